@@ -822,7 +822,9 @@ class PurpleRainApp : BaseApplication() {
             AppsFlyerManager.initialize(
                 decodedKey, "redirect.vendor.example",
                 appLinkDomains,
-                { _: String?, _: MutableList<String?>?, _: String?, _: String? -> },
+                object : com.alnoro.wrenda.commonlibrary.tools.deeplink.AppsFlyerCallBack {
+                    override fun handleLink(s: String?): Boolean = false
+                },
                 applicationContext
             )
         }
@@ -839,7 +841,7 @@ class PurpleRainApp : BaseApplication() {
         }
 
         if (AttributionFacade.providerById("adjust") == null) {
-            val linkDomains: MutableSet<String?> = HashSet<String?>()
+            val linkDomains = HashSet<String>()
             val adjustLinkDomain = "shortlink.vendor.example"
             if (!TextUtils.isEmpty(adjustLinkDomain)) {
                 linkDomains.add(adjustLinkDomain)

@@ -49,7 +49,7 @@ class CartPhotoAssignAction(
                 photo = photos[min(index, photos.size - 1)]
             }
             // 更新数据
-            cartItem.setUri(photo.path)
+            cartItem.uri = photo.path
             cartItem.preview = photo.lowResPath
             // Size is set only when both dimensions are non-positive, so an item with either
             // dimension keeps its stored size.
@@ -62,7 +62,7 @@ class CartPhotoAssignAction(
         // navigation happens.
         if (BaseActivityExt.isActivityAlive(activity)) {
             if (!Account.hasLogin()) {
-                SignInActivity.startSignInForPage(1, "ShippingAddressActivity", activity)
+                SignInActivity.startSignIn(1, "ShippingAddressActivity", activity)
             } else if (!Account.hasAddress()) {
                 val addressBook = Account.getAddressBook()
                 val reviewAD = activity.intent.getBooleanExtra("reviewAD", false)
@@ -87,7 +87,7 @@ class CartPhotoAssignAction(
                     }
                     // 地址有效，直接使用该地址
                     if (validAddress != null && "Y" != validAddress!!.hidden) {
-                        applyShippingAddress(validAddress!!.id)
+                        SelfServiceUtilKt.updateAddress(validAddress!!.id)
                         Account.getAddressBook().gotoAddressPage(activity, true, true)
                         return
                     }
@@ -98,7 +98,7 @@ class CartPhotoAssignAction(
             } else {
                 // A null or empty order address leaves the shipping address unchanged.
                 order.addressId?.takeIf { it.isNotEmpty() }?.let {
-                    applyShippingAddress(it)
+                    SelfServiceUtilKt.updateAddress(it)
                 }
                 activity.startActivity(Intent(activity, ShoppingCartActivity::class.java))
                 activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)

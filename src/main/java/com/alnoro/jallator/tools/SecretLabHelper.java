@@ -302,11 +302,9 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
 
         View simulateDeviceView = contentView.findViewById(R.id.include_layout_simulate_device);
         TextView currentDeviceView = (TextView) simulateDeviceView.findViewById(R.id.tv_current_device);
-        DeviceMarketNameUtil.Companion deviceMarketNameUtil = DeviceMarketNameUtil.Companion;
-        deviceMarketNameUtil.init();
-        // Shows the saved device market name, or empty text if none is stored. init() must run
-        // first.
-        currentDeviceView.setText(deviceMarketNameUtil.getPersistInstance().preferences.getString("DEVICE_MARKET_NAME", ""));
+        String marketName = DeviceMarketNameUtil.Companion.getInstance().getMarketName();
+        // Shows the saved device market name, or empty text if none is stored.
+        currentDeviceView.setText(marketName != null ? marketName : "");
         simulateDeviceView.setOnClickListener(new DeviceChangeClickListener(popupWindow, currentDeviceView, 0));
 
         popupWindow.setContentView(contentView);

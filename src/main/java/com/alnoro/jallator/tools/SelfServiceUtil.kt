@@ -113,13 +113,13 @@ object SelfServiceUtilKt {
         ApiClient.getService(ApiInterface::class.java).reorder(reorderMap).enqueue(reorderAPIObserver)
     }
 
-    private fun updateAddress(id: String) {
+    fun updateAddress(id: String) {
         // For a send-to-friend cart the shipping address is left unchanged.
         if (Cart.getInstance().isSendToFriend) return
         val shippingAddress: ShippingAddress? =
             ShippingAddressManager.getAddressById(id)
         // The id is recorded in the address book even if no address is found for it.
-        Account.getAddressBook().setOutsideAddressId(id)
+        AddressBookHelper.setOutsideAddressId(id)
         Cart.getInstance().updateShippingAddress(shippingAddress)
     }
 }

@@ -96,7 +96,7 @@ internal class CountriesAdapter(activity: FragmentActivity, countries: MutableLi
             textView.setText("")
             textView.hint = getItem(count - 1)!!.name
         } else {
-            textView.text = getItem(position)!!.name
+            textView.setText(getItem(position)!!.name)
         }
         textView.setCompoundDrawables(null, null, this.arrowDrawable, null)
         return textView

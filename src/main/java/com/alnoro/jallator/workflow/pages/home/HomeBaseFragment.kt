@@ -84,7 +84,7 @@ open class HomeBaseFragment : FBYBaseFragment() {
         if (bannerView == null) {
             return
         }
-        val bannerStr = AppConfigManager.instance().bannerOnHome
+        val bannerStr = AppConfigManager.getInstance().bannerOnHome
         if (bannerStr != null) {
             try {
                 bannerView!!.bindBanner(JSONObject(bannerStr), "emergency_banner", false)

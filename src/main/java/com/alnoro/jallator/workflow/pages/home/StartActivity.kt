@@ -2189,7 +2189,7 @@ class StartActivity : FBYActivity() {
             ShareSheetHelper.checkDataAndStartSelectPhoto(intent, this)
         }
         FirebaseAnalytics.getInstance(AppInfo.getApplication()).appInstanceId
-            .addOnCompleteListener(com.nimbusds.jose.shaded.gson.internal.a_2(10))
+            .addOnCompleteListener { if (it.isSuccessful) Cart.setFirebaseAppInstanceId(it.result) }
         DeviceMarketNameUtil.initDeviceMarketName()
         UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI))
 
@@ -2891,7 +2891,7 @@ class StartActivity : FBYActivity() {
             }
             val params = TrackRepository.buildTrackString(
                 deeplinkFrom,
-                MDUpsellManager.getInstance().upsellSource,
+                MDUpsellManager.getInstance().upsellSourceName,
                 linkType,
                 linkContent
             )
@@ -2974,17 +2974,17 @@ class StartActivity : FBYActivity() {
                 // Coming from deals before checkout, the default address is put on the cart. Deals
                 // open only when the address is not a prison address and its country supports
                 // them, otherwise the upload progress shows.
-                if (AIFilterManager.upsellFrom == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
+                if (AIFilterManager.mdUpsellFrom == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
                     Account.setAddressUserInfo()
                     val shippingAddress = AddressBookHelper.getCurrentAddress()
                     if (shippingAddress != null) {
-                        ShippingAddressManager.getInstance().setOutsideSelectAddressId(shippingAddress.id)
+                        ShippingAddressStatusHelper.setOutsideSelectAddressId(shippingAddress.id)
                     }
                     Cart.getInstance().updateShippingAddress(shippingAddress)
                     if (!Cart.getInstance().isPrisonAddress() &&
                         MyDealsRepository.getInstance()!!.isShowMyDealsBC(shippingAddress?.country ?: "")
                     ) {
-                        MyDealsHelper.getInstance().startNormalDeals(context, null, false)
+                        MyDealsHelper.getInstance().startNormalDeals(context, null)
                     } else {
                         ImageUploadHelper.showUploadProgress(context, false, false, false)
                     }
@@ -2994,7 +2994,7 @@ class StartActivity : FBYActivity() {
             } else {
                 SignInActivity.startSignIn(1, "ShippingAddressActivity", context)
             }
-            if (AIFilterManager.upsellFrom != MDUpsellFrom.DEALS_FROM_DRAWER && loggedIn) {
+            if (AIFilterManager.mdUpsellFrom != MDUpsellFrom.DEALS_FROM_DRAWER && loggedIn) {
                 context.finish()
             }
         }

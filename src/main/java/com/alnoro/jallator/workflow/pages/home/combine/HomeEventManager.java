@@ -94,13 +94,12 @@ public class HomeEventManager {
             return;
         } else if (!TextUtils.isEmpty(deepLinkUrl)) {
             Activity context2 = context;
-            OverlayDialog d = new OverlayDialog(context2) {
+            var d = new OverlayDialog(context2) {
                 @Override
-                public final String getUrl() {
+                public final String getServerUrl() {
                     return deepLinkUrl;
                 }
 
-                @Override
                 public final void onClose() {
                     // Closing the overlay refetches the ab and activity data; both outcomes are
                     // only logged.
@@ -129,8 +128,9 @@ public class HomeEventManager {
                 }
             };
             d.setCancelable(false);
+            d.setOnDismissListener(dialog -> d.onClose());
             String activityName = mcModel.getActivityName();
-            d.poId = linkType;
+            d.promoId = linkType;
             d.activityName = activityName;
             d.show();
             return;
