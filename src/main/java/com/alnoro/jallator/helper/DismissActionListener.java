@@ -27,7 +27,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.action) {
             case 0:
-                ((SelectSizeHelper.SquareUpgradeCallBack) this.target).onDialogDismiss();
+                ((SelectSizeHelper.SquareUpgradeCallBack) this.target).onComplete();
                 return;
             case 1:
                 ((FPAStartOverViewModel) this.target).dialogShown = false;

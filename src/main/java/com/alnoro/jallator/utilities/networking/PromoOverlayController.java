@@ -589,7 +589,7 @@ public class PromoOverlayController {
         // A null switch keeps the SMS creative off. A switch whose value is null or anything other
         // than "OFF" turns it on.
         boolean isTextOptInEnabled = false;
-        SMSTextOptInPOSwitch poSwitch = SMSTextOptInHelper.Companion.getPoSwitch();
+        SMSTextOptInPOSwitch poSwitch = SMSTextOptInHelper.INSTANCE.getPoSwitch();
         if (poSwitch != null) {
           String smsOptInEnabled = poSwitch.getSmsPOSwitchHome();
           isTextOptInEnabled = !(smsOptInEnabled != null && smsOptInEnabled.compareTo("OFF") == 0);

@@ -45,7 +45,7 @@ class AutoLoginCallback(
         }
         // The login type is set as a user property before the other properties are refreshed.
         AmplitudeEventHelper.setUserProperty("LoginType", loginType)
-        AmplitudeValueHelper.getInstance().updateUserProperties()
+        AmplitudeValueHelper.sendLoginAndLaunchInfo()
         // The login state changes only after all tracking calls have run.
         startActivity.onLoginStateChanged(true)
     }

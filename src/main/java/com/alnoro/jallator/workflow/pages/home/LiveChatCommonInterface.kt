@@ -8,8 +8,8 @@ import com.zalrolix.fplib.FPLibInterface
 
 class LiveChatCommonInterface : FPLibInterface.ICommonInterface {
     override fun startLiveChat(fragmentActivity: FragmentActivity?, params: LiveChatParams?) {
-        // The activity must be a BaseActivity or null; any other FragmentActivity throws
-        // ClassCastException.
-        LiveChatManager.showHelpBottomSheet(fragmentActivity as BaseActivity?, params!!)
+        // The activity must be a BaseActivity or null (then nothing opens); any other
+        // FragmentActivity throws ClassCastException.
+        LiveChatManager.showHelpBottomSheet((fragmentActivity as BaseActivity?) ?: return, params!!)
     }
 }

@@ -21,11 +21,11 @@ class PreUpsellSaveOrderDialog$1$1 implements SelectSizeHelper.SquareUpgradeCall
     }
 
     @Override
-    public final void onUpgradeComplete() {
+    public final void onComplete() {
         // Sizes are updated and invalid ones removed before the restored order is used.
         SelectSizeHelper.updateSquareSize();
         SelectSizeHelper.removeInvalidSizes(Price.getHiddenPrintJSONList());
-        if (ResotreOrderManager.getInstance().restoreCartItems.isLoading) {
+        if (ResotreOrderManager.getInstance().restoreCartItems.getInProgress()) {
             if (this.outer.dialog.activity != null) {
                 // wait for the saved order to finish loading before continuing
                 LocalEventManager.INSTANCE.registerReceiverWithoutLifecycle(new PreUpsellSaveOrderDialog$1$1$1(this));

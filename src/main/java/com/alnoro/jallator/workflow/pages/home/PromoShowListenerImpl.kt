@@ -15,6 +15,6 @@ class PromoShowListenerImpl : PromoShowListener {
     }
 
     override fun showPromoInBaseActivity(baseActivity: BaseActivity?) {
-        PromoOverlayController.getInstance().onActivityResume(baseActivity)
+        baseActivity?.let { PromoOverlayController.checkPromoOverlay(it) }
     }
 }

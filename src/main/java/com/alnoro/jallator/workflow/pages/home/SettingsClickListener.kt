@@ -33,7 +33,7 @@ class SettingsClickListener(private val fragment: SettingsFragment, private val 
                                 ampli.track(SettingsPageDeleteAccountTapped())
                             }
                             DeleteAccountManager.startDeleteAccount(fragment.activity,
-                                    DeleteAccountManager.From.SettingsPage, DeleteAccountCallback(fragment))
+                                    DeleteAccountManager.From.SettingsPage, SettingsDeleteAccountCallback(fragment))
                         }
                     } else if (position == 27) {
                         val activity: FragmentActivity? = fragment.activity

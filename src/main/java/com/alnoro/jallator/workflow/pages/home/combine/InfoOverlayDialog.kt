@@ -24,14 +24,14 @@ internal class InfoOverlayDialog : OverlayDialog {
     /**
      * Loads the info page URL from the model.
      */
-    override fun getUrl(): String {
+    override fun getServerUrl(): String {
         return this.infoModel.getInfoUrl()
     }
 
     /**
      * Opens the link as a deep link, then closes the overlay.
      */
-    override fun onUrlClicked(inAppMessageUrl: String) {
+    override fun onUrlLoaded(inAppMessageUrl: String) {
         DeepLinkController.sharedController().openDeepLink(activity, inAppMessageUrl, DEEPLINK_FROM.OTHERS, false);
         dismiss()
     }
