@@ -349,7 +349,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
      * Layout tasks are posted to iv_bg_mc so they run on a later main-thread pass, after the
      * current layout work.
      */
-    private fun updateHomeViews() {
+    internal fun updateHomeViews() {
         try {
             val view_freeCollections: View? = homeView?.findViewById(R.id.tvFreeCollections)
             if (view_freeCollections != null) {

@@ -41,7 +41,7 @@ class McBannerView : FrameLayout {
             visibility = VISIBLE
         }
         val player = playerView?.player
-        player?.K(listener)
+        player?.removeListener(listener)
 
         // A released Media3 player cannot play again.
         if (player != null && player.isCommandAvailable(32)) {
@@ -65,13 +65,13 @@ class McBannerView : FrameLayout {
          * once per video.
          */
         override fun onVideoSizeChanged(size: VideoSize) {
-            val width = size.a
-            val height = size.b
+            val width = size.width
+            val height = size.height
             fragment.sizeBannerView(view, width, height)
             fragment.finishBannerLoad()
         }
 
-        override fun V(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             when (state) {
                 Player.STATE_READY -> {
                     // INVISIBLE keeps the poster's layout space. The frame_end image is loaded

@@ -90,7 +90,7 @@ fun HomeTabsPage(
 
   // Shared by the sub-labels of all tabs.
   val tabSubLabelSizeCoordinator = remember(configuration, tabSize) {
-    TextSizeCoordinator(12.sp, 2)
+    TextSizeCoordinator(12.sp, 2.sp)
   }
 
   // At a screen scale of 1.2 the start size is 19.2sp and the step is 4.8sp.
@@ -238,7 +238,7 @@ private fun TabTextContent(
 
       // Only "checked" uses the split layout. Any other style, including null, takes the plain
       // label path.
-      if (subItem.style == "checked") {
+      if (subItem.textStyle == "checked") {
 
         val checkedBgColor =
           ComposeColorUtil.colorFromHex(subItem.checkedBgColor) ?: subTextColor
@@ -257,7 +257,7 @@ private fun TabTextContent(
       } else {
         val textBg = ComposeColorUtil.colorFromHex(subItem.textBg)
         // only round sub-labels get a background
-        val textBgColor = (if (subItem.style == "round") textBg else null) ?: Color.Transparent
+        val textBgColor = (if (subItem.textStyle == "round") textBg else null) ?: Color.Transparent
 
         // The background is applied before the padding, so it also fills the padded area.
         var boxModifier = modifier

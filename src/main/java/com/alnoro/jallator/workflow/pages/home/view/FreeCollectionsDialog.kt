@@ -112,11 +112,11 @@ class FreeCollectionsDialog @JvmOverloads constructor(activity: Activity, privat
             alertWidth = textWidthDp * alertHeight / maxHeight
         }
 
-        val rootParams = bind.rootLayoutAlias.layoutParams
+        val rootParams = bind.rootLayout.layoutParams
         // The root adds 12dp of padding on every side of the content size.
         rootParams.width = (paddingDp * metrics.density * 2 + alertWidth).toInt()
         rootParams.height = (paddingDp * metrics.density * 2 + alertHeight).toInt()
-        bind.rootLayoutAlias.layoutParams = rootParams
+        bind.rootLayout.layoutParams = rootParams
 
         val contentParams = bind.fragmentLayout.layoutParams
         contentParams.width = alertWidth.toInt()
@@ -124,6 +124,6 @@ class FreeCollectionsDialog @JvmOverloads constructor(activity: Activity, privat
         bind.fragmentLayout.layoutParams = contentParams
 
         bind.fragmentLayout.requestLayout()
-        bind.rootLayoutAlias.requestLayout()
+        bind.rootLayout.requestLayout()
     }
 }
