@@ -1630,7 +1630,7 @@ class Cart : Parcelable {
             if (!saveCartItem(item)) {
                 MyLog.error("can't create cart item cache file with carititem:" + item.uri)
             }
-            FPFaceDetectController.getsInstance().addPhoto(photo)
+            FPFaceDetectController.getsInstance().queueDetection(photo)
         }
         return item
     }
@@ -1700,7 +1700,7 @@ class Cart : Parcelable {
                 entities.add(OrderedPhotoEntity(uri, null, now))
                 uris.add(uri)
             }
-            OrderedPhotoRepository.getInstance().saveOrderedPhotos(entities, uris)
+            OrderedPhotoRepository.getInstance().addOrderedPhotos(entities, uris)
         }
         orderedPhotoUris = null
     }
@@ -1757,7 +1757,7 @@ class Cart : Parcelable {
             if (!saveCartItem(item)) {
                 MyLog.error("can't create cart item cache file with carititem:" + item.uri)
             }
-            FPFaceDetectController.getsInstance().addPhoto(photo)
+            FPFaceDetectController.getsInstance().queueDetection(photo)
         }
         return item
     }
@@ -3218,8 +3218,8 @@ class Cart : Parcelable {
             photo.itemId = itemId
             val item = Cart.getInstance().getItemById(photo.itemId)
             photo.guid = item?.selectedPhoto!!.guid
-            photo.uri = FileUtil.convertLocalPathToUri(uri)
-            photo.count = getPrintCount()
+            photo.filePath = FileUtil.convertLocalPathToUri(uri)
+            photo.totalQuantity = getPrintCount()
             return photo
         }
 

@@ -42,9 +42,9 @@ public class FPFaceDetectController extends FaceDetectController {
         // re-uploaded when detection gave no result.
         if (photo.from == Source.Local) {
             // A mismatch in either the image path or the preview is enough to refresh the item.
-            if (!TextUtils.equals(photo.path, photoItem.imagePath) || !TextUtils.equals(photo.path, photoItem.preview)) {
+            if (!TextUtils.equals(photo.path, photoItem.uri) || !TextUtils.equals(photo.path, photoItem.preview)) {
                 photoItem.preview = photo.path;
-                photoItem.setUri(photo.path);
+                photoItem.uri = photo.path;
                 photoItem.setImageSize(photo.width, photo.height, true);
                 photoItem.fileSize = photo.size;
                 photoItem.extraFlags = photo.orientation;

@@ -331,7 +331,7 @@ class HomeFragment : HomeBaseFragment() {
                 data.put("real_roll_result", getInviteAndEarnRoll())
             }
             JallaTorAPI.getsInstance()
-            JallaTorAPI.trackScreenEvent(eventName, label, data, object : JallaTorAPI.APICallBack {
+            JallaTorAPI.trackScreenEvent(eventName, label, data, object : JallaTorAPI.APICallBack() {
                 override fun handleSuccess(jsonData: JSONObject?) {
                     Log.d("trackEvent", "" + label + jsonData)
                 }

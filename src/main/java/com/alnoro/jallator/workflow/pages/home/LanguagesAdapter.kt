@@ -77,7 +77,7 @@ class LanguagesAdapter(
         } else {
             val langEntry: LanguageEntry = getItem(position)!!
             mainView.setText(langEntry.displayName)
-            mainView.setCustomViewDescription("", langEntry.displayName) //Accessibility
+            setCustomViewDescription(mainView, "", langEntry.displayName) //Accessibility
         }
         mainView.setCompoundDrawables(null, null, chevronIcon, null)
 

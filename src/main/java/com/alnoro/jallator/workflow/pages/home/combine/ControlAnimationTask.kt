@@ -28,7 +28,7 @@ class ControlAnimationTask(
                     behavior.layoutChildren()
                 }
                 valueAnimator.addListener(
-                    AutoPlayAnimatorListener(
+                    ControlBehavior.AutoPlayListener(
                         behavior
                     )
                 )

@@ -236,7 +236,7 @@ class ControlBehavior(context: Context, attrs: AttributeSet?) :
                             }
 
                             // finally clip
-                            if (b.hideWhenDone && b.isWithinLimit(progress)) {
+                            if (b.extraFlag && b.isWithinLimit(progress)) {
                                 val clipRect = Rect()
                                 clipRect.set(
                                     0, 0, (currentWidth * t).toInt(),

@@ -516,7 +516,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                             // Each pass through this branch builds a new player for the banner.
                             val player: Player = ExoPlayer.Builder(bannerView.context).build()
                             player.setMediaItems(ImmutableList.of<MediaItem>(MediaItem.fromUri(videoUrl)))
-                            val playListener: Player.Listener = McBannerPlayListener(
+                            val playListener: Player.Listener = McBannerView.StartPlayListener(
                                 bannerView,
                                 model,
                                 deviceType,
@@ -607,7 +607,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
 
                     animatorStatus = AnimatorStatus.IS_PLAYING
                 } else {
-                    behavior?.skipAnimation()
+                    behavior?.autoPlay()
                 }
             }
         }
