@@ -40,7 +40,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 FragmentActivity activity = ((SignupFragment) this.target).getActivity();
                 // A detached fragment has no activity, so forwarding is skipped.
                 if (activity != null) {
-                    SignInActivity.Companion.forwardAfterLogin(activity);
+                    SignInActivity.forwardAfterLogin(activity);
                     return;
                 }
         }

@@ -142,7 +142,8 @@ class SignInActivity : BaseSignInActivity() {
             activity.startActivity(intent)
         }
 
-        private fun forwardAfterLogin(activity: Activity) {
+        @JvmStatic
+        fun forwardAfterLogin(activity: Activity) {
             // Only the email is passed to the Facebook user data; every other field is null.
             AppEventsLogger.setUserData(Account.getEmail(), null, null, null, null, null, null, null, null, null)
             JallaTorAPI.collectCartId(null)
