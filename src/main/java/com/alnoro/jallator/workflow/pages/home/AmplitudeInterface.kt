@@ -7,6 +7,7 @@ import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.MyDealsSDKManager
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.fplib.FPLibInterface
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
@@ -63,8 +64,8 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
         screenMap["workflow"] =
             if (a_2.h().upsellMode) "mydeals" else "prints"
         // activity_name is added only for deeplinks that carry a parameter.
-        if (McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().upsellFrom)) {
-            screenMap["activity_name"] = McUtils.getInstance().getActivityName()
+        if (McUtils.getInstance().isFromDeeplinkWithParam(MDUpsellManager.getInstance().upsellFrom)) {
+            screenMap["activity_name"] = McUtils.getInstance().getActivityName().orEmpty()
         }
         TrackRepository.trackEnterScreenWithParams("enter_screen", screenMap, null)
     }
@@ -77,7 +78,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
         val uploadedPhotos = AmplitudeEventHelper.PhotoChannel()
         for (item in items) {
             // A null cart item throws here.
-            val source: Source? = item!!.selectedPhoto
+            val source: Source? = item!!.selectedPhoto?.source
             if (source != null) when (source) {
                 Source.Local -> uploadedPhotos.localPhotos += 1
                 Source.Picasa -> uploadedPhotos.googlePhotos += 1
