@@ -30,7 +30,7 @@ public final class HomeAddAnotherCallback implements AddAnotherDialog.LoadingCal
             // A null list disables the duplicate check, so every load saves again under a new
             // index.
             if (shownMcPoUrls == null || !shownMcPoUrls.contains(mcModel.getMcPo())) {
-                AppDataStore.getInstance().saveMcPoIndex(counter.incrementAndGet(), mcModel.getMcPo());
+                AppDataStore.getInstance().putValue(counter.incrementAndGet(), mcModel.getMcPo());
                 if (shownMcPoUrls != null) {
                     shownMcPoUrls.add(mcModel.getMcPo());
                 }

@@ -83,7 +83,7 @@ public class PreUpsellSaveOrderDialog extends BaseDialogFragment {
         if (Account.hasLogin()) {
             Cart.getInstance();
             if (Cart.hasItems()) {
-                Account.getAddressBook().showShippingAddress(activity, true);
+                Account.getAddressBook().showAddressSelection(activity, true);
             } else {
                 Intent intent = new Intent(activity, EmptyShoppingCartActivity.class);
                 intent.addCategory("android.intent.category.DEFAULT");

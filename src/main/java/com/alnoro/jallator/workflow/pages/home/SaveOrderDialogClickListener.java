@@ -45,7 +45,7 @@ public final class SaveOrderDialogClickListener implements DialogInterface.OnCli
                 // being discarded.
                 String cartId = Cart.getInstance().cartGuid;
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON reason = MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_FP_STARTOVER;
-                MarketCollectTracker.trackCartChange(cartId, reason);
+                MarketCollectTracker.saveCartChangeReason(cartId, reason);
                 PurpleRainApp.getLastInstance().clearCart(PurpleRainApp.CLEARCARTTYPE.Default);
                 Activity activity = dialog.activity;
                 // Only a select-photo host restarts its flow; the bottom bar refresh is sent
