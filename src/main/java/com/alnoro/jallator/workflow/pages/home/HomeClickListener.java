@@ -44,7 +44,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     StartActivity startActivity = (StartActivity) this.fragment.getActivity();
                     // Signed-in users get the invite fragment, everyone else the dialog.
                     if (Account.hasLogin()) {
-                        startActivity.showInviteEarnFragment("home");
+                        startActivity.showRewardsFragmentForInvite("home");
                     } else {
                         startActivity.showInviteEarnDialog();
                     }

@@ -38,7 +38,7 @@ public final class McDialogClickListener implements DialogInterface.OnClickListe
             case 0: {
                 // Normal print starts before tracking. activity_name is added only when non-empty,
                 // so the event can be sent with an empty map.
-                StartActivity.startNormalPrint(owner.activity);
+                StartActivity.startSelectPhotoFlow(owner.activity);
                 McTrackingUtils.trackMcMenuHomeClick(HomeEventManager.getMcType(),
                         McTrackingUtils.getHomeClickEventName(mcType));
                 HashMap printParams = new HashMap<>();

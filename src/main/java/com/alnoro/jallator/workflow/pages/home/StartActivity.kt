@@ -2794,6 +2794,10 @@ class StartActivity : FBYActivity() {
         @JvmField
         var tabsNeedRefresh = false
 
+        /** Whether the home screen's listeners log; they read it, nothing turns it on. */
+        @JvmField
+        var logEnabled = false
+
         @Volatile
         @JvmField
         var isHomeReady = true

@@ -47,8 +47,8 @@ public final class StartActivityObserver implements Observer {
                 SweepStake stake = (SweepStake) obj;
                 // Drawer items refresh on every change, even when the header is detached or there
                 // is no data.
-                activity.refreshDrawerItems();
-                View view = activity.sweepstakesHeaderView;
+                activity.emitRefreshSignal();
+                View view = activity.getSweepstakeLayout();
                 SweepstakesEntries entries = SweepstakesDataHelper.sweepstakesEntries;
                 // The header is filled only while attached to a parent and when a sweepstake or
                 // entries data exists. Otherwise its views are left as they are.
@@ -136,13 +136,13 @@ public final class StartActivityObserver implements Observer {
                     // Without a session key, startup continues as if there were no auto-login
                     // info.
                     if (TextUtils.isEmpty(sessionkey)) {
-                        activity.continueWithoutAutoLogin();
+                        activity.checkPendingEmailLogin();
                     } else {
                         String loginType = info.getLoginType();
                         Account.tryAutoLogin(fromApp, sessionkey, new AutoLoginCallback(activity, fromApp, loginType));
                     }
                 } else {
-                    activity.continueWithoutAutoLogin();
+                    activity.checkPendingEmailLogin();
                 }
                 return;
             }
@@ -151,7 +151,7 @@ public final class StartActivityObserver implements Observer {
                 // Acts only for this activity instance. compareAndSet lets just one delivery show
                 // the overlay, even if the event arrives again.
                 if (event != null && event.activityRef.get() == activity && event.handled.compareAndSet(false, true) && !activity.isFinishing()) {
-                    activity.showPromoOverlay("launch_decision_event");
+                    activity.showMcPoSafely("launch_decision_event");
                 }
                 return;
             }
@@ -163,7 +163,7 @@ public final class StartActivityObserver implements Observer {
                     drawerItems.clear();
                     drawerItems.addAll(list);
                     Log.i("SweepstakesDrawer", " drawer items change size = " + drawerItems.size());
-                    activity.refreshDrawerItems();
+                    activity.emitRefreshSignal();
                 }
                 return;
             }

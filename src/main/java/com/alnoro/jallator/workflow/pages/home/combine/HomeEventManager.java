@@ -180,7 +180,7 @@ public class HomeEventManager {
         if (homeCombineFragment.getActivity() != null) {
             StartActivity activity = (StartActivity) homeCombineFragment.getActivity();
             if (Account.hasLogin()) {
-                activity.showInviteEarnFragment("home");
+                activity.showRewardsFragmentForInvite("home");
             } else {
                 activity.showInviteEarnDialog();
             }

@@ -290,7 +290,7 @@ class HomeTabViewModel : ViewModel() {
         // With any tab config present, a pad uses y128 and a phone uses y136. With none, it is y88
         // on every device.
         val hasTabConfigs = _uiState.value.tabs.any { it.config != null }
-        return ResourceUtil.getDimensionPixelSize(
+        return ResourceUtil.getDimensionPixelSize2(
             (if (HomeTabUtil.isPad()) R.dimen.y128 else R.dimen.y136).takeIf { hasTabConfigs }
                 ?: R.dimen.y88
         )
