@@ -59,7 +59,7 @@ public final class CartItemFilter implements Predicate {
             default: {
                 final Cart cart = (Cart) target;
                 Cart.CartItem cartItem = (Cart.CartItem) obj;
-                return !cart.skippedItemIds.contains(cartItem.itemId);
+                return !cart.identifiedItemIds.contains(cartItem.itemId);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class CollectingConsumer implements Consumer {
             default:
                 final Cart cart = (Cart) obj;
                 PornIdentifyPhoto photo = (PornIdentifyPhoto) o;
-                cart.skippedItemIds.add(photo.itemId);
+                cart.identifiedItemIds.add(photo.itemId);
                 break;
         }
     }

@@ -30,7 +30,7 @@ public class FPFaceDetectController extends FaceDetectController {
     @Override
     public final void saveFacesToDb(WDFaceResult faces, Photo photo) {
         Cart cart = Cart.getInstance();
-        Cart.CartItem photoItem = cart.findItemByPhotoId(photo.id);
+        Cart.CartItem photoItem = cart.getItemByPhotoId(photo.id);
         if (photoItem == null) {
             Log.e("FPFaceDetectController", "saveFacesDataToPhotoItem: item == null");
             return;

@@ -70,7 +70,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 params["event_type"] = "item_click"
                 TrackRepository.getInstance()
                 TrackRepository.trackUpsell(params)
-                activity.isResumed = true
+                activity.hasResumed = true
             }
             ACTION_MY_DEALS -> {
                 activity.drawerLayout!!.closeDrawers()

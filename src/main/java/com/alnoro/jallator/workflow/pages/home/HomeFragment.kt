@@ -56,6 +56,12 @@ class HomeFragment : HomeBaseFragment() {
     var bonusTapCount = 0
     var retryCount = 0
     var layoutRetryCount = 0
+
+    /** The background and CTA sizes of the last layout pass; HomeLayoutRunnable skips unchanged ones. */
+    @JvmField var lastBackgroundWidth = 0
+    @JvmField var lastBackgroundHeight = 0
+    @JvmField var lastCtaWidth = 0
+    @JvmField var lastCtaHeight = 0
     /**
      * Handler() with no Looper binds to the thread that constructs the fragment; the delayed
      * layout task from onCreateView runs there.

@@ -29,7 +29,7 @@ public final class HomeLayoutRunnable implements Runnable {
         int i = this.id;
         HomeFragment fragment = this.packed;
         if (i == 0) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fragment.collectionsTextView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fragment.freeCollectionsText.getLayoutParams();
             // Reposition only when the margin is unset or the background size changed since the
             // last run. The background must also have width and a positive vertical scale. The
             // stored size stops repeat work on the next pass.
@@ -47,7 +47,7 @@ public final class HomeLayoutRunnable implements Runnable {
                 fragment.lastBackgroundWidth = fragment.backgroundView.getWidth();
                 fragment.lastBackgroundHeight = fragment.backgroundView.getHeight();
                 Log.i("HomeABTest", "leftMargin: " + leftMargin + ", bottomMargin: " + bottomMargin);
-                fragment.collectionsTextView.setLayoutParams(layoutParams);
+                fragment.freeCollectionsText.setLayoutParams(layoutParams);
             }
         } else if (i != 1) {
             if (!(fragment.backgroundView.getScaleW() <= 0.0F) && !(fragment.backgroundView.getScaleH() <= 0.0F)) {

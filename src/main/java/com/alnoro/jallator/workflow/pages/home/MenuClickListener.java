@@ -59,9 +59,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 TrackRepository.trackEventWithScreen("click_sweepstakes_invite", "drawer_sweepstakes_invite");
                 return;
             case 1:
-                startActivity.homeMenuLayout.setEnabled(false);
+                startActivity.getHomeLayout().setEnabled(false);
                 startActivity.drawerLayout.postDelayed(new ActivityActionRunnable(startActivity, 28), 200);
-                startActivity.homeMenuLayout.setEnabled(true);
+                startActivity.getHomeLayout().setEnabled(true);
                 return;
             case 2:
                 View view2 = startActivity.drawerLayout;
@@ -275,10 +275,10 @@ public final class MenuClickListener implements View.OnClickListener {
                     // isResumed gates the launch and is cleared right after it. A second tap
                     // before the activity sets it again posts nothing. Cases 18 and 21 follow the
                     // same rule.
-                    if (startActivity.isResumed) {
+                    if (startActivity.hasResumed) {
                         startActivity.drawerLayout.postDelayed(new ActivityActionRunnable(startActivity, 1), 200);
                     }
-                    startActivity.isResumed = false;
+                    startActivity.hasResumed = false;
                     return;
                 }
                 return;
@@ -287,10 +287,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (NetworkHelper.checkNetworkAvailableAndAlert(startActivity)) {
                     View view16 = startActivity.drawerLayout;
                     if (view16 != null) {
-                        if (startActivity.isResumed) {
+                        if (startActivity.hasResumed) {
                             view16.postDelayed(new HomeLaunchRunnable(startActivity, 0), 200);
                         }
-                        startActivity.isResumed = false;
+                        startActivity.hasResumed = false;
                         return;
                     }
                     return;
@@ -320,10 +320,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (startActivity.drawerLayout != null) {
                     MyDealsHelper.getInstance().getClass();
                     PersistData.instance().putBoolean("is_drawer_frame_clicked", true);
-                    if (startActivity.isResumed) {
+                    if (startActivity.hasResumed) {
                         startActivity.drawerLayout.postDelayed(new ActivityActionRunnable(startActivity, 27), 200);
                     }
-                    startActivity.isResumed = false;
+                    startActivity.hasResumed = false;
                     return;
                 }
                 return;
@@ -350,14 +350,14 @@ public final class MenuClickListener implements View.OnClickListener {
                     startActivity.drawerLayout.closeDrawers();
                 } else if (startActivity.currentFragment instanceof FPInviteAndEarnFragment) {
                     startActivity.setToolbarBackIcon(true);
-                    startActivity.refreshHomeAndMenus();
+                    startActivity.refreshHomeAndMenu();
                 } else {
                     // With a login and no update running, the retry count restarts at 0 and the
                     // account is fetched again. The count is hidden (8 is GONE), the progress view
                     // is shown (0 is VISIBLE) and the logo is centred (17 is CENTER).
                     if (Account.hasLogin() && !Account.updatingAccountInfo) {
                         StartActivity.accountRetryCount = 0;
-                        startActivity.retryAccountInfo();
+                        startActivity.updateAccountInfoAsync();
                         startActivity.remainingCountText.setVisibility(8);
                         startActivity.remainingProgress.setVisibility(0);
                         startActivity.logoLayout.setGravity(17);

@@ -32,14 +32,14 @@ class PreUpsellSaveOrderDialog$1 implements DialogInterface.OnClickListener {
         AmplitudeEventHelper.sendAmplitudeEvent("SelectPhoto.SavedDialog.Continue");
         // Carts created before 4.5.0 are migrated and recached item by item. The current app
         // version is then stamped and persisted, so the migration runs once.
-        if (Cart.isNeedUpdate(Cart.getInstance().cartVersion, "4.5.0")) {
+        if (Cart.isNeedUpdate(Cart.getInstance().appVersionCartCreated, "4.5.0")) {
             for (Cart.CartItem item : (List<Cart.CartItem>) Cart.getInstance().getItems()) {
-                item.migrate();
+                item.updateEditInfoForSku();
                 Cart.getInstance().saveCartItem(item);
             }
             Cart instance = Cart.getInstance();
-            instance.cartVersion = AppInfo.getVersionName();
-            PersistData.instance().putString("app_version_cart_created", instance.cartVersion);
+            instance.appVersionCartCreated = AppInfo.getVersionName();
+            PersistData.instance().putString("app_version_cart_created", instance.appVersionCartCreated);
         }
         Price.trackPriceTestAbResult();
 

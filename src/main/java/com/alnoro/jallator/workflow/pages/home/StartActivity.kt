@@ -322,7 +322,7 @@ class StartActivity : FBYActivity() {
     var lastCartCheckTime = 0
     var startTimestamp = 0L
     var stopTimestamp = 0L
-    var hasResumed = true
+    @JvmField var hasResumed = true
     @JvmField var isStopped = false
     var hasBeenStopped = false
     @JvmField val drawerItems = ArrayList<DrawerItem>()

@@ -41,7 +41,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
     val giftSliders = ArrayList<HomeSlider>()
     val cardSliders = ArrayList<HomeSlider>()
     val homeTabs = ArrayList<String>()
-    private var binding: FragmentHomeTabBinding? = null
+    @JvmField var binding: FragmentHomeTabBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         startOnViewCreatedTrace(savedInstanceState)
