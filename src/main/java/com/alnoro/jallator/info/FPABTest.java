@@ -54,15 +54,9 @@ public class FPABTest {
 		Log.i("DrawerItemHelper", "abReady");
 		// Drawer config that arrived earlier is parsed only now, because item visibility depends
 		// on AB values. The raw config is then persisted.
-		JSONArray drawerConfig = DrawerItemHelper.pendingDrawerConfig;
+		JSONArray drawerConfig = DrawerItemHelper.INSTANCE.getDrawerJson();
 		if (drawerConfig != null) {
-			DrawerItemHelper.drawerItems = DrawerItemHelper.parseDrawerItems(drawerConfig);
-			ArrayList visibleItems = DrawerItemHelper.getVisibleItems();
-			DrawerItemHelper.drawerItemsLiveData.postValue(visibleItems);
-			PreferenceConfigHelper.updateConfig((appConfig) -> {
-				appConfig.setDrawerItems(drawerConfig.toString());
-				return appConfig;
-			});
+			DrawerItemHelper.INSTANCE.onDrawerListReceived(drawerConfig);
 		}
 
 		Price.trackPriceTestAbResult();

@@ -28,15 +28,12 @@ public final class HomeCombineClickListener implements View.OnClickListener {
         // ones, falls through to showFreeCollectionsTips.
         switch (i) {
             case 0:
-                int i2 = HomeCombineFragment.defaultIndex;
                 HomeEventManager.onMcHomeClick(homeCombineFragment, mcType);
                 return;
             case 1:
-                int i3 = HomeCombineFragment.defaultIndex;
                 HomeEventManager.onEarnBonusClick(homeCombineFragment, mcType);
                 return;
             default:
-                int i4 = HomeCombineFragment.defaultIndex;
                 HomeEventManager.showFreeCollectionsTips(homeCombineFragment, mcType);
                 return;
         }
