@@ -22,6 +22,7 @@ import com.alnoro.jallator.workflow.pages.rewards.RewardsManager
 import com.alnoro.jallator.workflow.pages.upsell.LoadingActivity
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelperListener10
 import com.alnoro.jallator.workflow.pages.welcome.WelcomeActivity
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
@@ -60,7 +61,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
         when (actionId) {
             ACTION_HOLIDAY_CARD -> {
                 MyDealsHelper.getInstance()
-                MyDealsHelper.startPcuFromDrawer(activity, null, StartActivity.HolidayCardStatusListener())
+                MyDealsHelper.startPcuFromDrawer(activity, null, MyDealsHelperListener10())
 
                 StartActivity.trackDrawerDeeplinkEvent(TrackRepository.EVENT_NAME.ItemClick, "holiday_card", "")
                 // HashMap(...) copies the SDK params, so the two keys added below go into this
@@ -156,7 +157,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 rateMeMaybe.positiveBtn = Localize.getString(R.string.BTN_RATE)
                 rateMeMaybe.negativeBtn = Localize.getString(R.string.BTN_NO_THANKS)
                 rateMeMaybe.neutralBtn = Localize.getString(R.string.BTN_LATER)
-                rateMeMaybe.userChoiceListener = activity.RateCompleteListener()
+                rateMeMaybe.userChoiceListener = RateMeChoiceListener(activity)
                 // Skipped when a fragment tagged "ifFragment" already exists or the activity is
                 // finishing. The tag must match the one passed below.
                 if (activity.supportFragmentManager.findFragmentByTag("ifFragment") == null && !activity.isFinishing) {
@@ -250,7 +251,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             ACTION_UPDATE_MENU -> {
                 // Both views must be present before this listener is attached.
                 if (activity.homeLayout != null && activity.drawerLayout != null) {
-                    activity.homeLayout!!.setOnClickListener(HomeLaunchRunnable(activity, 1))
+                    activity.homeLayout!!.setOnClickListener(MenuClickListener(activity, 1))
                 }
 
                 // The list is cleared and refilled in place, so anything holding this same list
@@ -261,16 +262,16 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 }
                 activity.updateDrawerNotices()
                 if (activity.shoppingCartButton != null) {
-                    activity.shoppingCartButton?.setOnClickListener(HomeLaunchRunnable(activity, 12))
+                    activity.shoppingCartButton?.setOnClickListener(MenuClickListener(activity, 12))
                 }
                 if (activity.mcMenuLayout != null) {
-                    activity.mcMenuLayout?.setOnClickListener(HomeLaunchRunnable(activity, 15))
+                    activity.mcMenuLayout?.setOnClickListener(MenuClickListener(activity, 15))
                 }
                 if (activity.productInfoLayout != null) {
-                    activity.productInfoLayout?.setOnClickListener(HomeLaunchRunnable(activity, 16))
+                    activity.productInfoLayout?.setOnClickListener(MenuClickListener(activity, 16))
                 }
                 if (activity.myDealsLayout != null) {
-                    activity.myDealsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 17))
+                    activity.myDealsLayout?.setOnClickListener(MenuClickListener(activity, 17))
                 }
 
                 // The listeners in this block are attached only when logged in. The rewards row is
@@ -278,11 +279,11 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 if (Account.hasLogin()) {
                     activity.updateDrawerForLogin(true)
                     if (activity.holidayCardLayout != null) {
-                        activity.holidayCardLayout!!.setOnClickListener(HomeLaunchRunnable(activity, 18))
+                        activity.holidayCardLayout!!.setOnClickListener(MenuClickListener(activity, 18))
                     }
                     activity.updateRemainingCount()
                     if (activity.rewardsLayout != null) {
-                        activity.rewardsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 19))
+                        activity.rewardsLayout?.setOnClickListener(MenuClickListener(activity, 19))
                     }
                     RewardsManager.getInstance()
                     if (RewardsManager.isRewardsFeatureEnabled()) {
@@ -291,26 +292,26 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                         activity.rewardsLayout?.visibility = View.GONE
                     }
                     if (activity.myOrdersLayout != null) {
-                        activity.myOrdersLayout?.setOnClickListener(HomeLaunchRunnable(activity, 20))
+                        activity.myOrdersLayout?.setOnClickListener(MenuClickListener(activity, 20))
                     }
                     if (activity.drawerFrameLayout != null) {
-                        activity.drawerFrameLayout!!.setOnClickListener(HomeLaunchRunnable(activity, 21))
+                        activity.drawerFrameLayout!!.setOnClickListener(MenuClickListener(activity, 21))
                     }
                     if (activity.accountLayout != null) {
-                        activity.accountLayout?.setOnClickListener(HomeLaunchRunnable(activity, 22))
+                        activity.accountLayout?.setOnClickListener(MenuClickListener(activity, 22))
                     }
 
                     if (activity.verifyEmailLayout != null) {
-                        activity.verifyEmailLayout?.setOnClickListener(HomeLaunchRunnable(activity, 2))
+                        activity.verifyEmailLayout?.setOnClickListener(MenuClickListener(activity, 2))
                     }
                 } else {
                     activity.updateDrawerForLogin(false)
                 }
 
                 // One listener instance is shared by the network and sign-out rows.
-                val clickListener = HomeLaunchRunnable(activity, 3)
+                val clickListener = MenuClickListener(activity, 3)
                 if (activity.inviteEarnLayout != null) {
-                    activity.inviteEarnLayout?.setOnClickListener(HomeLaunchRunnable(activity, 4))
+                    activity.inviteEarnLayout?.setOnClickListener(MenuClickListener(activity, 4))
                 }
                 if (activity.networkLayout != null) {
                     activity.networkLayout.setOnClickListener(clickListener)
@@ -319,32 +320,32 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                     activity.signOutLayout?.setOnClickListener(clickListener)
                 }
                 if (activity.welcomeLayout != null) {
-                    activity.welcomeLayout?.setOnClickListener(HomeLaunchRunnable(activity, 5))
+                    activity.welcomeLayout?.setOnClickListener(MenuClickListener(activity, 5))
                 }
                 if (activity.faqsLayout != null) {
-                    activity.faqsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 6))
+                    activity.faqsLayout?.setOnClickListener(MenuClickListener(activity, 6))
                 }
                 if (activity.contactUsLayout != null) {
-                    activity.contactUsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 7))
+                    activity.contactUsLayout?.setOnClickListener(MenuClickListener(activity, 7))
                 }
                 if (activity.writeReviewLayout != null) {
-                    activity.writeReviewLayout?.setOnClickListener(HomeLaunchRunnable(activity, 8))
+                    activity.writeReviewLayout?.setOnClickListener(MenuClickListener(activity, 8))
                 }
                 if (activity.photoAffectionButton != null) {
-                    activity.photoAffectionButton?.setOnClickListener(HomeLaunchRunnable(activity, 9))
+                    activity.photoAffectionButton?.setOnClickListener(MenuClickListener(activity, 9))
                 }
                 if (activity.jallaTorButton != null) {
-                    activity.jallaTorButton?.setOnClickListener(HomeLaunchRunnable(activity, 10))
+                    activity.jallaTorButton?.setOnClickListener(MenuClickListener(activity, 10))
                 }
                 if (activity.stiButton != null) {
-                    activity.stiButton?.setOnClickListener(HomeLaunchRunnable(activity, 11))
+                    activity.stiButton?.setOnClickListener(MenuClickListener(activity, 11))
                 }
 
                 if (activity.settingsLayout != null) {
-                    activity.settingsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 13))
+                    activity.settingsLayout?.setOnClickListener(MenuClickListener(activity, 13))
                 }
                 if (activity.imprintLayout != null) {
-                    activity.imprintLayout?.setOnClickListener(HomeLaunchRunnable(activity, 14))
+                    activity.imprintLayout?.setOnClickListener(MenuClickListener(activity, 14))
                 }
                 // The top margin equals the status bar height in portrait and is 0 in landscape.
                 // For example, a 72 px status bar gives topMargin 72 in portrait. The params are
@@ -386,7 +387,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             }
             23 -> {
                 // The follow-up runs 300 ms later on the drawer view's queue rather than inline.
-                activity.drawerLayout?.postDelayed(DrawerActionRunnable(activity, 2), 300L)
+                activity.drawerLayout?.postDelayed(HomeLaunchRunnable(activity, 2), 300L)
             }
             ACTION_LOAD_DEBUG_PW -> {
                 // reservedString is assigned before the follow-up is queued, so
@@ -443,7 +444,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             }
             28 -> {
                 activity.drawerLayout!!.closeDrawers()
-                activity.drawerLayout?.postDelayed(DrawerActionRunnable(activity, 18), 300L)
+                activity.drawerLayout?.postDelayed(HomeLaunchRunnable(activity, 18), 300L)
             }
             else -> {
                 activity.drawerLayout!!.closeDrawers()

@@ -59,9 +59,9 @@ public final class DrawerItemRunnable implements Runnable {
                 StartActivity activity = (StartActivity) this.object;
                 TextView view = (TextView) this.packed;
                 activity.drawerLayout.closeDrawers();
-                // The tag of the selected drawer view is the lookup key. With no matching item,
-                // nothing runs after the drawer call.
-                DrawerItem item = DrawerItemHelper.findItem((String) activity.selectedDrawerView.getTag());
+                // The product info row's tag (its drawer item id) is the lookup key. With no
+                // matching item, nothing runs after the drawer call.
+                DrawerItem item = DrawerItemHelper.INSTANCE.findDrawerItem((String) activity.productInfoLayout.getTag());
                 if (item != null) {
                     String title = item.text;
                     // When a view is given, its current text replaces the item's title as the page
