@@ -308,13 +308,13 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                     activity.updateDrawerForLogin(false)
                 }
 
-                // One listener instance is shared by the network and sign-out rows.
+                // One listener instance is shared by the sign-in and sign-out rows.
                 val clickListener = MenuClickListener(activity, 3)
                 if (activity.inviteEarnLayout != null) {
                     activity.inviteEarnLayout?.setOnClickListener(MenuClickListener(activity, 4))
                 }
-                if (activity.networkLayout != null) {
-                    activity.networkLayout.setOnClickListener(clickListener)
+                if (activity.loginLayout != null) {
+                    activity.loginLayout?.setOnClickListener(clickListener)
                 }
                 if (activity.signOutLayout != null) {
                     activity.signOutLayout?.setOnClickListener(clickListener)
