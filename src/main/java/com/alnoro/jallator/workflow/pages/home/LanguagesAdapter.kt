@@ -62,7 +62,7 @@ class LanguagesAdapter(
                 when (event.getAction()) {
                     // A tap on the collapsed field opens the spinner. Returning false lets the
                     // EditText handle the event as well.
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (settingsHolder != null) settingsHolder!!.fragment.mLanguagesSpinner.performClick()
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (settingsHolder != null) settingsHolder!!.fragment.languagesSpinner?.performClick()
                     else -> {}
                 }
                 return false
@@ -77,7 +77,7 @@ class LanguagesAdapter(
         } else {
             val langEntry: LanguageEntry = getItem(position)!!
             mainView.setText(langEntry.displayName)
-            mainView.setCustomViewDescription("", langEntry.displayName) //Accessibility
+            setCustomViewDescription(mainView, "", langEntry.displayName) //Accessibility
         }
         mainView.setCompoundDrawables(null, null, chevronIcon, null)
 
