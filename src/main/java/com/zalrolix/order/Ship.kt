@@ -16,8 +16,8 @@ class Ship {
     @JvmField var state: String? = null
     @JvmField var canReprint: Boolean = false
     @JvmField var canNotReprintReason: String? = null
-    @JvmField var reprintWarningTitle: String? = null
-    @JvmField var reprintWarningMessage: String? = null
+    @JvmField var reprintTitle: String? = null
+    @JvmField var reprintMessage: String? = null
     /** The texts shown for this shipment. */
     @JvmField var status: ShipStatus? = null
 }

@@ -55,6 +55,7 @@ import com.zalrolix.cancelorder.CancelOrderTranslateHelp
 import com.zalrolix.config.AppConfigManager
 import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.springboard.AppZoneDataHelper
+import com.zalrolix.fp.commonbusiness.springboard.SpringBoardHelper
 import com.zalrolix.fp.commonbusiness.springboard.SpringBoardListView
 import com.zalrolix.fp.commonbusiness.springboard.SprintBoardOrderEntity
 import com.zalrolix.fpie.R
@@ -85,14 +86,11 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.function.BooleanSupplier
 
-import listeners.IndexedClickListener
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 import unnamed.DialogClickListener
-import unnamed.StringHelper
 
 class MyOrderDetailActivity : FBYActivity() {
 
@@ -116,7 +114,7 @@ class MyOrderDetailActivity : FBYActivity() {
     private var loadingView: FrameLayout? = null
     private val thumbSize = FPImageSize(500, 500)
     private val coverImageSize = FPImageSize(600, 600)
-    private val fitWidthOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder.cloneFrom(PurpleRainApp.thumbnailDisplayOptions!!).apply { scaleType = ScaleTypeEx.FIT_WIDTH }.build()
+    private val fitWidthOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder.cloneFrom(PurpleRainApp.thumbnailDisplayOptions!!).apply { exScaleType = ScaleTypeEx.FIT_WIDTH }.build()
     private val thumbnailOptions: FPDisplayImageOptions = PurpleRainApp.thumbnailDisplayOptions!!
     private var productTypeId: Int = 0
     private lateinit var reorderViewModel: ReorderViewModel
@@ -131,15 +129,14 @@ class MyOrderDetailActivity : FBYActivity() {
      * throws here.
      */
     override fun getChatParams(): LiveChatParams {
-        val params = FeedbackEmailParams(0)
+        val params = FeedbackEmailParams()
         params.priority = "High"
         params.subject = "Order Problem"
-        params.isOrderIssue = true
-        params.fromOrderDetail = true
+        params.isFromSelfservice = true
         // A null orderNumber makes this !! throw.
-        params.orderNumber = orderNumber!!
+        params.currentOrderId = orderNumber!!
         val chatParams = LiveChatParams("OrderDetail", "")
-        chatParams.feedbackParams = params
+        chatParams.feedbackEmailParams = params
         return chatParams
     }
 
@@ -167,14 +164,14 @@ class MyOrderDetailActivity : FBYActivity() {
     }
 
     /**
-     * Context menu item ids are indices into ship.carriersURLs, as assigned in
+     * Context menu item ids are indices into ship.trackingNoList, as assigned in
      * onCreateContextMenu.
      */
     override fun onContextItemSelected(item: MenuItem): Boolean {
         // item.id is the menu item's id we originally assigned to the menu item; in this case it's the index
         val itemNumber = item.itemId
-        val carrierURLs = ship.carriersURLs
-        SelfServiceUtil.openTrackShipment(this, carrierURLs[itemNumber] as String, orderNumber)
+        val trackingNos = ship.trackingNoList
+        SelfServiceUtil.openTrackShipment(this, orderNumber, trackingNos[itemNumber])
         return true
     }
 
@@ -225,21 +222,21 @@ class MyOrderDetailActivity : FBYActivity() {
                     // empty and getCanReprintShip below receives an empty list.
                     shipList = OrderExt.getAttemptShipList(order!!,attempts)
                 }
-                orderId = order!!.orderNumber
+                orderId = order!!.orderId
                 // The order number replaces the ORDER_NUMBER string title set on the action bar
                 // above.
                 setTitle(orderId)
-                orderNumber = order!!.orderNumber
+                orderNumber = order!!.orderId
                 addressId = order!!.addressId
                 albumId = order!!.albumId
-                canReviewPhotos = order!!.canReviewPhotos
-                canReorder = order!!.canReorder
-                reprintBlocked = order!!.reprintBlocked
+                canReviewPhotos = order!!.isAlbumReady
+                canReorder = order!!.showReorderButton
+                reprintBlocked = order!!.isReprinted
                 // The order is also stored on the shared SelfServiceUtil instance.
                 SelfServiceUtil.getInstance().order = order!!
-                reprintInfo = order!!.reprintInfo
+                reprintInfo = order!!.reprintsJson
                 val attemptShip = ship
-                shipDateText = attemptShip.shipDate
+                shipDateText = attemptShip.shipped
             }
         }
         // Everything below dereferences order!! and its items, so the screen finishes before
@@ -260,19 +257,19 @@ class MyOrderDetailActivity : FBYActivity() {
         overlayView = findViewById(R.id.purchased_overlay)
         previewView = findViewById<View>(R.id.tv_preview) as TextView?
         if (previewView != null) {
-            previewView!!.setOnClickListener(ClickDispatcher(this, 1))
+            previewView!!.setOnClickListener { handleOrderAction(0, false) }
             // The preview link is only for productTypeId 5 with a non-empty album id. INVISIBLE
             // keeps its layout space.
             previewView!!.visibility = if (productTypeId != 5 || TextUtils.isEmpty(albumId)) View.INVISIBLE else View.VISIBLE
         }
-        val shipStateType = ship.shipStatus.state
+        val shipStateType = ship.status?.state
         val inflater = LayoutInflater.from(this)
         // The track row is skipped when there are no carrier URLs or the ship is shipped_dormant.
         // The edit row is skipped unless the order is auto_sending or printing and canEditShipping
         // is set.
         for (i in controlIds.indices) {
             if (controlIds[i] == R.string.TXT_TRACK_MY_ORDER) {
-                if (ship.carriersURLs.isEmpty() || shipStateType === ShipStateType.shipped_dormant) {
+                if (ship.trackingNoList.isEmpty() || shipStateType === ShipStateType.shipped_dormant) {
                     continue
                 }
             }
@@ -280,7 +277,7 @@ class MyOrderDetailActivity : FBYActivity() {
                 if (order == null) {
                     continue
                 }
-                if (!((order!!.state === OrderStateType.auto_sending || order!!.state === OrderStateType.printing) && order!!.canEditShipping)) {
+                if (!((order!!.orderState === OrderStateType.auto_sending || order!!.orderState === OrderStateType.printing) && order!!.showChangeAddressButton)) {
                     continue
                 }
             }
@@ -400,9 +397,9 @@ class MyOrderDetailActivity : FBYActivity() {
         val item = selectedItem
         reprintShip = OrderExt.getCanReprintShip(shipList)
         secondaryButtonContainer = findViewById(R.id.container_btns2)
-        val buttonSorts = Price.getButtonSorts()
+        val buttonSorts = Price.buttonSorts
         val inflater1 = LayoutInflater.from(this)
-        val shipState = ship.shipStatus.state
+        val shipState = ship.status?.state
         // Item state 9 blocks cancel, reprint, reorder and preview buttons alike.
         val isBlocked = item?.state == 9
         // Reprint is offered when some attempt ship can be reprinted or this ship is
@@ -411,10 +408,10 @@ class MyOrderDetailActivity : FBYActivity() {
         // This local shadows the canReorder field. The field, copied from the order, is what
         // handleOrderAction checks before reordering. This local only decides whether button 1 is
         // shown and whether its label changes to the late-order text.
-        val canReorder = !isBlocked && ship.lateReportable && (shipState == ShipStateType.shipped_late || shipState == ShipStateType.shipped_not_late)
+        val canReorder = !isBlocked && ship.isShipped && !ship.isDelivered && (shipState == ShipStateType.shipped_late || shipState == ShipStateType.shipped_not_late)
         // Button 2, the problem contact, uses this flag, so it shows only once the order state is
         // shipped.
-        val canPreview = !isBlocked && order!!.state === OrderStateType.shipped
+        val canPreview = !isBlocked && order!!.orderState === OrderStateType.shipped
         val canCancel = SelfServiceUtil.canCancelOrder(order!!,selectedItem)
         val canCancelOrder = !isBlocked && canCancel
         secondaryButtonContainer.removeAllViews()
@@ -448,13 +445,13 @@ class MyOrderDetailActivity : FBYActivity() {
         }
         val shippingTimeLblView: TextView = findViewById(R.id.tv_shipping_time_lbl)
         val arriveTimeLblView: TextView = findViewById(R.id.tv_arrive_time_lbl)
-        val shippingTime = ship.shipStatus
-        shippingTimeLblView.text = shippingTime.shippingTime
-        if (shippingTime.arriveTime == null) {
+        val shippingTime = ship.status
+        shippingTimeLblView.text = shippingTime?.statusText
+        if (shippingTime?.dateText == null) {
             arriveTimeLblView.visibility = View.GONE
         } else {
             arriveTimeLblView.visibility = View.VISIBLE
-            arriveTimeLblView.text = shippingTime.arriveTime
+            arriveTimeLblView.text = shippingTime.dateText
         }
         val stateView: TextView = findViewById(R.id.tv_shipping_state)
         val returnPending = item?.isReturnPending
@@ -473,14 +470,14 @@ class MyOrderDetailActivity : FBYActivity() {
         }
 
         val canReprint = SelfServiceUtil.canReprintOrder(order!!, selectedItem, productTypeId, addressId)
-        val addressEnable = item != null && !TextUtils.isEmpty(item.dealId)
+        val addressEnable = item != null && !TextUtils.isEmpty(item.realCartItemId)
         val sendCopyContainer = findViewById<ComposeView>(R.id.send_copy_container)
         // Send-copy shows only when the order carries sendCopyInfo, the item can be reprinted, and
         // the item has no dealId.
-        if (!TextUtils.isEmpty(order!!.sendCopyInfo) && canReprint && !addressEnable) {
+        if (!TextUtils.isEmpty(order!!.sendToCopyText) && canReprint && !addressEnable) {
             sendCopyContainer.visibility = View.VISIBLE
             SendCopyHelper.track("order_list_send_copy_view")
-            SendCopyHelper.initSendCopy(sendCopyContainer, order!!.sendCopyInfo, SendCopyCallback(this, 0))
+            SendCopyHelper.initSendCopy(sendCopyContainer, order!!.sendToCopyText, { handleOrderAction(4, false) })
         } else {
             sendCopyContainer.visibility = View.GONE
         }
@@ -540,7 +537,7 @@ class MyOrderDetailActivity : FBYActivity() {
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         menu.setHeaderTitle(R.string.TXT_TRACK_MY_ORDER)
         var i = 0
-        while (i < ship.carriersURLs.size) {
+        while (i < ship.trackingNoList.size) {
             menu.add(Menu.NONE, i, Menu.NONE, Localize.getString(R.string.TXT_TRACK_PACKAGE) + " " + (i + 1))
             i++
         }
@@ -618,12 +615,12 @@ class MyOrderDetailActivity : FBYActivity() {
                     return
                 } else {
                     val order: Order = activity.order!!
-                    if (order.addressChangeable && order.selfServiceEnabled) {
+                    if (order.canChangeAddress && order.isDesignatedProduct) {
                         // This branches on the enum ordinal, so the order in which OrderStateType
                         // declares its constants decides which state may change the address
                         // directly (0) and which needs lateAddressChangeable (1). Reordering that
                         // enum changes this behaviour.
-                        when (order.state.ordinal) {
+                        when (order.orderState.ordinal) {
                             0 -> {
                                 // The reviewAD extra is set to false on this activity's intent
                                 // before the address change starts.
@@ -631,7 +628,7 @@ class MyOrderDetailActivity : FBYActivity() {
                                 SelfServiceUtil.getInstance().changeOrderAddress(activity, activity.orderNumber!!, activity.addressId!!)
                             }
 
-                            1 -> if (activity.order!!.lateAddressChangeable) {
+                            1 -> if (activity.order!!.isDesignatedVendor) {
                                 activity.intent.putExtra("reviewAD", false)
                                 SelfServiceUtil.getInstance().changeOrderAddress(activity, activity.orderNumber!!, activity.addressId!!)
                             } else {
@@ -649,9 +646,9 @@ class MyOrderDetailActivity : FBYActivity() {
                 val activity = this@MyOrderDetailActivity
                 // One URL opens directly, several open the carrier context menu, and none does
                 // nothing.
-                if (activity.ship.carriersURLs.size == 1) {
-                    SelfServiceUtil.openTrackShipment(activity, activity.ship.carriersURLs[0] as String, activity.orderNumber)
-                } else if (activity.ship.carriersURLs.size > 1) {
+                if (activity.ship.trackingNoList.size == 1) {
+                    SelfServiceUtil.openTrackShipment(activity, activity.orderNumber, activity.ship.trackingNoList[0])
+                } else if (activity.ship.trackingNoList.size > 1) {
                     activity.registerForContextMenu(v)
                     v.showContextMenu()
                 }
@@ -676,20 +673,20 @@ class MyOrderDetailActivity : FBYActivity() {
                 {
                     val activity = this@MyOrderDetailActivity
                     if (activity.reprintBlocked) {
-                        SelfServiceUtil.showCannotCancelDialog(activity, activity.orderNumber!!, activity.order!!.cancelMode)
+                        SelfServiceUtil.showCannotCancelDialog(activity, activity.orderNumber!!, activity.order!!.cancelType)
                         return
                     }
                     val item = activity.selectedItem
                     // A known non-cancellable item goes to chat. A null item still goes through
                     // the cancel request, with null handed to the listener manager.
-                    if (item != null && !item.cancellable) {
-                        val greetingParam = SelfServiceUtil.getGreetingParam(activity.order!!.orderNumber, activity.order!!.cancelMode)
+                    if (item != null && !item.canCancel) {
+                        val greetingParam = SelfServiceUtil.getGreetingParam(activity.order!!.orderId, activity.order!!.cancelType)
                         SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, greetingParam)
                     } else {
                         // The cancel flow reads the item and mode from these static fields, so
                         // they are set before requestCancel.
                         CancelOrderListenerManager.item = item
-                        CancelOrderListenerManager.cancelMode = activity.order!!.cancelMode
+                        CancelOrderListenerManager.cancelMode = activity.order!!.cancelType!!
                         CancelOrderHelper.requestCancel(activity,activity.order!!)
                     }
                 }
@@ -753,7 +750,7 @@ class MyOrderDetailActivity : FBYActivity() {
         }
         if (i == 4) {
             val order = this.order
-            if (productTypeId != 5 || order!!.previewHidden || order.previewUnavailable) {
+            if (productTypeId != 5 || order!!.isPhotosRemoved || !order.isPrintableReady) {
                 return
             }
         }
@@ -794,7 +791,7 @@ class MyOrderDetailActivity : FBYActivity() {
 
         if (i == 6) {
             // Items with a dealId get the my-deals reorder label instead.
-            if (selectedItem != null && !TextUtils.isEmpty(selectedItem!!.dealId)) {
+            if (selectedItem != null && !TextUtils.isEmpty(selectedItem!!.realCartItemId)) {
                 rowView.text = Localize.getString(R.string.TXT_REORDER_MYDEALS)
             }
         }
@@ -805,10 +802,8 @@ class MyOrderDetailActivity : FBYActivity() {
 
         if (i == 2) {
             if (selectedItem != null) {
-                val b = selectedItem!!.isPhotoBook
-                // A null isPhotoBook keeps the default problem label; only an explicit false
-                // switches it.
-                if (b != null && !b) {
+                // Items that are not photo books ("PB") get the product problem label.
+                if (selectedItem!!.source != "PB") {
                     rowView.text = Localize.getString(R.string.TXT_MD_PRODUCT_GET_WITH_PROBLEM)
                 }
             }
@@ -905,18 +900,18 @@ class MyOrderDetailActivity : FBYActivity() {
                 if (reprintInfo == null || reprintInfo == "[]") {
                     SelfServiceUtil.showOrderProblemChat(this, orderNumber!!,greetingParam)
                 } else {
-                    if (order!!.selfServiceEnabled) {
+                    if (order!!.isDesignatedProduct) {
                         if (this.order!!.reprints.size == 1) {
                             val params =
                                 ReprintParams(
-                                    this.order!!,greetingParam,arrayOf(
-                                    (this.order!!.reprints[0] as Reprint).reprintId))
+                                    this.order!!,greetingParam,
+                                    (this.order!!.reprints[0] as Reprint).previewUrl!!)
                             ReprintHelper.startReprintAddress(this,params)
                         } else {
                             // Exactly two reprints where one is the extra reprint are sent
                             // together as [regular, extra]. Any other count opens the item picker
                             // instead.
-                            val extraPrint = this.order!!.findExtraReprint()
+                            val extraPrint = this.order!!.printReprint
                             if (this.order!!.reprints.size == 2 && extraPrint != null) {
                                 var k = this.order!!.reprints[0] as Reprint
                                 // This compares by identity to pick the first reprint that is not
@@ -929,11 +924,11 @@ class MyOrderDetailActivity : FBYActivity() {
                                         break
                                     }
                                 }
-                                val params = ReprintParams(this.order!!,greetingParam,arrayOf(
-                                    k.reprintId,extraPrint.reprintId))
+                                val params = ReprintParams(this.order!!,greetingParam,
+                                    k.previewUrl!!,extraPrint.previewUrl!!)
                                 ReprintHelper.startReprintAddress(this,params)
                             } else {
-                                ReprintItemsActivity.launch(this@MyOrderDetailActivity,order!!.reprintItems,greetingParam)
+                                ReprintItemsActivity.launch(this@MyOrderDetailActivity,order!!.json,greetingParam)
                                 (this@MyOrderDetailActivity).overrideTransitionOpen(R.anim.slide_in_right,R.anim.no_animation)
                             }
                         }
@@ -946,7 +941,7 @@ class MyOrderDetailActivity : FBYActivity() {
             // This branches on the ShipStateType ordinal, so the enum's declaration order decides
             // which ship state gets the not-late dialog (0), which gets the late dialog (1), and
             // which falls through to chat.
-            when (ship.shipStatus.state.ordinal) {
+            when (ship.status?.state?.ordinal) {
                 0 -> {
                     val title = if (TextUtils.isEmpty(ship.reprintTitle)) { Localize.getString(R.string.DLG_TITLE_REPRINT)} else {ship.reprintTitle}
                     // A server title or message wins over the local text. The default not-late
@@ -955,10 +950,10 @@ class MyOrderDetailActivity : FBYActivity() {
                     SelfServiceUtil.showCannotReprintDialog(this,title,message)
                 }
                 1 -> {
-                    val title: String = if (TextUtils.isEmpty(ship.reprintTitle)) {Localize.getString(R.string.DLG_TITLE_REPRINT_2)
+                    val title = if (TextUtils.isEmpty(ship.reprintTitle)) {Localize.getString(R.string.DLG_TITLE_REPRINT_2)
                     } else {ship.reprintTitle}
                     // For this state, the ship's lateMessage is the fallback body.
-                    val message: String = if (TextUtils.isEmpty(ship.reprintMessage)) {ship.lateMessage}
+                    val message = if (TextUtils.isEmpty(ship.reprintMessage)) {ship.canNotReprintReason}
                         else {ship.reprintMessage}
                     SelfServiceUtil.showCannotReprintDialog(this,title,message)
                 }
@@ -1005,7 +1000,7 @@ class MyOrderDetailActivity : FBYActivity() {
         if (item != null && item.productTypeId == 103 && TextUtils.isEmpty(item.thumbnail) && !TextUtils.isEmpty(item.calendarIdKey)) {
             val calendarCoverSnapShotPath = CALPhotoBook.getCoverSnapshotPath(item.calendarIdKey)
             if (java.io.File(calendarCoverSnapShotPath).exists()) {
-                item.thumbnail = StringHelper.concatStrings("file:///", calendarCoverSnapShotPath)
+                item.thumbnail = "file:///$calendarCoverSnapShotPath"
             }
         }
 
@@ -1028,7 +1023,7 @@ class MyOrderDetailActivity : FBYActivity() {
                     // bitmap's aspect: square, portrait when height is the larger side, landscape
                     // otherwise. The thumbnail is then sized and offset inside the cover from the
                     // scaled points.
-                    if (item.productTypeId == 5 && item.printType != 2) {
+                    if (item.productTypeId == 5 && item.productTypeId2 != 2) {
                         val width = bitmap.width
                         val height = bitmap.height
 
@@ -1070,7 +1065,7 @@ class MyOrderDetailActivity : FBYActivity() {
             }
         }
 
-        coverFrame.setOnClickListener(IndexedClickListener(7, this, item))
+        coverFrame.setOnClickListener { if (productTypeId == 5) handleOrderAction(0, false) }
         var layoutParams3 = bookInfoContainer.layoutParams as LinearLayout.LayoutParams
         layoutParams3.height = coverSize
         layoutParams3.topMargin = 0
@@ -1115,15 +1110,15 @@ class MyOrderDetailActivity : FBYActivity() {
                 appArray.add(zoneType.code)
                 var url = ""
                 if (entryPoint.isNotEmpty()) {
-                    val configuration = AppConfigManager.getConfig()
+                    val configuration = SpringBoardHelper.getSecondaryLinks()
                     val configUrl: String? = when (entryPoint) {
-                        "get_fpa_my_order" -> configuration.fpaMyOrder
-                        "get_pb_my_order" -> configuration.pbMyOrder
-                        "get_fc_my_order" -> configuration.fcMyOrder
-                        "get_pt_my_order" -> configuration.ptMyOrder
-                        "get_gift_my_order" -> configuration.giftMyOrder
-                        "get_ink_my_order" -> configuration.inkMyOrder
-                        "get_fp_my_order" -> configuration.fpMyOrder
+                        "get_fpa_my_order" -> configuration[zoneType.code]
+                        "get_pb_my_order" -> configuration[zoneType.code]
+                        "get_fc_my_order" -> configuration[zoneType.code]
+                        "get_pt_my_order" -> configuration[zoneType.code]
+                        "get_gift_my_order" -> configuration[zoneType.code]
+                        "get_ink_my_order" -> configuration[zoneType.code]
+                        "get_fp_my_order" -> configuration[zoneType.code]
                         else -> ""
                     }
                     if (null != configUrl) {

@@ -138,7 +138,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
 
         listView = view.findViewById(R.id.purchased_list)
         // The sticky header is attached before the variable is reused for the footer view.
-        listView!!.iStickyHeaderView = this
+        listView!!.ordersFragment = this
         listView!!.setStickyHeaderView(header)
         header = inflater.inflate(R.layout.fragment_myorders_list_foot_view, listView, false)
         footerView = header
@@ -328,7 +328,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             )
             // The only difference between thumbnailOptions and the shared thumbnail options is the
             // FIT_WIDTH scale type.
-            builder.scaleType = ScaleTypeEx.FIT_WIDTH
+            builder.exScaleType = ScaleTypeEx.FIT_WIDTH
             thumbnailOptions = builder.build()
             largeThumbnailOptions = PurpleRainApp.thumbnailDisplayOptions!!
         }
@@ -454,7 +454,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                             view: View?,
                             loadedImage: Bitmap?
                         ) {
-                            val thumbnailUrl: String = item.thumbnail
+                            val thumbnailUrl: String? = item.thumbnail
                             // A recycled row may have been rebound to another item before this
                             // load finished. The tag set before displayImage is compared with this
                             // item's URL, and the image is only applied while they still match.
@@ -557,19 +557,19 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             if (!ships.isEmpty()) {
                 // get ship info
                 ship = Order.getShipforAttempt(item.attempt, item.state, ships)
-                if (item.isReturnPending) {
+                if (item.isReturnPending == true) {
                     holder?.shippingDate?.text =
                         if (TextUtils.isEmpty(item.stateDisplay)) `v`.context.getString(R.string.Return_Pending) else status
                     // hide arrive date
                     holder?.arriveDate?.visibility = View.GONE
                 } else {
-                    holder?.shippingDate?.text = if (!TextUtils.isEmpty(item.stateDisplay)) status else ship.deliveryInfo.shipDateText
+                    holder?.shippingDate?.text = if (!TextUtils.isEmpty(item.stateDisplay)) status else ship.status?.statusText
                     // The arrival date is shown only when the ship has one and prQuantity is zero
                     // or less.
-                    if (ship.deliveryInfo.arriveDateText != null && item.prQuantity <= 0) {
+                    if (ship.status?.dateText != null && item.prQuantity <= 0) {
                         // show arrive date
                         holder?.arriveDate?.visibility = View.VISIBLE
-                        holder?.arriveDate?.text = ship.deliveryInfo.arriveDateText
+                        holder?.arriveDate?.text = ship.status?.dateText
                     } else {
                         // hide arrive date
                         holder?.arriveDate?.visibility = View.GONE
@@ -626,7 +626,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             holder!!.orderId.text = Localize.getString(R.string.strOrder) + " " + order.orderId
             // The copy action uses the bare order id, while the displayed text carries the
             // localized prefix.
-            holder.orderId.setCopyText(order.orderId)
+            holder.orderId.copyText = order.orderId
             holder.orderDate.text = order.dateOrdered
             // The row's own click listener takes taps on the header, instead of
             // ExpandableListView's group-click handling.
@@ -703,8 +703,8 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
         ): Boolean {
             // get order item
             val order: Order
-            var reprints: ArrayList<Reprint?>? = null
-            var items: ArrayList<Item?>? = null
+            var reprints: ArrayList<Reprint>? = null
+            var items: ArrayList<Item>? = null
             var paType = 0
             try {
                 // A null group returns false and leaves the click unhandled. Any exception while
@@ -767,7 +767,8 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                     }
 
                     bundle.putInt("selected_attempt", item.attempt)
-                    bundle.putIntegerArrayList("attempts", item.attempts)
+                    @Suppress("UNCHECKED_CAST")
+                    bundle.putIntegerArrayList("attempts", item.attempts as ArrayList<Int>?)
                     bundle.putInt("selected_index", childPosition)
                     bundle.putString("selected_item_id", item.itemId)
                     bundle.putString("cancel_type", order.cancelType)
@@ -778,9 +779,9 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                     if (!TextUtils.isEmpty(order.cancelType)) {
                         val cancelType = order.cancelType
                         // reset the translation state before loading the one for this cancel type
-                        CancelOrderTranslateHelp.isLoaded = false
-                        CancelOrderTranslateHelp.translations = null
-                        CancelOrderTranslateHelp.loadTranslation(cancelType)
+                        CancelOrderTranslateHelp.initialized = false
+                        CancelOrderTranslateHelp.initialLocaleKey = null
+                        CancelOrderTranslateHelp.setLanguage(cancelType!!)
                     }
                     activity!!.startActivity(intent)
                     activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
@@ -804,7 +805,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                             Localize.getString(R.string.DLG_TITLE_PRINTING),
                                             String.format(
                                                 Localize.getString(R.string.DLG_MSG_PRINTING),
-                                                sh.expectedDate
+                                                sh.delivered
                                             )
                                         )
                                 }
@@ -850,15 +851,15 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
 
                                     }
                                 } else {
-                                    // Same ordinal dependence as above, on deliveryInfo.stateType.
-                                    when (sh.deliveryInfo.stateType.ordinal) {
+                                    // Same ordinal dependence as above, on the ship status's state.
+                                    when (sh.status?.state?.ordinal) {
                                         1 -> {
                                             // Server-provided reprint title and message win; the
                                             // localized defaults are used only when they are
                                             // empty.
                                             val title = if (TextUtils.isEmpty(sh.reprintTitle)) Localize.getString(R.string.DLG_TITLE_REPRINT_2)
                                             else sh.reprintTitle
-                                            val msg = if (TextUtils.isEmpty(sh.reprintMessage)) sh.deliveryMessage
+                                            val msg = if (TextUtils.isEmpty(sh.reprintMessage)) sh.canNotReprintReason
                                             else sh.reprintMessage
 
                                             SelfServiceUtil
@@ -866,8 +867,8 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                         }
                                         0 -> {
                                             val title = if (TextUtils.isEmpty(sh.reprintTitle)) Localize.getString(R.string.DLG_TITLE_REPRINT) else sh.reprintTitle
-                                            val msg: String = if (TextUtils.isEmpty(sh.reprintMessage)) String.format(Localize.getString(R.string.DLG_MSG_REPRINT_NOT_LATE),
-                                                sh.expectedDate) else sh.reprintMessage
+                                            val msg = if (TextUtils.isEmpty(sh.reprintMessage)) String.format(Localize.getString(R.string.DLG_MSG_REPRINT_NOT_LATE),
+                                                sh.delivered) else sh.reprintMessage
                                             SelfServiceUtil
                                                 .showCannotReprintDialog(activity!!, title, msg)
                                         }

@@ -23,38 +23,32 @@ public final class NewToServiceLinkCheck implements BooleanSupplier {
         boolean z = false;
         switch (i) {
             case 0:
-                int i2 = MyOrderDetailActivity.defaultValue;
                 if (SpringBoardHelper.showPBLinkInMyOrder() && Account.isNewToPB()) {
                     z = true;
                 }
                 return z;
             case 1:
-                int i3 = MyOrderDetailActivity.defaultValue;
                 if (SpringBoardHelper.showPTLinkInMyOrder() && Account.isNewToPT()) {
                     z = true;
                 }
                 return z;
             case 2:
-                int i4 = MyOrderDetailActivity.defaultValue;
                 if (SpringBoardHelper.showFPALinkInMyOrder() && Account.isNewToFpa()) {
                     z = true;
                 }
                 return z;
             case 3:
-                int i5 = MyOrderDetailActivity.defaultValue;
                 if (SpringBoardHelper.showFCLinkInMyOrder() && Account.isNewToFC()) {
                     z = true;
                 }
                 return z;
             case 4:
-                int i6 = MyOrderDetailActivity.defaultValue;
                 if (SpringBoardHelper.showGiftLinkInMyOrder() && Account.isNewToGift()) {
                     z = true;
                 }
                 return z;
             // Every mode outside 0 to 4, negatives included, checks the Ink link.
             default:
-                int i7 = MyOrderDetailActivity.defaultValue;
                 if (SpringBoardHelper.showInkLinkInMyOrder() && Account.isNewToInkMyOrders()) {
                     z = true;
                 }

@@ -81,7 +81,7 @@ public final class OrdersLoadedObserver implements Observer {
                                     boolean z = false;
                                     // An order with a dormant shipment is not offered for reprint
                                     while (it.hasNext()) {
-                                        if (ShipStateType.shipped_dormant == it.next().status.stateType) {
+                                        if (ShipStateType.shipped_dormant == it.next().status.getState()) {
                                             z = true;
                                             break;
                                         }

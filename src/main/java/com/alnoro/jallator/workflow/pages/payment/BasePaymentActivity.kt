@@ -409,7 +409,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 dialog.dismiss()
                 // The positive button opens the feedback page with a High priority email and live
                 // chat turned off.
-                val feedbackEmailParams = FeedbackEmailParams(0)
+                val feedbackEmailParams = FeedbackEmailParams()
                 feedbackEmailParams.priority = "High"
                 feedbackEmailParams.subject = "Problem with the order"
                 val chatParams = getChatParams()
