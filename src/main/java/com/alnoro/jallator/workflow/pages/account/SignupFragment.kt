@@ -273,7 +273,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
 
         JallaTorAPI.trackScreenEvent("enter_screen", "sign_up", null, null)
         v.findViewById<Button>(R.id.btnCreateAccount).setOnClickListener(SignupClickListener(this, 1))
-        v.findViewById<ThirdPartSignView>(R.id.mThirdPartSignView).bindThirdPartInfo(ThirdPartSignHelper.DEFAULT)
+        v.findViewById<ThirdPartSignView>(R.id.mThirdPartSignView).bindThirdPartInfo(ThirdPartSignHelper.defaultInfo)
         passwordTipMessage = v.findViewById(R.id.passwordtipmessage)
         passwordTipMessage.setTextColor(errorColor)
         // Create password tips TextViews
@@ -282,7 +282,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             if (passwordRequirements.isNotEmpty()) {
                 passwordRequirements.clear()
             }
-            val json = Price.getPasswordRequirement()
+            val json = Price.passwordRequirement
             if (null != json) {
                 for (i in 0 until json.length()) {
                     val j = json.optJSONObject(i)
@@ -299,7 +299,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
                 }
             }
             if (passwordRequirements.isNotEmpty()) { // set the whole password requirement message
-                passwordTipMessage.text = Price.getPasswordRequirementErrMsg()
+                passwordTipMessage.text = Price.passwordRequirementErrMsg
                 // add all the option password requirements.
                 val passwordRequirementsView = passwordTipContainer.findViewById<LinearLayout>(R.id.passwordtipparent)
                 if (null != passwordRequirementsView && passwordTipViews.isNotEmpty()) {
@@ -388,14 +388,14 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
                 }
             }
             resetPasswordTipColors()
-            val globalListener = SignupLayoutListener(this)
+            val globalListener = SignupPasswordTipWidthListener(this)
             scrollView.viewTreeObserver.addOnGlobalLayoutListener(globalListener)
         } else {
             // With no price data, no requirement tips are built during this view creation.
             Price.requestUpdate(null)
         }
         val passwordTipParent = v.findViewById<LinearLayout>(R.id.passwordtipparent)
-        passwordTipMessage.viewTreeObserver.addOnGlobalLayoutListener(PasswordTipLayoutListener(this, passwordTipParent))
+        passwordTipMessage.viewTreeObserver.addOnGlobalLayoutListener(SignupPasswordTipLayoutListener(this, passwordTipParent))
         val tvTermsAndPrivacy = v.findViewById<TextView>(R.id.tvTermsAndPrivacy)
         val text = Localize.getString(R.string.TXT_TERMS_AND_PRIVACY_DECLARE)
         val spannableString = SpannableString(text)
@@ -406,7 +406,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             var end = start + Localize.getString(R.string.TXT_CREATE_ACCOUNT_TERMS).length
             spannableString.setSpan(UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(
-                TermsClickableSpan(this@SignupFragment),
+                SignupTermsClickableSpan(this@SignupFragment),
                 start,
                 end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -423,7 +423,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             end = start + Localize.getString(R.string.TXT_CREATE_ACCOUNT_PRIVACY).length
             spannableString.setSpan(UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(
-                PrivacyClickableSpan(this@SignupFragment),
+                SignupPrivacyClickableSpan(this@SignupFragment),
                 start,
                 end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -448,7 +448,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
                 val loginText = Localize.getString(R.string.create_account_login)
                 val start = mText.indexOf(loginText, 0, false)
                 val end = start + Localize.getString(R.string.create_account_login).length
-                spLogin.setSpan(LoginSpan(this@SignupFragment), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spLogin.setSpan(SignupLoginClickableSpan(this@SignupFragment), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spLogin.setSpan(
                     ForegroundColorSpan(
                         ContextCompat.getColor(requireContext(), R.color.primary_color),
@@ -714,7 +714,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
                 LoggerUtil.logException("exception:", e2)
             }
             val f = ApiClient.getService(FPApiStores::class.java).checkBadWords(nameBadWords, 1)
-            ApiClient.request(f, CheckNameInvalid(this))
+            ApiClient.request(f, SignupNameValidationCallback(this))
         } else {
             checkEmailSuggestion()
         }
@@ -722,7 +722,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
 
     fun checkEmailSuggestion() {
         // With the email check toggled off, the account is created without any domain suggestion.
-        if (Price.getToggleEmailCheck()) {
+        if (Price.toggleEmailCheck) {
             var suggestEmail: String? = null
             val email = this.editEmail.text.toString()
             var selectSuggest = 0
@@ -772,7 +772,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
                     String.format(useSuggestEmailText, suggestEmail),
                     DialogClickHandler(3, this, suggestEmail),
                 )
-                emailAlert.setPositiveButton(R.string.TXT_EDIT_EMAIL, DismissClickListener(10))
+                emailAlert.setPositiveButton(R.string.TXT_EDIT_EMAIL, DialogClickListener(10))
                 val youEnter = Localize.getString(R.string.TXT_YOU_ENTER)
                 val didYouMean = Localize.getString(R.string.TXT_DID_YOU_MEAN)
                 val suggestInfo = (
@@ -830,8 +830,8 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
         AlertDialog.Builder(requireActivity())
             .setTitle(title)
             .setMessage(message)
-            .setOnDismissListener(AlertDismissListener(this))
-            .setOnCancelListener(AlertCancelListener(this))
+            .setOnDismissListener(SignupDismissListener(this))
+            .setOnCancelListener(SignupCancelListener(this))
             .setPositiveButton(resources.getString(R.string.TXT_OK), SignupDialogClickListener(this, 1))
             .create()
             .show()
@@ -976,7 +976,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             resetPasswordTipColors()
         }
         // 密码符合所有的要求，密码输入成功；否则密码输入失败，分任务进行密码提示更新
-        if (itemsSatisfied >= Price.passwordMinRequirements && allRequiredSatisfied) {
+        if (itemsSatisfied >= Price.passwordRequirementMin && allRequiredSatisfied) {
             for (i in passwordTipViews.indices) {
                 setRequirementColor(i, true)
             }

@@ -310,7 +310,7 @@ abstract class BasePaymentActivity: FBYActivity(),
     override fun forcePriceUpdate() {
     }
 
-    override fun onDateSelected(month: Int, year: Int) {
+    override fun onYearMonthChanged(year: Int, month: Int) {
     }
 
     fun validateCartBeforePay() {
@@ -1215,7 +1215,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                                 return@OnLongClickListener false
                             }
                         }
-                        if (!Price.getMcTogglePromoCode()) {
+                        if (!Price.mcTogglePromoCode) {
                             val mcUtils = McUtils.getInstance()
                             MyDealsSDKManager.upsellFrom
                             if (mcUtils.hasFromParam()) {

@@ -111,7 +111,9 @@ import com.zalrolix.pay.braintreepayments.sepa.SEPAPaymentActivity
 import com.zalrolix.pay.braintreepayments.threedsecure.ThreeDSecureParams
 import com.zalrolix.pay.exception.BasePayException
 import com.zalrolix.pay.exception.LocalPaymentException
-import com.zalrolix.pay.exception.payType
+import com.zalrolix.pay.exception.getPayType
+import unnamed.DialogClickListener
+import com.alnoro.jallator.info.AddressBookHelper
 import com.zalrolix.pay.params.BtPayParams
 import com.zalrolix.pay.params.CardPayParams
 import com.zalrolix.pay.ui.SpinnerDatePicker
@@ -205,7 +207,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             // below runs only for a nonce that needs no further verification.
             if (needsThreeDSecure(nonce)) {
                 val nonceString = nonce!!.string
-                fpPayHelper!!.performThreeDSecure(buildThreeDSecureParams(nonceString), PaymentIdHandler(this, paymentMethod))
+                fpPayHelper!!.performThreeDSecure(buildThreeDSecureParams(nonceString), ThreeDSecureSuccessCallback(this))
                 return
             }
             // Only a recharge of the saved card carries the stored agreement id; every other order
@@ -422,7 +424,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
 
 
     override fun proceedToOrder(paymentIdNew: String?, ipnResult: JSONObject) {
-        proceedWithPaymentMethod(ipnResult, "CC", paymentMethod)
+        onPaymentResult(ipnResult, paymentMethod)
     }
 
 
@@ -515,9 +517,9 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
     fun validateCardInput(): Boolean {
         var cardNumber = cardNumberEdit!!.getText().toString()
         cardNumber = cardNumber.replace(" ", "")
-        // When isPaymentValid() is true, every card check below is skipped and the input is
+        // When isFreeOrder() is true, every card check below is skipped and the input is
         // accepted.
-        val walletCart = isPaymentValid()
+        val walletCart = isFreeOrder()
         if (!walletCart) {
             if (TextUtils.isEmpty(cardNumber)) {
                 SafeToast.makeText(
@@ -565,7 +567,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
             // The picker's placeholder text counts as no date chosen.
             if (datePicker!!.expirationDate == null
-                || datePicker!!.expirationDate.isEmpty() || datePicker!!.expirationDate.equals(
+                || datePicker!!.expirationDate!!.isEmpty() || datePicker!!.expirationDate.equals(
                     Localize.getString(R.string.TXT_EXPIRATION_DATE), ignoreCase = true
                 )
             ) {
@@ -615,7 +617,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val builder = AlertDialog.Builder(this)
                     builder.setPositiveButton(
                         R.string.TXT_OK,
-                        DismissClickListener(this)
+                        DialogClickListener(2)
                     )
                     builder.setTitle(R.string.INVALID_CREDIT_ZIPCODE_TITLE)
                     builder.setMessage(R.string.INVALID_CREDIT_ZIPCODE_MESSAGE)
@@ -748,7 +750,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                         rawExpiry!!,
                         cvv,
                         zipCode,
-                        isRememberCardChecked(), isPaymentValid(),
+                        isRememberCardChecked(), isFreeOrder(),
                         originalOrderId,
                         UpsellManager.getInstance().pendingFlag, isWalletOrder,
                         Account.getEmail(),
@@ -785,7 +787,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                         rawExpiry!!,
                         cvv,
                         zipCode,
-                        isRememberCardChecked(), isPaymentValid(),
+                        isRememberCardChecked(), isFreeOrder(),
                         originalOrderId,
                         UpsellManager.getInstance().pendingFlag, false, Account.getEmail(),
                         Account.getCCCountry(), Account.getRechargeAgreementId(),
@@ -873,7 +875,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 expirationDate!!,
                 cvv,
                 zipCode,
-                isRememberCardChecked(), isPaymentValid(),
+                isRememberCardChecked(), isFreeOrder(),
                 originalOrderId,
                 UpsellManager.getInstance().pendingFlag, isWalletOrder, Account.getEmail(),
                 Account.getCCCountry(), Account.getRechargeAgreementId(),
@@ -1083,7 +1085,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         val threeDSecureParams = ThreeDSecureParams()
         threeDSecureParams.nonce = nonce
         threeDSecureParams.email = Account.getEmail()
-        threeDSecureParams.minAmount = Price.getScaMinValue()
+        threeDSecureParams.minAmount = Price.scaMinValue
         // Converted through the string form for the same reason as in startLocalPayment.
         threeDSecureParams.amount = BigDecimal(cartSummary!!.grandtotal.toString())
         // Each additional field is null when its key is absent.
@@ -1392,7 +1394,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         binViewModel = ViewModelProvider(this).get(
             BinViewModel::class.java
         )
-        binViewModel!!.initialize()
+        binViewModel!!.initDB()
 
         zipEdit = findViewById<View>(R.id.edt_ZipCode_billing) as ZipCodeAutoCompleteTextView
         zipContainer = findViewById<View>(R.id.llZipCode) as ViewGroup
@@ -1431,7 +1433,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         // BIN lookups start from card number typing, and their results arrive through
         // LoadingObserver.
         cardNumberEdit!!.addTextChangedListener(CardNumberLuhnWatcher(this))
-        binViewModel!!.binResult.observe(this, LoadingObserver(this))
+        binViewModel!!.result.observe(this, LoadingObserver(this))
     }
 
 
@@ -1553,7 +1555,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         if (!TextUtils.isEmpty(eventMessage)) {
             debugBundle["message"] = eventMessage
         }
-        TrackRepository.trackEventWithOptions("3ds_debug_info", debugBundle, null)
+        TrackRepository.trackEventWithOptions("3ds_debug_info", null, debugBundle, null)
         AmplitudeEventHelper.checkOutPaymentFailure(null,"PaymentCancel")
         AmplitudeEventHelper.checkOutPaymentCancel()
         TrackRepository.getInstance().trackEvent("bt_payment_cancel", null)
@@ -1677,7 +1679,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
 
             //Set shipping address for the myDeals
             if (Account.hasLogin()) {
-                var curAddress: ShippingAddress? = Account.getAddressBook().getCurrentAddress()
+                var curAddress: ShippingAddress? = AddressBookHelper.getCurrentAddress()
                 if (curAddress == null) {
                     curAddress = Cart.getInstance().shippingAddress
                 }
@@ -1753,7 +1755,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
             val sourceMap = HashMap<String, String>()
             sourceMap["payment_order_info_source"] = from
-            TrackRepository.trackEventWithResult(sourceMap)
+            TrackRepository.trackEventWithResult("payment_order_info_source", sourceMap["payment_order_info_source"])
             // A fresh start drops order state saved by an earlier payment page.
             if (savedInstanceState == null) {
                 FileUtil.deleteInternalStorageFile(
@@ -1768,7 +1770,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             ProductCheckoutManager.setFilterSquarePhotos(true)
             val paymentDetailLayout = findViewById<LinearLayout>(R.id.payment_detail_layout_parent)
             val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val list = Price.getPaymentMethods()
+            val list = Price.paymentMethods
             var layoutId = 0
             if (Localize.isUS() || Localize.isCA()) {
                 if (Localize.isCA()) {
@@ -1827,7 +1829,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     // SEPA is offered only when listed and the total is within the configured
                     // maximum; otherwise the title image shows no SEPA.
                     val isSepaLimitValid = PayUtils.isSepaWithinLimit(
-                        Price.getSepaMaxAmount(),
+                        Price.sepaMaxAmount,
                         grandTotal
                     )
                     if (list.contains("sepa") && isSepaLimitValid) {
@@ -1928,7 +1930,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 cardNumberEdit = findViewById(R.id.edtCreditCartNumber)
                 datePicker = findViewById(R.id.payment_btnShowDatePicker)
             }
-            datePicker!!.setOnDatePickerUpdate(this)
+            datePicker!!.onDatePickerUpdate = this
             if (Localize.isDE() || Localize.isAT()) {
                 val tvPrivacy = findViewById<TextView>(R.id.tvTermsAndPrivacy)
                 if (tvPrivacy != null) {
@@ -2030,7 +2032,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         } else {
             val extras = HashMap<String, String?>()
             extras["failure_desc"] = error.message
-            extras["error_type"] = error.payType
+            extras["error_type"] = getPayType(error)
             TrackRepository.trackEventWithExtras("braintree_client_error", extras, null)
             TrackRepository.trackError("bt_payment_error",error)
         }
@@ -2264,7 +2266,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
     }
 
 
-    override fun clearAddressField() {
+    fun clearAddressField() {
         // clear all address
         if (zipEdit != null) {
             zipEdit!!.setText("")
@@ -2275,7 +2277,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
     fun startKlarnaPayment() {
         isTestCard = false
         paymentMethod = PaymentMethod.SOFORT_BRAIN_TREE
-        val channel = Price.getKlarnaChannel()
+        val channel = Price.klarnaChannel
         // The "bc" channel submits through the server as sofort; any other channel runs a local
         // payment.
         if ("bc".equals(channel, ignoreCase = true)) {
@@ -2486,7 +2488,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      */
     fun setupBanner() {
         if (cartSummary == null) {
-            TrackRepository.trackEventWithOptions("order_data_error", null, null)
+            TrackRepository.trackEventWithOptions("order_data_error", null, null, null)
             return
         }
         val bannerLayout = findViewById<View>(R.id.layout_banner)
@@ -2634,7 +2636,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         fun enableVenmo(): Boolean {
             // Needs venmo in the payment list, the app installed, and a variation other than the
             // baseline.
-            return Price.getPaymentMethods()
+            return Price.paymentMethods
                 .contains("venmo") && PayHelper
                 .isVenmoAppInstalled(PurpleRainApp.lastInstance!!) &&
                     !FPABTestRepository.isVariationBaseline(

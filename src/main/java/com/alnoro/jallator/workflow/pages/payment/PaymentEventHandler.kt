@@ -77,7 +77,7 @@ class PaymentEventHandler(
         }
         // Link types other than TYPE_PO and TYPE_WEB build the URL but open nothing.
         if (type == LiveText.LinkType.TYPE_PO) {
-            val dialog: PoLinkDialog = PoLinkDialog(activity, url)
+            val dialog = TextOverlayDialog(activity, url)
             dialog.setCancelable(true)
             dialog.show()
         } else if (type == LiveText.LinkType.TYPE_WEB) {

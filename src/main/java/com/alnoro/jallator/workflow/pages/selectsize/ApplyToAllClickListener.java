@@ -41,7 +41,7 @@ public final class ApplyToAllClickListener implements DialogInterface.OnClickLis
         SelectSizeActivity selfCheckApplyToAll = this.activity;
         selfCheckApplyToAll.applySizeQuantity(this.index, this.sizeCode, this.sizeName, true);
         // Only the item the dialog was opened from is refreshed in the sizes bar.
-        selfCheckApplyToAll.sizesBarManager.getSizesBar().updateItemQuantities(this.cartItem, false);
+        selfCheckApplyToAll.sizesBarManager.getVisibleBar().updateItemQuantities(this.cartItem, false);
         // The remaining per-item work runs in the background as task 1, with the same items and
         // size code.
         AppInfo.getApplication().postInBackground(new SelectSizeBackgroundTask(selfCheckApplyToAll, 1, this.items, this.sizeCode));

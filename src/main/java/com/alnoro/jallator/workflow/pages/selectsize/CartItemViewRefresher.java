@@ -36,7 +36,7 @@ public final class CartItemViewRefresher implements Runnable {
                     // starts. The rest of the refresh is skipped.
                     if (SelectSizeActivity.needsLocationLookup(cartItemAfterExifLoaded)) {
                         customPageAfterExifLoaded.locationEdit.setVisibility(8);
-                        selfAfterExifLoaded.showLoadingDialog();
+                        selfAfterExifLoaded.showProgressLoadDialog();
                         LocationHelper.fetchLocation(cartItemAfterExifLoaded);
                         return;
                     }
@@ -46,8 +46,8 @@ public final class CartItemViewRefresher implements Runnable {
                         customPageAfterExifLoaded.locationEdit.removeTextChangedListener(selfAfterExifLoaded.locationListener);
                     }
                     // Empty display text hides the location field.
-                    if (!TextUtils.isEmpty(cartItemAfterExifLoaded.getDisplayText())) {
-                        customPageAfterExifLoaded.locationEdit.setText(cartItemAfterExifLoaded.getDisplayText());
+                    if (!TextUtils.isEmpty(cartItemAfterExifLoaded.getDisplayLocation())) {
+                        customPageAfterExifLoaded.locationEdit.setText(cartItemAfterExifLoaded.getDisplayLocation());
                         customPageAfterExifLoaded.locationEdit.setVisibility(0);
                     } else {
                         customPageAfterExifLoaded.locationEdit.setVisibility(8);
@@ -62,7 +62,7 @@ public final class CartItemViewRefresher implements Runnable {
             default:
                 SelectSizeActivity selfAfterFinishSelected = this.activity;
                 Cart.CartItem itemAfterFinishSelected = this.item;
-                selfAfterFinishSelected.initialGrayCount = itemAfterFinishSelected.countWithEffect();
+                selfAfterFinishSelected.initialGrayCount = itemAfterFinishSelected.getGrayedCount();
                 return;
         }
     }

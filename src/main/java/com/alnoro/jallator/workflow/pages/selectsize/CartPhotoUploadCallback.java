@@ -33,14 +33,14 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
     /**
      * The first parameter is not stored; only the cart item and size description are kept.
      */
-    public CartPhotoUploadCallback(SelectSizeActivity$22 selectSizeActivity$22, Cart.CartItem cartItem, BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription) {
+    public CartPhotoUploadCallback(SelectSizeActivity selectSizeActivity, Cart.CartItem cartItem, BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription) {
         this.target = cartItem;
         this.argument = sizeTypeDescription;
     }
 
     @Override
     public void onSizeReady() {
-        SelectSizeActivity$CustomPage$2$1 select_size_activity_custompage_2_1 = (SelectSizeActivity$CustomPage$2$1) this.target;
+        CustomPageImageListener select_size_activity_custompage_2_1 = (CustomPageImageListener) this.target;
         // Runs on the main queue as SelectSizeUiTask action 0, which shows the easel background
         // and lays out the easel buttons.
         PurpleRainApp.getLastInstance().postInMainQuery(new SelectSizeUiTask(0, select_size_activity_custompage_2_1, (EaselTemplate) this.argument));

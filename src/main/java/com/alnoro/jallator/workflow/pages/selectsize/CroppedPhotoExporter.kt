@@ -44,7 +44,7 @@ class CroppedPhotoExporter private constructor(
      * constructor supports it.
      */
     constructor(
-        page: SelectSizeActivity.CustomPage2_1,
+        page: CustomPageImageListener,
         photoView: CustomPhotoView,
         sizeType: BaseSizeTypesHelper.SizeTypeDescription
     ) : this(page as Any, photoView as Any, sizeType)
@@ -55,12 +55,7 @@ class CroppedPhotoExporter private constructor(
      */
     override fun onSizeReady() {
         PurpleRainApp.lastInstance!!.postInMainQuery(
-            SelectSizeBackgroundTask(
-                source = source as SelectSizeActivity.CustomPage2_1,
-                attemptNo = 0,
-                target = target as CustomPhotoView,
-                originalSizeType = sizeType
-            )
+            SelectSizeBackgroundTask(source as CustomPageImageListener, 0, target as CustomPhotoView, sizeType)
         )
     }
 

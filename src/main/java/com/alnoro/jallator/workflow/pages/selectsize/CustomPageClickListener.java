@@ -34,7 +34,7 @@ public final class CustomPageClickListener implements View.OnClickListener {
                     custompage.activity.refreshPending = false;
                     // Only a tap outside the window schedules the delayed message. A second tap
                     // inside it sets refreshPending and opens the editor directly instead.
-                    new SelectSizeActivity$CustomPage$1(custompage).sendMessageDelayed(new Message(), 250);
+                    new CustomPageToggleHandler(custompage).sendMessageDelayed(new Message(), 250);
                 }
                 // Updated on every tap, so a third quick tap is measured against the second and
                 // also counts as a double click.
@@ -76,7 +76,7 @@ public final class CustomPageClickListener implements View.OnClickListener {
                         }
                         selectSizeActivity.updateSubtotal();
                         selectSizeActivity.updateNavButtons();
-                        selectSizeActivity.sizesBarManager.getSizesViewBar().updateItemQuantities(SelectSizeActivity.getCartItemAt(selectSizeActivity.currentIndex), true);
+                        selectSizeActivity.sizesBarManager.getVisibleBar().updateItemQuantities(SelectSizeActivity.getCartItemAt(selectSizeActivity.currentIndex), true);
                         return;
                     }
                     return;

@@ -27,8 +27,9 @@ import com.zalrolix.views.pcuview.PCUUtil
  * Google photo URLs on failure.
  */
 class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimpleImageLoadingListener() {
-    private val outer: CustomPageLayoutListener
-    override fun onLoadingComplete(imageUri: String, loadedView: View, loadedImage: Bitmap) {
+    val outer: CustomPageLayoutListener
+    override fun onLoadingComplete(imageUri: String?, loadedView: View?, bitmap: Bitmap?) {
+        val loadedImage = bitmap ?: return
         val outerInstance = outer
         val index: Int = outerInstance.index
         val page: SelectSizeActivity.CustomPage = outerInstance.page
@@ -52,7 +53,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
             // a valid size type.
             if (description == null) {
                 description = SelectSizeHelper.resetLastSelectSize(mItem)
-                activity.sizesBarManager.getSizesBar().setSizeViewFocus(mItem)
+                activity.sizesBarManager.getVisibleBar().setSizeViewFocus(mItem)
             }
             val sizeType: String = description!!.name
             // Adjust photo size according to loaded bitmap size
@@ -100,7 +101,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
             } else {
                 val oldsizeType = description.name
                 val cpItem = SelectSizeActivity.getCartItemAt(activity.currentIndex)
-                var newsizeType = cpItem.itemId
+                var newsizeType = cpItem?.itemId
                 activity.bindNormalPage(itemView as ViewGroup, photoView, info, loadedImage, description,
                         activity.boxHorizontalPadding, activity.boxVerticalPadding, mItem)
                 page.loadingProgress.setVisibility(View.GONE)
@@ -142,7 +143,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
         }
     }
 
-    override fun onLoadingFailed(imageUri: String, view: View, failReason: FPFailReason) {
+    override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FPFailReason?) {
         val outerInstance = outer
         val page = outerInstance.page
         val item = SelectSizeActivity.getCartItemAt(outerInstance.index)
@@ -159,7 +160,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
         page.selectBox.setVisibility(View.VISIBLE)
     }
 
-    override fun onLoadingStarted(imageUri: String, view: View) {
+    override fun onLoadingStarted(imageUri: String?, view: View?) {
         val outerInstance = outer
         outerInstance.page.loadingProgress.setVisibility(View.VISIBLE)
         // INVISIBLE rather than GONE while loading, so the layout keeps its size.

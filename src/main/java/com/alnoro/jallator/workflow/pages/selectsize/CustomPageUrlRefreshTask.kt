@@ -13,7 +13,7 @@ import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener
  */
 class CustomPageUrlRefreshTask
     (page: SelectSizeActivity.CustomPage?, item: Cart.CartItem, listener: FPSimpleImageLoadingListener?) : Runnable {
-    private val page: SelectSizeActivity.CustomPage?
+    val page: SelectSizeActivity.CustomPage?
     private val item: Cart.CartItem
     private val listener: FPSimpleImageLoadingListener?
     override fun run() {

@@ -7,9 +7,9 @@ import com.zalrolix.fpie.R;
 public final class EaselTemplateUpdater implements Runnable {
     public final EaselTemplate template;
     public final int index;
-    public final SelectSizeActivity$17 owner;
+    public final SelectSizeActivity owner;
 
-    public EaselTemplateUpdater(SelectSizeActivity$17 owner, int index, EaselTemplate t) {
+    public EaselTemplateUpdater(SelectSizeActivity owner, int index, EaselTemplate t) {
         this.owner = owner;
         this.index = index;
         this.template = t;
@@ -19,7 +19,7 @@ public final class EaselTemplateUpdater implements Runnable {
     public final void run() {
         // The page is found by its index tag. When no view carries it, the easel update is
         // skipped.
-        ViewGroup imageContainer = (ViewGroup) this.owner.c.pager.findViewWithTag("select_size_image_container" + this.index);
+        ViewGroup imageContainer = (ViewGroup) this.owner.pager.findViewWithTag("select_size_image_container" + this.index);
         if (imageContainer != null) {
             SelectSizeActivity.CustomPage selfAfterConfigSkuInfoLoaded = (SelectSizeActivity.CustomPage) imageContainer.getTag(R.id.size_view_item);
             // The easel background is made visible before the buttons are laid out for the

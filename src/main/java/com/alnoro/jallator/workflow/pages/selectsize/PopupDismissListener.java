@@ -23,7 +23,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         if (self.retroTipPopup != null && self.retroTipPopup.isShowing()) {
             self.retroTipPopup.dismiss();
         }
-        ImageView saleIcon = self.sizesBarManager.getSizesBar().saleIcon;
+        ImageView saleIcon = self.sizesBarManager.getVisibleBar().saleIcon;
         if (saleIcon != null) {
             saleIcon.setVisibility(View.GONE);
         }

@@ -28,10 +28,10 @@ public final class SelectSizeBackgroundTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                SelectSizeActivity$CustomPage$2$1 select_size_activity_custompage_2_1 = (SelectSizeActivity$CustomPage$2$1) this.target;
+                CustomPageImageListener select_size_activity_custompage_2_1 = (CustomPageImageListener) this.target;
                 CustomPhotoView customPhotoView = (CustomPhotoView) this.argument;
                 BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.extra;
-                SelectSizeActivity.layoutRetroButtons(select_size_activity_custompage_2_1.outer.layoutBoxParent, customPhotoView.showMeasure, sizeTypeDescription);
+                SelectSizeActivity.layoutRetroButtons(select_size_activity_custompage_2_1.getOuter().getPage(), customPhotoView.showMeasure, sizeTypeDescription);
                 return;
             case 1:
                 SelectSizeActivity selectSizeActivity = (SelectSizeActivity) this.target;

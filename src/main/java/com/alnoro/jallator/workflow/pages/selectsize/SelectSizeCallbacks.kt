@@ -51,7 +51,7 @@ class SelectSizeCallbacks(
         activity.layoutCaptionMenuMargins(height)
     }
 
-    override fun onSquareUpgrade() {
+    override fun onComplete() {
         when (mode) {
             1 -> {
                 SelectSizeActivity.overlayShown
@@ -67,7 +67,7 @@ class SelectSizeCallbacks(
                     SelectSizeHelper.updateSquareSizeForShareData()
                     activity.refreshSizesBar()
                     activity.focusCurrentSize()
-                    activity.sizesBarManager.getSizesBar().updateCartItem(
+                    activity.sizesBarManager.getVisibleBar().updateItemQuantities(
                         SelectSizeActivity.getCartItemAt(activity.currentIndex),
                         true
                     )
@@ -85,8 +85,8 @@ class SelectSizeCallbacks(
                     SelectSizeHelper.updateSquareSizeForShareData()
                     activity.refreshSizesBar()
                     activity.focusCurrentSize()
-                    activity.sizesBarManager.getSizesBar()
-                        .updateCartItem(SelectSizeActivity.getCartItemAt(activity.currentIndex), true)
+                    activity.sizesBarManager.getVisibleBar()
+                        .updateItemQuantities(SelectSizeActivity.getCartItemAt(activity.currentIndex), true)
                 }
             }
         }
@@ -114,7 +114,7 @@ class SelectSizeCallbacks(
                 )
             ) {
                 cartItem!!.lastSelectSize = sizeType.name
-                activity.sizesBarManager.getSizesBar().updateCartItem(cartItem, true)
+                activity.sizesBarManager.getVisibleBar().updateItemQuantities(cartItem, true)
             }
             // No dialog may be shown on a finishing or destroyed activity.
             if (activity.isFinishing || activity.isDestroyed) return
@@ -127,13 +127,13 @@ class SelectSizeCallbacks(
             // key.
             val frameSizeText =
                 (if (selectedFrame != null)
-                    selectedFrame.getProductInfo()?.getSizeDisplayText()?.takeIf { it.isNotBlank() }
+                    selectedFrame.productInfo?.sizeDisplayText?.takeIf { it.isNotBlank() }
                 else null) ?: SelectSizePersonalizedFrameHelper.getProductKey()
             try {
                 val dialog =
                     Dialog(activity, R.style.CustomTransparentProcessingDialogTheme)
                 val binding = DialogAddFrameSuccessBinding.inflate(LayoutInflater.from(activity))
-                val contentView: FrameLayout = binding.rootLayout
+                val contentView: FrameLayout = binding.rootView
                 val text_effect_frame_applied_success: TextView = binding.frameAppliedText
                 dialog.setContentView(contentView)
                 dialog.window?.setLayout(

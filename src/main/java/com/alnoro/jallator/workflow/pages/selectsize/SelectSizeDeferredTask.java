@@ -74,16 +74,16 @@ public final class SelectSizeDeferredTask implements Runnable {
                         if (cartItem != null) {
                             // An item already has a border if either the colour or its name is
                             // non-empty. Only when both are empty does it take the default.
-                            if (!(defBorderColor == null || !TextUtils.isEmpty(cartItem.retroBorderColor) || !TextUtils.isEmpty(cartItem.retroBorderColorName))) {
-                                cartItem.retroBorderColor = defBorderColor.value;
-                                cartItem.retroBorderColorName = defBorderColor.name;
+                            if (!(defBorderColor == null || !TextUtils.isEmpty(cartItem.borderColor) || !TextUtils.isEmpty(cartItem.colorTitle))) {
+                                cartItem.borderColor = defBorderColor.value;
+                                cartItem.colorTitle = defBorderColor.name;
                             }
                             // When this lookup yields null, the item's font fields are left
                             // unchanged.
                             WDFont defFontPermanentMarkerRegular = selfAfterViewsLoaded.findFont("fonts/PermanentMarker-Regular.ttf");
-                            if (!(defFontPermanentMarkerRegular == null || !TextUtils.isEmpty(cartItem.retroFontName))) {
-                                cartItem.retroFontName = defFontPermanentMarkerRegular.fontName;
-                                cartItem.retroFontFile = defFontPermanentMarkerRegular.fontFile;
+                            if (!(defFontPermanentMarkerRegular == null || !TextUtils.isEmpty(cartItem.fontTitle))) {
+                                cartItem.fontTitle = defFontPermanentMarkerRegular.fontName;
+                                cartItem.font = defFontPermanentMarkerRegular.fallbackPath;
                             }
                             // Every non-null item is saved, even when no default was applied to
                             // it.
@@ -112,16 +112,16 @@ public final class SelectSizeDeferredTask implements Runnable {
                         selfAfterSizesBarConfig.focusCurrentSize();
                         selfAfterSizesBarConfig.updateNavButtons();
                         selfAfterSizesBarConfig.updateSubtotal();
-                        SizesViewBar sizesBarAfterSizesBarConfig = selfAfterSizesBarConfig.sizesBarManager.getSizesBar();
+                        SizesViewBar sizesBarAfterSizesBarConfig = selfAfterSizesBarConfig.sizesBarManager.getVisibleBar();
                         Cart.CartItem itemAfterSizesBarConfig = SelectSizeActivity.getCartItemAt(selfAfterSizesBarConfig.currentIndex);
                         if (!(sizesBarAfterSizesBarConfig == null || itemAfterSizesBarConfig == null)) {
                             sizesBarAfterSizesBarConfig.updateItemQuantities(itemAfterSizesBarConfig, true);
                         }
                         if (!(selfAfterSizesBarConfig.sizeOverlayDialog == null || !selfAfterSizesBarConfig.sizeOverlayDialog.isShowing())) {
-                            selfAfterSizesBarConfig.sizeOverlayDialog.relayout();
+                            selfAfterSizesBarConfig.sizeOverlayDialog.adjustDialogSize();
                         }
                         if (selfAfterSizesBarConfig.pcOverlayDialog != null && selfAfterSizesBarConfig.pcOverlayDialog.isShowing()) {
-                            selfAfterSizesBarConfig.pcOverlayDialog.relayout();
+                            selfAfterSizesBarConfig.pcOverlayDialog.adjustDialogSize();
                             return;
                         }
                         return;

@@ -36,7 +36,7 @@ public final class SelectSizeDialogClickListener implements DialogInterface.OnCl
                     // Jump to the first item that has a size matching both checks
                     for (int i = 0; i < items.size(); i++) {
                         Cart.CartItem item = items.get(i);
-                        Iterator it = item.sizeQuantities.keySet().iterator();
+                        Iterator it = item.sizeCounts.keySet().iterator();
                         while (it.hasNext()) {
                             String finish = (String) it.next();
                             // A finish qualifies when it has at least one copy and is not yet

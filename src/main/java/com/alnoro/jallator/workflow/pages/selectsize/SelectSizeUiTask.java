@@ -37,20 +37,20 @@ public final class SelectSizeUiTask implements Runnable {
         ImageView imageView;
         switch (this.action) {
             case 0:
-                SelectSizeActivity$CustomPage$2$1 select_size_activity_custompage_2_1 = (SelectSizeActivity$CustomPage$2$1) this.target;
+                CustomPageImageListener select_size_activity_custompage_2_1 = (CustomPageImageListener) this.target;
                 EaselTemplate easelTemplate = (EaselTemplate) this.argument;
-                SelectSizeActivity.CustomPage custompage = select_size_activity_custompage_2_1.outer.layoutBoxParent;
+                SelectSizeActivity.CustomPage custompage = select_size_activity_custompage_2_1.getOuter().getPage();
                 custompage.easelBg.setVisibility(0);
                 SelectSizeActivity.layoutEaselButtons(custompage, easelTemplate);
                 return;
             case 1:
-                SelectSizeActivity$CustomPage$6 select_size_activity_custompage_6 = (SelectSizeActivity$CustomPage$6) this.target;
+                CustomPageUrlRefreshTask select_size_activity_custompage_6 = (CustomPageUrlRefreshTask) this.target;
                 FPSimpleImageLoadingListener fPSimpleImageLoadingListener = (FPSimpleImageLoadingListener) this.argument;
                 FPImageLoader instance = FPImageLoader.getInstance();
-                SelectSizeActivity.CustomPage custompage2 = select_size_activity_custompage_6.page;
+                SelectSizeActivity.CustomPage custompage2 = select_size_activity_custompage_6.getPage();
                 // Loads the page's photo at the activity's imageSize, reporting to the supplied
                 // listener.
-                instance.loadBitmapAsync(custompage2.itemKey, custompage2.activity.imageSize, select_size_activity_custompage_6.page.activity.photoDisplayOptions, fPSimpleImageLoadingListener);
+                instance.loadBitmapAsync(custompage2.itemKey, custompage2.activity.imageSize, select_size_activity_custompage_6.getPage().activity.photoDisplayOptions, fPSimpleImageLoadingListener);
                 return;
             case 2:
                 SelectSizeActivity selectSizeActivity = (SelectSizeActivity) this.target;
@@ -80,12 +80,12 @@ public final class SelectSizeUiTask implements Runnable {
                         inflate = LayoutInflater.from(selectSizeActivity2).inflate(R.layout.fp_layout_free_retro_tip, null);
                         // Popup width is 2.6 item widths plus dp2px(10): itemWidth 100 gives 260 +
                         // dp2px(10).
-                        int dp2px = (int) (selectSizeActivity2.sizesBarManager.getSizesViewBar().itemWidth * 2.6f + DeviceUtil.dp2px(10.0f));
+                        int dp2px = (int) (selectSizeActivity2.sizesBarManager.getVisibleBar().itemWidth * 2.6f + DeviceUtil.dp2px(10.0f));
                         selectSizeActivity2.retroTipPopup.setWidth(dp2px);
                         imageView = (ImageView) inflate.findViewById(R.id.iv_free_tooltip);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                         // The image is 2.2 item widths, narrower than the popup.
-                        layoutParams.width = (int) (((float) selectSizeActivity2.sizesBarManager.getSizesViewBar().itemWidth) * 2.2f);
+                        layoutParams.width = (int) (((float) selectSizeActivity2.sizesBarManager.getVisibleBar().itemWidth) * 2.2f);
                         imageView.setLayoutParams(layoutParams);
                         imageView.setOnClickListener(new SelectSizeNavClickListener(selectSizeActivity2, 3));
                         tailView = null;
@@ -95,7 +95,7 @@ public final class SelectSizeUiTask implements Runnable {
                         int dimensionPixelSize = selectSizeActivity2.getResources().getDimensionPixelSize(R.dimen.retro_tool_tip_width);
                         // Width is 1.5 item widths plus half the tooltip dimension plus dp2px(10):
                         // itemWidth 100 and dimension 200 give 150 + 100 + dp2px(10).
-                        int i = (selectSizeActivity2.sizesBarManager.getSizesViewBar().itemWidth * 3) / 2;
+                        int i = (selectSizeActivity2.sizesBarManager.getVisibleBar().itemWidth * 3) / 2;
                         int dimensionPixelSize2 = DeviceUtil.dp2px(10.0f) + (dimensionPixelSize / 2) + i;
                         selectSizeActivity2.retroTipPopup.setWidth(dimensionPixelSize2);
                         tailView = (ImageView) inflate.findViewById(R.id.iv_tooltip_tail);
@@ -108,7 +108,7 @@ public final class SelectSizeUiTask implements Runnable {
                             spannableString.setSpan(new StyleSpan(1), 0, split[0].length(), 33);
                         }
                         textView.setText(spannableString);
-                        WDFont findFontByName = selectSizeActivity2.findFontByName("fonts/KiwiMaru-Medium.ttf");
+                        WDFont findFontByName = selectSizeActivity2.findFont("fonts/KiwiMaru-Medium.ttf");
                         // If the font is not found the default typeface stays.
                         if (findFontByName != null) {
                             textView.setTypeface(findFontByName.getTypeface());
@@ -134,7 +134,7 @@ public final class SelectSizeUiTask implements Runnable {
                 // any earlier scroll listener; the views not used by the chosen layout are passed
                 // as null.
                 selectSizeActivity2.positionRetroTooltip(textView, tailView, imageView);
-                selectSizeActivity2.sizesBarManager.getSizesViewBar().scrollView.setOnScrollChangeListener(new ScrollChangeListener(selectSizeActivity2, textView, tailView, imageView));
+                selectSizeActivity2.sizesBarManager.getVisibleBar().scrollView.setOnScrollChangeListener(new ScrollChangeListener(selectSizeActivity2, textView, tailView, imageView));
                 return;
         }
     }

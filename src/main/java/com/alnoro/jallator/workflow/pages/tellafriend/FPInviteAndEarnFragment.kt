@@ -50,7 +50,7 @@ import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.utils.ChatUtils
 import com.zalrolix.views.TextCapWordsButton
-import com.zalrolix.wrenda.tools.ADAKt
+import com.zalrolix.wrenda.tools.addButtonForContentDescription
 import org.json.JSONObject
 import java.util.Locale
 
@@ -138,7 +138,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
         }
         // The accessibility description is set only when the menu holds exactly one item.
         if (menu.size() == 1) menu.getItem(0).contentDescription =
-            ADAKt.addButtonForContentDescription(
+            addButtonForContentDescription(
                 menu.getItem(0).title.toString()
             )
     }
@@ -176,17 +176,17 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
         // 0.095703125 = 98 px.
         if (imageNavigation != null) {
             when(deviceType) {
-                DeviceUtil.DeviceType.DEVICE_TYPE_PAD -> {
+                DeviceUtil.DeviceType.PAD_3x4 -> {
                     imageNavigation.setImageResource(R.drawable.banner_invite_and_earn_pad)
                     dynamicHorizontalMargin = 0.095703125f
                     dynamicVerticalMargin = 0.04296875f
                 }
-                DeviceUtil.DeviceType.DEVICE_TYPE_PHONE_2 -> {
+                DeviceUtil.DeviceType.PHONE_1x2 -> {
                     imageNavigation.setImageResource(R.drawable.banner_invite_and_earn_spect_ratio_2)
                     dynamicHorizontalMargin = 0.06933333f
                     dynamicVerticalMargin = 0.04f
                 }
-                DeviceUtil.DeviceType.DEVICE_TYPE_PHONE_16_9 -> {
+                DeviceUtil.DeviceType.DEFAULT -> {
                     imageNavigation.setImageResource(R.drawable.banner_invite_and_earn)
                     dynamicHorizontalMargin = 0.06933333f
                     dynamicVerticalMargin = 0.04f
@@ -257,13 +257,13 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
             earnFriendsAttention.layoutParams = dynamicLayoutParams
 
             when(deviceType) {
-                DeviceUtil.DeviceType.DEVICE_TYPE_PAD -> {
+                DeviceUtil.DeviceType.PAD_3x4 -> {
                     earnFriendsAttention.textSize = 12f
                 }
-                DeviceUtil.DeviceType.DEVICE_TYPE_PHONE_2 -> {
+                DeviceUtil.DeviceType.PHONE_1x2 -> {
                     earnFriendsAttention.textSize = 10f
                 }
-                DeviceUtil.DeviceType.DEVICE_TYPE_PHONE_16_9 -> {
+                DeviceUtil.DeviceType.DEFAULT -> {
                     earnFriendsAttention.textSize = 8f
                 }
                 else -> {
@@ -455,7 +455,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
                     // Each positive count adds a new BonusCountObserver on the view-lifecycle
                     // LiveData, so the count is handed over only once a view lifecycle owner
                     // exists. Repeated events add more observers.
-                    viewLifecycleOwnerLiveData.observe(this@FPInviteAndEarnFragment, BonusCountObserver(this@FPInviteAndEarnFragment, earnCount))
+                    viewLifecycleOwnerLiveData.observe(this@FPInviteAndEarnFragment, BonusCountObserver(earnCount, this@FPInviteAndEarnFragment))
                 }
             }
         }
@@ -475,7 +475,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
                 "home", "homescreen" -> "homescreen"
                 else -> when (whereFrom) {
                     RewardsManager.WhereFrom.DRAWER -> "drawer"
-                    RewardsManager.WhereFrom.SUMMARY -> "order_summary"
+                    RewardsManager.WhereFrom.ORDER_SUMMARY -> "order_summary"
                     else -> "homescreen"
                 }
             }

@@ -296,9 +296,9 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         checkoutType = checkoutWay!!
         val payHelper: PayHelper = payHelper
         val params = ThreeDSecureParams()
-        params.surname = nonce
-        params.amount = Account.getEmail()
-        params.email = Price.getScaMinValue()
+        params.nonce = nonce
+        params.email = Account.getEmail()
+        params.minAmount = Price.scaMinValue
         // Going through toString keeps the digits as printed. For a floating total of 19.99, the
         // result is exactly 19.99, not the binary expansion that the BigDecimal(double)
         // constructor would produce.
@@ -306,7 +306,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             cartSummary.grandtotal
                 .toString()
         )
-        params.price = bigDecimal
+        params.amount = bigDecimal
         payHelper.performThreeDSecure(params, object : ThreeDSecureCallback {
             override fun onAuthenticationComplete() {
                 // Only records completion. onError reads this flag to decide whether to retry.
