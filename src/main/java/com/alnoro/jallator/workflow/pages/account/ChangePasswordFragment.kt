@@ -291,15 +291,15 @@ class ChangePasswordFragment : FBYBaseFragment() {
         emailEdit.addTextChangedListener(InvalidTextWatcher(emailEdit))
 
         val countryCode = Localize.getCountryCode()
-        var inputLength = phoneNumberFormatter.getPhoneNumberMaxLength(countryCode)
+        var inputLength = phoneNumberFormatter.maxFormatLength(countryCode)
         // Assigning filters replaces any existing ones, so the phone field keeps only this
         // country-specific length cap.
         phoneNumberEdit.filters = arrayOf(InputFilter.LengthFilter(inputLength))
         // Countries whose numbers are digits only get the numeric keyboard.
-        if (phoneNumberFormatter.isDigitsOnly(countryCode)) {
+        if (phoneNumberFormatter.isDigitPattern(countryCode)) {
             phoneNumberEdit.inputType = InputType.TYPE_CLASS_NUMBER
         }
-        phoneNumberEdit.addTextChangedListener(PhoneNumberWatcher(this))
+        phoneNumberEdit.addTextChangedListener(PhoneNumberFormatWatcher(this))
         oldPasswordEdit.addTextChangedListener(InvalidTextWatcher(oldPasswordEdit))
         newPasswordEdit.addTextChangedListener(InvalidTextWatcher(newPasswordEdit))
         confirmNewPasswordEdit.addTextChangedListener(InvalidTextWatcher(confirmNewPasswordEdit))
@@ -836,7 +836,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
                     put("passkey_data", passkeyInfoObject)
                 }
             },
-            UpdateAccountInfoCallback(this)
+            GoUpdateAccountInfoCallback(this)
         )
     }
 

@@ -29,7 +29,7 @@ class SignupFocusChangeHandler(
                     // getTop is relative to the parent, so the container's top is added to place
                     // the invite code field within the scroll content.
                     fragment.scrollToView(
-                        fragment.editInviteCode.getTop() + fragment.mButtonContainer.getTop(),
+                        fragment.editInviteCode.getTop() + fragment.buttonContainer.getTop(),
                         mErrorView!!,
                     )
                 }
@@ -40,7 +40,7 @@ class SignupFocusChangeHandler(
                     // Name fields sit in mNameContainer, so its top is added to the field's own
                     // offset.
                     fragment.scrollToView(
-                        fragment.mNameContainer.getTop() + fragment.editFirstName.getTop(),
+                        fragment.createAccountInformation.getTop() + fragment.editFirstName.getTop(),
                         mErrorView!!,
                     )
                 }
@@ -49,7 +49,7 @@ class SignupFocusChangeHandler(
             else -> {
                 if (hasFocus) {
                     fragment.scrollToView(
-                        fragment.mNameContainer.getTop() + fragment.editLastName.getTop(),
+                        fragment.createAccountInformation.getTop() + fragment.editLastName.getTop(),
                         mErrorView!!,
                     )
                 }

@@ -94,7 +94,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
     lateinit var createAccountInformation: LinearLayout
     lateinit var scrollView: ScrollView
     lateinit var passwordTipContainer: LinearLayout
-    private lateinit var passwordTipMessage: TextView
+    lateinit var passwordTipMessage: TextView
 
     /**
      * Holds one view per requirement in requirement order, except those titled "Length".
@@ -797,6 +797,11 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             // not toggle EmailCheck, just add account
             createAccount()
         }
+    }
+
+    /** Scrolls the form to [top] once [view] has been laid out. */
+    fun scrollToView(top: Int, view: View) {
+        view.post { scrollView.smoothScrollTo(0, top) }
     }
 
     // Scrolls so that the sign up button stays visible above the keyboard

@@ -7,10 +7,10 @@ class SignupKeyboardListener(private val fragment: SignupFragment) : ViewTreeObs
 
     override fun onGlobalLayout() {
         val r = Rect()
-        val rootView = fragment.viewparent.rootView
+        val rootView = fragment.scrollView.rootView
 
         //r will be populated with the coordinates of your view that area still visible.
-        fragment.viewparent.getWindowVisibleDisplayFrame(r)
+        fragment.scrollView.getWindowVisibleDisplayFrame(r)
 
         // Visible height, e.g. 1100 px against a 1920 px root, leaves 820 px covered. Anything
         // over 100 counts as the keyboard showing.
@@ -19,7 +19,7 @@ class SignupKeyboardListener(private val fragment: SignupFragment) : ViewTreeObs
 
         //KeyBoard显示
         if (heightDiff > 100) {
-            fragment.viewparent.post(SignupKeyboardRunnable(fragment, 0))
+            fragment.scrollView.post(SignupKeyboardRunnable(fragment, 0))
         }
     }
 }

@@ -9,7 +9,7 @@ class SignupPasswordTipWidthListener(private val fragment: SignupFragment) : Vie
     override fun onGlobalLayout() {
         // Waits until the container has been measured and the fragment is attached. The listener
         // stays registered until both hold.
-        if (fragment.passwordtipcontainer.measuredHeight > 0 && fragment.activity != null) {
+        if (fragment.passwordTipContainer.measuredHeight > 0 && fragment.activity != null) {
             // Width is the screen width, capped at 600dp.
             val min = min(
                 DeviceUtil.getScreenWidth(fragment.activity).toDouble(),
@@ -17,12 +17,12 @@ class SignupPasswordTipWidthListener(private val fragment: SignupFragment) : Vie
             ).toInt()
             // Same 80/334 offset, e.g. 334 px gives 80. The bottom edge lands that many px below
             // the button container's top.
-            val sp2px = (fragment.passwordtipcontainer.measuredHeight.toFloat() / 334.0f * 80.0f).toInt()
-            val layoutParams = fragment.passwordtipcontainer.layoutParams as FrameLayout.LayoutParams
-            layoutParams.topMargin = fragment.mButtonContainer.top - fragment.passwordtipcontainer.measuredHeight + sp2px
+            val sp2px = (fragment.passwordTipContainer.measuredHeight.toFloat() / 334.0f * 80.0f).toInt()
+            val layoutParams = fragment.passwordTipContainer.layoutParams as FrameLayout.LayoutParams
+            layoutParams.topMargin = fragment.buttonContainer.top - fragment.passwordTipContainer.measuredHeight + sp2px
             layoutParams.width = min
-            fragment.passwordtipcontainer.layoutParams = layoutParams
-            fragment.passwordtipcontainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            fragment.passwordTipContainer.layoutParams = layoutParams
+            fragment.passwordTipContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
     }
 }

@@ -700,7 +700,7 @@ class OrderConfirmActivity : FBYActivity() {
         if (itemId == R.string.navigate_home) {
 
             FreeSchnorrersHelper.active = false
-            viewModel.clearPurchaseState()
+            OrderConfirmViewModel.clearPurchaseState()
             SelfServiceUtil.resetCartAndGoHome(this)
             return true
 
@@ -994,7 +994,7 @@ class OrderConfirmActivity : FBYActivity() {
                 orderJson.optJSONObject("order_confirmation_po")?.let {
                     val url = it.optString("url")
                     if (url.isNotEmpty()) {
-                        if (isPoUrlInHistory(url)) return@let
+                        if (OrderConfirmViewModel.isPoUrlInHistory(url)) return@let
                         PurpleRainApp.lastInstance!!
                             .postInMainQueryDelay(Runnable {
                                 DeepLinkController.sharedController().openDeepLink(
@@ -1220,7 +1220,7 @@ class OrderConfirmActivity : FBYActivity() {
 
                 if (dp != null) {
                     (this@OrderConfirmActivity.application as? PurpleRainApp)?.clearCart(PurpleRainApp.CLEARCARTTYPE.BacktoHome_ResetUpsellOnly)
-                    PersistData.instance().removeRecord("orderconfirm_po_url_history")
+                    PersistData.instance().remove("orderconfirm_po_url_history")
                     // Product state is reset after clearCart so the clear does not undo it. Only
                     // the first matching flag, in this order, is handled.
                     when {

@@ -10,30 +10,30 @@ internal class CardNumberFormatWatcher(private val activity: PaymentActivity) : 
 
     override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
     override fun afterTextChanged(s: Editable) {
-        if (activity.cardNumberView != null) {
-            activity.cardNumberView!!.setTextColor(activity.errorColor)
+        if (activity.cardNumberEdit != null) {
+            activity.cardNumberEdit!!.setTextColor(activity.errorColor)
         }
-        PaymentActivity.onCardNumberChanged(activity, s)
+        PaymentActivity.handleCardNumberTextChanged(activity, s)
         if (activity.formatCardNumber) {
             val cardNumber = s.toString()
-            val formatter = activity.formatter
+            val formatter = activity.phoneNumberFormatter
             val unmasked = cardNumber.replace(" ", "")
             val type = CardType.forCardNumber(unmasked)
             var maskedCardNumber: String
             // Amex input over 16 digits is cut to 18 characters and other cards over 19 digits to
             // 22, before the pattern is applied.
             maskedCardNumber = if (type == CardType.AMEX) {
-                formatter.format(if (unmasked.length > 16 && cardNumber.length >= 18) cardNumber.substring(0, 18) else cardNumber, "ccFormatAM")
+                formatter.formatPhoneNumber(if (unmasked.length > 16 && cardNumber.length >= 18) cardNumber.substring(0, 18) else cardNumber, "ccFormatAM")
             } else {
-                formatter.format(if (unmasked.length > 19 && cardNumber.length >= 22) cardNumber.substring(0, 22) else cardNumber, "ccFormatEU")
+                formatter.formatPhoneNumber(if (unmasked.length > 19 && cardNumber.length >= 22) cardNumber.substring(0, 22) else cardNumber, "ccFormatEU")
             }
             // Replacing the text would fire this watcher again, so it is detached around clear and
             // append, and only when the text differs.
             if (cardNumber != maskedCardNumber) {
-                activity.cardNumberView!!.removeTextChangedListener(this)
+                activity.cardNumberEdit!!.removeTextChangedListener(this)
                 s.clear()
                 s.append(maskedCardNumber)
-                activity.cardNumberView!!.addTextChangedListener(this)
+                activity.cardNumberEdit!!.addTextChangedListener(this)
             }
         }
     }

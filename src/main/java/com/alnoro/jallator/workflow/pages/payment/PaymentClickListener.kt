@@ -31,7 +31,7 @@ class PaymentClickListener(
         when (kind) {
             0 -> {
                 val activity = target as PaymentActivity
-                activity.onActionButtonClick()
+                activity.onCreditCardSubmit()
             }
 
             1 -> {
@@ -76,7 +76,7 @@ class PaymentClickListener(
                     )
                 )
 
-                val total: Double = activity.cartSummary.grandtotal
+                val total: Double = activity.cartSummary.grandtotal.toDouble()
                 val params = VenmoPaymentParams()
                 params.displayName = ""
                 params.currency = Localize.getCurrencyCode()
@@ -86,25 +86,25 @@ class PaymentClickListener(
                 params.price = BigDecimal(total.toString())
                 // This assignment replaces the empty displayName set above.
                 params.displayName = activity.getString(R.string.app_name)
-                params.profileId = Price.getVenmoProfileId()
+                params.profileId = Price.venmoProfileId
                 activity.fpPayHelper!!.launchPay(params)
                 AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.VENMO)
-                PaymentActivity.logPaymentMethodTapped("Venmo")
+                PaymentActivity.trackPayWay("Venmo")
                 if (MyDealsHelper.isMyDealsEnabled()) {
                     MDAmplitudeEventHelper.trackCheckoutSubmitted(activity.paymentMethod.name)
                 }
             }
 
             4 -> {
-                PaymentActivity.onPaymentOptionClick(target as PaymentActivity, v)
+                PaymentActivity.onPaypalButtonClick(target as PaymentActivity, v)
             }
 
             5 -> {
                 val activity = target as PaymentActivity
                 AmplitudeEventHelper.checkOutScreenAlternatePaymentButtonTapped("PayPal PayLater")
-                activity.onPayPalPayLaterClick(v)
+                activity.startPaypalPayment(v)
                 AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.PAY_PAL_PAY_LATER)
-                PaymentActivity.logPaymentMethodTapped("paypal_later")
+                PaymentActivity.trackPayWay("paypal_later")
                 // paymentMethod is read after onPayPalPayLaterClick, so this reports whatever
                 // method that call left set.
                 if (MyDealsHelper.isMyDealsEnabled()) {
@@ -129,7 +129,7 @@ class PaymentClickListener(
 
             8 -> {
                 val activity = target as PaymentActivity
-                activity.onSecondaryButtonClick()
+                activity.startSepaPayment()
             }
 
             9 -> {

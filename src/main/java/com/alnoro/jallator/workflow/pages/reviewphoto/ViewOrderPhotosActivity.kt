@@ -131,7 +131,7 @@ class ViewOrderPhotosActivity : FBYActivity() {
 		showProgressLoadDialog()
 		val service = ApiClient.getService<FPApiStores>(FPApiStores::class.java)
 		val asyncTask = service.getOrderThumbnailList(orderId)
-		ApiClient.request(asyncTask, object : ApiCallback<JSONObject?>() {
+		ApiClient.request(asyncTask, object : ApiCallback<JSONObject>() {
 			public override fun onFailure(errorMessage: String) {}
 
 			// Runs after both success and failure, so the progress dialog closes even though
@@ -168,19 +168,19 @@ class ViewOrderPhotosActivity : FBYActivity() {
 			return
 		}
 		val cartItem = entity.cartItem ?: return
-		val photoId = cartItem.selectedPhoto.photoId
+		val photoId = cartItem.photoId
 		if (photoId.isNullOrEmpty()) {
 			return
 		}
 		// The cache is shared across instances, so a photo seen before is shown without a request.
 		val url = thumbnailUrls[photoId]
 		if (!url.isNullOrEmpty()) {
-			cartItem.thumbnailUrl = url
+			cartItem.preview = url
 			photosAdapter?.notifyItemChanged(position)
 		} else if (!pendingThumbnailRequests.contains(photoId)) {
 			pendingThumbnailRequests.add(photoId)
 			val service = ApiClient.getService<FPApiStores>(FPApiStores::class.java)
-			ApiClient.request(service.getThumbnailUrl(photoId), object : ApiCallback<JSONObject?>() {
+			ApiClient.request(service.getThumbnailUrl(photoId), object : ApiCallback<JSONObject>() {
 				public override fun onFailure(errorMessage: String) {
 					pendingThumbnailRequests.remove(photoId)
 				}
@@ -200,8 +200,8 @@ class ViewOrderPhotosActivity : FBYActivity() {
 						photoEntities.forEachIndexed { index, item ->
 							if (item.itemType == 1) {
 								val itemCart = item.cartItem
-								if (itemCart != null && itemCart.selectedPhoto?.photoId == photoId) {
-									itemCart.thumbnailUrl = thumbnailUrl
+								if (itemCart != null && itemCart.photoId == photoId) {
+									itemCart.preview = thumbnailUrl
 									photosAdapter?.notifyItemChanged(index)
 								}
 							}

@@ -57,7 +57,7 @@ class FPShareActivity : FBYActivity() {
 
                     val bundle = Bundle()
                     bundle.putInt("earned_free_count", earnedFreed)
-                    LocalEventManager.sendEvent(bundle, "refresh_remain_count")
+                    LocalEventManager.sendEvent("refresh_remain_count", bundle)
 
                     RewardsManager.getInstance().fetchRewards(null)
                 }
@@ -171,7 +171,7 @@ class FPShareActivity : FBYActivity() {
          * place.
          */
         fun getInviteEarnText(reward: Boolean): String {
-            val data = SweepstakesDataHelper.getInviteData()
+            val data = SweepstakesDataHelper.inviteData
 
             var inviteEarnText = ""
             if (data != null) {

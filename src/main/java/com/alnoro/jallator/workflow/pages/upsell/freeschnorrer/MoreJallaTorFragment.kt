@@ -59,7 +59,7 @@ class MoreJallaTorFragment : BaseSchnorrerFragment() {
         } else {
             "dynamic_horizontal_po_url"
         }
-        FreeSchnorrersHelper.getFreePostUpsellText(freePostBG)?.let { remoteUrl -> RemoteUrlUtil.replacePlaceholders(remoteUrl) }
+        FreeSchnorrersHelper.getFreePostUpsellText(freePostBG)?.let { remoteUrl -> with(RemoteUrlUtil) { remoteUrl.replacePlaceholders() } }
             ?.takeIf { it.isNotEmpty() }
             ?.let { bgUrl ->
                 val items = FreeSchnorrersHelper.upsellItems

@@ -38,7 +38,7 @@ class MydealsDiscountFragment : BaseSchnorrerFragment() {
             // The background loads only when "po_url" exists and resolves to a non-empty URL;
             // otherwise ivBg is left as is.
             FreeSchnorrersHelper.getFreePostUpsellText("po_url")?.let {
-                RemoteUrlUtil.replacePlaceholders(it)?.let { url ->
+                with(RemoteUrlUtil) { it.replacePlaceholders() }.let { url ->
                     if (url.isNotEmpty())
                         Glide.with(requireContext()).load(url).into(ivBg)
                 }
@@ -66,9 +66,9 @@ class MydealsDiscountFragment : BaseSchnorrerFragment() {
             })
 
             // 0: continue, 1: no thanks
-            btnContinue.setOnClickListener(MydealsDiscountClickListener(this@MydealsDiscountFragment, 0))
+            btnContinue.setOnClickListener(MydealsClickListener(this@MydealsDiscountFragment, 0))
 
-            noThanks.setOnClickListener(MydealsDiscountClickListener(this@MydealsDiscountFragment, 1))
+            noThanks.setOnClickListener(MydealsClickListener(this@MydealsDiscountFragment, 1))
         }
     }
 
