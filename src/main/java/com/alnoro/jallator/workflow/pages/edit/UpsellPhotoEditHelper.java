@@ -36,12 +36,12 @@ public class UpsellPhotoEditHelper extends PhotoEditHelper {
         PhotoEditHelperBase.ImageMeta imageMeta = new PhotoEditHelperBase.ImageMeta(0);
         overlapRect = PhotoEditHelperBase.calcProperRect(imageRect, originalRect, getProperRectOption(), PhotoEditHelperBase.ProperRectAnchor.VTop);
         imageMeta.rect = overlapRect;
-        imageMeta.x = overlapRect.left;
-        imageMeta.y = overlapRect.top;
+        imageMeta.offsetX = overlapRect.left;
+        imageMeta.offsetY = overlapRect.top;
         // Scale relates the placed width to the bitmap, e.g. 200 over 400 gives 0.5.
         imageMeta.scale = overlapRect.width()/bitmapObject.width;
         imageMeta.rotation = 0f;
-        imageMeta.mirrored = false;
+        imageMeta.flipped = false;
         imageMeta.orientation = 0;
         imageMeta.straighten = 0f;
 

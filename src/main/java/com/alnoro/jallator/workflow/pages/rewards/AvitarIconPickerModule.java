@@ -168,7 +168,7 @@ public class AvitarIconPickerModule implements View.OnClickListener {
                     }
                     view.setVisibility(View.VISIBLE);
                     RoundedBitmapDrawable mRoundedAvatar = RoundedBitmapDrawableFactory.create(fragment.getResources(), bitmap);
-                    mRoundedAvatar.b();
+                    mRoundedAvatar.setCircular(true);
                     avatarImage.setImageDrawable(mRoundedAvatar);
 
                     if (needUploadAfterLoad) {
@@ -187,7 +187,7 @@ public class AvitarIconPickerModule implements View.OnClickListener {
                         // save the loaded bitmap as jpg and upload it to the backend
                         String fileHash = FBYMD5Utils.getFileHash(absPath);
                         File file = new File(absPath);
-                        RewardsManager.UploadAvatarCallback callback = new RewardsManager.UploadAvatarCallback(file);
+                        DeleteFileCallBack callback = new DeleteFileCallBack(file);
                         // Carries the method name, plus the session key when there is one.
                         HashMap<String, String> queryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlUploadAvatar());
                         JallaTorAPI.addSessionKeyIfHave(queryMap);

@@ -110,8 +110,8 @@ public class MyEarnedRewardsFragment extends FBYBaseFragment {
                 Reward reward = (Reward) items.get(position);
                 holder.title.setText(reward.badgeName);
                 //load the badge img from its url when one is set
-                if (!TextUtils.isEmpty(reward.badgeURL)) {
-                    MDResourceHelper.getInstance().loadBanner(reward.badgeURL, new FPImageSize(imageSize, imageSize), holder.image, new MDResourceHelper.OnImageLoadedListener() {
+                if (!TextUtils.isEmpty(reward.badgeUrl)) {
+                    MDResourceHelper.getInstance().loadBanner(reward.badgeUrl, new FPImageSize(imageSize, imageSize), holder.image, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
                         public void onImageLoaded(String url, View view, Bitmap bitmap) {
 

@@ -150,10 +150,10 @@ public class MyLockedRewardsFragment extends FBYBaseFragment {
 
                 titleLabel.setText(reward.badgeName);
                 //load the badge img from its url when one is set
-                if (!TextUtils.isEmpty(reward.badgeURL)) {
+                if (!TextUtils.isEmpty(reward.badgeUrl)) {
                     // The badge is requested square at itemWidth, although the image view is
                     // itemHeight tall.
-                    MDResourceHelper.getInstance().loadBanner(reward.badgeURL, new FPImageSize(itemWidth, itemWidth), holder.image, new MDResourceHelper.OnImageLoadedListener() {
+                    MDResourceHelper.getInstance().loadBanner(reward.badgeUrl, new FPImageSize(itemWidth, itemWidth), holder.image, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
                         public void onImageLoaded(String url, View view, Bitmap bitmap) {
 

@@ -81,7 +81,7 @@ public class MyRewardsActivity extends FBYActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		MyRewardsFragment fragment = MyRewardsFragment.newInstance(whereFrom, perkName);
 		ft.add(R.id.frag, fragment, null);
-		ft.h();
+		ft.commit();
 		stopOnCreateTrace();
 	}
 
@@ -100,7 +100,7 @@ public class MyRewardsActivity extends FBYActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // send event to show home.
-            LocalEventManager.instance.postEvent("RewardsManager_show_home");
+            LocalEventManager.INSTANCE.sendEventWithoutExtras("RewardsManager_show_home");
             finish();
             return true;
         }

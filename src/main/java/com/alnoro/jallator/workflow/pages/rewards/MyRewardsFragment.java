@@ -272,12 +272,12 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
         JallaTorAPI.getsInstance();
         // A null origin is sent as a null "from" value.
         String from = this.whereFrom == null ? null : this.whereFrom.toString();
-        RewardsManager$3 registerCallback = new RewardsManager$3();
+        NoOpCallBack registerCallback = new NoOpCallBack();
         HashMap<String, String> methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlRegisterModule());
         HashMap<String, String> params = new HashMap<>();
         params.put("from", from);
         JallaTorAPI.addSessionKeyIfHave(params);
-        JallaTorAPI.sendRequest(methodNameQueryMap, params, registerCallback);
+        JallaTorAPI.postRequest2(methodNameQueryMap, params, registerCallback);
         stopOnCreateViewTrace();
         return rootView;
     }
@@ -349,15 +349,15 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
                         // The cropped image is shown and the initials hidden before the upload, so
                         // a failed upload still leaves the new avatar on screen.
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(fragment.getResources(), path);
-                        drawable.b();
-                        pickerModule.avatarView.setImageDrawable(drawable);
+                        drawable.setCircular(true);
+                        pickerModule.avatarImage.setImageDrawable(drawable);
                         if (pickerModule.initialsText.getVisibility() != View.GONE) {
                             pickerModule.initialsText.setVisibility(View.GONE);
                         }
                         String fileHash = FBYMD5Utils.getFileHash(path);
                         File file = new File(path);
                         JallaTorAPI.getsInstance();
-                        RewardsManager$7 uploadCallback = new RewardsManager$7(file);
+                        DeleteFileCallBack uploadCallback = new DeleteFileCallBack(file);
                         HashMap<String, String> methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlUploadAvatar());
                         // Here the session key goes in the query map. The register request puts it
                         // in the body params instead.
@@ -370,7 +370,7 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
                                         RequestBody.create(MediaType.parse("image/jpeg"), file)).build().parts();
                         HashMap<String, RequestBody> bodyMap = new HashMap<>();
                         try {
-                            Call<JSONObject> call = JallaTorAPI.getApiService().postRequestUpload(methodNameQueryMap, bodyMap, parts);
+                            Call<JSONObject> call = JallaTorAPI.getService().postRequestUpload(methodNameQueryMap, bodyMap, parts);
                             // The upload is enqueued only when the service returns a call. Errors
                             // while building it are logged and do not undo the displayed avatar.
                             if (call != null) {
@@ -518,7 +518,7 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
 
                 // The name is recorded whether or not the dialog was shown this time.
                 overlayNames.add(overlayReward.name);
-                PersistData.instance().preferences.putStringSet(key, overlayNames);
+                PersistData.instance().prefs.putStringSet2(key, overlayNames);
             }
         }
         pendingRewardJson = null;
@@ -540,7 +540,7 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
         ArrayList allRewards = new ArrayList<>();
         // rewardsMap values are collections of Reward. All groups are flattened and the first
         // exact name match wins.
-        for (Object entry : rewardsManager.rewardsMap.entrySet()) {
+        for (Object entry : rewardsManager.rewards.entrySet()) {
             allRewards.addAll((Collection) ((Map.Entry) entry).getValue());
         }
         Reward rewardToOpen = null;

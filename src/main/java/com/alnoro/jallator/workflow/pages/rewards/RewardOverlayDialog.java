@@ -15,7 +15,7 @@ class RewardOverlayDialog extends OverlayDialog {
     }
 
     @Override
-    public String getUrl() {
+    public String getServerUrl() {
         return overlayReward.overlayUrl;
     }
 }

@@ -56,7 +56,7 @@ public class RewardsManager implements Serializable {
     public static void broadcastNewBadgeCount(int newEarnedCount) {
         Bundle broadcastBundle = new Bundle();
         broadcastBundle.putInt("new_earned_count", newEarnedCount);
-        LocalEventManager.INSTANCE.sendEvent(broadcastBundle, "RewardsManager_new_badge");
+        LocalEventManager.INSTANCE.sendEvent("RewardsManager_new_badge", broadcastBundle);
     }
 
     // ----------------------------------------------------
@@ -74,7 +74,7 @@ public class RewardsManager implements Serializable {
         String email = Account.getEmail();
         // Defaults to true, so an account with no stored value sees the welcome screen.
         // fetchRewards writes this same key through PersistData.
-        return fPrefs.preferences.getBoolean(email + "#$#" + "enableShowRewardsScreen0", true);
+        return fPrefs.prefs.getBoolean(email + "#$#" + "enableShowRewardsScreen0", true);
     }
 
     public static boolean shouldShowNewIcon() {
@@ -127,7 +127,7 @@ public class RewardsManager implements Serializable {
             params.put("ab_test_group", abTestGroup);
         }
         JallaTorAPI.addSessionKeyIfHave(params);
-        api.postRequest(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
+        JallaTorAPI.postRequest2(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
             public void handleSuccess(JSONObject jsonResponse) {
             }
 
@@ -148,7 +148,7 @@ public class RewardsManager implements Serializable {
             params.put("ab_test_group", abTestGroup);
         }
         JallaTorAPI.addSessionKeyIfHave(params);
-        api.postRequest(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
+        JallaTorAPI.postRequest2(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
             public void handleSuccess(JSONObject jsonResponse) {
             }
 
@@ -284,7 +284,7 @@ public class RewardsManager implements Serializable {
         HashMap<String, String> methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlGetLockedAndEarned());
         HashMap<String, String> params = new HashMap<>();
         JallaTorAPI.addSessionKeyIfHave(params);
-        api.postRequest(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
+        JallaTorAPI.postRequest2(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
             public void handleSuccess(JSONObject response) {
                 ArrayList availableRewards = new ArrayList();
                 ArrayList redeemedRewards = new ArrayList();

@@ -28,7 +28,7 @@ public final class ShoppingItemClickListener implements View.OnClickListener {
                 // On accept, the event is tracked before the callback. On decline, the callback
                 // runs first.
                 TrackRepository.trackEventWithOptions("upgrade_back_printing_po_add_to_order", null, null, null);
-                shoppingItemDialog.callBack.onUpgradeChosen(true);
+                shoppingItemDialog.callBack.onToggled(true);
                 // The dialog closes only while its enabled flag is set; otherwise it stays open
                 // after the callback.
                 if (shoppingItemDialog.enabled) {
@@ -39,7 +39,7 @@ public final class ShoppingItemClickListener implements View.OnClickListener {
             default:
                 // Every non-zero actionType reaches this branch, so the callback always gets false
                 // here.
-                shoppingItemDialog.callBack.onUpgradeChosen(false);
+                shoppingItemDialog.callBack.onToggled(false);
                 TrackRepository.getInstance().getClass();
                 TrackRepository.trackEventWithOptions("upgrade_back_printing_po_no_thanks", null, null, null);
                 if (shoppingItemDialog.enabled) {
