@@ -193,7 +193,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 .setPositiveButton(R.string.TXT_OK,
                     DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }).show()
         })
-        warningFrame!!.findViewById<View>(R.id.iv_magic_wand).setOnClickListener(MagicWandClickListener(this))
+        warningFrame!!.findViewById<View>(R.id.iv_magic_wand).setOnClickListener(LowResEnhanceClickListener(this))
 
         imageView = findViewById(com.facebook.R.id.image)
         imageView?.setImageChangeListener(this)
@@ -763,7 +763,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
 
         // The mask outside the print is black at alpha 128 of 255, about 50%.
         frameView!!.setMaskColor(Color.argb(128, 0, 0, 0))
-        backgroundFrameView!!.setSpaceColor(Color.parseColor(Price.getSpaceColor()))
+        backgroundFrameView!!.setSpaceColor(Color.parseColor(Price.spaceColor))
 
         if (BaseSizeTypesHelper.isEaselType(sizeType.name)) {
             backgroundFrameView!!.setEaselSize(true)
@@ -920,7 +920,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 imageView?.let { i ->
                     if (i != null && bitmap != null) {
                         i.editHelper?.let { m ->
-                            m.rotate()
+                            m.rotateRccw()
                             m.clampImageToBounds()
                             val r = m.buildMatrix(m.currentMeta)
                             i.animateToMatrix( r,false)

@@ -340,6 +340,11 @@ open class PhotoEditHelper() : PhotoEditHelperBase() {
         return meta
     }
 
+    /** Mirrors the photo: buildMatrix then draws it flipped. */
+    fun flip() {
+        imageMeta.flipped = !imageMeta.flipped
+    }
+
     fun loadFromCartItem(item: Cart.CartItem?) {
         if (item != null) {
             faceResult = item.faceResult

@@ -19,8 +19,8 @@ internal class GooglePayClickListener(private val activity: PaymentActivity) : V
         activity.showProgressDialog4(Localize.getString(R.string.TXT_PAYPAL_SUBMITTING), Localize.getString(R.string.TXT_GETTING_HISTORY_MSG))
         // The 3-D Secure callbacks set these flags to true, so they are cleared here to keep an
         // earlier attempt's state out of this payment.
-        activity.isPendingNonce = false
-        activity.isAuthenticated = false
+        activity.is3DSVerified = false
+        activity.isGooglePay3DSVerified = false
         AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.GOOGLE_PAY)
         AmplitudeEventHelper.checkOutScreenAlternatePaymentButtonTapped("GooglePay")
         // Must be set before the analytics order is built, since that reads paymentMethod.name.
@@ -32,8 +32,8 @@ internal class GooglePayClickListener(private val activity: PaymentActivity) : V
         // Going through toString keeps the printed value. A total printing as 0.1 becomes exactly
         // 0.1, not the binary double's long expansion.
         params.price = BigDecimal(activity.cartSummary.grandtotal.toString())
-        activity.braintreeHelper.requestPayment(params)
-        PaymentActivity.trackPaymentSelected("google_pay")
+        activity.fpPayHelper!!.launchPay(params)
+        PaymentActivity.trackPayWay("google_pay")
         MyDealsHelper.getInstance()
         if (MyDealsHelper.isMyDealsEnabled()) {
             MDAmplitudeEventHelper.getInstance()

@@ -4,10 +4,10 @@ import com.zalrolix.pay.braintreepayments.threedsecure.ThreeDSecureCallback
 
 internal class ThreeDSecureSuccessCallback(private val activity: PaymentActivity) : ThreeDSecureCallback {
     /**
-     * Marks the nonce pending on the activity and ready through the static setter.
+     * Marks the card and the Google Pay nonce as verified, so the returned nonce checks out.
      */
     override fun onAuthenticationComplete() {
-        activity.isPendingNonce = true
-        PaymentActivity.setNonceReady(true)
+        activity.is3DSVerified = true
+        activity.isGooglePay3DSVerified = true
     }
 }

@@ -12,13 +12,13 @@ internal class ThreeDsNonceCallback(private val activity: PaymentActivity) : Jal
     override fun handleSuccess(json: JSONObject) {
         val nonce = json.optString("3ds_nonce")
         if (!TextUtils.isEmpty(nonce)) {
-            activity.braintreeHelper.verifyThreeDSecure(activity.createNonceParams(nonce), com.alnoro.jallator.workflow.pages.payment.ThreeDSecureSuccessCallback(activity))
+            activity.fpPayHelper!!.performThreeDSecure(activity.buildThreeDSecureParams(nonce), com.alnoro.jallator.workflow.pages.payment.ThreeDSecureSuccessCallback(activity))
         } else {
-            PaymentActivity.handlePaymentError(activity, json)
+            PaymentActivity.handlePaymentResponse(activity, json)
         }
     }
 
     override fun handleError(json: JSONObject?) {
-        PaymentActivity.handlePaymentError(activity, json)
+        PaymentActivity.handlePaymentResponse(activity, json)
     }
 }

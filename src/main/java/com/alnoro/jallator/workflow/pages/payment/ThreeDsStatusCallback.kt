@@ -7,7 +7,7 @@ import org.json.JSONObject
 internal class ThreeDsStatusCallback(private val activity: PaymentActivity) : JallaTorAPI.APICallBack() {
     override fun handleSuccess(json: JSONObject?) {
         if (json == null) {
-            PaymentActivity.handlePaymentError(activity, json)
+            PaymentActivity.handlePaymentResponse(activity, json)
             return
         }
         // An empty nonce is an error, and an available nonce goes to verification. Otherwise the
@@ -15,23 +15,23 @@ internal class ThreeDsStatusCallback(private val activity: PaymentActivity) : Ja
         val nonce = json.optString("3ds_nonce", "")
         val available = json.optBoolean("3ds_nonce_available", false)
         if (TextUtils.isEmpty(nonce)) {
-            PaymentActivity.handlePaymentError(activity, json)
+            PaymentActivity.handlePaymentResponse(activity, json)
             return
         } else if (available) {
-            activity.braintreeHelper.verifyThreeDSecure(activity.createNonceParams(nonce), ThreeDSecureSuccessCallback(activity))
+            activity.fpPayHelper!!.performThreeDSecure(activity.buildThreeDSecureParams(nonce), ThreeDSecureSuccessCallback(activity))
         } else {
             activity.dismissProgressDialog()
-            if (activity.submitButton != null) {
-                activity.submitButton!!.isEnabled = true
+            if (activity.creditCardPayButton != null) {
+                activity.creditCardPayButton!!.isEnabled = true
             }
-            activity.resetPayment()
+            activity.resetPaymentUi()
             JallaTorAPI.getsInstance()
             JallaTorAPI.report3dsError("3D Secure nonce is not available")
         }
     }
 
     override fun handleError(jsonObject: JSONObject?) {
-        PaymentActivity.handlePaymentError(activity, jsonObject)
+        PaymentActivity.handlePaymentResponse(activity, jsonObject)
         JallaTorAPI.getsInstance()
         // A null response is reported as the text "null".
         JallaTorAPI.report3dsError("" + jsonObject)

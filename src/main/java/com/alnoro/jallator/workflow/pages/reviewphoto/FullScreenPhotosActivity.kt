@@ -19,7 +19,6 @@ import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.utils.ChatUtils
-import listeners.ButtonClickListener
 
 /**
  * Display Full screen photos list
@@ -128,12 +127,12 @@ class FullScreenPhotosActivity : FBYActivity() {
         realRightButton = findViewById(R.id.realRightButton)
         leftButton = findViewById(R.id.leftButton)
         rightButton = findViewById(R.id.rightButton)
-        leftButton?.setOnClickListener(ButtonClickListener(this, 0))
-        rightButton?.setOnClickListener(ButtonClickListener(this, 1))
+        leftButton?.setOnClickListener { if (currentPosition > 0) photoAdapter?.recyclerViewOrNull?.smoothScrollToPosition(currentPosition - 1) }
+        rightButton?.setOnClickListener { if (currentPosition < photoEntities.size - 1) photoAdapter?.recyclerViewOrNull?.smoothScrollToPosition(currentPosition + 1) }
         updateNavigationButtons()
 
         val mExitButton = findViewById<Button>(R.id.btn_done)
-        mExitButton.setOnClickListener(ButtonClickListener(this, 2))
+        mExitButton.setOnClickListener { finish() }
 
     }
 
