@@ -365,7 +365,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
                 if (TextUtils.isEmpty(errorTitle)) {
                     errorTitle = getString(R.string.DLG_TITLE_UNABLE_SIGN_IN)
                 }
-                val error = ErrorDialogFragment.create2(errorTitle, Account.getFailReason())
+                val error = ErrorDialogFragment.newInstance(errorTitle, Account.getFailReason())
                 val fm = fragmentManager
                 if (fm != null && activity != null) {
                     error.showDialog(fm, "ErrorDialogFragment")

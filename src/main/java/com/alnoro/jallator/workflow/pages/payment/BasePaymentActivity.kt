@@ -686,7 +686,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                         processOrderResult(response)
                     } else if (!skipUpsell && upsellType != MD_UPSELL_TYPE.NORMAL_PRINT) {
                         if (!MDUpsellManager.isExpShippingUp(
-                                MDUpsellManager.getInstance().currentProductType
+                                MDUpsellManager.getInstance().currentProduct
                             ) && UpsellManager.getOrderType() != MDUpsellOrderType.NEW_ORDER &&
                             !UpsellManager.isSplitFirstOrderFromEntry()
                         ) {
@@ -707,7 +707,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 val currentProductInfo =
                     MyDealsSDKManager.getCurrentProductInfo()
                 // For an instant-book product this returns with the progress dialog still showing.
-                if (currentProductInfo != null && currentProductInfo.type == MD_UPSELL_TYPE.INSTANT_BOOK) {
+                if (currentProductInfo != null && currentProductInfo.upsellType == MD_UPSELL_TYPE.INSTANT_BOOK) {
                     return
                 }
                 dismissProgressSafely()
@@ -1078,7 +1078,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                                 // This is true only when at least one id had no cart item, so
                                 // missingPhotoIds is never empty here.
                                 if (resetCount < missingFiles.length()) {
-                                    MDProductJsonManager.removePhotoSelections(missingPhotoIds)
+                                    MDProductJsonManager.removePhotoSelections(missingPhotoIds.filterNotNull())
                                 }
                             }
                         }
@@ -1335,7 +1335,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // a pending refresh apart from a finished one. The callbacks set success or failed and
         // broadcast action_multi_data. The steps below do not wait for the request.
         OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.waiting
-        MultiAPIRepository.getInstance().fetchMultiData(true, false, strArr, object : JallaTorAPI.APICallBack() {
+        MultiAPIRepository.getInstance().fetchMultiData(true, false, ArrayList(strArr), object : JallaTorAPI.APICallBack() {
             override fun handleError(p0: JSONObject?) {
                 OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.failed
                 LocalEventManager.sendEventWithoutExtras("action_multi_data")

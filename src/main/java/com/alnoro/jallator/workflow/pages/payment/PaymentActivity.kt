@@ -1770,7 +1770,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             ProductCheckoutManager.setFilterSquarePhotos(true)
             val paymentDetailLayout = findViewById<LinearLayout>(R.id.payment_detail_layout_parent)
             val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val list = Price.paymentMethods
+            val list = Price.paymentMethods ?: ArrayList()
             var layoutId = 0
             if (Localize.isUS() || Localize.isCA()) {
                 if (Localize.isCA()) {
@@ -2637,7 +2637,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             // Needs venmo in the payment list, the app installed, and a variation other than the
             // baseline.
             return Price.paymentMethods
-                .contains("venmo") && PayHelper
+                ?.contains("venmo") == true && PayHelper
                 .isVenmoAppInstalled(PurpleRainApp.lastInstance!!) &&
                     !FPABTestRepository.isVariationBaseline(
                         "251124_display_venmo"

@@ -2449,7 +2449,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         bannerLiveText!!.setOnLinkClickListener(CartCallbackHandler(this))
 
         //check if need to show upsell matte alert
-        for (upsellCell in cartSummary.upsellingsArray) {
+        for (upsellCell in cartSummary.upsellingsArray.orEmpty()) {
             if (upsellCell.key.equals("upgrade_matte_finish", ignoreCase = true)) {
                 //show alert info
                 val alertMsg = upsellCell.alertessage
@@ -2512,7 +2512,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         if (overlayDialog != null && overlayDialog!!.isShowing) {
             try {
-                overlayDialog!!.resizeLayouts()
+                overlayDialog!!.adjustDialogSize()
             } catch (e: Exception) {
                 LoggerUtil.logException("ShoppingCartFragment", e)
             }
@@ -2707,7 +2707,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         super.onFoldStateChanged(state)
         if (this.overlayDialog != null && this.overlayDialog!!.isShowing) {
             try {
-                this.overlayDialog!!.resizeLayouts()
+                this.overlayDialog!!.adjustDialogSize()
             } catch (e: Exception) {
                 LoggerUtil.logException("ShoppingCartFragment", e)
             }
@@ -2750,7 +2750,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (promoCodeContainer != null) {
                 if (!PurpleRainApp.isDebugSession) {
                     promoCodeContainer!!.visibility =
-                        if (Price.getTogglePromoCode()) View.VISIBLE else View.GONE
+                        if (Price.togglePromoCode) View.VISIBLE else View.GONE
                 } else {
                     promoCodeContainer!!.visibility = View.VISIBLE
                 }

@@ -36,7 +36,7 @@ class LoadingSetupRunnable(private val activity: LoadingActivity, private val ac
 
                 CALConstants.setCurrentBookType(CALPhotoBook.CALBookType.RectangleCalendar)
 
-                CALStatusManager.setCallback(LoadingStatusCallback())
+                CALStatusManager.setCallback(LoadingCalendarCallback())
                 MDUpsellManager.getInstance().isUpsellMode = true
 
                 // update upsellFrom before show products list

@@ -127,7 +127,7 @@ class MyDealsHelper {
             // Every key of the stored upsell type is copied into cartJson's "upsellType" as a
             // string, replacing equal keys. This happens before the item check below, so cartJson
             // may already be changed when false is returned.
-            val localCart = MyDealsRepository.getInstance().getUpsellTypeJsonObject()
+            val localCart = MyDealsRepository.getInstance()?.getUpsellTypeJsonObject()
             if (localCart != null) {
                 val upsellType = cartJson.optJSONObject("upsellType")
                 val keys = localCart.keys()
