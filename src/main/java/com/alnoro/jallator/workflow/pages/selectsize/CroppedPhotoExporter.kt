@@ -77,8 +77,8 @@ class CroppedPhotoExporter private constructor(
         val photoHeight = easelTemplate.bounds.height().toInt()
 
         val photoEditHelper = PhotoEditHelper()
-        photoEditHelper.size = SizeF(photoWidth.toFloat(), photoHeight.toFloat())
-        photoEditHelper.frame = RectF(0.0f, 0.0f, 0.0f, 0.0f)
+        photoEditHelper.viewSize = SizeF(photoWidth.toFloat(), photoHeight.toFloat())
+        photoEditHelper.padding = RectF(0.0f, 0.0f, 0.0f, 0.0f)
 
         // Turns the target size to match the bitmap's orientation unless the bitmap is almost
         // square. For example, a 6x4 size with a 3000x4000 bitmap becomes a 4x6 target.
@@ -91,7 +91,7 @@ class CroppedPhotoExporter private constructor(
             overrideH = sizeType.width.toFloat()
         }
         photoEditHelper.targetSize = SizeF(overrideW, overrideH)
-        photoEditHelper.sizeType = sizeType.name
+        photoEditHelper.sizeDescription = sizeType.name
         photoEditHelper.setBitmapObject(PhotoEditHelperBase.BitmapObject(croppedBitmap.width, croppedBitmap.height, 4))
         photoEditHelper.setImageMeta(imageMeta)
         // The clamp must run before imageMeta is read, so that adjustedMeta and the matrix reflect
@@ -167,6 +167,6 @@ class CroppedPhotoExporter private constructor(
         val filename = System.currentTimeMillis().toString() + ".jpg"
         val mLocalPath = ImageUtil.convertBitmapToJpgFile(outputBitmap, externalCacheDir + File.separator + filename)
 
-        return mLocalPath
+        return mLocalPath ?: ""
     }
 }

@@ -67,7 +67,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
                 if (Math.abs(imageRatio - 1f / bitmapRatio) < 0.05f) {
                     // modify cart item image size
                     mItem.setImageSize(mItem.imageHeight, mItem.imageWidth, false)
-                    mItem.removeImageMeta(sizeType)
+                    mItem.removeEditInfo(sizeType)
                     mItem.initEditInfo(sizeType, PhotoEditHelperBase.BitmapObject(mItem.imageWidth, mItem.imageHeight, 4))
                 }
             }
@@ -122,13 +122,13 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
             if (SelectSizeActivity.isLowResolution(1, mItem, sizeType)) {
                 isLowRes = true
                 // Amplitude track
-                if (!LowResolutionPhotoTrackHelper.isTracked(mItem.itemId)) {
-                    val photoId = mItem.itemId
-                    mItem.getCount(sizeType)
+                if (!LowResolutionPhotoTrackHelper.isTracked(mItem.itemId!!)) {
+                    val photoId = mItem.itemId!!
+                    mItem.getSizeCount(sizeType)
                     if (AmplitudeEventHelper.sessionTimesCheckPass(ImageResolutionWarningDisplayed(photoId).eventType)) {
                         ampli.track(ImageResolutionWarningDisplayed(photoId))
                     }
-                    LowResolutionPhotoTrackHelper.markTracked(mItem.itemId)
+                    LowResolutionPhotoTrackHelper.markTracked(mItem.itemId!!)
                 }
             }
             // INVISIBLE rather than GONE keeps the warning's space in the layout.

@@ -19,14 +19,14 @@ class CustomPageUrlRefreshTask
     override fun run() {
         val activity = page!!.activity
         // Runs on a background thread. Every UI change is posted back with runOnUiThread.
-        val urls: GoogleUrls? = GoogleUrlExpiredHandler.refreshGooglePhotoUrl(item.photoId, GoogleUrls(item.uri, null, item.preview))
+        val urls: GoogleUrls? = GoogleUrlExpiredHandler.refreshGooglePhotoUrl(item.photoId!!, GoogleUrls(item.uri!!, null, item.preview))
         if (urls != null) {
             try {
                 // With a fresh preview URL, the item and page key are updated before the UI task
                 // retries with the same listener. An empty preview posts nothing.
                 if (!TextUtils.isEmpty(urls.preview)) {
                     item.preview = urls.preview
-                    item.setUri(urls.uri)
+                    item.updateUri(urls.uri)
                     page.itemKey = item.preview
                     activity.runOnUiThread(SelectSizeUiTask(1, this, listener))
                 }

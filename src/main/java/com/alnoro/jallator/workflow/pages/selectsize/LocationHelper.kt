@@ -41,7 +41,7 @@ object LocationHelper {
 
     @JvmStatic fun fetchLocation(cartItem: CartItem) {
         synchronized(taskListLock) {
-            taskList.add(cartItem.itemID)
+            taskList.add(cartItem.itemId)
         }
         GoogleLocationTask().let {
             it.cartItem = cartItem
@@ -56,9 +56,9 @@ object LocationHelper {
             try {
                 val params: MutableMap<String, Any> =
                     LinkedHashMap()
-                params.put("latitude", cartItem.latitude)
-                params.put("longitude", cartItem.longitude)
-                params.put("photoId", cartItem.itemID)
+                params.put("latitude", cartItem.lat)
+                params.put("longitude", cartItem.lng)
+                params.put("photoId", cartItem.itemId)
                 val apiStores: FPApiStores = ApiClient.getService(
                     FPApiStores::class.java
                 )
@@ -85,7 +85,7 @@ object LocationHelper {
                         cartItem.googleLocation = googleProfile
                     }
 
-                    Cart.getInstance().saveItemCache(cartItem)
+                    Cart.getInstance().saveCartItem(cartItem)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -93,7 +93,7 @@ object LocationHelper {
 
             // Runs after exceptions too, because the catch above swallows them.
             synchronized(taskListLock) {
-                taskList.remove(cartItem.itemID)
+                taskList.remove(cartItem.itemId)
             }
 
             Log.i(

@@ -1,7 +1,7 @@
 package com.alnoro.jallator.workflow.pages.selectsize;
 
 /**
- * Forwards the chosen size string to the activity's quantity picker. One instance serves both
+ * Opens the activity's quantity picker for the size at the chosen index. One instance serves both
  * bars.
  */
 class SizesViewBarManager$1 implements SizesViewBar.SizesViewBarListener {
@@ -11,7 +11,7 @@ class SizesViewBarManager$1 implements SizesViewBar.SizesViewBarListener {
         this.selectSizeActivity = selectSizeActivity;
     }
 
-    public final void onSizeSelected(String str) {
-        selectSizeActivity.showQuantityPicker(str);
+    public final void onSelected(int index) {
+        selectSizeActivity.showQuantityPicker((String) selectSizeActivity.sizesBarManager.getVisibleBar().sizeTypeKeys.get(index));
     }
 }
