@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.selectsize
 
+import com.zalrolix.views.CustomNumberPicker
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
@@ -43,7 +44,7 @@ class QuantityPickerDialog : DialogFragment() {
     var maxQuantity = 0
     var initialQuantity = 0
     var alertDialog: AlertDialog? = null
-    lateinit var picker: FPNumberPicker
+    lateinit var picker: CustomNumberPicker
     var positiveListener: DialogInterface.OnClickListener? = null
     var cancelListener: DialogInterface.OnClickListener? = null
     var discountRatio = 1f
@@ -199,7 +200,7 @@ class QuantityPickerDialog : DialogFragment() {
         }
         val plusButton = view.findViewById<View>(R.id.increment) as ImageButton
         val minusButton = view.findViewById<View>(R.id.decrement) as ImageButton
-        picker = view.findViewById<View>(R.id.picker_price) as FPNumberPicker
+        picker = view.findViewById<View>(R.id.picker_price) as CustomNumberPicker
         // Blocking descendant focus keeps the picker's own text field from taking focus, so values
         // change only by scrolling or the +/- buttons.
         picker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -212,14 +213,14 @@ class QuantityPickerDialog : DialogFragment() {
         picker.setOnValueChangedListener { picker, oldVal, newVal ->
             picker.requestFocus()
             updateConfirmButtonText(newVal)
-            if (picker.isADAMode()) {
+            if (isADAMode(picker)) {
                 // This guards the label lookup, because the announcement reuses the row's price
                 // text for the spoken message and the confirm button's description.
                 if (newVal < 0 || newVal >= quantityLabels.size) return@setOnValueChangedListener
                 val labelSized = quantityLabels[newVal] ?: return@setOnValueChangedListener
                 val priceStr = labelSized.toString().replace(newVal.toString(), "").trim()
                 ADAManager.getInstance()
-                picker.sendCustomEvent(
+                sendCustomEvent(picker,
                     ADAManager.getLabel(if (newVal > oldVal) 50006
                     else 50007
                     ) + newVal + Localize.getString(
