@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * One callback type serves three roles, chosen by the constructor. onSizeReady needs target to be
- * a SelectSizeActivity$CustomPage$2$1 and argument an EaselTemplate. accept and apply need a
+ * a CustomPageImageListener and argument an EaselTemplate. accept and apply need a
  * Cart.CartItem and a SizeTypeDescription. A mismatched pair fails with ClassCastException.
  */
 public final class CartPhotoUploadCallback implements Function, Consumer, CustomPhotoView.CustomPhotoViewListener {
@@ -51,8 +51,8 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         Cart.CartItem cartItem = (Cart.CartItem) this.target;
         BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.argument;
         JSONObject jSONObject = (JSONObject) obj;
-        UploadPhoto uploadPhoto = cartItem.previewPhotoMap.get(sizeTypeDescription.name);
-        if (cartItem.previewPhotoMap != null && uploadPhoto != null) {
+        UploadPhoto uploadPhoto = cartItem.previewPhotos.get(sizeTypeDescription.name);
+        if (cartItem.previewPhotos != null && uploadPhoto != null) {
             uploadPhoto.setUploadedCompleteTime(jSONObject.optString("datetime"));
             uploadPhoto.setGuid(jSONObject.optString("guid"));
             if (!TextUtils.isEmpty(uploadPhoto.getGuid()) && !TextUtils.isEmpty(uploadPhoto.getUploadedCompleteTime())) {
@@ -77,7 +77,7 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         uploadPhoto.setPreview(str);
         uploadPhoto.justForPreview = true;
         uploadPhoto.samplePhoto = false;
-        cartItem.previewPhotoMap.put(sizeTypeDescription.name, uploadPhoto);
+        cartItem.previewPhotos.put(sizeTypeDescription.name, uploadPhoto);
         return uploadPhoto;
     }
 }
