@@ -92,7 +92,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
                                     it.downloaded = downloaded
                                     adapter.notifyItemChanged(adapter.getItemPosition(it))
                                     if (downloaded) {
-                                        AppInstallTracking.trackAppInstall(it.key, null, null)
+                                        AppInstallTracking.trackingAppInstall(it.key, null, null)
                                     }
                                 }
                             }
@@ -121,7 +121,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
     private fun updateDoneButton() {
         val noButtonText = (if (adapter.data.all { it.downloaded }) ResourceUtil.getStringById(R.string.TXT_DONE) else null)
             ?: ResourceUtil.getStringById(R.string.BTN_NO_THANKS)
-        binding.noThanksButton.text = SpannedString(SpannableStringBuilder().apply {
+        binding.noThanks.text = SpannedString(SpannableStringBuilder().apply {
             val start = length
             append(noButtonText)
             setSpan(UnderlineSpan(), start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -161,7 +161,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
      * adapter field on each tick, so it follows the new one.
      */
     private fun initView(binding: ActivityIncentiveAppsBinding) {
-        binding.noThanksButton.setOnClickListener {
+        binding.noThanks.setOnClickListener {
             AppUtil.launchMainLauncherActivity(this)
             finish()
         }
@@ -244,7 +244,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
         
         val dataList = urlMap?.map { (key, url) ->
             val installStatus = BaseAppInstallHelper.installInfoByCode[key]
-            val downloaded = installStatus?.let { it() } ?: false
+            val downloaded = installStatus?.let { it() } == true
             val iconUrl = appIcons[key] ?: ""
             IncentiveBean(
                 key = key,
@@ -265,7 +265,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
 
         adapter.setOnItemClickListener { clickedAdapter, _, position ->
             val appData = clickedAdapter.getItem(position) as IncentiveBean
-            AppInstallTracking.trackAppInstall(appData.key, null, null)
+            AppInstallTracking.trackingAppInstall(appData.key, null, null)
         }
     }
 

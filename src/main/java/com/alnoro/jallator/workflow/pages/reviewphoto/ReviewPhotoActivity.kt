@@ -30,7 +30,6 @@ import com.zalrolix.fplib.workflow.selectphoto.common.OnlinePhotoAdapter
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.imagelib.imageloader.FPImageLoader
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFunction
-import com.zalrolix.screens.mydeals.upsell.product.pca.DispatchRunnable
 import com.zalrolix.utils.ChatUtils
 import org.json.JSONObject
 
@@ -146,7 +145,7 @@ class ReviewPhotoActivity : FBYActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        runCatching { FPImageLoader.getInstance().clearImageMemoryCache() }.onFailure { LoggerUtil.logException(it) }
+        runCatching { FPImageLoader.getInstance().clearMemoryCache() }.onFailure { LoggerUtil.logException(it) }
         // Drops the fragment's references to this activity and its views.
         fragment?.release()
     }
@@ -202,7 +201,7 @@ class ReviewPhotoActivity : FBYActivity() {
                     if (nextRequestInterval > 0) {
                         // next_request is in seconds, e.g. 5 schedules the retry 5000 ms later.
                         // Zero or negative schedules nothing.
-                        Handler().postDelayed(DispatchRunnable(11, this@ReviewPhotoActivity, orderId), nextRequestInterval * 1000)
+                        Handler().postDelayed({ loadPrintableThumbnails(action, orderId) }, nextRequestInterval * 1000)
                     }
                 }
             }

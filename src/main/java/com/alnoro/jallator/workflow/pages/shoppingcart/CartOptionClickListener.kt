@@ -66,17 +66,13 @@ class CartOptionClickListener(useSmsDialogListener: Any?, val mode: Int) : View.
             7 -> {
             }
             8 -> {
-                val stabilityFlag = SMSTextOptInOverlay.STABILITY_FLAG
                 throw UninitializedPropertyAccessException("lateinit property smsTextDialogListener has not been initialized")
             }
             9 -> {
-                val defaultValue = UCDSelectRasterMenuView.DEFAULT_VALUE
             }
             10 -> {
-                val defaultIndex = UUCDEditLogoMenuView.defaultIndex
             }
             else -> {
-                val defaultFlags = CustomToolBar.DEFAULT_FLAGS
             }
         }
     }
