@@ -47,7 +47,7 @@ class FailedPhotoDialogListener : DialogInterface.OnClickListener {
                 val uploadObserver = activity.uploadObserver
                 dialog!!.dismiss()
                 if (calendarOnly) {
-                    val failedCalendarPhotos: MutableList<UploadPhoto> = ArrayList()
+                    val failedCalendarPhotos = ArrayList<UploadPhoto>()
                     for (task in uploadPhotos!!) {
                         // A negative uploadProgress marks a failed task. Only failed tasks in the
                         // "calendar" category are collected here.
@@ -64,7 +64,7 @@ class FailedPhotoDialogListener : DialogInterface.OnClickListener {
                             if (taskToDelete != null) {
                                 ImageUploadManager.uploadPhotos.remove(taskToDelete)
                             }
-                            Log.d("ImageUploadManager", "delete failed photo " + task.label)
+                            Log.d("ImageUploadManager", "delete failed photo " + task.itemID)
                         }
                         val listener = ImageUploadManager.getMyDealsListener()
                         // If the listener accepts the batch, the activity closes. If it declines
@@ -93,7 +93,7 @@ class FailedPhotoDialogListener : DialogInterface.OnClickListener {
                             if (taskToDelete != null) {
                                 ImageUploadManager.uploadPhotos.remove(taskToDelete)
                             }
-                            Log.d("ImageUploadManager", "delete failed photo " + task.label)
+                            Log.d("ImageUploadManager", "delete failed photo " + task.itemID)
                             val listener = ImageUploadManager.getNormalListener()
                             // Each failed photo is offered to the listener one at a time.
                             // uploadAdded records any acceptance; hasFailed records any refusal or
@@ -120,7 +120,7 @@ class FailedPhotoDialogListener : DialogInterface.OnClickListener {
                 }
                 // The action bar is hidden on this path whatever the outcome, even when no task
                 // had failed.
-                activity.buttonActionBar?.visibility =
+                activity.bottomActionBar?.visibility =
                     View.GONE
             }
         }

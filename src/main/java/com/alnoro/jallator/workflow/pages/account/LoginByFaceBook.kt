@@ -30,7 +30,7 @@ import org.json.JSONObject
 class LoginByFaceBook {
   var context: SignInActivity? = null
   private val readPermissions: List<String> = mutableListOf("email", "user_photos")
-  private val callbackManager: CallbackManager = CallbackManager.Factory.create()
+  val callbackManager: CallbackManager = CallbackManager.Factory.create()
   private var pendingActivity: SignInActivity? = null
   private var permissionRetryCount = 0
   var bindListener: SignInActivity.InitFaceBookLoginListener? = null

@@ -260,7 +260,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
         // Other results go to super only.
         if (CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode() == requestCode) {
             if (faceBookLogin != null) {
-                faceBookLogin!!.getCallbackManager()?.onActivityResult(requestCode, resultCode, data)
+                faceBookLogin!!.callbackManager.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
@@ -371,7 +371,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
 
         override fun getPageTitle(position: Int): CharSequence {
             // mTabs must not be empty here. The modulo maps any position into the list.
-            val tabLabel = mTabs[position % mTabs.size].title
+            val tabLabel = mTabs[position % mTabs.size].tag
             return tabLabel.uppercase(Locale.getDefault())
         }
 
@@ -807,7 +807,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
      * holds.
      */
     class GoogleLoginBindListener     // strong reference
-    (private val activity: SignInActivity) : LoginByGoogle.GoogleSignInBindListener {
+    (override val activity: SignInActivity) : LoginByGoogle.GoogleSignInBindListener {
         override fun onSignedIn(idToken: String?, email: String?, phoneNumber: String?, data: JSONObject?) {
             activity.dismissProgressDialog()
             if (Account.hasLogin()) {

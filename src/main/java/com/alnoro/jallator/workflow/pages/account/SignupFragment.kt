@@ -74,7 +74,7 @@ import unnamed.DialogClickListener
 import kotlin.text.Regex
 
 class SignupFragment : FBYBaseFragment(), INavigateNext {
-    private var wRef: WeakReference<Activity>? = null
+    var activityRef: WeakReference<SignInActivity>? = null
 
     private var progressDialog: ProgressDialog? = null
 
