@@ -448,7 +448,7 @@ abstract class BasePaymentActivity: FBYActivity(),
      * can_upsell branches further down. If any step throws, the catch falls back to
      * processOrderResult so the user still moves on.
      */
-    override fun onPaymentResult(response: JSONObject, payMethod: PaymentMethod) {
+    override fun onPaymentResult(response: JSONObject, payMethod: PaymentMethod?) {
         try {
             ChatGPTRepository.clearHistory()
             val validUtm = DeepLinkController.getValidUtm()

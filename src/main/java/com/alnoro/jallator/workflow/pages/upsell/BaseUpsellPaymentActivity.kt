@@ -198,7 +198,8 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
      */
     override fun onUpsellOrderPlaced(nonce: String?) {
         onPaymentError()
-        val orderData: Map<String, Boolean> = UpsellManager.getInstance().orderData
+        @Suppress("UNCHECKED_CAST")
+        val orderData = UpsellManager.getInstance().orderData as Map<String, Boolean>
         val orderFlag = orderData[UpsellManager.getInstance().deeplinkUrl]
         // A missing entry counts as false.
         if (orderFlag != null && orderFlag) {
@@ -525,9 +526,9 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             ) {
                 AskPriceHelper()
             } else {
-                AskPriceHelper(upsellType)
+                AskPriceHelper().also { it.upsellType = upsellType }
             }
-            askPriceHelper!!.setListener(object : AskPriceHelper.IAskPriceListener {
+            askPriceHelper!!.listener = (object : AskPriceHelper.IAskPriceListener {
                 override fun onResponse(response: JSONObject) {
                     onPaymentResult(response, null)
                 }
