@@ -19,7 +19,7 @@ class LoginClickHandler(
                 // create-account event is not logged.
                 if (fragment.signInActivityRef != null) {
                     if (fragment.signInActivityRef!!.get() != null) {
-                        fragment.signInActivityRef!!.get()!!.onPageSelected(0)
+                        (fragment.signInActivityRef!!.get() as SignInActivity).onPageSelected(0)
                         AmplitudeEventHelper.accountLogInScreenCreateAnAccountButtonTapped()
                     }
                 }

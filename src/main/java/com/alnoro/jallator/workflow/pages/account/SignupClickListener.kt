@@ -23,7 +23,7 @@ class SignupClickListener(val fragment: SignupFragment?,val mode:Int) : View.OnC
                     builder.setMessage(R.string.str_invite_code_help_msg)
                     builder.setPositiveButton(
                         R.string.TXT_OK,
-                        DismissClickListener(9)
+                        DismissClickListener()
                     ).create().show()
 
                 }

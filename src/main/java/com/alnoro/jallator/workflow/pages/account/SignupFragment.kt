@@ -101,7 +101,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
      * setRequirementColor indexes this list with requirement indices.
      */
     private val passwordTipViews = ArrayList<TextView>()
-    private val passwordRequirements = ArrayList<PasswordRequirement>()
+    val passwordRequirements = ArrayList<PasswordRequirement>()
 
     private val errorColor: Int
     private val normalTipColor: Int
@@ -772,7 +772,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
                     String.format(useSuggestEmailText, suggestEmail),
                     DialogClickHandler(3, this, suggestEmail),
                 )
-                emailAlert.setPositiveButton(R.string.TXT_EDIT_EMAIL, DialogClickListener(10))
+                emailAlert.setPositiveButton(R.string.TXT_EDIT_EMAIL, DismissClickListener())
                 val youEnter = Localize.getString(R.string.TXT_YOU_ENTER)
                 val didYouMean = Localize.getString(R.string.TXT_DID_YOU_MEAN)
                 val suggestInfo = (

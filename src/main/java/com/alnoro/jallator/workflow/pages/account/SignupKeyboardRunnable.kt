@@ -88,7 +88,7 @@ class SignupKeyboardRunnable(val fragment: SignupFragment,val mode:Int) : Runnab
                         return
                     }
                     // The tip is shown only when passDatas has at least one entry.
-                    if (fragment!!.passDatas.isNotEmpty()) {
+                    if (fragment!!.passwordRequirements.isNotEmpty()) {
                         fragment!!.passwordTipContainer.visibility = View.VISIBLE
                     } else {
                         fragment!!.passwordTipContainer.visibility = View.INVISIBLE

@@ -257,7 +257,7 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
             // treated as a product. Rows are appended in the map's key order.
             for (String id : keySet) {
                 CartSummaryItem item = cartSummary.items_map.get(id);
-                boolean contains = CollectionsKt.firstOrNull(sizeTypeList, sizeType -> TextUtils.equals(sizeType.mainKey, id)) != null;
+                boolean contains = CollectionsKt.firstOrNull(sizeTypeList, sizeType -> TextUtils.equals(sizeType.name, id)) != null;
                 if (contains) {
                     // A print row with a zero count, or whose item_size_mainkey has no size type,
                     // is skipped and adds no row.

@@ -12,7 +12,7 @@ internal class CardNumberLuhnWatcher(private val activity: PaymentActivity) : Te
         // Spaces are stripped first. The number needs more than six digits, no "•" mask character,
         // and a passing Luhn check, so it can fire on every further edit.
         if (number.length > 6 && !number.contains("•") && PaymentUtil.isValidLuhnCreditCard(number)) {
-            activity.cardNumberHelper.onCardNumberValidated(number)
+            activity.binViewModel?.checkCardType(number)
         }
     }
 

@@ -13,6 +13,6 @@ internal class ClearErrorTextWatcher(private val activity: PaymentActivity) : Te
      * which passes the Editable.
      */
     override fun afterTextChanged(editable: Editable) {
-        PaymentActivity.onCardNumberChanged(activity, null)
+        PaymentActivity.handleCardNumberTextChanged(activity, null)
     }
 }

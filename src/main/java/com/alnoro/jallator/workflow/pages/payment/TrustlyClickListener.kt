@@ -16,6 +16,6 @@ internal class TrustlyClickListener(private val activity: PaymentActivity) : Vie
         } catch (e: Exception) {
             LoggerUtil.logException("exception", e)
         }
-        activity.startPaymentWithMethod("trustly")
+        activity.submitWithPaymentMethod("trustly")
     }
 }

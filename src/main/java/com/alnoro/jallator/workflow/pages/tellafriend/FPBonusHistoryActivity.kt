@@ -90,7 +90,7 @@ class FPBonusHistoryActivity : FBYActivity() {
         // The session key is added only when one exists. The email is always sent.
         JallaTorAPI.addSessionKeyIfHave(params)
         params.put("email", email)
-        JallaTorAPI.sendRequest(methodNameQueryMap, params,
+        JallaTorAPI.postRequest2(methodNameQueryMap, params,
             object : JallaTorAPI.APICallBack() {
                 // The server's "message" is shown as is. optString gives "" when the key is
                 // absent, so the toast can be empty.
