@@ -410,9 +410,10 @@ class MyDealsHelper {
             } else if (MDProductJsonManager.isUsingOrderPhotos()) {
                 // Returned as is, without the sample-photo filtering or mapping applied to MDCart
                 // items.
-                return OrderPhotoManager.photos
+                @Suppress("UNCHECKED_CAST")
+                return OrderPhotoManager.photos as ArrayList<MyDealsSDKManager.NormalItemInfo>
             } else {
-                var items = MDCart.getInstance().getItemsWithQuantity()
+                var items: List<MDCart.MDCartItem> = MDCart.getInstance().getItemsWithQuantity()
                 if (items.isEmpty()) {
                     items = MDCart.getInstance().getItemsSnapshot()
                 }
