@@ -134,7 +134,7 @@ class SelectSizeActivity : FBYActivity(), IQuantityUpdate, IPrintHelpOpen, ICapt
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 currentIndex = position
-                sizesBarManager.updateBarVisibility(position)
+                if (sizesBarManager.primaryBar != null) sizesBarManager.updateBarVisibility(position)
                 focusCurrentSize()
                 updateNavButtons()
                 updateSubtotal()
@@ -183,7 +183,8 @@ class SelectSizeActivity : FBYActivity(), IQuantityUpdate, IPrintHelpOpen, ICapt
             item.updateLastSelectSize(sizeCode)
             saveCartItem(item)
         }
-        getCartItemAt(currentIndex)?.let { sizesBarManager.getVisibleBar().updateItemQuantities(it, true) }
+        val shown = getCartItemAt(currentIndex)
+        if (shown != null && sizesBarManager.primaryBar != null) sizesBarManager.getVisibleBar().updateItemQuantities(shown, true)
         pagerAdapter.notifyDataSetChanged()
         updateSubtotal()
     }
