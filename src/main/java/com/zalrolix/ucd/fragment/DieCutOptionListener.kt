@@ -43,8 +43,8 @@ class DieCutOptionListener(
         with(fragment.viewModel) {
             // Positions are read before any adapter is refreshed, so they are the user's previous
             // option and variant choice.
-            val optionPosition = textOptionAdapter?.findSelectedIndex()
-            val variantPosition = gridOptionAdapter?.findSelectedIndex()
+            val optionPosition = textOptionAdapter?.selectedIndex()
+            val variantPosition = gridOptionAdapter?.selectedIndex()
             val shopProductLiveData = shopProductLiveData
             val responseConfigData = configLiveData
             val responseConfig = responseConfigData.value
@@ -150,8 +150,8 @@ class DieCutOptionListener(
                     optionRecyclerView.setTag(R.id.tag_option_infos, optionValues)
                     if (optionRecyclerView.adapter is UcdPdpTextOptionAdapter) {
                         val optionAdapter = optionRecyclerView.adapter as UcdPdpTextOptionAdapter
-                        optionAdapter.updateOptionInfos(fragment.optionsToOptionInfos(optionValues))
-                        val index = optionAdapter.findSelectedIndex()
+                        optionAdapter.setOptions(UcdPdpFragment.toOptionItems(optionValues))
+                        val index = optionAdapter.selectedIndex()
                         if (index != null && index >= 0) {
                             val optionValue = optionValues[index].optionId
                             optionValue?.let { _value ->
@@ -179,7 +179,7 @@ class DieCutOptionListener(
                     val adapter = gridAdapterVariant.adapter as UcdPdpGridOptionAdapter
                     // The first item binder's items stand for the list currently shown; with no
                     // binder the grid is never reset.
-                    val binder = adapter.getItemBinder(0) as GridItemBinder?
+                    val binder = adapter.getBinder(0) as GridItemBinder?
 
                     // rebind only when the variant list changed
                     val shouldReset = if (binder == null) {
@@ -203,8 +203,8 @@ class DieCutOptionListener(
                         }
                         if (gridAdapterVariant.adapter is UcdPdpGridOptionAdapter) {
                             val adapter = gridAdapterVariant.adapter as UcdPdpGridOptionAdapter
-                            adapter.updateOptionInfos(fragment.variantsToOptionInfos(variantValues), true)
-                            val variantPosition = adapter.findSelectedIndex()
+                            adapter.replaceOptions(UcdPdpFragment.toVariantOptions(variantValues), true)
+                            val variantPosition = adapter.selectedIndex()
                             // A null or negative index clears the selected variant with an empty
                             // id and no extra parameter.
                             if (variantPosition != null && variantPosition >= 0) {

@@ -45,10 +45,10 @@ class OptionListener(
             if (gridAdapterVariant != null && !variants.isNullOrEmpty()) {
                 if (gridAdapterVariant.adapter is UcdPdpGridOptionAdapter) {
                     val adapter = gridAdapterVariant.adapter as UcdPdpGridOptionAdapter
-                    adapter.updateOptionInfos(fragment.variantsToOptionInfos(variants), false)
-                    val index = adapter.findSelectedIndex()
+                    adapter.replaceOptions(UcdPdpFragment.toVariantOptions(variants), false)
+                    val index = adapter.selectedIndex()
                     // The adapter index is used directly on variants, so its items must stay in
-                    // the same order as variantsToOptionInfos(variants).
+                    // the same order as UcdPdpFragment.toVariantOptions(variants).
                     if (index != null && index >= 0) {
                         val selectedVariant = variants[index]
                         selectedVariant.optionId?.let {

@@ -94,7 +94,7 @@ class UCDDesignViewModel : ViewModel() {
     private val _previewState = MutableStateFlow<Int?>(null)
     val previewStateFlow = _previewState.stateIn(viewModelScope, SharingStarted.Eagerly, _previewState.value)
 
-    private val _layoutStatus = MutableStateFlow<UCDSelectLayoutDoneApiStatus?>(null)
+    internal val _layoutStatus = MutableStateFlow<UCDSelectLayoutDoneApiStatus?>(null)
     val layoutStatusFlow =
         _layoutStatus.stateIn(viewModelScope, SharingStarted.Eagerly, _layoutStatus.value)
 
@@ -179,7 +179,7 @@ class UCDDesignViewModel : ViewModel() {
      * Objects with both a file and a signed URL are treated as already uploaded. retryPhotoMerge
      * adds them to the stored uploads when deciding whether the template is complete.
      */
-    private fun calculateAlreadyHasGuidSize(template: UCDTemplate?): Int {
+    internal fun calculateAlreadyHasGuidSize(template: UCDTemplate?): Int {
         return template?.subTemplates?.sumOf { subTemplate ->
             subTemplate.photoObjects?.count {
                 !it.file.isNullOrEmpty() && !it.signedUrl.isNullOrEmpty()
@@ -194,7 +194,7 @@ class UCDDesignViewModel : ViewModel() {
      * "2", plus two ungrouped objects, give 2 + 2 = 4. Links are only checked against objects
      * counted earlier, so list order matters. A negative groupId is counted in neither total.
      */
-    private fun calculatePhotoCount(template: UCDTemplate?): Int {
+    internal fun calculatePhotoCount(template: UCDTemplate?): Int {
         return template?.subTemplates?.sumOf { subTemplate ->
             val photoObjects = subTemplate.photoObjects?.filter { it.clientPhoto != null } ?: emptyList()
             val countedObjects = ArrayList<PhotoObject>()
@@ -222,7 +222,7 @@ class UCDDesignViewModel : ViewModel() {
         return repository.getConfigurations()?.isPetPortrait == true
     }
 
-    private suspend fun photoToPhotoObject(
+    internal suspend fun photoToPhotoObject(
         template: UCDTemplate?,
         uploadPhotos: List<UCDUploadPhotoEntity>,
         cartId: String?,
@@ -294,7 +294,7 @@ class UCDDesignViewModel : ViewModel() {
      * sooner than about 600 ms. Example: 5 photos with 2 already filled succeed once 3 uploads are
      * stored.
      */
-    private suspend fun retryPhotoMerge(
+    internal suspend fun retryPhotoMerge(
         cartId: String?,
         itemId: String?,
         templatePhotoSize: Int,
@@ -773,7 +773,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun mergeUploadPhotoToTemplate(
         photo: List<String>? = null,
-        showLoadingCallback: (Int?) -> Unit = {},
+        showLoadingCallback: (Boolean) -> Unit = {},
         mergerErrorCallback: () -> Unit = {}
     ) {
         viewModelScope.launch {

@@ -33,6 +33,19 @@ import com.zalrolix.ucd.model.UcdShopProductResponse
 import com.zalrolix.ucd.model.UpsellParam
 import com.zalrolix.ucd.view.UucdQuantityLayout
 import com.zalrolix.ucd.view.adapter.UcdPdpViewPagerAdapter
+import com.google.gson.Gson
+import com.zalrolix.ucd.model.ColorValue
+import com.zalrolix.ucd.model.DieCutValue
+import com.zalrolix.ucd.model.FoilColorValue
+import com.zalrolix.ucd.model.OptionValue
+import com.zalrolix.ucd.model.RasterValue
+import com.zalrolix.ucd.model.RelatesValue
+import com.zalrolix.ucd.model.VariantValue
+import com.zalrolix.ucd.view.adapter.ColorItemInfo
+import com.zalrolix.ucd.view.adapter.GridItemBinder
+import com.zalrolix.ucd.view.adapter.PhotoItemBinder
+import com.zalrolix.ucd.view.adapter.TextItemBinder
+import com.zalrolix.ucd.view.adapter.UnderlineTextItemBinder
 
 /** The PDP layout's root holds its whole content. */
 val FragmentUcdCustomizeOptionBinding.contentRoot: ConstraintLayout get() = root as ConstraintLayout
@@ -75,6 +88,37 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
         /** The quantity last shown, restored when the page is opened again. */
         var lastQuantity: Int? = null
+
+        /** The product's option values as the items of their option lists, in the same order. */
+        internal fun toRasterOptions(values: List<RasterValue>?) =
+            values.orEmpty().map { UnderlineTextItemBinder.PdpUnderLineOptionInfo(it.optionId ?: "", it.optionId ?: "") }
+
+        fun toRelatesOptions(values: List<RelatesValue?>?) = values.orEmpty().filterNotNull()
+            .map { TextItemBinder.TextItemInfo(it.caption ?: "", it.optionId ?: "", "", null, false) }
+
+        fun toOptionItems(values: List<OptionValue>?) = values.orEmpty().map {
+            TextItemBinder.TextItemInfo(it.optionName ?: "", it.optionId ?: "", it.mostPopularLogo ?: "",
+                it.priceStartAs, it.mostPopular == true && !it.mostPopularLogo.isNullOrEmpty())
+        }
+
+        /** A variant's value is its extra parameters as JSON, what the variant listener stores. */
+        fun toVariantOptions(values: List<VariantValue>?) = values.orEmpty().map {
+            GridItemBinder.GridItemInfo(it.value ?: "", "", "", "", it.optionId ?: "",
+                it.extraParam?.let { extra -> Gson().toJson(extra) }, it.defaultSelected)
+        }
+
+        fun toColorOptions(values: List<ColorValue?>?) = ArrayList(values.orEmpty().filterNotNull().map {
+            ColorItemInfo(it.optionId ?: "", it.color ?: it.primaryColor ?: "", it.colorUrl ?: "", !it.colorUrl.isNullOrEmpty())
+        })
+
+        fun toFoilColorOptions(values: List<FoilColorValue>?) = values.orEmpty().map {
+            PhotoItemBinder.PhotoOptionItemInfo(it.colorUrl ?: it.mainUrlPreview ?: "", it.optionId ?: "", it.caption ?: "")
+        }
+
+        fun toDieCutOptions(values: List<DieCutValue?>?) = values.orEmpty().filterNotNull().map {
+            PhotoItemBinder.PhotoOptionItemInfo(it.webIcon ?: it.mainUrlPreview ?: "", it.optionId ?: "",
+                it.customerCaption ?: it.caption ?: "")
+        }
     }
 
     /** Set while the view exists. */

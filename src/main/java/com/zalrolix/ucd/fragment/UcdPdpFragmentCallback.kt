@@ -484,9 +484,9 @@ class UcdPdpFragmentCallback(
                             // notifyDataChanged, rather than through setOptions.
                             val colorBinder = adapter.getBinder(0) as ColorItemBinder?
                             if (colorBinder != null) {
-                                colorBinder.infos = colorOptions
+                                colorBinder.items = colorOptions
                             }
-                            val dataBinder: DataBinder? = adapter.getBinder(0) as ColorItemBinder?
+                            val dataBinder: DataBinder<*>? = adapter.getBinder(0) as ColorItemBinder?
                             dataBinder?.notifyDataChanged()
 
                             val defaultSelectedOptionId: String? = color.defaultSelectedOptionId

@@ -58,7 +58,7 @@ data class UCDConfigurations(
     @SerializedName("font_samples") val fontSamples: List<FontSample?>? = null,
     @SerializedName("fonts_attrs") val fontsAttrs: Map<String, FontAttrObject>? = null,
     @SerializedName("fpa_orientation") val fpaOrientation: FPAOrientation? = null,
-    @SerializedName("fpa_size") val fpaSize: FPASize? = null,
+    @SerializedName("fpa_size") val fpaSize: FPASizeList? = null,
     @SerializedName("current_size") val currentSize: FPASize? = null,
     @SerializedName("image_processing_config") val imageProcessingConfig: ImageProcessingConfig? = null,
     @get:JvmName("getIsAIPosterFlag")

@@ -12,4 +12,5 @@ data class VariantValue(
     @SerializedName("value") val value: String? = null,
     @SerializedName("image_url") val imageUrl: String? = null,
     @SerializedName("extra_param") val extraParam: @RawValue Map<String, Any?>? = null,
+    @SerializedName("default_selected") val defaultSelected: Boolean? = null,
 ) : Parcelable

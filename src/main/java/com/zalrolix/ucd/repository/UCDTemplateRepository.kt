@@ -24,6 +24,11 @@ import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
+import com.google.gson.Gson
+import com.zalrolix.ucd.model.AddToCartResponse
+import com.zalrolix.ucd.model.CustomConfig
+import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
+import com.zalrolix.ucd.utils.getNoEditTextCount
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -430,6 +435,96 @@ object UCDTemplateRepository {
         itemId, categorySource, isAddAnother, multiPersonalizationInfo, mainOverlayInfo, selectedPageSettings,
         extraParams, productTypeId ?: categoryName, attributesDefault ?: sortAttr ?: ""
     )
+
+    /**
+     * Adds the item's design to the cart (add_item_to_cart) with the customer's comments, proof
+     * choice and custom service; an item that the server takes is marked as in the cart. A failure
+     * gives null.
+     */
+    suspend fun addItemToCart(
+        itemId: String,
+        comments: String?,
+        proofRequested: Int?,
+        customServiceId: String?,
+        parentItemId: String?
+    ): AddToCartResponse? {
+        val configurations = getConfigurations()
+        val template = getTemplate()
+        val response = try {
+            withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).addItemToCart(
+                    itemId, 0, configurations?.itemDir, template?.toXmlJson(configurations), 0,
+                    configurations?.designId?.toIntOrNull(), false, configurations?.dieCut?.currentDieCutId?.toIntOrNull() ?: 0,
+                    configurations?.foilStampColorId ?: 0, configurations?.foilStampId ?: 0, comments, proofRequested,
+                    customServiceId, if (configurations?.isSingleCard() == true) 1 else 0, null,
+                    configurations?.flags?.upgradeCardstock, null, configurations?.optionId,
+                    getNoEditTextCount(template, configurations), configurations?.designId,
+                    template?.subTemplates?.firstOrNull { it.isBack() }?.selectedLayoutId, null, null, null, null, parentItemId
+                )
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            null
+        }
+        if (response?.success == true) localDataSource.addTemplateToCart(itemId)
+        return response
+    }
+
+    /**
+     * Changes the layout of a side (select_layout) to layoutId with the back design type; the side's
+     * photos, texts and logos are sent along, and the side of the server's answer replaces it.
+     */
+    suspend fun selectLayout(subTemplateId: Int, layoutId: String?, backDesignType: String): UCDSelectLayoutDoneApiStatus {
+        val configurations = getConfigurations()
+        val template = getTemplate()
+        val sub = template?.subTemplates?.firstOrNull { it.id == subTemplateId }
+        if (configurations == null || template == null || sub == null) return UCDSelectLayoutDoneApiStatus.Failed()
+        val gson = Gson()
+        val response = try {
+            withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).selectLayout(
+                    configurations.itemId ?: "", subTemplateId.toString(), layoutId ?: "", 0, 0,
+                    if (sub.isBack()) "back" else "front", gson.toJson(sub.photoObjects.orEmpty()),
+                    gson.toJson(sub.textObjects.orEmpty()), gson.toJson(sub.assetObjects.orEmpty()),
+                    configurations.itemDir ?: "", subTemplateId, sub.edge ?: 0.0, 0, sub.edgeColor ?: "", 0, "",
+                    backDesignType, sub.backgroundColor ?: "", 0, 0, "", "", sub.printW ?: 0.0, sub.printH ?: 0.0,
+                    sub.webW ?: 0.0, sub.webH ?: 0.0, sub.fonts ?: "", if (sub.backLogo.isNullOrEmpty()) 0 else 1, 0, 1
+                )
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            null
+        }
+        val newSub = response?.newTemplate?.subTemplates?.let { subs -> subs.firstOrNull { it.id == subTemplateId } ?: subs.firstOrNull() }
+        if (response?.success != true || newSub == null) return UCDSelectLayoutDoneApiStatus.Failed()
+        updateTemplate(template.copy(subTemplates = template.subTemplates?.map { if (it.id == subTemplateId) newSub else it }), true)
+        return UCDSelectLayoutDoneApiStatus.Success
+    }
+
+    /** Keeps the item's design from the server in the local database when it isn't there yet. */
+    suspend fun preLoadTemplates(itemId: String, source: String? = null) {
+        if (localDataSource.queryTemplateData(itemId) != null) return
+        val response = try {
+            withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).getUCDTemplate(itemId, source, null, null)
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            null
+        }
+        val template = response?.data?.ucdTemplate ?: return
+        val configurations = response.data?.ucdConfigurations ?: return
+        if (response.success == true) {
+            localDataSource.insertOrReplaceTemplateAndConfig(itemId, template.generateAdditionalParam(configurations), configurations, true)
+        }
+    }
+
+    /** Applies block to the item's customer configuration (its options) and saves it. */
+    suspend fun updateCustomConfig(itemId: String, block: (CustomConfig) -> Unit) {
+        val configurations = getConfigurations()?.takeIf { it.itemId == itemId || itemId.isEmpty() } ?: return
+        configurations.customerConfig?.let(block)
+        updateTemplateAndConfig(getTemplate(), configurations)
+    }
 
     /** Takes the design off the user's favourites; a failure gives null, as addFavoriteProduct does. */
     suspend fun removeFavoriteProduct(productId: String): FavoriteProductResponse? = try {

@@ -26,7 +26,8 @@ class ColorItemBinder(ucdPdpColorOptionAdapter: UcdPdpColorOptionAdapter, val se
          */
         var boundPosition:Int = -1
     }
-    override fun bindViewHolder(holder: ViewHolder, position: Int) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder as ViewHolder
         val binding = holder.binding
         val itemInfo = items?.get(position)
         itemInfo?.run {

@@ -37,10 +37,10 @@ class GridItemBinder constructor(
     var items: List<GridItemInfo>? = null
 
     /**
-     * -1 means nothing is selected. Only setSelectedPosition changes it, and it never goes back to
-     * -1.
+     * -1 means nothing is selected. A tap changes it through setSelectedPosition; the adapter sets
+     * it when it replaces the options.
      */
-    private var selectedPosition: Int = -1
+    var selectedPosition: Int = -1
 
     override fun getItemCount(): Int = items?.size ?: 0
 

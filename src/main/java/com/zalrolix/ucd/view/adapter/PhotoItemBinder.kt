@@ -29,7 +29,7 @@ class PhotoItemBinder constructor(
 
     var items: ArrayList<PhotoOptionItemInfo>? = null
 
-    private var selectedPosition: Int = -1
+    var selectedPosition: Int = -1
 
     override fun getItemCount(): Int = items?.size ?: 0
 

@@ -34,7 +34,7 @@ class TextItemBinder(
     )
 
     var items: List<TextItemInfo>? = null
-    private var selectedPosition = -1
+    var selectedPosition = -1
 
     class ViewHolder(
         val viewBinding: UcdPdpTextItemBinding
@@ -42,7 +42,8 @@ class TextItemBinder(
         var boundPosition = RecyclerView.NO_POSITION
     }
 
-    override fun bindViewHolder(holder: ViewHolder, position: Int) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder as ViewHolder
         val binding = holder.viewBinding
         val data = items
         // 防止越界
