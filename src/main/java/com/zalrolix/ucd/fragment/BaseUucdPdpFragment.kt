@@ -198,7 +198,7 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
 
             when (viewBinding) {
                 is FragmentUucdPdpBinding -> {
-                    root = viewBinding.root
+                    root = viewBinding.rootView
                     ctaButtonContainer = viewBinding.ctaButtonContainer
                     pageWrapper = viewBinding.pageWrapper
                     containerBelowOpts = viewBinding.containerBelowOpts
@@ -209,7 +209,7 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
                     scrollView = viewBinding.scrollView
                 }
                 is FragmentUucdPdpStickyBinding -> {
-                    root = viewBinding.root
+                    root = viewBinding.rootView
                     ctaButtonContainer = viewBinding.ctaButtonContainer
                     pageWrapper = viewBinding.pageWrapper
                     containerBelowOpts = viewBinding.containerBelowOpts

@@ -1,5 +1,7 @@
 package com.zalrolix.ucd.fragment
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView
@@ -76,7 +78,7 @@ class PhotoSelectActions : () -> Unit {
                     // A missing width or height counts as 0.0.
                     val adjusted = asset.adjustSlotByPhoto(uploadPhoto.w ?: 0.0, uploadPhoto.h
                             ?: 0.0, photo, result.ucdConfigurations)
-                    viewModel.addLogoToAnotherSide(adjusted, UniversalDesignActionHandler(fragment, 9))
+                    viewModel.viewModelScope.launch { viewModel.addLogoToAnotherSide(adjusted, UniversalDesignActionHandler(fragment, 9)) }
                 }
             }
         }

@@ -64,8 +64,8 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                 val dialog = AlertDialog.Builder(activity, R.style.RSVPDialogTheme)
                     .setView(binding.getRoot())
                     .show()
-                val thumbnailView = binding.thumbnail
-                val tabLayout = binding.tabLayout
+                val thumbnailView = binding.rsvpThumbnail
+                val tabLayout = binding.rsvpTableLayout
                 // 85% of screen width capped at 500dp. With a 1440px screen at density 2.0, 1224px
                 // is capped to 1000px.
                 val dialogWidth = (DeviceUtil.getScreenWidth(activity) * 0.85f).toInt()
@@ -73,7 +73,7 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                 binding.root.layoutParams.width = dialogWidth
                 val layoutParams = binding.root.layoutParams as? FrameLayout.LayoutParams
                 layoutParams?.gravity = Gravity.CENTER
-                thumbnailView.setOverlayLeftRightTopCorner(DeviceUtil.dp2px(20.0f))
+                thumbnailView.overlayLeftRightTopCorner = DeviceUtil.dp2px(20.0f).toFloat()
                 suite.value?.let { values ->
                     values.forEach { v ->
                         val tab = tabLayout.newTab()
@@ -87,8 +87,8 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                         // Titles are compared before uppercasing. With duplicate titles every
                         // match is bound and the last is left selected.
                         if (v?.title == suiteTitle) {
-                            thumbnailView.bind(v)
-                            binding.description.setText(v?.description)
+                            thumbnailView.inflate(v)
+                            binding.rsvpDes.setText(v?.description)
                             UcdDialogFactory.refreshRsvpButtonVisibility(binding, v)
                             tabTextView.setTextColor(ResHelper.getColor(R.color.ucd_bt_border_text_color))
                             tab.select()
@@ -99,7 +99,7 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                     tabLayout.addOnTabSelectedListener(SuiteTabSelectedListener(binding))
                 }
                 dialog.setCanceledOnTouchOutside(false)
-                binding.closeImage.setOnClickListener(
+                binding.btClose.setOnClickListener(
                     DialogDismissClickListener(dialog, 12)
                 )
                 binding.btPersonalize.setOnClickListener(

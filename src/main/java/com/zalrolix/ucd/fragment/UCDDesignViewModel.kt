@@ -37,6 +37,9 @@ import com.zalrolix.ucd.model.UCDSaveXmlApiState
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
+import com.zalrolix.ucd.model.AddToCartResponse
+import com.zalrolix.ucd.model.UUCDPhotoUploadResult
+import com.zalrolix.ucd.repository.UpdatePhotoObjectEffectsCoroutine
 import com.zalrolix.ucd.model.isCustomBackgroundColorEnable
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
@@ -1105,6 +1108,51 @@ class UCDDesignViewModel : ViewModel() {
     fun saveUploadPhoto(photoId: String?) {
         viewModelScope.launch {
             saveUploadPhotoInternal(this@UCDDesignViewModel, photoId)
+        }
+    }
+
+    fun updateAssetObjectEffects(effects: UUCDEffects?, objectId: Int?) {
+        viewModelScope.launch {
+            repository.updateAssetObjectEffects(effects, objectId)
+        }
+    }
+
+    /** Every photo of the side gets these effects. */
+    fun updatePhotoObjectEffects(effects: UUCDEffects?, subTemplateId: Int?) {
+        viewModelScope.launch {
+            UpdatePhotoObjectEffectsCoroutine(effects, subTemplateId).run()
+        }
+    }
+
+    /** Adds the designs of the items (each from the local database) to the cart in one request. */
+    fun batchAddItemToCard(itemIds: List<*>, finishCallback: (AddToCartResponse) -> Unit) {
+        viewModelScope.launch {
+            runBatchAddItemToCard(this@UCDDesignViewModel, itemIds, finishCallback)
+        }
+    }
+
+    fun calendarUpdateUndoRedoFullData(fullData: UCDFullData) {
+        viewModelScope.launch {
+            runCalendarUpdateUndoRedoFullData(fullData)
+        }
+    }
+
+    fun calendarSaveChanges(callback: () -> Unit) {
+        viewModelScope.launch {
+            runCalendarSaveChanges(callback)
+        }
+    }
+
+    fun calendarDiscardChanges(callback: () -> Unit) {
+        viewModelScope.launch {
+            runCalendarDiscardChanges(this@UCDDesignViewModel, callback)
+        }
+    }
+
+    /** Checks the uploaded logo for text too small to print; callback gets the answer. */
+    fun detectUUCDPhoto(cutOutBackground: Boolean, uploadResult: UUCDPhotoUploadResult, callback: UUCDDetectPhotoResponseHandler) {
+        viewModelScope.launch {
+            DetectUucdPhotoAction(this@UCDDesignViewModel, cutOutBackground, uploadResult, callback).execute()
         }
     }
 

@@ -6,7 +6,6 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
 import com.zalrolix.ucd.imageupload.ImageUploadRepository
-import com.zalrolix.ucd.model.updatePhotoObjects
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.utils.isHeadPhotoCutout
 import com.zalrolix.ucd.utils.isHeadPhotoCutoutProgress

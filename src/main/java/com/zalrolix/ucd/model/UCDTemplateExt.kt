@@ -145,7 +145,7 @@ fun UCDSubTemplate.addPhotoToFirstPhotoObject(
                     // swapped in.
                     initEditInfo = initEditInfo.initEditInfoByFace(faceResult, selectedPhoto, fullData)
                 }
-                initEditInfo.copy(photo = selectedPhoto)
+                initEditInfo.copy(clientPhoto = selectedPhoto)
             } else if (originSubTemplate != null) {
                 //take over the next photo of the origin sub template
                 po.copyOtherPhoto(originAddPthotoObjs?.removeFirstOrNull())
@@ -225,11 +225,13 @@ fun PhotoObject.initEditInfoByFace(
             (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
     val scale = helper.currentImageMeta().scale.toDouble() *
             (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
+    // The slot keeps the face-centred offset as its pan and the face fit as its zoom, over the
+    // plain fit as its initial zoom.
     return copy(
-        faceX = scaleX,
-        faceY = scaleY,
-        skew = skew,
-        scale = scale
+        panX = scaleX,
+        panY = scaleY,
+        zoom = skew,
+        zoomInit = scale
     )
 }
 
@@ -309,3 +311,10 @@ fun ExtraOverlaysDetail.calculateWindowRect(subTemplate: UCDSubTemplate?): RectF
     val top = editorOffsetY ?: 0.0
     return RectF(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat())
 }
+
+/** The template with the asset (matched by id on its side) put in place of the old one. */
+fun updateAssetObjects(template: UCDTemplate, assetsObject: AssetsObject): UCDTemplate =
+    template.copy(subTemplates = template.subTemplates?.map { sub ->
+        if (sub.id != assetsObject.subTemplateId) sub
+        else sub.copy(assetObjects = sub.assetObjects?.map { if (it.id == assetsObject.id) assetsObject else it })
+    })

@@ -471,6 +471,18 @@ object UCDTemplateRepository {
     }
 
     /**
+     * Adds the items (ids) to the cart in one request, each with its design from the local database;
+     * a failure gives an unsuccessful answer.
+     */
+    suspend fun batchAddItemToCart(itemIds: List<*>): AddToCartResponse {
+        val ids = itemIds.filterIsInstance<String>()
+        val cartItems = ids.associateWith { id ->
+            localDataSource.queryTemplateData(id)?.let { it.ucdTemplate?.toXmlJson(it.ucdConfigurations) }.orEmpty()
+        }
+        return UCDTemplateRepositoryBatchAddItemToCart(cartItems, ids).run() ?: AddToCartResponse(success = false)
+    }
+
+    /**
      * Changes the layout of a side (select_layout) to layoutId with the back design type; the side's
      * photos, texts and logos are sent along, and the side of the server's answer replaces it.
      */

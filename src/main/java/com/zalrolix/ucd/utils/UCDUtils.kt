@@ -385,3 +385,41 @@ fun calRasterParamBySlot(raster: IRaster?, clientScale: Double): FrameLayout.Lay
         topMargin = (area.top * clientScale).roundToInt()
     }
 }
+
+/** The photo borders of the side are cut to its safe zone when it has one. */
+fun shouldClipSafeZone(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Boolean =
+    !getSafeZoneBuffer(configurations, subTemplate).isEmpty
+
+/** The side holds a logo. */
+fun hasLogo(subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): Boolean =
+    subTemplate?.assetObjects?.any { it.isLogo() } == true
+
+/** The name of the side's tab: its location name, else its caption. */
+fun getTabName(subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): String =
+    subTemplate?.locationName?.takeIf { it.isNotEmpty() } ?: subTemplate?.caption.orEmpty()
+
+/** The template without the texts the customer added and left unedited. */
+fun UCDTemplate.removeAllCustomNoEditedTextObjects(): UCDTemplate = copy(subTemplates = subTemplates?.map { sub ->
+    sub.copy(textObjects = sub.textObjects?.filterNot { it.addedByCustomer == 1 && !it.isEdited() })
+})
+
+/**
+ * The text of a side moved to the same side of another template: its box keeps its place and size
+ * in proportion to the side's size.
+ */
+fun resetTextWithNewSubTemplate(
+    oldSubTemplate: UCDSubTemplate,
+    newSubTemplate: UCDSubTemplate,
+    textObject: TextObject,
+    configurations: UCDConfigurations?
+): TextObject {
+    val scaleX = (newSubTemplate.webW ?: 0.0) / (oldSubTemplate.webW?.takeIf { it > 0.0 } ?: return textObject)
+    val scaleY = (newSubTemplate.webH ?: 0.0) / (oldSubTemplate.webH?.takeIf { it > 0.0 } ?: return textObject)
+    return textObject.copy(
+        subTemplateId = newSubTemplate.id,
+        x = (textObject.x ?: 0.0) * scaleX,
+        y = (textObject.y ?: 0.0) * scaleY,
+        w = (textObject.w ?: 0.0) * scaleX,
+        h = (textObject.h ?: 0.0) * scaleY
+    )
+}

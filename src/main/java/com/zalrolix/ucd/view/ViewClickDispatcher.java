@@ -25,7 +25,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int defaultValue;
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
@@ -47,7 +46,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 2:
                 UCDSelectCalendarHolidaysMenuView.ExpandableHolidaysAdapter expandableHolidaysAdapter = (UCDSelectCalendarHolidaysMenuView.ExpandableHolidaysAdapter) target;
-                defaultValue = UCDSelectCalendarHolidaysMenuView.ExpandableHolidaysAdapter.DEFAULT_VALUE;
                 // The tracking event is sent before the dialog opens, so it is recorded even if
                 // showing the dialog fails.
                 TrackEventManager.INSTANCE.dispatch(new CalendarsAddCustomEventTappedEvent());
@@ -57,32 +55,26 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // the kind only keeps the listeners apart.
             case 3:
                 UCDDesignFragmentAction uCDDesignFragmentAction = (UCDDesignFragmentAction) target;
-                defaultValue = UCDTopEditMenuView.DEFAULT_VALUE;
                 uCDDesignFragmentAction.invoke();
                 return;
             case 4:
                 UCDDesignFragmentAction uCDDesignFragmentAction2 = (UCDDesignFragmentAction) target;
-                defaultValue = UCDTopEditMenuView.DEFAULT_VALUE;
                 uCDDesignFragmentAction2.invoke();
                 return;
             case 5:
                 UCDDesignFragmentAction uCDDesignFragmentAction3 = (UCDDesignFragmentAction) target;
-                defaultValue = UCDTopEditMenuView.DEFAULT_VALUE;
                 uCDDesignFragmentAction3.invoke();
                 return;
             case 6:
                 UCDDesignFragmentAction uCDDesignFragmentAction4 = (UCDDesignFragmentAction) target;
-                defaultValue = UCDTopEditMenuView.DEFAULT_VALUE;
                 uCDDesignFragmentAction4.invoke();
                 return;
             case 7:
                 UCDDesignFragmentAction uCDDesignFragmentAction5 = (UCDDesignFragmentAction) target;
-                defaultValue = UCDTopEditMenuView.DEFAULT_VALUE;
                 uCDDesignFragmentAction5.invoke();
                 return;
             case 8:
                 UCDDesignFragmentAction uCDDesignFragmentAction6 = (UCDDesignFragmentAction) target;
-                defaultValue = UCDTopEditMenuView.DEFAULT_VALUE;
                 uCDDesignFragmentAction6.invoke();
                 return;
             case 9:
@@ -96,39 +88,32 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // Kinds 10 to 15 likewise only run the UniversalDesignActionHandler they were
                 // built with.
                 UniversalDesignActionHandler universalDesignActionHandler = (UniversalDesignActionHandler) target;
-                defaultValue = UCDUniversalTopEditMenuView.DEFAULT_VALUE;
                 universalDesignActionHandler.invoke();
                 return;
             case 11:
                 UniversalDesignActionHandler universalDesignActionHandler2 = (UniversalDesignActionHandler) target;
-                defaultValue = UCDUniversalTopEditMenuView.DEFAULT_VALUE;
                 universalDesignActionHandler2.invoke();
                 return;
             case 12:
                 UniversalDesignActionHandler universalDesignActionHandler3 = (UniversalDesignActionHandler) target;
-                defaultValue = UCDUniversalTopEditMenuView.DEFAULT_VALUE;
                 universalDesignActionHandler3.invoke();
                 return;
             case 13:
                 UniversalDesignActionHandler universalDesignActionHandler4 = (UniversalDesignActionHandler) target;
-                defaultValue = UCDUniversalTopEditMenuView.DEFAULT_VALUE;
                 universalDesignActionHandler4.invoke();
                 return;
             case 14:
                 UniversalDesignActionHandler universalDesignActionHandler5 = (UniversalDesignActionHandler) target;
-                defaultValue = UCDUniversalTopEditMenuView.DEFAULT_VALUE;
                 universalDesignActionHandler5.invoke();
                 return;
             case 15:
                 UniversalDesignActionHandler universalDesignActionHandler6 = (UniversalDesignActionHandler) target;
-                defaultValue = UCDUniversalTopEditMenuView.DEFAULT_VALUE;
                 universalDesignActionHandler6.invoke();
                 return;
             default:
                 // Any kind above 15 is treated as the logo menu. It is hidden with View.GONE (8),
                 // not removed.
                 UUCDEditLogoMenuView uUCDEditLogoMenuView = (UUCDEditLogoMenuView) target;
-                defaultValue = UUCDEditLogoMenuView.DEFAULT_VALUE;
                 uUCDEditLogoMenuView.setVisibility(8);
                 return;
         }
