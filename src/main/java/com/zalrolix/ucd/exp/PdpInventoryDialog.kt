@@ -38,7 +38,7 @@ import org.parceler.Parcels
  * confirm button listeners. callback is held by this instance, not by the arguments.
  */
 class PdpInventoryDialog(
-    val callback: ((Boolean) -> Unit)? = null
+    val callback: ((Int) -> Unit)? = null
 ) : BaseDialogFragment() {
 
     companion object {
@@ -49,7 +49,7 @@ class PdpInventoryDialog(
         fun newInstance(
             response: InventoryResponse,
             isUK: Boolean,
-            callback: ((Boolean) -> Unit)? = null
+            callback: ((Int) -> Unit)? = null
         ) : PdpInventoryDialog {
             val args = Bundle()
             args.putParcelable("key_inventory_resp", Parcels.wrap(response))

@@ -27,7 +27,7 @@ class DesignTypeColorCallback(
                     // A missing sub-template or layout id becomes -1 or an empty layout id.
                     viewModel.selectLayout(subTemplate?.id ?: -1, subTemplate?.selectedLayoutId ?: "", type)
                     // Saved after selectLayout, so the undo state already holds the new color.
-                    UCDUndoRedoManager.saveState(subTemplate)
+                    UCDUndoRedoManager.recordSubTemplate(subTemplate)
                 }
             }
         }

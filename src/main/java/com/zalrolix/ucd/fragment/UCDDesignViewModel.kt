@@ -1111,6 +1111,16 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
+    /** The side takes the back design type (the style of its back). */
+    fun selectBackDesignType(backDesignType: String, subTemplateId: Int) {
+        viewModelScope.launch {
+            val template = repository.getTemplate() ?: return@launch
+            repository.updateTemplate(template.copy(subTemplates = template.subTemplates?.map {
+                if (it.id == subTemplateId) it.copy(backDesignType = backDesignType) else it
+            }), true)
+        }
+    }
+
     fun updateAssetObjectEffects(effects: UUCDEffects?, objectId: Int?) {
         viewModelScope.launch {
             repository.updateAssetObjectEffects(effects, objectId)

@@ -109,6 +109,9 @@ data class UCDConfigurations(
 
     fun isSingleCard(): Boolean = isSingleCard
 
+    /** The hint of an unedited text is printed, so unedited texts may go to the cart. */
+    fun printHintText(): Boolean = flags?.printHintText == 1
+
     fun isStakesVendor(): Int? = isStakesVendor
 
     fun isAIPoster(): Boolean = isAIPoster == true

@@ -10,6 +10,7 @@ import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.utils.getTabName
 import com.zalrolix.ucd.utils.isFpa
 import com.zalrolix.ucd.utils.isJournalsProduct
 import com.zalrolix.ucd.utils.isMagicCropCardProduct
@@ -318,3 +319,19 @@ fun updateAssetObjects(template: UCDTemplate, assetsObject: AssetsObject): UCDTe
         if (sub.id != assetsObject.subTemplateId) sub
         else sub.copy(assetObjects = sub.assetObjects?.map { if (it.id == assetsObject.id) assetsObject else it })
     })
+
+/** The logo slots of the template, each with its side. */
+private fun UCDTemplate.logoSlots(): List<Pair<UCDSubTemplate, AssetsObject>> =
+    subTemplates.orEmpty().flatMap { sub -> sub.assetObjects.orEmpty().filter { it.isLogo() }.map { sub to it } }
+
+/** A logo slot still shows the sample logo instead of the customer's. */
+fun UCDTemplate.hasEmptyLogo(configurations: UCDConfigurations?): Boolean =
+    logoSlots().any { it.second.isSamplePhoto(configurations) }
+
+/** Every logo slot still shows the sample logo. */
+fun UCDTemplate.allEmptyLogo(configurations: UCDConfigurations?): Boolean =
+    logoSlots().let { slots -> slots.isNotEmpty() && slots.all { it.second.isSamplePhoto(configurations) } }
+
+/** The name of the first side whose logo slot still shows the sample logo. */
+fun UCDTemplate.getEmptyLogoLocationName(configurations: UCDConfigurations?): String? =
+    logoSlots().firstOrNull { it.second.isSamplePhoto(configurations) }?.first?.let { getTabName(it, configurations) }

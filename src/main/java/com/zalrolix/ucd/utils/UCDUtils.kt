@@ -21,6 +21,7 @@ import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
+import com.zalrolix.ucd.model.getEditTitle
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -210,15 +211,19 @@ private fun UCDFullData?.allTexts(): List<TextObject> =
 
 private fun TextObject.isEdited(): Boolean = !txt.isNullOrEmpty() && !isDefaultText()
 
-/** A text of the design still holds its default. */
-fun hasNoEditText(fullData: UCDFullData?): Boolean = fullData.allTexts().any { !it.isEdited() }
+/**
+ * The texts of the design still holding their defaults, one a line behind a bullet ("● Text 1\n●
+ * Text 2"); empty when every text is edited.
+ */
+fun hasNoEditText(fullData: UCDFullData?): String =
+    fullData.allTexts().filterNot { it.isEdited() }.joinToString("\n") { "\u25CF " + it.getEditTitle() }
 
 @JvmName("hasNoEditTextExt")
-fun UCDFullData?.hasNoEditText(): Boolean = hasNoEditText(this)
+fun UCDFullData?.hasNoEditText(): String = hasNoEditText(this)
 
-/** A text the user must edit still holds its default. */
-fun hasNoEditTextWithoutMustEdit(fullData: UCDFullData?): Boolean =
-    fullData.allTexts().any { it.mustEdit == 1 && !it.isEdited() }
+/** The texts the user must edit that still hold their defaults, listed as hasNoEditText lists them. */
+fun hasNoEditTextWithoutMustEdit(fullData: UCDFullData?): String =
+    fullData.allTexts().filter { it.mustEdit == 1 && !it.isEdited() }.joinToString("\n") { "\u25CF " + it.getEditTitle() }
 
 fun hasNotEmptyEditText(fullData: UCDFullData?): Boolean = fullData.allTexts().any { it.isEdited() }
 

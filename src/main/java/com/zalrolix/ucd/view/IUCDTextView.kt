@@ -183,7 +183,7 @@ interface IUCDTextView {
 
         val safeZoneScaleRect = subTemplate?.getTexBoxSafeZoneBuffer(
             ucdConfigurations,
-            isTwoSides = isTwoSides,
+            forceFullWebSize = !isTwoSides,
         ) ?: RectF(
             0f,
             0f,
@@ -358,7 +358,7 @@ interface IUCDTextView {
             h = newH,
             maxW = if (ucdConfigurations?.flags?.openTextWrap == true) calculatedMaxW else 0.0,
             defaultMaxW = maxW,
-            _fpAndroidLocalLineBreaks = srcTextObj?.fpAndroidLocalLineBreaks,
+            fpAndroidLocalLineBreaks = srcTextObj?.fpAndroidLocalLineBreaks,
             fpLineHeightAbs = srcTextObj?.fpLineHeightAbs,
         )
     }

@@ -43,6 +43,10 @@ class MenuBindingContent private constructor(
         }
     }
 
+    /** Shows the content in the composition that calls it. */
+    @Composable
+    fun Render() = content()
+
     @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
     override fun invoke(p1: Composer?, p2: Int) {
         (content as (Composer?, Int) -> Unit).invoke(p1, p2)

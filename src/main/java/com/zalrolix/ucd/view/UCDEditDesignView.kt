@@ -33,6 +33,9 @@ import com.zalrolix.ucd.editmenuview.UCDSelectDieCutMenuView
 import com.zalrolix.ucd.fragment.UCDViewModelUIState
 import com.zalrolix.ucd.model.BackDesignType
 import com.zalrolix.ucd.model.FoilItem
+import com.zalrolix.ucd.model.allEmptyLogo
+import com.zalrolix.ucd.model.getEmptyLogoLocationName
+import com.zalrolix.ucd.model.hasEmptyLogo
 import com.zalrolix.ucd.model.Panel
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.UCDFullData
@@ -138,7 +141,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var originalPanels: List<Panel>? = null
     private var hasPreviewTab: Boolean = true
     private var previewScrollView: ScrollView? = null
-    var foilItemState: StateFlow<Any>? = null
+    var foilItemState: StateFlow<List<FoilItem>>? = null
     var from: String? = null
     var comments: String? = null
     private var proofRequestedId: Int? = null
@@ -477,7 +480,7 @@ class UCDEditDesignView @JvmOverloads constructor(
         selectLayoutState: UCDSelectLayoutUIState?,
         panels: List<Panel>?,
         menuBarState: StateFlow<Any>,
-        foilItemState: StateFlow<Any>,
+        foilItemState: StateFlow<List<FoilItem>>,
         onTabChange: ((Int, Boolean, String) -> Unit)? = null,
         onSideChange: ((Any) -> Unit)? = null,
         onPanelSelect: ((Any) -> Unit)? = null,
@@ -614,7 +617,7 @@ class UCDEditDesignView @JvmOverloads constructor(
         visibility = View.VISIBLE
 
         binding.apply {
-            editMenu.setContent { MenuBindingContent(menuBarState, this@UCDEditDesignView) }
+            editMenu.setContent { MenuBindingContent(menuBarState, this@UCDEditDesignView).Render() }
 
             // The undo/redo bar is hidden for card products, universal products and missing data.
             if (ucdFullData.isCardProduct() || ucdFullData?.ucdConfigurations.isUniversalProduct() || ucdFullData == null) {
@@ -853,8 +856,8 @@ class UCDEditDesignView @JvmOverloads constructor(
                         val tmpSubTemplate = getSubTemplateAt(position)
 
                         holder.rasterImage.setContent { RasterSelectorContent(tmpSubTemplate, holder, this@UCDEditDesignView) }
-                        holder.foilingColor.setContent { FoilColorSelectorContent(this@UCDEditDesignView, holder) }
-                        holder.bgColor.setContent { BackgroundColorSelectorContent(this@UCDEditDesignView, holder) }
+                        holder.foilingColor.setContent { MenuBindingContent(this@UCDEditDesignView, holder, 0).Render() }
+                        holder.bgColor.setContent { MenuBindingContent(this@UCDEditDesignView, holder, 1).Render() }
 
                         if ((ucdFullData?.ucdConfigurations?.dieCut?.allDieCuts?.size ?: 0) > 1) {
                             holder.dieCutSelector.visibility = View.VISIBLE

@@ -148,7 +148,7 @@ fun MDSelectSizeScreen(
     onClose: (() -> Unit)? = null,
     onAddToCart: ((String?, String?, String?, B2BUucdShopProductResponse?) -> Unit)?
 ) {
-    val uiState = viewModel.uiStateHandle.value
+    val uiState = viewModel.uiState.value
     val response = uiState.response
     // Keyed on response, so the callback fires once per new response, not on every recomposition;
     // null responses are skipped.

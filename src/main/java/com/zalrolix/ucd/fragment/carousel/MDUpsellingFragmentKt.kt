@@ -27,7 +27,7 @@ import java.util.Locale
 
 @Composable
 fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpInfoViewModel, itemListState: ItemListState, onProductLoaded: (B2BUucdShopProductResponse) -> Unit = {}, onError: () -> Unit = {}, onSelectionChanged: ((Map<String, Int>, Boolean) -> Unit)?) {
-    val uiState = viewModel.uiStateHandle.value
+    val uiState = viewModel.uiState.value
     val response = uiState.response
     // Locale.ROOT keeps the "size" match independent of the device locale's case rules.
     val productAttribute = response?.productAttributes?.find { it.captionKey?.lowercase(Locale.ROOT) == "size" }
@@ -41,7 +41,7 @@ fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpIn
     val error = uiState.error
     LaunchedEffect(error) {
         // reads the current state when the effect runs
-        if (viewModel.uiStateHandle.value.error != null) onError()
+        if (viewModel.uiState.value.error != null) onError()
     }
 
     // With no "size" attribute or no values this is an empty list, so no defaults are set.
