@@ -108,12 +108,12 @@ object ImageUploadManager {
         val cloudPhoto = UCDTemplateRepository.findUploadPhoto(uploadPhoto.photoID)
         cloudPhoto?.let {
             // reuse a stored upload younger than 14 days
-            if (it.fileName.isNotEmpty() && System.currentTimeMillis() - it.saveTime < 1209600000L) {
+            if (it.fname.isNotEmpty() && System.currentTimeMillis() - it.saveTime < 1209600000L) {
                 // 1209600000 ms is 14 × 24 × 3600 × 1000. The stored result is returned without a
                 // network call or adding to pendingUploads.
                 return PhotoUploadResponse(
                     success = true,
-                    fName = it.fileName,
+                    fName = it.fname,
                     uploadTime = it.uploadTime,
                     signedUrl = it.signedUrl,
                     thumbSignedUrl = it.thumbSignedUrl,

@@ -153,13 +153,13 @@ internal object ImageUploadRepository {
                 format.timeZone = TimeZone.getTimeZone("UTC")
                 return PhotoUploadResponse(
                     success = true,
-                    msg = "JallaTor source photo, no need to upload",
-                    itemId = photo.guid,
-                    created = format.format(Date()),
-                    imageUrl = photo.filePath,
-                    imageUrlPreview = photo.preview,
-                    fileFallBack = photo.uriFallBack,
-                    errorCode = 200
+                    message = "JallaTor source photo, no need to upload",
+                    fName = photo.guid,
+                    uploadTime = format.format(Date()),
+                    signedUrl = photo.filePath,
+                    thumbSignedUrl = photo.preview,
+                    thumbWebSignedUrl = photo.uriFallBack,
+                    code = 200
                 )
             }
         }

@@ -215,6 +215,12 @@ object UCDTemplateRepository {
         if (refresh) saveTemplate(newTemplate, forUpdate = true) else localDataSource.updateTemplate(newTemplate)
     }
 
+    /** The side (by id) is stored in place of the old one without being shown again or kept as an undo step. */
+    suspend fun saveTemplateSilently(subTemplate: UCDSubTemplate?) {
+        subTemplate ?: return
+        editSubTemplate(subTemplate.id, refresh = false) { subTemplate }
+    }
+
     /** Adds, changes (by id) or removes a logo slot of its side, as an undo step. */
     suspend fun updateAssetObject(assetObject: AssetsObject?, editMode: ObjectEditMode, refresh: Boolean = true) {
         if (assetObject == null) return
@@ -334,6 +340,19 @@ object UCDTemplateRepository {
     }
 
     /** The item's uploaded photos as recorded in the local database. */
+    /** The stored upload of the photo (its id), reused instead of uploading the photo again. */
+    suspend fun findUploadPhoto(photoId: String): UCDUploadPhotoEntity? =
+        withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhoto(photoId) }
+
+    /** Keeps the photo's finished upload (its server name and urls) for merging into designs and for reuse. */
+    suspend fun saveUploadedPhoto(photo: UploadPhoto, previewPath: String?) {
+        val entity = UCDUploadPhotoEntity(
+            photo.cartID, photo.itemID, photo.photoID, photo.guid, photo.uri, photo.preview, photo.uriFallBack,
+            photo.uploadedCompleteTime, System.currentTimeMillis(), previewPath
+        )
+        withContext(dispatcher) { localDataSource.uploadPhotoDao.insertPhoto(entity) }
+    }
+
     suspend fun getUploadEntities(cartId: String, itemId: String): List<UCDUploadPhotoEntity> =
         withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhotos(cartId, itemId) }
 

@@ -38,7 +38,7 @@ suspend fun UCDTemplateRepository.uploadCutoutAssetsPhoto(photo: Photo?, assetsO
 
     // The file name, item dir and brandline are set only for named photos.
     if (!photo?.name.isNullOrEmpty()) {
-        uploadPhoto.setFileName(itemId + "_" + (photo?.name ?: ""))
+        uploadPhoto.fileName = itemId + "_" + (photo?.name ?: "")
         uploadPhoto.itemDir = ucdConfigurations?.itemDir
         uploadPhoto.extra = brandlineType
     }
@@ -56,7 +56,7 @@ suspend fun UCDTemplateRepository.uploadCutoutAssetsPhoto(photo: Photo?, assetsO
                 template,
                 assetsObject.copy(
                     subTemplateId = assetsObject.subTemplateId,
-                    fName = cutResponse.fName
+                    file = cutResponse.fName
                 )
             )
         }
@@ -79,17 +79,17 @@ suspend fun UCDTemplateRepository.uploadCutoutAssetsPhoto(photo: Photo?, assetsO
         val response = cutResponse.copy(
             url = retResponse?.url ?: cutResponse.signedUrl,
             signedUrl = retResponse?.url ?: cutResponse.signedUrl,
-            lowResolution = retResponse?.lowResolution ?: false
+            lowResolution = retResponse?.lowResolution ?: 0
             )
 
         // Width and height come from the asset object, not from the upload.
         UUCDPhotoUploadResponse(
             success = response.success,
             message = response.message,
-            fName = response.fName,
-            w = assetsObject.w,
-            h = assetsObject.h,
-            url = response.url)
+            guid = response.fName,
+            width = assetsObject.w,
+            height = assetsObject.h,
+            signedUrl = response.url)
 
     }else{
         UUCDPhotoUploadResponse(success = false, message = "upload faild")

@@ -17,7 +17,7 @@ suspend fun UCDTemplateRepository.uploadNonFlashPhoto(photo: Photo?): NonFlashPh
     val itemId = fullData.value?.ucdConfigurations?.itemId ?: ""
     // Only JallaTor photo has unique Guid. for imports from other kind of source, just put empty string
     val guid = if (photo?.from == Source.JallaTor) photo.id else ""
-    // guidNew goes to the constructor. The setGuid call below passes the JallaTor id, or an
+    // guidNew goes to the constructor. The guid set below is the JallaTor id, or an
     // empty string for other sources.
     val guidNew = ImageUploadManager.generateUploadPhotoId(cartId, itemId, photo?.id ?: "", "asset")
 
@@ -37,11 +37,11 @@ suspend fun UCDTemplateRepository.uploadNonFlashPhoto(photo: Photo?): NonFlashPh
 
     // Just set the guid that is provided from jallaTor as guid
     if (!photo?.name.isNullOrEmpty()) {
-        uploadPhoto.setFileName(itemId + "_" + (photo?.name ?: ""))
+        uploadPhoto.fileName = itemId + "_" + (photo?.name ?: "")
         uploadPhoto.itemDir = fullData.value?.ucdConfigurations?.itemDir
     }
     // This runs after the name check, so it applies whether or not the photo is named.
-    uploadPhoto.setGuid(guid!!)
+    uploadPhoto.guid = guid!!
 
       val response = UCDLogoImageUploadRepository.startUpload(uploadPhoto)
         return response

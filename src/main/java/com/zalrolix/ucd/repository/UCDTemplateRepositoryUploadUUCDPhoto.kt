@@ -40,11 +40,11 @@ suspend fun UCDTemplateRepository.uploadUUCDPhoto(photo: Photo?): UUCDPhotoUploa
                 itemId + "_" + (photo?.name ?: "")
             } else {""
             }
-        uploadPhoto.setFileName(fileName)
+        uploadPhoto.fileName = fileName
         uploadPhoto.mimeType = photo?.mimeType
         uploadPhoto.itemDir = fullData.value?.ucdConfigurations?.itemDir
-        // setGuid receives the JallaTor id, or an empty string for other sources.
-        uploadPhoto.setGuid(guid!!)
+        // guid takes the JallaTor id, or an empty string for other sources.
+        uploadPhoto.guid = guid!!
 
     val response = UUCDImageUploadRepository.startUpload(uploadPhoto)
 
