@@ -21,6 +21,7 @@ import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
+import com.zalrolix.ucd.model.getEditTitle
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -210,15 +211,19 @@ private fun UCDFullData?.allTexts(): List<TextObject> =
 
 private fun TextObject.isEdited(): Boolean = !txt.isNullOrEmpty() && !isDefaultText()
 
-/** A text of the design still holds its default. */
-fun hasNoEditText(fullData: UCDFullData?): Boolean = fullData.allTexts().any { !it.isEdited() }
+/**
+ * The texts of the design still holding their defaults, one a line behind a bullet ("● Text 1\n●
+ * Text 2"); empty when every text is edited.
+ */
+fun hasNoEditText(fullData: UCDFullData?): String =
+    fullData.allTexts().filterNot { it.isEdited() }.joinToString("\n") { "\u25CF " + it.getEditTitle() }
 
 @JvmName("hasNoEditTextExt")
-fun UCDFullData?.hasNoEditText(): Boolean = hasNoEditText(this)
+fun UCDFullData?.hasNoEditText(): String = hasNoEditText(this)
 
-/** A text the user must edit still holds its default. */
-fun hasNoEditTextWithoutMustEdit(fullData: UCDFullData?): Boolean =
-    fullData.allTexts().any { it.mustEdit == 1 && !it.isEdited() }
+/** The texts the user must edit that still hold their defaults, listed as hasNoEditText lists them. */
+fun hasNoEditTextWithoutMustEdit(fullData: UCDFullData?): String =
+    fullData.allTexts().filter { it.mustEdit == 1 && !it.isEdited() }.joinToString("\n") { "\u25CF " + it.getEditTitle() }
 
 fun hasNotEmptyEditText(fullData: UCDFullData?): Boolean = fullData.allTexts().any { it.isEdited() }
 
@@ -384,4 +389,42 @@ fun calRasterParamBySlot(raster: IRaster?, clientScale: Double): FrameLayout.Lay
         leftMargin = (area.left * clientScale).roundToInt()
         topMargin = (area.top * clientScale).roundToInt()
     }
+}
+
+/** The photo borders of the side are cut to its safe zone when it has one. */
+fun shouldClipSafeZone(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Boolean =
+    !getSafeZoneBuffer(configurations, subTemplate).isEmpty
+
+/** The side holds a logo. */
+fun hasLogo(subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): Boolean =
+    subTemplate?.assetObjects?.any { it.isLogo() } == true
+
+/** The name of the side's tab: its location name, else its caption. */
+fun getTabName(subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): String =
+    subTemplate?.locationName?.takeIf { it.isNotEmpty() } ?: subTemplate?.caption.orEmpty()
+
+/** The template without the texts the customer added and left unedited. */
+fun UCDTemplate.removeAllCustomNoEditedTextObjects(): UCDTemplate = copy(subTemplates = subTemplates?.map { sub ->
+    sub.copy(textObjects = sub.textObjects?.filterNot { it.addedByCustomer == 1 && !it.isEdited() })
+})
+
+/**
+ * The text of a side moved to the same side of another template: its box keeps its place and size
+ * in proportion to the side's size.
+ */
+fun resetTextWithNewSubTemplate(
+    oldSubTemplate: UCDSubTemplate,
+    newSubTemplate: UCDSubTemplate,
+    textObject: TextObject,
+    configurations: UCDConfigurations?
+): TextObject {
+    val scaleX = (newSubTemplate.webW ?: 0.0) / (oldSubTemplate.webW?.takeIf { it > 0.0 } ?: return textObject)
+    val scaleY = (newSubTemplate.webH ?: 0.0) / (oldSubTemplate.webH?.takeIf { it > 0.0 } ?: return textObject)
+    return textObject.copy(
+        subTemplateId = newSubTemplate.id,
+        x = (textObject.x ?: 0.0) * scaleX,
+        y = (textObject.y ?: 0.0) * scaleY,
+        w = (textObject.w ?: 0.0) * scaleX,
+        h = (textObject.h ?: 0.0) * scaleY
+    )
 }
