@@ -20,6 +20,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.workflow.selectphoto.common.Album
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.screens.mydeals.upsell.ItemInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams
 import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
@@ -78,6 +79,9 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     /** The call to action and the no-thanks link under the designer; the PCU screens move them into their own bars. */
     lateinit var purchaseButton: Button
     lateinit var noThanksText: TextView
+    /** The banner bar over the designer and its image; the PCU screens point them at their own layout's. */
+    lateinit var bannerLayout: ViewGroup
+    lateinit var bannerImage: ImageView
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -103,6 +107,8 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         val context = inflater.context
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
+        bannerLayout = FrameLayout(context).also { root.addView(it) }
+        bannerImage = ImageView(context).also { bannerLayout.addView(it) }
         tipsText = TextView(context).also { it.visibility = View.GONE; root.addView(it) }
         val content = FrameLayout(context)
         contentLayout = content
@@ -169,8 +175,9 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         return params
     }
 
-    open fun applyItemInfo(item: DynamicItem?) {
-        if (item?.templateName != null) templateId = item.templateName
+    /** Takes the size option the user picked: its sku becomes the design's. */
+    open fun applyItemInfo(item: ItemInfo?) {
+        if (item?.sku != null) setSku(item.sku)
         refreshAfterChange()
     }
 
