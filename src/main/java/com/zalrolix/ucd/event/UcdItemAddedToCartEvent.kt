@@ -1,6 +1,11 @@
 package com.zalrolix.ucd.event
 
 /**
- * Carries no data, so it cannot say which item was added.
+ * Posted when a UCD item was added to the cart: the item's id, the next step the server names,
+ * and whether the design was opened from the cart.
  */
-class UcdItemAddedToCartEvent
+class UcdItemAddedToCartEvent {
+    var itemId: String? = null
+    var nextStep: String? = null
+    var isFromInternalCart = false
+}

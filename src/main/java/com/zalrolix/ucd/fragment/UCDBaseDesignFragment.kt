@@ -45,6 +45,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.apache.commons.io.IOUtils
 import org.greenrobot.eventbus.EventBus
+import unnamed.DialogClickListener
 
 /**
  * Base for UCD design screens: turns picked, captured or chosen files into photos, handles back
@@ -75,7 +76,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         val context = context ?: return
         lifecycleScope.launch {
             val photo = uriToPhoto(context, uri)
-            val faceResult = photo.detectFace()
+            val faceResult = photo.detectFace() ?: WDFaceResult(null, null, PointF(-2f, -2f))
             onPhotoFaceDetected(faceResult, photo)
         }
     }
@@ -84,7 +85,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         val context = context ?: return
         lifecycleScope.launch {
             val photo = uriToPhoto(context, uri)
-            val faceResult = photo.detectFace()
+            val faceResult = photo.detectFace() ?: WDFaceResult(null, null, PointF(-2f, -2f))
             onPhotoFaceDetected(faceResult, photo)
         }
     }
@@ -190,7 +191,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
                     txtNoThanks = ResHelper.getString(R.string.ucd_save),
                     onYes = {
                         // User chose to discard changes, exit gracefully.
-                        activity.niceFinish()
+                        activity.finish()
                     },
                     onNoThanks = {
                         savePending = true
@@ -217,17 +218,14 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         // pick, which skips face detection.
         if (FPLibConfig.isPhotoPickerEnabled()) {
             PhotoSourceSelectorDialog(replaceSelectedPhoto).apply {
-                onTakePhoto = { handleCameraCapture() }
-                onPickFromGallery = { handleMediaPick(replaceSelectedPhoto) }
-                // Clears the flag so the import button can open the dialog again.
-                onDismiss = { importButtonView?.importSourceDialogShowing = false }
-                onCancel = { importButtonView?.onCancelled() }
+                onTakePhoto = FragmentPickerActions(this@UCDBaseDesignFragment, 0)
+                onPickFromGallery = FragmentPickerActions(this@UCDBaseDesignFragment, 5)
                 show(parentFragmentManager, "")
             }
         } else {
             PhotoSelectDialog().apply {
-                fileSelectCallback = { handleDocumentPick() }
-                photoSelectCallback = { handleMediaPick(replaceSelectedPhoto) }
+                fileSelectCallback = FragmentPickerActions(this@UCDBaseDesignFragment, 2)
+                photoSelectCallback = FragmentPickerActions(this@UCDBaseDesignFragment, 1)
                 show(parentFragmentManager, "")
             }
         }
@@ -277,7 +275,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.itemAddedEventLive.observe(viewLifecycleOwner, UcdMultiHandler(this@UCDBaseDesignFragment, 2))
+                viewModel.itemAddedEventLive.observe(viewLifecycleOwner) { UcdMultiHandler(this@UCDBaseDesignFragment, 2)(it) }
             }
         }
         if (a_2.z(McUtils.getInstance())) {
@@ -332,7 +330,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         val key = "ucd_has_shrink_enlarge_single_clicked_" + fullData?.ucdConfigurations?.itemId
         val hasShrinkEnlargeSingleClicked = PersistData.instance().prefs.getBoolean(key, false)
         if (hasShrinkEnlargeSingleClicked) {
-            viewModel.applyShrinkEnlarge(false, template)
+            viewModel.shrinkEnlargeSubTemplate(false, template)
         } else {
             // Falls back to the current sub-template when none is passed.
             val subTemplateId = template?.id ?: viewModel.uiState.value.currentSubTemplate

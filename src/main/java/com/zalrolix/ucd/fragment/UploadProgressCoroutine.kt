@@ -59,7 +59,7 @@ internal class UploadProgressCoroutine(
             val template = if (isCurrentItem) {
                 UCDTemplateRepository.fullData.value?.ucdTemplate
             } else {
-                UCDTemplateLocalDataSource.getTemplateResponseData(modelNo)?.ucdTemplate
+                UCDTemplateLocalDataSource.queryTemplateData(modelNo)?.ucdTemplate
             }
             template?.subTemplates?.forEach { subTemplate ->
                 val processedPhotoObjList = mutableListOf<PhotoObject>()
@@ -120,11 +120,11 @@ internal class UploadProgressCoroutine(
             // Photos the server already has are matched by photoId and marked complete, taking the
             // stored file name and upload time. Only the rest are queued.
             val uploadedList =
-                UCDTemplateRepository.getUploadedPhotos(cartId, modelNo)
+                UCDTemplateRepository.getUploadEntities(cartId, modelNo)
             uploadPhotoList.forEach { photo ->
                 uploadedList.find { it.photoId == photo.photoID }?.let {
                     photo.isUploadComplete = true
-                    photo.guid = it.fileName
+                    photo.guid = it.fname
                     photo.uploadedCompleteTime = it.uploadTime
                 }
                 if (!photo.isUploadComplete) {
@@ -175,7 +175,7 @@ internal class UploadProgressCoroutine(
             if (UCDTemplateRepository.getUCDConfigurations()?.isRemoveBg() == true) return
             photoObj.clientPhoto?.let {
                 list += if (UCDProductType.getUCDProductType(UCDTemplateRepository.getUCDConfigurations()?.tpl) == UCDProductType.FPA || fullData?.ucdConfigurations.isUniversalMdProduct()) {
-                    FPASelectPhoto.createUploadPhoto(
+                    FPASelectPhoto.toUploadPhoto(
                         it,
                         cartId,
                         templateId,
@@ -185,7 +185,7 @@ internal class UploadProgressCoroutine(
                         // upload.
                         if (photoObj.needCutOutBg()) {
                             it.copy(
-                                photoID = FPASelectPhoto.getCutOutPhotoId(
+                                photoID = FPASelectPhoto.getCutoutUploadId(
                                     it
                                 )
                             )
@@ -195,22 +195,22 @@ internal class UploadProgressCoroutine(
                     // Missing path, size or checksum become empty strings. The photo id is built
                     // from the cart, the model, the client photo id and the photo object id.
                     UploadPhoto(
-                        category = "sti",
-                        cartId = cartId,
-                        modelNo = templateId,
-                        photoID = ImageUploadManager.generateUploadPhotoId(
+                        "sti",
+                        cartId,
+                        templateId,
+                        ImageUploadManager.generateUploadPhotoId(
                             cartId,
                             templateId,
                             it.id,
                             photoObj.id.toString()
                         ),
-                        localPath = it.path ?: "",
-                        size = it.size ?: "",
-                        checksum = it.checkSum ?: "",
+                        it.path ?: "",
+                        it.size ?: "",
+                        it.checkSum ?: "",
                         null,
-                        source = it.from,
-                        lastModifiedData = it.lastmodified,
-                        sourceType = ApiClient.SourceType.UCD,
+                        it.from,
+                        it.lastmodified,
+                        ApiClient.SourceType.UCD,
                         0
                     )
                 }
