@@ -1,6 +1,6 @@
 package com.zalrolix.ucd.event
 
 /**
- * Has no fields, so it cannot say which upload finished.
+ * A finished photo upload; the tag names the designer it belongs to (TAG_UCD_MD or TAG_UCD_NORMAL).
  */
-class PhotoUploadFinished
+class PhotoUploadFinished(val tag: String = TAG_UCD_NORMAL)

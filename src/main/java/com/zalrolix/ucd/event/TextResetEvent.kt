@@ -1,6 +1,6 @@
 package com.zalrolix.ucd.event
 
 /**
- * Has no fields; every instance requests the same reset.
+ * Every instance requests the same reset; the tag names the designer it belongs to.
  */
-class TextResetEvent
+class TextResetEvent(val tag: String = TAG_UCD_NORMAL)

@@ -30,13 +30,13 @@ class CalendarUpgradeDialogActions(
                 Log.d("UCDCalendarDesignFragment", "onNoThanksClick")
                 alert.dismiss()
                 fragment.upgradeSizeDialog = null
-                fragment.addToCart()
+                fragment.addItemToCart()
             }
             else -> {
                 Log.d("UCDCalendarDesignFragment", "onCloseClick")
                 alert.dismiss()
                 fragment.upgradeSizeDialog = null
-                fragment.addToCart()
+                fragment.addItemToCart()
             }
         }
     }

@@ -49,6 +49,8 @@ import com.zalrolix.ucd.event.TAG_UCD_MD
 import com.zalrolix.ucd.event.UCDWorkFLowFinishEvent
 import com.zalrolix.ucd.exp.showCalendarPhotoSelectDialog
 import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDHolidayGroup
+import com.zalrolix.ucd.model.UCDCalendarThemeUIState
 import com.zalrolix.ucd.model.UCDProduct
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.utils.UcdDialogFactory
@@ -99,8 +101,8 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     private var maxWidth: Float = 1f
     private var maxHeight: Float = 1f
 
-    private val selectedPhotos: ArrayList<Photo> = ArrayList()
-    private var finishAfterSelect = true
+    val selectedPhotos: ArrayList<Photo> = ArrayList()
+    var finishAfterSelect = true
 
     lateinit var binding: UcdDesignListViewBinding
 
@@ -112,16 +114,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     }
 
 
-    private val calendarSelectPhotoListener = object : SelectPhotoHandler(false, null, null, true, true) {
-
-        fun internalPhotoSelected(photo: Photo?, imageFilePath: String?, selectedPhoto: Photo, originalPhotoPath: String?, facesResult: WDFaceResult?, initAlbumNullAfterSelected: Boolean) {
-            this@UCDCalendarDesignFragment.selectedPhotos.add(selectedPhoto)
-        }
-
-        fun onDone() {
-            selectPhotoView?.hide()
-        }
-    }
+    private val calendarSelectPhotoListener = CalendarSelectPhotoListener(this)
 
     private var dragAdapter: UCDDragAdapter? = null
 
@@ -214,7 +207,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         viewModel = ViewModelProvider(this)[UCDDesignViewModel::class.java]
 
         val coverViewModel = ViewModelProvider(this)[UCDCalendarSelectCoverViewModel::class.java]
-        coverViewModel.initialize()
+        coverViewModel.loadCoverList()
         Log.d(TAG, "viewModel_state: onViewCreated viewModel = ${viewModel.hashCode()} ")
 
 
@@ -322,7 +315,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     fun checkEmptyPages() {
         val context = activity
 
-        viewModel.templateRepository.fullData.value?.ucdTemplate?.subTemplates?.let {
+        viewModel.repository.fullData.value?.ucdTemplate?.subTemplates?.let {
             // Only the first inner collage page with an empty photo slot is checked. Without an
             // activity the loop stops and the text check runs directly.
             for (subTemplate in it) {
@@ -419,7 +412,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 0 -> pos = 1
                 1 -> pos = adapter.count - 1
                 else -> {
-                    adapter.data?.ucdTemplate?.subTemplates?.let {
+                    adapter.fullData?.ucdTemplate?.subTemplates?.let {
                         for (i in it.indices) {
                             if (it[i].id != null && it[i].id == subTemplateId) {
                                 pos = i
@@ -606,11 +599,8 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 b,
                 state.copy(clientScale = clientScale),
                 BaseUCDInitParam(null),
-                { subTemplate, _ -> currentSubTemplate = subTemplate },
-                { subTemplate, _ ->
-                    currentSubTemplate = subTemplate
-                    showPhotoPicker(false)
-                }
+                DesignFragmentCallback(this, 0),
+                DesignFragmentCallback(this, 1)
             )
             binding.gvPages.adapter = dragAdapter
             binding.gvPages.setNumColumns(2)
@@ -811,10 +801,9 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             val menuHolderView = themeMenuView
             menuHolderView?.let {
                 val rootView = binding.root
-                it.onCancel = {}
-                it.themes = d
-                it.adapter.notifyDataSetChanged()
-                it.recyclerView.scrollToPosition(0)
+                it.themeList = d?.filterIsInstance<UCDCalendarThemeUIState>()
+                it.themeAdapter.notifyDataSetChanged()
+                it.menuViewBinding.rvContent.scrollToPosition(0)
                 // move the menu into the root view unless it is already there
                 if (rootView.parent != null) {
                     if (it.parent != rootView) {
@@ -875,12 +864,12 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
             holidaysMenuView?.show(
                 viewModel.fullData.value,
-                itemList,
+                itemList?.filterIsInstance<UCDHolidayGroup>(),
                 rootView,
                 param,
-                { showProgress(null, null, false) },
-                { _ -> hideProgress() },
-                { holidaysMenuView?.hide() }
+                UcdCalendarDesignAction(this, 1),
+                UcdCalendarDesignCallback(this, 1),
+                UcdCalendarDesignAction(this, 2)
             )
         }
     }
@@ -929,9 +918,9 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         ActivityResultContracts.PickMultipleVisualMedia(12)
     ) { uris ->
         if (uris.isNotEmpty()) {
-            handlePhotoPickerResults(uris)
+            uris.forEach { onMediaPicked(it) }
         } else {
-            handlePhotoSelectionCancelled()
+            calendarSelectPhotoListener.cancelled()
         }
     }
 
@@ -939,9 +928,9 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         ActivityResultContracts.OpenMultipleDocuments()
     ) { uris ->
         if (uris.isNotEmpty()) {
-            handleDocumentPickerResults(uris)
+            uris.forEach { onDocumentPicked(it) }
         } else {
-            handlePhotoSelectionCancelled()
+            calendarSelectPhotoListener.cancelled()
         }
     }
 

@@ -22,7 +22,6 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.mydeaslib.databinding.UcdCalendarSelectCoverItemBinding
 import com.zalrolix.mydeaslib.databinding.UcdFragmentCalendarSelectCoverBinding
 import com.zalrolix.swbusiness.utils.ResHelper
-import com.zalrolix.ucd.model.UCDSelectCoverEventParamView
 import com.zalrolix.ucd.model.UCDSelectCoverResponse
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
@@ -46,7 +45,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
             val itemBinding = UcdCalendarSelectCoverItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // Scale 1.0 is only a placeholder. Each bind replaces it with the scale for the cover
             // width.
-            val state = UCDViewModelUIState(scale = 1.0, isSample = false)
+            val state = UCDViewModelUIState(clientScale = 1.0)
             val calendarView = UCDCalendarView(parent.context, uiState = state)
             calendarView.tag = "CALENDAR_VIEW_TAG"
             itemBinding.root.addView(calendarView)
@@ -91,7 +90,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
             val scale = coverWidth / webW
             val calendarView = holder.calendarView
             // Covers other than the current design are drawn as samples.
-            val state = calendarView.uiState?.copy(scale = scale, isSample = !isCurrentDesign)
+            val state = calendarView.uiState?.copy(clientScale = scale, isPreview = !isCurrentDesign)
             holder.frontSubTemplate = frontSubTemplate
             var backSubTemplate = ucdTemplate?.subTemplates?.firstOrNull { it.isBack() }
             // Other covers use their own back page, but with the current design's sort order, just
@@ -102,7 +101,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
             }
             holder.backSubTemplate = backSubTemplate
             holder.template = template
-            calendarView.setUpdateSubTemplate { subTemplate ->
+            calendarView.updateSubTemplate = { subTemplate, _ ->
                 cachedSubTemplate[position] = subTemplate
                 holder.frontSubTemplate = subTemplate
             }
@@ -110,7 +109,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
                 cachedSubTemplate[position] ?: frontSubTemplate,
                 state,
                 viewModel.fullDataState.value,
-                BaseUCDInitParam(isPreview = true),
+                BaseUCDInitParam(disableTouch = true),
                 false
             )
             val params = FrameLayout.LayoutParams(coverWidth, coverHeight)
@@ -229,13 +228,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
         binding.recyclerView.adapter = coverAdapter
         val llm = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.layoutManager = llm
-        viewModel.selectEventView.observe(viewLifecycleOwner) { data ->
-            if (data?.selectEvent === UCDSelectCoverEventParamView.Type.ChangeCover) {
-                showDialogFragment(portraitId = getRotateDialog(false), landscapeId = getRotateDialog(true), minWidth = 0, data = data?.subTemplate)
-            } else if (data?.selectEvent === UCDSelectCoverEventParamView.Type.ClickItem) {
-                onReceivedResult(UcdPdpArgumentsAction.Action.USE_DESIGN, data?.resultData)
-            }
-        }
+        viewModel.selectEventView.observe(viewLifecycleOwner) { UcdMultiHandler(this, 3)(it) }
         ItemClickSupport.addTo(binding.recyclerView).mOnItemClickListener = ItemClickSupport.OnItemClickListener { recyclerView, position, _ ->
             val holder = recyclerView.findViewHolderForAdapterPosition(position) as? CoverViewHolder
             if (holder != null) {

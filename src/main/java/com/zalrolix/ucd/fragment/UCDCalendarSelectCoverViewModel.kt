@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.jallator.shippingaddress.view.SingleLiveEvent
 import com.alnoro.wrenda.commonlibrary.tools.network.CommonApiStatus
 import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDSelectCoverResponse
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.repository.UCDCalendarSelectCoverRepository
@@ -19,12 +20,12 @@ import kotlinx.coroutines.launch
 import com.zalrolix.ucd.repository.initTemplate
 
 class UCDCalendarSelectCoverViewModel: ViewModel() {
-    private val _status: MutableStateFlow<CommonApiStatus?> = MutableStateFlow(null)
+    private val _status: MutableStateFlow<CommonApiStatus<UCDSelectCoverResponse>?> = MutableStateFlow(null)
     /**
      * This is the same mutable flow as _status, so writes from outside replace the mirrored
      * repository status.
      */
-    val exposedStatus: MutableStateFlow<CommonApiStatus?> = _status
+    val exposedStatus: MutableStateFlow<CommonApiStatus<UCDSelectCoverResponse>?> = _status
 
     private val _fullData: MutableStateFlow<UCDFullData?> = MutableStateFlow(null)
     /**
@@ -51,7 +52,7 @@ class UCDCalendarSelectCoverViewModel: ViewModel() {
         }
     }
 
-    fun getCoverList() {
+    fun loadCoverList() {
         viewModelScope.launch {
             UCDCalendarSelectCoverRepository.getCoverList()
         }
@@ -61,12 +62,12 @@ class UCDCalendarSelectCoverViewModel: ViewModel() {
         viewModelScope.launch {
             // A null templateId starts no template load.
             templateId?.let {
-                UCDTemplateRepository.initTemplate(it, false)
+                UCDTemplateRepository.initTemplate(it, false) {}
             }
         }
     }
 
-    fun selectCover(subTemplate: UCDSubTemplate, otherSubTemplate: UCDSubTemplate, template: UCDTemplate, useFlag: Boolean) {
+    fun onCoverSelected(template: UCDTemplate?, subTemplate: UCDSubTemplate?, otherSubTemplate: UCDSubTemplate?, useFlag: Boolean = true) {
         viewModelScope.launch {
             val fullData = UCDTemplateRepository.createFullData(subTemplate, otherSubTemplate, template, useFlag)
 
