@@ -1,5 +1,7 @@
 package com.zalrolix.ucd.fragment
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 
 import kotlinx.coroutines.Dispatchers
@@ -23,4 +25,9 @@ internal suspend fun runCalendarDiscardChanges(
         UCDUndoRedoManager.reset()
         withContext(Dispatchers.Main) { callback() }
     }
+}
+
+/** Restores the backed-up design and calls back on the main thread when done. */
+fun UCDDesignViewModel.calendarDiscardChanges(callback: () -> Any?) {
+    viewModelScope.launch { runCalendarDiscardChanges(this@calendarDiscardChanges) { callback() } }
 }

@@ -319,7 +319,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             // Only the first inner collage page with an empty photo slot is checked. Without an
             // activity the loop stops and the text check runs directly.
             for (subTemplate in it) {
-                if (subTemplate.isInnerPage && subTemplate.isCollagePage && subTemplate.hasEmptyPhotoSlot()) {
+                if (subTemplate.isInnerPage() && subTemplate.isCollagePage() && subTemplate.hasEmptyPhotoSlot()) {
                     if (context != null) {
                         val title: String = ResHelper.getString(R.string.ucd_calendar_missing_photo)
                         val message: String = ResHelper.getString(R.string.ucd_empty_calendar_page_msg)
@@ -624,7 +624,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             val subTemplateLayoutParams = FrameLayout.LayoutParams(subTemplateWidth, subTemplateHeight)
             dragAdapter?.let {
                 val initParam = BaseUCDInitParam(subTemplateLayoutParams)
-                it.data = b
+                it.fullData = b
                 // A page click sets currentSubTemplate only when the page belongs to the current
                 // data.
                 it.onPageClick = { selected ->

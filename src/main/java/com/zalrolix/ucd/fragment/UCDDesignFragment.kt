@@ -102,6 +102,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
     private var confirmOrder = false
 
+    var isExiting = false
+
     lateinit var binding: FragmentUcdDesignBinding
 
     override fun updateNonDataUi(uiState: UCDNonDataUIState) {
@@ -186,7 +188,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             return resources.getString(R.string.g_select_photos)
         }
 
-        override fun getSelectedPhotoIdList(): ArrayList<Any> {
+        override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> {
             return ArrayList()
         }
 
@@ -243,9 +245,9 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 // The photo name, item directory and origin are set only when the picked photo has
                 // a non-empty name. The name is prefixed with the item id.
                 if (!selectedPhoto?.name.isNullOrEmpty()) {
-                    setPhotoName(itemId + "_" + (selectedPhoto?.name ?: ""))
+                    fileName = itemId + "_" + (selectedPhoto?.name ?: "")
                     itemDir = ucdConfigurations?.itemDir
-                    origin = this@UCDDesignFragment.from
+                    fromPage = this@UCDDesignFragment.from
                 }
             }
             if (selectedPhoto != null) {
@@ -285,7 +287,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         EventBus.getDefault().post(RequestGotoUCDCalendarSelectCoverFragmentEvent())
     }
 
-    private fun refreshBackLoadingStatus(status: UCDSelectLayoutDoneApiStatus) {
+    private fun refreshBackLoadingStatus(status: UCDSelectLayoutDoneApiStatus?) {
         // Every status other than Loading and Success is treated as a failure: progress is hidden
         // and the status is logged.
         if (status == UCDSelectLayoutDoneApiStatus.Loading) {
@@ -309,9 +311,9 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         binding.editPhoto.hide()
         binding.editText.hideEditView()
         hideQrCodeEditor()
-        designView?.refreshViews()
+        designView?.refreshDesignLayout(viewModel.uiStateFlow.value, viewModel.fullDataFlow.value)
         if (isCalendarCoverPage) {
-            designView?.resetPosition()
+            designView?.scrollToPage(0, false)
         }
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true)
     }
@@ -436,7 +438,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         showMenuBar = isCardOrUniversalProduct()
         updateDesignScale()
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true)
-        designView?.resetPosition()
+        designView?.scrollToPage(0, false)
         designView?.clearSelection()
         viewModel.refreshDesign()
     }
@@ -444,7 +446,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     fun launchPhotoUpload() {
         if (binding.editDesign.isSaving() || binding.editDesign.isUploading()) return
 
-        viewModel.submitDesign(requireContext(), parentFragmentManager, itemIdList)
+        viewModel.showUploadProgress(requireContext(), parentFragmentManager, itemIdList)
     }
 
     private val UCDEventHandler = object {
@@ -485,7 +487,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         fun onPhotoUploadFinished(event: PhotoUploadFinished?) {
             if (event?.tag == TAG_UCD_MD) return
             if (!isVisible) return
-            viewModel.handlePhotoUploaded(from)
+            viewModel.saveUploadPhoto(from)
         }
 
         @Subscribe
@@ -499,7 +501,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         fun onTextResetEvent(event: TextResetEvent?) {
             if (event?.tag == TAG_UCD_MD) return
             if (!isVisible) return
-            binding.editText.textObject = null
+            binding.editText.currentTextObject = null
         }
 
         @Subscribe
@@ -563,7 +565,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                         photoObject.subTemplateId == editingPhotoObject?.subTemplateId &&
                         photoObject.ucdItemId == editingPhotoObject?.ucdItemId
                     ) {
-                        binding.editPhoto.refreshPhotoObject(photoObject)
+                        binding.editPhoto.photoObject = photoObject
                         break@subTemplates
                     }
                 }
@@ -572,7 +574,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         if (binding.editText.isVisible && fullData != null) {
             for (subTemplate in fullData.ucdTemplate?.subTemplates.orEmpty()) {
                 for (textObject in subTemplate.textObjects.orEmpty()) {
-                    val editingTextObject = binding.editText.textObject
+                    val editingTextObject = binding.editText.currentTextObject
                     if (textObject.id == editingTextObject?.id &&
                         textObject.subTemplateId == editingTextObject?.subTemplateId &&
                         textObject.ucdItemId == editingTextObject?.ucdItemId
@@ -593,7 +595,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         selectPhotoView?.reset()
         // The picker is attached to the activity content, so it covers the whole screen. The
         // fragment's own root is used only when no activity is attached.
-        val rootView = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.rootContainer
+        val rootView = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.rootView
         val selectPhotoViewIfAttach = rootView.findViewById<UCDSelectPhotoView>(R.id.ucd_select_photo_view)
         // A picker with the same id left over from an earlier attach is removed, so only one
         // remains on screen.
@@ -632,7 +634,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             lifecycleScope.launch {
             }
             val editDesign = binding.editDesign
-            if (hasPreviewTab(editDesign.fullData)) {
+            if (hasPreviewTab(editDesign.ucdFullData)) {
                 editDesign.postDelayed({
                 }, 600L)
             }
@@ -719,7 +721,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 // The PCU edit button is shown only on the front sub template of a PCU calendar
                 // while nothing is being edited. It sits 25dp below the vertical middle of the
                 // design view plus padding.
-                if (currentSubTemplate != null && currentSubTemplate.isFront() && designView?.isEditing() != true) {
+                if (currentSubTemplate != null && currentSubTemplate.isFront() && designView?.isPhotoEditing != true) {
                     binding.pcuEditButton.apply {
                         (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                             val padding = getDesignViewPadding(viewModel.fullDataFlow.value)
@@ -763,7 +765,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             ucdConfigurations?.panels,
             viewModel.menuBarStateFlow,
             viewModel.barSelected,
-            {
+            { _, _, _ ->
                 launchPhotoUpload()
             },
             {
@@ -775,7 +777,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             {
                 onAddPhotoClick()
             },
-            {
+            { _, _ ->
                 resetDesignView()
             },
             {
@@ -787,7 +789,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             {
                 viewModel.updateCurrentSubTemplate(subTemplate?.id ?: 0)
             },
-            {
+            { _, _ ->
                 showSelectPhoto(subTemplate?.isFront() == true)
             },
             {
@@ -873,13 +875,13 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val currentSubTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
             it.id == viewModel.uiStateFlow.value.currentSubTemplate
         }
-        UCDUndoRedoManager.setCurrentSubTemplate(currentSubTemplate)
+        UCDUndoRedoManager.setCurrentSubTemplate(currentSubTemplate?.id)
         binding.editPhoto.isVisible = false
         hideQrCodeEditor()
         val layoutParams = binding.editText.layoutParams
         layoutParams.height = editDesignHeight
         binding.editText.layoutParams = layoutParams
-        viewModel.clearSelection()
+        designView?.clearSelection()
         viewModel.setSelectedPhoto(null)
 
         val editingSubTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
@@ -952,7 +954,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             {
                 setCalendarPcuVisibility(true)
             },
-            {
+            { _, _ ->
                 refreshDesignView(false)
             }
         )
@@ -960,7 +962,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // The refresh is posted so it runs after the editor and layout changes above have been
         // applied.
         designView?.post {
-            designView?.refreshViews()
+            designView?.refreshDesignLayout(viewModel.uiStateFlow.value, viewModel.fullDataFlow.value)
         }
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, false)
         setCalendarPcuVisibility(false)
@@ -1013,11 +1015,11 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                     view.context,
                     newDesignViewState,
                     viewModel.fullDataFlow.value,
-                    { onSwipeNext() },
+                    { _, _ -> onSwipeNext() },
                     { onSwipePrevious() },
                     { updateEditMenus() },
-                    { refreshDesignView(true) },
-                    { resetDesignView() },
+                    { _, _ -> refreshDesignView(true) },
+                    { _, _ -> resetDesignView() },
                     { showAddTextboxDialog() },
                     { onAddLogoClick() },
                     { onAddPhotoClick() },
@@ -1029,14 +1031,14 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                     { setCalendarPcuVisibility(false) },
                     { updateTitle(getCurrentSubTemplateId(), null) },
                     { updateSwipeArrows(getCurrentSubTemplateId()) },
-                    { showSelectPhoto(false) },
-                    { showSelectPhoto(true) },
+                    { _, _ -> showSelectPhoto(false) },
+                    { _, _ -> showSelectPhoto(true) },
                     { updateCalendarButtons() },
-                    { trackDesignerViewed() },
-                    { refreshDesignView(false) },
+                    { _, _, _ -> trackDesignerViewed() },
+                    { _, _, _ -> refreshDesignView(false) },
                     { showProgress() },
                     { binding.editText.hideEditView() },
-                    { binding.editPhoto.hide() },
+                    { _, _ -> binding.editPhoto.hide() },
                     { updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true) },
                     { adaptLayout() }
                 )
@@ -1066,11 +1068,11 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             viewModel.setFoldedOverlayInfo(
                 if (null == panel) {
                     foldedOverlayInfo.firstOrNull {
-                        it.orientation == "Portrait"
+                        it.orientType == "Portrait"
                     }
                 } else {
                     foldedOverlayInfo.firstOrNull {
-                        it.orientation == "Landscape"
+                        it.orientType == "Landscape"
                     }
                 }
             )
@@ -1177,7 +1179,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             {
                 viewModel.setSelectedAsset(asset)
             },
-            {
+            { _, _, _, _, _, _ ->
                 hideQrCodeEditor()
                 refreshDesignView(true)
             },
@@ -1240,7 +1242,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             return true
         } else if (binding.editQrCode.isVisible) {
             // The QR editor's own back button is clicked so that its close callbacks run.
-            binding.editQrCode.binding.backButton.performClick()
+            binding.editQrCode.binding.tvCancel.performClick()
             return true
         }
 
@@ -1273,7 +1275,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         }
 // ***************** end of save dialog part ****************<
 
-        if (!handleBack()) {
+        if (!handleBackPressed()) {
             viewModel.autoSaveToXmlFile(itemId, from)
             return false
         }
@@ -1448,7 +1450,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     private fun initTextScaleObserver() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.textScaleState.collect {
-                designView?.refreshViews()
+                designView?.refreshDesignLayout(viewModel.uiStateFlow.value, viewModel.fullDataFlow.value)
             }
         }
     }
@@ -1570,7 +1572,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // An explicit title always wins. Otherwise the title needs loaded data and depends on the
         // sub template for calendars and on the product name for everything else.
         if (null != title) {
-            setToolbarTitle(title)
+            setEditorTitle(title)
             return
         }
         if (viewModel.fullDataFlow.value == null) {
@@ -1591,7 +1593,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         } else {
             "${resources.getString(R.string.ucd_design_your)} ${UCDProduct.getProduct(viewModel.fullDataFlow.value?.ucdConfigurations?.productTypeId).singularName}"
         }
-        setToolbarTitle(titleResId)
+        setEditorTitle(titleResId)
     }
 
     fun uploadNonFlashPhoto(selectedPhoto: Photo?) {

@@ -23,7 +23,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             0 -> {
                 // Set before the discard starts, so it is already true when action 26 later runs
                 // the back press.
-                fragment.isClosing = true
+                fragment.isExiting = true
                 fragment.viewModel.calendarDiscardChanges(UCDDesignFragmentAction(fragment, 26))
             }
             1 -> {
@@ -121,7 +121,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 fragment.launchImagPicker()
             }
             2 -> {
-                fragment.isClosing = true
+                fragment.isExiting = true
                 fragment.viewModel.calendarSaveChanges(UCDDesignFragmentAction(fragment, 25))
             }
             // Ids 3, 8, 17 and 21 all undo, and 4, 9, 11 and 22 all redo.
@@ -129,18 +129,18 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             4 -> fragment.viewModel.redo()
             5 -> {
                 fragment.viewModel.selectObject(null)
-                fragment.resetItemPosition()
+                fragment.resetDesignView()
                 fragment.openTextEditor(fragment.viewModel.currentSubTemplate()?.id, null)
             }
             6 -> fragment.viewModel.updateCalendarDataMode(false)
-            7 -> fragment.resetItemPosition()
+            7 -> fragment.resetDesignView()
             8 -> fragment.viewModel.undo()
             9 -> fragment.viewModel.redo()
-            10 -> fragment.onUserClickAddLogo()
+            10 -> fragment.onAddLogoClick()
             11 -> fragment.viewModel.redo()
-            12 -> fragment.showAddTextBoxDraft()
-            13 -> fragment.showAddTextBoxDraft()
-            14 -> fragment.onUserClickAddLogo()
+            12 -> fragment.showAddTextboxDialog()
+            13 -> fragment.showAddTextboxDialog()
+            14 -> fragment.onAddLogoClick()
             15 -> {
                 Log.d(fragment.logTag, "on_add_QR_click")
                 fragment.updateQRCodeState(true)
@@ -148,7 +148,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 fragment.showProgress()
                 fragment.viewModel.generateQRCode("", "", 0, 0, subTemplate = fragment.viewModel.currentSubTemplate())
             }
-            16 -> fragment.onUserClickAddPhotos()
+            16 -> fragment.onAddPhotoClick()
             17 -> fragment.viewModel.undo()
             18 -> fragment.launchImagPicker()
             19 -> {
@@ -160,7 +160,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 // it.
                 if (fragment.designView?.isInEditMode() != true) {
                     fragment.designBinding.bottomToolbar.collapse()
-                    fragment.resetItemPosition()
+                    fragment.resetDesignView()
                     fragment.openTextEditor(fragment.viewModel.currentSubTemplate()?.id, null)
                 }
             }
@@ -184,8 +184,8 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 fragment.designView?.ucdView?.checkPhoto()
             }
             // Id 28 and any unknown id only reset the item position.
-            28 -> fragment.resetItemPosition()
-            else -> fragment.resetItemPosition()
+            28 -> fragment.resetDesignView()
+            else -> fragment.resetDesignView()
         }
     }
 }
