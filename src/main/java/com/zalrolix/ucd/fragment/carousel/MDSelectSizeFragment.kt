@@ -33,7 +33,7 @@ class MDSelectSizeFragment : UCDBaseFragment() {
   var itemId: String? = null
   var designId: String? = null
   var productTypeId: String? = null
-  var contentProvider: ((Any?, Any?, Any?, Any?) -> Unit)? = null
+  var contentProvider: ((String?, String?, String?, B2BUucdShopProductResponse?) -> Unit)? = null
 
   private var response: B2BUucdShopProductResponse? = null
 

@@ -32,7 +32,7 @@ class MDUpsellingFragment : UCDBaseFragment() {
     private var product: B2BUucdShopProductResponse? = null
     private val itemListState = mutableStateOf<ItemListState>(ItemListState.NotStarted)
     var batchResponses: List<CreateUCDTemplateResponse?>? = null
-    var mergeCallback: Function3<*, *, *, *>? = null
+    var mergeCallback: ((List<GiftBagItem>?, Boolean, B2BUucdShopProductResponse?) -> Unit)? = null
     //endregion
 
     companion object

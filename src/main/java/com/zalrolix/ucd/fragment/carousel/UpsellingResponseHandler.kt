@@ -41,7 +41,7 @@ class UpsellingResponseHandler(
         // Gift bag items ready: hand them to the merge callback
         else -> {
             // p1 must be a non-null list. A null value makes this cast throw.
-            val giftBag = p1 as List<*>
+            val giftBag = p1 as List<GiftBagItem>
             fragment.run {
                 hideProgress()
                 mergeCallback?.invoke(giftBag, false, product)

@@ -529,7 +529,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         updateCarouselCallbacks()
         pdpFragment?.onComplete = { template, configurations -> handlePdpCallback(template, configurations) }
         designerFragment?.onDesignerResult = { items -> handleDesignerCallback(items) }
-        selectSizeFragment?.sizeCallback = { attrValue, sortCaption, productId, response -> handleSelectSizeCallback(attrValue, sortCaption, productId, response) }
+        selectSizeFragment?.contentProvider = { attrValue, sortCaption, productId, response -> handleSelectSizeCallback(attrValue, sortCaption, productId, response) }
         upsellingFragment?.mergeCallback = { items, navigateBack, response -> handleUpsellingCallback(items, navigateBack, response) }
         addMoreFragment?.callback = { continueAdding -> handleAddMoreCallback(continueAdding) }
         stopOnResumeTrace()
@@ -958,7 +958,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             bundle.putString("arg_product_type_id", productTypeId)
             bundle.putString("arg_design_id", designId)
             fragment.arguments = bundle
-            fragment.sizeCallback = { productTypeId2, productTypeId3, designId2, response ->
+            fragment.contentProvider = { productTypeId2, productTypeId3, designId2, response ->
                 handleSelectSizeCallback(
                     productTypeId2,
                     productTypeId3,
@@ -1128,11 +1128,11 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         // once by its cart update, since every payload overwrites lastProductJson.
         items.map { item ->
             if (item.qty == 0) return@map
-            val response = UCDTemplateRepository.localDataSource.getTemplateResponse(item.itemId)
+            val response = UCDTemplateRepository.localDataSource.queryTemplateData(item.itemId)
             var fullData = UCDFullData(response?.ucdTemplate, response?.ucdConfigurations)
             // Without per-item photos, merge the item into the template being designed
             if (designerFragment?.pendingPhotoMap?.isEmpty() == true) {
-                val baseResponse = UCDTemplateRepository.localDataSource.getTemplateResponse(designerFragment?.itemId ?: "")
+                val baseResponse = UCDTemplateRepository.localDataSource.queryTemplateData(designerFragment?.itemId ?: "")
                 fullData = UCDTemplateRepository.mergeFullData(
                     UCDFullData(baseResponse?.ucdTemplate, baseResponse?.ucdConfigurations),
                     UCDFullData(response?.ucdTemplate, response?.ucdConfigurations),

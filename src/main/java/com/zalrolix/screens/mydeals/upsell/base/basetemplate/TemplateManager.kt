@@ -349,11 +349,11 @@ class TemplateManager {
                                                     // URL, or when its face was already seen, so the
                                                     // first slot for each face wins.
                                                     val slot: CaptionSlot? = iterator.next() as RichCaptionSlot?
-                                                    if (slot == null || (TextUtils.isEmpty(slot.face) || TextUtils.isEmpty(slot.faceUrl)
-                                                                    || slotsByFace.containsKey(slot.face))) {
+                                                    if (slot == null || (TextUtils.isEmpty(slot.fontId) || TextUtils.isEmpty(slot.faceUrl)
+                                                                    || slotsByFace.containsKey(slot.fontId))) {
                                                         continue
                                                     }
-                                                    slotsByFace[slot.face] = slot
+                                                    slotsByFace[slot.fontId] = slot
                                                 }
                                             }
                                         }
@@ -363,7 +363,7 @@ class TemplateManager {
                                         var sort = 0
                                         for (entry in slotsByFace.entries) {
                                             val slot: CaptionSlot = entry.value as RichCaptionSlot
-                                            val face = slot.face
+                                            val face = slot.fontId
                                             val faceUrl = slot.faceUrl
                                             val fontName: String
                                             if (TextUtils.isEmpty(face)) {
