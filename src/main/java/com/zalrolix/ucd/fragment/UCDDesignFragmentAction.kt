@@ -64,7 +64,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                         }
                     }
                     fragment.hideProgress()
-                    fragment.launchImagPicker()
+                    fragment.launchPhotoUpload()
                     return
                 }
                 // A dialog is shown only when this check passes and the template still has an
@@ -118,7 +118,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                     }
                 }
                 fragment.hideProgress()
-                fragment.launchImagPicker()
+                fragment.launchPhotoUpload()
             }
             2 -> {
                 fragment.isExiting = true
@@ -150,7 +150,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             }
             16 -> fragment.onAddPhotoClick()
             17 -> fragment.viewModel.undo()
-            18 -> fragment.launchImagPicker()
+            18 -> fragment.launchPhotoUpload()
             19 -> {
                 fragment.openTextEditor(fragment.magicMessageTemplateId(), fragment.getString(R.string.addText))
                 TrackEventManager.dispatch(UCDDesignerMagicMessageClickedEvent())

@@ -38,6 +38,7 @@ import com.zalrolix.ucd.utils.isLowResolutionWarninig
 import com.zalrolix.ucd.utils.isUniversalProduct
 import com.zalrolix.ucd.utils.isUniversalProductByProductTypeId
 import com.zalrolix.ucd.view.UCDFoldedCardView
+import com.zalrolix.ucd.exp.showFilePicker
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -95,7 +96,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     // picker opens only if every item passes.
                     for (id in fragment.itemIdList) {
                         if (!fragment.viewModel.isTemplateDownloaded(id)) {
-                            fragment.showErrorDialog(fragment.getString(R.string.ucd_alert), fragment.getString(R.string.ucd_edit_not_complete_stocking),
+                            fragment.showMessageDialog(fragment.getString(R.string.ucd_alert), fragment.getString(R.string.ucd_edit_not_complete_stocking),
                                 UniversalDesignSelectAction(0, fragment, id))
                             fragment.hideProgress()
                             return
@@ -103,14 +104,14 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                         val item = fragment.viewModel.getTemplateByItemId(id)
                         val noEdit = item?.ucdTemplate?.templateHasNoEditPhoto(item.ucdConfigurations) == true
                         if (noEdit) {
-                            fragment.showErrorDialog(fragment.getString(R.string.ucd_alert), String.format(fragment.getString(R.string.ucd_edit_not_complete), UCDProduct.Stocking.singularName),
+                            fragment.showMessageDialog(fragment.getString(R.string.ucd_alert), String.format(fragment.getString(R.string.ucd_edit_not_complete), UCDProduct.Stocking.singularName),
                                 UniversalDesignSelectAction(1, fragment, id))
                             fragment.hideProgress()
                             return
                         }
                     }
                     fragment.hideProgress()
-                    fragment.showAddPhotoPicker()
+                    fragment.proceedToNextStep()
                     return
                 }
                 // The low-resolution warning takes precedence over the missing-photo check, and in
@@ -160,7 +161,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     }
                 }
                 fragment.hideProgress()
-                fragment.showAddPhotoPicker()
+                fragment.proceedToNextStep()
             }
             7 -> fragment.viewModel.selectRaster(p1 as RasterObject)
             8 -> fragment.viewModel.deleteRaster(p1 as RasterObject)
@@ -181,13 +182,13 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                                 UniversalDesignActionHandler(fragment, 1))
                             TrackEventManager.dispatch(UCDSelectYourLogoDisplayed())
                         } else {
-                            fragment.handleLogoUploaded(upload.response?.cutBgUrl, upload, !upload.response?.cutBgUrl.isNullOrEmpty())
+                            fragment.onLogoUploaded(upload.response?.cutBgUrl, upload, !upload.response?.cutBgUrl.isNullOrEmpty())
                         }
                     } else {
                         // With only one URL, the signed URL is preferred and the cut-background
                         // URL is the fallback. The last argument is true only when a
                         // cut-background URL exists.
-                        fragment.handleLogoUploaded(if (!upload.response?.signedUrl.isNullOrEmpty()) upload.response?.signedUrl else upload.response?.cutBgUrl,
+                        fragment.onLogoUploaded(if (!upload.response?.signedUrl.isNullOrEmpty()) upload.response?.signedUrl else upload.response?.cutBgUrl,
                             upload, !upload.response?.cutBgUrl.isNullOrEmpty())
                     }
                 } else {
@@ -205,9 +206,9 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.resetEditState()
                 fragment.viewModel.setSelectedRaster(null)
                 val r = fragment.viewModel.fullDataFlow.value
-                fragment.updateViewVisibility(r?.ucdConfigurations, false)
+                fragment.updateMenuVisibility(r?.ucdConfigurations, false)
                 fragment.updateHintVisibility(false)
-                fragment.setupRasterMenu()
+                fragment.showRasterMenu()
                 val configuration = fragment.viewModel.fullDataFlow.value
                 val subTemplate = fragment.viewModel.currentSubTemplate()
                 val selectedOverlayDetail = getSelectedOverlayDetail(configuration?.ucdConfigurations, fragment.viewModel.currentSubTemplate())
@@ -237,7 +238,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 }
                 fragment.ucdDesignView?.ucdView?.setRaster(raster)
                 if (isUniversalProduct(configuration?.ucdConfigurations)) {
-                    fragment.setClipEnabled(false)
+                    fragment.setDesignClipChildren(false)
                 }
             }
             11 -> fragment.viewModel.setSelectedAsset(p1 as AssetsObject?)
@@ -252,7 +253,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                         val isPopPhoto = p1.isSamplePhoto(fragment.viewModel.repository.getCurrentConfigurations())
                         if (isPopPhoto) {
                             fragment.mode = 2
-                            fragment.showLogoPicker(true)
+                            fragment.showFilePicker(true)
                         } else {
                             fragment.viewModel.setNonDataFlagValue(true)
                         }
@@ -268,7 +269,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     val isPopPhoto = p1.isSamplePhoto(fragment.viewModel.repository.getCurrentConfigurations())
                     if (!isPopPhoto) {
                         fragment.mode = 2
-                        fragment.showLogoPicker(true)
+                        fragment.showFilePicker(true)
                     }
                 }
             }
@@ -290,7 +291,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 if (com.zalrolix.fplib.FPLibConfig.isPhotoPickerEnabled() && isUniversalProductByProductTypeId(fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.productTypeId) &&
                     fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo() == true
                 ) {
-                    fragment.showLogoPicker(true)
+                    fragment.showFilePicker(true)
                 } else {
                     if (com.zalrolix.fplib.FPLibConfig.isPhotoPickerEnabled()) {
                         fragment.showPhotoSelectDialog()
@@ -353,7 +354,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.updateDesignScale()
                 fragment.binding.editText.hideEditView()
                 val r = fragment.viewModel.fullDataFlow.value
-                fragment.updateViewVisibility(r?.ucdConfigurations, true)
+                fragment.updateMenuVisibility(r?.ucdConfigurations, true)
                 fragment.ucdDesignView?.stopEditing()
                 fragment.ucdDesignView?.reset()
                 fragment.viewModel.deleteTextObject(iText)

@@ -120,6 +120,7 @@ import com.zalrolix.ucd.view.adapter.AiCartoonSelectAdapter
 import com.zalrolix.ucd.view.adapter.ColorAdapter
 import com.zalrolix.utils.ClarityUtil
 import com.zalrolix.utils.findAllViewsWithTag
+import com.zalrolix.ucd.exp.showFilePicker
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -380,7 +381,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         ) {
             // Mode 2 is set by onAddLogoClick. The picked image goes to logo upload and never
             // fills a photo slot.
-            if (photoSelectMode == 2) {
+            if (mode == 2) {
                 uploadLogoPhoto(photo)
                 return
             }
@@ -957,7 +958,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val photoObject = designViewModel.getSelectedPhoto()
         val photoView = selectPhotoView
         if (photoView != null) {
-            val isLogoMode = photoSelectMode == 2
+            val isLogoMode = mode == 2
             // Repeat mode applies only to a grouped slot that is not locked.
             val isRepeatPhoto = if (photoObject == null || !photoObject.isLockGroup()) {
                 (photoObject?.groupId ?: 0) > 0
@@ -1247,7 +1248,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (binding.editDesign.isTextPopupShowing() || binding.editDesign.isAttributeViewOpen()) {
             return
         }
-        designViewModel.goToNextStep(requireContext(), parentFragmentManager, itemIdList)
+        designViewModel.showUploadProgress(requireContext(), parentFragmentManager, itemIdList)
     }
 
     fun onAssetClick(assetsObject: AssetsObject) {
@@ -1437,8 +1438,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val template = designViewModel.currentSubTemplate()
         val logoObject = template?.getFirstSampleAssetObject(designViewModel.fullData.value)
         designViewModel.setSelectedAsset(logoObject)
-        photoSelectMode = 2
-        openSelectPhoto(true)
+        mode = 2
+        showFilePicker(true)
         Log.d(logTag, "on_add_logo_click")
     }
 

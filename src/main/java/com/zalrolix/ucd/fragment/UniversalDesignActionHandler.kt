@@ -58,7 +58,7 @@ class UniversalDesignActionHandler(
             }
 
             4 -> {
-                fragment.showAddPhotoPicker()
+                fragment.proceedToNextStep()
             }
 
             5 -> {
@@ -87,7 +87,7 @@ class UniversalDesignActionHandler(
             }
 
             6 -> {
-                fragment.showAddPhotoPicker()
+                fragment.proceedToNextStep()
             }
 
             7 -> {
