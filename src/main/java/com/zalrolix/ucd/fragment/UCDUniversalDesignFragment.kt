@@ -211,7 +211,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 hideProgress()
                 // A null index means the failed upload was never placed in the design, so nothing
                 // is removed.
-                val index = designViewModel.removeUploadPhoto(event?.uploadPhoto)
+                val index = designViewModel.deletePhoto(event?.uploadPhoto)
                 if (index != null) {
                     binding.editDesign.removePhoto(binding.editDesign.indexOfPhoto(index.toInt()))
                 }
@@ -222,7 +222,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         fun onPhotoUploadFinished(event: PhotoUploadFinished?) {
             if (TAG_UCD_MD != null) {
                 if (isVisible) {
-                    designViewModel.refreshUploadedPhotos(from)
+                    designViewModel.saveUploadPhoto(from)
                 }
             }
         }
@@ -232,14 +232,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             if (event?.tag == TAG_UCD_MD) {
                 return
             }
-            refreshEditView(event?.fullData)
+            refreshEditView(event?.ucdFullData)
         }
 
         @Subscribe
         fun onTextResetEvent(event: TextResetEvent?) {
             if (TAG_UCD_MD != null) {
                 if (isVisible) {
-                    binding.editText.textObject = null
+                    binding.editText.currentTextObject = null
                 }
             }
         }
@@ -249,7 +249,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             if (event?.tag == TAG_UCD_MD) {
                 return
             }
-            refreshEditView(event?.fullData)
+            refreshEditView(event?.ucdFullData)
         }
 
         @Subscribe
@@ -428,9 +428,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             val photoName = photo?.name
             // The upload name, item directory and source are set only when the photo has a name.
             if (!photoName.isNullOrEmpty()) {
-                uploadPhoto.setUploadName("${itemId}_${photo?.name ?: ""}")
+                uploadPhoto.fileName = "${itemId}_${photo?.name ?: ""}"
                 uploadPhoto.itemDir = ucdConfigurations?.itemDir
-                uploadPhoto.source = from
+                uploadPhoto.fromPage = from
             }
             if (photo != null) {
                 // Locked groups and ungrouped slots are updated directly. An unlocked group asks
@@ -556,14 +556,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         designView.id = R.id.ucd_design_view
         // Bound with the current max bounds, so calculateDesignScale should have run first to
         // avoid a 1 x 1 area.
-        ucdDesignView?.bind(
+        ucdDesignView?.initView(
             state,
             designViewModel.fullData.value,
             UCDEditorInitParam(RectF(0.0f, 0.0f, maxBoundsWidth, maxBoundsHeight)),
             designViewModel.nonDataUIState.value
         )
         binding.designLayout.addView(ucdDesignView)
-        binding.editDesign.addPhoto = ucdDesignView?.getAddPhoto()
+        binding.editDesign.setAddPhoto(ucdDesignView?.addPhoto)
     }
 
     fun initShipOptionHintText() {
@@ -609,7 +609,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                             photoObject.subTemplateId == current?.subTemplateId &&
                             photoObject.ucdItemId == current?.ucdItemId
                         ) {
-                            binding.editPhoto.refresh(photoObject)
+                            binding.editPhoto.photoObject = photoObject
                             break@outer
                         }
                     }
@@ -622,12 +622,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 for (subTemplate in subTemplates) {
                     val textObjects = subTemplate.textObjects ?: continue
                     for (textObject in textObjects) {
-                        val current = binding.editText.textObject
+                        val current = binding.editText.currentTextObject
                         if (textObject.id == current?.id &&
                             textObject.subTemplateId == current?.subTemplateId &&
                             textObject.ucdItemId == current?.ucdItemId
                         ) {
-                            binding.editText.refresh(textObject)
+                            binding.editText.updateTextObject(textObject)
                             return
                         }
                     }
@@ -684,7 +684,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         if (binding.editPhoto.visibility == View.VISIBLE) {
-            binding.editPhoto.updateLogoSlot(designViewModel.nonDataUIState.value.currentFocusedPhotoObject)
+            binding.editPhoto.photoObject = designViewModel.nonDataUIState.value.currentFocusedPhotoObject
         }
         val selectedAsset = state?.currentFocusedAssetObject
         var slot: BaseUCDPhotoSlot? = selectedAsset
@@ -1017,7 +1017,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (!assetsObject.needEffect() && rotate) {
             val designView = ucdDesignView
             if (designView != null) {
-                val bitmap = designView.getAssetBitmap(assetsObject)
+                val bitmap = designView.captureAssetBitmap(assetsObject)
                 val mainColor = if (bitmap != null) ColorUtil.getMainColor(bitmap, true) else ""
                 ColorUtil.getDominantColorFromUrl(requireActivity(), signedUrl, CapturedPairCallback(mainColor, this))
             }
@@ -1046,7 +1046,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 tempColors.addAll(designViewModel.getEmbroideryColors() ?: ArrayList())
                 val designView = ucdDesignView
                 if (designView != null) {
-                    val bitmap = designView.getAssetBitmap(assetsObject)
+                    val bitmap = designView.captureAssetBitmap(assetsObject)
                     val colorName = if (bitmap != null && !ColorUtil.isBitmapDark(bitmap)) "black" else "white"
                     val logoColor = tempColors.firstOrNull { it.name.equals(colorName, ignoreCase = true) }
                     if (logoColor != null) {
@@ -1389,7 +1389,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // A hidden design panel only gets fresh data; show() would make it visible.
         if (binding.editDesign.visibility == View.GONE) {
             val editDesign = binding.editDesign
-            editDesign.fullData = fullData
+            editDesign.ucdFullData = fullData
             editDesign.subTemplate = subTemplate
             editDesign.adapter.notifyDataSetChanged()
             return
@@ -1640,10 +1640,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun updateDesignScale() {
         val scale = calculateDesignScale(designViewModel.currentSubTemplate())
         // Exact equality; any change in scale pushes an update.
-        if (scale == designViewModel.uiState.value.scale) {
+        if (scale == designViewModel.uiState.value.clientScale) {
             return
         }
-        designViewModel.updateScale(scale)
+        designViewModel.updateClientScale(scale)
     }
 
     fun setDesignClipChildren(clip: Boolean) {
@@ -1722,7 +1722,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 rasterMenu.visibility = View.GONE
                 return true
             }
-            if (!consumeBackPressed()) {
+            if (!handleBackPressed()) {
                 designViewModel.autoSaveToXmlFile(itemId, from)
                 return false
             }

@@ -1,5 +1,8 @@
 package com.zalrolix.ucd.fragment
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import com.zalrolix.ucd.exp.showFilePicker
 import android.app.Activity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -32,7 +35,7 @@ class UniversalDesignActionHandler(
                     fragment.pendingFlag = fragment.isCardOrUniversalProduct()
                     fragment.updateDesignScale()
                     fragment.resetEditState()
-                    fragment.viewModel.regenerateCutoutPhoto()
+                    fragment.lifecycleScope.launch { fragment.viewModel.regenerateCutoutPhoto() }
                     fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)
                 }
             }
@@ -76,7 +79,7 @@ class UniversalDesignActionHandler(
                 }
                 // Nothing happens when no photo has lowResolution above 0.
                 if (lowResPhoto != null) {
-                    fragment.focusPhotoSlotWithPhotoObject(lowResPhoto)
+                    fragment.viewModel.setSelectedPhoto(lowResPhoto)
                     fragment.mode = 1
                     if (FPLibConfig.isPhotoPickerEnabled()) {
                         fragment.showPhotoSelectDialog()
@@ -110,7 +113,7 @@ class UniversalDesignActionHandler(
                 if (list.isNullOrEmpty() && threadColors.isNullOrEmpty()) {
                     fragment.viewModel.setNonDataFlagValue(false)
                     fragment.mode = 2
-                    fragment.startPhotoSelection(true)
+                    fragment.showFilePicker(true)
                 }
             }
 
@@ -135,7 +138,7 @@ class UniversalDesignActionHandler(
                 // A null designView counts as no text selected, so the state is reset and the
                 // panel hidden.
                 if (fragment.designView?.isTextSelected() != true) {
-                    fragment.viewModel.nonDataState.update { UCDNonDataUIState() }
+                    fragment.viewModel._nonDataState.update { UCDNonDataUIState() }
                     fragment.binding.editText.visibility = 8
                 }
             }
@@ -276,7 +279,7 @@ class UniversalDesignActionHandler(
 
             24 -> {
                 fragment.updateTitle(
-                    fragment.getCurrentSubTemplateIndex(),
+                    fragment.currentSubTemplateId(),
                     fragment.getString(R.string.addText)
                 )
                 TrackEventManager.dispatch(
