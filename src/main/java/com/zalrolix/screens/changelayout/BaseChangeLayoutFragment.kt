@@ -123,7 +123,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
       applyFaceResult(it, addToCart)
       val manager = FPLib.getInstance().faceDetectInterface
       if (manager != null) {
-        manager.saveFaceResult(result, item)
+        manager.onFaceDetected(result, item)
         addToCart.faceResult = result
       }
     }

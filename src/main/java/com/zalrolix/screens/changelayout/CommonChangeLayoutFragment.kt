@@ -696,7 +696,7 @@ open class CommonChangeLayoutFragment :
                         applyFaceResult(facedetect, item)
                         val interfaceInstance = FPLib.getInstance().faceDetectInterface
                         if (interfaceInstance != null) {
-                            interfaceInstance.saveFaceResult(facedetect, photo)
+                            interfaceInstance.onFaceDetected(facedetect, photo)
                             item.faceResult = facedetect
                         }
                     }
@@ -720,7 +720,7 @@ open class CommonChangeLayoutFragment :
             applyFaceResult(detectedResult, item)
             val interfaceInstance = FPLib.getInstance().faceDetectInterface
             if (interfaceInstance != null) {
-                interfaceInstance.saveFaceResult(detectedResult, photo)
+                interfaceInstance.onFaceDetected(detectedResult, photo)
                 item.faceResult = detectedResult
             }
             preView.setLayoutData(items)

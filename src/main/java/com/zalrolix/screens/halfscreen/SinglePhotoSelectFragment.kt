@@ -103,7 +103,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             // applyFaceResult runs whenever a result exists. The result is cached and stored on
             // the item only when a face detector is present.
             if (FPLib.instance.faceDetector != null) {
-                FPLib.instance.faceDetector.cacheFaceResult(faceResult, photo)
+                FPLib.instance.faceDetector.saveFacesToDb(faceResult, photo)
                 item.faceResult = faceResult
             }
         }

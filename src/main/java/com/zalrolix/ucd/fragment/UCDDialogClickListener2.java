@@ -58,7 +58,7 @@ public final class UCDDialogClickListener2 implements DialogInterface.OnClickLis
                 UCDUniversalDesignFragment uCDUniversalDesignFragment = (UCDUniversalDesignFragment) first;
                 Photo photo2 = (Photo) second;
                 dialogInterface.dismiss();
-                uCDUniversalDesignFragment.uploadPhoto(photo2);
+                uCDUniversalDesignFragment.uploadLogoPhoto(photo2);
                 return;
         }
     }

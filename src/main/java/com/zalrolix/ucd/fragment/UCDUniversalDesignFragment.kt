@@ -122,6 +122,7 @@ import com.zalrolix.utils.ClarityUtil
 import com.zalrolix.utils.findAllViewsWithTag
 import com.zalrolix.ucd.exp.showFilePicker
 import kotlinx.coroutines.channels.Channel
+import unnamed.DialogClickListener
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -1990,8 +1991,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // Falls back to the last known activity when detached.
         val builder = AlertDialog.Builder(context ?: BaseActivity.getLastPossibleActivity())
         builder.setMessage(message)
-        builder.setNegativeButton(R.string.TXT_CANCEL, DismissDialogClickListener(4))
-        builder.setPositiveButton(R.string.strRetry, PhotoDialogClickListener(3, this, photo))
+        builder.setNegativeButton(R.string.TXT_CANCEL, DialogClickListener(2))
+        builder.setPositiveButton(R.string.strRetry, UCDDialogClickListener2(3, this, photo))
         builder.create().show()
     }
 

@@ -27,9 +27,9 @@ class MDUpsellingFragment : UCDBaseFragment() {
     var productId: String? = null
     var designId: String? = null
     var isPreviousDesign: Boolean = false
-    private var template: UCDTemplate? = null
-    private var configurations: UCDConfigurations? = null
-    private var product: B2BUucdShopProductResponse? = null
+    var template: UCDTemplate? = null
+    var configurations: UCDConfigurations? = null
+    var product: B2BUucdShopProductResponse? = null
     private val itemListState = mutableStateOf<ItemListState>(ItemListState.NotStarted)
     var batchResponses: List<CreateUCDTemplateResponse?>? = null
     var mergeCallback: ((List<GiftBagItem>?, Boolean, B2BUucdShopProductResponse?) -> Unit)? = null
