@@ -1,7 +1,5 @@
 package com.zalrolix.ucd.fragment
 
-import kotlinx.coroutines.launch
-import androidx.lifecycle.viewModelScope
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 
 import kotlinx.coroutines.Dispatchers
@@ -25,9 +23,4 @@ internal suspend fun runCalendarDiscardChanges(
         UCDUndoRedoManager.reset()
         withContext(Dispatchers.Main) { callback() }
     }
-}
-
-/** Restores the backed-up design and calls back on the main thread when done. */
-fun UCDDesignViewModel.calendarDiscardChanges(callback: () -> Any?) {
-    viewModelScope.launch { runCalendarDiscardChanges(this@calendarDiscardChanges) { callback() } }
 }

@@ -1,7 +1,5 @@
 package com.zalrolix.ucd.fragment
 
-import kotlinx.coroutines.launch
-import androidx.lifecycle.viewModelScope
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 
 import kotlinx.coroutines.Dispatchers
@@ -15,9 +13,4 @@ internal suspend fun runCalendarSaveChanges(
     UCDUndoRedoManager.reset()
     // Switching to Main lets the callback touch UI; reset runs on the caller's dispatcher.
     withContext(Dispatchers.Main) { callback() }
-}
-
-/** Keeps the changes (drops the undo history) and calls back on the main thread when done. */
-fun UCDDesignViewModel.calendarSaveChanges(callback: () -> Any?) {
-    viewModelScope.launch { runCalendarSaveChanges { callback() } }
 }

@@ -1,21 +1,14 @@
 package com.zalrolix.ucd.fragment
 
-import kotlinx.coroutines.launch
-import androidx.lifecycle.viewModelScope
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 
 // Suspend entry point for setup pre-change snapshot.
 // Stores provided state as undo backup.
 internal suspend fun runCalendarUpdateUndoRedoFullData(
-    fullData: UCDFullData?
+    fullData: UCDFullData
 ) {
     UCDUndoRedoManager.reset()
     // Assigned after reset, so the reset cannot overwrite the new snapshot.
     UCDUndoRedoManager.backupFullData = fullData
-}
-
-/** Takes the design as the backup that a discard restores. */
-fun UCDDesignViewModel.calendarUpdateUndoRedoFullData(fullData: UCDFullData?) {
-    viewModelScope.launch { runCalendarUpdateUndoRedoFullData(fullData) }
 }
