@@ -44,6 +44,10 @@ class UCDPODialog(
     private val fullData: UCDFullData?
 ) : Dialog(context) {
 
+    var onUpgradeClick: (() -> Unit)? = null
+    var onNoThanksClick: (() -> Unit)? = null
+    var onCloseClick: (() -> Unit)? = null
+
     private var scaledWidth = 0
     private var scaledHeight = 0
     lateinit var binding: UcdDialogPoBinding
@@ -99,14 +103,14 @@ class UCDPODialog(
 
         // A left margin of -1.0 centers the item horizontally
         val layoutItems = mutableListOf<UCDLayoutDataItem>()
-        // Widths, heights and margins are fractions of the fitted size. All three buttons only
-        // dismiss the dialog.
+        // Widths, heights and margins are fractions of the fitted size. Each button runs its
+        // callback (upgrade, no thanks, close), or only dismisses the dialog when none is set.
         layoutItems.add(
             UCDLayoutDataItem(
                 layoutData.addMoreBtnWidth, layoutData.addMoreBtnHeight,
                 -1.0, layoutData.addMoreBtnTop, TextView(context).apply {
                     setOnClickListener {
-                        dismiss()
+                        onUpgradeClick?.invoke() ?: dismiss()
                     }
                 })
         )
@@ -115,7 +119,7 @@ class UCDPODialog(
                 layoutData.noThanksBtnWidth, layoutData.noThanksBtnHeight,
                 -1.0, layoutData.noThanksBtnTop, TextView(context).apply {
                     setOnClickListener {
-                        dismiss()
+                        onNoThanksClick?.invoke() ?: dismiss()
                     }
                 })
         )
@@ -124,7 +128,7 @@ class UCDPODialog(
                 layoutData.closeBtnWidth, layoutData.closeBtnHeight,
                 layoutData.closeBtnLeft, layoutData.closeBtnTop, TextView(context).apply {
                     setOnClickListener {
-                        dismiss()
+                        onCloseClick?.invoke() ?: dismiss()
                     }
                 })
         )
