@@ -39,18 +39,18 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
     }
 
     override fun isDifferentDesignEnabled(): Boolean {
-        return viewModel.shopProductResponse.value?.supportDifferentDesign == 1
+        return model.shopProduct.value?.supportDifferentDesign == 1
     }
 
     override fun isShareEnabled(): Boolean {
         // This is false until a response with price info has loaded.
-        return viewModel.shopProductResponse.value?.nextQuantityPriceInfo?.isTier == 1
+        return model.shopProduct.value?.nextQuantityPriceInfo?.isTier == 1
     }
 
     override fun bindProductResponse(it: B2BUucdShopProductResponse) {
         val maxCount = it.nextQuantityPriceInfo?.diffPerzMaxQty
         maxCount?.let {
-            pcDifferentDesignViewModel.setMaxCount(it)
+            pcDifferentDesignViewModel.maxCount = it
         }
         // With several design pages, only the first page binds the full response; any other page
         // just posts UucdShopDataGotEvent. The max count above is applied on every page.
@@ -124,17 +124,17 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
         // turns on multi-page mode.
         val differentDesignCount = arguments?.getInt("different_design_count") ?: 1
         if (differentDesignCount > 1) {
-            pcDifferentDesignViewModel.setMultiplePageEnabled(true)
+            pcDifferentDesignViewModel.multiPageEnabled = true
             pcDifferentDesignViewModel.setPageCount(differentDesignCount)
             pcDifferentDesignViewModel.run {
                 setPageCount(differentDesignCount)
-                getItemCount()
+                getPageCount()
                 currentPage.value = 1
             }
             updateCtaState()
             viewModel.setIsQuantityLayout(true)
             // The quantity layout is refreshed only once price info is already present.
-            if (viewModel.nextQuantityPriceInfo.value != null) {
+            if (model.selectedOption.value != null) {
                 quantityLayout.refresh(RefreshReason.INIT)
             }
         }
@@ -142,7 +142,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
     }
 
     fun updateItemIndex() {
-        val pageCount = pcDifferentDesignViewModel.getItemCount()
+        val pageCount = pcDifferentDesignViewModel.getPageCount()
         val itemIndex = viewBinding.root.findViewById<TextView>(R.id.item_index)
         // With one item or none, the index label is hidden instead of showing a count.
         if (pageCount <= 1) {

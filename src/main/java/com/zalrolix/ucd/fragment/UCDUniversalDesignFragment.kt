@@ -505,7 +505,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun initCTA() {
         binding.ctaContainer.visibility =
             if (binding.editPhoto.visibility != View.VISIBLE && binding.editText.visibility != View.VISIBLE) View.VISIBLE else View.GONE
-        if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
+        if (pcDifferentDesignViewModel.hasMultiplePages() && !pcDifferentDesignViewModel.isOnLastPage()) {
             binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
             binding.tvNext.text = resources.getString(R.string.done_legal)
@@ -662,7 +662,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         binding.tvNext.text = resources.getString(R.string.ucd_add_to_cart)
         binding.tvNext.background = ResHelper.getDrawable(R.drawable.ucd_btn)
         binding.tvNext.setTextColor(ResHelper.getColor(R.color.white))
-        if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
+        if (pcDifferentDesignViewModel.hasMultiplePages() && !pcDifferentDesignViewModel.isOnLastPage()) {
             binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
             binding.tvNext.text = resources.getString(R.string.done_legal)
