@@ -38,13 +38,13 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 // none, the picker opens.
                 if (fragment.viewModel.isStockingProduct()) {
                     // Every item must be downloaded and have an edited photo before going on
-                    for (stockingItemId in fragment.stockingItemIds()) {
+                    for (stockingItemId in fragment.itemIdList) {
                         if (!fragment.viewModel.isTemplateDownloaded(stockingItemId)) {
                             val title = fragment.getString(R.string.ucd_alert)
                             val message = fragment.getString(R.string.ucd_edit_not_complete_stocking)
                             // The trailing 0 marks the not-downloaded case; the photo check below
                             // passes 1.
-                            fragment.showAlert(title, message, UCDDesignItemAction(fragment, stockingItemId, 0))
+                            fragment.showDialog(title, message, UCDDesignItemAction(fragment, stockingItemId, 0))
                             fragment.hideProgress()
                             return
                         }
@@ -54,7 +54,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                         if (data != null && ucdTemplate != null && ucdTemplate.templateHasNoEditPhoto(data.ucdConfigurations)) {
                             val title = fragment.getString(R.string.ucd_alert)
                             val message = fragment.getString(R.string.ucd_edit_not_complete)
-                            fragment.showAlert(
+                            fragment.showDialog(
                                 title,
                                 String.format(message, UCDProduct.Stocking.singularName),
                                 UCDDesignItemAction(fragment, stockingItemId, 1)
@@ -168,7 +168,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             22 -> fragment.viewModel.redo()
             23 -> fragment.switchCalendarSize(true)
             24 -> {
-                if (fragment.checkNeedsAutoFocusText) {
+                if (fragment.autoFocusPending) {
                     fragment.autoFocusText()
                 }
             }
