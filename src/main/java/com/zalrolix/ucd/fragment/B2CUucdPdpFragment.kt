@@ -25,7 +25,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
     private val mHandler = Handler(Looper.getMainLooper())
 
     override fun onCtaClicked() {
-        b2cCtaButtonClicked(this)
+        b2cCtaButtonClicked()
     }
 
     override fun createViewType(): ViewType {
@@ -70,7 +70,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
     }
 
     override fun onOptionChanged() {
-        b2cOptionChanged(this)
+        b2cOptionChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,7 +97,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         startOnCreateViewTrace(savedInstanceState)
         // The trace wraps the super call, so the time spent in the parent class is measured.
         val returnValue = super.onCreateView(inflater, container, savedInstanceState)

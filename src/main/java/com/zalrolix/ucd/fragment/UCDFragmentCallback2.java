@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Ids 0 and 2 forward a back press, 1 only logs, and any other value resets the design.
  */
-public final class UCDFragmentCallback2 implements Function0 {
+public final class UCDFragmentCallback2 implements Function0<Unit> {
     public final int classId;
     public final UCDDesignFragment fragment;
 
@@ -24,7 +24,7 @@ public final class UCDFragmentCallback2 implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.classId) {
             case 0:
                 FragmentActivity activity = this.fragment.getActivity();

@@ -6,7 +6,7 @@ import android.os.Looper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class UniversalDesignSelectAction implements Function0 {
+public final class UniversalDesignSelectAction implements Function0<Unit> {
 
     public final int kind;
     public final UCDUniversalDesignFragment fragment;
@@ -19,7 +19,7 @@ public final class UniversalDesignSelectAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
             // Kinds 0 and 1 select the item right away. indexOf gives -1 when itemName is not in
