@@ -874,7 +874,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
-    private fun showTutorial() {
+    fun showTutorial() {
         val showTutorialKey = "ucd_have_shown_calendar_tutorial"
         if (!PersistData.instance().prefs.getBoolean(showTutorialKey, false)
         ) {
