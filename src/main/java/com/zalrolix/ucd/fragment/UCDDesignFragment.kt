@@ -544,8 +544,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 binding.editDesign.proof_requested_id,
                 binding.editDesign.custom_service_id,
                 slug, from,
-                parentItemId = upsellParam?.parent_item_id,
-                showSelectPhotoProgress = {
+                extraInfo = upsellParam?.parent_item_id,
+                finishCallback = {
                     showSelectPhoto(false)
                 },
             )
