@@ -277,7 +277,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             14 -> {
                 fragment.hideProgress()
                 TrackEventManager.dispatch(UCDDesignerTextBoxAddedEvent())
-                fragment.viewModel.addTextObject(fragment.currentSubTemplateIndex, p1 as TextObject?, TextObjectActions(fragment, p1, 0))
+                fragment.viewModel.addTextObject(fragment.currentSubTemplateId(), p1 as TextObject?, TextObjectActions(fragment, p1, 0))
             }
             15 -> {
                 fragment.mode = 1
