@@ -28,7 +28,7 @@ public final class DesignFragmentCallback implements Function2 {
                 baseFragment.showShrinkEnlargeDialog(baseFragment.getViewModel(), subTemplate);
                 break;
             default:
-                this.fragment.getViewModel().updatePhotoObject(photoObject, ((Boolean) second).booleanValue());
+                this.fragment.getViewModel().updatePhotoObj(photoObject, ((Boolean) second).booleanValue());
                 break;
         }
         return Unit.INSTANCE;

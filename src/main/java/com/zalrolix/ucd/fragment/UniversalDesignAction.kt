@@ -28,7 +28,7 @@ class UniversalDesignAction(private val fragment: UCDUniversalDesignFragment, pr
                 val sideItem = p1 as OverlaySideInfo?
                 val selectedSubTemp = p2 as UCDSubTemplate?
 
-                val templateSize = fragment.template?.subTemplates?.size ?: 0
+                val templateSize = fragment.ucdTemplate?.subTemplates?.size ?: 0
                 // With several sub-templates, picking a side switches the current sub-template; a
                 // null template falls back to id 0.
                 if (templateSize > 1) {
@@ -78,7 +78,7 @@ class UniversalDesignAction(private val fragment: UCDUniversalDesignFragment, pr
             6 -> {
                 val photoObject = p1 as PhotoObject?
                 val override = p2 as Boolean
-                fragment.viewModel.updatePhotoObject(photoObject, override)
+                fragment.viewModel.updatePhotoObj(photoObject, override)
             }
             7 -> {
                 val photoObject = p1 as PhotoObject?
