@@ -36,7 +36,7 @@ public final class UCDDialogClickListener2 implements DialogInterface.OnClickLis
                 UCDSubTemplate uCDSubTemplate = (UCDSubTemplate) second;
                 // The dialog is dismissed before the sub-template is selected.
                 dialogInterface.dismiss();
-                uCDDesignViewModel.selectSubTemplate(true, uCDSubTemplate);
+                uCDDesignViewModel.shrinkEnlargeSubTemplate(true, uCDSubTemplate);
                 return;
             case 1:
                 UCDBaseFragment uCDBaseFragment = (UCDBaseFragment) first;

@@ -64,7 +64,7 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                         uCDUniversalDesignFragment.getBinding().actionButton.setTextColor(ResHelper.getColor(R.color.white));
                         // Every branch of this block returns, so the photo check is skipped once
                         // repeat text applies.
-                        if (uCDUniversalDesignFragment.getPcDifferentDesignViewModel().hasMultipleItems() && !uCDUniversalDesignFragment.getPcDifferentDesignViewModel().isLastItem()) {
+                        if (uCDUniversalDesignFragment.getPcDifferentDesignViewModel().hasMultiplePages() && !uCDUniversalDesignFragment.getPcDifferentDesignViewModel().isOnLastPage()) {
                             uCDUniversalDesignFragment.getBinding().actionButton.setText(uCDUniversalDesignFragment.getResources().getString(R.string.next_item));
                         } else {
                             uCDUniversalDesignFragment.getViewModel().repository.getClass();
@@ -120,10 +120,10 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                uCDUniversalDesignFragment.syncCurrentSubTemplateFromSwipe();
+                uCDUniversalDesignFragment.swipeToPrevious();
                 return;
             default:
-                uCDUniversalDesignFragment.syncCurrentSubTemplate();
+                uCDUniversalDesignFragment.swipeToNext();
                 return;
         }
     }
