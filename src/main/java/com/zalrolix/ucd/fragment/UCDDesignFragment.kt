@@ -919,7 +919,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             viewModel.fullDataFlow.value?.ucdConfigurations,
             subTemplateWithLayout,
             null,
-            viewModel.getTextStyles(),
+            viewModel.getEmbroideryColors(),
             {
                 updateTitle(getCurrentSubTemplateId(), null)
             },

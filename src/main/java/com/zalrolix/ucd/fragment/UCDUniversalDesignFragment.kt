@@ -1618,7 +1618,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value,
             designViewModel.fullData.value?.ucdConfigurations,
             copySubTemplate,
-            threadColors = designViewModel.getEmbroideryColors(),
+            logoColors = designViewModel.getEmbroideryColors(),
             onRepeatTextSelected = UniversalDesignActionHandler(this, 24),
             onLayoutChanged = TextLayoutCallback(this, selectedLayoutId, textObject, 1),
             onConfirm = UCDFragmentResultCallback(this, 1),
