@@ -764,7 +764,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             viewModel.selectLayoutState.value,
             ucdConfigurations?.panels,
             viewModel.menuBarStateFlow,
-            viewModel.barSelected,
+            viewModel.foilItemsFlow,
             { _, _, _ ->
                 launchPhotoUpload()
             },
