@@ -59,6 +59,11 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
         if (done != null) done.run();
     }
 
+    /** The rear cover shows its badge while the book itself, not an editor over it, is on screen. */
+    public boolean isRearCoverBadgeEnabled() {
+        return isPhotoBookFragmentVisible() && !isEditPageVisible();
+    }
+
     public abstract boolean isBackgroundMenuShowing();
 
     public abstract boolean isEditPageVisible();

@@ -444,6 +444,39 @@ public abstract class CALPage implements Parcelable {
         return slot != null ? slot : findCaptionSlot(label);
     }
 
+    /**
+     * The slot's rect in pixels on a page of pageSize; with clip it is cut to the page. Empty when
+     * the page has no slot of that label.
+     */
+    public android.graphics.RectF computeSlotBounds(String label, com.alnoro.wrenda.commonlibrary.model.SizeF pageSize, boolean clip) {
+        CALSlot slot = findSlot(label);
+        android.graphics.RectF rect = new android.graphics.RectF();
+        if (slot != null) {
+            rect.set(slot.x * pageSize.width, slot.y * pageSize.height,
+                    (slot.x + slot.width) * pageSize.width, (slot.y + slot.height) * pageSize.height);
+            if (clip && !rect.intersect(0f, 0f, pageSize.width, pageSize.height)) rect.setEmpty();
+        }
+        return rect;
+    }
+
+    /** Gives the photo slot of that label the geometry and flags of slot. */
+    public void putPhotoSlot(String label, CALPhotoSlot slot) {
+        CALPhotoSlot target = getPhotoSlot(label);
+        if (target != null && target != slot) target.copyFrom(slot);
+    }
+
+    /** A caption (CP) layout without photos to caption goes back to its plain form. */
+    public void refreshCaptionsIfCP() {
+        if (isCaptionPage()) layoutMode = isEnlargeMode() ? LayoutMode.ModeEnlarge : LayoutMode.ModeDefault;
+    }
+
+    /** After a layout change the photos' placements no longer fit their slots: each is placed afresh. */
+    public void refreshPhotoEditInfos() {
+        for (CALPhoto p : photos) {
+            if (p != null) p.imageMeta = null;
+        }
+    }
+
     public CALPhoto findPhotoBySlot(String slotName) {
         for (CALPhoto p : photos) {
             if (p != null && slotName != null && slotName.equals(p.slotName)) return p;

@@ -107,6 +107,10 @@ class CALPhotoBook {
     @JvmField var bookId: String? = null
     @JvmField var pngBackground: CALBackgroundBase? = null
     @JvmField var spiData: JSONObject? = null
+    /** The month views' elements of each month page, under the page's date string. */
+    @JvmField var pageElementsJson: JSONObject? = null
+    /** A rear cover keeps a "99999" template instead of taking the cover template that matches it. */
+    @JvmField var keepRearCoverTemplate: Boolean = false
     @JvmField var holidayData: CalendarHolidayData? = null
 
     // JSON keys, switched between calendar and instant book names by setKeysForType

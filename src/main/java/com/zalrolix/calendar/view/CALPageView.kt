@@ -920,7 +920,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val imageMeta = targetPhoto?.imageMeta
                 val faceDetected: Boolean
                 if (imageMeta != null) {
-                    faceDetected = imageMeta.faceDetected
+                    faceDetected = imageMeta.lockedToCover
                 } else {
                     Log.d(
                         "WDPage",
@@ -1739,10 +1739,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // this method returns with the view still empty.
                 if (photoItem.faceResult?.totalFace == null) {
                     val faceDetectController = CALPBFaceDetectController.getInstance()
-                    if (faceDetectController.detectingItems.containsKey(photoItem.itemId)) {
+                    if (faceDetectController.pendingPhotos.containsKey(photoItem.itemId)) {
                         Log.d("resetImageTouchView，face_detect", "face detection freq--->slot = " + photoSlot.label +
                                 ", not ready! itemId = " + photoItem.itemId + ", tempID = " + page!!.template.templateKey)
-                        LocalEventManager.instance.register(ResetImageCallback(this, photoSlot, photoItem, photo,
+                        LocalEventManager.registerReceiverWithoutLifecycle(ResetImageCallback(this, photoSlot, photoItem, photo,
                                 itemId, width, height, imageTouchView, bitmap, layoutParams))
                         return
                     }
@@ -2037,6 +2037,37 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
     }
 
+    /** Drops the page's captions whose slot the current template doesn't hold. */
+    private fun clearUnusedCaptions() {
+        val currentPage = page!!
+        currentPage.captions.removeAll { it != null && currentPage.findCaptionSlot(it.slot) == null }
+    }
+
+    /** Loads the template's foil layer over the page; the foil counts as loaded once it shows. */
+    fun updateFoilView() {
+        val view = foilView ?: return
+        view.visibility = View.VISIBLE
+        FPImageLoader.getInstance().loadBitmapAsync(page!!.template.foilPng, FPImageSize(pageWidth, pageHeight), coverDisplayOptions,
+            object : com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener() {
+                override fun onLoadingComplete(imageUri: String?, v: View?, loadedImage: Bitmap?) {
+                    view.setImageBitmap(loadedImage)
+                    markImageLoaded("foil_slot")
+                }
+
+                override fun onLoadingFailed(imageUri: String?, v: View?, failReason: com.zalrolix.imagelib.imageloader.FPFailReason?) =
+                    markImageLoaded("foil_slot")
+            })
+    }
+
+    /** Writes each photo slot view's edited placement back to its photo. */
+    fun restoreMaskHelpers() {
+        for (view in imageViewsBySlot.values) {
+            if (view is CALImageTouchView && view.photo != null && view.maskHelper != null) {
+                view.photo.setImageMeta(view.maskHelper.normalizeMeta(view.maskHelper.currentMeta), true)
+            }
+        }
+    }
+
     private class ResetImageCallback(
             private val pageView: CALPageView,
             private val photoSlot: CALPhotoSlot,
@@ -2048,13 +2079,15 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             private val imageTouchView: CALImageTouchView,
             private val bitmap: Bitmap,
             private val layoutParams: FrameLayout.LayoutParams
-    ) : Runnable {
+    ) : LocalEventManager.EventReceiver("com.zalrolix.fplib.face_detection_finished") {
 
         /**
          * This is the deferred form of the branch in resetImageTouchView. The face result is read
-         * when the event fires, not when it was registered.
+         * when detection of this item finishes, not when it was registered.
          */
-        override fun run() {
+        override fun onReceive(extras: android.os.Bundle?) {
+            if (extras?.getString("item_id") != photoItem.itemId) return
+            LocalEventManager.unregisterReceiver(this)
             if (photoItem.faceResult?.totalFace != null) {
                 pageView.checkNeedDoFaceDetectAgain(photoSlot.label, photo, itemId, width, height)
             }
@@ -2197,8 +2230,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             if (page!!.pageType == CALPage.PageType.CoverFront) CALPage.LayoutMode.ModeEnlarge
                             else CALPage.LayoutMode.ModeDefault
                         )
-                        // 1 for a landscape book, 0 otherwise, including when photoBook is null.
-                        val type = if (photoBook != null && photoBook!!.isLandscape()) 1 else 0
+                        // 1 for a square book, 0 otherwise, including when photoBook is null.
+                        val type = if (photoBook != null && photoBook!!.isSquareBook()) 1 else 0
                         // The same rear cover index 2 is used in the rear cover query below.
                         val pageTypeIndex = if (page!!.pageType == CALPage.PageType.CoverFront) 1 else 2 //前封面为1，后封面为2
                         val keys = CALLayoutTemplateManager.getInstance().queryTemplatesByType(
@@ -2259,7 +2292,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     && page!!.pageType == CALPage.PageType.CoverRear
                     && template!!.getTemplateKey().startsWith("99999")
                 ) {
-                    val type = if (photoBook!!.isLandscape()) 1 else 0
+                    val type = if (photoBook!!.isSquareBook()) 1 else 0
 
                     val keys = CALLayoutTemplateManager.getInstance().queryTemplatesByType(
                         type,
@@ -2538,10 +2571,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (zOrderStrings != null) {
                 val isRearCover = page!!.getPageType() == CALPage.PageType.CoverRear
                 for (key in zOrderStrings) {
-                    // A rear cover on a photo-less template without photo slots calls
-                    // prepareRearCover once per z-order key.
+                    // A rear cover on a photo-less template without photo slots lays out its
+                    // logo once per z-order key.
                     if (template!!.hasNoPhotos() && isRearCover && (photoSlots == null || photoSlots.size <= 0)) {
-                        prepareRearCover()
+                        updateLogo()
                     }
                     if (photoSlots != null) {
                         if (textWrapSlots != null && textWrapSlots.size > 0) {
@@ -2558,8 +2591,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // On a rear cover with a "99999" template, the photo slot itself is
                             // not updated after the rear cover setup.
                             if (isRearCover) {
-                                prepareRearCover()
-                                updateRearCover()
+                                updateLogo()
+                                refreshProfilePhoto()
                                 if (template!!.getTemplateKey().startsWith("99999")) {
                                     break
                                 }
@@ -2569,7 +2602,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // hides every touch view whose key is non-empty.
                             val isNewView = imageViewsBySlot[slot.label] == null
                             refreshPhotoSlot(slot, queuedLoadResult, queuedLoadTemplate, false)
-                            if (isNewView && page!!.getPageType() == CALPage.PageType.Page && page!!.hidesPhotos()) {
+                            if (isNewView && page!!.getPageType() == CALPage.PageType.Page && !page!!.isPhotoVisible) {
                                 for (entry in imageViewsBySlot.entries) {
                                     if (!TextUtils.isEmpty(entry.key)) {
                                         val value = entry.value
@@ -2614,19 +2647,19 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                 continue
                             }
                             val viewFlags = pageFlags
-                            // While the spine is shown, only graphic slots marked onSpine are
-                            // placed.
-                            if (viewFlags != null && viewFlags.showSpine && !slot.onSpine) {
+                            // While the spine is shown, only graphic slots shown in the spine
+                            // (isEditable holds is_show_in_spine) are placed.
+                            if (viewFlags != null && viewFlags.showSpine && !slot.isEditable) {
                                 continue
                             }
                             val graphicView = graphicSlotViews[slot.slotName]
                             val params: FrameLayout.LayoutParams
-                            // A graphic slot with a related slot takes that slot's layout params
+                            // A graphic slot over another slot takes that slot's layout params
                             // at scale 1.0.
-                            if (TextUtils.isEmpty(slot.relatedSlotLabel)) {
+                            if (TextUtils.isEmpty(slot.overlapSlotName)) {
                                 params = createGraphicLayoutParams(slot)
                             } else {
-                                params = createSlotLayoutParams(page!!.findSlot(slot.relatedSlotLabel), 1.0f)
+                                params = createSlotLayoutParams(page!!.findSlot(slot.overlapSlotName), 1.0f)
                             }
                             // With allowScale, each graphic slot also gets a wrapper LinearLayout,
                             // stored in captionLayouts under the slot's label.
@@ -2655,11 +2688,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                 updateViewLayout(graphicView, params)
                                 graphicView.bringToFront()
                                 graphicView.tag
-                                val currentPage = page!!
-                                val pageBook = currentPage.photoBook
-                                if (pageBook != null) {
-                                    pageBook.notifyPageChanged(currentPage)
-                                }
+                                page!!.notifyBookChanged()
                                 loadGraphicSlotImage(graphicView, slot)
                                 break
                             }
@@ -2711,8 +2740,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         val params = FrameLayout.LayoutParams(pageWidth, pageHeight)
                         updateViewLayout(foilView, params)
                     }
-                    // An unloaded foil is tracked as "foil_slot" alongside the slot load states.
-                    if (!template.foilLoaded) {
+                    // A foil not shown yet is tracked as "foil_slot" alongside the slot load states.
+                    if (foilView!!.drawable == null) {
                         editHelpersBySlot["foil_slot"] = false
                     }
                     updateFoilView()
@@ -2763,7 +2792,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 }
             }
 
-            onRefreshFinished()
+            onPhotoLoadComplete()
             if (needsRefresh) {
                 needsRefresh = true
             }
@@ -2777,7 +2806,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     listener.onPageLoadFailed(this)
                 }
             }
-            updateTemplateOverlay(template)
+            showTemplateIdDebug(template)
             return
         }
         Log.d("pagination", "internalRefresh--->return 1")
@@ -3358,13 +3387,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         iv.setImageBitmap(bitmap)
         // The bitmap object carries the decoded bitmap's own pixel size, not the original image
         // size.
-        applyEditedPhoto(iv, photoSlot, PhotoEditHelperBase.BitmapObject(photo.photoId, bitmap.width, bitmap.height), frameLayoutParams, photo)
+        initMaskHelper(iv, photoSlot, PhotoEditHelperBase.BitmapObject(photo.photoId, bitmap.width, bitmap.height), frameLayoutParams, photo)
     }
 
     /**
      * False when the page has no photos, or when it is a regular page with a comments slot. Cover
-     * pages are not editable when the book has a personalized cover. An AddPage is editable only
-     * when the cover is not personalized.
+     * pages are not editable in a precurated book, whose cover comes made. An AddPage is editable
+     * only outside a precurated book.
      */
     fun isEditablePage(): Boolean {
         if (!page!!.hasPhotos()) {
@@ -3376,22 +3405,22 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         if ((page!!.pageType == CALPage.PageType.CoverFront || page!!.pageType == CALPage.PageType.CoverRear
                         || page!!.pageType == CALPage.PageType.CoverFrontBack || page!!.pageType == CALPage.PageType.CoverRearBack)
-                && photoBook!!.isPersonalizedCover) {
+                && photoBook!!.isPrecuratedCalendar) {
             return false
         }
 
-        return page!!.pageType != CALPage.PageType.AddPage || !photoBook!!.isPersonalizedCover
+        return page!!.pageType != CALPage.PageType.AddPage || !photoBook!!.isPrecuratedCalendar
     }
 
     /**
-     * addDummyView is posted so it runs after messages already queued on this thread's looper,
-     * behind the refresh. A looper is required on the calling thread.
+     * A second layout pass is posted so it runs after messages already queued on this thread's
+     * looper, behind the refresh. A looper is required on the calling thread.
      */
     fun refreshPage2() {
         this.refreshPage()
         Handler().post(object : Runnable {
             override fun run() {
-                addDummyView()
+                requestLayout()
             }
         })
     }
@@ -3519,17 +3548,17 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     .append(pageIndex).append(", bgType=").append(background.type).append(", bgName=")
                     .append(page!!.getPatternName()).append(", flag=")
                 val flagPage = page!!
-                val backgroundApplied = flagPage.backgroundApplied
-                val hasTemplateBackground = flagPage.getTemplate() != null && !TextUtils.isEmpty(flagPage.getTemplate().backgroundPattern)
-                val hasBackground = page!!.hasBackground()
+                val backgroundApplied = flagPage.isBgManuallySet
+                val hasTemplateBackground = flagPage.getTemplate() != null && !TextUtils.isEmpty(flagPage.getTemplate().defaultBgColor)
+                val hasBackground = page!!.background != null
                 val trackedPage = page!!
                 val book = trackedPage.photoBook
-                // The bracketed flags are, in order: backgroundApplied, template pattern present,
-                // hasBackground, the book's backgroundState and backgroundMode, then
-                // backgroundChanged.
+                // The bracketed flags are, in order: background set by hand, template background
+                // present, hasBackground, the book's background and colour-set flag, then the
+                // page's pattern background.
                 CALTrackerHelper.sendEvent(application, "BG issues", "generateKey null!",
                     builder.append("[" + backgroundApplied + "," + hasTemplateBackground + "," + hasBackground + ","
-                            + book.backgroundState + "," + book.backgroundMode + "," + trackedPage.backgroundChanged + "]")
+                            + (book.background != null) + "," + book.pngColorSet + "," + trackedPage.hasPatternBackground() + "]")
                         .append(", ").append(CALPreference.getInstallID()).toString(), eventValue)
                 val jsonApplication: BaseApplication = AppInfo.getApplication()
                 val jsonBuilder = StringBuilder("pageIndex=").append(pageIndex).append(", json=")
@@ -3566,11 +3595,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     fun loadSlotImage(slot: CALPhotoSlot, params: FrameLayout.LayoutParams, view: CALImageTouchView, photo: CALPhoto,
                       aware: FPNonViewAware, uri: String, thumbnail: Boolean, forceRefresh: Boolean) {
-        // The load size comes from getProperImageSize, not from aware. aware and the slot details
-        // are handed to the listener instead.
+        // The load size comes from getProperImageSize, not from aware.
         FPImageLoader.getInstance()
             .loadBitmapAsync(uri, getProperImageSize(), if (thumbnail) thumbnailDisplayOptions else displayOptions,
-                SlotImageLoadingListener(slot, view, params, photo, forceRefresh, aware, uri, thumbnail))
+                SlotImageLoadingListener(this, view, slot))
     }
 
     /**
@@ -3932,11 +3960,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 return
             }
             val c = photoBook
-            // The template is replaced only when the book is neither locked nor closed. Cache
+            // The template is replaced only when the book is neither paid nor being generated. Cache
             // clearing and refresh below run in both cases.
-            if ((c == null || !c.isLocked) && (c == null || !c.isClosed)) {
-                val hasCover = if (c != null && c.hasCover()) 1 else 0
-                val templates = CALLayoutTemplateManager.getInstance().queryTemplatesByType(hasCover, 0, 1, d.layoutMode)
+            if ((c == null || !c.isPaid) && (c == null || !c.isGenerating)) {
+                val shape = if (c != null && c.isSquareBook()) 1 else 0
+                val templates = CALLayoutTemplateManager.getInstance().queryTemplatesByType(shape, 0, 1, d.layoutMode)
                 val template: CALLayoutTemplate?
                 if (templates.size > 0) {
                     template = templates[0]
@@ -3952,7 +3980,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // from a comments caption.
                 if (d.layoutMode == CALPage.LayoutMode.ModeDefaultCP || d.layoutMode == CALPage.LayoutMode.ModeEnlargeCP || d.layoutMode == enlarge) {
                     d.layoutMode = CALPage.LayoutMode.ModeDefault
-                    if (d.template.hasCommentCaption()) {
+                    if (d.hasCommentsSlot()) {
                         val cap = d.findCaptionOfType(CALCaptionSlot.CaptionType.Comments)
                         cap?.clearLineBreaks()
                     }
@@ -4511,7 +4539,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 param.drawBottom = false
                 captionText = slot.label
             }
-            if (page!!.isSimplePage()) {
+            if (page!!.isPageType()) {
                 if (param == null) {
                     Log.e("CALPageView", "checkHandle--->param==null!")
                 } else {
@@ -4726,10 +4754,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val caption = page.findCaptionBySlot(captionSlot.label)
         if (caption != null) {
             val book = photoBook
-            // Default text fills a null caption. It also fills an empty one on a plain Page with
+            // Outside a precurated book, default text fills a null caption. It also fills an empty one on a plain Page with
             // no template set that is neither an online nor a print book. A JSONException leaves
             // the text as it was.
-            if (book != null && !book.defaultCaptionDisabled && (caption.text == null || page.pageType == CALPage.PageType.Page && !page.isTemplateSet() && caption.text.isEmpty() && !page.isOnlineBook() && !page.isPrintBook())) {
+            if (book != null && !book.isPrecuratedCalendar && (caption.text == null || page.pageType == CALPage.PageType.Page && !page.isTemplateSet() && caption.text.isEmpty() && !page.isOnlineBook() && !page.isPrintBook())) {
                 try {
                     caption.text = page.getDefaultCaptionText(captionSlot)
                 } catch (e: JSONException) {
@@ -4847,16 +4875,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 captionView.setMultiLine(captionSlot.localEdited)
                 captionView.setTextTotalHeight(data.textHeight)
                 captionView.setTextTotalWidth(data.textWidth)
-                captionView.setMyLineSpacing(captionSlot.pageRatio.toFloat())
+                captionView.myLineSpacing = captionSlot.pageRatio.toFloat()
                 captionView.setWdFont(caption.font)
-                captionView.setPageSize(
-                    android.util.SizeF(
-                        pageWidth.toFloat(),
-                        pageHeight.toFloat()
-                    )
-                )
+                captionView.pageSize = android.util.SizeF(pageWidth.toFloat(), pageHeight.toFloat())
                 val rfText = caption.font.sampleText
-                captionView.setWdRfText(rfText)
+                captionView.wdRfText = rfText
                 captionView.setHasEmoji(data.hasEmoji)
                 captionView.setLineWidths(data.lineWidths)
                 if (page.isPageType()) {
@@ -4906,17 +4929,12 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 captionView.setMultiLine(false)
                 captionView.setTextTotalHeight(data.textHeight)
                 captionView.setTextTotalWidth(data.textWidth)
-                captionView.setMyLineSpacing(0.0f)
+                captionView.myLineSpacing = 0.0f
                 captionView.textSlotPadding = 0.0f
                 captionView.setWdFont(caption.font)
-                captionView.setPageSize(
-                    android.util.SizeF(
-                        pageWidth.toFloat(),
-                        pageHeight.toFloat()
-                    )
-                )
+                captionView.pageSize = android.util.SizeF(pageWidth.toFloat(), pageHeight.toFloat())
                 val rfText = caption.font.sampleText
-                captionView.setWdRfText(rfText)
+                captionView.wdRfText = rfText
                 captionView.setHasEmoji(data.hasEmoji)
                 captionView.setLineWidths(ArrayList())
 
@@ -4968,7 +4986,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
         val tempTemplateMatcher = CALTemplateMatcher()
         val tempResult =
-            tempTemplateMatcher.matchRemovePage(slot.label, page, photoBook!!.templateSettings)
+            tempTemplateMatcher.matchRemovePage(slot.label, page, photoBook!!.bookType)
         var tempNewTemplate: CALLayoutTemplate? =
             tempResult.template
         if (tempNewTemplate == null) {
@@ -5109,13 +5127,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         page!!.refreshPhotoEditInfos()
         page!!.notifyBookChanged()
         val tempBook = this.page!!.photoBook
-        // The page index is captured before the refresh and then passed to notifyPageChanged.
-        val tempIndex = pageIndex
         gestureImageView = null
         gestureImageView = m_gesture_imageView
         internalRefresh(tempResult, tempOldTemplate)
         if (tempBook != null) {
-            tempBook.notifyPageChanged(page, tempIndex)
+            tempBook.saveBookAsync()
         } else {
             Log.e(LOG_TAG, "changeLayoutByRemoveImage--->photoBook==null!")
         }
@@ -5321,9 +5337,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             backgroundView!!.setBackgroundColor(resources.getColor(R.color.clr_insidecover))
             Log.d(LOG_TAG, "internalRefresh--->insidecover")
         } else if (tempPage.hasPatternBackground()) {
-            val tempPatternId = tempPage.getBackgroundPattern()
-            val tempPatternCallBack: ViewPositionCallBack = object : ViewPositionCallBack(tempPatternId) {
-                fun onLoadFailed(bitmap: Bitmap?, viewWidth: Int, viewHeight: Int) {
+            val tempPatternCallBack = object : com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener() {
+                override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
                     backgroundView!!.setImageBitmap(bitmap)
                     backgroundView!!.scaleType = ImageView.ScaleType.CENTER_CROP
                     onPhotoLoadComplete()
@@ -5702,7 +5717,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     dstSlot.width = params.width.toFloat() / this.pageWidth
                     dstSlot.height = params.height.toFloat() / m_pageHeight
 
-                    recalculateSlotBorders()
+                    refreshSlotBorder()
 
                     view.layoutParams = params
                     hasPendingChange = true
@@ -5756,7 +5771,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             "templatethumbnail:\\" + template.foilPng,
             FPImageSize(projectedWidth, projectedHeight),
             this.coverDisplayOptions,
-            ThumbnailLoadingListener(this)
+            ImageViewLoadingListener(leftImageView!!)
         )
     }
 
@@ -5785,16 +5800,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         // From a default mode the page enlarges; from any other mode it shrinks.
         if (m_page.layoutMode == LayoutMode.ModeDefault || m_page.layoutMode == LayoutMode.ModeDefaultCP) {
-            m_page.switchBetweenEnlargeShrink(true)
+            m_page.setShrinkStyle(false)
         } else {
-            m_page.switchBetweenEnlargeShrink(false)
+            m_page.setShrinkStyle(true)
         }
 
         // The slot cache and borders are refreshed before the page redraws, so the next drag
         // starts from the new layout.
         if (hasEnlargedLayout) {
             this.cachePhotoSlots()
-            this.recalculateSlotBorders()
+            this.refreshSlotBorder()
         }
         this.refreshPage2()
         // The broadcast comes after the redraw so listeners see the new layout.
@@ -5919,7 +5934,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // setupImageTouchView.
         if (hasPendingSwap || sameImage) {
             val templateItem = photo.findPhotoItem()
-            val uri = if (allowPan) templateItem.panImageUri else templateItem.imageUri
+            val uri = if (allowPan) templateItem.thumbnail else templateItem.uri
             FPImageLoader.getInstance()
                 .loadBitmapAsync(
                     uri, this.getProperImageSize(),
@@ -5929,7 +5944,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             return
         }
 
-        val meta: PhotoEditHelperBase.BitmapObject = maskHelper.editor
+        val meta: PhotoEditHelperBase.BitmapObject = maskHelper.bitmapObject
         val old_ratio = meta.width.toFloat() / meta.height
         val old_itemId: String? = meta.itemId
 
@@ -5969,7 +5984,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             // This runs for any non-null item, whether or not the editor size was changed.
-            this.setupImageTouchView(view, photoSlot, meta, vlp, photo)
+            this.initMaskHelper(view, photoSlot, meta, vlp, photo)
         }
     }
 
@@ -6101,7 +6116,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // Gestures bind here only on a WD-flag page with the enlarged layout.
         // enterChangeLayoutMode binds without the WD-flag check.
         if (view != null && hasPageWithWdFlag() && hasEnlargedLayout) {
-            bindGestureViews()
+            enableGestures(true)
         }
     }
 
@@ -6124,16 +6139,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     entry.value!!.scaleType = ImageView.ScaleType.FIT_XY
                     if (slot.isVisible) {
                         val tempColor: Int
-                        // With official layer colours or a fixed slot colour, a slot without a
-                        // layer colour is skipped and keeps its current drawable and filter.
-                        if (getWDPage()!!.hasLayerColors() || slot.hasFixedColor()) {
+                        // With official layer colours or a slot that keeps its colour, a slot
+                        // without a layer colour is skipped and keeps its current drawable and filter.
+                        if (getWDPage()!!.hasRasterColor() || slot.isFoil) {
                             // 官方图层颜色
-                            if (TextUtils.isEmpty(getWDPage()!!.getLayerColor(slot.slotName)))
+                            if (TextUtils.isEmpty(getWDPage()!!.overlappedRasterColors[slot.slotName]))
                                 continue
-                            tempColor = ColorUtil.colorWithHexString(getWDPage()!!.getLayerColor(slot.slotName)!!)
+                            tempColor = ColorUtil.colorWithHexString(getWDPage()!!.overlappedRasterColors[slot.slotName]!!)
                         } else {
                             // 拓展图层颜色
-                            val h = getWDPage()!!.getExtendedLayerColor(slot.slotName)
+                            val h = getWDPage()!!.getRasterForSlot(slot.slotName)
                             // Extended layer colour falls back to the colour argument when empty.
                             tempColor = if (!TextUtils.isEmpty(h)) ColorUtil.colorWithHexString(h!!) else color
                         }
@@ -6260,11 +6275,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 var json: JSONArray? = null
                 val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
-                    val tkey = book.getPageKey(this@CALPageView.page)
+                    val tkey = book.getDateStringForPage(this@CALPageView.page!!)
                     // Elements come from the book JSON under this page's key. Without that JSON or
                     // key, loadElements receives null.
                     if (book.pageElementsJson != null && !TextUtils.isEmpty(tkey)) {
-                        json = book.pageElementsJson.optJSONArray(tkey)
+                        json = book.pageElementsJson!!.optJSONArray(tkey)
                     }
                 }
                 loadElements(json)
@@ -6277,9 +6292,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 var json: JSONArray? = null
                 val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
-                    val tkey = book.getPageKey(this@CALPageView.page)
+                    val tkey = book.getDateStringForPage(this@CALPageView.page!!)
                     if (book.pageElementsJson != null && !TextUtils.isEmpty(tkey)) {
-                        json = book.pageElementsJson.optJSONArray(tkey)
+                        json = book.pageElementsJson!!.optJSONArray(tkey)
                     }
                 }
 
@@ -6446,7 +6461,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // allowPan is set by setShowThumbnail, so thumbnail mode loads the thumbnail
                     // path rather than the full image.
                     val tempPath = if (allowPan) photoObj.findPhotoItem()!!.thumbnail else photoObj.findPhotoItem()!!.uri
-                    loadProperImage(slot, layoutParams, containerView, photoObj, viewAware, tempPath, FileUtil.isLocalPath(tempPath), false)
+                    loadSlotImage(slot, layoutParams, containerView, photoObj, viewAware, tempPath, FileUtil.isLocalPath(tempPath), false)
                 } else {
                     val photoSlot = containerView.getPhotoSlot()
                     if (photoSlot == null) {
@@ -6481,7 +6496,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val photoEditorHepler = CALPhotoEditHelper()
             photoEditorHepler.page = page
             photoEditorHepler.viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
-            photoEditorHepler.slotRect = page.computeSlotBounds(slot.slotName, SizeF(pageWidth.toFloat(), pageHeight.toFloat()), pageFlags?.hideEmptySlots == true)
+            photoEditorHepler.slotRect = page!!.computeSlotBounds(slot.slotName, SizeF(pageWidth.toFloat(), pageHeight.toFloat()), pageFlags?.hideEmptySlots == true)
             photoEditorHepler.contentSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
             photoEditorHepler.setBitmap(bitmap)
             photoEditorHepler.themes = photo.findPhotoItem()!!.uri
@@ -6611,7 +6626,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
         if (m_gesture_view != null) {
             cachePhotoSlots()
-            bindGestureViews()
+            enableGestures(true)
         }
     }
 
@@ -6791,7 +6806,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun getSlotRect(slotName: String?): RectF {
         // With no flags the rectangle is computed for screen, not print.
         val flags = pageFlags
-        return page.calculateSlotRect(
+        return page!!.computeSlotBounds(
             slotName,
             SizeF(pageWidth.toFloat(), pageHeight.toFloat()),
             flags != null && flags.isPrintMode

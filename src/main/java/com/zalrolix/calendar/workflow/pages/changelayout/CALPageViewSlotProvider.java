@@ -746,7 +746,7 @@ public class CALPageViewSlotProvider {
         CALPhotoBook photoBook = photoBookManager.currentBook;
 
         // template_shape: 1 横版, 0 其他
-        int orientation = photoBook != null && photoBook.isLandscape() ? 1 : 0;
+        int orientation = photoBook != null && photoBook.isSquareBook() ? 1 : 0;
 
         if (pageType == CALPage.PageType.CoverFront) {
             // A cover theme key switches to the manager's name query; otherwise the list comes
@@ -1140,7 +1140,7 @@ public class CALPageViewSlotProvider {
         // queryPageTemplates. Having no photos means caption mode is queried.
         CALPhotoBookManager bookManager = CALPhotoBookManager.getInstance();
         CALPhotoBook currentBook = bookManager.currentBook;
-        int orientation = (currentBook != null && currentBook.isLandscape()) ? 1 : 0;
+        int orientation = (currentBook != null && currentBook.isSquareBook()) ? 1 : 0;
 
         if (photoCountFilter) {
             templates = CALLayoutTemplateManager.getInstance().queryTemplatesByType(orientation, 0, photoItems.size(), photoItems.size() == 0 ? CALPage.LayoutMode.convertToCaptionMode(currentPage.layoutMode) : currentPage.layoutMode);
@@ -1239,7 +1239,7 @@ public class CALPageViewSlotProvider {
             if (templates == null) templates = new ArrayList<CALLayoutTemplate>();
 
             if (currentBook != null && !currentBook.isPrintEdition && !currentBook.isSpecialSize) {
-                String templateId2 = currentBook.isLandscape() ? "1025" : "3002";
+                String templateId2 = currentBook.isSquareBook() ? "1025" : "3002";
                 CALLayoutTemplate templateA2 = CALBookTemplateManager.findTemplate(templateId2, currentBook.isSpecialSize, currentBook.isPrintEdition);
                 // Inserted at index 0 so it is listed first; this happens only for books that are
                 // neither print edition nor special size.

@@ -2823,7 +2823,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     */
    public class CurlPageLoadingListener implements CALPageView.PageLoadingListener {
       @Override
-      public final void onLoadingComplete(CALPageView view) {
+      public final void onLoadStarted(CALPageView view) {
          if (view.getWDPage() != null && (view.getWDPage().isFrontCover() || view.getWDPage().isBackCover()) && !view.getWDPage().hasRasterColor()) {
             CALPageView.getProperRasterColorForCoverPage(view, view.getWDPage());
          }
@@ -2843,7 +2843,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onLoadingStarted(CALPageView view) {}
+      public final void onPageLoadStarted(CALPageView view) {}
    }
 
    public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {

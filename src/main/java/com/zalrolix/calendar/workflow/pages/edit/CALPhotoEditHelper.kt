@@ -33,6 +33,12 @@ import kotlin.math.abs
 class CALPhotoEditHelper : PhotoEditHelperBase() {
     var page: CALPage? = null
 
+    /** The slot's rect on the page, in the page view's pixels. */
+    var slotRect: RectF? = null
+
+    /** The photo item's orientation, as its gallery reports it. */
+    var orientation: Int = 0
+
     companion object {
         @JvmStatic
         fun getAnchor(page: CALPage?, lockedToCover: Boolean): ProperRectAnchor {

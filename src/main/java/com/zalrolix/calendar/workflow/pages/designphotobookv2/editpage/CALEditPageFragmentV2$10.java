@@ -14,6 +14,6 @@ class CALEditPageFragmentV2$10 implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.switchPage(false);
+        this.fragment.swipePage(false);
     }
 }

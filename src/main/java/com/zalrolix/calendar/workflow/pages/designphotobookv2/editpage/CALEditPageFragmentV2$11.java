@@ -14,6 +14,6 @@ class CALEditPageFragmentV2$11 implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.switchPage(true);
+        this.fragment.swipePage(true);
     }
 }

@@ -62,13 +62,13 @@ class CALEditPageFragmentV2$13 extends GestureDetector.SimpleOnGestureListener {
                         if (motionEvent.getX() - motionEvent2.getX() > 120.0f) {
                             if (Math.abs(velocityX) > 200.0f) {
                                 Log.i("CALEditPageFragmentV2", "Right to Left");
-                                this.fragment.switchPage(false);
+                                this.fragment.swipePage(false);
                             }
                         }
                         if (motionEvent2.getX() - motionEvent.getX() > 120.0f) {
                             if (Math.abs(velocityX) > 200.0f) {
                                 Log.i("CALEditPageFragmentV2", "Left to Right");
-                                this.fragment.switchPage(true);
+                                this.fragment.swipePage(true);
                             }
                         }
                     }

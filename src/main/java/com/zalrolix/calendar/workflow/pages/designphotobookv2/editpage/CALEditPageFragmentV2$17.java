@@ -15,15 +15,15 @@ class CALEditPageFragmentV2$17 implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.refreshPageViews();
-        // This applies only when beta's tag is the Integer 1. A tag of any other type fails the
-        // cast.
-        if (this.fragment.currentPageView != null && (this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverFront || this.fragment.currentPageView.getPageType() == CALPage.PageType.Page) && this.fragment.currentPageView.getWDPage().getTemplate().isSpread() && ((Integer) this.fragment.betaPageView.getTag()).intValue() == 1) {
-            // Alpha goes one pageOffset left, beta to 0 and gamma one pageOffset right. For
-            // example, an offset of 900 gives -900, 0 and 900.
-            CALEditPageFragmentV2.translatePage(this.fragment, this.fragment.alphaPageView, (int) (this.fragment.pageOffset * -1.0f));
-            CALEditPageFragmentV2.translatePage(this.fragment, this.fragment.betaPageView, 0);
-            CALEditPageFragmentV2.translatePage(this.fragment, this.fragment.gammaPageView, (int) this.fragment.pageOffset);
+        this.fragment.refreshPageViews(this.fragment.currentPageIndex, true, false);
+        // This applies only when the center container's tag is the Integer 1. A tag of any other
+        // type fails the cast.
+        if (this.fragment.currentPageView != null && (this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverFront || this.fragment.currentPageView.getPageType() == CALPage.PageType.Page) && this.fragment.currentPageView.getWDPage().getTemplate().isSpread() && ((Integer) this.fragment.bgCenterContainer.getTag()).intValue() == 1) {
+            // Each container goes back to its slot: the left one a screen width left, the center
+            // one to 0 and the right one a screen width right.
+            CALEditPageFragmentV2.updateBgContainerLocation(this.fragment, this.fragment.bgLeftContainer, 0);
+            CALEditPageFragmentV2.updateBgContainerLocation(this.fragment, this.fragment.bgCenterContainer, 0);
+            CALEditPageFragmentV2.updateBgContainerLocation(this.fragment, this.fragment.bgRightContainer, 0);
         }
     }
 }

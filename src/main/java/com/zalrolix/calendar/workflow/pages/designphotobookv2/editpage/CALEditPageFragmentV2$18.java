@@ -16,8 +16,8 @@ class CALEditPageFragmentV2$18 implements ValueAnimator.AnimatorUpdateListener {
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         valueAnimator.getAnimatedValue();
         // The animator must produce Integer values, or this cast fails.
-        CALEditPageFragmentV2.translatePage(this.fragment, this.fragment.alphaPageView, (Integer) valueAnimator.getAnimatedValue());
-        CALEditPageFragmentV2.translatePage(this.fragment, this.fragment.betaPageView, (Integer) valueAnimator.getAnimatedValue());
-        CALEditPageFragmentV2.translatePage(this.fragment, this.fragment.gammaPageView, (Integer) valueAnimator.getAnimatedValue());
+        CALEditPageFragmentV2.updateBgContainerLocation(this.fragment, this.fragment.bgLeftContainer, (Integer) valueAnimator.getAnimatedValue());
+        CALEditPageFragmentV2.updateBgContainerLocation(this.fragment, this.fragment.bgCenterContainer, (Integer) valueAnimator.getAnimatedValue());
+        CALEditPageFragmentV2.updateBgContainerLocation(this.fragment, this.fragment.bgRightContainer, (Integer) valueAnimator.getAnimatedValue());
     }
 }

@@ -19,21 +19,21 @@ class CALEditPageFragmentV2$19 implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        Log.d("CALEditPageFragmentV2", "onAnimationStart: alphaTag = " + this.fragment.alphaPageView.getTag() + "  betaTag = " + this.fragment.betaPageView.getTag() + " gammaTag = " + this.fragment.gammaPageView.getTag());
+        Log.d("CALEditPageFragmentV2", "onAnimationStart: alphaTag = " + this.fragment.bgLeftContainer.getTag() + "  betaTag = " + this.fragment.bgCenterContainer.getTag() + " gammaTag = " + this.fragment.bgRightContainer.getTag());
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        Log.d("CALEditPageFragmentV2", "onAnimationEnd: alphaTag = " + this.fragment.alphaPageView.getTag() + "  betaTag = " + this.fragment.betaPageView.getTag() + " gammaTag = " + this.fragment.gammaPageView.getTag());
+        Log.d("CALEditPageFragmentV2", "onAnimationEnd: alphaTag = " + this.fragment.bgLeftContainer.getTag() + "  betaTag = " + this.fragment.bgCenterContainer.getTag() + " gammaTag = " + this.fragment.bgRightContainer.getTag());
         // Pages are reloaded first. The refresh and thumbnail update then act on whatever
         // currentPageView this leaves.
-        this.fragment.loadPages(this.fragment.currentPageIndex, false, this.isBackward);
+        this.fragment.refreshPageViews(this.fragment.currentPageIndex, false, this.isBackward);
         if (this.fragment.currentPageView != null) {
             this.fragment.currentPageView.refreshPageContent();
             this.fragment.updateCoverThumbnail(true);
         }
         if (this.fragment.designActivity != null) {
-            this.fragment.designActivity.onCurrentPageChanged(this.fragment.currentPageIndex);
+            this.fragment.designActivity.setPageIndex(this.fragment.currentPageIndex);
         }
     }
 

@@ -15,8 +15,8 @@ class CALEditPageFragmentV2$3 implements Observer {
     @Override
     public final void onChanged(Object object) {
         Void ignored = (Void)object;
-        if (this.fragment.spineView != null) {
-            this.fragment.spineView.refreshView();
+        if (this.fragment.adjacentPageView != null) {
+            this.fragment.adjacentPageView.refreshView();
         }
     }
 }

@@ -31,7 +31,7 @@ class CALEditPageFragmentV2$5 implements Observer {
                 this.fragment.currentPageView.setIsEditingCaption(false);
             }
             if (this.fragment.captionFragment != null && this.fragment.captionFragment.captionMenuManager != null) {
-                this.fragment.captionFragment.captionMenuManager.showCaptionMenu(false, null);
+                this.fragment.captionFragment.captionMenuManager.hideMenu(false, null);
             }
             this.fragment.getChildFragmentManager().popBackStack();
             if (this.fragment.editCaptionContainer != null) {
@@ -39,7 +39,7 @@ class CALEditPageFragmentV2$5 implements Observer {
             }
             // Drop an empty dedication caption
             if (this.fragment.currentPageView.getWDPage().isDedicationPage()) {
-                CALPage page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
+                CALPage page = (CALPage)this.fragment.captionViewModel.pageStatus.getValue();
                 if (page != null) {
                     CALCaption caption = page.getDedicationCaption();
                     if (caption != null && android.text.TextUtils.isEmpty(caption.getText())) {
@@ -58,7 +58,7 @@ class CALEditPageFragmentV2$5 implements Observer {
             if (this.fragment.currentPageView.getWDPage().isCoverPage()) {
                 this.fragment.currentPageView.page = CALPhotoBookManager.getInstance().currentBook.frontCover();
             } else {
-                this.fragment.currentPageView.page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
+                this.fragment.currentPageView.page = (CALPage)this.fragment.captionViewModel.pageStatus.getValue();
             }
             this.fragment.enterSpineAndTextEditMode(false);
             // The page view goes back to non-editable with a new WDPhotoBookListener.
@@ -66,11 +66,11 @@ class CALEditPageFragmentV2$5 implements Observer {
                 this.fragment.currentPageView.setEditable(false);
                 this.fragment.currentPageView.setPhotoBookListener(this.fragment.new WDPhotoBookListener());
             }
-            // The spine is touched only when the layout has a spine and its view exists.
-            if (CALEditPageFragmentV2.hasSpine(this.fragment.bookLayout) && this.fragment.spineView != null) {
-                this.fragment.spineView.setEditable(false);
-                this.fragment.spineView.setPhotoBookListener(this.fragment.new WDSpineListener());
-                this.fragment.spineView.refreshView();
+            // The spine is touched only when its view exists.
+            if (this.fragment.adjacentPageView != null) {
+                this.fragment.adjacentPageView.setEditable(false);
+                this.fragment.adjacentPageView.setPhotoBookListener(this.fragment.new WDSpineListener());
+                this.fragment.adjacentPageView.refreshView();
             }
             if (this.fragment.currentPageView != null) {
                 this.fragment.currentPageView.refreshView();
@@ -79,7 +79,7 @@ class CALEditPageFragmentV2$5 implements Observer {
             android.app.Activity activity = this.fragment.getActivity();
             View view = activity.getCurrentFocus();
             DeviceUtil.hideSoftKeyboard(context, view);
-            this.fragment.designFragment.updatePage(this.fragment.currentPageView.getWDPage(), true);
+            this.fragment.designActivity.updateEditPageMenu(this.fragment.currentPageView.getWDPage(), true);
             // Navigation update is deferred to the main queue, after this pass of view refreshes.
             AppInfo.getApplication().postInMainQuery(new CALEditPageFragmentV2$30(this.fragment));
         }
