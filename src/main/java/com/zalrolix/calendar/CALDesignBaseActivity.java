@@ -27,6 +27,20 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
      */
     public static boolean isFirstLaunch = true;
 
+    /** Set while the add/remove page screen is open over a design screen. */
+    public static boolean isAddRemovePageOpen;
+
+    /** Whether the soft keyboard is up for this screen. */
+    public boolean isSoftInputShown() {
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        return imm != null && imm.isAcceptingText();
+    }
+
+    public void hideSoftInput() {
+        com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil.hideSoftKeyboard(this);
+    }
+
     /** Set while a page change is being applied; the screen then takes no touches. */
     public boolean isBusy;
 

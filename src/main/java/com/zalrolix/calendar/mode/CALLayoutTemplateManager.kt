@@ -64,7 +64,8 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
 
     public interface IFetchTemplateListener
 
-    val templateIndex: HashMap<String?, CALLayoutTemplate?> = HashMap<String?, CALLayoutTemplate?>()
+    /** Each template name's weight from the server; the template lists sort by it. */
+    @JvmField val templateIndex: HashMap<String, Int> = HashMap<String, Int>()
 
     @JvmField val lock = Any()
     @JvmField var updating: Boolean = false

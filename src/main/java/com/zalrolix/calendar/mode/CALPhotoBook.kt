@@ -1174,6 +1174,31 @@ class CALPhotoBook {
     fun getBlankPageType(): TYPE_BLANKPAGE? =
         isHaveAdditionalPaidBlankPage().takeIf { it != TYPE_BLANKPAGE.TYPE_NONE }
 
+    /** Set when the layout chooser opens for one of the book's pages. */
+    @JvmField var changeLayoutPending: Boolean = false
+
+    /** A book saved without its calendar data, which is fetched again when the book opens. */
+    val needsMigration: Boolean
+        get() = spiData == null
+
+    /** A book of covers only, without month pages. */
+    val coverOnly: Boolean
+        get() = contentPageCount() == 0
+
+    /** Told when the book's pages change; the design screen listens while it shows the book. */
+    @JvmField var pageChangedListener: PageChangedListener? = null
+    /** Set once the design screen has opened the book. */
+    @JvmField var openedInDesigner: Boolean = false
+    /** Held back from the design screen; cleared when that screen resumes. */
+    @JvmField var onHold: Boolean = false
+
+    /** A reorder starts as a new, unpaid order of the same design. */
+    fun resetForReorder() {
+        isReorder = true
+        isPaid = false
+        hasAddToCart = false
+    }
+
     /** A premade book, one with a premade id, is submitted rather than checked out. */
     val isPremade: Boolean
         get() = !TextUtils.isEmpty(premadeBookId)

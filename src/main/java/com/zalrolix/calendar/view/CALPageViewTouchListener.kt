@@ -76,7 +76,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // handle off.
                     judge = event.pointerCount == 1
 
-                    pageView.highlighted = (judge && pageView.isDragHandleAt(pageView.touchOffsetX, pageView.touchOffsetY))
+                    pageView.highlighted = (judge && pageView.isClickDownOnHandle(pageView.touchOffsetX, pageView.touchOffsetY))
                     pageView.gestureImageView = pageView.getImageTouchViewAt(event.x.toInt(), event.y.toInt())
 
                     // Touching the handle consumes the DOWN. The photo's zoom icons are shown only
@@ -91,7 +91,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                                 val zoomImg = pageView.bitmapsBySlot[photo.label] as ImageView?
                                 if (zoomImg != null) {
                                     val photoBook = pageView.photoBook
-                                    if (photoBook != null && photoBook.showZoomIcons) {
+                                    if (photoBook != null && pageView.allowZoom) {
                                         zoomImg.visibility = if (pageView.isEditablePage()) View.VISIBLE else View.GONE
                                     } else {
                                         zoomImg.visibility = View.GONE
@@ -153,8 +153,8 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                         val hoverView: View? = pageView.getImageTouchViewAt(x, y)
                         // Hovering over a different slot makes it the drop target. Its tag must be
                         // a String, or the cast throws.
-                        if (hoverView != null && hoverView.tag != null && hoverView.tag != pageView.dragSourceTag) {
-                            pageView.dragTargetTag = hoverView.tag as String
+                        if (hoverView != null && hoverView.tag != null && hoverView.tag != pageView.gestureImageView?.tag) {
+                            pageView.lastSlotName = hoverView.tag as String
                             pageView.refreshSlotBorder()
                         }
                         val viewLocation = try {
@@ -182,7 +182,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // Resizing by the handle needs one finger, a view that is not animating, and a
                     // simple page. Otherwise the move goes to the image editor.
                     if (pageView.highlighted && pageView.isDraggingSlot && event.pointerCount == 1) {
-                        if (!pageView.gestureImageView!!.animating && pageView.page!!.isSimplePage) {
+                        if (!pageView.gestureImageView!!.animating && pageView.page!!.isPageType()) {
                             pageView.relayoutSlots(x, y)
                             return
                         }
@@ -236,7 +236,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     if (pageView.highlighted && pageView.isDraggingSlot) {
                         Log.d(TAG, "onEasyTouch--->ACTION_UP: isDragHandle!")
                         pageView.highlighted = false
-                        if (pageView.page!!.isSimplePage) {
+                        if (pageView.page!!.isPageType()) {
                             // Holding the pageView lock means code that also synchronizes on
                             // pageView never sees the slots half-adjusted.
                             synchronized(pageView) {

@@ -1097,7 +1097,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 if (currentPageView != null) {
                     currentPageView.setIsChangeLayoutEditMode(false)
                     currentPageView.setIsDrawFocusBorder(false)
-                    currentPageView.clearSelection()
+                    currentPageView.hideSelectionView()
                     val refreshedPageView = editPageFrag.currentPageView
                     refreshedPageView.touchEnabled = true
                     refreshedPageView.editing = true
@@ -1405,12 +1405,12 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 SelectPhotoPicker.setPhotoPickerListener(listener)
             }
 
-            // Outside the SA app, leaving a real-cart book replaces it with the book from
-            // getInitialBook. That book is put in the cache, cleaned up, saved and made current
+            // Outside the SA app, leaving an unpaid real-cart book replaces it with the book from
+            // getInitialBook. That book is put in the cache, its cart synced, saved and made current
             // before CALStatusManager.onBack runs.
             if (!AppInfo.isSAApp() && fromRealCart) {
                 // start with the initial book and renew
-                if (currentBook != null && !currentBook.finalized) {
+                if (currentBook != null && !currentBook.isPaid) {
                     val initBook = CALUndoRedoManager.getInitialBook()
                     if (initBook != null) {
                         val manager = CALPhotoBookManager.getInstance()
@@ -1419,14 +1419,14 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         if (bookCache != null) {
                             bookCache.put(bookId, initBook)
                         }
-                        initBook.cleanUp()
+                        initBook.syncCartItems()
                         initBook.saveBook()
                         CALPhotoBookManager.getInstance().setCurrentBook(initBook)
                     }
                 }
                 CALStatusManager.onBack()
             } else {
-                currentBook?.cleanUp()
+                currentBook?.syncCartItems()
             }
             // finish sits inside the try, so any exception above is only reported and the activity
             // stays open.
@@ -1526,11 +1526,11 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 CALPhotoBookManager.getInstance().currentBook!!.resetForReorder()
             }
         }
-        // Books in submit mode, finalized or cover-only never show the tutorial, whatever the
+        // Books in submit mode, paid or cover-only never show the tutorial, whatever the
         // preference says.
         if (CALPhotoBookManager.getInstance().currentBook != null &&
             (CALPhotoBookManager.getInstance().currentBook!!.isPremade
-                    || CALPhotoBookManager.getInstance().currentBook!!.finalized
+                    || CALPhotoBookManager.getInstance().currentBook!!.isPaid
                     || CALPhotoBookManager.getInstance().currentBook!!.coverOnly)
         ) {
             tutorialEnabled = false
@@ -1554,8 +1554,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             CALUndoRedoManager.saveCallBack = undoRedoSaveCallback
             sensorHelper = CALSensorManageHelper(this)
             sensorHelper!!.shakeListener = CALDesignPhotoBookActivityV2_5()
-            book.prepare(this, null)
-            book.setPageChangedListener(this)
+            book.refreshPages()
+            book.pageChangedListener = this
             book.openedInDesigner = true
         }
         Log.d("localNotification", "registerLocalNotificaiton--->WDDesignPhotoBookActivity onCreate!")

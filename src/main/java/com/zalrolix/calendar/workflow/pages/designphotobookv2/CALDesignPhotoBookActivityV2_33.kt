@@ -20,8 +20,8 @@ internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPh
                 editPage.commitPageEdit()
                 activity.closeEditPage()
             } else if (action != 6 && action != 7) {
-                // Code -1 falls to the else branch even when the page is ready to close.
-                if (activity.isEditPageReadyToClose && action != -1) {
+                // Code -1 falls to the else branch even outside delete mode.
+                if (!activity.isInDeleteMode() && action != -1) {
                     editPage.commitPageEdit()
                     activity.finishEditPage(false)
                 } else {

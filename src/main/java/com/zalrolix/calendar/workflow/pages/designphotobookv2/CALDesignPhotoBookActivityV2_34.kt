@@ -47,7 +47,7 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                     if (pendingBackground != null) onColorSelected(pendingBackground)
                     setCoverColorMode(false)
                 }
-            } else if (activity.isEditPageReadyToClose && action != -1) {
+            } else if (!activity.isInDeleteMode() && action != -1) {
                 activity.editPageFragment!!.resetPhotoEdit()
                 // peek leaves the undo stack as is, so the top state still serves later undos. A
                 // null result keeps the current book.
@@ -72,9 +72,9 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                     fragment.selectedItemView = null
                     fragment!!.updateLayoutValues()
                 }
-                val hostActivity: CALDesignBaseActivity? = fragment.hostActivity
+                val hostActivity: CALDesignBaseActivity? = fragment.designActivity
                 if (hostActivity != null) {
-                    hostActivity.setEditing(false)
+                    hostActivity.setHasUnsavedEdits(false)
                 }
                 activity.pendingPhotoChanges = false
             }

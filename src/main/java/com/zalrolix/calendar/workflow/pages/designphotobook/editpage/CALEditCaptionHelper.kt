@@ -310,7 +310,7 @@ object CALEditCaptionHelper {
             editText.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     if (event.action == MotionEvent.ACTION_UP) {
-                        callback?.onCaptionActivated()
+                        callback?.setEditingEnabled(true)
                     }
                     if (page.pageType == CALPage.PageType.CoverFront || page.pageType == CALPage.PageType.CoverRear) {
                         if (editText.compoundDrawables[2] == null) {
@@ -355,7 +355,7 @@ object CALEditCaptionHelper {
                         } else {
                             (v.parent as View).setBackgroundResource(R.color.invalid_caption_color)
                         }
-                        callback?.onCaptionActivated()
+                        callback?.setEditingEnabled(true)
                     } else {
                         if(grayTextView){
                             (v.parent as View).setBackgroundResource(R.color.gray_dc)
@@ -1047,9 +1047,9 @@ object CALEditCaptionHelper {
             //計算發言的寬高等資訊
             if (page.isSlotFlagged(captionSlot.label)) {
                 val book = CALPhotoBookManager.getInstance().currentBook
-                val param = CALMultiLineCaptionUtils.getInstance().refreshCaptionFontSize(book, page, captionSlot, caption.text, width, height)
+                val param = CALMultiLineCaptionUtils.getInstance().refreshCaptionFontSize(book, page, captionSlot, caption.text, width.toFloat(), height.toFloat())
                 val fontSize = param.fontSize
-                val lineCount = param.lineCount
+                val lineCount = param.maxLineCount
                 val lineSpace = param.lineSpace
                 caption.text
                 try {
@@ -1413,7 +1413,7 @@ object CALEditCaptionHelper {
     @JvmStatic fun changeTextColor(page:CALPage, editText: EditText, item:CALCaption, color: String, spans: Array<Array<CALMyForegroundSpan?>>, textColor: Int) {
         try {
             item.color=(color)
-            page.saveCaptionColor(item.slot, color)
+            page.notifyBookChanged()
             if (page.pageType == CALPage.PageType.Page) {
                 CALPersistData.instance().putStringPair("last_color", color)
             }

@@ -475,7 +475,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                     )
                     imageViewLp.gravity = Gravity.TOP or Gravity.LEFT
                     contentContainer.addView(imageView, imageViewLp)
-                    if (!TextUtils.isEmpty(graphicSlot.thumbnailName)) {
+                    if (!TextUtils.isEmpty(graphicSlot.fileName)) {
                         // The thumbnail decode limit is 1.5 times the screen's shorter side, for
                         // example 1620 px for a 1080 px side.
                         val maxSize: Int = (CALUtils.getScreenShorterSideSize(this) * 1.5f).toInt()
@@ -499,7 +499,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                                 }
                             }
                         MDResourceHelper.displayImage(
-                            "templatethumbnail:\\" + graphicSlot.thumbnailName,
+                            "templatethumbnail:\\" + graphicSlot.fileName,
                             photoSize,
                             noScaleOptions,
                             imageView,
@@ -898,7 +898,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         edithelper.containerSize = SizeF(containerWidth, containerHeight)
                         edithelper.bleeding = bleeding
                         edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
-                        edithelper.setPreviewMode(false)
+                        edithelper.isEditMode = true
                         val tempPhoto: CALPhoto = photo!!
                         touchView.setImageBitmap(loadedImage)
                         if (loadedImage != null) {
@@ -939,7 +939,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 edithelper.containerSize = SizeF(containerWidth, containerHeight)
                 edithelper.bleeding = bleeding
                 edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
-                edithelper.setPreviewMode(false)
+                edithelper.isEditMode = true
                 val tempPhoto = photo
                 edithelper.setBitmap(maskhelper.bitmapObject)
                 val item = tempPhoto!!.findPhotoItem()

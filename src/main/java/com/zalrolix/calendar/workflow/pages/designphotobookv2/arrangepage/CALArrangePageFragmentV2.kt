@@ -546,9 +546,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         dragAdapter.mode = 0
         dragAdapter.compactLayout = false
         // With the default entry size of 1, this holds up to 30 preview views.
-        dragAdapter.pageViewCache = LruCache(30)
+        dragAdapter.pageViewCache = LruCache<Any, Any>(30)
         val cache = dragAdapter.pageViewCache
-        dragAdapter.items = ArrayList()
+        dragAdapter.items = ArrayList<Any>()
         dragAdapter.fragment = null
         dragAdapter.useCache = true
         dragAdapter.forceLoad = true
@@ -628,7 +628,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             }
         }
         if (activity is CALDesignBaseActivity) {
-            (activity as CALDesignBaseActivity).onArrangePageShown()
+            (activity as CALDesignBaseActivity).setupToolbar()
         }
 
         if (activity != null && activity is CALAddRemovePageActivity) {
@@ -705,9 +705,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 try {
                     val currentBook = CALPhotoBookManager.getInstance().currentBook
                     if (currentBook != null) {
-                        // submitOrder runs even when checkout throws, because the exception is
+                        // submitOrder runs even when saving throws, because the exception is
                         // only logged.
-                        currentBook.checkout(activity) { }
+                        currentBook.saveBook()
                     }
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
@@ -1106,7 +1106,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         onPageReady()
                     }
                 }, 5000L)
-                wdPhotoBook.notifyUpdated()
+                wdPhotoBook.saveBookAsync()
             }
         }
         CALUndoRedoManager.pushUndoState(wdPhotoBook.currentPageIndex)
@@ -1566,7 +1566,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             }
         } else if (requestCode == 1008) {
             // Cleared whatever the result; only RESULT_OK resaves the undo state.
-            CALDesignBaseActivity.isAddRemovePageShowing = false
+            CALDesignBaseActivity.isAddRemovePageOpen = false
             if (resultCode == Activity.RESULT_OK) {
                 CALUndoRedoManager.resaveCurrent()
                 notifyPhotoBookUpdated()
@@ -1666,54 +1666,54 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 (activity as CALDesignBaseActivity).setPageIndex(view.pageIndex)
             }
             // On content pages, an empty slot or a selected single slot opens the layout chooser,
-            // except on calendar and holiday pages, which only select the slot. Fixed layouts skip
-            // both checks. A page with photos opens the edit page.
+            // except on online and print books, which pick a photo for the slot. Locked templates
+            // skip both checks. A page with photos opens the edit page.
             if (view.getPageType() == CALPage.PageType.Page) {
                 selectedPageView = view
                 val template = view.getWDPage()!!.getTemplate()
-                if (!view.isSlotFilled(tag) && isSlotClick && !template.isFixedLayout()) {
-                    if (!view.getWDPage()!!.isNormalPage() && !view.getWDPage()!!.isHolidayPage()) {
+                if (!view.containsPhoto(tag) && isSlotClick && !template.isTemplateLocked) {
+                    if (!view.getWDPage()!!.isOnlineBook() && !view.getWDPage()!!.isPrintBook()) {
                         gotoChangeLayout(view)
                         return
                     }
-                    view.selectSlotView(clickedView)
+                    view.pickPhotoForView(clickedView)
                     return
                 }
-                if (view.slotSelected && !view.getWDPage()!!.isMultiSlot() && isSlotClick && !template.isFixedLayout()) {
-                    if (!view.getWDPage()!!.isNormalPage() && !view.getWDPage()!!.isHolidayPage()) {
+                if (view.selectedSlotName != null && !view.getWDPage()!!.isMultiSlot() && isSlotClick && !template.isTemplateLocked) {
+                    if (!view.getWDPage()!!.isOnlineBook() && !view.getWDPage()!!.isPrintBook()) {
                         gotoChangeLayout(view)
                         return
                     }
-                    view.selectSlotView(clickedView)
+                    view.pickPhotoForView(clickedView)
                     return
                 }
                 if (view.getWDPage()!!.hasPhotos()) {
                     openEditPage(view, false)
                     return
                 }
-                if (!view.getWDPage()!!.isNormalPage() && !view.getWDPage()!!.isHolidayPage()) {
+                if (!view.getWDPage()!!.isOnlineBook() && !view.getWDPage()!!.isPrintBook()) {
                     gotoChangeLayout(view)
                     return
                 }
-                view.selectSlotView(clickedView)
+                view.pickPhotoForView(clickedView)
                 return
             }
             if (view.getPageType() == CALPage.PageType.CoverFront) {
                 AmplitudeEventHelper.designCalendarFrontCoverClick()
                 selectedPageView = view
-                // In CALArrangePageActivity, an empty slot of a multi-slot cover is only selected.
+                // In CALArrangePageActivity, an empty slot of a multi-slot cover picks a photo.
                 // Otherwise a cover with photos opens the edit page, and an empty cover goes to
-                // handleCoverClick.
+                // dispatchPageClick.
                 if (activity != null && activity is CALArrangePageActivity && view.getWDPage()!!.isMultiSlot()
                         && view.getWDPage()!!.findPhotoBySlot(tag) == null && !hasPhoto && isSlotClick) {
-                    view.selectSlotView(clickedView)
+                    view.pickPhotoForView(clickedView)
                     return
                 }
                 if (view.getWDPage()!!.hasPhotos()) {
                     openEditPage(view, false)
                     return
                 }
-                handleCoverClick(clickedView, view.getWDPage())
+                dispatchPageClick(clickedView, view.getWDPage())
                 return
             }
             // The rear cover is not edited here; it only shows an alert.
@@ -1760,7 +1760,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // Multi-slot covers are excluded from the double click action.
             if (view.getPageType() != CALPage.PageType.CoverFront && view.getPageType() != CALPage.PageType.CoverRear
                     || !view.getWDPage()!!.isMultiSlot()) {
-                handlePageDoubleClick(view, doubleClickAction)
+                openEditPage(view, false)
                 return
             }
             Log.e("CALArrangePageFragmentV2", "onPageDoubleClicked--->return by multislot cover!")

@@ -24,6 +24,8 @@ class CustomEventViewModel : ViewModel() {
     val pendingEvent = SingleLiveEvent<Any>()
     val loading = SingleLiveEvent<Boolean>()
     val importResult = SingleLiveEvent<ImportCustomEventResult>()
+    /** 1 once the promo bubble may show. */
+    val showPromoBubbleEvent = androidx.lifecycle.MutableLiveData<Int>()
 
     val dateFormat: SimpleDateFormat
 
