@@ -732,16 +732,18 @@ class CALPhotoBook {
             val width = bitmap.width.toFloat()
             val bitmaps = arrayOfNulls<Bitmap>(2)
             bitmaps[0] = bitmap
-            val coverWidth = InstantBookDragAdapter.coverWidth
+            // The page's reference size and the front background's around it, as the arrange grid
+            // lays them out: a 388 x 290 page in a 465 x 348 background, 38 px in and 30 px down.
+            val coverWidth = InstantBookDragAdapter.pageWidthBase.toFloat()
             val scale = width / coverWidth
             val foregroundWidth =
-                (InstantBookDragAdapter.foregroundWidth.toFloat() / coverWidth * bitmap.width.toFloat()).toInt()
+                (InstantBookDragAdapter.frontWidthRef.toFloat() / coverWidth * bitmap.width.toFloat()).toInt()
             val foregroundHeight =
-                (InstantBookDragAdapter.foregroundHeight.toFloat() / InstantBookDragAdapter.coverHeight * bitmap.height.toFloat()).toInt()
-            val left = (InstantBookDragAdapter.foregroundLeft * scale).toInt()
+                (InstantBookDragAdapter.frontHeightRef.toFloat() / InstantBookDragAdapter.pageHeightBase * bitmap.height.toFloat()).toInt()
+            val left = (InstantBookDragAdapter.rightMarginA * scale).toInt()
             // Unlike the calendar variant, no topOffset is applied here; the top is the scaled
-            // foregroundTop alone.
-            val top = (InstantBookDragAdapter.foregroundTop * scale).toInt()
+            // background margin alone.
+            val top = (InstantBookDragAdapter.topMarginB * scale).toInt()
             val foreground = BitmapFactory.decodeResource(
                 context.resources,
                 com.zalrolix.fpie.R.drawable.cal_page_cover_front_bg_100

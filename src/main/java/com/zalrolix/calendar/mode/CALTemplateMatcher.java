@@ -668,10 +668,10 @@ public class CALTemplateMatcher
                 boolean isfaced = photo.findPhotoItem()!=null && photo.findPhotoItem().faceResult!=null && photo.findPhotoItem().faceResult.getTotalFace()!=null;
                 boolean isfaced2 = photo2.findPhotoItem()!=null && photo2.findPhotoItem().faceResult!=null && photo2.findPhotoItem().faceResult.getTotalFace()!=null;
                                 
-                // isPortraitType is true when the photo has imageMeta that is not the default edit
-                // for its face state.
-                boolean isPortraitType = (imedata1 != null && !imedata1.isDefaultEdit(isfaced));
-                boolean isPortraitType2 = (imedata2 != null && !imedata2.isDefaultEdit(isfaced2));
+                // isPortraitType is true when the photo has a relative imageMeta that is not the
+                // default placement.
+                boolean isPortraitType = (imedata1 != null && !imedata1.isDefaultValue(true));
+                boolean isPortraitType2 = (imedata2 != null && !imedata2.isDefaultValue(true));
                 
                 // The branch runs when exactly one of the two copies has a non-default edit; that
                 // copy is kept and the other page loses the photo. When both copies or neither are
@@ -1149,7 +1149,7 @@ public class CALTemplateMatcher
             // Edit info is set up only for photos with image info; every photo is still added to
             // the page.
             if(photo.findPhotoItem() != null){
-                this.targetPage.initPhotoEditInfo(photo.slotName, photo, new PhotoEditHelperBase.BitmapObject(photo.findPhotoItem()==null?"": photo.findPhotoItem().uri,photo.findPhotoItem().imageWidth,photo.findPhotoItem().imageHeight),true,false,false);
+                this.targetPage.initPhotoEditInfoSimple(photo.slotName, photo, new PhotoEditHelperBase.BitmapObject(photo.findPhotoItem()==null?"": photo.findPhotoItem().uri,photo.findPhotoItem().imageWidth,photo.findPhotoItem().imageHeight));
             }
             this.targetPage.addPhotoToPage(photo);
         }

@@ -775,7 +775,7 @@ public class CALPageViewSlotProvider {
                             namesFromDB.add(name);
                         }
                     }
-                    CALLayoutDBHelpter.normalizeTemplateNames(namesFromDB);
+                    CALLayoutDBHelpter.sortByRank(namesFromDB);
                 } catch (Exception e) {
                     // A failed query is only logged; templates then holds whatever names were read
                     // before the failure, possibly none.
@@ -934,7 +934,7 @@ public class CALPageViewSlotProvider {
             newPage.setLayoutMode((CALPage.LayoutMode) newTemplate.layoutModes.get(0));
 
             if (stuff.findPhotoItem() != null) {
-                newPage.initPhotoEditInfo(stuff.slotName, stuff, new PhotoEditHelperBase.BitmapObject(stuff.findPhotoItem().itemId, stuff.findPhotoItem().imageWidth, stuff.findPhotoItem().imageHeight), false, false, false);
+                newPage.initPhotoEditInfoSimple(stuff.slotName, stuff, new PhotoEditHelperBase.BitmapObject(stuff.findPhotoItem().itemId, stuff.findPhotoItem().imageWidth, stuff.findPhotoItem().imageHeight));
             }
         }
 
@@ -1166,7 +1166,7 @@ public class CALPageViewSlotProvider {
                         singleImageTemplateNames.add(name);
                     }
                 }
-                CALLayoutDBHelpter.normalizeTemplateNames(singleImageTemplateNames);
+                CALLayoutDBHelpter.sortByRank(singleImageTemplateNames);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             } finally {

@@ -23,7 +23,7 @@ public class CALEditCaptionViewModel extends AndroidViewModel {
     public final MutableLiveData<Integer> rootHeight = new MutableLiveData<>();
     public final MutableLiveData<Integer> keyboardHeight = new MutableLiveData<>();
     public final MutableLiveData<Integer> captionAreaHeight = new MutableLiveData<>();
-    public final SingleLiveEvent<Object> saveEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<String> saveEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<Boolean> refreshEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<Object> errorEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<Object> finishEvent = new SingleLiveEvent<>();

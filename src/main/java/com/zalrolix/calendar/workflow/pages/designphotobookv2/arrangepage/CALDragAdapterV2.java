@@ -456,7 +456,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                             }
 
                             ((CALDragGridItemView)convertView).setHasPhotoAdded(hasPhotoAdded);
-                            if(((CALDragGridItemView)convertView).showPhotoSlotCount) {
+                            if(!page.isTextOnly()) {
                                 ((CALDragGridItemView)convertView).setPhotoSlotCount(page.getLayoutTemplate().photoCount);
                             }
 
@@ -645,8 +645,8 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     // its old slot.
                     wdPhoto.imageMeta = null;
                     toPage.addPhoto(wdPhoto);
-                    if(wdPhoto.getPlacement() != null) {
-                        toPage.initPhotoEditInfoSimple(wdPhoto.slotName, wdPhoto, new PhotoEditHelperBase.BitmapObject(wdPhoto.getPlacement().imageWidth, wdPhoto.getPlacement().imageHeight, wdPhoto.getPlacement().imageRotation));
+                    if(wdPhoto.findPhotoItem() != null) {
+                        toPage.initPhotoEditInfoSimple(wdPhoto.slotName, wdPhoto, new PhotoEditHelperBase.BitmapObject(wdPhoto.findPhotoItem().imageWidth, wdPhoto.findPhotoItem().imageHeight));
                     }
                 }
 
@@ -701,7 +701,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
             CALPageView.PageLoadingListener pll = new CALPageView.PageLoadingListener() {
                 public void onPageLoaded(CALPageView pageView) {
                     CALPage wdPage = pageView.getWDPage();
-                    if(wdPage != null && (wdPage.requiresRasterFix() || wdPage.isCoverBackgroundPage()) && !wdPage.hasRasterColor()) {
+                    if(wdPage != null && (wdPage.requiresRasterFix() || wdPage.isBackgroundTemplate()) && !wdPage.hasRasterColor()) {
                         CALPageView.getProperRasterColorForCoverPage(pageView, pageView.getWDPage());
                     }
 
@@ -812,7 +812,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 } else if(this.mode == 2) {
                     CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
                     CALPage rearCoverPage = photoBook.rearCover();
-                    if(pageView.getPageType() == CALPage.PageType.CoverRear && rearCoverPage.getLayoutTemplate().isFixedLayout()) {
+                    if(pageView.getPageType() == CALPage.PageType.CoverRear && rearCoverPage.getLayoutTemplate().isTemplateLocked) {
                         imageButton.setVisibility(View.GONE);
                     }
 
@@ -1353,7 +1353,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     }
 
                     item.setHasPhotoAdded(hasPhotoAdded);
-                    if(item.showPhotoSlotCount) {
+                    if(!page.isTextOnly()) {
                         item.setPhotoSlotCount(page.getLayoutTemplate().photoCount);
                     }
 

@@ -1663,7 +1663,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     } else if (thePage.pageType == CALPage.PageType.Page) {
                         thePage.setBackground(colorBackground);
                         thePage.isBgManuallySet = true;
-                        thePage.refreshBackground();
+                        thePage.notifyBookChanged();
                     }
 
                     for (CALCaption caption : (ArrayList<CALCaption>) thePage.getCaptions()) {
@@ -2360,12 +2360,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     }
 
     /**
-     * The home-as-up state is switched only when the toolbar exists: on for every non-zero type,
+     * The home-as-up state is switched only when the action bar exists: on for every non-zero type,
      * off for 0. The options menu and title are updated in either case.
      */
     public final void setActionType(int type) {
         actionType = type;
-        if (toolbar != null) {
+        if (actionBar != null) {
             if (type != 0) {
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).setHomeAsUp(2131231149, true);
@@ -2389,7 +2389,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             currentPageIndex = pageIndex;
             updateLayoutValues();
             if (designActivity != null) {
-                designActivity.onPageChanged();
+                designActivity.setPageIndex(pageIndex);
             }
 
             // The parentheses matter here: the test reads "no page view, or neither cover". For a
@@ -2936,7 +2936,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             try {
                                 layout = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
                                 //自动埋点，看CoverRear为Page的问题出现的原因
-                                CALTrackerHelper.sendEvent(AppInfo.getApplication(),"Rear Cover Losing","newPage type is not CoverRear!","template="+srcPage.getTemplate().getCategory()+"."+srcPage.getTemplate().getName()+", book="+CALPhotoBookManager.getInstance().currentBook.bookId+", "+ CALPreference.getInstallID(),1L);
+                                CALTrackerHelper.sendEvent(AppInfo.getApplication(),"Rear Cover Losing","newPage type is not CoverRear!","template="+srcPage.getTemplate().categoryType+"."+srcPage.getTemplate().templateId+", book="+CALPhotoBookManager.getInstance().currentBook.bookId+", "+ CALPreference.getInstallID(),1L);
 
                             }catch (Exception e){
                                 LoggerUtil.logException("exception:", e);
@@ -3007,10 +3007,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALLayoutTemplate layout = currentPageView.getWDPage().getTemplate();
         boolean[] menuStates = {true, true, true, true, true, true, true, true};
         if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
-            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isFixed()) {
+            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isTemplateLocked) {
                 menuStates[CALEditMenuView.shrinkIndex] = false;
             }
-            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isFixed())) {
+            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isTemplateLocked)) {
                 menuStates[0] = false;
                 menuStates[CALEditMenuView.giftReplaceIndex] = false;
             }
@@ -3019,7 +3019,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
             menuStates[CALEditMenuView.deleteIndex] = false;
         } else if (currentPageView.getPageType() == CALPage.PageType.CoverRear) {
-            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isFixed()) {
+            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isTemplateLocked) {
                 menuStates[CALEditMenuView.shrinkIndex] = false;
             }
 
@@ -3027,30 +3027,30 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[CALEditMenuView.cropIndex] = false;
             }
 
-            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isFixed())) {
+            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isTemplateLocked)) {
                 menuStates[0] = false;
             }
-            menuStates[CALEditMenuView.layoutIndex] = layout == null || !layout.layoutLocked;
+            menuStates[CALEditMenuView.layoutIndex] = layout == null || !layout.isTemplateLocked;
             menuStates[CALEditMenuView.deleteIndex] = false;
             menuStates[CALEditMenuView.coverDeleteIndex] = true;
         } else {
             if (currentPageView.getWDPage().isEditable()) {
-                if (layout != null && (!layout.isCroppable() || !layout.isFullBleed())) {
+                if (layout != null && (!layout.isCroppable() || !layout.hasEnlargeLayout())) {
                     menuStates[CALEditMenuView.cropIndex] = false;
                 }
 
-                if (layout != null && !layout.hasCaptionSlots()) {
+                if (layout != null && !layout.hasCpLayout()) {
                     menuStates[CALEditMenuView.captionIndex] = false;
                 }
 
-                if (layout != null && layout.isFixed()) {
+                if (layout != null && layout.isTemplateLocked) {
                     menuStates[CALEditMenuView.shrinkIndex] = false;
                     menuStates[0] = false;
                     menuStates[CALEditMenuView.giftReplaceIndex] = false;
                 }
 
                 CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
-                if (book != null && book.isWrapCover && !book.sentimentsEnabled && layout != null && layout.needsSentiment()) {
+                if (book != null && book.isWrapCover && !book.sentimentsEnabled && layout != null && layout.hasCandidates) {
                     menuStates[CALEditMenuView.captionIndex] = false;
                 }
 

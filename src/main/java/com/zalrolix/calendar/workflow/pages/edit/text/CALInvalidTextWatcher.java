@@ -133,25 +133,25 @@ public class CALInvalidTextWatcher implements TextWatcher {
                         if(page.isFrontCover() || page.isOnlineBook()) {
                             param = CALMultiLineCaptionUtils.getInstance().refreshCaptionFontSize(page.photoBook, page, this.slot, newText, width, height);
                             if(param != null){
-                                fitText = param.fitText;
-                                isUnlimitedLineHit = param.unlimitedLineHit;
+                                fitText = param.validString;
+                                isUnlimitedLineHit = param.exceedsMaxLineCount;
                                 caption.setLineBreaks(param.lineBreaks);
                                 caption.setMaxLineCount(param.maxLineCount);
                             }
                         }else {
                             param = CALTextFontSizeCalculator.validateMultilineText(newText, multiLineParam);
                             if(param != null){
-                                fitText = param.fitText;
+                                fitText = param.validString;
                                 caption.setLineBreaks(param.lineBreaks);
                                 caption.setMaxLineCount(param.maxLineCount);
-                                isUnlimitedLineHit = param.unlimitedLineHit;
+                                isUnlimitedLineHit = param.exceedsMaxLineCount;
                             }
                         }
                     }
                 }else {
                     CALTextFontSizeCalculator.SingLineTextParam param = CALEditCaptionHelper.refreshCaptionContentAndFontSize(this.activity, this.page, this.slot, newText, width, height);
                     if (param != null) {
-                        fitText = param.fitText;
+                        fitText = param.text;
                     }
                 }
                 // An empty fitText leaves the text invalid and empty, so the whole input is

@@ -106,7 +106,7 @@ public class CALCaptionMenuTabView extends CALMenuTabView implements CALMenuTabV
                 final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 list.setLayoutManager(layoutManager);
                 list.setBackgroundResource(R.color.clrBottomTabMenuBackground);
-                ItemClickSupport.addTo(list).setOnItemClickListener(fontView.list_onItemClickListener);
+                ItemClickSupport.addTo(list).setOnItemClickListener(new CALTextFontClickListener(fontView));
                 fontView.setOnCaptionChangeListener(listener);
                 view.fontSubView = fontView;
                 item1.contentView = fontView;
@@ -134,7 +134,7 @@ public class CALCaptionMenuTabView extends CALMenuTabView implements CALMenuTabV
                 list.setAdapter(sizeView.adapter);
                 final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 list.setLayoutManager(layoutManager);
-                ItemClickSupport.addTo(list).setOnItemClickListener(sizeView.list_onItemClickListener);
+                ItemClickSupport.addTo(list).setOnItemClickListener(new CALTextSizeClickListener(sizeView));
                 sizeView.setOnCaptionChangeListener(listener);
                 view.sizeSubView = sizeView;
                 item2.contentView = sizeView;
@@ -216,7 +216,7 @@ public class CALCaptionMenuTabView extends CALMenuTabView implements CALMenuTabV
                 final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 list.setLayoutManager(layoutManager);
                 list.setBackgroundResource(R.color.clrBottomTabMenuBackground);
-                ItemClickSupport.addTo(list).setOnItemClickListener(alignView.list_onItemClickListener);
+                ItemClickSupport.addTo(list).setOnItemClickListener(new CALTextAlignClickListener(alignView));
                 alignView.setOnCaptionChangeListener(listener);
                 view.alignSubView = alignView;
                 item4.contentView = alignView;
