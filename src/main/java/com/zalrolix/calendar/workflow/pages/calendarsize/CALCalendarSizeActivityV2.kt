@@ -155,13 +155,13 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
     }
 
     /**
-     * In SA or MC workflows an empty unsaved book is dropped without asking. Elsewhere a book with
+     * In SA or MC workflows an empty unedited book is dropped without asking. Elsewhere a book with
      * items needs confirmation first.
      */
     override fun onBackPressedV2() {
         if (AppInfo.isSAApp() || CALDeveloperPreferences.isMcWorkFlow()) {
             val curBook = CALPhotoBookManager.getInstance().currentBook
-            if (curBook != null && curBook.cartItems.isEmpty() && !curBook.isSaved) {
+            if (curBook != null && curBook.cartItems.isEmpty() && !curBook.isEdited()) {
                 CALPhotoBookManager.getInstance().deleteCurrentBook()
             }
         } else {
@@ -180,7 +180,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
                 // not reached here.
                 return
             }
-            if (book != null && book.cartItems.isEmpty() && !book.isSaved){
+            if (book != null && book.cartItems.isEmpty() && !book.isEdited()){
                 //  If uses closed calendar pdp without adding any design then the book should be purged
                 CALPhotoBookManager.getInstance().deleteCurrentBook()
             }

@@ -104,9 +104,9 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
                 override fun onSuccess(response: JSONObject) {
                     var restoreFlag = false
                     // Goes straight to the design screen when forced, when the book was edited, or
-                    // when the book asks to skip photo selection or open design directly.
+                    // for a themed (precurated or designer) book, which comes with its design.
                     // Otherwise photo selection starts.
-                    if (forceNewBook || bookEdited || (currentPhotoBook != null && (currentPhotoBook.skipPhotoSelection || currentPhotoBook.openDesignDirectly))) {
+                    if (forceNewBook || bookEdited || (currentPhotoBook != null && (currentPhotoBook.isPrecuratedCalendar || currentPhotoBook.isDesignerCalendar))) {
                         loadingEvent.value = false
                         if (currentPhotoBook != null) {
                             val selectedPhotos = response.optJSONObject("data")

@@ -15,7 +15,7 @@ internal class CALDesignPhotoBookActivityV2_30(private val book: CALPhotoBook, p
         // Re-selects this book in the RectangleCalendar manager by id. If no book matches, nothing
         // is refreshed.
         val bookNew: CALPhotoBook? = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).switchToBook(this.book.bookId)
-        bookNew?.refreshBook()
+        bookNew?.refreshPages()
     }
 
     override fun onUploadDone() {

@@ -894,7 +894,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                             if (currentBook.isDesignerCalendar) {
                                 CALBookHelper.fillBookPages(currentBook)
                             } else {
-                                currentBook.arrangePhotos()
+                                currentBook.refreshPhotoBookCoverState()
                             }
                             currentBook.saveBook()
                         }
