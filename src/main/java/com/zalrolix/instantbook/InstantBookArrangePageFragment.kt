@@ -355,7 +355,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 val pageColor = page.background
                 val defaultColor = CALPhotoBookManager.getInstance().currentBook!!.background
                 // A non-default cover background resets the whole book's background to white.
-                // isBackgroundReset records whether that happened.
+                // coverBackgroundChanged records whether that happened.
                 if (pageColor != null && pageColor != defaultColor) {
                     CALPhotoBookManager.getInstance().currentBook!!.setBackgroundAndRefresh(CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)))
                     CALPhotoBookManager.getInstance().currentBook!!.coverBackgroundChanged = true

@@ -1176,6 +1176,9 @@ class CALPhotoBook {
     fun getBlankPageType(): TYPE_BLANKPAGE? =
         isHaveAdditionalPaidBlankPage().takeIf { it != TYPE_BLANKPAGE.TYPE_NONE }
 
+    /** Set when a cover's layout change reset its own background to the book's white one. */
+    @JvmField var coverBackgroundChanged: Boolean = false
+
     /** Set when the layout chooser opens for one of the book's pages. */
     @JvmField var changeLayoutPending: Boolean = false
 

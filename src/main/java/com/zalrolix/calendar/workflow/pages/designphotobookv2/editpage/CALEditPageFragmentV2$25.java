@@ -13,9 +13,9 @@ class CALEditPageFragmentV2$25 implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.updateScrollLayout();
-        this.fragment.contentContainer.requestLayout();
-        this.fragment.contentContainer.invalidate();
+        this.fragment.updateCaptionEditMargin();
+        this.fragment.contentRootView.requestLayout();
+        this.fragment.contentRootView.invalidate();
         if (this.fragment.scrollView != null) {
             this.fragment.scrollView.setShouldScroll(true);
         }

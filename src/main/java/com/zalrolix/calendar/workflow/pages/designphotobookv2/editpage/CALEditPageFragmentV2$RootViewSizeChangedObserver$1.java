@@ -12,6 +12,6 @@ class CALEditPageFragmentV2$RootViewSizeChangedObserver$1 implements Runnable {
 
     @Override
     public final void run() {
-        this.observer.fragment.relayoutPages();
+        this.observer.fragment.updateLayoutValues();
     }
 }
