@@ -53,7 +53,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         this.navView = (NavigationView) findViewById(com.zalrolix.fpie.R.id.nav_view);
         DrawerLayout drawerLayout2 = this.drawerLayout;
         ContextCompat.getDrawable(drawerLayout2.getContext(), com.zalrolix.fpie.R.drawable.cal_drawer_shadow);
-        this.drawerLayout.setDrawerListener(new ActionBarDrawerToggle(this, 2131231153, com.zalrolix.fpie.R.string.cal_drawer_open, com.zalrolix.fpie.R.string.cal_drawer_close) {
+        this.drawerLayout.setDrawerListener(new ActionBarDrawerToggle(this, this.drawerLayout, com.zalrolix.fpie.R.string.cal_drawer_open, com.zalrolix.fpie.R.string.cal_drawer_close) {
             @Override
             public final void onDrawerClosed(View view) {
                 CALDrawerBaseActivity.this.onDrawerViewClosed(view);

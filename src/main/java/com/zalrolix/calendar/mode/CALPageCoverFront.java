@@ -157,10 +157,10 @@ public class CALPageCoverFront extends CALPageAbstractBaseCover {
 
     @Override
     public final void onPhotoEditReady(CALPhotoSlot slot, CALPhoto photo, CALPhotoEditHelper helper) {
-        // Only the photo's enabled flag is carried into the editor. The helper keeps the rest of
+        // Only the photo's fit flag is carried into the editor. The helper keeps the rest of
         // its metadata.
         if (photo != null && photo.imageMeta != null) {
-            helper.imageMeta.enabled = photo.imageMeta.enabled;
+            helper.imageMeta.fitInit = photo.imageMeta.fitInit;
         }
     }
 }

@@ -164,9 +164,9 @@ public class CALPageCoverRear extends CALPageAbstractBaseCover {
 
     @Override
     public final void onPhotoEditReady(CALPhotoSlot slot, CALPhoto photo, CALPhotoEditHelper helper) {
-        // Only the photo's enabled flag is carried into the editor.
+        // Only the photo's fit flag is carried into the editor.
         if (photo != null && photo.imageMeta != null) {
-            helper.imageMeta.enabled = photo.imageMeta.enabled;
+            helper.imageMeta.fitInit = photo.imageMeta.fitInit;
         }
     }
 

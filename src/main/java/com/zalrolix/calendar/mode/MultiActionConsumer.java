@@ -15,10 +15,8 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
-import org.apache.commons.codec.language.bm.NameType;
 import org.apache.commons.codec.language.bm.PhoneticEngine;
 import org.apache.commons.codec.language.bm.Rule;
-import org.apache.commons.codec.language.bm.RuleType;
 
 /**
  * kind selects the role and how owner, extra and extra2 are cast. A mismatch throws
@@ -89,10 +87,5 @@ public final class MultiActionConsumer implements Consumer {
                 return;
             }
         }
-        NameType nameType = (NameType) this.owner;
-        RuleType ruleType = (RuleType) this.extra;
-        HashMap hashMap = (HashMap) this.extra2;
-        String string = (String) obj;
-        Rule.b(nameType, ruleType, hashMap, string);
     }
 }

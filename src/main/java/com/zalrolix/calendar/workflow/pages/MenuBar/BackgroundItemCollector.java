@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.apache.commons.codec.language.bm.PhoneticEngine;
 import org.apache.commons.codec.language.bm.Rule;
 import org.apache.hc.core5.http.HeaderElement;
 
@@ -47,9 +46,6 @@ public final class BackgroundItemCollector implements Consumer {
                 if (themeByName != null) {
                     arrayList.add(themeByName);
                 }
-                break;
-            case 3:
-                PhoneticEngine.a((String) obj, arrayList);
                 break;
             case 4:
                 Rule.RPattern rPattern = Rule.ALL_STRINGS_RMATCHER;

@@ -39,8 +39,8 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                     CalendarHolidayData.HolidaysTitle holidaysTitle = (CalendarHolidayData.HolidaysTitle) title;
                     HolidayMonthMatcher listener = holidaysAdapter.groupExpandedListener;
                     // Does nothing when the adapter has no expand listener or the title is not
-                    // expandable.
-                    if (listener != null && holidaysTitle.expandable) {
+                    // enabled.
+                    if (listener != null && holidaysTitle.enabled) {
                         CALMyCalendarActivity activity = listener.activity;
                         // expanded is the state captured when this listener was built, so a click
                         // toggles relative to that snapshot.

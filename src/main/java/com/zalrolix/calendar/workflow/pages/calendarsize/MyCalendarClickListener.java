@@ -12,9 +12,6 @@ import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CalendarHolidayData;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableElementAtMaybe;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFilter;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,10 +101,7 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                             // no page index extra is added.
                             Observable pageObservable = Observable.fromIterable(pages).map(new DialogDoneListener(customEvents));
                             HolidayMonthMatcher holidayMonthMatcher = new HolidayMonthMatcher(activity);
-                            pageObservable.getClass();
-                            ObservableElementAtMaybe observableElementAtMaybe = new ObservableElementAtMaybe(RxJavaPlugins.onAssembly(new ObservableFilter(pageObservable, holidayMonthMatcher)));
-                            observableElementAtMaybe.getClass();
-                            Pair pair = (Pair) RxJavaPlugins.onAssembly(observableElementAtMaybe).blockingGet();
+                            Pair pair = (Pair) pageObservable.filter(holidayMonthMatcher).firstElement().blockingGet();
                             if (pair != null) {
                                 intent.putExtra("custom_holiday_page_index", activity.photoBook.indexOfPage((CALPage) pair.first));
                             }

@@ -123,7 +123,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
 
         // Passes the new bounds to the pager so its own sizing matches.
         if (templatePagerFragment != null) {
-            templatePagerFragment.totalHeight = totalHeight;
+            templatePagerFragment.containerHeight = totalHeight;
             templatePagerFragment.maxTopPercent = maxTopPercent;
             templatePagerFragment.minTopPercent = minTopPercent;
         }
@@ -259,7 +259,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
         bundle.putBoolean("changlayout", changeLayoutMode);
         templatePagerFragment.setArguments(bundle);
         // The pager keeps a direct reference back to this activity.
-        templatePagerFragment.changeLayoutActivity = this;
+        templatePagerFragment.activity3 = this;
         if (page != null) {
             templatePagerFragment.layoutMode = page.layoutMode;
         }

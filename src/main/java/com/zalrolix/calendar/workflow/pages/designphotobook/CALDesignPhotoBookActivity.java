@@ -1263,7 +1263,7 @@ public class CALDesignPhotoBookActivity
                 dialog.show();
                 if (editPageFragment != null)
                 {
-                    editPageFragment.cancelPendingInput();
+                    editPageFragment.hideImageViewContainer();
                     editPageFragment.contentRootView.setOnTouchListener(editPageFragment.touchListener);
                 }
             }
@@ -1291,8 +1291,8 @@ public class CALDesignPhotoBookActivity
                         CALPageView pageView = editPageFragment.pageView;
                         if (pageView != null)
                         {
-                            pageView.applyPendingChanges();
-                            editPageFragment.refreshPage();
+                            pageView.refreshPage();
+                            editPageFragment.backupOriginalPage();
                         }
                     }
                     // In delete mode, a pending layout change is carried over as an unsaved edit
@@ -1726,7 +1726,7 @@ public class CALDesignPhotoBookActivity
         }
         if (editPageFragment != null)
         {
-            editPageFragment.cancelPendingInput();
+            editPageFragment.hideImageViewContainer();
             editPageFragment.dismissTips();
         }
         // While the editor is attached, every branch returns, so the screen never closes from
@@ -2957,7 +2957,7 @@ public class CALDesignPhotoBookActivity
         if (editPageFragment.isAdded())
         {
             CALEditPageFragment fragment = editPageFragment;
-            fragment.pageContainer.setTag(null);
+            fragment.centerPageContainer.setTag(null);
             fragment.leftPageContainer.setTag(null);
             fragment.rightPageContainer.setTag(null);
             fragment.pageView = null;

@@ -284,8 +284,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public static void resetBaseActivityState(CALPhotoBookFragment fragment) {
       if (fragment.getActivity() != null && fragment.getActivity() instanceof CALDesignBaseActivity
               && ((CALDesignBaseActivity) fragment.getActivity()).isTutorialShowing()) {
-         ((CALDesignBaseActivity) fragment.getActivity()).setTipsShowing(false);
-         ((CALDesignBaseActivity) fragment.getActivity()).updateTips(true, null);
+         ((CALDesignBaseActivity) fragment.getActivity()).hideTutorialIcons();
       }
    }
 
@@ -377,8 +376,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       closeDrawer();
       CALDesignBaseActivity designActivity = this.designActivity;
       if (designActivity != null) {
-         designActivity.setTipsShowing(true);
-         this.designActivity.updateTips(true, null);
+         designActivity.setTutorialOverlayLater();
       }
    }
 

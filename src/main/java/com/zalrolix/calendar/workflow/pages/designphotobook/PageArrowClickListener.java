@@ -29,14 +29,14 @@ public final class PageArrowClickListener implements View.OnClickListener {
                     Log.e("CALPhotoBookFragment", " onClick leftArrow,  anim in progress, return");
                     return;
                 }
-                // In flipState 2, leaving index 1 uses the curl view and deeper pages use
-                // animateFlipPage. In any other state the curl view flips back from any index
+                // In flipState 2, leaving index 1 uses the curl view and deeper pages slide
+                // through animateRealViewLayer. In any other state the curl view flips back from any index
                 // above 0.
                 if (fragment.flipState == 2) {
                     if (fragment.currentIndex == 1) {
                         fragment.curlView.flipBackward();
                     } else if (fragment.currentIndex > 0) {
-                        fragment.animateFlipPage(true);
+                        fragment.animateRealViewLayer(true);
                     }
                 } else {
                     if (fragment.currentIndex > 0) {
@@ -56,7 +56,7 @@ public final class PageArrowClickListener implements View.OnClickListener {
                     if (fragment.currentIndex == fragment.pageCount - 1) {
                         fragment.curlView.flipForward();
                     } else if (fragment.currentIndex < fragment.pageCount) {
-                        fragment.animateFlipPage(false);
+                        fragment.animateRealViewLayer(false);
                     }
                 } else {
                     if (fragment.currentIndex < fragment.pageCount) {

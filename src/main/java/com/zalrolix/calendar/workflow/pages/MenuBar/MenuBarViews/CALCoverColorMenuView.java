@@ -126,9 +126,9 @@ public class CALCoverColorMenuView extends CALBackgroundColorAndPatternMenuView 
 
         ArrayList<CALBackgroundBase> menuListArrayList = new ArrayList<>();
         List<CALBackgroundBase> monthList = new ArrayList<>();
-        // With no page, template or font list, nothing is filtered out.
-        if (page != null && page.getTemplate() != null && page.getTemplate().monthFontList != null) {
-            monthList = page.getTemplate().monthFontList;
+        // With no page, template or blacklist, nothing is filtered out.
+        if (page != null && page.getTemplate() != null && page.getTemplate().bgColorBlacklist != null) {
+            monthList = page.getTemplate().bgColorBlacklist;
         }
 
         if (menuList != null) {

@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
@@ -1728,7 +1728,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				if (page.pageType == CALPage.PageType.CoverFront && template != null && (template.coverPhotoTemplate || page.isCoverPhotoSlot(slotName))) {
 					boolean localPath = FileUtil.isLocalPath(photo.findPhotoItem().uri);
 					FPImageLoader.getInstance().loadBitmapAsync(photo.findPhotoItem().uri, null, ImageUtil.getThumbnailDisplayOptions(localPath),
-							new SimpleImageLoadingListener() {
+							new FPSimpleImageLoadingListener() {
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									if (pageView != null) {
@@ -2820,7 +2820,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			updateLayoutValues();
 
 			if (designActivity != null) {
-				designActivity.updatePageInfo();
+				designActivity.setPageIndex(pageIndex);
 			}
 			if (isDeleteMode) {
 				int pageCount = CALPhotoBookManager.getInstance().currentBook.getTotalPages();

@@ -697,8 +697,8 @@ public class CALTextFontSizeCalculator {
             ArrayList nodes = EmojiParser.splitIntoEmojiNodes(this.textContent);
             ArrayList collect_emoji_list_pair = collectEmojiPairs(this.textContent, nodes);
             SpannableString strContainEmoji = applyEmojiSpans(this.textContent, collect_emoji_list_pair, emoji_res);
-            // Line spacing is a multiple of the line height taken from the slot.
-            best_result.lineSpace = (float) (captionSlot.lineSpacing * kMaxLineHeight);
+            // Line spacing is a multiple of the line height: the slot's text leading (pageRatio).
+            best_result.lineSpace = (float) (captionSlot.pageRatio * kMaxLineHeight);
             best_result.scale = this.scaleRatio;
             MultiLineParam multiLineParam = new MultiLineParam();
             caption.getFont();
