@@ -6,7 +6,7 @@ import com.zalrolix.ucd.model.ExtraOverlaysDetail
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Copies each update into the Compose states. A null field keeps its old value, but isDefault is
+ * Copies each update into the Compose states. A null field keeps its old value, but showChangeBackground is
  * written on every emission.
  */
 internal class ComposeDataCollector(
@@ -17,14 +17,14 @@ internal class ComposeDataCollector(
     private val fragment: DesignerFragment,
 ) : FlowCollector<UpdateComposeData> {
     override suspend fun emit(value: UpdateComposeData) {
-        value.addressLine?.let { textState.value = it }
-        value.city?.let { subtitleState.value = it }
-        value.postalCode?.let {
+        value.orientation?.let { textState.value = it }
+        value.sizeName?.let { subtitleState.value = it }
+        value.upsellKey?.let {
             val optionViewModel: WallArtOptionViewModel = fragment.wallOptionViewModel
             // The option view model and configurations are read from the fragment on each emission
-            // that carries a postal code.
+            // that carries an upsell key.
             detailState.value = optionViewModel.findOverlayDetail(it, fragment.configurations)
         }
-        countState.value = value.isDefault
+        countState.value = value.showChangeBackground
     }
 }

@@ -466,12 +466,12 @@ class DesignerFragment : FPABaseFragment() {
         resetEditorState()
         val data = changeSize(UCDFullData(template, configurations), forceRefresh = true)
         data?.ucdConfigurations?.customerConfig?.options?.orientation = orientation
-        designViewModel.applyFullData(data)
+        designViewModel.updateFullData(data)
     }
 
     private fun addItemToCart() {
         viewLifecycleOwner.lifecycleScope.launch {
-            designViewModel.addItemToCart(itemId)
+            designViewModel.addItemToCart(itemId, sku = null, source = null)
         }
     }
 
@@ -512,7 +512,7 @@ class DesignerFragment : FPABaseFragment() {
         designViewModel.setSelectedPhoto(template?.subTemplates?.firstOrNull()?.photoObjects?.firstOrNull())
         aiPosterViewModel.initData(template, configurations)
         aiPosterViewModel.updateSmartArt(configurations)
-        val menu = aiPosterViewModel.currentMenu() ?: return
+        val menu = aiPosterViewModel.getAIPosterMenu() ?: return
         val aiPhoto = configurations?.smartArtPhoto?.list?.getOrNull(menu.currentIndex - 1) ?: return
         if (menu.showAIMenu && menu.showIndicator) {
             applyAIPhoto(aiPhoto)
@@ -586,12 +586,12 @@ class DesignerFragment : FPABaseFragment() {
     }
 
     /**
-     * Malformed upload JSON is printed and ignored, leaving petUploadPhoto as it was.
+     * Malformed upload JSON is printed and ignored, leaving uploadPhoto as it was.
      */
     private fun initPetPortraitDesignView(data: UCDFullData) {
         fpaPageConfig?.selectedPhoto?.let {
             try {
-                designViewModel.petUploadPhoto = UploadPhoto.fromJson(JSONObject(it))
+                designViewModel.uploadPhoto = UploadPhoto.fromJson(JSONObject(it))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -937,7 +937,7 @@ class DesignerFragment : FPABaseFragment() {
         val originalPhoto = aiPosterViewModel.originalPhoto
             ?: designViewModel.getSelectedPhoto()?.clientPhoto
             ?: Photo()
-        val photo = AIPosterHelper.toAIPhoto(originalPhoto, item)
+        val photo = AIPosterHelper.copyPhotoFromAi(originalPhoto, item)
         designViewModel.updateSelectPhoto(photo, null, null)
         mainDesignView?.setPreViewStatus(true)
     }

@@ -4,17 +4,17 @@ import com.zalrolix.ucd.fragment.UCDViewModelUIState
 import com.zalrolix.ucd.model.UCDFullData
 
 /**
- * prepareData returning null skips generateData, and the view is then left untouched.
+ * Without an AI preview the view is left untouched.
  */
 internal suspend fun DesignerFragment.refreshAIDesignView(data: UCDFullData) {
-    val fullData = aiPosterViewModel.prepareData(data)?.let { aiPosterViewModel.generateData(it) }
+    val fullData = aiPosterViewModel.aiPreviewData(data)
     val viewModel = aiPosterViewModel
-    // This is false when either step yields null, so the result flag and the view stay consistent.
-    viewModel.hasResultState.value = fullData != null
+    // This is false without a preview, so the result flag and the view stay consistent.
+    viewModel.hasAIResult.value = fullData != null
     fullData?.let {
         calInitSizeParam(requireContext(), it, getDesignHeightRatio(it), true).also { data ->
             val clientState =
-                UCDViewModelUIState(data.clientScale, false)
+                UCDViewModelUIState(clientScale = data.clientScale)
             aiDesignView?.refreshDesignLayout(clientState, it)
         }
     }

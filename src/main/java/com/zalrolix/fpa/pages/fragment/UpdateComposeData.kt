@@ -1,11 +1,11 @@
 package com.zalrolix.fpa.pages.fragment
 
 /**
- * Every field has a default, so UpdateComposeData() holds no address and isDefault false.
+ * Every field has a default, so UpdateComposeData() holds no option and showChangeBackground false.
  */
 internal data class UpdateComposeData (
-    var addressLine: String? = null,
-    var city: String? = null,
-    var isDefault: Boolean = false,
-    var postalCode: String? = null,
+    var orientation: String? = null,
+    var sizeName: String? = null,
+    var showChangeBackground: Boolean = false,
+    var upsellKey: String? = null,
 )
