@@ -109,7 +109,7 @@ interface FPAApiStores {
     @POST("/api/design.get_search_category_pills")
     @Headers("Cache-Control:public,max-age=10")
     @FormUrlEncoded
-    suspend fun getSearchCategoryPills(@Field("category_id") categoryId: String): CategoryPills
+    suspend fun getSearchCategoryPills(@Field("category_id") categoryId: String?): CategoryPills
 
     @FormUrlEncoded
     @POST("/api/app.make_canvas")
@@ -243,9 +243,9 @@ interface FPAApiStores {
     @POST("/api/design.get_template")
     suspend fun changeUcdTemplateSize(
         @Field("item_id") itemId: String,
-        @Field("design_id") designId: String,
-        @Field("product_id") productId: String,
-        @Field("product_type_id") productTypeId: String,
+        @Field("design_id") designId: String?,
+        @Field("product_id") productId: String?,
+        @Field("product_type_id") productTypeId: String?,
         @Field("source") source: String
     ): UCDTemplateResponse
 
@@ -254,8 +254,8 @@ interface FPAApiStores {
     @POST("/api/design.get_template")
     suspend fun changeUcdTemplateSize(
         @Field("item_id") itemId: String,
-        @Field("design_id") designId: String,
-        @Field("fpa_product_type_id") fpaProductId: String,
+        @Field("design_id") designId: String?,
+        @Field("fpa_product_type_id") fpaProductId: String?,
     ): UCDTemplateResponse
 
     /**
