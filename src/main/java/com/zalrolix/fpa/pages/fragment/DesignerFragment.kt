@@ -92,6 +92,7 @@ import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.utils.changeSize
+import com.zalrolix.ucd.utils.isCalendarProduct
 import com.zalrolix.ucd.utils.isFpaCollageProduct
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDEditPhotoView
@@ -528,7 +529,7 @@ class DesignerFragment : FPABaseFragment() {
         if (!banner.isNullOrEmpty()) {
             lifecycleScope.launch {
                 bannerView?.visibility = View.VISIBLE
-                bannerView?.loadBanner(banner)
+                loadBannerJson(banner)
             }
             return
         }
@@ -1419,7 +1420,7 @@ fun calInitSizeParam(
     }
     // For calendar products the template height is doubled before fitting, so the scale comes out
     // smaller.
-    if (ucdFullData.ucdConfigurations?.isCalendarProduct() == true) designTemplateWebH *= 2
+    if (isCalendarProduct(ucdFullData.ucdConfigurations)) designTemplateWebH *= 2
     // The padding is applied on both sides of each axis.
     val viewPadding = designViewPadding * 2
     // Scaling by the smaller of scaleX and scaleY keeps the template's aspect ratio and makes it

@@ -5,7 +5,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores
 import org.json.JSONObject
 
-private suspend fun DesignerFragment.loadBannerJson(url: String) {
+internal suspend fun DesignerFragment.loadBannerJson(url: String) {
     runCatching {
         val json = ApiClient.getService(ApiStores::class.java).suspendGetJSONFromUrl(url)
         // "value" holds JSON as text, so it is parsed again.
