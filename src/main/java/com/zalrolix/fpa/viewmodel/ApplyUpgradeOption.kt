@@ -9,7 +9,7 @@ suspend fun applyUpgradeOption(viewModel: SelectSizeViewModel, data: UCDFullData
     // Template and config are stored before the option is selected on them.
     UCDTemplateRepository.updateTemplateAndConfig(data.ucdTemplate, data.ucdConfigurations)
     UCDTemplateRepository.selectOption(viewModel.itemId) { optionId }
-    viewModel.onOptionApplied()
+    viewModel.hideLoading()
     TrackRepository.trackEventWithScreenParams("select_size_click", null, "{\"option_id\":${optionId}}")
     viewModel.openOptions(fragment)
     // Closed last, after openOptions has used the fragment.

@@ -28,7 +28,7 @@ class FetchInitialDataRequest(
         val selectedIndex = viewModel.selectedIndex
         val itemId = viewModel.itemId
         try {
-            val param = mutableMapOf<String, Any>()
+            val param = mutableMapOf<String, String>()
             param.add("item_id", itemId)
             val phoneSource = DeviceExtUtil.getPhoneType()
             val cInfo = UCDTemplateLocalDataSource.queryTemplateData(itemId)
@@ -49,7 +49,7 @@ class FetchInitialDataRequest(
                     .selectSize(param)
             }
             // A success flag that is not true counts as failure, and so does missing data. The
-            // thrown exception ends up in FetchInitialDataError below.
+            // thrown exception ends up in fetchInitialDataError below.
             if (resp.success != true || resp.data == null) {
                 throw FPAApiException(resp.message)
             }
@@ -59,7 +59,7 @@ class FetchInitialDataRequest(
             // response data.
             if (selectSizePoInfo != null) {
                 viewModel.uiData =
-                    (resp.data as SelectSizeData).copy(options = selectSizePoInfo.options)
+                    (resp.data as SelectSizeData).copy(selectInfo = selectSizePoInfo.options)
             }
             val ucdData: UCDConfigurations? = UCDTemplateRepository.currentUcdConfigurations()
             if (ucdData != null) {
@@ -93,8 +93,8 @@ class FetchInitialDataRequest(
 
                             item.images.firstOrNull()?.ucdSizeInfo =
                                 UcdSizeInfo(
-                                    info = SizeInfo(
-                                        templateId = itemId,
+                                    sizeInfo = SizeInfo(
+                                        itemId = itemId,
                                         currentSize = mySize,
                                         newSize = optName,
                                     )
@@ -105,17 +105,11 @@ class FetchInitialDataRequest(
             }
             viewModel.initUcdData()
             withContext(Dispatchers.Main) {
-                FetchInitialDataSuccess(
-                    viewModel = outerViewModel,
-                    initialState = viewModel.uiData,
-                )
+                outerViewModel.fetchInitialDataSuccess(viewModel.uiData)
             }
         } catch (error: Throwable) {
             withContext(Dispatchers.Main) {
-                FetchInitialDataError(
-                    viewModel = outerViewModel,
-                    error = error,
-                )
+                outerViewModel.fetchInitialDataError(error)
             }
         }
     }

@@ -19,7 +19,7 @@ suspend fun CoroutineScope.loadUcdData(viewModel: SelectSizeViewModel) {
             val sizeInfo = viewModel.uiData.selectInfo[index].images.firstOrNull()?.ucdSizeInfo?.sizeInfo
             // The function returns only once every launched load has finished.
             async {
-                loadSizeInfoState(item, sizeInfo)
+                InitUcdDataStateUpdate(item, sizeInfo).run()
             }
         } else {
             null

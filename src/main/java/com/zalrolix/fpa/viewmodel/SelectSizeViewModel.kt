@@ -26,7 +26,7 @@ import kotlin.coroutines.resume
 
 class SelectSizeViewModel(
     itemId: String,
-    private val showSizeOptions: Boolean,
+    val showSizeOptions: Boolean,
     val isHangingOptions: Boolean,
 ) : NetworkViewModel<SelectSizeData>() {
 
@@ -43,6 +43,9 @@ class SelectSizeViewModel(
      */
     val limitDispatcher = Dispatchers.IO.limitedParallelism(1)
     val upgradeData = mutableStateOf<UCDFullData?>(null)
+    /** One design per selectInfo entry, at that size (see loadUcdData). */
+    val pendingUpgrades = ArrayList<MutableState<UCDFullData?>>()
+    val ioDispatcher = Dispatchers.IO
     val fullData = mutableStateOf<UCDFullData?>(null)
     /**
      * Starts from the process-wide flag, so hiding carries over to new instances in the same
@@ -56,11 +59,11 @@ class SelectSizeViewModel(
      */
     lateinit var uiData: SelectSizeData
 
-    private suspend fun initUcdData() {
+    suspend fun initUcdData() {
 
         if (uiData.selectInfo.isNotEmpty()) {
             // Launched separately so loading selectInfo doesn't hold up the pcu setup below.
-            viewModelScope.launch { loadSelectInfo(this@SelectSizeViewModel) }
+            viewModelScope.launch { loadUcdData(this@SelectSizeViewModel) }
         }
         if (uiData.pcuInfo != null) {
             fullData.value = UCDFullData(UCDTemplateRepository.getTemplate(), UCDTemplateRepository.getConfigurations())
@@ -127,9 +130,8 @@ class SelectSizeViewModel(
     }
 
     override fun onAfterRequest() {
-        runApiRequest { data ->
-            uiData = data
-            initUcdData()
+        viewModelScope.launch {
+            FetchInitialDataRequest(this@SelectSizeViewModel, this@SelectSizeViewModel).run()
         }
     }
 
@@ -179,7 +181,7 @@ class SelectSizeViewModel(
     fun doNext(fragment: FPABaseFragment, reviewButton: Boolean, goCart: Boolean) {
         showLoading()
         viewModelScope.launch {
-            applyDoNext(fragment, reviewButton, goCart)
+            doNext(goCart, fragment, reviewButton)
         }
     }
 
@@ -198,7 +200,7 @@ class SelectSizeViewModel(
         val data = upgradeData.value ?: return
         showLoading()
         viewModelScope.launch {
-            applyUpgradeNext(data, upgradeOptionId, fragment)
+            applyUpgradeOption(this@SelectSizeViewModel, data, upgradeOptionId.orEmpty(), fragment)
         }
     }
 
@@ -208,7 +210,7 @@ class SelectSizeViewModel(
         // upgradeOptionId is null, nothing passes.
         if (optionId?.isEmpty() != false || optionId != upgradeOptionId) return
         viewModelScope.launch(limitDispatcher) {
-            applyUpgradePhotoChange(photo)
+            applyUpgradePhoto(this@SelectSizeViewModel, photo)
         }
     }
 
@@ -216,13 +218,13 @@ class SelectSizeViewModel(
         val upgradeOptionId = uiData.pcuInfo?.upgradeOptionId
         if (optionId?.isEmpty() != false || optionId != upgradeOptionId) return
         viewModelScope.launch(limitDispatcher) {
-            applyUpgradeTextLoadComplete(text)
+            applyUpgradeText(this@SelectSizeViewModel, text)
         }
     }
 
     fun photoPositionChange(photo: PhotoObject, index: Int) {
         viewModelScope.launch {
-            applyPhotoPositionChange(index, photo)
+            changePhotoPosition(this@SelectSizeViewModel, index, photo)
         }
     }
 

@@ -4,8 +4,8 @@ import com.zalrolix.ucd.model.TextObject
 import kotlinx.coroutines.withContext
 
 suspend fun SelectSizeViewModel.textLoadComplete(index: Int, text: TextObject) {
-    // Runs updateTextItem on ioDispatcher, and the caller suspends until it finishes.
+    // Runs applyTextLoad on ioDispatcher, and the caller suspends until it finishes.
     withContext(ioDispatcher) {
-        updateTextItem(index, text)
+        applyTextLoad(this@textLoadComplete, index, text)
     }
 }

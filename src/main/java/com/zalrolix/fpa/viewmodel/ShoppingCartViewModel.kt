@@ -65,7 +65,7 @@ class ShoppingCartViewModel(
      */
     override fun onAfterRequest() {
         showLoading()
-        runApiRequest { getPriceRequest() }
+        viewModelScope.launch { fetchInitialDataRequest(this@ShoppingCartViewModel) }
     }
     var isEditing: Boolean = false
     var isRefreshing: Boolean = false
@@ -95,7 +95,7 @@ class ShoppingCartViewModel(
         return Upselling(upselling.upsellName, upselling.selected, null, color)
     }
 
-    private suspend fun getPriceRequest(): ShoppingCartResponse {
+    suspend fun getPriceRequest(): ShoppingCartResponse {
         // A null or empty addressJson sends the request without an address.
         val address = addressJson?.takeIf { it.isNotEmpty() }?.let {
             ShippingAddress().apply { loadByJson(JSONObject(it)) }

@@ -548,18 +548,14 @@ class DesignerFragment : FPABaseFragment() {
             getDesignHeightRatio(data),
             false,
             null,
-            { status: Int, rect: Rect? -> showTutorial(status, rect) },
-            { textObject: TextObject -> editTextObject(textObject) },
-            { singleChoice: Boolean -> showSelectPhoto(singleChoice) },
-            { photoObject: PhotoObject? -> designViewModel.setSelectedPhoto(photoObject) },
-            { fullData: UCDFullData -> refreshDesignView(fullData) },
-            { aiPhoto: AIPhotoItem -> applyAIPhoto(aiPhoto) },
-            { failed: Boolean -> onAIPosterGenerated(failed) },
-            { fullData: UCDFullData -> refreshAIDesignView(fullData) },
-            { title: String, message: String -> showMessageDialog(title, message) {} },
-            { onClickAIZoom() },
-            { visible: Boolean -> contentVisibleFlow.value = visible },
-            { resetEditorState() }
+            // An empty slot's add button picks one photo for that slot.
+            addPhoto = { photoObject: PhotoObject ->
+                designViewModel.setSelectedPhoto(photoObject)
+                showSelectPhoto(true)
+            },
+            photoClicked = { photoObject: PhotoObject? -> designViewModel.setSelectedPhoto(photoObject) },
+            textClick = { textObject: TextObject -> editTextObject(textObject) },
+            onShowTapNote = { status: Int -> showTutorial(status, null) },
         )
         if (configurations?.isAIPoster == true) {
             // The AI design view falls back to the plain data when no AI preview exists.
