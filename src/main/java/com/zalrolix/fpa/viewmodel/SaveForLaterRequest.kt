@@ -16,16 +16,16 @@ internal suspend fun ShoppingCartViewModel.saveForLaterRequest(
     try {
         val itemId = item.itemId
         val api = ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
-        cartViewModel.data = api.cartSaveForLater(itemId = itemId)
+        cartViewModel.cartResponse = api.cartSaveForLater(itemId = itemId)
         // A false result throws, so the template stays in the local cart and handleError receives
         // the server message.
-        if (!cartViewModel.data.result) {
-            throw FPAApiException(cartViewModel.data.message)
+        if (!cartViewModel.cartResponse.result) {
+            throw FPAApiException(cartViewModel.cartResponse.message)
         }
         // Removed only after the server confirmed the move, keeping local cart data in step with
         // the server.
         UCDTemplateLocalDataSource.removeTemplateFromCart(itemId)
-        val response = cartViewModel.data
+        val response = cartViewModel.cartResponse
         withContext(Dispatchers.Main) { this@saveForLaterRequest.handleSuccess(response) }
     } catch (throwable: Throwable) {
         withContext(Dispatchers.Main) { this@saveForLaterRequest.handleError(throwable) }

@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.viewmodel
 
 import android.app.Activity
+import com.alnoro.wrenda.commonlibrary.dialog.AbsOverlayDialog
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
@@ -57,7 +58,7 @@ class ShoppingCartViewModel(
 
     private val addressErrorFlow = MutableStateFlow<Throwable?>(null)
     val addressError: StateFlow<Throwable?> = addressErrorFlow
-    private val loadingFlow = MutableStateFlow(false)
+    val loadingFlow = MutableStateFlow(false)
     val loading2: StateFlow<Boolean>  = loadingFlow
 
     /**
@@ -84,6 +85,19 @@ class ShoppingCartViewModel(
             val response = repository.getEditTemplate(shoppingCartItem.itemId)
             gotoEdit(activity, shoppingCartItem, response, null)
         }
+    }
+
+    /** The upselling's page, in an overlay that keeps its own size (see AbsOverlayDialog). */
+    fun showUpsellingDialog(activity: Activity, upselling: ShoppingCartUpselling) {
+        val overlayDialog = object : AbsOverlayDialog(activity) {
+            override fun getServerUrl(): String = upselling.link
+        }
+        overlayDialog.show()
+    }
+
+    fun saveForLater(item: ShoppingCartItem) {
+        showLoading()
+        viewModelScope.launch { saveForLaterRequest(this@ShoppingCartViewModel, item) }
     }
 
     fun convertToUpselling(upselling: ShoppingCartUpselling): Upselling {

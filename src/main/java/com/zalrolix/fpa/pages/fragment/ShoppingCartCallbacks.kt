@@ -3,6 +3,7 @@ package com.zalrolix.fpa.pages.fragment
 import com.zalrolix.fpa.model.ShoppingCartItem
 import com.zalrolix.fpa.model.ShoppingCartUpselling
 import com.zalrolix.fpa.pages.activity.ShoppingCartPageConfig
+import com.zalrolix.fpa.viewmodel.ShoppingCartViewModel
 
 /**
  * Variant picks the action. Variants 0 and 1 ignore p1. Variant 2 needs a ShoppingCartItem and any
@@ -20,7 +21,7 @@ class ShoppingCartCallbacks(private val fragment: ShoppingCartFragment, private 
                     fragment.viewModel.run {
                         // A null config is passed when bundleParams is not a
                         // ShoppingCartPageConfig.
-                        openChooserOrAccessories(fragment.requireActivity(), fragment.bundleParams as? ShoppingCartPageConfig)
+                        ShoppingCartViewModel.openChooserOrAccessories(fragment.requireActivity(), fragment.bundleParams as? ShoppingCartPageConfig)
                     }
                 }
                 2 -> {

@@ -17,7 +17,7 @@ class ShoppingCartFragmentAction(val fragment: ShoppingCartFragment, val caseInd
                 // The factory holds case 7, so the view model is built only when the factory asks
                 // for it.
                 val callback = ShoppingCartFragmentAction(fragment, 7)
-                return GenericViewModelFactory(callback)
+                return GenericViewModelFactory { callback() as ShoppingCartViewModel }
             }
             1 -> {
                 // The loading flag is cleared before onAfterRequest runs.
