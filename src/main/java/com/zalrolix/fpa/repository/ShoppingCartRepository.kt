@@ -3,16 +3,16 @@ package com.zalrolix.fpa.repository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.zalrolix.common.add
 import com.zalrolix.fpa.api.FPAApiStores
-import com.zalrolix.fpa.model.Upsell
+import com.zalrolix.fpa.model.ShoppingCartResponse
 import com.zalrolix.fpa.model.UpsellingOptionValue
+import com.zalrolix.ucd.model.Upselling
 
 class ShoppingCartRepository : BaseRepository() {
-    companion object {
         /**
          * Removal goes through updateCartItem with a "remove" property. The LinkedHashMap sends
-         * parameters in insertion order. Returns the cart id.
+         * parameters in insertion order. Returns the priced cart.
          */
-        suspend fun removeCartItem(itemId: String, quantity: Int): String {
+        suspend fun removeCartItem(itemId: String, quantity: Int): ShoppingCartResponse {
             val params = LinkedHashMap<String, String>()
             params.add("fromWhere", "shoppingcart")
             params.add("item_id", itemId)
@@ -22,10 +22,9 @@ class ShoppingCartRepository : BaseRepository() {
             return cartId
         }
 
-        suspend fun updateCartUpsells(itemId: String, list: List<Upsell>): String {
-            val cartId = ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
-                .updateCartItem(cartItemId = itemId, optionValue = UpsellingOptionValue(upsellings = list).toString())
-            return cartId
+        suspend fun updateCartUpsells(cartId: String, upsellings: List<Upselling>): ShoppingCartResponse {
+            val response = ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
+                .updateCartItem(itemId = cartId, optionValue = UpsellingOptionValue(value = upsellings).toString())
+            return response
         }
-    }
 }

@@ -10,17 +10,17 @@ internal suspend fun ShoppingCartViewModel.deleteCartItemRequest(
     cartItem: ShoppingCartItem
 ) {
     try {
-        data = repository.removeCartItem(cartItem.itemId, cartItem.quantity)
-        if (data.result) {
+        cartResponse = repository.removeCartItem(cartItem.itemId, cartItem.quantity)
+        if (cartResponse.result) {
             // The response is held in a val so the Main-thread callback sees this result even if
-            // data is reassigned.
-            val cartResponse = data
+            // cartResponse is reassigned.
+            val response = cartResponse
             withContext(Dispatchers.Main) {
-                deleteCartItemSuccess(outerViewModel, cartResponse)
+                deleteCartItemSuccess(outerViewModel, response)
             }
         } else {
             // A false result is thrown so it takes the same handleError path as a failed request.
-            throw FPAApiException(data.message)
+            throw FPAApiException(cartResponse.message)
         }
     } catch (th: Throwable) {
         withContext(Dispatchers.Main) { outerViewModel.handleError(th) }

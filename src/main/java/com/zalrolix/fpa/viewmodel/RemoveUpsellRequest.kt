@@ -16,11 +16,11 @@ internal suspend fun ShoppingCartViewModel.removeUpsellRequest(
     try {
         val cartId = item.itemId
         val upsellings = listOf(Upselling(upsellKey, false))
-        cartViewModel.data = cartViewModel.repository.updateCartUpsells(cartId, upsellings)
+        cartViewModel.cartResponse = cartViewModel.repository.updateCartUpsells(cartId, upsellings)
         // A false result is turned into an exception, so the local configuration is left unchanged
         // and the failure reaches handleError.
-        if (!cartViewModel.data.result) {
-            throw FPAApiException(cartViewModel.data.message)
+        if (!cartViewModel.cartResponse.result) {
+            throw FPAApiException(cartViewModel.cartResponse.message)
         }
         // Runs only after the server accepted the change; a missing customer config or upsell key
         // leaves configs untouched.
@@ -29,7 +29,7 @@ internal suspend fun ShoppingCartViewModel.removeUpsellRequest(
                 false
             configs
         }
-        val response = cartViewModel.data
+        val response = cartViewModel.cartResponse
         withContext(Dispatchers.Main) { this@removeUpsellRequest.handleSuccess(response) }
     } catch (throwable: Throwable) {
         withContext(Dispatchers.Main) { this@removeUpsellRequest.handleError(throwable) }

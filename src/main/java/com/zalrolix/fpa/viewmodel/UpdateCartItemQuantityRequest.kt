@@ -24,8 +24,8 @@ internal suspend fun ShoppingCartViewModel.updateCartItemQuantityRequest(
                 ApiClient.SourceType.FPA,
                 FPAApiStores::class.java)
                 .updateCartItem(cartId = cartId, selectedOptions = optionValues.toString())
-            // Assigned before result is checked, so data also holds a rejected response.
-            data = response
+            // Assigned before result is checked, so cartResponse also holds a rejected response.
+            cartResponse = response
 
             if (response.result) {
                 // Local template configuration changes only after the server accepts the quantity;
@@ -35,7 +35,7 @@ internal suspend fun ShoppingCartViewModel.updateCartItemQuantityRequest(
                     configuration
                 }
                 // Success and error callbacks go to the receiver, not to ownerViewModel
-                withContext(Dispatchers.Main) { this@updateCartItemQuantityRequest.handleSuccess(data) }
+                withContext(Dispatchers.Main) { this@updateCartItemQuantityRequest.handleSuccess(cartResponse) }
             } else {
                 // A false result is turned into an exception so the catch below reports it through
                 // handleError.

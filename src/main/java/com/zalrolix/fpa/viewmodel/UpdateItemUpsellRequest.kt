@@ -43,19 +43,19 @@ internal suspend fun updateItemUpsellRequest(
 
             // The response is stored on upsellViewModel, but success and errors go to viewModel.
             with(upsellViewModel) {
-                data = repository.updateCartUpsells(
+                cartResponse = repository.updateCartUpsells(
                     cartId = item.itemId,
                     upsellings = upsellings)
 
-                if (data.result) {
+                if (cartResponse.result) {
                     val cartId = item.itemId
                     // Local configurations change only when the server accepts the update.
                     UCDTemplateRepository.updateConfigurations(
                         cartId = cartId,
                         updater = upsellings.selectedUpsellingsUpdater())
-                    withContext(Dispatchers.Main) { viewModel.handleSuccess(data) }
+                    withContext(Dispatchers.Main) { viewModel.handleSuccess(cartResponse) }
                 } else {
-                    throw FPAApiException(data.message)
+                    throw FPAApiException(cartResponse.message)
                 }
             }
         } catch (e: Throwable) {
