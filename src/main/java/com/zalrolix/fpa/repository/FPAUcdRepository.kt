@@ -17,6 +17,7 @@ import com.zalrolix.fpa.api.FPAApiStores
 import com.zalrolix.fpa.helper.AIPosterHelper
 import com.zalrolix.fpa.manager.FPAInitManager
 import com.zalrolix.fpa.model.CreateItemParams
+import com.zalrolix.fpa.model.EditTemplateResponse
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.screens.mydeals.upsell.MDUpsellTrackingSource
@@ -51,7 +52,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
         templateCache.trimToSize(-1)
     }
 
-    private fun getApiStores(): FPAApiStores {
+    fun getApiStores(): FPAApiStores {
         // If the shared converter factory has been cleared, it is restored before getService. The
         // event is tracked so each reset is counted.
         if (ApiClient.gsonConverterFactory == null) {
@@ -63,31 +64,17 @@ object FPAUcdRepository : ISwRepositoryDelegate {
         return ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
     }
 
+    /**
+     * Downloads the cart item's design, stores it as the item's local template and hands the
+     * response to callback on the main thread (see downloadTemplate3).
+     */
     suspend fun downloadTemplate(
         itemId: String,
-        imageFolderPath: String = "",
-        onProgress: (Int) -> Unit = {}
+        sectionKey: String = "",
+        callback: (EditTemplateResponse?) -> Unit
     ) {
         withContext(UCDTemplateRepository.dispatcher) {
-            val newYearTemplate: UCDTemplate? =
-                itemId.run { localDataSource.query(this)?.toTemplate() }
-
-            // The elvis download runs whenever this block yields null: no local record, no
-            // updateImagePath, or loadTemplate returning null. A local record alone does not skip
-            // the download.
-            newYearTemplate?.let {
-                newYearTemplate.updateImagePath?.run {
-                    AIPosterHelper.currentPosterInfo?.let {
-                        it.pagePath = Parser.parseSmartArtTemplateImagesToClientPhoto(this)
-                    }
-
-                    UCDTemplateRepository.loadTemplate()?.let { templateFromJson ->
-                        templateFromJson.sectionKey = it.sectionKey
-                        templateFromJson.pillList = it.pillList
-                        UCDTemplateRepository.saveTemplate(templateFromJson)
-                    }
-                }
-            } ?: UCDTemplateRepository.downloadToCacheImageFolder(imageFolderPath, onProgress)
+            downloadTemplate3(itemId, sectionKey, callback)
         }
     }
 

@@ -15,14 +15,14 @@ suspend fun downloadTemplate3(
     callback: Function1<EditTemplateResponse?, Unit>,
 ) {
     try {
-        val webAPIRepository = FPAUcdRepository.apiStores
+        val webAPIRepository = FPAUcdRepository.getApiStores()
         val response = webAPIRepository.getUcdTemplate(itemId)
         val configurations = response.ucdConfigurations
         // A missing template is replaced by a placeholder built from the configuration ids, so the
         // steps below always have a template to work on.
         val ucdTemplate = response.ucdTemplate ?: UCDTemplate.createFakeTemplate(configurations?.itemId, configurations?.cartId.toString())
         // An invalid template is only reported; loading goes on.
-        if (ucdTemplate.isInvalidTemplate) {
+        if (ucdTemplate.isInvalidTemplate()) {
             val params = hashMapOf(
                 "itemId" to configurations?.itemId,
                 "sectionKey" to ucdTemplate.sectionKey,
@@ -60,7 +60,7 @@ suspend fun downloadTemplate3(
         localDataSource.deleteLocalEditData(itemId);
 
         val undoRedoManager = UCDUndoRedoManager;
-        undoRedoManager.clearHistory();
+        undoRedoManager.reset();
 
         val repository = UCDTemplateRepository;
         val additionalParams = ucdTemplate.generateAdditionalParam(configurations);

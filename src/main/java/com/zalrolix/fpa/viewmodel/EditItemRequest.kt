@@ -12,7 +12,7 @@ import com.zalrolix.fpa.repository.FPAUcdRepository
 internal suspend fun ShoppingCartViewModel.editItemRequest(
     cartItem: ShoppingCartItem,
     activity: Activity,
-    mainOption: MainOption
+    mainOption: MainOption?
 ) {
     // The second parameter keeps its default value.
     FPAUcdRepository.downloadTemplate(

@@ -10,18 +10,18 @@ class EditTemplateResponseHandler(
     @JvmField val viewModel: ShoppingCartViewModel,
     @JvmField val activity: Activity,
     @JvmField val item: ShoppingCartItem,
-    @JvmField val option: MainOption
-) : Function1<EditTemplateResponse, Unit> {
-    override fun invoke(response: EditTemplateResponse) {
+    @JvmField val option: MainOption?
+) : Function1<EditTemplateResponse?, Unit> {
+    override fun invoke(response: EditTemplateResponse?) {
         // A null success counts as failure, the same as false.
-        if (response.success == true) {
+        if (response?.success == true) {
             // Loading is hidden first, and isEditing is set only after gotoEdit returns.
             viewModel.hideLoading()
             viewModel.gotoEdit(activity, item, response, option)
             viewModel.isEditing = true
         } else {
             // A null message is passed on as an empty string.
-            viewModel.handleError(FPAApiException(response.message ?: ""))
+            viewModel.handleError(FPAApiException(response?.message ?: ""))
         }
     }
 

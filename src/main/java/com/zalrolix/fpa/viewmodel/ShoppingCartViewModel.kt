@@ -74,8 +74,7 @@ class ShoppingCartViewModel(
     fun editItem(activity: FragmentActivity, shoppingCartItem: ShoppingCartItem, theme : MainOption?) {
         showLoading()
         viewModelScope.launch {
-            val response = repository.getEditTemplate(shoppingCartItem.itemId)
-            gotoEdit(activity, shoppingCartItem, response, theme)
+            editItemRequest(shoppingCartItem, activity, theme)
         }
     }
 
