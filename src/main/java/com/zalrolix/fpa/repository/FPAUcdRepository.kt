@@ -263,64 +263,16 @@ object FPAUcdRepository : ISwRepositoryDelegate {
         ).changeUcdTemplateSizeForSAMonthly(baseMap.filterNotNullValues(), paramsMap.filterNotNullValues())
     }
 
+    /**
+     * Downloads a My Deals cart item's design through fetchEditTemplate and stores its deal data;
+     * the body is the top-level downloadTemplateForUcdMyDeals.
+     */
     suspend fun downloadTemplateForUcdMyDeals(
-        item_id:String,design_id:String,product_type_id:String,onSuccess:(downloadPoster:(Map<String, Photo>) -> Unit) -> Unit,onError:(String, Throwable?) -> Unit = { _, _ -> }){
-       fun _errorCallback(e: Throwable){
-           onError(UserMessage.SaveProjToDeviceFailed, e)
-       }
-        withContext(UCDTemplateRepository.dispatcher) {
-            try {
-                val newYearTemplate: UCDTemplate? =
-                    item_id.run { localDataSource.query(this)?.toTemplate() }
-                // runCatching also catches exceptions thrown from onSuccess. The outer catch
-                // covers the local query. Both paths report SaveProjToDeviceFailed.
-                runCatching {
-                    val _path = newYearTemplate?.updateImagePath
-                    when{
-                        _path.isNullOrEmpty() ->{
-                            val localTemplate = UCDTemplateRepository.loadTemplateFromLocal(item_id)
-                            val config = UCDTemplateRepository.loadConfig()
-                            // When selectDesign returns false, neither onSuccess nor onError is
-                            // called.
-                            if (UCDTemplateRepository.selectDesign(localTemplate, config, design_id)) {
-                                val downloadPoster = UCDTemplateRepository.downloadPosterForMyDeals(
-                                    localTemplate,
-                                    localTemplate.imageFolderPath,
-                                ) { percent, index, total ->
-
-
-                                }
-                                onSuccess.invoke(downloadPoster)
-                            }
-                        }
-                        else ->{
-                            AIPosterHelper.currentPosterInfo?.let {
-                                it.pagePath = Parser.parseSmartArtTemplateImagesToClientPhoto(_path)
-                            }
-                            val templateFromJson = UCDTemplateRepository.loadTemplate()
-                            val config = UCDTemplateRepository.loadConfig()
-                            if (UCDTemplateRepository.selectDesign(templateFromJson, config, design_id)) {
-                                val downloadPoster = UCDTemplateRepository.downloadPosterForMyDeals(
-                                    templateFromJson!!,
-                                    templateFromJson.imageFolderPath,
-                                ) { percent, index, total ->
-
-
-                                }
-                                onSuccess.invoke(downloadPoster)
-                            }
-                        }
-                    }
-
-                }.onFailure {
-                    _errorCallback(it)
-                }
-
-            } catch (e: Exception) {
-                _errorCallback(e)
-            }
-        }
-    }
+        fetchEditTemplate: suspend () -> EditTemplateResponse,
+        dataId: String?,
+        sourceTag: String,
+        callback: (EditTemplateResponse?, Exception?) -> Unit
+    ) = com.zalrolix.fpa.repository.downloadTemplateForUcdMyDeals(fetchEditTemplate, dataId, sourceTag, callback)
 
     suspend fun getUcdDetailData(paramsMap: LinkedHashMap<String, String>): PdpDetailData {
         val res = getApiStores().getPdpDetail(paramsMap)
