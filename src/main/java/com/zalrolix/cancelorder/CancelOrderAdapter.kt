@@ -94,7 +94,7 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
                 overlay.setSize(thumbnailWidth, thumbnailWidth)
                 // The overlay is a thumbnailWidth square. The bitmap is sized and offset into the
                 // rect scaled to that width, and FIT_XY stretches it to fill that rect.
-                val scaledPoints = BaseCartUtil.createGiftBoxPoint(bitmap).getScaledPoints(thumbnailWidth.toFloat())
+                val scaledPoints = with(BaseCartUtil) { bitmap.createGiftBoxPoint() }.getScaledPoints(thumbnailWidth.toFloat())
                 thumbnail.setSizeAndMargins(scaledPoints.rectWidth, scaledPoints.rectHeight, scaledPoints.left.toInt(), scaledPoints.top.toInt())
                 thumbnail.setScaleType(ImageView.ScaleType.FIT_XY)
             } else {
@@ -111,7 +111,7 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
 
     private fun showPlaceholder(thumbnail: ImageView, overlay: ImageView, item: CancelOrderItem) {
         val imageResId = when (AppInfo.getAppName()) {
-            APP_NAME.PhotoLove -> {
+            APP_NAME.PhotoBooks -> {
                 if (item.isBook == true) R.drawable.md_self_service_pb else R.drawable.self_service_print
             }
 

@@ -482,11 +482,11 @@ class AddAnotherDialog : Dialog {
             } else if (skuInfo != null) {
                 addAnotherPo = skuInfo!!.addAnotherPo
             } else if (MDUpsellManager.getInstance().currentProduct != null && !CollectionUtil.isEmpty(
-                    MDUpsellManager.getInstance().currentProduct.skuList
+                    MDUpsellManager.getInstance().currentProduct.skus
                 )
             ) {
                 addAnotherPo =
-                    (MDUpsellManager.getInstance().currentProduct.skuList[0] as MDProductFactory.MDSKUInfo).addAnotherPo
+                    (MDUpsellManager.getInstance().currentProduct.skus[0] as MDProductFactory.MDSKUInfo).addAnotherPo
             }
 
             if (!trackingSent && AppInfo.isFPApp()) {
@@ -600,7 +600,7 @@ class AddAnotherDialog : Dialog {
 
         MDAmplitudeEventHelper.sendEvent("MyDeals.BuyMore.PO.Displayed", MDAmplitudeEventHelper.baseEventProperties())
         val bus = EventBus.getDefault()
-        bus.post(MDAddAnotherTrackEvent("overlay_viewed"))
+        bus.post(MDAddAnotherTrackEvent())
     }
 
     private inner class AddAnotherClickListener : View.OnClickListener {

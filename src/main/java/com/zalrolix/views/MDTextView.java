@@ -163,13 +163,13 @@ public class MDTextView extends AppCompatTextView {
             canvasTranslateX = -(getPaddingRight() + textSlotPadding);
         }
 
-        // The shift is wdFont.x times the height of the "0" glyph. It is cached in fontSpacing and
+        // The shift is wdFont.outlineWidth (the font's text_x_offset_android) times the height of the "0" glyph. It is cached in fontSpacing and
         // only recomputed while fontSpacing is 0.
-        if (wdFont != null && Math.abs(wdFont.x) > 0.0001) {
+        if (wdFont != null && Math.abs(wdFont.outlineWidth) > 0.0001) {
             if (fontSpacing == 0 && wdFont != null) {
                 Rect bounds = new Rect();
                 textPaint.getTextBounds("0", 0, 1, bounds);
-                fontSpacing = bounds.height() * wdFont.x;
+                fontSpacing = bounds.height() * wdFont.outlineWidth;
             }
             lineX += fontSpacing;
         }
@@ -320,7 +320,7 @@ public class MDTextView extends AppCompatTextView {
             if (fixHeightSlot) {
                 textSlotHeight = getMeasuredHeight();
             } else {
-                textSlotHeight = this.slot != null ? slotHeight * this.slot.verticalPaddingRatio * 2 : 0;
+                textSlotHeight = this.slot != null ? slotHeight * this.slot.verticalPadding * 2 : 0;
                 textSlotHeight += lineHeight;
             }
             Rect textBounds = new Rect();

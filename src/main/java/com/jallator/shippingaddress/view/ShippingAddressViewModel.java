@@ -28,6 +28,7 @@ public class ShippingAddressViewModel extends AndroidViewModel {
 
     public final SingleLiveEvent<Integer> dialogEvent;
     public final SingleLiveEvent<Integer> screenEvent;
+    public final SingleLiveEvent<Integer> pageEvent;
 
     public final SingleLiveEvent<Integer> navigationEvent;
     public final SingleLiveEvent<Integer> workflowEvent;
@@ -65,6 +66,7 @@ public class ShippingAddressViewModel extends AndroidViewModel {
         actionEvent = new SingleLiveEvent<>();
         dialogEvent = new SingleLiveEvent<>();
         screenEvent = new SingleLiveEvent<>();
+        pageEvent = new SingleLiveEvent<>();
         navigationEvent = new SingleLiveEvent<>();
         workflowEvent = new SingleLiveEvent<>();
         finishEvent = new SingleLiveEvent<>();

@@ -105,7 +105,7 @@ fun List<CategoryFilter>.resetCount() {
 // 1. Apply all selected filters except the same category.
 // 2. If no filters are selected (except the same category), apply 'all values' filter.
 // 3. Update the count based on the filters applied.
-fun List<Map<String, Any>>.getFilterState(
+fun <M : Map<String, Any?>> List<M>.getFilterState(
     originalFilter: List<List<CategoryFilter>>
 ): List<List<CategoryFilter>> {
     // Each group's counts use items narrowed by the other groups' selections only. Example: 10
@@ -138,9 +138,9 @@ fun List<Map<String, Any>>.getFilterState(
     return originalFilter
 }
 
-fun List<Map<String, Any>>.getFilteredValue(
+fun <M : Map<String, Any?>> List<M>.getFilteredValue(
     filterList: List<List<CategoryFilter>>
-): List<Map<String, Any>> {
+): List<M> {
     // Pass groups already reduced by filterSelected, because an empty group matches nothing. An
     // empty filterList keeps every item.
     return this.filter { map ->

@@ -144,10 +144,10 @@ object ProductTemplate {
             // gives "5_1". A missing item value renders as "null".
             Regex("\\{(\\S+?)\\}").replace(it) { matchResult ->
                 val placeholder = matchResult.groupValues[1]
-                when (placeholderWithKeys[placeholder]) {
+                when (placeholderWithKeys[placeholder]?.valueKey) {
                     // RANDOM1 draws candidates only in playbook mode, RANDOM2 only outside it.
                     // With no candidates the placeholder becomes empty.
-                    ImageUrlRulePlaceholderWithKey.RANDOM1 -> {
+                    "RANDOM1" -> {
                         val usableValues = when {
                             isPlaybook -> data.getStringList("RANDOM1").toSet()
                             else -> setOf()
@@ -155,7 +155,7 @@ object ProductTemplate {
                         pickRandomValue(usableValues, item["RANDOM1"]) ?: ""
                     }
 
-                    ImageUrlRulePlaceholderWithKey.RANDOM2 -> {
+                    "RANDOM2" -> {
                         val usableValues = when {
                             isPlaybook -> setOf()
                             else -> streamCollectionId?.collectFilterValues("RANDOM2")?.toSet() ?: setOf()

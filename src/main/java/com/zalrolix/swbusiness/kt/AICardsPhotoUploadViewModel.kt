@@ -61,7 +61,7 @@ class AICardsPhotoUploadViewModel : ViewModel() {
                         1
                     ).apply {
                         // A null name gives the file name "_".
-                        setFileName("_" + (this@run.name.orEmpty()))
+                        fileName = "_" + (this@run.name.orEmpty())
                     }
                 }
 

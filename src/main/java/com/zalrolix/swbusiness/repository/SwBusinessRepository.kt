@@ -40,6 +40,9 @@ import retrofit2.Response
 val disclaimerFooter: MutableStateFlow<String?> = MutableStateFlow(null)
 
 object SwBusinessRepository {
+    /** How many products the first, small page of a category holds. */
+    const val categoryDataSmallCount = 20
+
     private val repositoryDelegate =
         lazy { ObjectFactory.newControlBanner() }
 

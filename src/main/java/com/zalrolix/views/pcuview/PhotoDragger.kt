@@ -99,6 +99,11 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
     var photoSlotViews: HashMap<String, ImageView>? = null
     var dragListener: OnPhotosDragListener? = null
     var handleDrawParam: BorderHandleHelper.BHDrawParam? = null
+    /** Border handle sizes in px and whether text slots show their border, set by the frame layout. */
+    var handleWidth: Int = 0
+    var handleStrokeWidth: Int = 0
+    var handleSize: Int = 0
+    var showTextBorder: Boolean = false
 
     constructor()
 

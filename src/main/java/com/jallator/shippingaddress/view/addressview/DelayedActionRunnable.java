@@ -23,10 +23,10 @@ public final class DelayedActionRunnable implements Runnable {
 			ZipCodeAutoCompleteTextView zipCodeAutoCompleteTextView = ((ZipCodeAutoCompleteTextView.CraftyDataAutoCompleteAdapter.ListFilter) obj).adapter.zipView;
 			// 0 reports an invalid postcode and 1 a failed lookup, both through the zip view's
 			// listener.
-			zipCodeAutoCompleteTextView.invalidPostcodeListener.onInvalidPostcode();
+			zipCodeAutoCompleteTextView.invalidPostcodeListener.onPostcodeInvalid();
 			return;
 		case 1:
-			((ZipCodeAutoCompleteTextView.CraftyDataAutoCompleteAdapter.ListFilter) obj).adapter.zipView.invalidPostcodeListener.onLookupFailed();
+			((ZipCodeAutoCompleteTextView.CraftyDataAutoCompleteAdapter.ListFilter) obj).adapter.zipView.invalidPostcodeListener.onPostcodeNotFound();
 			return;
 		default:
 			((SmartAddress2AutoCompleteTextView) obj).runPendingUpdate();

@@ -78,6 +78,13 @@ public class SmartAddress2AutoCompleteTextView extends AddressAutoCompleteTextVi
         });
     }
 
+    /** Posted as a lookup starts: the dropdown shows the list held so far. */
+    public void runPendingUpdate() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
     public void setOtherFieldGetListener(OtherFieldGetListener otherFieldGetListener) {
         mOtherFieldListener = otherFieldGetListener;
     }

@@ -221,6 +221,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 
     public class CraftyDataAutoCompleteAdapter extends ArrayAdapter implements Filterable {
 
+        public final ZipCodeAutoCompleteTextView zipView = ZipCodeAutoCompleteTextView.this;
         public final ListFilter listFilter = new ListFilter();
 
         public CraftyDataAutoCompleteAdapter(Context context) {
@@ -286,6 +287,8 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
         }
 
         public class ListFilter extends Filter {
+            public final CraftyDataAutoCompleteAdapter adapter = CraftyDataAutoCompleteAdapter.this;
+
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 // Filter runs this method on a worker thread, which is why the blocking fetch

@@ -76,7 +76,6 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
         editUiDataSet.onDestroy();
     }
 
-    @Override
     public void setAddress(ShippingAddress address) {
         // A null address is ignored, leaving currentAddress and the fields unchanged.
         if (address != null) {
@@ -98,7 +97,7 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
 
     @Override
     public void onSave() {
-        viewModel.saveEvent.setValue(1);
+        viewModel.pageEvent.setValue(1);
     }
 
     @Override

@@ -38,7 +38,7 @@ class ReorderViewModel(application: Application) : AndroidViewModel(application)
             {
                 showLoading(activity)
             },
-            { _, _, _ ->
+            {
                 LoadingHandler.dismissProgress(activity)
                 gotoReorderUpsell.invoke(showUpsell)
             },

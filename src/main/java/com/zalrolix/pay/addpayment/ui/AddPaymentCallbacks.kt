@@ -45,7 +45,7 @@ class AddPaymentCallbacks(
 
     override fun onCardFormValid(valid: Boolean) {
         // Continue is enabled only while the form reports valid.
-        activity.continueButton.isEnabled = valid
+        activity.nextButton.isEnabled = valid
     }
 
     override fun onCardFormSubmit() {

@@ -295,7 +295,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
                 this.cardForm.setNeedPostalCodeValid(true);
             }
         }
-        ScreenUtil.adjustTextViews((TextView) findViewById(R.id.tv_tips), (TextView) findViewById(R.id.tv_hint));
+        ScreenUtil.INSTANCE.scaleTextSizes((TextView) findViewById(R.id.tv_tips), (TextView) findViewById(R.id.tv_hint));
         // Registration must happen before the activity reaches STARTED, so it has to stay inside
         // onCreate.
         this._launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AddPaymentCallbacks(this));

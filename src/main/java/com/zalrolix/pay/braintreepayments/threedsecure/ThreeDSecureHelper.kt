@@ -5,9 +5,11 @@ import androidx.lifecycle.LifecycleOwner
 import app.pay.threedsecure.ThreeDSecureCallbacks
 import com.braintreepayments.api.threedsecure.ThreeDSecureClient
 import com.braintreepayments.api.threedsecure.ThreeDSecureLauncher
+import com.braintreepayments.api.threedsecure.ThreeDSecurePaymentAuthRequest
 import com.braintreepayments.api.threedsecure.ThreeDSecureShippingMethod
 import com.zalrolix.pay.braintreepayments.BasePayHelper
 import com.zalrolix.pay.braintreepayments.BraintreePayListener
+import com.zalrolix.pay.exception.ThreeDSecureException
 
 class ThreeDSecureHelper(
     activity: FragmentActivity,
@@ -20,6 +22,27 @@ class ThreeDSecureHelper(
      */
     lateinit var client: ThreeDSecureClient
     private lateinit var launcher: ThreeDSecureLauncher
+
+    /** The context the 3DS auth request is created for. */
+    val requester: FragmentActivity get() = activity
+
+    /** A challenge is launched; a request that needs none hands its nonce on; a failure reaches the listener. */
+    fun handlePaymentAuthRequest(paymentAuthRequest: ThreeDSecurePaymentAuthRequest, callback: ThreeDSecureCallback) {
+        when (paymentAuthRequest) {
+            is ThreeDSecurePaymentAuthRequest.ReadyToLaunch -> {
+                callback.onAuthenticationComplete()
+                launcher.launch(paymentAuthRequest)
+            }
+            is ThreeDSecurePaymentAuthRequest.LaunchNotRequired -> {
+                callback.onAuthenticationComplete()
+                listener.onNonceReceived(paymentAuthRequest.nonce)
+            }
+            is ThreeDSecurePaymentAuthRequest.Failure -> listener.onError(ThreeDSecureException(paymentAuthRequest.error))
+        }
+    }
+
+    /** Without a client (no token received) the verification cannot start. */
+    fun doVerification() = reportInvalidToken()
 
     override fun onTokenReceived(token: String) {
         this.client = ThreeDSecureClient(activity, token)

@@ -28,6 +28,7 @@ import com.zalrolix.views.pageindicator.GiftPagerAttach
 import com.zalrolix.views.pageindicator.GiftPagerIndicator
 import com.yubico.yubikit.android.transport.nfc.NfcYubiKeyDevice
 import com.yubico.yubikit.android.transport.usb.UsbYubiKeyDevice
+import com.yubico.yubikit.core.YubiKeyConnection
 import com.yubico.yubikit.core.util.Callback
 import com.yubico.yubikit.core.util.Result
 
@@ -69,7 +70,7 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               val hasUnfinishedTasks_ : Ref.BooleanRef = argument as Ref.BooleanRef
               val taskSpecDao : TaskProgressDao = extra as TaskProgressDao
 
-              val tasks = runningTasks.running
+              val tasks = runningTasks.getAllRunning().map { it.id }
               // Records whether any tasks were still running before they are failed. The caller
               // reads this through the shared BooleanRef.
               hasUnfinishedTasks_.element = tasks.isNotEmpty()
@@ -99,7 +100,7 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               // A task with no dependents, or none passing filterTaskInfoWithTaskId, is not
               // retried. The first match supplies the id paired with the task id.
               if (parentTaskSpecs.isNotEmpty()) {
-                  val parentTaskSpec = parentTaskSpecs.filterTaskInfoWithTaskId().firstOrNull()
+                  val parentTaskSpec = LiveDataUtils.filterTaskInfoWithTaskId(parentTaskSpecs).firstOrNull()
                   val selfTaskSpec = parentTaskSpec?.id
                   if (selfTaskSpec != null) {
                       RetryRunnable.retryTasks(extra,
@@ -117,7 +118,7 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               val params = argument.mapNotNull { taskId ->
                   val parentTaskSpecs = taskSpecDao.getDependents(taskId)
                   if (parentTaskSpecs.isNotEmpty()) {
-                      val parentTaskSpec = parentTaskSpecs.filterTaskInfoWithTaskId().firstOrNull()
+                      val parentTaskSpec = LiveDataUtils.filterTaskInfoWithTaskId(parentTaskSpecs).firstOrNull()
                       val selfTaskSpec = parentTaskSpec?.id
                       if (selfTaskSpec != null) {RetryRunnable.RetryParams(taskId, selfTaskSpec, "tagRetryAll")} else null
                   } else null
@@ -172,7 +173,7 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               val argument: Class<out Closeable?> = argument as Class<out Closeable?>
               val extra: Callback<Result<Closeable?, IOException>> = extra as Callback<Result<Closeable?, IOException>>
               try {
-                  val closable = target.b(argument)
+                  val closable = target.openConnection(argument as Class<YubiKeyConnection>)
                   // use closes the connection once the callback returns, even if the callback
                   // throws.
                   closable.use {
@@ -197,7 +198,7 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               val argumentLocal: Class<out Closeable?> = argument as Class<out Closeable?>
               val extra: Callback<Result<Closeable?, IOException>> = extra as Callback<Result<Closeable?, IOException>>
               try {
-                  val closable = target.b.b(argumentLocal)
+                  val closable = target.openConnection(argumentLocal as Class<YubiKeyConnection>)
                   closable.use {
                       extra.invoke(
                           Result.success(it)
@@ -222,16 +223,15 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
           }
           10 -> {
               val tempActivity = (target as WelcomeActivity)
-              with(tempActivity.supportFragmentManager.d()) {
-                  q(
+              with(tempActivity.supportFragmentManager.beginTransaction()) {
+                  replace(
                       R.id.root_layout,
                       WelcomeFragment().apply {
-                          this.context = tempActivity
                           this.bitmap = extra as Bitmap
                           this.screenInfo = argument as WelcomeResource.ScreenInfo
                       }, null
                   )
-                  i()
+                  commitAllowingStateLoss()
               }
           }
           else -> {

@@ -46,7 +46,7 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
      * the current category code.
      */
     private val onFavoriteClicked: (String?, Boolean) -> Unit = { designId, isFavourite ->
-        viewModel.updateFavorite(getCategoryCode(), designId, isFavourite)
+        viewModel.updateFavorite(getCategoryCode().orEmpty(), designId.orEmpty(), isFavourite)
     }
 
     /**
@@ -77,7 +77,7 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
 
         arguments?.getString(ARG_PARAM_TITLE, null)
 
-        TrackEventManager.trackEvent(SWCategoryViewed())
+        TrackEventManager.dispatch(SWCategoryViewed())
 
         // Registration here is paired with unregister in onDestroyView; EventBus rejects
         // registering the same subscriber twice, so both calls must stay in these two callbacks.
@@ -165,7 +165,7 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
         launch {
             // A null signal is ignored and leaves the progress indicator as it is; true shows it
             // and any other value hides it.
-            viewModel.filterSignal.collect { isLoading ->
+            viewModel.auxState.collect { isLoading ->
                 if (isLoading == null) {
                     return@collect
                 }
@@ -205,7 +205,7 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
     @Subscribe
     fun onFreeGiftsPriceUpdateEvent(event: FreeGiftsPriceUpdateEvent) {
         // Empties the current items before the full category fetch reloads them.
-        viewModel.productItemsState.value = ArrayList()
+        viewModel.productItems.value = ArrayList()
         getCategoryCode()?.let {
             launch {
                 fetchCategoryDataAll(it)
@@ -217,7 +217,7 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
 
     @Subscribe
     fun onUcdFavouriteStatusChangeEvent(event: ProductFavouriteStatusChangeEvent) {
-        viewModel.updateFavorite(getCategoryCode(), event.designId, event.isFavourite)
+        viewModel.updateFavorite(getCategoryCode().orEmpty(), event.designId, event.isFavourite)
     }
 
     private suspend fun fetchCategoryDataAll(category: String) {
@@ -257,7 +257,7 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
 
     private suspend fun refreshProductsAndScrollToTop(gridState: LazyGridState) {
         // The scroll to the first item starts only after refreshProductList returns.
-        viewModel.refreshProductList(getCategoryCode())
+        viewModel.refreshProductList(getCategoryCode().orEmpty())
         gridState.animateScrollToItem(0)
     }
 

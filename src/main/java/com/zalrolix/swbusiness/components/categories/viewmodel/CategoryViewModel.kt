@@ -11,6 +11,7 @@ import com.zalrolix.swbusiness.data.CategoryFilterItem
 import com.zalrolix.swbusiness.data.CategoryFilterOption
 import com.zalrolix.swbusiness.data.CategoryFilterViewData
 import com.zalrolix.swbusiness.data.CategoryModel
+import com.zalrolix.swbusiness.data.ProductItem
 import com.zalrolix.swbusiness.data.convertUIModelToFilterRule
 import com.zalrolix.swbusiness.data.filterSelected
 import com.zalrolix.swbusiness.data.getFilterState
@@ -48,8 +49,8 @@ class CategoryViewModel : ViewModel() {
     private val _properties = MutableStateFlow(CategoryProperties())
     val properties: StateFlow<CategoryProperties> = _properties
     private var filterRules: List<Map<String, Any?>> = emptyList()
-    private val _filterItems = MutableStateFlow<List<CategoryFilterItem>>(emptyList())
-    val filterItems: StateFlow<List<CategoryFilterItem>> = _filterItems
+    private val _productItems = MutableStateFlow<List<ProductItem>>(emptyList())
+    val productItems: MutableStateFlow<List<ProductItem>> = _productItems
     private var filterItemList: List<CategoryFilterItem> = emptyList()
     private val _filterViewData = MutableStateFlow(CategoryFilterViewData(filterItemList, 0))
     val filterViewData: StateFlow<CategoryFilterViewData> = _filterViewData
@@ -143,13 +144,8 @@ class CategoryViewModel : ViewModel() {
 
         // 并行请求分类和筛选数据
         val categoryDeferred = viewModelScope.async {
-            SwBusinessRepository.fetchCategoryData2(
-                categoryCode,
-                usePid,
-                currentCode = currentCode,
-                filterId = filterId,
-                pillFilterId = pillFilterId
-            )
+            // The category request takes no current code or filter ids.
+            SwBusinessRepository.fetchCategoryData(categoryCode, usePid)
         }
 
         val requiredFilterSectionsDeferred = viewModelScope.async {
@@ -212,7 +208,7 @@ class CategoryViewModel : ViewModel() {
         val response = model.categoryResponse
         categoryModel = model
         cardMatch.postValue(response.supportCardMatch)
-        filterRules = categoryModel.productList
+        filterRules = categoryModel.productMapList as List<Map<String, Any?>>
         _title.value = categoryModel.categoryResponse.titleName
         _properties.value = _properties.value.copy(
             response.convertedData.listPriceType,
@@ -276,7 +272,7 @@ class CategoryViewModel : ViewModel() {
 
     private fun updateFilterCounts() {
         val filters = _filterViewData.value.filterList.toFilterRules()
-        val filterCounts = getFilterState(filterRules, filters)
+        val filterCounts = filterRules.getFilterState(filters)
         // Empty count maps are dropped before counts are written back to the items.
         val filtererCount =
             filterCounts.filter { categoryFilters -> categoryFilters.isNotEmpty() }
@@ -317,7 +313,7 @@ class CategoryViewModel : ViewModel() {
             val mapper = categoryFilterItem.options.mapTo(ArrayList(categoryFilterItem.options.size)
             ) {
                 runCatching {
-                    it.convertUIModelToFilterRule(categoryModel.categoryResponse.convertedData.constants)
+                    convertUIModelToFilterRule(it, categoryModel.categoryResponse.convertedData.constants)
                 }.getOrNull()
             }
             mapper.filterNotNull()
@@ -358,18 +354,15 @@ class CategoryViewModel : ViewModel() {
         // 重构 URL 规则
         searchProductListResponse.convertedData.imageUrlRulesPlaceholderWithKeys =
             searchProductListResponse.convertedData.imageUrlRulesPlaceholder?.let { original ->
-                SwBusinessRepository.mapRulesPlaceholderWithKeys(original, structureIndex)
+                with(SwBusinessRepository) { original.buildImageUrlRulesWithKeys(structureIndex) }
             }
 
         searchProductListResponse.convertedData.alaPricesRulesPlaceholderWithKeys =
-            SwBusinessRepository.mapRulesPlaceholderWithKeys(
-                searchProductListResponse.convertedData.alaPricesRulesPlaceholder,
-                structureIndex
-            )
+            with(SwBusinessRepository) { searchProductListResponse.convertedData.alaPricesRulesPlaceholder.buildImageUrlRulesWithKeys(structureIndex) }
 
         // 使用 SearchProductListResponseV2 转换而来的通用分页响应作为 responseData
         val pageResponse = searchProductListResponse.toCategoryResponse()
-        categoryModel = CategoryModel(seprateItems, pageResponse, categoryCode)
+        categoryModel = CategoryModel(ArrayList(seprateItems), pageResponse, categoryCode)
 
         SwLibBannerManager.runFeature(categoryCode)
 
@@ -377,7 +370,7 @@ class CategoryViewModel : ViewModel() {
         //缓存筛选项
         filterCache[categoryModel.categoryCode] = searchProductListResponse.filterSection
 
-        restoreOldState(categoryModel.categoryCode, checkCurrent = true)
+        restoreOldState(categoryModel.categoryCode, handleStack = true)
         viewModelScope.launch {
             _loading.value = CategoryLoadingState.AllComplete
         }
@@ -396,7 +389,7 @@ class CategoryViewModel : ViewModel() {
                 selectedFilters,
                 categoryCode
             )
-        _filterItems.value = convertToCategoryFilterViewData
+        _productItems.value = convertToCategoryFilterViewData
     }
 
     /**
@@ -451,23 +444,23 @@ class CategoryViewModel : ViewModel() {
         // 重构规则
         smallSearchResponse.convertedData.imageUrlRulesPlaceholderWithKeys =
             smallSearchResponse.convertedData.imageUrlRulesPlaceholder?.let { original ->
-                SwBusinessRepository.mapRulesPlaceholderWithKeys(original, structureIndex)
+                with(SwBusinessRepository) { original.buildImageUrlRulesWithKeys(structureIndex) }
             }
 
         // Without a price rule placeholder this becomes an empty map, while image rules stay null.
         smallSearchResponse.convertedData.alaPricesRulesPlaceholderWithKeys =
             smallSearchResponse.convertedData?.alaPricesRulesPlaceholder?.let { original ->
-                SwBusinessRepository.mapRulesPlaceholderWithKeys(original, structureIndex)
+                with(SwBusinessRepository) { original.buildImageUrlRulesWithKeys(structureIndex) }
             } ?: linkedMapOf()
 
         // 使用 SearchProductListResponseV2 转换而来的通用分页响应作为 responseData
         val pageResponse = smallSearchResponse.toCategoryResponse()
 
-        categoryModel = CategoryModel(seprateItems, pageResponse, categoryCode)
+        categoryModel = CategoryModel(ArrayList(seprateItems), pageResponse, categoryCode)
         // Only the model is cached here and not filter sections. fetchCategoryDataNew still
         // fetches, but restoreOldState can use this entry.
         categoryCache[categoryModel.categoryCode + "_f"] = categoryModel
-        filterRules = categoryModel.productList
+        filterRules = categoryModel.productMapList as List<Map<String, Any?>>
         _title.value = categoryModel.categoryResponse.titleName
         _properties.value = _properties.value.copy(
             listPriceType = smallSearchResponse.convertedData.listPriceType,
@@ -712,7 +705,7 @@ class CategoryViewModel : ViewModel() {
                 pushPillHistory(_pills.value!!)
             }
         }
-        filterRules = categoryModel.productList
+        filterRules = categoryModel.productMapList as List<Map<String, Any?>>
         if (backFilterSections != null) {
             updateFilterItemList(
                 backFilterSections.mapNotNull { section ->

@@ -183,18 +183,18 @@ class CategoryViewModelV2 : ViewModel() {
     suspend fun fetchCategoryDataAll(
         title: String,
         showAll: Boolean,
-        appName: String,
-        filterType: String,
-        filterId: String
+        appName: String?,
+        filterType: String?,
+        filterId: String?
     ) {
         // A thrown error or a null result leaves all state unchanged.
         val categoryModel = try {
             SwBusinessRepository.fetchCategoryData(
-                title = title,
-                showAll = showAll,
-                appName = appName,
-                filterType = filterType,
-                filterId = filterId,
+                categoryCode = title,
+                isScCategory = showAll,
+                seed = appName,
+                showCode = filterType,
+                placement = filterId,
             )
         } catch (_: Throwable) { null } ?: return
         val categoryModelResponse = categoryModel.categoryResponse
@@ -225,21 +225,21 @@ class CategoryViewModelV2 : ViewModel() {
     suspend fun fetchCategoryDataSmall(
         title: String,
         showAll: Boolean,
-        appName: String,
-        filterType: String,
-        filterId: String
+        appName: String?,
+        filterType: String?,
+        filterId: String?
     ) {
         val categoryModel = try {
             // Throws if the count is not a Number. The catch below then returns without changing
             // state.
             val countId = (SwBusinessRepository.categoryDataSmallCount as Number).toInt()
             val categoryModel = SwBusinessRepository.fetchCategoryData(
-                title = title,
-                showAll = showAll,
-                countId = countId,
-                appName = appName,
-                filterType = filterType,
-                filterId = filterId,
+                categoryCode = title,
+                isScCategory = showAll,
+                limit = countId,
+                seed = appName,
+                showCode = filterType,
+                placement = filterId,
             )
             categoryModel
         } catch (_: Throwable) { null } ?: return
@@ -345,7 +345,7 @@ class CategoryViewModelV2 : ViewModel() {
         val list1 = localFilterList.map { categoryFilterItem ->
             categoryFilterItem.copy(options = categoryFilterItem.options.map { filterOption ->
                 if (_pills.value!=null && _pills.value!!.any { pill -> pill.filterId == filterOption.filterId }) {
-                    filterOption.copy(hidden = true)
+                    filterOption.copy(isHidden = true)
                 }
                 else {
                     filterOption

@@ -26,7 +26,7 @@ fun CategoryFilterViewData.getFilter(): String? {
 
 
 class SearchViewModel(
-    private val searchProductUseCase: SearchProductUseCase = SearchProductUseCase()
+    private val searchProductUseCase: SearchProductUseCase = SearchProductUseCase
 ) : NetworkViewModel<SearchProductListResponse>() {
 
     private val searchResponseState = MutableStateFlow<SearchProductListResponse?>(null)
@@ -48,11 +48,11 @@ class SearchViewModel(
         page: Int? = 1,
         pageSize: Int = 20
     ): Flow<SearchState> =
-        searchProductUseCase(query, filter, sort, page, pageSize)
+        searchProductUseCase.searchProducts(query, filter.orEmpty(), sort, page, pageSize)
             .onEach { state ->
                 (state as? SearchState.Success)?.also {
-                    searchResponseState.value = it.data
-                    applySearchResponse(it.data)
+                    searchResponseState.value = it.response
+                    applySearchResponse(it.response)
                 }
             }
 
@@ -62,7 +62,7 @@ class SearchViewModel(
         storeFilterItems(
             response.filterSection.mapNotNull { section ->
                 runCatching {
-                    CategoryFilterItem.fromSection(
+                    CategoryFilterItem.convert(
                         section,
                         true
                     )
