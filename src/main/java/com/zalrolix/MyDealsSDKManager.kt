@@ -725,7 +725,7 @@ class MyDealsSDKManager {
                                     val category = photo.category
                                     if ("normal" == category) return false
                                     val itemKey: String = photo.itemID
-                                    val cartId: String = photo.uploadId
+                                    val cartId: String = photo.cartID
                                     // The mydeals path always returns true. It opens the matching
                                     // upsell screen, clears the item's metadata, and removes the
                                     // item from the cart.
@@ -779,7 +779,7 @@ class MyDealsSDKManager {
                                                     }
                                                     var linkItemId = ""
                                                     for ((key, value) in MDUpsellManager.getInstance().itemIdMap) {
-                                                        if (TextUtils.equals(value, itemKey)) {
+                                                        if (TextUtils.equals(value.itemId, itemKey)) {
                                                             linkItemId = key
                                                             break
                                                         }
@@ -806,7 +806,7 @@ class MyDealsSDKManager {
                                                         dItem.cartItems.removeIf(
                                                                 FilterPredicate(itemKey, 4))
                                                     }
-                                                    val itemsByKey = DynamicItemManager.getInstance().itemsByKey
+                                                    val itemsByKey = DynamicItemManager.getInstance().itemsByKey as Map<String, DynamicItem>
                                                     for ((_, dItem) in itemsByKey) {
                                                         val photos = dItem.photos
                                                         for (dPhoto in photos) {
@@ -891,7 +891,7 @@ class MyDealsSDKManager {
                                         photo: UploadPhoto,
                                         data: JSONObject,
                                 ) {
-                                    Log.i("ImageUploadManager", "mydeals task " + photo.uploadId)
+                                    Log.i("ImageUploadManager", "mydeals task " + photo.photoID)
                                     try {
                                         if (data.has("result")) {
                                             val `object` = data["result"]
@@ -915,7 +915,7 @@ class MyDealsSDKManager {
                                         }
                                         if (MDRealCartExperiment.isEnabled()) {
                                             for (photo in photos) {
-                                                MDProductJsonManager.reparentChildItems(photo.uploadId)
+                                                MDProductJsonManager.reparentChildItems(photo.photoID)
                                             }
                                         }
                                         val calendarType: CALPhotoBook.CALBookType = CALPhotoBook.CALBookType.RectangleCalendar
@@ -989,7 +989,7 @@ class MyDealsSDKManager {
             if (MDRealCartExperiment.isEnabled()) {
                 // Real-cart mode: calendar items already present under "calendars" are removed
                 // from insertedCalendarItems, so each book is added only once.
-                val cart: JSONObject = MDProductJsonManager.buildCartJson(MDRealCartExperiment.getVariant())
+                val cart: JSONObject = MDProductJsonManager.buildCartJson(MDRealCartExperiment.isEnabled())
                 if (insertedCalendarItems != null && !insertedCalendarItems.isEmpty()) {
                     var cartItems: JSONArray? = cart.optJSONArray("items")
                     if (cartItems == null) {
@@ -1351,7 +1351,7 @@ class MyDealsSDKManager {
             var source: String? = null
             val upsellFrom = MDUpsellManager.getInstance().upsellFrom
             if (McUtils.getInstance().isDeepLinkUrl(upsellFrom,
-                            McUtils.getInstance().currentUrl)) {
+                            McUtils.getInstance().currentUrl ?: "")) {
                 val activityModel: McActivityModel? = McUtils.getInstance().resolveModel()
                 if (activityModel != null) {
                     source = activityModel.source

@@ -5,18 +5,19 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
 object RemoteUrlUtil {
 
     /**
-     * Every "%s" and "%@" becomes the tracking id, or "" when none is mapped. Strings without
-     * placeholders skip the lookup.
+     * Every "%s" and "%@" becomes the device key (ipad, normal or aspect_ratio_2), so a remote
+     * image URL picks the variant made for this screen. Strings without placeholders skip the
+     * lookup.
      */
-    fun String.replacePlaceholders(): String {
-        if("%s" in this || "%@" in this) {
-            val trackingId: String
+    fun replacePlaceholders(url: String): String {
+        if("%s" in url || "%@" in url) {
+            val deviceKey: String
             with(DeviceExtUtil) {
-                trackingId  = trackingIdMap[getTrackingIdKey()] ?: ""
+                deviceKey = deviceKeys[getDevice()] ?: ""
             }
-            return replace("%@", trackingId).replace("%s", trackingId)
+            return url.replace("%@", deviceKey).replace("%s", deviceKey)
         } else {
-            return this
+            return url
         }
     }
 }

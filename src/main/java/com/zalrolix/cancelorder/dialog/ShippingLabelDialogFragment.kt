@@ -68,7 +68,7 @@ class ShippingLabelDialogFragment : BaseDialogFragment() {
         if (content.isNullOrEmpty()) return
         // Tied to the fragment lifecycle, so the submit is cancelled if the fragment is destroyed.
         lifecycleScope.launch {
-            CancelOrderHelper.submitFinalCancel("shipping_label", content)
+            CancelOrderHelper.finalCancelOrder("shipping_label", content)
         }
     }
 

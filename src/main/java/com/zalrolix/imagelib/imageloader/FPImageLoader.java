@@ -334,6 +334,28 @@ public class FPImageLoader {
         loadImageInternal(uri, imageView, fpImageSize, options, imageResId, listener, false, false);
     }
 
+    // The loadImage and displayImage overloads the callers use, by their arguments
+    public final void displayImage(String uri, ImageView imageView, FPImageSize fpImageSize, FPDisplayImageOptions options, Integer imageResId, FPImageLoadingListener listener) {
+        displayImageFull(uri, imageView, fpImageSize, options, imageResId, listener);
+    }
+
+    public final void loadImage(String uri, ImageView imageView, FPImageSize fpImageSize, FPDisplayImageOptions options, Integer imageResId, FPImageLoadingListener listener) {
+        displayImageFull(uri, imageView, fpImageSize, options, imageResId, listener);
+    }
+
+    public final void loadImage(FPDisplayImageOptions options, String uri, ImageView imageView, FPImageLoadingListener listener) {
+        displayImageWithListener(options, uri, imageView, listener);
+    }
+
+    public final void loadImage(String uri, FPImageSize fpImageSize, FPDisplayImageOptions options, FPImageLoadingListener listener) {
+        loadBitmapAsync(uri, fpImageSize, options, listener);
+    }
+
+    public final void loadImage(String uri, ImageView imageView, FPImageSize fpImageSize, FPDisplayImageOptions options,
+                                Integer imageResId, FPImageLoadingListener listener, boolean previewOnly, boolean asBitmap) {
+        loadImageInternal(uri, imageView, fpImageSize, options, imageResId, listener, previewOnly, asBitmap);
+    }
+
     // Basic async bitmap loading
     public final void loadBitmapAsync(final String uri, FPImageSize fpImageSize, FPDisplayImageOptions options, final FPImageLoadingListener listener) {
         // This changes the caller's options object in place. Later loads sharing it will also skip

@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.zalrolix.swbusiness.data.CategoryFilterOption
 import com.zalrolix.swbusiness.data.CategoryModel
+import com.zalrolix.swbusiness.data.ProductItem
 import com.zalrolix.swbusiness.repository.SwBusinessRepository
 import com.zalrolix.ucd.kt.CardMatchResponse
 import com.zalrolix.ucd.kt.PhotoObj
@@ -54,13 +56,16 @@ class AICardMatchViewModel : ViewModel() {
     val cardMatchResponseState: StateFlow<CardMatchResponse?>
         get() = _cardMatchResponse
 
-    private val _recommendItems = MutableStateFlow<List<Map<String, Any?>>>(listOf())
+    private val _recommendItems = MutableStateFlow<List<ProductItem>>(listOf())
     private val _sortedRecommendItems = MutableStateFlow<List<Map<String, Any?>>>(listOf())
     val sortedRecommendItemsState: StateFlow<List<Map<String, Any?>>>
         get() = _sortedRecommendItems
 
     private val _selectedIds = MutableStateFlow<Set<String>>(setOf())
-    val selectedIdsState: StateFlow<Set<String>> get() = _selectedIds
+    val selectedIdsState: MutableStateFlow<Set<String>> get() = _selectedIds
+
+    /** Whether the matched products are shown on the category screen. */
+    val showMatchedProducts = MutableStateFlow(false)
 
     private val _analyzingStatus = MutableStateFlow<AnalyzingStatus>(AnalyzingStatus.IDLE)
     val analyzingStatusState: StateFlow<AnalyzingStatus> get() = _analyzingStatus
@@ -156,7 +161,7 @@ class AICardMatchViewModel : ViewModel() {
     suspend fun startAnalyzing(
         categoryModel: CategoryModel,
         photoBeans: List<PhotoItem>,
-        tempColorEffectJsArr: ArrayList<Any?>
+        tempColorEffectJsArr: List<CategoryFilterOption>
     ): AnalyzedResult = withContext(Dispatchers.IO) {
         val candidates = arrayListOf<Map<String, Any?>>()
         val quickFilter = QuickFilter(categoryModel)
@@ -168,7 +173,7 @@ class AICardMatchViewModel : ViewModel() {
         }
         val photoCount = photoHistoryArray.size
         // Keeps designs that need at least one photo and no more than the photos available.
-        val productMapList = categoryModel.productMapList.filter {
+        val productMapList = (categoryModel.productMapList as List<Map<String, Any?>>).filter {
             val photos = it["PHOTOS"] as Int
             photos > 0 && photos <= photoCount
         }
@@ -203,7 +208,7 @@ class AICardMatchViewModel : ViewModel() {
         val rules = _cardMatchResponse.value?.recommendDiversityRules?.convertRules()
         val candidateThreshold = _cardMatchResponse.value?.recommendCandidateThreshold
         // 取出UCD API推薦的結果
-        val items = customRecommendation.recommendDesigns(
+        val items = customRecommendation.getCandidateDesignsBySales(
             true,
             photoCount,
             candidates,
@@ -239,11 +244,11 @@ class AICardMatchViewModel : ViewModel() {
                 val cardMatchItem = cardMatchList.firstOrNull { it.design_id == product["ID"] as Int }
                 val usage = cardMatchItem?.num_used_total ?: 0
                 product to usage
-            }.sortedWith(CandidateUsageComparator())
+            }.sortedByDescending { it.second }
             val allowCount = notInUCDFilterProducts.size
             // Example with the default threshold: 50 products outside the UCD list gives round(50
             // * 30 / 100) = 15, and max(15, 20) = 20. The list is ordered by
-            // CandidateUsageComparator before cutting.
+            // descending usage before cutting.
             val thresholdValue = (allowCount * threshold.percent / 100f).roundToInt()
             val allowSize = max(thresholdValue, threshold.min_num)
             val allowedProducts = usages.subList(0, min(allowSize, usages.size - 1))
@@ -450,7 +455,7 @@ class AICardMatchViewModel : ViewModel() {
         // 16.
         if (ucdSelectedDesigns.size < 4 && filterIds.size > 0) {
             setViewedRecommendDesigns(categoryModel.categoryCode, setOf<Int>())
-            ucdSelectedDesigns = customRecommendation.recommendDesigns(
+            ucdSelectedDesigns = customRecommendation.getCandidateDesignsBySales(
                 false,
                 photoCount,
                 candidates,
@@ -468,7 +473,7 @@ class AICardMatchViewModel : ViewModel() {
                 val designCardMatch = _cardMatchResponse.value?.cardMatch ?: emptyList()
                 val designPreviewUrl = _cardMatchResponse.value?.cardMatchPreviewUrl
                 quickFilter.getCustomPhotoPlacement(designMap, photoHistoryArray, designCardMatch)?.let {
-                    quickFilter.getPreviewUrl(designMap, it, designPreviewUrl, tempColorEffectJsArr)
+                    quickFilter.buildCustomPhotoUrl(designMap, it, designPreviewUrl, tempColorEffectJsArr)
                 } ?: ""
             } else {
                 ""
@@ -480,7 +485,7 @@ class AICardMatchViewModel : ViewModel() {
         // Each photo guid is joined with "|". A failed call yields null rather than throwing.
         result = if (previewDesigns.isNotEmpty()) {
             val requestData = RecommendDesignRequest(
-                previewDesigns,
+                previewDesigns.toMutableList(),
                 photoHistoryArray.joinToString("|") { it.guid }
             )
             runCatching {

@@ -16,11 +16,11 @@ class CustomRecommendation(
     fun getCandidateDesignsBySales(
         forClickOfRecommendation: Boolean,
         numberPhotos: Int,
-        productMapList: ArrayList<Map<String, Any>>,
+        productMapList: List<Map<String, Any?>>,
         desiredRecommendations: Int,
         customRecItems: List<OverlayObj>,
-        customPhotos: ArrayList<Any>,
-        selectedFilters: ArrayList<Any>
+        customPhotos: List<*>,
+        selectedFilters: List<*>
     ): List<RecommendDesignItem> {
         val category = quickFilter.categoryModel
         var viewedDesignIds = emptySet<Int>()

@@ -297,7 +297,7 @@ class QuickFilter( val categoryModel: CategoryModel ){
     }
 
     /**
-     * With no filters the default die cut is used. A hasNoDieCut match gives 0, then the first
+     * With no filters the default die cut is used. A folded item (shouldShowItem) gives 0, then the first
      * shared filter and design ID, then the default.
      */
     private fun getDieCutId( selectedFilters : List<CategoryFilterOption>, dObj : Map<String, Any?> ) : Any {
@@ -305,7 +305,7 @@ class QuickFilter( val categoryModel: CategoryModel ){
         // filter would match, and the caller then sends 0.
         val defaultDieCut = dObj["DEFAULT_DC"] as Int
         if ( selectedFilters.isNotEmpty() ){
-            if ( SwBusinessRepository.hasNoDieCut( categoryModel, dObj, selectedFilters ) ) {
+            if ( SwBusinessRepository.shouldShowItem( categoryModel, dObj, selectedFilters ) ) {
                 return 0
             }
             val filterDieCuts = with( ProductTemplate ) { selectedFilters.collectFilterValues( "DIE_CUTS" ) }

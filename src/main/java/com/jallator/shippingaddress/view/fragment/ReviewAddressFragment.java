@@ -94,7 +94,7 @@ public class ReviewAddressFragment extends BaseAddressFragment implements View.O
         if (AppInfo.getCurrentCartProductType() != AppInfo.ProductType.MyDeals) {
             String jsonProperty = "{\"is_prison_address\" : \""
                     + (reviewAddress != null && reviewAddress.isPrisonAddress ? 1 : 0) + "\"}";
-            TrackRepository.getInstance().setUserProperty("address_personal_note_view", jsonProperty, null, null);
+            TrackRepository.trackEnterScreen("address_personal_note_view", jsonProperty, null, null);
         }
 
         // The advertisement is fetched if one was already requested, or if an address exists and

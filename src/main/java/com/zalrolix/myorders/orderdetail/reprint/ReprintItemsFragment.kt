@@ -172,7 +172,7 @@ fun ReprintItemRow(
                     if (contentSize.value > 0) {
                         // The bitmap's rectangle and offsets are scaled to the measured width, so
                         // they follow the real box size, not a fixed one.
-                        val scaledPoints = BaseCartUtil.createGiftBoxPoint(item.thumbnailBitmap).getScaledPoints(contentSize.value)
+                        val scaledPoints = with(BaseCartUtil) { item.thumbnailBitmap.createGiftBoxPoint() }.getScaledPoints(contentSize.value)
                         GlideImage(
                             item.thumbnailBitmap,
                             contentDescription = "",

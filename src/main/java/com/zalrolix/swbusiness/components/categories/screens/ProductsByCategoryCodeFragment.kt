@@ -1,6 +1,6 @@
 package com.zalrolix.swbusiness.components.categories.screens
 
-import CardMatchErrorDialog
+import unnamed.CardMatchErrorDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -83,7 +83,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
 
             searchFirstPageProducts(catCodeWithRelatedParams)
 
-            getAiCardMatchViewModel().fetchCardMatch(catCodeWithRelatedParams)
+            getAiCardMatchViewModel().getCardMatch(catCodeWithRelatedParams)
         }
 
         launch {
@@ -116,8 +116,8 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
             val lazyGridState = rememberLazyGridState()
             val lazyListState = rememberLazyListState()
             val coroutineScope = rememberCoroutineScope()
-            val categoryPills by getCategoryViewModel().categoryPills.collectAsState()
-            val toolbarTitle by getCategoryViewModel().toolbarTitle.collectAsState()
+            val categoryPills by getCategoryViewModel().pills.collectAsState()
+            val toolbarTitle by getCategoryViewModel().title.collectAsState()
 
             MaterialTheme {
                 // Reset the product grid and bring the selected pill into view
@@ -145,10 +145,10 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                     onItemClick = itemClickHandler,
                     onPillClick = { pill ->
                         coroutineScope.launch {
-                            getCategoryViewModel().selectPill(
+                            getCategoryViewModel().onPillClicked(
                                 pill,
-                                getCategoryCode(),
-                                arguments?.getString("param_category_source", null)
+                                getCategoryCode().orEmpty(),
+                                arguments?.getString("param_category_source", null).orEmpty()
                             )
                             // Runs only after selectPill returns, so the grid is reset for the new
                             // pill's content.
@@ -158,13 +158,13 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                     },
                     onRefresh = {
                         coroutineScope.launch {
-                            getCategoryViewModel().reloadCategoryData(getCategoryCode())
+                            getCategoryCode()?.let { getCategoryViewModel().fetchCategoryDataNew(it, forceRefresh = true) }
                             lazyGridState.animateScrollToItem(0)
                         }
                     },
                     onRetry = {
                         coroutineScope.launch {
-                            getCategoryViewModel().reloadCategoryData(getCategoryCode())
+                            getCategoryCode()?.let { getCategoryViewModel().fetchCategoryDataNew(it, forceRefresh = true) }
                             lazyGridState.animateScrollToItem(0)
                         }
                     }
@@ -182,13 +182,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
             // Any failure from the fetch is swallowed here, and the screen gets no error from this
             // call.
             runCatching {
-                getCategoryViewModel().fetchCategoryDataNew(
-                    catId = catCodeWithRelatedParams,
-                    isAiMode = isAiEnabled,
-                    boostedPids = arguments?.getString("param_boosted_pids", null),
-                    boostedDids = arguments?.getString("param_boosted_dids", null),
-                    categorySource = arguments?.getString("param_category_source", null)
-                )
+                getCategoryViewModel().fetchCategoryDataNew(categoryCode = catCodeWithRelatedParams)
             }
         }
     }
@@ -199,13 +193,13 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
             getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.ANALYZING)
             // collect suspends until the inner flow completes, so while cardMatchResponse is being
             // collected, later analyzeTrigger values are not handled.
-            getAiCardMatchViewModel().analyzeTrigger.collect { isReady ->
+            getAiCardMatchViewModel().analyzingState.collect { isReady ->
                 if (!isReady) return@collect
-                getAiCardMatchViewModel().cardMatchResponse.collect { response ->
+                getAiCardMatchViewModel().cardMatchResponseState.collect { response ->
                     if (response == null) return@collect
                     val startTime = System.currentTimeMillis()
 
-                    val analyzedGuids = getAiCardMatchViewModel().analyzedPhotoGuids.value
+                    val analyzedGuids = getAiCardMatchViewModel().selectedIdsState.value
                     val uploadedGuids = aiCardsPhotoUploadViewModel.photoItems.value
                         .flatMap { item -> item.uploadResponse?.photoHistoryArr ?: emptyList() }
                         .map { photo -> photo.guid }
@@ -214,15 +208,15 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                     // Equal sets mean every uploaded photo was already analyzed, so no new
                     // analysis request is made.
                     if (uploadedGuids.toSet() == analyzedGuids) {
-                        val isShown = getAiCardMatchViewModel().isMatchedProductsShown.value
-                        val matchedProducts = getAiCardMatchViewModel().matchedProducts.value
+                        val isShown = getAiCardMatchViewModel().showMatchedProducts.value
+                        val matchedProducts = getAiCardMatchViewModel().sortedRecommendItemsState.value
                         // The isShown check stops the cached matches from being pushed to the
                         // category screen a second time.
                         if (!isShown && matchedProducts.isNotEmpty()) {
                             getAiCardMatchViewModel().showMatchedProducts.value = true
-                            getCategoryViewModel().showAiMatchedProducts(
-                                getAiCardMatchViewModel().analyzedPhotoGuids.value.size,
-                                getAiCardMatchViewModel().matchedCards.value,
+                            getCategoryViewModel().showCardMatchChanged(
+                                getAiCardMatchViewModel().selectedIdsState.value.size,
+                                getAiCardMatchViewModel().sortedRecommendItemsState.value,
                                 true
                             )
                         }
@@ -230,19 +224,19 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                     } else {
                         // Only the options currently selected in the filter are sent, so the
                         // analysis matches the filters on screen.
-                        val selectedOptions = getCategoryViewModel().filterViewData.value.filterItems
+                        val selectedOptions = getCategoryViewModel().filterViewData.value.filterList
                             .flatMap { item -> item.options.filter { option -> option.selected } }
-                        val result = getAiCardMatchViewModel().analyzePhotos(
-                            getCategoryViewModel().getCategoryModel(),
+                        val result = getAiCardMatchViewModel().startAnalyzing(
+                            getCategoryViewModel().categoryModel,
                             aiCardsPhotoUploadViewModel.photoItems.value,
                             selectedOptions
                         )
                         // With no products, the status goes back to IDLE and the photo selection
                         // is cleared before the error dialog opens. Retry launches a new
                         // startAnalyzingPhotos coroutine and leaves this one running.
-                        if (result.products.isEmpty()) {
+                        if (result.matchResults.isEmpty()) {
                             getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.IDLE)
-                            getAiCardMatchViewModel().selectedPhotoIds.value = emptySet()
+                            getAiCardMatchViewModel().selectedIdsState.value = emptySet()
                             CardMatchErrorDialog(
                                 { startAnalyzingPhotos() },
                                 { getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED) }
@@ -250,10 +244,16 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                         } else {
                             getAiCardMatchViewModel().showMatchedProducts.value = true
                             getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED)
-                            getCategoryViewModel().updateAnalyzedPhotoCount(
-                                getAiCardMatchViewModel().analyzedPhotoGuids.value.size
+                            getCategoryViewModel().showCardMatchChanged(
+                                getAiCardMatchViewModel().selectedIdsState.value.size,
+                                getAiCardMatchViewModel().sortedRecommendItemsState.value,
+                                false
                             )
-                            getCategoryViewModel().applyAnalyzedProducts(result.products)
+                            getCategoryViewModel().generateProductListByFilteredProductMapList(
+                                result.matchResults as List<Map<String, Any?>>,
+                                selectedOptions,
+                                getCategoryViewModel().categoryModel.categoryCode
+                            )
                         }
                     }
 
@@ -326,7 +326,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
             }
         }
         viewModel.productItems.value = viewModel.productItems.value.map { item ->
-            if (item.id == designId) item.copy(isYourFavorite = favouriteFlag) else item
+            if (item.id == designId) item.copy(isFavorite = favouriteFlag) else item
         }
     }
 

@@ -48,7 +48,7 @@ class CategoryViewModel : ViewModel() {
     val pills: StateFlow<List<CategoryPill>?> = _pills
     private val _properties = MutableStateFlow(CategoryProperties())
     val properties: StateFlow<CategoryProperties> = _properties
-    private var filterRules: List<Map<String, Any?>> = emptyList()
+    var rawProductList: List<Map<String, Any?>> = emptyList()
     private val _productItems = MutableStateFlow<List<ProductItem>>(emptyList())
     val productItems: MutableStateFlow<List<ProductItem>> = _productItems
     private var filterItemList: List<CategoryFilterItem> = emptyList()
@@ -109,7 +109,7 @@ class CategoryViewModel : ViewModel() {
     private val dataReady = MutableLiveData(false)
     val dataReadyData = dataReady
 
-    fun showCardMatchChanged(cardMatch: Int, cardMatchResult: List<Int>, needShowDialog: Boolean) {
+    fun showCardMatchChanged(cardMatch: Int, cardMatchResult: List<*>, needShowDialog: Boolean) {
         viewModelScope.launch {
             cardMatchData.postValue(cardMatch)
         }
@@ -208,7 +208,7 @@ class CategoryViewModel : ViewModel() {
         val response = model.categoryResponse
         categoryModel = model
         cardMatch.postValue(response.supportCardMatch)
-        filterRules = categoryModel.productMapList as List<Map<String, Any?>>
+        rawProductList = categoryModel.productMapList as List<Map<String, Any?>>
         _title.value = categoryModel.categoryResponse.titleName
         _properties.value = _properties.value.copy(
             response.convertedData.listPriceType,
@@ -244,7 +244,7 @@ class CategoryViewModel : ViewModel() {
             pushPillHistory(_pills.value!!)
         }
 
-        generateProductListByFilteredProductMapList(filterRules, null, categoryCode)
+        generateProductListByFilteredProductMapList(rawProductList, null, categoryCode)
 
         // Only STI uses filter sections. Other apps finish here without waiting for the filter
         // request.
@@ -272,7 +272,7 @@ class CategoryViewModel : ViewModel() {
 
     private fun updateFilterCounts() {
         val filters = _filterViewData.value.filterList.toFilterRules()
-        val filterCounts = filterRules.getFilterState(filters)
+        val filterCounts = rawProductList.getFilterState(filters)
         // Empty count maps are dropped before counts are written back to the items.
         val filtererCount =
             filterCounts.filter { categoryFilters -> categoryFilters.isNotEmpty() }
@@ -283,7 +283,7 @@ class CategoryViewModel : ViewModel() {
         )
         // filterFittedCount is the number of product rows that match every selected filter.
         val selectedFilters = filters.filterSelected()
-        val count = filterRules.getFilteredValue(selectedFilters).size
+        val count = rawProductList.getFilteredValue(selectedFilters).size
         _filterViewData.value = _filterViewData.value.copy(
             filterFittedCount = count
         )
@@ -301,7 +301,7 @@ class CategoryViewModel : ViewModel() {
         // Items are copied back collapsed, but the view data keeps its expanded flags.
         updateFilterItemList(_filterViewData.value.filterList)
         val filters = filterItemList.toFilterRules().filterSelected()
-        val filteredResult = filterRules.getFilteredValue(filters)
+        val filteredResult = rawProductList.getFilteredValue(filters)
         val options = filterItemList.flatMap { it.options }.filter { it.selected }
 
         generateProductListByFilteredProductMapList(filteredResult, options, categoryCode)
@@ -460,13 +460,13 @@ class CategoryViewModel : ViewModel() {
         // Only the model is cached here and not filter sections. fetchCategoryDataNew still
         // fetches, but restoreOldState can use this entry.
         categoryCache[categoryModel.categoryCode + "_f"] = categoryModel
-        filterRules = categoryModel.productMapList as List<Map<String, Any?>>
+        rawProductList = categoryModel.productMapList as List<Map<String, Any?>>
         _title.value = categoryModel.categoryResponse.titleName
         _properties.value = _properties.value.copy(
             listPriceType = smallSearchResponse.convertedData.listPriceType,
             productTotalCount = smallSearchResponse.convertedData.itemTotalCount
         )
-        generateProductListByFilteredProductMapList(filterRules, null, categoryCode)
+        generateProductListByFilteredProductMapList(rawProductList, null, categoryCode)
         SwLibBannerManager.runFeature(categoryCode)
         _loading.value = CategoryLoadingState.FirstLoadingComplete
     }
@@ -513,7 +513,7 @@ class CategoryViewModel : ViewModel() {
                 toggleFilter(targetFilterItem, targetFilterOption)
                 updateFilterItemList(_filterViewData.value.filterList)
                 val selectedFilters = filterItemList.toFilterRules().filterSelected()
-                val filteredProductMapList = filterRules.getFilteredValue(selectedFilters)
+                val filteredProductMapList = rawProductList.getFilteredValue(selectedFilters)
                 val selectedOptions: List<CategoryFilterOption> =
                     filterItemList.flatMap { it.options }.filter { it.selected }
                 // The product list is rebuilt in a separate coroutine, so this function returns
@@ -705,7 +705,7 @@ class CategoryViewModel : ViewModel() {
                 pushPillHistory(_pills.value!!)
             }
         }
-        filterRules = categoryModel.productMapList as List<Map<String, Any?>>
+        rawProductList = categoryModel.productMapList as List<Map<String, Any?>>
         if (backFilterSections != null) {
             updateFilterItemList(
                 backFilterSections.mapNotNull { section ->
@@ -732,7 +732,7 @@ class CategoryViewModel : ViewModel() {
      * current category.
      */
     suspend fun updateFilterRules(filtererCount: List<Map<String, Any?>>) {
-        filterRules = filtererCount
+        rawProductList = filtererCount
         updateFilterCounts()
         refreshFilteredProducts(categoryModel.categoryCode)
     }

@@ -66,7 +66,7 @@ class CategoryLambdaDispatcher(val caseIndex: Int) : Function1<Any?, Any?> {
             }
             9 -> {
                 p1 as CreationExtras
-                SearchViewModel(0)
+                SearchViewModel()
             }
             10 -> (p1 as PhotoObj).guid
             11 -> LiveDataUtils.filterTaskInfoWithTaskId(p1 as List<TaskSpec.TaskInfoPojo>).mapNotNull { it?.toTaskInfo() }
