@@ -95,7 +95,7 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
                 // The overlay is a thumbnailWidth square. The bitmap is sized and offset into the
                 // rect scaled to that width, and FIT_XY stretches it to fill that rect.
                 val scaledPoints = with(BaseCartUtil) { bitmap.createGiftBoxPoint() }.getScaledPoints(thumbnailWidth.toFloat())
-                thumbnail.setSizeAndMargins(scaledPoints.rectWidth, scaledPoints.rectHeight, scaledPoints.left.toInt(), scaledPoints.top.toInt())
+                thumbnail.setSizeAndMargins(scaledPoints.getRectWidth(), scaledPoints.getRectHeight(), scaledPoints.left.toInt(), scaledPoints.top.toInt())
                 thumbnail.setScaleType(ImageView.ScaleType.FIT_XY)
             } else {
                 overlay.setImageBitmap(null)

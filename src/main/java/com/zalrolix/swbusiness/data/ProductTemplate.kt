@@ -143,28 +143,7 @@ object ProductTemplate {
             // Each {name} is replaced. For example, "{SIZE}_{PAPER}" with SIZE=5 and PAPER=true
             // gives "5_1". A missing item value renders as "null".
             Regex("\\{(\\S+?)\\}").replace(it) { matchResult ->
-                val placeholder = matchResult.groupValues[1]
-                when (placeholderWithKeys[placeholder]?.valueKey) {
-                    // RANDOM1 draws candidates only in playbook mode, RANDOM2 only outside it.
-                    // With no candidates the placeholder becomes empty.
-                    "RANDOM1" -> {
-                        val usableValues = when {
-                            isPlaybook -> data.getStringList("RANDOM1").toSet()
-                            else -> setOf()
-                        }
-                        pickRandomValue(usableValues, item["RANDOM1"]) ?: ""
-                    }
-
-                    "RANDOM2" -> {
-                        val usableValues = when {
-                            isPlaybook -> setOf()
-                            else -> streamCollectionId?.collectFilterValues("RANDOM2")?.toSet() ?: setOf()
-                        }
-                        pickRandomValue(usableValues, item["RANDOM2"]) ?: ""
-                    }
-
-                    else -> item[placeholder]?.toFilterString().toString()
-                }
+                getTokenValue(matchResult.groupValues[1], item, placeholderWithKeys, streamCollectionId, data, isPlaybook)
             }
         }
         (alaPrices[priceKey] as? List<*>)?.let { ala ->
@@ -192,6 +171,40 @@ object ProductTemplate {
         // A key with no alaPrices list gives an empty price and no second price.
         return Pair("", null)
     }
+
+    /**
+     * The value of one "{placeholder}" of a price or image URL rule, as the item, the category
+     * data and the selected filters give it.
+     */
+    fun getTokenValue(
+        placeholder: String,
+        item: Map<String, Any?>,
+        placeholderWithKeys: Map<String, ImageUrlRulePlaceholderWithKey>?,
+        streamCollectionId: List<CategoryFilterOption>?,
+        data: Map<String, Any?>,
+        isPlaybook: Boolean
+    ): String =
+        when (placeholderWithKeys?.get(placeholder)?.valueKey) {
+            // RANDOM1 draws candidates only in playbook mode, RANDOM2 only outside it.
+            // With no candidates the placeholder becomes empty.
+            "RANDOM1" -> {
+                val usableValues = when {
+                    isPlaybook -> data.getStringList("RANDOM1").toSet()
+                    else -> setOf()
+                }
+                pickRandomValue(usableValues, item["RANDOM1"]) ?: ""
+            }
+
+            "RANDOM2" -> {
+                val usableValues = when {
+                    isPlaybook -> setOf()
+                    else -> streamCollectionId?.collectFilterValues("RANDOM2")?.toSet() ?: setOf()
+                }
+                pickRandomValue(usableValues, item["RANDOM2"]) ?: ""
+            }
+
+            else -> item[placeholder]?.toFilterString().toString()
+        }
 
     /**
      * Each candidate's seed is fixedRandom (or 9) followed by the candidate, so 3 and "42" give

@@ -172,18 +172,18 @@ fun ReprintItemRow(
                     if (contentSize.value > 0) {
                         // The bitmap's rectangle and offsets are scaled to the measured width, so
                         // they follow the real box size, not a fixed one.
-                        val scaledPoints = with(BaseCartUtil) { item.thumbnailBitmap.createGiftBoxPoint() }.getScaledPoints(contentSize.value)
+                        val scaledPoints = with(BaseCartUtil) { item.thumbnailBitmap.createGiftBoxPoint() }.getScaledPoints(contentSize.value.toFloat())
                         GlideImage(
                             item.thumbnailBitmap,
                             contentDescription = "",
                             contentScale = ContentScale.Fit,
                             modifier = Modifier
                                 .align(Alignment.TopStart)
-                                .width(scaledPoints.rectWidth.getPxInt())
-                                .height(scaledPoints.rectHeight.getPxInt())
+                                .width(getPxInt(scaledPoints.getRectWidth()))
+                                .height(getPxInt(scaledPoints.getRectHeight()))
                                 .offset(
-                                    x = scaledPoints.left.getPxFloat(),
-                                    y = scaledPoints.top.getPxFloat()
+                                    x = getPxFloat(scaledPoints.left),
+                                    y = getPxFloat(scaledPoints.top)
                                 )
 
                         )

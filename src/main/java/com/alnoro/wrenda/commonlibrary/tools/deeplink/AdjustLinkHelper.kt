@@ -152,7 +152,7 @@ object AdjustLinkHelper {
             val params = DeeplinkParams(
                 originLink = uri.toString(),
                 finalLink = finalLink,
-                isTrueLink = false,
+                udl = false,
                 isDeferred = true,
                 jsonObject = payload,
             )

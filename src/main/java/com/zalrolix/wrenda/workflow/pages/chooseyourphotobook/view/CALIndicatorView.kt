@@ -94,7 +94,7 @@ class CALIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
         for (indicator in listIndicatorList) {
             // Every indicator takes its page count from the first book's images.
-            indicator.realSize = bookSizeInfoList[0].images.size
+            indicator.setRealSize(bookSizeInfoList[0].images.size)
             indicator.setViewPagerWithoutListener(viewPager)
         }
 
