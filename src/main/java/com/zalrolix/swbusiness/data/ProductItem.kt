@@ -50,7 +50,9 @@ data class ProductItem(val id: String,
                        val customPhotoPlacement: CustomPhotoPlacement? = null,
                        val quickOptions: List<*>? = null,
                        val customColorOptions: List<*>? = null,
-                       val currentCustomColorOptionId: String? = null)
+                       val currentCustomColorOptionId: String? = null,
+                       /** A price given as HTML, shown instead of the plain price. */
+                       val priceHtml: String? = null)
 {
     // Declared in the body rather than the constructor, so equals, hashCode, toString and copy
     // ignore it, and a copy starts again at "".

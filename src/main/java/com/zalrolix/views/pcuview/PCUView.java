@@ -206,6 +206,43 @@ public class PCUView extends FrameLayout {
         public float[] cornerPoints = new float[8];
         public PointF size = new PointF();
         public PhotoEditHelperBase.ImageMeta imageMeta;
+        /** The sample params' stored scale (photo_slot_min_scale); 0 or less keeps the dragger's. */
+        public float alpha;
+        /** A text slot's look, the slot's transform, and what the page builders attach to it. */
+        public String text;
+        public int textColor = Integer.MIN_VALUE;
+        public int borderColor = Integer.MIN_VALUE;
+        public int backgroundColor;
+        public int maxLines = -1;
+        public int paddingX;
+        public int paddingY;
+        public boolean bold;
+        public boolean italic;
+        public boolean visible = true;
+        public boolean flipHorizontal;
+        public boolean flipVertical;
+        public boolean bringToFront;
+        public float translateX;
+        public float translateY;
+        public float cornerRadius;
+        public float[] cornerRadii;
+        public float aspectRatio = -1f;
+        public float zoomScale;
+        public Map<String, Object> extraParams;
+        public Map<String, Object> layerParams;
+        public String previewPath;
+        public String slotId;
+        public PointF originalSize;
+        public PhotoEditHelperBase.ImageMeta editMeta;
+        /** The add-photo placeholder of an empty slot: icon and area sizes in px, its text and colours. */
+        public int addIconSize;
+        public int addPhotoAreaSize;
+        public String addPhotoText;
+        public int addPhotoTextColor;
+        public int addPhotoBackgroundColor;
+        /** The overlay's free-transform areas: their margins, and the items placed in each. */
+        public Map<RectF, float[]> sampleRects;
+        public Map<RectF, ArrayList> slotRects;
 
         public ViewParams() {
         }

@@ -290,8 +290,8 @@ class PhotosFrameLayout  {
 		}
 
 		//update dragger scale
-		val databaseScale = testCoverParams.opacity
-		// The sample params' opacity carries the stored scale; values of 0 or below leave the
+		val databaseScale = testCoverParams.alpha
+		// The sample params' alpha carries the stored scale; values of 0 or below leave the
 		// dragger's scale unchanged.
 		if (databaseScale > 0f) {
 			dragger!!.apply {
