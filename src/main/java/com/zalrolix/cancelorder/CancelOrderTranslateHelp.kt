@@ -41,9 +41,9 @@ object CancelOrderTranslateHelp {
         }
     }
 
-    fun getReasonMsg(): String? = getTextForKey("cancel_reason_msg")
+    val reasonMsg: String? get() = getTextForKey("cancel_reason_msg")
 
-    fun getReasonTitle(): String? = getTextForKey("cancel_reason_title")
+    val reasonTitle: String? get() = getTextForKey("cancel_reason_title")
 
     // 记录首次设置的语言
     fun setLanguage(value: String) {

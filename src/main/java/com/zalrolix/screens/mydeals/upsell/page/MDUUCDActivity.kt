@@ -1076,13 +1076,13 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         // product, while PhotoArt adds to the remote cart from the add-more page.
         if (continueAdding) {
             if (AppInfo.getAppName() != APP_NAME.PhotoArt) {
-                MyDealsSDKManager.getInstance().finishUcdActivities()
+                MyDealsSDKManager.finishUcdActivities()
             }
             MDUpsellManager.getInstance().resetState()
             MDUcdUtil.reset()
             MDUcdUtil.isSaving = true
             MDProductJsonManager.clearCurrentIds()
-            MyDealStatusManager.pullCurrentItemData(MyDealsSDKManager.getInstance().buildCheckoutJson(null))
+            MyDealStatusManager.pullCurrentItemData(MyDealsSDKManager.buildCheckoutJson(null))
             if (AppInfo.getAppName() == APP_NAME.PhotoArt) {
                 addMoreFragment?.let { fragment ->
                     DynamicBottomButtonClickListener.addToRemoteCart(this, fragment, null, SwitchFunction0(this, 6))
@@ -1270,7 +1270,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
          * Instances are kept in creation order, added in onCreate and removed in onDestroy. The
          * copy-on-write list lets lookups iterate while instances register or leave.
          */
-        private val registeredActivities = CopyOnWriteArrayList<MDUUCDActivity>()
+        val registeredActivities = CopyOnWriteArrayList<MDUUCDActivity>()
 
         fun findLastActivity(): MDUUCDActivity? {
             // Walks from the newest instance backwards and skips finishing ones, since a finishing
