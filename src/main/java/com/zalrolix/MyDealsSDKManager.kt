@@ -647,7 +647,7 @@ class MyDealsSDKManager {
         ): List<CALSKU> {
             val results = ArrayList<CALSKU>()
             for (skuInfo in md) {
-                val sku = CALSKU(skuInfo.sku, skuInfo.calendarMonthCount,
+                val sku = CALSKU(skuInfo.sku.orEmpty(), skuInfo.monthCount,
                         PreferencesRepository.getInstance().getSinglePrice(skuInfo.sku))
                 results.add(sku)
                 if (skuList != null) {
