@@ -746,7 +746,7 @@ public class CALPageViewSlotProvider {
         CALPhotoBook photoBook = photoBookManager.currentBook;
 
         // template_shape: 1 横版, 0 其他
-        int orientation = photoBook != null && photoBook.isLandscape() ? 1 : 0;
+        int orientation = photoBook != null && photoBook.isSquareBook() ? 1 : 0;
 
         if (pageType == CALPage.PageType.CoverFront) {
             // A cover theme key switches to the manager's name query; otherwise the list comes
@@ -775,7 +775,7 @@ public class CALPageViewSlotProvider {
                             namesFromDB.add(name);
                         }
                     }
-                    CALLayoutDBHelpter.normalizeTemplateNames(namesFromDB);
+                    CALLayoutDBHelpter.sortByRank(namesFromDB);
                 } catch (Exception e) {
                     // A failed query is only logged; templates then holds whatever names were read
                     // before the failure, possibly none.
@@ -934,7 +934,7 @@ public class CALPageViewSlotProvider {
             newPage.setLayoutMode((CALPage.LayoutMode) newTemplate.layoutModes.get(0));
 
             if (stuff.findPhotoItem() != null) {
-                newPage.initPhotoEditInfo(stuff.slotName, stuff, new PhotoEditHelperBase.BitmapObject(stuff.findPhotoItem().itemId, stuff.findPhotoItem().imageWidth, stuff.findPhotoItem().imageHeight), false, false, false);
+                newPage.initPhotoEditInfoSimple(stuff.slotName, stuff, new PhotoEditHelperBase.BitmapObject(stuff.findPhotoItem().itemId, stuff.findPhotoItem().imageWidth, stuff.findPhotoItem().imageHeight));
             }
         }
 
@@ -1140,7 +1140,7 @@ public class CALPageViewSlotProvider {
         // queryPageTemplates. Having no photos means caption mode is queried.
         CALPhotoBookManager bookManager = CALPhotoBookManager.getInstance();
         CALPhotoBook currentBook = bookManager.currentBook;
-        int orientation = (currentBook != null && currentBook.isLandscape()) ? 1 : 0;
+        int orientation = (currentBook != null && currentBook.isSquareBook()) ? 1 : 0;
 
         if (photoCountFilter) {
             templates = CALLayoutTemplateManager.getInstance().queryTemplatesByType(orientation, 0, photoItems.size(), photoItems.size() == 0 ? CALPage.LayoutMode.convertToCaptionMode(currentPage.layoutMode) : currentPage.layoutMode);
@@ -1166,7 +1166,7 @@ public class CALPageViewSlotProvider {
                         singleImageTemplateNames.add(name);
                     }
                 }
-                CALLayoutDBHelpter.normalizeTemplateNames(singleImageTemplateNames);
+                CALLayoutDBHelpter.sortByRank(singleImageTemplateNames);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             } finally {
@@ -1239,7 +1239,7 @@ public class CALPageViewSlotProvider {
             if (templates == null) templates = new ArrayList<CALLayoutTemplate>();
 
             if (currentBook != null && !currentBook.isPrintEdition && !currentBook.isSpecialSize) {
-                String templateId2 = currentBook.isLandscape() ? "1025" : "3002";
+                String templateId2 = currentBook.isSquareBook() ? "1025" : "3002";
                 CALLayoutTemplate templateA2 = CALBookTemplateManager.findTemplate(templateId2, currentBook.isSpecialSize, currentBook.isPrintEdition);
                 // Inserted at index 0 so it is listed first; this happens only for books that are
                 // neither print edition nor special size.
