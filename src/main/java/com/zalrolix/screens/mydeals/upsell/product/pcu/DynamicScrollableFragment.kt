@@ -130,7 +130,7 @@ class DynamicScrollableFragment : DynamicFragment(),
         // Entries with empty keys are dropped before the form is serialized.
         formContainer?.let { container ->
             val map = container.getFormData().filter { it.key.length > 0 }
-            item.formJson = JSONObject(map).toString()
+            item.properties = JSONObject(map).toString()
         }
         // An item with no photos gets the app icon as a placeholder photo file before commit.
         if (item.photos.isEmpty()) {
@@ -168,10 +168,10 @@ class DynamicScrollableFragment : DynamicFragment(),
             // Without an item nothing is built, and the next call tries again.
             val item = DynamicItemManager.getInstance().getOrCreateItem(templateId) ?: return
             val template = DynamicPCUManager.getInstance().getTemplate(templateId)
-            val layout = DynamicPCUManager.getInstance().getLayout(item.productCode, item.layoutCode)
+            val layout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)
             if (layout != null) {
                 overlay =
-                    DynamicPCUManager.getInstance().getOverlay(template, layout.getOverlayKey())
+                    DynamicPCUManager.getInstance().getOverlay(template, layout.getOverlay())
                 previewView = ChangeLayoutPreviewView<String, ImageViewHolder>(requireContext())
                 previewView!!.setup(
                     this@DynamicScrollableFragment,
