@@ -158,8 +158,8 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         String gifUrl = currentSku.getBackground();
         // The status map is keyed by the SKU background URL. A URL already downloaded in this
         // screen's lifetime is displayed without downloading it again.
-        if (gifManager.gifStatusMap.get(gifUrl) == GifPCAManager.GifDownloadStatus.SUCCESS) {
-            downloadListener.onSuccess(GifPCAManager.getGifPath(gifUrl));
+        if (gifManager.downloadStatuses.get(gifUrl) == GifPCAManager.GifDownloadStatus.SUCCESS) {
+            downloadListener.onSuccess(GifPCAManager.buildLocalGifPath(gifUrl));
             return;
         }
         gifManager.downloadGif(this, currentSku, false, downloadListener);
@@ -277,7 +277,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         GifPCAManager gifManager = GifPCAManager.getInstance();
         // Pending downloads are cancelled and the status map is emptied, so the next screen checks
         // and downloads again.
-        gifManager.downloader.cancelAll();
-        gifManager.gifStatusMap.clear();
+        gifManager.disposables.clear();
+        gifManager.downloadStatuses.clear();
     }
 }

@@ -562,7 +562,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
      * swallowed, so the caller never learns whether the upload succeeded.
      */
     public void uploadPackageData(JSONObject cartData, DynamicPCUManager.DynamicPCU dynamicPCU) {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("from", "fp");
         params.put("app", "fpg_android");
         params.put("fp_app", AppInfo.getClientId());

@@ -295,7 +295,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                     case LEFT:
                         gravity = Gravity.LEFT;
                         break;
-                    case RIGH:
+                    case RIGHT:
                         gravity = Gravity.RIGHT;
                         break;
                     case CENTER:
@@ -546,7 +546,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             case LEFT:
                 gravity = Gravity.LEFT;
                 break;
-            case RIGH:
+            case RIGHT:
                 gravity = Gravity.RIGHT;
                 break;
             case CENTER:

@@ -359,7 +359,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 // Stores only the fitting part kept by the watcher, not the raw edit text.
                 defaultCaption.setStr(textItem.text);
                 if (!TextUtils.isEmpty(null)) {
-                    defaultCaption.jsonObject.put("align", null);
+                    defaultCaption.json.put("align", null);
                 }
                 if (!TextUtils.isEmpty(textItem.color)) {
                     defaultCaption.setColor(textItem.color);
