@@ -32,7 +32,7 @@ public final class DynamicFragmentCallbacks implements MDResourceHelper.OnImageL
         DynamicTextEditFragment textFragment = (DynamicTextEditFragment) this.fragment;
         // Only a color change on the focused caption reaches the caption menu; other captions'
         // changes are ignored.
-        if (TextUtils.equals(captionID, textFragment.focusedCaptionId)) {
+        if (TextUtils.equals(captionID, textFragment.currentCaptionId)) {
             WDCaptionMenuManager captionMenuManager = textFragment.captionMenuManager;
             if (captionMenuManager != null) {
                 captionMenuManager.onTextChanged(ColorUtil.hexStringForColor(textColor));

@@ -426,7 +426,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     normalParams = DynamicPCUManager.getInstance().liveBanners["normal"] as JSONObject?
                 }
                 // An add-another banner replaces whichever URL was chosen above.
-                if ((DynamicPCUManager.getInstance().addAnotherMode || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed) && !TextUtils.isEmpty(currentProduct.addAnotherBanner)) {
+                if ((DynamicPCUManager.getInstance().isAddAnother || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed) && !TextUtils.isEmpty(currentProduct.addAnotherBanner)) {
                     bannerUrl = currentProduct.addAnotherBanner
                 }
 
@@ -436,7 +436,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                     val liveBannerView = MaskLiveBannerView(context)
                     bannerImage.visibility = View.GONE
-                    liveBannerView.setLiveBanner(normalParams)
+                    liveBannerView.bindConfig(normalParams)
                     liveBannerView.layoutParams = layoutParams
                     val parent = rootView.findViewById<ViewGroup>(R.id.banner_layout)
                     // On a repeat load, the existing banner views are cleared first so banners do
@@ -461,7 +461,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                                 val jsonObject = response.optJSONObject("value")
                                 if (jsonObject != null) {
                                     frag.bannerImage.visibility = View.GONE
-                                    liveView.setLiveBanner(jsonObject)
+                                    liveView.bindConfig(jsonObject)
                                     liveView.layoutParams = lp
                                     if (DeviceUtil.isFoldedDevice(AppInfo.getApplication())) {
                                         DeviceUtil.setContentWidth(liveView, frag.activity)
