@@ -101,6 +101,9 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
     var bottomBar: LinearLayout? = null
     @JvmField
     var controlsLayout: ViewGroup? = null
+    /** The pager's layout, kept within the content width with the controls and the banner. */
+    @JvmField
+    var container: ViewGroup? = null
     @JvmField
     var noThanksText: TextView? = null
     @JvmField
@@ -910,7 +913,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             McRibDeluxeDataHelper.getInstance().param
         // With add-another enabled, quantity is hidden and the button reads Continue. A non-empty
         // designButtonName still overrides that label below.
-        if ((param != null) && param.isEnabled) {
+        if ((param != null) && param.enabled) {
             quantityLayout!!.visibility = View.INVISIBLE
             purchaseButton.setText(R.string.TXT_BUTTON_CONTINUE)
         }
@@ -1022,7 +1025,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                     val currentSku = skuInfo
                     // For a non-thin depth, the slot is cleared and the selection switches to the
                     // thin sku with the same width and height.
-                    if (currentSku.mcRibDepth != McRibDeluxeDepth.THIN) {
+                    if (currentSku.selectedDepth != McRibDeluxeDepth.THIN) {
                         val count: Int = currentItem.getSizeCount(currentSku.sku)
                         val transferCaseSku =
                             McRibDeluxeDataHelper.getInstance().findSkuInfo(

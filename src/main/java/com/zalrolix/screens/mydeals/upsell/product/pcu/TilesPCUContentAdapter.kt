@@ -71,7 +71,7 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
             val headerBinding =
                 headerHolder.binding as MdItemPreviewStripHeaderBinding
             val item = DynamicItemManager.getInstance()
-                .getOrCreateItem(fragment.pCUProductModel)
+                .getOrCreateItem(fragment.templateId)
             if (item != null) {
                 val recyclerView = headerBinding.tileRecyclerView
                 recyclerView.layoutManager =
@@ -103,7 +103,7 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
             rootLparam.rightMargin = margin
             rootLparam.bottomMargin = margin
             val item = DynamicItemManager.getInstance()
-                .getOrCreateItem(fragment.pCUProductModel)
+                .getOrCreateItem(fragment.templateId)
             if (item == null) {
                 return
             }
