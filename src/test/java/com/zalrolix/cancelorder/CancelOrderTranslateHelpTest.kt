@@ -19,11 +19,11 @@ class CancelOrderTranslateHelpTest {
         val texts = JSONObject("""{"cancel_reason_title": {"normal": "Why cancel?", "de": "Warum stornieren?"}}""")
         AppConfigManager.configuration.value = AppConfiguration(cancelText = texts)
         CancelOrderTranslateHelp.setLanguage("de")
-        assertEquals("Warum stornieren?", CancelOrderTranslateHelp.getReasonTitle())
+        assertEquals("Warum stornieren?", CancelOrderTranslateHelp.reasonTitle)
         // A key the configuration lacks gives null instead of throwing.
-        assertNull(CancelOrderTranslateHelp.getReasonMsg())
+        assertNull(CancelOrderTranslateHelp.reasonMsg)
 
         AppConfigManager.configuration.value = AppConfiguration(cancelText = null)
-        assertNull(CancelOrderTranslateHelp.getReasonTitle())
+        assertNull(CancelOrderTranslateHelp.reasonTitle)
     }
 }
