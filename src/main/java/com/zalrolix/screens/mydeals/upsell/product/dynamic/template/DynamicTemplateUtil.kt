@@ -255,7 +255,7 @@ object DynamicTemplateUtil {
     fun getPageType(configuration: String?): String? {
         if (configuration == null) return null
         val widgetMap =
-            DynamicTemplateManager.getInstance().uiCellMap[configuration]
+            DynamicTemplateManager.getInstance().uiCells[configuration]
         // Null when the configuration, the "welcome" cell or its "page_style" param is absent.
         return widgetMap?.get("welcome")?.params?.get("page_style")?.type
     }

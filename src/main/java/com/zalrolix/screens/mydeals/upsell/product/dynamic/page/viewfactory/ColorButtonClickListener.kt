@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
  * @param overlaysRef: input from outside, output to outside (current uses and prepares for next onClick event).
  * @param subOverlayRef: input from outside, updated to the selected sub overlay.
  */
-fun colorButtonClickListener(factory: ColorRoundButtonsByOverlaysFactory,
+internal fun colorButtonClickListener(factory: ColorRoundButtonsByOverlaysFactory,
                              subOverlayRef: Ref.ObjectRef<DynamicLayoutWithOverlays.SubOverlay>,
                              templates: Collection<DynamicTemplate>,
                              overlaysRef: Ref.ObjectRef<DynamicLayoutWithOverlays>,
@@ -40,7 +40,7 @@ fun colorButtonClickListener(factory: ColorRoundButtonsByOverlaysFactory,
     val colorRoundButtonsView = factory.colorRoundButtonsView
     // Only buttons with the clicked colorId stay selected; other price labels become INVISIBLE,
     // keeping their layout space.
-    colorRoundButtonsView.getColorRoundButtons().forEach { circle ->
+    colorRoundButtonsView.colorRoundButtons.forEach { circle ->
         val cb = circle.tag as ColorButtonBean?
         val selected = colorIdNext == cb?.colorId
         circle.isSelected = selected
@@ -124,7 +124,7 @@ fun colorButtonClickListener(factory: ColorRoundButtonsByOverlaysFactory,
     } else {
         // Same template: existing captions are flagged as no slot change.
         captions?.forEach {
-            it.extras.put("is_slot_change", false)
+            it.json.put("is_slot_change", false)
         }
     }
 

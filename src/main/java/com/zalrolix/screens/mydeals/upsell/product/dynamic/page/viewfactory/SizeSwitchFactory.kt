@@ -53,7 +53,7 @@ class SizeSwitchFactory(properties: IDynamicControlLayoutViewFactory.Properties)
         if (sizes != null) {
             if (sizes.size == 2) {
                 val withBorderSize =
-                    sizes.find { it.extras != null && it.extras!!.has("with_border") }
+                    sizes.find { it.extra != null && it.extra!!.has("with_border") }
                 if (withBorderSize != null) {
                     titleSwitch.visibility = View.VISIBLE
                     val binding = titleSwitch.binding
