@@ -125,7 +125,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                         )  //upsell page can not be replaced by Edit.
                         // Defaults to true, so the tutorial shows on the first edit only, then the
                         // flag is cleared.
-                        if (PersistData.instance().getPrefs()
+                        if (PersistData.instance().prefs
                                 .getBoolean("show_photo_edit_tutorial", true)
                         ) {
                             intent.putExtra("showEditTutorial", true)

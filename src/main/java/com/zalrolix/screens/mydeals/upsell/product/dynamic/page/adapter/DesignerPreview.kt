@@ -42,9 +42,9 @@ class DesignerPreview(context: FragmentActivity, val uiParam: DynamicUiCell.View
                 ?: DesignerPreviewItemView(context, uiParam).also { addView(it, index) }
 
             with(itemView.binding) {
-                title.text = design.title.fixNewLine()
-                itemLayout.isEnabled = !design.selected
-                title.setTextColor(itemView.colorStateList)
+                contentText.text = design.title.fixNewLine()
+                itemContainer.isEnabled = !design.selected
+                contentText.setTextColor(itemView.colorStateList)
 
                 val pcuContainer = pcuContainer
                 val item = DynamicItemManager.getInstance().getOrCreateItem(design.templateId).copy()
@@ -59,7 +59,7 @@ class DesignerPreview(context: FragmentActivity, val uiParam: DynamicUiCell.View
                         if (!TextUtils.isEmpty(design.overlayKey)) {
                             pcuView.setImageBundleId(design.overlayKey, MDUpsellManager.getInstance().imageDownloadManager)
                         } else {
-                            pcuView.doLayout()
+                            pcuView.refresh()
                         }
                     }
                 } ?: run {

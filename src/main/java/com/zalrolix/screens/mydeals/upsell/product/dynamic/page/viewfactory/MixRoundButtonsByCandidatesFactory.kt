@@ -27,7 +27,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
         // visibility and the lateinit property would otherwise throw.
         mixedRoundButtonsView = MixedRoundButtonsView(fragment.upsellActivity!!)
         val view = mixedRoundButtonsView
-        view.init(fragment.upsellActivity!!, buildParamData(fragment))
+        view.populate(fragment.upsellActivity!!, buildParamData(fragment))
         // Remembers which template the view was built for, so refresh can tell when it has
         // changed.
         templateId = fragment.templateId.orEmpty()
@@ -52,7 +52,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
         // current view is kept as is.
         if (!TextUtils.equals(fragment.templateId, templateId)) {
             mixedRoundButtonsView.apply {
-                init(context, buildParamData(fragment))
+                populate(context, buildParamData(fragment))
             }
             templateId = fragment.templateId.orEmpty()
         }
@@ -107,7 +107,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
                 MixedRoundButtonsView.Item(
                     candidate.type,
                     candidate.text_color,
-                    candidate.image,
+                    candidate.imageUrl,
                     candidate.candidateName,
                     "",
                     -1.0f,
