@@ -31,7 +31,7 @@ public final class UpsellClickListener implements View.OnClickListener {
             case 0:
             {
                 GiftBoxFragment caller = (GiftBoxFragment)fragment;
-                Rect rect = GiftBoxFragment.DEFAULT_RECT;
+                Rect rect = GiftBoxFragment.defaultRect;
                 if (caller.getActivity() instanceof IBaseUpsell) {
                     MDCart cart = MDCart.getInstance();
                     ArrayList itemList;
@@ -40,7 +40,7 @@ public final class UpsellClickListener implements View.OnClickListener {
                     // The extra item is chosen only once and then reused on later clicks.
                     if (cart.extraItem == null) {
                         MDUpsellManager.getInstance().getUpsellFromInternal();
-                        itemList = cart.items;
+                        itemList = cart.getItemsCopy();
                         if (itemList != null) {
                             for (int i = 0; i < itemList.size(); i++) {
                                 MDCart.MDCartItem mDCartItem = (MDCart.MDCartItem) itemList.get(i);

@@ -378,7 +378,7 @@ public class DynamicViewManager {
 
         if (page != null) {
             pageLayout = t.findLayoutByName(item.layoutId + page.suffix);
-            pageOverlay = DynamicPCUManager.getInstance().findOverlay(t, layout.getOverlay() + page.suffix);
+            pageOverlay = DynamicPCUManager.getInstance().getOverlay(t, layout.getOverlay() + page.suffix);
         }
         // An item whose layout id does not resolve falls back to the template's default layout.
         if (layout == null) {
@@ -398,9 +398,9 @@ public class DynamicViewManager {
         // overlay built from the template's page count.
         DynamicOverlay overlay = null;
         if (!TextUtils.isEmpty(overlayName)) {
-            overlay = DynamicPCUManager.getInstance().findOverlay(t, overlayName);
+            overlay = DynamicPCUManager.getInstance().getOverlay(t, overlayName);
         } else if (!TextUtils.isEmpty(pageLayout.getOverlay())) {
-            overlay = DynamicPCUManager.getInstance().findOverlay(t, pageLayout.getOverlay());
+            overlay = DynamicPCUManager.getInstance().getOverlay(t, pageLayout.getOverlay());
         } else {
             int pageCount = t.pageCount;
             overlay = DynamicPCUManager.getInstance().getDefaultOverlay(pageCount, t.version, t);

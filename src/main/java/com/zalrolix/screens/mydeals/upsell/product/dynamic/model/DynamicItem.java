@@ -788,11 +788,11 @@ public class DynamicItem implements Parcelable {
 
                 if (sizeList != null) {
                     for (ItemInfo itemInfo : sizeList) {
-                        if (TextUtils.equals(itemInfo.skuKey, skuKey) && !TextUtils.isEmpty(itemInfo.itemKey)) {
-                            // Records the new layout under the item key of the first size whose
-                            // skuKey matches this item's own skuKey, which copyFrom leaves
+                        if (TextUtils.equals(itemInfo.sku, skuKey) && !TextUtils.isEmpty(itemInfo.shape)) {
+                            // Records the new layout under the shape of the first size whose
+                            // sku matches this item's own skuKey, which copyFrom leaves
                             // unchanged.
-                            itemManager.tempItems.put(itemInfo.itemKey, layoutId);
+                            itemManager.tempItems.put(itemInfo.shape, layoutId);
                             break;
                         }
                     }
