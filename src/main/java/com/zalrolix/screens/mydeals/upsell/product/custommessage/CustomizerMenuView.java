@@ -261,7 +261,7 @@ public class CustomizerMenuView extends FrameLayout {
                     // The tutorial shows only once. The flag defaults to true and is cleared after
                     // the first show, and an existing TutorialView is re-bound to the current
                     // activity.
-                    if (PersistData.instance().store.getBooleanWithDef("key_tutorial_show", true)) {
+                    if (PersistData.instance().prefs.getBoolean("key_tutorial_show", true)) {
                         tutorialView = editMessageFragment.tutorialView;
                         if (tutorialView == null) {
                             editMessageFragment.tutorialView = new TutorialView(editMessageFragment.getActivity());

@@ -88,7 +88,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
     ): View? {
         startOnCreateViewTrace(savedInstanceState)
         // Both fields are set before super.onCreateView so that call sees this designer cell.
-        val cell = DynamicPCUManager.getInstance().getDesignerCell("tshirt_form_designer")
+        val cell = DynamicPCUManager.getInstance().getUiCell("tshirt_form_designer")
         designerCell = cell
         currentCell = cell
 
