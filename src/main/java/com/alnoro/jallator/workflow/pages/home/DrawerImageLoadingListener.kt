@@ -11,7 +11,8 @@ import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener
  */
 class DrawerImageLoadingListener(private val startActivity: StartActivity, private val imageView: ImageView) :
     FPSimpleImageLoadingListener() {
-    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap) {
+    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+        if (loadedImage == null) return
         val activity = startActivity
         val screenSize = DeviceUtil.getScreenSize(activity)
         val bw = loadedImage.width

@@ -15,14 +15,14 @@ class SweepStakeOverlayDialog(
     /**
      * The overlay shows the PO content held by the sweepstake.
      */
-    override fun getPoContent(): String {
+    override fun getServerUrl(): String {
         return sweepStake.sweepstakesInfoPo
     }
 
     /**
      * Open the link as an OTHERS deep link, then close the overlay so it does not stay on top.
      */
-    override fun onLinkClicked(url: String) {
+    override fun onUrlLoaded(url: String) {
         DeepLinkController.sharedController().openDeepLink(homeActivity, url, DEEPLINK_FROM.OTHERS, false)
         dismiss()
     }
