@@ -92,6 +92,7 @@ import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.utils.changeSize
+import com.zalrolix.ucd.utils.isCalendarProduct
 import com.zalrolix.ucd.utils.isFpaCollageProduct
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDEditPhotoView
@@ -466,12 +467,12 @@ class DesignerFragment : FPABaseFragment() {
         resetEditorState()
         val data = changeSize(UCDFullData(template, configurations), forceRefresh = true)
         data?.ucdConfigurations?.customerConfig?.options?.orientation = orientation
-        designViewModel.applyFullData(data)
+        designViewModel.updateFullData(data)
     }
 
     private fun addItemToCart() {
         viewLifecycleOwner.lifecycleScope.launch {
-            designViewModel.addItemToCart(itemId)
+            designViewModel.addItemToCart(itemId, sku = null, source = null)
         }
     }
 
@@ -512,7 +513,7 @@ class DesignerFragment : FPABaseFragment() {
         designViewModel.setSelectedPhoto(template?.subTemplates?.firstOrNull()?.photoObjects?.firstOrNull())
         aiPosterViewModel.initData(template, configurations)
         aiPosterViewModel.updateSmartArt(configurations)
-        val menu = aiPosterViewModel.currentMenu() ?: return
+        val menu = aiPosterViewModel.getAIPosterMenu() ?: return
         val aiPhoto = configurations?.smartArtPhoto?.list?.getOrNull(menu.currentIndex - 1) ?: return
         if (menu.showAIMenu && menu.showIndicator) {
             applyAIPhoto(aiPhoto)
@@ -528,7 +529,7 @@ class DesignerFragment : FPABaseFragment() {
         if (!banner.isNullOrEmpty()) {
             lifecycleScope.launch {
                 bannerView?.visibility = View.VISIBLE
-                bannerView?.loadBanner(banner)
+                loadBannerJson(banner)
             }
             return
         }
@@ -547,18 +548,14 @@ class DesignerFragment : FPABaseFragment() {
             getDesignHeightRatio(data),
             false,
             null,
-            { status: Int, rect: Rect? -> showTutorial(status, rect) },
-            { textObject: TextObject -> editTextObject(textObject) },
-            { singleChoice: Boolean -> showSelectPhoto(singleChoice) },
-            { photoObject: PhotoObject? -> designViewModel.setSelectedPhoto(photoObject) },
-            { fullData: UCDFullData -> refreshDesignView(fullData) },
-            { aiPhoto: AIPhotoItem -> applyAIPhoto(aiPhoto) },
-            { failed: Boolean -> onAIPosterGenerated(failed) },
-            { fullData: UCDFullData -> refreshAIDesignView(fullData) },
-            { title: String, message: String -> showMessageDialog(title, message) {} },
-            { onClickAIZoom() },
-            { visible: Boolean -> contentVisibleFlow.value = visible },
-            { resetEditorState() }
+            // An empty slot's add button picks one photo for that slot.
+            addPhoto = { photoObject: PhotoObject ->
+                designViewModel.setSelectedPhoto(photoObject)
+                showSelectPhoto(true)
+            },
+            photoClicked = { photoObject: PhotoObject? -> designViewModel.setSelectedPhoto(photoObject) },
+            textClick = { textObject: TextObject -> editTextObject(textObject) },
+            onShowTapNote = { status: Int -> showTutorial(status, null) },
         )
         if (configurations?.isAIPoster == true) {
             // The AI design view falls back to the plain data when no AI preview exists.
@@ -586,12 +583,12 @@ class DesignerFragment : FPABaseFragment() {
     }
 
     /**
-     * Malformed upload JSON is printed and ignored, leaving petUploadPhoto as it was.
+     * Malformed upload JSON is printed and ignored, leaving uploadPhoto as it was.
      */
     private fun initPetPortraitDesignView(data: UCDFullData) {
         fpaPageConfig?.selectedPhoto?.let {
             try {
-                designViewModel.petUploadPhoto = UploadPhoto.fromJson(JSONObject(it))
+                designViewModel.uploadPhoto = UploadPhoto.fromJson(JSONObject(it))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -937,7 +934,7 @@ class DesignerFragment : FPABaseFragment() {
         val originalPhoto = aiPosterViewModel.originalPhoto
             ?: designViewModel.getSelectedPhoto()?.clientPhoto
             ?: Photo()
-        val photo = AIPosterHelper.toAIPhoto(originalPhoto, item)
+        val photo = AIPosterHelper.copyPhotoFromAi(originalPhoto, item)
         designViewModel.updateSelectPhoto(photo, null, null)
         mainDesignView?.setPreViewStatus(true)
     }
@@ -1419,7 +1416,7 @@ fun calInitSizeParam(
     }
     // For calendar products the template height is doubled before fitting, so the scale comes out
     // smaller.
-    if (ucdFullData.ucdConfigurations?.isCalendarProduct() == true) designTemplateWebH *= 2
+    if (isCalendarProduct(ucdFullData.ucdConfigurations)) designTemplateWebH *= 2
     // The padding is applied on both sides of each axis.
     val viewPadding = designViewPadding * 2
     // Scaling by the smaller of scaleX and scaleY keeps the template's aspect ratio and makes it

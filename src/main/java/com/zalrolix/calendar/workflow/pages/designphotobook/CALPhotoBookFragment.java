@@ -284,8 +284,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public static void resetBaseActivityState(CALPhotoBookFragment fragment) {
       if (fragment.getActivity() != null && fragment.getActivity() instanceof CALDesignBaseActivity
               && ((CALDesignBaseActivity) fragment.getActivity()).isTutorialShowing()) {
-         ((CALDesignBaseActivity) fragment.getActivity()).setTipsShowing(false);
-         ((CALDesignBaseActivity) fragment.getActivity()).updateTips(true, null);
+         ((CALDesignBaseActivity) fragment.getActivity()).hideTutorialIcons();
       }
    }
 
@@ -377,8 +376,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       closeDrawer();
       CALDesignBaseActivity designActivity = this.designActivity;
       if (designActivity != null) {
-         designActivity.setTipsShowing(true);
-         this.designActivity.updateTips(true, null);
+         designActivity.setTutorialOverlayLater();
       }
    }
 
@@ -2823,7 +2821,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     */
    public class CurlPageLoadingListener implements CALPageView.PageLoadingListener {
       @Override
-      public final void onLoadingComplete(CALPageView view) {
+      public final void onLoadStarted(CALPageView view) {
          if (view.getWDPage() != null && (view.getWDPage().isFrontCover() || view.getWDPage().isBackCover()) && !view.getWDPage().hasRasterColor()) {
             CALPageView.getProperRasterColorForCoverPage(view, view.getWDPage());
          }
@@ -2843,7 +2841,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onLoadingStarted(CALPageView view) {}
+      public final void onPageLoadStarted(CALPageView view) {}
    }
 
    public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
