@@ -34,7 +34,7 @@ internal class StartActivityDrawerToggle(
     private val activity: StartActivity,
     context: StartActivity
 ) : ActionBarDrawerToggle(
-    context, com.alnoro.jallator.R.drawable.icon_menu, R.string.drawer_open, R.string.drawer_close
+    context, context.drawerLayout!!, com.alnoro.jallator.R.drawable.icon_menu, R.string.drawer_open, R.string.drawer_close
 ) {
     /**
      * Closing marks each visible drawer notice as seen, so it is not shown again on the next open.
