@@ -49,6 +49,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.min
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import com.alnoro.wrenda.commonlibrary.tools.device.ScreenUtil
 import com.zalrolix.exp.StringNumberUtils
 import com.zalrolix.fpa.common.calculateScreenWidth
