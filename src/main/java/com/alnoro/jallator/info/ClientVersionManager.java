@@ -21,7 +21,7 @@ public class ClientVersionManager {
 	 * No minimum, unreadable package info or an unparsable part all count as meeting it.
 	 */
 	public static boolean meetMinimumVersion(Context context) {
-		AppConfiguration appConfig = AppConfigManager.INSTANCE.getConfiguration();
+		AppConfiguration appConfig = AppConfigManager.getInstance().getConfiguration();
 		String minVersionName = appConfig.getMinVersionName();
 		if (minVersionName == null) {
 			int minVersionCode = appConfig.getMinVersionCode();

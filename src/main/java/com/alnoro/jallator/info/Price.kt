@@ -116,7 +116,7 @@ object Price {
     fun getDeveloperPreferenceFile(version: Int): String {
         // For example, country "US", language "en" and version 3 give
         // "developer_preference.json.US.en.3".
-        return "developer_preference.json." + FPLocaleManager.sharedManager().getCurrentCountry().code + "." +
+        return "developer_preference.json." + FPLocaleManager.sharedManager().getCurrentCountry().countryCode + "." +
                 FPLocaleManager.sharedManager().getLanguageCode() + "." + version
     }
 
@@ -871,7 +871,7 @@ object Price {
             // Both the local flag and the LiveChatManager follow the same key, with false as the
             // default.
             liveChatEnabled = JSONUtil.optBoolean(jsonObject, "switch_enable_livechat", false)
-            LiveChatManager.setLiveChartOpen(JSONUtil.optBoolean(jsonObject, "switch_enable_livechat", false))
+            LiveChatManager.isLiveChartOpen = JSONUtil.optBoolean(jsonObject, "switch_enable_livechat", false)
 
             // A missing or null id leaves the stored id unchanged. A non-integer value is stored
             // as -1 but never passed to BrainTree.
