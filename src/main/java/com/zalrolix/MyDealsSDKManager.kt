@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.appsflyer.internal.l_2
 import com.jallator.shippingaddress.view.fragment.editui.FilterPredicate
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.alnoro.jallator.Cart
 import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
@@ -89,6 +90,12 @@ import org.json.JSONObject
  */
 class MyDealsSDKManager {
     var enabled: Boolean = true
+
+    /** The source that the upsell cart's items were last tagged with, or "" before any. */
+    val cartSource: String
+        get() = MDCart.getInstance().cartItemsSource.orEmpty()
+
+    fun onlyMc(): Boolean = isOnlyMc()
 
     interface ProgressListener
 
@@ -1529,6 +1536,12 @@ class MyDealsSDKManager {
             } else {
                 MyDealStatusManager.myDealsBack(context)
             }
+        }
+
+        /** An MC menu order: the upsell came from the MC deep link with its params, and the print cart holds nothing. */
+        @JvmStatic
+        fun isOnlyMc(): Boolean {
+            return McUtils.getInstance().isFromDeeplinkWithParam(upsellFrom) && Cart.getInstance().getItems().isEmpty()
         }
 
         @JvmStatic

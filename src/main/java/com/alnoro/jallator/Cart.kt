@@ -659,7 +659,7 @@ class Cart : Parcelable {
                 JSONExt.safePut(json, "upselling_final_result", JSONObject(upsellingFinalResult as Map<*, *>))
             }
             logAddressValidationDataToMagento(json)
-            JSONExt.safePut(json, "upsellType", AorBTestHelper.getUpsellType())
+            JSONExt.safePut(json, "upsellType", AorBTestHelper.buildJsonConfig())
             val abTestType = JSONObject()
             val priceABResult = Price.getPriceABResult()
             if (!TextUtils.isEmpty(priceABResult)) {
@@ -695,7 +695,7 @@ class Cart : Parcelable {
                 JSONExt.safePut(json, "is_prison_ac_mydeals", 1)
             }
             val fromMc = type == MD_UPSELL_TYPE.CANVAS_SHIP || type == MD_UPSELL_TYPE.DYNAMIC
-                    || McUtils.getInstance().isMcFrom(MyDealsSDKManager.upsellFrom)
+                    || McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.upsellFrom)
                     || (type == MD_UPSELL_TYPE.NORMAL_PRINT && MDUpsellFrom.isFromBC(MyDealsSDKManager.upsellFrom))
             // "from" is the query parameter of the MC deeplink URL and is sent only when it is
             // present and non-empty.
@@ -1197,7 +1197,7 @@ class Cart : Parcelable {
             for (item in list) {
                 saveCartItem(item)
             }
-            MyDealsSDKManager.updateCartId(getInstance().cartGuid)
+            MyDealsSDKManager.setCartItemsSource(getInstance().cartGuid)
             isSplitOrderCreated = true
         } catch (e: Exception) {
             MyLog.error(e.toString())
@@ -1227,7 +1227,7 @@ class Cart : Parcelable {
         for (item in list) {
             saveCartItem(item)
         }
-        MyDealsSDKManager.updateCartId(cartGuid)
+        MyDealsSDKManager.setCartItemsSource(cartGuid)
         isSplitOrderCreated = false
     }
 
@@ -2246,7 +2246,7 @@ class Cart : Parcelable {
             JSONExt.safePut(sizesJson, size.replace('\u00d7', 'x'), sizeJson)
         }
         for (upsellSize in item.getUpsellSizes()) {
-            putUpsellSizes(sizesJson, MyDealsSDKManager.upsellType, item)
+            putUpsellSizes(sizesJson, MyDealsSDKManager.getCurrentUpsellType(), item)
         }
     }
 

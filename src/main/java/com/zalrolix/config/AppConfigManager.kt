@@ -61,6 +61,11 @@ class AppConfigManager private constructor() {
     val facebookSignInSwitch: Boolean get() = current().facebookSignInSwitch
     val chatbotSettings: String? get() = current().chatBotConfig
 
+    /** The emergency banners' JSON texts: the first banner of each page's list, null when none. */
+    val bannerOnHome: String? get() = current().bannersOnHome?.optJSONObject(0)?.toString()
+    val bannerOnOrderPage: String? get() = current().bannersOnOrderPage?.optJSONObject(0)?.toString()
+    val bannerOnContactPage: String? get() = current().bannersOnContactPage?.optJSONObject(0)?.toString()
+
     /** Developer switch: screenshots allowed on screens that block them. */
     var allowScreenshot: Boolean
         get() = current().allowScreenshot

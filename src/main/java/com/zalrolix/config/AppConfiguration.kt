@@ -127,6 +127,9 @@ data class AppConfiguration(
     var serverUploadNum: Int = 1,
     var cellularUploadNum: Int = 1,
     var facebookSignInSwitch: Boolean = false,
+    /** The oldest supported app version, by name or, when no name is set, by code (-1: none). */
+    var minVersionName: String? = null,
+    var minVersionCode: Int = -1,
 ) {
     /** The secret lab's developer switches that these settings hold; its other switches are kept under their own keys. */
     fun updateWith(params: com.alnoro.wrenda.commonlibrary.model.SecretLabParams.OtherActionParams): AppConfiguration =

@@ -18,6 +18,10 @@ object ChatUtils {
     @JvmField
     var gson: Any? = null
 
+    /** Set by the home screen; nothing in this version calls it. */
+    @JvmField
+    var noticeCallback: Any? = null
+
     @JvmStatic
     fun getGreetingProblem(greetingParam: GreetingParam): String {
         val orderId = greetingParam.orderId

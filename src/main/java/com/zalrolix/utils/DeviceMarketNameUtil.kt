@@ -1,6 +1,10 @@
 package com.zalrolix.utils
 
+import android.os.Build
+
 import com.alnoro.wrenda.commonlibrary.data.PersistData
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 
 /**
  * The constructor is private, so getInstance is the only way to obtain an instance.
@@ -17,6 +21,15 @@ class DeviceMarketNameUtil private constructor() {
         fun setDeviceMarketNameAsRequested(requested: Boolean) = persistInstance.putBoolean("requested_api", requested)
 
         fun writeMarketName(name: String?) = persistInstance.putString(KEY_MARKET_NAME, name)
+
+        /** Asks the server for the market name of this device's model, once: the callback stores it. */
+        @JvmStatic
+        fun initDeviceMarketName() {
+            if (persistInstance.prefs.getBoolean("requested_api", false)) {
+                return
+            }
+            ApiClient.request(ApiClient.getService(FPApiStores::class.java).getDeviceMarketName(Build.MODEL), InitDeviceMarketNameCallback())
+        }
 
         @Volatile
         private var instance: DeviceMarketNameUtil? = null

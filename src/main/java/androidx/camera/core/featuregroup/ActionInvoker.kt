@@ -275,7 +275,7 @@ class ActionInvoker(
                 if (MyDealsHelper.shouldSkipUploadProgress(activity)) {
                     activity.finish()
                 } else {
-                    MyDealsSDKManager.getInstance().isActive = false
+                    MyDealsSDKManager.getInstance().enabled = false
                     ImageUploadHelper.showUploadProgress(activity, true, true, false)
                     activity.finish()
                 }

@@ -110,7 +110,7 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
                 val activity = target as MDUUCDActivity
                 // Finish runs before open; reversed, the finish call would come after the new UCD
                 // activity had been started.
-                MyDealsSDKManager.getInstance().finishUcdActivities()
+                MyDealsSDKManager.finishUcdActivities()
                 MyDealsSDKManager.getInstance().openUcdActivity(activity, MDUpsellManager.getInstance().currentProduct, activity.isUpsellPending, false)
                 return Unit
             }

@@ -29,6 +29,8 @@ public class FPDisplayImageOptions {
     public boolean shouldPreProcess;
     public boolean autoNightMode;
     public int imageType;
+    /** The requested size is in dp and is loaded at the device's pixel density. */
+    public boolean buildDeviceSize;
 
     public FPDisplayImageOptions(Builder builder) {
         stubImageId = builder.stubImageId;
@@ -52,6 +54,7 @@ public class FPDisplayImageOptions {
         shouldPreProcess = builder.shouldPreProcess;
         autoNightMode = builder.autoNightMode;
         imageType = builder.imageType;
+        buildDeviceSize = builder.buildDeviceSize;
     }
 
     public static class Builder {
@@ -76,6 +79,7 @@ public class FPDisplayImageOptions {
         public boolean shouldPreProcess;
         public boolean autoNightMode;
     public int imageType;
+        public boolean buildDeviceSize;
 
         public static Builder cloneFrom(FPDisplayImageOptions options) {
             Builder b = new Builder();
@@ -99,6 +103,7 @@ public class FPDisplayImageOptions {
             b.shouldPreProcess = options.shouldPreProcess;
             b.autoNightMode = options.autoNightMode;
             b.imageType = options.imageType;
+            b.buildDeviceSize = options.buildDeviceSize;
             return b;
         }
 

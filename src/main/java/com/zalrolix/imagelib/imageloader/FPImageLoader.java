@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -70,6 +71,9 @@ public class FPImageLoader {
             if (null != imageView && imageView.getWidth() > 0 && imageView.getHeight() > 0) {
                 size = new FPImageSize(imageView.getWidth(), imageView.getHeight());
             }
+        } else if (null != options && options.buildDeviceSize) {
+            float density = Resources.getSystem().getDisplayMetrics().density;
+            size = new FPImageSize(Math.round(size.width * density), Math.round(size.height * density));
         }
         // Clamping is skipped only for EXACTLY_STRETCHED. Every other scale type, including no
         // options at all, has its target size limited to 2048 on each side.

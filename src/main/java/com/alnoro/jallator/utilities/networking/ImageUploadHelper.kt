@@ -517,11 +517,11 @@ object ImageUploadHelper {
                         // and finishes this screen unless it is SelectSizeActivity. A re-upload
                         // skips all of this and goes to the cart page.
                         if (MDRealCartExperiment.isEnabled() && !isReUpload) {
-                            if (MyDealsSDKManager.getInstance().isEnabled) {
+                            if (MyDealsSDKManager.getInstance().enabled) {
                                 MyDealsSDKManager.openMyDealsList(activity, true)
                             } else {
                                 gotoMydealsBCShoppingCartPage(activity, true)
-                                MyDealsSDKManager.getInstance().isEnabled = true
+                                MyDealsSDKManager.getInstance().enabled = true
 
                                 if (activity !is SelectSizeActivity) activity.finish()
                             }

@@ -440,7 +440,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 if (isAdminSignInNeeded) {
                     activity.progressDialog.dismiss()
                 } else {
-                    MyDealsSDKManager.getInstance().isActive = false
+                    MyDealsSDKManager.getInstance().enabled = false
                     MyDealStatusManager.myDealsCheckOut(activity, false)
                 }
             }

@@ -124,7 +124,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // have cached drawer info. Otherwise control falls through to the loading screen.
                 if (PreferencesRepository.getInstance().isSKuMapReady) {
                     MyDealsSDKManager.getInstance()
-                    if (MyDealsSDKManager.hasLoadedMyDeals() || MyDealsRepository.getInstance()!!.loadMyDealsFromDrawerInfo() != null) {
+                    if (MyDealsSDKManager.isMyDealsActive() || MyDealsRepository.getInstance()!!.loadMyDealsFromDrawerInfo() != null) {
                         // Only this path registers the listener on MyDealStatusManager. The
                         // loading-screen path registers it on MDLoadingActivity instead, so each
                         // path wires its own receiver.

@@ -122,7 +122,7 @@ class FeedbackQuestionTempFragment : FBYBaseFragment() {
         // The banner shows only when a config string exists and parses. A missing config or a
         // JSONException both fall through to GONE.
         bannerView?.run {
-            val config = AppConfigManager.instance().bannerOnContactPage
+            val config = AppConfigManager.instance.bannerOnContactPage
             if (config != null) {
                 try {
                     bindBanner(JSONObject(config), "emergency_banner", false)

@@ -2180,7 +2180,7 @@ class StartActivity : FBYActivity() {
         RealScriptManager.initialize(AppInfo.getApplication(), locale)
         permissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
-            com.nimbusds.jose.shaded.gson.internal.a_2(9)
+            { }  // the answer needs no handling here: the system keeps it
         )
         // Back handling starts off because home is the first fragment.
         onBackPressedCallback.isEnabled = false

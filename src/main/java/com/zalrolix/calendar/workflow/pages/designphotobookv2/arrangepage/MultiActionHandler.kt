@@ -195,7 +195,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
                     params[MDSelfInkTemplateManager.deviceKey] = AppInfo.getInstallId()
                     params["pcu_type"] = MDUpsellManager.getInstance().getProductType().value
                     params["upsell_source"] = getUpsellSource(MDUpsellManager.getInstance().getUpsellFrom())["upsell_source"] as String?
-                    params["upsell_workflow"] = MyDealsSDKManager.getInstance().upsellSource
+                    params["upsell_workflow"] = MyDealsSDKManager.getUpsellSource()
 
                     // at most two requests; a response without a result waits before the next try
                     var loop = 2

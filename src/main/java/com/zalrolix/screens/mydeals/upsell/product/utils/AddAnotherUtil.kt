@@ -185,7 +185,7 @@ object AddAnotherUtil {
                     withContext(Dispatchers.Main) {
                         if (shouldPullToCart) {
                             MDProductJsonManager.initialize()
-                            MyDealStatusManager.pullCurrentItemData(MyDealsSDKManager.getInstance().buildCheckoutJson(null))
+                            MyDealStatusManager.pullCurrentItemData(MyDealsSDKManager.buildCheckoutJson(null))
                         }
 
                         activity.dismissProgressLoadDialog()
