@@ -2,9 +2,16 @@ package com.amplitude.ampli
 
 import com.amplitude.android.events.BaseEvent
 
-/** "PhotoSelection.SelectBestPhotosCta.Clicked" of the tracking plan; properties that are null are left out. */
-class PhotoSelectionSelectBestPhotosCtaClicked : BaseEvent() {
+/** "PhotoSelection.SelectBestPhotosCta.Clicked" of the tracking plan. */
+class PhotoSelectionSelectBestPhotosCtaClicked(
+    selectedPhotoCount: Int,
+    workFlow: String,
+) : BaseEvent() {
     init {
         eventType = "PhotoSelection.SelectBestPhotosCta.Clicked"
+        eventProperties = mutableMapOf(
+            "selected_photo_count" to selectedPhotoCount,
+            "workFlow" to workFlow
+        )
     }
 }

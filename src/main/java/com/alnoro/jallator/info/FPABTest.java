@@ -5,9 +5,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.alnoro.jallator.workflow.pages.home.drawer.DrawerItemHelper;
 import com.alnoro.wrenda.commonlibrary.repository.OrderedPhotoRepository;
-import com.alnoro.wrenda.commonlibrary.repository.OrderedPhotoRepository$updateOrderedPhotosFromServer$1;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
-import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
@@ -70,8 +67,7 @@ public class FPABTest {
 		if (Account.hasLogin()) {
 			if (!FPABTestRepository.isVariationBaseline("260203_select_photo_printed")) {
 				OrderedPhotoRepository repository = OrderedPhotoRepository.getInstance();
-				ApiClient.request(ApiClient.getService(FPApiStores.class).getOrderedPhotos(),
-						new OrderedPhotoRepository$updateOrderedPhotosFromServer$1(repository));
+				repository.updateOrderedPhotosFromServer();
 			} else {
 				OrderedPhotoRepository.getInstance().clearAllOrderedPhotosAsync();
 			}

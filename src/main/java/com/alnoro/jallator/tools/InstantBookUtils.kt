@@ -70,7 +70,7 @@ object InstantBookUtils {
         CALStatusManager.setInstantBookCallback {
             MyDealStatusManager.myDealsCheckOut(activity, false)
         }
-        val skuInfo = MyDealsSDKManager.getCurrentProductInfo().skus.get(0)
+        val skuInfo = MyDealsSDKManager.getCurrentProductInfo()!!.skus.get(0)
         // Only the first SKU is used, priced from the stored single price for its key.
         var sku: CALSKU = CALSKU(skuInfo.key, skuInfo.calendarMonthCount, PreferencesRepository.getInstance().getSinglePrice(skuInfo.key))
         sku.subtitle = skuInfo.upsellType.upsellName

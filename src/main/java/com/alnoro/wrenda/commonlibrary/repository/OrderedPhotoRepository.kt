@@ -5,6 +5,9 @@ import com.alnoro.wrenda.commonlibrary.data.BaseApplication
 import com.alnoro.wrenda.commonlibrary.data.OrderedPhotoEntity
 import com.alnoro.wrenda.commonlibrary.database.OrderedPhotoDao
 import com.alnoro.wrenda.commonlibrary.database.OrderedPhotoDatabase
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.exp.forEachJsonObject
 import java.text.SimpleDateFormat
@@ -121,6 +124,31 @@ class OrderedPhotoRepository(application: BaseApplication) {
                 LoggerUtil.logException(t)
             }
         }
+    }
+
+    /**
+     * Asks the server for the photos ordered before and stores those that came from this install
+     * (rows of "data" parsed by parseLocalOrderedPhotoEntity). Returns at once.
+     */
+    fun updateOrderedPhotosFromServer() {
+        ApiClient.request(ApiClient.getService(FPApiStores::class.java).getOrderedPhotos(), object : ApiCallback<JSONObject>() {
+            override fun onFailure(msg: String?) {
+                LoggerUtil.logException(TAG, Exception(msg))
+            }
+
+            override fun onFinish() {
+            }
+
+            override fun onSuccess(model: JSONObject?) {
+                val photos = ArrayList<OrderedPhotoEntity>()
+                model?.optJSONArray("data")?.forEachJsonObject { item ->
+                    parseLocalOrderedPhotoEntity(item)?.let { photos.add(it) }
+                }
+                if (photos.isNotEmpty()) {
+                    addOrderedPhotos(photos, photos.mapTo(HashSet()) { it.photoUri })
+                }
+            }
+        })
     }
 
     companion object {

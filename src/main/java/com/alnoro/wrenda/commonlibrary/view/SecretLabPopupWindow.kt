@@ -396,5 +396,9 @@ class SecretLabPopupWindow(context: Context) : PopupWindow(context) {
         }
     }
 
-    interface onSecretLabActionListener
+    interface onSecretLabActionListener {
+        fun resetAccountAndRegistration()
+        fun resetAppData()
+        fun resetAppDataWithoutAutoLogin()
+    }
 }

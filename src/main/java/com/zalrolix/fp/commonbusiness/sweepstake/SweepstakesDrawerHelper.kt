@@ -40,10 +40,10 @@ object SweepstakesDrawerHelper : CoroutineScope {
         SE_BANNER_UK_URL to R.drawable.image_sweepstakes_banner
     )
 
-    private val sweepstakeData = SweepStake()
+    val sweepstakeData = SweepStake()
     val sweepstakeLiveData = MutableLiveData<SweepStake>()
 
-    private var initialized = false
+    var initialized = false
     private var lastJson: JSONObject? = null
     var enabled = true
 

@@ -29,7 +29,7 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
     var sweepStake: SweepStake? = null
     var optionsThumbnail: FPDisplayImageOptions? = null
     private val bannerOptions: FPDisplayImageOptions
-    private val binding: LayoutSweepstakesDrawerBinding
+    val binding: LayoutSweepstakesDrawerBinding
 
     init {
         optionsThumbnail = FPDisplayImageOptions.Builder().apply {
@@ -55,7 +55,7 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
         addInfoButton()
     }
 
-    private fun addInfoButton() {
+    fun addInfoButton() {
         // The tag lets repeated calls replace the old button instead of stacking another one.
         var btn: ImageView? = binding.gifContainer.findViewWithTag<ImageView>("sweep_stakes_info")
         if (btn != null) {

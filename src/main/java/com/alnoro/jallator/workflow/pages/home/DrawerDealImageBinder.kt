@@ -45,10 +45,10 @@ class DrawerDealImageBinder(
             // views.
             menuProductViewGroup.removeAllViews()
             // The banner is 20dp wider than the drawer menu view.
-            var layoutWidth: Int = activity.drawerMenuView.getWidth() + DeviceUtil.dp2px(20.0f)
+            var layoutWidth: Int = activity.navigationView!!.getWidth() + DeviceUtil.dp2px(20.0f)
             // The fallback height is half the bitmap height, e.g. a 400px bitmap gives 200.
             var height = (loadedBitmap.getHeight() / 2.0f).toInt()
-            val drawerMenuView = activity.drawerMenuView
+            val drawerMenuView = activity.navigationView
             var heightFromWidth = 0
             if (drawerMenuView != null && drawerMenuView
                     .getWidth() > 0
@@ -148,7 +148,7 @@ class DrawerDealImageBinder(
                         titleImage,
                         FPImageSize(600, 600),
                         null,
-                        DrawerTitleImageCallback(height, titleImageView, titleFrame)
+                        SlotImageLoadingListener(height, titleImageView, titleFrame)
                     )
             }
             val title = TextView(relativeLayout.getContext())

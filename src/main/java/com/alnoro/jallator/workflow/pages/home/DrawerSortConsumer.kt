@@ -116,7 +116,7 @@ class DrawerSortConsumer(val target: Any) :
                                         // matching tag, so a failed check leaves the item without
                                         // a view and it is not added.
                                         if (item.itemId != "sweepstakes_invite"
-                                            || (!SweepstakesDrawerHelper.instance.isShowSweepstakes()
+                                            || (!SweepstakesDrawerHelper.sweepstakeData.isShowSweepstakes
                                                     && SweepstakesDataHelper.isShowSweepstakes())
                                         ) {
                                             drawerItemView = vi

@@ -2206,7 +2206,7 @@ class StartActivity : FBYActivity() {
                 )
                 val preparedHandler = TokenProviderListener(callback)
                 prepareTask.addOnSuccessListener(IntegrityTaskListener(preparedHandler))
-                    .addOnFailureListener(IntegrityTaskListener(callback))
+                    .addOnFailureListener(IntegrityTaskListener<Any>(callback))
             } catch (e: Exception) {
                 // A synchronous failure goes to the same error callback as a failed task.
                 callback.onError(e)
@@ -2838,6 +2838,11 @@ class StartActivity : FBYActivity() {
          */
         @JvmField
         var accountRetryCount = 0
+
+        /** Whether the drawer shows the yearly holiday card entry. */
+        @JvmStatic
+        val isShowAnnual: Boolean
+            get() = Account.shouldShowHolidayCard()
 
         /**
          * False when neither the home animator upsell nor a home upsell overlay applies. Otherwise

@@ -33,7 +33,7 @@ class SweepstakesLiveDataObserver(private val startActivity: StartActivity) :
             "SweepStakeLiveData onChanged size = " + drawerItems.size
         )
         activity.emitRefreshSignal()
-        val view: SweepstakesDrawerView = activity.sweepstakesDrawerView
+        val view: SweepstakesDrawerView = activity.sweepstakesDrawerView!!
         val hasLogin = Account.hasLogin()
         if (sweepStake == null) {
             return
@@ -47,7 +47,7 @@ class SweepstakesLiveDataObserver(private val startActivity: StartActivity) :
             view.visibility = View.VISIBLE
             // Visibility is set either way, but the banner is shown only once the helper is
             // initialized.
-            if (SweepstakesDrawerHelper.isInitialized) {
+            if (SweepstakesDrawerHelper.initialized) {
                 view.showBanner(sweepStake)
             }
             if (sweepStake.sweepStakeItemList != null && !sweepStake.sweepStakeItemList.isEmpty()) {

@@ -17,6 +17,10 @@ object ResourceUtil {
         return size
     }
 
+    fun getDimension(id: Int): Float {
+        return AppInfo.getThisActivity().resources.getDimension(id)
+    }
+
     fun loadTypeface(font: String): Typeface? {
         val context = AppInfo.getApplication()
         // Any failure, such as a missing asset, is logged and gives null, so callers must handle

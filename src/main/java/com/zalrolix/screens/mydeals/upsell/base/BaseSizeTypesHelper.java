@@ -36,7 +36,7 @@ public class BaseSizeTypesHelper{
      * Filled once by getSizeTypes and reused afterwards; findSizeType reads it directly, so it
      * finds nothing until getSizeTypes has run.
      */
-    public final ArrayList sizeTypes = new ArrayList<>();
+    public final ArrayList<SizeTypeDescription> sizeTypes = new ArrayList<>();
 
     /**
      * Integer overload: delegates to the String overload with width and height passed through

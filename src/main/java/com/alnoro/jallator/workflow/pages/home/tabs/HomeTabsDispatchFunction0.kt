@@ -2,7 +2,6 @@ package com.alnoro.jallator.workflow.pages.home.tabs
 
 import android.view.WindowManager
 import com.alnoro.jallator.workflow.pages.incentive.IncentiveAppsHelper
-import com.alnoro.jallator.workflow.pages.shoppingcart.NewCartItemUtil
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
@@ -25,8 +24,8 @@ internal class HomeTabsDispatchFunction0(private val index: Int) : () -> Any {
         }
         1 -> TextSizeCoordinator()
         2 -> TextSizeCoordinator()
-        // Uses 0.2f when the current device model has no entry in offsetsByDevice.
-        3 -> IncentiveAppsHelper.offsetsByDevice[DeviceExtUtil.getDeviceModel()] ?: 0.2f
+        // Uses 0.2f when the current device model has no entry in offsetByDevice.
+        3 -> IncentiveAppsHelper.offsetByDevice[DeviceExtUtil.getDevice()] ?: 0.2f
         4 -> setOf(52, 2, 37, 71)
         5 -> MainScope()
         6 -> MainScope()
@@ -34,8 +33,8 @@ internal class HomeTabsDispatchFunction0(private val index: Int) : () -> Any {
         // "8.5×11". An empty string never matches because + needs at least one character.
         7 -> Regex("^[\\d. x\u00d7]+$")
         8 -> createColorStateList(
-            NewCartItemUtil.getColor(R.color.colorPrimary),
-            NewCartItemUtil.getColor(R.color.text_light_gray)
+            ResourceUtil.getColorById(R.color.colorPrimary),
+            ResourceUtil.getColorById(R.color.text_light_gray)
         )
         9 -> MainScope()
         10 -> Unit
@@ -51,7 +50,7 @@ internal class HomeTabsDispatchFunction0(private val index: Int) : () -> Any {
             false
         }
         14 -> ResourceUtil.getDimension(R.dimen.y230)
-        15 -> FloatWindow.Companion.getInstance()
+        15 -> FloatWindow
         16 -> WindowManager.LayoutParams()
         17 -> Unit
         18 -> Unit
