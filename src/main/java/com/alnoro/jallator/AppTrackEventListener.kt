@@ -530,7 +530,7 @@ class AppTrackEventListener : TrackEventListener {
                         FailedAlert(
                             photoId,
                             netStatus.networkType,
-                            netStatus.available
+                            netStatus.isAvailable
                         )
                     )
                 }

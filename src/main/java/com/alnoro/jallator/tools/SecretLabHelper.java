@@ -232,7 +232,7 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
         PersistData.instance().prefs.clear2();
 
         //Clear the app data store
-        AppDataStore.getInstance().dataStore.updateDataAsync(preferences -> {
+        AppDataStore.getInstance().getDataStore().updateDataAsync(preferences -> {
             MutablePreferences mutablePreferences = preferences.toMutablePreferences();
             mutablePreferences.clear();
             return Single.just(mutablePreferences);
