@@ -229,7 +229,7 @@ public class MultiAPIRepository {
             // fromCallable must not return null, so a missing response is replaced by an error
             // object.
             return resp==null ? HttpHelper.handleJsonException() : resp;
-        }).repeatUntil(new MultiAPIRepeatCondition(this, oldRegistered, multiAPIArray, result, retryTime, deferFlag))
+        }).repeatUntil(new MultiAPIRetryCondition(this, oldRegistered, multiAPIArray, result, retryTime, deferFlag))
                 .map(object -> object)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -40,8 +40,26 @@ public final class Log {
         android.util.Log.e(tag, String.valueOf(msg), tr);
     }
 
-    /** A step the user took ("Action", "Home Shown"), kept in the same log. */
+    /** The steps logged by s(), which the home screen's debug panel shows. */
+    private static final StringBuilder screenLog = new StringBuilder();
+
+    /** A step the user took ("Action", "Home Shown"), kept in the same log and in the screen log. */
     public static void s(String tag, String msg) {
         android.util.Log.i(tag, String.valueOf(msg));
+        synchronized (screenLog) {
+            screenLog.append(tag).append(": ").append(msg).append('\n');
+        }
+    }
+
+    public static String getScreenLog() {
+        synchronized (screenLog) {
+            return screenLog.toString();
+        }
+    }
+
+    public static void clearScreenLog() {
+        synchronized (screenLog) {
+            screenLog.setLength(0);
+        }
     }
 }

@@ -19,7 +19,7 @@ class LiveChatCallback(private val owner: StartActivity) : LiveChatDataRequestCa
 
     override fun openDeeplink(activity: Activity, deeplinkInfo: DeeplinkInfo) {
         DeepLinkController.sharedController().openDeepLink(
-            activity, deeplinkInfo.deeplink,
+            activity, deeplinkInfo.getDeeplink(),
             DEEPLINK_FROM.OTHERS, true
         )
     }

@@ -136,7 +136,7 @@ public class PrivacyTermsFragment extends FBYBaseFragment implements ActionBar.T
 	public final void onResume() {
 		startOnResumeTrace();
 		super.onResume();
-		PersistData.instance().prefs.putInt("PrivacyTerms_page_number", selectedPage);
+		PersistData.instance().prefs.putInt2(selectedPage, "PrivacyTerms_page_number");
 		if (null != actionBar) {
 			// 设置ActionBar
 			actionBar.setDisplayShowHomeEnabled(true);

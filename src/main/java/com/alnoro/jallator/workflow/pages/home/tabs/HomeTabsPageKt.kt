@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.min
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.times
 import com.alnoro.wrenda.commonlibrary.tools.device.ScreenUtil
-import com.zalrolix.exp.StringNumberUtils
+import com.zalrolix.exp.withTrailing
 import com.zalrolix.fpa.common.calculateScreenWidth
 import com.zalrolix.fpa.composeview.TextSizeCoordinator
 import com.zalrolix.fpa.composeview.debounceClick
@@ -412,7 +412,7 @@ private fun BoxScope.BurstUI() {
     // The font steps between 2sp and 8sp so the label fits inside the circle after its 2dp
     // padding.
     Text(
-      text = StringNumberUtils.withTrailing(stringResource(R.string.TXT_NEW), "!"),
+      text = stringResource(R.string.TXT_NEW).withTrailing("!"),
       color = Color.White,
       autoSize = TextAutoSize.StepBased(minFontSize = 2.sp, maxFontSize = 8.sp),
       fontWeight = FontWeight.Bold,

@@ -51,7 +51,7 @@ internal class MyDealsHelperListener1 : MyDealStatusManager.MyDealsStatusListene
     override fun onCheckOut(fragmentActivity: FragmentActivity, iscalendar: Boolean) {
         // The last product is recorded before navigating, so it is already set when
         // goToShippingAddress runs.
-        UpsellManager.getInstance().setLastProduct(a_2.i(), MyDealsSDKManager.getCurrentProduct())
+        UpsellManager.getInstance().setLastProduct(a_2.i(), MyDealsSDKManager.getCurrentProductInfo())
         MyDealsHelper.goToShippingAddress(fragmentActivity, iscalendar)
     }
 }

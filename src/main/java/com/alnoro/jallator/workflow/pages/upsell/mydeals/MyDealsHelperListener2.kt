@@ -48,7 +48,7 @@ internal class MyDealsHelperListener2(
         // The after-cart decline returns early, so it skips both the blockMode handling and the
         // upload progress.
         if (MyDealsHelper.isPostPcuAfterCheckout() &&
-            MDUpsellFrom.DEALS_AFTER_CART == MyDealsSDKManager.getGotoFrom()
+            MDUpsellFrom.DEALS_AFTER_CART == MyDealsSDKManager.upsellFrom
         ) {
             processAfterCartPcuDecline(fragmentActivity)
             return

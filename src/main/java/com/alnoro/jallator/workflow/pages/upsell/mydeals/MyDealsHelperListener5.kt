@@ -131,7 +131,7 @@ internal class MyDealsHelperListener5(
 
     override fun onCheckOut(fragmentActivity: FragmentActivity, isCalendar: Boolean) {
         // The last product is recorded before branching, so it is set on both paths.
-        UpsellManager.getInstance().setLastProduct(a_2.i(), MyDealsSDKManager.getCurrentProduct())
+        UpsellManager.getInstance().setLastProduct(a_2.i(), MyDealsSDKManager.getCurrentProductInfo())
 
         // Instant books go to upload progress. Everything else opens the address book's shipping
         // address screen with the cart's current address.
