@@ -44,7 +44,7 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
         // item has no product_info_json.
         put("products", postUpsellProducts)
         put("banner", postBannerJson)
-        put("source", MyDealsSDKManager.getInstance().getUpsellSource())
+        put("source", MyDealsSDKManager.getUpsellSource())
         val workflow = MDUpsellManager.getInstance().getRawMdUpsellFrom()
         val workflowMap = getUpsellSource(workflow)
         put("upsell_source", workflowMap["upsell_source"])
@@ -62,7 +62,7 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
         // Parsed into a new object, so workspace_set does not share the instance with
         // postUpsellJson.
         put("post_upsell_mydeals", JSONObject(postUpsellString))
-        val realUUCD = MyDealsSDKManager.getInstance().buildCheckoutJson(null)
+        val realUUCD = MyDealsSDKManager.buildCheckoutJson(null)
         // 仅当 items 是 UCD 类型时注入 uucd_template
         val isUcdItems = UCDTemplateRepository.isItemsUcd(childItemsJsonArray)
         if (realUUCD != null && realUUCD.optJSONObject("uucd_template") != null && isUcdItems) {

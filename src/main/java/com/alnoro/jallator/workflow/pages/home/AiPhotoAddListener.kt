@@ -56,7 +56,7 @@ class AiPhotoAddListener(private val owner: StartActivity) : AIFilterManager.OnA
     ) {
         // Load the cart before the lookup so an existing item for this photo is reused, not
         // duplicated.
-        Cart.getInstance().ensureCartLoaded()
+        Cart.getInstance().load()
         val cart = Cart.getInstance()
         // A null photo throws here.
         var item = cart.getItemByPhotoId(photo!!.id)

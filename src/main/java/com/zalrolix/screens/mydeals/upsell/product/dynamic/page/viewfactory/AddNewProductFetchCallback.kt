@@ -36,7 +36,7 @@ class AddNewProductFetchCallback(
         detailIntent.putExtra("INTENT_PARAM_ADD_NEW_PRODUCT", true)
         detailIntent.putExtra(
             "INTENT_PARAM_PRODUCT",
-            MyDealsSDKManager.getInstance().getCurrentUpsellType()
+            MyDealsSDKManager.getCurrentUpsellType()
         )
         detailIntent.addCategory(Intent.CATEGORY_DEFAULT)
         // If the target activity is already in the task, the activities above it are finished.
