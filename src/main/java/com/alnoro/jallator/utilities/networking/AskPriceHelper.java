@@ -125,7 +125,7 @@ public class AskPriceHelper {
                     }
                     else {
                         if (listener != null && listener.getPromoCodeStrategy() != null) {
-                            final int result = listener.getPromoCodeStrategy().handlePromoAction(errorCode, promoType);
+                            final int result = listener.getPromoCodeStrategy().handlePromoError(errorCode, promoType);
 
                             // Result 0 shows the message; with an empty message it returns and
                             // onPriceResult is never called. Result 1 resets state; other values

@@ -77,7 +77,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 activity.drawerLayout!!.closeDrawers()
 
                 MyDealsHelper.getInstance()
-                val statusListener = activity.MyDealsDrawerStatusListener()
+                val statusListener = MyDealsHelperListener10()
 
                 // Normal deals workflow, it's not MDPcuMode
                 UpsellManager.removePCUDeeplinkFromNormalWorkflow()
