@@ -56,7 +56,7 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
             uploadPhoto.setUploadedCompleteTime(jSONObject.optString("datetime"));
             uploadPhoto.setGuid(jSONObject.optString("guid"));
             if (!TextUtils.isEmpty(uploadPhoto.getGuid()) && !TextUtils.isEmpty(uploadPhoto.getUploadedCompleteTime())) {
-                uploadPhoto.uploadComplete = true;
+                uploadPhoto.setUploadComplete(true);
             }
         }
     }
@@ -73,10 +73,10 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         }
         // The id is a hash of the path string, so the same path always gives the same id.
         UploadPhoto uploadPhoto = new UploadPhoto("normal", Cart.getInstance().cartGuid, FBYMD5Utils.getStringHash(str), FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(str)), str, "", "", "", Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal);
-        uploadPhoto.uploadComplete = false;
+        uploadPhoto.setUploadComplete(false);
         uploadPhoto.setPreview(str);
-        uploadPhoto.justForPreview = true;
-        uploadPhoto.samplePhoto = false;
+        uploadPhoto.setJustForPreview(true);
+        uploadPhoto.setSamplePhoto(false);
         cartItem.previewPhotos.put(sizeTypeDescription.name, uploadPhoto);
         return uploadPhoto;
     }

@@ -41,7 +41,7 @@ object LocationHelper {
 
     @JvmStatic fun fetchLocation(cartItem: CartItem) {
         synchronized(taskListLock) {
-            taskList.add(cartItem.itemId)
+            taskList.add(cartItem.itemId!!)
         }
         GoogleLocationTask().let {
             it.cartItem = cartItem
@@ -58,7 +58,7 @@ object LocationHelper {
                     LinkedHashMap()
                 params.put("latitude", cartItem.lat)
                 params.put("longitude", cartItem.lng)
-                params.put("photoId", cartItem.itemId)
+                params.put("photoId", cartItem.itemId!!)
                 val apiStores: FPApiStores = ApiClient.getService(
                     FPApiStores::class.java
                 )

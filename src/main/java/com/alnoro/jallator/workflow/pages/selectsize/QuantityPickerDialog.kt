@@ -94,18 +94,18 @@ class QuantityPickerDialog : DialogFragment() {
         val freeTxt = resources.getString(R.string.TXT_FREE)
         val borderlessCenter = SelectSizeHelper.isFreePrintSize(sizeName)
         val unitPice = if (borderlessCenter) Price.getSinglePrice(
-            sizeName,
+            sizeName!!,
             10001
-        ) else Price.getSinglePrice(sizeName)
+        ) else Price.getSinglePrice(sizeName!!)
         val unitOriginPrice = if (borderlessCenter) Price.getSingleOriginPrice(
-            sizeName,
+            sizeName!!,
             10001
         ) else Price.getSingleOriginPrice(
-            sizeName,
+            sizeName!!,
             10
         )
         val freeCountComingFromAccount = Price.getFreeNumbers(
-            sizeName, 10
+            sizeName!!, 10
         )
         val freeCount = Account.getFreeCount()
         val selectedSizeName = SizeTypesHelper.sharedController()
@@ -209,7 +209,7 @@ class QuantityPickerDialog : DialogFragment() {
             maxQuantity / 4
         else picker.maxValue = maxQuantity
         picker.isLongClickable = false
-        picker.setDisplayedValues(quantityLabels)
+        picker.setDisplayedValues(quantityLabels.map { it.toString() }.toTypedArray())
         picker.setOnValueChangedListener { picker, oldVal, newVal ->
             picker.requestFocus()
             updateConfirmButtonText(newVal)
@@ -289,7 +289,7 @@ class QuantityPickerDialog : DialogFragment() {
                         callback.onQuantityUpdated(
                             quantity,
                             sizeName,
-                            SizeTypesHelper.sharedController().getFinishBySize(sizeName)
+                            SizeTypesHelper.sharedController().getFinishBySize(sizeName!!)
                         )
                     }
                 } catch (e: Exception) {
@@ -363,7 +363,7 @@ class QuantityPickerDialog : DialogFragment() {
             multipleCopies: Int,
             callback: IQuantityUpdate?
         ) {
-            val builder = AlertDialog.Builder(d.activity)
+            val builder = AlertDialog.Builder(d.requireActivity())
             builder.setTitle(d.getString(R.string.DLG_TITLE_MULTIPLE_COPIES))
             builder.setMessage(
                 String.format(

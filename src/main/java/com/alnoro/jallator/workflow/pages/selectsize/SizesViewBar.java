@@ -759,9 +759,12 @@ public class SizesViewBar extends FrameLayout {
     }
 
     /**
-     * The index passed to onSelected is a position in sizeTypeKeys.
+     * The index passed to onSelected is a position in sizeTypeKeys; onSizeSelected gets the
+     * tapped size's key.
      */
     public interface SizesViewBarListener {
         void onSelected(final int index);
+
+        void onSizeSelected(String size);
     }
 }

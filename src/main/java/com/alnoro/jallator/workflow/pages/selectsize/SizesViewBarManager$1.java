@@ -1,8 +1,8 @@
 package com.alnoro.jallator.workflow.pages.selectsize;
 
 /**
- * Opens the activity's quantity picker for the size at the chosen index. One instance serves both
- * bars.
+ * A tapped size opens the activity's quantity picker; a size the bar settles on is focused. One
+ * instance serves both bars.
  */
 class SizesViewBarManager$1 implements SizesViewBar.SizesViewBarListener {
     public final SelectSizeActivity selectSizeActivity;
@@ -12,6 +12,10 @@ class SizesViewBarManager$1 implements SizesViewBar.SizesViewBarListener {
     }
 
     public final void onSelected(int index) {
-        selectSizeActivity.showQuantityPicker((String) selectSizeActivity.sizesBarManager.getVisibleBar().sizeTypeKeys.get(index));
+        selectSizeActivity.sizesBarManager.getVisibleBar().setSizeViewFocus(index);
+    }
+
+    public final void onSizeSelected(String str) {
+        selectSizeActivity.showQuantityPicker(str);
     }
 }

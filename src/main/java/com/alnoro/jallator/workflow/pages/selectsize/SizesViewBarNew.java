@@ -26,6 +26,8 @@ import java.util.ArrayList;
  * ViewHolder tag that the touch and click handlers read back.
  */
 public class SizesViewBarNew extends SizesViewBar {
+    /** 1 for size type 2, whose screen holds half as many sizes; 0 otherwise. */
+    public int selectedIndex;
 
     protected SizesViewBarNew() {
         super(null, null, false);
@@ -331,7 +333,7 @@ public class SizesViewBarNew extends SizesViewBar {
             holder.sizeText.setTextSize(textSize);
 
             // Shrink the quantity text for larger system font scales
-            float systemFontScale = fontScale;
+            float systemFontScale = this.systemFontScale;
             int qtySize = qtyTextSize;
             // Thresholds are checked from the highest down: a scale of 1.25 takes 3 off.
             if (systemFontScale >= 1.3F) {
@@ -351,7 +353,7 @@ public class SizesViewBarNew extends SizesViewBar {
             if (regularTypeface != null)
                 holder.qtyText.setTypeface(regularTypeface);
 
-            String sizeKey = sizeTypeKeys.get(i);
+            String sizeKey = (String) sizeTypeKeys.get(i);
             // Easel tabs take double width.
             if (sizeKey != null && BaseSizeTypesHelper.isEaselType(sizeKey)) {
                 holder.sizeText.setWidth(itemWidth * 2);
@@ -400,8 +402,8 @@ public class SizesViewBarNew extends SizesViewBar {
             // from it.
             sizeViews[i].setTag(holder);
 
-            String key = sizeTypeKeys.get(i);
-            String label = sizeLabels.get(i);
+            String key = (String) sizeTypeKeys.get(i);
+            String label = (String) sizeLabels.get(i);
             // The easel label comes from the description whose name matches the key, ignoring
             // case. A matching description must exist, or description stays null and setText
             // throws.
@@ -444,7 +446,7 @@ public class SizesViewBarNew extends SizesViewBar {
                     // click time.
                     if (listener != null) {
                         ViewHolder holder = (ViewHolder)view.getTag();
-                        String key = sizeTypeKeys.get(holder.position);
+                        String key = (String) sizeTypeKeys.get(holder.index);
                         listener.onSizeSelected(key);
                     }
                 }
