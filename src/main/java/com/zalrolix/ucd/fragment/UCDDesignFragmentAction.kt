@@ -23,7 +23,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             0 -> {
                 // Set before the discard starts, so it is already true when action 26 later runs
                 // the back press.
-                fragment.isClosing = true
+                fragment.isExiting = true
                 fragment.viewModel.calendarDiscardChanges(UCDDesignFragmentAction(fragment, 26))
             }
             1 -> {
@@ -38,13 +38,13 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 // none, the picker opens.
                 if (fragment.viewModel.isStockingProduct()) {
                     // Every item must be downloaded and have an edited photo before going on
-                    for (stockingItemId in fragment.stockingItemIds()) {
+                    for (stockingItemId in fragment.itemIdList) {
                         if (!fragment.viewModel.isTemplateDownloaded(stockingItemId)) {
                             val title = fragment.getString(R.string.ucd_alert)
                             val message = fragment.getString(R.string.ucd_edit_not_complete_stocking)
                             // The trailing 0 marks the not-downloaded case; the photo check below
                             // passes 1.
-                            fragment.showAlert(title, message, UCDDesignItemAction(fragment, stockingItemId, 0))
+                            fragment.showDialog(title, message, UCDDesignItemAction(fragment, stockingItemId, 0))
                             fragment.hideProgress()
                             return
                         }
@@ -54,7 +54,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                         if (data != null && ucdTemplate != null && ucdTemplate.templateHasNoEditPhoto(data.ucdConfigurations)) {
                             val title = fragment.getString(R.string.ucd_alert)
                             val message = fragment.getString(R.string.ucd_edit_not_complete)
-                            fragment.showAlert(
+                            fragment.showDialog(
                                 title,
                                 String.format(message, UCDProduct.Stocking.singularName),
                                 UCDDesignItemAction(fragment, stockingItemId, 1)
@@ -64,7 +64,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                         }
                     }
                     fragment.hideProgress()
-                    fragment.launchImagPicker()
+                    fragment.launchPhotoUpload()
                     return
                 }
                 // A dialog is shown only when this check passes and the template still has an
@@ -118,10 +118,10 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                     }
                 }
                 fragment.hideProgress()
-                fragment.launchImagPicker()
+                fragment.launchPhotoUpload()
             }
             2 -> {
-                fragment.isClosing = true
+                fragment.isExiting = true
                 fragment.viewModel.calendarSaveChanges(UCDDesignFragmentAction(fragment, 25))
             }
             // Ids 3, 8, 17 and 21 all undo, and 4, 9, 11 and 22 all redo.
@@ -129,18 +129,18 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             4 -> fragment.viewModel.redo()
             5 -> {
                 fragment.viewModel.selectObject(null)
-                fragment.resetItemPosition()
+                fragment.resetDesignView()
                 fragment.openTextEditor(fragment.viewModel.currentSubTemplate()?.id, null)
             }
             6 -> fragment.viewModel.updateCalendarDataMode(false)
-            7 -> fragment.resetItemPosition()
+            7 -> fragment.resetDesignView()
             8 -> fragment.viewModel.undo()
             9 -> fragment.viewModel.redo()
-            10 -> fragment.onUserClickAddLogo()
+            10 -> fragment.onAddLogoClick()
             11 -> fragment.viewModel.redo()
-            12 -> fragment.showAddTextBoxDraft()
-            13 -> fragment.showAddTextBoxDraft()
-            14 -> fragment.onUserClickAddLogo()
+            12 -> fragment.showAddTextboxDialog()
+            13 -> fragment.showAddTextboxDialog()
+            14 -> fragment.onAddLogoClick()
             15 -> {
                 Log.d(fragment.logTag, "on_add_QR_click")
                 fragment.updateQRCodeState(true)
@@ -148,9 +148,9 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 fragment.showProgress()
                 fragment.viewModel.generateQRCode("", "", 0, 0, subTemplate = fragment.viewModel.currentSubTemplate())
             }
-            16 -> fragment.onUserClickAddPhotos()
+            16 -> fragment.onAddPhotoClick()
             17 -> fragment.viewModel.undo()
-            18 -> fragment.launchImagPicker()
+            18 -> fragment.launchPhotoUpload()
             19 -> {
                 fragment.openTextEditor(fragment.magicMessageTemplateId(), fragment.getString(R.string.addText))
                 TrackEventManager.dispatch(UCDDesignerMagicMessageClickedEvent())
@@ -160,7 +160,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 // it.
                 if (fragment.designView?.isInEditMode() != true) {
                     fragment.designBinding.bottomToolbar.collapse()
-                    fragment.resetItemPosition()
+                    fragment.resetDesignView()
                     fragment.openTextEditor(fragment.viewModel.currentSubTemplate()?.id, null)
                 }
             }
@@ -168,7 +168,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             22 -> fragment.viewModel.redo()
             23 -> fragment.switchCalendarSize(true)
             24 -> {
-                if (fragment.checkNeedsAutoFocusText) {
+                if (fragment.autoFocusPending) {
                     fragment.autoFocusText()
                 }
             }
@@ -184,8 +184,8 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 fragment.designView?.ucdView?.checkPhoto()
             }
             // Id 28 and any unknown id only reset the item position.
-            28 -> fragment.resetItemPosition()
-            else -> fragment.resetItemPosition()
+            28 -> fragment.resetDesignView()
+            else -> fragment.resetDesignView()
         }
     }
 }

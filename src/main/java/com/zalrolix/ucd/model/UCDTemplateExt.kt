@@ -10,6 +10,7 @@ import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.utils.getTabName
 import com.zalrolix.ucd.utils.isFpa
 import com.zalrolix.ucd.utils.isJournalsProduct
 import com.zalrolix.ucd.utils.isMagicCropCardProduct
@@ -145,7 +146,7 @@ fun UCDSubTemplate.addPhotoToFirstPhotoObject(
                     // swapped in.
                     initEditInfo = initEditInfo.initEditInfoByFace(faceResult, selectedPhoto, fullData)
                 }
-                initEditInfo.copy(photo = selectedPhoto)
+                initEditInfo.copy(clientPhoto = selectedPhoto)
             } else if (originSubTemplate != null) {
                 //take over the next photo of the origin sub template
                 po.copyOtherPhoto(originAddPthotoObjs?.removeFirstOrNull())
@@ -225,11 +226,13 @@ fun PhotoObject.initEditInfoByFace(
             (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
     val scale = helper.currentImageMeta().scale.toDouble() *
             (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
+    // The slot keeps the face-centred offset as its pan and the face fit as its zoom, over the
+    // plain fit as its initial zoom.
     return copy(
-        faceX = scaleX,
-        faceY = scaleY,
-        skew = skew,
-        scale = scale
+        panX = scaleX,
+        panY = scaleY,
+        zoom = skew,
+        zoomInit = scale
     )
 }
 
@@ -309,3 +312,26 @@ fun ExtraOverlaysDetail.calculateWindowRect(subTemplate: UCDSubTemplate?): RectF
     val top = editorOffsetY ?: 0.0
     return RectF(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat())
 }
+
+/** The template with the asset (matched by id on its side) put in place of the old one. */
+fun updateAssetObjects(template: UCDTemplate, assetsObject: AssetsObject): UCDTemplate =
+    template.copy(subTemplates = template.subTemplates?.map { sub ->
+        if (sub.id != assetsObject.subTemplateId) sub
+        else sub.copy(assetObjects = sub.assetObjects?.map { if (it.id == assetsObject.id) assetsObject else it })
+    })
+
+/** The logo slots of the template, each with its side. */
+private fun UCDTemplate.logoSlots(): List<Pair<UCDSubTemplate, AssetsObject>> =
+    subTemplates.orEmpty().flatMap { sub -> sub.assetObjects.orEmpty().filter { it.isLogo() }.map { sub to it } }
+
+/** A logo slot still shows the sample logo instead of the customer's. */
+fun UCDTemplate.hasEmptyLogo(configurations: UCDConfigurations?): Boolean =
+    logoSlots().any { it.second.isSamplePhoto(configurations) }
+
+/** Every logo slot still shows the sample logo. */
+fun UCDTemplate.allEmptyLogo(configurations: UCDConfigurations?): Boolean =
+    logoSlots().let { slots -> slots.isNotEmpty() && slots.all { it.second.isSamplePhoto(configurations) } }
+
+/** The name of the first side whose logo slot still shows the sample logo. */
+fun UCDTemplate.getEmptyLogoLocationName(configurations: UCDConfigurations?): String? =
+    logoSlots().firstOrNull { it.second.isSamplePhoto(configurations) }?.first?.let { getTabName(it, configurations) }

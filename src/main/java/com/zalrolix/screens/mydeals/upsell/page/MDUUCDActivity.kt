@@ -529,7 +529,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         updateCarouselCallbacks()
         pdpFragment?.onComplete = { template, configurations -> handlePdpCallback(template, configurations) }
         designerFragment?.onDesignerResult = { items -> handleDesignerCallback(items) }
-        selectSizeFragment?.sizeCallback = { attrValue, sortCaption, productId, response -> handleSelectSizeCallback(attrValue, sortCaption, productId, response) }
+        selectSizeFragment?.contentProvider = { attrValue, sortCaption, productId, response -> handleSelectSizeCallback(attrValue, sortCaption, productId, response) }
         upsellingFragment?.mergeCallback = { items, navigateBack, response -> handleUpsellingCallback(items, navigateBack, response) }
         addMoreFragment?.callback = { continueAdding -> handleAddMoreCallback(continueAdding) }
         stopOnResumeTrace()
@@ -958,7 +958,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             bundle.putString("arg_product_type_id", productTypeId)
             bundle.putString("arg_design_id", designId)
             fragment.arguments = bundle
-            fragment.sizeCallback = { productTypeId2, productTypeId3, designId2, response ->
+            fragment.contentProvider = { productTypeId2, productTypeId3, designId2, response ->
                 handleSelectSizeCallback(
                     productTypeId2,
                     productTypeId3,
@@ -1076,13 +1076,13 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         // product, while PhotoArt adds to the remote cart from the add-more page.
         if (continueAdding) {
             if (AppInfo.getAppName() != APP_NAME.PhotoArt) {
-                MyDealsSDKManager.getInstance().finishUcdActivities()
+                MyDealsSDKManager.finishUcdActivities()
             }
             MDUpsellManager.getInstance().resetState()
             MDUcdUtil.reset()
             MDUcdUtil.isSaving = true
             MDProductJsonManager.clearCurrentIds()
-            MyDealStatusManager.pullCurrentItemData(MyDealsSDKManager.getInstance().buildCheckoutJson(null))
+            MyDealStatusManager.pullCurrentItemData(MyDealsSDKManager.buildCheckoutJson(null))
             if (AppInfo.getAppName() == APP_NAME.PhotoArt) {
                 addMoreFragment?.let { fragment ->
                     DynamicBottomButtonClickListener.addToRemoteCart(this, fragment, null, SwitchFunction0(this, 6))
@@ -1128,11 +1128,11 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         // once by its cart update, since every payload overwrites lastProductJson.
         items.map { item ->
             if (item.qty == 0) return@map
-            val response = UCDTemplateRepository.localDataSource.getTemplateResponse(item.itemId)
+            val response = UCDTemplateRepository.localDataSource.queryTemplateData(item.itemId)
             var fullData = UCDFullData(response?.ucdTemplate, response?.ucdConfigurations)
             // Without per-item photos, merge the item into the template being designed
             if (designerFragment?.pendingPhotoMap?.isEmpty() == true) {
-                val baseResponse = UCDTemplateRepository.localDataSource.getTemplateResponse(designerFragment?.itemId ?: "")
+                val baseResponse = UCDTemplateRepository.localDataSource.queryTemplateData(designerFragment?.itemId ?: "")
                 fullData = UCDTemplateRepository.mergeFullData(
                     UCDFullData(baseResponse?.ucdTemplate, baseResponse?.ucdConfigurations),
                     UCDFullData(response?.ucdTemplate, response?.ucdConfigurations),
@@ -1270,7 +1270,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
          * Instances are kept in creation order, added in onCreate and removed in onDestroy. The
          * copy-on-write list lets lookups iterate while instances register or leave.
          */
-        private val registeredActivities = CopyOnWriteArrayList<MDUUCDActivity>()
+        val registeredActivities = CopyOnWriteArrayList<MDUUCDActivity>()
 
         fun findLastActivity(): MDUUCDActivity? {
             // Walks from the newest instance backwards and skips finishing ones, since a finishing
