@@ -446,7 +446,7 @@ public class SizesViewBarNew extends SizesViewBar {
                     // click time.
                     if (listener != null) {
                         ViewHolder holder = (ViewHolder)view.getTag();
-                        String key = (String) sizeTypeKeys.get(holder.index);
+                        String key = (String) sizeTypeKeys.get(holder.position);
                         listener.onSizeSelected(key);
                     }
                 }
