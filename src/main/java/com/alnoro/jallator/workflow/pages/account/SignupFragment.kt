@@ -264,7 +264,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             val pQuestionIcon = v.findViewById<ImageView>(R.id.iv_invite_question)
             @Suppress("deprecation")
             pQuestionIcon.contentDescription =
-                ADAManager.getInstance().getContentDescription(R.id.iv_invite_question)
+                ADAManager.getLabel(R.id.iv_invite_question)
             pQuestionIcon.setOnClickListener(SignupClickListener(this, 0))
         } else {
             v.findViewById<View?>(R.id.InviteCodeFrame)?.visibility = View.GONE
@@ -469,7 +469,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             }
             createAccountLoginInfo.text = spLogin
             // In ADA mode the whole text also takes clicks, not only the login span.
-            if (createAccountLoginInfo.isADAMode) {
+            if (isADAMode(createAccountLoginInfo)) {
                 createAccountLoginInfo.setOnClickListener(SignupClickListener(this, 2))
             }
             createAccountLoginInfo.movementMethod = LinkMovementMethod.getInstance()

@@ -322,7 +322,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
                 trackEvent("EarnBonusPrints.Share.Click")
 
                 ShareFacebookentity.shareEarnJallaTor()
-                AmplitudeEventHelper.event("invitefriend_share")
+                AmplitudeEventHelper.sendAmplitudeEvent("invitefriend_share")
                 RewardsManager.getInstance().reportInviteAndEarnClickShared()
             }
         }
@@ -494,7 +494,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
             iclip.setPrimaryClip(iclipData)
             SafeToast.makeText(mActivity, "Copied", Toast.LENGTH_SHORT).show()
 
-            AmplitudeEventHelper.event("invitefriend_copylink")
+            AmplitudeEventHelper.sendAmplitudeEvent("invitefriend_copylink")
             RewardsManager.getInstance().reportInviteAndEarnClickLink()
             //Rush Checkout for InviteAndEarn
             RushStringEvent.track("CheckoutPage.CopyLink")
