@@ -528,7 +528,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
                 // Class.forName launch below also runs with forwardPage.
                 if (forwardPage!!.contains("ShippingAddressActivity")) {
                     val addressBook = Account.getAddressBook()
-                    addressBook.openShippingAddress(this, true)
+                    addressBook.gotoAddressPage(this, true, false)
                 } else if (forwardPage!!.contains("OrderSummaryActivity")) {
                     // The order summary opens only with a non-empty orderId. The method returns
                     // either way.

@@ -124,7 +124,7 @@ class OrderConfirmDialogClickListener(val activity: OrderConfirmActivity, val ac
                     activity.intent.putExtra("reviewAD", true)
                     Account.getAddressBook().startShippingAddress(activity, true, true)
                 } else {
-                    SignInActivity.startSignInForPage(1, "ShippingAddressActivity", activity)
+                    SignInActivity.startSignIn(1, "ShippingAddressActivity", activity)
                 }
             }
             else -> {

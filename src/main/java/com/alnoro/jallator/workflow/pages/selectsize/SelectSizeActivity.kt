@@ -31,7 +31,6 @@ import com.alnoro.jallator.helper.SelectSizeHelper
 import com.alnoro.jallator.info.Price
 import com.alnoro.jallator.workflow.pages.edit.EditorActivity
 import com.alnoro.jallator.workflow.pages.edit.PhotoEditHelper
-import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.dialog.AbsOverlayDialog
@@ -329,10 +328,9 @@ class SelectSizeActivity : FBYActivity(), IQuantityUpdate, IPrintHelpOpen, ICapt
         }
     }
 
-    /** Saves the cart and opens it. */
+    /** Offers the personalized frame, else goes on to the deals overlay and the shipping address. */
     fun checkOverlaysThenContinue() {
-        startActivity(Intent(this, ShoppingCartActivity::class.java))
-        overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
+        PersonalizedFrameLauncher(this).invoke()
     }
 
     /** Opens the photo editor on the shown item. */

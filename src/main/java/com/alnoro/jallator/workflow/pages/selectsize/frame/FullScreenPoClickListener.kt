@@ -39,11 +39,11 @@ class FullScreenPoClickListener(
                 val item = SelectSizePersonalizedFrameHelper.findSelectedCartItem()
                 // The shown quantity is written again before leaving, so the cart matches it.
                 // Nothing is written when no cart item is found.
-                item?.setCount(qty, SelectSizePersonalizedFrameHelper.frameOptions?.selectedKey, true)
+                item?.setSizeCount(qty, SelectSizePersonalizedFrameHelper.getProductKey(), true)
                 if (Account.hasLogin()) {
-                    Account.getAddressBook().openAddressPage(activity, true)
+                    Account.getAddressBook().gotoAddressPage(activity, true, false)
                 } else {
-                    SignInActivity.startSignInForPage(
+                    SignInActivity.startSignIn(
                         1,
                         "ShippingAddressActivity",
                         activity

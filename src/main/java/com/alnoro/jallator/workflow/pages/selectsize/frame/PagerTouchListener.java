@@ -20,7 +20,6 @@ public final class PagerTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = FullScreenPoActivity.loopPageCount;
         // Action 0 is MotionEvent.ACTION_DOWN. Only the start of a gesture resets anything here.
         if (motionEvent.getAction() == 0) {
             // On touch down, put the pager's scroller back and stop auto scrolling

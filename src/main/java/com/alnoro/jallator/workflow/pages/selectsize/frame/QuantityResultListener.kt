@@ -12,10 +12,10 @@ class QuantityResultListener(
      * alone when no selected item exists.
      */
     override fun onResultSelected(count: Int, value: String) {
-        activity.binding.chooseQuantityText.text =
+        activity.binding.chooseQuantity.text =
             FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " " + count
         activity.quantity = count
         val item = SelectSizePersonalizedFrameHelper.findSelectedCartItem()
-        item?.setCount(count, SelectSizePersonalizedFrameHelper.frameOptions?.selectedKey, true)
+        item?.setSizeCount(count, SelectSizePersonalizedFrameHelper.getProductKey(), true)
     }
 }

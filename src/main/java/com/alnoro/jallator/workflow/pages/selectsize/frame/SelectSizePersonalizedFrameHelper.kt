@@ -222,10 +222,10 @@ object SelectSizePersonalizedFrameHelper {
     fun startSelectAddressPage(activity: Activity) {
         val account = Account.hasLogin()
         if (account) {
-            Account.getAddressBook().openAddressPage(activity, true)
+            Account.getAddressBook().gotoAddressPage(activity, true, false)
         } else {
             // Signed-out users go to sign-in, with the address page as the target.
-            SignInActivity.startSignInForPage(
+            SignInActivity.startSignIn(
                 1,
                 "ShippingAddressActivity",
                 activity
