@@ -1395,7 +1395,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             }
             val guaranteedVisibleUrl = FreeSchnorrersHelper.promoImageUrls[visibleImgKey]
             if (null != guaranteedVisibleUrl) {
-                val imageUrl = with(RemoteUrlUtil) { guaranteedVisibleUrl.replacePlaceholders() }
+                val imageUrl = RemoteUrlUtil.replacePlaceholders(guaranteedVisibleUrl)
                 imageUrl?.let {
                     BitmapUtil.preload(it)
                 }

@@ -59,7 +59,7 @@ class MoreJallaTorFragment : BaseSchnorrerFragment() {
         } else {
             "dynamic_horizontal_po_url"
         }
-        FreeSchnorrersHelper.getFreePostUpsellText(freePostBG)?.let { remoteUrl -> with(RemoteUrlUtil) { remoteUrl.replacePlaceholders() } }
+        FreeSchnorrersHelper.getFreePostUpsellText(freePostBG)?.let { remoteUrl -> RemoteUrlUtil.replacePlaceholders(remoteUrl) }
             ?.takeIf { it.isNotEmpty() }
             ?.let { bgUrl ->
                 val items = FreeSchnorrersHelper.upsellItems

@@ -38,7 +38,7 @@ class MydealsDiscountFragment : BaseSchnorrerFragment() {
             // The background loads only when "po_url" exists and resolves to a non-empty URL;
             // otherwise ivBg is left as is.
             FreeSchnorrersHelper.getFreePostUpsellText("po_url")?.let {
-                with(RemoteUrlUtil) { it.replacePlaceholders() }.let { url ->
+                RemoteUrlUtil.replacePlaceholders(it).let { url ->
                     if (url.isNotEmpty())
                         Glide.with(requireContext()).load(url).into(ivBg)
                 }
