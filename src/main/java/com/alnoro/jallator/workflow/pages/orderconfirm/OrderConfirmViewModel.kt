@@ -59,7 +59,7 @@ class OrderConfirmViewModel : ViewModel() {
     /**
      * Created on first access, not at construction.
      */
-    val appZoneDataHelperLazy = lazy(OrderConfirmDispatchFunction0(this, 3))
+    val appZoneDataHelperLazy = lazy { OrderConfirmSupplier(this, 3).invoke() as AppZoneDataHelper }
     val homeTabsLazy = lazy(HomeTabsDispatchFunction0(4))
 
     /**

@@ -39,7 +39,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 2: {
                 // This case resets nothing. Every dismissal, however it happens, is logged as the
                 // continue button being tapped.
-                int firstIndex = PornIdentifyActivity.FIRST_INDEX;
                 AmplitudeEventHelper.prisonRestrictionsRulesContinueButtonTapped();
                 return;
             }
