@@ -139,9 +139,8 @@ object SelectSizePersonalizedFrameHelper {
         // The deals overlay gets the first chance. The address flow starts only when this returns
         // false.
         val handled = MyDealsHelper.getInstance().showFeaturedOverlay(
-            activity,
-            FeaturedOverlayDeclinedListener()
-        )
+            activity
+        ) { overlay -> startSelectAddressPage(overlay) }
         if (!handled) {
             startSelectAddressPage(activity)
         }
