@@ -1141,7 +1141,9 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
-    fun calendarUpdateUndoRedoFullData(fullData: UCDFullData) {
+    /** The calendar's design before its changes is kept to go back to; without one nothing is kept. */
+    fun calendarUpdateUndoRedoFullData(fullData: UCDFullData?) {
+        fullData ?: return
         viewModelScope.launch {
             runCalendarUpdateUndoRedoFullData(fullData)
         }

@@ -26,6 +26,9 @@ import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.google.gson.Gson
 import com.zalrolix.ucd.model.AddToCartResponse
+import com.zalrolix.ucd.model.CartItem
+import com.zalrolix.ucd.model.UUCDDetectPhotoResponse
+import okhttp3.RequestBody
 import com.zalrolix.ucd.model.CustomConfig
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getNoEditTextCount
@@ -344,6 +347,18 @@ object UCDTemplateRepository {
     suspend fun findUploadPhoto(photoId: String): UCDUploadPhotoEntity? =
         withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhoto(photoId) }
 
+    /** Checks an uploaded logo for text too small to print (uucd/detect_logo_text); a failure gives null. */
+    suspend fun detectUucdPhoto(params: HashMap<String, RequestBody>): UUCDDetectPhotoResponse? = try {
+        ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).detectUUCDPhoto(HashMap<String?, RequestBody?>(params))
+    } catch (e: Exception) {
+        LoggerUtil.logException("UCDTemplateRepository", e)
+        null
+    }
+
+    /** The stored upload whose server file name is fileName (a photo slot's file). */
+    suspend fun queryUploadPhoto(fileName: String): UCDUploadPhotoEntity? =
+        withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhotoByFileName(fileName) }
+
     /** Keeps the photo's finished upload (its server name and urls) for merging into designs and for reuse. */
     suspend fun saveUploadedPhoto(photo: UploadPhoto, previewPath: String?) {
         val entity = UCDUploadPhotoEntity(
@@ -490,13 +505,21 @@ object UCDTemplateRepository {
     }
 
     /**
-     * Adds the items (ids) to the cart in one request, each with its design from the local database;
-     * a failure gives an unsuccessful answer.
+     * Adds the items (ids) to the cart in one request, each with the design options of its saved
+     * design in the local database; a failure gives an unsuccessful answer.
      */
     suspend fun batchAddItemToCart(itemIds: List<*>): AddToCartResponse {
         val ids = itemIds.filterIsInstance<String>()
         val cartItems = ids.associateWith { id ->
-            localDataSource.queryTemplateData(id)?.let { it.ucdTemplate?.toXmlJson(it.ucdConfigurations) }.orEmpty()
+            val fullData = localDataSource.queryTemplateData(id)
+            val configurations = fullData?.ucdConfigurations
+            val template = fullData?.ucdTemplate
+            CartItem(
+                configurations?.designId ?: "", configurations?.designId?.toIntOrNull(), configurations?.foilStampColorId,
+                configurations?.foilStampId, configurations?.dieCut?.currentDieCutId?.toIntOrNull(), false, 0, 0,
+                getNoEditTextCount(template, configurations), null,
+                template?.subTemplates?.firstOrNull { it.isBack() }?.selectedLayoutId
+            )
         }
         return UCDTemplateRepositoryBatchAddItemToCart(cartItems, ids).run() ?: AddToCartResponse(success = false)
     }

@@ -3,11 +3,12 @@ package com.zalrolix.ucd.repository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
 import com.zalrolix.ucd.model.AddToCartResponse
+import com.zalrolix.ucd.model.CartItem
 import com.zalrolix.ucd.model.CartItemListRequest
 import com.zalrolix.ucd.network.UCDApiStores
 
 class UCDTemplateRepositoryBatchAddItemToCart(
-    private val cartItems: Map<String, String>,
+    private val cartItems: Map<String, CartItem>,
     private val itemIds: List<String>?,
 ) {
     /**
@@ -19,7 +20,7 @@ class UCDTemplateRepositoryBatchAddItemToCart(
                 ApiClient.SourceType.UCD,
                 UCDApiStores::class.java
             ).batchAddItemToCart(
-                request = CartItemListRequest(items = cartItems)
+                CartItemListRequest(cartItems)
             )
             // Items are marked as in the cart locally only after an explicit success. Marked items
             // are then skipped by auto-save.

@@ -23,6 +23,7 @@ import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
+import com.zalrolix.ucd.utils.calLayoutParamBySlot
 import com.zalrolix.ucd.utils.getDesignViewPadding
 import com.zalrolix.ucd.utils.getSafeZoneBuffer
 import com.zalrolix.ucd.utils.getUnderlayUrl
@@ -460,6 +461,9 @@ open class BaseUCDView @JvmOverloads constructor(
             topMargin = rect.top
         }
     }
+
+    /** A logo's slot at the client scale. */
+    fun createLayoutParams(assetsObject: AssetsObject): LayoutParams = calLayoutParamBySlot(assetsObject, uiState?.clientScale ?: 1.0)
 
     /** Draws [source] and cuts the area of [params] out of it; null when the area is empty. */
     fun generateTextAreaBitmap(params: LayoutParams, source: View): Bitmap? = clipTextArea(source, params)

@@ -40,7 +40,7 @@ class UCDCalendarView @JvmOverloads constructor(
     val rasterClicked: (IRaster) -> Unit = {},
     val rasterMoved: (IRaster) -> Unit = {},
     var assetUpdated: ((AssetsObject, ObjectEditMode) -> Unit)? = null,
-    var onPageClicked: ((PhotoObject, TextObject?) -> Unit)? = { _, _ -> },
+    var onPageClicked: ((PhotoObject?, TextObject?) -> Unit)? = { _, _ -> },
     var onLoadFullImage: ((UCDSubTemplate?) -> Unit)? = {},
     var onPageDoubleClicked: ((PhotoObject, UCDSubTemplate?) -> Unit)? = { _, _ -> },
     var onAddTextComplete: ((TextObject) -> Unit)? = null,
@@ -78,7 +78,7 @@ class UCDCalendarView @JvmOverloads constructor(
     override fun hasPhotoBorder(): Boolean = topView?.hasPhotoBorder() == true
     override fun hasSelection(): Boolean = topView?.hasSelection() == true
 
-    fun initView(template: UCDSubTemplate?, uiState: UCDViewModelUIState?, skuConfig: UCDFullData?, initParam: BaseUCDInitParam, forPreview: Boolean = false, nonDataUIState: UCDNonDataUIState? = null, onPageClicked: ((PhotoObject, TextObject?) -> Unit)? = null) {
+    fun initView(template: UCDSubTemplate?, uiState: UCDViewModelUIState?, skuConfig: UCDFullData?, initParam: BaseUCDInitParam, forPreview: Boolean = false, nonDataUIState: UCDNonDataUIState? = null, onPageClicked: ((PhotoObject?, TextObject?) -> Unit)? = null) {
         this.uiState = uiState
         // This overwrites the callback even when null is passed, because the parameter defaults to
         // null.

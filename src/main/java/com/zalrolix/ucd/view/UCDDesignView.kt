@@ -92,7 +92,7 @@ class UCDDesignView(
     var onSwapPhotoComplete: ((subTemplate: UCDSubTemplate, srcPhotoObject: PhotoObject, targetPhotoObject: PhotoObject) -> Unit)? = null,
     var onRasterDelete: ((rasterObject: IRaster) -> Unit)? = null,
     var onShowTapNote: ((subTemplate: UCDSubTemplate?) -> Unit)? = null,
-    var onPageClicked: ((photoObject: PhotoObject, textObject: TextObject?) -> Unit)? = null,
+    var onPageClicked: ((photoObject: PhotoObject?, textObject: TextObject?) -> Unit)? = null,
     var onScaleUpComplete: ((view: View?) -> Unit)? = null,
     var onScaleDownComplete: (() -> Unit)? = null,
     var onClickBlankArea: (() -> Unit)? = null,
