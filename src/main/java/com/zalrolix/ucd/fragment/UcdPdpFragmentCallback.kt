@@ -59,7 +59,6 @@ import com.zalrolix.ucd.view.adapter.UcdPdpViewPagerAdapter
 
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
-import kotlin.text.StringsKt
 
 import org.greenrobot.eventbus.EventBus
 
@@ -199,9 +198,9 @@ class UcdPdpFragmentCallback(
                     editText.addTextChangedListener(StampTextWatcher(fontSizeView, this.fragment, caption))
                     editText.onFocusChangeListener = KeyboardFocusListener(this.fragment, index, stampViews)
                     val id: String? = caption.id
-                    // A field is editable only when its id does not satisfy StringsKt.a0(id, "re")
+                    // A field is editable only when its id does not start with "re"
                     // and the preview is not the placeholder; a null id counts as editable.
-                    val isEditable = (id == null || !StringsKt.a0(id, "re")) &&
+                    val isEditable = (id == null || !id.startsWith("re")) &&
                         this.fragment.designResponse?.previewData?.get(0) != "noEditStamp"
                     if (isEditable) {
                         val context: Context = this.fragment.requireContext()

@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.utils
 
 import android.content.res.Resources
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
@@ -9,6 +10,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.graphics.EmojiUtil
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.BaseUCDSlot
+import com.zalrolix.ucd.model.CanvasLayout
 import com.zalrolix.ucd.model.ExtraOverlaysDetail
 import com.zalrolix.ucd.model.IRaster
 import com.zalrolix.ucd.model.Panel
@@ -23,6 +25,9 @@ import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.getEditTitle
 import kotlin.math.min
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.net.URL
 import kotlin.math.roundToInt
 
 // Which product a design is, read from the configurations' flags and product type; each test takes
@@ -427,4 +432,64 @@ fun resetTextWithNewSubTemplate(
         w = (textObject.w ?: 0.0) * scaleX,
         h = (textObject.h ?: 0.0) * scaleY
     )
+}
+
+/**
+ * The design laid out again for the customer's choices. With a canvas layout (layoutId, one of the
+ * configurations' canvas layouts) the photo slots of each side take the layout's slots in their sort
+ * order; the slots are in the side's own units. When the orientation changes (isOriChange, or
+ * forceRefresh for a picked orientation) each side turns: its width and height swap and its photos
+ * and texts keep their places in proportion. null without a design.
+ */
+fun changeSize(
+    ucdFullData: UCDFullData?,
+    layoutId: String? = null,
+    isOriChange: Boolean = false,
+    forceRefresh: Boolean = false
+): UCDFullData? {
+    val template = ucdFullData?.ucdTemplate ?: return null
+    val layout = layoutId?.let { id -> ucdFullData.ucdConfigurations?.canvasLayouts?.firstOrNull { it?.id == id } }
+    val subTemplates = template.subTemplates?.map { sub ->
+        val side = if (isOriChange || forceRefresh) sub.turned() else sub
+        if (layout == null) side else side.withSlotsOf(layout)
+    }
+    return ucdFullData.copy(ucdTemplate = template.copy(subTemplates = subTemplates))
+}
+
+/** The side turned a quarter: width and height swap, its photos and texts keep their places in proportion. */
+private fun UCDSubTemplate.turned(): UCDSubTemplate {
+    val oldW = webW?.takeIf { it > 0.0 } ?: return copy(webW = webH, webH = webW, printW = printH, printH = printW)
+    val oldH = webH?.takeIf { it > 0.0 } ?: return copy(webW = webH, webH = webW, printW = printH, printH = printW)
+    val sx = oldH / oldW
+    val sy = oldW / oldH
+    return copy(
+        webW = webH, webH = webW, printW = printH, printH = printW,
+        photoObjects = photoObjects?.map { it.copy(x = (it.x ?: 0.0) * sx, y = (it.y ?: 0.0) * sy, w = (it.w ?: 0.0) * sx, h = (it.h ?: 0.0) * sy) },
+        textObjects = textObjects?.map { it.copy(x = (it.x ?: 0.0) * sx, y = (it.y ?: 0.0) * sy, w = (it.w ?: 0.0) * sx, h = (it.h ?: 0.0) * sy) }
+    )
+}
+
+/** The side's photo slots, in order, take the place and size of the layout's slots (by sort order). */
+private fun UCDSubTemplate.withSlotsOf(layout: CanvasLayout): UCDSubTemplate {
+    val slots = layout.slots.orEmpty().sortedBy { it.sortOrder ?: 0 }
+    return copy(photoObjects = photoObjects?.mapIndexed { index, photo ->
+        slots.getOrNull(index)?.let { slot ->
+            photo.copy(x = slot.x ?: photo.x, y = slot.y ?: photo.y, w = slot.w ?: photo.w, h = slot.h ?: photo.h)
+        } ?: photo
+    })
+}
+
+/**
+ * The stamp's composite picture: compositeUrl, taken on the image server (ipsUrl) when it is a path
+ * there; null when it can't be had.
+ */
+suspend fun loadCompositeBitmap(compositeUrl: String, ipsUrl: String?): Bitmap? = withContext(Dispatchers.IO) {
+    if (compositeUrl.isEmpty()) return@withContext null
+    val url = if (compositeUrl.startsWith("http") || ipsUrl.isNullOrEmpty()) compositeUrl
+    else ipsUrl.trimEnd('/') + "/" + compositeUrl.trimStart('/')
+    try {
+        URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+    } catch (e: Exception) {
+        null
+    }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
 
 /**
  * Click action that opens a ColorSelectWindow listing the option colors, with the current color
@@ -42,13 +41,13 @@ public final class CustomColorPickerAction implements Function0 {
         List list = this.items;
         Iterable<OptionItem> iterable = list;
         ArrayList colorItems = new ArrayList();
-        // Options with a null value are dropped. When a0 returns false for the "#" check, "#" is
+        // Options with a null value are dropped. When the value doesn't start with "#", "#" is
         // prepended to the value.
         for (OptionItem optionItem : iterable) {
-            String color = optionItem.value;
+            String color = optionItem.getValue();
             if (color != null) {
                 String hexColor = color;
-                if (!StringsKt.a0(color, "#")) {
+                if (!color.startsWith("#")) {
                     hexColor = "#".concat(color);
                 }
                 colorItem = new ColorItem(hexColor, false, false);
