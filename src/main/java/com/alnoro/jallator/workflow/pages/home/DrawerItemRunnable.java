@@ -31,7 +31,7 @@ public final class DrawerItemRunnable implements Runnable {
     public final void run() {
         switch (this.id) {
             case 0: {
-                StartActivity$29 callback = (StartActivity$29) this.object;
+                FreePCUDrawerItemClickListener callback = (FreePCUDrawerItemClickListener) this.object;
                 DrawerItem item = (DrawerItem) this.packed;
                 StartActivity activity = callback.activity;
                 activity.drawerLayout.closeDrawers();
@@ -40,7 +40,7 @@ public final class DrawerItemRunnable implements Runnable {
                 return;
             }
             case 1: {
-                StartActivity$29 callback = (StartActivity$29) this.object;
+                FreePCUDrawerItemClickListener callback = (FreePCUDrawerItemClickListener) this.object;
                 String link = ((DrawerItem) this.packed).targetUrl;
                 // An item without a link does nothing. The deeplink entrance is set only when
                 // there is a link, just before the link is handled.
@@ -59,9 +59,9 @@ public final class DrawerItemRunnable implements Runnable {
                 StartActivity activity = (StartActivity) this.object;
                 TextView view = (TextView) this.packed;
                 activity.drawerLayout.closeDrawers();
-                // The tag of the selected drawer view is the lookup key. With no matching item,
-                // nothing runs after the drawer call.
-                DrawerItem item = DrawerItemHelper.findItem((String) activity.selectedDrawerView.getTag());
+                // The product info row's tag (its drawer item id) is the lookup key. With no
+                // matching item, nothing runs after the drawer call.
+                DrawerItem item = DrawerItemHelper.INSTANCE.findDrawerItem((String) activity.productInfoLayout.getTag());
                 if (item != null) {
                     String title = item.text;
                     // When a view is given, its current text replaces the item's title as the page

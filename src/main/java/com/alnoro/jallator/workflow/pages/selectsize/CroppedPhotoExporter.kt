@@ -44,7 +44,7 @@ class CroppedPhotoExporter private constructor(
      * constructor supports it.
      */
     constructor(
-        page: SelectSizeActivity.CustomPage2_1,
+        page: CustomPageImageListener,
         photoView: CustomPhotoView,
         sizeType: BaseSizeTypesHelper.SizeTypeDescription
     ) : this(page as Any, photoView as Any, sizeType)
@@ -55,12 +55,7 @@ class CroppedPhotoExporter private constructor(
      */
     override fun onSizeReady() {
         PurpleRainApp.lastInstance!!.postInMainQuery(
-            SelectSizeBackgroundTask(
-                source = source as SelectSizeActivity.CustomPage2_1,
-                attemptNo = 0,
-                target = target as CustomPhotoView,
-                originalSizeType = sizeType
-            )
+            SelectSizeBackgroundTask(source as CustomPageImageListener, 0, target as CustomPhotoView, sizeType)
         )
     }
 
@@ -82,8 +77,8 @@ class CroppedPhotoExporter private constructor(
         val photoHeight = easelTemplate.bounds.height().toInt()
 
         val photoEditHelper = PhotoEditHelper()
-        photoEditHelper.size = SizeF(photoWidth.toFloat(), photoHeight.toFloat())
-        photoEditHelper.frame = RectF(0.0f, 0.0f, 0.0f, 0.0f)
+        photoEditHelper.viewSize = SizeF(photoWidth.toFloat(), photoHeight.toFloat())
+        photoEditHelper.padding = RectF(0.0f, 0.0f, 0.0f, 0.0f)
 
         // Turns the target size to match the bitmap's orientation unless the bitmap is almost
         // square. For example, a 6x4 size with a 3000x4000 bitmap becomes a 4x6 target.
@@ -96,7 +91,7 @@ class CroppedPhotoExporter private constructor(
             overrideH = sizeType.width.toFloat()
         }
         photoEditHelper.targetSize = SizeF(overrideW, overrideH)
-        photoEditHelper.sizeType = sizeType.name
+        photoEditHelper.sizeDescription = sizeType.name
         photoEditHelper.setBitmapObject(PhotoEditHelperBase.BitmapObject(croppedBitmap.width, croppedBitmap.height, 4))
         photoEditHelper.setImageMeta(imageMeta)
         // The clamp must run before imageMeta is read, so that adjustedMeta and the matrix reflect
@@ -172,6 +167,6 @@ class CroppedPhotoExporter private constructor(
         val filename = System.currentTimeMillis().toString() + ".jpg"
         val mLocalPath = ImageUtil.convertBitmapToJpgFile(outputBitmap, externalCacheDir + File.separator + filename)
 
-        return mLocalPath
+        return mLocalPath ?: ""
     }
 }

@@ -34,14 +34,14 @@ import com.viewpagerindicator.CirclePageIndicator
 import kotlinx.coroutines.launch
 
 class HomeTabFragment : HomeTabBaseFragment() {
-    private val viewModel: HomeTabViewModel by activityViewModels()
+    val viewModel: HomeTabViewModel by activityViewModels()
     val pbSliders = ArrayList<HomeSlider>()
     val ptSliders = ArrayList<HomeSlider>()
     val fpaSliders = ArrayList<HomeSlider>()
     val giftSliders = ArrayList<HomeSlider>()
     val cardSliders = ArrayList<HomeSlider>()
     val homeTabs = ArrayList<String>()
-    private var binding: FragmentHomeTabBinding? = null
+    @JvmField var binding: FragmentHomeTabBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         startOnViewCreatedTrace(savedInstanceState)
@@ -183,7 +183,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
     /**
      * Clears device type cache, re-fetches cache URLs, reloads configuration and images for all tabs. Called from onResume.
      */
-    private fun refreshAllTabs() {
+    fun refreshAllTabs() {
         DeviceUtil.resetDeviceTypeCache()
         CacheUrls.refreshCacheUrlMap()
         for (tab in homeTabs) {
@@ -581,6 +581,15 @@ class HomeTabFragment : HomeTabBaseFragment() {
                 }
             }
         )
+    }
+
+    /**
+     * Rebuilds the tab keys and items, so names and colours are read again (after a locale change).
+     */
+    fun resetTabs() {
+        homeTabs.clear()
+        homeTabs.addAll(HomeTabUtil.getHomeTabs())
+        setupTabItems()
     }
 
     private fun setupTabItems() {

@@ -127,7 +127,7 @@ class MyDealsHelper {
             // Every key of the stored upsell type is copied into cartJson's "upsellType" as a
             // string, replacing equal keys. This happens before the item check below, so cartJson
             // may already be changed when false is returned.
-            val localCart = MyDealsRepository.getInstance().upsellTypeJsonObject
+            val localCart = MyDealsRepository.getInstance()?.getUpsellTypeJsonObject()
             if (localCart != null) {
                 val upsellType = cartJson.optJSONObject("upsellType")
                 val keys = localCart.keys()
@@ -410,9 +410,10 @@ class MyDealsHelper {
             } else if (MDProductJsonManager.isUsingOrderPhotos()) {
                 // Returned as is, without the sample-photo filtering or mapping applied to MDCart
                 // items.
-                return OrderPhotoManager.photos
+                @Suppress("UNCHECKED_CAST")
+                return OrderPhotoManager.photos as ArrayList<MyDealsSDKManager.NormalItemInfo>
             } else {
-                var items = MDCart.getInstance().getItemsWithQuantity()
+                var items: List<MDCart.MDCartItem> = MDCart.getInstance().getItemsWithQuantity()
                 if (items.isEmpty()) {
                     items = MDCart.getInstance().getItemsSnapshot()
                 }
