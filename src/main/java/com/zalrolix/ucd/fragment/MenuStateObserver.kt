@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun UCDDesignFragment.observeMenuState() {
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // A newer state cancels an unfinished render of the previous one.
-        viewModel.menuBarState.collectLatest { state ->
+        viewModel.menuBarStateFlow.collectLatest { state ->
             binding.topEditMenu.renderMenuState(state)
             binding.topEditMenu.binding.addTextButton.apply {
                 // Each button is shown only if leftMenuBar has an entry of its type, so an empty

@@ -59,31 +59,10 @@ open class BaseUCDPhotoSlot(
      * @param defaultEffects 自身effects为空时使用的effects
      * @return 更新颜色后的effects
      */
-    fun getEffectsWithNewColor(color: String?, defaultEffects: UUCDEffects? = null): UUCDEffects? {
-        val newEffectList = mutableListOf<UUCDEffect>()
+    fun getEffectsWithNewColor(color: String?, defaultEffects: UUCDEffects? = null): UUCDEffects? =
         // defaultEffects is used only when this slot has no effects object, not when its list is
         // empty.
-        val effects = if (defaultEffects != null && effects == null) defaultEffects else effects
-        effects?.effect?.forEach { effect ->
-            if (!TextUtils.isEmpty(effect.type)) {
-                // A typed effect whose settings fail to parse is left out of the new list.
-                try {
-                    val jsonObject =
-                        if (TextUtils.isEmpty(effect.settings)) JSONObject()
-                        else JSONObject(effect.settings ?: "{}")
-                    // With a null color, org.json removes the "color" key instead of storing null.
-                    jsonObject.put("color", color)
-                    newEffectList.add(effect.copy(settings = jsonObject.toString()))
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                }
-            } else {
-                newEffectList.add(effect.copy())
-            }
-        }
-        // Null when neither this slot nor defaultEffects has effects.
-        return effects?.copy(newEffectList)
-    }
+        com.zalrolix.ucd.utils.getEffectsWithNewColor(color, if (defaultEffects != null && effects == null) defaultEffects else effects)
 
     /**
      * 是否需要抠图背景

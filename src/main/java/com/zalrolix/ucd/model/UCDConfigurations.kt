@@ -40,6 +40,7 @@ data class UCDConfigurations(
     @SerializedName("client_local_data") val clientLocalData: ClientLocalData? = null,
     @SerializedName("customer_config") val customerConfig: CustomConfig? = null,
     @SerializedName("default_colors") val defaultColors: List<String?>? = null,
+    @SerializedName("card_additional_colors") val cardAdditionalColors: List<String?>? = null,
     @SerializedName("default_fonts") val defaultFonts: List<String>? = null,
     @SerializedName("design_config") val designConfig: DesignConfig? = null,
     @SerializedName("detail_info") val detailInfo: DetailInfo? = null,

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
+import android.text.TextUtils
 import android.widget.FrameLayout
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.graphics.EmojiUtil
@@ -22,12 +23,15 @@ import com.zalrolix.ucd.model.UCDProduct
 import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.model.UUCDEffect
 import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.getEditTitle
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URL
+import org.json.JSONException
+import org.json.JSONObject
 import kotlin.math.roundToInt
 
 // Which product a design is, read from the configurations' flags and product type; each test takes
@@ -492,4 +496,27 @@ suspend fun loadCompositeBitmap(compositeUrl: String, ipsUrl: String?): Bitmap? 
     } catch (e: Exception) {
         null
     }
+}
+
+/** The effects with each typed effect's colour set to color; null without effects. */
+fun getEffectsWithNewColor(color: String?, effects: UUCDEffects?): UUCDEffects? {
+    val newEffectList = mutableListOf<UUCDEffect>()
+    effects?.effect?.forEach { effect ->
+        if (!TextUtils.isEmpty(effect.type)) {
+            // A typed effect whose settings fail to parse is left out of the new list.
+            try {
+                val jsonObject =
+                    if (TextUtils.isEmpty(effect.settings)) JSONObject()
+                    else JSONObject(effect.settings ?: "{}")
+                // With a null color, org.json removes the "color" key instead of storing null.
+                jsonObject.put("color", color)
+                newEffectList.add(effect.copy(settings = jsonObject.toString()))
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        } else {
+            newEffectList.add(effect.copy())
+        }
+    }
+    return effects?.copy(newEffectList)
 }
