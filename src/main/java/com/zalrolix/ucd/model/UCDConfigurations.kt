@@ -45,7 +45,7 @@ data class UCDConfigurations(
     @SerializedName("design_config") val designConfig: DesignConfig? = null,
     @SerializedName("detail_info") val detailInfo: DetailInfo? = null,
     @SerializedName("device_position") val devicePosition: DevicePosition? = null,
-    @SerializedName("die_cut") val dieCut: DieCut? = null,
+    @SerializedName("die_cut") val dieCut: UCDDieCutOption? = null,
     @SerializedName("thread_colors") val threadColors: List<LogoColor>? = null,
     @SerializedName("embroidery_colors") val embroideryColors: List<LogoColor>? = null,
     @SerializedName("extra_overlays") val extraOverlays: List<ExtraOverlaysDetail>? = null,

@@ -177,20 +177,19 @@ fun PhotoObject.initEditInfoByFace(
     // Freeze is turned on for magic-crop cards that cut out the background and for AI-sticker or
     // remove-background configurations.
     if (ucdFullData.isMagicCropCardProduct() && needCutOutBg()) {
-        helper.useFreeze = true
+        helper.frozen = true
     } else if (ucdFullData?.ucdConfigurations?.flags?.supportAiSticker() == true
         || ucdFullData?.ucdConfigurations?.isRemoveBg() == true
     ) {
-        helper.useFreeze = true
+        helper.frozen = true
     }
-    helper.needRotated = true
+    helper.rotated = true
     if ("1" == allowWhiteSpace) {
-        helper.allowWhiteSpace = true
+        helper.keepInside = true
     }
     helper.frameSize = SizeF((w ?: 0.0).toFloat(), (h ?: 0.0).toFloat())
-    helper.cutEdge = RectF(0f, 0f, 0f, 0f)
-    helper.imageSize = SizeF((w ?: 0.0).toFloat(), (h ?: 0.0).toFloat())
-    helper.sizeLabel =
+    helper.bleeding = RectF(0f, 0f, 0f, 0f)
+    helper.sizeDescription =
         String.format(
             Locale.getDefault(),
             "%dx%d",
@@ -211,7 +210,7 @@ fun PhotoObject.initEditInfoByFace(
     helper.imageMeta.rotation = Math.toRadians(rotate ?: 0.0).toFloat()
 
     if (faceResult != null) {
-        helper.faceDetectionResult = faceResult
+        helper.faceResult = faceResult
     }
     // The face and scale values read below come from the helper state after these three calls, so
     // keep them in this order.
@@ -223,9 +222,9 @@ fun PhotoObject.initEditInfoByFace(
     // The helper scale is turned into a fraction of the frame width. For example, scale 2 with a
     // rect width of 500 on a 1000 wide image gives 1.0.
     val skew = helper.calculateFaceInfo().scale.toDouble() *
-            (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
-    val scale = helper.currentImageMeta().scale.toDouble() *
-            (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
+            (helper.currentMeta.rect?.width() ?: 1.0f) / helper.frameSize.width
+    val scale = helper.currentMeta.scale.toDouble() *
+            (helper.currentMeta.rect?.width() ?: 1.0f) / helper.frameSize.width
     // The slot keeps the face-centred offset as its pan and the face fit as its zoom, over the
     // plain fit as its initial zoom.
     return copy(
@@ -252,11 +251,10 @@ fun CollagePhotoObject.initEditInfoByFace(
     photo: Photo?
 ): CollagePhotoObject {
     val helper = MDPhotoEditHelper()
-    helper.needRotated = true
+    helper.rotated = true
     helper.frameSize = SizeF((w ?: 0.0).toFloat(), (h ?: 0.0).toFloat())
-    helper.cutEdge = RectF(0f, 0f, 0f, 0f)
-    helper.imageSize = SizeF((w ?: 0.0).toFloat(), (h ?: 0.0).toFloat())
-    helper.sizeLabel =
+    helper.bleeding = RectF(0f, 0f, 0f, 0f)
+    helper.sizeDescription =
         String.format(
             Locale.getDefault(),
             "%dx%d",
@@ -274,7 +272,7 @@ fun CollagePhotoObject.initEditInfoByFace(
     helper.imageMeta.rotation = Math.toRadians(rotate ?: 0.0).toFloat()
 
     if (faceResult != null) {
-        helper.faceDetectionResult = faceResult
+        helper.faceResult = faceResult
     }
     helper.prepare()
     helper.refreshMeta()
@@ -282,19 +280,19 @@ fun CollagePhotoObject.initEditInfoByFace(
     val scaleX = helper.calculateFaceInfo().x.toDouble()
     val scaleY = helper.calculateFaceInfo().y.toDouble()
     // relate the scale to the longer side of the image
-    val skew = if (helper.imageSize.width > helper.imageSize.height) {
+    val skew = if (helper.frameSize.width > helper.frameSize.height) {
         helper.calculateFaceInfo().scale.toDouble() *
-                (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
+                (helper.currentMeta.rect?.width() ?: 1.0f) / helper.frameSize.width
     } else {
         helper.calculateFaceInfo().scale.toDouble() *
-                (helper.currentImageMeta().rect?.height() ?: 1.0f) / helper.imageSize.height
+                (helper.currentMeta.rect?.height() ?: 1.0f) / helper.frameSize.height
     }
-    val scale = if (helper.imageSize.width > helper.imageSize.height) {
-        helper.currentImageMeta().scale.toDouble() *
-                (helper.currentImageMeta().rect?.width() ?: 1.0f) / helper.imageSize.width
+    val scale = if (helper.frameSize.width > helper.frameSize.height) {
+        helper.currentMeta.scale.toDouble() *
+                (helper.currentMeta.rect?.width() ?: 1.0f) / helper.frameSize.width
     } else {
-        helper.currentImageMeta().scale.toDouble() *
-                (helper.currentImageMeta().rect?.height() ?: 1.0f) / helper.imageSize.height
+        helper.currentMeta.scale.toDouble() *
+                (helper.currentMeta.rect?.height() ?: 1.0f) / helper.frameSize.height
     }
     return copy(
         faceX = scaleX,

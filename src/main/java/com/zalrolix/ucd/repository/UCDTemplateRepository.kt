@@ -488,7 +488,7 @@ object UCDTemplateRepository {
             withContext(ioDispatcher) {
                 ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).addItemToCart(
                     itemId, 0, configurations?.itemDir, template?.toXmlJson(configurations), 0,
-                    configurations?.designId?.toIntOrNull(), false, configurations?.dieCut?.currentDieCutId?.toIntOrNull() ?: 0,
+                    configurations?.designId?.toIntOrNull(), false, configurations?.dieCut?.currentDieCutId ?: 0,
                     configurations?.foilStampColorId ?: 0, configurations?.foilStampId ?: 0, comments, proofRequested,
                     customServiceId, if (configurations?.isSingleCard() == true) 1 else 0, null,
                     configurations?.flags?.upgradeCardstock, null, configurations?.optionId,
@@ -516,7 +516,7 @@ object UCDTemplateRepository {
             val template = fullData?.ucdTemplate
             CartItem(
                 configurations?.designId ?: "", configurations?.designId?.toIntOrNull(), configurations?.foilStampColorId,
-                configurations?.foilStampId, configurations?.dieCut?.currentDieCutId?.toIntOrNull(), false, 0, 0,
+                configurations?.foilStampId, configurations?.dieCut?.currentDieCutId, false, 0, 0,
                 getNoEditTextCount(template, configurations), null,
                 template?.subTemplates?.firstOrNull { it.isBack() }?.selectedLayoutId
             )

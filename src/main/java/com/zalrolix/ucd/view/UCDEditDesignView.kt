@@ -345,7 +345,7 @@ class UCDEditDesignView @JvmOverloads constructor(
             previewResponseState.value = previewResponseState.value?.copy(proofPreference = previewResponseState.value?.proofPreference?.map {
                 if (it.id == proofRequestedId) it.copy(checkBoxSelected = true)
                 else it
-            })
+            }?.toMutableList())
             val activity = this.context as? Activity ?: BaseActivity.getLastPossibleActivity()
             activity?.let {
                 previewResponseState.value?.proofPreference?.firstOrNull { it.selected == true }?.let {
@@ -379,7 +379,7 @@ class UCDEditDesignView @JvmOverloads constructor(
                 // This reads the comment from previewResponseState, not from the `comments` field
                 // that setComments writes.
                 if (previewResponseState.value?.comment.isNullOrEmpty()) {
-                    previewResponseState.value = previewResponseState.value?.copy(complexCheck = true)
+                    previewResponseState.value = previewResponseState.value?.copy(commentRedBorder = true)
                     val activity = this.context as? Activity ?: BaseActivity.getLastPossibleActivity()
                     activity?.let {
                         UcdDialogFactory.showNormalDialog(
