@@ -44,6 +44,7 @@ import com.zalrolix.ucd.model.UCDProduct
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTabs
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
+import com.zalrolix.ucd.uistate.UCDSelectLayoutGroup
 import com.zalrolix.ucd.uistate.UCDSelectLayoutUIState
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.utils.getFolderCardPanels
@@ -924,30 +925,31 @@ class UCDEditDesignView @JvmOverloads constructor(
 
                         // Layout options are grouped by category: 1 is background with a
                         // recommended icon, 2 is the color set, 3 is layouts and 4 is sentiments.
-                        val layoutGroup = selectLayoutState?.selectLayoutMap?.get(uiState?.subTemplateId)
+                        @Suppress("UNCHECKED_CAST")
+                        val layoutGroup = selectLayoutState?.dataList?.get(uiState?.subTemplateId) as? List<UCDSelectLayoutGroup>
 
                         var recommendedBackColor: FoilItem? = null
                         val backgroundColorSet = ArrayList<ColorItem>()
                         var currentSelectBackgroundColor: String? = null
                         if (layoutGroup != null) {
-                            layoutGroup.filter { it.category == 1 }
-                                .flatMap { it.data }
+                            layoutGroup.filter { it.type == 1 }
+                                .flatMap { it.items }
                                 .filterIsInstance<UCDSelectLayoutItem.BackgroundOption>()
                                 .forEach { item ->
-                                    if (item.subIcon != null) {
+                                    if (item.icon != null) {
                                         // A recommended option counts as selected when its hex
                                         // matches, when the back uses the Designer type, or when
                                         // no background color is set. If several options have
                                         // icons, only the last one is kept.
-                                        val isSelected = item.hex == backgroundColor ||
+                                        val isSelected = item.color == backgroundColor ||
                                                 tmpSubTemplate?.backDesignType == BackDesignType.Designer.value ||
                                                 backgroundColor == null
-                                        if (isSelected) currentSelectBackgroundColor = item.hex
-                                        recommendedBackColor = FoilItem(isSelected, item.subIcon, null, 0, item.hex ?: "ffffff")
+                                        if (isSelected) currentSelectBackgroundColor = item.color
+                                        recommendedBackColor = FoilItem(isSelected, item.icon, null, 0, item.color ?: "ffffff")
                                     } else {
-                                        val isSelected = backgroundColor == item.hex
-                                        if (isSelected) currentSelectBackgroundColor = item.hex
-                                        backgroundColorSet.add(ColorItem(item.hex ?: "ffffff", isSelected, false))
+                                        val isSelected = backgroundColor == item.color
+                                        if (isSelected) currentSelectBackgroundColor = item.color
+                                        backgroundColorSet.add(ColorItem(item.color ?: "ffffff", isSelected, false))
                                     }
                                 }
 
@@ -976,15 +978,15 @@ class UCDEditDesignView @JvmOverloads constructor(
                             colorSet = if (layoutGroup != null) {
                                 ArrayList<ColorItem>().apply {
                                     addAll(
-                                        layoutGroup.filter { it.category == 2 }
-                                            .flatMap { it.data }
+                                        layoutGroup.filter { it.type == 2 }
+                                            .flatMap { it.items }
                                             .filterIsInstance<UCDSelectLayoutItem.BackgroundOption>()
                                             .map { item ->
-                                                val isChecked = recommendedBackColor?.isChecked != true && backgroundColor == item.hex
+                                                val isChecked = recommendedBackColor?.isChecked != true && backgroundColor == item.color
                                                 if (currentSelectBackgroundColor == null && isChecked) {
-                                                    currentSelectBackgroundColor = item.hex
+                                                    currentSelectBackgroundColor = item.color
                                                 }
-                                                ColorItem(item.hex ?: "ffffff", isChecked, false)
+                                                ColorItem(item.color ?: "ffffff", isChecked, false)
                                             }
                                     )
                                 }
@@ -993,12 +995,12 @@ class UCDEditDesignView @JvmOverloads constructor(
                             }
                         }
 
-                        val layouts = layoutGroup?.filter { it.category == 3 }
-                            ?.flatMap { it.data }
+                        val layouts = layoutGroup?.filter { it.type == 3 }
+                            ?.flatMap { it.items }
                             ?.filterIsInstance<UCDSelectLayoutItem.UCDTemplateLayoutOptions>()
 
-                        val sentiments = layoutGroup?.filter { it.category == 4 }
-                            ?.flatMap { it.data }
+                        val sentiments = layoutGroup?.filter { it.type == 4 }
+                            ?.flatMap { it.items }
                             ?.filterIsInstance<UCDSelectLayoutItem.UCDSentimentOption>()
 
                         // This is overwritten on every bind of a non-front item.
