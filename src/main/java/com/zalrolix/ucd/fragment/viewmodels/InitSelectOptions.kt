@@ -11,5 +11,5 @@ fun initSelectOptions(
     viewModel.shopProductSource.value = optionAttrs
     // Selections made against the previous option set are cleared before the callback runs.
     viewModel.editInfo.value?.selectedValues?.clear()
-    callback.invoke()
+    callback.finish()
 }
