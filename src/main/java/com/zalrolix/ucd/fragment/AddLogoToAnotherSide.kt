@@ -7,7 +7,7 @@ suspend fun UCDDesignViewModel.addLogoToAnotherSide(currentAsset: AssetsObject?,
     val res = repository.duplicatePhoto(currentAsset)
     val newAsset = currentAsset?.run {
         copy(
-            fname = res.fname,
+            file = res.fname,
             signedUrl = if (cutOutBg == 1 && res.cutBgUrl != null) {
                 res.cutBgUrl
             } else {

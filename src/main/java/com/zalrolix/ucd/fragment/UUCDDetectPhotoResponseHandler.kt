@@ -9,7 +9,7 @@ import com.zalrolix.ucd.utils.UcdDialogFactory
 /**
  * Warns the user when the text detected in a photo is too small once scaled to the asset height.
  */
-class UUCDDetectPhotoResponseHandler(val fragment: UCDUniversalDesignFragment, val asset: AssetsObject, val minHeight: Double): (uucdDetectPhotoResponse: UUCDDetectPhotoResponse?) -> Unit {
+class UUCDDetectPhotoResponseHandler(val fragment: UCDUniversalDesignFragment, val asset: AssetsObject, val minHeight: Double): (UUCDDetectPhotoResponse?) -> Unit {
     override fun invoke(response: UUCDDetectPhotoResponse?) {
         fragment.hideProgress()
         // Marked done even when the response is null or the check below fails.

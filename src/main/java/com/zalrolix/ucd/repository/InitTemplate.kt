@@ -59,5 +59,5 @@ suspend fun UCDTemplateRepository.initTemplate(
         callback(null)
     }
     
-    UCDTemplateRepository.downloadTemplate(templateID, "", callback = i_2(3, callback))
+    UCDTemplateRepository.downloadTemplate(templateID, "", callback = i_2(3) { callback(it as UCDFullData?) })
 }

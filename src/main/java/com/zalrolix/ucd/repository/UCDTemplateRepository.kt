@@ -27,6 +27,7 @@ import com.zalrolix.ucd.model.UCDTemplate
 import com.google.gson.Gson
 import com.zalrolix.ucd.model.AddToCartResponse
 import com.zalrolix.ucd.model.CartItem
+import com.pelvobex.lib.network.responses.product.DuplicatePhotoResponse
 import com.zalrolix.ucd.model.UUCDDetectPhotoResponse
 import okhttp3.RequestBody
 import com.zalrolix.ucd.model.CustomConfig
@@ -353,6 +354,20 @@ object UCDTemplateRepository {
     } catch (e: Exception) {
         LoggerUtil.logException("UCDTemplateRepository", e)
         null
+    }
+
+    /**
+     * A copy of the logo's uploaded picture for another side (uucd/duplicate_photo); a failure gives
+     * an empty answer.
+     */
+    suspend fun duplicatePhoto(asset: AssetsObject?): DuplicatePhotoResponse = try {
+        withContext(ioDispatcher) {
+            ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java)
+                .duplicatePhoto(getConfigurations()?.itemDir, asset?.file, asset?.isTransparent ?: 0)
+        } ?: DuplicatePhotoResponse(null, null, null, null)
+    } catch (e: Exception) {
+        LoggerUtil.logException("UCDTemplateRepository", e)
+        DuplicatePhotoResponse(null, null, null, null)
     }
 
     /** The stored upload whose server file name is fileName (a photo slot's file). */
