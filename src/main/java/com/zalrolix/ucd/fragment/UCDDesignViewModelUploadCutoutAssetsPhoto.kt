@@ -17,7 +17,7 @@ internal fun UCDDesignViewModel.uploadCutoutAssetsPhoto(selectedPhoto: Photo?, m
     if (assetObject == null) {
         templateSizeEventLive.value = UUCDPhotoUploadResult(
             nonDataUIState.value.currentFocusedAssetObject,
-            UUCDPhotoUploadResponse(uploadStatus = false, errMsg = "Asset object is null"),
+            UUCDPhotoUploadResponse(success = false, message = "Asset object is null"),
             selectedPhoto
         )
         return@launch

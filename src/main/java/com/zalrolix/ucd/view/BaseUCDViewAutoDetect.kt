@@ -95,10 +95,10 @@ internal fun BaseUCDView.autoDetectDefaultTextColor() {
     // Only the frame of a copy changes; detectText itself keeps its frame.
     val textLayoutParams = createLayoutParams(
         textObject = detectText.copy(
-            frameX = textRectF.left.toDouble(),
-            frameY = textRectF.top.toDouble(),
-            frameWidth = textRectF.width().toDouble(),
-            frameHeight = textRectF.height().toDouble()
+            x = textRectF.left.toDouble(),
+            y = textRectF.top.toDouble(),
+            w = textRectF.width().toDouble(),
+            h = textRectF.height().toDouble()
         )
     )
 
@@ -133,7 +133,7 @@ internal fun BaseUCDView.autoDetectDefaultTextColor() {
 
         if(!correctColor.isNullOrEmpty()) {
             // The color is applied to every undetected text, not just the sampled one.
-            getSubTemplateUIState()?.useNewTextColorForNoEdtText(correctColor, textObjects = invalidTexts)?.let {
+            getSubTemplateUIState()?.useNewTextColorForNoEdtText(correctColor, noEditTextList = invalidTexts)?.let {
                 getUpdateSubTemplate().invoke(it, nonDataUIState)
             }
         }

@@ -254,8 +254,7 @@ class UCDPODialog(
                 subTemplate,
                 viewModelUIState,
                 fullData,
-                param = BaseUCDInitParam(layoutParams, false),
-                isQuery = false
+                initParam = BaseUCDInitParam(layoutParams, false)
             )
             try {
                 // Placement is queued on the main thread. If posting fails, it is logged and the
