@@ -21,6 +21,9 @@ data class ExtraOverlaysDetail(
     @SerializedName("offset_h") val offsetH: Double? = null,
     @SerializedName("editor_offset_x") val editorOffsetX: Double? = null,
     @SerializedName("editor_offset_y") val editorOffsetY: Double? = null,
+    @SerializedName("overlay") val overlay: String? = null,
+    @SerializedName("underlay") val underlay: String? = null,
+    @SerializedName("w") val w: Double? = null,
 ) : Parcelable {
 
     /** The page caption the overlay belongs to; none means every page. */

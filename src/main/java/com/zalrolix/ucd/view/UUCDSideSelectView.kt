@@ -137,7 +137,7 @@ class UUCDSideSelectView: FrameLayout {
                 }
                 // The null check keeps items without an overlay unhighlighted when nothing is
                 // selected, since null == null.
-                this.rootLayout.isSelected = (selectedOverlayDetail != null && selectedOverlayDetail == overlayDetail)
+                this.rootView.isSelected = (selectedOverlayDetail != null && selectedOverlayDetail == overlayDetail)
             }
         }
 
@@ -152,6 +152,6 @@ class UUCDSideSelectView: FrameLayout {
         }
     }
 
-    inner class SideListViewHolder(val itemBinding: UucdSideListItemBinding, val designView: UCDDesignView): RecyclerView.ViewHolder(itemBinding.rootLayout)
+    inner class SideListViewHolder(val itemBinding: UucdSideListItemBinding, val designView: UCDDesignView): RecyclerView.ViewHolder(itemBinding.rootView)
 
 }

@@ -80,12 +80,12 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
             val scale = if (selectedPosition == position) 0.95f else 1f
             imageView.setScaleX(scale)
             imageView.setScaleY(scale)
-            if (!TextUtils.isEmpty(item.getImageUrl())) {
+            if (!TextUtils.isEmpty(item.imageUrl)) {
                 // The tag marks which URL this recycled view now wants. A late result for an
                 // earlier item fails the check in onResourceReady and is dropped.
-                imageView.setTag(item.getImageUrl())
+                imageView.setTag(item.imageUrl)
                 Glide.with(imageView.getContext())
-                    .load(item.getImageUrl())
+                    .load(item.imageUrl)
                     .placeholder(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .skipMemoryCache(false)
@@ -94,7 +94,7 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
                             resource: Drawable,
                             transition: Transition<in Drawable?>?
                         ) {
-                            if (TextUtils.equals(imageView.getTag().toString(), item.getImageUrl())) {
+                            if (TextUtils.equals(imageView.getTag().toString(), item.imageUrl)) {
                                 imageView.setImageDrawable(resource)
                             }
                         }
@@ -118,14 +118,14 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
      * Runs after the list is applied. The last item matching selectedDesignId wins. With a null or
      * empty id, a null list or no match, the previous selectedPosition is kept.
      */
-    override fun j(list: List<UpsellProduct>?, runnable: Runnable?) {
-        super.j(list, runnable)
+    override fun submitList(list: List<UpsellProduct>?) {
+        super.submitList(list)
         if (selectedDesignId == null || selectedDesignId!!.length == 0 || list == null) {
             return
         }
         for (i in list.indices) {
             val item = list[i]
-            if (item.getDesignId() == selectedDesignId) {
+            if (item.designId == selectedDesignId) {
                 selectedPosition = i
             }
         }
