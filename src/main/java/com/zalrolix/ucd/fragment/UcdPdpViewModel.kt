@@ -256,19 +256,19 @@ class UcdPdpViewModel(
             allOptionImageUrlQueue = overlayList.flatMap {
                 it.value
             }.flatMap {
-                listOf(it.imageUrl, it.overlayUrl)
+                listOf(it.previewUrl, it.overlay)
             }.toMutableSet()
 
             //获取所有option的第一张图片
             firstImageQueue = overlayList.mapNotNull {
                 it.value.firstOrNull()
             }.flatMap {
-                listOf(it.imageUrl, it.overlayUrl)
+                listOf(it.previewUrl, it.overlay)
             }
 
             //当前选中的option的图片
             selectedOptionImagesQueue = getSelectedOptionItems().flatMap {
-                listOf(it.imageUrl, it.overlayUrl)
+                listOf(it.previewUrl, it.overlay)
             }
         } else {
             // No overlays and no image list means nothing to cache.
