@@ -50,8 +50,8 @@ class UCDTemplateRepositoryAutoSaveToXmlFile (
                             item.photoId == ImageUploadManager.generateUploadPhotoId(cartId, itemId, clientPhotoId, photo.id.toString())
                         }
                         if (entity != null) {
-                            // Only fileName is replaced; all other photo fields stay as they were.
-                            photo.copy(fileName = entity.fileName)
+                            // Only the file is replaced; all other photo fields stay as they were.
+                            photo.copy(file = entity.fname)
                         } else {
                             photo
                         }
