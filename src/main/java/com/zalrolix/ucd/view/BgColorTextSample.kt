@@ -40,7 +40,7 @@ internal suspend fun BaseUCDView.sampleBgColorText(
             if (detectedColor.startsWith("#")) {
                 detectedColor = detectedColor.replace("#", "")
             }
-            textObject.copy(textColor = detectedColor, isBgColorDetected = true)
+            textObject.copy(color = detectedColor, hasDetectedColor = true)
         } else {
             textObject
         }
