@@ -14,7 +14,7 @@ class ColorPickHandler(
         when (mode) {
             0 -> {
                 // Mode 0 hands the pick to debounce with 500 instead of applying it at once.
-                debounce<ColorItem>(500) {
+                debounce(500) {
                     pickColorDebounced(
                         new = colorItem,
                         designView = designView,
@@ -57,4 +57,20 @@ class ColorPickHandler(
         }
 
     }
+}
+
+/**
+ * A colour picked in the colour window: the custom swatch (colorsState) takes it and is checked, the
+ * recommended colours (selectedColorState) are unchecked, and the back takes the colour.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun pickColorDebounced(
+    new: ColorItem,
+    designView: UCDEditDesignView,
+    colorsState: MutableState<Any?>,
+    selectedColorState: MutableState<Any?>
+) {
+    colorsState.value = (colorsState.value as? ColorItem)?.copy(color = new.color, isChecked = true)
+    selectedColorState.value = (selectedColorState.value as? List<ColorItem>)?.map { it.copy(isChecked = false) }
+    designView.onBackColorChange?.invoke(new.color)
 }
