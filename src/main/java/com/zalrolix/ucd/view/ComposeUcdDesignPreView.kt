@@ -70,7 +70,7 @@ fun ComposeUcdDesignPreView(
         Box(modifier = Modifier.size(width, height)) {
             if (showFinalPreview) {
                 GlideImageWithShadow(
-                    url = it.extraTemplateData?.getFinalPreviewUrl(
+                    model = it.extraTemplateData?.getFinalPreviewUrl(
                         useOriginalPreview,
                         it.isFPACanvas
                     ),
@@ -87,7 +87,7 @@ fun ComposeUcdDesignPreView(
                     )
                 } else {
                     TopCropImage(
-                        url = url,
+                        model = url,
                         modifier = modifier.fillMaxSize()
                     )
                 }
@@ -95,19 +95,16 @@ fun ComposeUcdDesignPreView(
         }
     } ?: run {
         // A null matrix counts as unskewed.
-        val matrixDetected = matrix?.let { MatrixExt.hasSignificantSkew(it) } ?: false
+        val matrixDetected = matrix?.let { with(MatrixExt) { it.hasSignificantSkew() } } ?: false
         if (matrixDetected && ucdData.ucdTemplate?.subTemplates?.firstOrNull()?.shapeObjects.isNullOrEmpty()) {
             // A skewed matrix without shape objects is rendered as a bitmap
             UcdDesignViewToBitmap(
-                ucdFullData = ucdData,
+                ucdData = ucdData,
                 width = width,
                 height = height,
                 modifier = modifier,
-                isNeedPadding = isNeedPadding,
-                showFinalPreview = showFinalPreview,
-                showWhiteOnShortEdge = showWhiteOnShortEdge,
-                onPhotoChange = onPhotoChange,
-                onTextChange = onTextChange,
+                onPhotoEvent = onPhotoChange,
+                onTextEvent = onTextChange,
             )
         } else {
             val itemId = ucdData.ucdConfigurations?.itemId
@@ -137,7 +134,7 @@ fun ComposeUcdDesignPreView(
             // Rebuilt only when clientScale changes, so a new isNeedPadding value alone keeps the
             // existing state.
             val uiStates = remember(initParam.clientScale) {
-                UCDViewModelUIState(initParam.clientScale, isNeedPadding)
+                UCDViewModelUIState(clientScale = initParam.clientScale, isNeedPadding = isNeedPadding)
             }
             // The factory builds the view once. Later recompositions reach it only through update.
             AndroidView(
