@@ -26,6 +26,10 @@ import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.google.gson.Gson
 import com.zalrolix.ucd.model.AddToCartResponse
+import com.zalrolix.ucd.model.CartItem
+import com.pelvobex.lib.network.responses.product.DuplicatePhotoResponse
+import com.zalrolix.ucd.model.UUCDDetectPhotoResponse
+import okhttp3.RequestBody
 import com.zalrolix.ucd.model.CustomConfig
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getNoEditTextCount
@@ -344,6 +348,32 @@ object UCDTemplateRepository {
     suspend fun findUploadPhoto(photoId: String): UCDUploadPhotoEntity? =
         withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhoto(photoId) }
 
+    /** Checks an uploaded logo for text too small to print (uucd/detect_logo_text); a failure gives null. */
+    suspend fun detectUucdPhoto(params: HashMap<String, RequestBody>): UUCDDetectPhotoResponse? = try {
+        ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).detectUUCDPhoto(HashMap<String?, RequestBody?>(params))
+    } catch (e: Exception) {
+        LoggerUtil.logException("UCDTemplateRepository", e)
+        null
+    }
+
+    /**
+     * A copy of the logo's uploaded picture for another side (uucd/duplicate_photo); a failure gives
+     * an empty answer.
+     */
+    suspend fun duplicatePhoto(asset: AssetsObject?): DuplicatePhotoResponse = try {
+        withContext(ioDispatcher) {
+            ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java)
+                .duplicatePhoto(getConfigurations()?.itemDir, asset?.file, asset?.isTransparent ?: 0)
+        } ?: DuplicatePhotoResponse(null, null, null, null)
+    } catch (e: Exception) {
+        LoggerUtil.logException("UCDTemplateRepository", e)
+        DuplicatePhotoResponse(null, null, null, null)
+    }
+
+    /** The stored upload whose server file name is fileName (a photo slot's file). */
+    suspend fun queryUploadPhoto(fileName: String): UCDUploadPhotoEntity? =
+        withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhotoByFileName(fileName) }
+
     /** Keeps the photo's finished upload (its server name and urls) for merging into designs and for reuse. */
     suspend fun saveUploadedPhoto(photo: UploadPhoto, previewPath: String?) {
         val entity = UCDUploadPhotoEntity(
@@ -473,7 +503,7 @@ object UCDTemplateRepository {
             withContext(ioDispatcher) {
                 ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).addItemToCart(
                     itemId, 0, configurations?.itemDir, template?.toXmlJson(configurations), 0,
-                    configurations?.designId?.toIntOrNull(), false, configurations?.dieCut?.currentDieCutId?.toIntOrNull() ?: 0,
+                    configurations?.designId?.toIntOrNull(), false, configurations?.dieCut?.currentDieCutId ?: 0,
                     configurations?.foilStampColorId ?: 0, configurations?.foilStampId ?: 0, comments, proofRequested,
                     customServiceId, if (configurations?.isSingleCard() == true) 1 else 0, null,
                     configurations?.flags?.upgradeCardstock, null, configurations?.optionId,
@@ -490,13 +520,21 @@ object UCDTemplateRepository {
     }
 
     /**
-     * Adds the items (ids) to the cart in one request, each with its design from the local database;
-     * a failure gives an unsuccessful answer.
+     * Adds the items (ids) to the cart in one request, each with the design options of its saved
+     * design in the local database; a failure gives an unsuccessful answer.
      */
     suspend fun batchAddItemToCart(itemIds: List<*>): AddToCartResponse {
         val ids = itemIds.filterIsInstance<String>()
         val cartItems = ids.associateWith { id ->
-            localDataSource.queryTemplateData(id)?.let { it.ucdTemplate?.toXmlJson(it.ucdConfigurations) }.orEmpty()
+            val fullData = localDataSource.queryTemplateData(id)
+            val configurations = fullData?.ucdConfigurations
+            val template = fullData?.ucdTemplate
+            CartItem(
+                configurations?.designId ?: "", configurations?.designId?.toIntOrNull(), configurations?.foilStampColorId,
+                configurations?.foilStampId, configurations?.dieCut?.currentDieCutId, false, 0, 0,
+                getNoEditTextCount(template, configurations), null,
+                template?.subTemplates?.firstOrNull { it.isBack() }?.selectedLayoutId
+            )
         }
         return UCDTemplateRepositoryBatchAddItemToCart(cartItems, ids).run() ?: AddToCartResponse(success = false)
     }
