@@ -1107,6 +1107,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
+    /** Re-fits the design to the current page and closes the editors, as after a page or photo reset. */
+    fun refreshDesignView() {
+        updateDesignScale()
+        resetEditState()
+    }
+
     fun resetEditState() {
         ucdDesignView?.clearSelection()
         binding.editPhoto.hide()
