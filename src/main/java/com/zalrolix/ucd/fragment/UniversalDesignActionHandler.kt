@@ -214,7 +214,7 @@ class UniversalDesignActionHandler(
                         warningMessage,
                         txtYes = editText,
                         txtNoThanks = proceedText,
-                        onButtonClick = dialogAction
+                        onNoThanks = { dialogAction() }
                     )
                 } else {
                     addToCartAction.invoke(true)
