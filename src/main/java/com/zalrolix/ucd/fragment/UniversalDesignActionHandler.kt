@@ -259,7 +259,7 @@ class UniversalDesignActionHandler(
                         splitColorsAsList,
                         current,
                         callback,
-                        fullData = fullData
+                        ucdData = fullData
                     ).show(fragment.getChildFragmentManager(), "ColorSelectWindow")
                 }
             }
