@@ -635,7 +635,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 // items fill the column and keep the page's aspect ratio
                 it.itemWidth = it.columnWidth - it.itemPadding
                 val itemWidth = it.itemWidth.toFloat()
-                val layoutParams = initParam.layoutParams
+                val layoutParams = initParam.layoutParam
                 // Height keeps the page's aspect ratio at the column's item width. A 500 x 400
                 // page with itemWidth 520 gives itemHeight 416. The width is held at 1 or more so
                 // a zero width cannot divide by zero.
