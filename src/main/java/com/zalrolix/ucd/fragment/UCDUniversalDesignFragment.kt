@@ -1719,8 +1719,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
             if (binding.editText.visibility == View.VISIBLE) {
                 val editText = binding.editText
-                editText.onConfirm?.invoke(editText.textObject)
-                DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.etText)
+                editText.onConfirm?.invoke(editText.currentTextObject)
+                DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.edtText)
                 return true
             }
             if (binding.ucdSelectRaster.visibility == View.VISIBLE) {
