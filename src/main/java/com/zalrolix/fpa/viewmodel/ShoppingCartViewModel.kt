@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.viewmodel
 
 import android.app.Activity
+import com.alnoro.wrenda.commonlibrary.dialog.AbsOverlayDialog
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
@@ -57,7 +58,7 @@ class ShoppingCartViewModel(
 
     private val addressErrorFlow = MutableStateFlow<Throwable?>(null)
     val addressError: StateFlow<Throwable?> = addressErrorFlow
-    private val loadingFlow = MutableStateFlow(false)
+    val loadingFlow = MutableStateFlow(false)
     val loading2: StateFlow<Boolean>  = loadingFlow
 
     /**
@@ -65,7 +66,7 @@ class ShoppingCartViewModel(
      */
     override fun onAfterRequest() {
         showLoading()
-        runApiRequest { getPriceRequest() }
+        viewModelScope.launch { fetchInitialDataRequest(this@ShoppingCartViewModel) }
     }
     var isEditing: Boolean = false
     var isRefreshing: Boolean = false
@@ -73,8 +74,7 @@ class ShoppingCartViewModel(
     fun editItem(activity: FragmentActivity, shoppingCartItem: ShoppingCartItem, theme : MainOption?) {
         showLoading()
         viewModelScope.launch {
-            val response = repository.getEditTemplate(shoppingCartItem.itemId)
-            gotoEdit(activity, shoppingCartItem, response, theme)
+            editItemRequest(shoppingCartItem, activity, theme)
         }
     }
 
@@ -86,6 +86,19 @@ class ShoppingCartViewModel(
         }
     }
 
+    /** The upselling's page, in an overlay that keeps its own size (see AbsOverlayDialog). */
+    fun showUpsellingDialog(activity: Activity, upselling: ShoppingCartUpselling) {
+        val overlayDialog = object : AbsOverlayDialog(activity) {
+            override fun getServerUrl(): String = upselling.link
+        }
+        overlayDialog.show()
+    }
+
+    fun saveForLater(item: ShoppingCartItem) {
+        showLoading()
+        viewModelScope.launch { saveForLaterRequest(this@ShoppingCartViewModel, item) }
+    }
+
     fun convertToUpselling(upselling: ShoppingCartUpselling): Upselling {
         var color = upselling.color
         // An empty color falls back to the first available color option
@@ -95,7 +108,7 @@ class ShoppingCartViewModel(
         return Upselling(upselling.upsellName, upselling.selected, null, color)
     }
 
-    private suspend fun getPriceRequest(): ShoppingCartResponse {
+    suspend fun getPriceRequest(): ShoppingCartResponse {
         // A null or empty addressJson sends the request without an address.
         val address = addressJson?.takeIf { it.isNotEmpty() }?.let {
             ShippingAddress().apply { loadByJson(JSONObject(it)) }

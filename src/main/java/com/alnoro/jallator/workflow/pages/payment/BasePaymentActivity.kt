@@ -310,7 +310,7 @@ abstract class BasePaymentActivity: FBYActivity(),
     override fun forcePriceUpdate() {
     }
 
-    override fun onDateSelected(month: Int, year: Int) {
+    override fun onYearMonthChanged(year: Int, month: Int) {
     }
 
     fun validateCartBeforePay() {
@@ -409,7 +409,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 dialog.dismiss()
                 // The positive button opens the feedback page with a High priority email and live
                 // chat turned off.
-                val feedbackEmailParams = FeedbackEmailParams(0)
+                val feedbackEmailParams = FeedbackEmailParams()
                 feedbackEmailParams.priority = "High"
                 feedbackEmailParams.subject = "Problem with the order"
                 val chatParams = getChatParams()
@@ -448,7 +448,7 @@ abstract class BasePaymentActivity: FBYActivity(),
      * can_upsell branches further down. If any step throws, the catch falls back to
      * processOrderResult so the user still moves on.
      */
-    override fun onPaymentResult(response: JSONObject, payMethod: PaymentMethod) {
+    override fun onPaymentResult(response: JSONObject, payMethod: PaymentMethod?) {
         try {
             ChatGPTRepository.clearHistory()
             val validUtm = DeepLinkController.getValidUtm()
@@ -686,7 +686,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                         processOrderResult(response)
                     } else if (!skipUpsell && upsellType != MD_UPSELL_TYPE.NORMAL_PRINT) {
                         if (!MDUpsellManager.isExpShippingUp(
-                                MDUpsellManager.getInstance().currentProductType
+                                MDUpsellManager.getInstance().currentProduct
                             ) && UpsellManager.getOrderType() != MDUpsellOrderType.NEW_ORDER &&
                             !UpsellManager.isSplitFirstOrderFromEntry()
                         ) {
@@ -707,7 +707,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 val currentProductInfo =
                     MyDealsSDKManager.getCurrentProductInfo()
                 // For an instant-book product this returns with the progress dialog still showing.
-                if (currentProductInfo != null && currentProductInfo.type == MD_UPSELL_TYPE.INSTANT_BOOK) {
+                if (currentProductInfo != null && currentProductInfo.upsellType == MD_UPSELL_TYPE.INSTANT_BOOK) {
                     return
                 }
                 dismissProgressSafely()
@@ -1078,7 +1078,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                                 // This is true only when at least one id had no cart item, so
                                 // missingPhotoIds is never empty here.
                                 if (resetCount < missingFiles.length()) {
-                                    MDProductJsonManager.removePhotoSelections(missingPhotoIds)
+                                    MDProductJsonManager.removePhotoSelections(missingPhotoIds.filterNotNull())
                                 }
                             }
                         }
@@ -1215,7 +1215,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                                 return@OnLongClickListener false
                             }
                         }
-                        if (!Price.getMcTogglePromoCode()) {
+                        if (!Price.mcTogglePromoCode) {
                             val mcUtils = McUtils.getInstance()
                             MyDealsSDKManager.upsellFrom
                             if (mcUtils.hasFromParam()) {
@@ -1335,7 +1335,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // a pending refresh apart from a finished one. The callbacks set success or failed and
         // broadcast action_multi_data. The steps below do not wait for the request.
         OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.waiting
-        MultiAPIRepository.getInstance().fetchMultiData(true, false, strArr, object : JallaTorAPI.APICallBack() {
+        MultiAPIRepository.getInstance().fetchMultiData(true, false, ArrayList(strArr), object : JallaTorAPI.APICallBack() {
             override fun handleError(p0: JSONObject?) {
                 OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.failed
                 LocalEventManager.sendEventWithoutExtras("action_multi_data")

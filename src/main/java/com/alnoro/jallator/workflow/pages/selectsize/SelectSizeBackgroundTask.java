@@ -28,10 +28,10 @@ public final class SelectSizeBackgroundTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                SelectSizeActivity$CustomPage$2$1 select_size_activity_custompage_2_1 = (SelectSizeActivity$CustomPage$2$1) this.target;
+                CustomPageImageListener select_size_activity_custompage_2_1 = (CustomPageImageListener) this.target;
                 CustomPhotoView customPhotoView = (CustomPhotoView) this.argument;
                 BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.extra;
-                SelectSizeActivity.layoutRetroButtons(select_size_activity_custompage_2_1.outer.layoutBoxParent, customPhotoView.showMeasure, sizeTypeDescription);
+                SelectSizeActivity.layoutRetroButtons(select_size_activity_custompage_2_1.getOuter().getPage(), customPhotoView.showMeasure, sizeTypeDescription);
                 return;
             case 1:
                 SelectSizeActivity selectSizeActivity = (SelectSizeActivity) this.target;
@@ -52,7 +52,7 @@ public final class SelectSizeBackgroundTask implements Runnable {
                     Cart.CartItem cartItem2 = (Cart.CartItem) list2.get(i);
                     // Removes items whose local file is missing. Remote URIs and shared items are
                     // never checked.
-                    if (FileUtil.isLocalPath(cartItem2.uri) && !cartItem2.fromShare && FileUtil.getPhotoDataByUri(cartItem2.uri, cartItem2.lastModifiedTime).missing) {
+                    if (FileUtil.isLocalPath(cartItem2.uri) && !cartItem2.fromShare && FileUtil.getPhotoDataByUri(cartItem2.uri, cartItem2.lastModified).missing) {
                         Cart.getInstance().removeItem(cartItem2);
                         zArr[0] = true;
                     }
