@@ -44,7 +44,7 @@ class CalendarTemplateSelectHandler(
                 (it.parent as? ViewGroup)?.removeView(it)
             }
 
-            fragment.viewModel.calendarUpdateUndoRedoFullData(fullData)
+            fullData?.let { fragment.viewModel.calendarUpdateUndoRedoFullData(it) }
 
             val ucdTemplate = fullData?.ucdTemplate
             val ucdConfigurations = fullData?.ucdConfigurations

@@ -135,7 +135,7 @@ internal class UploadProgressCoroutine(
             // objects are removed first.
             if (isCurrentItem) {
                 if (UCDProductType.getUCDProductType(UCDTemplateRepository.getUCDConfigurations()?.tpl) == UCDProductType.FPA) {
-                    UCDTemplateRepository.saveTemplate(template.removeAllCustomNoEditedTextObjects())
+                    UCDTemplateRepository.saveTemplate(template?.removeAllCustomNoEditedTextObjects())
                 } else {
                     UCDTemplateRepository.saveTemplate(template)
                 }
