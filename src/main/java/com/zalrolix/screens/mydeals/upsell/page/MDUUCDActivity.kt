@@ -1085,7 +1085,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             MyDealStatusManager.pullCurrentItemData(MyDealsSDKManager.buildCheckoutJson(null))
             if (AppInfo.getAppName() == APP_NAME.PhotoArt) {
                 addMoreFragment?.let { fragment ->
-                    DynamicBottomButtonClickListener.addToRemoteCart(this, fragment, null, SwitchFunction0(this, 6))
+                    DynamicBottomButtonClickListener.addToRemoteCart(this, fragment, null) { SwitchFunction0(this, 6)() }
                 }
             } else {
                 MyDealsSDKManager.getInstance().openUcdActivity(
