@@ -47,7 +47,7 @@ class FragmentActions(private val caseIndex: Int,
             }
             1 -> {
                 owner as UCDBaseDesignFragment
-                argument as List<AssetsPhoto>
+                argument as List<String>
                 owner.hideProgress()
 
                 // Falls back to the last known activity when the fragment has no context; the !!

@@ -2,6 +2,8 @@ package com.zalrolix.ucd.fragment
 
 import android.content.DialogInterface
 import android.os.Parcelable
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import com.alnoro.wrenda.commonlibrary.data.PersistData
 import com.zalrolix.ucd.model.AddToCartResponse
@@ -26,17 +28,19 @@ class UcdDialogClickListener(
                 val listPhotoIds: List<String> = data3 as List<String>
                 dialog.dismiss()
                 fragment.showProgress()
-                fragment.viewModel.resetFailedPhotosUploadStatus(
-                    addToCartResponse?.failedPhotos,
-                    DesignFragmentCallback(1, fragment, listPhotoIds)
-                )
+                fragment.lifecycleScope.launch {
+                    fragment.viewModel.resetFailedPhotosUploadStatus(
+                        addToCartResponse?.failedPhotos,
+                        FragmentActions(1, fragment, listPhotoIds)
+                    )
+                }
             }
             else -> {
                 val viewModel: UCDDesignViewModel = data2 as UCDDesignViewModel
                 val subTemplate: UCDSubTemplate? = data1 as UCDSubTemplate?
                 val pref: String = data3 as String
                 dialog.dismiss()
-                viewModel.enableBackDesign(false, subTemplate)
+                viewModel.shrinkEnlargeSubTemplate(false, subTemplate)
                 // The flag is saved only after back design is disabled, under the key given as
                 // data3.
                 PersistData.instance().putBoolean(pref, true)
