@@ -7,7 +7,7 @@ import com.zalrolix.ucd.model.initEditInfoByFace
 suspend fun UCDDesignViewModel.applyFaceEditInfoInternal(res: UCDFullData) {
     // Only the first sub-template is processed. Photos with no cached face result stay unchanged.
     val newPhotos = res.ucdTemplate?.subTemplates?.firstOrNull()?.photoObjects?.map {
-        val faces = FaceDetectController.getInstance().loadCachedResult(clientPhoto = it.clientPhoto)
+        val faces = FaceDetectController.getInstance().getCachedFaceResult(it.clientPhoto)
         faces?.let { photoObject ->
             it.initEditInfoByFace(photoObject, it.clientPhoto, res)
         } ?: it
