@@ -74,7 +74,7 @@ class UcdMultiHandler(
                         fragment.arguments?.getString("from")
                         fragment.arguments?.getString("category_source")
                         // itemIds may be null and are passed as they are.
-                        bus.post(RequestGotoUcdDesignFragmentEvent(ucdData, ucdConfig, itemIds, 2180))
+                        bus.post(RequestGotoUcdDesignFragmentEvent(ucdData, ucdConfig, itemIds.orEmpty()))
                     }
                 }
                 return Unit
@@ -117,9 +117,7 @@ class UcdMultiHandler(
                         EventBus.getDefault().post(
                             RequestGotoUcdDesignFragmentEvent(
                                 outerTemplate,
-                                configuration,
-                                null,
-                                16248
+                                configuration
                             )
                         )
                     }
