@@ -73,7 +73,7 @@ class UcdMultiHandler(
                         fragment.arguments?.getString("category")
                         fragment.arguments?.getString("from")
                         fragment.arguments?.getString("category_source")
-                        // itemIds may be null and are passed as they are.
+                        // A null itemIds is passed as an empty list.
                         bus.post(RequestGotoUcdDesignFragmentEvent(ucdData, ucdConfig, itemIds.orEmpty()))
                     }
                 }
