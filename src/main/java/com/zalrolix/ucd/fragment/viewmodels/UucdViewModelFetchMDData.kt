@@ -33,7 +33,7 @@ internal suspend fun UucdViewModel.fetchMDData(
         selectedOptionSource.value = shopProduct.nextQuantityPriceInfo
         // Reset the selected filters to the default sold-out selection.
         selectedAttrSet.value?.clear()
-        val soldOutFilters = defaultSelectedFilterSoldOut(shopProduct)
+        val soldOutFilters = shopProduct.defaultSelectedFilterSoldOut()
         selectedAttrSet.value?.addAll(soldOutFilters ?: emptyList())
         initEditInfoLiveData(shopProduct)
     } catch (e: Exception) {
