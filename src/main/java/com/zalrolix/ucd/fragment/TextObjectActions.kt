@@ -8,7 +8,7 @@ import com.zalrolix.ucd.model.TextObject
  */
 class TextObjectActions(
     val fragment: UCDUniversalDesignFragment,
-    val textObject: TextObject,
+    val textObject: TextObject?,
     val index: Int
 )
     : () -> Unit {
