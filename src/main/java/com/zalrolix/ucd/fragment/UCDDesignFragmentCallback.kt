@@ -207,7 +207,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.viewModel.setSelectedRaster(null)
                 val r = fragment.viewModel.fullDataFlow.value
                 fragment.updateMenuVisibility(r?.ucdConfigurations, false)
-                fragment.updateHintVisibility(false)
+                fragment.updateRecommendDesignVisibility(false)
                 fragment.showRasterMenu()
                 val configuration = fragment.viewModel.fullDataFlow.value
                 val subTemplate = fragment.viewModel.currentSubTemplate()
