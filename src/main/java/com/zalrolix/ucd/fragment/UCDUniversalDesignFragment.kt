@@ -1242,7 +1242,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
 
     fun exitTextEdit() {
         designViewModel.setSelectedText(null)
-        showTopEditMenu = shouldShowTopEditMenu()
+        showTopEditMenu = isCardOrUniversalProduct()
         updateDesignScale()
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
         ucdDesignView?.resetZoom()
