@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.event
 
 /**
- * Carries no data, so instances are interchangeable for receivers.
+ * Asks for the calendar cover screen; the calendar list names the item and where the request
+ * comes from, the design screen sends neither.
  */
-class RequestGotoUCDCalendarSelectCoverFragmentEvent
+class RequestGotoUCDCalendarSelectCoverFragmentEvent(val itemId: String? = null, val from: SelectCoverFrom? = null)

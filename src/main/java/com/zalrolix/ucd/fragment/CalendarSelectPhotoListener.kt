@@ -181,7 +181,7 @@ class CalendarSelectPhotoListener(private val fragment: UCDCalendarDesignFragmen
 
     override fun dismissed(activity: Activity?) {
         fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
-        fragment.selectPhotoView?.selectPhotoView?.unregisterAllListeners()
+        fragment.selectPhotoView?.bottomView?.unregisterAllListeners()
     }
 
     /**
@@ -245,7 +245,7 @@ class CalendarSelectPhotoListener(private val fragment: UCDCalendarDesignFragmen
 
         // Both modes collapse the picker and drop its listeners on done, as dismissed() does.
         fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
-        fragment.selectPhotoView?.selectPhotoView?.unregisterAllListeners()
+        fragment.selectPhotoView?.bottomView?.unregisterAllListeners()
     }
 
     override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> {
