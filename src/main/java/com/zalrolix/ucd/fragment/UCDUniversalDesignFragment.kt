@@ -1107,6 +1107,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
+    /** Re-fits the design to the current page and closes the editors, as after a page or photo reset. */
+    fun refreshDesignView() {
+        updateDesignScale()
+        resetEditState()
+    }
+
     fun resetEditState() {
         ucdDesignView?.clearSelection()
         binding.editPhoto.hide()
@@ -1236,7 +1242,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
 
     fun exitTextEdit() {
         designViewModel.setSelectedText(null)
-        showTopEditMenu = shouldShowTopEditMenu()
+        showTopEditMenu = isCardOrUniversalProduct()
         updateDesignScale()
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
         ucdDesignView?.resetZoom()
@@ -1713,8 +1719,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
             if (binding.editText.visibility == View.VISIBLE) {
                 val editText = binding.editText
-                editText.onConfirm?.invoke(editText.textObject)
-                DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.etText)
+                editText.onConfirm?.invoke(editText.currentTextObject)
+                DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.edtText)
                 return true
             }
             if (binding.ucdSelectRaster.visibility == View.VISIBLE) {
