@@ -152,7 +152,7 @@ public class CALCalendarSizeActivity extends CALActivity {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setTitle(R.string.cal_TXT_ARE_YOU_SURE);
             builder.setMessage(R.string.cal_DLG_TEXT_CANCEL_UPSELL);
-            builder.setPositiveButton(R.string.cal_TXT_YES, new CalendarSizeDialogListener(this, 0));
+            builder.setPositiveButton(R.string.cal_TXT_YES, new UpsellRefuseClickListener(this, 0));
             builder.setNegativeButton(R.string.cal_TXT_NO, new DialogDismissListener(14));
             androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogShowListener(this, dialog, 2));
@@ -271,7 +271,7 @@ public class CALCalendarSizeActivity extends CALActivity {
                 builder.setMessage(AppInfo.isSAApp() ? R.string.rest_cached_item_content : R.string.cal_TXT_MSG_SAVED_CALENDAR);
                 builder.setOnCancelListener(new PhotoBookCancelListener(currentBook, 0));
                 builder.setNegativeButton(R.string.strContinue, new DialogClickHandler(10, this, currentBook));
-                builder.setPositiveButton(R.string.cal_start_over, new PhotoBookClickListener(currentBook, 0));
+                builder.setPositiveButton(R.string.cal_start_over, new CalendarSizeStartOverListener(currentBook, 0));
                 this.savedCalendarDialog = builder.create();
                 // Only the buttons or cancel can close the dialog; a tap outside does not.
                 this.savedCalendarDialog.setCanceledOnTouchOutside(false);

@@ -2227,6 +2227,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * farther than 10 dp is forwarded to the curl view, or to the portrait layer drag.
     */
    public class PageTouchListener extends Handler implements View.OnTouchListener {
+      public final CALPhotoBookFragment photoBookFragment = CALPhotoBookFragment.this;
       public CALPageView pendingPageView;
       public MotionEvent lastDownEvent_f;
       public MotionEvent lastUpEvent_f;

@@ -122,14 +122,15 @@ public class CalAddAnotherDialog extends Dialog {
                         // A failed post is logged, and the loop continues with the remaining
                         // slots.
                         try {
-                            AppInfo.getApplication().postInMainQuery(new SlotPageRunnable(this, h4, page4, page4Bitmap, w4, item));
+                            AppInfo.getApplication().postInMainQuery(new AddPageViewRunnable(this, h4, page4, page4Bitmap, w4, item));
                         } catch (Exception e) {
                             LoggerUtil.logException("exception:", e);
                         }
                     }
 
-                    // Posts action 5, 200 ms after all slot previews are queued.
-                    AppInfo.getApplication().postInMainQueryDelay(new DialogActionRunnable(this, 5), 200L);
+                    // The text items are laid out again above the previews, 200 ms after all slot
+                    // previews are queued.
+                    AppInfo.getApplication().postInMainQueryDelay(this::layoutItems, 200L);
                 }
             } else {
                 int w5 = (int) Math.ceil(this.layoutData.widthRatio * (double) this.dialogWidth);
@@ -139,7 +140,15 @@ public class CalAddAnotherDialog extends Dialog {
                     this.itemsPlaced = true;
 
                     try {
-                        AppInfo.getApplication().postInMainQuery(new SinglePageRunnable(this, w5, h5, page5Bitmap));
+                        // The preview sits at the cover's top ratio (scale) and left ratio (offset),
+                        // centred when the left ratio is negative.
+                        AppInfo.getApplication().postInMainQuery(() -> {
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w5, h5);
+                            params.leftMargin = layoutData.offset < 0 ? (int) ((1 - layoutData.widthRatio) / 2.0d * dialogWidth)
+                                    : (int) (layoutData.offset * dialogWidth);
+                            params.topMargin = (int) (layoutData.scale * dialogHeight);
+                            binding.pageContainer.addView(page5Bitmap, params);
+                        });
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);
                     }

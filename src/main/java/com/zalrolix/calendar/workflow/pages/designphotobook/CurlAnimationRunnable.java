@@ -23,11 +23,11 @@ public final class CurlAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs a PageFlipBackAnimatorListener and any other value a
-        // PageFlipForwardAnimatorListener. The wrong type throws ClassCastException.
+        // Action 0 needs the back flip listener ($18) and any other value the
+        // forward one ($20). The wrong type throws ClassCastException.
         switch (action) {
             case 0:
-                CALPhotoBookFragment fragment = ((CALPhotoBookFragment.PageFlipBackAnimatorListener) listener).fragment;
+                CALPhotoBookFragment fragment = ((CALPhotoBookFragment$18) listener).fragment;
                 // The curl area spans start to end horizontally and the full height of bounds.
                 fragment.curlView.setCurlArea(this.start, this.bounds.top, end, this.bounds.bottom);
                 fragment.setCurlViewShown(true);
@@ -36,7 +36,7 @@ public final class CurlAnimationRunnable implements Runnable {
                 fragment.realViewLayer.postDelayed(new DelayedActionRunnable(listener, 0), 300);
                 break;
             default:
-                fragment = ((CALPhotoBookFragment.PageFlipForwardAnimatorListener) listener).fragment;
+                fragment = ((CALPhotoBookFragment$20) listener).fragment;
                 fragment.curlView.setCurlArea(this.start, this.bounds.top, this.end, this.bounds.bottom);
                 fragment.setCurlViewShown(true);
                 fragment.realViewLayer.postDelayed(new DelayedActionRunnable(listener, 1), 300);

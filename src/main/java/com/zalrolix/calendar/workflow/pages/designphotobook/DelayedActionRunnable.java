@@ -20,7 +20,7 @@ public final class DelayedActionRunnable implements Runnable {
         CALPhotoBookFragment fragment;
         switch (action) {
             case 0:
-                fragment = ((CALPhotoBookFragment.PageFlipBackAnimatorListener) target).fragment;
+                fragment = ((CALPhotoBookFragment$18) target).fragment;
                 // The index is checked again at run time because it may have changed during the
                 // delay. Back flips happen only from index 1.
                 if (fragment.currentIndex == 1) {
@@ -30,7 +30,7 @@ public final class DelayedActionRunnable implements Runnable {
                 }
                 break;
             case 1:
-                fragment = ((CALPhotoBookFragment.PageFlipForwardAnimatorListener) target).fragment;
+                fragment = ((CALPhotoBookFragment$20) target).fragment;
                 // Forward flips happen only from the last page.
                 if (fragment.currentIndex == fragment.pageCount - 1) {
                     fragment.setRealLayerVisible(true);
