@@ -89,7 +89,7 @@ abstract public class CALPageAbstractBaseCover extends CALPage {
 
     /**
      * The background palette is used only for a non-overlap template whose slot has a
-     * backgroundString and isn't emoji-only. Otherwise the default palette is used, with the
+     * fixed colour options key (hint) and isn't emoji-only. Otherwise the default palette is used, with the
      * slot's own color moved to the front when found past index 0, e.g. [A,B,C] with C gives
      * [C,A,B].
      */
@@ -101,8 +101,8 @@ abstract public class CALPageAbstractBaseCover extends CALPage {
 
         final CALCaptionSlot cs = tpl.findCaptionSlot(slot, layoutMode);
         final int[] defColors;
-        if (cs != null && !TextUtils.isEmpty(cs.backgroundString) && !cs.isEmojiOnly() && !tpl.isOverlap) {
-            CALBackgroundBase bb = CALBackgroundBase.parseString(cs.backgroundString, isOnlineBook(), isPrintBook());
+        if (cs != null && !TextUtils.isEmpty(cs.hint) && !cs.isEmojiOnly() && !tpl.isOverlap) {
+            CALBackgroundBase bb = CALBackgroundBase.parseString(cs.hint, isOnlineBook(), isPrintBook());
             return bb.getColors();
         } else {
             defColors = CALDeveloperPreferences.getCaptionColorsForNoPngCover();

@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.listeners.DispatchClickListener;
 
-import com.solretix.ui.b_2;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.AsyncTaskExucutor;
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
@@ -312,7 +311,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 
         }
 
-        photo = page.randomPhoto;
+        photo = page.findPhotoBySlot(slotName);
         if (photo != null) {
             try {
                 // If the lookup throws, the exception is logged and currentItem stays null; the
@@ -334,7 +333,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         if (page != null) {
             pageFragment.currentPage = page;
         }
-        pageFragment.tipViewDisabled = true;
+        pageFragment.tipVisible = false;
         boolean singlemode = extras.getBoolean("singlemode",false);
 
         boolean halfscreenmode =extras.getBoolean("halfscreenmode",false);
@@ -544,7 +543,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                             Log.e(fpie_TAG, "refresh--->item is null!");
                         } else if (currentItem.getSource() == Source.GoogleDrive) {
                             String imagePath = getGdriveCachePath(currentItem.uri);
-                            if (b_2.t(imagePath)) {
+                            if (new File(imagePath).exists()) {
                                 String uri = FPImageDownloader.Scheme.FILE.wrap(imagePath);
                                 loadImage(uri, imageLoader, false);
                             } else {
@@ -654,9 +653,8 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                 String destFolder = FileUtil.getCachePath(CALEditorActivity.this.getApplicationContext())+
                         "/gdrive";
                 String destPath = CALEditorActivity.this.getGdriveCachePath(url);
-                // If b_2.t accepts the destination path, that path is returned without
-                // downloading.
-                if (b_2.t(destPath)) {
+                // A file already at the destination path is returned without downloading.
+                if (new File(destPath).exists()) {
                     return destPath;
                 }
                 File folder = new File(destFolder);

@@ -43,7 +43,6 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALPhotoItem;
 import com.zalrolix.calendar.mode.CALPhotoSlot;
 import com.zalrolix.calendar.view.CALPageView;
-import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.CALCommonMenuView;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALPageViewSlotProvider;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageBaseFragment;
@@ -161,7 +160,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             photoBook = CALPhotoBookManager.getInstance().currentBook;
         }
         calPageView.bindPageData(photoBook, page, pageWidth, pageHeight, loadingListener, true, false);
-        calPageView.loadPageContent(slotProvider.pageSlots, true);
+        calPageView.loadPageContent(page, true);
 
         this.pageView = calPageView;
         currentPage = calPageView.getWDPage();
@@ -193,7 +192,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             } else {
                 tipContainer.setVisibility(View.VISIBLE);
 
-                int actionBarHeight = CALCommonMenuView.menuBarHeight;
+                int actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
                 int dimYSmall = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
                 // Space left under the page. Example: 2000 screen - 80 status - 150 toolbar - 180
                 // (60dp) - 1000 page - 60 offset = 530. The tip then sits at 265 + 1000 = 1265 px.
@@ -294,7 +293,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             LoggerUtil.logException("exception:", e);
         }
 
-        int actionBarHeight = CALCommonMenuView.menuBarHeight;
+        int actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
         int YOffsetSmall = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
 
         if (getActivity() == null) {
@@ -360,7 +359,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             LoggerUtil.logException("exception:", e);
         }
 
-        int actionBarHeight = CALCommonMenuView.menuBarHeight;
+        int actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
         int YOffsetSmall = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
         if (getActivity() == null) {
             return;
@@ -651,7 +650,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         item = CALPhotoBookManager.getInstance().currentBook.findPhotoItem(photo.id);
         if (item != null) {
             CALPhotoBookManager.getInstance().currentBook.removePhotoItem(item);
-            ImageUploadManager.cancelTask(AppInfo.getApplication(), item.getUploadInfo().taskId);
+            ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().getPhotoID());
         }
     }
 

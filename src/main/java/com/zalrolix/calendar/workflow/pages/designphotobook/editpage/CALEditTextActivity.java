@@ -144,7 +144,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         startOnCreateTrace(savedInstanceState);
         super.onCreate(savedInstanceState);
 
@@ -454,7 +454,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Shared with the helper for the life of the activity, so it is emptied when the activity
         // goes.
@@ -484,13 +484,13 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         refresh();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         startOnResumeTrace();
         super.onResume();
 
@@ -502,7 +502,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         startOnStartTrace();
         super.onStart();
         stopOnStartTrace();
