@@ -1028,7 +1028,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	@Override
 	public void updateEditMenuPage(CALPage page) {
 		if (editMenuView != null) {
-			editMenuView.setCurrentPage(page);
+			editMenuView.refreshIfFragmentAttached(page);
 		}
 	}
 
@@ -1041,7 +1041,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
 	@Override
 	public void updateEditPageMenu(CALPage page, boolean enabled) {
-		editMenuView.setMenuEnabled(enabled);
+		editMenuView.setAllItemsEnabled(enabled);
 		editMenuView.refreshForPage(page);
 	}
 
@@ -1064,7 +1064,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	@Override
 	public void setBackgroundForFragments(CALBackgroundBase background) {
 		if (photoBookFragment != null) {
-			photoBookFragment.background = background;
+			photoBookFragment.backgroundBase = background;
 		}
 	}
 
@@ -1162,9 +1162,9 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		restoreEditPageIndex = info.pageIndex;
 		Bundle bundle = new Bundle();
 		bundle.putInt("page_index", info.pageIndex);
-		bundle.putBoolean("auto_show_edit_caption", info.autoShowEditCaption);
-		if (!TextUtils.isEmpty(info.autoShowSlotName)) {
-			bundle.putString("auto_show_slot_name", info.autoShowSlotName);
+		bundle.putBoolean("auto_show_edit_caption", info.isSelected);
+		if (!TextUtils.isEmpty(info.tagText)) {
+			bundle.putString("auto_show_slot_name", info.tagText);
 		}
 		this.editPageFragment.setArguments(bundle);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1205,8 +1205,8 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		// them outlive it.
 		if (this.editPageFragment.isAdded()) {
 			CALEditPageFragment fragment = this.editPageFragment;
-			fragment.pageContainer.setTag(null);
-			fragment.photoContainer.setTag(null);
+			fragment.centerPageContainer.setTag(null);
+			fragment.imageViewContainer.setTag(null);
 			fragment.captionContainer.setTag(null);
 			fragment.pageView = null;
 			fragment.pageInfo = null;
@@ -1390,7 +1390,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				String message = "";
 				// A cover without photos that is not text-only asks for a photo. Otherwise
 				// unchanged captions ask for an edit. Otherwise it checks out straight away.
-				if (imageCount < 1 && !template.isTextOnly()) {
+				if (imageCount < 1 && !page.isTextOnly()) {
 					message = getResources().getString(R.string.cal_TXT_CUSTOMIZE_PHOTO_COVER);
 					builder.setTitle(R.string.cal_TITLE_CUSTOMIZE_FRONT_COVER);
 					builder.setPositiveButton(R.string.cal_TXT_YES, new DialogInterface.OnClickListener() {
@@ -1451,7 +1451,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 							}
 							CALEditPageFragment.WDParamPageViewInfo info = new CALEditPageFragment.WDParamPageViewInfo();
 							info.pageIndex = 0;
-							info.autoShowEditCaption = true;
+							info.isSelected = true;
 							openEditPage(info);
 							dialog.cancel();
 						}
@@ -1506,9 +1506,9 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 						float slotWidth = slot.width;
 						// Example: a 100×50 slot with horizontal scale 2.0 and vertical scale 1.5
 						// gives 200×75.
-						float width = CALDimensionHelper.getInstance().getHorizontalScale() * slotWidth;
+						float width = CALDimensionHelper.getCurrentWidth() * slotWidth;
 						float slotHeight = slot.height;
-						float height = CALDimensionHelper.getInstance().getVerticalScale() * slotHeight;
+						float height = CALDimensionHelper.getCurrentHeight() * slotHeight;
 						param.slotSize = new PointF(width, height);
 					}
 					selectPhotoInterface.setResolutionParam(param);
@@ -1532,14 +1532,12 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
 			@Override
 			public ArrayList getPreviewList() {
-				// Page-group order is kept; empty and repeated URLs are skipped. The preview URL
-				// is loaded before it is read.
-				ArrayList photoItems = page.getPageGroup().getPhotoItems();
+				// Page order is kept; empty and repeated preview URLs are skipped.
+				ArrayList photoItems = page.getPhotoItems();
 				ArrayList previewList = new ArrayList<>();
 				for (int i = 0; i < photoItems.size(); i++) {
 					CALPhotoItem item = (CALPhotoItem) photoItems.get(i);
-					item.loadPreviewUrl();
-					String previewUrl = item.previewUrl;
+					String previewUrl = item.preview;
 					if (!TextUtils.isEmpty(previewUrl) && !previewList.contains(previewUrl)) {
 						previewList.add(previewUrl);
 					}
@@ -1549,11 +1547,11 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
 			@Override
 			public List getPreviewPhotoIdList() {
-				ArrayList photoItems = page.getPageGroup().getPhotoItems();
+				ArrayList photoItems = page.getPhotoItems();
 				ArrayList idList = new ArrayList<>();
 				for (int i = 0; i < photoItems.size(); i++) {
 					// contains() judges duplicates with UniquePhotoId.equals.
-					UniquePhotoId id = ((CALPhotoItem) photoItems.get(i)).getUniquePhotoId();
+					UniquePhotoId id = ((CALPhotoItem) photoItems.get(i)).toUniquePhotoId();
 					if (!id.isEmpty() && !idList.contains(id)) {
 						idList.add(id);
 					}
@@ -1567,17 +1565,21 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			}
 
 			@Override
+			public boolean enterMydealsMultiSelectWorkflow() {
+				return false;
+			}
+
+			@Override
 			public void photoSelected(String photoKey, Photo photo, Album album, WDFaceResult faceResult, boolean selected) {
 				// The picked photo becomes a new item on this page, and its upload is queued
 				// before cover selection opens.
 				CALPhoto calPhoto = new CALPhoto();
 				calPhoto.page = page;
-				calPhoto.isNewPhoto = true;
-				CALPhotoItem item = page.photoItemPool.createPhotoItem(calPhoto, photoKey, photo);
+				CALPhotoItem item = page.photoBook.addPhotoToBook(calPhoto, page.photoBook.bookId, photo);
 				calPhoto.setPhotoId(item.photoId);
 				UploadPhoto uploadPhoto = item.toUploadPhoto();
 				ImageUploadManager.addTask(InstantPhotoBookActivity.this, uploadPhoto);
-				CALPBFaceDetectController.getInstance().addFaceResult(faceResult, photo);
+				CALPBFaceDetectController.getInstance().saveFacesToDb(faceResult, photo);
 				Intent intent = new Intent(InstantPhotoBookActivity.this, CALSelectCoverActivity.class);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.pageIndexOf(page));
@@ -1754,7 +1756,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
                         page.getPhotoItems();
                         int imageCount = page.getPhotoItems().size();
-                        if (imageCount < 1 && !template.isTextOnly()) {
+                        if (imageCount < 1 && !page.isTextOnly()) {
                             ArrayList elements = template.getPhotoSlots(page.layoutMode);
                             CALPhotoSlot theSingleSlot;
                             View dummyview;
@@ -1873,7 +1875,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		ViewModelProvider provider = new ViewModelProvider(this);
 		CALEditStatusViewModel editStatusViewModel = provider.get(CALEditStatusViewModel.class);
 		// The edit status starts as modified when the screen was opened with from_edit.
-		editStatusViewModel.isModified = this.fromEdit;
+		editStatusViewModel.modified = this.fromEdit;
 
 		String bookId = curBook != null ? curBook.bookId: null;
 
