@@ -142,7 +142,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	public boolean isOnlyShowFoilCover = false;
 	public boolean fromEdit = false;
 	/**
-	 * onResume clears isPhotoEditedOutside unless this is false, then sets it back to true. Only a
+	 * onResume clears the book's onHold flag unless this is false, then sets it back to true. Only a
 	 * successful request 1200 sets it to false, so the flag survives the one resume that follows.
 	 */
 	public boolean resetEditedOutsideFlag = true;
@@ -205,14 +205,14 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					new ImageUploadDoneListener() {
 						@Override
 						public final void onUploadFailed() {
-							// Tasks the upload manager reports as successful are merged back into
-							// the book's task list. This is skipped when the book has no tasks.
-							List tasks = book.getUploadTasks();
+							// Uploads the manager reports as successful mark the book's items as
+							// uploaded. This is skipped when the book has no items.
+							List<CALPhotoItem> tasks = book.getCartItemList();
 							if (null != tasks && !tasks.isEmpty()) {
-								CALPhotoBook.mergeUploadedTasks(ImageUploadManager.getSuccessfulTask(InstantPhotoBookActivity.this,
-												(List) tasks.stream().map(new com.google.mediapipe.tasks.vision.imagesegmenter.a_2(4)).collect(Collectors.toList())), tasks);
+								CALPhotoBook.markUploadedItems(ImageUploadManager.getSuccessfulTask(InstantPhotoBookActivity.this,
+												tasks.stream().map(CALPhotoItem::toUploadPhoto).collect(Collectors.toList())), tasks);
 							}
-							// Pruning comes after the merge so that the merge still sees the
+							// Pruning comes after the marking so that the marking still sees the
 							// finished tasks.
 							ImageUploadManager.pruneUploadTask(InstantPhotoBookActivity.this);
 							CALPhotoBookManager.getInstance().markBookInCart(book.bookId);
@@ -493,7 +493,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			}
 		} else if (requestCode == 1200) {
 			// onActivityResult runs before onResume. Clearing the flag here keeps
-			// isPhotoEditedOutside set through the resume that follows this checkout.
+			// onHold set through the resume that follows this checkout.
 			if (resultCode == RESULT_OK) {
 				resetEditedOutsideFlag = false;
 				checkoutInstantBook();
@@ -579,7 +579,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
 		if (CALPhotoBookManager.getInstance().currentBook != null) {
 			if (resetEditedOutsideFlag) {
-				CALPhotoBookManager.getInstance().currentBook.isPhotoEditedOutside = false;
+				CALPhotoBookManager.getInstance().currentBook.onHold = false;
 			}
 		}
 		resetEditedOutsideFlag = true;
@@ -899,9 +899,9 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
         CALPage page2 = page;
 
-        // With the cover menu, CoverRear sets only the rear and social items and other page types
+        // In a cover-only book, CoverRear sets only the rear and social items and other page types
         // set none. Without it, replace is set only for plain pages.
-        if( CALPhotoBookManager.getInstance().currentBook.coverMenuEnabled ) {
+        if( CALPhotoBookManager.getInstance().currentBook.getCoverOnly() ) {
             CALPage.PageType pageType = page2.pageType;
             if( pageType == CALPage.PageType.CoverRear ) {
                 editMenuView.setItemEnabled(CALEditMenuView.coverRearIndex, disabledIndexes[CALEditMenuView.coverRearIndex]);
@@ -1570,6 +1570,11 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			}
 
 			@Override
+			public ArrayList getSelectedPhotoIdList() {
+				return new ArrayList<>(getPreviewPhotoIdList());
+			}
+
+			@Override
 			public void photoSelected(String photoKey, Photo photo, Album album, WDFaceResult faceResult, boolean selected) {
 				// The picked photo becomes a new item on this page, and its upload is queued
 				// before cover selection opens.
@@ -1867,7 +1872,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					CALUndoRedoManager.notifyStateChanged();
 				}
 			};
-			curBook.setListeners(this,null);
+			curBook.pageChangedListener = this;
 		}
 
 		Log.d("localNotification", "registerLocalNotificaiton--->WDDesignPhotoBookActivity onCreate!");
