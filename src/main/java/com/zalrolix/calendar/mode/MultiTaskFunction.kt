@@ -74,7 +74,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                             CALDeveloperPreferences.saveCalendarThemeInfo(jsonResult)
                             CALDeveloperPreferences.saveHolidayInfo(jsonResult)
                             CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar)
-                                .saveFonts(jsonResult.optJSONObject("fonts"))
+                                .saveDimensionJson(jsonResult.optJSONObject("fonts"))
                             // Cleared before refilling, even when "weight" is absent, so names
                             // missing from the new weights drop out of the index.
                             templateIndex.clear()

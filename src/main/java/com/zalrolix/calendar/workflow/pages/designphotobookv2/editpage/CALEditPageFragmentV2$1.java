@@ -25,7 +25,7 @@ class CALEditPageFragmentV2$1 implements Observer<Integer> {
     @Override
     public final void onChanged(@Nullable Integer value) {
         CALEditPageFragmentV2 fragment = this.fragment;
-        if (fragment.textEditViewModel != null && fragment.textEditPanel != null && this.fragment.getActivity() != null) {
+        if (fragment.captionViewModel != null && fragment.captionFragment != null && this.fragment.getActivity() != null) {
             View currentFocus = this.fragment.getActivity().getCurrentFocus();
             if (currentFocus instanceof EditText) {
                 View focusView = currentFocus;
@@ -41,22 +41,22 @@ class CALEditPageFragmentV2$1 implements Observer<Integer> {
                 // If the offset fails, rect stays at zero and the scroll uses only the target's
                 // height.
                 try {
-                    this.fragment.pageContentLayout.offsetDescendantRectToMyCoords(focusView, rect);
+                    this.fragment.contentRootView.offsetDescendantRectToMyCoords(focusView, rect);
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
                 }
                 // A swapped-in target that is not an EditText adds no scroll of its own.
                 int scrollY = (focusView instanceof EditText) ? focusView.getScrollY() : 0;
-                // Example: top 500, height 60, scroll 0, panel 300, margin 20 and container 700
-                // scroll to 180.
+                // Example: top 500, height 60, scroll 0, caption editor 300, keyboard 20 and root
+                // 700 scroll to 180.
                 if (this.fragment.scrollView != null) {
-                    // keep the focused field visible above the text edit panel
-                    this.fragment.scrollView.scrollTo(0, ((rect.top + focusView.getHeight()) + scrollY) + this.fragment.textEditPanel.panelView.getHeight() + this.fragment.textEditPanel.panelMargin - this.fragment.contentContainer.getHeight());
+                    // keep the focused field visible above the caption editor
+                    this.fragment.scrollView.scrollTo(0, ((rect.top + focusView.getHeight()) + scrollY) + this.fragment.captionFragment.getView().getHeight() + this.fragment.captionFragment.keyboardHeight - this.fragment.contentRootView.getHeight());
                 }
             }
             // This refresh runs even when no EditText has focus.
-            CALEditPageFragmentV2.updateEditPanel(this.fragment);
-            this.fragment.updateToolbar();
+            CALEditPageFragmentV2.updateEditMenuBottomMargin(this.fragment);
+            this.fragment.setTitleByActionType(this.fragment.actionType);
         }
     }
 }
