@@ -180,8 +180,8 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         }
 
         sizeAndQuantityView = rootView.findViewById(R.id.size_and_qty)
-        qtySquare = sizeAndQuantityView.binding.qtySquare
-        sizeItemLayout = sizeAndQuantityView.binding.itemLayout
+        qtySquare = sizeAndQuantityView.binding.qty
+        sizeItemLayout = sizeAndQuantityView.binding.size
 
         //If there are size items, show the size and quantity picker
         productList = selectedItems
@@ -304,7 +304,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive, so any other ending, including upper-case
             // extensions, goes down the JSON path.
-            if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
+            if (url!!.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImageFullSize(url, bannerImage, ToteItemListener(this))
             } else {
                 //The banner url points to a JSON description of a live banner
@@ -398,7 +398,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
      * are logged, but the click listener is still attached.
      */
     fun updateQuantityView() {
-        val view: View = if (selectedItems.size > 0) sizeAndQuantityView.binding.qtySquare else chooseQuantityLayout
+        val view: View = if (selectedItems.size > 0) sizeAndQuantityView.binding.qty else chooseQuantityLayout
         try {
             val item = currentItem
             if (item != null) {
