@@ -1002,9 +1002,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         isMenuShown = visible;
         if (visible) {
             if (designActivity != null) {
-                ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(true, new Runnable() {
+                ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(true, new com.alnoro.wrenda.commonlibrary.view.menu.WDMenuViewAnimateController.WDMenuViewAnimateListener() {
                     @Override
-                    public void run() {
+                    public void onAnimationFinished() {
                         if (singlePageView != null) {
                             singlePageView.bringToFront();
                         }
@@ -1013,9 +1013,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
         } else {
             if (designActivity != null)
-                ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(false, new Runnable() {
+                ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(false, new com.alnoro.wrenda.commonlibrary.view.menu.WDMenuViewAnimateController.WDMenuViewAnimateListener() {
                     @Override
-                    public void run() {
+                    public void onAnimationFinished() {
                     }
                 });
         }

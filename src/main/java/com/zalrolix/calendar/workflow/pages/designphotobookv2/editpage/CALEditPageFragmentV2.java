@@ -2928,7 +2928,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (TemplateID != null && !TemplateID.isEmpty()) {
 
                         CALLayoutTemplate layout;
-                        layout = CALBookTemplateManager.findTemplateExact(TemplateID, srcPage.isThemeTemplate(), srcPage.isFixedLayout());
+                        layout = CALBookTemplateManager.findTemplateExact(TemplateID, srcPage.isThemeTemplate(), srcPage.getTemplate() != null && srcPage.getTemplate().isTemplateLocked);
                         // If the rear cover came back as a content page, the book's default wide
                         // template is used instead of the one found by ID, and the case is
                         // reported.
@@ -3023,7 +3023,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[CALEditMenuView.shrinkIndex] = false;
             }
 
-            if (layout != null && layout.noCrop) {
+            if (layout != null && layout.categoryType == CALLayoutTemplate.TEMPLATE_CATEGORY_MASK) {
                 menuStates[CALEditMenuView.cropIndex] = false;
             }
 
@@ -3035,7 +3035,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             menuStates[CALEditMenuView.coverDeleteIndex] = true;
         } else {
             if (currentPageView.getWDPage().isEditable()) {
-                if (layout != null && (!layout.isCroppable() || !layout.hasEnlargeLayout())) {
+                if (layout != null && (layout.categoryType == CALLayoutTemplate.TEMPLATE_CATEGORY_MASK || !layout.hasEnlargeLayout())) {
                     menuStates[CALEditMenuView.cropIndex] = false;
                 }
 
