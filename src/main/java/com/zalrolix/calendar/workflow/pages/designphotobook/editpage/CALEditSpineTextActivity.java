@@ -867,7 +867,6 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 		// A fresh calculator is built on every call, so no state carries over between
 		// measurements.
 		fontSizeCalculator = new CALTextFontSizeCalculator();
-		fontSizeCalculator.measureMethod = null;
 		fontSizeCalculator.page = page;
 		fontSizeCalculator.textContent = text;
 		PageType pageType = fontSizeCalculator.page.pageType;
@@ -875,19 +874,19 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 		float width = 0f;
 		float height = 0f;
 		RectF imageRectTextBlock = new RectF(0,0,width,height);
-		fontSizeCalculator.textBlockRect = imageRectTextBlock;
-		fontSizeCalculator.useBigPhotoScaleValue = true;
+		fontSizeCalculator.slotRect = imageRectTextBlock;
+		fontSizeCalculator.trimByChar = true;
 		CALDimensionHelper dimensionHelper = CALDimensionHelper.getInstance();
 		CALSpineSlot slot = dimensionHelper.createSpineSlot();
-		// The fit is measured on a fixed reference width of 600, with height taken from the slot
-		// aspect ratio. For example, an aspect ratio of 0.05 gives a height of 30, and a
-		// textWidthRatio of 0.8 gives a text block 480 wide.
-		fontSizeCalculator.width = 600f;
-		fontSizeCalculator.height = slot.aspectRatio * 600f;
-		imageRectTextBlock = new RectF(0,0,fontSizeCalculator.width*slot.textWidthRatio,fontSizeCalculator.height*slot.textHeightRatio);
-		fontSizeCalculator.textBlockRect = imageRectTextBlock;
+		// The fit is measured on a spine 600 long, its thickness taken from the spine width. For
+		// example, a spine width of 0.05 gives a thickness of 30, and a width ratio of 0.8 gives
+		// a text block 480 long.
+		fontSizeCalculator.coverHeight = 600f;
+		fontSizeCalculator.coverWidth = slot.spineWidth * 600f;
+		imageRectTextBlock = new RectF(0,0,fontSizeCalculator.coverHeight*slot.widthRatio,fontSizeCalculator.coverWidth*slot.heightRatio);
+		fontSizeCalculator.slotRect = imageRectTextBlock;
 		
-		return fontSizeCalculator.calculateSingleLine();
+		return fontSizeCalculator.getCoverSpineParam();
 	}
 	
 	public void commitText() {
@@ -960,7 +959,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 			}
 		});
 
-		captionMenu.show(CALEditSpineTextActivity.this,null,true,null);
+		captionMenu.showMenu(CALEditSpineTextActivity.this,null,true,null);
 	}
 	
 }
