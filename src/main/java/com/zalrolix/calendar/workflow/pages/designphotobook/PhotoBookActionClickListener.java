@@ -116,18 +116,18 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                         .subscribe(new UploadResultConsumer(photo, currentBook), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
             }
         }
-        // Only InstantBook books go on to addToOrder, and a second tap in quick succession is
+        // Only InstantBook books go on to checkout, and a second tap in quick succession is
         // dropped.
         if (book != null && book.bookType == CALPhotoBook.CALBookType.InstantBook) {
             InstantPhotoBookActivity activity = (InstantPhotoBookActivity) host.getActivity();
             if (GestureUtil.isFastClick()) {
                 Log.e("InstantPhotoBookActivity", "onClickAddToOrder, to avoid fast click, return ");
             } else {
-                activity.addToOrder();
+                activity.checkoutInstantBook();
             }
         }
         // Tracked on every tap, including dropped fast clicks and books that are not InstantBooks.
-        TrackRepository.trackEvent("click_instant_book", new CALPhotoBookFragment.InstantBookClickTracking());
+        TrackRepository.getInstance().trackEvent("click_instant_book", null);
     }
 
     /**

@@ -587,7 +587,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
         }
 
         if (!isCoverTab(tab.getPosition())) {
-          rootView.postDelayed(new KeyboardHideRunnable(this), 100);
+          rootView.postDelayed(new KeyboardHideRunnable(CALEditCaptionFragment.this), 100);
         }
 
         if (isSpineTab(tab.getPosition())) {

@@ -3,15 +3,14 @@ package com.zalrolix.calendar.workflow.pages.designphotobook.editpage;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 
 public final class KeyboardHideRunnable implements Runnable {
-    public final CALEditCaptionFragment$12 owner;
+    public final CALEditCaptionFragment fragment;
 
-    public KeyboardHideRunnable(CALEditCaptionFragment$12 owner) {
-        this.owner = owner;
+    public KeyboardHideRunnable(CALEditCaptionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        CALEditCaptionFragment fragment = this.owner.fragment;
         DeviceUtil.hideSoftKeyboard(fragment.getContext(), fragment.rootView);
     }
 }
