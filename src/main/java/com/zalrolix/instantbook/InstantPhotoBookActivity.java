@@ -1188,7 +1188,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				&& CALPhotoBookManager.getInstance().currentBook.pageAt(info.pageIndex) != null) {
 			showEditMenu(CALPhotoBookManager.getInstance().currentBook.pageAt(info.pageIndex), true);
 		}
-		updateToolbarForArrange(false);
+		setDrawerEnabled(false);
 	}
 
 	@Override
@@ -1222,7 +1222,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			LoggerUtil.logException("exception:", ex);
 		}
 		showEditMenu(null, false);
-		updateToolbarForArrange(true);
+		setDrawerEnabled(true);
 		refreshCurrentFragment();
 		// -1 leaves the spread unchanged. Otherwise landscape flips to the page.
 		restorePageIndex = pageIndex;

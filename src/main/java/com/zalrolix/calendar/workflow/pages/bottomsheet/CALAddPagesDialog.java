@@ -306,7 +306,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                     // would throw.
                     @Override
                     public void photoUnselected(Photo photo) {
-                        CALPhotoItem item = CALPhotoBookManager.getInstance().currentBook.findPhotoItem(photo.id);
+                        CALPhotoItem item = CALPhotoBookManager.getInstance().currentBook.findItemByPhotoId(photo.id);
                         if (item != null) {
                             selectedIds.remove(item.itemId);
                             String newItemId = item.itemId;
@@ -326,7 +326,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                             if (isInPreviewList) {
                                 keptIds.add(item.itemId);
                             } else {
-                                CALPhotoBookManager.getInstance().currentBook.removePhotoItem(item);
+                                CALPhotoBookManager.getInstance().currentBook.removeCartItem(item);
                             }
                             ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().uploadId);
                         }

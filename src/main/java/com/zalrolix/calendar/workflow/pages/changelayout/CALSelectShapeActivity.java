@@ -88,7 +88,7 @@ public class CALSelectShapeActivity extends CALSelectLayoutActivity {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
             layoutParams.gravity = Gravity.CENTER;
             layout.setLayoutParams(layoutParams);
-            int drawableResId = CALDimensionHelper.getInstance().getDrawableId(getContext(), "page_edit_bg", (int) getItemWidth(), currentBook.isLandscape());
+            int drawableResId = CALDimensionHelper.getInstance().getDrawableId(getContext(), "page_edit_bg", (int) getItemWidth(), currentBook.isSquareBook());
             layout.setBackgroundResource(drawableResId);
             // The provider may return a view that already has a parent. addView throws if the
             // child is still attached elsewhere.

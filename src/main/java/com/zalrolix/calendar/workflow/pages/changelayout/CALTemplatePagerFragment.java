@@ -603,7 +603,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
      */
     public static CALPageView createCoverView(Context context, String templateKey, int width, int height) {
         String template_id = templateKey;
-        CALPage coverPage = CALPhotoBookManager.getInstance().currentBook.getFrontCoverPage();
+        CALPage coverPage = CALPhotoBookManager.getInstance().currentBook.frontCover();
         if (CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverRear)
             coverPage = CALPhotoBookManager.getInstance().currentBook.rearCover();
 
@@ -790,7 +790,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         pageViewPage.linkPhotosToPage();
         CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(pageViewPage,CALPageViewSlotProvider.instance().pageIndex);
         CALPhotoBookManager.getInstance().currentBook.selectedPage = pageViewPage;
-        CALPhotoBookManager.getInstance().currentBook.refreshPageList();
+        CALPhotoBookManager.getInstance().currentBook.refreshPages();
 
         if (pageViewPage.isSpecialCover()) {
             pageViewPage.onVisibilityChanged(false);
@@ -970,7 +970,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             Intent intent = new Intent(activity, CALSelectCoverActivity.class);
 
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.indexOfPage(page));
+            intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.pageIndexOf(page));
             intent.putExtra("layoutmode", page.layoutMode.label);
             intent.putExtra("photo", newPhotoAdded);
             intent.putExtra("jumptoeditpage", true);
@@ -1233,7 +1233,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 CALPage page;
                 // On success the page the editor left at pageIndex is relinked to the book and
                 // returned to the caller with the same extras as a direct selection.
-                page = CALPhotoBookManager.getInstance().currentBook.getPageAt(page_index);
+                page = CALPhotoBookManager.getInstance().currentBook.pageAt(page_index);
                 if (page == null)
                     return;
                 if(page.isSpecialCover()){
@@ -1243,7 +1243,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 page.linkPhotosToPage();
                 CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(page,CALPageViewSlotProvider.instance().pageIndex);
                 CALPhotoBookManager.getInstance().currentBook.selectedPage = page;
-                CALPhotoBookManager.getInstance().currentBook.refreshPageList();
+                CALPhotoBookManager.getInstance().currentBook.refreshPages();
 
                 intent.putExtra("page_index", page_index);
                 intent.putExtra("templateID", page.getTemplate().getTemplateKey());
@@ -1262,7 +1262,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 page.linkPhotosToPage();
                 CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(page,CALPageViewSlotProvider.instance().pageIndex);
                 CALPhotoBookManager.getInstance().currentBook.selectedPage = page;
-                CALPhotoBookManager.getInstance().currentBook.refreshPageList();
+                CALPhotoBookManager.getInstance().currentBook.refreshPages();
                 if(null != adapter){
                     adapter.notifyDataSetChanged();
                 }

@@ -183,7 +183,7 @@ class CALDesignPhotoBookActivity$36 implements SelectPhotoPicker.SelectPhotoPick
         intent.addCategory("android.intent.category.DEFAULT");
         // The cover screen gets the page's index in the current book, its layout mode and the
         // photo. Its result returns under request code 1006.
-        intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.indexOfPage(this.page));
+        intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.pageIndexOf(this.page));
         intent.putExtra("layoutmode", this.page.layoutMode.label);
         intent.putExtra("photo", calPhoto);
         intent.putExtra("isOnlyShowFoilCover", designPhotoBookActivity.isOnlyShowFoilCover);

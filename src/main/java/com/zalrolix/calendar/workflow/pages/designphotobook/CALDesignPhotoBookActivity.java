@@ -514,7 +514,7 @@ public class CALDesignPhotoBookActivity
     {
         if (this.commonMenuView == null && CALPhotoBookManager.getInstance().currentBook != null)
         {
-            this.commonMenuView = CALCommonMenuView.createInstance(this, CALPhotoBookManager.getInstance().currentBook.isSocialBook ? 1 : 0);
+            this.commonMenuView = CALCommonMenuView.createInstance(this, CALPhotoBookManager.getInstance().currentBook.isSocial ? 1 : 0);
         }
 
         if (this.photoBookFragment != null)
@@ -650,9 +650,9 @@ public class CALDesignPhotoBookActivity
         // The edit menu is shown only when the book has a page at this index; otherwise the common
         // menu is hidden and no menu replaces it.
         if (CALPhotoBookManager.getInstance().currentBook != null &&
-                CALPhotoBookManager.getInstance().currentBook.getPageAt(pageViewInfo.pageIndex) != null)
+                CALPhotoBookManager.getInstance().currentBook.pageAt(pageViewInfo.pageIndex) != null)
         {
-            showEditMenu(CALPhotoBookManager.getInstance().currentBook.getPageAt(pageViewInfo.pageIndex), true);
+            showEditMenu(CALPhotoBookManager.getInstance().currentBook.pageAt(pageViewInfo.pageIndex), true);
         }
         setDrawerEnabled(false);
     }
@@ -1087,7 +1087,7 @@ public class CALDesignPhotoBookActivity
             Log.e(TAG, "m_editMenuView is null");
             return;
         }
-        boolean isSocialBook = CALPhotoBookManager.getInstance().currentBook.isSocialBook;
+        boolean isSocialBook = CALPhotoBookManager.getInstance().currentBook.isSocial;
         if (isSocialBook)
         {
             CALPage.PageType pageType = page.pageType;
@@ -1304,7 +1304,7 @@ public class CALDesignPhotoBookActivity
                     }
                 }
                 // Requires a current book.
-                CALPhotoBookManager.getInstance().currentBook.saveToDisk();
+                CALPhotoBookManager.getInstance().currentBook.saveBook();
             }
             if (!isInDeleteMode())
             {
@@ -1816,7 +1816,7 @@ public class CALDesignPhotoBookActivity
             if (CALPhotoBookManager.getInstance().currentBook != null)
             {
                 CALPhotoBookManager.getInstance().currentBook.updateRealCartData = updateRealCartData;
-                CALPhotoBookManager.getInstance().currentBook.saveToDisk();
+                CALPhotoBookManager.getInstance().currentBook.saveBook();
             }
             menuManager.clearAllMenus();
         }
@@ -1914,7 +1914,7 @@ public class CALDesignPhotoBookActivity
         }
         if (CALPhotoBookManager.getInstance().currentBook != null)
         {
-            CALPhotoBookManager.getInstance().currentBook.saveToDisk();
+            CALPhotoBookManager.getInstance().currentBook.saveBook();
         }
         final Fragment fragment = drawerMenu.getCurFragment();
         if (fragment == arrangePageFragment || fragment == photoBookFragment || fragment == editPageFragment)
@@ -2032,7 +2032,7 @@ public class CALDesignPhotoBookActivity
             }
         }
         if (CALPhotoBookManager.getInstance().currentBook != null && (CALPhotoBookManager.getInstance().currentBook.isPremade()
-                || CALPhotoBookManager.getInstance().currentBook.isTemplateBook || CALPhotoBookManager.getInstance().currentBook.isSocialBook))
+                || CALPhotoBookManager.getInstance().currentBook.isTemplateBook || CALPhotoBookManager.getInstance().currentBook.isSocial))
         {
             showTutorial = false;
         }
@@ -2134,7 +2134,7 @@ public class CALDesignPhotoBookActivity
                     {
                         CALPhotoBookManager.getInstance().broadcastBookEdited();
                         CALPhotoBookManager.getInstance().currentBook.applyBackground(arrangePageFragment.backgroundBase);
-                        CALPhotoBookManager.getInstance().currentBook.rebuildPages();
+                        CALPhotoBookManager.getInstance().currentBook.refreshPages();
                         arrangePageFragment.onPageReady();
                         CALUndoRedoManager.pushUndoState(getCurrentPageIndex());
                     }
@@ -2171,7 +2171,7 @@ public class CALDesignPhotoBookActivity
     {
         if (CALPhotoBookManager.getInstance().currentBook != null)
         {
-            CALPhotoBookManager.getInstance().currentBook.saveToDisk();
+            CALPhotoBookManager.getInstance().currentBook.saveBook();
         }
         CALSensorManageHelper helper = this.sensorHelper;
         if (helper != null)
@@ -2208,7 +2208,7 @@ public class CALDesignPhotoBookActivity
 
         if (CALPhotoBookManager.getInstance().currentBook != null && skipResume)
         {
-            CALPhotoBookManager.getInstance().currentBook.wasEdited = false;
+            CALPhotoBookManager.getInstance().currentBook.edited = false;
         }
         skipResume = true;
 
@@ -2236,7 +2236,7 @@ public class CALDesignPhotoBookActivity
                 if (CALPhotoBookManager.getInstance().currentBook != null)
                 {
                     CALUtils.getPageViewByWDPage(CALDesignPhotoBookActivity.this,
-                            CALPhotoBookManager.getInstance().currentBook.getPageAt(editPageIndex), null);
+                            CALPhotoBookManager.getInstance().currentBook.pageAt(editPageIndex), null);
                 }
 
                 CALEditPageFragment.WDParamPageViewInfo curPageViewInfo = new CALEditPageFragment.WDParamPageViewInfo();
@@ -2545,7 +2545,7 @@ public class CALDesignPhotoBookActivity
         if (this.commonMenuView == null)
         {
             this.commonMenuView = CALCommonMenuView.createInstance(this,
-                    CALPhotoBookManager.getInstance().currentBook == null || !CALPhotoBookManager.getInstance().currentBook.isSocialBook ? 0 : 1);
+                    CALPhotoBookManager.getInstance().currentBook == null || !CALPhotoBookManager.getInstance().currentBook.isSocial ? 0 : 1);
             this.commonMenuView.setPhotoBookFragmentObj(this.arrangePageFragment);
             this.arrangePageFragment.commonMenuView = this.commonMenuView;
             this.showFragment(this.arrangePageFragment);

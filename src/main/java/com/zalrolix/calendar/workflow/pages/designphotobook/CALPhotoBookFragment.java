@@ -491,7 +491,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final View getPageView(int index, CurlPageLoadingListener listener) {
       CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
       if (book != null) {
-         book.getPageAt(index);
+         book.pageAt(index);
       }
       int width = this.pageWidthPx;
       int height = this.pageHeightPx;
@@ -550,7 +550,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(this.backgroundBase);
       }
       CALPhotoBookManager.getInstance().currentBook.setBackground(background);
-      CALPhotoBookManager.getInstance().currentBook.notifyBookChanged();
+      CALPhotoBookManager.getInstance().currentBook.saveBookAsync();
       refreshUI();
    }
 
@@ -594,7 +594,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final void onPagesChanged(ArrayList pageList) {
       if (pageList != null && pageList.size() > 0) {
          refreshUI();
-         notifyFlipToPage(CALPhotoBookManager.getInstance().currentBook.indexOfPage((CALPage) pageList.get(0)));
+         notifyFlipToPage(CALPhotoBookManager.getInstance().currentBook.pageIndexOf((CALPage) pageList.get(0)));
       }
    }
 
@@ -987,7 +987,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (requestCode == 1003 && resultCode == -1) {
             if (extras != null) {
                int pageIndex = data.getIntExtra("page_index", 0);
-               CALPage page = CALPhotoBookManager.getInstance().currentBook.getPageAt(pageIndex);
+               CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
                if (page != null) {
                   CALPageView pageView = this.selectedPageView;
                   if (pageView != null) {
@@ -1011,7 +1011,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (data != null) {
                if (extras != null && !extras.getBoolean("undo_from_merge_page", false)) {
                   int pageIndex = data.getIntExtra("page_index", 0);
-                  CALPage page = CALPhotoBookManager.getInstance().currentBook.getPageAt(pageIndex);
+                  CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
                   if (page != null) {
                      if (extras.containsKey("isJumpFromFoilAlert")
                              && data.getBooleanExtra("isJumpFromFoilAlert", false)) {

@@ -647,9 +647,9 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         CALPhotoItem item;
         // Removes the item from the current book and cancels its upload task. Nothing happens when
         // the photo has no item.
-        item = CALPhotoBookManager.getInstance().currentBook.findPhotoItem(photo.id);
+        item = CALPhotoBookManager.getInstance().currentBook.findItemByPhotoId(photo.id);
         if (item != null) {
-            CALPhotoBookManager.getInstance().currentBook.removePhotoItem(item);
+            CALPhotoBookManager.getInstance().currentBook.removeCartItem(item);
             ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().getPhotoID());
         }
     }

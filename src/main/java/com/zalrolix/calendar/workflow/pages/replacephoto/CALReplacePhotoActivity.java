@@ -103,7 +103,7 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
 
             // getPageAt may return null; the later steps check page, so the preview then gets no
             // current page.
-            page = CALPhotoBookManager.getInstance().currentBook.getPageAt(pageIndex);
+            page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
             if (page != null) {
                 page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
             }

@@ -203,7 +203,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     // arg1 is a list position; getPreviousIndex turns it into a book index
                     // (position - 1), or -1 for the end entries.
                     int pageIndex = getPreviousIndex(paramAnonymousMessage.arg1);
-                    CALPhotoBookManager.getInstance().currentBook.insertPage(pageIndex);
+                    CALPhotoBookManager.getInstance().currentBook.addPageAt(pageIndex);
                     refreshPageData();
                     onPageReady();
                     break;
@@ -406,7 +406,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     (new Handler()).post(new Runnable() {
                         @Override
                         public void run() {
-                            dragGridView.setSelection(CALPhotoBookManager.getInstance().currentBook.indexOfPage(draggedPage));
+                            dragGridView.setSelection(CALPhotoBookManager.getInstance().currentBook.pageIndexOf(draggedPage));
                             dragAdapter.clearDragIndex();
                         }
                     });
@@ -880,7 +880,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             return;
         }
         if (paramArrayList.size() > 0) {
-            int position = CALPhotoBookManager.getInstance().currentBook.indexOfPage((CALPage) paramArrayList.get(0));
+            int position = CALPhotoBookManager.getInstance().currentBook.pageIndexOf((CALPage) paramArrayList.get(0));
             if (dragGridView != null) {
                 dragGridView.smoothScrollToPosition(position);
             }

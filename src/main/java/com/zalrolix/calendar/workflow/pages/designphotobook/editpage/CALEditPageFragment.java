@@ -1442,7 +1442,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				|| menuMode == ACTION_MODE_COVER_COLOR || menuMode == ACTION_MODE_BACKGROUND_COLOR || menuMode == ACTION_MODE_NORMAL)
 				&& ((item.getItemId() == R.string.cal_orderconfirm_done) || (item.getItemId() == android.R.id.home))) {
 			if (CALPhotoBookManager.getInstance().currentBook != null) {
-				CALPhotoBookManager.getInstance().currentBook.persist();
+				CALPhotoBookManager.getInstance().currentBook.saveBook();
 			}
 
 			designActivity.setBusy(true);
@@ -1627,7 +1627,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		if (pageView != null) {
 			CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(originalPage, pageView.getPageIndex());
 			CALPhotoBookManager.getInstance().currentBook.restorePage = originalPage;
-			CALPhotoBookManager.getInstance().currentBook.persist();
+			CALPhotoBookManager.getInstance().currentBook.saveBook();
 			pageView.page = originalPage;
 			needsReload = true;
 			pageView = null;
@@ -1960,7 +1960,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					}
 
 					CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
-					if ((currentBook != null) && currentBook.isSocialBook && !currentBook.isAgendaBook && template.isSocialBook()) {
+					if ((currentBook != null) && currentBook.isSocial && !currentBook.isAgendaBook && template.isSocialBook()) {
 						enabledFlags[CALEditMenuView.captionIndex] = false;
 					}
 
@@ -2308,7 +2308,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		rootView.setTag(contextType);
 
 		View anchorView;
-		if (CALPhotoBookManager.getInstance().currentBook.isSocialBook) {
+		if (CALPhotoBookManager.getInstance().currentBook.isSocial) {
 			anchorView = getView().findViewById(R.id.logo_anchor_view);
 		} else {
 			anchorView = getView().findViewById(R.id.logo_anchor_center_view);
@@ -2709,7 +2709,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 								onClickLayout(imageView, false);
 							}
 						} else if (pageView.getPageType() == CALPage.PageType.CoverRear) {
-							if (!CALPhotoBookManager.getInstance().currentBook.isSocialBook) {
+							if (!CALPhotoBookManager.getInstance().currentBook.isSocial) {
 								if ((pageview.hasPageWithWdFlag()
 										&& (pageview.getWDPage().findPhotoBySlot(slotName) == null)
 										&& !forceView
@@ -2823,7 +2823,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				designActivity.setPageIndex(pageIndex);
 			}
 			if (isDeleteMode) {
-				int pageCount = CALPhotoBookManager.getInstance().currentBook.getTotalPages();
+				int pageCount = CALPhotoBookManager.getInstance().currentBook.getPageCount();
 				// 封面页不能删除
 				if ((pageView == null) || ((pageView.getPageType() != CALPage.PageType.CoverFront) && (pageView.getPageType() != CALPage.PageType.CoverRear))) {
 					if (pageCount > CALDeveloperPreferences.pageMinNum()) {
@@ -2834,7 +2834,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					}
 				}
 
-				CALPhotoBookManager.getInstance().currentBook.persist();
+				CALPhotoBookManager.getInstance().currentBook.saveBook();
 				designActivity.handleBackFromMenu();
 				designActivity.setupToolbar();
 			}

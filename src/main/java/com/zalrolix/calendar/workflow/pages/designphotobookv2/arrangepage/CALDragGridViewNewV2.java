@@ -1199,7 +1199,7 @@ public class CALDragGridViewNewV2 extends GridView {
                 public void run() {
                     finishDelete();
                     CALUndoRedoManager.onPageRestored(dragPosition);
-                    CALPhotoBookManager.getInstance().currentBook.updatePages();
+                    CALPhotoBookManager.getInstance().currentBook.refreshPages();
                 }
             });
             dragAdapter.notifyDataChanged();

@@ -33,7 +33,7 @@ class CALEditPageFragmentV2$29 implements View.OnClickListener {
             catch (Exception exception) {
                 LoggerUtil.logException("exception:", exception);
             }
-            CALPhotoBookManager.getInstance().currentBook.updateAllPages();
+            CALPhotoBookManager.getInstance().currentBook.refreshPages();
             CALPhotoBookManager.getInstance().save();
             this.fragment.designFragment.refreshPageList();
             this.fragment.designFragment.setPhotoEditMode(false);
