@@ -41,7 +41,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                 val nav: NavController = payload as NavHostController
                 val it = v as String
                 vm.quantity.value = 1
-                vm.subtotal.value = ""
+                vm.subTotal.value = ""
                 nav.navigate("detail/$it", NavOptionsAction(it, 0))
             }
             1 -> {

@@ -901,14 +901,14 @@ class DesignerFragment : FPABaseFragment() {
         val currentTemplate = template
         designViewModel.updateTemplate(currentTemplate?.copy(
             subTemplates = currentTemplate.subTemplates?.map {
-                it.copy(extraColor = hex)
+                it.copy(backgroundColor = hex)
             }
         ))
     }
 
     /**
      * id must parse as an Int, or toInt() throws NumberFormatException. In both raster lists, only
-     * the matching id gets selected = 1 and all others get 0.
+     * the matching id gets 1 (isDefault for rasters, selected for linked ones) and all others get 0.
      */
     private fun markRasterSelected(id: String) {
         val currentTemplate = template
@@ -916,7 +916,7 @@ class DesignerFragment : FPABaseFragment() {
             subTemplates = currentTemplate.subTemplates?.map {
                 it.copy(
                     rasterObjects = it.rasterObjects?.map { raster ->
-                        raster.copy(selected = if (raster.id == id.toInt()) 1 else 0)
+                        raster.copy(isDefault = if (raster.id == id.toInt()) 1 else 0)
                     },
                     linkedRasterObjects = it.linkedRasterObjects?.map { linked ->
                         linked.copy(selected = if (linked.id == id.toInt()) 1 else 0)
