@@ -101,7 +101,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
     val viewModel by viewModels<UCDDesignViewModel>()
 
     private var selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.FULLSCREEN
-    private val collapsedRatio = 0.4f
+    val collapsedRatio = 0.4f
     private var expandedRatio = 0.9999f
     private var showToolbar = true
     private var showBottomView = true

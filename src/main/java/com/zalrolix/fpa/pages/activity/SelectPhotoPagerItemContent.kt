@@ -46,12 +46,12 @@ internal class SelectPhotoPagerItemContent(
                 val selectedLayoutId = layouts[currentPager].id
                 // This runs on every recomposition of every composed page and always stores the
                 // current page's layout id, not this page's.
-                activity.orientationKey = selectedLayoutId
+                activity.orientationKey = selectedLayoutId ?: ""
 
                 // Keyed on currentPage, so the effect restarts on each page change in every page
                 // that is composed.
                 LaunchedEffect(pagerState.currentPage) {
-                    selectPhotoPagerEffect(
+                    syncSelectedLayout(
                         activity,
                         pagerState,
                         layoutsState
@@ -66,10 +66,9 @@ internal class SelectPhotoPagerItemContent(
                     Box {
                         DesignView(
                             modifier = Modifier,
-                            photoData = sourcePhoto,
-                            collapsedRatio = activity.collapsedRatio,
-                            shadow = true,
-                            maxWidth = maxWidth
+                            data = sourcePhoto,
+                            designViewHeightRatio = activity.collapsedRatio,
+                            maxDesignWidthPx = maxWidth
                         )
                         // >>> 添加点击监听  >>
                         val source = remember { MutableInteractionSource() }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 
 import com.zalrolix.ucd.model.CanvasLayout
 
-private suspend fun syncSelectedLayout(
+internal suspend fun syncSelectedLayout(
     activity: SelectPhotoHolderActivity,
     pagerState: PagerState,
     layouts: State<List<CanvasLayout>>,

@@ -3133,7 +3133,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             // A failure while reporting is swallowed so that displayStateChanged below still runs
             // during destroy.
             runCatching {
-                GalleryTrackHelper.reportLoadPhotoErrors(photoLoadErrors)
+                GalleryTrackHelper.reportLoadPhotoErrors(photoLoadErrors.toMutableList())
             }
         }
         // The gone state is reported last, after listeners and the selection are cleared.
