@@ -296,7 +296,7 @@ fun CategoryItemView(
                     .aspectRatio(1f)
                     .fillMaxWidth()
                     .padding(itemMargin),
-                model = data.imageUrl,
+                model = data.pictureUrl,
                 contentDescription = "Item",
             )
         }
@@ -311,7 +311,7 @@ fun CategoryItemView(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 textAlign = TextAlign.Start,
-                style = FPATextStyle.itemText.value
+                style = FPATextStyle.bodyTextStyle.value
             )
             // The spacer sits inside the let so that items without a price leave no 2dp gap under
             // the name.
@@ -322,7 +322,7 @@ fun CategoryItemView(
                     color = Color.Unspecified,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = FPATextStyle.itemText.value
+                    style = FPATextStyle.bodyTextStyle.value
                 )
             }
         }
@@ -520,7 +520,7 @@ fun FilterItemView(
     ) {
         when (item.type) {
             CategoryFilterItemType.NORMAL -> {
-                if (item.isOrientation()) {// Use portrait Icon and landscape Icon
+                if (item.isNormalGroup17()) {// Use portrait Icon and landscape Icon
                     OrientationItem(categoryFilterOption = option, categoryFilterClicked = {
                         categoryFilterClicked(item, option)
                     })
@@ -569,7 +569,7 @@ fun FilterListView(
 
         // All options of every filter item are flattened into one list in item order. The list has
         // no headers or separators between items, and rows are keyed by position only.
-        data.filterItems.forEach { item ->
+        data.filterList.forEach { item ->
             items(item.options) { option ->
                 FilterItemView(item = item, option = option, categoryFilterClicked = categoryFilterClicked)
                 Spacer(modifier = Modifier.height(itemSpacing))
@@ -755,11 +755,11 @@ fun FilterMenuView(
             ) {
                 items(menuList) { item ->
                     FilterMenuItemView(
-                        item.title,
-                        item.selected,
-                        item.enabled,
+                        item.categoryTitle,
+                        item.isSelected,
+                        !item.fakeItem,
                         onClick = {
-                            if (item.enabled) {
+                            if (!item.fakeItem) {
                                 clickItem?.invoke(item)
                             }
                         },
@@ -837,7 +837,7 @@ fun OrientationItem(
         GlideImage(
             modifier = Modifier.
                 size(40.dp),
-            model = if (selected) categoryFilterOption.selectedIconUrl else categoryFilterOption.iconUrl,
+            model = if (selected) categoryFilterOption.iconUrlSelected else categoryFilterOption.iconUrl,
             contentDescription = "icon",
             contentScale = ContentScale.Crop
         )
@@ -883,7 +883,7 @@ fun ShapeItem(
  * Returns true when any option of any filter item is selected. An empty filter list gives false.
  */
 fun CategoryFilterViewData.anyItemSelected(): Boolean {
-    return this.filterItems.any { item ->
+    return this.filterList.any { item ->
         item.options.any { option ->
             option.selected
         }
