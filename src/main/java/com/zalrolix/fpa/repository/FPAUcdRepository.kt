@@ -309,5 +309,5 @@ object FPAUcdRepository : ISwRepositoryDelegate {
     /**
      * Failures from the call or the conversion reach the caller uncaught.
      */
-    suspend fun getPillList() = getApiStores().getSearchCategoryPills(null).convertToCategoryPill()
+    suspend fun getPillList(categoryId: String? = null) = getApiStores().getSearchCategoryPills(categoryId).convertToCategoryPill()
 }

@@ -1,5 +1,6 @@
 package com.zalrolix.fpa.viewmodel
 
+import com.zalrolix.fpa.repository.FPAUcdRepository
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -30,7 +31,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
 
     private val _pillListState = MutableStateFlow<List<CategoryPill>?>(null)
     val pillList: MutableStateFlow<List<CategoryPill>?> get() = _pillListState
-    private var filterDefinitions: List<Map<String, Any?>> = emptyList()
+    private var filterDefinitions: List<Map<String, Any>> = emptyList()
 
     private val _productListState = MutableStateFlow<List<ProductItem>>(emptyList())
     val productList: MutableStateFlow<List<ProductItem>> get() = _productListState
@@ -109,6 +110,18 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
         )
 
         updateProductList(productList.value)
+    }
+
+    /** Drops the shown products before a new load, which shows loading until its result. */
+    private fun resetState() {
+        _productListState.value = emptyList()
+        showLoading()
+    }
+
+    /** The page's products are the result; filteredCount is their number. */
+    private fun updateProductList(products: List<ProductItem>) {
+        filteredCount.value = products.size
+        handleSuccess(products)
     }
 
     fun updateFilterItems(filterItems: List<CategoryFilterItem>) {
@@ -205,7 +218,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
                 }
             }
 
-            filterDefinitions = categoryModel.productMapList
+            filterDefinitions = categoryModel.productMapList as List<Map<String, Any>>
 
             val newFilterItems = filterCall.mapNotNull { filter ->
                 runCatching { CategoryFilterItem.convert(filter) }.getOrNull()
@@ -234,7 +247,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
      * Any failure while fetching pills yields null.
      */
     suspend fun getPillList(categoryId: String): List<CategoryPill>? = runCatching {
-        SwBusinessRepository.fetchPillList(categoryId)
+        FPAUcdRepository.getPillList(categoryId)
     }.getOrNull()
 
     /**
@@ -330,7 +343,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
         val filterCall = categoryResponseFromSearch.filters ?: emptyList()
         _titleState.value = categoryResponseFromSearch.titleName
 
-        filterDefinitions = categoryModel.productMapList
+        filterDefinitions = categoryModel.productMapList as List<Map<String, Any>>
 
         updateFilterItems(
             filterCall.mapNotNull { itemTitle ->
