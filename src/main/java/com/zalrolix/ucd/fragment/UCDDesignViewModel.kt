@@ -37,6 +37,9 @@ import com.zalrolix.ucd.model.UCDSaveXmlApiState
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
+import com.zalrolix.ucd.model.AddToCartResponse
+import com.zalrolix.ucd.model.UUCDPhotoUploadResult
+import com.zalrolix.ucd.repository.UpdatePhotoObjectEffectsCoroutine
 import com.zalrolix.ucd.model.isCustomBackgroundColorEnable
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
@@ -94,7 +97,7 @@ class UCDDesignViewModel : ViewModel() {
     private val _previewState = MutableStateFlow<Int?>(null)
     val previewStateFlow = _previewState.stateIn(viewModelScope, SharingStarted.Eagerly, _previewState.value)
 
-    private val _layoutStatus = MutableStateFlow<UCDSelectLayoutDoneApiStatus?>(null)
+    internal val _layoutStatus = MutableStateFlow<UCDSelectLayoutDoneApiStatus?>(null)
     val layoutStatusFlow =
         _layoutStatus.stateIn(viewModelScope, SharingStarted.Eagerly, _layoutStatus.value)
 
@@ -179,7 +182,7 @@ class UCDDesignViewModel : ViewModel() {
      * Objects with both a file and a signed URL are treated as already uploaded. retryPhotoMerge
      * adds them to the stored uploads when deciding whether the template is complete.
      */
-    private fun calculateAlreadyHasGuidSize(template: UCDTemplate?): Int {
+    internal fun calculateAlreadyHasGuidSize(template: UCDTemplate?): Int {
         return template?.subTemplates?.sumOf { subTemplate ->
             subTemplate.photoObjects?.count {
                 !it.file.isNullOrEmpty() && !it.signedUrl.isNullOrEmpty()
@@ -194,7 +197,7 @@ class UCDDesignViewModel : ViewModel() {
      * "2", plus two ungrouped objects, give 2 + 2 = 4. Links are only checked against objects
      * counted earlier, so list order matters. A negative groupId is counted in neither total.
      */
-    private fun calculatePhotoCount(template: UCDTemplate?): Int {
+    internal fun calculatePhotoCount(template: UCDTemplate?): Int {
         return template?.subTemplates?.sumOf { subTemplate ->
             val photoObjects = subTemplate.photoObjects?.filter { it.clientPhoto != null } ?: emptyList()
             val countedObjects = ArrayList<PhotoObject>()
@@ -222,7 +225,7 @@ class UCDDesignViewModel : ViewModel() {
         return repository.getConfigurations()?.isPetPortrait == true
     }
 
-    private suspend fun photoToPhotoObject(
+    internal suspend fun photoToPhotoObject(
         template: UCDTemplate?,
         uploadPhotos: List<UCDUploadPhotoEntity>,
         cartId: String?,
@@ -294,7 +297,7 @@ class UCDDesignViewModel : ViewModel() {
      * sooner than about 600 ms. Example: 5 photos with 2 already filled succeed once 3 uploads are
      * stored.
      */
-    private suspend fun retryPhotoMerge(
+    internal suspend fun retryPhotoMerge(
         cartId: String?,
         itemId: String?,
         templatePhotoSize: Int,
@@ -773,7 +776,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun mergeUploadPhotoToTemplate(
         photo: List<String>? = null,
-        showLoadingCallback: (Int?) -> Unit = {},
+        showLoadingCallback: (Boolean) -> Unit = {},
         mergerErrorCallback: () -> Unit = {}
     ) {
         viewModelScope.launch {
@@ -1105,6 +1108,61 @@ class UCDDesignViewModel : ViewModel() {
     fun saveUploadPhoto(photoId: String?) {
         viewModelScope.launch {
             saveUploadPhotoInternal(this@UCDDesignViewModel, photoId)
+        }
+    }
+
+    /** The side takes the back design type (the style of its back). */
+    fun selectBackDesignType(backDesignType: String, subTemplateId: Int) {
+        viewModelScope.launch {
+            val template = repository.getTemplate() ?: return@launch
+            repository.updateTemplate(template.copy(subTemplates = template.subTemplates?.map {
+                if (it.id == subTemplateId) it.copy(backDesignType = backDesignType) else it
+            }), true)
+        }
+    }
+
+    fun updateAssetObjectEffects(effects: UUCDEffects?, objectId: Int?) {
+        viewModelScope.launch {
+            repository.updateAssetObjectEffects(effects, objectId)
+        }
+    }
+
+    /** Every photo of the side gets these effects. */
+    fun updatePhotoObjectEffects(effects: UUCDEffects?, subTemplateId: Int?) {
+        viewModelScope.launch {
+            UpdatePhotoObjectEffectsCoroutine(effects, subTemplateId).run()
+        }
+    }
+
+    /** Adds the designs of the items (each from the local database) to the cart in one request. */
+    fun batchAddItemToCard(itemIds: List<*>, finishCallback: (AddToCartResponse) -> Unit) {
+        viewModelScope.launch {
+            runBatchAddItemToCard(this@UCDDesignViewModel, itemIds, finishCallback)
+        }
+    }
+
+    fun calendarUpdateUndoRedoFullData(fullData: UCDFullData) {
+        viewModelScope.launch {
+            runCalendarUpdateUndoRedoFullData(fullData)
+        }
+    }
+
+    fun calendarSaveChanges(callback: () -> Unit) {
+        viewModelScope.launch {
+            runCalendarSaveChanges(callback)
+        }
+    }
+
+    fun calendarDiscardChanges(callback: () -> Unit) {
+        viewModelScope.launch {
+            runCalendarDiscardChanges(this@UCDDesignViewModel, callback)
+        }
+    }
+
+    /** Checks the uploaded logo for text too small to print; callback gets the answer. */
+    fun detectUUCDPhoto(cutOutBackground: Boolean, uploadResult: UUCDPhotoUploadResult, callback: UUCDDetectPhotoResponseHandler) {
+        viewModelScope.launch {
+            DetectUucdPhotoAction(this@UCDDesignViewModel, cutOutBackground, uploadResult, callback).execute()
         }
     }
 

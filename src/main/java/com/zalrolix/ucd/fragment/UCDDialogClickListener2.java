@@ -36,7 +36,7 @@ public final class UCDDialogClickListener2 implements DialogInterface.OnClickLis
                 UCDSubTemplate uCDSubTemplate = (UCDSubTemplate) second;
                 // The dialog is dismissed before the sub-template is selected.
                 dialogInterface.dismiss();
-                uCDDesignViewModel.selectSubTemplate(true, uCDSubTemplate);
+                uCDDesignViewModel.shrinkEnlargeSubTemplate(true, uCDSubTemplate);
                 return;
             case 1:
                 UCDBaseFragment uCDBaseFragment = (UCDBaseFragment) first;
@@ -58,7 +58,7 @@ public final class UCDDialogClickListener2 implements DialogInterface.OnClickLis
                 UCDUniversalDesignFragment uCDUniversalDesignFragment = (UCDUniversalDesignFragment) first;
                 Photo photo2 = (Photo) second;
                 dialogInterface.dismiss();
-                uCDUniversalDesignFragment.uploadPhoto(photo2);
+                uCDUniversalDesignFragment.uploadLogoPhoto(photo2);
                 return;
         }
     }

@@ -56,6 +56,12 @@ class HomeFragment : HomeBaseFragment() {
     var bonusTapCount = 0
     var retryCount = 0
     var layoutRetryCount = 0
+
+    /** The background and CTA sizes of the last layout pass; HomeLayoutRunnable skips unchanged ones. */
+    @JvmField var lastBackgroundWidth = 0
+    @JvmField var lastBackgroundHeight = 0
+    @JvmField var lastCtaWidth = 0
+    @JvmField var lastCtaHeight = 0
     /**
      * Handler() with no Looper binds to the thread that constructs the fragment; the delayed
      * layout task from onCreateView runs there.
@@ -84,7 +90,7 @@ class HomeFragment : HomeBaseFragment() {
                 //Accessibility
                 ADAManager.getInstance()
                 layout.contentDescription = ADAManager.getLabel(R.id.earn_bonus_layout)
-                layout.adjustBottomMargin()
+                adjustBottomMargin(layout)
             }
             backgroundView?.refreshBackground()
             // Both counters restart at zero before refreshHomeViews posts new layout tasks.
@@ -150,7 +156,7 @@ class HomeFragment : HomeBaseFragment() {
             // below logs that.
             if (backgroundView != null) {
                 backgroundView.refreshBackground()
-                earnBonusLayout.adjustBottomMargin()
+                adjustBottomMargin(earnBonusLayout)
             }
             rootLayout?.requestLayout()
             refreshHomeViews()
@@ -206,7 +212,7 @@ class HomeFragment : HomeBaseFragment() {
             freeCollectionsText?.setOnClickListener(HomeClickListener(this, 2))
         }
 
-        earnBonusLayout.adjustBottomMargin()
+        adjustBottomMargin(earnBonusLayout)
         rootLayout = rootView!!.findViewById<RelativeLayout>(R.id.root_layout)
         val task: Runnable = HomeLayoutRunnable(this, 1)
         // The first layout task runs 800 ms later. release() cancels it if it is still pending.
@@ -331,7 +337,7 @@ class HomeFragment : HomeBaseFragment() {
                 data.put("real_roll_result", getInviteAndEarnRoll())
             }
             JallaTorAPI.getsInstance()
-            JallaTorAPI.trackScreenEvent(eventName, label, data, object : JallaTorAPI.APICallBack {
+            JallaTorAPI.trackScreenEvent(eventName, label, data, object : JallaTorAPI.APICallBack() {
                 override fun handleSuccess(jsonData: JSONObject?) {
                     Log.d("trackEvent", "" + label + jsonData)
                 }

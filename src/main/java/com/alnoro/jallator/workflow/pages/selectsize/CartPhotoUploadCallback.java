@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * One callback type serves three roles, chosen by the constructor. onSizeReady needs target to be
- * a SelectSizeActivity$CustomPage$2$1 and argument an EaselTemplate. accept and apply need a
+ * a CustomPageImageListener and argument an EaselTemplate. accept and apply need a
  * Cart.CartItem and a SizeTypeDescription. A mismatched pair fails with ClassCastException.
  */
 public final class CartPhotoUploadCallback implements Function, Consumer, CustomPhotoView.CustomPhotoViewListener {
@@ -33,14 +33,14 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
     /**
      * The first parameter is not stored; only the cart item and size description are kept.
      */
-    public CartPhotoUploadCallback(SelectSizeActivity$22 selectSizeActivity$22, Cart.CartItem cartItem, BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription) {
+    public CartPhotoUploadCallback(SelectSizeActivity selectSizeActivity, Cart.CartItem cartItem, BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription) {
         this.target = cartItem;
         this.argument = sizeTypeDescription;
     }
 
     @Override
     public void onSizeReady() {
-        SelectSizeActivity$CustomPage$2$1 select_size_activity_custompage_2_1 = (SelectSizeActivity$CustomPage$2$1) this.target;
+        CustomPageImageListener select_size_activity_custompage_2_1 = (CustomPageImageListener) this.target;
         // Runs on the main queue as SelectSizeUiTask action 0, which shows the easel background
         // and lays out the easel buttons.
         PurpleRainApp.getLastInstance().postInMainQuery(new SelectSizeUiTask(0, select_size_activity_custompage_2_1, (EaselTemplate) this.argument));
@@ -51,8 +51,8 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         Cart.CartItem cartItem = (Cart.CartItem) this.target;
         BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.argument;
         JSONObject jSONObject = (JSONObject) obj;
-        UploadPhoto uploadPhoto = cartItem.previewPhotoMap.get(sizeTypeDescription.name);
-        if (cartItem.previewPhotoMap != null && uploadPhoto != null) {
+        UploadPhoto uploadPhoto = cartItem.previewPhotos.get(sizeTypeDescription.name);
+        if (cartItem.previewPhotos != null && uploadPhoto != null) {
             uploadPhoto.setUploadedCompleteTime(jSONObject.optString("datetime"));
             uploadPhoto.setGuid(jSONObject.optString("guid"));
             if (!TextUtils.isEmpty(uploadPhoto.getGuid()) && !TextUtils.isEmpty(uploadPhoto.getUploadedCompleteTime())) {
@@ -77,7 +77,7 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         uploadPhoto.setPreview(str);
         uploadPhoto.justForPreview = true;
         uploadPhoto.samplePhoto = false;
-        cartItem.previewPhotoMap.put(sizeTypeDescription.name, uploadPhoto);
+        cartItem.previewPhotos.put(sizeTypeDescription.name, uploadPhoto);
         return uploadPhoto;
     }
 }

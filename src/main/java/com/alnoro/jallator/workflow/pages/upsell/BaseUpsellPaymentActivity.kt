@@ -198,7 +198,8 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
      */
     override fun onUpsellOrderPlaced(nonce: String?) {
         onPaymentError()
-        val orderData: Map<String, Boolean> = UpsellManager.getInstance().orderData
+        @Suppress("UNCHECKED_CAST")
+        val orderData = UpsellManager.getInstance().orderData as Map<String, Boolean>
         val orderFlag = orderData[UpsellManager.getInstance().deeplinkUrl]
         // A missing entry counts as false.
         if (orderFlag != null && orderFlag) {
@@ -296,9 +297,9 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         checkoutType = checkoutWay!!
         val payHelper: PayHelper = payHelper
         val params = ThreeDSecureParams()
-        params.surname = nonce
-        params.amount = Account.getEmail()
-        params.email = Price.getScaMinValue()
+        params.nonce = nonce
+        params.email = Account.getEmail()
+        params.minAmount = Price.scaMinValue
         // Going through toString keeps the digits as printed. For a floating total of 19.99, the
         // result is exactly 19.99, not the binary expansion that the BigDecimal(double)
         // constructor would produce.
@@ -306,7 +307,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             cartSummary.grandtotal
                 .toString()
         )
-        params.price = bigDecimal
+        params.amount = bigDecimal
         payHelper.performThreeDSecure(params, object : ThreeDSecureCallback {
             override fun onAuthenticationComplete() {
                 // Only records completion. onError reads this flag to decide whether to retry.
@@ -525,9 +526,9 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             ) {
                 AskPriceHelper()
             } else {
-                AskPriceHelper(upsellType)
+                AskPriceHelper().also { it.upsellType = upsellType }
             }
-            askPriceHelper!!.setListener(object : AskPriceHelper.IAskPriceListener {
+            askPriceHelper!!.listener = (object : AskPriceHelper.IAskPriceListener {
                 override fun onResponse(response: JSONObject) {
                     onPaymentResult(response, null)
                 }
