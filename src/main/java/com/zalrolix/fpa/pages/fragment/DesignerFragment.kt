@@ -780,7 +780,7 @@ class DesignerFragment : FPABaseFragment() {
         } else {
             configurations?.fpaOrientation?.default_selected_type ?: "30"
         }
-        designViewModel.updateCustomOptions(itemId) { it.orientation = orientation }
+        designViewModel.updateCustomConfig(itemId) { it.options?.orientation = orientation }
         val config = configurations
         val selectedUpsellings = config?.customerConfig?.upsellings?.filter { it.selected == true }
         // The first extra overlay whose upsellKey matches a selected upselling. Empty when none
@@ -1266,7 +1266,7 @@ class DesignerFragment : FPABaseFragment() {
             { mainDesignView?.stopEditing() },
             null,
             null,
-            { textObject: TextObject -> mainDesignView?.selectText(textObject) },
+            { textObject: TextObject? -> mainDesignView?.selectText(textObject) },
             null,
             { refreshEditView() },
             null,
