@@ -187,7 +187,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
     private fun initSelectPhoto() {
         val view = UCDSelectPhotoView(this, supportFragmentManager)
         view.galleryListener = galleryListener
-        view.setSelectPhotoBottomViewListener(SelectPhotoHolderBottomViewListener(this))
+        view.setSelectPhotoBottomViewListener(SelectPhotoBottomListener(this))
         selectPhotoView = view
 
         // The loading coroutine can resume after the activity is finishing or its state is saved.
@@ -461,7 +461,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker may start other activities, so their results are passed on to it.
-        selectPhotoView?.forwardActivityResult(requestCode, resultCode, data)
+        selectPhotoView?.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressedV2() {
