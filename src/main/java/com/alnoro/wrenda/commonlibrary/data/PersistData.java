@@ -7,6 +7,8 @@ import com.alnoro.wrenda.commonlibrary.database.UpgradeSharedPreferences;
 public class PersistData {
     public static volatile PersistData sharedInstance;
     public UpgradeSharedPreferences prefs;
+    /** Preference key of the desktop-app drawer entry, remembering that its new tag was tapped. */
+    public static final String KEY_SHOW_WHATSNEW_FOLDER_TAG_PC = "show_whatsnew_folder_tag_pc";
 
 
 
