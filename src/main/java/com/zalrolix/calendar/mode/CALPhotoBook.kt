@@ -107,6 +107,10 @@ class CALPhotoBook {
     @JvmField var bookId: String? = null
     @JvmField var pngBackground: CALBackgroundBase? = null
     @JvmField var spiData: JSONObject? = null
+    /** The month views' elements of each month page, under the page's date string. */
+    @JvmField var pageElementsJson: JSONObject? = null
+    /** A rear cover keeps a "99999" template instead of taking the cover template that matches it. */
+    @JvmField var keepRearCoverTemplate: Boolean = false
     @JvmField var holidayData: CalendarHolidayData? = null
 
     // JSON keys, switched between calendar and instant book names by setKeysForType
@@ -728,16 +732,18 @@ class CALPhotoBook {
             val width = bitmap.width.toFloat()
             val bitmaps = arrayOfNulls<Bitmap>(2)
             bitmaps[0] = bitmap
-            val coverWidth = InstantBookDragAdapter.coverWidth
+            // The page's reference size and the front background's around it, as the arrange grid
+            // lays them out: a 388 x 290 page in a 465 x 348 background, 38 px in and 30 px down.
+            val coverWidth = InstantBookDragAdapter.pageWidthBase.toFloat()
             val scale = width / coverWidth
             val foregroundWidth =
-                (InstantBookDragAdapter.foregroundWidth.toFloat() / coverWidth * bitmap.width.toFloat()).toInt()
+                (InstantBookDragAdapter.frontWidthRef.toFloat() / coverWidth * bitmap.width.toFloat()).toInt()
             val foregroundHeight =
-                (InstantBookDragAdapter.foregroundHeight.toFloat() / InstantBookDragAdapter.coverHeight * bitmap.height.toFloat()).toInt()
-            val left = (InstantBookDragAdapter.foregroundLeft * scale).toInt()
+                (InstantBookDragAdapter.frontHeightRef.toFloat() / InstantBookDragAdapter.pageHeightBase * bitmap.height.toFloat()).toInt()
+            val left = (InstantBookDragAdapter.rightMarginA * scale).toInt()
             // Unlike the calendar variant, no topOffset is applied here; the top is the scaled
-            // foregroundTop alone.
-            val top = (InstantBookDragAdapter.foregroundTop * scale).toInt()
+            // background margin alone.
+            val top = (InstantBookDragAdapter.topMarginB * scale).toInt()
             val foreground = BitmapFactory.decodeResource(
                 context.resources,
                 com.zalrolix.fpie.R.drawable.cal_page_cover_front_bg_100
@@ -1169,6 +1175,34 @@ class CALPhotoBook {
     /** The blank-page warning to show before checkout, or null when there is none. */
     fun getBlankPageType(): TYPE_BLANKPAGE? =
         isHaveAdditionalPaidBlankPage().takeIf { it != TYPE_BLANKPAGE.TYPE_NONE }
+
+    /** Set when a cover's layout change reset its own background to the book's white one. */
+    @JvmField var coverBackgroundChanged: Boolean = false
+
+    /** Set when the layout chooser opens for one of the book's pages. */
+    @JvmField var changeLayoutPending: Boolean = false
+
+    /** A book saved without its calendar data, which is fetched again when the book opens. */
+    val needsMigration: Boolean
+        get() = spiData == null
+
+    /** A book of covers only, without month pages. */
+    val coverOnly: Boolean
+        get() = contentPageCount() == 0
+
+    /** Told when the book's pages change; the design screen listens while it shows the book. */
+    @JvmField var pageChangedListener: PageChangedListener? = null
+    /** Set once the design screen has opened the book. */
+    @JvmField var openedInDesigner: Boolean = false
+    /** Held back from the design screen; cleared when that screen resumes. */
+    @JvmField var onHold: Boolean = false
+
+    /** A reorder starts as a new, unpaid order of the same design. */
+    fun resetForReorder() {
+        isReorder = true
+        isPaid = false
+        hasAddToCart = false
+    }
 
     /** A premade book, one with a premade id, is submitted rather than checked out. */
     val isPremade: Boolean

@@ -120,7 +120,9 @@ import com.zalrolix.ucd.view.adapter.AiCartoonSelectAdapter
 import com.zalrolix.ucd.view.adapter.ColorAdapter
 import com.zalrolix.utils.ClarityUtil
 import com.zalrolix.utils.findAllViewsWithTag
+import com.zalrolix.ucd.exp.showFilePicker
 import kotlinx.coroutines.channels.Channel
+import unnamed.DialogClickListener
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -210,7 +212,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 hideProgress()
                 // A null index means the failed upload was never placed in the design, so nothing
                 // is removed.
-                val index = designViewModel.removeUploadPhoto(event?.uploadPhoto)
+                val index = designViewModel.deletePhoto(event?.uploadPhoto)
                 if (index != null) {
                     binding.editDesign.removePhoto(binding.editDesign.indexOfPhoto(index.toInt()))
                 }
@@ -221,7 +223,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         fun onPhotoUploadFinished(event: PhotoUploadFinished?) {
             if (TAG_UCD_MD != null) {
                 if (isVisible) {
-                    designViewModel.refreshUploadedPhotos(from)
+                    designViewModel.saveUploadPhoto(from)
                 }
             }
         }
@@ -231,14 +233,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             if (event?.tag == TAG_UCD_MD) {
                 return
             }
-            refreshEditView(event?.fullData)
+            refreshEditView(event?.ucdFullData)
         }
 
         @Subscribe
         fun onTextResetEvent(event: TextResetEvent?) {
             if (TAG_UCD_MD != null) {
                 if (isVisible) {
-                    binding.editText.textObject = null
+                    binding.editText.currentTextObject = null
                 }
             }
         }
@@ -248,7 +250,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             if (event?.tag == TAG_UCD_MD) {
                 return
             }
-            refreshEditView(event?.fullData)
+            refreshEditView(event?.ucdFullData)
         }
 
         @Subscribe
@@ -380,7 +382,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         ) {
             // Mode 2 is set by onAddLogoClick. The picked image goes to logo upload and never
             // fills a photo slot.
-            if (photoSelectMode == 2) {
+            if (mode == 2) {
                 uploadLogoPhoto(photo)
                 return
             }
@@ -427,9 +429,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             val photoName = photo?.name
             // The upload name, item directory and source are set only when the photo has a name.
             if (!photoName.isNullOrEmpty()) {
-                uploadPhoto.setUploadName("${itemId}_${photo?.name ?: ""}")
+                uploadPhoto.fileName = "${itemId}_${photo?.name ?: ""}"
                 uploadPhoto.itemDir = ucdConfigurations?.itemDir
-                uploadPhoto.source = from
+                uploadPhoto.fromPage = from
             }
             if (photo != null) {
                 // Locked groups and ungrouped slots are updated directly. An unlocked group asks
@@ -503,7 +505,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun initCTA() {
         binding.ctaContainer.visibility =
             if (binding.editPhoto.visibility != View.VISIBLE && binding.editText.visibility != View.VISIBLE) View.VISIBLE else View.GONE
-        if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
+        if (pcDifferentDesignViewModel.hasMultiplePages() && !pcDifferentDesignViewModel.isOnLastPage()) {
             binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
             binding.tvNext.text = resources.getString(R.string.done_legal)
@@ -555,14 +557,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         designView.id = R.id.ucd_design_view
         // Bound with the current max bounds, so calculateDesignScale should have run first to
         // avoid a 1 x 1 area.
-        ucdDesignView?.bind(
+        ucdDesignView?.initView(
             state,
             designViewModel.fullData.value,
             UCDEditorInitParam(RectF(0.0f, 0.0f, maxBoundsWidth, maxBoundsHeight)),
             designViewModel.nonDataUIState.value
         )
         binding.designLayout.addView(ucdDesignView)
-        binding.editDesign.addPhoto = ucdDesignView?.getAddPhoto()
+        binding.editDesign.setAddPhoto(ucdDesignView?.addPhoto)
     }
 
     fun initShipOptionHintText() {
@@ -608,7 +610,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                             photoObject.subTemplateId == current?.subTemplateId &&
                             photoObject.ucdItemId == current?.ucdItemId
                         ) {
-                            binding.editPhoto.refresh(photoObject)
+                            binding.editPhoto.photoObject = photoObject
                             break@outer
                         }
                     }
@@ -621,12 +623,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 for (subTemplate in subTemplates) {
                     val textObjects = subTemplate.textObjects ?: continue
                     for (textObject in textObjects) {
-                        val current = binding.editText.textObject
+                        val current = binding.editText.currentTextObject
                         if (textObject.id == current?.id &&
                             textObject.subTemplateId == current?.subTemplateId &&
                             textObject.ucdItemId == current?.ucdItemId
                         ) {
-                            binding.editText.refresh(textObject)
+                            binding.editText.updateTextObject(textObject)
                             return
                         }
                     }
@@ -660,7 +662,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         binding.tvNext.text = resources.getString(R.string.ucd_add_to_cart)
         binding.tvNext.background = ResHelper.getDrawable(R.drawable.ucd_btn)
         binding.tvNext.setTextColor(ResHelper.getColor(R.color.white))
-        if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
+        if (pcDifferentDesignViewModel.hasMultiplePages() && !pcDifferentDesignViewModel.isOnLastPage()) {
             binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
             binding.tvNext.text = resources.getString(R.string.done_legal)
@@ -683,7 +685,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         if (binding.editPhoto.visibility == View.VISIBLE) {
-            binding.editPhoto.updateLogoSlot(designViewModel.nonDataUIState.value.currentFocusedPhotoObject)
+            binding.editPhoto.photoObject = designViewModel.nonDataUIState.value.currentFocusedPhotoObject
         }
         val selectedAsset = state?.currentFocusedAssetObject
         var slot: BaseUCDPhotoSlot? = selectedAsset
@@ -957,7 +959,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val photoObject = designViewModel.getSelectedPhoto()
         val photoView = selectPhotoView
         if (photoView != null) {
-            val isLogoMode = photoSelectMode == 2
+            val isLogoMode = mode == 2
             // Repeat mode applies only to a grouped slot that is not locked.
             val isRepeatPhoto = if (photoObject == null || !photoObject.isLockGroup()) {
                 (photoObject?.groupId ?: 0) > 0
@@ -1016,7 +1018,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (!assetsObject.needEffect() && rotate) {
             val designView = ucdDesignView
             if (designView != null) {
-                val bitmap = designView.getAssetBitmap(assetsObject)
+                val bitmap = designView.captureAssetBitmap(assetsObject)
                 val mainColor = if (bitmap != null) ColorUtil.getMainColor(bitmap, true) else ""
                 ColorUtil.getDominantColorFromUrl(requireActivity(), signedUrl, CapturedPairCallback(mainColor, this))
             }
@@ -1045,7 +1047,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 tempColors.addAll(designViewModel.getEmbroideryColors() ?: ArrayList())
                 val designView = ucdDesignView
                 if (designView != null) {
-                    val bitmap = designView.getAssetBitmap(assetsObject)
+                    val bitmap = designView.captureAssetBitmap(assetsObject)
                     val colorName = if (bitmap != null && !ColorUtil.isBitmapDark(bitmap)) "black" else "white"
                     val logoColor = tempColors.firstOrNull { it.name.equals(colorName, ignoreCase = true) }
                     if (logoColor != null) {
@@ -1247,7 +1249,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (binding.editDesign.isTextPopupShowing() || binding.editDesign.isAttributeViewOpen()) {
             return
         }
-        designViewModel.goToNextStep(requireContext(), parentFragmentManager, itemIdList)
+        designViewModel.showUploadProgress(requireContext(), parentFragmentManager, itemIdList)
     }
 
     fun onAssetClick(assetsObject: AssetsObject) {
@@ -1388,7 +1390,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // A hidden design panel only gets fresh data; show() would make it visible.
         if (binding.editDesign.visibility == View.GONE) {
             val editDesign = binding.editDesign
-            editDesign.fullData = fullData
+            editDesign.ucdFullData = fullData
             editDesign.subTemplate = subTemplate
             editDesign.adapter.notifyDataSetChanged()
             return
@@ -1437,8 +1439,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val template = designViewModel.currentSubTemplate()
         val logoObject = template?.getFirstSampleAssetObject(designViewModel.fullData.value)
         designViewModel.setSelectedAsset(logoObject)
-        photoSelectMode = 2
-        openSelectPhoto(true)
+        mode = 2
+        showFilePicker(true)
         Log.d(logTag, "on_add_logo_click")
     }
 
@@ -1616,7 +1618,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value,
             designViewModel.fullData.value?.ucdConfigurations,
             copySubTemplate,
-            threadColors = designViewModel.getEmbroideryColors(),
+            logoColors = designViewModel.getEmbroideryColors(),
             onRepeatTextSelected = UniversalDesignActionHandler(this, 24),
             onLayoutChanged = TextLayoutCallback(this, selectedLayoutId, textObject, 1),
             onConfirm = UCDFragmentResultCallback(this, 1),
@@ -1639,10 +1641,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun updateDesignScale() {
         val scale = calculateDesignScale(designViewModel.currentSubTemplate())
         // Exact equality; any change in scale pushes an update.
-        if (scale == designViewModel.uiState.value.scale) {
+        if (scale == designViewModel.uiState.value.clientScale) {
             return
         }
-        designViewModel.updateScale(scale)
+        designViewModel.updateClientScale(scale)
     }
 
     fun setDesignClipChildren(clip: Boolean) {
@@ -1721,7 +1723,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 rasterMenu.visibility = View.GONE
                 return true
             }
-            if (!consumeBackPressed()) {
+            if (!handleBackPressed()) {
                 designViewModel.autoSaveToXmlFile(itemId, from)
                 return false
             }
@@ -1989,8 +1991,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // Falls back to the last known activity when detached.
         val builder = AlertDialog.Builder(context ?: BaseActivity.getLastPossibleActivity())
         builder.setMessage(message)
-        builder.setNegativeButton(R.string.TXT_CANCEL, DismissDialogClickListener(4))
-        builder.setPositiveButton(R.string.strRetry, PhotoDialogClickListener(3, this, photo))
+        builder.setNegativeButton(R.string.TXT_CANCEL, DialogClickListener(2))
+        builder.setPositiveButton(R.string.strRetry, UCDDialogClickListener2(3, this, photo))
         builder.create().show()
     }
 

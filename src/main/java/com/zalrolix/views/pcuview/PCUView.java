@@ -243,6 +243,10 @@ public class PCUView extends FrameLayout {
         /** The overlay's free-transform areas: their margins, and the items placed in each. */
         public Map<RectF, float[]> sampleRects;
         public Map<RectF, ArrayList> slotRects;
+        public int resourceId, maxWidth, maxHeight, addTextOffset;
+        public boolean autoFit;
+        public RectF insetRect;
+        public PointF position;
 
         public ViewParams() {
         }

@@ -33,7 +33,7 @@ class MDSelectSizeFragment : UCDBaseFragment() {
   var itemId: String? = null
   var designId: String? = null
   var productTypeId: String? = null
-  var contentProvider: ((Any?, Any?, Any?, Any?) -> Unit)? = null
+  var contentProvider: ((String?, String?, String?, B2BUucdShopProductResponse?) -> Unit)? = null
 
   private var response: B2BUucdShopProductResponse? = null
 
@@ -148,7 +148,7 @@ fun MDSelectSizeScreen(
     onClose: (() -> Unit)? = null,
     onAddToCart: ((String?, String?, String?, B2BUucdShopProductResponse?) -> Unit)?
 ) {
-    val uiState = viewModel.uiStateHandle.value
+    val uiState = viewModel.uiState.value
     val response = uiState.response
     // Keyed on response, so the callback fires once per new response, not on every recomposition;
     // null responses are skipped.
