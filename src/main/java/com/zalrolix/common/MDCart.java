@@ -470,6 +470,13 @@ public class MDCart {
         public boolean isUploaded() {
             return uploadCompleted && !TextUtils.isEmpty(uploadTime) && !TextUtils.isEmpty(guid);
         }
+
+        /** Forgets a finished upload (its completion and guid), before the photo is uploaded again. */
+        public void refresh() {
+            uploadCompleted = false;
+            uploadedCompleteTime = null;
+            guid = "";
+        }
     }
 
     /** One photo in the cart, with its count and edit meta per size (sku). */

@@ -49,7 +49,7 @@ public final class PhotoUploadConsumer implements Consumer {
                         }
                         UploadPhoto photo = item.toUploadPhoto();
                         // The uploaded flag is cleared before queuing.
-                        photo.uploaded = false;
+                        photo.setUploadComplete(false);
                         ImageUploadManager.addTask(AppInfo.getApplication(), photo, "", true);
                     }
                 }
