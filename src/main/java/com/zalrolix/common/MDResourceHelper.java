@@ -289,6 +289,19 @@ public class MDResourceHelper {
         loadImageForDensity(url, new FPImageSize(1500, 1500), imageView, -1, listener);
     }
 
+    // The loadImage and loadSizedImage overloads the callers use, by their arguments
+    public final void loadImage(String url, ImageView imageView, OnImageLoadedListener listener) {
+        loadImageFullSize(url, imageView, listener);
+    }
+
+    public final void loadImage(String url, FPImageSize targetImageSize, OnImageLoadedListener listener) {
+        loadImageDefault(url, targetImageSize, listener);
+    }
+
+    public final void loadSizedImage(String url, FPImageSize targetImageSize, ImageView imageView, int loadFailedResId, OnImageLoadedListener listener) {
+        loadImageForDensity(url, targetImageSize, imageView, loadFailedResId, listener);
+    }
+
     public final void loadImageWithListener(FPImageLoadingListener listener, String url) {
         // Decodes to fit within 512x512 using the default preset.
         FPNonViewAware imagewAware = new FPNonViewAware(new FPImageSize(512, 512), FPViewScaleType.FIT_INSIDE);
