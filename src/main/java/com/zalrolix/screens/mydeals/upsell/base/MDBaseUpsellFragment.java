@@ -1387,13 +1387,13 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     HashSet set = hiddenViews;
                     if (show) {
                         if (set.contains(childAt)) {
-                            ((IViewShowStrategy) childAt).applyShowStrategy(true);
+                            ((IViewShowStrategy) childAt).setVisible(true);
                         }
                     } else {
                         if (childAt.getVisibility() == 0) {
                             set.add(childAt);
                         }
-                        ((IViewShowStrategy) childAt).applyShowStrategy(false);
+                        ((IViewShowStrategy) childAt).setVisible(false);
                     }
                     strategyApplied = true;
                 } else {
