@@ -48,6 +48,11 @@ public class ShippingAddressManager {
         initialized = false;
     }
 
+    /** Set from the "show note" A/B test; the review page then fetches the address advertisement. */
+    public final void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
     /**
      * The second null check inside the lock stops two threads from each creating an instance.
      */
