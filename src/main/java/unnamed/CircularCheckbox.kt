@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
  * checkmark uses colorBorder.
  */
 @Composable
+@JvmName("CircularCheckbox_oYZfOzg")
 fun CircularCheckbox(
     checked: Boolean,
     onCheckedChange: ((Boolean) -> Unit)?,

@@ -43,7 +43,7 @@ public final class YearMonthChangeListener
         // The title is rebuilt on every change and skipped while the alert dialog is null.
         AlertDialog alertDialog = dialog.dialog;
         if (alertDialog != null) {
-            alertDialog.f(dialog.createTitleView());
+            alertDialog.setCustomTitle(dialog.createTitleView());
         }
     }
 }

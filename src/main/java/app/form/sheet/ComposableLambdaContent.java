@@ -57,7 +57,7 @@ public final class ComposableLambdaContent implements Function2<Composer, Intege
         }
         // Trace start and end must stay balanced, so the end call sits in the same branch as the
         // start.
-        if (composer.A(composerChanged & 1, (composerChanged & 3) != 2)) {
+        if (composer.shouldExecute((composerChanged & 3) != 2, composerChanged & 1)) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(traceKey, composerChanged, -1, traceInfo);
             }
@@ -68,14 +68,14 @@ public final class ComposableLambdaContent implements Function2<Composer, Intege
             Arrangement.SpacedAligned horizontal = Arrangement.g(sizeTheme.paddingSmall);
             Arrangement.SpacedAligned vertical = Arrangement.g(sizeTheme.paddingSmall);
             // A single | keeps all three checks running even after one reports true.
-            boolean z = composer.I(children) | composer.o(state) | composer.o(onConfirm);
-            Object gridContent = composer.G();
+            boolean z = composer.changedInstance(children) | composer.changed(state) | composer.changed(onConfirm);
+            Object gridContent = composer.rememberedValue();
             // A new adapter is built and stored only on a reported change or when the stored slot
-            // equals Composer.Companion.a; otherwise the earlier instance is reused.
+            // equals Composer.Companion.getEmpty(); otherwise the earlier instance is reused.
             // contentVariant must match variant.
-            if (z || gridContent == Composer.Companion.a) {
+            if (z || gridContent == Composer.Companion.getEmpty()) {
                 gridContent = new CategoryListAdapter(contentVariant, state, children, onConfirm);
-                composer.B(gridContent);
+                composer.updateRememberedValue(gridContent);
             }
             LazyGridDslKt.LazyVerticalGrid(
                     fixed, null, null, null, false, vertical, horizontal, null, false,
@@ -84,7 +84,7 @@ public final class ComposableLambdaContent implements Function2<Composer, Intege
                 ComposerKt.traceEventEnd();
             }
         } else {
-            composer.k();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -39,7 +39,7 @@ public class ImageSpanUnderQ extends ImageSpan {
 			transY -= paint.getFontMetricsInt().descent;
 		}
         else if (this.mVerticalAlignment == 2) {
-			transY = androidx.appcompat.widget.a_2.a(bottom, top, 2, top) - drawable.getBounds().height() / 2;
+			transY = ((bottom - top) / 2 + top) - drawable.getBounds().height() / 2;
 		}
 
 		canvas.translate(x, transY);

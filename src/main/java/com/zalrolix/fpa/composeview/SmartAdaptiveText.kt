@@ -39,6 +39,7 @@ import kotlin.math.roundToInt
  * 能检测并感应到后面背景色的CLText
  */
 @Composable
+@JvmName("SmartAdaptiveText_Yh1SHdA")
 fun SmartAdaptiveText(
     text: String,
     modifier: Modifier = Modifier,

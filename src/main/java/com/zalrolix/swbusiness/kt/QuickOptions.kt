@@ -121,6 +121,7 @@ fun QuickOptionsView(
 }
 
 @Composable
+@JvmName("ColorOptionView_zTRkEkM")
 fun ColorOptionView(
     modifier: Modifier,
     colors: List<Color>,

@@ -32,7 +32,7 @@ public final class BottomSheetContent implements Function2 {
                 // composer.A gets bit 0 of changed and whether its low two bits differ from 2,
                 // e.g. changed 2 gives (0, false) and changed 3 gives (1, true). A false result
                 // leads to composer.k.
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Trace markers are emitted only while a Compose trace is active. The key and
                     // label identify this lambda in the trace.
                     if (ComposerKt.isTraceInProgress()) {
@@ -41,35 +41,35 @@ public final class BottomSheetContent implements Function2 {
                     colorFragment.getClass();
                     throw null;
                 }
-                composer.k();
+                composer.skipToGroupEnd();
                 break;
             }
             case 1: {
                 FoilSelectBottomSheetFragment foilFragment = (FoilSelectBottomSheetFragment) this.sheet;
                 Composer composer = (Composer) composerArg;
                 int intValue = ((Integer) changed).intValue();
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1089024198, intValue, -1, "com.zalrolix.ucd.fragment.FoilSelectBottomSheetFragment.onCreateView.<anonymous>.<anonymous> (FoilSelectBottomSheetFragment.kt:22)");
                     }
                     foilFragment.getClass();
                     throw null;
                 }
-                composer.k();
+                composer.skipToGroupEnd();
                 break;
             }
             default: {
                 RasterSelectBottomSheetFragment rasterFragment = (RasterSelectBottomSheetFragment) this.sheet;
                 Composer composer = (Composer) composerArg;
                 int intValue = ((Integer) changed).intValue();
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-369703076, intValue, -1, "com.zalrolix.ucd.fragment.RasterSelectBottomSheetFragment.onCreateView.<anonymous>.<anonymous> (RasterSelectBottomSheetFragment.kt:27)");
                     }
                     rasterFragment.getClass();
                     throw null;
                 }
-                composer.k();
+                composer.skipToGroupEnd();
                 break;
             }
         }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.alnoro.wrenda.commonlibrary.tools.ui.DebounceUtilKt;
 
+import kotlin.Unit;
+
 public final class SeekBarDebounceClickListener implements View.OnClickListener {
     // Selects the call site this listener was created for.
     public final int caseId;
@@ -17,15 +19,19 @@ public final class SeekBarDebounceClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // Each click goes through debounce with 200 as the window. Case 0 schedules
-        // UCDSeekBar$1$1, and every other id schedules UCDSeekBar$2$1.
+        // stepDown, and every other id schedules stepUp.
         switch (this.caseId) {
             case 0:
-                int i = UCDSeekBar.DEFAULT_FLAGS;
-                DebounceUtilKt.debounce(200L, new UCDSeekBar$1$1(this.seekBar, null));
+                DebounceUtilKt.debounce(200L, continuation -> {
+                    UCDSeekBarStepDownKt.stepDown(this.seekBar);
+                    return Unit.INSTANCE;
+                });
                 return;
             default:
-                int i2 = UCDSeekBar.DEFAULT_FLAGS;
-                DebounceUtilKt.debounce(200L, new UCDSeekBar$2$1(this.seekBar, null));
+                DebounceUtilKt.debounce(200L, continuation -> {
+                    UCDSeekBarStepUpKt.stepUp(this.seekBar);
+                    return Unit.INSTANCE;
+                });
                 return;
         }
     }

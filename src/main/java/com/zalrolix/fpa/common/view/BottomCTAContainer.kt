@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.dp
  * surface color.
  */
 @Composable
+@JvmName("BottomCTAContainer_3J_VO9M")
 fun BottomCTAContainer(
     backgroundColor: Color = MaterialTheme.colorScheme.surface,
     content: @Composable () -> Unit

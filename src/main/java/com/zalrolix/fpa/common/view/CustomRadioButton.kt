@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.zalrolix.fpie.R
 
 @Composable
+@JvmName("CustomRadioButton_Tyr1jqo")
 fun CustomRadioButton(
     checked: Boolean,
     onClick: (() -> Unit)?,

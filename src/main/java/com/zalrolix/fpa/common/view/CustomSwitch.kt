@@ -30,6 +30,7 @@ import kotlin.math.roundToInt
  * Stateless toggle: the caller owns checked, and a tap only reports the requested value.
  */
 @Composable
+@JvmName("CustomSwitch_XyOWUmI")
 fun CustomSwitch(
     checked: Boolean,
     onCheckedChange: ((Boolean) -> Unit)?,

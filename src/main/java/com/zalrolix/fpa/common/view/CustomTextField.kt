@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.TextUnit
  * applies what onValueChange reports.
  */
 @Composable
+@JvmName("CustomTextField_dGuAvbM")
 fun CustomTextField(
     value: String,
     modifier: Modifier = Modifier,

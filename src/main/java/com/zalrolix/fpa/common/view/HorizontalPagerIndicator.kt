@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
      * @param pagerState animate scrolling according to the position
      */
     @Composable
+    @JvmName("HorizontalPagerIndicator_K_mkGiw")
     fun HorizontalPagerIndicator(
         pagerState: PagerState,
         pageCount: Int = 0,

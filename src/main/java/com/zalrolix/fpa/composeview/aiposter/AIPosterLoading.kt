@@ -36,6 +36,7 @@ import kotlinx.coroutines.delay
  * @param strokeWidth 进度条线条宽度
  */
 @Composable
+@JvmName("AIPosterLoading_UuyPYSY")
 fun AIPosterLoading(
     progress: Float,
     modifier: Modifier = Modifier,
@@ -104,6 +105,7 @@ fun AIPosterLoading(
  * visible=false 时若已有进度，在0.6s内涨到100，再等0.6s后回调
  */
 @Composable
+@JvmName("SmartAIPosterLoading_3GLzNTs")
 fun SmartAIPosterLoading(
     visible: Boolean,
     modifier: Modifier = Modifier,

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
 @Composable
+@JvmName("BrightnessSlider_if577FI")
 fun BrightnessSlider(
         height: Dp = 200.dp,
         width: Dp = 26.dp,

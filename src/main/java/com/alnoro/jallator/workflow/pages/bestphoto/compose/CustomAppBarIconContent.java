@@ -25,7 +25,7 @@ public final class CustomAppBarIconContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
-        if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1337902903, intValue, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.CustomAppBar.<anonymous>.<anonymous> (AISmartAlbumScreen.kt:178)");
             }

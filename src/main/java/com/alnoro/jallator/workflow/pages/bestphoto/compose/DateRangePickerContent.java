@@ -37,7 +37,7 @@ public final class DateRangePickerContent implements Function2 {
         int intValue = ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Trace start and end are each guarded by the same check, so they stay paired.
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-590199849, intValue, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.AIPhotoSelectionControlPanel.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:450)");
@@ -45,7 +45,7 @@ public final class DateRangePickerContent implements Function2 {
                     // A new handler is built only when the checks on content or endDate are true,
                     // or when nothing is remembered yet. Otherwise the cached instance is passed
                     // again, so the field keeps the same callback across recompositions.
-                    boolean changed = composer.o(function2) | composer.I(localDate);
+                    boolean changed = composer.changed(function2) | composer.changedInstance(localDate);
                     Object remembered = composer.rememberedValue();
                     if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new DateChangeHandler(function2, localDate, 1);
@@ -61,12 +61,12 @@ public final class DateRangePickerContent implements Function2 {
                 composer.skipToGroupEnd();
                 return Unit.INSTANCE;
             default:
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1695800128, intValue, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.AIPhotoSelectionControlPanel.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:471)");
                     }
                     // Same caching rule as mode 0; only the handler variant differs.
-                    boolean changed2 = composer.o(function2) | composer.I(localDate);
+                    boolean changed2 = composer.changed(function2) | composer.changedInstance(localDate);
                     Object remembered2 = composer.rememberedValue();
                     if (changed2 || remembered2 == Composer.Companion.getEmpty()) {
                         remembered2 = new DateChangeHandler(function2, localDate, 0);

@@ -42,8 +42,8 @@ public final class StepperIconContent implements Function2 {
                     int intValue = ((Integer) obj2).intValue();
                     // The body is drawn only when composer.A accepts the low bits of the changed
                     // mask. When the low two bits equal 2 (a mask of 2 or 6, for example), its
-                    // second argument is false. Otherwise composer.k() runs instead.
-                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                    // second argument is false. Otherwise composer.skipToGroupEnd() runs instead.
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
                             // Each traceEventStart is matched by a traceEventEnd under the same
                             // isTraceInProgress check, so both calls must stay inside the same
@@ -60,7 +60,7 @@ public final class StepperIconContent implements Function2 {
                             ComposerKt.traceEventEnd();
                         }
                     } else {
-                        composer.k();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
@@ -68,7 +68,7 @@ public final class StepperIconContent implements Function2 {
                 {
                     Composer composer = (Composer) obj;
                     int intValue = ((Integer) obj2).intValue();
-                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventStart(1130860987, intValue, -1,
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.FavoritePhotoBonusInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1088)");
@@ -82,7 +82,7 @@ public final class StepperIconContent implements Function2 {
                             ComposerKt.traceEventEnd();
                         }
                     } else {
-                        composer.k();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
@@ -90,7 +90,7 @@ public final class StepperIconContent implements Function2 {
                 {
                     Composer composer = (Composer) obj;
                     int intValue = ((Integer) obj2).intValue();
-                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventStart(-1781525646, intValue, -1,
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.FavoritePhotoBonusInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1138)");
@@ -104,7 +104,7 @@ public final class StepperIconContent implements Function2 {
                             ComposerKt.traceEventEnd();
                         }
                     } else {
-                        composer.k();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
@@ -112,7 +112,7 @@ public final class StepperIconContent implements Function2 {
                 {
                     Composer composer = (Composer) obj;
                     int intValue = ((Integer) obj2).intValue();
-                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventStart(1910497904, intValue, -1,
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.SimilarityThresholdInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1183)");
@@ -126,7 +126,7 @@ public final class StepperIconContent implements Function2 {
                             ComposerKt.traceEventEnd();
                         }
                     } else {
-                        composer.k();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
@@ -134,7 +134,7 @@ public final class StepperIconContent implements Function2 {
                 {
                     Composer composer = (Composer) obj;
                     int intValue = ((Integer) obj2).intValue();
-                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventStart(66293329, intValue, -1,
                                     "com.zalrolix.fpa.composeview.aiposter.AIZoomButton.<anonymous>.<anonymous> (AIPosterDesign.kt:187)");
@@ -151,7 +151,7 @@ public final class StepperIconContent implements Function2 {
                             ComposerKt.traceEventEnd();
                         }
                     } else {
-                        composer.k();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }

@@ -27,7 +27,7 @@ public final class AIFilterErrorDialogContent implements Function2 {
                 int changed = (Integer) obj2;
                 // The first value is the force bit; the second is true unless the low two bits
                 // equal 2. When the call returns false, the group is skipped.
-                if (composer.A(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         // traceEventStart and traceEventEnd must stay paired around the body; the
                         // key and the string identify this lambda in composition traces.
@@ -50,7 +50,7 @@ public final class AIFilterErrorDialogContent implements Function2 {
                 Composer composer = (Composer) obj;
                 int changed = (Integer) obj2;
                 // Same skip check as the message branch.
-                if (composer.A(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-804529399, changed, -1,
                                 "com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterErrorDialog.<anonymous> (AIFilterScreen.kt:488)");
