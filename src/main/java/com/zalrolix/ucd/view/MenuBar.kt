@@ -33,9 +33,9 @@ fun MenuBar(
             MenuItem(
                 modifier = Modifier.weight(1f),
                 menuBarItem = item,
-                onClick = MenuBarActionHandler(
+                onClick = { MenuBarActionHandler(
                     item, onUndo, onRedo, onAddText, onAddLogo
-                )
+                ).invoke() }
             )
         }
     }
