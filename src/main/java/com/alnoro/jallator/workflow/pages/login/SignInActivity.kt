@@ -184,7 +184,7 @@ class SignInActivity : BaseSignInActivity() {
                     // name must stay above any shorter name it contains.
                     when {
                         // The shipping address page still continues to the class-name fallback below
-                        loginForwardPage.contains("ShippingAddressActivity") -> Account.getAddressBook().refresh(activity, true)
+                        loginForwardPage.contains("ShippingAddressActivity") -> Account.getAddressBook().showAddressSelection(activity, true)
                         loginForwardPage.contains("OrderSummaryActivity") -> {
                             // With no order id nothing opens, but the return still skips the
                             // class-name fallback.
