@@ -71,7 +71,7 @@ public final class DrawerItemRunnable implements Runnable {
                     }
                     String link = item.targetUrl;
                     if (!TextUtils.isEmpty(link)) {
-                        String url = WebPageHelper.getFullUrl(link);
+                        String url = WebPageHelper.INSTANCE.addCommonQueryParams(link);
                         ProductInfoWebViewActivity.Companion.start(activity, url, title);
                     }
                 }
