@@ -161,7 +161,7 @@ class PaymentEventHandler(
                 if (googlePayClient != null) {
                     // isReadyToPay answers asynchronously. The return keeps the false fallback
                     // below from also firing.
-                    googlePayClient.isReadyToPay(googlePayHelper.context) { readinessResult ->
+                    googlePayClient.isReadyToPay(googlePayHelper.activity) { readinessResult ->
                         callback.onResult(readinessResult is GooglePayReadinessResult.ReadyToPay)
                     }
                     return
