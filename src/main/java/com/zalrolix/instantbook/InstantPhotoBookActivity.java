@@ -1814,7 +1814,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
                     "premade") ) {
                 if (previousScreen.equalsIgnoreCase("reorder")
                         && CALPhotoBookManager.getInstance().currentBook != null) {
-                    CALPhotoBookManager.getInstance().currentBook.prepareReorder();
+                    CALPhotoBookManager.getInstance().currentBook.resetForReorder();
                 }
             }
         }

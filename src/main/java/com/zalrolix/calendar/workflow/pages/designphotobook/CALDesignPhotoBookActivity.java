@@ -2891,7 +2891,7 @@ public class CALDesignPhotoBookActivity
         }
 
         CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
-        if (currentBook != null && currentBook.hasBlankPhotoSlots())
+        if (currentBook != null && currentBook.isHaveBlankPhotoSlots())
         {
             try
             {

@@ -101,7 +101,7 @@ public class CALAddRemovePageActivity extends CALActivity {
                         // backup, the edited book stays current.
                         if (pageFragment != null && pageFragment.pendingBackupBook != null) {
                             CALPhotoBookManager.getInstance().setCurrentBook(pageFragment.pendingBackupBook);
-                            CALPhotoBookManager.getInstance().currentBook.refresh();
+                            CALPhotoBookManager.getInstance().currentBook.refreshPages();
                         }
                         arg0.cancel();
                         finish();
