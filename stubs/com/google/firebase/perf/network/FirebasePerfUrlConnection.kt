@@ -2,12 +2,14 @@
 // stream as asked, without measuring it.
 package com.google.firebase.perf.network
 
+import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 import java.net.URLConnection
 
 object FirebasePerfUrlConnection {
     @JvmStatic
+    @Throws(IOException::class)
     fun openStream(url: URL): InputStream = url.openStream()
 
     @JvmStatic

@@ -41,6 +41,7 @@ fun LoopPagerIndicator(pagerState: PagerState, activeColor: Color = colorResourc
 }
 
 @Composable
+@JvmName("PagerIndicator")
 fun PagerIndicator(
     pageCount: Int, pagePosition: State<Float>, modifier: Modifier, activeColor: Color, inactiveColor: Color, icon: Painter, maxDots: Int, size: Dp, spacing: Dp, radius: Dp, offset: Dp
 ) {

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import kotlin.math.absoluteValue
 
 @Composable
+@JvmName("WheelPicker__b7W0Lw")
 fun <T> WheelPicker(
     items: List<T>,
     modifier: Modifier = Modifier,

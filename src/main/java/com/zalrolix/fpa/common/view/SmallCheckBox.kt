@@ -19,6 +19,7 @@ internal val checkMarkOffsets = listOf(
 ).map { it / 69f }
 
 @Composable
+@JvmName("SmallCheckBox__gZXFtk")
 internal fun SmallCheckBox(
     checked: Boolean,
     modifier: Modifier,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -41,7 +41,7 @@ public final class SmallCheckBoxComposable implements Function2 {
         float f = this.$width;
         float f2 = this.$height;
         long j = this.$color;
-        ArrayList items = SmallCheckBoxKt.items;
+        List items = SmallCheckBoxKt.getCheckMarkOffsets();
         // Bit 0 forces the recomposition. The default mask is reused as captured, so parameters
         // left at their defaults stay that way.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);

@@ -65,7 +65,7 @@ class CategoryFilterAction : () -> Unit {
 
                 // expanded is read after onClick has run. Only then does it scroll to index,
                 // launched because animateScrollToItem suspends.
-                if (!item.expanded) {
+                if (!item.isExpand) {
                     scope.launch { listState.animateScrollToItem(index) }
                 }
 

@@ -133,7 +133,7 @@ public class MDCtaGifButtonOverlayDialog extends Dialog {
     @Override
     public final void dismiss() {
         super.dismiss();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override

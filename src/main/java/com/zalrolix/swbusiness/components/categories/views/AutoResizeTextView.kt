@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.sp
  * no more.
  */
 @Composable
+@JvmName("AutoResizeText_oObr_t0")
 fun AutoResizeText(
     text: String,
     fontSizeRange: FontSizeRange,
@@ -51,6 +52,7 @@ fun AutoResizeText(
 }
 
 @Composable
+@JvmName("AutoResizeText_oObr_t0")
 fun AutoResizeText(
     text: AnnotatedString,
     fontSizeRange: FontSizeRange,

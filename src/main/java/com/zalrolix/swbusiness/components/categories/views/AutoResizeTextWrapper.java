@@ -85,7 +85,7 @@ public final class AutoResizeTextWrapper implements Function2 {
                 ((Integer) changedArg).intValue();
                 int flags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 int flags3 = RecomposeScopeImplKt.updateChangedFlags(this.changed1);
-                AutoResizeTextViewKt.AutoResizeText_oObr_t0_2(text2, this.fontSizeRange, this.modifier, this.color, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.style, composer2, flags2, flags3, this.defaults);
+                AutoResizeTextViewKt.AutoResizeText_oObr_t0(text2, this.fontSizeRange, this.modifier, this.color, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.style, composer2, flags2, flags3, this.defaults);
                 return Unit.INSTANCE;
         }
     }

@@ -59,7 +59,7 @@ fun LazyItemScope.NormalCategoryTitleItem(
         // Unselected text shares the outline's gray.
         Text(
             text = pill.categoryTitle,
-            color = if (selected) Color.g else colorResource(R.color.pc_gray_cccccc),
+            color = if (selected) Color.White else colorResource(R.color.pc_gray_cccccc),
             fontSize = 13.sp,
         )
     }

@@ -14,6 +14,6 @@ fun RowScope.AIFilterErrorButtonText(errorState: AIFilterErrorState) {
     Text(
         text = errorState.buttonTitle.ifBlank { stringResource(R.string.ai_filter_try_again) },
         color = colorResource(R.color.ai_filter_add_btn),
-        fontWeight = FontWeight.j
+        fontWeight = FontWeight.Medium
     )
 }
