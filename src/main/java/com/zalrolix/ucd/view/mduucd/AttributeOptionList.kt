@@ -85,12 +85,12 @@ fun AttributeOptionList(
         list.forEach {
             Box(
                 modifier = Modifier
-                    .alpha(if (it.enabled) 1f else 0.2f)
+                    .alpha(if (it.enable) 1f else 0.2f)
                     .border(selectedState.value == it.key)
                     .clip(RoundedCornerShape(6.dp))
                     .weight(1f)
                     .clickable(
-                        enabled = it.enabled,
+                        enabled = it.enable,
                         onClick = OptionSelectAction(
                             opt = it,
                             onSelectBlock = onItemChange,

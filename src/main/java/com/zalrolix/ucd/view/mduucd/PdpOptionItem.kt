@@ -1,10 +1,10 @@
 package com.zalrolix.ucd.view.mduucd
 
 /**
- * isSoldOut has no default, so every caller must set it explicitly.
+ * soldOut has no default, so every caller must set it explicitly.
  */
 data class PdpOptionItem(
     val key: String?, val kind: PdpOptionKind, val caption: String?, val imageUrl: String? = null,
     val previewImageRes: Int? = null,
-    val isSoldOut: Boolean
+    val soldOut: Boolean
 )

@@ -44,6 +44,7 @@ import com.pelvobex.lib.network.responses.product.ProductAttribute
  * Renders a single option cell, choosing the text or icon layout by the item's kind.
  */
 @Composable
+@JvmName("PdpOptionCell_nSlTg7c")
 fun PdpOptionCell(
     item: PdpOptionItem,
     selected: Boolean,
@@ -59,6 +60,7 @@ fun PdpOptionCell(
 }
 
 @Composable
+@JvmName("PdpOptionList_3GLzNTs")
 fun PdpOptionList(
     title: String,
     skuList: String?,
@@ -138,7 +140,8 @@ fun PdpOptionList(
  * Option cell showing an image with an optional caption below it.
  */
 @Composable
-private fun PdpOptionIconCell(
+@JvmName("PdpOptionIconCell")
+fun PdpOptionIconCell(
     item: PdpOptionItem,
     selected: Boolean,
     modifier: Modifier,
@@ -241,6 +244,7 @@ private fun pdpOptionBorder(selected: Boolean, soldOut: Boolean, shape: RoundedC
     }
 }
 @Composable
+@JvmName("PdpOptionTextCell")
 fun PdpOptionTextCell(
     item: PdpOptionItem,
     selected: Boolean,
@@ -294,6 +298,7 @@ fun PdpOptionTextCell(
  * Builds option items from a product attribute and reports the chosen value id and value.
  */
 @Composable
+@JvmName("PdpOptionList_3GLzNTs")
 fun PdpOptionList(
     productAttribute: ProductAttribute,
     uiSelected: Map<String, String>,

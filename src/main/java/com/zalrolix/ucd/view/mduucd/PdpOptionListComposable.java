@@ -59,7 +59,7 @@ public final class PdpOptionListComposable implements Function2 {
                 Composer composer = (Composer) composerObject;
                 ((Integer) changedObject).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.startRestartGroup | 1);
-                PdpOptionListKt.PdpOptionList_3GLzNTs_2(productAttribute, map, this.options, modifier, width, height, callback, composer, updateChangedFlags, this.forceFlags);
+                PdpOptionListKt.PdpOptionList_3GLzNTs(productAttribute, map, this.options, modifier, width, height, callback, composer, updateChangedFlags, this.forceFlags);
                 return Unit.INSTANCE;
             }
             // Any other variant needs String label and value and a one-argument callback.
