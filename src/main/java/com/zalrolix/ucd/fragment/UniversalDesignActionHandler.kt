@@ -214,7 +214,7 @@ class UniversalDesignActionHandler(
                         warningMessage,
                         txtYes = editText,
                         txtNoThanks = proceedText,
-                        onButtonClick = dialogAction
+                        onNoThanks = { dialogAction() }
                     )
                 } else {
                     addToCartAction.invoke(true)
@@ -259,7 +259,7 @@ class UniversalDesignActionHandler(
                         splitColorsAsList,
                         current,
                         callback,
-                        fullData = fullData
+                        ucdData = fullData
                     ).show(fragment.getChildFragmentManager(), "ColorSelectWindow")
                 }
             }

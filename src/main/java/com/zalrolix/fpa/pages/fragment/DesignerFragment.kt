@@ -780,7 +780,7 @@ class DesignerFragment : FPABaseFragment() {
         } else {
             configurations?.fpaOrientation?.default_selected_type ?: "30"
         }
-        designViewModel.updateCustomOptions(itemId) { it.orientation = orientation }
+        designViewModel.updateCustomConfig(itemId) { it.options?.orientation = orientation }
         val config = configurations
         val selectedUpsellings = config?.customerConfig?.upsellings?.filter { it.selected == true }
         // The first extra overlay whose upsellKey matches a selected upselling. Empty when none
@@ -901,14 +901,14 @@ class DesignerFragment : FPABaseFragment() {
         val currentTemplate = template
         designViewModel.updateTemplate(currentTemplate?.copy(
             subTemplates = currentTemplate.subTemplates?.map {
-                it.copy(extraColor = hex)
+                it.copy(backgroundColor = hex)
             }
         ))
     }
 
     /**
      * id must parse as an Int, or toInt() throws NumberFormatException. In both raster lists, only
-     * the matching id gets selected = 1 and all others get 0.
+     * the matching id gets 1 (isDefault for rasters, selected for linked ones) and all others get 0.
      */
     private fun markRasterSelected(id: String) {
         val currentTemplate = template
@@ -916,7 +916,7 @@ class DesignerFragment : FPABaseFragment() {
             subTemplates = currentTemplate.subTemplates?.map {
                 it.copy(
                     rasterObjects = it.rasterObjects?.map { raster ->
-                        raster.copy(selected = if (raster.id == id.toInt()) 1 else 0)
+                        raster.copy(isDefault = if (raster.id == id.toInt()) 1 else 0)
                     },
                     linkedRasterObjects = it.linkedRasterObjects?.map { linked ->
                         linked.copy(selected = if (linked.id == id.toInt()) 1 else 0)
@@ -1266,7 +1266,7 @@ class DesignerFragment : FPABaseFragment() {
             { mainDesignView?.stopEditing() },
             null,
             null,
-            { textObject: TextObject -> mainDesignView?.selectText(textObject) },
+            { textObject: TextObject? -> mainDesignView?.selectText(textObject) },
             null,
             { refreshEditView() },
             null,

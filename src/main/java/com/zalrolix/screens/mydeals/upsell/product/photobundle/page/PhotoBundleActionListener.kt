@@ -86,7 +86,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                             PhotoBundleItemManager.getInstance().getOrCreateDefaultItem()
                         // The edited slot is always the template's "8x10" slot; the selected slot
                         // only supplies the host view, its id and its size.
-                        val name: String = fragment.bundleTemplate.slotNameForSize("8x10")
+                        val name: String = fragment.bundleTemplate!!.slotNameForSize("8x10")
                         val photo: PhotoBundlePhoto? = photoBundleItem.findPhoto(name)
                         val cartItem: MDCart.MDCartItem? = MDUpsellManager.getInstance().getCartItem()
                         val wdPhoto = WDPhoto()
@@ -125,7 +125,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                         )  //upsell page can not be replaced by Edit.
                         // Defaults to true, so the tutorial shows on the first edit only, then the
                         // flag is cleared.
-                        if (PersistData.instance().getPrefs()
+                        if (PersistData.instance().prefs
                                 .getBoolean("show_photo_edit_tutorial", true)
                         ) {
                             intent.putExtra("showEditTutorial", true)
