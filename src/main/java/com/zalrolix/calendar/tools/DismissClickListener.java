@@ -23,7 +23,6 @@ public final class DismissClickListener implements View.OnClickListener {
         // Both branches are identical, so every mode value dismisses in the same way.
         switch (this.mode) {
             case 0: {
-                int i = TipsDialog.ZERO;
                 Dialog dialog = this.dialog;
                 dialog.dismiss();
                 AmplitudePlanEventHelper.poOptionClicked("calendar_select_photo", "Dismiss");
@@ -31,7 +30,6 @@ public final class DismissClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = TipsDialog.ZERO;
                 Dialog dialog = this.dialog;
                 dialog.dismiss();
                 AmplitudePlanEventHelper.poOptionClicked("calendar_select_photo", "Dismiss");

@@ -56,8 +56,10 @@ class CALUndoRedoView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     /**
      * The bar auto-hides after 6 seconds.
      */
-    private val hideDelayMs = 6000L
-    private val hideRunnable = Runnable { hide() }
+    @JvmField
+    val hideDelayMs = 6000L
+    @JvmField
+    val hideRunnable = Runnable { hide() }
     fun hide(){
         // Cancels any pending auto-hide so that a queued runnable cannot run after an explicit
         // hide.

@@ -700,8 +700,6 @@ class UcdDatabaseOperation(
                         _tmp = TaskTypeConverters.intToState(_tmp_1)
                         val _tmpInput: ByteArray
                         _tmpInput = _stmt.getBlob(_columnIndexOfInput)
-                        val _tmpDataKey: String
-                        _tmpDataKey = Data.DATA_KEY
                         val _tmp_2: Data
                         _tmp_2 = Data.fromBytes(_tmpInput)
                         val _tmpOutput: Data

@@ -13,7 +13,7 @@ import java.util.concurrent.CompletableFuture
  */
 internal class ShapeBitmapTarget(
     private val startTimeMillis: Long,
-    private val shapeUrl: String,
+    private val shapeUrl: String?,
     private val future: CompletableFuture<Bitmap>,
     private val manager: UCDShapeBitmapManager,
     private val shapeObject: ShapeObject

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Closes a price-list dialog and stops the activity lifecycle from driving the stored observer.
@@ -13,10 +14,10 @@ public final class ObserverRemovingClickListener implements View.OnClickListener
     // Selects the call site this listener was created for.
     public final int caseId;
     public final FragmentActivity activity;
-    public final UcdDialogFactory$Companion$showPriceList$1$observerForDialog$1 observer;
+    public final LifecycleObserver observer;
     public final AlertDialog dialog;
 
-    public ObserverRemovingClickListener(FragmentActivity fragmentActivity, UcdDialogFactory$Companion$showPriceList$1$observerForDialog$1 ucdDialogFactory$Companion$showPriceList$1$observerForDialog$1, AlertDialog alertDialog, int i) {
+    public ObserverRemovingClickListener(FragmentActivity fragmentActivity, LifecycleObserver ucdDialogFactory$Companion$showPriceList$1$observerForDialog$1, AlertDialog alertDialog, int i) {
         this.caseId = i;
         this.activity = fragmentActivity;
         this.observer = ucdDialogFactory$Companion$showPriceList$1$observerForDialog$1;
