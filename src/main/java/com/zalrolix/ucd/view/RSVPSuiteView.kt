@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zalrolix.ucd.model.Data
 import com.zalrolix.ucd.model.SuiteValue
@@ -82,7 +83,7 @@ class RSVPSuiteView : ConstraintLayout {
                 if (overlayLeftRightTopCorner == 0f) {
                     Glide.with(context).load(overlay).into(overlayImageView)
                 } else {
-                    Glide.with(context).load(overlay).apply(RequestOptions.bitmapTransform(TopLeftRoundedCornersTransformation(overlayLeftRightTopCorner))).into(overlayImageView)
+                    Glide.with(context).load(overlay).apply(RequestOptions.bitmapTransform(GranularRoundedCorners(overlayLeftRightTopCorner, overlayLeftRightTopCorner, 0f, 0f))).into(overlayImageView)
                 }
                 this.addView(overlayImageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
                 suiteValue.suiteOverlay?._data?.let { overlayDataList ->

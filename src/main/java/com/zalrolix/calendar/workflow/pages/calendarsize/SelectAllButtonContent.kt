@@ -35,12 +35,12 @@ class SelectAllButtonContent(private val selectedAll: SelectionState) {
             // carries the label.
             Icon(
                 painter = when (selectedAll) {
-                    SelectionState.ALL -> painterResource(id = R.drawable.icon_selected_all)
+                    SelectionState.ALL_SELECTED -> painterResource(id = R.drawable.icon_selected_all)
                     else -> painterResource(id = R.drawable.icon_unselected_all)
                 },
                 modifier = Modifier.size(size = Dp(25.0f)),
                 tint = when (selectedAll) {
-                    SelectionState.ALL -> colorResource(id = R.color.colorPrimary)
+                    SelectionState.ALL_SELECTED -> colorResource(id = R.color.colorPrimary)
                     else -> colorResource(id = R.color.color_69769F)
                 },
                 contentDescription = null
@@ -51,7 +51,7 @@ class SelectAllButtonContent(private val selectedAll: SelectionState) {
                 autoSize = TextAutoSize.StepBased(8.sp, 14.sp),
                 style = TextStyle.Default.copy(
                     color = when (selectedAll) {
-                        SelectionState.ALL -> ComponentColorCommon.Color01_671F32
+                        SelectionState.ALL_SELECTED -> ComponentColorCommon.Color01_671F32
                         else -> colorResource(id = R.color.color_69769F)
                     },
                     fontSize = 14.sp
