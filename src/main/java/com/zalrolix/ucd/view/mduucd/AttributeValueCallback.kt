@@ -10,6 +10,6 @@ class AttributeValueCallback(
 ) : (String) -> Unit {
     // Every mode forwards the attribute id together with the new value
     override fun invoke(value: String) {
-        onValueChanged(attribute.getAttrId(), value)
+        onValueChanged(attribute.attrId.orEmpty(), value)
     }
 }
