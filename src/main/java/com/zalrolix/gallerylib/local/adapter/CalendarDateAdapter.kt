@@ -26,7 +26,7 @@ internal class CalendarDateAdapter(
     private val today: Calendar,
     private val selectedStartDate: Long?,
     private val selectedEndDate: Long?,
-    private val onDateClick: (date: Long) -> Unit
+    @JvmField val onDateClick: (date: Long) -> Unit
 ) : RecyclerView.Adapter<CalendarDateAdapter.DateViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DateViewHolder {

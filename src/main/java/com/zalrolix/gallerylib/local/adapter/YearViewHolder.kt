@@ -10,7 +10,7 @@ import com.zalrolix.fpie.R
  * Looks up container, label and chevron once per holder. A missing id in the inflated layout makes
  * construction fail, because the properties are non-null.
  */
-internal class YearViewHolder(itemView: View, private val onYearClick: (Int) -> Unit) :
+internal class YearViewHolder(itemView: View, @JvmField val onYearClick: (Int) -> Unit) :
     RecyclerView.ViewHolder(itemView) {
     val yearContainer: View = itemView.findViewById(R.id.date_range_filter_year_container)
     val yearLabel: TextView = itemView.findViewById(R.id.date_range_filter_year_label)
