@@ -139,9 +139,8 @@ object SelectSizePersonalizedFrameHelper {
         // The deals overlay gets the first chance. The address flow starts only when this returns
         // false.
         val handled = MyDealsHelper.getInstance().showFeaturedOverlay(
-            activity,
-            FeaturedOverlayDeclinedListener()
-        )
+            activity
+        ) { overlay -> startSelectAddressPage(overlay) }
         if (!handled) {
             startSelectAddressPage(activity)
         }
@@ -222,10 +221,10 @@ object SelectSizePersonalizedFrameHelper {
     fun startSelectAddressPage(activity: Activity) {
         val account = Account.hasLogin()
         if (account) {
-            Account.getAddressBook().openAddressPage(activity, true)
+            Account.getAddressBook().gotoAddressPage(activity, true, false)
         } else {
             // Signed-out users go to sign-in, with the address page as the target.
-            SignInActivity.startSignInForPage(
+            SignInActivity.startSignIn(
                 1,
                 "ShippingAddressActivity",
                 activity
