@@ -219,8 +219,6 @@ public class PCUView extends FrameLayout {
         public boolean bold;
         public boolean italic;
         public boolean visible = true;
-        public boolean flipHorizontal;
-        public boolean flipVertical;
         public boolean bringToFront;
         public float translateX;
         public float translateY;
@@ -231,8 +229,6 @@ public class PCUView extends FrameLayout {
         public Map<String, Object> extraParams;
         public Map<String, Object> layerParams;
         public String previewPath;
-        public String slotId;
-        public PointF originalSize;
         public PhotoEditHelperBase.ImageMeta editMeta;
         /** The add-photo placeholder of an empty slot: icon and area sizes in px, its text and colours. */
         public int addIconSize;
