@@ -170,6 +170,10 @@ public class DynamicPCUManager {
     public HashMap<String, JSONObject> dataCache = new HashMap<>();
     public HashMap<String, Object> bannerConfigs = new HashMap<>();
     public HashMap<String, Object> liveBanners = new HashMap<>();
+    /** The upsell source sent with tracking, filled from MDUpsellManager when blank. */
+    public String upsellFrom;
+    /** Frame name of each cart item id, for the frames purchase event. */
+    public HashMap<String, String> frameNamesByItemId = new HashMap<>();
     private boolean templateLoaded;
     private final ArrayList<Object> selectedProducts = new ArrayList<>();
 
@@ -197,6 +201,11 @@ public class DynamicPCUManager {
 
     public HashMap<String, DynamicPCU> getPcuMap() {
         return pcuMap;
+    }
+
+    /** The PCU options loaded so far, empty until the option list is read. */
+    public List<DynamicPCU> getPcuList() {
+        return new ArrayList<>(pcuMap.values());
     }
 
     public DynamicPCU getCurrentPcu() {

@@ -195,20 +195,20 @@ public class DynamicViewManager {
             viewParams.leftMargin = (int) (slot.slotX * sampleParams.width);
             viewParams.topMargin = (int) (slot.slotY * sampleParams.height);
 
-            // A non-empty label takes precedence; otherwise the first candidate's sku is used.
+            // A non-empty label takes precedence; otherwise the first candidate's url is used.
             // Either one can still be replaced by the candidate the item has picked below.
             if (TextUtils.isEmpty(slot.label)) {
                 if (slot.candidates != null && !slot.candidates.isEmpty()) {
-                    viewParams.url = ((DynamicPngSlot.Candidates) slot.candidates.get(0)).sku;
+                    viewParams.url = ((DynamicPngSlot.Candidates) slot.candidates.get(0)).url;
                 }
             } else {
                 viewParams.url = slot.label;
             }
-            // If no candidate colour matches the item's choice, the url chosen above is kept.
+            // If no candidate name matches the item's choice, the url chosen above is kept.
             if (item.getCandidate(slot.slotName) != null) {
                 for (DynamicPngSlot.Candidates candidate : (ArrayList<DynamicPngSlot.Candidates>) slot.candidates) {
-                    if (TextUtils.equals(candidate.color, item.getCandidate(slot.slotName))) {
-                        viewParams.url = candidate.sku;
+                    if (TextUtils.equals(candidate.name, item.getCandidate(slot.slotName))) {
+                        viewParams.url = candidate.url;
                         if (candidate.available) {  // only tint the png is available
                             if (!TextUtils.isEmpty(item.pngSlotColor)) {
                                 viewParams.pngTintColor = ColorUtil.colorWithHexString(item.pngSlotColor);

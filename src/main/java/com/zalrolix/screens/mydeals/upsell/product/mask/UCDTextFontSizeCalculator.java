@@ -32,19 +32,19 @@ import kotlin.text.StringsKt;
  */
 public class UCDTextFontSizeCalculator {
     public float maxWidth, maxHeight;
-    public float minSize, maxSize;
+    public float scale, renderWidth;
     public RectF bounds;
     /**
      * Read by initCaptionPaint, which divides it by the font size.
      */
     public float letterSpacing;
-    public float spacing;
+    public float fontSize;
     public float lineSpace;
     public WDFont font;
     public String text;
-    public boolean autoFit;
+    public boolean autoScale;
     public RichCaptionSlot slot;
-    public boolean enabled;
+    public boolean truncateText;
 
 
     /**
@@ -52,7 +52,7 @@ public class UCDTextFontSizeCalculator {
      * end) range. Any non-emoji node closes the open range. Example: emoji 0–2, emoji 2–4, text
      * 4–5 and emoji 5–7 give (0,4) and (5,7). Empty nodes give an empty list.
      */
-    public static ArrayList<Pair<Integer, Integer>> collectEmojiRanges(final String str, ArrayList<EmojiParser.Node> nodes) {
+    public static ArrayList<Pair<Integer, Integer>> buildEmojiItems(final String str, ArrayList<EmojiParser.Node> nodes) {
         ArrayList<Pair<Integer, Integer>> emoji_spans = new ArrayList<>();
         int tmp_start = -1;
         Pair<Integer, Integer> tmp_range = null;
@@ -105,7 +105,7 @@ public class UCDTextFontSizeCalculator {
      * string match lineHeight. Growing stops at the first size not below lineHeight, so the result
      * can end up slightly taller than it.
      */
-    public static EmojiSizeInfo measureEmojiSize(int lineHeight, int fontSize, WDFont font, Rect textRctBounds) {
+    public static EmojiSizeInfo createEmojiSizeInfo(int lineHeight, int fontSize, WDFont font, Rect textRctBounds) {
 
         TextPaint paint = new TextPaint();
         if( font != null ){
@@ -187,7 +187,7 @@ public class UCDTextFontSizeCalculator {
      *
      * @return 文本为空时返回null
      */
-    public static ValidateCaptionParam validateCaption(CharSequence text, MultiLineParam p ) {
+    public static ValidateCaptionParam validateMultiLineCaption(CharSequence text, MultiLineParam p ) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -198,24 +198,24 @@ public class UCDTextFontSizeCalculator {
         int i , start;
 
         ValidateCaptionParam ret = new ValidateCaptionParam();
-        ret.lineEndOffsets = new ArrayList<>();
-        ret.lineWidths = new ArrayList<>();
+        ret.lineBreaks = new ArrayList<>();
+        ret.lineWidth = new ArrayList<>();
         ret.lineBounds = new ArrayList<>();
-        ret.overflow = false;
+        ret.isOverflow = false;
         ret.text  = "";
 
-        ArrayList<Integer> lineEndOffsets = ret.lineEndOffsets;
-        ArrayList<Integer> lineWidths = ret.lineWidths;
+        ArrayList<Integer> lineEndOffsets = ret.lineBreaks;
+        ArrayList<Integer> lineWidths = ret.lineWidth;
         ArrayList<RectF> lineBounds = ret.lineBounds;
 
         lineEndOffsets.clear();
         lineWidths.clear();
-        ret.totalWidth = 0;
-        ret.totalBounds = null;
+        ret.textWidth = 0;
+        ret.bounds = null;
 
         // Negative widths are clamped to zero, and the clamped value is written back into p.
         p.maxWidth = Math.max(p.maxWidth, 0);
-        DynamicLayout staticLayout = new DynamicLayout(text,p.paint, Math.round(p.maxWidth), Layout.Alignment.ALIGN_CENTER, 1.0f, p.spacingAdd, false);
+        DynamicLayout staticLayout = new DynamicLayout(text,p.paint, Math.round(p.maxWidth), Layout.Alignment.ALIGN_CENTER, 1.0f, p.lineSpacing, false);
         int lineCount = staticLayout.getLineCount();
 
         StringBuilder lineText = new StringBuilder();
@@ -228,10 +228,10 @@ public class UCDTextFontSizeCalculator {
 
             CharSequence finalCharSequence = text.subSequence(lastLine, start);
 
-            // lineGap acts as the height of each line and spacingAdd as the gap between lines.
-            // Example: with lineGap 40 and spacingAdd 5, the third line (i = 2) gives 2*5 + 3*40 =
+            // lineHeight acts as the height of each line and lineSpacing as the gap between lines.
+            // Example: with lineHeight 40 and lineSpacing 5, the third line (i = 2) gives 2*5 + 3*40 =
             // 130.
-            bottom = i * p.spacingAdd + (i+1) * p.lineGap;
+            bottom = i * p.lineSpacing + (i+1) * p.lineHeight;
 
             Rect textRctBounds = new Rect();
 
@@ -246,9 +246,9 @@ public class UCDTextFontSizeCalculator {
 
             // overflow is never reset, so a single line below maxHeight marks the whole result.
             if( bottom > p.maxHeight || i + 1 > Integer.MAX_VALUE ){
-                ret.overflow = true;
+                ret.isOverflow = true;
             }
-            // lineWidths keep the layout's width rounded up, while totalWidth takes the widest
+            // lineWidth keeps the layout's widths rounded up, while textWidth takes the widest
             // glyph bounds.
             float lineWidth = (float) ( Math.ceil(staticLayout.getLineWidth(i)));
             float lineWidth2 = bounds.width();
@@ -278,21 +278,21 @@ public class UCDTextFontSizeCalculator {
         }
 
         ret.text = lineText.toString();
-        ret.totalWidth = maxWidth;
+        ret.textWidth = maxWidth;
         // The height is the last line's bottom from the formula above, not the measured glyph
         // bounds.
-        ret.totalBounds = new RectF( 0 , 0 , maxWidth , bottom );
+        ret.bounds = new RectF( 0 , 0 , maxWidth , bottom );
 
         return ret;
     }
 
     public static class ValidateCaptionParam {
-        public float totalWidth;
+        public float textWidth;
         public CharSequence text;
-        public RectF totalBounds;
-        public boolean overflow;
-        public ArrayList<Integer> lineWidths;
-        public ArrayList<Integer> lineEndOffsets;
+        public RectF bounds;
+        public boolean isOverflow;
+        public ArrayList<Integer> lineWidth;
+        public ArrayList<Integer> lineBreaks;
         public ArrayList<RectF> lineBounds;
     }
 
@@ -300,32 +300,32 @@ public class UCDTextFontSizeCalculator {
         public TextPaint paint;
         public float maxHeight;
         public float maxWidth;
-        public float lineGap;
-        public float spacingAdd;
+        public float lineHeight;
+        public float lineSpacing;
     }
 
     public static class TextFontParam {
         public float fontSize;
-        public SpannableString spannable;
-        public ArrayList<SpannableString> spans;
-        public ArrayList emojiRanges;
-        public float lineSpacingValue;
+        public SpannableString text;
+        public ArrayList<Integer> lineWidth;
+        public ArrayList<RectF> lineBounds;
+        public float lineSpacing;
         public float lineHeight;
         public float ascent;
         public float lineSpacingMultiplier;
-        public float extraSpacing;
-        public ArrayList<Integer> lines;
+        public float letterSpacing;
+        public ArrayList<Integer> lineBreaks;
         public float textTotalHeight;
-        public boolean wrapped;
-        public boolean singleLine;
+        public boolean hasEmoji;
+        public boolean isOverflow;
 
         public TextFontParam(){
-            wrapped = false;
-            emojiRanges = new ArrayList<>();
-            singleLine = false;
+            hasEmoji = false;
+            lineBounds = new ArrayList<>();
+            isOverflow = false;
 
             lineSpacingMultiplier = 1;
-            extraSpacing = 0;
+            letterSpacing = 0;
         }
 
         @Override
@@ -333,8 +333,8 @@ public class UCDTextFontSizeCalculator {
             StringBuilder builder = new StringBuilder();
             // Locale.US keeps '.' as the decimal separator whatever the device locale.
             builder.append(String.format(Locale.US, "fontSize = %.2f lineHeight = %.2f lineSpace = %.2f textTotalHeight = %.2f",
-                    fontSize, lineHeight, lineSpacingValue, textTotalHeight));
-            builder.append( lines != null ? lines.toString() : "");
+                    fontSize, lineHeight, lineSpacing, textTotalHeight));
+            builder.append( lineBreaks != null ? lineBreaks.toString() : "");
             return builder.toString();
         }
     }
@@ -347,7 +347,7 @@ public class UCDTextFontSizeCalculator {
     /**
      * 找出文本高度不超过给定行高的最大字号.
      */
-    public final float findMaxFontSize(float lineHeight, Typeface typeface, String nwl) {
+    public final float fontSizeForLineHeight(float lineHeight, Typeface typeface, String nwl) {
         Paint paint = new Paint();
         initCaptionPaint(paint, typeface, 10);
 
@@ -409,7 +409,7 @@ public class UCDTextFontSizeCalculator {
     /**
      * getTextBounds不计首尾的空格, 所以首尾各补一个"i"再减去它的宽度.
      */
-    public static float measureTextWidth(Paint paint, CharSequence text) {
+    public static float measureTrimmedWidth(Paint paint, CharSequence text) {
         if (TextUtils.isEmpty(text)) {
             return 0;
         }

@@ -19,15 +19,15 @@ public class DynamicPngSlot {
     public ArrayList<Candidates> candidates = new ArrayList<>();
 
     public static class Candidates{
-        public String sku;
-        public String candidateName;
-        public String imageUrl;
-        public String thumbnailUrl;
+        public String url;
+        public String textColor;
+        public String type;
+        public String image;
         public int quantity;
         public boolean available;
         public boolean selected;
-        public String color;
-        public String size;
+        public String name;
+        public String title;
     }
 
 }

@@ -75,17 +75,17 @@ public final class LayoutJsonIterator implements JSONUtil.JSONIterator {
                 break;
             case 1:
                 DynamicPngSlot.Candidates candidate = new DynamicPngSlot.Candidates();
-                candidate.color = outerId;
+                candidate.name = outerId;
                 String ver = json.optString("ver");
                 String thumbPath2 = jv.optString("png");
                 // Built even when png is empty, giving a path that ends in "thumb_".
-                candidate.sku = basePath + "/utd/" + template.title + "/" + ver + "/thumb_" + thumbPath2;
-                candidate.size = jv.optString("name");
+                candidate.url = basePath + "/utd/" + template.title + "/" + ver + "/thumb_" + thumbPath2;
+                candidate.title = jv.optString("name");
                 candidate.selected = JSONUtil.optBoolean(jv, "is_default", false);
-                candidate.candidateName = jv.optString("text_color");
+                candidate.textColor = jv.optString("text_color");
                 candidate.quantity = jv.optInt("index");
-                candidate.imageUrl = jv.optString("type");
-                candidate.thumbnailUrl = jv.optString("image");
+                candidate.type = jv.optString("type");
+                candidate.image = jv.optString("image");
                 candidate.available = jv.optBoolean("is_color_picker");
                 output.add(candidate);
                 break;

@@ -127,8 +127,8 @@ class DynamicSlotClickListener : View.OnClickListener {
                 // find candidate
                 val candidate = candidateMap[candidateKey] as DynamicPngSlot.Candidates?
                 if (candidate != null && candidate.available) { // display png slot
-                    val sku: String? = candidate?.sku
-                    val colorString: String? = candidate?.candidateName
+                    val sku: String? = candidate?.url
+                    val colorString: String? = candidate?.textColor
                     // A stored png slot color takes priority. Next comes the candidate name parsed
                     // as hex, then white. With no stored color and a candidate named "#FF0000",
                     // the tint is red.
@@ -157,7 +157,7 @@ class DynamicSlotClickListener : View.OnClickListener {
                     // sku is null when the key is not in the map.
                     fragment.pcuView?.setSlotImage(
                         slot?.slotName,
-                        (candidateMap[candidateKey] as DynamicPngSlot.Candidates?)?.sku
+                        (candidateMap[candidateKey] as DynamicPngSlot.Candidates?)?.url
                     )
                     val template: DynamicTemplate? =
                         DynamicPCUManager.getInstance().getTemplate(fragment.templateId)

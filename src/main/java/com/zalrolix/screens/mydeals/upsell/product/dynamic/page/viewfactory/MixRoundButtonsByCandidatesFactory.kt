@@ -106,9 +106,9 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
             data.items.add(
                 MixedRoundButtonsView.Item(
                     candidate.type,
-                    candidate.text_color,
-                    candidate.imageUrl,
-                    candidate.candidateName,
+                    candidate.textColor,
+                    candidate.image,
+                    candidate.name,
                     "",
                     -1.0f,
                     "",
@@ -117,7 +117,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
             )
             // Candidates with the same name each get a button, but the later one replaces the
             // earlier one in this map.
-            candidatesByName[candidate.candidateName] = candidate
+            candidatesByName[candidate.name] = candidate
         }
         // The selected button is the candidate name the item has stored for this slot.
         data.selectedName = item.getCandidate(slot.slotName)

@@ -80,12 +80,12 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
 
                 for (candidate in slot.candidates) {
                     // Each entry uses the candidate name as its key and carries the slot id and
-                    // the candidate sku as JSON. It is marked selected when its name equals the
+                    // the candidate url as JSON. It is marked selected when its name equals the
                     // item's current candidate for that slot.
-                    val key = candidate.candidateName
+                    val key = candidate.name
                     val json = JSONObject()
                     json.put("png_slot_id", slot.slotName)
-                    json.put("url", candidate.sku)
+                    json.put("url", candidate.url)
                     val title = candidate.title
                     val selected = key == currentItem.getCandidate(slot.slotName)
                     data1.add(SheetTextItem(title, key, json, selected))
