@@ -133,8 +133,8 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
                     Math.round(Float.parseFloat(skuInfo.getWidth())), Math.round(Float.parseFloat(skuInfo.getHeight())),
                     Float.parseFloat(skuInfo.getWidth()), Float.parseFloat(skuInfo.getHeight()),
                     105);
-            MDPhotoEditHelper uHelper = currentItem.createEditHelper(sizeTypeDescription.sizeName, sizeTypeDescription.displayWidth,
-                    sizeTypeDescription.displayHeight, new SizeF(params.width, params.height), new PhotoEditHelperBase.BitmapObject(bmp.getWidth(), bmp.getHeight(), 4));
+            MDPhotoEditHelper uHelper = currentItem.createEditHelper(sizeTypeDescription.name, sizeTypeDescription.width,
+                    sizeTypeDescription.height, new SizeF(params.width, params.height), new PhotoEditHelperBase.BitmapObject(bmp.getWidth(), bmp.getHeight(), 4));
             PhotoEditHelperBase.ImageMeta meta = null;
             if (currentItem != null) {
                 // The meta is looked up by the fragment's selected sku, not by the skuInfo

@@ -492,7 +492,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
 
         val editHelper: MDPhotoEditHelper = currentItem!!.createEditHelperWithFrame(
             sizeDesc.name,
-            SizeF(sizeDesc.printWidth, sizeDesc.printHeight),
+            SizeF(sizeDesc.width, sizeDesc.height),
             SizeF(layoutParams!!.width.toFloat(), layoutParams.height.toFloat()),
             PhotoEditHelperBase.BitmapObject(
                 bitmap!!.width,
