@@ -52,6 +52,14 @@ public class ItemInfo {
     public MDProductFactory.MDSKUInfo skuInfo;
     public MDProductFactory.MDSKUInfo skusInfo;
     public PriceMode priceMode = PriceMode.NORMAL;
+    /** The id of this choice in a designer's item list, and the colour it stands for. */
+    public String itemId;
+    public String colorId;
+    /** The value shown on a colour button; Double.MIN_VALUE when absent. */
+    public double value = Double.MIN_VALUE;
+    /** The designer layout chosen for this choice, and its quantity label. */
+    public JSONObject layoutJson;
+    public String quantityText;
 
     public void setSize(String size) {
         this.size = size;

@@ -82,9 +82,9 @@ class MDProductFactory {
         }
 
         @JvmStatic
-        fun matchesType(upsellType: MD_UPSELL_TYPE, pcuName: String): Boolean {
+        fun matchesType(upsellType: MD_UPSELL_TYPE?, pcuName: String): Boolean {
             // PCMD and UCDMD match by the pcu name equalling the enum value.
-            if ((upsellType == MD_UPSELL_TYPE.PCMD_PRODUCTS && TextUtils.equals(pcuName, upsellType.value)) || (upsellType == MD_UPSELL_TYPE.UCDMD_PRODUCTS && TextUtils.equals(pcuName, upsellType.value))) {
+            if ((upsellType == MD_UPSELL_TYPE.PCMD_PRODUCTS && TextUtils.equals(pcuName, upsellType?.value)) || (upsellType == MD_UPSELL_TYPE.UCDMD_PRODUCTS && TextUtils.equals(pcuName, upsellType?.value))) {
                 return true
             }
             // Any current dynamic pcu makes every type match, whatever the name. Unlike the is*
@@ -319,6 +319,9 @@ class MDProductFactory {
                     itemInfo.describe = sizeObject.optString("describe")
                     itemInfo.needPlusSign = JSONUtil.optBoolean(sizeObject, "is_need_plus_sign", false)
                     itemInfo.outOfStock = JSONUtil.optBoolean(sizeObject, "out_of_stock", false)
+                    itemInfo.itemId = sizeObject.optString("item_id")
+                    itemInfo.colorId = sizeObject.optString("color_id")
+                    itemInfo.value = sizeObject.optDouble("value", Double.MIN_VALUE)
                     sizeList.add(itemInfo)
                 }
                 // Clearing the active list makes getActiveSizes recompute it from the new
@@ -1981,6 +1984,8 @@ class MDProductFactory {
         var needCheckPhotoCount: Boolean = false
         var considerPhotoOrientation: Boolean = false
         var rawJson: JSONObject? = null
+        /** The order this PCA sku follows, carried onto the sku rebuilt from rawJson. */
+        @JvmField var orderJson: JSONObject? = null
         var globalPcuInfo: JSONObject? = null
         var sizeInfo: JSONObject? = null
         var addAnotherProductId: String? = null

@@ -19,6 +19,7 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.cart.Item;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ProductDetailed;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -703,6 +704,21 @@ public class MDUpsellManager {
     public static void checkoutUpsellItems(Activity activity) {
         instance.leaveUpsellMode(true);
         activity.finish();
+    }
+
+    /**
+     * Carries a PCA's order onto its sku rebuilt from the raw JSON: the old sku's order, else the
+     * order the screen was opened with (the "orderInfo" extra).
+     */
+    public void applyPcaOrderData(Intent intent, JSONObject orderJson, MDProductFactory.MDSKUInfo skuInfo) {
+        if (orderJson == null && intent != null && !TextUtils.isEmpty(intent.getStringExtra("orderInfo"))) {
+            try {
+                orderJson = new JSONObject(intent.getStringExtra("orderInfo"));
+            } catch (JSONException e) {
+                LoggerUtil.logException("applyPcaOrderData", e);
+            }
+        }
+        skuInfo.orderJson = orderJson;
     }
 
     public void startDynamicUpsell(Activity activity, MDProductFactory.MDSKUInfo skuInfo, JSONObject orderInfo) {

@@ -152,6 +152,8 @@ import org.json.JSONObject;
 
 public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public static String productName;
+    /** The size name of a size description made from a sku's own width and height. */
+    public static final String SIZE_TYPE = "upsell";
     public Photo selectedPhoto;
     public MDUpsellManager.IUpsellAddAndRemoveListener addRemoveListener;
     public ProgressDialog progressDialog;
@@ -528,7 +530,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      * Without a current product, the activity is finished and the main launcher started; callers
      * should stop when this returns false. With no activity it only returns false.
      */
-    public final boolean ensureCurrentProduct() {
+    public final boolean finishIfNoUpsell() {
         boolean hasProduct;
         if (MDUpsellManager.getInstance().getCurrentProduct() != null) {
             hasProduct = true;
