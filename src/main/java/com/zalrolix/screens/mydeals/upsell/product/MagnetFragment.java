@@ -511,10 +511,10 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             final MDUpsellManager manager = MDUpsellManager.getInstance();
             final HashMap itemIdMap = manager.itemIdMap;
             int selectedCount;
-            if (itemIdMap != null || TextUtils.isEmpty(manager.localPhotoItemId)) {
+            if (itemIdMap != null || TextUtils.isEmpty(manager.currentItemId)) {
                 if (itemIdMap.values().size() > 0) {
                     selectedCount = itemIdMap.values().size();
-                } else if (TextUtils.isEmpty(manager.localPhotoItemId)) {
+                } else if (TextUtils.isEmpty(manager.currentItemId)) {
                     selectedCount = 0;
                 } else {
                     selectedCount = 1;
@@ -1083,7 +1083,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         final MDUpsellManager manager = MDUpsellManager.getInstance();
         final HashMap itemIdMap = manager.itemIdMap;
         int selectedCount;
-        if (itemIdMap != null || manager.getCartItem() == null) {
+        if (itemIdMap != null || manager.getCurrentCartItem() == null) {
             if (itemIdMap.values().size() > 0) {
                 selectedCount = 0;
                 for (Object key : itemIdMap.keySet()) {
@@ -1091,7 +1091,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                         selectedCount++;
                     }
                 }
-            } else if (manager.getCartItem() == null) {
+            } else if (manager.getCurrentCartItem() == null) {
                 selectedCount = 0;
             } else {
                 selectedCount = 1;

@@ -110,7 +110,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
       if (skuInfo.getRawJson() != null) {
         // Keep the original sourceJson, because the rebuilt SKU is created from rawJson only and
         // the order data is applied from the original source.
-        JSONObject sourceJSON = skuInfo.orderJson;
+        JSONObject sourceJSON = skuInfo.sourceJson;
         skuInfo =
             MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
         MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), sourceJSON, skuInfo);
@@ -194,7 +194,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     // The old source JSON is carried over into it.
     if (skuInfo == null) return;
 
-    JSONObject sku_origin = skuInfo.orderJson;
+    JSONObject sku_origin = skuInfo.sourceJson;
     if (productInfo != null) {
       productInfo =
           MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);

@@ -71,7 +71,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     // Read orderData before skuInfo is replaced, then apply it to the SKU rebuilt from rawJson.
     // Reversing these steps would read order data from the new object instead.
     if (skuInfo.getRawJson() != null) {
-      JSONObject orderData = skuInfo.orderJson;
+      JSONObject orderData = skuInfo.orderData;
       skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
       MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), orderData, skuInfo);
     }
@@ -115,7 +115,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     }
     // Captured before the rebuild below replaces skuInfo, so the order data carries over to the
     // new first SKU.
-    JSONObject orderData = skuInfo.orderJson;
+    JSONObject orderData = skuInfo.orderData;
 
     if (productInfo != null) {
       productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);

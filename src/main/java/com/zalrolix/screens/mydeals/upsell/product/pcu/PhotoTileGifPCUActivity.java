@@ -255,7 +255,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         // The SKU is rebuilt from its raw JSON. The old productJson is read first because skuInfo
         // is replaced on the next line.
         if (skuInfo.getRawJson() != null) {
-            JSONObject json = skuInfo.orderJson;
+            JSONObject json = skuInfo.productJson;
             skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), json, skuInfo);
         }
@@ -546,7 +546,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         }
 
         // Read before skuInfo is replaced below.
-        JSONObject productJson = skuInfo.orderJson;
+        JSONObject productJson = skuInfo.productJson;
 
         if (productInfo != null) {
             MDProductFactory.MDProductInfo tmpProductInfo = productInfo;
