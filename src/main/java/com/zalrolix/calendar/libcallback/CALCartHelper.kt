@@ -7,4 +7,7 @@ package com.zalrolix.calendar.libcallback
 object CALCartHelper {
     @JvmField
     var cartCallback: ICALCartCallback? = null
+
+    @JvmField
+    var listener: CALCartCallback? = null
 }

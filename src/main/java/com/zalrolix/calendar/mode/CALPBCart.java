@@ -37,6 +37,8 @@ public class CALPBCart extends CALBaseCart {
     public LinkedHashMap<String, CALBookItem> bookItems;
     public ArrayList<ArrayList<String>> itemGroups;
     public static CALPBCart cartInstance;
+    /** The last order placed from this cart; cleared with the cart. */
+    public static JSONObject lastOrder;
     public String prefsName;
     private static final SimpleDateFormat MCSimpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
 
@@ -419,6 +421,11 @@ public class CALPBCart extends CALBaseCart {
         clearCart();
         CALMarketCollectTracker.getInstance().trackCartIDChangedReason();
         CALPersistData.instance().remove("MarketCollect_ScreenIndex");
+    }
+
+    /** Stores the cart's book items. */
+    public final void save() {
+        saveBookItems();
     }
 
     public static void setCheckoutClicked(boolean checkoutClicked)

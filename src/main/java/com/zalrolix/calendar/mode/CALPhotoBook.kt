@@ -209,6 +209,19 @@ class CALPhotoBook {
     @JvmField var designId: String? = null
     // a photo book of the EIP type, whose copies are listed apart from the calendars
     @JvmField var isPhotobookEipType: Boolean = false
+    /** The instant book's "total" as the server sent it. */
+    @JvmField var totalCount: String? = null
+    /** Set when the book stays open after its preview is uploaded (the app does not close it). */
+    @JvmField var keepOpen: Boolean = false
+
+    /** The book's SKU; setting it resizes the book as setSku does. */
+    var calSku: CALSKU?
+        get() = sku
+        set(value) = setSku(value)
+
+    /** Every photo item placed in the book, each once. */
+    val photoItems: ArrayList<CALPhotoItem>
+        get() = getAllPhotoItems()
 
     /**
      * Order matters. The designer flags and themeItem must be set before initBook and addPage,
@@ -3681,6 +3694,40 @@ class CALPhotoBook {
     /**
      * Distinct items in page order, including covers.
      */
+    /** An instant book's cover wraps round its spine; a calendar's covers are single pages. */
+    val isWrapCover: Boolean
+        get() = bookType == CALBookType.InstantBook
+
+    /** Stores an edited copy of a page in the book in place of the page it was copied from. */
+    fun commitPageEdits(page: CALPage?) {
+        if (page == null || pages.contains(page)) return
+        val index = pageIndexOf(page)
+        if (index >= 0) replaceWithNewPage(page, index)
+    }
+
+    /** Drops the size page's pending SKU, start date and holiday edits. */
+    fun revert() {
+        backupSku = null
+        backupStartDate = null
+        backupHolidays = null
+    }
+
+    /** Index in pages of the first page that holds item, or -1. */
+    fun getPageIndex(item: CALPhotoItem): Int = pages.indexOfFirst { it.getPhotoItems().contains(item) }
+
+    /** Builds an instant book from its JSON, the picked photos, their edits and upload infos by item id. */
+    fun setupBook(
+        bookId: String?,
+        json: JSONObject,
+        photos: List<Photo>,
+        photoEditInfo: Map<String, PhotoEditHelperBase.ImageMeta?>,
+        uploadInfo: Map<String, JSONObject?>
+    ) {
+        val onlineItems = LinkedHashMap<String, Any>()
+        for ((key, value) in uploadInfo) if (value != null) onlineItems[key] = value
+        loadWithInstantBookJSON(bookId, json, ArrayList<Any>(photos), LinkedHashMap<String?, PhotoEditHelperBase.ImageMeta?>(photoEditInfo), onlineItems)
+    }
+
     fun getAllPhotoItems(): ArrayList<CALPhotoItem> {
         val pages = pages
         val resPhotoAry = ArrayList<CALPhotoItem>()

@@ -103,7 +103,7 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                             HolidayMonthMatcher holidayMonthMatcher = new HolidayMonthMatcher(activity);
                             Pair pair = (Pair) pageObservable.filter(holidayMonthMatcher).firstElement().blockingGet();
                             if (pair != null) {
-                                intent.putExtra("custom_holiday_page_index", activity.photoBook.indexOfPage((CALPage) pair.first));
+                                intent.putExtra("custom_holiday_page_index", activity.photoBook.pageIndexOf((CALPage) pair.first));
                             }
                         }
                     }

@@ -230,7 +230,7 @@ public class CALSelectLayoutActivity extends CALActivity {
     {
         float columnWidth = computeColumnWidth();
 
-        String productType = CALPhotoBookManager.getInstance().currentBook.productType;
+        CALPhotoBook.CALBookType productType = CALPhotoBookManager.getInstance().currentBook.bookType;
         return ViewUtils2.scaleByDimension(columnWidth);
     }
 

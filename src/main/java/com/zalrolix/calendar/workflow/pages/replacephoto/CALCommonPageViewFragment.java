@@ -432,8 +432,8 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
                             page.refreshCaptionsIfCP();
                         }
                         this.pageView.wdPage = page;
-                        CALPhotoBookManager.getInstance().currentBook.clearPreviewPage();
-                        CALPhotoBookManager.getInstance().currentBook.previewPage = this.pageView.getWDPage();
+                        CALPhotoBookManager.getInstance().currentBook.selectedPage = null;
+                        CALPhotoBookManager.getInstance().currentBook.selectedPage = this.pageView.getWDPage();
                         // The focus-border flag is read from the old view. It is restored after
                         // the rebuild, which sets it itself only in modes 1 to 3.
                         drawFocusBorder = this.pageView.isDrawFocusBorder;

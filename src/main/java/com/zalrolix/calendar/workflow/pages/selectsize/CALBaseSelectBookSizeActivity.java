@@ -240,7 +240,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
         if (TextUtils.isEmpty(this.bookId)) {
             this.bookId = photoBook.id;
         }
-        ICALCartCallback calCartCallback = CALCartHelper.callback;
+        ICALCartCallback calCartCallback = CALCartHelper.cartCallback;
         if (calCartCallback != null) {
             bookItem = calCartCallback.findBookItem(bookId);
         }
@@ -520,7 +520,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
                 return;
             }
 
-            int quantity = photoBook.quantity;
+            int quantity = photoBook.printQuantity;
             // A quantity of 0 is sent to the cart as 1.
             if (quantity == 0) quantity = 1;
 
@@ -530,7 +530,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
                 photoBook.setSku(selectedSku);
             }
 
-            ICALCartCallback calCartCallback = CALCartHelper.callback;
+            ICALCartCallback calCartCallback = CALCartHelper.cartCallback;
             if (calCartCallback != null) {
                 calCartCallback.updateQuantity(photoBook.id, selectedSku,
                         quantity);

@@ -772,7 +772,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             // The old template is read before applyTemplate replaces it, because the rear-cover
             // reload below checks the old template's hasRearCover.
             CALLayoutTemplate selTemplate = page.getTemplate();
-            CALLayoutTemplate template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook.productType);
+            CALLayoutTemplate template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
 
             page.applyTemplate(template);
             page.setLayoutMode(layoutMode);
@@ -965,7 +965,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         }
         Intent intent = new Intent(getActivity(), CALSelectCoverActivity.class);
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("page_index", photoBook.indexOfPage(page));
+        intent.putExtra("page_index", photoBook.pageIndexOf(page));
         intent.putExtra("layoutmode", page.layoutMode.label);
         intent.putExtra("jumptoeditpage", true);
         intent.putExtra("iscovermergemode", true);
@@ -1582,7 +1582,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(), page.isOnlineBook(), page.isPrintBook());
                     if ((this.currentPageView != null) && (this.currentPageView.getPageType() == CALPage.PageType.CoverRear) && (page.pageType == CALPage.PageType.Page)) {
                         try {
-                            template = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.productType);
+                            template = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
                         } catch (Exception localException) {
                             LoggerUtil.logException("exception:", localException);
                         }

@@ -23,7 +23,7 @@ class CALEditPageFragment$23 implements Runnable {
         if (photoBook != null && this.val$pageView != null) {
             Bitmap pageBitmap = this.val$pageView.getCachedBmpOfView();
             // Either step can run alone, both can run, or neither.
-            if (!photoBook.coverThumbnailUploaded) {
+            if (!photoBook.isTempCoverUploaded) {
                 CALHttpHelper.uploadCoverThumbnail(pageBitmap, photoBook);
             }
             if (photoBook.saveLocalThumbnail) {

@@ -36,7 +36,7 @@ class CALEditPageFragment$31 implements View.OnClickListener {
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
-            CALPhotoBookManager.getInstance().currentBook.updatePageIndexes();
+            CALPhotoBookManager.getInstance().currentBook.refreshPages();
             CALPhotoBookManager.getInstance().broadcastBookEdited();
             fragment.designActivity.onPageMoved();
             fragment.designActivity.setEditing(false);

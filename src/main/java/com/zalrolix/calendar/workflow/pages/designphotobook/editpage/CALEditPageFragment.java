@@ -1705,7 +1705,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 			if (book != null) {
-				book.persistWithActivity(designActivity, null);
+				book.saveBookAsync();
 			}
 			return true;
 		}
@@ -1827,7 +1827,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 									onLayoutChanged(template);
 								}
 							} else {
-								CALPhotoBookManager.getInstance().currentBook.deletePage(pageView.getPageIndex());
+								CALPhotoBookManager.getInstance().currentBook.removePage(pageView.getWDPage());
 							}
 							enterDeleteMode(false);
 							designActivity.handleBackFromMenu();
@@ -2415,8 +2415,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				if ((pageView != null) && (pageView.getWDPage() != null)) {
 
 					if ((currentPage.pageType == CALPage.PageType.CoverFront) || (currentPage.pageType == CALPage.PageType.CoverRear)) {
-						CALPhotoBookManager.getInstance().currentBook.backgroundChanged = true;
-						CALPhotoBookManager.getInstance().currentBook.applyCoverBackground(bgColor);
+						CALPhotoBookManager.getInstance().currentBook.coverBackgroundChanged = true;
+						CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(bgColor);
 					} else if (currentPage.pageType == CALPage.PageType.Page) {
 						currentPage.setBackground(bgColor);
 						currentPage.isBgManuallySet = true;
@@ -2872,7 +2872,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				CALPage page = originalPage;
 				CALPhotoBook photoBook = page.photoBook;
 				if (photoBook != null) {
-					properties.put("page_index", photoBook.indexOfPage(page));
+					properties.put("page_index", photoBook.pageIndexOf(page));
 					properties.put("book_id", photoBook.bookId);
 				}
 				if (wdPhotoSlot != null) {

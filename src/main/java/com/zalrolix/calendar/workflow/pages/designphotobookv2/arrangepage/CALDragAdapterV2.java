@@ -254,7 +254,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
         if (photoBook == null) {
             Log.e("CALDragAdapterV2", "mergeItems--->photoBook==null!");
-        } else if (photoBook.selfServiceBook) {
+        } else if (photoBook.isSelfService) {
             Log.e("CALDragAdapterV2", "mergeItems--->photoBook isSelfServiceBook!");
         } else {
             // Final copies converted to page indices, so the dialog's click listener can use them

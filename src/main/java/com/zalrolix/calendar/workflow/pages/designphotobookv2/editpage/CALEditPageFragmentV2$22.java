@@ -25,11 +25,11 @@ class CALEditPageFragmentV2$22 implements Runnable {
             Bitmap cachedBmpOfView = this.pageView.getCachedBmpOfView();
             // Local-only books skip the upload. Saving depends only on shouldCacheThumbnail, so
             // both, one or neither may run.
-            if (!photoBook.isLocalOnly) {
+            if (!photoBook.isTempCoverUploaded) {
                 CALHttpHelper.uploadCoverThumbnail(cachedBmpOfView, photoBook);
             }
             if (photoBook.shouldCacheThumbnail) {
-                photoBook.saveThumbnail(cachedBmpOfView, photoBook.projectId);
+                photoBook.saveCoverThumbnail(cachedBmpOfView, photoBook.bookId);
             }
         }
     }

@@ -2303,7 +2303,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
             CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
             if (book != null) {
-                book.persist(designActivity, null);
+                book.saveBookAsync();
             }
             return true;
         }
@@ -2516,7 +2516,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
                 CALPhotoBook book = originalPage.photoBook;
                 if (book != null) {
-                    eventProperties.put("page_index", book.indexOfPage(originalPage));
+                    eventProperties.put("page_index", book.pageIndexOf(originalPage));
                     eventProperties.put("book_id", book.bookId);
                 }
                 if (photoSlot != null) {

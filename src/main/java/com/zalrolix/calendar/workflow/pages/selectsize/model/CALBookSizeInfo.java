@@ -31,5 +31,9 @@ public interface CALBookSizeInfo {
    public String getCoverUrl();
    public boolean isSelected();
    public String getNote();
+   /** The cover kind text (the size JSON's "cover"). */
+   public default String getCover() { return getSizeText(); }
+   /** The upgrade note (the size JSON's "upgrade_to"). */
+   public default String getFreeUpgrade() { return getNote(); }
    public String getIconUrl();
 }
