@@ -72,8 +72,8 @@ class CALDesignPhotoBookActivity$33 implements DialogInterface.OnClickListener {
                 Log.e("CALDesignPhotoBookActivity", "onClick: fragment == null");
             } else {
                 CALPhotoBookManager.getInstance().broadcastBookEdited();
-                CALPhotoBookManager.getInstance().currentBook.applyBackgroundColor(arrangePageFragment.backgroundBase);
-                CALPhotoBookManager.getInstance().currentBook.refreshBackground();
+                CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(arrangePageFragment.backgroundBase);
+                CALPhotoBookManager.getInstance().currentBook.refreshPages();
                 arrangePageFragment.onPageReady();
                 // The undo snapshot is pushed last, so it holds the newly applied background.
                 CALUndoRedoManager.pushUndoState(designPhotoBookActivity.getCurrentPageIndex());

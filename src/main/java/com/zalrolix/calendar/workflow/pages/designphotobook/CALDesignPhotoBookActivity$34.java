@@ -92,7 +92,7 @@ class CALDesignPhotoBookActivity$34 implements DialogInterface.OnClickListener {
                 CALPhotoBookManager.getInstance().currentBook.refreshPages();
                 designPhotoBookActivity.setBackgroundForFragments(null);
             }
-            CALPhotoBookManager.getInstance().currentBook.refreshBackground();
+            CALPhotoBookManager.getInstance().currentBook.refreshPages();
             designPhotoBookActivity.arrangePageFragment.onPageReady();
         }
         dialogInterface.cancel();

@@ -1500,7 +1500,7 @@ public class CALDesignPhotoBookActivity
         if (AppInfo.isSAApp())
         {
             ArrayList<UploadPhoto> photos = new ArrayList<>();
-            for (CALPhotoItem photo : (ArrayList<CALPhotoItem>) book.getAllPhotos())
+            for (CALPhotoItem photo : (ArrayList<CALPhotoItem>) book.getAllPhotoItems())
             {
                 photos.add(photo.toUploadPhoto());
             }
@@ -1862,7 +1862,7 @@ public class CALDesignPhotoBookActivity
                         books.put(bookId, book);
                     }
                     book.unload();
-                    book.saveToDisk();
+                    book.saveBook();
                     CALPhotoBookManager.getInstance().updateBook(book);
                 }
                 CALStatusManager.onBack();
@@ -2133,7 +2133,7 @@ public class CALDesignPhotoBookActivity
                     if (arrangePageFragment.backgroundBase != null)
                     {
                         CALPhotoBookManager.getInstance().broadcastBookEdited();
-                        CALPhotoBookManager.getInstance().currentBook.applyBackground(arrangePageFragment.backgroundBase);
+                        CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(arrangePageFragment.backgroundBase);
                         CALPhotoBookManager.getInstance().currentBook.refreshPages();
                         arrangePageFragment.onPageReady();
                         CALUndoRedoManager.pushUndoState(getCurrentPageIndex());

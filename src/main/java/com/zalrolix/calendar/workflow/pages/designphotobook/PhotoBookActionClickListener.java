@@ -137,7 +137,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
     private void addAnotherPage() {
         CALDesignPhotoBookActivity host = (CALDesignPhotoBookActivity) this.host;
         CalAddAnotherDialog dialog = (CalAddAnotherDialog) this.data;
-        CALPhotoBookManager.getInstance().currentBook.quantity = 1;
+        CALPhotoBookManager.getInstance().currentBook.printQuantity = 1;
         dialog.dismiss();
         host.showAddAnotherDialog();
     }
