@@ -1778,7 +1778,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			setActionMode(ACTION_MODE_DELETE_PAGE);
 			CALPhotoBook species = CALPhotoBookManager.getInstance().currentBook;
 			if (deleteLayout != null) {
-				int pagecount = species.getTotalPages();
+				int pagecount = species.getPageCount();
 				if ((pagecount > CALDeveloperPreferences.pageMinNum()) || (this.pageView.getPageType() == CALPage.PageType.CoverFront) ||
 						(this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
 					deleteAreaHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 80.0F);
@@ -1848,7 +1848,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (pageView != null) {
 				// Rear covers of social books pass two flags; everything else passes seven, all
 				// off.
-				if (species.isSocialBook && (this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
+				if (species.isSocial && (this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
 					designActivity.updateMenuItems(pageView.getWDPage(), new boolean[]{true, true});
 					return;
 				}

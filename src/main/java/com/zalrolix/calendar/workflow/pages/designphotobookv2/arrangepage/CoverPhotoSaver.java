@@ -34,7 +34,7 @@ public final class CoverPhotoSaver implements CALPhotoBook.SaveCoverListener {
 		}
 		// The third argument is a hash of the path, so the same path always yields the same value.
 		UploadPhoto photo = new UploadPhoto("calendar",
-				photoBook.projectId,
+				photoBook.bookId,
 				FBYMD5Utils.getStringHash(path),
 				FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(path)), path, "",
 				"", "",
