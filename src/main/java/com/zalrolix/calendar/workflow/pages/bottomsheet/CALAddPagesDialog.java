@@ -273,7 +273,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                             CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
                             for (String photoItemId : selectedIds) {
                                 if (!initialIds.contains(photoItemId)) {
-                                    CALPhotoItem item = photoBook.findPhotoItem(photoItemId);
+                                    CALPhotoItem item = photoBook.findItemById(photoItemId);
                                     Vector<CALPhotoItem> deletedPendingPhotos = CALPhotoBookManager.getInstance().currentBook.deletedPendingPhotos;
                                     if (deletedPendingPhotos != null) {
                                         // The list is walked by index and the loop breaks right

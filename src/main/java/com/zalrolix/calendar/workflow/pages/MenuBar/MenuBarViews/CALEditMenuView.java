@@ -116,7 +116,7 @@ public class CALEditMenuView extends CALMenuView {
             buildMenuItems(page);
 
             CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
-            if ((photoBook != null) && photoBook.socialEnabled) {
+            if ((photoBook != null) && photoBook.isSocial) {
                 if (page.pageType == CALPage.PageType.CoverRear) {
                     // The index values are the freshly assigned ones, applied to the same position
                     // in the old list. Only the listed items keep their state; the rest keep
@@ -408,7 +408,7 @@ public class CALEditMenuView extends CALMenuView {
     public final void buildMenuItems(CALPage page) {
 
         CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
-        boolean bSocialTemplate = (photoBook != null) && photoBook.socialEnabled;
+        boolean bSocialTemplate = (photoBook != null) && photoBook.isSocial;
 
         CALPage.PageType pageType = CALPage.PageType.CoverFront;
         if (page != null) {

@@ -1245,7 +1245,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         CALPhotoBookAPI localWDPhotoBookAPI = CALPhotoBookAPI.getsInstance();
         String str = paramWDPhotoBook.themeName;
         String c = paramWDPhotoBook.startDate.toString();
-        int d = paramWDPhotoBook.calendarSize;
+        int d = paramWDPhotoBook.bookSize;
         CalendarHolidayData h = paramWDPhotoBook.holidayData;
         CALArrangePageFragment.CallBackCallback callback = new CallBackCallback(paramWDPhotoBook, index);
         localWDPhotoBookAPI.getSpiInstruction(str, c, d, h, paramWDPhotoBook, callback);
