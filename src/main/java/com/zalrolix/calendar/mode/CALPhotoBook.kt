@@ -3698,6 +3698,10 @@ class CALPhotoBook {
     val isWrapCover: Boolean
         get() = bookType == CALBookType.InstantBook
 
+    /** A print type other than a soft cover ("..soft..") is a hard cover; a book without one is not. */
+    val isHardCover: Boolean
+        get() = printType?.key?.contains("soft") == false
+
     /** Stores an edited copy of a page in the book in place of the page it was copied from. */
     fun commitPageEdits(page: CALPage?) {
         if (page == null || pages.contains(page)) return

@@ -1029,7 +1029,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             if (pageLayoutPhotos!=null && pageLayoutPhotos.size() == 0 && templates.size() == 1) {
                 showTemplatePreview();
             } else if (pageLayoutPhotos!=null && pageLayoutPhotos.size() == 1 && templates.size() == 1) {
-                if (book != null && book.hardcover) {
+                if (book != null && book.isHardCover()) {
                     showTemplatePreview();
                 } else {
                     showTemplatePreview();
@@ -1088,7 +1088,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             if (pageLayoutPhotos!=null && pageLayoutPhotos.size() == 0 && templates.size() == 1) {
                 showTemplatePreview();
             } else if (pageLayoutPhotos!=null && pageLayoutPhotos.size() == 1 && templates.size() == 1) {
-                if (book != null && book.hardcover) {
+                if (book != null && book.isHardCover()) {
                     showTemplatePreview();
                 } else {
                     showTemplatePreview();
