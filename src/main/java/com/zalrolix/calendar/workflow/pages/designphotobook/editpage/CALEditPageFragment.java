@@ -1705,7 +1705,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 			if (book != null) {
-				book.persistWithActivity(designActivity, null);
+				book.saveBookAsync();
 			}
 			return true;
 		}
@@ -1778,7 +1778,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			setActionMode(ACTION_MODE_DELETE_PAGE);
 			CALPhotoBook species = CALPhotoBookManager.getInstance().currentBook;
 			if (deleteLayout != null) {
-				int pagecount = species.getTotalPages();
+				int pagecount = species.getPageCount();
 				if ((pagecount > CALDeveloperPreferences.pageMinNum()) || (this.pageView.getPageType() == CALPage.PageType.CoverFront) ||
 						(this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
 					deleteAreaHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 80.0F);
@@ -1827,7 +1827,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 									onLayoutChanged(template);
 								}
 							} else {
-								CALPhotoBookManager.getInstance().currentBook.deletePage(pageView.getPageIndex());
+								CALPhotoBookManager.getInstance().currentBook.removePage(pageView.getWDPage());
 							}
 							enterDeleteMode(false);
 							designActivity.handleBackFromMenu();
@@ -1848,7 +1848,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (pageView != null) {
 				// Rear covers of social books pass two flags; everything else passes seven, all
 				// off.
-				if (species.isSocialBook && (this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
+				if (species.isSocial && (this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
 					designActivity.updateMenuItems(pageView.getWDPage(), new boolean[]{true, true});
 					return;
 				}
@@ -2415,8 +2415,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				if ((pageView != null) && (pageView.getWDPage() != null)) {
 
 					if ((currentPage.pageType == CALPage.PageType.CoverFront) || (currentPage.pageType == CALPage.PageType.CoverRear)) {
-						CALPhotoBookManager.getInstance().currentBook.backgroundChanged = true;
-						CALPhotoBookManager.getInstance().currentBook.applyCoverBackground(bgColor);
+						CALPhotoBookManager.getInstance().currentBook.coverBackgroundChanged = true;
+						CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(bgColor);
 					} else if (currentPage.pageType == CALPage.PageType.Page) {
 						currentPage.setBackground(bgColor);
 						currentPage.isBgManuallySet = true;
@@ -2872,7 +2872,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				CALPage page = originalPage;
 				CALPhotoBook photoBook = page.photoBook;
 				if (photoBook != null) {
-					properties.put("page_index", photoBook.indexOfPage(page));
+					properties.put("page_index", photoBook.pageIndexOf(page));
 					properties.put("book_id", photoBook.bookId);
 				}
 				if (wdPhotoSlot != null) {
