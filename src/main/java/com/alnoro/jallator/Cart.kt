@@ -4011,7 +4011,7 @@ class Cart : Parcelable {
                     val meta = item.upsellEditInfos[size]
                     putEditInfo(sizeJson, meta)
                     if (meta != null) {
-                        val frameSize = meta.frameSize
+                        val frameSize = meta.targetSize
                         if (frameSize != null) {
                             // Square frames are reported as vertical.
                             JSONExt.safePut(

@@ -4,8 +4,8 @@ import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
 /**
- * Uploads using the photo's own imagePath and suspends until the repository returns.
+ * Uploads using the photo's own filePath and suspends until the repository returns.
  */
 internal suspend fun uploadPhoto(photo: UploadPhoto) {
-    UCDTemplateRepository.uploadTemplatePhoto(photo, photo.imagePath)
+    UCDTemplateRepository.uploadTemplatePhoto(photo, photo.filePath)
 }

@@ -569,7 +569,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                     filePath, "", "", "", Source.Local,
                     System.currentTimeMillis(), ApiClient.SourceType.OldAPI_Normal
                 )
-                p.screenShot = true
+                p.isScreenShot = true
                 p.fileNameType = "page_1"
 
                 Log.d(

@@ -25,6 +25,7 @@ public class WDPhoto implements Parcelable {
     public WDFaceResult faceResult;
     public boolean useFaceInfo;
     public boolean imageEdited;
+    public boolean isChanged;
     public String cachedPath;
 
     /**

@@ -308,7 +308,7 @@ object ImageUploadRepository {
         }
         // A non-empty value replaces the "1" from removeBkgndFlag, because both write the same
         // key.
-        val removeBkgndValue = photo.removeBkgndValue
+        val removeBkgndValue = photo.removeBackground
         if (removeBkgndValue != null && removeBkgndValue.isNotEmpty()) {
             extraParams["removeBkgnd"] =
                 removeBkgndValue.toString()
@@ -541,7 +541,7 @@ object ImageUploadRepository {
             map.put("removeBkgnd", "1")
         }
         // Overrides the "1" from removeBkgndFlag, as in uploadLocalFile.
-        val removeBkgndValue = photo.removeBkgndValue
+        val removeBkgndValue = photo.removeBackground
         if (removeBkgndValue != null && removeBkgndValue.isNotEmpty()) {
             map.put("removeBkgnd", removeBkgndValue.toString())
         }

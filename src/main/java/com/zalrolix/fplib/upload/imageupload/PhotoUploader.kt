@@ -56,8 +56,8 @@ abstract class PhotoUploader(appContext: Context, taskerParameters: TaskerParame
             builder.putString(photo.bindItemID, "bindItemID")
             builder.putString(photo.fileName, "fileName")
             builder.putString(photo.activityName, "activityName")
-            builder.putString(photo.workDir, "workDir")
-            builder.putString(photo.ucdFrom, "ucdFrom")
+            builder.putString(photo.itemDir, "workDir")
+            builder.putString(photo.fromPage, "ucdFrom")
             builder.putString(photo.guid, "guid")
             return builder.build()
         }
@@ -123,9 +123,9 @@ abstract class PhotoUploader(appContext: Context, taskerParameters: TaskerParame
             if (!fileName.isNullOrEmpty()) photo.fileName = fileName
             photo.activityName = data.getString("activityName")
 
-            photo.workDir = data.getString("workDir")
+            photo.itemDir = data.getString("workDir")
 
-            photo.ucdFrom = data.getString("ucdFrom")
+            photo.fromPage = data.getString("ucdFrom")
             return photo
         }
     }

@@ -66,20 +66,25 @@ data class UploadPhoto(
         false
     var isSlazzerPhoto = false //是否使用过Slazzer处理过图片
     var isOriginalPhoto = false //是否原始照片
+    var isDuplicated = false
+    var sourceItemId: String? = null
+    var detectFaces = 0
+    var needUpload = true
+    var uploadKey: String? = null
     var bindItemID: String? = null
 
     var extraInfo: String? = null
     var extraData: String? = null
     var extraFlag = false
-    var extraValue: String? = null
+    var extra: String? = null
     var removeBkgndFlag = false
-    var removeBkgndValue: String? = null
+    var removeBackground: String? = null
     /** Set by the background-removal upload when its params ask for the new API or give a tag. */
     @JvmField var useNewApi = false
     @JvmField var uploadTag: String? = null
     var activityName: String? = null
-    var workDir: String? = null
-    var ucdFrom: String? = null
+    var itemDir: String? = null
+    var fromPage: String? = null
 
     /**
      * Defaults from itemID at construction. fromJson overwrites it with the stored value, or "" if

@@ -852,9 +852,9 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                                         val json = FBYJsonParser.getJSONFormFile("" + file)
                                         val cachedPhoto = WDPhoto(0)
                                         cachedPhoto.isChanged = false
-                                        cachedPhoto.isEdited = false
-                                        cachedPhoto.parseJSON(json)
-                                        cachedPhoto.parseJSON(json)
+                                        cachedPhoto.imageEdited = false
+                                        cachedPhoto.loadFromJSONObject(json)
+                                        cachedPhoto.loadFromJSONObject(json)
                                         json.optInt("viewID")
                                         val photoId = json.optString("snapi_photoID")
                                         val photoUrl = json.optString("snapi_photoUrl")
@@ -877,7 +877,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                                 photosById[viewId] = cachedPhoto
                                 setPhotoForView(
                                     viewId,
-                                    cachedPhoto.sourcePhoto,
+                                    cachedPhoto.photo,
                                     null,
                                     cachedPhoto.imageMeta,
                                     false
@@ -904,12 +904,12 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                                 val p = Photo()
                                 p.path = ph
                                 p.id = cartValue
-                                photo.sourcePhoto = p
+                                photo.photo = p
                                 photo.setPhotoId(FBYMD5Utils.getStringHash(ph))
                                 photosById[viewId] = photo
                                 setPhotoForView(
                                     viewId,
-                                    photo.sourcePhoto,
+                                    photo.photo,
                                     null,
                                     photo.imageMeta,
                                     false
@@ -1886,14 +1886,14 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             // photo edited and saved in the editor
             val photo = photosById[viewId]
             if (photo != null) {
-                photo.isEdited = true
+                photo.imageEdited = true
                 if (crop != null) {
                     photo.imageMeta = crop
                 }
             }
             val photoEditHelper = photoEditHelpersById[viewId]
             if (photoEditHelper != null) {
-                photoEditHelper.setMeta(crop)
+                if (crop != null) photoEditHelper.meta = crop
                 photoEditHelper.adjustMetaToFrame()
             }
             savePhoto(
@@ -2268,7 +2268,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             dstSize = null
         } else {
             val photoSizeRatio = getAspectRatio(viewId)
-            val sourcePhoto = photosById[viewId]!!.sourcePhoto
+            val sourcePhoto = photosById[viewId]!!.photo
             // Source photo dimensions are preferred when known. The loaded bitmap may be
             // downsampled to at most 2048 on a side, so it is only the fallback.
             val width = if (sourcePhoto == null || sourcePhoto.width <= 0) bitmap.width else sourcePhoto.width
@@ -2323,17 +2323,17 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                     sourceBitmap!!.height.toFloat()
                 )
             )
-            photoEditHelper.setMeta(crop)
+            photoEditHelper.meta = crop
             photoEditHelper.adjustMetaToFrame()
             var imageSize = SizeF(sourceBitmap.width.toFloat(), sourceBitmap.height.toFloat())
             val wdPhoto = photosById[viewId]!!
-            val originPhoto = wdPhoto.sourcePhoto
+            val originPhoto = wdPhoto.photo
             // The final matrix uses the source photo size when both sides are known, so offsets
             // match full-resolution pixels. Otherwise it uses the bitmap size.
             if (originPhoto.width > 0 && originPhoto.height > 0) {
                 val storedPhoto = photosById[viewId]
                 if (storedPhoto != null) {
-                    photo = storedPhoto.sourcePhoto
+                    photo = storedPhoto.photo
                 }
                 val width = if (photo == null || photo.width <= 0) sourceBitmap.width else photo.width
                 val height = if (photo == null || photo.height <= 0) sourceBitmap.height else photo.height

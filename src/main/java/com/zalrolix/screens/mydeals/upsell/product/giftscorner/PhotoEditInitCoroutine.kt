@@ -63,7 +63,7 @@ class PhotoEditInitCoroutine(private val outer: PersonalizeProductFragment14, pr
         // Given meta wins. Otherwise fresh meta is built, face data is attached only when
         // totalFace is present, and updateFaceMeta runs either way.
         if (imageMeta != null) {
-            photoHelper.setMeta(imageMeta)
+            photoHelper.meta = imageMeta
         } else {
             photoHelper.initMeta()
             if (faceResult != null && faceResult.totalFace != null) {
