@@ -122,12 +122,12 @@ class PDPFragment : FPABaseFragment() {
             // only after returning to the page.
             val configurations = UCDTemplateRepository.getConfigurations()
             if (configurations != null) {
-                val optionValues = this.viewModel.pdpDetailData.value?.option?.values
+                val optionValues = this.viewModel.pdpDetailFlow.value?.option?.value
                 val optionId = configurations.customerConfig?.options?.optionId
                 if (optionValues != null && optionId != null &&
                     optionValues.any { it.id == optionId }
                 ) {
-                    val configInfo = this.viewModel.pdpConfigInfo
+                    val configInfo = this.viewModel.configLiveData
                     // copy keeps every other field. If the value is null, it stays null.
                     configInfo.value = configInfo.value?.copy(selectedOptionId = optionId)
                 }
