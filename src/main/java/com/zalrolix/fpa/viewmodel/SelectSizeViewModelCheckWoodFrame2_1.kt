@@ -1,6 +1,6 @@
 package com.zalrolix.fpa.viewmodel
 
-import androidx.compose.material3.internal.j
+import androidx.compose.material3.internal.StringArgAction
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
 /**
@@ -12,7 +12,7 @@ suspend fun SelectSizeViewModel.checkWoodFrameSecond(
     frameId: String,
 ) {
     // Save frame to repository, then callback
-    UCDTemplateRepository.updateTemplate(itemId, j(frameId, 21))
+    UCDTemplateRepository.updateCustomConfig(itemId) { StringArgAction(frameId, 21)(it) }
     // Invoked after the repository update finishes, so the next action reads the updated template.
     onComplete.invoke()
 }

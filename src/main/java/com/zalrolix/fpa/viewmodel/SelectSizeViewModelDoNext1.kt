@@ -1,6 +1,6 @@
 package com.zalrolix.fpa.viewmodel
 
-import androidx.compose.material3.internal.j
+import androidx.compose.material3.internal.StringArgAction
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.zalrolix.fpa.common.FPABaseFragment
 import com.zalrolix.ucd.model.UCDFullData
@@ -18,7 +18,7 @@ suspend fun SelectSizeViewModel.doNext(addToCart: Boolean, fragment: FPABaseFrag
         if (previousOptionId != option) {
             val config2 = UCDTemplateRepository.currentConfigurations()
             if (config2 != null && config2.hasExtraTemplateData()) {
-                UCDTemplateRepository.updateTemplate(itemId, j(option, 22))
+                UCDTemplateRepository.updateCustomConfig(itemId) { StringArgAction(option, 22)(it) }
             }
             val template = UCDTemplateRepository.currentTemplate()
             val inCart = template?.isInCart ?: false
