@@ -1,6 +1,5 @@
 package com.zalrolix.fpa.viewmodel
 
-import androidx.compose.material3.internal.StringArgAction
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.zalrolix.fpa.common.FPABaseFragment
 import com.zalrolix.ucd.model.UCDFullData
@@ -18,7 +17,7 @@ suspend fun SelectSizeViewModel.doNext(addToCart: Boolean, fragment: FPABaseFrag
         if (previousOptionId != option) {
             val config2 = UCDTemplateRepository.currentConfigurations()
             if (config2 != null && config2.hasExtraTemplateData()) {
-                UCDTemplateRepository.updateCustomConfig(itemId) { StringArgAction(option, 22)(it) }
+                UCDTemplateRepository.updateCustomConfig(itemId) { it.options?.optionId = option }
             }
             val template = UCDTemplateRepository.currentTemplate()
             val inCart = template?.isInCart ?: false
