@@ -43,7 +43,7 @@ open class FloatingFrameViewModel : BasePCUViewModel() {
         viewModelScope.launch {
             // This call sits outside runCatching, so only failures of the cart/login step reach
             // handleError.
-            UCDTemplateRepository.applyUpsellAction(pcuId, UpsellActionFunction(12))
+            UCDTemplateRepository.updateCustomConfig(pcuId) { UpsellActionFunction(12)(it) }
             runCatching {
                 floatingFrameFragment.addItemToCartOrLogin()
             }.onFailure {
@@ -58,7 +58,7 @@ open class FloatingFrameViewModel : BasePCUViewModel() {
         showLoading()
         viewModelScope.launch {
             // Same flow as goNext apart from the action code passed.
-            UCDTemplateRepository.applyUpsellAction(pcuId, UpsellActionFunction(13))
+            UCDTemplateRepository.updateCustomConfig(pcuId) { UpsellActionFunction(13)(it) }
             runCatching {
                 fragment.addItemToCartOrLogin()
             }.onFailure {

@@ -17,7 +17,7 @@ class MakeItCanvasViewModel : FloatingFrameViewModel() {
     fun upgrade(activity: Activity) {
         showLoading()
         viewModelScope.launch {
-            UCDTemplateRepository.applyUpsellAction(pcuId, UpsellActionFunction(20))
+            UCDTemplateRepository.updateCustomConfig(pcuId) { UpsellActionFunction(20)(it) }
             hideLoading()
             HangingOptionsActivity.start(activity, PageConfigs.createItemBundle(pcuId))
         }
