@@ -416,7 +416,7 @@ class EditPhotoFragment : FPABaseFragment() {
                     flip = if (flip != "1") "1" else "0"
                     rotate += 180
                 }
-                // Origin scale in the same zoom units. It becomes the minimum zoom, and the
+                // Origin scale in the same zoom units. It becomes the initial zoom, and the
                 // maximum is three times it.
                 val imageScale: Double =
                     meta2.scale.toDouble() * (meta2.imageRect?.width() ?: 1f) / photoEditHelper.contentSize.width
@@ -428,8 +428,8 @@ class EditPhotoFragment : FPABaseFragment() {
                     brightness = brightness,
                     contrast = contrast,
                     zoom = viewScale,
-                    minZoom = imageScale,
-                    maxZoom = 3.0 * imageScale,
+                    zoomInit = imageScale,
+                    zoomMax = 3.0 * imageScale,
                 )
                 // The local copy shadows the field. Only the view model receives the edits before
                 // leaving through the back handler.
