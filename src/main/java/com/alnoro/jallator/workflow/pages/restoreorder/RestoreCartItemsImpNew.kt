@@ -25,6 +25,44 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
     val lock = java.util.concurrent.locks.ReentrantLock()
     val taskManager = ForkJoinTaskManager()
 
+    @Volatile
+    var isRestoring = false
+
+    @Volatile
+    var isRestored = false
+
+    /** The last checkout was clicked for the cart whose items are on disk. */
+    @Volatile
+    var hasSavedCart = false
+
+    /** The current cart's folder holds saved item files. */
+    @Volatile
+    var hasSavedItems = false
+
+    /**
+     * Loads the current cart's saved item files back into it on a fork-join pool; restoreCartItems
+     * stops a running load through the task manager.
+     */
+    fun restoreSavedItems() {
+        val folder = File(PurpleRainApp.lastInstance!!.getItemFilePath() + '/' + Cart.getInstance().cartGuid)
+        val files = folder.list(PslFilenameFilter()) ?: emptyArray()
+        hasSavedCart = ResotreOrderManager.getCheckoutClicked() &&
+            ResotreOrderManager.getLastCartId() == Cart.getInstance().cartGuid
+        hasSavedItems = files.isNotEmpty()
+        if (!hasSavedItems) return
+        isRestoring = true
+        taskManager.cancelled = false
+        val forkJoinPool = ForkJoinPool()
+        pool = forkJoinPool
+        try {
+            forkJoinPool.invoke(RestoreCartItemsTask(folder, files, taskManager))
+            isRestored = !taskManager.cancelled
+        } finally {
+            forkJoinPool.shutdown()
+            isRestoring = false
+        }
+    }
+
     fun restoreCartItems() {
         val curCartType = Cart.CartManager.getCurrentCartType()
         // Cart type is switched for the work below and restored after the finally block, which the

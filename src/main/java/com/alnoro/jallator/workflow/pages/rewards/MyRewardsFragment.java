@@ -121,7 +121,7 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
         if (item.getItemId() == R.string.navigate_home) {
             if (getActivity() != null && getActivity() instanceof StartActivity) {
                 StartActivity activity = (StartActivity) getActivity();
-                activity.refreshHomeAndMenus();
+                activity.refreshHomeAndMenu();
             }
 
             return true;

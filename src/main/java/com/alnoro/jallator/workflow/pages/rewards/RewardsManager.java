@@ -231,6 +231,22 @@ public class RewardsManager implements Serializable {
     }
 
     /**
+     * Whether the new-reward badge shows: the rule of updateNewBadge; before the first fetch, the
+     * new-icon flag alone.
+     */
+    public boolean hasNewBadge() {
+        ArrayList availableRewards = (ArrayList) this.rewards.get("available");
+        if (availableRewards == null) {
+            return shouldShowNewIcon();
+        }
+        boolean unseenEarned = false;
+        for (Object reward : availableRewards) {
+            unseenEarned |= ((Reward) reward).state == Reward.State.EARNED && isRewardUnseen(((Reward) reward).name);
+        }
+        return !availableRewards.isEmpty() && (shouldShowNewIcon() || unseenEarned);
+    }
+
+    /**
      * Counts only earned rewards not yet marked seen. If "available" was never fetched, no event
      * is sent.
      */

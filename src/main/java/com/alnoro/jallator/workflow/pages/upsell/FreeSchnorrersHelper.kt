@@ -15,6 +15,14 @@ object FreeSchnorrersHelper {
             field = limit
         }
 
+    /** Set when the offer's photo picker is opened; the cart export then reports the click. */
+    var poClicked: Boolean = false
+
+    fun isPoClicked(): Boolean = poClicked
+
+    /** The offer gives a photo number ("max_photo_num"), so the export reports how many were sent. */
+    fun isPhotoNumbersEnabled(): Boolean = freePostUpsell.has("max_photo_num")
+
     val promoImageUrls: HashMap<String?, String?> =
         hashMapOf<String?, String?>(
             "portrait" to "https://cdn.example-photos.example/images/backend/assets/pcu_add_more_dynamic_v1%@.png",
@@ -40,6 +48,7 @@ object FreeSchnorrersHelper {
         // This must run after the restore above, or there would be nothing left to put back into
         // the cart.
         upsellItems.clear()
+        poClicked = false
         upsellConfig = JSONObject()
         variant = ""
 

@@ -224,6 +224,16 @@ public class UpsellManager
     }
 
     /**
+     * The upsell runs for a reorder (set while a self-service reorder restores the cart).
+     */
+    public static boolean reorderMode = false;
+
+    public static void setReorderMode(boolean reorder)
+    {
+        reorderMode = reorder;
+    }
+
+    /**
      * Starts a run with the given product type, payment method and payment params.
      */
     public final void setUpsellInfo(MD_UPSELL_TYPE upsellType, PaymentMethod paymentMethod, UpSellPaymentParam paymentParam)

@@ -29,6 +29,7 @@ class FreeSchnorrerClickListener(val fragment: MoreJallaTorFragment, val action:
                     // The photo limit comes from the upsell config and defaults to 10 when
                     // "max_photo_num" is absent or not a number.
                     limit = freePostUpsell.optInt("max_photo_num", 10)
+                    poClicked = true
                     // These are reset before the picker opens, so it starts with cleared gallery
                     // data and no internal updater.
                     GalleryDataManager.clear()
