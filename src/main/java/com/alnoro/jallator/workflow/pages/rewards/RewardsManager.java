@@ -230,6 +230,37 @@ public class RewardsManager implements Serializable {
         }
     }
 
+    /** Clears the reward's "new" tag (the flag that Reward.isUnseenNew reads). */
+    public void markRewardUnseen(String name) {
+        PurpleRainApp.getLastInstance().getSecureSharedPreferences("AccountInfo")
+                .putBoolean(Account.getEmail() + "#$#" + name, false);
+    }
+
+    /** Tells the server the reward's page was viewed; the answer is ignored. */
+    public void sendViewedMessage(int perkId) {
+        postPerk(Preference.urlCustomerViewed(), perkId, null);
+    }
+
+    /** Redeems an earned reward; the callback gets the server's answer. */
+    public void redeemRewards(int perkId, CallBack callBack) {
+        postPerk(Preference.urlRedeemReward(), perkId, callBack);
+    }
+
+    private static void postPerk(String url, int perkId, final CallBack callBack) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("perk_id", String.valueOf(perkId));
+        JallaTorAPI.addSessionKeyIfHave(params);
+        JallaTorAPI.postRequest2(JallaTorAPI.getMethodNameQueryMap(url), params, new JallaTorAPI.APICallBack() {
+            public void handleSuccess(JSONObject jsonResponse) {
+                if (callBack != null) callBack.onSuccess(jsonResponse);
+            }
+
+            public void handleError(JSONObject jsonError) {
+                if (callBack != null) callBack.onFailure(jsonError);
+            }
+        });
+    }
+
     /**
      * Whether the new-reward badge shows: the rule of updateNewBadge; before the first fetch, the
      * new-icon flag alone.
