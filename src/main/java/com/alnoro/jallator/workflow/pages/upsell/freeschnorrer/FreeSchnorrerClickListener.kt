@@ -41,7 +41,7 @@ class FreeSchnorrerClickListener(val fragment: MoreJallaTorFragment, val action:
                         false,
                         true,
                         SelectPhotoListenerHelper.getSelectPhotoPickerListener(
-                            SelectPhotoPickerParams(
+                            params = SelectPhotoPickerParams(
                                 true,
                                 null,
                                 PhotoCountLabelSupplier(_activity),
@@ -49,9 +49,9 @@ class FreeSchnorrerClickListener(val fragment: MoreJallaTorFragment, val action:
                                 null,
                                 null
                             ),
-                            activeItems,
-                            limit,
-                            false
+                            photos = upsellItems,
+                            maxCount = limit,
+                            checked = false
                         )
                     )
                 }
