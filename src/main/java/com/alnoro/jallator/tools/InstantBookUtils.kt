@@ -184,7 +184,7 @@ object InstantBookUtils {
         val jsonBook = pbooks.optJSONObject(bookId)
         val manager = CALPhotoBookManager.getInstance()
         val newBook = com.zalrolix.calendar.mode.CALPhotoBook()
-        newBook.calSku = sku
+        newBook.setSku(sku)
         newBook.setupBook(bookId, jsonBook, photos, orignalPhotoEditInfoMap, originalUploadInfoMap)
         newBook.totalCount = bookJson.optString("total")
         // The new book becomes the current book before the activity is launched.

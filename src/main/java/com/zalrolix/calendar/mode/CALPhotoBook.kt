@@ -214,11 +214,6 @@ class CALPhotoBook {
     /** Set when the book stays open after its preview is uploaded (the app does not close it). */
     @JvmField var keepOpen: Boolean = false
 
-    /** The book's SKU; setting it resizes the book as setSku does. */
-    var calSku: CALSKU?
-        get() = sku
-        set(value) = setSku(value)
-
     /** Every photo item placed in the book, each once. */
     val photoItems: ArrayList<CALPhotoItem>
         get() = getAllPhotoItems()

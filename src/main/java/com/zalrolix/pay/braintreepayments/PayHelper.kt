@@ -184,15 +184,15 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
     if (dataOnlyRequested != null) {
       request.dataOnlyRequested = dataOnlyRequested
     }
-    // Without a client this falls back to doVerification, and threeDSecureCallback is not passed
+    // Without a client this falls back to reportInvalidToken, and threeDSecureCallback is not passed
     // on that path.
     val client = threeDSecureHelper.client
     if (client != null) {
-      client.createPaymentAuthRequest(threeDSecureHelper.requester, request) { paymentAuthRequest ->
+      client.createPaymentAuthRequest(threeDSecureHelper.activity, request) { paymentAuthRequest ->
         threeDSecureHelper.handlePaymentAuthRequest(paymentAuthRequest, threeDSecureCallback)
       }
     } else {
-      threeDSecureHelper.doVerification()
+      threeDSecureHelper.reportInvalidToken()
     }
   }
 

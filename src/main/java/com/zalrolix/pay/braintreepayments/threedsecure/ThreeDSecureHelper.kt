@@ -23,9 +23,6 @@ class ThreeDSecureHelper(
     lateinit var client: ThreeDSecureClient
     private lateinit var launcher: ThreeDSecureLauncher
 
-    /** The context the 3DS auth request is created for. */
-    val requester: FragmentActivity get() = activity
-
     /** A challenge is launched; a request that needs none hands its nonce on; a failure reaches the listener. */
     fun handlePaymentAuthRequest(paymentAuthRequest: ThreeDSecurePaymentAuthRequest, callback: ThreeDSecureCallback) {
         when (paymentAuthRequest) {
@@ -40,9 +37,6 @@ class ThreeDSecureHelper(
             is ThreeDSecurePaymentAuthRequest.Failure -> listener.onError(ThreeDSecureException(paymentAuthRequest.error))
         }
     }
-
-    /** Without a client (no token received) the verification cannot start. */
-    fun doVerification() = reportInvalidToken()
 
     override fun onTokenReceived(token: String) {
         this.client = ThreeDSecureClient(activity, token)
