@@ -99,7 +99,7 @@ import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeDataHe
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskDataHelper
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.mc.McPopSocketDataHelper
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemManager
-import com.zalrolix.screens.mydeals.upsell.setDeeplinkEntrance
+import com.zalrolix.screens.mydeals.upsell.deeplinkEntrance
 import com.zalrolix.screens.sweepstakes.SweepstakesDataHelper
 import com.zalrolix.utils.ChatUtils
 import com.zalrolix.utils.IntentUtils
@@ -330,7 +330,7 @@ class OrderConfirmActivity : FBYActivity() {
 
                     // A prints order has a product type in homeTabsLazy with a non-empty item size.
                     // It switches the header, total and product rows to the mcrib layouts below.
-                    if (homeTabsLazy.value.contains(itemInfo.productTypeId) && !itemInfo.item_size.isNullOrEmpty()) {
+                    if ((homeTabsLazy.value as Set<*>).contains(itemInfo.productTypeId) && !itemInfo.item_size.isNullOrEmpty()) {
                         isPrintsOrder = true
                     }
                 }
@@ -1227,10 +1227,11 @@ class OrderConfirmActivity : FBYActivity() {
                         isDeluxeCanvas -> {
                             // reset RibDeluxe settings after clearcart
                             with(McRibDeluxeDataHelper.getInstance()) {
-                                skuQuantity.reset()
+                                skuQuantity.sku = ""
+                                skuQuantity.quantity = 0
                                 imageMeta = null
                                 selectedSku = null
-                                isDynamicEnabled = true
+                                setDynamicEnabled(true)
                             }
                         }
                         isMcMask -> {
@@ -1245,7 +1246,7 @@ class OrderConfirmActivity : FBYActivity() {
                         }
                     }
                     MyDealsSDKManager.getInstance()
-                    setDeeplinkEntrance("deeplink_home")
+                    deeplinkEntrance = "deeplink_home"
                     DeepLinkController.sharedController().openDeepLink(
                         this@OrderConfirmActivity,
                         dp.deeplink,

@@ -484,7 +484,7 @@ abstract class BasePaymentActivity: FBYActivity(),
             isTestCard = TrackerHelper.isTestCard(response)
             if (checkoutType == ProductCheckoutManager.CHECKOUT.UPSELL_ASK_PRICE) {
                 if (UpsellManager.getOrderType() == MDUpsellOrderType.NEW_ORDER) {
-                    onUpsellRequired2(response)
+                    onUpsellRequired(response)
                     return
                 } else if (JSONUtil.optBoolean(response, "can_upsell", true)) {
                     if (shouldShowUpsellInline()) {
@@ -494,7 +494,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     }
                     skipUpsell = false
                     UpsellManager.updateMyDealFlag(false)
-                    onUpsellRequired2(response)
+                    onUpsellRequired(response)
                     return
                 } else {
                     val cartSummary1 = CartSummary()
@@ -843,7 +843,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         }
     }
 
-    open fun onUpsellRequired2(response: JSONObject) {
+    open fun onUpsellRequired(response: JSONObject) {
     }
 
     open fun onCartChangeRequired() {

@@ -95,12 +95,12 @@ class CartActionListener(
                     if (upSellingCell.enabled || upSellingCell.alertessage.isNullOrEmpty()) {
                         // The caption flow leaves the checkbox untouched.
                         if ("add_caption" == upSellingCell.uiType) {
-                            fragment.showBackPrintingDialog(upSellingCell.getUpSellingPoItem())
+                            fragment.showBackPrintingDialog(fragment.upSellingPoItem!!)
                         } else {
                             // The box is checked before the dialog opens, and the same box is
-                            // handed to UpsellPoListener.
+                            // handed to CheckboxCallBack.
                             chkUpSell.isChecked = true
-                            fragment.showPoDialog(upSellingCell.getUpSellingPoItem(), UpsellPoListener(fragment, chkUpSell, 0))
+                            fragment.showPoDialog(fragment.upSellingPoItem, CheckboxCallBack(fragment, chkUpSell, 0))
                         }
                     } else {
                         fragment.showUpsellAlert(upSellingCell)
@@ -115,7 +115,6 @@ class CartActionListener(
                 val itemView = tertiary as View
                 val mItemBinding = extra as CalItemHolidayBinding
 
-                val defType = CALMyCalendarActivity.ExpandableHolidaysAdapter.DEFAULT_TYPE
                 // Only a holiday being selected is length-checked; deselecting never is.
                 if (!holiday.selected) {
                     val names = adapter.holidayData.getHolidayNames(holiday.date, false, null)
@@ -176,7 +175,6 @@ class CartActionListener(
                 val photoView = tertiary as ImageTouchView
                 val layParams = extra as FrameLayout.LayoutParams
 
-                val i = GroceryFragment.ZERO_VALUE
                 fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams

@@ -357,7 +357,7 @@ object NewCartItemUtil {
                 // With no calendar id the path is null.
                 val path = if (!TextUtils.isEmpty(id)) CALPhotoBook.getCoverSnapshotPathWithGiftMailer(id) else null
                 val resourceHelper = MDResourceHelper.getInstance()
-                resourceHelper.loadImage(
+                MDResourceHelper.loadImage(
                     path,
                     FPImageSize(500, 500),
                     thumbnail,
@@ -621,7 +621,7 @@ object NewCartItemUtil {
                         imageScaleType = FPImageScaleType.NONE_SAFE
                         // RGB_565 halves memory per pixel but has no alpha channel.
                         bitmapConfig = Bitmap.Config.RGB_565
-                        signature = ModifiedObjectKey(File(thumbnailPath).lastModified())
+                        signatureKey = ModifiedObjectKey(File(thumbnailPath).lastModified())
                     }.build()
                 }
             }
@@ -980,7 +980,7 @@ object NewCartItemUtil {
                         val cartItem = frameCartItems.firstOrNull() ?: cartItems.first()
                         val previewUrl = cartItem.preview
                         val imageMeta = cartItem.getEditInfo(SelectSizePersonalizedFrameHelper.getProductKey()) ?: cartItem.editInfos?.values?.firstOrNull()
-                        val imageMetaOffset = imageMeta?.offset ?: 0
+                        val imageMetaOffset = imageMeta?.grayed ?: 0
 
                         // Non-null here, because the filter above admits non-print rows only when
                         // they have a size key.
@@ -1121,12 +1121,12 @@ object NewCartItemUtil {
 
                         val previewUrl = cartItem.preview
                         val imageMeta = cartItem.getEditInfo(itemKey) ?: cartItem.editInfos?.values?.firstOrNull()
-                        val imageMetaOffset = imageMeta?.offset ?: 0
+                        val imageMetaOffset = imageMeta?.grayed ?: 0
                         val overlayResId = CartUtil.getOverlayResId(cartItem, sizeKey)
 
                         val isEaselSizeType = BaseSizeTypesHelper.isEaselType(sizeKey)
                         val showEasel = item.item_count == 1
-                        var pointsInfo: Any? = CartUtil.getPointsForSizeType(cartItem, sizeKey)
+                        var pointsInfo: GiftBoxInfo.Point = CartUtil.getPointsForSizeType(cartItem, sizeKey)
 
                         // Easel types draw a generated overlay, and its points replace the default
                         // ones. Non-easel rows with count 1 show no overlay; the rest use the
@@ -1143,7 +1143,7 @@ object NewCartItemUtil {
                         }
 
                         uucdDesignContainer.visibility = View.VISIBLE
-                        uucdDesignContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl!!, uucdDesignContainer, pointsInfo, 0))
+                        uucdDesignContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl!!, uucdDesignContainer, pointsInfo, 1))
                     }
                 } else {
                     tvTitle.text = it.value.item_caption

@@ -171,7 +171,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
         } else {
             checkoutType = ProductCheckoutManager.CHECKOUT.UPSELL;
         }
-        if (!fromMyDeals) {
+        if (!pendingUpdate) {
             // Any failure is logged and skips the rest of the block. For example, if orderInfo
             // cannot be parsed, OrderSummary is never read.
             try {
@@ -199,7 +199,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
         setContentView(R.layout.fp_activity_upsell);
         setmToolbar(R.id.editor_actionbar);
         checkoutButton = findViewById(R.id.editor_save_button);
-        if (fromMyDeals) {
+        if (pendingUpdate) {
             checkoutButton.setText(R.string.TXT_CHECKOUT);
         } else {
             if (MyDealsSDKManager.getInstance().getCurrentProductInfo() != null) {
@@ -218,12 +218,12 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
             // gift box
             this.giftBoxFragment = new GiftBoxFragment();
         }
-        if (fromMyDeals) {
+        if (pendingUpdate) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             Bundle bundle = new Bundle();
             // Arguments are set before the transaction below attaches the fragment.
-            bundle.putBoolean("INTENT_PARAM_FROM_MYDEALS", fromMyDeals);
+            bundle.putBoolean("INTENT_PARAM_FROM_MYDEALS", pendingUpdate);
             giftBoxFragment.setArguments(bundle);
         }
         if (this.upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE) {
@@ -261,7 +261,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
 
         UpsellManager.setUpsellLaunched(true);
         // ask for confirmation, except for these product types
-        if (!fromMyDeals
+        if (!pendingUpdate
                 && upsellType != MD_UPSELL_TYPE.TSHIRT
                 && upsellType != MD_UPSELL_TYPE.PLATE
                 && upsellType != MD_UPSELL_TYPE.WALLFRAME
@@ -288,7 +288,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
                 }
             });
         }
-        if (!fromMyDeals) {
+        if (!pendingUpdate) {
             Log.d("==================", "product:" + this.upsellType.toString());
             // time out the upsell after 18 minutes, then repeat every 30 seconds
             if (MDUpsellManager.requiresTimeout(MDUpsellManager.getInstance().currentProduct)) {
@@ -406,7 +406,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
             t.cancel();
         }
         // Outside My Deals, only a gift box proceeds past this point.
-        if (!fromMyDeals) {
+        if (!pendingUpdate) {
             if (this.upsellType == MD_UPSELL_TYPE.GIFTBOX) {
                 if (skipUpsell) {
                     // Switches to normal checkout and sets pendingFlag before opening the target
@@ -461,7 +461,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
                 switch (UpsellManager.getOrderType().ordinal()) {
                     case 0:
                         if (Account.hasLogin()) {
-                            Account.getAddressBook().open(this, false);
+                            Account.getAddressBook().showAddressSelection(this, false);
                         } else {
                             Intent it = new Intent(this, SignInActivity.class);
                             Bundle b = new Bundle();
@@ -471,7 +471,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
                             b.putSerializable("orderInfo", lastResponse == null ? "" : lastResponse.toString());
                             b.putSerializable("OrderSummary", cartSummary);
                             b.putSerializable("ShippingMethod", Cart.getInstance().shippingMethod);
-                            b.putSerializable("INTENT_PARAM_FROM_MYDEALS", fromMyDeals);
+                            b.putSerializable("INTENT_PARAM_FROM_MYDEALS", pendingUpdate);
                             b.putSerializable("INTENT_PARAM_PRODUCT", upsellType);
                             b.putSerializable("INTENT_PARAM_ORDER_ID", originalOrderId);
                             b.putSerializable("INTENT_PARAM_CHECKOUT_WAY", checkoutType);
@@ -512,6 +512,6 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
     public final boolean shouldShowUpsellInline() {
         // Inline display requires 3DS, a pending order, a gift box, and a launch that did not come
         // from My Deals.
-        return Price.is3DSEnabled() && UpsellManager.getInstance().orderPending && upsellType == MD_UPSELL_TYPE.GIFTBOX && !fromMyDeals;
+        return Price.is3DSEnabled() && UpsellManager.getInstance().orderPending && upsellType == MD_UPSELL_TYPE.GIFTBOX && !pendingUpdate;
     }
 }

@@ -390,7 +390,7 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
                     // with the close.
                     closeUpsell(timer);
                     if (MD_UPSELL_TYPE.MASK == upsellType) {
-                        MaskItemManager.getInstance().maskItems.clear();
+                        MaskItemManager.getInstance().items.clear();
                     }
                 }
             }).setNegativeButton(R.string.TXT_NO, (dialog, which) -> dialog.dismiss()).show();

@@ -43,7 +43,7 @@ public final class PaymentDialogClickListener implements DialogInterface.OnClick
         int requestCode = this.code;
         if(requestCode == 45)
         {
-            Account.getAddressBook().open(theActivity, false);
+            Account.getAddressBook().showAddressSelection(theActivity, false);
             theActivity.finish();
         }
         else if(requestCode == 48)

@@ -230,7 +230,7 @@ class MyDealsHelper {
                             val sizes = innerItem.optJSONObject("sizes")
                             val size4x6 = sizes.optJSONObject("4x6")
                             if (size4x6 == null) {
-                                for (sizeKey in SizeTypesHelper.sharedController().sizeTypes) {
+                                for (sizeKey in SizeTypesHelper.sharedController().sizeTypes.map { it.name }) {
                                     val sizeJson = sizes.optJSONObject(sizeKey)
                                     if (sizeJson != null) {
                                         chosenFinish = sizeJson.get("finish").toString()
@@ -684,8 +684,8 @@ class MyDealsHelper {
                     // With a shipping address set, these products (or a forced upload) show image
                     // upload progress instead of address verification.
                     if (((a_2.i() == MD_UPSELL_TYPE.MASK && MaskItemManager.getInstance().isLoaded) ||
-                        (a_2.i() == MD_UPSELL_TYPE.POPSOCKET && PopSocketItemManager.getInstance().isLoaded) ||
-                        (a_2.i() == MD_UPSELL_TYPE.DYNAMIC && DynamicItemManager.getInstance().isLoaded) ||
+                        (a_2.i() == MD_UPSELL_TYPE.POPSOCKET && PopSocketItemManager.getInstance().loaded) ||
+                        (a_2.i() == MD_UPSELL_TYPE.DYNAMIC && DynamicItemManager.getInstance().loaded) ||
                         (a_2.i() == MD_UPSELL_TYPE.CALENDAR) ||
                         (CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).isEditedFlag) ||
                         forceUploadImage) && Cart.getInstance().shippingAddress != null) {
@@ -739,7 +739,7 @@ class MyDealsHelper {
             val upF = MDUpsellFrom.PCU_FROM_DRAWER_LIST
             val mIns = MDUpsellManager.getInstance()
             mIns.setCurrentUpsellFrom(upF)
-            mIns.navigateToUpsell(activity, false, true, isFirstTime, false)
+            mIns.navigateUpsell(activity, false, true)
 
             val cartId = Cart.getInstance().cartGuid
             MyDealsSDKManager.setCartItemsSource(cartId)
