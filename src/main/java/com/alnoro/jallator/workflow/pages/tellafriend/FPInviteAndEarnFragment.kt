@@ -321,9 +321,9 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
 
                 trackEvent("EarnBonusPrints.Share.Click")
 
-                ShareFacebookentity.shareEarnJallaTor()
+                FPShareActivity.startShareActivity(activity = mActivity!!)
                 AmplitudeEventHelper.sendAmplitudeEvent("invitefriend_share")
-                RewardsManager.getInstance().reportInviteAndEarnClickShared()
+                RewardsManager.requestInviteAndEarn()
             }
         }
         // The view is reported only for signed-in users. The server bonus text replaces the layout

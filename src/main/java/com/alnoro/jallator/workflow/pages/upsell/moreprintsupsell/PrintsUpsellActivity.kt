@@ -62,14 +62,10 @@ class PrintsUpsellActivity : FPABaseActivity() {
                 if (items.isNotEmpty()) {
                     // An empty banner string keeps the current banner text.
                     it.bannerInfo?.takeIf { t -> t.isNotEmpty() }
-                        ?.also { s -> _bannerText.value = s }
-                    // The items replace the list before fetchProducts runs and before the title is
-                    // built from it.
+                        ?.also { s -> textState.value = s }
+                    // The items replace the list; the fragment loads their prices when it resumes.
                     list.clear()
                     list.addAll(items)
-                    needInit = true
-                    fetchProducts()
-                    changeActionBarTitle(list)
                 }
             }
         }

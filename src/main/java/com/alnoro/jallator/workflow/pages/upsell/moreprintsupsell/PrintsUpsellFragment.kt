@@ -112,7 +112,7 @@ class PrintsUpsellFragment : BaseToolbarFragment() {
     }
 
     private fun onNext() {
-        viewModel.onNext(this)
+        viewModel.goNext(this)
     }
 }
 
@@ -123,7 +123,7 @@ fun PrintsUpsellPage(
 ) {
     val items = viewModel.items
 
-    val headerText: String = viewModel.headerText.value
+    val headerText: String = viewModel.textState.value
 
     Box {
 

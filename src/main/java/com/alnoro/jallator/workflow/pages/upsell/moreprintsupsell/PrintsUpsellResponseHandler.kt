@@ -13,14 +13,14 @@ class PrintsUpsellResponseHandler(
     private val activity: Activity,
     private val callback: () -> Unit,
     private val mode: Int,
-) : (JSONObject) -> Unit {
+) : (JSONObject?) -> Unit {
 
-    private fun doWhenResponseReceived(responseJson: JSONObject) {
+    private fun doWhenResponseReceived(responseJson: JSONObject?) {
         // Hide the loading progress while the activity is still alive
         if (BaseActivityExt.isActivityAlive(activity)) {
             LoadingHandler.dismissProgress(activity)
         }
-        val upsell = PrintsUpsellUtil.parseUpsell(responseJson)
+        val upsell = PrintsUpsellUtil.handleUpsell(responseJson)
         val upsellItems = upsell.upsellings
         // An empty list means there is no upsell, so clear the processing flag and continue the
         // flow at once.
@@ -39,7 +39,7 @@ class PrintsUpsellResponseHandler(
         }
     }
 
-    private fun onRequestFailed(responseJson: JSONObject) {
+    private fun onRequestFailed(responseJson: JSONObject?) {
         if (BaseActivityExt.isActivityAlive(activity)) {
             LoadingHandler.dismissProgress(activity)
         }
@@ -49,7 +49,7 @@ class PrintsUpsellResponseHandler(
         callback.invoke()
     }
 
-    override fun invoke(responseJson: JSONObject) {
+    override fun invoke(responseJson: JSONObject?) {
         when (mode) {
             0 -> doWhenResponseReceived(responseJson)
             else -> onRequestFailed(responseJson)

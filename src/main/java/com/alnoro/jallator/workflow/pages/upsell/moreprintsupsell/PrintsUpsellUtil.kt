@@ -15,6 +15,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.forEach
 import com.zalrolix.utils.LoadingHandler
+import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
@@ -71,16 +72,12 @@ object PrintsUpsellUtil {
         val upSellObj: JSONObject = response
             .takeIf { it?.optJSONObject("upsellings_page") != null } ?: return PrintsUpsellResponse()
         val upSellItems = mutableListOf<PrintsUpsellItem>()
-        // Each entry key becomes the item id. A non-numeric key maps to 0, and a missing "order"
-        // also becomes 0.
+        // Each entry is read into an item and its key becomes the item's upgrade key. A missing
+        // "order" becomes 0; entries that are not objects are skipped.
         upSellObj.optJSONObject("upsellings_page")?.forEach { key, item ->
-            upSellItems.add(
-                PrintsUpsellItem(
-                    id = key.toIntOrNull() ?: 0,
-                    thumbnail = item.optString("background_image_url", ""),
-                    order = item.optInt("order", 0)
-                )
-            )
+            if (item is JSONObject) {
+                upSellItems.add(Gson().fromJson(item.toString(), PrintsUpsellItem::class.java).apply { upgradeKey = key })
+            }
         }
         // sortedBy is stable, so items with equal order keep their iteration order. A missing
         // banner key gives an empty string, which the activity ignores.
