@@ -172,11 +172,11 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 ) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
                 if (errorMessage.isEmpty()) {
                     // The progress dialog is shown before the request is posted.
-                    // ResendEmailCallback receives the fragment so it can respond when the request
+                    // ChangePasswordErrorCallback receives the fragment so it can respond when the request
                     // ends.
                     fragment.showProgressDialog(R.string.TXT_PAYPAL_SUBMITTING)
                     JallaTorAPI.getsInstance()
-                    val callback = ResendEmailCallback(fragment)
+                    val callback = ChangePasswordErrorCallback(fragment)
                     val methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(
                         Preference.urlResendEmailVerification()
                     )

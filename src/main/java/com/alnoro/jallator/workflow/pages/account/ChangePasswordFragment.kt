@@ -340,8 +340,8 @@ class ChangePasswordFragment : FBYBaseFragment() {
         deleteAccountBtn.setOnClickListener(ChangePasswordClickListener(this, 5))
 
         // The payment row appears only in sign-in mode, with the account-CC switch on and payment
-        // shown for the account. On any other path addPaymentInfo and addPaymentViewModel stay
-        // unassigned, so reading them throws.
+        // shown for the account. On any other path addPaymentInfo stays null and
+        // addPaymentViewModel unassigned, so reading the view model throws.
         if (Price.isSwitchAccountCcEnable && isSignInMode && Account.isShowPayment() ) {
             cardNumber = Account.getCCNumber()
             val ccCountry = Account.getCCCountry()
@@ -357,7 +357,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
             addPaymentInfo = AddPaymentInfo(ccCountry, rechargeAgreementId, zipCode, lookupResult, cvv, accountCardType, isCardNumberEmpty)
 
             addPaymentViewModel = ViewModelProvider(this).get(AddPaymentViewModel::class.java)
-            addPaymentViewModel.result.observe(viewLifecycleOwner, PaymentOrSizeFunction(this, 0))
+            addPaymentViewModel.result.observe(viewLifecycleOwner) { PaymentOrSizeFunction(this, 0)(it) }
 
             var mPaymentView = v.findViewById<LinearLayout>(R.id.ll_payment)
 
@@ -402,7 +402,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
 
     var activityResultLauncher: ActivityResultLauncher<Intent>? = null
     lateinit var addPaymentViewModel : AddPaymentViewModel
-    lateinit var addPaymentInfo : AddPaymentInfo
+    var addPaymentInfo: AddPaymentInfo? = null
 
     /**
      * Stores the number on the fragment, so later reads see the last value displayed.

@@ -40,7 +40,7 @@ class FieldTouchHandler(
                 if (field.compoundDrawables[drawableRight] != null) {
                     if (event.action == MotionEvent.ACTION_UP) {
                         // a tap on the right drawable clears the field
-                        if (event.x > field.width - field.paddingRight - activity.mX.getIntrinsicWidth()) {
+                        if (event.x > field.width - field.paddingRight - field.compoundDrawables[drawableRight].intrinsicWidth) {
                             field.setText("")
                             // With the drawables removed, later touches skip the clear check until
                             // a right drawable is set again.
@@ -61,7 +61,7 @@ class FieldTouchHandler(
                 if (field.compoundDrawables[drawableRight] != null) {
                     if (event.action == MotionEvent.ACTION_UP) {
                         // a tap on the right drawable clears the field
-                        if (event.x > field.width - field.paddingRight - activity.mX.getIntrinsicWidth()) {
+                        if (event.x > field.width - field.paddingRight - field.compoundDrawables[drawableRight].intrinsicWidth) {
                             field.setText("")
                             field.setCompoundDrawables(null, null, null, null)
                         }

@@ -816,7 +816,7 @@ class MyOrderDetailActivity : FBYActivity() {
      * Action codes: 0 review photos, 1 reorder, 3 reorder as prints, 4 send-copy prints with
      * confirmation, 2 contact when the order is not received. Any other value does nothing.
      */
-    private fun handleOrderAction(item: Int, reprintLate: Boolean) {
+    fun handleOrderAction(item: Int, reprintLate: Boolean) {
         // Review needs canReviewPhotos, a non-empty album id and network access. Everything else
         // ends at the "preview not ready" alert.
         if (item == 0) {// review photo

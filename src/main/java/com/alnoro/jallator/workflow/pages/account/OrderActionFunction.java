@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * OrderSummaryActivity; passing the wrong activity type fails with a ClassCastException at invoke
  * time.
  */
-public final class OrderActionFunction implements Function0 {
+public final class OrderActionFunction implements Function0<Unit> {
     public final int mode;
     public final FBYActivity activity;
 
@@ -24,7 +24,7 @@ public final class OrderActionFunction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int i = this.mode;
         FBYActivity fBYActivity = this.activity;
         switch (i) {
@@ -32,7 +32,6 @@ public final class OrderActionFunction implements Function0 {
             // screen.
             case 0:
                 MyOrderDetailActivity myOrderDetailActivity = (MyOrderDetailActivity) fBYActivity;
-                int i2 = MyOrderDetailActivity.defaultValue;
                 myOrderDetailActivity.getClass();
                 SendCopyHelper.track("order_list_send_copy_click");
                 myOrderDetailActivity.handleOrderAction(4, false);

@@ -20,7 +20,7 @@ class PhoneNumberFormatWatcher(val fragment: ChangePasswordFragment) : TextWatch
         try {
             if (TextUtils.isEmpty(s.toString())) return
             val formatted =
-                fragment.phoneNumberFormatter.format(s.toString(), Localize.getCountryCode())
+                fragment.phoneNumberFormatter.formatPhoneNumber(s.toString(), Localize.getCountryCode())
             // Rewrites only when formatting changes the text, so input that is already formatted
             // causes no edit.
             if (formatted != s.toString()) {

@@ -25,7 +25,7 @@ object CancelOrderListenerManager : CancelOrderHelper.CancelListener {
     @JvmField
     var cancelMode: String = "normal"
 
-    override fun handleCancelResult(reason: String?, response: JSONObject?) {
+    fun handleCancelResult(reason: String?, response: JSONObject?) {
         val activity = AppInfo.getThisActivity()
         // The result is dropped unless the current activity is a BaseActivity.
         if (activity is BaseActivity) {

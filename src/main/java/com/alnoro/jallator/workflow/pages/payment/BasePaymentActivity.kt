@@ -146,7 +146,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // The current product's pcuName is handed to DynamicPCUManager before My Deals opens.
         // Without a current product it is left unchanged.
         if (MDUpsellManager.getInstance().currentProduct != null) {
-            DynamicPCUManager.getInstance().setPcuName(MDUpsellManager.getInstance().currentProduct.pcuName)
+            DynamicPCUManager.getInstance().setCurrentPcu(MDUpsellManager.getInstance().currentProduct.pcuName)
         }
         MyDealsHelper.startMyDealsPostPcu(this)
     }
@@ -450,7 +450,7 @@ abstract class BasePaymentActivity: FBYActivity(),
      */
     override fun onPaymentResult(response: JSONObject, payMethod: PaymentMethod?) {
         try {
-            ChatGPTRepository.clearHistory()
+            ChatGPTRepository.deleteChatGPTAllMessage()
             val validUtm = DeepLinkController.getValidUtm()
             // The shared flag is cleared here, so the next CardPayParams built in
             // submitCardPayment carries false.

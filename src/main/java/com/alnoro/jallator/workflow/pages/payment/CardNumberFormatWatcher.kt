@@ -11,7 +11,7 @@ internal class CardNumberFormatWatcher(private val activity: PaymentActivity) : 
     override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
     override fun afterTextChanged(s: Editable) {
         if (activity.cardNumberEdit != null) {
-            activity.cardNumberEdit!!.setTextColor(activity.errorColor)
+            activity.cardNumberEdit!!.setTextColor(activity.defaultTextColor)
         }
         PaymentActivity.handleCardNumberTextChanged(activity, s)
         if (activity.formatCardNumber) {

@@ -6,9 +6,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kotlin callback. The argument must be a String and the return value is always Unit.
+ * Kotlin callback of the caption that the live preview hands back.
  */
-public final class CaptionDoneHandler implements Function1 {
+public final class CaptionDoneHandler implements Function1<String, Unit> {
   public final ShoppingCartFragment fragment;
 
   public CaptionDoneHandler(ShoppingCartFragment f) {
@@ -16,8 +16,7 @@ public final class CaptionDoneHandler implements Function1 {
   }
 
   @Override
-  public Object invoke(Object param) {
-    String caption = (String) param;
+  public Unit invoke(String caption) {
     ShoppingCartFragment fragment = this.fragment;
     fragment.getClass();
     AmplitudeEventHelper.sendAmplitudeEvent("LivePreviewCaption.Done.Tapped");

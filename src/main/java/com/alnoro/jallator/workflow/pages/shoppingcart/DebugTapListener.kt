@@ -20,7 +20,7 @@ class DebugTapListener(private val fragment: ShoppingCartFragment) : View.OnClic
                 val cartSummary = fragment.cartSummary
                 if (cartSummary == null || !cartSummary.isFrameOrder) {
                     PurpleRainApp.isDebugSession = true
-                    fragment.markRefreshPending.visibility = View.VISIBLE
+                    fragment.promoCodeContainer?.visibility = View.VISIBLE
                 }
             }
         }

@@ -1010,8 +1010,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     }
 
     /**
-     * Offers back printing in a dialog that cannot be cancelled and shows neither close nor skip.
-     * The user has to pick an action. The linked action opens the caption editor. Action 1
+     * Offers back printing in a dialog that cannot be cancelled and shows no close button.
+     * The user has to pick an action. Accepting opens the caption editor; declining
      * unchecks the back-printing box. It does nothing if the back-printing cell, view or checkbox
      * is missing.
      */
@@ -1021,11 +1021,11 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             val upsellView = upsellViewMap[backPrintItem] ?: return
             val upsellCheck = upsellView.findViewById<CompoundButton>(R.id.chkUpsell) ?: return
 
-            backPrintingDialog = ShoppingItemDialog(activity, poItem) { actionType, isLinkedItem ->
-                if (isLinkedItem) {
+            backPrintingDialog = ShoppingItemDialog(activity, poItem) { toggled ->
+                if (toggled) {
                     // 打开输入背面印刷文本的界面
                     onUpSellingCell(backPrintItem)
-                } else if (actionType == 1) {
+                } else {
                     upsellCheck.isChecked = false
                 }
             }
@@ -1033,7 +1033,6 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             backPrintingDialog!!.setCancelable(false)
             val dialog = backPrintingDialog!!
             dialog.closeVisible = false
-            dialog.skipVisible = false
             dialog.show()
 
             AmplitudeEventHelper.sendAmplitudeEvent("BackPrinting.PO.Displayed")
@@ -1761,7 +1760,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         if (isPrisonMode) {
             updateSplitCartUi()
             splitCartSwitch!!.setOnCheckedChangeListener(
-                SplitCartCheckedListener(
+                PrisonToggleListener(
                     this,
                     splitCountTemp
                 )
@@ -2837,7 +2836,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             AmplitudeEventHelper.sendAmplitudeEvent("EditCaptionDialog.Displayed")
         } else {
             LivePreviewCaptionActivity.setCaptionAddedCallback(
-                BackPrintingCaptionAddedHandler(this), cell.captionUI
+                CaptionDoneHandler(this), cell.captionUI
             )
             activity?.let {
                 LivePreviewCaptionActivity.startLivePreview(

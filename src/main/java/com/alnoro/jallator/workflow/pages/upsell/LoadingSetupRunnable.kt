@@ -52,7 +52,7 @@ class LoadingSetupRunnable(private val activity: LoadingActivity, private val ac
                     isBirthday)
                 // Each SKU of the current product becomes a CALSKU with its month count and its
                 // single price from preferences, in the same order.
-                val skuInfoList = MDUpsellManager.getInstance().currentProduct.skuList
+                val skuInfoList = MDUpsellManager.getInstance().currentProduct.skus
                 val calSkuList: ArrayList<CALSKU> = ArrayList()
                 for (info in skuInfoList) {
                     calSkuList.add(CALSKU(info.sku,

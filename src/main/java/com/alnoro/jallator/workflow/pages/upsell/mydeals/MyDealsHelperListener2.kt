@@ -47,7 +47,7 @@ internal class MyDealsHelperListener2(
 
         // The after-cart decline returns early, so it skips both the blockMode handling and the
         // upload progress.
-        if (MyDealsHelper.isPostPcuAfterCheckout() &&
+        if (MyDealsHelper.isAfterCartMyDealsAvailable() &&
             MDUpsellFrom.DEALS_AFTER_CART == MyDealsSDKManager.upsellFrom
         ) {
             processAfterCartPcuDecline(fragmentActivity)
@@ -85,7 +85,7 @@ internal class MyDealsHelperListener2(
                 MDProductFactory.updateUiType(this.mdProductInfo)
                 MyDealStatusManager.setMyDealsStatusListener(this.mListener)
                 MDUpsellManager.getInstance().addAndRemoveListener = mPCUListener
-                MyDealsHelper.checkAndReloadMyDealsItems()
+                MyDealsSDKManager.refreshProductJson()
                 return
             }
         } else {

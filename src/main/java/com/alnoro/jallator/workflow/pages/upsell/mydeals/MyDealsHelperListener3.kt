@@ -17,7 +17,7 @@ internal class MyDealsHelperListener3(private val fHelper: MyDealsHelper) :
         // isDefaultFlow becomes true only while a post-PCU-before-checkout upsell flow is active.
         // Otherwise it is false.
         var okToHome = false
-        if (MyDealsHelper.isPostPcuBeforeCheckout() && MyDealsSDKManager.isUpsellFlowActive()) {
+        if (MyDealsHelper.isPostPcuBeforeCheckout() && MyDealsSDKManager.isMyDealsActive()) {
             okToHome = true
         }
         val helper = this.fHelper

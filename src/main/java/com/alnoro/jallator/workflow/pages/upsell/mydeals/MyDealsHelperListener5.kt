@@ -54,7 +54,7 @@ internal class MyDealsHelperListener5(
     ) {
         // The post_upsell shortcut applies only when the upsell is disabled. Enabled upsells fall
         // through to the deals check.
-        if (!outParam.isUpsellEnabled) {
+        if (!outParam.enabled) {
             val postData =
                 (if ((upsellObj.has("post_upsell") && upsellObj.optJSONObject("post_upsell") != null)) upsellObj.optJSONObject(
                     "post_upsell"
@@ -79,9 +79,8 @@ internal class MyDealsHelperListener5(
                 val cartProducts = UpsellManager.getInstance().cartProducts
                 cartProducts?.clear()
                 val mcUtils = McUtils.getInstance()
-                mcUtils.cachedData = null
-                mcUtils.cachedParams = null
-                McUtils.getInstance().clearCacheData()
+                mcUtils.cachedModel = null
+                McUtils.getInstance().reset()
                 MarketCollectTracker.saveCartChangeReason(
                     Cart.getInstance().cartGuid,
                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
@@ -125,20 +124,20 @@ internal class MyDealsHelperListener5(
         activity: Activity?,
         upType: MyDealStatusManager.GoBackUpSellType?
     ) {
-        // The third argument follows outParam.isUpsellEnabled.
-        fHelper.goBackFromUpsell(activity!!, upType, outParam.isUpsellEnabled)
+        // The third argument follows outParam.enabled.
+        fHelper.goBackFromUpsell(activity!!, upType, outParam.enabled)
     }
 
     override fun onCheckOut(fragmentActivity: FragmentActivity, isCalendar: Boolean) {
         // The last product is recorded before branching, so it is set on both paths.
         UpsellManager.getInstance().setLastProduct(a_2.i(), MyDealsSDKManager.getCurrentProductInfo())
 
-        // Instant books go to upload progress. Everything else opens the address book's shipping
-        // address screen with the cart's current address.
+        // Instant books go to upload progress. Everything else verifies the cart's current
+        // shipping address with the address book.
         if (MyDealsSDKManager.getCurrentUpsellType() == MD_UPSELL_TYPE.INSTANT_BOOK) {
             ImageUploadHelper.showUploadProgress(fragmentActivity, true)
         } else {
-            Account.getAddressBook().showShippingAddress(fragmentActivity, Cart.getInstance().shippingAddress)
+            Account.getAddressBook().verifyAddress(fragmentActivity, Cart.getInstance().shippingAddress)
         }
     }
 }
