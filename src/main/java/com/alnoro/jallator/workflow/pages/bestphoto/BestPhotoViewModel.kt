@@ -9,9 +9,11 @@ import com.alnoro.jallator.bestphoto.SimilarToOrderedPhotoFilter
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem
+import com.zalrolix.gallerylib.bestphoto.BestPhotoProgress
 import com.zalrolix.gallerylib.bestphoto.PhotoRepository
 import com.zalrolix.gallerylib.bestphoto.PhotoSelectionService
 import com.zalrolix.gallerylib.bestphoto.PostPhotoFilter
+import com.zalrolix.gallerylib.smartalbum.LocalBeanPhotoAdapter
 import com.zalrolix.gallerylib.smartalbum.AlbumId
 import com.zalrolix.gallerylib.smartalbum.SmartAlbum
 import com.zalrolix.gallerylib.smartalbum.SmartAlbumRepository
@@ -164,10 +166,11 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                     postFilters,
                     excludeDuplicates,
                     minScore,
-                    { isFavorite: Boolean ->
+                    { item: BestPhotoItem ->
+                        val isFavorite = (item as? LocalBeanPhotoAdapter)?.localBean?.isFavorite == true
                         if (isFavorite && favoritePhotoMode != FavoritePhotoMode.NONE) favoriteWeight else 0f
                     },
-                    { progress: Int -> _bestPhotoState.value = _bestPhotoState.value.copy(progress = progress) }
+                    { progress: BestPhotoProgress -> _bestPhotoState.value = _bestPhotoState.value.copy(progress = progress.getPercent()) }
                 )
 
                 Log.d(TAG, "selectBestPhotos got best ${bestPhotos.size} photos " +

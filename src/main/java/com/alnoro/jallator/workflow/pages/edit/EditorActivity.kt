@@ -888,7 +888,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                             // The animator is built once and reused on later flips.
                             if (i.flipAnimator == null) {
                                 i.flipAnimator = i.FlipAnimator()
-                                i.flipAnimator?.setAnimationListener(ImageTouchViewAnimationListener(i))
+                                i.flipAnimator?.setAnimationListener(ResetMatrixListener(i))
                                 i.flipAnimator?.setInterpolator( AccelerateDecelerateInterpolator())
                                 i.flipAnimator?.setDuration(500)
                             }

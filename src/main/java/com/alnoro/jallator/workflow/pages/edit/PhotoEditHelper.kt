@@ -50,7 +50,7 @@ open class PhotoEditHelper() : PhotoEditHelperBase() {
     }
 
     final override fun getSizeScale(w: String): Float {
-        return SizeTypesHelper.sharedController().getScaleBySize(w)
+        return SizeTypesHelper.getScaleBySize(w)
     }
 
     final override fun getProperRectAnchor(): ProperRectAnchor {
@@ -210,7 +210,6 @@ open class PhotoEditHelper() : PhotoEditHelperBase() {
             )
 
             val faceResults: WDFace? = getDetectedFace()
-            property_viewBottomCoOffset()
 
             // The pending flag is cleared once a result has been read, whether or not a face was
             // found.

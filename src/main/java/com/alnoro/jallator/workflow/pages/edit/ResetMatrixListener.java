@@ -15,7 +15,7 @@ class ResetMatrixListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation arg0) {
-        view.setImageMatrix(view.getMaskHelper().buildMatrix(view.getMaskHelper().imageMeta));
+        view.setImageMatrix(view.editHelper.buildMatrix(view.editHelper.imageMeta));
     }
 
     @Override

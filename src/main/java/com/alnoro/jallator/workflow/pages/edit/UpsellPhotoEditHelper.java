@@ -28,9 +28,9 @@ public class UpsellPhotoEditHelper extends PhotoEditHelper {
     }
 
     @Override
-    public final PhotoEditHelperBase.ImageMeta buildImageMeta() {
+    public final PhotoEditHelperBase.ImageMeta getOriginMeta() {
         RectF overlapRect, imageRect;
-        imageRect = getImageRect();
+        imageRect = getAlignRect();
 
         RectF originalRect = new RectF(0, 0, bitmapObject.width, bitmapObject.height);
         PhotoEditHelperBase.ImageMeta imageMeta = new PhotoEditHelperBase.ImageMeta(0);

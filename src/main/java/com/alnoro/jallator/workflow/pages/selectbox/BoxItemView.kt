@@ -21,7 +21,7 @@ class BoxItemView<D, T : RecyclerView.ViewHolder>(
         private val data: List<D>,
         private val onCreateViewHolder: OnCreateViewHolder<T>,
         private val onBindViewHolder: OnBindViewHolder<T>,
-        private val onAddOrderClick: () -> Unit,
+        private val onAddOrderClick: (String) -> Unit,
 ) : FrameLayout(context) {
 
     /**
@@ -43,7 +43,7 @@ class BoxItemView<D, T : RecyclerView.ViewHolder>(
             binding.tvPrice.setText(item.amountText)
         }
 
-        binding.btAddOrder.setOnClickListener { onAddOrderClick() }
+        binding.btAddOrder.setOnClickListener { onAddOrderClick(item?.upsellingKey ?: "") }
 
         val adapter = InfinitySizeAdapter(data, onCreateViewHolder, onBindViewHolder)
         val manager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)

@@ -137,7 +137,7 @@ class EditBackCaptionFragment : MDBaseEditTextFragment() {
 
         dateView?.text = LivePreviewCaptionActivity.backprintCaptionUi?.photoDate
         dateView?.typeface = LivePreviewCaptionActivity.captionFont.getTypeface()
-        dateView?.letterSpacing = LivePreviewCaptionActivity.captionFont.letterSpacing
+        dateView?.letterSpacing = LivePreviewCaptionActivity.captionFont.defaultLetterSpacing
 
         val contentText = view.findViewById<CustomEditText>(R.id.content_layout)
 
@@ -150,18 +150,17 @@ class EditBackCaptionFragment : MDBaseEditTextFragment() {
         contentText.setLayerType(View.LAYER_TYPE_HARDWARE, mPaint)
         contentText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(1048))
         contentText.typeface = LivePreviewCaptionActivity.captionFont.getTypeface()
-        contentText.letterSpacing = LivePreviewCaptionActivity.captionFont.letterSpacing
+        contentText.letterSpacing = LivePreviewCaptionActivity.captionFont.defaultLetterSpacing
 
         val lineSpacingCalculator: MDTextFontSizeCalculator? =
            LivePreviewCaptionActivity.fontSizeCalculator
         if (lineSpacingCalculator != null) {
-            contentText.setLineHeightSpan(
+            contentText.lineHeightSpan =
                 MDLineHeightSpan(
                     contentText,
                     lineSpacingCalculator.fontSize.toInt(),
                     LivePreviewCaptionActivity.captionFont
                 )
-            )
             contentText.setLineSpacing(lineSpacingCalculator.lineSpacing, 1.0f)
         }
         contentText.setTextSize(

@@ -110,12 +110,12 @@ class LivePreviewCaptionActivity : FBYActivity() {
         if (item.itemId == R.id.navigate_next) {
             if (editFragment?.isVisible == true) {
                 editFragment?.let {
-                    DeviceUtil.hideSoftKeyboard(it.activity, it.editText)
+                    DeviceUtil.hideSoftKeyboard(it.activity, it.captionEditText)
                 }
                 // The typed text is also stored on the edit fragment, so returning from the
                 // preview can keep it.
                 val str = editFragment?.let {
-                    val eText = editFragment?.editText?.text.toString()
+                    val eText = editFragment?.captionEditText?.text.toString()
                     it.caption = eText
                     eText
                 }?: ""
@@ -174,7 +174,7 @@ class LivePreviewCaptionActivity : FBYActivity() {
             return true
         }
 
-        val liveChartOpen = LiveChatManager.liveChartOpen
+        val liveChartOpen = LiveChatManager.isLiveChartOpen
         if (item.itemId == 10001) {
             startLiveChatActivity(this, this.chatParams)
             return true

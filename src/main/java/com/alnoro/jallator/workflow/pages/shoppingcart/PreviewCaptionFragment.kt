@@ -128,13 +128,12 @@ class PreviewCaptionFragment : MDBaseFragment() {
             // Line height and spacing come from the calculator built in the activity. Without it,
             // the view's defaults apply.
             LivePreviewCaptionActivity.fontSizeCalculator?.let {
-                setLineHeightSpan(
+                lineHeightSpan =
                     MDLineHeightSpan(
                         this,
                         it.fontSize.toInt(),
                         LivePreviewCaptionActivity.captionFont
                     )
-                )
                 setLineSpacing(it.lineSpacing, 1f)
             }
             // The size is already in pixels, so no further density scaling applies.

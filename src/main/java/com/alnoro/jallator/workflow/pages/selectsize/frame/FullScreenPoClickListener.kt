@@ -21,14 +21,14 @@ class FullScreenPoClickListener(
         when (action) {
             0 -> {
                 val dialog = SizeAndCountPickerDialog()
-                dialog.setResultListener(QuantityResultListener(activity))
+                dialog.resultListener = QuantityResultListener(activity)
                 val args = Bundle().also {
                     // The picker opens at the quantity currently shown.
                     it.putInt("count", activity.quantity)
                     it.putString("type", "count")
                 }
                 dialog.setArguments(args)
-                dialog.setTitle(FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY))
+                dialog.title = FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY)
                 dialog.show(activity.supportFragmentManager, "SizeAndCountPickerDialog")
             }
 
