@@ -16,6 +16,7 @@ import com.alnoro.jallator.utilities.model.CartUtil
 import com.alnoro.jallator.workflow.pages.home.tabs.HomeTabsDispatchFunction0
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiManager
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiManager.toTextBody
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiRawResponse
 import com.zalrolix.screens.mydeals.upsell.base.GiftBoxInfo
 import kotlin.jvm.internal.Ref
@@ -309,14 +310,14 @@ object CartPreviewSaver {
         runCatching {
             val parts = toMultipartParts(filesToUpload)
             val formDataMap = hashMapOf<String, RequestBody>(
-                "cartId" to ApiManager.toTextBody(Cart.getInstance().cartGuid!!),
-                "cartItems" to ApiManager.toTextBody(cartItemsJson.toString())
+                "cartId" to Cart.getInstance().cartGuid!!.toTextBody(),
+                "cartItems" to cartItemsJson.toString().toTextBody()
             )
 
             val service = ApiClient.getService(ApiClient.SourceType.NewAPI, UploadService::class.java)
 
             val result = ApiManager.callRaw {
-                service.updateRealCartPreview(HashMap(), formDataMap, parts)
+                service.updateRealCartPreview(HashMap(), formDataMap, parts)!!
             }
 
             logUploadResult(result)

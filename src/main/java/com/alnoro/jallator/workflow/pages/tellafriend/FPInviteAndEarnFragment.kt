@@ -36,6 +36,7 @@ import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.tools.MarketCollectTracker
 import com.alnoro.jallator.workflow.pages.home.HomeFragment
 import com.alnoro.jallator.workflow.pages.home.StartActivity
+import com.alnoro.jallator.workflow.pages.login.SignInActivity
 import com.alnoro.jallator.workflow.pages.rewards.RewardsManager
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
@@ -301,7 +302,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
             // Signed-out users are sent to sign in instead of sharing, but the click is still
             // tracked.
             if (!Account.hasLogin()) {
-                val intent = Intent(mActivity, WrendaActivity::class.java)
+                val intent = Intent(mActivity, SignInActivity::class.java)
                 intent.putExtra("NeedLoginForInviteAndEarn", true)
                 startActivity(intent)
                 mActivity!!.overrideTransitionOpen(R.anim.fade_in, R.anim.fade_out)

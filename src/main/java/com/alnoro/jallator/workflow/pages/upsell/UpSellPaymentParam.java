@@ -9,6 +9,8 @@ import java.io.Serializable;
  */
 public class UpSellPaymentParam implements Serializable {
     public boolean enabled;
+    /** Set when the upsell starts after a post-PCU payment. */
+    public boolean fromPostPcu;
 
     public UpSellPaymentParam() {
         PaymentMethod paymentMethod = PaymentMethod.CREDIT_CARD;
