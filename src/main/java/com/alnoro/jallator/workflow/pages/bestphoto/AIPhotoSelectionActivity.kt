@@ -70,7 +70,7 @@ class AIPhotoSelectionActivity : FBYActivity() {
                 }
 
                 composable("custom_date_range") {
-                    val uiState by bestPhotoViewModel.uiState.collectAsState()
+                    val uiState by bestPhotoViewModel.bestPhotoStateFlow.collectAsState()
                     // Keyed on isAnalyzeDone, so the effect reruns only when the flag changes;
                     // acting only on true skips the initial false value.
                     LaunchedEffect(uiState.isAnalyzeDone) {
@@ -169,7 +169,7 @@ class AIPhotoSelectionActivity : FBYActivity() {
             ImageUploadHelper.showUploadProgress(this)
             return
         }
-        SelectSizeHelper.showSquareUpgradeDialog(this, SquareUpgradeDialogCallback(this))
+        SelectSizeHelper.showSquareUpgradeDialog(this, SquareUpgradeHandler(this))
     }
 
     private fun showNoPhotosDialog(onConfirm: () -> Unit) {

@@ -12,8 +12,7 @@ public final class SquareUpgradeHandler implements SelectSizeHelper.SquareUpgrad
     }
 
     @Override
-    public final void onSelectSize() {
-        int i = AIPhotoSelectionActivity.defaultFlag3;
+    public final void onComplete() {
         Activity aIPhotoSelectionActivity = this.activity;
         // Select-size is launched while this activity is still alive, and only then is this screen
         // finished.

@@ -2014,7 +2014,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
 
 
     override fun onDestroy() {
-        clearPromoOnDestroy()
+        unRegisterPromoOverlayReceiver()
         super.onDestroy()
     }
 

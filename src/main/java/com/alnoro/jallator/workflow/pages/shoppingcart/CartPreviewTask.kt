@@ -95,7 +95,7 @@ class CartPreviewTask : Runnable {
                 }
                 ClarityUtil.maskViewClarity(imageTask)
                 imageTask.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                MDResourceHelper.getInstance().loadImageForDensity(source, FPImageSize(400, 400), imageTask, -1) { }
+                MDResourceHelper.getInstance().loadImageForDensity(source, FPImageSize(400, 400), imageTask, -1) { _, _, _ -> }
                 val scaledPoints = (`object`.element as GiftBoxInfo.Point).getScaledPoints(target.getWidth().toFloat())
                 val rectWidth: Int = scaledPoints.getRectWidth()
                 val rectHeight: Int = scaledPoints.getRectHeight()
@@ -132,7 +132,7 @@ class CartPreviewTask : Runnable {
                     }
                     ClarityUtil.maskViewClarity(imageTask)
                     imageTask.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                    MDResourceHelper.getInstance().loadImageForDensity(source, FPImageSize(400, 400), imageTask, -1) { }
+                    MDResourceHelper.getInstance().loadImageForDensity(source, FPImageSize(400, 400), imageTask, -1) { _, _, _ -> }
                     val ret = point.getScaledPoints(target.getWidth().toFloat())
                     val rectWidth: Int = ret.getRectWidth()
                     val rectHeight: Int = ret.getRectHeight()
