@@ -3918,6 +3918,16 @@ class Cart : Parcelable {
         @JvmField
         var lastNormalCartOrders: LinkedList<LastNormalCartOrderInfo>? = LinkedList()
 
+        /** Writes the cart's GUID and each of its items to the cart cache. */
+        @JvmStatic
+        fun saveCart() {
+            val cart = getInstance()
+            cart.saveCartGuid(cart.cartGuid)
+            for (item in cart.getItems()) {
+                cart.saveCartItem(item)
+            }
+        }
+
         @JvmStatic
         fun updateIllicitState(photo: PornIdentifyPhoto, resultJson: JSONObject) {
             val item = getInstance().getItemById(photo.itemId)

@@ -253,6 +253,13 @@ public class Account {
         post(Preference.urlAccountVerify(), params("email", email, "password", password), loginCallback(callback));
     }
 
+    /** Signs in with the four assertion fields that a passkey authenticator returns. */
+    public static void tryLogin(String clientDataJson, String authenticatorData, String signature, String userHandle,
+                                AccountAPICallback callback) {
+        post(Preference.urlAccountVerify(), params("client_data_json", clientDataJson, "authenticator_data", authenticatorData,
+                "signature", signature, "user_handle", userHandle), loginCallback(callback));
+    }
+
     /** Signs in again with the session key another app of the maker stored for this device. */
     public static void tryAutoLogin(String fromApp, String autoSessionKey, AccountAPICallback callback) {
         post(Preference.urlGenerateSessionKey(), params("from_app", fromApp, "sessionkey", autoSessionKey,

@@ -1,5 +1,6 @@
 package com.alnoro.jallator.utilities.networking;
 
+import com.zalrolix.pay.braintreepayments.BrainTreeDeviceDataUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -585,6 +586,13 @@ public class JallaTorAPI {
                 PersistData.instance().remove("is_in_3ds_progress");
             }
         });
+    }
+
+    /**
+     * Tells the server that the order takes no upsell, once the device data is collected.
+     */
+    public void resetPay(String orderId, boolean isPostUpsell, String source, APICallBack callback) {
+        BrainTreeDeviceDataUtil.waitDeviceData(new AddAnotherCallback(this, orderId, isPostUpsell, source, callback));
     }
 
     public static void trackMugs(String type, APICallBack callback) {

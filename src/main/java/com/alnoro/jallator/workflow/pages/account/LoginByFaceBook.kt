@@ -33,7 +33,7 @@ class LoginByFaceBook {
   val callbackManager: CallbackManager = CallbackManager.Factory.create()
   private var pendingActivity: SignInActivity? = null
   private var permissionRetryCount = 0
-  var bindListener: SignInActivity.InitFaceBookLoginListener? = null
+  var bindListener: FBBindListener? = null
 
   private var userInfo: JSONObject? = null
 
@@ -83,7 +83,7 @@ class LoginByFaceBook {
 
   fun requestUserInfo() {
     val accessToken = AccessToken.getCurrentAccessToken()
-    bindListener?.activity?.showProgressDialog2()
+    context?.showProgressDialog2()
     val graphRequest = GraphRequest.newMeRequest(accessToken) { jsonObject, response ->
       if (jsonObject != null) {
         userInfo = jsonObject

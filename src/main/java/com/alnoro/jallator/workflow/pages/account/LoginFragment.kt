@@ -541,7 +541,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                passkeyViewModel.uiState.collectLatest { state ->
+                passkeyViewModel.mutableUiState.collectLatest { state ->
                     when (state) {
                         is PasskeyUiState.PasskeyAuthSuccess -> {
                             Account.tryLogin(

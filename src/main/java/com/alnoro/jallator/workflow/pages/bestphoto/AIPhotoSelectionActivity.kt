@@ -141,14 +141,14 @@ class AIPhotoSelectionActivity : FBYActivity() {
             if (photo.from == Source.Local) {
                 val path = photo.path
                 val item = Cart.getInstance().addPhoto(photo, path, null, path)
-                ImageUploadHelper.addTask(AppInfo.getApplication(), item.toUploadTask())
+                ImageUploadHelper.addTask(AppInfo.getApplication(), item.toUploadPhoto())
                 continue
             }
             // Non-local photos reuse an existing cart item matched by id, so reselecting does not
             // duplicate it.
             var item = Cart.getInstance().getItemByPhotoId(photo.id)
             if (item == null) {
-                Cart.getInstance().getItemByUri(photo.path)
+                item = Cart.getInstance().getItemByUri(photo.path)
             }
             if (item == null) {
                 // JallaTor photos have their own add call, and Dropbox photos get no fallback
@@ -160,9 +160,9 @@ class AIPhotoSelectionActivity : FBYActivity() {
                     else -> Cart.getInstance().addPhoto(photo, photo.path, photo.pathFallBack, photo.lowResPath)
                 }
                 // Only newly added items get the display name; reused items keep theirs.
-                item.displayName = photo.name
+                item.labelText = photo.name
             }
-            ImageUploadHelper.addTask(AppInfo.getApplication(), item.toUploadTask())
+            ImageUploadHelper.addTask(AppInfo.getApplication(), item.toUploadPhoto())
         }
         // When enabled, upload progress replaces the square-upgrade dialog.
         if (FreeSchnorrersHelper.active) {

@@ -94,7 +94,7 @@ class PrintsUpsellFragment : BaseToolbarFragment() {
         // Bound to this fragment's lifecycle, so the live chat item appears only while it is
         // RESUMED and is removed once the fragment is destroyed.
         requireActivity().addMenuProvider(PrintsUpsellMenuProvider(this), this, Lifecycle.State.RESUMED)
-        JallaTorAPI.getsInstance().logEvent("enter_screen", "upsell_page", null, null)
+        JallaTorAPI.trackScreenEvent("enter_screen", "upsell_page", null, null)
         AmplitudeEventHelper.sendAmplitudeEvent("Product.Upsell.Screen.Displayed")
     }
 
