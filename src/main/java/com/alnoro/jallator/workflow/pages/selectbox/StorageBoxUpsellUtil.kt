@@ -43,9 +43,10 @@ object StorageBoxUpsellUtil {
             binding.upsellRelative.setBackgroundColor(ColorUtil.colorWithHexString(itemObj.highlightColor))
         }
 
-        // Posting delays the check until the current layout pass, once giftBoxLayout has its size.
+        // Posting delays the box image until the current layout pass, once giftBoxLayout has its
+        // size; a row without a thumbnail shows none.
         binding.giftBoxLayout.post {
-            fragment.checkSelectPortBoxIsExist(itemObj, binding)
+            if (itemObj.thumbnail != null) showGiftBox(fragment.activity, itemObj, binding.giftBoxLayout)
         }
         addOrderButton.run {
             this.isEnabled = true
@@ -55,9 +56,9 @@ object StorageBoxUpsellUtil {
             }
         }
 
-        // A null switch state counts as off and disables the button.
-        binding.upsellSwitch.setEnableListener { enabled: Boolean? ->
-            binding.addOrderButton.isEnabled = enabled == true
+        // The add button follows the switch's enabled state.
+        binding.upsellSwitch.enableListener = { enabled: Boolean ->
+            binding.addOrderButton.isEnabled = enabled
         }
     }
 
@@ -69,7 +70,7 @@ object StorageBoxUpsellUtil {
         giftBoxView.removeAllViews()
         giftBoxView.setBackgroundColor(Color.WHITE)
         // url is a var because an empty cart preview swaps it for backupUrl.
-        var (url, backupUrl, backupSize) = itemObj.thumbnail
+        var (url, backupUrl, backupSize) = itemObj.thumbnail!!
         val iv = AppCompatImageView(activity, null)
         val targetW = activity.resources.getDimensionPixelSize(R.dimen.gift_box_max_height).toFloat()
         val frameParams = giftBoxView.layoutParams
