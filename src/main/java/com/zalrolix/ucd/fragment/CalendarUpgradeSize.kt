@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 internal suspend fun runCalendarUpgradeSize(viewModel: UCDDesignViewModel) {
     // The previous state is ignored, and a concurrent state change makes update rerun the
     // repository call.
-    viewModel.magicMessageState.update {
+    viewModel._upgradeSizeState.update {
         viewModel.repository.upgradeCalendarSize()
     }
 }

@@ -36,14 +36,14 @@ suspend fun updateSelectedPhoto(
             photoItem?.path = response.url ?: ""
             // groupId is reset to 0 when keepGroupId is true. If photoObjectRef holds null, null
             // is saved as the object.
-            viewModel.repository.savePhotoSelection(
+            viewModel.repository.replacePhotoObject(
                 photoItem,
                 photoObjectRef.element?.copy(
                     subTemplateId = photoObject?.subTemplateId,
                     ucdItemId = photoObject?.ucdItemId,
-                    fName = response.fName,
+                    file = response.fName,
                     groupId = if (keepGroupId) 0 else photoObjectRef.element?.groupId,
-                    urlPath = response.url ?: ""
+                    signedUrl = response.url ?: ""
                 )
             )
             onComplete()

@@ -32,6 +32,7 @@ import com.zalrolix.ucd.model.RasterObject
 import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDPreviewResponse
 import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSaveXmlApiState
 import com.zalrolix.ucd.model.UCDSubTemplate
@@ -52,6 +53,7 @@ import com.zalrolix.ucd.model.UCDGetHolidaysApiState
 import com.zalrolix.ucd.repository.UpdatePhotoObjCoroutine
 import com.zalrolix.ucd.repository.initTemplate
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
+import com.zalrolix.ucd.uistate.UCDSelectLayoutUIState
 import com.zalrolix.ucd.utils.getFolderCardPanels
 import com.zalrolix.ucd.utils.isFolderCardProduct
 import com.zalrolix.ucd.utils.isHeadPhotoCutout
@@ -66,6 +68,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -86,7 +89,7 @@ class UCDDesignViewModel : ViewModel() {
     val nonDataStateFlow =
         _nonDataState.stateIn(viewModelScope, SharingStarted.Eagerly, _nonDataState.value)
 
-    private val _fullData = MutableStateFlow<UCDFullData?>(null)
+    internal val _fullData = MutableStateFlow<UCDFullData?>(null)
     val fullDataFlow = _fullData.stateIn(viewModelScope, SharingStarted.Eagerly, _fullData.value)
 
     /** The flows above under the names the design screens read them by. */
@@ -94,8 +97,9 @@ class UCDDesignViewModel : ViewModel() {
     val nonDataUIState get() = nonDataStateFlow
     val fullData get() = fullDataFlow
 
-    private val _previewState = MutableStateFlow<Int?>(null)
-    val previewStateFlow = _previewState.stateIn(viewModelScope, SharingStarted.Eagerly, _previewState.value)
+    /** The layout picker's groups (backgrounds, layouts, sentiments) of each side, made from the design by [UcdStateCollector]. */
+    internal val _previewState = MutableStateFlow<UCDSelectLayoutUIState?>(null)
+    val selectLayoutUIState = _previewState.stateIn(viewModelScope, SharingStarted.Eagerly, _previewState.value)
 
     internal val _layoutStatus = MutableStateFlow<UCDSelectLayoutDoneApiStatus?>(null)
     val layoutStatusFlow =
@@ -145,6 +149,13 @@ class UCDDesignViewModel : ViewModel() {
     private val _cutoutProgress = SingleLiveEvent<Int>()
     val cutoutProgressLive = _cutoutProgress
 
+    /** Turns true once the calendar is upgraded to the bigger size ([calendarUpgradeSize]). */
+    internal val _upgradeSizeState = MutableStateFlow(false)
+    val upgradeSizeState: StateFlow<Boolean> = _upgradeSizeState
+
+    /** The latest design of each item opened in this editor (a stocking's items are checked in it before going on). */
+    private val openedDesigns = HashMap<String, UCDFullData>()
+
     /** The calendar's themes and holidays, loaded once when the calendar editor first reads them. */
     val calendarThemes: StateFlow<List<*>?> = flow {
         emit((repository.getThemeList() as? UCDCalendarThemesApiState.Success)?.response?.items)
@@ -170,11 +181,51 @@ class UCDDesignViewModel : ViewModel() {
             }
         }
         viewModelScope.launch {
-            // observeForever is used because a ViewModel has no lifecycle owner to observe with.
-            // Each value replaces the full data entirely.
-            repository.fullDataLiveData.observeForever { fullData ->
-                _fullData.update { fullData }
-            }
+            repository.fullDataFlow.onEach { fullData ->
+                fullData?.ucdConfigurations?.itemId?.let { openedDesigns[it] = fullData }
+            }.collect(UcdStateCollector(this@UCDDesignViewModel))
+        }
+    }
+
+    /** A new editor starts with no selection and no undo steps of an earlier design. */
+    fun initialize() {
+        _nonDataState.value = UCDNonDataUIState()
+        repository.resetUndoRedo()
+    }
+
+    /** The design shown is drawn again from the current one, with its menu. */
+    fun refreshDesign() {
+        _fullData.value = repository.fullDataFlow.value
+        refreshMenuBar()
+    }
+
+    /** The server's preview of the item's design (its proof choices); callback gets it when the request gives one. */
+    fun previewDesign(itemId: String, callback: (UCDPreviewResponse) -> Unit) {
+        viewModelScope.launch {
+            repository.previewDesign(itemId)?.let(callback)
+        }
+    }
+
+    /** No photo, text, logo or picture stays selected. */
+    fun clearSelection() {
+        _nonDataState.update {
+            it.copy(
+                currentFocusedAssetObject = null,
+                currentFocusedRasterObject = null,
+                currentFocusedPhotoObject = null,
+                currentFocusedTextObject = null
+            )
+        }
+    }
+
+    fun isTemplateDownloaded(itemId: String): Boolean = openedDesigns.containsKey(itemId)
+
+    fun getTemplateByItemId(itemId: String): UCDFullData? = openedDesigns[itemId]
+
+    /** Upgrades the calendar to the bigger size; [upgradeSizeState] turns true when the server takes it. */
+    fun calendarUpgradeSize() {
+        viewModelScope.launch {
+            runCalendarUpgradeSize(this@UCDDesignViewModel)
         }
     }
 
@@ -886,9 +937,9 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
-    fun initTemplate(itemId: String, initCustom: Boolean = true, callback: (Boolean) -> Unit = {}) {
+    fun initTemplate(itemId: String, initCustom: Boolean = true, callback: (UCDFullData?) -> Unit = {}) {
         viewModelScope.launch {
-            repository.initTemplate(itemId, initCustom) { callback(it != null) }
+            repository.initTemplate(itemId, initCustom, callback)
         }
     }
 
@@ -1105,9 +1156,10 @@ class UCDDesignViewModel : ViewModel() {
 
     fun getEmbroideryColors() = repository.getConfigurations()?.embroideryColors
 
-    fun saveUploadPhoto(photoId: String?) {
+    /** The photos' uploads are done: their server names go into the design, which is saved (source: where the editor was opened from). */
+    fun saveUploadPhoto(source: String?) {
         viewModelScope.launch {
-            saveUploadPhotoInternal(this@UCDDesignViewModel, photoId)
+            saveUploadPhotoInternal(this@UCDDesignViewModel, source)
         }
     }
 

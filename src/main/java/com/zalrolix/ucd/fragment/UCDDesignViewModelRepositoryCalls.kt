@@ -68,6 +68,12 @@ internal suspend fun updateRepeatTextObjectInternal(subTemplate: UCDSubTemplate?
     }), true)
 }
 
+/** After the photos' uploads, their server names go into the design shown, and the design is saved to the server (not one opened from the cart). */
+internal suspend fun saveUploadPhotoInternal(viewModel: UCDDesignViewModel, source: String?) {
+    mergeUploadPhotoToTemplateInternal(viewModel, {}, null, {})
+    if (source != "cart") viewModel.repository.autoSaveToXmlFile(viewModel.repository.getConfigurations()?.itemId)
+}
+
 internal suspend fun preLoadTemplatesInternal(viewModel: UCDDesignViewModel, itemId: String) {
     viewModel.repository.preLoadTemplates(itemId)
 }

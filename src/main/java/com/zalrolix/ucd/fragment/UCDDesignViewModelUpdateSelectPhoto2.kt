@@ -12,7 +12,10 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.slazzer.SlazzerApiHelper
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
 import com.zalrolix.ucd.imageupload.ImageUploadRepository
+import com.zalrolix.ucd.model.PhotoObject
+import com.zalrolix.ucd.model.PhotoUploadResponse
 import com.zalrolix.ucd.model.UCDProductType
+import kotlin.jvm.internal.Ref
 import com.zalrolix.ucd.model.initEditInfoByFace
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
@@ -63,7 +66,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                 }
 
         }
-        repository.saveConfigurations(repository.currentConfigurations())
+        repository.localDataSource.saveConfig(repository.currentConfigurations())
         callback()
         return
     }
@@ -79,7 +82,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
         obj ?: oldFocusedPhotoObj?.resetEditInfo()
     }
     // An explicitly passed face result wins over the cached one.
-    val faceResultOpt = faceDetectResult ?: FaceDetectController.getInstance().loadCachedResult(selectedPhoto)
+    val faceResultOpt = faceDetectResult ?: FaceDetectController.getInstance().getCachedFaceResult(selectedPhoto)
     faceResultOpt?.let {
         if (!fullData.value?.ucdConfigurations.isAcrylic()) {
             focusedPhotoObj =
@@ -121,8 +124,11 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                 SlazzerApiHelper.SlazzerParams(photo).apply {
                     keepBorder = true
                 }.let { p ->
-                    SlazzerApiHelper.startSlazzerWorkFlow(p) { uploadPhoto ->
-                        if (uploadPhoto != null) {
+                    SlazzerApiHelper.startSlazzerWorkFlow(p, object : SlazzerApiHelper.SimpleSlazzerListener() {
+                    override fun onCompleted(success: Boolean, imagePath: String?) {
+                        // The cut-out picture (a local file) takes the photo's place in the slot
+                        if (success && imagePath != null) {
+                            photo.path = imagePath
                             // The cutout completes later, so the old width and height are applied
                             // again on success.
                             focusedPhotoObj?.let {
@@ -134,10 +140,6 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                         // started in viewModelScope.
                         viewModelScope.launch {
                             repository.replacePhotoObject(photo, focusedPhotoObj?.copy(
-                                fName = uploadPhoto?.photoID,
-                                signedUrl = uploadPhoto?.url,
-                                thumbSignedUrl = uploadPhoto?.thumbUrl,
-                                lowResolution = uploadPhoto?.lowWidth.toString() + "x" + uploadPhoto?.lowHeight,
                                 subTemplateId = oldFocusedPhotoObj.subTemplateId,
                                 ucdItemId = oldFocusedPhotoObj.ucdItemId,
                                 groupId = if (noGroup) 0 else focusedPhotoObj?.groupId)
@@ -155,6 +157,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                             }
                         }
                     }
+                    })
                 }
                 // Returns as soon as the workflow starts; the callback and dismissal happen in the
                 // completion handler.
@@ -179,7 +182,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                     uploadPhoto
                 })
                 .map({
-                    uploadAndCutoutBg(uploadPhoto, focusedPhotoObj, oldFocusedPhotoObj)
+                    uploadAndCutoutBg(uploadPhoto)
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -205,9 +208,9 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                     },
                     hashMapOf(
                         "photoName" to uploadPhoto?.fileName,
-                        "photoPath" to uploadPhoto?.filePath2,
+                        "photoPath" to uploadPhoto?.filePath,
                         "photoId" to uploadPhoto?.photoID,
-                        "photoSource" to uploadPhoto.source.title
+                        "photoSource" to uploadPhoto?.photoSource?.title
                     ), null
                 )
                 LoadingHandler.dismissProgress(AppInfo.getThisActivity())
@@ -216,7 +219,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
             // The head photo is saved off the main thread before the object is replaced.
             if (isHeadPhotoCutout(UCDTemplateRepository.currentConfigurations())) {
                 withContext(Dispatchers.IO) {
-                    UCDTemplateRepository.saveHeadPhoto(response)
+                    uploadPhoto?.let { UCDTemplateRepository.saveUploadedPhoto(it, response.url) }
                 }
             }
             repository.replacePhotoObject(
@@ -224,10 +227,9 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                 focusedPhotoObj?.copy(
                     subTemplateId = oldFocusedPhotoObj?.subTemplateId,
                     ucdItemId = oldFocusedPhotoObj?.ucdItemId,
-                    fName = response.fName,
+                    file = response.fName,
                     groupId = if (noGroup) 0 else focusedPhotoObj?.groupId,
                     signedUrl = response.signedUrl,
-                    thumbSignedUrl = response.thumbSignedUrl,
                     lowResolution = response.lowResolution
                 )
             )
@@ -253,14 +255,14 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                 AppInfo.getThisActivity()
             )
             viewModelScope.launch {
-                ImageUploadRepository.cutImageBg(
-                    bitmapUploadPhoto = uploadPhoto,
+                updateSelectedPhoto(
+                    photo = uploadPhoto,
                     viewModel = this@ucdDesignUpdateSelectPhoto2,
-                    selectedPhoto = selectedPhoto,
-                    focusedPhotoObj = focusedPhotoObj,
-                    noGroup = noGroup,
-                    oldFocusedPhotoObj = oldFocusedPhotoObj,
-                    callback = callback
+                    photoItem = selectedPhoto,
+                    photoObjectRef = Ref.ObjectRef<PhotoObject?>().apply { element = focusedPhotoObj },
+                    keepGroupId = noGroup,
+                    photoObject = oldFocusedPhotoObj,
+                    onComplete = callback
                 )
             }
         }
@@ -279,4 +281,23 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
         _nonDataState.update { it.copy(currentFocusedPhotoObject = null) }
     }
     callback()
+}
+
+/**
+ * Uploads the photo, then has the server cut out its background (ips cut-out). Gives the cut-out's
+ * answer; when the cut-out fails, the upload's answer without a url (its fName tells that the
+ * upload itself went through).
+ */
+private fun UCDDesignViewModel.uploadAndCutoutBg(uploadPhoto: UploadPhoto?): PhotoUploadResponse {
+    val upload = uploadPhoto?.let { ImageUploadRepository.startUpload(it) } ?: return PhotoUploadResponse(success = false)
+    val fName = upload.fName
+    if (upload.success != true || fName.isNullOrEmpty()) return upload
+    val configurations = repository.getConfigurations()
+    val cutout = runCatching {
+        ImageUploadRepository.getIpsCutOutBg(
+            configurations?.designId.orEmpty(), configurations?.itemId.orEmpty(), fName,
+            configurations?.itemDir.orEmpty(), upload.signedUrl
+        )
+    }.getOrNull()
+    return if (cutout?.success == true) cutout.copy(fName = cutout.fName ?: fName) else upload.copy(url = null)
 }

@@ -16,4 +16,6 @@ data class  UCDNonDataUIState(
     val currentFocusedTextObject: TextObject? = null,
     val showEditLogoMenu: Boolean = false,
     val isShowQRCodeMenu: Boolean? = false,
+    /** After a photo goes into this slot, the focus moves on to the next empty one. */
+    val focusNextPhotoObject: PhotoObject? = null,
 )

@@ -26,7 +26,7 @@ internal class UcdStateCollector(private val viewModel: UCDDesignViewModel) : Fl
         val newTemplate = value?.ucdTemplate?.generateAdditionalParam(configurations)
         viewModel._previewState.update {
             if (configurations != null && newTemplate != null) {
-                val dataList = mutableMapOf<Int, List<UCDSelectLayoutGroup>>()
+                val dataList = LinkedHashMap<Int, List<UCDSelectLayoutGroup>>()
                 configurations.layoutConfig?.forEach { layoutConfig ->
                     val subTemplate = newTemplate.subTemplates?.firstOrNull { it.id == layoutConfig.subTemplateId }
                     val dataInfo = mutableListOf<UCDSelectLayoutGroup>()

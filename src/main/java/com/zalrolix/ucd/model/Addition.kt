@@ -23,5 +23,7 @@ data class Addition(
     @SerializedName("max_length")
     val maxLength: Int? = null,
     @SerializedName("info_po_url")
-    val infoPoUrl: String? = null
+    val infoPoUrl: String? = null,
+    /** The display path of the photo the user chose for an upload child. */
+    var selectPhotoUrl: String? = null
 ) : Parcelable

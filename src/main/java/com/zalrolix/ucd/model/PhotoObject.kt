@@ -62,6 +62,7 @@ data class PhotoObject(
     @SerializedName("display_type") val displayType: String? = null,
     @SerializedName("section_key") val sectionKey: String? = null,
     @SerializedName("original_file") val originalFile: String? = null,
+    @SerializedName("source") val source: String? = null,
 ): BaseUCDPhotoSlot(
     id, x, y, w, h, zIndex, subTemplateId, effects, signedUrl, cutOutBg, skipSlazzer,
     isTransparent,

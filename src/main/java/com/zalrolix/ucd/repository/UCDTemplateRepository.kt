@@ -16,8 +16,10 @@ import com.zalrolix.ucd.model.ObjectEditMode
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDMagicMessageResponse
+import com.zalrolix.ucd.model.UCDPreviewResponse
 import com.zalrolix.ucd.model.RasterObject
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDHoliday
 import com.zalrolix.ucd.model.UUCDEffects
@@ -332,6 +334,72 @@ object UCDTemplateRepository {
                 ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).magicMessage(message, itemId, layoutId, previousMsg)
             }.getOrNull()
         }
+
+    /**
+     * The calendar's design with the chosen cover: its front and back sides take the places of the
+     * design's front and back, and with useCoverDesign the cover's design id becomes the design's.
+     */
+    fun createFullData(front: UCDSubTemplate?, back: UCDSubTemplate?, cover: UCDTemplate?, useCoverDesign: Boolean = true): UCDFullData {
+        val template = getTemplate()?.let { t ->
+            t.copy(subTemplates = t.subTemplates?.map { sub ->
+                when {
+                    sub.isFront() && front != null -> front
+                    sub.isBack() && back != null -> back
+                    else -> sub
+                }
+            })
+        }
+        val configurations = getConfigurations()
+        val designId = cover?.designId
+        return UCDFullData(
+            if (useCoverDesign && designId != null) template?.copy(designId = designId) else template,
+            if (useCoverDesign && designId != null) configurations?.copy(designId = designId) else configurations
+        )
+    }
+
+    /** Saves the design with its new cover; with refresh it also becomes the design shown. */
+    suspend fun saveCover(fullData: UCDFullData, refresh: Boolean) {
+        if (refresh) updateTemplateAndConfig(fullData.ucdTemplate, fullData.ucdConfigurations)
+        else localDataSource.updateTemplateAndConfig(fullData.ucdTemplate, fullData.ucdConfigurations)
+    }
+
+    /** The photo goes into the slot (and the slots of its group), as an undo step; a null photo leaves it empty. */
+    suspend fun replacePhotoObject(photo: Photo?, photoObject: PhotoObject?) =
+        UpdatePhotoObjCoroutine(photoObject?.copy(clientPhoto = photo), true).run()
+
+    /** The photo slot (its side and id) as the item's design first came, before the user's photo and edits; null when it isn't there. */
+    suspend fun resolvePhotoObject(photoObject: PhotoObject?): PhotoObject? {
+        val itemId = getConfigurations()?.itemId ?: return null
+        return localDataSource.getOriginalTemplate(itemId)?.subTemplates
+            ?.firstOrNull { it.id == photoObject?.subTemplateId }?.photoObjects?.firstOrNull { it.id == photoObject?.id }
+    }
+
+    /** The server's preview of the item's design (its proof choices); null when the request fails. */
+    suspend fun previewDesign(itemId: String): UCDPreviewResponse? = withContext(ioDispatcher) {
+        runCatching { ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).previewDesign(itemId) }.getOrNull()
+    }
+
+    /**
+     * Upgrades the calendar to the bigger size (upgrade_calendar): the server's back cover takes the
+     * place of the side with its id, and the offer is marked as taken. True when the server takes it.
+     */
+    suspend fun upgradeCalendarSize(): Boolean {
+        val configurations = getConfigurations() ?: return false
+        val response = try {
+            withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).calendarUpgradeSize(configurations.itemId)
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            null
+        }
+        if (response?.success != true) return false
+        val back = response.backCoverTemplate
+        val template = getTemplate()
+        val newTemplate = if (back == null) template else template?.copy(subTemplates = template.subTemplates?.map { if (it.id == back.id) back else it })
+        updateTemplateAndConfig(newTemplate, configurations.copy(calendarPOConfig = configurations.calendarPOConfig?.copy(hasUpgradeSize = true)))
+        return true
+    }
 
     /** Removes the picture from its side, as an undo step. */
     suspend fun deleteRaster(raster: IRaster?) {
