@@ -8,5 +8,5 @@ suspend fun uploadPhotoFile(photo: UploadPhoto, viewModel: UCDDesignViewModel): 
     // guid takes the removeBg setting, falling back to an empty string when any link in the
     // configuration chain is null.
     photo.guid = viewModel.fullDataFlow.value?.ucdConfigurations?.subPart1?.removeBg ?: ""
-    return ImageUploadManager.startUpload(photo)
+    return ImageUploadManager.startUpload(photo) ?: PhotoUploadResponse(success = false)
 }

@@ -54,6 +54,7 @@ import com.zalrolix.ucd.repository.UpdatePhotoObjCoroutine
 import com.zalrolix.ucd.repository.initTemplate
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.uistate.UCDSelectLayoutUIState
+import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
 import com.zalrolix.ucd.utils.getFolderCardPanels
 import com.zalrolix.ucd.utils.isFolderCardProduct
 import com.zalrolix.ucd.utils.isHeadPhotoCutout
@@ -457,6 +458,11 @@ class UCDDesignViewModel : ViewModel() {
         viewModelScope.launch {
             textObject?.let { updateTextObjectInternal(it, updateMap, isRepeat) }
         }
+    }
+
+    /** The chosen sentiment's text takes the place of the text with its id on its side. */
+    fun selectSentiment(option: UCDSelectLayoutItem.UCDSentimentOption) {
+        updateTextObject(option.textObject)
     }
 
     fun isStockingProduct(): Boolean {

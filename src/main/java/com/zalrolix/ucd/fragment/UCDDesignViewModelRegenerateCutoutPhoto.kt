@@ -21,11 +21,7 @@ import kotlinx.coroutines.withContext
 suspend fun UCDDesignViewModel.regenerateCutoutPhoto() {
     val lastFocus = nonDataUIState.value.currentFocusedPhotoObject ?: return
     // Work on a copy without the previous cutout data
-    val copiedPhoto = lastFocus.copy(
-        cutoutUrl = null,
-        cutoutThumbnailUrl = null,
-        cutoutResult = null
-    )
+    val copiedPhoto = lastFocus.copy(backSignedUrl = null)
     val designId = fullData.value?.ucdConfigurations?.designId?.toString() ?: return
     val itemId = fullData.value?.ucdConfigurations?.itemId ?: return
     val itemDir = fullData.value?.ucdConfigurations?.itemDir ?: return
@@ -84,14 +80,13 @@ suspend fun UCDDesignViewModel.regenerateCutoutPhoto() {
 
     val current = lastFocus.clientPhoto
 
-    // The cleared cutout fields stay cleared; the remote url serves as both url and preview.
+    // The cleared cutout field stays cleared; the remote url is the photo's url.
     val newPhoto = copiedPhoto.copy(
-        url = remote,
-        previewUrl = remote,
+        signedUrl = remote,
         lowResolution = response.lowResolution
     )
 
-    repository.updatePhotoObject(current, newPhoto)
+    repository.replacePhotoObject(current, newPhoto)
     // With no previous client photo, the focus is cleared.
     if (current == null) {
         _nonDataState.update { it.copy(currentFocusedPhotoObject = null) }

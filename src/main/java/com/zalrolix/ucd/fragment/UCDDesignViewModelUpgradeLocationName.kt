@@ -1,11 +1,15 @@
 package com.zalrolix.ucd.fragment
 
+import androidx.lifecycle.viewModelScope
+import com.zalrolix.ucd.repository.upgradeLocationName
+import kotlinx.coroutines.launch
+
 /**
  * Upgrade location name
  */
-internal suspend fun UCDDesignViewModel.upgradeLocationName(
-    locationName: String, upgradeInfo: LocationUpgradeRequest
+internal fun UCDDesignViewModel.upgradeLocationName(
+    locationName: String, callback: () -> Unit
 ) {
-    // Suspends until the repository finishes, and nothing is returned to the caller.
-    repository.upgradeLocationName(locationName, upgradeInfo)
+    // The repository adds the location to the design; callback runs when it is done.
+    viewModelScope.launch { upgradeLocationName(locationName, callback) }
 }

@@ -47,6 +47,8 @@ data class UCDConfigurations(
     @SerializedName("device_position") val devicePosition: DevicePosition? = null,
     @SerializedName("die_cut") val dieCut: UCDDieCutOption? = null,
     @SerializedName("thread_colors") val threadColors: List<LogoColor>? = null,
+    /** The design's first colour (its id), which text detected on a photo falls back to. */
+    @SerializedName("design_color1_id") val designColor1Id: Int? = null,
     @SerializedName("embroidery_colors") val embroideryColors: List<LogoColor>? = null,
     @SerializedName("extra_overlays") val extraOverlays: List<ExtraOverlaysDetail>? = null,
     @SerializedName("extra_template_data") val extraTemplateData: FormWidgetData? = null,

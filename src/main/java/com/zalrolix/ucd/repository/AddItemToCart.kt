@@ -36,12 +36,12 @@ suspend fun addItemToCart(
         // as one bracketed string, e.g. ["a","b"] becomes "[a,b]"; calendar products send no
         // optionId.
         service.addItemToCart(
-            sessionKey,
+            sessionKey.orEmpty(),
             0,
             configurations?.itemDir,
             template?.toXmlJson(configurations),
             0,
-            configurations?.designId,
+            configurations?.designId?.toIntOrNull(),
             false,
             configurations?.dieCut?.currentDieCutId ?: 0,
             configurations?.foilStampColorId ?: 0,

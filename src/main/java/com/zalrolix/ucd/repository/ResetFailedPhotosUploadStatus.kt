@@ -7,7 +7,7 @@ internal suspend fun resetFailedPhotosUploadStatus(failedPhotos: List<FailedPhot
     // A null list or null files give an empty list, so the DAO reset still runs, just matching
     // nothing.
     val failedFiles = failedPhotos?.mapNotNull { it.file }?.distinct() ?: emptyList()
-    UCDTemplateLocalDataSource.uploadPhotoDao.resetFailedFiles(failedFiles)
+    UCDTemplateLocalDataSource.uploadPhotoDao.deletePhotos(failedFiles)
     // Each distinct item id is loaded and rewritten once; ids with no stored template are skipped.
     failedPhotos?.mapNotNull { it.itemId }?.distinct()?.forEach { itemId ->
         UCDTemplateLocalDataSource.queryTemplateData(itemId)?.let { data ->

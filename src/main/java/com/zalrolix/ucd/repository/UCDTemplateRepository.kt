@@ -21,6 +21,8 @@ import com.zalrolix.ucd.model.RasterObject
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.FPASize
+import com.zalrolix.fpa.repository.FPAUcdRepository
 import com.zalrolix.ucd.model.UCDHoliday
 import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.UCDFullData
@@ -372,6 +374,37 @@ object UCDTemplateRepository {
         val itemId = getConfigurations()?.itemId ?: return null
         return localDataSource.getOriginalTemplate(itemId)?.subTemplates
             ?.firstOrNull { it.id == photoObject?.subTemplateId }?.photoObjects?.firstOrNull { it.id == photoObject?.id }
+    }
+
+    /** The design with the text (same side and id) in place of the old one; null without a design. */
+    fun updateText(text: TextObject, data: UCDFullData?): UCDFullData? {
+        val template = data?.ucdTemplate ?: return data
+        return data.copy(ucdTemplate = template.copy(subTemplates = template.subTemplates?.map { sub ->
+            if (sub.id != text.subTemplateId) sub else sub.copy(textObjects = sub.textObjects?.map { if (it.id == text.id) text else it })
+        }))
+    }
+
+    /** The design with the photo slot (same side and id) in place of the old one; null without a design. */
+    fun updatePhoto(data: UCDFullData?, photo: PhotoObject): UCDFullData? {
+        val template = data?.ucdTemplate ?: return data
+        return data.copy(ucdTemplate = template.copy(subTemplates = template.subTemplates?.map { sub ->
+            if (sub.id != photo.subTemplateId) sub else sub.copy(photoObjects = sub.photoObjects?.map { if (it.id == photo.id) photo else it })
+        }))
+    }
+
+    /**
+     * The current design at another of its sizes (newSize: a size option's id or name): the size's
+     * design from the server, with the user's photos carried over; not saved. Null when the size or
+     * its design can't be had.
+     */
+    suspend fun changeTemplateSize(currentSize: FPASize?, newSize: String): UCDFullData? {
+        val configurations = getConfigurations() ?: return null
+        val size = configurations.fpaSize?.sizeList?.firstOrNull { it.optionId == newSize || it.optionMame == newSize } ?: return null
+        val response = FPAUcdRepository.getTemplate(configurations.itemId.orEmpty(), size.designId ?: configurations.designId,
+            size.fpaProductId ?: currentSize?.fpaProductId)
+        val template = response.data?.ucdTemplate ?: return null
+        val newConfigurations = response.data?.ucdConfigurations ?: return null
+        return mergeFullData(sFullDataFlow.value, UCDFullData(template.generateAdditionalParam(newConfigurations), newConfigurations))
     }
 
     /** The server's preview of the item's design (its proof choices); null when the request fails. */

@@ -38,7 +38,7 @@ suspend fun updateUcdTemplateEffects(ucdUucdEffect: UUCDEffects?, templateId: In
                             if (supportSpecialEffects(this)) {
                                 // Text colour comes from effectColor with its leading hash
                                 // removed.
-                                return@textsOnMap textObj.copy(color = ColorUtil.removeHashFromColor(effectColor))
+                                return@textsOnMap textObj.copy(color = ColorUtil.removeHashFromColor(getEffectColor()))
                             }
                         }
                         textObj
