@@ -306,12 +306,12 @@ class DispatchingLambda : Function1<Any?, Any?> {
         if (styleSlot != null) {
           // Find the menu element corresponding to the default color
           val candidates = style.defaultCandidate
-          val candidate = styleSlot.candidates.find { it.color == candidates }
+          val candidate = styleSlot.candidates.find { it.name == candidates }
           if (candidate != null) {
             val slotName = styleSlot.slotName
             dynamicItem.candidates[slotName] = candidates
             // Show the chosen candidate in the slot
-            hostFragment.pcuView?.setSlotImage(slotName, candidate.sku)
+            hostFragment.pcuView?.setSlotImage(slotName, candidate.url)
             hostFragment.refreshAfterChange()
           }
         }

@@ -684,7 +684,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         currentItem?.also {
             val types = it.getSlotsForType(MDUpsellManager.getProductType())
             if (types.isEmpty()) {
-                val currentSku = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultSku)
+                val currentSku = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultValue)
                 skuInfo = currentSku ?: skuInfos!![0]
             } else {
                 for (currentSkuInfo in skuInfos!!) {
@@ -697,13 +697,13 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         }
 
         if (currentItem == null) {
-            val currentSkuInfo = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultSku)
+            val currentSkuInfo = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultValue)
             skuInfo = currentSkuInfo ?: skuInfos!![0]
         }
         restoreQuantity()
         // A design size is restored only from a non-square display size, matching displayPhoto.
         currentItem?.getSizeMeta(skuInfo.sku)?.also { meta ->
-            val size = meta.displaySize
+            val size = meta.targetSize
             if (size != null && size.width != size.height) {
                 designSize = SizeF(size.width, size.height)
             }
@@ -744,9 +744,9 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         purchaseButton.setOnClickListener(object : NoDoubleClickListener() {
             override fun onDebouncedClick(view: View) {
                 val baseActivity: Activity? = activity
-                if (baseActivity !is MDBaseUpsellActivity || !baseActivity.resumed) {
+                if (baseActivity !is MDBaseUpsellActivity || !baseActivity.isResumed) {
                     isUpsellReady()
-                    if (AddAnotherUtil.canShowAddAnother(skuInfo!!) && !isSaveMode) {
+                    if (AddAnotherUtil.canShowAddAnother(skuInfo!!) && !saveMode) {
                         AddAnotherUtil.showAddAnotherPO(this@EaselFragment)
                         return
                     }
@@ -756,7 +756,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                     }
                     val baseActivity3: Activity? = activity
                     if (baseActivity3 is MDBaseUpsellActivity) {
-                        baseActivity3.resumed = true
+                        baseActivity3.isResumed = true
                     }
                 }
             }

@@ -246,7 +246,7 @@ public class DynamicItemManager {
                     if (candidateList != null && !candidateList.isEmpty()) {
                         // The first candidate's color is the fallback. It is replaced by the first
                         // candidate flagged selected, if any.
-                        newItem.candidates.put(dynamicPngSlot.slotName, ((DynamicPngSlot.Candidates) dynamicPngSlot.candidates.get(0)).color);
+                        newItem.candidates.put(dynamicPngSlot.slotName, ((DynamicPngSlot.Candidates) dynamicPngSlot.candidates.get(0)).name);
                         Iterator candidateIterator = dynamicPngSlot.candidates.iterator();
                         while (true) {
                             if (!candidateIterator.hasNext()) {
@@ -254,7 +254,7 @@ public class DynamicItemManager {
                             }
                             DynamicPngSlot.Candidates candidates = (DynamicPngSlot.Candidates) candidateIterator.next();
                             if (candidates.selected) {
-                                newItem.candidates.put(dynamicPngSlot.slotName, candidates.color);
+                                newItem.candidates.put(dynamicPngSlot.slotName, candidates.name);
                                 break;
                             }
                         }

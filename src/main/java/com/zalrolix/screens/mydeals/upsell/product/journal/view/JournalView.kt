@@ -186,7 +186,7 @@ class JournalView : FrameLayout {
                             isBlur = (width < (prodWidth * cellSize * scale).toInt()) ||
                                     (height < (prodHeight * cellSize * scale).toInt())
                             LowResolutionPhotoTrackHelper
-                                .trackLowResolution(item.itemId, isBlur)
+                                .trackIfLowResolution(item.itemId, isBlur)
                         }
                     }
                 }
@@ -407,8 +407,8 @@ class JournalView : FrameLayout {
         // Mode 1 shows the template background and stops once it is drawn. Every other mode shows
         // the mask with photo, caption and warning overlays.
         val fileName = when (viewFlags.pageMode) {
-            1 -> template!!.backgroundUrl
-            else -> template!!.maskUrl
+            1 -> template!!.previewUrl
+            else -> template!!.name
         }
 
         // The current bitmap and overlays are cleared only when the image really changes. A repeat
@@ -618,8 +618,8 @@ class JournalView : FrameLayout {
                                 addView(addPhotoView, layoutParams)
                             }
                             val slot = this@JournalView.template!!.getFirstPhotoSlot()
-                            addPhotoView!!.scaleX = slot.scale
-                            addPhotoView!!.scaleY = slot.scale
+                            addPhotoView!!.scaleX = slot.rotation
+                            addPhotoView!!.scaleY = slot.rotation
                         }
                         if (imageTouchView != null) {
                             // 没有图片
@@ -839,8 +839,8 @@ class JournalView : FrameLayout {
             val newWidth = (captionSlot.width * pageWidth + PADDING_PX * 2).toInt()
             val newHeight = (captionSlot.height * pageHeight + PADDING_PX * 2).toInt()
             val extraLP = LayoutParams(newWidth, newHeight)
-            extraLP.leftMargin = (captionSlot.x * pageWidth - PADDING_PX).toInt()
-            extraLP.topMargin = (captionSlot.y * pageHeight - PADDING_PX).toInt()
+            extraLP.leftMargin = (captionSlot.left * pageWidth - PADDING_PX).toInt()
+            extraLP.topMargin = (captionSlot.top * pageHeight - PADDING_PX).toInt()
             return extraLP
         }
 
@@ -854,8 +854,8 @@ class JournalView : FrameLayout {
             val wwidth = captionWrapperSlot.width * pageWidth + 0
             val wheight = captionWrapperSlot.height * pageHeight + 0
             val wExtraLP = LayoutParams(wwidth.toInt(), wheight.toInt())
-            wExtraLP.leftMargin = (captionWrapperSlot.x * pageWidth - 0f).toInt()
-            wExtraLP.topMargin = (captionWrapperSlot.y * pageHeight - 0f).toInt()
+            wExtraLP.leftMargin = (captionWrapperSlot.left * pageWidth - 0f).toInt()
+            wExtraLP.topMargin = (captionWrapperSlot.top * pageHeight - 0f).toInt()
             return wExtraLP
         }
 
@@ -906,9 +906,9 @@ class JournalView : FrameLayout {
         iv.setInitialMaskHelper_AlwaysApplyFilter(
             UpsellPhotoEditHelper().apply {
                 frameSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
-                frameRect = RectF(0f, 0f, 0f, 0f)
-                maskSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
-                sizeString = java.lang.String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
+                framePadding = RectF(0f, 0f, 0f, 0f)
+                canvasSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
+                sizeDescription = java.lang.String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
                 // The byte count of 4 per pixel matches the ARGB_8888 decoding set in the
                 // constructors.
                 setBitmap(PhotoEditHelperBase.BitmapObject(loadedImage.width, loadedImage.height, 4))
@@ -921,7 +921,7 @@ class JournalView : FrameLayout {
                     // 通过meta进行模板初始化
                     mergeMeta(journalItem!!.getPhoto().imageMeta)
                 } else {
-                    resetTransform()
+                    resetImageMeta()
                     refreshMeta()
                     fitImageToFrame()
                     journalItem!!.getPhoto().imageMeta = this.toNormalizedImageMeta()
@@ -1161,8 +1161,8 @@ class JournalView : FrameLayout {
                     updateOrAddView(addPhotoView, this.photoLayoutParams)
                 }
                 val slot = this.template!!.getFirstPhotoSlot()
-                addPhotoView!!.scaleX = slot.scale
-                addPhotoView!!.scaleY = slot.scale
+                addPhotoView!!.scaleX = slot.rotation
+                addPhotoView!!.scaleY = slot.rotation
                 imageTouchView?.setImageDrawable(null)
             }
         }
@@ -1243,10 +1243,10 @@ class JournalView : FrameLayout {
                         baseHeight = this@JournalView.pageHeight
                     }
                     val calculator = fontSizeCalculator!!
-                    calculator.slotText = slot.text
-                    calculator.text = if (curCap.text == null) "" else curCap.text.toString()
-                    calculator.bounds = RectF(0f, 0f, baseWidth * slot.width, baseHeight * slot.height)
-                    calculator.slot = slot
+                    calculator.slotKey = slot.text
+                    calculator.textContent = if (curCap.text == null) "" else curCap.text.toString()
+                    calculator.rect = RectF(0f, 0f, baseWidth * slot.width, baseHeight * slot.height)
+                    calculator.captionSlot = slot
                     fontCalc = calculator.fitFontSize()
                     if (scaleFactor.compareTo(1f) != 0) {
                         fontCalc?.let {
@@ -1273,14 +1273,14 @@ class JournalView : FrameLayout {
                 val textView = captionView!!
                 var scale = fontCalc.scale
                 val font = caption.getFont()
-                textView.textPaint.typeface = textView.fontTypeface
-                textView.textPaint.textSize = textView.fontSize
-                textView.textPaint.color = textView.fontColor
+                textView.textPaint.typeface = textView.typeface
+                textView.textPaint.textSize = textView.textSize
+                textView.textPaint.color = textView.textColor
                 val paint: Paint? = textView.textPaint
                 if (paint != null) {
                     val textSlot = textView.slot
                     if (textSlot != null) {
-                        paint.letterSpacing = textSlot.letterSpacing
+                        paint.letterSpacing = textSlot.verticalPadding
                     }
                 }
                 val fontMetrics = textView.textPaint.fontMetrics
@@ -1289,9 +1289,9 @@ class JournalView : FrameLayout {
                 // text is shifted up by half of the spare box height. With the bit, the offset
                 // comes from the fitted scale instead.
                 val textHeight = fontMetrics.descent - fontMetrics.ascent
-                val spareHeight = textView.boxHeight - textHeight
+                val spareHeight = textView.contentHeight - textHeight
                 if (spareHeight < 0f) {
-                    textView.textOffsetY = 0f
+                    textView.textOffsetTop = 0f
                 }
                 val maxSpare = Math.max(spareHeight, 0f)
                 if ((textView.textAlign and 0x10000) > 0) {
@@ -1302,21 +1302,21 @@ class JournalView : FrameLayout {
                         scale *= 1.08f
                     }
                     val offset = (1f - scale) * textHeight
-                    val shownText = textView.textContent
+                    val shownText = textView.text
                     val lowerScale = if (!TextUtils.isEmpty(shownText) &&
                         shownText.lowercase(Locale.getDefault()) == shownText &&
                         font == MDFont.AlegreyaSans) scale * 0.75f else scale
-                    textView.textOffsetY = if (font == MDFont.AlegreyaSans || font == MDFont.Hind)
+                    textView.textOffsetTop = if (font == MDFont.AlegreyaSans || font == MDFont.Hind)
                         (1f - lowerScale) * textHeight / 2f else offset
                 } else {
-                    textView.textOffsetY = -maxSpare / 2f
+                    textView.textOffsetTop = -maxSpare / 2f
                 }
                 val captionSlot = textView.slot
                 // The slot's offset ratio moves the text further up by that fraction of the text
                 // height. For example, a ratio of 0.1 with a text height of 40 moves it by 4
                 // pixels.
-                if (captionSlot != null && captionSlot.offsetRatio.compareTo(0f) != 0) {
-                    textView.textOffsetY -= textHeight * textView.slot.offsetRatio
+                if (captionSlot != null && captionSlot.rotate.compareTo(0f) != 0) {
+                    textView.textOffsetTop -= textHeight * textView.slot.rotate
                 }
                 textView.invalidate()
             }

@@ -56,11 +56,11 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
         // Both maps are keyed by candidate color, so with a repeated color the later candidate
         // wins.
         targetSlot.candidates.map {
-            colorMap[it.color] = it.text_color
-            colorCandidatesMap[it.color] = it
+            colorMap[it.name] = it.textColor
+            colorCandidatesMap[it.name] = it
         }
         paramData.colorButtons = ArrayList(targetSlot.candidates.map { publishSet ->
-            val tag: String = publishSet.text_color
+            val tag: String = publishSet.textColor
             ColorButtonBean(tag, tag)
         })
 
