@@ -164,6 +164,7 @@ public class DynamicPCUManager {
     public String currentTemplateId;
     public String selectedTemplateId;
     public String selectedItemId;
+    public String selectedCover;
     public boolean enabled = true;
     public boolean pcuEnabled;
     /** Live banner json of the current product, by "normal" / "free". */
@@ -234,6 +235,11 @@ public class DynamicPCUManager {
 
     public void setSkuKey(String key) {
         skuKey = key;
+    }
+
+    /** The cover the form's cover selector holds when the design is committed. */
+    public void setSelectedCover(String cover) {
+        selectedCover = cover;
     }
 
     public void selectSku(String sku) {
@@ -369,18 +375,14 @@ public class DynamicPCUManager {
         return colors != null ? colors : new int[0];
     }
 
-    /** The template's fonts, from the font cache the loader fills; null when it has none. */
-    @SuppressWarnings("unchecked")
+    /** The fonts of the current sku's (or pcu's) templates, as the template loader stores them; null when it has none. */
     public List<WDFont> getFonts(DynamicTemplate template) {
-        Object fonts = template == null ? null
-                : DynamicTemplateManager.getInstance().fontCache.get(template.templateName);
-        return fonts instanceof List ? (List<WDFont>) fonts : null;
+        return template == null ? null : byKey(DynamicTemplateManager.getInstance().fontsByProduct);
     }
 
-    /** The template's font of that name, else its first font, from the font cache the loader fills. */
+    /** The font of that name among the current product's template fonts, else the first of them. */
     public WDFont findFont(DynamicTemplate template, String fontName) {
-        Object fonts = template == null ? null
-                : DynamicTemplateManager.getInstance().fontCache.get(template.templateName);
+        Object fonts = getFonts(template);
         if (!(fonts instanceof List)) return null;
         WDFont first = null;
         for (Object item : (List<?>) fonts) {

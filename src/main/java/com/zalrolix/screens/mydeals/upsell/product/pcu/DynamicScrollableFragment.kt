@@ -117,9 +117,9 @@ class DynamicScrollableFragment : DynamicFragment(),
                 if (str.isNotEmpty() && str.length > 0) {
                     DynamicPCUManager.getInstance().setSelectedCover(str)
                 } else {
-                    (requireActivity() as MDBaseUpsellActivity).isProcessing = false
+                    (requireActivity() as MDBaseUpsellActivity).isResumed = false
                     val builder = AlertDialog.Builder(view.context)
-                    val message = view.params.errorMessage
+                    val message = view.params.tips
                     builder.setMessage(message ?: "")
                     builder.setPositiveButton(view.context.getString(R.string.TXT_OK), null)
                     builder.create().show()
@@ -134,10 +134,10 @@ class DynamicScrollableFragment : DynamicFragment(),
         }
         // An item with no photos gets the app icon as a placeholder photo file before commit.
         if (item.photos.isEmpty()) {
-            val drawableToFile = requireContext().drawableToFile(R.drawable.icon_fp)
+            val drawableToFile = drawableToFile(requireContext(), R.drawable.icon_fp)
             this.addPhotoFromFile(drawableToFile)
         }
-        item.customized = true
+        item.filled = true
         return commitDesign()
     }
 
@@ -177,7 +177,7 @@ class DynamicScrollableFragment : DynamicFragment(),
                     this@DynamicScrollableFragment,
                     this@DynamicScrollableFragment,
                     false,
-                    LambdaDispatcher(19)
+                    { pos -> LambdaDispatcher(19)(pos) as Number }
                 )
                 previewView!!.setLayoutData(overlay!!.previewList)
                 val layoutParams = contentLayout!!.layoutParams as? ViewGroup.MarginLayoutParams
@@ -190,7 +190,7 @@ class DynamicScrollableFragment : DynamicFragment(),
                     LayoutInflater.from(context).inflate(R.layout.md_view_iseeme_loading, contentLayout, false)
                 contentLayout!!.addView(loadingView)
                 // 获取背景色，并且设置
-                currentCell?.viewParam?.backgroundColor?.takeIf { it.isNotEmpty() }?.let {
+                currentCell?.params?.get("view_param")?.color?.takeIf { it.isNotEmpty() }?.let {
                     previewView?.setPreviewBackgroundColor(ColorUtil.colorWithHexString(it))
                     contentLayout?.setBackgroundColor(ColorUtil.colorWithHexString(it))
                 }
@@ -207,7 +207,7 @@ class DynamicScrollableFragment : DynamicFragment(),
 
     override fun refreshPurchaseState(view: View?) {
         // Without a form container purchase stays disabled.
-        viewModel.canPurchase.value = formContainer?.isFormComplete() ?: false
+        ctaView?.isEnabled = formContainer?.allWidgetsValid() ?: false
     }
 
     override fun refreshPager() {
@@ -387,7 +387,7 @@ class DynamicScrollableFragment : DynamicFragment(),
                 Functions.EMPTY_ACTION
             )
 
-        currentCell?.viewParam?.backgroundColor?.takeIf { it.isNotEmpty() }?.let {
+        currentCell?.params?.get("view_param")?.color?.takeIf { it.isNotEmpty() }?.let {
             bannerLayout.setBackgroundColor(ColorUtil.colorWithHexString(it))
         }
 
@@ -409,7 +409,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             })
         }
         val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
-        item.customized = true
+        item.filled = true
 
         if (!saveMode) {
             // 提前下载礼盒图片数据
@@ -501,13 +501,14 @@ class DynamicScrollableFragment : DynamicFragment(),
         return service.getISeeMePreviewData(requestParams)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .map(PreviewResponseFunction(this, startTime, isPartial))
+            .flatMap(PreviewResponseFunction(this, startTime, isPartial))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(
+            .subscribeWith(LambdaObserver(
                 PreviewSuccessConsumer(this, startTime, isPartial, params),
                 PreviewErrorConsumer(this, isPartial),
-                Functions.EMPTY_ACTION
-            )
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
+            ))
     }
 
     internal fun downLoadImages(data: ISeeMePreviewData, isPartial: Boolean): Observable<ISeeMePreviewData> {
@@ -563,9 +564,9 @@ class DynamicScrollableFragment : DynamicFragment(),
                 )
             }
             setContentDebounceChangeListener { _, _ -> resetPreview() }
-            updateLabel()
+            enableDependentWidgets()
         }
-        refreshPurchaseState(stateView)
+        refreshPurchaseState(pcuView)
     }
 
     private fun bindCoverImage(holder: ImageViewHolder, position: Int) {
@@ -627,9 +628,9 @@ class DynamicScrollableFragment : DynamicFragment(),
         // 加载封面底图
         val transformation: BitmapTransformation = if (hasMultiplePages()) {
             ISeeMeInsidesCoverTransformation().apply {
-                isFront = position == 0
+                leftSide = position == 0
                 // Falls back to 2 pages when the cover has no page count.
-                pageCount = previewData?.cover?.pages ?: 2
+                divisions = previewData?.cover?.pages ?: 2
             }
         } else {
             ISeeMeCoverTransformation(position == 0)

@@ -905,7 +905,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
 
         // All items rebind once every font for this product type has loaded. The listener is only
         // set when some are still missing, and onDestroyView clears it.
-        val fontList = DynamicTemplateManager.getInstance().fontsByProduct[DynamicPCUManager.getInstance().productType] as List<*>?
+        val fontList = DynamicTemplateManager.getInstance().fontUrlsByProduct[DynamicPCUManager.getInstance().productType] as MutableList<String?>?
         if (!MDFontCacheManager.getInstance().areAllLoaded(fontList)) {
             MDFontCacheManager.getInstance().listener = object : MDFontCacheManager.IFontCacheListener {
                 override fun onCompleted() {

@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.template
 
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont
 import android.text.TextUtils
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
@@ -52,6 +53,11 @@ class DynamicTemplateManager {
     val templateOrder = HashMap<String, ArrayList<String>>()
     @JvmField
     val fontCache = HashMap<Any?, Any?>()
+    /** The caption fonts of each product configuration's templates, and their urls, as TemplateManager reads them. */
+    @JvmField
+    val fontsByProduct = HashMap<String, ArrayList<WDFont>>()
+    @JvmField
+    val fontUrlsByProduct = HashMap<String, ArrayList<String>>()
     @JvmField
     val layoutCache = HashMap<Any?, Any?>()
     @JvmField

@@ -95,7 +95,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
     }
 
     private val animationManager = ChatGPTAnimationManager<ChatGPTMessageResponse>().apply {
-        animationState = -10
+        state = -10
     }
 
     companion object {
@@ -156,6 +156,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
         (context as Activity).window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         messageArguments = arguments?.getParcelable<AIMessageArguments>("fragment_argument")
         promptExampleMaps = ChatGPTConfigManager.chatGPTConfig?.promptExampleMap
+        animationManager.aiMessageFragment = this
         animationManager.fragmentHolder = object : ChatGPTAnimationManager.OnStateListener<ChatGPTMessageResponse> {
             override fun onInactive() {
             }
@@ -368,10 +369,10 @@ class AIMessageFragment : MDBaseEditTextFragment() {
         })
         aiMessageTextOptionAdapter = AIMessageTextOptionAdapter()
         textOptionRecyclerView.adapter = aiMessageTextOptionAdapter
-        // Items are identified by their tag. A tag that isn't a ChatGPTMessage, or one with a null
-        // message, is ignored.
-        aiMessageTextOptionAdapter.actionCallback = View.OnClickListener { view ->
-                (view.tag as? ChatGPTMessage)?.let { message ->
+        // The adapter hands over the tapped message. A null message, or one with a null text, is
+        // ignored.
+        aiMessageTextOptionAdapter.actionCallback = { chatMessage, _ ->
+                chatMessage?.let { message ->
                     message.message?.let { it1 ->
                         callback?.invoke(it1)
                     }
@@ -391,7 +392,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
                     // The tip state is tracked per productId. isTipShown is read before the
                     // category is recorded, so only the first finished animation for a category
                     // sees false and shakes the title.
-                    messageArguments?.productId?.toString()?.let { category ->
+                    messageArguments?.product?.toString()?.let { category ->
                         // 动画结束后检查该分类是否已显示过提示
                         val isTipShown = ChatGPTConfigManager.hasShowedTip(category)
                         if (!isTipShown) {
@@ -428,7 +429,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
         textOptionRecyclerView.scrollToPosition(50000)
         textOptionRecyclerView.visibility = View.INVISIBLE
 
-        textOptionRecyclerView.addItemDecoration(SpaceItemDecoration(DeviceUtil.dipToPixels(context, 0)))
+        textOptionRecyclerView.addItemDecoration(SpaceItemDecoration())
         // snapHelper is a property initialised when the fragment is constructed, so it exists here
         // although it is declared further down.
         snapHelper.attachToRecyclerView(textOptionRecyclerView)
@@ -654,12 +655,11 @@ class AIMessageFragment : MDBaseEditTextFragment() {
         }
         // Without a productId nothing is loaded. The query is limited to maxResultsCount, default
         // 10, for that category.
-        messageArguments?.productId?.let { productId ->
+        messageArguments?.product?.let { productId ->
             val categoryId = productId.toString()
-            ChatGPTRepository.messageDao.getMessages(
-                ChatGPTConfigManager.chatGPTConfig?.maxResultsCount ?: 10,
-                categoryId
-            ).async().subscribe(object : BiConsumer<List<ChatGPTMessage>?, Throwable?> {
+            ChatGPTRepository.messageDao.getMessagesByCategory(categoryId).map {
+                it.take(ChatGPTConfigManager.chatGPTConfig?.maxResultsCount ?: 10)
+            }.async().subscribe(object : BiConsumer<List<ChatGPTMessage>?, Throwable?> {
                 override fun accept(
                     messages: List<ChatGPTMessage>?,
                     err: Throwable?
@@ -727,13 +727,13 @@ class AIMessageFragment : MDBaseEditTextFragment() {
      * message out.
      */
     fun addBlankItem() {
-        addMessage(aiMessageTextOptionAdapter.blankMessage, true)
+        addMessage(aiMessageTextOptionAdapter.placeholderMessage, true)
     }
 
     fun removeBlankItem() {
         val messages = aiMessageTextOptionAdapter.messages
         // Only the first occurrence of the blank entry is removed.
-        val index = messages.indexOf(aiMessageTextOptionAdapter.blankMessage)
+        val index = messages.indexOf(aiMessageTextOptionAdapter.placeholderMessage)
         if (index != -1) {
             messages.removeAt(index)
             aiMessageTextOptionAdapter.notifyItemRemoved(index)
@@ -793,8 +793,8 @@ class AIMessageFragment : MDBaseEditTextFragment() {
     }
 
     /**
-     * The template must contain a font whose fontFamily equals args.fontName, in
-     * requestOverlayList or requestItems, searched in that order. Otherwise font!! throws.
+     * The template must contain a font whose fontFamily equals args.fontName, in its cached fonts
+     * or its items, searched in that order. Otherwise font!! throws.
      */
     fun loadRequest(description: String?) {
         val product = DynamicPCUManager.getInstance().getTemplate(messageArguments?.cardTemplateName)
@@ -802,9 +802,9 @@ class AIMessageFragment : MDBaseEditTextFragment() {
 
         val requestText = description ?: ""
         val fontName = args.fontName
-        val font = product.requestOverlayList?.firstOrNull { it.fontFamily == fontName }
-            ?: product.requestItems?.firstOrNull { it.fontFamily == fontName }
-        val productCategory = args.productId
+        val font = DynamicPCUManager.getInstance().getFonts(product)?.firstOrNull { it.fontFamily == fontName }
+            ?: product.items?.firstOrNull { it.fontFamily == fontName }
+        val productCategory = args.product
         val productOptionOptionId = args.subProductOptionId
         val fontWeight = font!!.weight
         val cardType = args.cardType
@@ -829,7 +829,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
             Observable.create { emitter -> emitter.onComplete() }
         }
         val doLoadingAnimation = animationManager.startFirstStep(wandAnimation)
-        val doRequest = animationManager.startRequest(ChatGPTRepository.requestMessage(req))
+        val doRequest = animationManager.startRequest(ChatGPTRepository.getChatGPTMessage(req))
 
         // EmptyObserver discards the loading animation's results and errors.
         doLoadingAnimation.subscribe(EmptyObserver())

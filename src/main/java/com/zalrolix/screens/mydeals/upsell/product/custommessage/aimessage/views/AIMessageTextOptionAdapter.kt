@@ -30,7 +30,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Compared by data class equality, so any message with these exact field values, including the
      * same Date, counts as the placeholder.
      */
-    private val placeholderMessage = ChatGPTMessage("", "", "", "", Date())
+    val placeholderMessage = ChatGPTMessage("", "", "", "", Date())
 
     @JvmField var enabled = true
 

@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.view
 
 import android.view.View
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.network.model.ChatGPTMessageResponse
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -19,8 +20,38 @@ class ChatGPTAnimationManager<RES : Any> {
     @JvmField var requestDisposable: Disposable? = null
 
     var aiMessageFragment: AIMessageFragment? = null
+    var fragmentHolder: OnStateListener<RES>? = null
 
-    interface OnStateListener<RES : Any>
+    interface OnStateListener<RES : Any> {
+        fun onInactive()
+        fun onActive(data: RES?)
+    }
+
+    /**
+     * Starts the first step (the loading animation) from state 0. When it completes, the request's
+     * state decides between loading (2) and done (3).
+     */
+    fun startFirstStep(firstStep: Observable<Any>): Observable<Any> {
+        state = 0
+        applyState()
+        return firstStep.doOnSubscribe { firstStepDisposable = it }
+            .doOnComplete { firstStepDisposable?.dispose() }
+            .doOnComplete(AnimationStateAction(this, 1))
+    }
+
+    /**
+     * The request keeps its response. When it completes, the first step's state decides between
+     * waiting (1) and done (3); a failure gives state -1.
+     */
+    fun startRequest(request: Observable<RES>): Observable<RES> =
+        request.doOnSubscribe { requestDisposable = it }
+            .doOnNext { response = it }
+            .doOnComplete { requestDisposable?.dispose() }
+            .doOnComplete(AnimationStateAction(this, 0))
+            .doOnError {
+                state = -1
+                applyState()
+            }
 
     fun applyState() {
 
@@ -59,6 +90,7 @@ class ChatGPTAnimationManager<RES : Any> {
                 fragment.confirmTextView.isEnabled = true
                 fragment.inputEditText.isEnabled = true
                 fragment.aiMessageTextOptionAdapter.enabled = true
+                fragmentHolder?.onInactive()
             }
             0 -> {
                 // Inputs and list scrolling stay locked until state -1 or 3 is applied.
@@ -87,6 +119,7 @@ class ChatGPTAnimationManager<RES : Any> {
 
                 // The success callback runs only when a response was stored.
                 fragmentResponse?.let { fragment.onGetAIMessageSuccess(it) }
+                fragmentHolder?.onActive(response)
             }
         }
     }

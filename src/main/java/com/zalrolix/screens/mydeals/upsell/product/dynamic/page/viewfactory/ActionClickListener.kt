@@ -66,11 +66,11 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
             }
             9 -> (target as ViewOrderPhotosActivity).onBackPressedV2()
             3 -> (target as SMSTextOptInOverlay).let {
-                it.binding.subscribeLoading.visibility = View.VISIBLE
-                Log.i(null, " setOnClickListener = ${it.binding.phoneNumber.text}")
+                it.binding.smsSubscribeLoading.visibility = View.VISIBLE
+                Log.i(null, " setOnClickListener = ${it.binding.smsPhoneNumber.text}")
                 v.isEnabled = false
                 val apiCallback = InitOverlayApiCallback(it, v)
-                val mobileNumber = it.binding.phoneNumber.backendFormatString
+                val mobileNumber = it.binding.smsPhoneNumber.backendFormatString
                 val context = it.context
                 val notificationManager = NotificationManagerCompat.from(context)
                 if (notificationManager.areNotificationsEnabled()) {

@@ -21,6 +21,12 @@ class ChatGPTConfigManager {
         // Categories for which the tip has been shown
         private val showedTipCategorySet = hashSetOf<Int>()
 
+        fun hasShowedTip(category: String): Boolean = category.toIntOrNull() in showedTipCategorySet
+
+        fun addShowedTipCategory(category: String) {
+            category.toIntOrNull()?.let { showedTipCategorySet.add(it) }
+        }
+
         /**
          * Lives in the companion object and is never reset, so preloading runs once per process.
          */

@@ -81,4 +81,7 @@ data class ChatGPTConfigResponse(
 
     @SerializedName("chatgpt_network_error")
     val chatGPTNetworkError: String?,
+
+    @SerializedName("title_information_icon")
+    val titleInformationIcon: String? = null,
 ) : DefaultResponse()
