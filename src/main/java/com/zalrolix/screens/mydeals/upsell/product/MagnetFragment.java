@@ -403,7 +403,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
      * replaced by the drawable background.
      */
     public final void showDefaultTemplates() {
-        pagerAdapter = new TemplateImagePagerAdapter("");
+        pagerAdapter = new TemplateImagePagerAdapter(this, "");
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(pageIndex);
         viewPager.setBackgroundColor(0x00ff0000);
@@ -723,7 +723,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         if (container == null) {
             return;
         }
-        displayTemplate(container, null, templateMargin, templateBorderWidth, viewPager.getCurrentItem(), null);
+        displayTemplate(container, null, margin, borderWidth, viewPager.getCurrentItem(), null);
     }
 
     @Override
@@ -851,7 +851,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                 photoFrameTemplate.originY = (int) templateOverlay.height;
                 photoFrameTemplate.frame = new RectF(templateOverlay.left, templateOverlay.top,
                         templateOverlay.right, templateOverlay.bottom);
-                photoFrameTemplate.wrapWidths = templateOverlay.margins;
+                photoFrameTemplate.colors = templateOverlay.margins;
             } else {
                 photoFrameTemplate = PhotoFrameTemplate.createUpsellTemplate(null, type, upsellType);
             }

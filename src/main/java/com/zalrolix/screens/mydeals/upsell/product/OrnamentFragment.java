@@ -100,7 +100,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
             .round(Float.parseFloat(skuInfo.getHeight())),
             Float.parseFloat(skuInfo.getWidth()),
             Float.parseFloat(skuInfo.getHeight()), 300);
-        MDPhotoEditHelper editHelperTemp = currentItem.createEditHelperWithFrame(descr.typeName,
+        MDPhotoEditHelper editHelperTemp = currentItem.createEditHelperWithFrame(descr.name,
             new SizeF(descr.width, descr.height),
             new SizeF(params.width, params.height),
             new PhotoEditHelperBase.BitmapObject(bp.getWidth(), bp.getHeight(), 4));
@@ -297,7 +297,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
         chooseQuantityLayout = (LinearLayout) rootView.findViewById(R.id.choose_quantity_layout);
         bannerLayout = (RelativeLayout) rootView.findViewById(R.id.banner_layout);
         controlsLayout = (ViewGroup) rootView.findViewById(R.id.layout_ctrls);
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         quantityText = (TextView) rootView.findViewById(R.id.choose_quantity);
         chooseQuantityTextView = (TextView) rootView.findViewById(R.id.choose_quantity_text);
         purchaseButton = (Button) rootView.findViewById(R.id.button_purchase);
@@ -508,10 +508,10 @@ public class OrnamentFragment extends MDBaseDesignFragment
         for (int i = 0; i < c.size(); ++i) {
             listOrnamentList.add(((MDCart.MDCartItem) c.get(i)).previewPath);
         }
-        pager.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(listOrnamentList));
-        pager.setCurrentItem(pageIndex);
-        pager.setBackgroundColor(0xFF0000);
-        pager.setBackgroundResource(R.drawable.empty);
+        viewPager.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(listOrnamentList));
+        viewPager.setCurrentItem(pageIndex);
+        viewPager.setBackgroundColor(0xFF0000);
+        viewPager.setBackgroundResource(R.drawable.empty);
     }
 
     public final void updateControlsEnabled() {

@@ -119,7 +119,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
                     templateSize = BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1.0F, 2.0F, 105);
                 }
             }
-            displayTemplate(containerLayout, PhotoFrameTemplate.createUpsellTemplate(null, templateSize, MDUpsellManager.getInstance().getCurrentProduct().upsellType), templateMarginX, templateMarginY, viewPager.getCurrentItem(), null);
+            displayTemplate(containerLayout, PhotoFrameTemplate.createUpsellTemplate(null, templateSize, MDUpsellManager.getInstance().getCurrentProduct().upsellType), margin, borderWidth, viewPager.getCurrentItem(), null);
         }
     }
     

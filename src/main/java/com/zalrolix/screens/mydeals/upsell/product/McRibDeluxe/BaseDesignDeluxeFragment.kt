@@ -85,7 +85,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
      * mode.
      */
     @JvmField
-    var sizeOverride: SizeF? = null
+    @JvmField var sizeOverride: SizeF? = null
 
 
     @JvmField
@@ -98,7 +98,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
     var bannerImage: ImageView? = null
     lateinit var fakeBannerImage: ImageView
     @JvmField
-    var bottomBar: LinearLayout? = null
+    @JvmField var bottomBar: LinearLayout? = null
     @JvmField
     var controlsLayout: ViewGroup? = null
     /** The pager's layout, kept within the content width with the controls and the banner. */
@@ -119,7 +119,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
 
 
     @JvmField
-    var refreshPending = false
+    @JvmField var refreshPending = false
     /**
      * Called at the end of onHiddenChanged with the current selected sku, each time this screen
      * becomes visible again.

@@ -229,13 +229,13 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
                                         android.graphics.Bitmap bitmap = response == null ? null : response.second;
 
                                         if (bitmap != null) {
-                                            float scale = deviceSizeF.getHeight() / bitmap.getHeight();
+                                            float scale = deviceSizeF.height / bitmap.getHeight();
 
                                             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                                                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                                             params.width = (android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
-                                            params.topMargin = (int) (-deviceSizeF.getWidth() * scale * 0.0f);
+                                            params.topMargin = (int) (-deviceSizeF.width * scale * 0.0f);
                                         }
                                     }
                                 });

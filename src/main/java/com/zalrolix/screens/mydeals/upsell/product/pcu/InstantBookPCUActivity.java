@@ -191,15 +191,15 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     fullScreenImage.bringToFront();
 
     FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-    builder.a = R.drawable.ic_empty;
-    builder.b = R.drawable.ic_error;
-    builder.f = true;
-    builder.g = true;
-    builder.h = true;
-    builder.l = true;
-    builder.k = Bitmap.Config.RGB_565;
-    builder.j = FPImageScaleType.IN_SAMPLE_POWER_OF_2;
-    displayOptions = builder.a();
+    builder.stubImageId = R.drawable.ic_empty;
+    builder.imageOnFail = R.drawable.ic_error;
+    builder.cacheInMemory = true;
+    builder.cacheOnDisk = true;
+    builder.considerExifParams = true;
+    builder.resetViewBeforeLoading = true;
+    builder.bitmapConfig = Bitmap.Config.RGB_565;
+    builder.imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2;
+    displayOptions = builder.build();
 
     // The background is decoded at the canvas size chosen above.
     MDResourceHelper.getInstance()
@@ -242,7 +242,7 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
 
       String product = skuInfo.getUpsellType().value;
       InstantbookPcuDisplayedEvent event = new InstantbookPcuDisplayedEvent();
-      event.product = product;
+      event.setProductId(product);
       TrackEventManager.dispatch(event);
     } catch (Exception ex) {
       LoggerUtil.logException("exception:", ex);
@@ -277,7 +277,7 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     postChoice(skuInfo.getUpsellType(), "VIEW_INSTANT_BOOK");
     String product = skuInfo.getUpsellType().value;
     InstantbookPcuTappedEvent event = new InstantbookPcuTappedEvent();
-    event.product = product;
+    event.setProductId(product);
     TrackEventManager.dispatch(event);
     MyDealStatusManager.myDealsGoFPUpsell(
       this,

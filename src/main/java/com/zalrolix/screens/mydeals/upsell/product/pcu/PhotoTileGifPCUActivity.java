@@ -81,7 +81,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         FPDisplayImageOptions.Builder remoteBuilder = new FPDisplayImageOptions.Builder();
         remoteBuilder.imageForEmptyUrl = R.drawable.ic_empty;
         remoteBuilder.imageOnFail = R.drawable.ic_error;
-        remoteBuilder.delayBeforeLoading = true;
+        remoteBuilder.resetViewBeforeLoading = true;
         remoteBuilder.cacheInMemory = true;
         remoteBuilder.cacheOnDisk = true;
         remoteBuilder.considerExifParams = true;
@@ -92,7 +92,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         FPDisplayImageOptions.Builder localBuilder = new FPDisplayImageOptions.Builder();
         localBuilder.imageForEmptyUrl = R.drawable.ic_empty;
         localBuilder.imageOnFail = R.drawable.ic_error;
-        localBuilder.delayBeforeLoading = true;
+        localBuilder.resetViewBeforeLoading = true;
         localBuilder.cacheInMemory = true;
         localBuilder.cacheOnDisk = false; //save for local resource
         localBuilder.considerExifParams = true;
@@ -437,7 +437,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
         builder.imageForEmptyUrl = R.drawable.ic_empty;
         builder.imageOnFail = R.drawable.ic_error;
-        builder.delayBeforeLoading = true;
+        builder.resetViewBeforeLoading = true;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = false; //disable disk cache
         builder.considerExifParams = true;

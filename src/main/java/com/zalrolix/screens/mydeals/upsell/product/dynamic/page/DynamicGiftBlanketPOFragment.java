@@ -140,9 +140,9 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
 
                 if (uiCell.ctaParams.visible) {
                     purchaseButton.setVisibility(View.VISIBLE);
-                    purchaseButton.setText(uiCell.ctaParams.label);
-                    if (!TextUtils.isEmpty(uiCell.ctaParams.backgroundTint)) {
-                        ColorStateList buttonTintList = ColorUtilsKt.createColorStateList(ColorUtil.colorWithHexString(uiCell.ctaParams.backgroundTint),
+                    purchaseButton.setText(uiCell.ctaParams.text);
+                    if (!TextUtils.isEmpty(uiCell.ctaParams.color)) {
+                        ColorStateList buttonTintList = ColorUtilsKt.createColorStateList(ColorUtil.colorWithHexString(uiCell.ctaParams.color),
                                 getResources().getColor(R.color.pcu_button_disable));
                         ViewCompat.setBackgroundTintList(purchaseButton, buttonTintList);
                     }
@@ -153,8 +153,8 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 }
 
                 noThanksText.setVisibility(View.VISIBLE);
-                noThanksText.setTextColor(ColorUtil.colorWithHexString(uiCell.noThanksParams.textColor));
-                noThanksText.setText(uiCell.noThanksParams.label);
+                noThanksText.setTextColor(ColorUtil.colorWithHexString(uiCell.noThanksParams.color));
+                noThanksText.setText(uiCell.noThanksParams.text);
                 noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 noThanksText.getPaint().setAntiAlias(true);
                 noThanksText.setOnClickListener(new DynamicNavClickListener(this, 0));
@@ -182,7 +182,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
     }
 
     public void loadBanner() {
-        String imgUrl = uiCell.bannerParams.imageUrl;
+        String imgUrl = uiCell.bannerParams.designBannerUrl;
         if (!TextUtils.isEmpty(imgUrl)) {
             // The extension decides the banner kind. A jpg, jpeg or png URL loads as a plain
             // image, and anything else is treated as a live banner whose JSON comes from the cache
@@ -656,10 +656,10 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
 
         ImageUploadDoneListener2 listener = new ImageUploadDoneListener2() {
             @Override
-            public void onUploadsDone(ArrayList<UploadPhoto> succeeded, ArrayList<UploadPhoto> failed) {
+            public void onUploadsDone(ArrayList<?> succeeded, ArrayList<?> failed) {
                 // Any failed upload ends here silently. The action is posted only when nothing
                 // failed, the cart has at least one dynamic item, and every item's selected photo
-                // is valid.
+                // is uploaded.
                 if (!failed.isEmpty()) {
                     return;
                 }
@@ -668,7 +668,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 boolean allValid = true;
 
                 for (MDCart.MDCartItem item: items) {
-                    if (!item.selectedPhoto.isValid()) {
+                    if (!item.selectedPhoto.isUploaded()) {
                         allValid = false;
                         break;
                     }

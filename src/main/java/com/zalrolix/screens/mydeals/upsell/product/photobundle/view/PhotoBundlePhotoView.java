@@ -95,8 +95,8 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
 
             @Override
             public final PhotoEditHelperBase.ProperRectAnchor getAdaptiveAnchor() {
-                Log.i("PhotoBundlePhotoView", "slazzerSlot = " + viewParams.locked + "  isAlmostSquareBitmap  " + PhotoEditHelperBase.isAlmostSquare(this.bitmapObject.w, this.bitmapObject.h));
-                if (PhotoEditHelperBase.isAlmostSquare(this.bitmapObject.w, this.bitmapObject.h)) {
+                Log.i("PhotoBundlePhotoView", "slazzerSlot = " + viewParams.locked + "  isAlmostSquareBitmap  " + PhotoEditHelperBase.isAlmostSquare(getBitmapObject().width, getBitmapObject().height));
+                if (PhotoEditHelperBase.isAlmostSquare(getBitmapObject().width, getBitmapObject().height)) {
                     return PhotoEditHelperBase.ProperRectAnchor.VCenter;
                 } else {
                     return PhotoEditHelperBase.ProperRectAnchor.VTop;
@@ -105,7 +105,7 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
 
             @Override
             public final PhotoEditHelperBase.ProperRectOption getRectOption() {
-                if (PhotoEditHelperBase.isAlmostSquare(this.bitmapObject.w, this.bitmapObject.h)) {
+                if (PhotoEditHelperBase.isAlmostSquare(getBitmapObject().width, getBitmapObject().height)) {
                     return PhotoEditHelperBase.ProperRectOption.Fit;
                 } else {
                     return PhotoEditHelperBase.ProperRectOption.Fill;

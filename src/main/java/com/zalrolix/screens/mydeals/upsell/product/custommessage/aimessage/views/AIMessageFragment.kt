@@ -659,7 +659,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
             val categoryId = productId.toString()
             ChatGPTRepository.messageDao.getMessagesByCategory(categoryId).map {
                 it.take(ChatGPTConfigManager.chatGPTConfig?.maxResultsCount ?: 10)
-            }.async().subscribe(object : BiConsumer<List<ChatGPTMessage>?, Throwable?> {
+            }.async().subscribe(object : BiConsumer<List<ChatGPTMessage>, Throwable> {
                 override fun accept(
                     messages: List<ChatGPTMessage>?,
                     err: Throwable?
