@@ -805,7 +805,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
 
     /**
      * Comes from the first SKU's active sizes, and every element must be an ItemInfo. For IE or
-     * UK, displaySize is rewritten larger side first: "8x10" becomes "10x8" and "12x8" stays
+     * UK, the shown name is the size rewritten larger side first: "8x10" becomes "10x8" and "12x8" stays
      * "12x8". Text that does not parse is left as is. The shared items are rewritten on every
      * read.
      */
@@ -816,14 +816,14 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
                 if (Localize.isIE() || Localize.isUK()) {
                     for (i in sizeList.indices) {
                         val item = sizeList[i] as ItemInfo
-                        val originSize = item.sizeText
+                        val originSize = item.size
                         if (!TextUtils.isEmpty(originSize) && originSize.contains("x")) {
                             try {
                                 val length =
                                     Integer.parseInt(originSize.substring(0, originSize.indexOf("x")))
                                 val width =
                                     Integer.parseInt(originSize.substring(originSize.indexOf("x") + 1))
-                                item.displaySize = "$width".toInt()
+                                item.displayName = "$width".toInt()
                                     .coerceAtLeast(length.toInt()).toString() + "x" + "$length".toInt()
                                     .coerceAtMost(width)
                             } catch (ignore: Exception) {

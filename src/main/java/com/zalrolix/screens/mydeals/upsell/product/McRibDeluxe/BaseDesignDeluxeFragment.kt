@@ -85,7 +85,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
      * mode.
      */
     @JvmField
-    @JvmField var sizeOverride: SizeF? = null
+    var sizeOverride: SizeF? = null
 
 
     @JvmField
@@ -98,7 +98,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
     var bannerImage: ImageView? = null
     lateinit var fakeBannerImage: ImageView
     @JvmField
-    @JvmField var bottomBar: LinearLayout? = null
+    var bottomBar: LinearLayout? = null
     @JvmField
     var controlsLayout: ViewGroup? = null
     /** The pager's layout, kept within the content width with the controls and the banner. */
@@ -119,7 +119,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
 
 
     @JvmField
-    @JvmField var refreshPending = false
+    var refreshPending = false
     /**
      * Called at the end of onHiddenChanged with the current selected sku, each time this screen
      * becomes visible again.

@@ -62,7 +62,7 @@ public final class PcuActionRunnable implements Runnable {
                         // null until it is filled.
                         activity.slotLoaded = new boolean[pageCount][];
                         activity.pageLoaded = new boolean[pageCount];
-                        activity.initViews();
+                        activity.applyDeviceLayout();
                         activity.assignCartItems(currentTimeMillis);
                         activity.findViewById(R.id.root).getViewTreeObserver()
                                 .addOnGlobalLayoutListener(activity.new MyOnGlobalListener(currentTimeMillis));
@@ -99,10 +99,10 @@ public final class PcuActionRunnable implements Runnable {
                         }
                     }
                     if (activity.productInfo != null && activity.skuInfo != null) {
-                        activity.initViews();
-                        activity.initPages();
+                        activity.calculateSizes();
+                        activity.setupPhotoSlots();
                         activity.loadBackground(MDUpsellManager.getInstance().getCurrentProduct().imageUrl);
-                        activity.showContent();
+                        activity.setupControls();
                     } else {
                         Log.e("MDActivity",
                                 "product info is null return, productInfo = " + activity.productInfo + " skuInfo = "

@@ -626,21 +626,21 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                     captionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, param.fontSize);
                 }
                 if (param != null) {
-                    captionTextView.setLineBreaks(param.lineBreaks);
-                    maskView.maskCaption.setLineBreaks(param.lineBreaks);
+                    captionTextView.setLineBreaks(param.lineEndIndices);
+                    maskView.maskCaption.setLineBreaks(param.lineEndIndices);
                 }
                 captionTextView.setText(captionText);
                 MaskCaption maskCaption = maskView.maskCaption;
                 if (maskCaption != null && maskCaption.originRect != null) {
                     // fit the caption rect horizontally to the measured text width
                     float padding = maskCaption.getHorizonPadding();
-                    float textWidth = param != null ? param.textWidth : 0.0f;
-                    boolean exceedsWidth = param != null && param.exceedsWidth;
+                    float textWidth = param != null ? param.textTotalWidth : 0.0f;
+                    boolean exceedsWidth = param != null && param.truncated;
                     float minLeft = maskCaption.originRect.left + padding;
                     float maxRight = maskCaption.originRect.right - padding;
                     RectF captionRect = maskCaption.slotRect;
                     // Multi-line slots count as full width when the text reaches the inner width;
-                    // single-line slots use the calculator's exceedsWidth flag.
+                    // single-line slots use the calculator's truncated flag.
                     boolean fillWidth = maskView.richCaptionSlot.isMultiLine()
                             ? textWidth >= maskCaption.originRect.width() - padding * 2.0f
                             : exceedsWidth;
@@ -800,7 +800,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
         captionMenuManager.setTabAnimDelayMillis(50);
         List<WDFont> fontList = MaskTemplateManager.getFonts();
-        captionMenuManager.menuView.setFontMenuFontList(MaskTemplateManager.getFonts());
+        captionMenuManager.primaryMenuView.setFontMenuFontList(MaskTemplateManager.getFonts());
         captionMenuManager.setLayoutChangedListener(new MaskTextEditLayoutListener(this));
         captionMenuManager.showMenu(getActivity(), null, false, null);
         // The listener refreshes the menu's font list when fonts load, but only while the menu is
@@ -810,7 +810,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 .collect(Collectors.toList()))) {
             MDFontCacheManager.getInstance().listener = () -> {
                 if (null != captionMenuManager && captionMenuManager.isMenuShown())
-                    captionMenuManager.menuView.setFontMenuFontList(fontList);
+                    captionMenuManager.primaryMenuView.setFontMenuFontList(fontList);
             };
         }
     }

@@ -659,11 +659,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
             val categoryId = productId.toString()
             ChatGPTRepository.messageDao.getMessagesByCategory(categoryId).map {
                 it.take(ChatGPTConfigManager.chatGPTConfig?.maxResultsCount ?: 10)
-            }.async().subscribe(object : BiConsumer<List<ChatGPTMessage>, Throwable> {
-                override fun accept(
-                    messages: List<ChatGPTMessage>?,
-                    err: Throwable?
-                ) {
+            }.async().subscribe { messages: List<ChatGPTMessage>?, err: Throwable? ->
                     // err is not examined. A null list is treated as empty and shows the empty
                     // text.
                     val latestMessage = messages?.getOrNull(0)
@@ -678,8 +674,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
                             DeviceUtil.showSoftKeyboard(context, inputEditText)
                         }
                     }
-                }
-            })
+            }
         }
     }
 
