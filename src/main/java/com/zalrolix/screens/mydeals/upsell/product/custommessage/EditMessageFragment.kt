@@ -808,9 +808,9 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             createdView.setEditSlotName(viewManager.editSlotName)
                             viewManager.editSlotName = null
                             createdView.setItem(pageItem)
-                            // Product type ordinals 1 to 3 use the dynamic page setup, all others
+                            // Template type ordinals 1 to 3 use the dynamic page setup, all others
                             // the plain one.
-                            val ordinal = DynamicPCUManager.getInstance().getProductType().ordinal
+                            val ordinal = DynamicPCUManager.getInstance().getTemplateType().ordinal
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 viewFlag.isDynamic = false
                                 createdView.initStaticLayout(pageActivity, paramMapForId, photoSlotIds, captionSlotIds, viewFlag, pageListener)
@@ -1434,7 +1434,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
          */
         @JvmStatic
         fun propagateCaption(cap: DynamicCaption, editTemplateName: String?) {
-            val itemIds = DynamicPCUManager.getInstance().getItemIds()
+            val itemIds = DynamicPCUManager.getInstance().getTemplateIds()
             if (itemIds.isEmpty()) {
                 return
             }

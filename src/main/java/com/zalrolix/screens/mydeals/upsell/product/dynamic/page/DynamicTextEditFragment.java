@@ -244,12 +244,12 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         }
                         font = captionFont;
                     }
-                    // measureText returns the part that fits (fitText) and an overflow flag for
+                    // calculateFontParam returns the part that fits (text) and a truncated flag for
                     // the given font.
-                    textFontParam = touchView.measureText(this.caption, replaceWhitespace, font, true);
+                    textFontParam = touchView.calculateFontParam(this.caption, replaceWhitespace, font, true);
                 }
                 int maxLength = this.slot.maxCount;
-                String fitText = textFontParam.fitText;
+                String fitText = textFontParam.text;
                 // Caps the fitted part at the slot's length limit, for example maxLength 10 and a
                 // 14-character fit keeps the first 10.
                 if (maxLength > 0 && fitText.length() > maxLength) {
@@ -273,7 +273,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     } else {
                         // The whole text fits by width, but a multi-line slot can still overflow
                         // its lines; the text is kept and the row is marked invalid.
-                        if (this.slot.isMultiLine() && textFontParam.overflow) {
+                        if (this.slot.isMultiLine() && textFontParam.truncated) {
                             this.tag.valid = false;
                         } else {
                             this.tag.valid = true;
