@@ -98,7 +98,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
 
     @JvmField var itemLayout: ItemLayout? = null
     @JvmField var defaultItem: ItemInfo? = null
-    var addAnotherDialog: AddAnotherDialog? = null
+    @JvmField var addAnotherDialog: AddAnotherDialog? = null
 
     // SKU name restored from the cart slot; null means fall back to skuInfo.sku.
     var selectedSkuName: String? = null

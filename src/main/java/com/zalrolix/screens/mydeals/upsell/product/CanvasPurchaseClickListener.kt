@@ -12,7 +12,7 @@ import com.zalrolix.views.AddAnotherDialog
 /**
  * Debounced through NoDoubleClickListener, so rapid repeat taps are dropped.
  */
-class CanvasPurchaseClickListener(private val fragment: CanvasFragment) : NoDoubleClickListener() {
+class CanvasPurchaseClickListener(@JvmField val fragment: CanvasFragment) : NoDoubleClickListener() {
     override fun onDebouncedClick(v: View) {
         // Taps are ignored once continueToNextStep has marked the activity resumed.
         if (fragment.activity is MDBaseUpsellActivity
@@ -56,8 +56,8 @@ class CanvasPurchaseClickListener(private val fragment: CanvasFragment) : NoDoub
             imageUrl = bestOrientationItem.po
             setCancelable(false)
             // Clearing first leaves exactly one ImageLoadingCallback per dialog.
-            loadingCallbacks.clear()
-            addLoadingCallback(ImageLoadingCallback(this@CanvasPurchaseClickListener, bestOrientationItem))
+            loadingCallBacks.clear()
+            addLoadingCallBack(ImageLoadingCallback(this@CanvasPurchaseClickListener, bestOrientationItem))
             show()
         }
         McTrackingUtils.trackMcMenuBuyMorePOShow("")

@@ -9,11 +9,11 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.views.AddAnotherDialog;
 
 public final class ImageLoadingCallback implements AddAnotherDialog.LoadingCallBack {
-    public final CanvasFragment.AddAnotherHandler fragment;
+    public final CanvasPurchaseClickListener fragment;
 
     public final MDProductFactory.MDSKUInfo.UpgradePOInfo upgradeInfo;
 
-    public ImageLoadingCallback(CanvasFragment.AddAnotherHandler activity, MDProductFactory.MDSKUInfo.UpgradePOInfo info) {
+    public ImageLoadingCallback(CanvasPurchaseClickListener activity, MDProductFactory.MDSKUInfo.UpgradePOInfo info) {
         fragment = activity;
         upgradeInfo = info;
     }

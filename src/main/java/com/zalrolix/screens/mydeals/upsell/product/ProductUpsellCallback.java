@@ -22,7 +22,7 @@ import com.zalrolix.views.AddAnotherDialog;
 
 /**
  * Callback whose target and extra are cast for each use: a ViewGroup and ProgressBar for image
- * loads, an AddAnotherHandler and UpgradePOInfo for dialog state changes.
+ * loads, a CanvasPurchaseClickListener and UpgradePOInfo for dialog state changes.
  */
 public final class ProductUpsellCallback implements MDResourceHelper.OnImageLoadedListener,
         AddAnotherDialog.ClickCallBack {
@@ -84,7 +84,7 @@ public final class ProductUpsellCallback implements MDResourceHelper.OnImageLoad
     }
 
     @Override public void onStateChanged(boolean checked) {
-        CanvasFragment.AddAnotherHandler activity = (CanvasFragment.AddAnotherHandler) target;
+        CanvasPurchaseClickListener activity = (CanvasPurchaseClickListener) target;
         MDProductFactory.MDSKUInfo.UpgradePOInfo upgradePOInfo = (MDProductFactory.MDSKUInfo.UpgradePOInfo) extra;
 
         // The current item keeps the original SKU. Only when checked does skuInfo move to the

@@ -985,8 +985,8 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                         )
                         // Clearing first keeps a single loading listener per dialog across
                         // repeated taps.
-                        dialog.loadingListeners.clear()
-                        dialog.addLoadingListener(loadingListener)
+                        dialog.loadingCallBacks.clear()
+                        dialog.addLoadingCallBack(loadingListener)
                         addAnotherDialog!!.show()
 
                         McTrackingUtils.trackMcMenuBuyMorePOShow("")
@@ -1179,10 +1179,13 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             if (getActivity() is MDUpsellActivity) {
                 (getActivity() as MDUpsellActivity).handleFragmentBack()
             }
-            AddAnotherUtil.showAddAnotherDialog(
-                this,
-                AddAnotherListener(this, doSync)
-            )
+            // Once the dialog closes, prices are refreshed and the quantity saved as below.
+            AddAnotherUtil.showAddAnotherPO(this) {
+                (getActivity() as? IBaseUpsell)?.refreshPrices()
+                if (doSync) {
+                    saveCartQuantity()
+                }
+            }
         } else if (getActivity() is IBaseUpsell) {
             (getActivity() as IBaseUpsell).refreshPrices()
             if (doSync) {

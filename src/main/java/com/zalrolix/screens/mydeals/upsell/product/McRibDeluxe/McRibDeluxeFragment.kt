@@ -204,10 +204,9 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
         val cartItem = currentItem
         if (cartItem != null && skuInfo != null) {
             val sizeMeta = cartItem.getSizeMeta(skuInfo!!.sku)
-            if (sizeMeta != null && sizeMeta.size != null) {
-                // The saved image size overrides the display size, converted to floats: for
-                // example 1200x1800 becomes 1200f x 1800f.
-                sizeOverride = SizeF(sizeMeta.size.width.toFloat(), sizeMeta.size.height.toFloat())
+            if (sizeMeta != null && sizeMeta.targetSize != null) {
+                // The saved target size overrides the display size.
+                sizeOverride = SizeF(sizeMeta.targetSize!!.width, sizeMeta.targetSize!!.height)
             }
         }
         //remove finish
@@ -238,7 +237,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
             onHiddenChanged(false)
             super.onResume()
             if (refreshPending) {
-                resetSelection()
+                onPurchaseCancelled()
                 refreshPending = false
             }
         } else {

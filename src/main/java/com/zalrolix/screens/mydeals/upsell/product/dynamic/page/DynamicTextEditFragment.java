@@ -1201,7 +1201,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             if (!hidden) {
                 Log.d("Debug Template", "template id is " + this.templateId);
                 if (MyDealsSDKManager.isStorageBoxType(MDUpsellManager.getInstance().getCurrentProduct())) {
-                    TrackEventManager.track(new StorageBoxEditTextScreenDisplayedEvent());
+                    TrackEventManager.dispatch(new StorageBoxEditTextScreenDisplayedEvent());
                 }
                 addSocksDescViews();
                 resetContentLayout();

@@ -321,7 +321,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
             upsellActivity!!.templateId = templateId
             if ("custom_print" == DynamicPCUManager.getInstance().productType) {
                 upsellActivity!!.openCustomMessage(0, templateId)
-                TrackEventManager.track(CustomMessageDesignTappedEvent())
+                TrackEventManager.dispatch(CustomMessageDesignTappedEvent())
                 return
             }
             upsellActivity!!.selectTemplate(templateId)

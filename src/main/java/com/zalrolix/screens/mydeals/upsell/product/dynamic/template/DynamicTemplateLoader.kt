@@ -222,12 +222,12 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
                             font.horizontalScale = object1.optDouble("text_scale_android", 1.0).toFloat()
                             font.lineScale = object1.optDouble("text_top_offset_android", 0.0).toFloat()
                             font.alignment = object1.optInt("edit_font_size_android")
-                            font.defaultSpacing = object1.optDouble("text_spacing_android", 0.0).toFloat()
+                            font.defaultLetterSpacing = object1.optDouble("text_spacing_android", 0.0).toFloat()
                             font.outlineWidth = object1.optDouble("text_x_offset_android", 0.0).toFloat()
                             font.strokeWidth = object1.optDouble("line_spacing_android", 0.0).toFloat()
                             font.shadowOffset = object1.optDouble("text_padding_scale_android", 0.0).toFloat()
 
-                            font.parseRanges(object1.optString("char_ranges"))
+                            font.setRanges(object1.optString("char_ranges"))
                             font.renderMode = object1.optString("type")
                             font.fontStyle = object1.optString("font_id")
                             font.fontVariant = object1.optString("gob")
@@ -240,9 +240,9 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
                                 object1.optDouble("word_spacing_variance", 0.0).toFloat()
                             font.weight = object1.optInt("char_max_length", 0)
                             font.fontSource = object1.optString("runesString")
-                            font.parseCodeMap(object1.optJSONObject("acssii_mapping"))
-                            font.parseIntList(object1.optJSONArray("font_sizes"))
-                            font.parseLetterSpacingMap(object1.optJSONArray("font_size_scales"))
+                            font.setCodeMap(object1.optJSONObject("acssii_mapping"))
+                            font.setWarningCodes(object1.optJSONArray("font_sizes"))
+                            font.setLetterSpacingDic(object1.optJSONArray("font_size_scales"))
                             font.lineCount = object1.optInt("font_size")
                             font.lineSpacing = object1.optDouble("line_space", 0.0).toFloat()
                             font.italic = JSONUtil.optBoolean(object1, "edit_text_default_font", false)
@@ -266,7 +266,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
 
                             // Every font except the system default starts an async preload from
                             // face_url.
-                            if (!value.isSystemDefault) {
+                            if (!value.systemDefault) {
                                 MDFontCacheManager
                                     .getInstance()
                                     .preloadFontAsync(value.fallbackPath)
@@ -379,7 +379,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
         // layouts is filled by the iterator above and assigned only here. updateSlotGap then runs
         // after every slot and layout field is on the template.
         template.layouts = layouts
-        DynamicTemplateUtil.updateSlotGap(template)
+        with(DynamicTemplateUtil) { template.updateSlotGap() }
         templateMap.put(templateId, template)
         // With a sort-index map, a template whose id is missing from it is put and then removed,
         // so any earlier entry under that id is lost too. Its size keys stay in templateMaps. With

@@ -112,11 +112,11 @@ public class MaskTemplateManager {
                                     int editFontSizeAndroid = fontObj.optInt("edit_font_size_android");
                                     builder.alignment = editFontSizeAndroid;
                                     float value2 = (float) fontObj.optDouble("text_spacing_android", 0.0f);
-                                    builder.defaultSpacing = value2;
+                                    builder.defaultLetterSpacing = value2;
                                     float value3 = (float) fontObj.optDouble("line_spacing_android", 0.0f);
                                     builder.strokeWidth = value3;
 
-                                    builder.setCharRanges(fontObj.optString("char_ranges"));
+                                    builder.setRanges(fontObj.optString("char_ranges"));
                                     final WDFont font = builder.build();
 
                                     fonts.add(font);
@@ -134,7 +134,7 @@ public class MaskTemplateManager {
                         if (fonts != null && !fonts.isEmpty()) {
                             // List.sort is stable, so fonts with equal sort values keep the order
                             // their names came in.
-                            fonts.sort(Comparator.comparingInt(WDFont::getStyleIndex));
+                            fonts.sort(Comparator.comparingInt(font -> font.styleIndex));
                         }
                     }
                 }
