@@ -36,8 +36,10 @@ public class McRibDeluxeDataHelper {
     public boolean hasDepthChoice;
     public boolean sizeWorkflow;
     public boolean skuLoaded;
-
-
+    /** The deep link's product string: it names products, a single sku, or a single depth. */
+    public boolean hasProducts;
+    public boolean singleSku;
+    public boolean singleDepth;
 
     public boolean dynamicEnabled;
 

@@ -15,20 +15,20 @@ class RealScriptCharacterChecker {
         private val messageFontAcssiiMap = HashMap<String, MutableMap<Int, Int>>()
 
         /**
-         * runesString is a comma-separated list of decimal code points, so "65,66" allows 'A' and
-         * 'B'. A blank or non-numeric entry makes toInt throw. A later font with the same style
-         * replaces the earlier entry.
+         * The font's runes (fontSource) are a comma-separated list of decimal code points, so
+         * "65,66" allows 'A' and 'B'. A blank or non-numeric entry makes toInt throw. A later font
+         * with the same style replaces the earlier entry.
          */
         @JvmStatic
         fun addFontHelper(fonts: List<WDFont>?) {
             fonts?.forEach { font ->
-                val ascii = font.runesString.split(",").map { it.toInt().toChar() }.toMutableList()
+                val ascii = font.fontSource.split(",").map { it.toInt().toChar() }.toMutableList()
                 // Newline and space are always allowed, whatever the font lists.
                 ascii.add('\n')
                 ascii.add(' ')
                 messageFontFilterMap[font.fontStyle] = ascii
-                messageFontAcssiiMap[font.fontStyle] = font.acssiiMap.toMutableMap()
-                font.fontSizes?.let { sizes ->
+                messageFontAcssiiMap[font.fontStyle] = (font.codeMap as Map<Int, Int>).toMutableMap()
+                (font.intList as List<Int>?)?.let { sizes ->
                     RealScriptFontSizeHelper.fontSizeMap[font.fontStyle] = sizes
                 }
             }
