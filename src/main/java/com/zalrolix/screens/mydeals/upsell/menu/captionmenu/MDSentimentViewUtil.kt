@@ -26,9 +26,9 @@ object MDSentimentViewUtil {
                 val slot = layout.pngSlots[0]
                 slot.candidates.forEach { candidate ->
                     val json = JSONObject()
-                    // Each row carries the slot name and the candidate's sku under "url".
+                    // Each row carries the slot name and the candidate's url.
                     json.put("png_slot_id", slot.slotName)
-                    json.put("url", candidate.sku)
+                    json.put("url", candidate.url)
                     val title = candidate.title
                     val text = candidate.name
                     // A row is selected when the candidate's name matches the item's current

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.mask.page;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.zalrolix.fpie.R;
 
@@ -12,10 +13,10 @@ import com.zalrolix.fpie.R;
 public final class MaskDialogShowListener implements DialogInterface.OnShowListener {
 
     public final int type;
-    public final MaskFragment fragment;
+    public final Fragment fragment;
     public final AlertDialog dialog;
 
-    public MaskDialogShowListener(MaskFragment fragment, AlertDialog dialog, int type) {
+    public MaskDialogShowListener(Fragment fragment, AlertDialog dialog, int type) {
         this.type = type;
         this.fragment = fragment;
         this.dialog = dialog;
