@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 import com.zalrolix.common.MDResourceHelper;
-import com.zalrolix.screens.MDBaseFragment;
+import androidx.fragment.app.Fragment;
 import com.zalrolix.screens.mydeals.upsell.menu.captionmenu.WDCaptionMenuManager;
 import com.zalrolix.views.ItemClickSupport;
 import com.zalrolix.views.pcuview.PCUView;
@@ -22,8 +22,8 @@ import com.zalrolix.views.pcuview.PCUView;
  * ClassCastException follows.
  */
 public final class DynamicFragmentCallbacks implements MDResourceHelper.OnImageLoadedListener, PCUView.RefreshCaptionColorCallBack, ItemClickSupport.OnItemClickListener {
-    public final MDBaseFragment fragment;
-    public DynamicFragmentCallbacks(MDBaseFragment fragment) {
+    public final Fragment fragment;
+    public DynamicFragmentCallbacks(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 import android.view.View;
 
 import com.zalrolix.common.MDCart;
-import com.zalrolix.screens.MDBaseFragment;
+import androidx.fragment.app.Fragment;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
@@ -14,9 +14,9 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
  */
 public final class DynamicNavClickListener implements View.OnClickListener {
     public final int kind;
-    public final MDBaseFragment fragment;
+    public final Fragment fragment;
 
-    public DynamicNavClickListener(MDBaseFragment fragment, int kind) {
+    public DynamicNavClickListener(Fragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -24,7 +24,7 @@ public final class DynamicNavClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         int kind = this.kind;
-        MDBaseFragment fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (kind) {
             case 0:
                 DynamicGiftBlanketPOFragment this$0 = (DynamicGiftBlanketPOFragment) fragment;

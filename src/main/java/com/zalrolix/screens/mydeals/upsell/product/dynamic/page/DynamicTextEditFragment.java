@@ -792,7 +792,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         DynamicTemplate template = DynamicPCUManager.getInstance().getTemplate(this.templateId);
         PCUView.ViewFlag flag = new PCUView.ViewFlag(editable, true, false, false);
         flag.displayMode = template.displayMode;
-        PCUView view = DynamicViewManager.getInstance().createPcuView(getActivity(), this.templateId, viewMap, photos, captions, flag, new PCUView.IPageListener() {
+        PCUView view = DynamicViewManager.getInstance().createViewById(getActivity(), this.templateId, viewMap, photos, captions, flag, new PCUView.IPageListener() {
             @Override
             public void onCaptionSelected(PCUView pageView, String captionId) {
             }
@@ -829,7 +829,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             }
         });
         if (editable) {
-            view.setRefreshCaptionColorCallBack(new DynamicCaptionColorCallback(this));
+            view.setRefreshCaptionColorCallBack(new DynamicFragmentCallbacks(this));
         }
         return view;
     }

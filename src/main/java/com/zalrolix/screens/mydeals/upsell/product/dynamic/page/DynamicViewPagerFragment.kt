@@ -914,7 +914,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
             }
         }
 
-        ItemClickSupport.addTo(pager).onItemClickListener = TemplateItemClickListener(this)
+        ItemClickSupport.addTo(pager).mOnItemClickListener = DynamicFragmentCallbacks(this)
         val pagerIndicatorConfig = dynamicUiCell!!.json.optJSONObject("indicator")
         if (pagerIndicatorConfig != null) {
             indicatorParams = ViewParam(pagerIndicatorConfig)

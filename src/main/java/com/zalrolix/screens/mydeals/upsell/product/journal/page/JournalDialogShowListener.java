@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.zalrolix.fpie.R;
-import com.zalrolix.screens.MDBaseFragment;
 
 /**
  * Recolors the dialog buttons once the dialog is shown, since AlertDialog buttons are only
@@ -15,11 +14,11 @@ import com.zalrolix.screens.MDBaseFragment;
 public final class JournalDialogShowListener implements DialogInterface.OnShowListener {
 
     public final int action;
-    public final MDBaseFragment fragment;
+    public final Fragment fragment;
     public final AlertDialog dialog;
 
     public JournalDialogShowListener(
-      MDBaseFragment fragment,
+      Fragment fragment,
       AlertDialog dialog,
       int action) {
 
