@@ -528,6 +528,10 @@ public class MDCart {
         public final HashMap<String, PhotoEditHelperBase.ImageMeta> metaMap = new HashMap<>();
         /** The background id of each size (sku). */
         public final HashMap<String, Object> backgroundMap = new HashMap<>();
+        /** The print finish ("MATTE" or "GLOSSY") of each size (sku). */
+        public final HashMap<String, String> finishMap = new HashMap<>();
+        /** The size last picked for this item. */
+        public String lastSelectSize;
         /** The item's index in its product (as "##0", "##1", ...), joined to the sku key to name it. */
         public String index = "";
 
@@ -674,11 +678,22 @@ public class MDCart {
             return getSizeMeta(sku);
         }
 
-        /** Takes sku out of the item: its count, edit meta and background. */
+        /** Takes sku out of the item: its count, edit meta, background and finish. */
         public void removeFinish(String sku) {
             quantities.remove(sku);
             metaMap.remove(sku);
             backgroundMap.remove(sku);
+            finishMap.remove(sku);
+        }
+
+        public void setFinish(String sku, String finish) {
+            if (sku != null) {
+                finishMap.put(sku, finish);
+            }
+        }
+
+        public String getFinish(String sku) {
+            return sku == null ? null : finishMap.get(sku);
         }
 
         public void removeSlot(String sku) {
@@ -781,6 +796,7 @@ public class MDCart {
                 if (background != null) {
                     size.put("bg_id", background);
                 }
+                size.putOpt("finish", finishMap.get(sku));
                 sizes.put(sku, size);
             }
             json.put("sizes", sizes);
@@ -891,6 +907,9 @@ public class MDCart {
                     }
                     if (size.has("bg_id")) {
                         item.backgroundMap.put(sku, size.opt("bg_id"));
+                    }
+                    if (size.has("finish")) {
+                        item.setFinish(sku, size.optString("finish"));
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF
+import com.zalrolix.common.MDCart
 import com.zalrolix.swbusiness.utils.MDBasePhotoEditHelper
 
 /**
@@ -8,6 +9,14 @@ import com.zalrolix.swbusiness.utils.MDBasePhotoEditHelper
  * rotation in its frame, with MDBasePhotoEditHelper's rules (scale lock, fit, free rotation).
  */
 open class MDPhotoEditHelper : MDBasePhotoEditHelper() {
+
+    /**
+     * Takes the detected faces of the item's photo, which the placement (refreshMeta, face crop)
+     * keeps in the frame; a null item clears them.
+     */
+    fun setRectFromCartItem(item: MDCart.MDCartItem?) {
+        faceResult = item?.faceResult
+    }
 
     /**
      * Lays out the frame before the first placement: a helper given only its frame size (no canvas

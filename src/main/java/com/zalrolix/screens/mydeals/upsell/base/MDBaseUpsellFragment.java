@@ -324,7 +324,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         if (!TextUtils.isEmpty(templateId)) {
                             PopSocketTemplate template = PopSocketTemplateManager.getInstance().getTemplate(templateId);
                             if (template != null) {
-                                popSocketItem = PopSocketItemManager.getInstance().getOrCreateItem(template.id);
+                                popSocketItem = PopSocketItemManager.getInstance().getOrCreateItem(template.templateId);
                             }
                         }
                         if (popSocketItem != null) {

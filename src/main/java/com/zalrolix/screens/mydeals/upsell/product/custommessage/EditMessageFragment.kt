@@ -427,7 +427,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     val rsFontId = captionData.getRsFontId()
                     val textFont: WDFont? = tv.captionView.getWdFont()
                     if (textFont != null) {
-                        editText.setLetterSpacing(textFont.getLetterSpacing(captionData.getFontSize()))
+                        editText.setLetterSpacing(textFont.getLetterSpacing(captionData.getAbsoluteLineHeight()))
                         editText.setTypeface(textFont.typeface)
                         applyLineSpacing(captionData, textFont, slot)
                     }
@@ -444,7 +444,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         }
                     }
                     val span = MDLineHeightSpan(
-                        editText, (captionData.getLineHeightScale() * captionData.getFontSize()).toInt(), textFont
+                        editText, (captionData.getTxtLineHeightScale() * captionData.getAbsoluteLineHeight()).toInt(), textFont
                     )
                     lineHeightSpan = span
                     editText.setLineHeightSpan(span)
@@ -898,11 +898,11 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         val span = lineHeightSpan
         if (span == null) {
             lineHeightSpan = MDLineHeightSpan(editText,
-                (caption.getTxtLineHeightScale() * caption.getFontSize()).toInt(), font
+                (caption.getTxtLineHeightScale() * caption.getAbsoluteLineHeight()).toInt(), font
             )
             editText.setLineHeightSpan(lineHeightSpan!!)
         } else {
-            span.lineHeight = (caption.getTxtLineHeightScale() * caption.getFontSize()).toInt()
+            span.lineHeight = (caption.getTxtLineHeightScale() * caption.getAbsoluteLineHeight()).toInt()
             if (font != null) {
                 lineHeightSpan!!.sampleText = font.sampleText
             } else {
@@ -918,12 +918,12 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         if (textWatcher == null || textWatcher!!.captionView == null) {
             // The extra spacing is the line height times the slot's lineSpacing. It uses the
             // preview's measured line height when a text view is bound.
-            height = caption.getTxtLineHeightScale() * caption.getFontSize() * richCaptionSlot.lineSpacing
+            height = caption.getTxtLineHeightScale() * caption.getAbsoluteLineHeight() * richCaptionSlot.lineSpacing
         } else {
             height = textWatcher!!.captionView!!.captionView.getTextLineHeight() * richCaptionSlot.lineSpacing
         }
         editText.setLineSpacing(height, 1.0f)
-        editText.setLetterSpacing(font!!.getLetterSpacing(caption.getFontSize()))
+        editText.setLetterSpacing(font!!.getLetterSpacing(caption.getAbsoluteLineHeight()))
         // With an empty editor, the size is fitted to the hint and applied to both the editor and
         // the preview so they match.
         if (TextUtils.isEmpty(editText.getText()) && textWatcher != null && textWatcher!!.captionView != null
@@ -1155,7 +1155,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             if (textWatcher!!.editText != null) {
                                 textWatcher!!.editText!!.setTypeface(resolvedFont.typeface)
                                 textWatcher!!.editText!!.setLetterSpacing(
-                                    resolvedFont.getLetterSpacing(textWatcher!!.caption.getFontSize())
+                                    resolvedFont.getLetterSpacing(textWatcher!!.caption.getAbsoluteLineHeight())
                                 )
                                 // The text is set again so the watcher reapplies it with the new
                                 // font. An empty editor is skipped.

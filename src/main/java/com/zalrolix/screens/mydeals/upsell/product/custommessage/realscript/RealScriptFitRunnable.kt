@@ -31,21 +31,21 @@ internal class RealScriptFitRunnable(
         // A bottom of zero or less counts as overflow, as does a bottom below the max height.
         if (renderBottom <= 0 || renderBottom > maxBottom) {
             val currentFontSize: Double =
-                textView.rsInputParam.fontInfo.fontName.let {
+                textView.rsInputParam.font.fontPath.let {
 
                         fontName ->
-                    textView.rsInputParam.fontSize
+                    textView.rsInputParam.lineSpacing
                 }
 
             // Picks the largest listed size below the current one. For sizes [20, 24, 28] and
             // current 28, that gives 24.
             val newFontSize: Int? =
-                RealScriptFontSizeHelper.fontSizeMap[textView.rsInputParam.fontInfo.fontName]
+                RealScriptFontSizeHelper.fontSizeMap[textView.rsInputParam.font.fontPath]
                     ?.filter { it < currentFontSize }
                     ?.maxOrNull()
             if (newFontSize != null) {
                 // downsize
-                textView.rsInputParam.fontSize = newFontSize.toDouble()
+                textView.rsInputParam.lineSpacing = newFontSize.toDouble()
                 textView.post(
                     RealScriptStepRunnable(
                         textView, content, listener, 0
@@ -141,7 +141,7 @@ internal class RealScriptFitRunnable(
                 )
             } else {
                 // STEP UP
-                textView.rsInputParam.fontSize = step.toDouble()
+                textView.rsInputParam.lineSpacing = step.toDouble()
                 textView.post(
                     RealScriptStepRunnable(
                         textView, content, listener, 1
@@ -156,10 +156,10 @@ internal class RealScriptFitRunnable(
      * parent font's lineCount when that exceeds the current size, else null.
      */
     fun undoSchedule(): Int? {
-        val accFontSize: Double = textView.rsInputParam.fontSize
+        val accFontSize: Double = textView.rsInputParam.lineSpacing
 
         val newFontSize: Int? =
-            RealScriptFontSizeHelper.fontSizeMap[textView.rsInputParam.fontInfo.fontName]
+            RealScriptFontSizeHelper.fontSizeMap[textView.rsInputParam.font.fontPath]
                 ?.filter { it > accFontSize }
                 ?.minOrNull()
         if (newFontSize != null) {
@@ -172,7 +172,7 @@ internal class RealScriptFitRunnable(
                 parent.rsFonts?.firstOrNull {
                     TextUtils.equals(
                         it.fontStyle,
-                        textView.rsInputParam.fontInfo.fontName,
+                        textView.rsInputParam.font.fontPath,
                     )
                 }
             // A missing font gives 0, which never exceeds the size, so the result is null.

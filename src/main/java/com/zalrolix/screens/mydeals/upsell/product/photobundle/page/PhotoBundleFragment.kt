@@ -353,7 +353,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             val slotName = bundleTemplate!!.slotNameForSize(s)
             val photo = photoBundleItem.findPhoto(slotName)
             val finish = if (matteSelected) "MATTE" else "GLOSSY"
-            mdCartItem.addMatteCount(quantity, s)
+            mdCartItem.setCount(quantity, s)
             if (photo != null) {
                 val meta = photo.imageMeta
                 mdCartItem.metaMap[s] = meta
