@@ -225,7 +225,7 @@ open class CommonChangeLayoutFragment :
             val inset = screenSize.width * 0.132f
             val pcu = DynamicPCUManager.getInstance().currentPcu
             val offset = if (pcu != null && pcu.widthRatio > 0)
-                (cellWidth * pcu.widthRatio)
+                (cellWidth * pcu.widthRatio).toFloat()
             else 0f
             val space = ((margin - (inset + offset)) / 2).toInt()
             if (position == 0) {
@@ -378,7 +378,7 @@ open class CommonChangeLayoutFragment :
     private val layoutChangeListener = OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
         val preViewWidth = v.width
         val preViewHeight = v.height
-        val rect = getViewRect(preViewWidth, preViewHeight)
+        val rect = android.graphics.Rect(0, 0, preViewWidth, preViewHeight)
         cellHeight = rect.height()
         sequence = cellHeight
         cellWidth = getPreviewWidth()

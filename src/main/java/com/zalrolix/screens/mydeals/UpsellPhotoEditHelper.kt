@@ -96,7 +96,7 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
      */
     override fun getAdaptiveAnchor(): ProperRectAnchor {
             val pcuManager = DynamicPCUManager.getInstance()
-            val productCode = pcuManager.productCode
+            val productCode = pcuManager.productType
             when {
                 a_2.B() == MD_UPSELL_TYPE.DYNAMIC -> {
                     productCode?.also {

@@ -749,8 +749,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 info = null;
             }
             if (info != null) {
-                float width = StringUtil.stringToFloat(info.getWidth()) * slot.widthRatio;
-                float height = StringUtil.stringToFloat(info.getHeight()) * slot.heightRatio;
+                float width = StringUtil.stringToFloat(info.getWidth()) * slot.slotWidth;
+                float height = StringUtil.stringToFloat(info.getHeight()) * slot.slotHeight;
                 float dpi = 200;
                 int pixelWidth = (int) (width * dpi * 3.0F);
                 int pixelHeight = (int) (dpi * height * 3.0F);
@@ -788,7 +788,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         // The apply-to-all dialog is offered only while the dynamic item has no photos yet and is
         // locked, and the "select_photo" cell marks "apply_all_photo_slot_dialog" visible.
         if (item != null && item.photos.isEmpty() && item.locked && cell != null) {
-            HashMap viewParams = cell.viewParams;
+            HashMap viewParams = cell.params;
             if (viewParams.get("apply_all_photo_slot_dialog") != null) {
                 DynamicUiCell.ViewParam param = (DynamicUiCell.ViewParam) viewParams.get("apply_all_photo_slot_dialog");
                 Objects.requireNonNull(param);
@@ -1033,8 +1033,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                 MDCart.MDCartItem added = this.currentItem;
                                 maskItem.cartItems.add(added);
                                 maskItem.currentPhotoId = this.currentItem.itemId;
-                                MaskItemManager.getInstance().saveItem(maskItem);
-                                maskView.updateMask(maskView.getMaskType(), maskItem, maskView.getMaskTemplate());
+                                MaskItemManager.getInstance().addMaskItem(maskItem);
+                                maskView.bindTemplate(maskView.getMaskType(), maskItem, maskView.getMaskTemplate());
                                 return;
                             }
                             // slot must name a layer of the template, compared ignoring case. Its
@@ -1103,7 +1103,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                     layoutApplied: {
                                         useShapeLayout: {
                                             if (cell != null) {
-                                                HashMap viewParams = cell.viewParams;
+                                                HashMap viewParams = cell.params;
                                                 if (viewParams.containsKey("rotate_button")) {
                                                     DynamicUiCell.ViewParam param = (DynamicUiCell.ViewParam) viewParams.get("rotate_button");
                                                     Objects.requireNonNull(param);
@@ -1119,13 +1119,13 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                     if (shapedLayout != null) {
                                                         dynamicItem.layoutId = shapedLayout.layoutId;
                                                         if (shapedLayout.getDefaultBackground() != null) {
-                                                            dynamicItem.backgroundId = shapedLayout.getDefaultBackground().id;
+                                                            dynamicItem.backgroundId = shapedLayout.getDefaultBackground().backgroundId;
                                                         }
                                                         // A mirror slot gets the new photo unless its photo
                                                         // already refers to an item in the dynamic item's
                                                         // cart list.
                                                         mirrorSlots: for (DynamicPhotoSlot dynamicSlot : (ArrayList<DynamicPhotoSlot>) shapedLayout.photoSlots) {
-                                                            if (dynamicSlot.mirror) {
+                                                            if (!TextUtils.isEmpty(dynamicSlot.mirrorName)) {
                                                                 DynamicPhoto slotPhoto = dynamicItem.getPhotoBySlot(dynamicSlot.slotName);
                                                                 if (slotPhoto == null) {
                                                                     slotPhoto = new DynamicPhoto();
@@ -1198,12 +1198,12 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                 // slot's entry, so every such slot takes the new
                                                 // photo.
                                                 fillSlots: for (DynamicPhotoSlot dynamicSlot : (ArrayList<DynamicPhotoSlot>) currentLayout.photoSlots) {
-                                                    if (!dynamicSlot.mirror && !selectedPhoto.isApplyAll && !template.printable
+                                                    if (TextUtils.isEmpty(dynamicSlot.mirrorName) && !selectedPhoto.isApplyAll && !template.isPrintable
                                                             && template.pages.isEmpty()) {
                                                         continue;
                                                     }
                                                     DynamicPhoto slotPhoto = dynamicItem.getPhotoBySlot(dynamicSlot.slotName);
-                                                    if (slotPhoto == null || selectedPhoto.isApplyAll || template.printable) {
+                                                    if (slotPhoto == null || selectedPhoto.isApplyAll || template.isPrintable) {
                                                         slotPhoto = new DynamicPhoto();
                                                         slotPhoto.slot = dynamicSlot.slotName;
                                                         dynamicItem.addPhoto(slotPhoto);
@@ -1232,7 +1232,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                         }
                                         dynamicItem.layoutId = shapedLayout.layoutId;
                                         if (shapedLayout.getDefaultBackground() != null) {
-                                            dynamicItem.backgroundId = shapedLayout.getDefaultBackground().id;
+                                            dynamicItem.backgroundId = shapedLayout.getDefaultBackground().backgroundId;
                                         }
                                         if (isDynamicFragment) {
                                             ((DynamicFragment) this).refreshAfterChange();
@@ -1243,7 +1243,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                     // reduces the cart items to this one, locks the item and turns
                                     // the overlay on. The PCU view needs an "overlay_layout"
                                     // entry.
-                                    if (!selectedPhoto.isApplyAll && !template.printable) {
+                                    if (!selectedPhoto.isApplyAll && !template.isPrintable) {
                                         dynamicItem.locked = false;
                                         pcuView.getViewParams("overlay_layout").active = false;
                                         return;
@@ -1284,8 +1284,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                             String photoId = journalItem.uid = this.currentItem.itemId;
                             JournalPhoto journalPhoto = new JournalPhoto();
                             journalPhoto.photoId = photoId;
-                            journalItem.addPhoto(journalPhoto);
-                            journalItem.addCartItem(this.currentItem);
+                            journalItem.setPhoto(journalPhoto);
+                            journalItem.replaceCartItem(this.currentItem);
                             journalView.refreshPhoto(true, (JournalView.PhotoLoadingListener) listener);
                         }
                     }
@@ -1414,7 +1414,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public final boolean shouldEnhancePhoto(String size, MDCart.MDCartItem item, PhotoEditHelperBase.ImageMeta meta) {
         if (item != null) {
             if (cartFlagD && PCUUtil.isReOrderItem(item)) {
-                if (item.enhanceState != 1) {
+                if (item.lowResLevel != 1) {
                     return false;
                 }
             } else {
@@ -1516,22 +1516,22 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         // stays null.
         if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.DYNAMIC
                 && (currentLayout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)) != null) {
-            slot = currentLayout.getPhotoSlot(slotName);
+            slot = currentLayout.findPhotoSlot(slotName);
         } else {
             slot = null;
         }
         boolean bigHeadType = MyDealsSDKManager.isBigHeadType(MDUpsellManager.getInstance().getCurrentProduct());
         getPhotoSize(photo, slot);
         SlazzerApiHelper.SlazzerParams params = new SlazzerApiHelper.SlazzerParams(photo);
-        params.useNewSlazzerApi = useNewSlazzerApi;
+        params.useNewApi = useNewSlazzerApi;
         params.keepBorder = true;
-        params.onUploadSuccessTag = uploadTag;
+        params.uploadTag = uploadTag;
         // The blurred border and debug mode are set only for a slot that draws a stroke.
         if (slot != null && !slot.noDrawStroke) {
-            params.slazzerBlurBorder = 0.1F;
+            params.borderWidth = 0.1F;
             params.debugMode = true;
         }
-        params.partnerKey = DynamicPCUManager.getInstance().partnerKey;
+        params.partnerKey = DynamicPCUManager.getInstance().pcuKey;
         if (item != null) {
             // partnerSecret is taken from the dynamic item's skuKey.
             params.partnerSecret = item.skuKey;
@@ -1541,7 +1541,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         // The big-head bound rect applies only when the product is a big-head type and the current
         // PCU enables it.
         if (bigHeadType && pcu != null && pcu.bigHeadEnabled) {
-            params.defaultBoundRect = ImageBorderHelper.bigHeadRect;
+            params.renderRect = ImageBorderHelper.renderRect;
         }
         SlazzerApiHelper.startCutOutWorkFlow(params,
                 new SlazzerErrorHolder(this, params, slotName, requestTag, photo, result, layout, templateName,
@@ -1715,7 +1715,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(templateName);
             DynamicLayout currentLayout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId);
             if (currentLayout != null) {
-                slot = currentLayout.getPhotoSlot(slotName);
+                slot = currentLayout.findPhotoSlot(slotName);
             } else {
                 slot = null;
             }
@@ -1725,7 +1725,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         getPhotoSize(photo, slot);
         SlazzerApiHelper.SlazzerParams params = new SlazzerApiHelper.SlazzerParams(photo);
         if (slot != null && !slot.noDrawStroke) {
-            params.slazzerBlurBorder = 0.1F;
+            params.borderWidth = 0.1F;
             params.debugMode = true;
         }
         // Exactly one of the two events is sent, depending on whether the tracking plan is

@@ -283,7 +283,7 @@ public class McTrackingUtils {
             param.paramMap = paramMap;
             return param;
         }
-        if (a_2.z(McUtils.getInstance()) && !TextUtils.isEmpty(DynamicPCUManager.getInstance().productCode)) {
+        if (a_2.z(McUtils.getInstance()) && !TextUtils.isEmpty(DynamicPCUManager.getInstance().productType)) {
             DynamicPCUManager manager = DynamicPCUManager.getInstance();
             if (manager.getCurrentPcu() != null) {
                 JSONObject obj = new JSONObject();

@@ -1498,9 +1498,9 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         val titleRes: Int
         if (upsellType == MD_UPSELL_TYPE.MASK) {
             val maskTemplate: MaskTemplate? = MaskTemplateManager.getMaskTemplate(templateId)
-            val slot: CaptionSlot? = if (maskTemplate != null) maskTemplate.captionSlot else null
+            val slot: CaptionSlot? = if (maskTemplate != null) maskTemplate.firstCaptionSlot else null
             if (slot != null) {
-                val caption: MDBaseCaption? = MaskItemManager.getInstance().maskItem.caption
+                val caption: MDBaseCaption? = MaskItemManager.getInstance().currentMaskItem.caption
                 // The mask page reads "Edit Text" when the slot has a name or the caption already
                 // has text, and "Add Text" otherwise.
                 titleRes = if (!TextUtils.isEmpty(slot.slotName) || caption != null && !TextUtils.isEmpty(caption.str)) {
@@ -1547,15 +1547,15 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                             // photo.
                             photoCopy.imageMeta = imageMeta
                         }
-                        photoCopy.slotIndex = photo.slotIndex
-                        editingItem.addPhoto(photoCopy)
+                        photoCopy.slot = photo.slot
+                        editingItem.photos.add(photoCopy)
                     }
                 }
                 captions.clear()
                 val sourceCaptions = currentItem.captions
                 if (sourceCaptions != null) {
                     for (i in 0 until sourceCaptions.size) {
-                        val caption = (sourceCaptions.get(i) as JournalCaption).duplicate()
+                        val caption = (sourceCaptions.get(i) as JournalCaption).copy()
                         captions.clear()
                         captions.add(caption)
                     }
@@ -1565,12 +1565,12 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 if (cartItems != null) {
                     for (i in 0 until cartItems.size) {
                         // Cart items are added by reference.
-                        editingItem.addCartItem(cartItems.get(i) as MDCart.MDCartItem)
+                        editingItem.cartItems.add(cartItems.get(i) as MDCart.MDCartItem)
                     }
                 }
-                editingItem.skuId = currentItem.skuId
+                editingItem.skuKey = currentItem.skuKey
                 editingItem.quantity = currentItem.quantity
-                journalTextEditFragment.editingItem = editingItem
+                journalTextEditFragment.editItem = editingItem
                 (textEditFragment as JournalTextEditFragment).side = side
             }
 
@@ -1580,7 +1580,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 }
                 val maskTextEditFragment = textEditFragment as MaskTextEditFragment
                 maskTextEditFragment.templateId = templateId
-                maskTextEditFragment.maskItem = MaskItemManager.getInstance().maskItem
+                maskTextEditFragment.maskItem = MaskItemManager.getInstance().currentMaskItem
             }
 
             MD_UPSELL_TYPE.DYNAMIC -> {

@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.menu.emojimenu
 
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.screens.mydeals.upsell.base.model.MenuEmojiItem
+import com.zalrolix.screens.mydeals.upsell.base.model.MenuStyleItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
@@ -33,7 +34,7 @@ object MenuEmojiUtil {
         if (pcuPhotoList != null && (selectedStyleId.isNullOrEmpty())) {
             filteredCandidates = pcuPhotoList as List<DynamicPngSlot.Candidates>
         } else {
-            val designTemplatePage = dynamicItem?.photoSlotList
+            val designTemplatePage = dynamicItem?.photoSlotList?.filterIsInstance<MenuStyleItem>()
                 ?.firstOrNull { it.styleId == selectedStyleId }
             val color = designTemplatePage?.subCandidates
 
@@ -76,7 +77,7 @@ object MenuEmojiUtil {
             // then each candidate's url and image.
             val imageSet = linkedSetOf<String>()
 
-            dynamicTemplate?.photoSlotList
+            dynamicTemplate?.photoSlotList?.filterIsInstance<MenuStyleItem>()
                 ?.mapNotNull { it.thumbnail }
                 ?.let(imageSet::addAll)
 
