@@ -345,7 +345,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
                     // together. The chained assignment copies DynamicItemManager's false to the
                     // other two.
                     MDUpsellManager.getInstance().leaveUpsellMode(true);
-                    DynamicItemManager.getInstance().finished = false;
+                    DynamicItemManager.getInstance().loaded = false;
                     DynamicItemManager instance = DynamicItemManager.getInstance();
                     instance.enabled = false;
                     boolean enabled = DynamicPCUManager.getInstance().enabled = instance.enabled;

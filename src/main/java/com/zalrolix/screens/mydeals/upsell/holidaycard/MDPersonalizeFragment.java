@@ -833,7 +833,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             }
             selectDiecut(diecutID);
             // For cards that are not text-only, the image mask is hidden only in the DE locale.
-            if (card != null && !card.geteCardSceneID().equals(CardView.ID_TEXTONLY)) {
+            if (card != null && !card.isPureCaption()) {
                 View vi = deviceViewGroup.findViewById(R.id.image_mask);
                 if(vi != null && Localize.isDE())
                     vi.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
-import com.alnoro.wrenda.commonlibrary.view.BannerHelper;
+import com.alnoro.wrenda.commonlibrary.view.ViewUtils2;
 import com.zalrolix.common.MDResourceHelper;
 import com.zalrolix.fpie.R;
 import com.zalrolix.imagelib.imageloader.FPFailReason;
@@ -679,7 +679,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         // setupPager is called from every branch below: after the image banner loads, after the
         // live banner request succeeds or fails, or at once when there is no banner. The pager is
         // only built once the banner outcome is known.
-        String productBannerUrl = BannerHelper.getBanner(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).url;
+        String productBannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
         if (!TextUtils.isEmpty(productBannerUrl)) {
             // Only URLs ending in jpg, jpeg or png are loaded as a plain image. Any other URL is
             // fetched as JSON for a live banner.

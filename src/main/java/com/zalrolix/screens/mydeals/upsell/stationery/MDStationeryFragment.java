@@ -110,7 +110,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
         this.pager = (RecyclerView)this.containerView.findViewById(R.id.pager);
         this.bannerImage = (ImageView)this.containerView.findViewById(R.id.image_banner);
 
-        String rootJsonUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), this.bannerImage).url;
+        String rootJsonUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), this.bannerImage).getBannerUrlValue();
 
         // With no banner URL, templates load at once. The JSON banner callback loads them after
         // success or failure.

@@ -195,10 +195,10 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                             // Rotate, then recompute the crop for the new orientation, then
                             // rebuild the display from the helper's current state. Redrawing
                             // before refreshCrop would show the old crop.
-                            editHelper.rotateClockwise();
-                            imageTouchView.photoEditHelper.refreshCrop();
+                            editHelper.rotateRccw();
+                            imageTouchView.photoEditHelper.fitImageToFrame();
                             MDPhotoEditHelper mdHelper = imageTouchView.photoEditHelper;
-                            imageTouchView.updateDisplay(mdHelper.buildDisplayState(mdHelper.getCurrentState()), false);
+                            imageTouchView.updateDisplay(mdHelper.buildMatrix(mdHelper.getImageMeta()), false);
                         }
                     }
                     ((MDHoliayCardEditorActivity) getActivity()).isModified = true;
