@@ -51,7 +51,7 @@ internal class UpsellFetchCallback(
                 val cartItem = MDCart.getInstance().itemsSnapshot[0] as MDCart.MDCartItem
                 // Mapping runs on the io thread. The observer runs on the main thread because it
                 // shows dialogs and dismisses the loading dialog shown above.
-                Observable.just(cartItem.selectedPhoto.photoPath)
+                Observable.just(cartItem.selectedPhoto.guid)
                     .map(SkuTemplateMapper(skuInfo, 0))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -70,7 +70,7 @@ internal class UpsellFetchCallback(
 
                         LoadingHandler.showLoadingDialog("", FPLocalize.getString(R.string.TXT_LOADING), false, activity)
                         val cartItem = MDCart.getInstance().itemsSnapshot[0] as MDCart.MDCartItem
-                        Observable.just(cartItem.selectedPhoto.photoPath)
+                        Observable.just(cartItem.selectedPhoto.guid)
                             .map(SkuTemplateMapper(skuInfo, 1))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -169,20 +169,20 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                         // The helper is a singleton, so every field left over from an earlier
                         // parse is reset before the new string is read.
                         helper.depthSkuMap.clear();
-                        helper.hasProducts = false;
-                        helper.singleSku = false;
-                        helper.singleDepth = false;
+                        helper.inDeluxeFlow = false;
+                        helper.hasDepthChoice = false;
+                        helper.sizeWorkflow = false;
                         helper.skuLoaded = false;
                         if (products.length >= 1) {
-                            helper.hasProducts = true;
+                            helper.inDeluxeFlow = true;
                         }
-                        // Shape flags by example: "A;B" sets skuLoaded, "A|B" sets singleDepth,
-                        // "A|B;C|D" sets neither. A lone "A" sets neither here but sets singleSku
+                        // Shape flags by example: "A;B" sets skuLoaded, "A|B" sets sizeWorkflow,
+                        // "A|B;C|D" sets neither. A lone "A" sets neither here but sets hasDepthChoice
                         // below.
                         if (productsString.contains(";") && !productsString.contains("|")) {
                             helper.skuLoaded = true;
                         } else if (!productsString.contains(";") && productsString.contains("|")) {
-                            helper.singleDepth = true;
+                            helper.sizeWorkflow = true;
                         }
                         // The group index decides the depth: group 0 is THIN and every later group
                         // is THICK. So "A|B;C|D;E" ends with THIN=[A,B] and THICK=[E], because the
@@ -193,10 +193,10 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                                 Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->keys failed!");
                             } else {
                                 if (keys.length >= 1) {
-                                    helper.hasProducts = true;
+                                    helper.inDeluxeFlow = true;
                                 }
                                 if (products.length == 1 && keys.length == 1) {
-                                    helper.singleSku = true;
+                                    helper.hasDepthChoice = true;
                                 }
                                 ArrayList<MDProductFactory.MDSKUInfo> skuInfos = new ArrayList<>();
                                 for (String key : keys) {

@@ -257,8 +257,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         PhotoEditHelperBase.ImageMeta meta = currentItem.getImageMeta(skuInfo.getSku());
         // Restore the crop saved for this SKU
         if (meta != null) {
-            helper.setImageMeta(meta);
-            helper.applyImageMeta();
+            helper.applyImageMeta(meta);
         }
         bindPhotoEditHelper(imageView, helper, container, layoutParams);
         // The photo is for display only, so touch editing is turned off after binding.
