@@ -684,7 +684,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         currentItem?.also {
             val types = it.getSlotsForType(MDUpsellManager.getProductType())
             if (types.isEmpty()) {
-                val currentSku = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultSku)
+                val currentSku = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultValue)
                 skuInfo = currentSku ?: skuInfos!![0]
             } else {
                 for (currentSkuInfo in skuInfos!!) {
@@ -697,7 +697,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         }
 
         if (currentItem == null) {
-            val currentSkuInfo = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultSku)
+            val currentSkuInfo = SkuHelper.getSkuSync(MDUpsellManager.getInstance().currentProduct.defaultValue)
             skuInfo = currentSkuInfo ?: skuInfos!![0]
         }
         restoreQuantity()

@@ -159,8 +159,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
                         if (verticalUpgrade != null) {
                             val targetSku = verticalUpgrade.targetSku
                             if (!TextUtils.isEmpty(targetSku)) {
-                                val upgradeSku = MDUpsellManager.getInstance()
-                                    .getAddCopySkuInfo(targetSku)
+                                val upgradeSku = SkuHelper.getSkuSync(targetSku)
                                 if (upgradeSku != null) {
                                     // If the variant product is the same as saved, select this sku
                                     if (TextUtils.equals(sku, upgradeSku.addAnotherProductId)) {
@@ -174,8 +173,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
                         if (skuInfo.horizontalUpgrade != null) {
                             val targetSku = skuInfo.horizontalUpgrade!!.targetSku
                             if (!TextUtils.isEmpty(targetSku)) {
-                                val upgradeSku = MDUpsellManager.getInstance()
-                                    .getAddCopySkuInfo(targetSku)
+                                val upgradeSku = SkuHelper.getSkuSync(targetSku)
                                 if (upgradeSku != null) {
                                     // If the variant product is the same as saved, select this sku
                                     if (TextUtils.equals(sku, upgradeSku.addAnotherProductId)) {
