@@ -47,8 +47,8 @@ public class WDFont implements Serializable {
     public float tracking;
     public int weight;
     public boolean italic;
-    public HashMap codeMap;
-    public ArrayList intList;
+    public HashMap<Integer, Integer> codeMap;
+    public ArrayList<Integer> intList;
 
     public int styleIndex;
     public String fontStyle;
@@ -203,10 +203,10 @@ public class WDFont implements Serializable {
         public int sampleCount = 0;
         public float tracking = 0.0f;
         public int weight = 0;
-        public HashMap codeMap = null;
+        public HashMap<Integer, Integer> codeMap = null;
         public int lineCount = 0;
         public float lineSpacing = 0.0f;
-        public ArrayList warningCodes = null;
+        public ArrayList<Integer> warningCodes = null;
         public HashMap<String, Float> letterSpacingDic = null;
         public boolean italic = false;
 
@@ -221,7 +221,7 @@ public class WDFont implements Serializable {
             }
 
             try {
-                this.warningCodes = new ArrayList();
+                this.warningCodes = new ArrayList<>();
 
                 for (int i = 0; i < array.length(); i++) {
                     String code = array.optString(i);
@@ -243,7 +243,7 @@ public class WDFont implements Serializable {
                 return;
             }
 
-            this.codeMap = new HashMap();
+            this.codeMap = new HashMap<>();
 
             Iterator it = obj.keys();
             while (it.hasNext()) {

@@ -22,13 +22,13 @@ class RealScriptCharacterChecker {
         @JvmStatic
         fun addFontHelper(fonts: List<WDFont>?) {
             fonts?.forEach { font ->
-                val ascii = font.runesString.split(",").map { it.toInt().toChar() }.toMutableList()
+                val ascii = font.fontSource.split(",").map { it.toInt().toChar() }.toMutableList()
                 // Newline and space are always allowed, whatever the font lists.
                 ascii.add('\n')
                 ascii.add(' ')
                 messageFontFilterMap[font.fontStyle] = ascii
-                messageFontAcssiiMap[font.fontStyle] = font.acssiiMap.toMutableMap()
-                font.fontSizes?.let { sizes ->
+                messageFontAcssiiMap[font.fontStyle] = font.codeMap.toMutableMap()
+                font.intList?.let { sizes ->
                     RealScriptFontSizeHelper.fontSizeMap[font.fontStyle] = sizes
                 }
             }
