@@ -509,6 +509,8 @@ public class MDCart {
         public boolean isFakeForUploadOriginPhoto;
         public boolean isSlazzer;
         public boolean isDuplicate;
+        /** The size (sku) a duplicate's extra copies are ordered under. */
+        public String addCopySku;
         public boolean isSamplePhoto;
         public boolean isJustForPreview;
         public boolean isJustForUpsell;
@@ -786,6 +788,7 @@ public class MDCart {
             json.put("itemSource", String.valueOf(source == null ? Source.Local.ordinal() : source.ordinal()));
             json.put("isSlazzerPhoto", isSlazzer);
             json.put("is_duplicate", isDuplicate);
+            json.putOpt("add_copy_sku", addCopySku);
             json.put("CartIdx", cartIdx);
             JSONObject sizes = new JSONObject();
             for (String sku : quantities.keySet()) {
@@ -874,6 +877,7 @@ public class MDCart {
             item.selectedPhoto.source = item.source;
             item.isSlazzer = json.optBoolean("isSlazzerPhoto");
             item.isDuplicate = json.optBoolean("is_duplicate");
+            item.addCopySku = json.optString("add_copy_sku", null);
             item.cartIdx = json.optString("CartIdx");
             item.uri = json.optString("uri", null);
             item.uriFallBack = json.optString("uriFallBack", null);

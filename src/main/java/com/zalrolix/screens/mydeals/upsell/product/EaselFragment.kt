@@ -744,9 +744,9 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         purchaseButton.setOnClickListener(object : NoDoubleClickListener() {
             override fun onDebouncedClick(view: View) {
                 val baseActivity: Activity? = activity
-                if (baseActivity !is MDBaseUpsellActivity || !baseActivity.resumed) {
+                if (baseActivity !is MDBaseUpsellActivity || !baseActivity.isResumed) {
                     isUpsellReady()
-                    if (AddAnotherUtil.canShowAddAnother(skuInfo!!) && !isSaveMode) {
+                    if (AddAnotherUtil.canShowAddAnother(skuInfo!!) && !saveMode) {
                         AddAnotherUtil.showAddAnotherPO(this@EaselFragment)
                         return
                     }
@@ -756,7 +756,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                     }
                     val baseActivity3: Activity? = activity
                     if (baseActivity3 is MDBaseUpsellActivity) {
-                        baseActivity3.resumed = true
+                        baseActivity3.isResumed = true
                     }
                 }
             }

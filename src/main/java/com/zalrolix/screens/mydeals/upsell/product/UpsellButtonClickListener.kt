@@ -77,8 +77,8 @@ class UpsellButtonClickListener(
                     val viewParam: DynamicUiCell.ViewParam? =
                         if (skuInfo.addCopyPo != null) DynamicUiCell.ViewParam(skuInfo.addCopyPo) else null
                     var showAddCopy =
-                        viewParam != null && viewParam.isVisible && MDUpsellManager.getInstance()
-                            .getCurrentProduct()?.isShowAddCopy == true
+                        viewParam != null && viewParam.visible && MDUpsellManager.getInstance()
+                            .getCurrentProduct()?.showAddCopy == true
                     // Save mode never shows the add-copy dialog. The add-another path below
                     // excludes it too, so save mode ends in refreshPrices.
                     showAddCopy = showAddCopy && !fragment.saveMode
