@@ -247,10 +247,9 @@ class McUtils {
         private var instance: McUtils? = null
 
         /**
-         * Written only by saveMenuJson.
+         * Written by saveMenuJson; cleared when the purchase ends or the user goes home.
          */
         var lastResolvedModel: McActivityModel? = null
-            private set
 
         /**
          * Created lazily, with creation done under the class lock.

@@ -511,10 +511,10 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             final MDUpsellManager manager = MDUpsellManager.getInstance();
             final HashMap itemIdMap = manager.itemIdMap;
             int selectedCount;
-            if (itemIdMap != null || TextUtils.isEmpty(manager.currentItemId)) {
+            if (itemIdMap != null || TextUtils.isEmpty(manager.localPhotoItemId)) {
                 if (itemIdMap.values().size() > 0) {
                     selectedCount = itemIdMap.values().size();
-                } else if (TextUtils.isEmpty(manager.currentItemId)) {
+                } else if (TextUtils.isEmpty(manager.localPhotoItemId)) {
                     selectedCount = 0;
                 } else {
                     selectedCount = 1;
@@ -1083,7 +1083,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         final MDUpsellManager manager = MDUpsellManager.getInstance();
         final HashMap itemIdMap = manager.itemIdMap;
         int selectedCount;
-        if (itemIdMap != null || manager.getCurrentCartItem() == null) {
+        if (itemIdMap != null || manager.getCartItem() == null) {
             if (itemIdMap.values().size() > 0) {
                 selectedCount = 0;
                 for (Object key : itemIdMap.keySet()) {
@@ -1091,7 +1091,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                         selectedCount++;
                     }
                 }
-            } else if (manager.getCurrentCartItem() == null) {
+            } else if (manager.getCartItem() == null) {
                 selectedCount = 0;
             } else {
                 selectedCount = 1;

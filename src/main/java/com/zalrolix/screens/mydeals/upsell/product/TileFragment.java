@@ -99,7 +99,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
             // rounded: width "8.5" and height "11" give area 93 and sides 9 × 11. Any non-numeric
             // sku.getWidth() or sku.getHeight() throws NumberFormatException.
             BaseSizeTypesHelper.SizeTypeDescription size = BaseSizeTypesHelper.createSizeDescription("PosterSize", (int) maxRatio, Math.round(Float.parseFloat(sku.getWidth())), Math.round(Float.parseFloat(sku.getHeight())), Float.parseFloat(sku.getWidth()), Float.parseFloat(sku.getHeight()), 105);
-            setupTouchView(touchView, currentItem.createPhotoEditHelper(size.name, size.width, size.height, new SizeF(params.width, params.height), new PhotoEditHelperBase.BitmapObject(bitmap.getWidth(), bitmap.getHeight(), 4)), view, params);
+            setupTouchView(touchView, currentItem.createEditHelper(size.name, size.width, size.height, new SizeF(params.width, params.height), new PhotoEditHelperBase.BitmapObject(bitmap.getWidth(), bitmap.getHeight(), 4)), view, params);
         }
         else {
             // The container tag includes pageIndex. If no view carries it, nothing is drawn.

@@ -68,7 +68,7 @@ public class FontSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
             var fontNameTv = vh.nameText;
             vh.font = item;
 
-            if (TextUtils.isEmpty(item.imagePath)) {
+            if (TextUtils.isEmpty(item.fontTag)) {
                 fontIV.setVisibility(View.GONE);
                 fontNameTv.setVisibility(View.VISIBLE);
                 fontNameTv.setText(item.fontFamily);
@@ -76,7 +76,7 @@ public class FontSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 fontIV.setVisibility(View.VISIBLE);
                 fontNameTv.setVisibility(View.GONE);
 
-                FPImageLoader.getInstance().displayImageWithOptions(item.imagePath, fontIV, ImageUtil.getThumbnailDisplayOptions(false));
+                FPImageLoader.getInstance().displayImageWithOptions(item.fontTag, fontIV, ImageUtil.getThumbnailDisplayOptions(false));
 
                 // Scale the 72px preview to fit a 48dp box.
                 float scale = DeviceUtil.dp2px(48.0F) / 72.0F;

@@ -134,7 +134,7 @@ public class MaskTemplateManager {
                         if (fonts != null && !fonts.isEmpty()) {
                             // List.sort is stable, so fonts with equal sort values keep the order
                             // their names came in.
-                            fonts.sort(Comparator.comparingInt(WDFont::getStyleIndex));
+                            fonts.sort(Comparator.comparingInt(font -> font.styleIndex));
                         }
                     }
                 }

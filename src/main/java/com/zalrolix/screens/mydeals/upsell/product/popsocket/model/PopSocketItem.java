@@ -130,7 +130,7 @@ public class PopSocketItem implements Parcelable
             MDCart.MDCartItem ctItem = MDCart.getInstance().findItemById(photoId);
             if (ctItem != null)
             {
-                ctItem.rendered = true;
+                ctItem.isRendered = true;
             }
         }
     }

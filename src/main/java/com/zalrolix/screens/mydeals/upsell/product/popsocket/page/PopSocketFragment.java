@@ -749,7 +749,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                             // only when the template item has a photo for that slot id.
                             MDCart.MDCartItem cartItem = MDUpsellManager.getInstance().getCartItem();
                             if (cartItem != null) {
-                                slotParams.url = cartItem.photoUrl;
+                                slotParams.url = cartItem.uri;
                                 slotParams.cartItemId = cartItem.itemId;
                             }
                             slotParams.imageMeta = photo.editMeta;
