@@ -447,7 +447,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         editText, (captionData.getTxtLineHeightScale() * captionData.getAbsoluteLineHeight()).toInt(), textFont
                     )
                     lineHeightSpan = span
-                    editText.setLineHeightSpan(span)
+                    editText.lineHeightSpan = span
                     var text = captionData.str
                     // Text returned from the AI message screen wins once over the stored caption,
                     // is pushed into the preview, and is then cleared.
@@ -810,7 +810,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             createdView.setItem(pageItem)
                             // Product type ordinals 1 to 3 use the dynamic page setup, all others
                             // the plain one.
-                            val ordinal = DynamicPCUManager.getInstance().getProductType().ordinal
+                            val ordinal = DynamicPCUManager.getInstance().getTemplateType().ordinal
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 viewFlag.isDynamic = false
                                 createdView.initStaticLayout(pageActivity, paramMapForId, photoSlotIds, captionSlotIds, viewFlag, pageListener)
@@ -900,7 +900,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             lineHeightSpan = MDLineHeightSpan(editText,
                 (caption.getTxtLineHeightScale() * caption.getAbsoluteLineHeight()).toInt(), font
             )
-            editText.setLineHeightSpan(lineHeightSpan!!)
+            editText.lineHeightSpan = lineHeightSpan!!
         } else {
             span.lineHeight = (caption.getTxtLineHeightScale() * caption.getAbsoluteLineHeight()).toInt()
             if (font != null) {
@@ -928,7 +928,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         // the preview so they match.
         if (TextUtils.isEmpty(editText.getText()) && textWatcher != null && textWatcher!!.captionView != null
                 && !TextUtils.isEmpty(editText.getHint())) {
-            val paramsCalculated = textWatcher!!.captionView!!.captionView.measureParam(caption, editText.getHint().toString(),
+            val paramsCalculated = textWatcher!!.captionView!!.captionView.calculateFontParam(caption, editText.getHint().toString(),
                 font, true)
             if (paramsCalculated != null) {
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, paramsCalculated.fontSize.toFloat())

@@ -123,12 +123,12 @@ public class InvalidTextWatcher implements TextWatcher {
                 // An empty field with a default text is sized by the default text instead of the
                 // input.
                 if (TextUtils.isEmpty(editText.getText()) && !TextUtils.isEmpty(caption.getPlaceHolder())) {
-                    textFontParam = captionView.getCaptionView().calculateTextFontParam(caption, caption.getPlaceHolder(), fontForCheck, true);
+                    textFontParam = captionView.getCaptionView().calculateFontParam(caption, caption.getPlaceHolder(), fontForCheck, true);
                 } else {
                     // Case is applied first so sizing and the prefix comparison below use the text
                     // as the caption shows it.
                     slotTextNoFont = captionView.applyTextCase(slotTextNoFont);
-                    textFontParam = captionView.getCaptionView().calculateTextFontParam(caption, slotTextNoFont, fontForCheck, true);
+                    textFontParam = captionView.getCaptionView().calculateFontParam(caption, slotTextNoFont, fontForCheck, true);
                 }
             }
 
@@ -258,7 +258,7 @@ public class InvalidTextWatcher implements TextWatcher {
                 fragment.applyCaptionStyle(caption, captionView.getCaptionView().getWdFont(), slot);
             // Letter spacing depends on the caption's text size, so it is recomputed after each
             // fit.
-            float letterSpacing = captionView.getCaptionView().getWdFont().getLetterSpacing(caption.getTextSize());
+            float letterSpacing = captionView.getCaptionView().getWdFont().getLetterSpacing(caption.getAbsoluteLineHeight());
             editText.setLetterSpacing(letterSpacing);
         }
 

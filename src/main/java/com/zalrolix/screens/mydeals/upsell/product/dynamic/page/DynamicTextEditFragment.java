@@ -244,9 +244,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         }
                         font = captionFont;
                     }
-                    // measureText returns the part that fits (fitText) and an overflow flag for
+                    // calculateFontParam returns the part that fits (fitText) and an overflow flag for
                     // the given font.
-                    textFontParam = touchView.measureText(this.caption, replaceWhitespace, font, true);
+                    textFontParam = touchView.calculateFontParam(this.caption, replaceWhitespace, font, true);
                 }
                 int maxLength = this.slot.maxCount;
                 String fitText = textFontParam.fitText;
