@@ -258,7 +258,7 @@ public class InvalidTextWatcher implements TextWatcher {
                 fragment.applyCaptionStyle(caption, captionView.getCaptionView().getWdFont(), slot);
             // Letter spacing depends on the caption's text size, so it is recomputed after each
             // fit.
-            float letterSpacing = captionView.getCaptionView().getWdFont().getLetterSpacing(caption.getTextSize());
+            float letterSpacing = captionView.getCaptionView().getWdFont().getLetterSpacing(caption.getAbsoluteLineHeight());
             editText.setLetterSpacing(letterSpacing);
         }
 

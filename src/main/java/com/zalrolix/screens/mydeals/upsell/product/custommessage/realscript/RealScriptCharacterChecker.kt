@@ -15,9 +15,9 @@ class RealScriptCharacterChecker {
         private val messageFontAcssiiMap = HashMap<String, MutableMap<Int, Int>>()
 
         /**
-         * The font's runes (fontSource) are a comma-separated list of decimal code points, so
-         * "65,66" allows 'A' and 'B'. A blank or non-numeric entry makes toInt throw. A later font
-         * with the same style replaces the earlier entry.
+         * runesString is a comma-separated list of decimal code points, so "65,66" allows 'A' and
+         * 'B'. A blank or non-numeric entry makes toInt throw. A later font with the same style
+         * replaces the earlier entry.
          */
         @JvmStatic
         fun addFontHelper(fonts: List<WDFont>?) {
@@ -27,8 +27,8 @@ class RealScriptCharacterChecker {
                 ascii.add('\n')
                 ascii.add(' ')
                 messageFontFilterMap[font.fontStyle] = ascii
-                messageFontAcssiiMap[font.fontStyle] = (font.codeMap as Map<Int, Int>).toMutableMap()
-                (font.intList as List<Int>?)?.let { sizes ->
+                messageFontAcssiiMap[font.fontStyle] = font.codeMap.toMutableMap()
+                font.intList?.let { sizes ->
                     RealScriptFontSizeHelper.fontSizeMap[font.fontStyle] = sizes
                 }
             }
