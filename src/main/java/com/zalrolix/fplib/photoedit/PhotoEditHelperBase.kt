@@ -95,7 +95,7 @@ open class PhotoEditHelperBase {
         @JvmField var cropRight: Float = 0f
         @JvmField var cropBottom: Float = 0f
         @JvmField var cropped: Boolean = false
-        @JvmField var targetSize: SizeF? = null
+        @JvmField var size: SizeF? = null
         @JvmField var frame: Float = 0f
         /** Filters: 0 none (colour), 1 black and white, 2 sepia, under each editor's name. */
         @JvmField var filterType: Int = 0
@@ -226,7 +226,7 @@ open class PhotoEditHelperBase {
             dest.writeParcelable(rect, flags)
             dest.writeParcelable(sourceRect, flags)
             dest.writeParcelable(cropRect, flags)
-            dest.writeParcelable(targetSize, flags)
+            dest.writeParcelable(size, flags)
         }
 
         private fun readFrom(source: Parcel) {
@@ -246,7 +246,7 @@ open class PhotoEditHelperBase {
             rect = source.readParcelable(RectF::class.java.classLoader) ?: RectF()
             sourceRect = source.readParcelable(RectF::class.java.classLoader) ?: RectF()
             cropRect = source.readParcelable(RectF::class.java.classLoader)
-            targetSize = source.readParcelable(SizeF::class.java.classLoader)
+            size = source.readParcelable(SizeF::class.java.classLoader)
         }
 
         override fun toString(): String =

@@ -19,8 +19,10 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -31,8 +33,43 @@ import org.json.JSONObject
  */
 class PasskeyViewModel : ViewModel() {
 
-    val mutableUiState = MutableStateFlow<PasskeyUiState>(PasskeyUiState.Idle)
-    val uiStateAlias: StateFlow<PasskeyUiState> = mutableUiState
+    @JvmField
+    val uiState = MutableStateFlow<PasskeyUiState>(PasskeyUiState.Idle)
+    val uiStateAlias: StateFlow<PasskeyUiState> = uiState
+
+    /** What signUpWithPasskey ends in: the server's answer to the account creation, null when it failed. */
+    val signUpResult = MutableSharedFlow<JSONObject?>(extraBufferCapacity = 1)
+
+    /** Sign-up offers the passkey alone, with no password, where the device can hold a passkey. */
+    fun isPasskeyOnly(): Boolean = isPasskeyAvailable()
+
+    /**
+     * Registers a passkey for a new account (register) and, once it is created, creates the account
+     * with it on the server; the answer goes to signUpResult.
+     */
+    fun signUpWithPasskey(
+        activity: FragmentActivity?, firstName: String, lastName: String, email: String,
+        inviteCode: String?, inviteLink: String?
+    ) {
+        if (activity == null) {
+            signUpResult.tryEmit(null)
+            return
+        }
+        uiState.value = PasskeyUiState.Loading
+        register(activity, firstName, lastName, email, inviteCode ?: "", inviteLink ?: "")
+        viewModelScope.launch {
+            val state = uiState.first { it is PasskeyUiState.PasskeyCreated || it is PasskeyUiState.Error }
+            val answer = if (state is PasskeyUiState.PasskeyCreated) {
+                try {
+                    ApiClient.getService(ApiClient.SourceType.NewAPI, PasskeyServiceV2::class.java)
+                        .registrationFinalize(state.clientDataJson, state.attestationObject)
+                } catch (e: Exception) {
+                    null
+                }
+            } else null
+            signUpResult.emit(answer)
+        }
+    }
 
     /**
      * isFromChangeInfo selects which authentication-initialize endpoint is called. Both replies
@@ -47,7 +84,7 @@ class PasskeyViewModel : ViewModel() {
                 )
                 // Loading is set after the service lookup here, so a failed lookup moves straight
                 // from the previous state to Error.
-                mutableUiState.update { PasskeyUiState.Loading }
+                uiState.update { PasskeyUiState.Loading }
                 val jsonObject: JSONObject
                 if(isFromChangeInfo) {
                     jsonObject =
@@ -63,10 +100,10 @@ class PasskeyViewModel : ViewModel() {
                 if (jsonObject.optBoolean("result")) {
                     verifyPasskey(jsonObject, activity)
                 } else {
-                    mutableUiState.update { PasskeyUiState.Error(jsonObject.toString(), null) }
+                    uiState.update { PasskeyUiState.Error(jsonObject.toString(), null) }
                 }
             } catch (e: Exception) {
-                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+                uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             }
         }
     }
@@ -74,7 +111,7 @@ class PasskeyViewModel : ViewModel() {
     fun loginWithEmail(activity: FragmentActivity, userEmail: String, isFromChangeInfo: Boolean) {
         viewModelScope.launch {
             try {
-                mutableUiState.update { PasskeyUiState.Loading }
+                uiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -88,7 +125,7 @@ class PasskeyViewModel : ViewModel() {
                     // The dialog is shown only for a live activity and a non-empty id. Otherwise
                     // even a true "result" ends in the "email not found" error.
                     if (!activity.isFinishing && !userId.isNullOrEmpty()) {
-                        mutableUiState.update {
+                        uiState.update {
                             PasskeyUiState.LoginDialog(
                                 userEmail,
                                 isFromChangeInfo,
@@ -98,12 +135,12 @@ class PasskeyViewModel : ViewModel() {
                         return@launch
                     }
                 }
-                mutableUiState.update {
+                uiState.update {
                     PasskeyUiState.Error("email not found", userEmail)
                 }
 
             } catch (e: Exception) {
-                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", userEmail) }
+                uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", userEmail) }
             }
         }
     }
@@ -115,7 +152,7 @@ class PasskeyViewModel : ViewModel() {
     fun addPasskey(activity: FragmentActivity, email: String) {
         viewModelScope.launch {
             try {
-                mutableUiState.update { PasskeyUiState.Loading }
+                uiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -125,10 +162,10 @@ class PasskeyViewModel : ViewModel() {
                     createPasskey(jsonObject, activity, false)
                 } else {
                     // optString("message") gives an empty string when the server sends no message.
-                    mutableUiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
+                    uiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
                 }
             } catch (e: Exception) {
-                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+                uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             }
         }
     }
@@ -136,7 +173,7 @@ class PasskeyViewModel : ViewModel() {
     fun updatePasskey(activity: FragmentActivity, email: String) {
         viewModelScope.launch {
             try {
-                mutableUiState.update { PasskeyUiState.Loading }
+                uiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -145,10 +182,10 @@ class PasskeyViewModel : ViewModel() {
                 if (jsonObject.optBoolean("result")) {
                     createPasskey(jsonObject, activity, true)
                 } else {
-                    mutableUiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
+                    uiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
                 }
             } catch (e: Exception) {
-                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+                uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             }
         }
     }
@@ -159,7 +196,7 @@ class PasskeyViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             try {
-                mutableUiState.update { PasskeyUiState.Loading }
+                uiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -175,7 +212,7 @@ class PasskeyViewModel : ViewModel() {
                 if (jsonObject.optBoolean("result")) {
                     createPasskey(jsonObject, activity, false)
                 } else {
-                    mutableUiState.update {
+                    uiState.update {
                         PasskeyUiState.Error(
                             jsonObject.toString(),
                             email
@@ -183,7 +220,7 @@ class PasskeyViewModel : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", email) }
+                uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", email) }
             }
         }
     }
@@ -202,7 +239,7 @@ class PasskeyViewModel : ViewModel() {
                 // opening the credential manager.
                 request = CreatePublicKeyCredentialRequest(requestJson.toString())
             } catch (_: Exception) {
-                mutableUiState.update { PasskeyUiState.Error("request json error", null) }
+                uiState.update { PasskeyUiState.Error("request json error", null) }
                 return
             }
             val createResponse = credentialManager.createCredential(
@@ -224,7 +261,7 @@ class PasskeyViewModel : ViewModel() {
                     if (responseJson != null) {
                         val cleintData = responseJson.optString("clientDataJSON")
                         val attestData = responseJson.optString("attestationObject")
-                        mutableUiState.update {
+                        uiState.update {
                             PasskeyUiState.PasskeyCreated(
                                 cleintData,
                                 attestData,
@@ -237,13 +274,13 @@ class PasskeyViewModel : ViewModel() {
                 }
             }
         } catch (e: Exception) {
-            mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+            uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             return
         }
 
         // Reached when the key is empty, its string is null, the payload has no "response" object,
         // or parsing it threw, because the inner catch swallows that exception.
-        mutableUiState.update { PasskeyUiState.Error("request json error", null) }
+        uiState.update { PasskeyUiState.Error("request json error", null) }
     }
 
     private suspend fun verifyPasskey(requestJson: JSONObject, activity: Activity) {
@@ -270,7 +307,7 @@ class PasskeyViewModel : ViewModel() {
                     val username = credential.id
                     val password = credential.password
                     // The plain password travels in the UI state for the observer to submit.
-                    mutableUiState.update { PasskeyUiState.PasswordAuthSuccess(username, password) }
+                    uiState.update { PasskeyUiState.PasswordAuthSuccess(username, password) }
                     return
                 }
                 //Passkey Credential.
@@ -284,7 +321,7 @@ class PasskeyViewModel : ViewModel() {
                             val authenData = responseJson.optString("authenticatorData")
                             val signature = responseJson.optString("signature")
                             val userHandle = responseJson.optString("userHandle")
-                            mutableUiState.update {
+                            uiState.update {
                                 PasskeyUiState.PasskeyAuthSuccess(
                                     clientData, authenData,
                                     signature, userHandle
@@ -292,7 +329,7 @@ class PasskeyViewModel : ViewModel() {
                             }
                         }
                     } catch (e: Exception) {
-                        mutableUiState.update {
+                        uiState.update {
                             PasskeyUiState.Error(
                                 e.message ?: "Unknown error",
                                 null
@@ -311,13 +348,13 @@ class PasskeyViewModel : ViewModel() {
                 }
             }
         } catch (e: Exception) {
-            mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+            uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             return
         }
 
         // Reached only for a credential that is neither a password nor a public key, since that
         // branch only logs.
-        mutableUiState.update { PasskeyUiState.Error("Unexpected credential type", null) }
+        uiState.update { PasskeyUiState.Error("Unexpected credential type", null) }
 
     }
 

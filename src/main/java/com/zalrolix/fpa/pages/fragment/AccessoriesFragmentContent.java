@@ -60,8 +60,8 @@ public final class AccessoriesFragmentContent implements Function2 {
                     }
                     AccessoriesFragment accessoriesFragment = this.this$0;
                     // The view model is read from viewModelLazy on each run of this branch.
-                    // FragmentScreenContent is given id 0 here and id 1 in FrameOptionsContent.
-                    LoadingStateContainerKt.LoadingStateContainer((AccessoryViewModel) accessoriesFragment.viewModelLazy.getValue(), null, null, null, ComposableLambdaKt.rememberComposableLambda(-1425904990, true, new FragmentScreenContent(accessoriesFragment, 0), composer, 54), composer, 24584, 14);
+                    // FragmentContentLambda is given index 0 here and index 1 in FrameOptionsContent.
+                    LoadingStateContainerKt.LoadingStateContainer((AccessoryViewModel) accessoriesFragment.viewModelLazy.getValue(), null, null, null, ComposableLambdaKt.rememberComposableLambda(-1425904990, true, new FragmentContentLambda(accessoriesFragment, 0), composer, 54), composer, 24584, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -57,8 +57,7 @@ import com.zalrolix.fpa.model.SectionCategory
 import kotlin.ranges.coerceIn
 
 /**
- * Design-picking screen. It must be hosted by FPAMainActivity, since both the toolbar icon and the
- * back handler cast the activity to it.
+ * Design-picking screen: the app shell around the design sections of ChooseYourDesignViewModel.
  */
 class ChooseYourDesignFragment : FPABaseFragment() {
     /**
@@ -114,42 +113,8 @@ class ChooseYourDesignFragment : FPABaseFragment() {
     }
 
     override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return content {
-            ChooseYourDesignScreen(
-                onBackBtnClicked = ::onStartOverBtnClicked,
-            )
-        }
-    }
-
-    @Composable
-    private fun ChooseYourDesignScreen(
-        onBackBtnClicked: () -> Unit,
-    ) {
-        FPAToolbarScaffold(title = stringResource(R.string.choose_your_design),
-            navigationIcon = {
-                (requireActivity() as FPAMainActivity).LeftIconToolbar(Modifier, onBackBtnClicked)
-            }) {
-            Box(modifier = Modifier
-                .fillMaxWidth()
-                .height(400.dp)
-                .background(Color.Red)) {
-
-            }
-            Box(modifier = Modifier
-                .fillMaxWidth()
-                .padding(top = 12.dp)
-                .height(400.dp)
-                .background(Color.Yellow)) {
-
-            }
-        }
-    }
-
-    private fun onStartOverBtnClicked() {
-        // Logged under the same "ChooseDesign" tag as getChatParams, before the activity handles
-        // the start-over.
-        path("ChooseDesign", "BackToPrevious")
-        (requireActivity() as FPAMainActivity).onStartOverBtnClicked(startOverViewModel)
+        @Suppress("UNCHECKED_CAST")
+        return content(ChooseYourDesignContentLambda(this, 0) as @Composable () -> Unit)
     }
 
 }
@@ -160,16 +125,8 @@ fun ChooseYourDesignPage(data: List<NavStructure>, onClick: ((Any) -> Unit)? = n
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.spacedBy(10.dp),
         content = {
-            items(data.size, key = { data[it].id }) {
-                // An entry can render a banner, a two-column row, both, or nothing.
-                data[it].data?.let { navData ->
-                    DesignItemBannerView(navData, onClick)
-                }
-                data[it].items?.let { items ->
-                    DesignItemView2Column(items, onClick)
-                }
-            }
-
+            // Each section is laid out by its scroll style (LazyItemsContent's design-section rows).
+            items(data.size) { LazyItemsContent<Any>(data, { onClick?.invoke(it) }, 1)(this, it) }
         }
     )
 }
@@ -214,7 +171,7 @@ fun DesignItemBannerView(data: SectionCategory, onClick: ((Any) -> Unit)? = null
                 .weight(1.0f - iconWeight), horizontalAlignment = Alignment.CenterHorizontally) {
                 // A null or empty thumbnailText falls back to the section title as text.
                 if (data.thumbnailText.isNullOrEmpty()) {
-                    Text(text = data.sectionTitle ?: "", textAlign = TextAlign.Center, style = FPATextStyle.bodyTextStyle)
+                    Text(text = data.sectionTitle ?: "", textAlign = TextAlign.Center, style = FPATextStyle.body)
                 } else {
                     GlideImage(
                         model = data.thumbnailText,
@@ -226,7 +183,7 @@ fun DesignItemBannerView(data: SectionCategory, onClick: ((Any) -> Unit)? = null
                 // priceDesc is parsed as HTML. An empty, non-null value still adds the 10dp gap.
                 data.priceDesc?.let {
                     Spacer(modifier = Modifier.height(10.dp))
-                    Text(text = AnnotatedString.fromHtml(it), color = Color.Red, textAlign = TextAlign.Center, style = FPATextStyle.bodyTextStyle)
+                    Text(text = AnnotatedString.fromHtml(it), color = Color.Red, textAlign = TextAlign.Center, style = FPATextStyle.body)
                 }
             }
         }
@@ -256,9 +213,9 @@ fun DesignItemView(width: Dp? = null, data: SectionCategory, onClick: ((Any) -> 
         ) {
             // The title is centred only when there is no price. Otherwise it fills the remaining
             // width and the price sits at the end.
-            Text(modifier = Modifier.weight(1.0f), text = data.sectionTitle ?: "", textAlign = if (data.priceDesc.isNullOrEmpty()) TextAlign.Center else null, style = FPATextStyle.bodyTextStyle.copy(fontWeight = FontWeight.Bold))
+            Text(modifier = Modifier.weight(1.0f), text = data.sectionTitle ?: "", textAlign = if (data.priceDesc.isNullOrEmpty()) TextAlign.Center else null, style = FPATextStyle.body.copy(fontWeight = FontWeight.Bold))
             data.priceDesc?.let {
-                Text(text = AnnotatedString.fromHtml(it), color = Color.Red, style = FPATextStyle.bodyTextStyle)
+                Text(text = AnnotatedString.fromHtml(it), color = Color.Red, style = FPATextStyle.body)
             }
         }
 
@@ -273,7 +230,7 @@ fun DesignItemView2Column(data: List<SectionCategory>, onClick: ((Any) -> Unit)?
     // Scrolling is enabled only when there are more than two items, because two fixed-width
     // columns already fit on screen.
     LazyRow(horizontalArrangement = Arrangement.spacedBy(FPAThemeConst.sizeTheme.paddingSmall), userScrollEnabled = data.size > 2, content = {
-        items(data.size, key = { data[it].id }) { index ->
+        items(data.size) { index ->
             DesignItemView(colWidth, data[index], onClick)
         }
     })
@@ -289,7 +246,7 @@ fun TitleDescriptionView(title: String, description: String, extraTopPadding: Bo
             bottom = 10.dp,
         ), horizontalAlignment = Alignment.CenterHorizontally) {
             if (title.isNotEmpty()) {
-                Text(text = title, textAlign = TextAlign.Center, style = FPATextStyle.bodyTextStyle)
+                Text(text = title, textAlign = TextAlign.Center, style = FPATextStyle.body)
             }
             // The 5dp gap appears only together with a non-empty description.
             if (description.isNotEmpty()) {

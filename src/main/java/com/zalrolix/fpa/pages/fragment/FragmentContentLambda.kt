@@ -28,7 +28,7 @@ import com.bumptech.glide.integration.compose.GlideImage
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.zalrolix.fpa.model.ShoppingCartResponse
 import com.zalrolix.fpa.model.ShoppingCartUpselling
-import com.zalrolix.fpa.model.Upsell
+import com.zalrolix.fpa.model.CommonUpsellItem
 import com.zalrolix.fpa.viewmodel.ShoppingCartViewModel
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
@@ -58,7 +58,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
             }
             2 -> composeBody(p2, p3) {
                 val fragment = captured as UpgradesFragment
-                UpgradesPage(fragment.viewModel, p1 as List<Upsell>, remember(fragment) { UpgradesContinueAction(fragment) })
+                UpgradesPage(fragment.viewModel, p1 as List<CommonUpsellItem>, remember(fragment) { UpgradesContinueAction(fragment) })
             }
             3 -> composeBody(p2, p3) {
                 // Null is passed on to GlideImage as is. The banner fills the width and is never

@@ -58,8 +58,8 @@ public final class FrameOptionsContent implements Function2 {
                     }
                     FrameOptionsFragment frameOptionsFragment = this.this$0;
                     // The lazy value is cast to FrameOptionsViewModel, so any other type throws
-                    // ClassCastException. FragmentScreenContent gets id 1 here.
-                    LoadingStateContainerKt.LoadingStateContainer((FrameOptionsViewModel) frameOptionsFragment.getViewModel().getValue(), null, null, null, ComposableLambdaKt.rememberComposableLambda(-463732127, true, new FragmentScreenContent(frameOptionsFragment, 1), composer, 54), composer, 24584, 14);
+                    // ClassCastException. FragmentContentLambda gets index 1 here.
+                    LoadingStateContainerKt.LoadingStateContainer(frameOptionsFragment.getViewModel(), null, null, null, ComposableLambdaKt.rememberComposableLambda(-463732127, true, new FragmentContentLambda(frameOptionsFragment, 1), composer, 54), composer, 24584, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

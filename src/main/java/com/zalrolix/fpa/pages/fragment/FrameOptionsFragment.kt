@@ -121,8 +121,14 @@ class FrameOptionsFragment : FPABaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         return ComposeView(requireContext()).apply {
-            setContent { FrameOptionsContent(this@FrameOptionsFragment) }
+            @Suppress("UNCHECKED_CAST")
+            setContent(FrameOptionsContent(this@FrameOptionsFragment, 0) as @Composable () -> Unit)
         }
+    }
+
+    /** Continue: the chosen frame goes into the item's template, then the item into the cart. */
+    fun goNext() {
+        viewModel.goNext(UCDTemplateRepository.getConfigurations()?.itemId ?: "", this)
     }
 }
 

@@ -26,14 +26,14 @@ import com.zalrolix.ucd.model.categorys.CategoryPill
  * sections, any other value for plain text rows. The items must be of the type the variant
  * expects, or the cast throws ClassCastException.
  */
-class LazyItemsContent<T>(private val items: List<T>, private val onItemClick: (T) -> Unit, private val variant: Int) : @Composable LazyItemScope.(Int) -> Unit {
+class LazyItemsContent<T>(private val items: List<T>, private val onItemClick: (T) -> Unit, private val variant: Int) {
     /**
      * Defaults to variant 2, which falls into the else branch, so items must be Strings.
      */
     constructor(items: List<T>, onItemClick: (T) -> Unit) : this(items, onItemClick, 2)
 
     @Composable
-    override fun invoke(scope: LazyItemScope, idx: Int) {
+    operator fun invoke(scope: LazyItemScope, idx: Int) {
         when(variant) {
             0 -> {
                 // Filter menu pill
@@ -48,7 +48,7 @@ class LazyItemsContent<T>(private val items: List<T>, private val onItemClick: (
             1 -> {
                 // Design section, laid out by its scroll style
                 val navStructure = items[idx] as NavStructure
-                val itemClick: (SectionCategory) -> Unit = onItemClick as (SectionCategory) -> Unit
+                val itemClick = onItemClick as (Any) -> Unit
                 // A scroll style other than these three renders nothing for the row.
                 when (navStructure.sectionScrollStyle) {
                     "horizontal" -> {

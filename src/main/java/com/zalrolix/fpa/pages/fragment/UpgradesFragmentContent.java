@@ -65,7 +65,7 @@ public final class UpgradesFragmentContent implements Function2 {
                     // The container gets the fragment's view model value cast to
                     // UpgradesViewModel, while the fragment itself is captured for the content
                     // lambda.
-                    LoadingStateContainerKt.LoadingStateContainer((UpgradesViewModel) upgradesFragment.getViewModel().getValue(), null, null, null, ComposableLambdaKt.rememberComposableLambda(505545724, true, new FragmentContentLambda(upgradesFragment, 2), composer, 54), composer, 24576, 14);
+                    LoadingStateContainerKt.LoadingStateContainer(upgradesFragment.getViewModel(), null, null, null, ComposableLambdaKt.rememberComposableLambda(505545724, true, new FragmentContentLambda(upgradesFragment, 2), composer, 54), composer, 24576, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -29,7 +29,7 @@ public final class UpgradesViewModelLambda implements Function0 {
                 com.zalrolix.fpa.pages.fragment.UpgradesViewModelLambda upgradesViewModelLambda = new com.zalrolix.fpa.pages.fragment.UpgradesViewModelLambda(upgradesFragment, 1);
                 return new GenericViewModelFactory<>(upgradesViewModelLambda);
             case 1:
-                UpgradesPageConfig pageConfig = this.fragment.getPageConfig5();
+                UpgradesPageConfig pageConfig = this.fragment.getPageConfig();
                 String str = "";
                 // A missing page config and a null itemId both give an empty item id, so the view
                 // model is never handed null.
@@ -42,7 +42,7 @@ public final class UpgradesViewModelLambda implements Function0 {
                 }
                 return new UpgradesViewModel(str);
             default:
-                ((UpgradesViewModel) this.fragment.viewModel.getValue()).onAfterRequest();
+                this.fragment.getViewModel().onAfterRequest();
                 return Unit.INSTANCE;
         }
     }
