@@ -42,4 +42,10 @@ object BestPhotoConfigHelper {
             PhotoSelectionService.relaxedScoreThreshold = maxBad / 1_000f
         }
     }
+
+    /** Applies the score thresholds saved on this device (the debug overrides). */
+    fun loadLocalConfig() {
+        applyDebugMinOverallScore()
+        applyDebugMaxBadScore()
+    }
 }

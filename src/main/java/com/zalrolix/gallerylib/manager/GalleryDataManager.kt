@@ -7,7 +7,7 @@ object GalleryDataManager {
      */
     @JvmStatic
     fun clear() {
-        GalleryPageStateManager.sharedPreferences.clear()
+        GalleryPageStateManager.dataStore.clear()
     }
 
 

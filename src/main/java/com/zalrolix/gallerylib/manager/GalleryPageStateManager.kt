@@ -24,7 +24,7 @@ object GalleryPageStateManager {
      * Secondary page state lives in this "gallery_pageState" store. Library page state goes to
      * pageStateStore ("pageState"), so the two are stored separately.
      */
-    val sharedPreferences by lazy {
+    val dataStore by lazy {
         GalleryDataStore("gallery_pageState")
     }
 
@@ -128,17 +128,17 @@ object GalleryPageStateManager {
 
     // stores the secondary page together with its bundle and the last scrolled position
     fun saveSecondaryPageState(source: SOURCE, secondaryPageId: String?, bundle: Bundle?, position: Int) {
-        sharedPreferences.putString("source", source.name)
-        sharedPreferences.putString("secondaryPageId", secondaryPageId)
+        dataStore.putString("source", source.name)
+        dataStore.putString("secondaryPageId", secondaryPageId)
         bundle?.also {
             try {
-                sharedPreferences.putString("bundle", it.toPersistableBundle().saveToString())
+                dataStore.putString("bundle", it.toPersistableBundle().saveToString())
             } catch (exception: Exception) {
                 LoggerUtil.logException("exception:", exception)
             }
         }
         // The value comes before the key in this putInt.
-        sharedPreferences.store.putInt(position, "secondaryPagePosition")
+        dataStore.store.putInt(position, "secondaryPagePosition")
     }
 
     /**
@@ -147,20 +147,20 @@ object GalleryPageStateManager {
     suspend fun restorePageState() {
         // Whether "source" is present decides whether to restore; the other keys may be missing.
         val needRestore = withContext(Dispatchers.IO) {
-            sharedPreferences.store.contains("source")
+            dataStore.store.contains("source")
         }
 
         if (needRestore) {
             val pageState = withContext(Dispatchers.IO) {
-                val source = sharedPreferences.getString("source")
+                val source = dataStore.getString("source")
                 // An unknown or missing source name falls back to GALLERY_SOURCE_LOCAL.
                 val pageSource = SOURCE.values().firstOrNull { sourceItem -> sourceItem.name == source }
                     ?: SOURCE.GALLERY_SOURCE_LOCAL
-                val secondaryPageId = sharedPreferences.getString("secondaryPageId")
+                val secondaryPageId = dataStore.getString("secondaryPageId")
                 // -1 when no position was saved.
-                val position = sharedPreferences.store.getInt("secondaryPagePosition", -1)
+                val position = dataStore.store.getInt("secondaryPagePosition", -1)
 
-                val bundleString = sharedPreferences.getString("bundle")
+                val bundleString = dataStore.getString("bundle")
                 val bundle = parsePersistableBundleFromString(bundleString).toBundle()
 
                 PageState(pageSource, secondaryPageId, bundle, position)

@@ -70,6 +70,11 @@ internal object BestPhotoOnlyModeManager {
         resetCache()
     }
 
+    /** Leaves best-photo-only mode when it is on but its configuration no longer applies. */
+    fun checkMode() {
+        if (state.enabled && !BestPhotoConfigHelper.scoreOverrideApplied) disableBestPhotoMode()
+    }
+
     /** 模式已开启且配置已生效 */
     fun isBestPhotoModeActive(): Boolean = state.enabled && BestPhotoConfigHelper.scoreOverrideApplied
 

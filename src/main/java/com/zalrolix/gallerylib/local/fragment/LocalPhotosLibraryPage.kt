@@ -15,6 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
 import com.zalrolix.gallerylib.adapter.photo.PhotosCount
 import com.zalrolix.gallerylib.bean.LIBRARYDATESOURCE
 import com.zalrolix.gallerylib.bean.Page
@@ -505,7 +506,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
 
     override suspend fun processItems(items: List<*>): List<Any> {
         // Anything that is not a LocalBean is dropped before the best-photo filter runs.
-        val photos = BestPhotoOnlyModeManager.applyBestPhotoFilter(items.filterIsInstance<LocalBean>())
+        val photos = BestPhotoOnlyModeManager.filterByVisiblePhotos(ArrayList<BaseGalleryBean>(items.filterIsInstance<LocalBean>()))
         val result = ArrayList<Any>()
         result.addAll(photos)
         // Trailing item with the photo count

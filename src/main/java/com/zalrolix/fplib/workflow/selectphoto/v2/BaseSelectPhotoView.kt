@@ -2823,7 +2823,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     fun clearPageState() {
-        GalleryPageStateManager.sharedPreferences.clear()
+        GalleryPageStateManager.dataStore.clear()
     }
 
     override fun clearSecondaryInfo() {
