@@ -49,9 +49,9 @@ class FragmentMessageHandler(val host: BaseBindingFragment, val type: Int) : Han
                     }
                     WHAT_UPDATE_SELECTED_ALBUM_LAYOUT -> {
                         if (host.isResumed) {
-                            // The bottom bar height is added only when GallerySelectedManager.h is
+                            // The bottom bar height is added only when GallerySelectedManager.bottomBarEnabled is
                             // true; otherwise it counts as 0.
-                            val selectedBarHeight = if (GallerySelectedManager.h) {
+                            val selectedBarHeight = if (GallerySelectedManager.bottomBarEnabled) {
                                 host.resources.getDimensionPixelSize(R.dimen.g_gallery_bottom_bar_height) as Int
                             } else {
                                 0

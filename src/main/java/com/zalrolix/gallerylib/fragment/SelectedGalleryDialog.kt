@@ -57,7 +57,7 @@ class SelectedGalleryDialog : BottomSheetDialogFragment() {
                                 if (success) {
                                     // The selected count is read again after the delete; once
                                     // nothing is selected, the dialog closes.
-                                    if (GallerySelectedManager.getSelectedCount() < 1) {
+                                    if (GallerySelectedManager.size() < 1) {
                                         dismissAllowingStateLoss()
                                     } else {
                                         // toList() submits a separate snapshot, so later changes

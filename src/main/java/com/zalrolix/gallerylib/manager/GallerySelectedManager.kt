@@ -32,6 +32,22 @@ object GallerySelectedManager {
     var autoSelectCount = 0
     var shouldAutoSelectAll = false
 
+    /** Whether a page may select photos by itself at all (on partial photo access). */
+    var autoSelectAllowed = true
+
+    /** How many photos are selected. */
+    fun size(): Int = synchronized(selected) { selected.size }
+
+    /**
+     * Takes [bean] out of the selection (the listeners hear it) and tells [done] the bean, the
+     * position it had (-1 when it wasn't selected) and whether it was taken out.
+     */
+    fun deleteSelectedPhoto(bean: BaseGalleryBean, done: (BaseGalleryBean, Int, Boolean) -> Unit) {
+        val position = findInSet(bean)
+        if (position >= 0) unselect(bean)
+        done(bean, position, position >= 0)
+    }
+
     /** The selection states of an item (its state) that a group can be asked about. */
     enum class ContainType { STATE_SELECTED, STATE_UNSELECTED, STATE_ALREADY_SELECTED }
 

@@ -116,7 +116,7 @@ open class ZalroLixRecyclerView : RecyclerView {
     }
 
     // Multi-touch events skip drag selection and go to normal dispatch.
-    if (GallerySelectedManager.isSelectionMode && pointerCount <= 1) {
+    if (GallerySelectedManager.dragSelectionEnabled && pointerCount <= 1) {
       return handleDragSelectTouch(ev)
     }
     return super.dispatchTouchEvent(ev)

@@ -17,7 +17,7 @@ import com.zalrolix.gallerylib.local.util.LocalYearAlbumId
  */
 class LocalGalleryItemClickListener(
     private val mode: Int,
-    private val fragment: BaseGalleryContentPagingFragment
+    private val fragment: BaseGalleryContentPagingFragment<*, *, *>
 ) : OnItemChildClickListener {
     /**
      * Mode selects the fragment type: 0 LocalMainPage, 1 LocalPhotosPage, 2

@@ -169,7 +169,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
 
         showPinZoomTutorial(true)
         photoAdapter.addChildClickViewIds(R.id.tv_select_all)
-        photoAdapter.setOnItemChildClickListener(ChildClickListener(1, this))
+        photoAdapter.setOnItemChildClickListener(LocalGalleryItemClickListener(1, this))
         // Pull-to-refresh is turned off, but show() still clears the refreshing state.
         viewBinding?.swipeRefreshLayout?.isEnabled = false
 
@@ -237,7 +237,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             }
 
 
-        FastScrollerBuilder(recyclerView)
+        val fastScrollerBuilder = FastScrollerBuilder(recyclerView)
             .setViewHelper(viewHelper)
             .apply {
                 AppCompatResources.getDrawable(
@@ -251,25 +251,16 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             }
             .setPadding(0, sourceBarHeight + headerOffset, 0, 0)
             .setPopupStyle(PopupStyler(this))
-            .setAnimationHelper(object : DefaultAnimationHelper(recyclerView) {
+        fastScrollerBuilder.setAnimationHelper(object : DefaultAnimationHelper(recyclerView) {
                 // Fades run only when the state changes, so repeated show or hide callbacks don't
                 // restart the animation.
                 private var popupShown = false
-                override fun a(trackView: View, thumbView: View, popupView: View) {
-                    super.a(trackView, thumbView, popupView)
-                    if (popupShown) return
-                    popupShown = true
-                    popupView.animate().alpha(1f).setDuration(150).start()
-                }
 
-                override fun b(trackView: View, thumbView: View, popupView: View) {
-                    super.b(trackView, thumbView, popupView)
-                    if (!popupShown) return
-                    popupShown = false
-                    popupView.animate().alpha(0f).setDuration(150).start()
-                }
-
-                override fun c(popupView: AppCompatTextView) {
+                override fun showPopup(popupView: View) {
+                    if (!popupShown) {
+                        popupShown = true
+                        popupView.animate().alpha(1f).setDuration(150).start()
+                    }
                     // The listeners' lock is held while iterating, so changes made under the same
                     // lock cannot interleave with the loop.
                     synchronized(GalleryPhotoEyeManager.listeners) {
@@ -279,7 +270,11 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
                     }
                 }
 
-                override fun d(popupView: AppCompatTextView) {
+                override fun hidePopup(popupView: View) {
+                    if (popupShown) {
+                        popupShown = false
+                        popupView.animate().alpha(0f).setDuration(150).start()
+                    }
                     synchronized(GalleryPhotoEyeManager.listeners) {
                         for (mListener in GalleryPhotoEyeManager.listeners) {
                             mListener.animatedHidePhotoEye()
@@ -287,7 +282,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
                     }
                 }
             })
-            .build()
+        fastScrollerBuilder.build()
     }
 
     override fun getBeanPreviewName(bean: BaseGalleryBean?): String {

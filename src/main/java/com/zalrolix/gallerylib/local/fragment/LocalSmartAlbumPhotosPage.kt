@@ -121,7 +121,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
         photoAdapter.addChildClickViewIds(*intArrayOf(R.id.tv_select_all))
 
-        photoAdapter.setOnItemChildClickListener(ChildClickListener(3, this@LocalSmartAlbumPhotosPage))
+        photoAdapter.setOnItemChildClickListener(LocalGalleryItemClickListener(3, this@LocalSmartAlbumPhotosPage))
 
         viewBinding?.swipeRefreshLayout?.isEnabled = false
 

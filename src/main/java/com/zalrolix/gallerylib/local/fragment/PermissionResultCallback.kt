@@ -50,11 +50,11 @@ class PermissionResultCallback(
                 // callback reads that flag but never writes it.
                 if (!store.getBoolean("auto_select_photo_executed", false)) {
                     if (!GallerySelectedManager.autoSelectAllowed) {
-                        GallerySelectedManager.autoSelectPhotos = false
+                        GallerySelectedManager.shouldAutoSelectAll = false
                     } else {
                         // Auto select is on only for partial access: API 34 or higher,
                         // user-selected access granted, and full media access not granted.
-                        GallerySelectedManager.autoSelectPhotos =
+                        GallerySelectedManager.shouldAutoSelectAll =
                             Build.VERSION.SDK_INT >= 34
                                     && PermissionUtil.getInstance().hasPermission(
                                 fragment.context,

@@ -12,11 +12,11 @@ import com.zalrolix.gallerylib.exp.dp
 /**
  * Styles the fast-scroll popup view it is given.
  */
-class PopupStyler(private val page: LocalPhotosPage) : Consumer<View> {
+class PopupStyler(private val page: LocalPhotosPage) : Consumer<TextView> {
 
-    override fun accept(input: View) {
-        // The view must be a TextView inside a FrameLayout, or these casts throw.
-        val popupText = input as TextView
+    override fun accept(input: TextView) {
+        // The view must sit inside a FrameLayout, or this cast throws.
+        val popupText = input
         val layoutParams = popupText.layoutParams as FrameLayout.LayoutParams
         // Dp values are converted to pixels and truncated to whole pixels.
         layoutParams.marginEnd = 20f.dp.toInt()
