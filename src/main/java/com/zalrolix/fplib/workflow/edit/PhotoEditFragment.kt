@@ -53,6 +53,7 @@ import com.zalrolix.fplib.gallery.exp.toGalleryBean
 import com.zalrolix.fplib.gallery.exp.toPhoto
 import com.zalrolix.fplib.kt.showPhotoSelectDialog
 import com.zalrolix.fplib.mode.WDPhoto
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.fplib.photoedit.PhotoEditHelper
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.fplib.tools.Utils
@@ -1311,12 +1312,13 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         return null
     }
 
-    override fun getPreviewList(): ArrayList<Photo?>? {
-        var previewList: ArrayList<Photo?>? = null
+    override fun getPreviewList(): ArrayList<String>? {
+        var previewList: ArrayList<String>? = null
         if (activity != null && requireActivity().intent != null) {
-            val photoList = requireActivity().intent.getParcelableArrayListExtra<Photo?>("previewList")
+            // The design screen hands over its photos (WDPhoto); their preview paths are listed.
+            val photoList = requireActivity().intent.getParcelableArrayListExtra<WDPhoto>("previewList")
             if (photoList != null) {
-                previewList = photoList.stream().map { photo: Photo? -> photo }.collect(Collectors.toCollection(Supplier { ArrayList<Photo?>() }))
+                previewList = photoList.stream().map { photo: WDPhoto -> photo.previewPath }.collect(Collectors.toCollection(Supplier { ArrayList<String>() }))
             }
         }
         return previewList
@@ -1340,19 +1342,15 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
     override fun LaunchLoginViewWithinFlowEvent(activity: Activity?, aPhotoSource: Source?) {}
 
-    override fun getPreviewPhotoIdList(): MutableList<String?>? {
-        var previewPhotoIdList: MutableList<String?>? = null
+    override fun getPreviewPhotoIdList(): MutableList<UniquePhotoId>? {
+        var previewPhotoIdList: MutableList<UniquePhotoId>? = null
         if (activity != null && requireActivity().intent != null) {
-            val photoList = requireActivity().intent.getParcelableArrayListExtra<Photo?>("previewList")
+            val photoList = requireActivity().intent.getParcelableArrayListExtra<WDPhoto>("previewList")
             if (photoList != null) {
+                // Photos without their picked photo have no id and are left out.
                 previewPhotoIdList =
-                    photoList.stream().map { photo: Photo? ->
-                        if (photo!!.path == null) {
-                            photo.originalID
-                        } else {
-                            FBYMD5Utils.getStringHash(photo.path)
-                        }
-                    }.collect(Collectors.toCollection(Supplier { ArrayList<String?>() }))
+                    photoList.stream().map { photo: WDPhoto -> photo.photo?.uniquePhotoId }.filter { it != null }.map { it!! }
+                        .collect(Collectors.toCollection(Supplier { ArrayList<UniquePhotoId>() }))
             }
         }
         return previewPhotoIdList

@@ -77,7 +77,7 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
             layoutManager
         }
 
-    fun onItemClick(item: BaseGalleryBean) {
+    open fun onItemClick(item: BaseGalleryBean) {
     }
 
     override val page: Page

@@ -235,10 +235,8 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                     "earliest_ate" to earliest
                 )
 
-                // Set up the callback for date selection
-                this.dateRangeCallback = object : OnDateSelectedListener {
-
-                }
+                // The picked range comes back to this page
+                this.libraryPage = this@LocalPhotosLibraryPage
             }
             // Add the fragment to the container
             val containerFragment = parentFragment as? BaseGalleryContainerFragment
