@@ -1,5 +1,6 @@
 package com.alnoro.jallator;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -32,11 +33,10 @@ public class MediaStoreImageUpdateManager {
                     // while the receiver's activity is the cart or payment screen.
                     if (scanRunning) {
                         MyLog.log("MediaStoreImageUpdateManager", "LOCAL_IMAGE_UPDATED:startUpdateScan");
-                        FBYActivity currentActivity = receiver.activity;
+                        Activity currentActivity = receiver != null ? receiver.activity : null;
                         if (!(currentActivity instanceof ShoppingCartActivity) && !(currentActivity instanceof PaymentActivity)) {
                             getInstance().startUpdateScan();
                         }
-                        FBYActivity currentActivity2 = receiver.activity;
                     }
                 } catch (Exception e) {
                     LoggerUtil.logException("Exception", e);
@@ -59,6 +59,13 @@ public class MediaStoreImageUpdateManager {
 
     public static void registerLocalImageUpdateReceiver(Context context, LocalImageUpdateReceiver receiver2) {
         receiver = receiver2;
+    }
+
+    /** Drops the receiver only when it is the one registered. */
+    public static void unregisterLocalImageUpdateReceiver(Context context, LocalImageUpdateReceiver receiver2) {
+        if (receiver == receiver2) {
+            receiver = null;
+        }
     }
 
     /**
@@ -95,6 +102,13 @@ public class MediaStoreImageUpdateManager {
      * Holds the activity whose type decides whether a rescan may start.
      */
     public static class LocalImageUpdateReceiver {
-        public FBYActivity activity;
+        public Activity activity;
+
+        public LocalImageUpdateReceiver() {
+        }
+
+        public LocalImageUpdateReceiver(Activity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -517,7 +517,7 @@ object MDItemDataConverter {
                     photo.photoId = cartItem.itemId
                     val sizeMeta = cartItem.getSizeMeta(sku)
                     if (null != sizeMeta) {
-                        photo.imageMeta = sizeMeta
+                        photo.editMeta = sizeMeta
                     }
                     popSocketItem.cartItems.add(cartItem)
                     popSocketItem.addPhoto(photo)
@@ -606,8 +606,10 @@ object MDItemDataConverter {
             }
 
             MDProductItemType.MultiCartItem -> {
-                itemArray.forEach { itemJson ->
-                    handleExportedStickerJson(itemArray, itemJson)
+                // Each item becomes a cart item of the sku, registered under the sku and its index.
+                val addItem = MDCartSizeAdder(skuInfo!!.sku, skuInfo)
+                for (i in 0 until itemArray.length()) {
+                    addItem(i, itemArray.getJSONObject(i))
                 }
             }
 

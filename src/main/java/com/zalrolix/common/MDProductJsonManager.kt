@@ -3543,7 +3543,7 @@ object MDProductJsonManager {
      * Always returns a non-null string, which is empty when the product has no JSON, no "params"
      * object or no "parent_real_cart_item_id" key.
      */
-    private fun getParentItemId(productDataId: String): String {
+    fun getParentItemId(productDataId: String): String {
         val json: JSONObject? = productJsonMap.get(productDataId)
         var parentId = ""
         if (json != null) {

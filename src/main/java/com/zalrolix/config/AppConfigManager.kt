@@ -118,6 +118,9 @@ class AppConfigManager private constructor() {
         val activeConfiguration: AppConfiguration
             get() = current()
 
+        /** Hands the configuration in use to callback and gives back what it returns. */
+        fun getBusinessConfig(callback: (AppConfiguration) -> Any?): Any? = callback(current())
+
         /** Replaces the configuration with action's result and saves it. */
         @JvmStatic
         fun update(action: (AppConfiguration) -> AppConfiguration) {

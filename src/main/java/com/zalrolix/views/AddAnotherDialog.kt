@@ -73,7 +73,8 @@ class AddAnotherDialog : Dialog {
 
     @JvmField var trackingSent = false
 
-    val showButtons: Boolean = true
+    /** A promo shows its artwork with the close button only, without the add-more tap areas. */
+    var showAsPromo = false
 
     @JvmField var skuLoaded = false
     var skuInfo: MDProductFactory.MDSKUInfo? = null
@@ -245,7 +246,7 @@ class AddAnotherDialog : Dialog {
         // With a close button and margins, the background sits 12 dp inside the content, so
         // buttons are shifted by the same amount.
         val btnTop: Int = if (hasCloseButton && useMargins) DeviceUtil.dp2px(12f) else 0
-        if (showButtons) {
+        if (!showAsPromo) {
             var btn = primaryButton
             // Primary and secondary buttons are created on first layout and reused on later calls.
             if (btn == null) {

@@ -214,7 +214,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
         val cacheKey = "$designId$productId$productTypeId$source"
         templateCache.get(cacheKey)?.let { return@getTemplateWithSource it }
 
-        return (if (AppInfo.getAppName() == APP_NAME.SAMONTHLY) {
+        return (if (AppInfo.isSAMonthlyApp()) {
             changeTemplateSizeForSAMonthly(mapOf(
                     "item_id" to itemId,
                     "design_id" to designId,
@@ -237,7 +237,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
         (templateCache.get(cacheKey))?.apply {
             return@getTemplate this
         }
-        val response: UCDTemplateResponse = if (AppInfo.getAppName() == APP_NAME.SAMONTHLY) {
+        val response: UCDTemplateResponse = if (AppInfo.isSAMonthlyApp()) {
             changeTemplateSizeForSAMonthly(
                 mapOf(
                     "item_id" to itemId,

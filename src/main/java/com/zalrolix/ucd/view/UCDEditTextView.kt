@@ -1037,7 +1037,7 @@ class UCDEditTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onItemSelected(popListView: CustomPopListView, position: Int) {
+    override fun onItemSelected2(popListView: CustomPopListView, position: Int) {
         when (popListView.id) {
             R.id.spinner_font -> {
                 onFontSelected(position)

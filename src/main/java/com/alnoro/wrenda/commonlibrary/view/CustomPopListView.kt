@@ -25,7 +25,7 @@ class CustomPopListView @JvmOverloads constructor(context: Context, attrs: Attri
     FrameLayout(context, attrs) {
 
     interface OnItemSelectedListener {
-        fun onItemSelected(popListView: CustomPopListView, position: Int)
+        fun onItemSelected2(popListView: CustomPopListView, position: Int)
     }
 
     @JvmField val binding: ViewCustomPopListBinding = ViewCustomPopListBinding.inflate(LayoutInflater.from(context), this, true)
@@ -37,14 +37,16 @@ class CustomPopListView @JvmOverloads constructor(context: Context, attrs: Attri
     @set:JvmName("assignOnGotFocus")
     var onGotFocus: ((Any?) -> Unit)? = null
     @set:JvmName("assignOnLoseFocus")
-    var onLoseFocus: ((Any?, Any?) -> Any?)? = null
+    var onLoseFocus: ((View, String) -> Any?)? = null
     /** The largest value the header keeps; null for no limit. */
     @set:JvmName("assignMaxSize")
     var maxSize: String? = null
     /** The popup's greatest height in pixels; 0 for as tall as its items. */
+    @set:JvmName("assignMaxPopHeight")
     var maxPopHeight: Int = 0
     /** True only while onItemSelectedListener handles a pick. */
     @JvmField var isSelecting: Boolean = false
+    @set:JvmName("assignSelectedItemPosition")
     var selectedItemPosition: Int = -1
     @set:JvmName("assignAdapter")
     var adapter: PopupTextAdapter? = null
@@ -63,7 +65,7 @@ class CustomPopListView @JvmOverloads constructor(context: Context, attrs: Attri
                 onGotFocus?.invoke(header)
             } else {
                 keepWithinMaxSize()
-                onLoseFocus?.invoke(header, headerText)
+                onLoseFocus?.invoke(header, headerText ?: "")
             }
         }
     }
@@ -80,8 +82,20 @@ class CustomPopListView @JvmOverloads constructor(context: Context, attrs: Attri
         onGotFocus = callback
     }
 
-    fun setOnLoseFocus(callback: ((Any?, Any?) -> Any?)?) {
+    fun setOnLoseFocus(callback: ((View, String) -> Any?)?) {
         onLoseFocus = callback
+    }
+
+    fun setMaxPopHeight(height: Int) {
+        maxPopHeight = height
+    }
+
+    fun setSelectedItemPosition(position: Int) {
+        selectedItemPosition = position
+    }
+
+    fun setOnItemSelectedListener(listener: OnItemSelectedListener?) {
+        onItemSelectedListener = listener
     }
 
     fun setAdapter(adapter: PopupTextAdapter?) {

@@ -4,11 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
+import com.alnoro.jallator.GCMNotificationManager
 import com.alnoro.jallator.tools.PersistData
 import com.alnoro.jallator.utilities.networking.JallaTorAPI
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 
 object NotificationHelper {
+
+    /** Makes sure the app has a notification channel: the default one is created when there is none. */
+    @JvmStatic
+    fun createChannels() {
+        GCMNotificationManager.getDefaultChannelId()
+    }
 
     /**
      * Opens the system notification settings for this app. It records that the user went there, so

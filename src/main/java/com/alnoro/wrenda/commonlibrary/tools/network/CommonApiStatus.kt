@@ -9,5 +9,5 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class CommonApiStatus<T : Parcelable>(
     val status: CommonStatus,
-    val response: Parcelable?
+    val response: T?
 ) : Parcelable

@@ -75,9 +75,9 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
       default: {
         CustomPopListView popListView = (CustomPopListView) this.target;
         popListView.dismissPopup();
-        // selectedPosition is set before the listener runs, so the callback already sees the new
+        // The selected item position is set before the listener runs, so the callback already sees the new
         // selection.
-        popListView.selectedPosition = position;
+        popListView.setSelectedItemPosition(position);
         popListView.isSelecting = true;
         Context context = popListView.getContext();
         ViewCustomPopListBinding binding = popListView.binding;
@@ -85,7 +85,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         binding.textView.clearFocus();
         CustomPopListView.OnItemSelectedListener listener = popListView.onItemSelectedListener;
         if (listener != null) {
-          listener.onItemSelected(popListView, position);
+          listener.onItemSelected2(popListView, position);
         }
         // isSelecting is true only while the listener runs. It is cleared even when no listener is
         // set.

@@ -35,7 +35,7 @@ class McUtils {
     @JvmField
     var cachedModel: McActivityModel? = null
 
-    private var updateTime: Long = 0
+    var firstShowTime: Long = 0
     
     @Volatile
     var isReady: Boolean = false

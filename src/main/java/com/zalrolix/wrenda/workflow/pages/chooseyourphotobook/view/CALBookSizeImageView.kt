@@ -20,8 +20,8 @@ class CALBookSizeImageView(context: Context, attrs: AttributeSet?) : FrameLayout
         fun onBookSizeSelected(bookSizeInfo: CALBookSizeInfo)
     }
 
-    private val options: FPDisplayImageOptions // common base options for loading photos
-    private val binding: CalItemBookSizeImageBinding
+    val options: FPDisplayImageOptions // common base options for loading photos
+    val binding: CalItemBookSizeImageBinding
 
     init {
         options = with(FPDisplayImageOptions.Builder()) {
