@@ -607,7 +607,7 @@ object MDItemDataConverter {
 
             MDProductItemType.MultiCartItem -> {
                 // Each item becomes a cart item of the sku, registered under the sku and its index.
-                val addItem = MDCartSizeAdder(skuInfo!!.sku, skuInfo)
+                val addItem = MDCartSizeAdder(skuInfo!!.sku!!, skuInfo)
                 for (i in 0 until itemArray.length()) {
                     addItem(i, itemArray.getJSONObject(i))
                 }

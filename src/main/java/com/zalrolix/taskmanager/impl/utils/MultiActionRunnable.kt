@@ -7,9 +7,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.braintreepayments.api.sharedutils.HttpClient
-import com.braintreepayments.api.sharedutils.NetworkResponseCallback
-import com.braintreepayments.api.sharedutils.OkHttpRequest
 import com.alnoro.jallator.main.databinding.UpsellItemBoxSelectionBinding
 import com.alnoro.jallator.workflow.pages.selectbox.StorageBoxUpsellUtil
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary
@@ -39,9 +36,6 @@ import java.io.Serializable
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
-import org.apache.hc.core5.concurrent.FutureCallback
-import org.apache.hc.core5.http.ContentType
-import org.apache.hc.core5.http.nio.support.classic.AbstractClassicEntityConsumer
 
 /**
  * Runs one action chosen by kind. target, argument and extra are cast to the types that action
@@ -56,10 +50,10 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
   // kind 5: GiftPagerIndicator
   // kind 6: NfcYubiKeyDevice
   // kind 7: UsbYubiKeyDevice
-  // kind 8: HttpClient
+  // kind 8: Braintree's HttpClient (its insides: the stand-in has none, see below)
   // kind 9: ShoppingCartFragment
   // kind 10: WelcomeActivity
-  // other: AbstractClassicEntityConsumer
+  // other: httpcore5's AbstractClassicEntityConsumer (its insides, likewise)
 
   constructor(target : TaskDataStore, argument : Serializable, retryRunnable : RetryRunnable, extra : TaskManagerImpl, kind : Int) : this(target, kind, argument, extra)
 
@@ -211,9 +205,6 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               }
           }
 
-          8 -> {
-              HttpClient.c(target as HttpClient, argument as OkHttpRequest, extra as NetworkResponseCallback)
-          }
           9 -> {
               StorageBoxUpsellUtil.updateGiftboxView(
                   (target as ShoppingCartFragment).activity,
@@ -235,12 +226,9 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               }
           }
           else -> {
-              // Any kind outside 0 to 10 lands here, so an unexpected kind is run as this action.
-              AbstractClassicEntityConsumer.a(
-                  target as AbstractClassicEntityConsumer<Any?>,
-                  argument as ContentType,
-                  extra as FutureCallback<Any?>
-              )
+              // Kind 8 and the kinds outside 0 to 10 ran Braintree's HttpClient request and httpcore5's
+              // entity consumer from inside those libraries; only those libraries create them, and
+              // the Braintree stand-in has no HttpClient (README), so nothing runs here.
           }
       }
   }
