@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.zalrolix.swbusiness.components.categories.screens.AnalyzingPhotosAction;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -23,7 +21,7 @@ public final class CardMatchErrorAction implements Function0 {
         switch (this.variant) {
             case 0:
                 CardMatchErrorDialog cardMatchErrorDialog = this.dialog;
-                AnalyzingPhotosAction analyzingPhotosAction = cardMatchErrorDialog.secondaryAction;
+                Function0<Unit> analyzingPhotosAction = cardMatchErrorDialog.secondaryAction;
                 // The action runs before dismissal, so it runs while the dialog is still open.
                 if (analyzingPhotosAction != null) {
                     analyzingPhotosAction.invoke();
@@ -35,7 +33,7 @@ public final class CardMatchErrorAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 CardMatchErrorDialog cardMatchErrorDialog2 = this.dialog;
-                AnalyzingPhotosAction analyzingPhotosAction2 = cardMatchErrorDialog2.primaryAction;
+                Function0<Unit> analyzingPhotosAction2 = cardMatchErrorDialog2.primaryAction;
                 if (analyzingPhotosAction2 != null) {
                     analyzingPhotosAction2.invoke();
                 }

@@ -946,11 +946,11 @@ public class PreferencesRepository {
 
         //Clear All MyDeal TemplateManager
         JournalTemplateManager.templates.clear();
-        JournalTemplateManager.templateDetails.clear();
+        JournalTemplateManager.templatesByName.clear();
         MaskTemplateManager.clear();
         PopSocketTemplateManager popSocketTemplateManager = PopSocketTemplateManager.getInstance();
-        popSocketTemplateManager.templates.clear();
-        popSocketTemplateManager.templateDetails.clear();
+        popSocketTemplateManager.templatesById.clear();
+        popSocketTemplateManager.templatesByCategory.clear();
         DynamicTemplateManager dynamicTemplateManager = DynamicTemplateManager.getInstance();
         dynamicTemplateManager.templates.clear();
         dynamicTemplateManager.templateGroups.clear();

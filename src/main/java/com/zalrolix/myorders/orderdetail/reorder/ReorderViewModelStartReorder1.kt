@@ -13,6 +13,7 @@ import com.zalrolix.fplib.network.CommonAPICallBack
 import com.zalrolix.gallerylib.exp.resToString
 import com.zalrolix.order.Item
 import com.zalrolix.order.Order
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.utils.AlbumPhotoUtil
 import com.zalrolix.utils.LoadingHandler
 import com.zalrolix.utils.SimpleAlertDialogUtil
@@ -26,7 +27,7 @@ class ReorderViewModelStartReorder1(
     private val item: Item,
     private val order: Order,
     private val calendarId: String?,
-    private val onComplete: (Map<String, Any?>) -> Unit,
+    private val onComplete: (Map<String, Photo>) -> Unit,
     private val onAddressId: (String) -> Unit,
     private val upsellHandler: (Boolean) -> Unit,
 ) : CommonAPICallBack() {
