@@ -10,13 +10,11 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALAddHolidayDialog;
-import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
 import com.zalrolix.docking.PCAWindow;
 import com.zalrolix.fplib.workflow.edit.PhotoEditFragment;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardConfirmActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -107,7 +105,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 14: {
-                int selectedSize = CALCalendarSizeActivity.selectedSize;
                 dialogInterface.dismiss();
                 return;
             }
@@ -188,7 +185,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                     return;
                 }
             case 28: {
-                int requestCode = MDHolidayCardConfirmActivity.requestCode;
                 dialogInterface.dismiss();
                 return;
             }

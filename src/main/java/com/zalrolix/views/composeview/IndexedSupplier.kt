@@ -1,7 +1,6 @@
 package com.zalrolix.views.composeview
 
 import android.graphics.Paint
-import com.jalnera.androidsdk.internal.network.events.AppSdk
 import com.google.gson.GsonBuilder
 import com.google.gson.Strictness
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
@@ -95,7 +94,9 @@ class IndexedSupplier(val index: Int) : () -> Any {
             // The database is looked up on every invocation for indices 27 and 28.
             27 -> CALAppDatabase.database.designerCalendarDao()
             28 -> CALAppDatabase.database.precuratedCalendarDao()
-            else -> AppSdk.a()
+            // The other indices stood for the Attentive SDK's own insides, which only that SDK
+            // builds and its stand-in (README) doesn't have.
+            else -> Unit
         }
     }
 }

@@ -1,11 +1,8 @@
 package com.alnoro.wrenda.commonlibrary.autologin;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
-import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
 
 import io.reactivex.rxjava3.functions.Action;
-
-import java.util.ArrayList;
 
 /**
  * RxJava Action run on completion. The step value picks what it does.
@@ -28,7 +25,6 @@ public final class CompletionAction implements Action {
         break;
 
       case 1:
-        ArrayList items = MDBasePCUActivity.items;
         Log.i("MDActivity", "onComplete ");
         break;
 

@@ -1,1 +1,0 @@
-package com.alnoro.wrenda.commonlibrary.autologin
