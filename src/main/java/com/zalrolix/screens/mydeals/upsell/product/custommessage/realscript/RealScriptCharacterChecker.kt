@@ -15,9 +15,9 @@ class RealScriptCharacterChecker {
         private val messageFontAcssiiMap = HashMap<String, MutableMap<Int, Int>>()
 
         /**
-         * runesString is a comma-separated list of decimal code points, so "65,66" allows 'A' and
-         * 'B'. A blank or non-numeric entry makes toInt throw. A later font with the same style
-         * replaces the earlier entry.
+         * The font's runes (fontSource) are a comma-separated list of decimal code points, so
+         * "65,66" allows 'A' and 'B'. A blank or non-numeric entry makes toInt throw. A later font
+         * with the same style replaces the earlier entry.
          */
         @JvmStatic
         fun addFontHelper(fonts: List<WDFont>?) {
