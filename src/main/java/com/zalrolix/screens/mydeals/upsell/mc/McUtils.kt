@@ -35,7 +35,7 @@ class McUtils {
     @JvmField
     var cachedModel: McActivityModel? = null
 
-    private var updateTime: Long = 0
+    var firstShowTime: Long = 0
     
     @Volatile
     var isReady: Boolean = false
@@ -247,10 +247,9 @@ class McUtils {
         private var instance: McUtils? = null
 
         /**
-         * Written only by saveMenuJson.
+         * Written by saveMenuJson; cleared when the purchase ends or the user goes home.
          */
         var lastResolvedModel: McActivityModel? = null
-            private set
 
         /**
          * Created lazily, with creation done under the class lock.
