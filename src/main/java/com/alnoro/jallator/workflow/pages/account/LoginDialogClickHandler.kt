@@ -21,7 +21,7 @@ class LoginDialogClickHandler(
                 // The dialog can outlive the fragment; the state is only set while the fragment is
                 // attached.
                 if (fragment.isAdded()) {
-                    fragment.passkeyViewModel.mutableUiState.update { PasskeyUiState.Cancelled }
+                    fragment.passkeyViewModel.uiState.update { PasskeyUiState.Cancelled }
                 }
             }
 

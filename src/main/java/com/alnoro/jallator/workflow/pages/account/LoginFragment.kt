@@ -541,7 +541,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                passkeyViewModel.mutableUiState.collectLatest { state ->
+                passkeyViewModel.uiState.collectLatest { state ->
                     when (state) {
                         is PasskeyUiState.PasskeyAuthSuccess -> {
                             Account.tryLogin(

@@ -18,7 +18,7 @@ internal suspend fun ChangePasswordFragment.updateAccountInfoFlow(
 ) {
     // collectLatest cancels handling of the previous state once a new one arrives.
     // repeatOnLifecycle reruns the handler each time the fragment returns to started.
-    passkeyViewModel.mutableUiState.collectLatest {
+    passkeyViewModel.uiState.collectLatest {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
             if (it is PasskeyUiState.Error) {
                 // The flag is cleared first so the user can retry. The password dialog is offered
