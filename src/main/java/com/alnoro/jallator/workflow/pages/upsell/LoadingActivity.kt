@@ -40,6 +40,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.HolidaySource
 import com.zalrolix.pay.PaymentMethod
 import com.zalrolix.repository.MyDealsRepository
+import com.zalrolix.repository.PreferencesRepository
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity
 import com.zalrolix.screens.mydeals.upsell.COME_FROM
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
@@ -807,7 +808,7 @@ class LoadingActivity : FBYActivity() {
                 val ribDeluxeDepth = McRibDeluxeDepth.THICK
                 // When the SKU map is not ready or there is no payload, the helper keeps its
                 // previous state.
-                if (!SkuHelper.isSkuMapReady) {
+                if (!PreferencesRepository.getInstance().isSKuMapReady()) {
                     Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->isSkuMapReady failed!")
                 } else if (productsString == null) {
                     Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->productsString failed!")
@@ -834,7 +835,7 @@ class LoadingActivity : FBYActivity() {
                             if (skuInfo == null) {
                                 Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->skuInfo failed!")
                             } else {
-                                skuInfo.ribDeluxeDepth = ribDeluxeDepth
+                                skuInfo.selectedDepth = ribDeluxeDepth
                                 cornerToCornerSkuInfos.add(skuInfo)
                             }
                         }
@@ -1183,7 +1184,7 @@ class LoadingActivity : FBYActivity() {
          */
         @JvmStatic
         fun isReadyForUpsell(): Boolean {
-            return SkuHelper.isSkuMapReady && McUtils.getInstance().isReady
+            return PreferencesRepository.getInstance().isSKuMapReady() && McUtils.getInstance().isReady
         }
     }
 }

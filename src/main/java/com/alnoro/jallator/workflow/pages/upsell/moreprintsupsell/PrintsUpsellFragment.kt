@@ -200,7 +200,7 @@ fun PrintsUpsellItemView(
             RoundCheckBox(
                 item.selected, modifier = Modifier
                     .padding(6.dp)
-                    .size(32.dp), onCheckChanged = {
+                    .size(32.dp), onCheckedChange = {
                     onClick()
                 })
 
@@ -223,7 +223,7 @@ fun PrintsUpsellItemView(
                     text = (item.subTitle ?: "").let {
                         AnnotatedString.fromHtml(it)
                     },
-                    color = FPAThemeConst.colorTheme.subTextColor,
+                    color = FPAThemeConst.colorTheme.hintTextColor,
                     fontSize = (15 * scale).sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = (19 * scale).sp,
@@ -316,7 +316,7 @@ fun PrintsUpsellItemView(
                     Text(
                         text = amountTxtSpanned,
                         color = color
-                            ?: ComposeColorUtil.parseColorString(item.amountColor)
+                            ?: ComposeColorUtil.colorFromHex(item.amountColor)
                             ?: MaterialTheme.colorScheme.error,
                         fontSize = (17 * scale).sp,
                         fontWeight = FontWeight.Bold,
@@ -443,9 +443,7 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
                             && PhotoEditHelperBase.isSquareSize(rect.width().toFloat(), rect.height().toFloat())
                             .not()
                     && rect.width() > rect.height())
-                    || (cartItem1.isLandscape() && BitmapUtil.isPortraitRect(
-                        rect
-                    ))
+                    || (cartItem1.isLandscape() && with(BitmapUtil) { rect.isPortraitRect() })
                 ) 270 else 0
 
                 val modifier3 = Modifier
