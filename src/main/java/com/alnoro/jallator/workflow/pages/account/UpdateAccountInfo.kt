@@ -25,9 +25,8 @@ internal suspend fun ChangePasswordFragment.updateAccountInfoFlow(
                 // only when the account has a password.
                 ChangePasswordFragment.changingUserInfo = false
                 if (Account.isPasswordExist()) {
-                    val old =  pendingOldPassword
                     val emailInput = pendingEmail
-                    showInputPasswordDialog(old, emailInput, newPassword, firstName, lastName, phone_number, manual_token)
+                    showInputPasswordDialog(emailInput, newPassword, firstName, lastName, phone_number, manual_token)
                 }
             } else if (it is PasskeyUiState.PasskeyAuthSuccess) {
                 val jsPasskey = JSONObject().apply {

@@ -17,7 +17,7 @@ object CalendarGiftMailerUtil {
         // Nothing changes when there is no gift mailer product id or no upselling key.
         if (mpId.isNotEmpty()) {
             val giftCardUpSellingKey: String = CALPhotoBookManager.getInstance(spuType).giftMailerUpsellingKey ?: return
-            if (!CALPhotoBookManager.getInstance(spuType).isGiftMailerEnabled) {
+            if (!CALPhotoBookManager.getInstance(spuType).giftMailerEnabled) {
                 Cart.getInstance().upsellings?.remove(giftCardUpSellingKey)
                 Cart.getInstance().setPhotoBoxChecked(giftCardUpSellingKey, false)
             } else {

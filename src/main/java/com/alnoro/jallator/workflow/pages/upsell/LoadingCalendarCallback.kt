@@ -20,7 +20,7 @@ class LoadingCalendarCallback : ICALCallback {
     override fun jumpToSignIn(activity: Activity?, backClass: String?) {
         SignInActivity.startSignIn(
             1, backClass,
-            activity
+            activity!!
         )
     }
 
@@ -30,7 +30,7 @@ class LoadingCalendarCallback : ICALCallback {
         val dataBook = bookManager.currentBook
         // The current rectangle calendar book, if any, is marked paid before checkout starts.
         if (dataBook != null) {
-            dataBook.hasPaid = true
+            dataBook.isPaid = true
         }
         // With no product from the cart, upsell setup runs again; otherwise the upsell workflow is
         // reset.
