@@ -571,8 +571,8 @@ class ChangePasswordFragment : FBYBaseFragment() {
         AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)
-            .setNegativeButton(R.string.TXT_NO_THANKS, PasskeyDialogNegativeListener(this, 0))
-            .setPositiveButton(R.string.navigate_continue, PasskeyDialogPositiveListener(this, 0, passkeyRequestJson, activity))
+            .setNegativeButton(R.string.TXT_NO_THANKS, FragmentDialogClickListener(this, 0))
+            .setPositiveButton(R.string.navigate_continue) { _, _ -> passkeyViewModel.login(activity, passkeyRequestJson, true) }
             .create()
             .show()
     }

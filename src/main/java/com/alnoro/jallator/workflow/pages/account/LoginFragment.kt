@@ -600,14 +600,9 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
                                             0
                                         )
                                     )
-                                    .setPositiveButton(R.string.navigate_continue,
-                                        PasskeyDialogClickHandler(
-                                            this@LoginFragment,
-                                            1,
-                                            state.webauthnUserId,
-                                            activityContext
-                                        )
-                                    )
+                                    .setPositiveButton(R.string.navigate_continue) { _, _ ->
+                                        passkeyViewModel.login(activityContext, state.webauthnUserId, false)
+                                    }
                                     .create().show()
                             }
                         }
