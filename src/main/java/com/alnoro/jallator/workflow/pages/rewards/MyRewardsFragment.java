@@ -329,7 +329,7 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
                         UCrop crop = UCrop.of(imageUri, Uri.fromFile(new File(cropDirPath, "user_avatar.jpg")))
                                 .withMaxResultSize(200, 200);
                         float ratio = 200;
-                        crop.withAspectRatio(ratio, ratio).withOptions(options).start(fragment.getContext(), fragment);
+                        fragment.startActivityForResult(crop.withAspectRatio(ratio, ratio).withOptions(options).getIntent(fragment.getContext()), UCrop.REQUEST_CROP);
                     } catch (Exception e) {
                         LoggerUtil.logException("exception", e);
                     }
