@@ -72,11 +72,10 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
             FPDisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.ic_empty)
                 .showImageOnFail(R.drawable.ic_error)
-                .notShowImageOnLoading(true)
                 .cacheOnDisk(true)
                 .cacheInMemory(true)
                 .considerExifParams(true)
-                .preferredConfig(Bitmap.Config.RGB_565)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2)
         // Both the sized preview load and the thumbnail load use these options, so disk and memory
         // caching apply to both.
