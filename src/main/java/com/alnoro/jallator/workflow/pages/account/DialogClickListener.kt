@@ -164,8 +164,8 @@ class DialogClickListener(val fragment: Any?,val mode:Int,val param1 : Any?,val 
                 val beforeIndex = Ref.IntRef().apply { this.element = fragment.vpGallery.currentItem }
                 // Iteration holds the list's own lock, so code that changes the list under the
                 // same lock cannot do so mid-loop.
-                synchronized(GalleryClickManager.getOutsideSelectAllListeners()) {
-                    for (listener in GalleryClickManager.getOutsideSelectAllListeners()) {
+                synchronized(GalleryClickManager.outsideSelectAllListeners) {
+                    for (listener in GalleryClickManager.outsideSelectAllListeners) {
                         listener.deleteClicked(dataValue)
                     }
                 }
