@@ -9,7 +9,7 @@ import com.alnoro.wrenda.commonlibrary.tools.deeplink.DEEPLINK_FROM
 import com.zalrolix.screens.mydeals.upsell.mc.McActivityModel
 import com.zalrolix.screens.mydeals.upsell.mc.McTrackingUtils
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils
-import com.zalrolix.screens.mydeals.upsell.setDeeplinkEntrance
+import com.zalrolix.screens.mydeals.upsell.deeplinkEntrance
 import com.zalrolix.views.AddAnotherDialog
 
 internal class StartActivityMcPoCallBack(
@@ -44,7 +44,7 @@ internal class StartActivityMcPoCallBack(
                 if (deeplink!!.startsWith("http")) {
                     IntentUtils.openOutBrowser(activity, deeplink)
                 } else {
-                    setDeeplinkEntrance("deeplink_home")
+                    deeplinkEntrance = "deeplink_home"
                     DeepLinkController.sharedController()
                         .openDeepLink(activity, deeplink, DEEPLINK_FROM.OTHERS, false)
                 }
