@@ -158,7 +158,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
                     }
                 } else {
                     final MyDealsSDKManager manager = MyDealsSDKManager.getInstance();
-                    String lastCartItemId = MDProductJsonManager.getDataId();
+                    String lastCartItemId = MDProductJsonManager.getLastCartItemId();
                     // Without a remembered product id there is nothing to reopen, so the list is
                     // shown. Otherwise that product is reloaded before the upsell opens.
                     if (TextUtils.isEmpty(lastCartItemId)) {
@@ -175,7 +175,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
         }
         // Runs on every back press, including when no My Deals screen was opened.
         MyDealsHelper.getInstance().onLeaveCart();
-        ShippingAddressStatusHelper.setPersonalNoteFlag(MDProductJsonManager.hasPCU5Product());
+        ShippingAddressStatusHelper.setPersonalNoteFlag(MDProductJsonManager.INSTANCE.hasProductType5());
         finish();
     }
     @Override
@@ -192,7 +192,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
         try {
             // The cart counts as empty only when My Deals is not showing. An exception here is
             // logged and the cart is treated as not empty.
-            if (Cart.getInstance().getTotalCount() <= 0 && !MDUpsellManager.getInstance().showingMyDeals) {
+            if (Cart.getInstance().getTotalPrintCount() <= 0 && !MDUpsellManager.getInstance().showingMyDeals) {
                 SafeToast.makeText(this, R.string.TXT_SHOPPING_CART_EMPTY, Toast.LENGTH_LONG).show();
                 cartEmpty = true;
             }

@@ -90,7 +90,7 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
                     // Stays empty when upsellType is null, so back then leaves without a dialog.
                     List<Cart.CartItem> itemList = new ArrayList<>();
                     if(upsellType != null){
-                        itemList = Cart.getInstance().getItemsForUpsellType(upsellType);
+                        itemList = Cart.getInstance().getUpsellItems(upsellType);
                     }
                     if(itemList.isEmpty()) {
                         super.onBackPressedV2();
@@ -368,7 +368,7 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
                     }
                     if (upsellType == MD_UPSELL_TYPE.MASK){
                         Cart cart = Cart.getInstance();
-                        for (Cart.CartItem item : (List<Cart.CartItem>) cart.getItemsForUpsellType(MD_UPSELL_TYPE.MASK)) {
+                        for (Cart.CartItem item : (List<Cart.CartItem>) cart.getUpsellItems(MD_UPSELL_TYPE.MASK)) {
                             cart.removeItem(item);
                         }
                         MaskItemManager.getInstance().clearMaskItems();

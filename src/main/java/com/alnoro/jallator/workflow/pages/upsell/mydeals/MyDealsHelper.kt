@@ -104,6 +104,14 @@ class MyDealsHelper {
     val isAnyFlowActive: Boolean
         get() = isDefaultFlow || isPostUpsellFlow || isCheckoutFlow
 
+    /** Whether backing out of the cart returns to My Deals: the cart was opened from its checkout or back. */
+    fun shouldBackToMyDeals(): Boolean = isCheckoutFlow
+
+    /** Leaving the cart ends the My Deals checkout flow. */
+    fun onLeaveCart() {
+        isCheckoutFlow = false
+    }
+
     companion object {
         @JvmField
         var sInstance: MyDealsHelper? = null
