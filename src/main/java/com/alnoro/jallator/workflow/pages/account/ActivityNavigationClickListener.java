@@ -23,7 +23,6 @@ public final class ActivityNavigationClickListener implements View.OnClickListen
         switch (actionTypeValue) {
             case 0:
                 ForgetPasswordActivity forgetPasswordActivity = (ForgetPasswordActivity)fbyActivity;
-                int defaultValue = ForgetPasswordActivity.defaultValue;
                 forgetPasswordActivity.resetPassword();
                 break;
             default:

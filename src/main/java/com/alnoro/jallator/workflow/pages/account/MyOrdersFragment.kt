@@ -97,6 +97,18 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
      */
     @JvmField val orders = ArrayList<Order>()
 
+    companion object {
+        /** The order list with the arguments onCreate and onViewCreated read; null ones are left out. */
+        @JvmStatic
+        fun newInstance(notificationInfo: String?, fromWhere: String?, selectOrderState: String?): MyOrdersFragment {
+            val args = Bundle()
+            if (notificationInfo != null) args.putString("notification_info", notificationInfo)
+            if (fromWhere != null) args.putString("from_where", fromWhere)
+            if (selectOrderState != null) args.putString("select_order_state", selectOrderState)
+            return MyOrdersFragment().apply { arguments = args }
+        }
+    }
+
     override fun getChatParams(): LiveChatParams = LiveChatParams("MyOrders", getString(R.string.TITLE_MY_ORDERS))
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -162,8 +162,8 @@ public class OrderSummaryActivity extends FBYActivity {
 
          // Reload before copying, because onDestroy and the navigation paths below clear the
          // shared order list.
-         Cart.getInstance().loadOrderList();
-         cartOrders = Cart.getInstance().copyOrderList();
+         Cart.loadLastNormalCartOrders();
+         cartOrders = Cart.getLastNormalCartOrders();
          // A positive index with several orders gets a counted title. The format receives the
          // 1-based position and the total, for example index 0 of 3 passes 1 and 3. A list of one
          // gets the plain confirm title. Without an index, the success callback later sets the

@@ -34,7 +34,7 @@ public class FPSelectPhotoActivity extends BaseSelectPhotoActivity {
 
     @Override
     public BaseGallerysFragment.Factory getGallerysFragmentFactory() {
-        return FPGallerysFragment.factory;
+        return FPGallerysFragment.FACTORY;
     }
 
     @Override

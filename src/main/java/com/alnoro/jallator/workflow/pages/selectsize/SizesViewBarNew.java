@@ -410,7 +410,7 @@ public class SizesViewBarNew extends SizesViewBar {
             if (BaseSizeTypesHelper.isEaselType(key)) {
                 // Look up the description whose name matches the key
                 BaseSizeTypesHelper.SizeTypeDescription description = null;
-                ArrayList<BaseSizeTypesHelper.SizeTypeDescription> allDescriptions = SizeTypesHelper.sharedController().sizeDescriptions;
+                ArrayList<BaseSizeTypesHelper.SizeTypeDescription> allDescriptions = SizeTypesHelper.sharedController().getSizeTypes();
                 for (int k = 0; k < allDescriptions.size(); k++) {
                     BaseSizeTypesHelper.SizeTypeDescription candidate = allDescriptions.get(k);
                     if (candidate.name.equalsIgnoreCase(key)) {

@@ -139,7 +139,7 @@ class ShoppingCartActivity$1 implements AddressCallback {
         boolean boolean_prison_mydeals = Localize.isUS() && com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
         if (boolean_prison_mydeals) {
             if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
-                if (!MyDealsHelper.getInstance().isPrisonDealsSupported()) {
+                if (!MDUpsellManager.getInstance().isPrisonDeals()) {
                     // Any deal product other than type 1 needs the prison verify flow
                     for (Map.Entry<?, ?> entry : MDProductJsonManager.productJsonMap.entrySet()) {
                         JSONObject params = ((JSONObject) entry.getValue()).optJSONObject("params");

@@ -32,7 +32,6 @@ public final class ShareActivityDismissListener implements OnSheetDismissedListe
             }
             default: {
                 Activity shareActivity = (MDShareActivity) fbyActivity;
-                int defaultCode = MDShareActivity.defaultCode;
                 shareActivity.finish();
                 return;
             }

@@ -38,7 +38,6 @@ public final class PaymentDialogClickListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which2)
     {
-        int theRequestCode = BaseUpsellPaymentActivity.DEFAULT_CODE;
         BaseUpsellPaymentActivity theActivity = this.activity;
         int requestCode = this.code;
         if(requestCode == 45)

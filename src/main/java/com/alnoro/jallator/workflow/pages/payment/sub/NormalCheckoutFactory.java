@@ -98,7 +98,7 @@ class NormalCheckoutFactory extends CheckoutFactory {
                 postParams.put("pretend_post_upsell", "0");
 
                 //to check whether all photos used in the cart are square photos or not.
-                postParams.put("is_all_square_photos", Cart.getInstance().allItemsFilled() ? "1" :  "0");
+                postParams.put("is_all_square_photos", Cart.getInstance().isAllSquare() ? "1" :  "0");
 
 
                 // Unlike runCheckout, there is no fallback to the saved cart file here.
@@ -219,7 +219,7 @@ class NormalCheckoutFactory extends CheckoutFactory {
                 postParams.put("pretend_post_upsell", "0");
 
                 //to check whether all photos used in the cart are square photos or not.
-                postParams.put("is_all_square_photos", Cart.getInstance().allItemsFilled() ? "1" : "0");
+                postParams.put("is_all_square_photos", Cart.getInstance().isAllSquare() ? "1" : "0");
 
                 MyDealsSDKManager instance = MyDealsSDKManager.getInstance();
                 // isOnlyMc selects the checkout URL. It and the source may be replaced by the
