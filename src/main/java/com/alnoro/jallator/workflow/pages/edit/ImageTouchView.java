@@ -325,7 +325,7 @@ public class ImageTouchView extends AppCompatImageView {
                         // zooms by 1.1. Spacings of 10 px or less are skipped so the ratio cannot
                         // blow up.
                         if (newSpacing > 10f) {
-                            editHelper.zoom(new PointF(midPoint.x, midPoint.y), newSpacing / lastSpacing);
+                            editHelper.zoomAt(new PointF(midPoint.x, midPoint.y), newSpacing / lastSpacing);
 
                             calcMidPoint(midPoint, event);
 
@@ -452,20 +452,20 @@ public class ImageTouchView extends AppCompatImageView {
                             degrees = -degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> --90 -50");
 
-                            editHelper.rotate90();
+                            editHelper.rotateRccw();
                         }
                         else if (degrees > -135 && degrees <= -90) {
                             degrees = 135 + degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---135 -50");
 
-                            editHelper.rotate90();
+                            editHelper.rotateRccw();
                         }
                         else if (degrees > -180 && degrees <= -135) {
                             degrees = 270 + degrees;
                             degrees = -degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---180 -135");
-                            editHelper.rotate90();
-                            editHelper.rotate90();
+                            editHelper.rotateRccw();
+                            editHelper.rotateRccw();
                         }
                         else if (degrees > -225 && degrees <= -180) {
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---225 -180");
@@ -475,17 +475,17 @@ public class ImageTouchView extends AppCompatImageView {
                             degrees = -degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---270 -225");
 
-                            editHelper.rotate90();
-                            editHelper.rotate90();
-                            editHelper.rotate90();
+                            editHelper.rotateRccw();
+                            editHelper.rotateRccw();
+                            editHelper.rotateRccw();
                         }
                         else if (degrees > -315 && degrees <= -270) {
                             degrees = 270 + degrees;
                             degrees = -degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---315 -270");
-                            editHelper.rotate90();
-                            editHelper.rotate90();
-                            editHelper.rotate90();
+                            editHelper.rotateRccw();
+                            editHelper.rotateRccw();
+                            editHelper.rotateRccw();
                         }
                     }
 
@@ -498,12 +498,12 @@ public class ImageTouchView extends AppCompatImageView {
                     // exactly 3 * bound.scale; with 0.5 and 2.0 the factor is 0.75. The zoom is
                     // about the view center, so it is clamped once more.
                     if (!editHelper.faceDetectPending) {
-                        PhotoEditHelperBase.ImageMeta bound = editHelper.getInitialMeta();
+                        PhotoEditHelperBase.ImageMeta bound = editHelper.getOriginMeta();
                         PhotoEditHelperBase.ImageMeta meta = editHelper.imageMeta;
                         float startScale = meta.scale / bound.scale;
                         float px = getWidth() / 2f, py = getHeight() / 2f;
                         if (startScale >= 3.0f) {
-                            editHelper.zoom(new PointF(px, py), 3.0f * bound.scale / meta.scale);
+                            editHelper.zoomAt(new PointF(px, py), 3.0f * bound.scale / meta.scale);
 
                             editHelper.clampImageToBounds();
                         }
@@ -843,13 +843,13 @@ public class ImageTouchView extends AppCompatImageView {
         faceBounds = null;
         objectBounds = null;
         // With detected faces, outline every face, then the selected face and the selected object.
-        if (editHelper.getFacePoint() != null && editHelper.isFaceDetected()) {
+        if (editHelper.getFaceAnchor() != null && editHelper.hasFaceInfo()) {
             paint.setStyle(Paint.Style.STROKE);
 
-            if (editHelper.getFaces() != null && !editHelper.getFaces().isEmpty()) {
+            if (editHelper.getFaceList() != null && !editHelper.getFaceList().isEmpty()) {
                 faceRects = new ArrayList();
 
-                for (WDFace face : (List<WDFace>) editHelper.getFaces()) {
+                for (WDFace face : (List<WDFace>) editHelper.getFaceList()) {
                     int w = editHelper.bitmapObject.width;
                     int h = editHelper.bitmapObject.height;
 
@@ -868,8 +868,8 @@ public class ImageTouchView extends AppCompatImageView {
                 paint.setColor(Color.YELLOW);
             }
 
-            if (editHelper.getSelectedFace() != null) {
-                face = editHelper.getSelectedFace();
+            if (editHelper.getDetectedFace() != null) {
+                face = editHelper.getDetectedFace();
 
                 int w = editHelper.bitmapObject.width;
                 int h = editHelper.bitmapObject.height;
@@ -909,7 +909,7 @@ public class ImageTouchView extends AppCompatImageView {
             // otherwise a coordinate is -2, and absent for any other point. On a 1000 × 800 bitmap
             // the marker is 100 × 80 before mapping.
             faceRects = new ArrayList();
-            PointF facePoint = editHelper.getFacePoint();
+            PointF facePoint = editHelper.getFaceAnchor();
             int w = editHelper.bitmapObject.width;
             int h = editHelper.bitmapObject.height;
             if (facePoint != null && facePoint.x != -1 && facePoint.y != -1) {

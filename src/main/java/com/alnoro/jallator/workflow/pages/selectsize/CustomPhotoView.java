@@ -185,11 +185,11 @@ public class CustomPhotoView extends AppCompatImageView {
             this.faceRects = null;
             this.faceRect = null;
             this.objectRect = null;
-            if (this.photoEditHelper.getSmartCenter() != null && this.photoEditHelper.isFaceDetected()) {
+            if (this.photoEditHelper.getFaceAnchor() != null && this.photoEditHelper.hasFaceInfo()) {
                 strokePaint.setStyle(Paint.Style.STROKE);
-                if (this.photoEditHelper.getFaces() != null && !this.photoEditHelper.getFaces().isEmpty()) {
+                if (this.photoEditHelper.getFaceList() != null && !this.photoEditHelper.getFaceList().isEmpty()) {
                     this.faceRects = new ArrayList();
-                    Iterator faceIterator = this.photoEditHelper.getFaces().iterator();
+                    Iterator faceIterator = this.photoEditHelper.getFaceList().iterator();
 
                     while (faceIterator.hasNext()) {
                         WDFace object = (WDFace) faceIterator.next();
@@ -204,8 +204,8 @@ public class CustomPhotoView extends AppCompatImageView {
                     }
                     strokePaint.setColor(Color.YELLOW);
                 }
-                if (this.photoEditHelper.getMainFace() != null) {
-                    WDFace object = this.photoEditHelper.getMainFace();
+                if (this.photoEditHelper.getDetectedFace() != null) {
+                    WDFace object = this.photoEditHelper.getDetectedFace();
                     int bw = this.photoEditHelper.bitmapObject.width;
                     int bh = this.photoEditHelper.bitmapObject.height;
                     // The main face is padded by 1dp plus 1px on each side and clamped to the
@@ -224,7 +224,7 @@ public class CustomPhotoView extends AppCompatImageView {
                 this.faceRects = new ArrayList();
                 //build smart or auto center
                 {
-                    PointF object = this.photoEditHelper.getSmartCenter();
+                    PointF object = this.photoEditHelper.getFaceAnchor();
                     int bw = this.photoEditHelper.bitmapObject.width;
                     int bh = this.photoEditHelper.bitmapObject.height;
                     if (object != null
