@@ -18,10 +18,10 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
         if (keyEvent.getAction() != 0 || i != 67) {
             return false;
         }
-        activity.inputEdit.setText("");
+        activity.getZipEdit().getEditText().setText("");
         // Removing the listener makes this one-shot: only the first backspace clears the whole
         // field.
-        activity.inputEdit.setOnKeyListener((View.OnKeyListener) null);
+        activity.getZipEdit().getEditText().setOnKeyListener((View.OnKeyListener) null);
         return true;
     }
 }

@@ -18,6 +18,6 @@ public final class ClearInputOnClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        activity.inputEdit.setText("");
+        activity.getZipEdit().getEditText().setText("");
     }
 }

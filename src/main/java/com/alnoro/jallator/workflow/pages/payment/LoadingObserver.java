@@ -22,10 +22,10 @@ public final class LoadingObserver implements Observer {
         // Expects a non-null Boolean, since unboxing null would throw.
         Boolean it = (Boolean) o;
         if (it) {
-            activity.inputLayout.setVisibility(View.VISIBLE);
+            activity.getZipContainer().setVisibility(View.VISIBLE);
         } else {
-            activity.inputEdit.setText("");
-            activity.inputLayout.setVisibility(View.GONE);
+            activity.getZipEdit().getEditText().setText("");
+            activity.getZipContainer().setVisibility(View.GONE);
         }
     }
 }
