@@ -76,12 +76,12 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
                 QuantityPickerDialog selfShow = (QuantityPickerDialog) this.owner;
                 FragmentActivity fragmentActivityShow = (FragmentActivity) this.extra;
                 // Each picker button is null-checked, so a dialog that lacks one is still handled.
-                TextView btnOk = selfShow.dialog.getButton(-1);
+                TextView btnOk = selfShow.getAlertDialog().getButton(-1);
                 if (btnOk != null) {
                     // The colour is resolved against the FragmentActivity passed in as extra.
                     btnOk.setTextColor(ContextCompat.getColor(fragmentActivityShow, R.color.clr_text_discount));
                 }
-                TextView btnCancel = selfShow.dialog.getButton(-2);
+                TextView btnCancel = selfShow.getAlertDialog().getButton(-2);
                 if (btnCancel != null) {
                     btnCancel.setTextColor(ContextCompat.getColor(fragmentActivityShow, R.color.clr_text_discount));
                     return;

@@ -374,7 +374,7 @@ public class UpsellManager
             synchronized (cart.cartItems)
             {
                 for (String itemId : itemIdsToBeRemove) {
-                    cart.removeItem(cart.getCartItemById(itemId));
+                    cart.removeItem(cart.getItemById(itemId));
                 }
             }
         }
