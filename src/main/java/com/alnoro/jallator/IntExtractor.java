@@ -1,6 +1,7 @@
 package com.alnoro.jallator;
 
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummaryItem;
 import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyPhoto;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPngSlot;
@@ -33,7 +34,7 @@ public final class IntExtractor implements ToIntFunction {
                 // four. For example, one allowed size with 3 plus "2x3" with 8 gives 3 + 2 = 5.
                 return item.getSizes().stream().filter(new CartItemFilter(item, 2)).mapToInt(new CartItemSizeMapper(item)).sum();
             case 1:
-                return CartSummary.getItemSortOrder((Map.Entry) o);
+                return ((CartSummaryItem) ((Map.Entry) o).getValue()).item_sort;
             case 2:
                 // Throws NumberFormatException on non-numeric text.
                 return Integer.parseInt((String) o);

@@ -72,7 +72,7 @@ public final class DrawerItemRunnable implements Runnable {
                     String link = item.targetUrl;
                     if (!TextUtils.isEmpty(link)) {
                         String url = WebPageHelper.INSTANCE.addCommonQueryParams(link);
-                        ProductInfoWebViewActivity.Companion.start(activity, url, title);
+                        ProductInfoWebViewActivity.launch(activity, url, title);
                     }
                 }
                 return;

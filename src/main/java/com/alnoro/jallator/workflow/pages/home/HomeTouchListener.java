@@ -25,7 +25,7 @@ public final class HomeTouchListener implements View.OnTouchListener {
         // Every variant consumes the touch; the static reads only load the owning class.
         switch (this.type) {
             case 0: {
-                SelectPhotoPicker.SelectPhotoPickerListener listener = HomeBaseFragment.selectPhotoPickerListener;
+                SelectPhotoPicker.SelectPhotoPickerListener listener = HomeBaseFragment.selectPhotoListener;
                 return true;
             }
             case 1: {

@@ -82,7 +82,7 @@ public class PreUpsellSaveOrderDialog extends BaseDialogFragment {
     public final void goToShippingAddress(Activity activity) {
         if (Account.hasLogin()) {
             Cart.getInstance();
-            if (Cart.hasItems()) {
+            if (!Cart.getInstance().getItems().isEmpty()) {
                 Account.getAddressBook().showAddressSelection(activity, true);
             } else {
                 Intent intent = new Intent(activity, EmptyShoppingCartActivity.class);
