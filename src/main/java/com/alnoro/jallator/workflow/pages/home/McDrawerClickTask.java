@@ -54,9 +54,9 @@ public final class McDrawerClickTask implements Runnable {
                 McActivityModel mcActivityModel3 = this.model;
                 boolean logEnabled = StartActivity.logEnabled;
                 McTrackingUtils.trackMcMenuDrawerClick(HomeEventManager.getMcType(), null);
-                // The model is cached only when its activity name is in cachedActivityNames.
+                // The model is cached only when its activity name is in the drawer's activity names.
                 // Otherwise any earlier cachedModel is left as it was.
-                if (McUtils.getInstance().cachedActivityNames.contains(mcActivityModel3.getActivityName())) {
+                if (McUtils.getInstance().drawerActivityNames.contains(mcActivityModel3.getActivityName())) {
                     McUtils.getInstance().cachedModel = mcActivityModel3;
                 }
                 String deepLinkUrl = mcActivityModel3.getDeepLinkUrl();
@@ -83,7 +83,7 @@ public final class McDrawerClickTask implements Runnable {
                 StartActivity startActivity4 = this.activity;
                 McActivityModel mcActivityModel4 = this.model;
                 boolean logEnabled2 = StartActivity.logEnabled;
-                if (McUtils.getInstance().cachedActivityNames.contains(mcActivityModel4.getActivityName())) {
+                if (McUtils.getInstance().drawerActivityNames.contains(mcActivityModel4.getActivityName())) {
                     McUtils.getInstance().cachedModel = mcActivityModel4;
                 }
                 String deepLinkUrl2 = mcActivityModel4.getDeepLinkUrl();
