@@ -19,8 +19,6 @@ import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.helper.SelectSizeHelper
 import com.alnoro.jallator.utilities.networking.ImageUploadHelper
 import com.alnoro.jallator.workflow.pages.upsell.FreeSchnorrersHelper
-import com.alnoro.jallator.workflow.pages.bestphoto.compose.CustomDateRangeScreen
-import com.alnoro.jallator.workflow.pages.bestphoto.compose.PhotoScoreResultScreen
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.gallery.exp.toPhoto
@@ -95,33 +93,17 @@ class AIPhotoSelectionActivity : FBYActivity() {
                         }
                     }
                     CustomDateRangeScreen(
-                        viewModel = customDateRangeViewModel,
-                        onBackClick = { navController.popBackStack() },
-                        onAISelectPhotos = { params ->
-                            // No dates means the most recent photos; the effect above opens the
-                            // results when the analysis is done.
-                            val start = params.startDate
-                            val end = params.endDate
-                            if (start == null || end == null) {
-                                bestPhotoViewModel.getBestPhotosByRecent(params.filterSimilarToOrderedPhotos,
-                                    params.enableSimilarityDetection, params.similarityThreshold,
-                                    params.favoritePhotoMode, params.favoritePhotoBonus)
-                            } else {
-                                bestPhotoViewModel.getBestPhotosByDateRange(start, end, params.filterSimilarToOrderedPhotos,
-                                    params.enableSimilarityDetection, params.similarityThreshold,
-                                    params.favoritePhotoMode, params.favoritePhotoBonus)
-                            }
-                        },
+                        navController = navController,
+                        bestPhotoViewModel = bestPhotoViewModel,
+                        customDateRangeViewModel = customDateRangeViewModel,
                     )
                 }
 
                 composable("photo_score_results") {
-                    val state by bestPhotoViewModel.bestPhotoStateFlow.collectAsState()
-                    PhotoScoreResultScreen(
-                        allPhotos = state.allPhotos,
-                        bestPhotos = state.bestPhotos,
-                        onBackClick = { navController.popBackStack() },
-                        onContinue = { bestPhotos ->
+                    PhotoScoreResultsScreen(
+                        navController = navController,
+                        bestPhotoViewModel = bestPhotoViewModel,
+                        onCreateBook = { bestPhotos ->
                             lifecycleScope.launch {
                                 // Items that fail to convert are dropped, so the book can receive
                                 // fewer photos than were shown, even none.
