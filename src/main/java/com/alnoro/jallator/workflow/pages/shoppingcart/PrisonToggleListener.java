@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import com.jallator.shippingaddress.OnPrisonRuleAgreedListener;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.ShippingAddressStatusHelper;
 import com.alnoro.jallator.Cart;
@@ -35,8 +36,11 @@ public final class PrisonToggleListener implements CompoundButton.OnCheckedChang
     // screen starts with "showPrisonRule", so it is in place when that screen reports back.
     ShippingAddressManager shippingAddressManager = ShippingAddressManager.getInstance();
     Activity activity = fragment.getActivity();
-    androidx.media3.exoplayer.analytics.j prisonRuleListener =
-        new androidx.media3.exoplayer.analytics.j(fragment, isChecked, position);
+    // Once the rule is agreed there, the change is written to the Cart as above.
+    OnPrisonRuleAgreedListener prisonRuleListener = () -> {
+      Cart.getInstance().setPrisonChecked(position, isChecked);
+      fragment.updateCartViews();
+    };
     shippingAddressManager.getClass();
     ShippingAddressStatusHelper.setPrisonRuleAgreedListener(prisonRuleListener);
     Intent intent = ShippingAddressManager.newIntent(activity);
