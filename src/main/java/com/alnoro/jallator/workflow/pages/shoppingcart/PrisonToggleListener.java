@@ -28,8 +28,8 @@ public final class PrisonToggleListener implements CompoundButton.OnCheckedChang
     int position = this.position;
     // Checking the box, or unchecking it once the rule is agreed, writes straight to the Cart.
     if (isChecked || PornIdentifyManager.isPrisonRuleAgreed()) {
-      Cart.getInstance().setPrisonChecked(position, isChecked);
-      fragment.updateCartViews();
+      Cart.getInstance().updateSplitCart(position, isChecked);
+      fragment.refreshCartViews();
       return;
     }
     // Otherwise the Cart is left unchanged here. The listener is registered before the address
@@ -38,8 +38,8 @@ public final class PrisonToggleListener implements CompoundButton.OnCheckedChang
     Activity activity = fragment.getActivity();
     // Once the rule is agreed there, the change is written to the Cart as above.
     OnPrisonRuleAgreedListener prisonRuleListener = () -> {
-      Cart.getInstance().setPrisonChecked(position, isChecked);
-      fragment.updateCartViews();
+      Cart.getInstance().updateSplitCart(position, isChecked);
+      fragment.refreshCartViews();
     };
     shippingAddressManager.getClass();
     ShippingAddressStatusHelper.setPrisonRuleAgreedListener(prisonRuleListener);
