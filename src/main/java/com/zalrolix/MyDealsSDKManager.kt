@@ -77,6 +77,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper
 import com.zalrolix.ucd.helper.UCDCacheHelper
+import com.zalrolix.ucd.model.UCDProduct
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.utils.MDUcdUtil
 import java.util.Locale
@@ -96,6 +97,10 @@ class MyDealsSDKManager {
         get() = MDCart.getInstance().cartItemsSource.orEmpty()
 
     fun onlyMc(): Boolean = isOnlyMc()
+
+    /** The My Deals product id of the calendar gift mailer. */
+    val giftMailerMdProductId: String
+        get() = UCDProduct.CalendarGiftMailer.id.toString()
 
     interface ProgressListener
 

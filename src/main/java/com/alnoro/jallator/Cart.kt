@@ -626,7 +626,7 @@ class Cart : Parcelable {
                 val productInfos = MDUpsellManager.getInstance().getProductInfos()
                 val pcuOrder = JSONArray()
                 for (info in productInfos) {
-                    pcuOrder.put(info.getProduct().getCode())
+                    pcuOrder.put(info.upsellType!!.productCode)
                 }
                 JSONExt.safePut(json, "pcu_order", pcuOrder)
             } else {
@@ -1043,7 +1043,7 @@ class Cart : Parcelable {
             val upsellSizes = item.getUpsellSizes()
             for (j in upsellSizes.indices) {
                 if (item.getUpsellCount(upsellSizes[j]) > 0) {
-                    if (MDProductFactory.isMatchedType(type, upsellSizes[j])) {
+                    if (type != null && item.getUpsellSizes(type).contains(upsellSizes[j])) {
                         list.add(item)
                     }
                 }
@@ -2612,6 +2612,14 @@ class Cart : Parcelable {
 
         @JvmField
         var uniformTypeIdentifier: String? = null
+
+        /** A sample photo is left out of the instant book order. */
+        @JvmField
+        var isSamplePhoto = false
+
+        /** An item is added to the cart once it holds a print of some size. */
+        val addToCart: Boolean
+            get() = getPrintCount() > 0
 
         constructor() {
             itemId = ""

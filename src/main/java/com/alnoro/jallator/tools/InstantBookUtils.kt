@@ -72,7 +72,7 @@ object InstantBookUtils {
         }
         val skuInfo = MyDealsSDKManager.getCurrentProductInfo()!!.skus.get(0)
         // Only the first SKU is used, priced from the stored single price for its key.
-        var sku: CALSKU = CALSKU(skuInfo.key, skuInfo.calendarMonthCount, PreferencesRepository.getInstance().getSinglePrice(skuInfo.key))
+        var sku: CALSKU = CALSKU(skuInfo.sku!!, skuInfo.monthCount, PreferencesRepository.getInstance().getSinglePrice(skuInfo.sku))
         sku.subtitle = skuInfo.upsellType.upsellName
 
         val currentBookId = bookJson.optString("book_id")

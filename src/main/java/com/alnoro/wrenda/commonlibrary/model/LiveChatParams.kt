@@ -11,7 +11,8 @@ data class LiveChatParams(
     var screenTitle:String,
     var isPopupFromLiveHelp: Boolean,
     var feedbackEmailParams: FeedbackEmailParams,
-    var greetingParam: GreetingParam
+    var greetingParam: GreetingParam,
+    var showLiveChat: Boolean = true
 ): Parcelable {
 
     /**

@@ -2344,6 +2344,18 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
     }
 
 
+    /** Removes what onPause stored for restoreOrderSummaryFromPrefs. */
+    fun clearSavedOrderState() {
+        val per = PersistData.instance()
+        for (key in arrayOf(
+            "last_order_info_json", "is3DSVerified", "rememberInfoChanging", "isGooglePay3DSVerified",
+            "is3DSRecharge", "originalId", "checkout", "product", "payment_method",
+            "INTENT_PARAM_HAS_PROCEED_AS_NEW_ORDER", "payment_token", "cc_num", "cc_date", "cc_cvv", "cc_zipCode"
+        )) {
+            per.remove(key)
+        }
+    }
+
     fun restoreOrderSummaryFromPrefs() {
         try {
             val prefs = PersistData.instance()

@@ -172,7 +172,7 @@ public class UpsellManager
         // The SDK manager is updated even for a null info; local bookkeeping stops after it.
         MDUpsellManager.getInstance().updateCartWithProductInfo(info);
         if (info == null) return;
-        Cart.getInstance().myPlacePricesTotal = -1.0;
+        Cart.getInstance().priceTotal = -1.0;
 
         // An existing entry of the same type moves to the end of the list, or is dropped when the
         // last type is GIFTBOX. The old entry is re-added, not info. Changing the list inside the

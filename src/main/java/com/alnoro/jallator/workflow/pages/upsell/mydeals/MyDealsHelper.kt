@@ -146,7 +146,7 @@ class MyDealsHelper {
                 JSONExt.safePut(cartJson, "upsellType", upsellType)
             }
 
-            val builtCart = MyDealsSDKManager.getInstance().removeImagesFromCart(selectedPhotos)
+            val builtCart = MyDealsSDKManager.buildCheckoutJson(null)
             // A missing, empty or "[]" item list means there is nothing to send.
             if (builtCart == null || !builtCart.has("items") ||
                 builtCart.optString("items").isEmpty() ||
@@ -197,7 +197,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun mergeCartItems(cartJson: JSONObject, selectedPhotos: List<*>?): Boolean {
-            val builtCart = MyDealsSDKManager.getInstance().removeImagesFromCart(selectedPhotos)
+            val builtCart = MyDealsSDKManager.buildCheckoutJson(null)
             if (builtCart == null || !builtCart.has("items") ||
                 builtCart.optString("items") == null ||
                 builtCart.optString("items") == "[]") {
