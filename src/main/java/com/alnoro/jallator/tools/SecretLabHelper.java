@@ -240,8 +240,8 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
                 .subscribe();
 
         //Clear all gallery preferences
-        synchronized (GalleryPreferences.INSTANCE.getSelectedItems()) {
-            for (PreferencesInterface pi : GalleryPreferences.INSTANCE.getSelectedItems()) {
+        synchronized (GalleryPreferences.INSTANCE.getPreferenceListeners()) {
+            for (PreferencesInterface pi : GalleryPreferences.INSTANCE.getPreferenceListeners()) {
                 pi.clear();
             }
         }

@@ -22,22 +22,19 @@ public final class HomeTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Every variant consumes the touch; the static reads only load the owning class.
+        // Every variant consumes the touch.
         switch (this.type) {
             case 0: {
                 SelectPhotoPicker.SelectPhotoPickerListener listener = HomeBaseFragment.selectPhotoListener;
                 return true;
             }
             case 1: {
-                int flag = AppTrayView.stableFlag;
                 return true;
             }
             case 2: {
-                int flag = FBYCreditCardForm.stableFlag;
                 return true;
             }
             case 3: {
-                int flag = TypeWriterTextView.stableFlag;
                 return true;
             }
             case 4:
@@ -45,7 +42,6 @@ public final class HomeTouchListener implements View.OnTouchListener {
             // Any type outside 0 to 4 lands here, including negative values, and still consumes
             // the touch.
             default: {
-                int flag = UCDEditTextView.stableFlag;
                 break;
             }
         }
