@@ -2613,6 +2613,10 @@ class Cart : Parcelable {
         @JvmField
         var uniformTypeIdentifier: String? = null
 
+        /** The photo's orientation as the gallery read it (Photo.orientation). */
+        @JvmField
+        var extraFlags = 0
+
         /** A sample photo is left out of the instant book order. */
         @JvmField
         var isSamplePhoto = false
@@ -4029,7 +4033,7 @@ class Cart : Parcelable {
                     val meta = item.upsellEditInfos[size]
                     putEditInfo(sizeJson, meta)
                     if (meta != null) {
-                        val frameSize = meta.targetSize
+                        val frameSize = meta.size
                         if (frameSize != null) {
                             // Square frames are reported as vertical.
                             JSONExt.safePut(

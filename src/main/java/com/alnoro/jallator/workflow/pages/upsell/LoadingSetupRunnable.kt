@@ -55,8 +55,8 @@ class LoadingSetupRunnable(private val activity: LoadingActivity, private val ac
                 val skuInfoList = MDUpsellManager.getInstance().currentProduct.skus
                 val calSkuList: ArrayList<CALSKU> = ArrayList()
                 for (info in skuInfoList) {
-                    calSkuList.add(CALSKU(info.sku,
-                        info.calendarMonthCount,
+                    calSkuList.add(CALSKU(info.sku!!,
+                        info.monthCount,
                         PreferencesRepository.getInstance().getSinglePriceForCalendar(info.sku)))
                 }
                 CALDeveloperPreferences.setSkusWithCountList(calSkuList)
