@@ -1,9 +1,12 @@
 package com.zalrolix.ucd.fragment
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
-suspend fun UCDDesignViewModel.autoFillAiPhotos(subTemplateId: Int, photos: LinkedHashMap<String?, PhotoObject>) {
+fun UCDDesignViewModel.autoFillAiPhotos(subTemplateId: Int, photos: Map<Int, PhotoObject>) = viewModelScope.launch {
     // An empty map leaves the template and its save counter untouched.
     if (photos.isNotEmpty()) {
         var newUcdTemplate = UCDTemplateRepository.fullDataFlow.value?.ucdTemplate
@@ -53,6 +56,6 @@ suspend fun UCDDesignViewModel.autoFillAiPhotos(subTemplateId: Int, photos: Link
                 }
             }?.toList()
         )
-        repository.saveTemplateAutoFill(newUcdTemplate, fillAutoPhoto = true)
+        repository.updateTemplate(newUcdTemplate, needUndo = true)
     }
 }

@@ -29,7 +29,7 @@ internal suspend fun UCDEditTextView.requestAIMessage(
     val productId = configurations?.itemId ?: ""
     val layout = layoutId ?: ""
     val input = currentTextObject?.txt ?: ""
-    val response = UCDTemplateRepository.fetchMagicMessage(
+    val response = UCDTemplateRepository.getMagicMessage(
         prompt, productId, layout, input
     )
     // Stops the loading animation even when the response is null; the message is then added with
@@ -38,13 +38,13 @@ internal suspend fun UCDEditTextView.requestAIMessage(
     animWrapper.showStars()
 
     addMessage(
-        message = ChatGPTMessage(
+        chatGPTMessage = ChatGPTMessage(
             "",
             "",
             response?.message ?: "",
             response?.magicMessage ?: "",
             Date(System.currentTimeMillis())
         ),
-        show = false
+        isHandWrittenMessage = false
     )
 }
