@@ -18,5 +18,5 @@ data class Config(
     @SerializedName("img") val img: String?,
     @SerializedName("currency_code") val currencyCode: String?,
     @SerializedName("caption_short") val captionShort: String?,
-    @SerializedName("selected") val selected: Boolean?
+    @SerializedName("selected") var selected: Boolean?
 ) : Parcelable

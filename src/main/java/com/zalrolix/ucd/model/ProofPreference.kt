@@ -22,7 +22,7 @@ data class ProofPreference(
     val checkBoxSelected: Boolean?,
     val checkBoxRed: Boolean? = false,
     @SerializedName("selected")
-    val selected: Boolean?,
+    var selected: Boolean?,
     @SerializedName("alert_title")
     val alertTitle: String? = null,
     @SerializedName("alert_content")

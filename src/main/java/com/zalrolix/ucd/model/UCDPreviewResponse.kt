@@ -24,4 +24,7 @@ data class UCDPreviewResponse(
     @SerializedName("folded_tip")
     val foldedTip: String?,
     val commentRedBorder: Boolean? = false,
+    /** The customer's tick on the chosen proof preference's checkbox, and that preference. */
+    val isCheckboxSelected: Boolean? = false,
+    val selectedProofPreference: ProofPreference? = null,
 ) : Parcelable

@@ -88,8 +88,8 @@ class ActionClickListener(
                 }
                 // A QR code wins over a logo when both checks are true, and the message below
                 // follows the same order.
-                val title = if (frameView.assetsObject?.isQrCode() == true) R.string.ucd_delete_qr else if (frameView.assetsObject?.isLogoType() == true) R.string.ucd_delete_logo else R.string.ucd_delete_asset_title
-                val message = if (frameView.assetsObject?.isQrCode() == true) R.string.ucd_delete_qr_message else if (frameView.assetsObject?.isLogoType() == true) R.string.ucd_delete_logo_message else R.string.ucd_delete_asset_message
+                val title = if (frameView.getAssetsObject()?.isQrCode() == true) R.string.ucd_delete_qr else if (frameView.getAssetsObject()?.isLogoType() == true) R.string.ucd_delete_logo else R.string.ucd_delete_asset_title
+                val message = if (frameView.getAssetsObject()?.isQrCode() == true) R.string.ucd_delete_qr_message else if (frameView.getAssetsObject()?.isLogoType() == true) R.string.ucd_delete_logo_message else R.string.ucd_delete_asset_message
                 // A non-Activity context falls back to the last known activity; the !! below
                 // throws if there is none.
                 val activity = if (context is Activity) context else BaseActivity.getLastPossibleActivity()
@@ -99,7 +99,7 @@ class ActionClickListener(
                     btnView.resources.getString(message),
                     txtNoThanks = btnView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
                     txtYes = btnView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
-                    onYes = ViewClickAction(frameView, 2)
+                    onYes = { ViewClickAction(frameView, 2)() }
                 )
             }
             2 -> {
@@ -113,7 +113,7 @@ class ActionClickListener(
                     imgButtonCross.resources.getString(R.string.ucd_delete_raster_message),
                     txtNoThanks = imgButtonCross.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
                     txtYes = imgButtonCross.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
-                    onYes = ViewClickAction(rasterBorder, 5)
+                    onYes = { ViewClickAction(rasterBorder, 5)() }
                 )
             }
             3 -> {

@@ -78,12 +78,12 @@ class BaseUCDViewGestureListener(
                         false,
                         view.resources.getString(R.string.TXT_CANCEL),
                         view.resources.getString(R.string.TXT_OK),
-                        null,
+                        "",
                         0,
                         0,
-                        null,
-                        null,
-                        ViewClickAction(childView, 1),
+                        {},
+                        {},
+                        { ViewClickAction(childView, 1)() },
                         null
                     )
                 } else {

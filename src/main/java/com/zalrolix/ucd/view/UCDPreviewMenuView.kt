@@ -79,7 +79,7 @@ fun UCDPreviewMenuView(data: MutableStateFlow<UCDPreviewResponse?>, onContentCha
     var showAllRetoucher by remember { mutableStateOf(true) }
     // This is the first config with isSelected == true, or null. It decides which row shows the
     // selected icon and which row survives collapsing.
-    val selectedRetouchingService by remember { derivedStateOf {previewResponse.value?.retouchingService?.config?.find { it.isSelected == true }} }
+    val selectedRetouchingService by remember { derivedStateOf {previewResponse.value?.retouchingService?.config?.find { it.selected == true }} }
 
     Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.Top) {
@@ -275,7 +275,7 @@ fun UCDPreviewMenuView(data: MutableStateFlow<UCDPreviewResponse?>, onContentCha
                                 // ==. Which entries end up selected therefore depends on that
                                 // type's equality.
                                 val newRetouchingService = previewResponse.value?.retouchingService?.let { service ->
-                                    service.copy(config = service.config?.onEach { config -> config.isSelected = (config == it) })
+                                    service.copy(config = service.config?.onEach { config -> config.selected = (config == it) })
                                 }
                                 val newPreviewResponse = previewResponse.value?.copy(retouchingService = newRetouchingService)
                                 if (newPreviewResponse != null) { onContentChange(newPreviewResponse) }

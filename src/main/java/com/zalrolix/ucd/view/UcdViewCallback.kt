@@ -158,10 +158,10 @@ class UcdViewCallback private constructor(
 
         Log.d("BaseUCDView", "detect_text detect color duration = $diff  detected color = ${textObject?.color}")
 
-        // Completion always fires and the measuring view is always removed, even for a null text
-        // or a failed detection.
-        view.onAddTextComplete?.invoke(textObject)
-        view.removeView((layout as IUCDTextView).getView())
+        // Completion fires for a text, and the measuring view is always removed, even for a null
+        // text or a failed detection.
+        textObject?.let { view.onAddTextComplete?.invoke(it) }
+        view.removeView((layout as IUCDTextView).view)
         Unit
       }
     }
