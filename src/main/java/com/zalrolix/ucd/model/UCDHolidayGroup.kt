@@ -13,7 +13,7 @@ data class UCDHolidayGroup(
     var selected: Boolean,
     val isCustom: Boolean,
     @SerializedName("holidays_group")
-    val holidays: List<UCDHoliday>?,
+    val holidays: MutableList<UCDHoliday>?,
     var hasManualClickExpand: Boolean = false,
     var isExpand: Boolean = false
 ) : Parcelable

@@ -24,14 +24,14 @@ class ColorItemRowContent(
         colors.value.forEach { item ->
             ChooseColorItem(
                 modifier = Modifier.padding(end = 8.dp),
-                color = item,
-                onClick = remember(onColorSelected, item) { ColorClickHandler(onColorSelected, item, 4) }
+                colorItem = item,
+                onClick = remember(onColorSelected, item) { { onColorSelected(item) } }
             )
         }
         if (customVisible.value) {
             // The custom item shows only while customVisible is true.
             ChooseColorItem(
-                color = selectedItem.value,
+                colorItem = selectedItem.value,
                 isCustom = true,
                 onClick = remember(onColorSelected) {
                     // Keyed only on onColorSelected, so the handler holds the selectedItem state

@@ -9,10 +9,10 @@ class EditHolidayClickListener(val parent: ViewGroup, val menuView: UCDSelectCal
 
     override fun onClick(v: View) {
         // Passing holiday makes addDone take the edit path instead of adding a new entry.
-        val dialog = UCDAddHolidayDialog(context = parent.context, events = menuView.eventsInMemory, holiday = holiday, startDate = menuView.startDate, template = menuView.ucdFullData?.ucdTemplate, monthCount = menuView.monthCount).apply {
+        val dialog = UCDAddHolidayDialog(parent.context, menuView.getEventsInMemory(), holiday, menuView.startDate, menuView.ucdFullData?.ucdTemplate, menuView.monthCount).apply {
             // The label is needed because inside apply, holiday would resolve to the dialog's own
             // property.
-            this.listener = ChildHolidayListener(menuView = menuView, holiday = this@EditHolidayClickListener.holiday, adapter = adapter)
+            this.listener = HolidayEditListener(menuView, this@EditHolidayClickListener.holiday, adapter)
         }
         dialog.show()
     }

@@ -232,7 +232,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
 
 
 
-                    val defaultMonth = subTemp.month
+                    val defaultMonth = subTemp.getMonth()
 
                     val days = subTemp.textObjects?.filter { it.isDay() }
                     val holidays = subTemp.textObjects?.filter { it.isHoliday() }
@@ -333,7 +333,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
 
 
 
-                    val defaultMonth = subTemp.month
+                    val defaultMonth = subTemp.getMonth()
 
                     val days = subTemp.textObjects?.filter { it.isDay() }
                     val holidays = subTemp.textObjects?.filter { it.isHoliday() }
@@ -883,13 +883,13 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
          */
         fun showAddHolidayDialog() {
             val dialog = UCDAddHolidayDialog(context, getEventsInMemory(), null, startDate, ucdFullData?.ucdTemplate, monthCount)
-            dialog.setListener(object : UCDAddHolidayDialog.OnAddEventListener {
+            dialog.listener = object : UCDAddHolidayDialog.OnAddEventListener {
                 override fun onEventAdded(holiday: UCDHoliday) {
                     groupsByReligion[customEventsTitle]?.holidays?.add(holiday)
                     AmplitudePlanEventHelper.addCustomEventCreated(holiday.holidayDate.orEmpty(), holiday.holiday.orEmpty())
                     notifyDataSetChanged()
                 }
-            })
+            }
             dialog.show()
         }
     }
