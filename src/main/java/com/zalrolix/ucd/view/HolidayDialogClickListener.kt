@@ -28,7 +28,7 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
                 if (!TextUtils.isEmpty(dialog.binding.btnDate.text)) {
                     defaultDate = dialog.binding.btnDate.text.toString()
                 }
-                val datePicker = CALEventsDatePicker(dialog.context, dialog.startDate, dialog.position, defaultDate)
+                val datePicker = CALEventsDatePicker(dialog.context, dialog.currentStartDate, dialog.position, defaultDate)
                 val alert = AlertDialog.Builder(dialog.context)
                 alert.setView(datePicker).setTitle(R.string.cal_TXT_DATE).setPositiveButton(R.string.cal_TXT_DONE, DatePickerDialogClickListener(dialog, datePicker)).create().show()
             }
