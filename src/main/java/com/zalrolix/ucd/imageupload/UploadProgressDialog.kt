@@ -244,10 +244,10 @@ class UploadProgressDialog : BottomSheetDialogFragment {
     private fun getOptionsLocal(lastModified: Long?): FPDisplayImageOptions {
         // lastModified is part of the cache key, so a changed local file is reloaded instead of
         // shown from cache. Null falls back to 0.
-        return FPDisplayImageOptions.Builder().showImageOnLoading(true).showImageForEmptyUri(true).showImageOnFail(false).considerExifParams(true).objectKey(ModifiedObjectKey(lastModified?:0)).imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).build()
+        return FPDisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).objectKey(ModifiedObjectKey(lastModified?:0)).imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).build()
     }
 
-    private val imageOptions = FPDisplayImageOptions.Builder().showImageOnLoading(true).showImageForEmptyUri(true).showImageOnFail(true).considerExifParams(true).imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).build()
+    private val imageOptions = FPDisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).build()
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -56,7 +56,7 @@ class TextItemEditView(context: Context, attributeSet: AttributeSet?) : LinearLa
     val UCDEventHandler: Any = object {
         @Subscribe
         fun onTextChangeEvent(event: TextListChangeEvent?) {
-            event?.let { setTextObjects(it.list) }
+            event?.let { setTextObjects(it.list?.filterIsInstance<TextObject>()) }
         }
     }
 
