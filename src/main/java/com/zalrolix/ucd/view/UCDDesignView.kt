@@ -361,7 +361,7 @@ class UCDDesignView(
         val baseUCDView = ucdView?.getCurrentBaseUCDView() ?: return false
         val textObjects = baseUCDView.subTemplate?.textObjects ?: return false
         return textObjects.any { textObject ->
-            baseUCDView.textViews[textObject.id]?.checkOverlap(textObject) == true
+            baseUCDView.textViews[textObject.id.toString()]?.checkOverlap(textObject) == true
         }
     }
 
@@ -584,7 +584,7 @@ class UCDDesignView(
     }
 
     fun updateTextObject(currentTextObject: TextObject?) {
-        ucdView?.selectText(currentTextObject)
+        currentTextObject?.let { ucdView?.selectText(it) }
     }
 
     fun updateNonDataState(nonDataUIState: UCDNonDataUIState) {
@@ -1231,7 +1231,7 @@ class UCDDesignView(
     fun reset() {
         // The selection is recycled before the view resets its own state.
         clearSelection()
-        ucdView?.reset()
+        ucdView?.resetSelection()
     }
 
     fun stopEditing() {
@@ -1257,7 +1257,7 @@ class UCDDesignView(
     }
 
     fun selectText(currentTextObject: TextObject?) {
-        ucdView?.adjustTextObject(currentTextObject)
+        ucdView?.setSelectedText(currentTextObject)
     }
 
     // The RecyclerView uses this as its adapter. The LinearLayout mode uses it only for counts,
