@@ -31,12 +31,16 @@ class UpsellButtonClickListener(
             ACTION_QTY -> {
                 val manager = fragment.parentFragmentManager
                 val sizeAndCountPickerDialog = SizeAndCountPickerDialog()
-                sizeAndCountPickerDialog.setResultListener(SizeCountListener(fragment))
+                // The chosen count becomes the page's quantity and its label.
+                sizeAndCountPickerDialog.resultListener = SizeAndCountPickerDialog.ResultListener { count, _ ->
+                    fragment.quantity = count
+                    fragment.quantityText.text = FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " " + count
+                }
                 val bundle = Bundle()
                 bundle.putInt("count", fragment.quantity)
                 bundle.putString("type", "count")
                 sizeAndCountPickerDialog.arguments = bundle
-                sizeAndCountPickerDialog.setTitle(FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY))
+                sizeAndCountPickerDialog.title = FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY)
                 sizeAndCountPickerDialog.show(manager, "SizeAndCountPickerDialog")
             }
 
@@ -77,7 +81,7 @@ class UpsellButtonClickListener(
                     val viewParam: DynamicUiCell.ViewParam? =
                         if (skuInfo.addCopyPo != null) DynamicUiCell.ViewParam(skuInfo.addCopyPo) else null
                     var showAddCopy =
-                        viewParam != null && viewParam.isVisible && MDUpsellManager.getInstance()
+                        viewParam != null && viewParam.visible && MDUpsellManager.getInstance()
                             .getCurrentProduct()?.isShowAddCopy == true
                     // Save mode never shows the add-copy dialog. The add-another path below
                     // excludes it too, so save mode ends in refreshPrices.

@@ -253,9 +253,21 @@ open class DynamicFragment : MDBaseUpsellFragment() {
 
     open fun openChangeLayout() {}
 
-    open fun handlePurchaseClick() {
-        if (isDesignValid(true, true, true)) goNextStep()
+    /** Goes to the next step when the design is valid; false when it stays. */
+    open fun handlePurchaseClick(): Boolean {
+        if (!isDesignValid(true, true, true)) return false
+        goNextStep()
+        return true
     }
+
+    /** True when the photos the current item needs are all in place. */
+    open fun validatePhotos(): Boolean = isItemComplete(getCurrentItem())
+
+    /** True when a caption still has to be edited before purchase; the base page has none. */
+    open fun checkCaptionEdits(): Boolean = false
+
+    /** True when a buy-more dialog is shown in place of the purchase; the base page offers none. */
+    open fun showBuyMoreDialog(): Boolean = false
 
     open fun onNextPressedDefault() {
         goNextStep()

@@ -488,8 +488,8 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                 return
             }
 
-            // Plain images load through BannerImageLoadListener, which receives loadNotify.
-            MDResourceHelper.getInstance().loadImageFullSize(bannerUrl, bannerImage, BannerImageLoadListener(this, loadNotify))
+            // A plain image sets the pager up once it has loaded, as the live banner does.
+            MDResourceHelper.getInstance().loadImageFullSize(bannerUrl, bannerImage) { _, _, _ -> setupPager(loadNotify) }
             return
         }
 
