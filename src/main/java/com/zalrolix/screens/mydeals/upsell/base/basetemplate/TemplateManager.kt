@@ -343,7 +343,7 @@ class TemplateManager {
                                             val template = value as DynamicTemplate? ?: continue
                                             for (item in template.layouts) {
                                                 val layout = item as DynamicLayout? ?: continue
-                                                val iterator = layout.richCaptionSlots.iterator()
+                                                val iterator = layout.textSlots.iterator()
                                                 while (iterator.hasNext()) {
                                                     // A slot is skipped when it has no face or no face
                                                     // URL, or when its face was already seen, so the

@@ -1278,8 +1278,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
     override fun onPause() {
         super.onPause()
         if (keyboardHeightProvider != null) {
-            keyboardHeightProvider!!.showing = false
-            keyboardHeightProvider!!.listener = null
+            keyboardHeightProvider!!.running = false
+            keyboardHeightProvider!!.observer = null
             keyboardHeightProvider!!.dismiss()
         }
     }

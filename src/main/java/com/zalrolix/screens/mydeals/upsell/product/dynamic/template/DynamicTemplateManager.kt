@@ -58,6 +58,9 @@ class DynamicTemplateManager {
     val fontsByProduct = HashMap<String, ArrayList<WDFont>>()
     @JvmField
     val fontUrlsByProduct = HashMap<String, ArrayList<String>>()
+    /** The gift templates' carousel sub-product ids, by product configuration. */
+    @JvmField
+    val carouselSubProductIds = HashMap<String, ArrayList<Any>>()
     @JvmField
     val layoutCache = HashMap<Any?, Any?>()
     @JvmField
@@ -67,6 +70,11 @@ class DynamicTemplateManager {
     @JvmField
     val stickerCache = HashMap<Any?, Any?>()
     
+    /** Ends a configuration's template load: its text colours come with the same response. */
+    fun onTemplatesLoaded(key: String, json: JSONObject) {
+        parseTextColors(key, json)
+    }
+
     /**
      * Colors are stored only when the array is non-empty. A missing or empty "text_color" keeps
      * whatever was stored for this key before.
