@@ -35,8 +35,8 @@ internal class UpsellFetchCallback(
         if (fromReorder) {
             MDSelfServiceManager.reset()
         }
-        // The PCU list is reloaded while product JSON is still loading or the list is empty,
-        // before currentPcu is read below.
+        // While product JSON is still loading or no PCU option is known yet, the PCU manager is
+        // prepared for a new upsell (its templates load again) before currentPcu is read below.
         if (MDProductJsonManager.isLoading || DynamicPCUManager.getInstance().pcuList.isEmpty()) {
             DynamicPCUManager.getInstance().prepareUpsell(false, false)
         }

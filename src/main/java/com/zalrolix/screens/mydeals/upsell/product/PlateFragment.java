@@ -258,9 +258,9 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         // Restore the crop saved for this SKU
         if (meta != null) {
             helper.setImageMeta(meta);
-            helper.applyImageMeta();
+            helper.applyImageMeta(meta);
         }
-        bindPhotoEditHelper(imageView, helper, container, layoutParams);
+        setupTouchView(imageView, helper, container, layoutParams);
         // The photo is for display only, so touch editing is turned off after binding.
         imageView.editable = false;
     }
