@@ -62,7 +62,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                 if (fragment.offsetY == 0) {
                     fragment.offsetY = destHeight
                 }
-                DynamicViewManager.getInstance().captionSlotId = fragment.currentCaptionId
+                DynamicViewManager.getInstance().editSlotName = fragment.currentCaptionId
 
                 // the content area is shrunk by the width ratio unless both scales exceed 1
                 val widthRatio: Float = if ((fragment.scaleX > 1.0f && fragment.scaleY > 1.0f)) 1.0f else fragment.widthRatio.let { ratio ->
@@ -190,7 +190,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                 val currentPcu = DynamicPCUManager.getInstance().getCurrentPcu()
                 // The caption menu appears only for non-FG templates and only when there is a
                 // choice to offer: colors, multiple pages or more than one sentiment.
-                if ((currentPcu == null || currentPcu.templateType != DynamicTemplateManager.TemplateType.FGTemplate)
+                if ((currentPcu == null || DynamicTemplateManager.TemplateType.fromString(currentPcu.templateType) != DynamicTemplateManager.TemplateType.FGTemplate)
                         && (fragment.shouldShowColorMenu() || fragment.hasMultiplePages() || MDSentimentViewUtil.buildSentimentItems(fragment.templateId).size > 1)) {
                     val template: DynamicTemplate? = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)
                     val editTextUiCell: DynamicUiCell? = DynamicPCUManager.getInstance().getUiCell("edit_text")
@@ -241,17 +241,21 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                             emojiViewModel.selectedItem.value = fragment.dynamicItem?.candidates?.values?.firstOrNull { it != null } as String?
                         }
                         fragment.captionMenuManager!!.setTabAnimDelayMillis(50)
-                        val fontList = DynamicPCUManager.getInstance().getFontList(template)
+                        val fontList = DynamicPCUManager.getInstance().getFonts(template)
                         fragment.captionMenuManager!!.primaryMenuView.setFontMenuFontList(fontList)
                         val showMenuBar: Boolean = fragment.hasMultiplePages() && hasFontMenu
                         fragment.captionMenuManager!!.captionMenuView.updateMenuBar(showMenuBar)
                         fragment.captionMenuManager!!.primaryMenuView.updateMenuBar(showMenuBar)
                         fragment.captionMenuManager!!.showMenu(fragment.activity, null, false, null)
                         fragment.rootView!!.setPadding(0, 0, 0, DeviceUtil.dp2px(38f))
-                        // When some fonts are not cached yet, a callback is registered with the
-                        // font cache for this fragment and font list.
+                        // When some fonts are not cached yet, the font menu is given the list
+                        // again once they are.
                         if (!MDFontCacheManager.getInstance().areAllLoaded(fontList!!.stream().map { font -> font.fontName }.collect(Collectors.toList()))) {
-                            MDFontCacheManager.getInstance().onFontLoadListener = DynamicTextEditFragment.FontCacheCallback(fragment, fontList)
+                            MDFontCacheManager.getInstance().listener = object : MDFontCacheManager.IFontCacheListener {
+                                override fun onCompleted() {
+                                    fragment.captionMenuManager?.primaryMenuView?.setFontMenuFontList(fontList)
+                                }
+                            }
                         }
                     }
                 }
