@@ -257,7 +257,10 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         PhotoEditHelperBase.ImageMeta meta = currentItem.getImageMeta(skuInfo.getSku());
         // Restore the crop saved for this SKU
         if (meta != null) {
+<<<<<<< HEAD
             helper.setImageMeta(meta);
+=======
+>>>>>>> main
             helper.applyImageMeta(meta);
         }
         setupTouchView(imageView, helper, container, layoutParams);

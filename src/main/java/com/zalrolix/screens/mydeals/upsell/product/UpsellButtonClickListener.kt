@@ -82,7 +82,7 @@ class UpsellButtonClickListener(
                         if (skuInfo.addCopyPo != null) DynamicUiCell.ViewParam(skuInfo.addCopyPo) else null
                     var showAddCopy =
                         viewParam != null && viewParam.visible && MDUpsellManager.getInstance()
-                            .getCurrentProduct()?.isShowAddCopy == true
+                            .getCurrentProduct()?.showAddCopy == true
                     // Save mode never shows the add-copy dialog. The add-another path below
                     // excludes it too, so save mode ends in refreshPrices.
                     showAddCopy = showAddCopy && !fragment.saveMode

@@ -27,8 +27,8 @@ class RealScriptCharacterChecker {
                 ascii.add('\n')
                 ascii.add(' ')
                 messageFontFilterMap[font.fontStyle] = ascii
-                messageFontAcssiiMap[font.fontStyle] = (font.codeMap as Map<Int, Int>).toMutableMap()
-                (font.intList as List<Int>?)?.let { sizes ->
+                messageFontAcssiiMap[font.fontStyle] = font.codeMap.toMutableMap()
+                font.intList?.let { sizes ->
                     RealScriptFontSizeHelper.fontSizeMap[font.fontStyle] = sizes
                 }
             }
