@@ -257,10 +257,6 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         PhotoEditHelperBase.ImageMeta meta = currentItem.getImageMeta(skuInfo.getSku());
         // Restore the crop saved for this SKU
         if (meta != null) {
-<<<<<<< HEAD
-            helper.setImageMeta(meta);
-=======
->>>>>>> main
             helper.applyImageMeta(meta);
         }
         setupTouchView(imageView, helper, container, layoutParams);
