@@ -591,7 +591,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         showLoading()
                     }
 
-                    override fun onFontError() {
+                    override fun onError() {
                         // Both completions are posted to the main queue rather than run inline.
                         AppInfo.getApplication().postInMainQuery(
                             DeferredActionRunnable(this@EditMessageFragment, 3)
@@ -604,7 +604,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
 
                     override fun onComplete() {
                         AppInfo.getApplication().postInMainQuery(
-                            FitCheckRunnable(this, filteredText)
+                            FitCheckRunnable(this@EditMessageFragment, filteredText)
                         )
                     }
                 })
@@ -1381,7 +1381,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             mdActivity.showFragment(
                 AIMessageFragment.newInstance(
                     aiArgs,
-                    ActionDispatcher(mdActivity, 25)
+                    { value -> ActionDispatcher(mdActivity, 25).invoke(value) as String }
                 ).also { fragment2 -> mdActivity.aiMessageFragment = fragment2 }
             )
 

@@ -8,20 +8,19 @@ import com.zalrolix.screens.mydeals.upsell.product.custommessage.realscript.Real
  */
 public final class FitCheckRunnable implements Runnable {
 
-    public final BPTTextEditFragmentTask fragmentTask;
+    public final EditMessageFragment fragment;
     public final String text;
 
-    public FitCheckRunnable(BPTTextEditFragmentTask fragmentTask, String text) {
+    public FitCheckRunnable(EditMessageFragment fragment, String text) {
         super();
-        this.fragmentTask = fragmentTask;
+        this.fragment = fragment;
         this.text = text;
     }
 
     @Override
     public final void run() {
 
-        BPTTextEditFragmentTask fragmentTask = this.fragmentTask;
-        EditMessageFragment fragment = fragmentTask.fragment;
+        EditMessageFragment fragment = this.fragment;
 
         RSTextView rsv = fragment.textWatcher.messageView.getRsTextView();
         // The callback is created once on first use and reused by later runs. Every check
