@@ -35,14 +35,14 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
             0 -> fragment.gifView?.visibility = View.GONE
             1 -> {
                 val sizePicker = SizeAndCountPickerDialog()
-                sizePicker.setResultListener(PhotoBundleFragmentCallbacks(fragment))
+                sizePicker.resultListener = PhotoBundleFragmentCallbacks(fragment)
                 val bundle = Bundle()
                 // The picker starts at the current quantity; its result returns through
                 // PhotoBundleFragmentCallbacks.
                 bundle.putInt("count", fragment.quantity)
                 bundle.putString("type", "count")
                 sizePicker.setArguments(bundle)
-                sizePicker.setTitle(FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY))
+                sizePicker.title = FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY)
                 sizePicker.show(fragment.childFragmentManager, "SizeAndCountPickerDialog")
             }
             2 -> {
