@@ -54,7 +54,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         // optDouble yields NaN when the key is missing, which leaves the width unchanged.
         val layoutWidth = viewParamJson?.optJSONObject("layout_android")?.optDouble("width")
         if (layoutWidth != null && !layoutWidth.isNaN()) {
-            layoutParams.width = (DeviceUtil.getScreenWidth(root.context) * layoutWidth).toInt()
+            layoutParams.width = (DeviceUtil.getScreenWidth(fragment.requireContext()) * layoutWidth).toInt()
         }
 
         return layoutParams
