@@ -833,11 +833,11 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     val relatedIds = HashSet<String>()
                     if (!TextUtils.isEmpty(templateId) && manager.getTemplate(templateId) != null) {
                         relatedIds.add(templateId)
-                        val groupName = manager.getTemplate(templateId).groupName
+                        val groupName = manager.getTemplate(templateId).layoutOverride
                         val templates = manager.templates
                         if (templates != null && templates.size > 0) {
                             for (template in manager.templates.values) {
-                                if (template != null && TextUtils.equals(groupName, template.groupName)) {
+                                if (template != null && TextUtils.equals(groupName, template.layoutOverride)) {
                                     relatedIds.add(template.title)
                                 }
                             }
