@@ -3,6 +3,7 @@ package com.zalrolix.mydeaslib.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,9 +47,17 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
 
   public final RelativeLayout btnChangeCovers;
 
+  public final LinearLayout calendarButtons;
+
+  public final Button calendarCoverPhoto;
+
+  public final Button calendarPagePhoto;
+
   public final FrameLayout designLayout;
 
   public final UCDEditDesignView editDesign;
+
+  public final ProgressBar editDesignLoading;
 
   public final UCDEditPhotoView editPhoto;
 
@@ -63,6 +72,10 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
   public final ImageView ivArrowLeft;
 
   public final ImageView ivArrowRight;
+
+  public final ComposeView menuBar;
+
+  public final Button pcuEditButton;
 
   public final RelativeLayout relBottom;
 
@@ -83,8 +96,12 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
       TextView bottomCancel,
       TextView bottomDone,
       RelativeLayout btnChangeCovers,
+      LinearLayout calendarButtons,
+      Button calendarCoverPhoto,
+      Button calendarPagePhoto,
       FrameLayout designLayout,
       UCDEditDesignView editDesign,
+      ProgressBar editDesignLoading,
       UCDEditPhotoView editPhoto,
       UCDEditQRCodeView editQrCode,
       UCDEditTextView editText,
@@ -92,6 +109,8 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
       FrameLayout flSelectPhoto,
       ImageView ivArrowLeft,
       ImageView ivArrowRight,
+      ComposeView menuBar,
+      Button pcuEditButton,
       RelativeLayout relBottom,
       UCDTouchWrapConstrainLayout touchWrapLayout,
       UCDTopEditMenuView topEditMenu,
@@ -101,8 +120,12 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
     this.bottomCancel = bottomCancel;
     this.bottomDone = bottomDone;
     this.btnChangeCovers = btnChangeCovers;
+    this.calendarButtons = calendarButtons;
+    this.calendarCoverPhoto = calendarCoverPhoto;
+    this.calendarPagePhoto = calendarPagePhoto;
     this.designLayout = designLayout;
     this.editDesign = editDesign;
+    this.editDesignLoading = editDesignLoading;
     this.editPhoto = editPhoto;
     this.editQrCode = editQrCode;
     this.editText = editText;
@@ -110,6 +133,8 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
     this.flSelectPhoto = flSelectPhoto;
     this.ivArrowLeft = ivArrowLeft;
     this.ivArrowRight = ivArrowRight;
+    this.menuBar = menuBar;
+    this.pcuEditButton = pcuEditButton;
     this.relBottom = relBottom;
     this.touchWrapLayout = touchWrapLayout;
     this.topEditMenu = topEditMenu;
@@ -179,6 +204,24 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.calendar_buttons;
+      LinearLayout calendarButtons = ViewBindings.findChildViewById(rootView, id);
+      if (calendarButtons == null) {
+        break missingId;
+      }
+
+      id = R.id.calendar_cover_photo;
+      Button calendarCoverPhoto = ViewBindings.findChildViewById(rootView, id);
+      if (calendarCoverPhoto == null) {
+        break missingId;
+      }
+
+      id = R.id.calendar_page_photo;
+      Button calendarPagePhoto = ViewBindings.findChildViewById(rootView, id);
+      if (calendarPagePhoto == null) {
+        break missingId;
+      }
+
       id = R.id.design_layout;
       FrameLayout designLayout = ViewBindings.findChildViewById(rootView, id);
       if (designLayout == null) {
@@ -188,6 +231,12 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
       id = R.id.edit_design;
       UCDEditDesignView editDesign = ViewBindings.findChildViewById(rootView, id);
       if (editDesign == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_design_loading;
+      ProgressBar editDesignLoading = ViewBindings.findChildViewById(rootView, id);
+      if (editDesignLoading == null) {
         break missingId;
       }
 
@@ -251,6 +300,18 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.menu_bar;
+      ComposeView menuBar = ViewBindings.findChildViewById(rootView, id);
+      if (menuBar == null) {
+        break missingId;
+      }
+
+      id = R.id.pcu_edit_button;
+      Button pcuEditButton = ViewBindings.findChildViewById(rootView, id);
+      if (pcuEditButton == null) {
+        break missingId;
+      }
+
       id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
@@ -307,8 +368,9 @@ public final class FragmentUcdDesignBinding implements ViewBinding {
       // Arguments must follow the constructor's parameter order. Several share a type, such as the
       // TextViews, RelativeLayouts and ImageViews, so a swap would still compile.
       return new FragmentUcdDesignBinding((UCDTouchWrapConstrainLayout) rootView, bottomCancel,
-          bottomDone, btnChangeCovers, designLayout, editDesign, editPhoto, editQrCode, editText,
-          flArrow, flSelectPhoto, ivArrowLeft, ivArrowRight, relBottom, touchWrapLayout,
+          bottomDone, btnChangeCovers, calendarButtons, calendarCoverPhoto, calendarPagePhoto,
+          designLayout, editDesign, editDesignLoading, editPhoto, editQrCode, editText, flArrow,
+          flSelectPhoto, ivArrowLeft, ivArrowRight, menuBar, pcuEditButton, relBottom, touchWrapLayout,
           topEditMenu, tvSwipeEdit, vPageTitle);
     }
     // Turns the ID into its package:type/name form for the message. It throws

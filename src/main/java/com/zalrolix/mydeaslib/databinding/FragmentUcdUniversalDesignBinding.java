@@ -98,6 +98,34 @@ public final class FragmentUcdUniversalDesignBinding implements ViewBinding {
 
   public final UCDPageTitleView vPageTitle;
 
+  public final ImageView btnCalendarNext;
+
+  public final ImageView btnCalendarPrevious;
+
+  public final FrameLayout bottomToolbar;
+
+  public final FrameLayout calendarContainer;
+
+  public final FrameLayout calendarFooterView;
+
+  public final FrameLayout calendarHeaderView;
+
+  public final ConstraintLayout clCalendarActions;
+
+  public final ConstraintLayout clDesignArea;
+
+  public final FrameLayout colorPanel;
+
+  public final FrameLayout contentPanel;
+
+  public final View cutoutHintView;
+
+  public final View tapNoteView;
+
+  public final TextView tvRecommendDesign;
+
+  public final View vEditDesignMask;
+
   /**
    * Stores the references without checks. Only bind guarantees that every view is non-null and of
    * the declared type.
@@ -126,7 +154,21 @@ public final class FragmentUcdUniversalDesignBinding implements ViewBinding {
       TextView tvSwipeEdit,
       UCDSelectRasterMenuView ucdSelectRaster,
       UUCDEditLogoMenuView uucdEdtLogoMenu,
-      UCDPageTitleView vPageTitle) {
+      UCDPageTitleView vPageTitle,
+      ImageView btnCalendarNext,
+      ImageView btnCalendarPrevious,
+      FrameLayout bottomToolbar,
+      FrameLayout calendarContainer,
+      FrameLayout calendarFooterView,
+      FrameLayout calendarHeaderView,
+      ConstraintLayout clCalendarActions,
+      ConstraintLayout clDesignArea,
+      FrameLayout colorPanel,
+      FrameLayout contentPanel,
+      View cutoutHintView,
+      View tapNoteView,
+      TextView tvRecommendDesign,
+      View vEditDesignMask) {
     this.rootView = rootView;
     this.bottomCancel = bottomCancel;
     this.bottomDone = bottomDone;
@@ -151,6 +193,20 @@ public final class FragmentUcdUniversalDesignBinding implements ViewBinding {
     this.ucdSelectRaster = ucdSelectRaster;
     this.uucdEdtLogoMenu = uucdEdtLogoMenu;
     this.vPageTitle = vPageTitle;
+    this.btnCalendarNext = btnCalendarNext;
+    this.btnCalendarPrevious = btnCalendarPrevious;
+    this.bottomToolbar = bottomToolbar;
+    this.calendarContainer = calendarContainer;
+    this.calendarFooterView = calendarFooterView;
+    this.calendarHeaderView = calendarHeaderView;
+    this.clCalendarActions = clCalendarActions;
+    this.clDesignArea = clDesignArea;
+    this.colorPanel = colorPanel;
+    this.contentPanel = contentPanel;
+    this.cutoutHintView = cutoutHintView;
+    this.tapNoteView = tapNoteView;
+    this.tvRecommendDesign = tvRecommendDesign;
+    this.vEditDesignMask = vEditDesignMask;
   }
 
   @Override
@@ -379,6 +435,90 @@ public final class FragmentUcdUniversalDesignBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btn_calendar_next;
+      ImageView btnCalendarNext = ViewBindings.findChildViewById(rootView, id);
+      if (btnCalendarNext == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_calendar_previous;
+      ImageView btnCalendarPrevious = ViewBindings.findChildViewById(rootView, id);
+      if (btnCalendarPrevious == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_toolbar;
+      FrameLayout bottomToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (bottomToolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.calendar_container;
+      FrameLayout calendarContainer = ViewBindings.findChildViewById(rootView, id);
+      if (calendarContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.calendar_footer_view;
+      FrameLayout calendarFooterView = ViewBindings.findChildViewById(rootView, id);
+      if (calendarFooterView == null) {
+        break missingId;
+      }
+
+      id = R.id.calendar_header_view;
+      FrameLayout calendarHeaderView = ViewBindings.findChildViewById(rootView, id);
+      if (calendarHeaderView == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_calendar_actions;
+      ConstraintLayout clCalendarActions = ViewBindings.findChildViewById(rootView, id);
+      if (clCalendarActions == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_design_area;
+      ConstraintLayout clDesignArea = ViewBindings.findChildViewById(rootView, id);
+      if (clDesignArea == null) {
+        break missingId;
+      }
+
+      id = R.id.color_panel;
+      FrameLayout colorPanel = ViewBindings.findChildViewById(rootView, id);
+      if (colorPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.content_panel;
+      FrameLayout contentPanel = ViewBindings.findChildViewById(rootView, id);
+      if (contentPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.cutout_hint_view;
+      View cutoutHintView = ViewBindings.findChildViewById(rootView, id);
+      if (cutoutHintView == null) {
+        break missingId;
+      }
+
+      id = R.id.tap_note_view;
+      View tapNoteView = ViewBindings.findChildViewById(rootView, id);
+      if (tapNoteView == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_recommend_design;
+      TextView tvRecommendDesign = ViewBindings.findChildViewById(rootView, id);
+      if (tvRecommendDesign == null) {
+        break missingId;
+      }
+
+      id = R.id.v_edit_design_mask;
+      View vEditDesignMask = ViewBindings.findChildViewById(rootView, id);
+      if (vEditDesignMask == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the layout's root is not a ConstraintLayout. This happens
       // only after every lookup has succeeded. Arguments must follow the constructor's parameter
       // order, and same-typed views such as the TextViews would still compile if swapped.
@@ -386,7 +526,10 @@ public final class FragmentUcdUniversalDesignBinding implements ViewBinding {
           bottomDone, ctaContainer, designLayout, editDesign, editPhoto, editText, flArrow,
           flSelectPhoto, ivArrowLeft, ivArrowRight, progressView, relBottom, rootLayout,
           scrollView, topEditMenu, tvEditDesignTip, tvNext, tvShipOptionHint, tvSwipeEdit,
-          ucdSelectRaster, uucdEdtLogoMenu, vPageTitle);
+          ucdSelectRaster, uucdEdtLogoMenu, vPageTitle, btnCalendarNext, btnCalendarPrevious,
+          bottomToolbar, calendarContainer, calendarFooterView, calendarHeaderView, clCalendarActions,
+          clDesignArea, colorPanel, contentPanel, cutoutHintView, tapNoteView, tvRecommendDesign,
+          vEditDesignMask);
     }
     // Turns the ID into its package:type/name form for the message. It throws
     // Resources.NotFoundException if these resources don't know the ID.

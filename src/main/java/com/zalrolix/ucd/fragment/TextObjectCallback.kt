@@ -30,7 +30,7 @@ class TextObjectCallback(
                         fragment.onTextClick(textObject, isSupportMagicMessage)
                     }
                 } else {
-                    if (fragment.ucdDesignView?.isTextBorderFor(textObject, fragment.binding.aiContainer.visibility) == true) {
+                    if (fragment.ucdDesignView?.isTextBorderFor(textObject, fragment.binding.editText.visibility) == true) {
                         fragment.onTextClick(textObject, isSupportMagicMessage)
                     } else {
                         if (fragment.viewModel.repository.ucdConfigurations.isUniversalProduct()) {
@@ -59,7 +59,7 @@ class TextObjectCallback(
                 // A null response gives a copy whose magicMessage is null. The copy, not
                 // textObject itself, is what the AI container and view receive.
                 val text = textObject?.copy(magicMessage = message)
-                fragment.binding.aiContainer.setTextObject(text)
+                fragment.binding.editText.setTextObject(text)
                 fragment.ucdDesignView?.selectText(text)
             }
             else -> {

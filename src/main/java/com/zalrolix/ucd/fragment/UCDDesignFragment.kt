@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.collectAsState
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -74,6 +75,7 @@ import com.zalrolix.ucd.utils.isCardProduct
 import com.zalrolix.ucd.utils.isFolderCardProduct
 import com.zalrolix.ucd.utils.isMagicCropCardProduct
 import com.zalrolix.ucd.utils.isSingleCardProduct
+import com.zalrolix.ucd.view.MenuBar
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDEditorInitParam
 import com.zalrolix.ucd.view.UCDSelectPhotoView
@@ -541,8 +543,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             viewModel.addItemToCart(
                 itemId,
                 binding.editDesign.comments,
-                binding.editDesign.proof_requested_id,
-                binding.editDesign.custom_service_id,
+                binding.editDesign.proofRequestedId,
+                binding.editDesign.customServiceId,
                 slug, from,
                 extraInfo = upsellParam?.parent_item_id,
                 finishCallback = {
@@ -693,19 +695,11 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
         //Update toolbar
         if (showMenuBar) {
-            binding.menuBar.bind(viewModel.menuBarStateFlow.value, {
-                onAddPhotoClick()
-            }, {
-                showAddTextboxDialog()
-            }, {
-                onAddLogoClick()
-            }, {
-                showQrCodeEditor(null)
-            }, {
-                launchPhotoUpload()
-            }, {
-                resetDesignView()
-            })
+            binding.menuBar.setContent {
+                MenuBar(menuBarUIState = viewModel.menuBarStateFlow.collectAsState().value,
+                    onUndo = { viewModel.undo() }, onRedo = { viewModel.redo() },
+                    onAddText = { showAddTextboxDialog() }, onAddLogo = { onAddLogoClick() })
+            }
             binding.menuBar.isVisible = true
         } else {
             binding.menuBar.isVisible = false

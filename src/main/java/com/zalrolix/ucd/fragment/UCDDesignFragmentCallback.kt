@@ -311,7 +311,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             18 -> {
                 // The flag is set before the runnable is posted, so a repeated callback does not
                 // post the tap note a second time.
-                if (!UCDConfigurations.Companion.haveShownEditPhotoTapNote && fragment.binding.photoEditLayout.visibility == View.VISIBLE &&
+                if (!UCDConfigurations.Companion.haveShownEditPhotoTapNote && fragment.binding.editPhoto.visibility == View.VISIBLE &&
                     !isHeadPhotoCutout(fragment.viewModel.fullDataFlow.value?.ucdConfigurations)
                 ) {
                     UCDConfigurations.Companion.haveShownEditPhotoTapNote = true

@@ -164,7 +164,7 @@ class UCDUniversalCallback(
                     ) {
                         fragment.binding.tvSwipeEdit.visibility = View.VISIBLE
                         val set = ConstraintSet()
-                        set.clone(fragment.binding.clEditContainer)
+                        set.clone(fragment.binding.rootView)
                         // With no panel captioned "top", the hint sits below the page title.
                         // Otherwise it sits above edit_design.
                         val findTopPage = fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.panels?.firstOrNull { it.caption?.contains("top") == true }
@@ -184,7 +184,7 @@ class UCDUniversalCallback(
                                 ConstraintSet.TOP
                             )
                         }
-                        set.applyTo(fragment.binding.clEditContainer)
+                        set.applyTo(fragment.binding.rootView)
                     } else {
                         fragment.binding.tvSwipeEdit.visibility = View.GONE
                     }
@@ -199,7 +199,7 @@ class UCDUniversalCallback(
                                     // Example: designFrame 800 and calendarContainer 200 give a
                                     // top margin of -(200 + 400) = -600. Measured heights are 0
                                     // before the first layout pass, which gives a margin of 0.
-                                    val halfDesignHeight = fragment.binding.designFrame.measuredHeight / 2
+                                    val halfDesignHeight = fragment.binding.designLayout.measuredHeight / 2
                                     params.topMargin = -(fragment.binding.calendarContainer.measuredHeight + halfDesignHeight)
                                 }
                             }
@@ -207,7 +207,7 @@ class UCDUniversalCallback(
                                 fragment.binding.calendarHeaderView.visibility = View.GONE
                                 fragment.binding.calendarFooterView.visibility = View.VISIBLE
                                 if (params != null) {
-                                    val halfDesignHeight = fragment.binding.designFrame.measuredHeight / 2
+                                    val halfDesignHeight = fragment.binding.designLayout.measuredHeight / 2
                                     params.topMargin = -(fragment.binding.calendarContainer.measuredHeight + halfDesignHeight)
                                 }
                             }
@@ -222,7 +222,7 @@ class UCDUniversalCallback(
                     }
                 }
                 // The indicator follows the index in both the stocking and the non-stocking path.
-                fragment.binding.indicatorView.setCurrentIndex(index)
+                fragment.binding.vPageTitle.setCurrentIndex(index)
             }
         }
 

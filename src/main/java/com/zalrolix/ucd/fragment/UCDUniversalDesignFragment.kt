@@ -281,8 +281,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     designViewModel.addItemToCart(
                         itemId,
                         binding.editDesign.comments,
-                        binding.editDesign.proof_requested_id,
-                        binding.editDesign.custom_service_id,
+                        binding.editDesign.proofRequestedId,
+                        binding.editDesign.customServiceId,
                         slug,
                         from,
                         hasUpsell,

@@ -18,6 +18,8 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.view.PopListHeaderEditText
@@ -41,10 +43,16 @@ import com.zalrolix.ucd.model.OptionValue
 import com.zalrolix.ucd.model.RasterValue
 import com.zalrolix.ucd.model.RelatesValue
 import com.zalrolix.ucd.model.VariantValue
+import com.zalrolix.ucd.view.adapter.ColorItemBinder
 import com.zalrolix.ucd.view.adapter.ColorItemInfo
 import com.zalrolix.ucd.view.adapter.GridItemBinder
 import com.zalrolix.ucd.view.adapter.PhotoItemBinder
 import com.zalrolix.ucd.view.adapter.TextItemBinder
+import com.zalrolix.ucd.view.adapter.UcdPdpColorOptionAdapter
+import com.zalrolix.ucd.view.adapter.UcdPdpGridOptionAdapter
+import com.zalrolix.ucd.view.adapter.UcdPdpPhotoOptionAdapter
+import com.zalrolix.ucd.view.adapter.UcdPdpTextOptionAdapter
+import com.zalrolix.ucd.view.adapter.UcdPdpUnderLineOptionAdapter
 import com.zalrolix.ucd.view.adapter.UnderlineTextItemBinder
 
 /** The PDP layout's root holds its whole content. */
@@ -294,6 +302,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     open fun onShopProductLoaded(response: UcdShopProductResponse?) {
         if (response == null || !isAdded) return
+        setupOptions()
         updateTitle(productCaption(response))
         showProductInfo(response)
         response.nextDiscountInfo?.let { binding.quantityLayout.setData(it) }
@@ -386,10 +395,44 @@ open class UcdPdpFragment : UCDBaseFragment() {
         addNow()
     }
 
-    /** The options are built again for the product now selected. */
+    /**
+     * The options are built again for the product now selected: a title and a list for each of
+     * its sections, in the product's show order, each list kept in [optionViews] under its key.
+     */
     fun setupOptions() {
         optionViews.clear()
         binding.customOptionContainer.removeAllViews()
+        val product = ucdViewModel.shopProductLiveData.value
+        val order = product?.showOrder ?: listOf("raster", "relates", "variant", "option", "color", "ribbon_color", "foil_color", "die_cut")
+        for (key in order) {
+            val (title, adapter) = when (key) {
+                "raster" -> product?.raster?.takeIf { it.invisible != true }?.let {
+                    it.title to UcdPdpUnderLineOptionAdapter(RasterOptionListener(it, this)).apply { setOptions(toRasterOptions(it.value)) } }
+                "relates" -> product?.relates?.let {
+                    it.title to UcdPdpTextOptionAdapter(true, RelatesOptionListener(it, this)).apply { setOptions(toRelatesOptions(it.value)) } }
+                "variant" -> product?.variant?.let {
+                    it.title to UcdPdpGridOptionAdapter(VariantOptionListener(this, it)).apply { replaceOptions(toVariantOptions(it.value), true) } }
+                "option" -> product?.option?.let {
+                    it.title to UcdPdpTextOptionAdapter(true, OptionListener(it, this)).apply { setOptions(toOptionItems(it.value)) } }
+                "color" -> product?.designColor?.let {
+                    it.title to UcdPdpColorOptionAdapter(DesignColorOptionListener(it, this)).apply { (getBinder(0) as ColorItemBinder).items = toColorOptions(it.value) } }
+                "ribbon_color" -> product?.ribbonColor?.let {
+                    it.title to UcdPdpColorOptionAdapter(RibbonColorOptionListener(it, this)).apply { (getBinder(0) as ColorItemBinder).items = toColorOptions(it.value) } }
+                "foil_color" -> product?.foilColor?.let {
+                    it.title to UcdPdpPhotoOptionAdapter(4f, FoilColorOptionListener(it, this)).apply { setOptions(toFoilColorOptions(it.value)) } }
+                "die_cut" -> product?.dieCut?.let {
+                    it.title to UcdPdpPhotoOptionAdapter(4f, DieCutOptionListener(it, this)).apply { setOptions(toDieCutOptions(it.value)) } }
+                else -> null
+            } ?: continue
+            if (!title.isNullOrEmpty()) binding.customOptionContainer.addView(TextView(requireContext()).apply { text = title })
+            val list = NonScrollableRecyclerView(requireContext()).apply {
+                layoutManager = if (key == "variant") GridLayoutManager(context, 2)
+                    else LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                this.adapter = adapter
+            }
+            binding.customOptionContainer.addView(list)
+            optionViews[key] = list
+        }
         updateNextButton()
     }
 

@@ -120,7 +120,7 @@ class UniversalDesignActionHandler(
             11 -> {
                 // 0 is View.VISIBLE and 8 is View.GONE. Design touch returns only when neither
                 // edit panel is visible.
-                if (fragment.binding.photoEditPanel.visibility != 0) {
+                if (fragment.binding.editPhoto.visibility != 0) {
                     if (fragment.binding.editText.visibility != 0) {
                         fragment.setDesignTouchEnabled(true)
                     }

@@ -112,7 +112,7 @@ class UCDFontCalculationManager {
             val calculator = calculators.getOrPut(cacheKey(textObj)) { createCalculator() }
             val safezoneBuffer = getSafeZoneBuffer(config, subTemplate)
             val paintSample = Paint()
-            calculator.initCaptionPaint(paintSample, listFont?.typeface, textObj.fontSizeMatchWebIps.toFloat())
+            calculator.initCaptionPaint(paintSample, listFont?.typeface, textObj.getFontSizeMatchWebIps().toFloat())
             val textBounds = UCDTextFontSizeCalculator.measureTextBounds(
                 paintSample,
                 listFont?.sampleText ?: SAMPLE_TEXT
@@ -167,7 +167,7 @@ class UCDFontCalculationManager {
         }
 
         val paint = Paint()
-        calculator.initCaptionPaint(paint, listFont?.typeface, (textObj?.fontSizeMatchWebIps ?: 12.0).toFloat())
+        calculator.initCaptionPaint(paint, listFont?.typeface, (textObj?.getFontSizeMatchWebIps() ?: 12.0).toFloat())
         val lineHeightAbs = textObj?.h?.toFloat() ?: 1f
         val measureLineHeight = UCDTextFontSizeCalculator.measureTextBounds(
             paint,
@@ -178,14 +178,14 @@ class UCDFontCalculationManager {
         captionSlot.lineHeight2 = measureLineHeight.toFloat() / lineHeightAbs
         // Leading and kerning are stored as fractions of the measured line height. The calculator
         // multiplies them back, so a leading of 6 with a 24-unit line gives 0.25, then 6 again.
-        captionSlot.lineSpacing = ((textObj?.leadingMatchWebIps ?: 0.0) / measureLineHeight).toFloat()
-        captionSlot.verticalPadding = (textObj?.kerningMatchWebIps?.toFloat() ?: 0f) / measureLineHeight
+        captionSlot.lineSpacing = ((textObj?.getLeadingMatchWebIps() ?: 0.0) / measureLineHeight).toFloat()
+        captionSlot.verticalPadding = (textObj?.getKerningMatchWebIps()?.toFloat() ?: 0f) / measureLineHeight
         captionSlot.topSpacing = 0f
         captionSlot.maxArea = CaptionMaxArea().apply {
-            left = 0f
-            top = 0f
-            right = 1f
-            bottom = 1f
+            x = 0f
+            y = 0f
+            width = 1f
+            height = 1f
         }
         
         // 获取最大可用尺寸
@@ -199,7 +199,7 @@ class UCDFontCalculationManager {
         val textImgExtraSpace = if (config != null) {
             // Only half the configured extra space is applied. For example, 0.2 gives a factor of
             // 1.1.
-            1f + (config.textImageExtraSpace / 2).toFloat()
+            1f + ((config.textImageExtraSpace ?: 0.0) / 2).toFloat()
         } else {
             1f
         }
@@ -281,7 +281,7 @@ class UCDFontCalculationManager {
             }
             val typeface = calculator.font?.typeface
             val sampleText = calculator.font?.sampleText ?: SAMPLE_TEXT
-            if (calculatorSlot.isMultiline()) {
+            if (calculatorSlot.isMultiLine()) {
                 val lineSpace = calculator.lineSpace
                 // An underlined slot uses the line space directly as its text size. Otherwise the
                 // calculator derives the size that fills that line height with the font.
@@ -303,7 +303,7 @@ class UCDFontCalculationManager {
                     }
                     attempt++
                     val currentTextSize = textSize.toFloat()
-                    fontParam.textSize = currentTextSize
+                    fontParam.fontSize = currentTextSize
                     fontParam.lineHeight = lineHeight
                     fontParam.lineSpacing = calculator.fontSize
                     val measurePaint = TextPaint()
@@ -315,7 +315,7 @@ class UCDFontCalculationManager {
                         calculator.font,
                         sampleBounds
                     )
-                    val emojiNodes = EmojiParser.parseEmoji(calculator.text.toString())
+                    val emojiNodes = EmojiParser.splitIntoEmojiNodes(calculator.text.toString())
                     val emojiItems = UCDTextFontSizeCalculator.buildEmojiItems(calculator.text.toString(), emojiNodes)
                     val spannable = UCDTextFontSizeCalculator.applyEmojiSpans(calculator.text, emojiItems, emojiSizeInfo)
                     val multiLineParam = UCDTextFontSizeCalculator.MultiLineParam()
@@ -337,8 +337,8 @@ class UCDFontCalculationManager {
                         )
                         validateParam.text = validText
                         fontParam.text = validText
-                        fontParam.spannable = validateParam.spannable
-                        fontParam.lineCount = validateParam.lineCount
+                        fontParam.lineBounds = validateParam.lineBounds
+                        fontParam.lineBreaks = validateParam.lineBreaks
                         fontParam.lineWidth = validateParam.lineWidth
                         fontParam.isOverflow = validateParam.isOverflow
                         // ascent carries the laid-out text width, which is later read back as the
@@ -392,7 +392,7 @@ class UCDFontCalculationManager {
                 var emojiNodes = ArrayList<EmojiParser.Node>()
                 // Empty content skips emoji parsing and keeps an empty node list.
                 if (!TextUtils.isEmpty(content)) {
-                    emojiNodes = EmojiParser.parseEmoji(content)
+                    emojiNodes = EmojiParser.splitIntoEmojiNodes(content)
                 }
                 val emojiItems = UCDTextFontSizeCalculator.buildEmojiItems(originalText.toString(), emojiNodes)
                 var spannable = UCDTextFontSizeCalculator.applyEmojiSpans(originalText, emojiItems, emojiSizeInfo)
@@ -416,8 +416,8 @@ class UCDFontCalculationManager {
                             // Emoji offsets come from the full text, but since text is only cut
                             // from the end, the remaining offsets still match. Removing the whole
                             // trailing emoji keeps a multi-unit emoji from being split.
-                            if (emojiNodes.size > 0 && emojiNodes[emojiNodes.size - 1].end == sequence.length) {
-                                sequence = sequence.subSequence(0, emojiNodes[emojiNodes.size - 1].start)
+                            if (emojiNodes.size > 0 && emojiNodes[emojiNodes.size - 1].endIndex == sequence.length) {
+                                sequence = sequence.subSequence(0, emojiNodes[emojiNodes.size - 1].startIndex)
                                 emojiNodes.removeAt(emojiNodes.size - 1)
                             } else {
                                 sequence = sequence.subSequence(0, sequence.length - 1)
@@ -454,7 +454,7 @@ class UCDFontCalculationManager {
                     }
                 }
                 fontParam.text = spannable
-                fontParam.textSize = textSize.toFloat()
+                fontParam.fontSize = textSize.toFloat()
                 // Sizes are rounded up so that the box never cuts off a partial unit of text.
                 fontParam.ascent = ceil(textBounds.width())
                 fontParam.textTotalHeight = ceil(textBounds.height())
@@ -494,8 +494,8 @@ class UCDFontCalculationManager {
 
             // The copy is resized and moved below, so the passed-in object is never changed.
             val baseObj = textObj.copy(
-                parsedText = newFontParam.spannable,
-                lineHeightAbs = fontCalculation.lineHeightAbs,
+                fpAndroidLocalLineBreaks = newFontParam.lineBreaks,
+                fpLineHeightAbs = fontCalculation.lineHeightAbs,
             )
             // 宽度处理
             if (isUpdateWidth) {

@@ -145,10 +145,10 @@ class UCDEditDesignView @JvmOverloads constructor(
     var foilItemState: StateFlow<List<FoilItem>>? = null
     var from: String? = null
     var comments: String? = null
-    private var proofRequestedId: Int? = null
+    var proofRequestedId: Int? = null
     private var proofCheckBoxText: String? = null
     private var proofCheckBoxSelected: Boolean = false
-    private var customServiceId: String? = null
+    var customServiceId: String? = null
     private var onTabChange: ((Int, Boolean, String) -> Unit)? = null
     var onSideChange: ((Any) -> Unit)? = null
     var onPanelSelect: ((Any) -> Unit)? = null
