@@ -509,6 +509,8 @@ public class MDCart {
         public boolean isFakeForUploadOriginPhoto;
         public boolean isSlazzer;
         public boolean isDuplicate;
+        /** The size (sku) a duplicate's extra copies are ordered under. */
+        public String addCopySku;
         public boolean isSamplePhoto;
         public boolean isJustForPreview;
         public boolean isJustForUpsell;
@@ -528,6 +530,10 @@ public class MDCart {
         public final HashMap<String, PhotoEditHelperBase.ImageMeta> metaMap = new HashMap<>();
         /** The background id of each size (sku). */
         public final HashMap<String, Object> backgroundMap = new HashMap<>();
+        /** The print finish ("MATTE" or "GLOSSY") of each size (sku). */
+        public final HashMap<String, String> finishMap = new HashMap<>();
+        /** The size last picked for this item. */
+        public String lastSelectSize;
         /** The item's index in its product (as "##0", "##1", ...), joined to the sku key to name it. */
         public String index = "";
 
@@ -674,11 +680,22 @@ public class MDCart {
             return getSizeMeta(sku);
         }
 
-        /** Takes sku out of the item: its count, edit meta and background. */
+        /** Takes sku out of the item: its count, edit meta, background and finish. */
         public void removeFinish(String sku) {
             quantities.remove(sku);
             metaMap.remove(sku);
             backgroundMap.remove(sku);
+            finishMap.remove(sku);
+        }
+
+        public void setFinish(String sku, String finish) {
+            if (sku != null) {
+                finishMap.put(sku, finish);
+            }
+        }
+
+        public String getFinish(String sku) {
+            return sku == null ? null : finishMap.get(sku);
         }
 
         public void removeSlot(String sku) {
@@ -771,6 +788,7 @@ public class MDCart {
             json.put("itemSource", String.valueOf(source == null ? Source.Local.ordinal() : source.ordinal()));
             json.put("isSlazzerPhoto", isSlazzer);
             json.put("is_duplicate", isDuplicate);
+            json.putOpt("add_copy_sku", addCopySku);
             json.put("CartIdx", cartIdx);
             JSONObject sizes = new JSONObject();
             for (String sku : quantities.keySet()) {
@@ -781,6 +799,7 @@ public class MDCart {
                 if (background != null) {
                     size.put("bg_id", background);
                 }
+                size.putOpt("finish", finishMap.get(sku));
                 sizes.put(sku, size);
             }
             json.put("sizes", sizes);
@@ -858,6 +877,7 @@ public class MDCart {
             item.selectedPhoto.source = item.source;
             item.isSlazzer = json.optBoolean("isSlazzerPhoto");
             item.isDuplicate = json.optBoolean("is_duplicate");
+            item.addCopySku = json.optString("add_copy_sku", null);
             item.cartIdx = json.optString("CartIdx");
             item.uri = json.optString("uri", null);
             item.uriFallBack = json.optString("uriFallBack", null);
@@ -891,6 +911,9 @@ public class MDCart {
                     }
                     if (size.has("bg_id")) {
                         item.backgroundMap.put(sku, size.opt("bg_id"));
+                    }
+                    if (size.has("finish")) {
+                        item.setFinish(sku, size.optString("finish"));
                     }
                 }
             }
