@@ -81,8 +81,6 @@ import org.greenrobot.eventbus.EventBus
 
 open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     var screenSize = Size(0, 0)
 
     private val canPurchase = true
@@ -108,6 +106,10 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         null
 
     lateinit var layoutBelowOption: ViewGroup
+    lateinit var favouriteIcon: ImageView
+    lateinit var isNewIcon: FrameLayout
+    lateinit var ratingBarContainer: View
+    lateinit var tvReplaceDesign: TextView
     lateinit var shareView: ShareView
 
     /** Whether the "Select Different Design" edit mode is active. */
@@ -115,11 +117,14 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
     internal var hasMasterProduct = false
 
+    /** The GA app lays the page out in its own style. */
+    fun isGaLayout(): Boolean = AppInfo.getAppName() == APP_NAME.GA
+
     /**
      * Looked up on every access; throws if contentContainer has no quantityLayout.
      */
     val quantityLayout: UucdQuantityLayout
-        get() = viewBinding.contentContainer.findViewById(R.id.quantityLayout)
+        get() = viewBinding.optionContainer.findViewById(R.id.quantityLayout)
 
     final override fun applyContentWidthLimit() {
         super.applyContentWidthLimit()
@@ -206,7 +211,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         // bindProductResponse and initGuaranteePhoto look up views inside layoutBelowOption, so
         // this must run before them.
         layoutBelowOption = layoutInflater.inflate(R.layout.uucd_below_opt_container, null) as ViewGroup
-        viewBinding.contentContainer.addView(layoutBelowOption)
+        viewBinding.optionContainer.addView(layoutBelowOption)
 
         val productInfoHeader = layoutBelowOption.findViewById<TextView>(R.id.product_info_header)
         if (isGaLayout()) {
@@ -241,7 +246,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
     final override fun setupCta() {
         val layout: View = layoutInflater.inflate(R.layout.uucd_between_thumb_opt, null)
         viewBinding.containerBetweenThumbOpts.addView(layout)
-        title = layout.findViewById(R.id.product_title)
+        titleText = layout.findViewById(R.id.product_title)
         ratingBarContainer = layout.findViewById(R.id.rating_bar_container)
         ratingBar = layout.findViewById(R.id.rating_bar)
         ratingDataView = layout.findViewById(R.id.rating_bar_redesign)
@@ -255,7 +260,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         tvReplaceDesign.text = content
 
         if(AppInfo.isSTA()) {
-            title.visibility = View.GONE
+            titleText.visibility = View.GONE
             layout.findViewById<View>(R.id.b2c_price_container)?.visibility = View.GONE
             layout.findViewById<View>(R.id.item_id)?.visibility = View.GONE
         }
@@ -287,7 +292,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      */
     private fun allSelectionSelected(): Boolean {
         val selection = model.generateSelectedAttrValue()
-        return !selection.isSuccess && notNullOrEmpty(selection.attrValueStr)
+        return !selection.isSuccess && selection.attrValueStr.notNullOrEmpty()
     }
 
     /**
@@ -341,7 +346,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * visible here, never hidden again.
      */
     open fun bindProductResponse(response: B2BUucdShopProductResponse) {
-        title.text = response.product?.caption
+        titleText.text = response.product?.caption
         uucdUiFeature.onShopProductLoaded(response)
 
         EventBus.getDefault().post(UucdShopDataGotEvent(response))
@@ -430,7 +435,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         // optionRows is null.
         refreshOptionLayout()
 
-        viewBinding.contentContainer.findViewById<ViewGroup>(R.id.info_container).apply {
+        viewBinding.optionContainer.findViewById<ViewGroup>(R.id.info_container).apply {
             val tvContent = findViewById<TextView>(R.id.tvContent)
             val description =
                 model.shopProduct.value?.defaultDesign?.description ?: ""
@@ -476,8 +481,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             val date =
                 model.shopProduct.value?.earliestArriveTime ?: ""
 
-            viewBinding.contentContainer.findViewById<ViewGroup>(R.id.earliest_arrival_date_container).apply {
-                val thumbnailImageView = viewBinding.contentContainer.findViewById<ImageView>(R.id.ic_calendar)
+            viewBinding.optionContainer.findViewById<ViewGroup>(R.id.earliest_arrival_date_container).apply {
+                val thumbnailImageView = viewBinding.optionContainer.findViewById<ImageView>(R.id.ic_calendar)
                 // The calendar icon is loaded even when the container below ends up hidden.
                 Glide.with(requireActivity())
                     .load(Utils.convertUrlHttpToHttps("https://static.example/images/icons/icon-shipping-delivery-v1.png"))
@@ -496,7 +501,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
         val shippingDesc =
             model.shopProduct.value?.shippingDesc ?: ""
-        viewBinding.contentContainer.findViewById<ViewGroup>(R.id.envelop_and_ship).apply {
+        viewBinding.optionContainer.findViewById<ViewGroup>(R.id.envelop_and_ship).apply {
             val shippingText = findViewById<TextView>(R.id.tv_shipping_des)
             if (shippingDesc.isEmpty()) {
                 visibility = View.GONE
@@ -528,7 +533,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         val recommendedContainer =
-            viewBinding.contentContainer.findViewById<LinearLayoutCompat>(R.id.related_products_container)
+            viewBinding.optionContainer.findViewById<LinearLayoutCompat>(R.id.related_products_container)
         val products =
             model.shopProduct.value?.youMayAlsoLikeDesigns ?: emptyList()
         if (products.isNotEmpty()) {
@@ -608,7 +613,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         if (AppInfo.isPCA() || AppInfo.isGIA()) {
-            viewBinding.contentContainer.findViewById<TextView>(R.id.related_products_like_tv)?.apply {
+            viewBinding.optionContainer.findViewById<TextView>(R.id.related_products_like_tv)?.apply {
                 text = ResHelper.getString(R.string.you_may_also_like)
                 setTypeface(null, Typeface.BOLD)
                 setTextColor(ResHelper.getColor(R.color.black))
@@ -621,7 +626,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             quantityLayout.configure(
                 1,
                 ViewConfig(type, isDifferentDesignEnabled(), isUk(), false, 1, 99999, differentDesignViewModel, object : UucdQuantityViewCallback {
-                    override fun getActivity(): FragmentActivity? {
+                    override fun activity(): FragmentActivity? {
                         // Both accessors return null rather than throwing once the fragment is
                         // detached.
                         return if (!isAdded){
@@ -629,40 +634,40 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                         } else requireActivity()
                     }
 
-                    override fun getChildFragmentManager(): FragmentManager? {
+                    override fun fragmentManager(): FragmentManager? {
                         return if (!isAdded){
                             null
                         } else this@B2BUucdPdpFragment.childFragmentManager
                     }
 
-                    override fun setSelectedState(isSelected: Boolean) {
+                    override fun setDifferentDesignEnabled(isSelected: Boolean) {
                         model.isSingleQuantity = isSelected
                     }
 
-                    override fun trackOverlayDisplay() {
+                    override fun onPersonalizeDialogShown() {
                         trackProductMultipleProductOverlayDisplay()
                     }
 
-                    override fun trackSameDesignDismissed() {
+                    fun trackSameDesignDismissed() {
                         trackProductSameDesignClicked()
                     }
 
-                    override fun isAllSelectionSelected(): Boolean {
+                    fun isAllSelectionSelected(): Boolean {
                         return allSelectionSelected()
                     }
 
                     // The CTA stays disabled while different-design mode is open. Closing it
                     // re-enables the CTA unless the product is all sold out.
-                    override fun onDifferentDesignOpened() {
+                    fun onDifferentDesignOpened() {
                         isDifferentDesignMode = true
                         updateCtaState()
                     }
 
-                    override fun onQuantityPageChanged(value: ViewType, position: Int) {
+                    fun onQuantityPageChanged(value: ViewType, position: Int) {
 
                     }
 
-                    override fun trackSameDesignClicked() {
+                    override fun onSameDesignClicked() {
                         trackProductSameDesignClicked()
                     }
 
@@ -673,12 +678,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                         model.isSingleQuantity = true
                     }
 
-                    override fun onDifferentDesignClosed() {
+                    override fun onCancelClicked() {
                         isDifferentDesignMode = false
                         updateCtaState()
                     }
 
-                    override fun onQuantitySelected(
+                    override fun setQty(
                         value: ViewType,
                         count: Int,
                         isSelected: Boolean
@@ -693,7 +698,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             // Shown only when master_product_item_id is present and notNullOrEmpty rejects it. An
             // absent argument or any other value hides the quantity layout.
             quantityLayout.visibility =
-                if (masterProductItemId != null && !notNullOrEmpty(masterProductItemId)) {
+                if (masterProductItemId != null && !masterProductItemId.notNullOrEmpty()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -701,12 +706,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             val masterProductId = arguments?.getString("master_product_item_id")
             // Set only when overlayInfo is present, and then true only for a non-empty
             // master_product_item_id.
-            hasMasterProduct = masterProductId != null && notNullOrEmpty(masterProductId)
+            hasMasterProduct = masterProductId != null && masterProductId.notNullOrEmpty()
         }
 
         val upsellTips = response.upsellTips
-        if (upsellTips != null && notNullOrEmpty(upsellTips)) {
-            viewBinding.contentContainer.findViewById<TextView>(R.id.upsell_tips).apply {
+        if (upsellTips != null && upsellTips.notNullOrEmpty()) {
+            viewBinding.optionContainer.findViewById<TextView>(R.id.upsell_tips).apply {
                 text = response.upsellTips
                 visibility = View.VISIBLE
             }
@@ -714,7 +719,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
         val badgeUrl = response.badgeUrl
         // A badge from the response replaces the "new" icon.
-        if (badgeUrl != null && notNullOrEmpty(badgeUrl) && isAdded) {
+        if (badgeUrl != null && badgeUrl.notNullOrEmpty() && isAdded) {
             viewBinding.thumbnailContainer.findViewById<ShapeableImageView>(R.id.badge_icon).apply {
                 Glide.with(requireActivity()).load(response.badgeUrl).into(this)
                 visibility = View.VISIBLE
@@ -723,11 +728,11 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         val prop65WarningText = response.prop65WarningText
-        viewBinding.contentContainer.findViewById<FrameLayout>(R.id.layout_65_warning)
+        viewBinding.optionContainer.findViewById<FrameLayout>(R.id.layout_65_warning)
             .apply {
                 // The warning row and its tap handler appear only for a non-empty
                 // prop65WarningText.
-                if (notNullOrEmpty(prop65WarningText)) {
+                if (prop65WarningText.notNullOrEmpty()) {
                     visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.text_65_warning)?.apply {
                         text = prop65WarningText
@@ -759,7 +764,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         // Any validation message keeps the user on this screen and, on OK, scrolls the options
         // into view.
         val errorMessage = model.checkSelectedOptions(quantityLayout?.getCurrentQuantity() ?: 0)
-        if (notNullOrEmpty(errorMessage)) {
+        if (errorMessage.notNullOrEmpty()) {
             DialogFactory.showDialogWithOneButtonOneListener(
                 activity,
                 ResHelper.getString(R.string.select_options_title),
@@ -772,7 +777,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         } else {
             showProgressDialog()
             // Fallback so the progress dialog stays up for at most 10 seconds.
-            handler.postDelayed({ hideProgressDialog() }, 10 * 1000L)
+            mainHandler.postDelayed({ hideProgressDialog() }, 10 * 1000L)
         }
     }
 
@@ -791,15 +796,15 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             return
         }
         val maxWidth = DeviceExtUtil.getMaxContentWidth(activity)
-        val layoutBelowOptionWidth = viewBinding.mainContainer.width
+        val layoutBelowOptionWidth = viewBinding.pageWrapper.width
         val newWidth = if (layoutBelowOptionWidth > 0) {
             min(layoutBelowOptionWidth, maxWidth)
         } else {
             maxWidth
         }
         updateOptionWidths(newWidth)
-        viewBinding.mainContainer.post {
-            val measuredWidth = viewBinding.mainContainer.width
+        viewBinding.pageWrapper.post {
+            val measuredWidth = viewBinding.pageWrapper.width
             if (measuredWidth > 0) {
                 updateOptionWidths(min(measuredWidth, maxWidth))
             }
@@ -891,9 +896,9 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 val bitmap = withContext(Dispatchers.IO) {
                     try {
                         Glide.with(requireContext())
-                            .e()
+                            .asBitmap()
                             .load(R.drawable.sta_perfect_gift_guarantee)
-                            .R()
+                            .submit()
                             .get()
                     } catch (e: Exception) {
                         null
@@ -1025,7 +1030,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         val centerDelta =
             viewLocation[1] - (scrollViewLocation[1] + scrollViewHeight / 2)
         if (centerDelta > 0 || (viewLocation[1] - scrollViewLocation[1]) < 0) {
-            viewBinding.scrollView.o(0, centerDelta, false)
+            viewBinding.scrollView.smoothScrollBy(0, centerDelta)
         }
     }
 

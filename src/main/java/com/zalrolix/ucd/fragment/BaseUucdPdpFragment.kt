@@ -138,7 +138,6 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
     lateinit var thumbnailImage: ImageView
     lateinit var descriptionText: TextView
     lateinit var titleText: TextView
-        private set
     lateinit var ratingsNumber: TextView
     lateinit var ratingBar: AppCompatRatingBar
     lateinit var badgeImage: ImageView

@@ -16,7 +16,7 @@ class QuantityViewCallback(
     /**
      * The isAdded check keeps requireActivity from throwing when the fragment is not attached.
      */
-    override fun getHostActivity(): FragmentActivity? {
+    override fun activity(): FragmentActivity? {
         return if (fragment.isAdded) {
             fragment.requireActivity()
         } else {
@@ -33,7 +33,7 @@ class QuantityViewCallback(
     /**
      * Returns the child manager, so anything shown through it is tied to this fragment.
      */
-    override fun getHostFragmentManager(): FragmentManager? {
+    override fun fragmentManager(): FragmentManager? {
         return if (fragment.isAdded) {
             fragment.childFragmentManager
         } else {
@@ -41,19 +41,19 @@ class QuantityViewCallback(
         }
     }
 
-    override fun onStopEditingDesign() {
+    fun onStopEditingDesign() {
         fragment.isEdittingDesign = false
         fragment.updateDesignState()
     }
 
-    override fun onMultipleProductOverlayDisplayed() {
+    override fun onPersonalizeDialogShown() {
         fragment.trackProductMultipleProductOverlayDisplay()
     }
 
     /**
      * Zero and negative quantities are never recorded for tracking.
      */
-    override fun onQuantityChanged(viewType: ViewType, quantity: Int) {
+    override fun onQtyChanged(viewType: ViewType, quantity: Int) {
         if (fragment.shouldTrackViewFiveStar() && quantity > 0) {
             UcdPdpFragment.trackedQuantity = quantity
         }
@@ -63,32 +63,32 @@ class QuantityViewCallback(
      * The keep-selected flag is set before updateQuantity, so it is already in place when the
      * update runs.
      */
-    override fun onQuantitySelected(viewType: ViewType, position: Int, shouldKeepSelected: Boolean) {
-        fragment.viewModel.quantityDisabled = shouldKeepSelected
-        fragment.viewModel.updateQuantity(position)
+    override fun setQty(viewType: ViewType, quantity: Int, differentDesign: Boolean) {
+        fragment.viewModel.quantityDisabled = differentDesign
+        fragment.viewModel.updateQuantity(quantity)
     }
 
     override fun onSameDesignClicked() {
         fragment.trackProductSameDesignClicked()
     }
 
-    override fun onStartEditingDesign() {
+    fun onStartEditingDesign() {
         fragment.isEdittingDesign = true
         fragment.updateDesignState()
     }
 
-    override fun onQuantityDisabledChanged(shouldKeepSelected: Boolean) {
-        fragment.viewModel.quantityDisabled = shouldKeepSelected
+    override fun setDifferentDesignEnabled(enabled: Boolean) {
+        fragment.viewModel.quantityDisabled = enabled
     }
 
-    override fun shouldShowMultipleProductsOverlay(): Boolean {
+    fun shouldShowMultipleProductsOverlay(): Boolean {
         return fragment.shouldShowMultipleProductsOverlayDisplay()
     }
 
     /**
      * Selecting the same design sends the same tracking event as clicking it.
      */
-    override fun onSameDesignSelected() {
+    fun onSameDesignSelected() {
         fragment.trackProductSameDesignClicked()
     }
 }

@@ -43,7 +43,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     }
                     // The last argument tells the callback whether different designs are on. It is
                     // false here and for cancel, and true for type 1.
-                    uucdQuantityViewCallback.onQuantityChanged(viewType, uucdQuantityLayout.getCurrentQuantity(), false);
+                    uucdQuantityViewCallback.setQty(viewType, uucdQuantityLayout.getCurrentQuantity(), false);
                 }
                 return;
             case 1:
@@ -65,7 +65,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     if (viewType2 == null) {
                         viewType2 = new MinusPlusInputType(3);
                     }
-                    uucdQuantityViewCallback2.onQuantityChanged(viewType2, uucdQuantityLayout2.getCurrentQuantity(), true);
+                    uucdQuantityViewCallback2.setQty(viewType2, uucdQuantityLayout2.getCurrentQuantity(), true);
                 }
                 // After the callbacks, the page count is set to the current quantity and the
                 // current page to 1. For example, a quantity of 4 gives 4 pages, starting at page
@@ -95,7 +95,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     if (viewType3 == null) {
                         viewType3 = new MinusPlusInputType(3);
                     }
-                    uucdQuantityViewCallback3.onQuantityChanged(viewType3, uucdQuantityLayout3.getCurrentQuantity(), false);
+                    uucdQuantityViewCallback3.setQty(viewType3, uucdQuantityLayout3.getCurrentQuantity(), false);
                 }
                 return;
         }

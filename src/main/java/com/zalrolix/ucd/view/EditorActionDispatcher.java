@@ -49,7 +49,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
                 if (actionId == 6) {
                     ViewConfig viewConfig = quantityLayout.config;
                     if (viewConfig != null) {
-                        FragmentActivity fragmentActivity = viewConfig.callback.getActivity();
+                        FragmentActivity fragmentActivity = viewConfig.callback.activity();
                         if (fragmentActivity != null) {
                             DeviceUtil.hideSoftKeyboard(fragmentActivity);
                             View view = quantityLayout.quantityView;
