@@ -15,21 +15,21 @@ import com.zalrolix.ucd.repository.fetchInventory
  * that call instead.
  */
 internal fun B2CUucdPdpFragment.b2cCtaButtonClicked() {
-	val selectedDesign = uucdViewModel.generateSelectedAttrValue(isInvalidInput = true)
+	val selectedDesign = uucdViewModel.generateSelectedAttrValue(needCheck = true)
 	// A success result goes straight to the cart with no inventory lookup.
 	if (selectedDesign.isSuccess) {
 		onAddToCartClicked()
 		return
 	}
 
-	val product = uucdViewModel.findDesignForResult(selectedDesign) ?: run {
+	val product = uucdViewModel.findDesignByResult(selectedDesign) ?: run {
 		onAddToCartClicked()
 		return
 	}
 
 	val currentQuantity = quantityLayout?.currentQuantity ?: 0
 	// With different-design mode enabled, the inventory check is skipped.
-	if (pcDifferentDesignViewModel.isEnabled()) {
+	if (pcDifferentDesignViewModel.multiPageEnabled) {
 		onAddToCartClicked()
 		return
 	}
@@ -71,15 +71,15 @@ internal fun B2CUucdPdpFragment.b2cOptionChanged() {
 	// Prefetch runs only for products with checkInventory == 1.
 	if (shopProduct == null || shopProduct.checkInventory != 1) return
 
-	val selectedDesign = uucdViewModel.generateSelectedAttrValue(isInvalidInput = true)
+	val selectedDesign = uucdViewModel.generateSelectedAttrValue(needCheck = true)
 	if (selectedDesign.isSuccess) {
 		return
 	}
 
-	val product = uucdViewModel.findDesignForResult(selectedDesign) ?: run {
+	val product = uucdViewModel.findDesignByResult(selectedDesign) ?: run {
 		return
 	}
-	if (pcDifferentDesignViewModel.isEnabled()) {
+	if (pcDifferentDesignViewModel.multiPageEnabled) {
 		return
 	}
 
@@ -93,7 +93,7 @@ internal fun B2CUucdPdpFragment.b2cOptionChanged() {
 }
 
 internal fun B2BUucdPdpFragment.b2bCtaButtonClicked() {
-	val selectedDesign = uucdViewModel.generateSelectedAttrValue(isInvalidInput = true)
+	val selectedDesign = uucdViewModel.generateSelectedAttrValue(needCheck = true)
 	val shopProduct = uucdViewModel.shopProduct.value
 	// The cart counts as full at or above the limit, e.g. 50 of 50; then no inventory check is
 	// made.
@@ -105,7 +105,7 @@ internal fun B2BUucdPdpFragment.b2bCtaButtonClicked() {
 		return
 	}
 
-	val product = uucdViewModel.findDesignForResult(selectedDesign) ?: run {
+	val product = uucdViewModel.findDesignByResult(selectedDesign) ?: run {
 		onAddToCartClicked()
 		return
 	}
@@ -144,10 +144,10 @@ internal fun B2BUucdPdpFragment.b2bOptionChanged() {
 	if (shopProduct == null || shopProduct.checkInventory != 1) return
 	val initialQuantity = uucdViewModel.initialQuantity
 
-	val selectedDesign = uucdViewModel.generateSelectedAttrValue(isInvalidInput = true)
+	val selectedDesign = uucdViewModel.generateSelectedAttrValue(needCheck = true)
 	if (selectedDesign.isSuccess) return
 
-	val item = uucdViewModel.findDesignForResult(selectedDesign) ?: return
+	val item = uucdViewModel.findDesignByResult(selectedDesign) ?: return
 	uucdViewModel.viewModelScope.launch {
 		val key = item.optionKey()
 		if (inventoryCache[key] != null) return@launch

@@ -349,13 +349,13 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         titleText.text = response.product?.caption
         uucdUiFeature.onShopProductLoaded(response)
 
-        EventBus.getDefault().post(UucdShopDataGotEvent(response))
+        EventBus.getDefault().post(UucdShopDataGotEvent())
 
         uucdUiFeature.updateThumbnails(
             lifecycleScope,
             model.getViewPagerThumbnails()
         )
-        differentDesignViewModel.multiPersInfo = response.multiPersInfo
+        pcDifferentDesignViewModel.multiPersInfo = response.multiPersInfo
 
         val shareData = response.shareData
         if (shareData == null) {
@@ -414,7 +414,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                     context,
                     viewBinding.optionContainer,
                     productAttributes,
-                    { quantityLayout.getCurrentQuantity() },
+                    { quantityLayout.currentQuantity },
                     { onOptionChanged() },
                     { attribute: ProductAttribute ->
                         DialogFactory.showDialogWithOneButtonOneListener(
@@ -598,16 +598,13 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 relatedProducts.add(recommendedProduct)
             }
 
-            // Binder 0 is the RelatedProductsBinder added above. Removals are reported before the
-            // new items are added, so the adapter's counts stay consistent when a later
-            // shopProduct emission rebinds this list.
+            // Binder 0 is the RelatedProductsBinder added above. Its items are replaced and the
+            // whole list redrawn, so a later shopProduct emission rebinds it.
             val binder = relatedAdapter.getDataBinder(0) as RelatedProductsBinder
             val products = binder.products
-            val oldSize = products.size
             products.clear()
-            binder.adapter.notifyBinderItemsRemoved(binder, oldSize)
             products.addAll(relatedProducts)
-            binder.notifyDataInserted()
+            binder.notifyDataChanged()
         } else {
             recommendedContainer.visibility = View.GONE
         }
@@ -625,7 +622,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             val type = createViewType()
             quantityLayout.configure(
                 1,
-                ViewConfig(type, isDifferentDesignEnabled(), isUk(), false, 1, 99999, differentDesignViewModel, object : UucdQuantityViewCallback {
+                ViewConfig(type, isDifferentDesignEnabled(), isUk(), false, 1, 99999, pcDifferentDesignViewModel, object : UucdQuantityViewCallback {
                     override fun activity(): FragmentActivity? {
                         // Both accessors return null rather than throwing once the fragment is
                         // detached.
@@ -749,12 +746,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
     }
 
     open fun onCtaClicked() {
-        b2bCtaButtonClicked(this)
+        b2bCtaButtonClicked()
     }
 
     open fun onOptionChanged() {
-        b2bOptionChanged(this)
-        quantityLayout.refresh(RefreshReason.SELECTED_OPTION_CHANGED)
+        b2bOptionChanged()
+        quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
     }
 
     fun onAddToCartClicked() {
@@ -763,7 +760,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
         // Any validation message keeps the user on this screen and, on OK, scrolls the options
         // into view.
-        val errorMessage = model.checkSelectedOptions(quantityLayout?.getCurrentQuantity() ?: 0)
+        val errorMessage = model.checkSelectedOptions(quantityLayout?.currentQuantity ?: 0)
         if (errorMessage.notNullOrEmpty()) {
             DialogFactory.showDialogWithOneButtonOneListener(
                 activity,
@@ -785,10 +782,10 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * Option width is the main container width capped at the maximum content width, or the maximum
      * alone before the container has been measured. For example, 1200px against a 900px maximum
      * gives 900, and 0 gives 900. The posted call repeats this with the real width after the next
-     * layout pass. Does nothing until both rootLayout and optionRows exist.
+     * layout pass. Does nothing until both the view and optionRows exist.
      */
     fun refreshOptionLayout() {
-        if (rootLayout == null) {
+        if (view == null) {
             return
         }
         val activity = activity ?: return

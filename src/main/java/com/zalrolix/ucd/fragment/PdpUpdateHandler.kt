@@ -104,7 +104,7 @@ class PdpUpdateHandler(
         val matchedDesign = if (selectedValue.isSuccess) {
             null
         } else {
-            fragment.uucdViewModel.findDesignForResult(selectedValue)
+            fragment.uucdViewModel.findDesignByResult(selectedValue)
         }
 
         val matchedAttrValueString = matchedDesign?.attrValueString
@@ -142,7 +142,7 @@ class PdpUpdateHandler(
             val mutableList = it.map {
                 ThumbnailUrlInfo(it)
             }.toMutableList()
-            fragment.uiFeature.updateThumbnails(fragment.lifecycleScope, mutableList)
+            fragment.uucdUiFeature.updateThumbnails(fragment.lifecycleScope, mutableList)
         }
     }
 
@@ -176,16 +176,16 @@ class PdpUpdateHandler(
         // A non-empty sticker overlay hides the new icon. Without one, the new icon shows only
         // when isNew > 0 and either isPc or the "is_ga" argument holds.
         if (!TextUtils.isEmpty(href.aiStickerOverlay)) {
-            fragment.aiStickerOverly.visibility = View.VISIBLE
+            fragment.badgeImage.visibility = View.VISIBLE
             fragment.isNewIcon.visibility = View.GONE
             Glide.with(fragment.requireActivity())
                 .load(href.aiStickerOverlay)
-                .into(fragment.aiStickerOverly)
+                .into(fragment.badgeImage)
         } else {
-            fragment.aiStickerOverly.visibility = View.GONE
+            fragment.badgeImage.visibility = View.GONE
 
             fragment.isNewIcon.visibility = if (href.isNew > 0) {
-                if (fragment.isPc || fragment.arguments?.getBoolean("is_ga") == true
+                if (fragment.isPc() || fragment.arguments?.getBoolean("is_ga") == true
                 ) View.VISIBLE else View.GONE
             } else View.GONE
         }
@@ -205,7 +205,7 @@ class PdpUpdateHandler(
         fragment.bindProductResponse(href)
         fragment.updateCtaState()
         fragment.ratingBarContainer.visibility = View.VISIBLE
-        fragment.tvItemId.text = fragment.getString(
+        fragment.descriptionText.text = fragment.getString(
             R.string.item_id,
             fragment.uucdViewModel.favoriteProductId
         )
@@ -215,7 +215,7 @@ class PdpUpdateHandler(
         // A null or zero average hides the rating views. ratingBarRedesign is hidden in both
         // branches.
         if (averageRate != null && averageRate != 0f) {
-            fragment.ratingBarRedesign.visibility = View.GONE
+            fragment.ratingDataView.visibility = View.GONE
             val ratingData = ReviewsData()
             ratingData.averageRate = averageRate.toString()
             ratingData.totalReviews = reviewCount ?: 0
@@ -278,7 +278,7 @@ class PdpUpdateHandler(
 
         } else {
             // 隐藏两个星星显示
-            fragment.ratingBarRedesign.visibility = View.GONE
+            fragment.ratingDataView.visibility = View.GONE
             fragment.ratingBar.visibility = View.GONE
             fragment.ratingsNumber.visibility = View.GONE
         }
@@ -340,11 +340,11 @@ class PdpUpdateHandler(
             // B2CUucdPdpFragment, or when the "master_product_item_id" argument is non-empty.
             if (fragment !is B2CUucdPdpFragment && !isDiscountB2B) return@let
 
-            fragment.uiFeature.run {
-                fragment.viewBinding.root2.findViewById<LinearLayoutCompat>(R.id.b2c_price_container).apply {
+            fragment.uucdUiFeature.run {
+                fragment.viewBinding.root.findViewById<LinearLayoutCompat>(R.id.b2c_price_container).apply {
                     // return@apply leaves the container hidden and skips all price text and
                     // comp-value setup.
-                    if (fragment.isShareEnabled) {
+                    if (fragment.isShareEnabled()) {
                         visibility = View.GONE
                         return@apply
                     }
@@ -353,8 +353,8 @@ class PdpUpdateHandler(
                     // product.
                     visibility =  if (AppInfo.isSTA() && !fragment.hasMasterProduct) View.GONE else View.VISIBLE
 
-                    val compValue = fragment.viewBinding.root2.findViewById<TextView>(R.id.comp_value_b2c)
-                    val itemPriceText = fragment.viewBinding.root2.findViewById<TextView>(R.id.original_discount_price_b2c)
+                    val compValue = fragment.viewBinding.root.findViewById<TextView>(R.id.comp_value_b2c)
+                    val itemPriceText = fragment.viewBinding.root.findViewById<TextView>(R.id.original_discount_price_b2c)
 
                     if (nextQtyDiscount.isCompValue == 1) {
                         compValue.visibility = View.VISIBLE

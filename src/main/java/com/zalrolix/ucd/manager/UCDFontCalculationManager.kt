@@ -653,7 +653,7 @@ class UCDFontCalculationManager {
     /**
      * Get caption slot for text object
      */
-    private fun getCaptionSlot(textObj: TextObject?): RichCaptionSlot {
+    fun getCaptionSlot(textObj: TextObject?): RichCaptionSlot {
         val cacheKey = cacheKey(textObj)
         
         // Try to get from cache

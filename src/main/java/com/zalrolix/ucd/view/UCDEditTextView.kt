@@ -437,16 +437,16 @@ class UCDEditTextView @JvmOverloads constructor(
             textOptionRecyclerView = ucdMagicMessage.textOptionRecyclerView
             inputEditText = ucdMagicMessage.edtMessage
             if (AppInfo.isWebApp() && AppInfo.getAppName() != APP_NAME.STI) {
-                ucdMagicMessage.magicIcon.imageTintList =
+                ucdMagicMessage.ivImage.imageTintList =
                     ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ucd_theme))
             }
-            ucdMagicMessage.noticeHeadTextView.text =
+            ucdMagicMessage.tvTitle.text =
                 if (this.configurations?.magicMessageSetting?.noticeHead?.isEmpty() == true) {
                     resources.getString(R.string.magicMessageTitle)
                 } else {
                     this.configurations?.magicMessageSetting?.noticeHead
                 }
-            ucdMagicMessage.noticeMessageTextView.text =
+            ucdMagicMessage.tvMessage.text =
                 if (this.configurations?.magicMessageSetting?.noticeMessage?.isEmpty() == true) {
                     resources.getString(R.string.magicMessageHint)
                 } else {
@@ -458,19 +458,19 @@ class UCDEditTextView @JvmOverloads constructor(
             } else {
                 hintText
             }
-            ucdMagicMessage.notLikeTextView.text =
+            ucdMagicMessage.inputTitleTextView.text =
                 if (!this.configurations?.magicMessageSetting?.notLikeMessage.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.notLikeMessage
                 } else {
                     resources.getString(R.string.aimessage_input_title_second)
                 }
-            ucdMagicMessage.changeNoticeTextView.text =
+            ucdMagicMessage.inputDescTextView.text =
                 if (!this.configurations?.magicMessageSetting?.changeNotice.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.changeNotice
                 } else {
                     resources.getString(R.string.aimessage_input_desc_second)
                 }
-            ucdMagicMessage.addNoticeTextView.text =
+            ucdMagicMessage.confirmDescTextView.text =
                 if (!this.configurations?.magicMessageSetting?.addNotice.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.addNotice
                 } else {
@@ -506,7 +506,7 @@ class UCDEditTextView @JvmOverloads constructor(
             aiMessageTextOptionAdapter.onTextChanged = {
                 textOptionRecyclerView.stopScroll()
             }
-            ucdMagicMessage.sendButton.setOnClickListener(EditTextClickHandler(this, 0))
+            ucdMagicMessage.flMagic.setOnClickListener(EditTextClickHandler(this, 0))
             ucdMagicMessage.confirmTextView.setOnClickListener(EditTextClickHandler(this, 2))
         } else {
             binding.llMenu.visibility = GONE
@@ -531,8 +531,8 @@ class UCDEditTextView @JvmOverloads constructor(
             }
             binding.lineBottom.root.visibility = GONE
             val layoutSwitch = binding.uucdLayoutSwitch
-            layoutSwitch.switchText.setText(R.string.ucd_text_less_options)
-            layoutSwitch.switchIcon.setImageResource(R.drawable.ucd_text_less_options)
+            layoutSwitch.optionsText.setText(R.string.ucd_text_less_options)
+            layoutSwitch.optionsIcon.setImageResource(R.drawable.ucd_text_less_options)
             setTitleRowVisible(!isExpanded)
             // The typeface is loaded once and cached. If loading fails, the failure is logged and
             // the title keeps the default typeface.
@@ -545,7 +545,7 @@ class UCDEditTextView @JvmOverloads constructor(
             }
             titleView.typeface = titleTypeface
             titleView.text = currentTextObject?.getEditTitle()
-            layoutSwitch.switchText.typeface = titleTypeface
+            layoutSwitch.optionsText.typeface = titleTypeface
             layoutSwitch.root.setOnClickListener(EditTextClickHandler(this, 3))
             // The layout switch is clicked only while clBg has not been measured yet (height 0).
             if (shouldAutoClick && binding.clBg.measuredHeight <= 0) {

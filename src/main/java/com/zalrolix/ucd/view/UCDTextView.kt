@@ -487,10 +487,10 @@ constructor(
         val template = subTemplate ?: return Pair(null, null)
         val result = fontCalculationManager.calculateFontParameters(obj, template, uiState, ucdConfigurations)
         val fontParam = result.fontParam
-        val textObj = result.textObject
+        val textObj = result.newTextObject
         val fontSize = fontParam?.fontSize ?: 12f
         val wdFont = UCDFontsRepository.getFontByName(textObj?.font ?: "", ucdConfigurations)
-        val spannableText: CharSequence = fontParam?.spannableText ?: ""
+        val spannableText: CharSequence = fontParam?.text ?: ""
         val letterSpacing = (fontParam?.letterSpacing ?: 0f) / fontSize
         val clientScale = uiState?.clientScale ?: 1.0
         val extraSpace = (ucdConfigurations?.textImageExtraSpace?.div(2.0) ?: 25.0).toInt()
@@ -499,15 +499,15 @@ constructor(
         textView.textSize = fontSize
         textView.myLetterSpacing = letterSpacing
         textView.adjustment = 0f
-        textView.lineHeight = ((fontParam?.lineHeight ?: 0.0) + 2f * textView.adjustment).toFloat()
+        textView.setLineHeight((fontParam?.lineHeight ?: 0f) + 2f * textView.adjustment)
         textView.slotHeight = textObj?.toRect()?.height()?.toFloat() ?: 0f
         textView.textColor = textView.textColor
         textView.lineBounds = fontParam?.lineBounds
-        textView.slot = fontCalculationManager.calculateSlot(textObj)
+        textView.setSlot(fontCalculationManager.getCaptionSlot(textObj))
         textView.lineBreaks = fontParam?.lineBreaks
-        textView.spannableText = spannableText
+        textView.setSpannableText(spannableText)
         textView.textTotalHeight = fontParam?.textTotalHeight ?: 0f
-        val scaleRatio = fontParam?.scaleRatio ?: 1f
+        val scaleRatio = fontParam?.lineSpacingMultiplier ?: 1f
         // The canvas gets extraSpace on every side so glyph overhang is not clipped. Width
         // truncates and height rounds.
         val width = ((textObj?.w ?: 0.0) * scaleRatio).toInt() + extraSpace * 2
