@@ -124,7 +124,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * Looked up on every access; throws if contentContainer has no quantityLayout.
      */
     val quantityLayout: UucdQuantityLayout
-        get() = viewBinding.optionContainer.findViewById(R.id.quantityLayout)
+        get() = pdpBinding.optionContainer.findViewById(R.id.quantityLayout)
 
     final override fun applyContentWidthLimit() {
         super.applyContentWidthLimit()
@@ -149,19 +149,19 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         if (!isAdded) {
             return
         }
-        uucdUiFeature.setupHeader(viewBinding.bannerContainer)
+        uucdUiFeature.setupHeader(pdpBinding.bannerContainer)
     }
 
     final override fun setupThumbnails() {
         if (arguments?.getBoolean("is_ga") ?: false || isGaLayout()) {
-            viewBinding.ctaButtonContainer.setBackgroundColor(ResHelper.getColor(R.color.white))
+            pdpBinding.ctaButtonContainer.setBackgroundColor(ResHelper.getColor(R.color.white))
         }
 
         val cTAContainer = layoutInflater.inflate(
             R.layout.uucd_pdp_cta_layout,
             null
         )
-        viewBinding.ctaButtonContainer.let { container ->
+        pdpBinding.ctaButtonContainer.let { container ->
             if (arguments?.getBoolean("is_ga") ?: false || isGaLayout()) {
                 container.setBackgroundColor(ResHelper.getColor(R.color.white))
             }
@@ -178,7 +178,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             // one.
             val scrollListener = View.OnScrollChangeListener { _, _, _, _, _ -> }
 
-            viewBinding.scrollView.setOnScrollChangeListener(scrollListener)
+            pdpBinding.scrollView.setOnScrollChangeListener(scrollListener)
         }
     }
 
@@ -188,20 +188,20 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * shareView.
      */
     final override fun setupPrice() {
-        uucdUiFeature.initThumbNailView(layoutInflater, viewBinding.thumbnailContainer)
+        uucdUiFeature.initThumbNailView(layoutInflater, pdpBinding.thumbnailContainer)
         thumbnailImage =
-            viewBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon)
+            pdpBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon)
         favouriteIcon =
-            viewBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon_pc_redesign)
+            pdpBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon_pc_redesign)
         // Only toggles the value in the model; the icon's selected state follows the isFavorite
         // observer.
         favouriteIcon.setOnClickListener { model.toggleFavorite() }
 
         isNewIcon =
-            viewBinding.thumbnailContainer.findViewById<FrameLayout>(R.id.is_new_icon)
-        badgeImage = viewBinding.thumbnailContainer.findViewById<ImageView>(R.id.ai_sticker_overlay)
+            pdpBinding.thumbnailContainer.findViewById<FrameLayout>(R.id.is_new_icon)
+        badgeImage = pdpBinding.thumbnailContainer.findViewById<ImageView>(R.id.ai_sticker_overlay)
 
-        shareView = viewBinding.thumbnailContainer.findViewById<ShareView>(R.id.shareView)
+        shareView = pdpBinding.thumbnailContainer.findViewById<ShareView>(R.id.shareView)
     }
 
     final override fun setupBanner() {
@@ -211,7 +211,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         // bindProductResponse and initGuaranteePhoto look up views inside layoutBelowOption, so
         // this must run before them.
         layoutBelowOption = layoutInflater.inflate(R.layout.uucd_below_opt_container, null) as ViewGroup
-        viewBinding.optionContainer.addView(layoutBelowOption)
+        pdpBinding.optionContainer.addView(layoutBelowOption)
 
         val productInfoHeader = layoutBelowOption.findViewById<TextView>(R.id.product_info_header)
         if (isGaLayout()) {
@@ -245,7 +245,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
     final override fun setupCta() {
         val layout: View = layoutInflater.inflate(R.layout.uucd_between_thumb_opt, null)
-        viewBinding.containerBetweenThumbOpts.addView(layout)
+        pdpBinding.containerBetweenThumbOpts.addView(layout)
         titleText = layout.findViewById(R.id.product_title)
         ratingBarContainer = layout.findViewById(R.id.rating_bar_container)
         ratingBar = layout.findViewById(R.id.rating_bar)
@@ -407,12 +407,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         // The option container is shown only if at least one attribute is visible. Even so, the
         // full list, invisible attributes included, is passed to generateOptionLayout.
         if (productAttributes != null && !visibleAttributes.isNullOrEmpty() && isAdded) {
-            viewBinding.optionContainer.visibility = View.VISIBLE
+            pdpBinding.optionContainer.visibility = View.VISIBLE
             val context = context
             if (context != null) {
                 optionRows = uucdUiFeature.generateOptionLayout(
                     context,
-                    viewBinding.optionContainer,
+                    pdpBinding.optionContainer,
                     productAttributes,
                     { quantityLayout.currentQuantity },
                     { onOptionChanged() },
@@ -429,13 +429,13 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 )
             }
         } else {
-            viewBinding.optionContainer.visibility = View.GONE
+            pdpBinding.optionContainer.visibility = View.GONE
         }
         // Runs even when no rows were built, because refreshOptionLayout returns early while
         // optionRows is null.
         refreshOptionLayout()
 
-        viewBinding.optionContainer.findViewById<ViewGroup>(R.id.info_container).apply {
+        pdpBinding.optionContainer.findViewById<ViewGroup>(R.id.info_container).apply {
             val tvContent = findViewById<TextView>(R.id.tvContent)
             val description =
                 model.shopProduct.value?.defaultDesign?.description ?: ""
@@ -481,8 +481,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             val date =
                 model.shopProduct.value?.earliestArriveTime ?: ""
 
-            viewBinding.optionContainer.findViewById<ViewGroup>(R.id.earliest_arrival_date_container).apply {
-                val thumbnailImageView = viewBinding.optionContainer.findViewById<ImageView>(R.id.ic_calendar)
+            pdpBinding.optionContainer.findViewById<ViewGroup>(R.id.earliest_arrival_date_container).apply {
+                val thumbnailImageView = pdpBinding.optionContainer.findViewById<ImageView>(R.id.ic_calendar)
                 // The calendar icon is loaded even when the container below ends up hidden.
                 Glide.with(requireActivity())
                     .load(Utils.convertUrlHttpToHttps("https://static.example/images/icons/icon-shipping-delivery-v1.png"))
@@ -501,7 +501,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
         val shippingDesc =
             model.shopProduct.value?.shippingDesc ?: ""
-        viewBinding.optionContainer.findViewById<ViewGroup>(R.id.envelop_and_ship).apply {
+        pdpBinding.optionContainer.findViewById<ViewGroup>(R.id.envelop_and_ship).apply {
             val shippingText = findViewById<TextView>(R.id.tv_shipping_des)
             if (shippingDesc.isEmpty()) {
                 visibility = View.GONE
@@ -533,7 +533,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         val recommendedContainer =
-            viewBinding.optionContainer.findViewById<LinearLayoutCompat>(R.id.related_products_container)
+            pdpBinding.optionContainer.findViewById<LinearLayoutCompat>(R.id.related_products_container)
         val products =
             model.shopProduct.value?.youMayAlsoLikeDesigns ?: emptyList()
         if (products.isNotEmpty()) {
@@ -610,7 +610,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         if (AppInfo.isPCA() || AppInfo.isGIA()) {
-            viewBinding.optionContainer.findViewById<TextView>(R.id.related_products_like_tv)?.apply {
+            pdpBinding.optionContainer.findViewById<TextView>(R.id.related_products_like_tv)?.apply {
                 text = ResHelper.getString(R.string.you_may_also_like)
                 setTypeface(null, Typeface.BOLD)
                 setTextColor(ResHelper.getColor(R.color.black))
@@ -708,7 +708,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
         val upsellTips = response.upsellTips
         if (upsellTips != null && upsellTips.notNullOrEmpty()) {
-            viewBinding.optionContainer.findViewById<TextView>(R.id.upsell_tips).apply {
+            pdpBinding.optionContainer.findViewById<TextView>(R.id.upsell_tips).apply {
                 text = response.upsellTips
                 visibility = View.VISIBLE
             }
@@ -717,7 +717,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         val badgeUrl = response.badgeUrl
         // A badge from the response replaces the "new" icon.
         if (badgeUrl != null && badgeUrl.notNullOrEmpty() && isAdded) {
-            viewBinding.thumbnailContainer.findViewById<ShapeableImageView>(R.id.badge_icon).apply {
+            pdpBinding.thumbnailContainer.findViewById<ShapeableImageView>(R.id.badge_icon).apply {
                 Glide.with(requireActivity()).load(response.badgeUrl).into(this)
                 visibility = View.VISIBLE
             }
@@ -725,7 +725,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         val prop65WarningText = response.prop65WarningText
-        viewBinding.optionContainer.findViewById<FrameLayout>(R.id.layout_65_warning)
+        pdpBinding.optionContainer.findViewById<FrameLayout>(R.id.layout_65_warning)
             .apply {
                 // The warning row and its tap handler appear only for a non-empty
                 // prop65WarningText.
@@ -768,7 +768,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 errorMessage,
                 ResHelper.getString(R.string.ok),
                 DialogInterface.OnClickListener { _, _ ->
-                    scrollViewIntoView(viewBinding.optionContainer)
+                    scrollViewIntoView(pdpBinding.optionContainer)
                 }
             )
         } else {
@@ -793,15 +793,15 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             return
         }
         val maxWidth = DeviceExtUtil.getMaxContentWidth(activity)
-        val layoutBelowOptionWidth = viewBinding.pageWrapper.width
+        val layoutBelowOptionWidth = pdpBinding.pageWrapper.width
         val newWidth = if (layoutBelowOptionWidth > 0) {
             min(layoutBelowOptionWidth, maxWidth)
         } else {
             maxWidth
         }
         updateOptionWidths(newWidth)
-        viewBinding.pageWrapper.post {
-            val measuredWidth = viewBinding.pageWrapper.width
+        pdpBinding.pageWrapper.post {
+            val measuredWidth = pdpBinding.pageWrapper.width
             if (measuredWidth > 0) {
                 updateOptionWidths(min(measuredWidth, maxWidth))
             }
@@ -862,7 +862,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             }
         }
 
-        viewBinding.optionContainer.requestLayout()
+        pdpBinding.optionContainer.requestLayout()
     }
 
     /**
@@ -1022,12 +1022,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         view.getLocationOnScreen(viewLocation)
         val viewHeight = view.measuredHeight
         val scrollViewLocation = IntArray(2)
-        viewBinding.scrollView.getLocationOnScreen(scrollViewLocation)
-        val scrollViewHeight = viewBinding.scrollView.measuredHeight
+        pdpBinding.scrollView.getLocationOnScreen(scrollViewLocation)
+        val scrollViewHeight = pdpBinding.scrollView.measuredHeight
         val centerDelta =
             viewLocation[1] - (scrollViewLocation[1] + scrollViewHeight / 2)
         if (centerDelta > 0 || (viewLocation[1] - scrollViewLocation[1]) < 0) {
-            viewBinding.scrollView.smoothScrollBy(0, centerDelta)
+            pdpBinding.scrollView.smoothScrollBy(0, centerDelta)
         }
     }
 

@@ -143,7 +143,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
 
     fun updateItemIndex() {
         val pageCount = pcDifferentDesignViewModel.getPageCount()
-        val itemIndex = viewBinding.root.findViewById<TextView>(R.id.item_index)
+        val itemIndex = pdpBinding.root.findViewById<TextView>(R.id.item_index)
         // With one item or none, the index label is hidden instead of showing a count.
         if (pageCount <= 1) {
             itemIndex.visibility = View.GONE

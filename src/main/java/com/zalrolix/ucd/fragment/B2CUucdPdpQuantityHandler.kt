@@ -12,12 +12,12 @@ class B2CUucdPdpQuantityHandler(val fragment: B2CUucdPdpFragment, val actionId: 
         when (actionId) {
             0 -> {
                 if (it == null) return
-                fragment.viewBinding.root.findViewById<UucdQuantityLayout>(R.id.quantityLayout).updateQuantityState()
+                fragment.pdpBinding.root.findViewById<UucdQuantityLayout>(R.id.quantityLayout).updateQuantityState()
                 // Above 1, the page is shown, scrolled to the top, and its design data reloaded
                 // with templateId cleared. The item index updates for any non-null value.
                 if (it > 1) {
-                    fragment.viewBinding.pageWrapper.visibility = View.VISIBLE
-                    fragment.viewBinding.scrollView.scrollTo(0, 0)
+                    fragment.pdpBinding.pageWrapper.visibility = View.VISIBLE
+                    fragment.pdpBinding.scrollView.scrollTo(0, 0)
                     fragment.uucdViewModel.templateId = null
                     fragment.loadPcDesignData()
                 }
@@ -37,8 +37,8 @@ class B2CUucdPdpQuantityHandler(val fragment: B2CUucdPdpFragment, val actionId: 
                     if (fragment.pcDifferentDesignViewModel.designMode.value != 2) {
                         fragment.pcDifferentDesignViewModel.designMode.value = 2
                     }
-                    fragment.viewBinding.pageWrapper.visibility = View.VISIBLE
-                    fragment.viewBinding.scrollView.scrollTo(0, 0)
+                    fragment.pdpBinding.pageWrapper.visibility = View.VISIBLE
+                    fragment.pdpBinding.scrollView.scrollTo(0, 0)
                     fragment.uucdViewModel.templateId = null
                     fragment.loadPcDesignData()
                 }

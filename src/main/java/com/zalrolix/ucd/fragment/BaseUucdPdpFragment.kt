@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe
 
 /**
  * Base for the PDP screens. Subclasses supply the setup* hooks, which onCreateView calls once the
- * binding wrapper is filled, so the hooks may use viewBinding.
+ * binding wrapper is filled, so the hooks may use pdpBinding.
  */
 abstract class BaseUucdPdpFragment : UCDBaseFragment() {
 
@@ -58,9 +58,9 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
 
     final override fun adaptLayout() {
         super.adaptLayout()
-        // adaptLayout can run before onCreateView has set viewBinding, or after the view is gone
+        // adaptLayout can run before onCreateView has set pdpBinding, or after the view is gone
         // (onHiddenChanged calls it), so both must be checked.
-        if (this::viewBinding.isInitialized && view != null) {
+        if (this::pdpBinding.isInitialized && view != null) {
             applyContentWidthLimit()
             updateStickyScene()
         }
@@ -68,9 +68,9 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
     }
 
     open fun applyContentWidthLimit() {
-        DeviceExtUtil.limitContentWidth(viewBinding.root, activity, true, true)
+        DeviceExtUtil.limitContentWidth(pdpBinding.root, activity, true, true)
         DeviceExtUtil.limitContentWidth(
-            viewBinding.thumbnailContainer,
+            pdpBinding.thumbnailContainer,
             activity,
             true,
             true,
@@ -85,7 +85,7 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
      */
     private var lastLimitContentWidth: Boolean? = null
     fun updateStickyScene() {
-        val motionLayout = viewBinding.motionLayout ?: return
+        val motionLayout = pdpBinding.motionLayout ?: return
         val activity = this.activity ?: return
         val needLimitContentWidth: Boolean = DeviceExtUtil.needLimitContentWidth(activity)
         // Reloading the same scene is skipped.
@@ -125,7 +125,7 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
     abstract fun setupCta()
     abstract fun setupBanner()
 
-    lateinit var viewBinding: FragmentUucdPdpBindingWrapper
+    lateinit var pdpBinding: FragmentUucdPdpBindingWrapper
 
     // common views
     lateinit var ctaButton: Button
@@ -193,7 +193,7 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
                 FragmentUucdPdpBinding.inflate(inflater, container, false)
             }
 
-        this.viewBinding = FragmentUucdPdpBindingWrapper().apply {
+        this.pdpBinding = FragmentUucdPdpBindingWrapper().apply {
 
             when (viewBinding) {
                 is FragmentUucdPdpBinding -> {
@@ -231,10 +231,10 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
         setupThumbnails()
         setupOptions()
 
-        // This runs after the wrapper is filled because it reads viewBinding.motionLayout.
+        // This runs after the wrapper is filled because it reads pdpBinding.motionLayout.
         updateStickyScene()
 
-        this.viewBinding.motionLayout?.run {
+        this.pdpBinding.motionLayout?.run {
             addTransitionListener(object : MotionLayout.TransitionListener {
                 override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
 
@@ -253,7 +253,7 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
         }
         applyContentWidthLimit()
 
-        return  this.viewBinding.root
+        return  this.pdpBinding.root
     }
 
     final override fun onDestroyView() {
@@ -297,14 +297,14 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
             .register(this)
         // The same listener instance is removed in onStop, so it is not added twice across
         // restarts.
-        viewBinding.root.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+        pdpBinding.root.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
     final override fun onStop() {
         super.onStop()
         EventBus.getDefault()
             .unregister(this)
-        viewBinding.root.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        pdpBinding.root.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
     }
     /**
      * One instance per fragment, so add and remove refer to the same object.

@@ -7,21 +7,21 @@ import android.view.ViewTreeObserver
 class CtaKeyboardListener(val fragment: BaseUucdPdpFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val r = Rect()
-        fragment.viewBinding.root.getWindowVisibleDisplayFrame(r)
+        fragment.pdpBinding.root.getWindowVisibleDisplayFrame(r)
 
-        val screenHeight: Int = fragment.viewBinding.root.rootView.height
+        val screenHeight: Int = fragment.pdpBinding.root.rootView.height
         // Keyboard height is the root height minus the visible frame; e.g. 2000 − 1200 = 800, at
         // least 2000 / 4 = 500, so the CTA hides.
         val keypadHeight = screenHeight - (r.bottom - r.top)
 
         // the keyboard counts as hidden while it covers less than a quarter of the screen
         if (keypadHeight < screenHeight / 4) {
-            fragment.viewBinding.ctaButtonContainer.visibility = View.VISIBLE
+            fragment.pdpBinding.ctaButtonContainer.visibility = View.VISIBLE
             // pageMode holds the previous height, so isSticky changes only when the height shrinks
             // or grows across calls.
             if(keypadHeight < fragment.pageMode && fragment.isSticky) fragment.isSticky = false
         } else {
-            fragment.viewBinding.ctaButtonContainer.visibility = View.GONE
+            fragment.pdpBinding.ctaButtonContainer.visibility = View.GONE
             if(keypadHeight > fragment.pageMode && !fragment.isSticky) fragment.isSticky = true
         }
         fragment.pageMode = keypadHeight

@@ -166,7 +166,7 @@ class PdpUpdateHandler(
         val itemId = fragment.uucdViewModel.favoriteProductId
         EventBus.getDefault().post(ShopUucdOrUcdProductResult())
 
-        fragment.viewBinding.pageWrapper.visibility = View.GONE
+        fragment.pdpBinding.pageWrapper.visibility = View.GONE
         fragment.favouriteIcon.visibility =
             if (href.supportFavorite && AppInfo.isWebApp())
                 View.VISIBLE
@@ -341,7 +341,7 @@ class PdpUpdateHandler(
             if (fragment !is B2CUucdPdpFragment && !isDiscountB2B) return@let
 
             fragment.uucdUiFeature.run {
-                fragment.viewBinding.root.findViewById<LinearLayoutCompat>(R.id.b2c_price_container).apply {
+                fragment.pdpBinding.root.findViewById<LinearLayoutCompat>(R.id.b2c_price_container).apply {
                     // return@apply leaves the container hidden and skips all price text and
                     // comp-value setup.
                     if (fragment.isShareEnabled()) {
@@ -353,8 +353,8 @@ class PdpUpdateHandler(
                     // product.
                     visibility =  if (AppInfo.isSTA() && !fragment.hasMasterProduct) View.GONE else View.VISIBLE
 
-                    val compValue = fragment.viewBinding.root.findViewById<TextView>(R.id.comp_value_b2c)
-                    val itemPriceText = fragment.viewBinding.root.findViewById<TextView>(R.id.original_discount_price_b2c)
+                    val compValue = fragment.pdpBinding.root.findViewById<TextView>(R.id.comp_value_b2c)
+                    val itemPriceText = fragment.pdpBinding.root.findViewById<TextView>(R.id.original_discount_price_b2c)
 
                     if (nextQtyDiscount.isCompValue == 1) {
                         compValue.visibility = View.VISIBLE

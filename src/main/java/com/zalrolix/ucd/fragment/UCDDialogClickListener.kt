@@ -21,7 +21,7 @@ class UCDDialogClickListener(val fragment: UCDBaseFragment, val index: Int)
                 fragment as B2BUucdPdpFragment
                 // Posting to the scroll view runs the action on a later UI-thread turn, not inside
                 // this click.
-                fragment.viewBinding.scrollView().post(PdpDeferredAction(fragment, 2))
+                fragment.pdpBinding.scrollView.post(PdpDeferredAction(fragment, 2))
             }
             1 -> {
                 fragment as UCDCalendarDesignFragment

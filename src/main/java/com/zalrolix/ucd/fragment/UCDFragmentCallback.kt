@@ -57,9 +57,9 @@ class UCDFragmentCallback(
                         if (fragment.uucdViewModel.templateId.notNullOrEmpty()) {
                             fragment.uucdViewModel.editParams = fragment.uucdViewModel.templateId
                         }
-                        fragment.viewBinding.pageWrapper.visibility = View.VISIBLE
+                        fragment.pdpBinding.pageWrapper.visibility = View.VISIBLE
                         // Scrolling resets to the top before the new design loads.
-                        fragment.viewBinding.scrollView().scrollTo(0, 0)
+                        fragment.pdpBinding.scrollView.scrollTo(0, 0)
                         fragment.uucdViewModel.templateId = null
                         fragment.loadPcDesignData()
                     }

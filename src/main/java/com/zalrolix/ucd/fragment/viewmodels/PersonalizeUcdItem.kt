@@ -24,10 +24,10 @@ suspend fun personalizeUcdItem(
     viewModel.setQuantityState(templateId, false)
     val parentOptionId = viewModel.getCustomColorOptionKey()
     val attrValues = selectedDesign.attrValueString
-    // Color extra data is sent only when j matches the custom-color key; a customColor of "FF0000"
+    // Color extra data is sent only when the attribute string holds the custom-color key; a customColor of "FF0000"
     // is sent as "#FF0000".
     val extraData = if (parentOptionId.isNotEmpty() && attrValues != null) {
-        if (attrValues.j(parentOptionId)) {
+        if (attrValues.contains(parentOptionId)) {
             val color = "#" + viewModel.customColor
             val extraData = CreateItemDesignExtraData(color)
             JSONExt.toJSON(extraData)

@@ -34,7 +34,7 @@ internal suspend fun UucdViewModel.fetchData(forceReload: Boolean) {
     // Reset the selected filters to the default sold-out selection.
     selectedAttrSet.value?.clear()
     // A null result leaves the filter set empty after the clear above.
-    val soldOutFilters = defaultSelectedFilterSoldOut(shopProduct)
+    val soldOutFilters = shopProduct.defaultSelectedFilterSoldOut()
     selectedAttrSet.value?.addAll(soldOutFilters ?: emptyList())
     initEditInfoLiveData(shopProduct)
     EventBus.getDefault().post(ShopDataGotEvent(""))
