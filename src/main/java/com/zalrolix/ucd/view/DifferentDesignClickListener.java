@@ -10,10 +10,12 @@ import com.zalrolix.ucd.fragment.PCDifferentDesignViewModel;
  */
 public final class DifferentDesignClickListener implements View.OnClickListener {
     public final int type;
+    public final UucdQuantityLayout layout;
     public final DifferentDesignHelper helper;
 
-    public DifferentDesignClickListener(DifferentDesignHelper differentDesignHelper, int i) {
+    public DifferentDesignClickListener(UucdQuantityLayout layout, DifferentDesignHelper differentDesignHelper, int i) {
         this.type = i;
+        this.layout = layout;
         this.helper = differentDesignHelper;
     }
 
@@ -21,7 +23,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                UucdQuantityLayout uucdQuantityLayout = this.helper.callback.this$0;
+                UucdQuantityLayout uucdQuantityLayout = this.layout;
                 ViewConfig viewConfig = uucdQuantityLayout.config;
                 // config is read again before each step, and a step is skipped when it is null. If
                 // a callback clears config, the later steps do not run.
@@ -48,7 +50,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 return;
             case 1:
                 DifferentDesignHelper differentDesignHelper = this.helper;
-                UucdQuantityLayout uucdQuantityLayout2 = differentDesignHelper.callback.this$0;
+                UucdQuantityLayout uucdQuantityLayout2 = this.layout;
                 ViewConfig viewConfig5 = uucdQuantityLayout2.config;
                 if (viewConfig5 != null) {
                     viewConfig5.callback.onDifferentDesignClicked();
@@ -70,14 +72,14 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 // After the callbacks, the page count is set to the current quantity and the
                 // current page to 1. For example, a quantity of 4 gives 4 pages, starting at page
                 // 1.
-                int currentQuantity = differentDesignHelper.callback.this$0.getCurrentQuantity();
-                PCDifferentDesignViewModel pCDifferentDesignViewModel = differentDesignHelper.viewModel;
+                int currentQuantity = this.layout.getCurrentQuantity();
+                PCDifferentDesignViewModel pCDifferentDesignViewModel = differentDesignHelper.getDifferentDesignViewModel();
                 pCDifferentDesignViewModel.setPageCount(currentQuantity);
                 pCDifferentDesignViewModel.getPageCount();
                 pCDifferentDesignViewModel.getCurrentPage().setValue(1);
                 return;
             default:
-                UucdQuantityLayout uucdQuantityLayout3 = this.helper.callback.this$0;
+                UucdQuantityLayout uucdQuantityLayout3 = this.layout;
                 ViewConfig viewConfig9 = uucdQuantityLayout3.config;
                 if (viewConfig9 != null) {
                     viewConfig9.callback.onCancelClicked();
