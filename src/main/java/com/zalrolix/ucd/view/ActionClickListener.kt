@@ -39,7 +39,7 @@ class ActionClickListener(
                     // Stocking and journal products always check texts first, whatever tab is
                     // selected.
                     if (isStockingProduct(_that.ucdFullData?.ucdConfigurations) || isJournalsProduct(_that.ucdFullData?.ucdConfigurations)) {
-                        _that.checkTextsBeforeProceed(UCDEditDesignCallback(_that, adapter, 0))
+                        _that.checkTextsBeforeProceed(UCDDispatchCallback(adapter, 0))
                     } else if (_that.selectedIndex == adapter.itemCount-1 && adapter.itemCount > 1) {
                         // Reached only on the last tab of a menu with more than one tab; a
                         // single-tab front menu goes to the logo check instead.
@@ -53,21 +53,21 @@ class ActionClickListener(
                             // opens photo adding for the first such slot, and the logo check is
                             // skipped.
                             if (front.hasNoEditPhoto()) {
-                                _that.addPhoto?.invoke(front.getFirstNoEditPhoto())
+                                front.getFirstNoEditPhoto()?.let { _that.getAddPhoto()?.invoke(it) }
                                 return
                             }
                         }
-                        _that.checkLogoBeforeProceed(UCDEditDesignCallback(adapter, _that))
+                        _that.checkLogoBeforeProceed(UCDEditDesignCallback(_that, 3))
                     }
                 } else if (hold is UCDEditDesignView.UUCDMenuViewHolder) {
-                    _that.checkTextsBeforeProceed(UUCDEditDesignCallback(_that, 9))
+                    _that.checkTextsBeforeProceed(UCDEditDesignCallback(_that, 4))
                 } else {
                     val panels = _that.ucdFullData?.ucdConfigurations?.panels
                     // getOrNull yields null when selectedIndex is out of range, so the back-panel
                     // branch is skipped.
                     val panel = panels?.getOrNull(_that.selectedIndex)
                     if (panel?.key?.lowercase() == "back") {
-                        _that.checkTextsBeforeProceed(UCDEditDesignCallback(_that, adapter, 2))
+                        _that.checkTextsBeforeProceed(UCDDispatchCallback(adapter, 0))
                     } else if (_that.selectedIndex == adapter.itemCount-1) {
                         // This branch has no itemCount > 1 guard, so a single-tab menu proceeds to
                         // the next step here.
@@ -88,8 +88,8 @@ class ActionClickListener(
                 }
                 // A QR code wins over a logo when both checks are true, and the message below
                 // follows the same order.
-                val title = if (frameView.assetsObject?.isQrCode() == true) R.string.ucd_delete_qr else if (frameView.assetsObject?.isLogoType() == true) R.string.ucd_delete_logo else R.string.ucd_delete_asset_title
-                val message = if (frameView.assetsObject?.isQrCode() == true) R.string.ucd_delete_qr_message else if (frameView.assetsObject?.isLogoType() == true) R.string.ucd_delete_logo_message else R.string.ucd_delete_asset_message
+                val title = if (frameView.getAssetsObject()?.isQrCode() == true) R.string.ucd_delete_qr else if (frameView.getAssetsObject()?.isLogoType() == true) R.string.ucd_delete_logo else R.string.ucd_delete_asset_title
+                val message = if (frameView.getAssetsObject()?.isQrCode() == true) R.string.ucd_delete_qr_message else if (frameView.getAssetsObject()?.isLogoType() == true) R.string.ucd_delete_logo_message else R.string.ucd_delete_asset_message
                 // A non-Activity context falls back to the last known activity; the !! below
                 // throws if there is none.
                 val activity = if (context is Activity) context else BaseActivity.getLastPossibleActivity()

@@ -29,11 +29,11 @@ class ViewClickAction(
             }
             1 -> { // UCDTextBorderView callback
                 val view = target as UCDTextBorderView
-                view.delClick.invoke(view.textObject)
+                view.textObject?.let { view.delClick.invoke(it) }
             }
             2 -> { // UCDAssetsBorderView delete click
                 val view = target as UCDAssetsBorderView
-                view.assetUpdatedCallback?.invoke(view.assetsObject, ObjectEditMode.Delete)
+                view.assetUpdated?.invoke(view.getAssetsObject(), ObjectEditMode.Delete)
             }
             3 -> { // UCDEditDesignCallback with true
                 val cb = target as UCDEditDesignCallback
@@ -46,7 +46,7 @@ class ViewClickAction(
             5 -> { // UCDRasterBorderView delete click
                 val view = target as UCDRasterBorderView
                 Log.d("UCDRasterBorderView", "delete_raster, yes clicked")
-                view.onRasterDelete?.invoke(view.rasterObject)
+                view.getRasterObject()?.let { view.onRasterDelete?.invoke(it) }
             }
             else -> { // UcdFoldedView get handler
                 val view = target as UcdFoldedView
