@@ -35,7 +35,7 @@ class EditTextClickHandler(
     override fun onClick(v: View) {
         when(mode) {
             0 -> {
-                val input = textView.binding.magicMessageBinding.promptInput.text.toString()
+                val input = textView.binding.ucdMagicMessage.edtMessage.text.toString()
                 // Whitespace-only input counts as empty, but non-empty input is sent untrimmed.
                 if (input.trim().isEmpty()) {
                     // The view's context must be a FragmentActivity, or this cast throws.
@@ -60,7 +60,7 @@ class EditTextClickHandler(
                 } else {
                     // The keyboard is hidden and the loading animations start before the request
                     // is launched.
-                    DeviceUtil.hideSoftKeyboard(textView.context, textView.binding.magicMessageBinding.promptInput)
+                    DeviceUtil.hideSoftKeyboard(textView.context, textView.binding.ucdMagicMessage.edtMessage)
                     textView.prepareAIMessageRequest()
                     textView.animWrapper.startCenterLoadingAnimation()
                     textView.animWrapper.showStars()

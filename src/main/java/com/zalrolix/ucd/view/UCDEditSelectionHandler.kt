@@ -30,15 +30,15 @@ class UCDEditSelectionHandler(
                 designView.onBackDesignSelect?.invoke(selectedItem.id)
             }
             else -> {
-                val panel = selected as SpinnerItemData
-                state.value = (state.value as List<SpinnerItemData>).map {
+                val panel = selected as SpinnerItemData<*>
+                state.value = (state.value as List<SpinnerItemData<*>>).map {
                     it.copy(isChecked = (it.item as RasterObject).id == (panel.item as RasterObject).id)
                 }
 
-                // Reads back the list just written, so the callback gets the first checked panel,
-                // or null if no id matched.
-                val rasterObject = (state.value as List<SpinnerItemData>).firstOrNull { it.isChecked }?.item as RasterObject?
-                designView.onPanelSelect?.invoke(rasterObject)
+                // Reads back the list just written, so the callback gets the first checked panel;
+                // it is not called if no id matched.
+                val rasterObject = (state.value as List<SpinnerItemData<*>>).firstOrNull { it.isChecked }?.item as RasterObject?
+                rasterObject?.let { designView.onPanelSelect?.invoke(it) }
             }
         }
     }
