@@ -39,7 +39,7 @@ class ActionClickListener(
                     // Stocking and journal products always check texts first, whatever tab is
                     // selected.
                     if (isStockingProduct(_that.ucdFullData?.ucdConfigurations) || isJournalsProduct(_that.ucdFullData?.ucdConfigurations)) {
-                        _that.checkTextsBeforeProceed(UCDDispatchCallback(adapter, 0))
+                        _that.checkTextsBeforeProceed { if (it) adapter.moveToNextTab() }
                     } else if (_that.selectedIndex == adapter.itemCount-1 && adapter.itemCount > 1) {
                         // Reached only on the last tab of a menu with more than one tab; a
                         // single-tab front menu goes to the logo check instead.
@@ -67,7 +67,7 @@ class ActionClickListener(
                     // branch is skipped.
                     val panel = panels?.getOrNull(_that.selectedIndex)
                     if (panel?.key?.lowercase() == "back") {
-                        _that.checkTextsBeforeProceed(UCDDispatchCallback(adapter, 0))
+                        _that.checkTextsBeforeProceed { if (it) adapter.moveToNextTab() }
                     } else if (_that.selectedIndex == adapter.itemCount-1) {
                         // This branch has no itemCount > 1 guard, so a single-tab menu proceeds to
                         // the next step here.

@@ -920,13 +920,13 @@ class UCDEditDesignView @JvmOverloads constructor(
                     }
                     is NonFrontMenuViewHolder -> {
                         val templateSubTemplate = ucdFullData?.ucdTemplate
-                        val tmpSubTemplate = templateSubTemplate?.subTemplates?.firstOrNull { it.id == uiState?.subTemplateId }
+                        val tmpSubTemplate = templateSubTemplate?.subTemplates?.firstOrNull { it.id == uiState?.currentSubTemplate }
                         val backgroundColor = tmpSubTemplate?.backgroundColor
 
                         // Layout options are grouped by category: 1 is background with a
                         // recommended icon, 2 is the color set, 3 is layouts and 4 is sentiments.
                         @Suppress("UNCHECKED_CAST")
-                        val layoutGroup = selectLayoutState?.dataList?.get(uiState?.subTemplateId) as? List<UCDSelectLayoutGroup>
+                        val layoutGroup = selectLayoutState?.dataList?.get(uiState?.currentSubTemplate) as? List<UCDSelectLayoutGroup>
 
                         var recommendedBackColor: FoilItem? = null
                         val backgroundColorSet = ArrayList<ColorItem>()
@@ -957,7 +957,7 @@ class UCDEditDesignView @JvmOverloads constructor(
 
                         var colorSet: ArrayList<ColorItem>? = null
                         if (ucdFullData?.ucdConfigurations.isJournalsProduct()) {
-                            val backgroundColor2 = ucdFullData?.ucdConfigurations?.backColor
+                            val backgroundColor2 = ucdFullData?.ucdConfigurations?.backColor?.split("|")
                             if (ucdFullData?.ucdConfigurations?.flags?.allowBack == 1) {
                                 if (backgroundColor2 != null) {
                                     colorSet = ArrayList()

@@ -136,14 +136,14 @@ class UcdComposeLambda(
                 if (fontSize.isNotEmpty()) {
                     textItemEditView.updateTextSize(
                         fontSizeSpinner!!,
-                        textItemEditView.findTextObjectById(textId = item.id),
+                        textItemEditView.findTextObjectById(id = item.id),
                         0,
                         fontSize,
                     )
                 } else {
                     textItemEditView.updateTextSize(
                         fontSizeSpinner!!,
-                        textItemEditView.findTextObjectById(textId = item.id),
+                        textItemEditView.findTextObjectById(id = item.id),
                         fontSizeSpinner.selectedItemPosition,
                         null,
                     )

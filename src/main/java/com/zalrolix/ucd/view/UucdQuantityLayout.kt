@@ -34,6 +34,7 @@ import com.zalrolix.swbusiness.utils.DialogFactory
 import com.zalrolix.swbusiness.utils.ResHelper
 import com.zalrolix.tracklib.TrackEventManager
 import com.zalrolix.tracklib.UCDPDPQuantityChangedEvent
+import com.zalrolix.ucd.fragment.CompValueDialog
 import com.zalrolix.ucd.model.NextDiscountInfo
 import com.zalrolix.ucd.model.NextDiscountSelectItemItem
 import com.zalrolix.ucd.view.adapter.UcdPdpQuantitySpinnerAdapter
@@ -475,7 +476,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 B2bUucdPriceListAdapter.FirstLineBinder(
                 this,
                     list[0].tooltipMessage,
-                    UCDDispatchCallback(fragmentManager, 5)
+                    { CompValueDialog.newInstance(it).show(fragmentManager, null) }
                 )
             )
             addBinder(B2bUucdPriceListAdapter.ContentBinder(
