@@ -99,7 +99,7 @@ class ActionClickListener(
                     btnView.resources.getString(message),
                     txtNoThanks = btnView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
                     txtYes = btnView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
-                    onYes = ViewClickAction(frameView, 2)
+                    onYes = { ViewClickAction(frameView, 2)() }
                 )
             }
             2 -> {
@@ -113,7 +113,7 @@ class ActionClickListener(
                     imgButtonCross.resources.getString(R.string.ucd_delete_raster_message),
                     txtNoThanks = imgButtonCross.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
                     txtYes = imgButtonCross.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
-                    onYes = ViewClickAction(rasterBorder, 5)
+                    onYes = { ViewClickAction(rasterBorder, 5)() }
                 )
             }
             3 -> {
@@ -123,7 +123,7 @@ class ActionClickListener(
                 // Toggles the holiday, and the check icon mirrors the new state before the whole
                 // list is refreshed.
                 holiday.isSelected = !holiday.isSelected
-                holder.checkIcon.isSelected = holiday.isSelected
+                holder.ivCheck.isSelected = holiday.isSelected
                 adapter.notifyDataSetChanged()
             }
             4 -> {

@@ -77,7 +77,7 @@ class EditTextClickHandler(
                 textView.currentTextObject?.let {
                     // Foil on maps to foreground color index 1 and off maps to 0.
                     val newTextObject = it.copy(
-                        foregroundColorIndex = if (textView.binding.foilSwitch.isChecked) 1 else 0
+                        foregroundColorIndex = if (textView.binding.swFoil.isChecked) 1 else 0
                     )
                     newTextObject?.let{
                         // The object is stored first so the change callback and the switch refresh
@@ -104,8 +104,8 @@ class EditTextClickHandler(
                 // 300 ms matches the height animators below.
                 val parentTransition = Slide().apply { duration = 300L }
                 val bgLayout = textView.binding.clBg
-                val editLayout = textView.binding.selfEditLayout as View
-                val scrollView = textView.binding.selfEditScrollView as View
+                val editLayout = textView.binding.llSelfEdit as View
+                val scrollView = textView.binding.svSelfEdit as View
                 val parent = bgLayout.parent
                 (parent as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it, parentTransition) }
                 // 关闭文本自动缩放
