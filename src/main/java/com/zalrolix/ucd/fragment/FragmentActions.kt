@@ -126,7 +126,7 @@ class FragmentActions(private val caseIndex: Int,
                 activity.lifecycle.addObserver(observerForDialog)
 
                 dialog.setCanceledOnTouchOutside(true)
-                binding.closeImage.setOnClickListener(
+                binding.btClose.setOnClickListener(
                     ObserverRemovingClickListener(
                         activity,
                         observerForDialog,
@@ -134,7 +134,7 @@ class FragmentActions(private val caseIndex: Int,
                         0
                     )
                 )
-                binding.okButton.setOnClickListener(
+                binding.btOk.setOnClickListener(
                     ObserverRemovingClickListener(
                         activity,
                         observerForDialog,
@@ -148,7 +148,7 @@ class FragmentActions(private val caseIndex: Int,
 
                     // Height example: a 2000 px screen gives 1600 px, kept unless dp2px(1000) is
                     // smaller.
-                    binding.detailsTitle.setTypeface(FOracle)
+                    binding.paperTypeDetailsTitle.setTypeface(FOracle)
 
                     // at most 80% of the screen height, capped at 1000dp
                     binding.root.layoutParams.height =
