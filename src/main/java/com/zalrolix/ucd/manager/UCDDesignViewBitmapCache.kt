@@ -122,12 +122,11 @@ object UCDDesignViewBitmapCache {
         )
         val canvasSize = UCDEditorInitParam(
             realBackgroundSize,
-            scale = designViewScale,
-            layoutParams = FrameLayout.LayoutParams(
+            clientScale = designViewScale,
+            layoutParam = FrameLayout.LayoutParams(
                 currentWidth.roundToInt(),
                 currentHeight.roundToInt()
             ),
-            isSingleCategoryItem = isSingleCateItem,
             viewType = if(isSingleCateItem) UCDViewType.SingleItem else UCDViewType.MultipleItem
         )
 
@@ -245,7 +244,7 @@ object UCDDesignViewBitmapCache {
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val initData = UCDTemplateRepository.localDataSource.queryTemplateById(itemId)
+                val initData = UCDTemplateRepository.localDataSource.queryTemplateData(itemId)
                 if (initData == null) {
                     deliverToAllCallbacks(cacheKey, null, false)
                     return@launch
@@ -275,24 +274,24 @@ object UCDDesignViewBitmapCache {
                     useHighestScale = true,
                     forceOverlay = forceOverlay
                 )
-                val designViewState = UCDViewModelUIState(initSizeParamResult.initParam.scale, false)
+                val designViewState = UCDViewModelUIState(clientScale = initSizeParamResult.initParam.clientScale)
 
                 // The view is created, configured and captured on the main thread.
                 withContext(Dispatchers.Main) {
                     val designView = UCDDesignView(
                         context = context,
-                        designViewState = designViewState,
-                        initData = fullData,
+                        uiState = designViewState,
+                        ucdFullData = fullData,
                     )
 
                     // Set the view to preview mode
-                    designView.setPreViewStatus(isPreview = true, forceOverlay = forceOverlay)
+                    designView.setPreViewStatus(previewStatus = true)
 
                     // Initialize view with the parameters
                     designView.initView(
-                        designViewState = designViewState,
-                        initData = designView.ucdFullData,
-                        editorInitParam = initSizeParamResult.initParam
+                        viewModelUIState = designViewState,
+                        ucdFullData = designView.ucdFullData,
+                        initParam = initSizeParamResult.initParam
                     )
 
                     val paint = Paint().apply {
