@@ -182,10 +182,10 @@ fun MDSelectSizeScreen(
     // all-null fields.
     val products: List<OptionItem> = sizeAttribute?.values?.map { option ->
         OptionItem(
-            id = option?.caption,
-            optionId = option?.valueId,
-            text = option?.value,
-            priceChange = option?.priceDiffDesc
+            caption = option?.caption,
+            key = option?.valueId,
+            value = option?.value,
+            price = option?.priceDiffDesc
         )
     } ?: emptyList()
 
