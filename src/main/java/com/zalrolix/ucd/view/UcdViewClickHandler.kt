@@ -64,7 +64,7 @@ class UcdViewClickHandler(
             else -> {
                 val layout = first as UucdQuantityLayout
                 val range = second as TierDiscountRange
-                val manager: FragmentManager? = layout.viewConfig?.callback?.getFragmentManager()
+                val manager: FragmentManager? = layout.config?.callback?.fragmentManager()
                 // Without a fragment manager the click does nothing.
                 if (manager != null) {
                     val discountDesc = layout.nextDiscountInfo?.compValueDesc

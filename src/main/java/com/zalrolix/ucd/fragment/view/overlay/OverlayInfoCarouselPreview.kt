@@ -41,7 +41,7 @@ class OverlayInfoCarouselPreview(context: Context, val coroutineScope: Coroutine
         pageIndicator.viewPager = cardsPreviewsViewPager
         // The indicator observes the adapter, so its dots follow each notifyDataSetChanged call.
         cardsPreviewsViewPager.adapter?.registerDataSetObserver(pageIndicator.dataSetObserver)
-        pageIndicator.viewPager?.addOnPageChangeListener(pageIndicator.pageChangeListener)
+        pageIndicator.viewPager?.addOnPageChangeListener(pageIndicator.onPageChangeListener)
         pageIndicator.invalidate()
         slideShowsController = SyncSlideShowsController(context, cardsPreviewsViewPager)
     }
@@ -63,7 +63,7 @@ class OverlayInfoCarouselPreview(context: Context, val coroutineScope: Coroutine
             }
             pagerAdapter.title = itemId
             pagerAdapter.notifyDataSetChanged()
-            pageIndicator.realDotCount = pagerAdapter.items.size
+            pageIndicator.setRealDotCount(pagerAdapter.items.size)
             if (visibility == VISIBLE) {
                 // Any queued auto-scroll is dropped first, so at most one is pending, five seconds
                 // out.

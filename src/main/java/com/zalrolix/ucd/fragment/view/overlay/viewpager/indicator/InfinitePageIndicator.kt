@@ -84,7 +84,7 @@ class InfinitePageIndicator: View {
         }
     }
 
-    private val onPageChangeListener: ViewPager.OnPageChangeListener = object: ViewPager.OnPageChangeListener{
+    val onPageChangeListener: ViewPager.OnPageChangeListener = object: ViewPager.OnPageChangeListener{
         private var scrollState = 0
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             if (dotCount > 0){
