@@ -31,7 +31,7 @@ class FragmentClickListener(val fragment : UCDBaseFragment?, type: Int) : View.O
                     R.drawable.ic_grid_view
                 }
                 val gridIcon = ResHelper.getDrawable(icon)
-                (fragment as MDCarouselV2Fragment).binding.ivViewMode.setImageDrawable(gridIcon)
+                (fragment as MDCarouselV2Fragment).binding.btSwitch.setImageDrawable(gridIcon)
                 // One column gets dp_30 side margins and two columns get dp_10.
                 val px40 = (fragment as MDCarouselV2Fragment).resources.getDimension(if ((fragment as MDCarouselV2Fragment).isSingleColumn)R.dimen.dp_30 else R.dimen.dp_10).toInt()
                 val layoutManager = (fragment as MDCarouselV2Fragment).preViewRecyclerView.layoutManager as GridLayoutManager
@@ -43,7 +43,7 @@ class FragmentClickListener(val fragment : UCDBaseFragment?, type: Int) : View.O
                 layoutParams.marginEnd = px40
                 (fragment as MDCarouselV2Fragment).preViewRecyclerView.layoutParams = layoutParams
 
-                (fragment as MDCarouselV2Fragment).carouselAdapter?.isSingleColumn = (fragment as MDCarouselV2Fragment).isSingleColumn
+                (fragment as MDCarouselV2Fragment).carouselAdapter?.largeText = (fragment as MDCarouselV2Fragment).isSingleColumn
                 (fragment as MDCarouselV2Fragment).carouselAdapter?.notifyDataSetChanged()
                 (fragment as MDCarouselV2Fragment).preViewRecyclerView.requestLayout()
             }
