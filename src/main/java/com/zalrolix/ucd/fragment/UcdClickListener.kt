@@ -123,7 +123,7 @@ class UcdClickListener : View.OnClickListener {
                 val configurations = payload as UCDConfigurations
                 AmplitudeEventHelper.aIStickerCreateMoreCartoonClicked()
                 fragment.alertDialog?.dismiss()
-                EventBus.getDefault().post(RequestGoToAIStickerFragmentEvent(configurations.itemId, configurations.itemDir, configurations.photoDir))
+                EventBus.getDefault().post(RequestGoToAIStickerFragmentEvent())
             }
 
             5 -> {
@@ -160,12 +160,12 @@ class UcdClickListener : View.OnClickListener {
                 pdpViewModel.designId = designId
                 fragment.ucdViewModel.productType = param.productTypeId?.toString() ?: ""
                 fragment.ucdViewModel.slug = param.slug ?: ""
-                fragment.pdpViews().loadingView().visibility = View.VISIBLE
+                fragment.updateLoadingState(true)
                 val configLiveData = fragment.ucdViewModel.configLiveData
                 // Only an existing config is replaced. Its first eight fields are emptied,
-                // quantity becomes 1 and price 0. With no config value, nothing is set.
+                // quantity becomes 1 and the subtotal 0. With no config value, nothing is set.
                 configLiveData.value?.let {
-                    configLiveData.value = it.copy("", "", "", "", "", "", "", "", quantity = 1, price = 0.0)
+                    configLiveData.value = it.copy("", "", "", "", "", "", "", "", quantity = 1, subtotal = 0.0)
                 }
                 // Earlier product, next-quantity and default responses are cleared before
                 // setupOptions runs.
