@@ -64,6 +64,7 @@ import com.zalrolix.ucd.exp.setPCEarliestArriveTime
 import com.zalrolix.ucd.fragment.adapter.UucdPdpOptionAdapter
 import com.zalrolix.ucd.model.ShareData
 import com.zalrolix.ucd.model.categorys.ProductTypeCategory
+import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.view.InputType
 import com.zalrolix.ucd.view.RefreshReason
 import com.zalrolix.ucd.view.UucdQuantityLayout
@@ -734,7 +735,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                     findViewById<AppCompatTextView>(R.id.text_65_warning)?.apply {
                         text = prop65WarningText
                     }
-                    setOnClickListener { showProp65Warning(response) }
+                    setOnClickListener { UcdDialogFactory.show65WarningDialog(requireActivity(), response.prop65WarningHtml ?: "") }
                     if (AppInfo.isGIA()) {
                         findViewById<AppCompatTextView>(R.id.title_65_warning)
                             ?.setTextColor(ResHelper.getColor(R.color.primary_color))
