@@ -25,11 +25,11 @@ class CarouselItemClickListener(
                 // get(position) throws if position is out of range. A null adapter or item list
                 // leaves both ids null.
                 val productInfo = fragment.carouselAdapter?.items?.get(position)
-                fragment.defaultProductId = productInfo?.getProductId()
-                fragment.defaultDesignId = productInfo?.getDesignId()
+                fragment.defaultProductId = productInfo?.productId
+                fragment.defaultDesignId = productInfo?.designId
 
                 // A missing navigate type defaults to DesignerPager.
-                fragment.navigateType = productInfo?.getNavigateTypeEnum() ?: NavigateType.DesignerPager
+                fragment.navigateType = productInfo?.navigateTypeEnum ?: NavigateType.DesignerPager
 
                 UcdTrackingUtils.ampTrackChooseDesignTapped(fragment.defaultDesignId)
                 when (fragment.navigateType) {
@@ -44,9 +44,9 @@ class CarouselItemClickListener(
 
                     NavigateType.PdpPager -> {
                         // The config starts from an empty JSON object, so only these three fields
-                        // are set; non-numeric ids become null through toIntOrNull.
+                        // are set; a non-numeric product id becomes null through toIntOrNull.
                         val config = UCDConfigurations.fromJson("{}")?.copy(
-                            designId = fragment.defaultDesignId?.toIntOrNull(),
+                            designId = fragment.defaultDesignId,
                             productId = fragment.defaultProductId?.toIntOrNull(),
                             productTypeId = MDUpsellManager.getInstance().currentProduct?.productTypeId
                         )
@@ -59,11 +59,11 @@ class CarouselItemClickListener(
                 val tag = MDCarouselV2Fragment.TAG
                 val selectedPill = fragment.filterAdapter?.selectedPill
                 // With no pill, or a pill with an empty design list, every non-null item is shown.
-                val filteredList = if (selectedPill?.getDesignList().isNullOrEmpty()) {
-                    fragment.response.getList().filterNotNull()
+                val filteredList = if (selectedPill?.designList.isNullOrEmpty()) {
+                    fragment.response.list.filterNotNull()
                 } else {
-                    fragment.response.getList().filterNotNull().filter { item ->
-                        selectedPill?.getDesignList()?.contains(item.getDesignId()) ?: false
+                    fragment.response.list.filterNotNull().filter { item ->
+                        selectedPill?.designList?.contains(item.designId) ?: false
                     }
                 }
                 // Items are ordered by the pill's design order before they are submitted.
