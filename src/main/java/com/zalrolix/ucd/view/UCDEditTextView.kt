@@ -1330,7 +1330,7 @@ class UCDEditTextView @JvmOverloads constructor(
                 }
                 // The current color entry counts as selected only when no listed color is. Without
                 // a text color it defaults to "ffffff".
-                val hasSelectedColor = colorsList.any { it.isSelected }
+                val hasSelectedColor = colorsList.any { it.isChecked }
                 val currentColor = ColorItem(currentTextObject?.color ?: "ffffff", !hasSelectedColor, true)
                 val fragment: DialogFragment = ColorSelectWindow(
                     colorsList, currentColor, EditValueCallback(this, 4), true, fullData,

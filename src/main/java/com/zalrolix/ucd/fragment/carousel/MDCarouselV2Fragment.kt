@@ -239,7 +239,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                     productTypeId = MDUpsellManager.getInstance().currentProduct.upsellingProductId
                 }
                 UcdTrackingUtils.ampTrackChooseDesignViewed(productTypeId)
-                val designId = MDUcdUtil.getProductDesign()?.relatedDesignId
+                val designId = MDUcdUtil.productDesign?.relatedDesignId
                 // A null list ends the coroutine here, so no banner, filter or carousel is built.
                 val load = UCDTemplateRepository.fetchUucdList(slug, productTypeId, designId, MDUcdUtil.isSaving) ?: return@launch
                 response = load

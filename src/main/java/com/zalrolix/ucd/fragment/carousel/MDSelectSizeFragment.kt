@@ -158,10 +158,10 @@ fun MDSelectSizeScreen(
         }
     }
 
-    // Case-insensitive match on "size"; a null captionKey never matches, and only the first
+    // Case-insensitive match on "size"; a null caption_key never matches, and only the first
     // matching attribute is used.
     val sizeAttribute = response?.productAttributes?.find {
-        it.captionKey?.lowercase()?.equals("size") == true
+        it.caption_key?.lowercase()?.equals("size") == true
     }
     val productAttributeId = sizeAttribute?.attrId
     val initialOptionValue = sizeAttribute?.values?.firstOrNull()?.valueId

@@ -124,7 +124,7 @@ class MDUpsellingFragment : UCDBaseFragment() {
     fun performMergeTemplate(giftBagByProductId: Map<String, Int>?, onDismiss: (List<GiftBagItem>?) -> Unit) {
         val resultGiftBag = mutableListOf<GiftBagItem>()
         val saveOperations = mutableListOf<suspend () -> Unit>()
-        val sizeAttribute = this.product?.productAttributes?.find { it.captionKey == "size" }
+        val sizeAttribute = this.product?.productAttributes?.find { it.caption_key == "size" }
         // Process each gift bag entry and build save operations
         sizeAttribute?.values?.forEachIndexed { index, value ->
             val productId = value?.valueId ?: return@forEachIndexed

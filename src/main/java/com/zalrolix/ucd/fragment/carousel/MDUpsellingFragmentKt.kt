@@ -30,7 +30,7 @@ fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpIn
     val uiState = viewModel.uiState.value
     val response = uiState.response
     // Locale.ROOT keeps the "size" match independent of the device locale's case rules.
-    val productAttribute = response?.productAttributes?.find { it.captionKey?.lowercase(Locale.ROOT) == "size" }
+    val productAttribute = response?.productAttributes?.find { it.caption_key?.lowercase(Locale.ROOT) == "size" }
 
     val product = uiState.response
     // Runs again only when the response instance changes; a null response is not reported.

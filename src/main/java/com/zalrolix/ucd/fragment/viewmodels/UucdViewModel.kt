@@ -895,7 +895,7 @@ class UucdViewModel(
         // This matches a caption equal to "customcolor", ignoring case and spaces, such as "Custom
         // Color". It returns "" when there is none.
         val valueCustomColor = productAttributes.flatMap { it.values ?: listOf() }
-            .find { "customcolor".equals(it?.getCurrentCaption()?.replace(" ", ""), ignoreCase = true) }
+            .find { "customcolor".equals(it?.caption?.replace(" ", ""), ignoreCase = true) }
             ?: return ""
         return "${valueCustomColor.attrId}_${valueCustomColor.valueId}"
     }
