@@ -54,7 +54,7 @@ class OptionItemsContent(
                 val onClickAction = remember(onItemSelected) {
                     SelectionCallback(24, onItemSelected, selectedState)
                 }
-                ColorOptionView(item.enabled, selected, item, onClick = onClickAction as (String) -> Unit)
+                ColorOptionView(item.enable, selected, item, onClick = onClickAction as (String) -> Unit)
             }
             1 -> {
                 val onItemSelected = onItemSelected as Function1<*, *>
@@ -67,11 +67,11 @@ class OptionItemsContent(
                 // Disabled styles are faded and cannot be picked
                 Box(
                     modifier = Modifier
-                        .alpha(if (item.enabled) 1f else 0.2f)
+                        .alpha(if (item.enable) 1f else 0.2f)
                         .border(selectedState.value == item.key)
                         .clip(RoundedCornerShape(6.dp))
                         .size(90.dp, 45.dp)
-                        .clickable(enabled = item.enabled, onClick = onClickAction as () -> Unit),
+                        .clickable(enabled = item.enable, onClick = onClickAction as () -> Unit),
                     contentAlignment = Alignment.Center
                 ) {
                     GlideImage(
