@@ -161,7 +161,7 @@ class UcdViewCallback private constructor(
         // Completion always fires and the measuring view is always removed, even for a null text
         // or a failed detection.
         view.onAddTextComplete?.invoke(textObject)
-        view.removeView((layout as IUCDTextView).getView())
+        view.removeView((layout as IUCDTextView).view)
         Unit
       }
     }
