@@ -790,8 +790,8 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                holder.pageLabel.setText(Localize.getString(R.string.cal_TXT_PAGE_BACK));
             } else {
                CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
-               if(photoBook != null && !TextUtils.isEmpty(photoBook.coverTitle)) {
-                  holder.pageLabel.setText(photoBook.coverTitle);
+               if(photoBook != null && !TextUtils.isEmpty(photoBook.bookName)) {
+                  holder.pageLabel.setText(photoBook.bookName);
                } else {
                   holder.pageLabel.setText(Localize.getString(R.string.cal_TXT_PAGE_FRONT));
                }

@@ -316,7 +316,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 							public void onClick(DialogInterface dialog, int which) {
 								Log.d("InstantPhotoBookActivity", "onClick: remove pages");
 								CALPhotoBookManager.getInstance().currentBook
-										.removeBlankPages();
+										.removeAdditionalPaidBlankPage();
 								if (!isLandscape) {
 									// Not handled in portrait
 									throw null;
@@ -327,7 +327,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 								photoBookFragment
 										.notifyFlipToPage(CALPhotoBookManager
 												.getInstance().currentBook
-												.getLastPageIndex() + 1);
+												.lastPageIndex(0) + 1);
 
 							}
 						}).setNegativeButton(R.string.cal_TXT_NO,

@@ -33,18 +33,18 @@ import retrofit2.Call;
 public class CALHttpHelper extends HttpHelper {
     /**
      * Uploads the cover as a JPEG named after the cart. A null photoBook returns before anything
-     * is written. On error the temp JPEG stays on disk and coverUploaded is left unchanged.
+     * is written. On error the temp JPEG stays on disk and isTempCoverUploaded is left unchanged.
      */
     public static void uploadCoverThumbnail(final Bitmap coverBmp, final CALPhotoBook photoBook) {
         if (photoBook == null) {
             Log.e("CALHttpHelper", "uploadCoverThumbnail: photobook == null");
             return;
         }
-        final String filePath = photoBook.tempCoverPath(photoBook.cartId + "_temp_cover_image");
+        final String filePath = photoBook.getCoverCachePath(photoBook.cartItemId + "_temp_cover_image");
         ImageUtil.convertBitmapToJpgFile(coverBmp, filePath);
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("fileName", photoBook.cartId + ".jpg");
-        paramsMap.put("CartID", photoBook.cartId);
+        paramsMap.put("fileName", photoBook.cartItemId + ".jpg");
+        paramsMap.put("CartID", photoBook.cartItemId);
         final File file = new File(filePath);
         // The 4096 in this name must match the tail length skipped below, so change both together.
         final String realSpaceHashType = "md5_4096";
@@ -90,8 +90,8 @@ public class CALHttpHelper extends HttpHelper {
             @Override
             public void onSuccess(JSONObject json) {
                 Log.d("CALHttpHelper", "onSuccess: response = " + json);
-                photoBook.coverUploaded = true;
-                photoBook.saveLocally();
+                photoBook.isTempCoverUploaded = true;
+                photoBook.saveBookAsync();
                 // The temp file is deleted only here, after the server accepts it.
                 if (file != null && file.exists()) {
                     file.delete();

@@ -189,6 +189,8 @@ class CALPhotoBook {
     @JvmField var backupHolidays: CalendarHolidayData? = null
     @JvmField var thumbnailUrl: String? = null
     @JvmField var previewGuid: String? = null
+    /** Local file of the cover's last saved snapshot. */
+    @JvmField var coverImagePath: String? = null
     lateinit var addPagesHelper: CALBookAddPagesHelper
     @JvmField var cartItemId: String? = null
     @JvmField var isGenerated: Boolean = false
@@ -1786,7 +1788,7 @@ class CALPhotoBook {
             }
 
             // Items are mapped before the image metadata is applied to page photos by photoId.
-            itemList.forEach(OnlineItemMapper(this, instantPhotoIDToOnlineItems))
+            itemList.forEach(PhotoSelectionHandler(this, instantPhotoIDToOnlineItems))
             for (page in pages) {
                 for (photo in page.photos) {
                     val meta = instantPhotoIDToMeta[photo.photoId]
@@ -3713,6 +3715,37 @@ class CALPhotoBook {
 
     /** Index in pages of the first page that holds item, or -1. */
     fun getPageIndex(item: CALPhotoItem): Int = pages.indexOfFirst { it.getPhotoItems().contains(item) }
+
+    /** The front cover's template offers sentiments to pick as its caption. */
+    val sentimentsEnabled: Boolean
+        get() {
+            val cover = frontCover()
+            return !CollectionUtil.isEmpty(CALCandidatesHelper.getSentiments(cover, cover.getTemplate()))
+        }
+
+    /** A book whose cover has no thumbnail online keeps one on the device. */
+    val shouldCacheThumbnail: Boolean
+        get() = TextUtils.isEmpty(thumbnailUrl)
+
+    /** Drops the slots each page keeps for its layout modes when the design screen lets the book go. */
+    fun unload() {
+        for (page in pages) page.clearSlotCaches()
+    }
+
+    /** The tutorial points at the book's first page, which becomes the selected one. */
+    fun prepareForTutorial() {
+        currentPageIndex = 0
+        selectedPage = pageForIndex(0)
+    }
+
+    /** Adds pages until the book holds the minimum count of content pages again. */
+    fun ensureMinimumPages() {
+        while (contentPageCount() < CALDeveloperPreferences.pageMinNum()) {
+            val count = pages.size
+            addPages()
+            if (pages.size == count) return
+        }
+    }
 
     /** Builds an instant book from its JSON, the picked photos, their edits and upload infos by item id. */
     fun setupBook(

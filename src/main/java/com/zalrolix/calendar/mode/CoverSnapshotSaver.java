@@ -42,7 +42,7 @@ public final class CoverSnapshotSaver implements Runnable {
         try {
             CALMailerOverlayUtil.saveFromServer(cachedBmpOfView, this.photoBookHolder.getPhotoBook().bookId);
             convertBitmapToJpgFile = ImageUtil.convertBitmapToJpgFile(CALPhotoBook.composeCoverBitmap(this.photoBookHolder.getPhotoBook(), cachedBmpOfView, context), CALPhotoBook.getCoverSnapshotPath(this.photoBookHolder.getPhotoBook().bookId));
-            this.photoBookHolder.getPhotoBook().coverJpgPath = convertBitmapToJpgFile;
+            this.photoBookHolder.getPhotoBook().coverImagePath = convertBitmapToJpgFile;
         } catch (Exception e) {
             // Any failure ends the run here, so the listener is not called and coverJpgPath keeps
             // its previous value.

@@ -20,6 +20,6 @@ public final class PhotoSelectionHandler implements Consumer {
     public final void accept(Object obj) {
         Photo photo = (Photo) obj;
         // The JSON is looked up by photo id, and a photo with no entry is added with null JSON.
-        this.photoBook.addPhoto(true, null, photo, (JSONObject) this.jsonByPhotoId.get(photo.id));
+        this.photoBook.addPhotoItem(true, null, photo, (JSONObject) this.jsonByPhotoId.get(photo.id));
     }
 }

@@ -86,7 +86,7 @@ public class CALPhotoBookAPI {
             custom.put("startMonth", startYearAndMonth);
             custom.put("months", monthCount);
             custom.put("sundayStart", photoBook != null ? photoBook.sundayStart : StartOfWeekManager.isSundayStart());
-            if (photoBook == null || !photoBook.hasCustomHolidays || photoBook.useDefaultHolidays) {
+            if (photoBook == null || !photoBook.isOnlineHolidayChanged || !photoBook.holidaysInitialized) {
                 // Holiday data present gives use_default_holiday 0 plus that data's enabled list.
                 // Without data the server is told to use its defaults (1).
                 custom.put("use_default_holiday", data != null ? 0 : 1);

@@ -370,7 +370,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                     // itemId counts toward the quantity limit.
                     @Override
                     public void photoSelected(String addFrom, Photo photo, Album album, WDFaceResult faceResult, boolean fromPreview) {
-                        CALPhotoItem item = CALPhotoBookManager.getInstance().currentBook.addPhoto(addFrom, photo, false);
+                        CALPhotoItem item = CALPhotoBookManager.getInstance().currentBook.addPhotoItemWithFlag(CALPhotoBookManager.getInstance().currentBook.bookId, photo, false);
                         ImageUploadManager.addTask(AppInfo.getApplication(), item.toUploadPhoto());
                         if (!TextUtils.isEmpty(item.itemId)) {
                             selectedIds.add(item.itemId);

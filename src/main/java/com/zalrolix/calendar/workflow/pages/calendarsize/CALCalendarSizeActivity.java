@@ -263,7 +263,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         CALPhotoBook currentBook = CALPhotoBookManager.getInstance().getFirstCartBook();
         if (currentBook != null) {
             // A cart book without saved data cannot be restored, so it is deleted without asking.
-            if (currentBook.savedData == null) {
+            if (currentBook.spiData == null) {
                 CALPhotoBookManager.getInstance().deleteBook(currentBook.bookId);
             } else if (showSavedBookDialog) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
@@ -353,7 +353,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         // SKU's selects the second option. This is skipped after an update event has already made
         // its own choice.
         if (!fromUpdate && currentPhotoBook != null && firstSku != null) {
-            if (currentPhotoBook.monthCount == firstSku.getCalendarMonthCount()) {
+            if (currentPhotoBook.bookSize == firstSku.getCalendarMonthCount()) {
                 binding.size12.performClick();
             } else {
                 binding.size18.performClick();

@@ -76,9 +76,9 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                 book.holidayData = activity.holidayData;
                 // The caches are cleared before save, so nothing derived from the previous holiday
                 // data is kept.
-                book.cachedHolidays = null;
-                book.cachedCalendars = null;
-                book.cachedPages = null;
+                book.holidaySlot = null;
+                book.spiData = null;
+                book.pageElementsJson = null;
                 book.saveBook();
                 Intent intent = new Intent();
                 intent.putExtra("startDate", activity.currentStartDate);

@@ -751,7 +751,7 @@ public class CALPageViewSlotProvider {
         if (pageType == CALPage.PageType.CoverFront) {
             // A cover theme key switches to the manager's name query; otherwise the list comes
             // from the raw query below.
-            if (photoBook != null && !TextUtils.isEmpty(photoBook.coverThemeKey)) {
+            if (photoBook != null && !TextUtils.isEmpty(photoBook.designId)) {
                 CALLayoutTemplateManager manager = CALLayoutTemplateManager.getInstance();
                 templates = manager.loadTemplatesByIds(manager.dbHelper.queryTemplateNames(orientation, 1));
             } else {
@@ -820,15 +820,15 @@ public class CALPageViewSlotProvider {
     public final CALPage createPageFromTemplate(String templateName, CALPage page, CALPhoto frontPhoto) {
         CALPage newPage;
         newPage = page.copyPage();
-        CALLayoutTemplate newTemplate = CALBookTemplateManager.findTemplateExact(templateName, page.photoBook.isSpecialSize, page.isPrintBook());
+        CALLayoutTemplate newTemplate = CALBookTemplateManager.findTemplateExact(templateName, page.photoBook.isDesignerCalendar, page.isPrintBook());
         newPage.applyTemplate(newTemplate);
         CALLayoutTemplate prevTemplate = page.getTemplate();
 
         // A cover whose new template has a default but no fixed background color is marked dirty,
-        // unless the book keeps its background.
+        // unless the cover colour was set by hand.
         if (page.isCoverPageType() && !TextUtils.isEmpty(newTemplate.defaultBgColor) && TextUtils.isEmpty(newTemplate.fixedBgColor)
 
-                && !page.photoBook.keepBackground) {
+                && !page.photoBook.coverColorManuallySet) {
             newPage.isDirty = true;
         }
         // A different template, or none before, locks the page and rechecks its sentiment
@@ -1238,11 +1238,11 @@ public class CALPageViewSlotProvider {
 
             if (templates == null) templates = new ArrayList<CALLayoutTemplate>();
 
-            if (currentBook != null && !currentBook.isPrintEdition && !currentBook.isSpecialSize) {
+            if (currentBook != null && !currentBook.isPrecuratedCalendar && !currentBook.isDesignerCalendar) {
                 String templateId2 = currentBook.isSquareBook() ? "1025" : "3002";
-                CALLayoutTemplate templateA2 = CALBookTemplateManager.findTemplate(templateId2, currentBook.isSpecialSize, currentBook.isPrintEdition);
+                CALLayoutTemplate templateA2 = CALBookTemplateManager.findTemplate(templateId2, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar);
                 // Inserted at index 0 so it is listed first; this happens only for books that are
-                // neither print edition nor special size.
+                // neither precurated nor designer calendars.
                 if (templateA2 != null)
                     templates.add(0, templateA2);
             }

@@ -244,15 +244,15 @@ public class CALSelectLayoutActivity extends CALActivity {
         if ((book != null) && (currentPage.supportsBackground())) {
             if (!TextUtils.isEmpty(template.defaultBgColor)) {
                 // 应用模板的背景颜色
-                if (!page.photoBook.keepBackground) {
-                    CALBackgroundBase background = CALBackgroundBase.parseString(template.defaultBgColor, book.backgroundWidth, book.backgroundHeight);
+                if (!page.photoBook.coverColorManuallySet) {
+                    CALBackgroundBase background = CALBackgroundBase.parseString(template.defaultBgColor, book.isDesignerCalendar, book.isPrecuratedCalendar);
                     book.setBackground(background);
                 }
             }
             if (!TextUtils.isEmpty(template.defaultBgColor) &&
                     (currentPage.getTemplate() != null) &&
-                    !TextUtils.isEmpty(currentPage.getTemplate().defaultBgColor) && !book.keepBackground) {
-                book.resetBackground();
+                    !TextUtils.isEmpty(currentPage.getTemplate().defaultBgColor) && !book.coverColorManuallySet) {
+                book.resetBackgroundAndSave();
             }
 
             // The new template having a blacklist triggers this step, but the colours excluded

@@ -612,7 +612,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
 
         CALLayoutTemplate tmplate = coverPage.getTemplate();
         if (coverPage.isCoverPageType()){
-            if(!TextUtils.isEmpty(newtemplate.defaultBgColor)&& TextUtils.isEmpty(newtemplate.fixedBgColor)&&!coverPage.photoBook.customLayout) {
+            if(!TextUtils.isEmpty(newtemplate.defaultBgColor)&& TextUtils.isEmpty(newtemplate.fixedBgColor)&&!coverPage.photoBook.coverColorManuallySet) {
                 templatePage.isDirty = true;//这里需要将封面的背景设置为空,当前书籍不是自定义
             }
         }

@@ -19,7 +19,7 @@ class CALDesignPhotoBookActivity$26 implements DialogInterface.OnClickListener {
     final public void onClick(DialogInterface dialog, int which) {
         Log.d("CALDesignPhotoBookActivity", "onClick: remove pages");
         // currentBook and arrangePageFragment are used without null checks.
-        CALPhotoBookManager.getInstance().currentBook.removePages();
+        CALPhotoBookManager.getInstance().currentBook.removeAdditionalPaidBlankPage();
         this.this$0.arrangePageFragment.refreshPageData();
         this.this$0.arrangePageFragment.onPageReady();
         // The scroll target is the page count plus 3, e.g. 20 pages gives position 23; it is

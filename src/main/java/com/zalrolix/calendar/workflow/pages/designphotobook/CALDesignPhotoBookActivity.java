@@ -1825,7 +1825,7 @@ public class CALDesignPhotoBookActivity
             CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
             if (currentBook != null)
             {
-                CALSelectPhotoInterface selectPhotoInterface = new CALSelectPhotoInterface(currentBook.photoSelectionType);
+                CALSelectPhotoInterface selectPhotoInterface = new CALSelectPhotoInterface(currentBook.sku);
                 FPLib.getInstance().selectPhotoPhotoBookInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
                 FPLib.getInstance().imageInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
             }
@@ -1837,7 +1837,7 @@ public class CALDesignPhotoBookActivity
             // A new book that still needs a size opens size selection instead of closing this
             // screen.
             if (!fromEdit && CALPhotoBookManager.getInstance().currentBook != null
-                    && CALPhotoBookManager.getInstance().currentBook.needsSizeSelection())
+                    && CALPhotoBookManager.getInstance().currentBook.sku == null)
             {
                 CALCalendarSizeActivity.start(this, true, true, false);
                 return;
@@ -1856,14 +1856,14 @@ public class CALDesignPhotoBookActivity
                 {
                     CALPhotoBookManager manager = CALPhotoBookManager.getInstance();
                     String bookId = book.bookId;
-                    HashMap books = manager.booksById;
+                    HashMap books = manager.getBookCache();
                     if (books != null)
                     {
                         books.put(bookId, book);
                     }
                     book.unload();
                     book.saveBook();
-                    CALPhotoBookManager.getInstance().updateBook(book);
+                    CALPhotoBookManager.getInstance().setCurrentBook(book);
                 }
                 CALStatusManager.onBack();
             }
@@ -2032,7 +2032,7 @@ public class CALDesignPhotoBookActivity
             }
         }
         if (CALPhotoBookManager.getInstance().currentBook != null && (CALPhotoBookManager.getInstance().currentBook.isPremade()
-                || CALPhotoBookManager.getInstance().currentBook.isTemplateBook || CALPhotoBookManager.getInstance().currentBook.isSocial))
+                || CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar || CALPhotoBookManager.getInstance().currentBook.isSocial))
         {
             showTutorial = false;
         }
@@ -2071,7 +2071,8 @@ public class CALDesignPhotoBookActivity
             sensorHelper = new CALSensorManageHelper(this);
             sensorHelper.shakeListener = () -> {
             };
-            currentBook.attachActivity(this, null);
+            currentBook.refreshPages();
+            currentBook.openedInDesigner = true;
         }
 
         Log.d("localNotification", "registerLocalNotificaiton--->WDDesignPhotoBookActivity onCreate!");
@@ -2699,7 +2700,7 @@ public class CALDesignPhotoBookActivity
             return;
         }
 
-        final CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.getCurrentPage();
+        final CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.currentPage;
         final CALLayoutTemplate layoutTemplate = currentPage.getTemplate();
 
         if (layoutTemplate == null)
@@ -2872,7 +2873,7 @@ public class CALDesignPhotoBookActivity
                                 hideTutorialIcons();
                                 // Removes the blank photo pages and refreshes the current fragment
                                 // before going on.
-                                CALPhotoBookManager.getInstance().currentBook.deleteBlankPhotoPagesUsedForSelection();
+                                CALPhotoBookManager.getInstance().currentBook.removeAdditionalPaidBlankPage();
                                 refreshCurrentFragment();
                                 showPhotoEditedWarning();
                             }

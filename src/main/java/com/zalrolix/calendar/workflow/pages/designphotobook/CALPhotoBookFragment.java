@@ -1231,7 +1231,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                continueButton.setText(R.string.cal_commmon_continue);
             } else {
                continueButton.setText(String.format(Localize.getString(R.string.cal_TXT_ADD_ORDER),
-                       Localize.getCurrencySymbol() + currentBook.totalPrice));
+                       Localize.getCurrencySymbol() + currentBook.totalCount));
             }
          }
          continueButton.setOnClickListener(new PhotoBookActionClickListener(0, this, currentBook));
@@ -2571,8 +2571,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.openEditPage(pageView, false);
                return;
             }
-            CALPhotoBookManager.getInstance().currentBook.coverPage = pageView.getWDPage();
-            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.coverPage);
+            CALPhotoBookManager.getInstance().currentBook.selectedPage = pageView.getWDPage();
+            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.selectedPage);
             return;
          }
          if (pageView.getPageType() == CALPage.PageType.CoverRear) {
@@ -2591,8 +2591,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.openEditPage(pageView, false);
                return;
             }
-            CALPhotoBookManager.getInstance().currentBook.coverPage = pageView.getWDPage();
-            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.coverPage);
+            CALPhotoBookManager.getInstance().currentBook.selectedPage = pageView.getWDPage();
+            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.selectedPage);
             return;
          }
          // Inside covers cannot be designed; a click there only shows an explanation dialog.

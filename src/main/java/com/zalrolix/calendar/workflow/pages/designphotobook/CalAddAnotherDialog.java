@@ -135,7 +135,7 @@ public class CalAddAnotherDialog extends Dialog {
             } else {
                 int w5 = (int) Math.ceil(this.layoutData.widthRatio * (double) this.dialogWidth);
                 int h5 = (int) Math.ceil(this.layoutData.heightRatio * (double) this.dialogHeight);
-                final CALPageView page5Bitmap = CALUtils.getPageViewByWDPageForPCU(this.getContext(), book.getDefaultPage(), w5, h5, true, true, -1.0F, new CalAddAnotherDialog$3());
+                final CALPageView page5Bitmap = CALUtils.getPageViewByWDPageForPCU(this.getContext(), book.pageAt(0), w5, h5, true, true, -1.0F, new CalAddAnotherDialog$3());
                 if (!this.itemsPlaced) {
                     this.itemsPlaced = true;
 

@@ -93,7 +93,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
 
             // The local path is stored before the upload starts, so the book keeps its preview
             // even if the upload never reports back.
-            currentBook.coverPreviewPath = previewPath;
+            currentBook.coverImagePath = previewPath;
 
             // Upload preview to server
             if (AppInfo.getAppName() == APP_NAME.PhotoBooks

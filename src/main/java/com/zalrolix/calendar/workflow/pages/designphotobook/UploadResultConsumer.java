@@ -17,7 +17,7 @@ public final class UploadResultConsumer implements Consumer<JSONObject> {
     }
 
     /**
-     * Only a response with "result" true updates the photo. Otherwise coverPreviewGuid keeps its
+     * Only a response with "result" true updates the photo. Otherwise previewGuid keeps its
      * earlier value. A missing datetime or guid becomes an empty string.
      */
     @Override public final void accept(JSONObject jsonObj) {
@@ -25,7 +25,7 @@ public final class UploadResultConsumer implements Consumer<JSONObject> {
             String datetime = jsonObj.optString("datetime");
             photo.setUploadedCompleteTime(datetime);
             photo.setGuid(jsonObj.optString("guid"));
-            photoBook.coverPreviewGuid = photo.getGuid();
+            photoBook.previewGuid = photo.getGuid();
         }
     }
 }

@@ -166,8 +166,8 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
         offerBannerInfo = sizeInfo.banner;
 
         CALPhotoBook book = photoBook;
-        if (CALPBCart.getInstance().bookItems.containsKey(book.id)) {
-            CALBookItem bookItem = (CALBookItem) CALPBCart.getInstance().bookItems.get(book.id);
+        if (CALPBCart.getInstance().bookItems.containsKey(book.bookId)) {
+            CALBookItem bookItem = (CALBookItem) CALPBCart.getInstance().bookItems.get(book.bookId);
         }
 
         // Matching uses == on SKU references, so a value-equal but distinct SKU object stays
@@ -225,7 +225,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
             return;
         }
 
-        if (photoBook.needsReload) {
+        if (photoBook.getNeedsMigration()) {
             photoBook.reload(this, null);
         }
 
@@ -238,7 +238,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
 
         // Fills in the id from the resolved book so findBookItem gets a concrete id.
         if (TextUtils.isEmpty(this.bookId)) {
-            this.bookId = photoBook.id;
+            this.bookId = photoBook.bookId;
         }
         ICALCartCallback calCartCallback = CALCartHelper.cartCallback;
         if (calCartCallback != null) {
@@ -526,13 +526,13 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
 
             // A book already in the cart keeps its own SKU, but the cart callback still receives
             // selectedSku.
-            if (!CALPBCart.getInstance().bookItems.containsKey(photoBook.id)) {
+            if (!CALPBCart.getInstance().bookItems.containsKey(photoBook.bookId)) {
                 photoBook.setSku(selectedSku);
             }
 
             ICALCartCallback calCartCallback = CALCartHelper.cartCallback;
             if (calCartCallback != null) {
-                calCartCallback.updateQuantity(photoBook.id, selectedSku,
+                calCartCallback.updateQuantity(photoBook.bookId, selectedSku,
                         quantity);
             }
 
@@ -540,7 +540,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
             // the three flags holds.
             if (!this.addMoreSize &&
                     (CALDeveloperPreferences.initialized || CALDeveloperPreferences.isMcWorkFlow() || AppInfo.isSAApp())) {
-                CALPhotoBookManager.getInstance().markBookInCart(photoBook.id);
+                CALPhotoBookManager.getInstance().markBookInCart(photoBook.bookId);
             }
 
             onBookSaved(photoBook);

@@ -28,7 +28,7 @@ class CALArrangePageFragment$15 extends CALPhotoBookAPI.APICallBack {
             if (dataInfo != null) {
                 // Page data changes only when a "data" object is present; otherwise undo and
                 // opening the page still run.
-                photoBook.pageData = dataInfo;
+                photoBook.spiData = dataInfo;
                 // Read from the top level, not inside "data"; a missing key sets it to null.
                 photoBook.holidaySlot = data.optJSONObject("holiday_slot");
 
@@ -48,7 +48,7 @@ class CALArrangePageFragment$15 extends CALPhotoBookAPI.APICallBack {
         }
 
         // Push the book state to the undo/redo stack.
-        CALUndoRedoManager.pushUndoState(photoBook.bookState);
+        CALUndoRedoManager.pushUndoState(photoBook.currentPageIndex);
 
         // A negative position means no page is opened.
         if (position >= 0) {
@@ -63,7 +63,7 @@ class CALArrangePageFragment$15 extends CALPhotoBookAPI.APICallBack {
         }
 
         // The error path also pushes the state, so undo gets an entry either way.
-        CALUndoRedoManager.pushUndoState(photoBook.bookState);
+        CALUndoRedoManager.pushUndoState(photoBook.currentPageIndex);
     }
 
     public final CALArrangePageFragment fragment;

@@ -199,7 +199,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     // The backup is made only once, before the first structural edit, so
                     // pendingBackupBook keeps the book as it was before this screen changed it.
                     if (pendingBackupBook == null)
-                        pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.createBackup(true);
+                        pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
                     // arg1 is a list position; getPreviousIndex turns it into a book index
                     // (position - 1), or -1 for the end entries.
                     int pageIndex = getPreviousIndex(paramAnonymousMessage.arg1);
@@ -719,7 +719,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         if ((designActivity != null) && (photoBook != null) && (!TextUtils.isEmpty(background.getIconName()))) {
             prepareForEdit();
 
-            photoBook.setTheme(background.getIconName());
+            photoBook.setTemplateId(background.getIconName());
             fetchBookHistory(photoBook, -1);
         }
     }
@@ -757,7 +757,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             if (page.hasPhotos() || page.hasCaptions()) {
                 markAddRemoveChanged();
                 if (pendingBackupBook == null)
-                    pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.createBackup(true);
+                    pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
             }
 
             page.clearCaptions();
@@ -822,7 +822,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
         markAddRemoveChanged();
         if (pendingBackupBook == null) {
-            pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.createBackup(true);
+            pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
         }
 
         // Exactly 20 pages takes the minimum path, where the list is rebuilt from the provider
@@ -843,7 +843,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     pageRefs.remove(position);
                     CALPhotoBookManager.getInstance().currentBook.ensureMinimumPages();
                     refreshPageData();
-                    CALPhotoBookManager.getInstance().currentBook.reindexPages();
+                    CALPhotoBookManager.getInstance().currentBook.refreshPages();
                     onPageReady();
                     notifyPhotoBookUpdated();
                     return;
@@ -867,7 +867,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     pageRefs.add(pageRefs.size() - 3, new SoftReference<>(pageView.getWDPage()));
                 }
 
-                CALPhotoBookManager.getInstance().currentBook.reindexPages();
+                CALPhotoBookManager.getInstance().currentBook.refreshPages();
                 onPageReady();
                 notifyPhotoBookUpdated();
             }
@@ -919,7 +919,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         if (isMinimum) {
             CALPhotoBookManager.getInstance().currentBook.ensureMinimumPages();
             refreshPageData();
-            CALPhotoBookManager.getInstance().currentBook.reindexPages();
+            CALPhotoBookManager.getInstance().currentBook.refreshPages();
             onPageReady();
             notifyPhotoBookUpdated();
         } else {
@@ -938,7 +938,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 pageView.enableGestures(false);
                 pageRefs.add(pageRefs.size() - 3, new SoftReference(pageView.getWDPage()));
             }
-            CALPhotoBookManager.getInstance().currentBook.reindexPages();
+            CALPhotoBookManager.getInstance().currentBook.refreshPages();
             onPageReady();
             notifyPhotoBookUpdated();
         }
@@ -1059,7 +1059,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         // the returned path is stored in book.coverPreviewPath.
         String coverFilePath = CALPhotoBook.getCoverPreviewPath(book.bookId);
         String fileSrc = ImageUtil.convertBitmapToJpgFile(scaledPreview, path + File.separator + coverFilePath);
-        book.coverPreviewPath = fileSrc;
+        book.coverImagePath = fileSrc;
 
         // Only these app names upload the preview; the others keep only the local file.
         boolean needUpload = AppInfo.getAppName() == APP_NAME.PhotoBooks
@@ -1243,7 +1243,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             LoadingHandler.showLoadingDialog("", FPLocalize.getString(R.string.cal_TXT_GETTING_HISTORY_MSG), false, this.requireActivity());
         }
         CALPhotoBookAPI localWDPhotoBookAPI = CALPhotoBookAPI.getsInstance();
-        String str = paramWDPhotoBook.themeName;
+        String str = paramWDPhotoBook.templateId;
         String c = paramWDPhotoBook.startDate.toString();
         int d = paramWDPhotoBook.bookSize;
         CalendarHolidayData h = paramWDPhotoBook.holidayData;
@@ -1701,9 +1701,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 CALBackgroundBase selectedTheme = themeList[position];
                 CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
                 if (photoBook != null) {
-                    String themeName = photoBook.themeName;
+                    String themeName = photoBook.templateId;
                     if (!TextUtils.equals(selectedTheme.getIconName(), themeName)) {
-                        photoBook.setTheme(selectedTheme.getIconName());
+                        photoBook.setTemplateId(selectedTheme.getIconName());
                         fetchBookHistory(photoBook, -1);
                     }
                 }

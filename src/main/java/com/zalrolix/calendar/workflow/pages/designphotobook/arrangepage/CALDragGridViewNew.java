@@ -575,7 +575,7 @@ public class CALDragGridViewNew extends GridView {
             // same 26 limit to refuse deletes.
             if (((CALDragAdapter) dragAdapter).items.size() <= 26
                     || CALPhotoBookManager.getInstance().currentBook == null
-                    || CALPhotoBookManager.getInstance().currentBook.isLocked) {
+                    || CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar) {
                 dragAdapter.setMergeEnabled(false);
             }
             else {
@@ -737,7 +737,7 @@ public class CALDragGridViewNew extends GridView {
                 int position = pointToPosition(moveX, moveY);// 当前point 落在的item
 
                 if (position == ((CALDragAdapter) dragAdapter).items.size() - 1
-                        && !CALPhotoBookManager.getInstance().currentBook.isLocked) {
+                        && !CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar) {
                     View delView = (CALDragGridItemView) getChildAt(position - getFirstVisiblePosition());
                     // Drop point relative to the delete item. For a 300 px wide item only delX 100
                     // to 200 is a hit.
@@ -1561,7 +1561,7 @@ public class CALDragGridViewNew extends GridView {
         // the dragged page has a photo and at most one slot, and the book is unlocked.
         if ((index != 1 && index != getCount() - 2)
                 || (!view.hasPhotoAdded && viewDrag.hasPhotoAdded && viewDrag.getPhotoSlotCount() <= 1
-                        && !CALPhotoBookManager.getInstance().currentBook.isLocked)) {
+                        && !CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar)) {
 
             // 只有两页都有照片且照片位总数不超过6时才可合并
             if ((index != 1 || view.hasPhotoAdded) && (index != getCount() - 2 || view.hasPhotoAdded)) {
@@ -1569,7 +1569,7 @@ public class CALDragGridViewNew extends GridView {
                 // 4 + 3 = 7 slots, or a locked book.
                 if (!view.hasPhotoAdded || !viewDrag.hasPhotoAdded
                         || view.getPhotoSlotCount() + viewDrag.getPhotoSlotCount() > 6
-                        || CALPhotoBookManager.getInstance().currentBook.isLocked) {
+                        || CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar) {
                     hitResult.mode = HitMode.HITMODE_SWAP;
                     return hitResult;
                 }

@@ -31,7 +31,7 @@ public final class PhotoUploadConsumer implements Consumer {
                     this.photo.setUploadedCompleteTime(itemData.optString("datetime"));
                     this.photo.setGuid(itemData.optString("guid"));
                     // The book takes the guid just set on the photo, so setGuid runs first.
-                    this.photoBook.photoGuid = this.photo.getGuid();
+                    this.photoBook.previewGuid = this.photo.getGuid();
                 }
                 return;
             case 1:
@@ -39,7 +39,7 @@ public final class PhotoUploadConsumer implements Consumer {
                 if (itemData2 != null && itemData2.optBoolean("result", false)) {
                     this.photo.setUploadedCompleteTime(itemData2.optString("datetime"));
                     this.photo.setGuid(itemData2.optString("guid"));
-                    this.photoBook.photoGuid = this.photo.getGuid();
+                    this.photoBook.previewGuid = this.photo.getGuid();
                 }
                 return;
             default:
@@ -47,7 +47,7 @@ public final class PhotoUploadConsumer implements Consumer {
                 if (itemData3 != null && itemData3.optBoolean("result", false)) {
                     this.photo.setUploadedCompleteTime(itemData3.optString("datetime"));
                     this.photo.setGuid(itemData3.optString("guid"));
-                    this.photoBook.photoGuid = this.photo.getGuid();
+                    this.photoBook.previewGuid = this.photo.getGuid();
                 }
                 return;
         }

@@ -22,7 +22,7 @@ class CALEditPageFragment$13 extends GestureDetector.SimpleOnGestureListener {
         if (!this.this$0.isDeleteMode) {
             return false;
         }
-        this.this$0.designActivity.exitDeleteMode();
+        this.this$0.designActivity.handleBackFromMenu();
         this.this$0.enterDeleteMode(false);
         return true;
     }

@@ -26,7 +26,7 @@ class CALEditPageFragment$23 implements Runnable {
             if (!photoBook.isTempCoverUploaded) {
                 CALHttpHelper.uploadCoverThumbnail(pageBitmap, photoBook);
             }
-            if (photoBook.saveLocalThumbnail) {
+            if (photoBook.getShouldCacheThumbnail()) {
                 photoBook.saveCoverThumbnail(pageBitmap, photoBook.bookId);
             }
         }

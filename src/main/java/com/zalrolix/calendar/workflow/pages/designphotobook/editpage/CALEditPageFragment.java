@@ -1228,7 +1228,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				}
 				onColorSelected(CALLinkedThemesHelper.currentBackground);
 				CALLinkedThemesHelper.currentBackground = null;
-				CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+				CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
 			}
 
 		} else if ((resultCode == Activity.RESULT_OK) && (requestCode == 1009)) {
@@ -1385,7 +1385,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			onColorSelected(CALLinkedThemesHelper.currentBackground);
 			CALLinkedThemesHelper.currentBackground = null;
-			CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+			CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
 		}
 
 		stopOnCreateTrace();
@@ -1626,7 +1626,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		Log.d(TAG, "resetPhotoEdit--->save!");
 		if (pageView != null) {
 			CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(originalPage, pageView.getPageIndex());
-			CALPhotoBookManager.getInstance().currentBook.restorePage = originalPage;
+			CALPhotoBookManager.getInstance().currentBook.currentPage = originalPage;
 			CALPhotoBookManager.getInstance().currentBook.saveBook();
 			pageView.page = originalPage;
 			needsReload = true;
@@ -1801,7 +1801,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 								texView.setText(R.string.cal_TXT_PAGE_REMOVE);
 
 							}
-							if (species.hideDeleteIcon) {
+							if (species.isDesignerCalendar) {
 								if (texView != null) {
 									texView.setVisibility(View.INVISIBLE);
 								}

@@ -154,7 +154,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 			
 			// currentSpine is the book's own spine object, so edits to it apply to the book
 			// directly.
-			currentSpine = CALPhotoBookManager.getInstance().currentBook.spine;
+			currentSpine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
 			
 			originalSpine = new CALCoverSpine();
 			currentSpine.copyFrom(currentSpine);
@@ -705,7 +705,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 				}
 			}
 			
-	        CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.spine;
+	        CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
 	        if (spine != null) {
 	        	spine.copyFrom(currentSpine);
 	        }
@@ -742,7 +742,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 					                       new DialogInterface.OnClickListener() {								
 		                                       @Override
 		                                       public void onClick(DialogInterface dialog, int which) {
-		                                    							CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.spine;
+		                                    							CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
 		                                    							if (spine != null) {
 		                                    								spine.copyFrom(currentSpine);
 		                                    							}
@@ -756,7 +756,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 										   new DialogInterface.OnClickListener() {
 											       @Override
 												   public void onClick(DialogInterface dialog, int which) {
-													   CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.spine;
+													   CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
 													   if (spine != null) {
 														   // "Don't save" restores from originalSpine before
 														   // the text is committed and the editor closes.
@@ -769,7 +769,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 									   });
 			dialog.show();	
 		} else { // No changed
-			CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.spine;
+			CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
 			if (spine != null) {
 				spine.copyFrom(currentSpine);
 			}
@@ -919,7 +919,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 				LoggerUtil.logException("exception:", e);
 			}
 
-			CALPhotoBookManager.getInstance().currentBook.update();
+			CALPhotoBookManager.getInstance().currentBook.saveBook();
 		}else {
 			CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Cover Losing", "WDEditSpineTextActivity-getCurrentPhotoBook==null!", CALPreference.getInstallID(), 1l);
 		}

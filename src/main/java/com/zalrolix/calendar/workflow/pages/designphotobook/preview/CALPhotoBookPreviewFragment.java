@@ -1925,7 +1925,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             try {
                 CALPhotoBook cALPhotoBook = CALPhotoBookManager.getInstance().currentBook;
                 str3 = cALPhotoBook.dimensionVersion;
-                str2 = cALPhotoBook.name;
+                str2 = cALPhotoBook.bookName;
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }

@@ -235,7 +235,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         int to = toIndex - 1;
         Log.e("CALDragAdapterV2", "reorderItems--->from = " + from + ", to = " + to);
         CALPageViewProvider.instance().movePage(from, to);
-        CALPhotoBookManager.getInstance().onPagesReordered();
+        CALPhotoBookManager.getInstance().broadcastBookEdited();
         try {
             handler.sendMessage(Message.obtain(handler, 1002, 0, 0));
         } catch (Exception exception) {
@@ -882,7 +882,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 // state is logged, and version and name stay null.
                 CALPhotoBook photoBook = ((CALPage)((SoftReference)items.get(position)).get()).photoBook;
                 version = photoBook.dimensionVersion;
-                bookName = photoBook.name;
+                bookName = photoBook.bookName;
             } catch (Exception exception) {
                 LoggerUtil.logException("exception:", exception);
             }

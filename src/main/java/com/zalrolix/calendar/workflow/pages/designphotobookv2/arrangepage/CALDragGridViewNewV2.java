@@ -181,7 +181,7 @@ public class CALDragGridViewNewV2 extends GridView {
 
                 // Merging is offered only for books that are not fixed-layout and have more than
                 // 26 items.
-                if (((CALDragAdapterV2)CALDragGridViewNewV2.this.dragAdapter).items.size() > 26 && CALPhotoBookManager.getInstance().currentBook != null && !CALPhotoBookManager.getInstance().currentBook.isFixedLayout) {
+                if (((CALDragAdapterV2)CALDragGridViewNewV2.this.dragAdapter).items.size() > 26 && CALPhotoBookManager.getInstance().currentBook != null && !CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar) {
                     dragAdapter.setMergeEnabled(true);
                 } else {
                     dragAdapter.setMergeEnabled(false);
@@ -963,7 +963,7 @@ public class CALDragGridViewNewV2 extends GridView {
 
         if ((index != 1 && index != getCount() - 2)
                 || (!viewTarget.hasPhotoAdded && viewDrag.hasPhotoAdded &&
-                viewDrag.getPhotoSlotCount() <= 1 && !CALPhotoBookManager.getInstance().currentBook.isFixedLayout)) {
+                viewDrag.getPhotoSlotCount() <= 1 && !CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar)) {
             if (!((index == 1 && !viewTarget.hasPhotoAdded)
                     || (index == getCount() - 2 && !viewTarget.hasPhotoAdded))) {
                 if (!viewTarget.hasPhotoAdded || !viewDrag.hasPhotoAdded) {
@@ -973,7 +973,7 @@ public class CALDragGridViewNewV2 extends GridView {
                 // Example: 4 + 3 = 7 slots gives SWAP. These early returns skip the velocity check
                 // below, so such swaps happen at any speed.
                 int nSlotCount = viewTarget.getPhotoSlotCount() + viewDrag.getPhotoSlotCount();
-                if (nSlotCount > 6 || CALPhotoBookManager.getInstance().currentBook.isFixedLayout) {
+                if (nSlotCount > 6 || CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar) {
                     hitResult.mode = HitMode.HITMODE_SWAP;
                     return hitResult;
                 }
@@ -1212,7 +1212,7 @@ public class CALDragGridViewNewV2 extends GridView {
             // Deletion is possible only when released over the last item in a book that is not
             // fixed-layout.
             if (releasePosition == ((CALDragAdapterV2)dragAdapter).items.size() - 1
-                    && !CALPhotoBookManager.getInstance().currentBook.isFixedLayout) {
+                    && !CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar) {
                 View trashView = (CALDragGridItemView)getChildAt(releasePosition - getFirstVisiblePosition());
                 int offsetY = releaseY - trashView.getTop();
                 int offsetX = releaseX - trashView.getLeft();

@@ -9,7 +9,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
 /**
- * Page-area gestures: a single tap leaves vertical mode, and a horizontal fling outside it
+ * Page-area gestures: a single tap leaves delete mode, and a horizontal fling outside it
  * switches page.
  */
 class CALEditPageFragmentV2$13 extends GestureDetector.SimpleOnGestureListener {
@@ -21,25 +21,25 @@ class CALEditPageFragmentV2$13 extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final boolean onDown(MotionEvent motionEvent) {
-        // Returns true only outside vertical mode. Through $14, this is the value the view reports
+        // Returns true only outside delete mode. Through $14, this is the value the view reports
         // for a down event.
-        return this.fragment.isVerticalMode ^ true;
+        return this.fragment.deleteMode ^ true;
     }
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        // Single taps do nothing outside vertical mode.
-        if (!this.fragment.isVerticalMode) {
+        // Single taps do nothing outside delete mode.
+        if (!this.fragment.deleteMode) {
             return false;
         }
-        this.fragment.designActivity.exitVerticalMode();
-        this.fragment.setVerticalMode(false);
+        this.fragment.designActivity.handleBackFromMenu();
+        this.fragment.enterDeleteMode(false);
         return true;
     }
 
     @Override
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        if (this.fragment.isVerticalMode) {
+        if (this.fragment.deleteMode) {
             return false;
         }
         ActionBar actionBar = this.fragment.actionBar;
@@ -49,8 +49,8 @@ class CALEditPageFragmentV2$13 extends GestureDetector.SimpleOnGestureListener {
         }
         // A null start event never switches page.
         if (motionEvent != null) {
-            // only flings below the top bars switch pages
-            if (motionEvent.getRawY() > this.fragment.statusBarHeight + actionBarHeight + this.fragment.toolbarHeight + this.fragment.topOffset) {
+            // only flings that start below the page switch pages
+            if (motionEvent.getRawY() > this.fragment.statusBarHeight + actionBarHeight + this.fragment.pageHeight + this.fragment.pageTopOffset) {
                 Log.i("CALEditPageFragmentV2", "onFling has been called!");
                 // motionEvent2 is not checked for null. Any exception is logged and the fling
                 // still goes to super.

@@ -10,8 +10,8 @@ import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 
 /**
- * In vertical mode, sizes the pages container after layout and lays out the vertical pages when
- * its height changes.
+ * In delete mode, sizes the delete bar after layout and lays the page out again when its
+ * height changes.
  */
 class CALEditPageFragmentV2$15 implements ViewTreeObserver.OnGlobalLayoutListener {
     public final CALEditPageFragmentV2 fragment;
@@ -22,37 +22,37 @@ class CALEditPageFragmentV2$15 implements ViewTreeObserver.OnGlobalLayoutListene
 
     @Override
     public final void onGlobalLayout() {
-        if (this.fragment.isVerticalMode) {
-            // The listener is removed only in vertical mode. Outside it, the listener stays
+        if (this.fragment.deleteMode) {
+            // The listener is removed only in delete mode. Outside it, the listener stays
             // registered and does nothing on each pass.
-            this.fragment.pagesContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            this.fragment.deleteContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             boolean checkHeight = true;
             boolean hasExtraPages = CALPhotoBookManager.getInstance().currentBook.getPageCount() > CALDeveloperPreferences.pageMinNum();
             // The defaults are 80 dp of padding and a visible container. The branches below may
             // clear both.
-            this.fragment.pagesContainerPadding = (float) DeviceUtil.dipToPixels(AppInfo.getApplication(), (float) 80);
-            this.fragment.pagesContainer.setVisibility(0);
+            this.fragment.deleteBarHeight = (float) DeviceUtil.dipToPixels(AppInfo.getApplication(), (float) 80);
+            this.fragment.deleteContainer.setVisibility(0);
             if (this.fragment.currentPageView == null || !(this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverFront || this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
                 // A plain page in a book with no pages beyond the minimum hides the container.
                 if (this.fragment.currentPageView != null && this.fragment.currentPageView.getPageType() == CALPage.PageType.Page && !hasExtraPages) {
-                    this.fragment.pagesContainerPadding = 0.0f;
-                    this.fragment.pagesContainer.setVisibility(8);
+                    this.fragment.deleteBarHeight = 0.0f;
+                    this.fragment.deleteContainer.setVisibility(8);
                 }
                 // For non-cover pages, the height is checked only when the book has more pages
                 // than the minimum.
                 checkHeight = hasExtraPages;
             } else if (this.fragment.currentPageView.isLocked() || !this.fragment.currentPageView.isEditable()) {
-                this.fragment.pagesContainerPadding = 0.0f;
-                this.fragment.pagesContainer.setVisibility(8);
+                this.fragment.deleteBarHeight = 0.0f;
+                this.fragment.deleteContainer.setVisibility(8);
                 checkHeight = hasExtraPages;
             }
-            if (checkHeight && this.fragment.pagesContainer != null) {
-                int height = this.fragment.pagesContainer.getHeight();
+            if (checkHeight && this.fragment.deleteContainer != null) {
+                int height = this.fragment.deleteContainer.getHeight();
                 // A zero height or an unchanged height skips the relayout.
-                if (height > 0 && this.fragment.pagesContainerHeight != ((float) height)) {
-                    this.fragment.pagesContainerHeight = (float) height;
-                    Log.d("CALEditPageFragmentV2", "getViewTreeObserver--->vertical height of page = (" + this.fragment.pagesContainerHeight + ")");
-                    this.fragment.layoutVerticalPages();
+                if (height > 0 && this.fragment.deleteContainerHeight != ((float) height)) {
+                    this.fragment.deleteContainerHeight = (float) height;
+                    Log.d("CALEditPageFragmentV2", "getViewTreeObserver--->vertical height of page = (" + this.fragment.deleteContainerHeight + ")");
+                    this.fragment.updateLayoutValues();
                 }
             }
         }

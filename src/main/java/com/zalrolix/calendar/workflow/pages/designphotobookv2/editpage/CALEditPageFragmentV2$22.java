@@ -23,12 +23,12 @@ class CALEditPageFragmentV2$22 implements Runnable {
         // Nothing happens without both a photo book and a page view.
         if (!(photoBook == null || this.pageView == null)) {
             Bitmap cachedBmpOfView = this.pageView.getCachedBmpOfView();
-            // Local-only books skip the upload. Saving depends only on shouldCacheThumbnail, so
+            // Local-only books skip the upload. Saving depends only on getShouldCacheThumbnail, so
             // both, one or neither may run.
             if (!photoBook.isTempCoverUploaded) {
                 CALHttpHelper.uploadCoverThumbnail(cachedBmpOfView, photoBook);
             }
-            if (photoBook.shouldCacheThumbnail) {
+            if (photoBook.getShouldCacheThumbnail()) {
                 photoBook.saveCoverThumbnail(cachedBmpOfView, photoBook.bookId);
             }
         }

@@ -249,6 +249,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
     public LinearLayout deleteContainer;
     public float deleteBarHeight;
+    /** The delete bar's last measured height; a change lays the page out again. */
+    public float deleteContainerHeight;
     public float spineWidth;
 
     public final Handler handler = new Handler();
@@ -414,7 +416,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
             onColorSelected(CALLinkedThemesHelper.currentBackground);
             CALLinkedThemesHelper.currentBackground = null;
-            CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+            CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
         }
         stopOnCreateTrace();
     }
@@ -1047,7 +1049,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALPage page = book.pageAt(pageIndex);
         boolean isinstantBook = isInstantBookCover(page);
         CALDimensionHelper.getInstance();
-        String productId = CALPhotoBookManager.getInstance().currentBook.productId;
+        String productId = book.sku != null ? book.sku.getKey() : null;
         float ratio = CALDimensionHelper.getInstance().getCurrentAspectRatio();
         backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -1649,7 +1651,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             designActivity.showPageThemePatternMenu(thePage, bookType, (CALBackgroundTheme)colorBackground);
         } else {
             designActivity.setBusy(true);
-            CALPhotoBookManager.getInstance().saveSnapshot();
+            CALPhotoBookManager.getInstance().broadcastBookEdited();
             backgroundBase = colorBackground;
 
             if (currentBook != null) {
@@ -1764,7 +1766,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (designActivity != null) {
             // The activity's edit menu is hidden for the whole time delete mode is on.
-            designActivity.setEditMenuVisible(currentPageView.getWDPage(), !enabled);
+            designActivity.showEditMenu(currentPageView.getWDPage(), !enabled);
         }
 
         if (enabled) {
@@ -1800,9 +1802,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         if (t != null) {
                             t.setText(R.string.cal_TXT_PAGE_REMOVE);
                         }
-                        // When page deletion is disabled, the title and icon become invisible but
+                        // A designer calendar keeps its pages: the title and icon become invisible but
                         // keep their space. The click listener below is still attached.
-                        if (book.pageDeletionDisabled) {
+                        if (book.isDesignerCalendar) {
                             if (t != null) {
                                 t.setVisibility(View.INVISIBLE);
                             }
@@ -1824,7 +1826,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             updateLayoutValues();
 
             if (currentPageView != null) {
-                if (book.isWrapCover && currentPageView.getPageType() == CALPage.PageType.CoverRear) {
+                if (book.isWrapCover() && currentPageView.getPageType() == CALPage.PageType.CoverRear) {
                     designActivity.updateEditMenu(currentPageView.getWDPage(), new boolean[]{true, true});
                 } else {
                     // Delete mode disables the edit menu entries: eight of them, or two for the
@@ -1937,7 +1939,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     @Override
     public final void onLayoutChanged(CALLayoutTemplate template) {
         if (currentPageView != null) {
-            CALPhotoBookManager.getInstance().saveSnapshot();
+            CALPhotoBookManager.getInstance().broadcastBookEdited();
             currentPageView.applyTemplate(template);
             if (currentPageView.getWDPage() != null) {
                 currentPageView.getWDPage().notifyBookChanged();
@@ -2092,7 +2094,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
             this.rootView.setTag(thisType);
             View anchorView;
-            if (CALPhotoBookManager.getInstance().currentBook.isWrapCover) {
+            if (CALPhotoBookManager.getInstance().currentBook.isWrapCover()) {
                 anchorView = getView().findViewById(R.id.logo_anchor_view);
             } else {
                 anchorView = getView().findViewById(R.id.logo_anchor_center_view);
@@ -2575,7 +2577,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         }
                     } else if (currentPageView.getPageType() == CALPage.PageType.CoverRear) {
                         // On wrap covers the rear cover does not react to slot clicks.
-                        if (CALPhotoBookManager.getInstance().currentBook.isWrapCover) {
+                        if (CALPhotoBookManager.getInstance().currentBook.isWrapCover()) {
                             return;
                         }
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
@@ -2963,7 +2965,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
                 onColorSelected(CALLinkedThemesHelper.currentBackground);
                 CALLinkedThemesHelper.currentBackground = null;
-                CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+                CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1009) {
             if (data != null) {
@@ -3050,7 +3052,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
 
                 CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
-                if (book != null && book.isWrapCover && !book.sentimentsEnabled && layout != null && layout.hasCandidates) {
+                if (book != null && book.isWrapCover() && !book.getSentimentsEnabled() && layout != null && layout.hasCandidates) {
                     menuStates[CALEditMenuView.captionIndex] = false;
                 }
 
