@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class CALDeveloperPreferencesInstantBook extends CALDeveloperPreferencesCAL {
 
     @Override
-    public final SharedPreferences getPreferences() {
+    public final SharedPreferences sharedPreferences() {
         return AppInfo.getApplication().getSharedPreferences("CAL_DeveloperPreferences_InstantBook", Context.MODE_PRIVATE);
     }
 
     @Override
-    public final String getPreferencesKey() {
+    public final String specificKey() {
         return "instantbookSpecific";
     }
     @Override
@@ -58,7 +58,7 @@ public class CALDeveloperPreferencesInstantBook extends CALDeveloperPreferencesC
     }
 
     @Override
-    public final void applyDimensions(JSONObject preferences) {
+    public final void updateDimensions(JSONObject preferences) {
         // If the key holds something other than an object, optJSONObject yields null and that null
         // is passed on.
         if (preferences.has("instantbookDimensions") ) {

@@ -115,13 +115,13 @@ public class CALPageInner extends CALPage {
             CALTextFontSizeCalculator.MultiLineTextParam multiLineParam = new CALTextFontSizeCalculator.MultiLineTextParam();
             JSONObject captionJson = caption.captionJson;
             CALCaptionSlot slot = findCaptionSlot(caption.getSlot());
-            CALTextFontSizeCalculator.MultiLineTextParam fitParam = utils.calculateTextParam(book, this, slot, caption.getText(), 0.0F, 0.0F);
+            CALTextFontSizeCalculator.MultiLineTextParam fitParam = utils.refreshCaptionFontSize(book, this, slot, caption.getText(), 0.0F, 0.0F);
             multiLineParam.fontSize = fitParam.fontSize;
             multiLineParam.lineSpace = fitParam.lineSpace;
-            multiLineParam.tracking = fitParam.tracking;
-            SizeF slotSize = utils.slotSize;
+            multiLineParam.lineHeight = fitParam.lineHeight;
+            SizeF slotSize = utils.cachedSize;
             if (slotSize.width == 0.0F && slotSize.height == 0.0F) {
-                utils.slotSize = new SizeF(0.0F, 0.0F);
+                utils.cachedSize = new SizeF(0.0F, 0.0F);
             }
             multiLineParam.maxLineCount = fitParam.maxLineCount;
             caption.getText();
@@ -131,7 +131,7 @@ public class CALPageInner extends CALPage {
             // Captions with stored line breaks are laid out from those breaks. Others first get
             // the fit results written into captionJson, before the layout call.
             if (lineBreaks != null && lineBreaks.size() > 0) {
-                layoutParam = caption.calculateMultiLineText(false, rect, true);
+                layoutParam = caption.refreshLineBreaks(false, rect, true);
             } else {
                 try {
                     caption.setMaxLineCount(multiLineParam.maxLineCount);
@@ -145,24 +145,24 @@ public class CALPageInner extends CALPage {
                     // holds.
                     LoggerUtil.logException("exception:", e);
                 }
-                layoutParam = caption.calculateMultiLineText(true, rect, true);
+                layoutParam = caption.refreshLineBreaks(true, rect, true);
             }
             CharSequence displayText;
             if (layoutParam != null) {
-                multiLineParam.lines = layoutParam.lines;
-                displayText = layoutParam.text;
+                multiLineParam.lineBreaks = layoutParam.lineBreaks;
+                displayText = layoutParam.validString;
             } else {
                 // Without a layout result the full text is shown, so this caption reports no cut.
                 displayText = caption.getText();
             }
-            multiLineParam.text = displayText;
+            multiLineParam.validString = displayText;
             if (!TextUtils.isEmpty(caption.getText()) && !TextUtils.isEmpty(displayText) && caption.getText().length() > displayText.length()) {
                 Log.d("CALMultiLineCaptionUtils", "refreshCaption--->social comments: showEllipsize");
-                multiLineParam.showEllipsize = true;
+                multiLineParam.exceedsMaxLineCount = true;
             }
-            multiLineParam.plainText = caption.getMarkedText().replaceAll("\\u00A4", "\n");
+            multiLineParam.stringWithWhiteBlank = caption.getTextWithLineBreaks().replaceAll("\\u00A4", "\n");
             // An empty original text never counts as cut.
-            if (!TextUtils.isEmpty(orginText) && multiLineParam.showEllipsize) {
+            if (!TextUtils.isEmpty(orginText) && multiLineParam.exceedsMaxLineCount) {
                 return true;
             }
         }

@@ -189,6 +189,8 @@ class CALPhotoBook {
     @JvmField var backupHolidays: CalendarHolidayData? = null
     @JvmField var thumbnailUrl: String? = null
     @JvmField var previewGuid: String? = null
+    /** The shrink style last given to every plain page of the book. */
+    @JvmField var shrinkStyle: Boolean = false
     /** Local file of the cover's last saved snapshot. */
     @JvmField var coverImagePath: String? = null
     lateinit var addPagesHelper: CALBookAddPagesHelper

@@ -405,10 +405,10 @@ public class CALTemplateMatcher
         } else {
             boolean iscustom = false;
             CALPhotoBook curBook = CALPhotoBookManager.getInstance().currentBook;
-            if (curBook != null && curBook.isCustom()) {
+            if (curBook != null && curBook.isSquareBook()) {
                 iscustom = true;
             }
-            templates = CALLayoutTemplateManager.getInstance().queryTemplatesByPhotoCount(iscustom, this.slots.size(), this.primaryPage.getTemplate().pageType, this.primaryPage.layoutMode);
+            templates = CALLayoutTemplateManager.getInstance().queryTemplatesByPhotoCount(iscustom ? 1 : 0, this.slots.size(), this.primaryPage.getTemplate().pageType, this.primaryPage.layoutMode);
         }
         
         ArrayList results = new ArrayList();
@@ -788,10 +788,10 @@ public class CALTemplateMatcher
             ArrayList templates = new ArrayList();
             boolean iscustom = false;
             CALPhotoBook curBook = CALPhotoBookManager.getInstance().currentBook;
-            if (curBook != null && curBook.isCustom()) {
+            if (curBook != null && curBook.isSquareBook()) {
                 iscustom = true;
             }
-            templates = CALLayoutTemplateManager.getInstance().queryTemplatesByPhotoCount(iscustom, this.photos.size(), this.targetPage.getTemplate().pageType, this.targetPage.layoutMode);
+            templates = CALLayoutTemplateManager.getInstance().queryTemplatesByPhotoCount(iscustom ? 1 : 0, this.photos.size(), this.targetPage.getTemplate().pageType, this.targetPage.layoutMode);
             
             int landscapePhotos = 0;
             int portraits = 0;

@@ -38,7 +38,8 @@ import java.util.zip.ZipFile
 import okhttp3.ResponseBody
 import okio.BufferedSink
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
+import okio.sink
 import org.apache.commons.io.IOUtils
 import org.json.JSONObject
 
@@ -366,13 +367,9 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                         // FileOutputStream truncates, so an earlier zip with the
                                         // same name is overwritten.
                                         zipFileStream =
-                                            Okio.buffer(
-                                                Okio.sink(
-                                                    FileOutputStream(
-                                                        zipFilePath
-                                                    )
-                                                )
-                                            )
+                                            FileOutputStream(
+                                                zipFilePath
+                                            ).sink().buffer()
                                         zipFileStream.writeAll(okioSource)
                                         zipFileStream.flush()
                                     } else {

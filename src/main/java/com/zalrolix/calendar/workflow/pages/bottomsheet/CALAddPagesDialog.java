@@ -274,7 +274,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                             for (String photoItemId : selectedIds) {
                                 if (!initialIds.contains(photoItemId)) {
                                     CALPhotoItem item = photoBook.findItemById(photoItemId);
-                                    Vector<CALPhotoItem> deletedPendingPhotos = CALPhotoBookManager.getInstance().currentBook.deletedPendingPhotos;
+                                    Vector<CALPhotoItem> deletedPendingPhotos = CALPhotoBookManager.getInstance().currentBook.cartItems;
                                     if (deletedPendingPhotos != null) {
                                         // The list is walked by index and the loop breaks right
                                         // after remove, so shifting indexes never skip or revisit

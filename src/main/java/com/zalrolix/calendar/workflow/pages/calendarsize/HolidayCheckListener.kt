@@ -137,18 +137,18 @@ class HolidayCheckListener(
         if (!buttonView.isPressed) {
             return
         }
-        groupTitle.setSelected(binding.holidaySwitch.isChecked)
-        adapter.getGroupCheckListener()?.itemCheckChanged(position, binding.holidaySwitch.isChecked)
-        if (binding.holidaySwitch.isChecked && groupTitle.isCustom) {
+        groupTitle.selected = binding.swHoliday.isChecked
+        adapter.groupCheckListener?.onGroupCheckChanged(position, binding.swHoliday.isChecked)
+        if (binding.swHoliday.isChecked && groupTitle.isCustom) {
             TrackEventManager.dispatch(CalendarsCustomEventToggledEvent())
             // If no group is stored under the custom-events title, holidays is null and no add
             // dialog opens.
-            val group = container.groupsByReligion[container.getCustomEventsTitle()]
+            val group = container.groupsByReligion[container.customEventsTitle]
             val holidays = group?.holidays
             if (holidays?.isEmpty() == true) {
                 TrackEventManager.dispatch(CalendarsAddCustomEventTappedEvent())
-                groupTitle.setHasManualClickExpand(true)
-                groupTitle.setExpand(true)
+                groupTitle.hasManualClickExpand = true
+                groupTitle.isExpand = true
                 adapter.showAddHolidayDialog()
             }
         }

@@ -174,7 +174,7 @@ public class CALSelectShapeActivity extends CALSelectLayoutActivity {
         if(currentPage != null) {
             currentPage.clearSlotCaches();
             currentPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
-            CALPageViewSlotProvider.instance().loadPageWithTemplates(currentPage, currentPage.photoBook.getLayoutTemplates(currentPage), true, slotLoadMode);
+            CALPageViewSlotProvider.instance().loadPageWithTemplates(currentPage, currentPage.photoBook.pageIndexOf(currentPage), true, slotLoadMode);
         }
         templates = CALPageViewSlotProvider.instance().templates;
         hostActivity = this;

@@ -650,7 +650,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             LoggerUtil.logException("exception:",e);
         }
         //in case coverPage has raster element
-        if (isUseSelectedTemplateColor || templatePage.requiresRasterFix() || templatePage.hasTransparentGraphic()) {
+        if (isUseSelectedTemplateColor || templatePage.requiresRasterFix() || templatePage.hasRasterColor()) {
             final boolean colorChanged = isUseSelectedTemplateColor;//-----> this param as final!!!!
 
             pageLoadingListener = new CALPageView.PageLoadingListener() {
@@ -660,9 +660,9 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
 
                 @Override
                 public void onLoadStarted(CALPageView view) {
-                    if (colorChanged || templatePage.hasTransparentGraphic())
+                    if (colorChanged || templatePage.hasRasterColor())
                         CALPageView.getProperCaptionColorForCover(view, templatePage);
-                    if (templatePage.requiresRasterFix() || templatePage.hasTransparentGraphic())
+                    if (templatePage.requiresRasterFix() || templatePage.hasRasterColor())
                         CALPageView.getProperRasterColorForCoverPage(view, templatePage);
                 }
             };
@@ -809,7 +809,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 fragment.startActivityForResult(intent, 1007);
                 ActivityUtils.overrideTransitionOpen(fragment.getActivity(), R.anim.slide_in_down, R.anim.slide_out_up);
             } else {
-                boolean isSplitPane = CALChangeLayoutActivity.isSplitPaneShown;
+                boolean isSplitPane = CALChangeLayoutActivity.isStarted;
                 intent.putExtra("from", "CALChangeLayoutActivity");
                 // Request 1011 comes back through onActivityResult, which either commits the
                 // edited page or puts the source page back.

@@ -2047,22 +2047,7 @@ public class CALDesignPhotoBookActivity
         CALPhotoBookManager.getInstance().reportCurrentBookStatus("UPDATED");
         undoRedoView = (CALUndoRedoView) findViewById(R.id.btnUndo);
         ((FrameLayout.LayoutParams) undoRedoView.getLayoutParams()).bottomMargin = DeviceUtil.dipToPixels(this, 65.0F);
-        undoRedoView.setRedoUnoCallBack(new CALUndoRedoView.UndoRedoCallBack()
-        {
-            @Override
-            public void undoClick()
-            {
-                Log.i(TAG, "undoClick");
-                goToIndex(CALUndoRedoManager.undo());
-            }
-
-            @Override
-            public void redoClick()
-            {
-                Log.i(TAG, "redoClick");
-                goToIndex(CALUndoRedoManager.redo());
-            }
-        });
+        undoRedoView.setRedoUnoCallBack(new CALDesignPhotoBookActivity$4(this));
         // Undo/redo, shake sensor and book attachment are set up only when a current book exists.
         if (currentBook != null)
         {

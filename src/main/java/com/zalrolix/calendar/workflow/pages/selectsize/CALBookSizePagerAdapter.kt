@@ -67,7 +67,7 @@ class CALBookSizePagerAdapter(
                 view.binding.bookImage.post { view.layoutWaterMark(it, bookSize, photoBook) }
             }
 
-            val burstImageView: ImageView = view.binding.ivBurst
+            val burstImageView: ImageView = view.binding.burstImage
             // A zero foreground size would divide by zero below, so the burst is collapsed
             // instead.
             if (bookSize.foregroundWidth == 0 || bookSize.foregroundHeight == 0) {

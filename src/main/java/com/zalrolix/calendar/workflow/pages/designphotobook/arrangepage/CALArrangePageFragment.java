@@ -75,10 +75,7 @@ import com.zalrolix.calendar.mode.CalendarHolidayData;
 import com.zalrolix.calendar.template.CALBookTemplateManager;
 import com.zalrolix.calendar.tools.CALPersistData;
 import com.zalrolix.calendar.tools.CALUtils;
-import com.zalrolix.calendar.utilities.networking.CALOnCompleteCallback;
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
-import com.zalrolix.calendar.utilities.networking.ErrorMessage;
-import com.zalrolix.calendar.utilities.networking.InstructionResult;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundColor;
@@ -1221,7 +1218,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     if (commonMenuView == null) {
                         return;
                     }
-                    commonMenuView.refresh();
+                    commonMenuView.reload();
                 }
             });
         }
@@ -1247,7 +1244,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         String c = paramWDPhotoBook.startDate.toString();
         int d = paramWDPhotoBook.bookSize;
         CalendarHolidayData h = paramWDPhotoBook.holidayData;
-        CALArrangePageFragment.CallBackCallback callback = new CallBackCallback(paramWDPhotoBook, index);
+        CALArrangePageFragment$15 callback = new CALArrangePageFragment$15(this, paramWDPhotoBook, index);
         localWDPhotoBookAPI.getSpiInstruction(str, c, d, h, paramWDPhotoBook, callback);
     }
 
@@ -1881,41 +1878,5 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         // The menu is rebuilt on resume so the checkout label reflects the current modified state.
         invalidateOptionMenu();
         stopOnResumeTrace();
-    }
-
-    class CallBackCallback implements CALOnCompleteCallback {
-        CALPhotoBook cur_paramWDPhotoBook;
-        int cur_index;
-
-        CallBackCallback(CALPhotoBook paramWDPhotoBook, int index) {
-            cur_paramWDPhotoBook = paramWDPhotoBook;
-            cur_index = index;
-        }
-
-        @Override
-        public void Error(ErrorMessage paramANError) {
-            LoadingHandler.dismissLoadingDialog();
-            Log.e(TAG, "fetchBookHistory--->Error:" + paramANError.getErrMsg());
-        }
-
-        @Override
-        public void Result(final Object content) {
-            LoadingHandler.dismissLoadingDialog();
-            // The result is dropped when detached or when the activity's current book is a
-            // different book; the activity must be a CALDesignBaseActivity.
-            if ((CallBackCallback.this.cur_paramWDPhotoBook == null) || (getActivity() == null) || (CALPhotoBookManager.getInstance().currentBook != CallBackCallback.this.cur_paramWDPhotoBook)) {
-                Log.e(TAG, "calldback--->Result return--->1");
-                return;
-            }
-            // initBookInstruction and the activity's fetchBookHistory run on a new thread, not the
-            // main thread.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    CallBackCallback.this.cur_paramWDPhotoBook.initBookInstruction((InstructionResult) content, CallBackCallback.this.cur_index);
-                    ((CALDesignBaseActivity) getActivity()).fetchBookHistory(CallBackCallback.this.cur_paramWDPhotoBook);
-                }
-            }).start();
-        }
     }
 }

@@ -78,11 +78,11 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
             }
             kind == 11 -> {
                 val mTotalTime = value as Long
-                val autoLaunchConfig = AutoLaunchHelper.getPushConfig()
+                val autoLaunchConfig = AutoLaunchHelper.pushConfig
                 val packageName = autoLaunchConfig?.optString("app_raw_link")
                 val receiver = AutoLaunchAppLink(packageName)
                 // An account update is requested only when a registration listener is set.
-                if (BaseAccountManager.getRegistrationListener() != null) {
+                if (BaseAccountManager.registrationListener != null) {
                     Account.requestUpdate(RequestAccountListener(receiver));
                 }
             }
@@ -193,8 +193,8 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
                     val params = HashMap<String, String?>()
                     params[MDSelfInkTemplateManager.appKey] = AppInfo.getClientId()
                     params[MDSelfInkTemplateManager.deviceKey] = AppInfo.getInstallId()
-                    params["pcu_type"] = MDUpsellManager.getInstance().getProductType().value
-                    params["upsell_source"] = getUpsellSource(MDUpsellManager.getInstance().getUpsellFrom())["upsell_source"] as String?
+                    params["pcu_type"] = MDUpsellManager.getProductType().value
+                    params["upsell_source"] = MDUpsellManager.getInstance().getUpsellFrom().getUpsellSource()["upsell_source"] as String?
                     params["upsell_workflow"] = MyDealsSDKManager.getUpsellSource()
 
                     // at most two requests; a response without a result waits before the next try
@@ -224,13 +224,13 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
                             // IDs.
                             for (i in MDSelfInkTemplateManager.templates.indices) {
                                 PersistData.instance()
-                                        .putString(MDSelfInkStampAddPrefix.getInstance()
+                                        .putString(MDSelfInkStampAddPrefix
                                                 .addPrefix(MDSelfInkTemplateManager.templateKeyPrefix+i),
                                         (MDSelfInkTemplateManager.templates.get(i) as MDSelfInkTemplate).templateID)
                             }
 
                             PersistData.instance().putInt(MDSelfInkTemplateManager.templates.size,
-                                    MDSelfInkStampAddPrefix.getInstance().addPrefix(MDSelfInkTemplateManager.templateCountKey))
+                                    MDSelfInkStampAddPrefix.addPrefix(MDSelfInkTemplateManager.templateCountKey))
 
                             responseList.add(MDSelfInkTemplateManager.succeededValue)
                             break

@@ -228,6 +228,16 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
     }
 
+    /**
+     * When the current page is the front cover, its bitmap becomes the book's cover thumbnail:
+     * after the page view's next layout pass when later is set, else at once.
+     */
+    public final void updateCoverThumbnail(boolean later) {
+        if (currentPageView == null || currentPageView.getPageType() != CALPage.PageType.CoverFront) return;
+        CALEditPageFragmentV2$22 task = new CALEditPageFragmentV2$22(currentPageView);
+        if (later) currentPageView.post(task); else task.run();
+    }
+
     public CALPage originalPage;
     public int originalPageIndex = -1;
 
@@ -2190,7 +2200,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
             CALPageViewSlotProvider.instance().loadPage(currentPageView.getWDPage(), currentPageView.getPageIndex());
             CALPhotoBook photoBookData = CALPhotoBookManager.getInstance().currentBook;
-            if (photoBookData != null) photoBookData.pendingChange = true;
+            if (photoBookData != null) photoBookData.photoChanged = true;
             Intent intent = new Intent(getActivity(), CALReplacePhotoActivity.class);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("singlemode", true);
@@ -2247,7 +2257,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             Log.e(TAG, "_onClickLayout: m_pageview == null");
         } else {
             CALPhotoBook photoBookData = CALPhotoBookManager.getInstance().currentBook;
-            if (photoBookData != null) photoBookData.pendingChange = true;
+            if (photoBookData != null) photoBookData.photoChanged = true;
             try {
                 if ((currentPageView.getPageType() == CALPage.PageType.CoverFront
                         || currentPageView.getPageType() == CALPage.PageType.CoverRear)) {

@@ -128,7 +128,7 @@ public class CALLayoutMenuTabView extends CALMenuTabView implements ICALLayoutTe
 					ArrayList<CALLayoutTemplate> layoutTemplates = null;
 					CALPhotoBook wdPhotoBook2 = CALPhotoBookManager.getInstance().currentBook;
 					int isPremium = 0;
-					if(wdPhotoBook2 != null && wdPhotoBook2.isPremium())
+					if(wdPhotoBook2 != null && wdPhotoBook2.isSquareBook())
 						isPremium = 1;
 					else
 						isPremium = 0;

@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -135,7 +135,7 @@ class CALNetworkDataSource : CALDataSource {
             for ((key, value) in params) {
                 // Pairs with an empty key or value are left out, so no blank text parts are sent.
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    partMap[key] = RequestBody.create(MediaType.parse("text/plain"), value)
+                    partMap[key] = RequestBody.create("text/plain".toMediaTypeOrNull(), value)
                 }
             }
         }
@@ -143,7 +143,7 @@ class CALNetworkDataSource : CALDataSource {
         val bookPart = MultipartBody.Part.createFormData(
             "Filedata",
             "purplerainSubmit" + System.currentTimeMillis() + ".gz",
-            RequestBody.create(MediaType.parse("application/gzip"), gzippedBookJson)
+            RequestBody.create("application/gzip".toMediaTypeOrNull(), gzippedBookJson)
         )
         val parts = ArrayList<MultipartBody.Part>()
         parts.add(bookPart)
@@ -170,7 +170,7 @@ class CALNetworkDataSource : CALDataSource {
                         fileParts.add(
                             MultipartBody.Part.createFormData(
                                 key, file.name,
-                                RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                                RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
                             )
                         )
                     }
