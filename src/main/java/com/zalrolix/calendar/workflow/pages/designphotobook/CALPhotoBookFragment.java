@@ -341,7 +341,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
    }
 
-   @Override
    public final void onRefreshPages() {
       refreshUI();
    }
@@ -361,7 +360,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * Started from the activity, so result 1001 reaches the activity's onActivityResult. The
     * fragment sees it only if the activity forwards it.
     */
-   @Override
    public final void onClickArrangePage() {
       closeDrawer();
       if (getActivity() != null) {
@@ -371,7 +369,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
    }
 
-   @Override
    public final void onClickTips() {
       closeDrawer();
       CALDesignBaseActivity designActivity = this.designActivity;
@@ -380,7 +377,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
    }
 
-   @Override
    public final void onClickDeletePage() {
       closeDrawer();
       if (getActivity() == null) {
@@ -395,7 +391,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       startActivityForResult(intent, 1008);
    }
 
-   @Override
    public final void onClickMetadata() {
       if (getActivity() != null && CALPhotoBookManager.getInstance().currentBook != null) {
          closeDrawer();

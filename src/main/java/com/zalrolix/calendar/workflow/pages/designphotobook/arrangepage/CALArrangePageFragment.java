@@ -513,7 +513,6 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         startActivityForResult(intent, 1008);
     }
 
-    @Override
     public final void onClickMetadata() {
         if ((getActivity() == null) || (CALPhotoBookManager.getInstance().currentBook == null)) {
             Log.e(TAG, "onClickMetadata--->getActivity()==null || CurrentPhotoBook==null!");

@@ -813,7 +813,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			int height = MathUtil.mathRound2Int(pageHeight);
 			CALPageView.PageLoadingListener loadingListener = new CALPageView.PageLoadingListener() {
 				@Override
-				public void onPageLoaded(CALPageView loadedView) {
+				public void onLoadStarted(CALPageView loadedView) {
 					startInitialAnimation(CALEditPageFragment.this, position, bbloadhd, loadedView);
 				}
 			};
@@ -830,7 +830,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			pageView = CALPageViewProvider.instance().createTrackedPageView(activity, position, MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageHeight),
 					new CALPageView.PageLoadingListener() {
 						@Override
-						public void onPageLoaded(CALPageView loadedView) {
+						public void onLoadStarted(CALPageView loadedView) {
 							startInitialAnimation(CALEditPageFragment.this, position, bbloadhd, loadedView);
 						}
 					}, isCoverPage);
@@ -1108,7 +1108,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 	}
 
-	@Override
 	public final void onClickBackgroundColor() {
 		setCoverColorMode(true);
 		hideEditNavigation();
@@ -2215,7 +2214,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 	}
 
-	@Override
 	public final void onClickCrop() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickCrop--->m_pageview==null!");
@@ -2246,7 +2244,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.no_animation, R.anim.no_animation);
 	}
 
-	@Override
 	public final void onClickEnlargeShrink() {
 		if (this.pageView == null) {
 			Log.e(TAG, "onClickEnlargeShrink: m_pageview == null");
@@ -2265,12 +2262,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		this.designActivity.updateEditMenuPage(this.pageView.getWDPage());
 	}
 
-	@Override
 	public final void onClickEditCaption() {
 		showCaptionEditor(null);
 	}
 
-	@Override
 	public final void onClickChangeLayout() {
 		// Empty regular pages open the chooser with changlayout false.
 		if (pageView != null && pageView.getWDPage() != null && pageView.getWDPage().isPageType() && !pageView.getWDPage().hasPhotos()) {
@@ -2280,7 +2275,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		this.onClickLayout(null, true);
 	}
 
-	@Override
 	public final void onClickDelete() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickDelete--->m_pageview==null!");
@@ -2290,7 +2284,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		hideEditNavigation();
 	}
 
-	@Override
 	public final void onClickLogo() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickLogo--->m_pageview==null!");
@@ -2341,7 +2334,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 	}
 
-	@Override
 	public final void onClickProfile() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickProfile--->m_pageview==null!");

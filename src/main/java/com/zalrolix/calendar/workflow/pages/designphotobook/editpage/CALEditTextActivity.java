@@ -689,7 +689,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     @Override
-    public void refreshMenu() {
+    public void onCaptionMenuRequested() {
         showCaptionMenu();
     }
 

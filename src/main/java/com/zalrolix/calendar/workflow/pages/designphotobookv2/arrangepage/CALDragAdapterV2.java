@@ -699,7 +699,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         if(pageView == null) {
             Log.d("WREN-3644", "getView--->getPageViewByIndex New, " + position);
             CALPageView.PageLoadingListener pll = new CALPageView.PageLoadingListener() {
-                public void onPageLoaded(CALPageView pageView) {
+                public void onLoadStarted(CALPageView pageView) {
                     CALPage wdPage = pageView.getWDPage();
                     if(wdPage != null && (wdPage.requiresRasterFix() || wdPage.isBackgroundTemplate()) && !wdPage.hasRasterColor()) {
                         CALPageView.getProperRasterColorForCoverPage(pageView, pageView.getWDPage());

@@ -20,7 +20,7 @@ public interface CALEditCaptionCallback {
 
     public void onCaptionUndo();
 
-    public void onCaptionRedo();
+    public void onCaptionMenuRequested();
 
     public void onSlotChanged(int currentSlotIndex, CALCaptionSlot prevSlot);
 }
