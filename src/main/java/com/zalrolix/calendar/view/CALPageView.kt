@@ -2112,7 +2112,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     var isActive = false
 
-    var currentPhotoSlot: CALPhotoSlot? = null
+    open var currentPhotoSlot: CALPhotoSlot? = null
 
     /**
      * Rebuilds this page's slot views from the page's template using the page's current layout

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.zalrolix.calendar.mode.CALCaptionSlot;
 import com.zalrolix.calendar.mode.CALPhotoSlot;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView;
@@ -81,8 +82,9 @@ public class CALPageViewCoverRear extends CALPageView {
         // Names that match no photo slot are refreshed as caption slots.
         if (!TextUtils.isEmpty(slotName)) {
             final CALPhotoSlot ps = getPhotoSlotBySlotName(slotName);
-            if (ps == null) {
-                refreshCaptionSlot(slotName);
+            final CALCaptionSlot cs = ps == null ? getCaptionSlotBySlotName(slotName) : null;
+            if (cs != null) {
+                layoutCaptionSlot(cs);
             }
         }
 

@@ -56,7 +56,7 @@ public class CALPageViewInnerTextOnly extends CALPageViewInner {
                 }
 
                 // The thumbnail spans the full page from offset 0,0.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pageWidth, pageHeight);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getPageWidth(), getPageHeight());
                 params.leftMargin = 0;
                 params.topMargin = 0;
 
@@ -78,7 +78,7 @@ public class CALPageViewInnerTextOnly extends CALPageViewInner {
                     if (!TextUtils.isEmpty(backgroundUrl)) {
                         // The prefixed URL is passed as the image URI; the listener sets the
                         // bitmap once loading completes.
-                        FPImageLoader.getInstance().displayImageWithListener(displayOptions, "templatethumbnail:\\" + backgroundUrl, templateThumbnail, new CALPageViewInnerTextOnly$1(this));
+                        FPImageLoader.getInstance().displayImageWithListener(getDisplayOptions(), "templatethumbnail:\\" + backgroundUrl, templateThumbnail, new CALPageViewInnerTextOnly$1(this));
                     }
                 }
 
