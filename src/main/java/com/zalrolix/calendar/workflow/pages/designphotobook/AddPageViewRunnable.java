@@ -42,6 +42,6 @@ public final class AddPageViewRunnable implements Runnable {
         // yRatio is a fraction of the dialog height. For example, 0.25 × 800 gives a topMargin of
         // 200.
         params.topMargin = (int) (slot.yRatio * dialog.dialogHeight);
-        dialog.binding.pageContainer.addView(pageView, params);
+        dialog.binding.frame.addView(pageView, params);
     }
 }

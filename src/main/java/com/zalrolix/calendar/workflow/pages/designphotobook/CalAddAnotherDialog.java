@@ -147,7 +147,7 @@ public class CalAddAnotherDialog extends Dialog {
                             params.leftMargin = layoutData.offset < 0 ? (int) ((1 - layoutData.widthRatio) / 2.0d * dialogWidth)
                                     : (int) (layoutData.offset * dialogWidth);
                             params.topMargin = (int) (layoutData.scale * dialogHeight);
-                            binding.pageContainer.addView(page5Bitmap, params);
+                            binding.frame.addView(page5Bitmap, params);
                         });
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);

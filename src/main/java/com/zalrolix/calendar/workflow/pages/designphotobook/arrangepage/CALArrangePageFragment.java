@@ -305,11 +305,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         dragGridView = (CALDragGridViewNew) this.rootView.findViewById(R.id.dragGridViewNew);
         dragGridView.setVisibility(View.VISIBLE);
         dragGridView.setSizeChangedObserver(new GridViewSizeChangedObserver());
-        dragGridView.setGridViewListener(new CALDragGridViewNew.DragGridViewListener() {
-            @Override
-            public void onScreenRefresh() {
-            }
-        });
+        dragGridView.setGridViewListener(new CALDragGridViewNew.IWDGridViewListener() {});
 
         singlePageView = this.rootView.findViewById(R.id.singlepageview);
         singlePageView.setVisibility(View.GONE);
@@ -353,31 +349,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
         });
 
-        dragGridView.setDragListener(new CALDragGridViewNew.DragGridViewDragListener() {
+        dragGridView.setDragListener(new CALDragGridViewNew.IWDDragListener() {
             @Override
-            public void onDragItemSelected(View dragView, int dragPosition, float touchX, float touchY) {
-                (new Handler()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        animationView.setVisibility(View.GONE);
-                        singlePageView.setVisibility(View.VISIBLE);
-
-                        CALPageView pageView = dragAdapter.getDragPageView();
-                        if (pageView != null) {
-                            pageView.clearPhotoBookState();
-                            pageView.setEditing(false);
-                            pageView.calculateLayoutConstraints();
-                            singlePageView.setPageView(pageView);
-                            singlePageView.bringToFront();
-
-                            rootView.setDragInProgress(true);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onDragItemStart() {
+            public void onDragStart() {
                 (new Handler()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -388,29 +362,13 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
 
             @Override
-            public void onDragItemDeselected(int dragPosition) {
-                CALPageView pageView = dragAdapter.getDragPageView();
-                if (pageView != null) {
-                    pageView.enableGestures(true);
-                }
+            public void onDragEnd() {
+                dragAdapter.clearDragIndex();
             }
 
             @Override
-            public void onStopDrag(int dragPosition, final CALPage draggedPage) {
-                // releasePreview runs at once, while the selection update and clearDragIndex run
-                // on a later pass. The selection uses the dragged page's new index in the book.
-                try {
-                    (new Handler()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            dragGridView.setSelection(CALPhotoBookManager.getInstance().currentBook.pageIndexOf(draggedPage));
-                            dragAdapter.clearDragIndex();
-                        }
-                    });
-                    singlePageView.releasePreview();
-                } catch (Exception localException) {
-                    LoggerUtil.logException("exception:", localException);
-                }
+            public void onDeleteItem(int index) {
+                onPageDeleted(index);
             }
         });
 

@@ -74,6 +74,7 @@ import com.zalrolix.calendar.workflow.pages.changelayout.CALChangeLayoutActivity
 import com.zalrolix.calendar.workflow.pages.changelayout.CALPageViewSlotProvider;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.changelayout.Util.CALLinkedThemesHelper;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageBaseFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider;
@@ -768,10 +769,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         // about 52.5. pageHeight is then about 815, and with an aspect ratio of
                         // 1.5 pageWidth is about 543.
                         if (rootWidth > rootHeight) {
-                            // For editor versions other than 1, the landscape layout reserves a
+                            // Outside the first design screen, the landscape layout reserves a
                             // fixed 60 dp for the menu bar instead of the activity's reported
                             // height.
-                            if(getActivity() instanceof CALDesignBaseActivity && ((CALDesignBaseActivity)getActivity()).getDesignConfig().getEditorVersion() != 1){
+                            if(getActivity() instanceof CALDesignBaseActivity && !(getActivity() instanceof CALDesignPhotoBookActivity)){
                                 actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
                             }
                             // deleteBarHeight is non-zero only after enterDeleteMode has set it.
@@ -1957,13 +1958,11 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
     }
 
-    @Override
     public final void onClickBackgroundColor() {
         setCoverColorMode(true);
         hideEditBars();
     }
 
-    @Override
     public final void onClickDelete() {
         if (currentPageView == null) {
             Log.e(TAG, "onClickDelete--->m_pageview==null!");
@@ -2390,7 +2389,6 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         setTitleByActionType(type);
     }
 
-    @Override
     public final void onPhotoSlotsSelected(ArrayList selectedslots) {
 
     }
