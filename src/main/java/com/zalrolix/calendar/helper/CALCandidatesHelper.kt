@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
  * from the first "." removed.
  */
 object CALCandidatesHelper {
-    private var lastStatusJson: String? = null
+    @JvmField var lastStatusJson: String? = null
     private val candidatesMap: MutableMap<String, List<CALSentimentSettingInfo>> = ConcurrentHashMap()
     private val scope = MainScope()
     init {

@@ -41,10 +41,10 @@ public final class CoverSnapshotSaver implements Runnable {
         }
         try {
             CALMailerOverlayUtil.saveFromServer(cachedBmpOfView, this.photoBookHolder.getPhotoBook().bookId);
-            convertBitmapToJpgFile = ImageUtil.convertBitmapToJpgFile(CALPhotoBook.composeCoverBitmap(this.photoBookHolder.getPhotoBook(), cachedBmpOfView, context), CALPhotoBook.getCoverSnapshotPath(this.photoBookHolder.getPhotoBook().bookId));
+            convertBitmapToJpgFile = ImageUtil.convertBitmapToJpgFile(CALPhotoBook.mergeBitmapWithCoverForeground(this.photoBookHolder.getPhotoBook(), cachedBmpOfView, context), CALPhotoBook.getCoverSnapshotPath(this.photoBookHolder.getPhotoBook().bookId));
             this.photoBookHolder.getPhotoBook().coverImagePath = convertBitmapToJpgFile;
         } catch (Exception e) {
-            // Any failure ends the run here, so the listener is not called and coverJpgPath keeps
+            // Any failure ends the run here, so the listener is not called and coverImagePath keeps
             // its previous value.
             LoggerUtil.logException("exception:", e);
             return;

@@ -179,6 +179,6 @@ public class CALMarketCollectTracker {
             CALPersistData.instance().remove("expired_sessionkey");
         }
         // The callback only logs the response, so a failed request is never retried.
-        CALPhotoBookAPI.sendRequest(methodNameQueryMap, params, callBack);
+        CALPhotoBookAPI.postRequestWithCallback(methodNameQueryMap, params, callBack);
     }
 }

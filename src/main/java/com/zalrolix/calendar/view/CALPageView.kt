@@ -496,7 +496,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 
 		// Any page type not listed here falls back to CALPageViewInner.
-		fun allocPageViewByPageType(context: Context, pageType: CALPage.PageType): CALPageView
+		@JvmStatic fun allocPageViewByPageType(context: Context, pageType: CALPage.PageType): CALPageView
 		{
 			if (pageType == CALPage.PageType.CoverFront)
 			{
@@ -525,7 +525,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 		}
 
-		fun allocTextOnlyPageView(context: Context): CALPageView
+		@JvmStatic fun allocTextOnlyPageView(context: Context): CALPageView
 		{
 			val pageView = CALPageViewInnerTextOnly(context)
 			// Text-only pages start without a template thumbnail.
@@ -563,7 +563,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 		// Recolors the cover captions to suit the photo behind them, then refreshes the page once.
 		// Any exception is logged and stops the pass, so refreshPage is skipped if the failure
 		// comes before it.
-		fun getProperCaptionColorForCover(pageView: CALPageView, page: CALPage?)
+		@JvmStatic fun getProperCaptionColorForCover(pageView: CALPageView, page: CALPage?)
 		{
 			if (page == null)
 				return
@@ -664,7 +664,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 		// Recolors raster graphic slots, and on an overlapping template the captions too, from the
 		// color of the first photo.
-		fun getProperRasterColorForCoverPage(pageView: CALPageView, page: CALPage?)
+		@JvmStatic fun getProperRasterColorForCoverPage(pageView: CALPageView, page: CALPage?)
 		{
 			if (page == null)
 				return

@@ -38,7 +38,6 @@ public final class CalendarSizeActivityV2Observer implements Observer {
                 // Only true shows the price error dialog and false does nothing. A null value
                 // throws when unboxed.
                 Boolean bool = (Boolean) obj;
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 if (bool.booleanValue()) {
                     try {
@@ -74,7 +73,6 @@ public final class CalendarSizeActivityV2Observer implements Observer {
             }
             case 1: {
                 CALSKU sku = (CALSKU) obj;
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.getClass();
                 List<CALSKU> skus = CALDeveloperPreferences.getSkus();
@@ -95,7 +93,6 @@ public final class CalendarSizeActivityV2Observer implements Observer {
             }
             case 2: {
                 Boolean bool = (Boolean) obj;
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.getClass();
                 // True shows the loading dialog and false dismisses it.

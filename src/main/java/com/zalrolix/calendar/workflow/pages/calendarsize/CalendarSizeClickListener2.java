@@ -30,20 +30,17 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
         int defaultValue = 1;
         switch (this.kind) {
             case 0: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 // No bound is checked here. From quantity 1, a press passes 0 to setQuantity.
                 activity.setQuantity(activity.getQuantity() + 1);
                 return;
             }
             case 1: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.setQuantity(activity.getQuantity() - 1);
                 return;
             }
             case 2: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.getClass();
                 AmplitudePlanEventHelper.pdp12MonthClicked();
@@ -53,7 +50,6 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 TrackEventManager.INSTANCE.dispatch(new CalendarsPDP18MonthClickEvent());
                 activity.viewModel.selectSkus(CALDeveloperPreferences.getSecondSkus());
@@ -70,7 +66,6 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 MonthSizeStartDatePicker monthSizeStartDatePicker = new MonthSizeStartDatePicker(activity);
                 Calendar instance = Calendar.getInstance();

@@ -42,7 +42,6 @@ public final class CalendarSizeStartOverListener implements DialogInterface.OnCl
                 return;
             }
             default: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALPhotoBookManager.getInstance().deleteBook(this.photoBook.bookId);
                 if (AppInfo.getAppName() == APP_NAME.JallaTor || AppInfo.getAppName() == APP_NAME.PhotoBooks || AppInfo.getAppName() == APP_NAME.PhotoTitles || AppInfo.getAppName() == APP_NAME.PhotoArt) {
                     CALPhotoBookManager instance = CALPhotoBookManager.getInstance();

@@ -42,7 +42,6 @@ public final class UpsellRefuseClickListener implements DialogInterface.OnClickL
             }
             default: {
                 CALCalendarSizeActivityV2 activity = (CALCalendarSizeActivityV2) this.activity;
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
                 if (currentBook != null) {
                     currentBook.revert();

@@ -836,7 +836,7 @@ public class CALPageViewSlotProvider {
         if (prevTemplate == null || !TextUtils.equals(prevTemplate.getTemplateKey(), newTemplate.getTemplateKey())) {
 
             newPage.setLocked(true);
-            CALCandidatesHelper helper = CALCandidatesHelper.instance;
+            CALCandidatesHelper helper = CALCandidatesHelper.INSTANCE;
             List<CALGraphicSlot.SentimentBean> sentiments = CALCandidatesHelper.getSentiments(newPage, newTemplate);
 
             if (sentiments != null && !sentiments.isEmpty()) {

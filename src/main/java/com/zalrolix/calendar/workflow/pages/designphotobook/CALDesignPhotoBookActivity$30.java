@@ -35,7 +35,7 @@ class CALDesignPhotoBookActivity$30 implements ImageUploadDoneListener {
             		.map(item -> ((CALPhotoItem) item).getUploadTaskId())
             		.collect(Collectors.toList());
             		
-            CALPhotoBook.updateUploadedPhotos(ImageUploadManager.getSuccessfulTask(this.this$0, uploadTaskIDs), photoItems);
+            CALPhotoBook.markUploadedItems(ImageUploadManager.getSuccessfulTask(this.this$0, uploadTaskIDs), photoItems);
         }
         ImageUploadManager.pruneUploadTask(this.this$0);
         CALPhotoBookManager.getInstance().markBookInCart(this.photoBook.bookId);        

@@ -29,7 +29,7 @@ open class CALPageViewProvider {
          * Index 0 is the cover and the last index the back cover. Other indices are months
          * numbered index - 1, so index 3 is formatted with 2.
          */
-        fun getPageTitle(index: Int): String? {
+        @JvmStatic fun getPageTitle(index: Int): String? {
             val mgr = CALPhotoBookManager.getInstance()
             val photoBook = mgr.currentBook
             if (index == 0) {
@@ -66,7 +66,7 @@ open class CALPageViewProvider {
             }
         }
 
-        fun getStoredPageCount(): Int {
+        @JvmStatic fun getStoredPageCount(): Int {
             val mgr = CALPhotoBookManager.getInstance()
             return when {
                 (mgr.currentBook != null) -> mgr.currentBook!!.pages.count()
@@ -74,7 +74,7 @@ open class CALPageViewProvider {
             }
         }
 
-        fun createPageView(context: Context?, index: Int, width: Int, height: Int): CALPageView? {
+        @JvmStatic fun createPageView(context: Context?, index: Int, width: Int, height: Int): CALPageView? {
             val page = getPageAt(index)
             if (page != null && context != null) {
                 return page.createPreviewView(context, width, height, null)
@@ -85,7 +85,7 @@ open class CALPageViewProvider {
         }
 
 
-        fun createPageViewWithFlag(context: Context?, index: Int,
+        @JvmStatic fun createPageViewWithFlag(context: Context?, index: Int,
                                    width: Int, height: Int, listener: CALPageView.PageLoadingListener?, flag: CALPageView.WDPageViewFlag):
                 CALPageView? {
             val page = getPageAt(index)
@@ -97,7 +97,7 @@ open class CALPageViewProvider {
             }
         }
 
-        fun createTrackedPageView(
+        @JvmStatic fun createTrackedPageView(
                 context: Context?, index: Int,
                 width: Int,
                 height: Int,
@@ -120,7 +120,7 @@ open class CALPageViewProvider {
             }
         }
 
-        fun createPageViewForPage(context: Context?,
+        @JvmStatic fun createPageViewForPage(context: Context?,
                                   page: CALPage?,
                                   index: Int,
                                   width: Int,
@@ -142,7 +142,7 @@ open class CALPageViewProvider {
          *
          *           @param position the position of page
          */
-        fun getPageAt(position: Int): CALPage? {
+        @JvmStatic fun getPageAt(position: Int): CALPage? {
             val photoBook = CALPhotoBookManager.getInstance().currentBook
             if (photoBook == null) {
                 Log.e(TAG, "validatePage--->photoBook==null!")
@@ -155,7 +155,7 @@ open class CALPageViewProvider {
          * Like createTrackedPageView, but binds 200 and width where that method binds width and
          * height, with no listener and not scalable.
          */
-        fun createPageViewForActivity(activity: CALDesignBaseActivity, index: Int, width: Int): CALPageView? {
+        @JvmStatic fun createPageViewForActivity(activity: CALDesignBaseActivity, index: Int, width: Int): CALPageView? {
             val page = getPageAt(index)
             return when {
                 page != null -> {
@@ -189,7 +189,7 @@ open class CALPageViewProvider {
          * Throws when no book is open. Designer books keep paired pages together while moving;
          * normal books only swap two pages of type Page.
          */
-        fun movePage(fromIndex: Int, toIndex: Int) {
+        @JvmStatic fun movePage(fromIndex: Int, toIndex: Int) {
             // Partner index within a two-page spread: odd indices pair with the next index and
             // even ones with the previous, so 3 gives 4 and 4 gives 3. Negative input gives -1.
             fun getDesignerBookIndex(index: Int) = when {

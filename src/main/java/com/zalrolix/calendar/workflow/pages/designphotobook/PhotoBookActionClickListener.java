@@ -76,7 +76,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
             // generate preview
             Activity activity = host.activity;
             // The cover is page 0, rendered at the fragment's page width and top margin.
-            CALPage page = CALPageViewProvider.getPage(0);
+            CALPage page = CALPageViewProvider.getPageAt(0);
             CALPageView cover = null;
             if (page != null && activity != null) {
                 cover = page.createPageView(activity, (int) host.pageWidth, (int) host.pageTopMargin, null);

@@ -431,7 +431,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
                         if (data.getBooleanExtra("noCaption", false)) {
                             page.refreshCaptionsIfCP();
                         }
-                        this.pageView.wdPage = page;
+                        this.pageView.page = page;
                         CALPhotoBookManager.getInstance().currentBook.selectedPage = null;
                         CALPhotoBookManager.getInstance().currentBook.selectedPage = this.pageView.getWDPage();
                         // The focus-border flag is read from the old view. It is restored after

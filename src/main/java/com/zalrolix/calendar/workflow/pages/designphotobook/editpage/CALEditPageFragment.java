@@ -1238,7 +1238,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 						handleReplacePhotoResult(data);
 					} else {
 						CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
-						this.pageView.wdPage = currentPage;
+						this.pageView.page = currentPage;
 					}
 					PhotoEditHelperBase.ImageMeta newImageMeta = bundle.getParcelable("photoeditinfo");
 					String selectedPhotoSlotName = bundle.getString("slot_name");

@@ -1213,7 +1213,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             pageView.bringToFront();
             pageView.allowSwap = useCopyPage;
         } else {
-            CALPageView forcePageView = CALPageViewProvider.instance().createPageView(context, pageIndex, MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageHeight), new CALEditPageFragmentV2$20(this, pageIndex, gapJumped), useCopyPage);
+            CALPageView forcePageView = CALPageViewProvider.instance().createTrackedPageView(context, pageIndex, MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageHeight), new CALEditPageFragmentV2$20(this, pageIndex, gapJumped), useCopyPage);
             // createPageView can return null. The caller then stores null as the page view, and
             // the container keeps its old child.
             if (forcePageView == null) {
@@ -1525,7 +1525,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         CALPage page = currentPageView.getWDPage();
         if (page != null) {
-            Collection recSentiments = CALCandidatesHelper.instance.getSentiments(page, page.getTemplate());
+            Collection recSentiments = CALCandidatesHelper.INSTANCE.getSentiments(page, page.getTemplate());
             ArrayList availableSentiments = new ArrayList<>();
             if (TextUtils.equals("year", page.getSentimentKey())) {
                 CALStartDate startDate = page.photoBook.startDate;

@@ -92,7 +92,7 @@ public class CALTextColorMenuSubView  extends CALBaseCaptionMenuSubView {
                 builder.imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2;
                 builder.bitmapConfig = Bitmap.Config.RGB_565;
                 builder.resetViewBeforeLoading = false;
-                wheelBtn.displayImageOptions = builder.build();
+                wheelBtn.displayOptions = builder.build();
                 wheelBtn.setPattern("drawable://2131232061");
                 wheelBtn.setOnClickListener(v -> wheelBtn.setSelected(true));
                 // The wheel button gets the primary color, so the selectedColor match below
@@ -104,7 +104,8 @@ public class CALTextColorMenuSubView  extends CALBaseCaptionMenuSubView {
             }
             // Any tap selects every button of that color and forwards the color to the caption
             // listener.
-            btn.clickListener = (clicked, color) -> {
+            btn.clickListener = clicked -> {
+                int color = clicked.getColor();
                 view.setSelected(color);
                 if (view.captionChangeListener != null)
                     view.captionChangeListener.onColorChanged(color);

@@ -166,7 +166,7 @@ public class CALLayoutMenuTabView extends CALMenuTabView implements ICALLayoutTe
 				tabView.tabViewItems.add(item);
 			}
 			
-			// Must match the number of items just built, because getTabItem indexes tabViewItems.
+			// Must match the number of items just built, because getItem indexes tabViewItems.
 			itemCount4 = maxPhotoCount;
 			// Highlights the current page's template in every tab.
 			tabView.selectTemplate(curLayoutTemplate.getTemplateKey());
@@ -175,24 +175,24 @@ public class CALLayoutMenuTabView extends CALMenuTabView implements ICALLayoutTe
 		tabView.setMenuTabViewAdapter(new CALMenuTabView.WDMenuTabViewAdapter() {
 			
 			@Override
-			public int getHeaderHeight() {
+			public int getHeaderHeightDip() {
 				// These are dp values. The getMenu…InPixels methods convert the same 30 and 140,
 				// so keep them in step.
 				return 30;
 			}
 			
 			@Override
-			public int getContentHeight() {
+			public int getContentHeightDip() {
 				return 140;
 			}
 			
 			@Override
-			public int getTabCount() {
+			public int getItemCount() {
 				return itemCount4;
 			}
 			
 			@Override
-			public CALMenuTabViewItem getTabItem(int position) {
+			public CALMenuTabViewItem getItem(int position) {
 				// Out-of-range positions give null rather than throwing.
 				if(position >= 0 && position < tabView.tabViewItems.size())
 					return tabView.tabViewItems.get(position);
