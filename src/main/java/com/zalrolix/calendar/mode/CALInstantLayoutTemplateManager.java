@@ -3,10 +3,6 @@ package com.zalrolix.calendar.mode;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 
 public class CALInstantLayoutTemplateManager extends CALLayoutTemplateManager {
-    public CALInstantLayoutTemplateManager(CALPhotoBook.CALBookType bookType) {
-        super(bookType);
-    }
-
     @Override
     public final CALLayoutDBHelpter createDbHelper() {
         return new CALInstantLayoutDBHelper(AppInfo.getApplication(), "instant_book_template.db", 1, this.bookType);

@@ -1842,7 +1842,7 @@ public class CALDesignPhotoBookActivity
                 CALCalendarSizeActivity.start(this, true, true, false);
                 return;
             }
-            SelectPhotoPicker.SelectPhotoPickerListener listener = CALHomeFragment.photoPickerListener;
+            SelectPhotoPicker.SelectPhotoPickerListener listener = CALHomeFragment.selectPhotoPickerListener;
             if (listener != null)
             {
                 SelectPhotoPicker.setPhotoPickerListener(listener);
@@ -1851,7 +1851,7 @@ public class CALDesignPhotoBookActivity
             // stores the backup under its id and saves it.
             if (!AppInfo.isSAApp() && fromRealCart)
             {
-                CALPhotoBook book = CALUndoRedoManager.restoreBackupBook();
+                CALPhotoBook book = CALUndoRedoManager.getInitialBook();
                 if (book != null)
                 {
                     CALPhotoBookManager manager = CALPhotoBookManager.getInstance();
@@ -2013,7 +2013,7 @@ public class CALDesignPhotoBookActivity
         }
 
         LocalEventManager.INSTANCE.registerReceiver(this, Lifecycle.State.CREATED, dialogEnlargeShrinkReceiver);
-        CALHomeFragment.cartEnabled = false;
+        CALHomeFragment.showCart = false;
         this.menuManager = new CALMenuManager();
         // The tutorial is on by default; it is turned off for the "premade" previous screen and
         // for premade, template and social books.

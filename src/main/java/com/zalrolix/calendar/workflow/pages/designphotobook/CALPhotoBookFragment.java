@@ -1383,7 +1383,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final void onResume() {
       startOnResumeTrace();
       super.onResume();
-      CALHomeFragment.jumpedFromHome = false;
+      CALHomeFragment.isResumeForEditBook = false;
       curlView.onResume();
       invalidateOptionMenu();
       stopOnResumeTrace();

@@ -540,14 +540,14 @@ class CALHomeFragment : CALBaseHomeFragment() {
      */
     companion object {
 
-        var showCart = true
+        @JvmField var showCart = true
         var overlayDialog: CALOverlayDialog? = null
 
         @JvmField var progressDialog: ProgressDialog? = null
         /** Cleared when the designer opens a book. */
-        var isResumeForEditBook = false
+        @JvmField var isResumeForEditBook = false
 
-        var selectPhotoPickerListener: SelectPhotoPicker.SelectPhotoPickerListener? = null
+        @JvmField var selectPhotoPickerListener: SelectPhotoPicker.SelectPhotoPickerListener? = null
 
         val preBookList = ArrayList<Any?>()
 

@@ -1459,7 +1459,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public final void onResume() {
 		startOnResumeTrace();
 		super.onResume();
-		CALHomeFragment.cartEnabled = false;
+		CALHomeFragment.showCart = false;
 		invalidateOptionMenu();
 		stopOnResumeTrace();
 	}
@@ -1694,7 +1694,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public final boolean commitChanges(boolean keepHistory) {
 		if (designActivity != null && pageView != null) {
 			if (!keepHistory) {
-				CALUndoRedoManager.clear(getCurrentPageIndex());
+				CALUndoRedoManager.pushUndoState(getCurrentPageIndex());
 			}
 			backupOriginalPage();
 			if (pageView.getPageIndex() == initialPageIndex) {

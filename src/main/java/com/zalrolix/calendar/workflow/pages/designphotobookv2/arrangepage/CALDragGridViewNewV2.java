@@ -1198,7 +1198,7 @@ public class CALDragGridViewNewV2 extends GridView {
                 @Override
                 public void run() {
                     finishDelete();
-                    CALUndoRedoManager.onPageRestored(dragPosition);
+                    CALUndoRedoManager.pushUndoState(dragPosition);
                     CALPhotoBookManager.getInstance().currentBook.refreshPages();
                 }
             });

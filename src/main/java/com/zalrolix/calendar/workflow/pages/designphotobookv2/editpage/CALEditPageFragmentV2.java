@@ -593,7 +593,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         startOnResumeTrace();
         super.onResume();
         // Turns the static cart flag off each time this page resumes.
-        CALHomeFragment.cartEnabled = false;
+        CALHomeFragment.showCart = false;
         invalidateOptionMenu();
         stopOnResumeTrace();
     }
@@ -2304,7 +2304,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     public final boolean commitChanges(boolean skipUndoRecord) {
         if (designActivity != null && currentPageView != null) {
             if (!skipUndoRecord) {
-                CALUndoRedoManager.clearHistory(currentPageIndex);
+                CALUndoRedoManager.pushUndoState(currentPageIndex);
             }
             saveOriginalPage();
             if (currentPageView.getPageIndex() == initialPageIndex) {
