@@ -93,7 +93,7 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.FPLib;
 import com.zalrolix.fplib.upload.imageupload.ImageUploadManager;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
-import com.zalrolix.fplib.upload.imageupload.ImageUploadDoneListener;
+import com.zalrolix.fplib.upload.imageupload.UploadPhotosCallback;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.instantbook.InstantPhotoBookActivity;
 
@@ -1505,10 +1505,10 @@ public class CALDesignPhotoBookActivity
                 photos.add(photo.toUploadPhoto());
             }
 
-            ImageUploadManager.showUploadProgress(this, photos, new ImageUploadDoneListener()
+            ImageUploadManager.showUploadProgress(this, photos, new UploadPhotosCallback()
             {
                 @Override
-                public void onUploadDone()
+                public void onUploadFinished()
                 {
                     if (CALDeveloperPreferences.initialized)
                     {
@@ -1524,7 +1524,7 @@ public class CALDesignPhotoBookActivity
                 }
 
                 @Override
-                public void onUploadFailed()
+                public void onMaxPageReached()
                 {
                 }
             });
