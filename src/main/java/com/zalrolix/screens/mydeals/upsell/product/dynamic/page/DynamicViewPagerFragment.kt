@@ -321,7 +321,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
             upsellActivity!!.templateId = templateId
             if ("custom_print" == DynamicPCUManager.getInstance().productType) {
                 upsellActivity!!.openCustomMessage(0, templateId)
-                TrackEventManager.track(CustomMessageDesignTappedEvent())
+                TrackEventManager.dispatch(CustomMessageDesignTappedEvent())
                 return
             }
             upsellActivity!!.selectTemplate(templateId)
@@ -905,7 +905,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
 
         // All items rebind once every font for this product type has loaded. The listener is only
         // set when some are still missing, and onDestroyView clears it.
-        val fontList = DynamicTemplateManager.getInstance().fontsByProduct[DynamicPCUManager.getInstance().productType] as List<*>?
+        val fontList = DynamicTemplateManager.getInstance().fontUrlsByProduct[DynamicPCUManager.getInstance().productType] as MutableList<String?>?
         if (!MDFontCacheManager.getInstance().areAllLoaded(fontList)) {
             MDFontCacheManager.getInstance().listener = object : MDFontCacheManager.IFontCacheListener {
                 override fun onCompleted() {
@@ -914,7 +914,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
             }
         }
 
-        ItemClickSupport.addTo(pager).onItemClickListener = TemplateItemClickListener(this)
+        ItemClickSupport.addTo(pager).mOnItemClickListener = DynamicFragmentCallbacks(this)
         val pagerIndicatorConfig = dynamicUiCell!!.json.optJSONObject("indicator")
         if (pagerIndicatorConfig != null) {
             indicatorParams = ViewParam(pagerIndicatorConfig)
