@@ -78,6 +78,7 @@ import com.zalrolix.calendar.workflow.pages.changelayout.CALPageViewSlotProvider
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.changelayout.Util.CALLinkedThemesHelper;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageBaseFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager;
@@ -492,7 +493,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					// 0.75, pageWidth ≈ 1004.
 					if (rootWidth > rootHeight) {
 						int bottomBarHeight;
-						if (getActivity() instanceof CALDesignBaseActivity && ((CALDesignBaseActivity) getActivity()).getPageState().getMode() != 1) {
+						if (getActivity() instanceof CALDesignBaseActivity && !(getActivity() instanceof CALDesignPhotoBookActivity)) {
 							bottomBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
 						} else {
 							bottomBarHeight = dimentionHeightInt;
