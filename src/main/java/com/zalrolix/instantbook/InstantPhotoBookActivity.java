@@ -1234,8 +1234,8 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	/**
-	 * Both orientations follow the same plan. First the edit fragment's tab is matched to the top
-	 * menu (1→0, 5→4, 6→5, 7→6). If the edit page is visible, it returns without touching the
+	 * Both orientations follow the same plan. First the edit fragment's action mode is matched to
+	 * the top menu (1→0, 5→4, 6→5, 7→6). If the edit page is visible, it returns without touching the
 	 * photo book. Otherwise the photo book fragment is shown and flipped to restorePageIndex.
 	 */
 	@Override
@@ -1243,15 +1243,15 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		if (landscape) {
 			if (editPageFragment != null && editPageFragment.isAdded()) {
 				if (menuManager.getCurMenuType() == 1) {
-					editPageFragment.selectMenu(0);
+					editPageFragment.setActionMode(0);
 				} else if (menuManager.getCurMenuType() == 5) {
-					editPageFragment.selectMenu(4);
+					editPageFragment.setActionMode(4);
 				} else if (menuManager.getCurMenuType() == 6) {
-					editPageFragment.selectMenu(5);
+					editPageFragment.setActionMode(5);
 				} else if (menuManager.getCurMenuType() == 7) {
-					editPageFragment.selectMenu(6);
+					editPageFragment.setActionMode(6);
 				}
-				editPageFragment.refreshLayout();
+				editPageFragment.updateLayoutValues();
 				if (editPageFragment.isVisible() && editPageFragment.getUserVisibleHint()) {
 					return;
 				}
@@ -1277,15 +1277,15 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		} else {
 			if (editPageFragment != null && editPageFragment.isAdded()) {
 				if (menuManager.getCurMenuType() == 1) {
-					editPageFragment.selectMenu(0);
+					editPageFragment.setActionMode(0);
 				} else if (menuManager.getCurMenuType() == 5) {
-					editPageFragment.selectMenu(4);
+					editPageFragment.setActionMode(4);
 				} else if (menuManager.getCurMenuType() == 6) {
-					editPageFragment.selectMenu(5);
+					editPageFragment.setActionMode(5);
 				} else if (menuManager.getCurMenuType() == 7) {
-					editPageFragment.selectMenu(6);
+					editPageFragment.setActionMode(6);
 				}
-				editPageFragment.refreshLayout();
+				editPageFragment.updateLayoutValues();
 				if (editPageFragment.isVisible() && editPageFragment.getUserVisibleHint()) {
 					return;
 				}
@@ -1375,7 +1375,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					ArrayList captions = page.getCaptions();
 					int index = 0;
 					while (captionSlots != null && index < captionSlots.size()) {
-						String defaultText = template.getDefaultCaption(((CALCaptionSlot) captionSlots.get(index)).label,
+						String defaultText = template.getDefaultCaptionText(((CALCaptionSlot) captionSlots.get(index)).label,
 								(CALPage.LayoutMode) template.layoutModes.get(0));
 						if (captions.size() > index && !((CALCaption) captions.get(index)).getText().equals(defaultText)) {
 							break;
