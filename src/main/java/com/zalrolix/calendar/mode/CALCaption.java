@@ -103,11 +103,11 @@ public class CALCaption implements Parcelable {
         this.page = page;
         captionJson = new JSONObject();
         try {
-            // && binds tighter than ||, so this reads as "social book" OR "front/rear cover with
-            // useDefaultCoverCaption".
+            // && binds tighter than ||, so this reads as "social book" OR "front/rear cover of a
+            // social book".
             if (page.getTemplate() != null && page.getTemplate().isSocialBook()
                     || ((page.pageType == CALPage.PageType.CoverFront || page.pageType == CALPage.PageType.CoverRear)
-                            && (page.photoBook != null && page.photoBook.useDefaultCoverCaption))) {
+                            && (page.photoBook != null && page.photoBook.isSocial))) {
                 // A rear cover with photos gets a fixed style: centered, small, black, Hind. It
                 // returns early and skips every preference.
                 if (page.pageType == CALPage.PageType.CoverRear && page.photoBook != null && !page.getTemplate().hasNoPhotos()) {

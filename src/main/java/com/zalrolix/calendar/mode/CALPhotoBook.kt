@@ -41,6 +41,7 @@ import com.zalrolix.calendar.template.CALBookTemplateManager
 import com.zalrolix.calendar.tools.CALMyLog
 import com.zalrolix.calendar.tools.CALPersistData
 import com.zalrolix.calendar.tools.CALUtils
+import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
 import com.zalrolix.calendar.view.CALPageView
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundColor
@@ -3728,6 +3729,23 @@ class CALPhotoBook {
     /** A book whose cover has no thumbnail online keeps one on the device. */
     val shouldCacheThumbnail: Boolean
         get() = TextUtils.isEmpty(thumbnailUrl)
+
+    /**
+     * Fetches the book's calendar data again, for a book saved without it; the listener hears
+     * when it has come in and been saved. A failed request leaves the book as it is.
+     */
+    fun reload(listener: IOnlineBookLoadListener?) {
+        CALPhotoBookAPI.getSpiInstruction(templateId, startDate.toString(), bookSize, holidayData, this, object : CALPhotoBookAPI.APICallBack() {
+            override fun onError(jsonObject: JSONObject?) {}
+
+            override fun onSuccess(response: JSONObject?) {
+                spiData = response?.optJSONObject("data")
+                holidaySlot = response?.optJSONObject("holiday_slot")
+                saveBookAsync()
+                listener?.onLoadComplete()
+            }
+        })
+    }
 
     /** Drops the slots each page keeps for its layout modes when the design screen lets the book go. */
     fun unload() {

@@ -226,7 +226,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
         }
 
         if (photoBook.getNeedsMigration()) {
-            photoBook.reload(this, null);
+            photoBook.reload(null);
         }
 
         // ViewModelProvider reuses an existing model across configuration changes. In that case
