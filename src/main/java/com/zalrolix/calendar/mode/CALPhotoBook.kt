@@ -3196,7 +3196,7 @@ class CALPhotoBook {
                 if (!TextUtils.isEmpty(item.uri)) {
                     OrderedPhotoRepository.safePutClientPhotoId(itemJSON, item.uri)
                 }
-                JSONExt.safePut(itemJSON, "itemSource", item.getSource().name.toLowerCase())
+                JSONExt.safePut(itemJSON, "itemSource", item.getSource().name.lowercase())
                 JSONExt.safePut(itemJSON, "upsell_source", CALDeveloperPreferences.getUpsellSource())
                 JSONExt.safePut(itemJSON, "upsell_workflow", CALDeveloperPreferences.getUpsellWorkflow())
             }
