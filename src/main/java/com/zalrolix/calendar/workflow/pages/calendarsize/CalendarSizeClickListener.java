@@ -29,29 +29,28 @@ public final class CalendarSizeClickListener implements View.OnClickListener {
     switch (type) {
       case 0:
         AmplitudePlanEventHelper.pdp12MonthClicked();
-        // 0 loads the default SKUs and 2 loads the second SKU set.
-        activity.viewModel.updateSkus(CALDeveloperPreferences.getDefaultSkus());
+        // 0 selects the default SKU and 2 the second one.
+        activity.viewModel.saveSelectedSize(CALDeveloperPreferences.getDefaultSkus());
         break;
       case 1:
         activity.onBackPressedV2();
         break;
       case 2:
         TrackEventManager.INSTANCE.dispatch(new CalendarsPDP18MonthClickEvent());
-        activity.viewModel.updateSkus(CALDeveloperPreferences.getSecondSkus());
+        activity.viewModel.saveSelectedSize(CALDeveloperPreferences.getSecondSkus());
         break;
       case 3:
         // Logs quantity 1 when none is set, and an empty start date when none is chosen.
         AmplitudeEventHelper.pdpCtaClicked(
-          activity.viewModel.quantity.getValue() != null
-            ? ((Integer) activity.viewModel.quantity.getValue()).intValue()
+          activity.viewModel.getQuantity().getValue() != null
+            ? ((Integer) activity.viewModel.getQuantity().getValue()).intValue()
             : 1,
           activity.viewModel.startDate.getValue() != null
             ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString()
             : ""
         );
-        // The pending-change flag is cleared before onNextClicked runs.
-        activity.hasPendingChange = false;
-        activity.viewModel.onNextClicked(activity, activity.collectSelection());
+        // Proceeds as the screen's next menu item does.
+        activity.viewModel.selectSizeAndProceed(activity, activity.getThemeListItem());
         break;
       default:
         MonthSizeStartDatePicker picker = new MonthSizeStartDatePicker(activity);

@@ -46,20 +46,20 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 AmplitudePlanEventHelper.pdp12MonthClicked();
                 // The 12-month and 18-month buttons pick different SKU lists from developer
                 // preferences and fire different tracking events.
-                activity.viewModel.selectSkus(CALDeveloperPreferences.getDefaultSkus());
+                activity.viewModel.saveSelectedSize(CALDeveloperPreferences.getDefaultSkus());
                 return;
             }
             case 3: {
                 CALCalendarSizeActivityV2 activity = this.activity;
                 TrackEventManager.INSTANCE.dispatch(new CalendarsPDP18MonthClickEvent());
-                activity.viewModel.selectSkus(CALDeveloperPreferences.getSecondSkus());
+                activity.viewModel.saveSelectedSize(CALDeveloperPreferences.getSecondSkus());
                 return;
             }
             case 4: {
                 CALCalendarSizeActivityV2 activity = this.activity;
                 // Tracking falls back to quantity 1 and an empty start date while the view model
                 // holds no value.
-                AmplitudeEventHelper.pdpCtaClicked(activity.viewModel.quantity.getValue() != null ? ((Integer) activity.viewModel.quantity.getValue()).intValue() : defaultValue, activity.viewModel.startDate.getValue() != null ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString() : "");
+                AmplitudeEventHelper.pdpCtaClicked(activity.viewModel.getQuantity().getValue() != null ? ((Integer) activity.viewModel.getQuantity().getValue()).intValue() : defaultValue, activity.viewModel.startDate.getValue() != null ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString() : "");
                 // selectionUpdated is cleared before proceed runs.
                 activity.selectionUpdated = false;
                 activity.viewModel.proceed(activity, activity.getThemeListItem());
