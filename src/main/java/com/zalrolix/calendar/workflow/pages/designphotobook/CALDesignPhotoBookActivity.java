@@ -2947,10 +2947,6 @@ public class CALDesignPhotoBookActivity
             fragment.leftPageContainer.setTag(null);
             fragment.rightPageContainer.setTag(null);
             fragment.pageView = null;
-            fragment.selectedPhotoView = null;
-            fragment.selectedCaptionView = null;
-            fragment.leftPageView = null;
-            fragment.rightPageView = null;
             getSupportFragmentManager().popBackStack();
         }
 

@@ -1722,10 +1722,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					page.clearCaptions();
 				}
 				CALLayoutTemplate template = page.getTemplate();
-				// Cover photo slots on a front cover wait for the new image to load before
+				// Photo slots on a front cover wait for the new image to load before
 				// refreshing. pageView is checked again in the callback because it may have been
 				// cleared by then.
-				if (page.pageType == CALPage.PageType.CoverFront && template != null && (template.coverPhotoTemplate || page.isCoverPhotoSlot(slotName))) {
+				if (page.pageType == CALPage.PageType.CoverFront && template != null && photo != null) {
 					boolean localPath = FileUtil.isLocalPath(photo.findPhotoItem().uri);
 					FPImageLoader.getInstance().loadBitmapAsync(photo.findPhotoItem().uri, null, ImageUtil.getThumbnailDisplayOptions(localPath),
 							new FPSimpleImageLoadingListener() {

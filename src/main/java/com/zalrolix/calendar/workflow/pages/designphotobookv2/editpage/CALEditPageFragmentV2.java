@@ -2688,7 +2688,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     srcPage.clearCaptions();
                 }
                 final CALLayoutTemplate layout = srcPage.getTemplate();
-                boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && (layout.isFullCover || srcPage.isMainPhotoSlot(slotName)) && targetPhoto != null && targetPhoto.findPhotoItem() != null);
+                boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && targetPhoto != null && targetPhoto.findPhotoItem() != null);
 
                 if (isAddFrontCover) {
                     boolean isLocal = FileUtil.isLocalPath(targetPhoto.findPhotoItem().uri);
@@ -2898,7 +2898,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 currentPageView.page = srcPage;
                 boolean hasEnlargedLayout = currentPageView.hasEnlargedLayout;
 
-                if (srcPage.getTemplate() != null && srcPage.getTemplate().needsRedraw) {
+                if (srcPage.requiresRasterFix()) {
                     currentPageView.invalidate();
                 }
 
