@@ -78,6 +78,7 @@ import com.zalrolix.calendar.workflow.pages.changelayout.CALPageViewSlotProvider
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.changelayout.Util.CALLinkedThemesHelper;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageBaseFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager;
@@ -492,7 +493,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					// 0.75, pageWidth ≈ 1004.
 					if (rootWidth > rootHeight) {
 						int bottomBarHeight;
-						if (getActivity() instanceof CALDesignBaseActivity && ((CALDesignBaseActivity) getActivity()).getPageState().getMode() != 1) {
+						if (getActivity() instanceof CALDesignBaseActivity && !(getActivity() instanceof CALDesignPhotoBookActivity)) {
 							bottomBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
 						} else {
 							bottomBarHeight = dimentionHeightInt;
@@ -813,7 +814,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			int height = MathUtil.mathRound2Int(pageHeight);
 			CALPageView.PageLoadingListener loadingListener = new CALPageView.PageLoadingListener() {
 				@Override
-				public void onPageLoaded(CALPageView loadedView) {
+				public void onLoadStarted(CALPageView loadedView) {
 					startInitialAnimation(CALEditPageFragment.this, position, bbloadhd, loadedView);
 				}
 			};
@@ -830,7 +831,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			pageView = CALPageViewProvider.instance().createTrackedPageView(activity, position, MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageHeight),
 					new CALPageView.PageLoadingListener() {
 						@Override
-						public void onPageLoaded(CALPageView loadedView) {
+						public void onLoadStarted(CALPageView loadedView) {
 							startInitialAnimation(CALEditPageFragment.this, position, bbloadhd, loadedView);
 						}
 					}, isCoverPage);
@@ -1108,7 +1109,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 	}
 
-	@Override
 	public final void onClickBackgroundColor() {
 		setCoverColorMode(true);
 		hideEditNavigation();
@@ -1228,7 +1228,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				}
 				onColorSelected(CALLinkedThemesHelper.currentBackground);
 				CALLinkedThemesHelper.currentBackground = null;
-				CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+				CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
 			}
 
 		} else if ((resultCode == Activity.RESULT_OK) && (requestCode == 1009)) {
@@ -1239,7 +1239,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 						handleReplacePhotoResult(data);
 					} else {
 						CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
-						this.pageView.wdPage = currentPage;
+						this.pageView.page = currentPage;
 					}
 					PhotoEditHelperBase.ImageMeta newImageMeta = bundle.getParcelable("photoeditinfo");
 					String selectedPhotoSlotName = bundle.getString("slot_name");
@@ -1385,7 +1385,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			onColorSelected(CALLinkedThemesHelper.currentBackground);
 			CALLinkedThemesHelper.currentBackground = null;
-			CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+			CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
 		}
 
 		stopOnCreateTrace();
@@ -1460,7 +1460,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public final void onResume() {
 		startOnResumeTrace();
 		super.onResume();
-		CALHomeFragment.cartEnabled = false;
+		CALHomeFragment.showCart = false;
 		invalidateOptionMenu();
 		stopOnResumeTrace();
 	}
@@ -1626,7 +1626,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		Log.d(TAG, "resetPhotoEdit--->save!");
 		if (pageView != null) {
 			CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(originalPage, pageView.getPageIndex());
-			CALPhotoBookManager.getInstance().currentBook.restorePage = originalPage;
+			CALPhotoBookManager.getInstance().currentBook.currentPage = originalPage;
 			CALPhotoBookManager.getInstance().currentBook.saveBook();
 			pageView.page = originalPage;
 			needsReload = true;
@@ -1695,7 +1695,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public final boolean commitChanges(boolean keepHistory) {
 		if (designActivity != null && pageView != null) {
 			if (!keepHistory) {
-				CALUndoRedoManager.clear(getCurrentPageIndex());
+				CALUndoRedoManager.pushUndoState(getCurrentPageIndex());
 			}
 			backupOriginalPage();
 			if (pageView.getPageIndex() == initialPageIndex) {
@@ -1722,10 +1722,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					page.clearCaptions();
 				}
 				CALLayoutTemplate template = page.getTemplate();
-				// Cover photo slots on a front cover wait for the new image to load before
+				// Photo slots on a front cover wait for the new image to load before
 				// refreshing. pageView is checked again in the callback because it may have been
 				// cleared by then.
-				if (page.pageType == CALPage.PageType.CoverFront && template != null && (template.coverPhotoTemplate || page.isCoverPhotoSlot(slotName))) {
+				if (page.pageType == CALPage.PageType.CoverFront && template != null && photo != null) {
 					boolean localPath = FileUtil.isLocalPath(photo.findPhotoItem().uri);
 					FPImageLoader.getInstance().loadBitmapAsync(photo.findPhotoItem().uri, null, ImageUtil.getThumbnailDisplayOptions(localPath),
 							new FPSimpleImageLoadingListener() {
@@ -1801,7 +1801,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 								texView.setText(R.string.cal_TXT_PAGE_REMOVE);
 
 							}
-							if (species.hideDeleteIcon) {
+							if (species.isDesignerCalendar) {
 								if (texView != null) {
 									texView.setVisibility(View.INVISIBLE);
 								}
@@ -2215,7 +2215,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 	}
 
-	@Override
 	public final void onClickCrop() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickCrop--->m_pageview==null!");
@@ -2246,7 +2245,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.no_animation, R.anim.no_animation);
 	}
 
-	@Override
 	public final void onClickEnlargeShrink() {
 		if (this.pageView == null) {
 			Log.e(TAG, "onClickEnlargeShrink: m_pageview == null");
@@ -2265,12 +2263,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		this.designActivity.updateEditMenuPage(this.pageView.getWDPage());
 	}
 
-	@Override
 	public final void onClickEditCaption() {
 		showCaptionEditor(null);
 	}
 
-	@Override
 	public final void onClickChangeLayout() {
 		// Empty regular pages open the chooser with changlayout false.
 		if (pageView != null && pageView.getWDPage() != null && pageView.getWDPage().isPageType() && !pageView.getWDPage().hasPhotos()) {
@@ -2280,7 +2276,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		this.onClickLayout(null, true);
 	}
 
-	@Override
 	public final void onClickDelete() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickDelete--->m_pageview==null!");
@@ -2290,7 +2285,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		hideEditNavigation();
 	}
 
-	@Override
 	public final void onClickLogo() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickLogo--->m_pageview==null!");
@@ -2341,7 +2335,6 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 	}
 
-	@Override
 	public final void onClickProfile() {
 		if (pageView == null) {
 			Log.e(TAG, "onClickProfile--->m_pageview==null!");
