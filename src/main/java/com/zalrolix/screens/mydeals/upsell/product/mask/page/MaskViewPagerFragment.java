@@ -307,7 +307,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
             List<String> fontUrls = MaskTemplateManager.getFontUrls();
             // The listener is only registered when fonts are still missing; once they arrive,
             // every visible item is rebound so text renders with the cached fonts.
-            if (!MDFontCacheManager.getInstance().areFontsCached(fontUrls)) {
+            if (!MDFontCacheManager.getInstance().areAllLoaded(fontUrls)) {
                 MDFontCacheManager.getInstance().listener = new MDFontCacheManager.IFontCacheListener() {
                     @Override
                     public void onCompleted() {
