@@ -597,7 +597,7 @@ public class MDCart {
         /** Records the upsell product this item is picked for: the current product's type. */
         public void updateUpsellInfo() {
             if (MDUpsellManager.getInstance().getCurrentProduct() != null) {
-                upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+                upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
             }
         }
 

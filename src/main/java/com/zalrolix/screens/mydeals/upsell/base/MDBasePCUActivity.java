@@ -306,8 +306,8 @@ public class MDBasePCUActivity extends MDActivity {
      * layout params support them.
      */
     public void styleButton(MDSKUInfo sku, Button button) {
-        String color = sku.buttonColor;
-        String textColor = sku.buttonTextColor;
+        String color = sku.getButtonColor();
+        String textColor = sku.getButtonTextColor();
         button.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(color)) {
@@ -316,7 +316,7 @@ public class MDBasePCUActivity extends MDActivity {
         if (!TextUtils.isEmpty(textColor)) {
             button.setTextColor(ColorStateList.valueOf(ColorUtil.colorWithHexString(textColor)));
         }
-        if (!TextUtils.isEmpty(sku.button)) {
+        if (!TextUtils.isEmpty(sku.getButton())) {
             // Only TextCapWordsButton gets single-line auto-sizing. The second configuration call
             // replaces the defaults with 8–18 sp in 1 sp steps.
             if (button instanceof TextCapWordsButton) {
@@ -329,7 +329,7 @@ public class MDBasePCUActivity extends MDActivity {
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button,
                         8, 18, 1, TypedValue.COMPLEX_UNIT_SP);
             }
-            button.setText(sku.button);
+            button.setText(sku.getButton());
         }
         button.setOnClickListener(new SkuClickListener(this, sku));
         ViewGroup.LayoutParams lp = button.getLayoutParams();
@@ -345,7 +345,7 @@ public class MDBasePCUActivity extends MDActivity {
      * color is kept.
      */
     public final void styleStrikePrice(MDSKUInfo sku, TextView textView) {
-        String color = sku.noThanksColor;
+        String color = sku.getNoThanksColor();
 
         // setFlags replaces every paint flag, so anti-aliasing has to be switched back on after
         // it.
@@ -359,7 +359,7 @@ public class MDBasePCUActivity extends MDActivity {
             }
         }
         textView.setOnClickListener(v -> {
-            MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+            MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
             if (upsellType != null) {
                 AmplitudeEventHelper.PCANoThanksButtonTapped(upsellType.getProductCode());
             }
@@ -396,7 +396,7 @@ public class MDBasePCUActivity extends MDActivity {
             sku = (MDSKUInfo) product.getSkus().get(0);
         }
         if (sku != null) {
-            url = sku.externalUrl;
+            url = sku.getExternalUrl();
 
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains("%@")) {
@@ -476,7 +476,7 @@ public class MDBasePCUActivity extends MDActivity {
                     break;
                 case 32:
                     if (sku != null) {
-                        productCode = sku.pcaType;
+                        productCode = sku.getPcaType();
                     }
                     break;
                 default:
@@ -486,8 +486,8 @@ public class MDBasePCUActivity extends MDActivity {
 
             // A non-empty pcaType on the first SKU overrides every result of the switch above,
             // including the template lookup in case 26.
-            if (sku != null && !TextUtils.isEmpty(sku.pcaType)) {
-                productCode = sku.pcaType;
+            if (sku != null && !TextUtils.isEmpty(sku.getPcaType())) {
+                productCode = sku.getPcaType();
             }
 
             if (productCode != null) {
@@ -530,7 +530,7 @@ public class MDBasePCUActivity extends MDActivity {
 
                     sku = product.getFirstSku();
                     if (sku != null) {
-                        skuCode = sku.sku;
+                        skuCode = sku.getSku();
                         params.put("sku_code", skuCode);
                     }
                     if (!TextUtils.isEmpty(product.getPcuRound())) {
@@ -629,7 +629,7 @@ public class MDBasePCUActivity extends MDActivity {
 
     public static String appendOrigOrder(String urlString) {
         if (!TextUtils.isEmpty(urlString)) {
-            String appendix = MDUpsellManager.getInstance().getCurrentProduct().pcaUrlSuffix;
+            String appendix = MDUpsellManager.getInstance().getCurrentProduct().getPcaUrlSuffix();
             if (!TextUtils.isEmpty(appendix)) {
                 if (urlString.contains("?")) {
                     urlString = urlString + '&' + appendix;
@@ -674,7 +674,7 @@ public class MDBasePCUActivity extends MDActivity {
 
         AmplitudeEventHelper.PCAGetOurNewFreeAppButtonTapped(product.getUpsellType().getProductCode());
 
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "VIEWINSTORE");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "VIEWINSTORE");
 
         clearPushMessageExtra();
 

@@ -62,7 +62,7 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
 
     public ArrayList getPreviewList() {
         // Dynamic products collect their preview photos from the layout's photo slots
-        if (MDUpsellManager.getInstance().getCurrentProduct().upsellType.ordinal() == 26) {
+        if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType().ordinal() == 26) {
             ArrayList previewPhotoIdList = new ArrayList();
             ArrayList arrayList = new ArrayList();
             DynamicItem orCreateItem = DynamicItemManager.getInstance().getOrCreateItem(this.itemId);
@@ -102,7 +102,7 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
     public List getPreviewPhotoIdList() {
         // Same slot walk as getPreviewList, but it yields UniquePhotoId values instead of photo id
         // strings.
-        if (MDUpsellManager.getInstance().getCurrentProduct().upsellType.ordinal() == 26) {
+        if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType().ordinal() == 26) {
             List arrayList = new ArrayList();
             List arrayList2 = new ArrayList();
             DynamicItem orCreateItem = DynamicItemManager.getInstance().getOrCreateItem(this.itemId);

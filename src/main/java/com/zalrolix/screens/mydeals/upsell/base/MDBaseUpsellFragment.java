@@ -557,41 +557,41 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      */
     public final boolean isUpsellTypeMatch() {
         return MDUpsellManager.getInstance().getCurrentProduct() != null
-                && MDUpsellManager.getInstance().getCurrentProduct().upsellType != null
+                && MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() != null
                 && (!(this instanceof TShirtFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.TSHIRT)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.TSHIRT)
                 && (!(this instanceof ToteFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.TOTE)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.TOTE)
                 && (!(this instanceof WallFrameFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.WALLFRAME)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.WALLFRAME)
                 && (!(this instanceof PosterFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.POSTER)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.POSTER)
                 && (!(this instanceof GiftBoxFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.GIFTBOX)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.GIFTBOX)
                 && (!(this instanceof CanvasFragment) && !(this instanceof BaseDesignDeluxeFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.CANVAS_SHIP)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.CANVAS_SHIP)
                 && (!(this instanceof EaselFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.EASEL)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.EASEL)
                 && (!(this instanceof PhotoFrameFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.FRAME)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.FRAME)
                 && (!(this instanceof PlateFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.PLATE)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.PLATE)
                 && (!(this instanceof OrnamentFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.ORNAMENT)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.ORNAMENT)
                 && (!(this instanceof GroceryFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.GROCERY)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.GROCERY)
                 && (!(this instanceof PuzzleFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.PUZZLE)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.PUZZLE)
                 && (!(this instanceof MagnetFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.MAGNET)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.MAGNET)
                 && (!(this instanceof TileFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.TILE)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.TILE)
                 && (!(this instanceof WoodenHeartFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.WOODENHEART)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.WOODENHEART)
                 && (!(this instanceof PopSocketFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.POPSOCKET)
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.POPSOCKET)
                 && (!(this instanceof PhotoBundleFragment)
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE);
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.PHOTOBUNDLE);
     }
 
     /**
@@ -637,10 +637,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public MDProductFactory.MDSKUInfo getSkuInfo() {
         MDProductFactory.MDSKUInfo info = this.skuInfo;
         if (info != null && !TextUtils.isEmpty(info.getSku())
-                && MDUpsellManager.getInstance().getCurrentProduct().skus.contains(this.skuInfo)) {
+                && MDUpsellManager.getInstance().getCurrentProduct().getSkus().contains(this.skuInfo)) {
             return this.skuInfo;
         }
-        return (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
+        return (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
     }
 
     public Bitmap captureSnapshot(View view, HashMap map) {
@@ -742,8 +742,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public final Size getPhotoSize(Photo photo, DynamicPhotoSlot slot) {
         if (slot != null && photo.from == Source.Local) {
             MDProductFactory.MDSKUInfo info;
-            if (MDUpsellManager.getInstance().getCurrentProduct().skus != null
-                    && MDUpsellManager.getInstance().getCurrentProduct().skus.size() > 0) {
+            if (MDUpsellManager.getInstance().getCurrentProduct().getSkus() != null
+                    && MDUpsellManager.getInstance().getCurrentProduct().getSkus().size() > 0) {
                 info = getSkuInfo();
             } else {
                 info = null;
@@ -1021,7 +1021,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     // has already been replaced above.
                     if (getActivity() != null) {
                         McTrackingUtils.ampTrackMcMenuPhotoAdded();
-                        int ordinal = MDUpsellManager.getInstance().getCurrentProduct().upsellType.ordinal();
+                        int ordinal = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType().ordinal();
                         if (ordinal != 17) {
                             if (ordinal == 22) {
                                 McMaskView maskView = (McMaskView) layout;
@@ -1301,7 +1301,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public final void showPhotoPickerForTouchView(FragmentActivity activity, SelectPhotoPicker.PickerMode mode,
             ViewGroup group, ImageTouchView view, ViewGroup.LayoutParams params) {
         boolean dynamicPcuEnabled = isDynamicPcuEnabled();
-        boolean notPhotoBundle = MDUpsellManager.getInstance().getCurrentProduct().upsellType != MD_UPSELL_TYPE.PHOTOBUNDLE;
+        boolean notPhotoBundle = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() != MD_UPSELL_TYPE.PHOTOBUNDLE;
         boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.trackAddPhotoTapped();
@@ -1514,7 +1514,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         DynamicPhotoSlot slot;
         // A slot is resolved only for the dynamic product with a current layout; otherwise slot
         // stays null.
-        if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.DYNAMIC
+        if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.DYNAMIC
                 && (currentLayout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)) != null) {
             slot = currentLayout.findPhotoSlot(slotName);
         } else {
@@ -1567,7 +1567,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         super.onCreate(bundle);
         // A failure to read the current product is logged and leaves upsellType null.
         try {
-            upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+            upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
             MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().currentProduct;
             productName = product != null ? product.getSizeLabel() : null;
         } catch (Exception exception) {
@@ -1711,7 +1711,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             }
         }
         DynamicPhotoSlot slot;
-        if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.DYNAMIC) {
+        if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.DYNAMIC) {
             DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(templateName);
             DynamicLayout currentLayout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId);
             if (currentLayout != null) {
@@ -1755,7 +1755,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 object.put("orig_order", MDUpsellManager.getInstance().orderId);
             }
             if (skuInfo != null) {
-                if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE) {
+                if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.PHOTOBUNDLE) {
                     object.put("product_name", "school_photos");
                 } else {
                     object.put("product_name", skuInfo.getConfiguration());
@@ -1862,7 +1862,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     ? item.isSquare() ? BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0F, 1.0F, 105)
                     : item.isLandscape() ? BaseSizeTypesHelper.createSizeDescription("2*1", 2, 2, 1, 2.0F, 1.0F, 105)
                     : BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1.0F, 2.0F, 105) : null,
-                    MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+                    MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
             // Posted to the page view's queue, so it runs only once the view is attached.
             page.view.post(new TemplateCustomPageRunnable(page, designFragment, template, position));
             ClarityUtil.maskViewClarity(page.view);

@@ -36,7 +36,7 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
             MDProductJsonManager.INSTANCE.resetUpsellWorkflow();
             // Reads the current product's upsellType, so a current product must be set whenever
             // mode is 0.
-            MDCart.getInstance().removeItemsByType(MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+            MDCart.getInstance().removeItemsByType(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
             activity.showError();
             return;
         }

@@ -140,10 +140,10 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
         MDUpsellManager.getInstance().getProductType();
         // Only the first SKU is used, so the product's skuList must not be empty.
-        skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
+        skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
 
         photoFrameView = (ImageView) rootView.findViewById(R.id.select_size_photo_frame);
-        String jsonUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue;
+        String jsonUrl = MDUpsellManager.getInstance().getCurrentProduct().getBannerUrlValue();
         if (!TextUtils.isEmpty(jsonUrl))
         {
             // Image URLs load straight into the navigation image. Any other URL is fetched as JSON
@@ -258,7 +258,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                         // entry is written.
                         if (items.size() >= 1 && pageIndex < items.size()) {
                             boolean needUpdate = true;
-                            MD_UPSELL_TYPE upsellTemplateType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+                            MD_UPSELL_TYPE upsellTemplateType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
                             for (MDCart.MDCartItem item : items) {
                                 if (item.getSlotsForType(upsellTemplateType).size() > 0) {
                                     needUpdate = false;

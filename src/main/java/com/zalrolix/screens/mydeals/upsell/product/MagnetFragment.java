@@ -262,7 +262,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         DeviceUtil.setContentWidth(bannerLayout, getActivity());
         loadBanner();
 
-        final List<MDProductFactory.MDSKUInfo> items = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        final List<MDProductFactory.MDSKUInfo> items = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         // Get the current edited upsell item by checking what cartItem's slot
         try {
             if (MDUpsellManager.getInstance().getAllCartItems() != null && !MDUpsellManager.getInstance().getAllCartItems().isEmpty()) {
@@ -545,7 +545,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
     public final void openPhotoPicker(final FragmentActivity activity, int index) {
         final SelectPhotoParams params = photoParamsList.get(index);
         final boolean allowDynamicPCU = MDBaseUpsellFragment.isDynamicPcuEnabled()
-                || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.TSHIRT;
+                || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.TSHIRT;
 
         final boolean enableDropbox = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
@@ -627,7 +627,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                     public List getPreviewPhotoIdList() {
                         // Only the upsell type with ordinal 20 supplies preview ids. All others
                         // return null.
-                        if (MDUpsellManager.getInstance().getCurrentProduct().upsellType.ordinal() != 20) {
+                        if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType().ordinal() != 20) {
                             return null;
                         }
                         // collect the distinct photo ids of the cart items
@@ -806,7 +806,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             }
 
             final MDProductFactory.MDSKUInfo skuInfo = this.skuInfo;
-            final MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+            final MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
             final PhotoFrameTemplate photoFrameTemplate;
             // SKU JSON overlays take precedence over the built-in upsell template. The overlay is
             // chosen by the shape's ordinal: 0 uses the horizontal overlay and any other value the

@@ -307,7 +307,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
         loadBanner();
         final List list = MDUpsellManager.getInstance()
-                .getCurrentProduct().skus;
+                .getCurrentProduct().getSkus();
         skuList = list;
         if (currentItem != null) {
             final List slots = currentItem.getSlotsForType(MDUpsellManager.getProductType());

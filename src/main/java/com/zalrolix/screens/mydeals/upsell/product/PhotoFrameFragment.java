@@ -84,7 +84,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         }
 
         // sku info
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
 
         // The SKU list must not be empty; index 0 is read here and again when the buttons are set
         // up.
@@ -343,7 +343,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
             Log.e("PhotoFrameFragment", "updateFrameButtons--->error! out of range!");
         } else {
             boolean hasMoreUpsells = false;
-            MD_UPSELL_TYPE curType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+            MD_UPSELL_TYPE curType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
             // This is true if any item, not just the current one, has slots for the current upsell
             // type.
             for (Object item : items) {

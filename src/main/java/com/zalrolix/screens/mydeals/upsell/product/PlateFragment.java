@@ -103,7 +103,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
 
         // The product must have at least one SKU, otherwise get(DEFAULT_INDEX) throws. Index 0 is
         // the fallback selection.
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         skuInfo = (MDSKUInfo) skuList.get(DEFAULT_INDEX);
 
         quantityLayout = rootView.findViewById(R.id.choose_quantity_layout);
@@ -120,7 +120,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
 
         loadBanner();
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
 
         // The cart item's first slot for this product type picks the SKU. If no SKU matches, the
         // default set above stays.

@@ -170,7 +170,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
                 currentSizeDescription = BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1, 2, 105);
             }
         }
-        PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, currentSizeDescription, MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+        PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, currentSizeDescription, MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
         displayTemplate(selectSizeLayout, template, margin, borderWidth, viewPager.getCurrentItem(), null);
     }
 
@@ -351,7 +351,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         // The first slot of the current product type picks the sku. If that sku is not in skuList,
         // skuInfo keeps its earlier value. An empty skuList makes get(DEFAULT_SELECTION) throw.
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         if (null != currentItem) {
             ArrayList<String> skuSlots = currentItem.getSlotsForType(MDUpsellManager.getInstance().getProductType());
             if (!skuSlots.isEmpty()) {

@@ -101,7 +101,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                     currentItem != null ? currentItem.isSquare() ? BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0F, 1.0F,
                             105) : currentItem.isLandscape() ? BaseSizeTypesHelper.createSizeDescription("2*1", 2, 2, 1, 2.0F, 1.0F,
                             105) : BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1.0F, 2.0F,
-                            105) : null, MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+                            105) : null, MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
             displayTemplate(box, template, margin, borderWidth, viewPager.getCurrentItem(), null);
         } else {
             // Width times height of the SKU, truncated. Example: "8" by "10" gives 80. Non-numeric
@@ -354,7 +354,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         loadBanner();
 
         // An empty list makes get(0) below throw.
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
 
         if (currentItem != null) {
             ArrayList<String> productType = currentItem

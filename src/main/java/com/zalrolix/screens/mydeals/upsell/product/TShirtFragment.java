@@ -604,7 +604,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         loadBanner();
         // Product lists must be read before any SKU selection below.
-        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         skuGroupMap = MDUpsellManager.getInstance().getCurrentProduct().skuGroupMap;
         sizeList = MDUpsellManager.getInstance().getCurrentProduct().sizeList;
 
@@ -858,7 +858,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
             // The suffix check is case-sensitive, so "banner.PNG" takes the JSON branch. For an
             // image, the product bannerUrl is what gets loaded.
             if (value.endsWith("jpg") || value.endsWith("jpeg") || value.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue, overlayView, new SizeColorPickerListener(this, 0));
+                MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().getBannerUrlValue(), overlayView, new SizeColorPickerListener(this, 0));
             } else {
                 // Otherwise the banner is built from the JSON at that address.
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(value), new TShirtFragment$3(this));

@@ -119,7 +119,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
                     templateSize = BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1.0F, 2.0F, 105);
                 }
             }
-            displayTemplate(containerLayout, PhotoFrameTemplate.createUpsellTemplate(null, templateSize, MDUpsellManager.getInstance().getCurrentProduct().upsellType), templateMarginX, templateMarginY, viewPager.getCurrentItem(), null);
+            displayTemplate(containerLayout, PhotoFrameTemplate.createUpsellTemplate(null, templateSize, MDUpsellManager.getInstance().getCurrentProduct().getUpsellType()), templateMarginX, templateMarginY, viewPager.getCurrentItem(), null);
         }
     }
     
@@ -294,7 +294,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
 
         loadBannerImage();
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
 
         String skuName = null;
         if (fromMyDeals) {
@@ -421,7 +421,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
     }
 
     public void loadBannerImage() {
-        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue;
+        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().getBannerUrlValue();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix check is case-sensitive. Any other URL is fetched as JSON for a live
             // banner.

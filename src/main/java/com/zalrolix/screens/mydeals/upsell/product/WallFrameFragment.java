@@ -351,7 +351,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         loadBanner();
 
         // setup MDSKUInfo:
-        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         if (currentItem != null) {
             // read the selected sku, from this specific item:
             MDUpsellManager manager = MDUpsellManager.getInstance();
@@ -636,7 +636,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
                 Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
                 if (bmp != null) {
                     PhotoFrameTemplate frameTemplate = PhotoFrameTemplate.createUpsellTemplate(bmp,
-                            null, MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+                            null, MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
                     // The current pager position is used as the slot index.
                     displayTemplate(container, frameTemplate, margin, borderWidth,
                             viewPager.getCurrentItem(), null);

@@ -161,7 +161,7 @@ public class McRibDeluxeDataHelper {
             return false;
         }
 
-        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().skus.get(0)).configuration, "canvas");
+        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).configuration, "canvas");
     }
 
     public static String getDiffPriceText(float basePrice, MDProductFactory.MDSKUInfo infoPrice) {

@@ -76,7 +76,7 @@ public final class GifPhotoLoadListener implements MDResourceHelper.OnImageLoade
     if (activity.resumed && activity.isReady && !activity.paintedReported) {
       activity.paintedReported = true;
       MDBasePCUActivity
-          .postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+          .postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
     }
   }
 }

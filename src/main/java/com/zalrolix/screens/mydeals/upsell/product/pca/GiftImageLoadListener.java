@@ -44,7 +44,7 @@ class GiftImageLoadListener
     MDProductFactory.MDProductInfo productInfo = activity.productInfo;
     SizeF size = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(activity));
     String bannerUrl =
-        MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner;
+        MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner();
     // URLs ending in an image extension load as a plain image. Any other URL is fetched as JSON
     // for a live banner.
     if (!TextUtils.isEmpty(bannerUrl)) {

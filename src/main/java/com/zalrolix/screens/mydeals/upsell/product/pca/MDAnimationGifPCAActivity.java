@@ -108,7 +108,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
         styleButton(skuInfo, personalizeBtn);
         styleStrikePrice(skuInfo, skipBtn);
 
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
 
         // On 3x4 tablets the banner starts 40dp lower. onImageLoaded later replaces this margin.
         if (DeviceUtil.getDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) {
@@ -117,7 +117,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
             navigationLayout.topMargin = DeviceUtil.dipToPixels(this, 40.0F);
 
         }
-        MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner, navigationImage, new MDResourceHelper.OnImageLoadedListener() {
+        MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner(), navigationImage, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(String url, View view, Bitmap bmp) {
                 // 处理banner
@@ -150,7 +150,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
                 isReady = true;
                 if (resumed && isDisabled && ! paintedReported) {
                     paintedReported = true;
-                    postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                    postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
                 }
             }
         });

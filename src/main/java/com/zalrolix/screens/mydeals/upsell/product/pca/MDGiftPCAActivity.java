@@ -135,7 +135,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
 
     // track ui seen
     MDBasePCUActivity.postChoice(
-        MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
 
     this.stopOnCreateTrace();
   }

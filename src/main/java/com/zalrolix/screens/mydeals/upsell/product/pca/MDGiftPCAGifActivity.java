@@ -208,7 +208,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         styleButton(skuInfo, personalizeButton);
         styleStrikePrice(skuInfo, noThanksText);
 
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
 
         // The buttons start hidden. They are shown by the animation end, or by the else branch
         // when there is no stored GIF path.

@@ -245,7 +245,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         loadFullScreenImage();
         setupPhotoViews();
 
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
         stopOnCreateTrace();
     }
 
@@ -357,7 +357,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
     public final void loadBanner() {
         SizeF screenSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(this));
 
-        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner;
+        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner();
         if(!TextUtils.isEmpty(bannerUrl)) {
             // A banner ending in jpg, jpeg or png loads as a plain image; anything else is fetched
             // as JSON for a live banner. The match is case-sensitive.

@@ -135,7 +135,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
 
         setupPhotoViews();
 
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
 
         stopOnCreateTrace();
     }

@@ -175,7 +175,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
         photoContainer = (FrameLayout) findViewById(R.id.frame_layout);
 
         SizeF deviceSizeF = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(this));
-        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner;
+        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner();
         loadBackgroundImage(bannerUrl, deviceSizeF);
 
         populateViews();
@@ -187,7 +187,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
         styleButton(skuInfo, personalizeButton);
         styleStrikePrice(skuInfo, noThanksText);
 
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
 
         stopOnCreateTrace();
     }

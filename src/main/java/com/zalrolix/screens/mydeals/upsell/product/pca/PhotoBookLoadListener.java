@@ -28,14 +28,14 @@ public final class PhotoBookLoadListener implements MDResourceHelper.OnImageLoad
         activity.isDisabled = true;
         if (activity.resumed && activity.isReady) {
           MDBasePCUActivity.postChoice(
-                  MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                  MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
         }
         break;
       default:
         activity.isReady = true;
         if (activity.resumed && activity.isDisabled) {
           MDBasePCUActivity.postChoice(
-                  MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                  MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
         }
         break;
     }

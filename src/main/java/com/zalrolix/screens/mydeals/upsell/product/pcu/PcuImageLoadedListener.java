@@ -35,7 +35,7 @@ public final class PcuImageLoadedListener implements MDResourceHelper.OnImageLoa
                 PhotoBookGifPCUActivity activity = this.param;
                 activity.isDisabled = true;
                 if (activity.resumed && activity.isReady) {
-                    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
                 }
                 return;
             }
@@ -83,7 +83,7 @@ public final class PcuImageLoadedListener implements MDResourceHelper.OnImageLoa
                 activity.personalizeButton.setVisibility(0);
                 activity.isReady = true;
                 if (activity.resumed && activity.isDisabled) {
-                    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
                 }
                 return;
             }

@@ -219,13 +219,13 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     // Only the initial page starts visible, and the handler toggles the others.
     pageGroups[INITIAL_PAGE].setVisibility(View.VISIBLE);
 
-    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
     // This writes into slotLoaded and pageLoaded, so it must follow their allocation above.
     assignCartItems(sessionId);
 
     findViewById(R.id.root).getViewTreeObserver().addOnGlobalLayoutListener(new MyOnGlobalListener(sessionId));
     MDResourceHelper.getInstance().loadImageFullSize(
-        MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner, navigationImage,
+        MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner(), navigationImage,
         new PcuImageLoadedListener(this, 1));
     loadPreviewImages(sessionId);
 
@@ -326,7 +326,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
       topOffset = 120;
     }
 
-    if (MDUpsellManager.getInstance().getCurrentProduct().bannerOverlayNeeded) {
+    if (MDUpsellManager.getInstance().getCurrentProduct().getBannerOverlayNeeded()) {
       // This switches on the enum ordinal, so reordering DeviceType changes which width applies.
       switch (deviceType.ordinal()) {
         case 0:
@@ -439,7 +439,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         TimeUnit.MILLISECONDS);
 
     if (this.isReady && this.isDisabled) {
-      MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType,
+      MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(),
           "PAINTED");
     }
     stopOnResumeTrace();

@@ -91,7 +91,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         String background = skuInfo.getBackground();
         MDResourceHelper.getInstance().loadImageForDensity(background, new FPImageSize(pageWidth, pageHeight), fullScreenImage, -1, new PCUResultHandler(this, 2));
         setupControls();
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
         AmplitudeEventHelper.pbPCADisplayed();
         stopOnCreateTrace();
     }
@@ -127,7 +127,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         // The banner callbacks post PAINTED only if the activity is already resumed, so this
         // covers a banner that finished loading before onResume ran.
         if (isReady && isDisabled) {
-            postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+            postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
         }
         stopOnResumeTrace();
     }
@@ -194,7 +194,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         }
 
         // set offset, chosen by the device type's ordinal
-        if (MDUpsellManager.getInstance().getCurrentProduct().bannerOverlayNeeded) {
+        if (MDUpsellManager.getInstance().getCurrentProduct().getBannerOverlayNeeded()) {
             // The switch is on the enum ordinal, so reordering DeviceType constants changes these
             // offsets. Values are in page pixels, scaled to the screen when the banner loads.
             switch (deviceType.ordinal()) {
@@ -248,12 +248,12 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
 
     public void loadBanner() {
         // Load the banner
-        String resolvedBanner = MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner;
+        String resolvedBanner = MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner();
         if(!TextUtils.isEmpty(resolvedBanner)) {
             // Only names ending in jpg, jpeg or png load as a static image; anything else is
             // fetched as live banner JSON.
             if(resolvedBanner.endsWith("jpg") || resolvedBanner.endsWith("jpeg") || resolvedBanner.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner, navigationImage, new MDResourceHelper.OnImageLoadedListener() {
+                MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner(), navigationImage, new MDResourceHelper.OnImageLoadedListener() {
                     @Override
                     public void onImageLoaded(String url, View view, Bitmap image) {
                         SizeF sizeFancy = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(PhotoBookMiniAppFPPCUActivity.this));
@@ -274,7 +274,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
                             // screen width per side, e.g. 153 on a 1536-wide screen.
                             if (sideMargin <= 0) {
                                 // set extra margin for pad devices
-                                if (MDUpsellManager.getInstance().getCurrentProduct().bannerOverlayNeeded && deviceType == DeviceUtil.DeviceType.PAD_3x4) {
+                                if (MDUpsellManager.getInstance().getCurrentProduct().getBannerOverlayNeeded() && deviceType == DeviceUtil.DeviceType.PAD_3x4) {
                                     sideMargin = (int) (DeviceUtil.getScreenWidth(PhotoBookMiniAppFPPCUActivity.this) * 0.1f);
                                 } else {
                                     sideMargin = 0;
@@ -295,7 +295,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
                         // resumes.
                         isReady = true;
                         if (resumed && isDisabled) {
-                            postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                            postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
                         }
                     }
                 });
@@ -328,7 +328,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
                                 bannerViewGroup.addView(liveBannerView);
                                 isReady = true;
                                 if (resumed && isDisabled) {
-                                    postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                                    postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
                                 }
                             }
                         }

@@ -43,7 +43,7 @@ class PhotoBookPCUActivity$1 implements MDResourceHelper.OnImageLoadedListener {
             // A positive SIDE_PADDING wins. Otherwise PAD_3x4 with an overlay gets 10% of the
             // screen width per side, e.g. 153 px on 1536 px, and everything else gets 0.
             if ((n = activity.SIDE_PADDING) <= 0) {
-                if (MDUpsellManager.getInstance().getCurrentProduct().bannerOverlayNeeded && this.deviceType == DeviceUtil.DeviceType.PAD_3x4) {
+                if (MDUpsellManager.getInstance().getCurrentProduct().getBannerOverlayNeeded() && this.deviceType == DeviceUtil.DeviceType.PAD_3x4) {
                     n = (int) (DeviceUtil.getScreenWidth(activity) * 0.1f);
                 }
                 else {
@@ -62,7 +62,7 @@ class PhotoBookPCUActivity$1 implements MDResourceHelper.OnImageLoadedListener {
         activity.isReady = true;
         // If not resumed yet, onResume posts PAINTED instead.
         if (activity.resumed && activity.isDisabled) {
-            MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+            MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
         }
     }
 }

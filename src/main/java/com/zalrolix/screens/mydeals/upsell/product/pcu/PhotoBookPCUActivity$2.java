@@ -47,7 +47,7 @@ class PhotoBookPCUActivity$2 extends ApiCallback<JSONObject> {
                 photoBookPCUActivity.bannerLayout.addView(liveBanner);
                 photoBookPCUActivity.isReady = true;
                 if (photoBookPCUActivity.resumed && photoBookPCUActivity.isDisabled) {
-                    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+                    MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
                 }
             }
         }

@@ -112,7 +112,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), pcaInJson, skuInfo);
         }
-        postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
 
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
         builder.stubImageId = R.drawable.ic_empty;
@@ -130,7 +130,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         // BG_HEIGHT, NAVIGATION_OFFSET and SIDE_PADDING.
         calculateSizes();
         setupPhotoSlots();
-        loadNavigationImage(MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner);
+        loadNavigationImage(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner());
         setupControls();
         AmplitudeEventHelper.pbPCADisplayed();
         stopOnCreateTrace();
@@ -164,7 +164,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             }
         }
 
-        if (MDUpsellManager.getInstance().getCurrentProduct().bannerOverlayNeeded) {
+        if (MDUpsellManager.getInstance().getCurrentProduct().getBannerOverlayNeeded()) {
             switch (deviceType) {
                 case DEFAULT:
                     NAVIGATION_OFFSET = 183;
@@ -228,7 +228,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
                 navigationImage.setVisibility(View.VISIBLE);
                 // Drops a live banner left by an earlier load, so only the image banner shows.
                 ViewUtilsKt.removeViewsWithTag(bannerLayout, "live_banner_view");
-                MDResourceHelper.getInstance().loadImage(MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner, navigationImage, new PhotoBookPCUActivity$1(this, deviceType));
+                MDResourceHelper.getInstance().loadImage(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner(), navigationImage, new PhotoBookPCUActivity$1(this, deviceType));
             }
             else{
                 // anything that is not an image is a live banner described by JSON
@@ -314,7 +314,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         // Covers a banner that finished loading before resume. The banner callbacks post PAINTED
         // when loading finishes while resumed.
         if (isReady && isDisabled) {
-            postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "PAINTED");
+            postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
         }
         stopOnResumeTrace();
     }
@@ -444,7 +444,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             // slots keep their old placement.
             fullScreenImage.postDelayed(() -> {
                 calculateSizes();
-                loadNavigationImage(MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner);
+                loadNavigationImage(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner());
             }, 200);
         }
     }

@@ -319,7 +319,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         styleButton(skuInfo, personalizeButton);
         styleStrikePrice(skuInfo, strikeTextView);
 
-        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
+        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
         stopOnCreateTrace();
     }
 
@@ -445,7 +445,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         builder.imageScaleType = FPImageScaleType.NONE_SAFE;
         FPDisplayImageOptions options = builder.build();
 
-        FPImageLoader.getInstance().loadImage(MDUpsellManager.getInstance().getCurrentProduct().resolvedBanner,
+        FPImageLoader.getInstance().loadImage(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner(),
                 null, new FPImageSize(screenWidth, screenHeight), options, null,
                 new PhotoTileGifPCUActivity$1(this, sessionId), true, false);
     }

@@ -313,7 +313,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MD_UPSELL_TYPE type = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+                MD_UPSELL_TYPE type = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
                 if (type != null) AmplitudeEventHelper.PCAGetOurNewFreeAppButtonTapped(type.getProductCode());
                 postChoice(type, "VIEWINSTORE");
                 if (welcomeCell != null) {
@@ -371,7 +371,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MD_UPSELL_TYPE type = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+                MD_UPSELL_TYPE type = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
                 if (type != null) AmplitudeEventHelper.PCANoThanksButtonTapped(type.getProductCode());
                 // From My Deals, declining turns off upsell and closes. Otherwise the choice is
                 // posted and the user returns to My Deals.

@@ -123,7 +123,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             // Always uses the first SKU of the current product, so its skuList must not be empty.
             // The selected item and SKU key are set on the shared DynamicPCUManager before any UI
             // is built.
-            skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
+            skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
 
             DynamicPCUManager.getInstance().selectedItemId = itemId;
             DynamicPCUManager.getInstance().setSkuKey(skuInfo.getSku());
@@ -173,7 +173,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
         }
 
         // Posted only once the view is built. The null-returning paths above skip it.
-        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().productId, "SEEN", Boolean.TRUE);
+        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getProductId(), "SEEN", Boolean.TRUE);
 
         // Reset so the next uploadCartPhotos call rebuilds and resends the cart data.
         cartSynced = false;
@@ -282,7 +282,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             if (!hidden) {
                 DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemId);
                 if (item != null) {
-                    skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
+                    skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
 
                     DynamicPCUManager.getInstance().selectedItemId = itemId;
                     DynamicPCUManager.getInstance().setSkuKey(skuInfo.getSku());
@@ -621,7 +621,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             templateActivity.finishWithoutPurchase();
         }
 
-        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().productId, "VIEWINSTORE", Boolean.TRUE);
+        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getProductId(), "VIEWINSTORE", Boolean.TRUE);
 
         DynamicPCUManager.DynamicPCU dynamicPCU = DynamicPCUManager.getInstance().getCurrentPcu();
 

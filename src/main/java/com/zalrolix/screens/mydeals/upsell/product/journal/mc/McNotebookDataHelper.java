@@ -31,7 +31,7 @@ public class McNotebookDataHelper {
         this.skuInfos.clear();
 
         // A shallow copy: the list holds the product's own sku info objects.
-        ArrayList<MDProductFactory.MDSKUInfo> skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        ArrayList<MDProductFactory.MDSKUInfo> skuInfos = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         this.skuInfos.addAll(skuInfos);
 
         if (this.skuInfos != null && this.skuInfos.size() > 1) {

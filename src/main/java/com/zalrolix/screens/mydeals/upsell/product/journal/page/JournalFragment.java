@@ -160,7 +160,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         Log.i("JournalFragment", "onCreateView mTemplateId " + templateId);
 
         // Initialize the SKU info
-        List<MDSKUInfo> listOfSku = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        List<MDSKUInfo> listOfSku = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         // An existing item with cart items picks the SKU from its first slot for the current
         // product type. If no SKU in the list matches that slot, skuInfo keeps whatever value it
         // had. Otherwise the first SKU is used, so the SKU list must not be empty.
@@ -673,7 +673,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
 
         EaselTemplate template = PhotoFrameTemplate.createUpsellTemplate(null,
                 BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1f, 1f, 105),
-                MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+                MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
 
         FrameLayout overlayLayout = container.findViewById(R.id.template_container);
         ProgressBar progressBar = null;

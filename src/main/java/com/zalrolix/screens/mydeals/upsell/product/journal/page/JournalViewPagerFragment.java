@@ -689,7 +689,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                         if (bitmap != null) {
                             holder1.loadingBar.setVisibility(View.GONE);
                             holder1.photoOverlay.setImageBitmap(bitmap);
-                            MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+                            MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
                             EaselTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0f, 1.0f, 105), upsellType);
                             finalParams = null;
                             if (template != null) {

@@ -62,7 +62,7 @@ public class McMaskDataHelper {
         // Clearing before refilling keeps repeated loads from duplicating entries.
         skuInfos.clear();
 
-        skuInfos.addAll(MDUpsellManager.getInstance().getCurrentProduct().skus);
+        skuInfos.addAll(MDUpsellManager.getInstance().getCurrentProduct().getSkus());
 
         // 对 skuInfos 按尺寸排序
         if (skuInfos == null || skuInfos.size() <= 1) {

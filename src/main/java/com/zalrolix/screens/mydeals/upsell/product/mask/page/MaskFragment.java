@@ -212,7 +212,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
 
         updateLayoutMargins();
         // Pick the SKU of the first cart item of the saved mask item, or the default SKU.
-        ArrayList<MDProductFactory.MDSKUInfo> skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        ArrayList<MDProductFactory.MDSKUInfo> skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         // Looks up the saved mask item by templateId.
         MaskItem item = (MaskItem) MaskItemManager.getInstance().itemMap.get(templateId);
 

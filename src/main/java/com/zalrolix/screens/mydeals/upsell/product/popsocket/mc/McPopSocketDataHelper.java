@@ -69,7 +69,7 @@ public class McPopSocketDataHelper {
             Log.e("McPopSocketDataHelper", "getAllSkuInfos--->isSkuMapReady failed!");
         } else {
             this.skuInfos.clear();
-            this.skuInfos.addAll(MDUpsellManager.getInstance().getCurrentProduct().skus);
+            this.skuInfos.addAll(MDUpsellManager.getInstance().getCurrentProduct().getSkus());
             if (skuInfos != null && skuInfos.size() > 1) {
                 skuInfos.sort(new SkuInfoSizeComparator());
             }

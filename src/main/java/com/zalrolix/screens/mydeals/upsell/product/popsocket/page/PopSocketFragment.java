@@ -291,7 +291,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             TextView addAnotherTxt = (TextView) this.rootView.findViewById(R.id.txt_desc);
             DeviceExtUtil.limitContentWidth(this.bannerLayout, getActivity(), true);
             DeviceExtUtil.limitContentWidth(this.controlsLayout, getActivity(), true);
-            ArrayList skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+            ArrayList skuList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
             // keeps the current sku when the cart item's sku is not in the list
             MDProductFactory.MDSKUInfo info = this.skuInfo;
             // Matches the cart item's first slot against the product's sku list. With no cart item
@@ -638,7 +638,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             // The suffix is "_free" when the cart has no items for this upsell type. Top products
             // always use "_add_another". For example, "banner.png" with an empty cart and an
             // ordinal other than 0 or 2 becomes "banner_free.png".
-            if (MDCart.getInstance().getItemsForUpsell(MDUpsellManager.getInstance().getCurrentProduct().upsellType).size() == 0) {
+            if (MDCart.getInstance().getItemsForUpsell(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType()).size() == 0) {
                 postFix = "_free";
             } else {
                 postFix = "";
