@@ -38,7 +38,7 @@ internal class UpsellFetchCallback(
         // The PCU list is reloaded while product JSON is still loading or the list is empty,
         // before currentPcu is read below.
         if (MDProductJsonManager.isLoading || DynamicPCUManager.getInstance().pcuList.isEmpty()) {
-            DynamicPCUManager.getInstance().load(false, false)
+            DynamicPCUManager.getInstance().prepareUpsell(false, false)
         }
 
         if (pcuCheckEnabled) {

@@ -1135,7 +1135,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             val itemInfo = productInfo.selectedItem ?: return
 
             val fragmentPageInfoBuilder = CustomizeProductFragment.CustomizeProductFragmentPageInfo.Builder()
-            val pageInfo = fragmentPageInfoBuilder.pageInfo
+            val pageInfo = fragmentPageInfoBuilder.info
             pageInfo.productId = itemInfo.productId
             pageInfo.categoryId = itemInfo.categoryId
             pageInfo.description = ""

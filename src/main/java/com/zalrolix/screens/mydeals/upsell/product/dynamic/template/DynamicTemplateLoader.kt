@@ -266,7 +266,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
 
                             // Every font except the system default starts an async preload from
                             // face_url.
-                            if (!value.isSystemDefault) {
+                            if (!value.systemDefault) {
                                 MDFontCacheManager
                                     .getInstance()
                                     .preloadFontAsync(value.fallbackPath)
@@ -379,7 +379,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
         // layouts is filled by the iterator above and assigned only here. updateSlotGap then runs
         // after every slot and layout field is on the template.
         template.layouts = layouts
-        DynamicTemplateUtil.updateSlotGap(template)
+        with(DynamicTemplateUtil) { template.updateSlotGap() }
         templateMap.put(templateId, template)
         // With a sort-index map, a template whose id is missing from it is put and then removed,
         // so any earlier entry under that id is lost too. Its size keys stay in templateMaps. With

@@ -112,11 +112,11 @@ public class MaskTemplateManager {
                                     int editFontSizeAndroid = fontObj.optInt("edit_font_size_android");
                                     builder.alignment = editFontSizeAndroid;
                                     float value2 = (float) fontObj.optDouble("text_spacing_android", 0.0f);
-                                    builder.defaultSpacing = value2;
+                                    builder.defaultLetterSpacing = value2;
                                     float value3 = (float) fontObj.optDouble("line_spacing_android", 0.0f);
                                     builder.strokeWidth = value3;
 
-                                    builder.setCharRanges(fontObj.optString("char_ranges"));
+                                    builder.setRanges(fontObj.optString("char_ranges"));
                                     final WDFont font = builder.build();
 
                                     fonts.add(font);
