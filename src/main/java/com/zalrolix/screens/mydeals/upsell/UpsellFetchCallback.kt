@@ -10,6 +10,7 @@ import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.common.MDSelfServiceManager
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
+import com.zalrolix.fplib.workflow.slazzer.SlazzerApiHelper
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenPoActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
@@ -53,6 +54,7 @@ internal class UpsellFetchCallback(
                 // shows dialogs and dismisses the loading dialog shown above.
                 Observable.just(cartItem.selectedPhoto.guid)
                     .map(SkuTemplateMapper(skuInfo, 0))
+                    .cast(SlazzerApiHelper.CutoutOrnamentFields::class.java)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CutoutSimpleObserver(this, cartItem))
@@ -72,6 +74,7 @@ internal class UpsellFetchCallback(
                         val cartItem = MDCart.getInstance().itemsSnapshot[0] as MDCart.MDCartItem
                         Observable.just(cartItem.selectedPhoto.guid)
                             .map(SkuTemplateMapper(skuInfo, 1))
+                            .cast(SlazzerApiHelper.CutoutOrnamentFields::class.java)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(CutoutDeviceObserver(this, cartItem))

@@ -1500,7 +1500,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             val maskTemplate: MaskTemplate? = MaskTemplateManager.getMaskTemplate(templateId)
             val slot: CaptionSlot? = if (maskTemplate != null) maskTemplate.firstCaptionSlot else null
             if (slot != null) {
-                val caption: MDBaseCaption? = MaskItemManager.getInstance().currentMaskItem.caption
+                val caption: MDBaseCaption? = MaskItemManager.getInstance().currentMaskItem.firstCaption
                 // The mask page reads "Edit Text" when the slot has a name or the caption already
                 // has text, and "Add Text" otherwise.
                 titleRes = if (!TextUtils.isEmpty(slot.slotName) || caption != null && !TextUtils.isEmpty(caption.str)) {
