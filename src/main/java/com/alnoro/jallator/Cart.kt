@@ -1043,7 +1043,7 @@ class Cart : Parcelable {
             val upsellSizes = item.getUpsellSizes()
             for (j in upsellSizes.indices) {
                 if (item.getUpsellCount(upsellSizes[j]) > 0) {
-                    if (MDProductFactory.isMatchedType(type, upsellSizes[j])) {
+                    if (MDProductFactory.matchesType(type, upsellSizes[j])) {
                         list.add(item)
                     }
                 }

@@ -157,7 +157,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                 String productsString = deeplinkProducts;
                 MDProductFactory.getInstance();
                 // depth groups are separated by ';', the sizes of a group by '|'
-                if (!SkuHelper.skuMapReady) {
+                if (!SkuHelper.isSkuMapReady) {
                     Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->isSkuMapReady failed!");
                 } else if (TextUtils.isEmpty(productsString)) {
                     Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->productsString failed!");

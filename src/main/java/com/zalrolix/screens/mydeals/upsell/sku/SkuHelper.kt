@@ -19,8 +19,10 @@ object SkuHelper {
 
     private var manager: SkuManager? = null
 
+    /** Set once the SKU list is stored; callers wait for it before reading SKUs. */
+    @JvmField
     @Volatile
-    private var ready = false
+    var isSkuMapReady = false
 
 
     // Falls back to the application's manager when initialize() has not been called yet
@@ -44,7 +46,7 @@ object SkuHelper {
     @JvmStatic
     @WorkerThread
     fun updateAllSku(skuList: JSONObject?) {
-        // A null payload is ignored. ready and the listeners are left untouched.
+        // A null payload is ignored. isSkuMapReady and the listeners are left untouched.
         skuList ?: return
 
         DebugUtil.startTrace(TAG)
@@ -54,9 +56,9 @@ object SkuHelper {
             val manager = skuManager()
             manager.updateAllSku(skuList)
         }
-        // The data is written and ready is set before "skuReady" and the factory subject fire, so
-        // listeners can read the new SKUs.
-        ready = true
+        // The data is written and isSkuMapReady is set before "skuReady" and the factory subject
+        // fire, so listeners can read the new SKUs.
+        isSkuMapReady = true
         val factory = MDProductFactory.instance
         LocalEventManager.sendEventWithoutExtras("skuReady")
         factory.subject?.onNext(true)
@@ -93,7 +95,7 @@ object SkuHelper {
         }
 
         // This is cleared even when clearAllSkus threw.
-        ready = false
+        isSkuMapReady = false
     }
 
     @JvmStatic

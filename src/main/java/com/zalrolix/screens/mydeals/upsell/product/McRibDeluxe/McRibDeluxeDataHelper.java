@@ -158,7 +158,7 @@ public class McRibDeluxeDataHelper {
      */
     public static boolean isDynamicMcCanvas() {
         MDProductFactory.getInstance();
-        if (!SkuHelper.skuMapReady) {
+        if (!SkuHelper.isSkuMapReady) {
             Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->isSkuMapReady failed!");
             return false;
         }

@@ -54,7 +54,7 @@ public class McMaskDataHelper {
 
         MDProductFactory.getInstance();
         // When the SKU map is not ready, skuInfos keeps its previous contents.
-        if (!SkuHelper.skuMapReady) {
+        if (!SkuHelper.isSkuMapReady) {
             Log.e("McMaskDataHelper", "getAllSkuInfos--->isSkuMapReady failed!");
             return;
         }

@@ -58,7 +58,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                 fragment.glossyLayout.setBackgroundResource(R.drawable.bg_finish_select)
             }
             4 -> {
-                if (McUtils.getInstance().isMcProduct()) {
+                if (McUtils.getInstance().hasMcMenu()) {
                     val map = hashMapOf("screen_id" to "school_photos_designer")
                     map.put("activity_name", McUtils.getInstance().getActivityName().orEmpty())
                     TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)
