@@ -258,7 +258,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                 // The host activity must be an MDUpsellTemplateActivity; any other activity makes
                 // the cast throw.
                 if (fragment.activity != null && fragment.isAdded) {
-                    val button: Button? = (fragment.activity as MDUpsellTemplateActivity).actionButton
+                    val button: Button? = (fragment.activity as MDUpsellTemplateActivity).saveButton
                     if (button != null) {
                         button.setText(R.string.TXT_DONE)
                         // Done routes through the click listener with action 2.
