@@ -77,6 +77,8 @@ public class MDUpsellManager {
     public final HashMap<String, WDFaceResult> faceResults = new HashMap<>();
     public final HashMap<String, Object> itemCache = new HashMap<>();
     public UploadPhoto uploadPhoto;
+    /** Whether the order this upsell joins was split (set when the My Deals flag is updated). */
+    public boolean isSplitOrder;
     public Item giftCartItem;
     public ProductDetailed freeGiftProduct;
 
