@@ -1531,7 +1531,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             params.borderWidth = 0.1F;
             params.debugMode = true;
         }
-        params.partnerKey = DynamicPCUManager.getInstance().pcuKey;
+        params.partnerKey = DynamicPCUManager.getInstance().token;
         if (item != null) {
             // partnerSecret is taken from the dynamic item's skuKey.
             params.partnerSecret = item.skuKey;
