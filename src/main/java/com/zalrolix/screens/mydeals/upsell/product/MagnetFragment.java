@@ -339,7 +339,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
      * empty URL goes straight to the templates.
      */
     public final void loadBanner() {
-        String defaultBannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).bannerUrlValue;
+        String defaultBannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
         if (MDBaseUpsellFragment.canAddAnotherItem()) {
             defaultBannerUrl = MDUpsellManager.getInstance().getCurrentProduct().imageUrl;
         }

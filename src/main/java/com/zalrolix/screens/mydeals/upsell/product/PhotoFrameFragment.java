@@ -96,7 +96,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
 
         // load live banner, update image pager when loaded
         overlayView = (ImageView) rootView.findViewById(R.id.image_navigation);
-        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView).bannerUrlValue;
+        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView).getBannerUrlValue();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix match is case-sensitive. Image URLs are loaded straight into the overlay;
             // any other URL is fetched as JSON for a live banner. Both callbacks rebuild the pager

@@ -474,7 +474,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
     }
 
     public final void loadBanner() {
-        String imageUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).bannerUrlValue;
+        String imageUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
         if (!TextUtils.isEmpty(imageUrl)) {
             // The suffix check is case-sensitive. Any other URL is fetched as JSON for a live
             // banner.

@@ -61,7 +61,7 @@ public class PhotoFrameTemplate  extends EaselTemplate {
             }
             // On this path the layout type comes from the current upsell, so MDUpsellManager must
             // have one set.
-            return PhotoFrameTemplate.createUpsellTemplate(photoBitmap, description, MDUpsellManager.getInstance().getCurrentUpsell().upsellType);
+            return PhotoFrameTemplate.createUpsellTemplate(photoBitmap, description, MDUpsellManager.getInstance().getCurrentUpsell().getUpsellType());
         }
 
         PhotoFrameTemplate template = new PhotoFrameTemplate();

@@ -155,7 +155,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
 
         // Posted only from onCreate, so a configuration change handled below does not report the
         // screen as seen again.
-        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().upsellType, "SEEN");
+        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().getUpsellType(), "SEEN");
 
         stopOnCreateTrace();
     }

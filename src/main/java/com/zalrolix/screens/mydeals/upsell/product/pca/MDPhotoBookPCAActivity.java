@@ -93,7 +93,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     }
     TextView noThanksButton = findViewById(R.id.txt_nothanks);
     styleStrikePrice(skuInfo, noThanksButton);
-    postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().upsellType, "SEEN");
+    postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().getUpsellType(), "SEEN");
 
     AmplitudeEventHelper.pbPCADisplayed();
     stopOnCreateTrace();
@@ -151,7 +151,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     // banner callback happens last posts it. Every resume after the banner is ready posts it
     // again.
     if (isReady && isDisabled) {
-      postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().upsellType, "PAINTED");
+      postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().getUpsellType(), "PAINTED");
     }
     stopOnResumeTrace();
   }
@@ -184,7 +184,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
       layoutParams.topMargin = DeviceUtil.dipToPixels(this, 80);
     }
-    String resolvedBanner = MDUpsellManager.getInstance().getCurrentProductInfo().resolvedBanner;
+    String resolvedBanner = MDUpsellManager.getInstance().getCurrentProductInfo().getResolvedBanner();
     if (!TextUtils.isEmpty(resolvedBanner)) {
       // A banner that is not an image file is fetched as live banner JSON.
       if (resolvedBanner.endsWith("jpg") || resolvedBanner.endsWith("jpeg") || resolvedBanner.endsWith("png")) {
@@ -228,7 +228,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
                       // This is the banner-first path. If the activity is not yet resumed,
                       // onResume posts PAINTED instead.
                       if (resumed && isDisabled) {
-                        postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().upsellType, "PAINTED");
+                        postChoice(MDUpsellManager.getInstance().getCurrentProductInfo().getUpsellType(), "PAINTED");
                       }
                     }
                   }

@@ -184,7 +184,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
         recyclerContainer = (LinearLayout) view.findViewById(R.id.LinearLayout_recyclerview_container);
         // Banner URL handling: an empty URL only schedules loadBanner(), a jpg/jpeg/png URL is
         // loaded as an image, and anything else is treated as a JSON banner configuration URL.
-        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).bannerUrlValue;
+        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
         if (TextUtils.isEmpty(bannerUrl)) {
             loadBanner();
         } else if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {

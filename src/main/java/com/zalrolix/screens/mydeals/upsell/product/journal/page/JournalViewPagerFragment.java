@@ -170,7 +170,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
     public final void loadBanner(final boolean setup, final boolean reload) {
         MDProductFactory.MDProductInfo info = MDUpsellManager.getInstance().getCurrentProduct();
         if (info != null) {
-            String bannerUrl = ViewUtils2.applyBannerTopMargin(info, bannerImage).bannerUrlValue;
+            String bannerUrl = ViewUtils2.applyBannerTopMargin(info, bannerImage).getBannerUrlValue();
             MDUpsellFrom upsellFrom = MDUpsellManager.getInstance().getUpsellFromInternal();
             Log.i(TAG, "upsellFrom  " + upsellFrom);
             // For deep-link entries the "_designer" part of the URL is replaced. It becomes

@@ -148,7 +148,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         MDProductFactory.MDProductInfo product = upsellManager.getCurrentProduct();
         if (product == null) return;
 
-        String url = ViewUtils2.applyBannerTopMargin(product, mbannerImage).bannerUrlValue;
+        String url = ViewUtils2.applyBannerTopMargin(product, mbannerImage).getBannerUrlValue();
         // With skipUpsell set, the free designer banner is used while masks are showing, or when
         // the cart holds no mask items yet.
         if (MDUpsellManager.getInstance().skipUpsell) {
