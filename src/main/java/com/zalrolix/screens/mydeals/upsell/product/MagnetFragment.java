@@ -273,7 +273,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                     currentItem = MDUpsellManager.getInstance().getCartItemByKey(slot + "##0");
                     useSquareCrop = currentItem.isDuplicate;
                     for (MDProductFactory.MDSKUInfo skuItem: items) {
-                        if (TextUtils.equals(slot, skuItem.sku)) {
+                        if (TextUtils.equals(slot, skuItem.getSku())) {
                             skuInfo = skuItem;
                             break;
                         }

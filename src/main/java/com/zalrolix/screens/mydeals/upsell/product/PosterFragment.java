@@ -357,7 +357,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
             if (!skuSlots.isEmpty()) {
                 String selectedSku = skuSlots.get(0);
                 for (MDProductFactory.MDSKUInfo mdskuInfo : (List<MDProductFactory.MDSKUInfo>) skuList) {
-                    if (TextUtils.equals(selectedSku, mdskuInfo.sku)) {
+                    if (TextUtils.equals(selectedSku, mdskuInfo.getSku())) {
                         skuInfo = mdskuInfo;
                         break;
                     }
@@ -558,7 +558,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
             // Counts are summed over every sku in the product. Any poster in the cart reports
             // true, and the no-thanks text is reset only when the total is zero.
             for (MDProductFactory.MDSKUInfo sku : (List<MDProductFactory.MDSKUInfo>) skuList) {
-                addedToCart += currentItem.getSizeCount(sku.sku);
+                addedToCart += currentItem.getSizeCount(sku.getSku());
             }
         }
 

@@ -363,7 +363,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                 String desSlot = productType.get(0);
                 // If no SKU matches the first slot, skuInfo keeps whatever value it already had.
                 for (MDProductFactory.MDSKUInfo info : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
-                    if (TextUtils.equals(desSlot, info.sku)) {
+                    if (TextUtils.equals(desSlot, info.getSku())) {
                         skuInfo = info;
                         break;
                     }
@@ -592,7 +592,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
             // The count is summed over every SKU of the product, so any positive quantity reports
             // true.
             for (MDProductFactory.MDSKUInfo info : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
-                count += cartItem.getSizeCount(info.sku);
+                count += cartItem.getSizeCount(info.getSku());
             }
         }
 

@@ -360,7 +360,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
                 // Only the first slot of the product type is used.
                 String skuName = skus.get(0);
                 for (MDSKUInfo skuInfo1 : skuInfoList) {
-                    if (TextUtils.equals(skuName, skuInfo1.sku)) {
+                    if (TextUtils.equals(skuName, skuInfo1.getSku())) {
                         skuInfo = skuInfo1;
                         break;
                     }

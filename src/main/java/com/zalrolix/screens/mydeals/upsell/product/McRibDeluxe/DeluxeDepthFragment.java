@@ -117,7 +117,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
             targetInfos = new ArrayList<>();
             for (Map.Entry<McRibDeluxeDepth, ArrayList<MDProductFactory.MDSKUInfo>> depthEntry : depthSkuMap.entrySet()) {
                 for (MDProductFactory.MDSKUInfo sizeInfo : depthEntry.getValue()) {
-                    if (origWidth.equalsIgnoreCase(sizeInfo.width) && origHeight.equalsIgnoreCase(sizeInfo.height)) {
+                    if (origWidth.equalsIgnoreCase(sizeInfo.getWidth()) && origHeight.equalsIgnoreCase(sizeInfo.getHeight())) {
                         targetInfos.add(sizeInfo);
                     }
                 }

@@ -171,7 +171,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
             if (!slots.isEmpty()) {
                 String slotSku = slots.get(0);
                 for (MDSKUInfo ski : listOfSku) {
-                    if (TextUtils.equals(slotSku, ski.sku)) {
+                    if (TextUtils.equals(slotSku, ski.getSku())) {
                         skuInfo = ski;
                         break;
                     }

@@ -53,13 +53,13 @@ public class McPopSocketDataHelper {
         }
 
         for (MDProductFactory.MDSKUInfo sku : skuInfos) {
-            if (sku.isDefault) {
-                return sku.sku;
+            if (sku.isDefault()) {
+                return sku.getSku();
             }
         }
 
         // Throws when the list is still empty, for example when SkuHelper was not ready.
-        return skuInfos.get(0).sku;
+        return skuInfos.get(0).getSku();
     }
 
     public final void loadSkuInfos() {
