@@ -35,11 +35,11 @@ public final class PcuActionRunnable implements Runnable {
                     JSONObject skuJson = skuInfo.getRawJson();
                     // Rebuild the product from its JSON and keep the intent's SKU in sync
                     if (activity.productInfo != null) {
-                        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance()
-                                .parseProductInfo(activity.productInfo.rawJson, true);
+                        MDProductFactory.MDProductInfo product = MDProductFactory
+                                .createProductFromSkus(activity.productInfo.getPcuJson(), true);
                         activity.productInfo = product;
                         if (product != null) {
-                            if ((activity.skuInfo = product.getSkuInfo()) != null) {
+                            if ((activity.skuInfo = product.getFirstSku()) != null) {
                                 MDUpsellManager.getInstance().applySkuToIntent(activity.getIntent(), skuJson,
                                         activity.skuInfo);
                             }
@@ -87,11 +87,11 @@ public final class PcuActionRunnable implements Runnable {
                     // Same rebuild as case 0, but without the session id; views are rebuilt only
                     // when both product and SKU survive the reparse.
                     if (activity.productInfo != null) {
-                        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance()
-                                .parseProductInfo(activity.productInfo.rawJson, true);
+                        MDProductFactory.MDProductInfo product = MDProductFactory
+                                .createProductFromSkus(activity.productInfo.getPcuJson(), true);
                         activity.productInfo = product;
                         if (product != null) {
-                            if ((activity.skuInfo = product.getSkuInfo()) != null) {
+                            if ((activity.skuInfo = product.getFirstSku()) != null) {
                                 MDUpsellManager.getInstance().applySkuToIntent(activity.getIntent(), skuJson,
                                         activity.skuInfo);
                             }
