@@ -236,7 +236,7 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
 
     @SuppressWarnings("unused")
     public static void applySizeSelection(DeluxeSizeFragment fragment, DeluxeItem deluxeItem) {
-        String oldSku = McRibDeluxeDataHelper.getInstance().selectedSku.sku;
+        String oldSku = McRibDeluxeDataHelper.getInstance().selectedSku.getSku();
         // Read before selectedSku is replaced. The stored quantity is keyed by the old sku and is
         // 0 for any other sku.
         int quantity = McRibDeluxeDataHelper.getInstance().getSkuQuantity(oldSku);
