@@ -125,12 +125,12 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     var serialPcuDetailFragment: SerialPcuDetailFragment? = null
     var selectTemplateFragment: MDSelectTemplateFragment? = null
     var designerWelcomeFragment: DesignerWelcomeFragment? = null
-    var templateId: String? = null
+    @JvmField var templateId: String? = null
     var progressLayout: ViewGroup? = null
     var editNoteView: TextView? = null
     var previewTextView: TextView? = null
     var fragmentContainer: View? = null
-    var saveButton: Button? = null
+    @JvmField var saveButton: Button? = null
     var nextMenuItem: MenuItem? = null
     @JvmField
     var isFromUploading = false

@@ -101,7 +101,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         // edit id is taken above. This path needs freeGiftProduct non-null. The
                         // thumbnail falls back to the product's when no option is selected.
                         MDUpsellManager.getInstance().freeGiftProduct = customizeProductFragment.product;
-                        ((MDUpsellTemplateActivity) customizeProductFragment.getActivity()).openPersonalizeProduct(customizeProductFragment.selectedOptionId, customizeProductFragment.product.getPersonalizedOptions(), customizeProductFragment.product, giftsProductById.getGiftsProductId(), customizeProductFragment.cartItem, customizeProductFragment.selectedOption == null ? customizeProductFragment.product.getThumbnailUrl() : customizeProductFragment.selectedOption.getThumbnailUrl());
+                        ((MDUpsellTemplateActivity) customizeProductFragment.getActivity()).showPersonalizeProduct(customizeProductFragment.selectedOptionId, customizeProductFragment.product.getPersonalizedOptions(), customizeProductFragment.product, giftsProductById.getGiftsProductId(), customizeProductFragment.cartItem, customizeProductFragment.selectedOption == null ? customizeProductFragment.product.getThumbnailUrl() : customizeProductFragment.selectedOption.getThumbnailUrl());
                     } else {
                         new Item(null, customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()).getSelectedConfigurations(), customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()));
                     }
