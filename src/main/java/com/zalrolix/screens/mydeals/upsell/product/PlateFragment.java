@@ -259,7 +259,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         if (meta != null) {
             helper.applyImageMeta(meta);
         }
-        bindPhotoEditHelper(imageView, helper, container, layoutParams);
+        setupTouchView(imageView, helper, container, layoutParams);
         // The photo is for display only, so touch editing is turned off after binding.
         imageView.editable = false;
     }
