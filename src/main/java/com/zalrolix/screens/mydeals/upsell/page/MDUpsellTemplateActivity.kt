@@ -125,12 +125,12 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     var serialPcuDetailFragment: SerialPcuDetailFragment? = null
     var selectTemplateFragment: MDSelectTemplateFragment? = null
     var designerWelcomeFragment: DesignerWelcomeFragment? = null
-    var templateId: String? = null
+    @JvmField var templateId: String? = null
     var progressLayout: ViewGroup? = null
     var editNoteView: TextView? = null
     var previewTextView: TextView? = null
     var fragmentContainer: View? = null
-    var saveButton: Button? = null
+    @JvmField var saveButton: Button? = null
     var nextMenuItem: MenuItem? = null
     @JvmField
     var isFromUploading = false
@@ -1135,7 +1135,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             val itemInfo = productInfo.selectedItem ?: return
 
             val fragmentPageInfoBuilder = CustomizeProductFragment.CustomizeProductFragmentPageInfo.Builder()
-            val pageInfo = fragmentPageInfoBuilder.pageInfo
+            val pageInfo = fragmentPageInfoBuilder.info
             pageInfo.productId = itemInfo.productId
             pageInfo.categoryId = itemInfo.categoryId
             pageInfo.description = ""
@@ -1500,7 +1500,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             val maskTemplate: MaskTemplate? = MaskTemplateManager.getMaskTemplate(templateId)
             val slot: CaptionSlot? = if (maskTemplate != null) maskTemplate.firstCaptionSlot else null
             if (slot != null) {
-                val caption: MDBaseCaption? = MaskItemManager.getInstance().currentMaskItem.caption
+                val caption: MDBaseCaption? = MaskItemManager.getInstance().currentMaskItem.firstCaption
                 // The mask page reads "Edit Text" when the slot has a name or the caption already
                 // has text, and "Add Text" otherwise.
                 titleRes = if (!TextUtils.isEmpty(slot.slotName) || caption != null && !TextUtils.isEmpty(caption.str)) {

@@ -101,7 +101,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                     currentItem != null ? currentItem.isSquare() ? BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0F, 1.0F,
                             105) : currentItem.isLandscape() ? BaseSizeTypesHelper.createSizeDescription("2*1", 2, 2, 1, 2.0F, 1.0F,
                             105) : BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1.0F, 2.0F,
-                            105) : null, MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+                            105) : null, MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
             displayTemplate(box, template, margin, borderWidth, viewPager.getCurrentItem(), null);
         } else {
             // Width times height of the SKU, truncated. Example: "8" by "10" gives 80. Non-numeric
@@ -354,7 +354,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         loadBanner();
 
         // An empty list makes get(0) below throw.
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
 
         if (currentItem != null) {
             ArrayList<String> productType = currentItem
@@ -363,7 +363,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                 String desSlot = productType.get(0);
                 // If no SKU matches the first slot, skuInfo keeps whatever value it already had.
                 for (MDProductFactory.MDSKUInfo info : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
-                    if (TextUtils.equals(desSlot, info.sku)) {
+                    if (TextUtils.equals(desSlot, info.getSku())) {
                         skuInfo = info;
                         break;
                     }
@@ -592,7 +592,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
             // The count is summed over every SKU of the product, so any positive quantity reports
             // true.
             for (MDProductFactory.MDSKUInfo info : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
-                count += cartItem.getSizeCount(info.sku);
+                count += cartItem.getSizeCount(info.getSku());
             }
         }
 

@@ -158,12 +158,12 @@ public class McRibDeluxeDataHelper {
      */
     public static boolean isDynamicMcCanvas() {
         MDProductFactory.getInstance();
-        if (!SkuHelper.skuMapReady) {
+        if (!SkuHelper.isSkuMapReady) {
             Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->isSkuMapReady failed!");
             return false;
         }
 
-        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().skus.get(0)).configuration, "canvas");
+        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).configuration, "canvas");
     }
 
     public static String getDiffPriceText(float basePrice, MDProductFactory.MDSKUInfo infoPrice) {
