@@ -141,20 +141,8 @@ class SelectSizeFragment : FPABaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         return ComposeView(requireContext()).apply {
-            setContent {
-                val selectSizeViewModel: SelectSizeViewModel = viewModel()
-                // The preview callbacks use the same view-model handlers as the main ones. Preview
-                // and main photo and text position changes therefore update the same state.
-                SelectSizeContent(
-                    this@SelectSizeFragment,
-                    onPhotoUpgradeChange = selectSizeViewModel::onUpgradePhotoChange,
-                    onTextUpgradeChange = selectSizeViewModel::onUpgradeTextLoadComplete,
-                    onPhotoPositionChange = selectSizeViewModel::photoPositionChange,
-                    onTextPositionChange = selectSizeViewModel::textLoadComplete,
-                    onPreviewPhotoPositionChange = selectSizeViewModel::photoPositionChange,
-                    onPreviewTextPositionChange = selectSizeViewModel::textLoadComplete
-                )
-            }
+            @Suppress("UNCHECKED_CAST")
+            setContent(SelectSizeContentLambda(this@SelectSizeFragment, this@SelectSizeFragment, 0) as @Composable () -> Unit)
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.zalrolix.gallerylib.local.fragment
+package com.zalrolix.gallerylib.widget
 
 import android.graphics.Canvas
 import android.view.MotionEvent
