@@ -31,9 +31,9 @@ public final class ViewModelActionLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // A null config yields a null category id instead of an exception.
+                // A null config yields a null section key instead of an exception.
                 CYDPageConfig cydPageConfig = (CYDPageConfig) this.target;
-                return new ChooseYourDesignViewModel(cydPageConfig != null ? cydPageConfig.categoryId : null);
+                return new ChooseYourDesignViewModel(cydPageConfig != null ? cydPageConfig.getSectionKey() : null);
             case 1:
                 ((ChooseYourDesignViewModel) this.target).refresh();
                 return Unit.INSTANCE;
@@ -51,14 +51,14 @@ public final class ViewModelActionLambda implements Function0 {
             case 5:
                 SelectSizeFragment selectSizeFragment = (SelectSizeFragment) this.target;
                 SelectSizePageConfig selectSizePageConfig = selectSizeFragment.getPageConfig();
-                // A missing config or product id becomes the empty string. fromCart and
+                // A missing config or item id becomes the empty string. isEditFromCart and
                 // showUpgrade default to false when there is no config.
-                String str = selectSizePageConfig != null ? selectSizePageConfig.productId : null;
+                String str = selectSizePageConfig != null ? selectSizePageConfig.getItemId() : null;
                 if (str == null) {
                     str = "";
                 }
                 SelectSizePageConfig selectSizePageConfig2 = selectSizeFragment.getPageConfig();
-                boolean z = selectSizePageConfig2 != null ? selectSizePageConfig2.fromCart : false;
+                boolean z = selectSizePageConfig2 != null && selectSizePageConfig2.isEditFromCart();
                 SelectSizePageConfig selectSizePageConfig3 = selectSizeFragment.getPageConfig();
                 return new SelectSizeViewModel(str, z, selectSizePageConfig3 != null ? selectSizePageConfig3.showUpgrade : false);
             default:

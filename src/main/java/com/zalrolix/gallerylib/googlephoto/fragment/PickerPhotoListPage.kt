@@ -41,6 +41,12 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     override fun onItemClick(item: BaseGalleryBean) { }
 
+    /** Picked photos can't be fetched one by one: an expired link reloads the session's photos. */
+    override fun onUrlExpired(galleryBean: BaseGalleryBean) {
+        // isSearchLoaded is cleared by the reload, so expiries arriving meanwhile start no second one.
+        if (isAdded && isSearchLoaded && adapter2.data.contains(galleryBean)) loadContent(null)
+    }
+
     var isSearchLoaded = false
     private val adapterDataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
