@@ -140,7 +140,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
             }
 
             6 -> {
-                (target as BaseChangeLayoutFragment).requireActivity().onBackPressed()
+                (target as BaseChangeLayoutFragment<*, *>).requireActivity().onBackPressed()
             }
 
             7 -> {
@@ -162,7 +162,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                 // changes the selection; any other tag is ignored.
                 val tagIndex = view!!.tag as? Int
                 tagIndex?.takeIf { it >= 0 }?.let {
-                    menuTabView.setSelectedIndex(it)
+                    menuTabView.selectedIndex = it
                 }
             }
 

@@ -214,15 +214,8 @@ class SwitchingCallback(val target: Any, val kind: Int) :
 
     override fun onLoadMore() {
         val fragment = target as PreviewFragment
-        val source: SOURCE = fragment.source
-        val uuid: String = fragment.pageUuid
-        // The loop holds the list's monitor. Code that also locks this list cannot change it while
-        // the listeners are notified.
-        synchronized(GalleryPreviewManager.closePreviewListeners) {
-            for (listener in GalleryPreviewManager.closePreviewListeners) {
-                listener.onPreviewOpened(source, uuid)
-            }
-        }
+        // The preview asks the page it was opened from for its next items.
+        GalleryPreviewManager.loadMore(fragment.getPreviewId())
     }
 
 
@@ -233,7 +226,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     ) {
         when (kind) {
             5 -> {
-                val basePhotoFragment = target as BasePhotoFragment
+                val basePhotoFragment = target as BasePhotoFragment<*, *>
                 // getOrNull and the safe cast mean an out-of-range position or a non-gallery row
                 // is ignored. Only GroupDivision rows react to the select-all button.
                 val obj = adapter.data.getOrNull(position) as? BaseGalleryBean

@@ -66,13 +66,13 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                     if (ee != null) {
                         TrackRepository.trackEventWithCallback(ee, null)
                     }
-                    f.startOverViewModel.selectCategory(f, vm, sec)
+                    f.startOverViewModel.showStartOver(f, vm, sec)
                 }
             }
             2 -> {
                 val f = target as DesignerFragment
                 val pictureObj = payload as PhotoObject?
-                f.designViewModel.selectObject(null)
+                f.designViewModel.clearSelection()
                 f.designViewModel.updatePhotoObj(pictureObj?.resetEditInfo())
                 f.closeEditPanel()
             }

@@ -820,6 +820,12 @@ class DesignerFragment : FPABaseFragment() {
         }
     }
 
+    /** Closes the photo editing panel; the design stays in view. */
+    fun closeEditPanel() {
+        ucdEditPhotoView.hide()
+        mainDesignView?.stopEditing()
+    }
+
     private fun resetEditorState() {
         mainDesignView?.cancelEdit()
         mainDesignView?.updateNonDataState(UCDNonDataUIState())

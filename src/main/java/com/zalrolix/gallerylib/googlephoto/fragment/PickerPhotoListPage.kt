@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 
 class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
-    private val viewmodel: GoogleViewModel by activityViewModels()
+    val viewModel: GoogleViewModel by activityViewModels()
 
     override fun onItemClick(item: BaseGalleryBean) { }
 
@@ -98,7 +98,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
     }
 
     private suspend fun observeUserInfo(owner: LifecycleOwner) {
-        viewmodel.userInfoFlow
+        viewModel.userInfoFlow
             .flowWithLifecycle(lifecycle = owner.lifecycle)
             .collect { info ->
                 updateLogoutView(info, footerLogoutView)
