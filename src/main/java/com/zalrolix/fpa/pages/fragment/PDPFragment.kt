@@ -3,6 +3,7 @@ package com.zalrolix.fpa.pages.fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.compose.runtime.Composable
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
@@ -43,7 +44,7 @@ class PDPFragment : FPABaseFragment() {
     /**
      * Uses the application-scoped AndroidViewModelFactory instead of the default factory.
      */
-    private val viewModel by viewModels<UcdPdpViewModel> {
+    val viewModel by viewModels<UcdPdpViewModel> {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 
@@ -84,9 +85,8 @@ class PDPFragment : FPABaseFragment() {
         // activity.
         this.viewModel.loadConfig(this.pageConfig) { showApiError(it, true) }
         val view = ComposeView(requireContext())
-        view.setContent {
-            PdpScreen(this@PDPFragment)
-        }
+        @Suppress("UNCHECKED_CAST")
+        view.setContent(PDPFragmentContentLambda(this, 0) as @Composable () -> Unit)
         return view
     }
 

@@ -86,7 +86,7 @@ public final class PDPFragmentContentLambda implements Function2 {
                   UcdPdpViewModel viewModel = fragment.getViewModel();
                   String buttonText = StringResources_androidKt.stringResource(com.zalrolix.fpie.R.string.strContinue, composer, 0);
                   // A null config also drops the button text.
-                  PDPPageConfig config = fragment.getPageConfig3();
+                  PDPPageConfig config = fragment.getPageConfig();
                   // The continue button text is only shown for art prints
                   if (config != null) {
                      if (DesignType.Companion.fromKey(config.getSectionKey()) != DesignType.ArtPrints) {
