@@ -202,15 +202,8 @@ class CategoryFragment : FPABaseFragment() {
             sectionCategory?.sectionKey
         )
         return ComposeView(requireContext()).apply {
-            setContent {
-                CategoryPageContract(
-                    sectionCategory,
-                    categoryViewModel,
-                    needLoadCategory,
-                    hideCategoryFilterButton,
-                    composeView = this
-                )
-            }
+            @Suppress("UNCHECKED_CAST")
+            setContent(CategoryFragmentContentLambda(this@CategoryFragment, needLoadCategory, hideCategoryFilterButton, this, 0) as @Composable () -> Unit)
         }
     }
 }
