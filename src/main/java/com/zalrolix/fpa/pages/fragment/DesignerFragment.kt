@@ -16,9 +16,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.material3.SheetValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -753,21 +750,16 @@ class DesignerFragment : FPABaseFragment() {
         composeView.setContent {
             val composeData by composeDataFlow.collectAsStateWithLifecycle()
             val contentVisible by contentVisibleFlow.collectAsStateWithLifecycle()
-            // The option rows and their sheets; the picks start from the design's current data.
-            if (contentVisible) {
-                val orientationId = remember(composeData) { mutableStateOf(composeData.orientation ?: "") }
-                val sizeName = remember(composeData) { mutableStateOf(composeData.sizeName ?: "") }
-                val extraOverlay = remember(composeData) {
-                    mutableStateOf(configurations?.extraOverlays?.firstOrNull { it.upsellKey == composeData.upsellKey })
-                }
-                val sheetValue = remember { mutableStateOf(SheetValue.Hidden) }
-                val editSelectType = remember { mutableStateOf(EditSelectType.Size) }
-                val colorHex = remember { mutableStateOf<String?>(null) }
-                val rasterObject = remember { mutableStateOf<RasterObject?>(null) }
-                DesignerContent(
-                    this, orientationId, sheetValue, editSelectType, sizeName, colorHex, extraOverlay, rasterObject
-                )()
-            }
+            DesignOptionMenu(
+                title = getDesignTitle(),
+                data = composeData,
+                visible = contentVisible,
+                configurations = configurations,
+                wallOptionViewModel = wallOptionViewModel,
+                onColorSelected = ::applyDesignColor,
+                onRasterSelected = ::markRasterSelected,
+                onOrientationSelected = ::changeOrientation,
+            )
         }
         bottomButtonView.setContent {
             DesignBottomButton(designViewModel)
