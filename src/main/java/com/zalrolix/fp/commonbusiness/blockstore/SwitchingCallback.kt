@@ -297,7 +297,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
      * There is one theme per key. A repeated key replaces the earlier theme, and a missing
      * "text_color" gives an empty string from optString.
      */
-    override fun onEntry(key: String?, jo: JSONObject) {
+    override fun onEntry(key: String, jo: JSONObject) {
         val hash = target as HashMap<String?, DynamicTheme?>
         val theme = DynamicTheme(key, jo.optString("text_color"))
         hash[key] = theme
