@@ -37,9 +37,15 @@ import kotlinx.coroutines.launch
 
 class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
-    private val viewmodel: GoogleViewModel by activityViewModels()
+    val viewModel: GoogleViewModel by activityViewModels()
 
     override fun onItemClick(item: BaseGalleryBean) { }
+
+    /** Picked photos can't be fetched one by one: an expired link reloads the session's photos. */
+    override fun onUrlExpired(galleryBean: BaseGalleryBean) {
+        // isSearchLoaded is cleared by the reload, so expiries arriving meanwhile start no second one.
+        if (isAdded && isSearchLoaded && adapter2.data.contains(galleryBean)) loadContent(null)
+    }
 
     var isSearchLoaded = false
     private val adapterDataObserver = object : RecyclerView.AdapterDataObserver() {
@@ -92,7 +98,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
     }
 
     private suspend fun observeUserInfo(owner: LifecycleOwner) {
-        viewmodel.userInfoFlow
+        viewModel.userInfoFlow
             .flowWithLifecycle(lifecycle = owner.lifecycle)
             .collect { info ->
                 updateLogoutView(info, footerLogoutView)
