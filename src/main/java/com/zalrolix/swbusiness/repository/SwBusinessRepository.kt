@@ -8,7 +8,6 @@ import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.zalrolix.fpie.R
-import com.zalrolix.gallerylib.onedrive.repository.ObjectFactory
 import com.zalrolix.swbusiness.data.CategoryFilterItemType
 import com.zalrolix.swbusiness.data.CategoryFilterOption
 import com.zalrolix.swbusiness.data.CategoryModel
@@ -42,9 +41,6 @@ val disclaimerFooter: MutableStateFlow<String?> = MutableStateFlow(null)
 object SwBusinessRepository {
     /** How many products the first, small page of a category holds. */
     const val categoryDataSmallCount = 20
-
-    private val repositoryDelegate =
-        lazy { ObjectFactory.newControlBanner() }
 
     /**
      * Maps each raw product to a ProductItem on the IO dispatcher, keeping input order; an empty

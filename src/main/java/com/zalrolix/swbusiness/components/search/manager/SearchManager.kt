@@ -7,7 +7,8 @@ import com.zalrolix.swbusiness.utils.SharedPrefs
 import java.util.stream.Collectors
 
 object SearchManager {
-    @JvmField val recentSearches = mutableSetOf<String>()
+    /** Told of each search that the search view runs without a callback of its own. */
+    @JvmField val recentSearches = mutableSetOf<SearchListener>()
 
     /**
      * Empty terms are never stored.
@@ -43,6 +44,6 @@ object SearchManager {
     }
 
     abstract class SearchListener {
-
+        abstract fun onSearch(keyWord: String, source: String?)
     }
 }

@@ -17,6 +17,10 @@ open class SearchFragment : SwbBaseFragment() {
      */
     var onResultViewReady: SearchResultView.() -> Unit = {}
 
+    /** Where the search was opened from, as the search results screens read it ("param_source"). */
+    val searchSource: String?
+        get() = arguments?.getString("param_source", null)
+
     /**
      * Runs from both onCreateView and onViewCreated, so onResultViewReady fires twice per view
      * creation and must tolerate repeats.
