@@ -22,7 +22,7 @@ class AddPaymentCallbacks(
         val data: Intent? = result.data
         // A result with no data or no extras leaves the form unchanged.
         if (data != null && data.extras != null) {
-            val cardInfo = data.getParcelableExtra<CardInfo>("card_info")
+            val cardInfo = data.getParcelableExtra<CardInfo>("card_info")!!
             // keep only the last two digits of a four-digit year
             var expirySubstring = cardInfo.expiryYear
             val lastIndex = expirySubstring.length
@@ -35,7 +35,7 @@ class AddPaymentCallbacks(
             val expirationSingleString = cardInfo.expiryMonth + expirySubstring
             activity.cardForm.apply {
                 // The security code is left empty for the user to type.
-                setCardFields(cardInfo.cardNumber, expirationSingleString, "")
+                fillCardDetails(cardInfo.cardNumber, expirationSingleString, "")
                 mCardNumberInputLayout.setEndIconVisible(true)
                 mCardNumberInputLayout.setEnabled(true)
                 updateFieldVisibility(true)

@@ -295,7 +295,7 @@ class PaymentCardForm : SaCardForm {
         updateFieldVisibility(TextUtils.isEmpty(addPaymentInfo?.ccNumber))
     }
 
-    internal fun updateFieldVisibility(needRequestFocus: Boolean) {
+    fun updateFieldVisibility(needRequestFocus: Boolean) {
         mExplainCvv.visibility = View.VISIBLE
         mLLPostCode.visibility = if (postalCodeRequired) View.VISIBLE else View.GONE
         updateCvvVisibility(needRequestFocus)
