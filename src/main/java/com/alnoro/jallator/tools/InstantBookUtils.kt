@@ -68,7 +68,7 @@ object InstantBookUtils {
         // The checkout callback is registered before the book exists, so it is in place when the
         // book screen opens.
         CALStatusManager.setInstantBookCallback {
-            MyDealStatusManager.myDealsCheckOut(activity, false)
+            MyDealStatusManager.myDealsCheckOut(activity as FragmentActivity, false)
         }
         val skuInfo = MyDealsSDKManager.getCurrentProductInfo()!!.skus.get(0)
         // Only the first SKU is used, priced from the stored single price for its key.

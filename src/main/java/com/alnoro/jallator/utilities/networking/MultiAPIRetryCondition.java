@@ -50,7 +50,9 @@ public final class MultiAPIRetryCondition implements BooleanSupplier {
     // scheduleRetry is set.
     if (!finished && retry) {
       PurpleRainApp.getLastInstance().postInMainQueryDelay(() -> {
-        repository.sendGetDataCall(false, null, RequestTagHelper.TAG_4XX_REGISTERTION_ONLY);
+        ArrayList<String> registerOnly = new ArrayList<>();
+        registerOnly.add("register");
+        repository.requestMultiData(false, false, false, false, registerOnly, null);
       }, 4000L);
     }
     // Once finished, account updating counts as over whenever customer was part of the request.
