@@ -279,7 +279,7 @@ class SelfServiceUtil {
         } catch (e: Exception) {
 
         }
-        val optionIdList: MutableList<String?> = ArrayList()
+        val optionIdList: ArrayList<String?> = ArrayList()
         // Copies the array into a list, null entries included; a null array gives an empty list.
         optionIds?.let { optionIdList.addAll(it) }
 

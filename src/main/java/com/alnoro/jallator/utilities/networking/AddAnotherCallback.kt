@@ -81,7 +81,7 @@ class AddAnotherCallback : BrainTreeDeviceDataUtil.DeviceDataCallBack, AddAnothe
                     activity,
                     designerFragment,
                     addAnotherDialog,
-                    AddAnotherAction(activity, designerFragment, addAnotherDialog, isPostUpsell)
+                    AddAnotherAction(activity, designerFragment, addAnotherDialog, isPostUpsell) as () -> Unit
                 )
                 return
             }

@@ -3,11 +3,7 @@ package com.alnoro.jallator.workflow.pages.home;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alnoro.jallator.workflow.pages.home.view.AppTrayView;
-import com.alnoro.wrenda.commonlibrary.view.payment.FBYCreditCardForm;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
-import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.TypeWriterTextView;
-import com.zalrolix.ucd.view.UCDEditTextView;
 
 /**
  * Shared touch listener whose type picks a branch. Because onTouch always returns true, touches
@@ -22,22 +18,20 @@ public final class HomeTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Every variant consumes the touch; the static reads only load the owning class.
+        // Every variant consumes the touch. (Types 1 to 3 and the default read only the Compose
+        // compiler's stability flags of their views, which the source cannot name.)
         switch (this.type) {
             case 0: {
                 SelectPhotoPicker.SelectPhotoPickerListener listener = HomeBaseFragment.selectPhotoPickerListener;
                 return true;
             }
             case 1: {
-                int flag = AppTrayView.stableFlag;
                 return true;
             }
             case 2: {
-                int flag = FBYCreditCardForm.stableFlag;
                 return true;
             }
             case 3: {
-                int flag = TypeWriterTextView.stableFlag;
                 return true;
             }
             case 4:
@@ -45,7 +39,6 @@ public final class HomeTouchListener implements View.OnTouchListener {
             // Any type outside 0 to 4 lands here, including negative values, and still consumes
             // the touch.
             default: {
-                int flag = UCDEditTextView.stableFlag;
                 break;
             }
         }

@@ -207,13 +207,13 @@ public class PrivacyTermsFragment extends FBYBaseFragment implements ActionBar.T
 
 		/**
 		 * Every page is a new WebViewFragment at index 0. It keeps a reference back to this
-		 * fragment through privacyTermsManager.
+		 * fragment through privacyTermsFragment.
 		 */
 		@Override
 		public final Fragment getItem(int position) {
 			String url = urls.get(position);
 			WebViewFragment fragment = WebViewFragment.newInstacne(activity, 0, url);
-			fragment.privacyTermsManager = PrivacyTermsFragment.this;
+			fragment.privacyTermsFragment = PrivacyTermsFragment.this;
 			return fragment;
 		}
 
