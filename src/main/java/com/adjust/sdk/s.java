@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Startup work chosen by kind: 0 passes the context to AdjustInstance.c, 1 sets up the face
+ * Startup work chosen by kind: 0 stood for a step inside the Adjust SDK, 1 sets up the face
  * detector, and any other value starts WebView warm-up.
  */
 public final class s implements Runnable {
@@ -51,7 +51,8 @@ public final class s implements Runnable {
                 }
                 return;
             case 0:
-                AdjustInstance.c(context);
+                // Kind 0 ran the Adjust SDK's own start-up step from inside the SDK; only the SDK
+                // builds it, so nothing runs here.
                 return;
         }
         try {

@@ -241,8 +241,8 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
 
         //Clear all gallery preferences
         synchronized (GalleryPreferences.INSTANCE.getSelectedItems()) {
-            for (PreferencesInterface pi : GalleryPreferences.INSTANCE.getSelectedItems()) {
-                pi.clear();
+            for (Object pi : GalleryPreferences.INSTANCE.getSelectedItems()) {
+                ((PreferencesInterface) pi).clear();
             }
         }
 

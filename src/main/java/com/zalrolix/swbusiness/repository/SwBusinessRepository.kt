@@ -209,7 +209,7 @@ object SwBusinessRepository {
                 it["THIRD_PARTY_SOURCE"].toString(),
                 priceFormat,
                 (it["PRODUCT_ID"] as? Int).toString(),
-                (it["DESIGN_FILTERS"] as? List<CategoryFilterOption>) ?: emptyList(),
+                (it["DESIGN_FILTERS"] as? List<CategoryFilterOption>) ?: emptyList<CategoryFilterOption>(),
                 productTypeCategory = ProductTypeCategory.entries.find { category ->
                     category.value == ((it["PRODUCT_TYPE_CATEGORY"] as? Int) ?: ProductTypeCategory.UNKNOWN.value)
                 } ?: ProductTypeCategory.UNKNOWN,
