@@ -17,6 +17,14 @@ object MDSelfServiceManager {
     /** Photos registered for the items being imported, by guid. */
     @JvmStatic val photoMap = HashMap<String, Any?>()
     @JvmStatic var buyILoveProducts = HashMap<String, Any?>()
+    /** The self-service request waiting for the upsell step; cleared once that step starts. */
+    @JvmField var pendingRequest: Any? = null
+    /** The service info of the order being reordered, or null. */
+    @JvmField var serviceInfo: JSONObject? = null
+    /** How the reorder treats the old cards; KeepAsIs sends their envelope and text settings again. */
+    @JvmField var reorderType: ReorderType? = null
+
+    enum class ReorderType { KeepAsIs }
 
     @JvmStatic
     fun saveSelfServiceData(json: JSONObject, groupId: String?, calendarId: String?, fullData: UCDFullData?) {
@@ -29,5 +37,20 @@ object MDSelfServiceManager {
     @JvmStatic
     fun registerSelection(photos: Map<String, Any?>) {
         photoMap.putAll(photos)
+    }
+
+    /** Forgets the self-service order: a new reorder starts from nothing. */
+    @JvmStatic
+    fun reset() {
+        selfServiceJson = JSONObject()
+        groupId = null
+        calendarId = null
+        ucdFullData = null
+        selectedPhotos.clear()
+        photoMap.clear()
+        buyILoveProducts = HashMap()
+        pendingRequest = null
+        serviceInfo = null
+        reorderType = null
     }
 }
