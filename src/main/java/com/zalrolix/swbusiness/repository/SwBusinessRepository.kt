@@ -8,7 +8,6 @@ import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.zalrolix.fpie.R
-import com.zalrolix.gallerylib.onedrive.repository.ObjectFactory
 import com.zalrolix.swbusiness.data.CategoryFilterItemType
 import com.zalrolix.swbusiness.data.CategoryFilterOption
 import com.zalrolix.swbusiness.data.CategoryModel
@@ -42,9 +41,6 @@ val disclaimerFooter: MutableStateFlow<String?> = MutableStateFlow(null)
 object SwBusinessRepository {
     /** How many products the first, small page of a category holds. */
     const val categoryDataSmallCount = 20
-
-    private val repositoryDelegate =
-        lazy { ObjectFactory.newControlBanner() }
 
     /**
      * Maps each raw product to a ProductItem on the IO dispatcher, keeping input order; an empty
@@ -213,7 +209,7 @@ object SwBusinessRepository {
                 it["THIRD_PARTY_SOURCE"].toString(),
                 priceFormat,
                 (it["PRODUCT_ID"] as? Int).toString(),
-                (it["DESIGN_FILTERS"] as? List<CategoryFilterOption>) ?: emptyList(),
+                (it["DESIGN_FILTERS"] as? List<CategoryFilterOption>) ?: emptyList<CategoryFilterOption>(),
                 productTypeCategory = ProductTypeCategory.entries.find { category ->
                     category.value == ((it["PRODUCT_TYPE_CATEGORY"] as? Int) ?: ProductTypeCategory.UNKNOWN.value)
                 } ?: ProductTypeCategory.UNKNOWN,
