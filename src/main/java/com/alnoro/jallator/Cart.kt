@@ -4021,7 +4021,7 @@ class Cart : Parcelable {
                     val meta = item.upsellEditInfos[size]
                     putEditInfo(sizeJson, meta)
                     if (meta != null) {
-                        val frameSize = meta.targetSize
+                        val frameSize = meta.size
                         if (frameSize != null) {
                             // Square frames are reported as vertical.
                             JSONExt.safePut(

@@ -16,7 +16,7 @@ class LoginDialogClickListener(val fragment: BaseLoginFragment, val type: Int) :
         when (type) {
             0 -> {
                 // 取消登录
-                fragment.passkeyViewModel.mutableUiState.update { PasskeyUiState.Cancelled }
+                fragment.passkeyViewModel.uiState.update { PasskeyUiState.Cancelled }
             }
             1 -> {
                 // 忘记密码

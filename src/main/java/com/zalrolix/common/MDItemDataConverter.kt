@@ -660,24 +660,24 @@ object MDItemDataConverter {
         if (photoEditInfoJson.has("frame_style")) {
             if (photoEditInfoJson.optString("frame_style") == "vertical") {
                 if (skuInfo.width.toFloat() > skuInfo.height.toFloat()) {
-                    meta.targetSize = SizeF(
+                    meta.size = SizeF(
                         skuInfo.height.toFloat(),
                         skuInfo.width.toFloat()
                     )
                 } else {
-                    meta.targetSize = SizeF(
+                    meta.size = SizeF(
                         skuInfo.width.toFloat(),
                         skuInfo.height.toFloat()
                     )
                 }
             } else if (photoEditInfoJson.optString("frame_style") == "horizontal") {
                 if (skuInfo.width.toFloat() > skuInfo.height.toFloat()) {
-                    meta.targetSize = SizeF(
+                    meta.size = SizeF(
                         skuInfo.width.toFloat(),
                         skuInfo.height.toFloat()
                     )
                 } else {
-                    meta.targetSize = SizeF(
+                    meta.size = SizeF(
                         skuInfo.height.toFloat(),
                         skuInfo.width.toFloat()
                     )

@@ -182,7 +182,7 @@ class SettingsFragment : FBYBaseFragment() {
         super.onStop()
         // The view model is scoped to the activity and outlives this fragment, so its UI state is
         // reset to Idle when the fragment stops.
-        passkeyViewModel.mutableUiState.update { PasskeyUiState.Idle }
+        passkeyViewModel.uiState.update { PasskeyUiState.Idle }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -697,7 +697,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
             // Restore the saved photo size, keyed by the restored slot SKU when there is one.
             val metaSkuKey = currentItem!!.getSizeMeta(selectedSkuName ?: skuInfo.sku)
             if (metaSkuKey != null) {
-                val size = metaSkuKey.targetSize
+                val size = metaSkuKey.size
                 if (size != null) {
                     photoSize = SizeF(size.width, size.height)
                 }

@@ -703,7 +703,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         restoreQuantity()
         // A design size is restored only from a non-square display size, matching displayPhoto.
         currentItem?.getSizeMeta(skuInfo.sku)?.also { meta ->
-            val size = meta.targetSize
+            val size = meta.size
             if (size != null && size.width != size.height) {
                 designSize = SizeF(size.width, size.height)
             }

@@ -656,7 +656,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                         R.id.select_size_tshirt_add_image
                     )) as ImageTouchView
 
-                    // Live meta from the touch view overrides the stored meta. targetSize is then
+                    // Live meta from the touch view overrides the stored meta. size is then
                     // stamped with the current override, which may be null.
                     if (tmpTouchView.getMaskHelper() != null) {
                         // Save photo prints meta
@@ -665,7 +665,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                     }
                     val imageMeta = McRibDeluxeDataHelper.getInstance().imageMeta
                     if (imageMeta != null) {
-                        imageMeta.targetSize = this.sizeOverride
+                        imageMeta.size = this.sizeOverride
                     }
 
                     // 保存
@@ -1129,7 +1129,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             }
             val imageMeta = McRibDeluxeDataHelper.getInstance().imageMeta
             if (imageMeta != null) {
-                imageMeta.targetSize = this.sizeOverride
+                imageMeta.size = this.sizeOverride
             }
 
 

@@ -202,9 +202,9 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
         val cartItem = currentItem
         if (cartItem != null && skuInfo != null) {
             val sizeMeta = cartItem.getSizeMeta(skuInfo!!.sku)
-            if (sizeMeta != null && sizeMeta.targetSize != null) {
+            if (sizeMeta != null && sizeMeta.size != null) {
                 // The saved target size overrides the display size.
-                sizeOverride = SizeF(sizeMeta.targetSize!!.width, sizeMeta.targetSize!!.height)
+                sizeOverride = SizeF(sizeMeta.size!!.width, sizeMeta.size!!.height)
             }
         }
         //remove finish
