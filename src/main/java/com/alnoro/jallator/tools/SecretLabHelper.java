@@ -240,9 +240,9 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
                 .subscribe();
 
         //Clear all gallery preferences
-        synchronized (GalleryPreferences.INSTANCE.getPreferenceListeners()) {
-            for (PreferencesInterface pi : GalleryPreferences.INSTANCE.getPreferenceListeners()) {
-                pi.clear();
+        synchronized (GalleryPreferences.INSTANCE.getSelectedItems()) {
+            for (Object pi : GalleryPreferences.INSTANCE.getSelectedItems()) {
+                ((PreferencesInterface) pi).clear();
             }
         }
 

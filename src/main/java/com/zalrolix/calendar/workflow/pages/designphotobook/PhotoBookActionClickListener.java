@@ -76,7 +76,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
             // generate preview
             Activity activity = host.activity;
             // The cover is page 0, rendered at the fragment's page width and top margin.
-            CALPage page = CALPageViewProvider.getPage(0);
+            CALPage page = CALPageViewProvider.getPageAt(0);
             CALPageView cover = null;
             if (page != null && activity != null) {
                 cover = page.createPageView(activity, (int) host.pageWidth, (int) host.pageTopMargin, null);
@@ -93,7 +93,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
 
             // The local path is stored before the upload starts, so the book keeps its preview
             // even if the upload never reports back.
-            currentBook.coverPreviewPath = previewPath;
+            currentBook.coverImagePath = previewPath;
 
             // Upload preview to server
             if (AppInfo.getAppName() == APP_NAME.PhotoBooks

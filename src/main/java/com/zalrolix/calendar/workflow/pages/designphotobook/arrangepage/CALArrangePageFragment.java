@@ -75,10 +75,7 @@ import com.zalrolix.calendar.mode.CalendarHolidayData;
 import com.zalrolix.calendar.template.CALBookTemplateManager;
 import com.zalrolix.calendar.tools.CALPersistData;
 import com.zalrolix.calendar.tools.CALUtils;
-import com.zalrolix.calendar.utilities.networking.CALOnCompleteCallback;
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
-import com.zalrolix.calendar.utilities.networking.ErrorMessage;
-import com.zalrolix.calendar.utilities.networking.InstructionResult;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundColor;
@@ -199,7 +196,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     // The backup is made only once, before the first structural edit, so
                     // pendingBackupBook keeps the book as it was before this screen changed it.
                     if (pendingBackupBook == null)
-                        pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.createBackup(true);
+                        pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
                     // arg1 is a list position; getPreviousIndex turns it into a book index
                     // (position - 1), or -1 for the end entries.
                     int pageIndex = getPreviousIndex(paramAnonymousMessage.arg1);
@@ -308,11 +305,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         dragGridView = (CALDragGridViewNew) this.rootView.findViewById(R.id.dragGridViewNew);
         dragGridView.setVisibility(View.VISIBLE);
         dragGridView.setSizeChangedObserver(new GridViewSizeChangedObserver());
-        dragGridView.setGridViewListener(new CALDragGridViewNew.DragGridViewListener() {
-            @Override
-            public void onScreenRefresh() {
-            }
-        });
+        dragGridView.setGridViewListener(new CALDragGridViewNew.IWDGridViewListener() {});
 
         singlePageView = this.rootView.findViewById(R.id.singlepageview);
         singlePageView.setVisibility(View.GONE);
@@ -356,31 +349,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
         });
 
-        dragGridView.setDragListener(new CALDragGridViewNew.DragGridViewDragListener() {
+        dragGridView.setDragListener(new CALDragGridViewNew.IWDDragListener() {
             @Override
-            public void onDragItemSelected(View dragView, int dragPosition, float touchX, float touchY) {
-                (new Handler()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        animationView.setVisibility(View.GONE);
-                        singlePageView.setVisibility(View.VISIBLE);
-
-                        CALPageView pageView = dragAdapter.getDragPageView();
-                        if (pageView != null) {
-                            pageView.clearPhotoBookState();
-                            pageView.setEditing(false);
-                            pageView.calculateLayoutConstraints();
-                            singlePageView.setPageView(pageView);
-                            singlePageView.bringToFront();
-
-                            rootView.setDragInProgress(true);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onDragItemStart() {
+            public void onDragStart() {
                 (new Handler()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -391,29 +362,13 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
 
             @Override
-            public void onDragItemDeselected(int dragPosition) {
-                CALPageView pageView = dragAdapter.getDragPageView();
-                if (pageView != null) {
-                    pageView.enableGestures(true);
-                }
+            public void onDragEnd() {
+                dragAdapter.clearDragIndex();
             }
 
             @Override
-            public void onStopDrag(int dragPosition, final CALPage draggedPage) {
-                // releasePreview runs at once, while the selection update and clearDragIndex run
-                // on a later pass. The selection uses the dragged page's new index in the book.
-                try {
-                    (new Handler()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            dragGridView.setSelection(CALPhotoBookManager.getInstance().currentBook.pageIndexOf(draggedPage));
-                            dragAdapter.clearDragIndex();
-                        }
-                    });
-                    singlePageView.releasePreview();
-                } catch (Exception localException) {
-                    LoggerUtil.logException("exception:", localException);
-                }
+            public void onDeleteItem(int index) {
+                onPageDeleted(index);
             }
         });
 
@@ -516,7 +471,6 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         startActivityForResult(intent, 1008);
     }
 
-    @Override
     public final void onClickMetadata() {
         if ((getActivity() == null) || (CALPhotoBookManager.getInstance().currentBook == null)) {
             Log.e(TAG, "onClickMetadata--->getActivity()==null || CurrentPhotoBook==null!");
@@ -719,7 +673,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         if ((designActivity != null) && (photoBook != null) && (!TextUtils.isEmpty(background.getIconName()))) {
             prepareForEdit();
 
-            photoBook.setTheme(background.getIconName());
+            photoBook.setTemplateId(background.getIconName());
             fetchBookHistory(photoBook, -1);
         }
     }
@@ -757,7 +711,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             if (page.hasPhotos() || page.hasCaptions()) {
                 markAddRemoveChanged();
                 if (pendingBackupBook == null)
-                    pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.createBackup(true);
+                    pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
             }
 
             page.clearCaptions();
@@ -822,7 +776,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
         markAddRemoveChanged();
         if (pendingBackupBook == null) {
-            pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.createBackup(true);
+            pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
         }
 
         // Exactly 20 pages takes the minimum path, where the list is rebuilt from the provider
@@ -843,7 +797,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     pageRefs.remove(position);
                     CALPhotoBookManager.getInstance().currentBook.ensureMinimumPages();
                     refreshPageData();
-                    CALPhotoBookManager.getInstance().currentBook.reindexPages();
+                    CALPhotoBookManager.getInstance().currentBook.refreshPages();
                     onPageReady();
                     notifyPhotoBookUpdated();
                     return;
@@ -867,7 +821,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     pageRefs.add(pageRefs.size() - 3, new SoftReference<>(pageView.getWDPage()));
                 }
 
-                CALPhotoBookManager.getInstance().currentBook.reindexPages();
+                CALPhotoBookManager.getInstance().currentBook.refreshPages();
                 onPageReady();
                 notifyPhotoBookUpdated();
             }
@@ -919,7 +873,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         if (isMinimum) {
             CALPhotoBookManager.getInstance().currentBook.ensureMinimumPages();
             refreshPageData();
-            CALPhotoBookManager.getInstance().currentBook.reindexPages();
+            CALPhotoBookManager.getInstance().currentBook.refreshPages();
             onPageReady();
             notifyPhotoBookUpdated();
         } else {
@@ -938,7 +892,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 pageView.enableGestures(false);
                 pageRefs.add(pageRefs.size() - 3, new SoftReference(pageView.getWDPage()));
             }
-            CALPhotoBookManager.getInstance().currentBook.reindexPages();
+            CALPhotoBookManager.getInstance().currentBook.refreshPages();
             onPageReady();
             notifyPhotoBookUpdated();
         }
@@ -1059,7 +1013,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         // the returned path is stored in book.coverPreviewPath.
         String coverFilePath = CALPhotoBook.getCoverPreviewPath(book.bookId);
         String fileSrc = ImageUtil.convertBitmapToJpgFile(scaledPreview, path + File.separator + coverFilePath);
-        book.coverPreviewPath = fileSrc;
+        book.coverImagePath = fileSrc;
 
         // Only these app names upload the preview; the others keep only the local file.
         boolean needUpload = AppInfo.getAppName() == APP_NAME.PhotoBooks
@@ -1221,7 +1175,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     if (commonMenuView == null) {
                         return;
                     }
-                    commonMenuView.refresh();
+                    commonMenuView.reload();
                 }
             });
         }
@@ -1243,11 +1197,11 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             LoadingHandler.showLoadingDialog("", FPLocalize.getString(R.string.cal_TXT_GETTING_HISTORY_MSG), false, this.requireActivity());
         }
         CALPhotoBookAPI localWDPhotoBookAPI = CALPhotoBookAPI.getsInstance();
-        String str = paramWDPhotoBook.themeName;
+        String str = paramWDPhotoBook.templateId;
         String c = paramWDPhotoBook.startDate.toString();
         int d = paramWDPhotoBook.bookSize;
         CalendarHolidayData h = paramWDPhotoBook.holidayData;
-        CALArrangePageFragment.CallBackCallback callback = new CallBackCallback(paramWDPhotoBook, index);
+        CALArrangePageFragment$15 callback = new CALArrangePageFragment$15(this, paramWDPhotoBook, index);
         localWDPhotoBookAPI.getSpiInstruction(str, c, d, h, paramWDPhotoBook, callback);
     }
 
@@ -1701,9 +1655,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 CALBackgroundBase selectedTheme = themeList[position];
                 CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
                 if (photoBook != null) {
-                    String themeName = photoBook.themeName;
+                    String themeName = photoBook.templateId;
                     if (!TextUtils.equals(selectedTheme.getIconName(), themeName)) {
-                        photoBook.setTheme(selectedTheme.getIconName());
+                        photoBook.setTemplateId(selectedTheme.getIconName());
                         fetchBookHistory(photoBook, -1);
                     }
                 }
@@ -1881,41 +1835,5 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         // The menu is rebuilt on resume so the checkout label reflects the current modified state.
         invalidateOptionMenu();
         stopOnResumeTrace();
-    }
-
-    class CallBackCallback implements CALOnCompleteCallback {
-        CALPhotoBook cur_paramWDPhotoBook;
-        int cur_index;
-
-        CallBackCallback(CALPhotoBook paramWDPhotoBook, int index) {
-            cur_paramWDPhotoBook = paramWDPhotoBook;
-            cur_index = index;
-        }
-
-        @Override
-        public void Error(ErrorMessage paramANError) {
-            LoadingHandler.dismissLoadingDialog();
-            Log.e(TAG, "fetchBookHistory--->Error:" + paramANError.getErrMsg());
-        }
-
-        @Override
-        public void Result(final Object content) {
-            LoadingHandler.dismissLoadingDialog();
-            // The result is dropped when detached or when the activity's current book is a
-            // different book; the activity must be a CALDesignBaseActivity.
-            if ((CallBackCallback.this.cur_paramWDPhotoBook == null) || (getActivity() == null) || (CALPhotoBookManager.getInstance().currentBook != CallBackCallback.this.cur_paramWDPhotoBook)) {
-                Log.e(TAG, "calldback--->Result return--->1");
-                return;
-            }
-            // initBookInstruction and the activity's fetchBookHistory run on a new thread, not the
-            // main thread.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    CallBackCallback.this.cur_paramWDPhotoBook.initBookInstruction((InstructionResult) content, CallBackCallback.this.cur_index);
-                    ((CALDesignBaseActivity) getActivity()).fetchBookHistory(CallBackCallback.this.cur_paramWDPhotoBook);
-                }
-            }).start();
-        }
     }
 }

@@ -170,7 +170,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
     public final void loadBanner(final boolean setup, final boolean reload) {
         MDProductFactory.MDProductInfo info = MDUpsellManager.getInstance().getCurrentProduct();
         if (info != null) {
-            String bannerUrl = ViewUtils2.applyBannerTopMargin(info, bannerImage).bannerUrlValue;
+            String bannerUrl = ViewUtils2.applyBannerTopMargin(info, bannerImage).getBannerUrlValue();
             MDUpsellFrom upsellFrom = MDUpsellManager.getInstance().getUpsellFromInternal();
             Log.i(TAG, "upsellFrom  " + upsellFrom);
             // For deep-link entries the "_designer" part of the URL is replaced. It becomes
@@ -689,7 +689,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                         if (bitmap != null) {
                             holder1.loadingBar.setVisibility(View.GONE);
                             holder1.photoOverlay.setImageBitmap(bitmap);
-                            MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+                            MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
                             EaselTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0f, 1.0f, 105), upsellType);
                             finalParams = null;
                             if (template != null) {
