@@ -168,6 +168,9 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      * the field text as submitted and may be masked.
      */
     var rawCardNumber: String? = null
+
+    /** Set once a card has been read by the card scanner. */
+    var cardScanned = false
     var expirationDate: String? = null
     var cvv: String? = null
     var zipCode: String? = null

@@ -104,16 +104,16 @@ class PaymentEventHandler(
                     // Clearing the field and resetting its state first means the scanned number is
                     // entered into an empty field with fresh state.
                     activity.cardNumberEdit!!.setText("")
-                    activity.resetCardNumberState()
-                    activity.cardNumberEdit.setText(result!!.getCardNumber())
-                    if (result.isExpiryValid()) {
+                    activity.rememberInfoChanging = true
+                    activity.cardNumberEdit!!.setText(result!!.cardNumber)
+                    if (result.expiryMonth.isNotEmpty() && result.expiryYear.isNotEmpty()) {
                         // The year comes first and the month second. The expiry is applied only
-                        // when the scan reports it as valid.
-                        activity.expiryDateView.setExpiryDate(
-                            StringUtil.stringToInt(result.getExpiryYear()),
-                            StringUtil.stringToInt(result.getExpiryMonth())
+                        // when the scan read both parts.
+                        activity.datePicker!!.setExpirationDate(
+                            StringUtil.stringToInt(result.expiryYear),
+                            StringUtil.stringToInt(result.expiryMonth)
                         )
-                        activity.expiryDateView.invalidate()
+                        activity.datePicker!!.invalidate()
                     }
                 }
             }
