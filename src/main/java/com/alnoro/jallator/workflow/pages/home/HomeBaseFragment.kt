@@ -141,7 +141,7 @@ open class HomeBaseFragment : FBYBaseFragment() {
             }
         } else {
             // branches by the ordinal of the device type
-            when (DeviceUtil.getDpiType().ordinal) {
+            when (DeviceUtil.getDeviceType(AppInfo.getApplication()).ordinal) {
                 // Ordinals other than 1, 2 and 3 leave the margin untouched.
                 1, 2 -> if (Localize.isDE() || Localize.isNL()
                     || Localize.isPL() || Localize.isAT()
