@@ -6,7 +6,7 @@ import com.zalrolix.ucd.model.UCDSubTemplate;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class DesignFragmentCallback implements Function2 {
+public final class DesignFragmentCallback implements Function2<PhotoObject, Object, Unit> {
 
     public final int kind;
     public final UCDCalendarDesignFragment fragment;
@@ -17,10 +17,10 @@ public final class DesignFragmentCallback implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object first, Object second) {
+    public final Unit invoke(PhotoObject first, Object second) {
         // first is always cast to PhotoObject. kind 0 expects a UCDSubTemplate as second and
         // ignores the photo. Other kinds expect a Boolean and update the photo with it.
-        PhotoObject photoObject = (PhotoObject) first;
+        PhotoObject photoObject = first;
         switch (this.kind) {
             case 0:
                 UCDSubTemplate subTemplate = (UCDSubTemplate) second;

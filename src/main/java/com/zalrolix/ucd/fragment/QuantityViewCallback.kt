@@ -16,7 +16,7 @@ class QuantityViewCallback(
     /**
      * The isAdded check keeps requireActivity from throwing when the fragment is not attached.
      */
-    override fun getHostActivity(): FragmentActivity? {
+    override fun getActivity(): FragmentActivity? {
         return if (fragment.isAdded) {
             fragment.requireActivity()
         } else {
@@ -33,7 +33,7 @@ class QuantityViewCallback(
     /**
      * Returns the child manager, so anything shown through it is tied to this fragment.
      */
-    override fun getHostFragmentManager(): FragmentManager? {
+    override fun getChildFragmentManager(): FragmentManager? {
         return if (fragment.isAdded) {
             fragment.childFragmentManager
         } else {

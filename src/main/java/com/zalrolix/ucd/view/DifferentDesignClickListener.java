@@ -30,7 +30,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 }
                 ViewConfig viewConfig2 = uucdQuantityLayout.config;
                 if (viewConfig2 != null) {
-                    viewConfig2.callback.setDifferentDesignEnabled(false);
+                    viewConfig2.callback.onStopEditingDesign();
                 }
                 ViewConfig viewConfig3 = uucdQuantityLayout.config;
                 if (viewConfig3 != null) {
@@ -55,7 +55,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 }
                 ViewConfig viewConfig6 = uucdQuantityLayout2.config;
                 if (viewConfig6 != null) {
-                    viewConfig6.callback.setDifferentDesignEnabled(true);
+                    viewConfig6.callback.onStartEditingDesign();
                 }
                 ViewConfig viewConfig7 = uucdQuantityLayout2.config;
                 if (viewConfig7 != null) {
@@ -80,12 +80,12 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 UucdQuantityLayout uucdQuantityLayout3 = this.helper.callback.this$0;
                 ViewConfig viewConfig9 = uucdQuantityLayout3.config;
                 if (viewConfig9 != null) {
-                    viewConfig9.callback.onCancelClicked();
+                    viewConfig9.callback.onSameDesignSelected();
                 }
                 ViewConfig viewConfig10 = uucdQuantityLayout3.config;
                 if (viewConfig10 != null) {
                     // Cancel turns different designs off, the same as the same-design button.
-                    viewConfig10.callback.setDifferentDesignEnabled(false);
+                    viewConfig10.callback.onStopEditingDesign();
                 }
                 ViewConfig viewConfig11 = uucdQuantityLayout3.config;
                 if (viewConfig11 != null) {

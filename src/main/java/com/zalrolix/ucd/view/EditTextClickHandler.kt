@@ -35,7 +35,7 @@ class EditTextClickHandler(
     override fun onClick(v: View) {
         when(mode) {
             0 -> {
-                val input = textView.binding.magicMessageBinding.promptInput.text.toString()
+                val input = textView.binding.ucdMagicMessage.edtMessage.text.toString()
                 // Whitespace-only input counts as empty, but non-empty input is sent untrimmed.
                 if (input.trim().isEmpty()) {
                     // The view's context must be a FragmentActivity, or this cast throws.
@@ -60,7 +60,7 @@ class EditTextClickHandler(
                 } else {
                     // The keyboard is hidden and the loading animations start before the request
                     // is launched.
-                    DeviceUtil.hideSoftKeyboard(textView.context, textView.binding.magicMessageBinding.promptInput)
+                    DeviceUtil.hideSoftKeyboard(textView.context, textView.binding.ucdMagicMessage.edtMessage)
                     textView.prepareAIMessageRequest()
                     textView.animWrapper.startCenterLoadingAnimation()
                     textView.animWrapper.showStars()
@@ -77,7 +77,7 @@ class EditTextClickHandler(
                 textView.currentTextObject?.let {
                     // Foil on maps to foreground color index 1 and off maps to 0.
                     val newTextObject = it.copy(
-                        foregroundColorIndex = if (textView.binding.foilSwitch.isChecked) 1 else 0
+                        isFoil = if (textView.binding.swFoil.isChecked) 1 else 0
                     )
                     newTextObject?.let{
                         // The object is stored first so the change callback and the switch refresh
@@ -91,10 +91,10 @@ class EditTextClickHandler(
             2 -> {
                 // 应用选中的 AI 文案
                 TrackEventManager.dispatch(UCDDesignerMagicMessageAppliedEvent())
-                val selectedItem = textView.aiMessageTextOptionAdapter.selectedMessage
+                val selectedItem = textView.aiMessageTextOptionAdapter.latestMessage
                 selectedItem?.let {
                     // With no current text object, applyAndClose receives null.
-                    val nTextObj = textView.currentTextObject?.copy(message = it.message)
+                    val nTextObj = textView.currentTextObject?.copy(txt = it.message)
                     textView.applyAndClose(nTextObj)
                 }
             }
@@ -104,8 +104,8 @@ class EditTextClickHandler(
                 // 300 ms matches the height animators below.
                 val parentTransition = Slide().apply { duration = 300L }
                 val bgLayout = textView.binding.clBg
-                val editLayout = textView.binding.selfEditLayout as View
-                val scrollView = textView.binding.selfEditScrollView as View
+                val editLayout = textView.binding.llSelfEdit as View
+                val scrollView = textView.binding.svSelfEdit as View
                 val parent = bgLayout.parent
                 (parent as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it, parentTransition) }
                 // 关闭文本自动缩放

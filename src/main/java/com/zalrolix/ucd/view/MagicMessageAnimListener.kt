@@ -27,7 +27,7 @@ internal class MagicMessageAnimListener(
             // Only after the first message does the input area appear, shake and turn the button
             // into "write me another".
             if (textEditView.aiMessageTextOptionAdapter.messages.size == 1) {
-                binding.magicMessageBinding.apply {
+                binding.ucdMagicMessage.apply {
                     tvTitle.isInvisible = true
                     tvMessage.isInvisible = true
                     tvMagic.apply {

@@ -35,7 +35,7 @@ public final class TextEditActionTask implements Runnable {
                 return;
             case 2:
                 UCDEditTextView uCDEditTextView3 = this.textEditView;
-                uCDEditTextView3.binding.textEdit.selectAll();
+                uCDEditTextView3.binding.edtText.selectAll();
                 return;
             default:
                 UCDEditTextView uCDEditTextView4 = this.textEditView;

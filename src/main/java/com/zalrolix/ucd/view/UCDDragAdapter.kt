@@ -200,20 +200,20 @@ internal class UCDDragAdapter(
         val pageView = convertView.findViewById<UCDCalendarView?>(R.id.ucd_page_view)
                 ?: UCDCalendarView(
                         context = parent?.context ?: BaseActivity.getLastPossibleActivity(),
-                        photoPositionListener = onPhotoPositionChange,
-                        doubleTapListener = doubleTapListener
+                        photoPositionChange = onPhotoPositionChange,
+                        onPageDoubleClicked = doubleTapListener
                 ).apply {
                     id = R.id.ucd_page_view
                     convertView.findViewById<FrameLayout>(R.id.page_container).addView(this)
                 }
-        pageView.textClick = { templateP, _ ->
+        pageView.textClick = { templateP ->
             true
         }
-        pageView.photoClicked = { templateP, idx ->
+        pageView.photoClicked = { templateP ->
             true
         }
 
-        pageView.addPhoto = { templateP, idx ->
+        pageView.addPhoto = { templateP ->
             //添加图片
             onAddPhotoCallback?.invoke()
         }
@@ -221,7 +221,7 @@ internal class UCDDragAdapter(
         //双击编辑
         if (AppInfo.isWebApp()) {
             val longPressTask = Runnable {
-                onSwapCallback?.invoke(position, pageView.getTopSubTemplate())
+                onSwapCallback?.invoke(position, null, null, pageView.getTopSubTemplate())
             }
             val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
@@ -245,33 +245,32 @@ internal class UCDDragAdapter(
             pageView.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
         } else {
             pageView.setOnClickListener {
-                onSwapCallback?.invoke(position, pageView.getTopSubTemplate())
+                onSwapCallback?.invoke(position, null, null, pageView.getTopSubTemplate())
             }
         }
 
         // The dragged slot keeps its frame, but its top view is hidden.
         if (dragPosition == position) {
             pageView.visibility = View.VISIBLE
-            pageView.getTopView()?.visibility = View.INVISIBLE
+            pageView.topView?.visibility = View.INVISIBLE
         } else {
-            pageView.getTopView()?.visibility = View.VISIBLE
+            pageView.topView?.visibility = View.VISIBLE
         }
 
 
         pageView.initView(
-                subTemplate = subTemplate,
+                template = subTemplate,
                 uiState = uiState,
-                fullData = fullData,
-                initParm = initParam,
-                replaceable = false
+                skuConfig = fullData,
+                initParam = initParam
         ) { _, longClickBean ->
         }
 
         // Only position 3 carries the tutorial id. Others get -1 so recycled views don't keep it.
         if (position == 3) {
-            pageView.getTopView()?.id = R.id.ucd_calendar_tutorial_page_view
+            pageView.topView?.id = R.id.ucd_calendar_tutorial_page_view
         } else {
-            pageView.getTopView()?.id = -1
+            pageView.topView?.id = -1
         }
 
         val text = convertView.findViewById<AppCompatTextView>(R.id.item_text)

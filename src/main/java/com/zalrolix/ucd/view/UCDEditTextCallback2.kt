@@ -83,8 +83,8 @@ class UCDEditTextCallback2(
                 val messageCount = adapter.messages.size
                 // No real message left: show the "write magic message" entry again
                 if (messageCount == 0 || (messageCount == 1 && adapter.messages.indexOf(adapter.placeholderMessage) != -1)) {
-                    textEditBinding.magicMessageBinding.run {
-                        layoutWriteMagic.setVisibility(View.VISIBLE)
+                    textEditBinding.ucdMagicMessage.run {
+                        flMagic.setVisibility(View.VISIBLE)
                         tvMessage.setVisibility(View.VISIBLE)
                         inputTitleLayout.setVisibility(View.GONE)
 

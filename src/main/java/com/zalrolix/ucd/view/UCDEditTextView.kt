@@ -127,7 +127,7 @@ class UCDEditTextView @JvmOverloads constructor(
     @JvmField var onOpened: (() -> Unit)? = {}
     private var onHidden: (() -> Unit)? = {}
     private var onCancel: ((TextObject?) -> Unit)? = {}
-    private var onLayoutChanged: ((Any?) -> Unit)? = {}
+    @JvmField var onLayoutChanged: ((Any?) -> Unit)? = {}
     private var onVisibilityChanged: ((Boolean) -> Unit)? = {}
     private var onEmbroideryColorSelected: ((Any?, Any?) -> Unit)? = null
     internal var effects: UUCDEffects? = null
@@ -437,16 +437,16 @@ class UCDEditTextView @JvmOverloads constructor(
             textOptionRecyclerView = ucdMagicMessage.textOptionRecyclerView
             inputEditText = ucdMagicMessage.edtMessage
             if (AppInfo.isWebApp() && AppInfo.getAppName() != APP_NAME.STI) {
-                ucdMagicMessage.magicIcon.imageTintList =
+                ucdMagicMessage.ivImage.imageTintList =
                     ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ucd_theme))
             }
-            ucdMagicMessage.noticeHeadTextView.text =
+            ucdMagicMessage.tvTitle.text =
                 if (this.configurations?.magicMessageSetting?.noticeHead?.isEmpty() == true) {
                     resources.getString(R.string.magicMessageTitle)
                 } else {
                     this.configurations?.magicMessageSetting?.noticeHead
                 }
-            ucdMagicMessage.noticeMessageTextView.text =
+            ucdMagicMessage.tvMessage.text =
                 if (this.configurations?.magicMessageSetting?.noticeMessage?.isEmpty() == true) {
                     resources.getString(R.string.magicMessageHint)
                 } else {
@@ -458,19 +458,19 @@ class UCDEditTextView @JvmOverloads constructor(
             } else {
                 hintText
             }
-            ucdMagicMessage.notLikeTextView.text =
+            ucdMagicMessage.inputTitleTextView.text =
                 if (!this.configurations?.magicMessageSetting?.notLikeMessage.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.notLikeMessage
                 } else {
                     resources.getString(R.string.aimessage_input_title_second)
                 }
-            ucdMagicMessage.changeNoticeTextView.text =
+            ucdMagicMessage.inputDescTextView.text =
                 if (!this.configurations?.magicMessageSetting?.changeNotice.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.changeNotice
                 } else {
                     resources.getString(R.string.aimessage_input_desc_second)
                 }
-            ucdMagicMessage.addNoticeTextView.text =
+            ucdMagicMessage.confirmDescTextView.text =
                 if (!this.configurations?.magicMessageSetting?.addNotice.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.addNotice
                 } else {
@@ -502,11 +502,10 @@ class UCDEditTextView @JvmOverloads constructor(
                 }
             })
             updateSelectedMessage()
-            aiMessageTextOptionAdapter.onItemSelected = UCDEditTextCallback2(this, 3)
-            aiMessageTextOptionAdapter.onTextChanged = {
-                textOptionRecyclerView.stopScroll()
-            }
-            ucdMagicMessage.sendButton.setOnClickListener(EditTextClickHandler(this, 0))
+            @Suppress("UNCHECKED_CAST")
+            aiMessageTextOptionAdapter.actionCallback = UCDEditTextCallback2(this, 3) as (ChatGPTMessage?, AIMessageTextOptionAdapter.CategoryViewHolder?) -> Unit
+            aiMessageTextOptionAdapter.animListener = MagicMessageAnimListener(this)
+            ucdMagicMessage.flMagic.setOnClickListener(EditTextClickHandler(this, 0))
             ucdMagicMessage.confirmTextView.setOnClickListener(EditTextClickHandler(this, 2))
         } else {
             binding.llMenu.visibility = GONE
@@ -531,8 +530,8 @@ class UCDEditTextView @JvmOverloads constructor(
             }
             binding.lineBottom.root.visibility = GONE
             val layoutSwitch = binding.uucdLayoutSwitch
-            layoutSwitch.switchText.setText(R.string.ucd_text_less_options)
-            layoutSwitch.switchIcon.setImageResource(R.drawable.ucd_text_less_options)
+            layoutSwitch.optionsText.setText(R.string.ucd_text_less_options)
+            layoutSwitch.optionsIcon.setImageResource(R.drawable.ucd_text_less_options)
             setTitleRowVisible(!isExpanded)
             // The typeface is loaded once and cached. If loading fails, the failure is logged and
             // the title keeps the default typeface.
@@ -545,7 +544,7 @@ class UCDEditTextView @JvmOverloads constructor(
             }
             titleView.typeface = titleTypeface
             titleView.text = currentTextObject?.getEditTitle()
-            layoutSwitch.switchText.typeface = titleTypeface
+            layoutSwitch.optionsText.typeface = titleTypeface
             layoutSwitch.root.setOnClickListener(EditTextClickHandler(this, 3))
             // The layout switch is clicked only while clBg has not been measured yet (height 0).
             if (shouldAutoClick && binding.clBg.measuredHeight <= 0) {
@@ -559,11 +558,11 @@ class UCDEditTextView @JvmOverloads constructor(
         // Otherwise the filters are emptied so the previous object's filter does not linger.
         if (textObject != null && textObject.shouldUseNativeRender(configurations) && !enableEmoji(configurations)) {
             val font = UCDFontsRepository.getFontByName(textObject.font ?: "", configurations)
-            binding.edtText.filters = arrayOf<InputFilter>(MyDealsExcludeFilter(font?.characterSet))
+            binding.edtText.filters = arrayOf<InputFilter>(MyDealsExcludeFilter(font?.fontName))
         } else {
             binding.edtText.filters = arrayOf<InputFilter>()
         }
-        binding.edtText.setOnTouchListener(EditTouchListener(this, 1))
+        binding.edtText.setOnTouchListener(ViewTouchHandler(this, 1))
         // Repeated here because configurations is set only now. In init it is still null, so the
         // call did nothing there.
         applySimpleEditViewLayout()
@@ -901,8 +900,8 @@ class UCDEditTextView @JvmOverloads constructor(
             message = resources.getString(R.string.ucd_del_text),
             txtNoThanks = resources.getString(R.string.TXT_CANCEL),
             txtYes = resources.getString(R.string.TXT_OK),
-            onNoThanks = EditDialogCallback(this, 0),
-            onYes = EditDialogCallback(this, 1),
+            onNoThanks = TextEditCallback(this, 0),
+            onYes = TextEditCallback(this, 1),
         )
     }
 
@@ -1064,7 +1063,7 @@ class UCDEditTextView @JvmOverloads constructor(
     fun onFontSizeSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerFontSize.adapter
         val fontSize: Double? = if (adapter != null) {
-            adapter.resolveValue(
+            adapter.computeSize(
                 position,
                 fullData?.ucdConfigurations?.fontAttr?.fontSizeLimit,
                 currentTextObject?.size,
@@ -1094,7 +1093,7 @@ class UCDEditTextView @JvmOverloads constructor(
     fun onLineHeightSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerLineHeight.adapter
         val lineHeight: Double? = if (adapter != null) {
-            adapter.resolveValue(
+            adapter.computeSize(
                 position,
                 fullData?.ucdConfigurations?.fontAttr?.lineHeightLimit,
                 currentTextObject?.leading,
@@ -1133,7 +1132,7 @@ class UCDEditTextView @JvmOverloads constructor(
     fun onSpacingSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerSpacing.adapter
         val spacing: Double? = if (adapter != null) {
-            adapter.resolveValue(
+            adapter.computeSize(
                 position,
                 fullData?.ucdConfigurations?.fontAttr?.lineHeightLimit,
                 currentTextObject?.kerning,
@@ -1161,7 +1160,7 @@ class UCDEditTextView @JvmOverloads constructor(
         var notCompleteText = ""
         when (view?.id) {
             R.id.tv_done -> {
-                val onConfirm = EditValueCallback(this, 0)
+                val onConfirm = UCDEditTextCallback(this, 0)
                 // Detects unfilled placeholders. The first pattern matches text such as "(Your
                 // Name Here)", "[First Name]" or "{name}" in any case. The second matches "Your
                 // Team", "Your Company" or "Your Name".
@@ -1200,7 +1199,7 @@ class UCDEditTextView @JvmOverloads constructor(
                         txtYes = rightText,
                         txtNoThanks = leftText,
                         txtCheckBox = checkText,
-                        onYes = DialogCheckCallback(onConfirm, 4),
+                        onYes = { onConfirm.invoke(true) },
                     )
                 } else {
                     onConfirm.invoke(true)
@@ -1233,7 +1232,7 @@ class UCDEditTextView @JvmOverloads constructor(
                     message = ResHelper.getString(R.string.uucd_delete_msg_text),
                     txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL),
                     txtYes = ResHelper.getString(R.string.strDelete).uppercase(),
-                    onYes = EditDialogCallback(this, 2),
+                    onYes = TextEditCallback(this, 2),
                 )
             }
 
@@ -1304,7 +1303,7 @@ class UCDEditTextView @JvmOverloads constructor(
                             message = ResHelper.getString(R.string.ucd_foil_color_message),
                             txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL).uppercase(),
                             txtYes = ResHelper.getString(R.string.TXT_OK).uppercase(),
-                            onYes = EditDialogCallback(this, 3),
+                            onYes = TextEditCallback(this, 3),
                         )
                     }
                     return
@@ -1330,10 +1329,10 @@ class UCDEditTextView @JvmOverloads constructor(
                 }
                 // The current color entry counts as selected only when no listed color is. Without
                 // a text color it defaults to "ffffff".
-                val hasSelectedColor = colorsList.any { it.isSelected }
+                val hasSelectedColor = colorsList.any { it.isChecked }
                 val currentColor = ColorItem(currentTextObject?.color ?: "ffffff", !hasSelectedColor, true)
                 val fragment: DialogFragment = ColorSelectWindow(
-                    colorsList, currentColor, EditValueCallback(this, 4), true, fullData,
+                    colorsList, currentColor, UCDEditTextCallback(this, 4), true, fullData,
                     null, null, null, showCustomColor
                 )
                 // The context must be a FragmentActivity to show the dialog.
@@ -1354,6 +1353,9 @@ class UCDEditTextView @JvmOverloads constructor(
         /**
          * Puts back the template's original text, or defaultTxt, and publishes it.
          */
+        const val DEFAULT_VALUE = 0
+        const val DEFAULT_STATE = 0
+
         @JvmStatic fun restoreOriginText(view: UCDEditTextView) {
             view.run {
                 currentTextObject = currentTextObject?.copy(txt = originText)
@@ -1437,7 +1439,7 @@ class UCDEditTextView @JvmOverloads constructor(
     }
 
     internal fun updateSelectedMessage() {
-        addMessage(aiMessageTextOptionAdapter.inputMessage, true)
+        addMessage(aiMessageTextOptionAdapter.placeholderMessage, true)
     }
 
     private fun filterInputText(text: String) =
@@ -1678,10 +1680,10 @@ class UCDEditTextView @JvmOverloads constructor(
             if (isHandWrittenMessage) {
                 val firstPosition = 0
 
-                val messageIndex = aiMessageTextOptionAdapter.messages.indexOf(aiMessageTextOptionAdapter.inputMessage)
+                val messageIndex = aiMessageTextOptionAdapter.messages.indexOf(aiMessageTextOptionAdapter.placeholderMessage)
                 if (messageIndex == -1) {
                     aiMessageTextOptionAdapter.messages.add(firstPosition, chatGPTMessage)
-                    aiMessageTextOptionAdapter.notifyItemChanged(firstPosition, aiMessageTextOptionAdapter.selectedPosition)
+                    aiMessageTextOptionAdapter.notifyItemChanged(firstPosition)
                 }
                 textOptionRecyclerView.smoothScrollToPosition(firstPosition)
             } else {
@@ -1731,7 +1733,7 @@ class UCDEditTextView @JvmOverloads constructor(
             if (sample != null) {
                 FPImageLoader.getInstance().loadImage(
                     sample.url, null, null,
-                    FontSampleLoaderCallback(rootLayout, sample, this, isDropDown, imageView)
+                    FontPreviewLoadingListener(rootLayout, sample, this, isDropDown, imageView)
                 )
             }
             return view

@@ -63,7 +63,7 @@ class UCDFoldedCardView(
     private var insidePageMode: Boolean = false
     private var userScrolling = false
     var nonDataUIState: UCDNonDataUIState? = null
-    var onPageClicked: (PhotoObject, TextObject) -> Unit = { _, _ ->
+    var onPageClicked: (PhotoObject?, TextObject?) -> Unit = { _, _ ->
 
     }
     var onPageDoubleClicked:((clickX: PhotoObject?, subTemplate: UCDSubTemplate?)-> Unit)? = { _, _ ->

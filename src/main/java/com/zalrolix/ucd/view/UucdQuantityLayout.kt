@@ -442,9 +442,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
      * the first range and applied to every row.
      */
     private fun showPriceListDialog() {
-        val activity = config?.callback?.activity() ?: return
+        val activity = config?.callback?.getActivity() ?: return
 
-        val fragmentManager = config?.callback?.fragmentManager() ?: return
+        val fragmentManager = config?.callback?.getChildFragmentManager() ?: return
 
         nextDiscountInfo ?: return
 
@@ -505,7 +505,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
             val discountDescription = nextDiscountInfo.content ?: ""
             updateDiscountDescription(discountDescription)
             var selectList = nextDiscountInfo.nextDiscountSelectItemItems
-            config?.callback?.activity()?.let {
+            config?.callback?.getActivity()?.let {
                 if (selectList == null) {
                     selectList = ArrayList<NextDiscountSelectItemItem>()
                 }
@@ -542,7 +542,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                                 val newQty = selectItemItem.minQty ?: 1
 
                                 val viewType = config?.viewType ?: return
-                                config?.callback?.onQtyChangedDebounce(viewType, newQty)
+                                config?.callback?.onQuantitySelected(viewType, newQty, false)
                             }
                         }
 
@@ -587,10 +587,10 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
                 config?.differentDesignViewModel?.multiPageEnabled = false
 
-                config?.callback?.setDifferentPersonalizationOff(false)
+                config?.callback?.onQuantityDisabledChanged(false)
                 val viewType = config?.viewType ?: MinusPlusInputType()
 
-                config?.callback?.setQty(
+                config?.callback?.onQuantitySelected(
                     viewType,
                     quantity,
                     false
@@ -605,7 +605,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 ) {
                     val helper = differentDesignHelper
                     if (helper != null) {
-                        val activity = config?.callback?.activity()
+                        val activity = config?.callback?.getActivity()
                         if (activity != null) {
                             DeviceUtil.hideSoftKeyboard(activity)
                             // This reads currentQuantity again after the delay instead of using
@@ -613,7 +613,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                             // skipped, but multiPageEnabled is still set below.
                             if (currentQuantity != 1) {
                                 helper.viewModel.multiPageEnabled = true
-                                config?.callback?.onPersonalizeDialogShown()
+                                config?.callback?.onMultipleProductOverlayDisplayed()
                                 var title = ResHelper.getString(R.string.how_to_personalize_these_items)
                                 var samePersonalization = ResHelper.getString(R.string.same_personalization)
                                 var differentPersonalization =
@@ -650,7 +650,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 }
                 val viewType = config?.viewType ?: MinusPlusInputType()
 
-                config?.callback?.setQty(
+                config?.callback?.onQuantitySelected(
                     viewType,
                     quantity,
                     config?.differentDesignViewModel?.hasMultiplePages() == true
@@ -660,7 +660,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
             val viewType = config?.viewType ?: MinusPlusInputType()
 
-            config?.callback?.setQty(
+            config?.callback?.onQuantitySelected(
                 viewType,
                 quantity,
                 false
@@ -988,7 +988,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         }
 
         this@UucdQuantityLayout.refreshForReason(RefreshReason.QUANTITY_CHANGED_RUNTIME)
-        this@UucdQuantityLayout.config?.callback?.onQtyChanged(
+        this@UucdQuantityLayout.config?.callback?.onQuantityChanged(
             this@UucdQuantityLayout.config?.viewType ?: MinusPlusInputType(),
             quantity
         )

@@ -34,12 +34,12 @@ public final class ViewTouchHandler implements View.OnTouchListener {
                 // intercepting from down until the gesture ends.
                 if (action != 0) {
                     if (action == 1 || action == 3) {
-                        uCDEditTextView.binding.selfEditScrollView.requestDisallowInterceptTouchEvent(false);
+                        uCDEditTextView.binding.svSelfEdit.requestDisallowInterceptTouchEvent(false);
                         return false;
                     }
                     return false;
                 }
-                uCDEditTextView.binding.selfEditScrollView.requestDisallowInterceptTouchEvent(true);
+                uCDEditTextView.binding.svSelfEdit.requestDisallowInterceptTouchEvent(true);
                 // Returning false leaves the event to the text field's own handling.
                 return false;
         }
