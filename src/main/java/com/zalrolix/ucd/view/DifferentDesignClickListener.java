@@ -11,17 +11,19 @@ import com.zalrolix.ucd.fragment.PCDifferentDesignViewModel;
 public final class DifferentDesignClickListener implements View.OnClickListener {
     public final int type;
     public final DifferentDesignHelper helper;
+    public final UucdQuantityLayout layout;
 
-    public DifferentDesignClickListener(DifferentDesignHelper differentDesignHelper, int i) {
+    public DifferentDesignClickListener(UucdQuantityLayout layout, DifferentDesignHelper differentDesignHelper, int i) {
         this.type = i;
         this.helper = differentDesignHelper;
+        this.layout = layout;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                UucdQuantityLayout uucdQuantityLayout = this.helper.callback.this$0;
+                UucdQuantityLayout uucdQuantityLayout = this.layout;
                 ViewConfig viewConfig = uucdQuantityLayout.config;
                 // config is read again before each step, and a step is skipped when it is null. If
                 // a callback clears config, the later steps do not run.
@@ -43,12 +45,12 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     }
                     // The last argument tells the callback whether different designs are on. It is
                     // false here and for cancel, and true for type 1.
-                    uucdQuantityViewCallback.onQuantityChanged(viewType, uucdQuantityLayout.getCurrentQuantity(), false);
+                    uucdQuantityViewCallback.onQuantitySelected(viewType, uucdQuantityLayout.getCurrentQuantity(), false);
                 }
                 return;
             case 1:
                 DifferentDesignHelper differentDesignHelper = this.helper;
-                UucdQuantityLayout uucdQuantityLayout2 = differentDesignHelper.callback.this$0;
+                UucdQuantityLayout uucdQuantityLayout2 = this.layout;
                 ViewConfig viewConfig5 = uucdQuantityLayout2.config;
                 if (viewConfig5 != null) {
                     viewConfig5.callback.onDifferentDesignClicked();
@@ -65,19 +67,19 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     if (viewType2 == null) {
                         viewType2 = new MinusPlusInputType(3);
                     }
-                    uucdQuantityViewCallback2.onQuantityChanged(viewType2, uucdQuantityLayout2.getCurrentQuantity(), true);
+                    uucdQuantityViewCallback2.onQuantitySelected(viewType2, uucdQuantityLayout2.getCurrentQuantity(), true);
                 }
                 // After the callbacks, the page count is set to the current quantity and the
                 // current page to 1. For example, a quantity of 4 gives 4 pages, starting at page
                 // 1.
-                int currentQuantity = differentDesignHelper.callback.this$0.getCurrentQuantity();
-                PCDifferentDesignViewModel pCDifferentDesignViewModel = differentDesignHelper.viewModel;
+                int currentQuantity = this.layout.getCurrentQuantity();
+                PCDifferentDesignViewModel pCDifferentDesignViewModel = differentDesignHelper.getDifferentDesignViewModel();
                 pCDifferentDesignViewModel.setPageCount(currentQuantity);
                 pCDifferentDesignViewModel.getPageCount();
                 pCDifferentDesignViewModel.getCurrentPage().setValue(1);
                 return;
             default:
-                UucdQuantityLayout uucdQuantityLayout3 = this.helper.callback.this$0;
+                UucdQuantityLayout uucdQuantityLayout3 = this.layout;
                 ViewConfig viewConfig9 = uucdQuantityLayout3.config;
                 if (viewConfig9 != null) {
                     viewConfig9.callback.onSameDesignSelected();
@@ -95,7 +97,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     if (viewType3 == null) {
                         viewType3 = new MinusPlusInputType(3);
                     }
-                    uucdQuantityViewCallback3.onQuantityChanged(viewType3, uucdQuantityLayout3.getCurrentQuantity(), false);
+                    uucdQuantityViewCallback3.onQuantitySelected(viewType3, uucdQuantityLayout3.getCurrentQuantity(), false);
                 }
                 return;
         }

@@ -475,7 +475,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 B2bUucdPriceListAdapter.FirstLineBinder(
                 this,
                     list[0].tooltipMessage,
-                    UCDDispatchCallback(fragmentManager)
+                    UCDDispatchCallback(fragmentManager, 5)
                 )
             )
             addBinder(B2bUucdPriceListAdapter.ContentBinder(
@@ -612,7 +612,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                             // the captured quantity. If the field now holds 1, the dialog is
                             // skipped, but multiPageEnabled is still set below.
                             if (currentQuantity != 1) {
-                                helper.viewModel.multiPageEnabled = true
+                                helper.differentDesignViewModel.multiPageEnabled = true
                                 config?.callback?.onMultipleProductOverlayDisplayed()
                                 var title = ResHelper.getString(R.string.how_to_personalize_these_items)
                                 var samePersonalization = ResHelper.getString(R.string.same_personalization)
@@ -629,9 +629,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                                     title,
                                     samePersonalization,
                                     differentPersonalization,
-                                    { helper.onSamePersonalizationClick() },
-                                    { helper.onDifferentPersonalizationClick() },
-                                    { helper.onDialogDismiss() },
+                                    DifferentDesignClickListener(this@UucdQuantityLayout, helper, 0),
+                                    DifferentDesignClickListener(this@UucdQuantityLayout, helper, 1),
+                                    DifferentDesignClickListener(this@UucdQuantityLayout, helper, 2),
                                     false
                                 )
                             }
@@ -736,7 +736,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
         if (qtyType.showOriginalPrice && tierDiscountRange != null) {
             binding.originalDiscountPrice.visibility = View.VISIBLE
-            val tail = tierDiscountRange.tail
+            val tail = tierDiscountRange.priceTail
             var price: String = tierDiscountRange.currency.orEmpty()
             var originalPrice: String
             if (tierDiscountRange.retailPrice.isNullOrEmpty()) {
