@@ -6,7 +6,7 @@ import com.zalrolix.ucd.view.adapter.UcdPdpYouMayAlsoLikeBinder
 import kotlinx.coroutines.launch
 
 class YouMayAlsoLikeClickListener(
-    private val fragment: UcdPdpFragment
+    override val fragment: UcdPdpFragment
 ) : UcdPdpYouMayAlsoLikeBinder.OnItemClickListener {
 
     /**

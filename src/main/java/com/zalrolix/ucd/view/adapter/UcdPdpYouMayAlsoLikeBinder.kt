@@ -21,7 +21,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.Acti
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.binder.DataBinder
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
 import com.zalrolix.ucd.event.RequestOpenNewPdpEvent
-import com.zalrolix.ucd.fragment.YouMayAlsoLikeListener
+import androidx.fragment.app.Fragment
 import com.zalrolix.ucd.model.RecommendData
 import com.zalrolix.ucd.view.UcdFoldedView
 import com.pelvobex.corelib.model.FoldedOverlayInfo
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 class UcdPdpYouMayAlsoLikeBinder(
     adapter: UcdPdpYouMayAlsoLikeAdapter,
     private val foldedOverlayInfos: List<FoldedOverlayInfo>? = null,
-    val listener: YouMayAlsoLikeListener? = null,
+    val listener: OnItemClickListener? = null,
 ) :
     DataBinder<UcdPdpYouMayAlsoLikeBinder.ViewHolder>(adapter) {
 
@@ -87,14 +87,14 @@ class UcdPdpYouMayAlsoLikeBinder(
         holder.subTitleView.text = item.categoryCaption
 
         //item price
-        if (item.getSalePriceDescHtml() != null) {
+        if (item.salePriceDescHtml != null) {
             // The HTML description is preferred. The plain fallback below is painted red.
-            pricesTextView.text = Html.fromHtml(item.getSalePriceDescHtml(),
+            pricesTextView.text = Html.fromHtml(item.salePriceDescHtml,
                 Html.FROM_HTML_MODE_COMPACT
             )
         } else {
             pricesTextView.setTextColor(ResHelper.getColor(R.color.clrRed))
-            pricesTextView.text = item.getSalePriceDesc()
+            pricesTextView.text = item.salePriceDesc
         }
 
         //favorite
@@ -204,8 +204,9 @@ class UcdPdpYouMayAlsoLikeBinder(
     }
 
     interface OnItemClickListener {
+        val fragment: Fragment
 
-
+        fun toggleRelatedFavorite(relatedData: RecommendData)
     }
 
 }
