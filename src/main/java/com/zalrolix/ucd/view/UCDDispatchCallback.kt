@@ -3,7 +3,7 @@ package com.zalrolix.ucd.view
 /**
  * One-argument callback used by the UCD views; [kind] selects what is done with [target].
  */
-class UCDDispatchCallback(val target: Any?, val kind: Int) : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Unit> {
+class UCDDispatchCallback(val target: Any?, val kind: Int) : (Any?) -> Unit {
     override fun invoke(p1: kotlin.Any?) {
         when (kind) {
             0 -> {
