@@ -10,13 +10,13 @@ import com.zalrolix.ucd.fragment.PCDifferentDesignViewModel;
  */
 public final class DifferentDesignClickListener implements View.OnClickListener {
     public final int type;
-    public final DifferentDesignHelper helper;
     public final UucdQuantityLayout layout;
+    public final DifferentDesignHelper helper;
 
     public DifferentDesignClickListener(UucdQuantityLayout layout, DifferentDesignHelper differentDesignHelper, int i) {
         this.type = i;
-        this.helper = differentDesignHelper;
         this.layout = layout;
+        this.helper = differentDesignHelper;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 }
                 ViewConfig viewConfig2 = uucdQuantityLayout.config;
                 if (viewConfig2 != null) {
-                    viewConfig2.callback.onStopEditingDesign();
+                    viewConfig2.callback.setDifferentDesignEnabled(false);
                 }
                 ViewConfig viewConfig3 = uucdQuantityLayout.config;
                 if (viewConfig3 != null) {
@@ -45,7 +45,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     }
                     // The last argument tells the callback whether different designs are on. It is
                     // false here and for cancel, and true for type 1.
-                    uucdQuantityViewCallback.onQuantitySelected(viewType, uucdQuantityLayout.getCurrentQuantity(), false);
+                    uucdQuantityViewCallback.setQty(viewType, uucdQuantityLayout.getCurrentQuantity(), false);
                 }
                 return;
             case 1:
@@ -57,7 +57,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 }
                 ViewConfig viewConfig6 = uucdQuantityLayout2.config;
                 if (viewConfig6 != null) {
-                    viewConfig6.callback.onStartEditingDesign();
+                    viewConfig6.callback.setDifferentDesignEnabled(true);
                 }
                 ViewConfig viewConfig7 = uucdQuantityLayout2.config;
                 if (viewConfig7 != null) {
@@ -67,7 +67,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     if (viewType2 == null) {
                         viewType2 = new MinusPlusInputType(3);
                     }
-                    uucdQuantityViewCallback2.onQuantitySelected(viewType2, uucdQuantityLayout2.getCurrentQuantity(), true);
+                    uucdQuantityViewCallback2.setQty(viewType2, uucdQuantityLayout2.getCurrentQuantity(), true);
                 }
                 // After the callbacks, the page count is set to the current quantity and the
                 // current page to 1. For example, a quantity of 4 gives 4 pages, starting at page
@@ -82,12 +82,12 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 UucdQuantityLayout uucdQuantityLayout3 = this.layout;
                 ViewConfig viewConfig9 = uucdQuantityLayout3.config;
                 if (viewConfig9 != null) {
-                    viewConfig9.callback.onSameDesignSelected();
+                    viewConfig9.callback.onCancelClicked();
                 }
                 ViewConfig viewConfig10 = uucdQuantityLayout3.config;
                 if (viewConfig10 != null) {
                     // Cancel turns different designs off, the same as the same-design button.
-                    viewConfig10.callback.onStopEditingDesign();
+                    viewConfig10.callback.setDifferentDesignEnabled(false);
                 }
                 ViewConfig viewConfig11 = uucdQuantityLayout3.config;
                 if (viewConfig11 != null) {
@@ -97,7 +97,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     if (viewType3 == null) {
                         viewType3 = new MinusPlusInputType(3);
                     }
-                    uucdQuantityViewCallback3.onQuantitySelected(viewType3, uucdQuantityLayout3.getCurrentQuantity(), false);
+                    uucdQuantityViewCallback3.setQty(viewType3, uucdQuantityLayout3.getCurrentQuantity(), false);
                 }
                 return;
         }

@@ -1350,12 +1350,12 @@ class UCDEditTextView @JvmOverloads constructor(
     }
 
     companion object {
-        /**
-         * Puts back the template's original text, or defaultTxt, and publishes it.
-         */
         const val DEFAULT_VALUE = 0
         const val DEFAULT_STATE = 0
 
+        /**
+         * Puts back the template's original text, or defaultTxt, and publishes it.
+         */
         @JvmStatic fun restoreOriginText(view: UCDEditTextView) {
             view.run {
                 currentTextObject = currentTextObject?.copy(txt = originText)

@@ -34,6 +34,7 @@ import com.zalrolix.swbusiness.utils.DialogFactory
 import com.zalrolix.swbusiness.utils.ResHelper
 import com.zalrolix.tracklib.TrackEventManager
 import com.zalrolix.tracklib.UCDPDPQuantityChangedEvent
+import com.zalrolix.ucd.fragment.CompValueDialog
 import com.zalrolix.ucd.model.NextDiscountInfo
 import com.zalrolix.ucd.model.NextDiscountSelectItemItem
 import com.zalrolix.ucd.view.adapter.UcdPdpQuantitySpinnerAdapter
@@ -442,9 +443,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
      * the first range and applied to every row.
      */
     private fun showPriceListDialog() {
-        val activity = config?.callback?.getActivity() ?: return
+        val activity = config?.callback?.activity() ?: return
 
-        val fragmentManager = config?.callback?.getChildFragmentManager() ?: return
+        val fragmentManager = config?.callback?.fragmentManager() ?: return
 
         nextDiscountInfo ?: return
 
@@ -475,7 +476,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 B2bUucdPriceListAdapter.FirstLineBinder(
                 this,
                     list[0].tooltipMessage,
-                    UCDDispatchCallback(fragmentManager, 5)
+                    { CompValueDialog.newInstance(it).show(fragmentManager, null) }
                 )
             )
             addBinder(B2bUucdPriceListAdapter.ContentBinder(
@@ -505,7 +506,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
             val discountDescription = nextDiscountInfo.content ?: ""
             updateDiscountDescription(discountDescription)
             var selectList = nextDiscountInfo.nextDiscountSelectItemItems
-            config?.callback?.getActivity()?.let {
+            config?.callback?.activity()?.let {
                 if (selectList == null) {
                     selectList = ArrayList<NextDiscountSelectItemItem>()
                 }
@@ -542,7 +543,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                                 val newQty = selectItemItem.minQty ?: 1
 
                                 val viewType = config?.viewType ?: return
-                                config?.callback?.onQuantitySelected(viewType, newQty, false)
+                                config?.callback?.onQtyChangedDebounce(viewType, newQty)
                             }
                         }
 
@@ -587,10 +588,10 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
                 config?.differentDesignViewModel?.multiPageEnabled = false
 
-                config?.callback?.onQuantityDisabledChanged(false)
+                config?.callback?.setDifferentPersonalizationOff(false)
                 val viewType = config?.viewType ?: MinusPlusInputType()
 
-                config?.callback?.onQuantitySelected(
+                config?.callback?.setQty(
                     viewType,
                     quantity,
                     false
@@ -605,7 +606,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 ) {
                     val helper = differentDesignHelper
                     if (helper != null) {
-                        val activity = config?.callback?.getActivity()
+                        val activity = config?.callback?.activity()
                         if (activity != null) {
                             DeviceUtil.hideSoftKeyboard(activity)
                             // This reads currentQuantity again after the delay instead of using
@@ -613,7 +614,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                             // skipped, but multiPageEnabled is still set below.
                             if (currentQuantity != 1) {
                                 helper.differentDesignViewModel.multiPageEnabled = true
-                                config?.callback?.onMultipleProductOverlayDisplayed()
+                                config?.callback?.onPersonalizeDialogShown()
                                 var title = ResHelper.getString(R.string.how_to_personalize_these_items)
                                 var samePersonalization = ResHelper.getString(R.string.same_personalization)
                                 var differentPersonalization =
@@ -629,9 +630,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                                     title,
                                     samePersonalization,
                                     differentPersonalization,
-                                    DifferentDesignClickListener(this@UucdQuantityLayout, helper, 0),
-                                    DifferentDesignClickListener(this@UucdQuantityLayout, helper, 1),
-                                    DifferentDesignClickListener(this@UucdQuantityLayout, helper, 2),
+                                    { DifferentDesignClickListener(this@UucdQuantityLayout, helper, 0).onClick(null) },
+                                    { DifferentDesignClickListener(this@UucdQuantityLayout, helper, 1).onClick(null) },
+                                    { DifferentDesignClickListener(this@UucdQuantityLayout, helper, 2).onClick(null) },
                                     false
                                 )
                             }
@@ -650,7 +651,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 }
                 val viewType = config?.viewType ?: MinusPlusInputType()
 
-                config?.callback?.onQuantitySelected(
+                config?.callback?.setQty(
                     viewType,
                     quantity,
                     config?.differentDesignViewModel?.hasMultiplePages() == true
@@ -660,7 +661,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
             val viewType = config?.viewType ?: MinusPlusInputType()
 
-            config?.callback?.onQuantitySelected(
+            config?.callback?.setQty(
                 viewType,
                 quantity,
                 false
@@ -988,7 +989,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         }
 
         this@UucdQuantityLayout.refreshForReason(RefreshReason.QUANTITY_CHANGED_RUNTIME)
-        this@UucdQuantityLayout.config?.callback?.onQuantityChanged(
+        this@UucdQuantityLayout.config?.callback?.onQtyChanged(
             this@UucdQuantityLayout.config?.viewType ?: MinusPlusInputType(),
             quantity
         )

@@ -4,41 +4,45 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
 /**
- * What UucdQuantityLayout asks of the screen that hosts it. The host lookups return null once the
- * screen is detached.
+ * What the quantity picker ([UucdQuantityLayout]) asks of its page: the host its dialogs show in,
+ * and the page's answers to quantity and same/different design changes. The notices a page has no
+ * use for do nothing.
  */
 interface UucdQuantityViewCallback {
-    fun getActivity(): FragmentActivity?
+    /** The host activity, or null once the page is detached. */
+    fun activity(): FragmentActivity?
 
-    fun getChildFragmentManager(): FragmentManager?
+    /** The manager the picker's dialogs show in, or null once the page is detached. */
+    fun fragmentManager(): FragmentManager?
 
-    fun onQuantityChanged(viewType: ViewType, quantity: Int)
+    /** The quantity is set; differentDesign tells whether each item gets its own design. */
+    fun setQty(viewType: ViewType, quantity: Int, differentDesign: Boolean)
 
-    fun onQuantitySelected(viewType: ViewType, quantity: Int, isSelected: Boolean)
+    fun onQtyChanged(viewType: ViewType, quantity: Int) {}
 
-    fun onQuantityDisabledChanged(shouldKeepSelected: Boolean)
+    /** The quantity picked from the list, after the picker's short wait. */
+    fun onQtyChangedDebounce(viewType: ViewType, quantity: Int) {}
 
-    fun onMultipleProductOverlayDisplayed()
+    /** Whether the picker shows the next discount's description under the quantity. */
+    fun showDiscountDescription(): Boolean = false
 
-    fun onSameDesignClicked()
-
-    fun onSameDesignSelected()
-
-    fun onDifferentDesignClicked()
-
-    fun onStartEditingDesign()
-
-    fun onStopEditingDesign()
-
-    /** Whether the next-discount text is shown under the quantity; hosts show it unless they say otherwise. */
-    fun showDiscountDescription(): Boolean = true
-
-    /** The quantity now asks for different personalization; hosts without a tip for it do nothing. */
     fun showPDDTip() {}
 
-    /** The typed quantity settled; hosts that show nothing for it do nothing. */
+    fun showCOMPTips() {}
+
+    /** The quantity field's text changed. */
     fun textChange() {}
 
-    /** The comp value was tapped; hosts without comp tips do nothing. */
-    fun showCOMPTips() {}
+    fun setDifferentPersonalizationOff(off: Boolean) {}
+
+    fun setDifferentDesignEnabled(enabled: Boolean) {}
+
+    /** The "how to personalize these items" dialog is shown. */
+    fun onPersonalizeDialogShown() {}
+
+    fun onSameDesignClicked() {}
+
+    fun onDifferentDesignClicked() {}
+
+    fun onCancelClicked() {}
 }

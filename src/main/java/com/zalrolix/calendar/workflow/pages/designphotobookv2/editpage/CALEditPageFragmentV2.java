@@ -74,6 +74,7 @@ import com.zalrolix.calendar.workflow.pages.changelayout.CALChangeLayoutActivity
 import com.zalrolix.calendar.workflow.pages.changelayout.CALPageViewSlotProvider;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.changelayout.Util.CALLinkedThemesHelper;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageBaseFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider;
@@ -228,6 +229,16 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
     }
 
+    /**
+     * When the current page is the front cover, its bitmap becomes the book's cover thumbnail:
+     * after the page view's next layout pass when later is set, else at once.
+     */
+    public final void updateCoverThumbnail(boolean later) {
+        if (currentPageView == null || currentPageView.getPageType() != CALPage.PageType.CoverFront) return;
+        CALEditPageFragmentV2$22 task = new CALEditPageFragmentV2$22(currentPageView);
+        if (later) currentPageView.post(task); else task.run();
+    }
+
     public CALPage originalPage;
     public int originalPageIndex = -1;
 
@@ -249,6 +260,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
     public LinearLayout deleteContainer;
     public float deleteBarHeight;
+    /** The delete bar's last measured height; a change lays the page out again. */
+    public float deleteContainerHeight;
     public float spineWidth;
 
     public final Handler handler = new Handler();
@@ -414,7 +427,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
             onColorSelected(CALLinkedThemesHelper.currentBackground);
             CALLinkedThemesHelper.currentBackground = null;
-            CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+            CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
         }
         stopOnCreateTrace();
     }
@@ -580,7 +593,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         startOnResumeTrace();
         super.onResume();
         // Turns the static cart flag off each time this page resumes.
-        CALHomeFragment.cartEnabled = false;
+        CALHomeFragment.showCart = false;
         invalidateOptionMenu();
         stopOnResumeTrace();
     }
@@ -756,10 +769,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         // about 52.5. pageHeight is then about 815, and with an aspect ratio of
                         // 1.5 pageWidth is about 543.
                         if (rootWidth > rootHeight) {
-                            // For editor versions other than 1, the landscape layout reserves a
+                            // Outside the first design screen, the landscape layout reserves a
                             // fixed 60 dp for the menu bar instead of the activity's reported
                             // height.
-                            if(getActivity() instanceof CALDesignBaseActivity && ((CALDesignBaseActivity)getActivity()).getDesignConfig().getEditorVersion() != 1){
+                            if(getActivity() instanceof CALDesignBaseActivity && !(getActivity() instanceof CALDesignPhotoBookActivity)){
                                 actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
                             }
                             // deleteBarHeight is non-zero only after enterDeleteMode has set it.
@@ -1047,7 +1060,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALPage page = book.pageAt(pageIndex);
         boolean isinstantBook = isInstantBookCover(page);
         CALDimensionHelper.getInstance();
-        String productId = CALPhotoBookManager.getInstance().currentBook.productId;
+        String productId = book.sku != null ? book.sku.getKey() : null;
         float ratio = CALDimensionHelper.getInstance().getCurrentAspectRatio();
         backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -1200,7 +1213,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             pageView.bringToFront();
             pageView.allowSwap = useCopyPage;
         } else {
-            CALPageView forcePageView = CALPageViewProvider.instance().createPageView(context, pageIndex, MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageHeight), new CALEditPageFragmentV2$20(this, pageIndex, gapJumped), useCopyPage);
+            CALPageView forcePageView = CALPageViewProvider.instance().createTrackedPageView(context, pageIndex, MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageHeight), new CALEditPageFragmentV2$20(this, pageIndex, gapJumped), useCopyPage);
             // createPageView can return null. The caller then stores null as the page view, and
             // the container keeps its old child.
             if (forcePageView == null) {
@@ -1512,7 +1525,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         CALPage page = currentPageView.getWDPage();
         if (page != null) {
-            Collection recSentiments = CALCandidatesHelper.instance.getSentiments(page, page.getTemplate());
+            Collection recSentiments = CALCandidatesHelper.INSTANCE.getSentiments(page, page.getTemplate());
             ArrayList availableSentiments = new ArrayList<>();
             if (TextUtils.equals("year", page.getSentimentKey())) {
                 CALStartDate startDate = page.photoBook.startDate;
@@ -1649,7 +1662,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             designActivity.showPageThemePatternMenu(thePage, bookType, (CALBackgroundTheme)colorBackground);
         } else {
             designActivity.setBusy(true);
-            CALPhotoBookManager.getInstance().saveSnapshot();
+            CALPhotoBookManager.getInstance().broadcastBookEdited();
             backgroundBase = colorBackground;
 
             if (currentBook != null) {
@@ -1764,7 +1777,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (designActivity != null) {
             // The activity's edit menu is hidden for the whole time delete mode is on.
-            designActivity.setEditMenuVisible(currentPageView.getWDPage(), !enabled);
+            designActivity.showEditMenu(currentPageView.getWDPage(), !enabled);
         }
 
         if (enabled) {
@@ -1800,9 +1813,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         if (t != null) {
                             t.setText(R.string.cal_TXT_PAGE_REMOVE);
                         }
-                        // When page deletion is disabled, the title and icon become invisible but
+                        // A designer calendar keeps its pages: the title and icon become invisible but
                         // keep their space. The click listener below is still attached.
-                        if (book.pageDeletionDisabled) {
+                        if (book.isDesignerCalendar) {
                             if (t != null) {
                                 t.setVisibility(View.INVISIBLE);
                             }
@@ -1824,7 +1837,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             updateLayoutValues();
 
             if (currentPageView != null) {
-                if (book.isWrapCover && currentPageView.getPageType() == CALPage.PageType.CoverRear) {
+                if (book.isWrapCover() && currentPageView.getPageType() == CALPage.PageType.CoverRear) {
                     designActivity.updateEditMenu(currentPageView.getWDPage(), new boolean[]{true, true});
                 } else {
                     // Delete mode disables the edit menu entries: eight of them, or two for the
@@ -1937,7 +1950,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     @Override
     public final void onLayoutChanged(CALLayoutTemplate template) {
         if (currentPageView != null) {
-            CALPhotoBookManager.getInstance().saveSnapshot();
+            CALPhotoBookManager.getInstance().broadcastBookEdited();
             currentPageView.applyTemplate(template);
             if (currentPageView.getWDPage() != null) {
                 currentPageView.getWDPage().notifyBookChanged();
@@ -1945,13 +1958,11 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
     }
 
-    @Override
     public final void onClickBackgroundColor() {
         setCoverColorMode(true);
         hideEditBars();
     }
 
-    @Override
     public final void onClickDelete() {
         if (currentPageView == null) {
             Log.e(TAG, "onClickDelete--->m_pageview==null!");
@@ -2092,7 +2103,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
             this.rootView.setTag(thisType);
             View anchorView;
-            if (CALPhotoBookManager.getInstance().currentBook.isWrapCover) {
+            if (CALPhotoBookManager.getInstance().currentBook.isWrapCover()) {
                 anchorView = getView().findViewById(R.id.logo_anchor_view);
             } else {
                 anchorView = getView().findViewById(R.id.logo_anchor_center_view);
@@ -2188,7 +2199,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
             CALPageViewSlotProvider.instance().loadPage(currentPageView.getWDPage(), currentPageView.getPageIndex());
             CALPhotoBook photoBookData = CALPhotoBookManager.getInstance().currentBook;
-            if (photoBookData != null) photoBookData.pendingChange = true;
+            if (photoBookData != null) photoBookData.photoChanged = true;
             Intent intent = new Intent(getActivity(), CALReplacePhotoActivity.class);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("singlemode", true);
@@ -2245,7 +2256,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             Log.e(TAG, "_onClickLayout: m_pageview == null");
         } else {
             CALPhotoBook photoBookData = CALPhotoBookManager.getInstance().currentBook;
-            if (photoBookData != null) photoBookData.pendingChange = true;
+            if (photoBookData != null) photoBookData.photoChanged = true;
             try {
                 if ((currentPageView.getPageType() == CALPage.PageType.CoverFront
                         || currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
@@ -2293,7 +2304,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     public final boolean commitChanges(boolean skipUndoRecord) {
         if (designActivity != null && currentPageView != null) {
             if (!skipUndoRecord) {
-                CALUndoRedoManager.clearHistory(currentPageIndex);
+                CALUndoRedoManager.pushUndoState(currentPageIndex);
             }
             saveOriginalPage();
             if (currentPageView.getPageIndex() == initialPageIndex) {
@@ -2378,7 +2389,6 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         setTitleByActionType(type);
     }
 
-    @Override
     public final void onPhotoSlotsSelected(ArrayList selectedslots) {
 
     }
@@ -2575,7 +2585,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         }
                     } else if (currentPageView.getPageType() == CALPage.PageType.CoverRear) {
                         // On wrap covers the rear cover does not react to slot clicks.
-                        if (CALPhotoBookManager.getInstance().currentBook.isWrapCover) {
+                        if (CALPhotoBookManager.getInstance().currentBook.isWrapCover()) {
                             return;
                         }
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
@@ -2678,7 +2688,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     srcPage.clearCaptions();
                 }
                 final CALLayoutTemplate layout = srcPage.getTemplate();
-                boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && (layout.isFullCover || srcPage.isMainPhotoSlot(slotName)) && targetPhoto != null && targetPhoto.findPhotoItem() != null);
+                boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && targetPhoto != null && targetPhoto.findPhotoItem() != null);
 
                 if (isAddFrontCover) {
                     boolean isLocal = FileUtil.isLocalPath(targetPhoto.findPhotoItem().uri);
@@ -2888,7 +2898,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 currentPageView.page = srcPage;
                 boolean hasEnlargedLayout = currentPageView.hasEnlargedLayout;
 
-                if (srcPage.getTemplate() != null && srcPage.getTemplate().needsRedraw) {
+                if (srcPage.requiresRasterFix()) {
                     currentPageView.invalidate();
                 }
 
@@ -2963,7 +2973,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
                 onColorSelected(CALLinkedThemesHelper.currentBackground);
                 CALLinkedThemesHelper.currentBackground = null;
-                CALPhotoBookManager.getInstance().currentBook.refreshThemes();
+                CALPhotoBookManager.getInstance().currentBook.syncPageBackgrounds();
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1009) {
             if (data != null) {
@@ -3050,7 +3060,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
 
                 CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
-                if (book != null && book.isWrapCover && !book.sentimentsEnabled && layout != null && layout.hasCandidates) {
+                if (book != null && book.isWrapCover() && !book.getSentimentsEnabled() && layout != null && layout.hasCandidates) {
                     menuStates[CALEditMenuView.captionIndex] = false;
                 }
 

@@ -53,13 +53,13 @@ public class McPopSocketDataHelper {
         }
 
         for (MDProductFactory.MDSKUInfo sku : skuInfos) {
-            if (sku.isDefault) {
-                return sku.sku;
+            if (sku.isDefault()) {
+                return sku.getSku();
             }
         }
 
         // Throws when the list is still empty, for example when SkuHelper was not ready.
-        return skuInfos.get(0).sku;
+        return skuInfos.get(0).getSku();
     }
 
     public final void loadSkuInfos() {
@@ -69,7 +69,7 @@ public class McPopSocketDataHelper {
             Log.e("McPopSocketDataHelper", "getAllSkuInfos--->isSkuMapReady failed!");
         } else {
             this.skuInfos.clear();
-            this.skuInfos.addAll(MDUpsellManager.getInstance().getCurrentProduct().skus);
+            this.skuInfos.addAll(MDUpsellManager.getInstance().getCurrentProduct().getSkus());
             if (skuInfos != null && skuInfos.size() > 1) {
                 skuInfos.sort(new SkuInfoSizeComparator());
             }
