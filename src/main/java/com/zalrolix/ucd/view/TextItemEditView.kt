@@ -154,9 +154,9 @@ class TextItemEditView(context: Context, attributeSet: AttributeSet?) : LinearLa
 
         sizeSpinner.adapter = CustomPopListView.PopupTextAdapter(
             context = context,
-            fontSizes = fontSize,
-            defaultFontSize = fontSizeSelect,
-            fontSizeOptions = fontAttr?.fontSize
+            items = fontSize,
+            selectedText = fontSizeSelect,
+            options = fontAttr?.fontSize
         )
         sizeSpinner.setHeaderText(fontSizeSelect)
         // The second entry of fontSizeLimit, or null when it has fewer than two entries.
