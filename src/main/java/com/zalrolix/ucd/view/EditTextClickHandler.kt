@@ -77,7 +77,7 @@ class EditTextClickHandler(
                 textView.currentTextObject?.let {
                     // Foil on maps to foreground color index 1 and off maps to 0.
                     val newTextObject = it.copy(
-                        foregroundColorIndex = if (textView.binding.swFoil.isChecked) 1 else 0
+                        isFoil = if (textView.binding.swFoil.isChecked) 1 else 0
                     )
                     newTextObject?.let{
                         // The object is stored first so the change callback and the switch refresh
@@ -91,10 +91,10 @@ class EditTextClickHandler(
             2 -> {
                 // 应用选中的 AI 文案
                 TrackEventManager.dispatch(UCDDesignerMagicMessageAppliedEvent())
-                val selectedItem = textView.aiMessageTextOptionAdapter.selectedMessage
+                val selectedItem = textView.aiMessageTextOptionAdapter.latestMessage
                 selectedItem?.let {
                     // With no current text object, applyAndClose receives null.
-                    val nTextObj = textView.currentTextObject?.copy(message = it.message)
+                    val nTextObj = textView.currentTextObject?.copy(txt = it.message)
                     textView.applyAndClose(nTextObj)
                 }
             }
