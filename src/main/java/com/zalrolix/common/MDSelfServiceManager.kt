@@ -30,4 +30,16 @@ object MDSelfServiceManager {
     fun registerSelection(photos: Map<String, Any?>) {
         photoMap.putAll(photos)
     }
+
+    /** Forgets the saved order, its ids, data and photos, e.g. before a reorder fetches a new one. */
+    @JvmStatic
+    fun reset() {
+        selfServiceJson = JSONObject()
+        groupId = null
+        calendarId = null
+        ucdFullData = null
+        selectedPhotos.clear()
+        photoMap.clear()
+        buyILoveProducts = HashMap()
+    }
 }

@@ -32,6 +32,28 @@ public class MDAmplitudeEventHelper {
         return SingletonLoader.instance;
     }
 
+    /** When the photo picker opened, in elapsed-realtime milliseconds; 0 while it is closed. */
+    private long updatePhotoStart;
+
+    public void startUpdatePhotoTime() {
+        updatePhotoStart = android.os.SystemClock.elapsedRealtime();
+    }
+
+    /** Sends how long the user took to pick the photo, once per startUpdatePhotoTime. */
+    public void stopUpdatePhotoTime() {
+        if (updatePhotoStart == 0) return;
+        long seconds = (android.os.SystemClock.elapsedRealtime() - updatePhotoStart) / 1000;
+        updatePhotoStart = 0;
+        HashMap<String, String> map = new HashMap<>();
+        map.put("Duration", String.valueOf(seconds));
+        sendEventWithMap("MyDeals.Designer.UpdatePhoto.Time", map);
+    }
+
+    /** The design is ordered straight from the designer (the items fly to the order). */
+    public void orderItemsFlyDesign() {
+        sendEvent("MyDeals.Designer.OrderItems.Fly", baseEventProperties());
+    }
+
     public static void trackCheckoutSubmitted(String paymentMethod) {
         // With the tracking plan enabled, the payment method is not passed on.
         if (AmplitudeEventHelper.isTrackingPlanEnabled()) {

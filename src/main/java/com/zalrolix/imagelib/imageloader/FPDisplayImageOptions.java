@@ -31,6 +31,8 @@ public class FPDisplayImageOptions {
     public int imageType;
     /** The requested size is in dp and is loaded at the device's pixel density. */
     public boolean buildDeviceSize;
+    /** The image shows at once, without the loader's cross-fade. */
+    public boolean ignoreAnimation;
 
     public FPDisplayImageOptions(Builder builder) {
         stubImageId = builder.stubImageId;
@@ -55,6 +57,7 @@ public class FPDisplayImageOptions {
         autoNightMode = builder.autoNightMode;
         imageType = builder.imageType;
         buildDeviceSize = builder.buildDeviceSize;
+        ignoreAnimation = builder.ignoreAnimation;
     }
 
     public static class Builder {
@@ -80,6 +83,7 @@ public class FPDisplayImageOptions {
         public boolean autoNightMode;
     public int imageType;
         public boolean buildDeviceSize;
+        public boolean ignoreAnimation;
 
         public static Builder cloneFrom(FPDisplayImageOptions options) {
             Builder b = new Builder();
@@ -104,6 +108,7 @@ public class FPDisplayImageOptions {
             b.autoNightMode = options.autoNightMode;
             b.imageType = options.imageType;
             b.buildDeviceSize = options.buildDeviceSize;
+            b.ignoreAnimation = options.ignoreAnimation;
             return b;
         }
 
@@ -174,6 +179,11 @@ public class FPDisplayImageOptions {
 
         public Builder isAutoNightMode(boolean auto) {
             autoNightMode = auto;
+            return this;
+        }
+
+        public Builder isIgnoreAnimation(boolean ignore) {
+            ignoreAnimation = ignore;
             return this;
         }
 

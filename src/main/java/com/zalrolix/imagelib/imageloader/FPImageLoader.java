@@ -138,6 +138,9 @@ public class FPImageLoader {
                 requestOptions.signature(objectKey);
             }
             requestOptions.diskCacheStrategy(options.cacheOnDisk ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+            if (options.ignoreAnimation) {
+                requestOptions.dontAnimate();
+            }
             // A null imageConfig leaves the decode format unset. Any config other than RGB_565
             // maps to ARGB_8888.
             if (options.imageConfig != null) {

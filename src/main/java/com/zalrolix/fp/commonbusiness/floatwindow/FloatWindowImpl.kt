@@ -39,7 +39,8 @@ class FloatWindowImpl(private val builder: FloatBuilder) : IFloatWindow,
     }
 
     /** 是否已显示  */
-    private var showing = false
+    var showing = false
+        private set
 
     /** Activity 生命周期监听，resume 时重新 attach */
     private val lifecycleCallbacks = lazy { ActivityLifecycle(this) }

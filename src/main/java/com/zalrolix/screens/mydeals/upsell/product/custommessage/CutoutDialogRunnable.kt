@@ -41,9 +41,9 @@ class CutoutDialogRunnable : Runnable {
         when (kind) {
             0 -> {
                 if (this.code > 0) {
-                    FloatWindow.builder?.contentView?.visibility = View.GONE
+                    FloatWindow.getBuilder().contentView?.visibility = View.GONE
                 } else {
-                    FloatWindow.builder?.contentView?.visibility = View.VISIBLE
+                    FloatWindow.getBuilder().contentView?.visibility = View.VISIBLE
                 }
             }
 

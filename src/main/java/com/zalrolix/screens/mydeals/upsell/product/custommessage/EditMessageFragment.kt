@@ -982,8 +982,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             }
         }
         // The float window is updated on the main looper whichever tab is selected.
-        val floatWindow: FloatWindowImpl? = FloatWindow.instance
-        if (floatWindow != null && floatWindow.isShowing) {
+        val floatWindow: FloatWindowImpl = FloatWindow.getWindowImpl()
+        if (floatWindow.showing) {
             Handler(Looper.getMainLooper()).post(
                 CutoutDialogRunnable(height)
             )

@@ -65,6 +65,7 @@ public class DynamicPCUManager {
         public boolean showLabelAsSubtitle;
         public boolean isBottomGravity;
         public boolean designerEnabled;
+        public boolean isSeriesPcu;
         public boolean skipPhotoUpload, useTemplate, shapeLayout, absoluteShape;
         /** Carousel sizing: largest width and height scale, and smallest width and height share; 0 when not given. */
         public double maxScaleWidth, maxScaleHeight, minWidthRatio, minHeightRatio, widthRatio;
@@ -112,6 +113,7 @@ public class DynamicPCUManager {
             this.showLabelAsSubtitle = this.json.optBoolean("showLabelAsSubtitle");
             this.isBottomGravity = this.json.optBoolean("isBottomGravity");
             this.designerEnabled = this.json.optBoolean("designerEnabled");
+            this.isSeriesPcu = this.json.optBoolean("isSeriesPcu");
             this.skipPhotoUpload = this.json.optBoolean("skipPhotoUpload");
             this.useTemplate = this.json.optBoolean("useTemplate");
             this.shapeLayout = this.json.optBoolean("shapeLayout");
@@ -175,6 +177,10 @@ public class DynamicPCUManager {
     public String upsellFrom;
     /** Frame name of each cart item id, for the frames purchase event. */
     public HashMap<String, String> frameNamesByItemId = new HashMap<>();
+    /** The category of each chosen series leaf option, by leaf id; null until the first choice. */
+    public HashMap<String, String> leafCategoryIds;
+    /** Template ids shown instead of the PCU's own when set. */
+    public List<String> redirectTemplateIds;
     private boolean templateLoaded;
     private final ArrayList<Object> selectedProducts = new ArrayList<>();
 

@@ -1322,7 +1322,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
      * is not added for a destroyed activity.
      */
     fun showPhotoPicker(view: View?) {
-        LocalEventManager.instance.sendEvent("cart_date_updated")
+        LocalEventManager.sendEvent("cart_date_updated")
         val selectView = photoSelectView
         if (selectView != null) {
             selectView.showSelectPhoto(rootView2 as ViewGroup, view!!)

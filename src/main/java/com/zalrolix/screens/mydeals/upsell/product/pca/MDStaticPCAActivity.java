@@ -26,7 +26,6 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiSimpleCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
@@ -221,13 +220,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
         if (!TextUtils.isEmpty(bannerUrl)) {
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 MDResourceHelper.getInstance()
-                                .loadImageFullSize(bannerUrl, navigationImage, new ApiSimpleCallback<Pair<Boolean, Bitmap>>() {
-                                    @Override
-                                    protected void onSuccess(Pair<Boolean, Bitmap> response) {
-                                        super.onSuccess(response);
-
-                                        android.graphics.Bitmap bitmap = response == null ? null : response.second;
-
+                                .loadImageFullSize(bannerUrl, navigationImage, (url, view, bitmap) -> {
                                         if (bitmap != null) {
                                             float scale = deviceSizeF.height / bitmap.getHeight();
 
@@ -237,7 +230,6 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
                                             params.width = (android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
                                             params.topMargin = (int) (-deviceSizeF.width * scale * 0.0f);
                                         }
-                                    }
                                 });
             } else {
                 // Failure and finish are ignored, so navigationImage stays as it is when the

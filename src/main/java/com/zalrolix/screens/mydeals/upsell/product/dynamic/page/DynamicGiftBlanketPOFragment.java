@@ -514,7 +514,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
 
             JSONObject designSets = jsonObject.optJSONObject("design_sets");
             if (designSets == null) {
-                TrackRepository.getInstance().trackClientEvent_v3("upload_cart_data_error",null, null);
+                TrackRepository.trackClientEventWithParams("upload_cart_data_error",null, null);
                 return;
             }
 
@@ -550,7 +550,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             }
 
             if (!analyticsEventParams.isEmpty()) {
-                TrackRepository.getInstance().trackClientEvent_v3("track_upload_cart_texts",analyticsEventParams, null);
+                TrackRepository.trackClientEventWithParams("track_upload_cart_texts",analyticsEventParams, null);
             }
         } catch (Exception e) {
             LoggerUtil.logException(e);

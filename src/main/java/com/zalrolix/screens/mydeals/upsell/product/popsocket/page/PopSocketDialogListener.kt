@@ -74,7 +74,7 @@ class PopSocketDialogListener(
                             if(skuJson!=null){
                                 val parentSkuInfo = MDProductFactory.createProductFromSkus(skuJson, false)
                                 MDUpsellManager.getInstance().setProductWithFrom(productType, parentSkuInfo, parentSkuInfo?.defaultValue)
-                                DynamicPCUManager.getInstance().reloadData(isParentProject = true, resetData = true)
+                                DynamicPCUManager.getInstance().prepareUpsell(true, true)
                             }
                             if (MDProductItemType.DynamicItem == MDProductJsonManager.toProductItemType(productType)) {
                                 // Only the first entry of item_class_json is used. cartItems[0]
