@@ -187,7 +187,7 @@ class MyDealsRepository private constructor() {
      */
     fun getSeriesProductGroupListO(source: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
-        paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
+        paramMap["product"] = MDUpsellManager.getInstance().productType?.value
         paramMap["source"] = MyDealsSDKManager.getUpsellSource()
         paramMap["group_id"] = ""
         paramMap["level"] = "2"
@@ -199,7 +199,7 @@ class MyDealsRepository private constructor() {
 
     fun getSeriesProductListO(source: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
-        paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
+        paramMap["product"] = MDUpsellManager.getInstance().productType?.value
         paramMap["source"] = MyDealsSDKManager.getUpsellSource()
         paramMap["group_id"] = ""
         paramMap["level"] = "2"
@@ -219,7 +219,7 @@ class MyDealsRepository private constructor() {
      */
     fun getSeriesProductDetailO(groupId: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
-        paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
+        paramMap["product"] = MDUpsellManager.getInstance().productType?.value
         paramMap["source"] = MyDealsSDKManager.getUpsellSource()
         paramMap["group_id"] = groupId
         paramMap["level"] = "-1"

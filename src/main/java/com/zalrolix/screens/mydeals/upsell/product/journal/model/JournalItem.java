@@ -16,6 +16,8 @@ import org.json.JSONObject;
 
 public class JournalItem implements Parcelable {
     public String templateId;
+    /** The id of the cart item that holds the rendered preview, or null without one. */
+    public String previewItemId;
     public String skuKey;
     public String uid;
     public int quantity;

@@ -31,6 +31,8 @@ public class MaskItem implements Parcelable {
     public HashMap<String, Integer> quantities = new HashMap<>();
     public String skuKey;
     public String templateId;
+    /** The id of the cart item that holds the rendered preview, or null without one. */
+    public String previewItemId;
     public boolean dirty = false;
     public String uid = "";
     public String fallbackName;

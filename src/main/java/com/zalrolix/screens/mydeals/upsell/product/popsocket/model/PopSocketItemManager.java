@@ -39,6 +39,7 @@ public class PopSocketItemManager
     public boolean ready;
     public boolean loaded;
     public boolean dataReady;
+    public String currentTemplateId;
 
     /**
      * Clears all popsocket items and state.

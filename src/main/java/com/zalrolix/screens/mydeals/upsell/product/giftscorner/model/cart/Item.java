@@ -926,6 +926,30 @@ public class Item implements Parcelable {
                 '}';
     }
 
+    /** The gift bag add-on: priced and parcelled like the mailer, with the type "gift_bag". */
+    public static class GiftBag extends GiftMailer {
+
+        public static final Creator<GiftBag> CREATOR = new Creator<GiftBag>() {
+            @Override
+            public GiftBag createFromParcel(Parcel in) {
+                return new GiftBag(in);
+            }
+
+            @Override
+            public GiftBag[] newArray(int size) {
+                return new GiftBag[size];
+            }
+        };
+
+        public GiftBag() {
+            setType("gift_bag");
+        }
+
+        public GiftBag(Parcel in) {
+            super(in);
+        }
+    }
+
     public static class GiftMailer implements Parcelable {
 
         public static final Creator<GiftMailer> CREATOR = new Creator<GiftMailer>() {
