@@ -65,6 +65,24 @@ class AIFilterViewModel : ViewModel() {
         mutableSelectedIndex.value = value
     }
 
+    /** Picks the style at [index] and filters the selected photo with it. */
+    fun selectStyle(index: Int) {
+        setIndex(index)
+        val photo = selectedPhoto ?: return
+        val styleItem = mutableStyleItems.value.getOrNull(index) ?: return
+        selectStyle(photo, styleItem)
+    }
+
+    fun dismissError() {
+        mutableErrorState.value = null
+    }
+
+    /** Closes the error dialog and runs the selected style again. */
+    fun retryCurrentStyle() {
+        dismissError()
+        selectStyle(mutableSelectedIndex.value)
+    }
+
     fun setPageIndex(value: Int) {
         mutablePageIndex.value = value
     }

@@ -39,13 +39,13 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
     private lateinit var ctaContainer: LinearLayout
 
     /**
-     * Builds a key from each ColorSizeSelectorView's selected tag, in child order, joined with "|"
+     * Builds a key from each ColorSizeSelectorView's selected value, in child order, joined with "|"
      * (e.g. "red|M"), and matches it exactly against sku.button. A selector with no selection adds
-     * "null". With no match, the current SKU is left as is.
+     * an empty part. With no match, the current SKU is left as is.
      */
     fun selectMatchingSku() {
         val widgets = formContainer?.children?.filter { it is ColorSizeSelectorView }
-            ?.map { (it as ColorSizeSelectorView).selectedButton?.tag }?.joinToString("|")
+            ?.map { (it as ColorSizeSelectorView).getFormValue() }?.joinToString("|")
             ?: return
         val skus = MDUpsellManager.getInstance().currentProduct.skus?.filter { it.templateId == templateId }
         skus?.firstOrNull { it.button == widgets }?.let {
@@ -58,7 +58,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         // Sums every selector's extra price, e.g. 2.0 + 3.5 = 5.5, and pushes it to each
         // ITotalDiffPrice. With no container the sum is 0.
         var diff = formContainer?.children?.filter { it is ColorSizeSelectorView }
-            ?.map { (it as ColorSizeSelectorView).selectedPrice }?.sum() ?: 0f
+            ?.map { (it as ColorSizeSelectorView).diffPrice }?.sum() ?: 0f
         formContainer?.children?.filter { it is ITotalDiffPrice }?.forEach {
             (it as ITotalDiffPrice).setTotalDiffPrice(diff)
         }
