@@ -66,6 +66,11 @@ public class AutoLoginInfo {
                 });
     }
 
+    /** The end of clearing the old auto-login preferences: it is logged. */
+    public static void onComplete() {
+        Log.i("AutoLogin", "old auto-login info cleared");
+    }
+
     public String getSessionkey() {
         return sessionkey;
     }
