@@ -383,7 +383,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val iterator = hashMap.values.iterator()
         while (iterator.hasNext()) {
             val photoView = iterator.next()
-            visibleMap[photoView.warningView] = photoView.warningView.visibility
+            visibleMap[photoView.warningLayout] = photoView.warningLayout?.visibility
         }
         // Record each warning view's visibility for the snapshot
         return super.captureSnapshot(photoBundleView, visibleMap)
@@ -412,7 +412,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 if (viewParams != null) {
                     // Hides every visible slot view before the edited slot is reloaded.
                     for (slotId in photoBundleView!!.photoSlotIds) {
-                        val slotView = photoBundleView!!.getSlotView(slotId)
+                        val slotView = photoBundleView!!.getPhotoView(slotId)
                         if (slotView != null && slotView.visibility == View.VISIBLE) {
                             slotView.visibility = View.INVISIBLE
                         }
@@ -465,7 +465,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         editPhotoLayout = mRootView.findViewById<View?>(R.id.llEditPhoto) as RelativeLayout
         contentLayout = mRootView.findViewById<View?>(R.id.layout_content) as FrameLayout
         bannerLayout = mRootView.findViewById<View?>(R.id.banner_layout) as RelativeLayout
-        mViewPager = mRootView.findViewById<View?>(R.id.pager) as ViewPager
+        viewPager = mRootView.findViewById<View?>(R.id.pager) as ViewPager
         qtySelectLayout = mRootView.findViewById<View?>(R.id.llSelectQty) as RelativeLayout
         qtyText = mRootView.findViewById<View?>(R.id.tvQty) as TextView
         backgroundNameText = mRootView.findViewById<View?>(R.id.tvBackgroundName) as TextView
@@ -477,7 +477,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
 
         val designForProduct = MDUpsellManager.getInstance().getCurrentProduct()
         //所有的sku组
-        skuInfoList = designForProduct.allSKUInfos
+        skuInfoList = designForProduct.skus
         val photoBundleItem = PhotoBundleItemManager.getInstance().getOrCreateDefaultItem()
 
         // When editing an existing item, the SKU is the one whose name matches the cart item's
@@ -558,7 +558,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                     result.selected = selectExtraResult.selected
                     result.originalMeta = selectExtraResult.originalMeta
                     result.editedMeta = selectExtraResult.editedMeta
-                    currentPhoto = selectedPhoto
+                    this.selectedPhoto = selectedPhoto
                 }
                 // Runs even when nothing was stored, so the background list always matches the
                 // current first photo.
@@ -722,7 +722,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             // image.
             if (bannerUrl!!.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 val resourceHelper = MDResourceHelper.getInstance()
-                resourceHelper.loadImageFullSize(bannerUrl, bannerImage, MDResourceCallbacks(this))
+                resourceHelper.loadImageFullSize(bannerUrl, bannerImage, PhotoBundleFragmentCallbacks(this))
             } else {
                 // Any other URL is fetched as JSON for a live banner.
                 val apiStoreService: ApiStores = ApiClient.getService(ApiStores::class.java)
@@ -902,7 +902,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
 
         val fragmentActivity = activity
         val bundleView = PhotoBundleView(fragmentActivity)
-        bundleView.setup(fragmentActivity, paramHashMap, orderedIds, emptyIds, tag, PhotoBundlePageListener(this, item))
+        bundleView.setupLists(fragmentActivity, paramHashMap, orderedIds, emptyIds, tag, PhotoBundlePageListener(this, item))
         ClarityUtil.maskViewClarity(bundleView)
         photoBundleView = bundleView
 
@@ -944,7 +944,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 //根据资源列表，从模板，拿到各个槽位的长宽比，设置给
                 for (pcuPhotoView in subViews.values) {
                     (pcuPhotoView as PhotoBundlePhotoView).setCustomDrawable(null)
-                    val slot = pcuPhotoView.getSlotName()
+                    val slot = pcuPhotoView.slotName
                     val slots = bundleTemplate!!.getSlots(orientation)
                     var slotConfig: PhotoBundlePhotoSlot? = null
                     for (skuSlot in slots) {
@@ -987,7 +987,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             val builtInBackgrounds = skuInfo.backgroundList
             // Built-in entries reset isSelected, so only the first entry ends up selected.
             if (builtInBackgrounds != null && builtInBackgrounds.size > 0) {
-                backgrounds.addAll(skuInfo.backgroundList)
+                backgrounds.addAll(builtInBackgrounds)
                 for (backgroundInfo in backgrounds) {
                     backgroundInfo.isSelected = false
                 }
@@ -1071,13 +1071,13 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         const val TAG = "PhotoBundleFragment"
     }
 
+    // The loader plays a GIF resource as an animation by itself.
     val imageOptions = FPDisplayImageOptions.Builder().apply {
-        displayGif = true
-        scaleType = FPImageScaleType.EXACTLY
-        preferredConfig = Bitmap.Config.ARGB_8888
+        imageScaleType = FPImageScaleType.EXACTLY
+        bitmapConfig = Bitmap.Config.ARGB_8888
         // Plays once; the end callback hides the gif view.
-        loopTimes = 1
-        animationEndListener = object : Animatable2Compat.AnimationCallback() {
+        gifLoopCount = 1
+        animationCallback = object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable?) {
                 gifView?.visibility = View.GONE
             }
