@@ -17,6 +17,14 @@ object MDSelfServiceManager {
     /** Photos registered for the items being imported, by guid. */
     @JvmStatic val photoMap = HashMap<String, Any?>()
     @JvmStatic var buyILoveProducts = HashMap<String, Any?>()
+    /** The self-service request waiting for the upsell step; cleared once that step starts. */
+    @JvmField var pendingRequest: Any? = null
+    /** The service info of the order being reordered, or null. */
+    @JvmField var serviceInfo: JSONObject? = null
+    /** How the reorder treats the old cards; KeepAsIs sends their envelope and text settings again. */
+    @JvmField var reorderType: ReorderType? = null
+
+    enum class ReorderType { KeepAsIs }
 
     @JvmStatic
     fun saveSelfServiceData(json: JSONObject, groupId: String?, calendarId: String?, fullData: UCDFullData?) {
@@ -31,7 +39,7 @@ object MDSelfServiceManager {
         photoMap.putAll(photos)
     }
 
-    /** Forgets the saved order, its ids, data and photos, e.g. before a reorder fetches a new one. */
+    /** Forgets the self-service order: a new reorder starts from nothing. */
     @JvmStatic
     fun reset() {
         selfServiceJson = JSONObject()
@@ -41,5 +49,8 @@ object MDSelfServiceManager {
         selectedPhotos.clear()
         photoMap.clear()
         buyILoveProducts = HashMap()
+        pendingRequest = null
+        serviceInfo = null
+        reorderType = null
     }
 }

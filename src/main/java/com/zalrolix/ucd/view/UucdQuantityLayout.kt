@@ -34,6 +34,7 @@ import com.zalrolix.swbusiness.utils.DialogFactory
 import com.zalrolix.swbusiness.utils.ResHelper
 import com.zalrolix.tracklib.TrackEventManager
 import com.zalrolix.tracklib.UCDPDPQuantityChangedEvent
+import com.zalrolix.ucd.fragment.CompValueDialog
 import com.zalrolix.ucd.model.NextDiscountInfo
 import com.zalrolix.ucd.model.NextDiscountSelectItemItem
 import com.zalrolix.ucd.view.adapter.UcdPdpQuantitySpinnerAdapter
@@ -475,7 +476,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 B2bUucdPriceListAdapter.FirstLineBinder(
                 this,
                     list[0].tooltipMessage,
-                    UCDDispatchCallback(fragmentManager)
+                    { CompValueDialog.newInstance(it).show(fragmentManager, null) }
                 )
             )
             addBinder(B2bUucdPriceListAdapter.ContentBinder(
@@ -612,7 +613,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                             // the captured quantity. If the field now holds 1, the dialog is
                             // skipped, but multiPageEnabled is still set below.
                             if (currentQuantity != 1) {
-                                helper.viewModel.multiPageEnabled = true
+                                helper.differentDesignViewModel.multiPageEnabled = true
                                 config?.callback?.onPersonalizeDialogShown()
                                 var title = ResHelper.getString(R.string.how_to_personalize_these_items)
                                 var samePersonalization = ResHelper.getString(R.string.same_personalization)
@@ -629,9 +630,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                                     title,
                                     samePersonalization,
                                     differentPersonalization,
-                                    { helper.onSamePersonalizationClick() },
-                                    { helper.onDifferentPersonalizationClick() },
-                                    { helper.onDialogDismiss() },
+                                    { DifferentDesignClickListener(this@UucdQuantityLayout, helper, 0).onClick(null) },
+                                    { DifferentDesignClickListener(this@UucdQuantityLayout, helper, 1).onClick(null) },
+                                    { DifferentDesignClickListener(this@UucdQuantityLayout, helper, 2).onClick(null) },
                                     false
                                 )
                             }

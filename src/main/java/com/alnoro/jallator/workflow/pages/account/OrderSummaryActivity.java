@@ -162,8 +162,8 @@ public class OrderSummaryActivity extends FBYActivity {
 
          // Reload before copying, because onDestroy and the navigation paths below clear the
          // shared order list.
-         Cart.getInstance().loadOrderList();
-         cartOrders = Cart.getInstance().copyOrderList();
+         Cart.loadLastNormalCartOrders();
+         cartOrders = Cart.getLastNormalCartOrders();
          // A positive index with several orders gets a counted title. The format receives the
          // 1-based position and the total, for example index 0 of 3 passes 1 and 3. A list of one
          // gets the plain confirm title. Without an index, the success callback later sets the
@@ -581,7 +581,7 @@ public class OrderSummaryActivity extends FBYActivity {
                   // Keys matched in the size-type list take their label from the size type and
                   // skip items with a count of 0 or no size type. The promo-code key and
                   // "Free3.5x4" are always shown as FREE.
-                  if (CollectionsKt.firstOrNull(sizeTypeList, new CategoryListAdapter(keyString, 1)) != null) {
+                  if (CollectionsKt.firstOrNull(sizeTypeList, new PaymentOrSizeFunction(keyString, 1)) != null) {
                      if (cartItem != null && cartItem.item_count > 0) {
                         String title = "";
                         String size = "";

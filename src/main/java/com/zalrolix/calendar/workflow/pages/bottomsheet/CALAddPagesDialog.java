@@ -274,7 +274,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                             for (String photoItemId : selectedIds) {
                                 if (!initialIds.contains(photoItemId)) {
                                     CALPhotoItem item = photoBook.findItemById(photoItemId);
-                                    Vector<CALPhotoItem> deletedPendingPhotos = CALPhotoBookManager.getInstance().currentBook.deletedPendingPhotos;
+                                    Vector<CALPhotoItem> deletedPendingPhotos = CALPhotoBookManager.getInstance().currentBook.cartItems;
                                     if (deletedPendingPhotos != null) {
                                         // The list is walked by index and the loop breaks right
                                         // after remove, so shifting indexes never skip or revisit
@@ -370,7 +370,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                     // itemId counts toward the quantity limit.
                     @Override
                     public void photoSelected(String addFrom, Photo photo, Album album, WDFaceResult faceResult, boolean fromPreview) {
-                        CALPhotoItem item = CALPhotoBookManager.getInstance().currentBook.addPhoto(addFrom, photo, false);
+                        CALPhotoItem item = CALPhotoBookManager.getInstance().currentBook.addPhotoItemWithFlag(CALPhotoBookManager.getInstance().currentBook.bookId, photo, false);
                         ImageUploadManager.addTask(AppInfo.getApplication(), item.toUploadPhoto());
                         if (!TextUtils.isEmpty(item.itemId)) {
                             selectedIds.add(item.itemId);

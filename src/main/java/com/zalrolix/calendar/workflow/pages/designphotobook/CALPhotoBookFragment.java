@@ -341,7 +341,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
    }
 
-   @Override
    public final void onRefreshPages() {
       refreshUI();
    }
@@ -361,7 +360,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * Started from the activity, so result 1001 reaches the activity's onActivityResult. The
     * fragment sees it only if the activity forwards it.
     */
-   @Override
    public final void onClickArrangePage() {
       closeDrawer();
       if (getActivity() != null) {
@@ -371,7 +369,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
    }
 
-   @Override
    public final void onClickTips() {
       closeDrawer();
       CALDesignBaseActivity designActivity = this.designActivity;
@@ -380,7 +377,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
    }
 
-   @Override
    public final void onClickDeletePage() {
       closeDrawer();
       if (getActivity() == null) {
@@ -395,7 +391,6 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       startActivityForResult(intent, 1008);
    }
 
-   @Override
    public final void onClickMetadata() {
       if (getActivity() != null && CALPhotoBookManager.getInstance().currentBook != null) {
          closeDrawer();
@@ -1231,7 +1226,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                continueButton.setText(R.string.cal_commmon_continue);
             } else {
                continueButton.setText(String.format(Localize.getString(R.string.cal_TXT_ADD_ORDER),
-                       Localize.getCurrencySymbol() + currentBook.totalPrice));
+                       Localize.getCurrencySymbol() + currentBook.totalCount));
             }
          }
          continueButton.setOnClickListener(new PhotoBookActionClickListener(0, this, currentBook));
@@ -1388,7 +1383,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final void onResume() {
       startOnResumeTrace();
       super.onResume();
-      CALHomeFragment.jumpedFromHome = false;
+      CALHomeFragment.isResumeForEditBook = false;
       curlView.onResume();
       invalidateOptionMenu();
       stopOnResumeTrace();
@@ -2571,8 +2566,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.openEditPage(pageView, false);
                return;
             }
-            CALPhotoBookManager.getInstance().currentBook.coverPage = pageView.getWDPage();
-            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.coverPage);
+            CALPhotoBookManager.getInstance().currentBook.selectedPage = pageView.getWDPage();
+            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.selectedPage);
             return;
          }
          if (pageView.getPageType() == CALPage.PageType.CoverRear) {
@@ -2591,8 +2586,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.openEditPage(pageView, false);
                return;
             }
-            CALPhotoBookManager.getInstance().currentBook.coverPage = pageView.getWDPage();
-            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.coverPage);
+            CALPhotoBookManager.getInstance().currentBook.selectedPage = pageView.getWDPage();
+            fragment.dispatchPageClick(view, CALPhotoBookManager.getInstance().currentBook.selectedPage);
             return;
          }
          // Inside covers cannot be designed; a click there only shows an explanation dialog.
