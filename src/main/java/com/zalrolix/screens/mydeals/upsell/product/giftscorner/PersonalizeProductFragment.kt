@@ -891,7 +891,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                                     val thumbnail = photoItemView
                                         .findViewById<ImageView>(R.id.image_thumbnail)
                                     ClarityUtil.maskViewClarity(thumbnail)
-                                    MDResourceHelper.getInstance().displayThumbnail(imageUrl, thumbnail, null)
+                                    MDResourceHelper.getInstance().loadImage(imageUrl, thumbnail, null)
                                 }
                             } else if (!TextUtils.isEmpty(option.photoUrlUrl) &&
                                 option.photoUrlUrl.startsWith("http")
@@ -922,7 +922,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                                             R.id.image_thumbnail
                                         )
                                     ClarityUtil.maskViewClarity(thumbnail)
-                                    MDResourceHelper.getInstance().displayThumbnail(ph, thumbnail, null)
+                                    MDResourceHelper.getInstance().loadImage(ph, thumbnail, null)
                                 }
                             }
                         }
@@ -1549,7 +1549,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             .loadBitmapAsync(
                 url,
                 FPImageSize(900, 900),
-                FPImageLoader.DEFAULT_OPTIONS,
+                FPImageLoader.defaultOptions,
                 ThumbnailLoadingListener(this, url)
             )
     }
@@ -1609,7 +1609,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             if (dialog != null && dialog.isShowing) {
                 val imagePreview: ImageView =
                     blurPreviewDialog!!.findViewById(R.id.imagePreview)
-                MDResourceHelper.displayImage(url, FPImageSize(900, 900), imagePreview, null)
+                MDResourceHelper.getInstance().loadImageForDensity(url, FPImageSize(900, 900), imagePreview, -1, null)
             }
             return
         }
@@ -1641,7 +1641,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         blurPreviewDialog!!.findViewById<View>(R.id.btnCancel)
             .setOnClickListener(PersonalizeClickListener(this, 8))
         imagePreview.setPadding(padding, padding, padding, padding)
-        MDResourceHelper.displayImage(url, FPImageSize(900, 900), imagePreview, null)
+        MDResourceHelper.getInstance().loadImageForDensity(url, FPImageSize(900, 900), imagePreview, -1, null)
     }
 
     fun updateContentWidth() {
@@ -1972,12 +1972,12 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             productDetailed = if (args.containsKey("extra_product")) {
                 args.getParcelable("extra_product")
             } else {
-                productViewModel!!.selectedProduct
+                productViewModel!!.product
             }
             personalizedOptions = if (args.containsKey("extra_config_pers_option")) {
                 args.getParcelableArrayList("extra_config_pers_option")
             } else {
-                productViewModel!!.personalizedOptions
+                productViewModel!!.personalizedOptions as List<PersonalizedOption>?
             }
         }
         val product: Product? = productDetailed

@@ -5,9 +5,10 @@ import androidx.lifecycle.ViewModel
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ProductDetailed
 
 /**
- * Both fields must be assigned before first read, or lateinit throws.
+ * The product and personalized options the upsell activity hands to the personalize page; null
+ * until the activity sets them.
  */
 class PCProductViewModel : ViewModel() {
-    lateinit var product: ProductDetailed
-    lateinit var items: List<Any>
+    var product: ProductDetailed? = null
+    var personalizedOptions: List<*>? = null
 }
