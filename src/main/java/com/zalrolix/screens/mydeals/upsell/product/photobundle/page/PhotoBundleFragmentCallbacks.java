@@ -66,7 +66,7 @@ SizeAndCountPickerDialog.ResultListener {
                 new Size(2400, 2400);
                 // Some defaults are overwritten below, so the request uses quality 90, crop ratio
                 // 0.8 and keeps the border.
-                SlazzerApiHelper.SlazzerParams params = new SlazzerApiHelper.SlazzerParams(0);
+                SlazzerApiHelper.SlazzerParams params = new SlazzerApiHelper.SlazzerParams();
                 params.jpegQuality = 100;
                 params.cropRatio = -1.0f;
                 params.rotationHint = 0;
