@@ -214,7 +214,7 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
                                 // Builds edit info for a square crop where the slot size is both
                                 // the visible size and the display size.
                                 val editHP =
-                                    item1.initEditInfo_PCU(
+                                    item1.createEditHelperWithFrame(
                                         "1x1",
                                         visibleSize, displaySize,
                                         PhotoEditHelperBase.BitmapObject(
