@@ -48,15 +48,15 @@ class DateWheelView @JvmOverloads constructor(
 
         monthWheel = WheelPickerView(context).apply {
             layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT, 2.5f)
-            setLooping(true)
+            looping = true
         }
         dayWheel = WheelPickerView(context).apply {
             layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT, 1.5f)
-            setLooping(true)
+            looping = true
         }
         yearWheel = WheelPickerView(context).apply {
             layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT, 2f)
-            setLooping(true)
+            looping = true
         }
 
         // US and CA show month-day-year, and all other locales show day-month-year. The year
@@ -93,8 +93,8 @@ class DateWheelView @JvmOverloads constructor(
     }
 
     fun refreshDays() {
-        val monthIdx = monthWheel.getSelectedPosition()
-        val yearIdx = yearWheel.getSelectedPosition()
+        val monthIdx = monthWheel.selectedPosition
+        val yearIdx = yearWheel.selectedPosition
         // An out-of-range index falls back to the current year.
         val selYear = if (yearIdx in yearList.indices) yearList[yearIdx] else baseYear
         val cal = Calendar.getInstance().apply {
@@ -112,7 +112,7 @@ class DateWheelView @JvmOverloads constructor(
         // The day is clamped to the new length; for example, 31 becomes 30 in a 30-day month.
         val day = (selectedDay.toIntOrNull() ?: 1).coerceIn(1, dayCount)
         // The scroll is posted, so it runs after the new items have been set.
-        dayWheel.post { dayWheel.scrollToValue(day.toString(), false) }
+        dayWheel.post { dayWheel.setSelectedByValue(day.toString()) }
     }
 
     /**
@@ -134,12 +134,12 @@ class DateWheelView @JvmOverloads constructor(
      * If selectedDay is not a number, this falls back to the wheel position plus one.
      */
     fun getSelectedDay(): Int = selectedDay.toIntOrNull()
-        ?: (dayWheel.getSelectedPosition() + 1)
+        ?: (dayWheel.selectedPosition + 1)
 
-    fun getSelectedMonth(): Int = monthWheel.getSelectedPosition()
+    fun getSelectedMonth(): Int = monthWheel.selectedPosition
 
     fun getSelectedYear(): Int {
-        val idx = yearWheel.getSelectedPosition()
+        val idx = yearWheel.selectedPosition
         return if (idx in yearList.indices) yearList[idx] else baseYear
     }
 }

@@ -22,7 +22,7 @@ class WheelPickerView : RecyclerView {
         fun onItemSelected() // 选中item变化
     }
 
-    interface OnScrollIdleListener {
+    fun interface OnScrollIdleListener {
         fun onScrollIdle(item: String?) // 滚动结束且位于中间
     }
 

@@ -52,8 +52,8 @@ class FragmentLambda(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth
               val thirdText = this.fifth as TextView
               val container = this.sixth as ViewGroup
               // Set before the rebind so that rows bound by notifyDataSetChanged see the new
-              // month. A null input clears the selection.
-              sheet.selectedMonth = input as Int?
+              // month.
+              sheet.selectedMonth = input as Int
               recyclerView.adapter?.notifyDataSetChanged()
               DateFilterBottomSheet.updateSelectedLabel(sheet, firstText, container, secondText, thirdText)
 

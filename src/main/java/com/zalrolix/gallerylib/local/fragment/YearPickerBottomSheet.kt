@@ -28,7 +28,7 @@ class YearPickerBottomSheet : BottomSheetDialogFragment() {
      * Holds the grid pick until confirm. Close and cancel discard it.
      */
     private var pendingYear = 0
-    private var selectionListener: YearSelectCallback? = null
+    var selectionListener: YearSelectCallback? = null
     /**
      * Never empty after onCreate: the argument list, or generated defaults when that list is
      * missing or empty.
@@ -103,7 +103,7 @@ class YearPickerBottomSheet : BottomSheetDialogFragment() {
         tvCancel.setOnClickListener { dismiss() }
         btnSelectYear.setOnClickListener {
             // With no listener set, confirm only dismisses.
-            selectionListener?.onYearSelected(pendingYear)
+            selectionListener?.invoke(pendingYear)
             dismiss()
         }
     }
