@@ -1043,7 +1043,7 @@ class Cart : Parcelable {
             val upsellSizes = item.getUpsellSizes()
             for (j in upsellSizes.indices) {
                 if (item.getUpsellCount(upsellSizes[j]) > 0) {
-                    if (MDProductFactory.isMatchedType(type, upsellSizes[j])) {
+                    if (MDProductFactory.matchesType(type, upsellSizes[j])) {
                         list.add(item)
                     }
                 }
@@ -3918,6 +3918,16 @@ class Cart : Parcelable {
         @JvmField
         var lastNormalCartOrders: LinkedList<LastNormalCartOrderInfo>? = LinkedList()
 
+        /** Writes the cart's GUID and each of its items to the cart cache. */
+        @JvmStatic
+        fun saveCart() {
+            val cart = getInstance()
+            cart.saveCartGuid(cart.cartGuid)
+            for (item in cart.getItems()) {
+                cart.saveCartItem(item)
+            }
+        }
+
         @JvmStatic
         fun updateIllicitState(photo: PornIdentifyPhoto, resultJson: JSONObject) {
             val item = getInstance().getItemById(photo.itemId)
@@ -4011,7 +4021,7 @@ class Cart : Parcelable {
                     val meta = item.upsellEditInfos[size]
                     putEditInfo(sizeJson, meta)
                     if (meta != null) {
-                        val frameSize = meta.targetSize
+                        val frameSize = meta.size
                         if (frameSize != null) {
                             // Square frames are reported as vertical.
                             JSONExt.safePut(

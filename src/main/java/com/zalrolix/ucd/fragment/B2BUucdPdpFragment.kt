@@ -64,6 +64,7 @@ import com.zalrolix.ucd.exp.setPCEarliestArriveTime
 import com.zalrolix.ucd.fragment.adapter.UucdPdpOptionAdapter
 import com.zalrolix.ucd.model.ShareData
 import com.zalrolix.ucd.model.categorys.ProductTypeCategory
+import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.view.InputType
 import com.zalrolix.ucd.view.RefreshReason
 import com.zalrolix.ucd.view.UucdQuantityLayout
@@ -80,8 +81,6 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
-
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     var screenSize = Size(0, 0)
 
@@ -108,6 +107,10 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         null
 
     lateinit var layoutBelowOption: ViewGroup
+    lateinit var favouriteIcon: ImageView
+    lateinit var isNewIcon: FrameLayout
+    lateinit var ratingBarContainer: View
+    lateinit var tvReplaceDesign: TextView
     lateinit var shareView: ShareView
 
     /** Whether the "Select Different Design" edit mode is active. */
@@ -115,11 +118,14 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
     internal var hasMasterProduct = false
 
+    /** The GA app lays the page out in its own style. */
+    fun isGaLayout(): Boolean = AppInfo.getAppName() == APP_NAME.GA
+
     /**
      * Looked up on every access; throws if contentContainer has no quantityLayout.
      */
     val quantityLayout: UucdQuantityLayout
-        get() = viewBinding.contentContainer.findViewById(R.id.quantityLayout)
+        get() = pdpBinding.optionContainer.findViewById(R.id.quantityLayout)
 
     final override fun applyContentWidthLimit() {
         super.applyContentWidthLimit()
@@ -144,19 +150,19 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         if (!isAdded) {
             return
         }
-        uucdUiFeature.setupHeader(viewBinding.bannerContainer)
+        uucdUiFeature.setupHeader(pdpBinding.bannerContainer)
     }
 
     final override fun setupThumbnails() {
         if (arguments?.getBoolean("is_ga") ?: false || isGaLayout()) {
-            viewBinding.ctaButtonContainer.setBackgroundColor(ResHelper.getColor(R.color.white))
+            pdpBinding.ctaButtonContainer.setBackgroundColor(ResHelper.getColor(R.color.white))
         }
 
         val cTAContainer = layoutInflater.inflate(
             R.layout.uucd_pdp_cta_layout,
             null
         )
-        viewBinding.ctaButtonContainer.let { container ->
+        pdpBinding.ctaButtonContainer.let { container ->
             if (arguments?.getBoolean("is_ga") ?: false || isGaLayout()) {
                 container.setBackgroundColor(ResHelper.getColor(R.color.white))
             }
@@ -173,7 +179,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             // one.
             val scrollListener = View.OnScrollChangeListener { _, _, _, _, _ -> }
 
-            viewBinding.scrollView.setOnScrollChangeListener(scrollListener)
+            pdpBinding.scrollView.setOnScrollChangeListener(scrollListener)
         }
     }
 
@@ -183,20 +189,20 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * shareView.
      */
     final override fun setupPrice() {
-        uucdUiFeature.initThumbNailView(layoutInflater, viewBinding.thumbnailContainer)
+        uucdUiFeature.initThumbNailView(layoutInflater, pdpBinding.thumbnailContainer)
         thumbnailImage =
-            viewBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon)
+            pdpBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon)
         favouriteIcon =
-            viewBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon_pc_redesign)
+            pdpBinding.thumbnailContainer.findViewById<ImageView>(R.id.favourite_icon_pc_redesign)
         // Only toggles the value in the model; the icon's selected state follows the isFavorite
         // observer.
         favouriteIcon.setOnClickListener { model.toggleFavorite() }
 
         isNewIcon =
-            viewBinding.thumbnailContainer.findViewById<FrameLayout>(R.id.is_new_icon)
-        badgeImage = viewBinding.thumbnailContainer.findViewById<ImageView>(R.id.ai_sticker_overlay)
+            pdpBinding.thumbnailContainer.findViewById<FrameLayout>(R.id.is_new_icon)
+        badgeImage = pdpBinding.thumbnailContainer.findViewById<ImageView>(R.id.ai_sticker_overlay)
 
-        shareView = viewBinding.thumbnailContainer.findViewById<ShareView>(R.id.shareView)
+        shareView = pdpBinding.thumbnailContainer.findViewById<ShareView>(R.id.shareView)
     }
 
     final override fun setupBanner() {
@@ -206,7 +212,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         // bindProductResponse and initGuaranteePhoto look up views inside layoutBelowOption, so
         // this must run before them.
         layoutBelowOption = layoutInflater.inflate(R.layout.uucd_below_opt_container, null) as ViewGroup
-        viewBinding.contentContainer.addView(layoutBelowOption)
+        pdpBinding.optionContainer.addView(layoutBelowOption)
 
         val productInfoHeader = layoutBelowOption.findViewById<TextView>(R.id.product_info_header)
         if (isGaLayout()) {
@@ -240,8 +246,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
     final override fun setupCta() {
         val layout: View = layoutInflater.inflate(R.layout.uucd_between_thumb_opt, null)
-        viewBinding.containerBetweenThumbOpts.addView(layout)
-        title = layout.findViewById(R.id.product_title)
+        pdpBinding.containerBetweenThumbOpts.addView(layout)
+        titleText = layout.findViewById(R.id.product_title)
         ratingBarContainer = layout.findViewById(R.id.rating_bar_container)
         ratingBar = layout.findViewById(R.id.rating_bar)
         ratingDataView = layout.findViewById(R.id.rating_bar_redesign)
@@ -255,7 +261,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         tvReplaceDesign.text = content
 
         if(AppInfo.isSTA()) {
-            title.visibility = View.GONE
+            titleText.visibility = View.GONE
             layout.findViewById<View>(R.id.b2c_price_container)?.visibility = View.GONE
             layout.findViewById<View>(R.id.item_id)?.visibility = View.GONE
         }
@@ -287,7 +293,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      */
     private fun allSelectionSelected(): Boolean {
         val selection = model.generateSelectedAttrValue()
-        return !selection.isSuccess && notNullOrEmpty(selection.attrValueStr)
+        return !selection.isSuccess && selection.attrValueStr.notNullOrEmpty()
     }
 
     /**
@@ -341,16 +347,16 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * visible here, never hidden again.
      */
     open fun bindProductResponse(response: B2BUucdShopProductResponse) {
-        title.text = response.product?.caption
+        titleText.text = response.product?.caption
         uucdUiFeature.onShopProductLoaded(response)
 
-        EventBus.getDefault().post(UucdShopDataGotEvent(response))
+        EventBus.getDefault().post(UucdShopDataGotEvent())
 
         uucdUiFeature.updateThumbnails(
             lifecycleScope,
             model.getViewPagerThumbnails()
         )
-        differentDesignViewModel.multiPersInfo = response.multiPersInfo
+        pcDifferentDesignViewModel.multiPersInfo = response.multiPersInfo
 
         val shareData = response.shareData
         if (shareData == null) {
@@ -402,14 +408,14 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         // The option container is shown only if at least one attribute is visible. Even so, the
         // full list, invisible attributes included, is passed to generateOptionLayout.
         if (productAttributes != null && !visibleAttributes.isNullOrEmpty() && isAdded) {
-            viewBinding.optionContainer.visibility = View.VISIBLE
+            pdpBinding.optionContainer.visibility = View.VISIBLE
             val context = context
             if (context != null) {
                 optionRows = uucdUiFeature.generateOptionLayout(
                     context,
-                    viewBinding.optionContainer,
+                    pdpBinding.optionContainer,
                     productAttributes,
-                    { quantityLayout.getCurrentQuantity() },
+                    { quantityLayout.currentQuantity },
                     { onOptionChanged() },
                     { attribute: ProductAttribute ->
                         DialogFactory.showDialogWithOneButtonOneListener(
@@ -424,13 +430,13 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 )
             }
         } else {
-            viewBinding.optionContainer.visibility = View.GONE
+            pdpBinding.optionContainer.visibility = View.GONE
         }
         // Runs even when no rows were built, because refreshOptionLayout returns early while
         // optionRows is null.
         refreshOptionLayout()
 
-        viewBinding.contentContainer.findViewById<ViewGroup>(R.id.info_container).apply {
+        pdpBinding.optionContainer.findViewById<ViewGroup>(R.id.info_container).apply {
             val tvContent = findViewById<TextView>(R.id.tvContent)
             val description =
                 model.shopProduct.value?.defaultDesign?.description ?: ""
@@ -476,8 +482,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             val date =
                 model.shopProduct.value?.earliestArriveTime ?: ""
 
-            viewBinding.contentContainer.findViewById<ViewGroup>(R.id.earliest_arrival_date_container).apply {
-                val thumbnailImageView = viewBinding.contentContainer.findViewById<ImageView>(R.id.ic_calendar)
+            pdpBinding.optionContainer.findViewById<ViewGroup>(R.id.earliest_arrival_date_container).apply {
+                val thumbnailImageView = pdpBinding.optionContainer.findViewById<ImageView>(R.id.ic_calendar)
                 // The calendar icon is loaded even when the container below ends up hidden.
                 Glide.with(requireActivity())
                     .load(Utils.convertUrlHttpToHttps("https://static.example/images/icons/icon-shipping-delivery-v1.png"))
@@ -496,7 +502,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
         val shippingDesc =
             model.shopProduct.value?.shippingDesc ?: ""
-        viewBinding.contentContainer.findViewById<ViewGroup>(R.id.envelop_and_ship).apply {
+        pdpBinding.optionContainer.findViewById<ViewGroup>(R.id.envelop_and_ship).apply {
             val shippingText = findViewById<TextView>(R.id.tv_shipping_des)
             if (shippingDesc.isEmpty()) {
                 visibility = View.GONE
@@ -528,7 +534,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         val recommendedContainer =
-            viewBinding.contentContainer.findViewById<LinearLayoutCompat>(R.id.related_products_container)
+            pdpBinding.optionContainer.findViewById<LinearLayoutCompat>(R.id.related_products_container)
         val products =
             model.shopProduct.value?.youMayAlsoLikeDesigns ?: emptyList()
         if (products.isNotEmpty()) {
@@ -593,22 +599,19 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 relatedProducts.add(recommendedProduct)
             }
 
-            // Binder 0 is the RelatedProductsBinder added above. Removals are reported before the
-            // new items are added, so the adapter's counts stay consistent when a later
-            // shopProduct emission rebinds this list.
+            // Binder 0 is the RelatedProductsBinder added above. Its items are replaced and the
+            // whole list redrawn, so a later shopProduct emission rebinds it.
             val binder = relatedAdapter.getDataBinder(0) as RelatedProductsBinder
             val products = binder.products
-            val oldSize = products.size
             products.clear()
-            binder.adapter.notifyBinderItemsRemoved(binder, oldSize)
             products.addAll(relatedProducts)
-            binder.notifyDataInserted()
+            binder.notifyDataChanged()
         } else {
             recommendedContainer.visibility = View.GONE
         }
 
         if (AppInfo.isPCA() || AppInfo.isGIA()) {
-            viewBinding.contentContainer.findViewById<TextView>(R.id.related_products_like_tv)?.apply {
+            pdpBinding.optionContainer.findViewById<TextView>(R.id.related_products_like_tv)?.apply {
                 text = ResHelper.getString(R.string.you_may_also_like)
                 setTypeface(null, Typeface.BOLD)
                 setTextColor(ResHelper.getColor(R.color.black))
@@ -620,8 +623,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             val type = createViewType()
             quantityLayout.configure(
                 1,
-                ViewConfig(type, isDifferentDesignEnabled(), isUk(), false, 1, 99999, differentDesignViewModel, object : UucdQuantityViewCallback {
-                    override fun getActivity(): FragmentActivity? {
+                ViewConfig(type, isDifferentDesignEnabled(), isUk(), false, 1, 99999, pcDifferentDesignViewModel, object : UucdQuantityViewCallback {
+                    override fun activity(): FragmentActivity? {
                         // Both accessors return null rather than throwing once the fragment is
                         // detached.
                         return if (!isAdded){
@@ -629,40 +632,40 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                         } else requireActivity()
                     }
 
-                    override fun getChildFragmentManager(): FragmentManager? {
+                    override fun fragmentManager(): FragmentManager? {
                         return if (!isAdded){
                             null
                         } else this@B2BUucdPdpFragment.childFragmentManager
                     }
 
-                    override fun setSelectedState(isSelected: Boolean) {
+                    override fun setDifferentDesignEnabled(isSelected: Boolean) {
                         model.isSingleQuantity = isSelected
                     }
 
-                    override fun trackOverlayDisplay() {
+                    override fun onPersonalizeDialogShown() {
                         trackProductMultipleProductOverlayDisplay()
                     }
 
-                    override fun trackSameDesignDismissed() {
+                    fun trackSameDesignDismissed() {
                         trackProductSameDesignClicked()
                     }
 
-                    override fun isAllSelectionSelected(): Boolean {
+                    fun isAllSelectionSelected(): Boolean {
                         return allSelectionSelected()
                     }
 
                     // The CTA stays disabled while different-design mode is open. Closing it
                     // re-enables the CTA unless the product is all sold out.
-                    override fun onDifferentDesignOpened() {
+                    fun onDifferentDesignOpened() {
                         isDifferentDesignMode = true
                         updateCtaState()
                     }
 
-                    override fun onQuantityPageChanged(value: ViewType, position: Int) {
+                    fun onQuantityPageChanged(value: ViewType, position: Int) {
 
                     }
 
-                    override fun trackSameDesignClicked() {
+                    override fun onSameDesignClicked() {
                         trackProductSameDesignClicked()
                     }
 
@@ -673,12 +676,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                         model.isSingleQuantity = true
                     }
 
-                    override fun onDifferentDesignClosed() {
+                    override fun onCancelClicked() {
                         isDifferentDesignMode = false
                         updateCtaState()
                     }
 
-                    override fun onQuantitySelected(
+                    override fun setQty(
                         value: ViewType,
                         count: Int,
                         isSelected: Boolean
@@ -693,7 +696,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             // Shown only when master_product_item_id is present and notNullOrEmpty rejects it. An
             // absent argument or any other value hides the quantity layout.
             quantityLayout.visibility =
-                if (masterProductItemId != null && !notNullOrEmpty(masterProductItemId)) {
+                if (masterProductItemId != null && !masterProductItemId.notNullOrEmpty()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -701,12 +704,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             val masterProductId = arguments?.getString("master_product_item_id")
             // Set only when overlayInfo is present, and then true only for a non-empty
             // master_product_item_id.
-            hasMasterProduct = masterProductId != null && notNullOrEmpty(masterProductId)
+            hasMasterProduct = masterProductId != null && masterProductId.notNullOrEmpty()
         }
 
         val upsellTips = response.upsellTips
-        if (upsellTips != null && notNullOrEmpty(upsellTips)) {
-            viewBinding.contentContainer.findViewById<TextView>(R.id.upsell_tips).apply {
+        if (upsellTips != null && upsellTips.notNullOrEmpty()) {
+            pdpBinding.optionContainer.findViewById<TextView>(R.id.upsell_tips).apply {
                 text = response.upsellTips
                 visibility = View.VISIBLE
             }
@@ -714,8 +717,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
         val badgeUrl = response.badgeUrl
         // A badge from the response replaces the "new" icon.
-        if (badgeUrl != null && notNullOrEmpty(badgeUrl) && isAdded) {
-            viewBinding.thumbnailContainer.findViewById<ShapeableImageView>(R.id.badge_icon).apply {
+        if (badgeUrl != null && badgeUrl.notNullOrEmpty() && isAdded) {
+            pdpBinding.thumbnailContainer.findViewById<ShapeableImageView>(R.id.badge_icon).apply {
                 Glide.with(requireActivity()).load(response.badgeUrl).into(this)
                 visibility = View.VISIBLE
             }
@@ -723,16 +726,16 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
 
         val prop65WarningText = response.prop65WarningText
-        viewBinding.contentContainer.findViewById<FrameLayout>(R.id.layout_65_warning)
+        pdpBinding.optionContainer.findViewById<FrameLayout>(R.id.layout_65_warning)
             .apply {
                 // The warning row and its tap handler appear only for a non-empty
                 // prop65WarningText.
-                if (notNullOrEmpty(prop65WarningText)) {
+                if (prop65WarningText.notNullOrEmpty()) {
                     visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.text_65_warning)?.apply {
                         text = prop65WarningText
                     }
-                    setOnClickListener { showProp65Warning(response) }
+                    setOnClickListener { UcdDialogFactory.show65WarningDialog(requireActivity(), response.prop65WarningHtml ?: "") }
                     if (AppInfo.isGIA()) {
                         findViewById<AppCompatTextView>(R.id.title_65_warning)
                             ?.setTextColor(ResHelper.getColor(R.color.primary_color))
@@ -744,12 +747,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
     }
 
     open fun onCtaClicked() {
-        b2bCtaButtonClicked(this)
+        b2bCtaButtonClicked()
     }
 
     open fun onOptionChanged() {
-        b2bOptionChanged(this)
-        quantityLayout.refresh(RefreshReason.SELECTED_OPTION_CHANGED)
+        b2bOptionChanged()
+        quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
     }
 
     fun onAddToCartClicked() {
@@ -758,21 +761,21 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         }
         // Any validation message keeps the user on this screen and, on OK, scrolls the options
         // into view.
-        val errorMessage = model.checkSelectedOptions(quantityLayout?.getCurrentQuantity() ?: 0)
-        if (notNullOrEmpty(errorMessage)) {
+        val errorMessage = model.checkSelectedOptions(quantityLayout?.currentQuantity ?: 0)
+        if (errorMessage.notNullOrEmpty()) {
             DialogFactory.showDialogWithOneButtonOneListener(
                 activity,
                 ResHelper.getString(R.string.select_options_title),
                 errorMessage,
                 ResHelper.getString(R.string.ok),
                 DialogInterface.OnClickListener { _, _ ->
-                    scrollViewIntoView(viewBinding.optionContainer)
+                    scrollViewIntoView(pdpBinding.optionContainer)
                 }
             )
         } else {
             showProgressDialog()
             // Fallback so the progress dialog stays up for at most 10 seconds.
-            handler.postDelayed({ hideProgressDialog() }, 10 * 1000L)
+            mainHandler.postDelayed({ hideProgressDialog() }, 10 * 1000L)
         }
     }
 
@@ -780,10 +783,10 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * Option width is the main container width capped at the maximum content width, or the maximum
      * alone before the container has been measured. For example, 1200px against a 900px maximum
      * gives 900, and 0 gives 900. The posted call repeats this with the real width after the next
-     * layout pass. Does nothing until both rootLayout and optionRows exist.
+     * layout pass. Does nothing until both the view and optionRows exist.
      */
     fun refreshOptionLayout() {
-        if (rootLayout == null) {
+        if (view == null) {
             return
         }
         val activity = activity ?: return
@@ -791,15 +794,15 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             return
         }
         val maxWidth = DeviceExtUtil.getMaxContentWidth(activity)
-        val layoutBelowOptionWidth = viewBinding.mainContainer.width
+        val layoutBelowOptionWidth = pdpBinding.pageWrapper.width
         val newWidth = if (layoutBelowOptionWidth > 0) {
             min(layoutBelowOptionWidth, maxWidth)
         } else {
             maxWidth
         }
         updateOptionWidths(newWidth)
-        viewBinding.mainContainer.post {
-            val measuredWidth = viewBinding.mainContainer.width
+        pdpBinding.pageWrapper.post {
+            val measuredWidth = pdpBinding.pageWrapper.width
             if (measuredWidth > 0) {
                 updateOptionWidths(min(measuredWidth, maxWidth))
             }
@@ -860,7 +863,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             }
         }
 
-        viewBinding.optionContainer.requestLayout()
+        pdpBinding.optionContainer.requestLayout()
     }
 
     /**
@@ -891,9 +894,9 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 val bitmap = withContext(Dispatchers.IO) {
                     try {
                         Glide.with(requireContext())
-                            .e()
+                            .asBitmap()
                             .load(R.drawable.sta_perfect_gift_guarantee)
-                            .R()
+                            .submit()
                             .get()
                     } catch (e: Exception) {
                         null
@@ -1020,12 +1023,12 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         view.getLocationOnScreen(viewLocation)
         val viewHeight = view.measuredHeight
         val scrollViewLocation = IntArray(2)
-        viewBinding.scrollView.getLocationOnScreen(scrollViewLocation)
-        val scrollViewHeight = viewBinding.scrollView.measuredHeight
+        pdpBinding.scrollView.getLocationOnScreen(scrollViewLocation)
+        val scrollViewHeight = pdpBinding.scrollView.measuredHeight
         val centerDelta =
             viewLocation[1] - (scrollViewLocation[1] + scrollViewHeight / 2)
         if (centerDelta > 0 || (viewLocation[1] - scrollViewLocation[1]) < 0) {
-            viewBinding.scrollView.o(0, centerDelta, false)
+            pdpBinding.scrollView.smoothScrollBy(0, centerDelta)
         }
     }
 

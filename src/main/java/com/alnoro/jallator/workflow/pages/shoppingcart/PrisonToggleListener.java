@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import com.jallator.shippingaddress.OnPrisonRuleAgreedListener;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.ShippingAddressStatusHelper;
 import com.alnoro.jallator.Cart;
@@ -27,16 +28,19 @@ public final class PrisonToggleListener implements CompoundButton.OnCheckedChang
     int position = this.position;
     // Checking the box, or unchecking it once the rule is agreed, writes straight to the Cart.
     if (isChecked || PornIdentifyManager.isPrisonRuleAgreed()) {
-      Cart.getInstance().setPrisonChecked(position, isChecked);
-      fragment.updateCartViews();
+      Cart.getInstance().updateSplitCart(position, isChecked);
+      fragment.refreshCartViews();
       return;
     }
     // Otherwise the Cart is left unchanged here. The listener is registered before the address
     // screen starts with "showPrisonRule", so it is in place when that screen reports back.
     ShippingAddressManager shippingAddressManager = ShippingAddressManager.getInstance();
     Activity activity = fragment.getActivity();
-    androidx.media3.exoplayer.analytics.j prisonRuleListener =
-        new androidx.media3.exoplayer.analytics.j(fragment, isChecked, position);
+    // Once the rule is agreed there, the change is written to the Cart as above.
+    OnPrisonRuleAgreedListener prisonRuleListener = () -> {
+      Cart.getInstance().updateSplitCart(position, isChecked);
+      fragment.refreshCartViews();
+    };
     shippingAddressManager.getClass();
     ShippingAddressStatusHelper.setPrisonRuleAgreedListener(prisonRuleListener);
     Intent intent = ShippingAddressManager.newIntent(activity);

@@ -1825,7 +1825,7 @@ public class CALDesignPhotoBookActivity
             CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
             if (currentBook != null)
             {
-                CALSelectPhotoInterface selectPhotoInterface = new CALSelectPhotoInterface(currentBook.photoSelectionType);
+                CALSelectPhotoInterface selectPhotoInterface = new CALSelectPhotoInterface(currentBook.sku);
                 FPLib.getInstance().selectPhotoPhotoBookInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
                 FPLib.getInstance().imageInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
             }
@@ -1837,12 +1837,12 @@ public class CALDesignPhotoBookActivity
             // A new book that still needs a size opens size selection instead of closing this
             // screen.
             if (!fromEdit && CALPhotoBookManager.getInstance().currentBook != null
-                    && CALPhotoBookManager.getInstance().currentBook.needsSizeSelection())
+                    && CALPhotoBookManager.getInstance().currentBook.sku == null)
             {
                 CALCalendarSizeActivity.start(this, true, true, false);
                 return;
             }
-            SelectPhotoPicker.SelectPhotoPickerListener listener = CALHomeFragment.photoPickerListener;
+            SelectPhotoPicker.SelectPhotoPickerListener listener = CALHomeFragment.selectPhotoPickerListener;
             if (listener != null)
             {
                 SelectPhotoPicker.setPhotoPickerListener(listener);
@@ -1851,19 +1851,19 @@ public class CALDesignPhotoBookActivity
             // stores the backup under its id and saves it.
             if (!AppInfo.isSAApp() && fromRealCart)
             {
-                CALPhotoBook book = CALUndoRedoManager.restoreBackupBook();
+                CALPhotoBook book = CALUndoRedoManager.getInitialBook();
                 if (book != null)
                 {
                     CALPhotoBookManager manager = CALPhotoBookManager.getInstance();
                     String bookId = book.bookId;
-                    HashMap books = manager.booksById;
+                    HashMap books = manager.getBookCache();
                     if (books != null)
                     {
                         books.put(bookId, book);
                     }
                     book.unload();
                     book.saveBook();
-                    CALPhotoBookManager.getInstance().updateBook(book);
+                    CALPhotoBookManager.getInstance().setCurrentBook(book);
                 }
                 CALStatusManager.onBack();
             }
@@ -2013,7 +2013,7 @@ public class CALDesignPhotoBookActivity
         }
 
         LocalEventManager.INSTANCE.registerReceiver(this, Lifecycle.State.CREATED, dialogEnlargeShrinkReceiver);
-        CALHomeFragment.cartEnabled = false;
+        CALHomeFragment.showCart = false;
         this.menuManager = new CALMenuManager();
         // The tutorial is on by default; it is turned off for the "premade" previous screen and
         // for premade, template and social books.
@@ -2032,7 +2032,7 @@ public class CALDesignPhotoBookActivity
             }
         }
         if (CALPhotoBookManager.getInstance().currentBook != null && (CALPhotoBookManager.getInstance().currentBook.isPremade()
-                || CALPhotoBookManager.getInstance().currentBook.isTemplateBook || CALPhotoBookManager.getInstance().currentBook.isSocial))
+                || CALPhotoBookManager.getInstance().currentBook.isDesignerCalendar || CALPhotoBookManager.getInstance().currentBook.isSocial))
         {
             showTutorial = false;
         }
@@ -2047,22 +2047,7 @@ public class CALDesignPhotoBookActivity
         CALPhotoBookManager.getInstance().reportCurrentBookStatus("UPDATED");
         undoRedoView = (CALUndoRedoView) findViewById(R.id.btnUndo);
         ((FrameLayout.LayoutParams) undoRedoView.getLayoutParams()).bottomMargin = DeviceUtil.dipToPixels(this, 65.0F);
-        undoRedoView.setRedoUnoCallBack(new CALUndoRedoView.UndoRedoCallBack()
-        {
-            @Override
-            public void undoClick()
-            {
-                Log.i(TAG, "undoClick");
-                goToIndex(CALUndoRedoManager.undo());
-            }
-
-            @Override
-            public void redoClick()
-            {
-                Log.i(TAG, "redoClick");
-                goToIndex(CALUndoRedoManager.redo());
-            }
-        });
+        undoRedoView.setRedoUnoCallBack(new CALDesignPhotoBookActivity$4(this));
         // Undo/redo, shake sensor and book attachment are set up only when a current book exists.
         if (currentBook != null)
         {
@@ -2071,7 +2056,8 @@ public class CALDesignPhotoBookActivity
             sensorHelper = new CALSensorManageHelper(this);
             sensorHelper.shakeListener = () -> {
             };
-            currentBook.attachActivity(this, null);
+            currentBook.refreshPages();
+            currentBook.openedInDesigner = true;
         }
 
         Log.d("localNotification", "registerLocalNotificaiton--->WDDesignPhotoBookActivity onCreate!");
@@ -2699,7 +2685,7 @@ public class CALDesignPhotoBookActivity
             return;
         }
 
-        final CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.getCurrentPage();
+        final CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.currentPage;
         final CALLayoutTemplate layoutTemplate = currentPage.getTemplate();
 
         if (layoutTemplate == null)
@@ -2872,7 +2858,7 @@ public class CALDesignPhotoBookActivity
                                 hideTutorialIcons();
                                 // Removes the blank photo pages and refreshes the current fragment
                                 // before going on.
-                                CALPhotoBookManager.getInstance().currentBook.deleteBlankPhotoPagesUsedForSelection();
+                                CALPhotoBookManager.getInstance().currentBook.removeAdditionalPaidBlankPage();
                                 refreshCurrentFragment();
                                 showPhotoEditedWarning();
                             }
@@ -2961,10 +2947,6 @@ public class CALDesignPhotoBookActivity
             fragment.leftPageContainer.setTag(null);
             fragment.rightPageContainer.setTag(null);
             fragment.pageView = null;
-            fragment.selectedPhotoView = null;
-            fragment.selectedCaptionView = null;
-            fragment.leftPageView = null;
-            fragment.rightPageView = null;
             getSupportFragmentManager().popBackStack();
         }
 

@@ -170,7 +170,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
                 currentSizeDescription = BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1, 2, 105);
             }
         }
-        PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, currentSizeDescription, MDUpsellManager.getInstance().getCurrentProduct().upsellType);
+        PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, currentSizeDescription, MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
         displayTemplate(selectSizeLayout, template, margin, borderWidth, viewPager.getCurrentItem(), null);
     }
 
@@ -351,13 +351,13 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         // The first slot of the current product type picks the sku. If that sku is not in skuList,
         // skuInfo keeps its earlier value. An empty skuList makes get(DEFAULT_SELECTION) throw.
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         if (null != currentItem) {
             ArrayList<String> skuSlots = currentItem.getSlotsForType(MDUpsellManager.getInstance().getProductType());
             if (!skuSlots.isEmpty()) {
                 String selectedSku = skuSlots.get(0);
                 for (MDProductFactory.MDSKUInfo mdskuInfo : (List<MDProductFactory.MDSKUInfo>) skuList) {
-                    if (TextUtils.equals(selectedSku, mdskuInfo.sku)) {
+                    if (TextUtils.equals(selectedSku, mdskuInfo.getSku())) {
                         skuInfo = mdskuInfo;
                         break;
                     }
@@ -558,7 +558,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
             // Counts are summed over every sku in the product. Any poster in the cart reports
             // true, and the no-thanks text is reset only when the total is zero.
             for (MDProductFactory.MDSKUInfo sku : (List<MDProductFactory.MDSKUInfo>) skuList) {
-                addedToCart += currentItem.getSizeCount(sku.sku);
+                addedToCart += currentItem.getSizeCount(sku.getSku());
             }
         }
 

@@ -235,7 +235,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         int to = toIndex - 1;
         Log.e("CALDragAdapterV2", "reorderItems--->from = " + from + ", to = " + to);
         CALPageViewProvider.instance().movePage(from, to);
-        CALPhotoBookManager.getInstance().onPagesReordered();
+        CALPhotoBookManager.getInstance().broadcastBookEdited();
         try {
             handler.sendMessage(Message.obtain(handler, 1002, 0, 0));
         } catch (Exception exception) {
@@ -616,9 +616,9 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 ArrayList photoSlots = toTemplate.getPhotoSlots(toPage.layoutMode);
                 if (toTemplate.hasNoPhotos()) {
                     if (toPage.pageType == CALPage.PageType.CoverFront) {
-                        replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getFrontCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
+                        replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getDefaultCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
                     } else if (toPage.pageType == CALPage.PageType.CoverRear) {
-                        replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getRearCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
+                        replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
                     }
                 } else if (photoSlots == null || photoSlots.size() <= 0) {
                     try {
@@ -699,7 +699,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         if(pageView == null) {
             Log.d("WREN-3644", "getView--->getPageViewByIndex New, " + position);
             CALPageView.PageLoadingListener pll = new CALPageView.PageLoadingListener() {
-                public void onPageLoaded(CALPageView pageView) {
+                public void onLoadStarted(CALPageView pageView) {
                     CALPage wdPage = pageView.getWDPage();
                     if(wdPage != null && (wdPage.requiresRasterFix() || wdPage.isBackgroundTemplate()) && !wdPage.hasRasterColor()) {
                         CALPageView.getProperRasterColorForCoverPage(pageView, pageView.getWDPage());
@@ -882,7 +882,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 // state is logged, and version and name stay null.
                 CALPhotoBook photoBook = ((CALPage)((SoftReference)items.get(position)).get()).photoBook;
                 version = photoBook.dimensionVersion;
-                bookName = photoBook.name;
+                bookName = photoBook.bookName;
             } catch (Exception exception) {
                 LoggerUtil.logException("exception:", exception);
             }
