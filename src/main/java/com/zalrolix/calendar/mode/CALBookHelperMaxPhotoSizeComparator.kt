@@ -4,7 +4,7 @@ import com.zalrolix.calendar.info.PageListItem
 
 internal class CALBookHelperMaxPhotoSizeComparator : Comparator<PageListItem> {
     override fun compare(lhs: PageListItem, rhs: PageListItem): Int {
-        // Orders items ascending by getSortOrder.
-        return compareValues(lhs.getSortOrder(), rhs.getSortOrder())
+        // Orders items ascending by sortOrder.
+        return compareValues(lhs.sortOrder, rhs.sortOrder)
     }
 }

@@ -138,8 +138,7 @@ class SpinnerArcDrawer  : (Any) -> Unit {
                 // Placed at the origin; the vertical offset comes only from the layer's
                 // translationY.
                 val placementScope = (drawScope as Placeable.PlacementScope)
-                placementScope.placeWithLayer(
-                    placeable,
+                with(placementScope) { placeable.placeWithLayer(
                     0,
                     0
                 ) {
@@ -147,7 +146,7 @@ class SpinnerArcDrawer  : (Any) -> Unit {
                     translationY = sizeDp
                     shape = clip
                     this.clip = true
-                }
+                } }
             }
         }
     }

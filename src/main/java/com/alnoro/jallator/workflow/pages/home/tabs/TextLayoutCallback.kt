@@ -8,16 +8,16 @@ internal class TextLayoutCallback(
     private val index: Int
 ) : Function1<TextLayoutResult, Unit> {
     /**
-     * Both branches do the same thing: the coordinator only receives results for which e() returns
+     * Both branches do the same thing: the coordinator only receives results for which hasVisualOverflow is
      * true.
      */
     override operator fun invoke(result: TextLayoutResult) {
         when (index) {
-            0 -> if (result.e()) {
+            0 -> if (result.hasVisualOverflow) {
                 coordinator.onTextLayout(result)
             }
 
-            else -> if (result.e()) {
+            else -> if (result.hasVisualOverflow) {
                 coordinator.onTextLayout(result)
             }
         }
