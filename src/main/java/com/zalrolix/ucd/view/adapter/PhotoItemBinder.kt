@@ -29,6 +29,7 @@ class PhotoItemBinder constructor(
 
     var items: ArrayList<PhotoOptionItemInfo>? = null
 
+    @set:JvmName("assignSelectedPosition")
     var selectedPosition: Int = -1
 
     override fun getItemCount(): Int = items?.size ?: 0

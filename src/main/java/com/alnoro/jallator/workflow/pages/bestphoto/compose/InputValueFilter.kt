@@ -3,7 +3,7 @@ package com.alnoro.jallator.workflow.pages.bestphoto.compose
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-import com.zalrolix.ucd.utils.UCDUtilsKt
+import com.zalrolix.ucd.utils.isPunctuation
 
 class InputValueFilter(
     val limit: Int,
@@ -32,7 +32,7 @@ class InputValueFilter(
                 val newTextFieldValue = value as TextFieldValue
                 val filteredText = buildString {
                     for (char in newTextFieldValue.text) {
-                        if (char.isLetterOrDigit() || char.isWhitespace() || UCDUtilsKt.isPunctuation(char)) {
+                        if (char.isLetterOrDigit() || char.isWhitespace() || isPunctuation(char)) {
                             this.append(char)
                         }
                     }
