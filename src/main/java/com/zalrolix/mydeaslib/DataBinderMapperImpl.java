@@ -4,7 +4,6 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.camera.video.internal.config.b_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
@@ -54,40 +53,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The tag must equal this string exactly; any other non-null tag throws
           // IllegalArgumentException.
           if ("layout/view_ucd_bleed_0".equals(tag)) {
-            // Thirteen slots: index 0 is the ConstraintLayout root, and 1 to 12 are the bound
-            // views handed to the constructor below.
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 13, null, null);
-            ViewUcdBleedBindingImpl binding = new ViewUcdBleedBindingImpl(component, view,
-                (View) bindings[4], (View) bindings[2], (View) bindings[3], (View) bindings[1],
-                (View) bindings[12], (View) bindings[10], (View) bindings[11], (View) bindings[9],
-                (View) bindings[7], (View) bindings[5], (View) bindings[8], (View) bindings[6]);
-            binding.mDirtyFlags = -1L;
-            // The layout tags are cleared so the only tag left on the root is the binding stored
-            // under R.id.dataBinding.
-            binding.boundView4.setTag(null);
-            binding.boundView2.setTag(null);
-            binding.boundView3.setTag(null);
-            binding.boundView1.setTag(null);
-            binding.boundView12.setTag(null);
-            binding.boundView10.setTag(null);
-            binding.boundView11.setTag(null);
-            binding.boundView9.setTag(null);
-            binding.boundView7.setTag(null);
-            binding.boundView5.setTag(null);
-            ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.boundView8.setTag(null);
-            binding.boundView6.setTag(null);
-            view.setTag(com.zalrolix.fpie.R.id.dataBinding, binding);
-            // mark every binding dirty and schedule the first rebind
-            synchronized (binding) {
-              // The flag is written while holding the binding's monitor, which replaces the -1 set
-              // above.
-              binding.mDirtyFlags = 16L;
-            }
-            binding.d();
+            ViewUcdBleedBindingImpl binding = new ViewUcdBleedBindingImpl(component, view);
             return binding;
           }
-          throw new IllegalArgumentException(b_2.k(tag, "The tag for view_ucd_bleed is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for view_ucd_bleed is invalid. Received: " + tag);
         }
       }
     }
@@ -127,14 +96,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
   public static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(5);
+
     static {
-      SparseArray<String> keys = new SparseArray<String>(5);
-      keys.put(0, "_all");
-      keys.put(1, "bleed");
-      keys.put(2, "bleedBackground");
-      keys.put(3, "edge");
-      keys.put(4, "edgeBackground");
+      sKeys.put(0, "_all");
+      sKeys.put(1, "bleed");
+      sKeys.put(2, "bleedBackground");
+      sKeys.put(3, "edge");
+      sKeys.put(4, "edgeBackground");
     }
   }
 }

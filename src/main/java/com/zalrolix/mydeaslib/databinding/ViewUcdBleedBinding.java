@@ -70,7 +70,7 @@ public abstract class ViewUcdBleedBinding extends ViewDataBinding {
       View secondaryViewOne, View secondaryViewTwo, View secondaryViewThree, View secondaryViewFour,
       View secondaryViewFive, View secondaryViewSix, View secondaryViewSeven,
       View secondaryViewEight) {
-    super(_root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.primaryViewOne = primaryViewOne;
     this.primaryViewTwo = primaryViewTwo;
     this.primaryViewThree = primaryViewThree;

@@ -26,6 +26,44 @@ public class ViewUcdBleedBindingImpl extends ViewUcdBleedBinding {
         );
   }
 
+  /**
+   * Thirteen slots: index 0 is the ConstraintLayout root, and 1 to 12 are the bound views. The
+   * layout tags are cleared so the only tag left on the root is the binding stored under
+   * R.id.dataBinding; every binding is marked dirty and the first rebind scheduled.
+   */
+  public ViewUcdBleedBindingImpl(DataBindingComponent _bindingComponent, View _root) {
+    this(_bindingComponent, _root, mapBindings(_bindingComponent, _root, 13, null, null));
+  }
+
+  private ViewUcdBleedBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] bindings) {
+    this(_bindingComponent, _root, (View) bindings[4], (View) bindings[2], (View) bindings[3], (View) bindings[1],
+        (View) bindings[12], (View) bindings[10], (View) bindings[11], (View) bindings[9],
+        (View) bindings[7], (View) bindings[5], (View) bindings[8], (View) bindings[6]);
+    for (Object bound : bindings) {
+      if (bound != null) ((View) bound).setTag(null);
+    }
+    setRootTag(_root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x10L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
   @Override
   public final void setPrimarySize(@Nullable Float primarySize) {
     this.mPrimarySize = primarySize;
