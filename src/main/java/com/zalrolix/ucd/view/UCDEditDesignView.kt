@@ -145,10 +145,10 @@ class UCDEditDesignView @JvmOverloads constructor(
     var foilItemState: StateFlow<List<FoilItem>>? = null
     var from: String? = null
     var comments: String? = null
-    private var proofRequestedId: Int? = null
+    var proofRequestedId: Int? = null
     private var proofCheckBoxText: String? = null
     private var proofCheckBoxSelected: Boolean = false
-    private var customServiceId: String? = null
+    var customServiceId: String? = null
     private var onTabChange: ((Int, Boolean, String) -> Unit)? = null
     var onSideChange: ((Any) -> Unit)? = null
     var onPanelSelect: ((Any) -> Unit)? = null
@@ -920,13 +920,13 @@ class UCDEditDesignView @JvmOverloads constructor(
                     }
                     is NonFrontMenuViewHolder -> {
                         val templateSubTemplate = ucdFullData?.ucdTemplate
-                        val tmpSubTemplate = templateSubTemplate?.subTemplates?.firstOrNull { it.id == uiState?.subTemplateId }
+                        val tmpSubTemplate = templateSubTemplate?.subTemplates?.firstOrNull { it.id == uiState?.currentSubTemplate }
                         val backgroundColor = tmpSubTemplate?.backgroundColor
 
                         // Layout options are grouped by category: 1 is background with a
                         // recommended icon, 2 is the color set, 3 is layouts and 4 is sentiments.
                         @Suppress("UNCHECKED_CAST")
-                        val layoutGroup = selectLayoutState?.dataList?.get(uiState?.subTemplateId) as? List<UCDSelectLayoutGroup>
+                        val layoutGroup = selectLayoutState?.dataList?.get(uiState?.currentSubTemplate) as? List<UCDSelectLayoutGroup>
 
                         var recommendedBackColor: FoilItem? = null
                         val backgroundColorSet = ArrayList<ColorItem>()
@@ -957,7 +957,7 @@ class UCDEditDesignView @JvmOverloads constructor(
 
                         var colorSet: ArrayList<ColorItem>? = null
                         if (ucdFullData?.ucdConfigurations.isJournalsProduct()) {
-                            val backgroundColor2 = ucdFullData?.ucdConfigurations?.backColor
+                            val backgroundColor2 = ucdFullData?.ucdConfigurations?.backColor?.split("|")
                             if (ucdFullData?.ucdConfigurations?.flags?.allowBack == 1) {
                                 if (backgroundColor2 != null) {
                                     colorSet = ArrayList()

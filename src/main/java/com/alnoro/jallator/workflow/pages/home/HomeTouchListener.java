@@ -22,7 +22,7 @@ public final class HomeTouchListener implements View.OnTouchListener {
         // compiler's stability flags of their views, which the source cannot name.)
         switch (this.type) {
             case 0: {
-                SelectPhotoPicker.SelectPhotoPickerListener listener = HomeBaseFragment.selectPhotoPickerListener;
+                SelectPhotoPicker.SelectPhotoPickerListener listener = HomeBaseFragment.selectPhotoListener;
                 return true;
             }
             case 1: {

@@ -30,47 +30,42 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
         int defaultValue = 1;
         switch (this.kind) {
             case 0: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 // No bound is checked here. From quantity 1, a press passes 0 to setQuantity.
                 activity.setQuantity(activity.getQuantity() + 1);
                 return;
             }
             case 1: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.setQuantity(activity.getQuantity() - 1);
                 return;
             }
             case 2: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.getClass();
                 AmplitudePlanEventHelper.pdp12MonthClicked();
                 // The 12-month and 18-month buttons pick different SKU lists from developer
                 // preferences and fire different tracking events.
-                activity.viewModel.selectSkus(CALDeveloperPreferences.getDefaultSkus());
+                activity.viewModel.saveSelectedSize(CALDeveloperPreferences.getDefaultSkus());
                 return;
             }
             case 3: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 TrackEventManager.INSTANCE.dispatch(new CalendarsPDP18MonthClickEvent());
-                activity.viewModel.selectSkus(CALDeveloperPreferences.getSecondSkus());
+                activity.viewModel.saveSelectedSize(CALDeveloperPreferences.getSecondSkus());
                 return;
             }
             case 4: {
                 CALCalendarSizeActivityV2 activity = this.activity;
                 // Tracking falls back to quantity 1 and an empty start date while the view model
                 // holds no value.
-                AmplitudeEventHelper.pdpCtaClicked(activity.viewModel.quantity.getValue() != null ? ((Integer) activity.viewModel.quantity.getValue()).intValue() : defaultValue, activity.viewModel.startDate.getValue() != null ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString() : "");
+                AmplitudeEventHelper.pdpCtaClicked(activity.viewModel.getQuantity().getValue() != null ? ((Integer) activity.viewModel.getQuantity().getValue()).intValue() : defaultValue, activity.viewModel.startDate.getValue() != null ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString() : "");
                 // selectionUpdated is cleared before proceed runs.
                 activity.selectionUpdated = false;
                 activity.viewModel.proceed(activity, activity.getThemeListItem());
                 return;
             }
             default: {
-                int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 MonthSizeStartDatePicker monthSizeStartDatePicker = new MonthSizeStartDatePicker(activity);
                 Calendar instance = Calendar.getInstance();

@@ -135,7 +135,7 @@ public class CalAddAnotherDialog extends Dialog {
             } else {
                 int w5 = (int) Math.ceil(this.layoutData.widthRatio * (double) this.dialogWidth);
                 int h5 = (int) Math.ceil(this.layoutData.heightRatio * (double) this.dialogHeight);
-                final CALPageView page5Bitmap = CALUtils.getPageViewByWDPageForPCU(this.getContext(), book.getDefaultPage(), w5, h5, true, true, -1.0F, new CalAddAnotherDialog$3());
+                final CALPageView page5Bitmap = CALUtils.getPageViewByWDPageForPCU(this.getContext(), book.pageAt(0), w5, h5, true, true, -1.0F, new CalAddAnotherDialog$3());
                 if (!this.itemsPlaced) {
                     this.itemsPlaced = true;
 
@@ -147,7 +147,7 @@ public class CalAddAnotherDialog extends Dialog {
                             params.leftMargin = layoutData.offset < 0 ? (int) ((1 - layoutData.widthRatio) / 2.0d * dialogWidth)
                                     : (int) (layoutData.offset * dialogWidth);
                             params.topMargin = (int) (layoutData.scale * dialogHeight);
-                            binding.pageContainer.addView(page5Bitmap, params);
+                            binding.frame.addView(page5Bitmap, params);
                         });
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);

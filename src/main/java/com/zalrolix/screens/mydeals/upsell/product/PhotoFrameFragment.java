@@ -84,7 +84,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         }
 
         // sku info
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
 
         // The SKU list must not be empty; index 0 is read here and again when the buttons are set
         // up.
@@ -96,7 +96,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
 
         // load live banner, update image pager when loaded
         overlayView = (ImageView) rootView.findViewById(R.id.image_navigation);
-        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView).bannerUrlValue;
+        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView).getBannerUrlValue();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix match is case-sensitive. Image URLs are loaded straight into the overlay;
             // any other URL is fetched as JSON for a live banner. Both callbacks rebuild the pager
@@ -343,7 +343,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
             Log.e("PhotoFrameFragment", "updateFrameButtons--->error! out of range!");
         } else {
             boolean hasMoreUpsells = false;
-            MD_UPSELL_TYPE curType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
+            MD_UPSELL_TYPE curType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
             // This is true if any item, not just the current one, has slots for the current upsell
             // type.
             for (Object item : items) {
