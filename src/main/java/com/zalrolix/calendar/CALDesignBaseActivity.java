@@ -73,6 +73,21 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
         if (done != null) done.run();
     }
 
+    /** Set while the photo book page's layout is to be applied once more after it settles. */
+    private boolean layoutPending;
+
+    public boolean isLayoutPending() {
+        return layoutPending;
+    }
+
+    public void clearLayoutPending() {
+        layoutPending = false;
+    }
+
+    /** Called by the photo book page for an options item that neither it nor this screen takes. */
+    public void onUnhandledOptionsItem() {
+    }
+
     /** The rear cover shows its badge while the book itself, not an editor over it, is on screen. */
     public boolean isRearCoverBadgeEnabled() {
         return isPhotoBookFragmentVisible() && !isEditPageVisible();
@@ -156,6 +171,9 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
     public abstract void showTutorialOverlay(ViewGroup viewGroup);
 
     public abstract CALMenuManager getMenuManager();
+
+    /** Marks the common menu's items visited and lays its buttons out again. */
+    public abstract void refreshCommonMenuButtons();
 
     public abstract int getMenuTotalHeight();
 

@@ -1157,7 +1157,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
       menu.clear();
       LiveChatManager.addLiveChatToOptionMenu(menu);
-      ((CALDesignBaseActivity) getActivity()).getMenuHelper().refreshMenu();
+      ((CALDesignBaseActivity) getActivity()).refreshCommonMenuButtons();
       CALDesignBaseActivity designActivity = this.designActivity;
       if (designActivity != null && designActivity.isFullScreenMode()) {
          return;

@@ -345,7 +345,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (commonMenu != null) {
             if (show) {
                 commonMenu.showMenu(this, null, true, animateListener)
-                updateCommonMenu()
+                refreshCommonMenuButtons()
                 return
             }
             commonMenu.hideMenu(true, animateListener)
@@ -483,7 +483,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
     override fun restoreHomeState() {
         recoverHomeAsUp()
-        updateCommonMenu()
+        refreshCommonMenuButtons()
         invalidateOptionsMenu()
     }
 
@@ -1327,7 +1327,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 // If checkUnsavedChanges popped back to the edit menu, the common menu and options
                 // menu are refreshed. Either way the block returns.
                 if (menuManager!!.getCurMenuType() == 1) {
-                    updateCommonMenu()
+                    refreshCommonMenuButtons()
                     invalidateOptionsMenu()
                     return
                 }
@@ -1336,7 +1336,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 editPageFragment!!.setCoverColorMode(false)
                 editPageFragment!!.setActionType(0)
                 if (menuManager!!.getCurMenuType() == 1) {
-                    updateCommonMenu()
+                    refreshCommonMenuButtons()
                     invalidateOptionsMenu()
                     return
                 }
@@ -1942,7 +1942,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             menuInfo.menuView = commonMenuView
             menuManager!!.pushMenuView(this, menuInfo, DesignPhotoBookMenuAnimateListener(this))
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-                updateCommonMenu()
+                refreshCommonMenuButtons()
             }
             try {
                 supportFragmentManager.executePendingTransactions()
@@ -1972,7 +1972,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             setTutorialOverlayLater()
             Handler().postDelayed(ArrangeTutorialRunnable(this), 500L)
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-                updateCommonMenu()
+                refreshCommonMenuButtons()
             }
         }
 
@@ -2314,7 +2314,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     /**
      * Marks items visited, then posts a task that runs after the menu lays out.
      */
-    fun updateCommonMenu() {
+    override fun refreshCommonMenuButtons() {
         if (commonMenuView == null) return
         commonMenuView!!.markItemVisited(0, true)
         commonMenuView!!.markItemVisited(CALCommonMenuView.firstItemIndex, true)

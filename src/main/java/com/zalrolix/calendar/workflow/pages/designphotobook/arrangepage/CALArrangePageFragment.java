@@ -531,7 +531,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
     public final void prepareForEdit() {
         if ((getActivity() != null) && (getActivity() instanceof CALDesignBaseActivity) && ((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
-            ((CALDesignBaseActivity) getActivity()).setSaveEnabled(false);
+            ((CALDesignBaseActivity) getActivity()).setHasPendingLayoutChange(false);
             ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(true, null);
         }
     }
@@ -1244,15 +1244,15 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
             handler.post(new ArrangePageRefreshTask(this));
 
-            // When a redo is available, the preview is hidden and undo/redo is replayed 50 ms
-            // later.
-            if (designActivity != null && designActivity.canRedo()) {
-                designActivity.hidePreview();
+            // A background menu open over the resized grid is closed and shown again 50 ms later,
+            // laid out for the new size.
+            if (designActivity != null && designActivity.isBackgroundMenuShowing()) {
+                designActivity.handleBackFromMenu();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (dragAdapter != null) {
-                            designActivity.onUndoRedo();
+                            designActivity.showBackgroundThemeMenu(true);
                         }
                     }
                 }, 50);
@@ -1544,7 +1544,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     onLayoutChanged(template);
                     if (bundle.containsKey("jumptoeditpage")) {
                         if (designActivity != null)
-                            designActivity.setUndoEnabled(true);
+                            designActivity.showEditPhotoMenu(true);
                         boolean autoShowCaptionEdit = bundle.getBoolean("auto_show_edit_caption");
                         openEditPage(this.currentPageView, autoShowCaptionEdit);
                     }

@@ -19,9 +19,9 @@ class CALEditPageFragmentV2$25 implements Runnable {
         if (this.fragment.scrollView != null) {
             this.fragment.scrollView.setShouldScroll(true);
         }
-        // isLayoutPending is cleared only while pageLayoutListener is set.
-        if (this.fragment.pageLayoutListener != null) {
-            this.fragment.isLayoutPending = false;
+        // captionEditing is cleared only while handler is set.
+        if (this.fragment.handler != null) {
+            this.fragment.captionEditing = false;
         }
     }
 }
