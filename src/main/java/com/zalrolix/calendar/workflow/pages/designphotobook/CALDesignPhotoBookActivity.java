@@ -1727,7 +1727,7 @@ public class CALDesignPhotoBookActivity
         if (editPageFragment != null)
         {
             editPageFragment.hideImageViewContainer();
-            editPageFragment.dismissTips();
+            editPageFragment.updateDirectionTextVisibility();
         }
         // While the editor is attached, every branch returns, so the screen never closes from
         // here.
@@ -2538,14 +2538,14 @@ public class CALDesignPhotoBookActivity
             CALMenuManager.WDMenuInfo menuInfo = new CALMenuManager.WDMenuInfo();
             menuInfo.menuType = 0;
             menuInfo.menuView = this.commonMenuView;
-            menuManager.pushMenuView(this, menuInfo, new MenuBackgroundListener()
+            menuManager.pushMenuView(this, menuInfo, new WDMenuViewAnimateController.WDMenuViewAnimateListener()
             {
                 @Override
-                public void onBackgroundTranlucentState(boolean displayed)
+                public void onAnimationFinished()
                 {
                     if (arrangePageFragment != null)
                     {
-                        arrangePageFragment.tipsBuilderTask();
+                        showTutorialOverlay(arrangePageFragment.dragGridView);
                     }
                 }
             });
@@ -2594,7 +2594,7 @@ public class CALDesignPhotoBookActivity
                 {
                     if (CALDesignPhotoBookActivity.this.arrangePageFragment != null)
                     {
-                        CALDesignPhotoBookActivity.this.arrangePageFragment.tipsBuilderTask();
+                        CALDesignPhotoBookActivity.this.showTutorialOverlay(CALDesignPhotoBookActivity.this.arrangePageFragment.dragGridView);
                     }
                 }
             }, 500);

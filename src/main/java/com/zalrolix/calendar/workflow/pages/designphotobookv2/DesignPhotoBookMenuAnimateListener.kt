@@ -19,6 +19,6 @@ class DesignPhotoBookMenuAnimateListener(
     override fun onAnimationFinished() {
         activity.setTutorialOverlayLater()
 
-        Handler().postDelayed(ActivityDelayedTask(this), 300L)
+        Handler().postDelayed(ArrangeTutorialRunnable(activity), 300L)
     }
 }
