@@ -15,7 +15,7 @@ fun B2BUucdShopProductResponse.isAllSoldOut(): Boolean {
     // A null design list is not sold out, but an empty one is.
     if (list.isEmpty()) return true
     // A null out-of-stock value counts as in stock, so one such design makes this false.
-    return list.all { (it.getOutOfStock() ?: 0) != 0 }
+    return list.all { (it.outOfStock ?: 0) != 0 }
 }
 
 /**
@@ -27,7 +27,7 @@ fun B2BUucdShopProductResponse.defaultSelectedFilterSoldOut(): List<String>? {
     // A null or empty default is returned as is, without any stock check.
     if (selected.isNullOrEmpty()) return selected
     val matched = productDesigns?.filter { design ->
-        if (design.getOutOfStock() != 0) return@filter false
+        if (design.outOfStock != 0) return@filter false
         selected.forEach {
             // The design must carry every selected option.
             if (!(design.attrValueSort?.contains(it) == true)) return@filter false

@@ -737,7 +737,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
         if (qtyType.showOriginalPrice && tierDiscountRange != null) {
             binding.originalDiscountPrice.visibility = View.VISIBLE
-            val tail = tierDiscountRange.tail
+            val tail = tierDiscountRange.priceTail
             var price: String = tierDiscountRange.currency.orEmpty()
             var originalPrice: String
             if (tierDiscountRange.retailPrice.isNullOrEmpty()) {

@@ -21,4 +21,5 @@ data class TierDiscountRange(
     @SerializedName("tooltip_message") val tooltipMessage: String?,
     @SerializedName("sale_price_tail") val salePriceTail: String?,
     @SerializedName("is_cent") val isCent: Int,
+    @SerializedName("comp_value_desc") val compValueDesc: String? = null,
 ) : Parcelable
