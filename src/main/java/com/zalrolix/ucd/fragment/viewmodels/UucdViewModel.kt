@@ -325,9 +325,9 @@ class UucdViewModel(
                 if (value.notNullOrEmpty()) {
                     defaultValues[attrId] = value
                 }
-                // A preset in selectedAttrValues with the same "attrId_" prefix overrides the
+                // A preset in defaultSelected with the same "attrId_" prefix overrides the
                 // default. For example, "3_22" gives "22".
-                val presetValue = response.selectedAttrValues
+                val presetValue = response.defaultSelected
                     ?.firstOrNull { it.startsWith(attrId + "_") }
                     ?.substring((attrId + "_").length)
                     ?: ""
@@ -354,7 +354,7 @@ class UucdViewModel(
         if (customColor != null) return
         // The color is stored without '#' and falls back to "000000". Once set, later responses do
         // not change it.
-        customColor = response.defaultDesign?.customBgColor?.replace("#", "") ?: "000000"
+        customColor = response.defaultDesign?.customColor?.replace("#", "") ?: "000000"
     }
 
     /**
