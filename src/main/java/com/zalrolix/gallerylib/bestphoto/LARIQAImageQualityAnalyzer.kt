@@ -1,5 +1,6 @@
 package com.zalrolix.gallerylib.bestphoto
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * TensorFlow Lite image quality analyzer using the LARIQA model.
  */
-class LARIQAImageQualityAnalyzer protected constructor() : BaseTfLiteImageQualityAnalyzer() {
+class LARIQAImageQualityAnalyzer protected constructor(context: Context) : BaseTfLiteImageQualityAnalyzer(context) {
 
     companion object {
 
@@ -83,7 +84,7 @@ class LARIQAImageQualityAnalyzer protected constructor() : BaseTfLiteImageQualit
                 ensureModelConfigurationLoaded()
 
                 // Load bitmap
-                bitmap = BitmapUtils.loadBitmap(256, context, uri, true)
+                bitmap = BitmapUtils.loadBitmap(context, uri, 256, true)
                     ?: throw IllegalStateException("Failed to load bitmap for photo $uri")
                 Log.d(
                     "LARIQAImageQualityAnalyzer",
@@ -116,9 +117,8 @@ class LARIQAImageQualityAnalyzer protected constructor() : BaseTfLiteImageQualit
     }
 
     @Suppress("SameParameterValue")
-    override fun getModelName(): String {
-        return "lar_uhd.tflite"
-    }
+    override val modelName: String
+        get() = "lar_uhd.tflite"
 
     /**
      * Converts bitmap to input buffer in NCHW format (batch, channels, height, width)

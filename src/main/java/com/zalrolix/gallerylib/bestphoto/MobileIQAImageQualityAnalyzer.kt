@@ -1,5 +1,6 @@
 package com.zalrolix.gallerylib.bestphoto
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -8,7 +9,7 @@ import java.nio.ByteOrder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-class MobileIQAImageQualityAnalyzer protected constructor() : BaseTfLiteImageQualityAnalyzer() {
+class MobileIQAImageQualityAnalyzer protected constructor(context: Context) : BaseTfLiteImageQualityAnalyzer(context) {
 
     companion object {
 
@@ -75,7 +76,7 @@ class MobileIQAImageQualityAnalyzer protected constructor() : BaseTfLiteImageQua
                 ensureModelConfigurationLoaded()
 
                 // Load bitmap
-                bitmap = BitmapUtils.loadBitmap(256, context, uri, true)
+                bitmap = BitmapUtils.loadBitmap(context, uri, 256, true)
                     ?: throw IllegalStateException("Failed to load bitmap for photo $uri")
                 Log.d(
                     "MobileIQAImageQualityAnalyzer",
@@ -106,9 +107,8 @@ class MobileIQAImageQualityAnalyzer protected constructor() : BaseTfLiteImageQua
         }
     }
 
-    override fun getModelName(): String {
-        return "student_model.tflite"
-    }
+    override val modelName: String
+        get() = "student_model.tflite"
 
     /**
      * Converts bitmap to normalized input buffer.
