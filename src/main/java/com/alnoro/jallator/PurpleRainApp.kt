@@ -733,7 +733,7 @@ class PurpleRainApp : BaseApplication() {
         if (restoreOrderManager == null) {
             restoreOrderManager = ResotreOrderManager.getInstance()
         }
-        restoreOrderManager!!.restoreData.clear()
+        restoreOrderManager!!.restoreCartItems.clear()
         MDProductJsonManager.clearRealCartData()
         if (type == CLEARCARTTYPE.BacktoHome || type == CLEARCARTTYPE.BacktoHome_ResetUpsell) {
             Cart.getInstance().resetUpsellingAndFinal()

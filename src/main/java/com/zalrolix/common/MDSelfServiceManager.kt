@@ -39,6 +39,20 @@ object MDSelfServiceManager {
         photoMap.putAll(photos)
     }
 
+    /**
+     * Takes a self-service reorder that the cart was reset for: its order JSON and service info
+     * are kept, and its items are rebuilt as My Deals cart items.
+     */
+    @JvmStatic
+    fun restoreReorder(orderJson: JSONObject, extraJson: JSONObject?, source: String?) {
+        selfServiceJson = orderJson
+        serviceInfo = extraJson
+        val items = orderJson.optJSONArray("items")
+        if (items != null && items.length() > 0) {
+            MDItemDataConverter.handleItemsData(items, ucdFullData)
+        }
+    }
+
     /** Forgets the self-service order: a new reorder starts from nothing. */
     @JvmStatic
     fun reset() {

@@ -1,9 +1,12 @@
 package com.zalrolix.config
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
+import com.alnoro.wrenda.commonlibrary.retrofit.MultiDataCall
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import kotlinx.coroutines.flow.MutableStateFlow
+import org.json.JSONObject
 
 /**
  * Keeps the app's AppConfiguration: read once from the preferences, replaced by update (each
@@ -120,6 +123,23 @@ class AppConfigManager private constructor() {
 
         /** Hands the configuration in use to callback and gives back what it returns. */
         fun getBusinessConfig(callback: (AppConfiguration) -> Any?): Any? = callback(current())
+
+        /**
+         * Asks the server for the app's preferences and applies their configuration; done runs
+         * when the request ends, whether it brought them or not.
+         */
+        @JvmStatic
+        fun fetchConfigurationFromRemote(done: () -> Unit) {
+            MultiDataCall.getDataFromService(listOf("preferences"), object : ApiCallback<JSONObject>() {
+                override fun onSuccess(model: JSONObject?) {
+                    model?.optJSONObject("preferences")?.let { PreferenceConfigHelper.updateFromJson(it) }
+                }
+
+                override fun onFailure(msg: String?) {}
+
+                override fun onFinish() = done()
+            })
+        }
 
         /** Replaces the configuration with action's result and saves it. */
         @JvmStatic

@@ -18,6 +18,7 @@ import com.alnoro.jallator.FBYActivity
 import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.helper.SelectSizeHelper
 import com.alnoro.jallator.utilities.networking.ImageUploadHelper
+import com.alnoro.jallator.workflow.pages.bestphoto.compose.CustomDateRangeScreen
 import com.alnoro.jallator.workflow.pages.upsell.FreeSchnorrersHelper
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.fpie.R
@@ -93,9 +94,9 @@ class AIPhotoSelectionActivity : FBYActivity() {
                         }
                     }
                     CustomDateRangeScreen(
-                        navController = navController,
-                        bestPhotoViewModel = bestPhotoViewModel,
-                        customDateRangeViewModel = customDateRangeViewModel,
+                        viewModel = customDateRangeViewModel,
+                        onBackClick = { navController.popBackStack() },
+                        onAISelectPhotos = { bestPhotoViewModel.selectBestPhotos(it) },
                     )
                 }
 

@@ -208,6 +208,28 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
+    /** A long press starts selection mode with that album selected. */
+    fun enterSelectionMode(albumId: String) {
+        _albumSelectionState.value = AlbumSelectionUiState(isSelectionMode = true, selectedAlbumIds = setOf(albumId))
+    }
+
+    fun exitSelectionMode() {
+        _albumSelectionState.value = AlbumSelectionUiState()
+    }
+
+    /** Runs the analysis the date-range page asks for: its dates, or the recent photos when it gives none. */
+    fun selectBestPhotos(params: BestPhotoSelectionParams) {
+        val startDate = params.startDate
+        val endDate = params.endDate
+        if (startDate != null && endDate != null) {
+            getBestPhotosByDateRange(startDate, endDate, params.filterSimilarToOrderedPhotos, params.enableSimilarityDetection,
+                params.similarityThreshold, params.favoritePhotoMode, params.favoritePhotoBonus)
+        } else {
+            getBestPhotosByRecent(params.filterSimilarToOrderedPhotos, params.enableSimilarityDetection,
+                params.similarityThreshold, params.favoritePhotoMode, params.favoritePhotoBonus)
+        }
+    }
+
     private fun inheritAlbumSelections(newAlbums: List<SmartAlbum>) {
         val currentSelectedIds = _albumSelectionState.value.selectedAlbumIds
         if (currentSelectedIds.isEmpty()) return

@@ -53,6 +53,7 @@ import com.alnoro.jallator.utilities.networking.JallaTorAPI
 import com.alnoro.jallator.workflow.pages.home.combine.HomeEventManager
 import com.alnoro.jallator.workflow.pages.rewards.RewardsManager
 import com.alnoro.jallator.workflow.pages.sendcopy.SendCopyHelper
+import com.alnoro.jallator.workflow.pages.sendcopy.sendCopyOrder
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummaryItem
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummaryPrintItem

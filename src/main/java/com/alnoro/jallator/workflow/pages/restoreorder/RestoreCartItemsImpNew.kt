@@ -39,6 +39,13 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
     @Volatile
     var hasSavedItems = false
 
+    /** Forgets what the last look at the saved cart found, so a cleared cart offers no restore. */
+    fun clear() {
+        hasSavedCart = false
+        hasSavedItems = false
+        isRestored = false
+    }
+
     /**
      * Loads the current cart's saved item files back into it on a fork-join pool; restoreCartItems
      * stops a running load through the task manager.
