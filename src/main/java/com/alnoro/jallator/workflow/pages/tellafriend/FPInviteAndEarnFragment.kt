@@ -496,7 +496,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
             SafeToast.makeText(mActivity, "Copied", Toast.LENGTH_SHORT).show()
 
             AmplitudeEventHelper.sendAmplitudeEvent("invitefriend_copylink")
-            RewardsManager.getInstance().reportInviteAndEarnClickLink()
+            RewardsManager.requestInviteAndEarn()
             //Rush Checkout for InviteAndEarn
             RushStringEvent.track("CheckoutPage.CopyLink")
         }

@@ -64,7 +64,7 @@ class MyDealsHelperListener11(private val fHelper: MyDealsHelper) :
 
         // Custom prints go straight to payment unless "251024_upsell_page_exp" is on its baseline
         // variation.
-        if ("custom_print" == DynamicPCUManager.getInstance().currentDynamicType &&
+        if ("custom_print" == DynamicPCUManager.getInstance().productType &&
             !FPABTestRepository.isVariationBaseline("251024_upsell_page_exp")) {
             PrintsUpsellUtil.processPayment(fragmentActivity, a_2(this, fragmentActivity))
         } else {
