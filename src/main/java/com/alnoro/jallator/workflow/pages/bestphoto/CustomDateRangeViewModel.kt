@@ -158,6 +158,18 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
         }
     }
 
+    /** Dates picked by hand make the range a custom one. */
+    fun setDateRange(startDate: LocalDate, endDate: LocalDate) {
+        _uiState.value = _uiState.value.copy(
+            selectedStartDate = startDate,
+            selectedEndDate = endDate,
+            selectedQuickOption = QuickSelectOption.CUSTOM
+        )
+        viewModelScope.launch {
+            dataStore.saveSelectedQuickOption(QuickSelectOption.CUSTOM)
+        }
+    }
+
     fun setSelectionCount(count: Int) {
         _uiState.value = _uiState.value.copy(selectionCount = count)
         viewModelScope.launch {

@@ -117,7 +117,7 @@ class DrawerSortConsumer(val target: Any) :
                                         // a view and it is not added.
                                         if (item.itemId != "sweepstakes_invite"
                                             || (!SweepstakesDrawerHelper.sweepstakeData.isShowSweepstakes
-                                                    && SweepstakesDataHelper.isShowSweepstakes())
+                                                    && SweepstakesDataHelper.sweepStake.isShowSweepstakes)
                                         ) {
                                             drawerItemView = vi
                                         }

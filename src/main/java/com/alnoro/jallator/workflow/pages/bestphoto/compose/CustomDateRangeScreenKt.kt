@@ -76,13 +76,13 @@ fun CustomDateRangeScreen(
         uiState = uiState,
         onBackClick = onBackClick,
         onDateRangeSelected = viewModel::setDateRange,
-        onPhotoCountChanged = viewModel::setPhotoCount,
-        onSimilarityDetectionChanged = viewModel::setSimilarityDetection,
-        onFilterSimilarToOrderedPhotosChanged = viewModel::setFilterSimilarToOrdered,
+        onPhotoCountChanged = viewModel::setSelectionCount,
+        onSimilarityDetectionChanged = viewModel::setEnableSimilarityDetection,
+        onFilterSimilarToOrderedPhotosChanged = viewModel::setFilterSimilarToOrderedPhotos,
         onSimilarityThresholdChanged = viewModel::setSimilarityThreshold,
         onFavoritePhotoModeChanged = viewModel::setFavoritePhotoMode,
         onFavoritePhotoBonusChanged = viewModel::setFavoritePhotoBonus,
-        onQuickOptionSelected = viewModel::selectQuickOption,
+        onQuickOptionSelected = viewModel::setSelectedQuickOption,
         onAISelectPhotos = onAISelectPhotos,
         modifier = modifier
     )
