@@ -25,6 +25,9 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
@@ -398,8 +401,12 @@ private fun CustomAppBar(
             onClick = onNavigationClick,
             modifier = Modifier.size(48.dp)
         ) {
-            CustomAppBarIconContent(
-                isSelecting = isSelecting
+            // Selecting shows a close icon; otherwise a back arrow that flips in right-to-left
+            // layouts.
+            Icon(
+                imageVector = if (isSelecting) Icons.Filled.Close else Icons.AutoMirrored.Filled.ArrowBack,
+                contentDescription = if (isSelecting) "Exit selection" else "Back",
+                tint = Color.White
             )
         }
         
@@ -582,14 +589,14 @@ private fun SmartAlbumCard(
         label = "checkboxScale"
     )
 
-    // combinedClickable is given only onClick here, so it behaves as a plain click on the whole
-    // card.
+    // A click anywhere on the card goes to onClick, a long press to onCardClick.
     Card(
         modifier = modifier
             .fillMaxWidth()
             .scale(scaleAnimation.value)
             .combinedClickable(
-                onClick = onClick
+                onClick = onClick,
+                onLongClick = onCardClick
             ),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = Color.White),
@@ -602,9 +609,46 @@ private fun SmartAlbumCard(
             album = album,
             selectionMode = selectionMode,
             selected = selected,
-            checkboxScale = checkboxScale,
-            onCardClick = onCardClick
+            checkboxScale = checkboxScale
         )
+    }
+}
+
+/**
+ * The album's cover, name, subtitle and photo count; in selection mode a check mark that is
+ * filled when the album is selected.
+ */
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+private fun SmartAlbumCardContent(album: SmartAlbum, selectionMode: Boolean, selected: Boolean, checkboxScale: Float) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(12.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        GlideImage(
+            model = album.cover.firstOrNull()?.uri,
+            contentDescription = album.name,
+            modifier = Modifier.size(64.dp).clip(RoundedCornerShape(8.dp)),
+            contentScale = ContentScale.Crop
+        )
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = album.name, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = Color.Black)
+            Text(text = album.subtitle, fontSize = 13.sp, color = Color.Gray)
+            Text(text = "${album.photoCount}", fontSize = 13.sp, color = Color.Gray)
+        }
+        if (selectionMode) {
+            Box(
+                modifier = Modifier
+                    .scale(checkboxScale)
+                    .size(24.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(if (selected) colorResource(id = R.color.colorPrimary) else Color.LightGray),
+                contentAlignment = Alignment.Center
+            ) {
+                if (selected) Icon(Icons.Filled.Check, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White)
+            }
+        }
     }
 }
 
@@ -643,10 +687,6 @@ private fun SelectionActionBar(
         tonalElevation = 4.dp,
         shadowElevation = 12.dp
     ) {
-        SelectionActionBarContent(
-            primaryColor = primaryColor,
-            onContinueClick = onContinueClick,
-            selectedAlbums = selectedAlbums
-        )
+        SelectionActionBarContent(primaryColor, onContinueClick, selectedAlbums)()
     }
 }

@@ -2,6 +2,7 @@ package com.alnoro.jallator.workflow.pages.bestphoto.compose
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -27,6 +28,8 @@ import androidx.compose.material3.DisplayMode
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDatePickerState
@@ -347,6 +350,31 @@ fun FavoritePhotoBonusInputField(
     }
 }
 
+/** One row a mode; the chosen one is marked in color. */
+@Composable
+fun FavoritePhotoModeSelector(
+    mode: FavoritePhotoMode,
+    onSelect: (FavoritePhotoMode) -> Unit,
+    color: Color,
+    modifier: Modifier = Modifier
+) {
+    Column(modifier = modifier.fillMaxWidth()) {
+        FavoritePhotoMode.values().forEach { option ->
+            Row(
+                modifier = Modifier.fillMaxWidth().clickable { onSelect(option) }.padding(vertical = 8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                RadioButton(
+                    selected = option == mode,
+                    onClick = { onSelect(option) },
+                    colors = RadioButtonDefaults.colors(selectedColor = color)
+                )
+                Text(text = option.name.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() })
+            }
+        }
+    }
+}
+
 @Composable
 fun FavoritePhotosOptionsCard(
     mode: FavoritePhotoMode,
@@ -367,7 +395,7 @@ fun FavoritePhotosOptionsCard(
         )
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
-            FavoritePhotoModeContent(
+            FavoritePhotoModeSelector(
                 mode = mode,
                 onSelect = onModeChange,
                 color = color

@@ -35,7 +35,7 @@ import com.zalrolix.gallerylib.bestphoto.BestPhotoItem
  */
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
-private fun PhotoScoreCard(
+fun PhotoScoreCardContent(
     item: BestPhotoItem,
     selected: Boolean,
     featured: Boolean

@@ -1,9 +1,20 @@
 package com.alnoro.jallator.workflow.pages.bestphoto.compose
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.*
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -17,6 +28,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -25,6 +37,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
+import com.bumptech.glide.integration.compose.GlideImage
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem
 
@@ -204,9 +218,9 @@ fun PhotoScoreCard(
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
     ) {
         PhotoScoreCardContent(
-            photo = photo,
-            isHighScore = isHighScore,
-            isSelected = isSelected,
+            item = photo,
+            selected = isSelected,
+            featured = isHighScore,
         )
     }
 }
@@ -318,5 +332,127 @@ private fun PhotoScoreSummary(
                 )
             }
         }
+    }
+}
+
+/** Back, the page title and the switch between the two sort orders. */
+@Composable
+private fun PhotoScoreTopBar(sortMode: PhotoSortMode, onSortChange: (PhotoSortMode) -> Unit, onBackClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(colorResource(R.color.colorPrimary))
+            .statusBarsPadding()
+            .height(48.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onBackClick) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
+        }
+        Text(
+            text = stringResource(R.string.best_photo_photo_score_preview_title),
+            color = Color.White,
+            fontSize = 20.sp,
+            modifier = Modifier.weight(1f),
+        )
+        // The button names the order it switches to.
+        val byScore = sortMode == PhotoSortMode.BY_SCORE
+        TextButton(onClick = { onSortChange(if (byScore) PhotoSortMode.BY_TIME else PhotoSortMode.BY_SCORE) }) {
+            Text(
+                text = stringResource(if (byScore) R.string.best_photo_photo_score_sort_by_time else R.string.best_photo_photo_score_sort_by_score),
+                color = Color.White,
+            )
+        }
+    }
+}
+
+/** Select all or none, back to the best photos, show all or only the selected, and go on with the selected. */
+@Composable
+private fun ResultScreenBottomBar(
+    photos: List<BestPhotoItem>,
+    selectedIds: Set<Long>,
+    favoritesShown: Boolean,
+    onFavoritesShownChange: (Boolean) -> Unit,
+    onPhotoSelected: (List<BestPhotoItem>) -> Unit,
+    onPersonalise: () -> Unit,
+    onResetSelection: () -> Unit,
+    onDeselectAll: () -> Unit,
+    onSelectAll: () -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.White)
+            .navigationBarsPadding()
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            val allSelected = selectedIds.size == photos.size
+            TextButton(onClick = if (allSelected) onDeselectAll else onSelectAll) {
+                Text(stringResource(if (allSelected) R.string.best_photo_photo_score_deselect_all else R.string.best_photo_photo_score_select_all), color = Color.Black)
+            }
+            TextButton(onClick = onResetSelection) {
+                Text(stringResource(R.string.best_photo_photo_score_best_photos), color = Color.Black)
+            }
+            TextButton(onClick = { onFavoritesShownChange(!favoritesShown) }) {
+                Text(stringResource(if (favoritesShown) R.string.best_photo_photo_score_hide_unselected else R.string.best_photo_photo_score_show_all), color = Color.Black)
+            }
+        }
+        Button(
+            modifier = Modifier.fillMaxWidth(),
+            enabled = selectedIds.isNotEmpty(),
+            shape = RoundedCornerShape(8.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = colorResource(R.color.colorPrimary)),
+            onClick = onPersonalise,
+        ) {
+            Text(text = stringResource(R.string.personalize))
+        }
+    }
+}
+
+/** The counts above the grid of photos. */
+@Composable
+private fun ResultScreenContent(
+    innerPadding: PaddingValues,
+    photos: List<BestPhotoItem>,
+    bestPhotos: List<BestPhotoItem>,
+    selectedIds: Set<Long>,
+    showFavoritesOnly: Boolean,
+    content: LazyGridScope.() -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(innerPadding).background(Color(0xFFF5F5F5))) {
+        PhotoScoreSummary(
+            totalPhotos = photos.size,
+            bestPhotos = bestPhotos.size,
+            ordered = photos.count { it.isExcluded },
+            selected = selectedIds.size,
+            modifier = Modifier.fillMaxWidth().padding(8.dp),
+        )
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(3),
+            modifier = Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(4.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp),
+            content = content,
+        )
+    }
+}
+
+/** The photo over the whole window; a tap closes it. */
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+private fun FullScreenPhotoContent(photo: BestPhotoItem, onDismiss: () -> Unit) {
+    Box(
+        modifier = Modifier.fillMaxSize().background(Color.Black).clickable(onClick = onDismiss),
+        contentAlignment = Alignment.Center,
+    ) {
+        GlideImage(
+            model = photo.uri,
+            contentDescription = photo.name,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Fit,
+        )
     }
 }

@@ -19,15 +19,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.smartalbum.SmartAlbum
 
 /**
- * Bottom bar for a photo selection: album cover and label on the left, a white button with text in
+ * Bottom bar for an album selection: album cover and label on the left, a white button with text in
  * buttonColor on the right.
  */
 class SelectionActionBarContent(
     private val buttonColor: Color,
     private val onButtonClick: () -> Unit,
-    private val selectedPhotos: List<PhotoScore>,
+    private val selectedAlbums: List<SmartAlbum>,
 ) {
     @Composable
     operator fun invoke() {
@@ -43,7 +44,7 @@ class SelectionActionBarContent(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                SelectedAlbumCover(selectedPhotos, null)
+                SelectedAlbumCover(selectedAlbums)
                 Text(
                     text = stringResource(R.string.best_photo_ai_memory_album_selected_photos),
                     color = Color.White,
@@ -65,8 +66,9 @@ class SelectionActionBarContent(
                     defaultElevation = 2.dp,
                     pressedElevation = 6.dp,
                 ),
-                content = selectionActionButtonContent,
-            )
+            ) {
+                Text(text = stringResource(R.string.TXT_CONTINUE), fontWeight = FontWeight.SemiBold)
+            }
         }
     }
 }
