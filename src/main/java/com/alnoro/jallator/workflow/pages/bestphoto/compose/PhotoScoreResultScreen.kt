@@ -370,7 +370,7 @@ private fun PhotoScoreTopBar(sortMode: PhotoSortMode, onSortChange: (PhotoSortMo
 @Composable
 private fun ResultScreenBottomBar(
     photos: List<BestPhotoItem>,
-    selectedIds: Set<Long>,
+    selectedIds: Collection<Long>,
     favoritesShown: Boolean,
     onFavoritesShownChange: (Boolean) -> Unit,
     onPhotoSelected: (List<BestPhotoItem>) -> Unit,
@@ -417,7 +417,7 @@ private fun ResultScreenContent(
     innerPadding: PaddingValues,
     photos: List<BestPhotoItem>,
     bestPhotos: List<BestPhotoItem>,
-    selectedIds: Set<Long>,
+    selectedIds: Collection<Long>,
     showFavoritesOnly: Boolean,
     content: LazyGridScope.() -> Unit,
 ) {
