@@ -27,6 +27,11 @@ public class FPFaceDetectController extends FaceDetectController {
         return sInstance;
     }
 
+    /** The select-size page crops by the faces found: the detections still waiting start now. */
+    public final void prepareForSelectSize() {
+        scheduleRequests();
+    }
+
     @Override
     public final void saveFacesToDb(WDFaceResult faces, Photo photo) {
         Cart cart = Cart.getInstance();
