@@ -583,7 +583,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
 
             override fun onSuccess(json: JSONObject) {
                 AmplitudeEventHelper.accountSignUpSignUpReceivedSuccessful()
-                AmplitudeValueHelper.getInstance().trackSignUpSuccess()
+                AmplitudeValueHelper.sendLoginAndLaunchInfo()
                 processCreateAccount(json)
             }
         }
