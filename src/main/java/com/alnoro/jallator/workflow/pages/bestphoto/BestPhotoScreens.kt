@@ -32,7 +32,7 @@ fun SmartAlbumsScreen(navController: NavHostController, bestPhotoViewModel: Best
     AISmartAlbumScreen(
         smartAlbumState = albumState,
         selectionUiState = selection,
-        onAlbumClick = { album -> album.markClicked(); analyse(listOf(album)) },
+        onAlbumClick = { album -> analyse(listOf(album)) },
         onAlbumLongClick = { album -> bestPhotoViewModel.enterSelectionMode(album.id) },
         onToggleSelection = bestPhotoViewModel::toggleAlbumSelection,
         onExitSelectionMode = bestPhotoViewModel::exitSelectionMode,
