@@ -86,6 +86,7 @@ public class MDUpsellManager {
     public MDUpsellFrom upsellFrom = MDUpsellFrom.NORMAL;
     public MDUpsellFrom upsellFromInternal = MDUpsellFrom.NORMAL;
     public MDUpsellFrom upsellSource = MDUpsellFrom.NORMAL;
+    public boolean fromBirthday;
     public MDUpsellOrderType orderType = MDUpsellOrderType.NEW_ORDER;
     public String orderId;
     public String origOrderId;
@@ -396,6 +397,12 @@ public class MDUpsellManager {
     public void setUpsellFrom(MDUpsellFrom from) {
         setUpsellFromOnly(from);
         isNewSession = true;
+    }
+
+    /** Sets where the upsell was entered from, and whether the deep link that started it was a birthday one. */
+    public void setUpsellFrom(MDUpsellFrom from, boolean fromBirthday) {
+        setUpsellFrom(from);
+        this.fromBirthday = fromBirthday;
     }
 
     public void setUpsellFromOnly(MDUpsellFrom from) {

@@ -1092,6 +1092,11 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         MDUpsellManager.getInstance().resetState()
     }
 
+    /** Before a decline leaves the screen, the uploads tagged with the cart guid are cancelled, as the Next item does. */
+    fun prepareToFinish() {
+        ImageUploadManager.cancelTagTask(this, MDCart.getInstance().cartGuid)
+    }
+
     /**
      * The chat title comes from the toolbar title, or is empty. The screen name is set only for
      * the gift pages.

@@ -373,9 +373,9 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         if (activity != null) {
             (activity as MDUpsellTemplateActivity).templateId = templateId
             if (finish) {
-                (activity as MDUpsellTemplateActivity).applyResultData()
+                (activity as MDUpsellTemplateActivity).showViewPagerForType()
             } else {
-                (activity as MDUpsellTemplateActivity).startEditCaption(templateId)
+                (activity as MDUpsellTemplateActivity).setupTemplate(templateId)
             }
         }
     }
@@ -1055,7 +1055,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                 LoggerUtil.logException("exception:", e)
             }
         }
-        (activity as MDUpsellTemplateActivity).applyResultData()
+        (activity as MDUpsellTemplateActivity).showViewPagerForType()
         return false
     }
 
@@ -1382,7 +1382,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                 AIMessageFragment.newInstance(
                     aiArgs,
                     { value -> ActionDispatcher(mdActivity, 25).invoke(value) as String }
-                ).also { fragment2 -> mdActivity.aiMessageFragment = fragment2 }
+                ).also { fragment2 -> mdActivity.aIMessageFragment = fragment2 }
             )
 
             TrackRepository.trackEventWithCallback("enter_magic_message", null)

@@ -25,7 +25,6 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.DismissDialogListener
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.adapter.B2bUucdPriceListAdapter
-import com.zalrolix.screens.mydeals.upsell.product.pca.MDComboPbPtPCAActivity
 import com.zalrolix.screens.sweepstakes.MDShareActivity
 import com.zalrolix.screens.sweepstakes.SweepstakesActivity
 import com.zalrolix.smsoptin.SMSOverlayDialog
@@ -57,7 +56,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
             4 -> (target as UucdPdpdThumbnailPagerAdapter).apply {
                 if (loopEnabled) {
                     EventBus.getDefault().post(
-                        MdThumbnailPreviewEvent(needOpenURL ?: "", fallbackUrl ?: "", thumbnails?.let { ArrayList(it.map { info -> info.url }) } ?: ArrayList()))
+                        MdThumbnailPreviewEvent(defaultUrl ?: "", fallbackUrl ?: "", thumbnails?.let { ArrayList(it.map { info -> info.url }) } ?: ArrayList()))
                 }
             }
             6 -> (target as B2bUucdPriceListAdapter.FirstLineBinder).apply {
@@ -70,7 +69,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                 Log.i(null, " setOnClickListener = ${it.binding.smsPhoneNumber.text}")
                 v.isEnabled = false
                 val apiCallback = InitOverlayApiCallback(it, v)
-                val mobileNumber = it.binding.smsPhoneNumber.backendFormatString
+                val mobileNumber = it.binding.smsPhoneNumber.getBackendFormatString()
                 val context = it.context
                 val notificationManager = NotificationManagerCompat.from(context)
                 if (notificationManager.areNotificationsEnabled()) {
@@ -104,8 +103,8 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                         it.items?.let {
                             // The position must lie inside the list; null entries and items whose
                             // isFavorite is null send no toggle.
-                            if (currentPosition>=0 && it.size > currentPosition ) {
-                                it[currentPosition]?.let {
+                            if (boundPosition>=0 && it.size > boundPosition ) {
+                                it[boundPosition]?.let {
                                     if (it.isFavorite != null) {
                                         binder.listener?.toggleRelatedFavorite(it)
                                     }
@@ -143,7 +142,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                         .getColor(R.color.colorPrimary, null))
             }
             1 -> {
-                    (target as MDComboPbPtPCAActivity).run {
+                    (target as MDBasePCUActivity).run {
                         // When the upsell type is null, tracking is skipped but the exit below
                         // still runs.
                         val upsellType: MD_UPSELL_TYPE? = MDUpsellManager.getInstance().getCurrentProduct().upsellType
@@ -152,7 +151,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
 
                         // From My Deals, upsells are turned off and the screen closes; otherwise
                         // the refusal is posted as NOTHANKS before returning to My Deals.
-                        if (isFromMyDeals) {
+                        if (fromMyDeals) {
                             MDUpsellManager.getInstance().upsellEnabled = false
                             finish()
                         } else {

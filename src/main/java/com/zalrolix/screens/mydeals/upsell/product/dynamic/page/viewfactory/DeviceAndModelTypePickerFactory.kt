@@ -29,19 +29,19 @@ import com.zalrolix.utils.DeviceMarketNameUtil
 class DeviceAndModelTypePickerFactory(
     properties: IDynamicControlLayoutViewFactory.Properties
 ) : IDynamicControlLayoutViewFactory(properties) {
-    private var pickerIndex = 0
+    var selectedIndex = 0
     /**
-     * Several overlays can share a name, one per type suffix. This keeps one infoList entry per
-     * name.
+     * Several overlays can share a name, one per type suffix. This keeps one sizeList entry per
+     * name: the device models that the size picker lists.
      */
-    private val seenOverlayNames: ArrayList<String> = ArrayList<String>()
+    val sizeValues: ArrayList<String> = ArrayList<String>()
 
     private lateinit var binding: MdSizePickerAndQtySquareBinding
 
     private lateinit var itemLayout: ItemLayout
-    private val infoList = ArrayList<ItemInfo>()
+    val sizeList = ArrayList<ItemInfo>()
     private val showDeviceName = true
-    private var sizePickerDialog: SizePickerDialogFragment? = null
+    var dialogFragment: SizePickerDialogFragment? = null
 
     override fun createView(
         hostView: LinearLayout?
@@ -118,13 +118,13 @@ class DeviceAndModelTypePickerFactory(
 
         itemLayout.setData(items)
 
-        // Update seenOverlayNames and infoList in initial setup
-        seenOverlayNames.clear()
-        infoList.clear()
+        // Update sizeValues and sizeList in initial setup
+        sizeValues.clear()
+        sizeList.clear()
         fragment.skuInfo.activeSizes.forEach { sizeInfo ->
             val overlay = template.findOverlay(sizeInfo.size)
             if (overlay != null) {
-                if (!seenOverlayNames.contains(overlay.name)) {
+                if (!sizeValues.contains(overlay.name)) {
                     ItemInfo().apply {
                         title = overlay.name
                         label = overlay.name
@@ -135,8 +135,8 @@ class DeviceAndModelTypePickerFactory(
                             hint = R.string.TXT_Your_phone.resToString()
                         }
                     }.let {
-                        seenOverlayNames.add(overlay.name)
-                        infoList.add(it)
+                        sizeValues.add(overlay.name)
+                        sizeList.add(it)
                     }
                 }
             }
@@ -228,16 +228,16 @@ class DeviceAndModelTypePickerFactory(
             val listener = object : SizePickerDialogFragment.ItemSelectedCallBack {
                 // The picked item is checked in the ItemLayout, which runs the same path as a tap.
                 override fun onItemSelected(info: ItemInfo) {
-                    pickerIndex = items.indexOf(info)
-                    itemLayout.setChecked(pickerIndex)
+                    selectedIndex = items.indexOf(info)
+                    itemLayout.setChecked(selectedIndex)
                 }
             }
             // The dialog gets the same list the ItemLayout shows.
             var data = items
 
-            sizePickerDialog = SizePickerDialogFragment.newInstance(data, pickerIndex, R.string.TXT_Your_phone.resToString(), listener)
+            dialogFragment = SizePickerDialogFragment.newInstance(data, selectedIndex, R.string.TXT_Your_phone.resToString(), listener)
             (fragment.requireContext() as? FragmentActivity)?.supportFragmentManager?.let {
-                sizePickerDialog?.show(it, "SizeSelect")
+                dialogFragment?.show(it, "SizeSelect")
             }
         }
 
@@ -280,6 +280,14 @@ class DeviceAndModelTypePickerFactory(
             return items[0]
         }
         return items.firstOrNull { it.type == type } ?: items[0]
+    }
+
+    /** A device model picked from the size picker: the item takes its name and that model's overlay of the current type. */
+    fun onModelPicked(template: DynamicTemplate, info: ItemInfo) {
+        selectedIndex = sizeList.indexOf(info)
+        binding.chooseSize.text = info.title
+        fragment.getCurrentItem().size = info.title
+        onSizeChanged(template, ItemInfo().apply { type = fragment.getCurrentItem().type.orEmpty() })
     }
 
     private fun onSizeChanged(template: DynamicTemplate, selectedItem: ItemInfo) {

@@ -13,6 +13,7 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.MdLayoutColorSizeSelectorBinding
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.optFloat
+import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.MixedRoundButtonsView
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 
@@ -31,12 +32,11 @@ class ColorSizeSelectorView @JvmOverloads constructor(
     private lateinit var selectorType: String
 
     /**
-     * Takes the part before the first "|" of the selected button's name, e.g. "Red|M" gives "Red".
+     * Takes the part before the first "|" of the selected SKU's button name, e.g. "Red|M" gives "Red".
      * With no matching item it uses the first item, so items must not be empty.
      */
     private fun getCurrentColor(): String {
-        val itemFrom = params.fragment.getUpsellActivity().getSelectedButton()
-        val sku = itemFrom.buttonName
+        val sku = SkuHelper.getSkuSync(params.fragment.sku)!!.button
         val color = sku.split("|")[0]
 
         val colorItem = colorPickerParams.items.firstOrNull {
@@ -51,8 +51,7 @@ class ColorSizeSelectorView @JvmOverloads constructor(
      * least one "|".
      */
     private fun getCurrentSize(): String {
-        val itemFrom = params.fragment.getUpsellActivity().getSelectedButton()
-        val sku = itemFrom.buttonName
+        val sku = SkuHelper.getSkuSync(params.fragment.sku)!!.button
         val size = sku.split("|")[1]
 
         val colorItem = colorPickerParams.items.firstOrNull {
