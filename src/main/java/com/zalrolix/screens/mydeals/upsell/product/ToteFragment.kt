@@ -386,11 +386,11 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
             }
         }
         if (count > 0) {
-            upsellStateListener.onItemsChanged(true)
+            addRemoveListener.onRemoved(true)
             return
         }
         noThanksText.setText(R.string.TXT_NO_THANKS)
-        upsellStateListener.onItemsChanged(false)
+        addRemoveListener.onRemoved(false)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.aifilter
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
@@ -55,4 +56,21 @@ class AIFilterActivity : MDActivity() {
         super.onResume()
         stopOnResumeTrace()
     }
+}
+
+/**
+ * The AI filter page: the filter screen with its actions, the loading overlay and the error dialog,
+ * all reading the activity's view model.
+ */
+@Composable
+fun loadAIFilterPage(activity: AIFilterActivity) {
+    AIFilterScreen(
+        activity.viewModel,
+        onAddToOrder = AIFilterClickHandler(activity, 0),
+        onNoThanks = AIFilterClickHandler(activity, 1),
+        onChangePhoto = AIFilterClickHandler(activity, 2),
+        onRetry = activity.viewModel::retryCurrentStyle
+    )
+    AIFilterLoadingOverlay(activity.viewModel)
+    AIFilterErrorDialogHost(activity.viewModel)
 }

@@ -13,8 +13,8 @@ fun AIFilterLoadingOverlay(viewModel: AIFilterViewModel) {
     val config by viewModel.config.collectAsStateWithLifecycle()
     if (loading) {
         AIFilterLoadingScreen(
-            title = config?.loading?.title.orEmpty(),
-            subTitle = config?.loading?.subTitle.orEmpty(),
+            subtitle = config?.loading?.title.orEmpty(),
+            desc = config?.loading?.subTitle.orEmpty(),
         )
     }
 }

@@ -31,6 +31,8 @@ object AIFilterManager {
     @Volatile
     var pendingUrl: String = ""
     @JvmField var mdUpsellFrom: MDUpsellFrom = MDUpsellFrom.NORMAL
+    /** The hint text of the AI filter's last result. */
+    var hintText: String = ""
 
     fun launch(context: BaseActivity) {
         // Reads the upsell source before resetting the shared manager to NORMAL. This launch keeps

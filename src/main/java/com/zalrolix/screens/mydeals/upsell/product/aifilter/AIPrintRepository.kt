@@ -63,7 +63,7 @@ object AIPrintRepository {
      * Process the base64Image field of AIPhotoItem:
      * 1. Prefetch the image at previewUrl via Glide to warm the cache
      * 2. Without a previewUrl, convert base64Image to a local file in a background thread
-     * 3. Set photoUri to the local file path
+     * 3. Set previewUrl, which the photo is shown from, to the local file path
      * 4. Clear base64Image to free memory
      * Returns a new immutable AIPhotoItem with the updated fields,
      * or null if the original fields should be kept unchanged.
@@ -91,7 +91,7 @@ object AIPrintRepository {
 
         // Null tells the caller to return the original item, with its base64Image still set.
         return if (savedPath != null && savedPath.isNotEmpty()) {
-            aiPhotoItem.copy(photoUri = savedPath, base64Image = null)
+            aiPhotoItem.copy(previewUrl = savedPath, base64Image = null)
         } else {
             // No local file needed (URL mode or save failed)
             null

@@ -67,7 +67,7 @@ class PhotoLayoutCallback(
                     isFilterBitmap = true
                 }
             )
-            AddAnotherUtil.loadPreview(
+            AddAnotherUtil.loadUUCDPreview(
                 designerFragment,
                 imageKey,
                 Size(width, height),
@@ -79,11 +79,11 @@ class PhotoLayoutCallback(
             dialog.photoLayout!!.addView(layout, params)
         } else {
             // Don't create distort frame.
-            AddAnotherUtil.loadPreview(
+            AddAnotherUtil.loadUUCDPreview(
                 designerFragment,
                 imageKey,
                 Size(width, height),
-                dialog.photoLayout
+                dialog.photoLayout!!
             )
             val params = FrameLayout.LayoutParams(width, height)
             params.leftMargin = floor(info.x * recWidth.toDouble()).toInt()

@@ -102,7 +102,7 @@ class DispatchFunction(
             2 -> { 
                 (target as ItemInfo).let { i -> 
                     (p1 as JSONObject).let { d -> 
-                        d.optString("name").lowercase(Locale.getDefault()) == i.productKey.trim().lowercase(Locale.getDefault()) 
+                        d.optString("name").lowercase(Locale.getDefault()) == i.color.trim().lowercase(Locale.getDefault()) 
                     } 
                 } 
             }
@@ -183,8 +183,8 @@ class DispatchFunction(
                     (p1 as Int).let { d ->
                         val span = (i.topPreview.datas[d] as DesignerPreviewBean).overlayKey
                         // Only overlays listed as alternatives for this template are applied.
-                        if (DesignerUtil.getAltOverlays(i.templateId2).contains(span)){
-                            val layout = DesignerUtil.getLayoutByTemplateId(i.templateId2)
+                        if (DesignerUtil.getAltOverlays(i.templateId).contains(span)){
+                            val layout = DesignerUtil.getLayoutByTemplateId(i.templateId)
                             // Skipping the current overlay avoids redundant border, banner and
                             // control refreshes.
                             if (layout?.overlay != span) {

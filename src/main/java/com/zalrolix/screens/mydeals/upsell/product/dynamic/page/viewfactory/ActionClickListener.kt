@@ -25,6 +25,7 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.DismissDialogListener
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.adapter.B2bUucdPriceListAdapter
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDComboPbPtPCAActivity
 import com.zalrolix.screens.sweepstakes.MDShareActivity
 import com.zalrolix.screens.sweepstakes.SweepstakesActivity
 import com.zalrolix.smsoptin.SMSOverlayDialog
@@ -142,7 +143,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                         .getColor(R.color.colorPrimary, null))
             }
             1 -> {
-                    (target as MDBasePCUActivity).run {
+                    (target as MDComboPbPtPCAActivity).run {
                         // When the upsell type is null, tracking is skipped but the exit below
                         // still runs.
                         val upsellType: MD_UPSELL_TYPE? = MDUpsellManager.getInstance().getCurrentProduct().upsellType
