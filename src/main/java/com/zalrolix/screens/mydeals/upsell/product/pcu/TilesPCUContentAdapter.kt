@@ -235,20 +235,20 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
                                         .toFloat(), loadedImage.height
                                         .toFloat()
                                 )
-                                // c acts as the zoom factor: the slot size divided by c is the
-                                // area of source pixels shown. A 300px slot at c = 2 covers 150
+                                // scale acts as the zoom factor: the slot size divided by c is the
+                                // area of source pixels shown. A 300px slot at scale 2 covers 150
                                 // source pixels.
                                 val visibleRect = RectF(
                                     0.0f, 0.0f, params
-                                        .width.toFloat() / imageMeta.c,
-                                    params.height / imageMeta.c
+                                        .width.toFloat() / imageMeta.scale,
+                                    params.height / imageMeta.scale
                                 )
 
-                                // d is in radians. The rotated bounds are mapped first so the
+                                // rotation is in radians. The rotated bounds are mapped first so the
                                 // shift that createBitmap applies can be undone below.
                                 val rotationMatrix = Matrix()
                                 rotationMatrix.postRotate(
-                                    Math.toDegrees(imageMeta.d.toDouble()).toFloat(), 0.0f, 0.0f
+                                    Math.toDegrees(imageMeta.rotation.toDouble()).toFloat(), 0.0f, 0.0f
                                 )
                                 rotationMatrix.mapRect(imageRect)
                                 // createBitmap moves the rotated result so its bounds start at the
@@ -269,11 +269,11 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
                                     if (imageRect.left < 0) imageRect.left else 0.0f,
                                     if (imageRect.top < 0) imageRect.top else 0.0f
                                 )
-                                // The a/b offsets are divided by the zoom so they are in source
+                                // The offsets are divided by the zoom so they are in source
                                 // pixels before they are rotated.
                                 val offsetPoints = floatArrayOf(
-                                    imageMeta.a / imageMeta.c,
-                                    imageMeta.b / imageMeta.c
+                                    imageMeta.offsetX / imageMeta.scale,
+                                    imageMeta.offsetY / imageMeta.scale
                                 )
                                 rotationMatrix.mapPoints(offsetPoints)
                                 val cropRect = RectF(

@@ -47,7 +47,7 @@ class TaskRunnable(val taskId: Int) : Runnable {
                 alertDialog.setOnShowListener(AlertDialogColorListener(alertDialog, 0))
                 alertDialog.show()
             }
-            3 -> MetadataIndexer.a()
+            3 -> MetadataIndexer.enable()
             4 -> {
                 val thumbnailURLs = ViewOrderPhotosActivity.thumbnailUrls
                 // entityList is replaced with the four bundled fonts only when the retro print
@@ -93,11 +93,11 @@ class TaskRunnable(val taskId: Int) : Runnable {
                     }
                 }
             }
-            5 -> ModelManager.c()
-            6 -> ModelManager.b()
-            7 -> ModelManager.a()
-            8 -> SuggestedEventsManager.a()
-            9 -> ANRDetector.a()
+            5 -> ModelManager.enable()
+            6 -> ModelManager.enable()
+            7 -> ModelManager.enable()
+            8 -> SuggestedEventsManager.enable()
+            9 -> ANRDetector.start()
             10 ->
                     try {
                         val context = AppInfo.application.applicationContext

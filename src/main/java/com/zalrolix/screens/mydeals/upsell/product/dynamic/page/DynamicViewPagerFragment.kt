@@ -316,15 +316,15 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
     fun onTemplateSelected(position: Int) {
         if (upsellActivity != null) {
             // position must be a real index into templateIds, not a virtual adapter position.
-            // Custom prints open the custom-message editor and never call selectTemplate.
+            // Custom prints open the custom-message editor and never call setupTemplate.
             val templateId = DynamicPCUManager.getStartTemplateId(templateIds[position])
             upsellActivity!!.templateId = templateId
             if ("custom_print" == DynamicPCUManager.getInstance().productType) {
-                upsellActivity!!.openCustomMessage(0, templateId)
+                upsellActivity!!.showCustomPrintMessage(0, templateId)
                 TrackEventManager.dispatch(CustomMessageDesignTappedEvent())
                 return
             }
-            upsellActivity!!.selectTemplate(templateId)
+            upsellActivity!!.setupTemplate(templateId)
         }
     }
 
