@@ -146,11 +146,11 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             maskHelper.setRectFromCartItem(MDUpsellManager.getInstance().cartItem)
             maskHelper.bleeding = RectF(0f, 0f, 0f, 0f)
             maskHelper.containerSize = SizeF(mPhotoView.width.toFloat(), mPhotoView.height.toFloat())
-            maskHelper.displaySize = SizeF(mPhotoView.width.toFloat(), mPhotoView.height.toFloat())
+            maskHelper.viewSize = SizeF(mPhotoView.width.toFloat(), mPhotoView.height.toFloat())
 
             // A 120 by 160 view gives "120x160".
-            maskHelper.sizeSpec = String.format(Locale.getDefault(), "%dx%d", mPhotoView.width, mPhotoView.height)
-            maskHelper.initFrame()
+            maskHelper.sizeDescription = String.format(Locale.getDefault(), "%dx%d", mPhotoView.width, mPhotoView.height)
+            maskHelper.initOriginMeta()
             maskHelper.refreshMeta()
             maskHelper.fitImageToFrame()
             mPhotoView.setInitialMaskHelper_AlwaysApplyFilter(maskHelper)
