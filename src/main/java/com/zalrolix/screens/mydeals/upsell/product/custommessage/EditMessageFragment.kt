@@ -820,7 +820,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                                     pageActivity,
                                     paramMapForId,
                                     DynamicPCUManager.getInstance().getTemplate(pageItem.templateName).layouts,
-                                    ArrayList(),
+                                    ArrayList<String>(),
                                     photoSlotIds,
                                     captionSlotIds,
                                     viewFlag,

@@ -74,6 +74,10 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     @JvmField var bannerReady = false
     @JvmField var scaleX = 1f
     @JvmField var scaleY = 1f
+    /** Set when the host sends this design to checkout. */
+    @JvmField var isAddedToOrder = false
+    /** The step of the storage box guide this page shows; at 1 a preview-only item leaves without asking. */
+    @JvmField var guideState = 0
     lateinit var viewModel: DynamicFragmentViewModel
     lateinit var photoPresenter: DynamicSelectPhotoPresenter
     /** The call to action and the no-thanks link under the designer; the PCU screens move them into their own bars. */

@@ -57,7 +57,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
             4 -> (target as UucdPdpdThumbnailPagerAdapter).apply {
                 if (loopEnabled) {
                     EventBus.getDefault().post(
-                        MdThumbnailPreviewEvent(defaultUrl ?: "", fallbackUrl ?: "", thumbnails?.let { ArrayList(it.map { info -> info.url }) } ?: ArrayList()))
+                        MdThumbnailPreviewEvent(defaultUrl ?: "", fallbackUrl ?: "", thumbnails?.let { ArrayList(it.map { info -> info.url }) } ?: ArrayList<String>()))
                 }
             }
             6 -> (target as B2bUucdPriceListAdapter.FirstLineBinder).apply {
