@@ -57,7 +57,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
             4 -> (target as UucdPdpdThumbnailPagerAdapter).apply {
                 if (loopEnabled) {
                     EventBus.getDefault().post(
-                        MdThumbnailPreviewEvent(needOpenURL ?: "", fallbackUrl ?: "", thumbnails?.let { ArrayList(it.map { info -> info.url }) } ?: ArrayList()))
+                        MdThumbnailPreviewEvent(defaultUrl ?: "", fallbackUrl ?: "", thumbnails?.let { ArrayList(it.map { info -> info.url }) } ?: ArrayList<String>()))
                 }
             }
             6 -> (target as B2bUucdPriceListAdapter.FirstLineBinder).apply {
@@ -70,7 +70,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                 Log.i(null, " setOnClickListener = ${it.binding.smsPhoneNumber.text}")
                 v.isEnabled = false
                 val apiCallback = InitOverlayApiCallback(it, v)
-                val mobileNumber = it.binding.smsPhoneNumber.backendFormatString
+                val mobileNumber = it.binding.smsPhoneNumber.getBackendFormatString()
                 val context = it.context
                 val notificationManager = NotificationManagerCompat.from(context)
                 if (notificationManager.areNotificationsEnabled()) {
@@ -104,8 +104,8 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                         it.items?.let {
                             // The position must lie inside the list; null entries and items whose
                             // isFavorite is null send no toggle.
-                            if (currentPosition>=0 && it.size > currentPosition ) {
-                                it[currentPosition]?.let {
+                            if (boundPosition>=0 && it.size > boundPosition ) {
+                                it[boundPosition]?.let {
                                     if (it.isFavorite != null) {
                                         binder.listener?.toggleRelatedFavorite(it)
                                     }
@@ -152,7 +152,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
 
                         // From My Deals, upsells are turned off and the screen closes; otherwise
                         // the refusal is posted as NOTHANKS before returning to My Deals.
-                        if (isFromMyDeals) {
+                        if (fromMyDeals) {
                             MDUpsellManager.getInstance().upsellEnabled = false
                             finish()
                         } else {
