@@ -673,7 +673,6 @@ open class CommonChangeLayoutFragment :
                                 true
                             )
                             item.fileSize = photo.size
-                            item.uploadCount = photo.orientation
                             item.clientOrientation = photo.tag_orientation
                         }
                     }
@@ -882,7 +881,7 @@ open class CommonChangeLayoutFragment :
             val cartItems = currentItem.cartItems
             // Drops cart items that are not the photo currently in their slot.
             cartItems.removeIf { cartItem ->
-                cartItem.itemId != currentItem.getPhotoBySlot(cartItem.slotValue)?.photoId
+                currentItem.photos.none { it.photoId == cartItem.itemId }
             }
             val layouts = template.layouts
             // One copy of the item per layout, ordered by sort, grouped by photo slot count (0

@@ -19,7 +19,7 @@ class MyDealsCalendarCallback : ICALCallback {
     override fun checkout(activityCtx: FragmentActivity?, upsell: Boolean) {
         CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).currentBook?.apply {
             // Mark the current rectangle calendar book as checked out
-            checkedOut = true
+            isPaid = true
         }
         if (upsell) {
             MDProductJsonManager.initialize()

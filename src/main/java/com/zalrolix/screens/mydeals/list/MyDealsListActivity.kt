@@ -131,7 +131,6 @@ import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoTileGifPCUActivity
 import com.zalrolix.screens.mydeals.upsell.product.pcu.TilesPCUActivity
 import com.zalrolix.screens.mydeals.upsell.putUpsellSource
-import com.zalrolix.smsoptin.SMSPOFrom
 import com.zalrolix.smsoptin.SMSTextOptInHelper
 import com.zalrolix.smsoptin.SMSTextOptInListener
 import com.zalrolix.ucd.utils.MDUcdUtil
@@ -260,8 +259,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         // callback are cleared.
         if (!MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom()) && !hasSavedProducts) {
             val mcUtils = McUtils.getInstance()
-            mcUtils.selectedProduct = null
-            mcUtils.productCallback = null
+            mcUtils.cachedModel = null
+            mcUtils.pendingDeepLink = null
         }
 
         val upsellManager = MDUpsellManager.getInstance()
@@ -505,8 +504,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             return true
         }
         if (item.itemId == 1123) {
-            val from = SMSPOFrom.SMS_PO_FROM_DRAWER
-            val dlg: Dialog = SmsOptInDialog(this)
+            val dlg: Dialog = MyDealsMoreInfoDialog(this)
             dlg.setCancelable(true)
             dlg.show()
         }

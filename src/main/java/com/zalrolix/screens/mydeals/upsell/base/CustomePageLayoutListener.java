@@ -79,7 +79,7 @@ class CustomePageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                     // A stored photo ratio overrides the orientation based size
                     PhotoEditHelperBase.ImageMeta meta = fragment.currentItem.getImageMeta(fragment.skuInfo.getSku());
                     if (meta != null) {
-                        SizeF sizeRatio = meta.sizeRatio;
+                        SizeF sizeRatio = meta.size;
                         if (sizeRatio != null) {
                             // The name uses the float values, e.g. a 1.5 by 1.0 ratio gives
                             // "1.5*1.0". The int arguments truncate the same values to 1 and 1.
