@@ -12,6 +12,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.common.MDFontCacheManager
+import com.zalrolix.gallerylib.fragment.DispatchingLambda
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE
@@ -21,6 +22,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayou
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.TemplateTransformHelper
+import com.zalrolix.screens.mydeals.upsell.product.journal.template.JournalTemplate
 import com.zalrolix.screens.mydeals.upsell.product.journal.template.JournalTemplateManager
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplateManager
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.RichCaptionSlot
@@ -494,49 +496,19 @@ class TemplateManager {
                         val jTemplateSet = JournalTemplateManager.templates
                         val jTemplateJSON = json?.optJSONObject("templates")
                         if (jTemplateJSON != null) {
-                            val journalTemplateSet = HashMap<String, Any>()
+                            val journalTemplateSet = HashMap<String, JournalTemplate>()
                             val keys = jTemplateJSON.keys()
-                            // The sequence is lazy: mapping, storing and preloading happen one
-                            // template at a time as forEach pulls them.
+                            // The sequence is lazy: parsing, storing and preloading happen one
+                            // template at a time as forEach pulls them. Each template is parsed
+                            // from its entry and stored under its id, so a later template with the
+                            // same id replaces an earlier one.
                             keys.asSequence().filterNot { jTemplateJSON.isNull(it) }
-                                    .map { jTemplateJSON.optJSONObject(it)}
-                                    .mapNotNull {
-                                        val slot = CaptionSlot()
-                                        //metadata
-                                        slot.version =(it.optString("version"))
-                                        // ppi defaults to 72 when absent.
-                                        slot.ppi =(it.optInt("ppi", 72))
-                                        val metadata = it.optJSONObject("metadata")
-                                        if (metadata != null) {
-                                            slot.name =(metadata.optString("name"))
-                                            slot.comment =(metadata.optString("comment"))
-                                            slot.device =(metadata.optString("device"))
-                                            slot.type =(metadata.optString("type"))
-                                            slot.theme =(metadata.optString("theme"))
-                                            slot.faceUrl =(metadata.optString("face_url"))
-                                            slot.fontId =(metadata.optString("font_id"))
-
-                                            val fontInfo = metadata.optJSONObject("fontInfo")
-                                            if (fontInfo != null) {
-                                                slot.defaultSize =(fontInfo.optInt("size"))
-                                                slot.categories =(fontInfo.optInt("cats"))
-                                                slot.tags =(fontInfo.optInt("tags"))
-                                                slot.alignment =(fontInfo.optInt("align"))
-                                                slot.text =(fontInfo.optString("text"))
-                                            }
+                                    .map { DispatchingLambda(26, jTemplateJSON, journalTemplateSet).invoke(it) as JournalTemplate }
+                                    .forEach { template ->
+                                        Log.d("JournalTemplate", String.format("forEach template name = %s ", template.name))
+                                        template.captionSlots?.forEach { slot ->
+                                            MDFontCacheManager.getInstance().preloadFontAsync(slot.faceUrl)
                                         }
-                                        slot
-                                    }
-                                    .filter {
-                                        // Templates are keyed by font id, so a later template with
-                                        // the same font id replaces an earlier one. The filter is
-                                        // kept only for this side effect and always passes.
-                                        journalTemplateSet.put(it.fontId, it)
-                                        return@filter true
-                                    }.forEach { slot ->
-                                        Log.d("JournalTemplate", String.format("forEach slot name = %s ", slot.name))
-                                        JournalTemplateManager.faceUrls.add(slot.faceUrl)
-                                        MDFontCacheManager.getInstance().preloadFontAsync(slot.faceUrl)
                                     }
 
                             Log.d("JournalTemplate", String.format("template set = %s",journalTemplateSet.toString()))
