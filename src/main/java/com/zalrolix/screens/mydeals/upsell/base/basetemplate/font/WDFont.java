@@ -6,8 +6,11 @@ import android.text.TextUtils;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil;
 import com.zalrolix.common.MDFontCacheManager;
+import com.zalrolix.handwriting.renderlibrary.api.RSFont;
+import com.zalrolix.handwriting.renderlibrary.api.RealScriptManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.MDTextFontSizeCalculator;
 
+import java.io.File;
 import java.io.Serializable;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -73,6 +76,14 @@ public class WDFont implements Serializable {
 
     public final boolean isRealScript() {
         return "real_script".equals(this.renderMode);
+    }
+
+    /**
+     * A real script font counts as loaded once its gob file (named by fontVariant, as PCUTextView
+     * builds the RSFont) is in the gobs folder, the same check GobFileLoadManger.load makes.
+     */
+    public final boolean isLoaded() {
+        return new File(RealScriptManager.getsGobsFolder(), new RSFont(this.fontStyle, this.fontVariant).getFileName()).exists();
     }
 
     /** A real script font is named by its title: an empty fontFamily takes localizedName. */
