@@ -88,7 +88,7 @@ public class MDBasePCUActivity extends MDActivity {
      * Static, so it is shared by every instance for the life of the process. onAppForeground drops
      * a pending message whose msg_id is listed here, without tracking it.
      */
-    public static final ArrayList handledMsgIds = new ArrayList();
+    public static final ArrayList pushMessageIds = new ArrayList();
     public FPDisplayImageOptions imageOptions;
 
     public final CompositeDisposable disposables = new CompositeDisposable();
@@ -132,7 +132,7 @@ public class MDBasePCUActivity extends MDActivity {
             }
 
             if (!TextUtils.isEmpty(pushMessageId)
-                    && handledMsgIds != null && handledMsgIds.contains(pushMessageId)) {
+                    && pushMessageIds != null && pushMessageIds.contains(pushMessageId)) {
                 notificationId = -1;
                 pushMessageId = null;
                 return;

@@ -81,9 +81,9 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
             if (TextUtils.isEmpty(msgId)) {
                 msgId = parseMsgId(MDBaseUpsellActivity.this, null);
             }
-            // A message id already in handledMessageIds clears the pending state without
+            // A message id already in pushMessageIds clears the pending state without
             // cancelling or tracking anything.
-            if (!TextUtils.isEmpty(msgId) && MDBasePCUActivity.handledMsgIds != null && MDBasePCUActivity.handledMsgIds.contains(msgId)) {
+            if (!TextUtils.isEmpty(msgId) && MDBasePCUActivity.pushMessageIds != null && MDBasePCUActivity.pushMessageIds.contains(msgId)) {
                 notificationId = -1;
                 msgId = null;
                 return;
