@@ -113,7 +113,7 @@ class SelectPhotoChangeLayoutActivity : MDActivity() {
          * Does nothing when activity is null. Extras go into the same "data" bundle, so a matching
          * key overwrites templateId, layoutId or layout_type.
          */
-        fun showChangeLayout(
+        fun launch(
             launcher: ActivityResultLauncher<Intent>,
             activity: Activity?,
             templateId: String?,
@@ -140,7 +140,7 @@ class SelectPhotoChangeLayoutActivity : MDActivity() {
 
         /**
          * Each call makes a new fragment. Keys must match the type values passed to
-         * showChangeLayout.
+         * launch.
          */
         private val layoutFactories: Map<String, () -> BaseChangeLayoutFragment<*, *>> = mapOf(
             "change_layout" to { CommonChangeLayoutFragment() },

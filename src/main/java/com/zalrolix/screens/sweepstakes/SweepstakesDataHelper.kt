@@ -40,6 +40,9 @@ object SweepstakesDataHelper {
             return cachedInviteData
         }
 
+    /** Whether the last applied invite data turned the sweepstakes on. */
+    fun isShowSweepstakes(): Boolean = sweepStake.isShowSweepstakes
+
     // True when the given data matches the sweepstakes data applied last
     fun isSameSweepstakesData(inviteData: JSONObject): Boolean {
         // With no data applied before, this is never "same". optString gives "" for a missing key,
