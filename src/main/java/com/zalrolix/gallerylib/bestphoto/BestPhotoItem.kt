@@ -28,7 +28,7 @@ interface BestPhotoItem : BasePhoto {
     /**
      * Whether the photo is excluded from selection.
      */
-    val isExcluded: Boolean
+    var isExcluded: Boolean
 
     /**
      * Convenience property - whether photo has embedding

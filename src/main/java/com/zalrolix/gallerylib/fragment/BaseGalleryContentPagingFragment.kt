@@ -81,7 +81,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
 
     var scrollReason: String? = null
     lateinit var recyclerView: ZalroLixRecyclerView2
-    protected lateinit var floatingAlbumView: View
+    lateinit var floatingAlbumView: View
     protected abstract val adapter2: BaseQuickAdapter<T, *>
     protected abstract val source: SOURCE
     abstract val page: Page

@@ -110,7 +110,6 @@ data class LocalBeanPhotoAdapter(
     }
 
     // BestPhotoItem interface implementation
-    // Favourite photos are reported as excluded.
-    override val isExcluded: Boolean
-        get() = localBean.isFavorite
+    // Favourite photos start out excluded; a filter may set the flag (ordered photos).
+    override var isExcluded: Boolean = localBean.isFavorite
 }

@@ -8,6 +8,15 @@ import com.zalrolix.gallerylib.bean.GroupDivision
 import com.zalrolix.gallerylib.bean.ScoredGroupDivision
 
 class LocalPhotoAdapter : BasePhotoProviderMultiAdapter<BaseGalleryBean>() {
+    /** The debug sheet's best and bad score thresholds, each stored as threshold * 4 + 1. */
+    var horizontalScore = 0f
+    var verticalScore = 0f
+
+    /** Drops every row, before a list is loaded again from scratch. */
+    fun reset() {
+        setNewInstance(null)
+    }
+
     /**
      * Branches run top to bottom, so an item matching both division checks gets 5. Any item
      * matched by no branch gets view type 2.

@@ -12,7 +12,7 @@ internal suspend fun LocalRecentMonthPhotosPage.clearBestPhotoCacheAndClose4(con
     // returns.
     service.clearAllCache()
 
-    showLoading(this@clearBestPhotoCacheAndClose4, false)
+    showLoading(false)
 
-    parentFragmentManager.X()
+    parentFragmentManager.popBackStack()
 }

@@ -12,7 +12,7 @@ internal suspend fun LocalRecentMonthPhotosPage.clearBestPhotoCacheAndClose7(con
     // returns.
     service.clearAllCache()
 
-    showLoading(this@clearBestPhotoCacheAndClose7, false)
+    showLoading(false)
 
-    parentFragmentManager.X()
+    parentFragmentManager.popBackStack()
 }

@@ -57,7 +57,7 @@ class DebugMenuClickListener(
                         // Every sort and group chip gets this var. The drag handle block below
                         // reassigns it before any chip is built, so the chips receive 2dp, not
                         // 4dp.
-                        var cornerRadius = 4f.dp2px().toFloat()
+                        var cornerRadius = dp2px(4f).toFloat()
 
                         // Drag handle at top of BottomSheet for manual resize (collapse/expand)
                         val handleContainer = FrameLayout(context).apply {
@@ -65,9 +65,9 @@ class DebugMenuClickListener(
                             // inside it is only 40 by 4dp.
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                40f.dp2px(),
+                                dp2px(40f),
                             ).apply {
-                                bottomMargin = 4f.dp2px()
+                                bottomMargin = dp2px(4f)
                             }
                         }
 
@@ -76,14 +76,14 @@ class DebugMenuClickListener(
                                 shape = GradientDrawable.RECTANGLE
                                 setColor(Color.parseColor("#DDDDDD"))
                                 // Resolves to the chip corner radius declared above, not the drawable's
-                                cornerRadius = 2f.dp2px().toFloat()
+                                cornerRadius = dp2px(2f).toFloat()
                             }
                         }
 
                         // Add drag handle indicator (center of container)
                         val handleIndicatorParams = FrameLayout.LayoutParams(
-                            40f.dp2px(),
-                            4f.dp2px(),
+                            dp2px(40f),
+                            dp2px(4f),
                         ).apply {
                             // Centred in the 40dp strip, which leaves (40 - 4) / 2 = 18dp of touch
                             // area above and below the bar.
@@ -92,7 +92,7 @@ class DebugMenuClickListener(
                         handleContainer.addView(dragHandle, handleIndicatorParams)
 
                         // Add gesture detection for auto resize (swipe up/down to collapse/expand)
-                        val swipeThreshold = 80f.dp2px().toFloat()
+                        val swipeThreshold = dp2px(80f).toFloat()
                         // The touch lambda captures this, so the press position survives from
                         // ACTION_DOWN to ACTION_UP.
                         var startY = 0f
@@ -153,7 +153,7 @@ class DebugMenuClickListener(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             ).apply {
-                                bottomMargin = 16f.dp2px()
+                                bottomMargin = dp2px(16f)
                             }
                         }
                         // Scoring progress UI
@@ -170,7 +170,7 @@ class DebugMenuClickListener(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             ).apply {
-                                bottomMargin = 8f.dp2px()
+                                bottomMargin = dp2px(8f)
                             }
                         }
                         scoringProgressContainer.addView(scoringProgressLabel)
@@ -194,9 +194,9 @@ class DebugMenuClickListener(
                             )
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                8f.dp2px(),
+                                dp2px(8f),
                             ).apply {
-                                bottomMargin = 8f.dp2px()
+                                bottomMargin = dp2px(8f)
                             }
                         }
                         scoringProgressContainer.addView(scoringProgressBar)
@@ -233,7 +233,7 @@ class DebugMenuClickListener(
                             // Runs in the page's view lifecycle scope, so it stops when the view
                             // is destroyed even if the sheet is still open. Dismissing the sheet
                             // cancels it earlier.
-                            page.debugScoringProgressJob(
+                            page.bindDebugScoringProgressJob(
                                 scoringProgressBar,
                                 scoringProgressText,
                             )
@@ -249,9 +249,9 @@ class DebugMenuClickListener(
                             setBackgroundColor(Color.parseColor("#EEEEEE"))
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                1f.dp2px(),
+                                dp2px(1f),
                             ).apply {
-                                bottomMargin = 16f.dp2px()
+                                bottomMargin = dp2px(16f)
                             }
                         }
 
@@ -329,7 +329,7 @@ class DebugMenuClickListener(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             ).apply {
-                                bottomMargin = 10f.dp2px()
+                                bottomMargin = dp2px(10f)
                             }
                         }
 
@@ -356,7 +356,7 @@ class DebugMenuClickListener(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             ).apply {
-                                bottomMargin = 12f.dp2px()
+                                bottomMargin = dp2px(12f)
                             }
                         }
 
@@ -397,7 +397,7 @@ class DebugMenuClickListener(
                                 chipView,
                                 LinearLayout.LayoutParams(
                                     0,
-                                    40f.dp2px(),
+                                    dp2px(40f),
                                     1f,
                                 ),
                             )
@@ -418,7 +418,7 @@ class DebugMenuClickListener(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                             ).apply {
-                                bottomMargin = 10f.dp2px()
+                                bottomMargin = dp2px(10f)
                             }
                         }
 
@@ -467,7 +467,7 @@ class DebugMenuClickListener(
                                 chipView,
                                 LinearLayout.LayoutParams(
                                     0,
-                                    40f.dp2px(),
+                                    dp2px(40f),
                                     1f,
                                 ),
                             )
@@ -483,10 +483,10 @@ class DebugMenuClickListener(
                                     orientation = LinearLayout.VERTICAL
                                     setBackgroundColor(Color.WHITE)
                                     setPadding(
-                                        24f.dp2px(),
-                                        16f.dp2px(),
-                                        24f.dp2px(),
-                                        32f.dp2px(),
+                                        dp2px(24f),
+                                        dp2px(16f),
+                                        dp2px(24f),
+                                        dp2px(32f),
                                     )
 
                                     // ============ BEST PHOTO SELECTION DEBUG OPTIONS ============
@@ -497,7 +497,7 @@ class DebugMenuClickListener(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
                                             LinearLayout.LayoutParams.WRAP_CONTENT,
                                         ).apply {
-                                            bottomMargin = 16f.dp2px()
+                                            bottomMargin = dp2px(16f)
                                         },
                                     )
 
@@ -510,9 +510,9 @@ class DebugMenuClickListener(
                                         debugDivider,
                                         LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            1f.dp2px(),
+                                            dp2px(1f),
                                         ).apply {
-                                            bottomMargin = 16f.dp2px()
+                                            bottomMargin = dp2px(16f)
                                         },
                                     )
                                     addView(badThresholdSection.first)
@@ -521,9 +521,9 @@ class DebugMenuClickListener(
                                         debugDivider2,
                                         LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            1f.dp2px(),
+                                            dp2px(1f),
                                         ).apply {
-                                            bottomMargin = 16f.dp2px()
+                                            bottomMargin = dp2px(16f)
                                         },
                                     )
                                     addView(sortLabel)
@@ -540,13 +540,13 @@ class DebugMenuClickListener(
                                         debugDivider3,
                                         LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
-                                            1f.dp2px(),
+                                            dp2px(1f),
                                         ).apply {
                                             // Only this divider has a top margin, since
                                             // sortCurrentText above it is added with no bottom
                                             // margin.
-                                            topMargin = 16f.dp2px()
-                                            bottomMargin = 16f.dp2px()
+                                            topMargin = dp2px(16f)
+                                            bottomMargin = dp2px(16f)
                                         },
                                     )
                                     addView(groupToggleLabel)
@@ -603,7 +603,7 @@ class DebugMenuClickListener(
                 if (groupDivision != null) {
                     // indexOf matches by equals and gives -1 when the division is no longer in the
                     // adapter list. The action is then skipped.
-                    val position = page.photoAdapter.items.indexOf(groupDivision)
+                    val position = page.photoAdapter.data.indexOf(groupDivision)
                     if (position >= 0) {
                         page.toggleGroupSort(groupDivision, position)
                     }
@@ -614,7 +614,7 @@ class DebugMenuClickListener(
                 // Same lookup as mode 1, used for every mode other than 0 and 1.
                 val groupDivision = page.floatingAlbumView.tag as? ScoredGroupDivision
                 if (groupDivision != null) {
-                    val position = page.photoAdapter.items.indexOf(groupDivision)
+                    val position = page.photoAdapter.data.indexOf(groupDivision)
                     if (position >= 0) {
                         page.toggleGroupSelection(groupDivision, position)
                     }

@@ -7,6 +7,7 @@ import com.alnoro.wrenda.commonlibrary.data.PersistData
 import com.zalrolix.gallerylib.bestphoto.BestPhotoConfigHelper
 import com.zalrolix.gallerylib.bestphoto.PhotoSelectionService
 import com.zalrolix.gallerylib.exp.showLoading
+import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.manager.GalleryClickManager
 import com.zalrolix.gallerylib.manager.GallerySelectedManager
 import androidx.lifecycle.lifecycleScope
@@ -52,10 +53,10 @@ class DebugScoreRangeCallback(
                 dialog.dismiss()
                 page.showLoading(true)
                 GallerySelectedManager.clearAllSelected()
-                GalleryClickManager.clearCart(page.pageKey)
+                GalleryClickManager.clearCart(SOURCE.GALLERY_SOURCE_LOCAL)
                 // Runs in the page's scope, so the reload is cancelled if the page is destroyed.
                 page.lifecycleScope.launch {
-                    reloadAfterMinScoreChange(context, page)
+                    page.clearBestPhotoCacheAndClose4(context)
                 }
             }
             else -> {
@@ -78,9 +79,9 @@ class DebugScoreRangeCallback(
                 dialog.dismiss()
                 page.showLoading(true)
                 GallerySelectedManager.clearAllSelected()
-                GalleryClickManager.clearCart(page.pageKey)
+                GalleryClickManager.clearCart(SOURCE.GALLERY_SOURCE_LOCAL)
                 page.lifecycleScope.launch {
-                    reloadAfterMaxBadScoreChange(context, page)
+                    page.clearBestPhotoCacheAndClose7(context)
                 }
             }
         }

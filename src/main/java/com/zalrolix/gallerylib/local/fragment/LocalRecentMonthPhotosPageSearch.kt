@@ -10,6 +10,7 @@ import com.zalrolix.gallerylib.exp.showLoading
 import com.zalrolix.gallerylib.local.bean.LocalBean
 import com.zalrolix.gallerylib.local.bean.SearchResponseBody
 import com.zalrolix.gallerylib.smartalbum.asLocalBean
+import com.zalrolix.gallerylib.smartalbum.ui.SmartAlbumViewModel
 import kotlinx.coroutines.launch
 
 /**

@@ -77,7 +77,7 @@ class SheetActionClickListener(
                     }.toString(),
                 )
                 // Runs only after both events are sent.
-                localSmartAlbumsPage.parentFragmentManager.X()
+                localSmartAlbumsPage.parentFragmentManager.popBackStack()
             }
         }
 	}

@@ -101,10 +101,10 @@ class SortFilterClickListener private constructor(
             // The old search state and adapter contents are dropped before the new search
             // launches, so rows from the previous order are not kept.
             page.searchState = null
-            showLoading(page, true)
+            page.showLoading(true)
             page.photoAdapter.reset()
             page.lifecycleScope.launch {
-                search(page, null)
+                page.searchPhotos(null)
             }
             // The search runs on the page's lifecycleScope, so dismissing the dialog here does not
             // cancel it.
@@ -130,7 +130,7 @@ class SortFilterClickListener private constructor(
             GroupTabFilter.REJECTED -> GroupType.BAD
         }
         // The target is the first ScoredGroupDivision of the matching type. Its absence gives -1.
-        val targetIndex = page.photoAdapter.items.indexOfFirst { item ->
+        val targetIndex = page.photoAdapter.data.indexOfFirst { item ->
             (item as? ScoredGroupDivision)?.groupType == targetGroupType
         }
 

@@ -42,10 +42,10 @@ class ToggleFilterClickListener(
         dialog.dismiss()
         // The search state and adapter are cleared before the search is relaunched from scratch.
         page.searchState = null
-        showLoading(page, true)
+        page.showLoading(true)
         page.photoAdapter.reset()
         page.lifecycleScope.launch {
-            search(page, null)
+            page.searchPhotos(null)
         }
     }
 }
