@@ -79,13 +79,11 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                 // MixRoundButtonsByCandidatesFactory
                 val factory = target as MixRoundButtonsByCandidatesFactory
                 val png = extra as DynamicPngSlot
-                // Type 3: the tint is applied only when the purchase button exists.
-                if (null != factory.fragment.purchaseButton) {
-                    factory.fragment.purchaseButton!!.setPngSlotTint(
-                        value,
-                        png.slotName
-                    )
-                }
+                // Type 3: the tint is applied only when the product view exists.
+                factory.fragment.pcuView?.setPngSlotTint(
+                    value,
+                    png.slotName
+                )
             }
             1 -> {
                 // MagnetFragment
@@ -106,9 +104,9 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                 // Out-of-stock units show a dialog instead of being selected. With no message
                 // nothing happens; the title is optional. The dialog is not cancelable, so only OK
                 // closes it.
-                if (unit.info.isOutOfStock) {
-                    val title: String? = unit.info.additionJObj?.optString("out_of_stock_title")
-                    val message: String? = unit.info.additionJObj?.optString("out_of_stock_content")
+                if (unit.info.outOfStock) {
+                    val title: String? = unit.info.elementAddition?.optString("out_of_stock_title")
+                    val message: String? = unit.info.elementAddition?.optString("out_of_stock_content")
                     if (!TextUtils.isEmpty(message)) {
                         val alertDialog =
                             AlertDialog.Builder(layout.getContext(), R.style.AlertDialogTheme)
@@ -153,9 +151,9 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                                         if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                                             AmplitudePlanEventHelper.myDealsDesignerShapeClicked()
                                         } else {
-                                            val map = HashMap<String, Any?>()
+                                            val map = HashMap<String, String>()
                                             map["Shape"] = shape
-                                            MDAmplitudeEventHelper.logEvent(
+                                            MDAmplitudeEventHelper.sendEventWithMap(
                                                 "MyDeals.Designer.Shape.Tapped",
                                                 map
                                             )
@@ -170,9 +168,9 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                                     if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                                         AmplitudePlanEventHelper.myDealsDesignerSizeClicked()
                                     } else {
-                                        val map = HashMap<String, Any?>()
+                                        val map = HashMap<String, String>()
                                         map["Size"] = size
-                                        MDAmplitudeEventHelper.logEvent(
+                                        MDAmplitudeEventHelper.sendEventWithMap(
                                             "MyDeals.Designer.Size.Tapped",
                                             map
                                         )
@@ -218,7 +216,7 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                         value - 1,
                         null,
                         null,
-                        ucdView.element.topSubTemplate
+                        ucdView.element.getTopSubTemplate()
                     )
                 }
             }

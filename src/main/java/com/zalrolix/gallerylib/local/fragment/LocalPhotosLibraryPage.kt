@@ -47,7 +47,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
     private var dateRageRecyclerView: RecyclerView? = null
     private lateinit var dateRangeFilterAdapter: DateRangeFilterAdapter
     var dateRangeSelection: DateRangeFilterSelection = DateRangeFilterSelection.None
-    private var selectedYear: Int? = null
+    internal var selectedYear: Int? = null
     private var selectedMonths: List<Pair<String, Long>> = mutableListOf()
     val currentYear = Calendar.getInstance().get(Calendar.YEAR)
     private var yearOptions: List<Pair<String, Long>>? = null
@@ -381,7 +381,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         // Set library date filter status
         GalleryPageManager.setLibraryDateFilter(dateRangeSelection !is DateRangeFilterSelection.None)
         showLoading(true)
-        photoAdapter.resetItems()
+        photoAdapter.reset()
         
         val localRepositoryV2 = LocalRepositoryV2.instance
         
@@ -497,15 +497,15 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
     private suspend fun showSearchResults(year:Int?,items: MutableList<Any>) {
         // processItems filters the photos and appends the count item before they are shown.
         val processed = this@LocalPhotosLibraryPage.processItems(items).toMutableList()
-        showResults(year,SearchResponseBody(processed, items = null, auto = null))
+        show(year, SearchResponseBody(processed, null, null))
         updateDateRageRecyclerView(false)
         recyclerView.post(LocalPhotoRunnable(this@LocalPhotosLibraryPage, 3))
     }
 
-    override suspend fun processItems(items: List<*>): List<Any> {
+    suspend fun processItems(items: List<*>): List<BaseGalleryBean> {
         // Anything that is not a LocalBean is dropped before the best-photo filter runs.
         val photos = BestPhotoOnlyModeManager.filterByVisiblePhotos(ArrayList<BaseGalleryBean>(items.filterIsInstance<LocalBean>()))
-        val result = ArrayList<Any>()
+        val result = ArrayList<BaseGalleryBean>()
         result.addAll(photos)
         // Trailing item with the photo count
         result.add(PhotosCount(SOURCE.GALLERY_SOURCE_LOCAL, photos.size))
