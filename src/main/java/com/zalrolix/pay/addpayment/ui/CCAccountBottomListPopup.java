@@ -153,15 +153,15 @@ public class CCAccountBottomListPopup extends PopupWindow {
     }
 
     /**
-     * Removal needs confirmation; only the positive button sends the removal request, whose
-     * result comes back to this popup.
+     * Removal needs confirmation; only the positive button calls the view model, with a callback
+     * bound to this popup.
      */
     private void removeCreditCard() {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.TXT_REMOVE)
                 .setMessage(R.string.TXT_REMOVE_CONFIRM)
                 .setPositiveButton(R.string.TXT_YES, (dialog, which) ->
-                        new CardFormClickListener(CCAccountBottomListPopup.this, 0).onClick(null))
+                        viewModel.removeCreditCard(new CCAccountRequestCallback(CCAccountBottomListPopup.this)))
                 .setNegativeButton(R.string.TXT_NO, null)
                 .show();
 
