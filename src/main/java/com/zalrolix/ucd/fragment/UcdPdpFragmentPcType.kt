@@ -292,8 +292,8 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         // A single-page different design on page 1 locks the quantity at 1. Nothing in this class
         // unlocks it.
         if (isDifferentDesign() && !pdpViewModel.hasMultiplePages() && pdpViewModel.selectedPage == 1) {
-            binding.quantityView.setLocked(true)
-            binding.quantityView.setQuantity(1, true)
+            binding.quantityLayout.setControlsEnabled(false)
+            binding.quantityLayout.setQuantityText(1, true)
         }
     }
 
@@ -604,7 +604,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         showRating(response)
         // When an extra_item_id argument is passed, the quantity selector is hidden.
         if (arguments?.getString("extra_item_id").notNullOrEmpty()) {
-            binding.quantityView.visibility = View.GONE
+            binding.quantityLayout.visibility = View.GONE
         }
         binding.productInfoLayout.visibility = View.GONE
         binding.productInfoDivider.visibility = View.GONE

@@ -115,7 +115,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
             return optionTierDiscountRanges ?: nextDiscountInfo?.tierDiscountRangeList ?: emptyList()
         }
 
-    private fun setControlsEnabled(enabled: Boolean) {
+    fun setControlsEnabled(enabled: Boolean) {
         binding.quantityMinus.isEnabled = enabled
         binding.quantityPlus.isEnabled = enabled
         binding.ucdPdpQuantityInput.isEnabled = enabled
