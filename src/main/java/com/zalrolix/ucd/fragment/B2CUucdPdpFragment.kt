@@ -65,7 +65,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
         }
         // The favourite icon is set on every response, whatever the page. A null isFavorite shows
         // the normal icon.
-        favouriteIv.setImageResource(
+        favouriteIcon.setImageResource(
                 if (it.isFavorite == true) R.drawable.ucd_favorite_selected else R.drawable.ucd_favorite_normal)
     }
 
@@ -135,7 +135,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
             viewModel.setIsQuantityLayout(true)
             // The quantity layout is refreshed only once price info is already present.
             if (model.selectedOption.value != null) {
-                quantityLayout.refresh(RefreshReason.INIT)
+                quantityLayout.refreshForReason(RefreshReason.INIT)
             }
         }
         stopOnViewCreatedTrace()
