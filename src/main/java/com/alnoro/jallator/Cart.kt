@@ -626,7 +626,7 @@ class Cart : Parcelable {
                 val productInfos = MDUpsellManager.getInstance().getProductInfos()
                 val pcuOrder = JSONArray()
                 for (info in productInfos) {
-                    pcuOrder.put(info.getProduct().getCode())
+                    pcuOrder.put(info.upsellType!!.productCode)
                 }
                 JSONExt.safePut(json, "pcu_order", pcuOrder)
             } else {
@@ -2613,6 +2613,18 @@ class Cart : Parcelable {
         @JvmField
         var uniformTypeIdentifier: String? = null
 
+        /** The photo's orientation as the gallery read it (Photo.orientation). */
+        @JvmField
+        var extraFlags = 0
+
+        /** A sample photo is left out of the instant book order. */
+        @JvmField
+        var isSamplePhoto = false
+
+        /** An item is added to the cart once it holds a print of some size. */
+        val addToCart: Boolean
+            get() = getPrintCount() > 0
+
         constructor() {
             itemId = ""
             uri = ""
@@ -4021,7 +4033,7 @@ class Cart : Parcelable {
                     val meta = item.upsellEditInfos[size]
                     putEditInfo(sizeJson, meta)
                     if (meta != null) {
-                        val frameSize = meta.targetSize
+                        val frameSize = meta.size
                         if (frameSize != null) {
                             // Square frames are reported as vertical.
                             JSONExt.safePut(
