@@ -196,6 +196,9 @@ public final class ViewUcdTextEditBinding implements ViewBinding {
   @NonNull
   public final View vLine;
 
+  @NonNull
+  public final View titleSpace;
+
   public ViewUcdTextEditBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clBg,
       @NonNull ConstraintLayout clColor, @NonNull ConstraintLayout clDel,
@@ -220,7 +223,7 @@ public final class ViewUcdTextEditBinding implements ViewBinding {
       @NonNull TextView tvTitle, @NonNull TextView tvTitleInScroll,
       @NonNull ViewUcdMagicmessageBinding ucdMagicMessage,
       @NonNull UucdTextLayoutSwitchBinding uucdLayoutSwitch, @NonNull View vFoilSwSpace,
-      @NonNull View vLine) {
+      @NonNull View vLine, @NonNull View titleSpace) {
     this.rootView = rootView;
     this.clBg = clBg;
     this.clColor = clColor;
@@ -270,6 +273,7 @@ public final class ViewUcdTextEditBinding implements ViewBinding {
     this.uucdLayoutSwitch = uucdLayoutSwitch;
     this.vFoilSwSpace = vFoilSwSpace;
     this.vLine = vLine;
+    this.titleSpace = titleSpace;
   }
 
   @Override
@@ -669,6 +673,12 @@ public final class ViewUcdTextEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.title_space;
+      View titleSpace = ViewBindings.findChildViewById(rootView, id);
+      if (titleSpace == null) {
+        break missingId;
+      }
+
       // Arguments are positional and must follow the constructor's parameter order. rootLayout
       // appears twice, once as rootView and once as the rootLayout field. The unexposed views
       // checked above are dropped here.
@@ -679,7 +689,7 @@ public final class ViewUcdTextEditBinding implements ViewBinding {
           menuUndo, relBottom, rootLayout, rvEmbroideryColor, spaceContainer, spinnerCard, spinnerFont,
           spinnerFontSize, spinnerLineHeight, spinnerSpacing, svSelfEdit, swFoil, tvAlign, tvCancel,
           tvColor, tvDone, tvEmbroideryColor, tvFont, tvInvisibleColor, tvMagicMessage, tvTitle,
-          tvTitleInScroll, binding_ucdMagicMessage, binding_uucdLayoutSwitch, vFoilSwSpace, vLine);
+          tvTitleInScroll, binding_ucdMagicMessage, binding_uucdLayoutSwitch, vFoilSwSpace, vLine, titleSpace);
     }
     // Only reached through a break. id is a generated resource id that was just looked up, so the
     // name resolves to the form package:id/name, for example "...:id/cl_bg" if cl_bg was absent.

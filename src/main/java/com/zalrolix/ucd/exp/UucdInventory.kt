@@ -56,7 +56,7 @@ internal fun B2CUucdPdpFragment.b2cCtaButtonClicked() {
 			// The callback sets the first quantity view to the remaining count, e.g. 4, then adds
 			// to cart.
 			val d = PdpInventoryDialog.newInstance(response, isUk()) { remaining ->
-				(quantityViews[0] as? BasePdpStandardQtyView)?.updateQty(remaining)
+				quantityLayout.setQuantityText(remaining, true)
 				onAddToCartClicked()
 			}
 			d.show(childFragmentManager, null)
@@ -126,7 +126,7 @@ internal fun B2BUucdPdpFragment.b2bCtaButtonClicked() {
 
 		if (response?.dialogType == "continue_personalizing" && currentQuantity > response.remaining) {
 			val d = PdpInventoryDialog.newInstance(response, isUk()) { remaining ->
-				(quantityViews[0] as? BasePdpStandardQtyView)?.updateQty(remaining)
+				quantityLayout.setQuantityText(remaining, true)
 				onAddToCartClicked()
 			}
 			d.show(childFragmentManager, null)

@@ -6,6 +6,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.AiStickerPhotosSelectDialogBinding
+import com.zalrolix.ucd.model.aisticker.AiPhoto
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.view.adapter.AiCartoonSelectAdapter
 import java.util.Locale
@@ -18,9 +19,9 @@ import java.util.Locale
 class AiColorPickerListener(
     val first: Any?,
     val second: Any?,
-) : BaseQuickAdapter.OnItemClickListener<Any>, ColorUtil.ColorCallback {
+) : BaseQuickAdapter.OnItemClickListener<AiPhoto>, ColorUtil.ColorCallback {
 
-    override fun onClick(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {
+    override fun onClick(adapter: BaseQuickAdapter<AiPhoto, *>, view: View, position: Int) {
         val cartoonAdapter = first as AiCartoonSelectAdapter
         val binding = second as AiStickerPhotosSelectDialogBinding
         val btnStep = binding.stepBtn

@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment
 
+import com.zalrolix.ucd.model.InventoryResponse
 import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -117,6 +118,9 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
     private var isDifferentDesignMode = false
 
     internal var hasMasterProduct = false
+
+    /** Inventory answers by option key, so a repeated check of the same option asks the server once. */
+    internal val inventoryCache = HashMap<String, InventoryResponse>()
 
     /** The GA app lays the page out in its own style. */
     fun isGaLayout(): Boolean = AppInfo.getAppName() == APP_NAME.GA

@@ -25,9 +25,7 @@ class SamplePhotoUpdater(
         subTemplate.assetObjects?.filter {
             it.isSamplePhoto(ucdFullData.ucdConfigurations)
         }?.forEach {
-            // The slot whose id matches currentAsset skips the deep file copy; every other slot
-            // gets its own copied files.
-            fragment.applyUploadedAsset(it, key, uploadResult, keepExisting, updateType = ObjectEditMode.Update, deepCopyFiles = it.id != currentAsset.id)
+            fragment.applyUrlToAsset(it, key, uploadResult, keepExisting, ObjectEditMode.Update, false)
         }
     }
 }

@@ -64,6 +64,7 @@ import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UpsellParam
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
+import com.zalrolix.ucd.uistate.UCDSelectLayoutGroup
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.utils.getDesignViewPadding
@@ -522,7 +523,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             // The three finish routes are exclusive: batch edit adds all items to the cart, a
             // single card hands off through an event, and everything else adds this item to the
             // cart. Progress is shown before the route is chosen.
-            if (viewModel.isBatchEdit()) {
+            if (viewModel.isStockingProduct()) {
                 viewModel.batchAddItemToCard(
                     itemIdList,
                     finishCallback = {
@@ -615,7 +616,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun getCurrentSubTemplateId(): Int {
-        if (viewModel.isBatchEdit()) {
+        if (viewModel.isStockingProduct()) {
             // In batch edit the first sub template is always used. first() throws on an empty sub
             // template list.
             return viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.first()?.id ?: 0
@@ -755,7 +756,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             subTemplate,
             fullData,
             viewModel.uiStateFlow.value,
-            viewModel.selectLayoutState.value,
+            viewModel.selectLayoutUIState.value,
             ucdConfigurations?.panels,
             viewModel.menuBarStateFlow,
             viewModel.foilItemsFlow,
@@ -881,7 +882,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val editingSubTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
             it.id == getCurrentSubTemplateId()
         }
-        val layoutGroups = viewModel.selectLayoutState.value?.layoutMap?.get(getCurrentSubTemplateId())
+        val layoutGroups = viewModel.selectLayoutUIState.value?.dataList?.get(getCurrentSubTemplateId()) as? List<UCDSelectLayoutGroup>
         val layoutOptions = layoutGroups?.filter { it.type == 3 }
             ?.flatMap { it.items }
             ?.filterIsInstance<UCDSelectLayoutItem.UCDTemplateLayoutOptions>()
@@ -891,7 +892,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         if (editingSubTemplate?.selectedLayoutId != null && editingSubTemplate.selectedLayoutId != "0") {
             selectedLayoutId = editingSubTemplate.selectedLayoutId
         } else if (layoutOptions != null) {
-            layoutOptions.firstOrNull()?.let { selectedLayoutId = it.layoutId }
+            layoutOptions.firstOrNull()?.let { selectedLayoutId = it.id }
         }
         val subTemplateWithLayout = editingSubTemplate?.copy(selectedLayoutId = selectedLayoutId)
         val panels = viewModel.fullDataFlow.value?.ucdConfigurations?.panels

@@ -48,10 +48,8 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.fplib.workflow.selectphoto.v2.SelectPhotoSourceManager
-import com.zalrolix.gallerylib.onedrive.repository.ConstantCallback
 import com.zalrolix.mydeaslib.databinding.AiStickerPhotosSelectDialogBinding
 import com.zalrolix.mydeaslib.databinding.FragmentUcdUniversalDesignBinding
-import com.zalrolix.myorders.orderdetail.reorder.ApplyLogoCurrentCallback
 import com.zalrolix.swbusiness.utils.ResHelper
 import com.zalrolix.tracklib.TrackEventManager
 import com.zalrolix.tracklib.UCDCalendarPhotoPickViewedEvent
@@ -69,6 +67,7 @@ import com.zalrolix.ucd.event.TextResetEvent
 import com.zalrolix.ucd.event.UCDWorkFLowFinishEvent
 import com.zalrolix.ucd.event.UndoEvent
 import com.zalrolix.ucd.event.UpdateAIPhotosEvent
+import com.zalrolix.ucd.event.UcdItemAddedToCartEvent
 import com.zalrolix.ucd.imageupload.ImageUploadManager
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.BaseUCDPhotoSlot
@@ -88,6 +87,7 @@ import com.zalrolix.ucd.model.UpsellParam
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
+import com.zalrolix.ucd.uistate.UCDSelectLayoutGroup
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.utils.getDesignViewPadding
@@ -108,9 +108,6 @@ import com.zalrolix.ucd.utils.isUniversalProductByProductTypeId
 import com.zalrolix.ucd.view.GlobalLayoutHandler
 import com.zalrolix.ucd.view.OverlayItemClickListener
 import com.zalrolix.ucd.view.UCDItemClickDispatcher
-import com.zalrolix.ucd.view.LogoMenuClickListener
-import com.zalrolix.ucd.view.LogoRemoveClickListener
-import com.zalrolix.ucd.view.LogoRotateClickListener
 import com.zalrolix.ucd.view.ViewClickDispatcher
 import com.zalrolix.ucd.view.UCDTopMenuRunnable
 import com.zalrolix.ucd.view.UCDDesignView
@@ -128,7 +125,6 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import rastermenu.RasterConfirmClickListener
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -150,6 +146,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     var showTopEditMenu = false
     var isDesignViewReady = false
     var selectedUpsellInfo: SelectedUpsellInfo? = null
+    var aiPhotoDialog: AlertDialog? = null
     lateinit var binding: FragmentUcdUniversalDesignBinding
     lateinit var pcDifferentDesignViewModel: PCDifferentDesignViewModel
     /** The base's view model, under the name this screen gives it. */
@@ -260,7 +257,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     showProgress()
                     // Batch flow adds to the card and stops. It must be checked before the
                     // single-card and cart paths.
-                    if (designViewModel.isBatchFlow()) {
+                    if (designViewModel.isStockingProduct()) {
                         designViewModel.batchAddItemToCard(
                             itemIdList,
                             UCDFragmentResultCallback(this@UCDUniversalDesignFragment, 11)
@@ -287,7 +284,16 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                         from,
                         hasUpsell,
                         upsellParam?.parent_item_id,
-                        androidx.compose.foundation.pager.h(this@UCDUniversalDesignFragment, 4, this, hasUpsell != 0)
+                        { success ->
+                            hideProgress()
+                            // Success is reported the way onAddToCartFinish reports a full response.
+                            if (success) {
+                                val added = UcdItemAddedToCartEvent()
+                                added.itemId = itemId
+                                added.isFromInternalCart = from.equals("cart", true)
+                                EventBus.getDefault().post(added)
+                            }
+                        }
                     )
                 }
             }
@@ -296,7 +302,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         @Subscribe
         fun updateAIPhotosEvent(event: UpdateAIPhotosEvent?) {
             designViewModel.aiPhotos = event?.photos
-            if (event?.refresh == true) {
+            if (event?.aiEnabled == true) {
                 // The refresh runs 200 ms later on the design view; it is skipped when the view is
                 // null.
                 ucdDesignView?.postDelayed(UcdFragmentDeferredRunnable(this@UCDUniversalDesignFragment, 0), 200L)
@@ -739,10 +745,31 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 UCDTemplateRepository.currentConfigurations()?.threadColors
             }
             val effects = designViewModel.fullData.value?.ucdTemplate?.effects
-            val onZoomChanged = LogoZoomCallback(isUserAsset, this, isDisplayWithLogo)
-            val onRotate = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 0)
-            val onFlip = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 1)
-            val onRemove = androidx.compose.material3.p2(isUserAsset, this, isDisplayWithLogo)
+            // Zoom keeps the slot's centre and aspect ratio at the new width.
+            val onZoomChanged: (Double) -> Unit = { width ->
+                val current = logoMenu.photoSlot
+                val oldW = current?.w
+                if (current != null && oldW != null && oldW > 0.0) {
+                    val oldH = current.h ?: 0.0
+                    val newH = oldH * width / oldW
+                    val x = (current.x ?: 0.0) - (width - oldW) / 2
+                    val y = (current.y ?: 0.0) - (newH - oldH) / 2
+                    if (isUserAsset && current is AssetsObject) {
+                        designViewModel.updateAssetObject(current.copy(x = x, y = y, w = width, h = newH), ObjectEditMode.Update)
+                    } else if (isDisplayWithLogo && current is PhotoObject) {
+                        designViewModel.updatePhotoObj(current.copy(x = x, y = y, w = width, h = newH))
+                    }
+                }
+            }
+            // A user asset is deleted; a display-with-logo photo slot is reset like a deleted photo.
+            val onRemove: (BaseUCDPhotoSlot?) -> Unit = { removed ->
+                if (isUserAsset && removed is AssetsObject) {
+                    designViewModel.updateAssetObject(removed, ObjectEditMode.Delete)
+                    resetEditState()
+                } else if (isDisplayWithLogo && removed is PhotoObject) {
+                    UcdPhotoObjectCallback(this, removed, 1).invoke(null)
+                }
+            }
             val onEffectChanged = EffectsUpdateCallback(isUserAsset, this, isDisplayWithLogo)
 
             val menuBinding = logoMenu.binding
@@ -772,10 +799,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             val clEmbroideryColor = menuBinding.clEmbroideryColor
             val sbZoom = menuBinding.sbZoom
             val tvZoom = menuBinding.tvZoom
-            menuBinding.ivRotateLeft.setOnClickListener(LogoRotateClickListener(slot, logoMenu, onRotate, 0))
-            menuBinding.ivRotateRight.setOnClickListener(LogoRotateClickListener(slot, logoMenu, onRotate, 1))
-            menuBinding.ivFlip.setOnClickListener(LogoMenuClickListener(2, logoMenu, onFlip))
-            vgRemove.setOnClickListener(LogoRemoveClickListener(logoMenu, 5, onRemove, slot))
+            vgRemove.setOnClickListener {
+                logoMenu.visibility = View.GONE
+                onRemove(logoMenu.photoSlot)
+            }
             sbZoom.setLabels(Localize.getString(R.string.min), "", Localize.getString(R.string.max))
             // The old listener is detached first, so setting the range and progress cannot report
             // a zoom from the previous menu state.
@@ -812,7 +839,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     null
                 }
                 logoMenu.colorAdapter = adapter
-                logoMenu.selectColor(slot.effectColor ?: "")
+                logoMenu.selectColor(slot.getEffectColor())
                 var colorList: RecyclerView = menuBinding.rvLogoColor
                 // Embroidery colors go to their own list and section, with a listener that changes
                 // the effects. Other colors use the logo color list.
@@ -886,7 +913,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             menuBinding.sbZoom.setProgress(newProgress)
         }
         if (logoMenu.logoColors.isNotEmpty() && slot != null && slot.showColorSelector()) {
-            logoMenu.selectColor(slot.effectColor ?: "")
+            logoMenu.selectColor(slot.getEffectColor())
         }
     }
 
@@ -925,7 +952,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     val adapter = AiCartoonSelectAdapter()
                     adapter.selectedPosition = -1
                     adapter.submitList(designViewModel.aiPhotos)
-                    adapter.setOnItemClickListener(CapturedPairCallback(adapter, dialogBinding))
+                    adapter.setOnItemClickListener(AiColorPickerListener(adapter, dialogBinding))
                     photoList.adapter = adapter
                     dialogBinding.ivCancel.setOnClickListener(UCDUniversalClickListener(this, 0))
                     useButton.setOnClickListener(UcdClickListener(0, this, adapter))
@@ -1020,7 +1047,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             if (designView != null) {
                 val bitmap = designView.captureAssetBitmap(assetsObject)
                 val mainColor = if (bitmap != null) ColorUtil.getMainColor(bitmap, true) else ""
-                ColorUtil.getDominantColorFromUrl(requireActivity(), signedUrl, CapturedPairCallback(mainColor, this))
+                ColorUtil.getDominantColorFromUrl(requireActivity(), signedUrl, AiColorPickerListener(mainColor, this))
             }
         }
 
@@ -1079,7 +1106,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 designViewModel.currentSubTemplate(),
                 UCDTemplateRepository.currentConfigurations()
             )
-            designViewModel.addLogoToAnotherSide(adjustedObject, EditObjectCallback(3, this, assetsObject))
+            lifecycleScope.launch { designViewModel.addLogoToAnotherSide(adjustedObject, {
+                hideProgress()
+                onAssetClick(assetsObject)
+            }) }
             return
         }
         val response = result.response
@@ -1291,12 +1321,15 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             else -> false
         }
 
-        binding.designLayout.post(androidx.media3.exoplayer.audio.e(this, isUnfolded, 4))
+        binding.designLayout.post {
+            initDesignView(binding.root, designViewModel.uiState.value)
+            updateDesignScale()
+        }
     }
 
     fun currentSubTemplateId(): Int {
         // Batch flow always edits the first page.
-        if (designViewModel.isBatchFlow()) {
+        if (designViewModel.isStockingProduct()) {
             return designViewModel.fullData.value?.ucdTemplate?.subTemplates?.first()?.id ?: 0
         }
         return designViewModel.uiState.value.currentSubTemplate
@@ -1350,7 +1383,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             menuBinding.tvUndo.maxWidth = tvLeftMaxSize
             menuBinding.tvRedo.maxWidth = tvLeftMaxSize
             menuBinding.tvAddText.maxWidth = tvRightMaxSize
-            menuBinding.tvRightSecond.maxWidth = tvRightMaxSize
+            menuBinding.tvAddLogo.maxWidth = tvRightMaxSize
             for (icon in menuBinding.rootView.findAllViewsWithTag("top_edit_item_icon")) {
                 if (icon is ImageView) {
                     icon.maxWidth = iconMaxWidth.toInt()
@@ -1364,7 +1397,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             menuBinding.zoom.setOnClickListener(ViewClickDispatcher(onZoomClick, 15))
             val addLogoMenuItem = menuBarState.leftMenuBar.firstOrNull { it.type == MenuBarType.AddLogo }
             addLogoItem.visibility = if (addLogoMenuItem != null) View.VISIBLE else View.GONE
-            topMenu.updateLayout()
+            topMenu.applyAddTextAutoSize()
 
             val designView = ucdDesignView
             // The zoom hint runs once per design view. Zoom is disabled, and the runnable follows
@@ -1372,7 +1405,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             if (designView != null && !designView.isZoomLocked() && !zoomMenuInitialized) {
                 if (designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.zoom == 1) {
                     zoomMenuInitialized = true
-                    binding.topEditMenu.setZoomEnabled(false)
+                    binding.topEditMenu.setZoomState(false)
                     val zoomMenu = binding.topEditMenu
                     zoomMenu.binding.zoom.postDelayed(UCDTopMenuRunnable(zoomMenu, 2), 500L)
                 }
@@ -1401,7 +1434,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             editDesign.adapter.notifyDataSetChanged()
             return
         }
-        binding.editDesign.show(
+        binding.editDesign.showView(
             editPanelHeight,
             itemIdList,
             parentFragmentManager,
@@ -1411,7 +1444,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.selectLayoutUIState.value,
             config?.panels,
             designViewModel.menuBarStateFlow,
-            designViewModel.layoutStatusFlow,
+            designViewModel.foilItemsFlow,
             UCDUniversalCallback(this, 3),
             UCDDesignFragmentCallback(this, 27),
             UCDDesignFragmentCallback(this, 28),
@@ -1420,7 +1453,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UCDDesignFragmentCallback(this, 3),
             DesignTypeColorCallback(this, subTemplate, 1),
             DesignTypeColorCallback(this, subTemplate, 0),
-            SubTemplateIndexedCallback(3, this, subTemplate),
+            UcdDesignActionFunction(3, this, subTemplate),
             UniversalDesignActionHandler(this, 14),
             UniversalDesignActionHandler(this, 15),
             UniversalDesignActionHandler(this, 16),
@@ -1432,7 +1465,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UCDDesignFragmentCallback(this, 4),
             UniversalDesignAction(this, 1),
             UCDDesignFragmentCallback(this, 26),
-            ConstantCallback(27),
+            {},
             UCDDesignFragmentCallback(this, 5)
         )
         binding.vEditDesignMask.visibility = View.GONE
@@ -1496,8 +1529,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                         canceledOnTouchOutside = false,
                         txtNoThanks = ResHelper.getString(R.string.TXT_NO),
                         txtYes = ResHelper.getString(R.string.TXT_YES),
-                        onNoThanks = ApplyLogoCurrentCallback(this, assetsObject, signedUrl, result, rotate),
-                        onYes = ApplyLogoToAllCallback(template, fullData, this, signedUrl, result, rotate, assetsObject)
+                        onNoThanks = { applyUrlToAsset(assetsObject, signedUrl, result, rotate, ObjectEditMode.Update, false) },
+                        onYes = SamplePhotoUpdater(template, fullData, this, signedUrl ?: "", result, rotate, assetsObject)
                     )
                     return
                 }
@@ -1518,7 +1551,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         ucdDesignView?.resetZoom()
         designViewModel.setSelectedPhoto(photoObject)
         ucdDesignView?.let { designView ->
-            designView.ucdView?.selectPhoto(photoObject)
+            if (photoObject != null) designView.ucdView?.selectPhoto(photoObject)
             designView.ucdView?.scrollToPhoto(photoObject)
         }
         designViewModel.refreshSelection()
@@ -1539,12 +1572,16 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UCDFragmentResultCallback(this, 8),
             UCDUniversalCallback(this, 0),
             UcdPhotoObjectCallback(this, photoObject, 1),
-            EditObjectCallback(4, this, photoObject),
+            {
+                // Cancel restores the photo as it was when the editor opened.
+                designViewModel.updatePhotoObj(photoObject)
+                refreshDesignView()
+            },
             UniversalDesignActionHandler(this, 29),
             UniversalDesignActionHandler(this, 26),
             UniversalDesignActionHandler(this, 27),
             UCDFragmentResultCallback(this, 9),
-            onCloseClick = UniversalDesignActionHandler(this, 0)
+            onRegenerate = UniversalDesignActionHandler(this, 0)
         )
         updateTitle(
             designViewModel.uiState.value.currentSubTemplate,
@@ -1578,7 +1615,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val subTemplate = designViewModel.fullData.value?.ucdTemplate
             ?.subTemplates
             ?.firstOrNull { it.id == currentSubTemplateId() }
-        val layoutOptions = designViewModel.selectLayoutUIState.value?.layoutGroups?.get(currentSubTemplateId())
+        val layoutOptions = (designViewModel.selectLayoutUIState.value?.dataList?.get(currentSubTemplateId()) as? List<UCDSelectLayoutGroup>)
             ?.filter { it.type == 3 }
             ?.flatMap { it.items }
             ?.filterIsInstance<UCDSelectLayoutItem.UCDTemplateLayoutOptions>()
@@ -1591,7 +1628,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         } else if (layoutOptions != null) {
             val firstOption = layoutOptions.firstOrNull()
             if (firstOption != null) {
-                selectedLayoutId = firstOption.layoutId
+                selectedLayoutId = firstOption.id
             }
         }
 
@@ -1625,17 +1662,22 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value?.ucdConfigurations,
             copySubTemplate,
             logoColors = designViewModel.getEmbroideryColors(),
-            onRepeatTextSelected = UniversalDesignActionHandler(this, 24),
-            onLayoutChanged = TextLayoutCallback(this, selectedLayoutId, textObject, 1),
-            onConfirm = UCDFragmentResultCallback(this, 1),
-            onHeightChanged = LayoutParamsCallback(this, layoutParams, 3),
+            onMagicMessageOpen = UniversalDesignActionHandler(this, 24),
+            onTextUpdated = { designViewModel.updateTextObject(it) },
+            onTextObjectChanged = UCDFragmentResultCallback(this, 1),
+            onEditingChanged = { expanded ->
+                // Expanded for the keyboard the editor wraps its content; otherwise it takes the panel height.
+                layoutParams.height = if (expanded) ViewGroup.LayoutParams.WRAP_CONTENT else editPanelHeight
+                binding.editText.layoutParams = layoutParams
+                updateDesignScale()
+            },
             onCancel = UCDFragmentResultCallback(this, 3),
-            onApplyToAll = TextObjectCallback(this, textObject, 3),
-            onFontClick = UniversalDesignActionHandler(this, 25),
-            onColorClick = UniversalDesignActionHandler(this, 26),
-            onAlignClick = UniversalDesignActionHandler(this, 27),
-            onScaleChanged = UCDFragmentResultCallback(this, 4),
-            onFlip = UniversalDesignAction(this, 8)
+            onLayoutChanged = TextObjectCallback(this, textObject, 3),
+            onHidden = UniversalDesignActionHandler(this, 25),
+            onUndo = UniversalDesignActionHandler(this, 26),
+            onRedo = UniversalDesignActionHandler(this, 27),
+            onVisibilityChanged = UCDFragmentResultCallback(this, 4),
+            onEmbroideryColorSelected = UniversalDesignAction(this, 8)
         )
         designViewModel.setSelectedText(textObject)
         ucdDesignView?.post(UcdFragmentDeferredRunnable(this, 2))
@@ -1719,13 +1761,13 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
             if (binding.editText.visibility == View.VISIBLE) {
                 val editText = binding.editText
-                editText.onConfirm?.invoke(editText.currentTextObject)
+                editText.onTextObjectChanged?.invoke(editText.currentTextObject)
                 DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.edtText)
                 return true
             }
             if (binding.ucdSelectRaster.visibility == View.VISIBLE) {
                 val rasterMenu = binding.ucdSelectRaster
-                rasterMenu.onDismiss?.invoke()
+                rasterMenu.dismissCallback?.invoke()
                 rasterMenu.visibility = View.GONE
                 return true
             }
@@ -1862,7 +1904,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         Log.d(logTag, " lifecycle_log onViewCreated ")
         Log.d(logTag, "viewModel_state: onViewCreated viewModel = ${designViewModel.hashCode()} ")
         val itemIdArgument = arguments?.getString("ITEM_ID") ?: ""
-        designViewModel.loadTemplate(itemIdArgument, true, UCDFragmentResultCallback(this, 2))
+        designViewModel.initTemplate(itemIdArgument, true, UCDFragmentResultCallback(this, 2))
         itemId = itemIdArgument
         itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toMutableList() ?: ArrayList()
 
@@ -1985,8 +2027,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         rasterMenu.dismissCallback = onDismiss
         rasterMenu.visibility = View.VISIBLE
         val menuBinding = rasterMenu.binding
-        menuBinding.ivClose.setOnClickListener(RasterMenuClickListener(rasterMenu, 0))
-        menuBinding.btnOk.setOnClickListener(RasterConfirmClickListener(rasterMenu, 13, onRasterConfirm, subTemplate))
+        menuBinding.btnOk.setOnClickListener(RasterMenuClickListener(rasterMenu, 0))
+        menuBinding.btnDelete.setOnClickListener {
+            // Delete removes the raster the menu shows, the page's default one.
+            rasterMenu.visibility = View.GONE
+            subTemplate?.rasterObjects?.firstOrNull { it.isDefault == 1 }?.let { onRasterConfirm(it) }
+        }
         val nameView = menuBinding.tvRasterList
         val defaultRaster = subTemplate?.rasterObjects?.firstOrNull { it.isDefault == 1 }
         nameView.text = defaultRaster?.name ?: ""

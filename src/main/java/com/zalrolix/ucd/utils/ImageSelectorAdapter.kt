@@ -34,6 +34,10 @@ class ImageSelectorAdapter(private val result: UUCDPhotoUploadResult) :
      */
     @JvmField var selectedIndex = -1
 
+    fun setItemSizes(width: Int, height: Int) {
+        itemHeight = height
+    }
+
     override fun getItemCount(): Int {
         return 2
     }

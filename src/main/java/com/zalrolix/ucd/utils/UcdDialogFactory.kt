@@ -396,7 +396,7 @@ class UcdDialogFactory {
          * Lets the user pick photos from result; Add reports the chosen URLs and the updated
          * result.
          */
-        fun showUUCDImageSelector(activity: FragmentActivity?, result: UUCDPhotoUploadResult, onAddClick: ((ArrayList<String>, UUCDPhotoUploadResult) -> Unit), onCancelClick: (() -> Unit)) {
+        fun showUUCDImageSelector(activity: FragmentActivity?, result: UUCDPhotoUploadResult, onAddClick: ((String, Boolean) -> Unit), onCancelClick: (() -> Unit)) {
             // With no activity nothing is shown and neither callback runs.
             if (activity == null) return
             val bind = UcdUucdImageSelectorBinding.inflate(LayoutInflater.from(activity))
@@ -422,41 +422,20 @@ class UcdDialogFactory {
 
             bind.btnCancel.setOnClickListener{
                 upperSheetDialog.dismiss()
+                onCancelClick()
             }
 
             bind.btnAdd.setOnClickListener {
                 // With nothing picked the tap is ignored and the button stays enabled.
-                val selectedIds = adapter.getSelectedImages().map { it.id }.toMutableList()
-                if (selectedIds.isEmpty()) {
+                val index = adapter.selectedIndex
+                if (index < 0) {
                     return@setOnClickListener
                 }
-                // Disabled before the callback so a second tap cannot add the same photos twice.
+                // Disabled before the callback so a second tap cannot add the same image twice.
                 it.isEnabled = false
-                val photos = ArrayList<String>()
-                val availablePhotos = result.getAllUploadPhotos()
-                // The lambda parameter shadows the outer selectedIds, so photos are filtered by
-                // result.selectedIds as it stands before the merge below, not by the ids picked in
-                // this dialog.
-                result.selectedIds.let { selectedIds ->
-                    availablePhotos.forEachIndexed { index, photo ->
-                        if (selectedIds.contains(photo.id) && photo.bestUrl != null) {
-                            photos.add(photo.bestUrl!!)
-                        }
-                    }
-                }
-
-                // Ids picked here are appended to result.selectedIds, skipping ones already
-                // present, so repeated adds never duplicate an id; result is changed in place
-                // before onAddClick receives it.
-                val newIds: MutableList<Int?> = selectedIds.toMutableList()
-                result.selectedIds.let { currentIds ->
-                    newIds.forEach {
-                        if (!currentIds.contains(it)) {
-                            currentIds.add(it)
-                        }
-                    }
-                }
-                onAddClick(photos, result)
+                // Item 0 is the uploaded image, item 1 the one with its background cut out.
+                val url = if (index == 0) result.response?.signedUrl else result.response?.cutBgUrl
+                onAddClick(url ?: "", index == 1)
                 upperSheetDialog.dismiss()
             }
 
@@ -470,11 +449,8 @@ class UcdDialogFactory {
             ItemClickSupport.addTo(bind.rvImages).run {
                 mOnItemClickListener = (object: ItemClickSupport.OnItemClickListener {
                     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
-                        val photo = adapter.getItem(position)
-                        // Placeholder cells never toggle selection.
-                        if (!photo.placeHolder) {
-                            adapter.switchPhotoSelection(photo)
-                        }
+                        adapter.selectedIndex = position
+                        adapter.notifyDataSetChanged()
                     }
                 })
             }
@@ -515,7 +491,7 @@ class UcdDialogFactory {
             }
             val upperSheetDialog = dialogBuilder.create()
 
-            bind.title.text = info.dialogTitle
+            bind.tvTitle.text = info.dialogTitle
             bind.tvSubTitle.text = info.dialogContent
 
             bind.stepBtn.apply {
@@ -534,7 +510,7 @@ class UcdDialogFactory {
                     setOnClickListener {
                         // Passes the adapter's item at selectedItem, which the callback type
                         // allows to be null.
-                        onConfirm(adapter.getItem(adapter.selectedItem))
+                        onConfirm(adapter.getItem(adapter.selectedPosition))
                         upperSheetDialog.dismiss()
                     }
                 }
@@ -543,7 +519,7 @@ class UcdDialogFactory {
                 val layoutStateSetter = Runnable {
                     // The post can run after the host is closing; the scroll is skipped then.
                     if (activity.isFinishing) return@Runnable
-                    recyclerView.scrollToPosition(adapter.selectedItem)
+                    recyclerView.scrollToPosition(adapter.selectedPosition)
                 }
                 // Removing before posting collapses several layout passes in one frame into a
                 // single pending scroll to the selected item.
