@@ -182,6 +182,9 @@ open class PhotoEditHelperBase {
             get() = relativeOffsetY
             set(value) { relativeOffsetY = value }
 
+        /** A print with a white border shows its measured border line. */
+        fun isShowMeasure(): Boolean = frameThickness > 0f
+
         /** Back to no move, no zoom, no turn, no flip, no filter. */
         fun initDefaults() {
             copyFrom(ImageMeta(mode))

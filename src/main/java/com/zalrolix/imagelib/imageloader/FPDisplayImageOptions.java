@@ -33,6 +33,12 @@ public class FPDisplayImageOptions {
     public boolean buildDeviceSize;
     /** The image shows at once, without the loader's cross-fade. */
     public boolean ignoreAnimation;
+    public boolean consider16K;
+    /** A failed load shows no failure image. */
+    public boolean silentError;
+    public boolean decodeAsync;
+    /** The image is decoded as an animated GIF. */
+    public boolean asGif;
 
     public FPDisplayImageOptions(Builder builder) {
         stubImageId = builder.stubImageId;
@@ -58,6 +64,10 @@ public class FPDisplayImageOptions {
         imageType = builder.imageType;
         buildDeviceSize = builder.buildDeviceSize;
         ignoreAnimation = builder.ignoreAnimation;
+        consider16K = builder.consider16K;
+        silentError = builder.silentError;
+        decodeAsync = builder.decodeAsync;
+        asGif = builder.asGif;
     }
 
     public static class Builder {
@@ -84,6 +94,10 @@ public class FPDisplayImageOptions {
     public int imageType;
         public boolean buildDeviceSize;
         public boolean ignoreAnimation;
+        public boolean consider16K;
+        public boolean silentError;
+        public boolean decodeAsync;
+        public boolean asGif;
 
         public static Builder cloneFrom(FPDisplayImageOptions options) {
             Builder b = new Builder();
@@ -109,6 +123,10 @@ public class FPDisplayImageOptions {
             b.imageType = options.imageType;
             b.buildDeviceSize = options.buildDeviceSize;
             b.ignoreAnimation = options.ignoreAnimation;
+            b.consider16K = options.consider16K;
+            b.silentError = options.silentError;
+            b.decodeAsync = options.decodeAsync;
+            b.asGif = options.asGif;
             return b;
         }
 
@@ -184,6 +202,11 @@ public class FPDisplayImageOptions {
 
         public Builder isIgnoreAnimation(boolean ignore) {
             ignoreAnimation = ignore;
+            return this;
+        }
+
+        public Builder silentError(boolean silent) {
+            silentError = silent;
             return this;
         }
 

@@ -120,11 +120,11 @@ public class FPImageLoader {
         if (null != options) {
             requestOptions = new RequestOptions();
             // Both ids go through the same call. When both are non-zero, the failure image is
-            // applied after the stub image.
-            if (options.stubImageId != 0) {
+            // applied after the stub image. Silent-error options set neither.
+            if (options.stubImageId != 0 && !options.silentError) {
                 requestOptions.error(options.stubImageId);
             }
-            if (options.imageOnFail != 0) {
+            if (options.imageOnFail != 0 && !options.silentError) {
                 requestOptions.error(options.imageOnFail);
             }
             if (options.imageForEmptyUrl != 0) {
@@ -140,6 +140,9 @@ public class FPImageLoader {
             requestOptions.diskCacheStrategy(options.cacheOnDisk ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
             if (options.ignoreAnimation) {
                 requestOptions.dontAnimate();
+            }
+            if (options.asGif) {
+                requestOptions.decode(GifDrawable.class);
             }
             // A null imageConfig leaves the decode format unset. Any config other than RGB_565
             // maps to ARGB_8888.

@@ -10,8 +10,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class DrawerSpringBoardViewModel() : ViewModel() {
-    private val mutableItems = MutableStateFlow<List<DrawerAppItem>>(emptyList())
-    val items: StateFlow<List<DrawerAppItem>> = mutableItems.asStateFlow()
+    /** The drawer's apps; the drawer config sets them whole. */
+    val springBoardApps = MutableStateFlow<List<DrawerAppItem>>(emptyList())
+    val items: StateFlow<List<DrawerAppItem>> = springBoardApps.asStateFlow()
 
     companion object {
         @JvmStatic
@@ -55,6 +56,6 @@ class DrawerSpringBoardViewModel() : ViewModel() {
             orderKeys.indexOf(item.appZoneType.code)
         }
 
-        mutableItems.value = payloadList
+        springBoardApps.value = payloadList
     }
 }

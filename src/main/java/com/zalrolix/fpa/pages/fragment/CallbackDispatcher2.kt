@@ -76,8 +76,8 @@ class CallbackDispatcher2(
             6 -> {
                 val fragment = target as DesignerFragment
                 val param = argument as PhotoObject
-                fragment.getUcdDesignViewModel().editPhotoObject(param, DesignerFragmentAction(fragment, 16))
-                fragment.getUcdDesignViewModel().refreshDesign()
+                fragment.designViewModel.editPhotoObject(param, DesignerFragmentAction(fragment, 16))
+                fragment.designViewModel.refreshDesign()
             }
 
             7 -> {

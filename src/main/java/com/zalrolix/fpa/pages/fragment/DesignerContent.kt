@@ -55,16 +55,16 @@ class DesignerContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment =  Alignment.Start
             ) {
-                if(fragment.isPetPortraitDesign()) {
+                if(fragment.isPetPortraitDesign) {
                     fragment.PetPortraitDesignView()
                 }
                 Spacer(modifier = Modifier.height(10.dp))
                 val isAIPoster = fragment.configurations?.isAIPoster() == true
-                val aiPosterMenu = fragment.getAiPosterViewModel().getAIPosterMenu()
+                val aiPosterMenu = fragment.aiPosterViewModel.getAIPosterMenu()
                 // A null menu or a false showAIMenu skips the AI menu entirely.
                 val isAIPosterMenuView = aiPosterMenu?.showAIMenu == true
                 // Pet portrait and AI poster designs both hide the tool menu.
-                if (!fragment.isPetPortraitDesign() && !isAIPoster) {
+                if (!fragment.isPetPortraitDesign && !isAIPoster) {
                     ToolMenu(
                         isCollage = isFpaCollageProduct(fragment.configurations),
                         onElementClick = remember(fragment) { DesignerFragmentAction(fragment, 11) },
@@ -73,8 +73,8 @@ class DesignerContent(
                 }
                 if(isAIPosterMenuView) {
                     //AI menu
-                    val generating  = fragment.getAiPosterViewModel().generating.value
-                    val generateFailed  = fragment.getAiPosterViewModel().generateFailed.value
+                    val generating  = fragment.aiPosterViewModel.generating.value
+                    val generateFailed  = fragment.aiPosterViewModel.generateFailed.value
                     val enable = generating || generateFailed
                     Box(modifier = Modifier.wrapContentSize()) {
                         AIMenu(
@@ -110,7 +110,7 @@ class DesignerContent(
                 if (fragment.configurations?.fpaSize != null && fragment.configurations?.fpaSize?.invisible == false) {
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
-                        title = if ( fragment.isPetPortraitDesign()) {
+                        title = if ( fragment.isPetPortraitDesign) {
                             fragment.getString(R.string.TXT_BUTTON_NAME_SELECT_SIZE)
                         } else {
                             stringResource(id = R.string.Poster_Size)
@@ -184,7 +184,7 @@ class DesignerContent(
                 // design type.
                 fragment.configurations?.extraTemplateData?.let {
                     //Pet portrait
-                    val petPortraitFormView = fragment.getPetPortraitViewModel()
+                    val petPortraitFormView = fragment.petPortraitViewModel
                     val petPortraitTitle by petPortraitFormView.uploadTitle.collectAsStateWithLifecycle()
                     ComposePetPortraitFormView(
                         data = it,

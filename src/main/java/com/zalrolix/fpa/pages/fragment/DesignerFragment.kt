@@ -16,6 +16,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.material3.SheetValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -128,18 +131,18 @@ class DesignerFragment : FPABaseFragment() {
     var mainDesignView: UCDDesignView? = null
     var aiDesignView: UCDDesignView? = null
     private var tutorialView: TutorialView? = null
-    private lateinit var ucdEditTextView: UCDEditTextView
-    private lateinit var ucdEditPhotoView: UCDEditPhotoView
+    lateinit var ucdEditTextView: UCDEditTextView
+    lateinit var ucdEditPhotoView: UCDEditPhotoView
     private lateinit var composeView: ComposeView
     private lateinit var bottomButtonView: ComposeView
     private lateinit var progressBar: View
-    private lateinit var zoomComposeView: ComposeView
+    lateinit var zoomComposeView: ComposeView
     var bannerView: LiveBannerView? = null
-    private var photoSelectionFinishing = false
+    var photoSelectionFinishing = false
     lateinit var itemId: String
-    private lateinit var itemIdList: List<String>
-    private var template: UCDTemplate? = null
-    private var configurations: UCDConfigurations? = null
+    lateinit var itemIdList: List<String>
+    var template: UCDTemplate? = null
+    var configurations: UCDConfigurations? = null
     private var selectPhotoView: UCDSelectPhotoView? = null
     private var cartId: String? = null
 
@@ -157,7 +160,7 @@ class DesignerFragment : FPABaseFragment() {
      * Photos picked in the picker but not yet placed into a slot. The value is the face result,
      * which may be null.
      */
-    private val selectedPhotos = mutableMapOf<Photo, WDFaceResult?>()
+    val selectedPhotos = mutableMapOf<Photo, WDFaceResult?>()
 
     override fun isMenuEnabled(): Boolean = false
 
@@ -750,16 +753,21 @@ class DesignerFragment : FPABaseFragment() {
         composeView.setContent {
             val composeData by composeDataFlow.collectAsStateWithLifecycle()
             val contentVisible by contentVisibleFlow.collectAsStateWithLifecycle()
-            DesignOptionMenu(
-                title = getDesignTitle(),
-                data = composeData,
-                visible = contentVisible,
-                configurations = configurations,
-                wallOptionViewModel = wallOptionViewModel,
-                onColorSelected = ::applyDesignColor,
-                onRasterSelected = ::markRasterSelected,
-                onOrientationSelected = ::changeOrientation,
-            )
+            // The option rows and their sheets; the picks start from the design's current data.
+            if (contentVisible) {
+                val orientationId = remember(composeData) { mutableStateOf(composeData.orientation ?: "") }
+                val sizeName = remember(composeData) { mutableStateOf(composeData.sizeName ?: "") }
+                val extraOverlay = remember(composeData) {
+                    mutableStateOf(configurations?.extraOverlays?.firstOrNull { it.upsellKey == composeData.upsellKey })
+                }
+                val sheetValue = remember { mutableStateOf(SheetValue.Hidden) }
+                val editSelectType = remember { mutableStateOf(EditSelectType.Size) }
+                val colorHex = remember { mutableStateOf<String?>(null) }
+                val rasterObject = remember { mutableStateOf<RasterObject?>(null) }
+                DesignerContent(
+                    this, orientationId, sheetValue, editSelectType, sizeName, colorHex, extraOverlay, rasterObject
+                )()
+            }
         }
         bottomButtonView.setContent {
             DesignBottomButton(designViewModel)
@@ -826,7 +834,7 @@ class DesignerFragment : FPABaseFragment() {
         mainDesignView?.stopEditing()
     }
 
-    private fun resetEditorState() {
+    fun resetEditorState() {
         mainDesignView?.cancelEdit()
         mainDesignView?.updateNonDataState(UCDNonDataUIState())
         mainDesignView?.stopEditing()
@@ -840,7 +848,7 @@ class DesignerFragment : FPABaseFragment() {
      * updateSelectPhoto callback or at the end of this method. Every path that returns early must
      * clear it, or later Done taps do nothing.
      */
-    private fun finishPhotoSelection() {
+    fun finishPhotoSelection() {
         if (photoSelectionFinishing) return
         photoSelectionFinishing = true
         var selectPhoto = designViewModel.getSelectedPhoto()
@@ -936,7 +944,7 @@ class DesignerFragment : FPABaseFragment() {
      * Source photo precedence is the AI view model's original photo, then the current slot's
      * photo, then an empty Photo(). With no UploadPhoto passed, no upload task is started.
      */
-    private fun applyAIPhoto(item: AIPhotoItem) {
+    fun applyAIPhoto(item: AIPhotoItem) {
         val originalPhoto = aiPosterViewModel.originalPhoto
             ?: designViewModel.getSelectedPhoto()?.clientPhoto
             ?: Photo()
@@ -948,14 +956,14 @@ class DesignerFragment : FPABaseFragment() {
     /**
      * A failure hides the option menu and bottom buttons. A success shows them again.
      */
-    private fun onAIPosterGenerated(failed: Boolean) {
+    fun onAIPosterGenerated(failed: Boolean) {
         aiPosterViewModel.isProcessing.value = false
         aiPosterViewModel.showLoading.value = false
         aiPosterViewModel.showError.value = failed
         contentVisibleFlow.value = !failed
     }
 
-    private fun showSelectPhoto(singleChoice: Boolean) {
+    fun showSelectPhoto(singleChoice: Boolean) {
         val hasAddPhoto = template?.subTemplates?.firstOrNull()?.hasAddPhoto() == true
         // Collage products without an add-photo slot use the separate select-photo activity
         // instead of the bottom picker.
@@ -1022,7 +1030,7 @@ class DesignerFragment : FPABaseFragment() {
         }
     }
 
-    private fun editTextObject(textObject: TextObject) {
+    fun editTextObject(textObject: TextObject) {
         if (ucdEditPhotoView.visibility == View.VISIBLE) {
             ucdEditPhotoView.hide()
             mainDesignView?.stopEditing()
@@ -1060,7 +1068,7 @@ class DesignerFragment : FPABaseFragment() {
      * The holder activity receives the section key plus the cart-edit and reorder flags, which
      * default to false.
      */
-    private fun openSelectPhotoHolder() {
+    fun openSelectPhotoHolder() {
         val bundle = PageConfigs.createItemBundle(itemId)
         bundle.putString("section_key", fpaPageConfig?.sectionKey)
         bundle.putBoolean("fromCartEdit", fpaPageConfig?.isEditFromCart ?: false)
@@ -1068,7 +1076,7 @@ class DesignerFragment : FPABaseFragment() {
         SelectPhotoHolderActivity.start(requireActivity(), bundle)
     }
 
-    private fun showMessageDialog(title: String?, message: String?, onConfirm: () -> Unit) {
+    fun showMessageDialog(title: String?, message: String?, onConfirm: () -> Unit) {
         UcdDialogFactory.showNormalDialog(
             requireActivity(),
             title.orEmpty(),
@@ -1092,7 +1100,7 @@ class DesignerFragment : FPABaseFragment() {
      * No tutorial for AI posters. Status 1 shows the design tutorial and status 2 the photo
      * tutorial.
      */
-    private fun showTutorial(status: Int, boundsInParent: Rect?) {
+    fun showTutorial(status: Int, boundsInParent: Rect?) {
         if (configurations?.isAIPoster == true) return
         if (tutorialView == null) {
             tutorialView = TutorialView(activity)

@@ -22,11 +22,11 @@ class DesignerFragmentAction(
 
     override fun invoke() {
         when (actionType) {
-            0 -> { fragment.ucdDesignViewModel.undo() }
-            1 -> { fragment.ucdDesignViewModel.redo() }
-            2 -> { fragment.updateAIPosterFlags(true) }
+            0 -> { fragment.designViewModel.undo() }
+            1 -> { fragment.designViewModel.redo() }
+            2 -> { fragment.onAIPosterGenerated(true) }
             3 -> {
-                val template = fragment.ucdDesignViewModel.templateRepository.getCurrentTemplate()
+                val template = fragment.designViewModel.repository.currentTemplate()
                 // Photo selection is finished only when the first sub-template has photo objects.
                 if (template?.subTemplates?.firstOrNull()?.photoObjects != null) {
                     fragment.photoSelectionFinishing = false
@@ -36,7 +36,7 @@ class DesignerFragmentAction(
                     if (fragment.selectedPhotos.isEmpty()) fragment.hideProgress()
                 }
             }
-            4 -> { fragment.showPhotoSelector(true) }
+            4 -> { fragment.showSelectPhoto(true) }
 
             5 -> {
                 val composeView = fragment.zoomComposeView
@@ -50,7 +50,7 @@ class DesignerFragmentAction(
             }
             8 -> {
                 val mainDesignView = fragment.mainDesignView
-                if (mainDesignView == null || !mainDesignView.isAnimating()) {
+                if (mainDesignView == null || !mainDesignView.isAnimating) {
                     fragment.resetEditorState()
                 }
             }
@@ -98,10 +98,10 @@ class DesignerFragmentAction(
                         activity = activity,
                         title = title,
                         message = placeholder,
-                        leftButton = leftButtonText,
-                        rightButton = rightButtonText,
-                        checkboxText = checkboxText,
-                        rightButton_action = rightButtonAction
+                        txtNoThanks = leftButtonText,
+                        txtYes = rightButtonText,
+                        txtCheckBox = checkboxText,
+                        onYes = { rightButtonAction() }
                     )
                 } else {
                     // No missing text, or hint text is printed, so continue without asking.
@@ -110,19 +110,14 @@ class DesignerFragmentAction(
             }
             11 -> {
                 val click = DesignerClick.ADD_TEXT
-                val pageConfig = fragment.designerPageConfig
-                FPATrackHelper.trackDesignerClick(
-                    click,
-                    isDesignedFromList = (pageConfig?.isPetPortrait == true),
-                    isCanvasProduct = fragment.isCanvasDesign()
-                )
+                FPATrackHelper.trackDesignerClick(click)
                 fragment.mainDesignView?.ucdView?.showBorders()
             }
             12 -> { fragment.openSelectPhotoHolder() }
             13 -> {
                 val track = DesignerClick.REPLACE_PHOTO
                 FPATrackHelper.trackDesignerClick(track)
-                fragment.showPhotoSelector(true)
+                fragment.showSelectPhoto(true)
             }
             14 -> {
                 val cur = fragment.aiPosterViewModel.getNextPhotoItem(fragment.configurations)
@@ -146,15 +141,12 @@ class DesignerFragmentAction(
                     // The flag is stored before the first photo is checked, so the note is never
                     // retried even when there is no photo.
                     PersistData.instance().putBoolean("haveShownEditPhotoTapNote", true)
-                    val photoObject = fragment.ucdDesignViewModel.getFirstPhotoObject()
+                    val photoObject = fragment.designViewModel.repository.currentTemplate()?.subTemplates?.firstOrNull()?.photoObjects?.firstOrNull()
                     val photoFirstId = photoObject?.id
                     if (photoFirstId != null) {
-                        val index = photoFirstId.toInt()
-                        // Deferred to the view's message queue; mainDesignView is read again
-                        // inside because it may be null by then.
+                        // Deferred to the view's message queue, after the design has laid out.
                         fragment.mainDesignView?.post {
-                            fragment.mainDesignView?.editActionBar?.hideSubmenu()
-                            fragment.switchToMode(index, EditMode.EDIT_PHOTO)
+                            fragment.showTutorial(2, null)
                         }
                     }
                 }

@@ -30,13 +30,13 @@ class DesignerFragmentCallback(
         when (caseIndex) {
             0 -> {
                 val p = p1 as PhotoObject
-                designerFragment.ucdDesignViewModel.setSelectedPhoto(p)
-                designerFragment.showPhotoSelector(false)
+                designerFragment.designViewModel.setSelectedPhoto(p)
+                designerFragment.showSelectPhoto(false)
             }
 
             1 -> {
                 val photoObject = p1 as PhotoObject
-                designerFragment.ucdDesignViewModel.setSelectedPhoto(photoObject)
+                designerFragment.designViewModel.setSelectedPhoto(photoObject)
                 val design = designerFragment.mainDesignView
                 if (design != null) {
                     val isSameBorder = design.isPhotoBorderFor(
@@ -55,18 +55,18 @@ class DesignerFragmentCallback(
                             // here. It only moves the selection, with no undo record and no photo
                             // editor.
                             if ((target?.photoObjects?.size ?: 0) > 1) {
-                                designerFragment.ucdDesignViewModel.setSelectedPhoto(photoObject)
+                                designerFragment.designViewModel.setSelectedPhoto(photoObject)
                                 val nonDataState = UCDNonDataUIState(selectedPhoto = photoObject)
                                 designerFragment.mainDesignView?.updateNonDataState(nonDataState)
-                                designerFragment.mainDesignView?.getUCDView()?.setSelectedPhoto(photoObject)
+                                designerFragment.mainDesignView?.ucdView?.setSelectedPhoto(photoObject)
                                 return
                             }
                         }
                     }
                 }
 
-                val now = designerFragment.ucdDesignViewModel.fullDataFlow.value
-                val subId = designerFragment.ucdDesignViewModel.uiStateFlow.value.currentSubTemplate
+                val now = designerFragment.designViewModel.fullDataFlow.value
+                val subId = designerFragment.designViewModel.uiStateFlow.value.currentSubTemplate
                 // curPage is null when no sub-template matches the current id, and that null is
                 // still passed to the recorder.
                 val curPage = now?.ucdTemplate?.subTemplates?.find { it.id == subId }
@@ -75,8 +75,8 @@ class DesignerFragmentCallback(
                 UCDUndoRedoManager.recordTemplate(curPage)
 
                 if (designerFragment.mainDesignView != null) {
-                    designerFragment.mainDesignView?.getUCDView()?.setSelectedPhoto(photoObject)
-                    designerFragment.mainDesignView?.getUCDView()?.selectPhoto(photoObject)
+                    designerFragment.mainDesignView?.ucdView?.setSelectedPhoto(photoObject)
+                    designerFragment.mainDesignView?.ucdView?.selectPhoto(photoObject)
                 }
 
                 val h = DeviceUtil.getScreenHeight(designerFragment.context)
@@ -86,7 +86,7 @@ class DesignerFragmentCallback(
                 val realTemplate = now
                 // The checkpoint is set before the editor opens, so edits made in it fall after
                 // the checkpoint.
-                designerFragment.ucdDesignViewModel.markUndoCheckpoint()
+                designerFragment.designViewModel.markUndoCheckpoint()
                 designerFragment.ucdEditPhotoView.showEditPhoto(
                     targetHeight,
                     photoObject,
@@ -95,9 +95,8 @@ class DesignerFragmentCallback(
                     DesignerFragmentCallback(designerFragment, 9),
                     DesignerSelectionCallback(designerFragment, 1),
                     CallbackDispatcher(2, designerFragment, photoObject),
-                    CallbackDispatcher2(6, designerFragment, photoObject),
-                    DesignerFragmentAction(designerFragment, 7),
-                    isFromDesigner = true
+                    { CallbackDispatcher2(6, designerFragment, photoObject)() },
+                    DesignerFragmentAction(designerFragment, 7)
                 )
             }
 
@@ -109,13 +108,13 @@ class DesignerFragmentCallback(
             3 -> {
                 val it = p1 as TextObject
                 designerFragment.resetEditorState()
-                designerFragment.ucdDesignViewModel.deleteTextObject(it)
+                designerFragment.designViewModel.deleteTextObject(it)
             }
 
             4 -> {
                 val it = p1 as TextObject
                 designerFragment.ucdEditTextView.updateTextObject(it)
-                designerFragment.ucdDesignViewModel.updateTextObject(it)
+                designerFragment.designViewModel.updateTextObject(it)
             }
 
             5 -> {
@@ -124,7 +123,7 @@ class DesignerFragmentCallback(
                 var actionSave = false
 
                 // The save flag is passed as false here, while case 4 uses the call's default.
-                designerFragment.ucdDesignViewModel.updateTextObject(it, actionSave)
+                designerFragment.designViewModel.updateTextObject(it, actionSave)
             }
 
             6 -> {
@@ -133,12 +132,12 @@ class DesignerFragmentCallback(
                 // Text is only ever added to the first sub-template. With no sub-templates,
                 // nothing happens and the callback is never passed on.
                 val subTemplateId = t?.subTemplates?.firstOrNull()?.id
-                subTemplateId?.let { id -> designerFragment.ucdDesignViewModel.addTextObject(id, it, CallbackDispatcher2(5, designerFragment, it)) }
+                subTemplateId?.let { id -> designerFragment.designViewModel.addTextObject(id, it, CallbackDispatcher2(5, designerFragment, it)) }
             }
 
             7 -> {
                 val photoItem = p1 as AIPhotoItem
-                designerFragment.updateAIPosterFlags(false)
+                designerFragment.onAIPosterGenerated(false)
                 designerFragment.applyAIPhoto(photoItem)
             }
 
@@ -150,12 +149,12 @@ class DesignerFragmentCallback(
 
             9 -> {
                 val photoObject = p1 as PhotoObject
-                designerFragment.showPhotoSelector(true)
+                designerFragment.showSelectPhoto(true)
             }
 
             10 -> {
                 val component = p1 as Children
-                val ptVM = designerFragment.getPetPortraitViewModel()
+                val ptVM = designerFragment.petPortraitViewModel
                 // Only these three types change valueState. Any other type keeps the previous
                 // value, and that value is still copied to finalPreviewUrl below.
                 when (component.type) {
@@ -195,7 +194,7 @@ class DesignerFragmentCallback(
 
             11 -> {
                 val child = p1 as Children
-                designerFragment.showPhotoSelector(false)
+                designerFragment.showSelectPhoto(false)
             }
 
             12 -> {
@@ -204,13 +203,13 @@ class DesignerFragmentCallback(
                 if (designerFragment.mainDesignView?.isAnimating == true) {
                     return
                 }
-                designerFragment.ucdDesignViewModel.resetTextObject(text, DesignerFragmentAction(designerFragment, 6))
+                designerFragment.designViewModel.resetTextObject(text, DesignerFragmentAction(designerFragment, 6))
             }
 
             // Pet portrait designs skip both checks and go straight to upload.
             13 -> {
                 p1 as Boolean
-                if (!designerFragment.isPetPortraitDesign()) {
+                if (!designerFragment.isPetPortraitDesign) {
                     // Every photo slot of the first page needs a local or an uploaded photo
                     var hasEmptyPhoto = true
                     val t = designerFragment.template
@@ -224,10 +223,10 @@ class DesignerFragmentCallback(
                     }
 
                     if (hasEmptyPhoto) {
-                        designerFragment.showNormalDialog(
+                        designerFragment.showMessageDialog(
                             designerFragment.getString(R.string.DLG_TITLE_WARNING),
                             designerFragment.getString(R.string.ucd_photo_not_complete),
-                            HomeTabsDispatchFunction0(24)
+                            { HomeTabsDispatchFunction0(24)() }
                         )
                         return
                     }
@@ -239,36 +238,36 @@ class DesignerFragmentCallback(
                             val productTypeId = designerFragment.configurations?.productTypeId
                             val product = UCDProduct.getProduct(productTypeId)
 
-                            designerFragment.showNormalDialog(
+                            designerFragment.showMessageDialog(
                                 designerFragment.getString(R.string.DLG_TITLE_WARNING),
                                 String.format(
                                     designerFragment.getString(R.string.ucd_edit_not_complete),
                                     product.singularName
                                 ),
-                                HomeTabsDispatchFunction0(25)
+                                { HomeTabsDispatchFunction0(25)() }
                             )
 
                             return
                         }
                     }
                 }
-                if (designerFragment.isPetPortraitDesign()) {
+                if (designerFragment.isPetPortraitDesign) {
                     // The form data is saved before the upload starts.
-                    designerFragment.getPetPortraitViewModel().saveFormWidgetData()
+                    designerFragment.petPortraitViewModel.saveFormWidgetData()
                 }
 
-                designerFragment.ucdDesignViewModel.showUploadProgress(
+                designerFragment.designViewModel.showUploadProgress(
                     designerFragment.requireContext(), designerFragment.parentFragmentManager,designerFragment.itemIdList)
             }
 
             14 -> {
                 val p = p1 as TextObject
-                designerFragment.ucdDesignViewModel.handleTextObject(p, DesignerFragmentAction(designerFragment, 9))
+                designerFragment.designViewModel.handleTextObject(p, DesignerFragmentAction(designerFragment, 9))
             }
 
             15 -> {
                 // A null payload sets the configurations to null.
-                designerFragment.getAiPosterViewModel().configurations = (p1 as UCDFullData?)?.ucdConfigurations
+                designerFragment.aiPosterViewModel.configurations = (p1 as UCDFullData?)?.ucdConfigurations
 
                 designerFragment.hideProgress()
             }

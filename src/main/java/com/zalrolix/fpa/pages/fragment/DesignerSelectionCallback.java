@@ -8,7 +8,7 @@ import com.zalrolix.ucd.view.UCDDesignView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-public final class DesignerSelectionCallback implements Function3 {
+public final class DesignerSelectionCallback implements Function3<Object, Object, Object, Unit> {
     // 0: sub-template selected, otherwise: photo update forwarded to the design view
     public final int $r8$classId;
     public final DesignerFragment this$0;
@@ -19,7 +19,7 @@ public final class DesignerSelectionCallback implements Function3 {
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
+    public final Unit invoke(Object obj, Object obj2, Object obj3) {
         switch (this.$r8$classId) {
             case 0: {
                 // Arguments arrive as sub-template, previous photo, replacement photo, in that
@@ -30,8 +30,8 @@ public final class DesignerSelectionCallback implements Function3 {
                 DesignerFragment designerFragment = this.this$0;
                 // The replacement photo is applied before the sub-template is selected; keep this
                 // order when changing either call.
-                designerFragment.getUcdDesignViewModel().replacePhoto(newReplacePhoto);
-                designerFragment.getUcdDesignViewModel().selectSubTemplate(newSelectedSubTemplate);
+                designerFragment.getDesignViewModel().replacePhoto(newReplacePhoto);
+                designerFragment.getDesignViewModel().selectSubTemplate(newSelectedSubTemplate);
                 return Unit.INSTANCE;
             }
             default: {
@@ -44,7 +44,7 @@ public final class DesignerSelectionCallback implements Function3 {
                 // With no design view, or no UCD view inside it, the update is dropped without
                 // error.
                 if (mainDesignView != null) {
-                    IUCDListItem uCDView = mainDesignView.getUCDView();
+                    IUCDListItem uCDView = mainDesignView.getUcdView();
                     if (uCDView != null) {
                         uCDView.updatePhoto(photo, flag, position);
                     }
