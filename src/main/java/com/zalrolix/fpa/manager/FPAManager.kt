@@ -92,8 +92,8 @@ object FPAManager {
     ) {
         // A null response falls back to the repository defaults for both the config and the
         // template.
-        val ucdConfig = response?.ucdConfig ?: UCDTemplateRepository.defaultConfigurations()
-        val ucdData = response?.ucdData ?: UCDTemplateRepository.defaultTemplate()
+        val ucdConfig = response?.ucdConfig ?: UCDTemplateRepository.getConfigurations()
+        val ucdData = response?.ucdData ?: UCDTemplateRepository.getTemplate()
 
         val isPetPortrait = params.isPetPortrait
 

@@ -256,11 +256,11 @@ object FPAUcdRepository : ISwRepositoryDelegate {
     suspend fun changeTemplateSizeForSAMonthly(paramsMap: Map<String, String?>): UCDTemplateResponse {
         val baseMap = ApiClient.getQueryMap("design.get_template")
         val sourceType = ApiClient.SourceType.UCD_SAMonthlyApp
-        ApiClient.updateAppBaseParam(sourceType, null)
+        ApiClient.updateAppBaseParam(sourceType, java.util.concurrent.ConcurrentHashMap())
         return ApiClient.getService(
             sourceType,
             UCDApiStores::class.java
-        ).changeUcdTemplateSizeForSAMonthly(baseMap.filterNotNullValues(), paramsMap.filterNotNullValues())
+        ).changeUcdTemplateSizeForSAMonthly(baseMap.filterNotNullValues(), paramsMap.filterNotNullValues())!!
     }
 
     /**

@@ -50,7 +50,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
     val filteredCount: MutableState<Int> = mutableStateOf(0)
 
 
-    private fun updateFilterCounts() {
+    fun updateFilterCounts() {
         withFilterList { rules ->
             val counts = filterDefinitions.getFilterState(rules)
                 .filter { it.isNotEmpty() }

@@ -14,6 +14,7 @@ class InitUcdDataStateUpdate(
      * is not rethrown.
      */
     suspend fun run() {
+        val info = info
         if (info == null) {
             state.value = null
             return

@@ -342,7 +342,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                         if (bitmap != null) {
                             var template = PhotoFrameTemplate.createUpsellTemplate(
                                 bitmap, null,
-                                MDUpsellManager.getInstance().getCurrentProduct().productType
+                                MDUpsellManager.getInstance().getCurrentProduct().upsellType
                             )
                             val customSize: SizeF? = fragment.customSize
                             // A custom size replaces the bitmap-based template with one built only
@@ -356,7 +356,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                                     BaseSizeTypesHelper.createSizeDescription(
                                         "1*1", width * height, width, height, width, height, 105
                                     ),
-                                    MDUpsellManager.getInstance().getCurrentProduct().productType
+                                    MDUpsellManager.getInstance().getCurrentProduct().upsellType
                                 )
                             }
                             fragment.updateDesignPreview(

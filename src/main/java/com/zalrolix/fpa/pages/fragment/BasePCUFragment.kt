@@ -39,6 +39,16 @@ import com.zalrolix.fpa.helper.ComposeColorUtil
 import com.zalrolix.fpa.model.CtaButton
 import com.zalrolix.fpa.model.NoThanks
 import com.zalrolix.fpa.viewmodel.BasePCUViewModel
+import androidx.compose.foundation.layout.offset
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import com.zalrolix.fpa.helper.ComposeSizeUtil
+import com.zalrolix.fpa.model.OverlaySlot
+import com.zalrolix.ucd.model.PhotoObject
+import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.view.ComposeUcdDesignPreView
+import kotlin.math.roundToInt
 
 abstract class BasePCUFragment : FPABaseFragment() {
     abstract val viewModel: BasePCUViewModel
@@ -156,3 +166,30 @@ fun CtaButtonAndNoThanks(
         }
     }
 }
+
+/**
+ * One design slot of a PCU overlay image of pcuSize pixels: the design preview fills the slot's
+ * rect (its edges are fractions of the image). A tapped photo is handed on with its photo path.
+ */
+@Composable
+fun PCUSlotView(
+    slot: OverlaySlot,
+    pcuSize: IntSize,
+    ucdFullData: UCDFullData,
+    onUpgradePhotoChange: (PhotoObject, String) -> Unit = { _, _ -> },
+    onTextChange: (TextObject) -> Unit = {},
+) {
+    val rect = slot.slotRect
+    Box(modifier = Modifier.offset {
+        IntOffset((rect.left * pcuSize.width).roundToInt(), (rect.top * pcuSize.height).roundToInt())
+    }) {
+        ComposeUcdDesignPreView(
+            ucdData = ucdFullData,
+            width = ComposeSizeUtil.getPxFloat(rect.width() * pcuSize.width),
+            height = ComposeSizeUtil.getPxFloat(rect.height() * pcuSize.height),
+            onPhotoChange = { photo, _ -> onUpgradePhotoChange(photo, photo.clientPhoto?.path.orEmpty()) },
+            onTextChange = onTextChange
+        )
+    }
+}
+

@@ -139,7 +139,7 @@ class CardContentLambda(
                     Column(
                         modifier = Modifier.padding(FPAThemeConst.sizeTheme.cardPadding)
                     ) {
-                        Row(verticalAlignment = Alignment.Companion.k) {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
                             GlideImage(
                                 model = item.previewUrl,
                                 contentDescription = null,
@@ -157,7 +157,7 @@ class CardContentLambda(
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
                                     horizontalArrangement = Arrangement.SpaceBetween,
-                                    verticalAlignment = Alignment.Companion.k
+                                    verticalAlignment = Alignment.CenterVertically
                                 ) {
                                     // amountDesc is parsed as HTML, so its markup becomes styled
                                     // text.
@@ -176,9 +176,9 @@ class CardContentLambda(
                         painter = painterResource(R.drawable.ic_close_dialog),
                         contentDescription = "Close",
                         modifier = Modifier.size(25.dp)
-                            .align(Alignment.Companion.c)
+                            .align(Alignment.TopEnd)
                             .padding(5.dp, 5.dp, 5.dp, 5.dp)
-                            .clickable(onClick = remember(onDismiss, item) { CallbackDispatcher2(14, onDismiss, item) })
+                            .clickable(onClick = remember(onDismiss, item) { { CallbackDispatcher2(14, onDismiss, item)() } })
                     )
                 }
             }

@@ -15,19 +15,17 @@ class CategoryFragmentAction(
     override fun invoke() {
         when (actionType) {
             0 -> {
-                // Passes null when sectionCategory is null.
-                fragment.categoryViewModel.applyFilters(
-                    fragment.sectionCategory?.categoryCode
-                )
+                // Filters the loaded products by the selected options.
+                fragment.categoryViewModel.changeFilter(null)
             }
 
             1 -> {
                 // Clear all selected filter options and refresh counts
                 with(fragment.categoryViewModel) {
-                    val current = filterViewDataState.value
+                    val current = filterViewData.value
                     // A new state value is assigned instead of changing options in place, so
-                    // observers of filterViewDataState get the cleared list.
-                    filterViewDataState.value = current.copy(
+                    // observers of filterViewData get the cleared list.
+                    filterViewData.value = current.copy(
                         filterList = current.filterList.map { category ->
                             category.copy(
                                 options = category.options.map { option ->

@@ -3,6 +3,7 @@ package com.zalrolix.fpa.pages.fragment
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -20,41 +21,36 @@ class CategoryPageContentLambda(
 
     @Composable
     override fun invoke(it: List<*>) {
-        val categoryPills by fragment.categoryViewModel.categoryPills.collectAsStateWithLifecycle()
-        val filterData by fragment.categoryViewModel.filterData.collectAsStateWithLifecycle()
-        val title by fragment.categoryViewModel.pageTitle.collectAsStateWithLifecycle()
+        val categoryPills by fragment.categoryViewModel.pillList.collectAsStateWithLifecycle()
+        val filterData by fragment.categoryViewModel.filterViewData.collectAsStateWithLifecycle()
 
         // Read straight from the fragment on each recomposition, not collected from a flow like
         // the values above.
         val bannerUrl = fragment.sectionCategory?.bannerImage
-        val products by fragment.categoryViewModel.products.collectAsStateWithLifecycle()
+        val products by fragment.categoryViewModel.productList.collectAsStateWithLifecycle()
         // The same grid state goes to the page and to the scroll callback, so both work with one
         // scroll position.
         val gridState = rememberLazyGridState()
+        val filterVisibilityState = remember { mutableStateOf(false) }
 
-        // showLoading is true only on the first load while isLoading is false. Search shows only
-        // when the section allows it, and components are hidden for the pet_portraits section.
+        // Search shows only when the section allows it, and item details are hidden for the
+        // pet_portraits section. A pill loads its own category's products.
         CategoryPage(
-            products = products,
-            bannerImage = bannerUrl,
-            title = title,
-            filterPills = categoryPills,
+            data = products,
+            bannerUrl = bannerUrl,
+            menuList = categoryPills,
             filterData = filterData,
-            sort = fragment.categoryViewModel.selectedSort,
-            onChipRemove = remember(fragment) { CategoryClickLambda(fragment, 0) },
-            onSortSelect = fragment::onSortSelect,
-            onScrollChanged = remember(fragment, isFirstLoad, composeView, gridState) {
-                // The remember keys include gridState and isFirstLoad, so this callback is rebuilt
-                // when either changes.
-                androidx.compose.foundation.pager.h(fragment, isFirstLoad, composeView, gridState)
-            },
-            onItemSelect = remember(fragment) { CategoryClickLambda(fragment, 1) },
-            showLoading = isFirstLoad && !isLoading,
-            isDisplaySearch = fragment.sectionCategory?.isDisplaySearch ?: false,
-            isShowComponents = fragment.sectionCategory?.sectionKey != "pet_portraits",
-            onShowLoading = remember(fragment) { CategoryFragmentAction(fragment, 0) },
-            onShowErrorView = remember(fragment) { CategoryFragmentAction(fragment, 1) },
-            onRetrySearch = remember(fragment) { CategoryFragmentAction(fragment, 2) },
+            filterVisibilityState = filterVisibilityState,
+            categoryFilterItemTitleClick = fragment.categoryViewModel::toggleItemSelection,
+            categoryFilterClicked = fragment.categoryViewModel::toggleFilterOption,
+            pillFilterClicked = { pill -> fragment.categoryViewModel.fetchCategoryDataNewAsync(pill.categoryCode, skipPillList = true) },
+            onProductClick = remember(fragment) { CategoryClickLambda(fragment, 1) },
+            showFilterButton = !isLoading,
+            showSearch = fragment.sectionCategory?.isDisplaySearch ?: false,
+            showItemDetail = fragment.sectionCategory?.sectionKey != "pet_portraits",
+            bottomCTAButtonConfigs = remember(fragment) { CategoryFragmentAction(fragment, 0) },
+            filterListButtonConfigs = remember(fragment) { CategoryFragmentAction(fragment, 1) },
+            clickedSearch = remember(fragment) { CategoryFragmentAction(fragment, 2) },
             gridState = gridState,
         )
     }

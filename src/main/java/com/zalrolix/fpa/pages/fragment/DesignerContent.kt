@@ -66,23 +66,23 @@ class DesignerContent(
                 // Pet portrait and AI poster designs both hide the tool menu.
                 if (!fragment.isPetPortraitDesign && !isAIPoster) {
                     ToolMenu(
-                        isCollage = isFpaCollageProduct(fragment.configurations),
-                        onElementClick = remember(fragment) { DesignerFragmentAction(fragment, 11) },
-                        onBkgClick = remember(fragment) { DesignerFragmentAction(fragment, 12) }
+                        showChangeLayout = isFpaCollageProduct(fragment.configurations),
+                        onAddText = remember(fragment) { DesignerFragmentAction(fragment, 11) },
+                        onChangeLayout = remember(fragment) { DesignerFragmentAction(fragment, 12) }
                     )
                 }
                 if(isAIPosterMenuView) {
                     //AI menu
-                    val generating  = fragment.aiPosterViewModel.generating.value
-                    val generateFailed  = fragment.aiPosterViewModel.generateFailed.value
+                    val generating  = fragment.aiPosterViewModel.isProcessing.value
+                    val generateFailed  = fragment.aiPosterViewModel.showError.value
                     val enable = generating || generateFailed
                     Box(modifier = Modifier.wrapContentSize()) {
                         AIMenu(
                             modifier = Modifier.alpha(if (generating || generateFailed) 0f else 1f),
-                            menu = aiPosterMenu,
-                            onCategoryClick = remember(fragment) { DesignerFragmentAction(fragment, 13) },
-                            onRandomClick = remember(fragment) { DesignerFragmentAction(fragment, 14) },
-                            onRetryClick = remember(fragment) { DesignerFragmentAction(fragment, 15) }
+                            aiPosterMenu = aiPosterMenu,
+                            onGenerate = remember(fragment) { DesignerFragmentAction(fragment, 13) },
+                            onNext = remember(fragment) { DesignerFragmentAction(fragment, 14) },
+                            onPrevious = remember(fragment) { DesignerFragmentAction(fragment, 15) }
                         )
                         // AI Menu overlay, covers the menu while generating or after a failure
                         if (enable) {
@@ -97,7 +97,7 @@ class DesignerContent(
                 if(fragment.configurations?.fpaOrientation != null && fragment.configurations?.fpaOrientation?.invisible == false) {
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
-                        title = stringResource(id = R.string.Orientation),
+                        name = stringResource(id = R.string.Orientation),
                         content = getOrientationList(fragment.configurations)?.find {
                             // If no orientation matches the current id, the row shows empty text.
                             it.id == orientationId.value
@@ -110,13 +110,13 @@ class DesignerContent(
                 if (fragment.configurations?.fpaSize != null && fragment.configurations?.fpaSize?.invisible == false) {
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
-                        title = if ( fragment.isPetPortraitDesign) {
+                        name = if ( fragment.isPetPortraitDesign) {
                             fragment.getString(R.string.TXT_BUTTON_NAME_SELECT_SIZE)
                         } else {
                             stringResource(id = R.string.Poster_Size)
                         },
                         content = sizeName.value,
-                        subContent = getSizeList(fragment.configurations)
+                        hint = getSizeList(fragment.configurations)
                             ?.find { it.optionMame == sizeName.value }
                             ?.priceDesc
                             .toString(),
@@ -133,7 +133,7 @@ class DesignerContent(
                 if (bkgColorList != null && bkgColorList.size > 1) {
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
-                        title = stringResource(id = R.string.Background_Color),
+                        name = stringResource(id = R.string.Background_Color),
                         content = colorHex.value ?: bkgColorList
                             .first()
                             .toHex(),
@@ -150,7 +150,7 @@ class DesignerContent(
                 if (rasterList != null && rasterList.size > 1) {
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
-                        title = stringResource(id = R.string.options),
+                        name = stringResource(id = R.string.options),
                         content = getRasterList(fragment.template)?.find { it.isDefault() == 1 }?.name
                             ?: "",
                         onClick = remember {
@@ -161,20 +161,20 @@ class DesignerContent(
 
                 //wall art extra options
                 // Makes sure the wall art option view model has been created
-                fragment.wallArtOptionViewModelLazy.value
+                fragment.wallOptionViewModel
                 val extraOverlays = fragment.configurations?.extraOverlays
                 // Both a non-empty overlay list and the format switch flag are needed to show this
                 // row.
                 val enableWallArtOverlay = extraOverlays?.isNotEmpty() == true
                         && fragment.configurations?.flags?.extraOverlaysFormatSwitch == true
                 if (enableWallArtOverlay) {
-                    val title = extraOverlay.value?.title ?: ""
+                    val title = extraOverlay.value?.name ?: ""
                     val price = extraOverlay.value?.priceDesc ?: ""
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
-                        title = stringResource(id = R.string.wall_art_options),
+                        name = stringResource(id = R.string.wall_art_options),
                         content = title,
-                        subContent = price,
+                        hint = price,
                         onClick = remember {
                             EditSheetOpenLambda(sheetValue, editSelectType, 4)
                         }
@@ -185,12 +185,12 @@ class DesignerContent(
                 fragment.configurations?.extraTemplateData?.let {
                     //Pet portrait
                     val petPortraitFormView = fragment.petPortraitViewModel
-                    val petPortraitTitle by petPortraitFormView.uploadTitle.collectAsStateWithLifecycle()
+                    val petPortraitTitle by petPortraitFormView.selectPhotoUrl.collectAsStateWithLifecycle()
                     ComposePetPortraitFormView(
-                        data = it,
-                        uploadTitle = petPortraitTitle,
-                        onEditClick = remember(fragment) { DesignerFragmentCallback(fragment, 10) },
-                        onUploadClick = remember(fragment) { DesignerFragmentCallback(fragment, 11) }
+                        petPortraitConfig = it,
+                        selectedValue = petPortraitTitle,
+                        onChange = remember(fragment) { DesignerFragmentCallback(fragment, 10) },
+                        onAddPhoto = remember(fragment) { DesignerFragmentCallback(fragment, 11) }
                     )
                 }
 
@@ -222,15 +222,17 @@ class DesignerContent(
                     EditSelectType.Color -> colorHex.value ?: ""
                     EditSelectType.ExtraOverlay -> extraOverlay.value?.upsellKey ?: ""
                 }
+                val onSelectAction = remember(fragment) {
+                    DesignerSelectionCallback2(editSelectType, rasterObject, colorHex, orientationId, fragment)
+                }
                 DesignSheetView(
-                    selectType = editSelectType.value,
+                    sheetContent = editSelectType.value,
                     selectValue = upsellKey,
-                    fullData = UCDFullData(fragment.template, fragment.configurations),
-                    onSelectAction  = remember(fragment) {
-                        DesignerSelectionCallback2(editSelectType, rasterObject, colorHex, orientationId, fragment)
-                    },
-                    onDismissed = remember(fragment) {
-                        DesignerSelectionCallback(sheetValue, fragment, editSelectType, sizeName, orientationId, rasterObject, colorHex)
+                    ucdFullData = UCDFullData(fragment.template, fragment.configurations),
+                    onClose = { sheetValue.value = SheetValue.Hidden },
+                    // A dismissed sheet reports "", which closes it without a choice.
+                    onItemSelected = { value ->
+                        if (value.isEmpty()) sheetValue.value = SheetValue.Hidden else onSelectAction(value)
                     }
                 )
             }

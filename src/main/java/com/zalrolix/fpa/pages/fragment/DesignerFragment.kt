@@ -466,7 +466,7 @@ class DesignerFragment : FPABaseFragment() {
      * The editor is reset before the size change. changeSize is forced to refresh, and the
      * orientation is written into the result before it is applied.
      */
-    private fun changeOrientation(orientation: String) {
+    fun changeOrientation(orientation: String) {
         resetEditorState()
         val data = changeSize(UCDFullData(template, configurations), forceRefresh = true)
         data?.ucdConfigurations?.customerConfig?.options?.orientation = orientation
@@ -910,7 +910,7 @@ class DesignerFragment : FPABaseFragment() {
      * The same hex is written to every sub-template. Without a template, updateTemplate receives
      * null.
      */
-    private fun applyDesignColor(color: Color) {
+    fun applyDesignColor(color: Color) {
         val hex = color.toHex()
         val currentTemplate = template
         designViewModel.updateTemplate(currentTemplate?.copy(
@@ -924,7 +924,7 @@ class DesignerFragment : FPABaseFragment() {
      * id must parse as an Int, or toInt() throws NumberFormatException. In both raster lists, only
      * the matching id gets 1 (isDefault for rasters, selected for linked ones) and all others get 0.
      */
-    private fun markRasterSelected(id: String) {
+    fun markRasterSelected(id: String) {
         val currentTemplate = template
         designViewModel.updateTemplate(currentTemplate?.copy(
             subTemplates = currentTemplate.subTemplates?.map {

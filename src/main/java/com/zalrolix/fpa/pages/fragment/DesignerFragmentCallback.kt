@@ -56,7 +56,7 @@ class DesignerFragmentCallback(
                             // editor.
                             if ((target?.photoObjects?.size ?: 0) > 1) {
                                 designerFragment.designViewModel.setSelectedPhoto(photoObject)
-                                val nonDataState = UCDNonDataUIState(selectedPhoto = photoObject)
+                                val nonDataState = UCDNonDataUIState(currentFocusedPhotoObject = photoObject)
                                 designerFragment.mainDesignView?.updateNonDataState(nonDataState)
                                 designerFragment.mainDesignView?.ucdView?.setSelectedPhoto(photoObject)
                                 return
@@ -72,7 +72,7 @@ class DesignerFragmentCallback(
                 val curPage = now?.ucdTemplate?.subTemplates?.find { it.id == subId }
                 // The page is recorded before the editor opens, so undo can return to its state
                 // from before the edit.
-                UCDUndoRedoManager.recordTemplate(curPage)
+                UCDUndoRedoManager.record(curPage)
 
                 if (designerFragment.mainDesignView != null) {
                     designerFragment.mainDesignView?.ucdView?.setSelectedPhoto(photoObject)
@@ -132,7 +132,7 @@ class DesignerFragmentCallback(
                 // Text is only ever added to the first sub-template. With no sub-templates,
                 // nothing happens and the callback is never passed on.
                 val subTemplateId = t?.subTemplates?.firstOrNull()?.id
-                subTemplateId?.let { id -> designerFragment.designViewModel.addTextObject(id, it, CallbackDispatcher2(5, designerFragment, it)) }
+                subTemplateId?.let { id -> designerFragment.designViewModel.addTextObject(id, it) { CallbackDispatcher2(5, designerFragment, it)() } }
             }
 
             7 -> {
@@ -186,7 +186,7 @@ class DesignerFragmentCallback(
 
                 val finalTemp = ptVM.configurations?.extraTemplateData
                 if (finalTemp != null) {
-                    finalTemp.finalPreviewUrl = ptVM.valueState.value
+                    finalTemp.finalPreviewUrl = ptVM.valueState.value as String?
                 }
                 ptVM.validate()
                 ptVM.updateTemplate()

@@ -8,7 +8,7 @@ import com.zalrolix.ucd.view.fromHex
 class DesignerSelectionCallback2(
     private val editTypeState: MutableState<EditSelectType>,
     private val selectedRasterState: MutableState<RasterObject?>,
-    private val colorState: MutableState<String>,
+    private val colorState: MutableState<String?>,
     private val textState: MutableState<String>,
     private val fragment: DesignerFragment
 ) : (String) -> Unit {
@@ -21,11 +21,11 @@ class DesignerSelectionCallback2(
                 fragment.markRasterSelected(selectNewValue)
                 // Matches by the id's string form. With no match or a null list, the selection
                 // becomes null.
-                val selectedRaster = fragment.template.getRasterList()?.firstOrNull { raster -> raster.id.toString() == selectNewValue }
+                val selectedRaster = getRasterList(fragment.template)?.firstOrNull { raster -> raster.id.toString() == selectNewValue }
                 selectedRasterState.value = selectedRaster
             }
             EditSelectType.TEXT -> {
-                fragment.applyOrientation(selectNewValue)
+                fragment.changeOrientation(selectNewValue)
                 textState.value = selectNewValue
             }
             EditSelectType.COLOR -> {

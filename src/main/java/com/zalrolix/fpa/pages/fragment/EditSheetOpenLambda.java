@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Each variant expands the sheet and then picks the edit type: 0 is orientation, 1 size, 2 color
  * and 3 raster.
  */
-public final class EditSheetOpenLambda implements Function0 {
+public final class EditSheetOpenLambda implements Function0<Unit> {
     public final MutableState $editType;
     // Selects which edit type the sheet opens with.
     public final int variant;
@@ -28,7 +28,7 @@ public final class EditSheetOpenLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.variant) {
             case 0:
                 this.$sheetState.setValue(SheetValue.Expanded);

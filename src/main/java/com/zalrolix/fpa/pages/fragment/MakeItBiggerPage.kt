@@ -152,13 +152,12 @@ fun MakeItBiggerPage(
                 // in.
                 ucdStates[idx].value?.let { ucd ->
                     SingleDesignSlotView(
-                        optionId = "",
-                        ucdFullData = ucd,
-                        slotRectRatio = slot.slotRectRatio,
-                        slotRect = slot.slotRect,
-                        imageAspectRatio = slot.imageAspectRatio,
+                        model = data.selectSizePoInfo?.overlay?.image,
+                        data = ucd,
+                        ratio = slot.slotRectRatio,
+                        slot = slot.slotRect,
                         modifier = Modifier.fillMaxSize(),
-                        onSlotRectClick = { it, _ ->
+                        onPhotoClick = { it, _ ->
                             onSlotRectClick?.invoke(it, idx)
                         },
                         onTextClick = { to ->
@@ -171,7 +170,7 @@ fun MakeItBiggerPage(
 
         // Overlay image is drawn above the slot previews
         TopCropImage(
-            url = data.selectSizePoInfo?.overlay?.image,
+            model = data.selectSizePoInfo?.overlay?.image,
             modifier = Modifier.fillMaxSize()
         )
 

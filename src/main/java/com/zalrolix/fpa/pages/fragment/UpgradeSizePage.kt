@@ -39,7 +39,7 @@ fun UpgradeSizePage(
             ComposePager(
                 overlays.size,
                 showIndicator = false,
-                content = { overlay ->
+                pageContent = { overlay ->
                     UpgradeSizePageView(
                         viewModel = viewModel,
                         overlay = overlays[overlay],
@@ -89,11 +89,11 @@ fun UpgradeSizePageView(
                             slot = slot,
                             pcuSize = containerSize,
                             ucdFullData = upgradedData,
-                            onUpgradePhotoChange = { _, url ->
-                                onUpgradePhotoChange.invoke(slot.photoObject!!, url)
+                            onUpgradePhotoChange = { photo, url ->
+                                onUpgradePhotoChange.invoke(photo, url)
                             },
-                            onTextChange = { newText ->
-                                onTextChange.invoke(slot.textObject!!, newText)
+                            onTextChange = { text ->
+                                onTextChange.invoke(text, text.txt.orEmpty())
                             }
                         )
                     }
