@@ -16,6 +16,8 @@ object AIPosterHelper {
 
     // workflow info
     var pendingFlag = false
+    /** The design was opened from My Deals. */
+    var fromMyDeals = false
 
 
 

@@ -31,10 +31,6 @@ fun NavigationPage(
 
     // "list" must match the fragment's initial menu and its "list" prefix check.
     NavHost(navController = navController, startDestination = "list") {
-        ScreenContentLambda(
-            viewModel = model,
-            navController = navController,
-            goNext = goNext
-        )
+        ScreenContentLambda(model, 0, navController, goNext)(this)
     }
 }

@@ -42,7 +42,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                 val it = v as String
                 vm.quantity.value = 1
                 vm.subTotal.value = ""
-                nav.navigate("detail/$it", NavOptionsAction(it, 0))
+                nav.navigate("detail/$it")
             }
             1 -> {
                 val f = target as ChooseYourDesignFragment

@@ -125,7 +125,7 @@ class PDPFragment : FPABaseFragment() {
                 val optionValues = this.viewModel.pdpDetailFlow.value?.option?.value
                 val optionId = configurations.customerConfig?.options?.optionId
                 if (optionValues != null && optionId != null &&
-                    optionValues.any { it.id == optionId }
+                    optionValues.any { it.optionId == optionId }
                 ) {
                     val configInfo = this.viewModel.configLiveData
                     // copy keeps every other field. If the value is null, it stays null.
