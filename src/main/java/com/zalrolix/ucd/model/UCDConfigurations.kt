@@ -8,6 +8,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
+import org.json.JSONArray
 
 /**
  * The design's configuration; [flags] and [subPart1] are read from and written to the root level by
@@ -105,6 +106,10 @@ data class UCDConfigurations(
     val photoDir: String? get() = subPart1?.photoDir
 
     fun isPetPortrait(): Boolean = isPetPortrait == true
+
+    /** The materials as the JSON array that the image server takes with a text's effects; null without any. */
+    fun generateMaterialsQueryParamArray(): JSONArray? =
+        materials?.let { runCatching { JSONArray(Gson().toJson(it)) }.getOrNull() }
 
     fun isPdpDesign(): Boolean = isPdpDesign == true
 

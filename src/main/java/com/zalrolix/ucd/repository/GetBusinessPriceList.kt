@@ -3,12 +3,12 @@ package com.zalrolix.ucd.repository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.ucd.model.BusinessPriceListRequest
+import com.zalrolix.ucd.model.BusinessPriceRequestItem
 import com.zalrolix.ucd.model.BusinessPriceListResponse
 import com.zalrolix.ucd.network.UCDApiStores
 
-suspend fun getBusinessPriceList(productList: List<SKUDetail>?): BusinessPriceListResponse? {
+suspend fun UCDTemplateRepository.getBusinessPriceList(productList: List<BusinessPriceRequestItem>): BusinessPriceListResponse? {
     return try {
-        // A null productList is still wrapped and sent.
         val request = BusinessPriceListRequest(productList)
         val apiStores = ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java)
         apiStores.getBusinessPriceList(request)

@@ -365,20 +365,20 @@ object UCDApiRepositoryWrapper {
 
     suspend fun getMdUucdPdpInfo(
         productTypeId: String,
-        designId: String,
-        isAddAnother: Boolean?,
-        workflowType: String
+        designProductId: String?,
+        isSaving: Boolean?,
+        assortedDesignType: String
     ): B2BUucdShopProductResponse? {
         return try {
             if (isUcdMdWorkflow()) {
                 val queryMap = ApiClient.getQueryMap("app.uucd_pdp_info")
                 queryMap.put("product_type_id", productTypeId)
-                queryMap.put("design_id", designId)
+                queryMap.add("design_id", designProductId)
                 // The promo code comes from the deep link's "promo" field and is an empty string
                 // when that field is absent.
                 queryMap.put("promo_code", deeplinkJson.optString("promo", ""))
-                queryMap.put("is_add_another", if (isAddAnother == true) "1" else "0")
-                queryMap.put("workflow_type", workflowType)
+                queryMap.put("is_add_another", if (isSaving == true) "1" else "0")
+                queryMap.put("workflow_type", assortedDesignType)
                 getSource()?.let { queryMap.put("source", it) }
                 val postParam = mapOf("_sessionKey" to AppInfo.getSessionKey())
                 if (AppInfo.isSAMonthlyApp()) {

@@ -7,28 +7,27 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun UCDTemplateRepository.getNextQuantityPriceInfo(
-    itemId: String,
-    optionId: String,
-    attributeOptSetId: String,
-    optWithPrice: String,
-    quantity: Int?,
-    quantityOptIndex: Int,
-    currency: String,
-    buyingOptionName: String
+    productId: String,
+    designId: String?,
+    optionId: String?,
+    skuId: String?,
+    perId: Int?,
+    quantity: Int,
+    categorySource: String? = null,
+    attrValueString: String? = null
 ): B2BUucdNextQtyPriceResponse? = withContext(Dispatchers.IO) {
     try {
         val zalrolixApi = ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java)
-        // The quantity may be null and is passed through unchanged, while quantityOptIndex is
-        // always required. The positional order must match the service declaration.
+        // The positional order must match the service declaration.
         val response = zalrolixApi.getUucdNextQuantityPriceInfo(
-            itemId,
-            optionId,
-            attributeOptSetId,
-            optWithPrice,
+            productId,
+            designId,
+            optionId.orEmpty(),
+            skuId,
+            perId,
             quantity,
-            quantityOptIndex,
-            currency,
-            buyingOptionName
+            categorySource,
+            attrValueString
         )
         return@withContext response
     } catch (e: Exception) {

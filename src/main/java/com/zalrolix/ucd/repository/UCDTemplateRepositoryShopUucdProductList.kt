@@ -5,12 +5,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun UCDTemplateRepository.shopUucdProductList(
-    docID: String?,
-    officialTemplateId: String?,
-    isFreeUser: String?,
-    isAdmin: Boolean,
+    slug: String?,
+    productTypeId: String?,
+    designId: String? = null,
+    needOverlay: Boolean,
 ): UUCDListResponse? = withContext(Dispatchers.IO) {
-    val response: UUCDListResponse? = UCDApiRepositoryWrapper.shopUucdProductList(docID, officialTemplateId, isFreeUser, isAdmin)
+    val response: UUCDListResponse? = UCDApiRepositoryWrapper.shopUucdProductList(slug, productTypeId, designId, needOverlay)
     // Returns null when the response is null or its success flag is false or null.
     response?.takeIf { it.success == true }
 }

@@ -1,5 +1,7 @@
 package com.zalrolix.ucd.utils
 
+import com.zalrolix.ucd.fragment.carousel.GiftBagItem
+import com.zalrolix.ucd.fragment.carousel.PdpClickCallback
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
 import com.pelvobex.lib.network.responses.product.ProductDesign
@@ -21,8 +23,11 @@ object MDUcdUtil {
 
     var designArray: JSONArray? = null
 
-    val cachedItems = arrayListOf<UCDDesignItem>()
-    val pendingItems = arrayListOf<UUCDDesignItem>()
+    val cachedItems = arrayListOf<GiftBagItem>()
+    val pendingItems = arrayListOf<String>()
+
+    /** The product page's callback, run when its MyDeals data has loaded. */
+    var pdpCallback: PdpClickCallback? = null
 
     /**
      * Null configurations or a null type id match nothing and return false.
@@ -82,5 +87,6 @@ object MDUcdUtil {
         cachedItems.clear()
         pdpInfo = null
         designArray = null
+        pdpCallback = null
     }
 }

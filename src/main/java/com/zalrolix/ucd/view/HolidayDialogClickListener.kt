@@ -70,7 +70,7 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
 
                 var unformattedDate: Date? = null
                 try {
-                    unformattedDate = CalendarHolidayData.sdfDisplayed.parse(dialog.binding.btnDate.text.toString())
+                    unformattedDate = CalendarHolidayData.getSdfDisplayed().parse(dialog.binding.btnDate.text.toString())
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
@@ -79,17 +79,17 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
                 var date: String? = null
                 val displayedDate = dialog.binding.btnDate.text.toString()
                 try {
-                    val parsedDate = CalendarHolidayData.sdfDisplayed.parse(displayedDate)
+                    val parsedDate = CalendarHolidayData.getSdfDisplayed().parse(displayedDate)
                     // If the displayed text doesn't parse, date stays null and that null is what
                     // gets compared and stored below.
                     if (parsedDate != null) {
-                        date = CalendarHolidayData.sdfStored.format(parsedDate)
+                        date = CalendarHolidayData.getSdfStored().format(parsedDate)
                     }
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
 
-                val shortSdf: DateFormat = CalendarHolidayData.shortSdf
+                val shortSdf: DateFormat = CalendarHolidayData.getShortSdf()
                 if (unformattedDate != null) {
                     shortSdf.format(unformattedDate)
                 }
@@ -117,7 +117,7 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
                 // The edit path copies the holiday with the new text and date and skips the
                 // half-day, length and page limits below.
                 if (holiday != null) {
-                    dialog.listener?.onEventAdded(holiday.copy(holiday = description, holidayDate = date, isFromPreString = false, isSelected = true))
+                    dialog.listener?.onEventAdded(holiday.copy(holiday = description, holidayDate = date, isDefault = false, isSelected = true))
                 } else {
 
 
@@ -175,10 +175,10 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
                         return
                     }
 
-                    // modifyDate joins description and stored date, for example "Party-" followed
+                    // The id joins description and stored date, for example "Party-" followed
                     // by the date.
-                    val h = UCDHoliday(modifyDate = "$description-$date", holiday = description,
-                            holidayEditId = dialog.context.resources.getString(R.string.ucd_custom_events), holidayDate = date, isFromPreString = false, isSelected = true)
+                    val h = UCDHoliday(id = "$description-$date", holiday = description,
+                            religion = dialog.context.resources.getString(R.string.ucd_custom_events), holidayDate = date, isDefault = false, isSelected = true)
                     dialog.listener?.onEventAdded(h)
                 }
                 // Reached only on success. Every alert path returns first, so the dialog stays

@@ -58,7 +58,7 @@ fun <T> GreetingItemView(modifier: Modifier = Modifier, data: SpinnerItemData<T>
                     )
                     .padding(5.dp)
                     .size(60.dp)
-                    .clickable {
+                    .clickable(enabled = !data.disableTouch) {
                         // The whole data object is passed back so the caller can tell which item
                         // was tapped.
                         onClick(data)
@@ -79,7 +79,7 @@ fun <T> GreetingItemView(modifier: Modifier = Modifier, data: SpinnerItemData<T>
         // tap area.
         val clickableModifier = modifier
             .height(40.dp)
-            .clickable { onClick(data) }
+            .clickable(enabled = !data.disableTouch) { onClick(data) }
         // A checked chip gets its fill inside an extra 4dp inset, and an unchecked chip gets a
         // border instead. Both then get the same inner 4dp padding.
         Box(

@@ -7,5 +7,7 @@ package com.zalrolix.ucd.view
 data class SpinnerItemData<T>(
     val isChecked: Boolean,
     val item: T,
-    val getDisplayName: (T) -> String
+    val getDisplayName: (T) -> String,
+    /** A stocking design's other rasters can't be picked once one is chosen. */
+    val disableTouch: Boolean = false
 )

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.res.ResourcesCompat
+import androidx.compose.runtime.currentComposer
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -95,6 +96,9 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var onLayoutChange: ((Any, Any) -> Unit)? = null
     private var onFoilChange: ((Any, Any) -> Unit)? = null
     var onDieCutChange: ((Any) -> Unit)? = null
+
+    /** The item ids of the stocking designs, in order; a stocking design's raster title shows its place. */
+    var stockingItemIds: List<String>? = null
     var onBackColorChange: ((Any) -> Unit)? = null
     @JvmField var onUndo: (() -> Unit)? = null
     @JvmField var onRedo: (() -> Unit)? = null
@@ -856,7 +860,7 @@ class UCDEditDesignView @JvmOverloads constructor(
                     is FrontMenuViewHolder -> {
                         val tmpSubTemplate = getSubTemplateAt(position)
 
-                        holder.rasterImage.setContent { RasterSelectorContent(tmpSubTemplate, holder, this@UCDEditDesignView) }
+                        holder.rasterImage.setContent { UcdComposeLambda(tmpSubTemplate, 0, holder, this@UCDEditDesignView)(currentComposer, 0) }
                         holder.foilingColor.setContent { MenuBindingContent(this@UCDEditDesignView, holder, 0).Render() }
                         holder.bgColor.setContent { MenuBindingContent(this@UCDEditDesignView, holder, 1).Render() }
 
@@ -916,7 +920,7 @@ class UCDEditDesignView @JvmOverloads constructor(
                             holder.textEdit.setTextObjects(tmpSubTemplate?.textObjects)
                         }
 
-                        holder.caseSizeSelector.setContent { CaseSizeSelectorContent(this@UCDEditDesignView) }
+                        holder.caseSizeSelector.setContent { MenuItemComposable(this@UCDEditDesignView, 3).Render() }
                     }
                     is NonFrontMenuViewHolder -> {
                         val templateSubTemplate = ucdFullData?.ucdTemplate
@@ -1022,7 +1026,7 @@ class UCDEditDesignView @JvmOverloads constructor(
                         )
                     }
                     is PreviewMenuViewHolder -> {
-                        holder.previewView.setContent { PreviewMenuContent(this@UCDEditDesignView) }
+                        holder.previewView.setContent { MenuItemComposable(this@UCDEditDesignView, 0).Render() }
                     }
                 }
             }

@@ -541,7 +541,9 @@ constructor(
         }?.filePath
         var foilBitmap: Bitmap? = null
         withContext(Dispatchers.IO) {
-            foilBitmap = foilImageProcessor.applyFoil(bitmap, filePath, textObj)
+            // The foil texture (its url) is drawn into the text; without it there is no foil image.
+            val foilTexture = filePath?.let { runCatching { URL(it).openStream().use { s -> BitmapFactory.decodeStream(s) } }.getOrNull() }
+            foilBitmap = foilTexture?.let { foilImageProcessor.processFoilEffect(textObj, ucdConfigurations, textScale, bitmap, it, false, 0) }
         }
         // A null foil result yields Size(0, 0), not null, so layout gets zero width and height
         // rather than the 1×1 fallback.

@@ -57,15 +57,11 @@ class UcdComposeLambda(
                             ?.rasterObjects
                             ?.map { raster ->
                                 val isDefault = raster.isDefault == 1
-                                SpinnerItemData(
-                                    isDefault,
-                                    raster,
-                                    remember<(Any?) -> Unit> { {} },
-                                )
+                                SpinnerItemData(isDefault, raster) { it.title ?: it.name ?: "" }
                             } ?: listOf()
                     if (rasterSelectorItems.size > 1) {
                         (holder as UCDEditDesignView.FrontMenuViewHolder)
-                            .rasterSelector
+                            .rasterImage
                             .visibility = View.VISIBLE
                         val itemsState =
                             remember {
@@ -77,8 +73,8 @@ class UcdComposeLambda(
                         val selectedItem = itemsState.value
                         val onRasterSelected =
                             remember(view) {
-                                { raster: RasterObject ->
-                                    val position = itemsState.value.indexOfFirst { it.raster?.id == raster.id }
+                                { selected: SpinnerItemData<RasterObject> ->
+                                    val position = itemsState.value.indexOfFirst { it.item.id == selected.item.id }
                                     // For example, with three rasters and the second one picked,
                                     // isChecked becomes false, true, false. The two others get
                                     // disableTouch equal to isStockingProduct.
@@ -99,6 +95,7 @@ class UcdComposeLambda(
                                             )
                                         }
                                     itemsState.value = updatedItems
+                                    view.onPanelSelect?.invoke(selected.item)
                                 }
                             }
                         RasterSelectorView(selectedItem, onRasterSelected, if (isStockingProduct(view.ucdFullData?.ucdConfigurations)) {
@@ -113,7 +110,7 @@ class UcdComposeLambda(
                         })
                     } else {
                         (holder as UCDEditDesignView.FrontMenuViewHolder)
-                            .rasterSelector
+                            .rasterImage
                             .visibility = View.GONE
                     }
                 }
@@ -149,7 +146,7 @@ class UcdComposeLambda(
                     )
                     // The adapter is refreshed only on the position path.
                     fontSizeSpinner
-                        .getAdapter()
+                        .adapter
                         ?.notifyDataSetChanged()
                 }
                 return Unit
@@ -170,14 +167,10 @@ class UcdComposeLambda(
                     val isSimpleTextInputProduct =
                         remember {
                             mutableStateOf(
+                                // A missing configuration counts as disabled.
                                 textItemEditView.configurations
-                                    ?.features
-                                    ?.simpleTextInput
-                                    ?.let {
-                                        // Only a value of 1 enables simple text input. A missing
-                                        // configuration counts as disabled.
-                                        it == 1
-                                    }
+                                    ?.flags
+                                    ?.useSimpleTextEdit
                                     ?: false,
                             )
                         }

@@ -46,17 +46,17 @@ suspend fun personalizeUcdItem(
             selectedDesign.skuId ?: "",
             selectedDesign.productId ?: "",
             quantity,
-            selectedDesign.relatedDesignId,
-            selectedDesign.designId,
-            selectedDesign.optionId,
+            selectedDesign.relatedDesignId.orEmpty(),
+            selectedDesign.designId.orEmpty(),
+            selectedDesign.optionId.orEmpty(),
             "",
-            viewModel.designSource,
+            viewModel.designSource.orEmpty(),
             null,
-            locale = viewModel.locale,
-            cartJson = businessCartItemsJson,
-            extraData = extraData,
-            sessionId = viewModel.sessionId,
-            editParams = if (viewModel.templateId == viewModel.editParams) "" else viewModel.editParams
+            categorySource = viewModel.locale.orEmpty(),
+            multiPersonalizationInfo = businessCartItemsJson,
+            mainOverlayInfo = extraData,
+            selectedPageSettings = viewModel.sessionId,
+            extraParams = if (viewModel.templateId == viewModel.editParams) "" else viewModel.editParams
         )?.also { viewModel.templateId = it.itemId } ?: return
     } else {
         // editParams is sent empty when it equals the template id, in both branches.
@@ -65,17 +65,17 @@ suspend fun personalizeUcdItem(
             selectedDesign.skuId ?: "",
             selectedDesign.productId ?: "",
             quantity,
-            selectedDesign.relatedDesignId,
-            selectedDesign.designId,
-            selectedDesign.optionId,
+            selectedDesign.relatedDesignId.orEmpty(),
+            selectedDesign.designId.orEmpty(),
+            selectedDesign.optionId.orEmpty(),
             "",
-            viewModel.designSource,
+            viewModel.designSource.orEmpty(),
             viewModel.templateId,
-            locale = viewModel.locale,
-            cartJson = businessCartItemsJson,
-            extraData = extraData,
-            sessionId = viewModel.sessionId,
-            editParams = if (viewModel.templateId == viewModel.editParams) "" else viewModel.editParams
+            categorySource = viewModel.locale.orEmpty(),
+            multiPersonalizationInfo = businessCartItemsJson,
+            mainOverlayInfo = extraData,
+            selectedPageSettings = viewModel.sessionId,
+            extraParams = if (viewModel.templateId == viewModel.editParams) "" else viewModel.editParams
         )?.let {
             // For an existing template, the server result is merged with the locally stored copy
             // before saving.

@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import com.zalrolix.ucd.repository.getNextQuantityPriceInfo
 import com.zalrolix.ucd.repository.addFavoriteProduct
+import com.zalrolix.ucd.repository.getBusinessPriceList
 
 /**
  * UCD 商品详情页 ViewModel
@@ -242,15 +243,9 @@ class UucdViewModel(
      * @param keepOrReset 是否保持或重置属性状态
      */
     fun fetchData(keepOrReset: Boolean) {
-        // 加载商品详情
+        // 加载商品详情 (and its favourite state)
         viewModelScope.launch {
-            // The two loads run independently, and either may finish first.
-            shopProductSource.value = templateRepository.getShopProduct(productId, keepOrReset)
-        }
-
-        // 加载收藏状态
-        viewModelScope.launch {
-            isFavoriteSource.value = templateRepository.isFavoriteProduct(productId)
+            loadShopProduct(keepOrReset)
         }
     }
 
@@ -265,7 +260,7 @@ class UucdViewModel(
         viewModelScope.launch {
             // 保存 PDP 点击回调
             MDUcdUtil.pdpCallback = callback
-            templateRepository.fetchMDData(productTypeId, templateId)
+            fetchMDData(templateId.orEmpty(), productTypeId) { MDUcdUtil.pdpCallback?.invoke() }
         }
     }
 
@@ -989,7 +984,7 @@ class UucdViewModel(
             return
         }
         businessPriceJob = viewModelScope.launch {
-            businessPriceResultSource.value = templateRepository.getBusinessPriceList(productId, list)
+            businessPriceResultSource.value = templateRepository.getBusinessPriceList(list)
         }
     }
 
@@ -1089,7 +1084,7 @@ class UucdViewModel(
         // This returns "" as soon as the request is launched, and the outcome of
         // personalizeUcdItem is not reported here.
         viewModelScope.launch {
-            templateRepository.personalizeUcdItem(design, runQuantity, editData, isEdit)
+            personalizeUcdItem(this@UucdViewModel, editData, isEdit, design, runQuantity)
         }
         return ""
     }

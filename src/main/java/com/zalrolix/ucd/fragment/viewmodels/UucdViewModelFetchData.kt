@@ -3,6 +3,7 @@ package com.zalrolix.ucd.fragment.viewmodels
 import com.google.gson.Gson
 import com.zalrolix.ucd.event.ShopDataGotEvent
 import com.zalrolix.ucd.exp.defaultSelectedFilterSoldOut
+import com.zalrolix.ucd.repository.fetchShopProduct
 import com.zalrolix.ucd.utils.MDUcdUtil
 import org.greenrobot.eventbus.EventBus
 
@@ -11,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
  *
  *  @param forceReload when true, request a quantity of 1 instead of the initial quantity
  */
-internal suspend fun UucdViewModel.fetchData(forceReload: Boolean) {
+internal suspend fun UucdViewModel.loadShopProduct(forceReload: Boolean) {
     // Null or empty extraParams send no attribute JSON. Otherwise each entry becomes one object,
     // e.g. {"3"="red"} -> [{"attr_id":"3","attr_value":"red"}].
     val attrValueString = extraParams?.takeIf { it.isNotEmpty() }

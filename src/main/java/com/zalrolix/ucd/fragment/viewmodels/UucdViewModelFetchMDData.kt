@@ -3,7 +3,7 @@ package com.zalrolix.ucd.fragment.viewmodels
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.ucd.exp.defaultSelectedFilterSoldOut
-import com.zalrolix.ucd.fragment.carousel.ResultScreenContent
+import com.zalrolix.ucd.repository.fetchMDShopProduct
 import com.zalrolix.ucd.utils.MDUcdUtil
 
 /**
@@ -14,14 +14,14 @@ import com.zalrolix.ucd.utils.MDUcdUtil
  */
 internal suspend fun UucdViewModel.fetchMDData(
     pcuslot: String,
-    tplId: String,
-    onFinally: ResultScreenContent
+    tplId: String?,
+    onFinally: () -> Unit
 ) {
     try {
         // "same_design" only when the upsell manager's current product has pcuSlotB equal to
         // pcuslot. A null manager or product gives "different_design".
         val shopProduct = templateRepository.fetchMDShopProduct(
-            tplId, pcuslot,
+            tplId.orEmpty(), pcuslot,
             if (MDUpsellManager.getInstance()
                     ?.currentProduct?.let { (it.pcuSlotB == pcuslot) } == true
             )

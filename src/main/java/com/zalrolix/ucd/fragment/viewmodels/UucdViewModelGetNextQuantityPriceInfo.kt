@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.fragment.viewmodels
 
 import com.pelvobex.lib.network.responses.product.ProductDesign
+import com.zalrolix.ucd.repository.getNextQuantityPriceInfo
 
 /**
  * get the next quantity price information
@@ -17,7 +18,7 @@ internal suspend fun UucdViewModel.getNextQuantityPriceInfo(
 ) {
     // Adds locale and the design's attribute string to the request. A null result leaves the
     // selected option unchanged.
-    val quantityPriceRet = templateRepository.fetchNextQuantityPriceInfo(
+    val quantityPriceRet = templateRepository.getNextQuantityPriceInfo(
         productId, categoryId, chargedCrevId, mediaId, inventoryId, inventoryTypeId,
         locale, design.attrValueString
     ) ?: return
