@@ -26,9 +26,9 @@ class ImageUpload(
         val response = try {
             Log.i("ImageUploadManager", "startUpload" + photoId)
             ImageUploadRepository.startUpload(
-                uploadPhoto = photo,
-                persist = true,
-                observer = UploadProgressListener(photo, this, 1),
+                photo = photo,
+                isUcdDesign = true,
+                listener = UploadProgressListener(photo, this, 1),
             )
         } catch (e: Exception) {
             return Result.Failure(Data.Builder().apply {
@@ -43,7 +43,7 @@ class ImageUpload(
             ImageUploadManager.setPhotoUploadComplete(photo, response)
             val progressData = Data.Builder()
             progressData.with("progress", 1.0f)
-            setProgress(progressData.build())
+            setProgressAsync(progressData.build())
             val data = Data.Builder().apply {
                 putString(response.toString(), "result")
             }.build()
@@ -54,7 +54,7 @@ class ImageUpload(
             TrackEventManager.dispatch(
                 event = ImageUploadFailedEvent(
                     photoId = photoId,
-                    networkStatus = NetworkStatusManager.getInstance(AppInfo.application).networkStatus,
+                    networkStatus = NetworkStatusManager.getInstance(AppInfo.application).getNetworkStatus(),
                 )
             )
             return Result.failure()

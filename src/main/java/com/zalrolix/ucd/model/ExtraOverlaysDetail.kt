@@ -24,6 +24,8 @@ data class ExtraOverlaysDetail(
     @SerializedName("overlay") val overlay: String? = null,
     @SerializedName("underlay") val underlay: String? = null,
     @SerializedName("w") val w: Double? = null,
+    /** The room a logo on the overlay's side keeps free; a text there then sits at the safe zone's bottom. */
+    @SerializedName("ucd_safe_zone_buffer") val ucdSafeZoneBuffer: SafeZoneBuffer? = null,
 ) : Parcelable {
 
     /** The page caption the overlay belongs to; none means every page. */

@@ -44,7 +44,7 @@ suspend fun upgradeLocationName(selectedLocationName: String, callback: () -> Un
             currentSelectedLocations.joinToString(",")
         )
         Log.d("UCDTemplateRepository", "upgradeLocationName response = $updateDesignLocationResponse")
-        val newUcdTemplate = updateDesignLocationResponse.ucdData
+        val newUcdTemplate = updateDesignLocationResponse?.ucdData
         // A missing template leaves stored data untouched and skips callback.
         if (newUcdTemplate == null) {
             Log.d("UCDTemplateRepository", " newTemplate is null, no need merge template, return")
@@ -52,7 +52,7 @@ suspend fun upgradeLocationName(selectedLocationName: String, callback: () -> Un
         }
         // 2. merge configuration
         val newUcdConfig = currentConfig?.copy(
-            overlays = updateDesignLocationResponse.overlays,
+            extraOverlays = updateDesignLocationResponse.overlays,
             templateTexts = updateDesignLocationResponse.templateTexts,
             subPart1 = currentConfig.subPart1?.copy(
                 selectedLocations = currentSelectedLocations,

@@ -41,7 +41,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     ViewType viewType = viewConfig4 != null ? viewConfig4.viewType : null;
                     // A config without a view type is reported as MinusPlusInputType(3).
                     if (viewType == null) {
-                        viewType = new MinusPlusInputType(3);
+                        viewType = new MinusPlusInputType();
                     }
                     // The last argument tells the callback whether different designs are on. It is
                     // false here and for cancel, and true for type 1.
@@ -65,7 +65,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     ViewConfig viewConfig8 = uucdQuantityLayout2.config;
                     ViewType viewType2 = viewConfig8 != null ? viewConfig8.viewType : null;
                     if (viewType2 == null) {
-                        viewType2 = new MinusPlusInputType(3);
+                        viewType2 = new MinusPlusInputType();
                     }
                     uucdQuantityViewCallback2.setQty(viewType2, uucdQuantityLayout2.getCurrentQuantity(), true);
                 }
@@ -95,7 +95,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                     ViewConfig viewConfig12 = uucdQuantityLayout3.config;
                     ViewType viewType3 = viewConfig12 != null ? viewConfig12.viewType : null;
                     if (viewType3 == null) {
-                        viewType3 = new MinusPlusInputType(3);
+                        viewType3 = new MinusPlusInputType();
                     }
                     uucdQuantityViewCallback3.setQty(viewType3, uucdQuantityLayout3.getCurrentQuantity(), false);
                 }

@@ -304,7 +304,7 @@ interface IUCDTextView {
 
                 if (hasLogo(subTemplate, ucdConfigurations)) {
                     val overlay: ExtraOverlaysDetail? =
-                        ucdConfigurations?.extraOverlays?.firstOrNull { it -> it.caption?.equals(subTemplate?.overlayKey ?: "", ignoreCase = true) ?: false }
+                        ucdConfigurations?.extraOverlays?.firstOrNull { it -> it.caption?.equals(subTemplate?.getOverlayKey() ?: "", ignoreCase = true) ?: false }
                     if (overlay?.ucdSafeZoneBuffer != null) {
                         // With a logo buffer, the text sits on the bottom of the safe zone instead
                         // of its middle. For example, top 10, height 500 and textHeight 100 give y

@@ -47,7 +47,7 @@ class MenuItemComposable(
                 val dieCutId = p1 as Int
                 val icon = p2 as String
                 Log.d("UCDEditDesignView", "onShapeClick dieCutId = $dieCutId  dieCutIcon = $icon")
-                designView.onDieCutChange?.invoke(dieCutId, icon)
+                designView.onDieCutChange?.invoke(dieCutId)
             }
             2 -> {
                 // Function2<Boolean, TextObject, Unit>

@@ -4,6 +4,10 @@ import android.view.View;
 
 import com.zalrolix.ucd.model.TextObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 public final class TextItemClickListener implements View.OnClickListener {
     // Selects the call site this listener was created for.
     public final int caseId;
@@ -22,14 +26,14 @@ public final class TextItemClickListener implements View.OnClickListener {
         // selects the text object. Both do nothing when the edit view's callback is null.
         switch (this.caseId) {
             case 0:
-                MenuItemComposable onColorChange = this.textItemEditView.onColorChange;
+                Function2<Boolean, TextObject, Unit> onColorChange = this.textItemEditView.onColorChange;
                 if (onColorChange != null) {
                     onColorChange.invoke(Boolean.TRUE, this.textObject);
                     return;
                 }
                 return;
             default:
-                IndexCallback onTextObjectSelect = this.textItemEditView.onTextObjectSelect;
+                Function1<TextObject, Unit> onTextObjectSelect = this.textItemEditView.onTextObjectSelect;
                 if (onTextObjectSelect != null) {
                     onTextObjectSelect.invoke(this.textObject);
                     return;

@@ -35,15 +35,34 @@ class TextItemEditView(context: Context, attributeSet: AttributeSet?) : LinearLa
     }
 
     internal var textObjects: List<TextObject>? = null
-    internal var onTextObjectSelect: UCDEditDesignCallback? = null
-    internal var onTextObjectChange: UCDEditDesignCallback? = null
+    @JvmField internal var onTextObjectSelect: ((TextObject) -> Unit)? = null
+    @JvmField internal var onTextObjectChange: ((TextObject) -> Unit)? = null
     internal var configurations: UCDConfigurations? = null
     internal val colors = arrayListOf<String>()
-    internal var onColorChange: MenuItemComposable? = null
+    @JvmField internal var onColorChange: ((Boolean, TextObject) -> Unit)? = null
     internal var focusedEditText: PopListHeaderEditText? = null
 
 
     internal var fragmentManager: FragmentManager? = null
+
+    /**
+     * Takes the design's configurations, what a text's delete, edit and focus hand on to, and the
+     * fragment manager for its pickers.
+     */
+    fun setup(
+        configurations: UCDConfigurations?,
+        onDelete: (TextObject) -> Unit,
+        onEdit: (TextObject) -> Unit,
+        onFocus: (TextObject) -> Unit,
+        fragmentManager: FragmentManager?,
+    ) {
+        this.configurations = configurations
+        onTextObjectSelect = onDelete
+        onTextObjectChange = onEdit
+        // Losing focus does nothing. Only gaining focus reports the text object.
+        onColorChange = { hasFocus, textObject -> if (hasFocus) onFocus(textObject) }
+        this.fragmentManager = fragmentManager
+    }
 
     fun findTextObjectById(id: Int?): TextObject? {
         return textObjects?.firstOrNull { it.id == id }

@@ -136,7 +136,7 @@ class UCDEditTextView @JvmOverloads constructor(
     Magic Message
      */
     lateinit var titleView: TextView
-    private lateinit var inputEditText: EditText
+    internal lateinit var inputEditText: EditText
     lateinit var aiMessageTextOptionAdapter: AIMessageTextOptionAdapter
     private lateinit var textOptionRecyclerView: RecyclerView
     private lateinit var listTitleTextView: TextView

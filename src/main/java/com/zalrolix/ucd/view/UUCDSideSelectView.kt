@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.view
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -36,6 +37,26 @@ class UUCDSideSelectView: FrameLayout {
     var subTemplate: UCDSubTemplate? = null
     var fullData: UCDFullData? = null
     var uiState: UCDViewModelUIState? = null
+
+    /** Gets the side tapped (its sub template) and the overlay it shows. */
+    var onSideChange: ((Any, Any) -> Unit)? = null
+
+    /** Shows the sides of the design; a side tapped goes to onSideChange. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun initView(
+        subTemplate: UCDSubTemplate?,
+        fullData: UCDFullData?,
+        uiState: UCDViewModelUIState?,
+        configurations: UCDConfigurations?,
+        onSideChange: ((Any, Any) -> Unit)?,
+    ) {
+        this.subTemplate = subTemplate
+        this.fullData = fullData
+        this.uiState = uiState
+        this.configurations = configurations
+        this.onSideChange = onSideChange
+        adapter.notifyDataSetChanged()
+    }
 
     @JvmOverloads
     constructor(
@@ -138,6 +159,9 @@ class UUCDSideSelectView: FrameLayout {
                 // The null check keeps items without an overlay unhighlighted when nothing is
                 // selected, since null == null.
                 this.rootView.isSelected = (selectedOverlayDetail != null && selectedOverlayDetail == overlayDetail)
+                this.rootView.setOnClickListener {
+                    if (subTemplate != null && overlayDetail != null) onSideChange?.invoke(subTemplate, overlayDetail)
+                }
             }
         }
 

@@ -94,8 +94,8 @@ class UcdComposeLambda(
                                                     },
                                             )
                                         }
-                                    itemsState.value = updatedItems
                                     view.onPanelSelect?.invoke(selected.item)
+                                    itemsState.value = updatedItems
                                 }
                             }
                         RasterSelectorView(selectedItem, onRasterSelected, if (isStockingProduct(view.ucdFullData?.ucdConfigurations)) {

@@ -2,12 +2,12 @@
 
 package com.zalrolix.ucd.view.mduucd
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.e
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.j
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.zalrolix.fpa.composeview.border
-import com.zalrolix.gallerylib.fragment.SelectionCallback
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.zalrolix.ucd.model.ColorOption
 
 /**
@@ -49,12 +49,12 @@ class OptionItemsContent(
                 // Modes 0 and 1 match the selection on item.key. The other branch matches on
                 // item.color.
                 val selected = selectedState.value == item.key
-                // Only onItemSelected is a key. The item is not captured, and the callback takes
-                // the chosen value as its String argument.
+                // Only onItemSelected is a key. The item is not captured: the option clicked marks
+                // its key and hands it to the callback as its String argument.
                 val onClickAction = remember(onItemSelected) {
-                    SelectionCallback(24, onItemSelected, selectedState)
+                    { option: OptionItem -> OptionSelectAction(option, onItemSelected, selectedState, 0)() }
                 }
-                ColorOptionView(item.enable, selected, item, onClick = onClickAction as (String) -> Unit)
+                ColorOptionView(item.enable, selected, item, onClick = onClickAction)
             }
             1 -> {
                 val onItemSelected = onItemSelected as Function1<*, *>
@@ -92,8 +92,10 @@ class OptionItemsContent(
                 Surface(
                     modifier = modifier.clickable(onClick = onClickAction as () -> Unit),
                     color = Color.Transparent,
-                    content = j(item, 27) as @Composable () -> Unit
-                )
+                ) {
+                    // The tile shows the option's colour.
+                    Box(Modifier.fillMaxSize().background(Color(ColorUtil.colorWithHexString(item.color))))
+                }
             }
         }
     }
