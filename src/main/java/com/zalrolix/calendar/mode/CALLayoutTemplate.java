@@ -1393,6 +1393,24 @@ public class CALLayoutTemplate {
     public final boolean hasNoPhotos() {
         return photoCount <= 0;
     }
+
+    /** A template whose one photo slot covers its whole page: the photo fills it, whatever its ratio. */
+    public final boolean isFillTemplate() {
+        ArrayList<CALPhotoSlot> slots = getPhotoSlots(getDefaultLayoutMode());
+        if (slots == null || slots.size() != 1) return false;
+        CALPhotoSlot slot = slots.get(0);
+        return slot.x <= 0 && slot.y <= 0 && slot.x + slot.width >= 1 && slot.y + slot.height >= 1;
+    }
+
+    /** A template without enlarged layouts takes a photo out of cover mode once the mode change ends. */
+    public final boolean shouldResetCoverMode() {
+        return !hasEnlargeLayout();
+    }
+
+    /** A template with photo slots can be filled with the book's photos (CALPage.doAutoFill). */
+    public final boolean supportAutomaticFill() {
+        return !hasNoPhotos();
+    }
     //endregion
 
     //region misc

@@ -74,7 +74,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
     val templateIdIndex: HashMap<String, String> = HashMap<String, String>()
 
     @JvmField var bookType: CALBookType = CALBookType.RectangleCalendar
-    @JvmField var pendingTemplates: ArrayList<CALLayoutTemplate> = ArrayList<CALLayoutTemplate>()
+    @JvmField var pendingTemplates: ArrayList<IWDLayoutTemplateObserver> = ArrayList<IWDLayoutTemplateObserver>()
     val updateStatus = MutableLiveData<Boolean>(false)
     public var updateResult: Boolean? = null
     public var updateSucceeded: Boolean? = null

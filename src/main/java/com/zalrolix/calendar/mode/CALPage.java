@@ -221,6 +221,18 @@ public abstract class CALPage implements Parcelable {
     public void onPageEvent(int color, String slot) {
     }
 
+    /** Shown at its own height: a cover or an instant book page; a month page also shows its grid below. */
+    public boolean isFixedHeight() {
+        return !isPageType() || bookType == CALPhotoBook.CALBookType.InstantBook;
+    }
+
+    /** Set while the page's view plays an animation; page views of the arrange screen take it as their flag. */
+    public transient boolean animated;
+
+    public boolean isAnimated() {
+        return animated;
+    }
+
     public boolean isTemplateSet() {
         return template != null;
     }
@@ -850,6 +862,34 @@ public abstract class CALPage implements Parcelable {
     /** The captions kept for a photo item when the page left its comments layout. */
     public ArrayList<CALCaption> getCaptionCache(CALPhotoItem item) {
         return item == null ? null : normalCaptionCache.get(item.itemId);
+    }
+
+    /**
+     * Fills each empty photo slot with a photo of the book that this page doesn't show yet, in the
+     * book's order, then saves the book.
+     */
+    public void doAutoFill() {
+        if (photoBook == null) return;
+        ArrayList<CALPhotoItem> candidates = photoBook.getAllPhotoItems();
+        candidates.removeAll(getPhotoItems());
+        int next = 0;
+        for (CALPhotoSlot slot : getPhotoSlots()) {
+            if (next >= candidates.size()) break;
+            if (findPhotoBySlot(slot.label) != null) continue;
+            CALPhoto photo = new CALPhoto();
+            photo.slotName = slot.label;
+            photo.useFaceInfo = true;
+            addPhotoToPage(photo);
+            photo.setPhotoId(candidates.get(next++).itemId);
+        }
+        notifyBookChanged();
+    }
+
+    /** Drops the page's photos and puts its template back in its default layout mode, then saves. */
+    public void resetPageLayout() {
+        clearAllPhotos();
+        if (template != null) layoutMode = template.getDefaultLayoutMode();
+        applyTemplate(template);
     }
 
     public CALPhotoItem getPhotoItemAt(int index) {

@@ -31,6 +31,9 @@ import org.json.JSONObject;
  */
 abstract public class CALPageAbstractBaseCover extends CALPage {
 
+    /** The raster color of the cover's captionless slots; cleared when a color can't be recorded. */
+    public String noCaptionRasterColor;
+
     public CALPageAbstractBaseCover(CALPageParams pp) {
         super(pp);
     }

@@ -1203,6 +1203,17 @@ class CALPhotoBook {
     val coverOnly: Boolean
         get() = contentPageCount() == 0
 
+    /** The book has a thumbnail of its own (thumbnail_url). */
+    fun isThumbnail(): Boolean = !TextUtils.isEmpty(thumbnailUrl)
+
+    /** The front cover already holds a photo: its design was chosen, so new photos go straight in. */
+    val isCoverSelected: Boolean
+        get() = frontCover().hasPhotos()
+
+    /** The front cover's design is fixed: its page or its template is locked. */
+    val isCoverLocked: Boolean
+        get() = frontCover().isLocked() || frontCover().getTemplate()?.isTemplateLocked == true
+
     /** Told when the book's pages change; the design screen listens while it shows the book. */
     @JvmField var pageChangedListener: PageChangedListener? = null
     /** Set once the design screen has opened the book. */

@@ -112,6 +112,11 @@ public class CALPhotoItem implements Serializable {
 		return new UniquePhotoId(getSource(), id, thumbnail, uri);
 	}
 
+	/** An item that holds no image: neither a local uri nor an online photo id. */
+	public final boolean isEmptyImage() {
+		return TextUtils.isEmpty(uri) && TextUtils.isEmpty(photoId);
+	}
+
 	public final boolean isUploaded() {
 		// All three must hold: the completed flag, a non-empty upload time and a non-empty guid.
 		return uploadCompleted && !TextUtils.isEmpty(this.uploadTime) && !TextUtils.isEmpty(this.guid);

@@ -43,15 +43,15 @@ import okio.sink
 import org.apache.commons.io.IOUtils
 import org.json.JSONObject
 
-class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) : Function<Any?, Any?>  {
+class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) : Function<Any, Any>  {
 
     /**
      * The selector picks the job and what comes back. 0 returns a ResponseData_UpdateTemplate, or
-     * null when the result flag is false or the locale is unsupported. 1 returns a
+     * fails the stream (the update fails) when the result flag is false or the locale is unsupported. 1 returns a
      * ResponseOfUpdateZipFromServer. Any other value returns a JSONObject while an upload is
      * already running, otherwise the upload LiveData.
      */
-    override fun apply(JsonResult: Any?): Any? {
+    override fun apply(JsonResult: Any): Any {
         return when (selector) {
             0 -> {
                 val locale = this.payload as String
@@ -283,10 +283,10 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                     hiddenIdList
                             }
                         } else {
-                            return null
+                            throw NullPointerException("unsupported locale: no template update")
                         }
                     } else {
-                        return null
+                        throw NullPointerException("no template update in the response")
                     }
                 } catch (ex: Exception) {
                     LoggerUtil.logException("exception:", ex)
@@ -574,7 +574,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                     " collectCartId book id = ${calBookActivity.bookId}  photo id = ${p.fileName}"
                 )
                 val liveData = ImageUploadRepository.startUpload(p)
-                return@apply liveData
+                return@apply liveData!!
             }
         }
 

@@ -3026,17 +3026,13 @@ public class CALDesignPhotoBookActivity
     }
 
     /**
-     * The picker listener is cleared once a photo is picked, then the edit menu and source view
-     * are refreshed.
+     * Opens the single picker for the page; its listener adds the picked photo to the book and
+     * opens the cover screen.
      */
     @Override
     public void onPickPhoto(final View source, final CALPage page)
     {
-        SelectPhotoPicker.show(this, true, null, null, (result, callback) -> {
-            SelectPhotoPicker.setPhotoPickerListener(null);
-            updateEditMenuPage(page);
-            source.invalidate();
-        });
+        SelectPhotoPicker.show(this, true, null, null, new CALDesignPhotoBookActivity$36(this, page, source));
     }
 
     /**

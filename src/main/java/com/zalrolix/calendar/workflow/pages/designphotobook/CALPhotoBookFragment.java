@@ -2221,6 +2221,15 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * handler messages: 0 is a pending single tap, 1 a pending long press. Anything that moves
     * farther than 10 dp is forwarded to the curl view, or to the portrait layer drag.
     */
+   /** Holds the fragment whose curl view DelayedActionRunnable's action 2 shows again. */
+   public static class ClearCurlRunnable {
+      public final CALPhotoBookFragment fragment;
+
+      public ClearCurlRunnable(CALPhotoBookFragment fragment) {
+         this.fragment = fragment;
+      }
+   }
+
    public class PageTouchListener extends Handler implements View.OnTouchListener {
       public final CALPhotoBookFragment photoBookFragment = CALPhotoBookFragment.this;
       public CALPageView pendingPageView;

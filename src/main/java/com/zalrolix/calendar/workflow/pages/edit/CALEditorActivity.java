@@ -799,6 +799,11 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 
     }
 
+    /** The page was changed by touch (a photo moved, swapped or edited): there are edits to save. */
+    public final void onPageTouchEnabled() {
+        updateSaveState(true);
+    }
+
     /**
      * The flag is set before the view update, so it holds even if that update throws. The save
      * icon is full opacity (1.0) with unsaved edits and dimmed (0.5) without.

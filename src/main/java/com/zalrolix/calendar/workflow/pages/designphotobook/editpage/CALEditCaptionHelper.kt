@@ -161,7 +161,7 @@ object CALEditCaptionHelper {
             // Locally edited slots get 100dp: a fixed height where the page fixes caption height,
             // otherwise a minimum so the field can grow.
             if (captionSlot.localEdited) {
-                if(page.usesFixedCaptionHeight()){
+                if(page.isFixedHeight()){
                     params.height= CALUtils.dipToPixels(100 )
                 }else {
                     editText.minimumHeight = CALUtils.dipToPixels(100 )

@@ -1936,7 +1936,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					enabledFlags[CALEditMenuView.shrinkIndex] = false;
 				}
 				if (template != null && template.bgMenuDisabled) {
-					enabledFlags[CALEditMenuView.backgroundIndex] = false;
+					enabledFlags[CALEditMenuView.shrinkIndex] = false;
 				}
 				if (!pageView.getWDPage().hasPhotos() || (template != null && template.hasNoPhotos())) {
 					enabledFlags[0] = false;
@@ -1949,7 +1949,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			} else {
 				if (pageView.getWDPage().hasPhotos()) {
 					if ((template != null) && (!template.hasEnlargeLayout() || !template.hasDefaultLayout())) {
-						enabledFlags[CALEditMenuView.backgroundIndex] = false;
+						enabledFlags[CALEditMenuView.shrinkIndex] = false;
 					}
 					if ((template != null) && (!template.hasCpLayout())) {
 						enabledFlags[CALEditMenuView.captionIndex] = false;
@@ -1969,7 +1969,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					enabledFlags[CALEditMenuView.deleteIndex] = (template != null) && (template.photoCount == 1);
 				} else {
 					enabledFlags[0] = false;
-					enabledFlags[CALEditMenuView.backgroundIndex] = false;
+					enabledFlags[CALEditMenuView.shrinkIndex] = false;
 					enabledFlags[CALEditMenuView.captionIndex] = false;
 					enabledFlags[CALEditMenuView.shrinkIndex] = false;
 					enabledFlags[CALEditMenuView.deleteIndex] = false;

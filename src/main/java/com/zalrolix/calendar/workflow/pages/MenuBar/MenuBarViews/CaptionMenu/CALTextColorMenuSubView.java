@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.CaptionMenu;
 
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -108,7 +109,7 @@ public class CALTextColorMenuSubView  extends CALBaseCaptionMenuSubView {
                 int color = clicked.getColor();
                 view.setSelected(color);
                 if (view.captionChangeListener != null)
-                    view.captionChangeListener.onColorChanged(color);
+                    view.captionChangeListener.onColorChanged(ColorUtil.hexStringForColor(color));
             };
             int c = btn.getColor();
 
