@@ -36,11 +36,9 @@ class ClickHandler(
         }
       }
       3 -> {
-        val themeAdapter = target as UCDSelectCalendarThemeMenuView.ThemeAdapter
-        val itemClickListener = themeAdapter.itemClickListener
-        if (itemClickListener != null) {
+        val themeMenuView = target as UCDSelectCalendarThemeMenuView
+        if (themeMenuView.themeAdapter.itemClickListener != null) {
           Log.d("UCDSelectCalendarThemeMenuView", " onItemClick = ${position} ")
-          val themeMenuView = itemClickListener.menuView
           // A null themeList skips the click; position must still be within the list.
           val theme: UCDCalendarThemeUIState? = themeMenuView.themeList?.get(position)
           if (theme != null) {

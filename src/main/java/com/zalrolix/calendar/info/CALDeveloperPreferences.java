@@ -35,6 +35,8 @@ public class CALDeveloperPreferences {
      */
     public static final HashMap<CALPhotoBook.CALBookType, CALDeveloperPreferencesBase> instancesByType = new HashMap<>();
     public static boolean initialized = false;
+    /** Set when the calendar workflow starts from a deal offered before checkout (MDUpsellFrom.isFromBC). */
+    public static boolean isFromBC = false;
 
     public enum PreferenceStatus {
         NotReady, LocalReady, ServerReady

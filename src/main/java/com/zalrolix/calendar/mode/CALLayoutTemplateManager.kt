@@ -74,6 +74,13 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
     val templateIdIndex: HashMap<String, String> = HashMap<String, String>()
 
     @JvmField var bookType: CALBookType = CALBookType.RectangleCalendar
+    /** The template picked for the book being designed; a new calendar workflow clears it. */
+    private var selectedTemplate: CALLayoutTemplate? = null
+
+    fun setSelectedTemplate(template: CALLayoutTemplate?) {
+        selectedTemplate = template
+    }
+
     @JvmField var pendingTemplates: ArrayList<IWDLayoutTemplateObserver> = ArrayList<IWDLayoutTemplateObserver>()
     val updateStatus = MutableLiveData<Boolean>(false)
     public var updateResult: Boolean? = null

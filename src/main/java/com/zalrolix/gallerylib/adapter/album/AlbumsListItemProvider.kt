@@ -14,7 +14,7 @@ import com.zalrolix.gallerylib.widget.HorizontalSpacingItemDecoration
  * Albums list item view provider implementation for list type layout.
  */
 class AlbumsListItemProvider<T : BaseGalleryBean>(
-    private val onItemClick: (BaseGalleryBean) -> Unit,
+    internal val onItemClick: (BaseGalleryBean) -> Unit,
     private val getParentWidth: () -> Int,
     private val getNewDataOnUrlExpired: (getCache: Boolean, data: List<BaseGalleryBean>) ->  List<BaseGalleryBean>?
 ) : BaseItemProvider<T>(), GalleryUrlManager.UrlExpiredListener {

@@ -155,7 +155,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         }
     }
 
-    private fun updateLogoutViewPosition() {
+    internal fun updateLogoutViewPosition() {
         if (isSearchLoaded) {
             val recyclerView = recyclerView
             // Waits for the next pre-draw so that heights are measured after layout.

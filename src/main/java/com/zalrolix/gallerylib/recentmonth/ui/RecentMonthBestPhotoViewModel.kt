@@ -72,7 +72,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
     private var debugScoringObserveJob: Job? = null
     private var debugScoringTarget: RecentMonthDebugScoringTarget? = null
 
-    private val uiStateFlow = MutableStateFlow(RecentMonthBestPhotoUiState())
+    internal val uiStateFlow = MutableStateFlow(RecentMonthBestPhotoUiState())
     val uiState: StateFlow<RecentMonthBestPhotoUiState> = uiStateFlow.asStateFlow()
 
     private val debugScoringUiStateFlow = MutableStateFlow(RecentMonthDebugScoringUiState())

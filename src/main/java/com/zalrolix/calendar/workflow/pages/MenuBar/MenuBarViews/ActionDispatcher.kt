@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.core.view.OneShotPreDrawListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.auth.api.identity.AuthorizationResult
 import com.google.android.gms.auth.blockstore.RetrieveBytesResponse
 import com.alnoro.wrenda.commonlibrary.data.PersistData
@@ -33,7 +34,6 @@ import com.zalrolix.fpie.R
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.fplib.workflow.selectphoto.v2.BaseGallerysFragment
-import com.zalrolix.fplib.workflow.selectphoto.v2.`BaseGallerysFragment$receiver$1`
 import com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
 import com.zalrolix.gallerylib.adapter.album.AlbumsListItemProvider
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
@@ -42,7 +42,6 @@ import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.googledrive.fragment.GoogleDriveSignInPage
 import com.zalrolix.gallerylib.googlephoto.fragment.GooglePhotoSignInPage
 import com.zalrolix.gallerylib.googlephoto.fragment.PickerPhotoListPage
-import com.zalrolix.gallerylib.googlephoto.fragment.`PickerPhotoListPage$updateLogoutViewPosition$$inlined$doOnPreDraw$1`
 import com.zalrolix.gallerylib.local.adapter.LocalMainAdapter
 import com.zalrolix.gallerylib.local.bean.Folder
 import com.zalrolix.gallerylib.recentmonth.RecentMonthAlbum
@@ -176,10 +175,12 @@ class ActionDispatcher(
                     }
                 }
             }
-            11 -> return `BaseGallerysFragment$receiver$1`.onViewLifecycleOwnerChanged(target as BaseGallerysFragment, p1 as LifecycleOwner)
-            12 -> return BaseSelectPhotoView.isPhotoSelected(target as BaseSelectPhotoView, p1 as UniquePhotoId)
-            13 -> return BaseSelectPhotoView.containsPhoto(target as Set<*>?, p1 as UniquePhotoId)
-            14 -> (target as AlbumsListItemProvider).onItemClick.invoke(p1 as Folder)
+            11 -> (p1 as LifecycleOwner).lifecycleScope.launchWhenResumed {
+                (target as BaseGallerysFragment).selectPhotoView?.resetSelectedPhotos()
+            }
+            12 -> return (target as BaseSelectPhotoView).currentSelectedPhotos.contains(p1 as UniquePhotoId)
+            13 -> return (target as Set<*>?)?.contains(p1 as UniquePhotoId) == true
+            14 -> (target as AlbumsListItemProvider<*>).onItemClick.invoke(p1 as Folder)
             15 -> (target as LocalMainAdapter).onItemSelected?.invoke(p1 as BaseGalleryBean)
             16 -> (target as BaseFragment).onFoldStateChanged(p1 as FoldableState)
             17 -> {
@@ -215,10 +216,7 @@ class ActionDispatcher(
                 p1 as Int
                 // The view is repositioned only after search has loaded. The listener runs once,
                 // before the next draw of the list.
-                if (page.isSearchLoaded) {
-                    val rv = page.recyclerView
-                    OneShotPreDrawListener.add(rv, `PickerPhotoListPage$updateLogoutViewPosition$$inlined$doOnPreDraw$1`(rv, page))
-                }
+                page.updateLogoutViewPosition()
             }
             20 -> {
                 val view = target as RecentMonthAlbumGalleryView
@@ -230,7 +228,7 @@ class ActionDispatcher(
                 val progress = p1 as BestPhotoProgress
                 // copy keeps the other state fields and replaces only progress. Assigning a new
                 // value lets observers see the change.
-                viewModel._uiState.value = viewModel._uiState.value.copy(progress = progress)
+                viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(progress = progress)
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(
                     progress.getPercent(), "selectBestPhotos progress = ", "RecentMonthBestPhotoViewModel"
                 )
@@ -240,7 +238,7 @@ class ActionDispatcher(
                 val fragment = target as BaseChangeLayoutFragment<Any?, *>
                 val index = p1 as Int
                 val width = DeviceUtil.getScreenSize(fragment.context).width
-                val previewWidth = fragment.previewWidth
+                val previewWidth = fragment.getPreviewWidth()
                 // With a width of 1080, indexOfItem 100 and previewWidth 600, the result is (1080
                 // - (200 + 600)) / 2 = 140. Integer division truncates. An index outside
                 // getLayoutList throws.

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.rxjava3.EmptyResultSetException
 import com.google.android.gms.tasks.OnFailureListener
-import com.alnoro.jallator.helper.RequestAccountListener
+import com.alnoro.jallator.helper.RequestAccountCallback
 import com.alnoro.jallator.info.Account
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.PersistData
@@ -83,7 +83,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
                 val receiver = AutoLaunchAppLink(packageName)
                 // An account update is requested only when a registration listener is set.
                 if (BaseAccountManager.registrationListener != null) {
-                    Account.requestUpdate(RequestAccountListener(receiver));
+                    Account.requestUpdate(RequestAccountCallback(receiver));
                 }
             }
             kind == 12 -> {
@@ -132,7 +132,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
     override fun onEntry(id: String, jsonObject: JSONObject) {
         // An entry with the same id is replaced. A missing name or weight falls back to the opt
         // defaults.
-        DynamicTemplateManager.getInstance().categoryMap[id] = DynamicCategory(id, jsonObject.optString("name"), jsonObject.optInt("weight"));
+        DynamicTemplateManager.getInstance().categorySort[id] = DynamicCategory(id, jsonObject.optString("name"), jsonObject.optInt("weight"));
     }
 
     override fun onFailure(e: Exception) {

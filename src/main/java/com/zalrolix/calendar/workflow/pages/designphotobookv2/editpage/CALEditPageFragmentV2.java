@@ -196,6 +196,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     public ImageView rightBackgroundView;
 
     public CALPageView currentPageView;
+    /** The item view (photo or caption) last selected on the current page view; cleared with it. */
+    public View selectedItemView;
     public CALPageView adjacentPageView;
 
     public boolean initialLayoutDone = false;
