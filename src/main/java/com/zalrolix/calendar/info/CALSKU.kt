@@ -9,6 +9,10 @@ class CALSKU(val key: String, val calendarMonthCount: Int, var price: Float) : S
     var subtitle: String? = null
     var priceText: String? = null
 
+    /** Offered only with a price: a SKU that the price table lacks gets 0. */
+    val enabled: Boolean
+        get() = price > 0
+
     // SKUs are identified by their key only
     override fun equals(other: Any?): Boolean {
         return key == (other as CALSKU).key

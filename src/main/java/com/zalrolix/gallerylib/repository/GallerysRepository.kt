@@ -1,5 +1,8 @@
 package com.zalrolix.gallerylib.repository
 
+import com.jallator.shippingaddress.view.SingleLiveEvent
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+
 class GallerysRepository {
 
     companion object {
@@ -7,7 +10,7 @@ class GallerysRepository {
          * Created once on first access and then shared. lazy synchronizes that creation.
          */
         val lazyValue = lazy {
-            LiveEvent<GalleryMedia>()
+            SingleLiveEvent<BaseGalleryBean>()
         }
 
     }

@@ -63,7 +63,7 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
                 } else {
                     fragment.dateFilter = dateFilterResult
 
-                    GalleryPageManager.isLibraryDateFilter = dateFilterResult != null
+                    GalleryPageManager.setLibraryDateFilter(dateFilterResult != null)
 
                     fragment.updateFilterChip(dateFilterResult)
 
@@ -71,7 +71,7 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
                     // libraryPage. Only when neither exists is the mode switched, and then the
                     // filter is applied after the tabs are rebuilt.
                     val page =
-                        fragment.currentPage() as? LocalPhotosLibraryPage
+                        fragment.findPageFragment() as? LocalPhotosLibraryPage
                             ?: fragment.libraryPage
                     if (page != null) {
                         page.onDateFilterResult(dateFilterResult)
@@ -79,9 +79,9 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
                         fragment.apply {
                             modeIndex = if (!GalleryManager.isCPP) 1 else 0
                             syncPageTypeWithManager()
-                            refreshTabs()
+                            showDefaultPage()
                             lifecycleScope.launch {
-                                applyDateFilter(this@apply, dateFilterResult)
+                                applyDateFilter(dateFilterResult)
                             }
                         }
                     }
@@ -102,10 +102,7 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
 
                 fragment.apply {
                     lifecycleScope.launch {
-                        handleAlbumClick(
-                            fragment = this@apply,
-                            smartAlbum = album,
-                        )
+                        processAndShowSmartAlbumPhotos(album)
                     }
                 }
 
@@ -123,7 +120,7 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
                     dateRangeSelection = DateRangeFilterSelection.YearOnly(it)
                     // Changing the year reloads the data. The click manager's selected position is
                     // reset after the reload starts.
-                    loadData(null)
+                    loadContent(null)
                     GalleryClickManager.selectedPosition = -1
                 }
             }
@@ -178,8 +175,8 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
             }
             5 -> {
                 val fragment = fragment as YearPickerBottomSheet
-                // The tap only stores the year, and null is allowed.
-                fragment.pendingYear = p1 as Int?
+                // The tap only stores the year; null stores 0, no year.
+                fragment.pendingYear = (p1 as Int?) ?: 0
             }
             else -> {
                 // Same flow as the dialog's own adapter callback: report the year, then dismiss.

@@ -578,7 +578,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     /**
      * Sync the selected tab with GalleryPageManager state
      */
-    private fun syncPageTypeWithManager() {
+    internal fun syncPageTypeWithManager() {
         GalleryPageManager.setLocalLibraryTab(
             modeIndex == (if (GalleryManager.isGalleryUiV2) 0 else 1)
         )
@@ -587,7 +587,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     /**
      * Reset date filter
      */
-    private fun resetDateFilter() {
+    internal fun resetDateFilter() {
         dateFilter = null
         GalleryPageManager.setLibraryDateFilter(false)
         updateFilterChip(null)
@@ -700,7 +700,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     /**
      * Pass the date filter to the library page once the page has been added
      */
-    private fun applyDateFilter(result: DateFilterResult) {
+    internal fun applyDateFilter(result: DateFilterResult) {
         // Runs in the view's lifecycle scope, so the filter is dropped if the view is destroyed
         // before the page is added.
         viewLifecycleOwner.lifecycleScope.launch {

@@ -47,7 +47,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
     private var dateRageRecyclerView: RecyclerView? = null
     private lateinit var dateRangeFilterAdapter: DateRangeFilterAdapter
     var dateRangeSelection: DateRangeFilterSelection = DateRangeFilterSelection.None
-    private var selectedYear: Int? = null
+    internal var selectedYear: Int? = null
     private var selectedMonths: List<Pair<String, Long>> = mutableListOf()
     val currentYear = Calendar.getInstance().get(Calendar.YEAR)
     private var yearOptions: List<Pair<String, Long>>? = null

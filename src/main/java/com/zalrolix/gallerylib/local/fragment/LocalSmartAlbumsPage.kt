@@ -58,7 +58,7 @@ class LocalSmartAlbumsPage : BaseFragment() {
 
     private var yearFilter: Int? = null
     private var showNoThanks: Boolean = false
-    private lateinit var smartAlbumViewModel: SmartAlbumViewModel
+    internal lateinit var smartAlbumViewModel: SmartAlbumViewModel
     private lateinit var smartAlbumGridView: SmartAlbumGridView
     private val bestPhotoViewModel: BestPhotoViewModel by activityViewModels()
 
@@ -180,7 +180,7 @@ class LocalSmartAlbumsPage : BaseFragment() {
         }
     }
 
-    private suspend fun processAndShowSmartAlbumPhotos(album: SmartAlbum) {
+    internal suspend fun processAndShowSmartAlbumPhotos(album: SmartAlbum) {
         val albumId = album.id
         // Photos that are not LocalBeanPhotoAdapter are left out of every path below.
         val photos = album.photos.filterIsInstance<LocalBeanPhotoAdapter>()

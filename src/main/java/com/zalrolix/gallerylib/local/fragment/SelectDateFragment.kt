@@ -45,9 +45,9 @@ class SelectDateFragment : Fragment() {
      * Current pick. Equal start and end mean one day is anchored and the next click extends the
      * range.
      */
-    private var selectedStart: Long? = null
+    internal var selectedStart: Long? = null
 
-    private var selectedEnd: Long? = null
+    internal var selectedEnd: Long? = null
 
     private lateinit var earliestDate: Calendar
 
@@ -55,7 +55,7 @@ class SelectDateFragment : Fragment() {
      * Local midnight of the day the fragment was created. The month list and the jump target both
      * end here.
      */
-    private val today: Calendar = Calendar.getInstance().apply {
+    internal val today: Calendar = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
@@ -64,7 +64,7 @@ class SelectDateFragment : Fragment() {
 
     private val source = SOURCE.GALLERY_SOURCE_LOCAL
 
-    private lateinit var calendarAdapter: CalendarMonthAdapter
+    internal lateinit var calendarAdapter: CalendarMonthAdapter
 
     var libraryPage: LocalPhotosLibraryPage? = null
 

@@ -27,7 +27,7 @@ class YearPickerBottomSheet : BottomSheetDialogFragment() {
     /**
      * Holds the grid pick until confirm. Close and cancel discard it.
      */
-    private var pendingYear = 0
+    internal var pendingYear = 0
     var selectionListener: YearSelectCallback? = null
     /**
      * Never empty after onCreate: the argument list, or generated defaults when that list is
