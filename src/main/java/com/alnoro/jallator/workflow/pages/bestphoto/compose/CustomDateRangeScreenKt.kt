@@ -512,17 +512,15 @@ fun SimilarityOptionsCard(
             defaultElevation = 4.dp
         )
     ) {
-        Column(modifier = Modifier.padding(16.dp)) {
-            SimilarityOptionsCardContent(
-                checked = checked,
-                onCheckedChange = onCheckedChange,
-                activeColor = activeColor,
-                threshold = threshold,
-                onThresholdChange = onThresholdChange,
-                ordered = ordered,
-                onOrderedChange = onOrderedChange
-            )
-        }
+        SimilarityOptionsCardContent(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            activeColor = activeColor,
+            threshold = threshold,
+            onThresholdChange = onThresholdChange,
+            ordered = ordered,
+            onOrderedChange = onOrderedChange
+        ).content(this)
     }
 }
 

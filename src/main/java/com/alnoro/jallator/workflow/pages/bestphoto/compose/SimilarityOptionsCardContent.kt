@@ -41,7 +41,7 @@ class SimilarityOptionsCardContent(
     /**
      * Runs inside the card's ColumnScope. The inner Column adds 16dp padding on every side.
      */
-    private val content: @Composable ColumnScope.() -> Unit = {
+    val content: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(16.dp)) {
             Text(
                 text = stringResource(R.string.best_photo_similarity_options_title),
