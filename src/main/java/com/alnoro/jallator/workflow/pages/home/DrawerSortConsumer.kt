@@ -60,7 +60,7 @@ class DrawerSortConsumer(val target: Any) :
                 if (drawerAppConfig != null) {
                     val apps = FPDrawerSpringBoard.getNewDrawerApps(activity, drawerAppConfig)
                     if (apps != null) {
-                        activity.springBoardViewModel.springBoardApps.setValue(apps)
+                        activity.springBoardViewModel!!.springBoardApps.value = apps
                     }
                 } else {
                     activity.springBoardViewModel!!

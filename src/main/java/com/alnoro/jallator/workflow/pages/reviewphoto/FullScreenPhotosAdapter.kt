@@ -650,7 +650,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                             photoView.setImageMatrix(editHelper.buildMatrix(imgMeta))
                                             photoView.setCustomPhotoViewMode(CustomPhotoView.Mode.NORMAL_MODE)
                                             photoView.applyEditHelper(editHelper, loadedImage)
-                                            photoView.showMeasure = imgMeta.shouldShowMeasure()
+                                            photoView.showMeasure = imgMeta.isShowMeasure()
                                             updateWalletLayout(
                                                 sizeTypeDescription,
                                                 customPhotoViewParam,
