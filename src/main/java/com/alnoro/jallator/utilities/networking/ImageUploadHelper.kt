@@ -424,7 +424,7 @@ object ImageUploadHelper {
                             val calId = MDProductJsonManager.calendarIds[lastCartItemId] as String?
                             if (!calId.isNullOrEmpty()) {
                                 CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar)
-                                    .switchToBook(calId)?.refresh()
+                                    .switchToBook(calId)?.refreshPages()
                             }
 
                             if (1 == MDProductJsonManager.getProductTypeId(

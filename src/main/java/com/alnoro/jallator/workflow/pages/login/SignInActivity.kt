@@ -244,7 +244,7 @@ class SignInActivity : BaseSignInActivity() {
                             // With no current book nothing opens, and the return still skips the
                             // class-name fallback.
                             if (book != null) {
-                                CALBaseSelectBookSizeActivity.show(activity, CALSelectSizeFrom.NORMAL, book.productType, false)
+                                CALBaseSelectBookSizeActivity.show(activity, CALSelectSizeFrom.NORMAL, book.bookId, false)
                             }
                             return
                         }

@@ -8,7 +8,8 @@ import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.zalrolix.calendar.libcallback.CALStatusManager
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPhotoBookFragment
 import com.zalrolix.fpie.R
-import com.zalrolix.fplib.workflow.selectphoto.CustomGallerysFragment
+import com.zalrolix.fplib.event.SelectPhotoTopBarRightButtonEvent
+import com.zalrolix.fplib.tools.EventBus
 import com.zalrolix.smsoptin.SMSTextOptInOverlay
 import com.zalrolix.swbusiness.components.toolbar.CustomToolBar
 import com.zalrolix.ucd.editmenuview.UCDSelectRasterMenuView
@@ -60,8 +61,9 @@ class CartOptionClickListener(useSmsDialogListener: Any?, val mode: Int) : View.
                 CALStatusManager.onNoThanks()
             }
             6 -> {
-                // Receives the clicked view itself.
-                CustomGallerysFragment.onDoneClick(view)
+                // The custom gallery's done button: whichever subscriber is registered handles the
+                // event.
+                EventBus.getDefault().post(SelectPhotoTopBarRightButtonEvent())
             }
             7 -> {
             }

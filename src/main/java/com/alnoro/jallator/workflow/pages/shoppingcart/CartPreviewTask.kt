@@ -153,7 +153,7 @@ class CartPreviewTask : Runnable {
                 val relativeLayout = context as RelativeLayout
                 val productInfo = source as ProductInfo
                 val carouselAdapter = target as MDCarouselAdapter
-                val lifecycleOwner = carouselAdapter.lifecycleScopeRef
+                val lifecycleOwner = carouselAdapter.lifecycleCoroutineScopeRef
                 val viewHolder = payload as QuickViewHolder
                 // Cleared first so a recycled carousel cell never keeps the previous product's
                 // view.
@@ -170,7 +170,8 @@ class CartPreviewTask : Runnable {
                             // which are both 0 if the layout has not been measured yet.
                             preview.addOverlayView(relativeLayout.getWidth(), relativeLayout.getHeight(), MDUcdUtil.designJson, overlayInfo)
                         }
-                        preview.setOnOverlayViewClicked(AICardActionCallback(carouselAdapter, viewHolder, grayscale, 2))
+                        val onOverlayClick = AICardActionCallback(carouselAdapter, viewHolder, grayscale, 2)
+                        preview.onOverlayViewClicked = { onOverlayClick() }
                         relativeLayout.addView(preview)
                     }
                 } else {

@@ -651,7 +651,7 @@ object NewCartItemUtil {
         if (overlayInfo != null) {
             scope.launch {
                 val preview = WrappingPaperPreview(container.context, WrappingPaperType.Cart, scope)
-                preview.bindPreview(size, size, uucdItemId, overlayInfo)
+                preview.addOverlayView(size, size, uucdItemId, overlayInfo)
                 container.addView(preview)
                 container.visibility = View.VISIBLE
             }
@@ -663,12 +663,12 @@ object NewCartItemUtil {
             val height = width
             // If the template, its ucdTemplate or its configurations are missing, this returns
             // without touching the container, which stays as it was.
-            val templateData = UCDTemplateRepository.localDataSource.getTemplateData(uucdItemId) ?: return@launch
+            val templateData = UCDTemplateRepository.localDataSource.queryTemplateData(uucdItemId) ?: return@launch
             val ucdTemplate = templateData.ucdTemplate ?: return@launch
             val ucdConfigurations = templateData.ucdConfigurations ?: return@launch
             val fullData = UCDFullData(ucdTemplate, ucdConfigurations)
             val initParam = calInitSizeParam(fullData, width, height, true, true)
-            val uiState = UCDViewModelUIState(initParam.scale, false)
+            val uiState = UCDViewModelUIState(clientScale = initParam.clientScale)
             val designView = UCDDesignView(container.context, uiState, fullData)
             designView.setPreViewStatus(true)
             designView.initView(uiState, designView.ucdFullData, initParam)
@@ -749,23 +749,23 @@ object NewCartItemUtil {
 
         // 更新日历和即时书籍的数量
         if (MDProductJsonManager.isSpecialProductType(baseCartId)) {
-            // The book is loaded before the cached calendar quantity is set. quantityReal and
-            // calSave then persist the new count.
+            // The book is loaded before the cached calendar quantity is set. printQuantity and
+            // saveBook then persist the new count.
             val book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar)
                 .loadBook(MDProductJsonManager.calendarIds[baseCartId])
             MDProductJsonManager.calendarIds[baseCartId]?.let { bookId ->
-                MDProductJsonManager.getCalendarBook(bookId)?.quantity = newQty
+                MDProductJsonManager.calBookItemMap[bookId]?.quantity = newQty
             }
             book?.let {
-                it.quantityReal = newQty
-                it.calSave()
+                it.printQuantity = newQty
+                it.saveBook()
             }
         } else if (MDProductJsonManager.getProductTypeId(baseCartId) == 15) {
             val book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook)
                 .loadBook(MDProductJsonManager.instantBookIds[baseCartId])
             book?.let {
-                it.quantityReal = newQty
-                it.calSave()
+                it.printQuantity = newQty
+                it.saveBook()
             }
         }
 
