@@ -12,14 +12,14 @@ class RequestAccountCallback(val autoLaunch: AutoLaunchParams) : JallaTorAPI.API
     override fun handleSuccess(json: JSONObject) {
         // Only these two exact app links can trigger an auto launch; any other link does nothing.
         if (autoLaunch.appLink == "wrendaapp://") {
-            val isPBAvailable = BaseAppInstallHelper.pbInstallInfo()
+            val isPBAvailable = BaseAppInstallHelper.pbInstallInfo() as Boolean
             // A null registration listener makes this false without calling Account.isNewToPB().
             val isNewToPB = BaseAccountManager.registrationListener?.let { Account.isNewToPB() } == true
             if (isPBAvailable && isNewToPB) {
                 AutoLaunchHelper.autoLaunch(appLink = autoLaunch.appLink)
             }
         } else if (autoLaunch.appLink == "fpgifts://") {
-            val isFGAvailable = BaseAppInstallHelper.fgInstallInfo()
+            val isFGAvailable = BaseAppInstallHelper.fgInstallInfo() as Boolean
             val isNewToFG = BaseAccountManager.registrationListener?.let { Account.isNewToGift() } == true
             if (isFGAvailable && isNewToFG) {
                 AutoLaunchHelper.autoLaunch(appLink = autoLaunch.appLink)
