@@ -146,7 +146,7 @@ class UpsellButtonClickListener(
                                 if (addition != null && addition.has("photoslots")) {
                                     val items = MDUpsellManager.getInstance().allCartItems
                                     DynamicBottomButtonClickListener
-                                        .addAnotherPhotoSlots(activity, dialog, addAnotherSku, items, addition, rotation, true)
+                                        .addPhotoSlots(activity, dialog, addAnotherSku!!, items, addition, isOverlay = true, isRotate = rotation)
                                 }
                                 if (addition != null && addition.has("po_urls")) {
                                     val pos = addition.optJSONObject("po_urls")

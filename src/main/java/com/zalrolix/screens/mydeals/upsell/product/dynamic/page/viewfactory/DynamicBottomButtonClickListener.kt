@@ -262,10 +262,10 @@ internal object DynamicBottomButtonClickListener {
 
                     val maskHelper = UpsellPhotoEditHelper().apply {
                         frameSize = SizeF(fitItemW, fitItemH)
-                        insetRect = RectF(0f, 0f, 0f, 0f)
+                        insets = RectF(0f, 0f, 0f, 0f)
                         targetSize = SizeF(fitItemW, fitItemH)
-                        imgSizeString = String.format(Locale.getDefault(), "%dx%d", presetW, presetH)
-                        mImageObject = PhotoEditHelperBase.BitmapObject(bitmap.width, bitmap.height)
+                        sizeDescription = String.format(Locale.getDefault(), "%dx%d", presetW, presetH)
+                        bitmapObject = PhotoEditHelperBase.BitmapObject(bitmap.width, bitmap.height)
 
                         setRectFromCartItem(item)
 
@@ -274,7 +274,7 @@ internal object DynamicBottomButtonClickListener {
                         if (restoredSizeMeta != null) {
                             mergeMeta(restoredSizeMeta)
                         } else {
-                            initDefaultMeta()
+                            resetImageMeta()
                             refreshMeta()
                         }
                         fitImageToFrame()
@@ -330,7 +330,7 @@ internal object DynamicBottomButtonClickListener {
 
         slotObj?.let {
             it.forEach { key, fieldValue ->
-                val photoSlot = DynamicPhotoSlot.getPhotoSlot(fieldValue as JSONObject?)
+                val photoSlot = DynamicPhotoSlot(key, fieldValue as JSONObject?)
                 photoSlots[key] = photoSlot
             }
         }
@@ -365,7 +365,7 @@ internal object DynamicBottomButtonClickListener {
 
         LoadingHandler.showLoadingDialog(Localize.getString(R.string.TXT_PAYPAL_SUBMITTING), Localize.getString(R.string.TXT_GETTING_HISTORY_MSG), false, activity);
 
-        val totalUploadList = MyDealsSDKManager.getInstance().getCurrentMydealsUploadPhotoList()
+        val totalUploadList = MyDealsSDKManager.getAllItemInfos()
 
         // skip finished uploads that carry the placeholder GUID
         val uniqueUploadList = ArrayList<UploadPhoto>()
@@ -386,7 +386,7 @@ internal object DynamicBottomButtonClickListener {
             finalList,
             object : ImageUploadDoneListener2 {
                 override fun onUploadsDone(
-                    successPhotoList: ArrayList<UploadPhoto>, failedPhotoList: ArrayList<UploadPhoto>
+                    successPhotoList: ArrayList<*>, failedPhotoList: ArrayList<*>
                 ) {
                     // Upload completion can arrive after the activity has gone. Nothing is shown
                     // then.
