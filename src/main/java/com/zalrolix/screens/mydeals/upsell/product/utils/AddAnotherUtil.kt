@@ -62,7 +62,7 @@ object AddAnotherUtil {
         val mainTmpl = ucdFullData.ucdTemplate?.subTemplates?.firstOrNull()
         var originW = mainTmpl?.webW?.coerceAtLeast(1.0) ?: 500.0
         var originH = mainTmpl?.webH?.coerceAtLeast(1.0) ?: 500.0
-        val padding = getDesignViewPadding(ucdFullData, isEditMode = false)
+        val padding = getDesignViewPadding(ucdFullData)
 
         val ucdConfig = ucdFullData.ucdConfigurations
         // Overlay size replaces the template size only when editing, and only for configurations
@@ -74,7 +74,7 @@ object AddAnotherUtil {
         }
 
         // Calendar products are scaled as if twice the template height.
-        if (ucdFullData.ucdConfigurations?.isCalendarProduct == true) {
+        if (ucdFullData.ucdConfigurations?.isCalendarPCU() == true) {
             originH = originH * 2f
         }
 
@@ -121,7 +121,7 @@ object AddAnotherUtil {
             // size is ignored.
             val initParam = calInitSizeParam(ucdFullData, imgH, imgW, true, true, true)
             val clientScale = initParam.clientScale
-            val uiState = UCDViewModelUIState(clientScale, false)
+            val uiState = UCDViewModelUIState(clientScale = clientScale, isShowEditMenu = false)
             val preview = UCDDesignView(context, uiState, ucdFullData)
             preview.setPreViewStatus(true, true)
             preview.initView(uiState, preview.ucdFullData, initParam)
@@ -157,15 +157,16 @@ object AddAnotherUtil {
                     val saveResponse = UCDTemplateRepository.createUucdItem(
                         "",
                         "",
-                        productId = productId,
+                        productId,
                         1,
                         "",
-                        designId = designId,
+                        designId.orEmpty(),
                         "",
                         "",
                         "",
-                        customData = "",
-                        isFromMyDeals = true
+                        itemId = null,
+                        categorySource = "",
+                        isAddAnother = true
                     )
 
                     // A null or unsuccessful response is turned into an exception so that
@@ -177,8 +178,8 @@ object AddAnotherUtil {
                     // The returned template and configuration are stored locally before the new
                     // screen opens with the new item id.
                     UCDTemplateRepository.insertTemplateAndConfig(
-                        attachedItemId = "",
-                        ucdFullData = UCDFullData(saveResponse.ucdData, saveResponse.ucdConfig)
+                        "",
+                        UCDFullData(saveResponse.ucdData, saveResponse.ucdConfig)
                     )
                     saveResponse
                 }.onSuccess { saveResponse ->
@@ -194,7 +195,7 @@ object AddAnotherUtil {
                         // Without an item id the dialogs still close but no new screen opens.
                         val newItemId = saveResponse.ucdConfig?.itemId ?: return@withContext
                         val intent = Intent(activity, MDUUCDActivity::class.java)
-                        intent.putExtra("INTENT_PARAM_FROM_MYDEALS", activity.fromMyDeals)
+                        intent.putExtra("INTENT_PARAM_FROM_MYDEALS", activity.isUpsellPending)
                         intent.putExtra("isMydealsTemplate", true)
                         intent.putExtra("itemId", newItemId)
                         // If an MDUUCDActivity is already in the task, the activities above it are
@@ -292,7 +293,7 @@ object AddAnotherUtil {
 
         if (config.has("photoslots")) {
             val itemList = MDCart.getInstance().itemsWithQuantity
-            val key = skuInfo.key
+            val key = skuInfo.sku!!
 
             DynamicBottomButtonClickListener.addPhotoSlots(
                 activity = activity,
