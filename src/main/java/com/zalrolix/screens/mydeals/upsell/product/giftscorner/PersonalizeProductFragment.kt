@@ -1299,22 +1299,22 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     /**
      * Same checks as areAllFieldsFilled, with text and spinners checked first.
      */
-    fun isFormComplete(): Boolean {
-        if (areTextFieldsComplete()) {
-            for (photoItemView in photoItemViews) {
-                if (photoItemView.getTag(R.id.ADD_PHOTO_PERSONALIZATION_PHOTO_ID) == null) {
-                    return false
-                }
+    fun isFormComplete(): Boolean = areTextFieldsComplete() && arePhotoSelectionsComplete()
+
+    /** Every photo field holds a photo and every image selection list has its item picked. */
+    fun arePhotoSelectionsComplete(): Boolean {
+        for (photoItemView in photoItemViews) {
+            if (photoItemView.getTag(R.id.ADD_PHOTO_PERSONALIZATION_PHOTO_ID) == null) {
+                return false
             }
-            for (recyclerView in recyclerViews) {
-                val adapter = recyclerView.adapter as ProductImageSelectionAdapter?
-                if (adapter != null && adapter.getSelectedItem() == null) {
-                    return false
-                }
-            }
-            return true
         }
-        return false
+        for (recyclerView in recyclerViews) {
+            val adapter = recyclerView.adapter as ProductImageSelectionAdapter?
+            if (adapter != null && adapter.getSelectedItem() == null) {
+                return false
+            }
+        }
+        return true
     }
 
     /**
@@ -2311,9 +2311,8 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             photoEditHelper.cropRect = scaleUnitRect(dstSize.width.toInt(), dstSize.height.toInt())
             photoEditHelper.canvasSize = dstSize
             if (sourceBitmap != null) {
-                photoEditHelper.setBitmap(
+                photoEditHelper.bitmapObject =
                     PhotoEditHelperBase.BitmapObject(null, sourceBitmap.width, sourceBitmap.height)
-                )
             }
             // The bitmap for viewId was already checked non-null above, so sourceBitmap is the
             // same non-null entry here.

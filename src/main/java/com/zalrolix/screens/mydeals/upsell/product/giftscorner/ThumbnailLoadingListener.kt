@@ -10,7 +10,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
 /**
  * Shows a loaded preview or thumbnail. Loading is hidden on every outcome.
  */
-internal class ThumbnailLoadingListener(private val fragment: PersonalizeProductFragment, private val url: String) : FPImageLoadingListener {
+internal class ThumbnailLoadingListener(private val fragment: PersonalizeProductFragment, private val url: String?) : FPImageLoadingListener {
     override fun onLoadingStarted(s: String?, view: View?) {}
 
     override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
