@@ -7,7 +7,7 @@ import androidx.webkit.WebViewStartUpResult;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
-import io.reactivex.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Fire-and-forget callbacks picked by kind. Odd kinds (1, 3, 5) take the PCA email response, which
