@@ -41,9 +41,9 @@ class TilesListAdapter(
      * fragment type throws ClassCastException here, before any binding happens.
      */
     private val templateKey: String = if (fragment is TilesPCUPreviewFragment) {
-        fragment.templateId
+        fragment.templateId.orEmpty()
     } else {
-        (fragment as TilesPCUExitFragment).templateId
+        (fragment as TilesPCUExitFragment).itemId
     }
 
     private fun refreshPreviewStripItem(fragment: TilesPCUPreviewFragment) {
@@ -71,8 +71,8 @@ class TilesListAdapter(
         // sized or its views are replaced.
         val template = DynamicPCUManager.getInstance().getTemplate(templateKey) ?: return
         val layout = template.findLayoutByName(item.layoutId) ?: return
-        val overlay = if (!TextUtils.isEmpty(layout.overlayKey)) {
-            DynamicPCUManager.getInstance().findOverlayFor(template, layout.overlayKey)
+        val overlay = if (!TextUtils.isEmpty(layout.overlay)) {
+            DynamicPCUManager.getInstance().getOverlay(template, layout.overlay)
         } else {
             DynamicPCUManager.getInstance().getDefaultOverlay(template.pageCount, template.version, template)
         } ?: return

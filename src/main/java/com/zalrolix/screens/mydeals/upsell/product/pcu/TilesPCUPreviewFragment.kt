@@ -18,6 +18,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.MdFragmentUpsellTilesPcuPreviewBinding
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
@@ -85,7 +86,7 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         pcuManager.sku = skuInfo.sku
 
         // update layout parameters
-        val template = pcuManager.loadTemplate(uuid)
+        val template = pcuManager.getTemplate(uuid)
         if (template != null && !template.textSlots.isNullOrEmpty()) {
             val genericSlot = template.textSlots[0]
             // Only a SKU width of exactly "1" is widened, and only when the first text slot is
@@ -136,7 +137,7 @@ class TilesPCUPreviewFragment : DynamicFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            val activity = upsellActivity
+            val activity = upsellActivity as MDUpsellTemplateActivity?
             if (activity != null) {
                 activity.applyDefaultToolbarStyle(activity)
             }
