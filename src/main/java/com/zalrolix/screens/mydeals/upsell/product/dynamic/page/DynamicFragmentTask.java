@@ -101,7 +101,7 @@ public final class DynamicFragmentTask implements Runnable {
                         ctaUrl = intent.getStringExtra("CTAButtonUrl");
                     }
                     if (pageParam != null && TextUtils.isEmpty(ctaUrl)) {
-                        ctaUrl = pageParam.url;
+                        ctaUrl = pageParam.ctaButtonUrl;
                     }
                     // Parsing or starting the VIEW intent can throw, e.g. with no app to handle
                     // it; that is logged and the dialog still closes.

@@ -355,9 +355,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                                 }
 
                                         if (this@DynamicSelectPhotoPresenter.fragment.isAdded) {
-                                            if (MyDealsSDKManager.getInstance()
-                                                    .isSeriesUpsellActive()
-                                            ) {
+                                            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                                                 FPLocalize.getString(R.string.TXT_SERIES_PHOTO_SELECTED_MSG)
                                             } else {
                                                 this@DynamicSelectPhotoPresenter.fragment.getString(
@@ -756,7 +754,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         intent.putExtra("showRotate", false)
         intent.putExtra("showFilter", true)
         intent.putExtra("notReplacePhotoByEdit", true)
-        intent.putExtra("visibleContentByPercent", overlay.getNormalizedBounds())
+        intent.putExtra("visibleContentByPercent", overlay.normalizedBounds)
         // Converted from x, y, width and height to edges. For example, x=0.1, y=0.2, w=0.5, h=0.3
         // gives RectF(0.1, 0.2, 0.6, 0.5).
         intent.putExtra("slot", RectF(dynamicPhotoSlot.slotX, dynamicPhotoSlot.slotY, dynamicPhotoSlot.slotX + dynamicPhotoSlot.slotWidth, dynamicPhotoSlot.slotY + dynamicPhotoSlot.slotHeight))
