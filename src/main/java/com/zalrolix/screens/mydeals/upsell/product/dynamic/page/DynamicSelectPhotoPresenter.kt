@@ -97,7 +97,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         // Stored before the early returns, because selectedCartItems and the picker title read it
         // later.
         this.slotName = slotName
-        if (fragment.binding == null || fragment.isDetached || fragment.getView() == null) {
+        if (fragment.contentLayout == null || fragment.isDetached || fragment.getView() == null) {
             return
         }
         val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
@@ -529,6 +529,9 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                 }
                                 return uniquePhotoIds
                             }
+
+                            // The picker shows the same photos as selected.
+                            override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId?>? = ArrayList(getPreviewPhotoIdList()!!)
 
                             override fun ProcessingNextOperation(fragment: Fragment?) {
                                 // If fragment is BaseGallerysFragment, call onNextPressedDefault().
