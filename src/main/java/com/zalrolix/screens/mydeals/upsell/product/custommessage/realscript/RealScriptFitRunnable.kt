@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.custommessage.realscript
 
+import android.graphics.RectF
 import android.text.TextUtils
 import com.zalrolix.handwriting.renderlibrary.view.RSTextView
 import com.zalrolix.views.pcuview.PCUTextView
@@ -99,7 +100,9 @@ internal class RealScriptFitRunnable(
                 }
             } else {
                 // count the characters from the first one past the bottom to the end
-                result.allCharBounds.reversed().forEachIndexed { index, rect ->
+                // points holds one bounds rect per character (the render's rune details)
+                @Suppress("UNCHECKED_CAST")
+                (result.points as List<RectF>).reversed().forEachIndexed { index, rect ->
                     if (rect.bottom > maxBottom) {
                         trimCount.element = index + 1
                     }
