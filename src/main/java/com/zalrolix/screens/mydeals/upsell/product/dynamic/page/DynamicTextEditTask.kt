@@ -237,8 +237,9 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                                 clear()
                                 addAll(emojiItems)
                             }
-                            // Preselects the first non-null candidate value.
-                            emojiViewModel.selectedItem.value = fragment.dynamicItem?.candidates?.values?.firstOrNull { it != null } as String?
+                            // Preselects the emoji whose id is the first non-null candidate value.
+                            val candidate = fragment.dynamicItem?.candidates?.values?.firstOrNull { it != null } as String?
+                            emojiViewModel.selectedItem.value = emojiViewModel.items.firstOrNull { it.id == candidate }
                         }
                         fragment.captionMenuManager!!.setTabAnimDelayMillis(50)
                         val fontList = DynamicPCUManager.getInstance().getFonts(template)
@@ -265,15 +266,15 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                     val button: Button? = (fragment.activity as MDUpsellTemplateActivity).saveButton
                     if (button != null) {
                         button.setText(R.string.TXT_DONE)
-                        // Done routes through the click listener with action 2.
-                        button.setOnClickListener(DynamicTextEditClickListener(fragment, 2))
+                        // Done saves the captions through the nav click listener (any kind but 0 and 1).
+                        button.setOnClickListener(DynamicNavClickListener(fragment, 2))
                         button.isEnabled = true
                         val designerUiCell: DynamicUiCell? = DynamicPCUManager.getInstance().getUiCell("designer")
                         // The designer text color applies only when the current PCU has the
                         // designer enabled and the color is non-empty. Otherwise -1, opaque white,
                         // is used.
-                        if (currentPcu != null && currentPcu.designerEnabled && !TextUtils.isEmpty(designerUiCell!!.style.textColor)) {
-                            button.setTextColor(ColorUtil.colorWithHexString(designerUiCell.style.textColor))
+                        if (currentPcu != null && currentPcu.designerEnabled && !TextUtils.isEmpty(designerUiCell!!.ctaParams.color)) {
+                            button.setTextColor(ColorUtil.colorWithHexString(designerUiCell.ctaParams.color))
                         } else {
                             button.setTextColor(-1)
                         }
