@@ -103,7 +103,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
         val items = ArrayList<ItemInfo>()
 
         // 1. 解析 addition 数据（价格 + overlay 信息等）
-        val uiCell = DynamicPCUManager.getInstance().getTemplate(fragment.templateId).uiJson
+        val uiCell = DynamicPCUManager.getInstance().getTemplate(fragment.templateId).sourceJson
         uiCell?.optJSONArray("children")?.let { children ->
             children.find { LambdaDispatcher(1)(it) as Boolean }?.let { option ->
                 itemData = option.optJSONObject("addition")?.optJSONArray("data")

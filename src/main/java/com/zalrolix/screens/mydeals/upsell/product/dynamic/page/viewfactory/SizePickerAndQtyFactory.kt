@@ -13,6 +13,7 @@ import com.zalrolix.screens.mydeals.upsell.ItemInfo
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.find
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.LambdaDispatcher
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.optFloat
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.QtyInfo
 import org.json.JSONArray
@@ -113,12 +114,12 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
         val manager = DynamicPCUManager.getInstance()
 
         val json = manager.getTemplate(fragment.templateId)
-        val child = json.formJson
+        val child = json.sourceJson
         val array = child?.optJSONArray("children")
         var data: JSONArray? = null
         if (array != null) {
             val sizeElem =
-                array.find({ elem -> elem.optString("element_id") == DLAppearanceIds.COLOR_OPTION_SIZEBUTTON })
+                array.find { LambdaDispatcher(3)(it) as Boolean }
             // Price differences come from the size button element's addition.data, keyed by size
             // name.
             data = sizeElem?.optJSONObject("addition")?.optJSONArray("data")
