@@ -363,13 +363,14 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
             val list = ArrayList<Any?>()
             var i = 0
             while (i < tags.length()) {
-                i = com.dropbox.core.v2.team.a_2.c(tags, i, list, i, 1)
+                list.add(tags.opt(i))
+                i++
             }
             template.tagList = list
         }
         val attrs = body.optJSONObject("dynamic_themes")
         if (attrs != null) {
-            val templateAttributes = HashMap<String?, DynamicTemplateAttribute?>()
+            val templateAttributes = HashMap<String?, DynamicTheme?>()
             JSONUtil.iteratorJSON(
                 attrs, SwitchingCallback(templateAttributes, 22)
             )
