@@ -33,7 +33,7 @@ object DesignerUtil {
         val photoSlots = DynamicViewManager.getPhotoSlotIds(item.templateName,item.layoutId)
         val captionSlots = DynamicViewManager.getCaptionSlotIds(item.templateName,item.layoutId)
         val viewFlag = PCUView.ViewFlag(false, hasBorder, false,false)
-        return DynamicViewManager.getInstance().initView(context, item,param1, photoSlots, captionSlots, viewFlag, null)
+        return DynamicViewManager.getInstance().createView(context, item,param1, photoSlots, captionSlots, viewFlag, null)
     }
 
     // The pattern holds ";"-separated rule lists of "-"-separated "upper"/"lower" entries, chosen by the source's length.

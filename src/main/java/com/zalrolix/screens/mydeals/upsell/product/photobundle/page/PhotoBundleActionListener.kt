@@ -77,7 +77,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                 }
                 // Nothing opens if the selected slot has no photo view or that view has no params.
                 val host: PCUPhotoView? =
-                    fragment.photoBundleView!!.getPhotoView(fragment.photoSelectResult.selectedSlot)
+                    fragment.photoBundleView!!.getPhotoView(fragment.photoSelectResult.label)
                 if (host != null) {
                     val hostViewParams: PCUView.ViewParams? =
                         host.getViewParams()

@@ -179,7 +179,7 @@ class DynamicSlotClickListener : View.OnClickListener {
                                     // logged and the view color is still applied, so the view can
                                     // show a color the model does not hold.
                                     try {
-                                        textView.captionModel.setTextColor(textColor)
+                                        textView.dynamicCaption.setColor(textColor)
                                     } catch (e: JSONException) {
                                         LoggerUtil.logException(e)
                                     }

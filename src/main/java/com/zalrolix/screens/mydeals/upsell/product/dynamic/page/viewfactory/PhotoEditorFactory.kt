@@ -59,7 +59,7 @@ class PhotoEditorFactory(properties: IDynamicControlLayoutViewFactory.Properties
             }
         }
         view.setViewParams(params)
-        view.setOnAddPhotoClick(ClickDispatchListener(this, 27))
+        view.onAddPhotoClick = ClickDispatchListener(this, 27)
         this.photoEditorView = view
         // The observer is tied to the fragment's lifecycle.
         viewModel.extras.observe(fragment) { DispatchFunction(this, 4)(it) }
