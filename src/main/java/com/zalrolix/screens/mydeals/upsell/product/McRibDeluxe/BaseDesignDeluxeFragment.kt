@@ -622,7 +622,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             // Only the first photo sets the override. After that, a rotated override is kept
             // across photos.
             if (this.sizeOverride == null) {
-                this.sizeOverride = helper.photoSize
+                this.sizeOverride = helper.frameSize
             }
         } else {
             this.sizeOverride = null
