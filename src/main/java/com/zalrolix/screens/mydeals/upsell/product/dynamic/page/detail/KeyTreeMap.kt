@@ -5,7 +5,7 @@ import java.util.ArrayList
 /**
  * keys starts empty and is not filled from the map; backingMap holds the given map itself.
  */
-class KeyTreeMap<K, V>(map: Map<K, V>) {
-    val backingMap: Map<K, V> = map
+class KeyTreeMap<K, V>(map: MutableMap<K, V>) {
+    val backingMap: MutableMap<K, V> = map
     val keys = ArrayList<K>()
 }

@@ -8,5 +8,5 @@ class TreeImpl(viewModel: SeriesPcuDetailViewModel) : ViewModelImpl(viewModel) {
      * Reads itemMapLive once, at construction. A null value throws here.
      */
     @Suppress("UNCHECKED_CAST")
-    val tree = KeyTreeMap(viewModel.itemMapLive.value!! as Map<String, SeriesPcuCategoryItem>)
+    val tree = KeyTreeMap(viewModel.itemMapLive.value!!)
 }
