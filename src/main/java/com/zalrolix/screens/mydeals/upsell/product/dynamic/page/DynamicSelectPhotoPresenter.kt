@@ -97,7 +97,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         // Stored before the early returns, because selectedCartItems and the picker title read it
         // later.
         this.slotName = slotName
-        if (fragment.binding == null || fragment.isDetached || fragment.getView() == null) {
+        if (fragment.contentLayout == null || fragment.isDetached || fragment.getView() == null) {
             return
         }
         val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
@@ -355,9 +355,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                                 }
 
                                         if (this@DynamicSelectPhotoPresenter.fragment.isAdded) {
-                                            if (MyDealsSDKManager.getInstance()
-                                                    .isSeriesUpsellActive()
-                                            ) {
+                                            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                                                 FPLocalize.getString(R.string.TXT_SERIES_PHOTO_SELECTED_MSG)
                                             } else {
                                                 this@DynamicSelectPhotoPresenter.fragment.getString(
@@ -531,6 +529,9 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                 }
                                 return uniquePhotoIds
                             }
+
+                            // The picker shows the same photos as selected.
+                            override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId?>? = ArrayList(getPreviewPhotoIdList()!!)
 
                             override fun ProcessingNextOperation(fragment: Fragment?) {
                                 // If fragment is BaseGallerysFragment, call onNextPressedDefault().
@@ -756,7 +757,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         intent.putExtra("showRotate", false)
         intent.putExtra("showFilter", true)
         intent.putExtra("notReplacePhotoByEdit", true)
-        intent.putExtra("visibleContentByPercent", overlay.getNormalizedBounds())
+        intent.putExtra("visibleContentByPercent", overlay.normalizedBounds)
         // Converted from x, y, width and height to edges. For example, x=0.1, y=0.2, w=0.5, h=0.3
         // gives RectF(0.1, 0.2, 0.6, 0.5).
         intent.putExtra("slot", RectF(dynamicPhotoSlot.slotX, dynamicPhotoSlot.slotY, dynamicPhotoSlot.slotX + dynamicPhotoSlot.slotWidth, dynamicPhotoSlot.slotY + dynamicPhotoSlot.slotHeight))
