@@ -167,7 +167,7 @@ class PdpInventoryDialog(
                         }
                     }
 
-                    binding.description.text = content
+                    binding.tvDesc.text = content
 
                     binding.imgClose.setOnClickListener(
                         OosDialogClickListener(
@@ -176,7 +176,7 @@ class PdpInventoryDialog(
                         )
                     )
 
-                    val imageView = binding.productImage
+                    val imageView = binding.imgProduct
                     resp.thumbnailUrl?.let {
                         Glide.with(ctx)
                             .load(it)
@@ -191,7 +191,7 @@ class PdpInventoryDialog(
 
                     binding.tvStartingAt.visibility = if (resp.priceAndUp > 0) View.VISIBLE else View.GONE
 
-                    val ratingView = binding.averageRating
+                    val ratingView = binding.rbAverageRating
                     ratingView.visibility = if (resp.reviewsData != null) View.VISIBLE else View.GONE
                     resp.reviewsData?.let {
                         // A rate that cannot be converted, or a null one, is shown as 0 while the
@@ -280,7 +280,7 @@ class PdpInventoryDialog(
 
                     if (AppInfo.isPCA()) {
                         binding.tvPrice.typeface = RobotoMedium()
-                        binding.description.typeface = RobotoRegular()
+                        binding.tvDesc.typeface = RobotoRegular()
                         binding.tvPriceMsrp.typeface = RobotoMedium()
                         binding.tvQuantity.typeface = RobotoMedium()
                         binding.tvQuantityTitle.typeface = RobotoRegular()
@@ -290,6 +290,6 @@ class PdpInventoryDialog(
             }
         }
 
-        TrackEventManager.dispatch(ViewedOOS("PDP"))
+        TrackEventManager.dispatch(ViewedOOS())
     }
 }

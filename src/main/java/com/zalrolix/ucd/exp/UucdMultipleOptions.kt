@@ -570,16 +570,16 @@ fun B2BUucdPdpFragment.selectMultipleOption(attrId: String) {
         // scrolled to the first missing one.
         return;
     }
-    val items = viewModel.generateBusinessPriceRequestItemList(attrId)
+    val items = uucdViewModel.generateBusinessPriceRequestItemList(attrId)
     // Null and empty lists both stop here, so no dialog opens without items.
     if (items.isNullOrEmpty()) {
         return
     }
     // Prices are refetched only when the generated list differs from the current items, so
     // reopening with unchanged items starts no new fetch.
-    if (viewModel.businessPriceItems.value != items) {
-        viewModel.businessPriceItemsSource.value = items
-        viewModel.fetchData()
+    if (uucdViewModel.businessPriceItems.value != items) {
+        uucdViewModel.businessPriceItems.value = items
+        uucdViewModel.getBusinessPriceList()
     }
     val triple = optionRows?.get(attrId)
     triple?.run {
@@ -590,7 +590,7 @@ fun B2BUucdPdpFragment.selectMultipleOption(attrId: String) {
         }
 
         val dialog = MultipleOptionsDialog(
-            viewModel, inactiveValueIds, isEnable(),
+            uucdViewModel, inactiveValueIds, ctaButton.isEnabled,
             { (second as UucdPdpOptionAdapter).hasSelection() },
             { }
         ).apply {

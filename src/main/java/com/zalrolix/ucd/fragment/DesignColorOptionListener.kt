@@ -48,6 +48,6 @@ class DesignColorOptionListener(
             fragment.viewModel.updateSelectedColor(key)
             fragment.resetDieCutMessageVisibility()
         }
-        fragment.binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+        fragment.binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
     }
 }

@@ -116,7 +116,7 @@ class DieCutOptionListener(
                     selectedDieCutId = key
                 )
                 // The price refresh runs once, after all three ids are in the config.
-                refreshNextQuantityPrice()
+                getNextQuantityPriceInfo()
             }
 
             // Runs whether or not the die cut changed.
@@ -226,7 +226,7 @@ class DieCutOptionListener(
                 }
             }
             // Runs on every call, whether or not anything was rebound.
-            fragment.binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+            fragment.binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
         }
     }
 }

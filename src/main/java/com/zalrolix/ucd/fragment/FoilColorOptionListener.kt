@@ -26,10 +26,10 @@ class FoilColorOptionListener(
             // next-quantity price refresh.
             if (config != null && config.selectedFoilColorId != key) {
                 configData.value = configData.value?.copy(selectedFoilColorId = key)
-                viewModel.refreshNextQuantityPrice()
+                viewModel.getNextQuantityPriceInfo()
             }
             resetDieCutMessageVisibility()
-            binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+            binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
         }
     }
 }

@@ -69,6 +69,6 @@ class OptionListener(
             }
         }
 
-        fragment.binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+        fragment.binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
     }
 }

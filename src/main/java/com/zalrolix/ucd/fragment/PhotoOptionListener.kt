@@ -16,7 +16,7 @@ class PhotoOptionListener(
             val viewIndex = binding.llCanvas.indexOfChild(view) / 2
             onPhotoOptionSelected(key)
             photoSelector.selectOption(viewIndex, key)
-            binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+            binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
         }
     }
 }

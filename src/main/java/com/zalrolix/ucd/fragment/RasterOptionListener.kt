@@ -26,10 +26,10 @@ class RasterOptionListener(
             // refresh.
             if (config != null && config.selectedRasterId != key) {
                 configData.value = configData.value?.copy(selectedRasterId = key)
-                viewModel.refreshNextQuantityPrice()
+                viewModel.getNextQuantityPriceInfo()
             }
             resetDieCutMessageVisibility()
-            binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+            binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
         }
     }
 }

@@ -26,10 +26,10 @@ class RelatesOptionListener(
             // refresh.
             if (config != null && config.selectedRelatesId != key) {
                 configData.value = configData.value?.copy(selectedRelatesId = key)
-                viewModel.refreshNextQuantityPrice()
+                viewModel.getNextQuantityPriceInfo()
             }
             resetDieCutMessageVisibility()
-            binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+            binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
         }
     }
 }

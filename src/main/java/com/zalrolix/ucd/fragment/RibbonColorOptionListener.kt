@@ -22,7 +22,7 @@ class RibbonColorOptionListener(
         with(fragment) {
             viewModel.updateSelectedColor(key)
             resetDieCutMessageVisibility()
-            binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+            binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
         }
     }
 }

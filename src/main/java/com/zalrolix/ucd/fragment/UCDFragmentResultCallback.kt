@@ -122,8 +122,8 @@ class UCDFragmentResultCallback(
                     val message = fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.imageProcessingConfig?.message
                     progressView.setVisibility(View.VISIBLE)
                     val progressBinding = progressView.binding
-                    progressBinding.tvMessage.setText(message)
-                    progressBinding.tvProgress.setText("$progress%")
+                    progressBinding.progressTitle.setText(message)
+                    progressBinding.progressHint.setText("$progress%")
                     progressBinding.progressBar.setProgress(progress)
                     fragment.binding.editPhoto.setEditPhotoEnable(false)
                 } else {

@@ -146,7 +146,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     var showTopEditMenu = false
     var isDesignViewReady = false
     var selectedUpsellInfo: SelectedUpsellInfo? = null
-    var aiPhotoDialog: AlertDialog? = null
+    /** The upsell design the PDP opens next (GotoPdpEvent). */
+    var pendingItemId: String = ""
     lateinit var binding: FragmentUcdUniversalDesignBinding
     lateinit var pcDifferentDesignViewModel: PCDifferentDesignViewModel
     /** The base's view model, under the name this screen gives it. */
@@ -961,7 +962,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                         .setView(dialogBinding.root)
                         .setCancelable(false)
                         .create()
-                    aiPhotoDialog = dialog
+                    alertDialog = dialog
                     dialog.show()
                     AmplitudeEventHelper.aIStickerSelectCartoonViewed()
                     return

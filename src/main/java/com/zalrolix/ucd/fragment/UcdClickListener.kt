@@ -51,16 +51,16 @@ class UcdClickListener : View.OnClickListener {
                 val fragment = target as UCDUniversalDesignFragment
                 // The selection is read from the adapter at click time, not when the listener is
                 // created.
-                val photo = (payload as AiCartoonSelectAdapter).selectedPhoto
+                val photo = (payload as AiCartoonSelectAdapter).getSelectedPhoto()
                 if (photo != null) {
                     // With no selected photo, falls back to the first photo object of the current
                     // sub-template.
-                    val readySelectedPhoto = fragment.viewModel.selectedPhoto
+                    val readySelectedPhoto = fragment.viewModel.getSelectedPhoto()
                         ?: fragment.viewModel.currentSubTemplate()?.photoObjects?.firstOrNull()
                     if (readySelectedPhoto != null) {
                         val guid = photo.guid
                         val photoUrl = photo.url
-                        fragment.viewModel.updatePhotoObjectUrl(readySelectedPhoto.copy(guid = guid, url = photoUrl))
+                        fragment.viewModel.updatePhotoObj(readySelectedPhoto.copy(file = guid, signedUrl = photoUrl))
                     }
                 }
                 // The dialog is dismissed and the event logged even when no cartoon photo was
@@ -78,7 +78,7 @@ class UcdClickListener : View.OnClickListener {
                     .alpha(if (isHidden) 100F else 0F)
                     .setDuration(300L)
                     .setListener(
-                        ProductInfoAnimatorListener(
+                        ShowProductInfoEndListener(
                             group,
                             isHidden,
                         ),

@@ -32,22 +32,22 @@ class UcdDesignActionFunction(val case: Int, val arg1: Any?, val arg2: Any?): (A
                 val existingAsset =
                     result!!.assetsObject ?: AssetsObject.generateAddLogoObject(
                         fragment.viewModel.getCurrentSubTemplate(),
-                        fragment.viewModel.repository.getCurrentTemplate()
+                        fragment.viewModel.repository.getCurrentConfigurations()
                     )
                 // p1 is the image and p2 the retry flag: true stores retryCount 1, false stores 0.
                 fragment.viewModel.updateAssetObject(
                     existingAsset
                         .copy(
-                            image = p1 as String,
-                            sourcefootprintText = result.response?.guid,
-                            cropCommands = result.selectedPhoto,
-                            retryCount = if (p2 as Boolean) 1 else 0
+                            url = p1 as String,
+                            guid = result.response?.guid,
+                            selectedPhoto = result.selectedPhoto,
+                            rotate = if (p2 as Boolean) 1 else 0
                         )
                         .adjustSlotByPhoto(
                             result.response?.width,
                             result.response?.height,
                             fragment.viewModel.getCurrentSubTemplate(),
-                            fragment.viewModel.repository.getCurrentTemplate()
+                            fragment.viewModel.repository.getCurrentConfigurations()
                         ), editMode
                 )
             }
@@ -64,14 +64,14 @@ class UcdDesignActionFunction(val case: Int, val arg1: Any?, val arg2: Any?): (A
                     p1 as String? ?: ""
                 )
                 // The template is recorded for undo and redo even when it is null.
-                UCDUndoRedoManager.recordTemplate(template)
+                UCDUndoRedoManager.recordSubTemplate(template)
                 TrackEventManager.dispatch(UCDDesignerCustomBackAddedEvent())
             }
 
             2 -> {
                 val fragment = arg2 as UCDUniversalDesignFragment
                 val result = arg1 as UUCDPhotoUploadResult?
-                fragment.handleLogoUploaded(p1 as String, result!!, p2 as Boolean)
+                fragment.onLogoUploaded(p1 as String, result!!, p2 as Boolean)
                 TrackEventManager.dispatch(UCDSelectYourLogoDoneClicked())
             }
             else-> {
@@ -85,7 +85,7 @@ class UcdDesignActionFunction(val case: Int, val arg1: Any?, val arg2: Any?): (A
                     options?.id,
                     p1 as String? ?: ""
                 )
-                UCDUndoRedoManager.recordTemplate(template)
+                UCDUndoRedoManager.recordSubTemplate(template)
                 TrackEventManager.dispatch(UCDDesignerCustomBackAddedEvent())
             }
         }

@@ -21,7 +21,7 @@ class UcdFragmentDeferredRunnable(
         when (mode) {
             0 -> {
                 val currentTemplate = fragment.viewModel.currentSubTemplate() ?: return
-                val aiPhotos = fragment.viewModel.selectedPhotos ?: return
+                val aiPhotos = fragment.viewModel.aiPhotos ?: return
                 if (aiPhotos.isEmpty()) return
                 val targetPhotos = mutableMapOf<Int, PhotoObject>()
                 // Group ids are de-duplicated in first-seen order, so the order of photo objects
@@ -36,7 +36,7 @@ class UcdFragmentDeferredRunnable(
                     if (i < aiPhotos.size && (photoObject != null) && templatePhotoGroups[i] != null) {
                         val aiPhoto = aiPhotos[i]
                         // Copies the group's first photo object, replacing only guid and url.
-                        targetPhotos[templatePhotoGroups[i]!!] = photoObject.copy(guid = aiPhoto.guid, url = aiPhoto.url)
+                        targetPhotos[templatePhotoGroups[i]!!] = photoObject.copy(file = aiPhoto.guid, signedUrl = aiPhoto.url)
                     }
                 }
                 fragment.viewModel.autoFillAiPhotos(currentTemplate.id!!, targetPhotos)

@@ -163,6 +163,9 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     fun viewModel(): UcdPdpViewModel = ucdViewModel
 
+    /** The option listeners read the view model as a property. */
+    val viewModel: UcdPdpViewModel get() = ucdViewModel
+
     /** The item this page edits or shows; empty for a new design. */
     var itemID: String = ""
 

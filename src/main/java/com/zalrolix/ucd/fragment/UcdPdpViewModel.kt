@@ -348,7 +348,7 @@ class UcdPdpViewModel(
         }
     }
 
-    private fun getNextQuantityPriceInfo() {
+    fun getNextQuantityPriceInfo() {
         if (askPriceOnly && !initialized) {
             askPriceInPdp()
             return
@@ -610,7 +610,7 @@ class UcdPdpViewModel(
     /**
      * @see [UCDProduct.Calendars]
      */
-    private fun isCalendarProduct(): Boolean {
+    fun isCalendarProduct(): Boolean {
         // Shop data wins over the constructor's productType. If shop data exists but has no
         // productTypeId, null is passed on instead of falling back to productType. A non-numeric
         // id becomes -1.

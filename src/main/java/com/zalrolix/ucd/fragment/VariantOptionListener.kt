@@ -26,6 +26,6 @@ class VariantOptionListener(
         // value is forwarded unchanged; other callers pass a JSON string or null here.
         fragment.viewModel.updateSelectedVariant(key, value)
         fragment.resetDieCutMessageVisibility()
-        fragment.binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+        fragment.binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
     }
 }

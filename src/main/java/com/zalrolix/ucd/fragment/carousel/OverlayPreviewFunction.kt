@@ -49,7 +49,7 @@ class OverlayPreviewFunction(private val kind: Int, private val context: Context
                 // The sample view is filled asynchronously, so the container is returned empty and
                 // populated later.
                 fragment.lifecycleScope.launch {
-                    fragment.getOverlaySampleView(overlay, w, h, wrappingContainer)
+                    wrappingContainer.addView(fragment.getOverlaySampleView(wrappingContainer.context, overlay, w, h))
                 }
 
                 return wrappingContainer
@@ -59,9 +59,9 @@ class OverlayPreviewFunction(private val kind: Int, private val context: Context
                 val response = source as B2BUucdShopProductResponse?
                 val text = info as String
                 val forceRebuild = value as Boolean
-                val device = DeviceExtUtil.c()
+                val device = DeviceExtUtil.getDevice()
                 val overlayInfo: OverlayInfo? = if (response != null) {
-                    val baseOverlay = response.getOverlayInfoPad()
+                    val baseOverlay = response.overlayInfoPad
                     // The pad overlay is used only on pads. Other devices, or a missing pad
                     // overlay, fall back to getOverlayInfo.
                     val adjustedOverlay = if (device == DeviceExtUtil.Device.PAD) {
@@ -69,7 +69,7 @@ class OverlayPreviewFunction(private val kind: Int, private val context: Context
                     } else {
                         null
                     }
-                    adjustedOverlay ?: response.getOverlayInfo()
+                    adjustedOverlay ?: response.overlayInfo
                 } else {
                     null
                 }
