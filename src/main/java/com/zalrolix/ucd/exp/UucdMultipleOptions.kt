@@ -634,14 +634,14 @@ fun UucdViewModel.generateBusinessPriceRequestItem(attributeValue: AttributeValu
     // No design matching this combination means no item for this value.
     val design = findDesignByValue(keyBuilder.toString()) ?: return null
     val key = "${attributeValue.attrId}_${attributeValue.valueId}"
-    val isValueCustomColor = customColor.value?.contains(key) == true
+    val isValueCustomColor = customColor?.contains(key) == true
     // Only values whose "attrId_valueId" key is in customColor start at initialQuantity; all
     // others start at 0.
     val quantity = if (isValueCustomColor) initialQuantity else 0
     return BusinessPriceRequestItem(
         design.sku ?: "",
         design.skuId ?: "",
-        design.id ?: "",
+        design.designId ?: "",
         design.price.toString(),
         attributeValue.attrId ?: "",
         attributeValue.valueId,

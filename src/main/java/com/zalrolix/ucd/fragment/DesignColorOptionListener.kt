@@ -30,7 +30,7 @@ class DesignColorOptionListener(
                     // show() is part of the builder chain, so the dialog is already visible when
                     // its click listeners and image are attached.
                     val dialog = AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
-                        .setView(dialogBinding.rootLayout)
+                        .setView(dialogBinding.root)
                         .show()
                     dialog.setCanceledOnTouchOutside(true)
                     dialogBinding.btClose.setOnClickListener(DialogDismissClickListener(dialog, 8))

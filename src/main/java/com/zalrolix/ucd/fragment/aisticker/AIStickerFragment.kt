@@ -30,6 +30,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Album
 import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.mydeaslib.databinding.UcdAiStickerViewBinding
 import com.zalrolix.ucd.event.AiStickerBackToDesignEvent
 import com.zalrolix.ucd.event.ShowAIStickerToolBarEvent
@@ -111,24 +112,17 @@ class AIStickerFragment: UCDBaseFragment() {
         photosRecyclerView?.let { ClarityUtil.maskViewClarity(it) }
         photosRecyclerView?.setLayoutManager(GridLayoutManager(context, spanCount))
         photosAdapter = context?.let {
-            // Only the plus tile opens the picker. Selecting other photos is handled by
-            // itemClickListener.
-            AiStickerAdapter(true) { item, _ ->
-                if (item.isPlus) {
-                    showSelectPhoto()
-                    binding.ivCancel.visibility = View.VISIBLE
-                }
-            }.apply {
-                itemClickListener = {
-                    updateGenerateButton()
-                }
+            // The cancel button of the focused photo deletes it; tapping a photo changes the
+            // selection, which enables or disables generating.
+            AiStickerAdapter(true) { item -> DeleteUserPhotoAction(this, item)() }.apply {
+                setOnItemClickListener { _, _, _ -> updateGenerateButton() }
             }
         }
         photosRecyclerView?.setAdapter(photosAdapter)
         cartoonRecyclerView = binding.recycleCartoon
         cartoonRecyclerView?.let { ClarityUtil.maskViewClarity(it) }
         cartoonRecyclerView?.setLayoutManager(GridLayoutManager(context, spanCount))
-        cartoonAdapter = context?.let { AiStickerAdapter(false, null) }
+        cartoonAdapter = context?.let { AiStickerAdapter(false) {} }
         cartoonRecyclerView?.setAdapter(cartoonAdapter)
         generateEnabled = false
 
@@ -142,11 +136,11 @@ class AIStickerFragment: UCDBaseFragment() {
                     if (generateEnabled) {
                         // URLs of the photos currently selected in the photo list
                         val selectedUrls = photosAdapter?.let { adapter ->
-                            adapter.getPhotoList()
+                            adapter.items
                                 .filter { adapter.selectedGuids.contains(it.guid) }
                                 .map { it.url ?: "" }
                         }
-                        viewModel.generateAiStickers(selectedUrls)
+                        viewModel.generateAiStickers(ArrayList(selectedUrls.orEmpty()))
                         // Unchecks the box through its click listener, which hides the edit panel
                         // and reruns updateGenerateButton, so the button is disabled until the box
                         // is checked again and a second request cannot be sent by tapping
@@ -159,9 +153,9 @@ class AIStickerFragment: UCDBaseFragment() {
         )
         binding.checkBox.setOnClickListener {
             if (binding.checkBox.isChecked) {
-                binding.editLayout.visibility = View.VISIBLE
+                binding.cLUploadPhoto.visibility = View.VISIBLE
             } else {
-                binding.editLayout.visibility = View.GONE
+                binding.cLUploadPhoto.visibility = View.GONE
             }
             updateGenerateButton()
         }
@@ -175,10 +169,10 @@ class AIStickerFragment: UCDBaseFragment() {
             closeEditLayout()
         }
         binding.ivWarning.setOnClickListener {
-            binding.createCartoonErrorLayout.visibility = View.VISIBLE
+            binding.clTips.visibility = View.VISIBLE
         }
         binding.ivGenerateCancel.setOnClickListener {
-            binding.createCartoonErrorLayout.visibility = View.GONE
+            binding.clTips.visibility = View.GONE
         }
         binding.tvViewCartoon.setOnClickListener {
             gotoEditor()
@@ -205,21 +199,18 @@ class AIStickerFragment: UCDBaseFragment() {
             }
         }
         lifecycleScope.launch {
-            viewModel.photos.collect { photos ->
-                photosAdapter?.clear()
-                photosAdapter?.addAll(photos)
-                photosAdapter?.addAll(listOf(AiPhoto(guid = "plus", isPlus = true)))
+            viewModel.userPhotos.collect { photos ->
+                photosAdapter?.submitList(photos.map { it.toAiPhoto() })
             }
         }
         lifecycleScope.launch {
             viewModel.cartoonPhotos.collect { cartoons ->
-                cartoonAdapter?.clear()
-                binding.cartoonLayout.visibility = View.VISIBLE
-                cartoonAdapter?.addAll(cartoons)
+                binding.clCartoonsPreview.visibility = View.VISIBLE
+                cartoonAdapter?.submitList(cartoons)
                 // An empty cartoon list hides the section and leaves through the same path as the
                 // view-cartoon link.
                 if (cartoons.isEmpty()) {
-                    binding.cartoonLayout.visibility = View.GONE
+                    binding.clCartoonsPreview.visibility = View.GONE
                     binding.tvViewCartoon.performClick()
                 }
             }
@@ -255,8 +246,8 @@ class AIStickerFragment: UCDBaseFragment() {
     }
 
     fun closeEditLayout() {
-        binding.createCartoonErrorLayout.visibility = View.GONE
-        binding.editLayout.visibility = View.GONE
+        binding.clTips.visibility = View.GONE
+        binding.cLUploadPhoto.visibility = View.GONE
         binding.checkBox.isChecked = false
     }
     fun gotoEditor() {
@@ -308,19 +299,19 @@ class AIStickerFragment: UCDBaseFragment() {
                 Html.fromHtml(viewModel.remainUsage.value.aiRemainWarning, Html.FROM_HTML_MODE_LEGACY)
         }
         binding.tvRemainWarning.visibility = if (show) View.VISIBLE else View.GONE
-        binding.selectPhotoTitle.visibility = if (!show) View.VISIBLE else View.GONE
-        binding.selectPhotoDesc.visibility = if (!show) View.VISIBLE else View.GONE
+        binding.tvLine01.visibility = if (!show) View.VISIBLE else View.GONE
+        binding.tvLine02.visibility = if (!show) View.VISIBLE else View.GONE
         binding.recyclePhotos.visibility = if (!show) View.VISIBLE else View.GONE
         binding.clCreateCartoon.visibility = if (!show) View.VISIBLE else View.GONE
         binding.tvAddPhoto.visibility = if (!show) View.VISIBLE else View.GONE
-        binding.termsLayout.visibility = if (!show) View.VISIBLE else View.GONE
-        binding.createCartoonTip.visibility = if (show) View.GONE else View.VISIBLE
+        binding.checkBox.visibility = if (!show) View.VISIBLE else View.GONE
+        binding.tvRemain.visibility = if (show) View.GONE else View.VISIBLE
     }
 
     private fun updateUiState() {
         when (viewModel.uiState.value) {
             AIStickerUIState.TYPE_GENERATE_AI -> {
-                binding.photoLayout.visibility = View.GONE
+                binding.pageNormal.visibility = View.GONE
                 binding.pageError.visibility = View.GONE
                 binding.pageGenerate.visibility = View.VISIBLE
                 // This event is posted on entering the generating state and the normal state, but
@@ -328,7 +319,7 @@ class AIStickerFragment: UCDBaseFragment() {
                 EventBus.getDefault().post(ShowAIStickerToolBarEvent())
             }
             AIStickerUIState.TYPE_ERROR -> {
-                binding.photoLayout.visibility = View.GONE
+                binding.pageNormal.visibility = View.GONE
                 binding.pageGenerate.visibility = View.GONE
                 binding.pageError.visibility = View.VISIBLE
             }
@@ -337,7 +328,7 @@ class AIStickerFragment: UCDBaseFragment() {
                 gotoEditor()
             }
             else -> {
-                binding.photoLayout.visibility = View.VISIBLE
+                binding.pageNormal.visibility = View.VISIBLE
                 binding.pageGenerate.visibility = View.GONE
                 binding.pageError.visibility = View.GONE
                 EventBus.getDefault().post(ShowAIStickerToolBarEvent())
@@ -347,14 +338,14 @@ class AIStickerFragment: UCDBaseFragment() {
 
     private val galleryListener = object : SelectPhotoHalfScreenInterface {
         override fun ProcessingNextOperation(launchingFragment: Fragment) {}
-        override fun getPreviewPhotoIdList(): MutableList<String?> {
+        override fun getPreviewPhotoIdList(): List<UniquePhotoId> {
             return mutableListOf()
         }
         override fun getMaxPhotoCount(): Int {
             // A single pick allows at most 3 photos.
             return 3
         }
-        override fun getSelectedPhotoIdList(): ArrayList<String?> {
+        override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> {
             return arrayListOf()
         }
         override fun dismissed(activity: Activity?) {
@@ -376,7 +367,7 @@ class AIStickerFragment: UCDBaseFragment() {
         }
         override fun internalPhotoSelected(adapter: View?, id: String?, photo: Photo?, destParams: Album?, result: WDFaceResult?, isSystemPhoto: Boolean) {
             // Each photo is uploaded as soon as it is picked. Unselecting does nothing here.
-            viewModel.uploadUUCDPhoto(photo)
+            viewModel.uploadUUCDPhoto(photo ?: return)
         }
         override fun internalPhotoUnselected(adapter: View?, id: String?, withData: Photo?, isSystemPhoto: Boolean) {}
         override fun onCameraPhoto(index: Int, withData: Photo?) {}
@@ -436,7 +427,7 @@ class AIStickerFragment: UCDBaseFragment() {
         viewModel.uploadUUCDPhoto(photo)
     }
 
-    override fun photoPickerResult(uri: Uri) {
+    override fun onDocumentPicked(uri: Uri) {
         // Nothing is uploaded when the fragment has no context. The same check is used in
         // takePictureResult.
         val context = context ?: return
@@ -448,7 +439,7 @@ class AIStickerFragment: UCDBaseFragment() {
             viewModel.uploadUUCDPhoto(photo)
         }
     }
-    override fun takePictureResult(uri: Uri) {
+    override fun onCameraCaptured(uri: Uri) {
         val context = context ?: return
         lifecycleScope.launch {
             val photo = Photo()
