@@ -44,7 +44,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                             val message = fragment.getString(R.string.ucd_edit_not_complete_stocking)
                             // The trailing 0 marks the not-downloaded case; the photo check below
                             // passes 1.
-                            fragment.showDialog(title, message, UCDDesignItemAction(fragment, stockingItemId, 0))
+                            fragment.showDialog(title, message, UCDScrollToItem(fragment, stockingItemId, 0))
                             fragment.hideProgress()
                             return
                         }
@@ -57,7 +57,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                             fragment.showDialog(
                                 title,
                                 String.format(message, UCDProduct.Stocking.singularName),
-                                UCDDesignItemAction(fragment, stockingItemId, 1)
+                                UCDScrollToItem(fragment, stockingItemId, 1)
                             )
                             fragment.hideProgress()
                             return

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Both classId values perform the same scroll.
  */
-public final class UCDScrollToItem implements Function0 {
+public final class UCDScrollToItem implements Function0<Unit> {
     public final int classId;
     public final String itemId;
     public final UCDDesignFragment fragment;
@@ -18,7 +18,7 @@ public final class UCDScrollToItem implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.classId) {
             case 0:
                 UCDDesignFragment uCDDesignFragment = this.fragment;

@@ -137,7 +137,7 @@ class UCDUniversalCallback(
                     // Trigger new design load
                     fragment.viewModel.initTemplate(
                         itemId,
-                        shouldUpdateCurrentIndex = true,
+                        initCustom = true,
                         callback = UCDFragmentResultCallback(fragment, 5)
                     )
                 } else {
