@@ -32,7 +32,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
         // Order matters: tiered pricing (share) wins over the STA layout. The stepper is used only
         // when neither applies.
         return when {
-            isShareEnabled() -> InputType()
+            isShareEnabled() -> InputType(7)
             AppInfo.isSTA() -> InputType(false, false, true)
             else -> MinusPlusInputType()
         }

@@ -94,7 +94,7 @@ class FragmentActions(private val caseIndex: Int,
                 }
                 val activity = owner.requireActivity()
 
-                val priceList = owner.pdpViewModel.morePriceTableValues(argument)
+                val priceList = owner.ucdViewModel.getMorePriceTableValues(argument)
 
                 // Loaded once per dialog and shared by the title, the observer and every tab
                 // listener.

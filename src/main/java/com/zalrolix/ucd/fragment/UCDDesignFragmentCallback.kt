@@ -214,7 +214,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 val selectedOverlayDetail = getSelectedOverlayDetail(configuration?.ucdConfigurations, fragment.viewModel.currentSubTemplate())
                 if (isUniversalProduct(configuration?.ucdConfigurations) && selectedOverlayDetail != null && !hasOverlaySideSelector(configuration?.ucdConfigurations, subTemplate)) {
                     val w = selectedOverlayDetail.overlayW ?: 0.0
-                    val scale = selectedOverlayDetail.calculateDesignViewScale(subTemplate)
+                    val scale = selectedOverlayDetail.calculateDesignViewScale(fragment.designViewWidth.toDouble())
                     val paperW = subTemplate?.webW ?: 0.0
                     // The design container is enlarged only when the paper, at the overlay's
                     // design-view scale, is more than 1.3 times the overlay width. For example,

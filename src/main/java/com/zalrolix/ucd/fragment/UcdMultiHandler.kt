@@ -60,7 +60,7 @@ class UcdMultiHandler(
                             RequestGotoUcdCalendarDesignFragmentEvent(
                                 ucdData,
                                 ucdConfig,
-                                fragment.arguments?.getString("category")
+                                slug = fragment.arguments?.getString("category")
                             )
                         )
                     } else {

@@ -17,7 +17,7 @@ class UcdPhotoObjectCallback(
                 val path = arg as String
                 fragment.viewModel.run {
                     viewModelScope.launch {
-                        updateAcrylicPhotoObject(this@run, photoObject?.copy(path = path))
+                        updateAcrylicPhotoObject(this@run, photoObject?.copy(signedUrl = path))
                     }
                 }
             }
@@ -31,7 +31,7 @@ class UcdPhotoObjectCallback(
                 // A null photo object passes null to updatePhotoObj.
                 fragment.viewModel.updatePhotoObj(photoObject?.resetEditInfo())
                 fragment.ucdDesignView?.reset()
-                fragment.updateViewVisibility(fragment.viewModel.fullDataFlow.value?.ucdConfigurations, true)
+                fragment.updateMenuVisibility(fragment.viewModel.fullDataFlow.value?.ucdConfigurations, true)
             }
         }
     }
