@@ -356,7 +356,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
         EventBus.getDefault().post(UucdShopDataGotEvent())
 
-        uucdUiFeature.updateThumbnails(
+        uucdUiFeature.preloadFirstThenRefreshViewPager(
             lifecycleScope,
             model.getViewPagerThumbnails()
         )

@@ -142,7 +142,7 @@ class PdpUpdateHandler(
             val mutableList = it.map {
                 ThumbnailUrlInfo(it)
             }.toMutableList()
-            fragment.uucdUiFeature.updateThumbnails(fragment.lifecycleScope, mutableList)
+            fragment.uucdUiFeature.preloadFirstThenRefreshViewPager(fragment.lifecycleScope, mutableList)
         }
     }
 

@@ -55,14 +55,12 @@ class UucdUiFeature(
         onColorSelected: (String) -> Unit
     ) {
         // With no custom colour chosen yet, the picker opens on "000000".
-        val item = ColorItem(model.customTextColor ?: "000000", true, true)
+        val item = ColorItem(model.customColor ?: "000000", true, true)
         ColorSelectWindow(
             emptyList(),
             item,
             { selected -> onColorSelected(selected.color) },
-            false,
-            title = context.getString(R.string.ucd_text_color),
-            showCustomColor = true
+            false
         ).show(childFragmentManager, "pdp_color_selector")
     }
 
@@ -103,14 +101,14 @@ class UucdUiFeature(
                 }
                 if (thumbnail == null) {
                     thumbnailPagerAdapter.compactSize = false
-                    thumbnailPagerAdapter.urls = viewPagerThumbnails
-                    thumbnailPagerAdapter.productId = ""
-                    thumbnailPagerAdapter.productItemName = ""
+                    thumbnailPagerAdapter.thumbnails = viewPagerThumbnails
+                    thumbnailPagerAdapter.defaultUrl = ""
+                    thumbnailPagerAdapter.fallbackUrl = ""
                     thumbnailPagerAdapter.notifyDataSetChanged()
                 } else {
-                    thumbnailPagerAdapter.urls = viewPagerThumbnails
-                    thumbnailPagerAdapter.productId = ""
-                    thumbnailPagerAdapter.productItemName = ""
+                    thumbnailPagerAdapter.thumbnails = viewPagerThumbnails
+                    thumbnailPagerAdapter.defaultUrl = ""
+                    thumbnailPagerAdapter.fallbackUrl = ""
                     thumbnailPagerAdapter.compactSize = false
                     thumbnailPagerAdapter.notifyDataSetChanged()
                 }
@@ -118,7 +116,7 @@ class UucdUiFeature(
         }
         // A product is kept only when it is fully sold out, so the banner can appear only then.
         val product = uucdViewModel.shopProduct.value?.let {
-            if (isAllSoldOut(it)) it else null
+            if (it.isAllSoldOut()) it else null
         }
 
         // The overlay is hidden when the product is not sold out or has no banner URL.
