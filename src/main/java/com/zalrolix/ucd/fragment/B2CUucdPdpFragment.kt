@@ -77,7 +77,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
         startOnCreateTrace()
         super.onCreate(savedInstanceState)
         pcDifferentDesignViewModel.reset()
-        viewModel.setIsQuantityLayout(false)
+        uucdViewModel.setIsQuantityLayout(false)
         pcDifferentDesignViewModel.run {
             // The index label is refreshed whenever the page, page count or option index changes.
             currentPage.observe(this@B2CUucdPdpFragment) {
@@ -132,7 +132,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
                 currentPage.value = 1
             }
             updateCtaState()
-            viewModel.setIsQuantityLayout(true)
+            uucdViewModel.setIsQuantityLayout(true)
             // The quantity layout is refreshed only once price info is already present.
             if (model.selectedOption.value != null) {
                 quantityLayout.refreshForReason(RefreshReason.INIT)
