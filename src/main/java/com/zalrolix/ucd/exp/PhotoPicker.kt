@@ -37,9 +37,7 @@ fun UCDCalendarDesignFragment.showCalendarPhotoSelectDialog(
     maxItems: Int,
     isSingleSelectedMode: Boolean
 ) {
-    PhotoSourceSelectorDialog(
-        requireCamera = false
-    ).also { selector ->
+    PhotoSourceSelectorDialog().also { selector ->
         selector.onPickFromGallery = {
             if (isSingleMode) {
                 showMultiplePhotoPicker(maxItems)
@@ -51,7 +49,7 @@ fun UCDCalendarDesignFragment.showCalendarPhotoSelectDialog(
         // The limit must be set before takePhotoAction starts the camera flow.
         selector.onTakePhoto = {
             this.takePhotoMaxCount = maxItems
-            this.takePhotoAction()
+            this.openCamera()
         }
 
         selector.onDismiss = {
@@ -73,15 +71,13 @@ fun UCDCalendarDesignFragment.showCalendarPhotoSelectDialog(
 //------------------------------------------------------------------------------------------------------
 // AI Sticker
 fun AIStickerFragment.showPhotoSelectDialog() {
-    PhotoSourceSelectorDialog(
-        requireCamera = false
-    ).also { selector ->
+    PhotoSourceSelectorDialog().also { selector ->
         selector.onPickFromGallery = {
             showPhotoPicker()
         }
 
         selector.onTakePhoto = {
-            takePhotoAction()
+            openCamera()
         }
 
         selector.onDismiss = {
