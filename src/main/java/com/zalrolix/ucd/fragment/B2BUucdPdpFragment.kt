@@ -424,8 +424,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                     { attribute: ProductAttribute ->
                         DialogFactory.showDialogWithOneButtonOneListener(
                             activity,
-                            attribute.title,
-                            attribute.info,
+                            attribute.caption,
+                            attribute.attributeInfo,
                             ResHelper.getString(R.string.ok),
                             DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                         )
