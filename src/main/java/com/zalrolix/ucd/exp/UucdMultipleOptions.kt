@@ -570,16 +570,16 @@ fun B2BUucdPdpFragment.selectMultipleOption(attrId: String) {
         // scrolled to the first missing one.
         return;
     }
-    val items = viewModel.generateBusinessPriceRequestItemList(attrId)
+    val items = uucdViewModel.generateBusinessPriceRequestItemList(attrId)
     // Null and empty lists both stop here, so no dialog opens without items.
     if (items.isNullOrEmpty()) {
         return
     }
     // Prices are refetched only when the generated list differs from the current items, so
     // reopening with unchanged items starts no new fetch.
-    if (viewModel.businessPriceItems.value != items) {
-        viewModel.businessPriceItemsSource.value = items
-        viewModel.fetchData()
+    if (uucdViewModel.businessPriceItems.value != items) {
+        uucdViewModel.businessPriceItems.value = items
+        uucdViewModel.getBusinessPriceList()
     }
     val triple = optionRows?.get(attrId)
     triple?.run {
@@ -590,7 +590,7 @@ fun B2BUucdPdpFragment.selectMultipleOption(attrId: String) {
         }
 
         val dialog = MultipleOptionsDialog(
-            viewModel, inactiveValueIds, isEnable(),
+            uucdViewModel, inactiveValueIds, ctaButton.isEnabled,
             { (second as UucdPdpOptionAdapter).hasSelection() },
             { }
         ).apply {
@@ -634,14 +634,14 @@ fun UucdViewModel.generateBusinessPriceRequestItem(attributeValue: AttributeValu
     // No design matching this combination means no item for this value.
     val design = findDesignByValue(keyBuilder.toString()) ?: return null
     val key = "${attributeValue.attrId}_${attributeValue.valueId}"
-    val isValueCustomColor = customColor.value?.contains(key) == true
+    val isValueCustomColor = customColor?.contains(key) == true
     // Only values whose "attrId_valueId" key is in customColor start at initialQuantity; all
     // others start at 0.
     val quantity = if (isValueCustomColor) initialQuantity else 0
     return BusinessPriceRequestItem(
         design.sku ?: "",
         design.skuId ?: "",
-        design.id ?: "",
+        design.designId ?: "",
         design.price.toString(),
         attributeValue.attrId ?: "",
         attributeValue.valueId,

@@ -30,7 +30,7 @@ class DesignColorOptionListener(
                     // show() is part of the builder chain, so the dialog is already visible when
                     // its click listeners and image are attached.
                     val dialog = AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
-                        .setView(dialogBinding.rootLayout)
+                        .setView(dialogBinding.root)
                         .show()
                     dialog.setCanceledOnTouchOutside(true)
                     dialogBinding.btClose.setOnClickListener(DialogDismissClickListener(dialog, 8))
@@ -48,6 +48,6 @@ class DesignColorOptionListener(
             fragment.viewModel.updateSelectedColor(key)
             fragment.resetDieCutMessageVisibility()
         }
-        fragment.binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+        fragment.binding.quantityLayout.refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
     }
 }
