@@ -7,7 +7,7 @@ import android.animation.ValueAnimator
  */
 class HeightUpdater(private val pageView: CALPageView) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        val layoutParams = pageView.activeLayoutParams
+        val layoutParams = pageView.activeLayoutParams!!
         layoutParams.height = animation.animatedValue as Int
     }
 }

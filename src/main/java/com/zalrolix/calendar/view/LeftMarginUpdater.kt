@@ -8,7 +8,7 @@ import android.animation.ValueAnimator
 class LeftMarginUpdater(private val pageView: CALPageView) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val newLeftMargin = animation.animatedValue as Int
-        pageView.activeLayoutParams.leftMargin = newLeftMargin
-        pageView.contentFrame.updateViewLayout(pageView.activeTouchView, pageView.activeLayoutParams)
+        pageView.activeLayoutParams!!.leftMargin = newLeftMargin
+        pageView.contentFrame!!.updateViewLayout(pageView.activeTouchView, pageView.activeLayoutParams)
     }
 }

@@ -12,7 +12,7 @@ class RemoveTouchViewAnimatorListener(
      * non-repeating animation never removes it.
      */
     override fun onAnimationRepeat(animation: Animator) {
-        pageView.contentFrame.removeView(touchView)
+        pageView.contentFrame!!.removeView(touchView)
     }
 
     override fun onAnimationEnd(animation: Animator) {}

@@ -8,6 +8,6 @@ import android.animation.ValueAnimator
 class TopMarginUpdater(private val pageView: CALPageView) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val newTopMargin = animation.animatedValue as Int
-        pageView.activeLayoutParams.topMargin = newTopMargin
+        pageView.activeLayoutParams!!.topMargin = newTopMargin
     }
 }

@@ -18,7 +18,7 @@ class ViewLeftMarginUpdater(private val pageView: CALPageView,
 
         val v = view
         if (v != null && v.parent === pageView.contentFrame) {
-            pageView.contentFrame.updateViewLayout(v, layoutParams)
+            pageView.contentFrame!!.updateViewLayout(v, layoutParams)
         }
     }
 }

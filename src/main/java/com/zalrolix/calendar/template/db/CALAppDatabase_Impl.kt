@@ -10,7 +10,6 @@ import androidx.room.util.TableInfo.Column
 import androidx.room.util.TableInfo.ForeignKey
 import androidx.room.util.TableInfo.Index
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.room.util.equalsCommon
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import com.zalrolix.calendar.template.db.dao.CALDesignerCalendarDao
@@ -45,27 +44,31 @@ class CALAppDatabase_Impl : CALAppDatabase() {
 
   public override fun designerCalendarDao(): CALDesignerCalendarDao = designerCalendarDaoLazy.value
 
+  public override fun clearAllTables() {
+    super.performClear(false, "designer_calendar_template", "designer_calendar", "precurated_calendar", "precurated_calendar_template")
+  }
+
   /**
    * No auto-migrations; MIGRATION_1_2, added in the builder, is the only migration.
    */
-  public override fun d(autoMigrationSpecs: LinkedHashMap<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> = ArrayList<Migration>()
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> = ArrayList<Migration>()
 
   /**
    * The four table names are tracked for changes; there are no shadow tables or views, so both
    * maps are empty.
    */
-  public override fun e(): InvalidationTracker = InvalidationTracker(
+  protected override fun createInvalidationTracker(): InvalidationTracker = InvalidationTracker(
       this,
       LinkedHashMap<String, String>(),
       LinkedHashMap<String, Set<String>>(),
       "designer_calendar_template", "designer_calendar", "precurated_calendar", "precurated_calendar_template"
   )
 
-  public override fun f(): RoomOpenDelegateMarker {
+  protected override fun createOpenDelegate(): RoomOpenDelegateMarker {
     // The 2 is the schema version and must equal @Database(version = 2). The first hash must equal
     // the one written into room_master_table below.
     val _openDelegate = object : RoomOpenDelegate(2, "32f8b24f7fbed4a33ebe56177102aefd", "a00fae6b7b9512c90a13d9c214aee36f") {
-      public override fun a(connection: SQLiteConnection) {
+      public override fun createAllTables(connection: SQLiteConnection) {
         // Every table keys on (id, version) or (designId, version), so the same id can be stored
         // once per version.
         connection.execSQL("CREATE TABLE IF NOT EXISTS `designer_calendar_template` (`id` TEXT NOT NULL, `version` INTEGER NOT NULL, `fileName` TEXT, `templateJson` TEXT, PRIMARY KEY(`id`, `version`))")
@@ -78,30 +81,30 @@ class CALAppDatabase_Impl : CALAppDatabase() {
       }
 
       // Drops only the four entity tables; room_master_table is left in place.
-      public override fun b(connection: SQLiteConnection) {
+      public override fun dropAllTables(connection: SQLiteConnection) {
         connection.execSQL("DROP TABLE IF EXISTS `designer_calendar_template`")
         connection.execSQL("DROP TABLE IF EXISTS `designer_calendar`")
         connection.execSQL("DROP TABLE IF EXISTS `precurated_calendar`")
         connection.execSQL("DROP TABLE IF EXISTS `precurated_calendar_template`")
       }
 
-      public override fun c(connection: SQLiteConnection) {
+      public override fun onCreate(connection: SQLiteConnection) {
       }
 
-      public override fun d(connection: SQLiteConnection) {
-        this@CALAppDatabase_Impl.t(connection)
+      public override fun onOpen(connection: SQLiteConnection) {
+        internalInitInvalidationTracker(connection)
       }
 
-      public override fun e(connection: SQLiteConnection) {
+      public override fun onPostMigrate(connection: SQLiteConnection) {
       }
 
-      public override fun f(connection: SQLiteConnection) {
+      public override fun onPreMigrate(connection: SQLiteConnection) {
         dropFtsSyncTriggers(connection)
       }
 
       // Checks the tables in turn and stops at the first mismatch, returning false with the
       // expected and found definitions in the message. It returns true only when all four match.
-      public override fun g(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
+      public override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
         val _columnsDesignerTemplate: MutableMap<String, Column> = LinkedHashMap<String, Column>()
         // Column arguments are the name, the SQL type, the not-null flag, the position in the
         // primary key (0 means not in the key) and the default value. id is key column 1 and
@@ -119,7 +122,7 @@ class CALAppDatabase_Impl : CALAppDatabase() {
         // Reads the table as it exists on disk; on a database upgraded from version 1 this is the
         // former book_template table.
         val _existingDesignerTemplate: TableInfo = TableInfo.read(connection, "designer_calendar_template")
-        if (!_infoDesignerTemplate.equalsCommon(_existingDesignerTemplate)) {
+        if (!_infoDesignerTemplate.equals(_existingDesignerTemplate)) {
           return RoomOpenDelegate.ValidationResult(false, """
               |designer_calendar_template(com.zalrolix.calendar.template.db.entity.CALDesignerTemplateEntity).
               | Expected:
@@ -137,7 +140,7 @@ class CALAppDatabase_Impl : CALAppDatabase() {
         val _indicesDesignerCalendar: MutableSet<Index> = mutableSetOf()
         val _infoDesignerCalendar: TableInfo = TableInfo("designer_calendar", _columnsDesignerCalendar, _foreignKeysDesignerCalendar, _indicesDesignerCalendar)
         val _existingDesignerCalendar: TableInfo = TableInfo.read(connection, "designer_calendar")
-        if (!_infoDesignerCalendar.equalsCommon(_existingDesignerCalendar)) {
+        if (!_infoDesignerCalendar.equals(_existingDesignerCalendar)) {
           return RoomOpenDelegate.ValidationResult(false, """
               |designer_calendar(com.zalrolix.calendar.template.db.entity.CALDesignerCalendarEntity).
               | Expected:
@@ -155,7 +158,7 @@ class CALAppDatabase_Impl : CALAppDatabase() {
         val _indicesPrecuratedCalendar: MutableSet<Index> = mutableSetOf()
         val _infoPrecuratedCalendar: TableInfo = TableInfo("precurated_calendar", _columnsPrecuratedCalendar, _foreignKeysPrecuratedCalendar, _indicesPrecuratedCalendar)
         val _existingPrecuratedCalendar: TableInfo = TableInfo.read(connection, "precurated_calendar")
-        if (!_infoPrecuratedCalendar.equalsCommon(_existingPrecuratedCalendar)) {
+        if (!_infoPrecuratedCalendar.equals(_existingPrecuratedCalendar)) {
           return RoomOpenDelegate.ValidationResult(false, """
               |precurated_calendar(com.zalrolix.calendar.template.db.entity.CALPrecuratedCalendarEntity).
               | Expected:
@@ -174,7 +177,7 @@ class CALAppDatabase_Impl : CALAppDatabase() {
         val _indicesPrecuratedTemplate: MutableSet<Index> = mutableSetOf()
         val _infoPrecuratedTemplate: TableInfo = TableInfo("precurated_calendar_template", _columnsPrecuratedTemplate, _foreignKeysPrecuratedTemplate, _indicesPrecuratedTemplate)
         val _existingPrecuratedTemplate: TableInfo = TableInfo.read(connection, "precurated_calendar_template")
-        if (!_infoPrecuratedTemplate.equalsCommon(_existingPrecuratedTemplate)) {
+        if (!_infoPrecuratedTemplate.equals(_existingPrecuratedTemplate)) {
           return RoomOpenDelegate.ValidationResult(false, """
               |precurated_calendar_template(com.zalrolix.calendar.template.db.entity.CALPrecuratedTemplateEntity).
               | Expected:
@@ -190,22 +193,22 @@ class CALAppDatabase_Impl : CALAppDatabase() {
   }
 
   /**
-   * No auto-migration specs are registered, which agrees with the empty list from d.
+   * No auto-migration specs are registered, which agrees with the empty list from createAutoMigrations.
    */
-  public override fun n(): Set<KClass<out Any>> {
-    val _autoMigrationSpecsSet: MutableSet<KClass<out Any>> = mutableSetOf()
+  public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf()
     return _autoMigrationSpecsSet
   }
 
   /**
    * Every DAO is registered with an empty converter list, so none of them uses a type converter.
    */
-  public override fun p(): LinkedHashMap<KClass<out Any>, List<KClass<out Any>>> {
-    val _typeConvertersMap: LinkedHashMap<KClass<out Any>, List<KClass<out Any>>> = LinkedHashMap<KClass<out Any>, List<KClass<out Any>>>()
-    _typeConvertersMap.put(CALDesignerTemplateDao::class, emptyList<KClass<out Any>>())
-    _typeConvertersMap.put(CALDesignerCalendarDao::class, emptyList<KClass<out Any>>())
-    _typeConvertersMap.put(CALPrecuratedCalendarDao::class, emptyList<KClass<out Any>>())
-    _typeConvertersMap.put(CALPrecuratedTemplateDao::class, emptyList<KClass<out Any>>())
+  protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
+    val _typeConvertersMap: LinkedHashMap<KClass<*>, List<KClass<*>>> = LinkedHashMap<KClass<*>, List<KClass<*>>>()
+    _typeConvertersMap.put(CALDesignerTemplateDao::class, emptyList<KClass<*>>())
+    _typeConvertersMap.put(CALDesignerCalendarDao::class, emptyList<KClass<*>>())
+    _typeConvertersMap.put(CALPrecuratedCalendarDao::class, emptyList<KClass<*>>())
+    _typeConvertersMap.put(CALPrecuratedTemplateDao::class, emptyList<KClass<*>>())
     return _typeConvertersMap
   }
 }

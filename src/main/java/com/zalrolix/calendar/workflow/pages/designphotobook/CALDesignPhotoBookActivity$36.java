@@ -70,14 +70,13 @@ class CALDesignPhotoBookActivity$36 implements SelectPhotoPicker.SelectPhotoPick
     }
 
     public ArrayList getPreviewList() {
-        // Works on a copy of the page and refreshes each source key first. Empty keys are skipped,
-        // and duplicates are kept once in first-seen order.
+        // Works on a copy of the page and lists its photo ids. Empty ids are skipped, and
+        // duplicates are kept once in first-seen order.
         ArrayList photoItems = this.page.copyPage().getPhotoItems();
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < photoItems.size(); i++) {
             CALPhotoItem photoItem = (CALPhotoItem) photoItems.get(i);
-            photoItem.updateSourceKey();
-            String str = photoItem.sourceKey;
+            String str = photoItem.photoId;
             if (!TextUtils.isEmpty(str) && !arrayList.contains(str)) {
                 arrayList.add(str);
             }
