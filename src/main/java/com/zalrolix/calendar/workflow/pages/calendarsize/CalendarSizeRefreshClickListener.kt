@@ -7,6 +7,6 @@ import android.content.DialogInterface
  */
 class CalendarSizeRefreshClickListener(private val activity: CALCalendarSizeActivityV2) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
-        activity.viewModel.refreshLayoutTemplates(activity, activity.getThemeListItem(), true)
+        activity.viewModel.refreshLayoutTemplates(activity, activity.getThemeListItem()!!, true)
     }
 }

@@ -9,6 +9,6 @@ import android.content.DialogInterface
 class CalendarSizeRefreshDismissListener(private val activity: CALCalendarSizeActivityV2) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         dialogInterface.dismiss()
-        activity.viewModel.refreshLayoutTemplates(activity, activity.getThemeListItem(), false)
+        activity.viewModel.refreshLayoutTemplates(activity, activity.getThemeListItem()!!, false)
     }
 }

@@ -20,7 +20,7 @@ class CALDesignPhotoBookActivity$12 implements Runnable {
             // While the tutorial is showing, the list always returns to page 0 and the saved index
             // is reset to match.
             if (this.this$0.showTutorial) {
-                this.this$0.arrangePageFragment.scrollToPage(0);
+                this.this$0.arrangePageFragment.setSelectionIndex(0);
                 this.this$0.arrangeScrollIndex = 0;
             } else {
                 CALArrangePageFragment fragment = this.this$0.arrangePageFragment;

@@ -15,7 +15,7 @@ class CALDesignPhotoBookActivity$26$1 implements Runnable {
     final public void run() {
         // Uses the position captured when posted; arrangePageFragment must still be non-null when
         // this runs.
-        this.this$1.this$0.arrangePageFragment.scrollToPage(this.position);
+        this.this$1.this$0.arrangePageFragment.setSelectionIndex(this.position);
         return;
     }
 }

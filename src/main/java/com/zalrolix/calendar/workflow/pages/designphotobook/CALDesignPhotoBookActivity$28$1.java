@@ -15,7 +15,7 @@ class CALDesignPhotoBookActivity$28$1 implements Runnable {
     final public void run() {
         // Uses the index captured when posted; arrangePageFragment must still be non-null when
         // this runs.
-        this.this$1.this$0.arrangePageFragment.scrollToPage(this.pi);
+        this.this$1.this$0.arrangePageFragment.setSelectionIndex(this.pi);
         return;
     }
 }

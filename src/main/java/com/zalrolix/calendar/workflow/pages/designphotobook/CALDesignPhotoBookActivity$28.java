@@ -18,7 +18,7 @@ class CALDesignPhotoBookActivity$28 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Defaults to -1 when nothing is stored; only a non-negative index is scrolled to, after
         // the current message.
-        int pi = CALPersistData.instance().prefs.getIntPreference("pageindex_blankslot", -1);
+        int pi = CALPersistData.instance().preferences.getInt("pageindex_blankslot", -1);
         if (pi >= 0) {
             new Handler().post(new CALDesignPhotoBookActivity$28$1(this, pi));
         }

@@ -59,8 +59,8 @@ public class CALPhotoBookPreviewActivity extends CALActivity {
                 arguments.putString("preview_source", "local");
                 fragment.setArguments(arguments);
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-                transaction.q(R.id.fl_content, fragment, null);
-                transaction.h();
+                transaction.replace(R.id.fl_content, fragment, null);
+                transaction.commit();
             }
         }
         else {
@@ -94,8 +94,8 @@ public class CALPhotoBookPreviewActivity extends CALActivity {
                 Fragment fragment = new CALPhotoBookPreviewFragment();
                 fragment.setArguments(arguments);
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-                transaction.q(R.id.fl_content, fragment, null);
-                transaction.h();
+                transaction.replace(R.id.fl_content, fragment, null);
+                transaction.commit();
             }
         }
 

@@ -12,7 +12,7 @@ final class MenuAnimateFinishListener(private val fragment: CALArrangePageFragme
         // height and the other sides are reset to zero.
         if (fragment.commonMenuView != null) {
             var height: Int = fragment.commonMenuView.getMenuTotalHeightInPixels()
-            fragment.dragGridView.setPadding(0, 0, 0, height)
+            fragment.dragGridView!!.setPadding(0, 0, 0, height)
         }
     }
 }

@@ -9,9 +9,9 @@ private class RelayoutRunnable(private val fragment: CALArrangePageFragmentV2) :
         if (fragment.needRelayout) {
             CALUtils.smoothScrollToPositionFromTop(fragment.dragGridView, fragment.restorePosition, fragment.scrollListener)
             // A view that was INVISIBLE ends up GONE, not INVISIBLE.
-            if (fragment.singlePageView.visibility != View.VISIBLE) {
-                fragment.singlePageView.visibility = View.VISIBLE
-                fragment.singlePageView.visibility = View.GONE
+            if (fragment.singlePageView!!.visibility != View.VISIBLE) {
+                fragment.singlePageView!!.visibility = View.VISIBLE
+                fragment.singlePageView!!.visibility = View.GONE
             }
 
             fragment.needRelayout = false

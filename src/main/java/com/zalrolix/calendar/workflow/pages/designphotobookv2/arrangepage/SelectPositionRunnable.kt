@@ -5,6 +5,6 @@ package com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage
  */
 private class SelectPositionRunnable(private val fragment: CALArrangePageFragmentV2, private val position: Int) : Runnable {
     override fun run() {
-        fragment.dragGridView.setSelection(position)
+        fragment.dragGridView!!.setSelection(position)
     }
 }
