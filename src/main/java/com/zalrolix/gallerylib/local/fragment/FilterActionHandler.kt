@@ -97,7 +97,7 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
                 // place.
                 mutableState.value += album.id
 
-                // The album is cached before handleAlbumClick is launched.
+                // The album is cached before its photos are processed.
                 SmartAlbumViewModel.cachedAlbum = album
 
                 fragment.apply {
@@ -175,8 +175,8 @@ class FilterActionHandler(private val fragment: Fragment, private val kind: Int)
             }
             5 -> {
                 val fragment = fragment as YearPickerBottomSheet
-                // The tap only stores the year; null stores 0, no year.
-                fragment.pendingYear = (p1 as Int?) ?: 0
+                // The tap only stores the year.
+                fragment.pendingYear = p1 as Int
             }
             else -> {
                 // Same flow as the dialog's own adapter callback: report the year, then dismiss.
