@@ -907,7 +907,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         if (index == 0) {
             this.coverBg.setVisibility(0);
             CALDimensionHelper.getInstance();
-            this.coverBg.setImageResource(CALDimensionHelper.getDrawableResId(this.activity, "page_cover_front_bg", (int) this.pageWidthDp, isSquareBookSource()));
+            this.coverBg.setImageResource(CALDimensionHelper.getDrawableId(this.activity, "page_cover_front_bg", (int) this.pageWidthDp, isSquareBookSource()));
             float coverWidth = (int) (this.pageWidthDp + CALDragAdapter.coverPaddingLeft + CALDragAdapter.coverPaddingRight
                     - DeviceUtil.dipToPixels(AppInfo.getApplication(), 4.0F));
             float coverHeight = this.pageWidthDp * this.pageRatio + CALDragAdapter.coverPaddingTop;
@@ -926,7 +926,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             this.coverBg.setVisibility(0);
             this.spineLayout.setVisibility(8);
             CALDimensionHelper.getInstance();
-            this.coverBg.setImageResource(CALDimensionHelper.getDrawableResId(this.activity, "page_cover_rear_bg", (int) this.pageWidthDp, isSquareBookSource()));
+            this.coverBg.setImageResource(CALDimensionHelper.getDrawableId(this.activity, "page_cover_rear_bg", (int) this.pageWidthDp, isSquareBookSource()));
             float pageWidth = this.pageWidthDp;
             float coverWidth = (int) (CALDragAdapter.coverPaddingLeft + pageWidth + CALDragAdapter.coverPaddingRight);
             float coverHeight = (int) (pageWidth * this.pageRatio + CALDragAdapter.coverPaddingTop + CALDragAdapter.coverPaddingBottom);
@@ -956,7 +956,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 - this.leftPageText.getMeasuredHeight()) * -1 + offset;
         this.leftPageBg.setLayoutParams(params);
         CALDimensionHelper.getInstance();
-        this.leftPageBg.setImageResource(CALDimensionHelper.getDrawableResId(this.activity, "page_bg_left", (int) this.pageWidthDp, isSquareBookSource()));
+        this.leftPageBg.setImageResource(CALDimensionHelper.getDrawableId(this.activity, "page_bg_left", (int) this.pageWidthDp, isSquareBookSource()));
         float pageWidth2 = this.pageWidthDp;
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) pageWidth2, (int) (pageWidth2 * this.pageRatio + shadowHeight));
         params1.gravity = 80;
@@ -964,7 +964,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 - this.leftPageText.getMeasuredHeight()) * -1 + offset;
         this.rightPageBg.setLayoutParams(params1);
         CALDimensionHelper.getInstance();
-        this.rightPageBg.setImageResource(CALDimensionHelper.getDrawableResId(this.activity, "page_bg_right", (int) this.pageWidthDp, isSquareBookSource()));
+        this.rightPageBg.setImageResource(CALDimensionHelper.getDrawableId(this.activity, "page_bg_right", (int) this.pageWidthDp, isSquareBookSource()));
     }
 
     public final void setIndexOfBook(int i) {
@@ -1029,14 +1029,14 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                     this.pageMode = 2;
                 }
             }
-            if (this.activity.getSupportActionBar().n()) {
+            if (this.activity.getSupportActionBar().isShowing()) {
                 float offset = mSGOBJ_MENUPOPUP.offset;
                 this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             } else {
                 float offset = mSGOBJ_MENUPOPUP.offset;
                 this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             }
-            if (this.activity.getSupportActionBar().n()) {
+            if (this.activity.getSupportActionBar().isShowing()) {
                 float extraOffset = 0;
                 mathRound2Int2 = MathUtil.mathRound2Int(this.pageBottomMargin - mSGOBJ_MENUPOPUP.offset + extraOffset);
                 float curlHeight = this.viewHeight - mSGOBJ_MENUPOPUP.offset - extraOffset;
@@ -1115,7 +1115,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 this.spineLeftMargin = base - half;
                 this.spineRightMargin = half + base;
             }
-            if (this.activity.getSupportActionBar().n()) {
+            if (this.activity.getSupportActionBar().isShowing()) {
                 float offset = mSGOBJ_MENUPOPUP.offset;
                 this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             } else {
@@ -1135,7 +1135,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 this.spineLeftMargin += half;
                 this.spineRightMargin -= half;
             }
-            if (this.activity.getSupportActionBar().n()) {
+            if (this.activity.getSupportActionBar().isShowing()) {
                 FrameLayout.LayoutParams curlParams = new FrameLayout.LayoutParams(-1, -1);
                 curlParams.gravity = 83;
                 mathRound2Int2 = MathUtil.mathRound2Int(this.pageBottomMargin - mSGOBJ_MENUPOPUP.offset + 0);
