@@ -293,7 +293,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                                             }
                                         }
                                     }
-                                    ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().uploadId);
+                                    ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().getPhotoID());
                                 }
                             }
                             selectedIds.clear();
@@ -328,7 +328,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                             } else {
                                 CALPhotoBookManager.getInstance().currentBook.removeCartItem(item);
                             }
-                            ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().uploadId);
+                            ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().getPhotoID());
                         }
                     }
 

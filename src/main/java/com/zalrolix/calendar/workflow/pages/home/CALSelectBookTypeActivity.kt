@@ -42,8 +42,8 @@ class CALSelectBookTypeActivity : CALActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = resources.getString(R.string.cal_TXT_SELECT_BOOK)
         binding?.let { safeBinding ->
-            val designerBookImage = safeBinding.designerBookImage
-            val standardBookImage = safeBinding.standardBookImage
+            val designerBookImage = safeBinding.ivDesignerBook
+            val standardBookImage = safeBinding.ivStandardBook
             standardBookImage.setOnClickListener(SelectStyleClickListener(this, 0))
             designerBookImage.setOnClickListener(SelectStyleClickListener(this, 1))
 

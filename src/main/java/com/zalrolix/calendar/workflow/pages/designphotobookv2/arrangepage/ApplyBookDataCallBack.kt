@@ -39,6 +39,6 @@ internal class ApplyBookDataCallBack(
         }
 
         // The book's undo state is pushed whether or not the dialog could be dismissed.
-        CALUndoRedoManager.pushUndoState(photoBook.undoState)
+        CALUndoRedoManager.pushUndoState(photoBook.currentPageIndex)
     }
 }
