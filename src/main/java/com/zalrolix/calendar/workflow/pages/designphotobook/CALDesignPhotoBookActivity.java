@@ -1426,8 +1426,8 @@ public class CALDesignPhotoBookActivity
                     pageView.clearFocusState();
                     pageView.touchEnabled = true;
                     pageView.editing = true;
-                    pageView.redrawPending = true;
-                    pageView.layoutPending = false;
+                    pageView.needsRefresh = true;
+                    pageView.setNeedsReload(false);
                     pageView.hasPendingLoad = false;
                     pageView.invalidate();
                 }

@@ -436,7 +436,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
                         CALPhotoBookManager.getInstance().currentBook.selectedPage = this.pageView.getWDPage();
                         // The focus-border flag is read from the old view. It is restored after
                         // the rebuild, which sets it itself only in modes 1 to 3.
-                        drawFocusBorder = this.pageView.isDrawFocusBorder;
+                        drawFocusBorder = this.pageView.hasEnlargedLayout;
 
                         currentPage = page;
                         // Cleared so the rebuild creates a new view from the returned page.

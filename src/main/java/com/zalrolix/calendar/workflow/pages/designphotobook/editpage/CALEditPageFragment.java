@@ -783,7 +783,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (spinePageView == null) {
 				hasTextEditMode = false;
 			} else {
-				hasTextEditMode = spinePageView.textEditMode;
+				hasTextEditMode = spinePageView.isTextEditing();
 			}
 			spinePageView = CALPageViewProvider.instance().createPageViewForPage(activity, page, (int) pageWidth, (int) pageHeight, null, pageViewFlag);
 			if (spinePageView != null) {
@@ -1152,7 +1152,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					currentPage.clearCaptions();
 				}
 				pageView.page = currentPage;
-				boolean enlargeLayout = pageView.enlargedLayout;
+				boolean enlargeLayout = pageView.hasEnlargedLayout;
 
 				if (currentPage.getTemplate() != null && currentPage.getTemplate().hidePhotoSlotBorder) {
 					pageView.invalidate();
@@ -1880,7 +1880,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	@Override
 	public final void onImageChanged() {
 		// Image changes during a pending swap don't enable the design menu.
-		if ((pageView != null) && (!pageView.pendingSwap)) {
+		if ((pageView != null) && (!pageView.hasPendingSwap)) {
 			setDesignMenuEnabled(true);
 		}
 	}
@@ -2072,7 +2072,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			Log.e(TAG, "swipePage: pageview == null");
 			return;
 		}
-		if (pageView.pendingSwap) {
+		if (pageView.hasPendingSwap) {
 			return;
 		}
 

@@ -14,11 +14,12 @@ public final class SetPhotoBookFlagAction implements Function0<Unit> {
 	}
 
 	/**
-	 * Sets stateFlag to 1 on every call, so repeated calls have the same effect.
+	 * Records that the user declined the custom event import (userImportAction 1); repeated calls
+	 * have the same effect.
 	 */
 	@Override
 	public final Unit invoke() {
-		photoBook.stateFlag = 1;
+		photoBook.userImportAction = 1;
 		return Unit.INSTANCE;
 	}
 }
