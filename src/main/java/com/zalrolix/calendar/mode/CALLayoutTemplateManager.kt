@@ -32,6 +32,7 @@ import com.zalrolix.calendar.tools.CALPersistData
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -328,7 +329,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
                         update["template_format"] = "1"
                         update["pcu_type"] = CALDeveloperPreferences.getCalendarProductName()
 
-                        // The response is mapped on the main thread by CallbackHandler. Then, on
+                        // The response is checked on the main thread by CallbackHandler. Then, on
                         // io, MultiTaskFunction step 0 and then step 1 run on its result.
                         val observableTrackResult = CALPhotoBookAPI.postRequestRx(
                             ApiClient.SourceType.OldAPI_Normal,
@@ -336,7 +337,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
                             update
                         )
                             .observeOn(AndroidSchedulers.mainThread())
-                            .map(CallbackHandler(this))
+                            .flatMap(CallbackHandler(this) as io.reactivex.rxjava3.functions.Function<Any, ObservableSource<Any>>)
                             .observeOn(Schedulers.io())
 
                         val observableLocalTemplate =

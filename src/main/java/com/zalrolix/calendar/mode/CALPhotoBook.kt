@@ -1203,6 +1203,20 @@ class CALPhotoBook {
     val coverOnly: Boolean
         get() = contentPageCount() == 0
 
+    /** An agenda book: a social book whose captions stay editable on social templates. */
+    @JvmField var isAgendaBook: Boolean = false
+    /** A book made from one photo: its layouts offer the single photo first. */
+    @JvmField var isSinglePhotoMode: Boolean = false
+    /** Set once the rear cover was opened; later taps open its editor at once. */
+    @JvmField var rearCoverClicked: Boolean = false
+    /** Set for a book whose common menu leaves out page arranging (menu type 2). */
+    @JvmField var preferenceStatus: Boolean = false
+
+    /** The book's guid on the server: set while it is being fetched, and once it is known. */
+    @JvmField val isFetchingGuid = AtomicBoolean(false)
+    @JvmField var guid: String? = null
+    @JvmField var hasGuid: Boolean = false
+
     /** The book has a thumbnail of its own (thumbnail_url). */
     fun isThumbnail(): Boolean = !TextUtils.isEmpty(thumbnailUrl)
 

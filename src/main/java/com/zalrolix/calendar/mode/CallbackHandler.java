@@ -24,14 +24,13 @@ public final class CallbackHandler implements Function, Consumer {
     // Handles the template update response and notifies the registered callbacks
     @Override
     public final Object apply(Object obj) {
-        CALLayoutTemplateManager$6 handler = (CALLayoutTemplateManager$6) this.target;
         JSONObject response = (JSONObject) obj;
-        CALLayoutTemplateManager templateManager = handler.templateManager;
+        CALLayoutTemplateManager templateManager = (CALLayoutTemplateManager) this.target;
         Log.d("test update template", "flatMap  thread = " + Thread.currentThread().toString());
         // Success needs a non-null response with "result" true. A missing key counts as a failure.
         if (response != null && JSONUtil.optBoolean(response, "result", false)) {
-            templateManager.templateUpdated = Boolean.TRUE;
-            ArrayList callbacks = templateManager.updateCallbacks;
+            templateManager.setUpdateResult(Boolean.TRUE);
+            ArrayList callbacks = templateManager.getCallbacks();
             if (callbacks != null) {
                 for (int i = 0; i < callbacks.size(); i++) {
                     ((CALLayoutTemplateManager.ILayoutTemplateUpdateCallback) callbacks.get(i)).onUpdateSucceeded();
@@ -43,9 +42,10 @@ public final class CallbackHandler implements Function, Consumer {
         }
         // On failure both flags are reset and updating is cleared. Success leaves updating as it
         // was.
-        templateManager.templateReady = templateManager.templateUpdated = Boolean.FALSE;
+        templateManager.setUpdateResult(Boolean.FALSE);
+        templateManager.setUpdateSucceeded(Boolean.FALSE);
         templateManager.updating = false;
-        ArrayList callbacks = templateManager.updateCallbacks;
+        ArrayList callbacks = templateManager.getCallbacks();
         if (callbacks != null) {
             for (int i = 0; i < callbacks.size(); i++) {
                 ((CALLayoutTemplateManager.ILayoutTemplateUpdateCallback) callbacks.get(i)).onUpdateFailed();
@@ -57,9 +57,8 @@ public final class CallbackHandler implements Function, Consumer {
     // Stores the guid returned by the server on the photo book
     @Override
     public final void accept(Object obj) {
-        CALPhotoBook$6 handler = (CALPhotoBook$6) this.target;
         JSONObject response = (JSONObject) obj;
-        CALPhotoBook photoBook = handler.photoBook;
+        CALPhotoBook photoBook = (CALPhotoBook) this.target;
         // Cleared before the response is checked, so a null or failed response still allows
         // another fetch. A failure logs the server message and leaves the guid untouched.
         photoBook.isFetchingGuid.set(false);
