@@ -1119,12 +1119,12 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       if (item.getGroupId() == 1) {
          if (9 == item.getItemId()) {
             Log.d("CALPhotoBookFragment", "onContextItemSelected--->MENU_REAR_LOGO_SHOW");
-            selectedPageView.setRearLogoVisible(true);
+            selectedPageView.setLogoVisible(true);
             return true;
          }
          if (10 == item.getItemId()) {
             Log.d("CALPhotoBookFragment", "onContextItemSelected--->MENU_REAR_LOGO_HIDE");
-            selectedPageView.setRearLogoVisible(false);
+            selectedPageView.setLogoVisible(false);
             return true;
          }
       }

@@ -1671,12 +1671,12 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         if (menuItem.getGroupId() == 1) {
             if (9 == menuItem.getItemId()) {
                 Log.d(TAG, "onContextItemSelected--->MENU_REAR_LOGO_SHOW");
-                currentPageView.setRearLogoVisible(true);
+                currentPageView.setLogoVisible(true);
                 return true;
             }
             if (10 == menuItem.getItemId()) {
                 Log.d(TAG, "onContextItemSelected--->MENU_REAR_LOGO_HIDE");
-                currentPageView.setRearLogoVisible(false);
+                currentPageView.setLogoVisible(false);
                 return true;
             }
         }

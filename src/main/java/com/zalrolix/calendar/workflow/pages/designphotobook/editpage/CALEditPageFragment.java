@@ -1310,12 +1310,12 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			if (11 == item.getItemId()) {
 				Log.d(TAG, "onContextItemSelected--->=========MENU_REAR_PROFILE_SHOW");
-				pageView.setProfileVisible(true);
+				pageView.setShowProfile(true);
 				return true;
 			}
 			if (12 == item.getItemId()) {
 				Log.d(TAG, "onContextItemSelected--->=============MENU_REAR_PROFILE_HIDE");
-				pageView.setProfileVisible(false);
+				pageView.setShowProfile(false);
 				return true;
 			}
 		}
@@ -2355,7 +2355,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (pageView != null) {
-						pageView.setProfileVisible(!page.showProfile);
+						pageView.setShowProfile(!page.showProfile);
 					}
 					return true;
 				}
@@ -2525,7 +2525,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			return;
 		}
 		if (pageView.getWDPage().isFrontCover()) {
-			if (pageView.getCaptionSlotByName(slotName) == null) {
+			if (pageView.getCaptionSlotBySlotName(slotName) == null) {
 				Log.e(TAG, "setSpineAndTextFocusBorder--->captionSlot == null!");
 				CALGraphicSlot sentimentSlot = pageView.getWDPage().findGraphicSlot(slotName);
 				Log.e(TAG, "setSpineAndTextFocusBorder--->sentimentSlot == null!");

@@ -705,7 +705,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                         CALPageView.getProperRasterColorForCoverPage(pageView, pageView.getWDPage());
                     }
 
-                    if(pageView.hasLowResolution()) {
+                    if(pageView.hasLowResolutionPhotoSlot()) {
                         ViewGroup pageContainer = (ViewGroup)pageView.getParent();
                         if(pageContainer != null) {
                             ViewGroup itemContainer = (ViewGroup)pageContainer.getParent();
@@ -987,7 +987,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         if(position != 0 && position != this.items.size() - 1) {
             final CALPageView pageView4Warning = this.getPageView(position, this.useCache, this.forceLoad);
             final ImageView imageViewWarning = holder.warningIcon;
-            if(pageView4Warning.hasLowResolution()) {
+            if(pageView4Warning.hasLowResolutionPhotoSlot()) {
                 this.placeWarningIcon(pageView4Warning, imageViewWarning, holder.pageContainer);
             } else {
                 imageViewWarning.setVisibility(View.GONE);

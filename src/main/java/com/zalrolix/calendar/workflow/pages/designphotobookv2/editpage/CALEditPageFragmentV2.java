@@ -363,11 +363,11 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 return true;
             } else if (11 == item.getItemId()) {
                 Log.d(TAG, "onContextItemSelected--->=========MENU_REAR_PROFILE_SHOW");
-                currentPageView.setProfileVisible(true);
+                currentPageView.setShowProfile(true);
                 return true;
             } else if (12 == item.getItemId()) {
                 Log.d(TAG, "onContextItemSelected--->=============MENU_REAR_PROFILE_HIDE");
-                currentPageView.setProfileVisible(false);
+                currentPageView.setShowProfile(false);
                 return true;
             }
         }
@@ -952,7 +952,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
 
         if (currentPageView.getWDPage().isCaptionPage()) {
-            if (currentPageView.getCaptionSlotByName(currentSlotName) == null) {
+            if (currentPageView.getCaptionSlotBySlotName(currentSlotName) == null) {
                 Log.e(TAG, "setSpineAndTextFocusBorder--->captionSlot == null!");
                 CALGraphicSlot sentimentSlot = currentPageView.getWDPage().findGraphicSlot(currentSlotName);
                 Log.e(TAG, "setSpineAndTextFocusBorder--->sentimentSlot == null!");
