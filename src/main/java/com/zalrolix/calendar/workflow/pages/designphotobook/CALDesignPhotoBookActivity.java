@@ -1423,7 +1423,7 @@ public class CALDesignPhotoBookActivity
                 {
                     pageView.setIsChangeLayoutEditMode(false);
                     pageView.setIsDrawFocusBorder(false);
-                    pageView.clearFocusState();
+                    pageView.hideSelectionView();
                     pageView.touchEnabled = true;
                     pageView.editing = true;
                     pageView.needsRefresh = true;

@@ -712,7 +712,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		if (reset) {
 			if (pageView != null) {
-				pageView.reloadPageData();
+				pageView.refreshPage();
 				updatePageViewFlags(true);
 			}
 		}
@@ -2425,7 +2425,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 							pageView.refreshSlot(slot.label);
 						}
 					}
-					pageView.redrawPage();
+					pageView.refreshPage();
 				}
 				if ((currentPage != null) && currentPage.isCoverPageType()) {
 					if (spinePageView != null) {

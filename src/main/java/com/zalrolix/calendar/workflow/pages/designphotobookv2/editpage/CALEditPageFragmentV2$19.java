@@ -29,7 +29,7 @@ class CALEditPageFragmentV2$19 implements Animator.AnimatorListener {
         // currentPageView this leaves.
         this.fragment.refreshPageViews(this.fragment.currentPageIndex, false, this.isBackward);
         if (this.fragment.currentPageView != null) {
-            this.fragment.currentPageView.refreshPageContent();
+            this.fragment.currentPageView.refreshPage();
             this.fragment.updateCoverThumbnail(true);
         }
         if (this.fragment.designActivity != null) {

@@ -14,7 +14,7 @@ class CALEditPageFragmentV2$24 implements Runnable {
     @Override
     public void run() {
         if (this.fragment.currentPageView != null) {
-            this.fragment.currentPageView.refreshPageContent();
+            this.fragment.currentPageView.refreshPage();
             this.fragment.updateCoverThumbnail(true);
         }
     }

@@ -1331,14 +1331,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             } else if (currentPageView.getPageIndex() != originalPageIndex) {
                 saveOriginalPage();
             }
-            currentPageView.enableTouch(true);
+            currentPageView.enableGestures(true);
 
             // originalPage was just copied from the visible page, so this tests whether the
             // visible page is an InstantBook front cover. Only then does the spine view get touch
             // and the spine listener.
             if (isInstantBookCover(originalPage)) {
                 if (adjacentPageView != null) {
-                    adjacentPageView.enableTouch(true);
+                    adjacentPageView.enableGestures(true);
                 }
             }
             currentPageView.setPhotoBookListener(new WDPhotoBookListener());
@@ -1691,7 +1691,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             }
                         }
                     }
-                    currentPageView.refreshSlots();
+                    currentPageView.refreshPage();
                 }
                 // On a cover the spine view's page gets the same background and is refreshed, so
                 // the spine matches the cover.
@@ -1911,7 +1911,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView = getSelectedImageView();
         if (imageView != null) {
             imageView.filterEffectBitmap();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -1921,7 +1921,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView = getSelectedImageView();
         if (imageView != null) {
             imageView.rotateRCCW90();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -1931,7 +1931,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView =getSelectedImageView();
         if (imageView != null) {
             imageView.flipBitmapH();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -1941,7 +1941,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView = getSelectedImageView();
         if (imageView != null) {
             imageView.flipBitmapV();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -2365,7 +2365,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
      */
     public final void commitPageEdit() {
         if (currentPageView != null) {
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             currentPageView.syncCaptions();
             currentPageView.refresh();
             saveOriginalPage();
@@ -2547,7 +2547,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         public final void onPageItemClicked(CALPageView pageView, View imageView) {
             if (imageView != null) {
                 CALImageTouchView image_view = (CALImageTouchView) imageView;
-                pageView.selectImageView(image_view);
+                pageView.setM_gesture_imageView(image_view);
             }
         }
 
@@ -2579,7 +2579,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 if (currentPageView != null) {
                     if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
-                            pageView.selectImageView(view);
+                            pageView.setM_gesture_imageView(view);
                         } else if (pageView.getWDPage().getTemplate().isFixed()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
                         } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
@@ -2591,7 +2591,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             return;
                         }
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
-                            pageView.selectImageView(view);
+                            pageView.setM_gesture_imageView(view);
                         } else if (pageView.getWDPage().getTemplate().isFixed()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
                         } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
@@ -2602,12 +2602,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         // layout flow for empty ones. Themed pages only select empty slots.
                         if (!currentPageView.getWDPage().isThemeTemplate()) {
                             if (currentPageView.containsPhoto(slot_name)) {
-                                pageView.selectImageView(view);
+                                pageView.setM_gesture_imageView(view);
                             } else {
                                 startLayoutChange(view, false);
                             }
                         } else if (pageView.getWDPage().getPhoto(slot_name) == null) {
-                            pageView.selectImageView(view);
+                            pageView.setM_gesture_imageView(view);
                         }
                     }
                 }
@@ -2699,13 +2699,13 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 } else {
                     final boolean changeTemplate = itnent_photo.getBooleanExtra("has_changed_template", false);
                     if (changeTemplate) {
-                        // reloadImages relies on updateLayoutValues having created a new page view
+                        // refreshPage relies on updateLayoutValues having created a new page view
                         // after both views were cleared.
                         currentPageView = null;
                         adjacentPageView = null;
                         forceRelayout = true;
                         updateLayoutValues();
-                        currentPageView.reloadImages();
+                        currentPageView.refreshPage();
                     }
                 }
             }
@@ -2831,7 +2831,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             if (currentPageView != null) {
-                currentPageView.reloadImages();
+                currentPageView.refreshPage();
             }
         }
 
@@ -2963,7 +2963,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (currentPageView != null) {
                 CALImageTouchView selectimageView = (CALImageTouchView) currentPageView.getImageViewByPhotoSlotName(data.getStringExtra("selectedPhotoSlotName"));
                 currentPageView.setM_gesture_imageView(selectimageView);
-                currentPageView.reloadImages();
+                currentPageView.refreshPage();
                 currentPageView.refresh();
             }
             setActivityBusy(true);
