@@ -513,18 +513,18 @@ public class CALImageTouchView extends AppCompatImageView {
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> --90 -50");
                             bclockwise = false;
                             tmp_rotate = -(tmp_rotate + 90);
-                            photoEditHelper.rotateClockwise();
+                            photoEditHelper.rotateRccw();
                         } else if(tmp_rotate > -135 && tmp_rotate <= -90){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---135 -50");
                             bclockwise = true;
                             tmp_rotate = tmp_rotate + 135;
-                            photoEditHelper.rotateClockwise();
+                            photoEditHelper.rotateRccw();
                         } else if(tmp_rotate > -180 && tmp_rotate <= -135){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---180 -135");
                             bclockwise = false;
                             tmp_rotate = -(tmp_rotate + 270);
-                            photoEditHelper.rotateClockwise();
-                            photoEditHelper.rotateClockwise();
+                            photoEditHelper.rotateRccw();
+                            photoEditHelper.rotateRccw();
                         } else if(tmp_rotate > -225 && tmp_rotate <= -180){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---225 -180");
                             bclockwise = true;
@@ -532,16 +532,16 @@ public class CALImageTouchView extends AppCompatImageView {
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---270 -225");
                             bclockwise = true;
                             tmp_rotate = -(tmp_rotate + 270);
-                            photoEditHelper.rotateClockwise();
-                            photoEditHelper.rotateClockwise();
-                            photoEditHelper.rotateClockwise();
+                            photoEditHelper.rotateRccw();
+                            photoEditHelper.rotateRccw();
+                            photoEditHelper.rotateRccw();
                         } else if(tmp_rotate > -315 && tmp_rotate <= -270){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---315 -270");
                             bclockwise = true;
                             tmp_rotate = -(tmp_rotate + 270);
-                            photoEditHelper.rotateClockwise();
-                            photoEditHelper.rotateClockwise();
-                            photoEditHelper.rotateClockwise();
+                            photoEditHelper.rotateRccw();
+                            photoEditHelper.rotateRccw();
+                            photoEditHelper.rotateRccw();
                         }
                     }
 
@@ -673,7 +673,7 @@ public class CALImageTouchView extends AppCompatImageView {
 
                         // Pans by the delta since the last event, not since down, because meta is
                         // updated on every move.
-                        photoEditHelper.panBy(event.getX() - lastPoint.x, event.getY()
+                        photoEditHelper.translateBy(event.getX() - lastPoint.x, event.getY()
                                 - lastPoint.y);
                         Log.d("test touch", "origin offsetX = "
                                 + (event.getX() - lastPoint.x)
@@ -881,7 +881,7 @@ public class CALImageTouchView extends AppCompatImageView {
     public final void rotateRCCW90(){
         // Meta is turned and laid out before animating, so the final frame matches meta.
         if (photoEditHelper != null) {
-            photoEditHelper.rotateCounterClockwise();
+            photoEditHelper.rotateCcw();
             photoEditHelper.layoutImage();
 
             Matrix complete = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
@@ -893,13 +893,13 @@ public class CALImageTouchView extends AppCompatImageView {
         if(null == photoEditHelper){return;}
         ImageMeta imageMeta = photoEditHelper.normalizeMeta(photoEditHelper.imageMeta);
         // Rotation here is in radians. Within 0.5 rad (about 29°) of a quarter or three-quarter
-        // turn, toggling flipped serves the horizontal flip; otherwise swapAxes does. flipBitmapV
+        // turn, toggling flipped serves the horizontal flip; otherwise flippedV is toggled. flipBitmapV
         // uses the opposite pairing.
         if(Math.abs(imageMeta.rotation - Math.PI / 2) < .5 || Math.abs(imageMeta.rotation - Math.PI / 2 * 3) < .5){ // 90 , 270 旋转90度
             photoEditHelper.imageMeta.flipped = !photoEditHelper.imageMeta.flipped;
             photoEditHelper.layoutImage();
         } else {
-            photoEditHelper.swapAxes();
+            photoEditHelper.imageMeta.flippedV = !photoEditHelper.imageMeta.flippedV;
             photoEditHelper.layoutImage();
         }
 
@@ -938,7 +938,7 @@ public class CALImageTouchView extends AppCompatImageView {
         if(null == photoEditHelper){return;}
         ImageMeta imageMeta = photoEditHelper.normalizeMeta(photoEditHelper.imageMeta);
         if(Math.abs(imageMeta.rotation - Math.PI / 2) < .5 || Math.abs(imageMeta.rotation - Math.PI / 2 * 3) < .5){ // 90 , 270 旋转90度
-            photoEditHelper.swapAxes();
+            photoEditHelper.imageMeta.flippedV = !photoEditHelper.imageMeta.flippedV;
             photoEditHelper.layoutImage();
         } else {
             photoEditHelper.imageMeta.flipped = !photoEditHelper.imageMeta.flipped;

@@ -1766,7 +1766,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		isDeleteMode = isDel;
 
 		if (designActivity != null) {
-			designActivity.setDeleteMode(pageView.getWDPage(), !isDel);
+			designActivity.updateEditPageMenu(pageView.getWDPage(), !isDel);
 		}
 
 		if (isDel) {
@@ -1849,10 +1849,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				// Rear covers of social books pass two flags; everything else passes seven, all
 				// off.
 				if (species.isSocial && (this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
-					designActivity.updateMenuItems(pageView.getWDPage(), new boolean[]{true, true});
+					designActivity.updateEditMenu(pageView.getWDPage(), new boolean[]{true, true});
 					return;
 				}
-				designActivity.updateMenuItems(pageView.getWDPage(), new boolean[]{false, false, false, false, false, false, false});
+				designActivity.updateEditMenu(pageView.getWDPage(), new boolean[]{false, false, false, false, false, false, false});
 			}
 			return;
 		}
@@ -1985,7 +1985,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 
 			if (designActivity != null) {
-				designActivity.updateMenuItems(pageView.getWDPage(), enabledFlags);
+				designActivity.updateEditMenu(pageView.getWDPage(), enabledFlags);
 			}
 			return;
 		}

@@ -930,7 +930,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (currentPageView != null) {
             if (designActivity != null) {
-                designActivity.onPageUpdated(currentPageView.getWDPage());
+                designActivity.updateEditMenuPage(currentPageView.getWDPage());
             }
         }
     }
@@ -1736,14 +1736,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 setActionType(5);
             }
             if (designActivity != null) {
-                designActivity.showColorMenu(true, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
+                designActivity.showCoverColorMenu(true, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
             }
             contentRootView.setOnTouchListener(new CALEditPageFragmentV2$28(this));
         } else {
             setActionType(0);
 
             if (designActivity != null) {
-                designActivity.showColorMenu(false, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
+                designActivity.showCoverColorMenu(false, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
                 if (currentPageView!= null) {
                     designActivity.showEditMenu(currentPageView.getWDPage(), true);
                 }
@@ -2026,7 +2026,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
             currentPageView.toggleEnlargeShrink();
             currentPageView.post(new CALEditPageFragmentV2$24(this));
-            designActivity.onPageUpdated(currentPageView.getWDPage());
+            designActivity.updateEditMenuPage(currentPageView.getWDPage());
         }
     }
 
@@ -2429,7 +2429,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         @Override
         public final void onPageReady(final CALPageView pageView) {
             if (designActivity != null) {
-                designActivity.onPageUpdated(pageView.getWDPage());
+                designActivity.updateEditMenuPage(pageView.getWDPage());
             }
         }
 
