@@ -25,19 +25,19 @@ class CALEditPageFragmentV2$2 implements Observer<String> {
             if (str == null) {
                 Iterator it = this.fragment.currentPageView.getWDPage().getCaptions().iterator();
                 while (it.hasNext()) {
-                    this.fragment.currentPageView.updateCaption(((CALCaption) it.next()).getSlot());
+                    this.fragment.currentPageView.refreshSlot(((CALCaption) it.next()).getSlot());
                 }
                 // The dedication is updated under the fixed id "dedication", and only when the
                 // page has one.
-                if (this.fragment.currentPageView.getWDPage().getDedication() != null) {
-                    this.fragment.currentPageView.updateCaption("dedication");
+                if (this.fragment.currentPageView.getWDPage().getDedicationCaption() != null) {
+                    this.fragment.currentPageView.refreshSlot("dedication");
                 }
                 // Only the all-captions update invalidates the captions. A single-id update does
                 // not.
-                this.fragment.currentPageView.invalidateCaptions();
+                this.fragment.currentPageView.invalidate();
                 return;
             }
-            this.fragment.currentPageView.updateCaption(str);
+            this.fragment.currentPageView.refreshSlot(str);
         }
     }
 }
