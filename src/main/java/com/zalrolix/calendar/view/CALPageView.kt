@@ -4972,6 +4972,20 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
     }
 
+    /** A photo can be removed only while the template holds two photos or more (see changeLayoutByRemoveImage). */
+    fun isDeletable(): Boolean = (page?.template?.photoCount ?: 0) >= 2
+
+    /**
+     * Removes the photo of the gesture view's slot through changeLayoutByRemoveImage. Returns the
+     * page's new template, or null when no slot is selected or the layout stayed.
+     */
+    fun deleteSelectImageTouchView(): CALLayoutTemplate? {
+        val slot = getPhotoSlotBySlotName(gestureImageView?.tag as String? ?: return null) ?: return null
+        val oldTemplate = page!!.template
+        changeLayoutByRemoveImage(slot)
+        return page!!.template.takeIf { it !== oldTemplate }
+    }
+
     /**
      * Removes the photo of the given slot and lays the page out again with a template matching the remaining photos.
      */

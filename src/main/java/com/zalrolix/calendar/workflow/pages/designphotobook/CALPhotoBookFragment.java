@@ -2543,20 +2543,20 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          // layout chooser. The same happens on a plain click unless the page asks for the editor.
          // Cover-type pages handle the slot click themselves.
          if (pageView.getPageType() == CALPage.PageType.Page) {
-            if (!pageView.hasImage(sourceImageId) && longClick) {
+            if (!pageView.containsPhoto(sourceImageId) && longClick) {
                if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCoverPage()) {
                   fragment.startChangeLayout(pageView);
                   return;
                }
-               pageView.handleSlotClick(view);
+               pageView.pickPhotoForView(view);
                return;
             }
-            if (pageView.slotClickable && !pageView.isMultiSlot() && longClick) {
+            if (pageView.isEditablePage() && !pageView.hasPageWithWdFlag() && longClick) {
                if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCoverPage()) {
                   fragment.startChangeLayout(pageView);
                   return;
                }
-               pageView.handleSlotClick(view);
+               pageView.pickPhotoForView(view);
                return;
             }
             if (pageView.getWDPage().shouldOpenEditor()) {
@@ -2567,7 +2567,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.startChangeLayout(pageView);
                return;
             }
-            pageView.handleSlotClick(view);
+            pageView.pickPhotoForView(view);
             return;
          }
          if (pageView.getPageType() == CALPage.PageType.CoverFront) {
@@ -2656,7 +2656,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          // Left page views have odd indices (2i - 1), so an odd page decides the left warning
          // icon. Instant books never show the icon.
          boolean oddPage = pageView.getPageIndex() % 2 == 1;
-         if (pageView.hasWarning()) {
+         if (pageView.hasLowResolutionPhotoSlot()) {
             if (CALConstants.getCurrentBookType() != CALPhotoBook.CALBookType.InstantBook) {
                if (oddPage) {
                   fragment.leftWarningIcon.setVisibility(0);

@@ -779,7 +779,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                 String slotName = photoslot.label;
                 if (!TextUtils.isEmpty(slotName)) {
                     if (pageFragment.pageView != null) {
-                        CALImageTouchView view = (CALImageTouchView) pageFragment.pageView.findSlotImageView(slotName);
+                        CALImageTouchView view = (CALImageTouchView) pageFragment.pageView.getImageViewByPhotoSlotName(slotName);
                         pageFragment.pageView.setM_gesture_imageView(view);
                     }
                 }

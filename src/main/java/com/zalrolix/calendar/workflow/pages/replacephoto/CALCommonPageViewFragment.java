@@ -230,10 +230,10 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         pageView.hideSelectionView();
         if (editMode == 0) {
             pageView.resetEditState();
-            pageView.enableImageTouch = true;
-            pageView.enableSlotSwap = true;
-            pageView.enableSlotMenu = true;
-            pageView.enableSlotDrag = true;
+            pageView.touchEnabled = true;
+            pageView.hasPendingLoad = true;
+            pageView.dirty2 = true;
+            pageView.dirty3 = true;
             pageView.enableGestures(true);
         } else if (editMode == 1 || editMode == 2) {
             String imageSlotName = selectedSlotName;
@@ -244,12 +244,12 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             pageView.gestureImageView = (CALImageTouchView) pageView.getImageViewByPhotoSlotName(imageSlotName);
             if (pageView.gestureImageView != null) {
                 pageView.cachePhotoSlots();
-                pageView.focusGestureImageView();
+                pageView.refreshSlotBorder();
             }
-            pageView.enableImageTouch = true;
-            pageView.enableSlotSwap = false;
-            pageView.enableSlotMenu = false;
-            pageView.enableSlotDrag = false;
+            pageView.touchEnabled = true;
+            pageView.hasPendingLoad = false;
+            pageView.dirty2 = false;
+            pageView.dirty3 = false;
             pageView.enableGestures(false);
         } else if (editMode == 3) {
             String imageSlotName = selectedSlotName;
@@ -258,12 +258,12 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             pageView.gestureImageView = (CALImageTouchView) pageView.getImageViewByPhotoSlotName(imageSlotName);
             if (pageView.gestureImageView != null) {
                 pageView.cachePhotoSlots();
-                pageView.focusGestureImageView();
+                pageView.refreshSlotBorder();
             }
-            pageView.enableImageTouch = false;
-            pageView.enableSlotSwap = false;
-            pageView.enableSlotMenu = false;
-            pageView.enableSlotDrag = false;
+            pageView.touchEnabled = false;
+            pageView.hasPendingLoad = false;
+            pageView.dirty2 = false;
+            pageView.dirty3 = false;
             pageView.enableGestures(false);
         }
 

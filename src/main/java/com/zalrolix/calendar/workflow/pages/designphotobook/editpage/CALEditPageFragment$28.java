@@ -20,7 +20,7 @@ class CALEditPageFragment$28 implements PopupMenu.OnMenuItemClickListener {
     @Override
     public final void a() {
         this.val$page.backCoverConfig = CALDeveloperPreferences.getBackCoverPreference();
-        // refreshBackCover gets the inverse of logoVisible.
-        this.this$0.pageView.refreshBackCover(!this.val$page.logoVisible);
+        // setLogoVisible gets the inverse of logoVisible.
+        this.this$0.pageView.setLogoVisible(!this.val$page.logoVisible);
     }
 }

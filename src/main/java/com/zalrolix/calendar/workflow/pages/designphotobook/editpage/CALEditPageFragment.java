@@ -2453,8 +2453,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	}
 
 	/**
-	 * Touch and edit mode are always turned on. calendarLayout needs a page or cover type and
-	 * canuseCpview; hasPendingLoad needs a regular page and canuseCpview.
+	 * Touch and edit mode are always turned on. long taps (dirty3) need a page or cover type and
+	 * canuseCpview; swipes (hasPendingLoad) need a regular page and canuseCpview.
 	 */
 	public final void updatePageViewFlags(boolean canuseCpview) {
 		if (pageView != null) {
@@ -2465,8 +2465,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			boolean readPost = pageView.getPageType() == CALPage.PageType.Page && canuseCpview;
 			pageView.touchEnabled = true;
 			pageView.editMode = true;
-			pageView.showLastGestureImageViewBorder = true;
-			pageView.calendarLayout = wdPowerOn;
+			pageView.dirty2 = true;
+			pageView.dirty3 = wdPowerOn;
 			pageView.hasPendingLoad = readPost;
 		}
 	}

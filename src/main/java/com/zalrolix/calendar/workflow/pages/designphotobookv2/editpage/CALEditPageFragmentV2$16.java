@@ -28,6 +28,6 @@ class CALEditPageFragmentV2$16 extends FPSimpleImageLoadingListener {
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         CALPageView.getProperCaptionColorForCover(this.fragment.currentPageView, this.page);
         CALPageView.getProperRasterColorForCoverPage(this.fragment.currentPageView, this.page);
-        this.fragment.currentPageView.applyCoverColors();
+        this.fragment.currentPageView.refreshPage();
     }
 }

@@ -9,7 +9,7 @@ import com.zalrolix.calendar.mode.CALPage;
 
 /**
  * Reloads page's back cover config from developer preferences, then sets the back cover to the
- * opposite of page.isBackCoverShown.
+ * opposite of page.logoVisible.
  */
 class CALEditPageFragmentV2$26 implements PopupMenu.OnMenuItemClickListener {
     public final CALEditPageFragmentV2 fragment;
@@ -23,7 +23,7 @@ class CALEditPageFragmentV2$26 implements PopupMenu.OnMenuItemClickListener {
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         this.page.backCoverConfig = CALDeveloperPreferences.getBackCoverPreference();
-        this.fragment.currentPageView.setBackCoverShown(!this.page.isBackCoverShown);
+        this.fragment.currentPageView.setLogoVisible(!this.page.logoVisible);
         return true;
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.zalrolix.calendar.mode.CALPage;
 
 /**
- * Sets the current page view's cover to the opposite of page.isCoverShown.
+ * Sets the current page view's profile photo to the opposite of page.showProfile.
  */
 class CALEditPageFragmentV2$27 implements PopupMenu.OnMenuItemClickListener {
     public final CALEditPageFragmentV2 fragment;
@@ -20,7 +20,7 @@ class CALEditPageFragmentV2$27 implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        this.fragment.currentPageView.setCoverShown(this.page.isCoverShown ^ true);
+        this.fragment.currentPageView.setShowProfile(!this.page.showProfile);
         return true;
     }
 }

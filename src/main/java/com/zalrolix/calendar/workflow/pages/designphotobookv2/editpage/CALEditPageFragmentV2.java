@@ -293,9 +293,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     }
 
     /**
-     * editable, caption selection and photo selection are always switched on, whatever the
-     * argument. editRestrictionMode is set only when editable is true and the page is a content
-     * page or either cover. Pending image loading is flagged only for content pages.
+     * Touch, edit mode and double taps are always switched on, whatever the argument. Long taps
+     * (dirty3) are on only when editable is true and the page is a content page or either cover.
+     * Swipes (hasPendingLoad) are on only for content pages.
      * setCoverColorMode overrides editable afterwards.
      */
     public final void updatePageViewFlags(boolean editable) {
@@ -308,11 +308,11 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         boolean hasPendingLoadImage = (currentPageView.getPageType() == CALPage.PageType.Page && editable);
 
-        currentPageView.editable = true;
-        currentPageView.allowEditCaptionSelection = true;
-        currentPageView.allowPhotoSelection = true;
-        currentPageView.editRestrictionMode = isFrontCoverOrBackCover;
-        currentPageView.hasPendingLoadImage = hasPendingLoadImage;
+        currentPageView.touchEnabled = true;
+        currentPageView.editMode = true;
+        currentPageView.dirty2 = true;
+        currentPageView.dirty3 = isFrontCoverOrBackCover;
+        currentPageView.hasPendingLoad = hasPendingLoadImage;
     }
 
     @Override
@@ -2366,7 +2366,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     public final void commitPageEdit() {
         if (currentPageView != null) {
             currentPageView.onImageChanged();
-            currentPageView.syncCaptions();
+            currentPageView.updateCaptionVisibility();
             currentPageView.refresh();
             saveOriginalPage();
         }
@@ -2573,7 +2573,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
 
             boolean hasWdFlag = pageView.hasPageWithWdFlag();
-            if (!hasWdFlag && pageView.slotSelected || hasWdFlag && pageView.getWDPage().getPhoto(slot_name) == null) {
+            if (!hasWdFlag && pageView.isEditablePage() || hasWdFlag && pageView.getWDPage().getPhoto(slot_name) == null) {
                 if (pageView.allowMove) return;
 
                 if (currentPageView != null) {
