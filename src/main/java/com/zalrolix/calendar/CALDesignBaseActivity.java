@@ -136,6 +136,9 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
 
     public abstract void onPickPhoto(View view, CALPage cALPage);
 
+    /** Opens the layout menu (menu type 4) for the page, its template selected. */
+    public abstract void showLayoutMenu(View view, CALPage page);
+
     public abstract void refreshEditMenuForPage(CALPage cALPage);
 
     public abstract void restoreHomeState();

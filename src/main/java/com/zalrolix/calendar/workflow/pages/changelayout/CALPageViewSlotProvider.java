@@ -753,7 +753,7 @@ public class CALPageViewSlotProvider {
             // from the raw query below.
             if (photoBook != null && !TextUtils.isEmpty(photoBook.designId)) {
                 CALLayoutTemplateManager manager = CALLayoutTemplateManager.getInstance();
-                templates = manager.loadTemplatesByIds(manager.dbHelper.queryTemplateNames(orientation, 1));
+                templates = manager.loadTemplatesByIds(manager.dbHelper.getLatestTemplateNames(orientation, 1));
             } else {
                 CALLayoutTemplateManager manager = CALLayoutTemplateManager.getInstance();
                 SQLiteOpenHelper dbHelper = manager.dbHelper;
@@ -792,7 +792,7 @@ public class CALPageViewSlotProvider {
         }
         if (pageType == CALPage.PageType.CoverRear) {
             CALLayoutTemplateManager manager = CALLayoutTemplateManager.getInstance();
-            templates = manager.loadTemplatesByIds(manager.dbHelper.queryTemplateNames(orientation, 2));
+            templates = manager.loadTemplatesByIds(manager.dbHelper.getLatestTemplateNames(orientation, 2));
 
             // Removing inside a for-each works only because of the break right after it; removing
             // a second match without leaving the loop would throw ConcurrentModificationException.

@@ -3035,6 +3035,24 @@ public class CALDesignPhotoBookActivity
         SelectPhotoPicker.show(this, true, null, null, new CALDesignPhotoBookActivity$36(this, page, source));
     }
 
+    @Override
+    public void showLayoutMenu(View view, CALPage page)
+    {
+        if (layoutMenuTabView == null)
+        {
+            layoutMenuTabView = CALLayoutMenuTabView.createInstance(this, editPageFragment);
+            layoutMenuTabView.setPhotoBookFragmentObj(editPageFragment);
+        }
+        if (page != null && page.getTemplate() != null)
+        {
+            layoutMenuTabView.selectTemplate(page.getTemplate().getTemplateKey());
+        }
+        CALMenuManager.WDMenuInfo curMenuInfo = new CALMenuManager.WDMenuInfo();
+        curMenuInfo.menuType = 4;
+        curMenuInfo.menuView = layoutMenuTabView;
+        menuManager.pushMenuView(this, curMenuInfo, null);
+    }
+
     /**
      * The layout menu view is created if missing, then the top menu is popped.
      */

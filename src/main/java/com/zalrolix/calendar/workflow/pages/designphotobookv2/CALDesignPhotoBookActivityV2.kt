@@ -1283,6 +1283,18 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         }
     }
 
+    override fun showLayoutMenu(view: View?, page: CALPage?) {
+        if (layoutMenuTabView == null) {
+            layoutMenuTabView = CALLayoutMenuTabView.createInstance(this, editPageFragment)
+            layoutMenuTabView!!.setPhotoBookFragmentObj(editPageFragment)
+        }
+        page?.template?.let { layoutMenuTabView!!.selectTemplate(it.templateKey) }
+        val menuInfo = CALMenuManager.WDMenuInfo()
+        menuInfo.menuType = 4
+        menuInfo.menuView = layoutMenuTabView
+        menuManager!!.pushMenuView(this, menuInfo, null)
+    }
+
     /**
      * Back handling goes in priority order: tutorial, edit page menus, changed background menu,
      * then leaving the designer. Each earlier stage returns before the activity can finish.

@@ -2186,7 +2186,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.slide_in_down, R.anim.no_animation);
 			} else {
 				if (this.designActivity != null) {
-					this.designActivity.openMenu(v, pageView.getWDPage());
+					this.designActivity.showLayoutMenu(v, pageView.getWDPage());
 				}
 			}
 

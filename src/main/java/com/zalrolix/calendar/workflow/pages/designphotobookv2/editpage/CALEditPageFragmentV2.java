@@ -1169,7 +1169,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             flags.flagEpsilon = true;
             boolean forbidAllTouchOri = adjacentPageView != null ? adjacentPageView.editMode : false;
             CALPageViewProvider provider = CALPageViewProvider.instance();
-            adjacentPageView = provider.createSpineView(context, page, (int) pageWidth, (int) pageHeight, null, flags);
+            adjacentPageView = provider.createPageViewForPage(context, page, (int) pageWidth, (int) pageHeight, null, flags);
             if (adjacentPageView != null) {
                 adjacentPageView.setForbidAllTouch(forbidAllTouchOri);
             }
@@ -1482,12 +1482,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         context.setTitle(pageViewProvider.getPageTitle(index));
 
         // This arrow rule is repeated at the end of updateNavigationViews. Index 0 hides the left
-        // arrow, indexes up to getDisplayPageCount() - 3 show both, and anything higher hides the
+        // arrow, indexes up to getPageCount() - 3 show both, and anything higher hides the
         // right arrow. With 14 display pages both arrows show from 1 to 11.
         if (currentPageIndex <= 0) {
             leftArrow.setVisibility(View.INVISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
-        } else if (currentPageIndex <= pageViewProvider.getDisplayPageCount() - 3) {
+        } else if (currentPageIndex <= pageViewProvider.getPageCount() - 3) {
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
         } else {
@@ -2796,7 +2796,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         } else if (currentPageIndex <= 0) {
             leftArrow.setVisibility(View.INVISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
-        } else if (currentPageIndex <= pageViewProvider.getDisplayPageCount() - 3) {
+        } else if (currentPageIndex <= pageViewProvider.getPageCount() - 3) {
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
         } else {
