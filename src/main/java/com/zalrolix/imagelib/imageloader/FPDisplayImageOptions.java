@@ -39,6 +39,8 @@ public class FPDisplayImageOptions {
     public boolean decodeAsync;
     /** The image is decoded as an animated GIF. */
     public boolean asGif;
+    /** The decoded image is kept in the disk cache even when the source is not. */
+    public boolean storeThumbnailOnDisk;
 
     public FPDisplayImageOptions(Builder builder) {
         stubImageId = builder.stubImageId;
@@ -68,6 +70,7 @@ public class FPDisplayImageOptions {
         silentError = builder.silentError;
         decodeAsync = builder.decodeAsync;
         asGif = builder.asGif;
+        storeThumbnailOnDisk = builder.storeThumbnailOnDisk;
     }
 
     public static class Builder {
@@ -98,6 +101,7 @@ public class FPDisplayImageOptions {
         public boolean silentError;
         public boolean decodeAsync;
         public boolean asGif;
+        public boolean storeThumbnailOnDisk;
 
         public static Builder cloneFrom(FPDisplayImageOptions options) {
             Builder b = new Builder();
@@ -127,6 +131,7 @@ public class FPDisplayImageOptions {
             b.silentError = options.silentError;
             b.decodeAsync = options.decodeAsync;
             b.asGif = options.asGif;
+            b.storeThumbnailOnDisk = options.storeThumbnailOnDisk;
             return b;
         }
 

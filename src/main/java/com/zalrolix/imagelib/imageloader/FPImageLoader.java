@@ -137,7 +137,8 @@ public class FPImageLoader {
                 ObjectKey objectKey = new ObjectKey(options.signatureKey);
                 requestOptions.signature(objectKey);
             }
-            requestOptions.diskCacheStrategy(options.cacheOnDisk ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
+            requestOptions.diskCacheStrategy(options.cacheOnDisk ? DiskCacheStrategy.ALL
+                    : options.storeThumbnailOnDisk ? DiskCacheStrategy.RESOURCE : DiskCacheStrategy.NONE);
             if (options.ignoreAnimation) {
                 requestOptions.dontAnimate();
             }

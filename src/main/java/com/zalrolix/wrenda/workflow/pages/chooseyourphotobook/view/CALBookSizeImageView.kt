@@ -1,10 +1,13 @@
 package com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.view
 
 import android.content.Context
+import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.zalrolix.calendar.databinding.CalItemBookSizeImageBinding
+import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeHelper
 import com.zalrolix.calendar.workflow.pages.selectsize.model.CALBookSizeInfo
 import com.zalrolix.calendar.workflow.pages.selectsize.model.CALSizeImage
@@ -50,6 +53,23 @@ class CALBookSizeImageView(context: Context, attrs: AttributeSet?) : FrameLayout
             imageViewWidth * 1f / originalWidth
 
         }
+    }
+
+    /**
+     * Once the book image is measured, sizes and places the burst icon at location, given in the
+     * image's foreground pixels, scaled to the shown book image (the pager adapter's first pass
+     * uses the expected view size). Nothing changes without a foreground size.
+     */
+    fun layoutWaterMark(location: RectF, image: CALSizeImage, photoBook: CALPhotoBook) {
+        if (image.foregroundWidth <= 0 || image.foregroundHeight <= 0) return
+        val scaleX = binding.bookImage.width * 1f / image.foregroundWidth
+        val scaleY = binding.bookImage.height * 1f / image.foregroundHeight
+        val params = binding.burstImage.layoutParams as ViewGroup.MarginLayoutParams
+        params.width = (location.width() * scaleX).toInt()
+        params.height = (location.height() * scaleY).toInt()
+        params.rightMargin = (location.left * scaleX).toInt()
+        params.topMargin = (location.top * scaleY).toInt()
+        binding.burstImage.layoutParams = params
     }
 
 }
