@@ -92,6 +92,9 @@ import org.json.JSONObject
 class MyDealsSDKManager {
     var enabled: Boolean = true
 
+    /** Cleared by the My Deals list before a real-cart checkout or close; nothing here reads it. */
+    var keepCart: Boolean = false
+
     /** The source that the upsell cart's items were last tagged with, or "" before any. */
     val cartSource: String
         get() = MDCart.getInstance().cartItemsSource.orEmpty()

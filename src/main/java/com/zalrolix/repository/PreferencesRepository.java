@@ -394,7 +394,7 @@ public class PreferencesRepository {
 
     private static void restoreProductsForSAIfNotReady(JSONObject jsonObj) {
         MDProductFactory.getInstance();
-        if (!SkuHelper.isSkuReady) {
+        if (!SkuHelper.isSkuMapReady) {
             PreferencesRepository.getInstance().onUpdateProductsSuccess(false, jsonObj);
         }
     }
@@ -405,7 +405,7 @@ public class PreferencesRepository {
 
     private static void restoreProductsForPTIfNotReady(JSONObject jsonObj) {
         MDProductFactory.getInstance();
-        if (!SkuHelper.isSkuReady) {
+        if (!SkuHelper.isSkuMapReady) {
             PreferencesRepository.getInstance().onUpdateProductsSuccess(false, jsonObj);
         }
     }

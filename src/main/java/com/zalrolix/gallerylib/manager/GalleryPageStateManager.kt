@@ -82,6 +82,9 @@ object GalleryPageStateManager {
     var bestPhotoEnabled: Boolean = bestPhotoInitial
     var pageStateEnabled = true
 
+    /** Whether the gallery is picking photos; album titles then get bottom padding. */
+    var isSelectMode = false
+
     /** Whether the selection label bar shows; set with each page type change. */
     var selectionLabelViewShowState = true
 

@@ -79,6 +79,7 @@ import com.zalrolix.tracklib.PcaNoThanksButtonClickedEvent
 import com.zalrolix.tracklib.PdpCtaClickedEvent
 import com.zalrolix.tracklib.PdpDisplayedEvent
 import com.zalrolix.tracklib.PdpQuantityClickedEvent
+import com.zalrolix.tracklib.PhotoSelectionAlbumCategoriesClickedEvent
 import com.zalrolix.tracklib.PhotoSelectionAlbumOtherClickedEvent
 import com.zalrolix.tracklib.PhotoSelectionAlbumPhotoCountEvent
 import com.zalrolix.tracklib.PhotoSelectionAlbumViewAllClickedEvent
@@ -549,6 +550,12 @@ object AmplitudePlanEventHelper {
     @JvmStatic
     fun pdpQuantityClicked(quantity: Int) {
         TrackEventManager.dispatch(PdpQuantityClickedEvent())
+    }
+
+    /** A tag of the album's tag row was picked; the event carries no fields, so source is not sent. */
+    @JvmStatic
+    fun photoSelectionAlbumChange(source: String) {
+        TrackEventManager.dispatch(PhotoSelectionAlbumCategoriesClickedEvent())
     }
 
     @JvmStatic
