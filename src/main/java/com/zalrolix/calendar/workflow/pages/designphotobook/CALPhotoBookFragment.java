@@ -2630,7 +2630,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          // Double clicks enlarge or shrink the page, except on a multi-slot front or rear cover.
          if (pageView.getPageType() != CALPage.PageType.CoverFront && pageView.getPageType() != CALPage.PageType.CoverRear
-                 || !pageView.isMultiSlot()) {
+                 || !pageView.hasPageWithWdFlag()) {
             fragment.enlargeOrShrinkPage(pageView, fragment.enlargeShrinkListener);
             return;
          }

@@ -26,11 +26,11 @@ class CALEditPageFragment$20 implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animator) {
         int i = CALEditPageFragment.marginDip15;
         Log.d("CALEditPageFragment", "onAnimationEnd: alphaTag = " + this.this$0.leftBgContainer.getTag() + "  betaTag = " + this.this$0.centerBgContainer.getTag() + " gammaTag = " + this.this$0.rightBgContainer.getTag());
-        // The page at currentPageIndex is bound before onPageDisplayed and the activity's
+        // The page at currentPageIndex is bound before notifyPageIndex and the activity's
         // page-change callback.
         this.this$0.updatePageViewDataAndListener(this.this$0.currentPageIndex, false, this.val$visible);
         if (this.this$0.pageView != null) {
-            this.this$0.pageView.onPageDisplayed();
+            this.this$0.pageView.notifyPageIndex();
             this.this$0.updatePageViewFlags(true);
         }
         // The activity is told of the new index only after the page view is updated.

@@ -13,7 +13,7 @@ class CALEditPageFragment$25 implements Runnable {
     @Override
     public final void run() {
         if (this.this$0.pageView != null) {
-            this.this$0.pageView.onPageDisplayed();
+            this.this$0.pageView.notifyPageIndex();
             this.this$0.updatePageViewFlags(true);
         }
     }

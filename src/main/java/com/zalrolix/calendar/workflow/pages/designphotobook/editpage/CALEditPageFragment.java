@@ -2240,7 +2240,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		intent.putExtra("pageview_width", pageView.getPageWidth());
 		intent.putExtra("pageview_height", pageView.getPageHeight());
 		intent.putExtra("photo", photo);
-		intent.putExtra("bleeding", pageView.getBleeding(photoSlot.label));
+		intent.putExtra("bleeding", pageView.getSlotRect(photoSlot.label));
 		getActivity().startActivityForResult(intent, 1009);
 		ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.no_animation, R.anim.no_animation);
 	}
@@ -2777,7 +2777,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				intent.putExtra("pageview_width", pageView.getPageWidth());
 				intent.putExtra("pageview_height", pageView.getPageHeight());
 				intent.putExtra("photo", pageview.getWDPage().findPhotoBySlot(slotName));
-				intent.putExtra("bleeding", pageView.getBleeding(slotName));
+				intent.putExtra("bleeding", pageView.getSlotRect(slotName));
 				getActivity().startActivityForResult(intent, 1009);
 				ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.no_animation, R.anim.no_animation);
 				return;

@@ -16,7 +16,7 @@ class CALEditPageFragmentV2$3 implements Observer {
     public final void onChanged(Object object) {
         Void ignored = (Void)object;
         if (this.fragment.adjacentPageView != null) {
-            this.fragment.adjacentPageView.refreshView();
+            this.fragment.adjacentPageView.refreshPage();
         }
     }
 }

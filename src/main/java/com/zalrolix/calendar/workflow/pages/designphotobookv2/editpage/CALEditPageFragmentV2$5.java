@@ -70,10 +70,10 @@ class CALEditPageFragmentV2$5 implements Observer {
             if (this.fragment.adjacentPageView != null) {
                 this.fragment.adjacentPageView.setEditable(false);
                 this.fragment.adjacentPageView.setPhotoBookListener(this.fragment.new WDSpineListener());
-                this.fragment.adjacentPageView.refreshView();
+                this.fragment.adjacentPageView.refreshPage();
             }
             if (this.fragment.currentPageView != null) {
-                this.fragment.currentPageView.refreshView();
+                this.fragment.currentPageView.refreshPage();
             }
             android.content.Context context = this.fragment.getContext();
             android.app.Activity activity = this.fragment.getActivity();

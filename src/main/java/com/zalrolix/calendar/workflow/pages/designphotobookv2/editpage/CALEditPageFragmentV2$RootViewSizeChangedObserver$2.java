@@ -26,7 +26,7 @@ class CALEditPageFragmentV2$RootViewSizeChangedObserver$2 implements Runnable {
             int pageCount = CALPageViewProvider.getPageCount();
             // Only the last page needs a refresh
             if (pageIndex == pageCount - 1) {
-                editPageFragment.currentPageView.refreshView();
+                editPageFragment.currentPageView.refreshPage();
             }
         }
     }

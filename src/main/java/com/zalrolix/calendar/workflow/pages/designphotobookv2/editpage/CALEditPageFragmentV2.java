@@ -960,9 +960,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     return;
                 }
             }
-            currentPageView.setFocusSlot(currentSlotName);
+            currentPageView.refreshTextFocusBorders(currentSlotName);
         } else if (currentPageView.getWDPage().isDedicationPage() && TextUtils.equals("dedication", currentSlotName)) {
-            currentPageView.setFocusSlot(currentSlotName);
+            currentPageView.refreshTextFocusBorders(currentSlotName);
         }
     }
 
@@ -1205,9 +1205,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             int width = MathUtil.mathRound2Int(pageWidth);
             int height = MathUtil.mathRound2Int(pageHeight);
             CALEditPageFragmentV2$21 loadingListener = new CALEditPageFragmentV2$21(this, pageIndex, gapJumped);
-            pageView.setPageSize(width, height);
+            pageView.calculateSize(width, height);
             pageView.setPageLoadingListener(loadingListener);
-            pageView.refresh();
+            pageView.refreshPage();
             FrameLayout.LayoutParams l_param = new FrameLayout.LayoutParams(MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageViewHeight));
             l_param.gravity = Gravity.TOP | Gravity.LEFT;
             l_param.topMargin = 0;
@@ -1312,7 +1312,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (forceUpdate) {
             if (currentPageView != null) {
-                currentPageView.resetState();
+                currentPageView.notifyPageIndex();
                 updatePageViewFlags(true);
             }
         }
@@ -1700,7 +1700,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         if (adjacentPageView.getWDPage() != null) {
                             adjacentPageView.getWDPage().setBackground(colorBackground);
                         }
-                        adjacentPageView.refresh();
+                        adjacentPageView.refreshPage();
                     }
                 }
             }
@@ -1879,10 +1879,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (currentPageView.getWDPage().isCaptionPage()) {
             if (!enabled) {
-                currentPageView.setFocusSlot(null);
+                currentPageView.refreshTextFocusBorders(null);
             }
         } else if (currentPageView.getWDPage().isDedicationPage()) {
-            currentPageView.setFocusSlot(null);
+            currentPageView.refreshTextFocusBorders(null);
         }
     }
 
@@ -1953,7 +1953,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     public final void onLayoutChanged(CALLayoutTemplate template) {
         if (currentPageView != null) {
             CALPhotoBookManager.getInstance().broadcastBookEdited();
-            currentPageView.applyTemplate(template);
+            currentPageView.applyLayoutTemplate(template);
             if (currentPageView.getWDPage() != null) {
                 currentPageView.getWDPage().notifyBookChanged();
             }
@@ -2367,7 +2367,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         if (currentPageView != null) {
             currentPageView.onImageChanged();
             currentPageView.updateCaptionVisibility();
-            currentPageView.refresh();
+            currentPageView.refreshPage();
             saveOriginalPage();
         }
     }
@@ -2825,7 +2825,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (srcPage != null) {
                 currentPageView.page = srcPage;
             }
-            currentPageView.refresh();
+            currentPageView.refreshPage();
             updateLayoutValues();
         }
 
@@ -2964,7 +2964,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 CALImageTouchView selectimageView = (CALImageTouchView) currentPageView.getImageViewByPhotoSlotName(data.getStringExtra("selectedPhotoSlotName"));
                 currentPageView.setM_gesture_imageView(selectimageView);
                 currentPageView.refreshPage();
-                currentPageView.refresh();
+                currentPageView.refreshPage();
             }
             setActivityBusy(true);
             // A linked background chosen in the started activity is applied once and cleared, as
@@ -2997,7 +2997,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             img_photo.setImageMeta(dataModel, true);
                         }
                     }
-                    currentPageView.refresh();
+                    currentPageView.refreshPage();
                 }
             }
             setActivityBusy(true);
