@@ -42,11 +42,11 @@ public final class PageRefreshTask implements Runnable {
             // a NewPageRowTask. A mismatch throws ClassCastException.
             case 0:
                 CALPageView pageView = ((CALPageView.PageRowTask) target).pageView;
-                pageView.loadProperImage(slot, params, imageView, photo, viewAware, imageKey, animate, true);
+                pageView.loadSlotImage(slot, params, imageView, photo, viewAware, imageKey, animate, true);
                 break;
             default:
                 CALPageView pageView1 = ((CALPageView.NewPageRowTask) target).pageView;
-                pageView1.loadProperImage(slot, params, imageView, photo, viewAware, imageKey, animate, true);
+                pageView1.loadSlotImage(slot, params, imageView, photo, viewAware, imageKey, animate, true);
                 break;
         }
 

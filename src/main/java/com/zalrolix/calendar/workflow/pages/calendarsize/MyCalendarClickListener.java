@@ -67,10 +67,10 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                 }
                 AmplitudeEventHelper.designCalendarOptionsPageDoneClick();
                 CALPhotoBook photoBook = activity.photoBook;
-                // The delta is taken before setSku and save, so it uses the book's offSet as held
-                // on entry. For example, offSet 0 and monthOffset 6 give -6, so
+                // The delta is taken before setSku and save, so it uses the book's bookSize as held
+                // on entry. For example, bookSize 0 and monthOffset 6 give -6, so
                 // calendarSizeChanged is true.
-                int offsetDelta = photoBook.offSet - activity.monthOffset;
+                int offsetDelta = photoBook.bookSize - activity.monthOffset;
                 photoBook.setSku(activity.sku);
                 CALPhotoBook book = activity.photoBook;
                 book.holidayData = activity.holidayData;

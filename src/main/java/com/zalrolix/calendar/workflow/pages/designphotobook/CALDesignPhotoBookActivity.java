@@ -1832,7 +1832,7 @@ public class CALDesignPhotoBookActivity
             // Applies to an edit in the SA app, or to a new book when the product page is hidden.
             if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP())
             {
-                CALPhotoBookManager.getInstance().resetCurrentBook();
+                CALPhotoBookManager.getInstance().onPhotoBookClosed();
             }
             // A new book that still needs a size opens size selection instead of closing this
             // screen.
