@@ -1423,11 +1423,11 @@ public class CALDesignPhotoBookActivity
                 {
                     pageView.setIsChangeLayoutEditMode(false);
                     pageView.setIsDrawFocusBorder(false);
-                    pageView.clearFocusState();
+                    pageView.hideSelectionView();
                     pageView.touchEnabled = true;
                     pageView.editing = true;
-                    pageView.redrawPending = true;
-                    pageView.layoutPending = false;
+                    pageView.needsRefresh = true;
+                    pageView.setNeedsReload(false);
                     pageView.hasPendingLoad = false;
                     pageView.invalidate();
                 }
@@ -1832,7 +1832,7 @@ public class CALDesignPhotoBookActivity
             // Applies to an edit in the SA app, or to a new book when the product page is hidden.
             if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP())
             {
-                CALPhotoBookManager.getInstance().resetCurrentBook();
+                CALPhotoBookManager.getInstance().onPhotoBookClosed();
             }
             // A new book that still needs a size opens size selection instead of closing this
             // screen.
@@ -3033,6 +3033,24 @@ public class CALDesignPhotoBookActivity
     public void onPickPhoto(final View source, final CALPage page)
     {
         SelectPhotoPicker.show(this, true, null, null, new CALDesignPhotoBookActivity$36(this, page, source));
+    }
+
+    @Override
+    public void showLayoutMenu(View view, CALPage page)
+    {
+        if (layoutMenuTabView == null)
+        {
+            layoutMenuTabView = CALLayoutMenuTabView.createInstance(this, editPageFragment);
+            layoutMenuTabView.setPhotoBookFragmentObj(editPageFragment);
+        }
+        if (page != null && page.getTemplate() != null)
+        {
+            layoutMenuTabView.selectTemplate(page.getTemplate().getTemplateKey());
+        }
+        CALMenuManager.WDMenuInfo curMenuInfo = new CALMenuManager.WDMenuInfo();
+        curMenuInfo.menuType = 4;
+        curMenuInfo.menuView = layoutMenuTabView;
+        menuManager.pushMenuView(this, curMenuInfo, null);
     }
 
     /**

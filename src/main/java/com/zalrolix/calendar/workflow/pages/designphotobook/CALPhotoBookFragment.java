@@ -1119,12 +1119,12 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       if (item.getGroupId() == 1) {
          if (9 == item.getItemId()) {
             Log.d("CALPhotoBookFragment", "onContextItemSelected--->MENU_REAR_LOGO_SHOW");
-            selectedPageView.setRearLogoVisible(true);
+            selectedPageView.setLogoVisible(true);
             return true;
          }
          if (10 == item.getItemId()) {
             Log.d("CALPhotoBookFragment", "onContextItemSelected--->MENU_REAR_LOGO_HIDE");
-            selectedPageView.setRearLogoVisible(false);
+            selectedPageView.setLogoVisible(false);
             return true;
          }
       }
@@ -2543,20 +2543,20 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          // layout chooser. The same happens on a plain click unless the page asks for the editor.
          // Cover-type pages handle the slot click themselves.
          if (pageView.getPageType() == CALPage.PageType.Page) {
-            if (!pageView.hasImage(sourceImageId) && longClick) {
+            if (!pageView.containsPhoto(sourceImageId) && longClick) {
                if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCoverPage()) {
                   fragment.startChangeLayout(pageView);
                   return;
                }
-               pageView.handleSlotClick(view);
+               pageView.pickPhotoForView(view);
                return;
             }
-            if (pageView.slotClickable && !pageView.isMultiSlot() && longClick) {
+            if (pageView.isEditablePage() && !pageView.hasPageWithWdFlag() && longClick) {
                if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCoverPage()) {
                   fragment.startChangeLayout(pageView);
                   return;
                }
-               pageView.handleSlotClick(view);
+               pageView.pickPhotoForView(view);
                return;
             }
             if (pageView.getWDPage().shouldOpenEditor()) {
@@ -2567,7 +2567,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.startChangeLayout(pageView);
                return;
             }
-            pageView.handleSlotClick(view);
+            pageView.pickPhotoForView(view);
             return;
          }
          if (pageView.getPageType() == CALPage.PageType.CoverFront) {
@@ -2630,7 +2630,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          // Double clicks enlarge or shrink the page, except on a multi-slot front or rear cover.
          if (pageView.getPageType() != CALPage.PageType.CoverFront && pageView.getPageType() != CALPage.PageType.CoverRear
-                 || !pageView.isMultiSlot()) {
+                 || !pageView.hasPageWithWdFlag()) {
             fragment.enlargeOrShrinkPage(pageView, fragment.enlargeShrinkListener);
             return;
          }
@@ -2656,7 +2656,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          // Left page views have odd indices (2i - 1), so an odd page decides the left warning
          // icon. Instant books never show the icon.
          boolean oddPage = pageView.getPageIndex() % 2 == 1;
-         if (pageView.hasWarning()) {
+         if (pageView.hasLowResolutionPhotoSlot()) {
             if (CALConstants.getCurrentBookType() != CALPhotoBook.CALBookType.InstantBook) {
                if (oddPage) {
                   fragment.leftWarningIcon.setVisibility(0);

@@ -712,7 +712,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		if (reset) {
 			if (pageView != null) {
-				pageView.reloadPageData();
+				pageView.refreshPage();
 				updatePageViewFlags(true);
 			}
 		}
@@ -783,7 +783,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (spinePageView == null) {
 				hasTextEditMode = false;
 			} else {
-				hasTextEditMode = spinePageView.textEditMode;
+				hasTextEditMode = spinePageView.isTextEditing();
 			}
 			spinePageView = CALPageViewProvider.instance().createPageViewForPage(activity, page, (int) pageWidth, (int) pageHeight, null, pageViewFlag);
 			if (spinePageView != null) {
@@ -1152,7 +1152,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					currentPage.clearCaptions();
 				}
 				pageView.page = currentPage;
-				boolean enlargeLayout = pageView.enlargedLayout;
+				boolean enlargeLayout = pageView.hasEnlargedLayout;
 
 				if (currentPage.getTemplate() != null && currentPage.getTemplate().hidePhotoSlotBorder) {
 					pageView.invalidate();
@@ -1310,12 +1310,12 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			if (11 == item.getItemId()) {
 				Log.d(TAG, "onContextItemSelected--->=========MENU_REAR_PROFILE_SHOW");
-				pageView.setProfileVisible(true);
+				pageView.setShowProfile(true);
 				return true;
 			}
 			if (12 == item.getItemId()) {
 				Log.d(TAG, "onContextItemSelected--->=============MENU_REAR_PROFILE_HIDE");
-				pageView.setProfileVisible(false);
+				pageView.setShowProfile(false);
 				return true;
 			}
 		}
@@ -1766,7 +1766,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		isDeleteMode = isDel;
 
 		if (designActivity != null) {
-			designActivity.setDeleteMode(pageView.getWDPage(), !isDel);
+			designActivity.updateEditPageMenu(pageView.getWDPage(), !isDel);
 		}
 
 		if (isDel) {
@@ -1849,10 +1849,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				// Rear covers of social books pass two flags; everything else passes seven, all
 				// off.
 				if (species.isSocial && (this.pageView.getPageType() == CALPage.PageType.CoverRear)) {
-					designActivity.updateMenuItems(pageView.getWDPage(), new boolean[]{true, true});
+					designActivity.updateEditMenu(pageView.getWDPage(), new boolean[]{true, true});
 					return;
 				}
-				designActivity.updateMenuItems(pageView.getWDPage(), new boolean[]{false, false, false, false, false, false, false});
+				designActivity.updateEditMenu(pageView.getWDPage(), new boolean[]{false, false, false, false, false, false, false});
 			}
 			return;
 		}
@@ -1880,7 +1880,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	@Override
 	public final void onImageChanged() {
 		// Image changes during a pending swap don't enable the design menu.
-		if ((pageView != null) && (!pageView.pendingSwap)) {
+		if ((pageView != null) && (!pageView.hasPendingSwap)) {
 			setDesignMenuEnabled(true);
 		}
 	}
@@ -1985,7 +1985,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 
 			if (designActivity != null) {
-				designActivity.updateMenuItems(pageView.getWDPage(), enabledFlags);
+				designActivity.updateEditMenu(pageView.getWDPage(), enabledFlags);
 			}
 			return;
 		}
@@ -2072,7 +2072,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			Log.e(TAG, "swipePage: pageview == null");
 			return;
 		}
-		if (pageView.pendingSwap) {
+		if (pageView.hasPendingSwap) {
 			return;
 		}
 
@@ -2186,7 +2186,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.slide_in_down, R.anim.no_animation);
 			} else {
 				if (this.designActivity != null) {
-					this.designActivity.openMenu(v, pageView.getWDPage());
+					this.designActivity.showLayoutMenu(v, pageView.getWDPage());
 				}
 			}
 
@@ -2240,7 +2240,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		intent.putExtra("pageview_width", pageView.getPageWidth());
 		intent.putExtra("pageview_height", pageView.getPageHeight());
 		intent.putExtra("photo", photo);
-		intent.putExtra("bleeding", pageView.getBleeding(photoSlot.label));
+		intent.putExtra("bleeding", pageView.getSlotRect(photoSlot.label));
 		getActivity().startActivityForResult(intent, 1009);
 		ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.no_animation, R.anim.no_animation);
 	}
@@ -2355,7 +2355,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (pageView != null) {
-						pageView.setProfileVisible(!page.showProfile);
+						pageView.setShowProfile(!page.showProfile);
 					}
 					return true;
 				}
@@ -2425,7 +2425,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 							pageView.refreshSlot(slot.label);
 						}
 					}
-					pageView.redrawPage();
+					pageView.refreshPage();
 				}
 				if ((currentPage != null) && currentPage.isCoverPageType()) {
 					if (spinePageView != null) {
@@ -2453,8 +2453,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	}
 
 	/**
-	 * Touch and edit mode are always turned on. calendarLayout needs a page or cover type and
-	 * canuseCpview; hasPendingLoad needs a regular page and canuseCpview.
+	 * Touch and edit mode are always turned on. long taps (dirty3) need a page or cover type and
+	 * canuseCpview; swipes (hasPendingLoad) need a regular page and canuseCpview.
 	 */
 	public final void updatePageViewFlags(boolean canuseCpview) {
 		if (pageView != null) {
@@ -2465,8 +2465,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			boolean readPost = pageView.getPageType() == CALPage.PageType.Page && canuseCpview;
 			pageView.touchEnabled = true;
 			pageView.editMode = true;
-			pageView.showLastGestureImageViewBorder = true;
-			pageView.calendarLayout = wdPowerOn;
+			pageView.dirty2 = true;
+			pageView.dirty3 = wdPowerOn;
 			pageView.hasPendingLoad = readPost;
 		}
 	}
@@ -2525,7 +2525,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			return;
 		}
 		if (pageView.getWDPage().isFrontCover()) {
-			if (pageView.getCaptionSlotByName(slotName) == null) {
+			if (pageView.getCaptionSlotBySlotName(slotName) == null) {
 				Log.e(TAG, "setSpineAndTextFocusBorder--->captionSlot == null!");
 				CALGraphicSlot sentimentSlot = pageView.getWDPage().findGraphicSlot(slotName);
 				Log.e(TAG, "setSpineAndTextFocusBorder--->sentimentSlot == null!");
@@ -2777,7 +2777,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				intent.putExtra("pageview_width", pageView.getPageWidth());
 				intent.putExtra("pageview_height", pageView.getPageHeight());
 				intent.putExtra("photo", pageview.getWDPage().findPhotoBySlot(slotName));
-				intent.putExtra("bleeding", pageView.getBleeding(slotName));
+				intent.putExtra("bleeding", pageView.getSlotRect(slotName));
 				getActivity().startActivityForResult(intent, 1009);
 				ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.no_animation, R.anim.no_animation);
 				return;

@@ -293,9 +293,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     }
 
     /**
-     * editable, caption selection and photo selection are always switched on, whatever the
-     * argument. editRestrictionMode is set only when editable is true and the page is a content
-     * page or either cover. Pending image loading is flagged only for content pages.
+     * Touch, edit mode and double taps are always switched on, whatever the argument. Long taps
+     * (dirty3) are on only when editable is true and the page is a content page or either cover.
+     * Swipes (hasPendingLoad) are on only for content pages.
      * setCoverColorMode overrides editable afterwards.
      */
     public final void updatePageViewFlags(boolean editable) {
@@ -308,11 +308,11 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         boolean hasPendingLoadImage = (currentPageView.getPageType() == CALPage.PageType.Page && editable);
 
-        currentPageView.editable = true;
-        currentPageView.allowEditCaptionSelection = true;
-        currentPageView.allowPhotoSelection = true;
-        currentPageView.editRestrictionMode = isFrontCoverOrBackCover;
-        currentPageView.hasPendingLoadImage = hasPendingLoadImage;
+        currentPageView.touchEnabled = true;
+        currentPageView.editMode = true;
+        currentPageView.dirty2 = true;
+        currentPageView.dirty3 = isFrontCoverOrBackCover;
+        currentPageView.hasPendingLoad = hasPendingLoadImage;
     }
 
     @Override
@@ -363,11 +363,11 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 return true;
             } else if (11 == item.getItemId()) {
                 Log.d(TAG, "onContextItemSelected--->=========MENU_REAR_PROFILE_SHOW");
-                currentPageView.setProfileVisible(true);
+                currentPageView.setShowProfile(true);
                 return true;
             } else if (12 == item.getItemId()) {
                 Log.d(TAG, "onContextItemSelected--->=============MENU_REAR_PROFILE_HIDE");
-                currentPageView.setProfileVisible(false);
+                currentPageView.setShowProfile(false);
                 return true;
             }
         }
@@ -930,7 +930,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (currentPageView != null) {
             if (designActivity != null) {
-                designActivity.onPageUpdated(currentPageView.getWDPage());
+                designActivity.updateEditMenuPage(currentPageView.getWDPage());
             }
         }
     }
@@ -952,7 +952,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
 
         if (currentPageView.getWDPage().isCaptionPage()) {
-            if (currentPageView.getCaptionSlotByName(currentSlotName) == null) {
+            if (currentPageView.getCaptionSlotBySlotName(currentSlotName) == null) {
                 Log.e(TAG, "setSpineAndTextFocusBorder--->captionSlot == null!");
                 CALGraphicSlot sentimentSlot = currentPageView.getWDPage().findGraphicSlot(currentSlotName);
                 Log.e(TAG, "setSpineAndTextFocusBorder--->sentimentSlot == null!");
@@ -960,9 +960,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     return;
                 }
             }
-            currentPageView.setFocusSlot(currentSlotName);
+            currentPageView.refreshTextFocusBorders(currentSlotName);
         } else if (currentPageView.getWDPage().isDedicationPage() && TextUtils.equals("dedication", currentSlotName)) {
-            currentPageView.setFocusSlot(currentSlotName);
+            currentPageView.refreshTextFocusBorders(currentSlotName);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             flags.flagEpsilon = true;
             boolean forbidAllTouchOri = adjacentPageView != null ? adjacentPageView.editMode : false;
             CALPageViewProvider provider = CALPageViewProvider.instance();
-            adjacentPageView = provider.createSpineView(context, page, (int) pageWidth, (int) pageHeight, null, flags);
+            adjacentPageView = provider.createPageViewForPage(context, page, (int) pageWidth, (int) pageHeight, null, flags);
             if (adjacentPageView != null) {
                 adjacentPageView.setForbidAllTouch(forbidAllTouchOri);
             }
@@ -1205,9 +1205,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             int width = MathUtil.mathRound2Int(pageWidth);
             int height = MathUtil.mathRound2Int(pageHeight);
             CALEditPageFragmentV2$21 loadingListener = new CALEditPageFragmentV2$21(this, pageIndex, gapJumped);
-            pageView.setPageSize(width, height);
+            pageView.calculateSize(width, height);
             pageView.setPageLoadingListener(loadingListener);
-            pageView.refresh();
+            pageView.refreshPage();
             FrameLayout.LayoutParams l_param = new FrameLayout.LayoutParams(MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageViewHeight));
             l_param.gravity = Gravity.TOP | Gravity.LEFT;
             l_param.topMargin = 0;
@@ -1312,7 +1312,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (forceUpdate) {
             if (currentPageView != null) {
-                currentPageView.resetState();
+                currentPageView.notifyPageIndex();
                 updatePageViewFlags(true);
             }
         }
@@ -1331,14 +1331,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             } else if (currentPageView.getPageIndex() != originalPageIndex) {
                 saveOriginalPage();
             }
-            currentPageView.enableTouch(true);
+            currentPageView.enableGestures(true);
 
             // originalPage was just copied from the visible page, so this tests whether the
             // visible page is an InstantBook front cover. Only then does the spine view get touch
             // and the spine listener.
             if (isInstantBookCover(originalPage)) {
                 if (adjacentPageView != null) {
-                    adjacentPageView.enableTouch(true);
+                    adjacentPageView.enableGestures(true);
                 }
             }
             currentPageView.setPhotoBookListener(new WDPhotoBookListener());
@@ -1482,12 +1482,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         context.setTitle(pageViewProvider.getPageTitle(index));
 
         // This arrow rule is repeated at the end of updateNavigationViews. Index 0 hides the left
-        // arrow, indexes up to getDisplayPageCount() - 3 show both, and anything higher hides the
+        // arrow, indexes up to getPageCount() - 3 show both, and anything higher hides the
         // right arrow. With 14 display pages both arrows show from 1 to 11.
         if (currentPageIndex <= 0) {
             leftArrow.setVisibility(View.INVISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
-        } else if (currentPageIndex <= pageViewProvider.getDisplayPageCount() - 3) {
+        } else if (currentPageIndex <= pageViewProvider.getPageCount() - 3) {
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
         } else {
@@ -1691,7 +1691,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             }
                         }
                     }
-                    currentPageView.refreshSlots();
+                    currentPageView.refreshPage();
                 }
                 // On a cover the spine view's page gets the same background and is refreshed, so
                 // the spine matches the cover.
@@ -1700,7 +1700,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         if (adjacentPageView.getWDPage() != null) {
                             adjacentPageView.getWDPage().setBackground(colorBackground);
                         }
-                        adjacentPageView.refresh();
+                        adjacentPageView.refreshPage();
                     }
                 }
             }
@@ -1736,14 +1736,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 setActionType(5);
             }
             if (designActivity != null) {
-                designActivity.showColorMenu(true, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
+                designActivity.showCoverColorMenu(true, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
             }
             contentRootView.setOnTouchListener(new CALEditPageFragmentV2$28(this));
         } else {
             setActionType(0);
 
             if (designActivity != null) {
-                designActivity.showColorMenu(false, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
+                designActivity.showCoverColorMenu(false, (currentPageView != null ? currentPageView.getWDPage() : originalPage), bookType);
                 if (currentPageView!= null) {
                     designActivity.showEditMenu(currentPageView.getWDPage(), true);
                 }
@@ -1879,10 +1879,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (currentPageView.getWDPage().isCaptionPage()) {
             if (!enabled) {
-                currentPageView.setFocusSlot(null);
+                currentPageView.refreshTextFocusBorders(null);
             }
         } else if (currentPageView.getWDPage().isDedicationPage()) {
-            currentPageView.setFocusSlot(null);
+            currentPageView.refreshTextFocusBorders(null);
         }
     }
 
@@ -1911,7 +1911,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView = getSelectedImageView();
         if (imageView != null) {
             imageView.filterEffectBitmap();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -1921,7 +1921,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView = getSelectedImageView();
         if (imageView != null) {
             imageView.rotateRCCW90();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -1931,7 +1931,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView =getSelectedImageView();
         if (imageView != null) {
             imageView.flipBitmapH();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -1941,7 +1941,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALImageTouchView imageView = getSelectedImageView();
         if (imageView != null) {
             imageView.flipBitmapV();
-            currentPageView.commitImageEdit();
+            currentPageView.onImageChanged();
             this.setActivityBusy(true);
         }
     }
@@ -1953,7 +1953,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     public final void onLayoutChanged(CALLayoutTemplate template) {
         if (currentPageView != null) {
             CALPhotoBookManager.getInstance().broadcastBookEdited();
-            currentPageView.applyTemplate(template);
+            currentPageView.applyLayoutTemplate(template);
             if (currentPageView.getWDPage() != null) {
                 currentPageView.getWDPage().notifyBookChanged();
             }
@@ -2026,7 +2026,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
             currentPageView.toggleEnlargeShrink();
             currentPageView.post(new CALEditPageFragmentV2$24(this));
-            designActivity.onPageUpdated(currentPageView.getWDPage());
+            designActivity.updateEditMenuPage(currentPageView.getWDPage());
         }
     }
 
@@ -2365,9 +2365,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
      */
     public final void commitPageEdit() {
         if (currentPageView != null) {
-            currentPageView.commitImageEdit();
-            currentPageView.syncCaptions();
-            currentPageView.refresh();
+            currentPageView.onImageChanged();
+            currentPageView.updateCaptionVisibility();
+            currentPageView.refreshPage();
             saveOriginalPage();
         }
     }
@@ -2429,7 +2429,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         @Override
         public final void onPageReady(final CALPageView pageView) {
             if (designActivity != null) {
-                designActivity.onPageUpdated(pageView.getWDPage());
+                designActivity.updateEditMenuPage(pageView.getWDPage());
             }
         }
 
@@ -2547,7 +2547,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         public final void onPageItemClicked(CALPageView pageView, View imageView) {
             if (imageView != null) {
                 CALImageTouchView image_view = (CALImageTouchView) imageView;
-                pageView.selectImageView(image_view);
+                pageView.setM_gesture_imageView(image_view);
             }
         }
 
@@ -2573,13 +2573,13 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
 
             boolean hasWdFlag = pageView.hasPageWithWdFlag();
-            if (!hasWdFlag && pageView.slotSelected || hasWdFlag && pageView.getWDPage().getPhoto(slot_name) == null) {
+            if (!hasWdFlag && pageView.isEditablePage() || hasWdFlag && pageView.getWDPage().getPhoto(slot_name) == null) {
                 if (pageView.allowMove) return;
 
                 if (currentPageView != null) {
                     if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
-                            pageView.selectImageView(view);
+                            pageView.setM_gesture_imageView(view);
                         } else if (pageView.getWDPage().getTemplate().isFixed()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
                         } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
@@ -2591,7 +2591,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             return;
                         }
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
-                            pageView.selectImageView(view);
+                            pageView.setM_gesture_imageView(view);
                         } else if (pageView.getWDPage().getTemplate().isFixed()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
                         } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
@@ -2602,12 +2602,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         // layout flow for empty ones. Themed pages only select empty slots.
                         if (!currentPageView.getWDPage().isThemeTemplate()) {
                             if (currentPageView.containsPhoto(slot_name)) {
-                                pageView.selectImageView(view);
+                                pageView.setM_gesture_imageView(view);
                             } else {
                                 startLayoutChange(view, false);
                             }
                         } else if (pageView.getWDPage().getPhoto(slot_name) == null) {
-                            pageView.selectImageView(view);
+                            pageView.setM_gesture_imageView(view);
                         }
                     }
                 }
@@ -2699,13 +2699,13 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 } else {
                     final boolean changeTemplate = itnent_photo.getBooleanExtra("has_changed_template", false);
                     if (changeTemplate) {
-                        // reloadImages relies on updateLayoutValues having created a new page view
+                        // refreshPage relies on updateLayoutValues having created a new page view
                         // after both views were cleared.
                         currentPageView = null;
                         adjacentPageView = null;
                         forceRelayout = true;
                         updateLayoutValues();
-                        currentPageView.reloadImages();
+                        currentPageView.refreshPage();
                     }
                 }
             }
@@ -2796,7 +2796,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         } else if (currentPageIndex <= 0) {
             leftArrow.setVisibility(View.INVISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
-        } else if (currentPageIndex <= pageViewProvider.getDisplayPageCount() - 3) {
+        } else if (currentPageIndex <= pageViewProvider.getPageCount() - 3) {
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
         } else {
@@ -2825,13 +2825,13 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (srcPage != null) {
                 currentPageView.page = srcPage;
             }
-            currentPageView.refresh();
+            currentPageView.refreshPage();
             updateLayoutValues();
         }
 
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             if (currentPageView != null) {
-                currentPageView.reloadImages();
+                currentPageView.refreshPage();
             }
         }
 
@@ -2963,8 +2963,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (currentPageView != null) {
                 CALImageTouchView selectimageView = (CALImageTouchView) currentPageView.getImageViewByPhotoSlotName(data.getStringExtra("selectedPhotoSlotName"));
                 currentPageView.setM_gesture_imageView(selectimageView);
-                currentPageView.reloadImages();
-                currentPageView.refresh();
+                currentPageView.refreshPage();
+                currentPageView.refreshPage();
             }
             setActivityBusy(true);
             // A linked background chosen in the started activity is applied once and cleared, as
@@ -2997,7 +2997,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             img_photo.setImageMeta(dataModel, true);
                         }
                     }
-                    currentPageView.refresh();
+                    currentPageView.refreshPage();
                 }
             }
             setActivityBusy(true);
