@@ -6,13 +6,15 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
 import com.zalrolix.common.add
 import com.zalrolix.exp.JSONExt
 import com.zalrolix.fpa.api.FPAApiStores
+import com.zalrolix.fpa.model.FPACommonResponse
+import com.zalrolix.fpa.model.UpsellOptionResponse
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
 @StabilityInferred(parameters = 0)
 open class BaseRepository {
     suspend fun fetchUpsellsResponse(itemId: String?, group: String? = null,
                                      upsellName: String? = null,
-                                     upgradeUpsell: String? = null): ContentBeanResponse? {
+                                     upgradeUpsell: String? = null): FPACommonResponse<UpsellOptionResponse> {
         // Null when the configurations, customerConfig or options are absent; otherwise options
         // serialized to a JSON string.
         val optionsStr = UCDTemplateRepository.getConfigurations()

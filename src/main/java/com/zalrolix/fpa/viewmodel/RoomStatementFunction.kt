@@ -1,8 +1,6 @@
 package com.zalrolix.fpa.viewmodel
 
-import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
-import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
 import com.zalrolix.ucd.model.CustomConfig
 
 /**
@@ -66,84 +64,8 @@ class RoomStatementFunction(
                 }
                 return Unit
             }
-            3 -> return (input as SQLiteConnection).prepare(query).use { statement ->
-                bindArgs.forEachIndexed { index, value ->
-                    val bindIndex = index + 1
-                    // Any Number is narrowed to Long, so 2.9 binds as 2.
-                    statement.bindLong(bindIndex, (value as Number).toLong())
-                }
-                // Column positions are looked up once, before the loop. The call throws if the
-                // query's result lacks the named column.
-                val columnIndexOfId = getColumnIndexOrThrow(statement, "id")
-                val columnIndexOfRequestDate = getColumnIndexOrThrow(statement, "requestDate")
-                val columnIndexOfResponseDate = getColumnIndexOrThrow(statement, "responseDate")
-                val columnIndexOfTookMs = getColumnIndexOrThrow(statement, "tookMs")
-                val columnIndexOfProtocol = getColumnIndexOrThrow(statement, "protocol")
-                val columnIndexOfMethod = getColumnIndexOrThrow(statement, "method")
-                val columnIndexOfUrl = getColumnIndexOrThrow(statement, "url")
-                val columnIndexOfHost = getColumnIndexOrThrow(statement, "host")
-                val columnIndexOfPath = getColumnIndexOrThrow(statement, "path")
-                val columnIndexOfScheme = getColumnIndexOrThrow(statement, "scheme")
-                val columnIndexOfResponseTlsVersion = getColumnIndexOrThrow(statement, "responseTlsVersion")
-                val columnIndexOfResponseCipherSuite = getColumnIndexOrThrow(statement, "responseCipherSuite")
-                val columnIndexOfRequestPayloadSize = getColumnIndexOrThrow(statement, "requestPayloadSize")
-                val columnIndexOfRequestContentType = getColumnIndexOrThrow(statement, "requestContentType")
-                val columnIndexOfRequestHeaders = getColumnIndexOrThrow(statement, "requestHeaders")
-                val columnIndexOfRequestHeadersSize = getColumnIndexOrThrow(statement, "requestHeadersSize")
-                val columnIndexOfRequestBody = getColumnIndexOrThrow(statement, "requestBody")
-                val columnIndexOfIsRequestBodyEncoded = getColumnIndexOrThrow(statement, "isRequestBodyEncoded")
-                val columnIndexOfResponseCode = getColumnIndexOrThrow(statement, "responseCode")
-                val columnIndexOfResponseMessage = getColumnIndexOrThrow(statement, "responseMessage")
-                val columnIndexOfError = getColumnIndexOrThrow(statement, "error")
-                val columnIndexOfResponsePayloadSize = getColumnIndexOrThrow(statement, "responsePayloadSize")
-                val columnIndexOfResponseContentType = getColumnIndexOrThrow(statement, "responseContentType")
-                val columnIndexOfResponseHeaders = getColumnIndexOrThrow(statement, "responseHeaders")
-                val columnIndexOfResponseHeadersSize = getColumnIndexOrThrow(statement, "responseHeadersSize")
-                val columnIndexOfResponseBody = getColumnIndexOrThrow(statement, "responseBody")
-                val columnIndexOfIsResponseBodyEncoded = getColumnIndexOrThrow(statement, "isResponseBodyEncoded")
-                val columnIndexOfResponseImageData = getColumnIndexOrThrow(statement, "responseImageData")
-                val columnIndexOfGraphQlDetected = getColumnIndexOrThrow(statement, "graphQlDetected")
-                val columnIndexOfGraphQlOperationName = getColumnIndexOrThrow(statement, "graphQlOperationName")
-                val result = mutableListOf<HttpTransaction>()
-                while (statement.step()) {
-                    // Arguments are positional and must follow the HttpTransaction constructor
-                    // order. Nullable columns map SQL NULL to Kotlin null.
-                    val item = HttpTransaction(
-                        statement.getLong(columnIndexOfId),
-                        if (statement.isNull(columnIndexOfRequestDate)) null else statement.getLong(columnIndexOfRequestDate),
-                        if (statement.isNull(columnIndexOfResponseDate)) null else statement.getLong(columnIndexOfResponseDate),
-                        if (statement.isNull(columnIndexOfTookMs)) null else statement.getLong(columnIndexOfTookMs),
-                        if (statement.isNull(columnIndexOfProtocol)) null else statement.getText(columnIndexOfProtocol),
-                        if (statement.isNull(columnIndexOfMethod)) null else statement.getText(columnIndexOfMethod),
-                        if (statement.isNull(columnIndexOfUrl)) null else statement.getText(columnIndexOfUrl),
-                        if (statement.isNull(columnIndexOfHost)) null else statement.getText(columnIndexOfHost),
-                        if (statement.isNull(columnIndexOfPath)) null else statement.getText(columnIndexOfPath),
-                        if (statement.isNull(columnIndexOfScheme)) null else statement.getText(columnIndexOfScheme),
-                        if (statement.isNull(columnIndexOfResponseTlsVersion)) null else statement.getText(columnIndexOfResponseTlsVersion),
-                        if (statement.isNull(columnIndexOfResponseCipherSuite)) null else statement.getText(columnIndexOfResponseCipherSuite),
-                        if (statement.isNull(columnIndexOfRequestPayloadSize)) null else statement.getLong(columnIndexOfRequestPayloadSize),
-                        if (statement.isNull(columnIndexOfRequestContentType)) null else statement.getText(columnIndexOfRequestContentType),
-                        if (statement.isNull(columnIndexOfRequestHeaders)) null else statement.getText(columnIndexOfRequestHeaders),
-                        if (statement.isNull(columnIndexOfRequestHeadersSize)) null else statement.getLong(columnIndexOfRequestHeadersSize),
-                        if (statement.isNull(columnIndexOfRequestBody)) null else statement.getText(columnIndexOfRequestBody),
-                        statement.getLong(columnIndexOfIsRequestBodyEncoded).toInt() != 0,
-                        if (statement.isNull(columnIndexOfResponseCode)) null else statement.getLong(columnIndexOfResponseCode).toInt(),
-                        if (statement.isNull(columnIndexOfResponseMessage)) null else statement.getText(columnIndexOfResponseMessage),
-                        if (statement.isNull(columnIndexOfError)) null else statement.getText(columnIndexOfError),
-                        if (statement.isNull(columnIndexOfResponsePayloadSize)) null else statement.getLong(columnIndexOfResponsePayloadSize),
-                        if (statement.isNull(columnIndexOfResponseContentType)) null else statement.getText(columnIndexOfResponseContentType),
-                        if (statement.isNull(columnIndexOfResponseHeaders)) null else statement.getText(columnIndexOfResponseHeaders),
-                        if (statement.isNull(columnIndexOfResponseHeadersSize)) null else statement.getLong(columnIndexOfResponseHeadersSize),
-                        if (statement.isNull(columnIndexOfResponseBody)) null else statement.getText(columnIndexOfResponseBody),
-                        statement.getLong(columnIndexOfIsResponseBodyEncoded).toInt() != 0,
-                        if (statement.isNull(columnIndexOfResponseImageData)) null else statement.getBlob(columnIndexOfResponseImageData),
-                        statement.getLong(columnIndexOfGraphQlDetected).toInt() != 0,
-                        if (statement.isNull(columnIndexOfGraphQlOperationName)) null else statement.getText(columnIndexOfGraphQlOperationName)
-                    )
-                    result.add(item)
-                }
-                return result
-            }
+            // (Mode 3, the network inspector's transaction query merged in here, is the chucker
+            // library's own and stays in that library.)
             4 -> {
                 (input as SQLiteConnection).prepare(query).use { statement ->
                     bindArgs.forEachIndexed { index, value ->

@@ -3,7 +3,7 @@ package com.zalrolix.fpa.viewmodel
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
 /**
- * First wood-frame check step: updates the template in [UCDTemplateRepository] with the
+ * First wood-frame check step: updates the design's customer config in [UCDTemplateRepository] with the
  * [frameId] / [options] selection and then invokes [onComplete].
  */
 suspend fun SelectSizeViewModel.checkWoodFrameFirst(
@@ -12,7 +12,7 @@ suspend fun SelectSizeViewModel.checkWoodFrameFirst(
     options: List<Any>?,
 ) {
     // Save frame+option to repository, then callback
-    UCDTemplateRepository.updateTemplate(itemId, RoomStatementFunction(frameId, options, 0))
+    UCDTemplateRepository.updateCustomConfig(itemId) { RoomStatementFunction(frameId, options.orEmpty(), 0)(it) }
     // Runs only after updateTemplate returns, so the callback sees the saved frame selection.
     onComplete.invoke()
 }

@@ -401,19 +401,19 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     ) {
         val selector = target as ColorPreviewSelectorView
         // the current choice is the first item without the flag; flag it and clear the clicked one
-        val previous: ColorPreviewItem? = selector.adapter.data.firstOrNull { !it.unselected }
+        val previous: ColorPreviewItem? = selector.adapter.data.firstOrNull { !it.enabled }
         if (previous != null) {
-            previous.unselected = true
+            previous.enabled = true
         }
         selector.adapter.notifyItemChanged(selector.adapter.getItemPosition(previous))
         // An out-of-range position leaves no item selected, but the row is still refreshed and the
         // selection callbacks still run with a null choice.
         val clicked: ColorPreviewItem? = selector.adapter.data.getOrNull(position)
         if (clicked != null) {
-            clicked.unselected = false
+            clicked.enabled = false
         }
         selector.adapter.notifyItemChanged(position)
-        selector.onColorSelected(clicked)
+        selector.applyColorItem(clicked)
         // Both the immediate and the debounced listeners receive the form value as it stands after
         // the new choice.
         selector.contentChangeListener?.invoke(selector.getFormValue(), selector)
@@ -431,7 +431,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 // When admin sign-in is needed, only the progress dialog is closed. Otherwise My
                 // Deals is marked inactive and checkout runs.
                 if (isAdminSignInNeeded) {
-                    activity.progressDialog.dismiss()
+                    activity.dismissProgressLoadDialog()
                 } else {
                     MyDealsSDKManager.getInstance().enabled = false
                     MyDealStatusManager.myDealsCheckOut(activity, false)

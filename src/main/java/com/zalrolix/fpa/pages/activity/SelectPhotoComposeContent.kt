@@ -25,7 +25,7 @@ internal class SelectPhotoComposeContent(private val activity: SelectPhotoHolder
         val configurations = activity.getComposeViewModel().ucdConfigurations
         val defaultLayoutId = configurations?.canvasDefaultLayoutId
         // Index of the default layout, or -1 when it is not in the list
-        val defaultLayoutIndex = layoutsState.value.indexOfFirst { defaultLayoutId == it.id }.let {
+        val defaultLayoutIndex = layoutsState.value.indexOfFirst { defaultLayoutId == it?.id }.let {
             if (it < 0) null
             else it
         } ?: -1

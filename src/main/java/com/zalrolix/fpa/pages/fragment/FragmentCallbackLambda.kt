@@ -38,7 +38,7 @@ class FragmentCallbackLambda(
             4 -> {
                 // The view model handles back first, then the activity finishes.
                 p1 as OnBackPressedCallback
-                (reference as FloatingFrameFragment).let { fragment -> ((fragment.viewModel.value) as FloatingFrameViewModel).onBackPressed(); fragment.requireActivity().finish() }
+                (reference as FloatingFrameFragment).let { fragment -> (fragment.viewModel as FloatingFrameViewModel).goBack(fragment); fragment.requireActivity().finish() }
             }
             5 -> {
                 (reference as UcdPdpViewModel).updateQuantity(p1 as Int)

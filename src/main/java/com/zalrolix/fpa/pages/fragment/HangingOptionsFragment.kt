@@ -121,7 +121,7 @@ fun CardRow(
                         // copy() yields a new item, so its LazyRow key changes and the card is
                         // treated as a new entry.
                         list[showIndex] = newItem.copy(selected = !selected, index = showIndex.toString())
-                        hangingOptionsViewModel.resultState.value = list
+                        hangingOptionsViewModel.result.value = list
                     }
                 })
         }
@@ -180,7 +180,7 @@ class HangingOptionsFragment : FPABaseFragment() {
     /**
      * Read once per instance; null when nothing is registered for this class.
      */
-    private val pageConfig: PageConfig? = PageConfigs.configs[HangingOptionsFragment::class.java]
+    private val pageConfig: PageConfig? = PageConfigs.pageConfigs[HangingOptionsFragment::class.java]
     private lateinit var upsellName: String
 
     override fun isMenuEnabled(): Boolean {

@@ -166,7 +166,7 @@ fun PDPDetailView(value: PdpDetailData) {
             info.content?.takeIf { it.isNotEmpty() }?.let {
                 Text(
                     text = AnnotatedString.fromHtml(it),
-                    style= FPATextStyle.titleTextStyle
+                    style= FPATextStyle.titleTextStyle.value
                 )
             }
 
@@ -214,7 +214,7 @@ fun DetailInfoView(info: DetailInfo?) {
                         .padding(start = spacing, end = spacing, bottom = 6.dp)
                         .fillMaxWidth(),
                     textAlign = TextAlign.Start,
-                    style = FPATextStyle.titleTextStyle
+                    style = FPATextStyle.titleTextStyle.value
                 )
             }
             content.txt?.takeIf { it.isNotEmpty() }?.let {
@@ -226,7 +226,7 @@ fun DetailInfoView(info: DetailInfo?) {
                         .fillMaxWidth(),
                     textAlign = TextAlign.Start,
 
-                    style = FPATextStyle.titleTextStyle
+                    style = FPATextStyle.titleTextStyle.value
                 )
             }
         }
@@ -261,7 +261,7 @@ fun PDPOptionsView (viewModel: UcdPdpViewModel,onClick: () -> Unit = {}) {
     ) {
         val info = value.info
         // When there is no sub-caption, an empty Text still takes up a line.
-        Text(text = info?.subCaption ?: "" , style = FPATextStyle.bodyTextStyle)
+        Text(text = info?.subCaption ?: "" , style = FPATextStyle.bodyTextStyle.value)
         if (showOptionTitle) {
             Text(text = ComposeStringUtil.appendColon(title), modifier = Modifier.padding(start = 0.dp, top = spacing, end = 0.dp, bottom = 8.dp), fontSize = 16.sp)
         }
@@ -308,7 +308,7 @@ fun PDPOptionsView (viewModel: UcdPdpViewModel,onClick: () -> Unit = {}) {
         // The selector appears only when there is at least one orientation. Its callback ignores
         // both arguments and only resets the pager.
         if (orientation != null && items != null && items.isNotEmpty()){
-           OrientationSelector (data = orientation, bottomEnable = bottomEnable , { _, _ ->
+           OrientationSelector (orientation = orientation, selected = bottomEnable , onOrientationChange = { _, _ ->
                onClick()
            })
         }

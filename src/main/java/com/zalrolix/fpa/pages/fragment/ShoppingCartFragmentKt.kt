@@ -237,8 +237,8 @@ fun CartItemView(
             .fillMaxWidth()
             .padding(horizontal = FPAThemeConst.sizeTheme.paddingLarge), ) {
             Text(text = item.title, fontWeight = FontWeight.Bold)
-            // priceDesc is HTML and is parsed into styled text before display.
-            Text(text = AnnotatedString.fromHtml(item.priceDesc), fontSize = 14.sp)
+            // amountDesc is HTML and is parsed into styled text before display.
+            Text(text = AnnotatedString.fromHtml(item.amountDesc), fontSize = 14.sp)
             Text(text = stringResource(R.string.remove),
                 modifier = Modifier.clickable { showDialog.value = true })
         }
@@ -287,7 +287,7 @@ fun CartItemViewForAccessory(
             .fillMaxWidth()
             .padding(horizontal = FPAThemeConst.sizeTheme.paddingLarge), ) {
             Text(text = item.title, fontWeight = FontWeight.Bold)
-            Text(text = AnnotatedString.fromHtml(item.priceDesc), fontSize = 14.sp)
+            Text(text = AnnotatedString.fromHtml(item.amountDesc), fontSize = 14.sp)
         }
     }
 
@@ -391,7 +391,7 @@ fun UpsellItemSwitch(
                 onCheckedChange = {
                     selected = it
                     onUpsellAdd?.invoke(item, upselling)
-                }, thumbSize = 28.dp
+                }
             )
         }
     }
@@ -548,7 +548,7 @@ fun UpsellItemBannerStyle(
                 CustomSwitch(checked = checked, onCheckedChange = {
                     checked = it
                     onUpsellAdd?.invoke(item, upselling)
-                }, thumbSize = 28.dp)
+                })
             }
         }
     }
