@@ -228,12 +228,12 @@ class MultiListener(
           return
       }
       val clickedPhoto =
-        aw.reviewPhotoActivity?.adapter?.getItem(position) ?: return
+        aw.reviewActivity?.adapter?.getItem(position) ?: return
 
       // Find the adapter position of the first photo with the same path (case-insensitive)
       var currentPosition = 0
         // Stays 0 when there is no adapter or no photo matches.
-        aw.reviewPhotoActivity?.adapter?.let { adapter ->
+        aw.reviewActivity?.adapter?.let { adapter ->
             for (idx in 0 until adapter.count) {
                 val photo = adapter.getItem(idx)
                 if (photo != null && photo.path.equals(clickedPhoto.path, ignoreCase = true)) {

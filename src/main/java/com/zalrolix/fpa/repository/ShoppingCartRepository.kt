@@ -3,6 +3,7 @@ package com.zalrolix.fpa.repository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.zalrolix.common.add
 import com.zalrolix.fpa.api.FPAApiStores
+import com.zalrolix.fpa.model.EditTemplateResponse
 import com.zalrolix.fpa.model.ShoppingCartResponse
 import com.zalrolix.fpa.model.UpsellingOptionValue
 import com.zalrolix.ucd.model.Upselling
@@ -27,4 +28,8 @@ class ShoppingCartRepository : BaseRepository() {
                 .updateCartItem(itemId = cartId, optionValue = UpsellingOptionValue(value = upsellings).toString())
             return response
         }
+
+        /** The cart item's saved design, for editing it again. */
+        suspend fun getEditTemplate(itemId: String): EditTemplateResponse =
+            ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java).getUcdTemplate(itemId)
 }

@@ -136,10 +136,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
             10 -> {
                 // The payload is cast to a nullable JSONObject, so a null emission reaches
                 // handleMyDealsList as null.
-                MyDealsRepository.handleMyDealsList(
-                    target as MyDealsRepository,
-                    p0 as JSONObject?
-                )
+                (target as MyDealsRepository).handleMyDealsList(p0 as JSONObject?)
             }
 
             12 -> {

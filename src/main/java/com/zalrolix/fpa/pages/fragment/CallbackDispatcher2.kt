@@ -119,7 +119,7 @@ class CallbackDispatcher2(
                 // Non-empty input toggles the expanded state. Empty input goes back, but only if
                 // the activity implements IBackPressable.
                 if (input.value.length > 0) {
-                    val expanded = fragment.viewModel.isExpanded
+                    val expanded = fragment.viewModel.isSearchActive
                     expanded.value = !expanded.value
                 } else {
                     (fragment.activity as? IBackPressable)?.onBackPressedV2()

@@ -60,7 +60,7 @@ class CardContentLambda(
         when (kind) {
             0 -> {
                 val viewModel = first as SelectSizeViewModel
-                val pageItems = viewModel.pageItems
+                val pageItems = viewModel.pendingUpgrades
                 val fragment = second as SelectSizeFragment
                 val fragment2 = third as SelectSizeFragment
                 val data = arg1 as SelectSizeData

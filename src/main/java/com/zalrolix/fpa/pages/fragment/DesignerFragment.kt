@@ -712,7 +712,7 @@ class DesignerFragment : FPABaseFragment() {
             // editor is refreshed with the new photo and its edit info reset.
             if (!currentObject.needCutOutBg()) {
                 if (ucdEditPhotoView.visibility == View.VISIBLE) {
-                    ucdEditPhotoView.showPhotoObject(currentObject.resetEditInfo().copy(clientPhoto = photo))
+                    ucdEditPhotoView.photoObject = currentObject.resetEditInfo().copy(clientPhoto = photo)
                 }
                 ImageUploadManager.addTask(requireContext(), uploadPhoto, "fpa")
             }
@@ -835,7 +835,6 @@ class DesignerFragment : FPABaseFragment() {
     }
 
     fun resetEditorState() {
-        mainDesignView?.cancelEdit()
         mainDesignView?.updateNonDataState(UCDNonDataUIState())
         mainDesignView?.stopEditing()
         composeView.visibility = View.VISIBLE
@@ -1036,13 +1035,13 @@ class DesignerFragment : FPABaseFragment() {
             mainDesignView?.stopEditing()
         }
         val designView = mainDesignView
-        if (designView != null && designView.selectTextObject(textObject, ucdEditTextView.visibility)) {
+        if (designView != null && designView.isTextBorderFor(textObject, ucdEditTextView.visibility)) {
             val fullData = designViewModel.fullData.value
             val subTemplate = fullData?.ucdTemplate?.subTemplates
                 ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplate }
             // The selected sub-template is snapshotted for undo before the text edit starts.
             UCDUndoRedoManager.record(subTemplate)
-            designViewModel.prepareTextEdit()
+            designViewModel.setSelectedText(textObject)
             // the edit panel takes the height left below the design
             val totalHeight = ((1 - 0.65f) * DeviceUtil.getScreenHeight(context)).toInt()
             ucdEditTextView.showEditText(

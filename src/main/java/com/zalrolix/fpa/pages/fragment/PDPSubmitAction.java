@@ -49,7 +49,7 @@ public final class PDPSubmitAction implements Function0 {
          default: {
             fragment = this.fragment;
             UcdPdpViewModel viewModel = fragment.getViewModel();
-            CreateItemParams params = new CreateItemParams(null, null, null, null, null, null, null, null, null, 511, null);
+            CreateItemParams params = new CreateItemParams();
             PDPPageConfig petConfig = fragment.getPageConfig3();
             // Pet portrait defaults to false when there is no page config.
             params.setPetPortrait(petConfig != null ? petConfig.isPetPortrait() : false);
