@@ -440,7 +440,7 @@ fun TopPicksView(
                     .fillMaxWidth()
                     .padding(horizontal = 5.dp),
                 maxLines = 2,
-                text = product.title ?: "",
+                text = product.name,
                 color = Color(0xFF5E524D),
                 textAlign = TextAlign.Center,
                 fontSize = 14.sp,

@@ -181,8 +181,8 @@ class MultiActionClickListener(
                 val numberText = second as CalQuantityPickerView
                 val addAnotherDialog = third as CalAddAnotherDialog
                 // The picker value plus one is assigned, replacing the old count. A picker showing
-                // 2 gives a copyCount of 3, whatever it was before.
-                CALPhotoBookManager.getInstance().currentBook!!.copyCount = (
+                // 2 gives a printQuantity of 3, whatever it was before.
+                CALPhotoBookManager.getInstance().currentBook!!.printQuantity = (
                     numberText.getValue() + 1
                 )
                 addAnotherDialog.dismiss()
@@ -194,7 +194,7 @@ class MultiActionClickListener(
                 val addAnotherDialog = third as CalAddAnotherDialog
                 // Here the picker value is added to the existing count. A count of 1 with a picker
                 // showing 2 becomes 3.
-                CALPhotoBookManager.getInstance().currentBook!!.copyCount += (
+                CALPhotoBookManager.getInstance().currentBook!!.printQuantity += (
                     number.getValue()
                 )
                 Log.i("CALAddMorePOEventManager", "onAddMailerClicked")

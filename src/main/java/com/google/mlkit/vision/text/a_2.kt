@@ -212,7 +212,7 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                                 if (TextUtils.isEmpty(optString) || TextUtils.isEmpty(optString2)) {
                                     (fragment.activity as SignInActivity).jumpAfterLogin()
                                 } else {
-                                    fragment.showErrorDialog(optString, optString2)
+                                    fragment.showAlert(optString, optString2)
                                 }
                             }
                         } catch (e3: Exception) {

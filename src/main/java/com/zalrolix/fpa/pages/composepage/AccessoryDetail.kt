@@ -40,7 +40,7 @@ import com.alnoro.wrenda.commonlibrary.tools.device.ResourceUtil
 @Composable
 fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (AddToCartResponse) -> Unit) {
     // Collecting as state recomposes when the items arrive, so the detail appears once loaded.
-    val scope = viewModel.accessoryItems.collectAsState()
+    val scope = viewModel.result.collectAsState()
     val items = scope.value
 
     @Suppress("UNCHECKED_CAST")

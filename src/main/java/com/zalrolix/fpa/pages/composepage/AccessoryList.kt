@@ -90,8 +90,8 @@ fun AccessoryItemView(item: AccessoryItem, onNext: (String) -> Unit) {
 
 @Composable
 fun AccessoryList(viewModel: AccessoryViewModel, onNext: (String) -> Unit) {
-    // Recomposes whenever accessoryItems emits a new list.
-    val dataList = viewModel.accessoryItems.collectAsState().value
+    // Recomposes whenever the result emits a new list.
+    val dataList = viewModel.result.collectAsState().value
     // A null or empty list shows nothing at all, not even an empty LazyColumn.
     if (!dataList.isNullOrEmpty()) {
         LazyColumn {
