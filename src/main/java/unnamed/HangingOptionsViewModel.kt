@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.lifecycle.viewModelScope
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
 import com.zalrolix.fpa.FPABaseLoginFragment
 import com.zalrolix.fpa.api.FPAApiException
 import com.zalrolix.fpa.common.FPABaseFragment
@@ -51,7 +50,7 @@ class HangingOptionsViewModel(
             selectedItems?.let { items -> UCDTemplateRepository.applyUpsellItems(productId) { items } }
 
             runCatching {
-                (fragment as FPABaseLoginFragment).addItemToCartOrLogin(DeviceExtUtil.getDeviceId())
+                (fragment as FPABaseLoginFragment).addItemToCartOrLogin()
             }.onFailure {
                 handleError(it)
             }.onSuccess {

@@ -1,5 +1,6 @@
 package androidx.compose.foundation.gestures
 
+import com.zalrolix.ucd.model.AddToCartResponse
 import com.zalrolix.ucd.fragment.UCDDesignFragmentCallback
 import android.view.View
 import androidx.compose.runtime.MutableState
@@ -88,8 +89,8 @@ class e(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @Jvm
             11 -> {
                 val viewModel = b as AccessoryViewModel
                 val productId = c as String
-                val onComplete = d as (String) -> Unit
-                viewModel.loadProduct(productId, onComplete)
+                val onComplete = d as (AddToCartResponse) -> Unit
+                viewModel.addToCart(productId, onComplete)
                 Unit
             }
             12 -> {

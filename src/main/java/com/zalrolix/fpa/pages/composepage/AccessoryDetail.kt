@@ -80,20 +80,20 @@ fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (Ad
                 val productInfoText = ComposeStringUtil.appendColon(ResourceUtil.getStringById(R.string.product_info))
                 Text(
                     text = productInfoText,
-                    style = FPATextStyle.getTitleTextStyle()
+                    style = FPATextStyle.titleTextStyle.value
                 )
 
                 // The subtitle is HTML, turned into styled text.
                 Text(
                     text = AnnotatedString.fromHtml(item.getSubTitle()),
-                    style = FPATextStyle.getTitleTextStyle()
+                    style = FPATextStyle.titleTextStyle.value
                 )
             }
 
             // These casts throw if the view model holds values of other types.
-            val isAtcProgress = viewModel.isAddingToCart.value as Boolean
+            val isAtcProgress = viewModel.loading.collectAsState().value
             val qty = viewModel.quantity.value as Int
-            val subtotal = viewModel.subtotal.value as String
+            val subtotal = viewModel.subTotal.value
             val atcText = stringResource(R.string.ucd_add_to_cart)
             // Saving is disabled while an add to cart is in progress, so a second request cannot
             // start.
@@ -101,23 +101,24 @@ fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (Ad
 
             // Runs on first composition and again each time the quantity changes.
             LaunchedEffect(qty) {
-                viewModel.onQuantityChanged(optionId)
+                viewModel.getSubtotal(optionId)
             }
 
             // Keyed on viewModel, so recomposition reuses the same dispatcher.
             val dispatcher = remember(viewModel) { ActionDispatcher(viewModel, 8) }
 
+            // Rebuilt only when viewModel, optionId or goNext changes.
+            val saveAction = remember(viewModel, optionId, goNext) {
+                androidx.compose.foundation.gestures.e(viewModel, 11, optionId, goNext)
+            }
             BottomQtyView(
                 quantity = qty,
-                subtotalText = subtotal,
-                saveText = atcText,
-                saveEnabled = saveEnabled,
-                isLoading = isAtcProgress,
-                onQuantityChange = dispatcher,
-                onSaveClick = remember(viewModel, optionId, goNext) {
-                    // Rebuilt only when viewModel, optionId or goNext changes.
-                    androidx.compose.foundation.gestures.e(viewModel, 11, optionId, goNext)
-                }
+                subtotal = subtotal,
+                label = atcText,
+                enabled = saveEnabled,
+                loading = isAtcProgress,
+                onQtyChange = { dispatcher(it) },
+                onNext = { saveAction() }
             )
         }
     }

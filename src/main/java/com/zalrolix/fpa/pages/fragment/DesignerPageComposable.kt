@@ -196,7 +196,7 @@ fun DesignSheetView(
     val sheetHeight = if(sheetContent == EditSelectType.Size && selectSizeImage?.isNotEmpty() == true) Dp.Unspecified else 350.dp
     // Dismissing the sheet reports an empty string to onItemSelected, so callers must read "" as
     // no choice rather than as a value.
-    CommonBottomSheet(onDismiss = { onItemSelected("") }) {
+    CommonBottomSheet(onDismissRequest = { onItemSelected("") }) {
         DesignerSheetContent(
             sheetHeight, onItemSelected, sheetContent, state,
             selectSizeImage, ucdFullData, onClose
