@@ -1,5 +1,6 @@
 package com.zalrolix.fpa.pages.fragment
 
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
@@ -178,11 +179,20 @@ fun SearchResultAppBar(text: String, resultCount: Int, onCartClick: () -> Unit, 
             Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back")
         }
     }, actions = {
-            SearchAppBarActions(onClear, onCartClick, resultCount)
+            SearchAppBarActions(onCartClick, resultCount)
     } )
 
 
 
+}
+
+/** The result bar's cart badge showing [count]; a tap opens the cart. */
+@Composable
+fun SearchAppBarActions(onCartClick: () -> Unit, count: Int) {
+    AndroidView(
+        factory = { context -> SearchAppBarActionLambda(count, 0, onCartClick)(context) as View },
+        update = { view -> SearchAppBarActionLambda(count, 1, onCartClick)(view) }
+    )
 }
 
 @Composable
@@ -346,17 +356,17 @@ fun SearchResultAnimatedContent(
             state = state,
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            // The cell reads the column count from the state at the time the item composes, the
-            // same value that sizes the grid.
-            SearchProductContent(columnCount = columnCountState.value, product = it, onProductClick = onProductClick)
+            // The cell reads the column count from the same state that sizes the grid.
+            CategoryItemView(data = it, columnCountState = columnCountState, onProductClick = onProductClick)
         }
 
         AnimatedVisibility(filterVisibilityState.value,  enter = fadeIn() + expandVertically(), exit = fadeOut() + shrinkVertically()) {
-            FilterModalContent(
-                categoryData = filterData,
-                onFilterItemClick = categoryFilterClicked,
-                onFilterTitleClick = categoryFilterItemTitleClick,
-                onDismiss = if(onBack !== null){ -> onBack?.invoke() } else { -> filterVisibilityState.value = !filterVisibilityState.value },
+            FilterContentView(
+                filterData = filterData,
+                filterVisibilityState = filterVisibilityState,
+                categoryFilterClicked = categoryFilterClicked,
+                categoryFilterItemTitleClick = categoryFilterItemTitleClick,
+                bottomCTAButtonConfigs = if(onBack !== null){ -> onBack?.invoke() } else { -> filterVisibilityState.value = !filterVisibilityState.value },
             )
         }
     }
@@ -405,7 +415,7 @@ class SearchFragment : FPABaseFragment() {
                 SearchContent(
                     focusRequester = focusRequester,
                     loadMoreModel = loadMoreModel,
-                    onSubmitSearch = { viewModel.submitSearchWithCache(it) }
+                    onSubmitSearch = { viewModel.search(it) }
                 )
         }
     }
