@@ -129,5 +129,8 @@ data class ShoppingCartResponse(
     @SerializedName("address_validation")
     val addressValidation: AddressValidation? = null,
     @Transient
-    val showEmptyPage: Boolean = false
+    val showEmptyPage: Boolean = false,
+    /** A cached cart shown again after a restore, which tells it from a fresh load. */
+    @Transient
+    val fromRestore: Boolean = false
 )

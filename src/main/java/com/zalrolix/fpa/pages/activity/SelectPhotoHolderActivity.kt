@@ -217,7 +217,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
         )
         // This runs only after showSelectPhoto has attached the picker, because the picker is
         // reached through the view.
-        selectPhotoView?.selectPhotoPicker?.setPreviousSourceLocation()
+        selectPhotoView?.bottomView?.setPreviousSourceLocation()
     }
 
     private fun initComposeView() {
@@ -592,7 +592,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
      * Dismissing the picker here ties its lifetime to the activity's.
      */
     override fun release() {
-        selectPhotoView?.dismiss()
+        selectPhotoView?.hide()
     }
 
     /**

@@ -89,7 +89,7 @@ class ShoppingCartFragment : FPABaseFragment() {
         viewModel.addressJson = (this.bundleParams as? ShoppingCartPageConfig)?.shippingAddress
         // Re-emits the cached cart flagged fromRestore so observers can tell it from a fresh load.
         // Nothing is emitted when no cart is cached.
-        viewModel.cartResponse?.let { viewModel.cartResponseState.value = it.copy(fromRestore = true) }
+        viewModel.cartResponse?.let { viewModel.result.value = it.copy(fromRestore = true) }
     }
 
     /**
