@@ -77,8 +77,8 @@ class CardContentLambda(
                         viewModel,
                         viewModel::onUpgradePhotoChange,
                         viewModel::onUpgradeTextLoadComplete,
-                        remember(viewModel, fragment) { UpgradePageAction(viewModel, fragment, 0) },
-                        remember(viewModel, fragment) { UpgradePageAction(viewModel, fragment, 1) }
+                        remember(viewModel, fragment) { SelectSizeActionLambda(viewModel, fragment, 0) },
+                        remember(viewModel, fragment) { SelectSizeActionLambda(viewModel, fragment, 1) }
                     )
                 } else if (data.selectSizePoInfo != null) {
                     // This runs on every recomposition of this branch. The select branch below
@@ -92,7 +92,7 @@ class CardContentLambda(
                         selectedIndex,
                         viewModel::photoPositionChange,
                         viewModel::textLoadComplete,
-                        remember(viewModel, fragment, fragment2) { SizePageCallback(viewModel, fragment, fragment2, 0) }
+                        remember(viewModel, fragment, fragment2) { SelectSizeNextAction(viewModel, fragment, fragment2, 0) }
                     )
                 } else if (data.selectInfo.isNotEmpty()) {
                     // The bottom view is only made visible here and never hidden in this method,
@@ -106,14 +106,14 @@ class CardContentLambda(
                         selectedIndex2,
                         viewModel::photoPositionChange,
                         viewModel::textLoadComplete,
-                        remember(viewModel, fragment, fragment2) { SizePageCallback(viewModel, fragment, fragment2, 1) }
+                        remember(viewModel, fragment, fragment2) { SelectSizeNextAction(viewModel, fragment, fragment2, 1) }
                     )
                 }
                 // This is drawn after whichever page branch ran, even when none matched. It needs
                 // a non-empty list and upgradeVisible to be true.
                 val flashSalePO = data.flashSalePO
                 if (flashSalePO != null && flashSalePO.isNotEmpty() && viewModel.upgradeVisible.value) {
-                    FlashSalePO(flashSalePO, remember(viewModel) { ViewModelAction(viewModel, 6) })
+                    FlashSalePO(flashSalePO, remember(viewModel) { { ViewModelActionLambda(viewModel, 6).invoke(); Unit } })
                 }
             }
             1 -> {

@@ -35,7 +35,7 @@ public final class ViewModelActionLambda implements Function0 {
                 CYDPageConfig cydPageConfig = (CYDPageConfig) this.target;
                 return new ChooseYourDesignViewModel(cydPageConfig != null ? cydPageConfig.getSectionKey() : null);
             case 1:
-                ((ChooseYourDesignViewModel) this.target).refresh();
+                ((ChooseYourDesignViewModel) this.target).onAfterRequest();
                 return Unit.INSTANCE;
             case 2:
                 AIPosterViewModel posterViewModel = (AIPosterViewModel) this.target;
@@ -43,29 +43,29 @@ public final class ViewModelActionLambda implements Function0 {
                 posterViewModel.showOverlay.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 3:
-                ((HangingOptionsViewModel) this.target).reload();
+                ((HangingOptionsViewModel) this.target).onAfterRequest();
                 return Unit.INSTANCE;
             case 4:
-                ((FPACategoryViewModel) this.target).applyFilters(null);
+                ((FPACategoryViewModel) this.target).changeFilter(null);
                 return Unit.INSTANCE;
             case 5:
                 SelectSizeFragment selectSizeFragment = (SelectSizeFragment) this.target;
-                SelectSizePageConfig selectSizePageConfig = selectSizeFragment.getPageConfig();
+                SelectSizePageConfig selectSizePageConfig = selectSizeFragment.getPageConfig4();
                 // A missing config or item id becomes the empty string. isEditFromCart and
-                // showUpgrade default to false when there is no config.
+                // isPcuType default to false when there is no config.
                 String str = selectSizePageConfig != null ? selectSizePageConfig.getItemId() : null;
                 if (str == null) {
                     str = "";
                 }
-                SelectSizePageConfig selectSizePageConfig2 = selectSizeFragment.getPageConfig();
+                SelectSizePageConfig selectSizePageConfig2 = selectSizeFragment.getPageConfig4();
                 boolean z = selectSizePageConfig2 != null && selectSizePageConfig2.isEditFromCart();
-                SelectSizePageConfig selectSizePageConfig3 = selectSizeFragment.getPageConfig();
-                return new SelectSizeViewModel(str, z, selectSizePageConfig3 != null ? selectSizePageConfig3.showUpgrade : false);
+                SelectSizePageConfig selectSizePageConfig3 = selectSizeFragment.getPageConfig4();
+                return new SelectSizeViewModel(str, z, selectSizePageConfig3 != null ? selectSizePageConfig3.isPcuType() : false);
             default:
                 ((SelectSizeViewModel) this.target).upgradeVisible.setValue(Boolean.FALSE);
-                // upgradeDismissed is static, so it applies to every SelectSizeViewModel, not just
-                // the target.
-                SelectSizeViewModel.upgradeDismissed = true;
+                // upgradeHidden is the companion's, so it applies to every SelectSizeViewModel, not
+                // just the target.
+                SelectSizeViewModel.Companion.setUpgradeHidden(true);
                 return Unit.INSTANCE;
         }
     }
