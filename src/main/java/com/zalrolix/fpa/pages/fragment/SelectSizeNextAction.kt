@@ -10,7 +10,7 @@ class SelectSizeNextAction(
 ) : (Any?) -> Unit {
     override fun invoke(anyValue: Any?) {
         // A missing page config counts as not editing from the cart.
-        val isEditFromCart = activityFragment.getPageConfig()?.isEditFromCart ?: false
+        val isEditFromCart = activityFragment.getPageConfig4()?.isEditFromCart ?: false
         // Only mode 0 passes the extra true flag to clickNext.
         if (mode == 0) {
             viewModel.clickNext(fragment, isEditFromCart, true)
