@@ -23,7 +23,7 @@ internal suspend fun ShoppingCartViewModel.updateCartItemQuantityRequest(
             val response = ApiClient.getService(
                 ApiClient.SourceType.FPA,
                 FPAApiStores::class.java)
-                .updateCartItem(cartId = cartId, selectedOptions = optionValues.toString())
+                .updateCartItem(itemId = cartId, optionValue = optionValues.toString())
             // Assigned before result is checked, so cartResponse also holds a rejected response.
             cartResponse = response
 
