@@ -136,10 +136,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
             10 -> {
                 // The payload is cast to a nullable JSONObject, so a null emission reaches
                 // handleMyDealsList as null.
-                MyDealsRepository.handleMyDealsList(
-                    target as MyDealsRepository,
-                    p0 as JSONObject?
-                )
+                (target as MyDealsRepository).handleMyDealsList(p0 as JSONObject?)
             }
 
             12 -> {
@@ -401,19 +398,19 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     ) {
         val selector = target as ColorPreviewSelectorView
         // the current choice is the first item without the flag; flag it and clear the clicked one
-        val previous: ColorPreviewItem? = selector.adapter.data.firstOrNull { !it.unselected }
+        val previous: ColorPreviewItem? = selector.adapter.data.firstOrNull { !it.enabled }
         if (previous != null) {
-            previous.unselected = true
+            previous.enabled = true
         }
         selector.adapter.notifyItemChanged(selector.adapter.getItemPosition(previous))
         // An out-of-range position leaves no item selected, but the row is still refreshed and the
         // selection callbacks still run with a null choice.
         val clicked: ColorPreviewItem? = selector.adapter.data.getOrNull(position)
         if (clicked != null) {
-            clicked.unselected = false
+            clicked.enabled = false
         }
         selector.adapter.notifyItemChanged(position)
-        selector.onColorSelected(clicked)
+        selector.applyColorItem(clicked)
         // Both the immediate and the debounced listeners receive the form value as it stands after
         // the new choice.
         selector.contentChangeListener?.invoke(selector.getFormValue(), selector)
@@ -431,7 +428,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 // When admin sign-in is needed, only the progress dialog is closed. Otherwise My
                 // Deals is marked inactive and checkout runs.
                 if (isAdminSignInNeeded) {
-                    activity.progressDialog.dismiss()
+                    activity.dismissProgressLoadDialog()
                 } else {
                     MyDealsSDKManager.getInstance().enabled = false
                     MyDealStatusManager.myDealsCheckOut(activity, false)
