@@ -91,8 +91,9 @@ class LocalRecentMonthPhotosPage :
     override val page: Page
         get() = Page.PAGE_SECONDARY
 
+    /** The group tabs' height; none while the groups are off. */
     override val headerOffset: Int
-        get() = dp2px(40f)
+        get() = if (bestPhotoEnabled) dp2px(40f) else 0
 
     override val extraKey: String?
         get() = getAlbumTitle()
@@ -130,7 +131,7 @@ class LocalRecentMonthPhotosPage :
             }
             tab.setOnClickListener(SortFilterClickListener(this, pair.first, tabViews, pairs, index, tab, container, scrollView))
             tabViews.add(tab)
-            container.addView(tab, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, headerOffset))
+            container.addView(tab, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp2px(40f)))
         }
         headerView.addView(scrollView)
         headerView.isVisible = bestPhotoEnabled
@@ -327,6 +328,7 @@ class LocalRecentMonthPhotosPage :
         ToggleFilterClickListener(this, enabled, ArrayList(chipViews.filterIsInstance<TextView>()), dialog, options, colorPrimary, radius)
             .onClick(chipViews.first())
         headerView.isVisible = bestPhotoEnabled
+        updateLayoutPadding()
     }
 
     /** The debug sheet's scoring progress views. */
