@@ -2,7 +2,6 @@ package com.zalrolix.gallerylib.bestphoto.prescore;
 
 import java.util.concurrent.ThreadFactory;
 
-import unnamed.ComposeHelpersKt;
 
 /** Creates pre-score analyzer threads named after their one-based index. */
 public final class PreScoreThreadFactory implements ThreadFactory {
@@ -17,6 +16,6 @@ public final class PreScoreThreadFactory implements ThreadFactory {
         PreScoreManager.Companion companion = PreScoreManager.Companion;
         // threadIndex is zero-based; adding one makes index 0 produce a thread name numbered 1.
         return new Thread(new androidx.camera.core.impl.utils.executor.a_2(runnable, 1),
-                ComposeHelpersKt.concat(this.threadIndex + 1, "PreScoreAnalyzer-"));
+                "PreScoreAnalyzer-" + (this.threadIndex + 1));
     }
 }
