@@ -617,7 +617,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
         // The smart album check runs alongside the album list load, only when the header is
         // enabled, and observing starts only if it returns true.
-        if (GallerySelectedManager.isAlbumHeaderEnabled) {
+        if (GalleryManager.showSmartAlbum) {
             lifecycleScope.launch {
                 if (isSmartAlbumEnable()) {
                     observeSmartAlbumState(getSmartAlbumViewModel())

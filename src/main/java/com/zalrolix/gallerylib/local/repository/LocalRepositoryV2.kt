@@ -173,6 +173,24 @@ open class LocalRepositoryV2 : LocalRepository() {
     )
     //endregion
 
+    /**
+     * The local main page's album rows, as one page: the library and the camera roll (when they
+     * hold photos), my albums with their title, then the other folders that hold photos, with
+     * their title. The cursor is not used: the rows come whole.
+     */
+    suspend fun searchAlbumList(cursor: Int): SearchResponseBody<Folder, Int> = withContext(Dispatchers.IO) {
+        val rows = ArrayList<Folder>()
+        getCustomFolder(R.string.g_album_library.resToString(), "", Folder.FolderType.FOLDER_TYPE_ALL)?.let { rows.add(it) }
+        getCustomFolder(R.string.g_album_camera.resToString(), Folder.defaultPath, Folder.FolderType.FOLDER_TYPE_CAMERA)?.let { rows.add(it) }
+        rows.addAll(getMyAlbums())
+        val others = getOthers().filter { it.type != Folder.FolderType.FOLDER_TYPE_OTHER_TITLE && it.count > 0 }
+        if (others.isNotEmpty()) {
+            rows.add(getOthers().first())
+            rows.addAll(others)
+        }
+        SearchResponseBody(rows, null, null)
+    }
+
     val defaultSort = SortParam(sortColumns, "desc")
     val ascSort = SortParam(sortColumns, "asc")
     internal val dateTakenSort = SortParam(listOf("datetaken"), "desc")
