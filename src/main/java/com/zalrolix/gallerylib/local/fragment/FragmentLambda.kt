@@ -25,6 +25,7 @@ import com.zalrolix.ucd.fragment.UucdUiFeature
 import com.zalrolix.ucd.fragment.carousel.DesignSheetItemContent
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
 import com.zalrolix.ucd.view.mduucd.ColorOptionListItem
+import com.zalrolix.ucd.view.mduucd.OptionItem
 import com.zalrolix.views.StylePickerDialog
 import com.pelvobex.lib.network.responses.product.ProductAttribute
 
@@ -70,10 +71,10 @@ class FragmentLambda(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth
               // Registers two destinations. The trailing 0 or 1 selects which screen the shared
               // lambda draws, and each route gets its own action pair.
               nav.composable("main") {
-                  ReprintComposeLambda(viewModel, mainAction, mainSecondAction, navController, 0).invoke(this, it, currentComposer, 0)
+                  ReprintComposeLambda(viewModel, mainAction, mainSecondAction, navController, 0).Content(0)
               }
               nav.composable("not_reprint") {
-                  ReprintComposeLambda(viewModel, notReprintAction, notReprintSecondAction, navController, 1).invoke(this, it, currentComposer, 0)
+                  ReprintComposeLambda(viewModel, notReprintAction, notReprintSecondAction, navController, 1).Content(0)
               }
 
               return Unit
@@ -122,7 +123,7 @@ class FragmentLambda(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth
               val attribute = this.second as ProductAttribute?
               val selectedOptions = this.third as Map<String, String>
               val hiddenValueIds = this.fourth as List<String?>
-              val itemState = this.fifth as MutableState<Any>
+              val itemState = this.fifth as MutableState<String?>
               val textSizeCoordinator = this.sixth as TextSizeCoordinator
               val lazyScope = input as LazyGridScope
               // A null attribute falls back to an empty id, and the lookup still runs, but no
@@ -137,7 +138,7 @@ class FragmentLambda(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth
                           // hiddenValueIds holds null.
                           if (hiddenValueIds.contains(value?.valueId)) continue
                           lazyScope.item {
-                              DesignSheetItemContent(itemState, value, attrRelationMap, textSizeCoordinator).invoke(this, currentComposer, 0)
+                              DesignSheetItemContent(itemState, value, attrRelationMap, textSizeCoordinator).invoke(this)
                           }
                       }
                   }
@@ -146,21 +147,21 @@ class FragmentLambda(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth
               return Unit
           }
           else -> {
-              val colorItems = this.first as List<Any>
+              val colorItems = this.first as List<OptionItem>
               val fragmentManager = this.second as FragmentManager?
-              val onItemSelected = this.third as (Any?) -> Unit
-              val firstState = this.fourth as MutableState<Any>
-              val secondState = this.fifth as MutableState<Any>
-              val thirdState = this.sixth as MutableState<Any>
+              val onItemSelected = this.third as (String) -> Unit
+              val firstState = this.fourth as MutableState<String>
+              val secondState = this.fifth as MutableState<Boolean>
+              val thirdState = this.sixth as MutableState<Boolean>
               val lazyScope = input as LazyListScope
               // One row per colour item. The extra row after them is added only when a
               // FragmentManager is present, for example 3 colours plus a manager gives 4 rows.
               lazyScope.items(colorItems.size) { index ->
-                  ReprintComposeLambda(colorItems, onItemSelected, firstState, secondState, 2).invoke(this, index, currentComposer, 0)
+                  ReprintComposeLambda(colorItems, onItemSelected, firstState, secondState, 2).Content(index)
               }
               if (fragmentManager != null) {
                   lazyScope.item {
-                      ColorOptionListItem(secondState, firstState, thirdState, fragmentManager, colorItems, onItemSelected).invoke(this, currentComposer, 0)
+                      ColorOptionListItem(secondState, firstState, thirdState, fragmentManager, colorItems, onItemSelected).invoke(this)
                   }
               }
 

@@ -4,7 +4,7 @@ package com.zalrolix.myorders.orderdetail.reprint
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
+import com.zalrolix.gallerylib.local.fragment.FragmentLambda
 import androidx.navigation.compose.rememberNavController
 
 @Composable
@@ -16,10 +16,9 @@ fun NavigationPage(
     onWait: () -> Unit
 ) {
     val navController = rememberNavController()
-    // There is a single destination, "main". The same route name is passed into ReprintAddress.
+    // Two destinations: "main" (the reprint options, with the address actions) and
+    // "not_reprint" (with the chat and wait actions).
     NavHost(navController, startDestination = "main") {
-        composable("main") {
-            ReprintAddress("main", navController, viewModel, onConfirmAddress, onNewAddress, onChat, onWait)
-        }
+        FragmentLambda(viewModel, onConfirmAddress, onNewAddress, navController, onChat, onWait, 1).invoke(this)
     }
 }
