@@ -34,7 +34,7 @@ class ObjectFactory(val kind: Int) : Function0<Any?> {
             1 -> {
                 val builder = GsonBuilder()
                 // Calendar values go through this adapter instead of Gson's default handling.
-                builder.registerTypeAdapter(Calendar::class.java, `OneDriveRepositoryMicroGraph$gson$2$1`())
+                builder.registerTypeAdapter(Calendar::class.java, CalendarDeserializer())
                 builder.create()
             }
             // The trailing slash is required for Retrofit to resolve relative endpoint paths.

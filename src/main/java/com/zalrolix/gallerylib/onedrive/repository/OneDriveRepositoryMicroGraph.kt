@@ -51,20 +51,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
         .registerTypeAdapter(
             Calendar::class.java,
             // 日历字段反序列化
-            object : JsonDeserializer<Any> {
-                // A Calendar value that fails to parse becomes null instead of failing the whole
-                // item.
-                override fun deserialize(
-                    json: JsonElement?,
-                    typeOfT: Type?,
-                    context: JsonDeserializationContext?
-                ): Any? {
-                    try {
-                        return if (json != null) CalendarSerializer.deserialize(json.asString) else null
-                    } catch (ignore: Exception) {}
-                    return null
-                }
-            }
+            CalendarDeserializer()
         )
         .create() }
     private val retrofit by lazy { Retrofit.Builder()
@@ -353,5 +340,21 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
 
         override fun onError(exception: MsalException) {
         }
+    }
+}
+
+/** Reads the Graph API's Calendar fields. */
+internal class CalendarDeserializer : JsonDeserializer<Any> {
+    // A Calendar value that fails to parse becomes null instead of failing the whole
+    // item.
+    override fun deserialize(
+        json: JsonElement?,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
+    ): Any? {
+        try {
+            return if (json != null) CalendarSerializer.deserialize(json.asString) else null
+        } catch (ignore: Exception) {}
+        return null
     }
 }
