@@ -61,7 +61,7 @@ class ObjectFactory(val kind: Int) : Function0<Any?> {
                 val builder = InitializerViewModelFactoryBuilder()
                 // Only SearchViewModel is registered; requesting any other class from this factory
                 // throws.
-                builder.addInitializer(SearchViewModel::class, CategoryLambdaDispatcher(9))
+                builder.addInitializer(SearchViewModel::class) { CategoryLambdaDispatcher(9)(it) as SearchViewModel }
                 builder.build()
             }
             20 -> if (AppInfo.getAppName() == APP_NAME.STI) 50 else 20
