@@ -2,9 +2,10 @@ package com.zalrolix.ucd.database
 
 import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteConnection
 import com.zalrolix.fpa.viewmodel.RoomStatementFunction
-import com.zalrolix.gallerylib.bestphoto.database.BestPhotoDbQuery
 import com.zalrolix.gallerylib.fragment.DispatchingLambda
 import com.zalrolix.swbusiness.components.categories.views.CategoryLambdaDispatcher
 
@@ -23,9 +24,27 @@ class UCDUploadPhotoDao_Impl(
         cartId: String,
         itemId: String,
     ): List<UCDUploadPhotoEntity> {
-        // Read-only query outside a transaction. The item id is passed before the cart id.
-        val _function = BestPhotoDbQuery(itemId,cartId,3)
-        return performBlocking(this.database, true, false, _function)
+        // Read-only query outside a transaction.
+        return performBlocking(this.database, true, false) { _connection: SQLiteConnection ->
+            val _stmt = _connection.prepare("select * from ucd_upload_photo where cart_id = ? and item_id = ?")
+            try {
+                _stmt.bindText(1, cartId)
+                _stmt.bindText(2, itemId)
+                fun text(column: String): String? =
+                    getColumnIndexOrThrow(_stmt, column).let { if (_stmt.isNull(it)) null else _stmt.getText(it) }
+                val _result = ArrayList<UCDUploadPhotoEntity>()
+                while (_stmt.step()) {
+                    _result.add(UCDUploadPhotoEntity(
+                        text("cart_id")!!, text("item_id")!!, text("photo_id")!!, text("file_name")!!, text("signed_url"),
+                        text("thumb_signed_url"), text("thumb_web_signed_url"), text("upload_time")!!,
+                        _stmt.getLong(getColumnIndexOrThrow(_stmt, "save_time")), text("preview_path")
+                    ))
+                }
+                _result
+            } finally {
+                _stmt.close()
+            }
+        }
     }
 
     override fun getPhoto(photoId: String): UCDUploadPhotoEntity? {

@@ -638,7 +638,7 @@ class UcdPdpViewModel(
         val optionId = configLiveData.value!!.selectedOptionId
         // The option-level flag is checked only when there is no next-quantity response and an
         // option is selected.
-        if (notNullOrEmpty(optionId)) {
+        if (optionId.notNullOrEmpty()) {
             shopProduct.option?.value?.find {
                 it.optionId == optionId
             }?.run {

@@ -53,6 +53,8 @@ data class UCDConfigurations(
     @SerializedName("embroidery_colors") val embroideryColors: List<LogoColor>? = null,
     @SerializedName("extra_overlays") val extraOverlays: List<ExtraOverlaysDetail>? = null,
     @SerializedName("extra_template_data") val extraTemplateData: FormWidgetData? = null,
+    /** The page's own form, before the customer's values: a pet portrait's original preview is made from it. */
+    @SerializedName("original_template_data") val originalTemplateData: FormWidgetData? = null,
     @SerializedName("features") val features: Features? = null,
     @SerializedName("flash_sale_info") val flashSaleInfo: FlashSaleInfo? = null,
     @SerializedName("foil_colors") val foilColors: List<FoilColor>? = null,

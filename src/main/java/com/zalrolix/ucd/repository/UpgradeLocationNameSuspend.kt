@@ -3,7 +3,9 @@ package com.zalrolix.ucd.repository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import com.google.gson.Gson
 import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UCDTabs
 import com.zalrolix.ucd.network.UCDApiStores
 
@@ -44,7 +46,7 @@ suspend fun upgradeLocationName(selectedLocationName: String, callback: () -> Un
             currentSelectedLocations.joinToString(",")
         )
         Log.d("UCDTemplateRepository", "upgradeLocationName response = $updateDesignLocationResponse")
-        val newUcdTemplate = updateDesignLocationResponse?.ucdData
+        val newUcdTemplate = updateDesignLocationResponse?.ucdData?.let { Gson().fromJson(it, UCDTemplate::class.java) }
         // A missing template leaves stored data untouched and skips callback.
         if (newUcdTemplate == null) {
             Log.d("UCDTemplateRepository", " newTemplate is null, no need merge template, return")

@@ -72,7 +72,7 @@ fun ComposeUcdDesignPreView(
                 GlideImageWithShadow(
                     model = it.extraTemplateData?.getFinalPreviewUrl(
                         useOriginalPreview,
-                        it.isFPACanvas
+                        it.isFPACanvas == true
                     ),
                     modifier = modifier.fillMaxWidth()
                 )
@@ -139,21 +139,17 @@ fun ComposeUcdDesignPreView(
             // The factory builds the view once. Later recompositions reach it only through update.
             AndroidView(
                 factory = {
-                    UCDEditorView(
+                    UCDDesignView(
                         context = it,
-                        scaleViewSize = initParam.originalSize,
-                        editorUiState = uiStates,
+                        uiState = uiStates,
                         ucdFullData = ucdData,
-                        onPhotoChange = onPhotoChange,
-                        onTextChange = onTextChange,
-                        hideSticker = showFinalPreview,
-                        isPreview = initParam.isPreview,
-                        layoutParams = initParam.layoutParams,
+                        photoPositionChange = onPhotoChange,
+                        textInfoChange = onTextChange,
                     )
                 },
                 modifier = Modifier.clarityMask(),
                 update = {
-                    it.update(uiStates, ucdData, initParam)
+                    it.initView(uiStates, ucdData, initParam)
                 })
         }
     }
@@ -228,8 +224,8 @@ fun calInitSizeParam(
 }
 
 fun UCDConfigurations.getPreviewUrl(useOriginalPreview: Boolean): String? {
-    val isFPACanvas = isFPACanvas
-    return if (isPetPortrait && isFPACanvas && useOriginalPreview) {
+    val isFPACanvas = isFPACanvas == true
+    return if (isPetPortrait() && isFPACanvas && useOriginalPreview) {
         val pagePreviewTemplateData = originalTemplateData
         // Each original child takes the value of the extra child with the same formKey. A child
         // with no match gets a null value, and missing children give an empty list.

@@ -211,7 +211,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * The no-argument Handler binds to the looper of the thread that builds the view.
      */
-    private val handler = Handler()
+    internal val textUpdateHandler = Handler()
     val textChangeRunnable = TextEditActionTask(this, 3)
 
     /**
@@ -1427,13 +1427,13 @@ class UCDEditTextView @JvmOverloads constructor(
             // ignored.
             val textObject = currentTextObject
             if (textObject == null || !textObject.shouldUseNativeRender(configurations)) {
-                handler.removeCallbacks(textChangeRunnable)
-                handler.postDelayed(textChangeRunnable, 500)
+                textUpdateHandler.removeCallbacks(textChangeRunnable)
+                textUpdateHandler.postDelayed(textChangeRunnable, 500)
                 return
             }
             if (editable.toString() != filterInputText(currentTextObject?.txt ?: "")) {
-                handler.removeCallbacks(textChangeRunnable)
-                handler.postDelayed(textChangeRunnable, 100)
+                textUpdateHandler.removeCallbacks(textChangeRunnable)
+                textUpdateHandler.postDelayed(textChangeRunnable, 100)
             }
         }
     }

@@ -571,7 +571,7 @@ constructor(
         }
         setLoadingImage(true)
         val width = (obj.w ?: 0.0) * textScale
-        val fontSize = obj.size ?: font.defaultFontSize
+        val fontSize = obj.size ?: font.size.toDouble()
         val scaledFontSize = textScale * fontSize
         // A leading that is missing or 0 becomes 2.0.
         val leading = if ((obj.leading ?: 0.0) == 0.0) 2.0 else obj.leading ?: 0.0

@@ -51,9 +51,7 @@ fun VerticalHueSelector(modifier: Modifier = Modifier, huePoint: Float, onHueCha
 
                 // Top of the bar maps to 360 degrees, bottom to 0
                 val actualPoint = y.coerceIn(0f, size.height.toFloat())
-                // With a 300px tall bar, y = 75 gives 360 - 75 * 360 / 300 = 270.
-                val hue = 360f - actualPoint * 360f / size.height
-                onHueChanged(hue)
+                onHueChanged(getHueFromPoint(actualPoint, size.height))
 
                 // Follows only the pointer that started the gesture until it lifts; positions past
                 // either end are clamped, so the hue stays within 0..360.
@@ -61,8 +59,7 @@ fun VerticalHueSelector(modifier: Modifier = Modifier, huePoint: Float, onHueCha
                     // Uses the same mapping as the first touch and as drawSelector; change all
                     // three together.
                     val actualPoint = it.position.y.coerceIn(0f, size.height.toFloat())
-                    val hue = 360f - actualPoint * 360f / size.height
-                    onHueChanged(hue)
+                    onHueChanged(getHueFromPoint(actualPoint, size.height))
                 }
             }
         }
@@ -71,6 +68,9 @@ fun VerticalHueSelector(modifier: Modifier = Modifier, huePoint: Float, onHueCha
         drawSelector(huePoint)
     })
 }
+
+/** The hue (degrees) at y on a bar height pixels tall: 360 at the top, 0 at the bottom; y 75 of 300 gives 270. */
+fun getHueFromPoint(y: Float, height: Int): Float = 360f - y * 360f / height
 
 /**
  * huePoint is a y position in pixels, not degrees; the knob colour is derived from it with the

@@ -16,7 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFun
 
 import app.room.queries.RoomQueryLambda;
 
-import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import org.apache.commons.codec.language.bm.Languages;
@@ -95,13 +95,13 @@ public final class FilterPredicate implements Predicate {
             }
             case 13: {
                 // Reading recentSearches initializes SearchManager before the target is invoked.
-                LinkedHashSet linkedHashSet = SearchManager.recentSearches;
+                Set linkedHashSet = SearchManager.recentSearches;
                 return ((Boolean) ((UcdDatabaseOperation) target).invoke(obj)).booleanValue();
             }
             case 14:
                 // Only this case casts the input itself. A non-String input throws
                 // ClassCastException.
-                return Languages.SomeLanguages.a((Languages.SomeLanguages) target, (String) obj);
+                return ((Languages.SomeLanguages) target).contains((String) obj);
             default:
                 // Every unlisted kind casts the target to RoomQueryLambda.
                 return ((Boolean) ((RoomQueryLambda) target).invoke(obj)).booleanValue();
