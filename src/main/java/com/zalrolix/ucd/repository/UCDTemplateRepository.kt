@@ -39,6 +39,9 @@ import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getNoEditTextCount
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.future.future
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
@@ -585,6 +588,20 @@ object UCDTemplateRepository {
         itemId, categorySource, isAddAnother, multiPersonalizationInfo, mainOverlayInfo, selectedPageSettings,
         extraParams, productTypeId ?: categoryName, attributesDefault ?: sortAttr ?: ""
     )
+
+    /**
+     * Creates the uucd item of a product design for its template (or reopens the cached item);
+     * the future, completed on the main thread, gets the server's answer, null on failure.
+     */
+    fun loadTemplate(productId: String?, designId: String?, cachedItemId: String?, productTypeId: String?): CompletableFuture<CreateUCDTemplateResponse?> =
+        MainScope().future {
+            createUucdItem("", "", productId.orEmpty(), 1, "", designId.orEmpty(), "", "", "", cachedItemId, "", productTypeId = productTypeId)
+        }
+
+    /** Saves the design as the current one under its item id; the future, completed on the main thread, gets the row id. */
+    @JvmStatic
+    fun saveFullData(fullData: UCDFullData): CompletableFuture<Long> =
+        MainScope().future { insertTemplateAndConfig(fullData.ucdConfigurations?.itemId, fullData.ucdTemplate, fullData.ucdConfigurations) }
 
     /**
      * Adds the item's design to the cart (add_item_to_cart) with the customer's comments, proof

@@ -90,6 +90,9 @@ open class BaseUCDView @JvmOverloads constructor(
     var initParam: BaseUCDInitParam? = null
     var insidePageMode = false
     var showDragHandle = false
+
+    /** Whether a long press on a photo starts swapping it with another photo of the page. */
+    var swapPhotoGestureEnabled = true
     // the sub template's safe zone in page pixels
     val saveZoneBuffer: RectF
         get() = getSafeZoneBuffer(configurations, subTemplateUIState)
@@ -408,6 +411,10 @@ open class BaseUCDView @JvmOverloads constructor(
         if (textView.handleTouch(event)) return
         selectText(text)
     }
+
+    /** The first text of the page that crosses the safe zone, so its warning shows; null without one. */
+    fun getFirstShowWarningText(): TextObject? =
+        subTemplate?.textObjects?.firstOrNull { textViews[it.id.toString()]?.checkOverlap(it) == true }
 
     fun onSwapPhotoStart() {
         Log.d(TAG, "onSwapPhotoStart subTemplateId = ${subTemplateUIState?.id}")

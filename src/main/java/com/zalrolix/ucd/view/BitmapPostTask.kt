@@ -35,7 +35,7 @@ class BitmapPostTask(val view: BaseUCDView, val caseIndex: Int) :
                                 && downView.photoObject?.hasAddPhoto() == true && (downView.photoObject?.groupId ?: 0) == 0
                     if (isAddButton) {
                         // A swap needs at least two photos on the sub template.
-                        if (isTouchEnabled
+                        if (isTouchEnabled && swapPhotoGestureEnabled
                             && (subTemplateUIState?.photoObjects?.size ?: 0) > 1
                         ) {
                             touchMode = TouchMode.SwappingPhoto

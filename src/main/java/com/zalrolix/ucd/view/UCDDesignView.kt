@@ -1100,7 +1100,7 @@ class UCDDesignView(
         // Recursion stops at the first BaseUCDView, so nested views below it are handled by that
         // view itself.
         if (root is BaseUCDView) {
-            root.setSwapPhotoGestureEnabled(isEnabled)
+            root.swapPhotoGestureEnabled = isEnabled
             return
         }
 

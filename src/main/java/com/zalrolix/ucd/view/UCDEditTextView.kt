@@ -1671,6 +1671,11 @@ class UCDEditTextView @JvmOverloads constructor(
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
+    /** Before a magic message request: confirming stays off until the new message arrives. */
+    internal fun prepareAIMessageRequest() {
+        binding.ucdMagicMessage.confirmTextView.isEnabled = false
+    }
+
     /**
      * A handwritten message is put first, and only when the input message is not already in the
      * list. Generated messages go through the adapter.
