@@ -688,6 +688,15 @@ object UCDTemplateRepository {
         return UCDSelectLayoutDoneApiStatus.Success
     }
 
+    /**
+     * Once the order is paid, the design being edited is no draft any more: its local edit files go
+     * and it is no longer the current design.
+     */
+    suspend fun clearDraftTemplates() {
+        getConfigurations()?.itemId?.let { localDataSource.deleteLocalEditData(it) }
+        sFullDataFlow.emit(null)
+    }
+
     /** Keeps the item's design from the server in the local database when it isn't there yet. */
     suspend fun preLoadTemplates(itemId: String, source: String? = null) {
         if (localDataSource.queryTemplateData(itemId) != null) return

@@ -97,6 +97,10 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var onFoilChange: ((Any, Any) -> Unit)? = null
     var onDieCutChange: ((Any) -> Unit)? = null
 
+    /** Gets the case size picked in the front menu, and the back design (its id) picked for a back side. */
+    var onCaseSizeSelect: ((Any) -> Unit)? = null
+    var onBackDesignSelect: ((Any) -> Unit)? = null
+
     /** The item ids of the stocking designs, in order; a stocking design's raster title shows its place. */
     var stockingItemIds: List<String>? = null
     var onBackColorChange: ((Any) -> Unit)? = null
