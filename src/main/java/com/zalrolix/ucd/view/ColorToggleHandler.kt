@@ -27,7 +27,7 @@ class ColorToggleHandler(
             colorCodeRef.element = colorItem?.color
             // A null item or null color still reports a color: the fallback "ffffff" is sent,
             // while colorCodeRef stores null.
-            designView.onColorChange?.invoke(colorItem?.color ?: "ffffff")
+            designView.onBackColorChange?.invoke(colorItem?.color ?: "ffffff")
         } else {
             // Branch where !isChecked
             colorListState.value = colorListState.value.map { item ->
@@ -37,7 +37,7 @@ class ColorToggleHandler(
             checkedState.value = false
 
             colorCodeRef.element = colorItem?.color
-            designView.onColorChange?.invoke(colorItem?.color ?: "ffffff")
+            designView.onBackColorChange?.invoke(colorItem?.color ?: "ffffff")
         }
     }
 }

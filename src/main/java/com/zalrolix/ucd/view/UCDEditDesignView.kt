@@ -137,7 +137,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     private lateinit var menuBarState: StateFlow<Any>
     private lateinit var repeatTextEdit: () -> Unit
     val previewResponseState = MutableStateFlow<UCDPreviewResponse?>(null)
-    private val sentimentOptionsState = MutableStateFlow<List<UCDSelectLayoutItem.UCDSentimentOption>?>(
+    internal val sentimentOptionsState = MutableStateFlow<List<UCDSelectLayoutItem.UCDSentimentOption>?>(
         null
     )
     var selectedIndex: Int = 0
@@ -146,7 +146,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     var subTemplate: UCDSubTemplate? = null
     var ucdFullData: UCDFullData? = null
     private var currentTitleView: FrameLayout? = null
-    private var panels: List<Panel>? = null
+    internal var panels: List<Panel>? = null
     private var originalPanels: List<Panel>? = null
     private var hasPreviewTab: Boolean = true
     private var previewScrollView: ScrollView? = null
@@ -1015,9 +1015,9 @@ class UCDEditDesignView @JvmOverloads constructor(
                         sentimentOptionsState.update { sentiments }
 
                         holder.recommendColor.setContent {
-                            RecommendColorContent(
+                            UCDMenuBindContent(
                                 this@UCDEditDesignView, tmpSubTemplate, backgroundColor, recommendedBackColor, backgroundColorSet, colorSet, currentSelectBackgroundColor, layouts
-                            )
+                            ).Render()
                         }
                     }
                     is UUCDMenuViewHolder -> {
