@@ -26,7 +26,7 @@ class TextListTextWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(editable: Editable?) {
-        val editText = binding.edtText
+        val editText = binding.editText
         // Line separators are stripped to keep the field single-line. setText re-enters this
         // method with the cleaned text, so this pass stops here.
         if (editable != null && editable.contains(System.lineSeparator())) {
@@ -35,7 +35,7 @@ class TextListTextWatcher(
             editText.setSelection(newText.length)
             return
         }
-        val clearButton = binding.btnClear
+        val clearButton = binding.clearButton
         UCDUniversalTextListView.updateClearButtonVisibility(editText, clearButton)
         // Replacing the editable re-enters afterTextChanged. The flag makes that nested call
         // return after only updating the clear button.
@@ -50,14 +50,14 @@ class TextListTextWatcher(
         val realText = currentText.replace(view.newLine, "\\n").replace("\"", "\\\"")
         textObject.maxCharacterLimit?.let { maxCharacterLimit ->
             val charLeft = maxCharacterLimit - realText.length
-            val charLeftText = binding.tvCharLeft
+            val charLeftText = binding.charLeftText
             charLeftText.text = if (charLeft <= 1) {
                 Localize.getString(R.string.ucd_char_left).format(charLeft)
             } else {
                 Localize.getString(R.string.ucd_chars_left).format(charLeft)
             }
         }
-        val requiredTip = binding.fieldRequiredTip
+        val requiredTip = binding.requiredTip
         requiredTip.isVisible = editable != null && editable.isEmpty()
         // Nothing is dispatched when the text already matches the stored value for this id.
         if (view.subTemplate?.textObjects?.firstOrNull { it.id == textObject.id }?.txt == realText) {

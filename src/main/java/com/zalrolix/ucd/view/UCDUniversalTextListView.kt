@@ -15,6 +15,9 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.zalrolix.calendar.workflow.pages.designphotobook.DeferredViewAction
 import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.UcdUniversalTextListViewBinding
+import com.zalrolix.mydeaslib.databinding.UucdTextListItemBinding
+import com.zalrolix.ucd.fragment.UCDViewModelUIState
+import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDSubTemplate
@@ -44,7 +47,8 @@ class UCDUniversalTextListView @JvmOverloads constructor(
         addView(binding.root, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    @JvmField var templateChangeListener: ((UCDSubTemplate?) -> Unit)? = null
+    /** Gets the text tapped in the list. */
+    @JvmField var templateChangeListener: ((TextObject) -> Unit)? = null
 
     @JvmField var configurations: UCDConfigurations? = null
 
@@ -61,6 +65,30 @@ class UCDUniversalTextListView @JvmOverloads constructor(
     }
 
     var captionFocusInfo: CaptionToFocusInfo? = null
+
+    /**
+     * Lists the texts of the side being edited, one line each: a text tapped goes to onFocusText,
+     * an edited one changes the side, which goes to updateSubTemplate, and a repeated text's field
+     * tapped runs repeatTextEdit.
+     */
+    fun initView(
+        fullData: UCDFullData?,
+        uiState: UCDViewModelUIState?,
+        onFocusText: ((Any) -> Unit)?,
+        repeatTextEdit: () -> Unit,
+        updateSubTemplate: (UCDSubTemplate?) -> Unit,
+    ) {
+        configurations = fullData?.ucdConfigurations
+        subTemplate = fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.id == uiState?.currentSubTemplate }
+        templateChangeListener = { onFocusText?.invoke(it) }
+        onAction = repeatTextEdit
+        binding.textList.removeAllViews()
+        subTemplate?.textObjects.orEmpty().forEach { textObject ->
+            val item = UucdTextListItemBinding.inflate(LayoutInflater.from(context), binding.textList, true)
+            item.editText.addTextChangedListener(TextListTextWatcher(item, this, textObject, updateSubTemplate))
+            bindTextItem(item.root, textObject)
+        }
+    }
 
     fun bindTextItem(item: LinearLayout, textObject: TextObject) {
         item.setOnClickListener(TextItemClickListener2(this, textObject, 0))
