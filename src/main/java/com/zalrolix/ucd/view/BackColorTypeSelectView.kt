@@ -72,8 +72,9 @@ fun BackColorTypeSelectView(
                             end = dimensionResource(id = R.dimen.dp_12)
                         )
                         .size(size = dimensionResource(id = R.dimen.dp_40)),
-                    item = item,
-                    onClick = { onClick(true, item) }
+                    foilItem = item,
+                    // The recommended colour's hex stands in its caption.
+                    onClick = { onClick(true, ColorItem(item.caption, item.isChecked, false)) }
                 )
             }
             recommendColors.forEachIndexed { index, colorItem ->

@@ -103,7 +103,7 @@ fun ChooseDesignItem(
             .height(40.dp)
             .clickable(onClick = onClick)
             .then(
-                if (item.selected) {
+                if (item.isChecked) {
                     Modifier
                         .border(1.dp, colorResource(id = R.color.ucd_theme), RoundedCornerShape(4.dp))
                 } else {
@@ -117,11 +117,11 @@ fun ChooseDesignItem(
     ) {
         // Centers the label in the box, overriding the TopStart content alignment.
         Text(
-            text = item.designText,
+            text = item.name,
             modifier = Modifier.align(Alignment.Center),
             fontSize = 16.sp,
-            fontWeight = if (item.selected) FontWeight.Bold else FontWeight.SemiBold,
-            textAlign = TextAlign.e,
+            fontWeight = if (item.isChecked) FontWeight.Bold else FontWeight.SemiBold,
+            textAlign = TextAlign.Center,
             style = TextStyle(fontFamily = font),
         )
     }

@@ -73,7 +73,7 @@ class TextListTextWatcher(
                 // Every object sharing this groupId gets the text, and that includes all objects
                 // whose groupId is null when this one's is null.
                 if (it.groupId == textObject.groupId) {
-                    it.copy(txt = realText, isEdited = true)
+                    it.copy(txt = realText, textContentEdit = true)
                 } else {
                     it
                 }

@@ -94,7 +94,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     private val divider = View(context)
     private var onMenuSelect: ((Any) -> Unit)? = null
     private var onLayoutChange: ((Any, Any) -> Unit)? = null
-    private var onFoilChange: ((Any, Any) -> Unit)? = null
+    internal var onFoilChange: ((Any, Any) -> Unit)? = null
     var onDieCutChange: ((Any) -> Unit)? = null
 
     /** Gets the case size picked in the front menu, and the back design (its id) picked for a back side. */

@@ -45,7 +45,7 @@ class UCDEditorDispatchLambda(
                 val hsvColor = captured3 as HSVColor
                 with(arg as DrawScope) {
                     drawRect(circleFillBrush)
-                    drawRect(circleHighlightBrush, blendMode = BlendMode.o)
+                    drawRect(circleHighlightBrush, blendMode = BlendMode.Multiply)
                     drawCircleIndicator(hsvColor)
                 }
                 return Unit
@@ -55,7 +55,7 @@ class UCDEditorDispatchLambda(
                 val editDesignView = captured1 as UCDEditDesignView
                 // The ObjectRef is read when the callback runs, so the foil chosen most recently
                 // is passed, not the one set at construction.
-                val selectedFoilItem = captured2 as Ref.ObjectRef<FoilItem?>
+                val selectedFoilItem = captured2 as Ref.ObjectRef<*>
                 val selectedLayoutItemId = captured3 as MutableState<String>
                 val option = arg as UCDSelectLayoutItem.UCDTemplateLayoutOptions
 
@@ -68,7 +68,7 @@ class UCDEditorDispatchLambda(
                 // With unsaved edits the switch is deferred to the dialog. It applies only in
                 // onCancelClick, whose button is labelled "change"; the ok button, labelled
                 // "cancel", keeps the current layout.
-                if (UCDUndoRedoManager.hasEdits(editDesignView.subTemplate)) {
+                if (UCDUndoRedoManager.hasEdits()) {
                     UcdDialogFactory.showNormalDialog(
                         activity = editDesignView.context as Activity,
                         title = editDesignView.resources.getString(R.string.ucd_change_layout_alert_title),
@@ -82,14 +82,14 @@ class UCDEditorDispatchLambda(
                             ),
                         onNoThanks = {
                             selectedLayoutItemId.value = option.id
-                            editDesignView.onFoilChange?.invoke(selectedFoilItem.element, option)
+                            editDesignView.onFoilChange?.invoke(selectedFoilItem.element ?: "", option)
                         },
                     )
                 } else {
                     // The selected id is updated before onFoilChange, so the listener already sees
                     // the new layout as selected.
                     selectedLayoutItemId.value = option.id
-                    editDesignView.onFoilChange?.invoke(selectedFoilItem.element, option)
+                    editDesignView.onFoilChange?.invoke(selectedFoilItem.element ?: "", option)
                 }
                 return Unit
             }
@@ -106,10 +106,10 @@ class UCDEditorDispatchLambda(
                         if (preference.id == selectedProofOption.value?.id) {
                             preference.copy(checkBoxRed = checked).run {
                                 // checkBoxRed was just set to checked, so this is true exactly
-                                // when checking. Checking red clears black; unchecking red leaves
-                                // black unchanged.
+                                // when checking. Checking red clears the plain check; unchecking
+                                // red leaves it unchanged.
                                 if (this.checkBoxRed == true && checked) {
-                                    copy(checkBoxBlack = false)
+                                    copy(checkBoxSelected = false)
                                 } else {
                                     this
                                 }
@@ -117,7 +117,7 @@ class UCDEditorDispatchLambda(
                         } else {
                             preference
                         }
-                    }
+                    }?.toMutableList()
                 )
                 onUpdate(
                     newPreview

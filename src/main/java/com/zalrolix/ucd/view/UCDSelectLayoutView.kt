@@ -2,6 +2,7 @@ package com.zalrolix.ucd.view
 
 import android.graphics.Typeface
 
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -16,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.TextStyle
@@ -28,6 +30,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
+import com.zalrolix.ucd.editmenuview.UCDSelectLayoutOptionsView
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
@@ -77,7 +80,7 @@ fun UCDSelectLayoutView(
             // so the padding does not shrink the item.
             Column(
                 modifier = Modifier
-                    .width(leWidth + DeviceUtil.px2dp(itemWidth).dp)
+                    .width(leWidth + DeviceUtil.px2dp(itemWidth.toFloat()).dp)
                     .padding(leWidth,0.dp,12.dp,0.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -118,17 +121,18 @@ fun UCDSelectLayoutOptionsViewItem(
     val height = (options.totalHeight / options.totalWidth * width).roundToInt()
     AndroidView(
         { context ->
-            UCDSelectLayoutOptionsView(context).apply {
-                setSelectedLayoutId(selectedLayoutId)
-                update(options, width, height)
-            }
+            UCDSelectLayoutOptionsView(context)
         },
         update = { view ->
-            view.setSelectedLayoutId(selectedLayoutId)
-            view.update(options, width, height)
+            // The view draws the layout's photo and text blocks at its size.
+            view.templateOptions = options
+            view.viewWidth = width
+            view.viewHeight = height
+            view.invalidate()
         },
+        // The layout chosen has the theme colour's border.
         modifier = Modifier.clickable {
             onClick()
-        },
+        }.then(if (options.id == selectedLayoutId) Modifier.border(1.dp, colorResource(id = R.color.ucd_theme)) else Modifier),
     )
 }

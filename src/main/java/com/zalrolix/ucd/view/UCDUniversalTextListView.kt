@@ -76,7 +76,7 @@ class UCDUniversalTextListView @JvmOverloads constructor(
         uiState: UCDViewModelUIState?,
         onFocusText: ((Any) -> Unit)?,
         repeatTextEdit: () -> Unit,
-        updateSubTemplate: (UCDSubTemplate?) -> Unit,
+        updateSubTemplate: ((UCDSubTemplate?) -> Unit)?,
     ) {
         configurations = fullData?.ucdConfigurations
         subTemplate = fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.id == uiState?.currentSubTemplate }
@@ -86,7 +86,7 @@ class UCDUniversalTextListView @JvmOverloads constructor(
         subTemplate?.textObjects.orEmpty().forEach { textObject ->
             val item = UucdTextListItemBinding.inflate(LayoutInflater.from(context), binding.textList, true)
             item.editText.addTextChangedListener(TextListTextWatcher(item, this, textObject, updateSubTemplate))
-            bindTextItem(item.root, textObject)
+            bindTextItem(item.rootView, textObject)
         }
     }
 

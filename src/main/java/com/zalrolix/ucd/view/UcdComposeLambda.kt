@@ -57,7 +57,7 @@ class UcdComposeLambda(
                             ?.rasterObjects
                             ?.map { raster ->
                                 val isDefault = raster.isDefault == 1
-                                SpinnerItemData(isDefault, raster) { it.title ?: it.name ?: "" }
+                                SpinnerItemData(isDefault, raster, getDisplayName = { it.title ?: it.name ?: "" })
                             } ?: listOf()
                     if (rasterSelectorItems.size > 1) {
                         (holder as UCDEditDesignView.FrontMenuViewHolder)
