@@ -875,14 +875,9 @@ class UCDDesignView(
                     initParam?.viewType == UCDViewType.SingleItem
                 )
                 val nonUIState: UCDNonDataUIState? = nonDataUIState
-                foldedCardView.preview = preview
+                // A preview's pages take no touch: baseUCDInitParam disables it.
                 val pager = foldedCardView.pager
-                pager.setPreview(preview)
                 foldedCardView.initParam = baseUCDInitParam
-                foldedCardView.uiState = currentUiState
-                foldedCardView.subTemplates = folderSubUCDTemplates
-                foldedCardView.ucdFullData = currentFullData
-                foldedCardView.nonDataUIState = nonUIState
                 // The refresh is posted so the pager is laid out before pages are rebuilt.
                 pager.post {
                     foldedCardView.refreshPages(nonUIState, currentUiState, currentFullData, folderSubUCDTemplates)

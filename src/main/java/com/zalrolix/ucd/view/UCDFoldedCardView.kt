@@ -213,6 +213,21 @@ class UCDFoldedCardView(
      * uiState's current sub-template. A null id is sent as -1 and a null caption as an empty
      * string.
      */
+    /** Shows the folded pages again with the design, its pages and states. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun refreshPages(
+        nonDataUIState: UCDNonDataUIState?,
+        uiState: UCDViewModelUIState?,
+        fullData: UCDFullData?,
+        subTemplates: ArrayList<UCDSubTemplate>?,
+    ) {
+        this.nonDataUIState = nonDataUIState
+        this.uiState = uiState
+        ucdData = fullData
+        templates = subTemplates
+        adapter.notifyDataSetChanged()
+    }
+
     fun changeToInsidePage(subTemplate: UCDSubTemplate?) {
         if (subTemplate == null) return
         if (insidePageMode) return
