@@ -79,6 +79,8 @@ public class MDUpsellManager {
     public UploadPhoto uploadPhoto;
     /** Whether the order this upsell joins was split (set when the My Deals flag is updated). */
     public boolean isSplitOrder;
+    /** Whether the session was started by a birthday deep link (setUpsellFrom). */
+    public boolean isFromBirthday;
     public Item giftCartItem;
     public ProductDetailed freeGiftProduct;
 
@@ -396,6 +398,12 @@ public class MDUpsellManager {
     public void setUpsellFrom(MDUpsellFrom from) {
         setUpsellFromOnly(from);
         isNewSession = true;
+    }
+
+    /** As setUpsellFrom(from), also keeping whether a birthday deep link started the session. */
+    public void setUpsellFrom(MDUpsellFrom from, boolean isFromBirthday) {
+        this.isFromBirthday = isFromBirthday;
+        setUpsellFrom(from);
     }
 
     public void setUpsellFromOnly(MDUpsellFrom from) {

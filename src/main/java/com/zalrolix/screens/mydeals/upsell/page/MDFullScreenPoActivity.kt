@@ -57,9 +57,9 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
     var quantity = 1
     var selectedSku: String? = null
     private var cartItem: MDCart.MDCartItem? = MDUpsellManager.getInstance().cartItem
-    private var scrollerField: Field? = null
+    var scrollerField: Field? = null
     private  var fixedSpeedScroller: FixedSpeedScroller? = null
-    private var viewPagerScroller: Scroller? = null
+    var viewPagerScroller: Scroller? = null
 
     /**
      * Exposes the lateinit check so AutoScrollRunnable can use it; `::binding.isInitialized` is
