@@ -14,7 +14,7 @@ class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingLi
     }
 
     @Override
-    public final void onPageLoading() {
+    public final void onPageFailed() {
         if (this.holder.loadingView != null) {
             this.holder.loadingView.setVisibility(View.GONE);
         }
@@ -26,7 +26,7 @@ class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingLi
     }
 
     @Override
-    public final void onPageLoaded(CardView card) {
+    public final void onPageDiecutReady(CardView card) {
         if (this.holder.loadingView != null) {
             this.holder.loadingView.setVisibility(View.GONE);
         }
@@ -47,8 +47,8 @@ class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingLi
     }
 
     @Override
-    public final void onPageError(CardView card) {
-        // On error the card is disabled and the spinner comes back. INVISIBLE keeps the
+    public final void onPageStarted(CardView card) {
+        // While the page loads the card is disabled and the spinner shows. INVISIBLE keeps the
         // container's space in the page.
         card.setEnabled(false);
         if (this.holder.loadingView != null) {

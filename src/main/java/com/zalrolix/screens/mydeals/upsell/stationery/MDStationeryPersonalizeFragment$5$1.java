@@ -31,17 +31,17 @@ class MDStationeryPersonalizeFragment$5$1
     }
 
     @Override
-    public final void onPageLoadFailed()
+    public final void onPageFailed()
     {
         // On failure the spinner is hidden (8 is View.GONE) and the container is shown again (0 is
         // View.VISIBLE), so the screen is not left blank. The diecut options stay disabled,
-        // because only onPageLoaded turns them back on.
+        // because only onPageDiecutReady turns them back on.
         layoutListener.progressBar.setVisibility(8);
         layoutListener.fragment.cardViewContainer.setVisibility(0);
     }
 
     @Override
-    public final void onPageLoaded(CardView cardview)
+    public final void onPageDiecutReady(CardView cardview)
     {
         // Visibility is restored before the activity check, so it happens even when the fragment
         // has been detached.
@@ -275,7 +275,7 @@ class MDStationeryPersonalizeFragment$5$1
     }
 
     @Override
-    public final void onPageLoadStarted(CardView cardview)
+    public final void onPageStarted(CardView cardview)
     {
         // During loading the container is INVISIBLE (4) rather than GONE, so it keeps its place in
         // the layout. Diecut options are disabled so no new selection starts mid-load.

@@ -18,7 +18,7 @@ class MDStationeryPersonalizeFragment$6$1
     }
 
     @Override
-    public final void onPhotoLoadStarted()
+    public final void onPhotoLoadingStarted()
     {
         // The cast requires the host activity to be an MDStationeryActivity, otherwise a
         // ClassCastException is thrown.
@@ -34,7 +34,7 @@ class MDStationeryPersonalizeFragment$6$1
     }
 
     @Override
-    public final void onPhotoLoadFailed()
+    public final void onPhotoLoadingFailed()
     {
         clickListener.fragment.showPhotoLoading(false);
     }

@@ -72,7 +72,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                     CardViewManager cardViewManager = CardViewManager.getInstance();
                     CardView.PageLoadingListener loadingListener = new CardView.PageLoadingListener() {
                         @Override
-                        public void onPageLoadStarted(CardView view) {
+                        public void onPageStarted(CardView view) {
                             loadingProgress.setVisibility(View.VISIBLE);
                             // INVISIBLE rather than GONE keeps the container's measured space
                             // while the page loads.
@@ -81,7 +81,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                         }
 
                         @Override
-                        public void onPageLoaded(CardView view) {
+                        public void onPageDiecutReady(CardView view) {
                             loadingProgress.setVisibility(View.GONE);
                             layoutContainer.setVisibility(View.VISIBLE);
 
@@ -95,7 +95,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                             setButtonsEnabled(fragment, true);
                             cardView.setReplacePhotoListener(new CardView.ReplacePhotoListener() {
                                 @Override
-                                public void onReplacePhotoRequested() {
+                                public void onReplacePhoto() {
                                     pickPhoto(cardView, new CardView.PhotoLoadingListener() {
                                         @Override
                                         public void onPhotoLoaded() {
@@ -103,15 +103,15 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                                         }
 
                                         @Override
-                                        public void onPhotoLoadError() {
-                                            // A failed or cancelled photo load disables the edit
+                                        public void onPhotoLoadingFailed() {
+                                            // A failed photo load disables the edit
                                             // buttons. Replace is not among them, so another photo
                                             // can still be picked.
                                             setButtonsEnabled(fragment, false);
                                         }
 
                                         @Override
-                                        public void onPhotoLoadCancelled() {
+                                        public void onPhotoLoadingStarted() {
                                             setButtonsEnabled(fragment, false);
                                         }
                                     });
@@ -120,7 +120,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                         }
 
                         @Override
-                        public void onPageLoadFailed() {
+                        public void onPageFailed() {
                             loadingProgress.setVisibility(View.GONE);
                             layoutContainer.setVisibility(View.VISIBLE);
                             setButtonsEnabled(fragment, false);
@@ -232,12 +232,12 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                         }
 
                         @Override
-                        public void onPhotoLoadError() {
+                        public void onPhotoLoadingFailed() {
                             setButtonsEnabled(fragment, false);
                         }
 
                         @Override
-                        public void onPhotoLoadCancelled() {
+                        public void onPhotoLoadingStarted() {
                             setButtonsEnabled(fragment, false);
                         }
                     });

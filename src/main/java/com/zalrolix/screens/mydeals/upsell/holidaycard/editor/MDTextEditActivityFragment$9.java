@@ -36,21 +36,21 @@ class MDTextEditActivityFragment$9 implements ViewTreeObserver.OnGlobalLayoutLis
             int height = this.fragment.cardContainer.getMeasuredHeight();
             CardView.PageLoadingListener listener = new CardView.PageLoadingListener() {
                 @Override
-                public void onPageLoading(CardView cardView) {
+                public void onPageStarted(CardView cardView) {
                     fragment.loadingBar.setVisibility(View.VISIBLE);
                     // The container stays hidden while the page loads and reappears when it is
-                    // ready or shown.
+                    // ready or the load failed.
                     container.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void onPageReady(CardView cardView) {
+                public void onPageDiecutReady(CardView cardView) {
                     fragment.loadingBar.setVisibility(View.GONE);
                     container.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onPageShown() {
+                public void onPageFailed() {
                     fragment.loadingBar.setVisibility(View.GONE);
                     container.setVisibility(View.VISIBLE);
                 }
