@@ -774,7 +774,7 @@ public class MDHolidayCardFragment
         }
         View templateView = CardViewManager.getInstance().createCardView(this.fragment.getActivity(), template, holderWidth, holderHeight, false, false, new CardView.PageLoadingListener()
         {
-          public void onPageLoadFailed()
+          public void onPageFailed()
           {
             if (vh.loadingView != null) {
               vh.loadingView.setVisibility(8);
@@ -784,7 +784,7 @@ public class MDHolidayCardFragment
             }
           }
           
-          public void onPageLoaded(CardView cardView)
+          public void onPageDiecutReady(CardView cardView)
           {
             if (vh.loadingView != null) {
               vh.loadingView.setVisibility(8);
@@ -801,7 +801,7 @@ public class MDHolidayCardFragment
             }
           }
           
-          public void onPageLoadStarted(CardView cardView)
+          public void onPageStarted(CardView cardView)
           {
             // The card is disabled while it loads. The spinner replaces the container until load
             // success or failure.

@@ -59,8 +59,8 @@ open class CardView : FrameLayout {
      * aspect, and every slot layout below derives from them, so they must be set before any
      * refresh call.
      */
-    var viewWidth: Int = 0
-    var viewHeight: Int = 0
+    @JvmField var viewWidth: Int = 0
+    @JvmField var viewHeight: Int = 0
 
     var backgroundView: ImageView? = null
     var diecutView: ImageView? = null
