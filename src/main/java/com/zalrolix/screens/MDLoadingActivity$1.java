@@ -24,7 +24,7 @@ class MDLoadingActivity$1
      */
     @Override
     public void run() {
-        if ((SkuHelper.isReady) && (AccountRepository.getInstance().isReady())) {
+        if ((SkuHelper.isSkuMapReady) && (AccountRepository.getInstance().isReady())) {
             cancel();
             AppInfo.getApplication().postInMainQuery(new MDLoadingRunnable(this, 0));
         }

@@ -153,7 +153,7 @@ public class MDLoadingActivity extends MDActivity {
         invalidateOptionsMenu();
 
         // load whatever is missing before continuing
-        if (PreferencesRepository.getInstance().isSKuMapReady() && SkuHelper.isReady) {
+        if (PreferencesRepository.getInstance().isSKuMapReady() && SkuHelper.isSkuMapReady) {
             launchMyDealsFlow();
         } else if (!PreferencesRepository.getInstance().isPreferenceReady()) {
             Log.d(TAG, " loading data, preference not ready");
@@ -161,7 +161,7 @@ public class MDLoadingActivity extends MDActivity {
         } else if (!PreferencesRepository.getInstance().isProductReady()) {
             Log.d(TAG, " loading data, product not ready");
             PreferencesRepository.getInstance().getProducts(new MDLoadingActivity$3(this));
-        } else if (!SkuHelper.isReady) {
+        } else if (!SkuHelper.isSkuMapReady) {
             Log.d(TAG, " loading data, sku map not ready");
             scheduleReadyCheck();
         } else if (!AccountRepository.getInstance().isReady()) {
@@ -277,14 +277,14 @@ public class MDLoadingActivity extends MDActivity {
      * here. Preferences that are still missing lead to retry code 0.
      */
     public static void continueAfterPreferenceLoad(final MDLoadingActivity activity) {
-        if (PreferencesRepository.getInstance().isSKuMapReady() && SkuHelper.isReady) {
+        if (PreferencesRepository.getInstance().isSKuMapReady() && SkuHelper.isSkuMapReady) {
             activity.launchMyDealsFlow();
         } else if (!PreferencesRepository.getInstance().isPreferenceReady()) {
             activity.showRetryDialog(RETRY_SRV_ERROR);
         } else if (!PreferencesRepository.getInstance().isProductReady()) {
             // After get preference, get products first.
             PreferencesRepository.getInstance().getProducts(new MDLoadingActivity$3(activity));
-        } else if (!SkuHelper.isReady) {
+        } else if (!SkuHelper.isSkuMapReady) {
             activity.scheduleReadyCheck();
         } else if (!AccountRepository.getInstance().isReady()) {
             activity.scheduleReadyCheck();
@@ -296,11 +296,11 @@ public class MDLoadingActivity extends MDActivity {
      * lead to retry code 4.
      */
     public static void continueAfterProductLoad(final MDLoadingActivity activity) {
-        if (PreferencesRepository.getInstance().isSKuMapReady() && SkuHelper.isReady) {
+        if (PreferencesRepository.getInstance().isSKuMapReady() && SkuHelper.isSkuMapReady) {
             activity.launchMyDealsFlow();
         } else if (!PreferencesRepository.getInstance().isProductReady()) {
             activity.showRetryDialog(RETRY_SKU_MAP);
-        } else if (!SkuHelper.isReady) {
+        } else if (!SkuHelper.isSkuMapReady) {
             activity.scheduleReadyCheck();
         } else if (!AccountRepository.getInstance().isReady()) {
             activity.scheduleReadyCheck();

@@ -33,7 +33,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class MDProductFactory {
-    var subject: BehaviorSubject<Any>? = null
+    @JvmField var subject: BehaviorSubject<Boolean>? = null
 
     companion object {
         @JvmStatic

@@ -386,8 +386,8 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		MDHolidayCardCart.CardItem cardItem = MDHolidayCardCart.getInstance().getItemByTemplateID(templateId);
 		if (cardItem == null)
 			return;
-		boolean isLowRes = CardView.checkLowRes(cardItem, null, 1);
-		boolean isOtherLowRes = CardView.checkOtherLowRes(cardItem, null);
+		boolean isLowRes = CardView.isLowRes(cardItem, null, 1);
+		boolean isOtherLowRes = CardView.needsLowResWarning(cardItem, null);
 		m_cardView.cacheTransforms();
 		cardItem.setIsLowRes(isLowRes, isOtherLowRes);
 	}

@@ -48,8 +48,8 @@ public  final class CardViewImageListener implements ImageTouchView.ImageGesture
                 // the cart has an item for this template.
                 maskHelper.faceResult = itemByTemplateID.getFaceResult();
             }
-            boolean g = CardView.checkLowRes(itemByTemplateID, maskHelper.toNormalizedImageMeta(), 1);
-            boolean n = CardView.checkEnhanceLowRes(itemByTemplateID, maskHelper.toNormalizedImageMeta());
+            boolean g = CardView.isLowRes(itemByTemplateID, maskHelper.toNormalizedImageMeta(), 1);
+            boolean n = CardView.needsLowResWarning(itemByTemplateID, maskHelper.toNormalizedImageMeta());
             cardView.refreshViews();
             if (itemByTemplateID != null) {
                 itemByTemplateID.setIsLowRes(g, n);
