@@ -79,8 +79,6 @@ public class MDUpsellManager {
     public UploadPhoto uploadPhoto;
     /** Whether the order this upsell joins was split (set when the My Deals flag is updated). */
     public boolean isSplitOrder;
-    /** Whether the session was started by a birthday deep link (setUpsellFrom). */
-    public boolean isFromBirthday;
     public Item giftCartItem;
     public ProductDetailed freeGiftProduct;
 
@@ -88,6 +86,7 @@ public class MDUpsellManager {
     public MDUpsellFrom upsellFrom = MDUpsellFrom.NORMAL;
     public MDUpsellFrom upsellFromInternal = MDUpsellFrom.NORMAL;
     public MDUpsellFrom upsellSource = MDUpsellFrom.NORMAL;
+    public boolean fromBirthday;
     public MDUpsellOrderType orderType = MDUpsellOrderType.NEW_ORDER;
     public String orderId;
     public String origOrderId;
@@ -400,10 +399,10 @@ public class MDUpsellManager {
         isNewSession = true;
     }
 
-    /** As setUpsellFrom(from), also keeping whether a birthday deep link started the session. */
-    public void setUpsellFrom(MDUpsellFrom from, boolean isFromBirthday) {
-        this.isFromBirthday = isFromBirthday;
+    /** Sets where the upsell was entered from, and whether the deep link that started it was a birthday one. */
+    public void setUpsellFrom(MDUpsellFrom from, boolean fromBirthday) {
         setUpsellFrom(from);
+        this.fromBirthday = fromBirthday;
     }
 
     public void setUpsellFromOnly(MDUpsellFrom from) {
