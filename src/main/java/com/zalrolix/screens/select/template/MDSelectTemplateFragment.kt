@@ -55,7 +55,7 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
             }
         }
         // Categories are shown in ascending weight order; the map keys are dropped.
-        categoryList = DynamicTemplateManager.getInstance().categoryMap.entries
+        categoryList = DynamicTemplateManager.getInstance().categorySort.entries
             .map { it.value }
             .sortedBy { it.weight }
         // With no categories the strip is hidden and the list shows every template, not a filtered

@@ -150,7 +150,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     var currentFragment: MDBaseUpsellFragment? = null
     var collageCanvasSizeFragment: DynamicCollageCanvasSizeFragment? = null
     var textEditFragment: MDBaseEditTextFragment? = null
-    var aiMessageFragment: AIMessageFragment? = null
+    var aIMessageFragment: AIMessageFragment? = null
 
     /**
      * Restores templateId before the flow is chosen, so a recreated activity takes the "template
@@ -486,7 +486,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 return
             }
         }
-        if (aiMessageFragment != null && aiMessageFragment!!.isVisible()) {
+        if (aIMessageFragment != null && aIMessageFragment!!.isVisible()) {
             showCustomPrintMessage(0, templateId)
             return
         }
