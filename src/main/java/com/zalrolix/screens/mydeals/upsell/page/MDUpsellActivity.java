@@ -592,7 +592,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             saveButton.setOnClickListener(new UpsellClickListener(this, 1));
         }
         // The override is refreshed on every visit, not only when the fragment is first built.
-        sizeFragment.sizeOverride = size;
+        sizeFragment.setSizeOverride(size);
         showFragment(sizeFragment);
     }
 
@@ -656,7 +656,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             // In this step the save button runs action 2.
             saveButton.setOnClickListener(new UpsellClickListener(this, 2));
         }
-        depthFragment.sizeOverride = size;
+        depthFragment.setSizeOverride(size);
         showFragment(depthFragment);
     }
 
@@ -810,7 +810,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             // In this step the save button runs action 0.
             saveButton.setOnClickListener(new UpsellClickListener(this, 0));
         }
-        ((BaseDesignDeluxeFragment) currentFragment).sizeOverride = size;
+        ((BaseDesignDeluxeFragment) currentFragment).setSizeOverride(size);
         showFragment(currentFragment);
     }
 
