@@ -52,7 +52,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 val refView = argument as View
                 // The target offset is the container's top plus the first-name field's top within
                 // it. For example, a container at 200 and a field at 40 give 240.
-                self.scrollToView(self.mNameContainer.top + self.editFirstName.top, refView)
+                self.scrollToView(self.createAccountInformation.top + self.editFirstName.top, refView)
             }
             9 -> {
                 val self = target as com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment

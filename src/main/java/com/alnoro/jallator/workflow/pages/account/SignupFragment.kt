@@ -605,7 +605,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             .show()
     }
 
-    private fun showLoginDialog(`object`: JSONObject) {
+    fun showLoginDialog(`object`: JSONObject) {
         val activity = activity
         if (null == activity) {
             return
@@ -620,7 +620,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             .show()
     }
 
-    private fun showExistingAccountDialog(`object`: JSONObject) {
+    fun showExistingAccountDialog(`object`: JSONObject) {
         val activity = activity
         if (null == activity) {
             return
