@@ -34,11 +34,11 @@ class g(
 
             val position = first as Int
             val item = second as SheetTextItem
-            // The dialog closes before the selection is reported. When the listener or its
-            // onSelect is null, the pick is dropped after the dialog has closed.
+            // The dialog closes before the confirmed choice is reported to the listener's
+            // onItemChanged; without a listener the pick is dropped after the dialog has closed.
             dialog.dismiss()
             if (listener != null) {
-                val selectAction = listener.onSelect
+                val selectAction = listener.onItemChanged
                 if (selectAction != null) {
                     selectAction.invoke(position, item)
                 }

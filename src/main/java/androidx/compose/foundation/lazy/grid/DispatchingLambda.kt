@@ -2,41 +2,13 @@ package androidx.compose.foundation.lazy.grid
 
 import android.graphics.Bitmap
 import android.graphics.PointF
-import android.os.Bundle
 import android.widget.TextView
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
-import androidx.compose.foundation.text.LegacyTextFieldState
-import androidx.compose.foundation.text.defaultCursorThickness
-import androidx.compose.foundation.text.i0_2
-import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
-import androidx.compose.foundation.text.input.internal.CursorAnimationState
-import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
-import androidx.compose.ui.text.input.ImeOptions
-import androidx.compose.ui.text.input.OffsetMapping
-import androidx.compose.ui.text.input.TextFieldValue
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.internal.NavControllerImpl
 import androidx.recyclerview.widget.RecyclerView
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceLandmark
-import com.alnoro.jallator.utilities.networking.JallaTorAPI
-import com.alnoro.jallator.workflow.pages.bestphoto.AppUpgradeConfigCallback
-import com.alnoro.jallator.workflow.pages.bestphoto.BestPhotoViewModel
-import com.alnoro.jallator.workflow.pages.bestphoto.compose.AlbumListItems2
-import com.alnoro.jallator.workflow.pages.bestphoto.compose.AlbumListItems3
-import com.alnoro.jallator.workflow.pages.bestphoto.compose.AlbumListItems4
-import com.alnoro.jallator.workflow.pages.bestphoto.compose.PhotoScoreResultItems4
-import com.alnoro.jallator.workflow.pages.bestphoto.compose.PhotoScoreResultItems5
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.fplib.facedetection.MlKitFaceDetector
 import com.zalrolix.fplib.facedetection.ProminentPointSortByX
@@ -47,12 +19,7 @@ import com.zalrolix.swbusiness.components.categories.views.FontSizeRange
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
-import kotlin.math.floor
-import kotlin.math.round
 import kotlin.math.roundToInt
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
 
 // Several lambda bodies in one class; [selector] picks the one that runs.
 class DispatchingLambda(
@@ -64,10 +31,6 @@ class DispatchingLambda(
     @JvmField val selector: Int
 ) : Function1<Any?, Any?> {
     /**
-     * Builds selector 0 and maps the arguments to their fields. The fake argument is not stored.
-     */
-    constructor(first: ArrayList<Int>?, third: Ref.IntRef, second: List<*>, fourth: Function1<*, *>?, fake: Int, fifth: LazyGridMeasureResult) : this(first, second, third, fourth, fifth, 0)
-    /**
      * Builds selector 7. The detector argument is not stored.
      */
     constructor(MlKit: MlKitFaceDetector, result: Ref.ObjectRef<WDFace?>, bitmap: Bitmap, points: ArrayList<WDFace>, latch: CountDownLatch, focusPt: PointF) : this(result, bitmap, points, latch, focusPt, 7)
@@ -76,184 +39,11 @@ class DispatchingLambda(
      * constructor.
      */
     constructor(first: List<*>, second: Any?, fourth: Function1<*, *>, third: Any?, fifth: Any?, selector: Int) : this(first, second, third, fourth, fifth, selector)
-    /**
-     * Builds selector 2, with fourth holding the callback and fifth holding the input callback.
-     */
-    constructor(first: TextFieldValue, second: AndroidLegacyPlatformTextInputServiceAdapter, third: ImeOptions, fifth: i0_2, fourth: Function1<*, *>?) : this(first, second, third, fourth, fifth, 2)
 
     override fun invoke(iInput: Any?): Any? {
         when (selector) {
-            // Each call handles one prefetched item. Its size is the sum over its placeables,
-            // using the low 32 bits of each packed value in vertical layouts and the high 32 bits
-            // otherwise.
-            0 -> { // Adds up the main-axis size of a prefetched item and reports once all items are done
-                val itemSizes = first as MutableList<Int>?
-                val itemsList = second as List<*>
-                val completedCount = third as Ref.IntRef
-                val notifyPrefetch = fourth as Function1<Any?, Any?>?
-                val measureResult = fifth as LazyGridMeasureResult
-                val prefScope = iInput as LazyLayoutPrefetchState.PrefetchResultScope
-                var totalMainAxisSize = 0
-                for (i in 0 until prefScope.b()) {
-                    totalMainAxisSize += if (measureResult.r == Orientation.Vertical) {
-                        ((prefScope.a(i) and 4294967295L).toInt())
-                    } else {
-                        ((prefScope.a(i) shr 32).toInt())
-                    }
-                }
-                itemSizes?.add(totalMainAxisSize)
-                // The count is compared before it is incremented. The callback gets the collected
-                // sizes only on the call where the count already equals the item count. The
-                // callback is skipped if there are no sizes or no callback.
-                if (completedCount.element == itemsList.size) {
-                    notifyPrefetch?.let {
-                        itemSizes?.let { it1 -> notifyPrefetch.invoke(LazyGridPrefetchResultScopeImpl(it1)) }
-                    }
-                } else {
-                    completedCount.element++
-                }
-            }
-            1 -> { // Draws the text field cursor
-                val innerCursorInit = iInput as ContentDrawScope
-                innerCursorInit.M0()
-                val opacity = (first as CursorAnimationState).c.a()
-                // A fully faded blink phase draws nothing.
-                if (opacity == 0f) return Unit
-                val transformedCursorPosition = (second as OffsetMapping).b((third as TextFieldValue).b.start)
-                val cursorRect =
-                    (fourth as LegacyTextFieldState).d()?.a?.c(transformedCursorPosition)
-                        ?: Rect(0f, 0f, 0f, 0f)
-                // The width is at least 1 pixel, and fractional widths are floored.
-                val cursorWidth = floor(innerCursorInit.T1(defaultCursorThickness)).coerceAtLeast(
-                    1f
-                )
-                val stroke =
-                    Float.fromBits((innerCursorInit.b() shr 32).toInt()) - cursorWidth / 2
-                // Keeps the whole stroke inside the drawing area. The centre stays between half
-                // the width and the right edge minus half the width.
-                val correctedCursorX = (cursorRect.a + cursorWidth / 2)
-                    .coerceAtMost(stroke)
-                    .coerceAtLeast(cursorWidth / 2)
-                // An odd width is centred on a half pixel so the line covers whole pixels. Width 1
-                // at x 10.3 gives 10.5 and fills pixel 10 exactly. An even width is centred on a
-                // pixel boundary instead: width 2 at 10.3 gives 10.
-                val xCenter =
-                    if ((cursorWidth.toInt() % 2) == 1) {
-                        floor(correctedCursorX) + 0.5f
-                    } else {
-                        round(correctedCursorX)
-                    }
-                // Offsets pack x into the high 32 bits and y into the low 32 bits. The line runs
-                // vertically at xCenter from the top to the bottom of the cursor rectangle.
-                innerCursorInit.drawLine(
-                    fifth as Brush,
-                    start = Offset((xCenter.toRawBits().toLong() shl 32) or (cursorRect.b.toRawBits().toLong() and 4294967295L)),
-                    end = Offset((xCenter.toRawBits().toLong() shl 32) or (cursorRect.d.toRawBits().toLong() and 4294967295L)),
-                    strokeWidth = cursorWidth,
-                    alpha = opacity
-                )
-            }
-            2 -> { // Fills the text input request from the current value and the adapter's input node
-                val value = first as TextFieldValue
-                val adapter = second as AndroidLegacyPlatformTextInputServiceAdapter
-                val imeOptions = third as ImeOptions
-                val inputCallback = fifth as i0_2
-                val callback = fourth as Function1<*, *>?
-                val request = iInput as LegacyTextInputMethodRequest
-                val node = adapter.a
-                request.h = value
-                request.i = imeOptions
-                request.c = inputCallback
-                request.d = callback
-                // Without an input node, these three request fields are set to null.
-                request.e = node?.J0()
-                request.f = node?.t0()
-                request.g = node?.viewConfiguration
-            }
-            3 -> { // Hands the controller the entries up to and including the given one
-                val sawEntry = first as Ref.BooleanRef
-                val entries = second as ArrayList<NavBackStackEntry>
-                val slice = third as Ref.IntRef
-                val controller = fourth as NavControllerImpl
-                val args = fifth as Bundle?
-                val entry = iInput as NavBackStackEntry
-                sawEntry.element = true
-                // The slice starts where the previous call stopped and ends at this entry
-                // inclusive. The stored start is then moved past this entry. An entry not in the
-                // list gets an empty slice and leaves the start unchanged.
-                val index = entries.indexOf(entry)
-                val subList =
-                    if (index != -1) {
-                        val start = slice.element
-                        val i = index + 1
-                        (entries.subList(
-                            start,
-                            i
-                        )).also { slice.element = i }
-                    } else {
-                        emptyList()
-                    }
-                controller.a(
-                    entry.b,
-                    args,
-                    entry,
-                    subList
-                )
-            }
-            // Sends the bytes under the form field "Filedata" with content type application/gzip.
-            // The parts list passed in is extended, not replaced. Unlike the other branches, this
-            // one returns null.
-            4 -> { // Uploads the gzipped bytes as a multipart file
-                val callback = first as JallaTorAPI.APICallBack
-                val params = second as HashMap<String, Any>
-                val fileName = third as String?
-                val parts = fourth as ArrayList<MultipartBody.Part>
-                val headers = fifth as HashMap<String, String>
-                val bytes = iInput as ByteArray
-                parts.add(
-                    MultipartBody.Part.createFormData(
-                        "Filedata",
-                        fileName,
-                        RequestBody.create(MediaType.parse("application/gzip"), bytes)
-                    )
-                )
-                JallaTorAPI.getInstance().postRequestUpload(params, headers, parts).v(callback)
-                return null
-            }
-            5 -> { // Album list items
-                val albums = first as List<*>
-                (iInput as LazyListScope).d(
-                    albums.size,
-                    AlbumListItems2(
-                        AppUpgradeConfigCallback(2),
-                        albums
-                    ),
-                    AlbumListItems3(albums),
-                    composableLambdaInstance(
-                        802480018, true,
-                        AlbumListItems4(
-                            albums,
-                            second as BestPhotoViewModel.AlbumSelectionUiState,
-                            fourth as Function1<*, *>,
-                            third as Function1<*, *>,
-                            fifth as Function1<*, *>
-                        )
-                    )
-                )
-            }
-            6 -> { // Photo score grid items
-                val photos = first as List<*>
-                (iInput as LazyGridScope).c(photos.size, null, null, PhotoScoreResultItems4(photos), composableLambdaInstance(
-                    -1117249557, true,
-                    PhotoScoreResultItems5(
-                        photos,
-                        second as Set<*>,
-                        fourth as Function1<*, *>,
-                        third as MutableState<*>,
-                        fifth as MutableState<*>
-                    ))
-                )
-            }
+            // Kinds that no caller builds are left out: their bodies stand in the libraries (lazy grid
+            // prefetch, text field cursor and input, navigation) or name classes of another version.
             // Combines all detected faces into one box, stores it and one WDFace per face as
             // fractions of the bitmap size, and derives a focus point from eye or nose landmarks.
             // An empty list leaves result, points and focusPt unchanged.
@@ -446,7 +236,7 @@ class DispatchingLambda(
                 }
                 // Each overflowing layout lowers the font size by one step, which triggers another
                 // layout. This repeats until the text fits or the minimum is reached.
-                if (!result.d() || fitted.value as Boolean) {
+                if (!result.didOverflowHeight || fitted.value as Boolean) {
                     fitted.value = true
                 } else {
                     Log.d(
@@ -476,11 +266,11 @@ class DispatchingLambda(
                 Log.d("compose_text", "onTextLayout")
                 // The plain text of the annotated string is what is compared and stored, so a
                 // change in styling alone does not restart the search.
-                if ((lastText.value as String?) != text.b) {
-                    lastText.value = text.b
+                if ((lastText.value as String?) != text.text) {
+                    lastText.value = text.text
                     fitted.value = false
                 }
-                if (!result.d() || fitted.value as Boolean) {
+                if (!result.didOverflowHeight || fitted.value as Boolean) {
                     fitted.value = true
                 } else {
                     Log.d(
