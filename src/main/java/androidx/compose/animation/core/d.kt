@@ -67,7 +67,7 @@ class d(
                         )
                     )
                 }
-                factory.dialog.adapter.setData(items)
+                factory.dialog.content.setData(items)
                 Unit
             }
             3 -> {
@@ -96,7 +96,7 @@ class d(
                         )
                     )
                 }
-                factory.dialog.adapter.setData(items)
+                factory.dialog.content.setData(items)
                 Unit
             }
             else -> Unit
