@@ -14,6 +14,7 @@ import com.zalrolix.mydeaslib.databinding.MdFragmentSelectTemplateBinding
 import com.zalrolix.screens.MDBaseTemplateFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragmentViewModel
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFunction
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicCategory
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager
@@ -28,7 +29,7 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
     lateinit var binding: MdFragmentSelectTemplateBinding
 
     lateinit var categoryList: List<DynamicCategory>
-    private lateinit var viewModel: DynamicFragmentViewModel
+    lateinit var viewModel: DynamicFragmentViewModel
 
     override
     fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +83,7 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
         // The adapter is given its own mutable copy because showCategory clears and refills it in
         // place.
         binding.rvTemplateList.adapter = TemplateAdapter(requireContext(), templates.toMutableList(), onClick = { template ->
-            viewModel.onSelectTemplate(template)
+            DispatchFunction(this, 17).invoke(template)
         })
         stopOnCreateViewTrace();
         return motionLayout

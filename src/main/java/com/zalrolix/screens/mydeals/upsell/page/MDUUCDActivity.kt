@@ -207,9 +207,9 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
                                                 this,
                                                 flag
                                             )
-                                            // Any pending bottom-button callback is cleared before
-                                            // the dialog's loading callback is attached.
-                                            DynamicBottomButtonClickListener.pendingCallback = null
+                                            // The shared snapshot bitmap of an earlier dialog is cleared
+                                            // before the dialog's loading callback is attached.
+                                            DynamicBottomButtonClickListener.pendingBitmap = null
                                             addLoadingCallBack(
                                                 PhotoLayoutCallback(
                                                     designer.activity as MDUUCDActivity,

@@ -557,12 +557,12 @@ public class OrnamentFragment extends MDBaseDesignFragment
                 numChosen += currentItem.getSizeCount(sku.skuId);
             }
         }
-        // developerMode is told either way, but the text is reset only when nothing is chosen.
+        // addRemoveListener is told either way, but the text is reset only when nothing is chosen.
         if (numChosen > ZERO) {
-            developerMode.onSelectionChanged(true);
+            addRemoveListener.onRemoved(true);
         } else {
             noThanksText.setText(R.string.TXT_NO_THANKS);
-            developerMode.onSelectionChanged(false);
+            addRemoveListener.onRemoved(false);
         }
     }
 }

@@ -360,17 +360,17 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
             }
             if (qty > 0) {
                 noThanksText.setVisibility(View.VISIBLE);
-                developerMode.setActive(true);
+                addRemoveListener.onRemoved(true);
             } else {
                 // The no-thanks click handler compares against this text. Once it has been set,
                 // the qty > 0 branch leaves it unchanged.
                 noThanksText.setText(R.string.TXT_NO_THANKS);
                 if (hasMoreUpsells) {
                     noThanksText.setVisibility(View.INVISIBLE);
-                    developerMode.setActive(true);
+                    addRemoveListener.onRemoved(true);
                 } else {
                     noThanksText.setVisibility(View.VISIBLE);
-                    developerMode.setActive(false);
+                    addRemoveListener.onRemoved(false);
                 }
             }
         }

@@ -528,7 +528,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
 
     public void updateNoThanksButton() {
         // Sums the selected counts over every sku of the product. The link stays visible either
-        // way, and only developerMode and the zero-count text differ.
+        // way, and only addRemoveListener and the zero-count text differ.
         int count = 0;
         if (currentItem != null) {
             for (Object aSkuString : skuList) {
@@ -538,13 +538,13 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         }
         if(count > 0) {
             noThanksView.setVisibility(View.VISIBLE);
-            developerMode.setValue(true);
+            addRemoveListener.onRemoved(true);
 
         }
         else {
             noThanksView.setText(R.string.TXT_NO_THANKS);
             noThanksView.setVisibility(View.VISIBLE);
-            developerMode.setValue(false);
+            addRemoveListener.onRemoved(false);
         }
     }
 

@@ -658,10 +658,10 @@ public class WallFrameFragment extends MDBaseDesignFragment
 
         // With a positive total the label text is left unchanged; only a zero total resets it.
         if (totalSize > 0) {
-            developerMode.onRemoved(true);
+            addRemoveListener.onRemoved(true);
         } else {
             noThanksText.setText(R.string.TXT_NO_THANKS);
-            developerMode.onRemoved(false);
+            addRemoveListener.onRemoved(false);
         }
     }
 }

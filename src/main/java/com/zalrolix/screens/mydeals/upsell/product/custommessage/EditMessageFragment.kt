@@ -90,6 +90,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
 
     var templateId: String? = null
     var dynamicItem: DynamicItem? = null
+    /** The message the editor is opened with. */
+    var message: String? = null
     lateinit var viewModel: DynamicFragmentViewModel
     var pcuView: PCUView? = null
 

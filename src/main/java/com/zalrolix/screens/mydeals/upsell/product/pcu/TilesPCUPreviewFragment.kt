@@ -18,6 +18,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.MdFragmentUpsellTilesPcuPreviewBinding
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
@@ -202,6 +203,11 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
         stopOnViewCreatedTrace()
+    }
+
+    /** Back on the preview leaves the upsell the way the activity's cancel does. */
+    fun onPreviewBackPressed() {
+        (activity as? MDUpsellTemplateActivity)?.cancelUpsell()
     }
 
     override fun shouldShowUpsellLink(): Boolean {

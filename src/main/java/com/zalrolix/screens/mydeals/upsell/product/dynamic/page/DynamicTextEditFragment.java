@@ -94,6 +94,8 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     public DynamicFragmentViewModel viewModel;
     public String templateId;
     public DynamicItem dynamicItem;
+    /** The message the editor is opened with. */
+    public String message;
     public LinearLayout captionLayout;
     public ScrollView scrollView;
     public FrameLayout contentLayout;

@@ -43,6 +43,8 @@ public class DynamicPhotoSlot implements Serializable {
     public boolean isReplaced;
     public boolean isLocked;
     public boolean cutoutPillow;
+    /** The slot's photo is prepared at the larger print resolution. */
+    public boolean largeSize;
     /** Which edges of the slot the photo dragger holds while it resizes neighbouring slots. */
     public boolean isHandleOnLeft;
     public boolean isHandleOnTop;
@@ -119,6 +121,7 @@ public class DynamicPhotoSlot implements Serializable {
         // An absent combine_type gives "", not the null set by the no-arg constructor.
         this.combineType = jsonSlot.optString("combine_type");
         this.cutoutPillow = JSONUtil.optBoolean(jsonSlot,"cutoutpillow",false);
+        this.largeSize = JSONUtil.optBoolean(jsonSlot,"large_size",false);
         // Replaces the 8-element zero array created by this().
         this.margins = KtJSONUtilsKt.optFloatArray(jsonSlot,"margins");
 
@@ -207,6 +210,7 @@ public class DynamicPhotoSlot implements Serializable {
         this.slazzerPhoto = img2.slazzerPhoto ;
         this.noDrawStroke = img2.noDrawStroke;
         this.combineType = img2.combineType;
+        this.largeSize = img2.largeSize;
         this.addPhotoCenterX = img2.addPhotoCenterX;
         this.addPhotoCenterY = img2.addPhotoCenterY;
     }

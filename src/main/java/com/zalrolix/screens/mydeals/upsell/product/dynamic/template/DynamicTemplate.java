@@ -70,6 +70,8 @@ public class DynamicTemplate implements Cloneable {
     public List photoSlotList;
     public DynamicScaleInfo scaleInfo;
     public boolean isAutoRotateLayout;
+    /** The template keeps its layout whatever the photo's shape. */
+    public boolean fixedLayout;
 
     public DynamicTemplate(DynamicTemplateManager.TemplateType templateType) {
         this.description = "";

@@ -136,6 +136,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
         template.keyword = body.optString("choose_layout_title")
 
         template.isAutoRotateLayout = JSONUtil.optBoolean(body, "is_auto_rotate_layout", false)
+        template.fixedLayout = JSONUtil.optBoolean(body, "fixed_layout", false)
         template.defaultLayoutName = body.optString("default_layout_id")
         template.defaultOverlayKey = body.optString("default_overlay_id")
         template.pageIndex = body.optInt("sort_index")

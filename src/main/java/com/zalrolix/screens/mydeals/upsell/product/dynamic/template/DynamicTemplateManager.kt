@@ -51,6 +51,9 @@ class DynamicTemplateManager {
     val templates = HashMap<String, HashMap<String, DynamicTemplate>>()
     @JvmField
     val templateOrder = HashMap<String, ArrayList<String>>()
+    /** The template categories by id, as the category response lists them. */
+    @JvmField
+    val categorySort = HashMap<String, DynamicCategory>()
     @JvmField
     val fontCache = HashMap<Any?, Any?>()
     /** The caption fonts of each product configuration's templates, and their urls, as TemplateManager reads them. */

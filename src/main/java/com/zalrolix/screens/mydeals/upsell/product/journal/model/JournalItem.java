@@ -18,6 +18,8 @@ public class JournalItem implements Parcelable {
     public String templateId;
     /** The id of the cart item that holds the rendered preview, or null without one. */
     public String previewItemId;
+    /** The id of the journal's cover; the text editor's copy takes it from the item it edits. */
+    public String coverId;
     public String skuKey;
     public String uid;
     public int quantity;

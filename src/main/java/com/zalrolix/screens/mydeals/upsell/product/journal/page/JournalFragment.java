@@ -462,7 +462,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
             if (caption != null && !caption.isLocalEdited() && TextUtils.isEmpty(caption.getText())) {
                 if (journalTemplate != null && journalTemplate.getFirstCaptionSlot() != null) {
                     try {
-                        String defaultCaption = journalTemplate.getFirstCaptionSlot().defaultText;
+                        String defaultCaption = journalTemplate.getFirstCaptionSlot().slotName;
                         caption.json.put("str", defaultCaption);
                     } catch (JSONException e) {
                         LoggerUtil.logException("exception:", e);

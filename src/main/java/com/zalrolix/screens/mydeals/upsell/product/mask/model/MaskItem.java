@@ -33,6 +33,8 @@ public class MaskItem implements Parcelable {
     public String templateId;
     /** The id of the cart item that holds the rendered preview, or null without one. */
     public String previewItemId;
+    /** The id of the cart item last placed in a slot. */
+    public String currentPhotoId;
     public boolean dirty = false;
     public String uid = "";
     public String fallbackName;

@@ -85,7 +85,7 @@ import org.json.JSONObject;
 public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManager.IUpsellAddAndRemoveListener, AddAnotherDialog.ClickCallBack {
 
     // Default Values
-    private static final int DEFAULT_INDEX = 0;
+    static final int DEFAULT_INDEX = 0;
 
     /**
      * The first non-zero group size from displayTemplate is cached here so the mask page keeps a
