@@ -39,6 +39,9 @@ import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getNoEditTextCount
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.future.future
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
@@ -587,6 +590,20 @@ object UCDTemplateRepository {
     )
 
     /**
+     * Creates the uucd item of a product design for its template (or reopens the cached item);
+     * the future, completed on the main thread, gets the server's answer, null on failure.
+     */
+    fun loadTemplate(productId: String?, designId: String?, cachedItemId: String?, productTypeId: String?): CompletableFuture<CreateUCDTemplateResponse?> =
+        MainScope().future {
+            createUucdItem("", "", productId.orEmpty(), 1, "", designId.orEmpty(), "", "", "", cachedItemId, "", productTypeId = productTypeId)
+        }
+
+    /** Saves the design as the current one under its item id; the future, completed on the main thread, gets the row id. */
+    @JvmStatic
+    fun saveFullData(fullData: UCDFullData): CompletableFuture<Long> =
+        MainScope().future { insertTemplateAndConfig(fullData.ucdConfigurations?.itemId, fullData.ucdTemplate, fullData.ucdConfigurations) }
+
+    /**
      * Adds the item's design to the cart (add_item_to_cart) with the customer's comments, proof
      * choice and custom service; an item that the server takes is marked as in the cart. A failure
      * gives null.
@@ -669,6 +686,15 @@ object UCDTemplateRepository {
         if (response?.success != true || newSub == null) return UCDSelectLayoutDoneApiStatus.Failed()
         updateTemplate(template.copy(subTemplates = template.subTemplates?.map { if (it.id == subTemplateId) newSub else it }), true)
         return UCDSelectLayoutDoneApiStatus.Success
+    }
+
+    /**
+     * Once the order is paid, the design being edited is no draft any more: its local edit files go
+     * and it is no longer the current design.
+     */
+    suspend fun clearDraftTemplates() {
+        getConfigurations()?.itemId?.let { localDataSource.deleteLocalEditData(it) }
+        sFullDataFlow.emit(null)
     }
 
     /** Keeps the item's design from the server in the local database when it isn't there yet. */

@@ -94,8 +94,12 @@ class UCDEditDesignView @JvmOverloads constructor(
     private val divider = View(context)
     private var onMenuSelect: ((Any) -> Unit)? = null
     private var onLayoutChange: ((Any, Any) -> Unit)? = null
-    private var onFoilChange: ((Any, Any) -> Unit)? = null
+    internal var onFoilChange: ((Any, Any) -> Unit)? = null
     var onDieCutChange: ((Any) -> Unit)? = null
+
+    /** Gets the case size picked in the front menu, and the back design (its id) picked for a back side. */
+    var onCaseSizeSelect: ((Any) -> Unit)? = null
+    var onBackDesignSelect: ((Any) -> Unit)? = null
 
     /** The item ids of the stocking designs, in order; a stocking design's raster title shows its place. */
     var stockingItemIds: List<String>? = null
@@ -133,7 +137,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     private lateinit var menuBarState: StateFlow<Any>
     private lateinit var repeatTextEdit: () -> Unit
     val previewResponseState = MutableStateFlow<UCDPreviewResponse?>(null)
-    private val sentimentOptionsState = MutableStateFlow<List<UCDSelectLayoutItem.UCDSentimentOption>?>(
+    internal val sentimentOptionsState = MutableStateFlow<List<UCDSelectLayoutItem.UCDSentimentOption>?>(
         null
     )
     var selectedIndex: Int = 0
@@ -142,7 +146,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     var subTemplate: UCDSubTemplate? = null
     var ucdFullData: UCDFullData? = null
     private var currentTitleView: FrameLayout? = null
-    private var panels: List<Panel>? = null
+    internal var panels: List<Panel>? = null
     private var originalPanels: List<Panel>? = null
     private var hasPreviewTab: Boolean = true
     private var previewScrollView: ScrollView? = null
@@ -1011,9 +1015,9 @@ class UCDEditDesignView @JvmOverloads constructor(
                         sentimentOptionsState.update { sentiments }
 
                         holder.recommendColor.setContent {
-                            RecommendColorContent(
+                            UCDMenuBindContent(
                                 this@UCDEditDesignView, tmpSubTemplate, backgroundColor, recommendedBackColor, backgroundColorSet, colorSet, currentSelectBackgroundColor, layouts
-                            )
+                            ).Render()
                         }
                     }
                     is UUCDMenuViewHolder -> {

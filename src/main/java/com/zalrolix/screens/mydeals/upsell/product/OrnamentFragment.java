@@ -557,7 +557,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
                 numChosen += currentItem.getSizeCount(sku.skuId);
             }
         }
-        // addRemoveListener is told either way, but the text is reset only when nothing is chosen.
+        // The add/remove listener is told either way, but the text is reset only when nothing is chosen.
         if (numChosen > ZERO) {
             addRemoveListener.onRemoved(true);
         } else {

@@ -528,7 +528,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
 
     public void updateNoThanksButton() {
         // Sums the selected counts over every sku of the product. The link stays visible either
-        // way, and only addRemoveListener and the zero-count text differ.
+        // way, and only the reported state and the zero-count text differ.
         int count = 0;
         if (currentItem != null) {
             for (Object aSkuString : skuList) {
