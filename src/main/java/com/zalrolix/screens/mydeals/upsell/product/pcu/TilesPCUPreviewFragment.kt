@@ -87,8 +87,8 @@ class TilesPCUPreviewFragment : DynamicFragment() {
 
         // update layout parameters
         val template = pcuManager.getTemplate(uuid)
-        if (template != null && !template.textSlots.isNullOrEmpty()) {
-            val genericSlot = template.textSlots[0]
+        val genericSlot = template?.layouts?.firstOrNull()?.firstTextSlot
+        if (genericSlot != null) {
             // Only a SKU width of exactly "1" is widened, and only when the first text slot is
             // wider. For example, a 6.0 x 4.0 slot sets width "6.0" and height "4.0".
             if (skuInfo.width == "1" && genericSlot.width > StringUtil.stringToFloat(
@@ -138,7 +138,7 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             val activity = upsellActivity as MDUpsellTemplateActivity?
-            if (activity != null) {
+            if (activity is MDUpsellTemplateActivity) {
                 activity.applyDefaultToolbarStyle(activity)
             }
             DeviceUtil.setWindowStatusBarColor(
@@ -203,6 +203,16 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
         stopOnViewCreatedTrace()
+    }
+
+    /** The buy button follows the design's readiness. */
+    fun updateBuyButton() {
+        purchaseButton.isEnabled = isUpsellReady()
+    }
+
+    /** The no-thanks link shows only where the page offers it. */
+    fun updateLinkButton() {
+        noThanksText.visibility = if (shouldShowUpsellLink()) View.VISIBLE else View.GONE
     }
 
     /** Back on the preview leaves the upsell the way the activity's cancel does. */
