@@ -1,6 +1,11 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic
 
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
+import com.zalrolix.screens.mydeals.upsell.product.formpcu.DynamicFormPreviewFragment
+import com.zalrolix.screens.mydeals.upsell.product.formpcu.DynamicPCUViewFormFragment
+import com.zalrolix.screens.mydeals.upsell.product.formpcu.TShirtPCUViewFormFragment
+import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicOverlay
@@ -12,11 +17,11 @@ object DynamicDesignerUtil {
      * mapOf keeps insertion order, so findDesignerCell prefers earlier keys when several of these
      * cells exist.
      */
-    val designerFactories = mapOf(
-        "scrollable_designer" to com.zalrolix.screens.mydeals.upsell.product.dynamic.designer.scroll.ScrollableDesignerFactory(),
-        "form_preview_designer" to PcuMoscowCompatDesignerFactory(),
-        "pcu_form_designer" to com.zalrolix.screens.mydeals.upsell.product.dynamic.designer.photobook.PhotobookFormDesignerFactory(),
-        "tshirt_form_designer" to DynamicTshirtFormDesignerFactory()
+    val designerFactories: Map<String, () -> DynamicFragment> = mapOf(
+        "scrollable_designer" to { DynamicScrollableFragment() },
+        "form_preview_designer" to { DynamicFormPreviewFragment() },
+        "pcu_form_designer" to { DynamicPCUViewFormFragment() },
+        "tshirt_form_designer" to { TShirtPCUViewFormFragment() }
     )
 
     fun findDesignerCell(): DynamicUiCell? {
