@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFunction
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -17,8 +18,8 @@ class TopPreviewFactory(properties: IDynamicControlLayoutViewFactory.Properties)
             fragment.requireActivity(),
             properties.uiParam
         ).apply {
-            setOnItemClick { _, _ ->
-                fragment.highlightPageCell(this@TopPreviewFactory)
+            onItemClick = { position ->
+                DispatchFunction(this@TopPreviewFactory, 7).invoke(position)
             }
         }
 
