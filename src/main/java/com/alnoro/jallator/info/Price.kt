@@ -637,7 +637,8 @@ object Price {
 
     @JvmStatic
     fun restorePriceTable() {
-        PurpleRainApp.lastInstance!!.postInUrgentQuery { savedPreferences!!.mapValue }
+        // Loads the saved preferences' values off the main thread, so later reads find them ready.
+        PurpleRainApp.lastInstance!!.postInUrgentQuery { savedPreferences!!.plain.all }
     }
 
     @JvmStatic
