@@ -179,7 +179,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         pageData.options.observe(viewLifecycleOwner) {
             binding.optionsLayout.removeAllViews()
             viewModel.pageData.options.value?.forEach { seriesPcuCategoryItem ->
-                addCategoryView(seriesPcuCategoryItem, null)
+                addCategoryView(seriesPcuCategoryItem as SeriesPcuCategoryItem, null)
             }
         }
         // The options stay visible unless dataValid is explicitly false. A null value counts as
@@ -203,13 +203,13 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             }
         }
 
-        // One dialog is created per content view. It is shown while submitState is true and
+        // One dialog is created per content view. It is shown while the submit runs (Start) and
         // dismissed otherwise, including when the value is null.
         var loading: Dialog = ProgressDialog(requireActivity()).also {
             it.setTitle(AppInfo.getResource().getString(R.string.TXT_LOADING))
         }
         viewModel.submitState.observe(viewLifecycleOwner) {
-            if (viewModel.submitState.value == true) {
+            if (viewModel.submitState.value == RequestState.Start) {
                 loading.show()
             } else {
                 loading.dismiss()
@@ -373,7 +373,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     stopOnCreateTrace()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
                         startOnCreateViewTrace(savedInstanceState)
         val savedInstanceState = super.onCreateView(inflater, container, savedInstanceState)
                     stopOnCreateViewTrace()
