@@ -28,7 +28,7 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
     lateinit var binding: MdFragmentSelectTemplateBinding
 
     lateinit var categoryList: List<DynamicCategory>
-    private lateinit var viewModel: DynamicFragmentViewModel
+    lateinit var viewModel: DynamicFragmentViewModel
 
     override
     fun onCreate(savedInstanceState: Bundle?) {
