@@ -602,7 +602,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
 
                 photoBook.removePage(fromPage);
                 if (fragment != null) {
-                    fragment.onPagesMerged(from, to, CALPage.PageType.Page);
+                    fragment.onPageMerged(from, to, CALPage.PageType.Page);
                 }
 
                 toPage.notifyBookChanged();
@@ -654,7 +654,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 photoBook.removePage(fromPage);
                 toPage.notifyBookChanged();
                 if (fragment != null) {
-                    fragment.onPagesMerged(from, to, toPage.pageType);
+                    fragment.onPageMerged(from, to, toPage.pageType);
                 }
             }
         }
@@ -828,7 +828,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                             CALArrangePageFragmentV2 fragment = CALDragAdapterV2.this.fragment;
                             if(fragment != null) {
                                 // Receives the adapter position, not the page index.
-                                fragment.deletePage(position);
+                                fragment.onPageDeleted(position);
                             }
                         }
                     });
