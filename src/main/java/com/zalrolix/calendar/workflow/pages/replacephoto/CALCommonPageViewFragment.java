@@ -229,7 +229,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
 
         pageView.hideSelectionView();
         if (editMode == 0) {
-            pageView.resetEditState();
+            pageView.setEditMode(false);
             pageView.touchEnabled = true;
             pageView.hasPendingLoad = true;
             pageView.dirty2 = true;

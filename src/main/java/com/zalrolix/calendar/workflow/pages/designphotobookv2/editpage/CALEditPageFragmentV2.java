@@ -296,7 +296,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
      * Touch, edit mode and double taps are always switched on, whatever the argument. Long taps
      * (dirty3) are on only when editable is true and the page is a content page or either cover.
      * Swipes (hasPendingLoad) are on only for content pages.
-     * setCoverColorMode overrides editable afterwards.
+     * setCoverColorMode overrides touchEnabled afterwards.
      */
     public final void updatePageViewFlags(boolean editable) {
         if (currentPageView == null) return;
@@ -1757,11 +1757,11 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 currentPageView.invalidate();
             }
         }
-        // updatePageViewFlags always sets editable to true, so it is overridden afterwards. The
-        // page stays non-editable for as long as colour mode lasts.
+        // updatePageViewFlags always sets touchEnabled to true, so it is overridden afterwards. The
+        // page stays untouchable for as long as colour mode lasts.
         updatePageViewFlags(!enabled);
         if (currentPageView != null) {
-            currentPageView.editable = !enabled;
+            currentPageView.touchEnabled = !enabled;
         }
     }
 
