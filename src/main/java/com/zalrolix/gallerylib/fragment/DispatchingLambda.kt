@@ -144,7 +144,7 @@ class DispatchingLambda(
                 val price = p1 as String
                 // When the receiver is false, the price gets a prefix. For example, "5.99" becomes
                 // the as-low-as text, a space, then "5.99".
-                if (this) { fragment.binding.priceText.text = price } else { fragment.binding.priceText.text = resourceToString(com.zalrolix.fpie.R.string.TXT_AS_LOW_AS) + " " + price }
+                if (this) { fragment.binding.priceText.text = price } else { fragment.binding.priceText.text = com.zalrolix.fpie.R.string.TXT_AS_LOW_AS.resourceToString() + " " + price }
                 Unit
             }
             7 -> (receiver as DesignerGuidePage).run {

@@ -175,7 +175,7 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
                 // The builder delegates to DispatchFunction case 22 with this serializer, and
                 // withContext attaches baseClass to the resulting descriptor.
                 return buildSerialDescriptor(
-                    "kotlinx.serialization.Polymorphic", PolymorphicKind.OPEN, builder = DispatchFunction(serializer, 22)
+                    "kotlinx.serialization.Polymorphic", PolymorphicKind.OPEN, builder = { DispatchFunction(serializer, 22)(this) }
                 ).withContext(serializer.baseClass)
             }
             19 -> {
@@ -202,7 +202,7 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
             22 -> {
                 val serializer = target as ObjectSerializer<*>
                 return buildSerialDescriptor(
-                    "kotlin.Unit", StructureKind.OBJECT, builder = DispatchFunction(serializer, 23))
+                    "kotlin.Unit", StructureKind.OBJECT, builder = { DispatchFunction(serializer, 23)(this) })
             }
             23 -> {
                 val span = target as ShaderBrushSpan
