@@ -3000,10 +3000,10 @@ class Cart : Parcelable {
                     // description's print size.
                     val sku = SkuHelper.getSkuSync("print_" + size)
                     if (sku != null) {
-                        val skuHeight = sku.printHeight
-                        if (skuHeight != sku.defaultPrintHeight || sku.printWidth != sku.defaultPrintWidth) {
+                        val skuHeight = sku.bleedingHeight
+                        if (skuHeight != sku.safeAreaHeight || sku.bleedingWidth != sku.safeAreaWidth) {
                             printHeight = skuHeight.toFloat()
-                            printWidth = sku.printWidth.toFloat()
+                            printWidth = sku.bleedingWidth.toFloat()
                         }
                     }
                 }
@@ -3265,14 +3265,14 @@ class Cart : Parcelable {
                     ) {
                         val sku = SkuHelper.getSkuSync("print_" + size)
                         if (sku != null) {
-                            val skuHeight = sku.printHeight
+                            val skuHeight = sku.bleedingHeight
                             // SKUs still at their default print size keep their edit info as it
                             // is.
-                            if (skuHeight == sku.defaultPrintHeight && sku.printWidth == sku.defaultPrintWidth) {
+                            if (skuHeight == sku.safeAreaHeight && sku.bleedingWidth == sku.safeAreaWidth) {
                                 continue
                             }
                             var printHeight = skuHeight.toFloat()
-                            var printWidth = sku.printWidth.toFloat()
+                            var printWidth = sku.bleedingWidth.toFloat()
                             val bitmap = PhotoEditHelperBase.BitmapObject(imageWidth, imageHeight, 4)
                             val viewWidth = DeviceUtil.dp2px(400.0f)
                             val viewHeight = DeviceUtil.dp2px(400.0f)

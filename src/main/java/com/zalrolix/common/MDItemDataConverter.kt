@@ -93,7 +93,7 @@ object MDItemDataConverter {
         when (MDProductJsonManager.toProductItemType(upsellType!!)) {
             MDProductItemType.DynamicItem -> {
                 val sku = skuInfo!!.sku
-                val pairedSku = skuInfo.pairedSku
+                val pairedSku = skuInfo.addAnotherProductId
                 val skuItems = JSONExt.filter(itemArray) { it.optJSONObject("sizes")?.has(sku) == true }
                 // Items that only carry the paired size are attached to the matching items of the sku
                 JSONExt.filter(itemArray) {

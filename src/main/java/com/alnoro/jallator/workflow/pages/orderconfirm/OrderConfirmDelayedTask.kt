@@ -87,7 +87,7 @@ class OrderConfirmDelayedTask(val activity: OrderConfirmActivity, val action: In
                         var isSockItem = false
                         // An item counts as a sock item only if SkuHelper is ready, the deep link
                         // has a products parameter, and its first SKU has configuration "socks".
-                        if (SkuHelper.isReady) { // socks item
+                        if (SkuHelper.isSkuMapReady) { // socks item
                             if (!TextUtils.isEmpty(modelZoneDeepLink)) {
                                 val wholeSiteParams = NetworkUtil.urlGetParameters(modelZoneDeepLink)
                                 if (wholeSiteParams != null && wholeSiteParams.size > 0) {

@@ -328,7 +328,7 @@ class CartActionListener(
                     frag.setCancelable(false)
                     frag.setArguments(bundle)
                     adapter.dialogFragment = frag
-                    frag.listener = DeviceAndModelSizePickedListener(adapter, carvalData, dynamicTemplate)
+                    frag.pickerCallback = DeviceAndModelSizePickedListener(adapter, carvalData, dynamicTemplate)
                 } else {
                     frag.getArguments()?.putInt("selected", adapter.selectedIndex)
                 }
