@@ -7,5 +7,5 @@ import com.zalrolix.ucd.repository.UCDTemplateRepository
  * Uploads using the photo's own filePath and suspends until the repository returns.
  */
 internal suspend fun uploadPhoto(photo: UploadPhoto) {
-    UCDTemplateRepository.uploadTemplatePhoto(photo, photo.filePath)
+    UCDTemplateRepository.saveUploadedPhoto(photo, photo.filePath)
 }

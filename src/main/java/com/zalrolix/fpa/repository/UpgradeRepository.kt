@@ -1,12 +1,13 @@
 package com.zalrolix.fpa.repository
 
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.initTemplate
 
 object UpgradeRepository : BaseRepository() {
 
     suspend fun upgradeTemplate(templateId: String) {
         // Loaded only for its side effect; the result is ignored.
-        UCDTemplateRepository.loadTemplate(templateId) { }
+        UCDTemplateRepository.initTemplate(templateId, false) { }
     }
 
     suspend fun getUpgradeResponse(

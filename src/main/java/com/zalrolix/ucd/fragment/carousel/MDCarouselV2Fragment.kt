@@ -38,6 +38,7 @@ import com.zalrolix.ucd.model.categorys.Pill
 import com.zalrolix.ucd.model.categorys.ProductInfo
 import com.zalrolix.ucd.model.categorys.UUCDListResponse
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.shopUucdProductList
 import com.zalrolix.ucd.utils.MDUcdUtil
 import com.zalrolix.ucd.utils.UcdTrackingUtils
 import java.lang.ref.WeakReference
@@ -241,7 +242,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 UcdTrackingUtils.ampTrackChooseDesignViewed(productTypeId)
                 val designId = MDUcdUtil.productDesign?.relatedDesignId
                 // A null list ends the coroutine here, so no banner, filter or carousel is built.
-                val load = UCDTemplateRepository.fetchUucdList(slug, productTypeId, designId, MDUcdUtil.isSaving) ?: return@launch
+                val load = UCDTemplateRepository.shopUucdProductList(slug, productTypeId, designId, MDUcdUtil.isSaving) ?: return@launch
                 response = load
                 hideProgress()
                 withContext(Dispatchers.Main) {
