@@ -2,7 +2,7 @@ package com.zalrolix.ucd.fragment.viewmodels;
 
 import androidx.compose.foundation.text.selection.r;
 
-import com.zalrolix.gallerylib.bestphoto.database.BestPhotoDbQuery;
+import kotlin.jvm.functions.Function1;
 import com.zalrolix.swbusiness.components.search.manager.SearchManager;
 import com.zalrolix.ucd.database.UcdDatabaseOperation;
 import com.zalrolix.ucd.fragment.BitmapCallback;
@@ -51,7 +51,7 @@ public final class FilterPredicate implements Predicate {
             case 0:
                 return ((Boolean) ((UcdDatabaseOperation) target).invoke(obj)).booleanValue();
             case 1:
-                return ((Boolean) ((BestPhotoDbQuery) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             case 2:
                 return UCDConfigExtKt.invokeFilter((BitmapCallback) target, obj);
             case 3:

@@ -1144,7 +1144,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             if (isOrderLocked) {
                 MDProductJsonManager.updateLastCartItem()
             } else {
-                val skuKey = item.skuKey
+                val skuKey = item.primaryItemId
                 MDProductJsonManager.addNewProductData()
                 if (skuKey != null && skuKey.isNotEmpty()) {
                     var parentDataId = ""
