@@ -84,6 +84,8 @@ class TaskRequest internal constructor(builder: Builder) {
         fun setMaxAttempts(maxAttempts: Int) {
             spec = spec.copy(maxAttemptCount = maxAttempts)
         }
+
+        fun build(): TaskRequest = TaskRequest(this)
     }
 
 }

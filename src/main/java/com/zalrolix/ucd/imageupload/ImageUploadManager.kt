@@ -52,7 +52,7 @@ object ImageUploadManager {
             setInputData(data)
             addTags(*tags)
             // A forced re-upload is not expedited and is requeued on the serial executor instead
-            // of going through requestSubject.
+            // of going through enqueueSubject.
             expedited = !forceReUpload
             setPriority(1)
             setMaxAttempts(if(uploadPhoto.photoSource == Source.Local)5 else 10)
@@ -60,9 +60,9 @@ object ImageUploadManager {
         }.build().also {
             if (forceReUpload) {
                 val impl = TaskManager.obtainImpl(context)
-                impl.taskExecutor.serialTaskExecutor.execute(RequeueRunnable(impl, it))
+                impl.taskExecutor.serialExecutor.execute(RequeueRunnable(impl, it))
             } else {
-                TaskManager.obtainImpl(context).requestSubject.onNext(it)
+                TaskManager.obtainImpl(context).enqueueSubject.onNext(listOf(it))
             }
         }
     }

@@ -19,14 +19,15 @@ fun Photo.toUCDUploadPhoto(
     val cartID: String = configuration?.cartId?.toString() ?: ""
     val uploadPhoto = UploadPhoto(
         category = "sti",
-        itemGuid = cartID,
+        cartID = cartID,
         itemID = itemID,
-        photoObjectId = ImageUploadManager.generateUploadPhotoId(cartID, itemID, this.id?: "",photoObjectId),
+        photoID = ImageUploadManager.generateUploadPhotoId(cartID, itemID, this.id?: "",photoObjectId),
         filePath = this.path?: "",
-        checkSum = this.checkSum?: "",
+        fileCheckSum = this.checkSum?: "",
         fileSize = this.size?: "",
-        source = this.from?: Source.Local,
-        lastModifyTime = this.lastmodified,
+        filePathFallBack = null,
+        photoSource = this.from?: Source.Local,
+        photoCreatedTimestamp = this.lastmodified,
         sourceType = ApiClient.SourceType.UCD,
     )
 

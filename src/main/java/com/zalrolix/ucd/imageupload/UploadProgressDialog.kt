@@ -289,7 +289,10 @@ class UploadProgressDialog : BottomSheetDialogFragment {
     private fun onUploadChanged(tasks: List<TaskInfo>?) {
         tasks?.run {
             uploadPhotoList.forEach { p ->
-                p.uploadProgress = find { task -> task.id == p.photoID }?.progress ?: p.uploadProgress
+                // A failed task shows -1, a finished one 100, a running one its published percentage.
+                p.uploadProgress = find { task -> task.taskId == p.photoID }?.let { task ->
+                    if (task.state == TaskInfo.State.FAILED) -1 else if (task.isFinished) 100 else task.progress.getInt("progress", 0)
+                } ?: p.uploadProgress
             }
             allPhotos.clear()
             allPhotos.addAll(uploadPhotoList.sortedBy { getStateOrder(it.uploadProgress) })
@@ -339,7 +342,7 @@ class UploadProgressDialog : BottomSheetDialogFragment {
         // sent.
         val photoIds = allPhotos.filter { it.uploadProgress < 0 }.map { it.photoID }
         if(photoIds.isNotEmpty()) {
-            TaskManager.obtainImpl(AppInfo.getApplication()).enqueueAll(photoIds)
+            TaskManager.obtainImpl(AppInfo.getApplication()).retryTasks(ArrayList(photoIds))
         }
     }
 }

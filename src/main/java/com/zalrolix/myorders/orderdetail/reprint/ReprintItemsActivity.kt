@@ -128,9 +128,9 @@ class ReprintItemsActivity : BaseActivity() {
                         val shipDesc =
                             (order.ships.find { ship -> ship.attempt == it.pages } ?: order.ships.firstOrNull())
                                 ?.status?.statusText ?: ""
-                        // An order item whose relatedIds hold the id is preferred, and one with
+                        // An order item whose option ids hold the id is preferred, and one with
                         // the same id is used only when none matches that way.
-                        val orderItem = order.items.firstOrNull { orderItem -> orderItem.relatedIds.contains(itemId) }
+                        val orderItem = order.items.firstOrNull { orderItem -> orderItem.optionIds.orEmpty().contains(itemId) }
                             ?: order.items.firstOrNull { orderItem -> orderItem.itemId == itemId }
                         // The copies value picks the placeholder drawable used when the order item
                         // has no usable image.

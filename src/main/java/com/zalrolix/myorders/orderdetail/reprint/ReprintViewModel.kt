@@ -24,7 +24,7 @@ class ReprintViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Computed once on first access; assigning a new order later does not change it.
      */
-    val currentReprint by lazy { order.reprints.find { it.previewUrl == order.previewUrl } }
+    val currentReprint by lazy { order.reprints.find { it.previewUrl == order.url } }
     val displayScale by lazy {
         // Sixty percent of the screen width in pixels, rounded down: 1080 px gives 648.
         val screenW = application.resources.displayMetrics.widthPixels * 0.6
