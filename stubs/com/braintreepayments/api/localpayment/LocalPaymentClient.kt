@@ -22,10 +22,14 @@ class LocalPaymentRequest(val hasUserLocationConsent: Boolean) {
     var email: String? = null
     var phone: String? = null
     var address: PostalAddress? = null
+    var paymentTypeCountryCode: String? = null
+    var isShippingAddressRequired: Boolean = false
 }
 
+class LocalPaymentAuthRequestParams(val paymentId: String?)
+
 sealed class LocalPaymentAuthRequest {
-    class ReadyToLaunch : LocalPaymentAuthRequest()
+    class ReadyToLaunch(val requestParams: LocalPaymentAuthRequestParams) : LocalPaymentAuthRequest()
     class Failure(val error: Exception) : LocalPaymentAuthRequest()
 }
 

@@ -47,6 +47,8 @@ public class AnimationButton extends LinearLayout {
     public boolean isAnimating;
     public final Paint paint;
     public AnimationButtonListener animationListener;
+    /** Told of each click on this view (see DispatchClickListener); nothing happens while null. */
+    public OnButtonClickListener listener;
 
     public AnimationButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -206,6 +208,10 @@ public class AnimationButton extends LinearLayout {
         super.setEnabled(enabled);
         // Keeps the inner button's enabled state in step with this layout's.
         button.setEnabled(enabled);
+    }
+
+    public interface OnButtonClickListener {
+        void onButtonClick();
     }
 
     public interface AnimationButtonListener {
