@@ -158,7 +158,7 @@ class ReprintItemsActivity : BaseActivity() {
 
                         // Photo book items and non-poster prints get no thumbnail path. Non-poster
                         // prints are given a bitmap later, below.
-                        val reprintItem = if (orderItem?.productType == "PB") {
+                        val reprintItem = if (orderItem?.source == "PB") {
                             val width = viewModel.displayScale
                             ReprintItem(
                                 id = itemId,
