@@ -320,12 +320,8 @@ open class PhotoEditHelperBase {
     @JvmField var cachedBitmap: Bitmap? = null
     /** The size of the image area that the photo is shown in, as the editors set it. */
     @JvmField var imageSize: SizeF? = null
-    /** The crop area in the frame (also read as [rect]); empty until the editor sets it. */
+    /** The crop area in the frame; empty until the editor sets it. */
     @JvmField var cropRect: RectF = RectF()
-
-    var rect: RectF
-        get() = cropRect
-        set(value) { cropRect = value }
 
     // ---- faces ----
     @JvmField var faceResult: WDFaceResult? = null

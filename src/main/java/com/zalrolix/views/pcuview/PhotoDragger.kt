@@ -1287,7 +1287,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                     val pvLP = pv.layoutParams as FrameLayout.LayoutParams
 
                     val newMaskHelper = UpsellPhotoEditHelper()
-                    newMaskHelper.rect = RectF(0f, 0f, 0f, 0f)
+                    newMaskHelper.cropRect = RectF(0f, 0f, 0f, 0f)
                     val frameSize = SizeF(previewParams.width.toFloat(), previewParams.height.toFloat())
                     newMaskHelper.frameSize = frameSize
                     val imageSize = SizeF(previewParams.width.toFloat(), previewParams.height.toFloat())
