@@ -3,7 +3,6 @@ package com.zalrolix.fplib.upload
 import com.alnoro.wrenda.commonlibrary.retrofit.requestbody.ProgressRequestBody
 
 import java.util.HashMap
-import java.util.List
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

@@ -135,7 +135,7 @@ class FPGallerysFragment : BaseGallerysFragment(), GalleryNextActionManager.Next
             return
         selectPhotoView?.let{
             if(it.isBestPhotoOnlyMode){
-               val completed = it.aiPickSelectedPhotosCount
+               val completed = it.getAiPickSelectedPhotosCount()
                val selected = selectPhotosCount
                 if(GalleryAmplitudeHelper.isJallaTorApp()){
                     BestPhotosSelectPhotosNextClickedEvent().let{ event ->

@@ -114,7 +114,7 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                 val dynamicLayout = data as DynamicLayout
                 // This writes the slot's existing text back to caption 0, so the caption is left
                 // unchanged.
-                dynamicFragment.upsellActivity.setCaptionText(0, dynamicFragment.templateId, slotModel.text)
+                dynamicFragment.upsellActivity?.setCaptionText(0, dynamicFragment.templateId, slotModel.text)
                 dialog.dismiss()
                 DynamicFragment.trackCaptionEvent("NoEdit_EditText", layoutItem, dynamicLayout)
             }

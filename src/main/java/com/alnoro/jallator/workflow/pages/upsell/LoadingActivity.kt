@@ -763,7 +763,7 @@ class LoadingActivity : FBYActivity() {
                     // screen.
                     if (!product.smartFlag) {
                         val workflows =
-                            DynamicTemplateManager.getInstance().workflowMap[product.getFirstSku()!!.configuration]
+                            DynamicTemplateManager.getInstance().uiCells[product.getFirstSku()!!.configuration]
                         var has = false
                         if (workflows != null) {
                             has = workflows.containsKey("welcome")
@@ -801,7 +801,7 @@ class LoadingActivity : FBYActivity() {
                     }
                 }
                 // Non-null here because onCreate finishes PCU sources that have no upsellJson.
-                DynamicPCUManager.getInstance().pcuFrom = upsellJson!!.optString("from")
+                DynamicPCUManager.getInstance().upsellFrom = upsellJson!!.optString("from")
 
                 val helper = McRibDeluxeDataHelper.getInstance()
                 val productsString = upsellJson

@@ -244,11 +244,11 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private var lowResolutionDialog: AlertDialog? = null
 
-    private var themeId: Int = 0
+    var themeId: Int = 0
 
     private var aiPickLoadingDialog: BestPhotoLoadingDialog? = null
 
-    private var aiPickPhotoCount = 0
+    var aiPickPhotoCount = 0
 
     /* AI pick. */
 
@@ -311,7 +311,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private var currentPageTitle: String? = null
 
-    private var aiPickAdditionalPrePhotoFilters: List<PhotoFilter> = listOf()
+    var aiPickAdditionalPrePhotoFilters: List<PhotoFilter> = listOf()
 
     private val aiPickOrderedPhotoFilter: PhotoFilter = AiPickOrderedPhotoFilter
 
@@ -3426,6 +3426,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     fun setForceEnableSelectMode(isForceEnableSelectMode: Boolean) {
+        GalleryPageStateManager.isSelectMode = isForceEnableSelectMode
     }
 
     fun setSupportSquarePhoto(supportSquarePhoto: Boolean) {

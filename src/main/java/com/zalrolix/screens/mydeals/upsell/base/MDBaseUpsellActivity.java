@@ -29,6 +29,7 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.McDynamicDataHelperManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicCaption;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -390,6 +391,14 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
                     FileUtil.isFileModifiedAsync(item.uri, item.lastModified, new PhotoUploadConsumer(item, 0));
                 }
             }
+        }
+    }
+
+    /** Sets the text of the caption at that index of the template's dynamic item; no caption there, no change. */
+    public void setCaptionText(int index, String templateId, String text) {
+        ArrayList<DynamicCaption> captions = DynamicItemManager.getInstance().getOrCreateItem(templateId).captions;
+        if (captions != null && index >= 0 && index < captions.size() && captions.get(index) != null) {
+            captions.get(index).setStr(text);
         }
     }
 }

@@ -70,6 +70,8 @@ public class DynamicPCUManager {
         /** Carousel sizing: largest width and height scale, and smallest width and height share; 0 when not given. */
         public double maxScaleWidth, maxScaleHeight, minWidthRatio, minHeightRatio, widthRatio;
         public float containerPadding;
+        /** Whether the photo picker opens in the FG style theme for this option. */
+        public boolean isFGStyle;
 
         public DynamicPCU(JSONObject json) {
             this.json = json == null ? new JSONObject() : json;
@@ -124,6 +126,7 @@ public class DynamicPCUManager {
             this.minHeightRatio = this.json.optDouble("minHeightRatio", 0);
             this.widthRatio = this.json.optDouble("widthRatio", 0);
             this.containerPadding = (float) this.json.optDouble("containerPadding", 0);
+            this.isFGStyle = this.json.optBoolean("isFGStyle");
         }
 
         public boolean getHideNavButtons() {

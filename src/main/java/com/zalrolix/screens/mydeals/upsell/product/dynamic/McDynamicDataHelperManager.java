@@ -7,6 +7,8 @@ public class McDynamicDataHelperManager {
     public static McDynamicDataHelperManager instance = null;
     public boolean ready;
     public boolean enabled;
+    /** Whether the current MC canvas comes free with the deluxe offer. */
+    public boolean freeDeluxe;
 
     /**
      * Creates the shared instance on first call, with ready and enabled both false.

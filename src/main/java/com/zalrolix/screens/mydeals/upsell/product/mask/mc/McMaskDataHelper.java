@@ -13,6 +13,12 @@ import java.util.Comparator;
  */
 public class McMaskDataHelper {
     public boolean initialized;
+    /** Set when the order is placed, so the next mask upsell starts as a new one. */
+    public boolean newUpsellFrom;
+
+    public void setNewUpsellFrom(boolean newUpsellFrom) {
+        this.newUpsellFrom = newUpsellFrom;
+    }
 
     /**
      * Orders by width, then by height, e.g. 10x20, then 10x30, then 12x5.

@@ -29,6 +29,12 @@ public class McPopSocketDataHelper {
         return McPopSocketDataHelper.instance;
     }
 
+    /** Forgets the chosen SKU and the loaded list, as after the order is placed. */
+    public final void reset() {
+        skuInfos.clear();
+        currentSku = null;
+    }
+
     public final MDProductFactory.MDSKUInfo loadCurrentSku() {
         PersistData data = PersistData.instance();
         // Computed even when a stored key exists. This also loads skuInfos if the list is empty.
