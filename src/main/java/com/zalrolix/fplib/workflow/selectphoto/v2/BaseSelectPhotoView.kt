@@ -3711,12 +3711,18 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, R.color.colorPrimary))
     }
 
-    abstract class Factory {
-        abstract fun createSelectPhotoView(context: Context, fragmentManager: FragmentManager, themeId: Int, noPng: Boolean, supportSquarePhoto: Boolean, pickerMode: SelectPhotoPicker.PickerMode, isSingleMode: Boolean, isForceEnableSelectMode: Boolean, isRecentMode: Boolean, isCreateNewBook: Boolean, selectPhotoParams: SelectPhotoParams?): BaseSelectPhotoView
+    fun interface Factory {
+        fun createSelectPhotoView(context: Context, fragmentManager: FragmentManager, themeId: Int, noPng: Boolean, supportSquarePhoto: Boolean, pickerMode: SelectPhotoPicker.PickerMode, isSingleMode: Boolean, isForceEnableSelectMode: Boolean, isRecentMode: Boolean, isCreateNewBook: Boolean, selectPhotoParams: SelectPhotoParams?): BaseSelectPhotoView
     }
 
     companion object {
         private const val AI_PICK_LOADING_DIALOG_TAG = "BaseSelectPhotoView.AiPickLoadingDialog"
+
+        /** The AI pick replace dialog was dismissed: the view forgets it, as its own dismiss listener does. */
+        @JvmStatic
+        fun onAiPickReplaceDialogDismiss(view: BaseSelectPhotoView, dialog: DialogInterface) {
+            view.aiPickReplaceSelectionDialog = null
+        }
 
         private fun showWarningDialogAction(view: BaseSelectPhotoView, activity: Activity, type: SelectPhotoPicker.PhotoWillSelectReturnType, listener: DialogInterface.OnClickListener) {
             // Only one warning dialog is shown at a time. While one is still showing, later
