@@ -271,7 +271,7 @@ class MultiActionClickListener(
                 // A layout with no first photo slot passes a null slot name.
                 val firstPhotoSlot  = slotLayout.firstPhotoSlot
                 val slotName = firstPhotoSlot?.slotName
-                (adapter.fragment as TilesPCUPreviewFragment).onTilePhotoClicked(data, slotName, adapter)
+                (adapter.fragment as TilesPCUPreviewFragment).onRequestPhotoPicker(data, slotName, adapter)
             }
             12 -> {
                 val colorAdapter = first as SelectBackgroundSheetFragment.ColorAdapter

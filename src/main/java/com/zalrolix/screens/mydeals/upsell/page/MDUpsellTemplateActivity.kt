@@ -1143,7 +1143,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             val pageInfo = fragmentPageInfoBuilder.info
             pageInfo.productId = itemInfo.productId
             pageInfo.categoryId = itemInfo.categoryId
-            pageInfo.description = ""
+            pageInfo.subProductId = ""
             pageInfo.source = "Shop"
 
             customizeFragment = CustomizeProductFragment.newInstance(pageInfo)
@@ -1640,10 +1640,10 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     editMessageFragment.dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(templateId)
                     editMessageFragment.message = message
                     val dynamicItem = editMessageFragment.dynamicItem
-                    // An empty message falls back to the layout's message slot default text.
+                    // An empty message falls back to the layout's first text slot's default text (kept in slotName).
                     if (TextUtils.isEmpty(message) && dynamicItem != null) {
                         editMessageFragment.message = DynamicPCUManager.getInstance()
-                                .getLayout(dynamicItem.templateName, dynamicItem.layoutId).messageSlot.defaultText
+                                .getLayout(dynamicItem.templateName, dynamicItem.layoutId).firstTextSlot?.slotName
                     }
                 } else {
                     if (textEditFragment == null) {

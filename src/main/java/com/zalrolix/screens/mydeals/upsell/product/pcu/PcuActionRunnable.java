@@ -113,8 +113,7 @@ public final class PcuActionRunnable implements Runnable {
             }
             case 2: {
                 TilesListAdapter adapter = (TilesListAdapter) this.param;
-                TilesListAdapter._access$refreshPreviewStripItem(adapter,
-                        (TilesPCUPreviewFragment) adapter.previewFragment);
+                adapter.refreshPreviewStripItem((TilesPCUPreviewFragment) adapter.getFragment());
                 return;
             }
             default: {

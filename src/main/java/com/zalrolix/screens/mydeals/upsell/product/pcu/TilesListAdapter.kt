@@ -18,6 +18,7 @@ import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.mydeaslib.databinding.MdItemUpsellTilesPcuPreviewBinding
 import com.zalrolix.screens.MDBaseFragment
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
@@ -46,7 +47,7 @@ class TilesListAdapter(
         (fragment as TilesPCUExitFragment).itemId
     }
 
-    private fun refreshPreviewStripItem(fragment: TilesPCUPreviewFragment) {
+    fun refreshPreviewStripItem(fragment: TilesPCUPreviewFragment) {
         // These calls go to the fragment's strip adapter, which may not be this adapter. Positions
         // 1 to 3 are refreshed by fixed index.
         fragment.viewBinding.previewRecyclerView.adapter?.notifyItemChanged(1)
@@ -263,7 +264,7 @@ class TilesListAdapter(
                 override fun onAllPhotosLoaded(v: PCUView) { if (fragment is TilesPCUPreviewFragment) fragment.finishLoadingPCU(v) }
                 override fun onLoadFailed(v: PCUView) {}
                 override fun onCaptionClicked(v: PCUView, slotName: String) {
-                    if (!TextUtils.isEmpty(slotName) && fragment is TilesPCUPreviewFragment) fragment.pcuController.onCaptionClicked(0, templateKey, slotName)
+                    if (!TextUtils.isEmpty(slotName) && fragment is TilesPCUPreviewFragment) (fragment.upsellActivity as? MDUpsellTemplateActivity)?.setupTextEdit(0, templateKey, slotName)
                 }
                 override fun onPhotoSelected(v: PCUView, slotName: String) {
                     if (fragment !is TilesPCUPreviewFragment) return
@@ -273,7 +274,7 @@ class TilesListAdapter(
                     if (TextUtils.isEmpty(v.getViewParams(slotName).url)) {
                         fragment.onRequestPhotoPicker(photo, slotName, this@TilesListAdapter)
                     } else if (DynamicPCUManager.getInstance().getTool("edit_photo") != null) {
-                        fragment.photoEditor.show(slotName)
+                        fragment.photoPresenter.editPhoto(slotName)
                     } else {
                         fragment.onRequestPhotoPicker(photo, slotName, this@TilesListAdapter)
                     }

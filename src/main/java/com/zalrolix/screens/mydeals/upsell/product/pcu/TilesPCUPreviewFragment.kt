@@ -15,15 +15,21 @@ import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
 import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil
 import com.zalrolix.common.MDCart
 import com.zalrolix.fpie.R
+import com.zalrolix.fplib.facedetection.WDFaceResult
+import com.zalrolix.fplib.workflow.selectphoto.common.Album
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.mydeaslib.databinding.MdFragmentUpsellTilesPcuPreviewBinding
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragmentViewModel
 import com.zalrolix.views.OverlayDialog
+import com.zalrolix.views.pcuview.PCUPhotoView
+import com.zalrolix.views.pcuview.PCUView
 import java.io.File
 
 /**
@@ -208,6 +214,28 @@ class TilesPCUPreviewFragment : DynamicFragment() {
     /** The buy button follows the design's readiness. */
     fun updateBuyButton() {
         purchaseButton.isEnabled = isUpsellReady()
+    }
+
+    /** A tile's PCU view has shown all its photos: the buy button follows the design's readiness again. */
+    fun finishLoadingPCU(view: PCUView) {
+        updateBuyButton()
+    }
+
+    /**
+     * Opens the single photo picker for a tile's slot (photo is the tile's current photo, null for
+     * the add tile). Once the picked photo is placed, the tile strip and the preview cards are redrawn.
+     */
+    fun onRequestPhotoPicker(photo: DynamicPhoto?, slotName: String?, adapter: TilesListAdapter) {
+        photoPresenter.selectSinglePhoto(slotName, object : DynamicFragment.DynamicPhotoListener {
+            override fun onPhotoSelected(selectedPhoto: Photo, album: Album?, faceResult: WDFaceResult?, popupTitle: String?) {}
+            override fun onPhotoLoadEnd() {
+                adapter.notifyDataSetChanged()
+                viewBinding.previewRecyclerView.adapter?.notifyDataSetChanged()
+            }
+            override fun onLoadingStarted(photoView: PCUPhotoView?) {}
+            override fun onLoadingComplete(photoView: PCUPhotoView?) {}
+            override fun onLoadingFailed(photoView: PCUPhotoView?) {}
+        })
     }
 
     /** The no-thanks link shows only where the page offers it. */
