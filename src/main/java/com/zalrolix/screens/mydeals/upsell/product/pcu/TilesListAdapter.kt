@@ -273,7 +273,7 @@ class TilesListAdapter(
                     // picker.
                     if (TextUtils.isEmpty(v.getViewParams(slotName).url)) {
                         fragment.onRequestPhotoPicker(photo, slotName, this@TilesListAdapter)
-                    } else if (DynamicPCUManager.getInstance().getTool("edit_photo") != null) {
+                    } else if (DynamicPCUManager.getInstance().getUiCell("edit_photo") != null) {
                         fragment.photoPresenter.editPhoto(slotName)
                     } else {
                         fragment.onRequestPhotoPicker(photo, slotName, this@TilesListAdapter)

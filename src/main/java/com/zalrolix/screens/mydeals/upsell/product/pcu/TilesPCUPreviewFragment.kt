@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -15,22 +16,23 @@ import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
 import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil
 import com.zalrolix.common.MDCart
 import com.zalrolix.fpie.R
-import com.zalrolix.fplib.facedetection.WDFaceResult
-import com.zalrolix.fplib.workflow.selectphoto.common.Album
-import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoParams
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
 import com.zalrolix.mydeaslib.databinding.MdFragmentUpsellTilesPcuPreviewBinding
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragmentViewModel
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.TilesPhotoPickerListener
 import com.zalrolix.views.OverlayDialog
-import com.zalrolix.views.pcuview.PCUPhotoView
 import com.zalrolix.views.pcuview.PCUView
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 /**
  * Preview page for the tiles upsell. It points DynamicFragment's shared fields (rootView,
@@ -222,20 +224,18 @@ class TilesPCUPreviewFragment : DynamicFragment() {
     }
 
     /**
-     * Opens the single photo picker for a tile's slot (photo is the tile's current photo, null for
-     * the add tile). Once the picked photo is placed, the tile strip and the preview cards are redrawn.
+     * Opens the photo picker for a tile's slot: photo is the tile's current photo (replaced by the
+     * pick), null for the add tile (the pick is appended). The strip is redrawn when the picker closes.
      */
     fun onRequestPhotoPicker(photo: DynamicPhoto?, slotName: String?, adapter: TilesListAdapter) {
-        photoPresenter.selectSinglePhoto(slotName, object : DynamicFragment.DynamicPhotoListener {
-            override fun onPhotoSelected(selectedPhoto: Photo, album: Album?, faceResult: WDFaceResult?, popupTitle: String?) {}
-            override fun onPhotoLoadEnd() {
-                adapter.notifyDataSetChanged()
-                viewBinding.previewRecyclerView.adapter?.notifyDataSetChanged()
-            }
-            override fun onLoadingStarted(photoView: PCUPhotoView?) {}
-            override fun onLoadingComplete(photoView: PCUPhotoView?) {}
-            override fun onLoadingFailed(photoView: PCUPhotoView?) {}
-        })
+        val params = SelectPhotoParams()
+        params.fromMyDeals = true
+        val item = Ref.ObjectRef<DynamicItem>()
+        item.element = currentItem
+        // Same picker options as the dynamic designer's picker for this page (auto crop on).
+        SelectPhotoPicker.showForMyDeals(activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, params,
+            !a_2.h().upsellEnabled, true, true, false,
+            TilesPhotoPickerListener(photoPresenter, item, photo, slotName, Ref.ObjectRef<Any>(), adapter, null))
     }
 
     /** The no-thanks link shows only where the page offers it. */
