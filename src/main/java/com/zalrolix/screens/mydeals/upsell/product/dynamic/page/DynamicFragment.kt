@@ -32,6 +32,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPage
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.DynamicFragmentViewHelper
 import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
 import com.zalrolix.views.AddAnotherDialog
 import com.zalrolix.views.ImageTouchView
@@ -79,6 +80,8 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     /** The step of the storage box guide this page shows; at 1 a preview-only item leaves without asking. */
     @JvmField var guideState = 0
     lateinit var viewModel: DynamicFragmentViewModel
+    /** Builds the designer's control bar and top components from the ui cell, and refreshes them. */
+    @JvmField val viewHelper = DynamicFragmentViewHelper()
     lateinit var photoPresenter: DynamicSelectPhotoPresenter
     /** The call to action and the no-thanks link under the designer; the PCU screens move them into their own bars. */
     lateinit var purchaseButton: Button

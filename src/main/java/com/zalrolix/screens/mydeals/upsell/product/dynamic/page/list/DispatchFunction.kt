@@ -189,9 +189,9 @@ class DispatchFunction(
                             // control refreshes.
                             if (layout?.overlay != span) {
                                 layout?.setOverlay(span)
-                                i.fragment.pcuView?.setShowDragBorders(false)
+                                i.fragment.pcuView?.photosFrame?.dragger?.updateBorderHandles(false)
                                 i.fragment.postBannerUpdate(false)
-                                i.fragment.viewHelper.controlFactory?.refresh()
+                                i.fragment.viewHelper.factory?.refresh()
                             }
                         }
                         Unit
