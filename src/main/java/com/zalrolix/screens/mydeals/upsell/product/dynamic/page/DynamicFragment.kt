@@ -26,6 +26,7 @@ import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams
 import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
@@ -259,6 +260,13 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     }
 
     open fun openChangeLayout() {}
+
+    /** Add text opens the host's text editor on the current layout's first caption slot, as the add-text button's click does. */
+    open fun showTextEditingDialog() {
+        val item = getCurrentItem()
+        val layout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId) ?: return
+        (upsellActivity as? MDUpsellTemplateActivity)?.setupTextEdit(0, templateId, layout.firstTextSlot?.text)
+    }
 
     /** Goes to the next step when the design is valid; false when it stays. */
     open fun handlePurchaseClick(): Boolean {
