@@ -231,7 +231,7 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         val params = SelectPhotoParams()
         params.fromMyDeals = true
         val item = Ref.ObjectRef<DynamicItem>()
-        item.element = currentItem
+        item.element = getCurrentItem()
         // Same picker options as the dynamic designer's picker for this page (auto crop on).
         SelectPhotoPicker.showForMyDeals(activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, params,
             !a_2.h().upsellEnabled, true, true, false,
