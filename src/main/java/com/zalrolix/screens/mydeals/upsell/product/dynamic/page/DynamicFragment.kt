@@ -26,12 +26,14 @@ import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams
 import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPage
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.DynamicFragmentViewHelper
 import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
 import com.zalrolix.views.AddAnotherDialog
 import com.zalrolix.views.ImageTouchView
@@ -79,6 +81,8 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     /** The step of the storage box guide this page shows; at 1 a preview-only item leaves without asking. */
     @JvmField var guideState = 0
     lateinit var viewModel: DynamicFragmentViewModel
+    /** Builds the designer's control bar and top components from the ui cell, and refreshes them. */
+    @JvmField val viewHelper = DynamicFragmentViewHelper()
     lateinit var photoPresenter: DynamicSelectPhotoPresenter
     /** The call to action and the no-thanks link under the designer; the PCU screens move them into their own bars. */
     lateinit var purchaseButton: Button
@@ -256,6 +260,13 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     }
 
     open fun openChangeLayout() {}
+
+    /** Add text opens the host's text editor on the current layout's first caption slot, as the add-text button's click does. */
+    open fun showTextEditingDialog() {
+        val item = getCurrentItem()
+        val layout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId) ?: return
+        (upsellActivity as? MDUpsellTemplateActivity)?.setupTextEdit(0, templateId, layout.firstTextSlot?.text)
+    }
 
     /** Goes to the next step when the design is valid; false when it stays. */
     open fun handlePurchaseClick(): Boolean {
