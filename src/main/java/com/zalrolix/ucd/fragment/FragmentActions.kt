@@ -42,7 +42,7 @@ class FragmentActions(private val caseIndex: Int,
                 owner.savePending = true
                 // Restores the template held in UCDUndoRedoManager.downloadedFullData before
                 // undo/redo is reset with a BackPressHandler bound to the activity.
-                owner.viewModel.restoreDownloadedTemplate(UCDUndoRedoManager.downloadedFullData)
+                owner.viewModel.updateFullData(UCDUndoRedoManager.downloadedFullData)
                 owner.viewModel.resetUndoRedo(BackPressHandler(argument, 1))
             }
             1 -> {

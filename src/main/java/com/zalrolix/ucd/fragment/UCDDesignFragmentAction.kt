@@ -128,7 +128,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             3 -> fragment.viewModel.undo()
             4 -> fragment.viewModel.redo()
             5 -> {
-                fragment.viewModel.selectObject(null)
+                fragment.viewModel.clearSelection()
                 fragment.resetDesignView()
                 fragment.openTextEditor(fragment.viewModel.currentSubTemplate()?.id, null)
             }
@@ -144,7 +144,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             15 -> {
                 Log.d(fragment.logTag, "on_add_QR_click")
                 fragment.updateQRCodeState(true)
-                fragment.viewModel.selectObject(null)
+                fragment.viewModel.clearSelection()
                 fragment.showProgress()
                 fragment.viewModel.generateQRCode("", "", 0, 0, subTemplate = fragment.viewModel.currentSubTemplate())
             }

@@ -52,7 +52,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             0 -> {
                 val l = p1 as IRaster
                 fragment.resetEditState()
-                fragment.viewModel.updateRasterObject(l)
+                fragment.viewModel.selectRaster(l as? RasterObject)
             }
             1 -> {
                 val l = p1 as TextObject?

@@ -20,6 +20,7 @@ import com.zalrolix.ucd.database.UCDUploadPhotoEntity
 import com.zalrolix.ucd.model.UCDMagicMessageResponse
 import com.zalrolix.ucd.imageupload.ImageUploadManager
 import com.zalrolix.ucd.model.ADDQRCODE
+import com.zalrolix.ucd.model.aisticker.AiPhoto
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.FoilItem
 import com.zalrolix.ucd.model.IRaster
@@ -147,6 +148,13 @@ class UCDDesignViewModel : ViewModel() {
     private val _cutoutEvent = SingleLiveEvent<Any>()
     val cutoutEventLive = _cutoutEvent
 
+    /** The non-data state handed to the design screen, posted when it is to be drawn again. */
+    val nonDataUiUpdateEvent = SingleLiveEvent<UCDNonDataUIState>()
+    val nonDataUiRefreshEvent = SingleLiveEvent<UCDNonDataUIState>()
+
+    /** A photo picked for the non-flash upload. */
+    val nonFlashPhotoEvent = SingleLiveEvent<Photo?>()
+
     private val _cutoutProgress = SingleLiveEvent<Int>()
     val cutoutProgressLive = _cutoutProgress
 
@@ -168,6 +176,9 @@ class UCDDesignViewModel : ViewModel() {
     var uploadPhoto: UploadPhoto? = null
 
     var selectedPhotos: List<UploadPhoto>? = null
+
+    /** The AI sticker photos made for this design, handed in by UpdateAIPhotosEvent. */
+    var aiPhotos: List<AiPhoto>? = null
 
     var updateTemplateSizeJob: Job? = null
 
@@ -217,6 +228,11 @@ class UCDDesignViewModel : ViewModel() {
                 currentFocusedTextObject = null
             )
         }
+    }
+
+    /** The screen draws the current selection again, even when it did not change. */
+    fun refreshSelection() {
+        nonDataUiRefreshEvent.value = _nonDataState.value
     }
 
     fun isTemplateDownloaded(itemId: String): Boolean = openedDesigns.containsKey(itemId)
@@ -465,6 +481,13 @@ class UCDDesignViewModel : ViewModel() {
         updateTextObject(option.textObject)
     }
 
+    /** The chosen phone case size's id becomes the design's option id. */
+    fun selectCaseSize(optionId: String?) {
+        viewModelScope.launch {
+            repository.updateConfigurations(null) { it.copy(optionId = optionId) }
+        }
+    }
+
     fun isStockingProduct(): Boolean {
         return repository.getConfigurations().isStockingProduct()
     }
@@ -650,6 +673,12 @@ class UCDDesignViewModel : ViewModel() {
         viewModelScope.launch {
             undoInternal(this@UCDDesignViewModel)
         }
+    }
+
+    /** Drops every undo and redo step, then runs [onDone]. */
+    fun resetUndoRedo(onDone: () -> Any?) {
+        repository.resetUndoRedo()
+        onDone()
     }
 
     fun clearUndoCheckpoint() {

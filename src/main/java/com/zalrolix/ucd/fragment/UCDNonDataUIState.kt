@@ -18,4 +18,6 @@ data class  UCDNonDataUIState(
     val isShowQRCodeMenu: Boolean? = false,
     /** After a photo goes into this slot, the focus moves on to the next empty one. */
     val focusNextPhotoObject: PhotoObject? = null,
+    /** Whether the edit panel is open; null when it was never told. */
+    val isPanelExpanded: Boolean? = null,
 )
