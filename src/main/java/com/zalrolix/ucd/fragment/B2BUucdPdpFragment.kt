@@ -692,7 +692,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                     ) {
                         model.isSingleQuantity = isSelected
                         model.initialQuantity = count
-                        model.getQuantityPrice(count, false)
+                        model.getNextQuantityPriceInfo(count, false)
                     }
                 })
             )

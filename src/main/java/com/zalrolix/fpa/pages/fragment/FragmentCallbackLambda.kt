@@ -41,7 +41,7 @@ class FragmentCallbackLambda(
                 (reference as FloatingFrameFragment).let { fragment -> (fragment.viewModel as FloatingFrameViewModel).goBack(fragment); fragment.requireActivity().finish() }
             }
             5 -> {
-                (reference as UcdPdpViewModel).updateQuantity(p1 as Int)
+                (reference as UcdPdpViewModel).updateCurrentQuantity(p1 as Int)
                 Unit
             }
             else -> {

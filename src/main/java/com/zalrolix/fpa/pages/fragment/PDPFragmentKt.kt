@@ -81,13 +81,13 @@ fun PDPPageView(
     // The pager counts overlay items when there are no option images. This matches the carousel
     // branch below, so the page count always fits the carousel being shown.
     val optionImageCount = if (optionImages.isEmpty()) selectedOptionItems.size else optionImages.size
-    val isCreating = viewModel.createLoading.value
-    val isPricing = viewModel.priceLoading.value
+    val isCreating = viewModel.createLoading
+    val isPricing = viewModel.priceLoading
     val bottomEnable = !isPricing && !isCreating
 
     // With a Unit key this runs once each time the page enters composition.
     LaunchedEffect(Unit) {
-        viewModel.cacheAllOptionImages()
+        viewModel.cacheAllOptionImage()
     }
     val pagerState = rememberPagerState(pageCount = { optionImageCount })
     val coroutineScope = rememberCoroutineScope()
@@ -130,7 +130,7 @@ fun PDPPageView(
                 alignment = Alignment.BottomCenter
             ), key = detailData,
             onQtyChange = { q ->
-                viewModel.updateQuantity(q)
+                viewModel.updateCurrentQuantity(q)
             }, onNext = onBottomClick
         )        // 居中加载指示器
         // Only creation blocks the page with a spinner. Pricing is passed to the bottom bar
@@ -249,8 +249,8 @@ fun PDPOptionsView (viewModel: UcdPdpViewModel,onClick: () -> Unit = {}) {
     }
     val selectedOptionId=
         viewModel.configLiveData.value?.selectedOptionId.takeIf { !it.isNullOrEmpty() } ?: ""
-    val bottomEnable = viewModel.priceLoading.value != true &&
-                viewModel.createLoading.value != true
+    val bottomEnable = viewModel.priceLoading != true &&
+                viewModel.createLoading != true
     val screenWidth = calculateScreenWidth()
     // This fits four tiles across, with five gaps: two edges and three between tiles. For example,
     // a 360dp screen with 16dp spacing gives (360 - 80) / 4 = 70dp.

@@ -282,7 +282,7 @@ fun MDPdpScreen(model: UucdViewModel, response: B2BUucdShopProductResponse?, sel
     LaunchedEffect(quantity.intValue, model, selectionsKey, response?.productId) {
         if (response == null) return@LaunchedEffect
         model.initialQuantity = quantity.intValue
-        model.getQuantityPrice(quantity.intValue, false)
+        model.getNextQuantityPriceInfo(quantity.intValue, false)
     }
     val availableValues by model.availableValues.observeAsState()
 

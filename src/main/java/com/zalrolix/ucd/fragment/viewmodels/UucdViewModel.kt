@@ -17,6 +17,8 @@ import com.zalrolix.ucd.utils.MDUcdUtil
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
 import com.pelvobex.lib.network.responses.product.ProductAttribute
 import com.pelvobex.lib.network.responses.product.ProductDesign
+import com.pelvobex.lib.network.responses.product.UucdNextQuantityPriceInfo
+import com.zalrolix.ucd.fragment.adapter.ThumbnailUrlInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -139,8 +141,8 @@ class UucdViewModel(
     val selectedDesign: LiveData<Any?> = selectedDesignSource
 
     /** 选中的选项值 */
-    val selectedOptionSource = MutableLiveData<Any?>(null)
-    val selectedOption: LiveData<Any?> = selectedOptionSource
+    val selectedOptionSource = MutableLiveData<UucdNextQuantityPriceInfo?>(null)
+    val selectedOption: LiveData<UucdNextQuantityPriceInfo?> = selectedOptionSource
 
     /** 编辑状态信息 */
     val editInfo = MutableLiveData<EditInfo?>(EditInfo())
@@ -202,6 +204,24 @@ class UucdViewModel(
 
     /** 为 true 时不请求数量价格 */
     var skipQuantityPriceRequest: Boolean = false
+
+    /** Whether the page shows the quantity layout; the page sets it. */
+    var isQuantityLayout: Boolean = false
+        private set
+
+    fun setIsQuantityLayout(value: Boolean) {
+        isQuantityLayout = value
+    }
+
+    /** The preview images of the chosen options, as the pager shows them. */
+    fun getViewPagerThumbnails(): List<ThumbnailUrlInfo> = availableValues.value.orEmpty().map { ThumbnailUrlInfo(it) }
+
+    /** The message that keeps the item from the cart (an option left unchosen); null when every option is chosen. */
+    fun checkSelectedOptions(quantity: Int): String? {
+        val result = generateSelectedAttrValue()
+        // isSuccess true means the check failed (see generateSelectedAttrValue).
+        return if (result.isSuccess) result.errorMessage else null
+    }
 
     // ======================== Companion ========================
 
@@ -1040,7 +1060,7 @@ class UucdViewModel(
             // The design and its price are published together after the response, while optionId
             // is returned before either.
             selectedDesignSource.value = optionResponse
-            selectedOptionSource.value = priceInfo
+            selectedOptionSource.value = priceInfo?.nextQuantityPriceInfo
         }
         return optionId
     }
