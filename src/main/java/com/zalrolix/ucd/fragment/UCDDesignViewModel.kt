@@ -884,6 +884,14 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
+    /** The photo goes back into the design as it is given (the photo editor's cancel), then onDone runs. */
+    fun editPhotoObject(photoObject: PhotoObject?, onDone: () -> Unit) {
+        viewModelScope.launch {
+            UpdatePhotoObjCoroutine(photoObject, false).run()
+            onDone()
+        }
+    }
+
     fun updateAssetObject(
         object_: AssetsObject?,
         editMode: ObjectEditMode,
