@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import com.zalrolix.fpa.pages.activity.PDPPageConfig
 import app.ui.callbacks.ViewValueCallback
 import com.alnoro.wrenda.commonlibrary.tools.lang.notNullOrEmpty
 import com.zalrolix.fpa.common.FPATrackHelper
@@ -81,7 +80,7 @@ class UcdPdpViewModel(
         private set
     var createLoading by mutableStateOf(false)
         private set
-    /** Set by the page when its content is built; isPdpLoaded turns true once loadConfig has the product. */
+    /** Set by the page when its content is built. */
     var isPdpActive = false
     var isPdpLoaded = false
     private var initialized = true //是否完成初始化
@@ -223,23 +222,6 @@ class UcdPdpViewModel(
     /**
      * The selected relates id, or the design id when none is selected
      */
-    /** Loads the product the page config names; a failure is handed to onError. */
-    fun loadConfig(config: PDPPageConfig?, onError: (Throwable) -> Unit) {
-        config?.designId?.let { designId = it }
-        config?.productType?.let { productType = it }
-        viewModelScope.launch {
-            try {
-                UcdPdpViewModelFetchData(
-                    this@UcdPdpViewModel, null, null, null, null, null, null, null, null, null, null,
-                    config?.sectionKey, config?.itemId
-                )()
-                isPdpLoaded = true
-            } catch (e: Exception) {
-                onError(e)
-            }
-        }
-    }
-
     fun requireDesignId(): String {
         val selectedRelatesId = configLiveData.value!!.selectedRelatesId
         // A selected relates id stands in for the design id.
