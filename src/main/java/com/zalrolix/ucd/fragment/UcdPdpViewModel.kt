@@ -80,6 +80,9 @@ class UcdPdpViewModel(
         private set
     var createLoading by mutableStateOf(false)
         private set
+    /** Set by the page when its content is built. */
+    var isPdpActive = false
+    var isPdpLoaded = false
     private var initialized = true //是否完成初始化
     private var askPriceJob: Job = Job() //询价
     private val lastOptionParams = LinkedHashMap<String, String?>()
