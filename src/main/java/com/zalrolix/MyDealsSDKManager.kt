@@ -90,7 +90,7 @@ import org.json.JSONObject
  * the static helpers in the companion mostly delegate to the upsell, cart and calendar singletons.
  */
 class MyDealsSDKManager {
-    var enabled: Boolean = true
+    @JvmField var enabled: Boolean = true
 
     /** Cleared by the My Deals list before a real-cart checkout or close; nothing here reads it. */
     var keepCart: Boolean = false

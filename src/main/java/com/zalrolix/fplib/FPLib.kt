@@ -43,7 +43,6 @@ class FPLib {
     @JvmField
     var application: BaseApplication? = null
     lateinit var context: Context
-        private set
     val appContext: Context
         get() = context
 

@@ -35,7 +35,7 @@ import java.util.Date
  * One manager exists per book type, obtained through getInstance. It owns the book cache and the
  * current book for that type.
  */
-final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
+final class CALPhotoBookManager(@JvmField val bookType: CALPhotoBook.CALBookType) {
 
     enum class PremadeFrom {
         JALLATOR, INSTAGRAM

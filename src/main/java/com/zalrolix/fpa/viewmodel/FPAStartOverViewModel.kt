@@ -19,7 +19,7 @@ import com.zalrolix.ucd.repository.initTemplate
 
 class FPAStartOverViewModel(application: Application) : AndroidViewModel(application) {
     // Guards against showing the start-over dialog more than once; reset by the dismiss listener
-    var dialogShown = false;
+    @JvmField var dialogShown = false;
     fun showStartOver(fragment: FPABaseFragment, chooseYourDesignViewModel: ChooseYourDesignViewModel, sectionCategory: SectionCategory){
         val sectionKey = sectionCategory.sectionKey ?: ""
         when (DesignType.fromKey(sectionKey)) {

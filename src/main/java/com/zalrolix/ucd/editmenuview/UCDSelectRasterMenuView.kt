@@ -18,7 +18,7 @@ class UCDSelectRasterMenuView @JvmOverloads constructor(context: Context, attrib
     /**
      * The layout is inflated and attached to this frame, so its root becomes this view's child.
      */
-    val binding: UcdSelectRasterMenuViewBinding = UcdSelectRasterMenuViewBinding.inflate(LayoutInflater.from(context), this, true)
+    @JvmField val binding: UcdSelectRasterMenuViewBinding = UcdSelectRasterMenuViewBinding.inflate(LayoutInflater.from(context), this, true)
     @JvmField var template: UCDSubTemplate? = null
 
     @JvmField var selectionCallback: UCDDesignFragmentCallback? = null

@@ -82,7 +82,7 @@ class UCDDesignViewModel : ViewModel() {
 
     val tag = "UCDDesignViewModel"
 
-    val repository = UCDTemplateRepository
+    @JvmField val repository = UCDTemplateRepository
 
     private val _uiState = MutableStateFlow(UCDViewModelUIState(0))
     val uiStateFlow = _uiState.stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value)

@@ -72,7 +72,7 @@ class UcdPdpViewModel(
     val errorLiveData = MutableLiveData<Any?>()
     val quantityLiveData = MutableLiveData(0) //数量
 
-    val pdpDetailFlow = MutableStateFlow<PdpDetailData?>(null)
+    @JvmField val pdpDetailFlow = MutableStateFlow<PdpDetailData?>(null)
     //endregion
 
     //region pdp/api/doAction

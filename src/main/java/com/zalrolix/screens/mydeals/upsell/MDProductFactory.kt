@@ -1706,7 +1706,7 @@ class MDProductFactory {
         var addMoreCopyPoUrl: String? = null
 
         var upsellType: MD_UPSELL_TYPE? = null
-        var uiType: MD_UPSELL_UI_TYPE? = null
+        @JvmField var uiType: MD_UPSELL_UI_TYPE? = null
         var productTypeId: Int = 0
         var ui: String? = null
         var defaultValue: String? = null
@@ -1964,7 +1964,7 @@ class MDProductFactory {
         var height: String = ""
         var displayWidth: String? = null
         var displayHeight: String? = null
-        var depth: String? = null
+        @JvmField var depth: String? = null
         var isDefault: Boolean = false
         var selectedDepth: McRibDeluxeDepth? = null
         var index: Int = 0
@@ -2031,7 +2031,7 @@ class MDProductFactory {
         var backgroundList: ArrayList<BackgroundInfo>? = null
         var showToolTip: Boolean = false
         var borderColors: ArrayList<BorderColor>? = null
-        var sizeList: ArrayList<ItemInfo> = ArrayList()
+        @JvmField var sizeList: ArrayList<ItemInfo> = ArrayList()
         var activeSizeList: MutableList<ItemInfo> = ArrayList()
         var mcCreateTitle: String? = null
         var mcPickSizeTitle: String? = null
@@ -2075,22 +2075,22 @@ class MDProductFactory {
 
         class BackgroundInfo : Serializable {
             var color: String? = null
-            var backgroundId: String? = null
+            @JvmField var backgroundId: String? = null
             var background: HashMap<String, String>? = null
             var thumbnail: String? = null
             var backgroundName: String? = null
 
-            var isSelected: Boolean = false
+            @JvmField var isSelected: Boolean = false
         }
 
         class UpgradePOInfo(json: JSONObject) : Serializable {
             val po: String = json.optString("po")
-            val targetSku: String = json.optString("target_sku")
+            @JvmField val targetSku: String = json.optString("target_sku")
 
-            var slotX: Float = 0f
-            var slotY: Float = 0f
-            var slotWidth: Float = 0f
-            var slotHeight: Float = 0f
+            @JvmField var slotX: Float = 0f
+            @JvmField var slotY: Float = 0f
+            @JvmField var slotWidth: Float = 0f
+            @JvmField var slotHeight: Float = 0f
 
             /**
              * A missing "po_slot" leaves every slot coordinate at 0.

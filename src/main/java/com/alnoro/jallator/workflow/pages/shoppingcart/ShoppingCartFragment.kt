@@ -203,7 +203,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     /**
      * pcuContainer is cleared only on the first updateOrder call of this instance.
      */
-    var firstLoad = true
+    @JvmField var firstLoad = true
 
     /**
      * Per-instance record of upsell alerts with alertSession 2. A new fragment starts with it

@@ -179,7 +179,7 @@ public class UpsellManager
         // for-each is only safe because the loop breaks straight after.
         for(MDProductFactory.MDProductInfo cartInfo: this.cartProducts)
         {
-            if(cartInfo.upsellType != info.getUpsellType()) continue;
+            if(cartInfo.getUpsellType() != info.getUpsellType()) continue;
             this.cartProducts.remove(cartInfo);
             if (lastUpsellType != null && lastUpsellType != MD_UPSELL_TYPE.GIFTBOX) {
                 this.cartProducts.add(cartInfo);
@@ -197,19 +197,19 @@ public class UpsellManager
         // product starts empty.
         if (info.getSkus() != null && !info.getSkus().isEmpty())
         {
-            if (MyDealsSDKManager.isJournalUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku))
+            if (MyDealsSDKManager.isJournalUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku()))
             {
                 JournalItemManager.getInstance().reset();
             }
-            if (MyDealsSDKManager.isMaskUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku))
+            if (MyDealsSDKManager.isMaskUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku()))
             {
                 MaskItemManager.getInstance().clearMaskItems();
             }
-            if (MyDealsSDKManager.isPopSocketUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku))
+            if (MyDealsSDKManager.isPopSocketUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku()))
             {
                 PopSocketItemManager.getInstance().reset();
             }
-            if (MyDealsSDKManager.isPhotoBundleType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku)) {
+            if (MyDealsSDKManager.isPhotoBundleType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku())) {
                 PhotoBundleItemManager.getInstance().items.clear();
             }
         }
@@ -475,7 +475,7 @@ public class UpsellManager
         if (productInfo != null)
         {
             try {
-                String theSku = ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).sku;
+                String theSku = ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).getSku();
                 if (MyDealsSDKManager.isGiftBoxUpsellType(theSku))
                 {
                     return theSku.equals("exp_shipping_up");

@@ -40,7 +40,7 @@ class CALArrangePageActivity : CALActivity() {
     lateinit var fragment: CALArrangePageFragment;
     lateinit var undoRedoView: CALUndoRedoView
     var sensorManageHelper: CALSensorManageHelper? = null;
-    var orderChanged: Boolean = false;
+    @JvmField var orderChanged: Boolean = false;
     val eventReceiver: LocalEventManager.EventReceiver = object : LocalEventManager.EventReceiver("dialog_enlarge_shrink") {
         override fun onReceive(bundle: Bundle?) {
             // -1 covers both a null bundle and a missing key. Negative indexes are ignored.

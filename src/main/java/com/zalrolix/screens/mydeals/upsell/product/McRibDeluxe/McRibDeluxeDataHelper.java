@@ -163,7 +163,7 @@ public class McRibDeluxeDataHelper {
             return false;
         }
 
-        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).configuration, "canvas");
+        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).getConfiguration(), "canvas");
     }
 
     public static String getDiffPriceText(float basePrice, MDProductFactory.MDSKUInfo infoPrice) {

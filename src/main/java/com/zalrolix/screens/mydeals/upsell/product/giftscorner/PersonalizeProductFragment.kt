@@ -179,7 +179,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     var productViewModel: PCProductViewModel? = null
     var productsContainer: LinearLayoutCompat? = null
     @JvmField var enterSelectMode: EnterSelectMode? = null
-    var blurDialogEngine: BlurDialogEngine? = null
+    @JvmField var blurDialogEngine: BlurDialogEngine? = null
     var blurPreviewDialog: Dialog? = null
     @JvmField var keyboardAnchorView: View? = null
     @JvmField var previousArrow: View? = null
@@ -2827,8 +2827,8 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     }
 
     inner class EditTextBundle(
-        val editText: KeyboardEditText,
-        val inputLayout: TextInputLayout,
+        @JvmField val editText: KeyboardEditText,
+        @JvmField val inputLayout: TextInputLayout,
         val charCountView: TextView,
         val container: ViewGroup
     ) {

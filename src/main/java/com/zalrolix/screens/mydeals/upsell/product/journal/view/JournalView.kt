@@ -255,7 +255,7 @@ class JournalView : FrameLayout {
         val useTemplateBackground: Boolean = false,
         // 是否显示低分率警告图标
         val lowResWarningShown: Boolean = false,
-        val showGuides: Boolean = false,
+        @JvmField val showGuides: Boolean = false,
         // 显示模式
         val pageMode: Int = 0
     )

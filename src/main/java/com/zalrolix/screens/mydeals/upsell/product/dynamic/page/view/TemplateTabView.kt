@@ -12,7 +12,7 @@ class TemplateTabView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    val binding = MdLayoutTemplateTabBinding.inflate(LayoutInflater.from(context), this, true)
+    @JvmField val binding = MdLayoutTemplateTabBinding.inflate(LayoutInflater.from(context), this, true)
     private var onTabSelectedListener: OnTabSelectedListener? = null
     lateinit var items: ArrayList<TemplateTabItem>
 
