@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.fragment
 
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -161,6 +162,10 @@ class UCDDesignViewModel : ViewModel() {
     /** Turns true once the calendar is upgraded to the bigger size ([calendarUpgradeSize]). */
     internal val _upgradeSizeState = MutableStateFlow(false)
     val upgradeSizeState: StateFlow<Boolean> = _upgradeSizeState
+
+    /** The scale the design's texts are drawn at; the design is laid out again when it changes. */
+    internal val _textScaleState = MutableStateFlow(1.0)
+    val textScaleState: StateFlow<Double> = _textScaleState
 
     /** The latest design of each item opened in this editor (a stocking's items are checked in it before going on). */
     private val openedDesigns = HashMap<String, UCDFullData>()
@@ -758,6 +763,20 @@ class UCDDesignViewModel : ViewModel() {
         viewModelScope.launch {
             updateRepeatTextObjectInternal(subTemplate, this@UCDDesignViewModel, textObject)
         }
+    }
+
+    /** The texts go back to their own scale (the editor closed with nothing selected). */
+    fun resetTextState() {
+        _textScaleState.value = 1.0
+    }
+
+    /** The calendar's arrange-pages tip, as the bottom menu's arrange item shows it. */
+    fun showSortPageDialog(context: Context, fragmentManager: FragmentManager) {
+        AlertDialog.Builder(context)
+            .setTitle(R.string.cal_TXT_TITLE_ARRANGEPAGES)
+            .setMessage(R.string.CAL_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT)
+            .setPositiveButton(R.string.cal_TXT_OK, DialogDismissListener(0))
+            .create().show()
     }
 
     fun updateClientScale(level: Double) = setZoomLevel(level)

@@ -6,6 +6,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import java.util.Calendar
+import java.util.Date
 
 /**
  * The design's workspace: its sides (sub templates). Its JSON is the "workspace_set" form that
@@ -38,6 +40,19 @@ data class UCDTemplate(
     fun isInvalidTemplate(): Boolean = subTemplates.isNullOrEmpty()
 
     fun showHolidayAtBottom(): Boolean = holidayAtBottom == 1
+
+    /**
+     * A month grid has five week rows starting on Sunday; a day that falls past them shares its
+     * cell with the day a week before, so both are half days.
+     */
+    fun isHalfDay(date: Date): Boolean {
+        val calendar = Calendar.getInstance().apply { time = date }
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        val daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
+        val cell = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1
+        return cell >= 35 || (cell >= 28 && day + 7 <= daysInMonth)
+    }
 
     /** Fills what the server leaves out: the item id of the configurations. */
     fun generateAdditionalParam(configurations: UCDConfigurations?): UCDTemplate =

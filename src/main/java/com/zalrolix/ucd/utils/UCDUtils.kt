@@ -23,6 +23,7 @@ import com.zalrolix.ucd.model.UCDProduct
 import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.model.UCD_CARDS_SIDE_BACK
 import com.zalrolix.ucd.model.UUCDEffect
 import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.getEditTitle
@@ -280,6 +281,10 @@ fun getSelectedOverlayDetail(configurations: UCDConfigurations?, subTemplate: UC
     val selected = configurations.subPart1?.selectUucdOverlayId ?: configurations.subPart1?.defaultOverlayId
     return overlays.firstOrNull { selected != null && (it.value == selected || it.name == selected) } ?: overlays.firstOrNull()
 }
+
+/** The overlay that previews a journal's back: the one captioned for the back side, if any. */
+fun getBackPreviewOverlay(configurations: UCDConfigurations?): ExtraOverlaysDetail? =
+    configurations?.extraOverlays?.firstOrNull { it.caption.equals(UCD_CARDS_SIDE_BACK, ignoreCase = true) }
 
 @JvmName("getSelectedOverlayDetailExt")
 fun UCDConfigurations?.getSelectedOverlayDetail(subTemplate: UCDSubTemplate?): ExtraOverlaysDetail? =

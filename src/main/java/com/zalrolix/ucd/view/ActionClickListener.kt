@@ -149,7 +149,8 @@ class ActionClickListener(
             else -> {
                 // Every kind other than 0 to 4 lands here and expects the logo menu types.
                 val view = target as UUCDEditLogoMenuView
-                val uiState = extra as androidx.compose.material3.p2
+                @Suppress("UNCHECKED_CAST")
+                val uiState = extra as (BaseUCDPhotoSlot) -> Unit
                 val deleteEntry = extra2 as BaseUCDPhotoSlot
                 val context = view.context
                 val activity = if (context is Activity) context else BaseActivity.getLastPossibleActivity()
@@ -159,7 +160,7 @@ class ActionClickListener(
                     ResHelper.getString(R.string.uucd_delete_msg_asset),
                     txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL),
                     txtYes = ResHelper.getString(R.string.strDelete).uppercase(Locale.ROOT),
-                    onYes = ConfirmCallback(10, uiState, deleteEntry)
+                    onYes = { uiState(deleteEntry) }
                 )
             }
         }

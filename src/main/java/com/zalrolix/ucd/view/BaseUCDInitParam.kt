@@ -10,4 +10,6 @@ data class BaseUCDInitParam(
     val disableTouch: Boolean = false,
     val disableTapNote: Boolean = true,
     val singleItemMode: Boolean = false,
+    /** Set on the bottom page that a linked calendar lays out under its top page. */
+    val initScale: Boolean = false,
 )

@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.ucd.fragment.UCDNonDataUIState
 import com.zalrolix.ucd.fragment.UCDViewModelUIState
@@ -43,12 +44,12 @@ import kotlinx.coroutines.launch
 open class BaseUCDView @JvmOverloads constructor(
     context: Context,
     var uiState: UCDViewModelUIState? = null,
-    var subTemplateUIState: UCDSubTemplate? = null,
+    @JvmField var subTemplateUIState: UCDSubTemplate? = null,
     var addPhoto: (PhotoObject) -> Unit = {},
     var photoClicked: (PhotoObject) -> Unit = {},
     var photoPositionChange: (PhotoObject, Boolean) -> Unit = { _, _ -> },
     var photoGestureChange: (PhotoObject, Boolean) -> Unit = { _, _ -> },
-    var updateSubTemplate: (UCDSubTemplate, UCDNonDataUIState?) -> Unit = { _, _ -> },
+    @JvmField var updateSubTemplate: (UCDSubTemplate, UCDNonDataUIState?) -> Unit = { _, _ -> },
     var photoSlotCollage: (PhotoObject) -> Unit = {},
     var textClick: (TextObject) -> Unit = {},
     var textLoadComplete: (TextObject) -> Unit = {},
@@ -62,10 +63,10 @@ open class BaseUCDView @JvmOverloads constructor(
     var assetUpdated: ((AssetsObject, ObjectEditMode) -> Unit)? = null,
     var onAssetClick: ((AssetsObject) -> Unit)? = null,
     var onAssetDoubleClick: ((AssetsObject) -> Unit)? = null,
-    var onPageClicked: ((PhotoObject?, TextObject?) -> Unit)? = null,
+    @JvmField var onPageClicked: ((PhotoObject?, TextObject?) -> Unit)? = null,
     var onPageDoubleClicked: ((PhotoObject, UCDSubTemplate?) -> Unit)? = null,
     var onAddTextComplete: ((TextObject) -> Unit)? = null,
-    var onInsidePageChange: ((Int?, Boolean, String) -> Unit)? = null,
+    @JvmField var onInsidePageChange: ((Int?, Boolean, String) -> Unit)? = null,
     var onRasterDelete: ((IRaster) -> Unit)? = null,
     var onShowTapNote: ((UCDSubTemplate?) -> Unit)? = null,
     var onSwapPhotoCompleted: ((UCDSubTemplate, PhotoObject, PhotoObject) -> Unit)? = null,
@@ -136,6 +137,9 @@ open class BaseUCDView @JvmOverloads constructor(
     var lastDownView: View? = null
 
     // layers, bottom to top
+    /** The page's background colour and background image, under everything else. */
+    val backgroundColorView = View(context)
+    val backgroundImageView = ImageView(context)
     val underlayView = UCDOverlayView(context).apply { tag = "UnderlayView" }
     val backLogoView = ImageView(context).apply { visibility = View.GONE }
     val photoViews = LinkedHashMap<Int, View>()
@@ -160,6 +164,8 @@ open class BaseUCDView @JvmOverloads constructor(
 
     init {
         clipChildren = false
+        addView(backgroundColorView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(backgroundImageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(underlayView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(backLogoView)
         addView(photoBorderView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -216,6 +222,9 @@ open class BaseUCDView @JvmOverloads constructor(
         val template = subTemplateUIState ?: return
         Log.d(TAG, "layoutPage subTemplateId = ${template.id}")
         refreshJob?.cancel()
+        template.backgroundColor?.takeIf { it.isNotEmpty() }?.let {
+            backgroundColorView.setBackgroundColor(ColorUtil.colorWithHexString(it))
+        }
         refreshJob = coroutineScope.launch {
             template.textObjects?.forEach { bindText(it) }
             updateBorders()

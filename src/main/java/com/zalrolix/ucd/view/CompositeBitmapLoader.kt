@@ -60,7 +60,7 @@ class CompositeBitmapLoader(
         } catch (e: Exception) {
             e.printStackTrace()
             // A failed composite clears the loading flag and returns null instead of rethrowing.
-            view.isLoadingImage = false
+            view.setLoadingImage(false)
             null
         }
     }

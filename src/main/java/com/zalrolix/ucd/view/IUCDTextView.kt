@@ -231,7 +231,7 @@ interface IUCDTextView {
                 if (subTemplate?.isOverlayBack == true || !isRightSide()) {
                     safeZone.left += (deviceFrame.backDeviceX?.toFloat() ?: 0f) - (getBackPreviewOverlay(
                         ucdConfigurations
-                    )?.offsetX?.toFloat() ?: 0f)
+                    )?.editorOffsetX?.toFloat() ?: 0f)
                 } else {
                     safeZone.left += deviceFrame.x?.toFloat() ?: 0f
                 }

@@ -34,7 +34,7 @@ class TextItemEditView(context: Context, attributeSet: AttributeSet?) : LinearLa
         orientation = VERTICAL
     }
 
-    internal var textObjects: List<TextObject>? = null
+    @JvmField internal var textObjects: List<TextObject>? = null
     @JvmField internal var onTextObjectSelect: ((TextObject) -> Unit)? = null
     @JvmField internal var onTextObjectChange: ((TextObject) -> Unit)? = null
     internal var configurations: UCDConfigurations? = null

@@ -357,6 +357,11 @@ class UCDDesignView(
         return ucdView?.hasTextBorder() == true
     }
 
+    /** Going back to edit from the safe zone alert (proceed false) focuses the first text over the safe zone. */
+    fun updateVisibleTextWarning(editDesignView: UCDEditDesignView, proceed: Boolean) {
+        if (!proceed) ViewActionRunner(7, editDesignView, this).invoke()
+    }
+
     fun hasVisibleTextWarning(): Boolean {
         val baseUCDView = ucdView?.getCurrentBaseUCDView() ?: return false
         val textObjects = baseUCDView.subTemplate?.textObjects ?: return false

@@ -66,7 +66,13 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                     }
                     val colorItem = ColorItem(colorIp, false, true)
                     val colorSelectHandler = ColorItemHandler(ui, 0)
-                    val itemClickHandler = androidx.compose.runtime.snapshots.d(ui, position, 4)
+                    // Closing the picker marks the custom row once a colour has been picked.
+                    val itemClickHandler: (ColorItem) -> Unit = {
+                        if (!android.text.TextUtils.isEmpty(ui.selectedColor)) {
+                            ui.colorAdapter?.selectedPosition = position
+                            ui.colorAdapter?.notifyDataSetChanged()
+                        }
+                    }
                     val colorSelectWindow = ColorSelectWindow(
                         emptyList(),
                         colorItem,

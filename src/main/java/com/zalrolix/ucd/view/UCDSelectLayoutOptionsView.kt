@@ -119,7 +119,7 @@ class UCDSelectLayoutOptionsView @JvmOverloads constructor(
         val webWidth = layoutOption.webWidth.toDouble()
         val totalWidth = layoutOption.totalWidth.toDouble()
         val totalHeight = layoutOption.totalHeight.toDouble()
-        val logoPositionY = layoutOption.backLogoPosition.y.toDouble()
+        val logoPositionY = layoutOption.backLogoPosition.logoY
         // Template coordinates are scaled from totalWidth/totalHeight into the photo area, then
         // shifted by the offsets. Left/top are kept ≥ 0 and right/bottom ≤ the photo size. For
         // example, x=500 and width=300 of 1000 with photoWidth 181 give left 90.5+9 and right

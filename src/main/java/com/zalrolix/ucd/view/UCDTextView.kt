@@ -600,18 +600,17 @@ constructor(
             else -> RSInputParam.HorizontalAlignment.CENTER
         }
         RealScriptFontManager.getInstance()
-        val rsFont = RSFont(font.rsFontId, font.rsFontName)
-        rsFont.setStyle(font.rsFontStyle)
+        // The font's gob is named as PCUTextView names it; createInput reads the fields by position
+        // (x: width, y: height, lineSpacing: handwriting size, maxHeight: line spacing).
+        val rsFont = RSFont(font.fontStyle, font.fontVariant)
         val inputParam = RSInputParam.Builder().param
-        inputParam.width = renderWidth
-        inputParam.height = -1.0
-        inputParam.fontSize = pixelFontSize
+        inputParam.x = renderWidth
+        inputParam.y = -1.0
+        inputParam.lineSpacing = pixelFontSize
         inputParam.text = text
-        inputParam.leading = leading
-        inputParam.renderOption = font.rsRenderOption
+        inputParam.maxHeight = leading
         inputParam.font = rsFont
         inputParam.alignment = alignment
-        inputParam.maxLines = -1
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = ColorUtil.colorWithHexString(obj.color)
         val result = RealScriptManager.renderTextOnBitmap(inputParam, paint)

@@ -124,7 +124,7 @@ class ViewActionRunner(
                 }
             }
             else -> {
-                (target as androidx.compose.material3.p2).invoke(
+                (target as (BaseUCDPhotoSlot) -> Unit).invoke(
                     argument as BaseUCDPhotoSlot,
                 )
             }

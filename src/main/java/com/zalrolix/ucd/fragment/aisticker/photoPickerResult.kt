@@ -6,10 +6,9 @@ import android.net.Uri
 import com.zalrolix.fplib.kt.uriToPhoto
 
 /**
- * uri may be null; it is handed to uriToPhoto unchecked and the result goes straight to the
- * upload.
+ * A null uri (nothing picked) uploads nothing; otherwise the photo goes straight to the upload.
  */
 suspend fun photoPickerResult(context: Context, uri: Uri?, fragment: AIStickerFragment) {
-    val user = uriToPhoto(context, uri)
+    val user = uriToPhoto(context, uri ?: return)
     fragment.viewModel.uploadUUCDPhoto(user)
 }

@@ -40,7 +40,7 @@ class GridItemBinder constructor(
      * -1 means nothing is selected. A tap changes it through setSelectedPosition; the adapter sets
      * it when it replaces the options.
      */
-    var selectedPosition: Int = -1
+    @JvmField var selectedPosition: Int = -1
 
     override fun getItemCount(): Int = items?.size ?: 0
 
