@@ -79,7 +79,7 @@ constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr), IUCDTextView {
 
-    companion object
+    companion object {}
 
     override var textObject: TextObject? = null
     override var subTemplate: UCDSubTemplate? = null

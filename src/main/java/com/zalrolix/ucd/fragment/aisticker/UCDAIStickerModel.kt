@@ -88,6 +88,16 @@ class UCDAIStickerModel : ViewModel() {
         viewModelScope, SharingStarted.Eagerly, loadingFlow.value
     )
 
+    /** A generation error the screen must still show; errorHandled clears it. */
+    private val errorFlow = MutableStateFlow<Throwable?>(null)
+    val error = errorFlow.stateIn(
+        viewModelScope, SharingStarted.Eagerly, errorFlow.value
+    )
+
+    fun errorHandled() {
+        errorFlow.value = null
+    }
+
     private val progressFlow = MutableStateFlow(0.0)
     val progress = progressFlow.stateIn(
         viewModelScope, SharingStarted.Eagerly, progressFlow.value
@@ -226,6 +236,8 @@ class UCDAIStickerModel : ViewModel() {
                 )
             )
             if (result != null && !result.success) {
+                // A refusal with no uses left is reported to the screen.
+                if (result.remainUsage == 0) errorFlow.value = ErrorServicePlusOut(result.errorCode)
                 uiStateFlow.value = AIStickerUIState.TYPE_NORMAL
                 return@launch
             }
