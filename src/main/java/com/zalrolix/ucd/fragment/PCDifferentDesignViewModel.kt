@@ -6,7 +6,7 @@ import com.zalrolix.ucd.model.MultiPersInfo
 
 class PCDifferentDesignViewModel : ViewModel() {
     var text = ""
-    val pageCount: MutableLiveData<Int> = MutableLiveData(1)
+    @JvmField val pageCount: MutableLiveData<Int> = MutableLiveData(1)
     var maxCount = 15
 
     var selectedPage = 1

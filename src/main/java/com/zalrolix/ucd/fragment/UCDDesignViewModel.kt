@@ -911,6 +911,14 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
+    /** An acrylic's photo edit is saved into the design (its cut follows the photo) before onDone shows it. */
+    fun updateEditPhoto(photoObject: PhotoObject?, onDone: () -> Unit) {
+        viewModelScope.launch {
+            UpdatePhotoObjCoroutine(photoObject, true).run()
+            onDone()
+        }
+    }
+
     fun updateAssetObject(
         object_: AssetsObject?,
         editMode: ObjectEditMode,

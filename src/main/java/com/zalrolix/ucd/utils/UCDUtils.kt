@@ -282,6 +282,12 @@ fun getSelectedOverlayDetail(configurations: UCDConfigurations?, subTemplate: UC
     return overlays.firstOrNull { selected != null && (it.value == selected || it.name == selected) } ?: overlays.firstOrNull()
 }
 
+/** The colour (hex) of the product's selected colour option in its PDP data; null when it has none. */
+fun UCDConfigurations?.getProductAttributesColor(): String? =
+    this?.pdpInfo?.productAttributes?.flatMap { it.values.orEmpty() }
+        ?.firstOrNull { it?.selected == true && !it.typeValue.isNullOrEmpty() }
+        ?.typeValue?.split(",")?.first()?.trim()
+
 /** The overlay that previews a journal's back: the one captioned for the back side, if any. */
 fun getBackPreviewOverlay(configurations: UCDConfigurations?): ExtraOverlaysDetail? =
     configurations?.extraOverlays?.firstOrNull { it.caption.equals(UCD_CARDS_SIDE_BACK, ignoreCase = true) }

@@ -21,6 +21,6 @@ public final class DatePickerDialogClickListener implements DialogInterface.OnCl
         // The picker dialog is dismissed first, then the add-holiday dialog's date text is set
         // from the picker. The button argument is ignored, so any button does this.
         dialogInterface.dismiss();
-        uCDAddHolidayDialog.getBinding().dateText.setText(cALEventsDatePicker.getCurrentDate());
+        uCDAddHolidayDialog.getBinding().btnDate.setText(cALEventsDatePicker.getCurrentDate());
     }
 }

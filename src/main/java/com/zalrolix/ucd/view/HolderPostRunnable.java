@@ -69,10 +69,10 @@ public final class HolderPostRunnable implements Runnable {
                 // tabs of 200 px fit in 1080 px. Otherwise the width from layout is kept, and the
                 // tab is shown either way.
                 if (adapter.getItemCount() * itemWidth <= screenWidth) {
-                    tabsViewHolder.rootView.getLayoutParams().width = titleView.getItemWidth();
-                    tabsViewHolder.rootView.requestLayout();
+                    tabsViewHolder.itemView.getLayoutParams().width = titleView.getItemWidth();
+                    tabsViewHolder.itemView.requestLayout();
                 }
-                tabsViewHolder.rootView.setVisibility(0);
+                tabsViewHolder.itemView.setVisibility(0);
                 return;
         }
     }

@@ -31,7 +31,7 @@ public final class TextEditActionTask implements Runnable {
             case 1:
                 UCDEditTextView uCDEditTextView2 = this.textEditView;
                 // Reuses the Done label's click handling instead of repeating it.
-                uCDEditTextView2.binding.doneLabel.performClick();
+                uCDEditTextView2.binding.tvDone.performClick();
                 return;
             case 2:
                 UCDEditTextView uCDEditTextView3 = this.textEditView;

@@ -26,14 +26,14 @@ public final class TextItemClickListener implements View.OnClickListener {
         // selects the text object. Both do nothing when the edit view's callback is null.
         switch (this.caseId) {
             case 0:
-                Function2<Boolean, TextObject, Unit> onColorChange = this.textItemEditView.onColorChange;
+                Function2<? super Boolean, ? super TextObject, Unit> onColorChange = this.textItemEditView.onColorChange;
                 if (onColorChange != null) {
                     onColorChange.invoke(Boolean.TRUE, this.textObject);
                     return;
                 }
                 return;
             default:
-                Function1<TextObject, Unit> onTextObjectSelect = this.textItemEditView.onTextObjectSelect;
+                Function1<? super TextObject, Unit> onTextObjectSelect = this.textItemEditView.onTextObjectSelect;
                 if (onTextObjectSelect != null) {
                     onTextObjectSelect.invoke(this.textObject);
                     return;

@@ -95,7 +95,7 @@ class UCDDesignView(
     var onPageClicked: ((photoObject: PhotoObject?, textObject: TextObject?) -> Unit)? = null,
     var onScaleUpComplete: ((view: View?) -> Unit)? = null,
     var onScaleDownComplete: (() -> Unit)? = null,
-    var onClickBlankArea: (() -> Unit)? = null,
+    @JvmField var onClickBlankArea: (() -> Unit)? = null,
 ) : FrameLayout(context) {
 
     val logTag = "UCDDesignView"

@@ -39,6 +39,7 @@ internal class UCDDragAdapter(
 
     companion object {
         const val INITIAL_INDEX = 0
+        const val DEFAULT_VALUE = 0
     }
 
     private val dp30 = DeviceUtil.dipToPixels(30f)

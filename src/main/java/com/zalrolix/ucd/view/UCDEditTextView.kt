@@ -1502,7 +1502,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * The watcher is removed before it is added. TextView keeps a list of watchers, and a second
      * registration would run filtering and the debounce twice per keystroke.
      */
-    private fun bindListeners() {
+    fun bindListeners() {
         binding.run {
             ivAlignLeft.setOnClickListener(this@UCDEditTextView)
             ivAlignCenter.setOnClickListener(this@UCDEditTextView)

@@ -39,7 +39,7 @@ import kotlin.math.roundToInt
  */
 class UCDPODialog(
     context: Context,
-    private val layoutData: UCDUpgradePOLayoutData,
+    @JvmField val layoutData: UCDUpgradePOLayoutData,
     private val uiState: UCDViewModelUIState?,
     private val fullData: UCDFullData?
 ) : Dialog(context) {
@@ -48,8 +48,8 @@ class UCDPODialog(
     var onNoThanksClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
 
-    private var scaledWidth = 0
-    private var scaledHeight = 0
+    @JvmField var scaledWidth = 0
+    @JvmField var scaledHeight = 0
     lateinit var binding: UcdDialogPoBinding
 
     // Fits the layout's size into the screen minus a margin on each side
@@ -271,7 +271,7 @@ class UCDPODialog(
 
     companion object {
         private const val TAG = "UCDPODialog"
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
 }

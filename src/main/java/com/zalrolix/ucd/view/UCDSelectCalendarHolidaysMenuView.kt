@@ -49,8 +49,8 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
     private val adapter = ExpandableHolidaysAdapter()
     var ucdFullData: UCDFullData? = null
     var holidayGroups: List<UCDHolidayGroup>? = null
-    private var onCloseCallback: UcdCalendarDesignAction? = null
-    private var onDoneCallback: UcdCalendarDesignCallback? = null
+    @JvmField var onCloseCallback: UcdCalendarDesignAction? = null
+    @JvmField var onDoneCallback: UcdCalendarDesignCallback? = null
     private var saveHolidayCallback: UcdCalendarDesignAction? = null
     private val slideTransition = Slide()
     private var inTransition = false

@@ -56,7 +56,7 @@ class UCDUniversalTextListView @JvmOverloads constructor(
 
     var selectionListener: ((UCDSubTemplate?) -> Unit)? = null
 
-    var onAction: (() -> Unit)? = null
+    @JvmField var onAction: (() -> Unit)? = null
 
     internal var filtering: Boolean = false
 

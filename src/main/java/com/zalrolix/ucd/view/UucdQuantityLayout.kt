@@ -49,9 +49,9 @@ import kotlinx.coroutines.launch
 
 class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
-    private lateinit var binding: UucdQuantityViewBinding
+    lateinit var binding: UucdQuantityViewBinding
     var nextDiscountInfo: NextDiscountInfo? = null
-    private var quantityView: EditText? = null
+    @JvmField var quantityView: EditText? = null
     @JvmField var config: ViewConfig? = null
     private var debounceJob: Job? = null
     /**
@@ -997,6 +997,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
 
         /**
          * Returns "" for null or empty input and returns the string unchanged when iscent is
