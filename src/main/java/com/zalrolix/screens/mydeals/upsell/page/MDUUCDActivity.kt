@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.page
 
+import com.zalrolix.screens.mydeals.upsell.page.jumpToUpselling as loadUpselling
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -871,15 +872,9 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
     }
 
     private fun jumpToUpselling(itemId: String, fromDesigner: Boolean) {
-        lifecycleScope.launch {
-            val fragment = MDUpsellingFragment.newInstance(itemId, fromDesigner)
-            fragment.mergeCallback = { items, navigateBack, response -> handleUpsellingCallback(items, navigateBack, response) }
-            supportFragmentManager.beginTransaction().apply {
-                add(R.id.md_fragment, fragment, MDUpsellingFragment::class.java.simpleName)
-                commit()
-            }
-            upsellingFragment = fragment
-        }
+        // The upselling fragment is set up by the extension of the same name
+        // (MDUUCDActivityJumpToUpselling.kt), which this member would otherwise hide.
+        lifecycleScope.launch { loadUpselling(itemId, fromDesigner) }
     }
 
     private fun handleCarouselCallback(
