@@ -7,6 +7,7 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.categorys.NavigateType
 import com.zalrolix.ucd.utils.UcdTrackingUtils
+import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,11 +15,11 @@ import kotlinx.coroutines.launch
 /**
  * kind 0 handles a tap on a carousel item; other kinds handle a tap on a filter pill.
  */
-class CarouselItemClickListener(
+class CarouselItemClickListener<T : Any>(
     private val kind: Int,
     private val fragment: MDCarouselV2Fragment
-) : BaseQuickAdapter.OnItemClickListener<Any> {
-    override fun onClick(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {
+) : BaseQuickAdapter.OnItemClickListener<T> {
+    override fun onClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
         when (kind) {
             0 -> {
                 val tag = MDCarouselV2Fragment.TAG
@@ -44,10 +45,10 @@ class CarouselItemClickListener(
 
                     NavigateType.PdpPager -> {
                         // The config starts from an empty JSON object, so only these three fields
-                        // are set; a non-numeric product id becomes null through toIntOrNull.
+                        // are set; the product id travels in pdpInfo, where the PDP pager reads it.
                         val config = UCDConfigurations.fromJson("{}")?.copy(
                             designId = fragment.defaultDesignId,
-                            productId = fragment.defaultProductId?.toIntOrNull(),
+                            pdpInfo = B2BUucdShopProductResponse(productId = fragment.defaultProductId),
                             productTypeId = MDUpsellManager.getInstance().currentProduct?.productTypeId
                         )
                         fragment.onTemplateLoaded?.invoke(null, config, fragment.navigateType)

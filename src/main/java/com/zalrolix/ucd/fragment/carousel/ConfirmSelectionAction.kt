@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class ConfirmSelectionAction(
-    private val onConfirm: ((String, String, String, B2BUucdShopProductResponse) -> Unit)?,
-    private val primaryKey: String,
-    private val secondaryKey: String,
-    private val product: B2BUucdShopProductResponse,
+    private val onConfirm: ((String?, String?, String?, B2BUucdShopProductResponse?) -> Unit)?,
+    private val primaryKey: String?,
+    private val secondaryKey: String?,
+    private val product: B2BUucdShopProductResponse?,
     private val scope: CoroutineScope,
     private val visibleState: MutableState<Boolean>,
-    private val selectedState: MutableState<String>
+    private val selectedState: MutableState<String?>
 ) : Function0<Unit> {
     override fun invoke() {
         // Acts only while the sheet is visible, so repeated taps confirm at most once per showing.
@@ -22,7 +22,7 @@ class ConfirmSelectionAction(
             onConfirm?.let { callback ->
                 callback(primaryKey, selectedState.value, secondaryKey, product)
             }
-            scope.launch(block = MDSelectSizeScreenEffect(visibleState))
+            scope.launch { resetAfterDelay(visibleState) }
         }
     }
 }

@@ -23,7 +23,7 @@ public final class DeferredActionRunnable implements Runnable {
             case 0: {
                 MDCarouselV2Fragment fragment = (MDCarouselV2Fragment) this.target;
                 String tag = MDCarouselV2Fragment.TAG;
-                RecyclerView.Adapter adapter = fragment.getBinding().recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = fragment.getBinding().recycler.getAdapter();
                 // With no adapter attached there is nothing to refresh.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

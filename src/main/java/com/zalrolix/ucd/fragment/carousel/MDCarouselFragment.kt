@@ -392,13 +392,13 @@ class MDCarouselFragment : UCDBaseFragment() {
                 setImageBitmap(overlayBitmap)
             }
             val photoEditHelper = MDBasePhotoEditHelper().apply {
-                group = "1x1"
-                printSize = SizeF(wf, hf)
-                printCropSize = SizeF(wf, hf)
-                oBitmapObject = PhotoEditHelperBase.BitmapObject(roughBitmap.width, roughBitmap.height, 4)
+                sizeDescription = "1x1"
+                frameSize = SizeF(wf, hf)
+                viewSize = SizeF(wf, hf)
+                bitmapObject = PhotoEditHelperBase.BitmapObject(roughBitmap.width, roughBitmap.height, 4)
             }
             val overlayView = CustomPhotoView(context).apply {
-                setupPhotoEdit(photoEditHelper, roughBitmap, rectF, margins)
+                setupFrameView(photoEditHelper, roughBitmap, rectF, margins)
                 setImageBitmap(roughBitmap)
             }.also {
                 val lp = ViewGroup.MarginLayoutParams(w, h)
@@ -441,7 +441,7 @@ class MDCarouselFragment : UCDBaseFragment() {
                     // The "value" field holds the banner JSON as a string, so it is parsed a
                     // second time.
                     val root = JSONObject(data.getString("value"))
-                    binding.banner.loadBanner(root)
+                    binding.banner.buildLayout(root)
                 } catch (e: JSONException) {
                     LoggerUtil.logException(TAG, e)
                 }
@@ -462,7 +462,7 @@ class MDCarouselFragment : UCDBaseFragment() {
             // id.
             if (MDUcdUtil.isLoaded || MDUcdUtil.isReady) {
                 val currentProduct = MDUpsellManager.getInstance().currentProduct
-                productTypeId = currentProduct.upsellingProductId
+                productTypeId = currentProduct.upsellingProductId.toString()
             }
             UcdTrackingUtils.ampTrackChooseDesignViewed(productTypeId)
             val response = UCDTemplateRepository.shopUucdProductList(slug = slug, productTypeId = productTypeId, needOverlay = MDUcdUtil.isSaving)

@@ -85,7 +85,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
             filterAdapter?.selectedPill = selectedPill
             filterAdapter?.submitList(pills)
 
-            filterAdapter?.clickListener = CarouselItemClickListener(1, this)
+            filterAdapter?.setOnItemClickListener(CarouselItemClickListener(1, this))
         } else {
             filterAdapter = null
         }
@@ -114,7 +114,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 }
             }
             carouselAdapter?.submitList(sortByPillDesignOrder(list, selectedPill))
-            carouselAdapter?.clickListener = CarouselItemClickListener(0, this)
+            carouselAdapter?.setOnItemClickListener(CarouselItemClickListener(0, this))
         } else {
             carouselAdapter = null
         }
@@ -237,7 +237,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 // Once UCD is loaded or ready, the upselling product id replaces the type id for
                 // both tracking and the list fetch.
                 if (MDUcdUtil.isLoaded || MDUcdUtil.isReady) {
-                    productTypeId = MDUpsellManager.getInstance().currentProduct.upsellingProductId
+                    productTypeId = MDUpsellManager.getInstance().currentProduct.upsellingProductId.toString()
                 }
                 UcdTrackingUtils.ampTrackChooseDesignViewed(productTypeId)
                 val designId = MDUcdUtil.productDesign?.relatedDesignId
@@ -269,8 +269,8 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 if (load.list.isNotEmpty() && !MDUcdUtil.isSaving && !MDUcdUtil.isLoaded && !MDUcdUtil.isReady) {
                     val mdProductInfo = MDProductFactory.MDProductInfo()
                     val item = MDProductFactory.PCMDItemInfo()
-                    item.setProductId(load.list[0]?.productId)
-                    mdProductInfo.setSelectedItem(item)
+                    item.productId = load.list[0]?.productId
+                    mdProductInfo.selectedItem = item
                     MyDealStatusManager.notifyActivityCreated(activity, this@MDCarouselV2Fragment, mdProductInfo)
                 }
             } catch (e: Throwable) {
@@ -285,7 +285,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         DeviceExtUtil.limitContentWidth(binding.recycler, activity, true)
-        binding.recycler.post(FragmentRunnable(this, 0))
+        binding.recycler.post(DeferredActionRunnable(this, 0))
         // Image banners only need re-layout for the new width. JSON banners are requested again in
         // banner-only mode.
         val bannerUrl = this.bannerUrl
@@ -368,7 +368,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 // unbound.
                 val bannerString = data.getString("value")
                 val bannerJson = JSONObject(bannerString)
-                fragment.binding.banner.bindJson(bannerJson)
+                fragment.binding.banner.buildLayout(bannerJson)
             } catch (e: JSONException) {
                 LoggerUtil.logException(TAG, e)
             }

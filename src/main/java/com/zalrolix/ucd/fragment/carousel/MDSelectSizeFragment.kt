@@ -104,7 +104,7 @@ class MDSelectSizeFragment : UCDBaseFragment() {
             setContent {
                 val viewModel: MdUucdPdpInfoViewModel = hiltViewModel<MdUucdPdpInfoViewModel>()
 
-                val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+                val uiState by viewModel.uiState
 
                 // Load the selected product type, showing progress while it loads
                 LaunchedEffect(Unit) {
@@ -204,7 +204,7 @@ fun MDSelectSizeScreen(
             configuration,
             selectedOptionValue,
             isSelectSizeValid
-        )
+        ).invoke()
     }
 }
 
@@ -217,9 +217,9 @@ fun openSizePreview(
     val preview: WrappingPaperPreview = WrappingPaperPreview(
         context = context,
         type = WrappingPaperType.SelectSize,
-        scope = scope
+        coroutineScope = scope
     )
-    preview.setOnRenderCompleted { onRenderCompleted?.invoke() }
+    preview.onRenderCompleted = { onRenderCompleted?.invoke() }
     wrappingPaperPreview.value = preview
 }
 

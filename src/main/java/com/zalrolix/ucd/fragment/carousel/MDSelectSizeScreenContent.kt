@@ -33,18 +33,19 @@ import com.zalrolix.fpa.composeview.CommonButton
 import com.zalrolix.fpie.R
 import com.zalrolix.ucd.fragment.view.overlay.WrappingPaperPreview
 import com.zalrolix.ucd.view.mduucd.AttributeOptionList
+import com.zalrolix.ucd.view.mduucd.OptionItem
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
 import kotlinx.coroutines.CoroutineScope
 
 class MDSelectSizeScreenContent(
-    private val attributeOptions: List<String>,
-    private val onAddToCart: (productId: String, productOptionId: String, designId: String, productType: String) -> Unit,
-    private val productId: String,
-    private val designId: String,
-    private val productResponse: B2BUucdShopProductResponse,
+    private val attributeOptions: List<OptionItem>,
+    private val onAddToCart: ((productId: String?, productOptionId: String?, designId: String?, response: B2BUucdShopProductResponse?) -> Unit)?,
+    private val productId: String?,
+    private val designId: String?,
+    private val productResponse: B2BUucdShopProductResponse?,
     private val coroutineScope: CoroutineScope,
     private val previewKey: String?,
-    private val onSizeSelected: () -> Unit,
+    private val onSizeSelected: (() -> Unit)?,
     private val configuration: Configuration,
     private val selectedOption: MutableState<String?>,
     private val isSelectionValid: MutableState<Boolean>
@@ -79,7 +80,7 @@ class MDSelectSizeScreenContent(
                     // Keyed on previewKey, so the preview loads again only when the key changes,
                     // not on every recomposition.
                     LaunchedEffect(previewKey) {
-                        loadPreview(context, coroutineScope, onSizeSelected, overlayPreview)
+                        openSizePreview(context, coroutineScope, onSizeSelected, overlayPreview)
                     }
 
                     // Nothing is drawn here until loadPreview has set the preview, and no update
@@ -92,17 +93,17 @@ class MDSelectSizeScreenContent(
                         // Screen width and height are keys so the preview is updated again after a
                         // rotation or a fold/unfold, which change the configuration size.
                         LaunchedEffect(configuration.screenWidthDp, configuration.screenHeightDp, productResponse) {
-                            updateFunction(configuration)
+                            updateFunction(true)
                         }
                         AndroidView(
-                            factory = remember(preview) { OverlayPreviewFactory(preview) },
+                            factory = { OverlayPreviewFactory(preview, 2)(it) as WrappingPaperPreview },
                             modifier = if (DeviceUtil.isFoldedDevice(AppInfo.getApplication())) {
                                 // On a folded device the preview keeps its own width and is
                                 // centered, instead of stretching to full width.
                                 Modifier.wrapContentWidth()
                                     .align(Alignment.Center)
                             } else Modifier.fillMaxWidth(),
-                            update = remember(updateFunction) { MDDesignerViewCallback(10, updateFunction) }
+                            update = remember(updateFunction) { MDDesignerViewCallback(10) { updateFunction(it) } }
                         )
                     }
                 }
@@ -113,10 +114,10 @@ class MDSelectSizeScreenContent(
             if (attributeOptions.isNotEmpty()) {
                 Row {
                     AttributeOptionList(
-                        optionName = "",
-                        selectedOption = selectedOption.value,
+                        title = "",
+                        selectedValue = selectedOption.value,
                         attributeOptions,
-                        onOptionSelected = remember { StateValueUpdater(selectedOption) }
+                        onItemChange = { selectedOption.value = it }
                     )
 
                 }
@@ -128,8 +129,8 @@ class MDSelectSizeScreenContent(
             CommonButton(
                 stringResource(R.string.ucd_add_to_cart),
                 modifier = Modifier.padding(0.dp, 20.dp, 0.dp, 10.dp),
-                isEnable = selectedOption.value != null && isSelectionValid.value,
-                onClicked = remember(
+                enabled = selectedOption.value != null && isSelectionValid.value,
+                onClick = remember(
                     onAddToCart,
                     productId,
                     designId,

@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.zalrolix.fpie.R
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.common.MDProductJsonManager
@@ -30,7 +33,7 @@ class MDUpsellingFragment : UCDBaseFragment() {
     var template: UCDTemplate? = null
     var configurations: UCDConfigurations? = null
     var product: B2BUucdShopProductResponse? = null
-    private val itemListState = mutableStateOf<ItemListState>(ItemListState.NotStarted)
+    val itemListState = mutableStateOf<ItemListState>(ItemListState.NotStarted)
     var batchResponses: List<CreateUCDTemplateResponse?>? = null
     var mergeCallback: ((List<GiftBagItem>?, Boolean, B2BUucdShopProductResponse?) -> Unit)? = null
     //endregion
@@ -143,17 +146,17 @@ class MDUpsellingFragment : UCDBaseFragment() {
 
                 resultGiftBag.add(GiftBagItem(addQuantity, itemId, currentDesign, null))
 
-                val mergedData = UCDTemplateRepository.mergeUcdData(
-                    originalUcd = UCDFullData(template, configurations),
-                    mergeUcd = UCDFullData(response?.ucdData, response?.ucdConfig),
-                    newDesign = currentDesign
+                val mergedData = UCDTemplateRepository.mergeFullData(
+                    current = UCDFullData(template, configurations),
+                    new = UCDFullData(response?.ucdData, response?.ucdConfig),
+                    productDesign = currentDesign
                 )
 
                 // Create suspend function for saving
                 val saveOperation: suspend () -> Unit = {
                     UCDTemplateRepository.insertTemplateAndConfig(
                         itemId = "",
-                        ucdData = mergedData
+                        newFullData = mergedData
                     )
                 }
                 saveOperations.add(saveOperation)
@@ -210,7 +213,7 @@ class MDUpsellingFragment : UCDBaseFragment() {
             }
 
             when (itemListState.value) {
-                is ItemListState.Success<*> -> {
+                is ItemListState.Success -> {
                     hideProgress()
                     performMergeTemplate(giftBagByProductId, onDismiss)
                 }
@@ -252,7 +255,7 @@ class MDUpsellingFragment : UCDBaseFragment() {
         // The cast requires the host activity to be an MDBaseUpsellActivity, or it throws
         // ClassCastException.
         super.onPause()
-        (activity as MDBaseUpsellActivity).isFragmentResumed = false
+        (activity as MDBaseUpsellActivity).isResumed = false
     }
 
     override fun onResume() {
@@ -295,7 +298,20 @@ class MDUpsellingFragment : UCDBaseFragment() {
         }
         return ComposeView(requireContext()).apply {
             setContent {
-                MDUpsellingScreen()
+                val viewModel = viewModel<MdUucdPdpInfoViewModel>()
+                // Loads the product once per product id; the progress stays up until the gift bags
+                // are requested or an id turns out missing.
+                LaunchedEffect(productId) {
+                    productId?.let {
+                        showProgress(message = getString(R.string.TXT_LOADING), cancelable = false)
+                        viewModel.loadProductData(it, designId)
+                    }
+                }
+                MDUpsellingScreen(
+                    configurations, viewModel, itemListState.value,
+                    { UpsellingResponseHandler(this@MDUpsellingFragment, 0)(it) }, { hideProgress() },
+                    { sizes, isSeeMore -> MDUpsellingLambda(this@MDUpsellingFragment, 1)(sizes, isSeeMore) }
+                )
             }
         }
     }

@@ -21,8 +21,8 @@ class OverlayPreviewFactory(
             0 -> {
                 val coordinator = target as TextSizeCoordinator
                 val result = value as TextLayoutResult
-                // Only layouts for which e() is true reach the coordinator.
-                if (result.e()) {
+                // Only layouts with a visual overflow reach the coordinator.
+                if (result.hasVisualOverflow) {
                     coordinator.onTextLayout(result)
                 }
                 // Callbacks with no result still return Unit to satisfy the Any return type.

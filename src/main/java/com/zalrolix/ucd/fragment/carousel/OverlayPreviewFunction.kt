@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
  * kind 0 builds a sample container from a measured size. kind 1 adds an overlay preview sized from
  * the screen width. The secondary constructors fix kind and the argument types.
  */
-class OverlayPreviewFunction(private val kind: Int, private val context: Context, private val state: MutableState<Any>, private val source: Any?, private val info: Any) : Function1<Any, Any?> {
+class OverlayPreviewFunction(private val kind: Int, private val context: Context, private val state: MutableState<*>, private val source: Any?, private val info: Any) : Function1<Any?, Any?> {
 
-    constructor(fragment: MDCarouselFragment, info: OverlayInfo, context: Context, state: MutableState<Any>) : this(kind = 0, context, state, source = fragment, info = info)
-    constructor(response: B2BUucdShopProductResponse?, context: Context, text: String, state: MutableState<Any>) : this(kind = 1, context, state, source = response, info = text)
+    constructor(fragment: MDCarouselFragment, info: OverlayInfo, context: Context, state: MutableState<*>) : this(kind = 0, context, state, source = fragment, info = info)
+    constructor(response: B2BUucdShopProductResponse?, context: Context, text: String, state: MutableState<*>) : this(kind = 1, context, state, source = response, info = text)
 
-    override fun invoke(value: Any): Any? {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
                 val fragment = source as MDCarouselFragment
