@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.repository
 
+import com.zalrolix.fpa.model.CommonUpsellItem
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
@@ -720,6 +721,11 @@ object UCDTemplateRepository {
         val configurations = getConfigurations()?.takeIf { it.itemId == itemId || itemId.isEmpty() } ?: return
         configurations.customerConfig?.let(block)
         updateTemplateAndConfig(getTemplate(), configurations)
+    }
+
+    /** The item's upsellings take the selection of the upsell items of the same name; the config is saved. */
+    suspend fun applyUpsellItems(itemId: String, items: () -> List<CommonUpsellItem>) = updateCustomConfig(itemId) { config ->
+        items().forEach { item -> config.getUpsell(item.upsellName)?.selected = item.selected }
     }
 
     /** Takes the design off the user's favourites; a failure gives null, as addFavoriteProduct does. */

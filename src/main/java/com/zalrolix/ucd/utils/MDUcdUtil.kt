@@ -27,7 +27,7 @@ object MDUcdUtil {
     val pendingItems = arrayListOf<String>()
 
     /** The product page's callback, run when its MyDeals data has loaded. */
-    var pdpCallback: PdpClickCallback? = null
+    var pdpCallback: (() -> Any)? = null
 
     /**
      * Null configurations or a null type id match nothing and return false.

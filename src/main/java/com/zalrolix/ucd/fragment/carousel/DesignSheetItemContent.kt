@@ -116,7 +116,7 @@ internal class DesignSheetItemContent(val selectedState: MutableState<String?>, 
                     Text(
                         text = attribute?.caption ?: "",
                         modifier = Modifier.fillMaxWidth(),
-                        fontSize = textSizeCoordinator.getTextSize(),
+                        fontSize = textSizeCoordinator.textSize,
                         textAlign = TextAlign.Center,
                         maxLines = 1,
                         onTextLayout = textSizeCoordinator::onTextLayout

@@ -5,7 +5,9 @@ package com.zalrolix.ucd.fragment.carousel
 import android.content.res.Configuration
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.key
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.fpa.common.theme.FPATheme
@@ -30,7 +32,7 @@ fun MDAddMoreScreen(
                 || AppInfo.isSAMonthlyApp()
         if (isFromDeeplink) {
             FPATheme {
-                MdUucdLambdaAdapter(imageUrl, productId = 0, ctaText, onResult)
+                MdUucdLambdaAdapter(imageUrl, 0, ctaText, onResult)(currentComposer, 0)
             }
         } else {
             FPATheme {
@@ -39,4 +41,14 @@ fun MDAddMoreScreen(
             }
         }
     }
+}
+
+/**
+ * The add-more page with the overlay's add-another picture (its pad picture on a pad) in place of
+ * the plain image when the overlay has one.
+ */
+@Composable
+fun MDAddMoreContent(imageUrl: String?, ctaText: String?, overlayInfo: OverlayInfo?, onResult: ((Boolean) -> Unit)?) {
+    val addAnotherPo = if (DeviceExtUtil.getDevice() == DeviceExtUtil.Device.PAD) overlayInfo?.addAnotherPoPad else overlayInfo?.addAnotherPo
+    MdUucdLambdaAdapter(addAnotherPo?.takeIf { it.isNotEmpty() } ?: imageUrl, 0, ctaText, onResult ?: {})(currentComposer, 0)
 }

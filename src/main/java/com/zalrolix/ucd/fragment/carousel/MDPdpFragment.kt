@@ -12,6 +12,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.fpie.R
@@ -26,6 +27,24 @@ import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.utils.MDUcdUtil
 import com.zalrolix.ucd.utils.UcdTrackingUtils
 import kotlinx.coroutines.launch
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import com.zalrolix.fpa.composeview.CommonButton
+import androidx.compose.ui.layout.ContentScale
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
+import com.bumptech.glide.integration.compose.GlideImage
+import com.zalrolix.fpa.composeview.ComposePager
+import com.zalrolix.ucd.view.mduucd.PdpOptionList
+import com.zalrolix.ucd.view.mduucd.PdpQuantityRow
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
@@ -85,6 +104,7 @@ class MDPdpFragment : UCDBaseFragment() {
     private var itemId: String? = null
     var productId: String? = null
     var designId: String? = null
+    var pchCode: String? = null
 
     /**
      * Read once, when the fragment is constructed. When it is null, tracking and data loading
@@ -92,17 +112,16 @@ class MDPdpFragment : UCDBaseFragment() {
      */
     private val infoId: Int? =
         MDUpsellManager.getInstance().currentProduct?.productTypeId
-    val viewModel: UucdViewModel by viewModels(factoryProducer = { defaultViewModelProviderFactory })
+    val viewModel: UucdViewModel by viewModels(factoryProducer = { PdpClickCallback(this, 1)() as ViewModelProvider.Factory })
 
-    override val isToolbarEnabled: Boolean
-        get() = true
+    override fun isToolbarEnabled(): Boolean = true
     var onComplete: ((UCDTemplate?, UCDConfigurations?) -> Unit)? = null
 
     /**
      * Shared by the UI state, the carousel card and getSelectProduct, so the item picked in the
      * carousel is the one gotoNext creates.
      */
-    private val contentStates = mutableStateMapOf<Any, Any>()
+    private val contentStates = mutableStateMapOf<String, String>()
 
     override fun getFragmentContent(
         inflater: LayoutInflater,
@@ -116,7 +135,7 @@ class MDPdpFragment : UCDBaseFragment() {
         }
 
         //If mydeal, set skipPriceFetch = true
-        viewModel.skipPriceFetch = true
+        viewModel.skipQuantityPriceRequest = true
         val composeView = ComposeView(requireContext())
         composeView.setContent {
             val localState = rememberUpsellUiState(infoId, designId, contentStates)
@@ -159,14 +178,14 @@ class MDPdpFragment : UCDBaseFragment() {
         val defaultBack = {
             requireActivity().finish()
         }
-        MDPaquitaTheme {
+        FPATheme {
             UpsellPlaceholder(
                 modifier = Modifier.fillMaxSize(),
                 topWidget = {
                     UpsellV2Header(
                         defaultBackClick = defaultBack,
                         onCartClick = {
-                            MDBaseUpsellActivity.launchCart(requireActivity(), false, infoId!!.toString())
+                            MDUpsellManager.startUpsellActivity(requireActivity(), false, false)
                         }
                     )
                 },
@@ -196,6 +215,28 @@ class MDPdpFragment : UCDBaseFragment() {
         }
     }
 
+    /** The page's state: the shop response, loaded by fetchMDData, and the card's actions. */
+    @Composable
+    private fun rememberUpsellUiState(infoId: Int?, designId: String?, selections: SnapshotStateMap<String, String>): UpsellUiState {
+        val response = viewModel.shopProduct.observeAsState()
+        return remember(infoId, designId, selections) {
+            UpsellUiState(response).apply { onAddClick = { gotoNext() } }
+        }
+    }
+
+    /** The system back closes the page, as the header's back does. */
+    @Composable
+    private fun rememberBackPressHandle() = BackHandler { requireActivity().finish() }
+
+    /** The card is the product page of the response, its selections kept in [selections]; Next adds the item. */
+    @Composable
+    private fun MDUpsellCarouselCard(
+        response: State<B2BUucdShopProductResponse?>, layoutMode: MutableState<Boolean>, selections: SnapshotStateMap<String, String>,
+        onAdd: () -> Unit, onPreview: () -> Unit, onLayoutMode: () -> Unit
+    ) {
+        MDPdpScreen(viewModel, response.value, selections, onComplete = onAdd)
+    }
+
     fun gotoNext() {
         lifecycleScope.launch {
             // The quantity is never below 1. An initial quantity of 0 becomes 1.
@@ -215,9 +256,9 @@ class MDPdpFragment : UCDBaseFragment() {
                 "",
                 "",
                 "",
-                UCDCacheHelper.getProductSku(itemId, itemId),
+                UCDCacheHelper.getCachedItemId(productId, itemId),
                 "",
-                MDProductJsonManager.createItemFlag || MDUcdUtil.createItemFlag,
+                MDProductJsonManager.createItemFlag || MDUcdUtil.isSaving,
                 productTypeId = infoId.toString(),
                 sortAttr = lastSelectedItem?.attrValueSort,
             )
@@ -327,7 +368,7 @@ fun MDPdpScreen(model: UucdViewModel, response: B2BUucdShopProductResponse?, sel
             // part of the Black value's valueId after "_"; otherwise it is the hex without "#".
             selectedOptions[key] = value
             model.customColor = actual ?: ""
-            model.applySelection(key, actual ?: "")
+            model.updateSelectOption(key, actual ?: "", model.initialQuantity, fetchPrice = false)
             model.refreshOptionState()
         },
         // 点击 NEXT
@@ -368,10 +409,7 @@ fun MDPdpScreenLayout(
                 Spacer(Modifier.height(8.dp))
 
                 // Quantity selector
-                QuantitySelector(quantity = quantity, onQuantityChange = onQuantityChange, object {
-                    var min = 1
-                    var max = 99999
-                })
+                PdpQuantityRow(quantity = quantity, onQuantityChange = onQuantityChange, minQuantity = 1, maxQuantity = 99999)
 
                 Spacer(Modifier.height(16.dp))
 
@@ -381,11 +419,11 @@ fun MDPdpScreenLayout(
                 })
 
                 Spacer(Modifier.height(16.dp))
-                PdpPriceText(model.editInfo.value?.designInfo, quantity, Modifier)
+                PdpPriceText(model.findDesignByResult(model.generateSelectedAttrValue(false)), quantity, Modifier)
                 Spacer(Modifier.height(100.dp))
             }
 
-            ZalroLixPrimaryButton( text = stringResource(R.string.next_button), onClick = onNextClick, modifier = Modifier
+            CommonButton( text = stringResource(R.string.next_button), onClick = onNextClick, modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 12.dp))
         }
@@ -455,7 +493,7 @@ internal fun applyPdpSelections(model: UucdViewModel, response: B2BUucdShopProdu
     // For each attribute id, drops the entries the predicate matches before the current selections
     // are added again.
     response.productAttributes?.forEach { attr -> attr?.attrId?.let { model.selectedAttrSet.value?.removeIf(FilterPredicate(
-        UcdDatabaseOperation(it,6))) } }
+        UcdDatabaseOperation(it,6), 0)) } }
     // Values starting with "#" are resolved first, so the model never gets a raw hex for the
     // custom colour attribute.
     for ((key, value) in selectedOptions) { model.updateSelectedAttrSet(key, resolveAttrValue(response, key, value)) }
@@ -492,4 +530,66 @@ private fun resolveAttrValue(response: B2BUucdShopProductResponse, attrId: Strin
     val shouldResolve = customColorKey.isNotEmpty()
             && attrId == customColorKey.substringBefore("_")
     return if (shouldResolve) customColorKey.substringAfter("_") else value.removePrefix("#")
+}
+
+/** State of the MD upsell page; an action left null does nothing. */
+class UpsellUiState(val uucdShopResp: State<B2BUucdShopProductResponse?>) {
+    val layoutMode: MutableState<Boolean> = mutableStateOf(false)
+    var onAddClick: (() -> Unit)? = null
+    var onPreviewClick: (() -> Unit)? = null
+    var onLayoutModeClick: (() -> Unit)? = null
+}
+
+/** The header above the page's content. */
+@Composable
+fun UpsellPlaceholder(modifier: Modifier = Modifier, topWidget: @Composable () -> Unit, content: @Composable () -> Unit) {
+    Column(modifier = modifier.background(colorResource(R.color.background))) {
+        topWidget()
+        content()
+    }
+}
+
+/** Back on the left, the cart on the right. */
+@Composable
+fun UpsellV2Header(defaultBackClick: () -> Unit, onCartClick: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = defaultBackClick) {
+            Icon(painterResource(R.drawable.fp_nav_back_v2), contentDescription = stringResource(R.string.TXT_BACK))
+        }
+        Spacer(Modifier.weight(1f))
+        TextButton(onClick = onCartClick) { Text(stringResource(R.string.cart)) }
+    }
+}
+
+/** The page title, with the product's caption under it once the response is in. */
+@Composable
+fun MdUcdTopBar(titleRes: Int, color: Color, response: B2BUucdShopProductResponse?) {
+    Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
+        Text(text = stringResource(titleRes), style = MaterialTheme.typography.titleMedium, color = color)
+        response?.product?.caption?.let { Text(text = it, style = MaterialTheme.typography.bodyMedium, color = color) }
+    }
+}
+
+/** One page an image, with the pager's dots. */
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+fun ProductImagePager(images: List<String>, pagerState: PagerState, modifier: Modifier = Modifier) {
+    ComposePager(pageCount = images.size, modifier = modifier, pagerState = pagerState, showArrows = false) { page ->
+        GlideImage(model = images[page], contentDescription = null, modifier = Modifier.fillMaxWidth().aspectRatio(1f), contentScale = ContentScale.Fit)
+    }
+}
+
+/** One option list an attribute, in the attributes' order; values without a design in stock show as sold out. */
+@Composable
+fun UcdOptionGrouping(model: UucdViewModel, response: B2BUucdShopProductResponse?, selectedOptions: SnapshotStateMap<String, String>, onOptionSelected: (key: String, value: String) -> Unit) {
+    response ?: return
+    val unavailable by model.attrOptionsState.collectAsState()
+    Column {
+        UucdViewModel.getSortedOptionAttrs(response).forEach { attribute ->
+            val attrId = attribute.attrId ?: return@forEach
+            PdpOptionList(attribute, selectedOptions, unavailable[attrId].orEmpty(), onSelectChanged = { valueId, _ ->
+                valueId?.let { onOptionSelected(attrId, it) }
+            })
+        }
+    }
 }

@@ -21,12 +21,29 @@ import com.zalrolix.ucd.fragment.view.overlay.OverlayPreviewData
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.view.mduucd.OptionItem
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import com.zalrolix.fpa.composeview.CommonButton
+import com.zalrolix.fpie.R
+import com.zalrolix.ucd.fragment.view.composeView.SizeSelectionWithQty
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Locale
 
 @Composable
-fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpInfoViewModel, itemListState: ItemListState, onProductLoaded: (B2BUucdShopProductResponse) -> Unit = {}, onError: () -> Unit = {}, onSelectionChanged: ((Map<String, Int>, Boolean) -> Unit)?) {
+fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpInfoViewModel, itemListState: ItemListState, onProductLoaded: (B2BUucdShopProductResponse) -> Unit = {}, onError: () -> Unit = {}, onSelectionChanged: ((Map<String, Int>?, Boolean) -> Unit)?) {
     val uiState = viewModel.uiState.value
     val response = uiState.response
     // Locale.ROOT keeps the "size" match independent of the device locale's case rules.
@@ -92,6 +109,39 @@ fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpIn
             selectedSizes = selectedSize,
             isSelecting = isSelecting,
             onHideSelection = { scope.launch { hideSelectionAfterDelay(isSelecting) } }
+        )
+    }
+}
+
+/**
+ * The upselling page: the wrapping paper's preview, a quantity per size, then add to cart (when a
+ * size has a quantity and the items have loaded), browse all designs and no thanks. onBrowseAll gets
+ * the quantities to add, or null for no thanks, and whether all designs are asked for.
+ */
+@Composable
+fun MDUpsellingContent(
+    product: B2BUucdShopProductResponse?, sizeOptions: List<OptionItem>, onBrowseAll: (Map<String, Int>?, Boolean) -> Unit,
+    canAddToCart: Boolean, scope: CoroutineScope, configurations: UCDConfigurations?,
+    selectedSizes: MutableState<MutableMap<String, Int>>, isSelecting: MutableState<Boolean>, onHideSelection: () -> Unit
+) {
+    Column(Modifier.fillMaxSize().background(Color.White), horizontalAlignment = Alignment.CenterHorizontally) {
+        product?.overlayInfo?.let { overlay ->
+            AndroidView(factory = { OverlayInfoCarouselPreview(it, scope) }, modifier = Modifier.fillMaxWidth(),
+                update = { it.updatePreviews(configurations?.itemId.orEmpty(), listOf(overlay)) })
+        }
+        // A change marks the page as selecting until onHideSelection clears it.
+        SizeSelectionWithQty(sizeOptions, selectedSizes.value, Modifier.padding(16.dp), enabled = !isSelecting.value, onSelect = { key, qty ->
+            isSelecting.value = true
+            selectedSizes.value = selectedSizes.value.toMutableMap().apply { put(key, qty) }
+            onHideSelection()
+        })
+        Spacer(Modifier.weight(1f))
+        CommonButton(stringResource(R.string.ucd_add_to_cart), enabled = canAddToCart, onClick = { onBrowseAll(selectedSizes.value, false) })
+        TextButton(onClick = { onBrowseAll(null, true) }) { Text(stringResource(R.string.md_upselling_browse_all)) }
+        Text(
+            text = stringResource(R.string.no_thanks),
+            modifier = Modifier.padding(bottom = 15.dp).clickable { onBrowseAll(null, false) },
+            textDecoration = TextDecoration.Underline,
         )
     }
 }

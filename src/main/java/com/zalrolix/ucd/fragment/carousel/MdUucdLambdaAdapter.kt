@@ -116,7 +116,7 @@ class MdUucdLambdaAdapter(
 
         // A missing match or a quantity of zero skips the template. Once the flag turns false,
         // later calls stop applying templates, because it takes the result of applyUcdTemplate.
-        if ((matchedItem?.quantity ?: 0) > 0) {
+        if ((matchedItem?.qty ?: 0) > 0) {
           if (canApplyTemplate.element) {
             canApplyTemplate.element = fragment.applyUcdTemplate(designData.ucdTemplate, designData.ucdConfigurations)
           }

@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment.viewmodels
 
+import com.zalrolix.ucd.model.UpsellProduct
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -209,6 +210,20 @@ class UucdViewModel(
     var isQuantityLayout: Boolean = false
         private set
 
+    /** Design id of the upsell product picked in the replace-design dialog; the dialog marks it. */
+    var upsellSelection: String = ""
+
+    /** Records the upsell product picked in the replace-design dialog. */
+    fun setSelectedUpsalePrice(product: UpsellProduct?) {
+        upsellSelection = product?.designId.orEmpty()
+    }
+
+    /** A tap on an attribute marks its current value as picked and refreshes the options after it. */
+    fun selectAttribute(attrId: String?, markSelected: Boolean) {
+        val value = attrId?.let { editInfo.value?.getSelectedValue(it) } ?: return
+        updateSelectOption(attrId, value, initialQuantity, markSelected = markSelected, forceUpdate = true)
+    }
+
     fun setIsQuantityLayout(value: Boolean) {
         isQuantityLayout = value
     }
@@ -276,7 +291,7 @@ class UucdViewModel(
      * @param templateId 模板 ID
      * @param callback PDP 点击回调
      */
-    fun fetchMDData(productTypeId: String, templateId: String?, callback: PdpClickCallback?) {
+    fun fetchMDData(productTypeId: String, templateId: String?, callback: (() -> Any)?) {
         viewModelScope.launch {
             // 保存 PDP 点击回调
             MDUcdUtil.pdpCallback = callback
