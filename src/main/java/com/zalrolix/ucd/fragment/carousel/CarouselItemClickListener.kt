@@ -48,7 +48,7 @@ class CarouselItemClickListener<T : Any>(
                         // are set; the product id travels in pdpInfo, where the PDP pager reads it.
                         val config = UCDConfigurations.fromJson("{}")?.copy(
                             designId = fragment.defaultDesignId,
-                            pdpInfo = B2BUucdShopProductResponse(productId = fragment.defaultProductId),
+                            pdpInfo = B2BUucdShopProductResponse(productId = fragment.defaultProductId, scorePerDesign = null, reviewCountPerDesign = null, reviewTotalPerDesign = null),
                             productTypeId = MDUpsellManager.getInstance().currentProduct?.productTypeId
                         )
                         fragment.onTemplateLoaded?.invoke(null, config, fragment.navigateType)

@@ -44,7 +44,7 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.zalrolix.fpa.composeview.ComposePager
 import com.zalrolix.ucd.view.mduucd.PdpOptionList
-import com.zalrolix.ucd.view.mduucd.PdpQuantityRow
+import com.zalrolix.fpa.common.view.QuantityView
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
@@ -409,7 +409,7 @@ fun MDPdpScreenLayout(
                 Spacer(Modifier.height(8.dp))
 
                 // Quantity selector
-                PdpQuantityRow(quantity = quantity, onQuantityChange = onQuantityChange, minQuantity = 1, maxQuantity = 99999)
+                QuantityView(value = response?.productId, min = 1, max = 99999, onQuantityChanged = onQuantityChange)
 
                 Spacer(Modifier.height(16.dp))
 

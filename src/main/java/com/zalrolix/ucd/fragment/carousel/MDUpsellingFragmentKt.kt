@@ -36,7 +36,12 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.zalrolix.fpa.composeview.CommonButton
 import com.zalrolix.fpie.R
-import com.zalrolix.ucd.fragment.view.composeView.SizeSelectionWithQty
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.text.style.TextAlign
+import com.zalrolix.fpa.composeview.QtyMinusButton
+import com.zalrolix.fpa.composeview.QtyPlusButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -130,11 +135,21 @@ fun MDUpsellingContent(
                 update = { it.updatePreviews(configurations?.itemId.orEmpty(), listOf(overlay)) })
         }
         // A change marks the page as selecting until onHideSelection clears it.
-        SizeSelectionWithQty(sizeOptions, selectedSizes.value, Modifier.padding(16.dp), enabled = !isSelecting.value, onSelect = { key, qty ->
+        val onQuantity = { key: String, qty: Int ->
             isSelecting.value = true
             selectedSizes.value = selectedSizes.value.toMutableMap().apply { put(key, qty) }
             onHideSelection()
-        })
+        }
+        sizeOptions.forEach { option ->
+            val key = option.key ?: return@forEach
+            val qty = selectedSizes.value[key] ?: 0
+            Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(option.caption.orEmpty(), Modifier.weight(1f))
+                QtyMinusButton(qty > 0, MaterialTheme.colorScheme.primary) { onQuantity(key, qty - 1) }
+                Text("$qty", Modifier.width(40.dp), textAlign = TextAlign.Center)
+                QtyPlusButton(true, MaterialTheme.colorScheme.primary) { onQuantity(key, qty + 1) }
+            }
+        }
         Spacer(Modifier.weight(1f))
         CommonButton(stringResource(R.string.ucd_add_to_cart), enabled = canAddToCart, onClick = { onBrowseAll(selectedSizes.value, false) })
         TextButton(onClick = { onBrowseAll(null, true) }) { Text(stringResource(R.string.md_upselling_browse_all)) }

@@ -295,7 +295,7 @@ class UucdViewModel(
         viewModelScope.launch {
             // 保存 PDP 点击回调
             MDUcdUtil.pdpCallback = callback
-            fetchMDData(templateId.orEmpty(), productTypeId) { MDUcdUtil.pdpCallback?.invoke() }
+            fetchMDData(templateId.orEmpty(), productTypeId, onFinally = { MDUcdUtil.pdpCallback?.invoke() })
         }
     }
 
