@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.page
 
+import com.zalrolix.screens.mydeals.upsell.page.jumpToUpselling as loadUpselling
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -870,16 +871,9 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
+    /** The upselling page of the item's design (MDUUCDActivityJumpToUpselling builds and adds it). */
     private fun jumpToUpselling(itemId: String, fromDesigner: Boolean) {
-        lifecycleScope.launch {
-            val fragment = MDUpsellingFragment.newInstance(itemId, fromDesigner)
-            fragment.mergeCallback = { items, navigateBack, response -> handleUpsellingCallback(items, navigateBack, response) }
-            supportFragmentManager.beginTransaction().apply {
-                add(R.id.md_fragment, fragment, MDUpsellingFragment::class.java.simpleName)
-                commit()
-            }
-            upsellingFragment = fragment
-        }
+        lifecycleScope.launch { loadUpselling(itemId, fromDesigner) }
     }
 
     private fun handleCarouselCallback(
