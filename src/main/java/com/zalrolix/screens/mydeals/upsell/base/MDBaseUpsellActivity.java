@@ -279,7 +279,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
         checkLocalFileChanges();
         ensureProductJson();
         if (isPaymentComplete && MDRealCartExperiment.INSTANCE.isEnabled()) {
-            MyDealsSDKManager.getInstance().enabled = false;
+            MyDealsSDKManager.getInstance().setEnabled(false);
         }
         MyDealStatusManager.myDealsCheckOut(this, isPaymentComplete);
     }

@@ -370,7 +370,7 @@ public class MDHolidayCardFragment
         MDProductJsonManager productJsonManager = MDProductJsonManager.INSTANCE;
         if (MDProductJsonManager.hasProductType1())
         {
-          MyDealsSDKManager.getInstance();int from = MyDealsSDKManager.getUpsellFrom();
+          MyDealsSDKManager.getInstance();MDUpsellFrom from = MyDealsSDKManager.getUpsellFrom();
           if (MDUpsellFrom.isFromBC(from))
           {
             this.restoreLastEdited = false;
@@ -569,7 +569,8 @@ public class MDHolidayCardFragment
         scrollPosition = 0;
       }
       if (this.pagerAdapter.getItemCount() > 0) {
-        this.pager.post(new androidx.core.content.res.a_2(this, scrollPosition, 6));
+        final int position = scrollPosition;
+        this.pager.post(() -> this.pager.scrollToPosition(position));
       }
     }
   }

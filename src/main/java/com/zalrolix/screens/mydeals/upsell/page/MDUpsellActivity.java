@@ -592,7 +592,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             saveButton.setOnClickListener(new UpsellClickListener(this, 1));
         }
         // The override is refreshed on every visit, not only when the fragment is first built.
-        sizeFragment.setSizeOverride(size);
+        sizeFragment.sizeOverride = size;
         showFragment(sizeFragment);
     }
 
@@ -636,7 +636,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                     if (!CollectionUtils.isEmpty(depthSkuInfos) && depthSkuInfos.get(0) != null) {
                         // The label is the first SKU's depth plus the localized unit, for example
                         // "1.5" plus the unit.
-                        String depthStr = TextUtils.concat(depthSkuInfos.get(0).depth, FPLocalize.getString(R.string.size_unit)).toString();
+                        String depthStr = TextUtils.concat(depthSkuInfos.get(0).getDepth(), FPLocalize.getString(R.string.size_unit)).toString();
                         MDProductFactory.MDSKUInfo skuInfo1 = helper.findSkuInfo(width, height, depth);
 
                         // A depth with no SKU matching the chosen width and height is skipped, and
@@ -656,7 +656,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             // In this step the save button runs action 2.
             saveButton.setOnClickListener(new UpsellClickListener(this, 2));
         }
-        depthFragment.setSizeOverride(size);
+        depthFragment.sizeOverride = size;
         showFragment(depthFragment);
     }
 
@@ -810,7 +810,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             // In this step the save button runs action 0.
             saveButton.setOnClickListener(new UpsellClickListener(this, 0));
         }
-        ((BaseDesignDeluxeFragment) currentFragment).setSizeOverride(size);
+        ((BaseDesignDeluxeFragment) currentFragment).sizeOverride = size;
         showFragment(currentFragment);
     }
 
