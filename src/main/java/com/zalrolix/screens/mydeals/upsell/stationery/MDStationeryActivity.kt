@@ -51,7 +51,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
     var chooseAddressFragment: MDChooseAddressDesignFragment? = null
     var editReturningAddressFragment: MDEditReturningAddressFragment? = null
     var envelopesFragment: MDEnvelopesFragment? = null
-    var envelopeMode = false
+    @JvmField var envelopeMode = false
     var editReturnAddress = false
     var editEnvelope = false
     /**
