@@ -871,9 +871,8 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
+    /** The upselling page of the item's design (MDUUCDActivityJumpToUpselling builds and adds it). */
     private fun jumpToUpselling(itemId: String, fromDesigner: Boolean) {
-        // The upselling fragment is set up by the extension of the same name
-        // (MDUUCDActivityJumpToUpselling.kt), which this member would otherwise hide.
         lifecycleScope.launch { loadUpselling(itemId, fromDesigner) }
     }
 
