@@ -28,7 +28,7 @@ public final class DynamicActionRunnable implements Runnable {
                 break;
             case 1:
                 DynamicCollageCanvasSizeFragment fragment = (DynamicCollageCanvasSizeFragment) target;
-                fragment.applyCanvasScale(fragment.canvasContainer.getWidth(), fragment.canvasContainer.getHeight());
+                fragment.applyCanvasScale(fragment.contentLayout.getWidth(), fragment.contentLayout.getHeight());
                 break;
             default:
                 DynamicSelectPhotoPresenter presenter = (DynamicSelectPhotoPresenter) target;

@@ -21,6 +21,7 @@ import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.fpie.R
 import com.zalrolix.repository.PreferencesRepository
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.mc.McTrackingUtils
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils
@@ -31,6 +32,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper
 import com.zalrolix.utils.NoDoubleClickListener
+import com.zalrolix.utils.drawableToFile
 import com.zalrolix.views.StaggeredRecyclerViewContainer
 import com.zalrolix.views.dialog.BaseDialogOptionsAdapter
 import com.zalrolix.views.dialog.entity.BlanketEntity
@@ -93,16 +95,18 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
             override fun onDebouncedClick(v: View) {
                 // The placeholder is added and the data file saved before either branch, so the
                 // photo picker and the purchase checks both see the saved state.
-                this@DynamicCollageCanvasSizeFragment.addPlaceholderPhoto()
+                if (getCurrentItem().photos.isEmpty()) {
+                    addPhotoFromFile(drawableToFile(requireContext(), R.drawable.icon_fp))
+                }
 
                 // Save any changes to the data file
-                this@DynamicCollageCanvasSizeFragment.saveDataFile()
+                MDProductJsonManager.saveToJson()
 
                 // If reveals are shown, prompt user to select a photo
                 if (this@DynamicCollageCanvasSizeFragment.revealsShown) {
                     // While reveals are shown, the button only opens photo selection; both exits
                     // return before the purchase checks below.
-                    this@DynamicCollageCanvasSizeFragment.photoPresenter.selectPhoto(null, this@DynamicCollageCanvasSizeFragment.photoListener)
+                    photoPresenter.openSelectPhoto(pcuView, null, photoListener)
 
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {
@@ -330,7 +334,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
          * @param viewType The view type of the new View
          * @return A new instance of DynamicSizeViewHolder
          */
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DynamicSizeViewHolder {
+        override fun createOptionViewHolder(parent: ViewGroup, viewType: Int): DynamicSizeViewHolder {
             return DynamicSizeViewHolder(inflater.inflate(R.layout.md_adapter_options, parent, false))
         }
     }
@@ -359,56 +363,8 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
             val entity = data
             // The listener is recreated on every bind and captures this position, so it stays
             // current after notifyDataSetChanged rebinds.
-            itemView.setOnClickListener {
-                // Update selection UI
-                sizeAdapter?.let { adapter ->
-                    adapter.selectedPosition = position
-                    adapter.notifyDataSetChanged()
-                }
-
-                // Track size selection analytics
-                if (entity != null && a_2.z(McUtils.getInstance())) {
-                    // The label is the one-based position, SKU and shown price joined by
-                    // underscores, as "1_<sku>_<price>" for the first card.
-                    McTrackingUtils.trackMcMenuDesignSizeFunctionStatus(((position + 1)).toString() + "_" + entity.skuInfo.sku + "_" + entity.displayName, "select_size")
-                }
-
-                // Get the selected SKU item
-                val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(templateId)
-
-                if (dynamicItem != null && entity != null) {
-                    // If canvas size type hasn't changed, no need to update
-                    if (canvasSizeType == position) {
-                        // A repeat tap on the current size skips saving and relayout; the
-                        // highlight and tracking above still run.
-                        return@setOnClickListener
-                    }
-                    canvasSizeType = position
-
-                    // Update and persist selected SKU info
-                    dynamicItem.skuKey = entity.skuInfo.sku
-                    // The choice is kept in three places: the item's skuKey, m_frameSKU and the
-                    // saved selections. onCreateView restores the card by matching skuKey, so
-                    // these must stay in step.
-                    m_frameSKU = entity.skuInfo
-                    saveItemsSelectedSkus(templateId, entity.skuInfo.sku)
-
-                    // Update image layout to reflect new size
-                    viewLifecycleOwner.lifecycleScope.launch {
-                        // lifecycleScope belongs to the view, so this work is cancelled if the
-                        // view is destroyed first.
-                        withContext(Dispatchers.Main) {
-                            pivotItem = getPivot()
-
-                            // Update page list and refresh UI
-                            pageList = DynamicPCUManager.getInstance().getPageList((currentCell))
-
-                            setControlVisible(false)
-                            contentLayout!!.post(ClickStateCallback())
-                        }
-                    }
-                }
-            }
+            // Selects this size: highlight, template and sku, then the canvas is laid out again.
+            itemView.setOnClickListener(SizeOptionClickListener(this@DynamicCollageCanvasSizeFragment, position, entity, 1))
 
             if (entity != null) {
                 // Choose background based on selection state
@@ -506,8 +462,21 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         // onCreateView and onDestroyView. The coroutine is cancelled with the view.
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                contentLayout!!.post(ClickStateCallback())
+                contentLayout!!.post(DynamicActionRunnable(this@DynamicCollageCanvasSizeFragment, 1))
             }
+        }
+    }
+
+    /** Lays the canvas out for width x height at the chosen size's scale. */
+    fun buildDesignView(width: Int, height: Int) {
+        applyCanvasScale(width, height)
+    }
+
+    companion object {
+        /** The chosen size's sku becomes the page's frame sku. */
+        @JvmStatic
+        fun setFrameSku(fragment: DynamicCollageCanvasSizeFragment, sku: MDProductFactory.MDSKUInfo?) {
+            fragment.skuInfo = sku
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page
 import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,6 +38,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.Dyna
 import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
 import com.zalrolix.views.AddAnotherDialog
 import com.zalrolix.views.ImageTouchView
+import com.zalrolix.views.SizeAndCountPickerDialog
 import com.zalrolix.views.pcuview.PCUPhotoView
 import com.zalrolix.views.pcuview.PCUView
 import java.io.File
@@ -90,6 +92,12 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     /** The banner bar over the designer and its image; the PCU screens point them at their own layout's. */
     lateinit var bannerLayout: ViewGroup
     lateinit var bannerImage: ImageView
+    /** The cart's design being changed on this page; null while a new design is made. */
+    @JvmField var changeItem: DynamicItem? = null
+    /** Whether the designer's photos are edited on the page; a photo editor control turns it off. */
+    @JvmField var allowEdit = true
+    /** Whether the template's default layout is used; a photo editor control turns it off. */
+    @JvmField var useDefaultLayout = true
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -260,6 +268,35 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     }
 
     open fun openChangeLayout() {}
+
+    /** Brings the designer's slot into view: the scrolling parents move to show its rectangle. */
+    open fun scrollToSlot(slotName: String) {
+        val view = pcuView ?: return
+        view.setCurrentSelectedSlotName(slotName)
+        val rect = view.getRectForSlot(slotName) ?: return
+        view.requestRectangleOnScreen(Rect(rect.left.toInt(), rect.top.toInt(), rect.right.toInt(), rect.bottom.toInt()))
+    }
+
+    /** Pads the designer's content by the top components' height, so the top preview hides none of it. */
+    open fun updateRecyclerViewPaddingTop() {
+        val top = viewHelper.attachedTopFactory?.contentView ?: return
+        contentLayout?.let { it.setPadding(it.paddingLeft, top.height, it.paddingRight, it.paddingBottom) }
+    }
+
+    /** Opens the count picker on item's quantity for sku; OK stores the picked count for that sku. */
+    open fun showQuantityPicker(item: DynamicItem, sku: String?) {
+        val dialog = SizeAndCountPickerDialog()
+        dialog.arguments = Bundle().apply {
+            putString("type", "count")
+            putInt("count", if (sku == null) item.quantity else item.getQuantityFor(sku))
+        }
+        dialog.title = getString(R.string.TXT_UPSELL_QUANTITY)
+        dialog.resultListener = SizeAndCountPickerDialog.ResultListener { count, _ ->
+            if (sku == null) item.setQuantity(count) else item.setQuantityFor(count, sku)
+            viewModel.quantity.value = count
+        }
+        dialog.show(parentFragmentManager, "SizeAndCountPickerDialog")
+    }
 
     /** Add text opens the host's text editor on the current layout's first caption slot, as the add-text button's click does. */
     open fun showTextEditingDialog() {

@@ -71,4 +71,13 @@ class DynamicFragmentViewModel : ViewModel() {
      * Indicates whether the product is initialized. Initially `false`.
      */
     var isInitialized: Boolean = false
+
+    /** The book patterns the designer offers and the back page's image. */
+    val designerBookPatterns = DesignerBookPatterns()
+
+    /** With one pattern (or none) there is nothing to switch between. */
+    class DesignerBookPatterns {
+        val data = MutableLiveData<List<Any?>?>()
+        val backImageUrl = MutableLiveData<String?>()
+    }
 }

@@ -47,15 +47,15 @@ class TilesPhotoPickerListener(
         val previewData = ArrayList<String?>()
         // Each photo's id is looked up as a cart item name. Only unique, non-empty photo ids are
         // collected.
-        for (photo in dynamicItem.element.getPhotos()) {
+        for (photo in dynamicItem.element.photos) {
             if (photo != null) {
                 val cartItem: MDCart.MDCartItem? =
-                    dynamicItem.element.getCartItemByName(photo.getPhotoId())
-                if (cartItem != null && !TextUtils.isEmpty(cartItem.getPhotoId()) && !previewData.contains(
-                        cartItem.getPhotoId()
+                    dynamicItem.element.getCartItemByName(photo.photoId)
+                if (cartItem != null && !TextUtils.isEmpty(cartItem.photoId) && !previewData.contains(
+                        cartItem.photoId
                     )
                 ) {
-                    previewData.add(cartItem.getPhotoId())
+                    previewData.add(cartItem.photoId)
                 }
             }
         }
@@ -64,10 +64,10 @@ class TilesPhotoPickerListener(
 
     override fun getPreviewPhotoIdList(): MutableList<UniquePhotoId?>? {
         val uniquePhotoIds = ArrayList<UniquePhotoId?>()
-        for (photo in dynamicItem.element.getPhotos()) {
+        for (photo in dynamicItem.element.photos) {
             if (photo != null) {
                 val cartItem: MDCart.MDCartItem? =
-                    dynamicItem.element.getCartItemByName(photo.getPhotoId())
+                    dynamicItem.element.getCartItemByName(photo.photoId)
                 if (cartItem != null) {
                     val uniquePhotoId = cartItem.getUniquePhotoId()
                     if (!uniquePhotoId.isEmpty() && !uniquePhotoIds.contains(uniquePhotoId)) {
@@ -79,13 +79,15 @@ class TilesPhotoPickerListener(
         return uniquePhotoIds
     }
 
+    override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId?>? = ArrayList(getPreviewPhotoIdList()!!)
+
     override fun getSelectPhotoTitle(
         pm: PickerMode,
         cnt: Int,
     ): String {
         val resources = presenter.fragment.context?.resources
         if (resources != null) {
-            dynamicItem.element?.getPhotos()?.size
+            dynamicItem.element?.photos?.size
             return resources.getString(R.string.TXT_SELECT_PHOTO)
         }
         return ""
@@ -98,7 +100,7 @@ class TilesPhotoPickerListener(
         fr: WDFaceResult?,
         flag: Boolean,
     ) {
-        presenter.fragment.setSelectedPhoto(photo)
+        presenter.fragment.selectedPhoto = photo
         val cartItem = MDBaseUpsellFragment.addPhotoToCartWithFace(
             fr,
             photo,
@@ -111,9 +113,9 @@ class TilesPhotoPickerListener(
         val dp = dynamicPhoto ?: DynamicPhoto()
         if (dynamicPhoto != null) {
             val dynamicItemCartItem: MDCart.MDCartItem? =
-                dynamicItem.element.getCartItemByName(dynamicPhoto.getPhotoId())
+                dynamicItem.element.getCartItemByName(dynamicPhoto.photoId)
             if (dynamicItemCartItem != null) {
-                dynamicItem.element.getCartItems().remove(dynamicItemCartItem)
+                dynamicItem.element.cartItems.remove(dynamicItemCartItem)
             }
             dynamicPhoto.setImageMeta(null)
         } else {
@@ -121,8 +123,8 @@ class TilesPhotoPickerListener(
         }
         // Set after addPhoto on the same object, so the appended tile still receives the id and
         // slot.
-        dp.setPhotoId(cartItem.getItemId())
-        dp.setSlot(slotName)
+        dp.photoId = cartItem.getItemId()
+        dp.slot = slotName
         // The picker closes after one selection.
         MDBaseUpsellFragment.dismissSelectPhoto()
         AppInfo.getApplication().postInBackground(
@@ -140,12 +142,12 @@ class TilesPhotoPickerListener(
         if (photo == null || photo.id.isNullOrEmpty()) {
             return
         }
-        val needRemoveCartItem = dynamicItem.element.getCartItemById(photo.getId())
+        val needRemoveCartItem = dynamicItem.element.getCartItemById(photo.id)
         if (needRemoveCartItem != null) {
             val removeCartItemId: String? = needRemoveCartItem.getItemId()
             var dynamicPhoto: DynamicPhoto? = null
-            for (needRemoveDynamicPhoto in dynamicItem.element.getPhotos()) {
-                if (TextUtils.equals(needRemoveDynamicPhoto.getPhotoId(), removeCartItemId)) {
+            for (needRemoveDynamicPhoto in dynamicItem.element.photos) {
+                if (TextUtils.equals(needRemoveDynamicPhoto.photoId, removeCartItemId)) {
                     dynamicPhoto = needRemoveDynamicPhoto
                     break
                 }
@@ -153,10 +155,10 @@ class TilesPhotoPickerListener(
             if (dynamicPhoto != null) {
                 // The tile goes first, then the cart item. The cart item is removed even if no
                 // tile referenced it.
-                dynamicItem.element.getPhotos().remove(dynamicPhoto)
+                dynamicItem.element.photos.remove(dynamicPhoto)
             }
 
-            dynamicItem.element.getCartItems().remove(needRemoveCartItem)
+            dynamicItem.element.cartItems.remove(needRemoveCartItem)
 
             AppInfo.getApplication().postInBackground(
                 PhotoCacheTask(
@@ -173,7 +175,7 @@ class TilesPhotoPickerListener(
         param: CustomParams,
     ): PhotoWillSelectReturnType? {
         // Photos larger than 50 MB cannot be selected.
-        if (!TextUtils.isEmpty(photo.getSize()) && StringUtil.stringToDouble(photo.getSize()) > (50 * 1024 * 1024)) {
+        if (!TextUtils.isEmpty(photo.size) && StringUtil.stringToDouble(photo.size) > (50 * 1024 * 1024)) {
             return PhotoWillSelectReturnType.CANNOT_SELECT_DIALOG.apply {
                 setDialog(
                     if (presenter.fragment.isAdded) presenter.fragment.getString(R.string.TXT_FILE_TOO_LARGE_TITLE) else "",
@@ -186,7 +188,7 @@ class TilesPhotoPickerListener(
         val prduct = DynamicPCUManager.getInstance().getCurrentPcu()?.getName().orEmpty().lowercase(
             Locale.getDefault()
         )
-        val existedItem = dynamicItem.element.getCartItemById(photo.getId())
+        val existedItem = dynamicItem.element.getCartItemById(photo.id)
         // A photo already in this item cannot be picked a second time.
         if (existedItem != null) {
             val message = if (presenter.fragment.isAdded) presenter.fragment.getString(R.string.TXT_DYNAMIC_PHOTO_SELECTED_MSG, prduct) else ""

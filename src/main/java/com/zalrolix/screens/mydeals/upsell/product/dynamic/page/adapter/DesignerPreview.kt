@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.lang.fixNewLine
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DesignerPreviewBean
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DesignerUtil
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
@@ -57,7 +57,10 @@ class DesignerPreview(context: FragmentActivity, val uiParam: DynamicUiCell.View
                     itemView.post {
                         pcuView.setItem(item)
                         if (!TextUtils.isEmpty(design.overlayKey)) {
-                            pcuView.setImageBundleId(design.overlayKey, MDUpsellManager.getInstance().imageDownloadManager)
+                            // The reused view takes the design's overlay params and loads that overlay again.
+                            pcuView.viewParamsMap = DynamicViewManager.buildViewParamMapForPage(item, design.overlayKey,
+                                itemWidth - DeviceUtil.dp2px(20F), itemWidth - DeviceUtil.dp2px(20F), null)
+                            pcuView.loadOverlayImage()
                         } else {
                             pcuView.refresh()
                         }

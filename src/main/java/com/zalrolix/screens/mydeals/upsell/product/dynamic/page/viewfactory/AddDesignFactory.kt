@@ -6,15 +6,14 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.commit
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
+import com.zalrolix.gallerylib.fragment.ClickDispatchListener
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.utils.createColorStateList
 
 /**
- * Builds the bold, centered add-design button; a tap opens the gallery to add a new canvas unless
- * the fragment blocks adding layouts.
+ * Builds the bold, centered add-design button; a tap opens the select-template page.
  */
 class AddDesignFactory(properties: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(properties) {
     private lateinit var addText: TextView
@@ -25,28 +24,8 @@ class AddDesignFactory(properties: IDynamicControlLayoutViewFactory.Properties) 
             gravity = Gravity.CENTER
             textSize = 18f
 
-            setOnClickListener {
-                // A non-null result blocks the gallery, and the popup appears only when
-                // advancedSpecialOffer() is false. The same title id is passed as both the title
-                // and the message.
-                val cannotAddLayouts = fragment.cannotAddLayouts()
-                if (cannotAddLayouts != null) {
-                    if (!advancedSpecialOffer()) {
-                        val titleId = cannotAddLayouts.titleId
-                        LVManager.getInstance().showErrorPopup(titleId, titleId)
-                    }
-                    return@setOnClickListener
-                }
-
-                // The gallery is added on top in mydeals_gallery_container under the tag
-                // "Gallery", not swapped in, so the current screen stays underneath.
-                fragment.requireActivity().supportFragmentManager.commit {
-                    add(R.id.mydeals_gallery_container, newInstance(MyDealsGalleryConfig().apply {
-                        setFrom(ReportUtils.FROM_FPIE_UPSELL)
-                        setAction(GallerySubType.AddNewCanvas)
-                    }), "Gallery")
-                }
-            }
+            // A tap opens the select-template page for the current item's layout.
+            setOnClickListener(ClickDispatchListener(this@AddDesignFactory, 22))
         }
 
         // A missing or empty uiParam color falls back to colorPrimary. Both branches use

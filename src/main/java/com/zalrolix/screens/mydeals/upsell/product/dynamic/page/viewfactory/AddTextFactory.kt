@@ -68,13 +68,10 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
             ?: return let { addText.isVisible = false }
         addText.apply {
             isClickable = true
-            val pcu = DynamicPCUManager.getInstance().getLayout(curItem.templateName, curItem.layoutId)
             // With no alternative overlays, the button is enabled. Otherwise it is enabled only
             // when there is no original overlay or the overlay still equals it. A null pcu also
             // ends up enabled, because its originalOverlay is empty.
-            isEnabled = if (pcu?.alternativeOverlays?.isEmpty() == true) {
-                true
-            } else TextUtils.isEmpty(pcu?.originalOverlay) || pcu?.overlay == pcu?.originalOverlay
+            isEnabled = !cannotEditingCurrentPhoto()
             val pcuLayout = DynamicPCUManager.getInstance().getLayout(curItem.templateName, curItem.layoutId)
             // Hidden when the layout isn't found or has no text slots.
             isVisible = pcuLayout?.textSlots?.isNotEmpty() ?: false
@@ -103,5 +100,13 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
             // Only a visible button reports its label as textContent.
             textContent = if (isVisible) text else ""
         }
+    }
+
+    /** True when the layout's overlay was switched away from its original one (text can't be edited on it). */
+    private fun cannotEditingCurrentPhoto(): Boolean {
+        val curItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
+        val pcu = DynamicPCUManager.getInstance().getLayout(curItem.templateName, curItem.layoutId)
+        return if (pcu?.alternativeOverlays?.isEmpty() == true) false
+        else !(TextUtils.isEmpty(pcu?.originalOverlay) || pcu?.overlay == pcu?.originalOverlay)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import com.alnoro.wrenda.commonlibrary.tools.lang.notNullOrEmpty
 import com.zalrolix.fpie.R
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.gallerylib.fragment.ClickDispatchListener
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.CollageCanvasRotateView
 
@@ -24,26 +24,8 @@ class CollageCanvasRotateFactory(properties: IDynamicControlLayoutViewFactory.Pr
 
     override fun createView(layout: LinearLayout?): View {
         rotateView = CollageCanvasRotateView(fragment.requireActivity(), null).apply {
-            setOnRotateClickListener {
-                // The rotate flag is set on the result of copy(), not on item itself.
-                DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)?.let { item ->
-                    item.copy().apply {
-                        frameProperties[Constants.PARAM_KEY_CAN_ROTATE_FRAME] = true
-                        // Without photos, the user gets a popup and the page is not refreshed.
-                        if (!hasPhotos()) {
-                            fragment.showErrorPopup(R.string.TXT_MYDEALS_ROTATE_ERROR_MSG, null)
-                            return@let
-                        }
-                    }
-                    val entry = fragment.currentItem()
-                    // The top page is refreshed only when the current entry allows frame rotation.
-                    if (entry?.canRotateFrame == true) {
-                        DynamicPCUManager.getInstance().topMPage()?.pageId?.let { pageId ->
-                            fragment.notifyCurrentPageChanged(pageId)
-                        }
-                    }
-                }
-            }
+            // A tap moves the item to the linked layout (ClickDispatchListener's canvas-size branch).
+            bindOnClickListener(ClickDispatchListener(this@CollageCanvasRotateFactory, 24))
         }
 
         refresh()
@@ -58,7 +40,7 @@ class CollageCanvasRotateFactory(properties: IDynamicControlLayoutViewFactory.Pr
             // A null or empty text keeps the previous textContent and label.
             viewParam?.text?.notNullOrEmpty {
                 textContent = it
-                text = textContent
+                setContent(textContent)
             }
             // Always visible, but enabled only when the item exists and has photos.
             isEnabled = item?.hasPhotos() ?: false

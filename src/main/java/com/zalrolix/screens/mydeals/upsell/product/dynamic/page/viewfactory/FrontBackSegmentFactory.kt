@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 
 import android.view.View
 import android.widget.LinearLayout
+import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.FrontBackSegmentView
 
 class FrontBackSegmentFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
@@ -24,6 +25,6 @@ class FrontBackSegmentFactory(properties: IDynamicControlLayoutViewFactory.Prope
         parameter?.json?.optString("backImageUrl")?.let {
            designerBookPatterns.backImageUrl.value = it
         }
-        view.binding.backOption.performClick()
+        view.findViewById<View>(R.id.back_radio_button).performClick()
     }
 }

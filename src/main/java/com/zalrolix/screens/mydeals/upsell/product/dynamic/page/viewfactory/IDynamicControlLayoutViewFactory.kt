@@ -22,6 +22,7 @@ abstract class IDynamicControlLayoutViewFactory(val properties: Properties) {
     open val viewParam: DynamicUiCell.ViewParam? = properties.uiParam
     protected val viewParamJson: JSONObject? = this.viewParam?.addition
     val viewModel: DynamicFragmentViewModel = this.fragment.viewModel
+    protected val designerBookPatterns: DynamicFragmentViewModel.DesignerBookPatterns get() = viewModel.designerBookPatterns
 
     open fun createLayoutParams(): LinearLayout.LayoutParams {
         val layoutParams = LinearLayout.LayoutParams(

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.Observer
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
@@ -432,8 +433,8 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         val view = binding.qty
         fragment.ctaView = view
 
-        viewModel.isVisible.observe(fragment) { view.onTargetVisibilityChanged(it) }
-        viewModel.selectedPage.observe(fragment) { view.onPageSelected(it) }
+        viewModel.isVisible.observe(fragment, Observer(QtySquareUpdater(0, view)))
+        viewModel.selectedPage.observe(fragment, Observer(QtySquareUpdater(1, view)))
     }
 
     fun initSize(fragment: DynamicFragment, items: ArrayList<ItemInfo>) {

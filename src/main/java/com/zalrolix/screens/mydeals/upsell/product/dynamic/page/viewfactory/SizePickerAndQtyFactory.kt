@@ -8,6 +8,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
+import com.zalrolix.gallerylib.fragment.ClickDispatchListener
 import com.zalrolix.mydeaslib.databinding.MdSizePickerAndQtySquareBinding
 import com.zalrolix.screens.mydeals.upsell.ItemInfo
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
@@ -56,7 +57,8 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
 
         val view = binding.root
         updateSizeList()
-        binding.chooseSize.setOnClickListener { fragment.showSizePicker(sizeNames) }
+        // ClickDispatchListener sends ids past its 0..28 branches to this factory's size picker.
+        binding.chooseSize.setOnClickListener(ClickDispatchListener(this, 29))
 
         // In "size" mode the spacer and quantity control are hidden, leaving only the size button.
         val mode = properties.uiParam?.addition?.optString("mode")
@@ -67,7 +69,7 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
             binding.spaceSizeQty.visibility = View.VISIBLE
             binding.qty.visibility = View.VISIBLE
             val qtyInfo = QtyInfo()
-            binding.qty.bind(qtyInfo)
+            binding.qty.bindData2(qtyInfo)
         }
 
         return view
@@ -85,7 +87,7 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
      * wins, and if none matches fragment.sku keeps its old value. Returns the label, e.g. "L", or
      * "L +" plus the formatted price when its diff is above zero.
      */
-    fun selectSize(size: String): String {
+    fun getSizeName(size: String): String {
         fragment.getCurrentItem().size = size
         val product = MDUpsellManager.getInstance().currentProduct
         val skuList = product.skus
@@ -180,6 +182,6 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
 
         fragment.getCurrentItem().size = size
 
-        selectSize(size ?: "")
+        getSizeName(size ?: "")
     }
 }

@@ -17,7 +17,7 @@ class WithBorderCheckListener(val items: List<ItemInfo>,
             false -> items.firstOrNull { it.extra?.let { attributes -> attributes.has("with_border") && attributes.optBoolean("with_border") } != true }
         }
         // When no item matches, the current dynamic item is left unchanged.
-        itemInfo?.let { owner.fragment.setDynamicItem(it) }
+        itemInfo?.let { owner.fragment.applyItemInfo(it) }
     }
 
 }
