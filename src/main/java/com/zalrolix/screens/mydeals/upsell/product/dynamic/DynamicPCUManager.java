@@ -209,6 +209,14 @@ public class DynamicPCUManager {
         return index < 0 ? templateId : templateId.substring(0, index);
     }
 
+    /**
+     * The template that holds the design of templateId when a page uses different designs: the
+     * start template of the id (this version keeps no separate design templates).
+     */
+    public String getDesignTemplateId(String templateId) {
+        return getStartTemplateId(templateId);
+    }
+
     public HashMap<String, DynamicPCU> getPcuMap() {
         return pcuMap;
     }

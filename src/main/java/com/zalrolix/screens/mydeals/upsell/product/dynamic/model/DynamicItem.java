@@ -319,6 +319,8 @@ public class DynamicItem implements Parcelable {
     public String type;
     public boolean processed;
     public String cachedKey;
+    /** The image task (such as a generated image) running for this item; null when none. */
+    public String imageBizTask;
 
     public static final Parcelable.Creator<DynamicItem> CREATOR = new Parcelable.Creator<DynamicItem>() {
         @Override

@@ -57,6 +57,9 @@ class DynamicFragmentViewModel : ViewModel() {
      */
     val quantity = MutableLiveData<Int?>(1)
 
+    /** Read by the photo picker of a multi-select product for its single-choice mode; false until set. */
+    val multiSelectFlag = MutableLiveData<Boolean?>(false)
+
     /**
      * LiveData for storing extra data.
      */

@@ -278,7 +278,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                             // Runs 500 ms after the last open slot is filled, on
                                             // the main thread.
                                             mainHandler.postDelayed(
-                                                AllPhotosAddedRunnable(this@DynamicSelectPhotoPresenter, this),
+                                                DynamicActionRunnable(this@DynamicSelectPhotoPresenter, 2),
                                                 500,
                                             )
                                         }
@@ -339,11 +339,11 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                 val msgResId = FPLocalize.getString(R.string.TXT_PHOTO_SELECTED_MSG)
                                 val selectedPhotoEnum =
                                     a_2.B()
-                                // For A_TEXT_PHOTO the product name is lowercased with the device
+                                // For DYNAMIC the product name is lowercased with the device
                                 // locale. The series message takes precedence over the
                                 // product-specific one.
                                 val message: String? = when (selectedPhotoEnum) {
-                                    MD_UPSELL_TYPE.A_TEXT_PHOTO -> {
+                                    MD_UPSELL_TYPE.DYNAMIC -> {
                                         val productName =
                                             DynamicPCUManager.getInstance().getCurrentPcu()?.name.orEmpty()
                                                 .let {
@@ -432,11 +432,11 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                     return
                                 }
 
-                                // Tracked for every product, before the A_TEXT_PHOTO check below.
+                                // Tracked for every product, before the DYNAMIC check below.
                                 McTrackingUtils.ampTrackMcMenuPhotoAdded()
 
                                 if (MDUpsellManager.getInstance()
-                                        .getCurrentProduct().upsellType != MD_UPSELL_TYPE.A_TEXT_PHOTO
+                                        .getCurrentProduct().upsellType != MD_UPSELL_TYPE.DYNAMIC
                                 ) {
                                     return
                                 }
@@ -739,7 +739,6 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         val selectedPhoto = WDPhoto()
         selectedPhoto.slot = dynamicPhotoSlot.slotName
         selectedPhoto.setPhotoId(curItem.getItemId())
-        selectedPhoto.setGuid(curItem.getGuid())
         selectedPhoto.previewPath = curItem.previewPath
         selectedPhoto.faceResult = curItem.faceResult
         selectedPhoto.imageMeta = curPhoto.imageMeta

@@ -122,6 +122,9 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
 
     var useDifferentDesign = false
     var showTemplateDesc = false
+    /** Set by the host to start the carousel at TemplateManager's current template (kept, or restored on return). */
+    @JvmField var keepCurrentTemplate = false
+    @JvmField var restoreCurrentTemplate = false
 
     private class ScrollLayoutManager(private val fragment: DynamicViewPagerFragment, private val vertical: Boolean) :
         LinearLayoutManager(fragment.activity) {
@@ -557,7 +560,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
         if (redirectTemplateIds != null && redirectTemplateIds.size > 0) {
             templateIds.addAll(redirectTemplateIds)
         } else if (useDifferentDesign) {
-            templateIds.addAll(DynamicPCUManager.getInstance().getTemplateIds().stream().map { templateId -> McDynamicDataHelperManager.getInstance().getDesignerTemplateId(templateId) }.collect(Collectors.toList()))
+            templateIds.addAll(DynamicPCUManager.getInstance().getTemplateIds().stream().map { templateId -> DynamicPCUManager.getInstance().getDesignTemplateId(templateId) }.collect(Collectors.toList()))
         } else {
             templateIds.addAll(DynamicPCUManager.getInstance().getTemplateIds())
         }

@@ -75,13 +75,11 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             binding.productInfoContent.maxLines = if (expended == false) 2 else Int.MAX_VALUE
         }
         observePageState(viewModel.pageState)
-        viewModel.pageState.observe(viewLifecycleOwner) {
-            binding.stateViewGroup.setViewState(viewModel.pageState.value)
-        }
 
         val pageData = viewModel.pageData
         pageData.banner.observe(viewLifecycleOwner) {
-            val banner = viewModel.pageData.banner.value
+            // The banner is the image url chosen for this device.
+            val banner = viewModel.pageData.banner.value as String?
             fun convertUrl(origin: String?): CharSequence? {
                 if (origin == null) return null
                 // Values starting with "http" and values with no parsable scheme both go through
@@ -106,7 +104,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
 
             // Absent banner fields are dropped. If both are null the list is empty and the pager
             // position is left as it was.
-            sampleAdapter.urls = listOf(convertUrl(banner?.mobileIpad), convertUrl(banner?.mobileBanner))
+            sampleAdapter.urls = listOf(convertUrl(banner))
                 .filterNotNull()
                 .also {
                     if (it.isNotEmpty()) {

@@ -13,6 +13,11 @@ import com.zalrolix.mydeaslib.series.BindingViewHolder
 class SeriesPcuDetailSampleAdapter :
     BaseBindingAdapter<MdAdapterSeriesDetailSamplesBinding, SeriesPcuDetailSampleItem>() {
 
+    /** The sample image urls shown, in order; setting them replaces the items. */
+    var urls: List<CharSequence>
+        get() = items.map { (it as SeriesPcuDetailSampleItem).sampleUrl }
+        set(value) = setItems(value.map { SeriesPcuDetailSampleItem(it.toString()) })
+
     override fun bindItem(
         holder: BindingViewHolder<MdAdapterSeriesDetailSamplesBinding>,
         position: Int,

@@ -11,6 +11,7 @@ import com.zalrolix.screens.PageState
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuViewModel
@@ -130,7 +131,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
         selectedItem = item
 
         pageData.pcuDes.postValue(item.categoryName)
-        pageData.price.postValue(item.key)
+        pageData.price.postValue(SeriesPcuPrice(o.optString("price", null), o.optString("original_price", null), o.optString("discount_desc", null)))
         pageData.productInfo.postValue(item.parentKey)
 
         // sample thumbnails
@@ -203,32 +204,25 @@ class SeriesPcuDetailViewModel : ViewModel() {
     }
 
     /**
-     * Runs inside doOnNext on the IO thread. When cloneTemplate is true, the product makes an
-     * extra copy at additionalCopyIndex.
+     * Runs inside doOnNext on the IO thread. When cloneTemplate is true, the design item gets an
+     * extra copy.
      */
     inner class GetTemplateJson(private val cloneTemplate: Boolean) : Consumer<JSONObject> {
 
         override fun accept(t: JSONObject) {
-            checkCrucialData(DynamicTemplateManager.instance.currentTemplate()).let {
-
-                val skuInfo = MDProductFactory.MDSKUInfo().apply {
-                    needArrange = it.arrange
-                    pages = it.pages
-                    sizeArray = it.sizeArray
-                    sku = t.optString("sku")
-                    configuration = (checkCrucialData(MDUpsellManager.instance.currentProduct) as MDProductFactory.MDProductInfo).pcuName
-                    productType = MDUpsellManager.CREATE_PCU
-                }
-
-                val mdProduct = it.updateSKUInfo(skuInfo).apply {
-                    templateJson = t
-                    if (cloneTemplate) {
-                        make(additionalCopyIndex)
-                    }
-                }
-
-                DynamicPCUManager.instance.addSelectedProduct(mdProduct)
+            // The template response's sku, on the current template and the pcu's configuration,
+            // is the selected product; with cloneTemplate its design item gets an extra copy.
+            val skuInfo = MDProductFactory.MDSKUInfo().apply {
+                sku = t.optString("sku")
+                templateId = DynamicPCUManager.instance.currentTemplateId
+                configuration = (checkCrucialData(MDUpsellManager.instance.currentProduct) as MDProductFactory.MDProductInfo).pcuName
+                rawJson = t
             }
+            if (cloneTemplate) {
+                val items = DynamicItemManager.getInstance()
+                items.addItem(items.getOrCreateItem(skuInfo.templateId).copy())
+            }
+            DynamicPCUManager.instance.addSelectedProduct(skuInfo)
         }
     }
 

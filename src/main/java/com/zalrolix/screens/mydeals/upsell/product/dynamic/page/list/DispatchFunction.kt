@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list
 
 import android.content.DialogInterface
@@ -53,7 +55,6 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.ObjectSerializer
 import org.json.JSONObject
 
 /**
@@ -261,8 +262,8 @@ class DispatchFunction(
                         // as DeleteUserPhotoAction for this sticker photo.
                         UcdDialogFactory.showNormalDialog(
                             AppInfo.getThisActivity(), title, text1, false, false, false, false,
-                            text2, text3, null, 0, 0,
-                            null, null,
+                            text2, text3, "", 0, 0,
+                            {}, {},
                             DeleteUserPhotoAction(i, d))
                         Unit
                     }
@@ -319,7 +320,7 @@ class DispatchFunction(
                         ) {
                             // 打点
                             val event = StorageBoxTemplateClickedEvent()
-                            event.design = t.templateId
+                            event.templateName = t.templateId
                             TrackEventManager.dispatch(event)
                         }
 
@@ -365,20 +366,15 @@ class DispatchFunction(
                         // The value element is contextual and named after the base class. A base
                         // class Shape gives "kotlinx.serialization.Polymorphic<Shape>".
                         d.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + i.baseClass.simpleName + ">", SerialKind.CONTEXTUAL), emptyList(), false) 
-                        d.annotations = i._annotations
                         Unit
                     } 
                 } 
             }
                
             23 -> { 
-                (target as ObjectSerializer<*>).let { i -> 
-                    (p1 as ClassSerialDescriptorBuilder).let { d -> 
-                         
-                        d.annotations = i._annotations 
-                        Unit
-                    } 
-                } 
+                // An object's descriptor keeps the builder's empty annotations (the serializer's own
+                // list is internal to the library).
+                Unit
             }
              
                

@@ -77,10 +77,6 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
 
     var contentDelegate: Impl? = null
 
-    fun getContentContainer(): ViewGroup? {
-        return this.contentContainer
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         startOnCreateTrace()
         super.onCreate(savedInstanceState)
@@ -163,8 +159,6 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
 
     override fun release() {
     }
-
-    fun getViewModel() = viewModel
 
     override fun trackPageView() {
         val isFromDrawer = MDUpsellFrom.isFromDrawer(MyDealsSDKManager.upsellFrom)

@@ -56,8 +56,8 @@ class BottomSheetTextPickerContent(context: Context, attrs: AttributeSet?) :
      * onItemSelected fires on each row tap, onItemChanged on confirm, and onDismiss on cancel.
      */
     class SelectListener(
-        val onItemSelected: (Int, SheetTextItem) -> Unit,
-        val onItemChanged: (Int, SheetTextItem) -> Unit,
-        val onDismiss: () -> Unit
+        val onItemSelected: (Int, SheetTextItem) -> Any?,
+        val onItemChanged: (Int, SheetTextItem) -> Any?,
+        val onDismiss: () -> Any?
     )
 }

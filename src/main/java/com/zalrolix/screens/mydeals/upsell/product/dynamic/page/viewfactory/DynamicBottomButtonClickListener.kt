@@ -218,7 +218,7 @@ internal object DynamicBottomButtonClickListener {
                 // SKUs that share image meta fall back to whatever meta the item stored under any
                 // SKU.
                 if (itemMeta == null && MDProductFactory.sharesImageMeta(addAnotherSKU)) {
-                    itemMeta = matchedItem.imageMetaMap?.values?.firstOrNull()
+                    itemMeta = matchedItem.metaMap.values.firstOrNull()
                 }
                 displayImage(presetLayoutW, presetLayoutH, matchedItem, itemMeta, this)
             }

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 import android.view.View
 import android.widget.LinearLayout
 import androidx.compose.runtime.internal.StabilityInferred
+import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.series.OnItemClick
@@ -10,11 +11,11 @@ import com.zalrolix.screens.mydeals.upsell.ItemInfo
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ScrollableOptionView
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ScrollableOptionsBaseItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ScrollableOptionsEntity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.TitleAndSubtitleAdapter
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.TitleAndSubtitleItem
 import com.zalrolix.utils.resourceToString
-import com.zalrolix.utils.toVisibility
 
 @StabilityInferred(parameters = 0)
 class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
@@ -52,21 +53,24 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
         // empty.
         val skuData = MDUpsellManager.getInstance().currentProduct.skus!!.firstOrNull()?.activeSizes
         skuData?.forEach { size ->
-            // Subtitle is hidden when configured so, or when the size has no price
-            size.subtitleVisibility = (viewParam?.addition?.optBoolean("hide_subtitle") != true &&
-                size.getPrice() != Double.MIN_VALUE).toVisibility()
             sizes.add(size)
         }
-        val scrollableOptionEntity: ScrollableOptionsEntity<TitleAndSubtitleItem?> =
-            ScrollableOptionsEntity<TitleAndSubtitleItem?>(
+        // Subtitle (the price) is hidden when configured so, or when the size has no price; the
+        // adapter hides an empty subtitle.
+        val showSubtitle = viewParam?.addition?.optBoolean("hide_subtitle") != true
+        val scrollableOptionEntity =
+            ScrollableOptionsEntity(
                 viewParamJson?.optString("title") ?: R.string.strSize.resourceToString()!!,
-                sizes.map { TitleAndSubtitleItem(title = it.name, subtitle = it.getSvgPriceString(), value = it) }
+                sizes.mapTo(ArrayList<ScrollableOptionsBaseItem>()) {
+                    TitleAndSubtitleItem(title = it.name, subtitle = if (showSubtitle && it.price != Double.MIN_VALUE)
+                        Localize.getRegionPrice_EffectiveInteger(it.getPrice()) else "")
+                }
             )
 
         // Replaced on every refresh, so only the latest listener is attached.
         adapter.itemClickListener = object : OnItemClick<TitleAndSubtitleItem>() {
             override fun onClick(view: View, position: Int, item: TitleAndSubtitleItem) {
-                val itemInfo = item.value as ItemInfo
+                val itemInfo = sizes[position]
                 optionView.selectItem(view, position, item)
                 fragment.applyItemInfo(itemInfo)
             }
@@ -92,7 +96,9 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
         // the scroll has been laid out.
         if (selectedIndex != view.selectedPosition) {
             recyclerView.scrollToPosition(selectedIndex)
-            recyclerView.post { view.selectPosition(selectedIndex) }
+            recyclerView.post {
+                scrollableOptionEntity.datas.getOrNull(selectedIndex)?.let { view.selectItem(view, selectedIndex, it) }
+            }
         }
     }
 

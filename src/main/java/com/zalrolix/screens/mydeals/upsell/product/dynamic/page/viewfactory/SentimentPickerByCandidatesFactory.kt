@@ -101,13 +101,12 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                 )
                 val pickerDialog = dialog
                 // The content's callbacks wrap the listener together with the dialog
-                pickerDialog.content.setSelectListener(
+                pickerDialog.content.selectListener =
                     BottomSheetTextPickerContent.SelectListener(
                         j(listener, 21),
                         g(8, pickerDialog, listener),
                         DispatchAction(26, pickerDialog, listener)
                     )
-                )
 
                 // The sheet is shown only after its data and listener are set.
                 dialog.show()

@@ -75,13 +75,12 @@ class SentimentPickerFactory(properties: Properties) : IDynamicControlLayoutView
                 )
                 val pickerDialog = dialog
                 // The content's callbacks wrap the listener together with the dialog
-                pickerDialog.content.setSelectListener(
+                pickerDialog.content.selectListener =
                     BottomSheetTextPickerContent.SelectListener(
                         j(listener, 21),
                         g(8, pickerDialog, listener),
                         DispatchAction(26, pickerDialog, listener)
                     )
-                )
 
                 // The sheet is shown only after its data and listener are in place.
                 dialog.show()
