@@ -267,10 +267,10 @@ public class DynamicItem implements Parcelable {
         // later photo in this loop sees the slots given to earlier ones. When the inner loop never
         // breaks, the photo's slot becomes "".
         for (DynamicPhoto photo : photos) {
-            if (!CollectionsKt.g(getLayout().photoSlots, (DynamicPhotoSlot layoutSlot) -> TextUtils.equals(layoutSlot.slotName, photo.slot))) {
+            if (!CollectionsKt.any(getLayout().photoSlots, (DynamicPhotoSlot layoutSlot) -> TextUtils.equals(layoutSlot.slotName, photo.slot))) {
                 String slotName = "";
                 for (DynamicPhotoSlot photoSlot : getLayout().photoSlots) {
-                    if (!CollectionsKt.g(photos, (DynamicPhoto other) -> TextUtils.equals(other.slot, photoSlot.slotName))) {
+                    if (!CollectionsKt.any(photos, (DynamicPhoto other) -> TextUtils.equals(other.slot, photoSlot.slotName))) {
                         slotName = photoSlot.slotName;
                         break;
                     }
@@ -1067,12 +1067,12 @@ public class DynamicItem implements Parcelable {
     }
 
     /**
-     * Null until SkuHelper.ready is set. The lookup uses this item's current skuKey.
+     * Null until SkuHelper.isSkuMapReady is set. The lookup uses this item's current skuKey.
      */
     public final MDProductFactory.MDSKUInfo getSkuInfo() {
         MDProductFactory.getInstance();
 
-        if (!SkuHelper.ready) {
+        if (!SkuHelper.isSkuMapReady) {
             return null;
         }
         return SkuHelper.getSkuSync(this.skuKey);

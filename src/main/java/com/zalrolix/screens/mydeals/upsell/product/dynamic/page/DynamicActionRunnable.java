@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
 /**
@@ -13,7 +14,7 @@ public final class DynamicActionRunnable implements Runnable {
     /**
      * Always creates kind 2, which dismisses photo selection.
      */
-    public DynamicActionRunnable(DynamicSelectPhotoPresenter presenter, DynamicSelectPhotoPresenter$selectMultiPhoto$1 listener) {
+    public DynamicActionRunnable(DynamicSelectPhotoPresenter presenter, SelectPhotoPicker.SelectPhotoPickerListener listener) {
         kind = 2;
         target = presenter;
     }
@@ -24,7 +25,7 @@ public final class DynamicActionRunnable implements Runnable {
         Object target = this.target;
         switch (kind) {
             case 0:
-                ((DynamicGiftBlanketPOFragment$2) target).a.uploadCartPhotos();
+                ((DynamicGiftBlanketPOFragment) target).uploadCartPhotos();
                 break;
             case 1:
                 DynamicCollageCanvasSizeFragment fragment = (DynamicCollageCanvasSizeFragment) target;

@@ -325,7 +325,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
          * Starts at 0, so the first card is highlighted until onCreateView finds a stored SKU
          * match.
          */
-        var selectedPosition: Int = 0
+        @JvmField var selectedPosition: Int = 0
 
         /**
          * Creates a new ViewHolder instance for displaying size options.

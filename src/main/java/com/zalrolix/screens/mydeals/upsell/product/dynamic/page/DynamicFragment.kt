@@ -38,7 +38,6 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.Dyna
 import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
 import com.zalrolix.views.AddAnotherDialog
 import com.zalrolix.views.ImageTouchView
-import com.zalrolix.views.SizeAndCountPickerDialog
 import com.zalrolix.views.pcuview.PCUPhotoView
 import com.zalrolix.views.pcuview.PCUView
 import java.io.File
@@ -98,6 +97,9 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     @JvmField var allowEdit = true
     /** Whether the template's default layout is used; a photo editor control turns it off. */
     @JvmField var useDefaultLayout = true
+    /** The quantity picker's bounds; 0 leaves that side unbounded. */
+    @JvmField var minQty = 0
+    @JvmField var maxQty = 0
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -283,20 +285,6 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         contentLayout?.let { it.setPadding(it.paddingLeft, top.height, it.paddingRight, it.paddingBottom) }
     }
 
-    /** Opens the count picker on item's quantity for sku; OK stores the picked count for that sku. */
-    open fun showQuantityPicker(item: DynamicItem, sku: String?) {
-        val dialog = SizeAndCountPickerDialog()
-        dialog.arguments = Bundle().apply {
-            putString("type", "count")
-            putInt("count", if (sku == null) item.quantity else item.getQuantityFor(sku))
-        }
-        dialog.title = getString(R.string.TXT_UPSELL_QUANTITY)
-        dialog.resultListener = SizeAndCountPickerDialog.ResultListener { count, _ ->
-            if (sku == null) item.setQuantity(count) else item.setQuantityFor(count, sku)
-            viewModel.quantity.value = count
-        }
-        dialog.show(parentFragmentManager, "SizeAndCountPickerDialog")
-    }
 
     /** Add text opens the host's text editor on the current layout's first caption slot, as the add-text button's click does. */
     open fun showTextEditingDialog() {

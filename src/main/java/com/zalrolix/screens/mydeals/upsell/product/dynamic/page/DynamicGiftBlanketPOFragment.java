@@ -173,7 +173,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
         }
 
         // Posted only once the view is built. The null-returning paths above skip it.
-        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getProductId(), "SEEN", Boolean.TRUE);
+        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN", Boolean.TRUE);
 
         // Reset so the next uploadCartPhotos call rebuilds and resends the cart data.
         cartSynced = false;
@@ -314,7 +314,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             MD_UPSELL_TYPE productType = MDUpsellManager.getInstance().getProductType();
             DynamicPCUManager.DynamicPCU dynamicPCU = DynamicPCUManager.getInstance().getCurrentPcu();
             JSONObject cartData = null;
-            if (dynamicPCU != null && dynamicPCU.m) {
+            if (dynamicPCU != null && dynamicPCU.cartJsonV3) {
                 cartData = MDCart.getInstance().toJson3(productType);
             } else {
                 cartData = MDCart.getInstance().getCartJson(productType, null);
@@ -575,8 +575,8 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             // A non-empty URL from the current PCU overrides everything else. Otherwise LIVE and
             // every kind except CUSTOM keep the default endpoint. CUSTOM switches endpoint only
             // when the server URL matches stage or pre.
-            if (dynamicPCU != null && !TextUtils.isEmpty(dynamicPCU.l)) {
-                serverUrl = dynamicPCU.l;
+            if (dynamicPCU != null && !TextUtils.isEmpty(dynamicPCU.packageDataUrl)) {
+                serverUrl = dynamicPCU.packageDataUrl;
             } else {
                 SERVER_KIND serverKind = AppInfo.getServerKind();
                 String url = AppInfo.getServerUrl();
@@ -621,7 +621,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             templateActivity.finishWithoutPurchase();
         }
 
-        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getProductId(), "VIEWINSTORE", Boolean.TRUE);
+        MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "VIEWINSTORE", Boolean.TRUE);
 
         DynamicPCUManager.DynamicPCU dynamicPCU = DynamicPCUManager.getInstance().getCurrentPcu();
 
@@ -675,7 +675,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 }
 
                 if (items.size() > 0 && allValid) {
-                    AppInfo.getApplication().postInUrgentQuery(new DynamicActionRunnable(this, 0));
+                    AppInfo.getApplication().postInUrgentQuery(new DynamicActionRunnable(DynamicGiftBlanketPOFragment.this, 0));
                 }
             }
         };

@@ -62,7 +62,7 @@ public final class DynamicItemClickListener implements View.OnClickListener {
                         ImageUploadManager.addTask(this$0.requireActivity(), photo);
                     }
                 }
-                ImageUploadManager.showUploadProgress(this$0.requireActivity(), uploadPhotos, new DynamicGiftBlanketPOFragment$1(this$0));
+                ImageUploadManager.showUploadProgress(this$0.requireActivity(), uploadPhotos, new DynamicUploadDoneListener(this$0));
                 break;
             default:
                 DynamicFragment this$02 = (DynamicFragment) fragment;

@@ -30,7 +30,7 @@ public final class DynamicNavClickListener implements View.OnClickListener {
                 DynamicGiftBlanketPOFragment this$0 = (DynamicGiftBlanketPOFragment) fragment;
                 // Decline order: report NOTHANKS for the current upsell, clear dynamic items and
                 // upsell photos, then finish without purchase.
-                MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentUpsell().choiceKey, "NOTHANKS", Boolean.valueOf(true));
+                MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentUpsell().getUpsellType(), "NOTHANKS", Boolean.valueOf(true));
                 DynamicItemManager.getInstance().clearDynamicItemMap();
                 MDCart.getInstance().clearUpsellPhotos(MDUpsellManager.getInstance().getCurrentUpsellType());
                 this$0.templateActivity.finishWithoutPurchase();

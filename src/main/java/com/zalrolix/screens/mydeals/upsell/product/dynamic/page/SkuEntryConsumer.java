@@ -1,5 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate;
+
 import java.util.function.BiConsumer;
 
 /**
@@ -14,6 +16,6 @@ public final class SkuEntryConsumer implements BiConsumer {
 
     @Override
     public final void accept(Object key, Object value) {
-        action.invoke(key, value);
+        action.invoke((String) key, (DynamicTemplate) value);
     }
 }

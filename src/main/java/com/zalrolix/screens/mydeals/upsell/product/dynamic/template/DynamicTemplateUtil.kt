@@ -60,6 +60,7 @@ object DynamicTemplateUtil {
      */
     @JvmField val cachedImagePaths = hashSetOf<String>()
 
+    @JvmStatic
     fun DynamicTemplate.findFontByName(fontName: String): WDFont? {
         val fontList = DynamicPCUManager.getInstance().getFonts(this)
         if (fontList.isNullOrEmpty()) return null

@@ -112,9 +112,9 @@ class DispatchFunction(
                 (target as DynamicFragment).let { i -> 
                     (p1 as Boolean).let { d -> 
                         if (i.commitDesign()) 
-                            // The Boolean argument is ignored, and onDesignCommitted runs only
+                            // The Boolean argument is ignored, and the page moves on only
                             // when commitDesign reports success.
-                            i.upsellActivity.onDesignCommitted() 
+                            i.goNextStep() 
                         Unit
                     } 
                 } 
@@ -434,7 +434,7 @@ class DispatchFunction(
             28 -> {
                 (target as UpsellItemBoxSelectionBinding).let { i ->
                     (p1 as Boolean).let { d ->
-                        i.btnConfirm.isEnabled = d
+                        i.addOrderButton.isEnabled = d
                         Unit
                     }
                 }

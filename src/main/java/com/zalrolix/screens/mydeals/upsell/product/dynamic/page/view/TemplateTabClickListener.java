@@ -22,7 +22,6 @@ public final class TemplateTabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.index) {
             case 0: {
-                int DEFAULT_FLAG = TemplateTabView.DEFAULT_FLAG;
                 ((TemplateTabItem) this.tabItems.get(0)).selected = true;
                 ((TemplateTabItem) this.tabItems.get(1)).selected = false;
                 // Model flags and tab view selection are set together so they stay in step.
@@ -31,36 +30,35 @@ public final class TemplateTabClickListener implements View.OnClickListener {
 
                 // Content views may be null. Visibility changes only when they exist, but the
                 // listener still receives that content, possibly null.
-                if (this.tabView.firstContent != null) {
-                    this.tabView.firstContent.setVisibility(View.VISIBLE);
+                if (this.tabView.firstTabForm != null) {
+                    this.tabView.firstTabForm.setVisibility(View.VISIBLE);
                 }
 
-                if (this.tabView.secondContent != null) {
-                    this.tabView.secondContent.setVisibility(View.GONE);
+                if (this.tabView.secondTabForm != null) {
+                    this.tabView.secondTabForm.setVisibility(View.GONE);
                 }
 
-                if (this.tabView.listener != null) {
-                    this.tabView.listener.onTabSelected(((TemplateTabItem) this.tabItems.get(0)).title, this.tabView.firstContent);
+                if (this.tabView.onTabSelectedListener != null) {
+                    this.tabView.onTabSelectedListener.onTabSelected(((TemplateTabItem) this.tabItems.get(0)).getTemplateId(), this.tabView.firstTabForm);
                 }
                 break;
             }
             default: {
-                int DEFAULT_FLAG = TemplateTabView.DEFAULT_FLAG;
                 ((TemplateTabItem) this.tabItems.get(0)).selected = false;
                 ((TemplateTabItem) this.tabItems.get(1)).selected = true;
                 this.tabView.binding.firstTab.setSelected(false);
                 this.tabView.binding.secondTab.setSelected(true);
 
-                if (this.tabView.firstContent != null) {
-                    this.tabView.firstContent.setVisibility(View.GONE);
+                if (this.tabView.firstTabForm != null) {
+                    this.tabView.firstTabForm.setVisibility(View.GONE);
                 }
 
-                if (this.tabView.secondContent != null) {
-                    this.tabView.secondContent.setVisibility(View.VISIBLE);
+                if (this.tabView.secondTabForm != null) {
+                    this.tabView.secondTabForm.setVisibility(View.VISIBLE);
                 }
 
-                if (this.tabView.listener != null) {
-                    this.tabView.listener.onTabSelected(((TemplateTabItem) this.tabItems.get(1)).title, this.tabView.secondContent);
+                if (this.tabView.onTabSelectedListener != null) {
+                    this.tabView.onTabSelectedListener.onTabSelected(((TemplateTabItem) this.tabItems.get(1)).getTemplateId(), this.tabView.secondTabForm);
                 }
                 break;
             }

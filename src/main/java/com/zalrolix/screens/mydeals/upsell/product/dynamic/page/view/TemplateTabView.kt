@@ -12,8 +12,8 @@ class TemplateTabView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    val binding = MdLayoutTemplateTabBinding.inflate(LayoutInflater.from(context), this, true)
-    private var onTabSelectedListener: OnTabSelectedListener? = null
+    @JvmField val binding = MdLayoutTemplateTabBinding.inflate(LayoutInflater.from(context), this, true)
+    @JvmField var onTabSelectedListener: OnTabSelectedListener? = null
     lateinit var items: ArrayList<TemplateTabItem>
 
     /**
@@ -46,10 +46,10 @@ class TemplateTabView @JvmOverloads constructor(
         this.onTabSelectedListener = onTabSelectedListener
     }
 
-    var firstTabForm: FormContainerView? = null
-    var secondTabForm: FormContainerView? = null
+    @JvmField var firstTabForm: FormContainerView? = null
+    @JvmField var secondTabForm: FormContainerView? = null
 
     fun interface OnTabSelectedListener {
-        fun onTabSelected(templateId: String, form: FormContainerView)
+        fun onTabSelected(templateId: String, form: FormContainerView?)
     }
 }

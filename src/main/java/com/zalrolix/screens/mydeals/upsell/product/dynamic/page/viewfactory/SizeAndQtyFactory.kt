@@ -15,6 +15,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DesignerUtil
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicItemClickListener
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ItemLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ItemUnitType
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.Plural
@@ -470,10 +471,9 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
             makerLayoutView.selectedClickListener = ItemLayout.OnSelectedClickListener {
                 val itemId = it.itemId
                 val skuItem = it.sku
-                fragment.showQuantityPicker(
-                    DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId),
-                    skuItem
-                )
+                // Opens the quantity picker on the design item (DynamicItemClickListener's picker branch).
+                DynamicItemClickListener(fragment, DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId), 1)
+                    .onClick(makerLayoutView)
             }
 
             if (sizeAndQuantityView.mode == SizeAndQuantityView.MODE.SIZE_ITEM_LIST) {

@@ -40,7 +40,7 @@ class CoverSelectorView @JvmOverloads constructor(
      * right cover.
      */
     private val secondSku = if (skus.size > 1) skus[1] else firstSku
-    var selectedIndex: Int? = null
+    @JvmField var selectedIndex: Int? = null
 
     private val firstPrice = PreferencesRepository.getInstance().getSinglePriceForCalendar(firstSku.sku)
     private val secondPrice = PreferencesRepository.getInstance().getSinglePriceForCalendar(secondSku.sku)

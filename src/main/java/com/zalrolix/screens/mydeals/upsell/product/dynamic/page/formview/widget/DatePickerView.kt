@@ -135,9 +135,9 @@ class DatePickerView @JvmOverloads constructor(
         }
     }
 
-    var yearIndex: Int? = null
-    var monthIndex: Int? = null
-    var dayValue: Int? = null
+    @JvmField var yearIndex: Int? = null
+    @JvmField var monthIndex: Int? = null
+    @JvmField var dayValue: Int? = null
 
     init {
         if (Localize.isUS() || Localize.isCA()) {
