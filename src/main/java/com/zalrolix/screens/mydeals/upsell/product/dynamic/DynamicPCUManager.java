@@ -2,6 +2,8 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic;
 
 import android.text.TextUtils;
 
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicOverlay;
@@ -250,6 +252,12 @@ public class DynamicPCUManager {
 
     public void clearCurrentPcu() {
         setCurrentPcu(null);
+    }
+
+    /** Points the manager at the PCU of the upsell's current product again, after the product changed. */
+    public void refresh() {
+        MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
+        setCurrentPcu(product == null ? null : product.getPcuName());
     }
 
     public void setCurrentItemId(String itemId) {

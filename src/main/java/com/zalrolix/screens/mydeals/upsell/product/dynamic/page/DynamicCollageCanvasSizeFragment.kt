@@ -106,7 +106,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                 if (this@DynamicCollageCanvasSizeFragment.revealsShown) {
                     // While reveals are shown, the button only opens photo selection; both exits
                     // return before the purchase checks below.
-                    photoPresenter.openSelectPhoto(pcuView, null, photoListener)
+                    photoPresenter.selectPhoto(null, photoListener)
 
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {

@@ -93,6 +93,11 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             return ret
         }
 
+    /** Starts a fresh photo selection on the page's designer for slotName (null: the first open slot). */
+    fun selectPhoto(slotName: String?, listener: DynamicFragment.DynamicPhotoListener? = fragment.photoListener) {
+        openSelectPhoto(fragment.pcuView, slotName, listener)
+    }
+
     fun openSelectPhoto(view: PCUView?, slotName: String?, listener: DynamicFragment.DynamicPhotoListener?) {
         // Stored before the early returns, because selectedCartItems and the picker title read it
         // later.

@@ -312,7 +312,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
      */
     public final ArrayList buildSizeEntities() {
         ArrayList entities = new ArrayList();
-        ArrayList skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skuInfoList;
+        ArrayList skuInfos = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         for (int i = 0; i < skuInfos.size(); i++) {
             PCUOptionDisplayEntity entity = new BlanketEntity();
             MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) skuInfos.get(i);
@@ -530,7 +530,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
         }
 
         @Override
-        public final BaseDialogOptionsAdapter.BaseDialogOptionsViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public final BaseDialogOptionsAdapter.BaseDialogOptionsViewHolder createOptionViewHolder(ViewGroup parent, int viewType) {
             return new DynamicSizeViewHolder(inflater.inflate(R.layout.md_adapter_options, parent, false));
         }
 
