@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil;
-import com.zalrolix.fplib.tools.FPDebug;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFunction;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.CaptionMaxArea;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.LinkType;
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
@@ -166,7 +164,6 @@ public class DynamicLayout {
         final JSONObject png_slot = jsonObject.optJSONObject("pngslots");
         ArrayList pngSlots = new ArrayList<DynamicPngSlot>();
         JSONUtil.iteratorJSON(png_slot, new LayoutJsonIterator(url, template, jsonObject1, pngSlots, 0));
-        Lazy debugLazy = FPDebug.debugLazy;
         this.pngSlots = pngSlots;
 
         JSONArray   jsonArray= jsonObject.optJSONArray("z_order");

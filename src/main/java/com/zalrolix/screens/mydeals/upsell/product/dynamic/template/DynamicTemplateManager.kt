@@ -72,6 +72,11 @@ class DynamicTemplateManager {
     val photoCache = HashMap<Any?, Any?>()
     @JvmField
     val stickerCache = HashMap<Any?, Any?>()
+    /** The templates parsed from each template file, by its path, and the templates of each file by group--size. */
+    @JvmField
+    val templatesByPath = HashMap<String, HashMap<String, DynamicTemplate>>()
+    @JvmField
+    val titleIdsByPath = HashMap<String, HashMap<String, DynamicTemplate>>()
     
     /** Ends a configuration's template load: its text colours come with the same response. */
     fun onTemplatesLoaded(key: String, json: JSONObject) {

@@ -8,6 +8,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -322,7 +323,7 @@ public class DynamicUiCell {
                 // Generated years are appended after any "data" items. A value of 0 or less,
                 // including when absent, adds no years.
                 if(params.yearsBeforeNow > 0){
-                    final ArrayList yearList = DropDownPickerView.generateYearList(params.yearsBeforeNow, params.yearsOffset, isReverse);
+                    final List yearList = DropDownPickerView.generateYearList(params.yearsBeforeNow, params.yearsOffset, isReverse);
                     params.dataItems.addAll(yearList);
 
                 }

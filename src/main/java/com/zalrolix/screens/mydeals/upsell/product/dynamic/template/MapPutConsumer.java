@@ -42,7 +42,7 @@ public final class MapPutConsumer implements Consumer {
                 params.valueMap.put(str, object.optString(str));
                 return;
             default:
-                Context.e((Context) target, (Consumer) source, keyObj);
+                ((Context) target).wrapConsumer((Consumer) source).accept(keyObj);
                 return;
         }
     }

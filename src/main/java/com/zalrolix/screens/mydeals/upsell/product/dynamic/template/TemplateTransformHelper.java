@@ -323,7 +323,7 @@ public class TemplateTransformHelper {
         JSONObject categorySort = appData.optJSONObject("category_sort");
         JSONObject defaultOverlay = appData.optJSONObject("defaultOverlay");
         final HashMap<String, DynamicTemplate> templates = new HashMap<>();
-        final HashMap<String, String> titleMapId = new HashMap<>();
+        final HashMap<String, DynamicTemplate> titleMapId = new HashMap<>();
         JSONUtil.iteratorJSON(json, new DynamicTemplateLoader(pageWeightConfig, utdCDN, titleMapId, printSkuMap, defaultOverlay, appData, templates));
         // Category sorting runs only when appData has category_sort.
         if (categorySort != null) {

@@ -226,7 +226,7 @@ class DispatchFunction(
                         var total = 0
                         // Quantities 2 and 0 give a total of 2, so the dialog closes and the CTA
                         // proceeds. A total of 0 keeps it open and shows the alert.
-                        for (item in i.uucdViewModel.priceRequestItems.value as Iterable<BusinessPriceRequestItem>) {
+                        for (item in i.uucdViewModel.businessPriceItems.value) {
                             total += item.quantity
                         }
                         if (total > 0) {
