@@ -321,6 +321,8 @@ public class DynamicItem implements Parcelable {
     public String cachedKey;
     /** The image task (such as a generated image) running for this item; null when none. */
     public String imageBizTask;
+    /** Whether a centred caption's text is kept the same on every page of the design. */
+    public boolean syncAllPages;
 
     public static final Parcelable.Creator<DynamicItem> CREATOR = new Parcelable.Creator<DynamicItem>() {
         @Override
@@ -891,6 +893,11 @@ public class DynamicItem implements Parcelable {
      * the parcel drops (locked, filled, designId, designName, dynamicTemplate) are set by hand at
      * the end. The copy keeps the same itemId.
      */
+    /** The page of its template that the design shows, 0 for the first. */
+    public final int getPageIndex() {
+        return dynamicTemplate == null ? 0 : dynamicTemplate.pageIndex;
+    }
+
     public final DynamicItem copy() {
         // basic clone through the parcel creator
         DynamicItem copy = FileUtil.copy(this, CREATOR);

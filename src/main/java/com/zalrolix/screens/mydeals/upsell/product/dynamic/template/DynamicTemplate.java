@@ -72,6 +72,9 @@ public class DynamicTemplate implements Cloneable {
     public boolean isAutoRotateLayout;
     /** The template keeps its layout whatever the photo's shape. */
     public boolean fixedLayout;
+    /** The style whose overlay the template shows when its layout names none, and how its pages are displayed. */
+    public String styleId;
+    public int displayMode;
 
     public DynamicTemplate(DynamicTemplateManager.TemplateType templateType) {
         this.description = "";
