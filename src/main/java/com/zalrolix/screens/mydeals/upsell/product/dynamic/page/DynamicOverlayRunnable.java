@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 import com.zalrolix.fpie.R;
-import com.zalrolix.screens.MDBaseFragment;
+import androidx.fragment.app.Fragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell;
 import com.zalrolix.utils.DrawableUtilsKt;
@@ -25,11 +25,11 @@ import org.json.JSONObject;
  */
 public final class DynamicOverlayRunnable implements Runnable {
     public final int kind;
-    public final MDBaseFragment fragment;
+    public final Fragment fragment;
     public final Object target;
     public final Object extra;
 
-    public DynamicOverlayRunnable(MDBaseFragment fragment, Object target, Object extra, int kind) {
+    public DynamicOverlayRunnable(Fragment fragment, Object target, Object extra, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.target = target;
@@ -41,7 +41,7 @@ public final class DynamicOverlayRunnable implements Runnable {
         int kind = this.kind;
         Object extra = this.extra;
         Object target = this.target;
-        MDBaseFragment fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (kind) {
             case 0:
                 DynamicFragment this$0 = (DynamicFragment) fragment;

@@ -266,7 +266,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         char charAt = rest.charAt(0);
                         // Keep an emoji whole when the cut falls inside it.
                         if (EmojiUtil.isEmojiString(String.valueOf(new char[]{fitText.charAt(fitText.length() - 1), charAt}))) {
-                            fitText = androidx.appcompat.widget.a_2.f(charAt, fitText);
+                            fitText = fitText + charAt;
                             if (rest.length() >= 2) {
                                 rest.substring(1, rest.length() - 1);
                             }
@@ -796,11 +796,11 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         flag.displayMode = template.displayMode;
         PCUView view = DynamicViewManager.getInstance().createViewById(getActivity(), this.templateId, viewMap, photos, captions, flag, new PCUView.IPageListener() {
             @Override
-            public void onCaptionSelected(PCUView pageView, String captionId) {
+            public void onCaptionClicked(PCUView pageView, String captionId) {
             }
 
             @Override
-            public void onPageLoaded(PCUView pageView) {
+            public void onAllPhotosLoaded(PCUView pageView) {
                 if (editable) {
                     if (getContext() != null && captionLayout.getChildCount() <= 0 && watchers.isEmpty()) {
                         rebuildCaptionEditors();
@@ -810,23 +810,22 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             }
 
             @Override
-            public void onPageCreated(PCUView pageView) {
+            public void onLoadStarted(PCUView pageView) {
                 // Every created page is made editable and unlocked, whatever the editable argument
                 // says.
                 pageView.setEditable(true);
                 pageView.setEnabled(true);
-                pageView.locked = false;
+                pageView.setTouchEnabled(true);
             }
 
             @Override
-            public void onPhotoEdited(PCUView pageView, String photoId, MDPhotoEditHelper helper) {
+            public void onPhotoEdited(PCUView pageView, String photoId, MDPhotoEditHelper helper, boolean cropped) {
             }
 
             @Override
             public void onPhotoSelected(PCUView pageView, String photoId) {
             }
 
-            @Override
             public void onPageReleased(PCUView pageView) {
             }
         });
@@ -1272,7 +1271,6 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         public final void clearCaption() {
             DeviceUtil.hideSoftKeyboard(DynamicTextEditFragment.this.getContext(), DynamicTextEditFragment.this.getView());
             View root = DynamicTextEditFragment.this.rootView;
-            int tabHeight = WDCaptionMenuTabView.DEFAULT_INT;
             // With the keyboard hidden, 258 dp of bottom padding leaves room for the menu;
             // refreshCaption sets it back to 38 dp.
             root.setPadding(0, 0, 0, DeviceUtil.dp2px(258));
@@ -1337,8 +1335,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             if (DynamicTextEditFragment.this.getActivity() != null) {
                 DeviceUtil.showSoftKeyboard(DynamicTextEditFragment.this.getActivity(), DynamicTextEditFragment.this.getActivity().getCurrentFocus());
                 View root = DynamicTextEditFragment.this.rootView;
-                int tabHeight = WDCaptionMenuTabView.DEFAULT_INT;
-                root.setPadding(0, 0, 0, DeviceUtil.dp2px(38));
+                    root.setPadding(0, 0, 0, DeviceUtil.dp2px(38));
             }
         }
 
