@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.Observer
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
@@ -14,6 +15,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DesignerUtil
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicItemClickListener
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ItemLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ItemUnitType
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.Plural
@@ -432,8 +434,8 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         val view = binding.qty
         fragment.ctaView = view
 
-        viewModel.isVisible.observe(fragment) { view.onTargetVisibilityChanged(it) }
-        viewModel.selectedPage.observe(fragment) { view.onPageSelected(it) }
+        viewModel.isVisible.observe(fragment, Observer(QtySquareUpdater(0, view)))
+        viewModel.selectedPage.observe(fragment, Observer(QtySquareUpdater(1, view)))
     }
 
     fun initSize(fragment: DynamicFragment, items: ArrayList<ItemInfo>) {
@@ -469,10 +471,9 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
             makerLayoutView.selectedClickListener = ItemLayout.OnSelectedClickListener {
                 val itemId = it.itemId
                 val skuItem = it.sku
-                fragment.showQuantityPicker(
-                    DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId),
-                    skuItem
-                )
+                // Opens the quantity picker on the design item (DynamicItemClickListener's picker branch).
+                DynamicItemClickListener(fragment, DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId), 1)
+                    .onClick(makerLayoutView)
             }
 
             if (sizeAndQuantityView.mode == SizeAndQuantityView.MODE.SIZE_ITEM_LIST) {
