@@ -3,7 +3,7 @@ package com.zalrolix.ucd.fragment
 import com.zalrolix.ucd.model.TextObject
 
 suspend fun UCDDesignViewModel.addTextObject(textObject: TextObject, onDone: () -> Unit) {
-    // The text object is saved into the current hover area, and onDone is handed to the
+    // The text object is saved into the current sub template, and onDone is handed to the
     // repository.
-    repository.saveTextObject(curHoverAreaIndex, textObject, onDone)
+    repository.saveTextObject(uiState.value.currentSubTemplate, textObject, onDone)
 }

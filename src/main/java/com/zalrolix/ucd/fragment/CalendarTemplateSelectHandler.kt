@@ -48,14 +48,14 @@ class CalendarTemplateSelectHandler(
 
             val ucdTemplate = fullData?.ucdTemplate
             val ucdConfigurations = fullData?.ucdConfigurations
-            // Navigation needs both template and configurations; a null sub template sends a null
-            // id.
+            // Navigation needs both template and configurations; the list carries the sub
+            // template's id, and is empty for a null sub template.
             if (ucdTemplate != null && ucdConfigurations != null) {
                 EventBus.getDefault().post(
                     RequestGotoUcdDesignFragmentEvent(
                         ucdTemplate,
                         ucdConfigurations,
-                        subTemplate?.id,
+                        listOfNotNull(subTemplate?.id),
                     )
                 )
             }

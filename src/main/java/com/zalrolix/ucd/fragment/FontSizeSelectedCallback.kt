@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.google.gson.internal.LinkedTreeMap
 import com.alnoro.wrenda.commonlibrary.view.CustomPopListView
 import com.zalrolix.ucd.model.FieldsCaption
+import com.zalrolix.ucd.model.UCDDesignResponse
 import kotlin.math.roundToInt
 
 /**
@@ -40,5 +41,18 @@ internal class FontSizeSelectedCallback(
 
         // Update popup header
         popListView.headerText = fontSize.roundToInt().toString()
+    }
+}
+
+/** A font size picked in a stamp field's list is applied to the field, as when the list closes. */
+internal class StampFontSizeListener(
+    private val editText: EditText,
+    private val fragment: UcdPdpFragment,
+    private val caption: FieldsCaption,
+    private val response: UCDDesignResponse,
+    private val fontSizeView: CustomPopListView
+) : CustomPopListView.OnItemSelectedListener {
+    override fun onItemSelected2(popListView: CustomPopListView, position: Int) {
+        FontSizeSelectedCallback(fragment, editText, caption, fontSizeView)(popListView, response.fontSizes?.getOrNull(position) ?: "")
     }
 }

@@ -70,7 +70,7 @@ class FragmentActions(private val caseIndex: Int,
                 owner as UCDUniversalDesignFragment
                 argument as AssetsObject
                 owner.hideProgress()
-                owner.findAndSelectAsset(argument)
+                owner.onAssetClick(argument)
             }
             4 -> {
                 owner as UCDUniversalDesignFragment

@@ -17,8 +17,8 @@ suspend fun UCDDesignFragment.observeMenuState() {
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // A newer state cancels an unfinished render of the previous one.
         viewModel.menuBarStateFlow.collectLatest { state ->
-            binding.topEditMenu.renderMenuState(state)
-            binding.topEditMenu.binding.addTextButton.apply {
+            binding.topEditMenu.updateItemStates(state)
+            binding.topEditMenu.binding.groupAddText.apply {
                 // Each button is shown only if leftMenuBar has an entry of its type, so an empty
                 // list hides both.
                 if (state.leftMenuBar.firstOrNull { it.type == MenuBarType.AddText } != null) {
@@ -27,16 +27,16 @@ suspend fun UCDDesignFragment.observeMenuState() {
                     visibility = View.GONE
                 }
             }
-            binding.topEditMenu.binding.addQrCodeButton.apply {
+            binding.topEditMenu.binding.groupAddQr.apply {
                 if (state.leftMenuBar.firstOrNull { it.type == MenuBarType.AddQRCODE } != null) {
                     visibility = View.VISIBLE
                 } else {
                     visibility = View.GONE
                 }
             }
-            // Runs after the top menu buttons are set, then updates the design layout.
-            binding.menuBar.updateMenuState(state)
-            binding.designLayout.applyMenuState(state)
+            // Runs after the top menu buttons are set: the menu bar, then the design layout's scale.
+            updateEditMenus()
+            updateDesignScale()
 
             Log.d(logTag, "viewModel_state: lifecycle_log onSingleCollect viewModel = ${viewModel.hashCode()} currentSubTemplate = ${state.leftMenuBar}")
         }

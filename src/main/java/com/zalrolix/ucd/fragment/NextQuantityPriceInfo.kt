@@ -1,11 +1,14 @@
 package com.zalrolix.ucd.fragment
 
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.zalrolix.ucd.network.UCDApiStores
 import kotlinx.coroutines.delay
 
 /**
- * Throws if configLiveData has no value when the quantity or any selected id is read.
+ * The price of the next quantity for the options chosen, asked of the server (a failure gives
+ * null). Throws if configLiveData has no value when the quantity or any selected id is read.
  */
-suspend fun UcdPdpViewModel.getNextQuantityPriceInfo() {
+suspend fun UcdPdpViewModel.loadNextQuantityPriceInfo() {
     val dataLiveValue = configLiveData
     delay(50)
     // 是否锁定数量，并且不可更改
@@ -21,7 +24,7 @@ suspend fun UcdPdpViewModel.getNextQuantityPriceInfo() {
     foil = if (foil == "") null else foil
     var selectedRasterId: String? = dataLiveValue.value?.selectedRasterId
     selectedRasterId = if (selectedRasterId?.isEmpty() == true) null else selectedRasterId
-    nextQuantityLiveData.value = templateRepository.getNextQuantityPrice(
+    nextQuantityLiveData.value = runCatching { ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).getNextQuantityPriceInfo(
         requireDesignId(),
         productType,
         slug,
@@ -32,7 +35,7 @@ suspend fun UcdPdpViewModel.getNextQuantityPriceInfo() {
         foil,
         selectedRasterId,
         currentQuantity,
-        dataLiveValue.value!!.extraParam,
+        dataLiveValue.value!!.selectedExtraParam,
         upsellToCartItemId,
-    )
+    ) }.getOrNull()
 }

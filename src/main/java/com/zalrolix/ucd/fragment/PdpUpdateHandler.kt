@@ -319,7 +319,7 @@ class PdpUpdateHandler(
 
     private fun onNextQuantityPrice(nextQtyDiscount: UucdNextQuantityPriceInfo?) {
         nextQtyDiscount?.let {
-            fragment.pcDifferentDesignViewModel.nextQtyMaxPerzQty = nextQtyDiscount.diffPerzMaxQty
+            nextQtyDiscount.diffPerzMaxQty?.let { fragment.pcDifferentDesignViewModel.maxCount = it }
             fragment.quantityLayout.setData(
                 NextDiscountInfo(
                     "", nextQtyDiscount.retailPrice.toString(), "", 1,

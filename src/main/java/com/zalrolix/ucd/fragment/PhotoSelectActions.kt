@@ -70,7 +70,7 @@ class PhotoSelectActions : () -> Unit {
                     val asset = logo.copy(
                         signedUrl = uploadPhoto.signedUrl,
                         file = uploadPhoto.file,
-                        selectedPhoto = uploadPhoto.clientPhoto,
+                        selectedPhoto = uploadPhoto.selectedPhoto,
                         effects = uploadPhoto.effects,
                         cutOutBg = uploadPhoto.cutOutBg,
                         isTransparent = uploadPhoto.isTransparent

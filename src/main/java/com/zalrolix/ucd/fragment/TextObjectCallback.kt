@@ -56,9 +56,9 @@ class TextObjectCallback(
                 val response = data as UCDMagicMessageResponse?
                 fragment.hideProgress()
                 val message = response?.magicMessage
-                // A null response gives a copy whose magicMessage is null. The copy, not
-                // textObject itself, is what the AI container and view receive.
-                val text = textObject?.copy(magicMessage = message)
+                // The magic message becomes the text; a null response keeps the text. The copy,
+                // not textObject itself, is what the AI container and view receive.
+                val text = textObject?.copy(txt = message ?: textObject.txt)
                 fragment.binding.editText.setTextObject(text)
                 fragment.ucdDesignView?.selectText(text)
             }

@@ -676,27 +676,23 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         super.adaptLayout()
 
         upgradeSizeDialog?.takeIf { it.isShowing }?.let {
-            val size = it.calculateSize()
-            // The upgrade dialog is resized and its content reloaded only when its computed size
-            // has actually changed.
-            if (size.first != it.dialogWidth || size.second != it.dialogHeight) {
-                it.dialogWidth = size.first
-                it.dialogHeight = size.second
+            val size = it.calculateFittedSize()
+            // The upgrade dialog is resized and its content laid out again only when its computed
+            // size has actually changed.
+            if (size.first != it.scaledWidth || size.second != it.scaledHeight) {
+                it.scaledWidth = size.first
+                it.scaledHeight = size.second
 
                 val layoutParams = it.binding.root.layoutParams
-                layoutParams.width = it.dialogWidth
-                layoutParams.height = it.dialogHeight
+                layoutParams.width = it.scaledWidth
+                layoutParams.height = it.scaledHeight
                 it.binding.root.layoutParams = layoutParams
-                it.window?.setLayout(it.dialogWidth, it.dialogHeight)
+                it.window?.setLayout(it.scaledWidth, it.scaledHeight)
 
-                val imageView = it.binding.ivContent
-                // Removing all children and re-adding the image view leaves it as the only content
-                // before reloading.
-                it.binding.flContent.removeAllViews()
-                it.binding.flContent.addView(imageView)
-
-                it.contentLoaded = false
-                it.loadContent()
+                // The placed buttons and slots are removed and laid out again at the new size.
+                it.binding.container.removeAllViews()
+                it.slotsLoaded = false
+                it.layoutSlots()
             }
         }
         selectPhotoPoDialog?.takeIf { it.isShowing }?.let {

@@ -447,7 +447,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun launchPhotoUpload() {
-        if (binding.editDesign.isSaving() || binding.editDesign.isUploading()) return
+        // No upload starts while the design is being saved on the way out.
+        if (isExiting) return
 
         viewModel.showUploadProgress(requireContext(), parentFragmentManager, itemIdList)
     }
@@ -1223,7 +1224,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
         // Back closes the innermost layer first: the photo picker, then the text editor's own back
         // step, then the photo editor, text editor and QR editor, and only then the save prompt.
-        if (binding.editText.onBackPressed()) {
+        if (binding.editText.hideMagicMessageIfShown()) {
             updateTitle(getCurrentSubTemplateId(), null)
             return true
         } else if (binding.editPhoto.isVisible) {

@@ -130,9 +130,9 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             5 -> {
                 fragment.viewModel.clearSelection()
                 fragment.resetDesignView()
-                fragment.openTextEditor(fragment.viewModel.currentSubTemplate()?.id, null)
+                fragment.showTextEditor(null, true)
             }
-            6 -> fragment.viewModel.updateCalendarDataMode(false)
+            6 -> fragment.setCalendarPcuVisibility(false)
             7 -> fragment.resetDesignView()
             8 -> fragment.viewModel.undo()
             9 -> fragment.viewModel.redo()
@@ -143,7 +143,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             14 -> fragment.onAddLogoClick()
             15 -> {
                 Log.d(fragment.logTag, "on_add_QR_click")
-                fragment.updateQRCodeState(true)
+                fragment.viewModel.setNonDataFlag(true)
                 fragment.viewModel.clearSelection()
                 fragment.showProgress()
                 fragment.viewModel.generateQRCode("", "", 0, 0, subTemplate = fragment.viewModel.currentSubTemplate())
@@ -152,21 +152,20 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             17 -> fragment.viewModel.undo()
             18 -> fragment.launchPhotoUpload()
             19 -> {
-                fragment.openTextEditor(fragment.magicMessageTemplateId(), fragment.getString(R.string.addText))
+                fragment.showTextEditor(null, true)
                 TrackEventManager.dispatch(UCDDesignerMagicMessageClickedEvent())
             }
             20 -> {
                 // A null designView also passes this check, because only an explicit true blocks
                 // it.
                 if (fragment.designView?.isInEditMode() != true) {
-                    fragment.designBinding.bottomToolbar.collapse()
                     fragment.resetDesignView()
-                    fragment.openTextEditor(fragment.viewModel.currentSubTemplate()?.id, null)
+                    fragment.showTextEditor(null, true)
                 }
             }
             21 -> fragment.viewModel.undo()
             22 -> fragment.viewModel.redo()
-            23 -> fragment.switchCalendarSize(true)
+            23 -> fragment.viewModel.calendarUpgradeSize()
             24 -> {
                 if (fragment.autoFocusPending) {
                     fragment.autoFocusText()
@@ -178,10 +177,8 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             25 -> (fragment.activity as? IBackPressable)?.onBackPressedV2()
             26 -> (fragment.activity as? IBackPressable)?.onBackPressedV2()
             27 -> {
-                fragment.showProgress()
-                // Skipped when designView or its UCD view is null. The progress shown above is not
-                // hidden in this branch.
-                fragment.designView?.ucdView?.checkPhoto()
+                // The photo check of the add-to-cart branch, which shows and hides the progress.
+                UCDDesignFragmentAction(fragment, 1).invoke()
             }
             // Id 28 and any unknown id only reset the item position.
             28 -> fragment.resetDesignView()

@@ -66,8 +66,9 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     Log.d(fragment.logTag, "fix_text_scale_after_image_load_send")
                     // This is launched in the fragment's lifecycle scope, so it is cancelled when
                     // the fragment's lifecycle is destroyed.
+                    // The fix redraws the selection borders at the text's new scale.
                     fragment.lifecycleScope.launch {
-                        fixTextScaleAfterImageLoad(fragment)
+                        fragment.ucdDesignView?.resumeEditing()
                     }
                 }
             }

@@ -95,7 +95,7 @@ class UCDFragmentResultCallback(
                 // The edit is skipped only while ucdDesignView reports animating. A null ucdDesignView
                 // still lets the edit through.
                 if (fragment.ucdDesignView?.isAnimating != true) {
-                    fragment.binding.textEditBar.reset()
+                    fragment.binding.editText.hideEditView()
                     fragment.viewModel.resetTextObject(textObject, UniversalDesignActionHandler(fragment, 8))
                     fragment.updateTitle(fragment.viewModel.currentSubTemplate()?.id, null)
                 }

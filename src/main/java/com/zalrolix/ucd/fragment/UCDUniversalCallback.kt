@@ -34,7 +34,7 @@ class UCDUniversalCallback(
                 // case binds straight to ucdView, and does nothing if ucdDesignView or ucdView is
                 // null.
                 if (isAcrylic(fragment.viewModel.fullDataFlow.value?.ucdConfigurations) && listOf(2, 1).contains(type)) {
-                    fragment.viewModel.updateEditPhoto(photo, EditPhotoCallback(fragment, photo, 0))
+                    fragment.viewModel.updateEditPhoto(photo, UcdPhotoObjectCallback(fragment, photo, 0))
                 } else {
                     fragment.ucdDesignView?.ucdView?.bindPhoto(photo, toEditMode, type)
                 }
@@ -156,7 +156,7 @@ class UCDUniversalCallback(
                         caption,
                         enable
                     )
-                    fragment.binding.previewToggle.setPreviewMode(enable)
+                    fragment.designView?.setPreViewStatus(enable)
                     // The swipe hint appears only for folder cards whose caption contains
                     // "inside". The match is case-sensitive.
                     if (isFolderCardProduct(fragment.viewModel.fullDataFlow.value)

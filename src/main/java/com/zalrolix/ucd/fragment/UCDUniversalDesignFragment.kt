@@ -143,6 +143,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     var skipSmallTextDetect = false
     var isTemplateLoaded = false
     var zoomMenuInitialized = false
+    /** Set once the photo's text-size detection has answered. */
+    var uucdDetectionDone = false
     var showTopEditMenu = false
     var isDesignViewReady = false
     var selectedUpsellInfo: SelectedUpsellInfo? = null
@@ -212,7 +214,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 // is removed.
                 val index = designViewModel.deletePhoto(event?.uploadPhoto)
                 if (index != null) {
-                    binding.editDesign.removePhoto(binding.editDesign.indexOfPhoto(index.toInt()))
+                    binding.editDesign.selectTab(binding.editDesign.findPanelIndex(index))
                 }
             }
         }
@@ -683,6 +685,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             ucdDesignView = value
         }
 
+    /** The design takes touches again (or none), keeping its preview state. */
+    fun setDesignTouchEnabled(enabled: Boolean) {
+        ucdDesignView?.setPreViewStatus(designViewModel.uiState.value.isPreview, !enabled)
+    }
+
     /**
      * Entry point for selection changes. It rebuilds the logo menu from scratch when the menu is
      * hidden, and only resyncs it when it is already open.
@@ -1076,7 +1083,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 val designView = ucdDesignView
                 if (designView != null) {
                     val bitmap = designView.captureAssetBitmap(assetsObject)
-                    val colorName = if (bitmap != null && !ColorUtil.isBitmapDark(bitmap)) "black" else "white"
+                    // Black text is the contrast colour of a light bitmap.
+                    val isLight = bitmap != null &&
+                        ColorUtil.getTextColorOnImage(bitmap, Rect(0, 0, bitmap.width, bitmap.height)) == Color.BLACK
+                    val colorName = if (isLight) "black" else "white"
                     val logoColor = tempColors.firstOrNull { it.name.equals(colorName, ignoreCase = true) }
                     if (logoColor != null) {
                         newEffects = assetsObject.getEffectsWithNewColor(logoColor.color)
@@ -1283,7 +1293,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun proceedToNextStep() {
-        if (binding.editDesign.isTextPopupShowing() || binding.editDesign.isAttributeViewOpen()) {
+        // Not while the text or photo editor is open over the design.
+        if (binding.editText.visibility == View.VISIBLE || binding.editPhoto.visibility == View.VISIBLE) {
             return
         }
         designViewModel.showUploadProgress(requireContext(), parentFragmentManager, itemIdList)
@@ -1432,7 +1443,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             val editDesign = binding.editDesign
             editDesign.ucdFullData = fullData
             editDesign.subTemplate = subTemplate
-            editDesign.adapter.notifyDataSetChanged()
+            editDesign.menuAdapter.notifyDataSetChanged()
             return
         }
         binding.editDesign.showView(
@@ -1553,7 +1564,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         designViewModel.setSelectedPhoto(photoObject)
         ucdDesignView?.let { designView ->
             if (photoObject != null) designView.ucdView?.selectPhoto(photoObject)
-            designView.ucdView?.scrollToPhoto(photoObject)
+            designView.scrollToPage(designView.findSubTemplateIndex(photoObject?.subTemplateId) ?: 0, true)
         }
         designViewModel.refreshSelection()
         DeviceUtil.hideSoftKeyboard(requireActivity())
@@ -1751,7 +1762,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     override fun onBackPressed(): Boolean {
         val photoView = selectPhotoView
         if (photoView == null || !photoView.handleBackPressed()) {
-            if (binding.editText.handleBack()) {
+            if (binding.editText.hideMagicMessageIfShown()) {
                 updateTitle(currentSubTemplateId(), null)
                 return true
             }
@@ -1804,7 +1815,6 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         showTopEditMenu = isCardProduct(productTypeId) || isUniversalProductByProductTypeId(productTypeId)
         binding = FragmentUcdUniversalDesignBinding.inflate(inflater)
         if (isUniversalProductByProductTypeId(arguments?.getInt("PRODUCT_TYPE_ID", -1))) {
-            binding.editDesign.setUniversalMode(true)
             binding.editDesign.from = from
         }
 
@@ -1992,7 +2002,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         designViewModel.itemAddedEventLive.observe(viewLifecycleOwner) { uploadPhotoCallback(it) }
         val refreshCallback = UCDDesignFragmentCallback(this, 9)
         designViewModel.templateSizeEventLive.observe(viewLifecycleOwner) { refreshCallback(it) }
-        observeCommonEvents()
+        observeNonDataUiState()
         val logoUploadCallback = UCDFragmentResultCallback(this, 6)
         designViewModel.cutoutProgressLive.observe(viewLifecycleOwner) { logoUploadCallback(it) }
         val errorCallback = UCDFragmentResultCallback(this, 10)

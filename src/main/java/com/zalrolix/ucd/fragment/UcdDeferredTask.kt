@@ -35,7 +35,7 @@ class UcdDeferredTask(
                 // first throws NoSuchElementException when no sub template has that location name.
                 // Null data or a null list selects index 0.
                 val index = subTemplates?.indexOf(subTemplates.first { it.locationName == name }) ?: 0
-                fragment.binding.locationSelector.select(index)
+                fragment.binding.editDesign.selectTab(index)
             }
             3 -> {
                 val textViewPortraitObj = capture1 as Ref.ObjectRef<TextView>

@@ -57,7 +57,7 @@ class UcdFragmentDeferredRunnable(
                 matrix.postTranslate(location[0].toFloat(), location[1].toFloat())
                 // With no border view, the drawing rect stays empty and location stays (0,0), so
                 // an empty rect is passed on.
-                val frame = borderView?.getBorderBound() ?: RectF(drawingRect)
+                val frame = borderView?.borderBound ?: RectF(drawingRect)
                 val rectF = RectF(frame)
                 matrix.mapRect(rectF)
                 val res = Rect(

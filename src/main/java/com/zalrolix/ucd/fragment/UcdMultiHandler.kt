@@ -68,7 +68,7 @@ class UcdMultiHandler(
                         val itemIds = createUCDTemplateResponse.itemIds
                         fragment.arguments?.getString(UcdPdpFragment.EXTRA_FOLDED_OVERLAY_CONFIG)
                         fragment.arguments?.getString("extra_name_in_back_stack")
-                        fragment.uucdViewModel.priceLiveData.value as B2BUucdShopProductResponse
+                        fragment.uucdViewModel.shopProduct.value as B2BUucdShopProductResponse
                         fragment.arguments?.getBoolean("is_b2b")
                         fragment.arguments?.getString("category")
                         fragment.arguments?.getString("from")

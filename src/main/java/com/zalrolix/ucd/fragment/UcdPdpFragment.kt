@@ -404,6 +404,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
      */
     fun setupOptions() {
         optionViews.clear()
+        dieCutMessage = null
         binding.customOptionContainer.removeAllViews()
         val product = ucdViewModel.shopProductLiveData.value
         val order = product?.showOrder ?: listOf("raster", "relates", "variant", "option", "color", "ribbon_color", "foil_color", "die_cut")
@@ -435,9 +436,40 @@ open class UcdPdpFragment : UCDBaseFragment() {
             }
             binding.customOptionContainer.addView(list)
             optionViews[key] = list
+            if (key == "die_cut") dieCutMessage = TextView(requireContext()).also { binding.customOptionContainer.addView(it) }
         }
+        resetDieCutMessageVisibility()
         updateNextButton()
     }
+
+    /** Whether the price shows its description: the selected option's show_price_desc. */
+    var showPriceDesc = true
+
+    /** The product's price, with the product's description under it while [showPriceDesc] holds. */
+    fun updateDesignPriceAndDesc(response: UcdShopProductResponse) {
+        response.nextDiscountInfo?.let { binding.quantityLayout.setData(it) }
+        showProductInfo(response)
+        if (!showPriceDesc) {
+            binding.descriptionContent.visibility = View.GONE
+            binding.descriptionTitle.visibility = View.GONE
+        }
+    }
+
+    /**
+     * The die-cut message (the selected die cut's adjective caption, under the die-cut list) shows
+     * only while the selected die cut is disabled for the options now chosen.
+     */
+    fun resetDieCutMessageVisibility() {
+        val message = dieCutMessage ?: return
+        val dieCut = ucdViewModel.findDieCutValue(ucdViewModel.configLiveData.value?.selectedDieCutId)
+        message.text = dieCut?.adjectiveCaption
+        message.visibility = if (dieCut?.disabled == 1 && !dieCut.adjectiveCaption.isNullOrEmpty()) View.VISIBLE else View.GONE
+    }
+
+    var dieCutMessage: TextView? = null
+
+    /** The picked quantity, variant and option are tracked while the five-star rating row shows. */
+    fun shouldTrackViewFiveStar(): Boolean = _binding?.ratingItemLayout?.visibility == View.VISIBLE
 
     fun closePage() {
         activity?.onBackPressedDispatcher?.onBackPressed()
@@ -449,6 +481,8 @@ open class UcdPdpFragment : UCDBaseFragment() {
         fun checkBox(): CheckBox = binding.cbOrderASample
         fun stampContainer(): ViewGroup = binding.customOptionContainer
         fun previewContainer(): FrameLayout = binding.pageWrapper
+        /** The footer text under the options: the stamp products' hint. */
+        fun stampHintView(): TextView = binding.tvFooter
     }
 
     fun pdpViews(): PdpViews = PdpViews()

@@ -368,6 +368,7 @@ class UcdPdpViewModel(
         }
 
         nextQuantityJob = viewModelScope.launch {
+            loadNextQuantityPriceInfo()
         }
     }
 

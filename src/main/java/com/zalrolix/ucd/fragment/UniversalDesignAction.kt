@@ -35,7 +35,7 @@ class UniversalDesignAction(private val fragment: UCDUniversalDesignFragment, pr
                     val id = selectedSubTemp?.id ?: 0
                     fragment.viewModel.updateCurrentSubTemplate(id)
                 } else {
-                    val overlays = fragment.viewModel.repository.getOverlayDetails()
+                    val overlays = fragment.viewModel.repository.getUcdConfigurations()
                     val overlayItem = getSelectedOverlayDetail(overlays, selectedSubTemp)
                     val currentOverlay = sideItem?.overlaysDetail
                     // leave edit mode when the chosen side shows another overlay
@@ -96,4 +96,17 @@ class UniversalDesignAction(private val fragment: UCDUniversalDesignFragment, pr
         }
     }
 
+}
+
+/** The design takes the die cut the customer picked: the configuration's current die cut. */
+private suspend fun onChangeDieCut(viewModel: UCDDesignViewModel, dieCutId: Int) {
+    viewModel.repository.updateConfigurations(null) { it.copy(dieCut = it.dieCut?.copy(currentDieCutId = dieCutId)) }
+}
+
+/** The side picked shows its overlay: the configuration's selected overlay is that side's. */
+private suspend fun updateOverlaySide(viewModel: UCDDesignViewModel, sideItem: OverlaySideInfo?, subTemplate: UCDSubTemplate?) {
+    val overlay = sideItem?.overlaysDetail ?: return
+    viewModel.repository.updateConfigurations(null) {
+        it.copy(subPart1 = it.subPart1?.copy(selectUucdOverlayId = overlay.value ?: overlay.name))
+    }
 }

@@ -269,10 +269,10 @@ class UniversalDesignActionHandler(
                     // Toggles cropping and keeps the crop button state in step with it.
                     if (it.isCropping) {
                         it.ucdView?.hideBorders()
-                        fragment.binding.cropButton.updateState(false)
+                        fragment.binding.topEditMenu.setZoomState(false)
                     } else {
                         it.ucdView?.onTransformChanged(2.0f, 0.0f, 0.0f)
-                        fragment.binding.cropButton.updateState(true)
+                        fragment.binding.topEditMenu.setZoomState(true)
                     }
                 }
             }
@@ -290,7 +290,7 @@ class UniversalDesignActionHandler(
             25 -> {
                 // Skipped while the design view animates; a null designView does not block it.
                 if (fragment.designView?.isAnimating != true) {
-                    fragment.binding.editText.recycle()
+                    fragment.binding.editText.hideEditView()
                     fragment.refreshDesignView()
                     fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)
                 }

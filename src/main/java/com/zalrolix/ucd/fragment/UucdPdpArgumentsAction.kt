@@ -22,7 +22,8 @@ class UucdPdpArgumentsAction(val target: Any, val actionId: Int) : () -> Any {
                 val searchTerm = baseFragment.arguments?.getString("search_term") ?: ""
                 val categorySource = baseFragment.arguments?.getString("category_source") ?: ""
                 // Null when absent or not a HashMap.
-                val attrParams = baseFragment.arguments?.getSerializable("attr_params") as? HashMap<*, *>
+                @Suppress("UNCHECKED_CAST")
+                val attrParams = baseFragment.arguments?.getSerializable("attr_params") as? HashMap<String, String>
                 val preMasterItemId = baseFragment.arguments?.getString("master_product_item_id") ?: ""
                 val preReplaceItemId =
                     baseFragment.arguments?.getString("replace_product_item_id") ?: ""

@@ -9,9 +9,9 @@ class UucdPdpSelectorFunction(
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (proxyKind) {
-            // A missing quantity layout reads as 0. Any kind other than 0 or 1 takes the width
-            // branch, which is false without an activity.
-            0 -> fragment.getQuantityLayout()?.getCurrentQuantity() ?: 0
+            // Any kind other than 0 or 1 takes the width branch, which is false without an
+            // activity.
+            0 -> fragment.quantityLayout.currentQuantity
             1 -> fragment.onOptionChanged()
             else -> fragment.getActivity()?.let { DeviceExtUtil.needLimitContentWidth(it) } ?: false
         }

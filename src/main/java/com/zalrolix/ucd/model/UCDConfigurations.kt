@@ -35,7 +35,7 @@ data class UCDConfigurations(
     @SerializedName("back_color") val backColor: String? = null,
     @SerializedName("text_image_extra_space") val textImageExtraSpace: Double? = null,
     @SerializedName("calendar_max_photo_count") val calendarMaxPhotoCount: Int? = null,
-    @SerializedName("canvas_default_layout_id") val canvasDefaultLayoutId: String? = null,
+    @SerializedName("canvas_default_layout_id") var canvasDefaultLayoutId: String? = null,
     @SerializedName("canvas_layouts") val canvasLayouts: List<CanvasLayout?>? = null,
     @SerializedName("calendar_po_config") val calendarPOConfig: CalendarPOConfig? = null,
     @SerializedName("client_local_data") val clientLocalData: ClientLocalData? = null,

@@ -1255,6 +1255,26 @@ class UCDDesignView(
         ucdView?.setSelectedText(currentTextObject)
     }
 
+    /** Zoom is locked while the design is previewed or takes no touches. */
+    fun isZoomLocked(): Boolean = preview || disableTouch
+
+    /** Whether the current page is scaled up for editing. */
+    fun isScaleMode(): Boolean = ucdView?.getCurrentBaseUCDView()?.isScaledUp == true
+
+    /** The current page goes back to its normal scale. */
+    fun resetZoom() {
+        ucdView?.getCurrentBaseUCDView()?.apply {
+            isScaledUp = false
+            scaleX = 1f
+            scaleY = 1f
+        }
+    }
+
+    /** The page's texts leave edit mode and their editors close. */
+    fun clearTextFocus() {
+        ucdView?.getCurrentBaseUCDView()?.prepareForPhotoClick()
+    }
+
     // The RecyclerView uses this as its adapter. The LinearLayout mode uses it only for counts,
     // view types and page views.
     inner class SubUCDViewsAdapter : RecyclerView.Adapter<SubUCDViewsHolder>() {

@@ -328,4 +328,15 @@ internal class UCDDragAdapter(
 
         return convertView
     }
+
+    // The design screen's page grid: callbacks for a page click, a new scale and the done button.
+    var onPageClick: ((UCDSubTemplate) -> Unit)? = null
+    var onScaleChanged: ((Double) -> Unit)? = null
+    var onDoneClick: (() -> Unit)? = null
+
+    /** A grid column is half the screen wide; a page fills it less the padding around it. */
+    val columnWidth: Int get() = half
+    val itemPadding: Int get() = dp30
+    var itemWidth = 0
+    var itemHeight = 0
 }

@@ -118,7 +118,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var onOverlaySideChange: ((Any, Any) -> Unit)? = null
 
     private val menuRecycler: RecyclerView = RecyclerView(context)
-    private var menuAdapter = MenuAdapter()
+    var menuAdapter = MenuAdapter()
     /**
      * An IndexOutOfBoundsException raised while laying out children is logged and that layout pass
      * is dropped, instead of crashing the view.

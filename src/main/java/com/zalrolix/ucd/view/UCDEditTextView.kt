@@ -999,7 +999,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * Returns true only when the panel was visible and has now been hidden.
      */
-    private fun hideMagicMessageIfShown(): Boolean {
+    fun hideMagicMessageIfShown(): Boolean {
         binding.run {
             return if (ucdMagicMessage.root.visibility == VISIBLE) {
                 ucdMagicMessage.root.visibility = GONE

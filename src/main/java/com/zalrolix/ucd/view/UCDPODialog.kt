@@ -48,12 +48,12 @@ class UCDPODialog(
     var onNoThanksClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
 
-    private var scaledWidth = 0
-    private var scaledHeight = 0
+    var scaledWidth = 0
+    var scaledHeight = 0
     lateinit var binding: UcdDialogPoBinding
 
     // Fits the layout's size into the screen minus a margin on each side
-    private fun calculateFittedSize(): Pair<Int, Int> {
+    fun calculateFittedSize(): Pair<Int, Int> {
         val screenSize = DeviceUtil.getScreenSize(context)
         val horizontalPadding = DeviceUtil.dp2px(30f) * 2
         val verticalPadding = DeviceUtil.dp2px(30f) * 2
@@ -210,7 +210,7 @@ class UCDPODialog(
         }
     }
 
-    private var slotsLoaded = false
+    var slotsLoaded = false
 
     @JvmField var cachedTemplate1: CalendarUpgradeDialogActions? = null
     @JvmField var cachedTemplate2: CalendarUpgradeDialogActions? = null
@@ -220,7 +220,7 @@ class UCDPODialog(
      * Without slots, the fixed items are placed, and this can repeat. Slots are built only once
      * per dialog.
      */
-    private fun layoutSlots() {
+    fun layoutSlots() {
         val slots = layoutData.slots
         if (slots.isNullOrEmpty()) {
             addLayoutItems()

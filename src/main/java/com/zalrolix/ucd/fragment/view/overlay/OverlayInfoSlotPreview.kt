@@ -104,7 +104,7 @@ class OverlayInfoSlotPreview(
                         loadUpsellPreview(it, Size(maxSize, maxSize), this)
                     } ?: run {
                         // The repeat flag is true only on this margins path.
-                        loadPreview(itemId, true, Size(maxSize, maxSize), slotWidth, slotHeight, rotation, this)
+                        loadPreview(itemId, true, Size(maxSize, maxSize), slotWidth, slotHeight, this@OverlayInfoSlotPreview.rotation, this)
                     }
                     this@OverlayInfoSlotPreview.addView(this, FrameLayout.LayoutParams(slotWidth, slotHeight))
                 }
