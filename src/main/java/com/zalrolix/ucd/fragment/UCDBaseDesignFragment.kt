@@ -54,12 +54,12 @@ import unnamed.DialogClickListener
 abstract class UCDBaseDesignFragment : UCDBaseFragment() {
     lateinit var viewModel: UCDDesignViewModel
     lateinit var itemId: String
-    var from: String = ""
+    @JvmField var from: String = ""
     lateinit var itemIdList: MutableList<String>
 
     var pendingFlag = false
-    internal var alertDialog: AlertDialog? = null
-    var tutorialView: TutorialView? = null
+    @JvmField internal var alertDialog: AlertDialog? = null
+    @JvmField var tutorialView: TutorialView? = null
 
     open var designView: UCDDesignView? = null
     var savePending = false

@@ -24,11 +24,11 @@ public final class UCDScrollToItem implements Function0<Unit> {
                 UCDDesignFragment uCDDesignFragment = this.fragment;
                 // indexOf returns -1 when itemId is not in the list, and that -1 is passed on to
                 // scrollToItem as is.
-                uCDDesignFragment.getBinding().itemList.scrollToItem(uCDDesignFragment.getItemIdList().indexOf(this.itemId));
+                uCDDesignFragment.getBinding().editDesign.selectTab(uCDDesignFragment.getItemIdList().indexOf(this.itemId));
                 return Unit.INSTANCE;
             default:
                 UCDDesignFragment uCDDesignFragment2 = this.fragment;
-                uCDDesignFragment2.getBinding().itemList.scrollToItem(uCDDesignFragment2.getItemIdList().indexOf(this.itemId));
+                uCDDesignFragment2.getBinding().editDesign.selectTab(uCDDesignFragment2.getItemIdList().indexOf(this.itemId));
                 return Unit.INSTANCE;
         }
     }

@@ -17,6 +17,7 @@ import com.zalrolix.ucd.view.UCDDesignView;
 import com.zalrolix.ucd.view.UCDEditDesignView;
 import com.zalrolix.ucd.view.UcdPreviewLambda;
 
+import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 /**
@@ -53,23 +54,23 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                     UCDSubTemplate currentSubTemplate = uCDUniversalDesignFragment.getViewModel().getCurrentSubTemplate();
                     // Throws NullPointerException when repository is null. The product itself is
                     // read through a static call.
-                    uCDUniversalDesignFragment.getViewModel().repository.getClass();
+                    uCDUniversalDesignFragment.getViewModel().getRepository().getClass();
                     if (UCDUtilsKt.isRepeatText(currentSubTemplate, UCDTemplateRepository.getCurrentProduct())) {
                         DeviceUtil.hideSoftKeyboard(uCDUniversalDesignFragment.requireActivity());
                         // First the button gets the add-to-cart look. The label may then be
                         // replaced by "next item" when more items remain, or by "done" for a
                         // universal product opened from "cart" (case-insensitive).
-                        uCDUniversalDesignFragment.getBinding().actionButton.setText(uCDUniversalDesignFragment.getResources().getString(R.string.ucd_add_to_cart));
-                        uCDUniversalDesignFragment.getBinding().actionButton.setBackground(ResHelper.getDrawable(R.drawable.ucd_btn));
-                        uCDUniversalDesignFragment.getBinding().actionButton.setTextColor(ResHelper.getColor(R.color.white));
+                        uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.ucd_add_to_cart));
+                        uCDUniversalDesignFragment.getBinding().tvNext.setBackground(ResHelper.getDrawable(R.drawable.ucd_btn));
+                        uCDUniversalDesignFragment.getBinding().tvNext.setTextColor(ResHelper.getColor(R.color.white));
                         // Every branch of this block returns, so the photo check is skipped once
                         // repeat text applies.
                         if (uCDUniversalDesignFragment.getPcDifferentDesignViewModel().hasMultiplePages() && !uCDUniversalDesignFragment.getPcDifferentDesignViewModel().isOnLastPage()) {
-                            uCDUniversalDesignFragment.getBinding().actionButton.setText(uCDUniversalDesignFragment.getResources().getString(R.string.next_item));
+                            uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.next_item));
                         } else {
-                            uCDUniversalDesignFragment.getViewModel().repository.getClass();
+                            uCDUniversalDesignFragment.getViewModel().getRepository().getClass();
                             if (UCDUtilsKt.isUniversalProduct(UCDTemplateRepository.getCurrentProduct()) && StringsKt.equals(uCDUniversalDesignFragment.from, "cart", true)) {
-                                uCDUniversalDesignFragment.getBinding().actionButton.setText(uCDUniversalDesignFragment.getResources().getString(R.string.done_legal));
+                                uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.done_legal));
                                 return;
                             }
                             return;
@@ -77,21 +78,26 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                UCDEditDesignView uCDEditDesignView = uCDUniversalDesignFragment.getBinding().editDesignView;
+                UCDEditDesignView uCDEditDesignView = uCDUniversalDesignFragment.getBinding().editDesign;
                 UCDDesignView designView2 = uCDUniversalDesignFragment.getUcdDesignView();
                 // The preview lambda is built with variant 4 and bound to the edit view and
                 // designView2.
-                uCDEditDesignView.checkNotSelectedPhotos(new UcdPreviewLambda(4, uCDEditDesignView, designView2));
+                UcdPreviewLambda proceed = new UcdPreviewLambda(4, uCDEditDesignView, designView2);
+                // The check before going on: a design without the customer's logo asks first.
+                uCDEditDesignView.checkLogoBeforeProceed(ok -> {
+                    proceed.invoke(ok);
+                    return Unit.INSTANCE;
+                });
                 return;
             case 2:
                 // Each press closes one layer: the edit panel first, then the options panel, and
                 // only then the activity's back handling. Visibility 0 is View.VISIBLE.
-                if (uCDUniversalDesignFragment.getBinding().editPanel.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().editPanel.hide();
+                if (uCDUniversalDesignFragment.getBinding().editPhoto.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().editPhoto.hide();
                     return;
                 }
-                if (uCDUniversalDesignFragment.getBinding().optionsPanel.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().optionsPanel.dismiss();
+                if (uCDUniversalDesignFragment.getBinding().colorPanel.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().colorPanel.setVisibility(View.GONE);
                     return;
                 }
                 // An activity that is not IBackPressable makes this press do nothing.
@@ -104,12 +110,12 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // Same back order as case 2.
-                if (uCDUniversalDesignFragment.getBinding().editPanel.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().editPanel.hide();
+                if (uCDUniversalDesignFragment.getBinding().editPhoto.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().editPhoto.hide();
                     return;
                 }
-                if (uCDUniversalDesignFragment.getBinding().optionsPanel.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().optionsPanel.dismiss();
+                if (uCDUniversalDesignFragment.getBinding().colorPanel.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().colorPanel.setVisibility(View.GONE);
                     return;
                 }
                 FragmentActivity activity2 = uCDUniversalDesignFragment.getActivity();

@@ -145,6 +145,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     var zoomMenuInitialized = false
     /** Set once the photo's text-size detection has answered. */
     var uucdDetectionDone = false
+    /** Set while the keyboard is up over the design (UcdKeyboardLayoutListener). */
+    @JvmField var repeatTextChecked = false
     var showTopEditMenu = false
     var isDesignViewReady = false
     var selectedUpsellInfo: SelectedUpsellInfo? = null

@@ -25,7 +25,7 @@ public final class UniversalDesignSelectAction implements Function0<Unit> {
             // Kinds 0 and 1 select the item right away. indexOf gives -1 when itemName is not in
             // the list.
             case 1:
-                this.fragment.getBinding().itemSelector.selectItem(this.fragment.getItemIdList().indexOf(this.itemName));
+                this.fragment.getBinding().editDesign.selectTab(this.fragment.getItemIdList().indexOf(this.itemName));
                 return Unit.INSTANCE;
             default:
                 // Other kinds defer the work to a later pass of the main looper through

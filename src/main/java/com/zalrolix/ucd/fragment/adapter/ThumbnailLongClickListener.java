@@ -36,20 +36,20 @@ public final class ThumbnailLongClickListener implements View.OnLongClickListene
             case 0: {
                 UucdPdpdThumbnailPagerAdapter thumbnailAdapter = (UucdPdpdThumbnailPagerAdapter) this.adapter;
                 // Returning false leaves the long press unconsumed when preview is off.
-                if (!thumbnailAdapter.previewEnabled) {
+                if (!thumbnailAdapter.getLoopEnabled()) {
                     return false;
                 }
                 EventBus bus = EventBus.getDefault();
-                String title = thumbnailAdapter.previewTitle;
+                String title = thumbnailAdapter.getDefaultUrl();
                 // A null title or subtitle becomes "", so the event never gets null text.
                 if (title == null) {
                     title = "";
                 }
-                String subtitle = thumbnailAdapter.previewSubtitle;
+                String subtitle = thumbnailAdapter.getFallbackUrl();
                 if (subtitle == null) {
                     subtitle = "";
                 }
-                List thumbnails = thumbnailAdapter.thumbnailInfos;
+                List thumbnails = thumbnailAdapter.getThumbnails();
                 ArrayList urls;
                 if (thumbnails != null) {
                     // Sized to the list's size, or 10 when the list is not a Collection.
@@ -62,7 +62,7 @@ public final class ThumbnailLongClickListener implements View.OnLongClickListene
                     // A null thumbnail list gives an empty url list, never null.
                     urls = new ArrayList();
                 }
-                bus.d(new MdThumbnailPreviewEvent(title, subtitle, urls));
+                bus.post(new MdThumbnailPreviewEvent(title, subtitle, urls));
                 return true;
             }
             default:

@@ -1,13 +1,9 @@
 package com.zalrolix.ucd.fragment.viewmodels;
 
-import androidx.compose.foundation.text.selection.r;
-
 import kotlin.jvm.functions.Function1;
 import com.zalrolix.swbusiness.components.search.manager.SearchManager;
 import com.zalrolix.ucd.database.UcdDatabaseOperation;
-import com.zalrolix.ucd.fragment.BitmapCallback;
-import com.zalrolix.ucd.model.UCDConfigExtKt;
-import com.zalrolix.ucd.model.UCDZOrder;
+import com.zalrolix.ucd.model.RasterObject;
 import com.zalrolix.ucd.repository.RasterIdMatcher;
 import com.zalrolix.ucd.repository.UCDRepositoryFunction;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
@@ -52,10 +48,10 @@ public final class FilterPredicate implements Predicate {
                 return ((Boolean) ((UcdDatabaseOperation) target).invoke(obj)).booleanValue();
             case 1:
                 return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
+            // Kinds 2, 3 and 8 to 12 hold filter lambdas of the config and undo/redo code.
             case 2:
-                return UCDConfigExtKt.invokeFilter((BitmapCallback) target, obj);
             case 3:
-                return ((UCDZOrder.Companion) null).testFilter((BitmapCallback) target, obj);
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             case 4: {
                 // Reading INSTANCE initializes UCDTemplateRepository before the target runs. The
                 // local itself is not read, so dropping it can change class initialization order.
@@ -64,34 +60,34 @@ public final class FilterPredicate implements Predicate {
             }
             case 5: {
                 UCDTemplateRepository templateRepository = UCDTemplateRepository.INSTANCE;
-                return ((Boolean) ((RasterIdMatcher) target).invoke(obj)).booleanValue();
+                return ((RasterIdMatcher) target).invoke((RasterObject) obj);
             }
             case 6: {
                 UCDTemplateRepository templateRepository = UCDTemplateRepository.INSTANCE;
-                return ((Boolean) ((RasterIdMatcher) target).invoke(obj)).booleanValue();
+                return ((RasterIdMatcher) target).invoke((RasterObject) obj);
             }
             case 7:
                 return ((Boolean) ((DispatchFunction) target).invoke(obj)).booleanValue();
             case 8: {
                 // As above, this read initializes UCDUndoRedoManager before the target is invoked.
                 UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
-                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             }
             case 9: {
                 UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
-                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             }
             case 10: {
                 UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
-                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             }
             case 11: {
                 UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
-                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             }
             case 12: {
                 UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
-                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             }
             case 13: {
                 // Reading recentSearches initializes SearchManager before the target is invoked.
