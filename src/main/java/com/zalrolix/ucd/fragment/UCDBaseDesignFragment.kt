@@ -58,7 +58,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
     lateinit var itemIdList: MutableList<String>
 
     var pendingFlag = false
-    internal @JvmField var alertDialog: AlertDialog? = null
+    @JvmField internal var alertDialog: AlertDialog? = null
     @JvmField var tutorialView: TutorialView? = null
 
     open var designView: UCDDesignView? = null
