@@ -2,6 +2,7 @@ package com.zalrolix.gallerylib.fragment
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -53,6 +54,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.PhotoEditorView
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.CarouselVMImpl
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.ListPageCarouselImpl
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.ViewModelImpl
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.DesignerGuidePage
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.DesignerWelcomeFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.LongTitleCheckBoxView
@@ -181,16 +183,16 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
             }
 
             14 -> {
-                (target as PreWrittenFragment).menuHandler.invoke(PreWrittenTextOption(0, "", "", 0))
+                (target as PreWrittenFragment).menuHandler.invoke(PreWrittenTextOption(0, "", 0, ""))
             }
 
             15 -> {
                 val checkBoxView = target as CheckBoxView
                 // Both the immediate and the debounced listener receive the same form value;
                 // either may be unset.
-                checkBoxView.contentChangeListener?.invoke(checkBoxView.formValue, checkBoxView)
+                checkBoxView.contentChangeListener?.invoke(checkBoxView.getFormValue(), checkBoxView)
                 checkBoxView.contentDebounceChangeListener?.invoke(
-                    checkBoxView.formValue,
+                    checkBoxView.getFormValue(),
                     checkBoxView
                 )
             }
@@ -201,15 +203,15 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
 
             17 -> {
                 val fragment = (target as ListPageCarouselImpl).fragment
-                val viewModelImpl = fragment.viewModel.viewModelImpl()
+                val viewModelImpl = fragment.viewModel.impl
                 val carouselViewModel = viewModelImpl as CarouselVMImpl
                 AmplitudeEventHelper.sendAmplitudeEvent(
                     "Frame.Carousel.NoThanks.Click",
-                    carouselViewModel.amplitudeEventProperties()
+                    ViewModelImpl.buildSourceParams()
                 )
                 TrackRepository.getInstance().trackEvent(
                     "frame2_carousel_nothanks_click",
-                    carouselViewModel.trackEventProperties(),
+                    ViewModelImpl.getTrackingParams(),
                     null
                 )
                 // Deals flow just closes the screen. Otherwise, uploads tagged with the cart guid
@@ -226,17 +228,17 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
 
             18 -> {
                 val designerGuide = target as DesignerGuidePage
-                designerGuide.fragment.upsellActivity.showSelectTemplate()
+                (designerGuide.fragment.upsellActivity as MDUpsellTemplateActivity).showSelectTemplate()
             }
 
             19 -> {
                 target as DesignerWelcomeFragment
                 val upsellActivity = target.getActivity() as MDUpsellTemplateActivity
-                if (DynamicPCUManager.getInstance().needSelectType()) {
+                if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
                     upsellActivity.showViewPagerForType()
                 } else {
                     val templateList =
-                        DynamicPCUManager.getInstance().templateIds()
+                        DynamicPCUManager.getInstance().templateIds
                     // An empty template list leaves the screen unchanged. Otherwise the first
                     // template id is both stored and set up.
                     if (templateList.size > 0) {
@@ -261,7 +263,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
 
             21 -> {
                 val titleSwitchViewLayout = target as MdViewTextSwitchBinding
-                titleSwitchViewLayout.swiT.performClick()
+                titleSwitchViewLayout.swi.performClick()
             }
 
             22 -> {
@@ -292,7 +294,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                         dynamicControlLayoutViewFactory.fragment.upsellActivity as MDUpsellTemplateActivity
                     val templateId = dynamicControlLayoutViewFactory.fragment.templateId
                     // 获取对应的文本加输入框，但是现在只处理第一个。
-                    val textSlot: CaptionSlot? = it.firstCaptionSlot()
+                    val textSlot: CaptionSlot? = it.firstTextSlot
                     // Text index 0 matches the single caption slot handled. A missing slot passes
                     // null text.
                     upsellActivity.setupTextEdit(0, templateId, textSlot?.text)
@@ -360,7 +362,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                 val dynamicControlLayoutViewFactory = target as PhotoEditorFactory
                 val f = dynamicControlLayoutViewFactory.fragment as DynamicScrollableFragment
                 val viewModel = dynamicControlLayoutViewFactory.viewModel
-                val sku = dynamicControlLayoutViewFactory.view.formKey
+                val sku = dynamicControlLayoutViewFactory.photoEditorView.formKey
                 // Records which form entry asked for a photo before the layout picker opens. The
                 // extras lookup below reads f.viewModel's selectedSku.
                 viewModel.selectedSku = sku
@@ -382,7 +384,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                     f.activity,
                     f.templateId,
                     "single_photo",
-                    "editInfo" to f.viewModel?.extras?.value?.get(f.viewModel?.selectedSku)
+                    ("editInfo" to f.viewModel?.extras?.value?.get(f.viewModel?.selectedSku)) as Pair<String, Parcelable>
                 )
             }
 
@@ -404,7 +406,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                         // backgroundId is replaced only when the new layout has a default
                         // background; otherwise the previous background id is kept.
                         layout.defaultBackground?.let {
-                            currentItem.backgroundId = it.id
+                            currentItem.backgroundId = it.backgroundId
                         }
                         break
                     }
@@ -424,11 +426,11 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
 
                 // size item
                 args.putStringArrayList("size_list", factory.sizeNames)
-                args.putString("size", factory.fragment.currentItem.size)
+                args.putString("size", factory.fragment.getCurrentItem().size)
                 args.putString("type", "size")
 
                 var guideUrl =
-                    factory.properties.bannerParams?.addition?.optString("size_guide_url")
+                    factory.properties.uiParam?.addition?.optString("size_guide_url")
                 // The bundled size chart URL is used only when the banner parameters give no value
                 // at all.
                 if (guideUrl == null) {

@@ -105,9 +105,9 @@ class DispatchingLambda(
                     // Every helper gets the token before the deferred completes, so code waiting
                     // on it sees helpers that are ready.
                     listOf<BasePayHelper>(this.cardPayHelper, this.googlePayHelper, this.threeDSecureHelper, this.paypalHelper, this.venmoHelper, this.localPaymentHelper, this.sepaPayHelper).forEach { it.onTokenReceived(token) }
-                    if (waitForReady) { deferred.complete(token) }
+                    if (waitForReady) { deferred.complete(Unit) }
                 } else {
-                    this.listener.onError(InvalidBtTokenException())
+                    this.braintreePayListener.onError(InvalidBtTokenException())
                     // Each path builds its own exception instance.
                     if (waitForReady) { deferred.completeExceptionally(InvalidBtTokenException()) }
                 }
@@ -132,7 +132,7 @@ class DispatchingLambda(
                     is RequestState.Complete -> {
                         val template = fragment.requireActivity() as MDUpsellTemplateActivity
                         try { (this.element as ProgressDialog).dismiss() } catch (e: Exception) { LoggerUtil.logException("Exception:", e) }
-                        template.setupTemplate(state.result as String)
+                        template.setupTemplate(state.value as String)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
@@ -144,7 +144,7 @@ class DispatchingLambda(
                 val price = p1 as String
                 // When the receiver is false, the price gets a prefix. For example, "5.99" becomes
                 // the as-low-as text, a space, then "5.99".
-                if (this) { fragment.binding.priceText.text = price } else { fragment.binding.priceText.text = com.zalrolix.fpie.R.string.TXT_AS_LOW_AS.resourceToString() + " " + price }
+                if (this) { fragment.binding.price.text = price } else { fragment.binding.price.text = com.zalrolix.fpie.R.string.TXT_AS_LOW_AS.resourceToString() + " " + price }
                 Unit
             }
             7 -> (receiver as DesignerGuidePage).run {
@@ -152,7 +152,7 @@ class DispatchingLambda(
                 // callback.
                 val type = DeviceUtil.checkDeviceType(AppInfo.getApplication())
                 val guideBinding = this.binding
-                guideBinding.guideBg.display(
+                guideBinding.guideBackground.display(
                     payload as String?,
                     guideBinding.progressBar, callbackInvoke = { p1: Boolean, p2: ImageView, p3: Any, p4: Target<Drawable?>?, p5: DataSource, p6: Boolean? -> onImageLoadResult(p1, p2, p3, p4, p5, p6, type, this) })
                 Unit
@@ -180,7 +180,7 @@ class DispatchingLambda(
                 Unit
             }
             // Cases 15 to 19 return the adapter's result, not Unit.
-            15 -> (receiver as UCDMDRealCartDao_Impl).run { this.insertAdapter.insertAndReturnId(p1 as SQLiteConnection, payload as UCDMDRealCartEntity) }
+            15 -> (receiver as UCDMDRealCartDao_Impl).run { this.__insertAdapterOfUCDMDRealCartEntity.insertAndReturnId(p1 as SQLiteConnection, payload as UCDMDRealCartEntity) }
             16 -> (receiver as UCDTemplateDao_Impl).run { this.updateAdapter.handle(p1 as SQLiteConnection, payload as UCDTemplateUpdateEntity) }
             17 -> (receiver as UCDTemplateDao_Impl).run { this.insertAdapter.insertAndReturnId(p1 as SQLiteConnection, payload as UCDTemplateEntity) }
             18 -> (receiver as UCDTemplateDao_Impl).run { this.originalInsertAdapter.insertAndReturnId(p1 as SQLiteConnection, payload as UCDOriginalTemplateEntity) }
@@ -290,8 +290,8 @@ class DispatchingLambda(
             // Cancels the pending runnable on this dispatcher's handler. If it has already run or
             // was never posted, this has no effect.
             27 -> (receiver as HandlerContext).run { this.handler.removeCallbacks(payload as DispatchRunnable); Unit }
-            28 -> (receiver as MediaItemDao_Impl).run { this.insertionAdapter.insert(p1 as SQLiteConnection, payload as ArrayList<Nothing>); Unit }
-            else -> (receiver as OrderedPhotoDao_Impl).run { this.insertAdapter.insert(p1 as SQLiteConnection, payload as List<Nothing>); Unit }
+            28 -> (receiver as MediaItemDao_Impl).run { this.__insertAdapterOfMediaItem.insert(p1 as SQLiteConnection, payload as ArrayList<Nothing>); Unit }
+            else -> (receiver as OrderedPhotoDao_Impl).run { this.__insertAdapterOfOrderedPhotoEntity.insert(p1 as SQLiteConnection, payload as List<Nothing>); Unit }
         }
     }
 }

@@ -586,10 +586,6 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         }
     }
 
-    /** The source of the tab in front; null before the tabs are set up. */
-    val currentGallerySource: SOURCE?
-        get() = if (::adapter.isInitialized) adapter.data.firstOrNull { it.isSelected }?.source else null
-
     /**
      * Does nothing when the source has no entry. oldSource is read before the selection moves, so
      * later checks compare against the previous source.
@@ -727,9 +723,10 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
     /**
      * Null without a view, or when the pager position is past the source list.
      */
-    fun getCurrentGallerySource(): SOURCE? = viewBinding?.let {
-        adapter.data.getOrNull(it.vpGallery.currentItem)?.source
-    }
+    val currentGallerySource: SOURCE?
+        get() = viewBinding?.let {
+            adapter.data.getOrNull(it.vpGallery.currentItem)?.source
+        }
 
     /**
      * Null without a view, without a GalleryFragmentAdapter, or before the current page has been
@@ -891,6 +888,12 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
             }
             addAll(sources)
         }
+    }
+
+    /** Shows again the selected-photos views that hideFloatingViews hides. */
+    fun showFloatingViews() {
+        viewBinding?.ivSelectedImages?.visibility = View.VISIBLE
+        viewBinding?.tvSelectedImageCount?.visibility = View.VISIBLE
     }
 
     private fun hideFloatingViews() {

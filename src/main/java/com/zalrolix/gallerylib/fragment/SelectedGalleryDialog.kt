@@ -98,7 +98,7 @@ class SelectedGalleryDialog : BottomSheetDialogFragment() {
             }
             tvSelectMorePhotos.setOnClickListener(
                 {
-                    // The dialog is dismissed first. The gallery reopens only if the primary
+                    // The dialog is dismissed first. The gallery's pages reload only if the primary
                     // navigation fragment is a GallerysFragment, and any exception is just logged.
                     dismissAllowingStateLoss()
                     try {
@@ -107,7 +107,7 @@ class SelectedGalleryDialog : BottomSheetDialogFragment() {
                             val fragment = act.supportFragmentManager.primaryNavigationFragment
                             if (fragment is GallerysFragment) {
                                 fragment.showFloatingViews()
-                                fragment.openGallery()
+                                fragment.refreshCurrentPage()
                             }
                         }
                     } catch (e: Exception) {

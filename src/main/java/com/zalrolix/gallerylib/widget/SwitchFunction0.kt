@@ -44,7 +44,7 @@ import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views
 import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPcuAdapter
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDao_Impl
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase_Impl
-import com.zalrolix.swbusiness.components.categories.views.UcdFoldedView
+import com.zalrolix.ucd.view.UcdFoldedView
 import com.zalrolix.ucd.fragment.UCDCalendarDesignFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFunction
 
@@ -91,7 +91,7 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
             }
             3 -> {
                 val viewModel = target as ReprintViewModel
-                val reprint: Reprint? = viewModel.order.value
+                val reprint: Reprint? = viewModel.currentReprint
                 // Gives null when no order is loaded yet or when AppInfo.isPBApp() is true; the
                 // Reprint is returned only otherwise.
                 return if (reprint != null && !AppInfo.isPBApp()) reprint else null
@@ -133,7 +133,7 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
                 val adapter = target as MultiPcuAdapter
                 // Float division: a screen height of 2400 with referenceHeight 800 gives 3.0. A
                 // zero referenceHeight yields Infinity instead of throwing.
-                val scaleValue = DeviceUtil.getScreenHeight(adapter.getContext()).toFloat() / adapter.referenceHeight
+                val scaleValue = DeviceUtil.getScreenHeight(adapter.context).toFloat() / adapter.referenceHeight
                 return scaleValue as Any
             }
             10 -> {
@@ -197,7 +197,7 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
             }
             21 -> {
                 val descriptor = target as SerialDescriptorImpl
-                return descriptor.hashCodeImpl(descriptor.k)
+                return descriptor.hashCodeImpl(descriptor.typeParametersDescriptors)
             }
             22 -> {
                 val serializer = target as ObjectSerializer<*>
@@ -222,10 +222,10 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
                     // The deals SDK is disabled before the upsell flow is started.
                     MyDealsSDKManager.getInstance().enabled = false
                     // This is null when product is null, when it has no skus, or when the list is
-                    // empty, and updateSku then receives null.
+                    // empty, and then no item click is tracked.
                     val skuId = product?.skus?.firstOrNull()?.sku
-                    activity.updateSku(skuId)
-                    MDUpsellManager.getInstance().startUpsellFlow(activity, productObj, product, MDUpsellFrom.DEALS_BEFORE_CHECKOUT, true, false, activity.sourceId, null)
+                    skuId?.let { activity.trackItemClick(it) }
+                    MDUpsellManager.getInstance().startUpsellFlow(activity, productObj, product, MDUpsellFrom.DEALS_BEFORE_CHECKOUT, true, false, activity.source, null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -45,18 +45,18 @@ class SwitchRunnable(val firstArg: Int, val secondArg: Int, val kind: Int, val t
                 // getView()!! throws if the fragment has no view. For example, a height of 2000
                 // minus 100 and 200 leaves 1700.
                 val viewHeight = fragment.getView()!!.getHeight() - firstArg - secondArg
-                val messageViewHeight = fragment.messageView.getHeight()
-                val messageViewScale = fragment.messageView.getScaleX()
-                val layoutParams = fragment.centerView.getLayoutParams() as FrameLayout.LayoutParams
-                // Centers centerView in the remaining height, shifted by offsetY. With 1700 and a
+                val messageViewHeight = fragment.editText.getHeight()
+                val messageViewScale = fragment.editText.getScaleX()
+                val layoutParams = fragment.contentLayout.getLayoutParams() as FrameLayout.LayoutParams
+                // Centers contentLayout in the remaining height, shifted by offsetY. With 1700 and a
                 // view height of 500 the gap is 600, offsetY 50 makes it 650, and any fraction is
                 // truncated.
-                layoutParams.topMargin = (fragment.offsetY + (viewHeight - fragment.centerView.getHeight()) / 2.0f).toInt()
-                fragment.centerView.setLayoutParams(layoutParams)
-                // bottomView receives a copy, so the two views never share one params object.
-                fragment.bottomView.setLayoutParams(FrameLayout.LayoutParams(layoutParams))
+                layoutParams.topMargin = (fragment.pcuTopOffset + (viewHeight - fragment.contentLayout.getHeight()) / 2.0f).toInt()
+                fragment.contentLayout.setLayoutParams(layoutParams)
+                // pcuContainer receives a copy, so the two views never share one params object.
+                fragment.pcuContainer.setLayoutParams(FrameLayout.LayoutParams(layoutParams))
                 val pcuView = fragment.pcuView
-                val captionView = if (pcuView != null) pcuView.captionMap[fragment.captionSlot] as PCUTextView? else null
+                val captionView = if (pcuView != null) pcuView.captionMap[fragment.captionSlotName] as PCUTextView? else null
                 if (captionView != null) {
                     val rect = Rect()
                     // The rect starts at 0,0, so after the offset it holds the caption's top-left
@@ -66,15 +66,15 @@ class SwitchRunnable(val firstArg: Int, val secondArg: Int, val kind: Int, val t
                     val lp = FrameLayout.LayoutParams(captionParams.width, captionParams.height)
                     lp.leftMargin = rect.left
                     lp.topMargin = rect.top
-                    fragment.anchorView.setLayoutParams(lp)
+                    fragment.pcuTextFrame.setLayoutParams(lp)
                 }
-                if (EditMessageFragment.pendingLayout) {
-                    val customizerMenu = fragment.customizerMenu
+                if (EditMessageFragment.enabledFlag) {
+                    val customizerMenu = fragment.customizerMenuView!!
                     customizerMenu.selectPreWrittenCustomTab()
                     customizerMenu.tabLayout.setVisibility(View.GONE)
                     // The flag is shared on the companion and cleared here, so only the first run
                     // after it is set switches tabs.
-                    EditMessageFragment.pendingLayout = false
+                    EditMessageFragment.enabledFlag = false
                 }
                 return
             }

@@ -54,7 +54,7 @@ class GalleryServiceFactory(val index: Int) : () -> Any {
         12 -> Gson()
         13 -> GalleryDataStore("sp_zalrolix_google")
         14 -> RetrofitManager.createRetrofit("https://photospicker.googleapis.com/")
-        15 -> GooglePhotoPickerRepository.retrofit!!.create(GooglePhotoPickerApiService::class.java)
+        15 -> GooglePhotoPickerRepository.getRetrofit().create(GooglePhotoPickerApiService::class.java)
         16 -> GoogleRepositoryV2()
         17 -> InstagramRepository()
         18 -> RetrofitManager.createRetrofit("https://graph.instagram.com")

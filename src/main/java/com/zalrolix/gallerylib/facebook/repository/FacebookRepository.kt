@@ -251,12 +251,12 @@ class FacebookRepository {
         /**
          * lazy is synchronized by default, so concurrent callers share one instance.
          */
-        private val instance by lazy {
+        private val sharedInstance by lazy {
             FacebookRepository()
         }
 
         fun getInstance(): FacebookRepository{
-            return instance
+            return sharedInstance
         }
 
         suspend fun getAccessToken():AccessToken? {

@@ -47,7 +47,7 @@ abstract class BaseGoogleRepository {
     fun getGson(): Gson = gson.value
 
     /** 后端 API 的 Retrofit 实例（惰性创建，保存基地址以检测变化） */
-    var retrofit: Retrofit? = null
+    private var retrofit: Retrofit? = null
 
     /**
      * 获取后端 API 的 Retrofit 实例

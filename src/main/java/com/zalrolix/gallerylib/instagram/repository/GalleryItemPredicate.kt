@@ -129,7 +129,7 @@ class GalleryItemPredicate(val filterType: Int) : (Any?) -> Any? {
             }
             19 -> {
                 item as MDProductFactory.MDSKUInfo
-                item.sku.equals(MDUpsellManager.getInstance().getCurrentProduct().sku)
+                item.sku.equals(MDUpsellManager.getInstance().activeSku)
             }
             20 -> {
                 val obj = item as JSONObject

@@ -194,14 +194,14 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                     }
                 }
             }
-            // Type 4: posts a go-to-reviews request carrying the fragment's reviewsKey.
+            // Type 4: posts a go-to-reviews request carrying the design being edited.
             4 -> {
                 // UcdPdpFragmentPcType
                 val pcType: String = target as String
                 val fragment: UcdPdpFragment = extra as UcdPdpFragmentPcType
                 ReviewsData(0, value, pcType, null, null)
                 EventBus.getDefault().post(
-                    RequestGotoReviewsEvent("", fragment.pdpData.reviewsKey)
+                    RequestGotoReviewsEvent("", fragment.editDesignId ?: "")
                 )
             }
             // Type 5: value is 1-based; the callback gets value - 1, so 3 becomes 2. The view is

@@ -5,7 +5,8 @@ import android.os.Parcelable
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.compose.animation.core.a_2
+import androidx.compose.animation.core.DispatchingLambda
+import com.zalrolix.screens.mydeals.upsell.base.model.MenuStyleItem
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
@@ -93,7 +94,7 @@ class FragmentLambda(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth
               bundle.putString("arg_select_id", selectedId)
               // Arguments must be attached before show, while the dialog is not yet added.
               dlg.arguments = bundle
-              dlg.onStyleSelected = a_2(dynamicItem, textView, imageView, fragment, 6)
+              dlg.onStyleSelected = DispatchingLambda(dynamicItem, textView, imageView, fragment, 6) as (MenuStyleItem) -> Unit
               dlg.show(fragment.parentFragmentManager, "StylePickerDialog")
 
               return Unit
@@ -106,13 +107,13 @@ class FragmentLambda(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth
               val attribute = this.fifth as ProductAttribute
               val onColorSelected = this.sixth as UucdPdpSelectorFunction
               val selectedColor = input as String
-              val uucdViewModel = feature.viewModel
+              val uucdViewModel = feature.uucdViewModel
               // Computed before customColor is overwritten on the next line. Swapping the two
               // lines would always yield false.
               val changeColor = !uucdViewModel.customColor.equals(selectedColor)
               uucdViewModel.customColor = selectedColor
               // The provider's result is read as a Number and truncated to Int.
-              uucdViewModel.updateSelectOption(optionName, optionValue, (numberProvider.invoke() as Number).toInt(), changeColor = changeColor)
+              uucdViewModel.updateSelectOption(optionName, optionValue, (numberProvider.invoke() as Number).toInt(), forceUpdate = changeColor)
               uucdViewModel.setQuantityState(attribute.attrId, false)
               onColorSelected.invoke()
 

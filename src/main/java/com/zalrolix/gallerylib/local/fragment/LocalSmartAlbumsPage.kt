@@ -24,6 +24,7 @@ import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.manager.GalleryManager
 import com.zalrolix.gallerylib.manager.GalleryPageManager
 import com.zalrolix.gallerylib.manager.GalleryPageStateManager
+import com.zalrolix.gallerylib.manager.GallerySourcesManager
 import com.zalrolix.gallerylib.smartalbum.LocalBeanPhotoAdapter
 import com.zalrolix.gallerylib.smartalbum.SmartAlbum
 import com.zalrolix.gallerylib.smartalbum.SmartAlbumClickManager
@@ -233,6 +234,6 @@ class LocalSmartAlbumsPage : BaseFragment() {
      * 「No thanks」
      */
     private fun closeBottomSheetAndTabToMedia() {
-        GalleryPageManager.notifySourcePageTabClick(true, SOURCE.GALLERY_SOURCE_LOCAL)
+        GallerySourcesManager.notifySourceClicked(SOURCE.GALLERY_SOURCE_LOCAL)
     }
 }

@@ -80,7 +80,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
         if (endPoint == null) {
             showLoading(true)
         }
-        adapter.addOnclose()
+        adapter.removeEmptyView()
         showEmpty(false)
         launch {
             // Makes sure the shared activity view model exists

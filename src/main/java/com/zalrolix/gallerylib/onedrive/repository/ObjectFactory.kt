@@ -42,8 +42,8 @@ class ObjectFactory(val kind: Int) : Function0<Any?> {
             3 -> GalleryDataStore("GalleryUIV2Preferences")
             // One formatter per country, in that country's locale. SimpleDateFormat is not
             // thread-safe, so don't share one across threads.
-            4 -> AppInfo.getLocaleManager().countryList.associateWith { country ->
-                SimpleDateFormat("d MMM yyyy", country.locale)
+            4 -> AppInfo.getLocaleManager().countries.associateWith { country ->
+                SimpleDateFormat("d MMM yyyy", country.currentLocale)
             }
             5 -> CommonChangeLayoutFragment()
             6 -> SinglePhotoSelectFragment()
@@ -61,7 +61,7 @@ class ObjectFactory(val kind: Int) : Function0<Any?> {
                 val builder = InitializerViewModelFactoryBuilder()
                 // Only SearchViewModel is registered; requesting any other class from this factory
                 // throws.
-                builder.addInitializer(SearchViewModel::class) { CategoryLambdaDispatcher(9)(it) as SearchViewModel }
+                builder.addInitializer(SearchViewModel::class) { CategoryLambdaDispatcher(9)(this) as SearchViewModel }
                 builder.build()
             }
             20 -> if (AppInfo.getAppName() == APP_NAME.STI) 50 else 20

@@ -68,9 +68,9 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
          * This is a lazily created shared instance. The client app and account are cached per
          * instance.
          */
-        private val instance by lazy { OneDriveRepositoryMicroGraph() }
+        private val sharedInstance by lazy { OneDriveRepositoryMicroGraph() }
         fun getInstance(): OneDriveRepositoryMicroGraph {
-            return instance
+            return sharedInstance
         }
     }
 

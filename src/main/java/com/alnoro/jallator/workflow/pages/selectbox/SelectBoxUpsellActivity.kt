@@ -32,7 +32,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
     /**
      * Used as the tracking source for both the screen event and the click event.
      */
-    private val source = "shopping_cart"
+    val source = "shopping_cart"
     private val requestCode = 887
 
     lateinit var binding: ActivitySelectBoxUpsellBinding
@@ -156,7 +156,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
     /**
      * "upsell_entrance" is always sent as an empty string.
      */
-    private fun trackItemClick(destSku: String) {
+    fun trackItemClick(destSku: String) {
         AmplitudeEventManager.trackStorageBoxSelectBoxSelectionClicked("Premium")
         TrackRepository.getInstance().run {
             val params = mapOf(
