@@ -41,9 +41,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import kotlin.math.abs
 
-/** The instant book preview answer's handler under the name MyDealsHelper uses. */
-typealias InstantBookPreviewCallback = InstantBookUtils.PreviewCallback
-
 object InstantBookUtils {
     // Aspect ratio of the print size, flipped to follow the orientation of the given photo size
     private fun getRatioByPrintsSize(key: String, size: Size): Float {
@@ -73,7 +70,7 @@ object InstantBookUtils {
         val skuInfo = MyDealsSDKManager.getCurrentProductInfo()!!.skus.get(0)
         // Only the first SKU is used, priced from the stored single price for its key.
         var sku: CALSKU = CALSKU(skuInfo.sku!!, skuInfo.monthCount, PreferencesRepository.getInstance().getSinglePrice(skuInfo.sku))
-        sku.subtitle = skuInfo.upsellType.upsellName
+        sku.subtitle = skuInfo.upsellType?.value
 
         val currentBookId = bookJson.optString("book_id")
         // `photobooks` must be present in `bookJson`; the `!!` throws a NullPointerException

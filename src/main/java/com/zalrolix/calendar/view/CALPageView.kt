@@ -178,9 +178,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	fun getWDPage(): CALPage? = page
 
 	// the color the cover's graphic slots were drawn in: -1 over a pattern background
-	var coverPngColor = -1
+	private var coverPngColor = -1
 
-	fun getPageType(): CALPage.PageType? = page?.pageType
 
 	/**
 	 * Loads uri for the page: into view when it is an image view, which addToPage first places
@@ -373,9 +372,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val statusBarHeight: Int
 
 	/** Listener for page interactions */
-	var photoBookListener: ICALPhotoBookListener? = null
+	@JvmField var photoBookListener: ICALPhotoBookListener? = null
 	/** Page loading listener */
-	var pageLoadingListener: PageLoadingListener? = null
+	@JvmField var pageLoadingListener: PageLoadingListener? = null
 
 	var backgroundView: ImageView? = null
 
@@ -397,7 +396,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	@JvmField var centerImageView: ImageView? = null
 	var contentFrame: FrameLayout? = null
 
-	var monthView: CALMonthView? = null
+	@JvmField var monthView: CALMonthView? = null
 
 	// Builds four image option sets. Only the default set caches on disk; the zoomed, thumbnail
 	// and cover sets cache in memory only.
@@ -1910,7 +1909,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         // helper, so the edit session does not change it.
                         val tag = childAt.tag as String?
                         val photo = page!!.findPhotoBySlot(tag)
-                        if ((getPageType() == CALPage.PageType.CoverFront || getPageType() == CALPage.PageType.CoverRear)
+                        if ((this@CALPageView.pageType == CALPage.PageType.CoverFront || this@CALPageView.pageType == CALPage.PageType.CoverRear)
                                 && getPhotoSlotBySlotName(tag) != null) {
                             if (photo != null && photo.imageMeta != null) {
                                 childAt.maskHelper.currentMeta.fitInit = photo.imageMeta.fitInit
@@ -2830,7 +2829,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     var pageLoaded = false
 
-    var dragging = false
+    private var dragging = false
 
     var borderShown = false
 
@@ -3424,9 +3423,6 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
         })
     }
-
-    val wDPage: CALPage?
-        get() = this.page
 
     @ColorInt
     fun getGrayBg(): Int {

@@ -12,10 +12,10 @@ import kotlin.math.max
 
 object CartUtil {
     /**
-     * Computed once on first read of defaultPoints; getDefaultPoints itself builds a new object
+     * Computed once on first read of defaultPoints; createDefaultPoints itself builds a new object
      * each call.
      */
-    internal val defaultPointsLazy = lazy { getDefaultPoints() }
+    internal val defaultPointsLazy = lazy { createDefaultPoints() }
     val defaultPoints by defaultPointsLazy
 
     @JvmStatic
@@ -64,7 +64,7 @@ object CartUtil {
             isSquare -> getSquarePoints()
             isRetro -> getPortraitPoints()
             cartItem.isTallerThanWide -> getPortraitPoints()
-            else -> getDefaultPoints()
+            else -> createDefaultPoints()
         }
     }
 
@@ -75,7 +75,7 @@ object CartUtil {
             // Height is the larger side here. Example: 400x600 gives portrait, 600x400 gives
             // default.
             !PhotoEditHelperBase.isSquare(width, height) && max(width, height) == height -> getPortraitPoints()
-            else -> getDefaultPoints()
+            else -> createDefaultPoints()
         }
     }
 
@@ -83,7 +83,7 @@ object CartUtil {
      * All sets share a 300x300 frame. Default inner box: 235 wide (268-33), 155 tall (221-66);
      * portrait 154x230; square 181x175.
      */
-    private fun getDefaultPoints(): GiftBoxInfo.Point {
+    private fun createDefaultPoints(): GiftBoxInfo.Point {
         return GiftBoxInfo.Point(300f, 300f, 66f, 268f,
                 221f, 33f, listOf(0f, 0f, 0f, 0f,
                 0f, 0f, 0f, 0f))

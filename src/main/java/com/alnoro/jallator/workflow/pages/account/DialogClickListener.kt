@@ -162,13 +162,7 @@ class DialogClickListener(val fragment: Any?,val mode:Int,val param1 : Any?,val 
                 // The current page is saved before the listeners delete the item, so the viewer
                 // can return near the same place.
                 val beforeIndex = Ref.IntRef().apply { this.element = fragment.vpGallery.currentItem }
-                // Iteration holds the list's own lock, so code that changes the list under the
-                // same lock cannot do so mid-loop.
-                synchronized(GalleryClickManager.outsideSelectAllListeners) {
-                    for (listener in GalleryClickManager.outsideSelectAllListeners) {
-                        listener.deleteClicked(dataValue)
-                    }
-                }
+                GallerySelectedManager.deleteSelectedPhoto(dataValue) { _, _, _ -> }
                 if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                     AmplitudePlanEventHelper.photoSelectionEyeRemoveClicked()
                 } else {
@@ -185,15 +179,11 @@ class DialogClickListener(val fragment: Any?,val mode:Int,val param1 : Any?,val 
                     beforeIndex.element = gallerys.lastIndex
                 }
 
-                // Restoring the position waits for the diff to be applied and then for both views
+                // Restoring the position waits for the diff to be applied and then for the pager
                 // to be laid out.
                 nDialog.galleryAdapter.submitList(gallerys) {
                     fragment.vpGallery.doOnLayout {
-                        nDialog.updateBottomRecyclerView()
-                        fragment.touchViewer.doOnLayout {
-                            fragment.vpGallery.setCurrentItem(beforeIndex.element, false)
-                            nDialog.vm?.curIndex?.set(beforeIndex.element)
-                        }
+                        fragment.vpGallery.setCurrentItem(beforeIndex.element, false)
                     }
                 }
 

@@ -101,7 +101,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
     var warningFrame: FrameLayout? = null
     lateinit var filterButton: ImageButton
 
-    var saveEnabled = false
+    @JvmField var saveEnabled = false
     var saveButton: Button? = null
     var layoutPending = false
     var downloadTask: DownloadImageTask? = null

@@ -14,7 +14,7 @@ internal class CardNumberFormatWatcher(private val activity: PaymentActivity) : 
             activity.cardNumberEdit!!.setTextColor(activity.defaultTextColor)
         }
         PaymentActivity.handleCardNumberTextChanged(activity, s)
-        if (activity.formatCardNumber) {
+        if (activity.rememberInfoChanging) {
             val cardNumber = s.toString()
             val formatter = activity.phoneNumberFormatter
             val unmasked = cardNumber.replace(" ", "")

@@ -141,7 +141,7 @@ class CartActionListener(
                 mItemBinding.checkIcon.isSelected = holiday.selected
 
                 // Saved after every toggle.
-                adapter.activity.saveData()
+                adapter.hostActivity.saveData()
             }
             // Modes 3 to 15 differ only in the fragment type. Each opens a single-choice picker
             // that fills photoView inside selectPhotoContainer using layParams.

@@ -30,7 +30,7 @@ import org.json.JSONObject
  * sortCartSummaryItem survives.
  */
 open class CartSummary : Serializable {
-    var abResult: String? = null
+    @JvmField var abResult: String? = null
 
     @JvmField
     var addMorePhotoResponse: AddMorePhotoResponse? = null

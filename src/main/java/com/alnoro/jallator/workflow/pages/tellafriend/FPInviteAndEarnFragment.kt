@@ -498,7 +498,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
             AmplitudeEventHelper.sendAmplitudeEvent("invitefriend_copylink")
             RewardsManager.requestInviteAndEarn()
             //Rush Checkout for InviteAndEarn
-            RushStringEvent.track("CheckoutPage.CopyLink")
+            AmplitudeEventHelper.sendAmplitudeEvent("CheckoutPage.CopyLink")
         }
     }
 

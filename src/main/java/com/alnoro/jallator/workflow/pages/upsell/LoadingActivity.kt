@@ -761,7 +761,7 @@ class LoadingActivity : FBYActivity() {
                     // false. Page style "pt_pca" uses the tiles PCU screen; any other style,
                     // including a missing one (caught and logged), uses the full-screen image
                     // screen.
-                    if (!product.smartFlag) {
+                    if (!product.smartCrop) {
                         val workflows =
                             DynamicTemplateManager.getInstance().uiCells[product.getFirstSku()!!.configuration]
                         var has = false

@@ -640,6 +640,8 @@ class CALMyCalendarActivity : CALActivity() {
          */
         val addPlaceholder = Any()
         var groupTitles: ArrayList<HolidaysTitle>? = null
+        /** The screen this adapter belongs to, for the row listeners outside it. */
+        val hostActivity: CALMyCalendarActivity get() = this@CALMyCalendarActivity
 
         init {
             ColorStateList.valueOf(Color.LTGRAY)

@@ -152,6 +152,9 @@ class HomeTabViewModel : ViewModel() {
      * Replaces the tab strip state with action's result; the fragment rebuilds and selects tabs
      * through it.
      */
+    /** The spacers drawn on each side of the tab row. */
+    fun spaceItemCount(): Int = 1
+
     fun updateTabUiState(action: (HomeTabsUiState) -> HomeTabsUiState) {
         _uiState.update(action)
     }

@@ -17,7 +17,7 @@ import com.alnoro.jallator.SizeTypesHelper
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.info.AddressBookHelper
 import com.alnoro.jallator.info.Preference
-import com.alnoro.jallator.tools.InstantBookPreviewCallback
+import com.alnoro.jallator.tools.InstantBookUtils
 import com.alnoro.jallator.tools.IntentUtils
 import com.alnoro.jallator.utilities.networking.JallaTorAPI
 import com.alnoro.jallator.utilities.networking.ImageUploadHelper
@@ -674,7 +674,7 @@ class MyDealsHelper {
                 val paramByte = byArrayOutputStm.toByteArray()
                 val api = JallaTorAPI.getsInstance()
                 val email = Account.getEmail()
-                val callback = InstantBookPreviewCallback(activity)
+                val callback = InstantBookUtils.PreviewCallback(activity)
                 val methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlInstantPreviewInfo())
                 val params = HashMap<String, String>()
                 JallaTorAPI.addSessionKeyIfHave(params)

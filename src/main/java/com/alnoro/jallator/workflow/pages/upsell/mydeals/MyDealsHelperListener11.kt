@@ -1,7 +1,7 @@
 package com.alnoro.jallator.workflow.pages.upsell.mydeals
 
 import android.app.Activity
-import androidx.camera.core.featuregroup.a_2
+import androidx.camera.core.featuregroup.ActionInvoker
 import androidx.fragment.app.FragmentActivity
 import com.alnoro.jallator.utilities.networking.ImageUploadHelper
 import com.alnoro.jallator.workflow.pages.home.HomeBaseFragment
@@ -66,7 +66,7 @@ class MyDealsHelperListener11(private val fHelper: MyDealsHelper) :
         // variation.
         if ("custom_print" == DynamicPCUManager.getInstance().productType &&
             !FPABTestRepository.isVariationBaseline("251024_upsell_page_exp")) {
-            PrintsUpsellUtil.processPayment(fragmentActivity, a_2(this, fragmentActivity))
+            PrintsUpsellUtil.processPayment(fragmentActivity, ActionInvoker(fragmentActivity, 24) as () -> Unit)
         } else {
             if (MyDealsHelper.showMyDealsIfNeeded(fragmentActivity)) {
                 fragmentActivity.finish()

@@ -1557,7 +1557,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
             if (this.currentPageView != null) {
                 // The listener is set only when missing, so an existing one is kept.
-                if (currentPageView.getPhotoBookListener() == null) {
+                if (currentPageView.photoBookListener == null) {
                     this.currentPageView.setPhotoBookListener(new WDPhotoBookListener());
                 }
                 this.currentPageView.notifyPageIndex();

@@ -121,7 +121,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     val dataList: ArrayList<SoftReference<CALPage>> = ArrayList()
     var restorePosition = 0
     var menuView: WDMenuViewBase? = null
-    var barsVisible = true
+    private var barsVisible = true
     var isOrderChanged = false
     var cachedPhotoBook: CALPhotoBook? = null
     var mode = 0
@@ -330,7 +330,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         selectLayouIntent.putExtra("halfscreenmode", true)
         selectLayouIntent.putExtra("page_index", view.pageIndex)
-        if (view.getPageType() == CALPage.PageType.CoverFront || view.getPageType() == CALPage.PageType.CoverRear) {
+        if (view.pageType == CALPage.PageType.CoverFront || view.pageType == CALPage.PageType.CoverRear) {
             val provider = CALPageViewSlotProvider.instance()
             val pageIndex = view.pageIndex
             val coverListMode: CALPageViewSlotProvider.eCoverTemplateListMode = CALPageViewSlotProvider.eCoverTemplateListMode.CaptionOnly
@@ -1481,7 +1481,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         // A rear cover replaced by a content page gets the book type's default
                         // content template instead of the one found by id. If that lookup throws,
                         // the found template is kept.
-                        if (selectedPageView != null && selectedPageView!!.getPageType() == CALPage.PageType.CoverRear
+                        if (selectedPageView != null && selectedPageView!!.pageType == CALPage.PageType.CoverRear
                             && newPage.pageType == CALPage.PageType.Page) {
                             try {
                                 template = CALLayoutTemplateManager.getInstance()
@@ -1668,7 +1668,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // On content pages, an empty slot or a selected single slot opens the layout chooser,
             // except on online and print books, which pick a photo for the slot. Locked templates
             // skip both checks. A page with photos opens the edit page.
-            if (view.getPageType() == CALPage.PageType.Page) {
+            if (view.pageType == CALPage.PageType.Page) {
                 selectedPageView = view
                 val template = view.getWDPage()!!.getTemplate()
                 if (!view.containsPhoto(tag) && isSlotClick && !template.isTemplateLocked) {
@@ -1698,7 +1698,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 view.pickPhotoForView(clickedView)
                 return
             }
-            if (view.getPageType() == CALPage.PageType.CoverFront) {
+            if (view.pageType == CALPage.PageType.CoverFront) {
                 AmplitudeEventHelper.designCalendarFrontCoverClick()
                 selectedPageView = view
                 // In CALArrangePageActivity, an empty slot of a multi-slot cover picks a photo.
@@ -1717,7 +1717,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 return
             }
             // The rear cover is not edited here; it only shows an alert.
-            if (view.getPageType() == CALPage.PageType.CoverRear) {
+            if (view.pageType == CALPage.PageType.CoverRear) {
                 val builder = AlertDialog.Builder(requireActivity())
                 builder.setMessage(R.string.cal_BACK_COVER_EDIT_ALERT_MESSAGE)
                 builder.setPositiveButton(R.string.cal_BACK_COVER_EDIT_ALERT_OK,
@@ -1725,8 +1725,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 return
             }
             // Inside covers show an alert, and any other page type is ignored.
-            if (view.getPageType() != CALPage.PageType.CoverFrontBack
-                    && view.getPageType() != CALPage.PageType.CoverRearBack) {
+            if (view.pageType != CALPage.PageType.CoverFrontBack
+                    && view.pageType != CALPage.PageType.CoverRearBack) {
                 return
             }
             try {
@@ -1744,7 +1744,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             resetDesignToolbar(this@CALArrangePageFragmentV2)
             // Only the rear cover reacts to a long press, by becoming the target of the context
             // menu.
-            if (view.getPageType() == CALPage.PageType.CoverRear) {
+            if (view.pageType == CALPage.PageType.CoverRear) {
                 selectedPageView = view
                 contextMenuItems.clear()
             }
@@ -1758,7 +1758,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         override fun onPageItemClicked(view: CALPageView, clickedView: View?) {
             resetDesignToolbar(this@CALArrangePageFragmentV2)
             // Multi-slot covers are excluded from the double click action.
-            if (view.getPageType() != CALPage.PageType.CoverFront && view.getPageType() != CALPage.PageType.CoverRear
+            if (view.pageType != CALPage.PageType.CoverFront && view.pageType != CALPage.PageType.CoverRear
                     || !view.getWDPage()!!.isMultiSlot()) {
                 openEditPage(view, false)
                 return

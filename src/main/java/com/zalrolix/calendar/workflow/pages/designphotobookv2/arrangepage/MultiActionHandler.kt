@@ -27,7 +27,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.ItemClickSupport
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.helper.BaseAccountManager
 import com.zalrolix.repository.PreferencesRepository
-import com.zalrolix.screens.mydeals.upsell.AutoLaunchAppLink
+import com.zalrolix.screens.mydeals.upsell.AutoLaunchParams
 import com.zalrolix.screens.mydeals.upsell.AutoLaunchHelper
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.getUpsellSource
@@ -80,7 +80,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
                 val mTotalTime = value as Long
                 val autoLaunchConfig = AutoLaunchHelper.pushConfig
                 val packageName = autoLaunchConfig?.optString("app_raw_link")
-                val receiver = AutoLaunchAppLink(packageName)
+                val receiver = AutoLaunchParams(packageName)
                 // An account update is requested only when a registration listener is set.
                 if (BaseAccountManager.registrationListener != null) {
                     Account.requestUpdate(RequestAccountCallback(receiver));
