@@ -33,7 +33,7 @@ class AIFilterClickHandler(
                 val vm = activity.viewModel
                 // A selectedIndex out of range or a missing theme yields an empty string, so the
                 // style theme never blocks the add.
-                val styleTheme = vm.mutableStyleItems.value
+                val styleTheme = vm.styleItems.value
                     .getOrNull(vm.selectedIndex.value)
                     ?.aiStickerTheme.orEmpty()
                 val selectedPhoto = activity.viewModel.buildSelectedPhoto()
@@ -55,7 +55,7 @@ class AIFilterClickHandler(
             }
             2 -> {
                 val params = SelectPhotoParams().apply { fromMyDeals = false }
-                // The picked photo is handed to AIFilterActivitySelectPhoto1.
+                // The picked photo is handed to AIFilterPhotoPickerListener.
                 SelectPhotoPicker.showForMyDeals(
                     activity,
                     SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
@@ -63,7 +63,7 @@ class AIFilterClickHandler(
                     true,
                     false,
                     true,
-                    AIFilterActivitySelectPhoto1(activity)
+                    AIFilterPhotoPickerListener(activity)
                 )
             }
             else -> {
@@ -75,7 +75,7 @@ class AIFilterClickHandler(
                     true,
                     false,
                     true,
-                    AIFilterActivitySelectPhoto1(activity)
+                    AIFilterPhotoPickerListener(activity)
                 )
             }
         }

@@ -154,7 +154,7 @@ class AIFilterViewModel : ViewModel() {
         }
     }
 
-    private var uploadResult: AIFilterUploadResult? = null
+    var uploadResult: AIFilterUploadResult? = null
     var variantCount: Int? = null
     var selectedPhoto: Photo? = null
     var printSize: String = "8x10"

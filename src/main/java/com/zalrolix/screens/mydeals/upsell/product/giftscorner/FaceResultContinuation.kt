@@ -20,10 +20,12 @@ internal class FaceResultContinuation(val fragment: PersonalizeProductFragment, 
             // Every read of context creates a new Job and replaces fragment.photoJob, so
             // cancelling photoJob affects only the latest request.
             fragment.photoJob = Job()
-            return scope.coroutineContext.plus(fragment.photoJob).plus(Dispatchers.Main)
+            return scope.coroutineContext.plus(fragment.photoJob!!).plus(Dispatchers.Main)
         }
 
     override fun resumeWith(result: Result<WDFaceResult?>) {
-        scope.launch(Dispatchers.Main, CoroutineStart.DEFAULT, FaceResultInvoker(this, result, position, photo))
+        scope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
+            FaceResultInvoker(this@FaceResultContinuation, result.getOrNull(), position, photo).invoke(this, null)
+        }
     }
 }

@@ -19,9 +19,9 @@ public final class FaceResultInvoker implements Function2
 
     public final int mode;
 
-    public final PersonalizeProductFragment$16 owner;
+    public final FaceResultContinuation owner;
 
-    public FaceResultInvoker(final PersonalizeProductFragment$16 owner, final Object face, final int mode, final Photo photo)
+    public FaceResultInvoker(final FaceResultContinuation owner, final Object face, final int mode, final Photo photo)
     {
         this.owner = owner;
         this.face = face;
@@ -35,16 +35,16 @@ public final class FaceResultInvoker implements Function2
         CoroutineScope it = (CoroutineScope)scopeArg;
         Continuation continuation = (Continuation)continuationArg;
 
-        PersonalizeProductFragment$16 this_ = this.owner;
+        FaceResultContinuation this_ = this.owner;
         // Throws NullPointerException when owner is null, before any view is touched.
         this_.getClass();
         Object face = this.face;
         // Any result that is not a WDFaceResult, including null, only hides the loading indicator
         // and leaves the photo unchanged.
         if(face != null && face instanceof WDFaceResult)
-            this_.fragment.setPhotoForView(this.mode, this.photo, (WDFaceResult)face, null, true);
+            this_.getFragment().setPhotoForView(this.mode, this.photo, (WDFaceResult)face, null, true);
         else
-            this_.fragment.hideLoading();
+            this_.getFragment().hideLoading();
 
         // The invoker has no return value, so callers always get null.
         return null;

@@ -27,13 +27,13 @@ internal class NextButtonClickListener(val fragment: PersonalizeProductFragment)
         }
 
         fragment.photoSelectView?.dimissSelectPhoto()
-        fragment.resetPhotoPicker()
+        fragment.setupPhotoPicker()
         // The preview cache is cleared here, so previews are not reused after leaving this screen.
         PCPhotoCacheHelper.getInstance().photoItemsCache.clear()
 
         // Falls back to an empty config when there is no current product;
         // optString("fallback_url") then yields an empty string.
-        val config = if (MDUpsellManager.getInstance().getCurrentProduct() != null) MDUpsellManager.getInstance().getCurrentProduct().config else JSONObject()
+        val config = if (MDUpsellManager.getInstance().getCurrentProduct() != null) MDUpsellManager.getInstance().getCurrentProduct().addAnotherPo ?: JSONObject() else JSONObject()
         val urlProductImage = ProductUtils.getProductUrl(if (fragment.productDetailed != null) fragment.productDetailed?.id else fragment.productId)
         // Without a usable product image URL, or when product images are skipped, no dialog is
         // shown and prices are refreshed instead.

@@ -82,7 +82,7 @@ internal class PersonalizationValidationCallback(private val fragment: Personali
                     } else {
                         // Caches the preview URL under the config's JSON text, so the same config
                         // string maps to the same result.
-                        PCPhotoCacheHelper.getInstance().cache.put(config.toString(), result)
+                        PCPhotoCacheHelper.getInstance().previewUrlCache.put(config.toString(), result)
 
                         val cnt = PersonalizeProductFragment.zeroIndex
 

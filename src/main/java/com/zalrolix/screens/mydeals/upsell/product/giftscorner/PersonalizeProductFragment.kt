@@ -85,6 +85,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Album
 import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.fplib.workflow.selectphoto.v2.MDSelectPhotoView
 import com.zalrolix.gallerylib.bean.EnterSelectMode
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions
@@ -112,8 +113,8 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.Produc
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ProductDetailed
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.product.ImageAppearance
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.ImageUtils
-import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.detectFace
-import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.loadImage
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.GiftsPhotoSelectionKt.detectFace
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.GiftsPhotoSelectionKt.loadImage
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.setDrawableTint
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.view.KeyboardEditText
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.viewmodel.PCProductViewModel
@@ -136,6 +137,7 @@ import java.util.Objects
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
+import kotlin.coroutines.startCoroutine
 import kotlin.math.abs
 
 import kotlinx.coroutines.CompletableJob
@@ -153,6 +155,8 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     @JvmField var popupWindow: PopupWindow? = null
     var keyboardListener: KeyboardOnGlobalChangeListener? = null
     var isFragmentHidden = false
+    /** Set to go on to the prices without the add-another preview of the product image. */
+    var skipProductImage = false
     var disposable: Disposable? = null
     @JvmField var photoSelectView: MDSelectPhotoView? = null
     var photoBottomBehavior: SelectPhotoBottomView.ISelectPhotoBottomViewBehavior? = null
@@ -1482,17 +1486,17 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         }
         // Previews are cached by the full request JSON. The same answers reuse the earlier image
         // URL without a network call.
-        val cachedUrl = PCPhotoCacheHelper.getInstance().previewUrlCache[jsonObject.toString()] as String?
+        val cachedUrl = PCPhotoCacheHelper.getInstance().previewUrlCache[jsonObject.toString()]
         if (TextUtils.isEmpty(cachedUrl)) {
             ApiClient.request(
                 ApiClient.getService(FPApiStores::class.java)
                     .getPCPreview("pcmydeals", configurationId, callProductId, personalizationsJson),
-                PreviewRequestCallback(this, jsonObject)
+                PersonalizationValidationCallback(this, jsonObject)
             )
             return
         }
         // On a cache hit the text snapshot is refreshed here. On a miss it is left to
-        // PreviewRequestCallback.
+        // PersonalizationValidationCallback.
         uploadPreviewPhoto(cachedUrl)
         lastTextValue = buildPreviewText()
     }
@@ -1707,7 +1711,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
 
         val context = context ?: return
         val scope = lifecycleScope
-        val callback = PhotoLoadCallback(
+        val callback = PhotoEditInitContinuation(
             this, scope, photo, viewId, faceResult, crop, isFromEdit
         )
 
@@ -1716,7 +1720,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         imageOptionsBuilder.considerExifParams = photo.from != Source.Local
 
         val size = FPImageSize(2048, 2048)
-        loadImage(context, photo, imageOptionsBuilder.build(), size, callback)
+        suspend { loadImage(context, photo, imageOptionsBuilder.build(), size) }.startCoroutine(callback)
     }
 
     override fun dismissed(activity: Activity?) {}
@@ -1742,17 +1746,17 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPreviewList(): ArrayList<Photo?>? {
+    override fun getPreviewList(): ArrayList<String> {
         val photos = photosById.values
         val mapper = LambdaDispatcher(13)
-        return photos.map(mapper) as ArrayList<Photo?>
+        return photos.map(mapper) as ArrayList<String>
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getPreviewPhotoIdList(): List<String?>? {
+    override fun getPreviewPhotoIdList(): List<UniquePhotoId> {
         val photos = photosById.values
         val mapper = LambdaDispatcher(14)
-        return photos.map(mapper) as ArrayList<String?>
+        return photos.map(mapper) as List<UniquePhotoId>
     }
 
     /**
@@ -1810,7 +1814,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             }
         }
 
-        detectFace(context, photo, PhotoSelectionCallback(this, scope, viewId, photo))
+        suspend { detectFace(context, photo) }.startCoroutine(FaceResultContinuation(this, scope, viewId, photo))
     }
 
     override fun internalPhotoUnselected(
@@ -2247,7 +2251,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         val intent = Intent(getActivity(), MDUpsellTemplateActivity::class.java)
         intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
         MyDealsSDKManager.getInstance()
-        intent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getProductJson())
+        intent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getCurrentUpsellType())
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         getActivity()!!.startActivity(intent)
@@ -2407,7 +2411,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             // the asynchronous processing finishes.
             val handle = arrayOfNulls<String>(1)
             val result = arrayOfNulls<Bitmap>(1)
-            val successCallback = ProcessPhotoCallback(this, handle, viewId, result)
+            val successCallback = PhotoPathsCallback(this, handle, viewId, result)
             val errorCallback = ThumbnailClickHandler(this)
             ImageUtils.processPhotosWithOnErrorCallback(
                 FPLib.getInstance().context,
@@ -2585,7 +2589,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         if (photo != null && !TextUtils.isEmpty(photo.path)) {
             showLoadingOverlay()
             faceDetectCallback = FaceDetectResultCallback(this, i, photo)
-            FaceDetectController.getInstance().detectAsync(
+            FaceDetectController.getInstance().detectFaces(
                 photo,
                 FaceDetectController.FaceDetectCallbackWrapper(faceDetectCallback)
             )
@@ -2605,6 +2609,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
      * keyboard toolbar while the keyboard is up, and undoes that when the keyboard goes away.
      */
     inner class KeyboardOnGlobalChangeListener : ViewTreeObserver.OnGlobalLayoutListener {
+        val fragment get() = this@PersonalizeProductFragment
         /**
          * Thumbnail size to restore once the keyboard hides. Both must be above 0 for the restore
          * to run, and they are reset to 0 after it.
@@ -2666,7 +2671,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             // visible frame just measured.
             val anchor = keyboardAnchorView
             if (anchor != null) {
-                anchor.viewTreeObserver.addOnGlobalLayoutListener(AnchorLayoutListener(this, r))
+                anchor.viewTreeObserver.addOnGlobalLayoutListener(PersonalizeProductFragmentKeyboardOnGlobalChangeListener1(this, r))
             }
             if (!keyboardVisible && previewHeight > 0 && previewWidth > 0) {
                 // clear focus when it's safe to resize the image view
@@ -2726,7 +2731,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                     type.thumbnailUrl,
                     holder.image,
                     FPImageSize(512, 512),
-                    MDResourceHelper.getInstance().displayOptions, null,
+                    MDResourceHelper.getInstance().defaultOptions, null,
                     null
                 )
             holder.topText.visibility = View.GONE

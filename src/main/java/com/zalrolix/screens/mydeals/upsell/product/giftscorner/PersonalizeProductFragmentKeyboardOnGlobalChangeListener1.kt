@@ -28,11 +28,11 @@ class PersonalizeProductFragmentKeyboardOnGlobalChangeListener1(private val list
                 val alignChange = (anchorTop - viewHeight + curHeight)
 
                 // height
-                listener.savedHeight = curHeight
+                listener.previewHeight = curHeight
                 lp.height = alignChange
 
                 // width
-                listener.savedWidth = lp.width
+                listener.previewWidth = lp.width
                 lp.width = alignChange
 
                 _this.thumbnailContainer.setLayoutParams(lp)

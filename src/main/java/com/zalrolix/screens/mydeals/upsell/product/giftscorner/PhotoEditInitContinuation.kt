@@ -16,13 +16,15 @@ import kotlinx.coroutines.launch
  * PhotoEditInitCoroutine on the main thread.
  */
 internal class PhotoEditInitContinuation(val fragment: PersonalizeProductFragment, val scope: LifecycleCoroutineScope, private val photo: Photo, private val position: Int, private val faceResult: WDFaceResult?,
-                                private val imageMeta: PhotoEditHelperBase.ImageMeta?, private val needCenterCopy: Boolean) : Continuation<Bitmap> {
+                                private val imageMeta: PhotoEditHelperBase.ImageMeta?, private val needCenterCopy: Boolean) : Continuation<Bitmap?> {
 
     override val context: CoroutineContext
         get() = scope.coroutineContext.plus(Dispatchers.Main)
 
-    override fun resumeWith(bitmap: Result<Bitmap>) {
+    override fun resumeWith(bitmap: Result<Bitmap?>) {
         // A new coroutine is launched per resume; it is cancelled with the lifecycle scope.
-        scope.launch(Dispatchers.Main, CoroutineStart.DEFAULT, PhotoEditInitCoroutine(this, bitmap, photo, position, faceResult, imageMeta, needCenterCopy))
+        scope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
+            PhotoEditInitCoroutine(this@PhotoEditInitContinuation, bitmap.getOrNull(), photo, position, faceResult, imageMeta, needCenterCopy).invoke(this, null)
+        }
     }
 }

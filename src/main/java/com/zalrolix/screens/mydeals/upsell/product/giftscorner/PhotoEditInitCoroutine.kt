@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
  * Builds edit metadata for the photo at index from its loaded bitmap and stores the results in the
  * fragment's maps keyed by index.
  */
-class PhotoEditInitCoroutine(private val outer: PersonalizeProductFragment14, private val bitmapObj: Any?, private val photo: Photo, private val index: Int, private val faceResult: WDFaceResult?,
-                             private val imageMeta: PhotoEditHelperBase.ImageMeta?, private val needSave: Boolean) : (CoroutineScope, Continuation<Unit>) -> Any? {
+internal class PhotoEditInitCoroutine(private val outer: PhotoEditInitContinuation, private val bitmapObj: Any?, private val photo: Photo, private val index: Int, private val faceResult: WDFaceResult?,
+                             private val imageMeta: PhotoEditHelperBase.ImageMeta?, private val needSave: Boolean) : (CoroutineScope, Continuation<Unit>?) -> Any? {
 
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>?): Any? {
 
         val _this = outer.fragment
         // Null or non-Bitmap input only hides loading; nothing is stored.

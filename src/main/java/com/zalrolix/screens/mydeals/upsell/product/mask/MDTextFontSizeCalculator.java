@@ -371,7 +371,7 @@ public class MDTextFontSizeCalculator{
                 // The floor is measured with the spacing of the minimum scale. The field is
                 // restored afterwards because applyPaintStyle reads it.
                 float savedLetterSpacing = this.letterSpacing;
-                float minScale = FontSizeCalculatorExt.getMinScale(this.font);
+                float minScale = FontSizeCalculatorExt.minKeyFloat(this.font);
                 if (this.font != null) {
                     this.letterSpacing = this.font.getLetterSpacing(minScale);
                 }
@@ -389,7 +389,7 @@ public class MDTextFontSizeCalculator{
             do {
                 if (attempt > 0) {
                     if (scaleByFont) {
-                        float nextScale = FontSizeCalculatorExt.getNextScale(this.font, lineHeight, baseFontSize);
+                        float nextScale = FontSizeCalculatorExt.scaledFontSize(this.font, lineHeight, baseFontSize);
                         textFontParam2.scale = nextScale;
                         lineHeight = nextScale * baseFontSize;
                         if (this.font != null) {
@@ -496,7 +496,7 @@ public class MDTextFontSizeCalculator{
             // with the characters typed.
             RectF rectF = new RectF(0.0f, 0.0f, measureTextWidth(paint, this.content), measureTextHeight(paint, sampleText));
             boolean scaleByFont = hasFontExtras() && this.shrinkToFit;
-            int minSize = scaleByFont ? (int) fitFontSize(FontSizeCalculatorExt.getMinScale(this.font) * height, typeface, sampleText) : size;
+            int minSize = scaleByFont ? (int) fitFontSize(FontSizeCalculatorExt.minKeyFloat(this.font) * height, typeface, sampleText) : size;
             float maxWidth = this.boundingRect.width();
             float lineHeight;
             // Without shrinkToFit, a font with a spacing map gets one fixed scale. For example,
@@ -519,7 +519,7 @@ public class MDTextFontSizeCalculator{
                     // are removed. Without it, the size drops by one each pass.
                     if (this.shrinkToFit) {
                         if (scaleByFont && size > minSize) {
-                            textFontParam3.scale = FontSizeCalculatorExt.getNextScale(this.font, lineHeight, height);
+                            textFontParam3.scale = FontSizeCalculatorExt.scaledFontSize(this.font, lineHeight, height);
                             lineHeight = textFontParam3.scale * height;
                             size = (int) fitFontSize(lineHeight, typeface, sampleText);
                         } else {

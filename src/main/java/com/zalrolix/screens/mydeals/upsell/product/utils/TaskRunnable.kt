@@ -110,7 +110,7 @@ class TaskRunnable(val taskId: Int) : Runnable {
                                 .clear()
                                 .apply()
                     } catch (throwable: Throwable) {}
-            11 -> AntiDebugger.runDebuggerChecks()
+            11 -> AntiDebugger.checkDebugger()
             else -> {
                 // && binds tighter than ||, so BRAND and DEVICE must both start with "generic" for
                 // that pair to count.

@@ -44,6 +44,8 @@ public class PCPhotoCacheHelper {
      */
     public final HashMap<String, PhotoItem> photoItemsCache;
     public final ReentrantLock lock = new ReentrantLock();
+    /** Preview image addresses keyed by the personalization request's JSON text. */
+    public final HashMap<String, String> previewUrlCache = new HashMap<>();
 
 
     public static class PhotoItem

@@ -1078,7 +1078,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         // Plays once; the end callback hides the gif view.
         gifLoopCount = 1
         animationCallback = object : Animatable2Compat.AnimationCallback() {
-            override fun onAnimationEnd(drawable: Drawable?) {
+            override fun onAnimationEnd(drawable: Drawable) {
                 gifView?.visibility = View.GONE
             }
         }
