@@ -2075,22 +2075,22 @@ class MDProductFactory {
 
         class BackgroundInfo : Serializable {
             var color: String? = null
-            var backgroundId: String? = null
+            @JvmField var backgroundId: String? = null
             var background: HashMap<String, String>? = null
             var thumbnail: String? = null
             var backgroundName: String? = null
 
-            var isSelected: Boolean = false
+            @JvmField var isSelected: Boolean = false
         }
 
         class UpgradePOInfo(json: JSONObject) : Serializable {
-            val po: String = json.optString("po")
-            val targetSku: String = json.optString("target_sku")
+            @JvmField val po: String = json.optString("po")
+            @JvmField val targetSku: String = json.optString("target_sku")
 
-            var slotX: Float = 0f
-            var slotY: Float = 0f
-            var slotWidth: Float = 0f
-            var slotHeight: Float = 0f
+            @JvmField var slotX: Float = 0f
+            @JvmField var slotY: Float = 0f
+            @JvmField var slotWidth: Float = 0f
+            @JvmField var slotHeight: Float = 0f
 
             /**
              * A missing "po_slot" leaves every slot coordinate at 0.

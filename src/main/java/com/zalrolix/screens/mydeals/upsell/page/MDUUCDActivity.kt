@@ -486,7 +486,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         if (MDUcdUtil.isLoaded) {
             val designJson = MDUcdUtil.designJson
             if (!designJson.isNullOrEmpty()) {
-                jumpToUpselling(designJson, false)
+                lifecycleScope.launch { jumpToUpselling(designJson, false) }
             }
         } else {
             if (MDUcdUtil.isReady) {
@@ -870,18 +870,6 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private fun jumpToUpselling(itemId: String, fromDesigner: Boolean) {
-        lifecycleScope.launch {
-            val fragment = MDUpsellingFragment.newInstance(itemId, fromDesigner)
-            fragment.mergeCallback = { items, navigateBack, response -> handleUpsellingCallback(items, navigateBack, response) }
-            supportFragmentManager.beginTransaction().apply {
-                add(R.id.md_fragment, fragment, MDUpsellingFragment::class.java.simpleName)
-                commit()
-            }
-            upsellingFragment = fragment
-        }
-    }
-
     private fun handleCarouselCallback(
         template: UCDTemplate?,
         configurations: UCDConfigurations?,
@@ -921,7 +909,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             submitDesignerSelection()
         } else if (MDUcdUtil.isLoaded) {
             if (itemId.isNotEmpty()) {
-                jumpToUpselling(itemId, true)
+                lifecycleScope.launch { jumpToUpselling(itemId, true) }
             }
         } else if (ucdConfigurations?.pdpInfo?.showTissuePaper == true) {
             val designer = designerFragment

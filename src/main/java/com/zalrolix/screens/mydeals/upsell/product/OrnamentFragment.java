@@ -108,7 +108,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
             // The stored meta is looked up by the fragment's selected SKU, not by the skuInfo
             // parameter. It is merged before fitImageToFrame so the saved edit is fitted to the
             // new frame.
-            PhotoEditHelperBase.ImageMeta meta = currentItem.getSizeMeta(this.skuInfo.skuId);
+            PhotoEditHelperBase.ImageMeta meta = currentItem.getSizeMeta(this.skuInfo.getSku());
             if (meta != null) {
                 editHelperTemp.mergeMeta(meta);
                 editHelperTemp.fitImageToFrame();
@@ -131,7 +131,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
 
             // This needs displayTemplate to have filled layouts[0] first.
             ImageTouchView imageTouchView_ = (ImageTouchView) layouts[0].findViewById(R.id.select_size_tshirt_add_image);
-            localCartItem.setSizeWithHelper(localSkuInfo.skuId, quantity, imageTouchView_.getMaskHelper());
+            localCartItem.setSizeWithHelper(localSkuInfo.getSku(), quantity, imageTouchView_.getMaskHelper());
             itemAdded = true;
             updateControlsEnabled();
         }
@@ -186,15 +186,15 @@ public class OrnamentFragment extends MDBaseDesignFragment
         lp.height = (int) (ch + topBarHeight * 2);
         difLayout.setLayoutParams(lp);
         final ImageView temp_img_borders = (ImageView) rootView.findViewById(R.id.select_size_tshirt_bg);
-        float resAreaWidth = (float) (skuInfo.resAreaWidth);
-        float resAreaHeight = (float) (skuInfo.resAreaHeight);
+        float resAreaWidth = (float) (skuInfo.getSafeAreaWidth());
+        float resAreaHeight = (float) (skuInfo.getSafeAreaHeight());
 
         // Padding is doubled, then scaled from res-area units into template frame units. Example:
         // paddingTop 30, frameRect height 600, resAreaHeight 1200 gives pt 60 and mt 600 / 1200 *
         // 60 = 30. A zero res area yields 0 instead of dividing by zero.
-        float pt = (float) (skuInfo.paddingTop * 2.0);
+        float pt = (float) (skuInfo.getSafeAreaY() * 2.0);
 
-        float pl = (float) (skuInfo.paddingLeft * 2.0);
+        float pl = (float) (skuInfo.getSafeAreaX() * 2.0);
 
         float mt = resAreaHeight != 0 ? template.frame.height() / resAreaHeight * pt : 0;
 
@@ -321,7 +321,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
                 final Iterator<MDProductFactory.MDSKUInfo> iterator = skuList.iterator();
                 while (iterator.hasNext()) {
                     final MDProductFactory.MDSKUInfo mdSkuInfo = iterator.next();
-                    if (TextUtils.equals(s, mdSkuInfo.skuId)) {
+                    if (TextUtils.equals(s, mdSkuInfo.getSku())) {
                         this.skuInfo = mdSkuInfo;
                         break;
                     }
@@ -411,7 +411,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
             currentItem = MDUpsellManager.getInstance().getCartItem();
         }
         if (skuInfo != null) {
-            currentItem.removeSlot(skuInfo.skuId);
+            currentItem.removeSlot(skuInfo.getSku());
         }
         itemAdded = false;
         updateControlsEnabled();
@@ -423,10 +423,10 @@ public class OrnamentFragment extends MDBaseDesignFragment
         if (currentItem != null) {
             // A stored count is shown only when positive, and removeFinish is then called for that
             // SKU.
-            final int sizeCount = currentItem.getSizeCount(skuInfo.skuId);
+            final int sizeCount = currentItem.getSizeCount(skuInfo.getSku());
             if (sizeCount > ZERO) {
                 quantityText.setText(String.valueOf(sizeCount));
-                currentItem.removeFinish(skuInfo.skuId);
+                currentItem.removeFinish(skuInfo.getSku());
             }
         }
     }
@@ -437,7 +437,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
      * failure.
      */
     public final void loadBanner() {
-        final String value = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).url;
+        final String value = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
         if (!TextUtils.isEmpty(value)) {
             // The extension check is case-sensitive and has no dot. ".JPG" or any other
             // non-matching URL is fetched as JSON for a live banner instead.
@@ -554,7 +554,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
 
             // Counts chosen units across every SKU of the product.
             for (MDProductFactory.MDSKUInfo sku : (List<MDProductFactory.MDSKUInfo>) skuList) {
-                numChosen += currentItem.getSizeCount(sku.skuId);
+                numChosen += currentItem.getSizeCount(sku.getSku());
             }
         }
         // The add/remove listener is told either way, but the text is reset only when nothing is chosen.

@@ -131,7 +131,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
             if (i < frameButtons.length) {
                 frameButtons[i] = btn;
                 btn.setTag(skuInfos.get(i));
-                frameButtons[i].setText(((MDProductFactory.MDSKUInfo) skuInfos.get(i)).button);
+                frameButtons[i].setText(((MDProductFactory.MDSKUInfo) skuInfos.get(i)).getButton());
                 // The listener is attached before the initial setChecked, so the first selection
                 // is recorded for the current page.
                 frameButtons[i].setOnCheckedChangeListener(new PhotoFrameFragment$4(this));

@@ -536,7 +536,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
     }
 
     public final String getSizeChartUrl() {
-        String sizeChartUrl = MDUpsellManager.getInstance().getCurrentProduct().sizeChartUrl;
+        String sizeChartUrl = MDUpsellManager.getInstance().getCurrentProduct().getSizeChart();
         // An empty product size chart URL falls back to the overlay URL built from the string
         // resource key. A null URL throws here.
         if (sizeChartUrl.isEmpty()) {
@@ -605,8 +605,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         loadBanner();
         // Product lists must be read before any SKU selection below.
         skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
-        skuGroupMap = MDUpsellManager.getInstance().getCurrentProduct().skuGroupMap;
-        sizeList = MDUpsellManager.getInstance().getCurrentProduct().sizeList;
+        skuGroupMap = MDUpsellManager.getInstance().getCurrentProduct().getGroupedSkus();
+        sizeList = MDUpsellManager.getInstance().getCurrentProduct().getGroupNames();
 
         // SKU choice is the first slot SKU of this product type already in the cart item, else
         // selectSkuBySize with the upsell source name.
@@ -651,7 +651,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         colorLayout.setData(MDProductUtil.getColorItemList(selectedSize, skuGroupMap));
         colorLayout.setSelectChangedListener(new SizeColorPickerListener(this, 1));
         // When the first SKU has no sizes, the color row shrinks to 40dp and hides its subtitle.
-        if (((MDProductFactory.MDSKUInfo)skuInfoList.get(0)).sizeList.isEmpty()) {
+        if (((MDProductFactory.MDSKUInfo)skuInfoList.get(0)).getSizeList().isEmpty()) {
             ViewGroup.LayoutParams lp = colorLayout.getLayoutParams();
             lp.height = DeviceUtil.dp2px(40);
             colorLayout.setLayoutParams(lp);

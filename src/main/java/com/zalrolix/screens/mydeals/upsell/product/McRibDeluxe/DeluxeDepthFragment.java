@@ -66,7 +66,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
             // whole subtitle ends up lowercase.
             CharSequence newDepth = TextUtils.concat(item.subtitle, " ", FPLocalize.getString(R.string.strDepth));
             item.subtitle = newDepth.toString().toLowerCase();
-            MDProductFactory.MDSKUInfo skuInfo = McRibDeluxeDataHelper.getInstance().findSkuInfo(item.skuInfo.getWidth(), item.skuInfo.getHeight(), item.skuInfo.ribDeluxeDepth);
+            MDProductFactory.MDSKUInfo skuInfo = McRibDeluxeDataHelper.getInstance().findSkuInfo(item.skuInfo.getWidth(), item.skuInfo.getHeight(), item.skuInfo.getSelectedDepth());
 
             // The first item is labelled as included and the rest show the difference from the
             // THIN price. This assumes the base depth comes first in the list.
@@ -140,7 +140,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
 
             // Only THICK gets the thick icon; every other depth falls back to the thin one.
             int previewIconRes = R.drawable.img_mcrib_depth_item_thin;
-            if (skuInfo.ribDeluxeDepth == McRibDeluxeDepth.THICK) {
+            if (skuInfo.getSelectedDepth() == McRibDeluxeDepth.THICK) {
                 previewIconRes = R.drawable.img_mcrib_depth_item_thick;
             }
 

@@ -137,7 +137,7 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
         if (depthSkuMap.isEmpty()) {
             targetInfos = null;
         } else {
-            targetInfos = depthSkuMap.get(newSkuInfo.ribDeluxeDepth);
+            targetInfos = depthSkuMap.get(newSkuInfo.getSelectedDepth());
         }
         if (targetInfos == null) {
             return;

@@ -34,7 +34,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             textView.setTextColor(textColor);
             // Done with invalid text or spinners shows the dialog and returns true, which consumes
             // the action.
-            if (isDone && !fragment.areTextAndSpinnersValid()) {
+            if (isDone && !fragment.areTextFieldsComplete()) {
                 fragment.showSignUpRequiredDialog();
                 return true;
             }

@@ -24,9 +24,9 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         if (rootHeight - (visibleFrame.bottom - visibleFrame.top) < rootHeight / 4) {
             // Example: root height 2000 and visible height 1900 leave 100 < 500, so the bar shows.
             // Visible height 1200 leaves 800, so the bar is hidden.
-            personalizeFragment.bottomBar.setVisibility(View.VISIBLE);
+            personalizeFragment.getButtonContainer().setVisibility(View.VISIBLE);
         } else {
-            personalizeFragment.bottomBar.setVisibility(View.GONE);
+            personalizeFragment.getButtonContainer().setVisibility(View.GONE);
         }
     }
 }

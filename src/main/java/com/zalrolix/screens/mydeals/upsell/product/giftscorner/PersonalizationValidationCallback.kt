@@ -48,13 +48,13 @@ internal class PersonalizationValidationCallback(private val fragment: Personali
                                     if (item.personalizationId == personalizationId) {
                                         errorCount++
                                         val error = item.errorMessage
-                                        val textView = textBundle.counterView
+                                        val textView = textBundle.charCountView
                                         if (!TextUtils.isEmpty(error)) {
                                             textBundle.inputLayout.error = error
                                             textView.setTextColor(ResHelper.getColor(R.color.pc_red))
                                             textBundle.editText.backgroundTintList = ColorStateList.valueOf(ResHelper.getColor(R.color.pc_red))
                                             if (needScrollTo) {
-                                                ViewUtil.scrollToView(textBundle.fragment.scrollView, textView)
+                                                ViewUtil.scrollToView(fragment.scrollView, textView)
                                             }
                                         }
                                         // only the first matching field may scroll into view
@@ -76,7 +76,7 @@ internal class PersonalizationValidationCallback(private val fragment: Personali
                     // when no preview has been tagged onto the thumbnail yet.
                     if (result == "false") {
                         if (fragment.productThumbnail.tag == null) {
-                            fragment.loadPreviewImage(fragment.thumbnailUrl)
+                            fragment.uploadPreviewPhoto(fragment.thumbnailUrl)
                         }
                         fragment.hideLoading()
                     } else {
@@ -86,7 +86,7 @@ internal class PersonalizationValidationCallback(private val fragment: Personali
 
                         val cnt = PersonalizeProductFragment.zeroIndex
 
-                        fragment.loadPreviewImage(result)
+                        fragment.uploadPreviewPhoto(result)
                         // Records the text that produced this preview.
                         fragment.lastTextValue = fragment.buildPreviewText()
                     }

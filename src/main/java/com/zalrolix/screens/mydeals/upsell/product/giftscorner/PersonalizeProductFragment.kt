@@ -2609,7 +2609,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
      * keyboard toolbar while the keyboard is up, and undoes that when the keyboard goes away.
      */
     inner class KeyboardOnGlobalChangeListener : ViewTreeObserver.OnGlobalLayoutListener {
-        val fragment get() = this@PersonalizeProductFragment
+        @JvmField val fragment = this@PersonalizeProductFragment
         /**
          * Thumbnail size to restore once the keyboard hides. Both must be above 0 for the restore
          * to run, and they are reset to 0 after it.
@@ -2832,8 +2832,8 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     }
 
     inner class EditTextBundle(
-        val editText: KeyboardEditText,
-        val inputLayout: TextInputLayout,
+        @JvmField val editText: KeyboardEditText,
+        @JvmField val inputLayout: TextInputLayout,
         val charCountView: TextView,
         val container: ViewGroup
     ) {

@@ -35,8 +35,8 @@ public final class PersonalizedOptionClickListener implements View.OnClickListen
         personalizeFragment.removeOptionGroup(groupValue);
         personalizeFragment.updateRemoveButtonVisibility();
         // A complete form with photos reloads the preview; otherwise the items are saved.
-        if (personalizeFragment.isFormCompleteWithPhotos()) {
-            personalizeFragment.loadPreviewImage(personalizeFragment.thumbnailUrl);
+        if (personalizeFragment.isFormComplete()) {
+            personalizeFragment.uploadPreviewPhoto(personalizeFragment.thumbnailUrl);
         } else {
             personalizeFragment.savePersonalizationItems();
         }

@@ -87,8 +87,8 @@ public final class RemoveFieldClickListener implements View.OnClickListener {
                 }
 
                 // Unlike the photo-slot mode, this saves only when the preview text changed.
-                if (personalizeFragment.isFormCompleteWithPhotos()) {
-                    personalizeFragment.loadPreviewImage(personalizeFragment.thumbnailUrl);
+                if (personalizeFragment.isFormComplete()) {
+                    personalizeFragment.uploadPreviewPhoto(personalizeFragment.thumbnailUrl);
                 } else if (!TextUtils.equals(personalizeFragment.lastTextValue, personalizeFragment.buildPreviewText())) {
                     personalizeFragment.savePersonalizationItems();
                 }
@@ -113,8 +113,8 @@ public final class RemoveFieldClickListener implements View.OnClickListener {
                 // skips the tag update.
                 personalizeFragment.itemViewsById.remove(Integer.valueOf(layout.getId()));
                 personalizeFragment.updateRemoveButtonVisibility();
-                if (personalizeFragment.isFormCompleteWithPhotos()) {
-                    personalizeFragment.loadPreviewImage(personalizeFragment.thumbnailUrl);
+                if (personalizeFragment.isFormComplete()) {
+                    personalizeFragment.uploadPreviewPhoto(personalizeFragment.thumbnailUrl);
                 } else {
                     // Photo slot removal always saves when the preview is not reloaded.
                     personalizeFragment.savePersonalizationItems();

@@ -157,7 +157,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
 
         // Every per-page array is sized by positionCount. gifPhotoCounts and gifPhotoPrefers need
         // at least that many entries.
-        int count = skuInfo.positionCount;
+        int count = skuInfo.getGifPositionCount();
         frameDurationMs = skuInfo.getAnimationTime();
         pageContainers = new ViewGroup[count];
         coverViews = new CustomPhotoView[count];
@@ -165,7 +165,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
         loadedFlags = new boolean[count][];
         pageLoaded = new boolean[count];
         cropRects = skuInfo.getGifPhotoRects();
-        maskPoints = skuInfo.gifPhotoOffsets;
+        maskPoints = skuInfo.getGifPhotoMargins();
         int[] photoCounts = skuInfo.getGifPhotoCounts();
         String[][] photoPrefers = skuInfo.getGifPhotoPrefers();
 

@@ -110,7 +110,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
       if (skuInfo.getRawJson() != null) {
         // Keep the original sourceJson, because the rebuilt SKU is created from rawJson only and
         // the order data is applied from the original source.
-        JSONObject sourceJSON = skuInfo.sourceJson;
+        JSONObject sourceJSON = skuInfo.orderJson;
         skuInfo =
             MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
         MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), sourceJSON, skuInfo);
@@ -194,7 +194,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     // The old source JSON is carried over into it.
     if (skuInfo == null) return;
 
-    JSONObject sku_origin = skuInfo.sourceJson;
+    JSONObject sku_origin = skuInfo.orderJson;
     if (productInfo != null) {
       productInfo =
           MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
@@ -237,7 +237,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
    * read the static design values.
    */
   public final void setupPhotoViews() {
-    frameMargins = skuInfo.photoOffsets;
+    frameMargins = skuInfo.getPhotoMargins();
     frameRects = skuInfo.getPhotoRects();
     photoCount = frameRects.length;
 

@@ -401,7 +401,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
     }
 
     public final void setupPhotoViews() {
-        this.photoMargins = skuInfo.photoOffsets;
+        this.photoMargins = skuInfo.getPhotoMargins();
         this.photoRects = skuInfo.getPhotoRects();
         // One view is made per rect; photoMargins is indexed the same way, so it needs at least as
         // many entries.

@@ -280,7 +280,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
      * needs at least as many entries as photoRects.
      */
     public final void setupPhotoViews() {
-        frameMargins = skuInfo.photoOffsets;
+        frameMargins = skuInfo.getPhotoMargins();
         frameRects = skuInfo.getPhotoRects();
         photoCount = frameRects.length;
 

@@ -284,7 +284,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
      * overwritten here.
      */
     public void populateViews() {
-        photoDstMargins = skuInfo.photoOffsets;
+        photoDstMargins = skuInfo.getPhotoMargins();
         photoRects = skuInfo.getPhotoRects();
         photoCount = photoRects.length;
 
@@ -303,7 +303,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
         // image, rects and offsets. Example: 4 rects, 2 items and a fallbackImage give the
         // fallback layout; without a fallbackImage but with a staticImage, the static page shows
         // and no photos are drawn.
-        if (skuInfo.checkPhotoCount) {
+        if (skuInfo.getNeedCheckPhotoCount()) {
             if (items == null || items.isEmpty() || TextUtils.isEmpty(skuInfo.getFallbackImage())) {
                 if ((items == null || items.size() < photoCount) && !TextUtils.isEmpty(skuInfo.getStaticImage())) {
                     showStaticPage = true;
@@ -314,7 +314,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
                 // Not enough photos: use the fallback background, rects and photo offsets.
                 if (items.size() < photoCount) {
                     bgImage = skuInfo.getFallbackImage();
-                    photoDstMargins = skuInfo.fallbackPhotoOffsets;
+                    photoDstMargins = skuInfo.getFallbackPhotoMargins();
                     photoRects = skuInfo.getFallbackPhotoRects();
                     photoCount = photoRects.length;
                 }

@@ -160,7 +160,7 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     Button personalizeButton = (Button) controls.findViewById(R.id.button_personalize);
     TextView noThanksText = (TextView) controls.findViewById(R.id.txt_nothanks);
 
-    photoMargins = skuInfo.photoOffsets;
+    photoMargins = skuInfo.getPhotoMargins();
     photoRects = skuInfo.getPhotoRects();
     // "no_cover" drops entry 0 from both arrays, for example 7 rects become 6. Both arrays must be
     // in the same order and non-empty, or the new array size is negative and throws.

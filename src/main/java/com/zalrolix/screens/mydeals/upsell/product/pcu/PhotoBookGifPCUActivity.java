@@ -353,10 +353,10 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     // These arrays are indexed [page][slot], so their lengths must cover positionCount and each
     // entry of slotCounts.
     slotRects = skuInfo.getGifPhotoRects();
-    pageSlotData = skuInfo.gifPhotoOffsets;
+    pageSlotData = skuInfo.getGifPhotoMargins();
     slotOrientations = skuInfo.getGifPhotoPrefers();
     slotCounts = skuInfo.getGifPhotoCounts();
-    positionCount = skuInfo.positionCount;
+    positionCount = skuInfo.getGifPositionCount();
   }
 
   public final void loadPreviewImages(final long sessionId) {

@@ -78,7 +78,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         // because the reassignment on the next line would lose it before the order data is
         // applied.
         if (skuInfo.getRawJson() != null) {
-            JSONObject skuJson = skuInfo.skuJson;
+            JSONObject skuJson = skuInfo.orderJson;
             skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), skuJson, skuInfo);
         }
@@ -365,7 +365,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         // A null skuInfo means onCreate returned early, so there is nothing to rebuild.
         if(skuInfo == null) return;
         // Captured before skuInfo is replaced below, matching the order used in onCreate.
-        JSONObject skuJson = skuInfo.skuJson;
+        JSONObject skuJson = skuInfo.orderJson;
 
         //create on resume is not always triggered so we need to create it again here
         if(productInfo != null) {

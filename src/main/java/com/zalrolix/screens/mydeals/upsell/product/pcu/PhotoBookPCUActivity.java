@@ -108,7 +108,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         if (skuInfo.getRawJson() != null) {
             // Read before skuInfo is reassigned, because the rebuilt SKU from createSkuInfo is the
             // one that receives the order data.
-            JSONObject pcaInJson = skuInfo.pcaInJson;
+            JSONObject pcaInJson = skuInfo.orderJson;
             skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), pcaInJson, skuInfo);
         }
@@ -242,7 +242,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
      * tagged custom_photo are removed first, so calling this again does not stack slots.
      */
     public final void setupPhotoSlots() {
-        slotDstMargins = skuInfo.photoOffsets;
+        slotDstMargins = skuInfo.getPhotoMargins();
         slotRects = skuInfo.getPhotoRects();
         SLOT_COUNT = slotRects.length;
 

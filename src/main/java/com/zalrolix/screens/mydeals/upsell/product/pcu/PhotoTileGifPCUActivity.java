@@ -255,7 +255,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         // The SKU is rebuilt from its raw JSON. The old productJson is read first because skuInfo
         // is replaced on the next line.
         if (skuInfo.getRawJson() != null) {
-            JSONObject json = skuInfo.productJson;
+            JSONObject json = skuInfo.orderJson;
             skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), json, skuInfo);
         }
@@ -546,11 +546,11 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         }
 
         // Read before skuInfo is replaced below.
-        JSONObject productJson = skuInfo.productJson;
+        JSONObject productJson = skuInfo.orderJson;
 
         if (productInfo != null) {
             MDProductFactory.MDProductInfo tmpProductInfo = productInfo;
-            productInfo = MDProductFactory.getInstance().refreshProductInfoInConfigurationChanged(tmpProductInfo.productJson, true);
+            productInfo = MDProductFactory.getInstance().createProductFromSkus(tmpProductInfo.getWelcomeJson(), true);
             if (productInfo != null) {
                 skuInfo = productInfo.getFirstSku();
                 if (skuInfo != null) {

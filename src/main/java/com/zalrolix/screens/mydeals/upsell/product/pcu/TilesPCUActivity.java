@@ -142,8 +142,8 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 sidePadding = (int) (skuInfo.getBannerLeading() * designWidth);
             }
         }
-        if (skuInfo.photoOffsets != null && skuInfo.photoOffsets.length > 0) {
-            photoMargins = skuInfo.photoOffsets;
+        if (skuInfo.getPhotoMargins() != null && skuInfo.getPhotoMargins().length > 0) {
+            photoMargins = skuInfo.getPhotoMargins();
         }
         // SKU rects replace the device defaults whenever at least one is given. createPhotoViews
         // takes photoCount from this array's length, so photoMargins must have a row for each rect

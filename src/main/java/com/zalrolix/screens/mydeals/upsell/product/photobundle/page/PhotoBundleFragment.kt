@@ -113,13 +113,13 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     @JvmField var backgroundKey: String? = null
     var backgroundSheet: SelectBackgroundSheetFragment? = null
     var matteSelected = false
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     var cartPending: Boolean = false
     var needsRefresh: Boolean = false
     @JvmField var hasLoaded: Boolean = false
     @JvmField var quantity = 1
     var orientation: ORIENTATION = ORIENTATION.Portrait
-    val photoSelectResult: PhotoSelectResult = PhotoSelectResult()
+    @JvmField val photoSelectResult: PhotoSelectResult = PhotoSelectResult()
     var mdCartItem: MDCartItem? = null
     lateinit var mRootView: View
 

@@ -37,7 +37,7 @@ public class PopSocketItem implements Parcelable
         // Prefers the key of the currently loaded SKU. When none is loaded, it falls back to the
         // helper's default key.
         skuKey = McPopSocketDataHelper.getInstance().loadCurrentSku() != null
-                ?McPopSocketDataHelper.getInstance().loadCurrentSku().sku
+                ?McPopSocketDataHelper.getInstance().loadCurrentSku().getSku()
                 :McPopSocketDataHelper.getInstance().findDefaultSkuKey();
         // A new item always starts at quantity 1.
         quantity = 1;
