@@ -161,7 +161,6 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
     return binding.root
   }
 
-  fun getPreView() = preView
   open fun createPcuView(item: DynamicItem, position: Int, count: Int): PCUView {
     var template = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)
     // Falls back to the template's default layout. If that also yields null and no overlay name is
@@ -200,7 +199,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
 
 
   fun getCurrentItem2():T {
-    return getPreView().currentItem
+    return preView.currentItem
   }
 
   // preview width as a share of the screen width, depending on the device type
@@ -230,7 +229,6 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
     refreshLayout()
   }
 
-  fun getPicker() = picker
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
@@ -305,7 +303,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
           R.id.navigate_next -> {
             // click next
             if (fragment.doneEnabled) {
-              fragment.getPicker().onClickDone()
+              fragment.picker.onClickDone()
             }
             return true
           }

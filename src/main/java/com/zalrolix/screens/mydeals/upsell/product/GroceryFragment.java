@@ -312,7 +312,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     loadBanner();
 
     // The list must be non-empty, because get(0) throws otherwise.
-    skuList = MDUpsellManager.getInstance().getCurrentProduct().skuInfoList;
+    skuList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
     if (currentItem != null) {
       // if the item already has a size in the order, select that size
       MD_UPSELL_TYPE productType = MDUpsellManager.getInstance().getProductType();
@@ -442,7 +442,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
   }
 
   public void loadBanner() {
-    String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).url;
+    String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
     if (!TextUtils.isEmpty(bannerUrl)) {
       // The extension check is case-sensitive. Any other URL is fetched as JSON for a text live
       // banner.

@@ -43,7 +43,7 @@ public final class ImageLoadingCallback implements AddAnotherDialog.LoadingCallB
         params.gravity = Gravity.LEFT | Gravity.TOP;
         fragment.fragment.addAnotherDialog.photoLayout.setLayoutParams(params);
         FPImageLoader.getInstance().loadImage(fragment.fragment.currentItem.imagePath,
-                fragment.fragment.addAnotherDialog.photoView, null, null, null, new CanvasFragment
-                .ImageLoadedCallback(fragment.fragment, fragment.fragment.addAnotherDialog, params));
+                fragment.fragment.addAnotherDialog.photoView, null, null, null, new CanvasImageLoadingListener(
+                fragment.fragment, fragment.fragment.addAnotherDialog, params));
     }
 }

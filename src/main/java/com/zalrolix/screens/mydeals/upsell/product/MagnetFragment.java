@@ -341,7 +341,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
     public final void loadBanner() {
         String defaultBannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
         if (MDBaseUpsellFragment.canAddAnotherItem()) {
-            defaultBannerUrl = MDUpsellManager.getInstance().getCurrentProduct().imageUrl;
+            defaultBannerUrl = MDUpsellManager.getInstance().getCurrentProduct().getAddAnotherBanner();
         }
         if (!TextUtils.isEmpty(defaultBannerUrl)) {
             // The suffix test is case-sensitive and looks at the end of the whole string, so

@@ -482,7 +482,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
     public final void loadBanner() {
         String url = ViewUtils2.applyBannerTopMargin(
                 MDUpsellManager.getInstance().getCurrentProduct(),
-                bannerImage).bannerUrl;
+                bannerImage).getBannerUrlValue();
 
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive, so "JPG" or other URLs are fetched as JSON.

@@ -10,6 +10,7 @@ import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.DynamicBottomButtonClickListener
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.AddAnotherCallback
 import com.zalrolix.screens.mydeals.upsell.product.utils.AddAnotherUtil
 import com.zalrolix.screens.mydeals.upsell.product.utils.AddCopyUtil
 import com.zalrolix.utils.AlertDialogHelper
@@ -141,7 +142,7 @@ class UpsellButtonClickListener(
                                 val dialog = AddAnotherDialog(activity, AddAnotherDialog.generateTrackParam(skuInfo), null)
                                 dialog.viewParam = viewParam
                                 dialog.clickCallBack =
-                                    AddAnotherDialogClickCallBack(activity, 20, fragment, dialog)
+                                    AddAnotherCallback(fragment, dialog)
                                 val addition = viewParam.addition
                                 if (addition != null && addition.has("photoslots")) {
                                     val items = MDUpsellManager.getInstance().allCartItems

@@ -514,7 +514,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
 
     public void loadBanner() {
         final String url = ViewUtils2.applyBannerTopMargin(
-                MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).url;
+                MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).getBannerUrlValue();
         if (!TextUtils.isEmpty(url)) {
             // This is a case-sensitive suffix check, so "photo.JPG" takes the JSON path. Each path
             // below ends in showPhotos, except the image path, which goes through

@@ -51,18 +51,18 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
     var chooseAddressFragment: MDChooseAddressDesignFragment? = null
     var editReturningAddressFragment: MDEditReturningAddressFragment? = null
     var envelopesFragment: MDEnvelopesFragment? = null
+    /**
+     * Setting it also refreshes the stationery page's no-thanks text when that fragment exists.
+     */
     var envelopeMode = false
+        set(envelopeMode) {
+            field = envelopeMode
+            if (stationeryFragment != null) {
+                stationeryFragment!!.updateNoThanksText()
+            }
+        }
     var editReturnAddress = false
     var editEnvelope = false
-    /**
-     * Also refreshes the stationery page's no-thanks text when that fragment exists.
-     */
-    fun setEnvelopeMode(envelopeMode: Boolean) {
-        this.envelopeMode = envelopeMode
-        if (stationeryFragment != null) {
-            stationeryFragment!!.updateNoThanksText()
-        }
-    }
 
     /**
      * A null fragment is ignored. A fragment already added gets no animations. A new one fades in
@@ -526,7 +526,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Runs before stationeryFragment is nulled, so the fragment's text is still refreshed.
-        setEnvelopeMode(false)
+        envelopeMode = false
         // Removing the observer stops template callbacks from reaching a destroyed activity.
         if (templateObserver != null) {
             MDHolidayCardTemplateManager.getInstance()

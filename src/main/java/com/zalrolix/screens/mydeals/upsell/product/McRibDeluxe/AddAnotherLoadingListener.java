@@ -39,6 +39,6 @@ public final class AddAnotherLoadingListener implements AddAnotherDialog.Loading
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         f.addAnotherDialog.photoLayout.setLayoutParams(lp);
         FPImageLoader.getInstance().displayImageFull(f.currentItem.previewPath, f.addAnotherDialog.photoView, null, null, null,
-                new PhotoLoadingListener(f, f.addAnotherDialog, lp));
+                new AddAnotherPhotoListener(f, f.addAnotherDialog, lp));
     }
 }

@@ -163,7 +163,7 @@ public class McRibDeluxeDataHelper {
             return false;
         }
 
-        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).configuration, "canvas");
+        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).getConfiguration(), "canvas");
     }
 
     public static String getDiffPriceText(float basePrice, MDProductFactory.MDSKUInfo infoPrice) {
@@ -283,7 +283,7 @@ public class McRibDeluxeDataHelper {
 
             // Orders by the declaration order of McRibDeluxeDepth. Ordinals are small and
             // non-negative, so the subtraction cannot overflow, but a null depth throws.
-            return item1.ribDeluxeDepth.ordinal() - item2.ribDeluxeDepth.ordinal();
+            return item1.getSelectedDepth().ordinal() - item2.getSelectedDepth().ordinal();
         }
     }
 

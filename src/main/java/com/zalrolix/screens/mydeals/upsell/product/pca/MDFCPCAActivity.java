@@ -119,7 +119,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         final SizeF screenSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(this));
         // The callback reads the productInfo field when it fires, which onConfigurationChanged may
         // have replaced by then.
-        MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProductInfo().banner, navigationImage, new MDResourceHelper.OnImageLoadedListener() {
+        MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProductInfo().getResolvedBanner(), navigationImage, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(final String url, final View view, final Bitmap bitmap) {
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
@@ -241,7 +241,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         loadBadgeImage();
 
         final SizeF screenSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(this));
-        MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProductInfo().banner, navigationImage, new MDResourceHelper.OnImageLoadedListener() {
+        MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProductInfo().getResolvedBanner(), navigationImage, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(final String url, final View view, final Bitmap bitmap) {
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();

@@ -109,7 +109,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         // The SKU is rebuilt from its raw JSON. Its order data is read before skuInfo is
         // reassigned, and is then reapplied to the new instance.
         if (skuInfo.getRawJson() != null) {
-            JSONObject order = skuInfo.orderData;
+            JSONObject order = skuInfo.orderJson;
             skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), order, skuInfo);
         }

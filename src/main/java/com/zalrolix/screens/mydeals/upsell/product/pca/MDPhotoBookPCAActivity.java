@@ -71,7 +71,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     // Read orderData before skuInfo is replaced, then apply it to the SKU rebuilt from rawJson.
     // Reversing these steps would read order data from the new object instead.
     if (skuInfo.getRawJson() != null) {
-      JSONObject orderData = skuInfo.orderData;
+      JSONObject orderData = skuInfo.orderJson;
       skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
       MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), orderData, skuInfo);
     }
@@ -115,7 +115,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     }
     // Captured before the rebuild below replaces skuInfo, so the order data carries over to the
     // new first SKU.
-    JSONObject orderData = skuInfo.orderData;
+    JSONObject orderData = skuInfo.orderJson;
 
     if (productInfo != null) {
       productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
@@ -189,7 +189,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
       // A banner that is not an image file is fetched as live banner JSON.
       if (resolvedBanner.endsWith("jpg") || resolvedBanner.endsWith("jpeg") || resolvedBanner.endsWith("png")) {
         MDResourceHelper.getInstance()
-                .loadImageForDensity(skuInfo.bannerImageUrl, null, navigationImage, -1, new PhotoBookLoadListener(this, 1));
+                .loadImageForDensity(resolvedBanner, null, navigationImage, -1, new PhotoBookLoadListener(this, 1));
       } else {
         ApiClient.request(
                 ApiClient.getService(ApiStores.class).getJSONFromUrl(resolvedBanner),

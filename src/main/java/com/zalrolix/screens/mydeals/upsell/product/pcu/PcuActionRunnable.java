@@ -30,9 +30,9 @@ public final class PcuActionRunnable implements Runnable {
                 PhotoBookGifPCUActivity activity = (PhotoBookGifPCUActivity) this.param;
                 MDProductFactory.MDSKUInfo skuInfo = activity.skuInfo;
                 if (skuInfo != null) {
-                    // Taken before productInfo is reparsed, so applySkuToIntent gets the previous
-                    // SKU's JSON together with the new SKU.
-                    JSONObject skuJson = skuInfo.getRawJson();
+                    // Taken before productInfo is reparsed, so applyPcaOrderData gets the previous
+                    // SKU's order together with the new SKU.
+                    JSONObject skuJson = skuInfo.orderJson;
                     // Rebuild the product from its JSON and keep the intent's SKU in sync
                     if (activity.productInfo != null) {
                         MDProductFactory.MDProductInfo product = MDProductFactory
@@ -40,10 +40,10 @@ public final class PcuActionRunnable implements Runnable {
                         activity.productInfo = product;
                         if (product != null) {
                             if ((activity.skuInfo = product.getFirstSku()) != null) {
-                                MDUpsellManager.getInstance().applySkuToIntent(activity.getIntent(), skuJson,
+                                MDUpsellManager.getInstance().applyPcaOrderData(activity.getIntent(), skuJson,
                                         activity.skuInfo);
                             }
-                            MDProductFactory.getInstance().saveProductInfo(activity.productInfo);
+                            MDProductFactory.getInstance().updateUiType(activity.productInfo);
                         }
                     }
                     // Reached even when no reparse happened, so a null productInfo lands in the
@@ -68,7 +68,7 @@ public final class PcuActionRunnable implements Runnable {
                                 .addOnGlobalLayoutListener(activity.new MyOnGlobalListener(currentTimeMillis));
                         // Kind 1 sends the loaded image to the sizing branch of
                         // PcuImageLoadedListener.
-                        MDResourceHelper.getInstance().loadImage(MDUpsellManager.getInstance().getCurrentProduct().imageUrl,
+                        MDResourceHelper.getInstance().loadImage(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner(),
                                 activity.navigationImage, new PcuImageLoadedListener(activity, 1));
                         activity.loadPreviewImages(currentTimeMillis);
                     } else {
@@ -83,7 +83,7 @@ public final class PcuActionRunnable implements Runnable {
                 PhotoBookPCUActivity activity = (PhotoBookPCUActivity) this.param;
                 MDProductFactory.MDSKUInfo skuInfo = activity.skuInfo;
                 if (skuInfo != null) {
-                    JSONObject skuJson = skuInfo.getRawJson();
+                    JSONObject skuJson = skuInfo.orderJson;
                     // Same rebuild as case 0, but without the session id; views are rebuilt only
                     // when both product and SKU survive the reparse.
                     if (activity.productInfo != null) {
@@ -92,16 +92,16 @@ public final class PcuActionRunnable implements Runnable {
                         activity.productInfo = product;
                         if (product != null) {
                             if ((activity.skuInfo = product.getFirstSku()) != null) {
-                                MDUpsellManager.getInstance().applySkuToIntent(activity.getIntent(), skuJson,
+                                MDUpsellManager.getInstance().applyPcaOrderData(activity.getIntent(), skuJson,
                                         activity.skuInfo);
                             }
-                            MDProductFactory.getInstance().saveProductInfo(activity.productInfo);
+                            MDProductFactory.getInstance().updateUiType(activity.productInfo);
                         }
                     }
                     if (activity.productInfo != null && activity.skuInfo != null) {
                         activity.calculateSizes();
                         activity.setupPhotoSlots();
-                        activity.loadBackground(MDUpsellManager.getInstance().getCurrentProduct().imageUrl);
+                        activity.loadNavigationImage(MDUpsellManager.getInstance().getCurrentProduct().getResolvedBanner());
                         activity.setupControls();
                     } else {
                         Log.e("MDActivity",

@@ -25,6 +25,7 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.optFirst
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.DynamicBottomButtonClickListener
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.AddAnotherCallback
 import com.zalrolix.ucd.fragment.UCDViewModelUIState
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment
 import com.zalrolix.ucd.model.UCDFullData
@@ -277,18 +278,14 @@ object AddAnotherUtil {
         dialog.viewParam = vParam
         dialog.skuInfo = fragment.skuInfo
 
-        // The click path needs an MDUUCDActivity and an MDDesignerFragment; with other types the
-        // casts throw.
-        dialog.clickCallBack = { isWeb, shouldPullToCart, _ ->
-            currentDialog = null
-            proceedWithAddAnother(
-                isWeb,
-                dialog,
-                activity as MDUUCDActivity,
-                fragment as MDDesignerFragment,
-                shouldPullToCart
-            )
-            onDismissCallBack?.invoke()
+        // The design page's choice goes through the shared add-another callback; the caller's
+        // callback runs after it either way.
+        dialog.clickCallBack = object : AddAnotherDialog.ClickCallBack {
+            override fun onStateChanged(isExpand: Boolean) {
+                currentDialog = null
+                AddAnotherCallback(fragment, dialog).onStateChanged(isExpand)
+                onDismissCallBack?.invoke()
+            }
         }
 
         if (config.has("photoslots")) {

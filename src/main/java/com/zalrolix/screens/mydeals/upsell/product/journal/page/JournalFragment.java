@@ -380,7 +380,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         if (isAddAnother) {
             // Any other choice dismisses the dialog and refreshes prices. Child cart items are
             // linked before the pending state is reset.
-            DynamicBottomButtonClickListener.instance.onAddAnotherClick(this, addAnotherDialog);
+            DynamicBottomButtonClickListener.INSTANCE.onAddAnotherClick(this, addAnotherDialog);
         } else {
             // add another was canceled
             addAnotherDialog.dismiss();

@@ -201,7 +201,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(
                 null,
                 BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0F, 1.0F, 105),
-                MDUpsellManager.getInstance().getCurrentProduct().sizeType);
+                MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
 
         final FrameLayout flayout = (FrameLayout) itemLayout.findViewById(R.id.template_container);
         final ProgressBar loading = fragment.findProgressBar(itemLayout);
@@ -655,7 +655,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(
                 null,
                 BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0F, 1.0F, 105),
-                MDUpsellManager.getInstance().getCurrentProduct().sizeType);
+                MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
         // Front and back share the same size, so the front layout is measured for both.
         FrameLayout.LayoutParams lp = computeLayoutParams(frontLayout, template);
 

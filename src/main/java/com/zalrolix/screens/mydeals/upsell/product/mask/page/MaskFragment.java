@@ -364,7 +364,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             return;
         }
 
-        String bannerUrl = ViewUtils2.applyBannerTopMargin(mdProduct, bannerImage).url;
+        String bannerUrl = ViewUtils2.applyBannerTopMargin(mdProduct, bannerImage).getBannerUrlValue();
         // With skipUpsell, the free banner variant is used while a mask is showing, or when none
         // is showing and the cart holds no mask items. replace() swaps every "_designer"
         // occurrence.

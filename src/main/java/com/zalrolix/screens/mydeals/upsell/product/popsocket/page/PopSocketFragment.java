@@ -628,7 +628,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
      * retry is false on the first load, and only then does an empty URL post a delayed refresh.
      */
     public final void loadBannerImage(boolean retry) {
-        String imageUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), this.bannerImage).second;
+        String imageUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), this.bannerImage).getBannerUrlValue();
         if (TextUtils.isEmpty(imageUrl)) {
             if (!retry) {
                 new Handler().post(new PopSocketDelayedRefresh(this, 3));
@@ -771,8 +771,8 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                         if (info != null) {
                             // Print width and height must parse as floats. The original size is
                             // the print size times the slot's fractions.
-                            float printWidth = Float.parseFloat(info.printWidth);
-                            float printHeight = Float.parseFloat(info.printHeight);
+                            float printWidth = Float.parseFloat(info.getWidth());
+                            float printHeight = Float.parseFloat(info.getHeight());
                             slotParams.size = new PointF(printWidth * slot.width, printHeight * slot.height);
                         }
                         // A 40 dp add icon and a 60 dp add-photo area, converted to pixels for
