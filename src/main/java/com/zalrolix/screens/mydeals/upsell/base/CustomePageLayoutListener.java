@@ -98,7 +98,7 @@ class CustomePageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                 } else if (fragment.upsellType == MD_UPSELL_TYPE.TSHIRT) {
                     template = PhotoFrameTemplate.createTemplate(null, fragment.skuInfo, null);
                 } else {
-                    template = PhotoFrameTemplate.createUpsellTemplate(null, sizeType, MDUpsellManager.getInstance().getCurrentProduct().sizeMappings);
+                    template = PhotoFrameTemplate.createUpsellTemplate(null, sizeType, MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
                 }
                 fragment.displayTemplate(customePage.container, template, fragment.margin, fragment.borderWidth, pageIndex, null);
                 container.findViewById(R.id.select_size_easel_bg).setVisibility(View.GONE);

@@ -452,7 +452,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         public void onClick(View v) {
             switch (action) {
                 case MAKE_NEW_ADDRESS:
-                    ((MDHolidayCardActivity) getActivity()).createNewReturningAddress(getCurrentTemplateId());
+                    ((MDHolidayCardActivity) getActivity()).showEditReturningAddress(getCurrentTemplateId());
                     break;
                 case MAKE_ENVELOPE:
                     ((MDHolidayCardActivity) getActivity()).createEnvelope(getCurrentTemplateId(), true);

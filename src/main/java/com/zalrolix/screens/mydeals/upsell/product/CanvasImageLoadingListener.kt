@@ -47,7 +47,7 @@ class CanvasImageLoadingListener(
         if (bitmap != null) {
             dialog.photoView.setImageBitmap(bitmap)
             val editHelper = UpsellPhotoEditHelper().apply {
-                displaySize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+                viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
                 // Display and frame sizes both equal the layout size. A 300x400 layout gives the
                 // description "300x400".
                 cropRect = RectF(0.0f, 0.0f, 0.0f, 0.0f)

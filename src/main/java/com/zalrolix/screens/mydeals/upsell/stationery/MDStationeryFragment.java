@@ -331,7 +331,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
             // "Save for later" is shown only in envelope mode with the cache enabled, and only
             // when neither isEditCard nor isUnregester is set. onActionClicked compares against
             // this text.
-            if (this.getActivity() != null && ((MDStationeryActivity)this.getActivity()).isEnvelopeMode && MDCardCacheManager.getInstance().enableCache() && !((MDStationeryActivity)this.getActivity()).isEditCard && !((MDStationeryActivity)this.getActivity()).isUnregester) {
+            if (this.getActivity() != null && ((MDStationeryActivity)this.getActivity()).getEnvelopeMode() && MDCardCacheManager.getInstance().enableCache() && !((MDStationeryActivity)this.getActivity()).isEditCard && !((MDStationeryActivity)this.getActivity()).isUnregester) {
                 this.noThanksText.setText(FPLocalize.getString(R.string.TXT_HC_SAVEFORLATER));
             } else {
                 this.noThanksText.setText(FPLocalize.getString(R.string.TXT_NO_THANKS));

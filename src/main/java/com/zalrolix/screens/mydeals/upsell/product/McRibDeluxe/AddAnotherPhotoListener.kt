@@ -43,12 +43,12 @@ internal class AddAnotherPhotoListener(
             // Save edit helper
             val helper = UpsellPhotoEditHelper()
             helper.frameSize = SizeF(params!!.width.toFloat(), params.height.toFloat())
-            // The frame rect is zero and the photo size equals the frame size. For example, 300 x
-            // 400 params give the label "300x400".
-            helper.frameRect = (RectF(0f, 0f, 0f, 0f))
+            // The crop rect is zero and the view size equals the frame size. For example, 300 x
+            // 400 params give the description "300x400".
+            helper.cropRect = (RectF(0f, 0f, 0f, 0f))
 
-            helper.photoSize = SizeF(params.width.toFloat(), params.height.toFloat())
-            helper.sizeLabel = String.format(
+            helper.viewSize = SizeF(params.width.toFloat(), params.height.toFloat())
+            helper.sizeDescription = String.format(
                 Locale.getDefault(), "%dx%d", params.width,
                 params.height
             )
@@ -66,7 +66,7 @@ internal class AddAnotherPhotoListener(
             if (existing != null) {
                 helper.mergeMeta(existing)
             } else {
-                helper.resetRect()
+                helper.resetImageMeta()
                 helper.refreshMeta()
             }
 

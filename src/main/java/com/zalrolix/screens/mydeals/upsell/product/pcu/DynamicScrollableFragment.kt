@@ -85,7 +85,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     private var fullObserver: LambdaObserver<ISeeMePreviewData>? = null
     private var overlay: DynamicOverlay? = null
     private var formValues: LinkedHashMap<String, Any?>? = null
-    internal var coverBitmap: Bitmap? = null
+    @JvmField internal var coverBitmap: Bitmap? = null
     internal lateinit var ctaContainer: LinearLayout
     override fun isItemReady(item: DynamicItem): Boolean {
         return true

@@ -128,14 +128,14 @@ class McMaskViewBitmapUpdater private constructor(
 
             val photoLayoutParams = maskView.getPhotoLayoutParams(photoId)
             // The fresh helper is sized to the slot's layout params, e.g. 300x200 px gives
-            // sizeLabel "300x200".
-            val maskViewEditHelper = McMaskViewEditHelper(maskView)
-            maskViewEditHelper.originalSize =
+            // sizeDescription "300x200".
+            val maskViewEditHelper = `McMaskView$5`(maskView)
+            maskViewEditHelper.viewSize =
                 SizeF(photoLayoutParams.width.toFloat(), photoLayoutParams.height.toFloat())
-            maskViewEditHelper.anchorRect = RectF(0f, 0f, 0f, 0f)
+            maskViewEditHelper.cropRect = RectF(0f, 0f, 0f, 0f)
             maskViewEditHelper.frameSize =
                 SizeF(photoLayoutParams.width.toFloat(), photoLayoutParams.height.toFloat())
-            maskViewEditHelper.sizeLabel = String.format(
+            maskViewEditHelper.sizeDescription = String.format(
                 Locale.getDefault(),
                 "%dx%d",
                 photoLayoutParams.width,
@@ -144,12 +144,11 @@ class McMaskViewBitmapUpdater private constructor(
             val cartItem: MDCart.MDCartItem? = maskView.maskItem!!.findCartItem(photoId)
             maskViewEditHelper.setBitmap(PhotoEditHelperBase.BitmapObject(bitmap.width, bitmap.height, 4))
             if (cartItem != null) {
-                maskViewEditHelper.setImageSize(
+                maskViewEditHelper.imageSize =
                     SizeF(
                         cartItem.imageWidth.toFloat(),
                         cartItem.imageHeight.toFloat()
                     )
-                )
             }
             maskViewEditHelper.setRectFromCartItem(cartItem)
             val targetPhoto: MaskPhoto? = maskView.maskItem!!.findPhoto(photoId)
@@ -163,8 +162,8 @@ class McMaskViewBitmapUpdater private constructor(
                 maskViewEditHelper.mergeMeta(photoMeta)
 
                 if (maskView.maskType == 6 &&
-                    maskViewEditHelper.sourceBitmap != null &&
-                    maskViewEditHelper.frameRect != null &&
+                    maskViewEditHelper.bitmap != null &&
+                    maskViewEditHelper.getFrameBounds() != null &&
                     !maskViewEditHelper.faceRects!!.isEmpty() &&
                     modifiedSlot != null && modifiedSlot.needWidth > 0f && modifiedSlot.needHeight > 0f
                 ) {
@@ -173,20 +172,20 @@ class McMaskViewBitmapUpdater private constructor(
             } else {
                 // With no saved meta, fresh meta is computed. Face placement applies only for type
                 // 6 with detected faces and a slot of positive pixel size.
-                maskViewEditHelper.clearMeta()
+                maskViewEditHelper.resetImageMeta()
 
                 if (maskView.maskType == 6 &&
-                    maskViewEditHelper.sourceBitmap != null &&
-                    maskViewEditHelper.frameRect != null &&
+                    maskViewEditHelper.bitmap != null &&
+                    maskViewEditHelper.getFrameBounds() != null &&
                     !maskViewEditHelper.faceRects!!.isEmpty() &&
                     modifiedSlot != null && modifiedSlot.needWidth > 0f && modifiedSlot.needHeight > 0f
                 ) {
                     val meta = maskViewEditHelper.imageMeta
                     // This keeps the meta as it was before applyFaceDetection changes the crop.
-                    maskViewEditHelper.cachedImageMeta = meta
+                    maskViewEditHelper.originMeta = meta
                     val rect =
                         maskViewEditHelper.applyFaceDetection(meta, modifiedSlot.needWidth, modifiedSlot.needHeight)
-                    maskViewEditHelper.setFaceRect(rect)
+                    maskViewEditHelper.imageMeta = rect
                 } else {
                     maskViewEditHelper.refreshMeta()
                 }
