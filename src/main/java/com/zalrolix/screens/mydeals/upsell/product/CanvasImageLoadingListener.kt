@@ -31,21 +31,21 @@ class CanvasImageLoadingListener(
 
     override fun onLoadingStarted(s: String, view: View) {
         // Clears the old background so a previous image does not show while the new one loads.
-        dialog.bgImage.background = null
-        dialog.loadingView.visibility = View.VISIBLE
+        dialog.bgImage!!.background = null
+        dialog.loadingView!!.visibility = View.VISIBLE
     }
 
     /**
      * On failure only the spinner is hidden. The photo view keeps whatever it showed before.
      */
     override fun onLoadingFailed(s: String, view: View, failReason: FPFailReason?) {
-        dialog.loadingView.visibility = View.GONE
+        dialog.loadingView!!.visibility = View.GONE
     }
 
     override fun onLoadingComplete(s: String, view: View, bitmap: Bitmap?) {
-        dialog.loadingView.visibility = View.GONE
+        dialog.loadingView!!.visibility = View.GONE
         if (bitmap != null) {
-            dialog.photoView.setImageBitmap(bitmap)
+            dialog.photoView!!.setImageBitmap(bitmap)
             val editHelper = UpsellPhotoEditHelper().apply {
                 viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
                 // Display and frame sizes both equal the layout size. A 300x400 layout gives the
@@ -68,10 +68,10 @@ class CanvasImageLoadingListener(
                 this.mergeMeta(defaultMeta)
                 this.fitImageToFrame()
             }
-            dialog.photoView.scaleType = ImageView.ScaleType.MATRIX
-            dialog.photoView.setInitialMaskHelper(editHelper)
+            dialog.photoView!!.scaleType = ImageView.ScaleType.MATRIX
+            dialog.photoView!!.setInitialMaskHelper(editHelper)
             // PNG sources use NORMAL_MODE and all others FRAME_MODE.
-            dialog.photoView.setCustomPhotoViewMode(if (ImageUtil.isPNG(s)) CustomPhotoView.Mode.NORMAL_MODE else CustomPhotoView.Mode.FRAME_MODE)
+            dialog.photoView!!.setCustomPhotoViewMode(if (ImageUtil.isPNG(s)) CustomPhotoView.Mode.NORMAL_MODE else CustomPhotoView.Mode.FRAME_MODE)
         }
     }
 }

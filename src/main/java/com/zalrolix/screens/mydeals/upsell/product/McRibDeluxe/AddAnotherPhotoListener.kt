@@ -27,18 +27,18 @@ internal class AddAnotherPhotoListener(
     private val params: FrameLayout.LayoutParams?
 ) : FPImageLoadingListener {
     override fun onLoadingStarted(s: String?, view: View?) {
-        dialog.bgImage.background = null
-        dialog.loadingView.visibility = View.VISIBLE
+        dialog.bgImage!!.background = null
+        dialog.loadingView!!.visibility = View.VISIBLE
     }
 
     override fun onLoadingFailed(s: String?, view: View?, failReason: FPFailReason?) {
-        dialog.loadingView.visibility = View.GONE
+        dialog.loadingView!!.visibility = View.GONE
     }
 
     override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
-        dialog.loadingView.visibility = View.GONE
+        dialog.loadingView!!.visibility = View.GONE
         if (bitmap != null) {
-            dialog.photoView.setImageBitmap(bitmap)
+            dialog.photoView!!.setImageBitmap(bitmap)
 
             // Save edit helper
             val helper = UpsellPhotoEditHelper()
@@ -56,7 +56,7 @@ internal class AddAnotherPhotoListener(
             val bmpObj = PhotoEditHelperBase.BitmapObject(bitmap.width, bitmap.height, 4)
 
             helper.setBitmap(bmpObj)
-            helper.setRectFromCartItem(fragment.cartItem)
+            helper.setRectFromCartItem(fragment.currentItem)
 
             // Merge existing meta in
             val existing: PhotoEditHelperBase.ImageMeta? =
@@ -72,10 +72,10 @@ internal class AddAnotherPhotoListener(
 
             helper.fitImageToFrame()
 
-            dialog.photoView.setScaleType(ImageView.ScaleType.MATRIX)
-            dialog.photoView.setInitialMaskHelper(helper)
+            dialog.photoView!!.setScaleType(ImageView.ScaleType.MATRIX)
+            dialog.photoView!!.setInitialMaskHelper(helper)
             // PNG photos use normal mode, and everything else uses frame mode.
-            dialog.photoView.setCustomPhotoViewMode(
+            dialog.photoView!!.setCustomPhotoViewMode(
                 if (ImageUtil.isPNG(s)) CustomPhotoView.Mode.NORMAL_MODE else CustomPhotoView.Mode.FRAME_MODE
             )
         }

@@ -75,7 +75,7 @@ internal class PersonalizationValidationCallback(private val fragment: Personali
                     // "false" means no preview was produced. The base thumbnail is loaded only
                     // when no preview has been tagged onto the thumbnail yet.
                     if (result == "false") {
-                        if (fragment.productThumbnail.tag == null) {
+                        if (fragment.productThumbnail!!.tag == null) {
                             fragment.uploadPreviewPhoto(fragment.thumbnailUrl)
                         }
                         fragment.hideLoading()

@@ -7,21 +7,21 @@ class PersonalizeProductFragmentKeyboardOnGlobalChangeListener1(private val list
     override fun onGlobalLayout() {
         val _this = listener.fragment
         // remove global listener since we only listen to it once to resize for keyboard
-        _this.keyboardAnchorView.getViewTreeObserver().removeOnGlobalLayoutListener(
+        _this.keyboardAnchorView!!.getViewTreeObserver().removeOnGlobalLayoutListener(
             this)
         if (_this.keyboardVisible && _this.editTextBundles != null &&
                 !_this.editTextBundles.isEmpty()) {
             // we got the first edittext, do following adjustment if necessary
             val testEditText = (_this.editTextBundles.get(0) as PersonalizeProductFragment.EditTextBundle).container
-            val visibleTop = rect.top + _this.thumbnailContainer.height
-            val keyboardAnchorHeight = _this.keyboardAnchorView.getHeight()
+            val visibleTop = rect.top + _this.thumbnailContainer!!.height
+            val keyboardAnchorHeight = _this.keyboardAnchorView!!.getHeight()
             // Space left between the thumbnail bottom and the anchor. For example, with rect
             // 100..1800, thumbnail 600 and anchor 400, visibleTop is 700 and anchorTop is 700.
             val anchorTop = rect.bottom - visibleTop - keyboardAnchorHeight
             val viewHeight = testEditText.getHeight()
             if (anchorTop < viewHeight) {
                 // do resize of the thumb nail
-                val lp = _this.thumbnailContainer.getLayoutParams()
+                val lp = _this.thumbnailContainer!!.getLayoutParams()
                 val curHeight = lp.height // current height
                 // Shrinks by the shortfall. With a field height of 800, 700 - 800 + 600 gives 500,
                 // and width and height both become 500.
@@ -35,7 +35,7 @@ class PersonalizeProductFragmentKeyboardOnGlobalChangeListener1(private val list
                 listener.previewWidth = lp.width
                 lp.width = alignChange
 
-                _this.thumbnailContainer.setLayoutParams(lp)
+                _this.thumbnailContainer!!.setLayoutParams(lp)
             }
         }
     }

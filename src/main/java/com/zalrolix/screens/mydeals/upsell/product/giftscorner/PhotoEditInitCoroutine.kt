@@ -53,19 +53,19 @@ internal class PhotoEditInitCoroutine(private val outer: PhotoEditInitContinuati
         photoHelper = PhotoEditHelper()
         photoHelper.viewSize = _this.getPhotoSize(index)
         photoHelper.cropRect = _this.scaleUnitRect(_this.getPhotoSize(index).width.toInt() , _this.getPhotoSize(index).height.toInt())
-        photoHelper.designSize = _this.getPhotoSize(index)
+        photoHelper.frameSize = _this.getPhotoSize(index)
 
         // Web image size may not equal the bitmap size, our photoHelper is based on "bitmap"!!
-        photoHelper.setBitmap(PhotoEditHelperBase.BitmapObject(null, bitmap.width, bitmap.height))
-        photoHelper.imagePath = path
-        photoHelper.setImageSize(SizeF(bitmap.width.toFloat(), bitmap.height.toFloat()))
+        photoHelper.updateBitmap(PhotoEditHelperBase.BitmapObject(null, bitmap.width, bitmap.height))
+        photoHelper.previewPath = path
+        photoHelper.imageSize = SizeF(bitmap.width.toFloat(), bitmap.height.toFloat())
 
         // Given meta wins. Otherwise fresh meta is built, face data is attached only when
         // totalFace is present, and updateFaceMeta runs either way.
         if (imageMeta != null) {
             photoHelper.meta = imageMeta
         } else {
-            photoHelper.initMeta()
+            photoHelper.resetImageMeta()
             if (faceResult != null && faceResult.totalFace != null) {
                 photoHelper.faceResult = faceResult
             } else {

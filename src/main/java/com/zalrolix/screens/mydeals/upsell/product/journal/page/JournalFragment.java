@@ -640,15 +640,15 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
             photoLayout.addView(journalView);
             // Layout view
             FragmentActivity activity = getActivity();
-            journalView.activity = activity;
+            journalView.setViewContext(activity);
             journalView.journalItem = item;
             journalView.template = journalTemplate;
-            journalView.viewWidth = layoutParams.width;
-            journalView.viewHeight = layoutParams.height;
+            journalView.setPageWidth(layoutParams.width);
+            journalView.setPageHeight(layoutParams.height);
             // Only the front page gets a loading listener, which wires up its click handlers.
             journalView.pageLoadingListener = pagePosition == FRONT_PAGE_INDEX
                     ? new JournalFragment$4(this, container, overlayLayout) : null;
-            journalView.flag = flags;
+            journalView.viewFlags = flags;
             journalView.frontPage = pagePosition == FRONT_PAGE_INDEX;
             journalView.refreshPage();
         }

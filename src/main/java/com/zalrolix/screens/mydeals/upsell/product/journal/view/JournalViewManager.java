@@ -38,15 +38,15 @@ public class JournalViewManager {
 			return null;
 		}
 		JournalView view = new JournalView(context);
-		view.context = context;
+		view.setViewContext(context);
 		view.journalItem = journalItem;
 		view.template = template;
-		view.width = width;
-		view.height = height;
+		view.setPageWidth(width);
+		view.setPageHeight(height);
 		view.pageLoadingListener = null;
 		view.viewFlags = viewFlags;
 		// Captions are editable exactly when guides are shown. viewFlags must not be null here.
-		view.captionEditable = viewFlags.showGuides;
+		view.captionEditable = viewFlags.getShowGuides();
 		// Every field above is assigned before the page is refreshed.
 		view.refreshPage();
 		ClarityUtil.maskViewClarity(view);

@@ -19,8 +19,7 @@ public final class LowResEnhanceClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view1) {
         float padding = JournalView.PADDING_PX;
-        LowResEnhancePO dialog = LowResEnhancePO.instance;
-        LowResEnhancePO.Companion.show(this.view.context);
+        LowResEnhancePO.Companion.show(this.view.getContext());
     }
 
 }
