@@ -500,8 +500,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             return;
         // The low-res flags are computed before prepareForCapture and then stored on the cart
         // item. proceedToNextStep reads them through this method.
-        boolean poor1 = cardView.isPhotoLowRes(card, null, 1);
-        boolean poor2 = cardView.isCaptionLowRes(card, null);
+        boolean poor1 = CardView.isLowRes(card, null, 1);
+        boolean poor2 = CardView.needsLowResWarning(card, null);
         cardView.prepareForCapture();
         card.setIsLowRes(poor1, poor2);
     }

@@ -299,8 +299,8 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
         if (cardView != null) {
             MDHolidayCardCart.CardItem theCardItem = MDHolidayCardCart.getInstance().getItemByTemplateID(templateId);
             if (theCardItem != null) {
-                boolean lowResImage = cardView.isImageLowRes(theCardItem, null, 1);
-                boolean lowResText = cardView.isTextLowRes(theCardItem, null);
+                boolean lowResImage = CardView.isLowRes(theCardItem, null, 1);
+                boolean lowResText = CardView.needsLowResWarning(theCardItem, null);
                 cardView.refreshLowRes();
                 theCardItem.setIsLowRes(lowResImage, lowResText);
             }

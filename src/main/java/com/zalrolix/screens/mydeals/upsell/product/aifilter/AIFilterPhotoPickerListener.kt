@@ -3,7 +3,6 @@ package com.zalrolix.screens.mydeals.upsell.product.aifilter
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.viewModelScope
 import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.facedetection.WDFaceResult
@@ -14,7 +13,6 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.fplib.workflow.selectphoto.v2.BaseGallerysFragment
-import kotlinx.coroutines.launch
 
 /**
  * Routes picker callbacks into the activity's view model; most hooks here are intentionally
@@ -50,17 +48,15 @@ class AIFilterPhotoPickerListener(private val activity: AIFilterActivity) :
             styleJob?.cancel()
             uploadResult = null
             selectedPhoto = photo
-            _selectedIndex.value = -1
-            _pagerItems.value =
+            mutableSelectedIndex.value = -1
+            mutablePagerItems.value =
                 listOf(
                     AIFilterPagerItem(
                         photo.path, null, true, null
                     )
                 )
-            _lastIndex.value = 0
-            styleJob = viewModelScope.launch {
-                processPhoto(this@with, photo)
-            }
+            mutableLastIndex.value = 0
+            processPhoto(photo)
         }
     }
 
@@ -101,6 +97,14 @@ class AIFilterPhotoPickerListener(private val activity: AIFilterActivity) :
         return false
     }
 
+    override fun enterMydealsMultiSelectWorkflow(): Boolean {
+        return false
+    }
+
+    override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> {
+        return ArrayList()
+    }
+
     override fun getPreviewPhotoIdList(): List<UniquePhotoId?>? {
         // Null when nothing is selected or the selection has no id, otherwise a one-element list.
         val uniquePhotoId = activity.viewModel.buildSelectedPhoto()?.uniquePhotoId
@@ -115,7 +119,7 @@ class AIFilterPhotoPickerListener(private val activity: AIFilterActivity) :
         return null
     }
 
-    override fun getPreviewList(): ArrayList<Photo>? {
+    override fun getPreviewList(): ArrayList<String>? {
         return null
     }
 

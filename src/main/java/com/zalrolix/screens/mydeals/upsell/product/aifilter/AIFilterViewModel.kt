@@ -29,13 +29,13 @@ class AIFilterViewModel : ViewModel() {
     private val mutableConfig = MutableStateFlow<AIFilterConfig?>(null)
     val config = mutableConfig.asStateFlow()
 
-    private val mutableSelectedIndex = MutableStateFlow(0)
+    internal val mutableSelectedIndex = MutableStateFlow(0)
     val selectedIndex = mutableSelectedIndex.asStateFlow()
 
     private val mutableLoading = MutableStateFlow(false)
     val loading = mutableLoading.asStateFlow()
 
-    private val mutablePagerItems = MutableStateFlow<List<AIFilterPagerItem>>(emptyList())
+    internal val mutablePagerItems = MutableStateFlow<List<AIFilterPagerItem>>(emptyList())
     val pagerItems = mutablePagerItems.asStateFlow()
     private fun addPagerItem(item: AIFilterPagerItem) {
         val items = mutablePagerItems.value + (item)
@@ -44,7 +44,7 @@ class AIFilterViewModel : ViewModel() {
         mutableLastIndex.value = items.lastIndex
     }
 
-    private val mutableLastIndex = MutableStateFlow<Int?>(null)
+    internal val mutableLastIndex = MutableStateFlow<Int?>(null)
     val lastIndex = mutableLastIndex.asStateFlow()
 
     private val mutablePageIndex = MutableStateFlow(0)
@@ -114,7 +114,7 @@ class AIFilterViewModel : ViewModel() {
         }
     }
 
-    private var styleJob: Job? = null
+    internal var styleJob: Job? = null
 
     fun processPhoto(photo: Photo) {
         // Only the latest upload job is kept; selectStyle waits on it before reading uploadResult.

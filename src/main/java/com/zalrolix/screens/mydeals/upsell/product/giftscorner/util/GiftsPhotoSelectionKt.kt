@@ -38,7 +38,8 @@ object GiftsPhotoSelectionKt {
         val options = FPLib.getThumbnailDisplayOptions(photo.from == Source.Local)
         try {
             photoImage = loadImage(context, photo, options!!, imageSize)
-            result = FaceDetectController.getInstance().baseDetector?.detect(photoImage, Photo())
+            FaceDetectController.getInstance()
+            result = FaceDetectController.baseDetector?.detect(photoImage, Photo())
                 ?: WDFaceResult(null, null, PointF(-2f, -2f))
         } catch (ex: Exception) {
         }
@@ -110,22 +111,22 @@ object GiftsPhotoSelectionKt {
                 // Other sources return the path unchanged. Any exception, including one from the
                 // repositories, yields null.
                 when (source) {
-                    SOURCE.FACEBOOK -> {
+                    SOURCE.GALLERY_SOURCE_FACEBOOK -> {
                         if (checkUrl(path)) {
                             path
                         } else {
                             var retPath: String? = null
-                            retPath = (FacebookRepository.getInstance().getPhoto(id) as FacebookBean?)?.downloadPath
+                            retPath = (FacebookRepository.getInstance().photo(id) as FacebookBean?)?.downloadPath
                             retPath
                         }
                     }
-                    SOURCE.INSTAGRAM -> {
+                    SOURCE.GALLERY_SOURCE_INSTAGRAM -> {
                         if (checkUrl(path)) {
                             path
                         } else {
                             var retPath: String? = null
                             retPath =
-                                (InstagramRepository.getInstance().mediaInfo(id) as InstagramBean?)?.downloadPath
+                                (InstagramRepository.instance.mediainfo(id) as InstagramBean?)?.downloadPath
                             retPath
                         }
                     }
