@@ -2084,7 +2084,7 @@ class MDProductFactory {
         }
 
         class UpgradePOInfo(json: JSONObject) : Serializable {
-            val po: String = json.optString("po")
+            @JvmField val po: String = json.optString("po")
             @JvmField val targetSku: String = json.optString("target_sku")
 
             @JvmField var slotX: Float = 0f
