@@ -78,4 +78,7 @@ object FPATextStyle {
         get() = bodyTextStyle.value
     val button: TextStyle
         get() = buttonTextStyle.value
+
+    /** A card's subtitle: the small hint style. */
+    fun subTitleStyle(): TextStyle = hintTextStyle.value
 }

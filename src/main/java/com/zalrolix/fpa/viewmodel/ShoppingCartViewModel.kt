@@ -53,7 +53,7 @@ class ShoppingCartViewModel(
     val repository = ShoppingCartRepository()
 
     val quantityKey = "quantity"
-    val cartState = mutableStateOf<ShoppingCartResponse?>(null)
+    val cartState = mutableStateOf<ShoppingCartUpselling?>(null)
     val addressInvalidCode = 200
 
     private val addressErrorFlow = MutableStateFlow<Throwable?>(null)

@@ -3,6 +3,8 @@ package com.zalrolix.fpa.viewmodel
 import com.zalrolix.fpa.api.FPAApiException
 import com.zalrolix.fpa.model.ShoppingCartItem
 import com.zalrolix.fpa.model.ShoppingCartUpselling
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.Upselling
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -62,4 +64,9 @@ internal suspend fun updateItemUpsellRequest(
             withContext(Dispatchers.Main) { handleError(e) }
         }
     }
+}
+
+/** Puts these upsellings, as the server accepted them, into the item's configurations. */
+private fun List<Upselling>.selectedUpsellingsUpdater(): (UCDConfigurations) -> UCDConfigurations = { config ->
+    config.copy(customerConfig = config.customerConfig?.copy(upsellings = this))
 }

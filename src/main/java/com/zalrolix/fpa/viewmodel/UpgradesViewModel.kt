@@ -58,7 +58,7 @@ class UpgradesViewModel(private val itemId: String) : NetworkViewModel<List<Comm
 
     override fun onAfterRequest() {
         viewModelScope.launch {
-            UCDTemplateRepository.initTemplate(itemId, upsellingHandler = UpsellActionFunction(17))
+            UCDTemplateRepository.initTemplate(itemId, false) { it?.let(UpsellActionFunction(17)) }
             val customConfig: CustomConfig? =
                 UCDTemplateRepository.currentConfigurations()?.customerConfig
             // An equal config means this was already loaded, so the upgrade request is skipped and

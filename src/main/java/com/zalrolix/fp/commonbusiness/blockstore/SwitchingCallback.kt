@@ -41,7 +41,6 @@ import com.zalrolix.helper.BaseAppInstallHelper
 import com.zalrolix.mydeaslib.databinding.ActivityMdFullScreenPoBinding
 import com.zalrolix.mydeaslib.databinding.MdSmsTextOverlayBinding
 import com.zalrolix.repository.FPABTestRepository
-import com.zalrolix.repository.MyDealsRepository
 import com.zalrolix.repository.model.BaseABModel
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
@@ -116,7 +115,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 callback.invoke(result)
             }
 
-            3 -> (target as androidx.compose.foundation.lazy.grid.j).invoke(result)
+            3 -> (target as androidx.compose.foundation.lazy.grid.DispatchingLambda).invoke(result)
             6 -> (target as ActionDispatcher).invoke(result)
 
             else -> (target as ActionDispatcher).invoke(result)
@@ -133,11 +132,8 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 (target as java.util.function.Consumer<WDFaceResult>).accept(p0 as WDFaceResult)
             }
 
-            10 -> {
-                // The payload is cast to a nullable JSONObject, so a null emission reaches
-                // handleMyDealsList as null.
-                (target as MyDealsRepository).handleMyDealsList(p0 as JSONObject?)
-            }
+            // Kind 10, which no caller builds, is left out: MyDealsRepository hands its list to its own
+            // handleMyDealsList.
 
             12 -> {
                 val item = target as MDProductFactory.MDProductInfo
@@ -375,7 +371,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
             14 -> {
                 val activity = target as MDFullScreenPoActivity
                 val binding: ActivityMdFullScreenPoBinding = activity.binding
-                binding.quantityLabel.text =
+                binding.chooseQuantity.text =
                     FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " " + quantity
                 activity.quantity = quantity
             }
@@ -383,7 +379,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
             else -> {
                 val factory = target as SizePickerAndQtyFactory
                 // For this kind a size must always be supplied; a null size throws here.
-                val sizeName = factory.getSizeName(size!!)
+                val sizeName = factory.selectSize(size!!)
                 val properties = JSONObject()
                 properties.put("size", sizeName)
                 AmplitudeEventHelper.sendAmplitudeEvent("Tee.size.clicked", properties)
@@ -418,7 +414,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     }
 
     override fun onClick(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {
-        ((target) as AIStickerFragment).onItemClickListener()
+        ((target) as AIStickerFragment).updateGenerateButton()
     }
 
     override fun onStateChanged(isAdminSignInNeeded: Boolean) {
@@ -462,11 +458,11 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                     // / 800 = 810. Multiplying before dividing keeps integer precision.
                     layoutParams.height = finalImageBitmap.height * screenWidth / finalImageBitmap.width
                 }
-                // The params are applied even when no bitmap arrived, and the header callback
-                // always runs.
+                // The params are applied even when no bitmap arrived, and the pager is always
+                // shown after the banner.
                 view.layoutParams = layoutParams
                 (view as ImageView).scaleType = ImageView.ScaleType.FIT_XY
-                fragment.onHeaderImageLoaded()
+                fragment.showPhotoPager()
             }
 
             25 -> {
@@ -474,7 +470,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 // Null or zero-sized bitmaps are skipped, so the banner keeps whatever it showed
                 // before.
                 if (finalImageBitmap != null && finalImageBitmap.width > 0 && finalImageBitmap.height > 0) {
-                    activity.bannerImageView.setImageBitmap(finalImageBitmap)
+                    activity.fullScreenImage.setImageBitmap(finalImageBitmap)
                 }
             }
 

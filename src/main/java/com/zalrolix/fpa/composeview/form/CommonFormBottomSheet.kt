@@ -2,10 +2,12 @@ package com.zalrolix.fpa.composeview.form
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material3.LocalRippleConfiguration
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
@@ -15,10 +17,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import com.zalrolix.fpa.common.theme.FPAThemeConst
-import com.zalrolix.fpa.common.theme.Theme
-import com.zalrolix.fpa.composeview.BottomViewButton
+import com.zalrolix.fpa.common.OpenSans26ptFontFamily
 import com.zalrolix.fpa.composeview.CommonBottomSheet
-import com.zalrolix.fpa.composeview.NoRippleTheme
 
 /**
  * Header row of Close, title and Done above the caller's content. Only the Done button calls
@@ -33,7 +33,7 @@ fun CommonFormBottomSheet(
 ) {
     // Dismissing the sheet itself counts as a cancel, so it calls onCancel rather than onDone.
     CommonBottomSheet(
-        onDone = { onCancel.invoke() }
+        onDismissRequest = { onCancel.invoke() }
     ) {
         Column(
             Modifier
@@ -43,7 +43,7 @@ fun CommonFormBottomSheet(
         ) {
             // Ripple is turned off only for the header row. The content below keeps the default
             // ripple.
-            CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+            CompositionLocalProvider(LocalRippleConfiguration provides null) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
@@ -54,12 +54,12 @@ fun CommonFormBottomSheet(
                     Text(
                         modifier = Modifier.weight(2f),
                         text = title,
-                        color = FPAThemeConst.colorTheme.color105,
+                        color = FPAThemeConst.colorTheme.titleText,
                         fontSize = 14.sp,
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
                         textAlign = TextAlign.Center,
-                        fontFamily = Theme.fontFamily,
+                        fontFamily = OpenSans26ptFontFamily,
                         fontWeight = FontWeight.SemiBold
                     )
                     BottomViewButton(text = "Done", weight = 1f, onDone = { onDone.invoke() })
@@ -68,5 +68,13 @@ fun CommonFormBottomSheet(
 
             content.invoke()
         }
+    }
+}
+
+/** A header text button that takes [weight] of the row's width. */
+@Composable
+private fun RowScope.BottomViewButton(text: String, weight: Float, onDone: () -> Unit) {
+    TextButton(onClick = onDone, modifier = Modifier.weight(weight)) {
+        Text(text = text, fontSize = 14.sp, fontFamily = OpenSans26ptFontFamily)
     }
 }

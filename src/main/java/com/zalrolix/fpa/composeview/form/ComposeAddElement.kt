@@ -14,6 +14,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
@@ -23,6 +26,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -35,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.zalrolix.fpa.common.theme.FPAThemeConst
+import com.zalrolix.fpa.composeview.border
 import com.zalrolix.fpa.helper.ComposeColorUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.ucd.model.Children
@@ -247,5 +252,55 @@ fun SelectElementSheet(
             selectContent,
             onDone
         )
+    }
+}
+
+/** The element choices as a grid of their pictures; a tap picks one and confirms it. */
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+private fun SheetContentWrapper(
+    selectedItem: MutableState<String?>,
+    selectContent: Children,
+    onDone: (String?, Boolean) -> Unit
+) {
+    LazyVerticalGrid(columns = GridCells.Fixed(4), modifier = Modifier.padding(FPAThemeConst.sizeTheme.paddingLarge)) {
+        items(selectContent.addition.list) { listItem ->
+            GlideImage(
+                model = listItem.elementImg,
+                contentDescription = listItem.displayName,
+                modifier = Modifier
+                    .padding(4.dp)
+                    .aspectRatio(1f)
+                    .border(selectedItem.value == listItem.element)
+                    .clickable {
+                        selectedItem.value = listItem.element
+                        onDone(listItem.element, true)
+                    }
+            )
+        }
+    }
+}
+
+/** The element's colours as a grid of swatches; a tap picks one and confirms it. */
+@Composable
+private fun GridSheetContent(
+    colorOptions: List<ColorOption>,
+    onDone: (String?, Boolean) -> Unit,
+    selectedColor: MutableState<String?>
+) {
+    LazyVerticalGrid(columns = GridCells.Fixed(6), modifier = Modifier.padding(FPAThemeConst.sizeTheme.paddingLarge)) {
+        items(colorOptions) { option ->
+            Box(
+                modifier = Modifier
+                    .padding(4.dp)
+                    .aspectRatio(1f)
+                    .border(selectedColor.value == option.color)
+                    .background(ComposeColorUtil.colorFromHex(option.colorCode) ?: Color.Transparent)
+                    .clickable {
+                        selectedColor.value = option.color
+                        onDone(option.color, true)
+                    }
+            )
+        }
     }
 }

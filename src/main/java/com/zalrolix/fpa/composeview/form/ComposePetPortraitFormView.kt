@@ -74,22 +74,22 @@ fun FormItemView(
         }
 
         "add_element" -> {
-            ComposeAddElement(item, onChange)
+            ComposeAddElement(item, onChange ?: {})
         }
 
         "background_color" -> {
-            ComposeSelectBackground(item, onChange)
+            ComposeSelectBackground(item, onChange ?: {})
         }
 
         "radio" -> {
-            ComposeRadioGroup(item, onChange)
+            ComposeRadioGroup(item, onChange ?: {})
         }
 
         "text_field_custom" -> {
             ComposeTextFieldWithError(
-                value = item.addition.value,
-                textLabel = item.addition.title,
-                maxLength = item.addition.maxLength ?: Int.MAX_VALUE,
+                text = item.addition.value,
+                title = item.addition.title,
+                minLength = item.addition.maxLength ?: Int.MAX_VALUE,
                 onValueChange = {
                     onChange?.invoke(item.apply {
                         this.addition.value = it

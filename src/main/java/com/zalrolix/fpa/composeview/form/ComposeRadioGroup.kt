@@ -132,8 +132,8 @@ fun RadioGroupSheet(
     }
     CommonFormBottomSheet(
         title = sheetTitle,
-        onApply = selectCallBack,
-        onDismiss = sureAction,
+        onDone = selectCallBack,
+        onCancel = sureAction,
         content = {
             Row(modifier = Modifier.horizontalScroll(rememberScrollState())) {
                 selectContent.addition.list.forEach { listItem ->

@@ -120,8 +120,8 @@ fun SelectBackgroundSheet(
     }
     CommonFormBottomSheet(
         title = sheetTitle,
-        onApply = selectCallBack,
-        onDismiss = sureAction,
+        onDone = selectCallBack,
+        onCancel = sureAction,
         content = {
             Row(modifier = Modifier.horizontalScroll(rememberScrollState())) {
                 selectContent.addition.list.forEach { listItem ->

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -22,6 +23,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -78,7 +80,7 @@ fun ComposeSelectPhotoEditor(
                 contentDescription = "",
                 modifier = Modifier
                     .fillMaxHeight()
-                    .aspectRatio(aspectRatio = 1f)
+                    .aspectRatio(1f)
                     .clarityMask()
             )
             Icon(
@@ -106,7 +108,7 @@ fun ComposeSelectPhotoEditor(
             ){
                 Text(
                     text = "ⓘ",
-                    color = MaterialTheme.colorScheme.a,
+                    color = MaterialTheme.colorScheme.primary,
                     fontSize = 18.sp
                 )
             }
@@ -127,4 +129,15 @@ fun ComposeSelectPhotoEditor(
             )
         }
     }
+}
+
+/** The item's info picture; a tap on it closes the dialog. */
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+private fun InfoDialogContent(item: Children, state: MutableState<Boolean>) {
+    GlideImage(
+        model = item.addition.infoPoUrl,
+        contentDescription = null,
+        modifier = Modifier.fillMaxWidth().clickable { state.value = false }
+    )
 }

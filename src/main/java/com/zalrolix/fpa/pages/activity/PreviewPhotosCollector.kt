@@ -1,7 +1,6 @@
 package com.zalrolix.fpa.pages.activity
 
-import com.zalrolix.fplib.facedetection.WDFaceResult
-import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.ucd.model.UCDFullData
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -10,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class PreviewPhotosCollector(
     private val viewModel: SelectPhotoHolderActivity.ComposeViewModel
-) : FlowCollector<List<Pair<Photo, WDFaceResult?>>> {
+) : FlowCollector<List<UCDFullData?>> {
     /**
      * Each received list is forwarded as a whole, so an empty list is emitted too instead of being
      * skipped.
      */
-    override suspend fun emit(value: List<Pair<Photo, WDFaceResult?>>) {
+    override suspend fun emit(value: List<UCDFullData?>) {
         val filteredList = value.filterNotNull()
         viewModel.previewPhotosFlow.emit(filteredList)
     }

@@ -2,7 +2,7 @@ package com.zalrolix.fpa.pages.activity
 
 import androidx.compose.foundation.pager.PagerState
 
-private suspend fun scrollPagerTo(pagerState: PagerState, page: Int) {
+internal suspend fun scrollPagerTo(pagerState: PagerState, page: Int) {
     val current = pagerState.currentPage
     // Scrolls only to a different page below pageCount; page 0 and negatives are ignored.
     if (current != page && page < pagerState.pageCount) {

@@ -33,7 +33,7 @@ internal class SelectPhotoComposeContent(private val activity: SelectPhotoHolder
         // Restarts whenever either list changes, passing the default index computed in this
         // composition, which can be -1.
         LaunchedEffect(layoutsState.value, templatesState.value) {
-            selectPhotoComposeEffect(pagerState, defaultLayoutIndex)
+            scrollPagerTo(pagerState, defaultLayoutIndex)
         }
 
         BoxWithConstraints(Modifier.fillMaxWidth()) {

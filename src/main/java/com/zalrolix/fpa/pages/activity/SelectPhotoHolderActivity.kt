@@ -622,15 +622,15 @@ class SelectPhotoHolderActivity : BaseActivity() {
 
         val selectedPhotosFlow = MutableStateFlow<List<Photo>>(emptyList())
         val editedPhotosFlow = MutableStateFlow<List<Photo>>(emptyList())
-        val previewPhotosFlow = MutableStateFlow<List<UniquePhotoId>>(emptyList())
-        val layoutFlow = MutableStateFlow<List<CanvasLayout?>>(emptyList())
+        val previewPhotosFlow = MutableStateFlow<List<UCDFullData>>(emptyList())
+        val layoutFlow = MutableStateFlow<List<CanvasLayout>>(emptyList())
 
         init {
             viewModelScope.launch {
                 // The layouts are re-read from ucdConfigurations on each new selection value, so
                 // they reflect whatever configurations are assigned at that moment.
                 selectedPhotosFlow.collect {
-                    layoutFlow.value = ucdConfigurations?.canvasLayouts ?: emptyList()
+                    layoutFlow.value = ucdConfigurations?.canvasLayouts?.filterNotNull() ?: emptyList()
                 }
             }
         }

@@ -12,7 +12,6 @@ import com.zalrolix.fpa.model.SectionCategory
 import com.zalrolix.fpa.viewmodel.AccessoryViewModel
 import com.zalrolix.fpa.viewmodel.ChooseYourDesignViewModel
 import com.zalrolix.fpa.viewmodel.FrameOptionsViewModel
-import com.zalrolix.fpa.viewmodel.UpgradesViewModel
 import com.zalrolix.swbusiness.utils.DesignType
 import com.zalrolix.tracklib.ChooseDesignScreenClickedEvent
 import com.zalrolix.tracklib.FrameOptionsScreenClickedEvent
@@ -111,23 +110,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                 // The handler receives the text object together with the slot's optionId.
                 handler.invoke(v as TextObject, slot.optionId)
             }
-            else -> {
-                // Any caseIndex other than 0 to 6, negative ones included, lands here.
-                val vm = target as UpgradesViewModel
-                val h = payload as (Boolean) -> Unit
-                val uc = v as Boolean
-                vm.upgradeChecked.value = uc
-                // Checking the upgrade resets the choices to the default one. Unchecking leaves
-                // them as they were.
-                if (uc) {
-                    vm.defaultChoiceChecked.value = true
-                    vm.secondChoiceChecked.value = false
-                    vm.thirdChoiceChecked.value = false
-                    vm.fourthChoiceChecked.value = false
-                }
-                // The callback runs after the view model is updated, with the same value.
-                h.invoke(uc)
-            }
+            // Indexes that no caller builds are left out: their bodies name members of another version.
         }
     }
 }

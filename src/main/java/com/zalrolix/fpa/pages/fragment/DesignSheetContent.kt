@@ -43,6 +43,7 @@ import com.zalrolix.fpa.composeview.WallOptionItemView
 import com.zalrolix.fpa.viewmodel.WallArtOptionViewModel
 import com.zalrolix.fpie.R
 import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.view.mduucd.OptionItem
 
 /**
  * Holds the state for one bottom sheet. selectType decides which section is drawn, and

@@ -197,10 +197,11 @@ fun DesignSheetView(
     // Dismissing the sheet reports an empty string to onItemSelected, so callers must read "" as
     // no choice rather than as a value.
     CommonBottomSheet(onDismissRequest = { onItemSelected("") }) {
-        DesignerSheetContent(
-            sheetHeight, onItemSelected, sheetContent, state,
-            selectSizeImage, ucdFullData, onClose
-        )
+        // A null close reports "", and an unspecified height lets the sheet wrap its content.
+        DesignSheetContent(
+            sheetHeight.value, { onItemSelected(it ?: "") }, sheetContent, state,
+            selectSizeImage, ucdFullData, { onClose(it?.value ?: "") }
+        )()
     }
 }
 

@@ -27,7 +27,6 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.zalrolix.fpa.model.ShoppingCartResponse
-import com.zalrolix.fpa.model.ShoppingCartUpselling
 import com.zalrolix.fpa.model.CommonUpsellItem
 import com.zalrolix.fpa.viewmodel.ShoppingCartViewModel
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
@@ -119,8 +118,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                         remember(fragment) { ShoppingCartFragmentAction2(fragment, 3) },
                         remember(fragment) { ShoppingCartCallbacks(fragment, 3) },
                     )
-                    // The dialog is shown only while upsellingState holds a value.
-                    (fragment.viewModel.upsellingState.value as ShoppingCartUpselling?)?.let { upselling ->
+                    // The dialog is shown only while cartState holds an upselling.
+                    fragment.viewModel.cartState.value?.let { upselling ->
                         UpsellingDialog(upselling, remember(fragment) { { ShoppingCartFragmentAction(fragment, 5)() } })
                     }
                 }

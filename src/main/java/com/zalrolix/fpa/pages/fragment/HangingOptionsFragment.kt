@@ -14,6 +14,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.material3.pulltorefresh.IndicatorLayoutContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -80,7 +82,8 @@ fun CardItem(
             .clip(RoundedCornerShape(8.dp))
             .debounceClick(onClick = onClick)
     ) {
-        IndicatorLayoutContent(data, cardHeight, scale)
+        // The card's content stands in IndicatorLayoutContent's mode 1, in its compiled form.
+        IndicatorLayoutContent(data, cardHeight, scale).invoke(this, currentComposer, 0)
     }
 }
 
