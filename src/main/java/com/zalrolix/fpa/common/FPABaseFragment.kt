@@ -21,7 +21,7 @@ abstract class FPABaseFragment : FPABaseLoginFragment(), MenuProvider {
     /**
      * Filled from "bundle_params" in onCreate and replaced by updateBundleParams; may stay null.
      */
-    var bundleParams: Parcelable? = null
+    @JvmField var bundleParams: Parcelable? = null
     private var cartMenuView: CartMenuView? = null
 
     // 页面配置由具体Fragment提供

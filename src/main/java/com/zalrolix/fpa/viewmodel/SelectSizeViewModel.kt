@@ -51,7 +51,7 @@ class SelectSizeViewModel(
      * Starts from the process-wide flag, so hiding carries over to new instances in the same
      * launch.
      */
-    val upgradeVisible = mutableStateOf(!upgradeHidden)
+    @JvmField val upgradeVisible = mutableStateOf(!upgradeHidden)
 
     /**
      * Set in fetchInitialData; reading it before data arrives throws

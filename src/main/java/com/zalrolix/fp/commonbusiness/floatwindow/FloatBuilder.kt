@@ -6,7 +6,7 @@ import com.zalrolix.fp.commonbusiness.livechat.ChatClickListener
 
 class FloatBuilder {
     var contentView:View? = null
-    var activity: Activity? = null
+    @JvmField var activity: Activity? = null
     /**
      * Window offset in pixels. applyLayoutParams dereferences it with !!, so it must stay
      * non-null.

@@ -25,13 +25,13 @@ public final class ComposeStateSupplier implements Function0 {
         switch (this.variant) {
             default: {
                 final State state = (State)this.source;
-                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.companion;
+                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.Companion;
                 // The size is returned boxed as an Integer, and an empty list gives 0.
                 return ((List)state.getValue()).size();
             }
             case 0: {
                 final SelectPhotoHolderActivity selectPhotoHolderActivity = (SelectPhotoHolderActivity)this.source;
-                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.companion;
+                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.Companion;
                 // A new extras object is built on each call. It carries the activity's current
                 // template and configurations under the view model's keys.
                 final MutableCreationExtras mutableCreationExtras = new MutableCreationExtras();

@@ -9,7 +9,7 @@ public final class ComposeViewModelKeySupplier implements Function0 {
 
 	@Override
 	public final Object invoke() {
-        final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.companion;
+        final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.Companion;
         return SelectPhotoHolderActivity.ComposeViewModel.factory;
 	}
 }

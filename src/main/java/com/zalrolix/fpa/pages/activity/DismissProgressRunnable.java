@@ -16,7 +16,7 @@ public final class DismissProgressRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.companion;
+		final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.Companion;
 		LoadingHandler.dismissProgress(this.activity);
 	}
 }

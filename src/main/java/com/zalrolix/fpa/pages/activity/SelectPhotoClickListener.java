@@ -25,17 +25,17 @@ public final class SelectPhotoClickListener implements View.OnClickListener {
         // activity's chat parameters as read at click time.
         switch (this.variant) {
             case 0: {
-                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.companion;
+                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.Companion;
                 this.activity.onConfirmClick();
                 return;
             }
             case 1: {
-                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.companion;
+                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.Companion;
                 this.activity.onBackPressedV2();
                 return;
             }
             default: {
-                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.companion;
+                final SelectPhotoHolderActivity.Companion companion = SelectPhotoHolderActivity.Companion;
                 LiveChatManager.showHelpBottomSheet(this.activity, this.activity.getChatParams());
                 return;
             }

@@ -8,7 +8,7 @@ import com.zalrolix.fpa.pages.fragment.MakeItCanvasFragment
 
 class UpgradePCUActivity : FPABaseActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * Returning false turns off the base class's root-view window inset handling for this screen.

@@ -100,7 +100,7 @@ class DesignSheetContent(private val sheetHeight:Float,
                         if (posterSizeName != null) {
                             // Stays null when there are no configurations, and PosterSizeGuideView
                             // then receives no orientation.
-                            val orientationId = ucdFullData.ucdConfigurations?.let { getCurrentOrientation(it) }?.id
+                            val orientationId = ucdFullData.ucdConfigurations?.getCurrentOrientation()?.id
                             // The height follows the width at a 1.5258 ratio, so a width of 360dp
                             // gives a height of about 236dp.
                             PosterSizeGuideView(posterSizeName, orientationId, Modifier.fillMaxWidth().aspectRatio(1.5258f)) {}

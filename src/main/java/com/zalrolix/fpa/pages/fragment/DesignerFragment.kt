@@ -128,7 +128,7 @@ import kotlin.math.roundToInt
 
 class DesignerFragment : FPABaseFragment() {
 
-    var mainDesignView: UCDDesignView? = null
+    @JvmField var mainDesignView: UCDDesignView? = null
     var aiDesignView: UCDDesignView? = null
     private var tutorialView: TutorialView? = null
     lateinit var ucdEditTextView: UCDEditTextView

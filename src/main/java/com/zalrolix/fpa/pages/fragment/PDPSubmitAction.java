@@ -27,7 +27,7 @@ public final class PDPSubmitAction implements Function0 {
       switch (this.variant) {
          case 0: {
             fragment = this.fragment;
-            PDPPageConfig config = fragment.getPageConfig3();
+            PDPPageConfig config = fragment.getPageConfig();
             String itemId;
             if (config != null) {
                itemId = config.getItemId();
@@ -38,7 +38,7 @@ public final class PDPSubmitAction implements Function0 {
             // Page config is read again for each field. A null config yields a null itemId and
             // sectionKey in the factory.
             String sectionKey = null;
-            config = fragment.getPageConfig3();
+            config = fragment.getPageConfig();
             if (config != null) {
                sectionKey = config.getSectionKey();
             }
@@ -50,15 +50,15 @@ public final class PDPSubmitAction implements Function0 {
             fragment = this.fragment;
             UcdPdpViewModel viewModel = fragment.getViewModel();
             CreateItemParams params = new CreateItemParams();
-            PDPPageConfig petConfig = fragment.getPageConfig3();
+            PDPPageConfig petConfig = fragment.getPageConfig();
             // Pet portrait defaults to false when there is no page config.
             params.setPetPortrait(petConfig != null ? petConfig.isPetPortrait() : false);
-            PDPPageConfig itemConfig = fragment.getPageConfig3();
+            PDPPageConfig itemConfig = fragment.getPageConfig();
             // An existing item id means the option and orientation are saved for that item.
             // Without one, a remote item is created from the design and third-party fields.
             if ((itemConfig != null ? itemConfig.getItemId() : null) != null) {
                String itemId;
-               PDPPageConfig config = fragment.getPageConfig3();
+               PDPPageConfig config = fragment.getPageConfig();
                if (config != null) {
                   itemId = config.getItemId();
                } else {
@@ -73,7 +73,7 @@ public final class PDPSubmitAction implements Function0 {
 
                viewModel.saveOptionAndOrientation(itemId, new ActionLambda(fragment, 0, itemId, params));
             } else {
-               PDPPageConfig config = fragment.getPageConfig3();
+               PDPPageConfig config = fragment.getPageConfig();
                String designSiteId;
                if (config != null) {
                   designSiteId = config.getDesignSiteId();
@@ -81,7 +81,7 @@ public final class PDPSubmitAction implements Function0 {
                   designSiteId = null;
                }
 
-               config = fragment.getPageConfig3();
+               config = fragment.getPageConfig();
                String thirdPartyId;
                if (config != null) {
                   thirdPartyId = config.getThirdPartyId();
@@ -89,7 +89,7 @@ public final class PDPSubmitAction implements Function0 {
                   thirdPartyId = null;
                }
 
-               config = fragment.getPageConfig3();
+               config = fragment.getPageConfig();
                String thirdPartySource;
                if (config != null) {
                   thirdPartySource = config.getThirdPartySource();
@@ -97,7 +97,7 @@ public final class PDPSubmitAction implements Function0 {
                   thirdPartySource = null;
                }
 
-               config = fragment.getPageConfig3();
+               config = fragment.getPageConfig();
                String productType;
                if (config != null) {
                   productType = config.getProductType();
@@ -105,7 +105,7 @@ public final class PDPSubmitAction implements Function0 {
                   productType = null;
                }
 
-               config = fragment.getPageConfig3();
+               config = fragment.getPageConfig();
                String sectionKey;
                if (config != null) {
                   sectionKey = config.getSectionKey();

@@ -12,6 +12,11 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import com.zalrolix.fpa.pages.activity.ShoppingCartActivity
+import com.zalrolix.fpa.common.FPABaseActivity
+import androidx.compose.runtime.collectAsState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -417,6 +422,41 @@ class SearchFragment : FPABaseFragment() {
                     loadMoreModel = loadMoreModel,
                     onSubmitSearch = { viewModel.search(it) }
                 )
+        }
+    }
+
+    /**
+     * The search page. While searching: the search bar, then the suggestions for the typed text,
+     * or the recent searches when there are none. After a search: the result bar and the results
+     * that [loadMoreModel] pages in; this search yields none, so no product is tapped.
+     */
+    @Composable
+    private fun SearchContent(
+        focusRequester: FocusRequester,
+        loadMoreModel: suspend (Int) -> List<ProductItem>,
+        onSubmitSearch: (String) -> Unit
+    ) {
+        Column(Modifier.fillMaxSize().imePadding()) {
+            if (viewModel.isSearchActive.value) {
+                SearchStateAppBarView(focusRequester, { requireActivity().finish() }, onSubmitSearch, viewModel::requestSuggestions)
+                val suggestions = viewModel.suggestions.collectAsState().value
+                if (suggestions != null) {
+                    SearchSuggestion(suggestions, onSubmitSearch)
+                } else if (viewModel.recentSearches.value.isNotEmpty()) {
+                    SearchHistory(viewModel.recentSearches.value, onSubmitSearch, viewModel::removeRecentSearch)
+                }
+            } else {
+                val model = remember(viewModel.searchQuery.value) { LoadMoreListModel(loadMoreModel) }
+                SearchResultAppBar(
+                    viewModel.searchQuery.value, model.items.value.size,
+                    { FPABaseActivity.start(requireActivity(), ShoppingCartActivity::class.java) },
+                    { viewModel.isSearchActive.value = true }, { requireActivity().finish() }
+                )
+                SearchResultPage(
+                    model, CategoryFilterViewData(emptyList(), 0), rememberLazyGridState(), {}, { _, _ -> },
+                    remember { mutableStateOf(false) }, {}
+                )
+            }
         }
     }
 

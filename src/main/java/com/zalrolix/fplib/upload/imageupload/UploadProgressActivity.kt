@@ -276,7 +276,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
      * This is true for an empty list as well. onUploadChanged checks it before isAllNormal, so an
      * empty list always takes the calendar branch.
      */
-    private val isAllCalendar: Boolean
+    val isAllCalendar: Boolean
         get() {
             for (photo in uploadPhotos) {
                 if (photo.category != "calendar") {
@@ -286,7 +286,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
             return true
         }
 
-    private val isAllNormal: Boolean
+    val isAllNormal: Boolean
         get() {
             for (photo in uploadPhotos) {
                 if (photo.category != "normal") {
@@ -538,7 +538,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         stopOnStartTrace()
     }
 
-    private fun cancelUploadingTasks(){
+    fun cancelUploadingTasks(){
         if(uploadPhotos.isNotEmpty()) {
             var cancelIds = uploadPhotos.filter { (it.uploadProgress in 0..99)}.map { it.photoID }
             Log.d(TAG,  " cancel ids size = ${cancelIds.size}")
@@ -578,7 +578,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
      * Retry the photos that failed to upload.
      */
 
-    private fun retryFailedUploads() {
+    fun retryFailedUploads() {
         // Any negative progress counts as failed, which includes both -1 and lower values.
         val failedPhotos = uploadPhotos.filter { it.uploadProgress < 0 }
 
