@@ -11,13 +11,13 @@ public final class ChatBridgeListener implements ChatJSBridge.JSBridgeListener, 
     }
 
     /**
-     * An incoming message marks the float window builder valid again and refreshes it. This undoes
-     * what finishToFloatWindow sets.
+     * An incoming message marks the float window as having unread messages and refreshes it, so
+     * its unread badge shows. finishToFloatWindow clears the mark.
      */
     @Override
     public void onMessageReceived() {
         Log.i("ChatJSBridge", "jsBridgeListener onMessageReceive");
-        FloatWindow.INSTANCE.getBuilder().valid = true;
-        FloatWindow.INSTANCE.getWindowImpl().refreshState();
+        FloatWindow.INSTANCE.getBuilder().setHasUnread(true);
+        FloatWindow.INSTANCE.getWindowImpl().postUpdate();
     }
 }

@@ -216,8 +216,8 @@ public class LiveChatWindowActivity extends BaseActivity {
     public static void finishToFloatWindow(LiveChatWindowActivity ac) {
         ac.finish();
         ActivityUtils.overrideTransitionOpen(ac, 0, 0);
-        FloatWindow.INSTANCE.getBuilder().valid = false;
-        FloatWindow.INSTANCE.getWindowImpl().refreshState();
+        FloatWindow.INSTANCE.getBuilder().setHasUnread(false);
+        FloatWindow.INSTANCE.getWindowImpl().postUpdate();
         LiveChatManager.showLiveChatFloatWindow(LiveChatWindow.getInstance().context, LiveChatWindow.getInstance().builder);
     }
 }

@@ -3,6 +3,7 @@ package com.zalrolix.fplib.tools.removeblack
 import android.util.LruCache
 import com.bumptech.glide.load.engine.cache.DiskCache
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
+import com.bumptech.glide.load.model.GlideUrl
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
 import com.zalrolix.fplib.FPLib
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
@@ -35,6 +36,14 @@ object BlackBarCacheUtil {
     fun cacheNoBlackBarForPhoto(photo: Photo, noBlackBar: Boolean = true) {
         memoryCache.put(photo.path + photo.lastmodified, noBlackBar)
     }
+
+    /**
+     * Whether this photo's black bar result is cached: a cropped copy on disk under the same key,
+     * or the in-memory mark that it has no black bar.
+     */
+    @JvmStatic
+    fun hasCache(photo: Photo): Boolean =
+        isNoBlackBarCached(photo) || diskCache.get(GlideUrl(photo.path + photo.lastmodified))?.exists() == true
 
 
 }

@@ -47,7 +47,7 @@ public class GoogleDriveDownloadImageTask {
     public final void startDownload() {
         if (photo != null && !TextUtils.isEmpty(photo.path)) {
             // Mapping runs on the io scheduler; results arrive on the main thread.
-            Observable.just(photo.path).map(new SwitchingCallback(this, 4)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GoogleDriveDownloadImageTask$1(this));
+            Observable.just(photo.path).map(new SwitchingCallback(this, 4)).cast(String.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new GoogleDriveDownloadImageTask$1(this));
         }
     }
 

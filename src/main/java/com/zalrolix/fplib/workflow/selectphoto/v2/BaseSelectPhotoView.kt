@@ -291,7 +291,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private var autoSaveStateWhenStop = true
 
-    private var showCountInTopBar = true
+    var showCountInTopBar = true
 
     private var closeActivityOnDismiss = true
 
