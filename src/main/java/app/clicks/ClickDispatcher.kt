@@ -178,9 +178,9 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 if (viewParam != null && viewParam.replace) {
                     val fragment = editBtn.fragment
                     val slotName = fragment.getCurrentItem().photoSlots.firstOrNull()?.slotName
-                    fragment.photoPresenter.replacePhoto(fragment.pcuView, slotName, fragment.photoListener)
+                    fragment.photoPresenter.openSelectPhoto(fragment.pcuView, slotName, fragment.photoListener)
                 } else {
-                    editBtn.fragment.photoPresenter.selectPhoto(null)
+                    editBtn.fragment.photoPresenter.openSelectPhoto(editBtn.fragment.pcuView, null, editBtn.fragment.photoListener)
                 }
             }
         }

@@ -150,7 +150,7 @@ class MultiActionClickListener(
                 val month = first as CALMyCalendarActivity.ExpandableHolidaysAdapter
                 val view = second as ViewGroup
                 val type = third as CalendarHolidayData.Holidays
-                val activity = month.hostActivity
+                val activity = view.context as CALMyCalendarActivity
                 // The dialog gets the host activity's current start date and month offset, so a
                 // holiday is added relative to the months on screen.
                 val dialog = CALAddHolidayDialog(view.context, month.holidayData, type, activity.currentStartDate!!, activity.monthOffset)
@@ -278,8 +278,8 @@ class MultiActionClickListener(
                 val colorFromAdapter = second as MDProductFactory.MDSKUInfo.BackgroundInfo
                 val fragment = third as SelectBackgroundSheetFragment
                 // Single selection: all colors are cleared, then only the clicked one is marked.
-                for (color in colorAdapter.getItems()) {
-                    (color as MDProductFactory.MDSKUInfo.BackgroundInfo).isSelected = false
+                for (color in BackgroundManager.getInstance().backgrounds) {
+                    color.isSelected = false
                 }
                 colorFromAdapter.isSelected = true
                 // The current selection is saved as previous before the new one is selected.
@@ -353,7 +353,7 @@ class MultiActionClickListener(
                         val refreshPage = feature.selectorFunction
                         val currentQuantity = feature.quantityFunction
                         val callback = feature.feature
-                        val optionsViewModel = callback.viewModel
+                        val optionsViewModel = callback.uucdViewModel
                         val attribute = feature.attribute
                         // Track click event for option selection
                         TrackEventManager.dispatch(UCDPDPOptionClickedEvent())

@@ -148,7 +148,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
 
     var selectedPosition = 0
 
-    var dragEnabled = true
+    private var dragEnabled = true
 
     var mIsOrderChanged = false
 

@@ -42,28 +42,28 @@ class d(
                 // The first candidate whose name equals the slot value wins; with no match the
                 // empty URL is sent.
                 for (candidate in slot.candidates) {
-                    if (TextUtils.equals(item.getSlotValue(slot.id), candidate.name)) {
+                    if (TextUtils.equals(item.getCandidate(slot.slotName), candidate.name)) {
                         selectFilter = candidate.url
                         break
                     }
                 }
 
                 // 更新 PCUView
-                factory.fragment.pcuView?.setPngSlotUrl(slot.id, selectFilter)
-                factory.fragment.refreshPcuView(factory.fragment.pcuView)
+                factory.fragment.pcuView?.setSlotImage(slot.slotName, selectFilter)
+                factory.fragment.refreshPCUView()
 
                 // 填充 items
                 items.clear()
                 for (candidate in slot.candidates) {
                     val ext = JSONObject()
-                    ext.put("png_slot_id", slot.id)
+                    ext.put("png_slot_id", slot.slotName)
                     ext.put("url", candidate.url)
                     items.add(
                         SheetTextItem(
                             candidate.title,
                             candidate.name,
                             ext,
-                            TextUtils.equals(candidate.name, item.getSlotValue(slot.id))
+                            TextUtils.equals(candidate.name, item.getCandidate(slot.slotName))
                         )
                     )
                 }
@@ -79,7 +79,7 @@ class d(
 
                 // 更新预览背景图
                 layout.findBackground(item.backgroundId)?.let { filter ->
-                    factory.fragment.pcuView?.setBackgroundImage(filter.image)
+                    factory.fragment.pcuView?.setBackgroundImage(filter.background)
                 }
 
                 // 填充 items
@@ -91,7 +91,7 @@ class d(
                         SheetTextItem(
                             background.title,
                             background.backgroundId,
-                            background.image,
+                            background.foreground,
                             TextUtils.equals(background.backgroundId, item.backgroundId)
                         )
                     )

@@ -52,7 +52,9 @@ data class ProductItem(val id: String,
                        val customColorOptions: List<*>? = null,
                        val currentCustomColorOptionId: String? = null,
                        /** A price given as HTML, shown instead of the plain price. */
-                       val priceHtml: String? = null)
+                       val priceHtml: String? = null,
+                       /** Whether this card is the chosen one among the card-match top picks. */
+                       val selected: Boolean = false)
 {
     // Declared in the body rather than the constructor, so equals, hashCode, toString and copy
     // ignore it, and a copy starts again at "".

@@ -396,6 +396,22 @@ public class PCUView extends FrameLayout {
                 new PCUViewLoadListener(this, slotName, params, 1));
     }
 
+    /** Shows another background image: the "background" params take the url and the view reloads it. */
+    public void setBackgroundImage(String url) {
+        ViewParams params = getViewParams("background");
+        ViewParams overlay = getViewParams("overlay");
+        if (params == null || overlay == null) {
+            return;
+        }
+        params.url = url;
+        if (TextUtils.isEmpty(url)) {
+            backgroundView.setVisibility(View.GONE);
+            return;
+        }
+        MDResourceHelper.getInstance().loadImageDefault(url, new FPImageSize((int) overlay.size.x, (int) overlay.size.y),
+                new ImageLoadCallback(this, params, 1));
+    }
+
     public void setPngSlotTint(int color, String slotName) {
         ImageTouchView view = pngViewMap.get(slotName);
         if (view == null) {

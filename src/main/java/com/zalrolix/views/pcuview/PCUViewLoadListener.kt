@@ -137,9 +137,11 @@ class PCUViewLoadListener : OnImageLoadedListener, PCUPhotoView.IPhotoChangedLis
                             pngView = XfermodePngView(view.context)
                             val hasPngTextSlot = view.dynamicLayout.textSlots.stream().anyMatch { slot -> PCUUtils.isMkMkmbSlot(slot.slotName) }
                             if (hasPngTextSlot && sampleVP != null) {
-                                val dynamicOverlay = view.dynamicTemplate?.findOverlay(view.dynamicLayout?.overlay)
-                                if (dynamicOverlay?.originalOverlay != null) {
-                                    (pngView as XfermodePngView).loadImage(sampleVP.width, sampleVP.height, dynamicOverlay.originalOverlay!!)
+                                // The layout's original overlay, recorded when its overlay was
+                                // replaced, masks the png text.
+                                val dynamicOverlay = view.dynamicLayout?.originalOverlay?.let { view.dynamicTemplate?.findOverlay(it) }
+                                if (dynamicOverlay?.url != null) {
+                                    (pngView as XfermodePngView).loadImage(sampleVP.width, sampleVP.height, dynamicOverlay.url)
                                 }
                             }
                         }

@@ -90,7 +90,8 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
     override fun onLongPressStart(ev: MotionEvent) {
         val isEditing = AtomicBoolean(false)
         pendingMap?.let { nonNullMap ->
-            nonNullMap.forEach(CategoryKeyProvider(this, isEditing, 2))
+            val check = VisibleTouchCheck(this, isEditing, 2)
+            nonNullMap.forEach { check.invoke(it) }
         }
 
         // The `pendingMap` entries are visited with `isEditing` passed in. If any of them sets it,

@@ -108,6 +108,15 @@ public abstract class BaseAddressFragment extends BaseFragment {
     }
 
     /**
+     * Shows the page again when its destination is opened while it is already on screen: its view
+     * is built anew from the current data.
+     */
+    public void refreshPage() {
+        getParentFragmentManager().beginTransaction().detach(this).commitNow();
+        getParentFragmentManager().beginTransaction().attach(this).commitNow();
+    }
+
+    /**
      * Hooks for subclasses. The defaults only hide the spinner.
      */
     public void onFirstNameBadWord() {

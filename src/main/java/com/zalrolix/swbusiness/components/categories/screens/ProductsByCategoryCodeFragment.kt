@@ -1,5 +1,6 @@
 package com.zalrolix.swbusiness.components.categories.screens
 
+import unnamed.AICardDialog
 import unnamed.CardMatchErrorDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,6 +19,7 @@ import com.zalrolix.swbusiness.SwbBaseFragment
 import com.zalrolix.swbusiness.components.categories.model.CategorySourceFrom
 import com.zalrolix.swbusiness.components.categories.viewmodel.CategoryViewModel
 import com.zalrolix.swbusiness.data.CategoryFilterItem
+import com.zalrolix.swbusiness.data.ProductItem
 import com.zalrolix.swbusiness.databinding.SwbFragmentProductListBinding
 import com.zalrolix.swbusiness.event.ProductFavouriteStatusChangeEvent
 import com.zalrolix.swbusiness.kt.AICardMatchViewModel
@@ -45,8 +47,10 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
     open val isCategoryScreen: Boolean = true
 
     val isAiEnabled: Boolean by lazy { AiEntryConfig.isAiEnabled() }
-    val categoryViewModel: CategoryViewModel by viewModels()
-    val categoryListAdapter: CategoryListAdapter = CategoryListAdapter(this, 2)
+    private val categoryViewModel: CategoryViewModel by viewModels()
+    val categoryListAdapter: (ProductItem, Any?, Boolean) -> Unit = { item, _, _ ->
+        itemClickHandler(categoryViewModel.productItems.value.indexOf(item), null, item)
+    }
     val pillSelectHandler: (CategoryPill) -> Unit = { }
 
     val itemClickHandler: (Int, CategoryFilterItem?, Any?) -> Unit = { _, _, _ -> }
@@ -262,6 +266,14 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                 }
             }
         }
+    }
+
+    /**
+     * "Try it now" on the card-match banner: the photos are picked in the AI card dialog, and
+     * confirming them starts the analysis.
+     */
+    fun handleTryItNow() {
+        AICardDialog(aiCardMatchViewModel) { startAnalyzingPhotos() }.show(childFragmentManager, null)
     }
 
     fun getCategoryViewModel(): CategoryViewModel {

@@ -7,13 +7,16 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyGridStateKt
 import androidx.compose.material3.ModalBottomSheetKt
 import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerKt
 import androidx.compose.runtime.EffectsKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SnapshotStateKt
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.core.view.WindowInsetsCompat
 import com.zalrolix.fplib.tools.Utils
@@ -32,6 +35,10 @@ import com.zalrolix.tracklib.SWFiltersClicked
 import com.zalrolix.tracklib.TrackEventManager
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import unnamed.ChangePhotoView
+import unnamed.DispatchAction
+import unnamed.MakeMyCardButtonView
+import unnamed.composeBody
 
 /**
  * Function2 whose behaviour is picked by caseIndex. Cases 0 and else are composable bodies taking
@@ -212,7 +219,7 @@ class ProductsInitViewLambda(
                     val fragmentCallback = fragmentAction as Function0<Unit>
                     val headerContent = ComposableLambdaKt.composableLambdaInstance(
                         1450785077, true,
-                        androidx.compose.runtime.g(9, fragment, fragmentCallback)
+                        CardMatchContent(fragment, fragmentCallback)
                     )
 
                     // Never rebuilt, because showFilterSheet is the same state object for the life
@@ -374,5 +381,53 @@ class ProductsInitViewLambda(
         }
 
         return Unit
+    }
+}
+
+/**
+ * The card-match header of the product list (ProductsByCategoryCodeFragment.getCardMatchContent):
+ * a composable body taking (Composer, changed flags), built with the fragment and the action that
+ * the make-card and change-photo buttons run.
+ */
+private class CardMatchContent(
+    val fragment: ProductsByCategoryCodeFragment,
+    val dispatcherAction: Function0<Unit>
+) : Function2<Any?, Any?, Any?> {
+    override fun invoke(first: Any?, second: Any?): Any? = composeBody(first, second) {
+        val generatedCount = fragment.cardMatchViewModel.generatedCount.collectAsState().value
+        val isBatchGenerating = fragment.cardMatchViewModel.isBatchGenerating.collectAsState().value
+        val uploadedCount = fragment.photoUploadViewModel.photos.value.size
+        val aICardsList = fragment.cardMatchViewModel.cards.collectAsState().value
+        val categories = fragment.categoryFiltersViewModel.filterViewData.collectAsState().value.categories
+        // A category with no options adds nothing. With no categories at all the list
+        // stays empty and contains is false.
+        // True when any filter option of any category is selected
+        val contains = categories.flatMap { it.options }.any { it.isSelected }
+        // Nothing is shown while generatedCount is zero or negative. Otherwise, the
+        // make-card button shows when there are no uploaded photos or no cards. The
+        // change-photo view shows when both are present.
+        if (generatedCount > 0) {
+            if (uploadedCount <= 0 || aICardsList.isEmpty()) {
+                // The click action captures the fragment and the action, so it is rebuilt when either
+                // of them changes.
+                val onMakeCardClick = remember(fragment, dispatcherAction) { DispatchAction(28, fragment, dispatcherAction) }
+                MakeMyCardButtonView(onMakeCardClick as Function0<Unit>)
+            } else {
+                // While any filter option is selected, the list passed on is empty, so no
+                // cards show even though some exist.
+                val displayedCards = if (contains) emptyList() else aICardsList
+                val onChangePhotoClick = dispatcherAction
+                val onCardSelected = remember(fragment) { ProductsFragmentAction(fragment, 5) as (Boolean) -> Unit }
+                val onCardAction = remember(fragment) { ProductsInitViewLambda(fragment, 2) as (ProductItem, String) -> Unit }
+                ChangePhotoView(
+                    displayedCards,
+                    isBatchGenerating,
+                    onChangePhotoClick,
+                    onCardSelected,
+                    onCardAction,
+                    CategoryProductLambda(fragment, 1) as @Composable (ProductItem) -> Unit
+                )
+            }
+        }
     }
 }
