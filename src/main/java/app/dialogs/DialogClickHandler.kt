@@ -112,37 +112,27 @@ class DialogClickHandler(
             10 -> {
                 val activity = target as CALCalendarSizeActivity
                 val book = data as CALPhotoBook
-                // The book info is selected and the book made current before either path, so the
-                // designer or createBook works on this book. Existing designData opens the
-                // designer, and otherwise a new book is created.
-                activity.viewModel.selectBookInfo(book.bookInfo)
+                // The book's size is selected and the book made current before either path, so
+                // the designer or the size step works on this book. Saved design data (spiData)
+                // opens the designer, and otherwise the book is made for the selected size.
+                activity.viewModel.selectedSize.value = book.sku
                 CALPhotoBookManager.getInstance().switchToBook(book.bookId)
-                if (book.designData != null) {
+                if (book.spiData != null) {
                     CALDesignPhotoBookActivity.start(activity, true, true)
                 } else {
-                    activity.viewModel.createBook(
-                        activity,
-                        activity.themeListItem,
-                        book.bookInfo.id,
-                        true
-                    )
+                    activity.viewModel.selectSizeAndProceed(activity, activity.themeListItem)
                 }
             }
 
             11 -> {
                 val v = target as CALCalendarSizeActivityV2
                 val book = data as CALPhotoBook
-                v.viewModel.selectBookInfo(book.bookInfo)
+                v.viewModel.selectedSize.value = book.sku
                 CALPhotoBookManager.getInstance().switchToBook(book.bookId)
-                if (book.designData != null) {
+                if (book.spiData != null) {
                     CALDesignPhotoBookActivity.start(v, true, true)
                 } else {
-                    v.viewModel.createBook(
-                        v,
-                        v.themeListItem,
-                        book.bookInfo.id,
-                        true
-                    )
+                    v.viewModel.selectSizeAndProceed(v, v.getThemeListItem()!!)
                 }
                 // Unlike kind 10, this also reports start-over cancelled to the listener, after
                 // the book has been opened or created.

@@ -329,7 +329,7 @@ public class ShippingAddressManager {
 
     public final void setAddressDirectionData(JSONObject direction) {
         // The object is stored as given, without a copy.
-        AddressDirectionData.directionJson = direction;
+        AddressDirectionData.json = direction;
     }
 
     public final void setCraftyClickEnable(boolean craftyClick) {

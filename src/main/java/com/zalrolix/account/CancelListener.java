@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.facebook.login.LoginManager;
 import com.zalrolix.gallerylib.facebook.repository.FacebookRepository;
 
-import kotlin.Lazy;
 
 /**
  * Backing out of the dialog logs out of the Facebook LoginManager. The dialog is never left signed
@@ -14,7 +13,6 @@ import kotlin.Lazy;
 public final class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        Lazy lazyInstance = FacebookRepository.lazyInstance;
         FacebookRepository.Companion.getInstance();
         try {
             LoginManager.Companion.getInstance().logOut();

@@ -9,15 +9,10 @@ import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivi
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.zalrolix.MyDealsSDKManager;
-import com.zalrolix.calendar.workflow.pages.calendarsize.CALAddHolidayDialog;
-import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
-import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
 import com.zalrolix.docking.PCAWindow;
-import com.zalrolix.fplib.workflow.edit.PhotoEditFragment;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 /**
  * One click handler shared by many dialogs. The int given at construction picks the branch, so
@@ -68,14 +63,12 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 8: {
-                Function1 resultCallback = EmailSentActivity.resultCallback;
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
                 return;
             }
             case 9: {
-                int requestCode = ForgetPasswordActivity.requestCode;
                 dialogInterface.dismiss();
                 return;
             }
@@ -90,17 +83,14 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                     return;
                 }
             case 11: {
-                int dialogState = CALAddHolidayDialog.dialogState;
                 dialogInterface.dismiss();
                 return;
             }
             case 12: {
-                int dialogState = CALAddHolidayDialog.dialogState;
                 dialogInterface.dismiss();
                 return;
             }
             case 13: {
-                int dialogState = CALAddHolidayDialog.dialogState;
                 dialogInterface.dismiss();
                 return;
             }
@@ -109,17 +99,14 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 15: {
-                int selectedSize = CALCalendarSizeActivityV2.selectedSize;
                 dialogInterface.dismiss();
                 return;
             }
             case 16: {
-                int requestCode = CancelOrderActivity.requestCode;
                 dialogInterface.dismiss();
                 return;
             }
             case 17: {
-                int requestCode = CancelOrderActivity.requestCode;
                 dialogInterface.dismiss();
                 return;
             }
@@ -139,7 +126,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                         // These extra keys are plain strings, so a rename here has to be matched
                         // where the extras are read.
                         intent.putExtra("orderId", orderId);
-                        intent.putExtra("cancelType", CancelOrderListenerManager.cancelType);
+                        intent.putExtra("cancelType", CancelOrderListenerManager.cancelMode);
                         intent.putExtra("cancel_order_v2", true);
                         thisActivity.startActivity(intent);
                     }
@@ -167,7 +154,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 25: {
-                boolean isSaving = PhotoEditFragment.isSaving;
                 dialogInterface.dismiss();
                 return;
             }

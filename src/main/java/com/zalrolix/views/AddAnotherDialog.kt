@@ -68,7 +68,7 @@ class AddAnotherDialog : Dialog {
     var useMargins = true
     var showCloseIcon = true
 
-    val loadingCallBacks: MutableList<LoadingCallBack?> =
+    @JvmField val loadingCallBacks: MutableList<LoadingCallBack?> =
         ArrayList()
 
     @JvmField var trackingSent = false

@@ -24,14 +24,14 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPhoto
  * and these objects are reused rather than rebuilt.
  */
 class PhotosFrameLayout  {
-	val photoViews = HashMap<String?, PCUPhotoView?>()
+	@JvmField val photoViews = HashMap<String?, PCUPhotoView?>()
 	@JvmField val selectedViews= HashMap<String?, PCUPhotoView?>()
 	var container: ViewGroup? = null
 	var dragger: PhotoDragger? = null
 	var swapper: PhotoSwapper? = null
 	@JvmField var dynamicItem: DynamicItem? = null
 	var needsRefresh = false
-	var touchListener: EasyTouchListener? = null
+	@JvmField var touchListener: EasyTouchListener? = null
 	var focusSlotName: String? = ""
 	var keepAspect = true
 	fun layoutPhotos(view: PCUView, layout: DistortFrameLayout?,

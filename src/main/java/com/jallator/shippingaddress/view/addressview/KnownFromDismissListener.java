@@ -17,7 +17,6 @@ public final class KnownFromDismissListener implements DialogInterface.OnDismiss
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        int defaultState = KnownFromSelector.DEFAULT_STATE;
         // No referral text entered: clear the selection.
         if (TextUtils.isEmpty(KnowFromData.getReferralOther())) {
             // The field and its label are both cleared, so no selection stays shown without

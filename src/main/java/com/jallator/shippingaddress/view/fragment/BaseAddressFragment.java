@@ -76,7 +76,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
-        boolean isLiveChatOpen = LiveChatManager.liveChartOpen;
+        boolean isLiveChatOpen = LiveChatManager.isLiveChartOpen();
         // Item 10001 opens the help sheet only inside a BaseActivity. The event still goes on to
         // super.
         if (itemId == 10001 && getActivity() instanceof BaseActivity) {
@@ -228,7 +228,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
         }
         ApiClient.request(
                 ApiClient.getService(FPApiStores.class).checkBadWords(words, 1), badWordsCB);
-        shippingAddressRepository.disposables.a(badWordsCB);
+        shippingAddressRepository.disposables.add(badWordsCB);
     }
 
     /**

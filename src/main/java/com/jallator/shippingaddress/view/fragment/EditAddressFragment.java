@@ -174,7 +174,7 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
             editUiDataSet = set;
         } else {
             ShippingAddressManager.getInstance();
-            List<CountryEntry> countryEntryList = ShippingAddressRepository.getInstance().getCountryEntries();
+            List<CountryEntry> countryEntryList = ShippingAddressRepository.buildCountryEntries();
             // When international is enabled and countries are loaded, the all-countries layout
             // takes precedence over the IE, ES and IT layouts.
             if (!countryEntryList.isEmpty() && TogglesRepository.supportInternational()) {

@@ -283,7 +283,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
                     LoadingHandler.dismissProgress(AddPaymentDialogActivity.this);
                 }
             });
-            this.payHelper.init();
+            this.payHelper.fetchBtToken();
             BrainTreeDeviceDataUtil.getDeviceDataCustom();
             findViewById(R.id.tv_tips).setVisibility(0);
             this.cardForm.setNeedPostalCodeValid(false);
@@ -366,7 +366,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
             if (!TextUtils.isEmpty(this.cvv)) {
                 cardParams.setCvv(this.cvv);
             }
-            this.payHelper.tokenizeCard(cardParams);
+            this.payHelper.launchPay(cardParams);
             return;
         }
         showLoading();

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.d;
 import com.google.mlkit.vision.text.a_2;
 import com.zalrolix.fpie.R;
 
@@ -65,7 +64,7 @@ public class ExpirationDateDialog extends Dialog implements DialogInterface.OnSh
     @Override
     public final void show() {
         // Showing is posted after animDuration, so show returns before the dialog is visible.
-        new Handler().postDelayed(new d(this, 15), (long) animDuration);
+        new Handler().postDelayed(() -> ExpirationDateDialog.super.show(), (long) animDuration);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class AutoCompleteSelectFunction implements Function {
           JSONObject object = new JSONObject();
           object.put("selected", selected);
           // The search text is only street_line. Everything else travels in the "selected" JSON.
-          return ShippingAddressRepository.getInstance().getAutoCompleteAddresses(address.street_line, null, null, null, object.toString());
+          return ShippingAddressRepository.getSmartStreetSuggestions(address.street_line, null, null, null, object.toString());
         }
         default: {
           String selected = new StringBuilder().append(address.street_line)
@@ -47,7 +47,7 @@ public final class AutoCompleteSelectFunction implements Function {
               .append(" ").append(address.zipcode).toString();
           JSONObject object = new JSONObject();
           object.put("selected", selected);
-          return ShippingAddressRepository.getInstance().getAutoCompleteAddresses(address.street_line, null, null, null, object.toString());
+          return ShippingAddressRepository.getSmartStreetSuggestions(address.street_line, null, null, null, object.toString());
         }
       }
     } catch (Throwable e) { throw sneakyThrow(e); }

@@ -51,7 +51,7 @@ public class EUAllEditUiDataSet extends EditUiDateSet<FragmentEditAddressEuAllBi
         }
         ((KnowFromSpinner) getAddressView()).setEditableState(prefillNames);
 
-        binding.euCountrySpinner.setDataList(ShippingAddressRepository.getInstance().getCountryEntries());
+        binding.euCountrySpinner.setDataList(ShippingAddressRepository.buildCountryEntries());
         binding.euCountrySpinner.setOnCountrySelectedListener(this);
         showCountryFields(null);
 
