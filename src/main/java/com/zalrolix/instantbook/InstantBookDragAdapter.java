@@ -1089,7 +1089,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                             Log.e("InstantBookDragAdapter", "delete page--->position = " + this.position);
                             InstantBookArrangePageFragment fragment = InstantBookDragAdapter.this.fragment;
                             if(fragment != null) {
-                                fragment.deletePage(this.position);
+                                fragment.onPageDeleted(this.position);
                             }
                         }
                     });

@@ -14,7 +14,6 @@ import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.TextRecognizer
 import com.google.mlkit.vision.text.TextRecognizerOptionsInterface
 import com.google.mlkit.vision.text.kotlin.VisionProcessorBase
-import unnamed.LogHelper
 
 /** Recognizes text inside the scan area and extracts card number and expiry date from it. */
 class TextRecognitionProcessor(
@@ -88,7 +87,7 @@ class TextRecognitionProcessor(
       } else {
         // Newlines become spaces so a multi-line block splits into single tokens below.
         val removeNewlines = CardUtils.replaceNewlineWithSpace(replace)
-        LogHelper.logDebug("after replaceNewlineWithSpace : ", "${removeNewlines.length} chars", "TextRecProcessor")
+        Log.d("TextRecProcessor", "after replaceNewlineWithSpace : ${removeNewlines.length} chars")
         val extraParts = removeNewlines.split(" ")
         if (extraParts.isNotEmpty()) {
           // Each token is tested on its own, so a date inside "VALID THRU 08/27" still matches; a
