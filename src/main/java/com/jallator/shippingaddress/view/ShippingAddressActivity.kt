@@ -825,7 +825,7 @@ class ShippingAddressActivity : BaseActivity() {
     }
 
     @JvmField var alertDialog: AlertDialog? = null
-    var alternateDialog: AlertDialog? = null
+    @JvmField var alternateDialog: AlertDialog? = null
     @JvmField var navController: NavController? = null
     var toolbar: Toolbar? = null
     var appBarConfiguration: AppBarConfiguration? = null

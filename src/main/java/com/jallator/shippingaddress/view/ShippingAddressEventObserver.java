@@ -63,7 +63,7 @@ public final class ShippingAddressEventObserver implements Observer<HintContent>
 
             case 3:
                 activity.navController.popBackStack(R.id.nav_manage_address, false);
-                activity.addressDialog = new NonPrisonAddressDialogHelper(activity).show(false, activity.viewModel);
+                activity.alternateDialog = new NonPrisonAddressDialogHelper(activity).showDialog(false, activity.viewModel);
                 break;
 
             case 4:
@@ -104,10 +104,10 @@ public final class ShippingAddressEventObserver implements Observer<HintContent>
                 }
                 break;
             case 5:
-                activity.addressDialog = new NonPrisonAddressDialogHelper(activity).show(false, activity.viewModel);
+                activity.alternateDialog = new NonPrisonAddressDialogHelper(activity).showDialog(false, activity.viewModel);
                 break;
             case 8:
-                activity.addressDialog = new NonPrisonAddressDialogHelper(activity).show(true, activity.viewModel);
+                activity.alternateDialog = new NonPrisonAddressDialogHelper(activity).showDialog(true, activity.viewModel);
                 break;
             case 9:
                 activity.showAddressDirectionDialog(false);
