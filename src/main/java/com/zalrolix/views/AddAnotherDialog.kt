@@ -92,8 +92,8 @@ class AddAnotherDialog : Dialog {
     var imageUrl: String? = null
     var closeClickListener: View.OnClickListener? = null
 
-    var photoLayout: FrameLayout? = null
-    var photoView: ImageTouchView? = null
+    @JvmField var photoLayout: FrameLayout? = null
+    @JvmField var photoView: ImageTouchView? = null
     var loadingView: ProgressBar? = null
 
     constructor(activity: Activity, param: AddAnotherTrackingParam?, back: ClickCallBack?) : super(

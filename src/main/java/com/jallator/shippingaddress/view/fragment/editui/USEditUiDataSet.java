@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.facebook.g;
+import com.jallator.shippingaddress.view.fragment.SelectedCAAddressMapper;
 import com.jallator.shippingaddress.ShippingAddressConfiguration;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.addressutil.ZipCodeFormatter;
@@ -340,7 +340,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
             // One result fills the form. Several results replace the dropdown of the field that
             // was tapped.
             if (!TextUtils.isEmpty(address.address_id)) {
-                Observable.just(address).map(new g(24)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<AutoCompleteAddress>>() {
+                Observable.just(address).map(new SelectedCAAddressMapper(address)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<AutoCompleteAddress>>() {
                     public void onNext(List<AutoCompleteAddress> autoCompleteAddresses) {
                         if ((autoCompleteAddresses != null) && (!autoCompleteAddresses.isEmpty())) {
                             int size = autoCompleteAddresses.size();
