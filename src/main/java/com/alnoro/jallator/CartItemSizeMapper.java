@@ -19,8 +19,8 @@ public final class CartItemSizeMapper implements ToIntFunction {
         Cart.CartItem cartItem = this.item;
         cartItem.getClass();
         if (!"2x3".equals(size)) {
-            return cartItem.getCount(size);
+            return cartItem.getSizeCount(size);
         }
-        return cartItem.getCount(size) / 4;
+        return cartItem.getSizeCount(size) / 4;
     }
 }

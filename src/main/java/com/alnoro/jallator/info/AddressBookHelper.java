@@ -82,7 +82,7 @@ public class AddressBookHelper {
             for (int j = 0; j < listSize.size(); j++) {
                 String size = listSize.get(j);
                 // Sizes with a zero count are listed but not ordered, so they never qualify.
-                if (cartItem.getCount(size) > 0) {
+                if (cartItem.getSizeCount(size) > 0) {
                     Log.i(mLogTag, "size: " + size);
                     if (!SizeTypesHelper.isPosterType(size) && !BaseSizeTypesHelper.isEaselType(size)) {
                         hasProduct = true;

@@ -136,7 +136,7 @@ public final class SelectSizeDeferredTask implements Runnable {
                 SelectSizeActivity selfForCartExtraDetails = (SelectSizeActivity) this.target;
                 for (Cart.CartItem item : (List<Cart.CartItem>) SelectSizeActivity.getCartItems()) {
                     if (item != null) {
-                        ExifInterface exif = ImageUtil.getExif(item.imagePath);
+                        ExifInterface exif = ImageUtil.getExif(item.getPhotoUri());
                         if (exif == null) {
                             return;
                         }
@@ -144,8 +144,8 @@ public final class SelectSizeDeferredTask implements Runnable {
                         // gives latitude then longitude in degrees.
                         double[] loc = exif.getLatLong();
                         if (loc != null) {
-                            item.latitude = loc[0];
-                            item.longitude = loc[1];
+                            item.lat = loc[0];
+                            item.lng = loc[1];
                             selfForCartExtraDetails.saveCartItem(item);
                             // Only the page being shown is refreshed, and that refresh is posted
                             // through postInMainQuery because it changes views.

@@ -568,7 +568,7 @@ public class SizesViewBar extends FrameLayout {
             if (aItem == null) {
                 qtyString = null;
             } else {
-                int count = aItem.getCount(sizeTypeKey);
+                int count = aItem.getSizeCount(sizeTypeKey);
                 qtyString = Localize.getString(R.string.TXT_QTY) + " " + count;
             }
 
@@ -582,7 +582,7 @@ public class SizesViewBar extends FrameLayout {
             int specialCasesIndx = 0;
             String selected = "";
             if (aItem != null) {
-                quantityValue = aItem.getCount(currentSizeTypeKey);
+                quantityValue = aItem.getSizeCount(currentSizeTypeKey);
                 int listIndx = 0;
                 // Finds the first key equal to this one ignoring case; "selected" is added only
                 // when that index holds focus.

@@ -366,8 +366,8 @@ public class UpsellManager
             ArrayList<String> itemIdsToBeRemove = new ArrayList<>();
             for (int i = 0; i < allItems.size(); i++) {
                 Cart.CartItem item = allItems.get(i);
-                if (item.onlyForUpsell && item.getPhotoItems().isEmpty()) {
-                    itemIdsToBeRemove.add(item.id);
+                if (item.isJustForUpsell && item.getPrintCount() == 0) {
+                    itemIdsToBeRemove.add(item.getId());
                 }
             }
 
