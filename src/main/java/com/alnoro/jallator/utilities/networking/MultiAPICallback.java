@@ -82,8 +82,8 @@ public final class MultiAPICallback implements Consumer {
 
       if (types.contains("activity")) {
         // Cleared up front, so a missing or empty activity array leaves no models.
-        McUtils.getInstance().modelsById.clear();
-        McUtils.getInstance().orderedModelIds.clear();
+        McUtils.getInstance().activityModels.clear();
+        McUtils.getInstance().drawerActivityNames.clear();
         activityArray = response.optJSONArray("activity");
         if (activityArray != null && activityArray.length() > 0) {
           boolean haveDrawerModel = false;
@@ -115,9 +115,9 @@ public final class MultiAPICallback implements Consumer {
             final McActivityModel model = McUtils.getInstance().parseModel(item);
             // A repeated activity name replaces the earlier model, but a repeated mc workflow name
             // is added to the order again.
-            McUtils.getInstance().modelsById.put(model.getActivityName(), model);
+            McUtils.getInstance().activityModels.put(model.getActivityName(), model);
             if (TextUtils.equals(model.getWorkflow(), "mc")) {
-              McUtils.getInstance().orderedModelIds.add(model.getActivityName());
+              McUtils.getInstance().drawerActivityNames.add(model.getActivityName());
             }
           }
           if (!haveDrawerModel) {
@@ -210,12 +210,12 @@ public final class MultiAPICallback implements Consumer {
       }
       if (types.contains("activity")) {
         McUtils mUtils = McUtils.getInstance();
-        mUtils.menuJson = null;
+        mUtils.setJson(null);
         PersistData.instance().remove("key_mc_menu_model");
         PersistData.instance().remove("key_deals_menu_model");
         AmplitudeEventHelper.homeScreenDisplayed(
             McTrackingUtils.getAmpMcMenuTrackingProperties());
-        mUtils.menuLoaded = true;
+        mUtils.setReady(true);
         Log.i("MC", "onUpdateFailed");
         LocalEventManager.INSTANCE.sendEventWithoutExtras("action_show_mcrib");
       }

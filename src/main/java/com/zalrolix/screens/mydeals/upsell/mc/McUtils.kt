@@ -30,7 +30,7 @@ class McUtils {
     @JvmField
     var pendingDeepLink: String? = null
 
-    private var json: JSONObject? = null
+    var json: JSONObject? = null
     /** The model the home screen picked; resolveModel() takes it first. */
     @JvmField
     var cachedModel: McActivityModel? = null
@@ -39,7 +39,6 @@ class McUtils {
     
     @Volatile
     var isReady: Boolean = false
-        private set
 
     /** The activity models of the last menu response, by activity name. */
     @JvmField
