@@ -76,13 +76,13 @@ public class FeedbackCancelOrderDetailQuestionActivity extends FBYActivity {
             super.onBackPressedV2();
         } else if (id == R.string.TXT_CANCEL_ORDER_DETAIL_SUBMIT) {
             EditText reasonTxt = (EditText) findViewById(R.id.cancel_order_detail_reason);
-            // The V2 flow passes the reason and detail through static fields on CancelOrderHelper,
-            // assigned before fetchCancelMode is called. The other flow passes them directly,
+            // The V2 flow passes the reason and detail through CancelOrderHelper's productCode and locale,
+            // assigned before getCancelMode is called. The other flow passes them directly,
             // along with orderId and cancelType.
             if (this.cancelOrderV2) {
-                CancelOrderHelper.selectedReason = this.reason;
-                CancelOrderHelper.reasonDetail = reasonTxt.getText().toString();
-                CancelOrderHelper.INSTANCE.fetchCancelMode(this);
+                CancelOrderHelper.INSTANCE.setProductCode(this.reason);
+                CancelOrderHelper.INSTANCE.setLocale(reasonTxt.getText().toString());
+                CancelOrderHelper.INSTANCE.getCancelMode(this);
             } else {
                 SelfServiceUtil.getInstance().cancelOrder(this, this.orderId, this.reason, reasonTxt.getText().toString(), this.cancelType);
             }
