@@ -530,6 +530,17 @@ final class CALPhotoBookManager(@JvmField val bookType: CALPhotoBook.CALBookType
             .update("photobook", contentValues, "uuid= ?", arrayOf(uuid))
     }
 
+    /**
+     * Takes every book out of the cart (the flag markBookInCart sets); the books themselves stay.
+     */
+    fun resetCartBooks() {
+        val contentValues = ContentValues()
+        contentValues.put("is_in_cart", 0)
+        CALPhotoBookDBManager.getInstance(bookType).dbHelper
+            .writableDatabase
+            .update("photobook", contentValues, "is_in_cart = ?", arrayOf("1"))
+    }
+
 
     companion object {
 
