@@ -46,7 +46,7 @@ class PrisonVerifyAddressCallback implements PrisonVerifyCallback {
             if (email != null) {
                 // Only addresses saved for this email in the country list of the current locale
                 // are candidates.
-                ArrayList countries = ShippingAddressRepository.getCountryList(Localize.getCountry());
+                ArrayList countries = ShippingAddressRepository.getSupportedCountryCodes(Localize.getCountry());
                 List addresses = (List) ShippingAddressDatabase.getInstance().shippingAddressDao()
                         .findAddress(email, countries).subscribeOn(Schedulers.io()).blockingGet();
                 if (addresses != null && !addresses.isEmpty()) {

@@ -432,7 +432,7 @@ public class PromoOverlayController {
     if (activity instanceof ShoppingCartActivity && !activity.isFinishing()) {
       ShoppingCartActivity cartActivity = (ShoppingCartActivity) activity;
       try {
-        cartActivity.viewModel.refresh();
+        cartActivity.fragment.refreshCart();
       } catch (Exception e) {
         LoggerUtil.logException("exception", e);
       }
