@@ -67,7 +67,7 @@ public final class CustomColorPickerAction implements Function0 {
         }
         // The handler receives the original option list rather than the converted colors, along
         // with all three states.
-        ColorSelectWindow colorSelectWindow = new ColorSelectWindow(colorItems, new ColorItem(currentColor, false, false), new ColorSelectHandler(list, this.colorState, this.customColorState, defaultColor, this.onColorChosen), false, null, "Select Custom Color", new DispatchingLambda(23, this.colorState, this.customColorState), null, true, 640);
+        ColorSelectWindow colorSelectWindow = new ColorSelectWindow(colorItems, new ColorItem(currentColor, false, false), new ColorSelectHandler(list, this.colorState, this.customColorState, defaultColor, this.onColorChosen), false, null, "Select Custom Color", (Function1) new DispatchingLambda(23, this.colorState, this.customColorState), null, true, 640);
         colorSelectWindow.show(this.fragmentManager, "ColorSelectWindow");
         return Unit.INSTANCE;
     }
