@@ -35,6 +35,10 @@ public final class UucdQuantityViewBinding implements ViewBinding {
   @NonNull
   public final TextView itemIndexView;
 
+  /** The line under the quantity row; it takes the focus when the quantity field gives it up. */
+  @NonNull
+  public final View lineBottom;
+
   @NonNull
   public final TextView originalDiscountPrice;
 
@@ -76,11 +80,11 @@ public final class UucdQuantityViewBinding implements ViewBinding {
   public final FrameLayout ucdSpinnerWrapper;
 
   /**
-   * Fourteen children follow the root positionally, ten of them TextViews; a swapped pair compiles
+   * Fifteen children follow the root positionally, ten of them TextViews; a swapped pair compiles
    * and silently binds the wrong view.
    */
   public UucdQuantityViewBinding(@NonNull LinearLayoutCompat rootView, @NonNull TextView compValue,
-      @NonNull TextView discountDetail, @NonNull TextView itemIndexView,
+      @NonNull TextView discountDetail, @NonNull TextView itemIndexView, @NonNull View lineBottom,
       @NonNull TextView originalDiscountPrice, @NonNull TextView priceStartAt,
       @NonNull TextView quantityMinus, @NonNull TextView quantityPlus,
       @NonNull LinearLayout quantityPriceLayout, @NonNull TextView tvDiscountDes,
@@ -91,6 +95,7 @@ public final class UucdQuantityViewBinding implements ViewBinding {
     this.compValue = compValue;
     this.discountDetail = discountDetail;
     this.itemIndexView = itemIndexView;
+    this.lineBottom = lineBottom;
     this.originalDiscountPrice = originalDiscountPrice;
     this.priceStartAt = priceStartAt;
     this.quantityMinus = quantityMinus;
@@ -150,6 +155,12 @@ public final class UucdQuantityViewBinding implements ViewBinding {
       id = R.id.itemIndexView;
       TextView itemIndexView = ViewBindings.findChildViewById(rootView, id);
       if (itemIndexView == null) {
+        break missingId;
+      }
+
+      id = R.id.line_bottom;
+      View lineBottom = ViewBindings.findChildViewById(rootView, id);
+      if (lineBottom == null) {
         break missingId;
       }
 
@@ -223,7 +234,7 @@ public final class UucdQuantityViewBinding implements ViewBinding {
 
       // Throws ClassCastException unless the layout root is a LinearLayoutCompat.
       return new UucdQuantityViewBinding((LinearLayoutCompat) rootView, compValue, discountDetail,
-          itemIndexView, originalDiscountPrice, priceStartAt, quantityMinus, quantityPlus,
+          itemIndexView, lineBottom, originalDiscountPrice, priceStartAt, quantityMinus, quantityPlus,
           quantityPriceLayout, tvDiscountDes, tvMinQtyRequired, ucdPdpQuantityInput,
           ucdPdpQuantitySpinner, ucdPdpQuantityTitle, ucdSpinnerWrapper);
     }

@@ -377,7 +377,14 @@ class UcdPdpViewModel(
         onError: PdpErrorHandler
     ) {
         viewModelScope.launch {
+            UcdPdpViewModelFetchPhotoArtData(onError, config, this@UcdPdpViewModel)()
         }
+    }
+
+    /** The detail data is in: the page counts as loaded and the price of the selection is asked. */
+    internal fun onDetailDataLoaded() {
+        isPdpLoaded = true
+        askPriceInPdp()
     }
 
     fun findParcelableByParamName(paramName: String?): Parcelable? {

@@ -70,10 +70,10 @@ internal class UcdPdpViewModelFetchPhotoArtData(
                 selectedOptionId = optionId,
                 selectOrientationId = orientationId,
                 selectDesignId = designId,
-                selectedQty = quantity
+                quantity = quantity
             )
             // Set after the config, so detail observers already see the selections.
-            viewModel.pdpDetailLiveData.value = productData
+            viewModel.pdpDetailFlow.value = productData
             viewModel.onDetailDataLoaded()
         }.exceptionOrNull()?.let { errorCallback.invoke(it) }
     }
