@@ -487,7 +487,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         if (MDUcdUtil.isLoaded) {
             val designJson = MDUcdUtil.designJson
             if (!designJson.isNullOrEmpty()) {
-                jumpToUpselling(designJson, false)
+                lifecycleScope.launch { jumpToUpselling(designJson, false) }
             }
         } else {
             if (MDUcdUtil.isReady) {
@@ -871,12 +871,6 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private fun jumpToUpselling(itemId: String, fromDesigner: Boolean) {
-        // The upselling fragment is set up by the extension of the same name
-        // (MDUUCDActivityJumpToUpselling.kt), which this member would otherwise hide.
-        lifecycleScope.launch { loadUpselling(itemId, fromDesigner) }
-    }
-
     private fun handleCarouselCallback(
         template: UCDTemplate?,
         configurations: UCDConfigurations?,
@@ -916,7 +910,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             submitDesignerSelection()
         } else if (MDUcdUtil.isLoaded) {
             if (itemId.isNotEmpty()) {
-                jumpToUpselling(itemId, true)
+                lifecycleScope.launch { jumpToUpselling(itemId, true) }
             }
         } else if (ucdConfigurations?.pdpInfo?.showTissuePaper == true) {
             val designer = designerFragment

@@ -57,6 +57,9 @@ class DynamicFragmentViewModel : ViewModel() {
      */
     val quantity = MutableLiveData<Int?>(1)
 
+    /** Read by the photo picker of a multi-select product for its single-choice mode; false until set. */
+    val multiSelectFlag = MutableLiveData<Boolean?>(false)
+
     /**
      * LiveData for storing extra data.
      */
@@ -71,4 +74,13 @@ class DynamicFragmentViewModel : ViewModel() {
      * Indicates whether the product is initialized. Initially `false`.
      */
     var isInitialized: Boolean = false
+
+    /** The book patterns the designer offers and the back page's image. */
+    val designerBookPatterns = DesignerBookPatterns()
+
+    /** With one pattern (or none) there is nothing to switch between. */
+    class DesignerBookPatterns {
+        val data = MutableLiveData<List<Any?>?>()
+        val backImageUrl = MutableLiveData<String?>()
+    }
 }
