@@ -101,9 +101,8 @@ class UcdClickListener : View.OnClickListener {
                     saUpsellInfo,
                     fragment.uucdViewModel.upsellSelection,
                 ) {
-                    // The dialog's callback value indexes upsellAttrIds. An index outside the list
-                    // throws.
-                    fragment.uucdViewModel.setSelectedUpsalePrice(saUpsellInfo.upsellAttrIds[it].upsellPrice)
+                    // The dialog hands back the upsell product confirmed, or null for none.
+                    fragment.uucdViewModel.setSelectedUpsalePrice(it)
                 }
             }
 

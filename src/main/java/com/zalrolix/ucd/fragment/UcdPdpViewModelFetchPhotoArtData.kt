@@ -43,8 +43,8 @@ internal class UcdPdpViewModelFetchPhotoArtData(
             val orientationObj = productData.orientation
             val defaultOrientation = if (orientationObj != null) {
                 orientationObj.defaultSelectedType
-                    .takeIf { type -> orientationObj.value?.firstOrNull { it.type == type } != null }
-                    ?: orientationObj.value?.firstOrNull()?.type
+                    .takeIf { type -> orientationObj.value?.firstOrNull { it.id == type } != null }
+                    ?: orientationObj.value?.firstOrNull()?.id
                     ?: ""
             } else {
                 ""
@@ -54,7 +54,7 @@ internal class UcdPdpViewModelFetchPhotoArtData(
             val itemId = pageConfig?.itemId?.takeIf { it.isNotEmpty() }
             // An empty itemId counts as absent, so no saved template is looked up.
             val customConfig = if (itemId != null) {
-                UCDTemplateRepository.localDataSource.getTemplateData(itemId)
+                UCDTemplateRepository.localDataSource.queryTemplateData(itemId)
                     ?.ucdConfigurations?.customerConfig
             } else {
                 null
