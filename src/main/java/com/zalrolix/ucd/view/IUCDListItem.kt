@@ -79,4 +79,12 @@ interface IUCDListItem {
     fun unselect()
 
     fun updateNonDataState(uiState: UCDNonDataUIState?)
+
+    /** Takes the sample logos off the page shown (the customer added a logo of their own). */
+    fun hideSampleLogo() {
+        val view = getCurrentBaseUCDView() ?: return
+        val template = view.subTemplateUIState ?: return
+        view.subTemplateUIState = template.copy(assetObjects = template.assetObjects?.filterNot { it.checkIsSampleLogo() })
+        view.updateBorders()
+    }
 }
