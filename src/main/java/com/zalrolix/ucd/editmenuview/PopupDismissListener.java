@@ -13,6 +13,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         // Turns the arrow back to 180 degrees whenever the popup closes, however it was dismissed.
-        this.menuView.binding.arrowView.setRotation(180.0f);
+        this.menuView.binding.ivArrow.setRotation(180.0f);
     }
 }

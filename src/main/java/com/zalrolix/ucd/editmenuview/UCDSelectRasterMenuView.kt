@@ -66,5 +66,7 @@ class UCDSelectRasterMenuView @JvmOverloads constructor(context: Context, attrib
 
     inner class RvViewHolder(val binding: UcdSelectRasterItemViewBinding) : RecyclerView.ViewHolder(binding.root)
 
-    companion object
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }

@@ -86,7 +86,7 @@ class UCDDesignViewModel : ViewModel() {
 
     val tag = "UCDDesignViewModel"
 
-    @JvmField val repository = UCDTemplateRepository
+    val repository = UCDTemplateRepository
 
     private val _uiState = MutableStateFlow(UCDViewModelUIState(0))
     val uiStateFlow = _uiState.stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value)
