@@ -231,7 +231,7 @@ public class MDHolidayCardFragment
   public final void loadBanner(final boolean withTemplates)
   {
     String urlB = MDHolidayCardPriceTable.getBannerBUrl();
-    if (((MDHolidayCardActivity)getActivity()).comeFrom == COME_FROM.CHECKOUT)
+    if (((MDHolidayCardActivity)getActivity()).getMComeFrom() == COME_FROM.CHECKOUT)
     {
       urlB = MDHolidayCardPriceTable.getBannerAUrl();
       

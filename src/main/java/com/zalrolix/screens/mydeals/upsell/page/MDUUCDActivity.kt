@@ -487,7 +487,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         if (MDUcdUtil.isLoaded) {
             val designJson = MDUcdUtil.designJson
             if (!designJson.isNullOrEmpty()) {
-                jumpToUpselling(designJson, false)
+                lifecycleScope.launch { jumpToUpselling(designJson, false) }
             }
         } else {
             if (MDUcdUtil.isReady) {
@@ -871,11 +871,6 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    /** The upselling page of the item's design (MDUUCDActivityJumpToUpselling builds and adds it). */
-    private fun jumpToUpselling(itemId: String, fromDesigner: Boolean) {
-        lifecycleScope.launch { loadUpselling(itemId, fromDesigner) }
-    }
-
     private fun handleCarouselCallback(
         template: UCDTemplate?,
         configurations: UCDConfigurations?,
@@ -915,7 +910,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             submitDesignerSelection()
         } else if (MDUcdUtil.isLoaded) {
             if (itemId.isNotEmpty()) {
-                jumpToUpselling(itemId, true)
+                lifecycleScope.launch { jumpToUpselling(itemId, true) }
             }
         } else if (ucdConfigurations?.pdpInfo?.showTissuePaper == true) {
             val designer = designerFragment

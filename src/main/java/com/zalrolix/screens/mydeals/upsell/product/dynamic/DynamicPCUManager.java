@@ -2,6 +2,8 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic;
 
 import android.text.TextUtils;
 
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicOverlay;
@@ -72,6 +74,10 @@ public class DynamicPCUManager {
         public float containerPadding;
         /** Whether the photo picker opens in the FG style theme for this option. */
         public boolean isFGStyle;
+        /** Whether the cart goes to the server in its third JSON form (MDCart.toJson3). */
+        public boolean cartJsonV3;
+        /** The package-data endpoint of this PCU; empty for the default one. */
+        public String packageDataUrl;
 
         public DynamicPCU(JSONObject json) {
             this.json = json == null ? new JSONObject() : json;
@@ -127,6 +133,8 @@ public class DynamicPCUManager {
             this.widthRatio = this.json.optDouble("widthRatio", 0);
             this.containerPadding = (float) this.json.optDouble("containerPadding", 0);
             this.isFGStyle = this.json.optBoolean("isFGStyle");
+            this.cartJsonV3 = this.json.optBoolean("cartJsonV3");
+            this.packageDataUrl = this.json.optString("packageDataUrl");
         }
 
         public boolean getHideNavButtons() {
@@ -209,6 +217,14 @@ public class DynamicPCUManager {
         return index < 0 ? templateId : templateId.substring(0, index);
     }
 
+    /**
+     * The template that holds the design of templateId when a page uses different designs: the
+     * start template of the id (this version keeps no separate design templates).
+     */
+    public String getDesignTemplateId(String templateId) {
+        return getStartTemplateId(templateId);
+    }
+
     public HashMap<String, DynamicPCU> getPcuMap() {
         return pcuMap;
     }
@@ -236,6 +252,12 @@ public class DynamicPCUManager {
 
     public void clearCurrentPcu() {
         setCurrentPcu(null);
+    }
+
+    /** Points the manager at the PCU of the upsell's current product again, after the product changed. */
+    public void refresh() {
+        MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
+        setCurrentPcu(product == null ? null : product.getPcuName());
     }
 
     public void setCurrentItemId(String itemId) {

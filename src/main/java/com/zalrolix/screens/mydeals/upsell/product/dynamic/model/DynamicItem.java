@@ -267,10 +267,10 @@ public class DynamicItem implements Parcelable {
         // later photo in this loop sees the slots given to earlier ones. When the inner loop never
         // breaks, the photo's slot becomes "".
         for (DynamicPhoto photo : photos) {
-            if (!CollectionsKt.g(getLayout().photoSlots, (DynamicPhotoSlot layoutSlot) -> TextUtils.equals(layoutSlot.slotName, photo.slot))) {
+            if (!CollectionsKt.any(getLayout().photoSlots, (DynamicPhotoSlot layoutSlot) -> TextUtils.equals(layoutSlot.slotName, photo.slot))) {
                 String slotName = "";
                 for (DynamicPhotoSlot photoSlot : getLayout().photoSlots) {
-                    if (!CollectionsKt.g(photos, (DynamicPhoto other) -> TextUtils.equals(other.slot, photoSlot.slotName))) {
+                    if (!CollectionsKt.any(photos, (DynamicPhoto other) -> TextUtils.equals(other.slot, photoSlot.slotName))) {
                         slotName = photoSlot.slotName;
                         break;
                     }
@@ -319,6 +319,10 @@ public class DynamicItem implements Parcelable {
     public String type;
     public boolean processed;
     public String cachedKey;
+    /** The image task (such as a generated image) running for this item; null when none. */
+    public String imageBizTask;
+    /** Whether a centred caption's text is kept the same on every page of the design. */
+    public boolean syncAllPages;
 
     public static final Parcelable.Creator<DynamicItem> CREATOR = new Parcelable.Creator<DynamicItem>() {
         @Override
@@ -889,6 +893,11 @@ public class DynamicItem implements Parcelable {
      * the parcel drops (locked, filled, designId, designName, dynamicTemplate) are set by hand at
      * the end. The copy keeps the same itemId.
      */
+    /** The page of its template that the design shows, 0 for the first. */
+    public final int getPageIndex() {
+        return dynamicTemplate == null ? 0 : dynamicTemplate.pageIndex;
+    }
+
     public final DynamicItem copy() {
         // basic clone through the parcel creator
         DynamicItem copy = FileUtil.copy(this, CREATOR);
@@ -1065,12 +1074,12 @@ public class DynamicItem implements Parcelable {
     }
 
     /**
-     * Null until SkuHelper.ready is set. The lookup uses this item's current skuKey.
+     * Null until SkuHelper.isSkuMapReady is set. The lookup uses this item's current skuKey.
      */
     public final MDProductFactory.MDSKUInfo getSkuInfo() {
         MDProductFactory.getInstance();
 
-        if (!SkuHelper.ready) {
+        if (!SkuHelper.isSkuMapReady) {
             return null;
         }
         return SkuHelper.getSkuSync(this.skuKey);

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list
 
 import android.content.DialogInterface
@@ -53,7 +55,6 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.ObjectSerializer
 import org.json.JSONObject
 
 /**
@@ -111,9 +112,9 @@ class DispatchFunction(
                 (target as DynamicFragment).let { i -> 
                     (p1 as Boolean).let { d -> 
                         if (i.commitDesign()) 
-                            // The Boolean argument is ignored, and onDesignCommitted runs only
+                            // The Boolean argument is ignored, and the page moves on only
                             // when commitDesign reports success.
-                            i.upsellActivity.onDesignCommitted() 
+                            i.goNextStep() 
                         Unit
                     } 
                 } 
@@ -225,7 +226,7 @@ class DispatchFunction(
                         var total = 0
                         // Quantities 2 and 0 give a total of 2, so the dialog closes and the CTA
                         // proceeds. A total of 0 keeps it open and shows the alert.
-                        for (item in i.uucdViewModel.priceRequestItems.value as Iterable<BusinessPriceRequestItem>) {
+                        for (item in i.uucdViewModel.businessPriceItems.value) {
                             total += item.quantity
                         }
                         if (total > 0) {
@@ -261,8 +262,8 @@ class DispatchFunction(
                         // as DeleteUserPhotoAction for this sticker photo.
                         UcdDialogFactory.showNormalDialog(
                             AppInfo.getThisActivity(), title, text1, false, false, false, false,
-                            text2, text3, null, 0, 0,
-                            null, null,
+                            text2, text3, "", 0, 0,
+                            {}, {},
                             DeleteUserPhotoAction(i, d))
                         Unit
                     }
@@ -319,7 +320,7 @@ class DispatchFunction(
                         ) {
                             // 打点
                             val event = StorageBoxTemplateClickedEvent()
-                            event.design = t.templateId
+                            event.templateName = t.templateId
                             TrackEventManager.dispatch(event)
                         }
 
@@ -365,20 +366,15 @@ class DispatchFunction(
                         // The value element is contextual and named after the base class. A base
                         // class Shape gives "kotlinx.serialization.Polymorphic<Shape>".
                         d.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + i.baseClass.simpleName + ">", SerialKind.CONTEXTUAL), emptyList(), false) 
-                        d.annotations = i._annotations
                         Unit
                     } 
                 } 
             }
                
             23 -> { 
-                (target as ObjectSerializer<*>).let { i -> 
-                    (p1 as ClassSerialDescriptorBuilder).let { d -> 
-                         
-                        d.annotations = i._annotations 
-                        Unit
-                    } 
-                } 
+                // An object's descriptor keeps the builder's empty annotations (the serializer's own
+                // list is internal to the library).
+                Unit
             }
              
                
@@ -438,7 +434,7 @@ class DispatchFunction(
             28 -> {
                 (target as UpsellItemBoxSelectionBinding).let { i ->
                     (p1 as Boolean).let { d ->
-                        i.btnConfirm.isEnabled = d
+                        i.addOrderButton.isEnabled = d
                         Unit
                     }
                 }
