@@ -9,7 +9,7 @@ import com.zalrolix.MyDealsSDKManager
  * Each mode carries a source group (deeplink, drawer or normal). The isFrom helpers compare only
  * this group, and several modes share one.
  */
-enum class MDUpsellFrom(@JvmField val source: String) {
+enum class MDUpsellFrom(val source: String) {
     DEALS_FROM_DRAWER(SourceConstants.DRAWER),
     PCU_FROM_DRAWER_LIST(SourceConstants.DRAWER),
     DEALS_FROM_DEEPLINK(SourceConstants.DRAWER),

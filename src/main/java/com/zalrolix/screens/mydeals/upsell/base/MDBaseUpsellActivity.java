@@ -279,7 +279,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
         checkLocalFileChanges();
         ensureProductJson();
         if (isPaymentComplete && MDRealCartExperiment.INSTANCE.isEnabled()) {
-            MyDealsSDKManager.getInstance().setEnabled(false);
+            MyDealsSDKManager.getInstance().enabled = false;
         }
         MyDealStatusManager.myDealsCheckOut(this, isPaymentComplete);
     }
