@@ -77,6 +77,23 @@ class DynamicTemplateManager {
     val templatesByPath = HashMap<String, HashMap<String, DynamicTemplate>>()
     @JvmField
     val titleIdsByPath = HashMap<String, HashMap<String, DynamicTemplate>>()
+    /** The template JSON each PCU option carries, by the option's key (putTemplate), and the templates indexed per option. */
+    @JvmField
+    val pcuTemplates = HashMap<String, JSONObject>()
+    @JvmField
+    val pcuTemplateIndex = HashMap<String, HashMap<String, DynamicTemplate>>()
+    /** Template groups, versions and cached template JSON; cleared with the other template data. */
+    @JvmField
+    val templateGroups = HashMap<String, Any?>()
+    @JvmField
+    val templateVersions = HashMap<String, Any?>()
+    @JvmField
+    val templateCache = HashMap<String, Any?>()
+
+    /** Keeps a PCU option's template JSON under its key. */
+    fun putTemplate(key: String, json: JSONObject) {
+        pcuTemplates[key] = json
+    }
     
     /** Ends a configuration's template load: its text colours come with the same response. */
     fun onTemplatesLoaded(key: String, json: JSONObject) {

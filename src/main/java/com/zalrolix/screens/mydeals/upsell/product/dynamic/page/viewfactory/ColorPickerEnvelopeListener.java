@@ -19,8 +19,8 @@ public final class ColorPickerEnvelopeListener implements ColorEnvelopeListener 
     public final void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
         // Only user-driven changes tint the PNG slot; programmatic changes leave it alone. The
         // selector color is updated either way so the picker shows the current color.
-        if (fromUser && this.factory.getFragment().pcuView != null) {
-            this.factory.getFragment().pcuView.setPngSlotTint(envelope.getColor(), this.slot.slotName);
+        if (fromUser && this.factory.fragment.pcuView != null) {
+            this.factory.fragment.pcuView.setPngSlotTint(envelope.getColor(), this.slot.slotName);
         }
         this.picker.setSelectorColor(envelope.getColor());
     }

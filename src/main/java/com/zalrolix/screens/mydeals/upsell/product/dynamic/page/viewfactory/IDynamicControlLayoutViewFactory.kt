@@ -17,7 +17,7 @@ import org.json.JSONObject
 abstract class IDynamicControlLayoutViewFactory(val properties: Properties) {
     open var contentView: View? = null
     open var textContent: String? = null
-    val fragment: DynamicFragment = properties.fragment
+    @JvmField val fragment: DynamicFragment = properties.fragment
     protected val designUiCell: DynamicUiCell = this.fragment.designUiCell
     open val viewParam: DynamicUiCell.ViewParam? = properties.uiParam
     protected val viewParamJson: JSONObject? = this.viewParam?.addition
