@@ -102,8 +102,8 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                 }
             }
 
-            // Absent banner fields are dropped. If both are null the list is empty and the pager
-            // position is left as it was.
+            // An absent banner is dropped; the list is then empty and the pager position is left as
+            // it was.
             sampleAdapter.urls = listOf(convertUrl(banner))
                 .filterNotNull()
                 .also {
