@@ -999,7 +999,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * Returns true only when the panel was visible and has now been hidden.
      */
-    private fun hideMagicMessageIfShown(): Boolean {
+    fun hideMagicMessageIfShown(): Boolean {
         binding.run {
             return if (ucdMagicMessage.root.visibility == VISIBLE) {
                 ucdMagicMessage.root.visibility = GONE
@@ -1502,7 +1502,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * The watcher is removed before it is added. TextView keeps a list of watchers, and a second
      * registration would run filtering and the debounce twice per keystroke.
      */
-    private fun bindListeners() {
+    fun bindListeners() {
         binding.run {
             ivAlignLeft.setOnClickListener(this@UCDEditTextView)
             ivAlignCenter.setOnClickListener(this@UCDEditTextView)

@@ -48,13 +48,13 @@ internal class PersonalizationValidationCallback(private val fragment: Personali
                                     if (item.personalizationId == personalizationId) {
                                         errorCount++
                                         val error = item.errorMessage
-                                        val textView = textBundle.counterView
+                                        val textView = textBundle.charCountView
                                         if (!TextUtils.isEmpty(error)) {
                                             textBundle.inputLayout.error = error
                                             textView.setTextColor(ResHelper.getColor(R.color.pc_red))
                                             textBundle.editText.backgroundTintList = ColorStateList.valueOf(ResHelper.getColor(R.color.pc_red))
                                             if (needScrollTo) {
-                                                ViewUtil.scrollToView(textBundle.fragment.scrollView, textView)
+                                                ViewUtil.scrollToView(fragment.scrollView, textView)
                                             }
                                         }
                                         // only the first matching field may scroll into view
@@ -75,18 +75,18 @@ internal class PersonalizationValidationCallback(private val fragment: Personali
                     // "false" means no preview was produced. The base thumbnail is loaded only
                     // when no preview has been tagged onto the thumbnail yet.
                     if (result == "false") {
-                        if (fragment.productThumbnail.tag == null) {
-                            fragment.loadPreviewImage(fragment.thumbnailUrl)
+                        if (fragment.productThumbnail!!.tag == null) {
+                            fragment.uploadPreviewPhoto(fragment.thumbnailUrl)
                         }
                         fragment.hideLoading()
                     } else {
                         // Caches the preview URL under the config's JSON text, so the same config
                         // string maps to the same result.
-                        PCPhotoCacheHelper.getInstance().cache.put(config.toString(), result)
+                        PCPhotoCacheHelper.getInstance().previewUrlCache.put(config.toString(), result)
 
                         val cnt = PersonalizeProductFragment.zeroIndex
 
-                        fragment.loadPreviewImage(result)
+                        fragment.uploadPreviewPhoto(result)
                         // Records the text that produced this preview.
                         fragment.lastTextValue = fragment.buildPreviewText()
                     }
