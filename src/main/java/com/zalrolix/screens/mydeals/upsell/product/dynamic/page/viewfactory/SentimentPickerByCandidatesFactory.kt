@@ -105,7 +105,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                     BottomSheetTextPickerContent.SelectListener(
                         j(listener, 21),
                         g(8, pickerDialog, listener),
-                        DispatchAction(26, pickerDialog, listener)
+                        { DispatchAction(26, pickerDialog, listener).invoke() }
                     )
 
                 // The sheet is shown only after its data and listener are set.

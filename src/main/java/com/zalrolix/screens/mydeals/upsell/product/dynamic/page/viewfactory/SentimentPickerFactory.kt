@@ -79,7 +79,7 @@ class SentimentPickerFactory(properties: Properties) : IDynamicControlLayoutView
                     BottomSheetTextPickerContent.SelectListener(
                         j(listener, 21),
                         g(8, pickerDialog, listener),
-                        DispatchAction(26, pickerDialog, listener)
+                        { DispatchAction(26, pickerDialog, listener).invoke() }
                     )
 
                 // The sheet is shown only after its data and listener are in place.
