@@ -788,7 +788,7 @@ public class DynamicItem implements Parcelable {
         if (productInfo != null) {
             MDProductFactory.MDSKUInfo skuInfo = productInfo.getFirstSku();
             if (skuInfo != null) {
-                ArrayList<ItemInfo> sizeList = skuInfo.getSizeList();
+                ArrayList<ItemInfo> sizeList = skuInfo.sizeList;
 
                 if (sizeList != null) {
                     for (ItemInfo itemInfo : sizeList) {
