@@ -120,8 +120,8 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
             parentItem.setSkuKey(DynamicPCUManager.getInstance().skuKey);
             parentItem.setTemplateAndLayout(DynamicPCUManager.getInstance().currentTemplateId, parentItem.layoutId);
             parentItem.setQuantity(1);
-            prepareUpsell();
-            // designId is read only after prepareUpsell() has run, so it holds whatever
+            captureDesign();
+            // designId is read only after captureDesign() has run, so it holds whatever
             // localPhotoItemId is at that point.
             parentItem.designId = MDUpsellManager.getInstance().localPhotoItemId;
             // The item is added before the scan below, so the parent item is collected too when it
