@@ -26,7 +26,7 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams
 import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
-import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment
+import com.zalrolix.screens.MDBaseDesignFragment
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
@@ -47,7 +47,7 @@ import java.io.File
  * lays it out for the space it gets, and moves on to the next step once the design is ready.
  * The PCU screens (scrollable, form, T-shirt, tiles, collage canvas size) extend it.
  */
-open class DynamicFragment : MDBaseUpsellFragment() {
+open class DynamicFragment : MDBaseDesignFragment() {
 
     /** Gets the photo a slot's picker returned, and the slot view's loading states. */
     interface DynamicPhotoListener : PCUPhotoView.IPhotoLoadingListener {
@@ -106,7 +106,7 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         onAttachActivity(context as? Activity)
     }
 
-    open fun onAttachActivity(activity: Activity?) {
+    override fun onAttachActivity(activity: Activity?) {
         if (activity is MDBaseUpsellActivity) upsellActivity = activity
     }
 
