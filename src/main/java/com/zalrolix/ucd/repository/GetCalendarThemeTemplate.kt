@@ -18,7 +18,7 @@ suspend fun getCalendarThemeTemplate(state: UCDCalendarThemeUIState): UCDGetCale
         val itemsDir = UCDTemplateRepository.fullDataState.value?.ucdConfigurations?.itemDir
         val apiResponse = apiServices.getCalendarThemeTemplate(itemsDir, state.themeId)
         // Both xmlData and success == true are needed; otherwise the template stays unchanged.
-        if (apiResponse.xmlData != null && apiResponse.success == true) {
+        if (apiResponse?.xmlData != null && apiResponse.success == true) {
             val currentTemplate = UCDTemplateRepository.fullDataState.value?.ucdTemplate
             // Without a current template this is null, and null still goes to updateTemplate.
             val newTemplate = currentTemplate?.copyNewTheme(apiResponse.xmlData, state)

@@ -28,12 +28,12 @@ suspend fun UCDTemplateRepository.addCalendarPhotos(photos: List<Photo>) {
                         val updatedWithFace = if (photoObjIndex == 0) {
                              // Only a cached face result is read. Without one, the edit info stays
                              // as it was, but the photo is still placed.
-                             val cached = FaceDetectController.instance.loadCachedResult(currentPhoto)
+                             val cached = FaceDetectController.getInstance().getCachedFaceResult(currentPhoto)
                              var updated = photoObject
                              if (cached != null) {
                                   updated = updated.initEditInfoByFace(cached, currentPhoto, fullDataState.value)
                              }
-                             updated.copy(photo = currentPhoto)
+                             updated.copy(clientPhoto = currentPhoto)
                         } else {
                              photoObject
                         }

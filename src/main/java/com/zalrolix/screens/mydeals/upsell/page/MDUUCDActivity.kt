@@ -872,13 +872,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
 
     private fun jumpToUpselling(itemId: String, fromDesigner: Boolean) {
         lifecycleScope.launch {
-            val fragment = MDUpsellingFragment.newInstance(itemId, fromDesigner)
-            fragment.mergeCallback = { items, navigateBack, response -> handleUpsellingCallback(items, navigateBack, response) }
-            supportFragmentManager.beginTransaction().apply {
-                add(R.id.md_fragment, fragment, MDUpsellingFragment::class.java.simpleName)
-                commit()
-            }
-            upsellingFragment = fragment
+            loadUpselling(itemId, fromDesigner)
         }
     }
 

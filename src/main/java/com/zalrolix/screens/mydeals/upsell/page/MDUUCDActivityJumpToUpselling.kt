@@ -10,7 +10,7 @@ import com.zalrolix.ucd.repository.UCDTemplateRepository
 /**
  * 加载套餐推荐
  */
-suspend fun MDUUCDActivity.jumpToUpselling(templateId: String, isPreviousDesign: Boolean) {
+suspend fun MDUUCDActivity.loadUpselling(templateId: String, isPreviousDesign: Boolean) {
     val ucdFullData = UCDTemplateRepository.localDataSource.queryTemplateData(templateId)
     val currentTemplate = ucdFullData?.ucdTemplate
     val currentConfiguration = ucdFullData?.ucdConfigurations
