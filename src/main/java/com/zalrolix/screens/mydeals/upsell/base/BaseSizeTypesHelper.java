@@ -59,11 +59,11 @@ public class BaseSizeTypesHelper{
         // becomes " 3.5", while "10" with 10.0f stays unpadded.
         String heightForJapan = (heightInches < 10.0f) ? height + " " : "" + height;
         if (Localize.isUS() || Localize.isCA()) {
-            desc.dimensions = androidx.appcompat.widget.a_2.D(width, "×", height);
-            desc.label = androidx.appcompat.widget.a_2.D(width, " × ", height);
+            desc.dimensions = (width + "×" + height);
+            desc.label = (width + " × " + height);
             desc.shortLabel = desc.label;
-            desc.standardLabel = androidx.appcompat.widget.a_2.D(widthForJapan, " × ", heightForJapan);
-            desc.altDimensions = androidx.appcompat.widget.a_2.D(width, "×", height);
+            desc.standardLabel = (widthForJapan + " × " + heightForJapan);
+            desc.altDimensions = (width + "×" + height);
             desc.width = widthInches;
             desc.height = heightInches;
             if (size.equals("4x6")) {
@@ -74,11 +74,11 @@ public class BaseSizeTypesHelper{
                 desc.isFree4x6 = false;
             }
         } else if (Localize.isFR() || Localize.isDE() || Localize.isIT() || Localize.isES() || Localize.isNL() || Localize.isBE() || Localize.isPL() || Localize.isSE() || Localize.isAT()) {
-            desc.dimensions = androidx.appcompat.widget.a_2.D(width, "×", height);
-            desc.label = androidx.appcompat.widget.a_2.D(width, " × ", height);
+            desc.dimensions = (width + "×" + height);
+            desc.label = (width + " × " + height);
             desc.shortLabel = desc.label;
-            desc.standardLabel = androidx.appcompat.widget.a_2.D(widthForJapan, " × ", heightForJapan);
-            desc.altDimensions = androidx.appcompat.widget.a_2.D(width, "×", height);
+            desc.standardLabel = (widthForJapan + " × " + heightForJapan);
+            desc.altDimensions = (width + "×" + height);
             // Sizes here arrive in centimetres and are divided by 2.5, so 10 × 15 becomes 4.0 ×
             // 6.0.
             desc.width = widthInches / 2.5f;
@@ -92,11 +92,11 @@ public class BaseSizeTypesHelper{
             }
         } else if (Localize.isUK() || Localize.isIE()) {
             // This branch lists height before width, for example "6×4" for the 4x6 size.
-            desc.dimensions = androidx.appcompat.widget.a_2.D(height, "×", width);
-            desc.label = androidx.appcompat.widget.a_2.D(height, " × ", width);
+            desc.dimensions = (height + "×" + width);
+            desc.label = (height + " × " + width);
             desc.shortLabel = desc.label;
-            desc.standardLabel = androidx.appcompat.widget.a_2.D(heightForJapan, " × ", widthForJapan);
-            desc.altDimensions = androidx.appcompat.widget.a_2.D(height, "×", width);
+            desc.standardLabel = (heightForJapan + " × " + widthForJapan);
+            desc.altDimensions = (height + "×" + width);
             desc.width = widthInches;
             desc.height = heightInches;
             if (size.equals("4x6")) {
@@ -113,15 +113,15 @@ public class BaseSizeTypesHelper{
             if (Localize.isLaunguageFR()) {
                 // Label is built before dimensions is reassigned, because both must start from the
                 // plain dimensions string.
-                desc.label = androidx.appcompat.widget.a_2.D(FPLocalize.getString(R.string.TXT_EASEL_SIZE_MINI_NAME), " ", desc.dimensions);
-                desc.dimensions = androidx.appcompat.widget.a_2.D(FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME), " ", desc.dimensions);
-                desc.shortLabel = androidx.appcompat.widget.a_2.D(FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME), " ", desc.shortLabel);
-                desc.standardLabel = androidx.appcompat.widget.a_2.D(FPLocalize.getString(R.string.TXT_EASEL_SIZE_STD_NAME), " ", desc.standardLabel);
+                desc.label = (FPLocalize.getString(R.string.TXT_EASEL_SIZE_MINI_NAME) + " " + desc.dimensions);
+                desc.dimensions = (FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME) + " " + desc.dimensions);
+                desc.shortLabel = (FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME) + " " + desc.shortLabel);
+                desc.standardLabel = (FPLocalize.getString(R.string.TXT_EASEL_SIZE_STD_NAME) + " " + desc.standardLabel);
             } else {
-                desc.label = androidx.appcompat.widget.a_2.D(desc.dimensions, " ", FPLocalize.getString(R.string.TXT_EASEL_SIZE_MINI_NAME));
-                desc.dimensions = androidx.appcompat.widget.a_2.D(desc.dimensions, " ", FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME));
-                desc.shortLabel = androidx.appcompat.widget.a_2.D(desc.shortLabel, " ", FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME));
-                desc.standardLabel = androidx.appcompat.widget.a_2.D(desc.standardLabel, " ", FPLocalize.getString(R.string.TXT_EASEL_SIZE_STD_NAME));
+                desc.label = (desc.dimensions + " " + FPLocalize.getString(R.string.TXT_EASEL_SIZE_MINI_NAME));
+                desc.dimensions = (desc.dimensions + " " + FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME));
+                desc.shortLabel = (desc.shortLabel + " " + FPLocalize.getString(R.string.TXT_EASEL_SIZE_SHORT_NAME));
+                desc.standardLabel = (desc.standardLabel + " " + FPLocalize.getString(R.string.TXT_EASEL_SIZE_STD_NAME));
             }
             // Breaks at the first space, which separates name and dimensions because dimensions
             // uses "×" with no spaces.
@@ -129,10 +129,10 @@ public class BaseSizeTypesHelper{
         } else if (isWalletType(size)) {
             // Label takes the numeric dimensions before dimensions is replaced with the wallet
             // name.
-            desc.label = androidx.appcompat.widget.a_2.D(desc.dimensions, " ", FPLocalize.getString(R.string.TXT_SIZETYPE_WALLET));
+            desc.label = (desc.dimensions + " " + FPLocalize.getString(R.string.TXT_SIZETYPE_WALLET));
             desc.dimensions = FPLocalize.getString(R.string.TXT_SIZETYPE_STD_WALLET);
             desc.shortLabel = FPLocalize.getString(R.string.TXT_SIZETYPE_STD_WALLET);
-            desc.standardLabel = androidx.appcompat.widget.a_2.D(desc.standardLabel, " ", FPLocalize.getString(R.string.TXT_SIZETYPE_STD_WALLET));
+            desc.standardLabel = (desc.standardLabel + " " + FPLocalize.getString(R.string.TXT_SIZETYPE_STD_WALLET));
             if (Localize.isLaunguageFR()) {
                 desc.multilineLabel = (FPLocalize.getString(R.string.TXT_SIZETYPE_PRINTS) + " " + FPLocalize.getString(R.string.TXT_SIZETYPE_WALLET)).replaceFirst(" ", "\n");
             } else {

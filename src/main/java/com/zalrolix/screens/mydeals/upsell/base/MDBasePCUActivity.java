@@ -731,7 +731,7 @@ public class MDBasePCUActivity extends MDActivity {
                     }
                 }
                 if (item == null && !cartItems.isEmpty()) {
-                    item = (MDCartItem) androidx.appcompat.widget.a_2.e(1, cartItems);
+                    item = (MDCartItem) cartItems.get(cartItems.size() - 1);
                 }
                 itemsToLoad[i] = item;
             }

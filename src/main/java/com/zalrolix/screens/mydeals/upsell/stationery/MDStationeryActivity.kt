@@ -51,14 +51,14 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
     var chooseAddressFragment: MDChooseAddressDesignFragment? = null
     var editReturningAddressFragment: MDEditReturningAddressFragment? = null
     var envelopesFragment: MDEnvelopesFragment? = null
-    var envelopeMode = false
+    @JvmField var isEnvelopeMode = false
     var editReturnAddress = false
     var editEnvelope = false
     /**
      * Also refreshes the stationery page's no-thanks text when that fragment exists.
      */
     fun setEnvelopeMode(envelopeMode: Boolean) {
-        this.envelopeMode = envelopeMode
+        this.isEnvelopeMode = envelopeMode
         if (stationeryFragment != null) {
             stationeryFragment!!.updateNoThanksText()
         }
@@ -148,8 +148,8 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
             MDHolidayCardCart.getInstance().clear()
             MDCardCacheManager.getInstance().setReorder(false)
         }
-        // envelopeMode decides which value is recorded as last clicked for the current holiday.
-        if (envelopeMode) {
+        // isEnvelopeMode decides which value is recorded as last clicked for the current holiday.
+        if (isEnvelopeMode) {
             MDCardCacheManager.getInstance().setLastClicked(
                 MDHolidayCardTemplateManager.getHolidayId(),
                 2

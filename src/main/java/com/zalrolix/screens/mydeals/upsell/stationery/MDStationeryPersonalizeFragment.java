@@ -301,7 +301,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 
 		m_layout_pricetotal = (LinearLayout) containerView.findViewById(R.id.layout_pricetotal);
 		TextView textview_pricetotal = (TextView) containerView.findViewById(R.id.txt_pricetotal);
-		boolean comeFromLeftDrawer = ((MDStationeryActivity) getActivity()).m_comeFrom == COME_FROM.LEFT_DRAWER;
+		boolean comeFromLeftDrawer = ((MDStationeryActivity) getActivity()).getComeFrom() == COME_FROM.LEFT_DRAWER;
 		if (comeFromLeftDrawer) {
 			m_layout_pricetotal.setVisibility(View.GONE);
 			m_button_purchase.setText(FPLocalize.getString(R.string.commmon_continue));
