@@ -17,6 +17,7 @@ public final class SkuClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.selectSku(this.skuInfo);
+        // A SKU button of a PCA page leads to its app in the store.
+        this.activity.onViewInStore(this.skuInfo);
     }
 }

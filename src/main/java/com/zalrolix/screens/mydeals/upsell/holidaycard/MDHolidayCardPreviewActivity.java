@@ -72,8 +72,8 @@ public class MDHolidayCardPreviewActivity extends MDActivity {
         }
         else
         {
-            cardView.setViewWidth(DeviceUtil.getScreenWidth(this));
-            cardView.setViewHeight(DeviceUtil.getScreenHeight(this));
+            cardView.viewWidth = DeviceUtil.getScreenWidth(this);
+            cardView.viewHeight = DeviceUtil.getScreenHeight(this);
             cardView.refreshBackground();
         }
     }
