@@ -231,7 +231,7 @@ public class MDHolidayCardFragment
   public final void loadBanner(final boolean withTemplates)
   {
     String urlB = MDHolidayCardPriceTable.getBannerBUrl();
-    if (((MDHolidayCardActivity)getActivity()).comeFrom == COME_FROM.CHECKOUT)
+    if (((MDHolidayCardActivity)getActivity()).getMComeFrom() == COME_FROM.CHECKOUT)
     {
       urlB = MDHolidayCardPriceTable.getBannerAUrl();
       
@@ -370,7 +370,7 @@ public class MDHolidayCardFragment
         MDProductJsonManager productJsonManager = MDProductJsonManager.INSTANCE;
         if (MDProductJsonManager.hasProductType1())
         {
-          MyDealsSDKManager.getInstance();int from = MyDealsSDKManager.getUpsellFrom();
+          MyDealsSDKManager.getInstance();MDUpsellFrom from = MyDealsSDKManager.getUpsellFrom();
           if (MDUpsellFrom.isFromBC(from))
           {
             this.restoreLastEdited = false;
