@@ -685,6 +685,7 @@ class UcdPdpViewModel(
 
     fun saveOptionAndOrientation(itemId: String, onCompleted: ActionLambda) {
         viewModelScope.launch {
+            saveOptionAndOrientationToConfig(itemId, onCompleted)
         }
     }
 
@@ -711,6 +712,7 @@ class UcdPdpViewModel(
                 }
                 if (addToCart && (extraParam != null)) {
                     viewModelScope.launch {
+                        updateConfigQuantity(quantity)
                     }
                 }
             }
