@@ -95,7 +95,7 @@ class UCDDesignView(
     var onPageClicked: ((photoObject: PhotoObject?, textObject: TextObject?) -> Unit)? = null,
     var onScaleUpComplete: ((view: View?) -> Unit)? = null,
     var onScaleDownComplete: (() -> Unit)? = null,
-    var onClickBlankArea: (() -> Unit)? = null,
+    @JvmField var onClickBlankArea: (() -> Unit)? = null,
 ) : FrameLayout(context) {
 
     val logTag = "UCDDesignView"
@@ -355,6 +355,11 @@ class UCDDesignView(
 
     fun isTextSelected(): Boolean {
         return ucdView?.hasTextBorder() == true
+    }
+
+    /** Going back to edit from the safe zone alert (proceed false) focuses the first text over the safe zone. */
+    fun updateVisibleTextWarning(editDesignView: UCDEditDesignView, proceed: Boolean) {
+        if (!proceed) ViewActionRunner(7, editDesignView, this).invoke()
     }
 
     fun hasVisibleTextWarning(): Boolean {

@@ -569,7 +569,8 @@ public class MDHolidayCardFragment
         scrollPosition = 0;
       }
       if (this.pagerAdapter.getItemCount() > 0) {
-        this.pager.post(new androidx.core.content.res.a_2(this, scrollPosition, 6));
+        final int position = scrollPosition;
+        this.pager.post(() -> this.pager.scrollToPosition(position));
       }
     }
   }

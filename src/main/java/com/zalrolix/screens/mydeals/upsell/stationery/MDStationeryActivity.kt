@@ -51,14 +51,14 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
     var chooseAddressFragment: MDChooseAddressDesignFragment? = null
     var editReturningAddressFragment: MDEditReturningAddressFragment? = null
     var envelopesFragment: MDEnvelopesFragment? = null
-    @JvmField var isEnvelopeMode = false
+    @JvmField var envelopeMode = false
     var editReturnAddress = false
     var editEnvelope = false
     /**
      * Also refreshes the stationery page's no-thanks text when that fragment exists.
      */
     fun setEnvelopeMode(envelopeMode: Boolean) {
-        this.isEnvelopeMode = envelopeMode
+        this.envelopeMode = envelopeMode
         if (stationeryFragment != null) {
             stationeryFragment!!.updateNoThanksText()
         }
@@ -148,8 +148,8 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
             MDHolidayCardCart.getInstance().clear()
             MDCardCacheManager.getInstance().setReorder(false)
         }
-        // isEnvelopeMode decides which value is recorded as last clicked for the current holiday.
-        if (isEnvelopeMode) {
+        // envelopeMode decides which value is recorded as last clicked for the current holiday.
+        if (envelopeMode) {
             MDCardCacheManager.getInstance().setLastClicked(
                 MDHolidayCardTemplateManager.getHolidayId(),
                 2

@@ -27,28 +27,28 @@ internal class AddAnotherPhotoListener(
     private val params: FrameLayout.LayoutParams?
 ) : FPImageLoadingListener {
     override fun onLoadingStarted(s: String?, view: View?) {
-        dialog.bgImage.background = null
-        dialog.loadingView.visibility = View.VISIBLE
+        dialog.bgImage!!.background = null
+        dialog.loadingView!!.visibility = View.VISIBLE
     }
 
     override fun onLoadingFailed(s: String?, view: View?, failReason: FPFailReason?) {
-        dialog.loadingView.visibility = View.GONE
+        dialog.loadingView!!.visibility = View.GONE
     }
 
     override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
-        dialog.loadingView.visibility = View.GONE
+        dialog.loadingView!!.visibility = View.GONE
         if (bitmap != null) {
-            dialog.photoView.setImageBitmap(bitmap)
+            dialog.photoView!!.setImageBitmap(bitmap)
 
             // Save edit helper
             val helper = UpsellPhotoEditHelper()
             helper.frameSize = SizeF(params!!.width.toFloat(), params.height.toFloat())
-            // The frame rect is zero and the photo size equals the frame size. For example, 300 x
-            // 400 params give the label "300x400".
-            helper.frameRect = (RectF(0f, 0f, 0f, 0f))
+            // The crop rect is zero and the view size equals the frame size. For example, 300 x
+            // 400 params give the description "300x400".
+            helper.cropRect = (RectF(0f, 0f, 0f, 0f))
 
-            helper.photoSize = SizeF(params.width.toFloat(), params.height.toFloat())
-            helper.sizeLabel = String.format(
+            helper.viewSize = SizeF(params.width.toFloat(), params.height.toFloat())
+            helper.sizeDescription = String.format(
                 Locale.getDefault(), "%dx%d", params.width,
                 params.height
             )
@@ -56,7 +56,7 @@ internal class AddAnotherPhotoListener(
             val bmpObj = PhotoEditHelperBase.BitmapObject(bitmap.width, bitmap.height, 4)
 
             helper.setBitmap(bmpObj)
-            helper.setRectFromCartItem(fragment.cartItem)
+            helper.setRectFromCartItem(fragment.currentItem)
 
             // Merge existing meta in
             val existing: PhotoEditHelperBase.ImageMeta? =
@@ -66,16 +66,16 @@ internal class AddAnotherPhotoListener(
             if (existing != null) {
                 helper.mergeMeta(existing)
             } else {
-                helper.resetRect()
+                helper.resetImageMeta()
                 helper.refreshMeta()
             }
 
             helper.fitImageToFrame()
 
-            dialog.photoView.setScaleType(ImageView.ScaleType.MATRIX)
-            dialog.photoView.setInitialMaskHelper(helper)
+            dialog.photoView!!.setScaleType(ImageView.ScaleType.MATRIX)
+            dialog.photoView!!.setInitialMaskHelper(helper)
             // PNG photos use normal mode, and everything else uses frame mode.
-            dialog.photoView.setCustomPhotoViewMode(
+            dialog.photoView!!.setCustomPhotoViewMode(
                 if (ImageUtil.isPNG(s)) CustomPhotoView.Mode.NORMAL_MODE else CustomPhotoView.Mode.FRAME_MODE
             )
         }
