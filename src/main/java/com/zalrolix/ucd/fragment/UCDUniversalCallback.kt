@@ -2,6 +2,7 @@ package com.zalrolix.ucd.fragment
 
 import com.zalrolix.ucd.utils.isCalendarProduct
 import android.view.View
+import androidx.lifecycle.viewModelScope
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -14,6 +15,7 @@ import com.zalrolix.ucd.utils.getTabName
 import com.zalrolix.ucd.utils.isAcrylic
 import com.zalrolix.ucd.utils.isFolderCardProduct
 import com.zalrolix.ucd.utils.isUniversalProduct
+import kotlinx.coroutines.launch
 
 /**
  * Kind picks how p1, p2 and p3 are cast, so each call site must pass the kind matching its
@@ -29,12 +31,12 @@ class UCDUniversalCallback(
                 val photo = p1 as PhotoObject?
                 val toEditMode = p2 as Boolean
                 val type = p3 as Int
-                // On acrylic products, photo types 2 and 1 go through updateEditPhoto with an
-                // EditPhotoCallback instead of being bound onto the view directly. Every other
+                // On acrylic products, photo types 2 and 1 go through UpdateEditPhoto with a photo
+                // object callback instead of being bound onto the view directly. Every other
                 // case binds straight to ucdView, and does nothing if ucdDesignView or ucdView is
                 // null.
                 if (isAcrylic(fragment.viewModel.fullDataFlow.value?.ucdConfigurations) && listOf(2, 1).contains(type)) {
-                    fragment.viewModel.updateEditPhoto(photo, UcdPhotoObjectCallback(fragment, photo, 0))
+                    fragment.viewModel.viewModelScope.launch { UpdateEditPhoto(fragment.viewModel, photo, UcdPhotoObjectCallback(fragment, photo, 0)).run() }
                 } else {
                     fragment.ucdDesignView?.ucdView?.bindPhoto(photo, toEditMode, type)
                 }
