@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -613,6 +614,13 @@ public abstract class CALPage implements Parcelable {
     /** A book loaded from the server carries its online customize data. */
     public boolean isOnlineBook() {
         return photoBook != null && photoBook.onLineCustomizeData != null;
+    }
+
+    /** The month this page shows: the start month plus the page's place after the front cover (pageIndexOf - 1). */
+    public Calendar getMonthCalendar(CALStartDate startDate) {
+        Calendar calendar = startDate.toCalendar();
+        calendar.add(Calendar.MONTH, photoBook.pageIndexOf(this) - 1);
+        return calendar;
     }
 
     /** A photo book, as opposed to a calendar, has a print type. */

@@ -424,7 +424,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
     }
 
-    private fun initSmartAlbumView(smartAlbumGalleryView: SmartAlbumGalleryView) {
+    fun initSmartAlbumView(smartAlbumGalleryView: SmartAlbumGalleryView) {
         // This runs once per fragment instance. The flag is set before the width is read, so later
         // state updates never resize the items again.
         if (smartAlbumInitialized) return
@@ -512,7 +512,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
     override fun onPhotoClick(item: Folder, position: Int) {
     }
 
-    internal fun showSecondaryAlbumPage(id: LocalSecondaryPageId, args: Bundle? = null) {
+    fun showSecondaryAlbumPage(id: LocalSecondaryPageId, args: Bundle? = null) {
         // This does nothing unless the parent fragment is a LocalPhotoFragment.
         val localPhotoFragment = parentFragment as? LocalPhotoFragment ?: return
         localPhotoFragment.showSecondaryPage(id.toKey(), args)
@@ -633,7 +633,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         return viewHolder?.getViewOrNull<View>(R.id.smart_album_gallery_view) as? SmartAlbumGalleryView
     }
 
-    private fun initRecentMonthAlbumView(recentMonthAlbumGalleryView: RecentMonthAlbumGalleryView) {
+    fun initRecentMonthAlbumView(recentMonthAlbumGalleryView: RecentMonthAlbumGalleryView) {
         if (recentMonthAlbumInitialized) return
         recentMonthAlbumInitialized = true
 

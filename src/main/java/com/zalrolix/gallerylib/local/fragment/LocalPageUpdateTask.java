@@ -36,11 +36,11 @@ public final class LocalPageUpdateTask implements Runnable {
                 {
                     LocalMainPage page = (LocalMainPage) this.owner;
                     SmartAlbumViewModel.SmartAlbumUiState state = (SmartAlbumViewModel.SmartAlbumUiState) this.payload;
-                    SmartAlbumGalleryView view = page.findSmartAlbumGalleryView();
+                    SmartAlbumGalleryView view = page.findSmartAlbumView();
                     // If the smart album view is not present, this state is dropped rather than
                     // kept for later.
                     if (view != null) {
-                        page.bindSmartAlbumGalleryView(view);
+                        page.initSmartAlbumView(view);
                         view.setAlbumState(state);
                     }
                     return;
@@ -50,7 +50,7 @@ public final class LocalPageUpdateTask implements Runnable {
                     LocalMainPage page = (LocalMainPage) this.owner;
                     RecentMonthAlbumViewModel.RecentMonthUiState state = (RecentMonthAlbumViewModel.RecentMonthUiState) this.payload;
                     // If the list or its first holder is missing, the state is dropped.
-                    RecyclerView recyclerView = page.binding.recyclerView;
+                    RecyclerView recyclerView = page.recyclerView;
                     RecentMonthAlbumGalleryView view = null;
                     BaseViewHolder holder;
                     View viewOrNull;
@@ -66,7 +66,7 @@ public final class LocalPageUpdateTask implements Runnable {
                         view = (RecentMonthAlbumGalleryView) viewOrNull;
                     }
                     if (view != null) {
-                        page.bindRecentMonthAlbumGalleryView(view);
+                        page.initRecentMonthAlbumView(view);
                         view.setUiState(state);
                     }
                     return;
@@ -75,11 +75,11 @@ public final class LocalPageUpdateTask implements Runnable {
                 {
                     LocalMainPage page = (LocalMainPage) this.owner;
                     List albums = (List) this.payload;
-                    SmartAlbumGalleryView view = page.findSmartAlbumGalleryView();
+                    SmartAlbumGalleryView view = page.findSmartAlbumView();
                     if (view != null) {
                         // Only the album list is pushed here; unlike kind 0, the view is not bound
                         // to the page again.
-                        view.updateAlbums(albums);
+                        view.notifyAlbumsChanged(albums);
                     }
                     return;
                 }

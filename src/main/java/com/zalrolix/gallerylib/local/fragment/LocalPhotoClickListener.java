@@ -25,7 +25,7 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.fragment.showDatePicker();
+                this.fragment.showDateFilterSheet();
                 return;
             case 1:
                 {
@@ -36,7 +36,7 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                     // Otherwise permission is requested and nothing reloads here.
                     if (permissionUtil.hasPhotoPermission(context)) {
                         fragment.showPermissionView(false);
-                        fragment.reloadPhotos();
+                        fragment.refreshChildPages();
                     } else {
                         fragment.requestPhotoPermission(false);
                     }
@@ -50,10 +50,10 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                     LocalPhotoFragment fragment = this.fragment;
                     // Clicking the tab that is already selected still reloads photos and sends
                     // tracking events.
-                    fragment.currentTab = tab;
-                    fragment.updateTabSelection();
-                    fragment.showSelectedTab();
-                    fragment.reloadPhotos();
+                    fragment.setModeIndex(tab);
+                    fragment.updateTabState(true);
+                    fragment.showDefaultPage();
+                    fragment.refreshChildPages();
                     AmplitudeEventHelper.photosTabClicked("albums");
                     TrackRepository.getInstance();
                     TrackRepository.trackEventWithCallback("click_photos_tab_albums", null);
@@ -63,10 +63,10 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                 {
                     int tab = !GalleryManager.libraryTabFirst ? 1 : 0;
                     LocalPhotoFragment fragment = this.fragment;
-                    fragment.currentTab = tab;
-                    fragment.updateTabSelection();
-                    fragment.showSelectedTab();
-                    fragment.reloadPhotos();
+                    fragment.setModeIndex(tab);
+                    fragment.updateTabState(true);
+                    fragment.showDefaultPage();
+                    fragment.refreshChildPages();
                     AmplitudeEventHelper.photosTabClicked("library");
                     TrackRepository.getInstance();
                     TrackRepository.trackEventWithCallback("click_photos_tab_library", null);
@@ -74,7 +74,7 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                 }
             case 4:
                 {
-                    this.fragment.showDatePicker();
+                    this.fragment.showDateFilterSheet();
                     AmplitudeEventHelper.sendAmplitudeEvent("PhotoSelection.DatePicker.Clicked");
                     TrackRepository.getInstance();
                     TrackRepository.trackEventWithCallback("date_picker_click", null);
@@ -82,7 +82,7 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                 }
             default:
                 // Any mode above 4 clears the date filter.
-                this.fragment.clearDateFilter();
+                this.fragment.resetDateFilter();
                 return;
         }
     }

@@ -507,7 +507,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
             .putBoolean("first_request_photo_permission", false)
     }
 
-    private fun showPermissionView(show: Boolean) {
+    fun showPermissionView(show: Boolean) {
         if (show) {
             // Showing the permission view also reports the container page with no data to the page
             // manager.
@@ -541,8 +541,8 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     private var calendarFilterButton: View? = null
 
     // Date filter chip (shown when filter is active)
-    private var filterChipLayout: View? = null
-    private var filterChipText: TextView? = null
+    var filterChipLayout: View? = null
+    var filterChipText: TextView? = null
     private var filterChipCloseView: View? = null
 
     // Current date filter
@@ -587,7 +587,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     /**
      * Reset date filter
      */
-    internal fun resetDateFilter() {
+    fun resetDateFilter() {
         dateFilter = null
         GalleryPageManager.setLibraryDateFilter(false)
         updateFilterChip(null)
@@ -624,7 +624,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     /**
      * Refresh all child pages (called after permission is granted)
      */
-    private fun refreshChildPages() {
+    fun refreshChildPages() {
         // Refresh LocalMainPage if it's the current primary page
         val mainPage = findPageFragment() as? LocalMainPage
         // Only the current primary page is refreshed here. Pages under it are reached through the
@@ -652,7 +652,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     /**
      * Show calendar bottom sheet for date filtering
      */
-    private fun showDateFilterSheet() {
+    fun showDateFilterSheet() {
         val currentFilter = dateFilter
 
         // Determine picker type from current filter
@@ -791,7 +791,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
      * Update the tab bar, background and bottom bar state
      * @param visible true if showing the root page, false for sub-pages
      */
-    private fun updateTabState(visible: Boolean) {
+    fun updateTabState(visible: Boolean) {
         // The tab bar exists only with photo tabs. Without them this method changes nothing.
         if (GalleryManager.showPhotoTabs) {
             // Update background visibility

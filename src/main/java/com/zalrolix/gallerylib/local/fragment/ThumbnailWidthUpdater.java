@@ -50,9 +50,9 @@ public final class ThumbnailWidthUpdater implements Function0 {
         params.matchConstraintMaxWidth = (int) (width * 0.48F);
         target.setLayoutParams(params);
         LocalPhotoFragment fragment = this.fragment;
-        View filterChip = fragment.filterChip;
+        View filterChip = fragment.getFilterChipLayout();
         if (filterChip != null) {
-            TextView filterChipText = fragment.filterChipText;
+            TextView filterChipText = fragment.getFilterChipText();
             if (filterChipText != null) {
                 // Posted to run later, so the chip and its text are laid out again after the new
                 // params are set.

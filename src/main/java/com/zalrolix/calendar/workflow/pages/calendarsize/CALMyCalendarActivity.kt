@@ -630,7 +630,7 @@ class CALMyCalendarActivity : CALActivity() {
      * regular holiday row. Every title in groupTitles must have an entry in holidaysByTitle, or
      * the !! lookups throw.
      */
-    inner class ExpandableHolidaysAdapter internal constructor(var holidayData: CalendarHolidayData) :
+    inner class ExpandableHolidaysAdapter internal constructor(@JvmField var holidayData: CalendarHolidayData) :
         BaseExpandableListAdapter() {
         var mExpandedListener: HolidayMonthMatcher? = null
         var mCheckListener: HolidayMonthMatcher? = null

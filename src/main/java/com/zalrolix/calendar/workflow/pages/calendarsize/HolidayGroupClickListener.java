@@ -37,7 +37,7 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                 {
                     CALMyCalendarActivity.ExpandableHolidaysAdapter holidaysAdapter = (CALMyCalendarActivity.ExpandableHolidaysAdapter) adapter;
                     CalendarHolidayData.HolidaysTitle holidaysTitle = (CalendarHolidayData.HolidaysTitle) title;
-                    HolidayMonthMatcher listener = holidaysAdapter.groupExpandedListener;
+                    HolidayMonthMatcher listener = holidaysAdapter.getMExpandedListener();
                     // Does nothing when the adapter has no expand listener or the title is not
                     // enabled.
                     if (listener != null && holidaysTitle.enabled) {
@@ -45,16 +45,16 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                         // expanded is the state captured when this listener was built, so a click
                         // toggles relative to that snapshot.
                         if (!expanded) {
-                            activity.binding.holidayList.expandGroup(position, true);
+                            activity.calendarBinding.expandList.expandGroup(position, true);
                             // Keep only the clicked group expanded
                             int groupCount = activity.holidaysAdapter.getGroupCount();
                             for (int i = 0; i < groupCount; i++) {
-                                if (i != position && activity.binding.holidayList.isGroupExpanded(i)) {
-                                    activity.binding.holidayList.collapseGroup(i);
+                                if (i != position && activity.calendarBinding.expandList.isGroupExpanded(i)) {
+                                    activity.calendarBinding.expandList.collapseGroup(i);
                                 }
                             }
                         } else {
-                            activity.binding.holidayList.collapseGroup(position);
+                            activity.calendarBinding.expandList.collapseGroup(position);
                         }
                     }
                     return;
@@ -68,9 +68,9 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                     group.setHasManualClickExpand(true);
                     group.setExpand(!expanded);
                     if (expanded) {
-                        menuView.binding.holidayList.collapseGroup(position);
+                        menuView.binding.expandList.collapseGroup(position);
                     } else {
-                        menuView.binding.holidayList.expandGroup(position);
+                        menuView.binding.expandList.expandGroup(position);
                     }
                     return;
                 }
@@ -83,9 +83,9 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                     // expand flag changes.
                     boolean expand = !expanded;
                     group.setExpand(expand);
-                    UCDSelectCalendarHolidaysMenuView.OnGroupCheckChangeListener listener = menuAdapter.groupCheckChangeListener;
+                    UCDSelectCalendarHolidaysMenuView.OnGroupCheckChangeListener listener = menuAdapter.getGroupCheckListener();
                     if (listener != null) {
-                        listener.onGroupCheckChange(position, expand);
+                        listener.onGroupCheckChanged(position, expand);
                     }
                     return;
                 }

@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Keeps a page/holiday pair when the holiday's date falls in the page's calendar month, using the
- * page's month calendar relative to activity.startMonth.
+ * page's month calendar relative to activity.currentStartDate.
  */
 public final class HolidayMonthMatcher
     implements CALMyCalendarActivity.OnGroupCheckChangeListener, CALMyCalendarActivity.OnGroupExpandedChangeListener, Predicate<Pair<CALPage, CalendarHolidayData.Holidays>> {
@@ -28,7 +28,7 @@ public final class HolidayMonthMatcher
     public boolean test(Pair<CALPage, CalendarHolidayData.Holidays> pair) {
         CALPage page = pair.first;
         CalendarHolidayData.Holidays holiday = pair.second;
-        Calendar pageCalendar = page.getMonthCalendar(activity.startMonth);
+        Calendar pageCalendar = page.getMonthCalendar(activity.currentStartDate);
         DateFormat dateFormat = CalendarHolidayData.Holidays.DATE_FORMAT;
         Calendar holidayCalendar = null;
         try {

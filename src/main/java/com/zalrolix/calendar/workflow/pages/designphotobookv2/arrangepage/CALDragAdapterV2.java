@@ -203,7 +203,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         Calendar cal = Calendar.getInstance();
         CALPhotoBook photoBook = page.photoBook;
         if (photoBook != null) {
-            cal = page.getCalendar(photoBook.startDate);
+            cal = page.getMonthCalendar(photoBook.startDate);
         }
         // Self-service apps take the country's locale; all others take the selected language's
         // locale.
