@@ -255,18 +255,18 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 	 * with no undo state pushed here.
 	 */
 	public final void enlargeOrShrinkPage(final CALPageView pageView, final IEnlargeShrinkListener listener) {
-		if (pageView.getWDPage() != null && pageView.getWDPage().hasVideo()) {
+		if (pageView.getWDPage() != null && pageView.getWDPage().isMaskMode()) {
 			return;
 		}
 		if (pageView.getWDPage() != null 
-				&& pageView.getWDPage().isDesignerPreset()
-				&& !pageView.getWDPage().allowsResize())
+				&& pageView.getWDPage().isOnlineBook()
+				&& !pageView.getWDPage().isThemeTemplate())
 		{
 			Log.w("CALPageBaseFragment",  "designer book preset page and cover don't support enlarge" );
 			return;
 		}
 
-		if (pageView.getWDPage() != null && pageView.getWDPage().isPrecurated()) {
+		if (pageView.getWDPage() != null && pageView.getWDPage().isPrintBook()) {
 			Log.w("CALPageBaseFragment",  "precurated calendar don't support enlarge and shrink");
 			return;
 		}

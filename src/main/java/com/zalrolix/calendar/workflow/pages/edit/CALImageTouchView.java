@@ -810,7 +810,7 @@ public class CALImageTouchView extends AppCompatImageView {
      * left as it is.
      */
     private void getFaceRect() {
-        if (photo == null || getMaskHelper() == null || getMaskHelper().bitmap == null)
+        if (photo == null || getMaskHelper() == null || getMaskHelper().getBitmap() == null)
             return;
 
         getMaskHelper().updateFaceRects(photo);

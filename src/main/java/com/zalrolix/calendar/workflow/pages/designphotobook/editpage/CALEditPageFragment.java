@@ -2660,6 +2660,13 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	}
 
 	public class WDPhotoBookListener implements ICALPhotoBookListener {
+		/** A cover whose template holds no photo slots offers only the layout menu. */
+		public final void onClickNoPhotoTemplate(View view, CALPage page) {
+			if (designActivity != null) {
+				designActivity.showLayoutMenu(view, page);
+			}
+		}
+
 
 		/**
 		 * Acts only for templates with photos, when the page has photo slots without

@@ -961,7 +961,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
             }
             currentPageView.refreshTextFocusBorders(currentSlotName);
-        } else if (currentPageView.getWDPage().isDedicationPage() && TextUtils.equals("dedication", currentSlotName)) {
+        } else if (currentPageView.getWDPage().isRearCover() && TextUtils.equals("dedication", currentSlotName)) {
             currentPageView.refreshTextFocusBorders(currentSlotName);
         }
     }
@@ -1609,7 +1609,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         ViewGroup param_editcaption_container = (ViewGroup) rootView.findViewById(R.id.container_edit_caption);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) param_editcaption_container.getLayoutParams();
         float curr_scale;
-        if (currentPageView != null && currentPageView.getWDPage() != null && currentPageView.getWDPage().isFullPage()) {
+        if (currentPageView != null && currentPageView.getWDPage() != null && currentPageView.getWDPage().isPageType()) {
             curr_scale = 2.0490868F;
         } else {
             curr_scale = (float) CALDragAdapter.pageBgHeight / CALDragAdapter.pageBaseHeight;
@@ -1881,7 +1881,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (!enabled) {
                 currentPageView.refreshTextFocusBorders(null);
             }
-        } else if (currentPageView.getWDPage().isDedicationPage()) {
+        } else if (currentPageView.getWDPage().isRearCover()) {
             currentPageView.refreshTextFocusBorders(null);
         }
     }
@@ -2000,7 +2000,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 AmplitudePlanEventHelper.editMonthLayoutsClicked();
             }
 
-            if (currentPageView.getWDPage().isFullPage() && !currentPageView.getWDPage().isEditable()) {
+            if (currentPageView.getWDPage().isPageType() && !currentPageView.getWDPage().hasPhotos()) {
                 startLayoutChange(null, false);
             } else {
                 startLayoutChange(null, true);
@@ -2262,7 +2262,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             try {
                 if ((currentPageView.getPageType() == CALPage.PageType.CoverFront
                         || currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
-                    if (currentPageView.getWDPage().isEditable() && !currentPageView.getWDPage().getTemplate().isFixed()) {
+                    if (currentPageView.getWDPage().hasPhotos() && !currentPageView.getWDPage().getTemplate().hasNoPhotos()) {
                         Intent intent = new Intent(getActivity(), CALSelectCoverActivity.class);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.putExtra("page_index", currentPageView.getPageIndex());
@@ -2276,7 +2276,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             designActivity.showLayoutMenu(v, currentPageView.getWDPage());
                         }
                     }
-                } else if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
+                } else if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isPrintBook()) {
                     if(designActivity != null){
                         designActivity.showLayoutMenu(currentPageView, currentPageView.getWDPage());
                     }
@@ -2396,6 +2396,13 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     }
 
     public class WDPhotoBookListener implements ICALPhotoBookListener {
+        /** A cover whose template holds no photo slots offers only the layout menu. */
+        public final void showFixedLayoutMenu(View view, CALPage page) {
+            if (designActivity != null) {
+                designActivity.showLayoutMenu(view, page);
+            }
+        }
+
         @Override
         public final void onPageIndexChanged(int pageIndex) {
             currentPageIndex = pageIndex;
@@ -2415,7 +2422,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (numberOfPages > CALDeveloperPreferences.pageMinNum()) {
                         return;
                     }
-                    if (currentPageView == null || currentPageView.getWDPage().isEditable()) {
+                    if (currentPageView == null || currentPageView.getWDPage().hasPhotos()) {
                         return;
                     }
                 }
@@ -2568,7 +2575,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (pageView.getWDPage().getTemplate() == null) {
                 return;
             }
-            if (pageView.getWDPage().getTemplate().isFixed()) {
+            if (pageView.getWDPage().getTemplate().hasNoPhotos()) {
                 return;
             }
 
@@ -2580,9 +2587,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
                             pageView.setM_gesture_imageView(view);
-                        } else if (pageView.getWDPage().getTemplate().isFixed()) {
+                        } else if (pageView.getWDPage().getTemplate().hasNoPhotos()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
-                        } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
+                        } else if (!pageView.getWDPage().hasPhotos() || handledByDoubleClick || pageIsEdittable) {
                             startLayoutChange(view, false);
                         }
                     } else if (currentPageView.getPageType() == CALPage.PageType.CoverRear) {
@@ -2592,9 +2599,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         }
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
                             pageView.setM_gesture_imageView(view);
-                        } else if (pageView.getWDPage().getTemplate().isFixed()) {
+                        } else if (pageView.getWDPage().getTemplate().hasNoPhotos()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
-                        } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
+                        } else if (!pageView.getWDPage().hasPhotos() || handledByDoubleClick || pageIsEdittable) {
                             startLayoutChange(view, false);
                         }
                     } else if (currentPageView.getPageType() == CALPage.PageType.Page && pageIsEdittable) {
@@ -3019,19 +3026,19 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALLayoutTemplate layout = currentPageView.getWDPage().getTemplate();
         boolean[] menuStates = {true, true, true, true, true, true, true, true};
         if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
-            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isTemplateLocked) {
+            if (!currentPageView.getWDPage().hasPhotos() || layout == null || layout.isTemplateLocked) {
                 menuStates[CALEditMenuView.shrinkIndex] = false;
             }
-            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isTemplateLocked)) {
+            if (!currentPageView.getWDPage().hasPhotos() || (layout != null && layout.isTemplateLocked)) {
                 menuStates[0] = false;
                 menuStates[CALEditMenuView.giftReplaceIndex] = false;
             }
-            if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
+            if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isPrintBook()) {
                 menuStates[CALEditMenuView.layoutIndex] = false;
             }
             menuStates[CALEditMenuView.deleteIndex] = false;
         } else if (currentPageView.getPageType() == CALPage.PageType.CoverRear) {
-            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isTemplateLocked) {
+            if (!currentPageView.getWDPage().hasPhotos() || layout == null || layout.isTemplateLocked) {
                 menuStates[CALEditMenuView.shrinkIndex] = false;
             }
 
@@ -3039,14 +3046,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[CALEditMenuView.cropIndex] = false;
             }
 
-            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isTemplateLocked)) {
+            if (!currentPageView.getWDPage().hasPhotos() || (layout != null && layout.isTemplateLocked)) {
                 menuStates[0] = false;
             }
             menuStates[CALEditMenuView.layoutIndex] = layout == null || !layout.isTemplateLocked;
             menuStates[CALEditMenuView.deleteIndex] = false;
             menuStates[CALEditMenuView.coverDeleteIndex] = true;
         } else {
-            if (currentPageView.getWDPage().isEditable()) {
+            if (currentPageView.getWDPage().hasPhotos()) {
                 if (layout != null && (layout.categoryType == CALLayoutTemplate.TEMPLATE_CATEGORY_MASK || !layout.hasEnlargeLayout())) {
                     menuStates[CALEditMenuView.cropIndex] = false;
                 }
@@ -3077,7 +3084,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[CALEditMenuView.replaceIndex] = false;
             }
 
-            if(currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
+            if(currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isPrintBook()) {
                 menuStates[CALEditMenuView.layoutIndex] = false;
             }
         }
