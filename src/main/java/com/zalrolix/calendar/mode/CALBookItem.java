@@ -185,9 +185,9 @@ public class CALBookItem implements Parcelable, Serializable {
         try {
             json.put("bookId", this.bookId);
             if(this.printType != null) {
-                // Written as the enum's value, which readFromJson turns back through
+                // Written as the enum's key, which readFromJson turns back through
                 // PrintType.fromString.
-                json.put("printType", this.printType.value);
+                json.put("printType", this.printType.getKey());
             }
 
             if(this.sku != null) {

@@ -139,7 +139,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	@JvmField var touchEnabled = true
 
 	@JvmField var hasPendingLoad = false
-	val isEditable = true
+	var isEditable = true
 
 	@JvmField var dirty2 = true
 	@JvmField var dirty3 = true

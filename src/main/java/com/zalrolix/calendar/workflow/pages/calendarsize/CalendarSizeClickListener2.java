@@ -60,9 +60,9 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 // Tracking falls back to quantity 1 and an empty start date while the view model
                 // holds no value.
                 AmplitudeEventHelper.pdpCtaClicked(activity.viewModel.getQuantity().getValue() != null ? ((Integer) activity.viewModel.getQuantity().getValue()).intValue() : defaultValue, activity.viewModel.startDate.getValue() != null ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString() : "");
-                // selectionUpdated is cleared before proceed runs.
+                // selectionUpdated is cleared before selectSizeAndProceed runs.
                 activity.selectionUpdated = false;
-                activity.viewModel.proceed(activity, activity.getThemeListItem());
+                activity.viewModel.selectSizeAndProceed(activity, activity.getThemeListItem());
                 return;
             }
             default: {
@@ -71,8 +71,8 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 Calendar instance = Calendar.getInstance();
                 // The picker opens on the Calendar stored as the start date view's tag. If the tag
                 // is absent or of another type, it opens on today.
-                if (activity.binding.startDateView.getTitleTag() instanceof Calendar) {
-                    instance = (Calendar) activity.binding.startDateView.getTitleTag();
+                if (activity.binding.monthSizeStartDate.getTitleTag() instanceof Calendar) {
+                    instance = (Calendar) activity.binding.monthSizeStartDate.getTitleTag();
                 }
                 monthSizeStartDatePicker.setSelectedStartDate(instance);
                 AlertDialog create = new AlertDialog.Builder(activity).setView(monthSizeStartDatePicker).create();

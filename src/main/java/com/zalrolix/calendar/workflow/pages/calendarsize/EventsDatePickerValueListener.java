@@ -14,7 +14,6 @@ public final class EventsDatePickerValueListener implements NumberPicker.OnValue
 
     @Override // android.widget.NumberPicker.OnValueChangeListener
     public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-        int offset = CALEventsDatePicker.DEFAULT_OFFSET;
         this.picker.updateDayPicker();
     }
 }

@@ -1286,7 +1286,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
 
             if ((getActivity() != null) && ((getActivity() instanceof CALDesignBaseActivity)))
-                ((CALDesignBaseActivity) getActivity()).setCurrentPage(currentSelectedPageView.getPageIndex());
+                ((CALDesignBaseActivity) getActivity()).setPendingArrangeIndex(currentSelectedPageView.getPageIndex());
             if (currentSelectedPageView.getPageType() == CALPage.PageType.Page) {
                 currentPageView = currentSelectedPageView;
                 CALLayoutTemplate template = currentSelectedPageView.getWDPage().getTemplate();
@@ -1592,7 +1592,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     savedPhoto.slotName = slotKey;
                 }
 
-                savedItem = page.photoBook.addPhotoItem(savedPhoto, albumName, photo);
+                savedItem = page.photoBook.addPhotoItem(false, savedPhoto, photo, null);
                 savedPhoto.setPhotoId(savedItem.itemId);
                 WDFaceResult faceResult = (WDFaceResult) data.getParcelableExtra("faceResult");
 

@@ -751,7 +751,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		updatePageViewFlags(true);
 		if (this.designActivity != null) {
 			if (pageView != null) {
-				this.designActivity.bindPage(pageView.getWDPage());
+				this.designActivity.updateEditMenuPage(pageView.getWDPage());
 			}
 		}
 		updateMenu();
@@ -1224,7 +1224,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			// onCreate.
 			if (CALLinkedThemesHelper.currentBackground != null) {
 				if (getActivity() instanceof CALDesignBaseActivity) {
-					((CALDesignBaseActivity) (getActivity())).applyLinkedTheme(CALLinkedThemesHelper.currentBackground);
+					((CALDesignBaseActivity) (getActivity())).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
 				}
 				onColorSelected(CALLinkedThemesHelper.currentBackground);
 				CALLinkedThemesHelper.currentBackground = null;
@@ -1381,7 +1381,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		// A pending linked theme is applied once and then cleared.
 		if (CALLinkedThemesHelper.currentBackground != null) {
 			if (getActivity() instanceof CALDesignBaseActivity) {
-				((CALDesignBaseActivity) (getActivity())).applyLinkedTheme(CALLinkedThemesHelper.currentBackground);
+				((CALDesignBaseActivity) (getActivity())).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
 			}
 			onColorSelected(CALLinkedThemesHelper.currentBackground);
 			CALLinkedThemesHelper.currentBackground = null;
@@ -1906,7 +1906,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		String slotName = selectedImageView != null ? (String) (selectedImageView.getTag()) : null;
 		intent.putExtra("selectedphotoname", slotName);
 		intent.putExtra("page_index", pageView.getPageIndex());
-		intent.putExtra("layoutmode", pageView.getWDPage().layoutInfo.mode);
+		intent.putExtra("layoutmode", pageView.getWDPage().layoutMode.label);
 		getActivity().startActivityForResult(intent, 1005);
 		ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.slide_in_down, R.anim.no_animation);
 	}
@@ -2866,7 +2866,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (originalPage != null) {
 				CALPhotoBook.CALBookType bookType = originalPage.bookType;
 				if (bookType != null) {
-					properties.put("book_type", bookType.code);
+					properties.put("book_type", bookType.getKey());
 				}
 
 				CALPage page = originalPage;

@@ -1218,7 +1218,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             if (this.previewSource == PreviewSource.LOCAL) {
                 CALPhotoBook cALPhotoBook = this.photoBook;
                 // With an odd content page count, the left page of this spread gets no number.
-                if (cALPhotoBook != null && cALPhotoBook.getContentPageCount() % 2 == 1) {
+                if (cALPhotoBook != null && cALPhotoBook.contentPageCount() % 2 == 1) {
                     this.leftPageBg.setVisibility(0);
                     this.rightPageBg.setVisibility(0);
                     this.leftPageText.setVisibility(0);

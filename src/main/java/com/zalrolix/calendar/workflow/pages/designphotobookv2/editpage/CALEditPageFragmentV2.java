@@ -425,7 +425,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         // applied again on a later onCreate or activity result.
         if (CALLinkedThemesHelper.currentBackground != null) {
             if (getActivity() instanceof CALDesignBaseActivity) {
-                ((CALDesignBaseActivity) getActivity()).applyLinkedBackground(CALLinkedThemesHelper.currentBackground);
+                ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
             }
             onColorSelected(CALLinkedThemesHelper.currentBackground);
             CALLinkedThemesHelper.currentBackground = null;
@@ -1352,7 +1352,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (designActivity != null) {
             if (currentPageView != null) {
-                designActivity.setCurrentPage(currentPageView.getWDPage());
+                designActivity.updateEditMenuPage(currentPageView.getWDPage());
             }
         }
 
@@ -1674,7 +1674,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     // cover its photo slots, are then refreshed against the new background.
                     if (thePage.pageType == CALPage.PageType.CoverFront || thePage.pageType == CALPage.PageType.CoverRear) {
                         CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = true;
-                        CALPhotoBookManager.getInstance().currentBook.setCoverBackground(colorBackground);
+                        CALPhotoBookManager.getInstance().currentBook.setPngBackground(colorBackground);
                     } else if (thePage.pageType == CALPage.PageType.Page) {
                         thePage.setBackground(colorBackground);
                         thePage.isBgManuallySet = true;
@@ -1792,7 +1792,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             setActionType(2);
             CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
             if (deleteContainer != null) {
-                int numberOfPages = book.getContentPageCount();
+                int numberOfPages = book.contentPageCount();
                 // The delete bar is offered only when the book has more content pages than the
                 // minimum, or the page is a cover. A cover with multiple slots, or one missing
                 // photos, hides the bar again and reserves no height.
@@ -2416,7 +2416,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             // or the page is editable. Covers, and pages that fail both tests, save the book and
             // finish editing.
             if (deleteMode) {
-                int numberOfPages = CALPhotoBookManager.getInstance().currentBook.getContentPageCount();
+                int numberOfPages = CALPhotoBookManager.getInstance().currentBook.contentPageCount();
                 if (currentPageView == null || currentPageView.getPageType() != CALPage.PageType.CoverFront
                         && currentPageView.getPageType() != CALPage.PageType.CoverRear) {
                     if (numberOfPages > CALDeveloperPreferences.pageMinNum()) {
@@ -2531,7 +2531,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             HashMap<String, Object> eventProperties = new HashMap<>();
             if (originalPage != null) {
                 if (originalPage.bookType != null) {
-                    eventProperties.put("book_type", originalPage.bookType.value);
+                    eventProperties.put("book_type", originalPage.bookType.getKey());
                 }
                 CALPhotoBook book = originalPage.photoBook;
                 if (book != null) {
@@ -2867,7 +2867,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                                 theNewPhoto.slotName = ((CALPhotoSlot) forcePage.getTemplate().getPhotoSlots(forcePage.layoutMode).get(currentPhotos.size())).label;
                             }
                         }
-                        CALPhotoItem photoItem = forcePage.photoBook.addPhotoItem(theNewPhoto, albumName, photo);
+                        CALPhotoItem photoItem = forcePage.photoBook.addPhotoItem(false, theNewPhoto, photo, null);
                         theNewPhoto.setPhotoId(photoItem.itemId);
                         // The old photo in a named slot is removed before the new one is added, so
                         // a slot never holds two photos.
@@ -2978,7 +2978,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             // in onCreate.
             if (CALLinkedThemesHelper.currentBackground != null) {
                 if (getActivity() instanceof CALDesignBaseActivity) {
-                    ((CALDesignBaseActivity) getActivity()).applyLinkedBackground(CALLinkedThemesHelper.currentBackground);
+                    ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
                 }
                 onColorSelected(CALLinkedThemesHelper.currentBackground);
                 CALLinkedThemesHelper.currentBackground = null;
