@@ -95,7 +95,7 @@ class UCDDesignView(
     var onPageClicked: ((photoObject: PhotoObject?, textObject: TextObject?) -> Unit)? = null,
     var onScaleUpComplete: ((view: View?) -> Unit)? = null,
     var onScaleDownComplete: (() -> Unit)? = null,
-    var onClickBlankArea: (() -> Unit)? = null,
+    @JvmField var onClickBlankArea: (() -> Unit)? = null,
 ) : FrameLayout(context) {
 
     val logTag = "UCDDesignView"
@@ -355,6 +355,11 @@ class UCDDesignView(
 
     fun isTextSelected(): Boolean {
         return ucdView?.hasTextBorder() == true
+    }
+
+    /** Going back to edit from the safe zone alert (proceed false) focuses the first text over the safe zone. */
+    fun updateVisibleTextWarning(editDesignView: UCDEditDesignView, proceed: Boolean) {
+        if (!proceed) ViewActionRunner(7, editDesignView, this).invoke()
     }
 
     fun hasVisibleTextWarning(): Boolean {
@@ -1253,6 +1258,26 @@ class UCDDesignView(
 
     fun selectText(currentTextObject: TextObject?) {
         ucdView?.setSelectedText(currentTextObject)
+    }
+
+    /** Zoom is locked while the design is previewed or takes no touches. */
+    fun isZoomLocked(): Boolean = preview || disableTouch
+
+    /** Whether the current page is scaled up for editing. */
+    fun isScaleMode(): Boolean = ucdView?.getCurrentBaseUCDView()?.isScaledUp == true
+
+    /** The current page goes back to its normal scale. */
+    fun resetZoom() {
+        ucdView?.getCurrentBaseUCDView()?.apply {
+            isScaledUp = false
+            scaleX = 1f
+            scaleY = 1f
+        }
+    }
+
+    /** The page's texts leave edit mode and their editors close. */
+    fun clearTextFocus() {
+        ucdView?.getCurrentBaseUCDView()?.prepareForPhotoClick()
     }
 
     // The RecyclerView uses this as its adapter. The LinearLayout mode uses it only for counts,

@@ -76,7 +76,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
-        boolean isLiveChatOpen = LiveChatManager.liveChartOpen;
+        boolean isLiveChatOpen = LiveChatManager.isLiveChartOpen();
         // Item 10001 opens the help sheet only inside a BaseActivity. The event still goes on to
         // super.
         if (itemId == 10001 && getActivity() instanceof BaseActivity) {
@@ -105,6 +105,15 @@ public abstract class BaseAddressFragment extends BaseFragment {
     public void resetLoading() {
 
         viewModel.hideSpinner();
+    }
+
+    /**
+     * Shows the page again when its destination is opened while it is already on screen: its view
+     * is built anew from the current data.
+     */
+    public void refreshPage() {
+        getParentFragmentManager().beginTransaction().detach(this).commitNow();
+        getParentFragmentManager().beginTransaction().attach(this).commitNow();
     }
 
     /**
@@ -219,7 +228,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
         }
         ApiClient.request(
                 ApiClient.getService(FPApiStores.class).checkBadWords(words, 1), badWordsCB);
-        shippingAddressRepository.disposables.a(badWordsCB);
+        shippingAddressRepository.disposables.add(badWordsCB);
     }
 
     /**

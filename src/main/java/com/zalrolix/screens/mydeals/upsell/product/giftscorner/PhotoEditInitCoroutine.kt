@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
  * Builds edit metadata for the photo at index from its loaded bitmap and stores the results in the
  * fragment's maps keyed by index.
  */
-class PhotoEditInitCoroutine(private val outer: PersonalizeProductFragment14, private val bitmapObj: Any?, private val photo: Photo, private val index: Int, private val faceResult: WDFaceResult?,
-                             private val imageMeta: PhotoEditHelperBase.ImageMeta?, private val needSave: Boolean) : (CoroutineScope, Continuation<Unit>) -> Any? {
+internal class PhotoEditInitCoroutine(private val outer: PhotoEditInitContinuation, private val bitmapObj: Any?, private val photo: Photo, private val index: Int, private val faceResult: WDFaceResult?,
+                             private val imageMeta: PhotoEditHelperBase.ImageMeta?, private val needSave: Boolean) : (CoroutineScope, Continuation<Unit>?) -> Any? {
 
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>?): Any? {
 
         val _this = outer.fragment
         // Null or non-Bitmap input only hides loading; nothing is stored.
@@ -53,19 +53,19 @@ class PhotoEditInitCoroutine(private val outer: PersonalizeProductFragment14, pr
         photoHelper = PhotoEditHelper()
         photoHelper.viewSize = _this.getPhotoSize(index)
         photoHelper.cropRect = _this.scaleUnitRect(_this.getPhotoSize(index).width.toInt() , _this.getPhotoSize(index).height.toInt())
-        photoHelper.designSize = _this.getPhotoSize(index)
+        photoHelper.frameSize = _this.getPhotoSize(index)
 
         // Web image size may not equal the bitmap size, our photoHelper is based on "bitmap"!!
-        photoHelper.setBitmap(PhotoEditHelperBase.BitmapObject(null, bitmap.width, bitmap.height))
-        photoHelper.imagePath = path
-        photoHelper.setImageSize(SizeF(bitmap.width.toFloat(), bitmap.height.toFloat()))
+        photoHelper.updateBitmap(PhotoEditHelperBase.BitmapObject(null, bitmap.width, bitmap.height))
+        photoHelper.previewPath = path
+        photoHelper.imageSize = SizeF(bitmap.width.toFloat(), bitmap.height.toFloat())
 
         // Given meta wins. Otherwise fresh meta is built, face data is attached only when
         // totalFace is present, and updateFaceMeta runs either way.
         if (imageMeta != null) {
             photoHelper.meta = imageMeta
         } else {
-            photoHelper.initMeta()
+            photoHelper.resetImageMeta()
             if (faceResult != null && faceResult.totalFace != null) {
                 photoHelper.faceResult = faceResult
             } else {
