@@ -86,12 +86,12 @@ public final class PhotoUploadConsumer implements Consumer {
                 try {
                     WDPhoto photo = (WDPhoto) photos.get(viewId);
                     if (photo != null) {
-                        cacheJson = photo.toJson();
+                        cacheJson = photo.toJSONObject();
                         cacheJson.put("viewID", viewId);
                         cacheJson.put("snapi_photoID", photoUrl);
                         cacheJson.put("snapi_photoUrl", originalPhotoUrl);
                     }
-                    String cacheDirectory = String.valueOf(PCPhotoCacheHelper.getCacheDirectory(AppInfo.getApplication()));
+                    String cacheDirectory = String.valueOf(PCPhotoCacheHelper.getPhotoCacheDir(AppInfo.getApplication()));
                     // The file name comes from the response, so the write happens only when the
                     // resolved path stays inside the cache directory.
                     String cachePath = cacheDirectory + photoUrl + ".json";

@@ -216,7 +216,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
                     // The navigation image is hidden only when the response holds a "value"
                     // object. Otherwise it stays visible.
                     if (res != null && (data = res.optJSONObject("value")) != null) {
-                      liveBannerView.updateContent(data);
+                      liveBannerView.bindConfig(data);
                       navigationImage.setVisibility(View.GONE);
                       liveBannerView.setLayoutParams(liveBannerLayoutParams);
                       ViewGroup parent = (ViewGroup) findViewById(R.id.banner_layout);

@@ -116,7 +116,7 @@ object GiftsPhotoSelectionKt {
                             path
                         } else {
                             var retPath: String? = null
-                            retPath = (FacebookRepository.getInstance().photo(id) as FacebookBean?)?.downloadPath
+                            retPath = (FacebookRepository.getInstance().photo(id) as FacebookBean?)?.getDownloadPath()
                             retPath
                         }
                     }
@@ -126,7 +126,7 @@ object GiftsPhotoSelectionKt {
                         } else {
                             var retPath: String? = null
                             retPath =
-                                (InstagramRepository.instance.mediainfo(id) as InstagramBean?)?.downloadPath
+                                (InstagramRepository.instance.mediainfo(id) as InstagramBean?)?.getDownloadPath()
                             retPath
                         }
                     }

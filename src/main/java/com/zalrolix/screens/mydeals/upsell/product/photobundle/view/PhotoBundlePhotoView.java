@@ -95,8 +95,8 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
 
             @Override
             public final PhotoEditHelperBase.ProperRectAnchor getAdaptiveAnchor() {
-                Log.i("PhotoBundlePhotoView", "slazzerSlot = " + viewParams.locked + "  isAlmostSquareBitmap  " + PhotoEditHelperBase.isAlmostSquare(getBitmapObject().width, getBitmapObject().height));
-                if (PhotoEditHelperBase.isAlmostSquare(getBitmapObject().width, getBitmapObject().height)) {
+                Log.i("PhotoBundlePhotoView", "slazzerSlot = " + viewParams.locked + "  isAlmostSquareBitmap  " + PhotoEditHelperBase.isAlmostSquare(bitmapObject.width, bitmapObject.height));
+                if (PhotoEditHelperBase.isAlmostSquare(bitmapObject.width, bitmapObject.height)) {
                     return PhotoEditHelperBase.ProperRectAnchor.VCenter;
                 } else {
                     return PhotoEditHelperBase.ProperRectAnchor.VTop;
@@ -105,7 +105,7 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
 
             @Override
             public final PhotoEditHelperBase.ProperRectOption getRectOption() {
-                if (PhotoEditHelperBase.isAlmostSquare(getBitmapObject().width, getBitmapObject().height)) {
+                if (PhotoEditHelperBase.isAlmostSquare(bitmapObject.width, bitmapObject.height)) {
                     return PhotoEditHelperBase.ProperRectOption.Fit;
                 } else {
                     return PhotoEditHelperBase.ProperRectOption.Fill;
