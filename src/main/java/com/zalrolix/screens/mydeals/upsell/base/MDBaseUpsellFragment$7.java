@@ -79,7 +79,7 @@ class MDBaseUpsellFragment$7 extends FPSimpleImageLoadingListener {
         }
 
         boolean islowRes = this.fragment.isLowResolution(this.fragment.getSkuInfo().getSizeLabel(), this.fragment.currentItem, iMeta);
-        boolean showEnhanceButton = this.fragment.needsLowResEnhance(this.fragment.getSkuInfo().getSizeLabel(), this.fragment.currentItem, iMeta);
+        boolean showEnhanceButton = this.fragment.shouldEnhancePhoto(this.fragment.getSkuInfo().getSizeLabel(), this.fragment.currentItem, iMeta);
         // The warning layout only shows for low resolution. The cart's low-res state is updated
         // either way.
         this.params.warningLayout.setVisibility(islowRes ? View.VISIBLE : View.GONE);

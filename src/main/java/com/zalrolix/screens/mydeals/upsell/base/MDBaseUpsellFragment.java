@@ -231,7 +231,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         if (result != null) {
             attachFaceResult(result, item);
             if (FPLib.getInstance().getFaceDetectInterface() != null) {
-                FPLib.getInstance().getFaceDetectInterface().applyFaceResult(result, photo);
+                FPLib.getInstance().getFaceDetectInterface().onFaceDetected(result, photo);
             }
             return item;
         }
@@ -269,7 +269,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         if (result != null) {
             attachFaceResult(result, item);
             if (FPLib.getInstance().getFaceDetectInterface() != null) {
-                FPLib.getInstance().getFaceDetectInterface().applyFaceResult(result, photo);
+                FPLib.getInstance().getFaceDetectInterface().onFaceDetected(result, photo);
             }
             return item;
         }

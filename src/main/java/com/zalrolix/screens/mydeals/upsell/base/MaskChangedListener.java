@@ -32,7 +32,7 @@ class MaskChangedListener implements ImageTouchView.ImageChangedListener {
         fragment.onPhotoEditHelperSet(helper);
         PhotoEditHelperBase.ImageMeta m = helper.toNormalizedImageMeta();
         boolean isLowResolution = fragment.isLowResolution(fragment.getSkuInfo().getSizeLabel(), fragment.currentItem, m);
-        boolean isLowAndEnhance = fragment.needsLowResEnhance(fragment.getSkuInfo().getSizeLabel(), fragment.currentItem, m);
+        boolean isLowAndEnhance = fragment.shouldEnhancePhoto(fragment.getSkuInfo().getSizeLabel(), fragment.currentItem, m);
         PCUUtil.updateCartIsLowRes(fragment.currentItem, isLowResolution, isLowAndEnhance);
         ViewGroup lowresolution_warning_Layout_overlay = container.findViewById(R.id.lowresolution_warning_Layout_overlay);
         if (lowresolution_warning_Layout_overlay != null) {

@@ -95,7 +95,7 @@ class PhotoLoadingListener extends FPSimpleImageLoadingListener {
             if(imageView.getMaskHelper() != null)
                 imageMeta=imageView.getMaskHelper().toNormalizedImageMeta();
             boolean isLowResolution = ((MDBaseUpsellFragment) fragment).isLowResolution(((MDBaseUpsellFragment) fragment).getSkuInfo().getSizeLabel(), ((MDBaseUpsellFragment) fragment).currentItem, imageMeta);
-            boolean isLowAndEnhance = ((MDBaseUpsellFragment) fragment).needsLowResEnhance(((MDBaseUpsellFragment) fragment).getSkuInfo().getSizeLabel(), ((MDBaseUpsellFragment) fragment).currentItem, imageMeta);
+            boolean isLowAndEnhance = ((MDBaseUpsellFragment) fragment).shouldEnhancePhoto(((MDBaseUpsellFragment) fragment).getSkuInfo().getSizeLabel(), ((MDBaseUpsellFragment) fragment).currentItem, imageMeta);
             // The cart item's low-resolution flags are updated even when the page has no warning
             // overlay.
             PCUUtil.updateCartIsLowRes(((MDBaseUpsellFragment) fragment).currentItem, isLowResolution, isLowAndEnhance);

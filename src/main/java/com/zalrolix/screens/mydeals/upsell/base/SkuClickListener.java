@@ -17,6 +17,6 @@ public final class SkuClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.selectSku(this.skuInfo);
+        this.activity.onViewInStore(this.skuInfo);
     }
 }

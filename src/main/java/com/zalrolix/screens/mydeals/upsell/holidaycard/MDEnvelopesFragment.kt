@@ -54,7 +54,7 @@ class MDEnvelopesFragment : MDBaseHolidayCardFragment() {
      * The choice is written to the cart and checkout starts only when the host is
      * MDHolidayCardActivity; under any other host this does nothing.
      */
-    private fun applyEnvelopeColor() {
+    fun applyEnvelopeColor() {
         if (context is MDHolidayCardActivity) {
             MDHolidayCardCart.getInstance().selectedCardItem?.envelopeColor = envelopeColor
             (context as MDHolidayCardActivity).handleCheckout()

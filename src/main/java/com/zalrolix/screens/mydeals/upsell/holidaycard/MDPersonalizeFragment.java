@@ -677,7 +677,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         TextView priceTotalText = (TextView) containerView.findViewById(R.id.txt_pricetotal);
         // Both branches currently hide the total and show Continue. The button label is then
         // overridden by a non-empty design button name, and finally by Save in save mode.
-        if(((MDHolidayCardActivity)getActivity()).comeFrom == COME_FROM.LEFT_DRAWER) {
+        if(((MDHolidayCardActivity)getActivity()).getMComeFrom() == COME_FROM.LEFT_DRAWER) {
             priceTotalLayout.setVisibility(View.GONE);
             purchaseButton.setText(FPLocalize.getString(R.string.commmon_continue));
         }

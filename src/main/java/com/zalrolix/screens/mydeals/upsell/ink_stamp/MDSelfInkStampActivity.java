@@ -396,7 +396,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
                         mErrDlg = builder.create();
                     }
                     if (!mErrDlg.isShowing()) {
-                        mErrDlg.g(msg);
+                        mErrDlg.setMessage(msg);
                         mErrDlg.show();
                     }
                 } catch (Exception e) {

@@ -594,7 +594,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                         if (wdFaceResult != null) {
                             MDBaseUpsellFragment.attachFaceResult(wdFaceResult, item);
                             if (FPLib.getInstance().getFaceDetectInterface() != null) {
-                                FPLib.getInstance().getFaceDetectInterface().onFaceResult(wdFaceResult, selectedPhoto);
+                                FPLib.getInstance().getFaceDetectInterface().onFaceDetected(wdFaceResult, selectedPhoto);
                                 MDUpsellManager.getInstance().getCartItemByKey(params.skuKey).faceResult = wdFaceResult;
                             }
                         }

@@ -29,8 +29,8 @@ public class CardViewManager {
         CardView pagerView = new CardView(activity);
         pagerView.setCardContext(activity);
         pagerView.setTemplate(template);
-        pagerView.setViewWidth(eachPageWidth);
-        pagerView.setViewHeight(eachPageHeight);
+        pagerView.viewWidth = eachPageWidth;
+        pagerView.viewHeight = eachPageHeight;
         pagerView.editable = isPersonalise;
         pagerView.useRA = useRA;
         pagerView.setPageListener(pageLoadingListener);
