@@ -79,7 +79,7 @@ public final class TShirtClickListener implements View.OnClickListener {
             }
 
             case 0: {
-                fragment.sizeChartDialog = new TShirtFragment.SizeChartDialog(fragment, fragment.getActivity());
+                fragment.sizeChartDialog = new TShirtFragment$1(fragment, fragment.getActivity());
                 fragment.sizeChartDialog.setCancelable(true);
                 fragment.sizeChartDialog.show();
                 break;

@@ -558,7 +558,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
 
         if (sizeChartDialog != null && sizeChartDialog.isShowing()) {
-            sizeChartDialog.refreshLayout();
+            sizeChartDialog.adjustDialogSize();
         }
     }
 
@@ -852,8 +852,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
     }
 
     public final void loadBanner() {
-        ViewUtils2.MarginInfo marginInfo = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView);
-        String value = marginInfo.url;
+        MDProductFactory.MDProductInfo marginInfo = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView);
+        String value = marginInfo.getBannerUrlValue();
         if (!TextUtils.isEmpty(value)) {
             // The suffix check is case-sensitive, so "banner.PNG" takes the JSON branch. For an
             // image, the product bannerUrl is what gets loaded.

@@ -20,10 +20,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
 		// The positive result is used without a check, so this assumes that button exists. The
 		// negative one may be absent and is skipped then.
-		fragment.alertDialog.b(DialogInterface.BUTTON_POSITIVE)
+		fragment.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
 				.setTextColor(fragment.getResources().getColor(R.color.colorPrimary));
 
-		TextView negativeButton = fragment.alertDialog.b(DialogInterface.BUTTON_NEGATIVE);
+		TextView negativeButton = fragment.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		if (negativeButton != null) {
 			negativeButton.setTextColor(fragment.getResources().getColor(R.color.colorPrimary));
 		}

@@ -458,7 +458,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             fragment.pagerView.addItemDecoration(decoration);
         }
         // The listener is replaced on each call rather than stacked.
-        ItemClickSupport.addTo(fragment.pagerView).listener = new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(fragment.pagerView).mOnItemClickListener = new ItemClickSupport.OnItemClickListener() {
             @Override
             public final void onItemClicked(RecyclerView recyclerView, int i, View view) {
                 ArrayList keys = fragment.templateKeys;

@@ -168,9 +168,9 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         startOnCreateViewTrace(savedInstanceState);
-        // Without the shared data the fragment shows no view. The trace is still stopped so start
-        // and stop stay paired.
-        if (!isDataReady()) {
+        // Without a current product the fragment shows no view. The trace is still stopped so
+        // start and stop stay paired.
+        if (!finishIfNoUpsell()) {
             stopOnCreateViewTrace();
             return null;
         }
@@ -701,10 +701,9 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
         // The image banner is hidden and replaced by a live banner view holding the config.
         bannerImage.setVisibility(View.GONE);
         // A config holding both "add_another" and "free" is narrowed to one of them by the
-        // helper's isAddAnother flag. Otherwise the whole object is used.
+        // add-another state (canAddAnotherItem). Otherwise the whole object is used.
         if (!json.isNull("add_another") && !json.isNull("free")) {
-            McMaskDataHelper helper = McMaskDataHelper.getInstance();
-            if (helper.isAddAnother) {
+            if (MDBaseUpsellFragment.canAddAnotherItem()) {
                 json = json.optJSONObject("add_another");
             } else {
                 json = json.optJSONObject("free");
@@ -1146,8 +1145,8 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
     }
 
     @Override
-    public final void refreshLayout() {
-        super.refreshLayout();
+    public final void refreshPager() {
+        super.refreshPager();
         loadBanner();
         DeviceExtUtil.limitContentWidth(bannerLayout, this.getActivity(), true);
         DeviceExtUtil.limitContentWidth(controlsContainer, this.getActivity(), true);

@@ -55,6 +55,7 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager;
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskDataHelper;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
@@ -215,7 +216,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                         // Otherwise the addAnother flag picks one variant.
                         if (valueObj.isNull("add_another") || valueObj.isNull("free")) {
                             lbanner.bindConfig(valueObj);
-                        } else if (McMaskDataHelper.getInstance().addAnother) {
+                        } else if (MDBaseUpsellFragment.canAddAnotherItem()) {
                             lbanner.bindConfig(valueObj.optJSONObject("add_another"));
                         } else {
                             lbanner.bindConfig(valueObj.optJSONObject("free"));

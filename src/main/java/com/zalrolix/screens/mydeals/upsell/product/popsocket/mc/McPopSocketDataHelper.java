@@ -71,7 +71,7 @@ public class McPopSocketDataHelper {
     public final void loadSkuInfos() {
         MDProductFactory.getInstance().getClass();
         // When not ready, the existing list is left unchanged.
-        if (!SkuHelper.ready) {
+        if (!SkuHelper.isSkuMapReady) {
             Log.e("McPopSocketDataHelper", "getAllSkuInfos--->isSkuMapReady failed!");
         } else {
             this.skuInfos.clear();
