@@ -6,9 +6,9 @@ package com.zalrolix.screens.mydeals.upsell.product.popsocket.page;
  */
 public final class PopSocketDelayedRefresh implements Runnable {
     public final int step;
-    public final PopSocketFragment$2 outer;
+    public final PopSocketFragment outer;
 
-    public PopSocketDelayedRefresh(PopSocketFragment$2 outer, int step) {
+    public PopSocketDelayedRefresh(PopSocketFragment outer, int step) {
         this.step = step;
         this.outer = outer;
     }
@@ -16,17 +16,17 @@ public final class PopSocketDelayedRefresh implements Runnable {
     public final void run() {
         switch (this.step) {
             case 0:
-                this.outer.fragment.contentLayout.post(new PopSocketDelayedRefresh(this.outer, 2));
+                this.outer.contentLayout.post(new PopSocketDelayedRefresh(this.outer, 2));
                 break;
             case 1:
-                this.outer.fragment.contentLayout.post(new PopSocketDelayedRefresh(this.outer, 3));
+                this.outer.contentLayout.post(new PopSocketDelayedRefresh(this.outer, 3));
                 break;
             case 2:
-                PopSocketFragment host = this.outer.fragment;
+                PopSocketFragment host = this.outer;
                 host.buildPcuView(host.contentLayout.getWidth(), host.contentLayout.getHeight());
                 break;
             default:
-                host = this.outer.fragment;
+                host = this.outer;
                 host.buildPcuView(host.contentLayout.getWidth(), host.contentLayout.getHeight());
         }
 

@@ -185,7 +185,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             // Only the first attempt posts a follow-up refresh, on success and failure alike. A
             // retry callback posts nothing more.
             if (!this.retry) {
-                new Handler().post(new PopSocketBannerRefresh(this, 0));
+                new Handler().post(new PopSocketDelayedRefresh(PopSocketFragment.this, 0));
             }
         }
 
@@ -196,7 +196,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
         @Override
         public void onFailure(String error) {
             if (!this.retry) {
-                new Handler().post(new PopSocketBannerRefresh(this, 1));
+                new Handler().post(new PopSocketDelayedRefresh(PopSocketFragment.this, 1));
             }
         }
     }
