@@ -630,7 +630,7 @@ class CALMyCalendarActivity : CALActivity() {
      * regular holiday row. Every title in groupTitles must have an entry in holidaysByTitle, or
      * the !! lookups throw.
      */
-    inner class ExpandableHolidaysAdapter internal constructor(var holidayData: CalendarHolidayData) :
+    inner class ExpandableHolidaysAdapter internal constructor(@JvmField var holidayData: CalendarHolidayData) :
         BaseExpandableListAdapter() {
         var mExpandedListener: HolidayMonthMatcher? = null
         var mCheckListener: HolidayMonthMatcher? = null
@@ -640,6 +640,8 @@ class CALMyCalendarActivity : CALActivity() {
          */
         val addPlaceholder = Any()
         var groupTitles: ArrayList<HolidaysTitle>? = null
+        /** The screen this adapter belongs to, for the row listeners outside it. */
+        val hostActivity: CALMyCalendarActivity get() = this@CALMyCalendarActivity
 
         init {
             ColorStateList.valueOf(Color.LTGRAY)

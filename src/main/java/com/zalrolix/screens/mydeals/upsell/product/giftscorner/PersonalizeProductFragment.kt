@@ -183,7 +183,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     var productViewModel: PCProductViewModel? = null
     var productsContainer: LinearLayoutCompat? = null
     @JvmField var enterSelectMode: EnterSelectMode? = null
-    var blurDialogEngine: BlurDialogEngine? = null
+    @JvmField var blurDialogEngine: BlurDialogEngine? = null
     var blurPreviewDialog: Dialog? = null
     @JvmField var keyboardAnchorView: View? = null
     @JvmField var previousArrow: View? = null

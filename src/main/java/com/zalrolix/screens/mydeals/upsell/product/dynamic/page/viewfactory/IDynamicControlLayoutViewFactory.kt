@@ -17,11 +17,12 @@ import org.json.JSONObject
 abstract class IDynamicControlLayoutViewFactory(val properties: Properties) {
     open var contentView: View? = null
     open var textContent: String? = null
-    val fragment: DynamicFragment = properties.fragment
+    @JvmField val fragment: DynamicFragment = properties.fragment
     protected val designUiCell: DynamicUiCell = this.fragment.designUiCell
     open val viewParam: DynamicUiCell.ViewParam? = properties.uiParam
     protected val viewParamJson: JSONObject? = this.viewParam?.addition
     val viewModel: DynamicFragmentViewModel = this.fragment.viewModel
+    protected val designerBookPatterns: DynamicFragmentViewModel.DesignerBookPatterns get() = viewModel.designerBookPatterns
 
     open fun createLayoutParams(): LinearLayout.LayoutParams {
         val layoutParams = LinearLayout.LayoutParams(
