@@ -329,9 +329,9 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
     public final void updateNoThanksText() {
         if (this.noThanksText != null) {
             // "Save for later" is shown only in envelope mode with the cache enabled, and only
-            // when neither isEditCard nor isUnregester is set. onActionClicked compares against
-            // this text.
-            if (this.getActivity() != null && ((MDStationeryActivity)this.getActivity()).envelopeMode && MDCardCacheManager.getInstance().enableCache() && !((MDStationeryActivity)this.getActivity()).isEditCard && !((MDStationeryActivity)this.getActivity()).isUnregester) {
+            // before payment and when the upsell was not skipped, as on the holiday card page.
+            // onActionClicked compares against this text.
+            if (this.getActivity() != null && ((MDStationeryActivity)this.getActivity()).envelopeMode && MDCardCacheManager.getInstance().enableCache() && !((MDStationeryActivity)this.getActivity()).isPaymentComplete && !((MDStationeryActivity)this.getActivity()).isUpsellSkipped) {
                 this.noThanksText.setText(FPLocalize.getString(R.string.TXT_HC_SAVEFORLATER));
             } else {
                 this.noThanksText.setText(FPLocalize.getString(R.string.TXT_NO_THANKS));
@@ -424,7 +424,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
      * updateNoThanksText put on the link.
      */
     public final void onActionClicked() {
-        if (((MDStationeryActivity)this.getActivity()).isEditCard) {
+        if (((MDStationeryActivity)this.getActivity()).isPaymentComplete) {
             ((MDStationeryActivity)this.getActivity()).showError();
             return;
         }
@@ -434,7 +434,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
             ((MDStationeryActivity)this.getActivity()).showSaveForLaterDialog();
             AmplitudePlanEventHelper.myDealsProjectSavedClicked("HolidayCards");
         } else {
-            if (!((MDStationeryActivity)this.getActivity()).isEditCard) {
+            if (!((MDStationeryActivity)this.getActivity()).isPaymentComplete) {
                 MDProductJsonManager.INSTANCE.unlinkCurrentProduct();
             }
 
