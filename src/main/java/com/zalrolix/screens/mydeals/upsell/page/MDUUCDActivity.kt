@@ -487,7 +487,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         if (MDUcdUtil.isLoaded) {
             val designJson = MDUcdUtil.designJson
             if (!designJson.isNullOrEmpty()) {
-                lifecycleScope.launch { jumpToUpselling(designJson, false) }
+                lifecycleScope.launch { loadUpselling(designJson, false) }
             }
         } else {
             if (MDUcdUtil.isReady) {
@@ -910,7 +910,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             submitDesignerSelection()
         } else if (MDUcdUtil.isLoaded) {
             if (itemId.isNotEmpty()) {
-                lifecycleScope.launch { jumpToUpselling(itemId, true) }
+                lifecycleScope.launch { loadUpselling(itemId, true) }
             }
         } else if (ucdConfigurations?.pdpInfo?.showTissuePaper == true) {
             val designer = designerFragment
