@@ -35,25 +35,25 @@ public final class DeferredActionRunnable implements Runnable {
                 return;
             case 1:
                 EditMessageFragment f2 = (EditMessageFragment) obj;
-                PCUTextView pcu = (PCUTextView) f2.captionLayout.getCaptionMap().get(f2.selectedCaptionKey);
+                PCUTextView pcu = (PCUTextView) f2.getPcuView().getCaptionMap().get(f2.getCaptionSlotName());
                 // No caption view for the selected key means nothing is moved.
                 if (pcu != null) {
                     Rect rect = new Rect();
                     // The rect starts at 0,0, so afterwards it holds the caption view's top-left
-                    // in captionLayout coordinates.
-                    f2.captionLayout.offsetDescendantRectToMyCoords(pcu, rect);
+                    // in the page view's coordinates.
+                    f2.getPcuView().offsetDescendantRectToMyCoords(pcu, rect);
 
                     FrameLayout.LayoutParams svParams = (FrameLayout.LayoutParams) pcu.getLayoutParams();
                     FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(svParams.width, svParams.height);
                     newParams.leftMargin = rect.left;
                     newParams.topMargin = rect.top;
-                    f2.overlayView.setLayoutParams(newParams);
+                    f2.pcuTextFrame.setLayoutParams(newParams);
 
                     // Set overlay scale
-                    f2.overlayView.setPivotX(0);
-                    f2.overlayView.setPivotY(0);
-                    f2.overlayView.setScaleX(pcu.getScaleX());
-                    f2.overlayView.setScaleY(pcu.getScaleY());
+                    f2.pcuTextFrame.setPivotX(0);
+                    f2.pcuTextFrame.setPivotY(0);
+                    f2.pcuTextFrame.setScaleX(pcu.getScaleX());
+                    f2.pcuTextFrame.setScaleY(pcu.getScaleY());
 
                     // align the edit text with the caption view's width and position.
                     View captionView = pcu.getCaptionView();
@@ -75,7 +75,7 @@ public final class DeferredActionRunnable implements Runnable {
                 f3.textWatcher.editText.requestFocus();
                 return;
             default:
-                ((EditMessageFragment) obj).hideLoading();
+                ((EditMessageFragment) obj).dismissLoading();
                 return;
         }
     }

@@ -38,21 +38,21 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 return;
             case 1:
                 EditMessageFragment f = (EditMessageFragment) obj;
-                // Cleared first so finishEditing(true) sees no pending edit.
-                f.pendingEdit = null;
+                // The original caption is dropped first: the edited one is saved and finishes.
+                f.setOriginalCaption(null);
                 dialog.cancel();
-                f.finishEditing(true);
+                f.saveMessage(true);
                 return;
             case 2:
                 EditMessageFragment f2 = (EditMessageFragment) obj;
-                if (null != f2.pendingEdit) {
-                    // Copies text, font and colour into the first caption. On an exception it is
-                    // logged and pendingEdit is kept.
+                if (null != f2.getOriginalCaption()) {
+                    // Copies the original text, font and colour back into the first caption. On an
+                    // exception it is logged and the original caption is kept.
                     try {
-                        ((DynamicCaption) f2.dynamicTemplate.captions.get(0)).setCaptionText(f2.pendingEdit.getCaptionText());
-                        ((DynamicCaption) f2.dynamicTemplate.captions.get(0)).setFontName(f2.pendingEdit.getFontName());
-                        ((DynamicCaption) f2.dynamicTemplate.captions.get(0)).setFontColor(f2.pendingEdit.getFontColor());
-                        f2.pendingEdit = null;
+                        ((DynamicCaption) f2.getDynamicItem().captions.get(0)).setStr(f2.getOriginalCaption().getStr());
+                        ((DynamicCaption) f2.getDynamicItem().captions.get(0)).setFont(f2.getOriginalCaption().getFont());
+                        ((DynamicCaption) f2.getDynamicItem().captions.get(0)).setColor(f2.getOriginalCaption().getColor());
+                        f2.setOriginalCaption(null);
                     } catch (Exception x) {
                         LoggerUtil.logException("exception:", x);
                     }
