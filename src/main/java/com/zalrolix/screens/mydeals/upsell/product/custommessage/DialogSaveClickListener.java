@@ -20,25 +20,25 @@ public final class DialogSaveClickListener implements DialogInterface.OnClickLis
     }
 
     /**
-     * Writes the text, refreshes the caption and stores both flags before the fit check, so the
-     * mode-0 callback sees them. The listener is created once and reused.
+     * Writes the text, shows the loading state and stores both flags before the fit check, so
+     * the mode-0 callback sees them. The listener is created once and reused.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         EditMessageFragment f = this.fragment;
         f.editText.setText(this.text);
         f.editText.setSelection(f.editText.getText().length());
-        f.refreshCaption();
+        f.showLoading();
 
         RSTextView rs = f.textWatcher.captionView.getRsTextView();
         String capText = f.editText.getText().toString();
-        f.forceSave = this.forceSave;
-        f.forceRefresh = this.forceRefresh;
+        f.setPendingSave(this.forceSave);
+        f.setPendingFinish(this.forceRefresh);
 
-        if (null == f.paletteColorListener) {
-            f.paletteColorListener = new PaletteColorClickListener(f, 0);
+        if (null == f.fitCheckCallback) {
+            f.fitCheckCallback = new PaletteColorClickListener(f, 0);
         }
 
-        RealScriptFitChecker.checkContentIfOk(rs, capText, f.paletteColorListener);
+        RealScriptFitChecker.checkContentIfOk(rs, capText, f.fitCheckCallback);
     }
 }

@@ -22,7 +22,7 @@ public final class FitCheckRunnable implements Runnable {
 
         EditMessageFragment fragment = this.fragment;
 
-        RSTextView rsv = fragment.textWatcher.messageView.getRsTextView();
+        RSTextView rsv = fragment.textWatcher.captionView.getRsTextView();
         // The callback is created once on first use and reused by later runs. Every check
         // therefore reports to the same mode-1 PaletteColorClickListener.
         if (fragment.fitCheckCallback == null) {

@@ -42,7 +42,7 @@ public final class FontSelectClickListener implements DialogInterface.OnClickLis
 			String text = this.text;
 			WDFont font = this.font;
 
-			fragment.applyRealScriptFont(text, font);
+			fragment.applyFont(text, font);
 
 			break;
 		}
@@ -54,10 +54,10 @@ public final class FontSelectClickListener implements DialogInterface.OnClickLis
 				// A real-script font is re-applied only when its style differs from the current
 				// one. Any other font, or null, goes through the customizer listener.
 				if (font != null && font.isRealScript()) {
-					WDFont currentFont = fragment.textWatcher.currentStyle.font;
+					WDFont currentFont = fragment.textWatcher.tagText.font;
 					if (!TextUtils.equals(currentFont.fontStyle, font.fontStyle)) {
 						String value = text;
-						fragment.applyRealScriptFont(value, font);
+						fragment.applyFont(value, font);
 						fragment.customizerMenuView.setRSFont(font.fontFamily);
 					}
 
@@ -67,7 +67,7 @@ public final class FontSelectClickListener implements DialogInterface.OnClickLis
 					// Fall back to a default font when none is given
 					if (font == null) {
 						InvalidTextWatcher textWatcher = fragment.textWatcher;
-						font = fragment.getDefaultFont(textWatcher.fontFamily, textWatcher.fontStyle);
+						font = fragment.fontForSlot(textWatcher.slot, textWatcher.caption);
 					}
 
 					// The listener gets the font before the menu selection and the render param's
@@ -78,8 +78,8 @@ public final class FontSelectClickListener implements DialogInterface.OnClickLis
 					fragment.customizerMenuView.clearFontSelection();
 					// The render view and its input param may both be absent, so each is checked
 					// before its font is cleared.
-					if (fragment.textWatcher.messageView.getRsTextView() != null) {
-						RSInputParam param = fragment.textWatcher.messageView.getRsTextView().getRSInputParam();
+					if (fragment.textWatcher.captionView.getRsTextView() != null) {
+						RSInputParam param = fragment.textWatcher.captionView.getRsTextView().getRSInputParam();
 						if (param != null) {
 							param.font = null;
 						}

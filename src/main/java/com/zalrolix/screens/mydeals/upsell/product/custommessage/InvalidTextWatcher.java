@@ -255,7 +255,7 @@ public class InvalidTextWatcher implements TextWatcher {
 
         if (textFontParam != null && captionView.getCaptionView().getWdFont() != null) {
             if (fragment != null)
-                fragment.applyCaptionStyle(caption, captionView.getCaptionView().getWdFont(), slot);
+                fragment.applyLineSpacing(caption, captionView.getCaptionView().getWdFont(), slot);
             // Letter spacing depends on the caption's text size, so it is recomputed after each
             // fit.
             float letterSpacing = captionView.getCaptionView().getWdFont().getLetterSpacing(caption.getAbsoluteLineHeight());

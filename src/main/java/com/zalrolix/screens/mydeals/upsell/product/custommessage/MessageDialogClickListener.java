@@ -32,7 +32,7 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
 
 			String value = (String) this.value;
 
-			fragment.applyMessage(value);
+			fragment.setEditorText(value);
 
 			break;
 		}
@@ -41,9 +41,9 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
 
 			String value = (String) this.value;
 
-			fragment.messageEditText.setText(InvalidTextWatcher.removeInvalidChars(value));
+			fragment.editText.setText(InvalidTextWatcher.trimTrailingNewline(value));
 			// Puts the caret after the restored text instead of at the start.
-			fragment.messageEditText.setSelection(fragment.messageEditText.getText().length());
+			fragment.editText.setSelection(fragment.editText.getText().length());
 
 			break;
 		}
@@ -56,7 +56,7 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
 
 			// This branch acts on the font in the text watcher's current style. selectedFont is
 			// used only for its fontStyle comparison on the last branch.
-			WDFont currentFont = fragment.textWatcher.currentStyle.font;
+			WDFont currentFont = fragment.textWatcher.tagText.font;
 			if (currentFont == null) {
 				fragment.customizerMenuView.clearFontSelection();
 
@@ -65,8 +65,8 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
 				fragment.customizerMenuView.clearFontSelection();
 
 			} else if (!TextUtils.equals(selectedFont.fontStyle, currentFont.fontStyle)) {
-				String content = fragment.messageEditText.getText().toString();
-				fragment.applyRealScriptFont(content, currentFont);
+				String content = fragment.editText.getText().toString();
+				fragment.applyFont(content, currentFont);
 				fragment.customizerMenuView.setRSFont(currentFont.fontFamily);
 			}
 

@@ -39,9 +39,9 @@ public final class PaletteColorClickListener implements RealScriptFitChecker.Rea
         EditMessageFragment f = (EditMessageFragment) this.fragment;
         switch (mode) {
             case 0:
-                f.hideLoading();
+                f.dismissLoading();
                 // Empty text or the default text only hides the loading state.
-                if (!TextUtils.isEmpty(text) && !text.equals(f.textWatcher.caption.getDefaultText())) {
+                if (!TextUtils.isEmpty(text) && !text.equals(f.textWatcher.caption.getPlaceHolder())) {
                     InvalidTextWatcher watcher = f.textWatcher;
                     // Text is applied only when there is no watcher or its font is usable.
                     if (watcher == null || watcher.isFontUsable()) {
@@ -56,14 +56,14 @@ public final class PaletteColorClickListener implements RealScriptFitChecker.Rea
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         } else {
-                            f.applyText(text);
+                            f.setEditorText(text);
                         }
                     }
                 }
                 return;
             default:
-                f.hideLoading();
-                if (!TextUtils.isEmpty(text) && !text.equals(f.textWatcher.caption.getDefaultText())) {
+                f.dismissLoading();
+                if (!TextUtils.isEmpty(text) && !text.equals(f.textWatcher.caption.getPlaceHolder())) {
                     if (exceedsLimit) {
                         InvalidTextWatcher watcher = f.textWatcher;
                         // The pending font is taken and cleared before the dialog. Cancel gets it
