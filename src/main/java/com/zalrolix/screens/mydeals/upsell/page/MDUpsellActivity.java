@@ -636,7 +636,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                     if (!CollectionUtils.isEmpty(depthSkuInfos) && depthSkuInfos.get(0) != null) {
                         // The label is the first SKU's depth plus the localized unit, for example
                         // "1.5" plus the unit.
-                        String depthStr = TextUtils.concat(depthSkuInfos.get(0).getDepth(), FPLocalize.getString(R.string.size_unit)).toString();
+                        String depthStr = TextUtils.concat(depthSkuInfos.get(0).depth, FPLocalize.getString(R.string.size_unit)).toString();
                         MDProductFactory.MDSKUInfo skuInfo1 = helper.findSkuInfo(width, height, depth);
 
                         // A depth with no SKU matching the chosen width and height is skipped, and

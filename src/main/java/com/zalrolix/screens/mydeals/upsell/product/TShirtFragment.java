@@ -651,7 +651,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         colorLayout.setData(MDProductUtil.getColorItemList(selectedSize, skuGroupMap));
         colorLayout.setSelectChangedListener(new SizeColorPickerListener(this, 1));
         // When the first SKU has no sizes, the color row shrinks to 40dp and hides its subtitle.
-        if (((MDProductFactory.MDSKUInfo)skuInfoList.get(0)).getSizeList().isEmpty()) {
+        if (((MDProductFactory.MDSKUInfo)skuInfoList.get(0)).sizeList.isEmpty()) {
             ViewGroup.LayoutParams lp = colorLayout.getLayoutParams();
             lp.height = DeviceUtil.dp2px(40);
             colorLayout.setLayoutParams(lp);

@@ -136,7 +136,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
             String priceStr = McRibDeluxeDataHelper.getBasePriceText(skuInfo);
 
             // The depth value and the unit are joined with no space between them.
-            String thicknessStr = TextUtils.concat(skuInfo.getDepth(), FPLocalize.getString(R.string.size_unit)).toString();
+            String thicknessStr = TextUtils.concat(skuInfo.depth, FPLocalize.getString(R.string.size_unit)).toString();
 
             // Only THICK gets the thick icon; every other depth falls back to the thin one.
             int previewIconRes = R.drawable.img_mcrib_depth_item_thin;
