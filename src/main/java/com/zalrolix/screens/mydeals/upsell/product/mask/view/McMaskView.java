@@ -353,8 +353,8 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
 
             if (param != null)
             {
-                float newWidth = param.width;
-                float newHeight = param.height;
+                float newWidth = param.textTotalWidth;
+                float newHeight = param.textTotalHeight;
                 float left = maskCaption.getAbsolutePosition().x;
                 float top = maskCaption.getAbsolutePosition().y;
 
