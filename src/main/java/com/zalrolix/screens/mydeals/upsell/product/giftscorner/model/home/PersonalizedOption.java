@@ -122,7 +122,7 @@ public class PersonalizedOption implements Parcelable {
         this.id = source.readString();
         this.title = source.readString();
         this.hints = new ArrayList<PersonalizedOption.TextOption>();
-        this.suggestions = ViewUtils2.readParcelList(PersonalizedOption.TextOption.class, source, this.hints);
+        this.suggestions = ViewUtils2.readParcelList(PersonalizedOption.TextOption.class, source, (ArrayList<?>) this.hints);
         source.readList(this.suggestions, PersonalizedOption.TextOption.class.getClassLoader());
         this.description = source.readString();
         this.required = source.readByte() != 0;
@@ -157,7 +157,7 @@ public class PersonalizedOption implements Parcelable {
         this.id = in.readString();
         this.title = in.readString();
         this.hints = new ArrayList<PersonalizedOption.TextOption>();
-        this.suggestions = ViewUtils2.readParcelList(PersonalizedOption.TextOption.class, in, this.hints);
+        this.suggestions = ViewUtils2.readParcelList(PersonalizedOption.TextOption.class, in, (ArrayList<?>) this.hints);
         in.readList(this.suggestions, PersonalizedOption.TextOption.class.getClassLoader());
         this.description = in.readString();
         this.required = in.readByte() != 0;

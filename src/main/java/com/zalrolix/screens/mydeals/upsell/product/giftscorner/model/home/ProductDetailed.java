@@ -606,7 +606,7 @@ public class ProductDetailed extends Product {
         // This call stands in the slot that writeList(variants) fills, with variants passed in as
         // the target. Its return value becomes the list that the following readList appends the
         // subproduct entries into.
-        this.subproducts = ViewUtils2.readParcelList(Variant.class, parcel, this.variants);
+        this.subproducts = ViewUtils2.readParcelList(Variant.class, parcel, (ArrayList<?>) this.variants);
         parcel.readList(this.subproducts, Subproduct.class.getClassLoader());
         // createStringArrayList gives back null for a list written as null, so these two fields
         // round-trip null unchanged.
@@ -951,7 +951,7 @@ public class ProductDetailed extends Product {
         this.isFreeProduct = parcel.readByte() != 0;
         this.previewFrontUrl = parcel.readString();
         this.variants = new ArrayList();
-        this.subproducts = ViewUtils2.readParcelList(Variant.class, parcel, this.variants);
+        this.subproducts = ViewUtils2.readParcelList(Variant.class, parcel, (ArrayList<?>) this.variants);
         parcel.readList(this.subproducts, Subproduct.class.getClassLoader());
         this.subproductIdsAll = parcel.createStringArrayList();
         this.subproductIdsCarousel = parcel.createStringArrayList();

@@ -936,7 +936,7 @@ public class Subproduct implements PcItemPageAdapterInfo, Parcelable {
         mediaAreas = source.createTypedArrayList(MediaArea.CREATOR);
         showStyle = source.readByte() != 0;
         mediaAreasLinked = new ArrayList<List<Integer>>();
-        mediaAreasLinkedAdvanced = ViewUtils2.readParcelList(List.class,source,mediaAreasLinked);
+        mediaAreasLinkedAdvanced = ViewUtils2.readParcelList(List.class,source,(ArrayList<?>) mediaAreasLinked);
         source.readList(mediaAreasLinkedAdvanced, LinkPair.class.getClassLoader());
         mediaAreaAlwaysLink = source.readInt();
         subproductsLinked = source.createStringArrayList();
@@ -1186,7 +1186,7 @@ public class Subproduct implements PcItemPageAdapterInfo, Parcelable {
         this.mediaAreas = in.createTypedArrayList(MediaArea.CREATOR);
         this.showStyle = in.readByte() != 0;
         this.mediaAreasLinked = new ArrayList<List<Integer>>();
-        this.mediaAreasLinkedAdvanced = ViewUtils2.readParcelList(List.class,in,mediaAreasLinked);
+        this.mediaAreasLinkedAdvanced = ViewUtils2.readParcelList(List.class,in,(ArrayList<?>) mediaAreasLinked);
         in.readList(this.mediaAreasLinkedAdvanced, LinkPair.class.getClassLoader());
         this.mediaAreaAlwaysLink = in.readInt();
         this.subproductsLinked = in.createStringArrayList();
