@@ -279,7 +279,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
         checkLocalFileChanges();
         ensureProductJson();
         if (isPaymentComplete && MDRealCartExperiment.INSTANCE.isEnabled()) {
-            MyDealsSDKManager.getInstance().setEnabled(false);
+            MyDealsSDKManager.getInstance().enabled = false;
         }
         MyDealStatusManager.myDealsCheckOut(this, isPaymentComplete);
     }
@@ -290,7 +290,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
 
     public final void handleBack() {
         MyDealStatusManager.GoBackUpSellType upsellType = MyDealStatusManager.GoBackUpSellType.PCU;
-        final String source = MDUpsellManager.getInstance().getUpsellFromInternal().getSource();
+        final String source = MDUpsellManager.getInstance().getUpsellFromInternal().source;
         // Any other source skips straight to the updater cleanup, so the screen is not finished.
         switch (source) {
             case "drawer":

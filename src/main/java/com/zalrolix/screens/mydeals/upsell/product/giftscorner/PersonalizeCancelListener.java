@@ -20,6 +20,6 @@ public final class PersonalizeCancelListener implements DialogInterface.OnCancel
     public final void onCancel(final DialogInterface dialog)
     {
         // Cancelling and dismissing both reach this call, so it can run twice for one dialog.
-        this.fragment.getBlurDialogEngine().removeBlur();
+        this.fragment.blurDialogEngine.removeBlur();
     }
 }

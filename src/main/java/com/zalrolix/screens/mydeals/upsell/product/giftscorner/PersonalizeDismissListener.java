@@ -18,6 +18,6 @@ public final class PersonalizeDismissListener implements DialogInterface.OnDismi
     @Override
     public final void onDismiss(final DialogInterface dialog)
     {
-        this.fragment.getBlurDialogEngine().removeBlur();
+        this.fragment.blurDialogEngine.removeBlur();
     }
 }
