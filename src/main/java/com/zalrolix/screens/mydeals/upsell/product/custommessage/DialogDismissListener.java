@@ -19,6 +19,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 	public final void onDismiss(DialogInterface dialog) {
 
 		// The position shall be at the end
-		fragment.messageEditText.setSelection(fragment.messageEditText.getText().length());
+		fragment.editText.setSelection(fragment.editText.getText().length());
 	}
 }
