@@ -102,7 +102,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 break;
             case 17:
-                int itemIndex = ItemLayout.DEFAULT_INDEX;
                 dialog.dismiss();
                 break;
             case 18:
