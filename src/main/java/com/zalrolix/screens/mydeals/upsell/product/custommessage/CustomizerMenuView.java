@@ -50,6 +50,8 @@ public class CustomizerMenuView extends FrameLayout {
     public final View doneTabLine;
     public final CardCustomizeClickListener clickListener;
     public final Context context;
+    /** The EditMessageFragment this menu edits; it sets itself here once the menu is made. */
+    public EditMessageFragment fragment;
 
     public static final int[] tabTitleIds = new int[] {R.string.TXT_PREWRITTEN_TAB_MYSELF, R.string.TXT_PREWRITTEN_TAB_SUGGEST};
     /**
@@ -214,23 +216,22 @@ public class CustomizerMenuView extends FrameLayout {
                 if (tab.getPosition() == 0) {
                     cardCustomizeClickListener.onTextTabSelected();
                 } else if (tab.getPosition() == 1) {
-                    // Tabs 1 and 2 require the listener to be an EditMessageFragment$1. Any other
-                    // implementation throws a ClassCastException when either tab is selected.
-                    EditMessageFragment$1 interactionListener = (EditMessageFragment$1) cardCustomizeClickListener;
-                    EditMessageFragment editMessageFragment = interactionListener.fragment;
-                    editMessageFragment.inputView.setVisibility(View.INVISIBLE);
-                    EditMessageFragment.onFontTabShown(editMessageFragment);
-                    View view = editMessageFragment.previewView;
+                    // Tabs 1 and 2 work on the EditMessageFragment that set itself as this view's
+                    // fragment.
+                    EditMessageFragment editMessageFragment = fragment;
+                    editMessageFragment.editText.setVisibility(View.INVISIBLE);
+                    EditMessageFragment.updateCaptionColor(editMessageFragment);
+                    View view = editMessageFragment.getPcuView();
                     if (view != null) {
                         view.setVisibility(View.VISIBLE);
                     }
-                    if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.textView != null) {
-                        if (editMessageFragment.textWatcher.textView.getCaptionView() != null) {
-                            editMessageFragment.textWatcher.textView.getCaptionView().setVisibility(View.VISIBLE);
+                    if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.captionView != null) {
+                        if (editMessageFragment.textWatcher.captionView.getCaptionView() != null) {
+                            editMessageFragment.textWatcher.captionView.getCaptionView().setVisibility(View.VISIBLE);
                         }
 
-                        if (editMessageFragment.textWatcher.textView.getRsTextView() != null) {
-                            editMessageFragment.textWatcher.textView.getRsTextView().setVisibility(View.INVISIBLE);
+                        if (editMessageFragment.textWatcher.captionView.getRsTextView() != null) {
+                            editMessageFragment.textWatcher.captionView.getRsTextView().setVisibility(View.INVISIBLE);
                         }
                     }
 
@@ -239,21 +240,20 @@ public class CustomizerMenuView extends FrameLayout {
                     // Leaving RealScript for the regular font tab applies that tab's current
                     // selection. The old font is kept in previousFont, and both fontChanged flags
                     // are set.
-                    if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.isRealScript()) {
+                    if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.isFontUsable()) {
                         WDFont selectFont = editMessageFragment.customizerMenuView.getSelectFont();
                         if (selectFont != null) {
-                            editMessageFragment.textWatcher.previousFont = editMessageFragment.textWatcher.tagText.font;
+                            editMessageFragment.textWatcher.pendingFont = editMessageFragment.textWatcher.tagText.font;
                             editMessageFragment.textWatcher.tagText.font = selectFont;
-                            editMessageFragment.textWatcher.fontChanged = true;
-                            editMessageFragment.fontChanged = true;
+                            editMessageFragment.textWatcher.fontCutPending = true;
+                            editMessageFragment.setHasChanges(true);
                         }
                     }
                 } else if (tab.getPosition() == 2) {
-                    EditMessageFragment$1 interactionListener = (EditMessageFragment$1) cardCustomizeClickListener;
-                    EditMessageFragment editMessageFragment = interactionListener.fragment;
-                    editMessageFragment.inputView.setVisibility(View.INVISIBLE);
-                    EditMessageFragment.onFontTabShown(editMessageFragment);
-                    View view = editMessageFragment.previewView;
+                    EditMessageFragment editMessageFragment = fragment;
+                    editMessageFragment.editText.setVisibility(View.INVISIBLE);
+                    EditMessageFragment.updateCaptionColor(editMessageFragment);
+                    View view = editMessageFragment.getPcuView();
                     if (view != null) {
                         view.setVisibility(View.VISIBLE);
                     }
@@ -273,11 +273,11 @@ public class CustomizerMenuView extends FrameLayout {
                     }
                     // getRSFontSelectPosition returns -1 when nothing is selected, which also
                     // passes the != 0 test.
-                    if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.textView != null && (editMessageFragment.textWatcher.isRealScript() || editMessageFragment.customizerMenuView.getRSFontSelectPosition() != 0) && editMessageFragment.textWatcher.textView.getRsTextView() != null) {
-                        editMessageFragment.textWatcher.textView.getRsTextView().setVisibility(View.VISIBLE);
+                    if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.captionView != null && (editMessageFragment.textWatcher.isFontUsable() || editMessageFragment.customizerMenuView.getRSFontSelectPosition() != 0) && editMessageFragment.textWatcher.captionView.getRsTextView() != null) {
+                        editMessageFragment.textWatcher.captionView.getRsTextView().setVisibility(View.VISIBLE);
 
-                        if (editMessageFragment.textWatcher.textView.getCaptionView() != null) {
-                            editMessageFragment.textWatcher.textView.getCaptionView().setVisibility(View.INVISIBLE);
+                        if (editMessageFragment.textWatcher.captionView.getCaptionView() != null) {
+                            editMessageFragment.textWatcher.captionView.getCaptionView().setVisibility(View.INVISIBLE);
                         }
                     }
 
@@ -287,24 +287,24 @@ public class CustomizerMenuView extends FrameLayout {
                     // For non-RealScript text, only a loaded RealScript selection is applied. If
                     // the RealScript view is missing, the font goes through onFontSelected
                     // instead, and the refresh below is skipped.
-                    if (editMessageFragment.textWatcher != null && !editMessageFragment.textWatcher.isRealScript()) {
+                    if (editMessageFragment.textWatcher != null && !editMessageFragment.textWatcher.isFontUsable()) {
                         WDFont rsSelectFont = editMessageFragment.customizerMenuView.getRSSelectFont();
                         if (rsSelectFont != null && rsSelectFont.isLoaded()) {
-                            if (editMessageFragment.textWatcher.textView.getRsTextView() == null) {
+                            if (editMessageFragment.textWatcher.captionView.getRsTextView() == null) {
                                 // realscript控件没有初始化成功
-                                interactionListener.onFontSelected(rsSelectFont);
+                                cardCustomizeClickListener.onFontSelected(rsSelectFont);
                                 fontHandled = true;
                             } else {
-                                editMessageFragment.textWatcher.previousFont = editMessageFragment.textWatcher.tagText.font;
+                                editMessageFragment.textWatcher.pendingFont = editMessageFragment.textWatcher.tagText.font;
                                 editMessageFragment.textWatcher.tagText.font = rsSelectFont;
                             }
                         }
                     }
                     // A refresh happens only when the branch above did not already hand the font
                     // off and the text is now RealScript.
-                    if (!fontHandled && editMessageFragment.needsFontRefresh()) {
-                        if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.isRealScript()) {
-                            editMessageFragment.refreshFont(false, false);
+                    if (!fontHandled && editMessageFragment.hasTextChanged()) {
+                        if (editMessageFragment.textWatcher != null && editMessageFragment.textWatcher.isFontUsable()) {
+                            editMessageFragment.checkRealScript(false, false);
                         }
                     }
                 } else if (tab.getPosition() == 3) {

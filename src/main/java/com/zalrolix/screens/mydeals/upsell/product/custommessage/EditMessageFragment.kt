@@ -1223,6 +1223,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                 }
             })
         tabMenuLayout.addView(customizerMenuView)
+        customizerMenuView!!.fragment = this
         customizerMenuView!!.setPreWrittenTabLayoutVisible(true)
         if (!PersistData.instance().prefs.getBoolean("key_prewritten_tip_show", false)
             && prewrittenIcon.visibility != View.VISIBLE

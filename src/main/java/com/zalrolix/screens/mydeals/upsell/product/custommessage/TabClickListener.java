@@ -26,22 +26,21 @@ public final class TabClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (action) {
             case 0:
-                ((EditMessageFragment$1) ((CustomizerMenuView) obj).clickListener).a.editText.setText("");
+                ((CustomizerMenuView) obj).fragment.editText.setText("");
                 return;
             case 1:
-                ((EditMessageFragment$1) ((CustomizerMenuView) obj).clickListener).a.finishEditing(false);
+                ((CustomizerMenuView) obj).fragment.saveMessage(false);
                 return;
             case 2:
                 CustomizerMenuView customizerMenuView = (CustomizerMenuView) obj;
-                int[] tabIndexes = CustomizerMenuView.CAP_TAB_INDEX_CUSTOM;
                 customizerMenuView.selectPreWrittenCustomTab();
-                EditMessageFragment f = ((EditMessageFragment$1) customizerMenuView.clickListener).a;
-                f.tipLayout.setVisibility(View.GONE);
+                EditMessageFragment f = customizerMenuView.fragment;
+                f.prewrittenIcon.setVisibility(View.GONE);
                 // Stores true under the tip key as the tip is hidden.
                 PersistData.instance().putBoolean("key_prewritten_tip_show", true);
                 // AI messages are shown only while configLoading is true.
                 if (ChatGPTConfigManager.configLoading) {
-                    EditMessageFragment.showAiMessages(f);
+                    EditMessageFragment.openAiMessage(f);
                 }
                 customizerMenuView.getTabLayout().setVisibility(View.GONE);
                 return;
@@ -55,7 +54,7 @@ public final class TabClickListener implements View.OnClickListener {
                 return;
             default:
                 EditMessageFragment f2 = (EditMessageFragment) obj;
-                f2.tipLayout.setVisibility(View.GONE);
+                f2.prewrittenIcon.setVisibility(View.GONE);
                 PersistData.instance().putBoolean("key_prewritten_tip_show", true);
                 f2.customizerMenuView.selectPreWrittenCustomTab();
                 return;
