@@ -379,7 +379,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
             else -> {
                 val factory = target as SizePickerAndQtyFactory
                 // For this kind a size must always be supplied; a null size throws here.
-                val sizeName = factory.selectSize(size!!)
+                val sizeName = factory.getSizeName(size!!)
                 val properties = JSONObject()
                 properties.put("size", sizeName)
                 AmplitudeEventHelper.sendAmplitudeEvent("Tee.size.clicked", properties)
