@@ -1,11 +1,8 @@
 package com.zalrolix.fp.commonbusiness.blockstore
 
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -15,7 +12,6 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.google.android.gms.tasks.OnSuccessListener
 import com.alnoro.jallator.workflow.pages.bestphoto.AppUpgradeConfigCallback
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
-import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -46,7 +42,6 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
-import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenPoActivity
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.DeluxeDepthFragment
@@ -64,7 +59,6 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.ImageUtils
 import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPCUItem
 import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPcuActivity
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDStaticPCAActivity
-import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
 import com.zalrolix.smsoptin.SMSTextOptInOverlay
 import com.zalrolix.taskmanager.TaskEventListener
 import com.zalrolix.ucd.fragment.aisticker.AIStickerFragment
@@ -311,54 +305,20 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     override fun onItemClick(item: DeluxeItem) {
         when (kind) {
             16 -> {
+                // A depth pick selects that depth's sku of the same size: the cart count moves
+                // from the old sku to it, as when the size page moves a depth back to thin, and the
+                // preview, quantity and list follow the new selection.
                 val fragment = target as DeluxeDepthFragment
-                val oldKey = McRibDeluxeDataHelper.getInstance().selectedDepth.id
-                // The index is looked up before the selected depth changes. The old key must be
-                // present in depthKeys; otherwise the index is -1 and the later add throws.
-                val index = fragment.depthKeys.indexOf(oldKey)
-                McRibDeluxeDataHelper.getInstance().selectedDepth = item.depth
-                fragment.selectedDepth = item.depth
-                // swap the old depth key for the new one at the same position
-                fragment.depthKeys.remove(oldKey)
-                // Removing and re-adding at the same index keeps the key order in depthKeys. That
-                // order is tied to the pager pages.
-                fragment.depthKeys.add(index, McRibDeluxeDataHelper.getInstance().selectedDepth.id)
-                val group: ViewGroup? =
-                    fragment.viewPager.findViewWithTag("select_size_image_container" + fragment.currentPosition)
-                if (group != null) {
-                    val drawable: Drawable? =
-                        group.findViewById<ImageView>(R.id.select_size_tshirt_add_image).drawable
-                    if (drawable != null) {
-                        // This assumes the preview image was set as a BitmapDrawable; any other
-                        // drawable type fails this cast.
-                        val bitmap: Bitmap? = (drawable as BitmapDrawable).bitmap
-                        if (bitmap != null) {
-                            var template = PhotoFrameTemplate.createUpsellTemplate(
-                                bitmap, null,
-                                MDUpsellManager.getInstance().getCurrentProduct().upsellType
-                            )
-                            val customSize: SizeF? = fragment.customSize
-                            // A custom size replaces the bitmap-based template with one built only
-                            // from the size. toInt truncates the dimensions: for example, 12.7 x
-                            // 18.0 becomes 12 x 18, giving an area argument of 216.
-                            if (customSize != null) {
-                                val width = customSize.width.toInt()
-                                val height = customSize.height.toInt()
-                                template = PhotoFrameTemplate.createUpsellTemplate(
-                                    null,
-                                    BaseSizeTypesHelper.createSizeDescription(
-                                        "1*1", width * height, width, height, width, height, 105
-                                    ),
-                                    MDUpsellManager.getInstance().getCurrentProduct().upsellType
-                                )
-                            }
-                            fragment.updateDesignPreview(
-                                group, template, fragment.frameWidth, fragment.frameHeight,
-                                fragment.viewPager.currentItem, true
-                            )
-                        }
-                    }
-                }
+                val helper = McRibDeluxeDataHelper.getInstance()
+                val oldSku = helper.selectedSku.sku
+                val count = fragment.currentItem.getSizeCount(oldSku)
+                fragment.currentItem.removeSlot(oldSku)
+                fragment.currentItem.setCount(count, item.skuInfo.sku)
+                helper.selectedSku = item.skuInfo
+                fragment.skuInfo = item.skuInfo
+                fragment.refreshSizeBox(null)
+                fragment.updateQuantityDisplay()
+                fragment.onSkuChanged(item.skuInfo)
             }
 
             else ->
