@@ -161,7 +161,7 @@ public class CCAccountBottomListPopup extends PopupWindow {
                 .setTitle(R.string.TXT_REMOVE)
                 .setMessage(R.string.TXT_REMOVE_CONFIRM)
                 .setPositiveButton(R.string.TXT_YES, (dialog, which) ->
-                        viewModel.removeCreditCard(new CCAccountRequestCallback(CCAccountBottomListPopup.this)))
+                        viewModel.removeCreditCard(paymentInfo.getRechargeAgreementId(), new CCAccountRequestCallback(CCAccountBottomListPopup.this)))
                 .setNegativeButton(R.string.TXT_NO, null)
                 .show();
 
