@@ -118,7 +118,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var onOverlaySideChange: ((Any, Any) -> Unit)? = null
 
     private val menuRecycler: RecyclerView = RecyclerView(context)
-    private var menuAdapter = MenuAdapter()
+    var menuAdapter = MenuAdapter()
     /**
      * An IndexOutOfBoundsException raised while laying out children is logged and that layout pass
      * is dropped, instead of crashing the view.
@@ -143,16 +143,16 @@ class UCDEditDesignView @JvmOverloads constructor(
     var selectedIndex: Int = 0
     private var tabs: List<String>? = null
     var fragmentManager: FragmentManager? = null
-    var subTemplate: UCDSubTemplate? = null
-    var ucdFullData: UCDFullData? = null
+    @JvmField var subTemplate: UCDSubTemplate? = null
+    @JvmField var ucdFullData: UCDFullData? = null
     private var currentTitleView: FrameLayout? = null
     internal var panels: List<Panel>? = null
     private var originalPanels: List<Panel>? = null
     private var hasPreviewTab: Boolean = true
     private var previewScrollView: ScrollView? = null
     var foilItemState: StateFlow<List<FoilItem>>? = null
-    var from: String? = null
-    var comments: String? = null
+    @JvmField var from: String? = null
+    @JvmField var comments: String? = null
     var proofRequestedId: Int? = null
     private var proofCheckBoxText: String? = null
     private var proofCheckBoxSelected: Boolean = false

@@ -93,6 +93,11 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             return ret
         }
 
+    /** Starts a fresh photo selection on the page's designer for slotName (null: the first open slot). */
+    fun selectPhoto(slotName: String?, listener: DynamicFragment.DynamicPhotoListener? = fragment.photoListener) {
+        openSelectPhoto(fragment.pcuView, slotName, listener)
+    }
+
     fun openSelectPhoto(view: PCUView?, slotName: String?, listener: DynamicFragment.DynamicPhotoListener?) {
         // Stored before the early returns, because selectedCartItems and the picker title read it
         // later.
@@ -278,7 +283,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                             // Runs 500 ms after the last open slot is filled, on
                                             // the main thread.
                                             mainHandler.postDelayed(
-                                                AllPhotosAddedRunnable(this@DynamicSelectPhotoPresenter, this),
+                                                DynamicActionRunnable(this@DynamicSelectPhotoPresenter, 2),
                                                 500,
                                             )
                                         }
@@ -339,11 +344,11 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                 val msgResId = FPLocalize.getString(R.string.TXT_PHOTO_SELECTED_MSG)
                                 val selectedPhotoEnum =
                                     a_2.B()
-                                // For A_TEXT_PHOTO the product name is lowercased with the device
+                                // For DYNAMIC the product name is lowercased with the device
                                 // locale. The series message takes precedence over the
                                 // product-specific one.
                                 val message: String? = when (selectedPhotoEnum) {
-                                    MD_UPSELL_TYPE.A_TEXT_PHOTO -> {
+                                    MD_UPSELL_TYPE.DYNAMIC -> {
                                         val productName =
                                             DynamicPCUManager.getInstance().getCurrentPcu()?.name.orEmpty()
                                                 .let {
@@ -432,11 +437,11 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                     return
                                 }
 
-                                // Tracked for every product, before the A_TEXT_PHOTO check below.
+                                // Tracked for every product, before the DYNAMIC check below.
                                 McTrackingUtils.ampTrackMcMenuPhotoAdded()
 
                                 if (MDUpsellManager.getInstance()
-                                        .getCurrentProduct().upsellType != MD_UPSELL_TYPE.A_TEXT_PHOTO
+                                        .getCurrentProduct().upsellType != MD_UPSELL_TYPE.DYNAMIC
                                 ) {
                                     return
                                 }
@@ -739,7 +744,6 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         val selectedPhoto = WDPhoto()
         selectedPhoto.slot = dynamicPhotoSlot.slotName
         selectedPhoto.setPhotoId(curItem.getItemId())
-        selectedPhoto.setGuid(curItem.getGuid())
         selectedPhoto.previewPath = curItem.previewPath
         selectedPhoto.faceResult = curItem.faceResult
         selectedPhoto.imageMeta = curPhoto.imageMeta
