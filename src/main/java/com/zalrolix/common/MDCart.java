@@ -201,7 +201,7 @@ public class MDCart {
 
     /** Whether the upsell was entered from a deeplink. */
     public boolean isDeeplinkCart() {
-        return "deeplink".equalsIgnoreCase(MDUpsellManager.getInstance().getUpsellFromInternal().getSource());
+        return "deeplink".equalsIgnoreCase(MDUpsellManager.getInstance().getUpsellFromInternal().source);
     }
 
     public void removeItemsForUpsell(MD_UPSELL_TYPE type) {
