@@ -31,7 +31,6 @@ import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
-import com.zalrolix.fpa.viewmodel.ShoppingCartViewModel$showUpsellingDialog$overlayDialog$1;
 import com.zalrolix.fpie.R;
 
 import java.util.HashMap;
@@ -107,7 +106,8 @@ public abstract class AbsOverlayDialog extends Dialog {
 
         // The upselling dialog from the shopping cart keeps its own size and skips the fixed
         // 280:390 sizing.
-        if (!(this instanceof ShoppingCartViewModel$showUpsellingDialog$overlayDialog$1)) {
+        // That dialog is a Kotlin object expression, so it is known by its compiled class name.
+        if (!"com.zalrolix.fpa.viewmodel.ShoppingCartViewModel$showUpsellingDialog$overlayDialog$1".equals(getClass().getName())) {
             adjustDialogSize();
         }
 
