@@ -20,7 +20,6 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
 import com.zalrolix.ucd.database.UCDUploadPhotoEntity
 import com.zalrolix.ucd.model.UCDMagicMessageResponse
 import com.zalrolix.ucd.imageupload.ImageUploadManager
-import com.zalrolix.ucd.imageupload.ImageUploadRepository
 import com.zalrolix.ucd.model.ADDQRCODE
 import com.zalrolix.ucd.model.aisticker.AiPhoto
 import com.zalrolix.ucd.model.AssetsObject
@@ -66,7 +65,6 @@ import com.zalrolix.ucd.utils.isStockingProduct
 import com.zalrolix.ucd.utils.isUniversalMdProduct
 import com.pelvobex.corelib.model.FoldedOverlayInfo
 import com.pelvobex.lib.network.responses.product.ProductDesign
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -78,7 +76,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.util.Timer
 import kotlin.concurrent.timer
 
@@ -911,27 +908,6 @@ class UCDDesignViewModel : ViewModel() {
         viewModelScope.launch {
             UpdatePhotoObjCoroutine(photoObject, false).run()
             onDone()
-        }
-    }
-
-    /**
-     * An acrylic's edited photo is cut out on the image server, as regenerateCutoutPhoto does for
-     * the focused photo; onCutout gets the cut-out image's url. Nothing happens without a design id,
-     * item id, item dir or local file, or when the server gives no url.
-     */
-    fun updateEditPhoto(photoObject: PhotoObject?, onCutout: (String) -> Unit) {
-        val configurations = fullData.value?.ucdConfigurations
-        val designId = configurations?.designId?.toString() ?: return
-        val itemId = configurations.itemId ?: return
-        val itemDir = configurations.itemDir ?: return
-        val localPath = photoObject?.file ?: return
-        viewModelScope.launch {
-            val xmlTemplate = fullData.value?.ucdTemplate?.updatePhotoObjects(photoObject)?.toXmlJson(configurations)
-            val response = withContext(Dispatchers.IO) {
-                ImageUploadRepository.getIpsCutOutBg(designId, itemId, localPath, itemDir, xmlTemplate, if (configurations.isHeadPhotoCutout()) 1 else 0)
-            }
-            val url = response?.url
-            if (response?.success == true && !url.isNullOrEmpty()) onCutout(url)
         }
     }
 
