@@ -161,54 +161,6 @@ fun MDUpsellingContent(
     }
 }
 
-@Composable
-fun WrappingPaperPreviewContent(
-    key: String?, response: B2BUucdShopProductResponse
-) {
-    Box(Modifier.fillMaxWidth()) {
-        if (key != null) {
-            val context = LocalContext.current
-            val coroutineScope = rememberCoroutineScope()
-
-            var overlayPreview by remember {
-                mutableStateOf<OverlayInfoCarouselPreview?>(null)
-            }
-
-            // A new preview is built whenever the manifest key changes; a null key shows nothing.
-            LaunchedEffect(key) {
-                overlayPreview = OverlayInfoCarouselPreview(
-                    context = context,
-                    coroutineScope = coroutineScope
-                )
-            }
-
-            overlayPreview?.let { preview ->
-                AndroidView(
-                    factory = {
-                        preview.getOverlayPreviewView(
-                            androidx.lifecycle.Lifecycle.State.STARTED
-                        )
-                    },
-                    modifier = Modifier.fillMaxWidth(),
-                    update = {
-                        preview.setLoadingProgress(false)
-                        preview.setPreviewResultCallback { result ->
-                            if (response.productDesigns.isEmpty()
-                            ) return@setPreviewResultCallback
-                            // The result is written into the first design of the passed response,
-                            // and an empty design list is left untouched.
-                            response.productDesigns[0].designDataUrl =
-                                result.imageUrl
-                            response.productDesigns[0].designUrl = result.zipUrl
-                        }
-                        preview.renderPreviewZip(OverlayPreviewData(manifestKey = key))
-                    }
-                )
-            }
-        }
-    }
-}
-
 /**
  * Clears the selecting flag after 800 ms. The caller's remembered scope cancels this if the screen
  * leaves composition.
