@@ -350,8 +350,8 @@ class MultiActionClickListener(
                         val attributeId = adapterValue.attrId ?: ""
                         val valueId = adapterValue.valueId ?: "" // 避免空指针异常
                         val value = adapterValue.caption
-                        val refreshPage = feature.selectorFunction
-                        val currentQuantity = feature.quantityFunction
+                        val refreshPage = feature.selector
+                        val currentQuantity = feature.finalizePdpSelection
                         val callback = feature.feature
                         val optionsViewModel = callback.uucdViewModel
                         val attribute = feature.attribute

@@ -5,11 +5,11 @@ import com.zalrolix.ucd.fragment.adapter.UucdPdpOptionAdapter
 import com.pelvobex.lib.network.responses.product.ProductAttribute
 
 class OptionChangeListener(
-    private val attribute: ProductAttribute,
-    private val feature: UucdUiFeature,
-    private val context: Context,
-    private val selector: UucdPdpSelectorFunction,
-    private val finalizePdpSelection: UucdPdpSelectorFunction
+    val attribute: ProductAttribute,
+    val feature: UucdUiFeature,
+    val context: Context,
+    val selector: UucdPdpSelectorFunction,
+    val finalizePdpSelection: UucdPdpSelectorFunction
 ) : UucdPdpOptionAdapter.OnSelectedConfigChangeListener {
 
     /**

@@ -49,7 +49,7 @@ class UucdUiFeature(
      */
     private var preloadJob: Job? = null
 
-    private fun showCustomColorDialog(
+    fun showCustomColorDialog(
         context: Context,
         model: UucdViewModel,
         onColorSelected: (String) -> Unit
