@@ -17,7 +17,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.zalrolix.fpa.common.theme.FPATheme
 import com.zalrolix.ucd.fragment.view.overlay.OverlayInfoCarouselPreview
-import com.zalrolix.ucd.fragment.view.overlay.OverlayPreviewData
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.view.mduucd.OptionItem
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
