@@ -30,6 +30,7 @@ import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UCDTemplateResponse
 import com.zalrolix.ucd.network.UCDApiStores
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.addRealItemToCartForFpa
 import com.zalrolix.ucd.repository.filterNotNullValues
 import com.zalrolix.utils.LoadingHandler
 import com.zalrolix.utils.SimpleAlertDialogUtil
@@ -86,7 +87,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
 
     suspend fun addUcdMyDealsDataToCart(tracking_source: String): AddToCartResponse? {
         val createItemParams =
-            UCDTemplateRepository.loadAddItemParams() ?: return null
+            addRealItemToCartForFpa()
 
         val paramsMap: Map<String, String> = mutableMapOf<String, String>()
             .add("item_id", createItemParams.ucdItemId)

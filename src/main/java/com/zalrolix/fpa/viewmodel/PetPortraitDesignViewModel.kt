@@ -53,7 +53,7 @@ class PetPortraitDesignViewModel : ViewModel() {
         viewModelScope.launch {
             // Without configurations or an itemId nothing is saved, and no error is raised.
             configurations?.itemId?.let {
-                UCDTemplateRepository.createUCDTemplate(
+                UCDTemplateRepository.updateCustomConfig(
                     it,
                     { context ->
                         context.saveFormWidgetData()
@@ -66,7 +66,7 @@ class PetPortraitDesignViewModel : ViewModel() {
         viewModelScope.launch {
             // Same guard as saveFormWidgetData: without an itemId no update is attempted.
             configurations?.itemId?.let {
-                UCDTemplateRepository.createUCDTemplate(
+                UCDTemplateRepository.updateCustomConfig(
                     it,
                     { context ->
                         context.updateTemplate()

@@ -36,6 +36,7 @@ import com.pelvobex.lib.network.responses.product.DuplicatePhotoResponse
 import com.zalrolix.ucd.model.UUCDDetectPhotoResponse
 import okhttp3.RequestBody
 import com.zalrolix.ucd.model.CustomConfig
+import com.zalrolix.ucd.model.Upselling
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getNoEditTextCount
 import kotlinx.coroutines.CoroutineDispatcher
@@ -717,10 +718,27 @@ object UCDTemplateRepository {
     }
 
     /** Applies block to the item's customer configuration (its options) and saves it. */
-    suspend fun updateCustomConfig(itemId: String, block: (CustomConfig) -> Unit) {
+    suspend fun updateCustomConfig(itemId: String, block: (CustomConfig) -> Any?) {
         val configurations = getConfigurations()?.takeIf { it.itemId == itemId || itemId.isEmpty() } ?: return
         configurations.customerConfig?.let(block)
         updateTemplateAndConfig(getTemplate(), configurations)
+    }
+
+    /** Selects the item's upsellings that match; the others keep their selection; the config is saved. */
+    suspend fun updateUpsellings(itemId: String, matches: (Upselling) -> Boolean) = updateCustomConfig(itemId) { config ->
+        config.upsellings?.filter(matches)?.forEach { it.selected = true }
+    }
+
+    /** The item's option takes the id that optionId gives; the config is saved. */
+    suspend fun selectOption(itemId: String, optionId: () -> String?) = updateCustomConfig(itemId) { config ->
+        config.options?.optionId = optionId()
+    }
+
+    /** The latest draft (not in the cart) saved for the section, or null when it has none. */
+    suspend fun getFullData(sectionKey: String): UCDFullData? {
+        val entity = withContext(dispatcher) { localDataSource.templateDao.getAllTemplates() }
+            .firstOrNull { it.sectionKey == sectionKey && !it.isInCart } ?: return null
+        return localDataSource.queryTemplateData(entity.itemId)
     }
 
     /** The item's upsellings take the selection of the upsell items of the same name; the config is saved. */
