@@ -59,7 +59,7 @@ fun WallOptionItemView(item: ExtraOverlaysDetail, selectWallOption: String, onCl
         // weight(1f) lets the title take the spare height, so prices line up at the bottom of
         // every item in a row.
         Text(
-            text = item.title ?: "",
+            text = item.name ?: "",
             modifier = Modifier
                 .weight(1f)
                 .padding(horizontal = 2.dp),

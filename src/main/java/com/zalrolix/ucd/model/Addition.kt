@@ -25,5 +25,8 @@ data class Addition(
     @SerializedName("info_po_url")
     val infoPoUrl: String? = null,
     /** The display path of the photo the user chose for an upload child. */
-    var selectPhotoUrl: String? = null
+    var selectPhotoUrl: String? = null,
+    /** The background image's address, with {name} standing for the chosen value. */
+    @SerializedName("url")
+    val url: String? = null
 ) : Parcelable

@@ -26,6 +26,9 @@ data class ExtraOverlaysDetail(
     @SerializedName("w") val w: Double? = null,
     /** The room a logo on the overlay's side keeps free; a text there then sits at the safe zone's bottom. */
     @SerializedName("ucd_safe_zone_buffer") val ucdSafeZoneBuffer: SafeZoneBuffer? = null,
+    /** The option's thumbnail and its price text (HTML), as the wall options list shows them. */
+    @SerializedName("preview") val preview: String? = null,
+    @SerializedName("priceDesc") val priceDesc: String? = null,
 ) : Parcelable {
 
     /** The page caption the overlay belongs to; none means every page. */

@@ -25,6 +25,7 @@ data class UCDTemplate(
     @SerializedName("show_holiday_at_bottom") val holidayAtBottom: Int? = null,
     @SerializedName("effects") val effects: UUCDEffects? = null,
     @SerializedName("template") val subTemplates: List<UCDSubTemplate>? = null,
+    @SerializedName("pill_list") var pillList: List<String>? = null,
 ) : Parcelable {
 
     @IgnoredOnParcel

@@ -736,9 +736,10 @@ object UCDTemplateRepository {
 
     /** The latest draft (not in the cart) saved for the section, or null when it has none. */
     suspend fun getFullData(sectionKey: String): UCDFullData? {
-        val entity = withContext(dispatcher) { localDataSource.templateDao.getAllTemplates() }
-            .firstOrNull { it.sectionKey == sectionKey && !it.isInCart } ?: return null
-        return localDataSource.queryTemplateData(entity.itemId)
+        // Deleted drafts are still listed; queryTemplateData gives null for them, so the next is tried.
+        return withContext(dispatcher) { localDataSource.templateDao.getAllTemplates() }
+            .filter { it.sectionKey == sectionKey && !it.isInCart }
+            .firstNotNullOfOrNull { localDataSource.queryTemplateData(it.itemId) }
     }
 
     /** The item's upsellings take the selection of the upsell items of the same name; the config is saved. */
