@@ -15,13 +15,17 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zalrolix.fpie.R
+import com.zalrolix.fplib.event.SelectPhotoTopBarLeftButtonEvent
 import com.zalrolix.fplib.workflow.selectphoto.InternalSelectPhotoUpdater
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView.SELECTPHOTO_STATUS
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoParams
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker.PickerMode
 import com.zalrolix.fplib.workflow.selectphoto.v2.BaseGallerysFragment
 import com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
 import com.zalrolix.mydeaslib.databinding.UcdSelectPhotoViewBinding
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The designer's photo picker: a bottom sheet (ucd_select_photo_view) holding the gallery picker,
@@ -160,5 +164,38 @@ class UCDSelectPhotoView(context: Context, fragmentManager: FragmentManager) : F
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         bottomView.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** False shows the picker's top left (back) button on its root page too. */
+    var hideTopLeftButtonInPageRoot: Boolean
+        get() = bottomView.hideTopLeftButtonInPageRoot
+        set(value) {
+            bottomView.hideTopLeftButtonInPageRoot = value
+        }
+
+    private var selectPhotoBottomViewListener: SelectPhotoBottomView.ISelectPhotoBottomViewListener? = null
+
+    /** Told when the picker's top left button closes it (onPickerCancel). */
+    fun setSelectPhotoBottomViewListener(listener: SelectPhotoBottomView.ISelectPhotoBottomViewListener?) {
+        selectPhotoBottomViewListener = listener
+    }
+
+    /** The picker posts its top bar's left button on the event bus, as SelectPhotoBottomView hears it. */
+    private val topBarEventHandler = object {
+        @Subscribe
+        fun onSelectPhotoTopBarLeftButtonEvent(event: SelectPhotoTopBarLeftButtonEvent) {
+            hide()
+            selectPhotoBottomViewListener?.onPickerCancel()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(topBarEventHandler)) EventBus.getDefault().register(topBarEventHandler)
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(topBarEventHandler)
+        super.onDetachedFromWindow()
     }
 }

@@ -295,7 +295,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private var closeActivityOnDismiss = true
 
-    private var hideTopLeftButtonInPageRoot = true
+    var hideTopLeftButtonInPageRoot = true
 
     var isCreateNewBook = false
 
