@@ -1283,8 +1283,8 @@ class DesignerFragment : FPABaseFragment() {
             null,
             { refreshEditView() },
             null,
-            { editing: Boolean -> composeView.visibility = if (editing) View.GONE else View.VISIBLE },
-            { textObject: TextObject -> editTextObject(textObject) },
+            visibilityHandler = { editing: Boolean -> composeView.visibility = if (editing) View.GONE else View.VISIBLE },
+            heightHandler = { textObject -> (textObject as? TextObject)?.let { editTextObject(it) } },
         )
 
         // The bottom buttons follow the same visibility as the option menu.
