@@ -40,7 +40,7 @@ class CustomToolBar @JvmOverloads constructor(
         setOnClickListener {  }
     }
 
-    private fun updateSearchMode(isSearching: Boolean) {
+    fun updateSearchMode(isSearching: Boolean) {
         // The external listener is told before the containers are hidden or shown.
         this.searchStatusListener?.invoke(isSearching)
         binding.flNavigation.visibility = if (isSearching) GONE else VISIBLE

@@ -168,6 +168,7 @@ class UcdPdpYouMayAlsoLikeBinder(
         val priceView: TextView = view.findViewById(R.id.tv_item_price)
         val raisedFoilView: AppCompatImageView? = view.findViewById(R.id.img_raised_foil)
         var boundPosition = 0
+        val binder: UcdPdpYouMayAlsoLikeBinder get() = this@UcdPdpYouMayAlsoLikeBinder
 
         init {
             val typeface = typeface

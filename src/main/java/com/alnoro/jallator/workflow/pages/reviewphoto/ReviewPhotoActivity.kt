@@ -216,7 +216,7 @@ class ReviewPhotoActivity : FBYActivity() {
         JallaTorAPI.postRequest2(queryMap, params, callback)
     }
 
-    private val printableThumbnails = ArrayList<Photo>()
+    val printableThumbnails = ArrayList<Photo>()
     var adapter: OnlinePhotoAdapter? = null
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
     override fun getChatParams(): LiveChatParams {

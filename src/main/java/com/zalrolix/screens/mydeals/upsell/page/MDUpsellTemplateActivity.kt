@@ -126,6 +126,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     var selectTemplateFragment: MDSelectTemplateFragment? = null
     var designerWelcomeFragment: DesignerWelcomeFragment? = null
     @JvmField var templateId: String? = null
+    @JvmField var editedTemplateId: String? = null
     var progressLayout: ViewGroup? = null
     var editNoteView: TextView? = null
     var previewTextView: TextView? = null
@@ -1599,7 +1600,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         if (isPaymentComplete) {
                             val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
                             if (item != null) {
-                                EditMessageFragment.restoreCustomMessage(item.customMessage, templateId)
+                                item.firstCaption?.let { EditMessageFragment.propagateCaption(it, templateId) }
                             }
                         }
                     }

@@ -425,7 +425,7 @@ class DispatchFunction(
                         // rules, a missing key gives an empty string instead.
                         photo.thumbPath = d?.optString("thumbnail_url")
                         photo.path = d?.optString("url")
-                        i.photos.add(photo)
+                        i.printableThumbnails.add(photo)
                         Unit
                     }
                 }
@@ -443,7 +443,7 @@ class DispatchFunction(
             else -> { 
                 // Every kind without its own branch lands here, including negative numbers and
                 // numbers above 28, so target must then be a CustomToolBar.
-                CustomToolBar.updateSearchMode(target as CustomToolBar, p1 as Boolean? )
+                (target as CustomToolBar).updateSearchMode(p1 as Boolean)
             }
         } 
     }

@@ -36,6 +36,7 @@ import com.zalrolix.ucd.event.MdThumbnailPreviewEvent
 import com.zalrolix.ucd.fragment.adapter.UucdPdpdThumbnailPagerAdapter
 import com.zalrolix.ucd.fragment.view.overlay.WrappingPaperPreview
 import com.zalrolix.ucd.view.adapter.UcdPdpViewPagerAdapter
+import com.zalrolix.ucd.model.RecommendData
 import com.zalrolix.ucd.view.adapter.UcdPdpYouMayAlsoLikeBinder
 import com.zalrolix.ucdcontract.BaseToolbarFragment
 import org.greenrobot.eventbus.EventBus
@@ -105,7 +106,7 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                             // The position must lie inside the list; null entries and items whose
                             // isFavorite is null send no toggle.
                             if (boundPosition>=0 && it.size > boundPosition ) {
-                                it[boundPosition]?.let {
+                                (it[boundPosition] as RecommendData?)?.let {
                                     if (it.isFavorite != null) {
                                         binder.listener?.toggleRelatedFavorite(it)
                                     }
