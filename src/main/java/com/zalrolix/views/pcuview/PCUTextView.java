@@ -114,9 +114,14 @@ public class PCUTextView extends FrameLayout {
         captionView.setTextAlign(textAlign);
     }
 
+    public PCUView.RefreshCaptionColorCallBack refreshCaptionColorCallBack;
+
     public void setCaptionColor(int color) {
         if (captionView != null) {
             captionView.setTextColor(color);
+        }
+        if (refreshCaptionColorCallBack != null && dynamicCaption != null) {
+            refreshCaptionColorCallBack.onCaptionColorChanged(color, dynamicCaption.getSlot());
         }
     }
 

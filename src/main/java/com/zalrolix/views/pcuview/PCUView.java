@@ -127,7 +127,7 @@ public class PCUView extends FrameLayout {
     }
 
     public interface RefreshCaptionColorCallBack {
-        void refreshCaptionColor(PCUTextView textView);
+        void onCaptionColorChanged(int textColor, String captionID);
     }
 
     /** How a page shows and reacts. */
@@ -540,9 +540,7 @@ public class PCUView extends FrameLayout {
             ((ViewGroup) textView.getParent()).removeView(textView);
         }
         layout.addView(textView, new LayoutParams(containerWidth, containerHeight));
-        if (refreshCaptionColorCallBack != null) {
-            refreshCaptionColorCallBack.refreshCaptionColor(textView);
-        }
+        textView.refreshCaptionColorCallBack = refreshCaptionColorCallBack;
     }
 
     public void applyBitmapToView(ImageView view, ViewParams params, Bitmap bitmap) {
