@@ -29,7 +29,7 @@ public final class ColorPickerDispatcher implements ColorListener {
 
             default:
                 MixRoundButtonsByCandidatesFactory factory = (MixRoundButtonsByCandidatesFactory) target;
-                DynamicItem dynamicItem = factory.getFragment().getCurrentItem();
+                DynamicItem dynamicItem = factory.fragment.getCurrentItem();
                 // Integer.MIN_VALUE clears the slot colour to an empty string instead of storing a
                 // hex value.
                 if (argb == Integer.MIN_VALUE) {

@@ -380,7 +380,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                 // "editInfo" is null when there is no viewModel, no extras or no entry for the
                 // selected sku.
                 SelectPhotoChangeLayoutActivity.Companion.launch(
-                    f.singleLayoutLauncher,
+                    f.resultLauncher,
                     f.activity,
                     f.templateId,
                     "single_photo",

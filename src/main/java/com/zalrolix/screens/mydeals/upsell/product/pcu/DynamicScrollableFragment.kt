@@ -877,5 +877,5 @@ class DynamicScrollableFragment : DynamicFragment(),
         }
     }
 
-    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    lateinit var resultLauncher: ActivityResultLauncher<Intent>
 }
