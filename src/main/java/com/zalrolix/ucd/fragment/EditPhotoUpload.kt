@@ -18,7 +18,7 @@ class EditPhotoUpload(
     private val template: UCDTemplate?,
     private val configurations: UCDConfigurations?
 ) {
-    fun upload(): PhotoUploadResponse {
+    fun upload(): PhotoUploadResponse? {
         val xml = template?.toXmlJson(configurations)
         // The head-photo cutout flag is sent as an integer, 1 or 0.
         val isCutout = if (configurations.isHeadPhotoCutout()) 1 else 0

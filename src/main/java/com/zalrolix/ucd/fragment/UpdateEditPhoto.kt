@@ -4,7 +4,6 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
 import com.zalrolix.ucd.model.PhotoObject
-import com.zalrolix.ucd.model.updatePhotoObjects
 import com.zalrolix.utils.LoadingHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
