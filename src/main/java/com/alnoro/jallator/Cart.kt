@@ -2968,6 +2968,9 @@ class Cart : Parcelable {
         val isTallerThanWide: Boolean
             get() = imageHeight > imageWidth
 
+        /** The prints ordered in this size; 0 for a size not ordered. */
+        fun getCount(size: String?): Int = sizeCounts[size] ?: 0
+
         fun hasSize(size: String): Boolean {
             val map = sizeCounts
             if (map.containsKey(size)) {

@@ -37,13 +37,13 @@ public final class CartItemFilter implements Predicate {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
                 String size = (String) obj;
                 ArrayList sizesCache = Cart.supportedSizesCache;
-                return !Cart.isSizeAllowed(size, cartItem.isNearSquare());
+                return !Cart.isSizeAllowed(size, cartItem.isSquare());
             }
             case 1: {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
                 String size = (String) obj;
                 ArrayList sizesCache = Cart.supportedSizesCache;
-                return Cart.isSizeAllowed(size, cartItem.isNearSquare());
+                return Cart.isSizeAllowed(size, cartItem.isSquare());
             }
             case 2: {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
@@ -52,7 +52,7 @@ public final class CartItemFilter implements Predicate {
                 // check.
                 cartItem.getClass();
                 Cart instance = Cart.getInstance();
-                boolean isNearSquare = cartItem.isNearSquare();
+                boolean isNearSquare = cartItem.isSquare();
                 instance.getClass();
                 return Cart.isSizeAllowed(size, isNearSquare);
             }

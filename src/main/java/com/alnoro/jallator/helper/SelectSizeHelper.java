@@ -64,7 +64,7 @@ public class SelectSizeHelper
             java.util.List<Cart.CartItem> cartItems = Cart.getInstance().getItems();
             for (Cart.CartItem item : cartItems)
             {
-                if (item.isNearSquare())
+                if (item.isSquare())
                 {
                     isNeedShowSquareUpgrade = true;
                     break;
@@ -105,7 +105,7 @@ public class SelectSizeHelper
                 String sizeKey = invalidSizeKeys.optString(j).replace("print_", "");
                 if (item.getCount(sizeKey) > 0)
                 {
-                    item.setCount(0, sizeKey, false);
+                    item.setSizeCount(0, sizeKey, false);
                 }
             }
             Cart.getInstance().saveCartItem(item);
@@ -139,7 +139,7 @@ public class SelectSizeHelper
                     BaseSizeTypesHelper.SizeTypeDescription foundDesc = SizeTypesHelper.sharedController().findSizeType(sk);
                     if (foundDesc != null)
                     {
-                        item.setLastSelectSize(sk);
+                        item.lastSelectSize = sk;
                         sizeTypeDesc = foundDesc;
                         break;
                     }
@@ -151,7 +151,7 @@ public class SelectSizeHelper
         {
             // getAllSizeKeys returns an untyped list, hence the cast.
             String sizeKey = (String) SizeTypesHelper.sharedController().getAllSizeKeys().get(0);
-            item.setLastSelectSize(sizeKey);
+            item.lastSelectSize = sizeKey;
             sizeTypeDesc = SizeTypesHelper.sharedController().findSizeType(sizeKey);
         }
         return sizeTypeDesc;
@@ -221,19 +221,19 @@ public class SelectSizeHelper
                     // imageWidth > 0 is required because it and imageHeight size the edit info
                     // created below.
                     if (targetSizeKey != null && squareUpgrade && item.imageWidth > 0 && item
-                        .isNearSquare())
+                        .isSquare())
                     {
-                        item.setCount(0, firstSizeKey, false);
-                        item.setCount(1, targetSizeKey, false);
-                        if (item.getImageMeta(targetSizeKey) == null)
+                        item.setSizeCount(0, firstSizeKey, false);
+                        item.setSizeCount(1, targetSizeKey, false);
+                        if (item.getEditInfo(targetSizeKey) == null)
                         {
-                            item.removeImageMeta(targetSizeKey);
+                            item.removeEditInfo(targetSizeKey);
                             PhotoEditHelperBase.BitmapObject originObj =
                                 new PhotoEditHelperBase.BitmapObject(item.imageWidth,
                                     item.imageHeight, 4);
                             item.initEditInfo(targetSizeKey, originObj);
                         }
-                        item.setLastSelectSize(targetSizeKey);
+                        item.lastSelectSize = targetSizeKey;
                     }
                     else
                     {
@@ -263,19 +263,19 @@ public class SelectSizeHelper
                 for (int i = 0; i < cartItems.size(); i++)
                 {
                     Cart.CartItem item = cartItems.get(i);
-                    if (targetSizeKey != null && item.imageWidth > 0 && item.isNearSquare())
+                    if (targetSizeKey != null && item.imageWidth > 0 && item.isSquare())
                     {
-                        item.setCount(0, firstSizeKey, false);
-                        item.setCount(1, targetSizeKey, false);
-                        if (item.getImageMeta(targetSizeKey) == null)
+                        item.setSizeCount(0, firstSizeKey, false);
+                        item.setSizeCount(1, targetSizeKey, false);
+                        if (item.getEditInfo(targetSizeKey) == null)
                         {
-                            item.removeImageMeta(targetSizeKey);
+                            item.removeEditInfo(targetSizeKey);
                             PhotoEditHelperBase.BitmapObject originObj =
                                 new PhotoEditHelperBase.BitmapObject(item.imageWidth,
                                     item.imageHeight, 4);
                             item.initEditInfo(targetSizeKey, originObj);
                         }
-                        item.setLastSelectSize(targetSizeKey);
+                        item.lastSelectSize = targetSizeKey;
                     }
                 }
             }
