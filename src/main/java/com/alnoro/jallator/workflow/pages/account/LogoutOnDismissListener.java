@@ -15,7 +15,6 @@ public final class LogoutOnDismissListener implements DialogInterface.OnDismissL
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Lazy lazy = FacebookRepository.instance;
         FacebookRepository.Companion.getInstance().getClass();
         try {
             LoginManager.Companion.getInstance().logOut();

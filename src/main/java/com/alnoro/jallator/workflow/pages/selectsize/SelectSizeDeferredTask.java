@@ -75,8 +75,8 @@ public final class SelectSizeDeferredTask implements Runnable {
                             // An item already has a border if either the colour or its name is
                             // non-empty. Only when both are empty does it take the default.
                             if (!(defBorderColor == null || !TextUtils.isEmpty(cartItem.borderColor) || !TextUtils.isEmpty(cartItem.colorTitle))) {
-                                cartItem.borderColor = defBorderColor.value;
-                                cartItem.colorTitle = defBorderColor.name;
+                                cartItem.borderColor = defBorderColor.getColor();
+                                cartItem.colorTitle = defBorderColor.getTitle();
                             }
                             // When this lookup yields null, the item's font fields are left
                             // unchanged.
@@ -136,7 +136,7 @@ public final class SelectSizeDeferredTask implements Runnable {
                 SelectSizeActivity selfForCartExtraDetails = (SelectSizeActivity) this.target;
                 for (Cart.CartItem item : (List<Cart.CartItem>) SelectSizeActivity.getCartItems()) {
                     if (item != null) {
-                        ExifInterface exif = ImageUtil.getExif(item.imagePath);
+                        ExifInterface exif = ImageUtil.getExif(item.uri);
                         if (exif == null) {
                             return;
                         }
@@ -144,8 +144,8 @@ public final class SelectSizeDeferredTask implements Runnable {
                         // gives latitude then longitude in degrees.
                         double[] loc = exif.getLatLong();
                         if (loc != null) {
-                            item.latitude = loc[0];
-                            item.longitude = loc[1];
+                            item.lat = loc[0];
+                            item.lng = loc[1];
                             selfForCartExtraDetails.saveCartItem(item);
                             // Only the page being shown is refreshed, and that refresh is posted
                             // through postInMainQuery because it changes views.

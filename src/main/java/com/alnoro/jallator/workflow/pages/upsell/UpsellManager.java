@@ -366,12 +366,12 @@ public class UpsellManager
             ArrayList<String> itemIdsToBeRemove = new ArrayList<>();
             for (int i = 0; i < allItems.size(); i++) {
                 Cart.CartItem item = allItems.get(i);
-                if (item.onlyForUpsell && item.getPhotoItems().isEmpty()) {
-                    itemIdsToBeRemove.add(item.id);
+                if (item.isJustForUpsell && item.sizeCounts.isEmpty()) {
+                    itemIdsToBeRemove.add(item.itemId);
                 }
             }
 
-            synchronized (cart.cartItems)
+            synchronized (cart.items)
             {
                 for (String itemId : itemIdsToBeRemove) {
                     cart.removeItem(cart.getItemById(itemId));
