@@ -196,7 +196,7 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
         CALLayoutTemplateManager.getInstance(CALPhotoBook.CALBookType.InstantBook).clearTemplateCache();
 
         CALPersistData.instance(CALPhotoBook.CALBookType.InstantBook).remove("key_zip_file_name");
-        CALPersistData.instance(CALPhotoBook.CALBookType.RectangleCalendar).preferences.clear();
+        CALPersistData.instance(CALPhotoBook.CALBookType.RectangleCalendar).preferences.clear2();
 
         //Clear old deep link
         DeepLinkController.sharedController().clearAllDeepLinkData();
@@ -281,22 +281,22 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
     public final void showDebugMenu() {
         SecretLabPopupWindow popupWindow = new SecretLabPopupWindow(activity);
 
-        popupWindow.purlerainWebViewDomain = null;
-        popupWindow.customizedSwitch = null;
+        popupWindow.domainEditText = null;
+        popupWindow.customSwitch = null;
 
         popupWindow.modes = new ArrayList<>();
 
         // The region flag is true for US or CA locales and always true for the calendar app.
-        popupWindow.isUSRegion = Localize.isUS() || Localize.isCA();
+        popupWindow.useUsRegion = Localize.isUS() || Localize.isCA();
         if (AppInfo.getAppName() == APP_NAME.CalendarApp) {
-            popupWindow.isUSRegion = true;
+            popupWindow.useUsRegion = true;
         }
 
         APP_NAME appName = popupWindow.appName = AppInfo.getAppName();
         popupWindow.activity = activity;
 
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popupwindow_secret_lab, null);
-        popupWindow.developItemLayout = (LinearLayout) contentView.findViewById(R.id.develop_item);
+        popupWindow.container = (LinearLayout) contentView.findViewById(R.id.develop_item);
         contentView.findViewById(R.id.iv_back).setOnClickListener(new SecretLabButtonListener(popupWindow, 0));
         contentView.findViewById(R.id.tv_apply).setOnClickListener(new SecretLabButtonListener(popupWindow, 1));
 
@@ -319,11 +319,11 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
         int serverCount = SERVER_KIND.values().length;
         // There is one name per SERVER_KIND plus a custom entry at the end. For example, 5 kinds
         // give 6 names, with "HOLIDAYCARD CUSTOM" at index 5.
-        popupWindow.serverNames = new String[serverCount + 1];
+        popupWindow.presetServerNames = new String[serverCount + 1];
         for (int i = 0; i < serverCount; i++) {
-            popupWindow.serverNames[i] = SERVER_KIND.values()[i].toString();
+            popupWindow.presetServerNames[i] = SERVER_KIND.values()[i].toString();
         }
-        popupWindow.serverNames[serverCount] = "HOLIDAYCARD CUSTOM";
+        popupWindow.presetServerNames[serverCount] = "HOLIDAYCARD CUSTOM";
 
         // Menu entries per app, by APP_NAME ordinal
         switch (appName.ordinal()) {
@@ -362,7 +362,7 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
         }
 
         // Reset actions chosen in the menu call back into this helper.
-        popupWindow.actionListener = this;
+        popupWindow.helper = this;
 
         Activity popupActivity = popupWindow.activity;
         // Without an activity the menu is never shown. Otherwise showing is posted to the content

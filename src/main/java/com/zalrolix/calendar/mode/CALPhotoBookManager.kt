@@ -530,6 +530,15 @@ final class CALPhotoBookManager(@JvmField val bookType: CALPhotoBook.CALBookType
             .update("photobook", contentValues, "uuid= ?", arrayOf(uuid))
     }
 
+    /** Takes every book of this type out of the cart: markBookInCart undone for all books. */
+    fun resetCartBooks() {
+        val contentValues = ContentValues()
+        contentValues.put("is_in_cart", 0)
+        CALPhotoBookDBManager.getInstance(bookType).dbHelper
+            .writableDatabase
+            .update("photobook", contentValues, "is_in_cart = ?", arrayOf("1"))
+    }
+
 
     companion object {
 
