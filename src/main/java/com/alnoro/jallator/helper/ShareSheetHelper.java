@@ -191,7 +191,7 @@ public class ShareSheetHelper {
                 if (!TextUtils.isEmpty(photo.path)) {
                     Cart.CartItem item = null;
                     if (photo.from == Source.Local) {
-                        item = Cart.getInstance().createItemFromDropbox(photo,
+                        item = Cart.getInstance().addPhoto(photo,
                                 photo.path, null, photo.path);
                         item.labelText = photo.uri;
                     } else {
@@ -200,7 +200,7 @@ public class ShareSheetHelper {
                             item = Cart.getInstance().getItemByUri(photo.path);
                         }
                         if (item == null) {
-                            item = Cart.getInstance().createItemFromDropbox(
+                            item = Cart.getInstance().addPhoto(
                                     photo, photo.path, photo.pathFallBack,
                                     photo.lowResPath);
                             item.tagText = "";

@@ -168,10 +168,10 @@ public class AskPriceHelper {
                                     if (item != null) {
                                         // reset upload state so the photo gets uploaded again
                                         Cart.SelectedPhoto photo = item.selectedPhoto;
-                                        photo.uploaded = false;
-                                        photo.uploadInfo = null;
-                                        photo.uploadUrl = "";
-                                        photo.uploadFileId = "";
+                                        photo.uploadCompleted = false;
+                                        photo.uploadTime = null;
+                                        photo.uploadCartId = "";
+                                        photo.guid = "";
                                         count++;
                                     }
                                     else {

@@ -165,7 +165,7 @@ public class JallaTorAPI {
         // Any exception while reading the first photo's id leaves "first_photo_id" out; the
         // request is still sent.
         try {
-            requestParams.put("first_photo_id", items.get(0).selectedPhoto.photoId);
+            requestParams.put("first_photo_id", items.get(0).photoId);
         } catch (Exception e) {
         }
         postRequest2(urlQueryMap, requestParams, callback);
