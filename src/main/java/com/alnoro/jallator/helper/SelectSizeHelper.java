@@ -103,7 +103,7 @@ public class SelectSizeHelper
                 // Hidden keys carry a "print_" prefix that cart counts lack, e.g. "print_4x6"
                 // becomes "4x6".
                 String sizeKey = invalidSizeKeys.optString(j).replace("print_", "");
-                if (item.getCount(sizeKey) > 0)
+                if (item.getSizeCount(sizeKey) > 0)
                 {
                     item.setSizeCount(0, sizeKey, false);
                 }
@@ -128,13 +128,13 @@ public class SelectSizeHelper
             sizeTypeDesc = SizeTypesHelper.sharedController().findSizeType(lastSelectSize);
         }
         ArrayList<String> sizes = item.getSizes();
-        boolean curSizeInvalid = (sizeTypeDesc == null) || item.getCount(lastSelectSize) <= 0;
+        boolean curSizeInvalid = (sizeTypeDesc == null) || item.getSizeCount(lastSelectSize) <= 0;
 
         if (curSizeInvalid)
         {
             for (String sk : sizes)
             {
-                if (item.getCount(sk) > 0)
+                if (item.getSizeCount(sk) > 0)
                 {
                     BaseSizeTypesHelper.SizeTypeDescription foundDesc = SizeTypesHelper.sharedController().findSizeType(sk);
                     if (foundDesc != null)

@@ -530,7 +530,9 @@ final class CALPhotoBookManager(@JvmField val bookType: CALPhotoBook.CALBookType
             .update("photobook", contentValues, "uuid= ?", arrayOf(uuid))
     }
 
-    /** Takes every book of this type out of the cart: markBookInCart undone for all books. */
+    /**
+     * Takes every book out of the cart (the flag markBookInCart sets); the books themselves stay.
+     */
     fun resetCartBooks() {
         val contentValues = ContentValues()
         contentValues.put("is_in_cart", 0)

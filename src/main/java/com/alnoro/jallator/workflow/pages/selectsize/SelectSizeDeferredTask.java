@@ -136,7 +136,7 @@ public final class SelectSizeDeferredTask implements Runnable {
                 SelectSizeActivity selfForCartExtraDetails = (SelectSizeActivity) this.target;
                 for (Cart.CartItem item : (List<Cart.CartItem>) SelectSizeActivity.getCartItems()) {
                     if (item != null) {
-                        ExifInterface exif = ImageUtil.getExif(item.uri);
+                        ExifInterface exif = ImageUtil.getExif(item.getPhotoUri());
                         if (exif == null) {
                             return;
                         }

@@ -1,6 +1,5 @@
 package com.zalrolix.screens.mydeals.upsell.page
 
-import com.zalrolix.screens.mydeals.upsell.page.jumpToUpselling as loadUpselling
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -487,7 +486,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         if (MDUcdUtil.isLoaded) {
             val designJson = MDUcdUtil.designJson
             if (!designJson.isNullOrEmpty()) {
-                lifecycleScope.launch { jumpToUpselling(designJson, false) }
+                lifecycleScope.launch { loadUpselling(designJson, false) }
             }
         } else {
             if (MDUcdUtil.isReady) {
@@ -910,7 +909,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             submitDesignerSelection()
         } else if (MDUcdUtil.isLoaded) {
             if (itemId.isNotEmpty()) {
-                lifecycleScope.launch { jumpToUpselling(itemId, true) }
+                lifecycleScope.launch { loadUpselling(itemId, true) }
             }
         } else if (ucdConfigurations?.pdpInfo?.showTissuePaper == true) {
             val designer = designerFragment
