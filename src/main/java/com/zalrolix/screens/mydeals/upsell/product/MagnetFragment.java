@@ -711,6 +711,16 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                         return false;
                     }
 
+                    @Override
+                    public boolean enterMydealsMultiSelectWorkflow() {
+                        return false;
+                    }
+
+                    @Override
+                    public ArrayList getSelectedPhotoIdList() {
+                        return new ArrayList();
+                    }
+
                 });
     }
 

@@ -564,15 +564,6 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
             }
 
             HashMap<String, Object> param = new HashMap<>();
-            switch (MDUpsellManager.getInstance().getUpsellFromInternal()) {
-                case CHECKOUT:
-                    break;
-                case HOME:
-                    break;
-                case WRENDA:
-                    break;
-            }
-
             // login_hash is sent only when a session key exists.
             if (!TextUtils.isEmpty(AppInfo.getSessionKey())) {
                 param.put("login_hash", AppInfo.getSessionKey());

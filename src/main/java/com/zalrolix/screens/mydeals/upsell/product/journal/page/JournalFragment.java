@@ -764,7 +764,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
      */
     public static class FadeInOutTransformer implements ViewPager.PageTransformer {
         @Override
-        public final void a(float position, View view) {
+        public final void transformPage(View view, float position) {
             int pageWidth = view.getWidth();
             view.setRotationX(0);
             view.setRotationY(0);
