@@ -104,8 +104,6 @@ import com.zalrolix.swbusiness.data.CategoryFilterViewData
 import com.zalrolix.swbusiness.data.ProductItem
 import com.zalrolix.ucd.model.categorys.CategoryPill
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.chuckerteam.chucker.internal.ui.transaction.g
-import unnamed.ComposableLambdaBody
 
 class CategoryFragment : FPABaseFragment() {
 
@@ -914,16 +912,12 @@ fun ProductItem.getFormatedPrice(): String? {
  * Each key is the composition group key for its lambda. With tracked = false, reads inside these
  * shared instances are not tracked for recomposition.
  */
-internal val categoryLambda1 = composableLambdaInstance(
-    key = 1075656001, tracked = false, block = ComposableLambdaBody(29)
-)
-
 internal val categoryLambda2 = composableLambdaInstance(
-    key = -1100103299, tracked = false, block = g(23)
+    key = -1100103299, tracked = false, block = com.chuckerteam.chucker.internal.ui.transaction.ComposeLambdaDispatcher(23)
 )
 
 internal val categoryLambda3 = composableLambdaInstance(
-    key = -941792222, tracked = false, block = g(24)
+    key = -941792222, tracked = false, block = com.chuckerteam.chucker.internal.ui.transaction.ComposeLambdaDispatcher(24)
 )
 
 internal val categoryLambda4 = composableLambdaInstance(
@@ -931,9 +925,9 @@ internal val categoryLambda4 = composableLambdaInstance(
 )
 
 internal val categoryLambda5 = composableLambdaInstance(
-    key = 804560942, tracked = false, block = g(25)
+    key = 804560942, tracked = false, block = com.chuckerteam.chucker.internal.ui.transaction.ComposeLambdaDispatcher(25)
 )
 
 internal val categoryLambda6 = composableLambdaInstance(
-    key = 1918786484, tracked = false, block = g(26)
+    key = 1918786484, tracked = false, block = com.chuckerteam.chucker.internal.ui.transaction.ComposeLambdaDispatcher(26)
 )

@@ -1,7 +1,7 @@
 package com.zalrolix.fpa.pages.fragment
 
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.chuckerteam.chucker.internal.ui.transaction.g
+import com.chuckerteam.chucker.internal.ui.transaction.ComposeLambdaDispatcher
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -66,15 +66,15 @@ import com.zalrolix.ucd.view.fromHex
  * that uses it.
  */
 internal val designerPageLambda1 = composableLambdaInstance(
-    key = -847444490, tracked = false, block = g(27)
+    key = -847444490, tracked = false, block = ComposeLambdaDispatcher(27)
 )
 
 internal val designerPageLambda2 = composableLambdaInstance(
-    key = 1009681128, tracked = false, block = g(28)
+    key = 1009681128, tracked = false, block = ComposeLambdaDispatcher(28)
 )
 
 internal val designerPageLambda3 = composableLambdaInstance(
-    key = 620348959, tracked = false, block = g(29)
+    key = 620348959, tracked = false, block = ComposeLambdaDispatcher(29)
 )
 
 @Composable

@@ -31,10 +31,6 @@ internal val cartLambda1 = composableLambdaInstance(
     key = 133697192, tracked = false, block = ComposeLambdaDispatcher(3)
 )
 
-internal val cartLambda2 = composableLambdaInstance(
-    key = -24092159, tracked = false, block = ClickHandlerFactory(3)
-)
-
 internal val cartLambda3 = composableLambdaInstance(
     key = 504936690, tracked = false, block = ComposeLambdaDispatcher(6)
 )
@@ -49,21 +45,6 @@ internal val cartLambda5 = composableLambdaInstance(
 
 internal val cartLambda6 = composableLambdaInstance(
     key = -1014811699, tracked = false, block = ComposeLambdaDispatcher(9)
-)
-
-/**
- * ClickHandlerFactory arguments 4 to 6 continue in sequence from cartLambda2's 3.
- */
-internal val cartLambda7 = composableLambdaInstance(
-    key = 938085895, tracked = false, block = ClickHandlerFactory(4)
-)
-
-internal val cartLambda8 = composableLambdaInstance(
-    key = -1210787017, tracked = false, block = ClickHandlerFactory(5)
-)
-
-internal val cartLambda9 = composableLambdaInstance(
-    key = 849135480, tracked = false, block = ClickHandlerFactory(6)
 )
 
 internal val cartLambda10 = composableLambdaInstance(
