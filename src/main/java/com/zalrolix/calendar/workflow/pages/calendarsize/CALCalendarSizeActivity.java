@@ -148,7 +148,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         CALPhotoBook currentPhotoBook = CALPhotoBookManager.getInstance().currentBook;
         // Leaving with photos already added needs a confirmation. SA builds and the MC workflow
         // skip the prompt.
-        if (!AppInfo.isSAApp() && !CALDeveloperPreferences.isMcWorkFlow() && currentPhotoBook != null && !currentPhotoBook.getPhotos().isEmpty()) {
+        if (!AppInfo.isSAApp() && !CALDeveloperPreferences.isMcWorkFlow() && currentPhotoBook != null && !currentPhotoBook.getPhotoItems().isEmpty()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setTitle(R.string.cal_TXT_ARE_YOU_SURE);
             builder.setMessage(R.string.cal_DLG_TEXT_CANCEL_UPSELL);
@@ -160,7 +160,7 @@ public class CALCalendarSizeActivity extends CALActivity {
             return;
         }
         // An empty book is dropped on the way out, so no blank book is left behind.
-        if (currentPhotoBook != null && currentPhotoBook.getPhotos().isEmpty()) {
+        if (currentPhotoBook != null && currentPhotoBook.getPhotoItems().isEmpty()) {
             CALPhotoBookManager.getInstance().deleteCurrentBook();
         }
 

@@ -246,7 +246,7 @@ public class CALSelectLayoutActivity extends CALActivity {
                 // 应用模板的背景颜色
                 if (!page.photoBook.coverColorManuallySet) {
                     CALBackgroundBase background = CALBackgroundBase.parseString(template.defaultBgColor, book.isDesignerCalendar, book.isPrecuratedCalendar);
-                    book.setBackground(background);
+                    book.setBackgroundAndRefresh(background);
                 }
             }
             if (!TextUtils.isEmpty(template.defaultBgColor) &&
@@ -286,7 +286,7 @@ public class CALSelectLayoutActivity extends CALActivity {
                 // The book background is set only when the chosen colour differs from the page's
                 // current one.
                 if (page.background != null && currentBkg != null && !page.background.equals(currentBkg)) {
-                    book.setBackground(currentBkg);
+                    book.setBackgroundAndRefresh(currentBkg);
                 }
             }
         }

@@ -172,7 +172,7 @@ class CALDesignPhotoBookActivity$36 implements SelectPhotoPicker.SelectPhotoPick
         calPhoto.useFaceInfo = true;
         // The photo is bound to this page and added to the page's book before taking its id from
         // the returned item.
-        CALPhotoItem photoItem = calPhoto.page.photoBook.addPhotoItem(calPhoto, str, photo);
+        CALPhotoItem photoItem = calPhoto.page.photoBook.addPhotoToBook(calPhoto, calPhoto.page.photoBook.bookId, photo);
         calPhoto.setPhotoId(photoItem.itemId);
         // Upload and face saving are started before the cover screen opens.
         ImageUploadManager.addTask(this.activity, photoItem.toUploadPhoto());

@@ -266,7 +266,7 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 			return;
 		}
 
-		if (pageView.getWDPage() != null && pageView.getWDPage().isPrecurated()) {
+		if (pageView.getWDPage() != null && pageView.getWDPage().photoBook.isPrecuratedCalendar) {
 			Log.w("CALPageBaseFragment",  "precurated calendar don't support enlarge and shrink");
 			return;
 		}

@@ -351,7 +351,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       if (pageView != null) {
          pageView.applyLayoutTemplate(template);
          if (this.selectedPageView.getWDPage() != null) {
-            this.selectedPageView.getWDPage().markEdited();
+            this.selectedPageView.getWDPage().photoBook.markEdited();
          }
       }
    }
@@ -544,7 +544,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       if (getActivity() instanceof CALDesignBaseActivity) {
          ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(this.backgroundBase);
       }
-      CALPhotoBookManager.getInstance().currentBook.setBackground(background);
+      CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(background);
       CALPhotoBookManager.getInstance().currentBook.saveBookAsync();
       refreshUI();
    }
@@ -613,7 +613,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       int backgroundColor;
       if (view instanceof CALPageView && CALPhotoBookManager.getInstance().currentBook != null
               && (pageView = (CALPageView) view).getWDPage() != null) {
-         backgroundColor = pageView.getWDPage().getBackgroundColor();
+         backgroundColor = pageView.getWDPage().getBackgroundColorInt();
       } else {
          backgroundColor = -2;
       }
@@ -850,7 +850,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             // The container takes the page's background colour, which assumes the page view exists
             // and has a page.
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-               leftPageContainer.setBackgroundColor(((CALPageView) leftView).getWDPage().getBackgroundColor());
+               leftPageContainer.setBackgroundColor(((CALPageView) leftView).getWDPage().getBackgroundColorInt());
             }
             rightView = getPageView(currentIndex * 2, null);
             rightPageContainer.addView(rightView);
@@ -861,7 +861,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                }
             });
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-               rightPageContainer.setBackgroundColor(((CALPageView) rightView).getWDPage().getBackgroundColor());
+               rightPageContainer.setBackgroundColor(((CALPageView) rightView).getWDPage().getBackgroundColorInt());
             }
          }
          Log.d("pagination", "initRealView--->vleft = " + leftView + ", vright = " + rightView);
@@ -2544,7 +2544,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          // Cover-type pages handle the slot click themselves.
          if (pageView.getPageType() == CALPage.PageType.Page) {
             if (!pageView.containsPhoto(sourceImageId) && longClick) {
-               if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCoverPage()) {
+               if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCover()) {
                   fragment.startChangeLayout(pageView);
                   return;
                }
@@ -2552,7 +2552,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                return;
             }
             if (pageView.isEditablePage() && !pageView.hasPageWithWdFlag() && longClick) {
-               if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCoverPage()) {
+               if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCover()) {
                   fragment.startChangeLayout(pageView);
                   return;
                }
@@ -2563,7 +2563,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.openEditPage(pageView, false);
                return;
             }
-            if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCoverPage()) {
+            if (!pageView.getWDPage().isCoverPage() && !pageView.getWDPage().isRearCover()) {
                fragment.startChangeLayout(pageView);
                return;
             }
@@ -2827,7 +2827,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public class CurlPageLoadingListener implements CALPageView.PageLoadingListener {
       @Override
       public final void onLoadStarted(CALPageView view) {
-         if (view.getWDPage() != null && (view.getWDPage().isFrontCover() || view.getWDPage().isBackCover()) && !view.getWDPage().hasRasterColor()) {
+         if (view.getWDPage() != null && (view.getWDPage().isFrontCover() || view.getWDPage().isRearCover()) && !view.getWDPage().hasRasterColor()) {
             CALPageView.getProperRasterColorForCoverPage(view, view.getWDPage());
          }
          int i = 0;

@@ -317,7 +317,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                 // If the lookup throws, the exception is logged and currentItem stays null; the
                 // photoSelected load then logs an error instead of loading.
                 if (photo.photoId != null) {
-                    currentItem = CALPhotoBookManager.getInstance().currentBook.getPhotoItem(photo.photoId);
+                    currentItem = CALPhotoBookManager.getInstance().currentBook.findItemByPhotoId(photo.photoId);
                 }
             }catch (Exception e){
                 LoggerUtil.logException("exception:", e);
@@ -515,7 +515,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                     // its faces, then init the slot's edit info from the new item's id and size.
                     // Only after that is currentItem re-read from the book, because the loads
                     // below use its urls and source.
-                    CALPhotoItem item = CALEditorActivity.this.photo.page.photoBook.addPhotoItem(CALEditorActivity.this.photo, path, photo);
+                    CALPhotoItem item = CALEditorActivity.this.photo.page.photoBook.addPhotoToBook(CALEditorActivity.this.photo, CALEditorActivity.this.photo.page.photoBook.bookId, photo);
                     ImageUploadManager.addTask(CALEditorActivity.this,item.toUploadPhoto());
                     CALPBFaceDetectController.getInstance().saveFacesToDb(faceResult,photo);
 
@@ -526,7 +526,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                     bitmap = null;
                     try {
                         CALPhoto currentPhoto = CALEditorActivity.this.photo;
-                        currentItem = currentPhoto.page.photoBook.getPhotoItem(currentPhoto.photoId);
+                        currentItem = currentPhoto.page.photoBook.findItemByPhotoId(currentPhoto.photoId);
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);
                     }

@@ -588,7 +588,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
 
         wdphoto.useFaceInfo = true;
         // The item must exist first; its id becomes the photo id below.
-        CALPhotoItem item = currentPage.photoBook.addPhotoItem(wdphoto, s, photo);
+        CALPhotoItem item = currentPage.photoBook.addPhotoToBook(wdphoto, currentPage.photoBook.bookId, photo);
 
         CALPBFaceDetectController.getInstance().saveFacesToDb(wdFaceResult, photo);
         wdphoto.setPhotoId(item.itemId);

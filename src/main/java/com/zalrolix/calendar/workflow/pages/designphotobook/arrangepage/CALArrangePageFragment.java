@@ -703,7 +703,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         // are reset to an empty default layout instead.
         if ((position == 1) || (position == dragAdapter.dataList.size() - 2)) {
             if (position == 1)
-                page = CALPhotoBookManager.getInstance().currentBook.getFrontCover();
+                page = CALPhotoBookManager.getInstance().currentBook.frontCover();
             else
                 page = CALPhotoBookManager.getInstance().currentBook.rearCover();
             // A backup is taken only when the cover had photos or captions, so resetting an
@@ -740,7 +740,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 // background to white and sets coverColorManuallySet; a matching one clears the
                 // flag.
                 if ((background != null) && (!background.equals(bookBackground))) {
-                    CALPhotoBookManager.getInstance().currentBook.setBackground(new CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)));
+                    CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(new CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)));
                     CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = true;
                 } else {
                     CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = false;
@@ -906,7 +906,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         CALPage page;
         if (pageType == CALPage.PageType.CoverFront) {
             currentPageView = getPageViewByIndex(lastIndex + 1);
-            page = photoBook.getFrontCover();
+            page = photoBook.frontCover();
         } else {
             // After a rebuild no entry was removed, so the rear-cover view is read at lastIndex +
             // 1. The in-place patch removed one entry before it, so that read uses lastIndex.
@@ -1592,7 +1592,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     savedPhoto.slotName = slotKey;
                 }
 
-                savedItem = page.photoBook.addPhotoItem(savedPhoto, albumName, photo);
+                savedItem = page.photoBook.addPhotoToBook(savedPhoto, page.photoBook.bookId, photo);
                 savedPhoto.setPhotoId(savedItem.itemId);
                 WDFaceResult faceResult = (WDFaceResult) data.getParcelableExtra("faceResult");
 

@@ -1906,7 +1906,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		String slotName = selectedImageView != null ? (String) (selectedImageView.getTag()) : null;
 		intent.putExtra("selectedphotoname", slotName);
 		intent.putExtra("page_index", pageView.getPageIndex());
-		intent.putExtra("layoutmode", pageView.getWDPage().layoutInfo.mode);
+		intent.putExtra("layoutmode", pageView.getWDPage().layoutMode.label);
 		getActivity().startActivityForResult(intent, 1005);
 		ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.slide_in_down, R.anim.no_animation);
 	}

@@ -172,7 +172,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
             // A page from the intent can arrive without its book, so the book and each photo's
             // page back-reference are restored.
             if (page.photoBook == null) {
-                page.setBook(CALPhotoBookManager.getInstance().currentBook);
+                page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
                 for (CALPhoto aPage : page.photos) {
                     aPage.page = page;
                 }

@@ -38,7 +38,7 @@ class CALEditPageFragmentV2$5 implements Observer {
                 this.fragment.editCaptionContainer.setVisibility(8);
             }
             // Drop an empty dedication caption
-            if (this.fragment.currentPageView.getWDPage().isDedicationPage()) {
+            if (this.fragment.currentPageView.getWDPage().getDedicationSlot() != null) {
                 CALPage page = (CALPage)this.fragment.captionViewModel.pageStatus.getValue();
                 if (page != null) {
                     CALCaption caption = page.getDedicationCaption();

@@ -961,7 +961,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
             }
             currentPageView.refreshTextFocusBorders(currentSlotName);
-        } else if (currentPageView.getWDPage().isDedicationPage() && TextUtils.equals("dedication", currentSlotName)) {
+        } else if (currentPageView.getWDPage().getDedicationSlot() != null && TextUtils.equals("dedication", currentSlotName)) {
             currentPageView.refreshTextFocusBorders(currentSlotName);
         }
     }
@@ -1609,7 +1609,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         ViewGroup param_editcaption_container = (ViewGroup) rootView.findViewById(R.id.container_edit_caption);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) param_editcaption_container.getLayoutParams();
         float curr_scale;
-        if (currentPageView != null && currentPageView.getWDPage() != null && currentPageView.getWDPage().isFullPage()) {
+        if (currentPageView != null && currentPageView.getWDPage() != null && currentPageView.getWDPage().isEnlargeMode()) {
             curr_scale = 2.0490868F;
         } else {
             curr_scale = (float) CALDragAdapter.pageBgHeight / CALDragAdapter.pageBaseHeight;
@@ -1674,7 +1674,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     // cover its photo slots, are then refreshed against the new background.
                     if (thePage.pageType == CALPage.PageType.CoverFront || thePage.pageType == CALPage.PageType.CoverRear) {
                         CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = true;
-                        CALPhotoBookManager.getInstance().currentBook.setCoverBackground(colorBackground);
+                        CALPhotoBookManager.getInstance().currentBook.setPngBackground(colorBackground);
                     } else if (thePage.pageType == CALPage.PageType.Page) {
                         thePage.setBackground(colorBackground);
                         thePage.isBgManuallySet = true;
@@ -1792,7 +1792,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             setActionType(2);
             CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
             if (deleteContainer != null) {
-                int numberOfPages = book.getContentPageCount();
+                int numberOfPages = book.contentPageCount();
                 // The delete bar is offered only when the book has more content pages than the
                 // minimum, or the page is a cover. A cover with multiple slots, or one missing
                 // photos, hides the bar again and reserves no height.
@@ -1881,7 +1881,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (!enabled) {
                 currentPageView.refreshTextFocusBorders(null);
             }
-        } else if (currentPageView.getWDPage().isDedicationPage()) {
+        } else if (currentPageView.getWDPage().getDedicationSlot() != null) {
             currentPageView.refreshTextFocusBorders(null);
         }
     }
@@ -2000,7 +2000,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 AmplitudePlanEventHelper.editMonthLayoutsClicked();
             }
 
-            if (currentPageView.getWDPage().isFullPage() && !currentPageView.getWDPage().isEditable()) {
+            if (currentPageView.getWDPage().isEnlargeMode() && currentPageView.getWDPage().isLocked()) {
                 startLayoutChange(null, false);
             } else {
                 startLayoutChange(null, true);
@@ -2262,7 +2262,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             try {
                 if ((currentPageView.getPageType() == CALPage.PageType.CoverFront
                         || currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
-                    if (currentPageView.getWDPage().isEditable() && !currentPageView.getWDPage().getTemplate().isFixed()) {
+                    if (!currentPageView.getWDPage().isLocked() && !currentPageView.getWDPage().getTemplate().isFixed()) {
                         Intent intent = new Intent(getActivity(), CALSelectCoverActivity.class);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.putExtra("page_index", currentPageView.getPageIndex());
@@ -2409,13 +2409,13 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             // or the page is editable. Covers, and pages that fail both tests, save the book and
             // finish editing.
             if (deleteMode) {
-                int numberOfPages = CALPhotoBookManager.getInstance().currentBook.getContentPageCount();
+                int numberOfPages = CALPhotoBookManager.getInstance().currentBook.contentPageCount();
                 if (currentPageView == null || currentPageView.getPageType() != CALPage.PageType.CoverFront
                         && currentPageView.getPageType() != CALPage.PageType.CoverRear) {
                     if (numberOfPages > CALDeveloperPreferences.pageMinNum()) {
                         return;
                     }
-                    if (currentPageView == null || currentPageView.getWDPage().isEditable()) {
+                    if (currentPageView == null || !currentPageView.getWDPage().isLocked()) {
                         return;
                     }
                 }
@@ -2582,7 +2582,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             pageView.setM_gesture_imageView(view);
                         } else if (pageView.getWDPage().getTemplate().isFixed()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
-                        } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
+                        } else if (pageView.getWDPage().isLocked() || handledByDoubleClick || pageIsEdittable) {
                             startLayoutChange(view, false);
                         }
                     } else if (currentPageView.getPageType() == CALPage.PageType.CoverRear) {
@@ -2594,7 +2594,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             pageView.setM_gesture_imageView(view);
                         } else if (pageView.getWDPage().getTemplate().isFixed()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
-                        } else if (!pageView.getWDPage().isEditable() || handledByDoubleClick || pageIsEdittable) {
+                        } else if (pageView.getWDPage().isLocked() || handledByDoubleClick || pageIsEdittable) {
                             startLayoutChange(view, false);
                         }
                     } else if (currentPageView.getPageType() == CALPage.PageType.Page && pageIsEdittable) {
@@ -2860,7 +2860,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                                 theNewPhoto.slotName = ((CALPhotoSlot) forcePage.getTemplate().getPhotoSlots(forcePage.layoutMode).get(currentPhotos.size())).label;
                             }
                         }
-                        CALPhotoItem photoItem = forcePage.photoBook.addPhotoItem(theNewPhoto, albumName, photo);
+                        CALPhotoItem photoItem = forcePage.photoBook.addPhotoToBook(theNewPhoto, forcePage.photoBook.bookId, photo);
                         theNewPhoto.setPhotoId(photoItem.itemId);
                         // The old photo in a named slot is removed before the new one is added, so
                         // a slot never holds two photos.
@@ -3019,10 +3019,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALLayoutTemplate layout = currentPageView.getWDPage().getTemplate();
         boolean[] menuStates = {true, true, true, true, true, true, true, true};
         if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
-            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isTemplateLocked) {
+            if (currentPageView.getWDPage().isLocked() || layout == null || layout.isTemplateLocked) {
                 menuStates[CALEditMenuView.shrinkIndex] = false;
             }
-            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isTemplateLocked)) {
+            if (currentPageView.getWDPage().isLocked() || (layout != null && layout.isTemplateLocked)) {
                 menuStates[0] = false;
                 menuStates[CALEditMenuView.giftReplaceIndex] = false;
             }
@@ -3031,7 +3031,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
             menuStates[CALEditMenuView.deleteIndex] = false;
         } else if (currentPageView.getPageType() == CALPage.PageType.CoverRear) {
-            if (!currentPageView.getWDPage().isEditable() || layout == null || layout.isTemplateLocked) {
+            if (currentPageView.getWDPage().isLocked() || layout == null || layout.isTemplateLocked) {
                 menuStates[CALEditMenuView.shrinkIndex] = false;
             }
 
@@ -3039,14 +3039,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[CALEditMenuView.cropIndex] = false;
             }
 
-            if (!currentPageView.getWDPage().isEditable() || (layout != null && layout.isTemplateLocked)) {
+            if (currentPageView.getWDPage().isLocked() || (layout != null && layout.isTemplateLocked)) {
                 menuStates[0] = false;
             }
             menuStates[CALEditMenuView.layoutIndex] = layout == null || !layout.isTemplateLocked;
             menuStates[CALEditMenuView.deleteIndex] = false;
             menuStates[CALEditMenuView.coverDeleteIndex] = true;
         } else {
-            if (currentPageView.getWDPage().isEditable()) {
+            if (!currentPageView.getWDPage().isLocked()) {
                 if (layout != null && (layout.categoryType == CALLayoutTemplate.TEMPLATE_CATEGORY_MASK || !layout.hasEnlargeLayout())) {
                     menuStates[CALEditMenuView.cropIndex] = false;
                 }
