@@ -1427,7 +1427,7 @@ public class CALDesignPhotoBookActivity
                     pageView.touchEnabled = true;
                     pageView.editing = true;
                     pageView.needsRefresh = true;
-                    pageView.setNeedsReload(false);
+                    pageView.needsReload = false;
                     pageView.hasPendingLoad = false;
                     pageView.invalidate();
                 }

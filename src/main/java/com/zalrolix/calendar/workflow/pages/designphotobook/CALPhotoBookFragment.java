@@ -2537,7 +2537,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          View imageView = (CALImageTouchView) view;
          String sourceImageId = imageView != null ? (String) imageView.getTag() : null;
          if (fragment.getActivity() != null && fragment.getActivity() instanceof CALDesignBaseActivity) {
-            ((CALDesignBaseActivity) fragment.getActivity()).selectPage(pageView.getPageIndex());
+            ((CALDesignBaseActivity) fragment.getActivity()).setPageIndex(pageView.getPageIndex());
          }
          // On an ordinary page, a long click on an empty image or on a single-slot page opens the
          // layout chooser. The same happens on a plain click unless the page asks for the editor.

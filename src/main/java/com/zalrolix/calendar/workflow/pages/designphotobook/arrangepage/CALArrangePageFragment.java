@@ -1286,7 +1286,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
 
             if ((getActivity() != null) && ((getActivity() instanceof CALDesignBaseActivity)))
-                ((CALDesignBaseActivity) getActivity()).setCurrentPage(currentSelectedPageView.getPageIndex());
+                ((CALDesignBaseActivity) getActivity()).setPageIndex(currentSelectedPageView.getPageIndex());
             if (currentSelectedPageView.getPageType() == CALPage.PageType.Page) {
                 currentPageView = currentSelectedPageView;
                 CALLayoutTemplate template = currentSelectedPageView.getWDPage().getTemplate();

@@ -751,7 +751,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		updatePageViewFlags(true);
 		if (this.designActivity != null) {
 			if (pageView != null) {
-				this.designActivity.bindPage(pageView.getWDPage());
+				this.designActivity.updateEditMenuPage(pageView.getWDPage());
 			}
 		}
 		updateMenu();
@@ -1224,7 +1224,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			// onCreate.
 			if (CALLinkedThemesHelper.currentBackground != null) {
 				if (getActivity() instanceof CALDesignBaseActivity) {
-					((CALDesignBaseActivity) (getActivity())).applyLinkedTheme(CALLinkedThemesHelper.currentBackground);
+					((CALDesignBaseActivity) (getActivity())).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
 				}
 				onColorSelected(CALLinkedThemesHelper.currentBackground);
 				CALLinkedThemesHelper.currentBackground = null;
@@ -1381,7 +1381,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		// A pending linked theme is applied once and then cleared.
 		if (CALLinkedThemesHelper.currentBackground != null) {
 			if (getActivity() instanceof CALDesignBaseActivity) {
-				((CALDesignBaseActivity) (getActivity())).applyLinkedTheme(CALLinkedThemesHelper.currentBackground);
+				((CALDesignBaseActivity) (getActivity())).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
 			}
 			onColorSelected(CALLinkedThemesHelper.currentBackground);
 			CALLinkedThemesHelper.currentBackground = null;

@@ -41,7 +41,7 @@ class CALEditPageFragmentV2$15 implements ViewTreeObserver.OnGlobalLayoutListene
                 // For non-cover pages, the height is checked only when the book has more pages
                 // than the minimum.
                 checkHeight = hasExtraPages;
-            } else if (this.fragment.currentPageView.isLocked() || !this.fragment.currentPageView.isEditable()) {
+            } else if (this.fragment.currentPageView.getWDPage().isLocked() || !this.fragment.currentPageView.isEditable()) {
                 this.fragment.deleteBarHeight = 0.0f;
                 this.fragment.deleteContainer.setVisibility(8);
                 checkHeight = hasExtraPages;

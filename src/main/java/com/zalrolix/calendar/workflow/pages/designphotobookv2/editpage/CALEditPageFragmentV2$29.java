@@ -25,7 +25,7 @@ class CALEditPageFragmentV2$29 implements View.OnClickListener {
         } else if (this.fragment.currentPageView != null && (this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverFront  || this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
             // Cover pages: clear the photo of the current slot
             CALPhotoSlot photoSlot = this.fragment.currentPageView.getCurrentPhotoSlot();
-            this.fragment.currentPageView.setPhoto(photoSlot, null, true);
+            this.fragment.currentPageView.clearSlot(photoSlot, null, true);
             CALPhotoBookManager.getInstance().currentBook.saveBook();
         }
     }

@@ -63,12 +63,12 @@ class CALEditPageFragmentV2$5 implements Observer {
             this.fragment.enterSpineAndTextEditMode(false);
             // The page view goes back to non-editable with a new WDPhotoBookListener.
             if (this.fragment.currentPageView != null) {
-                this.fragment.currentPageView.setEditable(false);
+                this.fragment.currentPageView.setEditMode(false);
                 this.fragment.currentPageView.setPhotoBookListener(this.fragment.new WDPhotoBookListener());
             }
             // The spine is touched only when its view exists.
             if (this.fragment.adjacentPageView != null) {
-                this.fragment.adjacentPageView.setEditable(false);
+                this.fragment.adjacentPageView.setEditMode(false);
                 this.fragment.adjacentPageView.setPhotoBookListener(this.fragment.new WDSpineListener());
                 this.fragment.adjacentPageView.refreshPage();
             }

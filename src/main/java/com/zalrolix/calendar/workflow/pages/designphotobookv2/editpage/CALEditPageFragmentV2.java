@@ -425,7 +425,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         // applied again on a later onCreate or activity result.
         if (CALLinkedThemesHelper.currentBackground != null) {
             if (getActivity() instanceof CALDesignBaseActivity) {
-                ((CALDesignBaseActivity) getActivity()).applyLinkedBackground(CALLinkedThemesHelper.currentBackground);
+                ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
             }
             onColorSelected(CALLinkedThemesHelper.currentBackground);
             CALLinkedThemesHelper.currentBackground = null;
@@ -1352,7 +1352,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (designActivity != null) {
             if (currentPageView != null) {
-                designActivity.setCurrentPage(currentPageView.getWDPage());
+                designActivity.updateEditMenuPage(currentPageView.getWDPage());
             }
         }
 
@@ -2971,7 +2971,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             // in onCreate.
             if (CALLinkedThemesHelper.currentBackground != null) {
                 if (getActivity() instanceof CALDesignBaseActivity) {
-                    ((CALDesignBaseActivity) getActivity()).applyLinkedBackground(CALLinkedThemesHelper.currentBackground);
+                    ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(CALLinkedThemesHelper.currentBackground);
                 }
                 onColorSelected(CALLinkedThemesHelper.currentBackground);
                 CALLinkedThemesHelper.currentBackground = null;

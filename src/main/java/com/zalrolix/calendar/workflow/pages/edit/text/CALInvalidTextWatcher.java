@@ -115,7 +115,7 @@ public class CALInvalidTextWatcher implements TextWatcher {
                 if(activity instanceof CALDesignBaseActivity){
                     // Only design activities override width and height; otherwise the previous
                     // values are kept.
-                    SizeF realSize = ((CALDesignBaseActivity) activity).getRealSize(page.photoBook);
+                    SizeF realSize = ((CALDesignBaseActivity) activity).getPhotoPageSize(page.photoBook);
                     if(realSize != null) {
                         width = (int)realSize.width;
                         height = (int)realSize.height;
