@@ -37,7 +37,7 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                 {
                     CALMyCalendarActivity.ExpandableHolidaysAdapter holidaysAdapter = (CALMyCalendarActivity.ExpandableHolidaysAdapter) adapter;
                     CalendarHolidayData.HolidaysTitle holidaysTitle = (CalendarHolidayData.HolidaysTitle) title;
-                    HolidayMonthMatcher listener = holidaysAdapter.groupExpandedListener;
+                    HolidayMonthMatcher listener = holidaysAdapter.getMExpandedListener();
                     // Does nothing when the adapter has no expand listener or the title is not
                     // enabled.
                     if (listener != null && holidaysTitle.enabled) {
@@ -45,16 +45,16 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                         // expanded is the state captured when this listener was built, so a click
                         // toggles relative to that snapshot.
                         if (!expanded) {
-                            activity.binding.holidayList.expandGroup(position, true);
+                            activity.calendarBinding.holidayList.expandGroup(position, true);
                             // Keep only the clicked group expanded
                             int groupCount = activity.holidaysAdapter.getGroupCount();
                             for (int i = 0; i < groupCount; i++) {
-                                if (i != position && activity.binding.holidayList.isGroupExpanded(i)) {
-                                    activity.binding.holidayList.collapseGroup(i);
+                                if (i != position && activity.calendarBinding.holidayList.isGroupExpanded(i)) {
+                                    activity.calendarBinding.holidayList.collapseGroup(i);
                                 }
                             }
                         } else {
-                            activity.binding.holidayList.collapseGroup(position);
+                            activity.calendarBinding.holidayList.collapseGroup(position);
                         }
                     }
                     return;

@@ -44,7 +44,7 @@ public final class PickerClickListener implements View.OnClickListener {
 
                 // The dialog result goes to a HolidayAddListener of type 0 bound to the same
                 // adapter.
-                CALAddHolidayDialog dialog = new CALAddHolidayDialog(adapter.activity, adapter.holidayData, null, adapter.activity.currentStartDate, adapter.activity.monthOffset);
+                CALAddHolidayDialog dialog = new CALAddHolidayDialog(adapter.getHostActivity(), adapter.holidayData, null, adapter.getHostActivity().currentStartDate, adapter.getHostActivity().monthOffset);
                 dialog.listener = new HolidayAddListener(adapter, 0);
                 dialog.show();
                 break;

@@ -220,7 +220,7 @@ public class CALImageTouchView extends AppCompatImageView {
             final Matrix current = new Matrix(photoEditHelper.buildMatrix(photoEditHelper.imageMeta));
             getWidth();
             getHeight();
-            SizeF size = photoEditHelper.size;
+            SizeF size = photoEditHelper.contentSize;
             final int width = (int) size.width, height = (int) size.height;
             final PointF center = new PointF(width / 2F, height / 2F);
             final Matrix inverse = new Matrix();
@@ -553,7 +553,7 @@ public class CALImageTouchView extends AppCompatImageView {
                         coverModeListener.onCoverModeEnd();
                     }
 
-                    ImageMeta initMeta = photoEditHelper.getOriginalMeta();
+                    ImageMeta initMeta = photoEditHelper.defaultMeta();
                     ImageMeta imageMeta = photoEditHelper.imageMeta;
                     float maxSize = (imageMeta.scale / initMeta.scale);
                     float centerX = getWidth() / 2;
@@ -810,12 +810,12 @@ public class CALImageTouchView extends AppCompatImageView {
      * left as it is.
      */
     private void getFaceRect() {
-        if (photo == null || getMaskHelper() == null || getMaskHelper().bitmap == null)
+        if (photo == null || getMaskHelper() == null || getMaskHelper().getBitmap() == null)
             return;
 
         getMaskHelper().updateFaceRects(photo);
         faceRects = getMaskHelper().faceRects;
-        totalFaceRect = getMaskHelper().totalFaceRect;
+        totalFaceRect = getMaskHelper().faceBounds;
         selectedFaceRect = getMaskHelper().selectedFaceRect;
 
         if ((photo.faceResult != null && photo.faceResult.getEyeCenter() != null) &&
@@ -978,7 +978,7 @@ public class CALImageTouchView extends AppCompatImageView {
      * 原始大小/3倍放大切换
      */
     public final void toggleZoom() {
-        ImageMeta initMeta = photoEditHelper.getOriginalMeta();
+        ImageMeta initMeta = photoEditHelper.defaultMeta();
         ImageMeta imageMeta = photoEditHelper.imageMeta;
         float maxSize = (imageMeta.scale / initMeta.scale);
         float centerX = getWidth() / 2;
