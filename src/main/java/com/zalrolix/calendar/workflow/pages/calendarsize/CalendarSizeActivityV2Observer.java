@@ -80,12 +80,12 @@ public final class CalendarSizeActivityV2Observer implements Observer {
                     // Index 0 selects the first option. Any other SKU, including one missing from
                     // the list (index -1), selects the second.
                     if (skus.indexOf(sku) == 0) {
-                        activity.binding.firstSkuOption.setSelected(true);
-                        activity.binding.secondSkuOption.setSelected(false);
+                        activity.binding.size12.setSelected(true);
+                        activity.binding.size18.setSelected(false);
                         return;
                     } else {
-                        activity.binding.secondSkuOption.setSelected(true);
-                        activity.binding.firstSkuOption.setSelected(false);
+                        activity.binding.size18.setSelected(true);
+                        activity.binding.size12.setSelected(false);
                         return;
                     }
                 }
@@ -106,7 +106,7 @@ public final class CalendarSizeActivityV2Observer implements Observer {
             default: {
                 Integer num = (Integer) obj;
                 // String concatenation is used, so 3 shows "3" and a null Integer shows "null".
-                this.activity.binding.quantityText.setText("" + num);
+                this.activity.binding.tvQty.setText("" + num);
                 return;
             }
         }

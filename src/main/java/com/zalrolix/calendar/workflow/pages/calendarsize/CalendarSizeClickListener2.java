@@ -71,8 +71,8 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 Calendar instance = Calendar.getInstance();
                 // The picker opens on the Calendar stored as the start date view's tag. If the tag
                 // is absent or of another type, it opens on today.
-                if (activity.binding.startDateView.getTitleTag() instanceof Calendar) {
-                    instance = (Calendar) activity.binding.startDateView.getTitleTag();
+                if (activity.binding.monthSizeStartDate.getTitleTag() instanceof Calendar) {
+                    instance = (Calendar) activity.binding.monthSizeStartDate.getTitleTag();
                 }
                 monthSizeStartDatePicker.setSelectedStartDate(instance);
                 AlertDialog create = new AlertDialog.Builder(activity).setView(monthSizeStartDatePicker).create();

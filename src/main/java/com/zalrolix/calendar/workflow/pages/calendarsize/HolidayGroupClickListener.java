@@ -45,16 +45,16 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                         // expanded is the state captured when this listener was built, so a click
                         // toggles relative to that snapshot.
                         if (!expanded) {
-                            activity.calendarBinding.holidayList.expandGroup(position, true);
+                            activity.calendarBinding.expandList.expandGroup(position, true);
                             // Keep only the clicked group expanded
                             int groupCount = activity.holidaysAdapter.getGroupCount();
                             for (int i = 0; i < groupCount; i++) {
-                                if (i != position && activity.calendarBinding.holidayList.isGroupExpanded(i)) {
-                                    activity.calendarBinding.holidayList.collapseGroup(i);
+                                if (i != position && activity.calendarBinding.expandList.isGroupExpanded(i)) {
+                                    activity.calendarBinding.expandList.collapseGroup(i);
                                 }
                             }
                         } else {
-                            activity.calendarBinding.holidayList.collapseGroup(position);
+                            activity.calendarBinding.expandList.collapseGroup(position);
                         }
                     }
                     return;

@@ -41,8 +41,8 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                 CALMyCalendarActivity activity = this.activity;
                 MonthSizeStartDatePicker monthSizeStartDatePicker = new MonthSizeStartDatePicker(activity);
                 Calendar instance = Calendar.getInstance();
-                if (activity.calendarBinding.startDateView.getTitleTag() instanceof Calendar) {
-                    instance = (Calendar) activity.calendarBinding.startDateView.getTitleTag();
+                if (activity.calendarBinding.startDate.getTitleTag() instanceof Calendar) {
+                    instance = (Calendar) activity.calendarBinding.startDate.getTitleTag();
                 }
                 monthSizeStartDatePicker.setSelectedStartDate(instance);
                 // Any dismissal runs the upsell dismiss listener. The done button only dismisses
