@@ -285,7 +285,7 @@ public class PreferencesRepository {
             PreferencesRepositoryKt.INSTANCE.saveConstants(jsonObject);
             saveTemplates(jsonObject);
             saveTblPrint(jsonObject);
-            CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).parsePreferences(jsonObject);
+            CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).saveNormalCalendarJson(jsonObject);
             LiveChatManager.setLiveChartOpen(JSONUtil.optBoolean(jsonObject, kLiveChat, false));
             // cases are APP_NAME ordinals
             switch (AppInfo.getAppName().ordinal()) {
@@ -715,7 +715,7 @@ public class PreferencesRepository {
     private void saveTemplates(JSONObject jsonObject) {
         JSONObject templatesJson = jsonObject.optJSONObject("templates");
         if (templatesJson != null) {
-            CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).setCalendarFontList(templatesJson.optJSONArray("calendar_font_list"));
+            CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).saveSkuArray(templatesJson.optJSONArray("calendar_font_list"));
         }
 
         DynamicTemplateManager dynamicTemplateManager = DynamicTemplateManager.getInstance();

@@ -297,7 +297,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         }
         CALPhotoBookManager.getInstance().loadGiftMailerSettings();
         CALPhotoBookManager.getInstance().loadGlossarySettings();
-        CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadConfig();
+        CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).reloadPreferences();
         stopOnCreateTrace();
     }
 
