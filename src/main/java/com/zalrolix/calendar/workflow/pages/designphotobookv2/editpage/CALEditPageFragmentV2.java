@@ -2262,7 +2262,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             try {
                 if ((currentPageView.getPageType() == CALPage.PageType.CoverFront
                         || currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
-                    if (!currentPageView.getWDPage().isLocked() && !currentPageView.getWDPage().getTemplate().isFixed()) {
+                    if (!currentPageView.getWDPage().isLocked() && !currentPageView.getWDPage().getTemplate().isTemplateLocked) {
                         Intent intent = new Intent(getActivity(), CALSelectCoverActivity.class);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.putExtra("page_index", currentPageView.getPageIndex());
@@ -2276,7 +2276,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             designActivity.showLayoutMenu(v, currentPageView.getWDPage());
                         }
                     }
-                } else if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
+                } else if (currentPageView.getWDPage().isThemeTemplate() || (currentPageView.getWDPage().getTemplate() != null && currentPageView.getWDPage().getTemplate().isTemplateLocked)) {
                     if(designActivity != null){
                         designActivity.showLayoutMenu(currentPageView, currentPageView.getWDPage());
                     }
@@ -2568,7 +2568,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (pageView.getWDPage().getTemplate() == null) {
                 return;
             }
-            if (pageView.getWDPage().getTemplate().isFixed()) {
+            if (pageView.getWDPage().getTemplate().isTemplateLocked) {
                 return;
             }
 
@@ -2580,8 +2580,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
                             pageView.setM_gesture_imageView(view);
-                        } else if (pageView.getWDPage().getTemplate().isFixed()) {
-                            showFixedLayoutMenu(view, pageView.getWDPage());
+                        } else if (pageView.getWDPage().getTemplate().isTemplateLocked) {
+                            designActivity.showLayoutMenu(view, pageView.getWDPage());
                         } else if (pageView.getWDPage().isLocked() || handledByDoubleClick || pageIsEdittable) {
                             startLayoutChange(view, false);
                         }
@@ -2592,8 +2592,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         }
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
                             pageView.setM_gesture_imageView(view);
-                        } else if (pageView.getWDPage().getTemplate().isFixed()) {
-                            showFixedLayoutMenu(view, pageView.getWDPage());
+                        } else if (pageView.getWDPage().getTemplate().isTemplateLocked) {
+                            designActivity.showLayoutMenu(view, pageView.getWDPage());
                         } else if (pageView.getWDPage().isLocked() || handledByDoubleClick || pageIsEdittable) {
                             startLayoutChange(view, false);
                         }
@@ -3026,7 +3026,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[0] = false;
                 menuStates[CALEditMenuView.giftReplaceIndex] = false;
             }
-            if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
+            if (currentPageView.getWDPage().isThemeTemplate() || (currentPageView.getWDPage().getTemplate() != null && currentPageView.getWDPage().getTemplate().isTemplateLocked)) {
                 menuStates[CALEditMenuView.layoutIndex] = false;
             }
             menuStates[CALEditMenuView.deleteIndex] = false;
@@ -3077,7 +3077,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[CALEditMenuView.replaceIndex] = false;
             }
 
-            if(currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
+            if(currentPageView.getWDPage().isThemeTemplate() || (currentPageView.getWDPage().getTemplate() != null && currentPageView.getWDPage().getTemplate().isTemplateLocked)) {
                 menuStates[CALEditMenuView.layoutIndex] = false;
             }
         }
