@@ -628,7 +628,7 @@ public abstract class CALPage implements Parcelable {
     }
 
     /** The dedication slot that the back cover config places; null without one. */
-    public CALCaptionSlot getDedicationSlot() {
+    public CALDedicationCaptionSlot getDedicationSlot() {
         return backCoverConfig == null ? null : CALDedicationCaptionSlot.getDedicationSlot(backCoverConfig);
     }
 

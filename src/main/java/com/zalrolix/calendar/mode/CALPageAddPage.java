@@ -25,7 +25,7 @@ public class CALPageAddPage extends CALPage implements Parcelable {
         if (newBackground.type == CALBackgroundBase.Type.THEME) {
             ArrayList<CALBackgroundBase> insideBackgrounds = ((CALBackgroundTheme) newBackground).pageLoop;
             int count = insideBackgrounds.size();
-            int insertIndex = photoBook.getPageIndex(this);
+            int insertIndex = photoBook.pageIndexOf(this);
             background = insideBackgrounds.get(insertIndex % count);
 
         } else {

@@ -59,7 +59,7 @@ public class CALPageInner extends CALPage {
                 ArrayList pageLoop = ((CALBackgroundTheme)background).pageLoop;
                 // The page index wraps over the loop, e.g. index 5 with 3 entries picks entry 2.
                 // An empty loop throws ArithmeticException.
-                int bgIndex = photoBook.getPageIndex(this)%pageLoop.size();
+                int bgIndex = photoBook.pageIndexOf(this)%pageLoop.size();
                 this.background = (CALBackgroundBase) pageLoop.get(bgIndex);
             } else {
                 this.background = background;
