@@ -106,7 +106,7 @@ public abstract class CALActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        boolean liveChatOpen = LiveChatManager.liveChartOpen;
+        boolean liveChatOpen = LiveChatManager.isLiveChartOpen();
         // Only item id 10001 opens the help sheet. Every other item goes to the base class.
         if (itemId != 10001) {
             return super.onOptionsItemSelected(menuItem);

@@ -187,7 +187,7 @@ public class CALBookItem implements Parcelable, Serializable {
             if(this.printType != null) {
                 // Written as the enum's value, which readFromJson turns back through
                 // PrintType.fromString.
-                json.put("printType", this.printType.value);
+                json.put("printType", this.printType.getKey());
             }
 
             if(this.sku != null) {
