@@ -692,6 +692,7 @@ class UcdPdpViewModel(
 
     fun saveOptionAndOrientation(itemId: String, onCompleted: ActionLambda) {
         viewModelScope.launch {
+            saveOptionAndOrientationToConfig(itemId, onCompleted)
         }
     }
 
@@ -718,6 +719,7 @@ class UcdPdpViewModel(
                 }
                 if (addToCart && (extraParam != null)) {
                     viewModelScope.launch {
+                        updateConfigQuantity(quantity)
                     }
                 }
             }

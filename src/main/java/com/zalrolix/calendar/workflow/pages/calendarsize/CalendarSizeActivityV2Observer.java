@@ -57,7 +57,7 @@ public final class CalendarSizeActivityV2Observer implements Observer {
                         if (shownDialog != null && shownDialog.isShowing()) {
                             activity.promptDialog.dismiss();
                         }
-                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(str).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CALCalendarSizeActivityV2$3(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CALCalendarSizeActivityV2$2(activity));
+                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(str).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CalendarSizeRefreshDismissListener(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CalendarSizeRefreshClickListener(activity));
                         activity.promptDialog = positiveButton.create();
                         activity.promptDialog.setMessage(str);
                         activity.promptDialog.show();

@@ -68,9 +68,9 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                     group.setHasManualClickExpand(true);
                     group.setExpand(!expanded);
                     if (expanded) {
-                        menuView.binding.holidayList.collapseGroup(position);
+                        menuView.binding.expandList.collapseGroup(position);
                     } else {
-                        menuView.binding.holidayList.expandGroup(position);
+                        menuView.binding.expandList.expandGroup(position);
                     }
                     return;
                 }
@@ -83,9 +83,9 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                     // expand flag changes.
                     boolean expand = !expanded;
                     group.setExpand(expand);
-                    UCDSelectCalendarHolidaysMenuView.OnGroupCheckChangeListener listener = menuAdapter.groupCheckChangeListener;
+                    UCDSelectCalendarHolidaysMenuView.OnGroupCheckChangeListener listener = menuAdapter.getGroupCheckListener();
                     if (listener != null) {
-                        listener.onGroupCheckChange(position, expand);
+                        listener.onGroupCheckChanged(position, expand);
                     }
                     return;
                 }

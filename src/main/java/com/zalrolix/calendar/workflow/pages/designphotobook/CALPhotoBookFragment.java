@@ -544,7 +544,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       if (getActivity() instanceof CALDesignBaseActivity) {
          ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(this.backgroundBase);
       }
-      CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(background);
+      CALPhotoBookManager.getInstance().currentBook.background = background;
       CALPhotoBookManager.getInstance().currentBook.saveBookAsync();
       refreshUI();
    }
@@ -2559,7 +2559,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                pageView.pickPhotoForView(view);
                return;
             }
-            if (pageView.getWDPage().shouldOpenEditor()) {
+            if (pageView.getWDPage().hasPhotos()) {
                fragment.openEditPage(pageView, false);
                return;
             }
@@ -2571,7 +2571,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             return;
          }
          if (pageView.getPageType() == CALPage.PageType.CoverFront) {
-            if (pageView.getWDPage().shouldOpenEditor()) {
+            if (pageView.getWDPage().hasPhotos()) {
                fragment.openEditPage(pageView, false);
                return;
             }
@@ -2591,7 +2591,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                fragment.openEditPage(pageView, false);
                return;
             }
-            if (pageView.getWDPage().shouldOpenEditor()) {
+            if (pageView.getWDPage().hasPhotos()) {
                fragment.openEditPage(pageView, false);
                return;
             }

@@ -189,7 +189,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     // field.
                     if ((getActivity() != null) && ((getActivity() instanceof CALArrangePageActivity))) {
                         isOrderChanged = true;
-                        ((CALArrangePageActivity) getActivity()).orderChanged = isOrderChanged;
+                        ((CALArrangePageActivity) getActivity()).setOrderChanged(isOrderChanged);
                     }
                     break;
                 case 1003:
@@ -740,7 +740,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 // background to white and sets coverColorManuallySet; a matching one clears the
                 // flag.
                 if ((background != null) && (!background.equals(bookBackground))) {
-                    CALPhotoBookManager.getInstance().currentBook.setBackgroundAndRefresh(new CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)));
+                    CALPhotoBookManager.getInstance().currentBook.background = new CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE));
                     CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = true;
                 } else {
                     CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = false;
@@ -1286,7 +1286,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
 
             if ((getActivity() != null) && ((getActivity() instanceof CALDesignBaseActivity)))
-                ((CALDesignBaseActivity) getActivity()).setPageIndex(currentSelectedPageView.getPageIndex());
+                ((CALDesignBaseActivity) getActivity()).setPendingArrangeIndex(currentSelectedPageView.getPageIndex());
             if (currentSelectedPageView.getPageType() == CALPage.PageType.Page) {
                 currentPageView = currentSelectedPageView;
                 CALLayoutTemplate template = currentSelectedPageView.getWDPage().getTemplate();
@@ -1415,7 +1415,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
             if ((getActivity() != null) && ((getActivity() instanceof CALArrangePageActivity))) {
                 isOrderChanged = true;
-                ((CALArrangePageActivity) getActivity()).orderChanged = isOrderChanged;
+                ((CALArrangePageActivity) getActivity()).setOrderChanged(isOrderChanged);
             }
             // The list is rebuilt after a reorder.
             refreshPageData();
@@ -1592,7 +1592,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     savedPhoto.slotName = slotKey;
                 }
 
-                savedItem = page.photoBook.addPhotoToBook(savedPhoto, page.photoBook.bookId, photo);
+                savedItem = page.photoBook.addPhotoItem(false, savedPhoto, photo, null);
                 savedPhoto.setPhotoId(savedItem.itemId);
                 WDFaceResult faceResult = (WDFaceResult) data.getParcelableExtra("faceResult");
 
