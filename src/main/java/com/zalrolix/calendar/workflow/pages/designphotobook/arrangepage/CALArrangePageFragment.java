@@ -189,7 +189,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     // field.
                     if ((getActivity() != null) && ((getActivity() instanceof CALArrangePageActivity))) {
                         isOrderChanged = true;
-                        ((CALArrangePageActivity) getActivity()).setOrderChanged(isOrderChanged);
+                        ((CALArrangePageActivity) getActivity()).orderChanged = isOrderChanged;
                     }
                     break;
                 case 1003:
@@ -1415,7 +1415,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
             if ((getActivity() != null) && ((getActivity() instanceof CALArrangePageActivity))) {
                 isOrderChanged = true;
-                ((CALArrangePageActivity) getActivity()).setOrderChanged(isOrderChanged);
+                ((CALArrangePageActivity) getActivity()).orderChanged = isOrderChanged;
             }
             // The list is rebuilt after a reorder.
             refreshPageData();

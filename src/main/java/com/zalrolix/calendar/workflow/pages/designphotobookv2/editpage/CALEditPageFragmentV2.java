@@ -2586,7 +2586,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 if (currentPageView != null) {
                     if (currentPageView.getPageType() == CALPage.PageType.CoverFront) {
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
-                            pageView.setM_gesture_imageView(view);
+                            pageView.setM_gesture_imageView((CALImageTouchView) view);
                         } else if (pageView.getWDPage().getTemplate().hasNoPhotos()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
                         } else if (!pageView.getWDPage().hasPhotos() || handledByDoubleClick || pageIsEdittable) {
@@ -2598,7 +2598,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             return;
                         }
                         if (pageView.hasPageWithWdFlag() && pageView.getWDPage().getPhoto(slot_name) == null && !handledByDoubleClick && pageIsEdittable) {
-                            pageView.setM_gesture_imageView(view);
+                            pageView.setM_gesture_imageView((CALImageTouchView) view);
                         } else if (pageView.getWDPage().getTemplate().hasNoPhotos()) {
                             showFixedLayoutMenu(view, pageView.getWDPage());
                         } else if (!pageView.getWDPage().hasPhotos() || handledByDoubleClick || pageIsEdittable) {
@@ -2609,12 +2609,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         // layout flow for empty ones. Themed pages only select empty slots.
                         if (!currentPageView.getWDPage().isThemeTemplate()) {
                             if (currentPageView.containsPhoto(slot_name)) {
-                                pageView.setM_gesture_imageView(view);
+                                pageView.setM_gesture_imageView((CALImageTouchView) view);
                             } else {
                                 startLayoutChange(view, false);
                             }
                         } else if (pageView.getWDPage().getPhoto(slot_name) == null) {
-                            pageView.setM_gesture_imageView(view);
+                            pageView.setM_gesture_imageView((CALImageTouchView) view);
                         }
                     }
                 }
