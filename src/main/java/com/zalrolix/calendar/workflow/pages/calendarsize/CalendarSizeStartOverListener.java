@@ -47,7 +47,7 @@ public final class CalendarSizeStartOverListener implements DialogInterface.OnCl
                     CALPhotoBookManager instance = CALPhotoBookManager.getInstance();
                     // Only books not in the cart are read, newest modified first. Column 1 of each
                     // row is passed to deleteBook as a book id.
-                    Cursor queryBooks = CALPhotoBookDBManager.getInstance(instance.getBookType()).queryBooks("is_in_cart = ?", new String[]{"0"}, "last_modify_time DESC ");
+                    Cursor queryBooks = CALPhotoBookDBManager.getInstance(instance.bookType).queryBooks("is_in_cart = ?", new String[]{"0"}, "last_modify_time DESC ");
                     if (queryBooks != null && queryBooks.getCount() > 0) {
                         try {
                             Date date = null;

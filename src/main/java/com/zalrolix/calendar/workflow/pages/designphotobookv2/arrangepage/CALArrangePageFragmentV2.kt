@@ -1618,6 +1618,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     }
 
     inner class RootViewSizeChangedObserver : CALDeskRootView.RootSizeChangedObserver {
+        /** The fragment this observer lays out again; the posted size actions reach it here. */
+        @JvmField val fragment: CALArrangePageFragmentV2 = this@CALArrangePageFragmentV2
+
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
             val handler = pageHandler
             // Ignored while paused. With the grid hidden, the layout is reset to portrait and
