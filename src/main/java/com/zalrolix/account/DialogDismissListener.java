@@ -112,12 +112,10 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
             }
             case 18:
                 dialogInterface.dismiss();
-                // The stored cancel result is reloaded on every press, whether or not a cancel is
-                // pending.
-                CancelOrderHelper.cancelResult = CancelOrderHelper.loadCancelResult();
-                // The feedback screen opens only when a cancel is pending and a current activity
-                // exists. Otherwise the press just closes the dialog.
-                if (CancelOrderHelper.pendingCancel != null) {
+                // The feedback screen opens only when a cancel is pending (requestCancel stored
+                // its order) and a current activity exists. Otherwise the press just closes the
+                // dialog.
+                if (CancelOrderHelper.orderId != null) {
                     String orderId = CancelOrderHelper.orderId;
                     Activity thisActivity = AppInfo.getThisActivity();
                     if (thisActivity != null) {
