@@ -378,7 +378,14 @@ class UcdPdpViewModel(
         onError: PdpErrorHandler
     ) {
         viewModelScope.launch {
+            UcdPdpViewModelFetchPhotoArtData(onError, config, this@UcdPdpViewModel)()
         }
+    }
+
+    /** The detail data is in: the page counts as loaded and the price of the selection is asked. */
+    internal fun onDetailDataLoaded() {
+        isPdpLoaded = true
+        askPriceInPdp()
     }
 
     fun findParcelableByParamName(paramName: String?): Parcelable? {
@@ -685,6 +692,7 @@ class UcdPdpViewModel(
 
     fun saveOptionAndOrientation(itemId: String, onCompleted: ActionLambda) {
         viewModelScope.launch {
+            saveOptionAndOrientationToConfig(itemId, onCompleted)
         }
     }
 
@@ -711,6 +719,7 @@ class UcdPdpViewModel(
                 }
                 if (addToCart && (extraParam != null)) {
                     viewModelScope.launch {
+                        updateConfigQuantity(quantity)
                     }
                 }
             }

@@ -558,7 +558,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
 
         if (sizeChartDialog != null && sizeChartDialog.isShowing()) {
-            sizeChartDialog.refreshLayout();
+            sizeChartDialog.adjustDialogSize();
         }
     }
 
@@ -651,7 +651,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         colorLayout.setData(MDProductUtil.getColorItemList(selectedSize, skuGroupMap));
         colorLayout.setSelectChangedListener(new SizeColorPickerListener(this, 1));
         // When the first SKU has no sizes, the color row shrinks to 40dp and hides its subtitle.
-        if (((MDProductFactory.MDSKUInfo)skuInfoList.get(0)).getSizeList().isEmpty()) {
+        if (((MDProductFactory.MDSKUInfo)skuInfoList.get(0)).sizeList.isEmpty()) {
             ViewGroup.LayoutParams lp = colorLayout.getLayoutParams();
             lp.height = DeviceUtil.dp2px(40);
             colorLayout.setLayoutParams(lp);
@@ -852,8 +852,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
     }
 
     public final void loadBanner() {
-        ViewUtils2.MarginInfo marginInfo = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView);
-        String value = marginInfo.url;
+        MDProductFactory.MDProductInfo marginInfo = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView);
+        String value = marginInfo.getBannerUrlValue();
         if (!TextUtils.isEmpty(value)) {
             // The suffix check is case-sensitive, so "banner.PNG" takes the JSON branch. For an
             // image, the product bannerUrl is what gets loaded.
