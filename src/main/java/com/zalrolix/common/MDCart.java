@@ -201,7 +201,7 @@ public class MDCart {
 
     /** Whether the upsell was entered from a deeplink. */
     public boolean isDeeplinkCart() {
-        return "deeplink".equalsIgnoreCase(MDUpsellManager.getInstance().getUpsellFromInternal().source);
+        return "deeplink".equalsIgnoreCase(MDUpsellManager.getInstance().getUpsellFromInternal().getSource());
     }
 
     public void removeItemsForUpsell(MD_UPSELL_TYPE type) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.facebook.login.LoginManager;
 import com.zalrolix.gallerylib.facebook.repository.FacebookRepository;
 
-import kotlin.Lazy;
 
 /* Logs out of Facebook when the dialog is dismissed. */
 public final class LogoutOnDismissListener implements DialogInterface.OnDismissListener {
@@ -15,7 +14,6 @@ public final class LogoutOnDismissListener implements DialogInterface.OnDismissL
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Lazy lazy = FacebookRepository.instance;
         FacebookRepository.Companion.getInstance().getClass();
         try {
             LoginManager.Companion.getInstance().logOut();

@@ -95,7 +95,7 @@ import unnamed.DialogClickListener
 class MyOrderDetailActivity : FBYActivity() {
 
     private var orderId: String? = null
-    private var orderNumber: String? = null
+    @JvmField var orderNumber: String? = null
     private var addressId: String? = null
     private var albumId: String? = null
     private var activityContext: MyOrderDetailActivity? = null
@@ -116,7 +116,7 @@ class MyOrderDetailActivity : FBYActivity() {
     private val coverImageSize = FPImageSize(600, 600)
     private val fitWidthOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder.cloneFrom(PurpleRainApp.thumbnailDisplayOptions!!).apply { exScaleType = ScaleTypeEx.FIT_WIDTH }.build()
     private val thumbnailOptions: FPDisplayImageOptions = PurpleRainApp.thumbnailDisplayOptions!!
-    private var productTypeId: Int = 0
+    @JvmField var productTypeId: Int = 0
     private lateinit var reorderViewModel: ReorderViewModel
 
     private var canReviewPhotos = false

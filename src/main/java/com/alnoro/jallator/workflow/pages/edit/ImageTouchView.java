@@ -886,10 +886,10 @@ public class ImageTouchView extends AppCompatImageView {
             }
 
             // show the selected object bounds
-            if (editHelper.getSelectedObject() != null) {
+            if (editHelper.getObjectInfo() != null) {
                 paint.setStyle(Paint.Style.STROKE);
 
-                WDObject selectedObj = editHelper.getSelectedObject();
+                WDObject selectedObj = editHelper.getObjectInfo();
 
                 int w = editHelper.bitmapObject.width;
                 int h = editHelper.bitmapObject.height;
@@ -931,10 +931,10 @@ public class ImageTouchView extends AppCompatImageView {
         }
 
         // show the selected object bounds
-        if (editHelper.getSelectedObject() != null) {
+        if (editHelper.getObjectInfo() != null) {
             paint.setStyle(Paint.Style.STROKE);
 
-            WDObject selectedObj = editHelper.getSelectedObject();
+            WDObject selectedObj = editHelper.getObjectInfo();
 
             int w = editHelper.bitmapObject.width;
             int h = editHelper.bitmapObject.height;

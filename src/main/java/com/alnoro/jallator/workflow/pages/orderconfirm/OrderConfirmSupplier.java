@@ -27,17 +27,17 @@ public final class OrderConfirmSupplier implements Function0 {
         switch (this.mode) {
             case 0: {
                 OrderConfirmActivity activity = (OrderConfirmActivity) this.target;
-                OrderConfirmActivity.Companion companion = OrderConfirmActivity.companion;
+                OrderConfirmActivity.Companion companion = OrderConfirmActivity.Companion;
                 return ResourcesCompat.getFont(activity, R.font.roboto_regular);
             }
             case 1: {
                 OrderConfirmActivity activity = (OrderConfirmActivity) this.target;
-                OrderConfirmActivity.Companion companion = OrderConfirmActivity.companion;
+                OrderConfirmActivity.Companion companion = OrderConfirmActivity.Companion;
                 return ResourcesCompat.getFont(activity, R.font.roboto_light);
             }
             case 2: {
                 OrderConfirmActivity activity = (OrderConfirmActivity) this.target;
-                OrderConfirmActivity.Companion companion = OrderConfirmActivity.companion;
+                OrderConfirmActivity.Companion companion = OrderConfirmActivity.Companion;
                 return ResourcesCompat.getFont(activity, R.font.roboto_medium);
             }
             default:

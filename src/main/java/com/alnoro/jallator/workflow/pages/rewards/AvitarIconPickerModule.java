@@ -227,7 +227,7 @@ public class AvitarIconPickerModule implements View.OnClickListener {
             String avatarPath = Account.getAvatar();
             // A saved avatar wins over Facebook and is not uploaded again.
             if (avatarPath==null||avatarPath.isEmpty()){
-                if (FacebookRepository.Companion.getInstance().isSignedIn()) {
+                if (FacebookRepository.Companion.isSignedIn()) {
                     requestFacebookAvatar();
                 } else {
                     showInitials();

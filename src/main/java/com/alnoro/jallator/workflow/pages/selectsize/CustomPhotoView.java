@@ -249,7 +249,7 @@ public class CustomPhotoView extends AppCompatImageView {
 
             //build object rect
             {
-                WDObject object = this.photoEditHelper.getMainObject();
+                WDObject object = this.photoEditHelper.getObjectInfo();
                 if (object != null) {
                     int bw = this.photoEditHelper.bitmapObject.width;
                     int bh = this.photoEditHelper.bitmapObject.height;

@@ -75,8 +75,8 @@ public final class SelectSizeDeferredTask implements Runnable {
                             // An item already has a border if either the colour or its name is
                             // non-empty. Only when both are empty does it take the default.
                             if (!(defBorderColor == null || !TextUtils.isEmpty(cartItem.borderColor) || !TextUtils.isEmpty(cartItem.colorTitle))) {
-                                cartItem.borderColor = defBorderColor.value;
-                                cartItem.colorTitle = defBorderColor.name;
+                                cartItem.borderColor = defBorderColor.getColor();
+                                cartItem.colorTitle = defBorderColor.getTitle();
                             }
                             // When this lookup yields null, the item's font fields are left
                             // unchanged.

@@ -352,9 +352,9 @@ public class UpsellManager
     {
         this.upsellFrom = upsellFrom;
 
-        if (this.upsellFrom.source.equals("drawer")) {
+        if (this.upsellFrom.getSource().equals("drawer")) {
             Cart.CartManager.setCurrentCartType(Cart.CartType.MyDealFromDrawer);
-        } else if (this.upsellFrom.source.equals("deeplink")) {
+        } else if (this.upsellFrom.getSource().equals("deeplink")) {
             Cart.CartManager.setCurrentCartType(Cart.CartType.PCUFromDeekLink);
         } else {
             Cart.CartManager.setCurrentCartType(Cart.CartType.NormalPrint);
@@ -383,7 +383,7 @@ public class UpsellManager
         if (!(this.upsellFrom != null)) return;
         // Any source other than "normal", including ones that took the normal print branch above,
         // empties the whole cart.
-        if (!this.upsellFrom.source.equals("normal"))
+        if (!this.upsellFrom.getSource().equals("normal"))
         {
             Cart.getInstance().clear();
         }

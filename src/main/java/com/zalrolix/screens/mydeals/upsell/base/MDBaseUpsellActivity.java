@@ -290,7 +290,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
 
     public final void handleBack() {
         MyDealStatusManager.GoBackUpSellType upsellType = MyDealStatusManager.GoBackUpSellType.PCU;
-        final String source = MDUpsellManager.getInstance().getUpsellFromInternal().source;
+        final String source = MDUpsellManager.getInstance().getUpsellFromInternal().getSource();
         // Any other source skips straight to the updater cleanup, so the screen is not finished.
         switch (source) {
             case "drawer":

@@ -22,9 +22,7 @@ public final class ChooseAddressClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                // Requires the host activity to be MDHolidayCardActivity, since it is cast before
-                // the instanceof check below.
-                if (((MDHolidayCardActivity) fragment.getActivity()).returningAddressEnabled) {
+                if (MDHolidayCardPriceTable.isHCRAEnableSwitch()) {
                     // When returning addresses are enabled, moving on also needs the stamp switch.
                     // Otherwise an error is shown and the cart is left unchanged.
                     if (MDHolidayCardPriceTable.isHCStampEnableSwitch()) {

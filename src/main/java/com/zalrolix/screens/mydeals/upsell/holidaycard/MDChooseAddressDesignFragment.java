@@ -455,7 +455,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                     ((MDHolidayCardActivity) getActivity()).showEditReturningAddress(getCurrentTemplateId());
                     break;
                 case MAKE_ENVELOPE:
-                    ((MDHolidayCardActivity) getActivity()).createEnvelope(getCurrentTemplateId(), true);
+                    ((MDHolidayCardActivity) getActivity()).showEditReturningAddress(getCurrentTemplateId());
                     break;
                 // Unknown actions do nothing.
                 default:

@@ -493,7 +493,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             //没有上传图片直接返回
             if (upsellItemList.size() == 0) {
                 // Only a deeplink entry clears the upsell photos before going back.
-                if ("deeplink".equalsIgnoreCase(MDUpsellManager.getInstance().getUpsellFromInternal().source)) {
+                if ("deeplink".equalsIgnoreCase(MDUpsellManager.getInstance().getUpsellFromInternal().getSource())) {
                     MDCart.getInstance().clearUpsellPhotos(upsellType);
                     handleBack();
                 }
