@@ -158,7 +158,6 @@ public final class MultiAPICallback implements Consumer {
 
       if (response.optJSONObject("preferences") != null) {
         JSONObject preferences = response.optJSONObject("preferences");
-        Lazy debugInstance = FPDebug.lazyInstance;
         Price.onUpdateSuccess(preferences, true);
       }
 

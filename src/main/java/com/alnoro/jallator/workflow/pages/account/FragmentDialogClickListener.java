@@ -32,7 +32,7 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 if (!changePasswordFragment.isAdded()) {
                     return;
                 }
-                MutableStateFlow uiState = changePasswordFragment.getPasskeyViewModel().getUiState();
+                MutableStateFlow uiState = changePasswordFragment.getPasskeyViewModel().uiState;
                 Object value;
                 // set the state to cancelled, retrying until no concurrent update interferes
                 do {

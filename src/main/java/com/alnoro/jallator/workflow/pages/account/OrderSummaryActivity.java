@@ -231,7 +231,7 @@ public class OrderSummaryActivity extends FBYActivity {
          // CLEAR_TOP.
          if (orderIndex < cartOrders.size() - 1) {
             Cart.LastNormalCartOrderInfo info = cartOrders.get(orderIndex + 1);
-            actionStart(this, info.cartSummary.orderId, orderIndex + 1);
+            actionStart(this, info.summary.orderId, orderIndex + 1);
          } else {
             Cart.clearLastNormalCartOrders();
 

@@ -382,7 +382,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } catch (Exception e2) {
                         LoggerUtil.logException("exception", e2);
                     }
-                    startActivity.drawerLayout.k(startActivity.navigationView);
+                    startActivity.drawerLayout.openDrawer(startActivity.navigationView);
                     // Both scroll views return to the top, so the drawer always opens at its first
                     // entry.
                     startActivity.navigationView.scrollTo(0, 0);

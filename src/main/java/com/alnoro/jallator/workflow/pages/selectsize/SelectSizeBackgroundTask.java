@@ -52,7 +52,7 @@ public final class SelectSizeBackgroundTask implements Runnable {
                     Cart.CartItem cartItem2 = (Cart.CartItem) list2.get(i);
                     // Removes items whose local file is missing. Remote URIs and shared items are
                     // never checked.
-                    if (FileUtil.isLocalPath(cartItem2.uri) && !cartItem2.fromShare && FileUtil.getPhotoDataByUri(cartItem2.uri, cartItem2.lastModified).missing) {
+                    if (FileUtil.isLocalPath(cartItem2.uri) && !cartItem2.fromShare && FileUtil.getPhotoDataByUri(cartItem2.uri, cartItem2.lastModified).isDeleted) {
                         Cart.getInstance().removeItem(cartItem2);
                         zArr[0] = true;
                     }

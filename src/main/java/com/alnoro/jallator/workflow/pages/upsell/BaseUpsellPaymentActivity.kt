@@ -266,6 +266,11 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         }
     }
 
+    /** The reset request runs behind the progress dialog that onNoUpsellResponse dismisses. */
+    override fun onNoUpsellRequest() {
+        showProgressDialog4(Localize.getString(R.string.TXT_PAYPAL_SUBMITTING), Localize.getString(R.string.TXT_GETTING_HISTORY_MSG))
+    }
+
     /**
      * A separate order is handed to handleSeparateOrder before the progress indicator is dismissed
      * here. A response without "result" throws, the exception is logged, and no dialog appears.

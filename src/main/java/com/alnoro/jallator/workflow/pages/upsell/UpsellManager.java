@@ -371,7 +371,7 @@ public class UpsellManager
                 }
             }
 
-            synchronized (cart.cartItems)
+            synchronized (cart.items)
             {
                 for (String itemId : itemIdsToBeRemove) {
                     cart.removeItem(cart.getItemById(itemId));
