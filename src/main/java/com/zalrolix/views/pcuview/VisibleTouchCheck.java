@@ -39,7 +39,7 @@ public final class VisibleTouchCheck implements Function1 {
 			case 0: {
 				float f = PhotoDragger.HANDLE_THRESHOLD;
 				// Mode 0 matches an entry whose view is being touched. Null values are skipped.
-				if (!(entry.getValue() == null || !((WDImageTouchView) entry.getValue()).touched)) {
+				if (!(entry.getValue() == null || ((WDImageTouchView) entry.getValue()).touchListener.touchMode == 0)) {
 					atomicBoolean.set(true);
 				}
 				return null;
