@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.facebook.g;
 import com.jallator.shippingaddress.AddressCallback;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.ShippingAddressStatusHelper;
@@ -274,7 +273,7 @@ public class AddressBookHelper {
             }
             SmartStreetUploadListener listener = new SmartStreetUploadListener(activity);
             if (SmartStreetData.isIsSmartStreetEnable()) {
-                ShippingAddressRepository.getInstance().verifySmartStreet(listener, new g(22), addr, false);
+                ShippingAddressRepository.getInstance().validateAddress(listener, addressList -> { }, addr, false);
                 return;
             }
             // With SmartStreet disabled, the listener is called directly with a new

@@ -60,14 +60,14 @@ public class AddressSelectCallback implements AddressCallback {
 
 			// The baseline variation tries before-checkout deals first and falls through to upload
 			// when none applies. Other variations run payment first and start upload in its
-			// callback, whatever the callback's arguments hold.
+			// callback.
 			if (FPABTestRepository.isVariationBaseline("251024_upsell_page_exp")) {
 				if (AddressBookHelper.gotoMyDealsBC(addr, this.activity)) {
 					return;
 				}
 
 			} else {
-				PrintsUpsellUtil.processPayment(activity, (aBoolean, s) -> {
+				PrintsUpsellUtil.processPayment(activity, () -> {
 					AddressBookHelper.gotoUploadPage(addr, fromUpsell, activity);
 					return null;
 				});
