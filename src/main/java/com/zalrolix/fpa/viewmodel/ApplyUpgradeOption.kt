@@ -8,7 +8,7 @@ import com.zalrolix.ucd.repository.UCDTemplateRepository
 suspend fun applyUpgradeOption(viewModel: SelectSizeViewModel, data: UCDFullData, optionId: String, fragment: FPABaseFragment) {
     // Template and config are stored before the option is selected on them.
     UCDTemplateRepository.updateTemplateAndConfig(data.ucdTemplate, data.ucdConfigurations)
-    UCDTemplateRepository.selectOption(viewModel.itemId) { optionId }
+    UCDTemplateRepository.updateCustomConfig(viewModel.itemId) { it.options?.optionId = optionId }
     viewModel.hideLoading()
     TrackRepository.trackEventWithScreenParams("select_size_click", null, "{\"option_id\":${optionId}}")
     viewModel.openOptions(fragment)

@@ -30,7 +30,7 @@ class FPAStartOverViewModel(application: Application) : AndroidViewModel(applica
             else -> {
                 chooseYourDesignViewModel.showLoading()
                 viewModelScope.launch {
-                    val ucdFullData = UCDTemplateRepository.getFullData(sectionKey)
+                    val ucdFullData = UCDTemplateRepository.localDataSource.queryTemplateData(sectionKey)
                     // Hidden before branching, so the dialog and the fallback both appear without
                     // the loading indicator.
                     chooseYourDesignViewModel.hideLoading()

@@ -33,7 +33,7 @@ class FrameOptionsViewModel : NetworkViewModel<Upsell>() {
         viewModelScope.launch {
             // Template creation finishes before the cart step; a cart exception becomes the failed
             // state, otherwise the loader is hidden.
-            UCDTemplateRepository.createUCDTemplate(itemId, ActionDispatcher(this@FrameOptionsViewModel, 9))
+            UCDTemplateRepository.updateCustomConfig(itemId) { ActionDispatcher(this@FrameOptionsViewModel, 9)(it) }
             runCatching {
                 fragment.addItemToCartOrLogin()
             }.onFailure {

@@ -75,7 +75,7 @@ class SelectSizeViewModel(
                 val upgradeSize =
                     sizes?.find { it.optionId == upgradeOptionId }?.optionMame.orEmpty()
                 upgradeData.value =
-                    UCDTemplateRepository.loadUpgradeData(currSize, upgradeSize)
+                    UCDTemplateRepository.changeTemplateSize(currSize, upgradeSize)
             }
         }
     }

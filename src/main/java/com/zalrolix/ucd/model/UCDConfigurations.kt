@@ -103,6 +103,8 @@ data class UCDConfigurations(
     val flags: UCDConfigFlags? = null,
     @SerializedName(UCDConfigurationsTypeAdapter.UCD_CONFIG_SUB_PART_1_SERIALIZED_NAME)
     val subPart1: UCDConfigSubPart1? = null,
+    /** The theme of an AI sticker design, sent as the AI poster's template_name. */
+    @SerializedName("ai_sticker_theme") val aiStickerTheme: String? = null,
 ) : Parcelable {
 
     val photoDir: String? get() = subPart1?.photoDir

@@ -83,7 +83,7 @@ class PDPFragment : FPABaseFragment() {
         this.viewModel.isPdpLoaded = false
         // A load failure shows the error dialog with shouldFinish set, so dismissing it closes the
         // activity.
-        this.viewModel.loadConfig(this.pageConfig) { showApiError(it, true) }
+        this.viewModel.fetchPhotoArtData(this.pageConfig, PdpErrorHandler(this, 0))
         val view = ComposeView(requireContext())
         @Suppress("UNCHECKED_CAST")
         view.setContent(PDPFragmentContentLambda(this, 0) as @Composable () -> Unit)
