@@ -54,7 +54,7 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                     UCDSubTemplate currentSubTemplate = uCDUniversalDesignFragment.getViewModel().getCurrentSubTemplate();
                     // Throws NullPointerException when repository is null. The product itself is
                     // read through a static call.
-                    uCDUniversalDesignFragment.getViewModel().repository.getClass();
+                    uCDUniversalDesignFragment.getViewModel().getRepository().getClass();
                     if (UCDUtilsKt.isRepeatText(currentSubTemplate, UCDTemplateRepository.getCurrentProduct())) {
                         DeviceUtil.hideSoftKeyboard(uCDUniversalDesignFragment.requireActivity());
                         // First the button gets the add-to-cart look. The label may then be
@@ -68,7 +68,7 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                         if (uCDUniversalDesignFragment.getPcDifferentDesignViewModel().hasMultiplePages() && !uCDUniversalDesignFragment.getPcDifferentDesignViewModel().isOnLastPage()) {
                             uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.next_item));
                         } else {
-                            uCDUniversalDesignFragment.getViewModel().repository.getClass();
+                            uCDUniversalDesignFragment.getViewModel().getRepository().getClass();
                             if (UCDUtilsKt.isUniversalProduct(UCDTemplateRepository.getCurrentProduct()) && StringsKt.equals(uCDUniversalDesignFragment.from, "cart", true)) {
                                 uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.done_legal));
                                 return;

@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.pages.fragment;
 
 import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.ComposeView;
@@ -60,7 +61,7 @@ public final class CategoryFragmentContentLambda implements Function2 {
                     }
                     // getCategoryViewModel is read on every run of this body. The two options and
                     // the view pass unchanged to CategoryPageContentLambda.
-                    LoadingStateContainerKt.LoadingStateContainer(this.fragment.getCategoryViewModel(), null, null, null, ComposableLambdaKt.rememberComposableLambda(182116848, true, new CategoryPageContentLambda(this.fragment, this.firstOption, this.secondOption, this.composeView), composer2, 54), composer2, 24576, 14);
+                    LoadingStateContainerKt.LoadingStateContainer(this.fragment.getCategoryViewModel(), null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(182116848, true, new CategoryPageContentLambda(this.fragment, this.firstOption, this.secondOption, this.composeView), composer2, 54), composer2, 24576, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.pages.fragment;
 
 import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
@@ -106,7 +107,7 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                         composer2.updateRememberedValue(onResume);
                     }
                     OnResumeEffectKt.OnResumeEffect(chooseYourDesignFragment, (Function0) onResume, composer2, 0);
-                    LoadingStateContainerKt.LoadingStateContainer(chooseYourDesignViewModel, null, null, null, ComposableLambdaKt.rememberComposableLambda(2104590488, true, new FragmentComposeLambda(1, chooseYourDesignFragment, chooseYourDesignViewModel), composer2, 54), composer2, 24576, 14);
+                    LoadingStateContainerKt.LoadingStateContainer(chooseYourDesignViewModel, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(2104590488, true, new FragmentComposeLambda(1, chooseYourDesignFragment, chooseYourDesignViewModel), composer2, 54), composer2, 24576, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -44,9 +44,9 @@ public final class DesignerSelectionCallback implements Function3<Object, Object
                 // With no design view, or no UCD view inside it, the update is dropped without
                 // error.
                 if (mainDesignView != null) {
-                    IUCDListItem uCDView = mainDesignView.getUcdView();
+                    IUCDListItem uCDView = mainDesignView.getUCDView();
                     if (uCDView != null) {
-                        uCDView.updatePhoto(photo, flag, position);
+                        uCDView.bindPhoto(photo, flag, position);
                     }
                 }
                 return Unit.INSTANCE;

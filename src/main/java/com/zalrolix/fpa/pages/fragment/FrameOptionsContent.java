@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.pages.fragment;
 
 import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
@@ -59,7 +60,7 @@ public final class FrameOptionsContent implements Function2 {
                     FrameOptionsFragment frameOptionsFragment = this.this$0;
                     // The lazy value is cast to FrameOptionsViewModel, so any other type throws
                     // ClassCastException. FragmentContentLambda gets index 1 here.
-                    LoadingStateContainerKt.LoadingStateContainer(frameOptionsFragment.getViewModel(), null, null, null, ComposableLambdaKt.rememberComposableLambda(-463732127, true, new FragmentContentLambda(frameOptionsFragment, 1), composer, 54), composer, 24584, 14);
+                    LoadingStateContainerKt.LoadingStateContainer(frameOptionsFragment.getViewModel(), null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-463732127, true, new FragmentContentLambda(frameOptionsFragment, 1), composer, 54), composer, 24584, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -64,7 +64,7 @@ public final class PDPFragmentContentLambda implements Function2 {
                }
 
                PDPFragment fragment = this.fragment;
-               State state = SnapshotStateKt.collectAsState(fragment.getViewModel().getPdpDetailFlow(), null, composer, 0, 1);
+               State state = SnapshotStateKt.collectAsState(fragment.getViewModel().pdpDetailFlow, null, composer, 0, 1);
                // Until the detail flow emits a value, nothing is rendered. The else branch still
                // balances composer.endReplaceGroup() below.
                if (state.getValue() != null) {

@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.pages.fragment;
 
 import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
@@ -90,7 +91,7 @@ public final class SelectSizeContentLambda implements Function2 {
                     // This runs on every pass through this branch, not only when the view model is
                     // first created.
                     selectSizeViewModelViewModel.onAfterRequest();
-                    LoadingStateContainerKt.LoadingStateContainer(selectSizeViewModelViewModel, null, null, null, ComposableLambdaKt.rememberComposableLambda(836680359, true, new CardContentLambda(selectSizeViewModelViewModel, 0, this.$secondaryFragment, this.$fragment), composer2, 54), composer2, 24576, 14);
+                    LoadingStateContainerKt.LoadingStateContainer(selectSizeViewModelViewModel, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(836680359, true, new CardContentLambda(selectSizeViewModelViewModel, 0, this.$secondaryFragment, this.$fragment), composer2, 54), composer2, 24576, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.pages.fragment;
 
 import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
@@ -65,7 +66,7 @@ public final class UpgradesFragmentContent implements Function2 {
                     // The container gets the fragment's view model value cast to
                     // UpgradesViewModel, while the fragment itself is captured for the content
                     // lambda.
-                    LoadingStateContainerKt.LoadingStateContainer(upgradesFragment.getViewModel(), null, null, null, ComposableLambdaKt.rememberComposableLambda(505545724, true, new FragmentContentLambda(upgradesFragment, 2), composer, 54), composer, 24576, 14);
+                    LoadingStateContainerKt.LoadingStateContainer(upgradesFragment.getViewModel(), null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(505545724, true, new FragmentContentLambda(upgradesFragment, 2), composer, 54), composer, 24576, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

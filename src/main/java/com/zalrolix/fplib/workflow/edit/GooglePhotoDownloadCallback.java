@@ -27,7 +27,7 @@ public final class GooglePhotoDownloadCallback implements GoogleDriveDownloadIma
             PhotoEditFragment fragment = this.fragment;
             Photo photo = this.photo;
             // start face detection on the downloaded photo
-            fragment.faceDetectCallback = new PhotoEditFragment.OnFaceDetectCallback(fragment, photo);
+            fragment.faceDetectCallback = new FragmentFaceDetectCallback(fragment, photo);
             FaceDetectController.getInstance().detectFaces(photo, new FaceDetectController.FaceDetectCallbackWrapper(fragment.faceDetectCallback));
         }
     }

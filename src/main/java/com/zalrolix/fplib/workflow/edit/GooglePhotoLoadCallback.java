@@ -33,8 +33,8 @@ public final class GooglePhotoLoadCallback implements GoogleDriveDownloadImageTa
         fragment.showLoading(false);
         if (isSuccess) {
             // Without supportsSlazzer this is empty, so the downloaded filePath is shown instead.
-            final String url1 = fragment.supportsSlazzer ? fragment.photo.processedImageUrl : "";
-            boolean isLocalPath = FileUtil.isLocalPath(fragment.photo.getImagePath());
+            final String url1 = fragment.supportsSlazzer ? fragment.photo.cachedPath : "";
+            boolean isLocalPath = FileUtil.isLocalPath(fragment.photo.getPreviewPath());
             // Prefer the processed image URL when one is available
             String url = TextUtils.isEmpty(url1) ? filePath : url1;
             // Options follow whether the photo's own image path is local, not which url is

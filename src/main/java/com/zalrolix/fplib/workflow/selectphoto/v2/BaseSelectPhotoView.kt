@@ -281,7 +281,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     var gallerySelectListener: InternalSelectPhotoUpdater? = null
 
-    var resolutionParam: ResolutionParam? = null
+    @JvmField var resolutionParam: ResolutionParam? = null
 
     var selectPhotoParams: SelectPhotoParams? = null
 
