@@ -1,7 +1,9 @@
 package com.zalrolix.ucd.fragment
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -130,6 +132,29 @@ class UucdUiFeature(
             imgOverlays.visibility = View.GONE
         }
 
+    }
+
+    /**
+     * Inflates the thumbnail area into container: the pager with its adapter, the page indicator,
+     * the arrows (each moves one page) and the overlays. Paging moves the indicator.
+     */
+    fun initThumbNailView(inflater: LayoutInflater, container: ViewGroup) {
+        val root = inflater.inflate(R.layout.uucd_pdp_thumbnail_layout, container, true)
+        thumbnailViewPager = root.findViewById(R.id.viewpager_thumbnail)
+        pageIndicator = root.findViewById(R.id.uucd_page_indicator)
+        previousButton = root.findViewById(R.id.uucd_previous_button)
+        nextButton = root.findViewById(R.id.uucd_next_button)
+        aiStickerOverlay = root.findViewById(R.id.ai_sticker_overlay)
+        imgOverlays = root.findViewById(R.id.uucd_img_overlays)
+        thumbnailPagerAdapter = UucdPdpdThumbnailPagerAdapter()
+        thumbnailViewPager.adapter = thumbnailPagerAdapter
+        thumbnailViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                updatePageIndicator(position, thumbnailPagerAdapter.count)
+            }
+        })
+        previousButton?.setOnClickListener { thumbnailViewPager.currentItem = thumbnailViewPager.currentItem - 1 }
+        nextButton?.setOnClickListener { thumbnailViewPager.currentItem = thumbnailViewPager.currentItem + 1 }
     }
 
     /**
