@@ -360,12 +360,12 @@ class MultiActionClickListener(
                         
                         // 特殊处理 customcolor 情况：在 dispatch 完成后立即显示弹框
                         if ("customcolor".equals(value?.replace(" ", ""), ignoreCase = true)) {
-                            callback.showCustomColorDialog(feature.context, optionsViewModel,
-                                FragmentLambda(callback, attributeId, valueId, currentQuantity, attribute, refreshPage, 3))
+                            val onColorSelected = FragmentLambda(callback, attributeId, valueId, currentQuantity, attribute, refreshPage, 3)
+                            callback.showCustomColorDialog(feature.context, optionsViewModel) { onColorSelected(it) }
                         }
                         
                         // 1. 更新ViewModel数据
-                        optionsViewModel.updateSelectOption(attributeId, valueId, currentQuantity.invoke())
+                        optionsViewModel.updateSelectOption(attributeId, valueId, (currentQuantity.invoke() as Number).toInt())
                         optionsViewModel.setQuantityState(attribute.attrId, false)
                         // 2. 调用refreshPage更新页面上的其他部分
                         refreshPage.invoke()

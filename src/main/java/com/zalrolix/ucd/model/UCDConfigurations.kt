@@ -19,7 +19,7 @@ import org.json.JSONArray
 data class UCDConfigurations(
     @SerializedName("design_id") val designId: String? = null,
     @SerializedName("design_version") val designVersion: String? = null,
-    @SerializedName("item_id") val itemId: String? = null,
+    @SerializedName("item_id") var itemId: String? = null,
     @SerializedName("item_dir") val itemDir: String? = null,
     @SerializedName("item_name") val itemName: String? = null,
     @SerializedName("cart_id") val cartId: Long? = null,
