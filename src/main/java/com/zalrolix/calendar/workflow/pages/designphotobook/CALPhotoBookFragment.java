@@ -351,7 +351,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       if (pageView != null) {
          pageView.applyLayoutTemplate(template);
          if (this.selectedPageView.getWDPage() != null) {
-            this.selectedPageView.getWDPage().markEdited();
+            this.selectedPageView.getWDPage().photoBook.markEdited();
          }
       }
    }
