@@ -486,7 +486,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         if (MDUcdUtil.isLoaded) {
             val designJson = MDUcdUtil.designJson
             if (!designJson.isNullOrEmpty()) {
-                lifecycleScope.launch { loadUpselling(designJson, false) }
+                lifecycleScope.launch { jumpToUpselling(designJson, false) }
             }
         } else {
             if (MDUcdUtil.isReady) {
@@ -909,7 +909,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             submitDesignerSelection()
         } else if (MDUcdUtil.isLoaded) {
             if (itemId.isNotEmpty()) {
-                lifecycleScope.launch { loadUpselling(itemId, true) }
+                lifecycleScope.launch { jumpToUpselling(itemId, true) }
             }
         } else if (ucdConfigurations?.pdpInfo?.showTissuePaper == true) {
             val designer = designerFragment
