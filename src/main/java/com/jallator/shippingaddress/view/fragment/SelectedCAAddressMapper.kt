@@ -10,7 +10,7 @@ import org.json.JSONObject
  * address_text as the search text.
  */
 internal class SelectedCAAddressMapper(private val selectedAddress: AutoCompleteAddress) :
-    Function<AutoCompleteAddress, List<AutoCompleteAddress>> {
+    Function<AutoCompleteAddress, @JvmSuppressWildcards List<AutoCompleteAddress>> {
     override fun apply(
         t: AutoCompleteAddress
     ): List<AutoCompleteAddress> {

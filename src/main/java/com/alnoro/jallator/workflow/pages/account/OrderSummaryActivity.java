@@ -581,7 +581,7 @@ public class OrderSummaryActivity extends FBYActivity {
                   // Keys matched in the size-type list take their label from the size type and
                   // skip items with a count of 0 or no size type. The promo-code key and
                   // "Free3.5x4" are always shown as FREE.
-                  if (CollectionsKt.firstOrNull(sizeTypeList, new PaymentOrSizeFunction(keyString, 1)) != null) {
+                  if (sizeTypeList.stream().anyMatch(type -> Boolean.TRUE.equals(new PaymentOrSizeFunction(keyString, 1).invoke(type)))) {
                      if (cartItem != null && cartItem.item_count > 0) {
                         String title = "";
                         String size = "";
