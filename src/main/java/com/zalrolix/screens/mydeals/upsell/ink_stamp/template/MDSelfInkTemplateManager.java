@@ -16,6 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkCacheManager
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -167,7 +168,7 @@ public class MDSelfInkTemplateManager {
         try {
             Observable.just(true)
                     .map(new MultiActionHandler(this, 20)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new MDSelfInkTemplateManager$1(this));
+                    .subscribe((Observer) new MDSelfInkTemplateManager$1(this));
         } finally {
             lock.unlock();
         }
