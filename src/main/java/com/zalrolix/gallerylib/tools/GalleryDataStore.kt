@@ -5,7 +5,7 @@ import com.zalrolix.gallerylib.GalleryLib
 import com.zalrolix.gallerylib.util.GalleryUIV2Preferences
 import kotlin.reflect.KClass
 
-class GalleryDataStore(private val fileName: String) {
+class GalleryDataStore(@JvmField val fileName: String) {
 
     /**
      * During migrate(), type is compared with Boolean::class, Int::class and String::class. Keys

@@ -38,7 +38,7 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
      * Zero keeps the layout's own size. A positive value forces the first child to a square of
      * that many pixels.
      */
-    private var itemSize = 0
+    var itemSize = 0
 
     init {
         this.selectedDesignId = selectedDesignId

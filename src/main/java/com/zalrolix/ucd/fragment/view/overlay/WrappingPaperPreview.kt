@@ -21,8 +21,8 @@ class WrappingPaperPreview(
 ) : DistortFrameLayout(context, null, 0) {
     var onOverlayViewClicked: (() -> Unit)? = null
     @JvmField var onRenderCompleted: (() -> Unit)? = null
-    private var slotCount = 0
-    private var currentSlotIndex = 0
+    @JvmField var slotCount = 0
+    @JvmField var currentSlotIndex = 0
     /**
      * A slot's own repeat values override the defaults.
      */
