@@ -26,7 +26,7 @@ public final class MyOrdersClickListener implements View.OnClickListener {
                 // The dialog shown here is dismissed by the orders observer, which dismisses on
                 // both success and failure.
                 myOrdersFragment.showLoadingDialog();
-                myOrdersFragment.orderViewModel.loadOrders(Account.getEmail());
+                myOrdersFragment.orderViewModel.initOrders(Account.getEmail());
                 return;
             default:
                 HomeBaseFragment.startSelectPhoto(this.fragment.getActivity());
