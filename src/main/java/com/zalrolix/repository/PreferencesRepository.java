@@ -958,7 +958,7 @@ public class PreferencesRepository {
         dynamicTemplateManager.templateCache.clear();
         MDProductFactory.getInstance();
         SkuHelper.clearAll();
-        TemplateManager.getInstance().templates.clear();
+        TemplateManager.getInstance().loadedTypes.clear();
         MDCardCacheManager.clearAllHolidayData();
     }
 }
