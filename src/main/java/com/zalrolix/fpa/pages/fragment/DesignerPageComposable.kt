@@ -1,7 +1,6 @@
 package com.zalrolix.fpa.pages.fragment
 
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.chuckerteam.chucker.internal.ui.transaction.ComposeLambdaDispatcher
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -60,22 +59,6 @@ import com.zalrolix.swbusiness.components.categories.views.AutoResizeText
 import com.zalrolix.swbusiness.components.categories.views.FontSizeRange
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.view.fromHex
-
-/**
- * A top-level val, so it is built once when the file's class loads and shared by every composition
- * that uses it.
- */
-internal val designerPageLambda1 = composableLambdaInstance(
-    key = -847444490, tracked = false, block = ComposeLambdaDispatcher(27)
-)
-
-internal val designerPageLambda2 = composableLambdaInstance(
-    key = 1009681128, tracked = false, block = ComposeLambdaDispatcher(28)
-)
-
-internal val designerPageLambda3 = composableLambdaInstance(
-    key = 620348959, tracked = false, block = ComposeLambdaDispatcher(29)
-)
 
 @Composable
 fun BottomView(
