@@ -32,11 +32,6 @@ data class UCDTemplate(
     @Transient
     var keyword: String? = null
 
-    /** The category pills picked when the item was made; the first is sent with the AI poster request. */
-    @IgnoredOnParcel
-    @SerializedName("pill_list")
-    var pillList: List<String>? = null
-
     @JvmName("markInCart")
     fun setInCart(inCart: Boolean) {
         isInCart = inCart
