@@ -221,7 +221,7 @@ class f_2(
                 // The load time covers the whole blocking download and is tracked only when a type
                 // is given.
                 if (phenType != null) {
-                    fragment.trackImageLoadTime(System.currentTimeMillis() - currentTimeMillis, phenType)
+                    fragment.trackTimeEvent(phenType, System.currentTimeMillis() - currentTimeMillis, false)
                 }
                 emitter.onNext(file)
                 emitter.onComplete()
@@ -255,7 +255,7 @@ class f_2(
         }
     }
 
-    override fun onKeyboardHidden() {
+    override fun onBackPressed() {
         val fragment = first as PersonalizeProductFragment
         val keyboardEditText = second as KeyboardEditText
         val textView = third as TextView
@@ -272,12 +272,12 @@ class f_2(
         // Invalid input always reports invalid. Valid input counts as changed only when it differs
         // from the last saved text, and TextUtils.equals treats two nulls as equal, so hiding the
         // keyboard without editing saves nothing.
-        if (fragment.isInputValid()) {
-            if (!TextUtils.equals(fragment.lastSavedText, fragment.currentInputText())) {
-                fragment.onInputChanged()
+        if (fragment.areTextFieldsComplete()) {
+            if (!TextUtils.equals(fragment.lastTextValue, fragment.buildPreviewText())) {
+                fragment.savePersonalizationItems()
             }
         } else {
-            fragment.onInputInvalid()
+            fragment.showSignUpRequiredDialog()
         }
     }
 

@@ -99,7 +99,7 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                             // Pages pass through DialogDoneListener with the custom events, then
                             // through HolidayMonthMatcher. When nothing matches, pair is null and
                             // no page index extra is added.
-                            Observable pageObservable = Observable.fromIterable(pages).map(new DialogDoneListener(customEvents));
+                            Observable pageObservable = Observable.fromIterable(pages).flatMap(new DialogDoneListener(customEvents));
                             HolidayMonthMatcher holidayMonthMatcher = new HolidayMonthMatcher(activity);
                             Pair pair = (Pair) pageObservable.filter(holidayMonthMatcher).firstElement().blockingGet();
                             if (pair != null) {

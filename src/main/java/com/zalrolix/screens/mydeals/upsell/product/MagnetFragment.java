@@ -1013,8 +1013,8 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             warnImgParam.bottomMargin = imgLp.height - tplLp.topMargin - tplLp.height;
 
             multiPhotoView.setBackgroundResource(R.color.clrWhite);
-            multiPhotoView.setOnClickListener(new ActionClickListener(this, itemKey,
-                    listIndex, 1));
+            multiPhotoView.setOnClickListener(new ActionClickListener(this, listIndex,
+                    itemKey, 1));
             multiPhotoView.setImageOnClickListener(new com.facebook.internal.a_2(listIndex, this, itemKey));
             multiPhotoView.setImageChangeListener(new com.braintreepayments.api.venmo.d(this, itemKey, multiPhotoView, warningLayout,
                     warningImage, wand));

@@ -147,7 +147,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
             // The suffix check is case-sensitive and looks at the very end of the URL. Uppercase
             // extensions or trailing query strings therefore take the JSON path.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                MDResourceHelper.getInstance().displayImage(bannerUrl, this.navigationImage, new d(18, this, screenSizeF));
+                MDResourceHelper.getInstance().loadImage(bannerUrl, this.navigationImage, new d(18, this, screenSizeF));
             } else {
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback<JSONObject>() {
                     @Override
