@@ -35,7 +35,7 @@ class FragmentContentLambda4(
             val option = p1 as CategoryFilterOption
             // Toggling goes through the fragment's category view model, so repeated calls with the
             // same pair flip the option back.
-            fragment.getCategoryViewModel().toggleFilterOption(item, option)
+            fragment.categoryViewModel.toggleFilterOption(item, option)
         }
         1 -> {
             @Suppress("UNCHECKED_CAST")

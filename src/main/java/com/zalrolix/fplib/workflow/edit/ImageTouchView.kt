@@ -204,7 +204,7 @@ open class ImageTouchView : AppCompatImageView {
         val ZOOM = 2
         val NONE = 0
         protected var matrix = Matrix()
-        protected var mode = NONE
+        @JvmField protected var mode = NONE
 
         // remember the previous touch point
         protected var lastPoint = PointF()

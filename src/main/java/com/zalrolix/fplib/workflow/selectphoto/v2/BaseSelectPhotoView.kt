@@ -201,7 +201,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     var isLocalLibraryTabSelected = false
 
-    var currentSource = SOURCE.GALLERY_SOURCE_LOCAL
+    @JvmField var currentSource = SOURCE.GALLERY_SOURCE_LOCAL
 
     var secondaryPageId: String? = null
 
@@ -3372,8 +3372,6 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             position = GalleryClickManager.selectedPosition,
         )
     }
-
-    fun setResolutionParam(resolutionParam: ResolutionParam) { this.resolutionParam = resolutionParam }
 
     /**
      * Restores the previous source location of the gallery once its fragment has been added.

@@ -23,7 +23,7 @@ class AnalyzingPhotosAction(
             2 -> {
                 // The dialog gets a branch-0 action, which launches StartAnalyzingPhotosRoutine
                 // when invoked.
-                AICardDialog(fragment.getAiCardMatchViewModel(), AnalyzingPhotosAction(fragment, 0)).show(
+                AICardDialog(fragment.aiCardMatchViewModel, AnalyzingPhotosAction(fragment, 0)).show(
                     fragment.childFragmentManager,
                     null
                 )
@@ -34,11 +34,11 @@ class AnalyzingPhotosAction(
             }
 
             4 -> {
-                frgmnt.getAiCardMatchViewModel().errorLiveData.value = true
+                frgmnt.aiCardMatchViewModel.errorLiveData.value = true
             }
 
             else -> {
-                frgmnt.getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED)
+                frgmnt.aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.DISMISSED)
             }
         }
         return Unit

@@ -67,10 +67,10 @@ class CategoryProductLambda(
                     return cleanSelectedOptions
                 }
 
-                val selectedOptions = fragment.getCategoryViewModel().getSelectedOptions()
+                val selectedOptions = fragment.categoryViewModel.getSelectedOptions()
 
                 fun getDefaultRasterId(product: ProductItem): String? {
-                    val categoryViewModel = fragment.getCategoryViewModel()
+                    val categoryViewModel = fragment.categoryViewModel
                     // Rules are matched by comparing the string form of "ID" with productId. No
                     // match yields null.
                     val rules = categoryViewModel.ruleArray.find {
@@ -90,7 +90,7 @@ class CategoryProductLambda(
                 // The die-cut id comes from the selected SHAPE options. With no shape selected or
                 // no match, it falls back to DEFAULT_DC only when that value is an Int.
                 fun getDefaultDcId(product: ProductItem): String? {
-                    val categoryViewModel = fragment.getCategoryViewModel()
+                    val categoryViewModel = fragment.categoryViewModel
                     val rules = categoryViewModel.ruleArray.find {
                         it["ID"].toString() == product.productId
                     }

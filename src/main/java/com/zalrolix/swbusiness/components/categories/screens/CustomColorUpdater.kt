@@ -19,8 +19,8 @@ class CustomColorUpdater(
         val isFirstReset = ProductsByCategoryCodeFragment.isFirstLaunch
         // mode 0 更新分类列表，其他值更新 AI 卡片匹配列表
         when (mode) {
-            0 -> updateProductItem(fragment.getCategoryViewModel().filterItemsFlow, option)
-            else -> updateProductItem(fragment.getAiCardMatchViewModel().productItemsFlow, option)
+            0 -> updateProductItem(fragment.categoryViewModel.filterItemsFlow, option)
+            else -> updateProductItem(fragment.aiCardMatchViewModel.productItemsFlow, option)
         }
     }
 

@@ -30,7 +30,7 @@ class FilterApplyAction(
         }
 
         // 埋点跟踪
-        TrackEventManager.dispatch(SWFiltersApplied(fragment.getCategoryViewModel().selectedOptionCodes))
+        TrackEventManager.dispatch(SWFiltersApplied(fragment.categoryViewModel.selectedOptionCodes))
     }
 }
 
@@ -42,7 +42,7 @@ class FilterResetAction(
 ) : () -> Unit {
     override fun invoke() {
         val isFirstReset = ProductsByCategoryCodeFragment.isFirstLaunch
-        with(fragment.getCategoryViewModel()) {
+        with(fragment.categoryViewModel) {
             val currentFilterData = filterViewDataFlow.value
             // Builds new copies with every option unselected, so the flow gets a new value and
             // emits it.
@@ -68,7 +68,7 @@ class FilterResetAction(
 
         // 埋点跟踪
         TrackEventManager.dispatch(
-            SWFiltersApplied(fragment.getCategoryViewModel().selectedOptionCodes)
+            SWFiltersApplied(fragment.categoryViewModel.selectedOptionCodes)
         )
     }
 }

@@ -47,7 +47,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
     open val isCategoryScreen: Boolean = true
 
     val isAiEnabled: Boolean by lazy { AiEntryConfig.isAiEnabled() }
-    private val categoryViewModel: CategoryViewModel by viewModels()
+    val categoryViewModel: CategoryViewModel by viewModels()
     val categoryListAdapter: (ProductItem, Any?, Boolean) -> Unit = { item, _, _ ->
         itemClickHandler(categoryViewModel.productItems.value.indexOf(item), null, item)
     }
@@ -55,7 +55,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
 
     val itemClickHandler: (Int, CategoryFilterItem?, Any?) -> Unit = { _, _, _ -> }
 
-    private val aiCardMatchViewModel: AICardMatchViewModel by viewModels()
+    val aiCardMatchViewModel: AICardMatchViewModel by viewModels()
     private val aiCardsPhotoUploadViewModel: AICardsPhotoUploadViewModel by activityViewModels()
 
     /**
@@ -87,11 +87,11 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
 
             searchFirstPageProducts(catCodeWithRelatedParams)
 
-            getAiCardMatchViewModel().getCardMatch(catCodeWithRelatedParams)
+            aiCardMatchViewModel.getCardMatch(catCodeWithRelatedParams)
         }
 
         launch {
-            getCategoryViewModel().pillLoading.collect { loading ->
+            categoryViewModel.pillLoading.collect { loading ->
                 if (loading ?: return@collect) {
                     showProgress()
                 } else {
@@ -102,13 +102,13 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
 
         // Observers tied to viewLifecycleOwner are removed with the view, so a recreated view does
         // not stack duplicate observers.
-        getCategoryViewModel().cardMatchData.observe(viewLifecycleOwner) { result ->
+        categoryViewModel.cardMatchData.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 startAnalyzingPhotos()
             }
         }
 
-        getCategoryViewModel().dataReadyData.observe(viewLifecycleOwner) { isDataReady ->
+        categoryViewModel.dataReadyData.observe(viewLifecycleOwner) { isDataReady ->
             if (isDataReady == true) {
                 hideProgress()
             }
@@ -120,8 +120,8 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
             val lazyGridState = rememberLazyGridState()
             val lazyListState = rememberLazyListState()
             val coroutineScope = rememberCoroutineScope()
-            val categoryPills by getCategoryViewModel().pills.collectAsState()
-            val toolbarTitle by getCategoryViewModel().title.collectAsState()
+            val categoryPills by categoryViewModel.pills.collectAsState()
+            val toolbarTitle by categoryViewModel.title.collectAsState()
 
             MaterialTheme {
                 // Reset the product grid and bring the selected pill into view
@@ -143,13 +143,13 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                 }
 
                 CategoryProductsScreen(
-                    viewModel = getCategoryViewModel(),
+                    viewModel = categoryViewModel,
                     gridState = lazyGridState,
                     listState = lazyListState,
                     onItemClick = itemClickHandler,
                     onPillClick = { pill ->
                         coroutineScope.launch {
-                            getCategoryViewModel().onPillClicked(
+                            categoryViewModel.onPillClicked(
                                 pill,
                                 getCategoryCode().orEmpty(),
                                 arguments?.getString("param_category_source", null).orEmpty()
@@ -162,13 +162,13 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                     },
                     onRefresh = {
                         coroutineScope.launch {
-                            getCategoryCode()?.let { getCategoryViewModel().fetchCategoryDataNew(it, forceRefresh = true) }
+                            getCategoryCode()?.let { categoryViewModel.fetchCategoryDataNew(it, forceRefresh = true) }
                             lazyGridState.animateScrollToItem(0)
                         }
                     },
                     onRetry = {
                         coroutineScope.launch {
-                            getCategoryCode()?.let { getCategoryViewModel().fetchCategoryDataNew(it, forceRefresh = true) }
+                            getCategoryCode()?.let { categoryViewModel.fetchCategoryDataNew(it, forceRefresh = true) }
                             lazyGridState.animateScrollToItem(0)
                         }
                     }
@@ -186,7 +186,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
             // Any failure from the fetch is swallowed here, and the screen gets no error from this
             // call.
             runCatching {
-                getCategoryViewModel().fetchCategoryDataNew(categoryCode = catCodeWithRelatedParams)
+                categoryViewModel.fetchCategoryDataNew(categoryCode = catCodeWithRelatedParams)
             }
         }
     }
@@ -194,16 +194,16 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
     // Analyzes the uploaded photos once the card match data is ready and shows the matched products
     fun startAnalyzingPhotos() {
         launch {
-            getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.ANALYZING)
+            aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.ANALYZING)
             // collect suspends until the inner flow completes, so while cardMatchResponse is being
             // collected, later analyzeTrigger values are not handled.
-            getAiCardMatchViewModel().analyzingState.collect { isReady ->
+            aiCardMatchViewModel.analyzingState.collect { isReady ->
                 if (!isReady) return@collect
-                getAiCardMatchViewModel().cardMatchResponseState.collect { response ->
+                aiCardMatchViewModel.cardMatchResponseState.collect { response ->
                     if (response == null) return@collect
                     val startTime = System.currentTimeMillis()
 
-                    val analyzedGuids = getAiCardMatchViewModel().selectedIdsState.value
+                    val analyzedGuids = aiCardMatchViewModel.selectedIdsState.value
                     val uploadedGuids = aiCardsPhotoUploadViewModel.photoItems.value
                         .flatMap { item -> item.uploadResponse?.photoHistoryArr ?: emptyList() }
                         .map { photo -> photo.guid }
@@ -212,26 +212,26 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                     // Equal sets mean every uploaded photo was already analyzed, so no new
                     // analysis request is made.
                     if (uploadedGuids.toSet() == analyzedGuids) {
-                        val isShown = getAiCardMatchViewModel().showMatchedProducts.value
-                        val matchedProducts = getAiCardMatchViewModel().sortedRecommendItemsState.value
+                        val isShown = aiCardMatchViewModel.showMatchedProducts.value
+                        val matchedProducts = aiCardMatchViewModel.sortedRecommendItemsState.value
                         // The isShown check stops the cached matches from being pushed to the
                         // category screen a second time.
                         if (!isShown && matchedProducts.isNotEmpty()) {
-                            getAiCardMatchViewModel().showMatchedProducts.value = true
-                            getCategoryViewModel().showCardMatchChanged(
-                                getAiCardMatchViewModel().selectedIdsState.value.size,
-                                getAiCardMatchViewModel().sortedRecommendItemsState.value,
+                            aiCardMatchViewModel.showMatchedProducts.value = true
+                            categoryViewModel.showCardMatchChanged(
+                                aiCardMatchViewModel.selectedIdsState.value.size,
+                                aiCardMatchViewModel.sortedRecommendItemsState.value,
                                 true
                             )
                         }
-                        getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED)
+                        aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.DISMISSED)
                     } else {
                         // Only the options currently selected in the filter are sent, so the
                         // analysis matches the filters on screen.
-                        val selectedOptions = getCategoryViewModel().filterViewData.value.filterList
+                        val selectedOptions = categoryViewModel.filterViewData.value.filterList
                             .flatMap { item -> item.options.filter { option -> option.selected } }
-                        val result = getAiCardMatchViewModel().startAnalyzing(
-                            getCategoryViewModel().categoryModel,
+                        val result = aiCardMatchViewModel.startAnalyzing(
+                            categoryViewModel.categoryModel,
                             aiCardsPhotoUploadViewModel.photoItems.value,
                             selectedOptions
                         )
@@ -239,24 +239,24 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                         // is cleared before the error dialog opens. Retry launches a new
                         // startAnalyzingPhotos coroutine and leaves this one running.
                         if (result.matchResults.isEmpty()) {
-                            getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.IDLE)
-                            getAiCardMatchViewModel().selectedIdsState.value = emptySet()
+                            aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.IDLE)
+                            aiCardMatchViewModel.selectedIdsState.value = emptySet()
                             CardMatchErrorDialog(
                                 { startAnalyzingPhotos() },
-                                { getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED) }
+                                { aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.DISMISSED) }
                             ).show(childFragmentManager, null)
                         } else {
-                            getAiCardMatchViewModel().showMatchedProducts.value = true
-                            getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED)
-                            getCategoryViewModel().showCardMatchChanged(
-                                getAiCardMatchViewModel().selectedIdsState.value.size,
-                                getAiCardMatchViewModel().sortedRecommendItemsState.value,
+                            aiCardMatchViewModel.showMatchedProducts.value = true
+                            aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.DISMISSED)
+                            categoryViewModel.showCardMatchChanged(
+                                aiCardMatchViewModel.selectedIdsState.value.size,
+                                aiCardMatchViewModel.sortedRecommendItemsState.value,
                                 false
                             )
-                            getCategoryViewModel().generateProductListByFilteredProductMapList(
+                            categoryViewModel.generateProductListByFilteredProductMapList(
                                 result.matchResults as List<Map<String, Any?>>,
                                 selectedOptions,
-                                getCategoryViewModel().categoryModel.categoryCode
+                                categoryViewModel.categoryModel.categoryCode
                             )
                         }
                     }
@@ -274,14 +274,6 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
      */
     fun handleTryItNow() {
         AICardDialog(aiCardMatchViewModel) { startAnalyzingPhotos() }.show(childFragmentManager, null)
-    }
-
-    fun getCategoryViewModel(): CategoryViewModel {
-        return categoryViewModel
-    }
-
-    fun getAiCardMatchViewModel(): AICardMatchViewModel {
-        return aiCardMatchViewModel
     }
 
     final override fun release() {}
@@ -325,7 +317,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
     fun onUcdFavouriteStatusChangeEvent(event: ProductFavouriteStatusChangeEvent) {
         // Destructured by position: first the design ID, then the favourite flag.
         val (designId, isFavourite) = event
-        val viewModel = getCategoryViewModel()
+        val viewModel = categoryViewModel
         val favouriteFlag = if (isFavourite) 1 else 0
         // The raw list and productItems are both updated so they agree. IDs are compared as
         // strings, and a missing "ID" becomes "null", which won't match. The flag is stored as 1

@@ -45,12 +45,12 @@ class ProductsFragmentAction(
             }
             3->{
                 val count=p1 as Int
-                fragment.getAiCardMatchViewModel().photoCount.update {  count }
+                fragment.aiCardMatchViewModel.photoCount.update {  count }
                 if (count > 0 && !ProductsByCategoryCodeFragment.isFirstLaunch) {
                     // The flag is static and set before showing, so the dialog opens at most once
                     // per process.
                     ProductsByCategoryCodeFragment.isFirstLaunch = true
-                    AICardDialog(fragment.getAiCardMatchViewModel()) { photoIds, productTmpCode ->
+                    AICardDialog(fragment.aiCardMatchViewModel) { photoIds, productTmpCode ->
                         fragment.gotoEditActivityMulti(photoIds, productTmpCode)
                     }.show(fragment.childFragmentManager, null)
                 }
@@ -58,7 +58,7 @@ class ProductsFragmentAction(
             4->{
                 val item=p1 as CategoryFilterItem
                 // toggle the selection of the clicked filter item
-                val filterData = fragment.getCategoryViewModel().filterData
+                val filterData = fragment.categoryViewModel.filterData
                 val value = filterData.value
                 // Assigns a new copy rather than mutating, so observers of filterData see the
                 // change.
@@ -72,12 +72,12 @@ class ProductsFragmentAction(
                 val show=p1 as Boolean
                  // Acts only when the requested state differs from the current one, so repeated
                  // calls neither track nor recompute.
-                 if (show != fragment.getAiCardMatchViewModel().showCardMatchState.value) {
+                 if (show != fragment.aiCardMatchViewModel.showCardMatchState.value) {
                      TrackEventManager.dispatch(ClickedCmCategoryShowMatches())
-                    fragment.getAiCardMatchViewModel().analyzingFlag.value = p1
-                    fragment.getCategoryViewModel().showCardMatchChanged(
-                        fragment.getAiCardMatchViewModel().selectedIdsState.value.size,
-                        fragment.getAiCardMatchViewModel().sortedRecommendItemsState.value,
+                    fragment.aiCardMatchViewModel.analyzingFlag.value = p1
+                    fragment.categoryViewModel.showCardMatchChanged(
+                        fragment.aiCardMatchViewModel.selectedIdsState.value.size,
+                        fragment.aiCardMatchViewModel.sortedRecommendItemsState.value,
                         show
                     )
                 }
@@ -86,7 +86,7 @@ class ProductsFragmentAction(
                 val isloading=p1 as Boolean
                 if (isloading){
                     // Only turns loading on; false is ignored here.
-                    fragment.getAiCardMatchViewModel().loadingFlag.update { true }
+                    fragment.aiCardMatchViewModel.loadingFlag.update { true }
                 }
             }
         }

@@ -72,22 +72,22 @@ class ProductsInitViewLambda(
                     insetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars())
 
                     val selectedCategory = SnapshotStateKt.collectAsState(
-                        fragment.getCategoryViewModel().selectedCategory, null, composer, 0, 1
+                        fragment.categoryViewModel.selectedCategory, null, composer, 0, 1
                     ).value as String?
                     var products = SnapshotStateKt.collectAsState(
-                        fragment.getCategoryViewModel().products, null, composer, 0, 1
+                        fragment.categoryViewModel.products, null, composer, 0, 1
                     ).value as List<ProductItem>?
                     val filterViewData = SnapshotStateKt.collectAsState(
-                        fragment.getCategoryViewModel().filterViewData, null, composer, 0, 1
+                        fragment.categoryViewModel.filterViewData, null, composer, 0, 1
                     ).value as CategoryFilterViewData
                     val categoryItems = SnapshotStateKt.collectAsState(
-                        fragment.getCategoryViewModel().categoryItems, null, composer, 0, 1
+                        fragment.categoryViewModel.categoryItems, null, composer, 0, 1
                     ).value as List<*>?
                     val loadingState = SnapshotStateKt.collectAsState(
-                        fragment.getCategoryViewModel().loadingState, null, composer, 0, 1
+                        fragment.categoryViewModel.loadingState, null, composer, 0, 1
                     ).value as CategoryLoadingState?
                     val categoryProperties = SnapshotStateKt.collectAsState(
-                        fragment.getCategoryViewModel().categoryProperties, null, composer, 0, 1
+                        fragment.categoryViewModel.categoryProperties, null, composer, 0, 1
                     ).value as CategoryProperties?
 
                     val hasFilters = filterViewData.filterList.isNotEmpty()
@@ -119,7 +119,7 @@ class ProductsInitViewLambda(
                     // scrollTrigger starts at 0. Only a change of its value restarts the scroll
                     // effect below.
                     val scrollTrigger = SnapshotStateKt.collectAsState(
-                        fragment.getCategoryViewModel().scrollTrigger, 0, null, composer, 48, 2
+                        fragment.categoryViewModel.scrollTrigger, 0, null, composer, 48, 2
                     ).value
 
                     // The scroll block is rebuilt when gridState, categoryItems or listState
@@ -146,7 +146,7 @@ class ProductsInitViewLambda(
                     var categoryEffect = composer.G()
                     if (categoryKeysChanged || categoryEffect === Composer.Empty) {
                         val block: suspend CoroutineScope.() -> Unit = {
-                            fragment.getCategoryViewModel().loadCategory(selectedCategory)
+                            fragment.categoryViewModel.loadCategory(selectedCategory)
                         }
                         categoryEffect = block
                         composer.B(categoryEffect)
@@ -334,10 +334,10 @@ class ProductsInitViewLambda(
                 val title = item.title
                 TrackEventManager.dispatch(SWFiltersClicked(title))
 
-                fragment.getCategoryViewModel().onFilterOptionSelected(item, option)
+                fragment.categoryViewModel.onFilterOptionSelected(item, option)
 
                 val categoryCode = fragment.getCategoryCode()
-                fragment.getCategoryViewModel().loadCategory(categoryCode)
+                fragment.categoryViewModel.loadCategory(categoryCode)
             }
             2 -> {
                 val product: ProductItem = p1 as ProductItem
