@@ -664,6 +664,13 @@ public class MDCart {
             setSizeWithMeta(sku, count, helper == null ? null : helper.getImageMeta());
         }
 
+        /** Keeps the placement that helper holds as the edit meta of size sku; its count stays. */
+        public void storeEditMeta(String sku, PhotoEditHelperBase helper) {
+            if (sku != null && helper != null) {
+                metaMap.put(sku, helper.getImageMeta());
+            }
+        }
+
         public PhotoEditHelperBase.ImageMeta getSizeMeta(String sku) {
             return sku == null ? null : metaMap.get(sku);
         }
@@ -725,6 +732,13 @@ public class MDCart {
         /** Sample photos and items already holding a face result detect no faces again. */
         public boolean skipsFaceDetection() {
             return isSamplePhoto || faceResult != null;
+        }
+
+        /** Lays the bitmap in helper with this item's face result, at the default placement. */
+        public void initEditInfo(MDPhotoEditHelper helper, PhotoEditHelperBase.BitmapObject bitmapObject) {
+            helper.setBitmap(bitmapObject);
+            helper.faceResult = faceResult;
+            helper.applyMeta(helper.createMeta());
         }
 
         /**

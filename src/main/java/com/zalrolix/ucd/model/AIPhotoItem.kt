@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A photo the AI poster service made (or its error): the preview, with the original photo's size,
- * and the task's ids.
+ * the task's ids, and whether (and in about how many seconds) another can be generated.
  */
 @Parcelize
 data class AIPhotoItem(
@@ -25,4 +25,6 @@ data class AIPhotoItem(
     @SerializedName("height") val height: Int? = null,
     @SerializedName("original_width") val originalWidth: Int? = null,
     @SerializedName("original_height") val originalHeight: Int? = null,
+    @SerializedName("enable_generate") val enableGenerate: Boolean? = null,
+    @SerializedName("average_duration") val duration: Int? = null,
 ) : Parcelable

@@ -68,6 +68,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
     private var firstInit = false
 
+    /** The most that may be ordered, such as the inventory left; no cap until setMaxQuantity. */
+    private var maxQuantity = Int.MAX_VALUE
+
     override fun getCurrentQuantityView(): TextView? {
         return quantityView
     }
@@ -322,11 +325,11 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         val newQty = currentQuantity
         val count = this.config?.count ?: 1
         // The upper bound comes from config.index, then maxQty, then 99999. Minus is enabled only
-        // above config.count, and plus only below this bound.
+        // above config.count, and plus only below this bound and the setMaxQuantity cap.
         val index = this.config?.index ?: (nextDiscountInfo?.maxQty ?: 99999)
 
         binding.quantityMinus.setEnabled(newQty > count)
-        binding.quantityPlus.setEnabled(newQty < index)
+        binding.quantityPlus.setEnabled(newQty < index && newQty < maxQuantity)
     }
 
 
@@ -951,18 +954,30 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         }
     }
 
+    /**
+     * Caps the quantity at max; a larger quantity shown is lowered to max through
+     * setQuantityText(max, isChangePublic).
+     */
+    fun setMaxQuantity(max: Int, isChangePublic: Boolean) {
+        maxQuantity = max
+        if (currentQuantity > max) {
+            setQuantityText(max, isChangePublic)
+        }
+        refreshForReason(RefreshReason.QUANTITY_CHANGED_RUNTIME)
+    }
+
     val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         // Blank input still reports a change, using currentQuantity, which is 0 for empty text.
-        // Input above maxQty, or input that does not parse as an Int (including values past Int
-        // range), is replaced with maxNum. That setText runs this watcher again, and the second
+        // Input above maxQty (or the setMaxQuantity cap), or input that does not parse as an Int
+        // (including values past Int range), is replaced with maxNum. That setText runs this watcher again, and the second
         // pass succeeds because maxNum <= maxNum.
         override fun afterTextChanged(s: Editable?) {
             val input = s?.toString() ?: ""
-            val maxNum = this@UucdQuantityLayout.nextDiscountInfo?.maxQty ?: 99999
+            val maxNum = minOf(this@UucdQuantityLayout.nextDiscountInfo?.maxQty ?: 99999, maxQuantity)
             if (input.isBlank()) {
                 onQuantityChange(currentQuantity)
                 return

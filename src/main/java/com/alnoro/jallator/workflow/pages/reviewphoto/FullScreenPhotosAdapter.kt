@@ -814,7 +814,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
             // The item's font is matched by exact equality with an entry's fallbackPath. With no
             // match, typeface and text size stay as the recycled view last had them.
             if (!TextUtils.isEmpty(fontName)) {
-                val localFonts = ViewOrderPhotosActivity.finalEntityList
+                val localFonts = ViewOrderPhotosActivity.entityList
                 if (localFonts != null && !localFonts.isEmpty()) {
                     for (font in localFonts) {
                         val fallbackPath = font.fallbackPath

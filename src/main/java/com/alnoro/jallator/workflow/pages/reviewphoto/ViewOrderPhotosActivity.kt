@@ -31,6 +31,7 @@ import com.alnoro.wrenda.commonlibrary.view.SafeToast
 import com.zalrolix.exp.forEachJsonObject
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.ActionClickListener
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont
 import com.zalrolix.screens.mydeals.upsell.product.utils.TaskRunnable
 import com.zalrolix.utils.ChatUtils
 import kotlinx.parcelize.Parcelize
@@ -46,7 +47,8 @@ class ViewOrderPhotosActivity : FBYActivity() {
 
 
 	public companion object{
-		public var entityList: List<PhotoEntity>? = null
+		/** The retro print fonts, which TaskRunnable(4) loads and the adapter matches by name. */
+		public var entityList: List<WDFont>? = null
 		// 静态缓存：照片ID -> 缩略图URL
 		val thumbnailUrls = HashMap<String, String>()
 		/**

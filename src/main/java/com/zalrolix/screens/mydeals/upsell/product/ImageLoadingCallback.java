@@ -42,7 +42,7 @@ public final class ImageLoadingCallback implements AddAnotherDialog.LoadingCallB
         // LEFT|TOP makes the margins count from the top-left corner.
         params.gravity = Gravity.LEFT | Gravity.TOP;
         fragment.fragment.addAnotherDialog.photoLayout.setLayoutParams(params);
-        FPImageLoader.getInstance().loadImage(fragment.fragment.currentItem.imagePath,
+        FPImageLoader.getInstance().loadImage(fragment.fragment.currentItem.previewPath,
                 fragment.fragment.addAnotherDialog.photoView, null, null, null, new CanvasImageLoadingListener(
                 fragment.fragment, fragment.fragment.addAnotherDialog, params));
     }

@@ -87,10 +87,10 @@ public final class ProductUpsellCallback implements MDResourceHelper.OnImageLoad
         CanvasPurchaseClickListener activity = (CanvasPurchaseClickListener) target;
         MDProductFactory.MDSKUInfo.UpgradePOInfo upgradePOInfo = (MDProductFactory.MDSKUInfo.UpgradePOInfo) extra;
 
-        // The current item keeps the original SKU. Only when checked does skuInfo move to the
+        // The current SKU's slot is taken off the item. Only when checked does skuInfo move to the
         // upgrade SKU, with the original carried in extraPo.
         activity.fragment.addAnotherDialog.dismiss();
-        activity.fragment.currentItem.updateSku(activity.fragment.skuInfo.getSku());
+        activity.fragment.currentItem.removeSlot(activity.fragment.skuInfo.getSku());
         if (checked) {
             MDProductFactory.getInstance();
             MDProductFactory.MDSKUInfo currentSku = SkuHelper.getSkuSync(upgradePOInfo.targetSku);

@@ -451,7 +451,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
     }
 
     /**
-     * currentItem must end up non-null here whenever skuInfo is set, or addItemIfAbsent throws.
+     * currentItem must end up non-null here whenever skuInfo is set, or removeSlot throws.
      */
     public final void applyCartChanges() {
         if (currentItem == null) {
@@ -459,7 +459,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         }
 
         if (skuInfo != null) {
-            currentItem.addItemIfAbsent(skuInfo.getSku());
+            currentItem.removeSlot(skuInfo.getSku());
         }
         addedToCart = false;
         setControlsEnabled();

@@ -244,8 +244,8 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
 
         // The old sku is removed before the new one is added with the carried quantity, which may
         // be 0.
-        fragment.currentItem.removeSku(oldSku);
-        fragment.currentItem.addSku(quantity, fragment.skuInfo.getSku());
+        fragment.currentItem.removeSlot(oldSku);
+        fragment.currentItem.setCount(quantity, fragment.skuInfo.getSku());
 
         // Carry the quantity of the old sku over to the newly selected one
         McRibDeluxeDataHelper instance = McRibDeluxeDataHelper.getInstance();

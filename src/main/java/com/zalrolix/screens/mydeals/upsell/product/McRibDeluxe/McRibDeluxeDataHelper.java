@@ -292,7 +292,7 @@ public class McRibDeluxeDataHelper {
 
         // The offer needs the model flag, and it is off while a cart sync is pending or
         // add-another-item is active.
-        return activityModel != null && activityModel.isHasFreeDeluxeCanvas() && !MDProductJsonManager.cartSyncPending && !MDProductJsonManager.AddAnotherItem.isActive();
+        return activityModel != null && activityModel.isHasFreeDeluxeCanvas() && !MDProductJsonManager.cartSyncPending && !MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed();
     }
 
 
