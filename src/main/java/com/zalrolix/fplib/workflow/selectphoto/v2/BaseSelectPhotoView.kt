@@ -3724,6 +3724,18 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             view.aiPickReplaceSelectionDialog = null
         }
 
+        /**
+         * OK on the half-screen confirm dialog for photoId: the type's own listener runs, then the
+         * id is selected, at most once.
+         */
+        @JvmStatic
+        fun onHalfScreenUniqueIdDialogClick(type: SelectPhotoPicker.PhotoWillSelectReturnType?, view: BaseSelectPhotoView, photoId: UniquePhotoId, dialog: DialogInterface, which: Int) {
+            type?.okListener?.onClick(dialog, which)
+            if (!view.currentSelectedPhotos.contains(photoId)) {
+                view.currentSelectedPhotos.add(photoId)
+            }
+        }
+
         private fun showWarningDialogAction(view: BaseSelectPhotoView, activity: Activity, type: SelectPhotoPicker.PhotoWillSelectReturnType, listener: DialogInterface.OnClickListener) {
             // Only one warning dialog is shown at a time. While one is still showing, later
             // warnings are dropped rather than stacked.
