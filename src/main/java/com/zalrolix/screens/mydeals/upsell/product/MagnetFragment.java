@@ -1015,7 +1015,8 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             multiPhotoView.setBackgroundResource(R.color.clrWhite);
             multiPhotoView.setOnClickListener(new ActionClickListener(this, itemKey,
                     listIndex, 1));
-            multiPhotoView.setImageOnClickListener(new com.facebook.internal.a_2(listIndex, this, itemKey));
+            // A tap on the photo does what a tap on the view does: the picker for a filled slot.
+            multiPhotoView.setImageOnClickListener(() -> new ActionClickListener(this, itemKey, listIndex, 1).onClick(multiPhotoView));
             multiPhotoView.setImageChangeListener(new MagnetImageChangedListener(this, itemKey, multiPhotoView, warningLayout,
                     warningImage, wand));
             // A hardware layer keeps the rotated photo's redraws cheap during touch gestures.
