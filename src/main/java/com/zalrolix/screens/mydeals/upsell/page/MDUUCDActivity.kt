@@ -1,6 +1,5 @@
 package com.zalrolix.screens.mydeals.upsell.page
 
-import com.zalrolix.screens.mydeals.upsell.page.jumpToUpselling as loadUpselling
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.PorterDuff
