@@ -26,7 +26,7 @@ class RawTaskInfoQuery(
   override fun invoke(_connection: SQLiteConnection): List<TaskInfoPojo> {
     val _stmt: SQLiteStatement = _connection.prepare(sql)
     try {
-      rawQuery.a.invoke(_stmt)
+      rawQuery.getBindingFunction().invoke(_stmt)
       // A column absent from the result gives index -1. The checks below rely on that value.
       val _columnIndexOfId: Int = getColumnIndex(_stmt, "id")
       val _columnIndexOfState: Int = getColumnIndex(_stmt, "state")
@@ -36,8 +36,8 @@ class RawTaskInfoQuery(
       val _columnIndexOfIsManualRetry: Int = getColumnIndex(_stmt, "is_manual_retry")
       val _columnIndexOfCategory: Int = getColumnIndex(_stmt, "category")
       val _columnIndexOfCreateAt: Int = getColumnIndex(_stmt, "create_at")
-      val _collectionTags: ArrayMap<String, ArrayList<String>?> = ArrayMap<String,
-          ArrayList<String>?>()
+      val _collectionTags: ArrayMap<String, MutableList<String>> = ArrayMap<String,
+          MutableList<String>>()
       val _collectionProgress: ArrayMap<String, Data?> = ArrayMap<String, Data?>()
       val _collectionTaskId: ArrayMap<String, String?> = ArrayMap<String, String?>()
       // The first pass only gathers ids, so each relation is fetched once for all rows. Tags start
@@ -57,9 +57,9 @@ class RawTaskInfoQuery(
       _stmt.reset()
       // The maps go in holding only their keys. The second pass reads the related values back from
       // these same maps.
-      dao.__fetchRelationshipTaskSpecAsappTaskTaskIdInfo(_connection, _collectionTags)
-      dao.__fetchRelationshipTaskSpecAsappTaskData(_connection, _collectionProgress)
-      dao.__fetchRelationshipTaskSpecAsappTaskInfo(_connection, _collectionTaskId)
+      dao.loadTaskTags(_connection, _collectionTags)
+      dao.loadTaskProgress(_connection, _collectionProgress)
+      dao.loadTaskIds(_connection, _collectionTaskId)
       val _result: MutableList<TaskInfoPojo> = ArrayList<TaskInfoPojo>()
       while (_stmt.step()) {
         val _item_1: TaskInfoPojo
@@ -120,7 +120,7 @@ class RawTaskInfoQuery(
         } else {
           _tmpCreateAt = _stmt.getLong(_columnIndexOfCreateAt)
         }
-        val _tmpTasksCollection: ArrayList<String>?
+        val _tmpTasksCollection: MutableList<String>
         val _key_3: String
         _key_3 = _stmt.getText(_columnIndexOfId)
         // getValue throws on an absent key, but the first pass added every id.

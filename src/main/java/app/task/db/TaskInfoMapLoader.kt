@@ -18,10 +18,10 @@ class TaskInfoMapLoader(
   @Suppress("UNCHECKED_CAST")
   override fun invoke(_tmpMap: ArrayMap<String, *>) {
     when(mode) {
-      0 -> dao.__fetchRelationshipTaskSpecAsappTaskInfo(connection, _tmpMap as ArrayMap<String, String?>)
-      1 -> dao.__fetchRelationshipTaskSpecAsappTaskTaskIdInfo(connection,
-          _tmpMap as ArrayMap<String, ArrayList<String>?>)
-      else -> dao.__fetchRelationshipTaskSpecAsappTaskData(connection, _tmpMap as ArrayMap<String, Data?>)
+      0 -> dao.loadTaskIds(connection, _tmpMap as ArrayMap<String, String?>)
+      1 -> dao.loadTaskTags(connection,
+          _tmpMap as ArrayMap<String, MutableList<String>>)
+      else -> dao.loadTaskProgress(connection, _tmpMap as ArrayMap<String, Data?>)
     }
   }
 }

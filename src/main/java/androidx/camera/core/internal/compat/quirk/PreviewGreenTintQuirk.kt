@@ -38,12 +38,12 @@ public object PreviewGreenTintQuirk : Quirk {
             cameraId == "0"
         ) {
             val hasPreviewUseCase = appUseCases.any { useCase -> useCase is Preview }
-            // A use case counts as video only when the E option is present and U() reports
-            // VIDEO_CAPTURE. U() is never read when the option is absent.
+            // A use case counts as video only when the E option is present and getCaptureType() reports
+            // VIDEO_CAPTURE. getCaptureType() is never read when the option is absent.
             val hasVideoCaptureUseCase =
                 appUseCases.any { useCase ->
-                    useCase.g.d(UseCaseConfig.E) &&
-                        useCase.g.U() == UseCaseConfigFactory.CaptureType.VIDEO_CAPTURE
+                    useCase.currentConfig.containsOption(UseCaseConfig.OPTION_CAPTURE_TYPE) &&
+                        useCase.currentConfig.captureType == UseCaseConfigFactory.CaptureType.VIDEO_CAPTURE
                 }
             return hasPreviewUseCase && hasVideoCaptureUseCase
         } else false

@@ -144,7 +144,7 @@ class DbRawTaskInfoDao_Impl public constructor(
      * Maps each task_spec_id key to its task_id. Keys with no matching row keep the value they
      * had.
      */
-    fun loadTaskIds(connection: SQLiteConnection, _map: ArrayMap<String, String>) {
+    fun loadTaskIds(connection: SQLiteConnection, _map: ArrayMap<String, String?>) {
       if (_map.isEmpty()) {
         return
       }
