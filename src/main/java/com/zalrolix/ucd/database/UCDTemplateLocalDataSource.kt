@@ -103,16 +103,16 @@ object UCDTemplateLocalDataSource {
     }
 
     suspend fun insertOrReplaceRealCart(
-        userId: String?,
-        cartEventId: String?,
-        realCartItemId: String?,
-        productInfo: String?
+        itemId: String?,
+        itemsJson: String?,
+        postUpsellJson: String?,
+        cartItemId: String?
     ): Long {
-        if (cartEventId == null || realCartItemId == null) {
+        if (itemsJson == null || postUpsellJson == null) {
             return -1L
         }
         return withContext(Dispatchers.IO) {
-            insertOrReplaceRealCartBlock(userId, cartEventId, realCartItemId, productInfo)
+            insertOrReplaceRealCartBlock(itemId, itemsJson, postUpsellJson, cartItemId)
         }
     }
 
@@ -239,16 +239,17 @@ object UCDTemplateLocalDataSource {
         return if (template == null && configurations == null) null else UCDFullData(template, configurations)
     }
 
-    private fun insertOrReplaceRealCartBlock(userId: String?, cartEventId: String, realCartItemId: String, productInfo: String?): Long =
+    // The row is keyed by the local item (or group) id; itemId holds the real cart's item id.
+    private fun insertOrReplaceRealCartBlock(itemId: String?, itemsJson: String, postUpsellJson: String, cartItemId: String?): Long =
         realCartDao.insert(
             UCDMDRealCartEntity(
-                realCartItemId = realCartItemId,
-                items = "",
-                productInfo = productInfo ?: "",
+                realCartItemId = itemId ?: "",
+                items = itemsJson,
+                productInfo = postUpsellJson,
                 lastUpdateTime = System.currentTimeMillis(),
                 isInCart = true,
-                cartId = cartEventId,
-                itemId = realCartItemId
+                cartId = cartItemId ?: "",
+                itemId = cartItemId ?: ""
             )
         )
 

@@ -34,15 +34,15 @@ class UcdKeyboardLayoutListener(
             // branch resets it.
             if (!fragment.repeatTextChecked) {
                 fragment.repeatTextChecked = true
-                val subTemplate = fragment.viewModel.currentSubTemplate
-                if (subTemplate.isRepeatText(fragment.viewModel.templateRepository.getRepeatTextConfig())) {
-                    fragment.binding.doneButton.isEnabled = true
-                    fragment.binding.doneButton.text = ResHelper.getString(R.string.TXT_DONE)
-                    fragment.binding.doneButton.background =
+                val subTemplate = fragment.viewModel.currentSubTemplate()
+                if (subTemplate.isRepeatText(fragment.viewModel.repository.currentConfigurations())) {
+                    fragment.binding.tvNext.isEnabled = true
+                    fragment.binding.tvNext.text = ResHelper.getString(R.string.TXT_DONE)
+                    fragment.binding.tvNext.background =
                         ResHelper.getDrawable(R.drawable.ucd_btn_gray)
-                    fragment.binding.doneButton.setTextColor(ResHelper.getColor(R.color.ucd_text_black))
+                    fragment.binding.tvNext.setTextColor(ResHelper.getColor(R.color.ucd_text_black))
                 }
-                fragment.binding.contentLayout.postDelayed(UcdFragmentDeferredRunnable(fragment, 3), 300)
+                fragment.binding.contentPanel.postDelayed(UcdFragmentDeferredRunnable(fragment, 3), 300)
             }
         } else {
             if (fragment.repeatTextChecked) {

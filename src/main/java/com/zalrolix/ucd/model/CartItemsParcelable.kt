@@ -41,19 +41,18 @@ class `CartItems$$Parcelable`(private val cartItems: CartItems?) : Parcelable, P
             // Each instance starts with an identity int. An index already held means a repeated
             // reference, returned without reading any fields.
             val identity: Int = parcel.readInt()
-            val items = identityCollection.a
-            if (identity < items.size) {
+            if (identityCollection.containsKey(identity)) {
                 // A reserved slot means the instance is still being built
-                if (items[identity] === IdentityCollection.b) {
+                if (identityCollection.isReserved(identity)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
-                return items[identity] as CartItems
+                return identityCollection.get<CartItems>(identity)
             }
             // Slot is claimed before the fields are read, so a reference back to this instance
             // while it is being built hits the check above.
-            val reserveId: Int = identityCollection.b(IdentityCollection.b)
+            val reserveId: Int = identityCollection.reserve()
             val cartItems = CartItems()
-            identityCollection.c(reserveId, cartItems)
+            identityCollection.put(reserveId, cartItems)
             // Read order must match write(): itemId, quantity, outOfStock, title, thumbnailUrl.
             // Any change to one side needs the same change to the other.
             InjectionUtil.setField(CartItems::class.java, cartItems, "itemId", parcel.readInt())
@@ -62,7 +61,7 @@ class `CartItems$$Parcelable`(private val cartItems: CartItems?) : Parcelable, P
             InjectionUtil.setField(CartItems::class.java, cartItems, "outOfStock", parcel.readInt() == 1)
             InjectionUtil.setField(CartItems::class.java, cartItems, "title", parcel.readString())
             InjectionUtil.setField(CartItems::class.java, cartItems, "thumbnailUrl", parcel.readString())
-            identityCollection.c(identity, cartItems)
+            identityCollection.put(identity, cartItems)
             return cartItems
         }
 
@@ -70,13 +69,13 @@ class `CartItems$$Parcelable`(private val cartItems: CartItems?) : Parcelable, P
         fun write(cartItems: CartItems?, parcel: Parcel, flags: Int, identityCollection: IdentityCollection) {
             // Known instance: only its identity int is written, and read() returns the earlier
             // object for it.
-            val identity: Int = identityCollection.a(cartItems)
+            val identity: Int = identityCollection.getKey(cartItems)
             if (identity != -1) {
                 parcel.writeInt(identity)
                 return
             }
             // Identity precedes the fields, as read() expects.
-            parcel.writeInt(identityCollection.b(cartItems))
+            parcel.writeInt(identityCollection.put(cartItems))
             parcel.writeInt(InjectionUtil.getField(Integer.TYPE, CartItems::class.java, cartItems, "itemId"))
             parcel.writeInt(InjectionUtil.getField(Integer.TYPE, CartItems::class.java, cartItems, "quantity"))
             // Boolean is stored as an int, 1 or 0.

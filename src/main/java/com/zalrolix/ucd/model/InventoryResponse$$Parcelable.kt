@@ -50,18 +50,18 @@ class `InventoryResponse$$Parcelable`(private var inventoryResponse: InventoryRe
 			val __copyId = parcel.readInt()
 			// When write meets an instance it has already emitted, it writes only this id and no
 			// fields follow. In that case the fields must not be read here either.
-			if (__copyId < identityCollection.a.size) {
+			if (identityCollection.containsKey(__copyId)) {
 				// the reservation marker means this instance is still being built
-				if (identityCollection.a.get(__copyId) === IdentityCollection.b) {
+				if (identityCollection.isReserved(__copyId)) {
 					throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
 				}
-				return identityCollection.a.get(__copyId) as InventoryResponse
+				return identityCollection.get<InventoryResponse>(__copyId)
 			}
 
-			val __cacheId = identityCollection.b(IdentityCollection.b)
+			val __cacheId = identityCollection.reserve()
 			// This relies on the no-argument constructor that the all-default parameters provide.
 			val inventoryResponse = InventoryResponse()
-			identityCollection.c(__cacheId, inventoryResponse)
+			identityCollection.put(__cacheId, inventoryResponse)
 			// A negative size means the list was null. A size of 0 gives an empty list. Otherwise
 			// exactly that many CartItems follow in the parcel.
 			val __size = parcel.readInt()
@@ -98,7 +98,7 @@ class `InventoryResponse$$Parcelable`(private var inventoryResponse: InventoryRe
 			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "remaining", parcel.readInt())
 			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "content", parcel.readString())
 			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "dialogType", parcel.readString())
-			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "dialog", `InventoryDialog$$Parcelable`.read(parcel, identityCollection))
+			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "dialog", InventoryDialogParcelable.read(parcel, identityCollection))
 			// Each nullable Boolean takes one or two ints. A null is written as -1 alone.
 			// Otherwise a 1 is followed by 1 for true or 0 for false. For example, alert = false
 			// is written as 1, 0.
@@ -127,8 +127,8 @@ class `InventoryResponse$$Parcelable`(private var inventoryResponse: InventoryRe
 			}
 			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "items", __set3)
 			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "thumbnailUrl", parcel.readString())
-			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "dialogProceed", `InventoryDialog$$Parcelable`.read(parcel, identityCollection))
-			identityCollection.c(__copyId, inventoryResponse)
+			InjectionUtil.setField(InventoryResponse::class.java, inventoryResponse, "dialogProceed", InventoryDialogParcelable.read(parcel, identityCollection))
+			identityCollection.put(__copyId, inventoryResponse)
 			return inventoryResponse
 		}
 
@@ -136,12 +136,12 @@ class `InventoryResponse$$Parcelable`(private var inventoryResponse: InventoryRe
 		fun write(inventoryResponse: InventoryResponse, parcel: Parcel, flags: Int, identityCollection: IdentityCollection) {
 			// If the lookup gives anything other than -1, only that id is written and the
 			// instance's fields are skipped. read then returns without consuming any field data.
-			val __cacheId = identityCollection.a(inventoryResponse)
+			val __cacheId = identityCollection.getKey(inventoryResponse)
 			if (__cacheId != -1) {
 				parcel.writeInt(__cacheId)
 				return
 			}
-			val __cacheId2 = identityCollection.b(inventoryResponse)
+			val __cacheId2 = identityCollection.put(inventoryResponse)
 			parcel.writeInt(__cacheId2)
 			// A null list is written as -1 with no elements, and an empty list as 0. read relies
 			// on that sign to tell the two apart.
@@ -174,7 +174,7 @@ class `InventoryResponse$$Parcelable`(private var inventoryResponse: InventoryRe
 			parcel.writeString(InjectionUtil.getField(String::class.java, InventoryResponse::class.java, inventoryResponse, "dialogType"))
 			// Dialogs are written through their own wrapper with the same IdentityCollection, so a
 			// dialog object reached twice is emitted once.
-			`InventoryDialog$$Parcelable`.write(InjectionUtil.getField(InventoryDialog::class.java, InventoryResponse::class.java, inventoryResponse, "dialog"), parcel, flags, identityCollection)
+			InventoryDialogParcelable.write(InjectionUtil.getField(InventoryDialog::class.java, InventoryResponse::class.java, inventoryResponse, "dialog"), parcel, flags, identityCollection)
 			if (InjectionUtil.getField(Boolean::class.javaObjectType, InventoryResponse::class.java, inventoryResponse, "removeAll") == null) {
 				parcel.writeInt(-1)
 			} else {
@@ -201,7 +201,7 @@ class `InventoryResponse$$Parcelable`(private var inventoryResponse: InventoryRe
 				}
 			}
 			parcel.writeString(InjectionUtil.getField(String::class.java, InventoryResponse::class.java, inventoryResponse, "thumbnailUrl"))
-			`InventoryDialog$$Parcelable`.write(InjectionUtil.getField(InventoryDialog::class.java, InventoryResponse::class.java, inventoryResponse, "dialogProceed"), parcel, flags, identityCollection)
+			InventoryDialogParcelable.write(InjectionUtil.getField(InventoryDialog::class.java, InventoryResponse::class.java, inventoryResponse, "dialogProceed"), parcel, flags, identityCollection)
 		}
 	}
 }

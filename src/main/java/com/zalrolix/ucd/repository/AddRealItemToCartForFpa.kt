@@ -23,13 +23,11 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
 
     // childItems：以当前 item 的缓存 JSON 为基准，按购物车 items 过滤；过滤结果为空时保留原值。
     var childItemsJsonArray = MDProductJsonManager
-        .getProductJsonMap()[currentItemId]?.optJSONArray("items")
+        .productJsonMap[currentItemId]?.optJSONArray("items")
     // When the cart JSON has no items array, the cached item's children are used unfiltered.
     if (itemsJsonArray != null) {
-        childItemsJsonArray = JSONExt.filterJsonObjects(
-            itemsJsonArray,
-            UpsellItemImporter(childItemsJsonArray, 1)
-        ).takeIf { it.length() != 0 } ?: childItemsJsonArray
+        val inChildItems = UpsellItemImporter(childItemsJsonArray, 1)
+        childItemsJsonArray = JSONExt.filter(itemsJsonArray) { inChildItems(it) == true }.takeIf { it.length() != 0 } ?: childItemsJsonArray
     }
 
     // 构建 post_upsell_mydeals
@@ -46,7 +44,7 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
         put("banner", postBannerJson)
         put("source", MyDealsSDKManager.getUpsellSource())
         val workflow = MDUpsellManager.getInstance().getRawMdUpsellFrom()
-        val workflowMap = getUpsellSource(workflow)
+        val workflowMap = workflow.getUpsellSource()
         put("upsell_source", workflowMap["upsell_source"])
         put("upsell_workflow", workflowMap["upsell_workflow"])
         put("upsell_entrance", workflowMap["upsell_entrance"])
@@ -103,7 +101,7 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
     }
     val addToCartItemId = productInfo?.optString("add_to_cart_item_id")
     var localCartId = currentItemId
-    val currentGroupId = MDProductJsonManager.getCurrentGroupId()
+    val currentGroupId = MDProductJsonManager.currentGroupId
     // With no row under the current item, the current group id becomes the local key and its row
     // is looked up instead.
     if (localCurrentCartItemId == "-1" && currentGroupId.isNotEmpty()) {
@@ -123,8 +121,8 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
         localCurrentCartItemId = ""
     }
     return AddItemParams(
-        params = params.toString(),
-        cartItemId = localCurrentCartItemId,
-        addToCartItemId = addToCartItemId
+        mdData = params.toString(),
+        ucdItemId = localCurrentCartItemId,
+        parentItemId = addToCartItemId
     )
 }

@@ -88,6 +88,18 @@ object UCDTemplateRepository {
 
     fun getConfigurations(): UCDConfigurations? = sFullDataFlow.value?.ucdConfigurations
     fun currentConfigurations(): UCDConfigurations? = getConfigurations()
+
+    /** True when one of the cart items (JSON) carries UUCD properties under one of its sizes. */
+    fun isItemsUcd(items: org.json.JSONArray?): Boolean {
+        if (items == null) return false
+        for (i in 0 until items.length()) {
+            val sizes = items.optJSONObject(i)?.optJSONObject("sizes") ?: continue
+            for (key in sizes.keys()) {
+                if (sizes.optJSONObject(key)?.has("uucd_properties") == true) return true
+            }
+        }
+        return false
+    }
     fun getUCDConfigurations(): UCDConfigurations? = getConfigurations()
     fun getUcdConfigurations(): UCDConfigurations? = getConfigurations()
     fun getCurrentConfigurations(): UCDConfigurations? = getConfigurations()

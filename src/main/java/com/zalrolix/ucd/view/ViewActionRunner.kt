@@ -1,13 +1,10 @@
 package com.zalrolix.ucd.view
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.findViewTreeLifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import com.zalrolix.ucd.model.BaseUCDPhotoSlot
 import com.zalrolix.ucd.model.CaseSize
 import com.zalrolix.ucd.model.FoilItem
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
-import kotlinx.coroutines.launch
 
 /**
  * Each kind casts target and argument to different types. The pairing must match the kind or the
@@ -29,21 +26,8 @@ class ViewActionRunner(
 
     override fun invoke() {
         when (kind) {
-            0 -> {
-                (target as com.zalrolix.ucd.view.UCDEditDesignView).apply {
-                                // The text check runs only if a lifecycle owner is attached. The
-                                // argument is invoked with true right away, without waiting for
-                                // the check.
-                                findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                                    checkTextComplete(
-                                        1,
-                                    )
-                                }
-                                (argument as (Boolean) -> Unit).invoke(
-                                    true,
-                                )
-                            }
-            }
+            // Kinds 0 and 4 (another version's text-complete check and photo-view handling) are
+            // built by no caller here and are left out.
             // A foil becomes a ColorItem built from its caption and is passed with true. Kind 2
             // passes an existing color with false.
             1 -> {
@@ -70,13 +54,6 @@ class ViewActionRunner(
                         this,
                     )
                 }
-            }
-            4 -> {
-                (target as com.zalrolix.ucd.view.BaseUCDView).apply {
-                                handlePhotoView(
-                                    argument as com.zalrolix.ucd.view.UCDPhotoView,
-                                )
-                            }
             }
             5 -> {
                 (target as CaseSize).apply {
