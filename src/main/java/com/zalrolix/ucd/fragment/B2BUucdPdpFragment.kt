@@ -270,7 +270,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             layout.findViewById<View>(R.id.item_id)?.visibility = View.GONE
         }
 
-        ratingsNumber.setOnClickListener { showReviews() }
+        ratingsNumber.setOnClickListener(PdpClickHandler(this, 0))
         // On tablets the pad rating bar is used when present. The default bar is hidden and the
         // ratings count moves to a 130dp left margin.
         if (isTabletOrPad()) {
@@ -419,8 +419,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                     context,
                     pdpBinding.optionContainer,
                     productAttributes,
-                    { quantityLayout.currentQuantity },
-                    { onOptionChanged() },
+                    UucdPdpSelectorFunction(this, 0),
+                    UucdPdpSelectorFunction(this, 1),
                     { attribute: ProductAttribute ->
                         DialogFactory.showDialogWithOneButtonOneListener(
                             activity,

@@ -4,18 +4,29 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
+import com.pelvobex.lib.network.responses.product.ProductAttribute
 import com.zalrolix.fpie.R
+import com.zalrolix.mydeaslib.databinding.PdpOptionTitleLayoutBinding
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
+import com.zalrolix.swbusiness.components.promobanner.PromoBannerContentView
+import com.zalrolix.ucd.exp.getColorOptionColumn
 import com.zalrolix.ucd.exp.isAllSoldOut
+import com.zalrolix.ucd.fragment.adapter.UucdPdpOptionAdapter
 import com.zalrolix.ucd.fragment.adapter.ThumbnailUrlInfo
 import com.zalrolix.ucd.fragment.adapter.UucdPdpdThumbnailPagerAdapter
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
@@ -50,6 +61,95 @@ class UucdUiFeature(
      * job.
      */
     private var preloadJob: Job? = null
+
+    /** The promo banner in the page header; filled from the product when it loads. */
+    private var promoBanner: PromoBannerContentView? = null
+
+    /** The option rows generateOptionLayout added, removed again when the rows are built anew. */
+    private val optionViews = ArrayList<View>()
+
+    /** Puts the promo banner, hidden until a product brings one, into the header container. */
+    fun setupHeader(container: FrameLayout) {
+        val banner = PromoBannerContentView(container.context, null)
+        banner.visibility = View.GONE
+        container.addView(banner)
+        promoBanner = banner
+    }
+
+    /**
+     * Shows what the loaded product brings for the header and the thumbnails: its promo banner and
+     * its AI sticker overlay, which sits over the first thumbnail page only.
+     */
+    fun onShopProductLoaded(response: B2BUucdShopProductResponse) {
+        promoBanner?.promoBannerContent = response.banner
+        if (response.aiStickerOverlay.isNullOrEmpty()) {
+            aiStickerOverlay.visibility = View.GONE
+        } else {
+            aiStickerOverlay.visibility = if (thumbnailViewPager.currentItem == 0) View.VISIBLE else View.GONE
+            Glide.with(AppInfo.getApplication())
+                .load(response.aiStickerOverlay)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(aiStickerOverlay)
+        }
+    }
+
+    /**
+     * Builds one row per visible attribute at the top of container: its title (with the info icon
+     * when the attribute has info, which calls onInfoClicked) and the list of its values. Values
+     * given as colours are laid out in a grid, others in a horizontal list. A tap on a value goes
+     * through OptionChangeListener: onOptionChanged refreshes the page and currentQuantity gives
+     * the quantity to price with. Rows of an earlier call are removed first. The rows are returned
+     * by attribute id.
+     */
+    fun generateOptionLayout(
+        context: Context,
+        container: ViewGroup,
+        attributes: List<ProductAttribute>,
+        currentQuantity: UucdPdpSelectorFunction,
+        onOptionChanged: UucdPdpSelectorFunction,
+        onInfoClicked: (ProductAttribute) -> Unit,
+        isWideLayout: () -> Boolean
+    ): LinkedHashMap<String, Triple<RecyclerView, UucdPdpOptionAdapter, View?>> {
+        optionViews.forEach { container.removeView(it) }
+        optionViews.clear()
+        val rows = LinkedHashMap<String, Triple<RecyclerView, UucdPdpOptionAdapter, View?>>()
+        val inflater = LayoutInflater.from(context)
+        var index = 0
+        for (attribute in attributes) {
+            // An attribute is hidden only when invisible is exactly 1.
+            if (attribute.invisible == 1) continue
+            val values = attribute.values.orEmpty().filterNotNull()
+            val titleBinding = PdpOptionTitleLayoutBinding.inflate(inflater, container, false)
+            titleBinding.textOptionTitle.text = attribute.caption
+            titleBinding.textOptionSwipeHint.visibility = View.GONE
+            if (attribute.attributeInfo.isNullOrEmpty()) {
+                titleBinding.imageOptionInfo.visibility = View.GONE
+            } else {
+                titleBinding.imageOptionInfo.visibility = View.VISIBLE
+                titleBinding.imageOptionInfo.setOnClickListener { onInfoClicked(attribute) }
+            }
+            val adapter = UucdPdpOptionAdapter()
+            val listener = OptionChangeListener(attribute, this, context, onOptionChanged, currentQuantity)
+            adapter.addBinder(UucdPdpOptionAdapter.ItemBinder(adapter, titleBinding, listener, values))
+            val recyclerView = RecyclerView(context)
+            recyclerView.layoutManager = if (values.any { !it.typeValue.isNullOrEmpty() }) {
+                GridLayoutManager(context, getColorOptionColumn(context, isWideLayout, container.width))
+            } else {
+                LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            }
+            recyclerView.adapter = adapter
+            container.addView(titleBinding.root, index++)
+            container.addView(
+                recyclerView,
+                index++,
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            )
+            optionViews.add(titleBinding.root)
+            optionViews.add(recyclerView)
+            rows[attribute.attrId ?: ""] = Triple(recyclerView, adapter, null)
+        }
+        return rows
+    }
 
     fun showCustomColorDialog(
         context: Context,

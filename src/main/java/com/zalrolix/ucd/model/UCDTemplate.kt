@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.model
 
+import android.graphics.RectF
 import android.os.Parcelable
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -78,6 +79,32 @@ data class UCDTemplate(
     /** The photo slots of the side whose photos are shrunk to fit or enlarged back. */
     fun checkIfAbleToShrinkPhotoSlots(subTemplate: UCDSubTemplate?): Boolean =
         subTemplate?.photoObjects?.any { it.hasAddPhoto() } == true
+
+    /**
+     * The side's photo slots shrunk into its safe zone or, when they already lie inside it,
+     * enlarged back to fill the page: the slots' joint bounds are scaled and moved onto that rect,
+     * so the slots keep their layout. Null when the side has no photo slots or no size.
+     */
+    fun shrinkEnlargePhotoSlots(subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): List<PhotoObject>? {
+        val slots = subTemplate?.photoObjects?.takeIf { it.isNotEmpty() } ?: return null
+        val pageW = subTemplate.webW ?: return null
+        val pageH = subTemplate.webH ?: return null
+        val safeZone = subTemplate.getTexBoxSafeZoneBuffer(configurations)
+        val bounds = RectF(slots[0].area).apply { slots.forEach { union(it.area) } }
+        if (bounds.width() <= 0f || bounds.height() <= 0f) return null
+        val target = if (safeZone.contains(bounds)) RectF(0f, 0f, pageW.toFloat(), pageH.toFloat()) else safeZone
+        val scaleX = target.width() / bounds.width()
+        val scaleY = target.height() / bounds.height()
+        return slots.map { slot ->
+            val area = slot.area
+            slot.copy(
+                x = (target.left + (area.left - bounds.left) * scaleX).toDouble(),
+                y = (target.top + (area.top - bounds.top) * scaleY).toDouble(),
+                w = (area.width() * scaleX).toDouble(),
+                h = (area.height() * scaleY).toDouble()
+            )
+        }
+    }
 
     /** A photo object takes the place of the one with its id and side. */
     fun updatePhotoObjects(photoObject: PhotoObject?): UCDTemplate {
