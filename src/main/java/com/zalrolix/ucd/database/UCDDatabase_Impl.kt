@@ -18,11 +18,11 @@ internal class UCDDatabase_Impl : UCDDatabase() {
    * Each DAO is built on the first getter call and then reused for the life of this database
    * object. The default mode of lazy makes that first build thread-safe.
    */
-  private val _templateDao: Lazy<UCDTemplateDao> = lazy(UCDDatabaseDaoFactory(this, 0))
+  private val _templateDao: Lazy<UCDTemplateDao> = lazy(UCDDatabaseDaoFactory(this, 0) as () -> UCDTemplateDao)
 
-  private val _uploadPhotoDao: Lazy<UCDUploadPhotoDao> = lazy(UCDDatabaseDaoFactory(this, 1))
+  private val _uploadPhotoDao: Lazy<UCDUploadPhotoDao> = lazy(UCDDatabaseDaoFactory(this, 1) as () -> UCDUploadPhotoDao)
 
-  private val _mdRealCartDao: Lazy<UCDMDRealCartDao> = lazy(UCDDatabaseDaoFactory(this, 2))
+  private val _mdRealCartDao: Lazy<UCDMDRealCartDao> = lazy(UCDDatabaseDaoFactory(this, 2) as () -> UCDMDRealCartDao)
 
   override fun getTemplateDao(): UCDTemplateDao {
     return _templateDao.value
@@ -40,6 +40,11 @@ internal class UCDDatabase_Impl : UCDDatabase() {
    * There are no auto-migrations, which matches the empty spec set returned by
    * getRequiredAutoMigrationSpecClasses.
    */
+  // Room's generated clear: empties every table the schema below creates.
+  public override fun clearAllTables() {
+    super.performClear(false, "ucd_template", "ucd_config", "ucd_upload_photo", "ucd_original_template", "ucd_md_real_cart")
+  }
+
   override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     return mutableListOf<Migration>()
   }

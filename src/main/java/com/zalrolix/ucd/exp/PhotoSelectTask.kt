@@ -27,9 +27,9 @@ class PhotoSelectTask private constructor(
     override fun invoke() {
         when (mode) {
             0 -> if (singleSelect) {
-                showFilePicker(fragment, false)
+                fragment.showFilePicker(false)
             } else {
-                showMultipleFilePicker(fragment)
+                fragment.showMultipleFilePicker()
             }
             else -> {
                 // Clears earlier picks so a reopened view starts empty.

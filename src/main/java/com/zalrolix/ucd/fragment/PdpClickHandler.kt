@@ -27,12 +27,12 @@ internal class PdpClickHandler(
         val pdp = pdpFragment
         when (action) {
             ACTION_REVIEWS -> {
-                // Reviews navigation is posted only once reviewsFlow has a value. A null
-                // productName is sent as "".
-                if (pdp.uucdViewModel.reviewsFlow.value != null) {
+                // Reviews navigation is posted only once the product (which carries its review
+                // summary) has loaded. A null product name is sent as "".
+                if (pdp.uucdViewModel.shopProduct.value != null) {
                     EventBus.getDefault().post(RequestGotoReviewsEvent(
                         pdp.uucdViewModel.productId,
-                        pdp.uucdViewModel.productName ?: ""
+                        pdp.uucdViewModel.shopProduct.value?.product?.caption ?: ""
                     ))
                 }
             }

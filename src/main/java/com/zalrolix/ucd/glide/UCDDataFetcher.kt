@@ -39,7 +39,7 @@ class UCDDataFetcher internal constructor(private val glideUrl: UCDGlideUrl): Da
                     glideUrl.composite
                 )
                 // The stream is kept in a field so cleanup() can close it after Glide has read it.
-                stream = data.byteStream()
+                stream = data!!.byteStream()
                 stream?.let {
                     callback.onDataReady(it)
                 }

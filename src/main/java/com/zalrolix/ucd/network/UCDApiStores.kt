@@ -97,7 +97,7 @@ interface UCDApiStores {
 
     @GET("shop_detail")
     suspend fun shopProduct(
-        @Query("design_id") designId: String,
+        @Query("design_id") designId: String?,
         @Query("qty") lastInputCardQuantity: Int?,
         @Query("slug") slug: String?,
         @Query("product_type_id") productTypeId: String?,
@@ -333,7 +333,7 @@ interface UCDApiStores {
 
     @GET("product/reviews")
     suspend fun shopUucdProductReviews(
-        @Query("product_id") productId: String,
+        @Query("product_id") productId: String?,
         @Query("design_id") designId: String?
     ): ProductReviewsResponse?
 
@@ -632,10 +632,10 @@ interface UCDApiStores {
     @FormUrlEncoded
     @POST("shop/stock_notify")
     suspend fun soldOutAndNotifyMe(
-        @Field("design_id") designId: String,
-        @Field("option_id") selectedOptionId: String,
-        @Field("variant_id") selectedVariantId: String,
-        @Field("email") email: String
+        @Field("design_id") designId: String?,
+        @Field("option_id") selectedOptionId: String?,
+        @Field("variant_id") selectedVariantId: String?,
+        @Field("email") email: String?
     ): UCDDefaultResponse?
 
     @FormUrlEncoded

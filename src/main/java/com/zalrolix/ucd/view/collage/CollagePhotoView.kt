@@ -72,7 +72,7 @@ class CollagePhotoView protected constructor() : FrameLayout(null) {
 
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Stops every ancestor from intercepting the rest of this gesture, so drags stay with this
         // view instead of scrolling the parent.
         parent?.requestDisallowInterceptTouchEvent(true)
@@ -110,12 +110,12 @@ class CollagePhotoView protected constructor() : FrameLayout(null) {
     }
 
 
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         ViewUtils2.logEvent(" onInterceptTouchEvent event = ", ev, TAG)
         return super.onInterceptTouchEvent(ev)
     }
 
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         ViewUtils2.logEvent(" onTouchEvent event = ", ev, TAG)
         return super.onTouchEvent(ev)
     }
