@@ -66,7 +66,7 @@ class AssetLoadingListener(val view: BaseUCDView, val caseIndex: Int) :
                 val asset = item as AssetsObject?
                 view.assetsBorderView.apply {
                     if (asset?.id != null) {
-                        if (asset.id == assetsObject?.id) {
+                        if (asset.id == getAssetsObject()?.id) {
                             visibility = View.GONE
                         }
                     }
@@ -81,7 +81,7 @@ class AssetLoadingListener(val view: BaseUCDView, val caseIndex: Int) :
                 view.updateLoadingState()
                 view.assetsBorderView.apply {
                     if (asset?.id != null) {
-                        if (asset.id == assetsObject?.id) {
+                        if (asset.id == getAssetsObject()?.id) {
                             // Reshows the border that case 6 hid for the same asset, but only when
                             // it can be edited.
                             if (canEdit()) visibility = View.VISIBLE

@@ -75,7 +75,7 @@ fun CustomColorSelectorView(
                 displayColors =
                     recommendColors + ColorItem(
                         customColor.color,
-                        customColor.isSelected,
+                        customColor.isChecked,
                         true
                     )
             }

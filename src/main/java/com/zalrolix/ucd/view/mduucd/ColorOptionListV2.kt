@@ -81,9 +81,10 @@ fun ColorOptionListV2(
                             .wrapContentWidth()
                             .wrapContentHeight(), content = {
 
-                            ColorOptionButton(
+                            ColorOptionView(
+                                hasSelection = true,
                                 option = list[index],
-                                isSelected = (list[index].key == selected.value)
+                                selected = (list[index].key == selected.value)
                             ) {
                                 // This does not change the local selection. The highlight moves
                                 // only when the caller passes the new key back in as value.
