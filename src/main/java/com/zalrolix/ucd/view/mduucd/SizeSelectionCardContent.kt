@@ -55,9 +55,9 @@ internal class SizeSelectionCardContent(
             Spacer(modifier = Modifier.height(5.dp))
             // Changes are passed straight to onQuantityChange and are not stored here.
             QtySelector(
-                qty = quantity,
+                quantity = quantity,
                 modifier = Modifier.background(Color(0xFFE9E9E9)),
-                onQtyChanged = onQuantityChange,
+                onQuantityChange = onQuantityChange,
             )
         }
     }
