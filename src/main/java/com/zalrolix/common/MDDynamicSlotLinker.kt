@@ -11,20 +11,20 @@ import org.json.JSONObject
  * Mode 0 adds a photo slot to a [DynamicItem]; any other mode attaches accessory
  * items from a [JSONArray] to the primary item's "uucd_properties".
  */
-class MDDynamicSlotLinker(private val target: Any, private val mode: Int) : Function2<String, Any, Unit> {
+class MDDynamicSlotLinker(private val target: Any, private val mode: Int) : Function2<String, Any?, Unit> {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(key: String, value: Any) {
+    override fun invoke(key: String, value: Any?) {
         when (mode) {
             0 -> {
                 // Both casts throw ClassCastException if target and value do not match mode 0.
                 val item = target as DynamicItem
                 val json = value as JSONObject
                 val dynamicPhotoSlot = DynamicPhotoSlot()
-                dynamicPhotoSlot.width = json.optFloat("w")
-                dynamicPhotoSlot.height = json.optFloat("h")
-                dynamicPhotoSlot.x = json.optFloat("x")
-                dynamicPhotoSlot.y = json.optFloat("y")
-                dynamicPhotoSlot.id = key
+                dynamicPhotoSlot.slotWidth = json.optFloat("w")
+                dynamicPhotoSlot.slotHeight = json.optFloat("h")
+                dynamicPhotoSlot.slotX = json.optFloat("x")
+                dynamicPhotoSlot.slotY = json.optFloat("y")
+                dynamicPhotoSlot.slotName = key
                 item.photoSlots.add(dynamicPhotoSlot)
             }
             else -> {

@@ -15,6 +15,6 @@ public final class ProductJsonConsumer implements BiConsumer {
         // runs.
         MDProductJsonManager manager = MDProductJsonManager.INSTANCE;
         // Forwards both arguments unchanged and in order.
-        this.callback.invoke(first, second);
+        this.callback.invoke((String) first, second);
     }
 }

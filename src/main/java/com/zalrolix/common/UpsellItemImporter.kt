@@ -77,9 +77,9 @@ class UpsellItemImporter (val guidArray:  JSONArray?, val opcode: Int): (Any?)->
                             // only when the selected image id is in MDSelfServiceManager.photoMap;
                             // otherwise the result stays empty.
                             MDRealCartPhotoSelectResultManager.results.put(itemF.itemId, PhotoSelectResult().apply {
-                                (MDSelfServiceManager.photoMap.get(itemF.selectedPhoto.imageId) as Photo?)?.let { firstPhoto->
+                                (MDSelfServiceManager.photoMap.get(itemF.selectedPhoto.guid) as Photo?)?.let { firstPhoto->
                                     this.firstPhoto = firstPhoto
-                                    this.editInfo = itemF.getSizeMeta(skuInfo.sku)
+                                    this.originalMeta = itemF.getSizeMeta(skuInfo.sku)
                                     // For an isSlazzer item the second photo is a JSON copy whose
                                     // lowResPath is the first photo's full path, and the result is
                                     // marked selected.
@@ -88,7 +88,7 @@ class UpsellItemImporter (val guidArray:  JSONArray?, val opcode: Int): (Any?)->
                                         val p2 = Photo.loadFromJSONObject(firstPhoto.toJSONObject())
                                         p2.lowResPath = firstPhoto.path
                                         secondPhoto = p2
-                                        editedMeta = PhotoEditHelperBase.ImageMeta(editInfo)
+                                        editedMeta = PhotoEditHelperBase.ImageMeta(originalMeta)
                                         selected = true
                                     }
                                 }
@@ -167,7 +167,7 @@ class UpsellItemImporter (val guidArray:  JSONArray?, val opcode: Int): (Any?)->
                     // current before fonts are looked up.
                     DynamicItemManager.getInstance().putItem(item, item.templateName)
                     TemplateManager.getInstance().currentTemplateId = item.templateName
-                    DynamicPCUManager.getInstance().bindSkuKey(item.skuKey)
+                    DynamicPCUManager.getInstance().setSkuKey(item.skuKey)
                     // Points the upsell manager at the last photo cart item, or null with no
                     // photos. The placeholder step below can replace it.
                     MDUpsellManager.getInstance().setCartItemId(item.cartItems.lastOrNull())
@@ -176,7 +176,7 @@ class UpsellItemImporter (val guidArray:  JSONArray?, val opcode: Int): (Any?)->
                     val template = DynamicPCUManager.getInstance().getTemplate(item.templateName)
                     if (template != null) {
                         item.captions.forEach {caption->
-                            val fonts = DynamicPCUManager.getInstance().getFontsForTemplate(template)
+                            val fonts = DynamicPCUManager.getInstance().getFonts(template)
                             // A template without fonts leaves the caption unchanged.
                             if (fonts == null || fonts.size <= 0) return@forEach
                             // first font matching the caption by name, family, path or bare file name; else the first font

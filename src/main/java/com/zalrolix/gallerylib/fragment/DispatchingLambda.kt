@@ -138,7 +138,7 @@ class DispatchingLambda(
                 }
                 Unit
             }
-            5 -> (receiver as SerialPcuDetailFragment).run { this.binding.titleText.text = (payload as SeriesPcuCategoryItem).categoryName.ignoreNewLine(); Unit }
+            5 -> (receiver as SerialPcuDetailFragment).run { this.binding.appCompatTextView.text = (payload as SeriesPcuCategoryItem).categoryName.ignoreNewLine(); Unit }
             6 -> (receiver as Boolean).run {
                 val fragment = payload as SerialPcuDetailFragment
                 val price = p1 as String

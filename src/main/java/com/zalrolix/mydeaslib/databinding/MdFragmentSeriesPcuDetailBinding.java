@@ -25,7 +25,7 @@ import com.zalrolix.views.TextCapWordsButton;
 
 /**
  * Binds the views of md_fragment_series_pcu_detail. bind throws unless every id it looks up is
- * present, including three views it checks but never stores in a field.
+ * present, including two views it checks but never stores in a field.
  */
 public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
     @NonNull
@@ -78,6 +78,9 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
+    /** The series' category title, above the samples. */
+    public final AppCompatTextView appCompatTextView;
+
     /**
      * Every argument is a view found in the same inflated tree. root must be that layout's own top
      * view, not a child of it.
@@ -94,8 +97,10 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
         @NonNull AppCompatTextView productInfoContent,
         @NonNull ViewPager2 viewPager, @NonNull CirclePager2Indicator viewPagerIndicator,
         @NonNull AppCompatTextView originalPrice, @NonNull AppCompatTextView saving,
-        @NonNull ConstraintLayout infoExpandLayout, @NonNull Group infoExpandGroup) {
+        @NonNull ConstraintLayout infoExpandLayout, @NonNull Group infoExpandGroup,
+        @NonNull AppCompatTextView appCompatTextView) {
         this.root = root;
+        this.appCompatTextView = appCompatTextView;
         this.addButton = addButton;
         this.productInfoToggle = productInfoToggle;
         this.selectedSample = selectedSample;
@@ -185,7 +190,7 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            // Checked but not kept, like appCompatTextView and constraintLayout. Removing it from
+            // Checked but not kept, like constraintLayout. Removing it from
             // the layout makes bind throw.
             id = R.id.progress_selected_sample;
             ProgressBar progressSelectedSample = ViewBindings.findChildViewById(rootView, id);
@@ -260,7 +265,7 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
             return new MdFragmentSeriesPcuDetailBinding((ConstraintLayout) rootView, addButton,
                 productInfoToggle, selectedSample, liveBanner, optionsLayout, scrollView, pcuDescription,
                 price, productInfoContent, viewPager, viewPagerIndicator, originalPrice, saving,
-                infoExpandLayout, infoExpandGroup);
+                infoExpandLayout, infoExpandGroup, appCompatTextView);
         }
         // Reached only through a break. The message carries the full resource name of the first
         // missing id.
