@@ -176,7 +176,7 @@ class DispatchingLambda(
             13 -> (receiver as ProductsByCategoryCodeFragmentV2).run { if (!Utils.isFastDoubleClick()) { this.contentFactory.invoke(payload as ProductItem, p1 as AttributeValue) }; Unit }
             14 -> (payload as ProductsByCategoryCodeFragmentV2).run {
                 val item = p1 as ProductItem
-                if (!Utils.isFastDoubleClick()) { this.contentFactory.invoke(item, item.quickOptions?.getColorFilterOption(receiver as List<Nothing>)) }
+                if (!Utils.isFastDoubleClick()) { this.contentFactory.invoke(item, (item.quickOptions as List<AttributeValue>?)?.getColorFilterOption(receiver as List<Nothing>)) }
                 Unit
             }
             // Cases 15 to 19 return the adapter's result, not Unit.

@@ -20,6 +20,29 @@ data class SmartAlbum(
     val isPoiBased: Boolean,
     val isForeignAlbum: Boolean
 ) {
+    /** The places the album was named from: its cities' display names, then its POI names. */
+    val labels: List<String>
+        get() = cities.map { it.location.displayName }.filter { it.isNotEmpty() } + pois.map { it.name }
+
+    /**
+     * The album's fields, one per line, for the debug panel: how it was grouped, its places with
+     * their photo counts and, when known, the home address its distance is measured from.
+     */
+    fun getDebugInfo(homeAddressInfo: AddressInfo?): String = buildString {
+        appendLine("id: $id")
+        appendLine("name: $name")
+        appendLine("subtitle: $subtitle")
+        appendLine("dates: $startDate ~ $endDate")
+        appendLine("photos: $photoCount (${photos.size} loaded, ${cover.size} covers)")
+        appendLine("isHomeCity: $isHomeCity, isPoiBased: $isPoiBased, isForeignAlbum: $isForeignAlbum")
+        appendLine("center: ${centerLocation?.let { "${it.first}, ${it.second}" } ?: "-"}")
+        appendLine("distanceFromHomeMiles: ${distanceFromHomeMiles ?: "-"}")
+        appendLine("cities: " + cities.joinToString { "${it.location.displayName}(${it.photoCount})" })
+        appendLine("pois: " + pois.joinToString { "${it.name}(${it.photoCount})" })
+        append("home: ")
+        append(homeAddressInfo?.let { listOfNotNull(it.city, it.county, it.state, it.country).joinToString(", ") + " (${it.latitude}, ${it.longitude})" } ?: "-")
+    }
+
     /**
      * Adds this album's id to the persisted set of clicked albums.
      */
