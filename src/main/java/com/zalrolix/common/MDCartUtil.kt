@@ -46,7 +46,7 @@ object MDCartUtil {
     @JvmStatic
     fun getGuidForUploadOriginPhoto(itemId: String?, skuKey: String?): String? {
         val cart = MDCart.getInstance()
-        val items = cart.getItems()
+        val items = cart.getCartItems()
 
         if (items.isNullOrEmpty()) {
             return null
@@ -54,7 +54,7 @@ object MDCartUtil {
 
         // 1. 如果有 itemId，优先在指定 itemId 中查找
         if (!itemId.isNullOrEmpty()) {
-            return cart.getItems()
+            return cart.getCartItems()
                 .firstOrNull { it.itemId == itemId && it.isFakeForUploadOriginPhoto }
                 ?.selectedPhoto
                 ?.guid
@@ -64,7 +64,7 @@ object MDCartUtil {
         if (!skuKey.isNullOrEmpty()) {
             // Likewise, a non-empty skuKey with no match returns null instead of searching the
             // whole cart.
-            return cart.getItems()
+            return cart.getCartItems()
                 .firstOrNull { item ->
                     item.getSizeCount(skuKey) > 0 && item.isFakeForUploadOriginPhoto
                 }
@@ -73,7 +73,7 @@ object MDCartUtil {
         }
 
         // 3. 都为空，在整个 cart 中查找特殊上传原图
-        return cart.getItems()
+        return cart.getCartItems()
             .firstOrNull { it.isFakeForUploadOriginPhoto }
             ?.selectedPhoto
             ?.guid
@@ -87,7 +87,7 @@ object MDCartUtil {
     @JvmStatic
     fun getGuidForUploadOriginPhoto(product: MD_UPSELL_TYPE?): String? {
         val cart = MDCart.getInstance()
-        val items = cart.getItems()
+        val items = cart.getCartItems()
 
         if (items.isNullOrEmpty()) {
             return null
@@ -98,15 +98,15 @@ object MDCartUtil {
             // An item qualifies if any of its upsell slots for product has a positive size count
             // and matches the type. A non-null product with no qualifying fake-photo item yields
             // null, with no cart-wide fallback.
-            cart.getItems()
+            cart.getCartItems()
                 .filter { item ->
-                    item.getFrameUpsellList(product).any { slotKey ->
+                    item.getSlotsForType(product).any { slotKey ->
                         item.getSizeCount(slotKey) > 0 && MDProductFactory.matchesType(product, slotKey)
                     }
                 }
         } else {
             // product 为空，直接在整个 cart 中查找
-            cart.getItems()
+            cart.getCartItems()
         }
 
         // 在 targetItems 中查找 isFakeForUploadOriginPhoto

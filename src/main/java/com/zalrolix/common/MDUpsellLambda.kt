@@ -26,7 +26,7 @@ class MDUpsellLambda(val capturedValue: Any?, val opcode: Int): (Any?)->Any {
             1 -> {
                 val caption = capturedValue as JournalCaption
                 val s = param as String
-                caption.json.put("align", JournalCaption.Algin.fromString(s).value)
+                caption.json.put("align", JournalCaption.Algin.fromString(s).label)
             }
             2 -> {
                 val target = capturedValue as JSONObject

@@ -34,7 +34,7 @@ class PhotoSelectionService(context: Application) {
     val similarityDetector = AISimilarityDetector(context)
     
     // Score cache service for caching photo scores
-    private val scoreCache = PhotoScoreCacheService.getInstance(context)
+    val scoreCache = PhotoScoreCacheService.getInstance(context)
     
     /**
      * Select best photos from a collection using AI quality analysis.
@@ -484,7 +484,7 @@ class PhotoSelectionService(context: Application) {
         analyzedPhotos
     }
 
-    private suspend fun analyzePhoto(
+    suspend fun analyzePhoto(
         photo: BestPhotoItem,
         qualityAnalyzer: ImageQualityAnalyzer
     ): BestPhotoItem = withContext(Dispatchers.IO) {

@@ -51,7 +51,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
 
     }
     
-    private val uiStateFlow = MutableStateFlow(BestPhotoUiState())
+    val uiStateFlow = MutableStateFlow(BestPhotoUiState())
     val uiState: StateFlow<BestPhotoUiState> = uiStateFlow.asStateFlow()
     
     // 缓存服务

@@ -191,7 +191,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
         getDataStore().store.remove(KEY_GOOGLE_PICKER_SESSION)
     }
 
-    private suspend fun getAuthorizationHeaders(): Map<String, String> {
+    suspend fun getAuthorizationHeaders(): Map<String, String> {
         // With no access token the call is still sent, just without an Authorization header.
         val accessToken = getAccessToken() ?: return emptyMap()
         return mapOf("Authorization" to "Bearer $accessToken")

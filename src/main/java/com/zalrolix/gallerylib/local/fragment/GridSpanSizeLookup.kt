@@ -13,7 +13,7 @@ class GridSpanSizeLookup(
     override fun getSpanSize(position: Int): Int {
         // An out-of-range position yields null rather than throwing, so it also takes the full
         // row.
-        val type = page.adapter.items.getOrNull(position)?.type
+        val type = page.adapter.getItemOrNull(position)?.type
         // Missing items and the folder types at these ordinals take the full row
         return when (type?.ordinal) {
             null, 2, 10, 6, 8, 12, 13, 9 -> layoutManager.spanCount

@@ -443,7 +443,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
     override val adapter2: BaseQuickAdapter<Folder, *>
         get() = adapter
 
-    private val adapter = LocalMainAdapter().apply {
+    val adapter = LocalMainAdapter().apply {
         onItemSelected = LocalMainPageEventHandler(this@LocalMainPage, 4)
     }
 

@@ -55,9 +55,9 @@ class LocalMonthAlbumsPage :
 
     private val yearTags = ArrayList<YearTag>()
 
-    private val tagAdapter = BaseAlbumTagAdapter<YearTag>()
+    val tagAdapter = BaseAlbumTagAdapter<YearTag>()
 
-    private val monthAlbumAdapter = LocalMonthAlbumAdapter(false)
+    val monthAlbumAdapter = LocalMonthAlbumAdapter(false)
 
     override val adapter2: BaseQuickAdapter<Folder, *>
         get() = monthAlbumAdapter
@@ -310,7 +310,7 @@ class LocalMonthAlbumsPage :
         return SelectStatus.STAUS_NONE
     }
 
-    private fun selectYear(year: Int, scroll: Boolean) {
+    fun selectYear(year: Int, scroll: Boolean) {
         tagAdapter.selectedTag = YearTag(year)
         tagAdapter.notifyDataSetChanged()
 

@@ -52,7 +52,7 @@ class LocalMonthPhotosPage :
     private lateinit var albumRecyclerView: RecyclerView
 
     private val monthTags = mutableListOf<MonthTag>()
-    private val albumTagAdapter = BaseAlbumTagAdapter<MonthTag>()
+    val albumTagAdapter = BaseAlbumTagAdapter<MonthTag>()
 
     private val photoAdapter = LocalPhotoAdapter()
 
@@ -342,7 +342,7 @@ class LocalMonthPhotosPage :
         }
     }
 
-    private fun selectMonth(month: Int, intentional: Boolean) {
+    fun selectMonth(month: Int, intentional: Boolean) {
         val newSelectMonth = MonthTag(year, month)
         albumTagAdapter.selectedTag = newSelectMonth
         albumTagAdapter.notifyDataSetChanged()

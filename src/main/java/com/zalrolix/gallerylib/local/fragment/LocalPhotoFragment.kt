@@ -848,12 +848,12 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     }
 
     // Set when the photo permission was missing on resume
-    private var permissionDenied = false
+    var permissionDenied = false
 
     /**
      * Report the best photo users status once
      */
-    private fun trackRemoveBestPhotoUsers() {
+    fun trackRemoveBestPhotoUsers() {
         // Send event only once
         if (bestPhotoUsersTracked) return
 

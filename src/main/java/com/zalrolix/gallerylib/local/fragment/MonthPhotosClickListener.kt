@@ -29,7 +29,7 @@ class MonthPhotosClickListener(
                 val data = adapter.data.getOrNull(position) as? BaseGalleryBean ?: return
                 if (view.id == R.id.tv_select_all) {
                     // Only GroupDivision items are handed to the page; any other bean is ignored.
-                    val groupDivision = data as? GroupDivision<*> ?: return
+                    val groupDivision = data as? GroupDivision ?: return
                     page.onSelectAllButtonClick(groupDivision)
                 }
             }
