@@ -14,7 +14,7 @@ import com.zalrolix.gallerylib.dropbox.repository.DropboxRepositoryV2
 import com.zalrolix.gallerylib.facebook.bean.CoverInfo
 import com.zalrolix.gallerylib.facebook.config.FacebookConfig
 import com.zalrolix.gallerylib.facebook.exp.mediumSource
-import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepositoryV2
+import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepository
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph
 import java.io.InputStream
 import java.net.URL
@@ -44,7 +44,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                 // A missing or empty path fails the load without contacting Dropbox.
                 if (!path.isNullOrEmpty())
                 {
-                    val thumbnailBuilder = DropboxRepositoryV2.instance.client.files().getThumbnailBuilder(path)
+                    val thumbnailBuilder = DropboxRepositoryV2.instance.createClient().files().getThumbnailBuilder(path)
                     // Thumbnails are requested at 1024x768 whatever width and height Glide asked
                     // for.
                     thumbnailBuilder.withSize(ThumbnailSize.W1024H768)
@@ -69,11 +69,11 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                     // containing png downloads the full file. Others get a 2048x1536 thumbnail.
                     val inputStream: InputStream = if (model.contains("png"))
                     {
-                        DropboxRepositoryV2.instance.client.files().download(path)
+                        DropboxRepositoryV2.instance.createClient().files().download(path)
                             .inputStream
                     } else
                     {
-                        val thumbnailBuilder = DropboxRepositoryV2.instance.client.files().getThumbnailBuilder(path)
+                        val thumbnailBuilder = DropboxRepositoryV2.instance.createClient().files().getThumbnailBuilder(path)
                         thumbnailBuilder.withSize(ThumbnailSize.W2048H1536)
                         thumbnailBuilder.start().inputStream
                     }
@@ -94,7 +94,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                 val path = uri.getQueryParameter("path")
                 if (!path.isNullOrEmpty())
                 {
-                    val requests = DropboxRepositoryV2.instance.client.files()
+                    val requests = DropboxRepositoryV2.instance.createClient().files()
                     // Content requests always download the full file.
                     callback.onDataReady(requests.downloadBuilder(path).start().inputStream)
                 } else
@@ -185,7 +185,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
             {
                 val uri = Uri.parse(model)
                 val fileId = uri.getQueryParameter("fileid")
-                val drive = GoogleDriveRepositoryV2.instance.getDriveService()
+                val drive = GoogleDriveRepository.getDriveService()
                 // The file id comes straight from the fileid query parameter.
                 val inputStream = drive?.files()?.get(fileId)?.executeMediaAsInputStream()
                 callback.onDataReady(inputStream)

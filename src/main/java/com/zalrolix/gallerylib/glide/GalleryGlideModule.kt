@@ -5,8 +5,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.LibraryGlideModule
 import okhttp3.OkHttpClient
+import java.io.InputStream
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,19 +29,19 @@ class GalleryGlideModule : LibraryGlideModule()
 
         // Load network URLs through the OkHttp client configured above.
         val factory = OkHttpUrlLoader.Factory(client)
-        registry.a.d(factory)
+        registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
 
         // GalleryModelLoaderFactory serves only the prefixes listed in GalleryModelLoader.handles.
-        registry.d(String::class.java, GalleryModelLoaderFactory())
+        registry.prepend(String::class.java, InputStream::class.java, GalleryModelLoaderFactory())
 
         // Add model loader for handling jallator URL.
-        registry.d(String::class.java, JallatorModelLoader.Factory())
+        registry.prepend(String::class.java, InputStream::class.java, JallatorModelLoader.Factory())
 
         // Add model loader for handling URLs that are in Google Photo Picker format
-        registry.d(String::class.java, GooglePhotoPickerRemoteModelLoader.Factory())
+        registry.prepend(String::class.java, InputStream::class.java, GooglePhotoPickerRemoteModelLoader.Factory())
 
         // Add model loader for handling URLs that are in the cache area under Google
         // Photo Picker format.
-        registry.d(String::class.java, GooglePhotoPickerCacheModelLoader.Factory())
+        registry.prepend(String::class.java, InputStream::class.java, GooglePhotoPickerCacheModelLoader.Factory())
     }
 }

@@ -47,7 +47,7 @@ internal class JallatorModelLoader(
         options: Options
     ): ModelLoader.LoadData<InputStream>?
     {
-        var glideUrl = modelCache?.a(width, height, model)
+        var glideUrl = modelCache?.get(model, width, height)
 
         // On a miss the URL is built here and stored under the original model string, not under
         // the URL with sk added.

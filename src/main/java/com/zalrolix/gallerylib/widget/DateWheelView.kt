@@ -24,7 +24,7 @@ class DateWheelView @JvmOverloads constructor(
     var onDateChanged: (() -> Unit)? = null
 
     private val monthWheel: WheelPickerView
-    private val dayWheel: WheelPickerView
+    @JvmField val dayWheel: WheelPickerView
     private val yearWheel: WheelPickerView
 
     private val baseYear: Int

@@ -18,10 +18,10 @@ public final class WheelPickerTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                WheelPickerView.runAfterSetSelectedPosition(view);
+                view.updateItemScales();
                 return;
             default:
-                WheelPickerView.runAfterSetItems(view);
+                view.updateItemScales();
         }
     }
 }

@@ -246,7 +246,7 @@ class WheelPickerView : RecyclerView {
         })
     }
 
-    private fun updateItemScales() {
+    fun updateItemScales() {
         val recyclerViewCenter: Int = getHeight() / 2
         val childCount: Int = getChildCount()
         for (i in 0 until childCount) {

@@ -28,7 +28,6 @@ public final class ActivitySupplier implements Supplier {
                 return ((BaseActivity) fragmentActivity).getmToolbar();
             default:
                 BaseBindingActivity baseBindingActivity = (BaseBindingActivity) fragmentActivity;
-                int defaultFlag = BaseBindingActivity.DEFAULT_FLAG;
                 return baseBindingActivity.getToolbarView();
         }
     }

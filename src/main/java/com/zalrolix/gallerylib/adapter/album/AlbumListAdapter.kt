@@ -6,7 +6,7 @@ import com.zalrolix.gallerylib.bean.BaseGalleryBean
 /**
  * Album list item click adapter implementation
  */
-abstract class AlbumListAdapter<T: BaseGalleryBean>(private val onItemClick: (BaseGalleryBean) -> Unit, private val getParentWidth: () -> Int)
+abstract class AlbumListAdapter<T: BaseGalleryBean>(private val onItemClick: (BaseGalleryBean) -> Unit, @JvmField val getParentWidth: () -> Int)
     : BaseProviderMultiAdapter<T>() {
 
     init {

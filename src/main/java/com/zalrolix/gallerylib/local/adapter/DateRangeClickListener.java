@@ -12,6 +12,6 @@ public final class DateRangeClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Every click goes to dateRangeClick; the clicked view is not used.
-        this.viewHolder.dateRangeClick.invoke();
+        this.viewHolder.getOnDateRangeClick().invoke();
     }
 }

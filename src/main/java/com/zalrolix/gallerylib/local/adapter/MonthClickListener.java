@@ -16,6 +16,6 @@ public final class MonthClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Passes the year and then the month, both taken from the Month captured at construction.
-        this.viewHolder.monthClick.invoke(Integer.valueOf(this.month.year), Integer.valueOf(this.month.month));
+        this.viewHolder.getOnMonthClick().invoke(this.month.getYear(), this.month.getMonth());
     }
 }

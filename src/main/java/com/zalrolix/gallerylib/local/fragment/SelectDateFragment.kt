@@ -45,9 +45,9 @@ class SelectDateFragment : Fragment() {
      * Current pick. Equal start and end mean one day is anchored and the next click extends the
      * range.
      */
-    internal var selectedStart: Long? = null
+    @JvmField internal var selectedStart: Long? = null
 
-    internal var selectedEnd: Long? = null
+    @JvmField internal var selectedEnd: Long? = null
 
     private lateinit var earliestDate: Calendar
 

@@ -20,12 +20,12 @@ interface OneDriveApiServiceV2: GalleryApiService {
         @Path("id") id: String,
         @HeaderMap headerMap: Map<String, String>,
         @QueryMap queryMap: Map<String, String>
-    ): Observable<JsonObject?>
+    ): Observable<JsonObject>
 
     @GET
     fun next(
         @Url url: String,
         @HeaderMap headerMap: Map<String, String>,
         @QueryMap queryMap: Map<String, String>
-    ): Observable<JsonObject?>
+    ): Observable<JsonObject>
 }

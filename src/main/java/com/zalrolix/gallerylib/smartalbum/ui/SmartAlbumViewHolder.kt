@@ -48,7 +48,7 @@ class SmartAlbumViewHolder(
     private val smallCoverOne: ShapeableImageView = itemView.findViewById(R.id.iv_small_1)
     private val smallCoverTwo: ShapeableImageView = itemView.findViewById(R.id.iv_small_2)
     private val smallCoverThree: ShapeableImageView = itemView.findViewById(R.id.iv_small_3)
-    private val subtitle: TextView = itemView.findViewById(R.id.tv_subtitle)
+    @JvmField val subtitle: TextView = itemView.findViewById(R.id.tv_subtitle)
     private val photoCount: TextView = itemView.findViewById(R.id.tv_photo_count)
     private val newBadge: FrameLayout = itemView.findViewById(R.id.frame_new_badge)
     private val debugIcon: ImageView = itemView.findViewById(R.id.iv_debug_info)

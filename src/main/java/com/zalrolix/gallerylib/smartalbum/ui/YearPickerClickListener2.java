@@ -37,7 +37,7 @@ public final class YearPickerClickListener2 implements View.OnClickListener {
                     return;
                 }
             default:
-                ((SmartAlbumViewHolder) this.target).subtitleView.setVisibility(8);
+                ((SmartAlbumViewHolder) this.target).subtitle.setVisibility(8);
                 return;
         }
     }
