@@ -27,7 +27,6 @@ public final class AdapterItemClickListener implements View.OnClickListener {
                 // QuickPickAdapter and a QuickPickItem.
                 MonthGridAdapter.ViewHolder viewHolder = (MonthGridAdapter.ViewHolder) obj;
                 MonthGridAdapter monthGridAdapter = (MonthGridAdapter) adapter;
-                int i2 = MonthGridAdapter.ViewHolder.defaultType;
                 int i3 = monthGridAdapter.selectedPosition;
                 // The position is read at click time. It is -1 (NO_POSITION) when the holder has
                 // none, and it is used as is.
@@ -41,7 +40,6 @@ public final class AdapterItemClickListener implements View.OnClickListener {
             default:
                 QuickPickItem quickPickItem = (QuickPickItem) obj;
                 QuickPickAdapter quickPickAdapter = (QuickPickAdapter) adapter;
-                int i4 = QuickPickAdapter.ViewHolder.defaultType;
                 quickPickAdapter.onClick.invoke(quickPickItem);
                 return;
         }

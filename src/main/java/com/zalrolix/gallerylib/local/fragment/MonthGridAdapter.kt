@@ -14,8 +14,8 @@ import com.zalrolix.fpie.R
  */
 internal class MonthGridAdapter(
     private val months: List<String>,
-    private var selectedPosition: Int,
-    private val onMonthClick: (Int) -> Unit,
+    @JvmField var selectedPosition: Int,
+    @JvmField val onMonthClick: (Int) -> Unit,
 ) : RecyclerView.Adapter<MonthGridAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -12,7 +12,7 @@ import com.zalrolix.fpie.R
  */
 internal class QuickPickAdapter(
     private val items: ArrayList<QuickPickItem>,
-    private val onClick: (QuickPickItem) -> Unit,
+    @JvmField val onClick: (QuickPickItem) -> Unit,
 ) : RecyclerView.Adapter<QuickPickAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -23,7 +23,7 @@ import com.zalrolix.gallerylib.local.adapter.generateDefaultYears
  * Uses provided list of years when available.
  */
 class YearPickerBottomSheet : BottomSheetDialogFragment() {
-    private var selectedYear = 0
+    @JvmField var selectedYear = 0
     /**
      * Holds the grid pick until confirm. Close and cancel discard it.
      */

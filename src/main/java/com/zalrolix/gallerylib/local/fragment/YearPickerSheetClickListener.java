@@ -30,7 +30,7 @@ public final class YearPickerSheetClickListener implements View.OnClickListener 
                     int selectedYear = sheet.selectedYear;
                     // Only report a year once one has been picked.
                     if (selectedYear > 0) {
-                        YearSelectionHandler onYearSelected = sheet.onYearSelected;
+                        YearSelectCallback onYearSelected = sheet.getSelectionListener();
                         if (onYearSelected != null) {
                             onYearSelected.invoke(selectedYear);
                         }
