@@ -27,6 +27,8 @@ class AIPosterViewModel : ViewModel() {
     var photoId: String? = null
     var guid: String? = null
     var cartId: String? = null
+    /** The loaded design's configurations (the designer sets them once its data has come). */
+    var configurations: UCDConfigurations? = null
 
     /** The user's own photo that the posters are made from. */
     var originalPhoto: Photo? = null

@@ -6,6 +6,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.zalrolix.calendar.info.CALPreference
 import com.zalrolix.calendar.mode.CALPhotoBook
+import com.zalrolix.calendar.mode.CalendarHolidayData
 import com.zalrolix.calendar.mode.FetchCustomEventResult
 import com.zalrolix.calendar.mode.ImportCustomEventResult
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
@@ -37,6 +38,30 @@ class CustomEventViewModel : ViewModel() {
         }
         // The date pattern is fixed; only the locale depends on the app type.
         dateFormat = SimpleDateFormat("yyyy-MM-dd", locale)
+    }
+
+    /**
+     * The account events the user picked join the book's custom events; the book's holidays for its
+     * months are then fetched again, and ImportCustomEventObserver keeps the custom events and goes
+     * on to the SPI request. The number of picked events travels as the result's index.
+     */
+    fun importCustomEvent(photoBook: CALPhotoBook, events: Set<CalendarHolidayData.Holidays>) {
+        val holidayData = photoBook.holidayData ?: CalendarHolidayData(HashMap<Any, Any>()).also { photoBook.holidayData = it }
+        val customEvents = ArrayList(holidayData.customEvents)
+        customEvents.addAll(events)
+        val customTitle = holidayData.customTitle
+        customTitle.selected = true
+        holidayData.holidaysByTitle[customTitle] = customEvents
+        val dateRange = getMonthDateRange(photoBook)
+        val params = HashMap<String, String>()
+        CALPhotoBookAPI.addSessionKeyIfHave(params)
+        params["start_date"] = dateRange.first
+        params["end_date"] = dateRange.second
+        val methodNameQueryMap = CALPhotoBookAPI.getMethodNameQueryMap(CALPreference.getCalendarHolidays())
+        CALPhotoBookAPI.postRequestRx(ApiClient.SourceType.NewAPI, methodNameQueryMap, params)
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(ImportCustomEventObserver(this, photoBook, events.size))
     }
 
     /**

@@ -1,0 +1,32 @@
+package androidx.compose.runtime
+
+import com.zalrolix.calendar.mode.CALPhotoBook
+import com.zalrolix.calendar.mode.CalendarHolidayData
+import com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage.CALArrangePageFragmentV2
+
+/**
+ * Shared body of several one-argument callbacks: [a] selects the body to run, [b] and [c] hold the
+ * values it captured.
+ */
+class n(
+    @JvmField val a: Int,
+    @JvmField val b: Any?,
+    @JvmField val c: Any?
+) : Function1<Any?, Unit> {
+    override fun invoke(first: Any?) {
+        when (a) {
+            14 -> {
+                // The custom event dialog's confirm: the picked account events are imported into
+                // the book through the arrange page's custom event view model.
+                val photoBook = b as CALPhotoBook
+                val fragment = c as CALArrangePageFragmentV2
+                @Suppress("UNCHECKED_CAST")
+                val events = first as Set<CalendarHolidayData.Holidays>? ?: return
+                fragment.customEventViewModel!!.importCustomEvent(photoBook, events)
+            }
+
+            // Kinds that no caller builds are left out.
+            else -> Unit
+        }
+    }
+}
