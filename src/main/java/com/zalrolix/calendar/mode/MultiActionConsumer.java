@@ -15,8 +15,6 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
-import org.apache.commons.codec.language.bm.PhoneticEngine;
-import org.apache.commons.codec.language.bm.Rule;
 
 /**
  * kind selects the role and how owner, extra and extra2 are cast. A mismatch throws
@@ -78,14 +76,8 @@ public final class MultiActionConsumer implements Consumer {
                     return;
                 }
             }
-            case 2: {
-                PhoneticEngine phoneticEngine = (PhoneticEngine) this.owner;
-                Map map = (Map) this.extra;
-                TreeMap treeMap = (TreeMap) this.extra2;
-                Rule.Phoneme phoneme = (Rule.Phoneme) obj;
-                PhoneticEngine.d(phoneticEngine, map, treeMap, phoneme);
-                return;
-            }
+            // Kind 2, the final-rules step of commons-codec's PhoneticEngine, stands in that library
+            // (its own lambda over private classes); no caller here builds it.
         }
     }
 }

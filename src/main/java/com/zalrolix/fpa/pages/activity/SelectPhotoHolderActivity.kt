@@ -80,8 +80,8 @@ class SelectPhotoHolderActivity : BaseActivity() {
     }
 
     private lateinit var composeView: ComposeView
-    private lateinit var hintView: TextView
-    private lateinit var guideline: Guideline
+    internal lateinit var hintView: TextView
+    internal lateinit var guideline: Guideline
     private lateinit var chooseLayoutHint: View
     private lateinit var doneButton: Button
 
@@ -95,16 +95,16 @@ class SelectPhotoHolderActivity : BaseActivity() {
     var fromReorder = false
 
     val selectedPhotos = ArrayList<Photo>()
-    private val editedPhotos = ArrayList<Photo>()
+    internal val editedPhotos = ArrayList<Photo>()
 
 
     val viewModel by viewModels<UCDDesignViewModel>()
 
-    private var selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.FULLSCREEN
+    internal var selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.FULLSCREEN
     val collapsedRatio = 0.4f
-    private var expandedRatio = 0.9999f
-    private var showToolbar = true
-    private var showBottomView = true
+    internal var expandedRatio = 0.9999f
+    internal var showToolbar = true
+    internal var showBottomView = true
     var fromMyDeals = false
 
     var orientationKey = ""
@@ -132,7 +132,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
         return ucdConfigurations?.canvasLayouts?.maxOfOrNull { it?.slots?.size ?: 0 } ?: 0
     }
 
-    private fun setLayoutList() {
+    internal fun setLayoutList() {
         doneButton.isEnabled = selectedPhotos.isNotEmpty()
         doneButton.alpha = if (selectedPhotos.isNotEmpty()) 1.0f else 0.5f
         hintView.isVisible = selectedPhotos.isEmpty()
@@ -149,7 +149,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
         getComposeViewModel().editedPhotosFlow.value = emptyList()
     }
 
-    private fun initToolbar() {
+    internal fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.actionbar)
         toolbar.visibility = View.VISIBLE
         setSupportActionBar(toolbar)
@@ -184,7 +184,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
     }
 
-    private fun initSelectPhoto() {
+    internal fun initSelectPhoto() {
         val view = UCDSelectPhotoView(this, supportFragmentManager)
         view.galleryListener = galleryListener
         view.setSelectPhotoBottomViewListener(SelectPhotoBottomListener(this))
@@ -220,7 +220,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
         selectPhotoView?.bottomView?.setPreviousSourceLocation()
     }
 
-    private fun initComposeView() {
+    internal fun initComposeView() {
         composeView.setContent {
             SelectPhotoComposeContent(this)()
         }

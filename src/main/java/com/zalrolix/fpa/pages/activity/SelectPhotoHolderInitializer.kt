@@ -60,7 +60,7 @@ internal class SelectPhotoHolderInitializer(
         activity.ucdTemplate?.subTemplates?.firstOrNull()?.photoObjects?.forEach { photoObject ->
             photoObject.clientPhoto?.let { photo ->
                 activity.selectedPhotos.add(photo)
-                if (photoObject.isZoomChanged) {
+                if (photoObject.isZoomChanged()) {
                     activity.editedPhotos.add(photo)
                 }
             }

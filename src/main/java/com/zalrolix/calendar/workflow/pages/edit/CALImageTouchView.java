@@ -816,7 +816,7 @@ public class CALImageTouchView extends AppCompatImageView {
         getMaskHelper().updateFaceRects(photo);
         faceRects = getMaskHelper().faceRects;
         totalFaceRect = getMaskHelper().faceBounds;
-        selectedFaceRect = getMaskHelper().selectedFaceRect;
+        selectedFaceRect = getMaskHelper().objectBounds;
 
         if ((photo.faceResult != null && photo.faceResult.getEyeCenter() != null) &&
                 (photo.faceResult != null && photo.faceResult.getTotalFace() != null)) {

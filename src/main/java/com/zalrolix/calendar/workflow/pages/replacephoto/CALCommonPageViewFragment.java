@@ -781,9 +781,13 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
 
     }
 
-    @Override
     public void onPreviewListChanged(ArrayList previewList) {
 
+    }
+
+    // The replace page shows one page; book-wide page changes leave it as it is (as on the edit page).
+    @Override
+    public void onPagesChanged(ArrayList pages) {
     }
 
     @Override

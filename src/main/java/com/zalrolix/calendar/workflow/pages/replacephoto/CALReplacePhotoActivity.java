@@ -159,7 +159,7 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
                     CALDimensionHelper.getInstance().getCurrentHeight() * slotHeight);
         }
 
-        photoSelectView.setResolutionParam(resolutionParam);
+        photoSelectView.resolutionParam = resolutionParam;
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

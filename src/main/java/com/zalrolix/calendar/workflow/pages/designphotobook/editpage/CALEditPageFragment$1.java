@@ -44,7 +44,7 @@ class CALEditPageFragment$1 implements Observer<Integer> {
                 if (this.this$0.scrollView != null) {
                     // Puts the field's bottom plus the panel at the root view's bottom, e.g.
                     // 900+60+0+300+20-1000 = 280.
-                    this.this$0.scrollView.scrollTo(0, (rect.top + focusedView.getHeight()) + scrollViewY + this.this$0.captionFragment.inputPanel.getHeight() + this.this$0.captionFragment.inputPanelOffset - this.this$0.rootView.getHeight());
+                    this.this$0.scrollView.scrollTo(0, (rect.top + focusedView.getHeight()) + scrollViewY + this.this$0.captionFragment.getView().getHeight() + this.this$0.captionFragment.keyboardHeight - this.this$0.rootView.getHeight());
                 }
             }
             // Runs even when the focus is not an EditText.

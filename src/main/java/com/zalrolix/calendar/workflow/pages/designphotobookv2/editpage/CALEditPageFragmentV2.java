@@ -2072,6 +2072,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
     }
 
+    // The edit page shows one page; book-wide page changes leave it as it is (as on the first
+    // version's edit page).
+    @Override
+    public final void onPagesChanged(ArrayList pages) {
+    }
+
     @Override
     public final void onPageBackgroundChanged() {
         showEditCaption(null);
