@@ -1,5 +1,6 @@
 package com.zalrolix.fpa.composeview
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -25,7 +26,7 @@ class ImageCarouselItem(
             images[page] as UpgradeImage,
             data,
             enabled,
-            duration
+            Color(duration.toULong())
         )
     }
 

@@ -136,6 +136,16 @@ data class UCDConfigurations(
 
     fun hasExtraTemplateData(): Boolean = extraTemplateData != null
 
+    /**
+     * The design's current size is smaller (by print area) than another of the item's sizes, so the
+     * size page can offer to make it bigger; without a current size or a size list it is not.
+     */
+    fun isSmallSize(): Boolean {
+        val current = currentSize ?: return false
+        val area = (current.printW ?: 0.0) * (current.printH ?: 0.0)
+        return fpaSize?.sizeList?.any { (it.printW ?: 0.0) * (it.printH ?: 0.0) > area } == true
+    }
+
     companion object {
         /** The photo edit tap note is shown once a run. */
         var haveShownEditPhotoTapNote: Boolean = false

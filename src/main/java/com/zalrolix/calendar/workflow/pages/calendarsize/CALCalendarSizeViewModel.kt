@@ -214,6 +214,17 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
         if (!CALLayoutTemplateManager.getInstance().callbacks.contains(callback)) {
             CALLayoutTemplateManager.getInstance().callbacks.add(callback)
         }
+        pendingUpdateCallback = callback
+    }
+
+    /** The callback selectSizeAndProceed left waiting for the template update. */
+    private var pendingUpdateCallback: CALLayoutTemplateManager.ILayoutTemplateUpdateCallback? = null
+
+    /** Leaving the size page drops the wait for the template update, so no book is loaded after it. */
+    fun onCancel() {
+        CALLayoutTemplateManager.getInstance().removeUpdateCallback(pendingUpdateCallback)
+        pendingUpdateCallback = null
+        loadingEvent.value = false
     }
 
     /**

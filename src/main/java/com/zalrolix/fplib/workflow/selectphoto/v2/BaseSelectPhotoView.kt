@@ -708,7 +708,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * @param photo the unselected photo
      * @param isFromClick the flag is true if unselected from clicking
      */
-    private suspend fun awaitUnselectPhoto(photo: Photo, isFromClick: Boolean) {
+    internal suspend fun awaitUnselectPhoto(photo: Photo, isFromClick: Boolean) {
         val photoId = photo.uniquePhotoId
         val bean = withContext(Dispatchers.IO) {
             photo.toGalleryBean()

@@ -16,7 +16,7 @@ internal suspend fun BaseSelectPhotoView.sliderDeselectBeans(beans: List<BaseGal
         if (currentSelectedPhotos.contains(id) || (enterMultiTilesWorkflow() && previousSelectedPhotos.contains(id))) {
             val fpPhoto = it.toFPPhoto()
             // Awaited one by one, so photos are removed in list order.
-            awaitUnselectPhoto(fpPhoto)
+            awaitUnselectPhoto(fpPhoto, false)
         }
     }
     refreshTitleAndMenu()

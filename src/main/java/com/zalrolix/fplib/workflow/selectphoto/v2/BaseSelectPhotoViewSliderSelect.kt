@@ -14,7 +14,7 @@ internal suspend fun BaseSelectPhotoView.sliderSelectBeans(beans: List<BaseGalle
         if (!currentSelectedPhotos.contains(id) && !enterMultiTilesWorkflow()) {
             val fpPhoto = it.toFPPhoto()
             // Awaited one at a time, in list order.
-            awaitSelectPhoto(fpPhoto, showPreview = false)
+            awaitSelectPhoto(fpPhoto, isFromClick = false)
         }
     }
     refreshTitleAndMenu()

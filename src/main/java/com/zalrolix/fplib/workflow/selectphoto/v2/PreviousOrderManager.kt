@@ -12,6 +12,6 @@ object PreviousOrderManager {
      * cast.
      */
     fun getPreviousOrderPhoto(): ArrayList<Photo>? {
-        return (FPLib.getInstance().imageInterfaces.get(AppInfo.getRealAppName()) as FPLibInterface.IRecentSourceInterface?)?.recentPhotos
+        return (FPLib.getInstance().imageInterfaces.get(AppInfo.getRealAppName()) as FPLibInterface.IRecentSourceInterface?)?.recentPhotos as ArrayList<Photo>?
     }
 }

@@ -9,8 +9,8 @@ internal class VisibleUriOrderComparator(
     private val visibleUriOrderMap: Map<String, Int>
 ) : Comparator<BaseGalleryBean> {
     override fun compare(o1: BaseGalleryBean, o2: BaseGalleryBean): Int {
-        val index1 = visibleUriOrderMap[o1.iconThumbnailPath] ?: Int.MAX_VALUE
-        val index2 = visibleUriOrderMap[o2.iconThumbnailPath] ?: Int.MAX_VALUE
+        val index1 = visibleUriOrderMap[o1.getIconThumbnailPath()] ?: Int.MAX_VALUE
+        val index2 = visibleUriOrderMap[o2.getIconThumbnailPath()] ?: Int.MAX_VALUE
         return index1.compareTo(index2)
     }
 }
