@@ -18,6 +18,8 @@ import com.zalrolix.utils.MDAmplitudeEventHelper;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+
 /**
  * Handles taps on the custom message ad. customMessage is the sku info that showCustomMessageAd
  * checked to be non-null; the helper argument is not stored.
@@ -45,7 +47,8 @@ class AdvertisementCallbackImpl implements AdvertisementCallback {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showProgressLoadDialog();
         }
-        ChatGPTConfigManager.fetchChatGPTConfig(new d(myDealsHelper, 12, activity, this.customMessage));
+        d onConfig = new d(myDealsHelper, 12, activity, this.customMessage);
+        ChatGPTConfigManager.fetchChatGPTConfig(ok -> { onConfig.invoke(ok); return Unit.INSTANCE; });
         // Track CustomMessageEntry_Tapped
         CustomMessageEntryTappedEvent event = new CustomMessageEntryTappedEvent();
         TrackEventManager.INSTANCE.dispatch(event);

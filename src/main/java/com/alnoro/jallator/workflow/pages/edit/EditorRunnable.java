@@ -6,8 +6,8 @@ public final class EditorRunnable implements Runnable {
     public final Object target;
 
     /**
-     * kind 0 needs an EditorActivity$6 target and any other kind an EditorActivity; a mismatch
-     * throws ClassCastException.
+     * Every kind needs an EditorActivity target (kind 0 stands for the menu listener's call into
+     * its activity); a mismatch throws ClassCastException.
      */
     public EditorRunnable(Object target, int i) {
         this.kind = i;
@@ -18,7 +18,7 @@ public final class EditorRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((EditorActivity$6) target).activity.showOtherSizeDialog();
+                ((EditorActivity) target).showOtherSizeDialog();
                 break;
             default:
                 ((EditorActivity) target).refreshLayout();

@@ -55,8 +55,8 @@ public final class HomeClickListener implements View.OnClickListener {
             JallaTorAPI.getsInstance();
             // The tracking calls run before select photo starts, so the click is recorded even if
             // navigation leaves the screen.
-            HomeBaseFragment$1 callback = new HomeBaseFragment$1();
-            JallaTorAPI.trackClick("click_home", null, callback);
+            ClickHomeCallback callback = new ClickHomeCallback();
+            JallaTorAPI.trackMarketEvent("click_home", null, callback);
             McTrackingUtils.trackNormalHomeClick(HomeEventManager.getMcType(), "click_normal_home");
             McUtils.getInstance();
             HomeBaseFragment.startSelectPhoto(this.fragment.getActivity());

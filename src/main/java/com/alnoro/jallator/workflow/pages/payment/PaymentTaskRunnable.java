@@ -6,7 +6,7 @@ import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil;
 
 /**
  * Mode 0 snapshots the cart to internal storage. Any other mode runs the activity's deferred
- * action.
+ * action: the Sofort (Klarna) payment that the Sofort button posts one second after its click.
  */
 public final class PaymentTaskRunnable implements Runnable {
 
@@ -34,7 +34,7 @@ public final class PaymentTaskRunnable implements Runnable {
                 }
                 break;
             default:
-                activity.runDeferredAction();
+                activity.startKlarnaPayment();
                 break;
         }
     }

@@ -66,9 +66,9 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         Cart.CartItem cartItem = (Cart.CartItem) this.target;
         BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.argument;
         String str = (String) obj;
-        // An empty path, or one rejected by the second check, gives null and leaves the map
+        // An empty path, or one whose file is missing, gives null and leaves the map
         // unchanged.
-        if (TextUtils.isEmpty(str) || !com.solretix.a.b_2.t(str)) {
+        if (TextUtils.isEmpty(str) || !FileUtil.exists(FileUtil.addFileHeadForPath(str))) {
             return null;
         }
         // The id is a hash of the path string, so the same path always gives the same id.

@@ -36,7 +36,7 @@ object PackageUtil {
     @JvmStatic
     fun getGiftPackageName(): String = "com.zalrolix.fpgifts.ww"
 
-    /** The package of an app zone code ("fp", "pb", "pt", "et", "fpa", "fc", "ink", "gift", "pg"), null for others. */
+    /** The package of an app zone code ("fp", "pb", "pt", "et", "fpa", "fc", "ink", "gift", "pg", "pc"), null for others. */
     private fun packageOf(code: String?): String? = when (code) {
         "fp" -> getFPPackageName()
         "pb" -> getPBPackageName()
@@ -47,6 +47,7 @@ object PackageUtil {
         "ink" -> "com.pelvobex.android.ink"
         "gift" -> getGiftPackageName()
         "pg" -> "com.zalrolix.gifts"
+        "pc" -> "com.zalrolix.personalcreations"
         else -> null
     }
 
@@ -85,4 +86,8 @@ object PackageUtil {
 
     @JvmStatic
     fun isGiftInstalled(context: Context?): Boolean = isAppInstalled(context, "gift")
+
+    /** Whether the personal creations app (the PC app of MatchedPackageInfo) is installed. */
+    @JvmStatic
+    fun isSAPCInstalled(context: Context?): Boolean = isAppInstalled(context, "pc")
 }

@@ -35,36 +35,36 @@ public final class PrintsUpsellLoadCallback implements Function1 {
         JSONObject jSONObject = (JSONObject) obj;
         switch (classId) {
             case 0:
-                PrintsUpsellResponse parseUpsell = PrintsUpsellUtil.parseUpsell(jSONObject);
+                PrintsUpsellResponse parseUpsell = PrintsUpsellUtil.INSTANCE.handleUpsell(jSONObject);
                 String headerText = parseUpsell.component1();
                 List<PrintsUpsellItem> items = parseUpsell.component2();
                 PrintsUpsellViewModel printsUpsellViewModel = this.viewModel;
                 // A response without a header keeps the previous header text.
                 if (headerText != null) {
-                    printsUpsellViewModel.headerTextState.setValue(headerText);
+                    printsUpsellViewModel.getTextState().setValue(headerText);
                 }
-                SnapshotStateList snapshotStateList = printsUpsellViewModel.upsellItems;
+                SnapshotStateList snapshotStateList = printsUpsellViewModel.getItems();
                 // The list is replaced wholesale, so items from an earlier load never mix with new
                 // ones.
                 snapshotStateList.clear();
                 snapshotStateList.addAll((Collection) items);
-                // An empty response shows the empty state and leaves hasContent unchanged.
+                // An empty response leaves nothing to choose: goNext runs the payment callback and
+                // closes the page. Otherwise the loading ends and the items are published as the
+                // result the page's content shows.
                 if (snapshotStateList.isEmpty()) {
-                    printsUpsellViewModel.showEmptyState(this.fragment);
+                    printsUpsellViewModel.goNext(this.fragment);
                 } else {
-                    printsUpsellViewModel.hasContent = true;
-                    printsUpsellViewModel.showContent();
-                    printsUpsellViewModel.bindItems(snapshotStateList);
+                    printsUpsellViewModel.handleSuccess(snapshotStateList);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 PrintsUpsellViewModel printsUpsellViewModel2 = this.viewModel;
-                // Items from an earlier load stay on screen; the empty state appears only when
-                // none are held.
-                if (printsUpsellViewModel2.upsellItems.isEmpty()) {
-                    printsUpsellViewModel2.showEmptyState(this.fragment);
+                // Items from an earlier load stay on screen; with none held the page goes on as
+                // with an empty response.
+                if (printsUpsellViewModel2.getItems().isEmpty()) {
+                    printsUpsellViewModel2.goNext(this.fragment);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }
