@@ -214,6 +214,11 @@ public class Preference {
         return "livechat.track_screen";
     }
 
+    /** The live chat availability request, the same API method as ApiInterface.getLiveChatInfo. */
+    public static String urlLivechatOpenChat() {
+        return "livechat.open_chat";
+    }
+
     public static String urlImprint() {
         return urlForStaticPage("impressum.php");
     }

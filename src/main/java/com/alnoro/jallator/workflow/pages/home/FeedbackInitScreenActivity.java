@@ -15,32 +15,28 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
+
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.a0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.PurpleRainApp;
-import com.alnoro.wrenda.commonlibrary.tools.network.JsonUtils;
+import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.info.Preference;
+import com.alnoro.jallator.tools.MarketCollectTracker;
+import com.alnoro.jallator.utilities.networking.JallaTorAPI;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
+import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil;
 import com.zalrolix.fpie.R;
-import com.zalrolix.fplib.workflow.selectphoto.common.DateTitleViewHolder;
-
-import appdata.AppConfig;
-import appdata.PasswordResetService;
-
-import compat.ColorResources;
 
 import java.util.HashMap;
 
-import helpers.ViewUtils;
-import helpers.LiveChatTracker;
-
-import services.AnalyticsTracker;
-
 import org.json.JSONObject;
-
-import uihelper.LocaleHelper;
-
-import logging.AppLogger;
 
 /**
  * Contact-us screen with a live-chat row and an email row. Live chat stays dimmed and unusable
@@ -89,7 +85,7 @@ public class FeedbackInitScreenActivity extends FBYActivity {
             }
             getSupportActionBar().setDisplayOptions(8, 8);
             final Button startOver = (Button) findViewById(R.id.begin_button);
-            startOver.setText(LocaleHelper.getString(R.string.TXT_CLOSE));
+            startOver.setText(Localize.getString(R.string.TXT_CLOSE));
             startOver.setAllCaps(false);
             startOver.setVisibility(View.VISIBLE);
             // The Close button behaves exactly like the back key.
@@ -112,12 +108,14 @@ public class FeedbackInitScreenActivity extends FBYActivity {
         emailIcon.setImageResource(R.drawable.contact_us_email_icon);
         // The icon is set first and then replaced by a tinted copy of that same drawable, so the
         // order of these two calls matters.
-        emailIcon.setImageDrawable(DateTitleViewHolder.tintDrawable(emailIcon.getDrawable(), ColorResources.getColorStateList(this, R.color.primary_color)));
+        Drawable emailTinted = DrawableCompat.wrap(emailIcon.getDrawable());
+        DrawableCompat.setTintList(emailTinted, ContextCompat.getColorStateList(this, R.color.primary_color));
+        emailIcon.setImageDrawable(emailTinted);
         ((TextView) emailUs.findViewById(R.id.contactUsQuestionText)).setText(R.string.TXT_EMAIL_US);
         emailUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AppLogger.debug("FeedbackInitScreenActiv", "onClick: ");
+                Log.d("FeedbackInitScreenActiv", "onClick: ");
                 Intent intent;
                 // From the live-help popup, email goes straight to the mail screen. Otherwise it
                 // goes to the question screen, carrying the caller's extras.
@@ -132,7 +130,7 @@ public class FeedbackInitScreenActivity extends FBYActivity {
                         // Each missing extra falls back to a default, e.g. priority "Urgent" and
                         // index 3. The current order id is added only when the launching intent
                         // had extras.
-                        intent.putExtra("title", extras.getString("title", LocaleHelper.getString(R.string.TXT_FEEDBACKQUESTION_TITLE)));
+                        intent.putExtra("title", extras.getString("title", Localize.getString(R.string.TXT_FEEDBACKQUESTION_TITLE)));
                         intent.putExtra("priority", extras.getString("priority", "Urgent"));
                         intent.putExtra("subject", extras.getString("subject", "App Problem"));
                         intent.putExtra("type", extras.getString("type", "inquiry"));
@@ -143,7 +141,7 @@ public class FeedbackInitScreenActivity extends FBYActivity {
                         if (extras.containsKey("tag")) {
                             intent.putExtra("tag", extras.getString("tag", ""));
                         }
-                        intent.putExtra("current_order_id", PasswordResetService.getLastOrderNo());
+                        intent.putExtra("current_order_id", Account.getLastOrderNo());
                     }
                     startActivity(intent);
                 }
@@ -152,13 +150,15 @@ public class FeedbackInitScreenActivity extends FBYActivity {
         emailUs.setBackgroundResource(R.drawable.btn_default_holo_light_gray_radius);
 
         TextView divider = new TextView(this);
-        divider.setHeight(ViewUtils.dipToPixels(1));
-        divider.setBackgroundColor(ColorResources.getColor(this, R.color.contact_us_border));
+        divider.setHeight(DeviceUtil.dipToPixels(1));
+        divider.setBackgroundColor(ContextCompat.getColor(this, R.color.contact_us_border));
 
         final View liveChat = inflater.inflate(R.layout.contact_us_item, container, false);
         final ImageView chatIcon = (ImageView) liveChat.findViewById(R.id.contactUsQuestionIcon);
         chatIcon.setImageResource(R.drawable.contact_us_chat_icon);
-        chatIcon.setImageDrawable(DateTitleViewHolder.tintDrawable(chatIcon.getDrawable(), ColorResources.getColorStateList(this, R.color.primary_color)));
+        Drawable chatTinted = DrawableCompat.wrap(chatIcon.getDrawable());
+        DrawableCompat.setTintList(chatTinted, ContextCompat.getColorStateList(this, R.color.primary_color));
+        chatIcon.setImageDrawable(chatTinted);
         final TextView chatText = (TextView) liveChat.findViewById(R.id.contactUsQuestionText);
         chatText.setText(R.string.TXT_LIVE_CHAT);
         final ProgressBar loading = (ProgressBar) liveChat.findViewById(R.id.loading);
@@ -183,18 +183,18 @@ public class FeedbackInitScreenActivity extends FBYActivity {
 
                     // Track the screen the live chat was opened from
                     if (!TextUtils.isEmpty(screenName)) {
-                        AppLogger.debug("FeedbackInitScreenActiv", android.support.v4.media.b_2.n("trackLiveChatScreen---name = ").append(screenName).toString());
-                        LiveChatTracker.getInstance().trackScreen(LiveChatTracker.getInstance().toScreenId(screenName));
+                        Log.d("FeedbackInitScreenActiv", new StringBuilder("trackLiveChatScreen---name = ").append(screenName).toString());
+                        MarketCollectTracker.trackLiveChatScreen(new LiveChatParams(screenName, ""));
                     }
 
                     Intent intent = new Intent(FeedbackInitScreenActivity.this, FeedbackLiveChatActivity.class);
                     intent.putExtra("live_chat_url", FeedbackInitScreenActivity.this.liveChatUrl);
-                    intent.putExtra("screen_name", a0_2.c(LiveChatTracker.getInstance().toScreenId(screenName)));
+                    intent.putExtra("screen_name", screenName);
                     startActivity(intent);
 
                     // This screen is closed after the chat screen starts, so leaving the chat does
                     // not return here.
-                    PurpleRainApp.getLastInstance().post(new Runnable() {
+                    PurpleRainApp.getLastInstance().postInMainQuery(new Runnable() {
                         @Override
                         public final void run() {
                             finish();
@@ -221,14 +221,14 @@ public class FeedbackInitScreenActivity extends FBYActivity {
         liveChat.setBackgroundResource(R.drawable.btn_default_holo_light_gray_top);
 
         // Ask the server whether live chat is available
-        AnalyticsTracker tracker = AnalyticsTracker.getsInstance();
-        AnalyticsTracker.ResponseListener listener = new AnalyticsTracker.ResponseListener() {
+        JallaTorAPI.getsInstance();
+        JallaTorAPI.APICallBack listener = new JallaTorAPI.APICallBack() {
             @Override
-            public final void onResponse(JSONObject jsonObject) {
+            public final void handleSuccess(JSONObject jsonObject) {
                 // Only an explicit "accept" of true enables chat, and a missing key counts as
                 // false. A missing "redirect_url" yields an empty string, so taps still show the
                 // unavailable alert.
-                if (JsonUtils.optBoolean(jsonObject, "accept", false)) {
+                if (JSONUtil.optBoolean(jsonObject, "accept", false)) {
                     liveChat.setEnabled(true);
                     FeedbackInitScreenActivity feedbackInitScreenActivity = FeedbackInitScreenActivity.this;
                     feedbackInitScreenActivity.chatAvailable = true;
@@ -249,7 +249,7 @@ public class FeedbackInitScreenActivity extends FBYActivity {
             }
 
             @Override
-            public final void onError(JSONObject jsonObject) {
+            public final void handleError(JSONObject jsonObject) {
                 loading.setVisibility(8);
                 liveChatArrow.setVisibility(0);
                 liveChatArrow.setAlpha(0.3f);
@@ -268,10 +268,10 @@ public class FeedbackInitScreenActivity extends FBYActivity {
             }
         };
         // The request targets the open-chat URL. A session key is added only if one exists.
-        HashMap<String, String> methodNameQueryMap = AnalyticsTracker.getMethodNameQueryMap(AppConfig.urlLivechatOpenChat());
+        HashMap<String, String> methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlLivechatOpenChat());
         HashMap<String, String> params = new HashMap<>();
-        AnalyticsTracker.addSessionKeyIfHave(params);
-        tracker.sendRequest(methodNameQueryMap, params, listener);
+        JallaTorAPI.addSessionKeyIfHave(params);
+        JallaTorAPI.postRequest2(methodNameQueryMap, params, listener);
     }
 
     @Override

@@ -7,19 +7,15 @@ import android.view.MenuItem;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FBYActivity;
+import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.info.Preference;
+import com.alnoro.jallator.tools.PersistData;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+import com.zalrolix.fp.commonbusiness.livechat.AccountInfo;
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatWebView;
 import com.zalrolix.fpie.R;
 
-import chatuser.ChatUserInfo;
-
-import appdata.AppConfig;
-import appdata.PasswordResetService;
-
 import java.util.HashMap;
-
-import prefs.PreferenceStore;
-
-import device.DeviceTypes;
 
 /**
  * Hosts the embedded live-chat web view and passes account, device and cart details to the chat.
@@ -33,8 +29,8 @@ public class FeedbackLiveChatActivity extends FBYActivity {
         super.finish();
         // The finish time is stored only while the "canset" preference is true or has never been
         // written.
-        if (PreferenceStore.instance().getBoolean("livechat_last_finish_time_canset", true)) {
-            PreferenceStore.instance().putLong(System.currentTimeMillis(), "livechat_last_finish_time");
+        if (PersistData.instance().prefs.getBoolean("livechat_last_finish_time_canset", true)) {
+            PersistData.instance().putLong(System.currentTimeMillis(), "livechat_last_finish_time");
         }
         overridePendingTransition(R.anim.no_animation, R.anim.slid_out_down);
     }
@@ -69,11 +65,11 @@ public class FeedbackLiveChatActivity extends FBYActivity {
         // Metadata sent along with the chat. "Source" is added only when a non-empty screen name
         // came in.
         HashMap<String, String> customJSONData = new HashMap<>();
-        customJSONData.put("Client Version", AppConfig.getClientID());
-        customJSONData.put("OS Version", DeviceTypes.getReadableOsInfo());
-        customJSONData.put("Device Type", AppConfig.getClientID());
-        customJSONData.put("Last Order ID", PasswordResetService.getLastOrderNo());
-        customJSONData.put("Device ID", AppConfig.getInstallID());
+        customJSONData.put("Client Version", Preference.getClientID());
+        customJSONData.put("OS Version", DeviceUtil.getReadableOsInfo());
+        customJSONData.put("Device Type", Preference.getClientID());
+        customJSONData.put("Last Order ID", Account.getLastOrderNo());
+        customJSONData.put("Device ID", Preference.getInstallID());
         customJSONData.put("Cart ID", Cart.getInstance().cartGuid);
         if (!TextUtils.isEmpty(this.screenName)) {
             customJSONData.put("Source", this.screenName);
@@ -82,12 +78,15 @@ public class FeedbackLiveChatActivity extends FBYActivity {
         recoverHomeAsUp();
         setTitle(R.string.TXT_LIVE_CHAT);
         this.chatWindow = (LiveChatWebView) findViewById(R.id.embedded_chat_window);
-        // Visitor name and email come from the signed-in account.
-        ChatUserInfo user = new ChatUserInfo();
-        user.firstName = PasswordResetService.getAccountFirstName();
-        user.lastName = PasswordResetService.getAccountLastName();
-        user.email = PasswordResetService.getEmail();
-        this.chatWindow.loadChat(this, getIntent().getStringExtra("live_chat_url"), customJSONData, user);
+        // Visitor name and email come from the signed-in account. AccountInfo holds them the way
+        // LiveChatCallback fills the chat data: constructChatUrl joins name and email into the full
+        // name and sends phone as the email.
+        AccountInfo user = new AccountInfo();
+        user.name = Account.getAccountFirstName();
+        user.email = Account.getAccountLastName();
+        user.phone = Account.getEmail();
+        this.chatWindow.initWebView(null, LiveChatWebView.constructChatUrl(getIntent().getStringExtra("live_chat_url"), customJSONData, user));
+        this.chatWindow.registerResultLauncher(this);
     }
 
     @Override
@@ -119,6 +118,6 @@ public class FeedbackLiveChatActivity extends FBYActivity {
     public final void onPause() {
         super.onPause();
         // The soft keyboard is hidden whenever this screen pauses.
-        DeviceTypes.hideSoftKeyboard(this);
+        DeviceUtil.hideSoftKeyboard(this);
     }
 }
