@@ -19,15 +19,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.workflow.pages.selectsize.CustomPhotoView;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.zalrolix.fpie.R;
 
-import colors.ColorResolver;
 import products.ProductIcons;
 import imageloader.ImageLoadOptions;
 import imageloader.ImageLoader;
@@ -35,9 +37,7 @@ import collection.LookupMap;
 
 import java.util.ArrayList;
 
-import config.LocaleHelper;
 import helpers.OrderActionHelper;
-import helpers.ViewUtils;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class ItemPickerActivity extends FBYActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.md_activity_my_deals_list);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.TITLE_ITEM_PICKER);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         adapter = new ItemPickerAdapter(this, lineItems);
@@ -226,13 +226,13 @@ public class ItemPickerActivity extends FBYActivity {
                                 switch (orderItem.shippingInfo.state.ordinal()) {
                                     case 0: {
                                         OrderActionHelper.getInstance().showAlert((Activity) context,
-                                                TextUtils.isEmpty(orderItem.dialogTitle) ? LocaleHelper.getString(R.string.DLG_TITLE_REPRINT) : orderItem.dialogTitle,
-                                                TextUtils.isEmpty(orderItem.dialogMessage) ? String.format(LocaleHelper.getString(R.string.DLG_MSG_REPRINT_NOT_LATE), orderItem.reprintDate) : orderItem.dialogMessage);
+                                                TextUtils.isEmpty(orderItem.dialogTitle) ? Localize.getString(R.string.DLG_TITLE_REPRINT) : orderItem.dialogTitle,
+                                                TextUtils.isEmpty(orderItem.dialogMessage) ? String.format(Localize.getString(R.string.DLG_MSG_REPRINT_NOT_LATE), orderItem.reprintDate) : orderItem.dialogMessage);
                                         break;
                                     }
                                     case 1: {
                                         OrderActionHelper.getInstance().showAlert((Activity) context,
-                                                TextUtils.isEmpty(orderItem.dialogTitle) ? LocaleHelper.getString(R.string.DLG_TITLE_REPRINT_2) : orderItem.dialogTitle,
+                                                TextUtils.isEmpty(orderItem.dialogTitle) ? Localize.getString(R.string.DLG_TITLE_REPRINT_2) : orderItem.dialogTitle,
                                                 TextUtils.isEmpty(orderItem.dialogMessage) ? orderItem.lateMessage : orderItem.dialogMessage);
                                         break;
                                     }
@@ -270,10 +270,10 @@ public class ItemPickerActivity extends FBYActivity {
                 RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView textView = new TextView(context);
                 textView.setText(R.string.ITEM_PICKER_HEADER);
-                textView.setPadding(0, ViewUtils.dipToPixels(18), 0, ViewUtils.dipToPixels(18));
+                textView.setPadding(0, DeviceUtil.dipToPixels(18), 0, DeviceUtil.dipToPixels(18));
                 textView.setTextSize(13);
 
-                textView.setTextColor(ColorResolver.getColor(context, R.color.mybook_nocount_color));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.mybook_nocount_color));
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setLayoutParams(params);
                 holder = new HeaderViewHolder(textView);
@@ -309,8 +309,8 @@ public class ItemPickerActivity extends FBYActivity {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                 // Row height is screen width / 7.3 * 2.5. A 1080 px width gives about 147.9 * 2.5
                 // = 369 px. context must be a FragmentActivity for this cast.
-                int defaultHeight = (int) (ViewUtils.getScreenWidth((FragmentActivity) context) / 7.3 * 2.5);
-                int padding = ViewUtils.dipToPixels(20);
+                int defaultHeight = (int) (DeviceUtil.getScreenWidth((FragmentActivity) context) / 7.3 * 2.5);
+                int padding = DeviceUtil.dipToPixels(20);
                 layoutParams.height = defaultHeight;
                 this.rootView = itemView;
                 this.divider = itemView.findViewById(R.id.slidming_menu_div_top);
