@@ -24,12 +24,12 @@ public final class CartItemMapFiller implements Consumer {
         switch (kind) {
             case 0: {
                 ArrayList sizesCache = Cart.supportedSizesCache;
-                cartItem.countMap.put(size, 0);
+                cartItem.sizeCounts.put(size, 0);
                 break;
             }
             default: {
                 ArrayList sizesCache = Cart.supportedSizesCache;
-                cartItem.countMap.put(size, 0);
+                cartItem.sizeCounts.put(size, 0);
                 break;
             }
         }

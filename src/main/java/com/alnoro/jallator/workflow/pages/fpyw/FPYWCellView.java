@@ -58,7 +58,7 @@ public class FPYWCellView extends LinearLayout {
         // Display Options
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
         // These options are built once per cell and reused by every gif playback.
-        builder.cacheEnabled = true;
+        builder.cacheInMemory = true;
         builder.imageScaleType = FPImageScaleType.EXACTLY;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
         builder.displayMode = 1;

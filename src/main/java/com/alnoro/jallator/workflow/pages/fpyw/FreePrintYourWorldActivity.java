@@ -53,7 +53,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
     {
         // Display Options
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.cacheEnabled = true;
+        builder.cacheInMemory = true;
         builder.imageScaleType = FPImageScaleType.EXACTLY;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
         builder.displayMode = 1;
@@ -109,7 +109,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayOptions(0, 2);
-            getSupportActionBar().B(R.drawable.ic_action_arrow_left);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_left);
             getSupportActionBar().getThemedContext().getTheme().applyStyle(R.style.MyToolbarStyle, true);
         }catch(Exception e){
             Log.e("FBYActivity","initToolbar: ");

@@ -17,6 +17,6 @@ public final class SizeTypeMatcher implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object p0) {
         // Returns a Boolean. Either field equal to sizeTypeName is enough.
-        return this.sizeTypeName.equals(((BaseSizeTypesHelper.SizeTypeDescription) p0).getName()) || this.sizeTypeName.equals(((BaseSizeTypesHelper.SizeTypeDescription) p0).getPromoCode());
+        return this.sizeTypeName.equals(((BaseSizeTypesHelper.SizeTypeDescription) p0).name) || this.sizeTypeName.equals(((BaseSizeTypesHelper.SizeTypeDescription) p0).promoCode);
     }
 }

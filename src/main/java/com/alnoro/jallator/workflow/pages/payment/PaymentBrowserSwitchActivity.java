@@ -77,7 +77,7 @@ public class PaymentBrowserSwitchActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (traceHelper != null) {
-            traceHelper.records.clear();
+            traceHelper.traces.clear();
         }
     }
 

@@ -84,7 +84,8 @@ public class FitXBottomView extends AppCompatImageView {
             // 125.
             float scrollY = getResources().getDimensionPixelSize(titleMarginTop) * scale / ratio;
             scrollY = -(scrollY - (float)(toolbarHeight + statusBarHeight));
-            float scrollX = androidx.camera.video.internal.config.b_2.A(scale, bmp.getWidth(), (float) viewWidth, 2f);
+            // Centred horizontally: half of the width the scaled bitmap leaves free.
+            float scrollX = ((float) viewWidth - bmp.getWidth() * scale) / 2f;
 
             Matrix matrix = new Matrix();
             matrix.postScale( scale, scale);

@@ -7,7 +7,7 @@ class SizesViewBarD$3 implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // The tapped entry's position comes from the ViewHolder stored as the view's tag.
-        int i = ((SizesViewBar.ViewHolder) view.getTag()).position;
+        int i = ((SizesViewBar.ViewHolder) view.getTag()).index;
         throw null;
     }
 }

@@ -16,7 +16,7 @@ public final class FrameItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FrameIdSelectionCallback frameIdSelectionCallback = this.adapter.onItemClick;
+        FrameIdSelectionCallback frameIdSelectionCallback = this.adapter.getOnItemClick();
         String id = this.item.getId();
         // A missing id is passed on as an empty string, so the callback never receives null.
         if (id == null) {
