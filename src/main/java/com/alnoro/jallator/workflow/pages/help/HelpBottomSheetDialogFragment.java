@@ -8,16 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.alnoro.jallator.CommonOperationManager;
+import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.workflow.pages.home.FeedbackInitScreenActivity;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.zalrolix.fp.commonbusiness.web.WebPageHelper;
 import com.zalrolix.fpie.R;
-
-import appdata.AppConfig;
-import appdata.FeatureToggles;
-
-import uihelper.ActionBarHelper;
-import uihelper.LocaleHelper;
-
-import logging.AppLogger;
 
 /**
  * Bottom sheet offering live help, FAQs and cancel. Every choice dismisses the sheet, even when
@@ -49,7 +46,7 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
         // The toggle is read once, when the view is inflated. The click listener below is attached
         // whether or not the row is shown.
-        if (FeatureToggles.liveChatEnabled) {
+        if (Price.liveChatEnabled) {
             tvLiveHelp.setVisibility(View.VISIBLE);
 
         } else {
@@ -59,7 +56,7 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment {
         tvLiveHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View arg0) {
-                AppLogger.debug("HelpBottomSheetDialogFr", "onClick: live chat");
+                Log.d("HelpBottomSheetDialogFr", "onClick: live chat");
                 // Without a context no activity can be started, but the sheet is still dismissed
                 // below.
                 if (getContext() != null) {
@@ -75,9 +72,9 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment {
         view.findViewById(R.id.faqs).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View arg0) {
-                AppLogger.debug("HelpBottomSheetDialogFr", "onClick: faqs");
+                Log.d("HelpBottomSheetDialogFr", "onClick: faqs");
                 if (getActivity() != null) {
-                    ActionBarHelper.StartCommonWebViewActivity(getActivity(), AppConfig.urlFAQ(), LocaleHelper.getString(R.string.FAQs));
+                    CommonOperationManager.StartCommonWebViewActivity(getActivity(), WebPageHelper.INSTANCE.getFaqUrl(), Localize.getString(R.string.FAQs));
                 }
                 dismiss();
             }
