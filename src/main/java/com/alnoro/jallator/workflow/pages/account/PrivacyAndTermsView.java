@@ -214,13 +214,13 @@ public class PrivacyAndTermsView extends FrameLayout {
                 // linkText matching neither string does nothing.
                 if (Localize.getString(R.string.TXT_CREATE_ACCOUNT_TERMS).equals(linkText)) {
                     if (Localize.isUS()) {
-                        CommonOperationManager.StartCommonWebViewActivity((Activity)cmp.getContext(), com.zalrolix.fp.commonbusiness.web.WebPageHelper.e(), Localize.getString(R.string.TXT_TERMS_SETTING));
+                        CommonOperationManager.StartCommonWebViewActivity((Activity)cmp.getContext(), com.zalrolix.fp.commonbusiness.web.WebPageHelper.INSTANCE.getTermsUrl(), Localize.getString(R.string.TXT_TERMS_SETTING));
                     } else {
-                        CommonOperationManager.StartCommonWebViewActivity((Activity)cmp.getContext(), com.zalrolix.fp.commonbusiness.web.WebPageHelper.e(), Localize.getString(R.string.TXT_TAB_TERMS));
+                        CommonOperationManager.StartCommonWebViewActivity((Activity)cmp.getContext(), com.zalrolix.fp.commonbusiness.web.WebPageHelper.INSTANCE.getTermsUrl(), Localize.getString(R.string.TXT_TAB_TERMS));
                     }
                 } else {
                     if (Localize.getString(R.string.TXT_CREATE_ACCOUNT_PRIVACY).equals(linkText)) {
-                        CommonOperationManager.StartCommonWebViewActivity((Activity)cmp.getContext(), com.zalrolix.fp.commonbusiness.web.WebPageHelper.d(), Localize.getString(R.string.TXT_TAB_PRIVACY));
+                        CommonOperationManager.StartCommonWebViewActivity((Activity)cmp.getContext(), com.zalrolix.fp.commonbusiness.web.WebPageHelper.INSTANCE.getPrivacyUrl(), Localize.getString(R.string.TXT_TAB_PRIVACY));
                     }
                 }
 
@@ -261,9 +261,9 @@ public class PrivacyAndTermsView extends FrameLayout {
                     // The US uses a different page title string from other locales; the page
                     // itself is the same.
                     if (Localize.isUS()) {
-                        CommonOperationManager.StartCommonWebViewActivity((Activity) getContext(), WebPageHelper.e(), Localize.getString(R.string.TXT_TERMS_SETTING));
+                        CommonOperationManager.StartCommonWebViewActivity((Activity) getContext(), WebPageHelper.INSTANCE.getTermsUrl(), Localize.getString(R.string.TXT_TERMS_SETTING));
                     } else {
-                        CommonOperationManager.StartCommonWebViewActivity((Activity) getContext(), WebPageHelper.e(), Localize.getString(R.string.TXT_TAB_TERMS));
+                        CommonOperationManager.StartCommonWebViewActivity((Activity) getContext(), WebPageHelper.INSTANCE.getTermsUrl(), Localize.getString(R.string.TXT_TAB_TERMS));
                     }
                 }
 
@@ -281,7 +281,7 @@ public class PrivacyAndTermsView extends FrameLayout {
                     if (getContext() == null || !(getContext() instanceof Activity)) {
                         return;
                     }
-                    CommonOperationManager.StartCommonWebViewActivity((Activity) getContext(), WebPageHelper.d(), Localize.getString(R.string.TXT_TAB_PRIVACY));
+                    CommonOperationManager.StartCommonWebViewActivity((Activity) getContext(), WebPageHelper.INSTANCE.getPrivacyUrl(), Localize.getString(R.string.TXT_TAB_PRIVACY));
                 }
             };
             result.setSpan(clickSpan, startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -28,25 +28,25 @@ public final class TabIconUpdater implements Runnable {
         switch (this.tabKey) {
             case "fpa":
                 Map map2 = HomeTabUtil.tabAssetNames;
-                HomeTabUtil.updateFpaTab(view, ctaMiddle);
+                HomeTabUtil.INSTANCE.applyTopMarginMid(view, ctaMiddle);
                 return;
             case "pt":
                 Map map3 = HomeTabUtil.tabAssetNames;
-                HomeTabUtil.updatePtTab(view, ctaMiddle);
+                HomeTabUtil.INSTANCE.applyTopMarginLow(view, ctaMiddle);
                 return;
             case "fg":
                 Map map4 = HomeTabUtil.tabAssetNames;
-                HomeTabUtil.updateFgTab(view, ctaMiddle);
+                HomeTabUtil.INSTANCE.applyTopMarginByRegion(view, ctaMiddle);
                 return;
             case "fc":
                 Map map5 = HomeTabUtil.tabAssetNames;
-                HomeTabUtil.updateFcTab(view, ctaMiddle);
+                HomeTabUtil.INSTANCE.applyTopMarginFixed(view, ctaMiddle);
                 return;
             default:
                 // Every unmatched key, such as an empty string, falls through to updateDefaultTab.
                 break;
         }
         Map map6 = HomeTabUtil.tabAssetNames;
-        HomeTabUtil.updateDefaultTab(view, ctaMiddle);
+        HomeTabUtil.INSTANCE.applyTopMarginByLocale(view, ctaMiddle);
     }
 }

@@ -10,12 +10,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.zalrolix.fpie.R;
-
-import styleable.SpringBoardStyleable;
-
-import support.FontLoader;
 
 /**
  * Shows one springboard tile (badge, name, subtitle, icon) built from XML attributes, filling the
@@ -31,9 +28,9 @@ public class SpringBoardItemView extends ConstraintLayout {
 
     public SpringBoardItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTypeFace = FontLoader.getInstance().getTypeface(R.raw.trade_gothic_lt_pro_bold);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, SpringBoardStyleable.SPRING_BOARD_ITEM);
-        // Indices follow SpringBoardStyleable order: 0 badge, 1 icon, 2 subtitle, 3 app name.
+        mTypeFace = ResourcesCompat.getFont(context, R.font.trade_gothic_lt_pro_bold);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ids);
+        // Indices follow the ids styleable order: 0 badge, 1 icon, 2 subtitle, 3 app name.
         // Missing string attributes come back null.
         mBadge = typedArray.getString(0);
         mAppName = typedArray.getString(3);
