@@ -9,15 +9,15 @@ public final class UpsellCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // classId 0 expects an UpsellApiCallback and any other value an UpsellInnerApiCallback.
+        // classId 0 expects a PriceUpdateCallback and any other value a PriceUpdateRetryCallback.
         // Either way the activity's onRequestFinished runs; a mismatched callback throws
         // ClassCastException.
         switch (this.classId) {
             case 0:
-                ((UpsellApiCallback) this.callback).activity.onRequestFinished();
+                ((PriceUpdateCallback) this.callback).getActivity().onRequestFinished();
                 return;
             default:
-                UpsellShoppingCartActivity upsellShoppingCartActivity = ((UpsellInnerApiCallback) this.callback).owner.activity;
+                UpsellShoppingCartActivity upsellShoppingCartActivity = ((PriceUpdateRetryCallback) this.callback).getOwner().getActivity();
                 upsellShoppingCartActivity.onRequestFinished();
                 return;
         }
