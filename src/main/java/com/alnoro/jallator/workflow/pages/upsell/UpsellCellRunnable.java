@@ -6,7 +6,7 @@ import com.alnoro.jallator.workflow.pages.selectbox.StorageBoxUpsellUtil;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 
 /**
- * Every classId value, including 0, leads to the same showUpsell call with the stored activity,
+ * Every classId value, including 0, leads to the same showGiftBox call with the stored activity,
  * cell and layout.
  */
 public final class UpsellCellRunnable implements Runnable {
@@ -21,10 +21,10 @@ public final class UpsellCellRunnable implements Runnable {
     public final void run() {
         switch (this.classId) {
             case 0:
-                StorageBoxUpsellUtil.INSTANCE.showUpsell(this.activity, this.cell, this.layout);
+                StorageBoxUpsellUtil.INSTANCE.showGiftBox(this.activity, this.cell, this.layout);
                 break;
             default:
-                StorageBoxUpsellUtil.INSTANCE.showUpsell(this.activity, this.cell, this.layout);
+                StorageBoxUpsellUtil.INSTANCE.showGiftBox(this.activity, this.cell, this.layout);
                 break;
         }
     }

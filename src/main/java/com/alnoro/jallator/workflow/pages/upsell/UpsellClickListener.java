@@ -44,11 +44,11 @@ public final class UpsellClickListener implements View.OnClickListener {
                     Account.getAddressBook().getClass();
                     String currentAddressId = AddressBookHelper.getCurrentAddressId();
                     // Variant B edits the current address directly; otherwise the selection screen
-                    // opens on it. Both paths report back through an UpsellAddressCallback.
+                    // opens on it. Both paths report back through a ShippingAddressCallback.
                     if (FreeSchnorrersHelper.isVariantB()) {
-                        ShippingAddressManager.getInstance().editAddress(upsellShoppingCartActivity, currentAddressId, new UpsellAddressCallback(upsellShoppingCartActivity));
+                        ShippingAddressManager.getInstance().editAddress(upsellShoppingCartActivity, currentAddressId, new ShippingAddressCallback(upsellShoppingCartActivity));
                     } else {
-                        ShippingAddressManager.getInstance().startSelectAddress(upsellShoppingCartActivity, currentAddressId, true, true, new UpsellAddressCallback(upsellShoppingCartActivity));
+                        ShippingAddressManager.getInstance().startSelectAddress(upsellShoppingCartActivity, currentAddressId, true, true, new ShippingAddressCallback(upsellShoppingCartActivity));
                     }
                     ShippingAddressManager.getInstance().getClass();
                     // The start source is set to ShoppingCart only on this branch and after the
