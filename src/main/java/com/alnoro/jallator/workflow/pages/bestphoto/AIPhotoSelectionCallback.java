@@ -1,7 +1,6 @@
 package com.alnoro.jallator.workflow.pages.bestphoto;
 
 import kotlin.Unit;
-import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -23,11 +22,9 @@ public final class AIPhotoSelectionCallback implements Function0 {
         AIPhotoSelectionActivity aIPhotoSelectionActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = AIPhotoSelectionActivity.defaultFlag3;
-                aIPhotoSelectionActivity.getBestPhotoViewModel().albumSelectionState.setValue(new BestPhotoViewModel.AlbumSelectionUiState(SetsKt.emptySet(), false));
+                aIPhotoSelectionActivity.getBestPhotoViewModel().exitSelectionMode();
                 break;
             default:
-                int i3 = AIPhotoSelectionActivity.defaultFlag3;
                 aIPhotoSelectionActivity.finish();
                 break;
         }

@@ -34,23 +34,23 @@ public class SizesViewBarD extends SizesViewBar {
 
             if ( i==index ) {
                 ViewHolder viewHolder = (ViewHolder) this.sizeViews[i].getTag();
-                viewHolder.titleText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_highlight));
-                viewHolder.titleText.setTypeface(bold, Typeface.BOLD);
+                viewHolder.sizeText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_highlight));
+                viewHolder.sizeText.setTypeface(bold, Typeface.BOLD);
 
                 viewHolder = (ViewHolder) this.sizeViews[i].getTag();
-                viewHolder.subtitleText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_highlight));
-                viewHolder.subtitleText.setTypeface(normal, Typeface.BOLD);
+                viewHolder.qtyText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_highlight));
+                viewHolder.qtyText.setTypeface(normal, Typeface.BOLD);
 
                 // focusIndex moves only when index matches an existing entry.
                 focusIndex = i;
             } else {
                 ViewHolder viewHolder = (ViewHolder) this.sizeViews[i].getTag();
-                viewHolder.titleText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_text));
-                viewHolder.titleText.setTypeface(bold, Typeface.NORMAL);
+                viewHolder.sizeText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_text));
+                viewHolder.sizeText.setTypeface(bold, Typeface.NORMAL);
 
                 viewHolder = (ViewHolder) this.sizeViews[i].getTag();
-                viewHolder.subtitleText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_text));
-                viewHolder.subtitleText.setTypeface(normal, Typeface.NORMAL);
+                viewHolder.qtyText.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.photo_size_bar_text));
+                viewHolder.qtyText.setTypeface(normal, Typeface.NORMAL);
             }
         }
     }
