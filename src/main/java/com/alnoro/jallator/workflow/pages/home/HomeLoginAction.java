@@ -3,6 +3,8 @@ package com.alnoro.jallator.workflow.pages.home;
 import android.app.Activity;
 
 import com.alnoro.jallator.tools.SelfServiceUtil;
+import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
+import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
 import com.alnoro.jallator.workflow.pages.login.SignInActivity;
 
 import kotlin.Unit;
@@ -29,7 +31,8 @@ public final class HomeLoginAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 SelfServiceUtil.getInstance();
-                SelfServiceUtil.openSelfService(this.activity);
+                // The dialog's Help button opens the app's help page, as the drawer's Help does.
+                FeedbackHelpActivity.showFeedbackHelpActivity(this.activity, new LiveChatParams("Help", ""));
                 return Unit.INSTANCE;
         }
     }

@@ -31,13 +31,13 @@ public final class OverlayAndPhotoLambda implements Function2 {
                 // ORing in 1 before updateChangedFlags sets the bit Compose uses when a composable
                 // is re-invoked from its restart scope.
                 PrintsUpsellFragmentKt.OverlayAndPhoto(this.item, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
                 PrintsUpsellFragmentKt.OverlayAndPhoto(this.item, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 PrintsUpsellFragmentKt.OverlayAndPhoto(this.item, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }
