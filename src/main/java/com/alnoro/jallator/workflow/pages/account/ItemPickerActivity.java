@@ -25,17 +25,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.FBYActivity;
+import com.alnoro.jallator.tools.SelfServiceUtil;
 import com.alnoro.jallator.workflow.pages.selectsize.CustomPhotoView;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.zalrolix.fpie.R;
+import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions;
+import com.zalrolix.imagelib.imageloader.FPImageLoader;
+import com.zalrolix.imagelib.imageloader.FPImageScaleType;
 
 import products.ProductIcons;
-import imageloader.ImageLoadOptions;
-import imageloader.ImageLoader;
-import collection.LookupMap;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import helpers.OrderActionHelper;
 
@@ -139,7 +141,7 @@ public class ItemPickerActivity extends FBYActivity {
 
     public static final class ItemPickerAdapter
             extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public static final LookupMap<Integer, Integer> resourceIconMap = ProductIcons.iconResources;
+        public static final Map<Integer, Integer> resourceIconMap = ProductIcons.iconResources;
 
         public Context context;
         public ArrayList<OrderInfo.LineItem> lineItems;
@@ -147,20 +149,20 @@ public class ItemPickerActivity extends FBYActivity {
         public ArrayList<String> selectedItems;
 
         public ItemPickerAdapter(Context context, ArrayList<OrderInfo.LineItem> items) {
-            ImageLoader.getInstance();
+            FPImageLoader.getInstance();
             this.context = context;
             this.lineItems = items;
             this.orderItems = new ArrayList();
             this.selectedItems = new ArrayList<>();
-            ImageLoadOptions.Builder builder = new ImageLoadOptions.Builder();
-            builder.emptyImageRes = R.drawable.ic_empty;
-            builder.errorImageRes = R.drawable.ic_error;
+            FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
+            builder.imageForEmptyUrl = R.drawable.ic_empty;
+            builder.imageOnFail = R.drawable.ic_error;
             builder.cacheInMemory = true;
             builder.cacheOnDisk = false;
             builder.considerExifParams = false;
             builder.resetViewBeforeLoading = true;
             builder.bitmapConfig = Bitmap.Config.RGB_565;
-            builder.imageScaleType = 3;
+            builder.imageScaleType = FPImageScaleType.IN_SAMPLE_INT;
             builder.build();
         }
 
@@ -225,13 +227,13 @@ public class ItemPickerActivity extends FBYActivity {
                                 // branches follow the declaration order of the shipping states
                                 switch (orderItem.shippingInfo.state.ordinal()) {
                                     case 0: {
-                                        OrderActionHelper.getInstance().showAlert((Activity) context,
+                                        SelfServiceUtil.showCannotReprintDialog((Activity) context,
                                                 TextUtils.isEmpty(orderItem.dialogTitle) ? Localize.getString(R.string.DLG_TITLE_REPRINT) : orderItem.dialogTitle,
                                                 TextUtils.isEmpty(orderItem.dialogMessage) ? String.format(Localize.getString(R.string.DLG_MSG_REPRINT_NOT_LATE), orderItem.reprintDate) : orderItem.dialogMessage);
                                         break;
                                     }
                                     case 1: {
-                                        OrderActionHelper.getInstance().showAlert((Activity) context,
+                                        SelfServiceUtil.showCannotReprintDialog((Activity) context,
                                                 TextUtils.isEmpty(orderItem.dialogTitle) ? Localize.getString(R.string.DLG_TITLE_REPRINT_2) : orderItem.dialogTitle,
                                                 TextUtils.isEmpty(orderItem.dialogMessage) ? orderItem.lateMessage : orderItem.dialogMessage);
                                         break;
