@@ -61,7 +61,7 @@ public class FPYWCellView extends LinearLayout {
         builder.cacheInMemory = true;
         builder.imageScaleType = FPImageScaleType.EXACTLY;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
-        builder.displayMode = 1;
+        builder.asGif = true;
         displayOptions = builder.build();
         
         // The initializer runs before the constructor body, so gifView and appType are not set yet

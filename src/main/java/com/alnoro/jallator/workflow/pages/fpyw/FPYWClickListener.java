@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Dispatches on mode. 0 and 1 both expect an FPYWCellView; any other value expects a
- * FreePrintYourWorldActivity$2, so a target of the wrong type throws ClassCastException on click.
+ * FreePrintYourWorldActivity, so a target of the wrong type throws ClassCastException on click.
  */
 public final class FPYWClickListener implements View.OnClickListener {
     public final int mode;
@@ -21,13 +21,13 @@ public final class FPYWClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                ((FPYWCellView) obj).onMainThumbClicked();
+                ((FPYWCellView) obj).launchApp();
                 return;
             case 1:
-                ((FPYWCellView) obj).onMainThumbClicked();
+                ((FPYWCellView) obj).launchApp();
                 return;
             default:
-                ((FreePrintYourWorldActivity$2) obj).activity.onBackPressedV2();
+                ((FreePrintYourWorldActivity) obj).onBackPressedV2();
                 return;
         }
     }

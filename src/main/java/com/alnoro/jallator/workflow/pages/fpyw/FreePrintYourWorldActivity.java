@@ -56,7 +56,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         builder.cacheInMemory = true;
         builder.imageScaleType = FPImageScaleType.EXACTLY;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
-        builder.displayMode = 1;
+        builder.asGif = true;
         displayOptions = builder.build();
     }
 

@@ -3,11 +3,13 @@ package com.alnoro.jallator.workflow.pages.upsell
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RadioButton
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.tools.OverlayDialog
+import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.zalrolix.fpie.R
 
 /**
@@ -29,6 +31,16 @@ abstract class UpsellShoppingCartActivity : BaseUpsellPaymentActivity() {
     /** The edit image of the shipping address row, dimmed by CartTouchListener while pressed. */
     var editAddressImage: ImageView? = null
 
+    /** Set while a split order waits for its price answer; the price callbacks clear it and call onRequestFinished. */
+    var splitOrderPending = false
+
+    /** The container of the cart's item rows (R.id.item_container), emptied before the cart loads again. */
+    @JvmField
+    var pcuItemsContainer: ViewGroup? = null
+
+    /** True while the cart is loading; the submit buttons stay disabled meanwhile. */
+    private var cartLoading = false
+
     /** The page's layout, set as the content view when the page is created. */
     abstract fun getContentLayoutId(): Int
 
@@ -48,6 +60,31 @@ abstract class UpsellShoppingCartActivity : BaseUpsellPaymentActivity() {
         super.onCreate(savedInstanceState)
         instance = this
         setContentView(getContentLayoutId())
+        pcuItemsContainer = findViewById(R.id.item_container)
+    }
+
+    /** Shows the wait dialog while the cart loads, or closes it. */
+    fun setProgressVisible(visible: Boolean) {
+        if (visible) showProgressDialog4(null, Localize.getString(R.string.TXT_LOADING)) else dismissProgressSafely()
+    }
+
+    /** Marks the cart as loading (or done) and updates the submit buttons to match. */
+    fun setCartLoading(loading: Boolean) {
+        cartLoading = loading
+        updateSubmitButtons()
+    }
+
+    /** Enables the continue and submit buttons of the page only while the cart is not loading. */
+    fun updateSubmitButtons() {
+        findViewById<View>(R.id.btnContinue)?.isEnabled = !cartLoading
+        findViewById<View>(R.id.btnSubmitOrder)?.isEnabled = !cartLoading
+    }
+
+    /** The price answer of a pending split order came back: loading ends and the order is sent. */
+    fun onRequestFinished() {
+        setProgressVisible(false)
+        setCartLoading(false)
+        submitOrder()
     }
 
     override fun onDestroy() {
