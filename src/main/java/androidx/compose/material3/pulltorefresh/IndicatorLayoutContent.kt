@@ -21,31 +21,27 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.layout.Measurable
-import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.fromHtml
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
-import com.zalrolix.fpa.composeview.aiposter.IndicatorPlacement
 import com.zalrolix.fpa.model.CommonUpsellItem
 import com.zalrolix.fpie.R
 
 import unnamed.CircularCheckbox
 
 /**
- * Mode 0 measures and places a shaped indicator; mode 1 renders the content of a hanging options card.
+ * Mode 1 renders the content of a hanging options card. Mode 0 (the pull-to-refresh indicator's own
+ * layout, which stands in the library) is built by no caller and is left out.
  */
 @OptIn(ExperimentalGlideComposeApi::class)
 internal class IndicatorLayoutContent : Function3<Any?, Any?, Any?, Any?> {
@@ -53,16 +49,6 @@ internal class IndicatorLayoutContent : Function3<Any?, Any?, Any?, Any?> {
     val height: Dp
     val density: Float
     val payload: Any
-
-    /**
-     * Mode 0 always carries a Shape as payload, and invoke casts it back on that basis.
-     */
-    constructor(height: Dp, density: Float, roundedCornerShape: Shape) {
-        mode = 0
-        this.height = height
-        this.density = density
-        payload = roundedCornerShape
-    }
 
     /**
      * Mode 1 always carries a CommonUpsellItem as payload; the cast in invoke depends on this
@@ -76,23 +62,9 @@ internal class IndicatorLayoutContent : Function3<Any?, Any?, Any?, Any?> {
     }
 
     /**
-     * The three arguments mean different things per mode: scope, measurable and constraints for
-     * mode 0; column scope, composer and change flags otherwise.
+     * The three arguments are the column scope, the composer and the change flags.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (mode) {
-        0 -> {
-            val measureScope = p1 as MeasureScope
-            val measurable = p2 as Measurable
-            val constraints = p3 as Constraints
-            // The child is measured with the incoming constraints unchanged, and the layout takes
-            // exactly the child's size.
-            val placeable = measurable.measure(constraints)
-            measureScope.layout(
-                placeable.width,
-                placeable.height,
-                placementBlock = IndicatorPlacement(placeable, height, density, payload as Shape)
-            )
-        }
         else -> {
             val item = payload as CommonUpsellItem
             val content: @Composable ColumnScope.() -> Unit = {
@@ -112,20 +84,20 @@ internal class IndicatorLayoutContent : Function3<Any?, Any?, Any?, Any?> {
                             .fillMaxWidth()
                             .height(height - 230.dp)
                             .clip(RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp)),
-                        contentScale = ContentScale.f,
+                        contentScale = ContentScale.None,
                     )
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(start = 16.dp, top = 16.dp, end = 22.dp),
-                        verticalAlignment = Alignment.k,
+                        verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // Weight 1 lets the title row take only the width left after the price
                         // text, so a long title yields space to the price.
                         Row(
                             modifier = Modifier.weight(1f),
                             horizontalArrangement = Arrangement.Start,
-                            verticalAlignment = Alignment.k,
+                            verticalAlignment = Alignment.CenterVertically,
                         ) {
                             // A null selected value shows as unselected.
                             CircularCheckbox(item.selected ?: false, null)
@@ -137,7 +109,7 @@ internal class IndicatorLayoutContent : Function3<Any?, Any?, Any?, Any?> {
                                 fontSize = 18.sp * density,
                                 style = TextStyle(
                                     color = colorResource(R.color.primary_color),
-                                    fontWeight = FontWeight.e,
+                                    fontWeight = FontWeight.Medium,
                                 ),
                             )
                         }
@@ -147,10 +119,10 @@ internal class IndicatorLayoutContent : Function3<Any?, Any?, Any?, Any?> {
                             text = AnnotatedString.fromHtml(item.priceDesc ?: ""),
                             modifier = Modifier
                                 .wrapContentWidth()
-                                .align(Alignment.k),
+                                .align(Alignment.CenterVertically),
                             fontSize = 16.sp * density,
-                            fontWeight = FontWeight.e,
-                            textAlign = TextAlign.h,
+                            fontWeight = FontWeight.Medium,
+                            textAlign = TextAlign.End,
                             style = TextStyle(color = colorResource(R.color.color_ff1010)),
                         )
                     }
