@@ -1131,6 +1131,17 @@ class MyDealsHelper {
         }
     }
 
+    /**
+     * Takes the before-checkout upsell's status listener (the one [startBeforeCheckoutUpsell]
+     * registers) off MyDealStatusManager, while it is still the registered one; another flow's
+     * listener stays.
+     */
+    fun unregisterBeforeCheckoutUpsellObserver() {
+        if (MyDealStatusManager.getMyDealsStatusListener() is MyDealsHelperListener11) {
+            MyDealStatusManager.setMyDealsStatusListener(null)
+        }
+    }
+
     // endregion
 
     /**
