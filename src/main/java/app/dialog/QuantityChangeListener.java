@@ -24,7 +24,7 @@ public final class QuantityChangeListener implements NumberPicker.OnValueChangeL
         switch (kind) {
             // Only newVal is kept; oldVal is ignored.
             default:
-                ((MaskQuantityPickerDialog) dialog).quantity = newVal;
+                ((MaskQuantityPickerDialog) dialog).initialQuantity = newVal;
                 return;
             case 0:
                 ((QuantityPickerBottomDialog) dialog).initialQuantity = newVal;

@@ -42,13 +42,13 @@ public final class FavoriteStatusCallback implements Function1 {
                 RelatedProductsBinder.setFavoriteIcon(this.favoriteIcon, boolIsFavorite);
                 // The event carries the fixed value for this mode, not the product's isFavorite
                 // result.
-                EventBus.getDefault().d(new ProductFavouriteStatusChangeEvent(productDetailed.getId(), false));
+                EventBus.getDefault().post(new ProductFavouriteStatusChangeEvent(productDetailed.getId(), false));
                 break;
             default:
                 ProductDetailed productDetailed2 = this.product;
                 Boolean boolIsFavorite2 = productDetailed2.isFavorite();
                 RelatedProductsBinder.setFavoriteIcon(this.favoriteIcon, boolIsFavorite2);
-                EventBus.getDefault().d(new ProductFavouriteStatusChangeEvent(productDetailed2.getId(), true));
+                EventBus.getDefault().post(new ProductFavouriteStatusChangeEvent(productDetailed2.getId(), true));
                 break;
         }
         // Returns null rather than Unit.INSTANCE.
