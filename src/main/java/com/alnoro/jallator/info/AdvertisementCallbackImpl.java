@@ -16,6 +16,8 @@ import com.zalrolix.tracklib.CustomMessageEntryTappedEvent;
 import com.zalrolix.tracklib.TrackEventManager;
 import com.zalrolix.utils.MDAmplitudeEventHelper;
 
+import kotlin.jvm.functions.Function1;
+
 import org.json.JSONObject;
 
 /**
@@ -45,7 +47,7 @@ class AdvertisementCallbackImpl implements AdvertisementCallback {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showProgressLoadDialog();
         }
-        ChatGPTConfigManager.fetchChatGPTConfig(new d(myDealsHelper, 12, activity, this.customMessage));
+        ChatGPTConfigManager.fetchChatGPTConfig((Function1) new d(myDealsHelper, 12, activity, this.customMessage));
         // Track CustomMessageEntry_Tapped
         CustomMessageEntryTappedEvent event = new CustomMessageEntryTappedEvent();
         TrackEventManager.INSTANCE.dispatch(event);
