@@ -68,15 +68,15 @@ public final class a_2 implements Function {
                 return ((CALPhotoItem) obj).toUploadPhoto();
             case 5:
                 WDPhoto wDPhoto = (WDPhoto) obj;
-                boolean active = PhotoEditFragment.isActive;
+                boolean active = PhotoEditFragment.isGiftsApp;
                 return wDPhoto.photo.getUniquePhotoId();
             case 6:
                 WDPhoto wDPhoto2 = (WDPhoto) obj;
-                boolean active2 = PhotoEditFragment.isActive;
+                boolean active2 = PhotoEditFragment.isGiftsApp;
                 return wDPhoto2.photo.id;
             case 7:
                 MDProductFactory.UserPhoto userPhoto = (MDProductFactory.UserPhoto) obj;
-                ArrayList arrayList2 = MDBasePCUActivity.itemList;
+                ArrayList arrayList2 = MDBasePCUActivity.pushMessageIds;
                 // Builds a cart item whose preview and image size come from the user photo.
                 MDCart.MDCartItem mDCartItem = new MDCart.MDCartItem();
                 mDCartItem.previewPath = userPhoto.getUrl();
@@ -89,7 +89,7 @@ public final class a_2 implements Function {
             case 9:
                 return ((WDFont) obj).fallbackPath;
             case 10:
-                return DynamicPCUManager.getInstance().lookup((String) obj);
+                return DynamicPCUManager.getInstance().getTemplate((String) obj);
             case 11:
                 WDPhoto wDPhoto3 = (WDPhoto) obj;
                 int i4 = PersonalizeProductFragment.zeroIndex;

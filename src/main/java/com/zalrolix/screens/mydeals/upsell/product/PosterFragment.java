@@ -452,7 +452,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
     }
 
     public final void loadBanner() {
-        MDProductFactory.MDProduct mdProduct = MDUpsellManager.getInstance().getCurrentProduct();
+        MDProductFactory.MDProductInfo mdProduct = MDUpsellManager.getInstance().getCurrentProduct();
         String bannerUrl = ViewUtils2.applyBannerTopMargin(mdProduct, bannerImage).second;
         // An empty banner URL shows the pager right away. Both the JSON success and failure paths
         // also show it.

@@ -26,7 +26,7 @@ public final class ToteClickListener implements View.OnClickListener {
                 // With a selected item, the picker starts from that item's quantity. Otherwise it
                 // starts from quantityText, which must then parse as an integer.
                 if (fragment.getSelectedItems().size() > 0) {
-                    count = fragment.selectedItemLayout.getBinding().item.quantity.count;
+                    count = fragment.qtySquare.getInfo().getQty();
                 } else {
                     count = Integer.parseInt(fragment.quantityText.getText().toString());
                 }

@@ -69,7 +69,7 @@ public final class ToteItemListener implements MDResourceHelper.OnImageLoadedLis
         // With a selected item, the count goes to its quantity square; otherwise it goes to
         // quantityText. The size argument is ignored.
         if (fragment.getSelectedItems().size() > 0) {
-            (fragment.qtySquare).setCount(count);
+            (fragment.qtySquare).setQuantity(count);
         } else {
             fragment.quantityText.setText(String.valueOf(count));
         }

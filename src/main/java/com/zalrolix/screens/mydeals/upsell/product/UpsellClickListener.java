@@ -35,8 +35,8 @@ public final class UpsellClickListener implements View.OnClickListener {
                 if (caller.getActivity() instanceof IBaseUpsell) {
                     MDCart cart = MDCart.getInstance();
                     ArrayList itemList;
-                    // selectedProduct must be non-null here.
-                    String productId = caller.selectedProduct.id;
+                    // skuInfo must be non-null here.
+                    String productId = caller.skuInfo.getSku();
                     // The extra item is chosen only once and then reused on later clicks.
                     if (cart.extraItem == null) {
                         MDUpsellManager.getInstance().getUpsellFromInternal();

@@ -1,14 +1,13 @@
 package com.zalrolix.screens.mydeals.upsell.product.giftscorner;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The type of target depends on mode. Modes 0 and 1 expect a ProductSelectionAdapter.ViewHolder;
- * any other mode expects a CustomizeProductFragment$4.
+ * any other mode expects a VisibilityAnimationListener.
  */
 public final class ScrollTask implements Runnable {
     public final int mode;
@@ -40,15 +39,15 @@ public final class ScrollTask implements Runnable {
                 CustomizeProductFragment fragment = viewHolder.adapter.fragment;
                 ScrollView scrollView = fragment.scrollView;
                 int top = parent.getTop();
-                int offset = ((LinearLayout) fragment.headerView.getParent()).getHeight() + top;
+                int offset = ((View) fragment.productInfoContainer.getParent()).getHeight() + top;
                 int height = parent.getHeight();
                 // Example: header container 200, RecyclerView top 50, height 100, 5 products gives
                 // 3 * 100 + 250 = 550. With fewer than two products the multiplier goes negative.
-                scrollView.scrollTo(0, (fragment.productList.size() - 2) * height + offset);
+                scrollView.scrollTo(0, (fragment.selectorViews.size() - 2) * height + offset);
                 break;
             }
             default: {
-                CustomizeProductFragment fragment = ((CustomizeProductFragment$4) target).fragment;
+                CustomizeProductFragment fragment = ((VisibilityAnimationListener) target).fragment;
                 // Scrolls to 600 px when expanded and back to the top when collapsed.
                 fragment.scrollView.smoothScrollTo(0, fragment.expanded ? 600 : 0);
                 break;

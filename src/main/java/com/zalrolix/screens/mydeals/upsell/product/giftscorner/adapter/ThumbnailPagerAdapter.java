@@ -85,7 +85,7 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
   }
 
   public static interface OnClickListener {
-
+    void openPreview(int position, String itemId, String previewUrl, ArrayList previewUrls);
   }
 
   public static class ThumbnailParam {

@@ -596,11 +596,11 @@ public class OverlayInfo  implements Parcelable {
 
 			mPositionStart = in.readInt();
 			mBleedingOfRealSize = new ArrayList<>();
-			mVisibleAreaRecf = ViewUtils2.readParcelList(Float.class, in, mBleedingOfRealSize);
-			mSafeAreaRectf = ViewUtils2.readParcelList(Float.class, in, mVisibleAreaRecf);
-			mOverlayShadowWidth = ViewUtils2.readParcelList(Float.class, in, mSafeAreaRectf);
+			mVisibleAreaRecf = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mBleedingOfRealSize);
+			mSafeAreaRectf = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mVisibleAreaRecf);
+			mOverlayShadowWidth = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mSafeAreaRectf);
 
-			mIndicatorOffsetRelativeToOverlay = ViewUtils2.readParcelList(Float.class, in, mOverlayShadowWidth);
+			mIndicatorOffsetRelativeToOverlay = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mOverlayShadowWidth);
 			in.readList(mIndicatorOffsetRelativeToOverlay, Float.class.getClassLoader());
 			mDistortType = in.readInt();
 
@@ -649,11 +649,11 @@ public class OverlayInfo  implements Parcelable {
 
 			mPositionStart = in.readInt();
 			mBleedingOfRealSize = new ArrayList<>();
-			mVisibleAreaRecf = ViewUtils2.readParcelList(Float.class, in, mBleedingOfRealSize);
-			mSafeAreaRectf = ViewUtils2.readParcelList(Float.class, in, mVisibleAreaRecf);
-			mOverlayShadowWidth = ViewUtils2.readParcelList(Float.class, in, mSafeAreaRectf);
+			mVisibleAreaRecf = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mBleedingOfRealSize);
+			mSafeAreaRectf = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mVisibleAreaRecf);
+			mOverlayShadowWidth = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mSafeAreaRectf);
 
-			mIndicatorOffsetRelativeToOverlay = ViewUtils2.readParcelList(Float.class, in, mOverlayShadowWidth);
+			mIndicatorOffsetRelativeToOverlay = ViewUtils2.readParcelList(Float.class, in, (ArrayList<?>) mOverlayShadowWidth);
 			in.readList(mIndicatorOffsetRelativeToOverlay, Float.class.getClassLoader());
 			mDistortType = in.readInt();
 
