@@ -233,6 +233,33 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
   }
 
   /**
+   * Sizes the loaded navigation banner to the screen width, keeping its aspect ratio, or to the
+   * screen height when that would be too tall. A smart-crop product also takes its top margin.
+   */
+  public final void updateNavigation(MDProductInfo info, SizeF screenSize) {
+    int width = (int) screenSize.width;
+    int height = (int) screenSize.height;
+    android.graphics.drawable.Drawable banner = navigationImage.getDrawable();
+    if (banner != null && banner.getIntrinsicWidth() > 0 && banner.getIntrinsicHeight() > 0) {
+      int scaledHeight = (int) (((float) width * banner.getIntrinsicHeight()) / banner.getIntrinsicWidth());
+      if (scaledHeight > height) {
+        width = (int) (((float) height * banner.getIntrinsicWidth()) / banner.getIntrinsicHeight());
+      } else {
+        height = scaledHeight;
+      }
+    }
+    android.widget.RelativeLayout.LayoutParams lp =
+        (android.widget.RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
+    if (info != null && info.getSmartCrop() && info.getTopMargin() != Integer.MIN_VALUE) {
+      lp.topMargin = info.getTopMargin();
+    }
+    lp.width = width;
+    lp.height = height;
+    navigationImage.setLayoutParams(lp);
+    navigationImage.setScaleType(ImageView.ScaleType.FIT_XY);
+  }
+
+  /**
    * Must run after configureDesignSize, because the background load size and later frame scaling
    * read the static design values.
    */

@@ -117,12 +117,12 @@ public final class PcuActionRunnable implements Runnable {
                 return;
             }
             default: {
-                // pendingJump is raised after the photo upload call and before the video call;
+                // pendingJump is raised after the photo upload call and before checkout;
                 // keep this order.
                 TilesPCUExitFragment fragment = (TilesPCUExitFragment) this.param;
                 fragment.uploadCartPhotos();
                 TilesPCUExitFragment.pendingJump = true;
-                fragment.addVideoToServer();
+                fragment.proceedToCheckout();
                 return;
             }
         }

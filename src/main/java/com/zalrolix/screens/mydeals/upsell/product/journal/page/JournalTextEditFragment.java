@@ -88,8 +88,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
     public String templateId;
     //0为正面,1为背面
     public int side;
-    private JournalView frontView;
-    private JournalView backView;
+    JournalView frontView;
+    JournalView backView;
     private View textOptionsLayout;
 
     private ScrollView scrollView;
@@ -204,7 +204,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                 MDUpsellManager.getInstance().getCurrentProduct().getUpsellType());
 
         final FrameLayout flayout = (FrameLayout) itemLayout.findViewById(R.id.template_container);
-        final ProgressBar loading = fragment.findProgressBar(itemLayout);
+        final ProgressBar loading = (ProgressBar) itemLayout.findViewById(R.id.loading);
         final ImageView overlayView = (ImageView) itemLayout.findViewById(R.id.photo_overlay);
         final RelativeLayout viewLayout = (RelativeLayout) itemLayout.findViewById(R.id.photo_view_layout);
         // The page stays hidden behind the spinner until the overlay bitmap arrives. A null bitmap
@@ -515,7 +515,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         }
     }
 
-    private void setupEditText()
+    void setupEditText()
     {
         if(editItem == null)
             return;

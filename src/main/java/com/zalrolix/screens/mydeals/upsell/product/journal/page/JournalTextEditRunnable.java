@@ -18,9 +18,27 @@ public final class JournalTextEditRunnable implements Runnable {
         // Other actions show the caption keyboard, then register the layout listener.
         switch (action) {
             case 0: {
-                fragment.frontLayout.post(new JournalTextEditFragment$1(fragment));
+                fragment.frontLayout.post(new JournalTextEditRunnable(fragment, 1));
 
-                fragment.backLayout.post(new JournalTextEditFragment$2(fragment));
+                fragment.backLayout.post(new JournalTextEditRunnable(fragment, 2));
+            } break;
+            // 1 and 2 rebuild the front and back views as onCreateView does; only the side being
+            // edited sets up the editor and keyboard again.
+            case 1: {
+                fragment.frontView = JournalTextEditFragment.createJournalView(fragment, fragment.frontLayout, 0);
+                if (fragment.side == 0) {
+                    fragment.setupEditText();
+                    fragment.showKeyboard(fragment.captionEditText);
+                    fragment.registerLayoutListener();
+                }
+            } break;
+            case 2: {
+                fragment.backView = JournalTextEditFragment.createJournalView(fragment, fragment.backLayout, 1);
+                if (fragment.side == 1) {
+                    fragment.setupEditText();
+                    fragment.showKeyboard(fragment.captionEditText);
+                    fragment.registerLayoutListener();
+                }
             } break;
             default: {
                 fragment.showKeyboard(fragment.captionEditText);

@@ -46,7 +46,7 @@ public class JournalViewManager {
 		view.pageLoadingListener = null;
 		view.viewFlags = viewFlags;
 		// Captions are editable exactly when guides are shown. viewFlags must not be null here.
-		view.captionEditable = viewFlags.getShowGuides();
+		view.captionEditable = viewFlags.showGuides;
 		// Every field above is assigned before the page is refreshed.
 		view.refreshPage();
 		ClarityUtil.maskViewClarity(view);

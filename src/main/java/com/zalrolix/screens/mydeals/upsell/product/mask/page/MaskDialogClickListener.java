@@ -16,7 +16,7 @@ public final class MaskDialogClickListener implements DialogInterface.OnClickLis
     }
 
     /**
-     * Type 0 dismisses first and then starts design editing; other types open the caption editor
+     * Type 0 dismisses first and then saves the mask item to the cart; other types open the caption editor
      * before dismissing. Which button was pressed is not checked.
      */
     @Override
@@ -24,7 +24,7 @@ public final class MaskDialogClickListener implements DialogInterface.OnClickLis
         switch (type) {
             case 0:
                 dialog.dismiss();
-                fragment.startDesignEditing();
+                fragment.saveMaskItemToCart();
                 break;
             default:
 

@@ -24,12 +24,12 @@ public final class MaskTextEditLayoutListener implements WDCaptionMenuManager.On
     public void onLayoutChanged(int offset) {
 
         if (offset == 0) {
-            fragment.captionLayout.post(new MaskTextEditFragment.OffsetThreadResetPositionRunnable(fragment));
+            fragment.captionLayout.post(new CaptionLayoutMarginTask(fragment));
         } else {
             if (fragment.captionOffset > 0) {
                 return;
             }
-            fragment.captionLayout.postDelayed(new MaskTextEditFragment.OffsetThreadPositionRunnable(fragment), fragment.keyboardVisible ? 0 : 120);
+            fragment.captionLayout.postDelayed(new CaptionLayoutScrollTask(fragment), fragment.keyboardVisible ? 0 : 120);
         }
         fragment.captionOffset = offset;
     }

@@ -87,6 +87,10 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
     public LinearLayoutManager mLayoutManager;
     public CustomPagerSnapHelper snapHelper;
     public int snapPosition;
+    /** Set to scroll the pager back to the current template when it is first set up. */
+    public boolean restoreTemplatePosition;
+    /** Set to leave without the exit dialog. */
+    public boolean skipExitDialog;
     public List skuList;
 
     public TextView noThanksBtn;

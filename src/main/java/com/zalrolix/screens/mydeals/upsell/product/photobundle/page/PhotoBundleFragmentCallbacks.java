@@ -84,7 +84,7 @@ SizeAndCountPickerDialog.ResultListener {
                 params.keepBorder = true;
                 // Returns early, so refreshBackgroundSelection is not called here while the
                 // loading dialog is showing.
-                SlazzerApiHelper.startSlazzerWorkFlow(params, new PhotoBundleFragment$8(this.fragment, params, photo));
+                SlazzerApiHelper.startSlazzerWorkFlow(params, new SlazzerResultListener(this.fragment, params, photo));
                 return;
             }
             this.fragment.refreshBackgroundSelection();

@@ -660,7 +660,12 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             } else if (imageUrl.endsWith("jpeg")) {
                 imageUrl = imageUrl.replace(".jpeg", postFix + ".jpeg");
             }
-            MDResourceHelper.getInstance().loadImageFullSize(imageUrl, this.bannerImage, new org.apache.commons.codec.language.bm.b_2(this, retry, 3));
+            MDResourceHelper.getInstance().loadImageFullSize(imageUrl, this.bannerImage, (url, view, bitmap) -> {
+                // As with a live banner, only the first load posts the follow-up rebuild.
+                if (!retry) {
+                    new Handler().post(new PopSocketDelayedRefresh(this, 0));
+                }
+            });
         } else {
             ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(imageUrl), new BannerJsonCallback(retry));
         }
