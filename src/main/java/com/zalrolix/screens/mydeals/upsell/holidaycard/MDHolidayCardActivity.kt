@@ -73,6 +73,8 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
     var isEnvelopeEdit = false
     var isEditReturnAddress = false
     var isEditHcEnvelope = false
+    /** Set when the cards are only shown, not saved for later (the personalize page hides its save link). */
+    @JvmField var isPreviewOnly = false
 
     var overlayDialog: MDCtaGifButtonOverlayDialog? = null
 
@@ -786,6 +788,12 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         personalizeFragment!!.templateId = currentTemplate
         personalizeFragment!!.selectedDiecutId = currentDieCutId
         showFragment(personalizeFragment)
+    }
+
+    /** A card's photo slot was tapped on the personalize page: the photo picker opens for its card. */
+    fun showPhotoOperationDialog(cat: String?, key: String?) {
+        val fragment = personalizeFragment ?: return
+        fragment.pickPhoto(fragment.cardView, null)
     }
 
     fun setEnvelopeEditMode(isEnvelop: Boolean) {

@@ -251,7 +251,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         //
         //PREPARE BITMAP to preview
 
-        cardView.prepareForCapture();
+        cardView.refreshViews();
         Bitmap bmp = cardView.getCachedBmpOfView();
         MDHolidayCardCart.getInstance().setPreviewBitmap(bmp);
         // Check and update InvalidPhoto/InvalidCaption status
@@ -487,7 +487,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             Log.e("MDPersonalizeFragment", "updateButtonStatus--->m_cardView==null!");
         }
         else {
-            nextEnable = cardView.isValid();
+            nextEnable = cardView.isComplete();
         }
         setNextEnabled(nextEnable);
     }
@@ -498,11 +498,11 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         MDHolidayCardCart.CardItem card = MDHolidayCardCart.getInstance().getItemByTemplateID(templateId);
         if(card == null)
             return;
-        // The low-res flags are computed before prepareForCapture and then stored on the cart
+        // The low-res flags are computed before refreshViews and then stored on the cart
         // item. proceedToNextStep reads them through this method.
         boolean poor1 = CardView.isLowRes(card, null, 1);
         boolean poor2 = CardView.needsLowResWarning(card, null);
-        cardView.prepareForCapture();
+        cardView.refreshViews();
         card.setIsLowRes(poor1, poor2);
     }
 

@@ -133,7 +133,7 @@ public class MDHolidayCardPreviewActivity extends MDActivity {
             int screenHeight = DeviceUtil.getScreenHeight(this);
             this.cardView.viewWidth = screenWidth;
             this.cardView.viewHeight = screenHeight;
-            this.cardView.updateLayout();
+            this.cardView.refreshBackground();
         }
     }
 }

@@ -213,7 +213,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 				// Result 2 only redraws the envelope and leaves the photos untouched.
 				if (m_cardView != null && getActivity() != null) {
 					((MDStationeryActivity) getActivity()).setEnvelopeMode(true);
-					m_cardView.refreshEnvelope();
+					m_cardView.refreshBackground();
 				}
 				break;
 		}
@@ -388,7 +388,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			return;
 		boolean isLowRes = CardView.isLowRes(cardItem, null, 1);
 		boolean isOtherLowRes = CardView.needsLowResWarning(cardItem, null);
-		m_cardView.cacheTransforms();
+		m_cardView.refreshViews();
 		cardItem.setIsLowRes(isLowRes, isOtherLowRes);
 	}
 
@@ -582,7 +582,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		}
 		// m_cardView is used here without a null check, so callers must make sure the card view
 		// exists. Purchase is enabled only once it does.
-		m_cardView.cacheTransforms();
+		m_cardView.refreshViews();
 
 		Bitmap cardPreviewBmp = m_cardView.getCachedBmpOfView();
 		MDHolidayCardCart.getInstance().setPreviewBitmap(cardPreviewBmp);

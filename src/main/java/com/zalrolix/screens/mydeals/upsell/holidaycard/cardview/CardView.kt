@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -78,6 +79,15 @@ open class CardView : FrameLayout {
     var replacePhotoListener: ReplacePhotoListener? = null
     var photoChangedListener: IPhotoChangedListener? = null
 
+    /** The personalize page's card places itself in [container] and reports to [viewCallback]. */
+    var container: ViewGroup? = null
+    var progressBar: ProgressBar? = null
+    var viewCallback: ViewCallback? = null
+
+    /** Where the last touch went down, in this view's coordinates; isCaptionClicked reads it. */
+    private var lastDownX = -1f
+    private var lastDownY = -1f
+
     @JvmField
     var editable = false
 
@@ -105,6 +115,10 @@ open class CardView : FrameLayout {
             FPImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).build()
 
     companion object {
+
+        /** The flags of showCard. */
+        const val VALUE_TRUE = true
+        const val VALUE_FALSE = false
 
         @JvmStatic
         fun loadImage(uri: String?, imageSize: FPImageSize, options: FPDisplayImageOptions, listener: FPSimpleImageLoadingListener) {
@@ -397,10 +411,134 @@ open class CardView : FrameLayout {
     }
 
     /**
+     * The card of the personalize page: showCard sizes it to [container] and adds it there;
+     * [progressBar] shows while the card loads, and [viewCallback] hears when it is done and when
+     * a slot is tapped.
+     */
+    constructor(context: Context, container: ViewGroup, progressBar: ProgressBar?, viewCallback: ViewCallback?) : super(context) {
+        this.cardContext = context
+        this.container = container
+        this.progressBar = progressBar
+        this.viewCallback = viewCallback
+    }
+
+    /**
+     * Loads the template's card into the container given at construction, at the container's
+     * size. A tap on the caption asks the callback to edit the text; a tap elsewhere on a card
+     * with a photo slot asks it to pick a photo. An unknown template shows nothing.
+     */
+    fun showCard(templateId: String?, editable: Boolean, forceFrontImage: Boolean, useRA: Boolean, showAddPhotoButton: Boolean) {
+        val cardTemplate = MDHolidayCardTemplateManager.getHolidayCardTemplate(templateId)
+        if (cardTemplate == null) {
+            Log.e("CardView", "showCard--->template==null! templateId = $templateId")
+            return
+        }
+        template = cardTemplate
+        this.editable = editable
+        this.forceFrontImage = forceFrontImage
+        this.useRA = useRA
+        this.showAddPhotoButton = showAddPhotoButton
+
+        val parentView = container
+        if (parentView != null) {
+            viewWidth = parentView.width
+            viewHeight = parentView.height
+            if (parent == null) {
+                parentView.addView(this)
+            }
+        }
+
+        pageListener = object : PageLoadingListener {
+            override fun onPageStarted(cardView: CardView) {
+                cardView.isEnabled = false
+                progressBar?.visibility = View.VISIBLE
+            }
+
+            override fun onPageFailed() {
+                isEnabled = true
+                progressBar?.visibility = View.GONE
+            }
+
+            override fun onPageDiecutReady(cardView: CardView) {
+                cardView.isEnabled = true
+                progressBar?.visibility = View.GONE
+                viewCallback?.onViewFinished()
+            }
+        }
+        replacePhotoListener = object : ReplacePhotoListener {
+            override fun onReplacePhoto() {
+                viewCallback?.doEdit("photo", cardTemplate.templateID, true)
+            }
+        }
+        setOnClickListener {
+            if (isCaptionClicked()) {
+                viewCallback?.doEdit("caption", cardTemplate.templateID, false)
+            } else if (!hasNoPhotoSlot()) {
+                viewCallback?.doEdit("photo", cardTemplate.templateID, true)
+            }
+        }
+        refreshBackground()
+    }
+
+    /**
+     * Puts the cart item's photo back on a card whose page is already built; a page still loading
+     * takes the photo from the cart when it arrives.
+     */
+    fun restorePhotos(item: MDHolidayCardCart.CardItem) {
+        if (item.photoItem != null && imageTouchView != null) {
+            refreshPhoto(true, null)
+        }
+    }
+
+    /** The card can be ordered once the photo its template asks for is in the cart. */
+    fun isComplete(): Boolean {
+        return hasCartPhoto()
+    }
+
+    /** The card's page has loaded: its background image is in place. */
+    fun isReady(): Boolean {
+        return backgroundView?.parent != null
+    }
+
+    /** Whether the last touch on the card went down inside the caption area. */
+    fun isCaptionClicked(): Boolean {
+        val caption = captionWrapperView ?: return false
+        if (caption.parent == null || caption.visibility != View.VISIBLE) {
+            return false
+        }
+        return lastDownX >= caption.left && lastDownX <= caption.right && lastDownY >= caption.top && lastDownY <= caption.bottom
+    }
+
+    /**
+     * Stores the photo's current position on the cart item, so a refresh or the preview capture
+     * keeps it, and shows the low-res warning when the photo, as placed, is low-res.
+     */
+    fun refreshViews() {
+        val cardTemplate = template ?: return
+        val item = MDHolidayCardCart.getInstance().getItemByTemplateID(cardTemplate.templateID) ?: return
+        val imageMeta = imageTouchView?.maskHelper?.toNormalizedImageMeta()
+        if (imageMeta != null && item.photoItem != null) {
+            item.editInfo = imageMeta
+        }
+        val warning = warningView ?: return
+        if (item.photoItem != null && isLowRes(item, imageMeta, 1)) {
+            warning.visibility = View.VISIBLE
+            warning.bringToFront()
+            PCUUtil.updateLowResViews(needsLowResWarning(item, imageMeta), warningButton, magicWandButton, cardContext)
+        } else {
+            hideWarning()
+        }
+    }
+
+    /**
      * A disabled card consumes no touches and passes none to its children. The method is final, so
      * subclasses cannot change this.
      */
     final override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            lastDownX = ev.x
+            lastDownY = ev.y
+        }
         return if (!isEnabled) {
             false
         } else super.dispatchTouchEvent(ev)
@@ -657,6 +795,12 @@ open class CardView : FrameLayout {
 
     fun setEditable(value: Boolean) {
 
+    }
+
+    /** What the personalize page's card reports: the card finished loading, or a slot was tapped. */
+    interface ViewCallback {
+        fun onViewFinished()
+        fun doEdit(cat: String, key: String, pickPhoto: Boolean)
     }
 
     interface ReplacePhotoListener {

@@ -8,7 +8,7 @@ import com.zalrolix.views.ImageTouchView;
 
 /**
  * Passes ImageTouchView gesture and image-change callbacks on to a card view. The target is cast
- * per callback: to CardView$2 for gestures and to CardView for image changes. A target of any
+ * per callback: to ItemPageLoadingListener for gestures and to CardView for image changes. A target of any
  * other type throws ClassCastException.
  */
 public  final class CardViewImageListener implements ImageTouchView.ImageGestureListener , ImageTouchView.ImageChangedListener{
@@ -21,13 +21,13 @@ public  final class CardViewImageListener implements ImageTouchView.ImageGesture
     // Shows the overlay immediately while touching and fades it out afterwards
     @Override
     public void onGestureStateChanged(boolean z) {
-        CardView cardView = ((CardView$2) target).cardView;
+        CardView cardView = ((ItemPageLoadingListener) target).getCardView();
         if (z) {
             // Starting a new alpha animation replaces the one still running, so touching again
             // during the fade shows the overlay at once.
-            cardView.overlayView.animate().alpha(1).setDuration(0).start();
+            cardView.getGridView().animate().alpha(1).setDuration(0).start();
         } else {
-            cardView.overlayView.animate().alpha(0).setDuration(500).start();
+            cardView.getGridView().animate().alpha(0).setDuration(500).start();
         }
     }
 

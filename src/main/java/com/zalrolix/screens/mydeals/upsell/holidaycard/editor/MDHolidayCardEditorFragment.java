@@ -301,7 +301,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
             if (theCardItem != null) {
                 boolean lowResImage = CardView.isLowRes(theCardItem, null, 1);
                 boolean lowResText = CardView.needsLowResWarning(theCardItem, null);
-                cardView.refreshLowRes();
+                cardView.refreshViews();
                 theCardItem.setIsLowRes(lowResImage, lowResText);
             }
         }
