@@ -55,6 +55,8 @@ public class PCUView extends FrameLayout {
     public RefreshCaptionColorCallBack refreshCaptionColorCallBack;
     public DynamicItem dynamicItem;
     public DynamicLayout dynamicLayout;
+    /** Which captions are linked, so a moved caption takes its group along. */
+    public final CaptionGroupHelper captionGroupHelper = new CaptionGroupHelper(this);
     public DynamicTemplate dynamicTemplate;
     public String editSlotName;
     public String currentSelectedSlotName = "";

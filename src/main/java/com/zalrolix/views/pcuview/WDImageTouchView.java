@@ -2,8 +2,14 @@ package com.zalrolix.views.pcuview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
@@ -21,6 +27,8 @@ public class WDImageTouchView extends ImageTouchView {
     public static final int DEFAULT_FLAG;
     public DynamicPhotoSlot photoSlot;
     public DynamicPhoto photo;
+    /** The slot's shape: where it is opaque the photo shows, elsewhere the view stays clear. */
+    public Bitmap maskBitmap;
 
     static {
         DEFAULT_FLAG = 0;
@@ -119,6 +127,32 @@ public class WDImageTouchView extends ImageTouchView {
         animator.addUpdateListener(updateListner);
         animator.addListener(new WDImageTouchView$1(this));
         return animator;
+    }
+
+    /** Masks the photo to the slot's shape; a null mask shows the whole photo. */
+    public void setMaskBitmap(Bitmap maskBitmap) {
+        this.maskBitmap = maskBitmap;
+        invalidate();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Bitmap mask = maskBitmap;
+        if (mask == null || mask.isRecycled() || getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
+        // The photo is drawn into a layer, and the mask, stretched over the view, keeps only the
+        // photo's pixels under its opaque ones. The photo's drawing may change the canvas matrix,
+        // so it is drawn between save and restore.
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        int save = canvas.save();
+        super.draw(canvas);
+        canvas.restoreToCount(save);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(mask, null, new RectF(0, 0, getWidth(), getHeight()), maskPaint);
+        canvas.restoreToCount(layer);
     }
 
     @Override
