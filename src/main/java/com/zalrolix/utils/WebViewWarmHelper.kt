@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
 object WebViewWarmHelper {
     @JvmField internal val lock = Object()
     @Volatile
-    private var warmedUp = false
+    @JvmField internal var warmedUp = false
     @Volatile
     @JvmField internal var warming = false
     @JvmField internal var executor: ExecutorService? = null

@@ -65,11 +65,11 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
         }
     }
 
-    override fun h(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {}
+    override fun onClick(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {}
     /**
      * The executor is shut down once warm-up reports back.
      */
-    override fun a(it: WebViewStartUpResult) {
+    override fun onSuccess(it: WebViewStartUpResult) {
         Log.i("WebViewWarmHelper", "webview_warmup_complete")
         WebViewWarmHelper.shutdownExecutor()
         // Both flags change under the same lock, so a reader holding it sees them switch together.
@@ -110,7 +110,7 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
         when (code) {
             9 -> return UCropActivity.o0(v, windowInsets)
             else -> {
-                val insets: Insets = windowInsets.e(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.ime())
+                val insets: Insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.ime())
 
                 v.setPadding(insets.left,
                     insets.top,

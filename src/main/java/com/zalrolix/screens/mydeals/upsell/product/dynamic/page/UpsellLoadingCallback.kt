@@ -30,7 +30,7 @@ class UpsellLoadingCallback(
 ) : AddAnotherDialog.LoadingCallBack {
 
     override fun onLoaded() {
-        val holder = fragment.addAnotherDialog
+        val holder = fragment.addAnotherDialog ?: return
         // Without both layouts nothing is shown and the loading view stays as it is.
         val contentLayout = holder.contentLayout ?: return
         val photoLayout = holder.photoLayout ?: return
@@ -54,12 +54,12 @@ class UpsellLoadingCallback(
 
         photoLayout.layoutParams = photoLayoutParams
 
-        val customPhotoView = holder.photoView
+        val customPhotoView = holder.photoView ?: return
         val loadingView = holder.loadingView
         val bgImage = holder.bgImage
 
-        loadingView.visibility = View.GONE
-        bgImage.background = null
+        loadingView?.visibility = View.GONE
+        bgImage?.background = null
         val snapshot = SnapshotUtil.snapshotFragment(fragment)
         // If no snapshot is taken, the loading view is still hidden but the photo view gets no
         // image.
@@ -70,9 +70,9 @@ class UpsellLoadingCallback(
             // View size and design size are both the slot's pixel size, so the design maps onto
             // the slot one to one.
             mh.viewSize = SizeF(photoLayoutParams.width.toFloat(), photoLayoutParams.height.toFloat())
-            mh.visibleSizeCMYK = RectF(0.0f, 0.0f, 0.0f, 0.0f)
-            mh.designSize = SizeF(photoLayoutParams.width.toFloat(), photoLayoutParams.height.toFloat())
-            mh.sizeText = String.format(
+            mh.framePadding = RectF(0.0f, 0.0f, 0.0f, 0.0f)
+            mh.frameSize = SizeF(photoLayoutParams.width.toFloat(), photoLayoutParams.height.toFloat())
+            mh.sizeDescription = String.format(
                 Locale.getDefault(),
                 "%dx%d",
                 photoLayoutParams.width,
@@ -88,7 +88,7 @@ class UpsellLoadingCallback(
             if (meta != null) {
                 mh.mergeMeta(meta)
             } else {
-                mh.sizeToZoom()
+                mh.prepare()
                 mh.refreshMeta()
             }
             mh.fitImageToFrame()
