@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.runAddMoreItemAdded(
     try {
         // Pending is only set while a save is in progress; otherwise it keeps its value.
         if (MDUcdUtil.isSaving) {
-            MDUcdUtil.pending = true
+            MDUcdUtil.isPending = true
         }
         activity.giftBagItems.clear()
         val pdpInfo = activity.pdpResponse

@@ -67,15 +67,15 @@ import org.json.JSONObject
 class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemoveListener
 {
 
-    private val tag = "MDUUCDActivity"
-    private val giftBagItems = ArrayList<GiftBagItem>()
+    internal val tag = "MDUUCDActivity"
+    internal val giftBagItems = ArrayList<GiftBagItem>()
     var upsellingFragment: MDUpsellingFragment? = null
     var pendingUpsellingFragment: MDUpsellingFragment? = null
     private var addMoreFragment: MDAddMoreFragment? = null
     var isMydealsTemplate = false
     private var isAddAnotherSuppressed = false
-    private var pdpProductId: String? = null
-    private var relatedDesignId: String? = null
+    internal var pdpProductId: String? = null
+    internal var relatedDesignId: String? = null
     var ucdTemplate: UCDTemplate? = null
     var ucdConfigurations: UCDConfigurations? = null
     private var selectSizeFragment: MDSelectSizeFragment? = null
@@ -92,7 +92,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
 
     override fun isApplyImeInsetsEnabled(): Boolean = true
 
-    private var pdpResponse: B2BUucdShopProductResponse? = null
+    internal var pdpResponse: B2BUucdShopProductResponse? = null
     private var carouselFragment: UCDBaseFragment? = null
     private var pdpFragment: MDPdpFragment? = null
     var designerFragment: MDDesignerFragment? = null
@@ -870,7 +870,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private fun handleCarouselCallback(
+    internal fun handleCarouselCallback(
         template: UCDTemplate?,
         configurations: UCDConfigurations?,
         navigateType: NavigateType?,
@@ -972,7 +972,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private fun handlePdpCallback(template: UCDTemplate?, configurations: UCDConfigurations?) {
+    internal fun handlePdpCallback(template: UCDTemplate?, configurations: UCDConfigurations?) {
         if (configurations == null) return
         val itemId = configurations.itemId ?: return
         this.ucdConfigurations = configurations
@@ -982,7 +982,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         jumpToDesigner(itemId, quantity)
     }
 
-    private fun handleSelectSizeCallback(attrValue: String?, sortCaption: String?, productId: String?, response: B2BUucdShopProductResponse?) {
+    internal fun handleSelectSizeCallback(attrValue: String?, sortCaption: String?, productId: String?, response: B2BUucdShopProductResponse?) {
         // Non-cancelable progress, which the cart event handler hides once it has handled the
         // event.
         selectSizeFragment?.showProgress(message = getString(R.string.TXT_LOADING), cancelable = false)
@@ -1058,7 +1058,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private fun handleAddMoreCallback(continueAdding: Boolean) {
+    internal fun handleAddMoreCallback(continueAdding: Boolean) {
         // Continuing clears upsell state and restarts designing, with isSaving set after reset()
         // so it stays true. Other apps close the UCD activities and open a new one for the current
         // product, while PhotoArt adds to the remote cart from the add-more page.
@@ -1107,7 +1107,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private suspend fun saveMultipleData(items: ArrayList<GiftBagItem>, photos: JSONArray?) {
+    internal suspend fun saveMultipleData(items: ArrayList<GiftBagItem>, photos: JSONArray?) {
         // Rebuilt on each save and filled only by items added while unlocked. Back navigation uses
         // it to remove their product data.
         MDUcdUtil.pendingItems.clear()
@@ -1166,7 +1166,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         isOrderLocked = true
     }
 
-    private fun getAddMoreUrl(addAnotherInfo: OverlayInfo?): String {
+    internal fun getAddMoreUrl(addAnotherInfo: OverlayInfo?): String {
         // Phones, other than the PAD_3x4 type, use the phone image. Tablets prefer the pad image
         // and fall back to the phone one when the pad image is null or empty. A null info passes
         // an empty string to getUrlByDevice.
@@ -1232,7 +1232,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private fun gotoUpsellWorkflow(
+    internal fun gotoUpsellWorkflow(
         itemId: String?,
         pdpProductId: String?,
         relatedDesignId: String?,

@@ -9,6 +9,7 @@ class MDUUCDActivityRestoreDesignerCallback(private val activity: MDUUCDActivity
      * Forwards the restored designer items to the activity.
      */
     override fun invoke(items: List<*>) {
-        activity.handleDesignerCallback(items)
+        @Suppress("UNCHECKED_CAST")
+        activity.handleDesignerCallback(items as List<com.zalrolix.ucd.fragment.carousel.GiftBagItem>)
     }
 }

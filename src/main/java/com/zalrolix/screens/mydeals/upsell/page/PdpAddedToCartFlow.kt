@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.runPdpAddedToCart(
             // addAnotherInfo from it.
             activity.pdpResponse = activity.ucdConfigurations?.pdpInfo
             if (MDUcdUtil.isSaving) {
-                MDUcdUtil.pending = true
+                MDUcdUtil.isPending = true
             }
             val addMoreUrl = activity.getAddMoreUrl(activity.pdpResponse?.addAnotherInfo)
             activity.showAddMoreFragment(addMoreUrl.orEmpty(), activity.pdpResponse?.addAnotherInfo)
