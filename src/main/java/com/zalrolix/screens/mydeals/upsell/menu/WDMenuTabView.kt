@@ -24,14 +24,14 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBas
 
     var tabViewDefs: MutableList<WDMenuTabViewItem> = mutableListOf()
 
-    var headerHeight = 0
+    @JvmField var headerHeight = 0
 
     /**
      * Set to headerHeight only if preHeader has children and is visible when the adapter is
      * applied.
      */
-    var preHeaderHeight = 0 //two bars header, the up bar's height
-    var contentHeight = 0
+    @JvmField var preHeaderHeight = 0 //two bars header, the up bar's height
+    @JvmField var contentHeight = 0
 
     var numberOfTabs = 0
 

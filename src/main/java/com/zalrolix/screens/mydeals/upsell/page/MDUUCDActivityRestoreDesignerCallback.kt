@@ -9,7 +9,6 @@ class MDUUCDActivityRestoreDesignerCallback(private val activity: MDUUCDActivity
      * Forwards the restored designer items to the activity.
      */
     override fun invoke(items: List<*>) {
-        @Suppress("UNCHECKED_CAST")
-        activity.handleDesignerCallback(items as List<com.zalrolix.ucd.fragment.carousel.GiftBagItem>)
+        @Suppress("UNCHECKED_CAST") activity.handleDesignerCallback(items as List<com.zalrolix.ucd.fragment.carousel.GiftBagItem>)
     }
 }

@@ -11,7 +11,6 @@ class MDUUCDActivityRestoreUpsellingCallback(private val activity: MDUUCDActivit
      * Does the same as the upselling jump callback, on restore.
      */
     override fun invoke(giftBagBox: List<*>, isPreviousDesign: Boolean, b2BUucdShopProductResponse: B2BUucdShopProductResponse?) {
-        @Suppress("UNCHECKED_CAST")
-        activity.handleUpsellingCallback(giftBagBox as List<com.zalrolix.ucd.fragment.carousel.GiftBagItem>, isPreviousDesign, b2BUucdShopProductResponse)
+        @Suppress("UNCHECKED_CAST") activity.handleUpsellingCallback(giftBagBox as List<com.zalrolix.ucd.fragment.carousel.GiftBagItem>, isPreviousDesign, b2BUucdShopProductResponse)
     }
 }

@@ -44,9 +44,9 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
             if (MDProductJsonManager.INSTANCE.cartSyncPending) {
                 // Looked up by templateId first, then the active item is used. When both are
                 // absent, the string "null_item" is stored in place of an item.
-                DynamicItem targetItem = DynamicItemManager.getInstance().getOrCreateItem(activity.getTemplateId());
+                DynamicItem targetItem = DynamicItemManager.getInstance().getOrCreateItem(activity.templateId);
                 if (targetItem == null) {
-                    targetItem = DynamicItemManager.getInstance().activeItem;
+                    targetItem = DynamicItemManager.getInstance().currentItem;
                 }
                 MDProductJsonManager.INSTANCE.pendingResult = targetItem != null ? targetItem : "null_item";
                 MDProductJsonManager.INSTANCE.linkChildCartItems();
@@ -54,15 +54,15 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
                 MDProductJsonManager.INSTANCE.resetPendingState();
 
                 // 确保 templateId 与当前 activeItem 的 templateName 一致
-                DynamicItem activeItem = DynamicItemManager.getInstance().activeItem;
+                DynamicItem activeItem = DynamicItemManager.getInstance().currentItem;
                 // Runs after resetPendingState and only when all three values are non-null and
                 // differ. The fragment is retargeted too, so it keeps using the same template as
                 // the activity.
-                if (activeItem != null && activity.getTemplateId() != null && activeItem.templateName != null) {
-                    if (!activity.getTemplateId().equals(activeItem.templateName)) {
-                        activity.setTemplateId(activeItem.templateName);
+                if (activeItem != null && activity.templateId != null && activeItem.templateName != null) {
+                    if (!activity.templateId.equals(activeItem.templateName)) {
+                        activity.templateId = activeItem.templateName;
                         if (activity.getCurrentFragment() != null && activity.getCurrentFragment() instanceof DynamicFragment) {
-                            ((DynamicFragment) activity.getCurrentFragment()).setTemplateId(activity.getTemplateId());
+                            ((DynamicFragment) activity.getCurrentFragment()).setTemplateId(activity.templateId);
                         }
                     }
                 }
@@ -70,7 +70,7 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
             // Set before myDealsCheckOut is called, so the fragment already sees checkout as
             // started.
             if (activity.getCurrentFragment() != null && activity.getCurrentFragment() instanceof DynamicFragment) {
-                ((DynamicFragment) activity.getCurrentFragment()).checkoutStarted = true;
+                ((DynamicFragment) activity.getCurrentFragment()).isAddedToOrder = true;
             }
             MyDealStatusManager.myDealsCheckOut(activity, false);
         } else {
@@ -80,7 +80,7 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
                 activity.setDynamicViewModel(new ViewModelProvider(activity).get(DynamicFragmentViewModel.class));
                 DynamicItem item = DynamicItemManager.getInstance().getCurrentItem();
                 if (item != null) {
-                    item.setQuantity(activity.getDynamicViewModel().selectedPage.getValue());
+                    item.setQuantity(activity.getDynamicViewModel().getSelectedPage().getValue());
                 }
                 // Quantities are written before empty dynamic items are removed and before
                 // refreshPrices, so prices use the final counts.
