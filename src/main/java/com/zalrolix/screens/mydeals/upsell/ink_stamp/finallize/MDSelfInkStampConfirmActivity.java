@@ -111,7 +111,7 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
             if (null != mediumTypeFace) {
                 lblOrderID.setTypeface(mediumTypeFace);
             }
-            lblOrderID.setText(String.format(Localize.getString(R.string.strOrderSummaryFmt), summary.d));
+            lblOrderID.setText(String.format(Localize.getString(R.string.strOrderSummaryFmt), summary.orderId));
         }
 
         TextView lblOrderDate = (TextView) findViewById(R.id.lblOrderDate);
@@ -150,17 +150,17 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
         taxText = (TextView) findViewById(R.id.orderconfirm_lblTax);
 
 
-        MDSelfInkStampSummaryItem item = summary.a;
-        float amount = item.b;
+        MDSelfInkStampSummaryItem item = summary.item;
+        float amount = item.subtotal;
         // Amounts below 0.001 count as zero and show the FREE text. For example, 0.0004 shows FREE
         // and 0.01 shows a region price.
         String price = amount < 0.001F ? getResources().getString(R.string.strFREE) : Localize.getRegionPrice(amount);
 
-        float quoteStr = item.c;
+        float quoteStr = item.amount;
         String quote = quoteStr < 0.001F ? getResources().getString(R.string.strFREE) : Localize.getRegionPrice(quoteStr);
 
-        int qty = item.a;
-        String title = item.d;
+        int qty = item.qty;
+        String title = item.description;
         LinearLayout list_order_datail_lists = (LinearLayout) findViewById(R.id.orderconfirm_datail_list);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // The row is inflated without a parent. Adding it to the list first gives it LinearLayout
@@ -231,18 +231,18 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
         // Any failure while filling the totals is logged. Views filled before the failure keep
         // their new values, and the rest keep their old ones.
         try {
-            String orderconfirm_txtShipping = this.summary.i;
+            String orderconfirm_txtShipping = this.summary.captionEstBusinessDays;
 
             TextView txtUpgrade = ((TextView) this.findViewById(R.id.orderconfirm_txtUpgrade));
             txtUpgrade.setText(orderconfirm_txtShipping);
 
-            this.shippingInfo.setText(this.summary.h);
+            this.shippingInfo.setText(this.summary.thankYou);
 
-            String lblSubtotal = Localize.getRegionPrice(this.summary.f);
+            String lblSubtotal = Localize.getRegionPrice(this.summary.subtotal);
             TextView orderconfirm_lblSubtotal = ((TextView) this.findViewById(R.id.orderconfirm_lblSubtotal));
             orderconfirm_lblSubtotal.setText(lblSubtotal);
 
-            float shippingBase = this.summary.c;
+            float shippingBase = this.summary.shipping;
 
             String lblShipping;
             // Shipping below 0.001 shows the free string in red. Otherwise the region price shows
@@ -259,17 +259,17 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
             }
             // The tax row is only touched for US. Elsewhere it stays hidden from onCreate.
             if (Localize.isUS()) {
-                float taxF = this.summary.e;
+                float taxF = this.summary.tax;
                 // Only an exact 0.0 hides the tax. Any other amount, however small, is shown.
                 if (Float.compare(taxF, 0.0F) == 0) {
                     this.taxLayout.setVisibility(View.GONE);
                 } else {
                     this.taxLayout.setVisibility(View.VISIBLE);
-                    this.taxText.setText(Localize.getRegionPrice(this.summary.e));
+                    this.taxText.setText(Localize.getRegionPrice(this.summary.tax));
                 }
             }
             String grandTotalStr;
-            float grandTotal = this.summary.b;
+            float grandTotal = this.summary.total;
             if (grandTotal < 0.001F) {
                 grandTotalStr = this.getResources().getString(R.string.strFREE);
             } else {
@@ -283,13 +283,13 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
             } else {
                 ((TextView) this.findViewById(R.id.orderconfirm_lblGrandtotal)).setTextColor(this.getResources().getColor(R.color.clr_order_primary_text));
             }
-            String shippingTitle = this.summary.g;
+            String shippingTitle = this.summary.captionShipping;
             // Without a non-empty shipping title in the summary, the title view keeps its layout
             // text, even for UK and IE.
             if (shippingTitle != null && !shippingTitle.isEmpty()) {
                 // UK and IE use a local title; the shown title always ends with a colon
                 String shippingTitleStr = (Localize.isUK() || Localize.isIE())
-                        ? this.getResources().getString(R.string.strUKShingping) : this.summary.g;
+                        ? this.getResources().getString(R.string.strUKShingping) : this.summary.captionShipping;
                 if (!TextUtils.isEmpty(shippingTitleStr)) {
                     if (!shippingTitleStr.endsWith(":")) {
                         shippingTitleStr = TextUtils.concat(shippingTitleStr, ":").toString();
@@ -303,11 +303,11 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
 
             // The first promo whose type is "GC" is used. Later "GC" entries are ignored.
             MDSelfInkStampOrderInfo.PromoInfoEntity promoGC = null;
-            ArrayList<MDSelfInkStampOrderInfo.PromoInfoEntity> infoList = this.summary.j;
+            ArrayList<MDSelfInkStampOrderInfo.PromoInfoEntity> infoList = this.summary.promoInfos;
             if (null != infoList && infoList.size() > 0) {
 
                 for (int i = 0; i < infoList.size(); i++) {
-                    if (infoList.get(i).a != null && infoList.get(i).a.equals("GC")) {
+                    if (infoList.get(i).type != null && infoList.get(i).type.equals("GC")) {
                         promoGC = infoList.get(i);
                         break;
                     }
@@ -315,7 +315,7 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
             }
 
             if (promoGC != null) {
-                float gcBase = (float) promoGC.b;
+                float gcBase = (float) promoGC.discount;
                 // An amount within 0.001 of zero hides the row. Otherwise it is shown negated,
                 // e.g. 5.0 becomes "-" followed by the region price.
                 if (Math.abs(gcBase) < 0.001F) {
