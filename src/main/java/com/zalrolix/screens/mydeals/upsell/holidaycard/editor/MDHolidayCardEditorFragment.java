@@ -160,7 +160,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                         imageTouchView.filterType = 0;
                         imageTouchView.filterEffectBitmap();
                     }
-                    ((MDHoliayCardEditorActivity) getActivity()).isModified = true;
+                    ((MDHoliayCardEditorActivity) getActivity()).hasUnsavedChanges = true;
                 }
             });
         }
@@ -177,7 +177,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                         imageTouchView.filterType = 1;
                         imageTouchView.filterEffectBitmap();
                     }
-                    ((MDHoliayCardEditorActivity) getActivity()).isModified = true;
+                    ((MDHoliayCardEditorActivity) getActivity()).hasUnsavedChanges = true;
                 }
             });
         }
@@ -201,7 +201,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                             imageTouchView.updateDisplay(mdHelper.buildMatrix(mdHelper.getImageMeta()), false);
                         }
                     }
-                    ((MDHoliayCardEditorActivity) getActivity()).isModified = true;
+                    ((MDHoliayCardEditorActivity) getActivity()).hasUnsavedChanges = true;
                 }
             });
         }
@@ -215,7 +215,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                         imageTouchView = cardView.getImageTouchView();
                     if (null != imageTouchView)
                         imageTouchView.flipBitmapH();
-                    ((MDHoliayCardEditorActivity) getActivity()).isModified = true;
+                    ((MDHoliayCardEditorActivity) getActivity()).hasUnsavedChanges = true;
                 }
             });
         }
@@ -338,14 +338,14 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
             if (imageTouchView != null) {
                 PhotoEditHelperBase spHelper = imageTouchView.getMaskHelper();
                 if (spHelper != null)
-                    spHelper.updateMask();
+                    spHelper.notifyChanged();
             }
             updateLowResState();
         }
         // The modified flag is only set while the fragment is attached to an activity that is not
         // finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ((MDHoliayCardEditorActivity) getActivity()).isModified = true;
+            ((MDHoliayCardEditorActivity) getActivity()).hasUnsavedChanges = true;
         }
     }
 }

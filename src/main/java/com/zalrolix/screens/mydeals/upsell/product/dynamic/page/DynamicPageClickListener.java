@@ -48,7 +48,7 @@ public final class DynamicPageClickListener implements View.OnClickListener {
                     View snappedView = fragment.pagerSnapHelper.findSnapView(fragment.layoutManager);
                     // When no view is snapped, the position falls back to 0.
                     if (snappedView != null) {
-                        position = fragment.adapter.getPosition(fragment.pager.findContainingViewHolder(snappedView));
+                        position = fragment.adapter.getRealPosition(fragment.pager.findContainingViewHolder(snappedView));
                     }
                 }
                 fragment.onTemplateSelected(position);
@@ -56,27 +56,27 @@ public final class DynamicPageClickListener implements View.OnClickListener {
             }
             default: {
                 // Without the activity none of the exit paths can run.
-                if (fragment.activity == null) {
+                if (fragment.getUpsellActivity() == null) {
                     return;
                 }
                 // A pending cart sync takes priority: the exit dialog is shown instead of leaving.
                 if (MDProductJsonManager.cartSyncPending) {
-                    fragment.activity.showExitDialog();
+                    fragment.getUpsellActivity().showExitDialog();
                 } else {
                     // Neither a cart item nor any dynamic item exists.
                     if (MDUpsellManager.getInstance().getCartItem() == null && DynamicItemManager.getInstance().dynamicItems.size() <= 0) {
                         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
                         // Only the first SKU's isPca flag decides; a missing product, SKU list or
                         // first SKU falls through to showError.
-                        if (productInfo != null && productInfo.getSkus() != null && productInfo.getSkus().size() > 0 && productInfo.getSkus().get(0) != null && ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).isPca) {
-                            fragment.activity.finishWithoutPurchase();
+                        if (productInfo != null && productInfo.getSkus() != null && productInfo.getSkus().size() > 0 && productInfo.getSkus().get(0) != null && ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).isPca()) {
+                            fragment.getUpsellActivity().finishWithoutPurchase();
                         } else {
-                            fragment.activity.showError();
+                            fragment.getUpsellActivity().showError();
                         }
                     } else {
                         // Something is in the cart or the dynamic items, so the upsell is canceled
                         // rather than shown as an error.
-                        fragment.activity.cancelUpsell();
+                        fragment.getUpsellActivity().cancelUpsell();
                     }
                 }
                 break;

@@ -41,8 +41,8 @@ public final class DynamicPhotoCheckConsumer implements Consumer {
                 cartItem.lastModified = checkPhoto.lastModifiedTime;
                 ExifInterface exif = ImageUtil.getExif(cartItem.uri);
                 if (exif != null) {
-                    cartItem.setImageSize(exif.e(0, "ImageWidth"), exif.e(0, "ImageLength"), true);
-                    int orientation = exif.e(1, "Orientation");
+                    cartItem.setImageSize(exif.getAttributeInt("ImageWidth", 0), exif.getAttributeInt("ImageLength", 0), true);
+                    int orientation = exif.getAttributeInt("Orientation", 1);
                     // Rotated HEIC/HEIF files get -1 as client orientation
                     if (orientation == 6 || orientation == 8) {
                         // The suffix check is case-sensitive, so only all-upper or all-lower
