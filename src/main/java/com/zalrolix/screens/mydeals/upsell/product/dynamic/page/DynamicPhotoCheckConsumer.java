@@ -54,11 +54,11 @@ public final class DynamicPhotoCheckConsumer implements Consumer {
                     cartItem.clientOrientation = orientation;
                     MDCart.SelectedPhoto selectedPhoto = cartItem.selectedPhoto;
                     if (selectedPhoto != null) {
-                        selectedPhoto.reset();
+                        selectedPhoto.refresh();
                     }
                     UploadPhoto uploadPhoto = cartItem.toUploadPhoto();
                     // Marked incomplete before it is queued again.
-                    uploadPhoto.uploadComplete = false;
+                    uploadPhoto.setUploadedCompleteTime("");
                     ImageUploadManager.addTask(AppInfo.getApplication(), uploadPhoto, "", true);
                 }
             }
@@ -68,7 +68,7 @@ public final class DynamicPhotoCheckConsumer implements Consumer {
                 LoggerUtil.logException("Exception", ex);
             }
             if (this$0.pcuView != null) {
-                this$0.pcuView.updatePhotoView(photo.slot, null, new DynamicFragment$1(this$0));
+                this$0.pcuView.updatePhotoView(photo.slot, null, this$0.photoListener);
             }
         }
     }
