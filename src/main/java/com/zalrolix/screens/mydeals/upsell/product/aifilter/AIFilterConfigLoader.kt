@@ -29,7 +29,7 @@ fun loadAIFilterConfig(productInfo: MDProductFactory.MDProductInfo?, activity: A
     val hintText = AIFilterManager.pendingUrl.ifEmpty { aiFilterJson?.optString("hint_text") ?: "" }
     // With no "ai_filter" object, generation is disabled, averageDuration is 35 and texts are
     // empty; loading and error are still non-null.
-    viewModel._config.value =
+    viewModel.setConfig(
         AIFilterConfig(
             enableGenerate = aiFilterJson?.optInt("enable_generate", 0) == 1,
             averageDuration = aiFilterJson?.optInt("average_duration", 35) ?: 35,
@@ -45,6 +45,7 @@ fun loadAIFilterConfig(productInfo: MDProductFactory.MDProductInfo?, activity: A
             ),
             banner = banner
         )
+    )
     val styles = aiFilterJson?.optJSONArray("style_list")?.let { array ->
         buildList {
             for (index in 0 until array.length()) {
@@ -53,7 +54,7 @@ fun loadAIFilterConfig(productInfo: MDProductFactory.MDProductInfo?, activity: A
                 val item = array.optJSONObject(index) ?: continue
                 add(
                     AIFilterStyleItem(
-                        themeId = item.optString("ai_sticker_theme"),
+                        aiStickerTheme = item.optString("ai_sticker_theme"),
                         title = item.optString("title"),
                         themeUrl = item.optString("theme_url"),
                     )
@@ -63,6 +64,6 @@ fun loadAIFilterConfig(productInfo: MDProductFactory.MDProductInfo?, activity: A
     }
     // A missing style_list keeps the current style items, while an empty array clears them.
     if (styles != null) {
-        viewModel._styleItems.value = styles
+        viewModel.setStyleItems(styles)
     }
 }

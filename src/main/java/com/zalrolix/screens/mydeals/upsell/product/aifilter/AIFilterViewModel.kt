@@ -158,6 +158,8 @@ class AIFilterViewModel : ViewModel() {
     var variantCount: Int? = null
     var selectedPhoto: Photo? = null
     var printSize: String = "8x10"
+    /** The product type the filters are made for, from the PCU json or the current product. */
+    var productTypeId: Int? = null
 
     private suspend fun executeUpload(photo: Photo) {
         try {
