@@ -83,7 +83,7 @@ class DynamicPageHolder implements SlazzerApiHelper.OnSlazzerListener {
                 AmplitudePlanEventHelper.myDealsDesignerSlazzerReturned();
             } else {
                 MDAmplitudeEventHelper.getInstance()
-                        .trackEvent(
+                        .sendEvent(
                                 "MyDeals.Designer.Slazzer.Returned",
                                 MDAmplitudeEventHelper.baseEventProperties());
             }
@@ -113,7 +113,7 @@ class DynamicPageHolder implements SlazzerApiHelper.OnSlazzerListener {
                     slicedPhotoItem = fragment.addPhotoToCart(faceResult, photo, source);
                     slicedPhotoItem.isFakeForUploadOriginPhoto = true;
                     slicedPhotoItem.selectedPhoto.guid = PersistData.instance().prefs.getString(result, "");
-                    slicedPhotoItem.selectedPhoto.isUploadCompleted = true;
+                    slicedPhotoItem.selectedPhoto.setUploadCompleted(true);
                     slicedPhotoItem.selectedPhoto.uploadTime = PersistData.instance().prefs.getString(result + "datetime", "");
 
                     // The design name and the new photo entry both take the placeholder's itemId.
@@ -146,7 +146,7 @@ class DynamicPageHolder implements SlazzerApiHelper.OnSlazzerListener {
             // placeholder: result and result + "datetime".
             MDCart.MDCartItem cartItem = fragment.addPhotoToCart(faceResult, newPhoto, "slazzer");
             cartItem.selectedPhoto.guid = PersistData.instance().prefs.getString(result, "");
-            cartItem.selectedPhoto.isUploadCompleted = true;
+            cartItem.selectedPhoto.setUploadCompleted(true);
             cartItem.selectedPhoto.uploadTime = PersistData.instance().prefs.getString(result + "datetime", "");
 
             // The placeholder points to the cut-out's cart item. Nothing is bound when no
@@ -185,14 +185,14 @@ class DynamicPageHolder implements SlazzerApiHelper.OnSlazzerListener {
 
                 // Follow-up work is posted through postInMainQuery rather than run inside this
                 // callback.
-                AppInfo.getApplication().postInMainQuery(new AssetLoadingListener(this, tempId, errCode));
+                AppInfo.getApplication().postInMainQuery(() -> ((DynamicFragment) fragment).showCutoutError(errCode, tempId));
             }
         } else if (errCode == 3 || errCode == 4 || errCode == 5 || errCode == 6) {
             if (fragment instanceof DynamicFragment) {
 
                 fragment.trackSlazzerCall("dynamic_designer", jsonObj);
 
-                AppInfo.getApplication().postInMainQuery(new BitmapPostTask(this, tempId, 0));
+                AppInfo.getApplication().postInMainQuery(new UpsellActionRunnable(this, tempId, 1));
                 DynamicFragmentViewModel viewModel = ((DynamicFragment) fragment).viewModel;
                 if (viewModel != null) {
                     final MutableLiveData<Boolean> isEmpty = viewModel.isEmpty();

@@ -35,13 +35,13 @@ public final class UpsellActionRunnable implements Runnable {
             // Mode 0 needs target to be a DynamicPageHolder whose fragment is a DynamicFragment.
             // url is passed through to showCutoutError.
             case 0:
-                ((DynamicFragment) ((MDBaseUpsellFragment.DynamicPageHolder) this.target).fragment).showCutoutError(8, this.url);
+                ((DynamicFragment) ((DynamicPageHolder) this.target).fragment).showCutoutError(8, this.url);
                 return;
             case 1:
                 {
-                    // Mode 1 needs target to be a CutoutErrorHolder. It shows the error dialog,
+                    // Mode 1 needs target to be a DynamicPageHolder. It shows the error dialog,
                     // and its OK button receives the same url.
-                    DynamicFragment fragment = (DynamicFragment) ((MDBaseUpsellFragment.CutoutErrorHolder) this.target).fragment;
+                    DynamicFragment fragment = (DynamicFragment) ((DynamicPageHolder) this.target).fragment;
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     builder.setMessage(R.string.TXT_SLAZZER_ERROR_MSG);
                     AlertDialog dialog = builder.setPositiveButton(R.string.ok, new DynamicDialogClickListener(fragment, this.url)).create();

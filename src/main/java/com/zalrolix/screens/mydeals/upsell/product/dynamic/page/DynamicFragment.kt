@@ -239,6 +239,17 @@ open class DynamicFragment : MDBaseDesignFragment() {
         return true
     }
 
+    /**
+     * Tells the user the photo's cutout failed: code 7 asks for another photo, other codes say
+     * cutout is unavailable for now. OK keeps the photo at [url] without a cutout.
+     */
+    open fun showCutoutError(code: Int, url: String?) {
+        val titleResId = if (code == 7) R.string.TXT_CUTOUT_TRY_ANOTHER_PHOTO_TITLE else R.string.TXT_CUTOUT_TEMPORARILY_UNAVAILABLE_TITLE
+        val messageResId = if (code == 7) R.string.TXT_CUTOUT_TRY_ANOTHER_PHOTO_MSG else R.string.TXT_CUTOUT_TEMPORARILY_UNAVAILABLE_MSG
+        AlertDialog.Builder(requireContext()).setTitle(titleResId).setMessage(messageResId)
+            .setPositiveButton(R.string.ok, DynamicDialogClickListener(this, url)).show()
+    }
+
     /** Shows messageId in an alert whose OK button runs listener. */
     open fun showErrorPopup(messageId: Int, listener: DialogInterface.OnClickListener?) {
         AlertDialog.Builder(requireContext()).setMessage(messageId).setPositiveButton(R.string.TXT_OK, listener).show()

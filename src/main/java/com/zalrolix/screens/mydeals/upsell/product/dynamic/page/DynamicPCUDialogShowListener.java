@@ -49,8 +49,8 @@ public final class DynamicPCUDialogShowListener implements DialogInterface.OnSho
                     int upsellColor = fragment.upsellActivity.getColor(R.color.colorPrimary);
                     // The custom color needs both the PCU flag and a non-empty hex on the current
                     // cell; otherwise colorPrimary stays.
-                    if (pcu != null && pcu.useCustomColor && !TextUtils.isEmpty(fragment.currentCell.cell.hexColor)) {
-                        upsellColor = ColorUtil.colorWithHexString(fragment.currentCell.cell.hexColor);
+                    if (pcu != null && pcu.useCustomColor && !TextUtils.isEmpty(fragment.currentCell.ctaParams.color)) {
+                        upsellColor = ColorUtil.colorWithHexString(fragment.currentCell.ctaParams.color);
                     }
                     Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     // Holding the negative button as a TextView is enough for setTextColor.
@@ -71,8 +71,8 @@ public final class DynamicPCUDialogShowListener implements DialogInterface.OnSho
                 // Unlike mode 0, nothing here is caught, so a missing button or cell throws out of
                 // onShow.
                 int positiveColor;
-                if (pcu != null && pcu.useCustomColor && !TextUtils.isEmpty(fragment.currentCell.cell.hexColor)) {
-                    positiveColor = ColorUtil.colorWithHexString(fragment.currentCell.cell.hexColor);
+                if (pcu != null && pcu.useCustomColor && !TextUtils.isEmpty(fragment.currentCell.ctaParams.color)) {
+                    positiveColor = ColorUtil.colorWithHexString(fragment.currentCell.ctaParams.color);
                 } else {
                     // The fallback goes through the fragment's resources, while mode 0 reads it
                     // through the upsell activity.

@@ -17,9 +17,10 @@ public final class TemplateSelectionConsumer implements Consumer<String> {
 
     @Override
     public void accept(String templateId) {
-        // Skips the id that is already current while a template is pending or on first load;
+        // Skips the id that is already current while a scroll to a template is pending or on first
+        // load, before the pager has its adapter;
         // Objects.equals treats two null ids as equal.
-        if (Objects.equals(fragment.activity.templateId, templateId) && (fragment.hasPendingTemplate || fragment.isFirstLoad)) {
+        if (Objects.equals(fragment.getUpsellActivity().templateId, templateId) && (fragment.pendingPosition >= 0 || fragment.adapter == null)) {
             return;
         }
         // An unknown id yields null, and then no layouts are processed.
