@@ -453,7 +453,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 
     public final void loadBanner() {
         MDProductFactory.MDProductInfo mdProduct = MDUpsellManager.getInstance().getCurrentProduct();
-        String bannerUrl = ViewUtils2.applyBannerTopMargin(mdProduct, bannerImage).second;
+        String bannerUrl = ViewUtils2.applyBannerTopMargin(mdProduct, bannerImage).getBannerUrlValue();
         // An empty banner URL shows the pager right away. Both the JSON success and failure paths
         // also show it.
         if (!TextUtils.isEmpty(bannerUrl)) {
