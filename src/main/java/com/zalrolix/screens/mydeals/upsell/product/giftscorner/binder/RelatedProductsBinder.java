@@ -22,7 +22,6 @@ import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil;
 import com.zalrolix.common.MDResourceHelper;
 import com.zalrolix.fpie.R;
-import com.zalrolix.screens.mydeals.upsell.product.giftscorner.ChildClickListener;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.adapter.RelatedProductsAdapter;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ProductDetailed;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ReviewsData;
@@ -94,7 +93,8 @@ public class RelatedProductsBinder extends DataBinder<RelatedProductsBinder.View
             priceView.setText(StringUtil.formatOriginalText(Localize.getRegionPriceForPC_EffectiveInteger(productDetailed.getPrice(), false), true, "and up", productDetailed.addAndUpToPrice(), productDetailed.addAndUpToPrice()));
         }
         // Update photo;
-        MDResourceHelper.getInstance().loadImage(url, thumbnailView, new ChildClickListener(12));
+        // The loader puts the image in thumbnailView itself; nothing more happens once it is in.
+        MDResourceHelper.getInstance().loadImage(url, thumbnailView, (imageUrl, view, bitmap) -> { });
         // Leave a one pixel gap between the two grid columns
         if (position % 2 == 1) {
             thumbnailView.setPadding(1, 0, 0, 0);
