@@ -11,9 +11,9 @@ class SizePickerClickListener(private val fragment: SizePickerDialogFragment, pr
             else -> { // done
                 // An out-of-range selection, such as nothing chosen, makes done a no-op and leaves
                 // the dialog open.
-                if (fragment.selectedPosition in 0 until fragment.items.size) {
-                    val info = fragment.items[fragment.selectedPosition]
-                    fragment.selectedCallBack(info)
+                if (fragment.selectedIndex in 0 until fragment.sizeList.size) {
+                    val info = fragment.sizeList[fragment.selectedIndex]
+                    fragment.pickerCallback?.onItemSelected(info)
                     fragment.dismiss()
                 }
             }
