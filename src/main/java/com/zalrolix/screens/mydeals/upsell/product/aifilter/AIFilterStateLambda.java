@@ -30,7 +30,7 @@ public final class AIFilterStateLambda implements Function0 {
             case 1:
                 return Integer.valueOf(((List) ((State) this.target).getValue()).size());
             default:
-                return Integer.valueOf(((PagerState) this.target).k());
+                return Integer.valueOf(((PagerState) this.target).getCurrentPage());
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.CancellationException
 
 class AIFilterViewModel : ViewModel() {
 
-    private val mutableStyleItems = MutableStateFlow<List<AIFilterStyleItem>>(emptyList())
+    internal val mutableStyleItems = MutableStateFlow<List<AIFilterStyleItem>>(emptyList())
     val styleItems = mutableStyleItems.asStateFlow()
 
     private val mutableConfig = MutableStateFlow<AIFilterConfig?>(null)
@@ -47,10 +47,10 @@ class AIFilterViewModel : ViewModel() {
     internal val mutableLastIndex = MutableStateFlow<Int?>(null)
     val lastIndex = mutableLastIndex.asStateFlow()
 
-    private val mutablePageIndex = MutableStateFlow(0)
+    internal val mutablePageIndex = MutableStateFlow(0)
     val pageIndex = mutablePageIndex.asStateFlow()
 
-    private val mutableErrorState = MutableStateFlow<AIFilterErrorState?>(null)
+    @JvmField internal val mutableErrorState = MutableStateFlow<AIFilterErrorState?>(null)
     val errorState = mutableErrorState.asStateFlow()
 
     fun setStyleItems(items: List<AIFilterStyleItem>) {
