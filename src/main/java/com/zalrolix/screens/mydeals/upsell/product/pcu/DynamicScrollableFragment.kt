@@ -73,7 +73,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     OnCreateViewHolder<ImageViewHolder>,
     OnBindViewHolder<ImageViewHolder> {
     private val pageAspectRatio = 1.4444444f
-    private var formContainer: FormContainerView? = null
+    internal var formContainer: FormContainerView? = null
     private var previewView: ChangeLayoutPreviewView<String, ImageViewHolder>? = null
     /**
      * Android log tags are limited to 23 characters; the 25-character class name is cut to fit.

@@ -20,7 +20,7 @@ class FragmentWidgetListener(
             0 -> {
                 fragment.formContainer?.enableDependentWidgets()
                 fragment.refreshPurchaseState(fragment.pcuView)
-                val currentSku = DynamicPCUManager.getInstance().currentSku
+                val currentSku = DynamicPCUManager.getInstance().sku
                 // switch to the sku info of the manager's sku when it differs
                 if (fragment.skuInfo.sku != currentSku &&
                     com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(currentSku) != null
@@ -29,7 +29,7 @@ class FragmentWidgetListener(
                 }
             }
             else -> {
-                fragment.refreshPreview()
+                fragment.resetPreview()
             }
         }
     }
