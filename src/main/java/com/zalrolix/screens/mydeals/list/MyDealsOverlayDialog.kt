@@ -6,5 +6,5 @@ import com.zalrolix.views.OverlayDialog
  * Overlay dialog showing the title passed in, which may be null.
  */
 class MyDealsOverlayDialog(activity: MyDealsListActivity, private val title: String?) : OverlayDialog(activity, 0) {
-    override fun getDialogTitle() = title
+    override fun getServerUrl() = title
 }
