@@ -8,12 +8,12 @@ import androidx.media3.common.Player;
  */
 class MDGiftPCAVideoActivity$1 implements Player.Listener {
     @Override
-    public final void F(PlaybackException error) {
+    public final void onPlayerError(PlaybackException error) {
         throw null;
     }
 
     @Override
-    public final void V(int state) {
+    public final void onPlaybackStateChanged(int state) {
         throw null;
     }
 }

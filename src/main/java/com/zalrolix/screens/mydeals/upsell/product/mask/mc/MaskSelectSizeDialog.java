@@ -81,7 +81,7 @@ public class MaskSelectSizeDialog extends BaseSelectOptionsDialog<DreamyEntity> 
         }
 
         @Override
-        public BaseDialogOptionsViewHolder createOptionsViewHolder(ViewGroup parent, int viewType) {
+        public BaseDialogOptionsViewHolder createOptionViewHolder(ViewGroup parent, int viewType) {
             View view = this.inflater.inflate(R.layout.md_adapter_options, parent, false);
             return new BlanketSizeItemViewHolder(view);
         }
