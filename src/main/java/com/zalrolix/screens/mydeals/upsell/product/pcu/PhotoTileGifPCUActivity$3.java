@@ -123,7 +123,7 @@ class PhotoTileGifPCUActivity$3 extends FPSimpleImageLoadingListener {
         if (this.item.getCountKeys().size() > 0) {
             PhotoEditHelperBase.ImageMeta meta = this.item.getMeta((String) this.item.getCountKeys().get(0));
             if (meta != null) {
-                editHelper.ivTransform.orientation = meta.orientation;
+                editHelper.getImageMeta().orientation = meta.orientation;
             }
         }
 

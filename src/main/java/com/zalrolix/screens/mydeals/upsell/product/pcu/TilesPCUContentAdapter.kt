@@ -32,7 +32,7 @@ import com.zalrolix.views.CustomPhotoView
  * Lists a fixed four rows: row 0 is a header holding a horizontal tile strip, rows 1 to 3 are
  * preview cards built from templates.
  */
-class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
+class TilesPCUContentAdapter(@JvmField val mFragment: TilesPCUPreviewFragment) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val contentViewType = 1
     /**

@@ -20,7 +20,7 @@ public final class TypefaceFactory implements Function0 {
     @Override
     public final Object invoke() {
         Context applicationContext;
-        Context context = this.adapter.fragment.getContext();
+        Context context = this.adapter.mFragment.getContext();
         AssetManager assets = null;
         if (context != null && (applicationContext = context.getApplicationContext()) != null) {
             assets = applicationContext.getAssets();

@@ -46,7 +46,7 @@ public final class DynamicImageLoadCallback implements ActivityResultCallback<Ac
         if (result.getResultCode() == Activity.RESULT_OK) {
             // The cart item is re-read only on RESULT_OK; a canceled result keeps the fragment's
             // current copy.
-            fragment.cartItem = MDUpsellManager.getInstance().getCartItem();
+            fragment.currentItem = MDUpsellManager.getInstance().getCartItem();
             fragment.refreshAfterChange();
         }
     }

@@ -57,7 +57,7 @@ public final class DynamicScrollRunnable implements Runnable {
                     }
                     // Any earlier listener goes first, so only one target position is awaited.
                     fragment.removeLayoutPreDrawListener();
-                    fragment.layoutPreDrawListener = new DynamicViewPagerFragment.ScrollPreDrawListener(fragment, scrollToPosition);
+                    fragment.layoutPreDrawListener = new DynamicViewPagerFragment.ScrollToItemPreDrawListener(fragment, scrollToPosition);
                     fragment.pager.getViewTreeObserver().addOnPreDrawListener(fragment.layoutPreDrawListener);
                     // requestLayout makes sure a layout and draw pass follows, so the pre-draw
                     // listener fires.

@@ -373,7 +373,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
         layoutPreDrawListener = null
     }
 
-    private class ScrollToItemPreDrawListener(
+    class ScrollToItemPreDrawListener(
         private val fragment: DynamicViewPagerFragment,
         private val targetPosition: Int,
     ) : ViewTreeObserver.OnPreDrawListener {

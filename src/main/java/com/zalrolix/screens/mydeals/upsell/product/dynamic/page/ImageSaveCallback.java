@@ -81,7 +81,7 @@ public final class ImageSaveCallback implements MDResourceHelper.OnImageLoadedLi
             item.setQuantityFor(count, fragment.skuInfo.getSku());
         }
         // Map and live data get the new count before the purchase state is refreshed.
-        fragment.viewModel.selectedQuantities.put(path, count);
+        fragment.viewModel.getCache().put(path, count);
         fragment.viewModel.getQuantity().setValue(count);
         fragment.refreshPurchaseState(fragment.pcuView);
     }
