@@ -19,11 +19,11 @@ class AddNewProductFetchCallback(
 ) : TemplateManager.FetchTemplateCallback {
     override fun onSuccess(
         firstSku: MDProductFactory.MDSKUInfo,
-        productInfo: MDProductFactory.MDProductInfo?
+        productInfo: MDProductFactory.MDProductInfo
     ) {
         // The type is read from the ref's element at callback time, not from the productInfo
         // parameter.
-        val upsellType: MD_UPSELL_TYPE = productInfoRef.element.upsellType
+        val upsellType: MD_UPSELL_TYPE? = productInfoRef.element.upsellType
 
         var detailIntent: Intent
         // DYNAMIC upsells use the template activity. All others use MDUpsellActivity.
@@ -47,8 +47,8 @@ class AddNewProductFetchCallback(
 
     override fun onError(
         firstSku: MDProductFactory.MDSKUInfo,
-        productInfo: MDProductFactory.MDProductInfo?,
-        errorMsg: String?
+        productInfo: MDProductFactory.MDProductInfo,
+        errorMsg: String
     ) { //Currently do nothing about template error.
     }
 }
