@@ -58,7 +58,7 @@ class CarouselObserver : Observer<Any?> {
             }
 
             else -> {
-                carouselImpl.binding.bannerView.setFitSize(
+                carouselImpl.binding.banner.setFitSize(
                     // Banner size chosen by device type ordinal
                     when (DeviceUtil.checkDeviceType(AppInfo.application).ordinal) {
                         0 -> Size(1536, 547)
@@ -68,7 +68,7 @@ class CarouselObserver : Observer<Any?> {
                     }
                 )
                 // t must be a String. The mode 0 runnable is handed over to run the pager layout.
-                carouselImpl.binding.bannerView.updateBanner(
+                carouselImpl.binding.banner.updateBanner(
                     t as String,
                     CarouselLayoutRunnable(
                         carouselImpl,
