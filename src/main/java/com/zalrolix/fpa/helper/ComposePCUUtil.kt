@@ -1,6 +1,8 @@
 package com.zalrolix.fpa.helper
 
 import android.graphics.Matrix
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Path
 
 object ComposePCUUtil {
 
@@ -28,5 +30,23 @@ object ComposePCUUtil {
 
         matrix.setPolyToPoly(polyPoints, 0, dstPoints, 0, 4)
         return matrix
+    }
+
+    /**
+     * The clip of a slot whose corners were moved by buildCornerMatrix: the slot rectangle of the
+     * given size mapped through each corner matrix, as one closed outline per matrix.
+     */
+    fun buildMagicBoxBorder(matrices: Array<Matrix>, size: Size): Path {
+        val path = Path()
+        matrices.forEach { matrix ->
+            val points = floatArrayOf(0F, 0F, size.width, 0F, size.width, size.height, 0F, size.height)
+            matrix.mapPoints(points)
+            path.moveTo(points[0], points[1])
+            path.lineTo(points[2], points[3])
+            path.lineTo(points[4], points[5])
+            path.lineTo(points[6], points[7])
+            path.close()
+        }
+        return path
     }
 }

@@ -112,6 +112,10 @@ public class ShippingAddressDatabase_Impl : ShippingAddressDatabase() {
     return InvalidationTracker(this, _shadowTablesMap, _viewTables, "shippingaddress")
   }
 
+  public override fun clearAllTables() {
+    super.performClear(false, "shippingaddress")
+  }
+
   public override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     // The DAO needs no type converters.

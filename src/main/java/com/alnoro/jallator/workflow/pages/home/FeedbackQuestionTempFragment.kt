@@ -246,7 +246,7 @@ class FeedbackQuestionTempFragment : FBYBaseFragment() {
                     logIntent.setClass(activity, SignInActivity::class.java)
                     // The live chat entry screen is used only when live chat is on and this flow
                     // was not itself opened from the live help popup.
-                    if (Price.isLiveChatEnabled && !liveChatParams!!.isPopupFromLiveHelp) {
+                    if (Price.liveChatEnabled && !liveChatParams!!.isPopupFromLiveHelp) {
                         logIntent.putExtra("ForwardPage", "FeedbackInitScreenActivity")
                     } else {
                         logIntent.putExtra("ForwardPage", "FeedbackQuestionActivity")
@@ -258,7 +258,7 @@ class FeedbackQuestionTempFragment : FBYBaseFragment() {
                         R.anim.no_animation
                     )
                 } else {
-                    if (Price.isLiveChatEnabled && !liveChatParams!!.isPopupFromLiveHelp) {
+                    if (Price.liveChatEnabled && !liveChatParams!!.isPopupFromLiveHelp) {
                         FeedbackInitScreenActivity.showFeedbackInitScreenActivity(
                             activity,
                             liveChatParams

@@ -85,4 +85,8 @@ object PackageUtil {
 
     @JvmStatic
     fun isGiftInstalled(context: Context?): Boolean = isAppInstalled(context, "gift")
+
+    /** The desktop app's zone code "pc": packageOf names no Android package for it, so this is false until one is known. */
+    @JvmStatic
+    fun isSAPCInstalled(context: Context?): Boolean = isAppInstalled(context, "pc")
 }

@@ -55,7 +55,7 @@ fun LazyItemScope.SingleCardTitleItem(
         // Text color follows selection only; the size is always 15sp.
         Text(
             text = pill.categoryTitle,
-            color = if (selected) Color.g else Color.c,
+            color = if (selected) Color.White else Color.Black,
             fontSize = 15.sp,
         )
     }
@@ -69,10 +69,10 @@ internal fun LazyItemScope.CategoryFilterIconItem(
     loadingState: CategoryLoadingState,
     onFilterClick: () -> Unit
 ) {
-    // The icon is hidden only once loading reaches AllComplete and is shown in every other state.
+    // The icon is enabled only once loading reaches AllComplete and dimmed in every other state.
     FilterIcon(
         modifier = Modifier.padding(start = 16.dp),
-        hide = loadingState == CategoryLoadingState.AllComplete,
-        onFilterClick = onFilterClick
+        selected = loadingState == CategoryLoadingState.AllComplete,
+        onFilterIconClicked = onFilterClick
     )
 }

@@ -9,7 +9,7 @@ class ComposableLambdaContent(private val captured: Any?, private val kind: Int)
         when (kind) {
             0 -> {
                 val fragment = captured as PrintsUpsellFragment
-                val viewModel = fragment.viewModel.value
+                val viewModel = fragment.viewModel
                 // While goingNext is true, the page is not switched back to loading.
                 if (!viewModel.goingNext) {
                     viewModel.showLoading()

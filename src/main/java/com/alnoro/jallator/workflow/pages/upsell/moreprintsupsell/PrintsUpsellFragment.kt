@@ -459,7 +459,7 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
                     .drawWithContent {
                         // Drawing is clipped to the corner-shaped border and then to the slot's
                         // own bounds, so the photo never spills outside the slot.
-                        clipPath(ComposePCUUtil.buildMagicBoxBorder(arrayOf(matrix))) {
+                        clipPath(ComposePCUUtil.buildMagicBoxBorder(arrayOf(matrix), size)) {
                             clipRect(
                                 right = size.width, bottom = size.height
                             ) {

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONObject;
 
 // Case 0 applies a loaded upsell response; the other case falls back to the empty state when nothing is loaded
-public final class PrintsUpsellLoadCallback implements Function1 {
+public final class PrintsUpsellLoadCallback implements Function1<JSONObject, Unit> {
 
     public final int classId;
     public final PrintsUpsellViewModel viewModel;
@@ -28,7 +28,7 @@ public final class PrintsUpsellLoadCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(JSONObject obj) {
         int classId = this.classId;
         // The cast runs for every classId, so a non-null argument of another type throws even in
         // the default branch; null passes.
@@ -56,7 +56,7 @@ public final class PrintsUpsellLoadCallback implements Function1 {
                     printsUpsellViewModel.showContent();
                     printsUpsellViewModel.bindItems(snapshotStateList);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 PrintsUpsellViewModel printsUpsellViewModel2 = this.viewModel;
                 // Items from an earlier load stay on screen; the empty state appears only when
@@ -64,7 +64,7 @@ public final class PrintsUpsellLoadCallback implements Function1 {
                 if (printsUpsellViewModel2.upsellItems.isEmpty()) {
                     printsUpsellViewModel2.showEmptyState(this.fragment);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }
