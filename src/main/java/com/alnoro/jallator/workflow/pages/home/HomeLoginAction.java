@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Kotlin no-argument callback. id 0 opens sign-in, any other id opens self service, and both
  * return Unit as Function0 requires a result.
  */
-public final class HomeLoginAction implements Function0 {
+public final class HomeLoginAction implements Function0<Unit> {
     public final Activity activity;
     public final int id;
 
@@ -22,7 +22,7 @@ public final class HomeLoginAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.id) {
             case 0:
                 SignInActivity.startSignIn(Boolean.FALSE, this.activity);

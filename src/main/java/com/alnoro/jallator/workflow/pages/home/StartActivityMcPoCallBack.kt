@@ -29,7 +29,7 @@ internal class StartActivityMcPoCallBack(
 
     override fun onStateChanged(post: Boolean) {
         // The PO dialog is dismissed before either branch runs.
-        activity.mcPoDialog.dismiss()
+        activity.mcPoDialog!!.dismiss()
         if (post) {
             // Track event
             McTrackingUtils.trackMcPoClick()
