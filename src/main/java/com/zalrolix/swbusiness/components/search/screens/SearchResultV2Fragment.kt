@@ -42,13 +42,13 @@ class SearchResultV2Fragment : ProductsByCategoryCodeFragment() {
                     runCatching {
                         // The preloaded small result set is shown before the full fetch starts.
                         categoryViewModel.updateSmallSearchResultData(
-                            TAG, response = searchRetaResponse
+                            TAG, smallSearchResponse = searchRetaResponse
                         )
                         // With no term only the preloaded results are shown; the source may be
                         // null.
                         searchResultTerm?.let { searchTerm ->
                             categoryViewModel.fetchAllSearchResultData(
-                                TAG, searchTerm, searchResultSource
+                                TAG, searchTerm, searchResultSource.orEmpty()
                             )
                         }
                     }
