@@ -126,11 +126,11 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
 
             val zipCodeFormatter = ZipCodeFormatter()
             val countryCode = Localize.getCountryCode()
-            val isZipCodeValid = zipCodeFormatter.isValidZipCode(zipCode, countryCode)
+            val isZipCodeValid = zipCodeFormatter.matchesZipPattern(zipCode, countryCode)
 
             // Fields are written only when the zip is formatted and valid for the country and a
             // province is present. Otherwise the form is unchanged.
-            if (zipCodeFormatter.isZipCodeFormatted(zipCode, countryCode)
+            if (zipCodeFormatter.hasValidLength(zipCode, countryCode)
                 && isZipCodeValid
                 && !TextUtils.isEmpty(province)
             ) {
@@ -171,7 +171,7 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
         binding.apply {
             autoEdtAddress1.clearError()
             autoEdtAddress2.clearError()
-            edtCity.clearError()
+            edtCity.resetStyle()
             autoEdtZipCode.clearError()
         }
         //highlight the error option.
@@ -251,8 +251,8 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
             it.city = binding.edtCity.data
             it.zipCode = binding.autoEdtZipCode.data
             //validate address with user's edit information.
-            validateAddress(binding.root, it)
-            TrackEventManager.track(AddressSelectionUpdateAddressNextButtonTapped(it.address1 ?: "", it.address2))
+            validateAddress(binding.rootView, it)
+            TrackEventManager.dispatch(AddressSelectionUpdateAddressNextButtonTapped().apply { addressLine1 = it.address1 ?: ""; addressLine2 = it.address2 })
         }
     }
 
@@ -307,7 +307,7 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
         savedInstanceState: Bundle?
     ): View {
         startOnCreateViewTrace(savedInstanceState)
-        this.shippingAddress = this.viewModel.currentAddress()
+        this.shippingAddress = this.viewModel.address
         // LiveData delivers only once the view lifecycle is STARTED, which is after binding is
         // inflated below.
         viewModel.addressLiveData.observe(viewLifecycleOwner, this)
@@ -405,17 +405,17 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
 
         //setOnItemListener for the autoEdtAddress1, the callback is defined from android.widget.adapterView.OnItemClickListener.
         binding.autoEdtAddress1.setOnItemClickListener(this)
-        binding.autoEdtAddress1.setAutoCompleteEnable(SmartStreetData.isIsStreetAutoComplete)
+        binding.autoEdtAddress1.setAutoCompleteEnable(SmartStreetData.isIsStreetAutoComplete())
         binding.autoEdtAddress2.setOnItemClickListener(this)
         // Address2 autocomplete is enabled only outside CA.
         if (!Localize.isCA()){
-            binding.autoEdtAddress2.setAutoCompleteEnable(SmartStreetData.isIsStreetAutoComplete)
+            binding.autoEdtAddress2.setAutoCompleteEnable(SmartStreetData.isIsStreetAutoComplete())
         }
         binding.autoEdtAddress2.setOtherFieldGetListener(this)
         // Name errors are cleared while loading, and confirmName runs once loading finishes.
         binding.btnSave.setOnExtClickListener(onLoading = {
-            binding.edtFirstName.clearError()
-            binding.edtLastName.clearError()
+            binding.edtFirstName.resetStyle()
+            binding.edtLastName.resetStyle()
         }, onLoaded = { confirmName() })
         // CA uses the provinces spinner and a different zip hint.
         if (Localize.isCA()) {
@@ -426,7 +426,7 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
         // Highlights the red part of the layout's initial notice text.
         highlightMissingText()
         //TRACK THE ADDRESS SELECTION UPDATE ADDRESS VIEW EVENT INFORMATION
-        TrackEventManager.track(AddressSelectionUpdateAddressView())
+        TrackEventManager.dispatch(AddressSelectionUpdateAddressView())
         stopOnViewCreatedTrace()
     }
 }
