@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONObject;
 
 // Case 0 applies a loaded upsell response; the other case falls back to the empty state when nothing is loaded
-public final class PrintsUpsellLoadCallback implements Function1 {
+public final class PrintsUpsellLoadCallback implements Function1<JSONObject, Unit> {
 
     public final int classId;
     public final PrintsUpsellViewModel viewModel;
@@ -28,7 +28,7 @@ public final class PrintsUpsellLoadCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(JSONObject obj) {
         int classId = this.classId;
         // The cast runs for every classId, so a non-null argument of another type throws even in
         // the default branch; null passes.
