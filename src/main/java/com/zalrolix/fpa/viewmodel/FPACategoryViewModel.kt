@@ -172,10 +172,10 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
                 if (categoryResponse != null) {
                     SwBusinessRepository.toCategoryModel(categoryResponse, categoryCode)
                 } else {
+                    // The category route takes no search text; searchText filters the loaded list.
                     SwBusinessRepository.fetchCategoryData(
                         categoryCode,
-                        forceRefresh,
-                        searchText = searchText
+                        forceRefresh
                     )
                 }
             }.getOrNull()
@@ -261,7 +261,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
         val pillAdjusted = filterItems.map { item ->
             val updatedOptions = item.options.map { option ->
                 if (pillList?.any { pill -> pill.filterId == option.filterId } == true) {
-                    option.copy(pillSelected = true)
+                    option.copy(preSelected = true)
                 } else option
             }
             item.copy(options = updatedOptions)
@@ -328,9 +328,10 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
     ) {
         val categoryDataDeferred = viewModelScope.async {
             runCatching {
+                // The search route takes no colour: the first page, unsorted, of any site.
                 SwBusinessRepository.fetchSearchData(
-                    searchTerm, null,
-                    colorHex = colorHex
+                    searchTerm, "",
+                    sort = "", page = 1
                 )
             }.getOrNull()
         }

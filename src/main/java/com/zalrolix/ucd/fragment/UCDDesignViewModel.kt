@@ -661,6 +661,21 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
+    /**
+     * As getTemplate, but the fetched template is handed to callback as full data (or null) for the
+     * caller to make the design, instead of being stored here.
+     */
+    fun fetchTemplate(
+        itemId: String,
+        selectProduct: ProductDesign,
+        source: String,
+        callback: (UCDFullData?) -> Unit
+    ) {
+        viewModelScope.launch {
+            fetchTemplateInternal(selectProduct, itemId, source, callback)
+        }
+    }
+
     fun markUndoCheckpoint() {
         // The checkpoint time is set before the undo/redo state is recomputed for the current
         // sub-template.

@@ -57,6 +57,25 @@ internal suspend fun getTemplateInternal(
     callback(selectProduct)
 }
 
+/** Fetches the template of the chosen product design; callback gets it with its configurations, or null. */
+internal suspend fun fetchTemplateInternal(
+    selectProduct: ProductDesign,
+    itemId: String,
+    source: String,
+    callback: (UCDFullData?) -> Unit
+) {
+    val response: UCDTemplateResponse? = runCatching {
+        FPAUcdRepository.getTemplateWithSource(itemId, selectProduct.designId, selectProduct.productId, null, source)
+    }.getOrNull()
+    val template = response?.data?.ucdTemplate
+    val configurations = response?.data?.ucdConfigurations
+    if (response?.success != true || template == null || configurations == null) {
+        callback(null)
+        return
+    }
+    callback(UCDFullData(template.generateAdditionalParam(configurations), configurations))
+}
+
 /** A repeated text (texts of one group on the side) takes the text of the one edited. */
 internal suspend fun updateRepeatTextObjectInternal(subTemplate: UCDSubTemplate?, viewModel: UCDDesignViewModel, textObject: TextObject?) {
     textObject ?: return

@@ -151,6 +151,13 @@ class UCDSelectPhotoView(context: Context, fragmentManager: FragmentManager) : F
         selectPhotoStatus = SELECTPHOTO_STATUS.COLLAPSE
     }
 
+    /**
+     * Readies the picker before showSelectPhoto: the selection an earlier picker left in the shared
+     * gallery state is cleared, so the picker opens with its host's own picks (the listener's
+     * preview ids) only, as the edit page clears it before showing the picker.
+     */
+    fun prepare() = resetSelectedPhotos()
+
     fun reset() = resetSelectedPhotos()
 
     fun resetSelectedPhotos() = bottomView.resetSelectedPhotos()

@@ -1,5 +1,6 @@
 package com.zalrolix.fpa.pages.activity
 
+import com.pelvobex.lib.network.responses.product.ProductDesign
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -394,7 +395,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
                     // is no orientation attribute, no matching value, or no cached design, nothing
                     // is fetched.
                     val data =
-                        OrientationProductDesignManager.designCache[attributeValue?.typeValue]
+                        OrientationProductDesignManager.designCache[attributeValue?.typeValue] as? ProductDesign
                     if (data == null) {
                         return
                     }
@@ -586,6 +587,15 @@ class SelectPhotoHolderActivity : BaseActivity() {
                 SelectPhotoHolderCallback(this@SelectPhotoHolderActivity, changedSizeData, itemId)
             )
         }
+    }
+
+    /**
+     * A tap on a layout's design picks that layout (the one submitSelection sizes the design to)
+     * and opens the picker again at this screen's height status.
+     */
+    internal fun selectPhotoStatus(layoutId: String?) {
+        orientationKey = layoutId ?: ""
+        selectPhotoView?.selectPhotoStatus = selectPhotoStatus
     }
 
     /**

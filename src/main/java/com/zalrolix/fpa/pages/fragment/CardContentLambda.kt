@@ -98,7 +98,7 @@ class CardContentLambda(
                     // The bottom view is only made visible here and never hidden in this method,
                     // so a later switch to another branch leaves it visible.
                     ActivityUtils.showNavigationBar(fragment2.requireActivity())
-                    fragment2.bottomView?.visibility = View.VISIBLE
+                    fragment2.toolbar?.visibility = View.VISIBLE // the bar onViewCreated hid
                     val selectedIndex2 = viewModel.selectedIndex
                     SelectSizePage(
                         data,

@@ -43,7 +43,9 @@ public final class PDPSubmitAction implements Function0 {
                sectionKey = config.getSectionKey();
             }
 
-            result = new UcdPdpViewModel.UcdPdpViewModelFactory("", "", "", itemId, null, sectionKey, null, null, 400);
+            // The section key is the factory's createFrom (read as DesignType.fromKey, as this page
+            // does); the unset ones take the factory's defaults (addToCart true, createFrom "").
+            result = new UcdPdpViewModel.UcdPdpViewModelFactory("", "", "", itemId, null, true, sectionKey != null ? sectionKey : "", null);
             break;
          }
          default: {

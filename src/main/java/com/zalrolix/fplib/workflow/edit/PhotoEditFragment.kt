@@ -739,141 +739,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                     val path = if (supportsSlazzer) {
                         if (photoRef.cachedPath.isNullOrEmpty()) photoRef.previewPath else photoRef.cachedPath
                     } else photoRef.previewPath
-                    FPImageLoader.getInstance().displayAwareImage(path, viewAware, if (isLocalPath) localDisplayOptions else remoteDisplayOptions, object : FPSimpleImageLoadingListener() {
-                        override fun onLoadingStarted(uri: String?, view: View?) {
-                            super.onLoadingStarted(uri, view)
-
-                            // The placeholder is shown only while the scale type is not MATRIX,
-                            // i.e. before a bitmap has been placed by onLoadingComplete.
-                            if (activity != null && imageTouchView_.getScaleType() != ImageView.ScaleType.MATRIX) {
-
-                                if (isGiftsApp) {
-                                    showLoading(true)
-                                } else {
-                                    val drawable = resources.getDrawable(R.drawable.loading_drawable)
-                                    drawable.setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP)
-                                    val rect = Rect().apply {
-                                        // Placeholder width is half the frame height capped at the
-                                        // drawable width, and the height keeps the drawable ratio.
-                                        // Example: frame height 100 and a 96x96 drawable give a
-                                        // 50x50 placeholder.
-                                        var i = layoutParams.height / 2
-                                        i = if (i > drawable.intrinsicWidth) {
-                                            drawable.intrinsicWidth
-                                        } else {
-                                            i
-                                        }
-                                        this.right = i
-                                        this.bottom = drawable.intrinsicHeight * i / drawable.intrinsicWidth
-                                    }
-                                    drawable.bounds = rect
-                                    imageTouchView_.setImageDrawable(drawable)
-                                }
-                            }
-                        }
-
-                        override fun onLoadingFailed(uri: String?, view: View?, failReason: FPFailReason?) {
-                            super.onLoadingFailed(uri, view, failReason)
-
-                            if (activity != null) {
-
-                                if (isGiftsApp) {
-                                    showLoading(false)
-                                }
-
-                                // Retry with the original path once. canFallbackToOriginal stops a
-                                // failing original from looping back here.
-                                if (!originalPathSet || !canFallbackToOriginal) {
-                                    return
-                                }
-                                canFallbackToOriginal = false
-                                val currentPhoto = photo!!.photo!!
-                                currentPhoto.path = currentPhoto.originalPath
-
-                                setupImageView()
-                            }
-                        }
-
-                        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-                            if (activity != null) {
-                                this@PhotoEditFragment.imageTouchView?.also { imageView ->
-
-                                    if (!rotateEnabled) {
-                                        imageView.setRotateEnable(false)
-                                    }
-
-                                    // MATRIX marks the image as loaded and lets the helper's
-                                    // matrix position it.
-                                    imageView.scaleType = ImageView.ScaleType.MATRIX
-
-                                    // A "fit" combine type fits the whole photo centred
-                                    // vertically; every other type uses the helper defaults.
-                                    object : PhotoEditHelper() {
-                                        override fun getProperRectOption(): PhotoEditHelperBase.ProperRectOption {
-                                            return if ("fit" == combineType) {
-                                                PhotoEditHelperBase.ProperRectOption.Fit
-                                            } else {
-                                                super.getProperRectOption()
-                                            }
-                                        }
-
-                                        override fun getProperRectAnchor(): PhotoEditHelperBase.ProperRectAnchor {
-                                            return if ("fit" == combineType) {
-                                                PhotoEditHelperBase.ProperRectAnchor.VCenter
-                                            } else {
-                                                super.getProperRectAnchor()
-                                            }
-                                        }
-                                    }.also { photoHelper ->
-
-                                        photoHelper.autoAdjust = enableApplyNoBlank
-                                        photoHelper.fitOnly = fitMode
-                                        photoHelper.viewSize = SizeF(frameWidth, frameHeight)
-                                        photoHelper.bleeding = scaledBleedingRect
-                                        photoHelper.contentSize = SizeF(contentWidth, contentHeight)
-                                        photoHelper.interactive = false
-
-                                        val realPhoto = photo!!
-
-
-                                        //设置原始图片
-                                        imageView.setImageBitmap(loadedImage)
-                                        photoHelper.bitmap = PhotoEditHelperBase.BitmapObject(realPhoto.photoId, loadedImage!!.width, loadedImage.height)
-                                        photoHelper.previewPath = realPhoto.previewPath
-
-                                        val meta = realPhoto.imageMeta
-                                        // Without a meta, or when meta.isValid(false) holds, the
-                                        // placement is rebuilt from face or object data. Otherwise
-                                        // the saved meta is reused.
-                                        if (meta == null || meta.isValid(false)) {
-                                            photoHelper.resetImageMeta()
-                                            val faceResult = realPhoto.faceResult
-                                            if (faceResult?.totalFace != null || faceResult?.totalObject != null) {
-                                                photoHelper.faceResult = faceResult
-                                            } else {
-                                                Log.e("face_detect", "initEditInfo--->no face data!")
-                                            }
-                                            photoHelper.updateFaceMeta()
-                                        } else {
-                                            photoHelper.meta = meta
-                                        }
-
-                                        // Order matters: adjustMetaToFrame runs before the helper
-                                        // is installed, and applyHelperLayout reads the helper's
-                                        // covered rect.
-                                        photoHelper.adjustMetaToFrame()
-                                        imageView.setInitialMaskHelper(photoHelper)
-                                        applyHelperLayout(photoHelper)
-
-                                        if (isGiftsApp) {
-                                            showLoading(false)
-                                        }
-                                    }
-                                }
-
-                            }
-                        }
-                    })
+                    FPImageLoader.getInstance().displayAwareImage(path, viewAware, if (isLocalPath) localDisplayOptions else remoteDisplayOptions, PhotoLoadOnceImageListener(this@PhotoEditFragment, layoutParams))
 
                     return
                 }
@@ -1463,4 +1329,148 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         GalleryClickManager.removeGalleryClickListener(this)
     }
 
+
+    /**
+     * Places a loaded photo in the edit view (a placeholder while it loads, one retry with the
+     * original path on failure). setupImageView loads through it, and GooglePhotoLoadCallback once
+     * a Drive photo is downloaded; layoutParams are the edit view's.
+     */
+    class PhotoLoadOnceImageListener(
+        private val fragment: PhotoEditFragment,
+        private val layoutParams: FrameLayout.LayoutParams
+    ) : FPSimpleImageLoadingListener() {
+        override fun onLoadingStarted(uri: String?, view: View?) {
+            super.onLoadingStarted(uri, view)
+
+            // The placeholder is shown only while the scale type is not MATRIX,
+            // i.e. before a bitmap has been placed by onLoadingComplete.
+            if (fragment.activity != null && fragment.imageTouchView?.scaleType != ImageView.ScaleType.MATRIX) {
+
+                if (isGiftsApp) {
+                    fragment.showLoading(true)
+                } else {
+                    val drawable = fragment.resources.getDrawable(R.drawable.loading_drawable)
+                    drawable.setColorFilter(fragment.resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP)
+                    val rect = Rect().apply {
+                        // Placeholder width is half the frame height capped at the
+                        // drawable width, and the height keeps the drawable ratio.
+                        // Example: frame height 100 and a 96x96 drawable give a
+                        // 50x50 placeholder.
+                        var i = layoutParams.height / 2
+                        i = if (i > drawable.intrinsicWidth) {
+                            drawable.intrinsicWidth
+                        } else {
+                            i
+                        }
+                        this.right = i
+                        this.bottom = drawable.intrinsicHeight * i / drawable.intrinsicWidth
+                    }
+                    drawable.bounds = rect
+                    fragment.imageTouchView?.setImageDrawable(drawable)
+                }
+            }
+        }
+
+        override fun onLoadingFailed(uri: String?, view: View?, failReason: FPFailReason?) {
+            super.onLoadingFailed(uri, view, failReason)
+
+            if (fragment.activity != null) {
+
+                if (isGiftsApp) {
+                    fragment.showLoading(false)
+                }
+
+                // Retry with the original path once. canFallbackToOriginal stops a
+                // failing original from looping back here.
+                if (!fragment.originalPathSet || !fragment.canFallbackToOriginal) {
+                    return
+                }
+                fragment.canFallbackToOriginal = false
+                val currentPhoto = fragment.photo!!.photo!!
+                currentPhoto.path = currentPhoto.originalPath
+
+                fragment.setupImageView()
+            }
+        }
+
+        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+            if (fragment.activity != null) {
+                fragment.imageTouchView?.also { imageView ->
+
+                    if (!fragment.rotateEnabled) {
+                        imageView.setRotateEnable(false)
+                    }
+
+                    // MATRIX marks the image as loaded and lets the helper's
+                    // matrix position it.
+                    imageView.scaleType = ImageView.ScaleType.MATRIX
+
+                    // A "fit" combine type fits the whole photo centred
+                    // vertically; every other type uses the helper defaults.
+                    object : PhotoEditHelper() {
+                        override fun getProperRectOption(): PhotoEditHelperBase.ProperRectOption {
+                            return if ("fit" == fragment.combineType) {
+                                PhotoEditHelperBase.ProperRectOption.Fit
+                            } else {
+                                super.getProperRectOption()
+                            }
+                        }
+
+                        override fun getProperRectAnchor(): PhotoEditHelperBase.ProperRectAnchor {
+                            return if ("fit" == fragment.combineType) {
+                                PhotoEditHelperBase.ProperRectAnchor.VCenter
+                            } else {
+                                super.getProperRectAnchor()
+                            }
+                        }
+                    }.also { photoHelper ->
+
+                        photoHelper.autoAdjust = fragment.enableApplyNoBlank
+                        photoHelper.fitOnly = fragment.fitMode
+                        photoHelper.viewSize = SizeF(fragment.frameWidth, fragment.frameHeight)
+                        photoHelper.bleeding = fragment.scaledBleedingRect
+                        photoHelper.contentSize = SizeF(fragment.contentWidth, fragment.contentHeight)
+                        photoHelper.interactive = false
+
+                        val realPhoto = fragment.photo!!
+
+
+                        //设置原始图片
+                        imageView.setImageBitmap(loadedImage)
+                        photoHelper.bitmap = PhotoEditHelperBase.BitmapObject(realPhoto.photoId, loadedImage!!.width, loadedImage.height)
+                        photoHelper.previewPath = realPhoto.previewPath
+
+                        val meta = realPhoto.imageMeta
+                        // Without a meta, or when meta.isValid(false) holds, the
+                        // placement is rebuilt from face or object data. Otherwise
+                        // the saved meta is reused.
+                        if (meta == null || meta.isValid(false)) {
+                            photoHelper.resetImageMeta()
+                            val faceResult = realPhoto.faceResult
+                            if (faceResult?.totalFace != null || faceResult?.totalObject != null) {
+                                photoHelper.faceResult = faceResult
+                            } else {
+                                Log.e("face_detect", "initEditInfo--->no face data!")
+                            }
+                            photoHelper.updateFaceMeta()
+                        } else {
+                            photoHelper.meta = meta
+                        }
+
+                        // Order matters: adjustMetaToFrame runs before the helper
+                        // is installed, and applyHelperLayout reads the helper's
+                        // covered rect.
+                        photoHelper.adjustMetaToFrame()
+                        imageView.setInitialMaskHelper(photoHelper)
+                        fragment.applyHelperLayout(photoHelper)
+
+                        if (isGiftsApp) {
+                            fragment.showLoading(false)
+                        }
+                    }
+                }
+
+            }
+        }
+    }
 }

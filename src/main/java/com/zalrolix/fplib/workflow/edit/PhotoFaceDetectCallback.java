@@ -24,9 +24,9 @@ public final class PhotoFaceDetectCallback implements Function1 {
         Photo photo = (Photo) obj;
         PhotoEditFragment fragment = this.fragment;
         // The slazzer path is recorded only when both checks hold, and before setPhotoWithFace
-        // runs.
+        // runs. The slot's info (fragment.photo) keeps it as its cached path.
         if (fragment.supportsSlazzer && photo.isSlazzer) {
-            fragment.editInfo.slazzerPhotoPath = photo.path;
+            fragment.photo.cachedPath = photo.path;
         }
         fragment.setPhotoWithFace(faceResult, photo);
         return null;
