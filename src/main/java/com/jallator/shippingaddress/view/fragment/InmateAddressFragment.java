@@ -136,7 +136,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
     public void onClick(View v) {
         if(v == binding.saveButton){
             // Save validates the current address instead of moving on.
-            validateAddress(binding.scrollView, address);
+            validateAddress(binding.rootView, address);
         }else if(v == binding.continueButton){
             if (PornIdentifyManager.isIdentify()) {
                 AmplitudeEventHelper.addressScreenPrisonAddressShipToTapped();
@@ -184,7 +184,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
         // Read before the observer is attached, so onViewCreated can pick a mode even if LiveData
         // has not yet delivered.
         address = viewModel.getAddress();
-        viewModel.liveAddress.observe(this.getViewLifecycleOwner(), this);
+        viewModel.addressLiveData.observe(this.getViewLifecycleOwner(), this);
 
         binding = FragmentInmateAddressBinding.inflate(inflater, container, false);
         if(InmateData.getInmateFacilityTips() == null){
@@ -192,14 +192,14 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
         }else{
             binding.facilityLayout.setVisibility(View.VISIBLE);
             binding.facilityItems.removeAllViews();
-            binding.facilityTitle.setText(InmateData.getInmateFacilityTips().a);
-            if(InmateData.getInmateFacilityTips().b != null) {
-                for (int i = 0; i < InmateData.getInmateFacilityTips().b.length(); i++) {
+            binding.facilityTitle.setText(InmateData.getInmateFacilityTips().title);
+            if(InmateData.getInmateFacilityTips().tips != null) {
+                for (int i = 0; i < InmateData.getInmateFacilityTips().tips.length(); i++) {
                     LinearLayout item = (LinearLayout) inflater.inflate(R.layout.item_inmate_page_facility, binding.facilityItems, false);
                     TextView textView = item.findViewById(R.id.text);
                     // An item layout without a text view is dropped rather than added empty.
                     if (textView != null) {
-                        textView.setText(InmateData.getInmateFacilityTips().b.optString(i));
+                        textView.setText(InmateData.getInmateFacilityTips().tips.optString(i));
                         binding.facilityItems.addView(item);
                     }
                 }
@@ -207,7 +207,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
         }
         stopOnCreateViewTrace();
         // The scroll view is the root view, and it is also what validation scrolls.
-        return binding.scrollView;
+        return binding.rootView;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
             binding.zipCode.setEnabled(false);
         }
 
-        binding.inmateNumber.textView.setTypeface(null, Typeface.BOLD);
+        binding.inmateNumber.editText.setTypeface(null, Typeface.BOLD);
         binding.inmateNumber.textStyle = Typeface.BOLD;
         // The inmate number starts out marked as an error until the user enters one.
         binding.inmateNumber.showError();
@@ -299,7 +299,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
                     // Cannot be dismissed by back or outside touch; only btn_continue closes it.
                     dialog.setCancelable(false);
                     TextView tv = dialog.findViewById(R.id.tv_poTitle);
-                    String capName = SmartStreetData.prisonMapAddress != null ? SmartStreetData.prisonMapAddress.prisonName.toUpperCase() : getString(R.string.prison_po_prison_name_default);
+                    String capName = SmartStreetData.prisonMapAddress != null ? SmartStreetData.prisonMapAddress.name.toUpperCase() : getString(R.string.prison_po_prison_name_default);
                     tv.setText(String.format(getString(R.string.prison_po_title), capName));
                     View btnContinue = dialog.findViewById(R.id.btn_continue);
                     btnContinue.setOnClickListener(v -> dialog.dismiss());
@@ -323,7 +323,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
      * Tracks one flag per check point, keyed by position as a string. Continue is enabled only
      * when all flags are true.
      */
-    public class InmateAdapter extends RecyclerView.Adapter<InmateAdapter.InmateHolder> implements CompoundButton.OnCheckedChangeListener {
+    public class InmateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CompoundButton.OnCheckedChangeListener {
         public final HashMap<String, Boolean> checkedStates = new HashMap<>();
         public final List<String> items;
 

@@ -175,7 +175,7 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
         }
 
         // Names are prefilled only for users with no stored address and no ad request.
-        boolean prefillNames = !ShippingAddressRepository.getInstance().hasAddress(ShippingAddressConfiguration.getUserEmail()) && !viewModel.isAdRequested;
+        boolean prefillNames = !ShippingAddressRepository.getInstance().hasAddress(ShippingAddressConfiguration.getUserEmail()) && !viewModel.adRequested;
         FragmentEditAddressInternationalBinding binding = FragmentEditAddressInternationalBinding.inflate(inflater, container, false);
         InternationalEditUiDataSet dataSet = new InternationalEditUiDataSet();
         dataSet.enableSelectCountry = enableSelectCountry;
@@ -189,8 +189,8 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
         dataSet.editAddressListener = this;
 
         if (prefillNames) {
-            if (!viewModel.isAdRequested) {
-                viewModel.titleLiveData.setValue(getString(R.string.title_shipping_fragment));
+            if (!viewModel.adRequested) {
+                viewModel.actionEvent.setValue(getString(R.string.title_shipping_fragment));
                 ShippingAddress savedAddress = KnowFromData.getSavedFirstAddress();
                 // A saved prison address is prefilled only when no prison verify callback is
                 // registered for this context tag.

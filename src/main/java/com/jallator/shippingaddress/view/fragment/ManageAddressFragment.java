@@ -59,7 +59,7 @@ public class ManageAddressFragment extends BaseAddressFragment {
         startOnCreateViewTrace(savedInstanceState);
         binding = FragmentManageAddressBinding.inflate(inflater, container, false);
         stopOnCreateViewTrace();
-        return binding.scrollView;
+        return binding.rootView;
     }
 
     @Override

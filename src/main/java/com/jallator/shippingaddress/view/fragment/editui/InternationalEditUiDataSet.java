@@ -44,7 +44,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void onCountrySelected(InternationalCountry country) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         selectedCountry = country;
         // inform listener that country is changed
         if (null != fragment) {
@@ -58,7 +58,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
             binding.phoneEdit.setCountryCode(country.getId().toLowerCase());
         }
 
-        binding.stateSpinner.loadStatesForCountry(country.getId());
+        binding.stateSpinner.loadStates(country.getId());
         // Reset the state selection when the state spinner is shown
         if (binding.stateSpinner.getVisibility() == View.VISIBLE) {
             // Clearing the spinner's value keeps a state from the previous country from staying
@@ -74,7 +74,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
     @Override
     public final void setupViews() {
         String defaultCountry = this.defaultCountry;
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         if (prefillNames) {
             binding.firstNameEdit.setText(ShippingAddressConfiguration.getUserFirstName());
             binding.lastNameEdit.setText(ShippingAddressConfiguration.getUserLastName());
@@ -100,7 +100,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         if (editable) {
             // default to first item
             binding.countrySpinner.setSelection(0);
-            binding.stateSpinner.loadStatesForCountry(binding.countrySpinner.getData());
+            binding.stateSpinner.loadStates(binding.countrySpinner.getData());
             updateFieldVisibility();
         }
 
@@ -115,33 +115,33 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         }
         // States are reloaded after any default country is applied, so the list always matches the
         // country that is finally selected.
-        binding.stateSpinner.loadStatesForCountry(binding.countrySpinner.getData());
+        binding.stateSpinner.loadStates(binding.countrySpinner.getData());
 
         binding.zipCodeEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeviceUtil.hideSoftKeyboard(view.getContext(), ((FragmentEditAddressInternationalBinding) viewBinding).zipCodeEdit);
-                ((FragmentEditAddressInternationalBinding) viewBinding).address1AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).address2AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).address3Edit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).cityEdit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
+                DeviceUtil.hideSoftKeyboard(view.getContext(), ((FragmentEditAddressInternationalBinding) this.binding).zipCodeEdit);
+                ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).cityEdit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
                 // Only when the spinner is hidden is its editable state set again, so a visible
                 // spinner keeps its current state.
                 if (((View) getKnowFromView()).getVisibility() == View.GONE) {
                     ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
                 }
-                Crafty crafty = ((FragmentEditAddressInternationalBinding) viewBinding).zipCodeEdit.getCraftyData();
+                Crafty crafty = ((FragmentEditAddressInternationalBinding) this.binding).zipCodeEdit.getCraftyData();
                 if (TextUtils.isEmpty(crafty.delivery_points.get(position).organisation_name)) {
-                    ((FragmentEditAddressInternationalBinding) viewBinding).address1AutoComplete.setText(crafty.delivery_points.get(position).line_1);
-                    ((FragmentEditAddressInternationalBinding) viewBinding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_2);
-                    ((FragmentEditAddressInternationalBinding) viewBinding).address3Edit.setText(crafty.delivery_points.get(position).line_3);
+                    ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).line_1);
+                    ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_2);
+                    ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_3);
                 } else {
-                    ((FragmentEditAddressInternationalBinding) viewBinding).address1AutoComplete.setText(crafty.delivery_points.get(position).organisation_name);
-                    ((FragmentEditAddressInternationalBinding) viewBinding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_1);
-                    ((FragmentEditAddressInternationalBinding) viewBinding).address3Edit.setText(crafty.delivery_points.get(position).line_2);
+                    ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).organisation_name);
+                    ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_1);
+                    ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_2);
                 }
-                ((FragmentEditAddressInternationalBinding) viewBinding).cityEdit.setText(crafty.town);
+                ((FragmentEditAddressInternationalBinding) this.binding).cityEdit.setText(crafty.town);
             }
         });
         // Postcode lookup is the only thing that shows the UK address fields hidden by
@@ -150,11 +150,11 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         binding.zipCodeEdit.setInvalidPostcodeListener(new ZipCodeAutoCompleteTextView.InvalidPostcodeListener() {
             @Override
             public void onPostcodeNotFound() {
-                ((FragmentEditAddressInternationalBinding) viewBinding).address1AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).address2AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).address3Edit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).cityEdit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) viewBinding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
+                ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).cityEdit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
                 ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
             }
 
@@ -173,7 +173,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void fillFields(ShippingAddress shippingAddress) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         binding.firstNameEdit.setText(shippingAddress.firstName);
         binding.lastNameEdit.setText(shippingAddress.lastName);
         binding.companyEdit.setText(shippingAddress.companyName);
@@ -207,7 +207,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void readFields(ShippingAddress shippingAddress) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         shippingAddress.firstName = binding.firstNameEdit.getData();
         shippingAddress.lastName = binding.lastNameEdit.getData();
 
@@ -253,21 +253,21 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void onStop() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         binding.firstNameEdit.setText("");
         binding.firstNameEdit.showError();
     }
 
     @Override
     public final void onDestroy() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         binding.lastNameEdit.setText("");
         binding.lastNameEdit.showError();
     }
 
     @Override
     public final void onDestroyView() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         binding.zipCodeEdit.setText("");
         binding.zipCodeEdit.showError();
     }
@@ -276,19 +276,19 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         // The spinner is looked up from the binding once and then cached for later calls.
         if (null == knowFromSpinner) {
             ShippingAddressManager.getInstance();
-            knowFromSpinner = ((FragmentEditAddressInternationalBinding) viewBinding).knowFromSpinner;
+            knowFromSpinner = ((FragmentEditAddressInternationalBinding) this.binding).knowFromSpinner;
         }
         return knowFromSpinner;
     }
 
     public final boolean isUkCountry() {
         // Locale.UK.getCountry() is "GB". The check ignores case, so "gb" and "GB" both match.
-        return Locale.UK.getCountry().equalsIgnoreCase(((FragmentEditAddressInternationalBinding) viewBinding).countrySpinner.getData());
+        return Locale.UK.getCountry().equalsIgnoreCase(((FragmentEditAddressInternationalBinding) this.binding).countrySpinner.getData());
     }
 
     public final boolean isUsCountry() {
         // Locale.US.getCountry() is "US". The check ignores case, as in isUkCountry.
-        return Locale.US.getCountry().equalsIgnoreCase(((FragmentEditAddressInternationalBinding) viewBinding).countrySpinner.getData());
+        return Locale.US.getCountry().equalsIgnoreCase(((FragmentEditAddressInternationalBinding) this.binding).countrySpinner.getData());
     }
 
     @Override
@@ -296,7 +296,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         // This builds a new, partial address with only address1, state and zip, plus the city when
         // its field is visible.
         ShippingAddress address = new ShippingAddress();
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         address.address1 = binding.address1AutoComplete.getData();
         address.state = binding.stateSpinner.getData();
         address.zipCode = binding.zipCodeEdit.getData();
@@ -307,12 +307,12 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
     }
 
     public final void updateAutoCompleteEnable() {
-        ((FragmentEditAddressInternationalBinding) viewBinding).address1AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
-        ((FragmentEditAddressInternationalBinding) viewBinding).address2AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
+        ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
+        ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
     }
 
     public final void updateStateVisibility() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         // Exactly one of the state spinner and the free-text state field is shown, depending on
         // the spinner's current visibility.
         if (binding.stateSpinner.getVisibility() == View.VISIBLE) {
@@ -331,7 +331,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void onClick(View view) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         if (view == binding.saveButton) {
             if (null != fragment) {
                 ((EditUiDateSet.EditAddressListener) fragment).onCancel();
@@ -349,20 +349,20 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         // These tags must match the tags set on the two address views. An item click from any
         // other view does nothing.
         if (("SmartStreetAutoCompleteTextView").equals(view.getTag())) {
-            addressList = ((FragmentEditAddressInternationalBinding) viewBinding).address1AutoComplete.getAutoCompleteList();
+            addressList = ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.getAutoCompleteList();
         } else if (("SmartAddress2AutoCompleteTextView").equals(view.getTag())) {
-            addressList = ((FragmentEditAddressInternationalBinding) viewBinding).address2AutoComplete.getAutoCompleteList();
+            addressList = ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.getAutoCompleteList();
         }
         if (null != addressList) {
             // Position indexes the suggestion list of the view that was clicked.
             AutoCompleteAddress address = addressList.get(position);
-            FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+            FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
             // fill default fields with value selected
             binding.address2AutoComplete.setText(address.secondary);
             binding.cityEdit.setText(address.city);
             binding.stateSpinner.setData(address.state);
             binding.zipCodeEdit.setText(address.zipcode);
-            DeviceUtil.hideSoftKeyboard(context, binding.scrollView);
+            DeviceUtil.hideSoftKeyboard(context, binding.getRoot());
             // A suggestion with more than one entry is expanded off the main thread. The result is
             // delivered on the main thread and refills only the adapter of the field that was
             // clicked.
@@ -378,9 +378,9 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
                                 // they are.
                                 if (null != addressList && addressList.size() > 0) {
                                     if (("SmartStreetAutoCompleteTextView").equals(view.getTag())) {
-                                        ((FragmentEditAddressInternationalBinding) viewBinding).address1AutoComplete.setAdapterData(addressList);
+                                        ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setAdapterData(addressList);
                                     } else if (("SmartAddress2AutoCompleteTextView").equals(view.getTag())) {
-                                        ((FragmentEditAddressInternationalBinding) viewBinding).address2AutoComplete.setAdapterData(addressList);
+                                        ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setAdapterData(addressList);
                                     }
                                 }
                             }
@@ -394,7 +394,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
      */
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         List<State> states = binding.stateSpinner.getStateList();
         // Position is taken as an index into getStateList, so the spinner's items must be in the
         // same order as that list. An empty list is ignored.
@@ -411,7 +411,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     public final void updateFieldVisibility() {
         boolean prefillNames = this.prefillNames;
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) viewBinding;
+        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         Resources resources = binding.address1AutoComplete.getResources();
         // City is re-enabled and shown before the country branches, so any later hide below takes
         // precedence.
