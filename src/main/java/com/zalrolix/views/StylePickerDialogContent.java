@@ -26,7 +26,7 @@ public final class StylePickerDialogContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
-        if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             if (ComposerKt.isTraceInProgress()) {
                 // The trace key and label only tag this group in composition traces and do not
                 // affect what is drawn.
@@ -35,20 +35,20 @@ public final class StylePickerDialogContent implements Function2 {
             StylePickerDialog stylePickerDialog = this.dialog;
             List list = stylePickerDialog.styleItems;
             MenuStyleItem menuStyleItem = stylePickerDialog.selectedStyleItem;
-            boolean changed = composer.I(stylePickerDialog);
-            Object callback = composer.G();
+            boolean changed = composer.changedInstance(stylePickerDialog);
+            Object callback = composer.rememberedValue();
             // A new callback is built and stored only when changed is true or the cached value
-            // equals Composer.Companion.a. Otherwise the existing object is passed on.
-            if (changed || callback == Composer.Companion.a) {
+            // equals Composer.Companion.getEmpty(). Otherwise the existing object is passed on.
+            if (changed || callback == Composer.Companion.getEmpty()) {
                 callback = new FragmentIndexCallback(stylePickerDialog, 0);
-                composer.B(callback);
+                composer.updateRememberedValue(callback);
             }
             StylePickerDialogKt.StylePickerContent(list, menuStyleItem, (Function1) callback, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         } else {
-            composer.k();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

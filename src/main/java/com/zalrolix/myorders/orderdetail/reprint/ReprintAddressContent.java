@@ -31,8 +31,8 @@ public final class ReprintAddressContent implements Function2 {
     public final void invoke(Composer $composer, int it) {
         // When this test fails, the body is skipped and the method returns at once, so neither the
         // trace pair nor the fragment's view trace runs.
-        if (!$composer.A(it & 1, (it & 3) != 2)) {
-            $composer.k();
+        if (!$composer.shouldExecute((it & 3) != 2, it & 1)) {
+            $composer.skipToGroupEnd();
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
@@ -45,35 +45,35 @@ public final class ReprintAddressContent implements Function2 {
         this.this$0.startOnCreateViewTrace(this.$savedInstanceState);
         ReprintAddressViewModel viewModel = (ReprintAddressViewModel) this.this$0.viewModel.getValue();
         // Each callback is remembered and only recreated when the fragment instance changes.
-        boolean confirmChanged = $composer.I(this.this$0);
-        Object confirmValue = $composer.G();
-        if (confirmChanged || confirmValue == Composer.Companion.a) {
+        boolean confirmChanged = $composer.changedInstance(this.this$0);
+        Object confirmValue = $composer.rememberedValue();
+        if (confirmChanged || confirmValue == Composer.Companion.getEmpty()) {
             Object confirmFactory = new ReprintAddressFragment$onCreateView$1$1$1(0, this.this$0, ReprintAddressFragment.class, "onConfirmAddress", "onConfirmAddress()V", 0);
-            $composer.B(confirmFactory);
+            $composer.updateRememberedValue(confirmFactory);
             confirmValue = confirmFactory;
         }
         Function0 onConfirmAddress = (Function0) confirmValue;
-        boolean newAddressChanged = $composer.I(this.this$0);
-        Object newAddressValue = $composer.G();
-        if (newAddressChanged || newAddressValue == Composer.Companion.a) {
+        boolean newAddressChanged = $composer.changedInstance(this.this$0);
+        Object newAddressValue = $composer.rememberedValue();
+        if (newAddressChanged || newAddressValue == Composer.Companion.getEmpty()) {
             Object newAddressFactory = new ReprintAddressFragment$onCreateView$1$2$1(0, this.this$0, ReprintAddressFragment.class, "onNewAddress", "onNewAddress()V", 0);
-            $composer.B(newAddressFactory);
+            $composer.updateRememberedValue(newAddressFactory);
             newAddressValue = newAddressFactory;
         }
         Function0 onNewAddress = (Function0) newAddressValue;
-        boolean chatChanged = $composer.I(this.this$0);
-        Object chatValue = $composer.G();
-        if (chatChanged || chatValue == Composer.Companion.a) {
+        boolean chatChanged = $composer.changedInstance(this.this$0);
+        Object chatValue = $composer.rememberedValue();
+        if (chatChanged || chatValue == Composer.Companion.getEmpty()) {
             Object chatFactory = new ReprintAddressFragment$onCreateView$1$3$1(0, this.this$0, ReprintAddressFragment.class, "onChat", "onChat()V", 0);
-            $composer.B(chatFactory);
+            $composer.updateRememberedValue(chatFactory);
             chatValue = chatFactory;
         }
         Function0 onChat = (Function0) chatValue;
-        boolean waitChanged = $composer.I(this.this$0);
-        Object waitValue = $composer.G();
-        if (waitChanged || waitValue == Composer.Companion.a) {
+        boolean waitChanged = $composer.changedInstance(this.this$0);
+        Object waitValue = $composer.rememberedValue();
+        if (waitChanged || waitValue == Composer.Companion.getEmpty()) {
             Object waitFactory = new ReprintAddressFragment$onCreateView$1$4$1(0, this.this$0, ReprintAddressFragment.class, "onWait", "onWait()V", 0);
-            $composer.B(waitFactory);
+            $composer.updateRememberedValue(waitFactory);
             waitValue = waitFactory;
         }
         // Callbacks are positional: confirm, new address, chat, then wait. Reordering them wires a
