@@ -62,7 +62,7 @@ public class FullScreenImageView extends ImageTouchView {
                     com.google.android.gms.internal.mlkit_vision_text_common.a_2.q(event,
                             new StringBuilder("ImageTouchView - onTouch--->>>ACTION_DOWN count = "), "FullScreenImageView");
 
-                    savedMatrix.set(photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta()));
+                    savedMatrix.set(photoEditHelper.buildMatrix(photoEditHelper.getImageMeta()));
                     lastPoint.set(event.getX(), event.getY());
 
                     // The first down records a time and point. A second down within 1000 ms and
@@ -80,18 +80,18 @@ public class FullScreenImageView extends ImageTouchView {
                             if (distance < 30) { // double tap within 30 pixels
 
                                 float[] values = new float[9];
-                                photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta()).getValues(values);
+                                photoEditHelper.buildMatrix(photoEditHelper.getImageMeta()).getValues(values);
                                 float scaleX = values[Matrix.MSCALE_X];
                                 // If the view is zoomed in, it returns to baseScale; otherwise it
                                 // doubles. With baseScale 1, scale 2 gives factor 0.5, and scale 1
                                 // gives factor 2.
                                 if (Math.abs(scaleX - baseScale) > 0.0001) {
                                     photoEditHelper.zoomAroundPoint(new PointF(event.getX(), event.getY()), baseScale / scaleX);
-                                    savedMatrix = photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta());
+                                    savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.getImageMeta());
                                 } else {
 
                                     photoEditHelper.zoomAroundPoint(new PointF(event.getX(), event.getY()), 2 * baseScale / scaleX);
-                                    savedMatrix = photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta());
+                                    savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.getImageMeta());
                                 }
                                 Log.d("test", "zoom factor:" + (scaleX - baseScale));
                             }
@@ -143,7 +143,7 @@ public class FullScreenImageView extends ImageTouchView {
                     // The view animates only when fitting actually changed the matrix.
                     Matrix oldMatrix = view.getImageMatrix();
                     photoEditHelper.fitImageToFrame();
-                    Matrix newMatrix = photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta());
+                    Matrix newMatrix = photoEditHelper.buildMatrix(photoEditHelper.getImageMeta());
                     if (!newMatrix.equals(oldMatrix)) {
                         animateToMatrix(newMatrix, true);
                     }
@@ -158,7 +158,7 @@ public class FullScreenImageView extends ImageTouchView {
                         if (firstTapPoint != null
                                 && !(Math.abs(event.getX() - firstTapPoint.x) <= 2 && Math.abs(event.getY() - firstTapPoint.y) <= 2)) {
                             photoEditHelper.translateBy(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
-                            savedMatrix = photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta());
+                            savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.getImageMeta());
                             lastPoint = new PointF(event.getX(), event.getY());
                         }
                     } else if (touchMode == 2) {
@@ -170,7 +170,7 @@ public class FullScreenImageView extends ImageTouchView {
 
                             // this method can do the scale work
                             photoEditHelper.zoomAroundPoint(new PointF(midPoint.x, midPoint.y), scale);
-                            savedMatrix = photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta());
+                            savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.getImageMeta());
                             oldSpacing = newDist;
                         }
                         // A pinch cancels any pending double tap.
