@@ -805,14 +805,14 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             // Each container takes its page's background colour, but only for LOCAL CALPageView
             // pages while a current book is set.
             if (!(this.previewSource != PreviewSource.LOCAL || CALPhotoBookManager.getInstance().currentBook == null || !(view instanceof CALPageView))) {
-                this.leftPageContainer.setBackgroundColor(((CALPageView) view).getWDPage().getBackgroundColor());
+                this.leftPageContainer.setBackgroundColor(((CALPageView) view).getWDPage().getBackgroundColorInt());
             }
             new Handler().post(view::invalidate);
             realPageView = getRealPageView(this.currentIndex * 2);
             realPageView.setTag("right");
             this.rightPageContainer.addView(realPageView);
             if (!(this.previewSource != PreviewSource.LOCAL || CALPhotoBookManager.getInstance().currentBook == null || !(realPageView instanceof CALPageView))) {
-                this.rightPageContainer.setBackgroundColor(((CALPageView) realPageView).getWDPage().getBackgroundColor());
+                this.rightPageContainer.setBackgroundColor(((CALPageView) realPageView).getWDPage().getBackgroundColorInt());
             }
             new Handler().post(realPageView::invalidate);
         }
@@ -943,7 +943,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         // 7 inches.
         if (this.displayMetrics.density <= 1.5F || DeviceUtil.isPossibleTabletDevice(AppInfo.getApplication())
                 && AppInfo.getApplication().getTabletScreenSize() > 7.0) {
-            offset = ViewUtils2.scale(2.0F, offset);
+            offset = ViewUtils2.dipToPixelsOffset(2.0F, offset);
         }
         float pageWidth = this.pageWidthDp;
         float shadowHeight = CALDragAdapter.pageShadowHeight;
@@ -1836,11 +1836,13 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
     }
 
     public class PreviewImageViewLoadingListener implements CALWebPageView.PageLoadingListener {
+        /** The fragment the web page views report their loaded images to. */
+        public final CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
     }
 
     public class CurlPageChangeObserver implements ICALCurlPageListener {
         @Override
-        public final void onCurlStarted() {
+        public final void onPageForward() {
             // Moves to the next spread, capped at sheetCount.
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             int i = fragment.currentIndex;
@@ -1850,11 +1852,11 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
 
         @Override
-        public final void onPageFlipped(int i) {
+        public final void onCurlPageStartCurlAnimation(int i) {
         }
 
         @Override
-        public final void onCurlFinished() {
+        public final void onPageBackward() {
             // Moves to the previous spread, floored at 0.
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             int i = fragment.currentIndex;
@@ -1864,7 +1866,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
 
         @Override
-        public final void onPageShown(int i) {
+        public final void onCurlPageChanged(int i) {
             final CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             // initRealView changes views, so it goes through runOnUiThread, which runs at once if
             // already on the main thread.
@@ -1878,7 +1880,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
 
         @Override
-        public final void onPageRequested(int i) {
+        public final void onCurlPageStartCurl(int i) {
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             Bitmap[] bitmapArr = fragment.curlDatas;
             Log.e("CALPhotoBookPreviewFragment", "onCurlPageStartCurl--->page = " + i + ", m_PB_curIndex = " + fragment.currentIndex);

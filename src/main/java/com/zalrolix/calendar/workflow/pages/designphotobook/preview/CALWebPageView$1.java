@@ -24,7 +24,7 @@ class CALWebPageView$1 extends FPSimpleImageLoadingListener {
         this.pageView.pageImageView.setImageBitmap(loadedImage);
         CALPhotoBookPreviewFragment.PreviewImageViewLoadingListener listener = this.pageView.loadingListener;
         if(listener != null) {
-            CALPhotoBookPreviewFragment.onWebPageLoaded(listener.this$0, this.pageView);
+            CALPhotoBookPreviewFragment.onWebPageLoadingComplete(listener.fragment, this.pageView);
         }
     }
 
@@ -35,7 +35,7 @@ class CALWebPageView$1 extends FPSimpleImageLoadingListener {
         this.pageView.loading = false;
         CALPhotoBookPreviewFragment.PreviewImageViewLoadingListener listener = this.pageView.loadingListener;
         if(listener != null) {
-            CALPhotoBookPreviewFragment.onWebPageLoaded(listener.this$0, this.pageView);
+            CALPhotoBookPreviewFragment.onWebPageLoadingComplete(listener.fragment, this.pageView);
         }
     }
 

@@ -17,7 +17,7 @@ class CALEditPageFragmentV2$14 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ViewUtils2.logValue(" onTouch = ", motionEvent, "test touch rootView onTouch");
+        ViewUtils2.logEvent(" onTouch = ", motionEvent, "test touch rootView onTouch");
         // The detector's result decides whether the view consumes the event.
         return this.fragment.gestureDetector.onTouchEvent(motionEvent);
     }
