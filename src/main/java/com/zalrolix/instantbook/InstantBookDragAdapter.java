@@ -979,7 +979,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
             CALPageView.PageLoadingListener listener = new CALPageView.PageLoadingListener() {
                 @Override
                 public void onLoadStarted(CALPageView getView) {
-                    if (getView.getWDPage() != null && (getView.getWDPage().requiresRasterFix() || getView.getWDPage().hasTransparentGraphic()) && !getView.getWDPage().isSocialBookPage()) {
+                    if (getView.getWDPage() != null && (getView.getWDPage().requiresRasterFix() || getView.getWDPage().isBackgroundTemplate()) && !getView.getWDPage().hasRasterColor()) {
                         CALPageView.getProperRasterColorForCoverPage(getView, getView.getWDPage());
                     }
 
