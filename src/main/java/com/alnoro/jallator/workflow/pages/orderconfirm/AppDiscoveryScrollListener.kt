@@ -13,7 +13,7 @@ class AppDiscoveryScrollListener(
      * itself and stops firing.
      */
     override fun onScrollChanged() {
-        activity.trackAppDiscoveryVisible(zoneView)
+        activity.trackAppDiscoveryVisibility(zoneView)
         if (activity.appDiscoveryTracked) {
             zoneView.viewTreeObserver.removeOnScrollChangedListener(this)
         }

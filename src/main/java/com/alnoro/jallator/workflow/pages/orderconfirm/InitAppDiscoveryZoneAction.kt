@@ -6,6 +6,6 @@ package com.alnoro.jallator.workflow.pages.orderconfirm
 class InitAppDiscoveryZoneAction(private val receiver: OrderConfirmActivity) : () -> Unit {
 
     override fun invoke() {
-        receiver.initAppDiscoveryZone()
+        receiver.initAppDiscoveryZoneView()
     }
 }

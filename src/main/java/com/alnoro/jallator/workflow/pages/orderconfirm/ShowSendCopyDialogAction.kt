@@ -6,6 +6,6 @@ package com.alnoro.jallator.workflow.pages.orderconfirm
 class ShowSendCopyDialogAction(private val receiver: OrderConfirmActivity) : () -> Unit {
 
     override fun invoke() {
-        receiver.showSendCopyDialog()
+        receiver.onSendCopyOrder()
     }
 }
