@@ -178,15 +178,15 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
         boolean prefillNames = !ShippingAddressRepository.getInstance().hasAddress(ShippingAddressConfiguration.getUserEmail()) && !viewModel.adRequested;
         FragmentEditAddressInternationalBinding binding = FragmentEditAddressInternationalBinding.inflate(inflater, container, false);
         InternationalEditUiDataSet dataSet = new InternationalEditUiDataSet();
-        dataSet.enableSelectCountry = enableSelectCountry;
+        dataSet.hasCountryList = enableSelectCountry;
         dataSet.binding = binding;
-        dataSet.editAddressStatus = addingAddress;
+        dataSet.editable = addingAddress;
         dataSet.prefillNames = prefillNames;
         dataSet.defaultCountry = selectedCountry;
-        dataSet.initViews();
-        dataSet.cachedData = null;
+        dataSet.setupViews();
+        dataSet.cachedValue = null;
         uiDataSet = dataSet;
-        dataSet.editAddressListener = this;
+        dataSet.fragment = this;
 
         if (prefillNames) {
             if (!viewModel.adRequested) {

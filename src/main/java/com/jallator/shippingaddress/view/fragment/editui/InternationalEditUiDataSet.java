@@ -161,7 +161,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
             @Override
             public void onPostcodeInvalid() {
                 if (null != fragment) {
-                    ((EditUiDateSet.EditAddressListener) fragment).onInvalidPostcode();
+                    ((EditUiDateSet.EditAddressListener) fragment).onRetry();
                 }
             }
         });
@@ -193,7 +193,17 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         updateStateVisibility();
         // The posted task runs 200 ms later through the zip code view. Everything after this line
         // runs before it.
-        binding.zipCodeEdit.postDelayed(new androidx.work.impl.b_2(22, this, shippingAddress), 200);
+        binding.zipCodeEdit.postDelayed(() -> {
+            // Setting the country above reset the state spinner: the saved zip code, city and
+            // state go in once that has run.
+            binding.zipCodeEdit.setText(shippingAddress.zipCode);
+            binding.cityEdit.setText(shippingAddress.city);
+            if (binding.stateSpinner.getVisibility() == View.VISIBLE) {
+                binding.stateSpinner.setData(shippingAddress.state);
+            } else {
+                binding.stateEdit.setText(shippingAddress.state);
+            }
+        }, 200);
 
         // For the UK, a saved address is shown in full, even though updateFieldVisibility hides
         // empty address lines on that form.
