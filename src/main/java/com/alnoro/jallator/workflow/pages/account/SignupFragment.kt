@@ -574,7 +574,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
      * Both the password and passkey flows report here. Analytics are sent before the shared
      * processCreateAccount handling.
      */
-    private val accountCallback: Account.AccountAPICallback =
+    internal val accountCallback: Account.AccountAPICallback =
         object : Account.AccountAPICallback {
             override fun onFailure2(result: JSONObject?) {
                 AmplitudeEventHelper.accountSignUpSignUpReceivedFailure()

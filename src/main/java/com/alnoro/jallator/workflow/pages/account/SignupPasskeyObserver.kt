@@ -39,7 +39,7 @@ internal suspend fun SignupFragment.observePasskeyState() {
                 Account.tryCreateAccount(
                     state.clientDataJson,
                     state.attestationObject,
-                    callback
+                    accountCallback
                 )
             }
         }

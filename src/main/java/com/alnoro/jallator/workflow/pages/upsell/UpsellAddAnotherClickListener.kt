@@ -26,7 +26,7 @@ class UpsellAddAnotherClickListener(val activity: UpsellShoppingCartActivity) : 
         var intent: Intent? = null
 
         // ordinals of the current MD_UPSELL_TYPE: 22 mask, 23 pop socket, 26 dynamic
-        val ordinal = MyDealsSDKManager.getCurrentUpsellType().ordinal
+        val ordinal = MyDealsSDKManager.getCurrentUpsellType()!!.ordinal
         // Mask and dynamic types open the template screen; pop socket opens the plain upsell
         // screen.
         if (ordinal == 22) {
