@@ -110,7 +110,7 @@ class ComposeContentLambda(
                         HorizontalDivider(
                             modifier = Modifier.padding(horizontal = 0.dp, vertical = 4.dp),
                             thickness = 1.dp,
-                            color = Color.c.copy(alpha = 0.10f)
+                            color = Color.Black.copy(alpha = 0.10f)
                         )
 
                         LabeledRow(
@@ -164,14 +164,14 @@ class ComposeContentLambda(
                                 BasicText(
                                     text = it,
                                     modifier = Modifier.fillMaxWidth().padding(start = 35.dp, top = 15.dp, end = 35.dp),
-                                    style = TextStyle.d.copy(
-                                        color = Color.c,
+                                    style = TextStyle.Default.copy(
+                                        color = Color.Black,
                                         fontSize = 22.sp,
-                                        fontWeight = FontWeight.e,
-                                        textAlign = TextAlign.e
+                                        fontWeight = FontWeight.Medium,
+                                        textAlign = TextAlign.Center
                                     ),
                                     maxLines = 1,
-                                    overflow = TextOverflow.b,
+                                    overflow = TextOverflow.Ellipsis,
                                     autoSize = TextAutoSize.StepBased(
                                         minFontSize = 8.sp,
                                         maxFontSize = 22.sp
