@@ -120,28 +120,28 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         binding.zipCodeEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeviceUtil.hideSoftKeyboard(view.getContext(), ((FragmentEditAddressInternationalBinding) this.binding).zipCodeEdit);
-                ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).cityEdit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
+                DeviceUtil.hideSoftKeyboard(view.getContext(), ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).zipCodeEdit);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).cityEdit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
                 // Only when the spinner is hidden is its editable state set again, so a visible
                 // spinner keeps its current state.
                 if (((View) getKnowFromView()).getVisibility() == View.GONE) {
                     ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
                 }
-                Crafty crafty = ((FragmentEditAddressInternationalBinding) this.binding).zipCodeEdit.getCraftyData();
+                Crafty crafty = ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).zipCodeEdit.getCraftyData();
                 if (TextUtils.isEmpty(crafty.delivery_points.get(position).organisation_name)) {
-                    ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).line_1);
-                    ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_2);
-                    ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_3);
+                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).line_1);
+                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_2);
+                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_3);
                 } else {
-                    ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).organisation_name);
-                    ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_1);
-                    ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_2);
+                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).organisation_name);
+                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_1);
+                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_2);
                 }
-                ((FragmentEditAddressInternationalBinding) this.binding).cityEdit.setText(crafty.town);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).cityEdit.setText(crafty.town);
             }
         });
         // Postcode lookup is the only thing that shows the UK address fields hidden by
@@ -150,11 +150,11 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         binding.zipCodeEdit.setInvalidPostcodeListener(new ZipCodeAutoCompleteTextView.InvalidPostcodeListener() {
             @Override
             public void onPostcodeNotFound() {
-                ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).address3Edit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).cityEdit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).cityEdit.setVisibility(View.VISIBLE);
+                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
                 ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
             }
 
@@ -388,9 +388,9 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
                                 // they are.
                                 if (null != addressList && addressList.size() > 0) {
                                     if (("SmartStreetAutoCompleteTextView").equals(view.getTag())) {
-                                        ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setAdapterData(addressList);
+                                        ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setAdapterData(addressList);
                                     } else if (("SmartAddress2AutoCompleteTextView").equals(view.getTag())) {
-                                        ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setAdapterData(addressList);
+                                        ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setAdapterData(addressList);
                                     }
                                 }
                             }
