@@ -88,7 +88,7 @@ public class ManageAddressFragment extends BaseAddressFragment {
             selectedAddress = ShippingAddressManager.getInstance().findAddressByEmail(ShippingAddressConfiguration.getUserEmail());
         }
 
-        List<String> countryCodes = ShippingAddressRepository.getInstance().getSupportedCountryCodes(Localize.getCountry());
+        java.util.ArrayList<String> countryCodes = ShippingAddressRepository.getInstance().getSupportedCountryCodes(Localize.getCountry());
         // Only addresses whose country codes are supported for the current locale are listed. The
         // observer follows the view lifecycle, so it stops when the view is destroyed.
         ShippingAddressDatabase.getInstance().shippingAddressDao().observeAddresses(ShippingAddressConfiguration.getUserEmail(), countryCodes).observe(getViewLifecycleOwner(), userAddresses -> {
