@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zalrolix.fpie.R;
-import com.zalrolix.swbusiness.components.categories.views.UcdFoldedView;
+import com.zalrolix.ucd.view.UcdFoldedView;
 import com.zalrolix.swbusiness.ui.RatingDataView;
 
 /**

@@ -117,7 +117,7 @@ class SWBSelectPhotoView(
         bottomSheetBehavior?.isDraggable = showDragHandle
     }
 
-    private var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
+    @JvmField var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
     private val selectPhotoBottomViewBehavior: ISelectPhotoBottomViewBehavior? = null
     var galleryListener: InternalSelectPhotoUpdater? = null
     var hideTopLeftButtonInPageRoot = true
