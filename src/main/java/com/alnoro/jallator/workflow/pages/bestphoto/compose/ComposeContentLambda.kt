@@ -82,6 +82,7 @@ class ComposeContentLambda(
         thirdArg = onDateSelected
     )
 
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (caseIndex) {
             0 -> {
@@ -222,10 +223,10 @@ class ComposeContentLambda(
                             .nestedScroll(rememberNestedScrollInteropConnection()),
                         categoryFilterData,
                         remember(fragment) { SearchResultsClickHandler(fragment, 1) },
-                        remember(fragment) { SearchFilterHandler(fragment, 0) },
+                        remember(fragment) { SearchFilterHandler(fragment) },
                         remember(fragment) { SearchSheetDismissAction(fragment, showBottomSheetState) },
-                        remember(fragment) { SearchResultsViewFactory(fragment, 0) },
-                        remember { SearchResultsFlagSetter(showBottomSheetState, 2) }
+                        remember(fragment) { SearchResultsViewFactory(fragment, 0) as () -> Unit },
+                        remember { SearchResultsFlagSetter(showBottomSheetState, 2) as () -> Unit }
                     )
                 }
             }
