@@ -38,7 +38,7 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
             // McRibDeluxeDataHelper.
             if (TextUtils.isEmpty(this.sku)) {
                 MDUpsellManager.getInstance().getCartItem().setSku(
-                    (McRibDeluxeDataHelper.getInstance().selectedSku.sku));
+                    (McRibDeluxeDataHelper.getInstance().selectedSku.getSku()));
             } else {
                 MDUpsellManager.getInstance().getCartItem().setSku(this.sku);
             }
