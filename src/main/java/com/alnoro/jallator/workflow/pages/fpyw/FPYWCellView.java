@@ -58,10 +58,10 @@ public class FPYWCellView extends LinearLayout {
         // Display Options
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
         // These options are built once per cell and reused by every gif playback.
-        builder.cacheEnabled = true;
+        builder.cacheInMemory = true;
         builder.imageScaleType = FPImageScaleType.EXACTLY;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
-        builder.displayMode = 1;
+        builder.asGif = true;
         displayOptions = builder.build();
         
         // The initializer runs before the constructor body, so gifView and appType are not set yet
