@@ -175,22 +175,22 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
         }
 
         // Names are prefilled only for users with no stored address and no ad request.
-        boolean prefillNames = !ShippingAddressRepository.getInstance().hasAddress(ShippingAddressConfiguration.getUserEmail()) && !viewModel.isAdRequested;
+        boolean prefillNames = !ShippingAddressRepository.getInstance().hasAddress(ShippingAddressConfiguration.getUserEmail()) && !viewModel.adRequested;
         FragmentEditAddressInternationalBinding binding = FragmentEditAddressInternationalBinding.inflate(inflater, container, false);
         InternationalEditUiDataSet dataSet = new InternationalEditUiDataSet();
-        dataSet.enableSelectCountry = enableSelectCountry;
+        dataSet.hasCountryList = enableSelectCountry;
         dataSet.binding = binding;
-        dataSet.editAddressStatus = addingAddress;
+        dataSet.editable = addingAddress;
         dataSet.prefillNames = prefillNames;
         dataSet.defaultCountry = selectedCountry;
-        dataSet.initViews();
-        dataSet.cachedData = null;
+        dataSet.setupViews();
+        dataSet.cachedValue = null;
         uiDataSet = dataSet;
-        dataSet.editAddressListener = this;
+        dataSet.fragment = this;
 
         if (prefillNames) {
-            if (!viewModel.isAdRequested) {
-                viewModel.titleLiveData.setValue(getString(R.string.title_shipping_fragment));
+            if (!viewModel.adRequested) {
+                viewModel.actionEvent.setValue(getString(R.string.title_shipping_fragment));
                 ShippingAddress savedAddress = KnowFromData.getSavedFirstAddress();
                 // A saved prison address is prefilled only when no prison verify callback is
                 // registered for this context tag.

@@ -82,6 +82,7 @@ class ComposeContentLambda(
         thirdArg = onDateSelected
     )
 
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (caseIndex) {
             0 -> {
@@ -110,7 +111,7 @@ class ComposeContentLambda(
                         HorizontalDivider(
                             modifier = Modifier.padding(horizontal = 0.dp, vertical = 4.dp),
                             thickness = 1.dp,
-                            color = Color.c.copy(alpha = 0.10f)
+                            color = Color.Black.copy(alpha = 0.10f)
                         )
 
                         LabeledRow(
@@ -164,14 +165,14 @@ class ComposeContentLambda(
                                 BasicText(
                                     text = it,
                                     modifier = Modifier.fillMaxWidth().padding(start = 35.dp, top = 15.dp, end = 35.dp),
-                                    style = TextStyle.d.copy(
-                                        color = Color.c,
+                                    style = TextStyle.Default.copy(
+                                        color = Color.Black,
                                         fontSize = 22.sp,
-                                        fontWeight = FontWeight.e,
-                                        textAlign = TextAlign.e
+                                        fontWeight = FontWeight.Medium,
+                                        textAlign = TextAlign.Center
                                     ),
                                     maxLines = 1,
-                                    overflow = TextOverflow.b,
+                                    overflow = TextOverflow.Ellipsis,
                                     autoSize = TextAutoSize.StepBased(
                                         minFontSize = 8.sp,
                                         maxFontSize = 22.sp
@@ -222,10 +223,10 @@ class ComposeContentLambda(
                             .nestedScroll(rememberNestedScrollInteropConnection()),
                         categoryFilterData,
                         remember(fragment) { SearchResultsClickHandler(fragment, 1) },
-                        remember(fragment) { SearchFilterHandler(fragment, 0) },
+                        remember(fragment) { SearchFilterHandler(fragment) },
                         remember(fragment) { SearchSheetDismissAction(fragment, showBottomSheetState) },
-                        remember(fragment) { SearchResultsViewFactory(fragment, 0) },
-                        remember { SearchResultsFlagSetter(showBottomSheetState, 2) }
+                        remember(fragment) { SearchResultsViewFactory(fragment, 0) as () -> Unit },
+                        remember { SearchResultsFlagSetter(showBottomSheetState, 2) as () -> Unit }
                     )
                 }
             }
