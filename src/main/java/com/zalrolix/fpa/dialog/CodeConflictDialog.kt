@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.dialog
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.window.Dialog
 import unnamed.ComposableDialogLambda
 
@@ -14,9 +15,10 @@ fun CodeConflictDialog(
     // one handler.
     Dialog(onDismissRequest = onDismissRequest) {
         ComposableDialogLambda(
-            onUseNewCode = onUseNewCode,
-            onKeepCurrentCode = onKeepCurrentCode,
-            onDismissRequest = onDismissRequest
-        )
+            onCloseClick = onDismissRequest,
+            onConfirmClick = onUseNewCode,
+            onCancelClick = onKeepCurrentCode,
+            kind = 1
+        ).invoke(currentComposer, 0)
     }
 }

@@ -19,7 +19,7 @@ suspend fun applyFaceEditInfo(fullData: UCDFullData): UCDFullData {
         // A cached face result is preferred, so detection runs only for photos with nothing
         // cached.
         val cached = FaceDetectController.getInstance().getCachedFaceResult(photo)
-        val faceResult = cached ?: FaceDetectController.getInstance().detectFromPhoto(photo)
+        val faceResult = cached ?: FaceDetectController.detectFromPhoto(photo)
 
         photoObject.initEditInfoByFace(
             faceResult,

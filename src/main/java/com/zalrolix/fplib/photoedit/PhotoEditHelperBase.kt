@@ -97,6 +97,8 @@ open class PhotoEditHelperBase {
         @JvmField var cropped: Boolean = false
         @JvmField var size: SizeF? = null
         @JvmField var frame: Float = 0f
+        /** The corner radius of the placed photo. */
+        @JvmField var radius: Float = 0f
         /** Filters: 0 none (colour), 1 black and white, 2 sepia, under each editor's name. */
         @JvmField var filterType: Int = 0
         @JvmField var filterEffect: Int = 0
@@ -220,7 +222,7 @@ open class PhotoEditHelperBase {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeFloatArray(floatArrayOf(offsetX, offsetY, scale, rotation, alpha, frameThickness, shift,
                 relativeZoom, relativeOffsetX, relativeOffsetY, translateX, translateY, straighten,
-                cropLeft, cropTop, cropRight, cropBottom, frame))
+                cropLeft, cropTop, cropRight, cropBottom, frame, radius))
             dest.writeIntArray(intArrayOf(mode, rotationIndex, this.flags, orientation, filterType, filterEffect,
                 colorEffect, colorMode, grayMode, grayscale, grayed))
             dest.writeBooleanArray(booleanArrayOf(flipped, flippedV, fitInit, fillFit, isCoverMode, isCoverEdited, cropped))
@@ -237,7 +239,7 @@ open class PhotoEditHelperBase {
             offsetX = f[0]; offsetY = f[1]; scale = f[2]; rotation = f[3]; alpha = f[4]; frameThickness = f[5]
             shift = f[6]; relativeZoom = f[7]; relativeOffsetX = f[8]; relativeOffsetY = f[9]; translateX = f[10]
             translateY = f[11]; straighten = f[12]; cropLeft = f[13]; cropTop = f[14]; cropRight = f[15]
-            cropBottom = f[16]; frame = f[17]
+            cropBottom = f[16]; frame = f[17]; radius = f[18]
             val i = source.createIntArray()!!
             mode = i[0]; rotationIndex = i[1]; flags = i[2]; orientation = i[3]; filterType = i[4]; filterEffect = i[5]
             colorEffect = i[6]; colorMode = i[7]; grayMode = i[8]; grayscale = i[9]; grayed = i[10]

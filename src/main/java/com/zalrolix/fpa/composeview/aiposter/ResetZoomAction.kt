@@ -27,14 +27,14 @@ internal class ResetZoomAction(
      */
     override fun invoke() {
         // Each click launches a new coroutine, so two quick clicks start two resets.
-        coroutineScope.launch(block = resetZoomState(
-            scaleAnimatable = scaleAnimatable,
+        coroutineScope.launch(block = { ZoomableImageResetState(
+            zoomScaleAnimatable = scaleAnimatable,
             offsetAnimatable = offsetAnimatable,
-            onReset = onReset,
+            onResetComplete = onReset,
             zoomScale = zoomScale,
-            panOffset = panOffset,
-            showZoomHint = showZoomHint
-        )
+            maxOffset = panOffset,
+            isAnimating = showZoomHint
+        ).reset(this) }
         )
     }
 }

@@ -102,7 +102,7 @@ internal class ZoomableImageContent(
                             // instance. A new one is built only when the scope or an animatable
                             // changes. It takes state holders, not values, so it reads the current
                             // scale, offset and sizes.
-                            zoomGestureHandler(
+                            ZoomableImagePointerHandler(
                                 coroutineScope,
                                 showZoomHint,
                                 zoomScale,

@@ -23,7 +23,7 @@ internal class ComposeDataCollector(
             val optionViewModel: WallArtOptionViewModel = fragment.wallOptionViewModel
             // The option view model and configurations are read from the fragment on each emission
             // that carries an upsell key.
-            detailState.value = optionViewModel.findOverlayDetail(it, fragment.configurations)
+            detailState.value = WallArtOptionViewModel.findOverlayDetail(it, fragment.configurations)
         }
         countState.value = value.showChangeBackground
     }

@@ -8,8 +8,8 @@ public class UpsellPhotoEditHelper extends PhotoEditHelper {
 
     @Override
     public final ProperRectOption getProperRectOption() {
-        // fitMode comes from PhotoEditHelper.
-        return fitMode ? ProperRectOption.Fit : ProperRectOption.Fill;
+        // fitOnly comes from PhotoEditHelper.
+        return fitOnly ? ProperRectOption.Fit : ProperRectOption.Fill;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class UpsellPhotoEditHelper extends PhotoEditHelper {
         RectF objRect = new RectF(0, 0, bitmapObject.width, bitmapObject.height);
         RectF properRect = calcProperRect(getCoveredRect(), objRect, getProperRectOption(), ProperRectAnchor.VCenter);
 
-        meta.properRect = properRect;
+        meta.rect = properRect;
         meta.offsetX = properRect.left;
         meta.offsetY = properRect.top;
         // Scale is the displayed width over the bitmap width. For example, a 500px proper rect
@@ -44,7 +44,7 @@ public class UpsellPhotoEditHelper extends PhotoEditHelper {
         meta.scale = properRect.width() / bitmapObject.width;
         meta.rotation = 0;
         meta.flipped = false;
-        meta.mirrored = false;
+        meta.setMirrored(false);
         meta.mode = 0;
         meta.radius = 0;
         return meta;

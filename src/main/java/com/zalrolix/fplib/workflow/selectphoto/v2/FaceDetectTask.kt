@@ -38,7 +38,7 @@ class FaceDetectTask(
 
         if (faceResult == null) {
             // 1. 检测人脸
-            faceResult = FaceDetectController.getInstance().detectFromPhoto(photo)
+            faceResult = FaceDetectController.detectFromPhoto(photo)
         }
     }
 
@@ -48,7 +48,7 @@ class FaceDetectTask(
 
         if (faceResult == null) {
             // 2. 没有缓存时显示加载对话框
-            view.activity?.let {
+            view.getActivity()?.let {
                 LoadingHandler.showLoadingDialog(
                     "",
                     view.context.getString(R.string.TXT_LOADING),
@@ -61,7 +61,7 @@ class FaceDetectTask(
 
     override fun onPostExecute() {
         // Without an activity, the callback is skipped entirely.
-        val activity = view.activity ?: return
+        val activity = view.getActivity() ?: return
 
         // A finishing activity skips dismissing the dialog, but the callback still runs.
         if (!activity.isFinishing) {
