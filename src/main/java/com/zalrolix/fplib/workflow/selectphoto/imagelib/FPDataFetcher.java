@@ -243,7 +243,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
     }
 
     public DbxClientV2 getDbxClientV2() {
-        return DropboxRepositoryV2.Companion.getInstance().getClient();
+        return DropboxRepositoryV2.Companion.getInstance().createClient();
     }
 
     @NonNull

@@ -8,9 +8,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.LibraryGlideModule;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -28,9 +30,9 @@ public class FPLibraryGlideModule extends LibraryGlideModule {
         // Every call from this factory shares one client with 30-second connect, read and write
         // limits.
         OkHttpUrlLoader.Factory okHttpFactory = new OkHttpUrlLoader.Factory(builder.build());
-        registry.a.d(okHttpFactory);
+        registry.replace(GlideUrl.class, InputStream.class, okHttpFactory);
 
-        registry.d(String.class, new FPModelLoaderFactory(context));
+        registry.prepend(String.class, InputStream.class, new FPModelLoaderFactory(context));
         Log.d( " image_lib ", " registerComponents FPLibraryGlideModule" );
     }
 }
