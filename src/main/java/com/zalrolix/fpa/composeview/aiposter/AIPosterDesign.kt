@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -145,7 +146,7 @@ fun AIPosterDesign(
                 ) {
                     AIPosterLoadingAndError(
                         viewModel = viewModel,
-                        onErrorRetry = onErrorRetry
+                        onButtonClick = onErrorRetry
                     )
                 }
             }
@@ -190,7 +191,7 @@ fun BoxScope.AIZoomButton(viewModel: AIPosterViewModel, onClickZoom: () -> Unit)
                     .background(color = Color.White.copy(alpha = 0.5f), shape = CircleShape)
                     .size((30 + 8).dp * screenScale)
             ) {
-                StepperIconContent(screenScale = screenScale)
+                StepperIconContent(screenScale, 4).invoke(currentComposer, 0)
             }
         }
     }
