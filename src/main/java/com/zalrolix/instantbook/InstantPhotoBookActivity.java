@@ -1408,7 +1408,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 								if (currentIndex == photoBookFragment.lastIndex) {
 									delay = 2000;
 								}
-								photoBookFragment.prepareForEdit();
+								photoBookFragment.flipToPrevious();
 							}
 							new Handler().postDelayed(new Runnable() {
 								@Override
@@ -1447,7 +1447,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (photoBookFragment != null && photoBookFragment.isVisible()) {
-								photoBookFragment.prepareForEdit();
+								photoBookFragment.flipToPrevious();
 							}
 							CALEditPageFragment.WDParamPageViewInfo info = new CALEditPageFragment.WDParamPageViewInfo();
 							info.pageIndex = 0;

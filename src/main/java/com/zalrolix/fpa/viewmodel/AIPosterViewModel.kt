@@ -1,5 +1,8 @@
 package com.zalrolix.fpa.viewmodel
 
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -44,6 +47,18 @@ class AIPosterViewModel : ViewModel() {
     val loadingNotice = mutableStateOf<NoticeInfo?>(null)
     val errorNotice = mutableStateOf<NoticeInfo?>(null)
 
+    /** The AI design is the pager's second (back) page, so it shows only with a poster to show. */
+    val shouldShowBackPage: State<Boolean> = derivedStateOf { hasAIResult.value }
+    /** The error notice covers the design (AIPosterLoadingAndError shows it only with a notice). */
+    val shouldShowRetry: State<Boolean> = derivedStateOf { showError.value && errorNotice.value != null }
+    /** The loading notice covers the design (AIPosterLoadingAndError shows it only with a notice). */
+    val isLoadingVisible: State<Boolean> = derivedStateOf { showLoading.value && loadingNotice.value != null }
+    /** The zoom button opens the user's photo: only with a photo, and not while loading or failed. */
+    val shouldShowZoomButton: State<Boolean> =
+        derivedStateOf { hasPhotoState.value && !isLoadingVisible.value && !shouldShowRetry.value }
+    /** The poster size's long side over its short side (11x14 gives 1.27); 1 while unknown. */
+    val zoom = mutableFloatStateOf(1f)
+
     /** The service's average seconds for one poster. */
     var loadingProgress = 0
 
@@ -78,6 +93,9 @@ class AIPosterViewModel : ViewModel() {
         loadingNotice.value = info?.loading
         errorNotice.value = info?.error
         loadingProgress = info?.duration ?: 0
+        val w = configurations?.currentSize?.printW ?: 0.0
+        val h = configurations?.currentSize?.printH ?: 0.0
+        zoom.floatValue = if (w > 0 && h > 0) (maxOf(w, h) / minOf(w, h)).toFloat() else 1f
         menu.value = AIPosterMenu(
             showAIMenu = info != null,
             hint = info?.hintText,

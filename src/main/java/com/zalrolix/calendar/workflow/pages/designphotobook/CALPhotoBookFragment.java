@@ -185,6 +185,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public ICALAnimationListener animationListener;
    public final PhotoBookFragmentAnimationHandler animationHandler;
    public boolean animationRunning;
+   /** The book opens with a page flip 800 ms after its view is made; off for fragments made again later. */
+   public boolean showAnimation = true;
    public int animDirection;
    public final MSGOBJ_MENUPOPUP menuPopup;
    public int menuHeight;
@@ -1291,7 +1293,9 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                  .setContentInsetsAbsolute(DeviceUtil.dipToPixels(30.0F), 0);
          ((InstantPhotoBookActivity) getActivity()).getmToolbar().setVisibility(8);
          pageTouchEnabled = true;
-         rootView.postDelayed(new DelayedActionRunnable(this, 4), 800L);
+         if (showAnimation) {
+            rootView.postDelayed(new DelayedActionRunnable(this, 4), 800L);
+         }
       } catch (Exception e) {
          CALMyLog.sendExceptionToGA(e);
          LoggerUtil.logException("exception:", e);

@@ -29,7 +29,7 @@ internal class LoadDesignerBooksListCallback(
         }
 
         val allThemes = activity.getString(R.string.cal_TXT_ALL_THEMES)
-        val selectedCategory = CategoryListItem(allThemes, 9)
+        val selectedCategory = CategoryListItem(name = allThemes, id = "all")
         // The "all themes" item is selected before the categories are refilled. The same object is
         // then used to load templates, so the selected category and the shown templates match.
         with(activity.categoryAdapter) {

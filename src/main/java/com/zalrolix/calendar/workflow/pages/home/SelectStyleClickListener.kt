@@ -50,21 +50,21 @@ internal class SelectStyleClickListener(
                 // The button shows the icon of the mode a tap switches to, so List shows the grid
                 // icon. List uses one column and Grid uses two.
                 if (newType == CALChooseBookThemeActivity.ViewType.List) {
-                    activity.binding.changeViewTypeButton.setImageResource(R.drawable.cal_view_book_theme_grid)
-                    val layoutManager = activity.binding.templateRecycler.layoutManager as GridLayoutManager
+                    activity.binding.btnChangeViewType.setImageResource(R.drawable.cal_view_book_theme_grid)
+                    val layoutManager = activity.binding.templateRecy.layoutManager as GridLayoutManager
                     layoutManager.spanCount = 1
                 } else {
-                    activity.binding.changeViewTypeButton.setImageResource(R.drawable.cal_view_book_theme_list)
-                    val layoutManager = activity.binding.templateRecycler.layoutManager as GridLayoutManager
+                    activity.binding.btnChangeViewType.setImageResource(R.drawable.cal_view_book_theme_list)
+                    val layoutManager = activity.binding.templateRecy.layoutManager as GridLayoutManager
                     layoutManager.spanCount = 2
                 }
 
-                val oldFirstPosition = (activity.binding.templateRecycler.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
-                val oldLastPosition = (activity.binding.templateRecycler.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+                val oldFirstPosition = (activity.binding.templateRecy.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+                val oldLastPosition = (activity.binding.templateRecy.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                 // The adapter gets the new view type before the rebind, so every template row is
                 // redrawn with its new layout.
                 adapter.viewType = activity.viewType
-                activity.binding.templateRecycler.adapter?.notifyItemRangeChanged(0, adapter.templates.size)
+                activity.binding.templateRecy.adapter?.notifyItemRangeChanged(0, adapter.templates.size)
             }
         }
     }

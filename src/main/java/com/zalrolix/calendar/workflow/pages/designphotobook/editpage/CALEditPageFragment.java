@@ -164,6 +164,12 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public float contentHeight;
 	public float deleteAreaHeight;
 	public CALPageView pageView;
+	/** The open page's parameters, read from the arguments openEditPage gave. */
+	public WDParamPageViewInfo pageInfo;
+	/** The selection taken from pageView: the slot and image view last picked, and the caption being edited. */
+	public CALPhotoSlot selectedSlot;
+	public View selectedPhotoView;
+	public View selectedCaptionView;
 	public float extraBottomOffset;
 	public CALPageView spinePageView;
 	/**
@@ -1266,6 +1272,9 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		if (getArguments() != null) {
 			autoShowEditCaption = getArguments().getBoolean("auto_show_edit_caption");
 			autoShowSlotName = getArguments().getString("auto_show_slot_name", null);
+			pageInfo = new WDParamPageViewInfo();
+			pageInfo.pageIndex = getArguments().getInt("page_index");
+			pageInfo.isSelected = autoShowEditCaption;
 		}
 	}
 
@@ -1517,6 +1526,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			return;
 		}
 		CALPage page = pageView.getWDPage();
+		selectedCaptionView = slotName != null ? pageView.getCaptionViews().get(slotName) : null;
 
 		boolean hasSentiment = false;
 		if (page != null) {
@@ -2681,6 +2691,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 			View selectedImageView = (CALImageTouchView) imageView;
 			String slotName = null;
+			selectedPhotoView = selectedImageView;
+			selectedSlot = pageview.getSelectedPhotoSlot();
 
 			if (selectedImageView != null) {
 				slotName = (String) (selectedImageView.getTag());
