@@ -2,6 +2,7 @@ package com.zalrolix.fpa.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.zalrolix.ucd.model.CustomConfig
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,6 +48,23 @@ class PetPortraitDesignViewModel : ViewModel() {
             }
         }
         requiredState.value = !invalid
+    }
+
+    /**
+     * The form's state held here goes into the item's configurations, which the custom-config
+     * save writes: the photo picked for the upload widget; the customer's own config is kept.
+     */
+    private fun CustomConfig.saveFormWidgetData(): CustomConfig {
+        val photoUrl = selectPhotoUrl.value
+        configurations?.extraTemplateData?.formWidget?.children?.firstOrNull { it.type == "upload" }
+            ?.addition?.let { if (photoUrl != null) it.selectPhotoUrl = photoUrl }
+        return this
+    }
+
+    /** After the form changed the template's final preview, the saved template's preview is the one shown. */
+    private fun CustomConfig.updateTemplate(): CustomConfig {
+        refreshPreview()
+        return this
     }
 
     fun saveFormWidgetData()  {

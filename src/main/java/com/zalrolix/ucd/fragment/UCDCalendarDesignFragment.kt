@@ -104,6 +104,9 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     val selectedPhotos: ArrayList<Photo> = ArrayList()
     var finishAfterSelect = true
 
+    /** How many photos the pick that the camera starts may take; falls back to 12 as the calendar's limit does. */
+    var takePhotoMaxCount: Int = 12
+
     lateinit var binding: UcdDesignListViewBinding
 
     override fun getFragmentContent(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -749,6 +752,27 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     }
 
 
+
+    /** The photos picked but not placed on pages yet are dropped, as the picker's back does. */
+    fun deletePhoto() {
+        selectedPhotos.clear()
+    }
+
+    /**
+     * Picking photos for all pages was cancelled: the alert says pages stay empty; Fix opens the
+     * picker again, Proceed anyway leaves the pages as they are.
+     */
+    fun showSetAllAlert() {
+        val activity = activity ?: return
+        UcdDialogFactory.showNormalDialog(
+            activity,
+            title = ResHelper.getString(R.string.ucd_calendar_missing_photo),
+            message = ResHelper.getString(R.string.ucd_empty_calendar_page_msg),
+            txtYes = ResHelper.getString(R.string.ucd_fix),
+            txtNoThanks = ResHelper.getString(R.string.ucd_proceed_anyway),
+            onYes = { showPhotoPicker(finishAfterSelect) }
+        )
+    }
 
     override fun onBackPressed(): Boolean {
         // Back is offered first to the photo picker, then to the holidays menu, then to the theme

@@ -577,6 +577,36 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
+    /** The side becomes the selected and current one (its id), as a page switch does. */
+    fun selectSubTemplate(subTemplate: UCDSubTemplate?) {
+        _selectedSubTemplate.value = subTemplate
+        subTemplate?.id?.let { updateCurrentSubTemplate(it) }
+    }
+
+    /** The slot takes the replacement photo object (its photo and edits), as one undo step. */
+    fun replacePhoto(photoObject: PhotoObject?) {
+        viewModelScope.launch {
+            photoObject?.let { repository.replacePhotoObject(it.clientPhoto, it) }
+        }
+    }
+
+    /** The edited text is saved into its side of the design (an undo step), then onDone runs. */
+    fun handleTextObject(textObject: TextObject?, onDone: () -> Unit) {
+        viewModelScope.launch {
+            textObject?.let { updateTextObjectInternal(it, true, true) }
+            onDone()
+        }
+    }
+
+    /**
+     * The item's options (menu items, foil colours) are made from its design: the one opened here
+     * for the item, else the current one.
+     */
+    fun loadItemOptions(itemId: String) {
+        (openedDesigns[itemId] ?: repository.fullDataFlow.value)?.let { _fullData.value = it }
+        refreshMenuBar()
+    }
+
     fun updateSubTemplate(template: UCDSubTemplate?) {
         // The temp-item flag is read only for logging.
         val isTempItem = _fullData.value?.ucdConfigurations?.flags?.isTempItem

@@ -278,6 +278,21 @@ class AIStickerFragment: UCDBaseFragment() {
         )
     }
 
+    /** True while the photo list shows at least one of the user's photos. */
+    val isShownImageView: Boolean
+        get() = (photosAdapter?.items?.size ?: 0) > 0
+
+    /** The photos picked in the in-app picker but not uploaded yet are dropped. */
+    fun deletePhoto() {
+        selectPhotoView?.resetSelectedPhotos()
+    }
+
+    /** The upload panel is closed and unchecked, so generating is off until a photo is chosen again. */
+    fun clearUpload() {
+        closeEditLayout()
+        updateGenerateButton()
+    }
+
     fun updateGenerateButton() {
         // Enabled only when the box is checked and at least one photo is selected. The background
         // is swapped to match.
