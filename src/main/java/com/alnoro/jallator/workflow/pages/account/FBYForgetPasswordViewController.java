@@ -10,21 +10,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.jallator.FBYActivity;
+import com.alnoro.jallator.info.Account;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+import com.alnoro.wrenda.commonlibrary.tools.account.EMailUtil;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.zalrolix.fpie.R;
 import com.zalrolix.views.TextCapWordsButton;
 
-import validation.EmailValidator;
-
-import accountapi.PasswordResetService;
-
-import drawables.DrawableLoader;
-
-import helpers.AppLogger;
-import helpers.ViewUtils;
-
-import forgotpassword.AlertOkListener;
 import forgotpassword.EmailEditorActionListener;
 import forgotpassword.EmailTextWatcher;
 import forgotpassword.EmailTouchListener;
@@ -32,12 +29,11 @@ import forgotpassword.PasswordResetCallback;
 import forgotpassword.ResetButtonClickListener;
 
 import config.ActionBarHelper;
-import config.LocaleHelper;
 
 /**
  * Screen where the user enters an email and requests a password reset.
  */
-public class FBYForgetPasswordViewController extends FBYActivity implements ErrorDialogFragment.OnErrorDialogListener {
+public class FBYForgetPasswordViewController extends FBYActivity implements ErrorDialogFragment.ErrorDialogListener {
 
     public static final int REQUEST_CODE = 0;
 
@@ -52,12 +48,12 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
         // The PL locale validates against EmailValidator.plPattern. Other locales pass null. An
         // invalid address shows an alert, and any exception from building or showing it is
         // swallowed.
-        if (!EmailValidator.isValidEmailPattern(email, LocaleHelper.isPL() ? EmailValidator.plPattern : null)) {
+        if (!EMailUtil.isValidEmailPattern(email, Localize.isPL() ? EMailUtil.PL_EMAIL_PATTERN : null)) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(forgetActivity);
                 builder.setTitle(R.string.DLG_TITLE_CART_ERROR);
-                builder.setMessage(LocaleHelper.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)).setPositiveButton(
-                    R.string.TXT_OK, new AlertOkListener());
+                builder.setMessage(Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)).setPositiveButton(
+                    R.string.TXT_OK, new DismissDialogListener(3));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } catch (Exception ex) {
@@ -66,19 +62,19 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
             // Kept on the activity field rather than in a local, so it stays reachable once this
             // method has returned and the reset request is still running.
             forgetActivity.progressDialog = new ProgressDialog(forgetActivity);
-            StringBuilder sb = new StringBuilder(LocaleHelper.getString(R.string.forget_password_reset));
+            StringBuilder sb = new StringBuilder(Localize.getString(R.string.forget_password_reset));
             sb.append("...");
             forgetActivity.progressDialog.setTitle(sb.toString());
-            forgetActivity.progressDialog.setMessage(LocaleHelper.getString(R.string.TXT_GETTING_HISTORY_MSG));
+            forgetActivity.progressDialog.setMessage(Localize.getString(R.string.TXT_GETTING_HISTORY_MSG));
 
             forgetActivity.progressDialog.show();
             // The callback receives the activity itself, not the dialog.
-            PasswordResetService.tryResetPassword(email, new PasswordResetCallback(forgetActivity));
+            Account.tryResetPassword(email, new PasswordResetCallback(forgetActivity));
         }
     }
 
     @Override
-    public final void onErrorDialogDismiss(ErrorDialogFragment dialogFragment) {
+    public final void onErrorDismissed(DialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 
@@ -86,7 +82,7 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
     public final void onBackPressed() {
         super.onBackPressed();
         try {
-            ViewUtils.hideSoftKeyboard(this);
+            DeviceUtil.hideSoftKeyboard(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +96,7 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
             // Failures are only logged.
             setRequestedOrientation(1);
         } catch (Exception e) {
-            AppLogger.error(e.toString());
+            LoggerUtil.logException(e);
         }
     }
 
@@ -114,7 +110,7 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
         TextView titleView = (TextView) findViewById(R.id.toolbar_title);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (titleView != null) {
                 titleView.setText(R.string.forget_password);
             }
@@ -127,7 +123,7 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
             // TYPE_NULL keeps the soft keyboard from opening on focus. clearIcon is prepared with
             // bounds but left off the field here.
             emailField.setInputType(InputType.TYPE_NULL);
-            clearIcon = DrawableLoader.getDrawable(getResources(), android.R.drawable.presence_offline, null);
+            clearIcon = ResourcesCompat.getDrawable(getResources(), android.R.drawable.presence_offline, null);
             clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
             emailField.setCompoundDrawables(null, null, null, null);
 
@@ -141,7 +137,7 @@ public class FBYForgetPasswordViewController extends FBYActivity implements Erro
 
         resetButton = (TextCapWordsButton) findViewById(R.id.forgetpassword_reset);
         // French and Spanish turn off word capitalization on the reset button.
-        if ((LocaleHelper.isFR()) || LocaleHelper.isES()) {
+        if ((Localize.isFR()) || Localize.isES()) {
             resetButton.setTextCapWords(false);
         }
         resetButton.setOnClickListener(new ResetButtonClickListener(this));
