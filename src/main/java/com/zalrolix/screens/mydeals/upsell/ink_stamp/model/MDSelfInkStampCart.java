@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.google.android.gms.common.util.CollectionUtils;
+import com.alnoro.wrenda.commonlibrary.base.BaseShippingAddress;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
@@ -164,6 +165,23 @@ public class MDSelfInkStampCart implements Parcelable {
         this.cartCookie = cartCookie;
         PersistData.instance().putString(MDSelfInkStampAddPrefix.getInstance().addPrefix("HolidayCartGUID"), this.cartId);
         PersistData.instance().putString(MDSelfInkStampAddPrefix.getInstance().addPrefix("cart_cookie"), cartCookie);
+    }
+
+    /**
+     * Makes the address the cart's shipping address, kept as its post fields and saved under
+     * "last_shipping_address" (which the constructor reads back), as the holiday-card cart does.
+     */
+    public void setAddress(BaseShippingAddress address) {
+        try {
+            HashMap hashMap = new HashMap();
+            address.writeToPostData(hashMap);
+            this.shippingAddress = hashMap;
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
+        }
+        if (this.shippingAddress != null && this.shippingAddress.size() > 0) {
+            PersistData.instance().putString("last_shipping_address", new JSONObject(this.shippingAddress).toString());
+        }
     }
 
     /**

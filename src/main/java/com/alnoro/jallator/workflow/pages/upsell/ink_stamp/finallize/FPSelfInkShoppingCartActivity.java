@@ -3,11 +3,17 @@ package com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
-import ga.AccountManager;
-
-import na.PromoCodeManager;
+import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.utilities.networking.Fake1stLaunchDeeplink;
 
 public class FPSelfInkShoppingCartActivity extends MDSelfInkShoppingCartActivity {
+    /** Runs before the cart fragment is made: the cart gets an address and the fake first-launch promo code goes. */
+    @Override
+    public final void setupViews() {
+        loadAddressFromBook();
+        removeFakePromoCode();
+    }
+
     @Override
     public final FPSelfInkShoppingCartFragment createFragment() {
         return new FPSelfInkShoppingCartFragment();
@@ -17,16 +23,14 @@ public class FPSelfInkShoppingCartActivity extends MDSelfInkShoppingCartActivity
      * Fills the stamp cart from the default address-book entry only when the cart has no address
      * yet, so an address the user already picked is kept.
      */
-    @Override
     public final void loadAddressFromBook() {
         MDSelfInkStampCart stampCart = MDSelfInkStampCart.getInstance();
-        if (stampCart.addressMap == null || stampCart.addressMap.size() == 0) {
-            MDSelfInkStampCart.getInstance().setAddress(AccountManager.getAddressBook().getDefaultAddress());
+        if (stampCart.shippingAddress == null || stampCart.shippingAddress.size() == 0) {
+            MDSelfInkStampCart.getInstance().setAddress(Account.getAddressBook().getCurrentAddress());
         }
     }
 
-    @Override
     public final void removeFakePromoCode() {
-        PromoCodeManager.removeFake1stLaunchPromoCode();
+        Fake1stLaunchDeeplink.removeFake1stLaunchPromoCode();
     }
 }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.jallator.shippingaddress.view.ShippingAddressHelper;
+import com.jallator.shippingaddress.ShippingAddressManager;
+import com.jallator.shippingaddress.ShippingAddressStatusHelper;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.workflow.pages.account.SignInActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
@@ -14,49 +15,45 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartFragment;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
-import ga.AccountManager;
-import ga.FeatureToggles;
-
-import ii.DeeplinkSource;
-import ii.UpsellTarget;
+import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.info.AddressBookHelper;
+import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.workflow.pages.payment.IForceUpdatePrice;
+import com.alnoro.jallator.workflow.pages.payment.sub.ProductCheckoutManager;
+import com.alnoro.wrenda.commonlibrary.base.BaseShippingAddress;
+import com.alnoro.wrenda.commonlibrary.tools.account.EMailUtil;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
 import java.lang.reflect.InvocationTargetException;
-
-import jc.EntryPoint;
+import java.util.HashMap;
 
 import lb.AddressCallback;
 
-import q6.AddressManager;
-import q6.AddressSource;
-
-import qb.AddressEntity;
-
-import ab.CheckoutWay;
-
-import za.PromoCodeListener;
-
-public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment implements PromoCodeListener {
+public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment implements IForceUpdatePrice {
     /** Overrides method in MDSelfInkShoppingCartFragment to create shipping address entity. */
     @Override
-    public final AddressEntity createShippingAddress() {
-        AddressEntity addressEntity = null;
+    public final BaseShippingAddress getShippingAddress() {
+        ShippingAddress addressEntity = null;
         MDSelfInkStampCart stampCart = MDSelfInkStampCart.getInstance();
-        if (stampCart.addressMap != null && stampCart.addressMap.size() > 0) {
+        HashMap<String, String> addressMap = stampCart.shippingAddress;
+        if (addressMap != null && addressMap.size() > 0) {
             try {
                 addressEntity = ShippingAddress.class.getConstructor().newInstance();
-                addressEntity.setFirstName(stampCart.addressMap.get("first_name"));
-                addressEntity.setLastName(stampCart.addressMap.get("last_name"));
-                addressEntity.setAddress1(stampCart.addressMap.get("addr1"));
-                addressEntity.setAddress2(stampCart.addressMap.get("addr2"));
-                addressEntity.setCity(stampCart.addressMap.get("city"));
-                addressEntity.setCounty(stampCart.addressMap.get("county"));
-                addressEntity.setState(stampCart.addressMap.get("state"));
-                addressEntity.setZipCode(stampCart.addressMap.get("zip"));
-                addressEntity.setPhone(stampCart.addressMap.get("phone"));
+                addressEntity.setFirstName(addressMap.get("first_name"));
+                addressEntity.setLastName(addressMap.get("last_name"));
+                addressEntity.setAddress1(addressMap.get("addr1"));
+                addressEntity.setAddress2(addressMap.get("addr2"));
+                addressEntity.setCity(addressMap.get("city"));
+                addressEntity.setCounty(addressMap.get("county"));
+                addressEntity.setState(addressMap.get("state"));
+                addressEntity.setZipCode(addressMap.get("zip"));
+                addressEntity.setPhone(addressMap.get("phone"));
                 // Handled on its own so a missing or non-numeric referredFromId leaves that field
                 // unset but still returns the rest of the address.
                 try {
-                    addressEntity.setReferredFromId(Integer.parseInt(stampCart.addressMap.get("referredFromId")));
+                    addressEntity.setReferredFromId(Integer.parseInt(addressMap.get("referredFromId")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -69,10 +66,10 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
     }
 
     @Override
-    public final void onPaymentClicked() {
+    public final void submitOrder() {
         // A signed-out user goes to sign-in first, and the payment page is named as the page to
         // forward to afterwards.
-        if (!AccountManager.hasLogin()) {
+        if (!Account.hasLogin()) {
             Bundle args = new Bundle();
             args.putInt("SelectPage", 1);
             Intent intent = new Intent(getActivity(), SignInActivity.class);
@@ -86,8 +83,8 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
 
         } else {
             Intent intent = new Intent(getActivity(), PaymentActivity.class);
-            intent.putExtra("INTENT_PARAM_PRODUCT", UpsellTarget.STAMP);
-            intent.putExtra("INTENT_PARAM_CHECKOUT_WAY", CheckoutWay.Type.SELF_INK_STAMP);
+            intent.putExtra("INTENT_PARAM_PRODUCT", MD_UPSELL_TYPE.STAMP);
+            intent.putExtra("INTENT_PARAM_CHECKOUT_WAY", ProductCheckoutManager.CHECKOUT.SELF_INK_STAMP);
             // The payment screen is never started from here; this path always fails with a null reference.
             throw new NullPointerException();
         }
@@ -101,11 +98,11 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
     public final void onResume() {
         super.onResume();
         try {
-            if (this.promoCodeLayout != null) {
-                if (!FeatureToggles.getPCUTogglePromoCode()) {
-                    this.promoCodeLayout.setVisibility(View.GONE);
+            if (this.promoCodeText != null) {
+                if (!Price.getPCUTogglePromoCode()) {
+                    this.promoCodeText.setVisibility(View.GONE);
                 } else {
-                    this.promoCodeLayout.setVisibility(View.VISIBLE);
+                    this.promoCodeText.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ex) {
@@ -114,36 +111,43 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
     }
 
     @Override
-    public final void onAddressNext() {
-        AddressManager addressManager = AddressManager.getInstance();
-        String email = AccountManager.getEmail();
-        if (!ShippingAddressHelper.getInstance().isValidEmail(email)) {
+    public final void openAddressEditor() {
+        ShippingAddressManager addressManager = ShippingAddressManager.getInstance();
+        String email = Account.getEmail();
+        if (!EMailUtil.isValidEmail(email)) {
             getActivity().onBackPressed();
             return;
         }
-        String addressId = AccountManager.getAddressBook().getDefaultAddressId();
-        addressManager.showAddressList(getActivity(), addressId, true, new AddressCallback(this));
-        AddressSource.setStartAddressSourceName(AddressSource.SourceName.ShoppingCart);
+        String addressId = AddressBookHelper.getCurrentAddressId();
+        addressManager.startSelectAddress(getActivity(), addressId, true, true, new AddressCallback(this));
+        ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.ShoppingCart);
     }
 
     @Override
-    public final void showPromoCodeDialog() {
-        if (FeatureToggles.getPCUTogglePromoCode()) {
+    public final void onLongPressAction() {
+        if (Price.getPCUTogglePromoCode()) {
             return;
         }
         // The dialog only opens when the entry source is a deeplink or the drawer.
-        if (!DeeplinkSource.isFromDeeplink(EntryPoint.getInstance().getEntrySource())
-            && !DeeplinkSource.isFromDrawer(EntryPoint.getInstance().getEntrySource())) {
+        if (!MDUpsellFrom.isFromDeeplink(MDUpsellManager.getInstance().getUpsellFrom())
+            && !MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().getUpsellFrom())) {
             return;
         }
         PromoCodeDialog promoCodeDialog = new PromoCodeDialog();
-        promoCodeDialog.promoCodeListener = this;
+        promoCodeDialog.forceUpdateTarget = this;
         Bundle args = new Bundle();
-        args.putSerializable("OrderSummary", orderSummary);
+        // The dialog reads this key as a CartSummary, which the self-ink cart does not have.
+        args.putSerializable("OrderSummary", null);
         // Tells the dialog whether the cart already holds a code. getPromoCode() must not return
         // null here.
         args.putBoolean("hasPromoCode", !Cart.getInstance().getPromoCode().isEmpty());
         promoCodeDialog.setArguments(args);
         promoCodeDialog.show(getFragmentManager(), "PromoCodeDialog");
+    }
+
+    /** A promo code entered in the dialog prices the cart again. */
+    @Override
+    public final void forcePriceUpdate() {
+        fetchPrice();
     }
 }
