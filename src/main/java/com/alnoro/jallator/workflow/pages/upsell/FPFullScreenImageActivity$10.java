@@ -32,7 +32,7 @@ class FPFullScreenImageActivity$10 implements View.OnClickListener {
                 return;
             }
             if (MyDealsSDKManager.getInstance().isMyDealsActive()) {
-                this.activity.handleBackNavigation();
+                this.activity.closeScreen();
                 return;
             }
             MDSelfInkCacheManager.getInstance().recordChoice(MDSelfInkTemplateManager.getHolidayId(), 1);

@@ -49,7 +49,7 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
         if (loadedImage != null) {
             // Only the first SKU drives the sizing. Its width and height are decimal strings, and
             // Float.parseFloat throws on anything else.
-            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0);
             float width = Float.parseFloat(skuInfo.getWidth());
             float height = Float.parseFloat(skuInfo.getHeight());
             float puzzleSafeAreaW = (float) skuInfo.getSafeAreaWidth();
@@ -96,13 +96,13 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
             // Journal, ornament and wooden heart use the on-screen view size as the product size.
             // Other types use the SKU size description. The bitmap object always carries the
             // loaded image's pixel size.
-            UpsellPhotoEditHelper editHelper = (UpsellManager.getInstance().productInfo.upsellType == MD_UPSELL_TYPE.JOURNAL || UpsellManager.getInstance().productInfo.upsellType == MD_UPSELL_TYPE.ORNAMENT || UpsellManager.getInstance().productInfo.upsellType == MD_UPSELL_TYPE.WOODENHEART) ? this.cartItem.createUpsellEditHelper(sizeDescription.name, new SizeF((float) layoutParams.width, (float) layoutParams.height), new SizeF((float) layoutParams.width, (float) layoutParams.height), new PhotoEditHelperBase.BitmapObject(loadedImage.getWidth(), loadedImage.getHeight(), 4)) : this.cartItem.createUpsellEditHelper(sizeDescription.name, new SizeF(descriptionWidth, sizeHeight), new SizeF((float) layoutParams.width, (float) layoutParams.height), new PhotoEditHelperBase.BitmapObject(loadedImage.getWidth(), loadedImage.getHeight(), 4));
+            UpsellPhotoEditHelper editHelper = (UpsellManager.getInstance().productInfo.getUpsellType() == MD_UPSELL_TYPE.JOURNAL || UpsellManager.getInstance().productInfo.getUpsellType() == MD_UPSELL_TYPE.ORNAMENT || UpsellManager.getInstance().productInfo.getUpsellType() == MD_UPSELL_TYPE.WOODENHEART) ? this.cartItem.createUpsellEditHelper(sizeDescription.name, new SizeF((float) layoutParams.width, (float) layoutParams.height), new SizeF((float) layoutParams.width, (float) layoutParams.height), new PhotoEditHelperBase.BitmapObject(loadedImage.getWidth(), loadedImage.getHeight(), 4)) : this.cartItem.createUpsellEditHelper(sizeDescription.name, new SizeF(descriptionWidth, sizeHeight), new SizeF((float) layoutParams.width, (float) layoutParams.height), new PhotoEditHelperBase.BitmapObject(loadedImage.getWidth(), loadedImage.getHeight(), 4));
             // Margins are scaled to the screen the same way as the view bounds.
             float[] scaledMargins = new float[this.margins.length];
             for (int i = 0; i < this.margins.length; i++) {
                 scaledMargins[i] = ((float) this.margins[i]) * this.scale;
             }
-            this.customPhotoView.feedDataToPhotoView(editHelper, loadedImage, new RectF(0.0f, 0.0f, (float) layoutParams.width, (float) layoutParams.height), this.angle, scaledMargins);
+            this.customPhotoView.setupFrameMode(editHelper, loadedImage, new RectF(0.0f, 0.0f, (float) layoutParams.width, (float) layoutParams.height), this.angle, scaledMargins);
             // Cell 0 shows the whole image shifted by the padding. Cells 1..n show crops taken
             // from it.
             if (this.activity.sourceScreen == 15) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Draws the cart photos into the magnet preview once the background image has loaded, one
- * CustomPhotoView per entry in magnetOffsets.
+ * CustomPhotoView per entry in magnetAngles.
  */
 class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedListener {
     public final FPFullScreenImageActivity activity;
@@ -26,8 +26,8 @@ class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedList
     @Override
     public final void onImageLoaded(String imageUri, View view, Bitmap imageBitmap) {
         // The slot index also selects the cell rect, so cellRects must be at least as long as
-        // magnetOffsets.
-        for (int i = 0; i < FPFullScreenImageActivity.magnetOffsets.length; i++) {
+        // magnetAngles.
+        for (int i = 0; i < FPFullScreenImageActivity.magnetAngles.length; i++) {
             dynamicAddOnePhoto(i);
         }
     }
@@ -83,7 +83,7 @@ class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedList
             Cart.CartItem item = (Cart.CartItem) items.get(photoIndex < items.size() ? photoIndex : items.size() - 1);
             CustomPhotoView photoView = new CustomPhotoView(tempActiviry);
             tempActiviry.pieceFrameLayout.addView(photoView);
-            FPFullScreenImageActivity.loadPhotoPreview(this.scale, FPFullScreenImageActivity.magnetOffsets[photoIndex], this.activity.cellRects[photoIndex], item, photoView, this.activity, this.activity.photoInsets);
+            FPFullScreenImageActivity.loadPhotoPreview(this.scale, FPFullScreenImageActivity.magnetAngles[photoIndex], this.activity.cellRects[photoIndex], item, photoView, this.activity, this.activity.photoInsets);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 
 /**
  * Close handler. Drawer entry just finishes, an active MyDeals flow defers to
- * handleBackNavigation, and otherwise it reopens the latest order confirmation.
+ * closeScreen, and otherwise it reopens the latest order confirmation.
  */
 class FPFullScreenImageActivity$3 implements View.OnClickListener {
     public final FPFullScreenImageActivity activity;
@@ -29,7 +29,7 @@ class FPFullScreenImageActivity$3 implements View.OnClickListener {
             if (this.activity.comeFrom == COME_FROM.LEFT_DRAWER) {
                 this.activity.finish();
             } else if (MyDealsSDKManager.getInstance().isMyDealsActive()) {
-                this.activity.handleBackNavigation();
+                this.activity.closeScreen();
             } else {
                 // The holiday card click is recorded before any navigation is attempted.
                 MDCardCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 1);

@@ -35,11 +35,11 @@ class FPFullScreenImageActivity$6 implements View.OnClickListener {
             }
             // An active MyDeals flow handles back itself and skips the upsell-from routing.
             if (MyDealsSDKManager.getInstance().isMyDealsActive()) {
-                this.activity.handleBackNavigation();
+                this.activity.closeScreen();
                 return;
             }
             UpsellManager.getInstance().getClass();
-            String fromData = UpsellManager.getUpsellFrom().data;
+            String fromData = UpsellManager.getUpsellFrom().getSource();
             // A null fromData makes the string switch throw, which is caught and logged below.
             // Unknown values do nothing.
             switch (fromData) {

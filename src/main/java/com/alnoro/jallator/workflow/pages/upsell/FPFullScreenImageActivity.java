@@ -571,10 +571,10 @@ public class FPFullScreenImageActivity extends FBYActivity {
             noThanksText = (TextView)controlsLayout.findViewById(R.id.txt_nothanks);
             // The no-thanks colour comes only from the first SKU and is skipped when the list is
             // null, empty or has no colour.
-            if (UpsellManager.getInstance().productInfo.skuList != null &&
-                    !UpsellManager.getInstance().productInfo.skuList.isEmpty() &&
-                    !TextUtils.isEmpty(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).noThanksColor)) {
-                noThanksText.setTextColor(ColorUtil.colorWithHexString(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).noThanksColor));
+            if (UpsellManager.getInstance().productInfo.getSkus() != null &&
+                    !UpsellManager.getInstance().productInfo.getSkus().isEmpty() &&
+                    !TextUtils.isEmpty(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getNoThanksColor())) {
+                noThanksText.setTextColor(ColorUtil.colorWithHexString(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getNoThanksColor()));
             }
             noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             noThanksText.getPaint().setAntiAlias(true);
@@ -1111,16 +1111,16 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // first SKU replaces the tint and text each case set. That includes the mug's sku
             // button text and the fixed tints of the tile, magnet, ornament and wooden heart
             // screens.
-            if (UpsellManager.getInstance().productInfo.skuList != null && !UpsellManager.getInstance().productInfo.skuList.isEmpty()) {
+            if (UpsellManager.getInstance().productInfo.getSkus() != null && !UpsellManager.getInstance().productInfo.getSkus().isEmpty()) {
                 // The t-shirt screen (sourceScreen 2) keeps the text and default tint set in
                 // setupTshirt, whatever the SKU says.
                 if (sourceScreen != 2) { //tshirt screen
-                    String btnColor = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).buttonColor;
+                    String btnColor = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getButtonColor();
                     if (!TextUtils.isEmpty(btnColor)) {
                         int color = ColorUtil.colorWithHexString(btnColor);
                         ViewCompat.setBackgroundTintList(personalizeButton, ColorStateList.valueOf(color));
                     }
-                    String welcomeBtnName = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).welcomeButtonName;
+                    String welcomeBtnName = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getWelcomeButtonName();
                     if (!TextUtils.isEmpty(welcomeBtnName)) {
                         personalizeButton.setText(welcomeBtnName);
                     }
@@ -1644,7 +1644,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
      */
     public static void layoutPhotoView(final Cart.CartItem cartItem, final CustomPhotoView photoView, float mdToSrcRatio, Rect rect, int[] insets, float rotation, final PointF sideOffset, Bitmap bitmap, boolean getMDHeight) {
 
-        ArrayList mdskuInfos = UpsellManager.getInstance().productInfo.skuList;
+        ArrayList mdskuInfos = UpsellManager.getInstance().productInfo.getSkus();
         MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) mdskuInfos.get(0);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) photoView.getLayoutParams();
@@ -1958,7 +1958,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         photoView.setVisibility(View.VISIBLE);
         loadProductImage(imgURL,w,h,preferredCartItem(),params);
 
-        ArrayList skuInfos = UpsellManager.getInstance().productInfo.skuList;
+        ArrayList skuInfos = UpsellManager.getInstance().productInfo.getSkus();
         // The mug button text comes from the first SKU's button field when one exists. It can
         // still be replaced by welcomeButtonName after the switch.
         if (skuInfos != null && !skuInfos.isEmpty()) {
