@@ -34,6 +34,7 @@ import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
+import com.alnoro.wrenda.commonlibrary.tools.android.AppUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 import com.zalrolix.common.MDResourceHelper;
@@ -376,7 +377,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             int w = designWidth;
             int h = designHeight;
             // Halving keeps the aspect ratio. Example: 1536x2048 is requested as 768x1024.
-            if (PurpleRainApp.lowResDevice) {
+            if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                 // Small screen device, load low res version.
                 w /= 2;
                 h /= 2;
@@ -462,7 +463,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             applyScreenSize();
             int w = designWidth;
             int h = designHeight;
-            if (PurpleRainApp.lowResDevice) {
+            if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                 // Small screen device, load low res version.
                 w /= 2;
                 h /= 2;
@@ -614,7 +615,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setLayoutParams(params);
                         int w = designWidth;
                         int h = designHeight;
-                        if (PurpleRainApp.lowResDevice) {
+                        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                             // Small screen device, load low res version.
                             w /= 2;
                             h /= 2;
@@ -666,7 +667,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -717,7 +718,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -804,7 +805,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setLayoutParams(params);
                         w = designWidth;
                         h = designHeight;
-                        if (PurpleRainApp.lowResDevice) {
+                        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                             // Small screen device, load low res version.
                             w /= 2;
                             h /= 2;
@@ -858,7 +859,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -913,7 +914,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -979,7 +980,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setLayoutParams(params);
                         w = designWidth;
                         h = designHeight;
-                        if (PurpleRainApp.lowResDevice) {
+                        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                             // Small screen device, load low res version.
                             w /= 2;
                             h /= 2;
@@ -1066,7 +1067,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -1150,7 +1151,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // The no-thanks image is requested at a fixed 750x1334 (375x667 on low-res devices),
             // whatever design size applyScreenSize chose.
             int w,h;
-            if (PurpleRainApp.lowResDevice) {
+            if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                 // Small screen device, load low res version.
                 w = 375;
                 h = 667;
@@ -1291,7 +1292,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         int w = designWidth;
         int h = designHeight;
 
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1354,7 +1355,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1405,7 +1406,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1456,7 +1457,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1508,7 +1509,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1591,7 +1592,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1782,7 +1783,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1862,7 +1863,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1930,7 +1931,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -2013,7 +2014,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
