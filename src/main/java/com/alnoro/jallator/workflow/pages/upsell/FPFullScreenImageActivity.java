@@ -480,10 +480,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 // string is treated as non-image content and goes to loadBannerUrl.
                 if(url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
                     bannerImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(url, new FPImageSize(1500, 311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.BannerACallToAction) {
+                    MDResourceHelper.getInstance().loadImageForDensity(url, new FPImageSize(1500, 311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerImage);
                         }
                     });
@@ -629,10 +628,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         bannerImage.setVisibility(View.GONE);
                         bannerNoMarginImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerNoMarginImage);
                             }
                         });
@@ -679,10 +677,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     bannerImage.setVisibility(View.GONE);
                     bannerNoMarginImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                    MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerNoMarginImage);
                         }
                     });
@@ -733,10 +730,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     // nothing comes back.
                     if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
                         bannerImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.CutomizableBanner) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerImage);
                             }
                         });
@@ -751,10 +747,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     photoView.setVisibility(View.GONE);
                     pieceFrameLayout.setVisibility(View.VISIBLE);
 
-                    MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescPhoto) {
+                    MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             // one photo piece per magnet cell
                             for (Rect cellRect : cellRects) {
                                 CustomPhotoView piece = new CustomPhotoView(FPFullScreenImageActivity.this);
@@ -817,10 +812,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         bannerImage.setVisibility(View.GONE);
                         bannerNoMarginImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerNoMarginImage);
                             }
                         });
@@ -871,10 +865,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     bannerImage.setVisibility(View.GONE);
                     bannerNoMarginImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerNoMarginImage);
                         }
                     });
@@ -926,10 +919,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     bannerImage.setVisibility(View.GONE);
                     bannerNoMarginImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerNoMarginImage);
                         }
                     });
@@ -991,10 +983,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         }
 
                         bannerImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerImage);
                             }
                         });
@@ -1079,10 +1070,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
                         bannerImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.CutomizableBanner) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerImage);
                             }
                         });
@@ -1303,10 +1293,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
             bannerImage.setVisibility(View.VISIBLE);
-            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.CutomizableBanner) {
+            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                 @Override
-                public void onLoaded(String linkName, Bitmap bitmap) {
-                    super.onLoaded(linkName, bitmap);
+                public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                     fitImageView(bitmap, bannerImage);
                 }
             });
@@ -1365,10 +1354,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1416,10 +1404,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1467,10 +1454,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1521,10 +1507,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // An empty banner URL loads nothing, and the banner view keeps its current visibility.
         if (!TextUtils.isEmpty(banner)) {
             if (banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                     @Override
-                    public void onLoaded(String linkName, Bitmap bitmap) {
-                        super.onLoaded(linkName, bitmap);
+                    public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                         fitImageView(bitmap, bannerImage);
                     }
                 });
@@ -1602,10 +1587,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1628,10 +1612,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // Example: a 750x1334 design asks for 1125x2001. On a low-res device, 375x667 becomes
         // 562x1000, because (int) drops the .5.
         FPImageSize size = new FPImageSize((int)(w * 1.5f), (int)(h * 1.5f));
-        MDResourceHelper.getInstance().loadImage(imgURL, size, fullScreenImage, -1, options, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescPhoto) {
+        MDResourceHelper.getInstance().loadImage(imgURL, size, fullScreenImage, -1, options, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 loadPhotoPreview(ratio, rotation, photoRect, cartItem, photoView, FPFullScreenImageActivity.this, photoInsets);
             }
         });
@@ -1793,10 +1776,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1873,10 +1855,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1943,10 +1924,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
             bannerImage.setVisibility(View.GONE);
             bannerNoMarginImage.setVisibility(View.VISIBLE);
-            MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+            MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                 @Override
-                public void onLoaded(String linkName, Bitmap bitmap) {
-                    super.onLoaded(linkName, bitmap);
+                public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                     fitImageView(bitmap, bannerNoMarginImage);
                 }
             });
@@ -1975,10 +1955,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // the fields only when the image arrives. A setup method must therefore assign all three
         // before calling this, and nothing may change them while the load is pending.
         final float ratio = params.width * 1.0f / designWidth;
-        MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescPhoto) {
+        MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 loadPhotoPreview(ratio, rotation, photoRect, cartItem, photoView, FPFullScreenImageActivity.this, photoInsets);
             }
         });
@@ -2025,10 +2004,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
             bannerImage.setVisibility(View.VISIBLE);
-            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                 @Override
-                public void onLoaded(String linkName, Bitmap bitmap) {
-                    super.onLoaded(linkName, bitmap);
+                public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                     fitImageView(bitmap, bannerImage);
                 }
             });
