@@ -345,8 +345,8 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // stores 2 bytes per pixel instead of 4 and has no alpha channel. A 614x485 preview takes
         // about 0.6 MB instead of 1.2 MB.
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.resetViewBeforeLoading = false;
         builder.cacheOnDisk = false;
@@ -424,7 +424,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // The alert dialog appears only for a normal upsell that did not come from My Deals or
             // the left drawer.
             if(!fromMyDeals && comeFrom != COME_FROM.LEFT_DRAWER) {
-                if (MDUpsellFrom.isNormal(UpsellManager.getInstance().getUpsell_type())) {
+                if (MDUpsellFrom.isNormal(UpsellManager.getUpsellFrom())) {
                     // onCreate already runs on the main thread, so runOnUiThread executes this
                     // dialog code at once, before the rest of onCreate. It does not defer it to a
                     // later frame.
@@ -524,7 +524,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             });
 
             if(!fromMyDeals && comeFrom != COME_FROM.LEFT_DRAWER) {
-                if (MDUpsellFrom.isNormal(UpsellManager.getInstance().getUpsell_type())) {
+                if (MDUpsellFrom.isNormal(UpsellManager.getUpsellFrom())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1118,7 +1118,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 }
             }
 
-            if (MDUpsellFrom.isNormal(UpsellManager.getInstance().getUpsell_type())) {
+            if (MDUpsellFrom.isNormal(UpsellManager.getUpsellFrom())) {
                 // Same as above: on the main thread this runs inline, so the splash is requested
                 // before setOrderPendingUpsell below.
                 runOnUiThread(new Runnable() {
@@ -1683,7 +1683,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             corrected_insets[i] = insets[i] * mdToSrcRatio;
         }
 
-        photoView.setupPhoto(layoutHelper,bitmap,new RectF(0,0,params.width,params.height),rotation,corrected_insets);
+        photoView.setupFrameMode(layoutHelper,bitmap,new RectF(0,0,params.width,params.height),rotation,corrected_insets);
     }
 
     /**
@@ -1943,7 +1943,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // The mug button text comes from the first SKU's button field when one exists. It can
         // still be replaced by welcomeButtonName after the switch.
         if (skuInfos != null && !skuInfos.isEmpty()) {
-            personalizeButton.setText(((MDProductFactory.MDSKUInfo) skuInfos.get(0)).button);
+            personalizeButton.setText(((MDProductFactory.MDSKUInfo) skuInfos.get(0)).getButton());
         }
         else {
             personalizeButton.setText(R.string.TXT_MAKE_MY_MUG);
