@@ -588,7 +588,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 17:
                         fullScreenImage.setVisibility(View.VISIBLE);
                         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                         // The qualifier picks one of three design sizes: 0, 2, or anything else.
                         // The same split appears in every product setup.
                         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
@@ -647,7 +647,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 18:
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -691,7 +691,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 16:
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -768,7 +768,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -829,7 +829,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -883,7 +883,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -948,7 +948,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                         if (qualifier == 0) {
                             designWidth = 1536;
@@ -1034,7 +1034,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 21:
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -1255,7 +1255,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupEasel() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1536;
@@ -1314,7 +1314,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             // The t-shirt uses its own design sizes (936x1046, 1440x2400, 750x1110), which differ
@@ -1370,7 +1370,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupPillow() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1536;
@@ -1420,7 +1420,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     private void setupMask() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1536;
@@ -1470,7 +1470,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupPlate() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             // Plate and frame use a 1592x2123 design for qualifier 0 instead of 1536x2048.
@@ -1550,7 +1550,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1592;
@@ -1716,7 +1716,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupTote() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         if (Localize.isUS()) {
             int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
@@ -1816,7 +1816,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupPoster() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1884,7 +1884,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1966,7 +1966,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupOrnament() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
