@@ -459,7 +459,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // The shown flag is stored persistently under a prefixed key, so it is kept apart from
             // the holiday card's own flag.
             data.putBoolean(MDSelfInkStampAddPrefix.getInstance().addPrefix("hasHCPCUShown"), true);
-            MDSelfInkCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 4);
+            MDSelfInkCacheManager.getInstance().recordChoice(MDHolidayCardTemplateManager.getHolidayId(), 4);
             applyScreenSize();
             int w = designWidth;
             int h = designHeight;
@@ -1207,7 +1207,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         MD_UPSELL_TYPE upsellType = com.google.android.gms.internal.mlkit_vision_text_common.a_2.i();
         if (upsellType == MD_UPSELL_TYPE.HOLIDAY_CARD) {
             if (MDCardCacheManager.getInstance().getHolidaySource() == HolidaySource.pcu) {
-                MyDealsHelper.getInstance().showMyDeals(this, false);
+                MyDealsHelper.getInstance().openMyDealsList(this, false);
                 return;
             }
             finish();
@@ -1215,7 +1215,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
         if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.i() == MD_UPSELL_TYPE.STAMP) {
             if (MDSelfInkCacheManager.getInstance().holidaySource == HolidaySource.pcu) {
-                MyDealsHelper.getInstance().showMyDeals(this, false);
+                MyDealsHelper.getInstance().openMyDealsList(this, false);
                 return;
             }
             finish();
@@ -1225,7 +1225,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             finish();
             return;
         }
-        MyDealsHelper.getInstance().showMyDeals(this, false);
+        MyDealsHelper.getInstance().openMyDealsList(this, false);
     }
 
     /**
@@ -1531,7 +1531,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         bannerImage.setVisibility(View.GONE);
                     }
                 };
-                Call<JSONObject> contentFromUrl = api.getApiService().getContentFromUrl(banner);
+                Call<JSONObject> contentFromUrl = JallaTorAPI.getService().getContentFromUrl(banner);
                 // When the service returns no call, no request is made and the banner stays as it
                 // is.
                 if (contentFromUrl != null) {
@@ -1872,13 +1872,13 @@ public class FPFullScreenImageActivity extends FBYActivity {
         final JallaTorAPI api = JallaTorAPI.getsInstance();
         // The tracking call's result and failure are both ignored. The screen does not wait for
         // it.
-        api.trackMugs("welcome_page", new Callback<Void>() {
+        api.trackMugs("welcome_page", new JallaTorAPI.APICallBack() {
             @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
+            public void handleSuccess(JSONObject response) {
             }
 
             @Override
-            public void onFailure(Call<Void> call, Throwable t) {
+            public void handleError(JSONObject response) {
             }
         });
 
@@ -2047,7 +2047,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     bannerNoMarginImage.setVisibility(View.GONE);
                 }
             };
-            Call<JSONObject> contentFromUrl = api.getApiService().getContentFromUrl(bannerUrl);
+            Call<JSONObject> contentFromUrl = JallaTorAPI.getService().getContentFromUrl(bannerUrl);
             if (contentFromUrl != null) {
                 contentFromUrl.enqueue(callback);
             }
