@@ -439,7 +439,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 }
             }
 
-            TrackEventManager.dispatchEvent(new MyDealsSplashScreenDisplayedEvent("HolidayCards"));
+            TrackEventManager.dispatch(new MyDealsSplashScreenDisplayedEvent("HolidayCards"));
 
         }else if(sourceScreen == 19) {//self ink stamp screen
 
