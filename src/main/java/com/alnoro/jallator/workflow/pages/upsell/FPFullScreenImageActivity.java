@@ -34,6 +34,7 @@ import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
+import com.alnoro.wrenda.commonlibrary.tools.android.AppUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 import com.zalrolix.common.MDResourceHelper;
@@ -344,8 +345,8 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // stores 2 bytes per pixel instead of 4 and has no alpha channel. A 614x485 preview takes
         // about 0.6 MB instead of 1.2 MB.
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.resetViewBeforeLoading = false;
         builder.cacheOnDisk = false;
@@ -376,7 +377,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             int w = designWidth;
             int h = designHeight;
             // Halving keeps the aspect ratio. Example: 1536x2048 is requested as 768x1024.
-            if (PurpleRainApp.lowResDevice) {
+            if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                 // Small screen device, load low res version.
                 w /= 2;
                 h /= 2;
@@ -423,7 +424,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // The alert dialog appears only for a normal upsell that did not come from My Deals or
             // the left drawer.
             if(!fromMyDeals && comeFrom != COME_FROM.LEFT_DRAWER) {
-                if (MDUpsellFrom.isNormal(UpsellManager.getInstance().getUpsell_type())) {
+                if (MDUpsellFrom.isNormal(UpsellManager.getUpsellFrom())) {
                     // onCreate already runs on the main thread, so runOnUiThread executes this
                     // dialog code at once, before the rest of onCreate. It does not defer it to a
                     // later frame.
@@ -438,7 +439,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 }
             }
 
-            TrackEventManager.dispatchEvent(new MyDealsSplashScreenDisplayedEvent("HolidayCards"));
+            TrackEventManager.dispatch(new MyDealsSplashScreenDisplayedEvent("HolidayCards"));
 
         }else if(sourceScreen == 19) {//self ink stamp screen
 
@@ -458,11 +459,11 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // The shown flag is stored persistently under a prefixed key, so it is kept apart from
             // the holiday card's own flag.
             data.putBoolean(MDSelfInkStampAddPrefix.getInstance().addPrefix("hasHCPCUShown"), true);
-            MDSelfInkCacheManager.getInstance().setLastClicked(MDHolidayCardTemplateManager.getHolidayId(), 4);
+            MDSelfInkCacheManager.getInstance().recordChoice(MDHolidayCardTemplateManager.getHolidayId(), 4);
             applyScreenSize();
             int w = designWidth;
             int h = designHeight;
-            if (PurpleRainApp.lowResDevice) {
+            if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                 // Small screen device, load low res version.
                 w /= 2;
                 h /= 2;
@@ -479,10 +480,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 // string is treated as non-image content and goes to loadBannerUrl.
                 if(url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
                     bannerImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(url, new FPImageSize(1500, 311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.BannerACallToAction) {
+                    MDResourceHelper.getInstance().loadImageForDensity(url, new FPImageSize(1500, 311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerImage);
                         }
                     });
@@ -524,7 +524,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             });
 
             if(!fromMyDeals && comeFrom != COME_FROM.LEFT_DRAWER) {
-                if (MDUpsellFrom.isNormal(UpsellManager.getInstance().getUpsell_type())) {
+                if (MDUpsellFrom.isNormal(UpsellManager.getUpsellFrom())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -571,10 +571,10 @@ public class FPFullScreenImageActivity extends FBYActivity {
             noThanksText = (TextView)controlsLayout.findViewById(R.id.txt_nothanks);
             // The no-thanks colour comes only from the first SKU and is skipped when the list is
             // null, empty or has no colour.
-            if (UpsellManager.getInstance().productInfo.skuList != null &&
-                    !UpsellManager.getInstance().productInfo.skuList.isEmpty() &&
-                    !TextUtils.isEmpty(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).noThanksColor)) {
-                noThanksText.setTextColor(ColorUtil.colorWithHexString(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).noThanksColor));
+            if (UpsellManager.getInstance().productInfo.getSkus() != null &&
+                    !UpsellManager.getInstance().productInfo.getSkus().isEmpty() &&
+                    !TextUtils.isEmpty(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getNoThanksColor())) {
+                noThanksText.setTextColor(ColorUtil.colorWithHexString(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getNoThanksColor()));
             }
             noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             noThanksText.getPaint().setAntiAlias(true);
@@ -588,7 +588,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 17:
                         fullScreenImage.setVisibility(View.VISIBLE);
                         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                         // The qualifier picks one of three design sizes: 0, 2, or anything else.
                         // The same split appears in every product setup.
                         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
@@ -614,7 +614,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setLayoutParams(params);
                         int w = designWidth;
                         int h = designHeight;
-                        if (PurpleRainApp.lowResDevice) {
+                        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                             // Small screen device, load low res version.
                             w /= 2;
                             h /= 2;
@@ -628,10 +628,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         bannerImage.setVisibility(View.GONE);
                         bannerNoMarginImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerNoMarginImage);
                             }
                         });
@@ -648,7 +647,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 18:
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -666,7 +665,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -678,10 +677,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     bannerImage.setVisibility(View.GONE);
                     bannerNoMarginImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                    MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerNoMarginImage);
                         }
                     });
@@ -693,7 +691,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 16:
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -717,7 +715,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -732,10 +730,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     // nothing comes back.
                     if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
                         bannerImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.CutomizableBanner) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerImage);
                             }
                         });
@@ -750,10 +747,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     photoView.setVisibility(View.GONE);
                     pieceFrameLayout.setVisibility(View.VISIBLE);
 
-                    MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescPhoto) {
+                    MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             // one photo piece per magnet cell
                             for (Rect cellRect : cellRects) {
                                 CustomPhotoView piece = new CustomPhotoView(FPFullScreenImageActivity.this);
@@ -772,7 +768,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -804,7 +800,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setLayoutParams(params);
                         w = designWidth;
                         h = designHeight;
-                        if (PurpleRainApp.lowResDevice) {
+                        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                             // Small screen device, load low res version.
                             w /= 2;
                             h /= 2;
@@ -816,10 +812,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         bannerImage.setVisibility(View.GONE);
                         bannerNoMarginImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerNoMarginImage);
                             }
                         });
@@ -834,7 +829,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -858,7 +853,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -870,10 +865,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     bannerImage.setVisibility(View.GONE);
                     bannerNoMarginImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerNoMarginImage);
                         }
                     });
@@ -889,7 +883,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -913,7 +907,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -925,10 +919,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     bannerImage.setVisibility(View.GONE);
                     bannerNoMarginImage.setVisibility(View.VISIBLE);
-                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                    MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                         @Override
-                        public void onLoaded(String linkName, Bitmap bitmap) {
-                            super.onLoaded(linkName, bitmap);
+                        public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                             fitImageView(bitmap, bannerNoMarginImage);
                         }
                     });
@@ -955,7 +948,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                         if (qualifier == 0) {
                             designWidth = 1536;
@@ -979,7 +972,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setLayoutParams(params);
                         w = designWidth;
                         h = designHeight;
-                        if (PurpleRainApp.lowResDevice) {
+                        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                             // Small screen device, load low res version.
                             w /= 2;
                             h /= 2;
@@ -990,10 +983,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         }
 
                         bannerImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerImage);
                             }
                         });
@@ -1042,7 +1034,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 21:
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-                    banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+                    banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
@@ -1066,7 +1058,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setLayoutParams(params);
                     w = designWidth;
                     h = designHeight;
-                    if (PurpleRainApp.lowResDevice) {
+                    if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                         // Small screen device, load low res version.
                         w /= 2;
                         h /= 2;
@@ -1078,10 +1070,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
                     if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
                         bannerImage.setVisibility(View.VISIBLE);
-                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.CutomizableBanner) {
+                        MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                             @Override
-                            public void onLoaded(String linkName, Bitmap bitmap) {
-                                super.onLoaded(linkName, bitmap);
+                            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                                 fitImageView(bitmap, bannerImage);
                             }
                         });
@@ -1111,23 +1102,23 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // first SKU replaces the tint and text each case set. That includes the mug's sku
             // button text and the fixed tints of the tile, magnet, ornament and wooden heart
             // screens.
-            if (UpsellManager.getInstance().productInfo.skuList != null && !UpsellManager.getInstance().productInfo.skuList.isEmpty()) {
+            if (UpsellManager.getInstance().productInfo.getSkus() != null && !UpsellManager.getInstance().productInfo.getSkus().isEmpty()) {
                 // The t-shirt screen (sourceScreen 2) keeps the text and default tint set in
                 // setupTshirt, whatever the SKU says.
                 if (sourceScreen != 2) { //tshirt screen
-                    String btnColor = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).buttonColor;
+                    String btnColor = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getButtonColor();
                     if (!TextUtils.isEmpty(btnColor)) {
                         int color = ColorUtil.colorWithHexString(btnColor);
                         ViewCompat.setBackgroundTintList(personalizeButton, ColorStateList.valueOf(color));
                     }
-                    String welcomeBtnName = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0)).welcomeButtonName;
+                    String welcomeBtnName = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getWelcomeButtonName();
                     if (!TextUtils.isEmpty(welcomeBtnName)) {
                         personalizeButton.setText(welcomeBtnName);
                     }
                 }
             }
 
-            if (MDUpsellFrom.isNormal(UpsellManager.getInstance().getUpsell_type())) {
+            if (MDUpsellFrom.isNormal(UpsellManager.getUpsellFrom())) {
                 // Same as above: on the main thread this runs inline, so the splash is requested
                 // before setOrderPendingUpsell below.
                 runOnUiThread(new Runnable() {
@@ -1150,7 +1141,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // The no-thanks image is requested at a fixed 750x1334 (375x667 on low-res devices),
             // whatever design size applyScreenSize chose.
             int w,h;
-            if (PurpleRainApp.lowResDevice) {
+            if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
                 // Small screen device, load low res version.
                 w = 375;
                 h = 667;
@@ -1216,7 +1207,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         MD_UPSELL_TYPE upsellType = com.google.android.gms.internal.mlkit_vision_text_common.a_2.i();
         if (upsellType == MD_UPSELL_TYPE.HOLIDAY_CARD) {
             if (MDCardCacheManager.getInstance().getHolidaySource() == HolidaySource.pcu) {
-                MyDealsHelper.getInstance().showMyDeals(this, false);
+                MyDealsHelper.getInstance().openMyDealsList(this, false);
                 return;
             }
             finish();
@@ -1224,7 +1215,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
         if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.i() == MD_UPSELL_TYPE.STAMP) {
             if (MDSelfInkCacheManager.getInstance().holidaySource == HolidaySource.pcu) {
-                MyDealsHelper.getInstance().showMyDeals(this, false);
+                MyDealsHelper.getInstance().openMyDealsList(this, false);
                 return;
             }
             finish();
@@ -1234,7 +1225,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             finish();
             return;
         }
-        MyDealsHelper.getInstance().showMyDeals(this, false);
+        MyDealsHelper.getInstance().openMyDealsList(this, false);
     }
 
     /**
@@ -1264,7 +1255,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupEasel() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1536;
@@ -1291,7 +1282,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         int w = designWidth;
         int h = designHeight;
 
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1302,10 +1293,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
             bannerImage.setVisibility(View.VISIBLE);
-            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.CutomizableBanner) {
+            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                 @Override
-                public void onLoaded(String linkName, Bitmap bitmap) {
-                    super.onLoaded(linkName, bitmap);
+                public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                     fitImageView(bitmap, bannerImage);
                 }
             });
@@ -1324,7 +1314,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             // The t-shirt uses its own design sizes (936x1046, 1440x2400, 750x1110), which differ
@@ -1354,7 +1344,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1364,10 +1354,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1381,7 +1370,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupPillow() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1536;
@@ -1405,7 +1394,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1415,10 +1404,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1432,7 +1420,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     private void setupMask() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1536;
@@ -1456,7 +1444,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1466,10 +1454,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1483,7 +1470,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupPlate() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             // Plate and frame use a 1592x2123 design for qualifier 0 instead of 1536x2048.
@@ -1508,7 +1495,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1520,10 +1507,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // An empty banner URL loads nothing, and the banner view keeps its current visibility.
         if (!TextUtils.isEmpty(banner)) {
             if (banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+                MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                     @Override
-                    public void onLoaded(String linkName, Bitmap bitmap) {
-                        super.onLoaded(linkName, bitmap);
+                    public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                         fitImageView(bitmap, bannerImage);
                     }
                 });
@@ -1545,7 +1531,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         bannerImage.setVisibility(View.GONE);
                     }
                 };
-                Call<JSONObject> contentFromUrl = api.getApiService().getContentFromUrl(banner);
+                Call<JSONObject> contentFromUrl = JallaTorAPI.getService().getContentFromUrl(banner);
                 // When the service returns no call, no request is made and the banner stays as it
                 // is.
                 if (contentFromUrl != null) {
@@ -1564,7 +1550,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
             designWidth = 1592;
@@ -1591,7 +1577,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1601,10 +1587,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1627,10 +1612,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // Example: a 750x1334 design asks for 1125x2001. On a low-res device, 375x667 becomes
         // 562x1000, because (int) drops the .5.
         FPImageSize size = new FPImageSize((int)(w * 1.5f), (int)(h * 1.5f));
-        MDResourceHelper.getInstance().loadImage(imgURL, size, fullScreenImage, -1, options, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescPhoto) {
+        MDResourceHelper.getInstance().loadImage(imgURL, size, fullScreenImage, -1, options, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 loadPhotoPreview(ratio, rotation, photoRect, cartItem, photoView, FPFullScreenImageActivity.this, photoInsets);
             }
         });
@@ -1644,7 +1628,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
      */
     public static void layoutPhotoView(final Cart.CartItem cartItem, final CustomPhotoView photoView, float mdToSrcRatio, Rect rect, int[] insets, float rotation, final PointF sideOffset, Bitmap bitmap, boolean getMDHeight) {
 
-        ArrayList mdskuInfos = UpsellManager.getInstance().productInfo.skuList;
+        ArrayList mdskuInfos = UpsellManager.getInstance().productInfo.getSkus();
         MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) mdskuInfos.get(0);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) photoView.getLayoutParams();
@@ -1699,7 +1683,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             corrected_insets[i] = insets[i] * mdToSrcRatio;
         }
 
-        photoView.setupPhoto(layoutHelper,bitmap,new RectF(0,0,params.width,params.height),rotation,corrected_insets);
+        photoView.setupFrameMode(layoutHelper,bitmap,new RectF(0,0,params.width,params.height),rotation,corrected_insets);
     }
 
     /**
@@ -1732,7 +1716,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupTote() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         if (Localize.isUS()) {
             int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
@@ -1782,7 +1766,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1792,10 +1776,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1833,7 +1816,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupPoster() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1862,7 +1845,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1872,10 +1855,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }
 
         bannerImage.setVisibility(View.VISIBLE);
-        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+        MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 fitImageView(bitmap, bannerImage);
             }
         });
@@ -1890,19 +1872,19 @@ public class FPFullScreenImageActivity extends FBYActivity {
         final JallaTorAPI api = JallaTorAPI.getsInstance();
         // The tracking call's result and failure are both ignored. The screen does not wait for
         // it.
-        api.trackMugs("welcome_page", new Callback<Void>() {
+        api.trackMugs("welcome_page", new JallaTorAPI.APICallBack() {
             @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
+            public void handleSuccess(JSONObject response) {
             }
 
             @Override
-            public void onFailure(Call<Void> call, Throwable t) {
+            public void handleError(JSONObject response) {
             }
         });
 
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1930,7 +1912,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -1942,10 +1924,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
             bannerImage.setVisibility(View.GONE);
             bannerNoMarginImage.setVisibility(View.VISIBLE);
-            MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+            MDResourceHelper.getInstance().loadImageForDensity(banner, new FPImageSize(1500, 311), bannerNoMarginImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                 @Override
-                public void onLoaded(String linkName, Bitmap bitmap) {
-                    super.onLoaded(linkName, bitmap);
+                public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                     fitImageView(bitmap, bannerNoMarginImage);
                 }
             });
@@ -1958,11 +1939,11 @@ public class FPFullScreenImageActivity extends FBYActivity {
         photoView.setVisibility(View.VISIBLE);
         loadProductImage(imgURL,w,h,preferredCartItem(),params);
 
-        ArrayList skuInfos = UpsellManager.getInstance().productInfo.skuList;
+        ArrayList skuInfos = UpsellManager.getInstance().productInfo.getSkus();
         // The mug button text comes from the first SKU's button field when one exists. It can
         // still be replaced by welcomeButtonName after the switch.
         if (skuInfos != null && !skuInfos.isEmpty()) {
-            personalizeButton.setText(((MDProductFactory.MDSKUInfo) skuInfos.get(0)).button);
+            personalizeButton.setText(((MDProductFactory.MDSKUInfo) skuInfos.get(0)).getButton());
         }
         else {
             personalizeButton.setText(R.string.TXT_MAKE_MY_MUG);
@@ -1974,10 +1955,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // the fields only when the image arrives. A setup method must therefore assign all three
         // before calling this, and nothing may change them while the load is pending.
         final float ratio = params.width * 1.0f / designWidth;
-        MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescPhoto) {
+        MDResourceHelper.getInstance().loadImageForDensity(imgURL, new FPImageSize(w, h), fullScreenImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
-                super.onLoaded(linkName, bitmap);
+            public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                 loadPhotoPreview(ratio, rotation, photoRect, cartItem, photoView, FPFullScreenImageActivity.this, photoInsets);
             }
         });
@@ -1986,7 +1966,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupOrnament() {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
-        String banner = UpsellManager.getInstance().productInfo.bannerImgUrl;
+        String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -2013,7 +1993,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setLayoutParams(params);
         int w = designWidth;
         int h = designHeight;
-        if (PurpleRainApp.lowResDevice) {
+        if (DeviceUtil.isLowResolutionDevice(AppUtil.getApplication())) {
             // Small screen device, load low res version.
             w /= 2;
             h /= 2;
@@ -2024,10 +2004,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
         if(banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
             bannerImage.setVisibility(View.VISIBLE);
-            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.ProductDescText) {
+            MDResourceHelper.getInstance().loadImageForDensity(banner,new FPImageSize(1500,311), bannerImage, -1, new MDResourceHelper.OnImageLoadedListener() {
                 @Override
-                public void onLoaded(String linkName, Bitmap bitmap) {
-                    super.onLoaded(linkName, bitmap);
+                public void onImageLoaded(String linkName, View loadedView, Bitmap bitmap) {
                     fitImageView(bitmap, bannerImage);
                 }
             });
@@ -2068,7 +2047,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     bannerNoMarginImage.setVisibility(View.GONE);
                 }
             };
-            Call<JSONObject> contentFromUrl = api.getApiService().getContentFromUrl(bannerUrl);
+            Call<JSONObject> contentFromUrl = JallaTorAPI.getService().getContentFromUrl(bannerUrl);
             if (contentFromUrl != null) {
                 contentFromUrl.enqueue(callback);
             }
