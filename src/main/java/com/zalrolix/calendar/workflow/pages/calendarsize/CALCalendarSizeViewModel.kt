@@ -286,16 +286,6 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
     }
 
     /**
-     * The user left the size page (the toolbar's up button): the template updates this model
-     * still waits on are unregistered, so none of them goes on to load a book for a page that is
-     * gone, and the loading indicator is cleared.
-     */
-    fun onCancel() {
-        CALLayoutTemplateManager.getInstance().callbacks.removeAll { it.javaClass.enclosingClass == CALCalendarSizeViewModel::class.java }
-        loadingEvent.value = false
-    }
-
-    /**
      * The handle, when present, keeps the value across process death. The live data update
      * notifies observers.
      */
