@@ -62,6 +62,21 @@ class MDRealCartFileManger {
         }
     }
 
+    /**
+     * Makes the cache folder (filesDir/real_cart_file/mc) ready before a page reads or writes its
+     * cart files; run off the main thread when an upsell page opens.
+     */
+    fun prepareCacheDir() {
+        try {
+            val dir = File(AppInfo.getApplication().filesDir, "/real_cart_file/$NODE_NAME")
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+        } catch (e: Throwable) {
+            LoggerUtil.logException("MDRealCartFileManger", e)
+        }
+    }
+
     companion object {
         val instance = MDRealCartFileManger()
 

@@ -1,6 +1,11 @@
 package com.zalrolix.gallerylib.bestphoto
 
 import com.alnoro.wrenda.commonlibrary.data.PersistData
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
+import com.zalrolix.repository.FPABTestRepository
+import org.json.JSONObject
 
 /**
  * Centralized configuration helper for BestPhoto debug overrides and common config values.
@@ -41,6 +46,32 @@ object BestPhotoConfigHelper {
             val maxBad = PersistData.instance().prefs.getInt("DebugMaxBadScore", maxBadScore)
             PhotoSelectionService.relaxedScoreThreshold = maxBad / 1_000f
         }
+    }
+
+    /** The server experiment that turns the AI pick (best photo) banner on in the photo picker. */
+    private const val BEST_PHOTO_EXPERIMENT = "260515_best_photo"
+
+    /**
+     * Asks the server for the best-photo experiment when no result for it is known yet (the way
+     * the My Deals list fetches a single experiment), and stores the answer with the other A/B
+     * results, where the photo picker reads it.
+     */
+    fun fetchRemoteConfig() {
+        if (FPABTestRepository.getABTestModel(BEST_PHOTO_EXPERIMENT) != null) return
+        val param = hashMapOf<String, Any>("experiment_name" to BEST_PHOTO_EXPERIMENT)
+        ApiClient.request(
+            ApiClient.getService(FPApiStores::class.java).getSingleAB(param),
+            object : ApiCallback<JSONObject>() {
+                override fun onSuccess(model: JSONObject?) {
+                    model?.optJSONObject("ab_test")?.let {
+                        FPABTestRepository.addABTestJSON(BEST_PHOTO_EXPERIMENT, it)
+                    }
+                }
+
+                override fun onFailure(msg: String?) {}
+
+                override fun onFinish() {}
+            })
     }
 
     /** Applies the score thresholds saved on this device (the debug overrides). */

@@ -7,6 +7,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper
 import com.zalrolix.screens.mydeals.upsell.base.GiftBoxInfo
+import com.zalrolix.views.composeview.IndexedSupplier
 
 import kotlin.math.max
 
@@ -17,6 +18,10 @@ object CartUtil {
      */
     internal val defaultPointsLazy = lazy { createDefaultPoints() }
     val defaultPoints by defaultPointsLazy
+
+    /** The gift box covers bundled with the app, by their URL's file name (the sku); built once. */
+    @Suppress("UNCHECKED_CAST")
+    internal val skuAndCoverMapLazy = lazy { IndexedSupplier(9)() as Map<String, Int> }
 
     @JvmStatic
     fun Cart.CartItem.is4x6(): Boolean {

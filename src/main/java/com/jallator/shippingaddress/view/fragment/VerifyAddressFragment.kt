@@ -412,11 +412,13 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
             binding.autoEdtAddress2.setAutoCompleteEnable(SmartStreetData.isIsStreetAutoComplete())
         }
         binding.autoEdtAddress2.setOtherFieldGetListener(this)
-        // Name errors are cleared while loading, and confirmName runs once loading finishes.
-        binding.btnSave.setOnExtClickListener(onLoading = {
+        // A tap clears the name errors and submits the address (names checked again there); a
+        // double tap submits once.
+        binding.btnSave.setOnExtClickListener(singleClickCallback = {
             binding.edtFirstName.resetStyle()
             binding.edtLastName.resetStyle()
-        }, onLoaded = { confirmName() })
+            submitAddress()
+        }, doubleClickCallback = { submitAddress() })
         // CA uses the provinces spinner and a different zip hint.
         if (Localize.isCA()) {
             binding.spinnerState.visibility = View.GONE

@@ -125,7 +125,7 @@ object StorageBoxUpsellUtil {
             }
             // A sku with a bundled cover loads it as a drawable resource instead of the remote
             // URL.
-            val skuAndCoverMap = CartUtil.defaultPointsLazy.value
+            val skuAndCoverMap = CartUtil.skuAndCoverMapLazy.value
             val mdUrl1 = if (skuAndCoverMap.containsKey(defaultSku)) {
                 "drawable://" + skuAndCoverMap[defaultSku]
             } else {

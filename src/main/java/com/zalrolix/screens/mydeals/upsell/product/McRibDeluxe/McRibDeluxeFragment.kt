@@ -71,7 +71,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
 
         val realCartFileManger = MDRealCartFileManger.instance
         // `!!` throws if the real-cart file manager has no instance.
-        ParallelExecutor.execute(realCartFileManger!!)
+        ParallelExecutor.execute { realCartFileManger!!.prepareCacheDir() }
         if (!McRibDeluxeDataHelper.getInstance().isDepthWorkFlow) {
             // The button reads "Select size" unless the flow is the deluxe workflow with skus
             // loaded. The depth workflow keeps the base label.

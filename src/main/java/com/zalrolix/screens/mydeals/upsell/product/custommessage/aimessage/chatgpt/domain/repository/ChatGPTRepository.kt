@@ -54,6 +54,16 @@ object ChatGPTRepository {
     }
 
     /**
+     * Opens the saved-message store ahead of the AI message page: one light count query on the IO
+     * pool makes Room open (or create) the database, so the page's first reads don't wait for it.
+     * Errors only mean the store opens later, on first real use.
+     */
+    @JvmStatic
+    fun preloadData() {
+        messageDao.getMessageCount("").onErrorReturn { 0 }.async().subscribe { _ -> }
+    }
+
+    /**
      * Emits true when the category has reached the configured message count, and only after its
      * messages are deleted. DAO errors read as no earlier prompt and zero messages, so a failed
      * lookup yields false.
