@@ -1546,6 +1546,40 @@ class MDProductFactory {
             return sku.startsWith("photobundle")
         }
 
+        /**
+         * Whether the sizes of sku share one image meta: a photo bundle stores the same edit under
+         * every size it holds (MDItemDataConverter, PhotoBundleFragment), so any size's meta fits.
+         */
+        @JvmStatic
+        fun sharesImageMeta(sku: String?): Boolean {
+            return sku != null && isPhotobundle(sku)
+        }
+
+        /**
+         * Whether the PCU named pcuName opens on its full video cover: the PCU's own option flag,
+         * read the way DynamicPCUManager.isFullScreenPoEnabled reads "fullScreenPo". An unknown
+         * name is false.
+         */
+        @JvmStatic
+        fun isFullVideoCoverPCA(pcuName: String?): Boolean {
+            val pcu = DynamicPCUManager.getInstance().getPcuMap()[pcuName] ?: return false
+            return pcu.json.optBoolean("fullVideoCover")
+        }
+
+        /**
+         * Makes info the product being upsold, as MDUpsellManager.startUpsell does, and opens the
+         * video PCA screen that shows its cover.
+         */
+        @JvmStatic
+        fun openFullVideoCover(info: MDProductInfo) {
+            MDUpsellManager.getInstance().startUpsell(info.upsellType, info)
+            val context = AppInfo.getApplication()
+            val intent = android.content.Intent(context, com.zalrolix.screens.mydeals.upsell.product.pca.MDGiftPCAVideoActivity::class.java)
+            intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
         @JvmStatic
         fun isPhototile(sku: String): Boolean {
             // As with isTile, an uncached key is never a phototile.

@@ -17,6 +17,8 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.exp.resToString
 import com.zalrolix.mydeaslib.databinding.MdViewSwitcherBinding
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragmentViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 import com.zalrolix.utils.resourceToColor
 import kotlinx.coroutines.launch
@@ -94,8 +96,31 @@ class RemoveBackgroundButtonFactory(properties: IDynamicControlLayoutViewFactory
                 viewModel.getDeleteEnhancePhotoBackground()
             }
             // Saved after both turning on and turning off.
-            fragment.manipulateViewModel.saveManager()
+            fragment.viewModel.saveManager()
         }
         return contentWrapper
     }
+}
+
+/** What the remove-background switch asks of the design's photo slots. */
+private data class EnhanceBackgroundOption(val removeBackground: Boolean)
+
+// The page's remove-background state lives on the design being made (its slots' slazzer flag),
+// which the item manager holds; these reach it from the page's view model.
+private fun DynamicFragmentViewModel.getOption(removeBackground: Boolean) = EnhanceBackgroundOption(removeBackground)
+
+/** The design being made takes its photos with the background removed (slazzer) or not, as option says. */
+private fun DynamicFragmentViewModel.getEnhancePhotoBackground(option: EnhanceBackgroundOption) {
+    DynamicItemManager.getInstance().getCurrentItem()?.photoSlots?.forEach { it.slazzerPhoto = option.removeBackground }
+}
+
+/** Drops the remove-background choice: the design's slots take their photos as they are. */
+private fun DynamicFragmentViewModel.getDeleteEnhancePhotoBackground() {
+    DynamicItemManager.getInstance().getCurrentItem()?.photoSlots?.forEach { it.slazzerPhoto = false }
+}
+
+/** Keeps the design's current state in the item manager, which stores a copy and makes it current. */
+private fun DynamicFragmentViewModel.saveManager() {
+    val manager = DynamicItemManager.getInstance()
+    manager.getCurrentItem()?.let { manager.addItem(it) }
 }
