@@ -457,6 +457,10 @@ public class MDCart {
         public String guid = "";
         public String uploadedCompleteTime;
         private boolean uploadCompleted;
+        /** The server preview of the photo (guid and datetime) and whether both came back. */
+        public String previewGuid;
+        public String previewDatetime;
+        public boolean previewReady;
 
         public boolean isUploadCompleted() {
             return uploadCompleted;

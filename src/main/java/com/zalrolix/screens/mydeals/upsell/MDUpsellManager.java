@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseShippingAddress;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -19,6 +22,7 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.cart.Item;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ProductDetailed;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 
+import com.zalrolix.utils.LoadingHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -632,6 +636,21 @@ public class MDUpsellManager {
     public void startUpsellWithUi(MD_UPSELL_TYPE type, MDProductFactory.MDProductInfo info, String uiName) {
         startUpsell(type, info);
         selectedUiName = uiName;
+    }
+
+    /**
+     * Reorders the upsell's calendar (the current rectangle calendar): its calendar data is
+     * fetched again; UpsellBookCallback takes it into the book and opens the size picker, or
+     * offers a retry that comes back here.
+     */
+    public void reorderCalendar(Activity activity) {
+        CALPhotoBook book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).getCurrentBook();
+        if (book == null) {
+            return;
+        }
+        LoadingHandler.showLoadingDialog("", "", false, activity);
+        CALPhotoBookAPI.getSpiInstruction(book.templateId, String.valueOf(book.startDate), book.bookSize,
+                book.holidayData, book, new UpsellBookCallback(this, activity, book));
     }
 
     /** Starts the upsell of a product read from its JSON, entered from the given place. */

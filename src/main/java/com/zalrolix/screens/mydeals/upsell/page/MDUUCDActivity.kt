@@ -73,7 +73,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
     var pendingUpsellingFragment: MDUpsellingFragment? = null
     private var addMoreFragment: MDAddMoreFragment? = null
     var isMydealsTemplate = false
-    private var isAddAnotherSuppressed = false
+    var isAddAnotherSuppressed = false
     internal var pdpProductId: String? = null
     internal var relatedDesignId: String? = null
     var ucdTemplate: UCDTemplate? = null

@@ -46,9 +46,9 @@ class MDUUCDDialogClickListener(val activity: MDUUCDActivity, val action: Int) :
             else -> {
                 di.dismiss()
                 // The flag is set even when designerFragment is null.
-                activity.addAnotherSuppressed = true
+                activity.isAddAnotherSuppressed = true
                 val designerFragment: MDDesignerFragment? = activity.designerFragment
-                designerFragment?.handleDialogConfirmed()
+                designerFragment?.onCloseClick()
             }
         }
     }

@@ -11,13 +11,17 @@ import androidx.webkit.WebViewStartUpResult
 import com.adjust.sdk.OnDeferredDeeplinkResponseListener
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.facebook.internal.FeatureManager
-import com.facebook.internal.instrument.InstrumentManager
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.deeplink.AdjustLinkHelper
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.utils.WebViewWarmHelper
-import com.yalantis.ucrop.UCropActivity
 import io.reactivex.rxjava3.functions.Consumer
 import org.apache.commons.codec.language.bm.Rule
 import org.apache.hc.core5.http.HttpVersion
@@ -89,7 +93,8 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
      */
     override fun isMatch(cs: CharSequence) : Boolean {
         when (code) {
-            16-> return Rule.c(cs)
+            // Rule.pattern's matcher of the empty pattern "^$"
+            16-> return cs.length == 0
             else -> return true
         }
 
@@ -108,7 +113,12 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
      */
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat) : WindowInsetsCompat {
         when (code) {
-            9 -> return UCropActivity.o0(v, windowInsets)
+            9 -> {
+                // The crop screen's edge-to-edge listener: padded by the system bars, insets passed on.
+                val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+                v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+                return windowInsets
+            }
             else -> {
                 val insets: Insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.ime())
 
@@ -128,9 +138,19 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
      */
     override fun onCompleted(enabled: Boolean) {
         when (code) {
-            13 -> InstrumentManager.b(enabled);
-            14 -> InstrumentManager.a(enabled);
-            else -> InstrumentManager.c(enabled);
+            // InstrumentManager.start's feature callbacks: error reports, crash reports, ANR reports.
+            13 -> if (enabled) ErrorReportHandler.enable()
+            14 -> if (enabled) {
+                CrashHandler.enable()
+                if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
+                    ExceptionAnalyzer.enable()
+                    CrashShieldHandler.enable()
+                }
+                if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
+                    ThreadCheckHandler.enable()
+                }
+            }
+            else -> if (enabled) ANRHandler.enable()
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 
+import com.zalrolix.common.MDResourceHelper
+import com.zalrolix.imagelib.imageloader.FPImageSize
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.SheetTextItem
 
@@ -14,14 +16,14 @@ class SheetTextUpdater(val mode: Int,
             0 -> {
                 // item.tag must be a String, or the cast throws; with no photoMaskView the image
                 // is skipped without error.
-                page.fragment.photoMaskView?.setForegroundImage(item.tag as String)
+                page.fragment.pcuView?.backgroundView?.let { MDResourceHelper.getInstance().loadBanner(item.tag as String, FPImageSize(it.width, it.height), it, null) }
             }
             else -> {
                 // The id is stored before the preview changes, so it is kept even if the tag cast
                 // below throws.
                 DynamicItemManager.getInstance().
-                getOrCreateItem(page.fragment.productInfo).approvableImageName = item.id
-                page.fragment.photoMaskView?.setForegroundImage(item.tag as String)
+                getOrCreateItem(page.fragment.templateId).backgroundId = item.id
+                page.fragment.pcuView?.backgroundView?.let { MDResourceHelper.getInstance().loadBanner(item.tag as String, FPImageSize(it.width, it.height), it, null) }
             }
         }
     }
