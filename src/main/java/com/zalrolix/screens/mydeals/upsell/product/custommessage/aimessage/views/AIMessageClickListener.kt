@@ -18,7 +18,7 @@ internal class AIMessageClickListener(private val fragment: AIMessageFragment, p
                     val messageDao = ChatGPTRepository.messageDao
                     val args = fragment.messageArguments
                     // If messageArguments is null, the category key becomes the string "null".
-                    val messages = ChatGPTRepository.getMessagesByCategory(args?.productId.toString())
+                    val messages = ChatGPTRepository.getMessagesByCategory(args?.product.toString())
                     messages.subscribe(
                         CheckCategoryMessageCountCallback(
                             action

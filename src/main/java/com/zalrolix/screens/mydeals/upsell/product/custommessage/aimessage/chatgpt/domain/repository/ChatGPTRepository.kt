@@ -8,6 +8,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.database.ChatGPTMessageDatabase
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.database.dao.ChatGPTMessageDao
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.ChatGPTMessage
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.GetChatGPTMessageReq
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.network.model.ChatGPTConfigResponse
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.network.model.ChatGPTMessageResponse
@@ -71,6 +72,11 @@ object ChatGPTRepository {
             PromptChoiceFunction(categoryId)
         ).async()
 
+    }
+
+    /** The stored messages of a category, read off the main thread. */
+    fun getMessagesByCategory(categoryId: String): Single<List<ChatGPTMessage>> {
+        return messageDao.getMessagesByCategory(categoryId).async()
     }
 
     fun deleteChatGPTAllMessage() {
