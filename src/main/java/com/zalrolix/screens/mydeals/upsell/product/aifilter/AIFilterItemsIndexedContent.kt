@@ -20,7 +20,7 @@ internal fun LazyItemScope.AIFilterItemsIndexedContent(
     }
 
     // The row is selected only when its index equals selectedIndex, so -1 selects no row.
-    AIFilterStyleItemView(
+    AIFilterStyleItem(
         item,
         index == selectedIndex,
         true,

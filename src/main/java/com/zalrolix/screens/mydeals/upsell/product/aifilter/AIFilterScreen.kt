@@ -466,7 +466,7 @@ private fun AIFilterStyleSection(
 }
 
 @Composable
-private fun AIFilterStyleItem(
+internal fun AIFilterStyleItem(
     item: AIFilterStyleItem,
     selected: Boolean,
     enabled: Boolean,

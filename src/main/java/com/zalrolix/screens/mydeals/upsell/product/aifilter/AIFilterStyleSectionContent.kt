@@ -35,7 +35,7 @@ fun BoxWithConstraintsScope.AIFilterStyleSectionContent(
             // weight(1f) splits the row equally: 360dp minus 32dp padding minus 24dp of gaps
             // leaves 76dp per card.
             styleItems.forEachIndexed { index, item ->
-                AIFilterStyleCard(
+                AIFilterStyleItem(
                     item = item,
                     selected = index == selectedIndex,
                     enabled = true,
@@ -52,7 +52,7 @@ fun BoxWithConstraintsScope.AIFilterStyleSectionContent(
         ) {
             // A selectedIndex outside the list highlights no card.
             itemsIndexed(styleItems) { index, item ->
-                AIFilterStyleCard(
+                AIFilterStyleItem(
                     item = item,
                     selected = index == selectedIndex,
                     enabled = true,
