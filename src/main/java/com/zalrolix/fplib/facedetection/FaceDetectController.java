@@ -381,6 +381,28 @@ public class FaceDetectController {
         });
     }
 
+    /** Callbacks of detectWithCallback, kept until they have answered: the wrapper alone holds them weakly. */
+    private final java.util.Set<FaceDetectCallback> pendingCallbacks = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** Detects the faces of photo and answers callback, which is kept alive until it has answered. */
+    public final void detectWithCallback(Photo photo, final FaceDetectCallback callback) {
+        FaceDetectCallback keeper = new FaceDetectCallback() {
+            @Override
+            public void onFailed() {
+                pendingCallbacks.remove(this);
+                callback.onFailed();
+            }
+
+            @Override
+            public void onResult(WDFaceResult result) {
+                pendingCallbacks.remove(this);
+                callback.onResult(result);
+            }
+        };
+        pendingCallbacks.add(keeper);
+        detectFaces(photo, new FaceDetectCallbackWrapper(keeper));
+    }
+
     public final void loadFaceResultAsync(Photo photo, Consumer consumer) {
         // Work runs on the io scheduler and delivery happens on the main thread.
         Observable.fromCallable(() -> getCachedFaceResult(photo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SwitchingCallback(consumer, 2), new MultiActionHandler(2), Functions.EMPTY_ACTION);

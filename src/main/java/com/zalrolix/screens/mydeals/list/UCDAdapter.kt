@@ -19,9 +19,9 @@ class UCDAdapter : RecyclerView.Adapter<UCDAdapter.UCDItemViewHolder>() {
 
         val viewHolder = UCDItemViewHolder(binding)
         // The item frame and buy icon are given zero size before the throw below.
-        viewHolder.binding.mUcdItemFL.layoutParams.width = 0
-        viewHolder.binding.mUcdItemFL.layoutParams.height = 0
-        viewHolder.binding.mUcdItemBuyIV.layoutParams.width = 0
+        viewHolder.binding.root.layoutParams.width = 0
+        viewHolder.binding.root.layoutParams.height = 0
+        viewHolder.binding.iv.layoutParams.width = 0
 
         // No activity is available at this point, so the cast to MyDealsListActivity fails.
         throw NullPointerException(

@@ -38,7 +38,7 @@ public final class AIFilterStyleItemLambda implements Function2 {
         // Only changed gets the force bit; defaults is passed on unchanged, so parameters that
         // used defaults keep them.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        AIFilterScreenKt.StyleItemView(this.item, this.selected, this.enabled, this.onClick, this.modifier, composer, updateChangedFlags, this.defaults);
+        AIFilterScreenKt.AIFilterStyleItem(this.item, this.selected, this.enabled, this.onClick, this.modifier, composer, updateChangedFlags, this.defaults);
         return Unit.INSTANCE;
     }
 }

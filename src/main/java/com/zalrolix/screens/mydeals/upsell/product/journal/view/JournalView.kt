@@ -280,6 +280,8 @@ class JournalView : FrameLayout {
     // 是否可以编辑文字
     @JvmField var captionEditable = true
     @JvmField var viewFlags = JournalViewFlag()
+    /** Whether this view shows the journal's front page (the fragment's first page). */
+    @JvmField var frontPage = false
     var fontSizeCalculator: WDJournalTextFontSizeCalculator? = WDJournalTextFontSizeCalculator()
 
     // 页面加载监听

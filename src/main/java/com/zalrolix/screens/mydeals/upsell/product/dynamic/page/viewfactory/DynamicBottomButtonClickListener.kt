@@ -127,7 +127,7 @@ internal object DynamicBottomButtonClickListener {
         )
     }
 
-    @JvmStatic internal fun layoutPhotoSlots(
+    @JvmStatic fun layoutPhotoSlots(
         activity: MDBaseUpsellActivity,
         dialog: AddAnotherDialog,
         addAnotherSKU: String,
@@ -304,7 +304,7 @@ internal object DynamicBottomButtonClickListener {
      * "<template>_<default>", then the bare template name. Without that key or a template name,
      * "photoslots" is used. A null pageInfo gives an empty map.
      */
-    @JvmStatic internal fun getPhotoSlots(pageInfo: JSONObject?, currentItem: DynamicItem?): Map<String, DynamicPhotoSlot> {
+    @JvmStatic fun getPhotoSlots(pageInfo: JSONObject?, currentItem: DynamicItem?): Map<String, DynamicPhotoSlot> {
         if (pageInfo == null) return emptyMap()
         var slotObj: JSONObject? = null
         val templateName = currentItem?.templateName
