@@ -1,16 +1,16 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 
 /**
- * DynamicPageDelayedRefresh is a Runnable posted from DynamicViewPagerFragment.PagerSetupCallback.
+ * DynamicPageDelayedRefresh is a Runnable that sets up a DynamicViewPagerFragment's pager later.
  *
- * Every mode calls setupPager(animated) on the callback's fragment.
+ * Every mode calls setupPager(animated) on the fragment.
  */
 public final class DynamicPageDelayedRefresh implements Runnable {
     public final int mode;
-    public final DynamicViewPagerFragment.PagerSetupCallback owner;
+    public final DynamicViewPagerFragment owner;
     public final boolean animated;
 
-    public DynamicPageDelayedRefresh(DynamicViewPagerFragment.PagerSetupCallback owner, boolean animated, int mode) {
+    public DynamicPageDelayedRefresh(DynamicViewPagerFragment owner, boolean animated, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.animated = animated;
@@ -22,10 +22,10 @@ public final class DynamicPageDelayedRefresh implements Runnable {
             case 0:
                 // Both branches run setupPager with the stored flag; the fragment is read from the
                 // callback when this runs, not when posted.
-                owner.fragment.setupPager(animated);
+                owner.setupPager(animated);
                 break;
             default:
-                owner.fragment.setupPager(animated);
+                owner.setupPager(animated);
                 break;
         }
     }
