@@ -54,6 +54,8 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
     @JvmField var envelopeMode = false
     var editReturnAddress = false
     var editEnvelope = false
+    /** Set once a photo picked for the card starts loading. */
+    var loading = false
     /**
      * Also refreshes the stationery page's no-thanks text when that fragment exists.
      */

@@ -398,6 +398,14 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		updateLowResStatus();
 	}
 
+	/** Shows or hides the card's loading spinner while a picked photo loads into it. */
+	public void showPhotoLoading(boolean show) {
+		View loading = layoutContainer == null ? null : layoutContainer.findViewById(R.id.loading);
+		if (loading != null) {
+			loading.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	public final void updateButtonStatus() {
 		boolean enabled;
 		if (m_cardView == null) {
