@@ -398,6 +398,11 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		updateLowResStatus();
 	}
 
+	/** Hands callback the card view's end of loading: its onViewFinished runs once the card's page is in place. */
+	public void waitForCardView(CardView cardView, CardView.ViewCallback callback) {
+		cardView.setViewCallback(callback);
+	}
+
 	/** Shows or hides the card's loading spinner while a picked photo loads into it. */
 	public void showPhotoLoading(boolean show) {
 		View loading = layoutContainer == null ? null : layoutContainer.findViewById(R.id.loading);

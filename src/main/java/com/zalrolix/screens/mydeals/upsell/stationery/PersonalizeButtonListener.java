@@ -37,7 +37,7 @@ public final class PersonalizeButtonListener implements View.OnClickListener {
                     fragment.getActivity()
                             .startActivityForResult(intent, 0);
                 } else {
-                    fragment.waitForCardView(fragment.m_cardView, new MDStationeryPersonalizeFragment$1(fragment));
+                    fragment.waitForCardView(fragment.m_cardView, new StationeryTextEditCallback(fragment));
                 }
                 break;
             }
