@@ -59,7 +59,7 @@ class MDStationeryPersonalizeFragment$5$1
         // content click listener below is attached either way.
         if(fragment.m_cardView.editable)
         {
-            MDStationeryPersonalizeFragment$5$1$1 onclicklistener = new MDStationeryPersonalizeFragment$5$1$1(this);
+            StationeryPhotoPickListener onclicklistener = new StationeryPhotoPickListener(fragment);
             // The photo click view is wired only when the card has a photo slot.
             if(!cardview.hasNoPhotoSlot())
             {
@@ -67,7 +67,7 @@ class MDStationeryPersonalizeFragment$5$1
                 if(photoClickView != null)
                     photoClickView.setOnClickListener(onclicklistener);
             }
-            fragment.m_cardView.setReplacePhotoListener(new MDStationeryPersonalizeFragment$5$1$2(this));
+            fragment.m_cardView.setReplacePhotoListener(new StationeryPhotoPickListener(fragment));
         }
         CardView cardView = fragment.m_cardView;
         if(cardView != null)
