@@ -644,7 +644,7 @@ public class MDUpsellManager {
      * offers a retry that comes back here.
      */
     public void reorderCalendar(Activity activity) {
-        CALPhotoBook book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).getCurrentBook();
+        CALPhotoBook book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).currentBook;
         if (book == null) {
             return;
         }

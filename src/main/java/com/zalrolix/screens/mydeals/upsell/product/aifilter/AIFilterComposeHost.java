@@ -29,7 +29,7 @@ public final class AIFilterComposeHost implements Function2 {
             case 0: {
                 // Setting the low bit of changed marks the re-run as a forced recomposition.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                AIFilterActivityKt.AIFilterLoadingOverlay(viewModel, composer, updateChangedFlags);
+                AIFilterActivityKtKt.AIFilterLoadingOverlay(viewModel, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             default: {
