@@ -4072,6 +4072,19 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     /**
+     * Sets the view's per-page touch state after a refresh, as the edit page does for its page:
+     * long taps (dirty3) only on a content page or either cover, swipes (hasPendingLoad) only on a
+     * content page, and either only while the view is editing and its page can be edited. A
+     * preview with gestures off (the arrange grid) gets neither. Redraws after.
+     */
+    fun updatePageState() {
+        val editable = editing && isEditablePage()
+        dirty3 = editable && (pageType == CALPage.PageType.Page || pageType == CALPage.PageType.CoverFront || pageType == CALPage.PageType.CoverRear)
+        hasPendingLoad = editable && pageType == CALPage.PageType.Page
+        invalidate()
+    }
+
+    /**
      * bringToFront moves a view to the end of the child list. Each later call therefore lands
      * above every earlier one, and the order of calls here is the final stacking.
      */

@@ -40,6 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.base.basetemplate.PhotoSlot
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.RequestState
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ContentImageLoadingListener
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.DesignerGuidePage
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.RotateView
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.CollageCanvasRotateFactory
@@ -154,7 +155,7 @@ class DispatchingLambda(
                 val guideBinding = this.binding
                 guideBinding.guideBackground.display(
                     payload as String?,
-                    guideBinding.progressBar, callbackInvoke = { p1: Boolean, p2: ImageView, p3: Any, p4: Target<Drawable?>?, p5: DataSource, p6: Boolean? -> onImageLoadResult(p1, p2, p3, p4, p5, p6, type, this) })
+                    guideBinding.progressBar, listener = ContentImageLoadingListener(type, this))
                 Unit
             }
             // Throws if viewParam is null.

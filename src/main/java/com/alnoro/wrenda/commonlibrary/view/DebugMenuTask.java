@@ -82,7 +82,7 @@ public final class DebugMenuTask implements Runnable {
 
          // The branch list arrives asynchronously. The callback gets the checked server, which may
          // be null.
-         ApiClient.request(ApiClient.getService(ApiClient.SourceType.DebugMenuBranchList, FPApiStores.class).getBranchUrl(), new SecretLabPopupWindow$2(popupWindow, checkedServer));
+         ApiClient.request(ApiClient.getService(ApiClient.SourceType.DebugMenuBranchList, FPApiStores.class).getBranchUrl(), new ServerListCallback(popupWindow, checkedServer));
          return;
       }
       default: {

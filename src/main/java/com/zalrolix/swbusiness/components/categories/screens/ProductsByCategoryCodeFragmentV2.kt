@@ -13,11 +13,14 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.zalrolix.swbusiness.SwbBaseFragment
 import com.zalrolix.swbusiness.components.categories.viewmodel.CategoryViewModelV2
+import com.zalrolix.swbusiness.configs.PdpConfigs
+import com.zalrolix.swbusiness.data.ProductItem
 import com.zalrolix.swbusiness.databinding.SwbFragmentProductListBinding
 import com.zalrolix.swbusiness.event.FreeGiftsPriceUpdateEvent
 import com.zalrolix.swbusiness.event.ProductFavouriteStatusChangeEvent
 import com.zalrolix.tracklib.SWCategoryViewed
 import com.zalrolix.tracklib.TrackEventManager
+import com.pelvobex.lib.network.responses.product.AttributeValue
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,6 +32,19 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
     private val onItemClicked: (Any?) -> Unit = {}
 
     private val onTrackProductItemViewed: (Any?) -> Unit = {}
+
+    /**
+     * A tapped product, with the quick option picked on its card (null when none), becomes the
+     * product page's configs and goes to the item click handler. The option travels as one
+     * attrId to valueId entry.
+     */
+    val contentFactory: (ProductItem, AttributeValue?) -> Unit = { item, option ->
+        onItemClicked(PdpConfigs(item.productId, item.b2bProductId, item.id, item.productType, item.productTypeCategory.value,
+            item.categoryId, item.isFavorite, item.name, getCategoryCode().orEmpty(), item.isSingleCard,
+            price = item.price, originalPrice = item.originalPrice,
+            categorySource = arguments?.getString(ARG_PARAM_CATEGORY_SOURCE, null),
+            attrParams = option?.let { mapOf(it.attrId to it.valueId) }))
+    }
 
     private val enabled = true
 
