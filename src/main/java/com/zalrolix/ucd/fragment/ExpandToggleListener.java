@@ -24,16 +24,16 @@ public final class ExpandToggleListener implements View.OnClickListener {
         if (Utils.isFastDoubleClick()) {
             return;
         }
-        boolean enabled = this.pcType.defaultEnabled;
+        boolean enabled = this.pcType.getDefaultEnabled();
         // These values use the state before the toggle. When open, the content fades to 0, goes
         // GONE (8) and the arrow turns to 180. When closed, it fades to 100 and goes VISIBLE (0).
         int alpha = enabled ? 0 : 100;
         int visibility = enabled ? 8 : 0;
         int rotation = enabled ? 180 : 0;
-        this.contentLayout.animate().alpha((float) alpha).setDuration(300).setListener(new UcdPdpFragmentPcType$anim$1(this.contentLayout, visibility)).start();
+        this.contentLayout.animate().alpha((float) alpha).setDuration(300).setListener(new ShowProductInfoEndListener(this.contentLayout, visibility == 0)).start();
         this.arrowImage.animate().rotation((float) rotation).setDuration(300).start();
         // The flag flips after both animations start, so the next click reverses them.
-        this.pcType.defaultEnabled = !this.pcType.defaultEnabled;
+        this.pcType.setDefaultEnabled(!this.pcType.getDefaultEnabled());
         ImageView imageView = (ImageView) view;
     }
 }

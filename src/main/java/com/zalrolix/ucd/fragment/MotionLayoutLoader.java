@@ -21,11 +21,11 @@ public final class MotionLayoutLoader implements Runnable {
         switch (this.kind) {
             case 0:
                 this.layout.loadLayoutDescription(this.layoutId);
-                this.layout.x();
+                this.layout.rebuildScene();
                 return;
             default:
                 this.layout.loadLayoutDescription(this.layoutId);
-                this.layout.x();
+                this.layout.rebuildScene();
                 return;
         }
     }

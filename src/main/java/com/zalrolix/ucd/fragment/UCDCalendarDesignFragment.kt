@@ -82,7 +82,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     private var themeItems: List<*>? = null
     private var holidayItems: List<*>? = null
 
-    private var selectPhotoPoDialog: AlertDialog? = null
+    @JvmField var selectPhotoPoDialog: AlertDialog? = null
 
     private var selectPhotoPoShown = false
 
@@ -92,7 +92,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
     var upgradeSizeDialog: UCDPODialog? = null
 
-    private var selectPhotoPoImage: ImageView? = null
+    @JvmField var selectPhotoPoImage: ImageView? = null
 
     var currentSubTemplate: UCDSubTemplate? = null
 

@@ -44,7 +44,7 @@ public final class UCDClickListener implements View.OnClickListener {
                 ((Function0) this.target).invoke();
                 return;
             case 3:
-                ((UcdPdpFragmentPcType) this.target).getPdpViewModel().selectedStep.setValue(1);
+                ((UcdPdpFragmentPcType) this.target).getPdpViewModel().getCurrentPage().setValue(1);
                 return;
             default:
                 ((FragmentActions) this.target).invoke();

@@ -44,7 +44,7 @@ public final class UploadDialogClickListener implements View.OnClickListener {
                     Iterator<UploadPhoto> it = arrayList.iterator();
                     size = 0;
                     while (it.hasNext()) {
-                        if (it.next().uploadProgress < 0) {
+                        if (it.next().getUploadProgress() < 0) {
                             size++;
                             // The count turns negative only after wrapping past Integer.MAX_VALUE.
                             // Throwing here stops a wrapped value from reaching the dialog.

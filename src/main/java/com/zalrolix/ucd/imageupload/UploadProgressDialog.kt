@@ -239,7 +239,7 @@ class UploadProgressDialog : BottomSheetDialogFragment {
     private val ucdTag: String
 
     private var selectedPhotos: ArrayList<UploadPhoto> = ArrayList()
-    private var allPhotos: ArrayList<UploadPhoto> = ArrayList<UploadPhoto>()
+    @JvmField var allPhotos: ArrayList<UploadPhoto> = ArrayList<UploadPhoto>()
 
     private fun getOptionsLocal(lastModified: Long?): FPDisplayImageOptions {
         // lastModified is part of the cache key, so a changed local file is reloaded instead of
@@ -337,7 +337,7 @@ class UploadProgressDialog : BottomSheetDialogFragment {
         photoUploadLiveData?.observeForever(uploadObserver)
     }
 
-    private fun retryFailedUploads() {
+    fun retryFailedUploads() {
         // Only failed photos (negative progress) are re-enqueued. With none failed, nothing is
         // sent.
         val photoIds = allPhotos.filter { it.uploadProgress < 0 }.map { it.photoID }

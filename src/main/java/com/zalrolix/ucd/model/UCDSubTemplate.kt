@@ -666,7 +666,7 @@ data class UCDSubTemplate(
 
     companion object {
         // Compare which side has a larger overlapping area with the current asset
-        private fun compareAssetSideOverlap(
+        @JvmStatic fun compareAssetSideOverlap(
             fullData: UCDFullData,
             subTemplate: UCDSubTemplate,
             asset: AssetsObject,

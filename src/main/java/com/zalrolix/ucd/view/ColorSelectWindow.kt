@@ -31,8 +31,8 @@ class ColorSelectWindow(
 
     private var cancelView:View? = null
     private var doneView: View? = null
-    private var pendingColor:ColorItem? = null
-    private var selectedColor:ColorItem? = null
+    @JvmField var pendingColor:ColorItem? = null
+    @JvmField var selectedColor:ColorItem? = null
     private val showCancel = true
     private var composeView:ComposeView?= null
     private var savedSoftInputMode: Int = 0

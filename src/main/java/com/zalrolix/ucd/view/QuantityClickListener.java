@@ -31,7 +31,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                UucdQuantityLayout.showPriceListDialog(uucdQuantityLayout);
+                uucdQuantityLayout.showPriceListDialog();
                 return;
         }
     }

@@ -18,7 +18,7 @@ public final class ScrollToEndTask implements Runnable {
         switch (kind) {
             case 0:
                 // With an empty menu this asks for tab -1.
-                uCDEditDesignView.selectTab(uCDEditDesignView.menuAdapter.getItemCount() - 1);
+                uCDEditDesignView.selectTab(uCDEditDesignView.getMenuAdapter().getItemCount() - 1);
                 // The scroll runs 400 ms later through kind 1, after the tab switch.
                 uCDEditDesignView.postDelayed(new ScrollToEndTask(uCDEditDesignView, 1), 400L);
                 return;

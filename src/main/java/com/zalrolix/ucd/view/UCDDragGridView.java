@@ -1133,29 +1133,29 @@ public class UCDDragGridView extends GridView {
 		float top = viewAdded.getTop();
 		float right = viewAdded.getRight() - 0.0F;
 		float bottom = viewAdded.getBottom() >> 1;
-		viewAdded.m_rt_top = new RectF(left, top, right, bottom);
+		viewAdded.rectOne = new RectF(left, top, right, bottom);
 
-		left = viewAdded.m_rt_top.left;
-		top = viewAdded.m_rt_top.top;
+		left = viewAdded.rectOne.left;
+		top = viewAdded.rectOne.top;
 		// Left band is the first quarter of the top rect; for example, width 400 from left 0 gives
 		// 0..100. The right band is the last quarter.
-		right = viewAdded.m_rt_top.left + viewAdded.m_rt_top.width() * 0.25F;
-		bottom = viewAdded.m_rt_top.bottom;
-		viewAdded.m_rt_left = new RectF(left, top, right, bottom);
+		right = viewAdded.rectOne.left + viewAdded.rectOne.width() * 0.25F;
+		bottom = viewAdded.rectOne.bottom;
+		viewAdded.rectTwo = new RectF(left, top, right, bottom);
 
-		left = viewAdded.m_rt_top.left + viewAdded.m_rt_top.width() * 0.75F;
-		top = viewAdded.m_rt_top.top;
-		right = viewAdded.m_rt_top.left + viewAdded.m_rt_top.width();
-		bottom = viewAdded.m_rt_top.bottom;
+		left = viewAdded.rectOne.left + viewAdded.rectOne.width() * 0.75F;
+		top = viewAdded.rectOne.top;
+		right = viewAdded.rectOne.left + viewAdded.rectOne.width();
+		bottom = viewAdded.rectOne.bottom;
 		RectF rtRight = new RectF(left, top, right, bottom);
 
 		if (isLeftColumn) {
-			viewAdded.m_rt_left.left = viewAdded.getLeft();
+			viewAdded.rectTwo.left = viewAdded.getLeft();
 		} else {
 			rtRight.right = viewAdded.getRight();
 		}
 		Log.d("UCDDragGridItemView", "updateHitRect--->index: " + viewAdded.index + ", m_rt_left = "
-				+ viewAdded.m_rt_left);
+				+ viewAdded.rectTwo);
 
 		// The old drag position may have scrolled off; fall back to the item first pressed.
 		if (viewDrag == null) {

@@ -106,7 +106,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     var onBackColorChange: ((Any) -> Unit)? = null
     @JvmField var onUndo: (() -> Unit)? = null
     @JvmField var onRedo: (() -> Unit)? = null
-    private var onPanelAction: (() -> Unit)? = null
+    @JvmField var onPanelAction: (() -> Unit)? = null
     @JvmField var onAddText: (() -> Unit)? = null
     var onFocusText: ((Any) -> Unit)? = null
     var onDeleteText: ((Any) -> Unit)? = null
@@ -149,7 +149,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     internal var panels: List<Panel>? = null
     private var originalPanels: List<Panel>? = null
     private var hasPreviewTab: Boolean = true
-    private var previewScrollView: ScrollView? = null
+    @JvmField var previewScrollView: ScrollView? = null
     var foilItemState: StateFlow<List<FoilItem>>? = null
     @JvmField var from: String? = null
     @JvmField var comments: String? = null

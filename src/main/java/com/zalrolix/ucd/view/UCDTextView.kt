@@ -102,7 +102,7 @@ constructor(
     private var textScale = 3.0
 
     private val showSafeZone = !AppInfo.isSAApp()
-    private val imageView = ImageView(context, attrs, defStyleAttr)
+    @JvmField val imageView = ImageView(context, attrs, defStyleAttr)
     private val warningLayout: LinearLayout?
 
     init {

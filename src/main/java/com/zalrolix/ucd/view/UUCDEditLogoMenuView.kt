@@ -18,7 +18,9 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
     attributeSet: AttributeSet? = null,
     defStyle: Int = 0
 ) : FrameLayout(context, attributeSet, defStyle) {
-    companion object
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 
     val binding = UucdEditLogoMenuBinding.inflate(LayoutInflater.from(context), this, true)
 

@@ -445,7 +445,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
      * Does nothing without an activity, a fragment manager and discount info. isCent is taken from
      * the first range and applied to every row.
      */
-    private fun showPriceListDialog() {
+    fun showPriceListDialog() {
         val activity = config?.callback?.activity() ?: return
 
         val fragmentManager = config?.callback?.fragmentManager() ?: return
@@ -564,7 +564,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
      * Every call cancels the pending job, so only the last quantity change inside the delay window
      * reaches the callbacks. The PDD tip above runs right away on each call and is not debounced.
      */
-    private fun debounceQuantityChange(
+    fun debounceQuantityChange(
         quantity: Int,
         delayMillis: Long
     ) {

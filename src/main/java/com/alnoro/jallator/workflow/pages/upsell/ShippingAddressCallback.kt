@@ -20,7 +20,7 @@ class ShippingAddressCallback(val activity: UpsellShoppingCartActivity) : Addres
      * The address must not be null; it is stored in the cart before its id is read.
      */
     override fun onAddressGot(address: ShippingAddress?) {
-        Cart.getInstance().setShippingAddress(address)
+        Cart.getInstance().shippingAddress = address
         AddressBookHelper.setOutsideAddressId(address!!.id)
         ShippingAddressManager.finishActivity(activity)
     }
@@ -29,7 +29,7 @@ class ShippingAddressCallback(val activity: UpsellShoppingCartActivity) : Addres
      * A cancelled selection is handled like a chosen one, keeping the address that was passed in.
      */
     override fun onAddressSelectCancelled(address: ShippingAddress?) {
-        Cart.getInstance().setShippingAddress(address)
+        Cart.getInstance().shippingAddress = address
         AddressBookHelper.setOutsideAddressId(address!!.id)
         ShippingAddressManager.finishActivity(activity)
     }

@@ -13,7 +13,7 @@ class ShippingAddressPrisonCallback(val owner: ShippingAddressCallback) : Prison
     override fun onStartOver() {
         val activity = owner.activity
         if (MDUpsellFrom.isDeals(MDUpsellManager.getInstance().upsellFromInternal)) {
-            MyDealsHelper.goBackFromUpsell(activity, false)
+            MyDealsHelper.getInstance().goBackFromUpsell(activity, null, false)
         } else {
             SelfServiceUtil.returnToStart(activity)
         }

@@ -27,5 +27,8 @@ data class FrameProductInfo(
 /** Preview settings shared by all frames; the page reads none of them yet. */
 class FramePreviewDefaults
 
-/** One frame's preview pages; the page reads none of them yet. */
-class FramePreviewPages
+/** One frame's preview pages, shown in the select-frame page's pager. */
+class FramePreviewPages(@SerializedName("pages") val pages: List<FramePreviewPage>? = null)
+
+/** One preview page: the image shown for it. */
+class FramePreviewPage(@SerializedName("url") val url: String? = null)

@@ -26,7 +26,7 @@ class SelectFrameActivity : FBYActivity() {
      * This is empty when there are no SKUs. No item then matches it, so the frame counts as not
      * disabled.
      */
-    var selectedFrameId: String = frameOptions?.skuList?.firstOrNull()?.id.orEmpty()
+    var selectedFrameId: String = frameOptions?.frameCatalog?.firstOrNull()?.id.orEmpty()
     internal lateinit var frameOptionAdapter: FrameOptionAdapter
     lateinit var framePreviewAdapter: FramePreviewPagerAdapter
 
@@ -66,13 +66,9 @@ class SelectFrameActivity : FBYActivity() {
         binding.detailsText.paintFlags = binding.detailsText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         frameOptionAdapter = FrameOptionAdapter(
-            items = frameOptions?.skuList.orEmpty(),
+            items = frameOptions?.frameCatalog.orEmpty(),
             selectedId = selectedFrameId,
-            onFrameSelected = { frameId ->
-                selectedFrameId = frameId
-                framePreviewAdapter.submitUrls(getPreviewPageUrls(frameId))
-                updateButtonState()
-            }
+            onItemClick = FrameIdSelectionCallback(this)
         )
         binding.frameOptionsRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.frameOptionsRecycler.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
@@ -139,28 +135,41 @@ class SelectFrameActivity : FBYActivity() {
         val itemSize = viewHeight.coerceAtLeast(1)
         // The adapter is only rebound when a value changed. The listener fires on every layout,
         // and notifyDataSetChanged causes another layout.
-        if (itemSize != adapter.viewWidth || itemSize != adapter.viewHeight || spacing != adapter.itemSpacing) {
-            adapter.itemSpacing = spacing
-            adapter.viewWidth = itemSize
-            adapter.viewHeight = itemSize
+        if (itemSize != adapter.itemWidth || itemSize != adapter.itemHeight || spacing != adapter.itemMarginEnd) {
+            adapter.itemMarginEnd = spacing
+            adapter.itemWidth = itemSize
+            adapter.itemHeight = itemSize
             adapter.notifyDataSetChanged()
         }
     }
 
     fun getPreviewPageUrls(frameSkuId: String): List<String> {
-        return frameOptions?.previewPagesByKey?.get(frameSkuId)?.pages
+        return frameOptions?.previewByFrameId?.get(frameSkuId)?.pages
             ?.mapNotNull { it.url }
             .orEmpty()
     }
 
     fun isSelectedFrameDisabled(): Boolean {
         // An unknown id or a null soldOut value counts as enabled.
-        return frameOptions?.skuList?.firstOrNull { it.id == selectedFrameId }?.soldOut == true
+        return frameOptions?.frameCatalog?.firstOrNull { it.id == selectedFrameId }?.soldOut == true
     }
 
     fun updateButtonState() {
         val disabled = isSelectedFrameDisabled()
         binding.addFrameButton.isEnabled = !disabled
         binding.addFrameButton.alpha = if (disabled) 0.6f else 1f
+    }
+}
+
+/**
+ * Sets the text to [sizeSp], shrunk so that the text and its padding fit in [maxWidth] pixels
+ * (no limit when maxWidth is not positive).
+ */
+fun android.widget.TextView.setTextSizeTo(sizeSp: Float, maxWidth: Int) {
+    setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, sizeSp)
+    if (maxWidth <= 0) return
+    val needed = paint.measureText(text?.toString().orEmpty()) + totalPaddingLeft + totalPaddingRight
+    if (needed > maxWidth) {
+        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * maxWidth / needed)
     }
 }

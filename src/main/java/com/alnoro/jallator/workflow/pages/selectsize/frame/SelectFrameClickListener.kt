@@ -18,8 +18,8 @@ class SelectFrameClickListener(
                     val frameId = activity.selectedFrameId
                     // Adds one to the existing count instead of replacing it. Without a cartItem
                     // nothing is written.
-                    val currentQty = SelectSizePersonalizedFrameHelper.cartItem?.getCount(frameId) ?: 0
-                    SelectSizePersonalizedFrameHelper.cartItem?.setCount(currentQty + 1, frameId, true)
+                    val currentQty = SelectSizePersonalizedFrameHelper.cartItem?.getSizeCount(frameId) ?: 0
+                    SelectSizePersonalizedFrameHelper.cartItem?.setSizeCount(currentQty + 1, frameId, true)
                     activity.setResult(104)
                     activity.finish()
                 }

@@ -77,6 +77,12 @@ object SelectSizePersonalizedFrameHelper {
         }
     }
 
+    /** Adds the chosen frame SKU to the current cart item, one more than it already holds. */
+    fun applySelectedFrame(frameId: String) {
+        val item = cartItem ?: findSelectedCartItem() ?: return
+        item.setSizeCount(item.getSizeCount(frameId) + 1, frameId, true)
+    }
+
     // ---- Frame template creation ----
 
     fun createFrameAssetTemplate(orientation: FrameOrientation): PersonalizedFrameAssetTemplate {

@@ -22,8 +22,8 @@ class PrintsHeaderContent(private val captured: Any?, private val kind: Int) : (
                 val composer = p2 as Composer
                 runComposable(p1, composer, p3 as Int) {
                     PrintsUpsellPage(
-                        fragment.viewModel.value,
-                        remember(fragment) { fragment::goNext }
+                        fragment.viewModel,
+                        remember(fragment) { { fragment.viewModel.goNext(fragment) } }
                     )
                 }
             }
