@@ -24,7 +24,7 @@ public final class UcdPdpTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         View focusView;
         // Acts only on ACTION_DOWN (0), and only while the fragment's focus view holds focus.
-        if (motionEvent != null && motionEvent.getActionMasked() == 0 && (focusView = this.fragment.focusView) != null && focusView.hasFocus()) {
+        if (motionEvent != null && motionEvent.getActionMasked() == 0 && (focusView = this.fragment.getActiveEditText()) != null && focusView.hasFocus()) {
             Rect rect = new Rect();
             View view2 = this.contentView;
             ViewGroup viewGroup = null;

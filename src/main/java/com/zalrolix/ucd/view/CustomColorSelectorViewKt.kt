@@ -1,3 +1,5 @@
+@file:JvmName("CustomColorSelectorViewKt")
+
 package com.zalrolix.ucd.view
 
 import androidx.compose.foundation.layout.Arrangement

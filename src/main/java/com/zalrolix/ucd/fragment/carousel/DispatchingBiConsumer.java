@@ -21,16 +21,16 @@ public final class DispatchingBiConsumer implements BiConsumer {
     public final void accept(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                ((AcceptCallback) this.function).invoke(first, second);
+                this.function.invoke(first, second);
                 return;
             case 1:
-                ((AcceptListener) this.function).invoke(first, second);
+                this.function.invoke(first, second);
                 return;
             case 2:
-                ((AcceptHandler) this.function).invoke(first, second);
+                this.function.invoke(first, second);
                 return;
             default:
-                ((AcceptHandler) this.function).invoke(first, second);
+                this.function.invoke(first, second);
                 return;
         }
     }

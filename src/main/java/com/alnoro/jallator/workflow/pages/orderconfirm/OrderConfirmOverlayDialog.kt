@@ -10,6 +10,5 @@ class OrderConfirmOverlayDialog(
     /**
      * The message is handed to the overlay as its server URL, and null passes through unchanged.
      */
-    override val serverUrl: String?
-        get() = message
+    override fun getServerUrl(): String? = message
 }
