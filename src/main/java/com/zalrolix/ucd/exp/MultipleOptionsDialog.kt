@@ -20,8 +20,8 @@ class MultipleOptionsDialog(
     private val viewModel: UucdViewModel,
     private val soldOutValues: List<String>,
     private val enable: Boolean,
-    private val onCancel: () -> Unit,
-    private val onAddToCart: (MultipleOptionsDialog) -> Unit
+    @JvmField val onCancel: () -> Unit,
+    @JvmField val onAddToCart: (MultipleOptionsDialog) -> Unit
 ) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

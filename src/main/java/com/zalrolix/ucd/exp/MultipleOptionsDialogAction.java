@@ -4,6 +4,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFun
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind 0 closes the dialog and then runs the callback held in scrollState, if one is set. Any
@@ -27,14 +28,14 @@ public final class MultipleOptionsDialogAction implements Function0 {
                 // The dismiss runs first, so the callback runs after the dialog has already been
                 // closed.
                 multipleOptionsDialog.dismiss();
-                androidx.compose.foundation.gestures.e onDismiss = multipleOptionsDialog.scrollState;
+                Function0 onDismiss = multipleOptionsDialog.onCancel;
                 if (onDismiss != null) {
                     onDismiss.invoke();
                 }
                 return Unit.INSTANCE;
             default:
                 MultipleOptionsDialog sourceDialog = this.dialog;
-                DispatchFunction dispatchFunction = sourceDialog.upsellListState;
+                Function1 dispatchFunction = sourceDialog.onAddToCart;
                 if (dispatchFunction != null) {
                     dispatchFunction.invoke(sourceDialog);
                 }
