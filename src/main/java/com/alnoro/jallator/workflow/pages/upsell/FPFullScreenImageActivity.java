@@ -45,6 +45,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoader;
 import com.zalrolix.imagelib.imageloader.FPImageScaleType;
 import com.zalrolix.imagelib.imageloader.FPImageSize;
 import com.zalrolix.imagelib.imageloader.FPNonViewAware;
+import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener;
 import com.zalrolix.imagelib.imageloader.FPViewScaleType;
 import com.zalrolix.mydeaslib.HolidaySource;
 import com.zalrolix.pay.PaymentMethod;
@@ -587,7 +588,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             switch (sourceScreen) {
                 case 17:
                         fullScreenImage.setVisibility(View.VISIBLE);
-                        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                         // The qualifier picks one of three design sizes: 0, 2, or anything else.
                         // The same split appears in every product setup.
@@ -646,7 +647,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     break;
                 case 18:
                     fullScreenImage.setVisibility(View.VISIBLE);
-                    imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                    imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
@@ -690,7 +691,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     break;
                 case 16:
                     fullScreenImage.setVisibility(View.VISIBLE);
-                    imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                    imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
@@ -767,7 +768,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 15:
 
                         fullScreenImage.setVisibility(View.VISIBLE);
-                    imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                    imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
@@ -828,7 +829,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 14:
 
                         fullScreenImage.setVisibility(View.VISIBLE);
-                    imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                    imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
@@ -882,7 +883,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 13:
 
                         fullScreenImage.setVisibility(View.VISIBLE);
-                    imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                    imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
@@ -947,7 +948,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 9:
 
                     fullScreenImage.setVisibility(View.VISIBLE);
-                    imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                    imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                         if (qualifier == 0) {
@@ -1033,7 +1034,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 case 20:
                 case 21:
                     fullScreenImage.setVisibility(View.VISIBLE);
-                    imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+                    imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                     qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
                     if (qualifier == 0) {
@@ -1244,8 +1245,8 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // The top margin is overridden only for products flagged shouldStartFromMongo.
             // Otherwise the layout's own margin stays.
             if(UpsellManager.getInstance().productInfo != null &&
-                    UpsellManager.getInstance().productInfo.shouldStartFromMongo){
-                params.topMargin = UpsellManager.getInstance().productInfo.baseTopMargin;
+                    UpsellManager.getInstance().productInfo.getSmartCrop()){
+                params.topMargin = UpsellManager.getInstance().productInfo.getTopMargin();
             }
         }
         imageView.setLayoutParams(params);
@@ -1254,7 +1255,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
     public final void setupEasel() {
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1313,7 +1314,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupTshirt() {
 
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1369,7 +1370,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
     public final void setupPillow() {
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1419,7 +1420,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
     private void setupMask() {
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1469,7 +1470,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
     public final void setupPlate() {
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1549,7 +1550,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
     public final void setupFrame() {
 
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
         if (qualifier == 0) {
@@ -1699,9 +1700,9 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // The preview is decoded against a non-view target sized to the rect. The bitmap reaches
         // photoView only through layoutPhotoView in the listener below.
         FPNonViewAware imageAware = new FPNonViewAware(size, FPViewScaleType.fromImageView(photoView));
-        FPImageLoader.getInstance().displayImage(cartItem.preview, imageAware,ctx.imageOptions, new ImageAndLinkListener(ImageAndLinkListener.ImageLinkType.CustomView) {
+        FPImageLoader.getInstance().displayAwareImage(cartItem.preview, imageAware,ctx.imageOptions, new FPSimpleImageLoadingListener() {
             @Override
-            public void onLoaded(String linkName, Bitmap bitmap) {
+            public void onLoadingComplete(String linkName, View view, Bitmap bitmap) {
                 // A zero side offset makes the view exactly the scaled rect. The false flag takes
                 // the target size from the first SKU.
                 layoutPhotoView(cartItem,photoView,mdToSrcRatio,r,insets,rotation,new PointF(0,0),bitmap, false);
@@ -1715,7 +1716,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
     public final void setupTote() {
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         if (Localize.isUS()) {
@@ -1815,7 +1816,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
     public final void setupPoster() {
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
@@ -1883,7 +1884,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         });
 
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
@@ -1965,7 +1966,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
 
     public final void setupOrnament() {
         fullScreenImage.setVisibility(View.VISIBLE);
-        String imgURL = UpsellManager.getInstance().productInfo.productImgUrl;
+        String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();

@@ -288,7 +288,7 @@ private fun AlbumListContent(
  */
 @Suppress("FunctionName", "LongMethod")
 @Composable
-private fun LoadingContent() {
+fun LoadingContent() {
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -316,7 +316,7 @@ private fun LoadingContent() {
  */
 @Suppress("FunctionName")
 @Composable
-private fun EmptyContent() {
+fun EmptyContent() {
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -347,7 +347,7 @@ private fun EmptyContent() {
  */
 @Suppress("FunctionName")
 @Composable
-private fun ErrorContent(message: String) {
+fun ErrorContent(message: String) {
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -378,7 +378,7 @@ private fun ErrorContent(message: String) {
  */
 @Suppress("FunctionName", "LongMethod")
 @Composable
-private fun CustomAppBar(
+fun CustomAppBar(
     title: String,
     isSelecting: Boolean,
     onNavigationClick: () -> Unit,
@@ -509,7 +509,7 @@ fun SelectedAlbumCover(
  */
 @Suppress("FunctionName", "LongMethod")
 @Composable
-private fun YearPillButton(
+fun YearPillButton(
     text: String,
     selected: Boolean,
     onClick: () -> Unit,

@@ -28,8 +28,8 @@ public final class AlbumOrColorOptionsContent implements Function2 {
     public final int changedFlags;
 
     /**
-     * Kind 0 for SmartAlbumTopBar. The casts in invoke rely on content holding the Modifier and
-     * action the second callback.
+     * Kind 0 for the smart album top bar (CustomAppBar). The casts in invoke rely on content
+     * holding the Modifier and action the second callback.
      */
     public AlbumOrColorOptionsContent(String str, boolean z, Function0 function0, Function0 function02, Modifier modifier, int i) {
         this.kind = 0;
@@ -61,7 +61,7 @@ public final class AlbumOrColorOptionsContent implements Function2 {
             case 0:
                 int intValue = ((Integer) obj2).intValue();
                 int a = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                AISmartAlbumScreenKt.SmartAlbumTopBar(this.label, this.enabled, this.callback, (Function0) this.action, (Modifier) this.content, (Composer) obj, a);
+                AISmartAlbumScreenKt.CustomAppBar(this.label, this.enabled, this.callback, (Function0) this.action, (Modifier) this.content, (Composer) obj, a, 0);
                 return Unit.INSTANCE;
             default:
                 int intValue2 = ((Integer) obj2).intValue();

@@ -1,3 +1,5 @@
+@file:JvmName("CustomDateRangeScreenKt")
+
 package com.alnoro.jallator.workflow.pages.bestphoto.compose
 
 import androidx.compose.foundation.BorderStroke

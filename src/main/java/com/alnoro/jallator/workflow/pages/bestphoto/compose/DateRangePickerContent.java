@@ -51,7 +51,7 @@ public final class DateRangePickerContent implements Function2 {
                         remembered = new DateChangeHandler(function2, localDate, 1);
                         composer.updateRememberedValue(remembered);
                     }
-                    CustomDateRangeScreenKt.DatePickerField(localDate2, (Function1) remembered, null, composer, 0);
+                    CustomDateRangeScreenKt.SingleDatePickerButton(localDate2, (Function1) remembered, null, composer, 0, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -72,7 +72,7 @@ public final class DateRangePickerContent implements Function2 {
                         remembered2 = new DateChangeHandler(function2, localDate, 0);
                         composer.updateRememberedValue(remembered2);
                     }
-                    CustomDateRangeScreenKt.DatePickerField(localDate2, (Function1) remembered2, null, composer, 0);
+                    CustomDateRangeScreenKt.SingleDatePickerButton(localDate2, (Function1) remembered2, null, composer, 0, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -44,14 +44,14 @@ public final class RecomposeScreenLambda implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Both targets receive the forced changed mask first, then the composer, modifier, label,
-        // onProceed and enabled. p2 is ignored.
+        // Each target receives its own parameters in declaration order, then the composer and
+        // the forced changed mask (YearPillButton also its default mask). p2 is ignored.
         switch (kind) {
             case 0: {
                 Composer consumer = (Composer) p1;
                 int _changed_ = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
 
-                AISmartAlbumScreenKt.YearPillButton(_changed_, consumer, flags2, label, onProceed, enabled);
+                AISmartAlbumScreenKt.YearPillButton(label, enabled, onProceed, flags2, consumer, _changed_, 0);
 
                 return Unit.INSTANCE;
             }
@@ -61,7 +61,7 @@ public final class RecomposeScreenLambda implements Function2 {
                 Composer consumer = (Composer) p1;
                 int _changed_ = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
 
-                CustomDateRangeScreenKt.QuickSelectButton(_changed_, consumer, flags2, label, onProceed, enabled);
+                CustomDateRangeScreenKt.QuickSelectButton(label, onProceed, flags2, enabled, consumer, _changed_);
 
                 return Unit.INSTANCE;
             }

@@ -254,7 +254,7 @@ fun SmartAIFilterLoading(
 }
 
 @Composable
-private fun AIFilterBannerImage(url: String) {
+fun AIFilterBannerImage(url: String) {
     GlideImage(
         model = url,
         contentDescription = null,
