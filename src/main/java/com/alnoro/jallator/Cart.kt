@@ -3548,6 +3548,14 @@ class Cart : Parcelable {
             return upsellCounts[size] ?: return 0
         }
 
+        /** True when a tote is ordered on this photo: one of its upsell sizes is a tote size with a count. */
+        fun isToteItem(): Boolean =
+            upsellCounts.any { (size, count) -> count > 0 && MyDealsSDKManager.isToteUpsellType(size) }
+
+        /** True when that tote is the UK one (its size key names "uk", as the tote_uk overlay does). */
+        fun isUkToteItem(): Boolean =
+            upsellCounts.any { (size, count) -> count > 0 && MyDealsSDKManager.isToteUpsellType(size) && size.contains("uk", true) }
+
         fun getGrayedCount(): Int {
             var count = 0
             for ((size, meta) in editInfos) {

@@ -1125,7 +1125,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MyDealsHelper.getInstance().showMyDealsSplashScreen(FPFullScreenImageActivity.this, UpsellManager.getInstance().getUpsell_type());
+                        MyDealsHelper.getInstance().showMyDealsSplashScreen(FPFullScreenImageActivity.this, UpsellManager.getUpsellFrom());
                     }
                 });
             }

@@ -59,7 +59,7 @@ public final class ComposeSlotLambda implements Function2 {
                 // changed comes from the enclosing slot call, not from the stored value.
                 int changed = (Integer) p2;
                 // 参数未变化且可跳过时跳过本组
-                if (composer.A(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(2104586498, changed, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.PhotoCountInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:674)");
                     }
@@ -72,14 +72,14 @@ public final class ComposeSlotLambda implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
 
                 return Unit.INSTANCE;
             }
             case 3: {
                 int changed = (Integer) p2;
-                if (composer.A(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-60335239, changed, -1,
                             "com.alnoro.jallator.workflow.pages" +
@@ -96,7 +96,7 @@ public final class ComposeSlotLambda implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
 
                 return Unit.INSTANCE;
@@ -125,7 +125,7 @@ public final class ComposeSlotLambda implements Function2 {
             case 7:
             default: {
                 int changed = (Integer) p2;
-                if (composer.A(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1751768535, changed, -1,
                             "com.zalrolix.myorders.orderdetail.reprint.ReprintItemRow" +
@@ -137,7 +137,7 @@ public final class ComposeSlotLambda implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
 
                 return Unit.INSTANCE;
