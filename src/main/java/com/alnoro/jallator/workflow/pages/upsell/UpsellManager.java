@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.upsell;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alnoro.jallator.Cart;
@@ -20,6 +21,7 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellOrderType;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleItemManager;
@@ -549,5 +551,23 @@ public class UpsellManager
     public static void showConfirmationDlg(Activity theActivity)
     {
         MyDealsHelper.getInstance();
+    }
+
+    /**
+     * Goes on from a product's welcome screen to design the product (as MDFullScreenImageActivity
+     * launches MDUpsellTemplateActivity), passing on the order it follows, whether it came from My
+     * Deals, the product type and the welcome screen it left. The caller finishes its screen.
+     */
+    public final void gotoPus(Activity activity, boolean fromMyDeals, int sourceScreen)
+    {
+        Intent intent = new Intent(activity, MDUpsellTemplateActivity.class);
+        intent.putExtra("orderInfo", activity.getIntent().getStringExtra("orderInfo"));
+        intent.putExtra("OrderSummary", activity.getIntent().getSerializableExtra("OrderSummary"));
+        intent.putExtra("PayMethod", activity.getIntent().getSerializableExtra("PayMethod"));
+        intent.putExtra("INTENT_PARAM_FROM_MYDEALS", fromMyDeals);
+        intent.putExtra("INTENT_PARAM_PRODUCT", productInfo != null && productInfo.getUpsellType() != null ? productInfo.getUpsellType() : getLastProductType());
+        intent.putExtra("INTENT_PARAM_SRCEEN", sourceScreen);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        activity.startActivity(intent);
     }
 }
