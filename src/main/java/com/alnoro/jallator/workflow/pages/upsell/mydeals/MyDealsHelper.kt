@@ -28,6 +28,7 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary
 import com.alnoro.jallator.workflow.pages.upsell.FPUpsellActivity
 import com.alnoro.jallator.workflow.pages.upsell.UpSellPaymentParam
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudePlanEventHelper
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
@@ -990,6 +991,15 @@ class MyDealsHelper {
         MyDealsSDKManager.syncNormalItems(itemInfos)
         FeaturedMyDealGate.launchFeaturedOverlay(activity, upsellType!!)
         return true
+    }
+
+    /**
+     * A My Deals product's welcome (splash) screen is shown on [activity] for an upsell from
+     * [from]: reports it the way the holiday card welcome screen reports "HolidayCards", with the
+     * product on offer as the deal.
+     */
+    fun showMyDealsSplashScreen(activity: Activity, from: MDUpsellFrom?) {
+        AmplitudePlanEventHelper.myDealsSplashScreenDisplayed(UpsellManager.getInstance().productInfo?.upsellType?.value)
     }
 
     // endregion
