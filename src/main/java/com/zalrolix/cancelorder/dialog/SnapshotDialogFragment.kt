@@ -168,7 +168,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun pickPhotos() {
+    fun pickPhotos() {
         // Requests only the permissions still missing; the picker opens directly only when storage
         // and camera are both granted.
         if (hasPermissions(allPermissions)) {
@@ -198,7 +198,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
             .show()
     }
 
-    private fun submit(reason: String?) {
+    fun submit(reason: String?) {
         // Check all info
         if (reason.isNullOrEmpty()) {
             showMessageDialog(R.string.DLG_TITLE_UNABLE_SIGN_UP, R.string.TEXT_REQUIRED_FIELDS_HELP_CANCEL_ORDER)

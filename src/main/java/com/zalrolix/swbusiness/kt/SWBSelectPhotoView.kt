@@ -73,23 +73,23 @@ class SWBSelectPhotoView(
         } else {
             parentView.bringChildToFront(this)
         }
-        selectPhotoView.setSelectPhotoParams(params)
-        selectPhotoView.setCustomSources(listOf(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS))
+        selectPhotoView.selectPhotoParams = params
+        selectPhotoView.customSources = listOf(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS)
         GallerySourcesManager.sourcesInitialized = true
-        selectPhotoView.setChangeLayout(true)
-        selectPhotoView.setSingleSelectMode(this.singleSelectMode)
-        selectPhotoView.setPickerMode(mode)
+        selectPhotoView.isChangeLayout = true
+        selectPhotoView.isSingleSelectMode = this.singleSelectMode
+        selectPhotoView.pickerMode = mode
         selectPhotoView.setHalfScreenSelectMode(halfScreenSelectMode)
-        selectPhotoView.setRadioMode(false)
+        selectPhotoView.isRadioMode = false
         // Defaults applied before the galleries fragment is shown; the caller's values replace
         // them after it.
-        selectPhotoView.setHideBottomBar(true)
-        selectPhotoView.setEnableDeselectPhoto(true)
-        selectPhotoView.setGallerySelectListener(galleryListener)
-        selectPhotoView.setShowTopBar(true)
-        selectPhotoView.setShowDragHandle(true)
-        selectPhotoView.setHideTopLeftButtonInPageRoot(hideTopLeftButtonInPageRoot)
-        selectPhotoView.setCloseActivityOnDismiss(false)
+        selectPhotoView.isHideBottomBar = true
+        selectPhotoView.enableDeselectPhoto = true
+        selectPhotoView.gallerySelectListener = galleryListener
+        selectPhotoView.isShowTopBar = true
+        selectPhotoView.isShowDragHandle = true
+        selectPhotoView.hideTopLeftButtonInPageRoot = hideTopLeftButtonInPageRoot
+        selectPhotoView.closeActivityOnDismiss = false
         // The picker is added to the sheet only once across repeated shows.
         if (binding.selectPhotoLayout.childCount == 0) {
             binding.selectPhotoLayout.addView(selectPhotoView)
@@ -109,11 +109,11 @@ class SWBSelectPhotoView(
         synchronized(GalleryDisplayManager.displayListeners) {
             GalleryDisplayManager.displayListeners.add(this)
         }
-        selectPhotoView.setShowDragHandle(showDragHandle)
-        selectPhotoView.setShowChatBot(showChatBot)
-        selectPhotoView.setHideBottomBar(!hideBottomBar)
-        selectPhotoView.setShowTopBar(showTopBar)
-        selectPhotoView.setNotDismissAfterSelectPhoto(notDismissAfterSelectPhoto)
+        selectPhotoView.isShowDragHandle = showDragHandle
+        selectPhotoView.isShowChatBot = showChatBot
+        selectPhotoView.isHideBottomBar = !hideBottomBar
+        selectPhotoView.isShowTopBar = showTopBar
+        selectPhotoView.notDismissAfterSelectPhoto = notDismissAfterSelectPhoto
         bottomSheetBehavior?.isDraggable = showDragHandle
     }
 
@@ -150,7 +150,7 @@ class SWBSelectPhotoView(
                         selectPhotoLayout.visibility = View.VISIBLE
                         binding.container.visibility = View.VISIBLE
                     }
-                    post(BottomSheetStateRunnable(this@SWBSelectPhotoView, height))
+                    post(BottomSheetStateRunnable(this@SWBSelectPhotoView, height, 0))
                 }
             }
         }
@@ -170,13 +170,13 @@ class SWBSelectPhotoView(
         binding = SwbSelectPhotoViewBinding.inflate(
             LayoutInflater.from(context), this, true
         )
-        WindowInsetsHelper.getRootWindowInsetsWhenAttached(this@SWBSelectPhotoView) { }
+        WindowInsetsHelper.getRootWindowInsetsWhenAttached(this@SWBSelectPhotoView) { _, _ -> }
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         photoView = BaseSelectPhotoView(context, fragmentManager)
-        if (AppInfo.isPCA()) photoView.setShowAlreadySelectMessageAlert(false)
+        if (AppInfo.isPCA()) photoView.showAlreadySelectMessageAlert = false
         photoView.updateLeftRightText()
         val selectPhotoLayout = findViewById<FrameLayout>(R.id.select_photo_layout)
         selectPhotoLayout?.apply {
@@ -262,7 +262,7 @@ class SWBSelectPhotoView(
     }
 
     fun setAutoSaveStateWhenStop(enable: Boolean) {
-        photoView.setAutoSaveStateWhenStop(enable)
+        photoView.autoSaveStateWhenStop = enable
     }
 
 }

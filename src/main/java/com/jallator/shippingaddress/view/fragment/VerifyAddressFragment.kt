@@ -412,11 +412,11 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
             binding.autoEdtAddress2.setAutoCompleteEnable(SmartStreetData.isIsStreetAutoComplete())
         }
         binding.autoEdtAddress2.setOtherFieldGetListener(this)
-        // Name errors are cleared while loading, and confirmName runs once loading finishes.
+        // Name errors are cleared while loading, and the address (with its name check) is submitted.
         binding.btnSave.setOnExtClickListener(onLoading = {
             binding.edtFirstName.resetStyle()
             binding.edtLastName.resetStyle()
-        }, onLoaded = { confirmName() })
+        }, onLoaded = { submitAddress() })
         // CA uses the provinces spinner and a different zip hint.
         if (Localize.isCA()) {
             binding.spinnerState.visibility = View.GONE

@@ -287,13 +287,13 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     var pickerMode = SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO
 
-    private var customSources: List<SOURCE> = listOf()
+    var customSources: List<SOURCE> = listOf()
 
-    private var autoSaveStateWhenStop = true
+    var autoSaveStateWhenStop = true
 
     var showCountInTopBar = true
 
-    private var closeActivityOnDismiss = true
+    var closeActivityOnDismiss = true
 
     var hideTopLeftButtonInPageRoot = true
 
@@ -301,11 +301,11 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private var containPhotos = false
 
-    private var showAlreadySelectMessageAlert = true
+    var showAlreadySelectMessageAlert = true
 
     var isSingleSelectMode = false
 
-    private var notDismissAfterSelectPhoto = false
+    var notDismissAfterSelectPhoto = false
 
     var enableDeselectPhoto = false
 

@@ -22,9 +22,8 @@ public final class SearchClickListener implements View.OnClickListener {
         SearchView searchView = this.searchView;
         switch (i) {
             case 0:
-                // Showing goes through a static helper on SearchView, while hiding calls the
-                // instance method directly.
-                SearchView.showSearchInput(searchView);
+                // Showing and hiding both call the view's own methods.
+                searchView.showSearchInput();
                 break;
             default:
                 int i2 = SearchView.DEFAULT_STATE;
