@@ -81,15 +81,6 @@ fun View.setOnExtClickListener(singleClickCallback: () -> Unit, doubleClickCallb
     setOnClickListener(DoubleClickListener(clickCount, clickJob, this, doubleClickCallback, singleClickCallback))
 }
 
-// Runs onLoading at the tap (before the work starts), then onLoaded to carry the work out.
-@JvmName("setOnExtLoadingClickListener")
-fun View.setOnExtClickListener(onLoading: () -> Unit, onLoaded: () -> Unit) {
-    setOnClickListener {
-        onLoading()
-        onLoaded()
-    }
-}
-
 @JvmOverloads
 fun Boolean?.toVisibility(gone: Boolean = true): Int {
     // Null counts as false, so null hides the view just like false.

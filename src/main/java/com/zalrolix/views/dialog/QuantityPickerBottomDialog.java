@@ -37,10 +37,10 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
             // An empty or missing key_sku falls back to the SKU currently selected in
             // McRibDeluxeDataHelper.
             if (TextUtils.isEmpty(this.sku)) {
-                MDUpsellManager.getInstance().getCartItem().setSku(
-                    (McRibDeluxeDataHelper.getInstance().selectedSku.getSku()));
+                MDUpsellManager.getInstance().getCartItem().lastSelectSize =
+                    (McRibDeluxeDataHelper.getInstance().selectedSku.getSku());
             } else {
-                MDUpsellManager.getInstance().getCartItem().setSku(this.sku);
+                MDUpsellManager.getInstance().getCartItem().lastSelectSize = this.sku;
             }
 
         } else {

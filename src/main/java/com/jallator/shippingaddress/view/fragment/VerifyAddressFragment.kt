@@ -52,6 +52,14 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
      */
     private var multiWordCityNames: Array<String>? = null
 
+    // The save button's click: onLoading runs at the tap, before the work starts, then onLoaded
+    // carries it out.
+    private fun View.setOnExtClickListener(onLoading: () -> Unit, onLoaded: () -> Unit) =
+        setOnClickListener {
+            onLoading()
+            onLoaded()
+        }
+
     override fun resetLoading() {
         super.resetLoading()
         workflow.handleWorkflowAction(WorkflowAction.VerifyPage_SaveAddress)
