@@ -15,8 +15,8 @@ class RetrySearchClickListener(
             // Retries from the first page with the same query and source, and the response is
             // handled as a new first page.
             val job = searchViewModel.searchProducts(query, source = searchSource)
-            launchWithLoadingAndCollect(job) { response ->
-                onFirstPageProductsLoaded(query, response)
+            launchWithLoadingAndCollect(job) { _, response ->
+                updateFirstPageSearchResultUi(query.orEmpty(), response)
             }
         }
     }

@@ -25,7 +25,7 @@ class SearchFilterHandler(
             // A new copy is written back instead of changing the current value, so readers of
             // filterViewData get the toggled list.
             filterViewData.value = viewData.copy(
-                filterItems = viewData.filterItems.toggleFilterOptionByValue(item, option)
+                filterList = viewData.filterList.toggleFilterOptionByValue(item, option)
             )
         }
     }
@@ -38,20 +38,20 @@ fun SearchResultsFilterBar(fragment: SearchResultsFragment) {
     AppTheme {
         // Both flows are collected as state, so the banner count and the sheet contents recompose
         // when results or filters change.
-        val searchResponse = fragment.getViewModel().searchResultsStateFlow.collectAsState().value
-        val filterViewData = fragment.getViewModel().filterViewDataState.collectAsState().value
+        val searchResponse = fragment.getViewModel().searchResponse.collectAsState().value
+        val filterViewData = fragment.getViewModel().filterViewData.collectAsState().value
         // The actions are wrapped in remember so the same instances are kept across
         // recompositions.
         val showFilterSheet = remember { mutableStateOf(false) }
         // skipPartiallyExpanded makes the sheet open at full height with no half-way stop.
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         // Before any results arrive, the banner shows a count of 0.
-        FilterBannerView(searchResponse?.total ?: 0, remember { SheetVisibilityAction(showFilterSheet, 0) })
+        FilterBannerView(searchResponse?.total ?: 0, remember { SearchResultsFlagSetter(showFilterSheet, 0) })
         if (showFilterSheet.value) {
             // The sheet is only composed while showFilterSheet is true. A null dragHandle leaves
             // out the handle bar.
             ModalBottomSheet(
-                onDismissRequest = remember { SheetVisibilityAction(showFilterSheet, 1) },
+                onDismissRequest = remember { SearchResultsFlagSetter(showFilterSheet, 1) },
                 sheetState = sheetState,
                 dragHandle = null,
             ) {

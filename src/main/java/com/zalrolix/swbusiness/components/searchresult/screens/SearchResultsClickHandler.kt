@@ -25,9 +25,9 @@ class SearchResultsClickHandler(
                     // Only the item whose id matches flips its expanded flag. A new copy is
                     // assigned rather than changing the current value.
                     filterViewData.value = viewData.copy(
-                        filterItems = viewData.filterItems.map { filterItem ->
-                            if (clickedItem.id == filterItem.id) {
-                                filterItem.copy(isExpanded = !filterItem.isExpanded)
+                        filterList = viewData.filterList.map { filterItem ->
+                            if (clickedItem.groupId == filterItem.groupId) {
+                                filterItem.copy(isExpand = !filterItem.isExpand)
                             } else {
                                 filterItem
                             }

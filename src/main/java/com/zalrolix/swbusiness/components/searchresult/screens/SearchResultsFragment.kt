@@ -36,18 +36,20 @@ import java.math.RoundingMode
 class SearchResultsFragment : SwbBaseFragment() {
     private lateinit var binding: SwbFragmentSearchResultProductListBinding
     var searchResponse: SearchProductListResponse? = null
-    private val spacingDecoration = CategoryLambdaDispatcher(8)
+    val spacingDecoration = CategoryLambdaDispatcher(8)
     var keyword: String? = null
 
     private val loadingStateHolder = ObjectFactory(18)
     val pageLoader = ComposeLambdaDispatcher(18)
     private val viewModel: SearchViewModel by viewModels { SearchViewModelFactory.create() }
 
+    fun getViewModel(): SearchViewModel = viewModel
+
     private val searchAdapter by lazy {
-        SearchItemAdapter(spacingDecoration, loadingStateHolder, pageLoader)
+        SearchResultsViewFactory(this, 2).invoke() as SearchItemAdapter
     }
 
-    private val emptyView by lazy { SearchResultsViewFactory.create(requireContext()) }
+    private val emptyView by lazy { SearchResultsViewFactory(this, 1).invoke() as View }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         startOnCreateTrace()
@@ -89,8 +91,8 @@ class SearchResultsFragment : SwbBaseFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     fun init() {
-        binding.cvSearchFilter.setContent {
-            SearchFilterHandler()
+        binding.searchFilterView.setContent {
+            SearchResultsFilterBar(this@SearchResultsFragment)
         }
 
         val productCategoryRV = binding.productList
@@ -119,25 +121,25 @@ class SearchResultsFragment : SwbBaseFragment() {
         // in, it is shown directly. Otherwise the first page is fetched from the network.
         if (!keywordArgument.isNullOrEmpty()) {
             searchResultArgument?.let { initialResponse ->
-                viewModel.searchResponseState.value = initialResponse
+                viewModel.searchResponse.value = initialResponse
                 // Filter sections that fail to convert are dropped, so the remaining sections
                 // still show.
                 viewModel.storeFilterItems(initialResponse.filterSection.mapNotNull {
-                    runCatching { CategoryFilterItem.fromSection(it, true) }.getOrNull()
+                    runCatching { CategoryFilterItem.convert(it, true) }.getOrNull()
                 })
                 // Only the first filter section starts expanded. An empty filter list stays empty.
                 val itemsWithExpandedFirstSection =
                     viewModel.filterItems.mapIndexed { index, item ->
                         if (index == 0) {
-                            item.copy(isExpanded = true)
+                            item.copy(isExpand = true)
                         } else {
                             item
                         }
                     }
                 viewModel.filterItems = itemsWithExpandedFirstSection
-                viewModel._filterViewDataState.value = CategoryFilterViewData(
-                    filterItems = itemsWithExpandedFirstSection,
-                    expandedSectionIndex = -1
+                viewModel.filterViewData.value = CategoryFilterViewData(
+                    filterList = itemsWithExpandedFirstSection,
+                    filterFittedCount = -1
                 )
                 // Returning here skips the network search, because the passed-in response already
                 // holds the first page.
@@ -152,7 +154,7 @@ class SearchResultsFragment : SwbBaseFragment() {
     /**
      * Arguments are read again on every access rather than being cached.
      */
-    private val keywordArgument: String?
+    val keywordArgument: String?
         get() = arguments?.getString("param_keyword", null)
     private val searchResultArgument: SearchProductListResponse?
         get() = Parcels.unwrap<SearchProductListResponse>(
@@ -168,7 +170,7 @@ class SearchResultsFragment : SwbBaseFragment() {
             searchResponse = response
             this.keyword = keyword
 
-            searchAdapter.setList(convertSTIProductItemList(response.searchProducts))
+            searchAdapter.setList(response.searchProducts.convertSTIProductItemList())
 
             if (response.searchProducts.isNotEmpty()) {
                 // A new result set starts at the top instead of keeping the previous scroll
@@ -186,7 +188,7 @@ class SearchResultsFragment : SwbBaseFragment() {
             searchAdapter.notifyDataSetChanged()
             // The filter bar is hidden when there are no results, and the empty view takes its
             // place.
-            binding.cvSearchFilter.isVisible = searchAdapter.data.isNotEmpty()
+            binding.searchFilterView.isVisible = searchAdapter.data.isNotEmpty()
             if (searchAdapter.data.isEmpty()) {
                 searchAdapter.setEmptyView(emptyView)
             }
@@ -209,19 +211,19 @@ class SearchResultsFragment : SwbBaseFragment() {
     private fun searchFirstPageProducts(searchKeyword: String) {
         launchWithLoadingAndCollect(
             viewModel.searchProducts(
-                keyword = searchKeyword,
+                query = searchKeyword,
                 source = arguments?.getString("param_source", null)
             ),
-            onState = { state -> updateFirstPageSearchResultUi(searchKeyword, state) }
+            action = { _, state -> updateFirstPageSearchResultUi(searchKeyword, state) }
         )
     }
 
-    private fun collectInitViewState(state: SearchState) {
+    fun collectInitViewState(state: SearchState) {
         // A missing keyword argument is passed on as an empty string.
         updateFirstPageSearchResultUi(keywordArgument.orEmpty(), state)
     }
 
-    private fun updateFirstPageSearchResultUi(searchKeyword: String, state: SearchState) {
+    fun updateFirstPageSearchResultUi(searchKeyword: String, state: SearchState) {
         when (state) {
             is SearchState.Success -> showSearchResults(searchKeyword, state.response)
             is SearchState.Failure -> DialogFactory.showErrorDialog(context, state.message)
@@ -232,7 +234,7 @@ class SearchResultsFragment : SwbBaseFragment() {
      * This is the handler for pages after the first. It appends to the adapter, whereas the first
      * page replaces its contents.
      */
-    private fun updateSearchMoreProductUi(state: SearchState) {
+    fun updateSearchMoreProductUi(state: SearchState) {
         when (state) {
             is SearchState.Success -> {
                 val res = state.response
@@ -241,7 +243,7 @@ class SearchResultsFragment : SwbBaseFragment() {
                     searchResponse?.currentPage = res.currentPage
                     searchResponse?.lastPage = res.lastPage
                     searchResponse?.searchProducts?.addAll(res.searchProducts)
-                    searchAdapter.addData(convertSTIProductItemList(res.searchProducts))
+                    searchAdapter.addData(res.searchProducts.convertSTIProductItemList())
 
                     if (res.currentPage >= res.lastPage) {
                         searchAdapter.loadMoreModule.loadMoreEnd()
@@ -261,7 +263,9 @@ class SearchResultsFragment : SwbBaseFragment() {
         }
     }
 
-    companion object
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
 
 }
 
@@ -271,19 +275,19 @@ fun SearchProduct.convertSTIProductItem(): ProductItem {
     // rounds half-up to two places and passes through Double, so 3.456 gives "3.46" and 12.50
     // gives "12.5".
     return ProductItem(
-        itemId = id ?: "",
+        id = id ?: "",
         productType = productTypeId ?: "",
-        productCode = "",
+        categoryId = "",
         name = title ?: "",
-        price = BigDecimal(salePrice).setScale(2, RoundingMode.HALF_UP).toDouble()
+        price = BigDecimal(salePrice.toString()).setScale(2, RoundingMode.HALF_UP).toDouble()
             .toString(),
-        image = thumbImage ?: "",
-        favorite = isFavorite,
-        isCustomerColor = isCustomerColor,
+        pictureUrl = thumbImage ?: "",
+        isFavorite = isFavorite,
+        isCustomBackgroundColor = isCustomerColor,
         isFoil = isFoil,
-        dieCutId = dieCutId,
-        isDefaultFolded = isDefaultFolded == 1,
-        rasterElementId = rasterElementId
+        defaultDieCut = dieCutId,
+        isFolded = isDefaultFolded == 1,
+        defaultRaster = rasterElementId
     )
 }
 

@@ -28,8 +28,8 @@ class SearchResultsListListener(
                 val searchViewModel = getViewModel()
                 val searchSource: String? = arguments?.getString("param_source", null)
                 val job = searchViewModel.searchProducts(query = keyword, source = searchSource, pageIndex = pageIndex)
-                launchWithoutLoadingAndCollect(job) { response ->
-                    onMoreProductsLoaded(response)
+                launchWithoutLoadingAndCollect(job) { _, response ->
+                    updateSearchMoreProductUi(response)
                 }
             }
         }
@@ -39,10 +39,10 @@ class SearchResultsListListener(
         // A null entry at the clicked position ends the click with no navigation.
         val productItem: ProductItem = adapter.data[position] as ProductItem? ?: return
         val pdpConfigs = PdpConfigs(
-            itemId = productItem.itemId, productName = "", productId = productItem.itemId,
+            designId = productItem.id, b2bProductId = productItem.b2bProductId, productId = productItem.id,
             productType = productItem.productType, productTypeCategory = productItem.productTypeCategory.value,
-            productTypeId = productItem.productCode,
-            isFavorite = productItem.favorite, productTitle = productItem.name
+            categoryId = productItem.categoryId,
+            isFavorite = productItem.isFavorite, name = productItem.name
         )
         fragment.spacingDecoration.invoke(pdpConfigs)
     }

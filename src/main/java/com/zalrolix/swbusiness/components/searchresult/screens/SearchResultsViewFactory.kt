@@ -17,14 +17,14 @@ class SearchResultsViewFactory(
             0 -> {
                 val searchViewModel = getViewModel()
                 // Rebuilds the filters from the latest results held in the state flow.
-                searchViewModel.updateFilters(searchViewModel.searchResultsStateFlow.value)
+                searchViewModel.applySearchResponse(searchViewModel.searchResponse.value)
                 Unit
             }
             1 -> {
                 // Inflated with the application context and no parent, so the returned view is not
                 // attached anywhere yet.
                 View.inflate(AppInfo.getApplication(), R.layout.swb_search_results_empty, null).apply {
-                    findViewById<Button>(R.id.btn_continue_shopping)?.setOnClickListener(ContinueShoppingClickListener(fragment))
+                    findViewById<Button>(R.id.btn_continue_shopping)?.setOnClickListener(SearchResultsClickListener(fragment))
                 }
             }
             else -> {
@@ -39,7 +39,7 @@ class SearchResultsViewFactory(
                         preLoadNumber = 5
                         setOnLoadMoreListener(SearchResultsListListener(fragment))
                     }
-                    this.onFavoriteClick = SearchResultsClickHandler(fragment, 0)
+                    this.listener = SearchResultsClickHandler(fragment, 0)
                     // Item clicks use a separate SearchResultsListListener instance from the one
                     // handling paging.
                     this.setOnItemClickListener(SearchResultsListListener(fragment))

@@ -13,12 +13,12 @@ class SearchSheetDismissAction(
             // arguments. The response is handled as filtered results.
             visibility.value = false
             val searchViewModel = getViewModel()
-            val keyword = getKeywordArgument()
+            val keyword = keywordArgument
 
             val searchSource: String? = arguments?.getString("param_source", null)
             val job = searchViewModel.searchProducts(keyword, source = searchSource)
-            launchWithLoadingAndCollect(job) { response ->
-                onFilteredProductsLoaded(response)
+            launchWithLoadingAndCollect(job) { _, response ->
+                collectInitViewState(response)
             }
         }
     }

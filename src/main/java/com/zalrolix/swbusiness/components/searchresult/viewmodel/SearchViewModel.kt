@@ -33,7 +33,7 @@ class SearchViewModel(
     val searchResponse: MutableStateFlow<SearchProductListResponse?>
         get() = searchResponseState
 
-    private var filterItems: List<CategoryFilterItem> = emptyList()
+    var filterItems: List<CategoryFilterItem> = emptyList()
     private val filterViewDataState = MutableStateFlow(CategoryFilterViewData(filterItems, -1))
     val filterViewData: MutableStateFlow<CategoryFilterViewData> get() = filterViewDataState
 
@@ -56,7 +56,7 @@ class SearchViewModel(
                 }
             }
 
-    private fun applySearchResponse(response: SearchProductListResponse?) {
+    fun applySearchResponse(response: SearchProductListResponse?) {
         // A null response keeps the previous filter groups.
         if (response == null) return
         storeFilterItems(
@@ -78,7 +78,7 @@ class SearchViewModel(
     }
 
 
-    private fun storeFilterItems(items: List<CategoryFilterItem>) {
+    fun storeFilterItems(items: List<CategoryFilterItem>) {
         this.filterItems = items.map { it.copy(isExpand = false) }
     }
 
