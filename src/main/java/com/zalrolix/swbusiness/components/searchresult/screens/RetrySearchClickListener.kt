@@ -14,7 +14,7 @@ class RetrySearchClickListener(
             val searchViewModel = getViewModel()
             // Retries from the first page with the same query and source, and the response is
             // handled as a new first page.
-            val job = searchViewModel.searchProducts(query, source = searchSource)
+            val job = searchViewModel.searchProducts(query.orEmpty(), source = searchSource)
             launchWithLoadingAndCollect(job) { _, response ->
                 updateFirstPageSearchResultUi(query.orEmpty(), response)
             }

@@ -27,7 +27,7 @@ class SearchResultsListListener(
                 val pageIndex: Int = responseData.currentPage + 1
                 val searchViewModel = getViewModel()
                 val searchSource: String? = arguments?.getString("param_source", null)
-                val job = searchViewModel.searchProducts(query = keyword, source = searchSource, pageIndex = pageIndex)
+                val job = searchViewModel.searchProducts(query = query, source = searchSource, page = pageIndex)
                 launchWithoutLoadingAndCollect(job) { _, response ->
                     updateSearchMoreProductUi(response)
                 }

@@ -16,7 +16,7 @@ class SearchSheetDismissAction(
             val keyword = keywordArgument
 
             val searchSource: String? = arguments?.getString("param_source", null)
-            val job = searchViewModel.searchProducts(keyword, source = searchSource)
+            val job = searchViewModel.searchProducts(keyword.orEmpty(), source = searchSource)
             launchWithLoadingAndCollect(job) { _, response ->
                 collectInitViewState(response)
             }

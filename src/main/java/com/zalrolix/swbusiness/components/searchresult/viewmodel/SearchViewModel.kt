@@ -44,11 +44,11 @@ class SearchViewModel(
     fun searchProducts(
         query: String,
         filter: String? = filterViewData.value.getFilter(),
-        sort: String,
+        source: String?,
         page: Int? = 1,
         pageSize: Int = 20
     ): Flow<SearchState> =
-        searchProductUseCase.searchProducts(query, filter.orEmpty(), sort, page, pageSize)
+        searchProductUseCase.searchProducts(query, filter.orEmpty(), source.orEmpty(), page, pageSize)
             .onEach { state ->
                 (state as? SearchState.Success)?.also {
                     searchResponseState.value = it.response
