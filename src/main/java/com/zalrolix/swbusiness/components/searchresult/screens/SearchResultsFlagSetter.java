@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class SearchResultsFlagSetter implements Function0 {
+public final class SearchResultsFlagSetter implements Function0<Unit> {
     // 0 sets the flag, any other value clears it
     public final int variant;
     /**
@@ -20,7 +20,7 @@ public final class SearchResultsFlagSetter implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         // Case 1 and the default branch do the same thing, so only 0 differs.
         switch (this.variant) {
             case 0:
