@@ -14,9 +14,9 @@ class RetrySearchClickListener(
             val searchViewModel = getViewModel()
             // Retries from the first page with the same query and source, and the response is
             // handled as a new first page.
-            val job = searchViewModel.searchProducts(query, source = searchSource)
-            launchWithLoadingAndCollect(job) { response ->
-                onFirstPageProductsLoaded(query, response)
+            val job = searchViewModel.searchProducts(query.orEmpty(), source = searchSource)
+            launchWithLoadingAndCollect(job) { _, response ->
+                updateFirstPageSearchResultUi(query.orEmpty(), response)
             }
         }
     }

@@ -33,7 +33,7 @@ class SearchViewModel(
     val searchResponse: MutableStateFlow<SearchProductListResponse?>
         get() = searchResponseState
 
-    private var filterItems: List<CategoryFilterItem> = emptyList()
+    var filterItems: List<CategoryFilterItem> = emptyList()
     private val filterViewDataState = MutableStateFlow(CategoryFilterViewData(filterItems, -1))
     val filterViewData: MutableStateFlow<CategoryFilterViewData> get() = filterViewDataState
 
@@ -44,11 +44,11 @@ class SearchViewModel(
     fun searchProducts(
         query: String,
         filter: String? = filterViewData.value.getFilter(),
-        sort: String,
+        source: String?,
         page: Int? = 1,
         pageSize: Int = 20
     ): Flow<SearchState> =
-        searchProductUseCase.searchProducts(query, filter.orEmpty(), sort, page, pageSize)
+        searchProductUseCase.searchProducts(query, filter.orEmpty(), source.orEmpty(), page, pageSize)
             .onEach { state ->
                 (state as? SearchState.Success)?.also {
                     searchResponseState.value = it.response
@@ -56,7 +56,7 @@ class SearchViewModel(
                 }
             }
 
-    private fun applySearchResponse(response: SearchProductListResponse?) {
+    fun applySearchResponse(response: SearchProductListResponse?) {
         // A null response keeps the previous filter groups.
         if (response == null) return
         storeFilterItems(
@@ -78,7 +78,7 @@ class SearchViewModel(
     }
 
 
-    private fun storeFilterItems(items: List<CategoryFilterItem>) {
+    fun storeFilterItems(items: List<CategoryFilterItem>) {
         this.filterItems = items.map { it.copy(isExpand = false) }
     }
 
