@@ -1,7 +1,7 @@
 package com.zalrolix.gallerylib.googlephoto.bean
 
-import resource.GalleryResource
-import resource.SourceType
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.bean.SOURCE
 
 data class Album(
     var coverPhotoBaseUrl: String?,
@@ -12,7 +12,7 @@ data class Album(
     val title: String?,
     var type: AlbumType = AlbumType.ALBUM_TYPE_ALBUM,
     val albums: List<Album> = emptyList()
-): GalleryResource() {
+): BaseGalleryBean() {
     /**
      * Fixed ids and display names for album entries that do not come from the API.
      */
@@ -33,10 +33,11 @@ data class Album(
 
     override fun getGalleryId(): String {
         // Falls back to the default id when the API gives none.
-        return id ?: getDefaultId()
+        return id ?: defaultId
     }
 
-    override fun getGalleryName(): String {
+    override val galleryName: String
+        get() {
         return title ?: ""
     }
 
@@ -53,8 +54,7 @@ data class Album(
         return false
     }
 
-    override val sourceType: SourceType
-        get() = SourceType.GALLERY_SOURCE_GOOGLE_PHOTOS
+    override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
 
     override fun equals(other: Any?): Boolean {
         // Uses GalleryResource equality instead of the generated field-by-field equality. indexOf

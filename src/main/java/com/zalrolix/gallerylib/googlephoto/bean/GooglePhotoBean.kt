@@ -1,7 +1,8 @@
 package com.zalrolix.gallerylib.googlephoto.bean
 
-import re.a_2
-import re.h_2
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.jallator.config.JallatorConfig
 
 data class GooglePhotoBean(
     val baseUrl: String?,
@@ -9,49 +10,51 @@ data class GooglePhotoBean(
     val id: String?,
     val mediaMetadata: MediaMetadata?,
     val mimeType: String?
-) : a_2() {
+) : BaseGalleryBean() {
 
     /**
      * Starts from the metadata size, or 0 when metadata or the dimension is missing.
      */
-    private var galleryWidth:Int = mediaMetadata?.width ?:0
-    private var galleryHeight:Int = mediaMetadata?.height ?:0
+    private var storedWidth:Int = mediaMetadata?.width ?:0
+    private var storedHeight:Int = mediaMetadata?.height ?:0
 
-    override fun getSourceType(): h_2 = h_2.GALLERY_SOURCE_GOOGLE_PHOTOS
+    override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
 
     /**
      * Appends a size suffix to baseUrl that bounds the image to 800x800.
      */
-    override fun getGalleryLowResPath(): String = "$baseUrl=w800-h800"
+    override var galleryLowResPath: String?
+        get() = "$baseUrl=w800-h800"
+        set(value) {}
 
     override fun getIconThumbnailPath(): String = "$baseUrl=w256-h256"
 
     /**
      * A stored width of 0 or less falls back to the metadata width, so setting 0 restores it.
      */
-    override fun getGalleryWidth(): Int {
-      return if (galleryWidth > 0) {
-          galleryWidth
+    override var galleryWidth: Int
+      get() {
+      return if (storedWidth > 0) {
+          storedWidth
         } else {
           mediaMetadata?.width ?:0
         }
-    }
+      }
+      set(galleryWidth) {
+        this.storedWidth = galleryWidth
+      }
 
-    override fun getGalleryHeight(): Int {
-        return if (galleryHeight > 0) {
-            galleryHeight
+    override var galleryHeight: Int
+      get() {
+        return if (storedHeight > 0) {
+            storedHeight
         } else {
             mediaMetadata?.height ?:0
         }
-    }
-
-    override fun setGalleryWidth(galleryWidth: Int) {
-        this.galleryWidth = galleryWidth
-    }
-
-    override fun setGalleryHeight(galleryHeight: Int) {
-        this.galleryHeight = galleryHeight
-    }
+      }
+      set(galleryHeight) {
+        this.storedHeight = galleryHeight
+      }
 
     /**
      * Uses the metadata dimensions, not the overridden gallery size; each missing side becomes
@@ -62,17 +65,21 @@ data class GooglePhotoBean(
     /**
      * Any exception while parsing creationTime yields 0 instead of propagating.
      */
-    override fun getGalleryTimestamp(): Long {
+    override var galleryTimestamp: Long
+      set(value) {}
+      get() {
         return try {
-            yf.a_2.e.parse(mediaMetadata?.creationTime).time
+            JallatorConfig.isoDateFormat.parse(mediaMetadata?.creationTime).time
         } catch (e: Exception) {
             0L
         }
     }
 
-    override fun getGalleryId(): String? = id ?: defaultId
+    override fun getGalleryId(): String = id ?: defaultId
 
-    override fun getGalleryMimeType(): String? = mimeType
+    override var galleryMimeType: String?
+        get() = mimeType
+        set(value) {}
 
     override fun isImageType(): Boolean = true
 

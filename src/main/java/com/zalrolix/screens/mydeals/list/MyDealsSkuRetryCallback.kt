@@ -15,7 +15,7 @@ class MyDealsSkuRetryCallback(private val activity: MyDealsListActivity,
     override fun onRetry() {
         activity.run {
             if (NetworkUtil.isNetworkAvailable(AppInfo.application)) {
-                openTemplateProduct(skuInfo, productInfo)
+                loadTemplateAndOpen(skuInfo, productInfo)
             } else {
                 val adapter = adapter
                 if (adapter != null) {

@@ -28,12 +28,12 @@ class MDUpsellPreviewObserver : Observer<JSONObject> {
      */
     override fun onNext(response: JSONObject) {
         val item: MDCart.MDCartItem = MDCart.getInstance().findItemById(cartItemId)
-        item.selectedPhoto.previewDatetime = response.optString("datetime")
-        item.selectedPhoto.previewGuid = response.optString("guid")
-        if (!TextUtils.isEmpty(item.selectedPhoto.previewGuid) && !TextUtils.isEmpty(item.selectedPhoto.previewDatetime)) {
-            item.selectedPhoto.previewReady = true
+        item.selectedPhoto.uploadedCompleteTime = response.optString("datetime")
+        item.selectedPhoto.guid = response.optString("guid")
+        if (!TextUtils.isEmpty(item.selectedPhoto.guid) && !TextUtils.isEmpty(item.selectedPhoto.uploadedCompleteTime)) {
+            item.selectedPhoto.isUploadCompleted = true
         }
-        Log.e("preview_guid", item.selectedPhoto.previewGuid)
+        Log.e("preview_guid", item.selectedPhoto.guid)
     }
 
     override fun onError(e: Throwable) {

@@ -18,12 +18,12 @@ internal class UpsellBookCallback(val manager: MDUpsellManager, val activity: Ac
                 // The book data and holiday slot change only when the response has a "data"
                 // object. holiday_slot is read from the response root and becomes null if absent.
                 optJSONObject("data")?.let {
-                    bookData = it
+                    spiData = it
                     holidaySlot = optJSONObject("holiday_slot")
                 }
             }
             // The size picker opens even when the response is null or lacks "data".
-            CALBaseSelectBookSizeActivity.show(activity, CALSelectSizeFrom.NORMAL, this.calendarId, false)
+            CALBaseSelectBookSizeActivity.show(activity, CALSelectSizeFrom.NORMAL, this.bookId, false)
         }
     }
 

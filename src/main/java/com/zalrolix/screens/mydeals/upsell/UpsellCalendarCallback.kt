@@ -21,7 +21,7 @@ internal class UpsellCalendarCallback : ICALCallback {
         // none is open.
         var book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).currentBook
         if (book != null) {
-            book.isEdited = true
+            book.markEdited()
         }
         // Coming from the calendar reruns upsell setup. Any other path resets the upsell workflow
         // before checkout.
@@ -37,9 +37,9 @@ internal class UpsellCalendarCallback : ICALCallback {
         // Setup reruns on every back press, whether or not the book is temporary.
         MDProductJsonManager.initialize()
         val book = CALPhotoBookManager.getInstance().currentBook
-        if (book != null && book.isTemporary) {
+        if (book != null && !book.isEdited()) {
             // a temporary calendar is unlinked from its cart item and closed
-            val requestedBookId = book.calendarId
+            val requestedBookId = book.bookId
             val bookIds = MDProductJsonManager.calendarIds
 
             // Reverse lookup in a map from cart id to calendar id. For example, {"c1": "b7"} with
