@@ -5,6 +5,7 @@ import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.ActionDispatche
 import com.zalrolix.fplib.tools.Utils
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.repository.ChatGPTRepository
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.repository.async
 
 internal class AIMessageClickListener(private val fragment: AIMessageFragment, private val mode: Int) :
     View.OnClickListener {
@@ -18,7 +19,7 @@ internal class AIMessageClickListener(private val fragment: AIMessageFragment, p
                     val messageDao = ChatGPTRepository.messageDao
                     val args = fragment.messageArguments
                     // If messageArguments is null, the category key becomes the string "null".
-                    val messages = ChatGPTRepository.getMessagesByCategory(args?.productId.toString())
+                    val messages = messageDao.getMessagesByCategory(args?.product.toString()).async()
                     messages.subscribe(
                         CheckCategoryMessageCountCallback(
                             action
