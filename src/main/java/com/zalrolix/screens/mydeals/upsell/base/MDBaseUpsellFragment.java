@@ -235,7 +235,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             }
             return item;
         }
-        FaceDetectController.getInstance().detectWithCallback(photo, new e(item, 1));
+        FaceDetectController.getInstance().detectFaces(photo, new CartItemFaceResultCallback(item));
         return item;
     }
 
@@ -273,7 +273,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             }
             return item;
         }
-        FaceDetectController.getInstance().detectWithCallback(photo, new e(item, 1));
+        FaceDetectController.getInstance().detectFaces(photo, new CartItemFaceResultCallback(item));
         return item;
     }
 

@@ -154,7 +154,7 @@ class SlazzerErrorHolder implements SlazzerApiHelper.OnSlazzerListener {
 
                 fragment.trackSlazzerCall("dynamic_designer", params.analyticsParams);
 
-                AppInfo.getApplication().postInMainQuery(new BitmapPostTask(this, photoId, 1));
+                AppInfo.getApplication().postInMainQuery(new UpsellActionRunnable(this, photoId, 1));
 
                 DynamicFragmentViewModel viewModel = ((DynamicFragment) fragment).viewModel;
                 if (viewModel != null) {

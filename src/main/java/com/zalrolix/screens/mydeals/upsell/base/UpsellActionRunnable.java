@@ -39,9 +39,11 @@ public final class UpsellActionRunnable implements Runnable {
                 return;
             case 1:
                 {
-                    // Mode 1 needs target to be a DynamicPageHolder. It shows the error dialog,
-                    // and its OK button receives the same url.
-                    DynamicFragment fragment = (DynamicFragment) ((DynamicPageHolder) this.target).fragment;
+                    // Mode 1 needs target to be a DynamicPageHolder or a SlazzerErrorHolder (the same flow
+                    // for the base upsell fragment). It shows the error dialog, and its OK button receives
+                    // the same url.
+                    DynamicFragment fragment = (DynamicFragment) (this.target instanceof SlazzerErrorHolder
+                            ? ((SlazzerErrorHolder) this.target).fragment : ((DynamicPageHolder) this.target).fragment);
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     builder.setMessage(R.string.TXT_SLAZZER_ERROR_MSG);
                     AlertDialog dialog = builder.setPositiveButton(R.string.ok, new DynamicDialogClickListener(fragment, this.url)).create();
