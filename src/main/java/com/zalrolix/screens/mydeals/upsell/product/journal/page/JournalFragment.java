@@ -649,7 +649,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
             journalView.pageLoadingListener = pagePosition == FRONT_PAGE_INDEX
                     ? new JournalFragment$4(this, container, overlayLayout) : null;
             journalView.viewFlags = flags;
-            journalView.frontPage = pagePosition == FRONT_PAGE_INDEX;
+            journalView.captionEditable = pagePosition == FRONT_PAGE_INDEX;
             journalView.refreshPage();
         }
     }
