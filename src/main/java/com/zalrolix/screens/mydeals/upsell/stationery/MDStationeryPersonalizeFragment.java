@@ -398,6 +398,31 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		updateLowResStatus();
 	}
 
+	/**
+	 * Runs onReady once the card's page has loaded (CardView.isReady): at once when it already has,
+	 * otherwise after the first layout pass of the card that finds it loaded, while the page is still
+	 * attached to its activity.
+	 */
+	public void waitForCardView(final CardView cardView, final Runnable onReady) {
+		if (cardView.isReady()) {
+			onReady.run();
+			return;
+		}
+		cardView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if (!cardView.isReady()) {
+					return;
+				}
+				cardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				if (getActivity() != null) {
+					onReady.run();
+				}
+			}
+		});
+	}
+
+
 	public final void updateButtonStatus() {
 		boolean enabled;
 		if (m_cardView == null) {

@@ -37,7 +37,8 @@ public final class PersonalizeButtonListener implements View.OnClickListener {
                     fragment.getActivity()
                             .startActivityForResult(intent, 0);
                 } else {
-                    fragment.waitForCardView(fragment.m_cardView, new MDStationeryPersonalizeFragment$1(fragment));
+                    // Once the card is ready, the same click runs again and opens the text editor.
+                    fragment.waitForCardView(fragment.m_cardView, () -> onClick(view));
                 }
                 break;
             }
