@@ -1,5 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook.editpage;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.PopupMenu;
 
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
@@ -18,9 +20,10 @@ class CALEditPageFragment$28 implements PopupMenu.OnMenuItemClickListener {
      * Copies the back-cover preference onto the page before the redraw.
      */
     @Override
-    public final void a() {
+    public final boolean onMenuItemClick(MenuItem item) {
         this.val$page.backCoverConfig = CALDeveloperPreferences.getBackCoverPreference();
         // setLogoVisible gets the inverse of logoVisible.
         this.this$0.pageView.setLogoVisible(!this.val$page.logoVisible);
+        return true;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook.editpage;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.PopupMenu;
 
 import com.zalrolix.calendar.mode.CALPage;
@@ -14,9 +16,10 @@ class CALEditPageFragment$29 implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
-    public final void a() {
+    public final boolean onMenuItemClick(MenuItem item) {
         // Toggles the profile display: the page view gets the inverse of the page's current
         // showProfile flag.
         this.this$0.pageView.setShowProfile(!this.val$page.showProfile);
+        return true;
     }
 }
