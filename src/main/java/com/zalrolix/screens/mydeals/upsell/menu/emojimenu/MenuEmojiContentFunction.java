@@ -34,10 +34,10 @@ public final class MenuEmojiContentFunction implements Function2 {
             case 0:
                 // Setting bit 0 of the changed flags forces MenuEmojiContent to recompose rather
                 // than skip.
-                WDTextEmojiMenuSubViewKt.MenuEmojiContent(this.viewModel, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                WDTextEmojiMenuSubViewKtKt.MenuEmojiContent(this.viewModel, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
-        WDTextEmojiMenuSubViewKt.MenuEmojiContent(this.viewModel, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+        WDTextEmojiMenuSubViewKtKt.MenuEmojiContent(this.viewModel, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }
