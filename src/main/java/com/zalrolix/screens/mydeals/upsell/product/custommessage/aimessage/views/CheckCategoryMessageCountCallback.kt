@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.BiConsumer
  * A failed read counts as no messages.
  */
 internal class CheckCategoryMessageCountCallback(private val action: (Any?) -> Any?) :
-    BiConsumer<List<ChatGPTMessage>?, Throwable?> {
+    BiConsumer<List<ChatGPTMessage>, Throwable> {
     override fun accept(messages: List<ChatGPTMessage>?, error: Throwable?) {
         val maxResultsCount = ChatGPTConfigManager.chatGPTConfig?.maxResultsCount ?: 10
         action((messages?.size ?: 0) >= maxResultsCount)
