@@ -2,7 +2,8 @@ package com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.view
 
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.ChatGPTMessage
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.util.ChatGPTConfigManager
-import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Counts the category's stored messages and hands the action whether they reached the limit
@@ -10,9 +11,16 @@ import io.reactivex.rxjava3.functions.BiConsumer
  * A failed read counts as no messages.
  */
 internal class CheckCategoryMessageCountCallback(private val action: (Any?) -> Any?) :
-    BiConsumer<List<ChatGPTMessage>, Throwable> {
-    override fun accept(messages: List<ChatGPTMessage>?, error: Throwable?) {
+    SingleObserver<List<ChatGPTMessage>> {
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onSuccess(messages: List<ChatGPTMessage>) {
         val maxResultsCount = ChatGPTConfigManager.chatGPTConfig?.maxResultsCount ?: 10
-        action((messages?.size ?: 0) >= maxResultsCount)
+        action(messages.size >= maxResultsCount)
+    }
+
+    override fun onError(e: Throwable) {
+        action(false)
     }
 }
