@@ -22,6 +22,6 @@ class CalendarCoverSubTemplateCallback(
         val ucdFullData = ucdViewModel.fullDataState.value
 
         // The state argument is ignored, and the captured uiState is used instead.
-        calendarView.initView(subTemplate, uiState, ucdFullData, BaseUCDInitParam(null, true, 1), false)
+        calendarView.initView(subTemplate, uiState, ucdFullData, BaseUCDInitParam(null, true), false)
     }
 }

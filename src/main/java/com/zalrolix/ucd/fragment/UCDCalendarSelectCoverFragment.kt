@@ -156,7 +156,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
     /**
      * The map is keyed by adapter position.
      */
-    private val cachedSubTemplate: LinkedHashMap<Int, UCDSubTemplate> = LinkedHashMap()
+    internal val cachedSubTemplate: LinkedHashMap<Int, UCDSubTemplate> = LinkedHashMap()
 
     private var coverWidth: Int = 0
 

@@ -976,7 +976,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         viewModel.updateClientScale(clientScale)
     }
 
-    private fun refreshFullDataUI(view: View, designViewState: UCDViewModelUIState, fullData: UCDFullData?) {
+    internal fun refreshFullDataUI(view: View, designViewState: UCDViewModelUIState, fullData: UCDFullData?) {
         Log.d(logTag, "viewModel_state: onCollect viewModel = ${viewModel.hashCode()} ")
         Log.d(logTag, "currentSubTemplate = ${designViewState.currentSubTemplate}")
         // While hidden or exiting, the update is dropped. onHiddenChanged calls this again when

@@ -7,7 +7,7 @@ internal class UcdPdpViewModelGetDesign(
     suspend operator fun invoke() {
         val cm = viewModel
         // Failures propagate to the caller; only a returned design reaches priceLiveData.
-        val ret = cm.templateRepository.getDesign(cm.designId, cm.extraParam)
+        val ret = cm.templateRepository.getDesign(cm.designId, cm.extraParam.orEmpty())
         cm.priceLiveData.value = ret
     }
 }

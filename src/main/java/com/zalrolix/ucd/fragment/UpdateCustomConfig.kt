@@ -5,7 +5,7 @@ import com.zalrolix.fpa.pages.fragment.OrientationActionLambda
 /**
  * Passes the id and callback through to the repository without changes.
  */
-class UpdateCustomConfig(
+internal class UpdateCustomConfig(
     private val viewModel: UCDDesignViewModel,
     private val id: String,
     private val callback: OrientationActionLambda

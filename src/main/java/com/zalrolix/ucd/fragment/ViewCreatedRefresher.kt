@@ -13,5 +13,5 @@ suspend fun UCDDesignFragment.refreshOnViewCreated(
     fullData: UCDFullData
 ) {
     // The arguments are passed on in a different order: state, fullData, then view.
-    refreshFullDataUI(state, fullData, view)
+    refreshFullDataUI(view, state, fullData)
 }

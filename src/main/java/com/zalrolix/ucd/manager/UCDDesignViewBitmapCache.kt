@@ -36,8 +36,8 @@ object UCDDesignViewBitmapCache {
      */
     private val bitmapCache = mutableMapOf<String, WeakReference<Bitmap>>()
     private val maxCacheSize = 3
-    private val pendingCallbacks = ConcurrentHashMap<String, MutableList<(Bitmap?) -> Unit>>()
-    private val lock = Any()
+    internal val pendingCallbacks = ConcurrentHashMap<String, MutableList<(Bitmap?) -> Unit>>()
+    internal val lock = Any()
 
     /**
      * Caches a bitmap with the specified cache key, managing cache size and weak references.
@@ -429,4 +429,10 @@ object UCDDesignViewBitmapCache {
         }
     }
 
+
+    /** An own immutable copy of [bitmap] (ARGB_8888 when it reports no config), or null if it is recycled. */
+    internal fun createSafeCopy(bitmap: Bitmap): Bitmap? {
+        if (bitmap.isRecycled) return null
+        return bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false)
+    }
 }

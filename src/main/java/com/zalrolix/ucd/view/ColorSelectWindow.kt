@@ -31,7 +31,7 @@ class ColorSelectWindow(
 
     private var cancelView:View? = null
     private var doneView: View? = null
-    private var pendingColor:ColorItem? = null
+    internal var pendingColor:ColorItem? = null
     private var selectedColor:ColorItem? = null
     private val showCancel = true
     private var composeView:ComposeView?= null

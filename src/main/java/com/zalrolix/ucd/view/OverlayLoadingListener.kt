@@ -86,8 +86,8 @@ class OverlayLoadingListener(internal val overlayInfo: FoldedOverlayInfo, intern
 
 				val scale = ViewUtil.getScaleForFitCenter((baseView.layoutParams.width / 1f) - (designPadding * 2),
 														  (baseView.layoutParams.height / 1f) - (designPadding * 2),
-														  loadedImage.width,
-														  loadedImage.height)
+														  loadedImage.width.toFloat(),
+														  loadedImage.height.toFloat())
 
 				val targetWidth = loadedImage.width * scale
 				val targetHeight = loadedImage.height * scale

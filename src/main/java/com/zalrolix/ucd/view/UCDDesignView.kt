@@ -109,7 +109,7 @@ class UCDDesignView(
     private var adapter: SubUCDViewsAdapter? = null
     var initParam: UCDEditorInitParam? = null
     private val scope = MainScope()
-    private var preview = false
+    internal var preview = false
     private var disableTouch = false
     var nonDataUIState: UCDNonDataUIState? = null
     var showDragHandle = false
@@ -121,7 +121,7 @@ class UCDDesignView(
     }
 
     // This is set by swipeToNextPage and swipeToPreviousPage and never cleared.
-    private var hasSwiped = false
+    internal var hasSwiped = false
 
     init {
         // This is computed once from the constructor data. bindSubTemplateView recomputes its own

@@ -2,7 +2,7 @@ package com.zalrolix.ucd.view
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-internal class UCDDesignViewLayoutManager(val designView: UCDDesignView) : LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false) {
+internal class UCDDesignViewLayoutManager(val designView: UCDDesignView) : LinearLayoutManager(designView.context, LinearLayoutManager.HORIZONTAL, false) {
 
     override fun canScrollHorizontally(): Boolean {
         // Horizontal scrolling is allowed only in preview or mid-swipe.

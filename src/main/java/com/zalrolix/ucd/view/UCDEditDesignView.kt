@@ -92,7 +92,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     private val pageTitleView = UCDPageTitleView(context)
     private val universalPageTitleView = UCDUniversalPageTitleView(context)
     private val divider = View(context)
-    private var onMenuSelect: ((Any) -> Unit)? = null
+    internal var onMenuSelect: ((Any) -> Unit)? = null
     private var onLayoutChange: ((Any, Any) -> Unit)? = null
     internal var onFoilChange: ((Any, Any) -> Unit)? = null
     var onDieCutChange: ((Any) -> Unit)? = null

@@ -47,7 +47,7 @@ class UCDSelectLayoutOptionsLambda(
                 @Suppress("UNCHECKED_CAST")
                 val pageMapper = model as (Any?) -> Any?
                 val pagerState = selection as PagerState
-                val offset = (pageMapper(pagerState.k()) as Number).toInt() + pagerState.l()
+                val offset = (pageMapper(pagerState.currentPage) as Number).toInt() + pagerState.currentPageOffsetFraction
                 // The sum of width and height is one factor: width 100, height 20 and offset 3
                 // give x = 360.
                 IntOffset(((width + height) * offset).toInt(), 0)

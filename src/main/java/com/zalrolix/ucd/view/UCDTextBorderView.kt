@@ -41,12 +41,12 @@ class UCDTextBorderView @JvmOverloads constructor(
     private val deleteIcon = ContextCompat.getDrawable(context, R.drawable.ucd_text_del)
 
     var padding = DeviceUtil.dipToPixels(5f)
-    private var lineInset = 1
+    internal var lineInset = 1
     private val minWidth = DeviceUtil.dipToPixels(30f)
     private val dragSize = DeviceUtil.dipToPixels(12f)
     private var hidden = false
     private val borderColor = ContextCompat.getColor(context, R.color.ucd_text_border)
-    private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
+    internal val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
         it.style = Paint.Style.STROKE
         it.strokeWidth = DeviceUtil.dipToPixels(1.5f).toFloat()
         it.color = borderColor
