@@ -5,5 +5,5 @@ package com.zalrolix.ucd.fragment
  */
 suspend fun UCDDesignFragment.sendDesignEvent() {
     // Suspends until the channel accepts the event if its buffer is full.
-    eventChannel.send(Unit)
+    uiEventChannel.send(Unit)
 }

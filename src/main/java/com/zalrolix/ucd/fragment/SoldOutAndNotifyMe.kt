@@ -4,7 +4,7 @@ suspend fun UcdPdpViewModel.soldOutAndNotifyMe(email: String) {
     val dataLiveValue = configLiveData
     // Set before the request, then replaced by 3 on success or 4 otherwise.
     quantityLiveData.value = 2
-    defaultResponse = templateRepository.notifyMe(
+    defaultResponse = templateRepository.soldOutAndNotifyMe(
         designId,
         dataLiveValue.value!!.selectedOptionId,
         dataLiveValue.value!!.selectedVariantId,

@@ -7,5 +7,5 @@ class TemplateDownloadCheck(
     /**
      * Relies entirely on the repository's downloaded-state lookup for templateId.
      */
-    suspend operator fun invoke(): Boolean = viewModel.repository.isTemplateDownloaded(templateId)
+    suspend operator fun invoke(): Boolean = viewModel.isTemplateDownloaded(templateId)
 }

@@ -128,7 +128,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     private var maxWidth = 1f
     private var maxHeight = 1f
 
-    private val uiEventChannel = Channel<Any>(Channel.CONFLATED)
+    internal val uiEventChannel = Channel<Any>(Channel.CONFLATED)
     private val uiEventFlow: Flow<Any> = uiEventChannel.receiveAsFlow()
 
     var currentTemplate: UCDTemplate? = null

@@ -7,4 +7,4 @@ import com.zalrolix.ucd.database.UCDUploadPhotoEntity
  * Result is nullable; callers must handle a missing upload photo entry.
  */
 internal suspend fun loadUploadPhotoByPhotoId(photoId: String): UCDUploadPhotoEntity? =
-    UCDTemplateLocalDataSource.uploadPhotoDao.getRealCartItemById(photoId)
+    UCDTemplateLocalDataSource.uploadPhotoDao.getPhoto(photoId)

@@ -11,7 +11,7 @@ class B2BPcViewModel : ViewModel() {
      * Runs once per ViewModel instance, which survives configuration changes.
      */
     init {
-        val repository = UCDTemplateRepository.repository
+        val repository = UCDTemplateRepository
         MutableLiveData<Any?>(null)
     }
 
