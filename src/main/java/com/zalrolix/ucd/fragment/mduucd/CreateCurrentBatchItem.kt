@@ -25,7 +25,7 @@ internal suspend fun MDDesignerFragment.createCurrentBatchItem(
 
     // The flag is true while a cart sync is pending or a save runs.
     createUucdItemWithParams(
-        MDDesignerFragment.CreateUucdItemParams(
+        com.zalrolix.ucd.fragment.carousel.MDDesignerFragment.CreateUucdItemParams(
             designName,
             designId,
             MDProductJsonManager.cartSyncPending || MDUcdUtil.isSaving

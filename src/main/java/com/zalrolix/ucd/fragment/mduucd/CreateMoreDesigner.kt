@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment.mduucd
 
+import com.zalrolix.ucd.fragment.carousel.ItemListState
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse
 import com.zalrolix.ucd.model.UCDFullData
 import com.pelvobex.lib.network.responses.product.ProductDesign
