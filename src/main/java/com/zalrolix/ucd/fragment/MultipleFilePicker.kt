@@ -12,8 +12,8 @@ internal suspend fun UCDCalendarDesignFragment.addFiles(items: List<Uri>?, conte
     // A null list throws NullPointerException; an empty list skips straight to onDone.
     for (uri in items!!) {
         val photo = uriToPhoto(context, uri)
-        val face = detectFace(photo)
-        galleryListener.internalPhotoSelected(null, null, photo, null, face, false)
+        val face = photo.detectFace()
+        calendarSelectPhotoListener.internalPhotoSelected(null, null, photo, null, face, false)
     }
-    galleryListener.onDone()
+    calendarSelectPhotoListener.onDone()
 }

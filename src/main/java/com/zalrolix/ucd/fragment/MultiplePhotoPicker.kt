@@ -14,8 +14,8 @@ internal suspend fun UCDCalendarDesignFragment.addPhotos(items: List<Uri>?, cont
     // onDone.
     for (uri in items!!) {
         val photo = uriToPhoto(context, uri)
-        val face = detectFace(photo)
-        galleryListener.internalPhotoSelected(null, null, photo, null, face, false)
+        val face = photo.detectFace()
+        calendarSelectPhotoListener.internalPhotoSelected(null, null, photo, null, face, false)
     }
-    galleryListener.onDone()
+    calendarSelectPhotoListener.onDone()
 }

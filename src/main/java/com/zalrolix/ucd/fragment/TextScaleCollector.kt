@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class TextScaleCollector(private val fragment: UCDUniversalDesignFragment) :
     FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        // Acts only while the loading view is visible and text is selected, and otherwise drops
+        // Acts only while the design layout is visible and text is selected, and otherwise drops
         // the signal.
-        if (fragment.binding.loadingView.visibility == View.VISIBLE) {
-            if (fragment.ucdDesignView?.isTextSelected == true) {
+        if (fragment.binding.designLayout.visibility == View.VISIBLE) {
+            if (fragment.ucdDesignView?.isTextSelected() == true) {
                 // ucdDesignView is read again here, so if it became null meanwhile nothing is
                 // resumed.
                 fragment.ucdDesignView?.resumeEditing()

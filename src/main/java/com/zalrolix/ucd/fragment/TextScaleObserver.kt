@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.debounce
 @OptIn(FlowPreview::class)
 suspend fun UCDDesignFragment.observeTextScale() {
     // Only the last event of a burst is handled, after 600 ms of quiet.
-    eventFlow.debounce(600)
+    uiEventFlow.debounce(600)
         .collect {
             // Runs only while the design layout is visible and text is selected.
             if (binding.designLayout.visibility == View.VISIBLE && designView?.isTextSelected() == true) {

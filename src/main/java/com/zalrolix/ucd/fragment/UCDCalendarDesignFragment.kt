@@ -117,7 +117,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     }
 
 
-    private val calendarSelectPhotoListener = CalendarSelectPhotoListener(this)
+    internal val calendarSelectPhotoListener = CalendarSelectPhotoListener(this)
 
     private var dragAdapter: UCDDragAdapter? = null
 

@@ -129,7 +129,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     private var maxHeight = 1f
 
     internal val uiEventChannel = Channel<Any>(Channel.CONFLATED)
-    private val uiEventFlow: Flow<Any> = uiEventChannel.receiveAsFlow()
+    internal val uiEventFlow: Flow<Any> = uiEventChannel.receiveAsFlow()
 
     var currentTemplate: UCDTemplate? = null
 
