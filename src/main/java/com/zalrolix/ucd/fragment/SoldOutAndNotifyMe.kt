@@ -1,5 +1,7 @@
 package com.zalrolix.ucd.fragment
 
+import com.zalrolix.ucd.repository.soldOutAndNotifyMe
+
 suspend fun UcdPdpViewModel.soldOutAndNotifyMe(email: String) {
     val dataLiveValue = configLiveData
     // Set before the request, then replaced by 3 on success or 4 otherwise.
