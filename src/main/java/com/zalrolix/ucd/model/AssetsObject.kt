@@ -26,7 +26,7 @@ data class AssetsObject(
     @SerializedName("asset_type") val assetType: String? = null,
     @SerializedName("signed_url") override var signedUrl: String? = null,
     @SerializedName("effects") override val effects: UUCDEffects? = null,
-    @SerializedName("effect_color") val effectColor: String? = null,
+    @SerializedName("effect_color") @get:JvmName("getAssetEffectColor") val effectColor: String? = null,
     @SerializedName("cut_out_bg") override val cutOutBg: Int? = 0,
     @SerializedName("skip_slazzer") override val skipSlazzer: Int? = null,
     @SerializedName("is_transparent") override val isTransparent: Int? = null,

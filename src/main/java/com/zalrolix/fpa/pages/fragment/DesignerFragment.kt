@@ -139,6 +139,7 @@ class DesignerFragment : FPABaseFragment() {
     lateinit var zoomComposeView: ComposeView
     var bannerView: LiveBannerView? = null
     var photoSelectionFinishing = false
+    @get:JvmName("getDesignerItemId") @set:JvmName("setDesignerItemId")
     lateinit var itemId: String
     lateinit var itemIdList: List<String>
     var template: UCDTemplate? = null

@@ -568,7 +568,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
     }
 
-    fun getSourceBarHeight(): Int {
+    override val sourceBarHeight: Int get() {
         var headerHeight =
             resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)
 
@@ -580,7 +580,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         return headerHeight
     }
 
-    fun getSourceBarExtraHeight(): Int {
+    override val sourceBarExtraHeight: Int get() {
         return dp2px(34f)
     }
 

@@ -164,7 +164,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         blurView.layoutParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // The blur view starts just below the source bar, so the date chips sit under it.
-                topMargin = getSourceBarHeight()
+                topMargin = sourceBarHeight
             }
         headerView.updatePadding(top=0)
         headerView.isVisible = true
@@ -528,7 +528,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             }
         }
 
-    fun getSourceBarHeight(): Int {
+    override val sourceBarHeight: Int get() {
         var height = resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)
         // On the root page the bar height is doubled. For example, 48 px becomes 96 px.
         if (GalleryManager.isLibraryRoot && (!isDateFilterHidden || photoAdapter.getItemViewType(0) == 1)) {
