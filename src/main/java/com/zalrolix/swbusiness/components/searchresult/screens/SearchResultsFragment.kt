@@ -41,6 +41,7 @@ class SearchResultsFragment : SwbBaseFragment() {
 
     private val loadingStateHolder = ObjectFactory(18)
     val pageLoader = ComposeLambdaDispatcher(18)
+    @get:JvmName("getSearchViewModel")
     private val viewModel: SearchViewModel by viewModels { SearchViewModelFactory.create() }
 
     fun getViewModel(): SearchViewModel = viewModel
