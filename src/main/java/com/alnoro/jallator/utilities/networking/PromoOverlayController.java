@@ -1181,7 +1181,7 @@ public class PromoOverlayController {
             } else {
                 UpsellManager.getInstance().saveUpsellData(MD_UPSELL_TYPE.DYNAMIC, getDrawerText());
             }
-          } catch (JSONException e) {
+          } catch (RuntimeException e) {
             LoggerUtil.logException("exception", e);
             // This return also skips the logPromoShown call below.
             return;
