@@ -546,6 +546,7 @@ public class MDBasePCUActivity extends MDActivity {
 
                 JSONObject installedCheck = new JSONObject();
                 BaseApplication application = AppInfo.getApplication();
+                try {
                 installedCheck.put("has_fp_install", PackageUtil.isFPInstalled(application) ? "1" : "0");
                 installedCheck.put("has_pb_install", PackageUtil.isPBInstalled(application) ? "1" : "0");
                 installedCheck.put("has_pt_install", PackageUtil.isPTInstalled(application) ? "1" : "0");
@@ -553,6 +554,9 @@ public class MDBasePCUActivity extends MDActivity {
                 installedCheck.put("has_fc_install", PackageUtil.isFCUKInstalled(application) ? "1" : "0");
                 installedCheck.put("has_fg_install", PackageUtil.isGiftInstalled(application) ? "1" : "0");
                 installedCheck.put("has_fpa_install", PackageUtil.isFPAInstalled(application) ? "1" : "0");
+                } catch (org.json.JSONException e) {
+                    LoggerUtil.logException(e);
+                }
 
                 // The install flags are always computed but sent only with VIEWINSTORE.
                 if ("VIEWINSTORE".equals(choice)) {
