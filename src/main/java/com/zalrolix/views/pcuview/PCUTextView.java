@@ -357,12 +357,12 @@ public class PCUTextView extends FrameLayout {
             }
         }
 
-        // Layout is applied before the string is stored. A JSON failure here is rethrown
-        // unchecked, while elsewhere in this class it is only logged.
+        // Layout is applied before the string is stored; setStr handles its own JSON failure, and
+        // any other failure is rethrown.
         applyTextLayout(textToShow, textFontParam, true, forceSync);
         try {
             dynamicCaption.setStr(textToShow);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             throw new RuntimeException(e);
         }
     }
