@@ -27,7 +27,7 @@ public final class SkuTemplateMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object token) {
+    public final Object apply(Object token) throws Exception {
         switch (requestType) {
             case 0: {
                 String s = (String) token;

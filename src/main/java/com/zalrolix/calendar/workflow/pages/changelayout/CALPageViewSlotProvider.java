@@ -148,7 +148,7 @@ public class CALPageViewSlotProvider {
                             caption.setSlot(captionSlot.label);
                             caption.setText("");
                             page.addCaption(caption);
-                        } catch (JSONException e) {
+                        } catch (RuntimeException e) {
                             LoggerUtil.logException("exception:", e);
                         }
                     }
@@ -537,7 +537,7 @@ public class CALPageViewSlotProvider {
                                 caption.setSlot(slot.label);
                                 caption.setText("");
                                 newPage.addCaption(caption);
-                            } catch (JSONException e) {
+                            } catch (RuntimeException e) {
                                 LoggerUtil.logException("exception:", e);
                             }
 

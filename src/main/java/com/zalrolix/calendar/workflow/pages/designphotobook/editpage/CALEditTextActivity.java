@@ -432,7 +432,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
                                                             .equals(cal.getText())) {
 								try {
 									cal.setText("");
-								} catch (JSONException e) {
+								} catch (RuntimeException e) {
 									LoggerUtil.logException("exception:", e);
 								}
                             }

@@ -645,7 +645,7 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
                             if(!captionView.getText().equalsIgnoreCase(item.getStr())) {
                                 try {
                                     item.setStr(captionView.getText());
-                                } catch (JSONException e) {
+                                } catch (RuntimeException e) {
                                     LoggerUtil.logException("exception:", e);
                                 }
                             }
