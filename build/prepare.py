@@ -7,6 +7,7 @@
 - copies each AAR's res/ into target/aar-res, leaving out what Debian's old aapt can't read
   (framework attributes newer than API 29);
 - runs aapt: R for the app package and every library package, and the resource apk that Robolectric loads;
+- merges the libraries' manifests into the app's (target/merged/AndroidManifest.xml), as Android's build does;
 - writes com/android/tools/test_config.properties for Robolectric.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -172,7 +173,7 @@ def run_aapt(packages, res_dirs):
     os.makedirs(gen)
     extra = sorted((set(packages) | own_r_packages()) - {APP_PACKAGE})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml"),
+           "-M", merge_manifest(),
            "-I", FRAMEWORK, "-J", gen, "--custom-package", APP_PACKAGE,
            "--extra-packages", ":".join(extra),
            "-F", os.path.join(TARGET, "resources.ap_")]
@@ -216,12 +217,53 @@ def restore_framework_attrs(gen):
         open(path, "w", encoding="utf-8").write(text)
 
 
+def merge_manifest():
+    """The merged manifest that Robolectric reads, as Android's manifest merger makes it: the app's manifest with the
+    <application> entries of each library's manifest (providers, services, receivers, activities, meta-data) added,
+    ${applicationId} filled in; one name is one entry (a provider's meta-data of several libraries are joined), and
+    an entry that the app's manifest marks tools:node="remove" is left out."""
+    import xml.etree.ElementTree as ET
+    android, tools = "http://schemas.android.com/apk/res/android", "http://schemas.android.com/tools"
+    ET.register_namespace("android", android)
+    ET.register_namespace("tools", tools)
+    name = "{%s}name" % android
+    tree = ET.parse(os.path.join(ROOT, "src", "main", "AndroidManifest.xml"))
+    application = tree.getroot().find("application")
+    removed = {(e.tag, e.get(name)) for e in application if e.get("{%s}node" % tools) == "remove"}
+    for e in [e for e in application if (e.tag, e.get(name)) in removed]:
+        application.remove(e)
+    entries = {(e.tag, e.get(name)): e for e in application}
+    unpacked = os.path.join(TARGET, "aars-unpacked")
+    for lib in sorted(os.listdir(unpacked)):
+        path = os.path.join(unpacked, lib, "AndroidManifest.xml")
+        if not os.path.exists(path):
+            continue
+        root = ET.fromstring(open(path, encoding="utf-8").read().replace("${applicationId}", APP_PACKAGE))
+        lib_application = root.find("application")
+        for e in lib_application if lib_application is not None else []:
+            if e.get(name, "").startswith("."):
+                e.set(name, root.get("package") + e.get(name))
+            key = (e.tag, e.get(name))
+            if key in removed:
+                continue
+            if key not in entries:
+                application.append(e)
+                entries[key] = e
+                continue
+            have = {(c.tag, c.get(name)) for c in entries[key]}
+            entries[key].extend(c for c in e if (c.tag, c.get(name)) not in have)
+    out = os.path.join(TARGET, "merged", "AndroidManifest.xml")
+    os.makedirs(os.path.dirname(out), exist_ok=True)
+    tree.write(out, encoding="utf-8", xml_declaration=True)
+    return out
+
+
 def write_test_config():
     d = os.path.join(TARGET, "test-config", "com", "android", "tools")
     os.makedirs(d, exist_ok=True)
     assets = os.path.join(ROOT, "src", "main", "assets")
     with open(os.path.join(d, "test_config.properties"), "w") as f:
-        f.write(f"android_merged_manifest={os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')}\n")
+        f.write(f"android_merged_manifest={os.path.join(TARGET, 'merged', 'AndroidManifest.xml')}\n")
         f.write(f"android_resource_apk={os.path.join(TARGET, 'resources.ap_')}\n")
         f.write(f"android_merged_assets={assets}\n")
         f.write(f"android_custom_package={APP_PACKAGE}\n")

@@ -1,0 +1,28 @@
+package com.alnoro.jallator.start;
+
+import java.lang.reflect.Method;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+/**
+ * Robolectric's runner, with the manifest's content providers installed before the Application's onCreate, as
+ * Android does when a program starts: androidx.startup's InitializationProvider runs the app's initializers there
+ * (commonlibrary/startup: the Facebook SDK, ML Kit), and the app's own providers come up with it.
+ */
+public class ProgramTestRunner extends RobolectricTestRunner {
+
+    public ProgramTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}
