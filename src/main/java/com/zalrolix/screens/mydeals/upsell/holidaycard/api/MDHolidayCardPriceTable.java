@@ -15,9 +15,11 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.holiday.MDBaseHolidayPriceEntry;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -474,5 +476,35 @@ public class MDHolidayCardPriceTable {
 
     public static String getPcu_welcome_no_thanks_color() {
         return pcu_welcome_no_thanks_color;
+    }
+
+    /**
+     * The holiday ids the stored price table lists under "holidays", in its order; empty when no
+     * table is stored or it lists none.
+     */
+    public static List<String> getPriceTableHolidays() {
+        ArrayList<String> holidays = new ArrayList<>();
+        JSONArray array = priceTableJson != null ? priceTableJson.optJSONArray("holidays") : null;
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                String holidayId = array.optString(i);
+                if (!TextUtils.isEmpty(holidayId)) {
+                    holidays.add(holidayId);
+                }
+            }
+        }
+        return holidays;
+    }
+
+    /**
+     * The first of the listed holidays; without one, the holiday the template API named
+     * (MDHolidayCardTemplateManager.getHolidayId()), or null when that is empty too.
+     */
+    public static String getFirstAPIHoliday(List<String> holidays) {
+        if (holidays != null && !holidays.isEmpty()) {
+            return holidays.get(0);
+        }
+        String apiHoliday = MDHolidayCardTemplateManager.getHolidayId();
+        return TextUtils.isEmpty(apiHoliday) ? null : apiHoliday;
     }
 }

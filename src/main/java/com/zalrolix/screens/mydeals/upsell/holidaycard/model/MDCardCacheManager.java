@@ -1,6 +1,9 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard.model;
 
+import android.app.Activity;
 import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
@@ -12,7 +15,10 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+import com.zalrolix.fpie.R;
 import com.zalrolix.mydeaslib.HolidaySource;
+import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 
@@ -318,6 +324,26 @@ public class MDCardCacheManager {
     public void setPCUShown(boolean isPCUShown) {
         PersistData.instance().putBoolean("hasHCPCUShown", isPCUShown);
         pcuShown = isPCUShown;
+    }
+
+    /**
+     * Over the holiday card welcome screen, the holiday card PCU alert with the title and message
+     * the account's consts give (PreferencesRepository); nothing when no holiday is on offer or
+     * the screen is closing. A failure to show is only logged.
+     */
+    public void showPCUAlertDialog(Activity activity, String holidayId) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(holidayId)) {
+            return;
+        }
+        try {
+            new AlertDialog.Builder(activity)
+                    .setTitle(PreferencesRepository.getDialogTitleForHCPCU())
+                    .setMessage(PreferencesRepository.getDialogMessageForHCPCU())
+                    .setPositiveButton(R.string.TXT_OK, null)
+                    .create().show();
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
+        }
     }
 
     public boolean isReorder() {

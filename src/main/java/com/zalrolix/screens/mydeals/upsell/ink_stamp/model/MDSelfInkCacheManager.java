@@ -1,6 +1,9 @@
 package com.zalrolix.screens.mydeals.upsell.ink_stamp.model;
 
+import android.app.Activity;
 import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -10,7 +13,9 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+import com.zalrolix.fpie.R;
 import com.zalrolix.mydeaslib.HolidaySource;
+import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampAddPrefix;
 
 import org.json.JSONObject;
@@ -160,6 +165,26 @@ public class MDSelfInkCacheManager {
         // request was sent.
         PersistData.instance().putInt(choice, MDSelfInkStampAddPrefix.getInstance().addPrefix("lastClicked"));
         lastClicked = choice;
+    }
+
+    /**
+     * Over the self-ink stamp welcome screen, the stamp PCU alert with the title and message the
+     * account's consts give (PreferencesRepository); nothing when no holiday is on offer or the
+     * screen is closing. A failure to show is only logged.
+     */
+    public void showPCUAlertDialog(Activity activity, String holidayId) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(holidayId)) {
+            return;
+        }
+        try {
+            new AlertDialog.Builder(activity)
+                    .setTitle(PreferencesRepository.getDialogTitleForStampPCU())
+                    .setMessage(PreferencesRepository.getDialogMessageForStampPCU())
+                    .setPositiveButton(R.string.TXT_OK, null)
+                    .create().show();
+        } catch (Exception e) {
+            LoggerUtil.logException("exception", e);
+        }
     }
 
     /**

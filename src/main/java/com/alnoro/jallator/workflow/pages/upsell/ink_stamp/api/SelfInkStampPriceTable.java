@@ -1,10 +1,18 @@
 package com.alnoro.jallator.workflow.pages.upsell.ink_stamp.api;
 
+import android.text.TextUtils;
+
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.template.MDSelfInkTemplateManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +26,8 @@ public class SelfInkStampPriceTable {
     public static String pcuWelcomeBtnColor;
     public static String pcuWelcomeBtnTextColor;
     public static String pcuWelcomeNoThanksColor;
+    /** The holiday ids the last response listed under "holidays". */
+    public static List<String> holidays = new ArrayList<>();
 
     public interface IHolidayCardPriceListener {
     }
@@ -43,6 +53,23 @@ public class SelfInkStampPriceTable {
 
     public static String getBannerAUrl() {
         return bannerAUrl;
+    }
+
+    /** The holidays the price response listed, in its order; empty until one lists them. */
+    public static List<String> getPriceTableHolidays() {
+        return new ArrayList<>(holidays);
+    }
+
+    /**
+     * The first of the listed holidays; without one, the holiday the self-ink template API named
+     * (MDSelfInkTemplateManager.getHolidayId()), or null when that is empty too.
+     */
+    public static String getFirstAPIHoliday(List<String> holidays) {
+        if (holidays != null && !holidays.isEmpty()) {
+            return holidays.get(0);
+        }
+        String apiHoliday = MDSelfInkTemplateManager.getHolidayId();
+        return TextUtils.isEmpty(apiHoliday) ? null : apiHoliday;
     }
 
     public static void update(JSONObject jSONObject) {
@@ -106,6 +133,16 @@ public class SelfInkStampPriceTable {
                         }
                         if (jSONObject.has("pcu_welcome_no_thanks_color")) {
                             pcuWelcomeNoThanksColor = jSONObject.optString("pcu_welcome_no_thanks_color");
+                        }
+                        JSONArray holidayArray = jSONObject.optJSONArray("holidays");
+                        if (holidayArray != null) {
+                            ArrayList<String> list = new ArrayList<>();
+                            for (int i = 0; i < holidayArray.length(); i++) {
+                                if (!TextUtils.isEmpty(holidayArray.optString(i))) {
+                                    list.add(holidayArray.optString(i));
+                                }
+                            }
+                            holidays = list;
                         }
                     } catch (Exception e) {
                         LoggerUtil.logException("exception", e);

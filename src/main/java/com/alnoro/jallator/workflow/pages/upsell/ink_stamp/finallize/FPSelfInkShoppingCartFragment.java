@@ -57,7 +57,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } catch (NumberFormatException  | InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException ex) {
+            } catch (NumberFormatException  | java.lang.InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException ex) {
                 ex.printStackTrace();
                 return null;
             }
