@@ -22,6 +22,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.imagelib.imageloader.FPImageLoader
 import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener
 import com.zalrolix.mydeaslib.databinding.UcdSelectLayoutMenuBinding
+import com.zalrolix.ucd.uistate.UCDSelectLayoutGroup
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem.BackgroundOption
 import com.zalrolix.ucd.uistate.UCDSelectLayoutItem.UCDTemplateLayoutOptions
@@ -69,8 +70,8 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
 
         // Both buttons share one listener class. Only the integer differs: 0 for done, 1 for
         // cancel.
-        binding.doneButton.setOnClickListener(SelectLayoutClickListener(this, 0))
-        binding.cancelButton.setOnClickListener(SelectLayoutClickListener(this, 1))
+        binding.btnDone.setOnClickListener(SelectLayoutClickListener(this, 0))
+        binding.btnCancel.setOnClickListener(SelectLayoutClickListener(this, 1))
 
         RecyclerView(context, null)
 
@@ -340,7 +341,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
         override fun getItemCount(): Int {
             var tmp = 0
             val layoutData = uiState?.dataList
-            val groups = layoutData?.get(selectedGroupKey!!)
+            val groups = layoutData?.get(selectedGroupKey!!) as List<UCDSelectLayoutGroup>?
 
             tmp = groups?.size ?: 0
             return tmp * 2
@@ -366,7 +367,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
         override fun onBindViewHolder(holder: ViewHolder, i: Int) {
             val itemViewType = getItemViewType(i)
             val uiState2 = uiState
-            val mutableList = uiState2?.dataList?.get(selectedGroupKey!!)
+            val mutableList = uiState2?.dataList?.get(selectedGroupKey!!) as List<UCDSelectLayoutGroup>?
             val group =
             if (mutableList != null) mutableList.get(i / 2) else null
             val title = group?.title
@@ -401,13 +402,12 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
 
                     listView.adapter = colorBgAdapter
 
-                    ItemClickSupport.addTo(listView).setOnItemClickListener(
+                    ItemClickSupport.addTo(listView).mOnItemClickListener =
                         object : ItemClickSupport.OnItemClickListener {
-                            override fun onItemClick(
-                                recyclerView: RecyclerView?,
-                                view: View?,
+                            override fun onItemClicked(
+                                recyclerView: RecyclerView,
                                 pos: Int,
-                                id: Long
+                                view: View
                             ) {
                                 // The result depends on each entry's colour, not on pos. Entries
                                 // with an empty colour become selected and stored, entries with a
@@ -426,7 +426,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                                 }
 
                             }
-                        })
+                        }
 
                     return
                 } else if (itemType != null && itemType == 2) {
@@ -454,13 +454,12 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                     listView.adapter = backgroundBgAdapter
 
 
-                    ItemClickSupport.addTo(listView).setOnItemClickListener(
+                    ItemClickSupport.addTo(listView).mOnItemClickListener =
                         object : ItemClickSupport.OnItemClickListener {
-                            override fun onItemClick(
-                                recyclerView: RecyclerView?,
-                                view: View?,
+                            override fun onItemClicked(
+                                recyclerView: RecyclerView,
                                 pos: Int,
-                                id: Long
+                                view: View
                             ) {
                                 // Same rule as the colour list. Entries with an empty colour are
                                 // selected and stored, and coloured ones are deselected.
@@ -477,7 +476,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                                     }
                                 }
                             }
-                        })
+                        }
 
                     return
                 } else if (itemType != null && itemType == 3) {
@@ -494,13 +493,12 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                     // own list.
                     val layoutItems = itemList?.filterIsInstanceTo(ArrayList<UCDTemplateLayoutOptions>())
                     listView.adapter = SelectLayoutAdapter(layoutItems)
-                    ItemClickSupport.addTo(listView).setOnItemClickListener(object :
+                    ItemClickSupport.addTo(listView).mOnItemClickListener = object :
                         ItemClickSupport.OnItemClickListener {
-                        override fun onItemClick(
-                            recyclerView: RecyclerView?,
-                            view: View?,
+                        override fun onItemClicked(
+                            recyclerView: RecyclerView,
                             pos: Int,
-                            id: Long
+                            view: View
                         ) {
                             // Clears every entry first so that exactly one layout stays selected.
                             if (layoutItems != null) {
@@ -516,7 +514,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                             selectedLayoutOptions = clickedItem.copy()
                             listItemHolder.listView.adapter!!.notifyDataSetChanged()
                         }
-                    })
+                    }
 
                 }
 

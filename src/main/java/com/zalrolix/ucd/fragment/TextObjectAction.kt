@@ -39,9 +39,9 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
             3 -> {
                 val response = p1 as UCDMagicMessageResponse?
                 fragment.hideProgress()
-                // copy leaves the original textObject unchanged; a null response sets magicMessage
-                // to null.
-                val new = textObject?.copy(magicMessage = response?.magicMessage)
+                // copy leaves the original textObject unchanged; the magic message becomes the
+                // text, and a null response sets the text to null.
+                val new = textObject?.copy(txt = response?.magicMessage)
                 fragment.binding.editText.setTextObject(new)
                 fragment.designView?.selectText(new)
             }

@@ -31,15 +31,15 @@ internal suspend fun UCDTemplateRepository.createItemWithGroupItem(
         height,
         title,
         productCode,
-        properties,
+        properties.orEmpty(),
         userId,
         designUrl,
         designUrl
     )
     // The template and config are cached only when both are present. The response is returned
     // either way.
-    val ucdTemplate = createUCDTemplateResponse.ucdData
-    val configurations = createUCDTemplateResponse.ucdConfig
+    val ucdTemplate = createUCDTemplateResponse?.ucdData
+    val configurations = createUCDTemplateResponse?.ucdConfig
     if (ucdTemplate != null && configurations != null) {
         insertTemplateAndConfig(
             realUcdDB,

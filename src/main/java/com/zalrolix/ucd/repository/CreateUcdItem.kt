@@ -22,7 +22,7 @@ internal suspend fun UCDTemplateRepository.createUcdItem(
     val createUCDTemplateResponse = ucdApiStores.createUcdItem(
         itemId,
         cartId,
-        properties,
+        properties.orEmpty(),
         0,
         userId,
         0,
