@@ -74,8 +74,9 @@ public final class CustomDateRangeContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Only the first changed mask gets its low bit forced on. changedFlags2 goes through
-        // updateChangedFlags without it, so the two masks must not be swapped.
-        CustomDateRangeScreenKt.AIPhotoSelectionControlPanel(this.startDate, this.endDate, this.count, this.showFavorites, this.enabled, this.threshold, this.favoritePhotoMode, this.favoriteBonus, this.quickSelectOption, this.onSelectionChanged, this.onStartDateChange, this.onEndDateChange, this.onThresholdChange, this.onBonusChange, this.onModeChange, this.onQuickSelect, this.onFavoriteChange, this.onDismiss, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2));
+        // updateChangedFlags without it, so the two masks must not be swapped. Every argument is
+        // the captured one, so the default mask is 0.
+        CustomDateRangeScreenKt.AIPhotoSelectionControlPanel(this.startDate, this.endDate, this.count, this.showFavorites, this.enabled, this.threshold, this.favoritePhotoMode, this.favoriteBonus, this.quickSelectOption, this.onSelectionChanged, this.onStartDateChange, this.onEndDateChange, this.onThresholdChange, this.onBonusChange, this.onModeChange, this.onQuickSelect, this.onFavoriteChange, this.onDismiss, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2), 0);
         return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,18 @@
 package com.alnoro.jallator.workflow.pages.bestphoto.compose;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
-import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.DpKt;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+
+import unnamed.ComposeJavaCalls;
 
 /**
  * Shared content lambda for the stepper buttons and the zoom button. kind picks which body is
@@ -52,9 +51,9 @@ public final class StepperIconContent implements Function2 {
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.SimilarityThresholdInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1229)");
                         }
                         long sp = TextUnitKt.getSp(24);
-                        // The plus label takes Color.c while value is below 1.0 and Color.e from
-                        // 1.0 upward. For example, 0.99 gives c and 1.0 gives e.
-                        TextKt.Text_Nvy7gAk("+", null, this.value < 1.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                        // The plus label takes Color.Black while value is below 1.0 and Color.Gray from
+                        // 1.0 upward. For example, 0.99 gives black and 1.0 gives gray.
+                        ComposeJavaCalls.Text_Nvy7gAk("+", null, this.value < 1.0F ? ColorKt.Color(0xFF000000) : ColorKt.Color(0xFF888888), null, sp, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventEnd();
@@ -74,9 +73,9 @@ public final class StepperIconContent implements Function2 {
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.FavoritePhotoBonusInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1088)");
                         }
                         long sp = TextUnitKt.getSp(24);
-                        // The minus label mirrors this at the lower end: Color.c while value is
-                        // above 0, and Color.e at 0 or below.
-                        TextKt.Text_Nvy7gAk("-", null, this.value > 0.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                        // The minus label mirrors this at the lower end: Color.Black while value is
+                        // above 0, and Color.Gray at 0 or below.
+                        ComposeJavaCalls.Text_Nvy7gAk("-", null, this.value > 0.0F ? ColorKt.Color(0xFF000000) : ColorKt.Color(0xFF888888), null, sp, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventEnd();
@@ -98,7 +97,7 @@ public final class StepperIconContent implements Function2 {
                         long sp = TextUnitKt.getSp(24);
                         // This is the same rule as kind 0. Kinds 0 and 2 differ only in their
                         // trace key.
-                        TextKt.Text_Nvy7gAk("+", null, this.value < 1.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                        ComposeJavaCalls.Text_Nvy7gAk("+", null, this.value < 1.0F ? ColorKt.Color(0xFF000000) : ColorKt.Color(0xFF888888), null, sp, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventEnd();
@@ -120,7 +119,7 @@ public final class StepperIconContent implements Function2 {
                         long sp = TextUnitKt.getSp(24);
                         // This is the same rule as kind 1. Kinds 1 and 3 differ only in their
                         // trace key.
-                        TextKt.Text_Nvy7gAk("-", null, this.value > 0.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                        ComposeJavaCalls.Text_Nvy7gAk("-", null, this.value > 0.0F ? ColorKt.Color(0xFF000000) : ColorKt.Color(0xFF888888), null, sp, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventEnd();
@@ -143,9 +142,9 @@ public final class StepperIconContent implements Function2 {
                                 composer, 0);
                         // The icon side is 20dp scaled by value. For example, 1.5 gives 30dp and
                         // 1.0 gives the plain 20dp. value is used as is, with no clamping.
-                        float iconSize = Dp.constructor_impl(Dp.constructor_impl(20) * this.value);
-                        IconKt.Icon_ww6aTOc_2(painter, "Zoom",
-                                SizeKt.size_3ABfNKs(Modifier.Companion.a, iconSize), Color.d, composer,
+                        float iconSize = DpKt.getDp(DpKt.getDp(20) * this.value);
+                        ComposeJavaCalls.Icon_ww6aTOc(painter, "Zoom",
+                                ComposeJavaCalls.size_3ABfNKs(Modifier.Companion, iconSize), ColorKt.Color(0xFF444444), composer,
                                 Painter.$stable | 0xdb0, 0);
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventEnd();

@@ -1,6 +1,5 @@
 package com.zalrolix.screens.mydeals.upsell.product.aifilter;
 
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.text.font.FontWeight;
@@ -8,6 +7,8 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+
+import unnamed.ComposeJavaCalls;
 
 // Text content of the AI filter error dialog: variant 0 is the message, otherwise the title
 public final class AIFilterErrorDialogContent implements Function2 {
@@ -35,7 +36,7 @@ public final class AIFilterErrorDialogContent implements Function2 {
                                 "com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterErrorDialog.<anonymous> (AIFilterScreen.kt:495)");
                     }
                     // Message text at 14 sp, with every other style argument left at its default.
-                    TextKt.Text_Nvy7gAk(this.errorState.getMessage(), null, 0L, null, TextUnitKt.getSp(14), null, null, null, 0L, null, null,
+                    ComposeJavaCalls.Text_Nvy7gAk(this.errorState.getMessage(), null, 0L, null, TextUnitKt.getSp(14), null, null, null, 0L, null, null,
                             0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262126);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -55,10 +56,10 @@ public final class AIFilterErrorDialogContent implements Function2 {
                         ComposerKt.traceEventStart(-804529399, changed, -1,
                                 "com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterErrorDialog.<anonymous> (AIFilterScreen.kt:488)");
                     }
-                    String title = this.errorState.title;
-                    FontWeight weight = FontWeight.m;
+                    String title = this.errorState.getTitle();
+                    FontWeight weight = FontWeight.Companion.getBold();
                     // Title text at 16 sp; unlike the message, it also passes a font weight.
-                    TextKt.Text_Nvy7gAk(title, null, 0L, null, TextUnitKt.getSp(16), null, weight, null, 0L, null, null,
+                    ComposeJavaCalls.Text_Nvy7gAk(title, null, 0L, null, TextUnitKt.getSp(16), null, weight, null, 0L, null, null,
                             0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062);
                     // Closes the trace opened above, only while tracing is active.
                     if (ComposerKt.isTraceInProgress()) {

@@ -267,7 +267,8 @@ fun AIFilterBannerImage(url: String) {
 }
 
 @Composable
-private fun AIFilterLoading(
+@JvmName("AIFilterLoading_UuyPYSY")
+fun AIFilterLoading(
     progress: Float,
     modifier: Modifier = Modifier,
     size: Dp,

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that calls SizedContent again with the captured sizes and modifier when its scope
+ * Restart lambda that calls AIFilterLoading again with the captured sizes and modifier when its scope
  * recomposes.
  */
 public final class AIFilterScreenLambda implements Function2 {
@@ -32,7 +32,7 @@ public final class AIFilterScreenLambda implements Function2 {
         ((Integer) obj2).intValue();
         // The low bit forces the re-run; the composer's own Integer argument is ignored.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        AIFilterScreenKt.SizedContent(this.first, this.modifier, this.second, this.third, composer, updateChangedFlags);
+        AIFilterScreenKt.AIFilterLoading_UuyPYSY(this.first, this.modifier, this.second, this.third, composer, updateChangedFlags, 0);
         return Unit.INSTANCE;
     }
 }
