@@ -10,38 +10,32 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.z_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.alnoro.jallator.workflow.pages.home.HomePage;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
-import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtils;
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+import com.alnoro.wrenda.commonlibrary.tools.android.AppUtil;
+import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtil;
+import com.zalrolix.common.CommonListeners;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.FPLib;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.facebook.FacebookGalleryProvider;
 
 import java.io.Serializable;
-
-import analytics.GoogleAnalyticsHelper;
-import toast.AppToast;
-import launcher.AppLauncher;
-import workflow.WorkflowManager;
-import promo.PromoOverlayManager;
-import config.AppInfo;
-import config.LocaleUtils;
-import apps.AppName;
-import manager.PreMadeManager;
-import manager.ResourceUtils;
-import tracking.AppLogger;
-import tracking.CanvasTracker;
 
 @SuppressLint({ "NewApi", "ShowToast" })
 public class SelectPhotoActivity extends FPSelectPhotoActivity {
@@ -54,11 +48,11 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	private int themeId = -1;
 
 	// Shows a yes/no dialog built from returnType. The title is optional and the message is always
-	// set. Showing goes through PreMadeManager.post instead of happening on the caller's stack.
+	// set. Showing is posted to the main thread instead of happening on the caller's stack.
 	public static void showConfirmDialog(
 			final SelectPhotoPicker.PhotoWillSelectReturnType returnType, final Activity context,
 			final DialogInterface.OnClickListener yeslistener, final DialogInterface.OnClickListener nolistener) {
-		PreMadeManager.getInstance().post(new Runnable() {
+		FPLib.getInstance().postToMainThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -95,7 +89,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 		try {
 			return select_photo_main_fragment == null ? null : select_photo_main_fragment.getLastSource();
 		} catch (Exception e) {
-			AppLogger.error(TAG, e.toString());
+			Log.e(TAG, e.toString());
 			return null;
 		}
 	}
@@ -124,8 +118,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!NetworkUtils.isNetworkAvailable(PreMadeManager.getInstance().appContext)) {
-						AppToast.makeText(SelectPhotoActivity.this, R.string.DLG_TEXT_NETWORK_ERROR, 0).show();
+					if(!NetworkUtil.isNetworkAvailable(FPLib.getInstance().getAppContext())) {
+						Toast.makeText(SelectPhotoActivity.this, R.string.DLG_TEXT_NETWORK_ERROR, 0).show();
 					}
 					try {
 						gotoLocalGallery();
@@ -133,7 +127,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 					}
 				}
 			});
-			AppLogger.error(TAG, e.toString());
+			Log.e(TAG, e.toString());
 		}
 
 	}
@@ -141,18 +135,18 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onBackPressed() {
 		// With no fragment, back always leaves the screen. With one, goBackIfNeeded decides, and
-		// true means leave. The home-button tap is tracked only when a home page exists.
+		// true means leave. The home-button tap is tracked only when the amplitude interface is set.
 		if (select_photo_main_fragment == null) {
 			super.onBackPressed();
-			if (PreMadeManager.getInstance().homePage != null) {
-                CanvasTracker.photoSelectionScreenHomeButtonTapped(WorkflowManager.getWorkflow());
+			if (FPLib.getInstance().getAmplitudeInterface() != null) {
+                FPLib.getInstance().getAmplitudeInterface().trackPhotoSelected(); // the home-button tap event
 			}
 			return;
 		}
 		if (select_photo_main_fragment.goBackIfNeeded()) {
 			super.onBackPressed();
-			if (PreMadeManager.getInstance().homePage != null) {
-                CanvasTracker.photoSelectionScreenHomeButtonTapped(WorkflowManager.getWorkflow());
+			if (FPLib.getInstance().getAmplitudeInterface() != null) {
+                FPLib.getInstance().getAmplitudeInterface().trackPhotoSelected(); // the home-button tap event
 			}
 		}
 	}
@@ -161,17 +155,17 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// fix locale language;
-		LocaleUtils.fixLocale(this, LocaleUtils.getCurrentLocale());
+		Localize.fixLocale(this, Localize.getCurrentLocale());
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// fix locale language;
-		LocaleUtils.fixLocale(this, LocaleUtils.getCurrentLocale());
+		Localize.fixLocale(this, Localize.getCurrentLocale());
 		// The locale is fixed before super.onCreate so resources loaded during creation use the
 		// current app locale.
 		super.onCreate(savedInstanceState);
-		AppLogger.debug(TAG, "onCreate:  this = " + this);
+		LoggerUtil.debug(TAG, "onCreate:  this = " + this);
 
 		final Intent intent = getIntent();
         // The theme must be set before setContentView to take effect. If both flags are set, PT
@@ -217,7 +211,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 					boolean isSupportRecent = intent.getBooleanExtra("isSupportRecent", false);
 					select_photo_main_fragment.setRecentMode(isSupportRecent);
 				} else {
-					if (AppInfo.getAppName() == AppName.PhotoBooks) {
+					if (AppInfo.getAppName() == APP_NAME.PhotoBooks) {
 						select_photo_main_fragment.setRecentMode(signle_mode);
 
 					}
@@ -237,18 +231,18 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 			String tips = intent.getStringExtra("tips");
 			select_photo_main_fragment.setTips(tips);
 			// PhotoBooks opened from My Deals is locked to portrait.
-			if (AppInfo.getAppName() == AppName.PhotoBooks && selectPhotoParams != null && selectPhotoParams.fromMyDeals) {
+			if (AppInfo.getAppName() == APP_NAME.PhotoBooks && selectPhotoParams != null && selectPhotoParams.fromMyDeals) {
                 SelectPhotoActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			final FragmentManager fragment_manager = getSupportFragmentManager();
-			final b_2 transaction = z_2.i(fragment_manager, getSupportFragmentManager());
+			final FragmentTransaction transaction = fragment_manager.beginTransaction();
 			if (select_photo_main_fragment.isAdded()) {
-				transaction.r(select_photo_main_fragment);
+				transaction.show(select_photo_main_fragment);
 			} else {
-				transaction.f(R.id.container, select_photo_main_fragment, null);
+				transaction.add(R.id.container, select_photo_main_fragment, null);
 			}
 			try {
-				transaction.j();
+				transaction.commit();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -263,7 +257,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppLogger.debug(TAG, "onPause: this = " + this);
+		LoggerUtil.debug(TAG, "onPause: this = " + this);
 
 		// The promo receiver is unregistered here and registered again in onResume. Keep the two
 		// paired.
@@ -272,8 +266,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 
 	@Override
 	public void onPromoOverlayReceive() {
-		if(PreMadeManager.getInstance().promoOverlayHandler != null) {
-			PromoOverlayManager.getInstance().showPromoOverlay(this);
+		if(CommonListeners.promoShowListener != null) {
+			CommonListeners.promoShowListener.showPromoInActivity(this);
 			// The casts through Object let this instanceof test compile even though
 			// ShoppingCartActivity is not known to be a subtype. The branch runs only for a
 			// ShoppingCartActivity instance.
@@ -282,7 +276,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 				try {
 					activity.cartController.refreshPromo();
 				} catch (Exception e) {
-					GoogleAnalyticsHelper.sendExceptionToGA(e);
+					LoggerUtil.logException(e);
 				}
 			}
 		}
@@ -291,7 +285,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppLogger.debug(TAG, "onResume: this = " + this);
+		LoggerUtil.debug(TAG, "onResume: this = " + this);
 		if (previous_album != null) {
 			// An album with no id, as built from target_source, is dropped after its source is
 			// read, so only the source is restored. An album with an id is kept and applied again
@@ -319,8 +313,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 			}
 		}
 
-		if(PreMadeManager.getInstance().promoOverlayHandler != null) {
-			PromoOverlayManager.getInstance().showPromoOverlay(this);
+		if(CommonListeners.promoShowListener != null) {
+			CommonListeners.promoShowListener.showPromoInActivity(this);
 		}
 
 		registerPromoOverlayReceiver();
@@ -339,11 +333,11 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 		// opened and this screen closes.
 		try {
 			super.onStart();
-			if (PreMadeManager.getInstance().homePage != null) {
-				((HomePage) PreMadeManager.getInstance().homePage).onSelectPhotoScreenStarted();
+			if (FPLib.getInstance().getAmplitudeInterface() != null) {
+				FPLib.getInstance().getAmplitudeInterface().trackUploadStart();
 			}
 		} catch (IllegalStateException e) {
-			AppLauncher.launchMainLauncherActivity(SelectPhotoActivity.this);
+			AppUtil.launchMainLauncherActivity(SelectPhotoActivity.this);
 			finish();
 		}
 	}
@@ -351,8 +345,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (PreMadeManager.getInstance().homePage != null) {
-            CanvasTracker.photoSelectionScreenHidden(WorkflowManager.getWorkflow());
+		if (FPLib.getInstance().getAmplitudeInterface() != null) {
+            FPLib.getInstance().getAmplitudeInterface().trackPageView(); // the screen-hidden event
 		}
 		// The picker's shown flag is cleared whenever this screen stops.
 		if (SelectPhotoPicker.isShown()) {
@@ -386,7 +380,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 				return;
 			}
 			dlgProgress.setTitle(R.string.TXT_LOADING);
-			dlgProgress.setMessage(ResourceUtils.getString(R.string.TXT_GETTING_HISTORY_MSG));
+			dlgProgress.setMessage(getString(R.string.TXT_GETTING_HISTORY_MSG));
 			dlgProgress.setCancelable(false);
 			dlgProgress.show();
 		} catch (Exception e) {
