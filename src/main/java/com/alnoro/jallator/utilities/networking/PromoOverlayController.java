@@ -43,9 +43,7 @@ import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil;
 import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtil;
 import com.zalrolix.common.MDResourceHelper;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
-import com.zalrolix.screens.mydeals.upsell.mc.McActivityModel;
 import com.zalrolix.screens.mydeals.upsell.mc.McTrackingUtils;
-import com.zalrolix.screens.mydeals.upsell.mc.McUtils;
 import com.zalrolix.smsoptin.SMSTextOptInHelper;
 import com.zalrolix.smsoptin.SMSTextOptInPOSwitch;
 
@@ -964,14 +962,11 @@ public class PromoOverlayController {
   }
 
   /**
-   * Whether the home menu model brings its own upsell overlay: a PO link type (with or without the
-   * home banner) that carries a PO URL, the same test StartActivity.showMcPo makes.
+   * Whether the launch promo overlay is shown on the home as its upsell (the PO today/tomorrow
+   * home that HomeEventManager.getMcType picks on the same test).
    */
   public boolean hasHomeUpsellOverlay() {
-    McActivityModel model = McUtils.getInstance().resolveModel();
-    return model != null && !TextUtils.isEmpty(model.getMcPo())
-        && (TextUtils.equals(model.getLinkType(), McActivityModel.LINK_TYPE_PO_WITHOUT_HOME_BANNER)
-            || TextUtils.equals(model.getLinkType(), McActivityModel.LINK_TYPE_PO_AND_HOME_BANNER));
+    return shouldShowOnLaunch();
   }
 
   public boolean isFirstPoBlock() {

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 
 /**
  * One order as ItemPickerActivity lists it: its line items and, per item, the shipping state that
- * decides whether the item can be picked for a reprint. Parsed from the order's JSON (the keys of
- * the order JSON that com.zalrolix.order.Order reads where they overlap).
+ * decides whether the item can be picked for a reprint. Parsed from the order's JSON with the keys
+ * com.zalrolix.order.Order reads: line items from "reprints", order items from "ship", joined by
+ * "attempt".
  */
 public class OrderInfo {
 
@@ -54,46 +55,43 @@ public class OrderInfo {
         OrderInfo order = new OrderInfo();
         order.orderId = json.optString("id");
         order.orderType = json.optString("order_type");
-        JSONArray lines = json.optJSONArray("line_items");
+        JSONArray lines = json.optJSONArray("reprints");
         if (lines != null) {
             for (int i = 0; i < lines.length(); i++) {
                 JSONObject obj = lines.optJSONObject(i);
                 if (obj == null) continue;
                 LineItem item = new LineItem();
-                item.itemId = obj.optInt("item_id");
-                item.lineItemId = obj.optString("line_item_id");
+                item.itemId = obj.optInt("attempt");
+                item.lineItemId = obj.optString("option_id");
                 item.productType = obj.optInt("product_type_id");
                 item.productSubType = obj.optInt("product_type_id_2");
-                item.description = obj.optString("description");
+                item.description = obj.optString("title");
                 order.lineItems.add(item);
             }
         }
-        JSONArray items = json.optJSONArray("items");
+        JSONArray items = json.optJSONArray("ship");
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject obj = items.optJSONObject(i);
                 if (obj == null) continue;
                 OrderItem item = new OrderItem();
-                item.itemId = obj.optInt("item_id");
-                item.dialogTitle = obj.optString("dialog_title");
-                item.dialogMessage = obj.optString("dialog_message");
-                item.reprintDate = obj.optString("reprint_date");
-                item.lateMessage = obj.optString("late_message");
-                JSONObject ship = obj.optJSONObject("ship");
-                if (ship != null) {
-                    item.shippingInfo.arriveDateText = ship.optString("delivered_s");
-                    // the ship states as ShipStatus.create reads them
-                    switch (ship.optString("state")) {
-                        case "Late":
-                            item.shippingInfo.state = ShippingState.shipped_late;
-                            break;
-                        case "Very Late":
-                            item.shippingInfo.state = ShippingState.shipped_very_late;
-                            break;
-                        default:
-                            item.shippingInfo.state = ShippingState.shipped_not_late;
-                            break;
-                    }
+                item.itemId = obj.optInt("attempt");
+                item.dialogTitle = obj.optString("reprint_warning_title");
+                item.dialogMessage = obj.optString("reprint_warning_message");
+                item.reprintDate = obj.optString("delivered");
+                item.lateMessage = obj.optString("can_not_reprint_reason");
+                item.shippingInfo.arriveDateText = obj.optString("delivered_s");
+                // the ship states as ShipStatus.create reads them
+                switch (obj.optString("state")) {
+                    case "Late":
+                        item.shippingInfo.state = ShippingState.shipped_late;
+                        break;
+                    case "Very Late":
+                        item.shippingInfo.state = ShippingState.shipped_very_late;
+                        break;
+                    default:
+                        item.shippingInfo.state = ShippingState.shipped_not_late;
+                        break;
                 }
                 order.orderItems.add(item);
             }
