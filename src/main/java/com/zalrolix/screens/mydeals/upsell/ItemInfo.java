@@ -24,7 +24,6 @@ public class ItemInfo {
     public int ppi;
     public int dpi;
     public String sku;
-    public String skuId;
     public double scale = 1.0;
     public int visibility = View.VISIBLE;
     public int labelVisibility = View.VISIBLE;
@@ -90,5 +89,10 @@ public class ItemInfo {
 
     public String priceText() {
         return priceText;
+    }
+
+    /** The SKU of a size entry, as MDProductUtil matches it against the product's SKUs (read from "sku"). */
+    public String getSkuId() {
+        return sku;
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.utils
 
+import com.zalrolix.screens.mydeals.upsell.ItemInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,5 +58,13 @@ class MDProductUtilTest {
         // Without a chosen size no colour is disabled.
         assertTrue(MDProductUtil.getColorItemList(null, map).none { it.disabled })
         assertFalse(MDProductUtil.getColorItemList("", map)[2].disabled)
+    }
+
+    @Test
+    fun aColourTakesThePriceOfTheSizeEntryOfItsFirstSku() {
+        val red = sku("1", "Red|S").apply {
+            sizeList = arrayListOf(ItemInfo().apply { sku = "9"; price = 5.0 }, ItemInfo().apply { sku = "1"; price = 12.5 })
+        }
+        assertEquals(12.5, MDProductUtil.getColorItemList(null, hashMapOf("Red++1" to arrayListOf(red)))[0].unitPrice!!, 0.0)
     }
 }
