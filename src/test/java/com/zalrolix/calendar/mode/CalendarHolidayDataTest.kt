@@ -5,6 +5,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.LocaleManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,9 @@ class CalendarHolidayDataTest {
         AppInfo.setLocaleManager(FPLocaleManager().apply { currentCountry = LocaleManager.Country.COUNTRY_IE })
     }
 
+    @After
+    fun reset() = AppInfo.setLocaleManager(null)
+
     private fun fromServer() = CalendarHolidayData.fromJson(JSONObject(server), true)
 
     @Test
@@ -64,5 +68,18 @@ class CalendarHolidayDataTest {
         data.holidaysByTitle.keys.first { it.name == "Religious" }.selected = true
         assertEquals("", data.getHolidayNames("2025-12-25", true, null))
         assertEquals("Christmas\n", data.getHolidayNames("2025-12-25", false, null))
+    }
+
+    @Test
+    fun refreshedHolidaysKeepTheUsersPicksByName() {
+        // As ImportCustomEventObserver does when the server sends the holidays again.
+        val old = fromServer()
+        old.holidaysByTitle.keys.first { it.name == "Religious" }.selected = true
+        old.holidaysByTitle.values.flatten().forEach { it.selected = it.name == "Halloween" || it.name == "Christmas" }
+        val refreshed = fromServer()
+        refreshed.copySelectionFrom(old)
+        val saved = refreshed.toSelectedJSON()
+        assertEquals("""["2025-10-31|Halloween"]""", saved.getJSONArray("US Holidays").toString())
+        assertEquals("""["2025-12-25|Christmas"]""", saved.getJSONArray("Religious").toString())
     }
 }
