@@ -68,6 +68,11 @@ class CalendarHolidayDataTest {
         data.holidaysByTitle.keys.first { it.name == "Religious" }.selected = true
         assertEquals("", data.getHolidayNames("2025-12-25", true, null))
         assertEquals("Christmas\n", data.getHolidayNames("2025-12-25", false, null))
+        // The add-event dialog measures an edited event against the names before it on its date only.
+        val (long, dad) = data.customEvents.onEach { it.selected = true }.filter { it.date == "2025-03-01" }
+        assertEquals("A name too long to print\nDad\n", data.getHolidayNames("2025-03-01", false, null))
+        assertEquals("A name too long to print\n", data.getHolidayNames("2025-03-01", false, dad))
+        assertEquals("", data.getHolidayNames("2025-03-01", false, long))
     }
 
     @Test
