@@ -74,7 +74,10 @@ public class DynamicPCUManager {
         public float containerPadding;
         /** Whether the photo picker opens in the FG style theme for this option. */
         public boolean isFGStyle;
-        /** Whether the cart goes to the server in its third JSON form (MDCart.toJson3). */
+        /**
+         * Whether the cart goes to the server in its third JSON form (MDCart.toJson3): the series flag,
+         * which TilesPCUExitFragment's override of the same upload reads for that choice.
+         */
         public boolean cartJsonV3;
         /** The package-data endpoint of this PCU; empty for the default one. */
         public String packageDataUrl;
@@ -133,7 +136,7 @@ public class DynamicPCUManager {
             this.widthRatio = this.json.optDouble("widthRatio", 0);
             this.containerPadding = (float) this.json.optDouble("containerPadding", 0);
             this.isFGStyle = this.json.optBoolean("isFGStyle");
-            this.cartJsonV3 = this.json.optBoolean("cartJsonV3");
+            this.cartJsonV3 = this.isSeriesPcu;
             this.packageDataUrl = this.json.optString("packageDataUrl");
         }
 
