@@ -136,7 +136,7 @@ public class MDLoadingActivity extends MDActivity {
             return;
         }
 
-        MDUpsellManager.getInstance().unugedText = null;
+        MDUpsellManager.getInstance().unusedText = null;
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -93,9 +93,7 @@ public class MDUpsellManager {
     public boolean fromBirthday;
     public MDUpsellOrderType orderType = MDUpsellOrderType.NEW_ORDER;
     public String orderId;
-    public String origOrderId;
     public String source;
-    public String trackingSource;
     public String pendingSource = "";
     public String upsellSourceName;
     public String baseSku;
@@ -103,8 +101,8 @@ public class MDUpsellManager {
     public BaseShippingAddress originalShippingAddress;
     public MDTemplateAddressInfo currentAddressInfo;
     public Object cartSummary;
+    /** The order-confirm My Deals drawer text (the payment response's "order_confirm_my_deals_drawer_po"). */
     public String unusedText;
-    public String unugedText;
 
     // The My Deals list look.
     public ThemeType themeType = ThemeType.normal;
@@ -435,6 +433,11 @@ public class MDUpsellManager {
         return upsellFromInternal != null ? upsellFromInternal : MDUpsellFrom.NORMAL;
     }
 
+    /** The order this upsell follows, sent as "orig_order": the same id as orderId. */
+    public String getOrigOrderId() {
+        return orderId;
+    }
+
     public MDUpsellOrderType getOrderType() {
         return orderType;
     }
@@ -546,7 +549,6 @@ public class MDUpsellManager {
     public void resetOrderState() {
         orderType = MDUpsellOrderType.NEW_ORDER;
         orderId = null;
-        origOrderId = null;
         orderConfirmed = false;
         shippingAddress = null;
         originalShippingAddress = null;

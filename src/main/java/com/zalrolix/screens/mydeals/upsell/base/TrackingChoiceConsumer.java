@@ -42,15 +42,15 @@ public final class TrackingChoiceConsumer implements Consumer {
             case 1:
             case 2:
             case 7: {
-                // An empty tracking source is sent as "".
-                String source = !TextUtils.isEmpty(MDUpsellManager.getInstance().trackingSource)
-                        ? MDUpsellManager.getInstance().trackingSource : "";
+                // The last field is "orig_order": the order the upsell follows, "" when none.
+                String origOrder = !TextUtils.isEmpty(MDUpsellManager.getInstance().orderId)
+                        ? MDUpsellManager.getInstance().orderId : "";
                 FPApiStores service = ApiClient.getService(FPApiStores.class);
                 MyDealsSDKManager.getInstance();
                 String autoLoginHash = AccountRepository.getInstance().getAutoLoginHash();
                 // This endpoint sends the individual fields plus the auto-login hash. The params
                 // map is not used here.
-                ApiClient.request(service.trackingPCUChoice(this.trackKey, autoLoginHash, this.productType, this.choice, this.detail, source),
+                ApiClient.request(service.trackingPCUChoice(this.trackKey, autoLoginHash, this.productType, this.choice, this.detail, origOrder),
                         new PCUChoiceTrackObserver());
                 return;
             }
