@@ -100,7 +100,7 @@ class FPLib {
         // Requires applicationContext to be an Application instance, or the cast throws.
         AppEventsLogger.activateApp(context as Application)
 
-        GoogleAPIProvider.init(config.googleApiKey, config.googleClientId)
+        GoogleAPIProvider.init(config.googleClientId, config.googleRedirectUrl)
 
         val memoryClass = (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).memoryClass
         var memoryCacheSize = memoryClass / if (getInstance().config.isDebugMode) {2 * 8} else {8}
