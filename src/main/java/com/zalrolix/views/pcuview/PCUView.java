@@ -67,7 +67,7 @@ public class PCUView extends FrameLayout {
 
     public DistortFrameLayout backLayout;
     public ImageView backgroundView;
-    public FrameLayout contentLayout;
+    public PCUContentLayout contentLayout;
     public DistortFrameLayout photosLayout;
     public DistortFrameLayout captionLayout;
     public ImageView overlayView;
@@ -90,10 +90,11 @@ public class PCUView extends FrameLayout {
         backLayout = new DistortFrameLayout(context);
         backgroundView = new ImageView(context);
         backLayout.addView(backgroundView);
-        contentLayout = new FrameLayout(context);
+        contentLayout = new PCUContentLayout(context);
         photosLayout = new DistortFrameLayout(context);
         captionLayout = new DistortFrameLayout(context);
         sampleView = new ImageView(context);
+        contentLayout.setSampleView(sampleView);
         overlayView = new ImageView(context);
         foregroundLayout = new DistortFrameLayout(context);
         foregroundView = new ImageView(context);
