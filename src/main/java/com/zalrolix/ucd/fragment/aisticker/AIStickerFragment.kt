@@ -196,6 +196,13 @@ class AIStickerFragment: UCDBaseFragment() {
             viewModel.remainUsage.collect {
                 // The warning replaces the selection controls only when exactly zero uses remain.
                 showRemainWarningUI(it.remainUsage == 0)
+                // A null or empty aiRemain keeps whatever text tvRemain already shows.
+                if (viewModel.remainUsage.value.remainUsage != 0 &&
+                    !TextUtils.isEmpty(viewModel.remainUsage.value.aiRemain)
+                ) {
+                    binding.tvRemain.text =
+                        Html.fromHtml(viewModel.remainUsage.value.aiRemain, Html.FROM_HTML_MODE_LEGACY)
+                }
             }
         }
         lifecycleScope.launch {
@@ -235,6 +242,11 @@ class AIStickerFragment: UCDBaseFragment() {
                     }
                 }
             }
+        }
+
+        // Suspends until the view lifecycle is destroyed, so it needs its own coroutine.
+        viewLifecycleOwner.lifecycleScope.launch {
+            observeProgress()
         }
 
         viewModel.fetchData()
@@ -321,6 +333,18 @@ class AIStickerFragment: UCDBaseFragment() {
         binding.tvAddPhoto.visibility = if (!show) View.VISIBLE else View.GONE
         binding.checkBox.visibility = if (!show) View.VISIBLE else View.GONE
         binding.tvRemain.visibility = if (show) View.GONE else View.VISIBLE
+    }
+
+    private suspend fun observeProgress() {
+        // Collection stops below STARTED and restarts on return.
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewModel.progress.collectLatest {
+                // Reads the current value rather than the emitted one, so it may already be newer.
+                val progress = viewModel.progress.value.toInt()
+                binding.progressbarTitle.text = "$progress%"
+                binding.progressbar.progress = progress
+            }
+        }
     }
 
     private fun updateUiState() {
