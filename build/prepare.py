@@ -6,11 +6,12 @@
 - unpacks each AAR that Maven fetched (target/aars) and its classes.jar into target/aar-classes;
 - copies each AAR's res/ into target/aar-res, leaving out what Debian's old aapt can't read
   (framework attributes newer than API 29);
-- runs aapt: R for the app package and every library package, and the resource apk that Robolectric loads;
 - merges the libraries' manifests into the app's (target/merged/AndroidManifest.xml), as Android's build does;
+- runs aapt on it: R for the app package and every library package, and the resource apk that Robolectric loads;
 - writes com/android/tools/test_config.properties for Robolectric.
 """
 import os, re, shutil, subprocess, sys, zipfile
+import xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
@@ -222,7 +223,6 @@ def merge_manifest():
     <application> entries of each library's manifest (providers, services, receivers, activities, meta-data) added,
     ${applicationId} filled in; one name is one entry (a provider's meta-data of several libraries are joined), and
     an entry that the app's manifest marks tools:node="remove" is left out."""
-    import xml.etree.ElementTree as ET
     android, tools = "http://schemas.android.com/apk/res/android", "http://schemas.android.com/tools"
     ET.register_namespace("android", android)
     ET.register_namespace("tools", tools)

@@ -24,10 +24,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 
 /*
- * The Java lambdas written in compiled form call material3's Text and Icon, Modifier.size and
- * Color.Unspecified by their JVM names (Text-Nvy7gAk, Icon-ww6aTOc, size-3ABfNKs, the Color
- * companion's getters), which javac can't name. These take the same arguments, composer, changed
- * flags and default mask, and hand them on to the library.
+ * The Java lambdas written in compiled form call material3's Text and Icon and Modifier.size by
+ * their JVM names (Text-Nvy7gAk, Icon-ww6aTOc, size-3ABfNKs), which javac can't name. These take
+ * the same arguments, composer, changed flags and default mask, and hand them on to the library.
  */
 
 /** material3 Text with its parameters in its order; a null modifier or style takes the default. */
@@ -75,7 +74,3 @@ fun JavaIcon(
 /** Modifier.size(size.dp). */
 @JvmName("size_3ABfNKs")
 fun javaSize(modifier: Modifier, size: Float): Modifier = modifier.size(Dp(size))
-
-/** Color.Unspecified as its packed value. */
-@JvmName("unspecifiedColor")
-fun unspecifiedColor(): Color = Color.Unspecified

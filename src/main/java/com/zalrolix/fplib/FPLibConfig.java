@@ -11,7 +11,6 @@ import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 public class FPLibConfig {
     public final APP_NAME appName;
     public final String dropboxAppKey;
-    public final String googleApiKey;
     public final String googleClientId;
     public final String googleRedirectUrl;
     public final String googleSecret;
@@ -26,7 +25,6 @@ public class FPLibConfig {
     public FPLibConfig(Builder builder) {
         appName = builder.appName;
         dropboxAppKey = builder.dropboxAppKey;
-        googleApiKey = builder.googleApiKey;
         googleClientId = builder.googleClientId;
         googleRedirectUrl = builder.googleRedirectUrl;
         googleSecret = builder.googleSecret;
@@ -57,7 +55,6 @@ public class FPLibConfig {
     public static class Builder {
         public APP_NAME appName;
         public String dropboxAppKey;
-        public String googleApiKey;
         public String googleClientId;
         public String googleRedirectUrl;
         public String googleSecret;

@@ -1,6 +1,5 @@
 package com.zalrolix.fpa.composeview
 
-import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -26,7 +25,7 @@ class ImageCarouselItem(
             images[page] as UpgradeImage,
             data,
             enabled,
-            Color(duration.toULong())
+            duration
         )
     }
 

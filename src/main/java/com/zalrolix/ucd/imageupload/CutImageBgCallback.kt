@@ -6,7 +6,7 @@ import com.zalrolix.ucd.fragment.SelectPhotoCallback
 /**
  * An empty string means no cut-out. The success flag is ignored; only cutOutPath counts.
  */
-internal class CutImageBgCallback(val callback: SelectPhotoCallback) : SlazzerApiHelper.OnSlazzerListener {
+class CutImageBgCallback(val callback: SelectPhotoCallback) : SlazzerApiHelper.OnSlazzerListener {
     override fun onCompleted(success: Boolean, cutOutPath: String?) {
         callback.invoke(cutOutPath ?: "")
     }

@@ -10,32 +10,38 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.z_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.b_2;
 
+import com.alnoro.jallator.workflow.pages.home.HomePage;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
-import com.alnoro.wrenda.commonlibrary.data.AppInfo;
-import com.alnoro.wrenda.commonlibrary.data.Localize;
-import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
-import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
-import com.alnoro.wrenda.commonlibrary.tools.android.AppUtil;
-import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtil;
-import com.zalrolix.common.CommonListeners;
+import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtils;
 import com.zalrolix.fpie.R;
-import com.zalrolix.fplib.FPLib;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.facebook.FacebookGalleryProvider;
 
 import java.io.Serializable;
+
+import analytics.GoogleAnalyticsHelper;
+import toast.AppToast;
+import launcher.AppLauncher;
+import workflow.WorkflowManager;
+import promo.PromoOverlayManager;
+import config.AppInfo;
+import config.LocaleUtils;
+import apps.AppName;
+import manager.PreMadeManager;
+import manager.ResourceUtils;
+import tracking.AppLogger;
+import tracking.CanvasTracker;
 
 @SuppressLint({ "NewApi", "ShowToast" })
 public class SelectPhotoActivity extends FPSelectPhotoActivity {
@@ -48,11 +54,11 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	private int themeId = -1;
 
 	// Shows a yes/no dialog built from returnType. The title is optional and the message is always
-	// set. Showing is posted to the main thread instead of happening on the caller's stack.
+	// set. Showing goes through PreMadeManager.post instead of happening on the caller's stack.
 	public static void showConfirmDialog(
 			final SelectPhotoPicker.PhotoWillSelectReturnType returnType, final Activity context,
 			final DialogInterface.OnClickListener yeslistener, final DialogInterface.OnClickListener nolistener) {
-		FPLib.getInstance().postToMainThread(new Runnable() {
+		PreMadeManager.getInstance().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -89,7 +95,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 		try {
 			return select_photo_main_fragment == null ? null : select_photo_main_fragment.getLastSource();
 		} catch (Exception e) {
-			Log.e(TAG, e.toString());
+			AppLogger.error(TAG, e.toString());
 			return null;
 		}
 	}
@@ -118,8 +124,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(!NetworkUtil.isNetworkAvailable(FPLib.getInstance().getAppContext())) {
-						Toast.makeText(SelectPhotoActivity.this, R.string.DLG_TEXT_NETWORK_ERROR, 0).show();
+					if(!NetworkUtils.isNetworkAvailable(PreMadeManager.getInstance().appContext)) {
+						AppToast.makeText(SelectPhotoActivity.this, R.string.DLG_TEXT_NETWORK_ERROR, 0).show();
 					}
 					try {
 						gotoLocalGallery();
@@ -127,7 +133,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 					}
 				}
 			});
-			Log.e(TAG, e.toString());
+			AppLogger.error(TAG, e.toString());
 		}
 
 	}
@@ -135,18 +141,18 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onBackPressed() {
 		// With no fragment, back always leaves the screen. With one, goBackIfNeeded decides, and
-		// true means leave. The home-button tap is tracked only when the amplitude interface is set.
+		// true means leave. The home-button tap is tracked only when a home page exists.
 		if (select_photo_main_fragment == null) {
 			super.onBackPressed();
-			if (FPLib.getInstance().getAmplitudeInterface() != null) {
-                FPLib.getInstance().getAmplitudeInterface().trackPhotoSelected(); // the home-button tap event
+			if (PreMadeManager.getInstance().homePage != null) {
+                CanvasTracker.photoSelectionScreenHomeButtonTapped(WorkflowManager.getWorkflow());
 			}
 			return;
 		}
 		if (select_photo_main_fragment.goBackIfNeeded()) {
 			super.onBackPressed();
-			if (FPLib.getInstance().getAmplitudeInterface() != null) {
-                FPLib.getInstance().getAmplitudeInterface().trackPhotoSelected(); // the home-button tap event
+			if (PreMadeManager.getInstance().homePage != null) {
+                CanvasTracker.photoSelectionScreenHomeButtonTapped(WorkflowManager.getWorkflow());
 			}
 		}
 	}
@@ -155,17 +161,17 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// fix locale language;
-		Localize.fixLocale(this, Localize.getCurrentLocale());
+		LocaleUtils.fixLocale(this, LocaleUtils.getCurrentLocale());
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// fix locale language;
-		Localize.fixLocale(this, Localize.getCurrentLocale());
+		LocaleUtils.fixLocale(this, LocaleUtils.getCurrentLocale());
 		// The locale is fixed before super.onCreate so resources loaded during creation use the
 		// current app locale.
 		super.onCreate(savedInstanceState);
-		LoggerUtil.debug(TAG, "onCreate:  this = " + this);
+		AppLogger.debug(TAG, "onCreate:  this = " + this);
 
 		final Intent intent = getIntent();
         // The theme must be set before setContentView to take effect. If both flags are set, PT
@@ -211,7 +217,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 					boolean isSupportRecent = intent.getBooleanExtra("isSupportRecent", false);
 					select_photo_main_fragment.setRecentMode(isSupportRecent);
 				} else {
-					if (AppInfo.getAppName() == APP_NAME.PhotoBooks) {
+					if (AppInfo.getAppName() == AppName.PhotoBooks) {
 						select_photo_main_fragment.setRecentMode(signle_mode);
 
 					}
@@ -231,18 +237,18 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 			String tips = intent.getStringExtra("tips");
 			select_photo_main_fragment.setTips(tips);
 			// PhotoBooks opened from My Deals is locked to portrait.
-			if (AppInfo.getAppName() == APP_NAME.PhotoBooks && selectPhotoParams != null && selectPhotoParams.fromMyDeals) {
+			if (AppInfo.getAppName() == AppName.PhotoBooks && selectPhotoParams != null && selectPhotoParams.fromMyDeals) {
                 SelectPhotoActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			final FragmentManager fragment_manager = getSupportFragmentManager();
-			final FragmentTransaction transaction = fragment_manager.beginTransaction();
+			final b_2 transaction = z_2.i(fragment_manager, getSupportFragmentManager());
 			if (select_photo_main_fragment.isAdded()) {
-				transaction.show(select_photo_main_fragment);
+				transaction.r(select_photo_main_fragment);
 			} else {
-				transaction.add(R.id.container, select_photo_main_fragment, null);
+				transaction.f(R.id.container, select_photo_main_fragment, null);
 			}
 			try {
-				transaction.commit();
+				transaction.j();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -257,7 +263,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		LoggerUtil.debug(TAG, "onPause: this = " + this);
+		AppLogger.debug(TAG, "onPause: this = " + this);
 
 		// The promo receiver is unregistered here and registered again in onResume. Keep the two
 		// paired.
@@ -266,8 +272,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 
 	@Override
 	public void onPromoOverlayReceive() {
-		if(CommonListeners.promoShowListener != null) {
-			CommonListeners.promoShowListener.showPromoInActivity(this);
+		if(PreMadeManager.getInstance().promoOverlayHandler != null) {
+			PromoOverlayManager.getInstance().showPromoOverlay(this);
 			// The casts through Object let this instanceof test compile even though
 			// ShoppingCartActivity is not known to be a subtype. The branch runs only for a
 			// ShoppingCartActivity instance.
@@ -276,7 +282,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 				try {
 					activity.cartController.refreshPromo();
 				} catch (Exception e) {
-					LoggerUtil.logException(e);
+					GoogleAnalyticsHelper.sendExceptionToGA(e);
 				}
 			}
 		}
@@ -285,7 +291,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LoggerUtil.debug(TAG, "onResume: this = " + this);
+		AppLogger.debug(TAG, "onResume: this = " + this);
 		if (previous_album != null) {
 			// An album with no id, as built from target_source, is dropped after its source is
 			// read, so only the source is restored. An album with an id is kept and applied again
@@ -313,8 +319,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 			}
 		}
 
-		if(CommonListeners.promoShowListener != null) {
-			CommonListeners.promoShowListener.showPromoInActivity(this);
+		if(PreMadeManager.getInstance().promoOverlayHandler != null) {
+			PromoOverlayManager.getInstance().showPromoOverlay(this);
 		}
 
 		registerPromoOverlayReceiver();
@@ -333,11 +339,11 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 		// opened and this screen closes.
 		try {
 			super.onStart();
-			if (FPLib.getInstance().getAmplitudeInterface() != null) {
-				FPLib.getInstance().getAmplitudeInterface().trackUploadStart();
+			if (PreMadeManager.getInstance().homePage != null) {
+				((HomePage) PreMadeManager.getInstance().homePage).onSelectPhotoScreenStarted();
 			}
 		} catch (IllegalStateException e) {
-			AppUtil.launchMainLauncherActivity(SelectPhotoActivity.this);
+			AppLauncher.launchMainLauncherActivity(SelectPhotoActivity.this);
 			finish();
 		}
 	}
@@ -345,8 +351,8 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (FPLib.getInstance().getAmplitudeInterface() != null) {
-            FPLib.getInstance().getAmplitudeInterface().trackPageView(); // the screen-hidden event
+		if (PreMadeManager.getInstance().homePage != null) {
+            CanvasTracker.photoSelectionScreenHidden(WorkflowManager.getWorkflow());
 		}
 		// The picker's shown flag is cleared whenever this screen stops.
 		if (SelectPhotoPicker.isShown()) {
@@ -380,7 +386,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 				return;
 			}
 			dlgProgress.setTitle(R.string.TXT_LOADING);
-			dlgProgress.setMessage(getString(R.string.TXT_GETTING_HISTORY_MSG));
+			dlgProgress.setMessage(ResourceUtils.getString(R.string.TXT_GETTING_HISTORY_MSG));
 			dlgProgress.setCancelable(false);
 			dlgProgress.show();
 		} catch (Exception e) {

@@ -26,7 +26,7 @@ class OrderConfirmClickListener(val activity: OrderConfirmActivity, val action: 
     override fun onClick(v: View) {
         when (action) {
             TYPE_COPY_ORDER -> {
-                activity.onSendCopyOrder()
+                activity.showSendCopyDialog()
             }
             TYPE_PLACE_MORE_ORDER -> {
                 // The place-more branch runs at most once per activity instance. The flag is set

@@ -46,7 +46,7 @@ import tracking.FrameCartTracker;
 
 import touch.EditTouchListener;
 
-import com.alnoro.jallator.info.Account;
+import account.PasswordResetService;
 import account.ThreeDsHelper;
 
 import cartactions.CartSyncCallback;
@@ -66,7 +66,7 @@ import java.util.List;
 
 import flow.UpsellFlowHelper;
 
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+import screen.ViewUtils;
 
 import mydeals.MyDealsNavigator;
 
@@ -99,12 +99,12 @@ import views.ViewVisibility;
 
 import launcher.AppLauncher;
 
-import config.ActionBarHelper;
-import com.alnoro.wrenda.commonlibrary.data.Localize;
+import helpers.ActionBarHelper;
+import helpers.LocaleHelper;
 
 import amplitude.CanvasTracker;
 
-import androidx.core.content.ContextCompat;
+import compat.ContextColors;
 
 public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
     public static final int ZERO_VALUE = 0;
@@ -168,7 +168,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
                         checkoutPending = true;
                         checkoutType = CheckoutProvider.Type.UPSELL;
                         if (paymentMethod == PaymentMethod.CREDIT_CARD) {
-                            String maskCC = BasePaymentActivity.formatCardNumber(Account.getCCNumber());
+                            String maskCC = BasePaymentActivity.formatCardNumber(PasswordResetService.getCCNumber());
 
                             lastCheckoutType = checkoutType;
                             boolean url3DSecure = ThreeDsHelper.is3DSEnabled() &&
@@ -176,7 +176,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
                             // US carts, or carts with no 3DS URL, check out directly with the
                             // stored card; otherwise the 3DS page is shown. Methods other than
                             // credit card only set the pending flags here.
-                            if (Localize.isUS() || !url3DSecure) {
+                            if (LocaleHelper.isUS() || !url3DSecure) {
                                 String securityCode = "";
 
                                 // The masked number stands in for the card, a null mask is sent as
@@ -186,7 +186,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
                                         maskCC == null ? "" : maskCC,
                                         securityCode,
                                         "",
-                                        Account.getRememberForUser(),
+                                        PasswordResetService.getRememberForUser(),
                                         false,
                                         paymentToken,
                                         false,
@@ -335,7 +335,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
         Cart.OrderRequest params = Cart.getInstance().buildOrderRequest(upsellTarget);
         // An invalid request skips the sync and returns to the main launcher.
         if (params.isValid()) {
-            AnalyticsTracker.getsInstance().syncCart(Account.getEmail(), params.payload, new CartSyncCallback(this));
+            AnalyticsTracker.getsInstance().syncCart(PasswordResetService.getEmail(), params.payload, new CartSyncCallback(this));
             // proceedCheckout updates views, so it is run through runOnUiThread. The sync triggers
             // it only in the upsell flow once the cart is confirmed.
             if (isUpsellFlow) {
@@ -354,7 +354,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
      * weight 11 ends up in place whenever shipping_text is present.
      */
     public final void applyFrenchLayoutWeights() {
-        if (Localize.isFR()) {
+        if (LocaleHelper.isFR()) {
             if (shippingLabel != null) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) shippingLabel.getLayoutParams();
                 layoutParams.weight = 11;
@@ -448,13 +448,13 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
             if (item.item_price_org <= 0.001f) {
                 price = getResources().getString(R.string.strFREE);
             } else {
-                price = Localize.getRegionPrice(item.item_price_org);
+                price = LocaleHelper.getRegionPrice(item.item_price_org);
             }
             String amount;
             if (item.item_amout_org <= 0.001f) {
                 amount = getResources().getString(R.string.strFREE);
             } else {
-                amount = Localize.getRegionPrice(item.item_amout_org);
+                amount = LocaleHelper.getRegionPrice(item.item_amout_org);
             }
             LinearLayout layout = itemLayoutsByKey.get(mainKey);
             if (itemLayoutsByKey.containsKey(mainKey)) {
@@ -494,26 +494,26 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
         if (subTotal <= 0.0001f) {
             String str = getResources().getString(R.string.free);
             ((TextView) findViewById(R.id.lblSubtotal)).setText(str);
-            ((TextView) findViewById(R.id.lblSubtotal)).setTextColor(ContextCompat.getColor(this, R.color.shopping_cart_red_text));
+            ((TextView) findViewById(R.id.lblSubtotal)).setTextColor(ContextColors.getColor(this, R.color.shopping_cart_red_text));
         } else {
-            String str = Localize.getRegionPrice(subTotal);
+            String str = LocaleHelper.getRegionPrice(subTotal);
             ((TextView) findViewById(R.id.lblSubtotal)).setText(str);
-            ((TextView) findViewById(R.id.lblSubtotal)).setTextColor(ContextCompat.getColor(this, R.color.clr_order_primary_text));
+            ((TextView) findViewById(R.id.lblSubtotal)).setTextColor(ContextColors.getColor(this, R.color.clr_order_primary_text));
         }
 
         // The tax row is handled only in the US; onCreate hides it, so elsewhere it stays hidden.
-        if (Localize.isUS()) {
+        if (LocaleHelper.isUS()) {
             // tax
             if (Float.compare(cartSummary.tax, 0) == 0) {
                 findViewById(R.id.lblTaxLinearLayout).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.lblTaxLinearLayout).setVisibility(View.VISIBLE);
-                String str = Localize.getRegionPrice(cartSummary.tax);
+                String str = LocaleHelper.getRegionPrice(cartSummary.tax);
                 ((TextView)findViewById(R.id.lblTax)).setText(str);
             }
         }
         // grandtotal
-        String grandtotal = Localize.getRegionPrice(cartSummary.grandtotal);
+        String grandtotal = LocaleHelper.getRegionPrice(cartSummary.grandtotal);
         ((TextView)findViewById(R.id.lblGrandtotal)).setText(grandtotal);
 
         // shipping
@@ -523,9 +523,9 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
             ((TextView)findViewById(R.id.lblShipping)).setText(str);
             ((TextView)findViewById(R.id.lblShipping)).setTextColor(getResources().getColor(R.color.shopping_cart_red_text));
         } else {
-            String str = Localize.getRegionPrice(shipping);
+            String str = LocaleHelper.getRegionPrice(shipping);
             ((TextView)findViewById(R.id.lblShipping)).setText(str);
-            ((TextView)findViewById(R.id.lblShipping)).setTextColor(ContextCompat.getColor(this, R.color.clr_order_primary_text));
+            ((TextView)findViewById(R.id.lblShipping)).setTextColor(ContextColors.getColor(this, R.color.clr_order_primary_text));
         }
 
         // The discount and credit rows show only when the original grand total exceeds the charged
@@ -561,7 +561,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
                 // returns.
                 Handler handler = new Handler();
                 handler.post(() -> {
-                    String value = "-" + Localize.getRegionPrice(discount);
+                    String value = "-" + LocaleHelper.getRegionPrice(discount);
                     ((TextView)findViewById(R.id.lblDiscounttotal)).setText(value);
                 });
             }
@@ -573,7 +573,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
                 findViewById(R.id.layout_credits).setVisibility(View.VISIBLE);
                 Handler handler = new Handler();
                 handler.post(() -> {
-                    String value = "-" + Localize.getRegionPrice(stored_credits_discount);
+                    String value = "-" + LocaleHelper.getRegionPrice(stored_credits_discount);
                     ((TextView)findViewById(R.id.lblCreditstotal)).setText(value);
                 });
             }
@@ -656,8 +656,8 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
         TextView itemTitle = row.findViewById(R.id.lblCommonSizeTitle);
         if (itemTitle != null) {
             itemTitle.setText(caption);
-            if (MDProductFactory.isEasel(mainKey) && (Localize.isDE() || Localize.isAT() || Localize.isFR() ||
-                    Localize.isIT() || Localize.isES())) {
+            if (MDProductFactory.isEasel(mainKey) && (LocaleHelper.isDE() || LocaleHelper.isAT() || LocaleHelper.isFR() ||
+                    LocaleHelper.isIT() || LocaleHelper.isES())) {
                 // Easel titles shrink to 10dp in the DE, AT, FR, IT and ES locales.
                 itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             }
@@ -685,7 +685,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
             depthText.setText(depth);
         }
         // French layouts never show depth.
-        if (Localize.isFR()) {
+        if (LocaleHelper.isFR()) {
             depthText.setVisibility(View.GONE);
         }
 
@@ -698,7 +698,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
             } else {
                 priceView.setTextColor(getResources().getColor(R.color.clr_order_primary_text));
             }
-            if (Localize.isFR()) {
+            if (LocaleHelper.isFR()) {
                 depthText.setVisibility(View.GONE);
                 priceView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
@@ -751,11 +751,11 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
         }
 
         // add the content description
-        count.setContentDescription(Localize.getString(R.string.TXT_QUANTITY) + ":" + count.getText());
+        count.setContentDescription(LocaleHelper.getString(R.string.TXT_QUANTITY) + ":" + count.getText());
         // Descriptions read as label, colon, value, for example "Quantity:3".
-        itemTitle.setContentDescription(Localize.getString(R.string.TXT_ITEM) + ":" + itemTitle.getText());
-        priceView.setContentDescription(Localize.getString(R.string.strPrice) + ":" + priceView.getText());
-        amountView.setContentDescription(Localize.getString(R.string.strAmount) + ":" + amountView.getText());
+        itemTitle.setContentDescription(LocaleHelper.getString(R.string.TXT_ITEM) + ":" + itemTitle.getText());
+        priceView.setContentDescription(LocaleHelper.getString(R.string.strPrice) + ":" + priceView.getText());
+        amountView.setContentDescription(LocaleHelper.getString(R.string.strAmount) + ":" + amountView.getText());
 
         row.setVisibility(View.VISIBLE);
 
@@ -809,7 +809,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
 
         McTracker.trackMcMenuFinalizeOrder("dynamic_finalize_order");
         ActionBarHelper.CommonSetActionbarIcon(this);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().p(true);
         getSupportActionBar().s(true);
 
         setTitle(R.string.TITLE_UPSELL_SHOPPING_CART);
@@ -854,7 +854,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
         LinearLayout taxLinearLayout = findViewById(R.id.lblTaxLinearLayout);
         taxLinearLayout.setVisibility(View.GONE);
 
-        if (Localize.isUK() || Localize.isIE()) {
+        if (LocaleHelper.isUK() || LocaleHelper.isIE()) {
             String free = getResources().getString(R.string.strUKShingping);
             TextView shipping = findViewById(R.id.lblshippinghandle);
             shipping.setText(free);
@@ -899,7 +899,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
             TextView gapView = new TextView(this);
             // Without the picker, a 24dp spacer takes the options' place and the quantity dividers
             // are hidden.
-            optionsContainer.addView(gapView, ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dipToPixels(24));
+            optionsContainer.addView(gapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dipToPixels(24));
             ViewVisibility.makeViewsGone(qtyTopView, qtyBottomView);
         } else {
             UpsellItemConfigs.Config itemConfig = UpsellItemConfigs.getInstance().getConfig(CartSession.getInstance().productId);
@@ -914,7 +914,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
                     }
 
                     TextView tvItemName = (TextView) itemView.findViewById(R.id.TextView_item_name);
-                    tvItemName.setText(Localize.getString(optionLabelIds[i]));
+                    tvItemName.setText(LocaleHelper.getString(optionLabelIds[i]));
                     if (i == 0) {
                         DynamicItem dynamicItem = DynamicItemManager.getInstance().getItem(CartSession.getInstance().itemKey);
                         int dynamicItemCount;
@@ -961,7 +961,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
         int actionResId;
         // The label is "continue" in French and "next" elsewhere, replaced by "submit order" while
         // the cart is unconfirmed and the upsell type is not 1.
-        if (Localize.isFR()) {
+        if (LocaleHelper.isFR()) {
             actionResId = R.string.commmon_continue;
         } else {
             actionResId = R.string.TXT_NEXT;

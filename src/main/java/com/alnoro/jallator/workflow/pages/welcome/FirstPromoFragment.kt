@@ -42,7 +42,7 @@ class FirstPromoFragment : FBYBaseFragment() {
             viewDetail.addOnLayoutChangeListener(observerIndataB)
         } catch (e: Throwable) {
         }
-        JallaTorAPI.trackScreenEvent("enter_screen", "welcome_onboarding_view", null, null)
+        JallaTorAPI.trackWelcomeScreen("enter_screen", "welcome_onboarding_view", null, null)
         stopOnCreateViewTrace()
         return rootView
     }

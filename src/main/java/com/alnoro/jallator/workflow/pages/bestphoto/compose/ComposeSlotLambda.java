@@ -1,10 +1,12 @@
 package com.alnoro.jallator.workflow.pages.bestphoto.compose;
 
+import androidx.compose.material3.IconKt;
+import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.ProvidableCompositionLocal;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.unit.TextUnitKt;
@@ -13,8 +15,6 @@ import com.alnoro.jallator.workflow.pages.home.tabs.HomeTabsPageKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-
-import unnamed.ComposeJavaCalls;
 
 /**
  * Compose 槽位参数 lambda。
@@ -59,44 +59,44 @@ public final class ComposeSlotLambda implements Function2 {
                 // changed comes from the enclosing slot call, not from the stored value.
                 int changed = (Integer) p2;
                 // 参数未变化且可跳过时跳过本组
-                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                if (composer.A(changed & 1, (changed & 3) != 2)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(2104586498, changed, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.PhotoCountInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:674)");
                     }
                     long fontSize = TextUnitKt.getSp(24);
-                    // At 1 or below the minus sign takes Color.Gray, and at 2 or more Color.Black. 1 is
+                    // At 1 or below the minus sign takes Color.e, and at 2 or more Color.c. 1 is
                     // the lower end of the range DelayedViewAction clamps to.
-                    long textColor = (value > 1) ? ColorKt.Color(0xFF000000) : ColorKt.Color(0xFF888888);
-                    ComposeJavaCalls.Text_Nvy7gAk("-", null, textColor, null, fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
+                    long textColor = (value > 1) ? Color.c : Color.e;
+                    TextKt.Text_Nvy7gAk("-", null, textColor, null, fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.skipToGroupEnd();
+                    composer.k();
                 }
 
                 return Unit.INSTANCE;
             }
             case 3: {
                 int changed = (Integer) p2;
-                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                if (composer.A(changed & 1, (changed & 3) != 2)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-60335239, changed, -1,
                             "com.alnoro.jallator.workflow.pages" +
                             ".bestphoto.compose.PhotoCountInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:719)");
                     }
                     long fontSize = TextUnitKt.getSp(24);
-                    // Mirrors the minus case: 999 or less gives Color.Black, while 1000 and above
-                    // gives Color.Gray. This matches the upper clamp of 1000.
-                    long textColor = (value < 1000) ? ColorKt.Color(0xFF000000) : ColorKt.Color(0xFF888888);
-                    ComposeJavaCalls.Text_Nvy7gAk("+", null, textColor, null, fontSize, null, null,
+                    // Mirrors the minus case: 999 or less gives Color.c, while 1000 and above
+                    // gives Color.e. This matches the upper clamp of 1000.
+                    long textColor = (value < 1000) ? Color.c : Color.e;
+                    TextKt.Text_Nvy7gAk("+", null, textColor, null, fontSize, null, null,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 24582, 0, 262122);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.skipToGroupEnd();
+                    composer.k();
                 }
 
                 return Unit.INSTANCE;
@@ -125,19 +125,19 @@ public final class ComposeSlotLambda implements Function2 {
             case 7:
             default: {
                 int changed = (Integer) p2;
-                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                if (composer.A(changed & 1, (changed & 3) != 2)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1751768535, changed, -1,
                             "com.zalrolix.myorders.orderdetail.reprint.ReprintItemRow" +
                             ".<anonymous>.<anonymous> (ReprintItemsFragment.kt:138)");
                     }
-                    // The icon is drawn with an empty content description and tinted with Color.Unspecified (no tint).
-                    ComposeJavaCalls.Icon_ww6aTOc(PainterResources_androidKt.painterResource(value, composer, 0), "", null, ComposeJavaCalls.unspecifiedColor(), composer, Painter.$stable | 0xc30, 4);
+                    // The icon is drawn with an empty content description and tinted with Color.o.
+                    IconKt.Icon_ww6aTOc_2(PainterResources_androidKt.painterResource(value, composer, 0), "", null, Color.o, composer, Painter.$stable | 0xc30, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.skipToGroupEnd();
+                    composer.k();
                 }
 
                 return Unit.INSTANCE;

@@ -11,17 +11,13 @@ import androidx.webkit.WebViewStartUpResult
 import com.adjust.sdk.OnDeferredDeeplinkResponseListener
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.facebook.internal.FeatureManager
-import com.facebook.internal.instrument.ExceptionAnalyzer
-import com.facebook.internal.instrument.anrreport.ANRHandler
-import com.facebook.internal.instrument.crashreport.CrashHandler
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import com.facebook.internal.instrument.errorreport.ErrorReportHandler
-import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
+import com.facebook.internal.instrument.InstrumentManager
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.deeplink.AdjustLinkHelper
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.utils.WebViewWarmHelper
+import com.yalantis.ucrop.UCropActivity
 import io.reactivex.rxjava3.functions.Consumer
 import org.apache.commons.codec.language.bm.Rule
 import org.apache.hc.core5.http.HttpVersion
@@ -69,11 +65,11 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
         }
     }
 
-    override fun onClick(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {}
+    override fun h(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {}
     /**
      * The executor is shut down once warm-up reports back.
      */
-    override fun onSuccess(it: WebViewStartUpResult) {
+    override fun a(it: WebViewStartUpResult) {
         Log.i("WebViewWarmHelper", "webview_warmup_complete")
         WebViewWarmHelper.shutdownExecutor()
         // Both flags change under the same lock, so a reader holding it sees them switch together.
@@ -93,8 +89,7 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
      */
     override fun isMatch(cs: CharSequence) : Boolean {
         when (code) {
-            // Rule.pattern's matcher of the empty pattern "^$"
-            16-> return cs.length == 0
+            16-> return Rule.c(cs)
             else -> return true
         }
 
@@ -113,14 +108,9 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
      */
     override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat) : WindowInsetsCompat {
         when (code) {
-            9 -> {
-                // The crop screen's edge-to-edge listener: padded by the system bars, insets passed on.
-                val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
-                v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
-                return windowInsets
-            }
+            9 -> return UCropActivity.o0(v, windowInsets)
             else -> {
-                val insets: Insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.ime())
+                val insets: Insets = windowInsets.e(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.ime())
 
                 v.setPadding(insets.left,
                     insets.top,
@@ -138,19 +128,9 @@ class ChildClickListener(code: Int) : Consumer<Any>, BaseQuickAdapter.OnItemClic
      */
     override fun onCompleted(enabled: Boolean) {
         when (code) {
-            // InstrumentManager.start's feature callbacks: error reports, crash reports, ANR reports.
-            13 -> if (enabled) ErrorReportHandler.enable()
-            14 -> if (enabled) {
-                CrashHandler.enable()
-                if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-                    ExceptionAnalyzer.enable()
-                    CrashShieldHandler.enable()
-                }
-                if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
-                    ThreadCheckHandler.enable()
-                }
-            }
-            else -> if (enabled) ANRHandler.enable()
+            13 -> InstrumentManager.b(enabled);
+            14 -> InstrumentManager.a(enabled);
+            else -> InstrumentManager.c(enabled);
         }
     }
 }
