@@ -11,7 +11,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric's runner, with the manifest's content providers installed before the Application's onCreate, as
  * Android does when a program starts: androidx.startup's InitializationProvider runs the app's initializers there
- * (commonlibrary/startup: the Facebook SDK, ML Kit), and the app's own providers come up with it.
+ * (commonlibrary/startup: the Facebook SDK, ML Kit), and the app's own providers come up with it. Where the start
+ * stops at ShadowShield, a test that asks for BehindTheStart (JobTest does) goes on behind it.
  */
 public class ProgramTestRunner extends RobolectricTestRunner {
 
@@ -24,5 +25,19 @@ public class ProgramTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /**
+     * Robolectric ends each test with the Application's onTerminate, which Android never calls on a device. Behind a
+     * start that stopped at ShadowShield, onTerminate meets what onCreate never set; that failure isn't the job's.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            super.afterTest(method, bootstrappedMethod);
+        } catch (RuntimeException e) {
+            StackTraceElement[] stack = e.getStackTrace();
+            if (stack.length == 0 || !stack[0].getMethodName().equals("onTerminate")) throw e;
+        }
     }
 }

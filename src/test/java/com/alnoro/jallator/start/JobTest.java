@@ -1,0 +1,52 @@
+package com.alnoro.jallator.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The base of the job tests: the program starts as Android starts it (ProgramTestRunner: the merged manifest, its
+ * providers, the Application), the start stops at ShadowShield where it must (BehindTheStart), and the job runs
+ * behind it.
+ */
+@RunWith(ProgramTestRunner.class)
+@Config(shadows = BehindTheStart.class)
+public abstract class JobTest {
+
+    /** Opens the activity from the intent, as the program's own startActivity would, and lets its main looper run. */
+    protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        intent.setClassName(RuntimeEnvironment.getApplication(), activityClass.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The texts that the screen shows, in view order. */
+    protected static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
