@@ -1,16 +1,31 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoro.jallator.MyDialogActivity;
 import com.alnoro.jallator.R;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.utilities.networking.PromoOverlayController;
+import com.alnoro.jallator.workflow.pages.home.NotificationAlert;
 import com.alnoro.jallator.workflow.pages.home.PrivacyTermsActivity;
+import com.alnoro.jallator.workflow.pages.home.WebViewActivity;
+import com.alnoro.jallator.workflow.pages.home.WelcomeOverlayDialogActivity;
+import com.alnoro.wrenda.commonlibrary.data.PersistData;
+import com.zalrolix.smsoptin.SMSWebViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomePagesJobTest extends JobTest {
 
@@ -20,5 +35,62 @@ public class HomePagesJobTest extends JobTest {
         ViewPager pager = activity.findViewById(R.id.privacyterms_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void notificationAlertShowsThePushedMessage() {
+        // GCMNotificationManager opens it with the stored notification's text and title.
+        Bundle extras = new Bundle();
+        extras.putString("notification_info", "Your prints have shipped");
+        extras.putString("NOTIFICATION_ALERT_TITLE", "Order 40021");
+        open(NotificationAlert.class, new Intent().putExtras(extras).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Your prints have shipped", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(PersistData.instance().prefs.getBoolean("hasShownNotificationDialog", false));
+    }
+
+    @Test
+    public void webViewLoadsThePageUnderItsTitle() {
+        // CommonOperationManager.StartCommonWebViewActivity
+        Bundle extras = new Bundle();
+        extras.putString("WebData", "https://vendor.example/help/shipping");
+        extras.putString("Title", "Shipping");
+        extras.putBoolean("DoneActionBar", false);
+        WebViewActivity activity = open(WebViewActivity.class, new Intent().putExtras(extras).addCategory(Intent.CATEGORY_DEFAULT));
+        WebView web = activity.findViewById(com.zalrolix.fpie.R.id.fragment_webview_web);
+        assertEquals("https://vendor.example/help/shipping", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void welcomeOverlayLoadsTheServersPromoPage() throws Exception {
+        // What the promo overlay request hands PromoOverlayController.
+        PromoOverlayController.getInstance().applyPromoInfo(new JSONObject(
+                "{\"promo_overlay_info\":{\"promo\":\"SPRING\",\"url\":\"https://vendor.example/po/spring\"}}"));
+        WelcomeOverlayDialogActivity activity = open(WelcomeOverlayDialogActivity.class, new Intent());
+        String loaded = shadowOf((WebView) activity.findViewById(com.zalrolix.fpie.R.id.welcomeWebView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://vendor.example/po/spring?"));
+        assertTrue(loaded, loaded.contains("device_size="));
+    }
+
+    @Test
+    public void smsWebViewLoadsTheFooterLink() {
+        // SMSTextOptInOverlay's footer links: the link and its key text.
+        Bundle extras = new Bundle();
+        extras.putString("WebData", "https://vendor.example/sms/terms");
+        extras.putString("Title", "Terms");
+        SMSWebViewActivity activity = open(SMSWebViewActivity.class, new Intent().putExtras(extras).addCategory(Intent.CATEGORY_DEFAULT));
+        WebView web = activity.findViewById(com.zalrolix.fpie.R.id.web_view);
+        assertEquals("https://vendor.example/sms/terms", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void dialogShowsItsTitleAndMessage() {
+        // Nothing in the program starts it; it reads "title" and "message".
+        MyDialogActivity activity = open(MyDialogActivity.class, new Intent().putExtra("title", "Sorry").putExtra("message", "Try again later"));
+        assertEquals("Sorry", activity.binding.title.getText().toString());
+        assertEquals("Try again later", activity.binding.message.getText().toString());
+        activity.binding.btOk.performClick();
+        assertTrue(activity.isFinishing());
     }
 }
