@@ -1,0 +1,32 @@
+package com.alnoro.jallator.jobs;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.R;
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.reviewphoto.FullScreenPhotosActivity;
+import com.alnoro.jallator.workflow.pages.reviewphoto.ViewOrderPhotosActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class AppPagesReviewPhotoJobTest extends JobTest {
+
+    @Test
+    public void fullScreenPhotosOpensAtTheClickedOrderPhoto() {
+        // ViewOrderPhotosActivity's list, as its click handler (MultiListener) leaves it: the key is itemId + sizeKey
+        for (String id : new String[]{"11", "12", "13"}) {
+            Cart.CartItem item = new Cart.CartItem();
+            item.itemId = id;
+            ViewOrderPhotosActivity.Companion.getPhotoEntities().add(new ViewOrderPhotosActivity.PhotoEntity(1, item, "4x6"));
+        }
+        FullScreenPhotosActivity activity = open(FullScreenPhotosActivity.class, new Intent().putExtra("currentItem", "124x6"));
+        RecyclerView list = activity.findViewById(R.id.content_layout);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(1, activity.getCurrentPosition());
+    }
+}
