@@ -71,6 +71,7 @@ class SelectFrameActivity : FBYActivity() {
             onItemClick = FrameIdSelectionCallback(this)
         )
         binding.frameOptionsRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.frameOptionsRecycler.adapter = frameOptionAdapter
         binding.frameOptionsRecycler.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             updateAdapterLayout()
         }

@@ -1,0 +1,51 @@
+package com.alnoro.jallator.jobs;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.selectsize.frame.FullScreenPoActivity;
+import com.alnoro.jallator.workflow.pages.selectsize.frame.SelectFrameActivity;
+import com.alnoro.jallator.workflow.pages.selectsize.frame.SelectSizePersonalizedFrameHelper;
+import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.FPLocalize;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class AppPages2SelectSizeJobTest extends JobTest {
+
+    @After
+    public void forgetFrameData() {
+        SelectSizePersonalizedFrameHelper.INSTANCE.setFramePo(null);
+        SelectSizePersonalizedFrameHelper.INSTANCE.setFrameOptions(null);
+    }
+
+    @Test
+    public void selectFrameShowsTheFrameOptionsOfThePriceData() throws Exception {
+        SelectSizePersonalizedFrameHelper.INSTANCE.loadFrameData(new JSONObject("{\"frame_options\":{"
+                + "\"productInfo\":{\"title\":\"Black frame\",\"description\":\"Ready to hang\",\"sizeDisplayText\":\"8 x 10\"},"
+                + "\"frameCatalog\":[{\"id\":\"black\",\"soldOut\":true},{\"id\":\"white\"}],"
+                + "\"previewByFrameId\":{\"black\":{\"pages\":[{\"url\":\"file:///p1.jpg\"},{\"url\":\"file:///p2.jpg\"}]}}}}"));
+        SelectFrameActivity activity = open(SelectFrameActivity.class, new Intent());
+        assertEquals("8 x 10", activity.binding.sizeTitleText.getText().toString());
+        assertEquals("Black frame", activity.binding.productTitleText.getText().toString());
+        assertEquals(2, activity.binding.frameViewPager.getAdapter().getItemCount());
+        assertEquals(2, activity.binding.frameOptionsRecycler.getAdapter().getItemCount());
+        assertFalse(activity.binding.addFrameButton.isEnabled()); // the first frame is sold out
+    }
+
+    @Test
+    public void fullScreenPoPagesThroughTheFramePictures() throws Exception {
+        SelectSizePersonalizedFrameHelper.INSTANCE.loadFrameData(new JSONObject(
+                "{\"frame_po\":{\"po_urls\":[\"file:///f1.jpg\",\"file:///f2.jpg\",\"file:///f3.jpg\"]}}"));
+        FullScreenPoActivity activity = open(FullScreenPoActivity.class, new Intent());
+        assertEquals(3, activity.binding.framePoViewpager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.binding.framePoPagerIndicator.getVisibility());
+        assertEquals(FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " 1", activity.binding.chooseQuantity.getText().toString());
+    }
+}
