@@ -39,6 +39,8 @@ public class MyRewardsWelcomeActivity extends FBYActivity {
         MDResourceHelper.getInstance().loadImageFullSize(Price.getRewardsWelcomeUrl(), imageView, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public final void onImageLoaded(String str, View view, Bitmap bitmap) {
+                // MDResourceHelper reports a failed load with a null bitmap; the screen then keeps no image.
+                if (bitmap == null) return;
                 Matrix matrix = new Matrix();
                 // Both axes use the same width ratio, so the bitmap fills the screen width with
                 // its aspect kept, anchored top-left, and a tall image runs off the bottom. The
