@@ -6,6 +6,11 @@ import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.upsell.FreeSchnorrersHelper;
 import com.alnoro.jallator.workflow.pages.upsell.freeschnorrer.FreeUpsellActivity;
 import com.alnoro.jallator.workflow.pages.upsell.freeschnorrer.MydealsDiscountFragment;
+import com.alnoro.jallator.workflow.pages.upsell.moreprintsupsell.PrintsUpsellActivity;
+import com.alnoro.jallator.workflow.pages.upsell.moreprintsupsell.PrintsUpsellUtil;
+import com.alnoro.jallator.workflow.pages.upsell.moreprintsupsell.PrintsUpsellViewModel;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +25,20 @@ public class AppPages2UpsellJobTest extends JobTest {
     public void forgetTheUpsell() {
         FreeSchnorrersHelper.INSTANCE.setUpsellConfig(new JSONObject());
         FreeSchnorrersHelper.INSTANCE.setVariant("");
+        PrintsUpsellUtil.INSTANCE.setProcessing(false);
+    }
+
+    @Test
+    public void printsUpsellOffersTheUpgradesOfThePaymentResponse() throws Exception {
+        JSONObject response = new JSONObject("{\"banners_on_upsell_page\":\"<b>More prints</b>\",\"upsellings_page\":{"
+                + "\"matte\":{\"title\":\"Matte\",\"order\":2},\"doubles\":{\"title\":\"Doubles\",\"order\":1}}}");
+        // as PrintsUpsellResponseHandler opens it
+        Intent intent = new Intent().putExtra("extra_upsell_items", PrintsUpsellUtil.INSTANCE.handleUpsell(response));
+        PrintsUpsellActivity activity = open(PrintsUpsellActivity.class, intent);
+        PrintsUpsellViewModel viewModel = new ViewModelProvider(activity).get(PrintsUpsellViewModel.class);
+        assertEquals("<b>More prints</b>", viewModel.getTextState().getValue());
+        assertEquals(2, viewModel.getItems().size());
+        assertEquals("doubles", viewModel.getItems().get(0).getUpgradeKey());
     }
 
     @Test
