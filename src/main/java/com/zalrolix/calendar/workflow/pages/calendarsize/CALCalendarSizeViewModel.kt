@@ -72,7 +72,7 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
      */
     fun loadPhotoBook(
         activity: FragmentActivity,
-        themeListItem: ThemeListItem,
+        themeListItem: ThemeListItem?,
         monthCount: Int,
         forceNewBook: Boolean
     ) {
@@ -159,7 +159,7 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
     }
 
 
-    fun selectSizeAndProceed(activity: FragmentActivity, themeListItem: ThemeListItem) {
+    fun selectSizeAndProceed(activity: FragmentActivity, themeListItem: ThemeListItem?) {
         loadingEvent.value = true
         val currentSelectSKU = selectedSize.value ?: defaultSku ?: return
         // If the SKU list has more than one entry, the second entry's month count wins over the
@@ -233,7 +233,7 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
      */
     fun refreshLayoutTemplates(
         activity: FragmentActivity,
-        themeListItem: ThemeListItem,
+        themeListItem: ThemeListItem?,
         forceNewBook: Boolean
     ) {
         if (forceNewBook) {
