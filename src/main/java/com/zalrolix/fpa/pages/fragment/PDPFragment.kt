@@ -42,10 +42,10 @@ class PDPFragment : FPABaseFragment() {
     }
 
     /**
-     * Uses the application-scoped AndroidViewModelFactory instead of the default factory.
+     * Built by PDPSubmitAction's factory, from the page's item id and section key.
      */
     val viewModel by viewModels<UcdPdpViewModel> {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        PDPSubmitAction(this, 0).invoke() as ViewModelProvider.Factory
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

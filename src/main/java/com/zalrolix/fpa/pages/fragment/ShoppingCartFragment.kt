@@ -74,10 +74,11 @@ class ShoppingCartFragment : FPABaseFragment() {
     }
 
     /**
-     * Scoped to this fragment and built by the application-level factory.
+     * Scoped to this fragment and built by ShoppingCartFragmentAction's factory, with the page's
+     * shipping address.
      */
     val viewModel: ShoppingCartViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+        ShoppingCartFragmentAction(this, 0)() as ViewModelProvider.Factory
     }
 
     override fun getChatParams(): LiveChatParams {
