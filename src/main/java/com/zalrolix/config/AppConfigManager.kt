@@ -62,7 +62,7 @@ class AppConfigManager private constructor() {
     val serverUploadNum: Int get() = current().serverUploadNum
     val cellularUploadNum: Int get() = current().cellularUploadNum
     val facebookSignInSwitch: Boolean get() = current().facebookSignInSwitch
-    val chatbotSettings: String? get() = current().chatBotConfig
+    val chatbotSettings: String get() = current().chatBotConfig ?: ""
 
     /** The emergency banners' JSON texts: the first banner of each page's list, null when none. */
     val bannerOnHome: String? get() = current().bannersOnHome?.optJSONObject(0)?.toString()
