@@ -2,8 +2,13 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.selectsize.SelectSizeActivity;
 import com.alnoro.jallator.workflow.pages.selectsize.frame.FullScreenPoActivity;
 import com.alnoro.jallator.workflow.pages.selectsize.frame.SelectFrameActivity;
 import com.alnoro.jallator.workflow.pages.selectsize.frame.SelectSizePersonalizedFrameHelper;
@@ -16,6 +21,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class AppPages2SelectSizeJobTest extends JobTest {
 
@@ -23,6 +29,22 @@ public class AppPages2SelectSizeJobTest extends JobTest {
     public void forgetFrameData() {
         SelectSizePersonalizedFrameHelper.INSTANCE.setFramePo(null);
         SelectSizePersonalizedFrameHelper.INSTANCE.setFrameOptions(null);
+        Cart.getInstance().clear();
+    }
+
+    @Test
+    public void selectSizePagesThroughTheCartItems() {
+        Cart.getInstance().addCartItem(new Cart.CartItem());
+        Cart.getInstance().addCartItem(new Cart.CartItem());
+        Intent intent = new Intent();
+        intent.addCategory(Intent.CATEGORY_DEFAULT); // SelectSizeHelper.gotoSelectSize
+        SelectSizeActivity activity = open(SelectSizeActivity.class, intent);
+        ViewPager pager = activity.findViewById(R.id.select_size_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.select_size_page_index)).getText().toString());
+        assertTrue(activity.findViewById(R.id.select_size_prev).isEnabled());
+        assertFalse(activity.findViewById(R.id.select_size_next).isEnabled());
     }
 
     @Test

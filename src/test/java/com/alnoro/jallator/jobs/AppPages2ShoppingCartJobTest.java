@@ -3,13 +3,24 @@ package com.alnoro.jallator.jobs;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.EditBackCaptionFragment;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.LivePreviewCaptionActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.fpie.R;
 
 import org.junit.Test;
 
+import org.robolectric.shadows.ShadowToast;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AppPages2ShoppingCartJobTest extends JobTest {
 
@@ -20,5 +31,17 @@ public class AppPages2ShoppingCartJobTest extends JobTest {
         EmptyShoppingCartActivity activity = open(EmptyShoppingCartActivity.class, intent);
         TextView subtotal = activity.findViewById(R.id.no_products_subtotal);
         assertEquals(activity.getString(R.string.empty_shopping_cart), subtotal.getText().toString());
+    }
+
+    @Test
+    public void livePreviewCaptionEditsTheCartsBackprintCaption() {
+        // as LivePreviewCaptionActivity.startLivePreview opens it
+        Intent intent = new Intent().putExtra("caption", "Happy\u00a4 birthday").putExtra("hint", "Write on the back");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        LivePreviewCaptionActivity activity = open(LivePreviewCaptionActivity.class, intent);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(fragment instanceof EditBackCaptionFragment);
+        assertEquals("Happy birthday", fragment.getArguments().getString("caption"));
+        assertEquals("Write on the back", fragment.getArguments().getString("hint"));
     }
 }

@@ -12,7 +12,6 @@ import com.zalrolix.fpa.pages.fragment.DesignerFragment;
 import com.zalrolix.fpa.pages.fragment.SearchFragment;
 import com.zalrolix.fpie.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Collections;
@@ -23,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The FPA pages up to the design: choose a design, search and the designer. */
 public class FpaDesignJobTest extends JobTest {
-    @Before
-    public void behindTheSigning() {
-        FpaScreens.behindTheSigning();
-    }
-
     @Test
     public void chooseYourDesignShowsItsTitle() {
         // ShoppingCartViewModel.openChooserOrAccessories: ChooseYourDesignActivity.start(activity)

@@ -42,12 +42,18 @@ public class ProvidersJobTest extends JobTest {
 
     @Test
     public void photoScoresCountsTheScoredPhotos() throws Exception {
+        Uri count = Uri.parse("content://com.zalrolix.fpie.photoscore/count");
+        int before = scoredCount(count); // the database is the app's singleton, shared with other tests
         BestPhotoDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase().execSQL(
                 "INSERT INTO photo_scores (uri, score, photo_modified_time, algorithm) VALUES (?, ?, ?, ?)",
-                new Object[]{"content://media/external/images/media/7", 0.8, 1700000000L, "uiqa_uhd_0514_enc"});
-        try (Cursor cursor = queryFromAnotherThread(Uri.parse("content://com.zalrolix.fpie.photoscore/count"))) {
+                new Object[]{"content://media/external/images/media/7001", 0.8, 1700000000L, "uiqa_uhd_0514_enc"});
+        assertEquals(before + 1, scoredCount(count));
+    }
+
+    private static int scoredCount(Uri uri) throws Exception {
+        try (Cursor cursor = queryFromAnotherThread(uri)) {
             assertTrue(cursor.moveToFirst());
-            assertEquals(1, cursor.getInt(cursor.getColumnIndex("scored_count")));
+            return cursor.getInt(cursor.getColumnIndex("scored_count"));
         }
     }
 }

@@ -1,0 +1,111 @@
+package com.alnoro.jallator.jobs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackInitScreenActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackLiveChatActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackMailActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackQuestionActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackQuestionTempActivity;
+import com.alnoro.jallator.workflow.pages.home.PriorityAdapter;
+import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
+import com.zalrolix.fpie.R;
+
+import com.zalrolix.config.PreferenceConfigHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FeedbackJobTest extends JobTest {
+
+    /** The extras DialogDismissListener puts when a cancel is confirmed. */
+    private static Intent cancelIntent() {
+        return new Intent().putExtra("orderId", "40021").putExtra("cancelType", "full").putExtra("cancel_order_v2", true);
+    }
+
+    /** The cancel texts of the app's remote configuration ("preferences": "cancel_txt"). */
+    private static void cancelTexts() throws Exception {
+        PreferenceConfigHelper.INSTANCE.updateFromJson(new JSONObject("{\"cancel_txt\":{"
+                + "\"cancel_reason_title\":{\"normal\":\"Why cancel?\"},"
+                + "\"cancel_reason_msg\":{\"normal\":\"Tell us why\"},"
+                + "\"cancel_reason_input_msg\":{\"normal\":\"Anything else?\"}}}"));
+    }
+
+    @Test
+    public void cancelOrderQuestionListsTheReasonsAndAsksForDetail() throws Exception {
+        cancelTexts();
+        FeedbackCancelOrderQuestionActivity activity = open(FeedbackCancelOrderQuestionActivity.class, cancelIntent());
+        LinearLayout reasons = activity.findViewById(R.id.contactUsQuestionContainer);
+        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
+        assertTrue(texts(activity).contains(activity.getString(R.string.CANCEL_ORDER_QUESTION_FASTER)));
+        // five reasons with a divider between each two
+        assertEquals(9, reasons.getChildCount());
+        reasons.getChildAt(8).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackCancelOrderDetailQuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("205", next.getStringExtra("reason"));
+        assertEquals("40021", next.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void cancelOrderDetailQuestionShowsItsQuestion() throws Exception {
+        cancelTexts();
+        FeedbackCancelOrderDetailQuestionActivity activity = open(FeedbackCancelOrderDetailQuestionActivity.class,
+                cancelIntent().putExtra("reason", "205"));
+        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
+        assertEquals("Anything else?", ((EditText) activity.findViewById(R.id.cancel_order_detail_reason)).getHint().toString());
+    }
+
+    @Test
+    public void liveChatLoadsTheChatWithTheScreenItCameFrom() {
+        // FeedbackInitScreenActivity passes the chat's redirect_url and its screen name.
+        FeedbackLiveChatActivity activity = open(FeedbackLiveChatActivity.class, new Intent()
+                .putExtra("live_chat_url", "https://chat.vendor.example/open?group=2").putExtra("screen_name", "MyOrders"));
+        String loaded = shadowOf((WebView) activity.findViewById(R.id.embedded_chat_window)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://chat.vendor.example/open?group=2&native_platform=android"));
+        assertTrue(loaded, loaded.contains("MyOrders"));
+    }
+
+    @Test
+    public void mailScreenShowsTheContactUsQuestions() {
+        FeedbackMailActivity activity = open(FeedbackMailActivity.class, new Intent().putExtra("is_popup_from_livehelp", true));
+        assertTrue(texts(activity).toString(), texts(activity).size() > 1);
+    }
+
+    @Test
+    public void feedbackQuestionOffersThePriorities() {
+        // FeedbackQuestionActivity.showFeedbackQuestionActivity, as LiveChatCallback opens it.
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("liveChatParams", new LiveChatParams("MyOrders", "My Orders"));
+        FeedbackQuestionActivity activity = open(FeedbackQuestionActivity.class, new Intent().putExtra("chatParamsBundle", bundle));
+        Spinner priorities = activity.findViewById(R.id.sp_priority);
+        assertEquals(View.VISIBLE, priorities.getVisibility());
+        assertEquals(6, priorities.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.CONTACT_US_ORDER_LATE), ((PriorityAdapter.PriorityEntry) priorities.getAdapter().getItem(2)).text);
+    }
+
+    @Test
+    public void feedbackQuestionTempSendsCancelToOrderHistory() {
+        FeedbackQuestionTempActivity activity = open(FeedbackQuestionTempActivity.class, new Intent().putExtra("title", "Contact Us"));
+        assertTrue(texts(activity).contains(activity.getString(R.string.CONTACT_US_CANCEL_ORDER)));
+        LinearLayout questions = activity.findViewById(R.id.contactUsQuestionContainer);
+        questions.getChildAt(2).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cancel", next.getStringExtra("select_order_state"));
+        assertEquals("from_contact_us", next.getStringExtra("from_where"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.alnoro.jallator.jobs;
+
+import android.content.Intent;
+
+import com.alnoro.jallator.start.JobTest;
+import com.google.gson.Gson;
+import com.zalrolix.fpa.pages.activity.AccessoriesActivity;
+import com.zalrolix.fpa.pages.activity.AddAnotherActivity;
+import com.zalrolix.fpa.pages.activity.AddAnotherPageConfig;
+import com.zalrolix.fpa.pages.activity.FrameOptionsActivity;
+import com.zalrolix.fpa.pages.activity.HangingOptionsActivity;
+import com.zalrolix.fpa.pages.activity.SelectSizeActivity;
+import com.zalrolix.fpa.pages.activity.SelectSizePageConfig;
+import com.zalrolix.fpa.pages.activity.ShoppingCartActivity;
+import com.zalrolix.fpa.pages.activity.ShoppingCartPageConfig;
+import com.zalrolix.fpa.pages.activity.UpgradePCUActivity;
+import com.zalrolix.fpa.pages.fragment.AddAnotherFragment;
+import com.zalrolix.fpa.pages.fragment.FloatingFrameFragment;
+import com.zalrolix.fpa.pages.fragment.MakeItCanvasFragment;
+import com.zalrolix.fpa.pages.fragment.SelectSizeFragment;
+import com.zalrolix.fpa.pages.fragment.ShoppingCartFragment;
+import com.zalrolix.fpie.R;
+import com.zalrolix.ucd.model.AddAnotherPosterData;
+
+import org.junit.Test;
+
+import static com.alnoro.jallator.jobs.FpaScreens.withParams;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The FPA pages after the design: the upgrades, sizes, options, accessories, add-another poster and the cart. */
+public class FpaShopJobTest extends JobTest {
+
+    @Test
+    public void accessoriesShowsItsTitleAndTheDoneMenu() {
+        // ShoppingCartViewModel.openChooserOrAccessories: AccessoriesActivity.start(activity)
+        AccessoriesActivity activity = open(AccessoriesActivity.class, new Intent());
+        assertTrue(texts(activity).contains(activity.getString(R.string.accessories)));
+        assertTrue(texts(activity).contains("Done"));
+    }
+
+    @Test
+    public void addAnotherReadsThePosterItWasGiven() {
+        // FPABaseLoginFragment.gotoShippingAddress: the add-to-cart response's add-another poster
+        AddAnotherPosterData poster = new Gson().fromJson(
+                "{\"url\":\"https://img.example/poster.jpg\",\"cta_button\":{\"text\":\"Add another poster\"},\"no_thanks\":{\"text\":\"No thanks\"}}",
+                AddAnotherPosterData.class);
+        AddAnotherActivity activity = open(AddAnotherActivity.class, withParams(new AddAnotherPageConfig(poster, true)));
+        AddAnotherFragment fragment = (AddAnotherFragment) activity.fragment;
+        assertEquals(poster, fragment.getPageConfig().getData());
+    }
+
+    @Test
+    public void frameOptionsShowsItsTitle() {
+        FrameOptionsActivity activity = open(FrameOptionsActivity.class, new Intent());
+        assertTrue(texts(activity).contains(activity.getString(R.string.frame_options)));
+    }
+
+    @Test
+    public void hangingOptionsShowsItsTitle() {
+        // UpgradeNextPage.ExtraOptionsPage.openHangingOptions: the item id and the upsell name
+        Intent intent = new Intent().putExtra("itemId", "item-1").putExtra("upsellName", "hanging_kit");
+        HangingOptionsActivity activity = open(HangingOptionsActivity.class, intent);
+        assertTrue(texts(activity).contains(activity.getString(R.string.hangging_options)));
+    }
+
+    @Test
+    public void selectSizeTakesItsPageConfig() {
+        // FPAManager.handleCreateItem: small sizes open SelectSizeActivity with the item id
+        SelectSizePageConfig config = new SelectSizePageConfig("item-1", false, false);
+        SelectSizeActivity activity = open(SelectSizeActivity.class, withParams(config));
+        assertEquals(config, ((SelectSizeFragment) activity.fragment).getPageConfig4());
+    }
+
+    @Test
+    public void shoppingCartBuildsItsViewModelWithTheShippingAddress() {
+        // FPAManager.startShoppingCart(activity, config)
+        ShoppingCartActivity activity = open(ShoppingCartActivity.class, withParams(new ShoppingCartPageConfig("{\"id\":\"7\"}", "designer")));
+        assertEquals("{\"id\":\"7\"}", ((ShoppingCartFragment) activity.fragment).getViewModel().getAddressJson());
+    }
+
+    @Test
+    public void upgradePcuOpensThePageItsTargetNames() {
+        // UpgradeNextPage.UpgradePCUPage.openUpgradePcu: the item id and the target "FloatingFrame"
+        Intent floating = new Intent().putExtra("itemId", "item-1").putExtra("target", "FloatingFrame");
+        assertTrue(open(UpgradePCUActivity.class, floating).fragment instanceof FloatingFrameFragment);
+        Intent canvas = new Intent().putExtra("itemId", "item-1").putExtra("target", "MakeItCanvas");
+        assertTrue(open(UpgradePCUActivity.class, canvas).fragment instanceof MakeItCanvasFragment);
+    }
+}
