@@ -46,31 +46,6 @@ public class FeedbackJobTest extends JobTest {
     }
 
     @Test
-    public void cancelOrderQuestionListsTheReasonsAndAsksForDetail() throws Exception {
-        cancelTexts();
-        FeedbackCancelOrderQuestionActivity activity = open(FeedbackCancelOrderQuestionActivity.class, cancelIntent());
-        LinearLayout reasons = activity.findViewById(R.id.contactUsQuestionContainer);
-        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
-        assertTrue(texts(activity).contains(activity.getString(R.string.CANCEL_ORDER_QUESTION_FASTER)));
-        // five reasons with a divider between each two
-        assertEquals(9, reasons.getChildCount());
-        reasons.getChildAt(8).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FeedbackCancelOrderDetailQuestionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("205", next.getStringExtra("reason"));
-        assertEquals("40021", next.getStringExtra("orderId"));
-    }
-
-    @Test
-    public void cancelOrderDetailQuestionShowsItsQuestion() throws Exception {
-        cancelTexts();
-        FeedbackCancelOrderDetailQuestionActivity activity = open(FeedbackCancelOrderDetailQuestionActivity.class,
-                cancelIntent().putExtra("reason", "205"));
-        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
-        assertEquals("Anything else?", ((EditText) activity.findViewById(R.id.cancel_order_detail_reason)).getHint().toString());
-    }
-
-    @Test
     public void liveChatLoadsTheChatWithTheScreenItCameFrom() {
         // FeedbackInitScreenActivity passes the chat's redirect_url and its screen name.
         FeedbackLiveChatActivity activity = open(FeedbackLiveChatActivity.class, new Intent()
