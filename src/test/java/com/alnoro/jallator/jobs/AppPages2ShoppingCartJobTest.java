@@ -5,22 +5,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EditBackCaptionFragment;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.LivePreviewCaptionActivity;
-import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.fpie.R;
 
 import org.junit.Test;
 
-import org.robolectric.shadows.ShadowToast;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AppPages2ShoppingCartJobTest extends JobTest {
 

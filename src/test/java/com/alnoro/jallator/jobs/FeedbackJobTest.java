@@ -3,15 +3,11 @@ package com.alnoro.jallator.jobs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alnoro.jallator.start.JobTest;
-import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
-import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackInitScreenActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackLiveChatActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackMailActivity;
@@ -21,9 +17,6 @@ import com.alnoro.jallator.workflow.pages.home.PriorityAdapter;
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
 import com.zalrolix.fpie.R;
 
-import com.zalrolix.config.PreferenceConfigHelper;
-
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -31,19 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackJobTest extends JobTest {
-
-    /** The extras DialogDismissListener puts when a cancel is confirmed. */
-    private static Intent cancelIntent() {
-        return new Intent().putExtra("orderId", "40021").putExtra("cancelType", "full").putExtra("cancel_order_v2", true);
-    }
-
-    /** The cancel texts of the app's remote configuration ("preferences": "cancel_txt"). */
-    private static void cancelTexts() throws Exception {
-        PreferenceConfigHelper.INSTANCE.updateFromJson(new JSONObject("{\"cancel_txt\":{"
-                + "\"cancel_reason_title\":{\"normal\":\"Why cancel?\"},"
-                + "\"cancel_reason_msg\":{\"normal\":\"Tell us why\"},"
-                + "\"cancel_reason_input_msg\":{\"normal\":\"Anything else?\"}}}"));
-    }
 
     @Test
     public void liveChatLoadsTheChatWithTheScreenItCameFrom() {

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
@@ -15,17 +13,11 @@ import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackInitScreenActivity;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackLiveChatActivity;
 import com.zalrolix.fp.commonbusiness.livechat.ProductInfoWebViewActivity;
-import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyActivity;
-import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyManager;
-import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyPhoto;
 import com.zalrolix.fpie.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

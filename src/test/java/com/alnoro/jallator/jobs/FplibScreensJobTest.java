@@ -2,23 +2,15 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpa.pages.activity.UpgradesActivity;
 import com.zalrolix.fpa.pages.activity.UpgradesPageConfig;
 import com.zalrolix.fpie.R;
-import com.zalrolix.fplib.workflow.selectphoto.FullScreenPhotoBrowserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

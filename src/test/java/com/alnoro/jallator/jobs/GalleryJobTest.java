@@ -1,7 +1,6 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;

@@ -3,10 +3,8 @@ package com.alnoro.jallator.jobs;
 import android.content.Intent;
 
 import com.alnoro.jallator.start.JobTest;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardTextEditActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHoliayCardEditorActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardEditorFragment;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDTextEditActivityFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
 import com.alnoro.wrenda.commonlibrary.data.PersistData;

@@ -1,15 +1,9 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.alnoro.jallator.start.JobTest;
-import com.alnoro.jallator.workflow.pages.home.StartActivity;
-import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.fpie.R;
-import com.zalrolix.screens.MDLoadingActivity;
-import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
-import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -19,10 +13,6 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.Serializable;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
