@@ -5,17 +5,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EditBackCaptionFragment;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.LivePreviewCaptionActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.fpie.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AppPages2ShoppingCartJobTest extends JobTest {
 
@@ -26,6 +30,19 @@ public class AppPages2ShoppingCartJobTest extends JobTest {
         EmptyShoppingCartActivity activity = open(EmptyShoppingCartActivity.class, intent);
         TextView subtotal = activity.findViewById(R.id.no_products_subtotal);
         assertEquals(activity.getString(R.string.empty_shopping_cart), subtotal.getText().toString());
+    }
+
+    @Test
+    public void shoppingCartWithoutPrintsSaysSoAndReturnsToTheStart() {
+        Cart.getInstance().clear();
+        // CartPhotoAssignAction opens it with a plain intent; the cart holds no prints
+        ShoppingCartActivity activity = open(ShoppingCartActivity.class, new Intent());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.TXT_SHOPPING_CART_EMPTY), toast.getText().toString());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("JUMP_TO_PAGE", -1));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

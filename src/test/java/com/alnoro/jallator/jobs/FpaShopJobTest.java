@@ -1,14 +1,20 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.google.gson.Gson;
 import com.zalrolix.fpa.pages.activity.AccessoriesActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherPageConfig;
 import com.zalrolix.fpa.pages.activity.FrameOptionsActivity;
 import com.zalrolix.fpa.pages.activity.HangingOptionsActivity;
+import com.zalrolix.fpa.pages.activity.PDPActivity;
+import com.zalrolix.fpa.pages.activity.PDPPageConfig;
 import com.zalrolix.fpa.pages.activity.SelectSizeActivity;
 import com.zalrolix.fpa.pages.activity.SelectSizePageConfig;
 import com.zalrolix.fpa.pages.activity.ShoppingCartActivity;
@@ -23,9 +29,13 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.ucd.model.AddAnotherPosterData;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import static com.alnoro.jallator.jobs.FpaScreens.withParams;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The FPA pages after the design: the upgrades, sizes, options, accessories, add-another poster and the cart. */
@@ -62,6 +72,22 @@ public class FpaShopJobTest extends JobTest {
         Intent intent = new Intent().putExtra("itemId", "item-1").putExtra("upsellName", "hanging_kit");
         HangingOptionsActivity activity = open(HangingOptionsActivity.class, intent);
         assertTrue(texts(activity).contains(activity.getString(R.string.hangging_options)));
+    }
+
+    @Test
+    public void pdpTellsOfTheFailedDetailLoad() {
+        // ChooseYourDesignViewModel: SectionCategory.toPDPPageConfig, FPAManager.gotoPDP. The detail request is signed
+        // (ApiClient's signing key is hidden here), so the load fails and the PDP shows its error alert.
+        PDPActivity activity = open(PDPActivity.class, withParams(new PDPPageConfig("3120", "41", null, null, null, false, null, "fpa-posters", false, true, false)));
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+            main.poll(5000); // until the failed request's answer is posted
+            main.idle();
+        }
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.ucd_alert), ((TextView) alert.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(Localize.getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR), ((TextView) alert.findViewById(R.id.content_text)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
