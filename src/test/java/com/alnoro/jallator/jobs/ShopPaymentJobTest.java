@@ -2,12 +2,19 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.alnoro.jallator.start.JobTest;
 import com.trustlyAndroidLibrary.TrustlyWebView;
 import com.zalrolix.fpie.R;
+import com.zalrolix.pay.addpayment.AddPaymentInfo;
+import com.zalrolix.pay.addpayment.ui.AddPaymentDialogActivity;
 import com.zalrolix.pay.braintreepayments.sepa.SEPAPaymentActivity;
 import com.zalrolix.pay.braintreepayments.sepa.SepaInputData;
 import com.zalrolix.pay.trustly.TrustlyPayActivity;
@@ -17,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +57,21 @@ public class ShopPaymentJobTest extends JobTest {
         assertEquals("https://checkout.trustly.test/pay/123", ((TrustlyWebView) host.getChildAt(0)).getCheckoutUrl());
         assertTrue(activity.progressDialog.isShowing());
         assertEquals(false, activity.isFinishing());
+    }
+
+    /** The account's stored card (ChangePasswordFragment's AddPaymentInfo, CCAccountBottomListPopup.openAddPaymentDialog): shown masked to its last four digits. */
+    @Test
+    public void addPaymentShowsTheStoredCardMasked() {
+        ComponentActivity account = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ActivityResultLauncher<Intent> launcher = account.getActivityResultRegistry().register("add_payment",
+                new ActivityResultContracts.StartActivityForResult(), result -> { });
+        AddPaymentInfo stored = new AddPaymentInfo("US", "ra-77", "10001", "4111111111111111", "", "Visa", false);
+        AddPaymentDialogActivity.showAddPayment(account, launcher, stored);
+        Intent next = shadowOf(account).getNextStartedActivityForResult().intent;
+
+        AddPaymentDialogActivity activity = open(AddPaymentDialogActivity.class, next);
+        assertEquals("4111111111111111", activity.storedCardNumber);
+        assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111", activity.cardForm.getCardEditText().getText().toString());
+        assertFalse(activity.nextButton.isEnabled());
     }
 }
