@@ -1088,8 +1088,8 @@ class DesignerFragment : FPABaseFragment() {
             "",
             getString(R.string.TXT_OK),
             "",
-            0,
-            0,
+            -1,
+            -1,
             {},
             {},
             onConfirm
