@@ -2,37 +2,58 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDAnimationGifPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDComboPbPtPCAActivity;
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDFCPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDGiftPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDGiftPCAGifActivity;
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDGiftPCAReactiveActivity;
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDGiftPCAVideoActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDInkPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDPBEmailAndPOActivity;
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDPhotoBookPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDStaticPCAActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The My Deals PCA screens, opened as MyDealsListActivity opens them: the picked deal made current, then the screen. */
 public class ProductsPcaJobTest extends JobTest {
 
     /** The deal as the My Deals list hands it over: parsed by the program's factory and made the current upsell. */
     private static void pickDeal(String type) throws Exception {
-        JSONObject deal = new JSONObject().put("products", new JSONArray().put("pca_" + type)).put("type", type)
+        pickDeal(deal(type));
+    }
+
+    private static JSONObject deal(String type) throws Exception {
+        return new JSONObject().put("products", new JSONArray().put("pca_" + type)).put("type", type)
                 .put("assets", new JSONObject().put("background", "")).put("button", "Make it now")
                 .put("button_text_color", "#123456").put("no_thanks_color", "#654321");
+    }
+
+    private static void pickDeal(JSONObject deal) throws Exception {
         MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(deal, false);
         MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
     }
@@ -85,5 +106,72 @@ public class ProductsPcaJobTest extends JobTest {
         assertFalse(screen.isFinishing());
         assertEquals(View.GONE, screen.findViewById(R.id.button_personalize).getVisibility());
         assertEquals(Color.parseColor("#654321"), ((TextView) screen.findViewById(R.id.txt_nothanks)).getCurrentTextColor());
+    }
+
+    @Test
+    public void fcPcaShowsTheDeal() throws Exception {
+        assertStyledByTheDeal(openDeal(MDFCPCAActivity.class, "fc"));
+    }
+
+    /** MyDealsListActivity opens the animated gift deal here, with its dialog flag ("show_dialog" is not "1"). */
+    @Test
+    public void giftPcaReactiveShowsTheDeal() throws Exception {
+        pickDeal("gift_gif");
+        assertStyledByTheDeal(open(MDGiftPCAReactiveActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .putExtra("INTENT_PARAM_SHOW_DIALOG", false).addCategory(Intent.CATEGORY_DEFAULT)));
+    }
+
+    /**
+     * The animation deal's photo_positions pages: each a container of its photo slots under its cover, the first shown.
+     * The screen follows a checkout, so the cart holds the order's photo; covers and photo are files here.
+     */
+    @Test
+    public void animationGifPcaShowsTheFirstOfItsPages() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "animation-gif-pca.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MDCart.MDCartItem item = new MDCart.MDCartItem();
+        item.itemId = "animation-gif-pca-photo";
+        item.previewPath = photo.getAbsolutePath();
+        MDCart.getInstance().addItemIfAbsent(item);
+        try {
+            JSONObject slot = new JSONObject().put("prefer", "square").put("positions", new JSONObject().put("tlx", 100).put("tly", 200)
+                    .put("trx", 300).put("try", 200).put("brx", 300).put("bry", 400).put("blx", 100).put("bly", 400));
+            JSONObject positions = new JSONObject().put("background_width", 750).put("background_height", 1334)
+                    .put("hand_image", photo.getAbsolutePath()).put("photos", new JSONArray().put(slot).put(slot));
+            JSONObject page = new JSONObject().put("normal", positions).put("ipad", positions).put("aspect_ratio_2", positions);
+            pickDeal(deal("animation_gif").put("animationTime", 2000).put("photo_positions", new JSONArray().put(page).put(page).put(page)));
+            MDAnimationGifPCAActivity screen = open(MDAnimationGifPCAActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
+            assertStyledByTheDeal(screen);
+            ViewGroup pages = screen.findViewById(R.id.gif_container);
+            assertEquals(3, pages.getChildCount());
+            assertEquals(View.VISIBLE, pages.getChildAt(0).getVisibility());
+            assertEquals(View.GONE, pages.getChildAt(2).getVisibility());
+            assertEquals(3, ((ViewGroup) pages.getChildAt(0)).getChildCount()); // two photo slots and the cover
+            assertEquals(item, screen.cartItems[2][1]);
+        } finally {
+            MDCart.getInstance().removeItem(item);
+        }
+    }
+
+    /** MyDealsListActivity's full-video-cover deal: the deal made current and the video screen opened, which plays nothing here and goes back at once. */
+    @Test
+    public void giftPcaVideoOpensAndGoesBackToMyDeals() throws Exception {
+        JSONObject deal = deal("gift_video");
+        MDProductFactory.openFullVideoCover(MDProductFactory.getInstance().createProductFromSkus(deal, false));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MDGiftPCAVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pca_gift_video", MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0).getSku());
+        assertTrue(open(MDGiftPCAVideoActivity.class, next).isFinishing());
+    }
+
+    /** Only its combo subclass is opened (LoadingActivity); a PCA deal that asks for its button shows the deal's button text. */
+    @Test
+    public void photoBookPcaShowsTheDealsButton() throws Exception {
+        pickDeal(deal("pca").put("show_button", 1).put("button_text", "Start my book"));
+        MDPhotoBookPCAActivity screen = open(MDPhotoBookPCAActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
+        assertStyledByTheDeal(screen);
+        assertEquals("Start my book", ((Button) screen.findViewById(R.id.button_personalize)).getText().toString());
     }
 }
