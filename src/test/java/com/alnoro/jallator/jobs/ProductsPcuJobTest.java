@@ -16,6 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPCUHelper;
 import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPcuActivity;
+import com.zalrolix.screens.mydeals.upsell.product.pcu.InstantBookPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookGifPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookMiniAppFPPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
@@ -129,6 +130,21 @@ public class ProductsPcuJobTest extends JobTest {
         Button personalize = screen.findViewById(R.id.button_personalize);
         assertEquals(Color.parseColor("#224466"), personalize.getBackgroundTintList().getDefaultColor());
         assertEquals(2, slotViews(screen.findViewById(R.id.frame_layout))); // the deal's slots, not the device's four
+    }
+
+    /**
+     * Nothing in the program opens it; its deal names the asset set, and "no_cover" leaves out the cover's slot. (Each
+     * slot left takes a cart photo when the background has loaded, so the deal here has the cover's slot alone.)
+     */
+    @Test
+    public void instantBookPcuShowsTheDealsAssetSet() throws Exception {
+        JSONObject deal = deal("instantbook_pcu_job", "InstantBook").put("asset_key", "no_cover").put("photo_positions", page(photo(10, 20, 300, 400)));
+        deal.getJSONObject("assets").put("no_cover", new JSONObject().put("background", "https://vendor.example/pcu/instant.png"));
+        InstantBookPCUActivity screen = openDeal(InstantBookPCUActivity.class, deal);
+        assertStyledByTheDeal(screen);
+        assertEquals("Make it now", ((Button) screen.findViewById(R.id.button_personalize)).getText().toString());
+        assertEquals(0, screen.photoViews.length);
+        assertEquals("https://vendor.example/pcu/instant.png", MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0).getBackgroundUrl());
     }
 
     /** Nothing in the program opens it; it shows the cards cached in MultiPCUHelper, one card each. */
