@@ -1,0 +1,57 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.calendar.workflow.pages.designphotobook.addremovepage.CALAddRemovePageActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageActivity;
+import com.zalrolix.calendar.workflow.pages.home.CALChooseBookThemeActivity;
+import com.zalrolix.calendar.workflow.pages.home.CALSelectBookTypeActivity;
+import com.zalrolix.fpie.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The calendar book's own screens that run without a book in progress: pick the book type, add/remove and arrange pages. */
+public class CalendarBookJobTest extends JobTest {
+
+    @Test
+    public void selectBookTypeStartsTheChosenFlow() {
+        // Nothing in the program opens it; it reads no extras.
+        Application app = RuntimeEnvironment.getApplication();
+        CALSelectBookTypeActivity activity = open(CALSelectBookTypeActivity.class, new Intent());
+        assertTrue(texts(activity).contains(app.getString(R.string.cal_TXT_SELECT_BOOK)));
+        activity.findViewById(R.id.ivStandardBook).performClick();
+        assertEquals(CALCalendarSizeActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.ivDesignerBook).performClick();
+        assertEquals(CALChooseBookThemeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addRemovePageOpensForDeletingWithoutDrag() {
+        // CALPhotoBookFragment.onClickDeletePage: mode 2, startindex = spread * 2
+        CALAddRemovePageActivity activity = open(CALAddRemovePageActivity.class, new Intent().putExtra("mode", 2).putExtra("startindex", 6));
+        assertTrue(texts(activity).contains(RuntimeEnvironment.getApplication().getString(R.string.cal_TXT_MENU_DELETEPAGE)));
+        assertTrue(activity.pageFragment.isAdded());
+        assertEquals(6, activity.pageFragment.firstVisibleIndex);
+        assertFalse(activity.pageFragment.dragAdapter.dragEnabled);
+        assertFalse(activity.pageFragment.dragGridView.longPressEnabled);
+    }
+
+    @Test
+    public void arrangePagesOpensWithDragOn() {
+        // CALPhotoBookFragment.onClickArrangePage: mode 3
+        CALArrangePageActivity activity = open(CALArrangePageActivity.class, new Intent().putExtra("mode", 3));
+        assertTrue(texts(activity).contains(RuntimeEnvironment.getApplication().getString(R.string.cal_TXT_TITLE_ARRANGEPAGES)));
+        assertTrue(activity.fragment.isAdded());
+        assertTrue(activity.fragment.dragAdapter.dragEnabled);
+        assertTrue(activity.fragment.dragGridView.longPressEnabled);
+    }
+}
