@@ -3,11 +3,15 @@ package com.alnoro.jallator.jobs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackInitScreenActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackLiveChatActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackMailActivity;
@@ -17,6 +21,10 @@ import com.alnoro.jallator.workflow.pages.home.PriorityAdapter;
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
 import com.zalrolix.fpie.R;
 
+import com.alnoro.jallator.info.Price;
+import com.zalrolix.cancelorder.CancelOrderTranslateHelp;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +32,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackJobTest extends JobTest {
+
+    /** The extras DialogDismissListener puts when a cancel is confirmed. */
+    private static Intent cancelIntent() {
+        return new Intent().putExtra("orderId", "40021").putExtra("cancelType", "full").putExtra("cancel_order_v2", true);
+    }
+
+    /**
+     * The cancel texts of the app's preferences answer ("cancel_txt"; MultiAPICallback hands it to Price.applyConfigJson, which
+     * also takes its cancel reasons: none here, so the screen lists its own), in the language the order's cancel type picks
+     * (MyOrdersFragment: CancelOrderTranslateHelp.setLanguage).
+     */
+    private static void cancelTexts() throws Exception {
+        Price.applyConfigJson(new JSONObject("{\"cancel_txt\":{"
+                + "\"cancel_reason_title\":{\"normal\":\"Why cancel?\"},"
+                + "\"cancel_reason_msg\":{\"normal\":\"Tell us why\"},"
+                + "\"cancel_reason_input_msg\":{\"normal\":\"Anything else?\"}}}"), true);
+        CancelOrderTranslateHelp.INSTANCE.setLanguage("normal");
+    }
+
+    @Test
+    public void cancelOrderQuestionListsTheReasonsAndAsksForDetail() throws Exception {
+        cancelTexts();
+        FeedbackCancelOrderQuestionActivity activity = open(FeedbackCancelOrderQuestionActivity.class, cancelIntent());
+        LinearLayout reasons = activity.findViewById(R.id.contactUsQuestionContainer);
+        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
+        assertTrue(texts(activity).contains(activity.getString(R.string.CANCEL_ORDER_QUESTION_FASTER)));
+        // five reasons with a divider between each two
+        assertEquals(9, reasons.getChildCount());
+        reasons.getChildAt(8).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackCancelOrderDetailQuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("205", next.getStringExtra("reason"));
+        assertEquals("40021", next.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void cancelOrderDetailQuestionShowsItsQuestion() throws Exception {
+        cancelTexts();
+        FeedbackCancelOrderDetailQuestionActivity activity = open(FeedbackCancelOrderDetailQuestionActivity.class,
+                cancelIntent().putExtra("reason", "205"));
+        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
+        assertEquals("Anything else?", ((EditText) activity.findViewById(R.id.cancel_order_detail_reason)).getHint().toString());
+    }
 
     @Test
     public void liveChatLoadsTheChatWithTheScreenItCameFrom() {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
@@ -13,11 +15,17 @@ import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackInitScreenActivity;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackLiveChatActivity;
 import com.zalrolix.fp.commonbusiness.livechat.ProductInfoWebViewActivity;
+import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyActivity;
+import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyManager;
+import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyPhoto;
 import com.zalrolix.fpie.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,4 +100,33 @@ public class FplibFeedbackJobTest extends JobTest {
         assertTrue(PersistData.instance().prefs.getLong(0L, "livechat_last_finish_time") > 0L);
     }
 
+    @Test
+    public void photoCheckShowsTheSizeBlockedRowPreselected() {
+        // The cart's check (ShoppingCartActivity$1): one size-blocked item, no photo left to identify.
+        PornIdentifyPhoto blocked = new PornIdentifyPhoto();
+        blocked.itemId = "item-1";
+        blocked.guid = "guid-1";
+        PornIdentifyManager.showPronIdentifyResult(host(), new ArrayList<>(), Collections.singletonList(blocked), null);
+        PornIdentifyActivity check = open(PornIdentifyActivity.class, started());
+        RecyclerView list = check.findViewById(R.id.listView_porn);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(check.printSizeSelected);
+        assertTrue(texts(check).contains(check.getString(R.string.item_size_head)));
+        assertTrue(((android.widget.CheckBox) list.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+    }
+
+    @Test
+    public void chatWindowHoldsTheSharedChatViewAndItsCloseAsksToEndOrKeepTheChat() {
+        // ChatConfigureListener: LiveChatWindow.openChatWindow(activity, params)
+        com.zalrolix.fp.commonbusiness.livechat.LiveChatWindow window = com.zalrolix.fp.commonbusiness.livechat.LiveChatWindow.getInstance();
+        window.openChatWindow(host(), new LiveChatParams("Cart", "Cart"));
+        com.zalrolix.fp.commonbusiness.livechat.LiveChatWindowActivity chat =
+                open(com.zalrolix.fp.commonbusiness.livechat.LiveChatWindowActivity.class, started());
+        android.widget.FrameLayout content = chat.findViewById(R.id.webview_content);
+        assertEquals(window.webView, content.getChildAt(0));
+        chat.findViewById(R.id.close).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(chat.getString(R.string.TXT_KEEP_CHAT_MESSAGE), chat.endChatAlertText);
+    }
 }

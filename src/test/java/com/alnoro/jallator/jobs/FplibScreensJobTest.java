@@ -2,15 +2,24 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpa.pages.activity.UpgradesActivity;
 import com.zalrolix.fpa.pages.activity.UpgradesPageConfig;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.selectphoto.FullScreenPhotoBrowserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,4 +35,21 @@ public class FplibScreensJobTest extends JobTest {
         assertTrue(texts(upgrades).contains(upgrades.getString(R.string.upgrade_your_poster)));
     }
 
+    @Test
+    public void reviewPhotoBrowserPagesThroughThePhotosFromTheClickedOne() {
+        // As the review screen's photo click (MultiListener) opens it.
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg"));
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("ImageUrlList", paths);
+        bundle.putInt("CurrentPosition", 1);
+        bundle.putInt("SelectedItems", 1);
+        bundle.putBoolean("isFromReviewPhotos", true);
+        Intent intent = new Intent().putExtras(bundle).addCategory(Intent.CATEGORY_DEFAULT);
+        FullScreenPhotoBrowserActivity browser = open(FullScreenPhotoBrowserActivity.class, intent);
+        ViewPager pager = browser.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        TextView title = browser.findViewById(R.id.home_subtitle);
+        assertEquals(String.format(browser.getString(R.string.TXT_SELECT_SIZE_NUMBER), 2, 3), title.getText().toString());
+    }
 }
