@@ -28,6 +28,8 @@ public class CalendarSizeJobTest extends JobTest {
         CALCalendarSizeActivity activity = open(CALCalendarSizeActivity.class, new Intent().putExtra("KEY_ADD_ANOTHER", true));
         assertTrue(texts(activity).contains(RuntimeEnvironment.getApplication().getString(R.string.CAL_TXT_CHOOSE_YOUR_CALENDAR)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_no_thanks).getVisibility());
+        activity.findViewById(R.id.btn_no_thanks).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -38,7 +38,9 @@ public class FeedbackJobTest extends JobTest {
     @Test
     public void mailScreenShowsTheContactUsQuestions() {
         FeedbackMailActivity activity = open(FeedbackMailActivity.class, new Intent().putExtra("is_popup_from_livehelp", true));
-        assertTrue(texts(activity).toString(), texts(activity).size() > 1);
+        // FeedbackQuestionTempFragment's contact-us questions
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList(
+                activity.getString(R.string.CONTACT_US_CHANGE_ORDER), activity.getString(R.string.CONTACT_US_HAVE_SUGGESTION))));
     }
 
     @Test

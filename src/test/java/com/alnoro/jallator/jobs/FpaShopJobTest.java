@@ -48,6 +48,7 @@ public class FpaShopJobTest extends JobTest {
         AddAnotherActivity activity = open(AddAnotherActivity.class, withParams(new AddAnotherPageConfig(poster, true)));
         AddAnotherFragment fragment = (AddAnotherFragment) activity.fragment;
         assertEquals(poster, fragment.getPageConfig().getData());
+        assertEquals(java.util.Arrays.asList("Add another poster", "No thanks"), FpaScreens.composeTexts(activity));
     }
 
     @Test
