@@ -25,8 +25,8 @@ class TwoWayGridView @JvmOverloads constructor(
 
     fun setNumColumns(value: Int) { numColumns = value; requestLayout() }
     fun setNumRows(value: Int) { numRows = value; requestLayout() }
-    fun setColumnWidth(value: Int) { columnWidth = value; requestLayout() }
-    fun setRowHeight(value: Int) { rowHeight = value; requestLayout() }
+    fun setColumnWidth(value: Int) { if (columnWidth != value) { columnWidth = value; requestLayout() } }
+    fun setRowHeight(value: Int) { if (rowHeight != value) { rowHeight = value; requestLayout() } }
     fun setHorizontalSpacing(value: Int) { horizontalSpacing = value; requestLayout() }
     fun setVerticalSpacing(value: Int) { verticalSpacing = value; requestLayout() }
 
