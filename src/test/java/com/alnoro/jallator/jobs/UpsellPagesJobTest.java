@@ -1,0 +1,52 @@
+package com.alnoro.jallator.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.upsell.FPUpsellActivity;
+import com.alnoro.jallator.workflow.pages.upsell.FPUpsellTemplateActivity;
+import com.zalrolix.fpie.R;
+import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+public class UpsellPagesJobTest extends JobTest {
+
+    @Test
+    public void giftBoxUpsellShowsTheGiftBoxPageUnderCheckout() {
+        // MyDealsHelper's gift-box path: the deal made current, then the order's JSON, its shipping method and the type.
+        MDUpsellManager.getInstance().setProductWithFrom(MD_UPSELL_TYPE.GIFTBOX, null, null);
+        FPUpsellActivity activity = open(FPUpsellActivity.class, new Intent()
+                .putExtra("orderInfo", "{\"orderInfo\":{\"orderID\":\"70012\"}}")
+                .putExtra("ShippingMethod", "standard")
+                .putExtra("INTENT_PARAM_PRODUCT", MD_UPSELL_TYPE.GIFTBOX)
+                .addCategory(Intent.CATEGORY_DEFAULT));
+        assertEquals(View.GONE, activity.getmToolbar().getVisibility());
+        assertSame(activity.giftBoxFragment, activity.getSupportFragmentManager().findFragmentById(R.id.layout_product));
+        assertEquals(activity.getString(R.string.TXT_CHECKOUT), activity.checkoutButton.getText().toString());
+    }
+
+    @Test
+    public void popSocketTemplateAsksToChooseADesign() {
+        // LoadingActivity opens the PopSocket designer for the current deal from My Deals.
+        MDUpsellManager.getInstance().setProductWithFrom(MD_UPSELL_TYPE.POPSOCKET, null, null);
+        FPUpsellTemplateActivity activity = open(FPUpsellTemplateActivity.class, new Intent()
+                .putExtra("PayMethod", PaymentMethod.CREDIT_CARD)
+                .putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .putExtra("INTENT_PARAM_PRODUCT", MD_UPSELL_TYPE.POPSOCKET)
+                .addCategory(Intent.CATEGORY_DEFAULT));
+        assertEquals(activity.getString(R.string.TXT_CHOOSE_YOUR_DESIGN),
+                ((TextView) activity.findViewById(R.id.editor_bar_title)).getText().toString());
+        Button save = activity.findViewById(R.id.editor_save_button);
+        assertEquals(activity.getString(R.string.TXT_BUTTON_CONTINUE), save.getText().toString());
+        assertEquals(View.INVISIBLE, save.getVisibility());
+    }
+}
