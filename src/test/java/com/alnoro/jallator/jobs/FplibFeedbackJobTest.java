@@ -55,7 +55,6 @@ public class FplibFeedbackJobTest extends JobTest {
         Intent faq = shadowOf(help).getNextStartedActivity();
         assertEquals(ProductInfoWebViewActivity.class.getName(), faq.getComponent().getClassName());
         assertEquals(help.getString(R.string.FAQs), faq.getStringExtra("Title"));
-        System.out.println("DIAG WebData " + faq.getStringExtra("WebData"));
         assertTrue(faq.getStringExtra("WebData").contains("/faq"));
     }
 
