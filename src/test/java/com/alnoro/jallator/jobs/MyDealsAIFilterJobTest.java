@@ -1,0 +1,86 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterActivity;
+import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterManager;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The AI filter page (Compose): read and clicked through its semantics tree, as a screen reader would. */
+public class MyDealsAIFilterJobTest extends JobTest {
+
+    private static ViewRootForTest composeRoot(View view) {
+        if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewRootForTest found = composeRoot(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The merged semantics nodes of the page, in tree order. */
+    private static void collect(SemanticsNode node, List<SemanticsNode> nodes) {
+        nodes.add(node);
+        for (SemanticsNode child : node.getChildren()) collect(child, nodes);
+    }
+
+    private static String text(SemanticsNode node) {
+        if (!node.getConfig().contains(SemanticsProperties.INSTANCE.getText())) return "";
+        StringBuilder text = new StringBuilder();
+        for (AnnotatedString part : node.getConfig().get(SemanticsProperties.INSTANCE.getText())) text.append(part.getText());
+        return text.toString();
+    }
+
+    /** My Deals' AI filter deal (AIFilterManager.launch): "No thanks" hands the flow back to the listener that the home screen registers. */
+    @Test
+    public void noThanksHandsTheFlowBack() {
+        final List<Activity> told = new ArrayList<>();
+        AIFilterManager.INSTANCE.setAiPhotoAddListener(new AIFilterManager.OnAIPhotoAddListener() {
+            public boolean shouldInterceptAdd() { return true; }
+            public void onPhotoAddStart(Activity activity) { told.add(activity); }
+            public void onPhotoAdded(Activity activity, Photo photo, String styleId, String uuid, String cookie) { }
+        });
+        AIFilterActivity activity = open(AIFilterActivity.class, new Intent());
+        List<SemanticsNode> nodes = new ArrayList<>();
+        collect(composeRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), nodes);
+        List<String> texts = new ArrayList<>();
+        for (SemanticsNode node : nodes) texts.add(text(node));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.ai_filter_change_photo)));
+        String noThanks = activity.getString(R.string.ai_filter_no_thanks);
+        for (SemanticsNode node : nodes) {
+            // The "No thanks" link (the add button above it, a Button, shows the same text).
+            if (text(node).equals(noThanks) && !node.getConfig().contains(SemanticsProperties.INSTANCE.getRole())
+                    && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+                AccessibilityAction<Function0<Boolean>> click = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
+                click.getAction().invoke();
+            }
+        }
+        assertEquals(1, told.size());
+        assertSame(activity, told.get(0));
+    }
+}
