@@ -12,6 +12,7 @@ import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.FPLocalize;
+import com.zalrolix.repository.MyDealsRepository;
 import com.alnoro.wrenda.commonlibrary.sharedpreference.NormalPreferenceFactory;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.featured.FeaturedMyDealGate;
@@ -27,6 +28,7 @@ import com.zalrolix.ucd.fragment.carousel.MDCarouselFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 
 import java.io.Serializable;
@@ -40,6 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The My Deals flow screens: loading, the featured-deal overlay, the full-screen PO, UUCD, invite and earn. */
 public class MyDealsFlowJobTest extends JobTest {
+
+    /** The deals and the gate's listener are the program's shared state: gone after each test. */
+    @After
+    public void forgetTheDeals() {
+        MyDealsRepository.getInstance().clearMyDealsBCInfo();
+        MyDealsRepository.getInstance().clearMyDealsBCPCUInfo();
+        FeaturedMyDealGate.clearShowFeaturedDealsListener();
+    }
 
     /** A deal as the My Deals list hands it over, parsed by the program's factory. */
     private static JSONObject deal(String sku, String type) throws Exception {
