@@ -1,0 +1,119 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.account.FBYForgetPasswordViewController;
+import com.alnoro.jallator.workflow.pages.account.ItemPickerActivity;
+import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
+import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
+import com.alnoro.jallator.workflow.pages.account.OrderHistoryActivity;
+import com.zalrolix.fpie.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrdersJobTest extends JobTest {
+
+    @After
+    public void signOut() {
+        Account.logoutByDeleteUser();
+    }
+
+    @Test
+    public void forgetPasswordRefusesAMalformedEmail() {
+        // Nothing in the program opens this P3 copy of the reset page; it reads no extras.
+        FBYForgetPasswordViewController activity = open(FBYForgetPasswordViewController.class, new Intent());
+        assertEquals(activity.getString(R.string.forget_password), ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        ((EditText) activity.findViewById(R.id.forgetpassword_email)).setText("ann.mail.example");
+        activity.findViewById(R.id.forgetpassword_reset).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(activity.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void itemPickerListsTheOrdersPrints() {
+        // Nothing in the program opens it; it reads the order's JSON under "selected_order", as ReprintItemsActivity does.
+        String order = "{\"id\":\"o42\",\"order_type\":\"FP\",\"ship\":[{\"attempt\":1,\"state\":\"Very Late\",\"delivered_s\":\"Arrived May 2\"}],"
+                + "\"reprints\":[{\"attempt\":1,\"option_id\":\"p1\",\"title\":\"4x6 Prints\",\"product_type_id\":1}]}";
+        ItemPickerActivity activity = open(ItemPickerActivity.class, new Intent().putExtra("selected_order", order));
+        assertEquals(activity.getString(R.string.TITLE_ITEM_PICKER), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        assertEquals(2, list.getAdapter().getItemCount()); // the header and the one print
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        assertEquals("4x6  Prints", ((TextView) row.itemView.findViewById(R.id.purchased_info_gene)).getText().toString());
+        assertEquals("Arrived May 2", ((TextView) row.itemView.findViewById(R.id.purchased_info_arrive_date)).getText().toString());
+
+        row.itemView.performClick(); // a very late print can be picked
+        assertEquals(1, activity.adapter.selectedItems.size());
+        assertEquals("p1", activity.adapter.selectedItems.get(0));
+    }
+
+    @Test
+    public void orderHistoryLoadsTheSignedInUsersOrders() throws Exception {
+        // FeedbackQuestionTempFragment's reprint question, for a signed-in user.
+        Account.processLoginSuccess(new JSONObject("{\"sessionKey\":\"sk-1\",\"customerInfo\":{\"sessionKey\":\"sk-1\",\"email\":\"ann@mail.example\"}}"));
+        OrderHistoryActivity activity = open(OrderHistoryActivity.class, new Intent()
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("select_order_state", "reprint").putExtra("from_where", "from_contact_us"));
+        assertEquals(activity.getString(R.string.TITLE_MY_ORDERS), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        MyOrdersFragment orders = (MyOrdersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        assertTrue(orders.isAdded());
+        // The orders request's answer comes back on its own thread (here it fails at the hidden signing key), so the
+        // loading dialog may be shown or already dismissed: what it showed is asserted.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(shownTexts(loading.getWindow().getDecorView()).contains(activity.getString(R.string.TXT_GETTING_HISTORY_MSG)));
+    }
+
+    @Test
+    public void orderDetailShowsTheChosenOrderAndItsTracking() {
+        // MyOrdersFragment's item click: the order's JSON and the chosen item's place in it.
+        String order = "{\"id\":\"o42\",\"address_id\":\"a7\",\"date_ordered\":\"May 1, 2026\","
+                + "\"ship\":[{\"attempt\":1,\"state\":\"Not Late\",\"is_shipped\":true,\"shipped\":\"May 2\",\"tracking_no_list\":[\"1Z999\"]}],"
+                + "\"items\":[{\"id\":\"i1\",\"attempt\":1,\"title\":\"4x6 Prints\",\"product_type_id\":1,\"quantity\":10,\"state_display\":\"Shipped\"}]}";
+        Bundle extras = new Bundle();
+        extras.putInt("selected_product_type_id", 1);
+        extras.putInt("selected_attempt", 1);
+        extras.putIntegerArrayList("attempts", new ArrayList<>(Arrays.asList(1)));
+        extras.putInt("selected_index", 0);
+        extras.putString("selected_item_id", "i1");
+        extras.putString("cancel_type", "");
+        extras.putString("orderStatus", "Shipped");
+        extras.putString("selected_order", order);
+        MyOrderDetailActivity activity = open(MyOrderDetailActivity.class, new Intent().putExtras(extras).addCategory(Intent.CATEGORY_DEFAULT));
+        assertEquals("o42", ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        assertEquals("Shipped", ((TextView) activity.findViewById(R.id.tv_shipping_time_lbl)).getText().toString());
+        LinearLayout rows = activity.findViewById(R.id.container_btns);
+        assertEquals(2, rows.getChildCount()); // the shipping address, then tracking
+        assertEquals(activity.getString(R.string.TXT_TRACK_MY_ORDER), ((TextView) rows.getChildAt(1).findViewById(R.id.contactUsQuestionText)).getText().toString());
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
