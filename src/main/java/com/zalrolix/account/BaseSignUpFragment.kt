@@ -110,7 +110,7 @@ abstract class BaseSignUpFragment : FBYBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.fragment_signup, container, false)
+        val v = inflater.inflate(R.layout.md_fragment_signup, container, false)
         viewParent = v.findViewById(R.id.viewparent)
         mButtonContainer = v.findViewById(R.id.button_container)
         passwordTipContainer = v.findViewById(R.id.passwordtipcontainer)
