@@ -4,11 +4,13 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.core.view.WindowCompat
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.zalrolix.fpa.common.setSecureWindow
 import com.zalrolix.screens.MDActivity
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
 
 /**
@@ -60,10 +62,11 @@ class AIFilterActivity : MDActivity() {
 
 /**
  * The AI filter page: the filter screen with its actions, the loading overlay and the error dialog,
- * all reading the activity's view model.
+ * all reading the activity's view model, which first gets the current deal's AI filter config.
  */
 @Composable
 fun loadAIFilterPage(activity: AIFilterActivity) {
+    LaunchedEffect(Unit) { loadAIFilterConfig(MDUpsellManager.getInstance().currentProduct, activity) }
     AIFilterScreen(
         activity.viewModel,
         onAddToOrder = AIFilterClickHandler(activity, 0),
