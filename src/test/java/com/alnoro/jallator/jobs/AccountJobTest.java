@@ -20,6 +20,7 @@ public class AccountJobTest extends JobTest {
         // BaseLoginFragment.openForgetPassword passes the email typed on the sign-in screen.
         ForgetPasswordActivity activity = open(ForgetPasswordActivity.class, new Intent().putExtra("email", "ann@mail.example"));
         assertEquals("ann@mail.example", ((EditText) activity.findViewById(R.id.forgetpassword_email)).getText().toString());
+        assertEquals(activity.getString(R.string.forget_password), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 
     @Test
@@ -30,5 +31,6 @@ public class AccountJobTest extends JobTest {
         assertEquals(activity.getString(R.string.TXT_SEND_EMAIL_LINK, "ann@mail.example"),
                 ((TextView) activity.findViewById(R.id.text_send_email)).getText().toString());
         assertEquals(4, activity.pinEditTexts.size());
+        assertEquals(activity.getString(R.string.TITLE_LOGIN_JALLATOR), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 }

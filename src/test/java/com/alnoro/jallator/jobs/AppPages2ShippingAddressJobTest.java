@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.shippingaddress.FBYShippingAddressEditingOnWebActivity;
@@ -27,6 +28,7 @@ public class AppPages2ShippingAddressJobTest extends JobTest {
         WebView webView = activity.findViewById(R.id.wv_content);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(activity.getString(R.string.TXT_EDIT_SHIPPING), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 
     @Test

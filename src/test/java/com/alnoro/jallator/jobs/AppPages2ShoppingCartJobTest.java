@@ -55,5 +55,6 @@ public class AppPages2ShoppingCartJobTest extends JobTest {
         assertTrue(fragment instanceof EditBackCaptionFragment);
         assertEquals("Happy birthday", fragment.getArguments().getString("caption"));
         assertEquals("Write on the back", fragment.getArguments().getString("hint"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 }

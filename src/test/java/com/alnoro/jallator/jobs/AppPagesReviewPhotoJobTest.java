@@ -1,6 +1,7 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,5 +29,6 @@ public class AppPagesReviewPhotoJobTest extends JobTest {
         RecyclerView list = activity.findViewById(R.id.content_layout);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(1, activity.getCurrentPosition());
+        assertEquals("", ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 }

@@ -58,6 +58,7 @@ public class FeedbackJobTest extends JobTest {
         LinearLayout reasons = activity.findViewById(R.id.contactUsQuestionContainer);
         assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
         assertTrue(texts(activity).contains(activity.getString(R.string.CANCEL_ORDER_QUESTION_FASTER)));
+        assertEquals("Why cancel?", ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
         // five reasons with a divider between each two
         assertEquals(9, reasons.getChildCount());
         reasons.getChildAt(8).performClick();
@@ -84,6 +85,7 @@ public class FeedbackJobTest extends JobTest {
         String loaded = shadowOf((WebView) activity.findViewById(R.id.embedded_chat_window)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://chat.vendor.example/open?group=2&native_platform=android"));
         assertTrue(loaded, loaded.contains("MyOrders"));
+        assertEquals(activity.getString(R.string.TXT_LIVE_CHAT), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 
     @Test
@@ -104,12 +106,14 @@ public class FeedbackJobTest extends JobTest {
         assertEquals(View.VISIBLE, priorities.getVisibility());
         assertEquals(6, priorities.getAdapter().getCount());
         assertEquals(activity.getString(R.string.CONTACT_US_ORDER_LATE), ((PriorityAdapter.PriorityEntry) priorities.getAdapter().getItem(2)).text);
+        assertEquals(activity.getString(R.string.TXT_FEEDBACKQUESTION_TITLE), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 
     @Test
     public void feedbackQuestionTempSendsCancelToOrderHistory() {
         FeedbackQuestionTempActivity activity = open(FeedbackQuestionTempActivity.class, new Intent().putExtra("title", "Contact Us"));
         assertTrue(texts(activity).contains(activity.getString(R.string.CONTACT_US_CANCEL_ORDER)));
+        assertEquals(activity.getString(R.string.contact_us), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
         LinearLayout questions = activity.findViewById(R.id.contactUsQuestionContainer);
         questions.getChildAt(2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -35,6 +35,7 @@ public class HomePagesJobTest extends JobTest {
         ViewPager pager = activity.findViewById(R.id.privacyterms_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.policy_terms), ((TextView) activity.findViewById(com.zalrolix.fpie.R.id.home_subtitle)).getText().toString());
     }
 
     @Test
@@ -60,6 +61,7 @@ public class HomePagesJobTest extends JobTest {
         WebViewActivity activity = open(WebViewActivity.class, new Intent().putExtras(extras).addCategory(Intent.CATEGORY_DEFAULT));
         WebView web = activity.findViewById(com.zalrolix.fpie.R.id.fragment_webview_web);
         assertEquals("https://vendor.example/help/shipping", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Shipping", ((TextView) activity.findViewById(com.zalrolix.fpie.R.id.home_subtitle)).getText().toString());
     }
 
     @Test

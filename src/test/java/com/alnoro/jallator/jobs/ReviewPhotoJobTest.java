@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.reviewphoto.ReviewPhotoActivity;
@@ -25,5 +26,6 @@ public class ReviewPhotoJobTest extends JobTest {
         TwoWayGridView grid = fragment.getView().findViewById(R.id.grid);
         assertSame(activity.getAdapter(), grid.getAdapter());
         assertEquals(View.VISIBLE, fragment.getProgressBar().getVisibility());
+        assertEquals(activity.getString(R.string.TXT_REVIEW_PHOTOS_TITLE), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 }

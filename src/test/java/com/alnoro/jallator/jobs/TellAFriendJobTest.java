@@ -30,6 +30,7 @@ public class TellAFriendJobTest extends JobTest {
         String title = activity.getString(R.string.TXT_TITLE_INVITE_AND_EARN);
         assertEquals("ANNA25", ((TextView) activity.findViewById(R.id.tv_inviteCode)).getText().toString());
         assertEquals(title, ((Button) activity.findViewById(R.id.btnShare)).getText().toString());
+        assertEquals(title, ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 
     @Test
