@@ -15,9 +15,13 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterActivity;
 import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -82,5 +86,21 @@ public class MyDealsAIFilterJobTest extends JobTest {
         }
         assertEquals(1, told.size());
         assertSame(activity, told.get(0));
+    }
+
+    /** The deal picked in My Deals (startUpsell, before AIFilterManager.launch) brings its ai_filter: the page shows its styles and hint. */
+    @Test
+    public void showsTheCurrentDealsFilterStyles() throws Exception {
+        JSONObject pcu = new JSONObject("{\"pcu_name\":\"ai_filter\",\"ai_filter\":{\"enable_generate\":1,\"hint_text\":\"Tap a style to restyle your photo\","
+                + "\"style_list\":[{\"ai_sticker_theme\":\"watercolor\",\"title\":\"Watercolor\"},{\"ai_sticker_theme\":\"sketch\",\"title\":\"Pencil Sketch\"}]}}");
+        MDUpsellManager.getInstance().startUpsell(MD_UPSELL_TYPE.AI_FILTER, MDProductFactory.createProductInfo(pcu, MD_UPSELL_TYPE.AI_FILTER));
+        AIFilterActivity activity = open(AIFilterActivity.class, new Intent());
+        List<SemanticsNode> nodes = new ArrayList<>();
+        collect(composeRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), nodes);
+        StringBuilder shown = new StringBuilder();
+        for (SemanticsNode node : nodes) shown.append(text(node)).append('|');
+        assertTrue(shown.toString(), shown.indexOf("Watercolor") >= 0 && shown.indexOf("Pencil Sketch") >= 0);
+        // The hint is written under the photo once one is picked: the page holds it from the deal.
+        assertEquals("Tap a style to restyle your photo", activity.getViewModel().getConfig().getValue().getHintText());
     }
 }
