@@ -95,11 +95,8 @@ public class MyDealsAIFilterJobTest extends JobTest {
                 + "\"style_list\":[{\"ai_sticker_theme\":\"watercolor\",\"title\":\"Watercolor\"},{\"ai_sticker_theme\":\"sketch\",\"title\":\"Pencil Sketch\"}]}}");
         MDUpsellManager.getInstance().startUpsell(MD_UPSELL_TYPE.AI_FILTER, MDProductFactory.createProductInfo(pcu, MD_UPSELL_TYPE.AI_FILTER));
         AIFilterActivity activity = open(AIFilterActivity.class, new Intent());
-        List<SemanticsNode> nodes = new ArrayList<>();
-        collect(composeRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), nodes);
-        StringBuilder shown = new StringBuilder();
-        for (SemanticsNode node : nodes) shown.append(text(node)).append('|');
-        assertTrue(shown.toString(), shown.indexOf("Watercolor") >= 0 && shown.indexOf("Pencil Sketch") >= 0);
+        List<String> shown = FpaScreens.composeTexts(activity);
+        assertTrue(shown.toString(), shown.contains("Watercolor") && shown.contains("Pencil Sketch"));
         // The hint is written under the photo once one is picked: the page holds it from the deal.
         assertEquals("Tap a style to restyle your photo", activity.getViewModel().getConfig().getValue().getHintText());
     }

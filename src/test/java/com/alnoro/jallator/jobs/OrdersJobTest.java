@@ -3,8 +3,6 @@ package com.alnoro.jallator.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +79,7 @@ public class OrdersJobTest extends JobTest {
         // The orders request's answer comes back on its own thread (here it fails at the hidden signing key), so the
         // loading dialog may be shown or already dismissed: what it showed is asserted.
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(shownTexts(loading.getWindow().getDecorView()).contains(activity.getString(R.string.TXT_GETTING_HISTORY_MSG)));
+        assertTrue(texts(loading.getWindow().getDecorView()).contains(activity.getString(R.string.TXT_GETTING_HISTORY_MSG)));
     }
 
     @Test
@@ -106,14 +103,5 @@ public class OrdersJobTest extends JobTest {
         LinearLayout rows = activity.findViewById(R.id.container_btns);
         assertEquals(2, rows.getChildCount()); // the shipping address, then tracking
         assertEquals(activity.getString(R.string.TXT_TRACK_MY_ORDER), ((TextView) rows.getChildAt(1).findViewById(R.id.contactUsQuestionText)).getText().toString());
-    }
-
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }
