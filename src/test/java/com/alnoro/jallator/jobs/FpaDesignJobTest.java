@@ -1,6 +1,8 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpa.pages.activity.ChooseYourDesignActivity;
@@ -13,11 +15,14 @@ import com.zalrolix.fpa.pages.fragment.SearchFragment;
 import com.zalrolix.fpie.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.alnoro.jallator.jobs.FpaScreens.withParams;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The FPA pages up to the design: choose a design, search and the designer. */
@@ -42,5 +47,21 @@ public class FpaDesignJobTest extends JobTest {
         DesignerPageConfig config = new DesignerPageConfig("item-1", false, false, false, null, false, "fpa-wall-art", false);
         DesignerActivity activity = open(DesignerActivity.class, withParams(config));
         assertEquals(Collections.singletonList("item-1"), ((DesignerFragment) activity.fragment).getItemIdList());
+    }
+
+    @Test
+    public void designersWarningHasAnOkThatConfirms() {
+        // DesignerFragmentCallback: the warning before upload when a photo slot is empty
+        DesignerPageConfig config = new DesignerPageConfig("item-1", false, false, false, null, false, "fpa-wall-art", false);
+        DesignerFragment designer = (DesignerFragment) open(DesignerActivity.class, withParams(config)).fragment;
+        AtomicBoolean confirmed = new AtomicBoolean();
+        designer.showMessageDialog("Warning", "A photo is missing", () -> { confirmed.set(true); return kotlin.Unit.INSTANCE; });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View ok = dialog.findViewById(R.id.btn_yes);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals(designer.getString(R.string.TXT_OK), texts(ok).get(0));
+        ok.performClick();
+        assertTrue(confirmed.get());
+        assertFalse(dialog.isShowing());
     }
 }
