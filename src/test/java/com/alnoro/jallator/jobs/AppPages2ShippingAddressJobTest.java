@@ -34,7 +34,7 @@ public class AppPages2ShippingAddressJobTest extends JobTest {
     @Test
     public void reviewAddressKeepsTheReprintsOrderAndShowsTheAddress() {
         String[] lineItems = {"line-1", "line-2"};
-        // as OrderActionHelper.reprintItems opens it
+        // the extras OrderActionHelper.reprintItems puts, here without the order's address id
         Intent intent = new Intent().putExtra("orderId", "4711").putExtra("optionIds", lineItems);
         SelfServiceReviewAddressActivity activity = open(SelfServiceReviewAddressActivity.class, intent);
         assertEquals("4711", activity.orderId);

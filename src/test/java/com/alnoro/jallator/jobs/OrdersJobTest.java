@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.alnoro.jallator.workflow.pages.account.ItemPickerActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
 import com.alnoro.jallator.workflow.pages.account.OrderHistoryActivity;
+import com.alnoro.jallator.workflow.pages.shippingaddress.SelfServiceReviewAddressActivity;
+import com.jallator.shippingaddress.view.ShippingAddressRepository;
 import com.zalrolix.fpie.R;
 
 import org.json.JSONObject;
@@ -23,9 +26,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +71,25 @@ public class OrdersJobTest extends JobTest {
         row.itemView.performClick(); // a very late print can be picked
         assertEquals(1, activity.adapter.selectedItems.size());
         assertEquals("p1", activity.adapter.selectedItems.get(0));
+    }
+
+    @Test
+    public void itemPickerNextOpensTheReprintAddressWithTheOrdersAddress() throws Exception {
+        // the address book as the address list's answer fills it (ShippingAddressRepository.fetchAddressList)
+        CallbackCompletableObserver saved = ShippingAddressRepository.getInstance().saveAddresses(new JSONObject("{\"addresses\":[{\"id\":\"a8\","
+                + "\"first_name\":\"Bo\",\"last_name\":\"Lind\",\"addr1\":\"1 Elm St\",\"city\":\"Springfield\",\"state\":\"IL\",\"zip\":\"62701\",\"country\":\"US\"}]}"),
+                "bo@mail.example", true);
+        while (!saved.isDisposed()) shadowOf(Looper.getMainLooper()).idle();
+        String order = "{\"id\":\"o43\",\"address_id\":\"a8\",\"order_type\":\"FP\",\"ship\":[{\"attempt\":1,\"state\":\"Very Late\"}],"
+                + "\"reprints\":[{\"attempt\":1,\"option_id\":\"p1\",\"title\":\"4x6 Prints\",\"product_type_id\":1}]}";
+        ItemPickerActivity picker = open(ItemPickerActivity.class, new Intent().putExtra("selected_order", order));
+        ((RecyclerView) picker.findViewById(R.id.recycleview)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(shadowOf(picker).clickMenuItem(R.string.TXT_NEXT));
+
+        SelfServiceReviewAddressActivity review = open(SelfServiceReviewAddressActivity.class, shadowOf(picker).getNextStartedActivity());
+        assertEquals("o43", review.orderId);
+        assertArrayEquals(new String[]{"p1"}, review.optionIds);
+        assertTrue(texts(review).contains("Bo Lind"));
     }
 
     @Test

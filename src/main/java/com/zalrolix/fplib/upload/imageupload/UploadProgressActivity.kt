@@ -502,7 +502,6 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         menuInflater.inflate(R.menu.menu_right_text_retryall, menu)
         nextMenuItem = menu?.findItem(R.id.action_next)
         nextMenuItem?.isVisible = nextVisible
-        invalidateOptionsMenu()
         return true
     }
 
