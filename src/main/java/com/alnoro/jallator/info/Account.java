@@ -508,7 +508,7 @@ public class Account {
 
     // payment on file
     public static String getCCNumber() {
-        return str("ccNumber");
+        return info().isNull("ccNumber") ? "" : info().optString("ccNumber");
     }
 
     public static String getCCCountry() {

@@ -15,6 +15,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.math.MathUtil
+import com.zalrolix.gallerylib.fragment.DispatchingLambda
 import com.zalrolix.pay.braintreepayments.card.CardPayHelper
 import com.zalrolix.pay.braintreepayments.card.CardPaymentParams
 import com.zalrolix.pay.braintreepayments.google.GooglePayHelper
@@ -89,12 +90,9 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
 
   fun fetchBtToken() {
     val paymentCallback = btConfigure.paymentCallback
-    // Completes readyDeferred whatever token value arrives, so queued launchPay calls can go
-    // ahead. Completing it again later has no effect.
-    val callback: (String?) -> Unit = {
-      readyDeferred.complete(Unit)
-      paymentCallback?.onFinish()
-    }
+    // DispatchingLambda kind 2 hands the token to every helper before readyDeferred completes; a
+    // missing token goes to onError and fails the queued launchPay calls.
+    val callback = DispatchingLambda(2, this, paymentCallback) as (String?) -> Unit
     val service = ApiClient.getService(FPApiStores::class.java)
     val wrappedCallback = BtTokenCallback(callback)
     ApiClient.request(service.getBtToken(), wrappedCallback)

@@ -1,15 +1,27 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentBrowserSwitchActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.zalrolix.fpie.R;
+import com.zalrolix.pay.trustly.TrustlyPayActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,5 +38,32 @@ public class AppPagesPaymentJobTest extends JobTest {
         assertEquals("com.zalrolix.fpie.braintree://onetouch/v1/success", next.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
                 next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /**
+     * Payment as ShoppingCartFragment.proceedToPayment opens it; a Trustly checkout (BasePaymentActivity's TrustlyAuth:
+     * TrustlyPayActivity.show) comes back from the bank's link with another cart and a message: payment reports it
+     * through onError as an error, not as a Braintree cancel (UserCanceledException), in the cart error dialog.
+     */
+    @Test
+    public void trustlyReturnWithMessageShowsTheError() {
+        CartSummary summary = new CartSummary();
+        summary.grandtotal = 12.5f;
+        PaymentActivity payment = open(PaymentActivity.class,
+                new Intent().putExtra("OrderSummary", summary).addCategory(Intent.CATEGORY_DEFAULT));
+        TrustlyPayActivity.show(payment, "https://checkout.trustly.test/pay/123");
+        ShadowActivity.IntentForResult checkout = shadowOf(payment).getNextStartedActivityForResult();
+
+        TrustlyPayActivity trustly = open(TrustlyPayActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://vendor.example/trustly/return?cartId=c-2&message=The%20bank%20declined%20the%20payment")));
+        assertTrue(trustly.isFinishing());
+        shadowOf(payment).receiveResult(checkout.intent, shadowOf(trustly).getResultCode(), shadowOf(trustly).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(Arrays.asList(Localize.getString(R.string.DLG_TITLE_CART_ERROR), "The bank declined the payment",
+                Localize.getString(R.string.TXT_OK)), texts(dialog.getWindow().getDecorView()));
+        assertFalse(payment.isFinishing());
     }
 }
