@@ -340,7 +340,7 @@ data class UCDSubTemplate(
             } ?: emptyList()
 
         // Pick a side by comparing its intersection area with the asset
-        val bestMatchSide = applicableOverlays.minWithOrNull { side1, side2 ->
+        val bestMatchSide = applicableOverlays.maxWithOrNull { side1, side2 ->
             compareAssetSideOverlap(
                 fullData!!, this@UCDSubTemplate,
                 assetObject, side1, side2
