@@ -1,6 +1,7 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,8 +54,9 @@ public class AppPages2ShoppingCartJobTest extends JobTest {
         LivePreviewCaptionActivity activity = open(LivePreviewCaptionActivity.class, intent);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(fragment instanceof EditBackCaptionFragment);
-        assertEquals("Happy birthday", fragment.getArguments().getString("caption"));
-        assertEquals("Write on the back", fragment.getArguments().getString("hint"));
-        assertEquals("", ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        // the editor shows the caption without the soft-wrap markers, under the hint
+        EditText caption = ((EditBackCaptionFragment) fragment).captionEditText;
+        assertEquals("Happy birthday", caption.getText().toString());
+        assertEquals("Write on the back", caption.getHint().toString());
     }
 }

@@ -1,7 +1,7 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +25,12 @@ public class AppPagesReviewPhotoJobTest extends JobTest {
             item.itemId = id;
             ViewOrderPhotosActivity.Companion.getPhotoEntities().add(new ViewOrderPhotosActivity.PhotoEntity(1, item, "4x6"));
         }
-        FullScreenPhotosActivity activity = open(FullScreenPhotosActivity.class, new Intent().putExtra("currentItem", "124x6"));
+        FullScreenPhotosActivity activity = open(FullScreenPhotosActivity.class, new Intent().putExtra("currentItem", "134x6"));
         RecyclerView list = activity.findViewById(R.id.content_layout);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(1, activity.getCurrentPosition());
-        assertEquals("", ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        assertEquals(2, activity.getCurrentPosition());
+        // the last photo: no arrow to a next one, an arrow back
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.realRightButton).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.realLeftButton).getVisibility());
     }
 }
