@@ -10,20 +10,27 @@ import com.alnoro.jallator.workflow.pages.upsell.FPUpsellActivity;
 import com.alnoro.jallator.workflow.pages.upsell.FPUpsellTemplateActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 public class UpsellPagesJobTest extends JobTest {
 
     @Test
-    public void giftBoxUpsellShowsTheGiftBoxPageUnderCheckout() {
+    public void giftBoxUpsellShowsTheGiftBoxPageUnderCheckout() throws Exception {
         // MyDealsHelper's gift-box path: the deal made current, then the order's JSON, its shipping method and the type.
-        MDUpsellManager.getInstance().setProductWithFrom(MD_UPSELL_TYPE.GIFTBOX, null, null);
+        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(new JSONObject()
+                .put("products", new JSONArray().put("giftbox_job")).put("type", "giftbox")
+                .put("assets", new JSONObject().put("background", "")), false);
+        MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
         FPUpsellActivity activity = open(FPUpsellActivity.class, new Intent()
                 .putExtra("orderInfo", "{\"orderInfo\":{\"orderID\":\"70012\"}}")
                 .putExtra("ShippingMethod", "standard")
@@ -31,6 +38,8 @@ public class UpsellPagesJobTest extends JobTest {
                 .addCategory(Intent.CATEGORY_DEFAULT));
         assertEquals(View.GONE, activity.getmToolbar().getVisibility());
         assertSame(activity.giftBoxFragment, activity.getSupportFragmentManager().findFragmentById(R.id.layout_product));
+        assertFalse(activity.isFinishing());
+        assertEquals("giftbox_job", activity.giftBoxFragment.skuInfo.getSku());
         assertEquals(activity.getString(R.string.TXT_CHECKOUT), activity.checkoutButton.getText().toString());
     }
 
