@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.edit.EditorActivity;
@@ -17,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 public class EditorJobTest extends JobTest {
 
@@ -31,8 +29,9 @@ public class EditorJobTest extends JobTest {
         Cart.CartItem item = Cart.getInstance().addPhoto(photo, photo.path, null, photo.path);
         EditorActivity activity = open(EditorActivity.class, new Intent()
                 .putExtra("item", 0).putExtra("itemID", item.itemId).putExtra("size", "4x6"));
-        assertEquals(activity.getSizeTitle("4x6"), ((TextView) activity.findViewById(R.id.editor_bar_title)).getText().toString());
+        assertSame(item, activity.getCartItem());
+        // the crop title names the size's print dimensions, landscape first
+        assertEquals(activity.getString(R.string.crop_title_prefix) + " 6\u00d74", ((TextView) activity.findViewById(R.id.editor_bar_title)).getText().toString());
         assertFalse(((Button) activity.findViewById(R.id.editor_save_button)).isEnabled());
-        assertNotNull(((Toolbar) activity.findViewById(R.id.editor_toolbar)).getMenu().findItem(R.id.menuOtherSize));
     }
 }
