@@ -1,8 +1,11 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkOrderConfirmActivity;
@@ -36,7 +39,12 @@ public class SelfInkJobTest extends JobTest {
     public void shoppingCartHoldsTheStampCartPage() {
         // Nothing in the program opens it; it reads no extras.
         FPSelfInkShoppingCartActivity activity = open(FPSelfInkShoppingCartActivity.class, new Intent());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frag) instanceof FPSelfInkShoppingCartFragment);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.frag);
+        assertTrue(page instanceof FPSelfInkShoppingCartFragment);
         assertTrue(texts(activity).toString(), texts(activity).contains(activity.getString(R.string.TITLE_UPSELL_SHOPPING_CART)));
+        // no stamp in the cart yet: the page (built in a try that logs and gives no view) says the cart is empty
+        TextView empty = page.getView().findViewById(R.id.no_products_subtotal);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(activity.getString(R.string.empty_shopping_cart), empty.getText().toString());
     }
 }
