@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -14,6 +16,8 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.functions.Function0;
 
 /** What the FPA screens' job tests share: the extras their callers put. */
 final class FpaScreens {
@@ -33,6 +37,33 @@ final class FpaScreens {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** Clicks what shows just this text on the screen's Compose content (a node of the merged semantics tree). */
+    static void click(Activity activity, String text) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        mergedNodes(activity.getWindow().getDecorView(), nodes);
+        for (SemanticsNode node : nodes) {
+            List<AnnotatedString> shown = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (shown != null && shown.size() == 1 && shown.get(0).getText().equals(text) && click != null) {
+                click.getAction().invoke();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to click shows " + text);
+    }
+
+    private static void mergedNodes(View view, List<SemanticsNode> nodes) {
+        if (view instanceof RootForTest) mergedNodes(((RootForTest) view).getSemanticsOwner().getRootSemanticsNode(), nodes);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) mergedNodes(((ViewGroup) view).getChildAt(i), nodes);
+        }
+    }
+
+    private static void mergedNodes(SemanticsNode node, List<SemanticsNode> nodes) {
+        nodes.add(node);
+        for (SemanticsNode child : node.getChildren()) mergedNodes(child, nodes);
     }
 
     private static void collect(View view, List<String> texts) {

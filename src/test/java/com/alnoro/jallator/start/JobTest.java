@@ -12,7 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,15 @@ public abstract class JobTest {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * Lets the main looper run frame by frame for the given time (idleFor alone would run one frame): for a screen that asks
+     * for a frame on every frame, opened with ShadowChoreographer paused so that frames wait for the clock.
+     */
+    protected static void runFrames(Duration time) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (Duration run = Duration.ZERO; run.compareTo(time) < 0; run = run.plus(frame)) shadowOf(Looper.getMainLooper()).idleFor(frame);
     }
 
     /** The texts that the screen shows, in view order. */
