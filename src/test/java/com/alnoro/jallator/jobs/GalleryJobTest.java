@@ -1,7 +1,16 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -12,26 +21,47 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.bestphoto.AIPhotoSelectionActivity;
+import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
+import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
+import com.alnoro.wrenda.commonlibrary.tools.zalrolix.PackageUtil;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.aipacks.model.AiPackStatus;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStates;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.activity.GalleryWebViewActivity;
+import com.zalrolix.gallerylib.bestphoto.prescore.PhotoScoreContract;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import kotlinx.coroutines.Dispatchers;
 
@@ -78,13 +108,83 @@ public class GalleryJobTest extends JobTest {
                 && shown.contains(format.format(Date.from(today.atStartOfDay(ZoneId.systemDefault()).toInstant()))));
     }
 
+    /**
+     * The worker's run: with the photo permission, the backend_photo_score_switch toggle on and the model pack delivered, it takes
+     * the scores of the sister app that holds more than this app (here the photo book app), and this app's own score provider
+     * then serves them.
+     */
     @Test
-    public void preScoreWorkerEndsItsRunAsSuccess() throws Exception {
+    @Config(instrumentedPackages = "com.google.android.play.core.assetpacks", shadows = GalleryJobTest.DeliveredPacks.class)
+    public void preScoreWorkerTakesTheSisterAppsScores() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtil.PHOTO_PERMISSION);
+        TogglesRepository.onDataUpdate(new JSONArray("[{\"name\":\"backend_photo_score_switch\",\"value\":\"ON\"}]"));
+        ProviderInfo sister = new ProviderInfo();
+        sister.authority = PhotoScoreContract.INSTANCE.buildAuthority(PackageUtil.getPBPackageName());
+        sister.packageName = PackageUtil.getPBPackageName();
+        PackageInfo bookApp = new PackageInfo();
+        bookApp.packageName = sister.packageName;
+        bookApp.providers = new ProviderInfo[] {sister};
+        shadowOf(app.getPackageManager()).installPackage(bookApp);
+        Robolectric.buildContentProvider(SisterAppScores.class).create(sister);
+
         Executor direct = Runnable::run;
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, direct, Dispatchers.getDefault(),
                 new WorkManagerTaskExecutor(direct), null, null, null);
-        PreScoreWorker worker = new PreScoreWorker(RuntimeEnvironment.getApplication(), params);
-        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+        ListenableFuture<ListenableWorker.Result> run = new PreScoreWorker(app, params).startWork();
+        // The pack's state comes back on the main thread: the looper runs while the worker does
+        for (int i = 0; i < 500 && !run.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(ListenableWorker.Result.success(), run.get(1, TimeUnit.SECONDS));
+        // A sister app reads them from a binder thread (Room refuses the main thread)
+        FutureTask<List<String>> served = new FutureTask<>(() -> {
+            List<String> rows = new ArrayList<>();
+            try (Cursor scores = app.getContentResolver().query(
+                    Uri.parse("content://" + PhotoScoreContract.INSTANCE.buildAuthority(app.getPackageName()) + "/scores"), null, null, null, null)) {
+                while (scores.moveToNext()) rows.add(scores.getString(0) + " " + scores.getFloat(1));
+            }
+            Collections.sort(rows);
+            return rows;
+        });
+        new Thread(served).start();
+        assertEquals(Arrays.asList("content://media/external/images/media/11 0.75", "content://media/external/images/media/12 0.5"),
+                served.get(5, TimeUnit.SECONDS));
+    }
+
+    /** The photo book app's score provider: two scores of the current algorithm. */
+    public static class SisterAppScores extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPath().equals("/count")) {
+                MatrixCursor count = new MatrixCursor(new String[] {"scored_count"});
+                count.addRow(new Object[] {2});
+                return count;
+            }
+            MatrixCursor scores = new MatrixCursor(new String[] {"uri", "score", "date_modified", "algorithm"});
+            scores.addRow(new Object[] {"content://media/external/images/media/11", 0.75f, 1700000000000L, "uiqa_uhd_0514_enc"});
+            scores.addRow(new Object[] {"content://media/external/images/media/12", 0.5f, 1700000001000L, "uiqa_uhd_0514_enc"});
+            return scores;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** Play has delivered every pack asked about (the stand-in's Play Store delivers none). */
+    @Implements(AssetPackManager.class)
+    public static class DeliveredPacks {
+        @Implementation
+        protected Task<AssetPackStates> getPackStates(List<String> packNames) {
+            Map<String, AssetPackState> states = new HashMap<>();
+            for (String name : packNames) states.put(name, new AssetPackState(name, AiPackStatus.COMPLETED, 0, 0, 0));
+            return Tasks.forResult(new AssetPackStates(0, states));
+        }
     }
 }
