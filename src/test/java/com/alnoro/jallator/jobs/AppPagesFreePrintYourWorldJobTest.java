@@ -1,6 +1,8 @@
 package com.alnoro.jallator.jobs;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import com.zalrolix.fpie.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -44,5 +47,21 @@ public class AppPagesFreePrintYourWorldJobTest extends JobTest {
         assertEquals((int) (height * 0.15f), activity.bannerView.getHeight());
         assertEquals((int) (width * 0.89f), activity.ptCell.getWidth());
         assertEquals((int) (height * 0.23f), activity.ptCell.getHeight());
+    }
+
+    @Test
+    public void bookCellOpensTheInstalledBookApp() {
+        // The photo book cell (fpyw_appType 1) opens the photo book app, when it is installed, from its launcher entry
+        ShadowChoreographer.setPaused(true);
+        ComponentName bookHome = new ComponentName(PackageUtil.getPBPackageName(), PackageUtil.getPBPackageName() + ".Home");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(bookHome);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(bookHome, launcher);
+        FreePrintYourWorldActivity activity = open(FreePrintYourWorldActivity.class, new Intent());
+        runFrames(Duration.ofSeconds(1));
+        activity.pbCell.actionButton.performClick();
+        assertEquals(bookHome, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 }
