@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,6 +33,7 @@ import kotlin.jvm.functions.Function0;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The AI filter page (Compose): read and clicked through its semantics tree, as a screen reader would. */
 public class MyDealsAIFilterJobTest extends JobTest {
@@ -84,6 +86,8 @@ public class MyDealsAIFilterJobTest extends JobTest {
                 click.getAction().invoke();
             }
         }
+        // the frame that the click scheduled runs here, not after the test (Compose's dispatcher would wait for it in later tests)
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, told.size());
         assertSame(activity, told.get(0));
     }
