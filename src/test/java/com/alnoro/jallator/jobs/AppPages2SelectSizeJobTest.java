@@ -1,12 +1,14 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.SizeTypesHelper;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.selectsize.SelectSizeActivity;
 import com.alnoro.jallator.workflow.pages.selectsize.frame.FullScreenPoActivity;
@@ -19,8 +21,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AppPages2SelectSizeJobTest extends JobTest {
@@ -35,16 +41,34 @@ public class AppPages2SelectSizeJobTest extends JobTest {
     @Test
     public void selectSizePagesThroughTheCartItems() {
         Cart.getInstance().addCartItem(new Cart.CartItem());
-        Cart.getInstance().addCartItem(new Cart.CartItem());
+        Cart.CartItem second = new Cart.CartItem();
+        second.lastSelectSize = "5x7";
+        Cart.getInstance().addCartItem(second);
         Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_DEFAULT); // SelectSizeHelper.gotoSelectSize
         SelectSizeActivity activity = open(SelectSizeActivity.class, intent);
         ViewPager pager = activity.findViewById(R.id.select_size_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        // The sizes bar of a photo that isn't square: a tab for each of its sizes, spaces made thin, the page's item's size selected
+        View[] tabs = activity.sizesBarManager.getVisibleBar().getSizeViews();
+        assertTrue(tabs[0].isShown());
+        List<String> labels = new ArrayList<>();
+        for (View tab : tabs) labels.add(sizeText(tab).getText().toString());
+        SizeTypesHelper helper = SizeTypesHelper.sharedController();
+        List<String> sizes = helper.getFilteredSizeNames(false);
+        sizes.replaceAll(size -> size.replace(' ', '\u2009'));
+        assertEquals(sizes, labels);
+        assertEquals(Color.WHITE, sizeText(tabs[0]).getCurrentTextColor());
         pager.setCurrentItem(1);
+        assertEquals(Color.WHITE, sizeText(tabs[helper.getFilteredSizes(false).indexOf(helper.findSizeType("5x7"))]).getCurrentTextColor());
+        assertNotEquals(Color.WHITE, sizeText(tabs[0]).getCurrentTextColor());
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.select_size_page_index)).getText().toString());
         assertTrue(activity.findViewById(R.id.select_size_prev).isEnabled());
         assertFalse(activity.findViewById(R.id.select_size_next).isEnabled());
+    }
+
+    private static TextView sizeText(View tab) {
+        return tab.findViewById(R.id.text_size);
     }
 
     @Test
