@@ -506,9 +506,10 @@ public class Account {
         return info().optBoolean("verifyEmailValid", true);
     }
 
-    // payment on file
+    // payment on file; "" when the account has none (the payment pages read it as a string)
     public static String getCCNumber() {
-        return str("ccNumber");
+        String number = str("ccNumber");
+        return number == null ? "" : number;
     }
 
     public static String getCCCountry() {
