@@ -506,7 +506,7 @@ public class Account {
         return info().optBoolean("verifyEmailValid", true);
     }
 
-    // payment on file
+    // payment on file; "" when the account has none (the payment pages read it as a string)
     public static String getCCNumber() {
         return info().isNull("ccNumber") ? "" : info().optString("ccNumber");
     }

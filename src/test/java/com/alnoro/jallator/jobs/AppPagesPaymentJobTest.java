@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentBrowserSwitchActivity;
@@ -13,6 +15,8 @@ import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.zalrolix.fpie.R;
 import com.zalrolix.pay.trustly.TrustlyPayActivity;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,5 +69,23 @@ public class AppPagesPaymentJobTest extends JobTest {
         assertEquals(Arrays.asList(Localize.getString(R.string.DLG_TITLE_CART_ERROR), "The bank declined the payment",
                 Localize.getString(R.string.TXT_OK)), texts(dialog.getWindow().getDecorView()));
         assertFalse(payment.isFinishing());
+    }
+
+    @After
+    public void signOut() {
+        Account.logoutBySessionExpired();
+    }
+
+    @Test
+    public void cartOpensPaymentOnAnEmptyCardForm() throws Exception {
+        // ShoppingCartFragment.proceedToPayment: a signed-in customer with no card on file, the cart's summary
+        Account.processLoginSuccess(new JSONObject("{\"sessionKey\":\"sk-1\",\"customerInfo\":{\"sessionKey\":\"sk-1\",\"email\":\"ann@mail.example\"}}"));
+        CartSummary summary = new CartSummary();
+        CartSummary.Companion.convertResponseToOrderInfo(new JSONObject("{\"orderInfo\":{\"orderID\":\"o9\",\"total\":12.5}}"), summary);
+        PaymentActivity activity = open(PaymentActivity.class, new Intent().putExtra("OrderSummary", summary).addCategory(Intent.CATEGORY_DEFAULT));
+        assertEquals(activity.getString(R.string.title_activity_payment), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        // the remembered payment method is read, and with no card on file the card number stays empty
+        assertTrue(activity.getRememberSwitch().isChecked());
+        assertEquals("", activity.getCardNumberEdit().getText().toString());
     }
 }
