@@ -77,15 +77,17 @@ public class AppPagesPaymentJobTest extends JobTest {
     }
 
     @Test
-    public void cartOpensPaymentOnAnEmptyCardForm() throws Exception {
+    public void cartOpensPaymentOnAnEmptyCardFormUnderItsBanner() throws Exception {
         // ShoppingCartFragment.proceedToPayment: a signed-in customer with no card on file, the cart's summary
         Account.processLoginSuccess(new JSONObject("{\"sessionKey\":\"sk-1\",\"customerInfo\":{\"sessionKey\":\"sk-1\",\"email\":\"ann@mail.example\"}}"));
         CartSummary summary = new CartSummary();
-        CartSummary.Companion.convertResponseToOrderInfo(new JSONObject("{\"orderInfo\":{\"orderID\":\"o9\",\"total\":12.5}}"), summary);
+        CartSummary.Companion.convertResponseToOrderInfo(new JSONObject("{\"orderInfo\":{\"orderID\":\"o9\",\"total\":12.5,\"banners_on_payment\":\"Free shipping today\"}}"), summary);
         PaymentActivity activity = open(PaymentActivity.class, new Intent().putExtra("OrderSummary", summary).addCategory(Intent.CATEGORY_DEFAULT));
         assertEquals(activity.getString(R.string.title_activity_payment), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
         // the remembered payment method is read, and with no card on file the card number stays empty
         assertTrue(activity.getRememberSwitch().isChecked());
         assertEquals("", activity.getCardNumberEdit().getText().toString());
+        // the cart's payment banner shows on the page
+        assertEquals("Free shipping today", ((TextView) activity.findViewById(R.id.tv_banner_text)).getText().toString());
     }
 }
