@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,10 +30,30 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = BehindTheStart.class)
 public abstract class JobTest {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Ends the screens that the test opened, as Android would, and runs the frames they leave: a Compose screen's frame
+     * left pending would keep Compose's frame dispatcher waiting for it in the later tests of the same JVM.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // a screen that fails as it closes has had its test
+            }
+        }
+        opened.clear();
+        runFrames(Duration.ofMillis(100));
+    }
+
     /** Opens the activity from the intent, as the program's own startActivity would, and lets its main looper run. */
     protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
         intent.setClassName(RuntimeEnvironment.getApplication(), activityClass.getName());
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
