@@ -39,7 +39,9 @@ class PhotoScoreContentProviderTest {
     @Test
     fun servesTheScoresCountedOncePerPhoto() {
         val dao = BestPhotoDatabase.getInstance(app).photoScoreDao()
-        runBlocking {
+        runBlocking(Dispatchers.IO) {
+            // the database is one per process: scores that earlier tests stored go first
+            BestPhotoDatabase.getInstance(app).clearAllTables()
             dao.insert(PhotoScoreEntity("content://media/1", 7.5f, 100L, "uiqa_uhd_0514_enc"))
             dao.insert(PhotoScoreEntity("content://media/1", 8f, 200L, "uiqa_uhd_0514_enc"))
             dao.insert(PhotoScoreEntity("content://media/2", 6f, 100L, "uiqa_uhd_0514_enc"))
