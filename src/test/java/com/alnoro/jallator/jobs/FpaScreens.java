@@ -54,7 +54,8 @@ final class FpaScreens {
         throw new AssertionError("nothing to click shows " + text);
     }
 
-    private static void mergedNodes(View view, List<SemanticsNode> nodes) {
+    /** The merged semantics nodes of the screen's Compose content, in tree order. */
+    static void mergedNodes(View view, List<SemanticsNode> nodes) {
         if (view instanceof RootForTest) mergedNodes(((RootForTest) view).getSemanticsOwner().getRootSemanticsNode(), nodes);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) mergedNodes(((ViewGroup) view).getChildAt(i), nodes);

@@ -2,11 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -33,27 +29,9 @@ import kotlin.jvm.functions.Function0;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The AI filter page (Compose): read and clicked through its semantics tree, as a screen reader would. */
 public class MyDealsAIFilterJobTest extends JobTest {
-
-    private static ViewRootForTest composeRoot(View view) {
-        if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewRootForTest found = composeRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The merged semantics nodes of the page, in tree order. */
-    private static void collect(SemanticsNode node, List<SemanticsNode> nodes) {
-        nodes.add(node);
-        for (SemanticsNode child : node.getChildren()) collect(child, nodes);
-    }
 
     private static String text(SemanticsNode node) {
         if (!node.getConfig().contains(SemanticsProperties.INSTANCE.getText())) return "";
@@ -73,7 +51,7 @@ public class MyDealsAIFilterJobTest extends JobTest {
         });
         AIFilterActivity activity = open(AIFilterActivity.class, new Intent());
         List<SemanticsNode> nodes = new ArrayList<>();
-        collect(composeRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), nodes);
+        FpaScreens.mergedNodes(activity.getWindow().getDecorView(), nodes);
         List<String> texts = new ArrayList<>();
         for (SemanticsNode node : nodes) texts.add(text(node));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.ai_filter_change_photo)));
@@ -86,8 +64,6 @@ public class MyDealsAIFilterJobTest extends JobTest {
                 click.getAction().invoke();
             }
         }
-        // the frame that the click scheduled runs here, not after the test (Compose's dispatcher would wait for it in later tests)
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, told.size());
         assertSame(activity, told.get(0));
     }
