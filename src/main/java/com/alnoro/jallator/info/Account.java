@@ -508,7 +508,8 @@ public class Account {
 
     // payment on file; "" when the account has none (the payment pages read it as a string)
     public static String getCCNumber() {
-        return info().isNull("ccNumber") ? "" : info().optString("ccNumber");
+        String number = str("ccNumber");
+        return number == null ? "" : number;
     }
 
     public static String getCCCountry() {
