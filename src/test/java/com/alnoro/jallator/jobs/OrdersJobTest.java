@@ -1,5 +1,6 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,8 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.FBYForgetPasswordViewController;
@@ -17,13 +20,17 @@ import com.alnoro.jallator.workflow.pages.account.ItemPickerActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
 import com.alnoro.jallator.workflow.pages.account.OrderHistoryActivity;
+import com.alnoro.jallator.workflow.pages.account.OrderSummaryActivity;
 import com.alnoro.jallator.workflow.pages.shippingaddress.SelfServiceReviewAddressActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.jallator.shippingaddress.view.ShippingAddressRepository;
 import com.zalrolix.fpie.R;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
@@ -128,5 +135,45 @@ public class OrdersJobTest extends JobTest {
         LinearLayout rows = activity.findViewById(R.id.container_btns);
         assertEquals(2, rows.getChildCount()); // the shipping address, then tracking
         assertEquals(activity.getString(R.string.TXT_TRACK_MY_ORDER), ((TextView) rows.getChildAt(1).findViewById(R.id.contactUsQuestionText)).getText().toString());
+    }
+
+    @Test
+    public void orderSummaryCountsThePaidOrdersAndStepsToTheNext() {
+        // A payment of two carts keeps both orders (BasePaymentActivity: Cart.addLastNormalCartOrder); the start screen then
+        // opens the first one's summary (NoUpsellResponseListener: OrderSummaryActivity.actionStart(owner, firstOrderId, 0)).
+        for (String orderId : new String[]{"o51", "o52"}) {
+            Cart.LastNormalCartOrderInfo info = new Cart.LastNormalCartOrderInfo();
+            info.summary = new CartSummary();
+            info.summary.orderId = orderId;
+            Cart.addLastNormalCartOrder(info);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderSummaryActivity.actionStart(host, "o51", 0);
+        OrderSummaryActivity activity = open(OrderSummaryActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(String.format(activity.getString(R.string.TXT_HC_CONFIRM_TITLE), 1, 2),
+                ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        // the order's request is under way (here it stops at the hidden signing key)
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.TXT_GETTING_HISTORY_MSG)));
+
+        Toolbar toolbar = activity.findViewById(R.id.actionbar);
+        assertEquals(activity.getString(R.string.TXT_NEXT), toolbar.getMenu().findItem(R.id.navigate_next).getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.navigate_next);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderSummaryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o52", next.getStringExtra("orderId"));
+        assertEquals(1, next.getIntExtra("orderIndex", -1));
+    }
+
+    @Test
+    public void orderSummaryShowsARefundInRedWithItsSign() throws Exception {
+        // A payment row of the order's answer ("payments"): a negative amount is a refund.
+        OrderSummaryActivity activity = open(OrderSummaryActivity.class, new Intent().putExtra("orderId", "o53").putExtra("orderIndex", -1)
+                .addCategory(Intent.CATEGORY_DEFAULT));
+        LinearLayout row = activity.createPaymentMethodView(new JSONObject("{\"ptype\":\"cc\",\"cc_last4\":\"4242\",\"amount\":-3,\"payment_state\":\"1\"}"));
+        TextView method = row.findViewById(R.id.cc_number_last4);
+        TextView total = row.findViewById(R.id.cc_grand_total);
+        assertEquals(activity.getString(R.string.TXT_CREDIT_CARD) + "*4242\n" + activity.getString(R.string.REFUND_SUCCESSFUL), method.getText().toString());
+        assertEquals("-" + Localize.getRegionPrice(3f), total.getText().toString());
+        assertEquals(activity.getColor(R.color.clrRed), total.getCurrentTextColor());
     }
 }

@@ -31,6 +31,19 @@ public class ProvidersJobTest extends JobTest {
         }
     }
 
+    @Test
+    public void customerInfoAnswersOneEmptyRowWithoutAStoredCustomer() {
+        // A sister app asks as InstallIDHelper.checkIfJallaTorDeviceIdExisted does; with a customer id stored, the id goes out
+        // only through ShadowShield, which isn't here.
+        SecurePreferenceFactory.getAutoLoginInfo().remove("customer_base_id");
+        try (Cursor cursor = resolver().query(Uri.parse("content://com.zalrolix.fpie.customerInfoProvider/customer_info/0"),
+                new String[]{null}, null, new String[]{}, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertTrue(cursor.isNull(0));
+        }
+    }
+
     /** A provider answers another process on a binder thread, never on the main thread. */
     private static Cursor queryFromAnotherThread(Uri uri) throws Exception {
         Cursor[] result = new Cursor[1];

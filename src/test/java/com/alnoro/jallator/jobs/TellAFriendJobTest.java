@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.rewards.RewardsManager;
+import com.alnoro.jallator.workflow.pages.tellafriend.FPBonusHistoryActivity;
 import com.alnoro.jallator.workflow.pages.tellafriend.FPInviteAndEarnActivity;
 import com.alnoro.jallator.workflow.pages.tellafriend.FPShareActivity;
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -15,9 +16,11 @@ import com.zalrolix.fpie.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TellAFriendJobTest extends JobTest {
 
@@ -44,5 +47,20 @@ public class TellAFriendJobTest extends JobTest {
         assertEquals("Copy link", menu.getMenu().getItem(1).getTitle().toString());
         sheet.dismissSheet();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void historyFromInviteAndEarnLoadsTheBonusHistory() {
+        // Invite and earn opened from the drawer offers its history (FPInviteAndEarnFragment's R.string.history item).
+        FPInviteAndEarnActivity invite = open(FPInviteAndEarnActivity.class, new Intent()
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("from", RewardsManager.WhereFrom.DRAWER));
+        assertTrue(shadowOf(invite).clickMenuItem(R.string.history));
+        Intent intent = shadowOf(invite).getNextStartedActivity();
+        assertEquals(FPBonusHistoryActivity.class.getName(), intent.getComponent().getClassName());
+
+        FPBonusHistoryActivity activity = open(FPBonusHistoryActivity.class, intent);
+        assertEquals(activity.getString(R.string.TXT_HISTORY), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        // the history request is under way (here it stops at the hidden signing key)
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.TXT_GETTING_HISTORY_MSG)));
     }
 }
