@@ -270,8 +270,9 @@ public abstract class CALPage implements Parcelable {
         this.background = background;
     }
 
+    /** The palette a caption may take: the default one here (covers override); callers read at least its first color. */
     public int[] getCaptionColors(String slot) {
-        return null;
+        return com.zalrolix.calendar.info.CALDeveloperPreferences.getDefaultCaptionColors();
     }
 
     public void onVisibilityChanged(boolean isVisible) {

@@ -310,7 +310,7 @@ object CALEditCaptionHelper {
             editText.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     if (event.action == MotionEvent.ACTION_UP) {
-                        callback?.setEditingEnabled(true)
+                        callback?.onCaptionMenuRequested()
                     }
                     if (page.pageType == CALPage.PageType.CoverFront || page.pageType == CALPage.PageType.CoverRear) {
                         if (editText.compoundDrawables[2] == null) {
@@ -355,7 +355,7 @@ object CALEditCaptionHelper {
                         } else {
                             (v.parent as View).setBackgroundResource(R.color.invalid_caption_color)
                         }
-                        callback?.setEditingEnabled(true)
+                        callback?.onCaptionMenuRequested()
                     } else {
                         if(grayTextView){
                             (v.parent as View).setBackgroundResource(R.color.gray_dc)

@@ -157,7 +157,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 			currentSpine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
 			
 			originalSpine = new CALCoverSpine();
-			currentSpine.copyFrom(currentSpine);
+			originalSpine.copyFrom(currentSpine);
 		} catch (Exception e) {
 			Log.e(TAG, "There is a exception happened on getting page parameters.");
 			LoggerUtil.logException("exception:", e);

@@ -1,0 +1,174 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.calendar.info.CALDeveloperPreferences;
+import com.zalrolix.calendar.info.CALSKU;
+import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPage;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.mode.CALStartDate;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpineTextActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewFragment;
+import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
+import com.zalrolix.calendar.workflow.pages.edit.CALEditorActivity;
+import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
+import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeActivity;
+import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom;
+import com.zalrolix.fpie.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The calendar's design screens, on a calendar in progress that the program builds on this machine: the default
+ * layout templates as the template update leaves them in the cache, and the book that the photo step makes and saves.
+ */
+public class CalendarEditJobTest extends JobTest {
+
+    private Application app;
+    private CALPhotoBook book;
+    /** What the photo step starts once the book is made. */
+    private Intent designIntent;
+
+    @Before
+    public void startACalendar() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the rectangle calendar's default cover, month page and rear cover (CALLayoutTemplateManager.getDefault*Template),
+        // as the template update unpacks them into the layout template cache
+        template("10001.1", "cover", "\"t0\":{\"x\":0.1,\"y\":0.8,\"w\":0.8,\"h\":0.1,\"type\":\"normal\",\"align\":\"center\"}");
+        template("1001.1", "inner", "\"t0\":{\"x\":0.1,\"y\":0.8,\"w\":0.8,\"h\":0.1,\"type\":\"normal\",\"align\":\"center\"}");
+        template("100001.1", "rear", null);
+        // the calendar's sizes from its config
+        List<CALSKU> skus = new ArrayList<>();
+        skus.add(new CALSKU("calendar_12", 12, 19.99f));
+        CALDeveloperPreferences.setSkusWithCountList(skus);
+        // CALCalendarSizeViewModel.loadPhotoBook, on the SPI answer for a pre-curated calendar with no data: the size page
+        // starts the photo step, which makes a 12-month calendar from the templates, fills and saves it, and opens the designer
+        CALCalendarSizeActivityV2 size = open(CALCalendarSizeActivityV2.class, new Intent().putExtra("KEY_ADD_ANOTHER", false));
+        CALHomeFragment.doStartSelectPhoto(size, null, null, skus.get(0), new CALStartDate(2027, 0), null, null, 1, true);
+        book = CALPhotoBookManager.getInstance().currentBook;
+        designIntent = shadowOf(app).getNextStartedActivity();
+    }
+
+    @After
+    public void forgetTheCalendar() {
+        closeScreens();
+        CALPhotoBookManager.getInstance().deleteCurrentBook();
+        CALLayoutTemplateManager.getInstance().clearTemplateCache();
+    }
+
+    private static void template(String id, String type, String textSlots) throws Exception {
+        File dir = new File(CALLayoutTemplateManager.getLayoutTemplateCachePath());
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, id + ".json"))) {
+            out.write("{\"id\":\"" + id + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":1,\"layouts\":{\"normal_nocap\":{"
+                    + "\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}}"
+                    + (textSlots == null ? "" : ",\"textslots\":{" + textSlots + "}") + "}}}");
+        }
+    }
+
+    @Test
+    public void designerShowsTheCalendarInProgress() {
+        assertEquals(CALDesignPhotoBookActivityV2.class.getName(), designIntent.getComponent().getClassName());
+        CALDesignPhotoBookActivityV2 activity = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        assertEquals(14, book.getPages().size());
+        List<String> texts = texts(activity);
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_PAGE_FRONT)));
+        assertTrue(texts.toString(), texts.contains("FEBRUARY 2027"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void previewShowsTheSavedCalendar() {
+        // Nothing in the program opens it; for a book on this device it reads the book's uuid and loads the saved book
+        CALPhotoBookPreviewActivity activity = open(CALPhotoBookPreviewActivity.class, new Intent().putExtra("uuid", book.bookId));
+        CALPhotoBookPreviewFragment fragment = (CALPhotoBookPreviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        assertEquals(book.bookId, fragment.photoBook.bookId);
+        assertEquals(7, fragment.sheetCount);
+        assertTrue(texts(activity).contains(app.getString(R.string.cal_TXT_PAGE_FRONT)));
+    }
+
+    @Test
+    public void photoEditorOpensOnThePageItIsGiven() {
+        // Nothing in the program opens it; it reads the page (a parcel) and the slot to edit
+        CALPage page = book.pageAt(0);
+        CALEditorActivity activity = open(CALEditorActivity.class, new Intent().putExtra("page", page).putExtra("slotname", "p0"));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.pageFragment.isAdded());
+        assertEquals(page.getTemplate().templateId, activity.pageFragment.currentPage.getTemplate().templateId);
+        assertTrue(activity.pageFragment.currentPage.photoBook == book);
+        assertTrue(texts(activity).contains(app.getString(R.string.cal_strReplace)));
+    }
+
+    @Test
+    public void selectSizeOpensOnTheCalendarAndAsksForItsSizes() {
+        // CALDesignPhotoBookActivityV2's checkout for a signed-in user: CALBaseSelectBookSizeActivity.show(this, NORMAL, bookId, false)
+        CALSelectSizeActivity activity = open(CALSelectSizeActivity.class,
+                new Intent().putExtra("select_size_from", CALSelectSizeFrom.NORMAL).putExtra("book_id", book.bookId).putExtra("source", (String) null));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.photoBook == book);
+        assertTrue(texts(activity).contains(app.getString(R.string.cal_TXT_TITLE_SELECTBOOK)));
+        // the sizes come from the server (urlSelectBook): it waits for them
+        assertTrue(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void captionEditorEditsTheMonthCaption() {
+        // The editor sizes its content after every layout pass, and setting the size asks for the next pass (a frame each):
+        // frames wait, and run for a bounded time below.
+        ShadowChoreographer.setPaused(true);
+        // CALTemplatePagerFragment, after a layout is applied to a month page from the change-layout screen: the page's index
+        // (CALPageViewSlotProvider's) and where it comes from
+        CALEditTextActivity activity = open(CALEditTextActivity.class, new Intent().putExtra("page_index", 0).putExtra("from", "CALChangeLayoutActivity"));
+        runFrames(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+        List<String> texts = texts(activity);
+        assertTrue(texts.toString(), texts.contains(book.pageAt(0).getCaptions().get(0).getText()));
+    }
+
+    @Test
+    public void spineEditorNotSavingPutsBackTheSpinesColour() {
+        // The editor sizes its text area after every layout pass, and setting the size asks for the next pass (a frame each):
+        // frames wait, and run for a bounded time below.
+        ShadowChoreographer.setPaused(true);
+        // the spine's colour as a saved book holds it
+        book.coverSpine.color = "#112233";
+        // Nothing in the program opens it; it reads the cover page (a parcel) and its index
+        CALEditSpineTextActivity activity = open(CALEditSpineTextActivity.class, new Intent().putExtra("page", book.frontCover()).putExtra("page_index", 0));
+        runFrames(Duration.ofSeconds(1));
+        assertEquals(book.coverSpine.title, activity.editText.getText().toString());
+        activity.editText.setText("Our year");
+        activity.onBackPressedV2();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runFrames(Duration.ofMillis(100));
+        assertTrue(activity.isFinishing());
+        assertEquals("#112233", book.coverSpine.color);
+    }
+}
