@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.addremovepage.CALAddRemovePageActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageActivity;
 import com.zalrolix.calendar.workflow.pages.home.CALChooseBookThemeActivity;
@@ -14,12 +15,17 @@ import com.zalrolix.fpie.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The calendar book's own screens that run without a book in progress: pick the book type, add/remove and arrange pages. */
+/**
+ * The calendar book's own screens that run without a book in progress: pick the book type, the book designer's drawer,
+ * add/remove and arrange pages.
+ */
 public class CalendarBookJobTest extends JobTest {
 
     @Test
@@ -43,6 +49,22 @@ public class CalendarBookJobTest extends JobTest {
         assertEquals(6, activity.pageFragment.firstVisibleIndex);
         assertFalse(activity.pageFragment.dragAdapter.dragEnabled);
         assertFalse(activity.pageFragment.dragGridView.longPressEnabled);
+        // its undo/redo buttons have no callback here: they show only when the arrange page has something to undo
+        assertFalse(activity.findViewById(R.id.btnUndo).isShown());
+    }
+
+    @Test
+    public void bookDesignerMenuButtonOpensTheDrawer() {
+        // CALDesignPhotoBookActivity.start(activity, false, false, false), as the upsell's fetch starts it
+        CALDesignPhotoBookActivity activity = open(CALDesignPhotoBookActivity.class, new Intent().putExtra("from_edit", false)
+                .putExtra("from_continue", false).putExtra("INTENT_PARAM_IS_UPDATE_REAL_CART_DATA", false));
+        activity.findViewById(R.id.welcome_drawer_button).performClick();
+        // the drawer slides open as it is drawn (nothing draws here): its scroll runs frame by frame
+        for (int frame = 0; frame < 60; frame++) {
+            runFrames(Duration.ofMillis(16));
+            activity.drawerLayout.computeScroll();
+        }
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.navView));
     }
 
     @Test
