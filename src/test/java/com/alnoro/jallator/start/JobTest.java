@@ -15,6 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.alnoro.jallator.FPLocaleManager;
+import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
+import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
+import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,24 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Before each start (ProgramTestRunner, ahead of the Application): Android starts the program in a new process, but the
+     * tests share one JVM, and Robolectric gives each test new files. These singletons would keep what an earlier test left:
+     * the two PersistData hold the SharedPreferences of an earlier test's Application; FPLocaleManager an earlier start's
+     * country, which sends onCreate to read AppInfo's country, one that the rule tests clear; and the SKU cache (its manager,
+     * repository and Room database) the SKUs an earlier test stored.
+     */
+    public static void startAsANewProcess() throws ReflectiveOperationException {
+        com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
+        com.alnoro.jallator.tools.PersistData.sInstance = null;
+        FPLocaleManager.instance = null;
+        SkuDatabase.Companion.setINSTANCE(null);
+        SkuRepository.Companion.setInstance(null);
+        Field skuManager = SkuManager.class.getDeclaredField("instance");
+        skuManager.setAccessible(true);
+        skuManager.set(null, null);
+    }
 
     /**
      * Ends the screens that the test opened, as Android would, and runs the frames they leave: a Compose screen's frame

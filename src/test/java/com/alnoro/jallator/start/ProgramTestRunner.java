@@ -11,7 +11,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric's runner, with the manifest's content providers installed before the Application's onCreate, as
  * Android does when a program starts: androidx.startup's InitializationProvider runs the app's initializers there
- * (commonlibrary/startup: the Facebook SDK, ML Kit), and the app's own providers come up with it. Where the start
+ * (commonlibrary/startup: the Facebook SDK, ML Kit), and the app's own providers come up with it; the singletons that
+ * an earlier test of the JVM left go first, as in a new process (JobTest.startAsANewProcess). Where the start
  * stops at ShadowShield, a test that asks for BehindTheStart (JobTest does) goes on behind it.
  */
 public class ProgramTestRunner extends RobolectricTestRunner {
@@ -24,6 +25,7 @@ public class ProgramTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        sandbox.bootstrappedClass(JobTest.class).getMethod("startAsANewProcess").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
