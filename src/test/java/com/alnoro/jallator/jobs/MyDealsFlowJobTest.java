@@ -2,8 +2,10 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.screens.sweepstakes.MDShareActivity;
 import com.zalrolix.screens.sweepstakes.SweepstakesActivity;
 import com.zalrolix.ucd.fragment.carousel.MDCarouselFragment;
+import com.zalrolix.views.SizeAndCountPickerDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,7 +110,10 @@ public class MyDealsFlowJobTest extends JobTest {
         assertEquals("[not shown]", told.toString());
     }
 
-    /** UpsellFetchCallback with dynamic PCUs on: the full-screen PO for the current deal, quantity 1, no page indicator for one page. */
+    /**
+     * UpsellFetchCallback with dynamic PCUs on: the full-screen PO for the current deal, quantity 1, no page indicator for
+     * one page; its quantity row opens the count picker at that quantity.
+     */
     @Test
     public void fullScreenPoShowsTheQuantity() throws Exception {
         MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(deal("dynamic_mug", "dynamic"), false);
@@ -116,6 +122,11 @@ public class MyDealsFlowJobTest extends JobTest {
                 new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
         assertEquals(FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " 1", activity.binding.chooseQuantity.getText().toString());
         assertEquals(View.INVISIBLE, activity.binding.framePoPagerIndicator.getVisibility());
+
+        activity.binding.qtyLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SizeAndCountPickerDialog picker = (SizeAndCountPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("SizeAndCountPickerDialog");
+        assertEquals(1, ((NumberPicker) picker.getDialog().findViewById(R.id.month_datepicker)).getValue());
     }
 
     /** MyDealsSDKManager.openUcdActivity for a design-list deal: the UUCD screen opens the carousel of the deal's slug. */
