@@ -272,7 +272,7 @@ class PurpleRainApp : BaseApplication() {
         AppInfo.setPreferenceName("purlerain_perferences")
         // The country is read before initCountry runs. The branch below therefore depends on
         // whether a country was stored before this launch.
-        val currentCountry = FPLocaleManager.sharedManager().currentCountry
+        val currentCountry = FPLocaleManager.sharedManager().savedCountryCode
         lastInstance!!.applicationContext
         FPImageLoader.getInstance().context = this
         val builder = FPDisplayImageOptions.Builder()
@@ -306,7 +306,7 @@ class PurpleRainApp : BaseApplication() {
 
         Account.setAutoLoginInstallId(Preference.getInstallID())
         AppInfo.setLocaleManager(FPLocaleManager.sharedManager())
-        if (currentCountry != null) {
+        if (!TextUtils.isEmpty(currentCountry)) {
             FPLocaleManager.sharedManager().initCountry()
             Account.setAutoLoginCountry(
                 Localize.getCountry(),
