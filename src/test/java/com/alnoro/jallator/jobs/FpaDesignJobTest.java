@@ -4,12 +4,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.text.AnnotatedString;
+
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpa.pages.activity.ChooseYourDesignActivity;
 import com.zalrolix.fpa.pages.activity.DesignerActivity;
 import com.zalrolix.fpa.pages.activity.DesignerPageConfig;
 import com.zalrolix.fpa.pages.activity.SearchActivity;
 import com.zalrolix.fpa.pages.activity.SearchPageConfig;
+import com.zalrolix.fpa.pages.activity.ShoppingCartActivity;
 import com.zalrolix.fpa.pages.fragment.DesignerFragment;
 import com.zalrolix.fpa.pages.fragment.SearchFragment;
 import com.zalrolix.fpie.R;
@@ -17,13 +23,17 @@ import com.zalrolix.fpie.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.alnoro.jallator.jobs.FpaScreens.withParams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The FPA pages up to the design: choose a design, search and the designer. */
 public class FpaDesignJobTest extends JobTest {
@@ -39,6 +49,23 @@ public class FpaDesignJobTest extends JobTest {
         // PageConfigs (CategoryFragment's next page): FPABaseActivity.start(activity, SearchActivity, SearchPageConfig)
         SearchActivity activity = open(SearchActivity.class, withParams(new SearchPageConfig("wall-art", "fpa-wall-art", true)));
         assertEquals("fpa-wall-art", ((SearchFragment) activity.fragment).getSearchKeyword());
+    }
+
+    @Test
+    public void searchResultsCartBadgeOpensTheCart() {
+        SearchActivity activity = open(SearchActivity.class, withParams(new SearchPageConfig("wall-art", "fpa-wall-art", true)));
+        // searchView: the typed query, sent by the keyboard's search action
+        List<SemanticsNode> nodes = new ArrayList<>();
+        FpaScreens.mergedNodes(activity.getWindow().getDecorView(), nodes);
+        SemanticsNode field = nodes.stream().filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())).findFirst().get();
+        SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("frames", Collections.emptyList(), Collections.emptyList()));
+        SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsActions.INSTANCE.getOnImeAction()).getAction().invoke();
+        runFrames(Duration.ofMillis(200));
+
+        // SearchAppBarActions: the result bar's cart badge (fpa_view_cart_badge, bound by CartMenuView)
+        activity.getWindow().getDecorView().findViewById(R.id.fl_click_content).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShoppingCartActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
