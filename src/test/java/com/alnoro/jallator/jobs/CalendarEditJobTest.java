@@ -1,8 +1,10 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,7 +16,9 @@ import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALStartDate;
+import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpineTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewActivity;
@@ -30,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,5 +175,31 @@ public class CalendarEditJobTest extends JobTest {
         runFrames(Duration.ofMillis(100));
         assertTrue(activity.isFinishing());
         assertEquals("#112233", book.coverSpine.color);
+    }
+
+    @Test
+    public void coverPickerListsTheCoverTemplatesAndAppliesThePickedOne() throws Exception {
+        // a second cover layout, as the template update stores it
+        template("10002.1", "cover", null);
+        CALLayoutTemplateManager.getInstance().loadTemplateById("10002.1");
+        // the designer opened from the foil alert opens the cover picker (JumpFromFoilAlertRunnable)
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent.putExtra("isJumpFromFoilAlert", true));
+        ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
+        assertEquals(CALSelectCoverActivity.class.getName(), started.intent.getComponent().getClassName());
+        CALSelectCoverActivity picker = open(CALSelectCoverActivity.class, started.intent);
+        // the grid shows a preview of the cover on each cover layout
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < picker.gridView.getChildCount(); i++) {
+            ViewGroup preview = (ViewGroup) ((ViewGroup) picker.gridView.getChildAt(i)).getChildAt(0);
+            shown.add(((CALPageView) preview.getChildAt(0)).page.getTemplate().templateId);
+        }
+        assertEquals("[10001.1, 10002.1]", shown.toString());
+        // tap the second layout
+        ((ViewGroup) picker.gridView.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("10002.1", book.frontCover().getTemplate().templateId);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(0, shadowOf(picker).getResultIntent().getIntExtra("page_index", -1));
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("jumptoeditpage", false));
     }
 }

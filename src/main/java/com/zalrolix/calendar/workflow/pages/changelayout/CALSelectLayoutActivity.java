@@ -180,7 +180,7 @@ public class CALSelectLayoutActivity extends CALActivity {
         } else {
             fromChangeLayout = intent.getBooleanExtra("FROM_CHANGE_LAYOUT", false);
             needRestoreBackup = intent.getBooleanExtra("NEED_RESTORE_BACKUP", false);
-            currentPage = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
+            currentPage = CALPhotoBookManager.getInstance().currentBook.pageForIndex(pageIndex);
             photo = intent.getParcelableExtra("photo");
 
             // Each optional extra is read only when present, so otherwise the field default stays.
