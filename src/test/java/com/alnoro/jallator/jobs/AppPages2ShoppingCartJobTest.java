@@ -1,7 +1,10 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,8 +16,10 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.EditBackCaptionFragment;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.LivePreviewCaptionActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
+import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fpie.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,38 @@ public class AppPages2ShoppingCartJobTest extends JobTest {
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("JUMP_TO_PAGE", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A cart of prints to an address: the price answer's upsell is a row with its title and switch, and its banner shows. */
+    @Test
+    public void shoppingCartShowsThePriceAnswersUpsellAndBanner() throws Exception {
+        Cart.CartItem prints = new Cart.CartItem();
+        prints.setSizeCount(2, "4x6", false);
+        Cart.getInstance().addCartItem(prints);
+        ShippingAddress address = new ShippingAddress();
+        address.firstName = "Anna";
+        address.lastName = "Muster";
+        address.address1 = "Hauptstrasse 5";
+        address.city = "Berlin";
+        address.zipCode = "10115";
+        Cart.getInstance().shippingAddress = address;
+        try {
+            ShoppingCartActivity activity = open(ShoppingCartActivity.class, new Intent());
+            // AskPriceHelper's answer, as its handleSuccess hands it to the cart
+            JSONObject answer = new JSONObject("{\"orderInfo\":{\"orderID\":\"o12\",\"total\":8.5,"
+                    + "\"upgrade_exp_shipping\":{\"show_banner\":true,\"banner_txt\":\"Rush your prints\"},\"upsellings\":{\"upgrade_sleeves\":"
+                    + "{\"title\":\"Photo sleeves\",\"amount\":1.5,\"selectable\":true,\"selected\":true,\"amount_mul_lines\":false}}}}");
+            activity.fragment.onResponse(answer);
+            activity.fragment.onRequestDone();
+            activity.fragment.onPriceResult(true, -1, null, "", false, false, false, answer);
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout row = activity.fragment.getUpsellViewMap().values().iterator().next();
+            assertEquals("Photo sleeves", ((TextView) row.findViewById(R.id.txtUpsellTitle)).getText().toString());
+            assertTrue(((CompoundButton) row.findViewById(R.id.chkUpsell)).isChecked());
+            assertEquals("Rush your prints", ((TextView) activity.findViewById(R.id.tvBannerText)).getText().toString());
+        } finally {
+            Cart.getInstance().clear();
+        }
     }
 
     @Test

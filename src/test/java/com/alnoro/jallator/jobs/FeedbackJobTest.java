@@ -106,6 +106,9 @@ public class FeedbackJobTest extends JobTest {
         assertEquals(View.VISIBLE, priorities.getVisibility());
         assertEquals(6, priorities.getAdapter().getCount());
         assertEquals(activity.getString(R.string.CONTACT_US_ORDER_LATE), ((PriorityAdapter.PriorityEntry) priorities.getAdapter().getItem(2)).text);
+        // the open list names each priority (the hint row leaves it as the first row is built)
+        TextView row = (TextView) ((PriorityAdapter) priorities.getAdapter()).getDropDownView(1, null, priorities);
+        assertEquals(activity.getString(R.string.CONTACT_US_ORDER_LATE), row.getText().toString());
         assertEquals(activity.getString(R.string.TXT_FEEDBACKQUESTION_TITLE), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
     }
 

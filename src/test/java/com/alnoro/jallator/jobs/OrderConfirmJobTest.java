@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderConfirmJobTest extends JobTest {
@@ -59,6 +60,8 @@ public class OrderConfirmJobTest extends JobTest {
         OrderConfirmActivity activity = open(OrderConfirmActivity.class, shadowOf(from).getNextStartedActivity());
         assertEquals(activity.getString(R.string.title_activity_orderconfirm), text(activity, R.id.home_subtitle));
         assertEquals(activity.getString(R.string.strOrderSummaryFmt_1, "o77"), text(activity, R.id.lblOrderID));
+        // its "add another" button (shown for a McRib order with a link) is wired to add another
+        assertTrue(activity.findViewById(R.id.btn_add_other_canvas).hasOnClickListeners());
     }
 
     @Test

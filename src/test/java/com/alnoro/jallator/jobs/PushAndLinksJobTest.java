@@ -4,7 +4,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alnoro.jallator.DeepLinkWatchDogActivity;
@@ -16,11 +20,14 @@ import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalrolix.fpie.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +69,31 @@ public class PushAndLinksJobTest extends JobTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DeepLinkWatchDogActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("m-77", tap.getStringExtra("msgid_from_notification"));
+    }
+
+    @Test
+    public void pushWithAnImageShowsItsTitleOverTheImage() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "push-image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, String> data = new HashMap<>();
+        data.put("message", "Your prints have shipped");
+        data.put("msg_id", "m-78");
+        data.put("mc", new JSONObject().put("img_url", image.getAbsolutePath()).put("title", "Prints on the way").toString());
+        BaseApplication.isBackgroundForNotification = true;
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
+        // the image loads in the background; the notification is posted once it has
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(manager).getNotification(999) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the system shows its own view
+        Notification notification = shadowOf(manager).getNotification(999);
+        View shown = notification.contentView.apply(service, new FrameLayout(service));
+        assertEquals("Prints on the way", ((TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
