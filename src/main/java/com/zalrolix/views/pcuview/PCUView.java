@@ -96,6 +96,8 @@ public class PCUView extends FrameLayout {
         sampleView = new ImageView(context);
         contentLayout.setSampleView(sampleView);
         overlayView = new ImageView(context);
+        // Callers find the overlay by id (SinglePhotoSelectFragment.buildEditInfoJson).
+        overlayView.setId(com.zalrolix.fpie.R.id.overlay_view);
         foregroundLayout = new DistortFrameLayout(context);
         foregroundView = new ImageView(context);
         foregroundLayout.addView(foregroundView);
