@@ -1,0 +1,79 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.UCDTemplateCreateConsumer;
+import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
+import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
+import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.UCDTemplate;
+import com.zalrolix.ucd.view.BaseUCDView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The designer of a deals template, opened on the design that the program keeps in its database. */
+public class UcdDesignerJobTest extends JobTest {
+
+    /**
+     * A template item as the server creates it (the answer to MyDealsSDKManager.openUcdActivity's signed request, which
+     * can't be had here): UCDTemplateCreateConsumer saves it to the designer's database and opens the deals screen on
+     * its item; the designer there shows the saved design: its one side as a page of the side's proportions (600 x 400),
+     * holding the side's text.
+     */
+    @Test
+    public void aCreatedTemplateOpensInTheDesignerFromTheDatabase() throws Exception {
+        String json = "{\"success\":true,\"item_id\":\"it7\",\"ucd_config\":{\"item_id\":\"it7\",\"design_id\":\"77\"},"
+                + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
+                + "\"web_w\":600,\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"z_index\":1,\"x\":50,\"y\":50,\"w\":300,"
+                + "\"h\":60,\"txt\":\"Happy Holidays\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}]}]}}}";
+        CreateUCDTemplateResponse response = UCDTemplate.Companion.getGson().fromJson(json, CreateUCDTemplateResponse.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // The intent of openUcdActivity for a "template" item.
+        Intent intent = new Intent(from, MDUUCDActivity.class).putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT);
+        new UCDTemplateCreateConsumer(MyDealsSDKManager.Companion.getInstance(), null, "p1", "77", intent, from, false).accept(response);
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(next);
+
+        MDUUCDActivity activity = open(MDUUCDActivity.class, next);
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        List<BaseUCDView> pages = new ArrayList<>();
+        for (int i = 0; i < 100 && pages.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            find(designer.getView(), pages);
+        }
+        runFrames(Duration.ofMillis(100));
+        assertEquals(1, pages.size());
+        BaseUCDView page = pages.get(0);
+        assertTrue(page.getWidth() > 0);
+        assertEquals(3 * page.getHeight(), 2 * page.getWidth());
+        assertEquals("Happy Holidays", page.getSubTemplate().getTextObjects().get(0).getTxt());
+    }
+
+    private static void find(View view, List<BaseUCDView> found) {
+        if (view instanceof BaseUCDView) found.add((BaseUCDView) view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), found);
+    }
+}
