@@ -269,7 +269,18 @@ open class BaseUCDView @JvmOverloads constructor(
     }
 
     override fun bindText(holder: TextObject) {
-        val textView = textViews[holder.id.toString()] ?: return
+        val textView = textViews.getOrPut(holder.id.toString()) {
+            // the text views lie over the photos and under the borders
+            UCDTextView(context, textLoadComplete = onTextLoadComplete, textInfoChange = { it?.let(textInfoChange) }).also {
+                it.textObject = holder
+                it.subTemplate = subTemplateUIState
+                it.ucdFullData = fullData
+                it.ucdConfigurations = configurations
+                it.uiState = uiState
+                it.nonDataUIState = nonDataUIState
+                addView(it, indexOfChild(photoBorderView), createLayoutParams(holder))
+            }
+        }
         textView.refresh(holder, uiState)
     }
 

@@ -14,6 +14,7 @@ import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.view.BaseUCDView;
+import com.zalrolix.ucd.view.UCDTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +71,11 @@ public class UcdDesignerJobTest extends JobTest {
         assertTrue(page.getWidth() > 0);
         assertEquals(3 * page.getHeight(), 2 * page.getWidth());
         assertEquals("Happy Holidays", page.getSubTemplate().getTextObjects().get(0).getTxt());
+        // the side's text has its view on the page, over its slot (300 of the side's 600 wide)
+        UCDTextView text = (UCDTextView) page.getTextViews().get("3");
+        assertEquals(page, text.getParent());
+        assertEquals("Happy Holidays", text.getTextObject().getTxt());
+        assertEquals(page.getWidth() / 2.0, text.getWidth(), 1.0);
     }
 
     private static void find(View view, List<BaseUCDView> found) {
