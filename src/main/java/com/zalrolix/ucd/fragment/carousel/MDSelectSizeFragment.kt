@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
@@ -102,7 +102,7 @@ class MDSelectSizeFragment : UCDBaseFragment() {
 
         return ComposeView(requireContext()).apply {
             setContent {
-                val viewModel: MdUucdPdpInfoViewModel = hiltViewModel<MdUucdPdpInfoViewModel>()
+                val viewModel: MdUucdPdpInfoViewModel = viewModel<MdUucdPdpInfoViewModel>()
 
                 val uiState by viewModel.uiState
 

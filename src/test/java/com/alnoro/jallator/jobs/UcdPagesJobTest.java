@@ -1,0 +1,200 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.alnoro.jallator.start.JobTest;
+import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
+import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.UCDTemplateCreateConsumer;
+import com.zalrolix.fpie.R;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
+import com.zalrolix.ucd.fragment.carousel.MDAddMoreFragment;
+import com.zalrolix.ucd.fragment.carousel.MDCarouselV2Fragment;
+import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
+import com.zalrolix.ucd.fragment.carousel.MDPdpFragment;
+import com.zalrolix.ucd.fragment.carousel.MDSelectSizeFragment;
+import com.zalrolix.ucd.fragment.carousel.MDSelectSizeUiState;
+import com.zalrolix.ucd.fragment.carousel.MdUucdPdpInfoViewModel;
+import com.zalrolix.ucd.fragment.carousel.MDUpsellingFragment;
+import com.zalrolix.ucd.fragment.carousel.MDUpsellingLambda;
+import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.UCDTemplate;
+import com.zalrolix.ucd.model.categorys.NavigateType;
+import com.zalrolix.ucd.utils.MDUcdUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The pages of the deals designer screen (MDUUCDActivity) other than the carousel and the designer. */
+public class UcdPagesJobTest extends JobTest {
+
+    private static final String DESIGN = "{\"success\":true,\"item_id\":\"it7\",\"ucd_config\":{\"item_id\":\"it7\",\"design_id\":\"77\","
+            + "\"product_type_id\":167,\"pdp_info\":{\"product_id\":\"p55\",\"pager_title_name\":\"Mugs\"}},"
+            + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
+            + "\"web_w\":600,\"web_h\":400}]}]}}}";
+
+    /** The upsell state lives in MDUcdUtil for the whole process; a test that sets it leaves none behind. */
+    @After
+    public void endTheUpsell() {
+        MDUcdUtil.INSTANCE.reset();
+        MDUpsellManager.getInstance().currentProduct = null;
+    }
+
+    /** The "1up" and "2up" entries open the second carousel: "1up" as a single column, with the list-view switch. */
+    @Test
+    public void oneUpOpensTheCarouselV2InOneColumn() {
+        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "1up")
+                .putExtra("slug", "photo-mugs").putExtra("banner", "https://vendor.example/mugs.png"));
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        assertTrue(fragment instanceof MDCarouselV2Fragment);
+        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) fragment;
+        assertEquals("photo-mugs", carousel.getSlug());
+        assertEquals("https://vendor.example/mugs.png", carousel.getBannerString());
+        assertTrue(carousel.isSingleColumn());
+        ImageView toggle = carousel.getView().findViewById(R.id.bt_switch);
+        assertEquals(R.drawable.ic_list_view, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+
+        MDUUCDActivity two = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
+        MDCarouselV2Fragment twoUp = (MDCarouselV2Fragment) two.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        assertFalse(twoUp.isSingleColumn());
+        assertEquals(R.drawable.ic_grid_view,
+                shadowOf(((ImageView) twoUp.getView().findViewById(R.id.bt_switch)).getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * A design chosen on the carousel for its product page (the carousel hands the created item to its onTemplateLoaded, as
+     * gotoNext does with createUucdItem's answer) opens the product page of the design's product, titled as the product's
+     * answer names it.
+     */
+    @Test
+    public void aDesignForItsProductPageOpensThePdp() {
+        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
+        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
+        carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.PdpPager);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MDPdpFragment pdp = (MDPdpFragment) activity.getSupportFragmentManager().findFragmentByTag("MDPdpFragment");
+        assertNotNull(pdp);
+        assertEquals("p55", pdp.getArguments().getString("arg_product_id"));
+        assertEquals("77", pdp.getArguments().getString("arg_design_id"));
+        B2BUucdShopProductResponse product = UCDTemplate.Companion.getGson()
+                .fromJson("{\"product_id\":\"p55\",\"pager_title_name\":\"Photo Mugs\"}", B2BUucdShopProductResponse.class);
+        pdp.getViewModel().getShopProductSource().setValue(product);
+        runFrames(Duration.ofMillis(200));
+        assertTrue(texts(pdp.getView()).contains("Photo Mugs"));
+    }
+
+    /**
+     * With an upsell loaded for a saved design, the deals screen opens on the upselling page of that design (read from the
+     * designer's database) for the upsell's product; its "no thanks" with a product whose answer offers to add another
+     * opens the add-more page, titled as the add-another offer names it.
+     */
+    @Test
+    public void aLoadedUpsellOpensUpsellingAndNoThanksOpensAddMore() throws Exception {
+        saveDesign();
+        // the product that the deals flow makes current as it opens the designer (gotoUpsellWorkflow)
+        MDProductFactory.MDProductInfo product = new MDProductFactory.MDProductInfo();
+        product.setUpsellingProductId("");
+        product.setUpsellingDesignId("88");
+        MDUpsellManager.getInstance().setProductAndRefresh(MD_UPSELL_TYPE.UCDMD_PRODUCTS, product);
+        MDUcdUtil.INSTANCE.setLoaded(true);
+        MDUcdUtil.INSTANCE.setDesignJson("it7");
+        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT));
+        MDUpsellingFragment upselling = null;
+        for (int i = 0; i < 100 && upselling == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            upselling = (MDUpsellingFragment) activity.getSupportFragmentManager().findFragmentByTag("MDUpsellingFragment");
+        }
+        assertNotNull(upselling);
+        for (int i = 0; i < 100 && upselling.getTemplate() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("it7", upselling.getConfigurations().getItemId());
+        assertEquals("77", upselling.getConfigurations().getDesignId());
+        assertEquals("front", upselling.getTemplate().getSubTemplates().get(0).getCaption());
+        assertEquals("88", upselling.getArguments().getString("arg_design_id"));
+        assertFalse(upselling.getArguments().getBoolean("arg_is_previous_design"));
+
+        upselling.setProduct(UCDTemplate.Companion.getGson().fromJson("{\"show_add_another_po\":true,\"add_another_info\":"
+                + "{\"add_another_po\":\"https://vendor.example/another.png\",\"pager_title_name\":\"Add another mug?\"}}",
+                B2BUucdShopProductResponse.class));
+        new MDUpsellingLambda(upselling, 1).invoke(null, false);
+        runFrames(Duration.ofMillis(200));
+        MDAddMoreFragment addMore = (MDAddMoreFragment) activity.getSupportFragmentManager().findFragmentByTag("MDAddMoreFragment");
+        assertNotNull(addMore);
+        assertEquals("https://vendor.example/another.png", addMore.getArguments().getString("arg_image_url"));
+        assertTrue(texts(addMore.getView()).contains("Add another mug?"));
+    }
+
+    /**
+     * A design of a product that is sold in sizes (product type 167), chosen on the carousel for the designer: closing the
+     * designer opens the size page for the design's item, product type and design.
+     */
+    @Test
+    public void closingTheDesignerOfASizedProductOpensTheSizePage() throws Exception {
+        saveDesign();
+        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
+        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
+        carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.DesignerPager);
+        MDDesignerFragment designer = null;
+        for (int i = 0; i < 100 && (designer == null || designer.getView() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        }
+        assertNotNull(designer);
+        designer.onCloseClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MDSelectSizeFragment size = (MDSelectSizeFragment) activity.getSupportFragmentManager().findFragmentByTag("MDSelectSizeFragment");
+        assertNotNull(size);
+        assertEquals("it7", size.getItemId());
+        assertEquals("167", size.getProductTypeId());
+        assertEquals("77", size.getDesignId());
+        // the answer for the product type, as the page's view model keeps it, names the page
+        B2BUucdShopProductResponse sized = UCDTemplate.Companion.getGson()
+                .fromJson("{\"product_id\":\"p55\",\"pager_title_name\":\"Choose a size\"}", B2BUucdShopProductResponse.class);
+        new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class).getUiState().setValue(new MDSelectSizeUiState(false, sized, null));
+        runFrames(Duration.ofMillis(200));
+        assertTrue(texts(size.getView()).contains("Choose a size"));
+    }
+
+    /** A design in the designer's database, saved as UCDTemplateCreateConsumer saves the server's answer. */
+    private static void saveDesign() throws InterruptedException {
+        CreateUCDTemplateResponse response = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(from, MDUUCDActivity.class).putExtra("INTENT_PARAM_FROM_MYDEALS", true);
+        new UCDTemplateCreateConsumer(MyDealsSDKManager.Companion.getInstance(), null, "p1", "77", intent, from, false).accept(response);
+        for (int i = 0; i < 100 && shadowOf(from).getNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
