@@ -10,7 +10,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -134,10 +133,7 @@ public class GalleryJobTest extends JobTest {
                 new WorkManagerTaskExecutor(direct), null, null, null);
         ListenableFuture<ListenableWorker.Result> run = new PreScoreWorker(app, params).startWork();
         // The pack's state comes back on the main thread: the looper runs while the worker does
-        for (int i = 0; i < 500 && !run.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(run::isDone);
         assertEquals(ListenableWorker.Result.success(), run.get(1, TimeUnit.SECONDS));
         // A sister app reads them from a binder thread (Room refuses the main thread)
         FutureTask<List<String>> served = new FutureTask<>(() -> {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -86,10 +85,7 @@ public class PushAndLinksJobTest extends JobTest {
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
         // the image loads in the background; the notification is posted once it has
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500 && shadowOf(manager).getNotification(999) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> shadowOf(manager).getNotification(999) != null);
         // the system shows its own view
         Notification notification = shadowOf(manager).getNotification(999);
         View shown = notification.contentView.apply(service, new FrameLayout(service));

@@ -2,7 +2,6 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,29 +42,14 @@ public class UcdDesignerJobTest extends JobTest {
                 + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
                 + "\"web_w\":600,\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"z_index\":1,\"x\":50,\"y\":50,\"w\":300,"
                 + "\"h\":60,\"txt\":\"Happy Holidays\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}]}]}}}";
-        CreateUCDTemplateResponse response = UCDTemplate.Companion.getGson().fromJson(json, CreateUCDTemplateResponse.class);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        // The intent of openUcdActivity for a "template" item.
-        Intent intent = new Intent(from, MDUUCDActivity.class).putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-                .addCategory(Intent.CATEGORY_DEFAULT);
-        new UCDTemplateCreateConsumer(MyDealsSDKManager.Companion.getInstance(), null, "p1", "77", intent, from, false).accept(response);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(from).getNextStartedActivity();
-        }
+        Intent next = created(json);
         assertNotNull(next);
 
         MDUUCDActivity activity = open(MDUUCDActivity.class, next);
         MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
-        List<BaseUCDView> pages = new ArrayList<>();
-        for (int i = 0; i < 100 && pages.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            find(designer.getView(), pages);
-        }
+        waitUntil(() -> !pages(designer.getView()).isEmpty());
         runFrames(Duration.ofMillis(100));
+        List<BaseUCDView> pages = pages(designer.getView());
         assertEquals(1, pages.size());
         BaseUCDView page = pages.get(0);
         assertTrue(page.getWidth() > 0);
@@ -78,8 +62,25 @@ public class UcdDesignerJobTest extends JobTest {
         assertEquals(page.getWidth() / 2.0, text.getWidth(), 1.0);
     }
 
-    private static void find(View view, List<BaseUCDView> found) {
+    /**
+     * Hands the server's answer to a template item (the json) to UCDTemplateCreateConsumer, as openUcdActivity does with
+     * the intent it builds for a "template" item: the consumer saves the design to the designer's database and starts the
+     * deals screen on its item. The intent it starts, or null.
+     */
+    static Intent created(String json) throws InterruptedException {
+        CreateUCDTemplateResponse response = UCDTemplate.Companion.getGson().fromJson(json, CreateUCDTemplateResponse.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(from, MDUUCDActivity.class).putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT);
+        new UCDTemplateCreateConsumer(MyDealsSDKManager.Companion.getInstance(), null, "p1", "77", intent, from, false).accept(response);
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static List<BaseUCDView> pages(View view) {
+        List<BaseUCDView> found = new ArrayList<>();
         if (view instanceof BaseUCDView) found.add((BaseUCDView) view);
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), found);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(pages(((ViewGroup) view).getChildAt(i)));
+        return found;
     }
 }

@@ -1,6 +1,5 @@
 package com.alnoro.jallator.jobs;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -10,8 +9,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alnoro.jallator.start.JobTest;
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
-import com.zalrolix.MyDealsSDKManager;
-import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
@@ -33,7 +30,6 @@ import com.zalrolix.ucd.utils.MDUcdUtil;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -113,7 +109,7 @@ public class UcdPagesJobTest extends JobTest {
      */
     @Test
     public void aLoadedUpsellOpensUpsellingAndNoThanksOpensAddMore() throws Exception {
-        saveDesign();
+        UcdDesignerJobTest.created(DESIGN);
         // the product that the deals flow makes current as it opens the designer (gotoUpsellWorkflow)
         MDProductFactory.MDProductInfo product = new MDProductFactory.MDProductInfo();
         product.setUpsellingProductId("");
@@ -123,17 +119,10 @@ public class UcdPagesJobTest extends JobTest {
         MDUcdUtil.INSTANCE.setDesignJson("it7");
         MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
                 .addCategory(Intent.CATEGORY_DEFAULT));
-        MDUpsellingFragment upselling = null;
-        for (int i = 0; i < 100 && upselling == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            upselling = (MDUpsellingFragment) activity.getSupportFragmentManager().findFragmentByTag("MDUpsellingFragment");
-        }
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MDUpsellingFragment") != null);
+        MDUpsellingFragment upselling = (MDUpsellingFragment) activity.getSupportFragmentManager().findFragmentByTag("MDUpsellingFragment");
         assertNotNull(upselling);
-        for (int i = 0; i < 100 && upselling.getTemplate() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> upselling.getTemplate() != null);
         assertEquals("it7", upselling.getConfigurations().getItemId());
         assertEquals("77", upselling.getConfigurations().getDesignId());
         assertEquals("front", upselling.getTemplate().getSubTemplates().get(0).getCaption());
@@ -157,18 +146,17 @@ public class UcdPagesJobTest extends JobTest {
      */
     @Test
     public void closingTheDesignerOfASizedProductOpensTheSizePage() throws Exception {
-        saveDesign();
+        UcdDesignerJobTest.created(DESIGN);
         MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
                 .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
         MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
         CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
         carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.DesignerPager);
-        MDDesignerFragment designer = null;
-        for (int i = 0; i < 100 && (designer == null || designer.getView() == null); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
-        }
+        waitUntil(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+            return shown != null && shown.getView() != null;
+        });
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
         assertNotNull(designer);
         designer.onCloseClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,17 +172,5 @@ public class UcdPagesJobTest extends JobTest {
         new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class).getUiState().setValue(new MDSelectSizeUiState(false, sized, null));
         runFrames(Duration.ofMillis(200));
         assertTrue(texts(size.getView()).contains("Choose a size"));
-    }
-
-    /** A design in the designer's database, saved as UCDTemplateCreateConsumer saves the server's answer. */
-    private static void saveDesign() throws InterruptedException {
-        CreateUCDTemplateResponse response = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(from, MDUUCDActivity.class).putExtra("INTENT_PARAM_FROM_MYDEALS", true);
-        new UCDTemplateCreateConsumer(MyDealsSDKManager.Companion.getInstance(), null, "p1", "77", intent, from, false).accept(response);
-        for (int i = 0; i < 100 && shadowOf(from).getNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

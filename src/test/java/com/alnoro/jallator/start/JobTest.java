@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,14 @@ public abstract class JobTest {
     protected static void runFrames(Duration time) {
         Duration frame = ShadowChoreographer.getFrameDelay();
         for (Duration run = Duration.ZERO; run.compareTo(time) < 0; run = run.plus(frame)) shadowOf(Looper.getMainLooper()).idleFor(frame);
+    }
+
+    /** Lets the main looper run, and the program's background threads with it, until done holds (at most 5 s). */
+    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The texts that the screen shows, in view order. */
