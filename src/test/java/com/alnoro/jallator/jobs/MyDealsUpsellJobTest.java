@@ -1,16 +1,29 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.FaceDetector;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.alnoro.jallator.start.JobTest;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MDFontCacheManager;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.facedetection.FaceDetectController;
+import com.zalrolix.fplib.facedetection.MlKitFaceDetector;
+import com.zalrolix.fplib.facedetection.WDFaceResult;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
@@ -18,8 +31,16 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collections;
@@ -85,6 +106,75 @@ public class MyDealsUpsellJobTest extends JobTest {
             assertEquals(1, requests.get());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /**
+     * A photo added to a deal's cart gets its faces detected in the background, for the design's crop: with Play services on
+     * the device the detector is ML Kit's, whose face box (two eye distances across, mirrored as the app keeps it) lands on
+     * the cart item.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.common", shadows = {PlayServicesPresent.class, PlatformFaceFinder.class})
+    public void aDealPhotoGetsItsFacesFromMlKitWhenPlayServicesArePresent() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "portrait.png");
+        Bitmap portrait = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The detector is chosen once a process, in the background, as the controller starts
+        FaceDetectController.getInstance();
+        waitUntil(() -> FaceDetectController.baseDetector != null);
+        assertTrue(FaceDetectController.baseDetector instanceof MlKitFaceDetector);
+
+        Photo photo = new Photo();
+        photo.from = Source.Local;
+        photo.path = file.getAbsolutePath();
+        photo.width = 400;
+        photo.height = 600;
+        String itemId = MDBaseUpsellFragment.addPhotoToCartWithFace(null, photo, "guid").itemId;
+        waitUntil(() -> MDCart.getInstance().findItemById(itemId).faceResult != null);
+        WDFaceResult faces = MDCart.getInstance().findItemById(itemId).faceResult;
+        assertEquals(1, faces.getAllFaces().size());
+        assertEquals(0.35, faces.getTotalFace().faceX, 0.01);
+        assertEquals(0.3, faces.getTotalFace().faceWidth, 0.01);
+    }
+
+    /** Play services are on the device. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /**
+     * The platform's face finder, native code that Robolectric doesn't run: in any picture it finds one face, its eyes
+     * 0.3 of the width apart about the middle, 0.4 of the height down.
+     */
+    @Implements(FaceDetector.class)
+    public static class PlatformFaceFinder {
+        @RealObject FaceDetector real;
+
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) throws ReflectiveOperationException {
+            Constructor<FaceDetector.Face> make = FaceDetector.Face.class.getDeclaredConstructor(FaceDetector.class);
+            make.setAccessible(true);
+            FaceDetector.Face face = make.newInstance(real);
+            set(face, "mConfidence", 0.9f);
+            set(face, "mMidPointX", bitmap.getWidth() * 0.5f);
+            set(face, "mMidPointY", bitmap.getHeight() * 0.4f);
+            set(face, "mEyesDist", bitmap.getWidth() * 0.15f);
+            faces[0] = face;
+            return 1;
+        }
+
+        private static void set(FaceDetector.Face face, String name, float value) throws ReflectiveOperationException {
+            Field field = FaceDetector.Face.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setFloat(face, value);
         }
     }
 }
