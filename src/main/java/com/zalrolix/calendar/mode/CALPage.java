@@ -146,6 +146,8 @@ public abstract class CALPage implements Parcelable {
         this.pageType = PageType.valueOf(json.optString("type", PageType.Page.name()));
         this.layoutMode = LayoutMode.fromString(json.optString("layout_mode", null));
         this.templateId = json.optString("template_id", null);
+        CALPhotoBook.CALBookType type = bookType != null ? bookType : CALConstants.getCurrentBookType();
+        if (templateId != null) this.template = CALLayoutTemplateManager.getInstance(type).getTemplateById(templateId);
         this.linkedPage = json.optString("linked_page", null);
     }
 

@@ -1,0 +1,127 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.tools.InstantBookUtils;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.zalrolix.calendar.mode.CALConstants;
+import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPage;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.fpie.R;
+import com.zalrolix.instantbook.InstantPhotoBookActivity;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.pcu.InstantBookPCUActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The instant photo book, opened as the program opens it: the instant-book deal's PCU asks the server for a book of the
+ * cart's photos (MyDealsHelper.gotoFPUpsell, a signed request, which stops here at the hidden signing key), and the
+ * answer's handler, InstantBookUtils.PreviewCallback, builds the book from the answer and starts InstantPhotoBookActivity.
+ * The answers are test data in the shape that the handler reads.
+ */
+public class InstantBookJobTest extends JobTest {
+
+    private Application app;
+    /** The screen that asked for the book. */
+    private InstantBookPCUActivity pcu;
+
+    @Before
+    public void openTheDeal() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the default cover, page and rear cover layouts, as the template update leaves them in the layout template cache
+        template("10001.1", "cover");
+        template("1001.1", "inner");
+        template("100001.1", "rear");
+        // the instant-book deal as the My Deals list hands it over (one photo slot on its PCU), made the current upsell
+        JSONObject slot = new JSONObject().put("prefer", "square").put("positions", new JSONObject().put("tlx", 10).put("tly", 20)
+                .put("trx", 300).put("try", 20).put("brx", 300).put("bry", 400).put("blx", 10).put("bly", 400));
+        JSONObject positions = new JSONObject().put("background_width", 750).put("background_height", 1334).put("photos", new JSONArray().put(slot));
+        JSONObject deal = new JSONObject().put("products", new JSONArray().put("instantbook_job")).put("type", "InstantBook").put("asset_key", "no_cover")
+                .put("assets", new JSONObject().put("no_cover", new JSONObject().put("background", "https://vendor.example/pcu/instant.png")))
+                .put("photo_positions", new JSONObject().put("normal", positions));
+        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(deal, false);
+        MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
+        pcu = open(InstantBookPCUActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
+    }
+
+    /** The answer makes the instant book the current book type: the calendar tests of the same JVM start from the calendar's. */
+    @After
+    public void forgetTheBook() {
+        closeScreens();
+        CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).deleteCurrentBook();
+        CALLayoutTemplateManager.getInstance(CALPhotoBook.CALBookType.InstantBook).clearTemplateCache();
+        CALConstants.setCurrentBookType(CALPhotoBook.CALBookType.RectangleCalendar);
+    }
+
+    private static void template(String id, String type) throws Exception {
+        File dir = new File(CALLayoutTemplateManager.getLayoutTemplateCachePath());
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, id + ".json"))) {
+            out.write("{\"id\":\"" + id + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":1,\"layouts\":{\"normal_nocap\":{"
+                    + "\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}}}}}");
+        }
+    }
+
+    /** The preview answer: book ib-1, its front cover on the default cover layout and two pages, for 9.99. */
+    private static JSONObject answer(boolean result) throws Exception {
+        JSONObject pages = new JSONObject().put("COVER", new JSONObject().put("type", "CoverFront").put("template_id", "10001.1"))
+                .put("1", new JSONObject()).put("2", new JSONObject());
+        return new JSONObject().put("result", result).put("instant_book", new JSONObject().put("book_id", "ib-1").put("total", "9.99")
+                .put("photobooks", new JSONObject().put("ib-1", new JSONObject().put("PAGES", pages))));
+    }
+
+    @Test
+    public void previewAnswerOpensTheBookItDescribes() throws Exception {
+        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(true));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InstantPhotoBookActivity.class.getName(), started.getComponent().getClassName());
+        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, started);
+        CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
+        assertEquals("ib-1", book.bookId);
+        int pages = 0;
+        for (CALPage page : book.getPages()) if (page.pageType == CALPage.PageType.Page) pages++;
+        assertEquals(2, pages);
+        // the book's spreads, opened on the front cover (its layout the answer's), under no toolbar, and the order button
+        // with the answer's total
+        assertTrue(screen.photoBookFragment.isAdded());
+        assertTrue(screen.drawerMenu.getCurFragment() == screen.photoBookFragment);
+        assertEquals(View.GONE, screen.getmToolbar().getVisibility());
+        CALPageView cover = (CALPageView) ((ViewGroup) screen.findViewById(R.id.page_right)).getChildAt(0);
+        assertTrue(cover.getWDPage() == book.frontCover());
+        assertEquals("10001.1", cover.getWDPage().getTemplate().templateId);
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_PAGE_FRONT)));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_ADD_ORDER, Localize.getCurrencySymbol() + "9.99")));
+    }
+
+    /** An answer without a result goes back as a "no thanks" on the deal: it opens no book, even one it holds. */
+    @Test
+    public void answerWithoutAResultOpensNoBook() throws Exception {
+        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(false));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).currentBook);
+    }
+}
