@@ -1,7 +1,9 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -89,5 +91,23 @@ public class AppPagesPaymentJobTest extends JobTest {
         assertEquals("", activity.getCardNumberEdit().getText().toString());
         // the cart's payment banner shows on the page
         assertEquals("Free shipping today", ((TextView) activity.findViewById(R.id.tv_banner_text)).getText().toString());
+    }
+
+    /**
+     * Payment as ShoppingCartFragment.proceedToPayment opens it, the card remembered: restoreCardFields registers the
+     * network receiver for CONNECTIVITY_ACTION, and a lost connection disables the pay buttons (refreshPaymentState).
+     */
+    @Test
+    public void lostConnectionDisablesThePayButton() {
+        CartSummary summary = new CartSummary();
+        summary.grandtotal = 12.5f;
+        PaymentActivity payment = open(PaymentActivity.class, new Intent().putExtra("OrderSummary", summary).addCategory(Intent.CATEGORY_DEFAULT));
+        assertTrue(payment.getCreditCardPayButton().isEnabled());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(payment.getCreditCardPayButton().isEnabled());
     }
 }

@@ -1,8 +1,13 @@
 package com.alnoro.jallator.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
@@ -17,13 +22,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The holiday-card and stationery screens, on the designs that the template request hands the template manager. */
 public class MyDealsStationeryJobTest extends JobTest {
@@ -60,6 +69,28 @@ public class MyDealsStationeryJobTest extends JobTest {
         assertEquals("[12, 14, 16, 18, 20, 22, 24, 28, 32]", Arrays.toString(editor.fontSizes));
         assertEquals("20", editor.fontSizeSpinner.getSelectedItem().toString());
         assertEquals(20, editor.fontSize);
+    }
+
+    /**
+     * The text editor (MDTextEditActivityFragment.onResume registers its network receiver for CONNECTIVITY_CHANGE): a lost
+     * connection locks the caption and its controls and says so.
+     */
+    @Test
+    public void textEditorLocksWhenTheConnectionIsLost() throws Exception {
+        designs();
+        MDHolidayCardCart.getInstance().createCardItem("hc-1").setText("Happy holidays");
+        MDHolidayCardTextEditActivity activity = open(MDHolidayCardTextEditActivity.class, new Intent().putExtra("templateId", "hc-1"));
+        MDTextEditActivityFragment editor = activity.textEditFragment;
+        assertTrue(editor.captionEditText.isEnabled());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.captionEditText.isEnabled());
+        assertFalse(editor.fontSizeSpinner.isEnabled());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.DLG_TEXT_NETWORK_ERROR), toast.getText().toString());
     }
 
     /** The holiday card's preview button (PersonalizeButtonClickListener): the card of that design, full screen. */
