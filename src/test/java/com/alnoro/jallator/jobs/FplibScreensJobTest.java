@@ -12,6 +12,7 @@ import com.zalrolix.fpa.pages.activity.UpgradesActivity;
 import com.zalrolix.fpa.pages.activity.UpgradesPageConfig;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.workflow.selectphoto.FullScreenPhotoBrowserActivity;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +53,20 @@ public class FplibScreensJobTest extends JobTest {
         assertEquals(1, pager.getCurrentItem());
         TextView title = browser.findViewById(R.id.home_subtitle);
         assertEquals(String.format(browser.getString(R.string.TXT_SELECT_SIZE_NUMBER), 2, 3), title.getText().toString());
+    }
+
+    /**
+     * An upsell page's picker, its photo chosen (ApplyAllClickListener, TilesPhotoPickerListener), dismisses the select-photo
+     * screens (MDBaseUpsellFragment.dismissSelectPhoto): an open photo browser closes with them.
+     */
+    @Test
+    public void photoBrowserClosesWhenThePickerIsDismissed() {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("ImageUrlList", new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg")));
+        bundle.putBoolean("isFromReviewPhotos", true);
+        FullScreenPhotoBrowserActivity browser = open(FullScreenPhotoBrowserActivity.class, new Intent().putExtras(bundle).addCategory(Intent.CATEGORY_DEFAULT));
+        assertFalse(browser.isFinishing());
+        MDBaseUpsellFragment.dismissSelectPhoto();
+        assertTrue(browser.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
+import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.fragment.EditAddressFragment;
 import com.zalrolix.fpie.R;
@@ -46,5 +47,22 @@ public class ShopAddressJobTest extends JobTest {
         assertEquals(R.id.nav_add_address, activity.navController.getCurrentDestination().getId());
         assertTrue(activity.getCurrentAddressFragment() instanceof EditAddressFragment);
         assertTrue(texts(activity).containsAll(Arrays.asList("Anna", "Muster"))); // the customer's name, filled in
+    }
+
+    /**
+     * The caller that opened the address screen ends the address flow (its AddressCallback, ShoppingCartActivity$1 for the
+     * cart: ShippingAddressManager.finishActivity): the screen, tagged with that caller, closes on the finish event.
+     */
+    @Test
+    public void theCallerEndingTheFlowClosesTheScreen() throws Exception {
+        Account.updateAccountInfo(new JSONObject("{\"customerInfo\":{\"email\":\"anna@example.com\",\"firstName\":\"Anna\",\"lastName\":\"Muster\"}}"));
+        Cart.CartItem prints = new Cart.CartItem();
+        prints.setSizeCount(2, "4x6", false);
+        Cart.getInstance().addCartItem(prints);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        ShippingAddressManager.finishActivity(cart);
+        assertTrue(activity.isFinishing());
     }
 }
