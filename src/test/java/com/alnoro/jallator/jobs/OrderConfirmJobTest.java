@@ -10,7 +10,9 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.alnoro.jallator.workflow.pages.orderconfirm.MultiDataAsyncType;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceReprintOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,29 @@ public class OrderConfirmJobTest extends JobTest {
         assertEquals(activity.getString(R.string.strOrderSummaryFmt_1, "o77"), text(activity, R.id.lblOrderID));
         // its "add another" button (shown for a McRib order with a link) is wired to add another
         assertTrue(activity.findViewById(R.id.btn_add_other_canvas).hasOnClickListeners());
+    }
+
+    /**
+     * The summary opens while the multi-data request that BasePaymentActivity.processOrderResult starts is still waiting; its
+     * answer (here the request stops at the hidden signing key, so the test ends it as its callback does: the status, then
+     * "action_multi_data") makes "add another" ready.
+     */
+    @Test
+    public void addAnotherIsReadyOnceTheMultiDataAnswerComes() throws Exception {
+        JSONObject answer = new JSONObject("{\"orderInfo\":{\"orderID\":\"o78\",\"shippingMethod\":\"stdship\",\"total\":12.5},"
+                + "\"customerInfo\":{\"defaultValues\":{},\"freeNum\":0}}");
+        CartSummary summary = new CartSummary();
+        CartSummary.Companion.convertResponseToOrderInfo(answer, summary);
+        OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.waiting;
+        Activity from = inFront();
+        OrderConfirmActivity.actionStart(from, answer.toString(), summary, "stdship", null, null, 0);
+        OrderConfirmActivity activity = open(OrderConfirmActivity.class, shadowOf(from).getNextStartedActivity());
+        assertFalse(activity.getViewModel().isMcMugPending());
+
+        OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.failed;
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("action_multi_data");
+        assertTrue(activity.getViewModel().isMcMugPending());
+        OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.waiting;
     }
 
     @Test
