@@ -2,7 +2,15 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,11 +35,16 @@ import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.model.categorys.NavigateType;
 import com.zalrolix.ucd.utils.MDUcdUtil;
+import com.zalrolix.utils.LoadingHandler;
 
 import org.junit.After;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,7 +155,9 @@ public class UcdPagesJobTest extends JobTest {
 
     /**
      * A design of a product that is sold in sizes (product type 167), chosen on the carousel for the designer: closing the
-     * designer opens the size page for the design's item, product type and design.
+     * designer opens the size page for the design's item, product type and design; once the product type's answer is in,
+     * the page lists its sizes and drops its progress when the size preview has drawn, and a size chosen there and added
+     * reaches the designer's options and names the deals flow's product.
      */
     @Test
     public void closingTheDesignerOfASizedProductOpensTheSizePage() throws Exception {
@@ -166,11 +181,42 @@ public class UcdPagesJobTest extends JobTest {
         assertEquals("it7", size.getItemId());
         assertEquals("167", size.getProductTypeId());
         assertEquals("77", size.getDesignId());
-        // the answer for the product type, as the page's view model keeps it, names the page
-        B2BUucdShopProductResponse sized = UCDTemplate.Companion.getGson()
-                .fromJson("{\"product_id\":\"p55\",\"pager_title_name\":\"Choose a size\"}", B2BUucdShopProductResponse.class);
-        new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class).getUiState().setValue(new MDSelectSizeUiState(false, sized, null));
+        // the answer for the product type, as the page's view model keeps it once its own load has ended, names the page
+        MdUucdPdpInfoViewModel model = new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class);
+        waitUntil(() -> !model.getUiState().getValue().isLoading());
+        B2BUucdShopProductResponse sized = UCDTemplate.Companion.getGson().fromJson("{\"product_id\":\"p55\","
+                + "\"product_type_id\":\"167\",\"pager_title_name\":\"Choose a size\",\"product_attributes\":[{\"attr_id\":\"12\","
+                + "\"caption_key\":\"Size\",\"values\":[{\"value_id\":\"s1\",\"caption\":\"8 x 10\"},{\"value_id\":\"s2\","
+                + "\"caption\":\"11 x 14\"}]}],\"overlay_info\":{\"overlay_url\":\"https://vendor.example/paper.png\","
+                + "\"width\":600,\"height\":400}}", B2BUucdShopProductResponse.class);
+        model.getUiState().setValue(new MDSelectSizeUiState(false, sized, null));
         runFrames(Duration.ofMillis(200));
         assertTrue(texts(size.getView()).contains("Choose a size"));
+        List<String> shown = FpaScreens.composeTexts(activity);
+        assertTrue(shown.contains("8 x 10"));
+        assertTrue(shown.contains("11 x 14"));
+        assertTrue(LoadingHandler.progressDialog == null || !LoadingHandler.progressDialog.isShowing());
+
+        click(size.getView(), "11 x 14");
+        runFrames(Duration.ofMillis(200));
+        click(size.getView(), "Add to cart");
+        runFrames(Duration.ofMillis(200));
+        assertEquals("s2", designer.getOptionValues().get("12"));
+        assertEquals("167", activity.getPdpProductId$main());
+    }
+
+    /** Clicks what shows this text (among others: a size shows its caption and its price) on a page's Compose content. */
+    private static void click(View page, String text) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        FpaScreens.mergedNodes(page, nodes);
+        for (SemanticsNode node : nodes) {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (texts != null && click != null && texts.stream().anyMatch(shown -> shown.getText().equals(text))) {
+                click.getAction().invoke();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to click shows " + text);
     }
 }

@@ -135,12 +135,12 @@ class MDDesignerFragment : UCDBaseFragment() {
         return ViewModelProvider(this, factory)[UucdViewModel::class.java]
     }
 
-    /** The size picker's choice: an "attrId_valueId" value and its caption. */
+    /** The size page's choice: the size attribute's id and the id of the size chosen (MDSelectSizeScreen's add button). */
     fun setSelectedSize(attrValue: String?, sortCaption: String?) {
-        val attrId = attrValue?.substringBefore('_', "") ?: return
+        val attrId = attrValue ?: return
         if (attrId.isEmpty()) return
         val values = optionValues ?: LinkedHashMap<String, String>().also { optionValues = it }
-        values[attrId] = attrValue.substringAfter('_')
+        values[attrId] = sortCaption ?: return
         selectedSizeCaption = sortCaption
     }
 

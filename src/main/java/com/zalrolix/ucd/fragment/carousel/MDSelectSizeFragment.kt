@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.zalrolix.fpie.R
@@ -130,6 +131,11 @@ class MDSelectSizeFragment : UCDBaseFragment() {
                         setEditorTitle(it.pagerTitleName ?: "")
                     }
                 }
+
+                // The sizes; the progress goes once the size preview has drawn, and the add button
+                // hands the choice to whatever contentProvider the host has set by then.
+                MDSelectSizeScreen(viewModel, designId, LocalConfiguration.current, onClose = { hideProgress() },
+                    onAddToCart = { attrId, valueId, typeId, product -> contentProvider?.invoke(attrId, valueId, typeId, product) })
             }
 
         }
