@@ -269,19 +269,17 @@ open class BaseUCDView @JvmOverloads constructor(
     }
 
     override fun bindText(holder: TextObject) {
-        val textView = textViews.getOrPut(holder.id.toString()) {
-            // the text views lie over the photos and under the borders
-            UCDTextView(context, textLoadComplete = onTextLoadComplete, textInfoChange = { it?.let(textInfoChange) }).also {
-                it.textObject = holder
-                it.subTemplate = subTemplateUIState
-                it.ucdFullData = fullData
-                it.ucdConfigurations = configurations
-                it.uiState = uiState
-                it.nonDataUIState = nonDataUIState
-                addView(it, indexOfChild(photoBorderView), createLayoutParams(holder))
-            }
+        val template = subTemplateUIState ?: return
+        // a text bound again (edited, or the page rescaled) takes its new state; it reloads only what changed
+        textViews[holder.id.toString()]?.let {
+            it.setUpTextState(holder, template, configurations, uiState, nonDataUIState, false)
+            return
         }
-        textView.refresh(holder, uiState)
+        // the text views lie over the photos and under the borders
+        val textView = UCDTextView(context, textLoadComplete = onTextLoadComplete, textInfoChange = { it?.let(textInfoChange) })
+        textViews[holder.id.toString()] = textView
+        addView(textView, indexOfChild(photoBorderView), createLayoutParams(holder))
+        textView.initView(holder, template, fullData, uiState, configurations, nonDataUIState, false)
     }
 
     override fun setSelectedText(selectHolder: TextObject?) {

@@ -11,6 +11,7 @@ import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.view.BaseUCDView;
 import com.zalrolix.ucd.view.UCDTextView;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,17 @@ public class UcdDesignerJobTest extends JobTest {
         assertEquals(page, text.getParent());
         assertEquals("Happy Holidays", text.getTextObject().getTxt());
         assertEquals(page.getWidth() / 2.0, text.getWidth(), 1.0);
+
+        // the side with its text edited, bound to the page again as UCDDesignView binds a changed side: the text's view
+        // takes the edited text, and no second view is made
+        UCDSubTemplate edited = UCDTemplate.Companion.getGson().fromJson("{\"id\":0,\"caption\":\"front\",\"web_w\":600,"
+                + "\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"z_index\":1,\"x\":50,\"y\":50,\"w\":300,\"h\":60,"
+                + "\"txt\":\"Season's Greetings\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}", UCDSubTemplate.class);
+        page.refreshUI(page.getUiState(), edited, page.getFullData(), page.getInitParam(), null, false, false, page.getNonDataUIState(), false);
+        runFrames(Duration.ofMillis(100));
+        assertEquals(1, page.getTextViews().size());
+        assertSame(text, page.getTextViews().get("3"));
+        assertEquals("Season's Greetings", text.getTextObject().getTxt());
     }
 
     /**
