@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -72,7 +73,10 @@ public class StartProgram {
             else intent.putExtra(key, value);
         }
         System.out.println("Application: " + app.getClass().getName());
-        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        // As on Android, an activity that finishes in onCreate (its caller's state is missing) is not started or resumed
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
