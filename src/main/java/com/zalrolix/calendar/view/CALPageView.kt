@@ -342,7 +342,6 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var targetPhotoSlot: CALPhotoSlot? = null
 	var hoverPhotoSlot: CALPhotoSlot? = null
 	var lastPhotoSlot: CALPhotoSlot? = null
-	var selectedPhotoSlot: CALPhotoSlot? = null
 
 	var paint: Paint? = null
 
@@ -3505,6 +3504,30 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             return this.gestureImageView
+        }
+
+    val selectedPhotoSlot: CALPhotoSlot?
+        get() {
+            if (this.gestureImageView == null) {
+                this.gestureImageView = this.m_gesture_imageView
+                Log.e("CALPageView", "getSelectedPhotoSlot--->slot==null!")
+                if (this.gestureImageView == null) {
+                    return null
+                }
+            }
+
+            // The view tag is matched against slot labels case-insensitively. The result is null
+            // when no label matches.
+            val label = this.gestureImageView!!.tag as String?
+            val photoSlots = this.page!!.getPhotoSlotList()
+            if (photoSlots != null && !photoSlots!!.isEmpty()) {
+                for (photoSlot in photoSlots!!) {
+                    if (photoSlot.label!!.equals(label, ignoreCase = true)) {
+                        return photoSlot
+                    }
+                }
+            }
+            return null
         }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.zalrolix.calendar.mode.CALStartDate;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpineTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewActivity;
@@ -90,8 +92,9 @@ public class CalendarEditJobTest extends JobTest {
     private static void template(String id, String type, String textSlots) throws Exception {
         File dir = new File(CALLayoutTemplateManager.getLayoutTemplateCachePath());
         dir.mkdirs();
+        // the file is named by the template's key, its id and version apart
         try (FileWriter out = new FileWriter(new File(dir, id + ".json"))) {
-            out.write("{\"id\":\"" + id + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":1,\"layouts\":{\"normal_nocap\":{"
+            out.write("{\"id\":\"" + id.substring(0, id.indexOf('.')) + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":1,\"layouts\":{\"normal_nocap\":{"
                     + "\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}}"
                     + (textSlots == null ? "" : ",\"textslots\":{" + textSlots + "}") + "}}}");
         }
@@ -191,15 +194,34 @@ public class CalendarEditJobTest extends JobTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < picker.gridView.getChildCount(); i++) {
             ViewGroup preview = (ViewGroup) ((ViewGroup) picker.gridView.getChildAt(i)).getChildAt(0);
-            shown.add(((CALPageView) preview.getChildAt(0)).page.getTemplate().templateId);
+            shown.add(((CALPageView) preview.getChildAt(0)).page.getTemplate().getTemplateKey());
         }
         assertEquals("[10001.1, 10002.1]", shown.toString());
         // tap the second layout
         ((ViewGroup) picker.gridView.getChildAt(1)).getChildAt(0).performClick();
-        assertEquals("10002.1", book.frontCover().getTemplate().templateId);
+        assertEquals("10002.1", book.frontCover().getTemplate().getTemplateKey());
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(0, shadowOf(picker).getResultIntent().getIntExtra("page_index", -1));
         assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("jumptoeditpage", false));
+        // the designer hands the result to its arrange page (request 1006), which puts the page at page_index in the cover's view
+        shadowOf(designer).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CALPageView cover = designer.getArrangePageFragment().getSelectedPageView();
+        assertTrue(cover.getWDPage() == book.frontCover());
+        assertEquals("10002.1", cover.getWDPage().getTemplate().getTemplateKey());
+    }
+
+    @Test
+    public void editPageOpensOnTheTappedMonthWithItsTools() {
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        // a tap on a month in the arrange page (CALPageBaseFragment.openEditPage) hands the designer the page's index
+        CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
+        january.pageIndex = 1;
+        designer.openEditPage(january);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(designer.getEditPageFragment().currentPageView.getWDPage() == book.pageForIndex(1));
+        List<String> texts = texts(designer);
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP)));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_LAYOUT)));
     }
 }

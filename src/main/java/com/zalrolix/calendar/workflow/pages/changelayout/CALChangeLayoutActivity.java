@@ -220,7 +220,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
             // skipped.
             int pageIndex = current_intent.getIntExtra("page_index", -1);
             if (pageIndex != -1) {
-                page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
+                page = CALPhotoBookManager.getInstance().currentBook.pageForIndex(pageIndex);
             } else {
                 finish();
                 return;

@@ -101,9 +101,9 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
                 return;
             }
 
-            // getPageAt may return null; the later steps check page, so the preview then gets no
+            // pageForIndex may return null; the later steps check page, so the preview then gets no
             // current page.
-            page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
+            page = CALPhotoBookManager.getInstance().currentBook.pageForIndex(pageIndex);
             if (page != null) {
                 page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
             }

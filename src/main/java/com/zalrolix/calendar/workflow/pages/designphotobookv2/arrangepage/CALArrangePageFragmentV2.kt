@@ -1410,7 +1410,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             }
             if (m_extras != null) {
                 val pageIndex = data!!.getIntExtra("page_index", 0)
-                val wdPage = CALPhotoBookManager.getInstance().currentBook!!.pageAt(pageIndex)
+                val wdPage = CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(pageIndex)
                 if (wdPage != null) {
                     // The returned page is relinked to the current book and its photos before it
                     // is shown in selectedPageView.
@@ -1445,7 +1445,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         false)
                 ) {
                     val pageIndex = data.getIntExtra("page_index", 0)
-                    val newPage = CALPhotoBookManager.getInstance().currentBook!!.pageAt(
+                    val newPage = CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(
                         pageIndex)
                     if (newPage != null) {
                         newPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)

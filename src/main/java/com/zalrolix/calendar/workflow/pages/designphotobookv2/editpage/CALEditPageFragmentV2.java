@@ -1312,7 +1312,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (forceUpdate) {
             if (currentPageView != null) {
-                currentPageView.notifyPageIndex();
+                currentPageView.refreshPage();
                 updatePageViewFlags(true);
             }
         }
