@@ -5519,13 +5519,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         return result
     }
 
-    lateinit var m_photoBook: CALPhotoBook
+    // The merged piece's names for this view's book, page, page height and bleed rect
+    val m_photoBook: CALPhotoBook get() = photoBook!!
 
-    lateinit var m_page: CALPage
+    val m_page: CALPage get() = page!!
 
-    var m_pageHeight: Int = 0
+    val m_pageHeight: Int get() = pageHeight
 
-    lateinit var m_bleedRect: RectF
+    val m_bleedRect: RectF get() = bleedRect!!
 
     var m_captionView: TextView? = null
 

@@ -350,11 +350,11 @@ open class PhotoEditHelperBase {
 
     fun onImageMetaChanged() = onMetaChanged()
 
-    open fun applyMeta(meta: ImageMeta) {
-        imageMeta = meta
+    open fun applyMeta(meta: ImageMeta?) {
+        if (meta != null) imageMeta = meta
     }
 
-    fun applyImageMeta(meta: ImageMeta) = applyMeta(meta)
+    fun applyImageMeta(meta: ImageMeta?) = applyMeta(meta)
 
     fun applyCurrentMeta() = applyMeta(currentMeta)
 

@@ -1,0 +1,136 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.calendar.info.CALDeveloperPreferences;
+import com.zalrolix.calendar.info.CALSKU;
+import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPhoto;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.mode.CALStartDate;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasierActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
+import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
+import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
+import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.kt.PhotoPickerKt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A photo in a calendar in progress: the calendar as CalendarEditJobTest makes it, on month templates whose photo slot is
+ * laid out (a z-order, as template files give it), and a photo on the device placed on January as the photo picker's
+ * handlers place it.
+ */
+public class CalendarPhotoJobTest extends JobTest {
+
+    private Application app;
+    private CALPhotoBook book;
+    private Intent designIntent;
+
+    @Before
+    public void startACalendar() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        template("10001.1", "cover");
+        template("1001.1", "inner");
+        template("100001.1", "rear");
+        List<CALSKU> skus = new ArrayList<>();
+        skus.add(new CALSKU("calendar_12", 12, 19.99f));
+        CALDeveloperPreferences.setSkusWithCountList(skus);
+        CALCalendarSizeActivityV2 size = open(CALCalendarSizeActivityV2.class, new Intent().putExtra("KEY_ADD_ANOTHER", false));
+        CALHomeFragment.doStartSelectPhoto(size, null, null, skus.get(0), new CALStartDate(2027, 0), null, null, 1, true);
+        book = CALPhotoBookManager.getInstance().currentBook;
+        designIntent = shadowOf(app).getNextStartedActivity();
+    }
+
+    @After
+    public void forgetTheCalendar() {
+        closeScreens();
+        CALPhotoBookManager.getInstance().deleteCurrentBook();
+        CALLayoutTemplateManager.getInstance().clearTemplateCache();
+    }
+
+    private static void template(String key, String type) throws Exception {
+        File dir = new File(CALLayoutTemplateManager.getLayoutTemplateCachePath());
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, key + ".json"))) {
+            out.write("{\"id\":\"" + key.substring(0, key.indexOf('.')) + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":1,"
+                    + "\"layouts\":{\"normal_nocap\":{\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}},"
+                    + "\"pngslots\":{},\"z_order\":[\"p0\"]}}}");
+        }
+    }
+
+    @Test
+    public void adjustShowsThePlacedPhotoAndRotatesIt() throws Exception {
+        // a picked image: the picker's photoSelected adds the photo (uriToPhoto's, for a picked image) to the book, and its
+        // pickerDismissed places the book's photos on the pages
+        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xff336699);
+        File file = new File(app.getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        book.addPhotoToBook(null, book.bookId, PhotoPickerKt.uriToPhoto(app, Uri.fromFile(file)));
+        book.refreshPhotoBookCoverState();
+        book.saveBook();
+        CALPhoto placed = book.pageForIndex(1).getPhoto("p0");
+        // a tap on January in the arrange page opens its edit page, whose page view lays the photo out in its slot
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
+        january.pageIndex = 1;
+        designer.openEditPage(january);
+        waitUntil(() -> placed.imageMeta != null);
+        // the edit menu's Crop opens the adjust screen on the selected slot's photo
+        click(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP));
+        ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
+        assertEquals(CALEditEasierActivity.class.getName(), started.intent.getComponent().getClassName());
+        CALEditEasierActivity adjust = open(CALEditEasierActivity.class, started.intent);
+        waitUntil(() -> adjust.getImageTouchView().getMaskHelper() != null);
+        Bitmap shown = ((BitmapDrawable) adjust.getImageTouchView().getDrawable()).getBitmap();
+        assertEquals(4 / 3f, shown.getWidth() / (float) shown.getHeight(), 0.01);
+        assertEquals(0xff336699, shown.getPixel(10, 10));
+        // Rotate, then Done: the photo on the page keeps the quarter turn
+        assertEquals(0f, placed.imageMeta.rotation, 0.001);
+        click(adjust.getWindow().getDecorView(), app.getString(R.string.cal_strRotate));
+        adjust.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(adjust.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(adjust).getResultCode());
+        assertEquals(3 * Math.PI / 2, book.pageForIndex(1).getPhoto("p0").imageMeta.rotation, 0.001);
+    }
+
+    /** Clicks the view that shows the text. */
+    private static void click(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+}
