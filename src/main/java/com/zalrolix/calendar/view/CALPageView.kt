@@ -2810,7 +2810,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         Log.d("pagination", "internalRefresh--->return 1")
     }
 
-    var pageIndex = 0
+    // The page's display index in its book (pageIndexOf), as notifyPageIndex reports it
+    val pageIndex: Int get() = page!!.photoBook.pageIndexOf(page!!)
 
     var pageOffsetY = 0
 

@@ -20,7 +20,6 @@ import com.zalrolix.calendar.mode.CALStartDate;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
-import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpineTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewActivity;
@@ -214,10 +213,9 @@ public class CalendarEditJobTest extends JobTest {
     @Test
     public void editPageOpensOnTheTappedMonthWithItsTools() {
         CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
-        // a tap on a month in the arrange page (CALPageBaseFragment.openEditPage) hands the designer the page's index
-        CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
-        january.pageIndex = 1;
-        designer.openEditPage(january);
+        // a tap on January in the arrange page (CALPageBaseFragment.openEditPage) hands the designer its page view's index
+        CALPageView january = designer.getArrangePageFragment().createPageView(2);
+        designer.getArrangePageFragment().openEditPage(january, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(designer.getEditPageFragment().currentPageView.getWDPage() == book.pageForIndex(1));
         List<String> texts = texts(designer);
