@@ -342,7 +342,6 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var targetPhotoSlot: CALPhotoSlot? = null
 	var hoverPhotoSlot: CALPhotoSlot? = null
 	var lastPhotoSlot: CALPhotoSlot? = null
-	var selectedPhotoSlot: CALPhotoSlot? = null
 
 	var paint: Paint? = null
 
@@ -2811,7 +2810,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         Log.d("pagination", "internalRefresh--->return 1")
     }
 
-    var pageIndex = 0
+    // The page's display index in its book (pageIndexOf), as notifyPageIndex reports it
+    val pageIndex: Int get() = page!!.photoBook.pageIndexOf(page!!)
 
     var pageOffsetY = 0
 
@@ -3505,6 +3505,30 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             return this.gestureImageView
+        }
+
+    val selectedPhotoSlot: CALPhotoSlot?
+        get() {
+            if (this.gestureImageView == null) {
+                this.gestureImageView = this.m_gesture_imageView
+                Log.e("CALPageView", "getSelectedPhotoSlot--->slot==null!")
+                if (this.gestureImageView == null) {
+                    return null
+                }
+            }
+
+            // The view tag is matched against slot labels case-insensitively. The result is null
+            // when no label matches.
+            val label = this.gestureImageView!!.tag as String?
+            val photoSlots = this.page!!.getPhotoSlotList()
+            if (photoSlots != null && !photoSlots!!.isEmpty()) {
+                for (photoSlot in photoSlots!!) {
+                    if (photoSlot.label!!.equals(label, ignoreCase = true)) {
+                        return photoSlot
+                    }
+                }
+            }
+            return null
         }
 
     /**
@@ -5496,13 +5520,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         return result
     }
 
-    lateinit var m_photoBook: CALPhotoBook
+    // The merged piece's names for this view's book, page, page height and bleed rect
+    val m_photoBook: CALPhotoBook get() = photoBook!!
 
-    lateinit var m_page: CALPage
+    val m_page: CALPage get() = page!!
 
-    var m_pageHeight: Int = 0
+    val m_pageHeight: Int get() = pageHeight
 
-    lateinit var m_bleedRect: RectF
+    val m_bleedRect: RectF get() = bleedRect!!
 
     var m_captionView: TextView? = null
 
