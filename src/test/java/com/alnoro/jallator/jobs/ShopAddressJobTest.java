@@ -1,24 +1,44 @@
 package com.alnoro.jallator.jobs;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.jallator.shippingaddress.ShippingAddressManager;
+import com.jallator.shippingaddress.data.InternationalCountryData;
+import com.jallator.shippingaddress.data.database.ShippingAddressDatabase;
+import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.jallator.shippingaddress.view.ShippingAddressRepository;
 import com.jallator.shippingaddress.view.fragment.EditAddressFragment;
+import com.zalrolix.common.MDProductJsonManager;
 import com.zalrolix.fpie.R;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +49,49 @@ public class ShopAddressJobTest extends JobTest {
     public void emptyTheCartAndSignOut() {
         Cart.getInstance().clear();
         Account.logoutBySessionExpired();
+        MDUpsellManager.getInstance().setUpsellMode(false);
+        MDProductJsonManager.productJsonMap.clear();
+        InternationalCountryData.countries.clear();
+        // the addresses that a test saved go with its process
+        ShippingAddressDatabase.instance = null;
+    }
+
+    /**
+     * A signed-in customer's cart with prints, in the My Deals upsell with a deal of another kind (which has the address
+     * screen offer a new address or a start over when it refuses an address), and the countries the address screen ships
+     * to, as the start's country list request (StartActivity) gets them: the cart opens the address screen.
+     */
+    private ShoppingCartActivity dealsCart() throws Exception {
+        Account.updateAccountInfo(new JSONObject("{\"customerInfo\":{\"email\":\"anna@example.com\",\"firstName\":\"Anna\",\"lastName\":\"Muster\"}}"));
+        Cart.CartItem prints = new Cart.CartItem();
+        prints.setSizeCount(2, "4x6", false);
+        Cart.getInstance().addCartItem(prints);
+        MDUpsellManager.getInstance().setUpsellMode(true);
+        MDProductJsonManager.productJsonMap.put("mug", new JSONObject("{\"params\":{\"product_type_id\":3}}"));
+        ShippingAddressRepository.getInstance().fetchCountryList();
+        ShippingAddressRepository.getInstance().getCountryListCallback().onSuccess(new JSONObject("{\"countries\":[{\"name\":\"Ireland\","
+                + "\"id\":\"IE\",\"sort\":1,\"states\":[],\"timing\":\"\",\"support_mydeals\":true}]}"));
+        return open(ShoppingCartActivity.class, new Intent());
+    }
+
+    /** The customer's address book, as the address list's answer fills it (ShippingAddressRepository.fetchAddressList). */
+    private static void savedAddress(String id) throws Exception {
+        CallbackCompletableObserver saved = ShippingAddressRepository.getInstance().saveAddresses(new JSONObject("{\"addresses\":[{\"id\":\"" + id
+                + "\",\"first_name\":\"Anna\",\"last_name\":\"Muster\",\"addr1\":\"1 Main St\",\"city\":\"Dublin\",\"zip\":\"D01\",\"country\":\"IE\"}]}"),
+                "anna@example.com", true);
+        while (!saved.isDisposed()) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The address screen's notice that it can't ship to an address (ShippingAddressViewModel.showAddressDialog; what raises
+     * it here can't: the refusing checks need a My Deals cart type, which the app's AppInfoListener never gives, or the
+     * contacts app's answer), and the customer taps "new address".
+     */
+    private static void tapNewAddressOnTheNotice(ShippingAddressActivity activity) {
+        activity.viewModel.showAddressDialog();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A signed-in customer's cart with prints and no address yet: the cart sends for an address, and the address screen opens on the add page. */
@@ -64,5 +127,91 @@ public class ShopAddressJobTest extends JobTest {
         assertFalse(activity.isFinishing());
         ShippingAddressManager.finishActivity(cart);
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * "New address" on the notice, for a customer without saved addresses, on the review page of the address just entered
+     * (the add page, its checks passed, hands it on: EditAddressFragment.resetLoading): the cart's callback
+     * (PrisonVerifyAddressCallback.onNewAddress, AddressBookHelper.gotoAddressPage) starts a new address while the address
+     * screen is on top, so ShippingAddressManager.startNewAddress sends goto_new_address instead of opening a second
+     * screen, and the screen starts over with an empty address on its add page.
+     */
+    @Test
+    public void newAddressWhileTheScreenIsOnTopStartsItOverOnTheAddPage() throws Exception {
+        ShoppingCartActivity cart = dealsCart();
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity());
+        EditAddressFragment addPage = (EditAddressFragment) activity.getCurrentAddressFragment();
+        addPage.currentAddress = ShippingAddress.obtain("anna@example.com", new JSONObject("{\"first_name\":\"Anna\",\"last_name\":\"Muster\","
+                + "\"addr1\":\"1 Main St\",\"city\":\"Dublin\",\"zip\":\"D01\",\"country\":\"IE\"}"));
+        addPage.resetLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.nav_review_address, activity.navController.getCurrentDestination().getId());
+        tapNewAddressOnTheNotice(activity);
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        assertEquals(R.id.nav_add_address, activity.navController.getCurrentDestination().getId());
+        assertTrue(activity.viewModel.isAddressEmpty());
+    }
+
+    /**
+     * "New address" on the notice, for a customer with a saved address, shown on the review page: the cart's callback
+     * selects an address while the address screen is on top (ShippingAddressManager.startSelectAddress), which sends
+     * goto_manage_address with the cart's tag, and the screen switches to its address list.
+     */
+    @Test
+    public void selectingAnAddressWhileTheScreenIsOnTopOpensTheList() throws Exception {
+        ShoppingCartActivity cart = dealsCart();
+        Intent addressScreen = shadowOf(cart).getNextStartedActivity();
+        savedAddress("a9");
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, addressScreen);
+        assertEquals(R.id.nav_review_address, activity.navController.getCurrentDestination().getId());
+        tapNewAddressOnTheNotice(activity);
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        assertEquals(R.id.nav_manage_address, activity.navController.getCurrentDestination().getId());
+    }
+
+    /**
+     * A second address screen, tagged with another caller: the order detail's "edit shipping" for a changeable order
+     * (SelfServiceUtil.changeOrderAddress, ShippingAddressManager.editAddress) opens one on the order's address while the
+     * cart's is open. Leaving it (onBackPressedV2) sends update_address with its address, and the cart's screen takes that
+     * address up.
+     */
+    @Test
+    public void leavingAnotherCallersAddressScreenUpdatesThisOne() throws Exception {
+        Account.updateAccountInfo(new JSONObject("{\"customerInfo\":{\"email\":\"anna@example.com\",\"firstName\":\"Anna\",\"lastName\":\"Muster\"}}"));
+        Cart.CartItem prints = new Cart.CartItem();
+        prints.setSizeCount(2, "4x6", false);
+        Cart.getInstance().addCartItem(prints);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        ShippingAddressActivity cartsScreen = open(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity());
+        assertNull(cartsScreen.viewModel.getAddress());
+
+        savedAddress("a9");
+        // MyOrdersFragment's item click: an order still being sent, whose address may change
+        String order = "{\"id\":\"o42\",\"address_id\":\"a9\",\"state\":16,\"can_change_address\":true,\"show_change_address_button\":true,"
+                + "\"is_designated_product\":true,\"date_ordered\":\"May 1, 2026\",\"ship\":[{\"attempt\":1,\"state\":\"Not Late\"}],"
+                + "\"items\":[{\"id\":\"i1\",\"attempt\":1,\"title\":\"4x6 Prints\",\"product_type_id\":1,\"quantity\":10,\"state_display\":\"Printing\"}]}";
+        Bundle extras = new Bundle();
+        extras.putInt("selected_product_type_id", 1);
+        extras.putInt("selected_attempt", 1);
+        extras.putIntegerArrayList("attempts", new ArrayList<>(Arrays.asList(1)));
+        extras.putInt("selected_index", 0);
+        extras.putString("selected_item_id", "i1");
+        extras.putString("cancel_type", "");
+        extras.putString("orderStatus", "Printing");
+        extras.putString("selected_order", order);
+        MyOrderDetailActivity detail = open(MyOrderDetailActivity.class, new Intent().putExtras(extras).addCategory(Intent.CATEGORY_DEFAULT));
+        LinearLayout rows = detail.findViewById(R.id.container_btns);
+        View editShipping = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.contactUsQuestionText);
+            if (label != null && detail.getString(R.string.TXT_EDIT_SHIPPING).contentEquals(label.getText())) editShipping = rows.getChildAt(i);
+        }
+        editShipping.performClick();
+        ShippingAddressActivity ordersScreen = open(ShippingAddressActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals(R.id.nav_edit_address, ordersScreen.navController.getCurrentDestination().getId());
+
+        ordersScreen.onBackPressedV2();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a9", cartsScreen.viewModel.getAddress().id);
     }
 }

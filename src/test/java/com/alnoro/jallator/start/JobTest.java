@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.alnoro.jallator.FPLocaleManager;
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
@@ -43,8 +44,9 @@ public abstract class JobTest {
      * Before each start (ProgramTestRunner, ahead of the Application): Android starts the program in a new process, but the
      * tests share one JVM, and Robolectric gives each test new files. These singletons would keep what an earlier test left:
      * the two PersistData hold the SharedPreferences of an earlier test's Application; FPLocaleManager an earlier start's
-     * country, which sends onCreate to read AppInfo's country, one that the rule tests clear; and the SKU cache (its manager,
-     * repository and Room database) the SKUs an earlier test stored.
+     * country, which sends onCreate to read AppInfo's country, one that the rule tests clear; the SKU cache (its manager,
+     * repository and Room database) the SKUs an earlier test stored; and AppInfo's activity callbacks, registered once, on
+     * an earlier test's Application, so that the screen on top (AppInfo.getThisActivityName) would stay an earlier test's.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -52,6 +54,7 @@ public abstract class JobTest {
         FPLocaleManager.instance = null;
         SkuDatabase.Companion.setINSTANCE(null);
         SkuRepository.Companion.setInstance(null);
+        AppInfo.lifecycleCallbacks = null;
         Field skuManager = SkuManager.class.getDeclaredField("instance");
         skuManager.setAccessible(true);
         skuManager.set(null, null);

@@ -658,7 +658,7 @@ public class TrackRepository {
      * @param screenID -- sent as "screen_id"
      * @param extraHeaders -- sent as "params" if not empty
      * @param params -- post param
-     * @param callback
+     * @param callback -- callback, a default one is used if null
      *
      * Sends the `enter_screen` event.
      */
@@ -677,8 +677,19 @@ public class TrackRepository {
             args.putAll(params);
         }
 
-        // callback is passed on as given; no default is substituted here.
-        ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(args), callback);
+        // ApiClient.request takes no null callback: a caller without one (the address review page) gets a default, as in
+        // trackEnterScreenWithParams.
+        ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(args), callback != null ? callback : new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+            @Override
+            public void onFailure(String errorMsg) {
+            }
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 
     /**
