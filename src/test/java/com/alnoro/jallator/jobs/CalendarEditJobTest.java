@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPage;
+import com.zalrolix.calendar.mode.CALPhoto;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
+import com.zalrolix.calendar.mode.CALPhotoItem;
 import com.zalrolix.calendar.mode.CALStartDate;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
@@ -29,6 +34,8 @@ import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeActivity;
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +46,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,5 +211,46 @@ public class CalendarEditJobTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(0, shadowOf(picker).getResultIntent().getIntExtra("page_index", -1));
         assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("jumptoeditpage", false));
+    }
+
+    /**
+     * A photo put on a month page (CALPhotoBook.addPhotoToBook, as the change-layout, replace and arrange screens do) is
+     * queued for face detection on the calendar's controller (CALPBFaceDetectController): when it finishes, the result is
+     * on the book's item and the finish goes out with that item's id, for which a page drawn while the detection ran
+     * waits (CALPageView.ResetImageCallback) to draw the photo.
+     */
+    @Test
+    public void aPhotoOnAPageGetsItsFaceResultAndItsFinishAnnounced() throws Exception {
+        Bitmap portrait = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(0xff336699);
+        File file = new File(app.getCacheDir(), "month.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Photo photo = new Photo();
+        photo.id = "local-1";
+        photo.path = file.getAbsolutePath();
+        photo.from = Source.Local;
+        photo.width = 200;
+        photo.height = 300;
+        photo.latestmodifieditemstamp = file.lastModified();
+        List<String> finished = new ArrayList<>();
+        LocalEventManager.EventReceiver page = new LocalEventManager.EventReceiver("com.zalrolix.fplib.face_detection_finished") {
+            @Override
+            public void onReceive(Bundle extras) {
+                finished.add(extras.getString("item_id"));
+            }
+        };
+        LocalEventManager.INSTANCE.registerReceiverWithoutLifecycle(page);
+        try {
+            CALPhoto target = new CALPhoto();
+            target.page = book.pageAt(1);
+            CALPhotoItem item = book.addPhotoToBook(target, book.bookId, photo);
+            waitUntil(() -> !finished.isEmpty());
+            assertEquals(Collections.singletonList(item.itemId), finished);
+            assertNotNull(item.faceResult);
+        } finally {
+            LocalEventManager.unregisterReceiver(page);
+        }
     }
 }
