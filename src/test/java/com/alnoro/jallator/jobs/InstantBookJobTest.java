@@ -1,19 +1,27 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.tools.InstantBookUtils;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.zalrolix.calendar.mode.CALConstants;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.instantbook.InstantPhotoBookActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
@@ -26,12 +34,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +136,60 @@ public class InstantBookJobTest extends JobTest {
         new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(false));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).currentBook);
+    }
+
+    /**
+     * Arranging the book's pages (the book screen's drawer, CALPhotoBookFragment.onClickArrangePage, opens
+     * CALArrangePageActivity), a double tap on a plain page asks whether to shrink or enlarge it
+     * (CALPageBaseFragment.enlargeOrShrinkPage); "this page" toggles the page and sends dialog_enlarge_shrink with its
+     * index, for the open design screens to redraw it.
+     */
+    @Test
+    public void doubleTapOnAPlainPageWhileArrangingEnlargesIt() throws Exception {
+        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(true));
+        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, shadowOf(app).getNextStartedActivity());
+        screen.photoBookFragment.onClickArrangePage();
+        CALArrangePageActivity arrange = open(CALArrangePageActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+        List<CALPageView> pages = new ArrayList<>();
+        pageViews(arrange.getWindow().getDecorView(), pages);
+        CALPageView plain = null;
+        for (CALPageView page : pages) if (page.getWDPage() != null && page.getWDPage().pageType == CALPage.PageType.Page) plain = page;
+        List<Integer> sent = new ArrayList<>();
+        LocalEventManager.EventReceiver designScreen = new LocalEventManager.EventReceiver("dialog_enlarge_shrink") {
+            @Override
+            public void onReceive(Bundle extras) {
+                sent.add(extras.getInt("page_index"));
+            }
+        };
+        LocalEventManager.INSTANCE.registerReceiverWithoutLifecycle(designScreen);
+        try {
+            doubleTap(plain);
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(texts(ask.getWindow().getDecorView()).contains(app.getString(R.string.cal_DLG_TITLE_SHRINK)));
+            ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // this page
+            runFrames(Duration.ofMillis(100));
+            assertFalse(plain.getWDPage().isInShrinkStyle());
+            assertEquals(Collections.singletonList(plain.getPageIndex()), sent);
+        } finally {
+            LocalEventManager.unregisterReceiver(designScreen);
+        }
+    }
+
+    private static void pageViews(View view, List<CALPageView> found) {
+        if (view instanceof CALPageView) found.add((CALPageView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pageViews(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Two taps in the middle of the view, 100 ms apart, as CALEasyTouchListener takes a double tap. */
+    private static void doubleTap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 120, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 140, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

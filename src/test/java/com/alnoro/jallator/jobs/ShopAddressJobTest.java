@@ -49,6 +49,7 @@ public class ShopAddressJobTest extends JobTest {
     public void emptyTheCartAndSignOut() {
         Cart.getInstance().clear();
         Account.logoutBySessionExpired();
+        MDUpsellManager.getInstance().reset();
         MDUpsellManager.getInstance().setUpsellMode(false);
         MDProductJsonManager.productJsonMap.clear();
         InternationalCountryData.countries.clear();
@@ -66,6 +67,7 @@ public class ShopAddressJobTest extends JobTest {
         Cart.CartItem prints = new Cart.CartItem();
         prints.setSizeCount(2, "4x6", false);
         Cart.getInstance().addCartItem(prints);
+        MDUpsellManager.getInstance().reset(); // no deal that an earlier test of the JVM started
         MDUpsellManager.getInstance().setUpsellMode(true);
         MDProductJsonManager.productJsonMap.put("mug", new JSONObject("{\"params\":{\"product_type_id\":3}}"));
         ShippingAddressRepository.getInstance().fetchCountryList();

@@ -234,6 +234,10 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
                 }
                 pageContainer.addView(pageView);
                 pageView.setVisibility(position == dragIndex ? View.INVISIBLE : View.VISIBLE);
+                // the page's gestures, and the fragment's listener for them (CALArrangePageFragment's message 2001), as
+                // CALDragAdapterV2 sets them up
+                pageView.enableGestures(false);
+                if (handler != null) handler.sendMessage(Message.obtain(handler, 2001, position, 0, pageView));
             }
         }
         return cell;
