@@ -47,8 +47,10 @@ public class StartProgram {
         try {
             String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
             Matcher app = Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"").matcher(manifest);
-            if (app.find()) Class.forName(app.group(1));
-            Class.forName(System.getProperty("start.activity", "com.alnoro.jallator.workflow.pages.home.StartActivity"));
+            // Looked up only: as on Android, a class is initialized when the program first uses it, after the Application
+            ClassLoader loader = StartProgram.class.getClassLoader();
+            if (app.find()) Class.forName(app.group(1), false, loader);
+            Class.forName(System.getProperty("start.activity", "com.alnoro.jallator.workflow.pages.home.StartActivity"), false, loader);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e.getMessage() + " is still kept out of the build (excluded-sources.txt)");
         } catch (java.io.IOException e) {
