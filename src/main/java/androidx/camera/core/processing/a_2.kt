@@ -11,6 +11,11 @@ import androidx.work.impl.WorkDatabase
 import androidx.work.impl.model.WorkGenerationalId
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.fplib.workflow.slazzer.SlazzerApiHelper
+import com.zalrolix.taskmanager.MaxSchedulerLimitStrategy
+import com.zalrolix.taskmanager.NamedCategory
+import com.zalrolix.taskmanager.TaskConfiguration
+import com.zalrolix.taskmanager.impl.datastore.TaskSpecDao
+import com.zalrolix.taskmanager.impl.model.TaskSpec
 import com.zalrolix.mydeaslib.databinding.DialogPdpPriceListBinding
 import com.zalrolix.ucd.model.MorePriceTableValue
 import com.zalrolix.ucd.utils.UcdDialogFactory
@@ -90,6 +95,49 @@ public class a_2(
                         }
                     }
                 }
+            }
+            16-> {
+                 val taskSpecDao: TaskSpecDao = this.first as TaskSpecDao
+         val tasks: ArrayList<TaskSpec> = this.second as ArrayList<TaskSpec>
+         val mTaskConfiguration: TaskConfiguration = this.third as TaskConfiguration
+         val scheduler: com.zalrolix.taskmanager.impl.Scheduler = this.fourth as com.zalrolix.taskmanager.impl.Scheduler
+
+            var maxSchedulerLimit:Int = 0
+            val pendingCategories: List<String>  = taskSpecDao.getAllPending()
+            // With no pending categories, only the oldest tasks up to the global limit are taken.
+            if (pendingCategories.isEmpty()) {
+                tasks.addAll(taskSpecDao.getOldest(mTaskConfiguration.maxSchedulerLimit))
+            } else {
+                for (categoryName in pendingCategories) {
+                    val category = NamedCategory(categoryName)
+                    // Each category starts from the global limit, which is replaced by the
+                    // strategy's limit when a strategy is set.
+                    maxSchedulerLimit  = mTaskConfiguration.maxSchedulerLimit
+                    val limitStrategy: MaxSchedulerLimitStrategy? = mTaskConfiguration.maxSchedulerLimitStrategy
+                    if (limitStrategy != null) {
+                        maxSchedulerLimit  = limitStrategy.getLimit(category)
+                    }
+                    // A limit of 0 or less throws, so nothing from this run is stamped or
+                    // scheduled.
+                    if (maxSchedulerLimit  <= 0) {
+                        throw IllegalStateException("Max scheduler limit count must greater than 0")
+                    }
+                    tasks.addAll(taskSpecDao.queryTasks(maxSchedulerLimit,  categoryName))
+                }
+                // After the per-category queries, recent tasks up to the global limit are
+                // appended.
+                tasks.addAll(taskSpecDao.getRecent(mTaskConfiguration.maxSchedulerLimit))
+            }
+            if (!tasks.isEmpty()) {
+                // All selected tasks get one shared timestamp for both next-run and update time.
+                val currentTime = System.currentTimeMillis()
+                for (spec in tasks) {
+                    taskSpecDao.setNextRunTime(currentTime, spec.id)
+                    taskSpecDao.setUpdateTime(currentTime, spec.id)
+                }
+            }
+            // schedule is called even when the list is empty, with no arguments.
+            scheduler.schedule(*tasks.toTypedArray())
             }
             17 -> {
                 val mediatorLiveData: MediatorLiveData<Any?> = this.first as MediatorLiveData<Any?>
