@@ -1,6 +1,7 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,9 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
+import com.zalrolix.tracklib.ImageUploadFailedEvent;
+import com.zalrolix.tracklib.TrackEventListener;
+import com.zalrolix.tracklib.TrackEventManager;
 import com.zalrolix.ucd.fragment.carousel.MDAddMoreFragment;
 import com.zalrolix.ucd.fragment.carousel.MDCarouselV2Fragment;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
@@ -31,6 +35,7 @@ import com.zalrolix.ucd.fragment.carousel.MDSelectSizeUiState;
 import com.zalrolix.ucd.fragment.carousel.MdUucdPdpInfoViewModel;
 import com.zalrolix.ucd.fragment.carousel.MDUpsellingFragment;
 import com.zalrolix.ucd.fragment.carousel.MDUpsellingLambda;
+import com.zalrolix.ucd.imageupload.UploadProgressDialog;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.model.categorys.NavigateType;
@@ -39,10 +44,14 @@ import com.zalrolix.utils.LoadingHandler;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.jvm.functions.Function0;
 
@@ -59,6 +68,11 @@ public class UcdPagesJobTest extends JobTest {
             + "\"product_type_id\":167,\"pdp_info\":{\"product_id\":\"p55\",\"pager_title_name\":\"Mugs\"}},"
             + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
             + "\"web_w\":600,\"web_h\":400}]}]}}}";
+
+    private static final String SIZED = "{\"product_id\":\"p55\",\"product_type_id\":\"167\",\"pager_title_name\":\"Choose a size\","
+            + "\"product_attributes\":[{\"attr_id\":\"12\",\"caption_key\":\"Size\",\"values\":[{\"value_id\":\"s1\",\"caption\":\"8 x 10\"},"
+            + "{\"value_id\":\"s2\",\"caption\":\"11 x 14\"}]}],\"overlay_info\":{\"overlay_url\":\"https://vendor.example/paper.png\","
+            + "\"width\":600,\"height\":400}}";
 
     /** The upsell state lives in MDUcdUtil for the whole process; a test that sets it leaves none behind. */
     @After
@@ -184,11 +198,7 @@ public class UcdPagesJobTest extends JobTest {
         // the answer for the product type, as the page's view model keeps it once its own load has ended, names the page
         MdUucdPdpInfoViewModel model = new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class);
         waitUntil(() -> !model.getUiState().getValue().isLoading());
-        B2BUucdShopProductResponse sized = UCDTemplate.Companion.getGson().fromJson("{\"product_id\":\"p55\","
-                + "\"product_type_id\":\"167\",\"pager_title_name\":\"Choose a size\",\"product_attributes\":[{\"attr_id\":\"12\","
-                + "\"caption_key\":\"Size\",\"values\":[{\"value_id\":\"s1\",\"caption\":\"8 x 10\"},{\"value_id\":\"s2\","
-                + "\"caption\":\"11 x 14\"}]}],\"overlay_info\":{\"overlay_url\":\"https://vendor.example/paper.png\","
-                + "\"width\":600,\"height\":400}}", B2BUucdShopProductResponse.class);
+        B2BUucdShopProductResponse sized = UCDTemplate.Companion.getGson().fromJson(SIZED, B2BUucdShopProductResponse.class);
         model.getUiState().setValue(new MDSelectSizeUiState(false, sized, null));
         runFrames(Duration.ofMillis(200));
         assertTrue(texts(size.getView()).contains("Choose a size"));
@@ -203,6 +213,73 @@ public class UcdPagesJobTest extends JobTest {
         runFrames(Duration.ofMillis(200));
         assertEquals("s2", designer.getOptionValues().get("12"));
         assertEquals("167", activity.getPdpProductId$main());
+    }
+
+    /**
+     * A design of a sized product that holds a photo of the device, not yet uploaded: its size chosen and added on the size
+     * page, the designer queues the photo's upload and shows the upload progress with the photo. Each attempt stops at the
+     * request's signature (the key that the app hides), and the program reports the failed upload. The task manager retries
+     * a photo of the device at once, 5 times, though a retry can stall (README, What doesn't run here): with attempts left
+     * the photo waits to upload; once all have failed it shows as failed, over the "retry all" and "delete all" bar.
+     */
+    @Test
+    public void addingADesignWithAPhotoNotUploadedShowsTheUploadProgress() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        UcdDesignerJobTest.created(DESIGN.replace("\"web_h\":400}", "\"web_h\":400,\"photo_objects\":{\"photo_object\":[{\"id\":5,"
+                + "\"z_index\":1,\"w\":600,\"h\":400,\"clientPhoto\":{\"id\":\"ph1\",\"path\":\"" + photo.getPath() + "\","
+                + "\"from\":\"Local\"}}]}}"));
+        List<String> failed = new CopyOnWriteArrayList<>();
+        TrackEventListener tracking = TrackEventManager.INSTANCE.getListener();
+        TrackEventManager.INSTANCE.setListener(event -> {
+            if (event instanceof ImageUploadFailedEvent) failed.add(((ImageUploadFailedEvent) event).getPhotoId());
+        });
+        try {
+            MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                    .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
+            MDSelectSizeFragment size = sizePage(activity);
+            click(size.getView(), "8 x 10");
+            runFrames(Duration.ofMillis(200));
+            click(size.getView(), "Add to cart");
+            waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UploadProgressDialog") != null);
+            UploadProgressDialog upload = (UploadProgressDialog) activity.getSupportFragmentManager().findFragmentByTag("UploadProgressDialog");
+            assertNotNull(upload);
+            waitUntil(() -> upload.bottomActionBar.getVisibility() == View.VISIBLE);
+            runFrames(Duration.ofMillis(200));
+            assertEquals(1, upload.allPhotos.size());
+            String photoId = upload.allPhotos.get(0).getPhotoID();
+            assertFalse(failed.isEmpty());
+            assertTrue(failed.stream().allMatch(photoId::equals));
+            boolean allFailed = upload.bottomActionBar.getVisibility() == View.VISIBLE;
+            assertEquals(List.of(allFailed ? "Uploading status failed" : "Waiting to upload"),
+                    texts(upload.requireDialog().getWindow().getDecorView()));
+        } finally {
+            TrackEventManager.INSTANCE.setListener(tracking);
+        }
+    }
+
+    /**
+     * Opens the designer on the design that the carousel chose, and closes it: the size page opens, and its product's
+     * answer (sizes 8 x 10 and 11 x 14) is in.
+     */
+    private static MDSelectSizeFragment sizePage(MDUUCDActivity activity) throws InterruptedException {
+        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
+        carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.DesignerPager);
+        waitUntil(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+            return shown != null && shown.getView() != null;
+        });
+        ((MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment")).onCloseClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MDSelectSizeFragment size = (MDSelectSizeFragment) activity.getSupportFragmentManager().findFragmentByTag("MDSelectSizeFragment");
+        MdUucdPdpInfoViewModel model = new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class);
+        waitUntil(() -> !model.getUiState().getValue().isLoading());
+        model.getUiState().setValue(new MDSelectSizeUiState(false, UCDTemplate.Companion.getGson().fromJson(SIZED, B2BUucdShopProductResponse.class), null));
+        runFrames(Duration.ofMillis(200));
+        return size;
     }
 
     /** Clicks what shows this text (among others: a size shows its caption and its price) on a page's Compose content. */
