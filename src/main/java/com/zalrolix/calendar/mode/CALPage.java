@@ -149,6 +149,7 @@ public abstract class CALPage implements Parcelable {
         CALPhotoBook.CALBookType type = bookType != null ? bookType : CALConstants.getCurrentBookType();
         if (templateId != null) this.template = CALLayoutTemplateManager.getInstance(type).getTemplateById(templateId);
         this.linkedPage = json.optString("linked_page", null);
+        loadPhotosAndCaptions(json);
     }
 
     /** Overlays saved values on a page made for its type, as the JSON constructor reads them. */
@@ -156,6 +157,19 @@ public abstract class CALPage implements Parcelable {
         this.layoutMode = LayoutMode.fromString(json.optString("layout_mode", null));
         this.templateId = json.optString("template_id", null);
         this.linkedPage = json.optString("linked_page", null);
+        loadPhotosAndCaptions(json);
+    }
+
+    /** The photos and captions as toJson2 writes them, each bound to this page. */
+    private void loadPhotosAndCaptions(JSONObject json) {
+        org.json.JSONArray photosJson = json.optJSONArray("photos");
+        for (int i = 0; photosJson != null && i < photosJson.length(); i++) addPhotoToPage(new CALPhoto(photosJson.optJSONObject(i)));
+        org.json.JSONArray captionsJson = json.optJSONArray("captions");
+        for (int i = 0; captionsJson != null && i < captionsJson.length(); i++) {
+            CALCaption caption = new CALCaption(captionsJson.optJSONObject(i));
+            caption.page = this;
+            addCaption(caption);
+        }
     }
 
     protected CALPage(Parcel in) {

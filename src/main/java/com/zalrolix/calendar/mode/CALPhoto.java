@@ -71,6 +71,31 @@ public class CALPhoto implements Parcelable {
 
     }
 
+    /**
+     * Reads a photo as toJSON writes it; page and editHelper are not in the JSON.
+     */
+    public CALPhoto(JSONObject obj) {
+        this();
+        slotName = obj.optString("slot", null);
+        photoId = obj.optString("photo_id", null);
+        guid = obj.optString("guid", null);
+        imageEdited = obj.optBoolean("isImageEdited");
+        useFaceInfo = obj.optBoolean("isUseFaceInfo");
+
+        JSONObject editObj = obj.optJSONObject("edit");
+        if (editObj != null) {
+            imageMeta = new PhotoEditHelperBase.ImageMeta();
+            imageMeta.relativeOffsetX = (float) editObj.optDouble("relativeOffsetX", 0.0d);
+            imageMeta.relativeOffsetY = (float) editObj.optDouble("relativeOffsetY", 0.0d);
+            imageMeta.rotation = (float) editObj.optDouble("rotate", 0.0d);
+            imageMeta.relativeZoom = (float) editObj.optDouble("relativeZoom", 1.0d);
+            imageMeta.flipped = editObj.optBoolean("flipped");
+            imageMeta.flippedV = editObj.optBoolean("flippedV");
+            imageMeta.grayed = editObj.optBoolean("grayed") ? 1 : 0;
+            imageMeta.fitInit = editObj.optBoolean("fit_init");
+        }
+    }
+
     //--CREATOR------------------------------------------------------------------------------------
     @Override
     public final int describeContents() {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeActivity;
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.kt.PhotoPickerKt;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
@@ -57,6 +59,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +221,32 @@ public class CalendarEditJobTest extends JobTest {
         CALPageView cover = designer.getArrangePageFragment().getSelectedPageView();
         assertTrue(cover.getWDPage() == book.frontCover());
         assertEquals("10002.1", cover.getWDPage().getTemplate().getTemplateKey());
+    }
+
+    @Test
+    public void aSavedCalendarComesBackWithJanuarysPhotoAndCaption() throws Exception {
+        // a picked image: the picker's photoSelected adds it to the book (uriToPhoto's photo), its pickerDismissed places it on
+        // January; January's caption as the caption editor (CALEditCaptionFragment) stores its text; the book saved
+        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        File file = new File(app.getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        book.addPhotoToBook(null, book.bookId, PhotoPickerKt.uriToPhoto(app, Uri.fromFile(file)));
+        book.refreshPhotoBookCoverState();
+        book.pageForIndex(1).getCaptions().get(0).setText("Our beach");
+        book.saveBook();
+        String photoId = book.pageForIndex(1).getPhoto("p0").photoId;
+        // later, in a new process (no book in memory), continuing the calendar loads it by its id (CALPhotoBookManager.switchToBook)
+        CALPhotoBookManager.getInstance().getBookCache().clear();
+        CALPhotoBook saved = CALPhotoBookManager.getInstance().switchToBook(book.bookId);
+        assertNotSame(book, saved);
+        CALPage january = saved.pageForIndex(1);
+        CALPhoto photo = january.getPhoto("p0");
+        assertEquals(photoId, photo.photoId);
+        assertTrue(photo.page == january);
+        assertEquals(photoId, photo.findPhotoItem().itemId);
+        assertEquals("Our beach", january.getCaptions().get(0).getText());
     }
 
     @Test
