@@ -1233,7 +1233,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 CALPage page;
                 // On success the page the editor left at pageIndex is relinked to the book and
                 // returned to the caller with the same extras as a direct selection.
-                page = CALPhotoBookManager.getInstance().currentBook.pageAt(page_index);
+                page = CALPhotoBookManager.getInstance().currentBook.pageForIndex(page_index);
                 if (page == null)
                     return;
                 if(page.isSpecialCover()){

@@ -488,7 +488,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final View getPageView(int index, CurlPageLoadingListener listener) {
       CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
       if (book != null) {
-         book.pageAt(index);
+         book.pageForIndex(index);
       }
       int width = this.pageWidthPx;
       int height = this.pageHeightPx;
@@ -984,7 +984,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (requestCode == 1003 && resultCode == -1) {
             if (extras != null) {
                int pageIndex = data.getIntExtra("page_index", 0);
-               CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
+               CALPage page = CALPhotoBookManager.getInstance().currentBook.pageForIndex(pageIndex);
                if (page != null) {
                   CALPageView pageView = this.selectedPageView;
                   if (pageView != null) {
@@ -1008,7 +1008,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (data != null) {
                if (extras != null && !extras.getBoolean("undo_from_merge_page", false)) {
                   int pageIndex = data.getIntExtra("page_index", 0);
-                  CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
+                  CALPage page = CALPhotoBookManager.getInstance().currentBook.pageForIndex(pageIndex);
                   if (page != null) {
                      if (extras.containsKey("isJumpFromFoilAlert")
                              && data.getBooleanExtra("isJumpFromFoilAlert", false)) {
