@@ -37,6 +37,7 @@ import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeActivity;
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.kt.PhotoPickerKt;
+import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
@@ -234,6 +235,10 @@ public class CalendarEditJobTest extends JobTest {
         }
         book.addPhotoToBook(null, book.bookId, PhotoPickerKt.uriToPhoto(app, Uri.fromFile(file)));
         book.refreshPhotoBookCoverState();
+        // its placement turned a quarter (the photo's setImageMeta, as the adjust screen leaves it)
+        PhotoEditHelperBase.ImageMeta turned = new PhotoEditHelperBase.ImageMeta();
+        turned.rotation = (float) (3 * Math.PI / 2);
+        book.pageForIndex(1).getPhoto("p0").setImageMeta(turned, false);
         book.pageForIndex(1).getCaptions().get(0).setText("Our beach");
         book.saveBook();
         String photoId = book.pageForIndex(1).getPhoto("p0").photoId;
@@ -246,6 +251,7 @@ public class CalendarEditJobTest extends JobTest {
         assertEquals(photoId, photo.photoId);
         assertTrue(photo.page == january);
         assertEquals(photoId, photo.findPhotoItem().itemId);
+        assertEquals(3 * Math.PI / 2, photo.imageMeta.rotation, 0.001);
         assertEquals("Our beach", january.getCaptions().get(0).getText());
     }
 
