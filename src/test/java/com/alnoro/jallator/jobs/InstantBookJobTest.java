@@ -1,5 +1,6 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,6 +129,26 @@ public class InstantBookJobTest extends JobTest {
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_PAGE_FRONT)));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_ADD_ORDER, Localize.getCurrencySymbol() + "9.99")));
+    }
+
+    /**
+     * A page laid out anew on the change-layout screen (CALPhotoBookFragment.startChangeLayout remembers the page's view and
+     * sends its index, getPageIndex; the layout pager puts the new page in the book at that index) comes back in request 1003
+     * with that page_index, and the fragment puts the book's page there on the remembered view.
+     */
+    @Test
+    public void changedLayoutComesBackOnThePagesView() throws Exception {
+        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(true));
+        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, shadowOf(app).getNextStartedActivity());
+        CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
+        // the first page's view, made as the fragment's getPageView makes it (page.createPageView)
+        CALPageView firstPage = book.pageForIndex(2).createPageView(screen, 300, 300, null);
+        screen.photoBookFragment.selectedPageView = firstPage;
+        int pageIndex = firstPage.getPageIndex();
+        CALPage laidOut = firstPage.getWDPage().copyPage();
+        book.replaceWithNewPage(laidOut, pageIndex);
+        screen.photoBookFragment.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("page_index", pageIndex));
+        assertTrue(firstPage.getWDPage() == laidOut);
     }
 
     /** An answer without a result goes back as a "no thanks" on the deal: it opens no book, even one it holds. */
