@@ -5,10 +5,6 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
@@ -34,16 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderConfirmJobTest extends JobTest {
 
     /**
-     * The screen the order was placed from, in front. The confirm screens open through BaseApplication.startOrPendIntent,
-     * which waits while the app is in the background. ProcessLifecycleOwner is a process singleton that Robolectric keeps
-     * from test to test; the activities of earlier tests never stopped, so it misses this one's start. Here the process
-     * comes to the foreground as Android would have it.
+     * The screen the order was placed from, in front: its start brings the process to the foreground (ProcessLifecycleOwner),
+     * where BaseApplication.startOrPendIntent, through which the confirm screens open, starts them at once.
      */
     private static Activity inFront() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        if (!process.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        return from;
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private static String text(Activity activity, int id) {

@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleDispatcher;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +23,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
@@ -25,6 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +56,10 @@ public abstract class JobTest {
      * country, which sends onCreate to read AppInfo's country, one that the rule tests clear; the SKU cache (its manager,
      * repository and Room database) the SKUs an earlier test stored; and AppInfo's activity callbacks, registered once, on
      * an earlier test's Application, so that the screen on top (AppInfo.getThisActivityName) would stay an earlier test's.
+     * androidx.startup's AppInitializer would skip the initializers that it ran for an earlier test's Application (so that
+     * ProcessLifecycleOwner never saw this test's activities start, and BaseApplication.startOrPendIntent held intents back),
+     * WorkManager and ML Kit would refuse their second initialization, and ProcessLifecycleOwner and BaseApplication would keep an earlier
+     * test's foreground state.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -58,6 +71,43 @@ public abstract class JobTest {
         Field skuManager = SkuManager.class.getDeclaredField("instance");
         skuManager.setAccessible(true);
         skuManager.set(null, null);
+        clearStatic(AppInitializer.class, "sInstance", null);
+        clearStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
+        clearStatic(WorkManagerImpl.class, "sDefaultInstance", null);
+        // ML Kit's one context is in an obfuscated field, so it is found by its type
+        for (Field field : MlKitContext.class.getDeclaredFields()) {
+            if (field.getType() == MlKitContext.class) clearStatic(MlKitContext.class, field.getName(), null);
+        }
+        startProcessLifecycle();
+        clearStatic(BaseApplication.class, "wasAppStarted", false);
+        clearStatic(BaseApplication.class, "pendingIntent", null);
+        clearStatic(BaseApplication.class, "pendingIntentSourceActivity", null);
+        BaseApplication.wasInBackground = true;
+        BaseApplication.isBackgroundForNotification = true;
+    }
+
+    private static void clearStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * ProcessLifecycleOwner as a new process has it: no activity started or resumed, stopped, and a new registry without the
+     * earlier tests' observers; its initializer attaches it to this test's Application again (LifecycleDispatcher's once).
+     */
+    private static void startProcessLifecycle() throws ReflectiveOperationException {
+        Object owner = ProcessLifecycleOwner.get();
+        Object[][] fresh = {{"startedCounter", 0}, {"resumedCounter", 0}, {"pauseSent", true}, {"stopSent", true}, {"handler", null},
+                {"registry", new LifecycleRegistry(ProcessLifecycleOwner.get())}};
+        for (Object[] value : fresh) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) value[0]);
+            field.setAccessible(true);
+            field.set(owner, value[1]);
+        }
+        Field dispatcher = LifecycleDispatcher.class.getDeclaredField("initialized");
+        dispatcher.setAccessible(true);
+        ((AtomicBoolean) dispatcher.get(null)).set(false);
     }
 
     /**
