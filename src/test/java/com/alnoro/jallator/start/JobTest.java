@@ -26,6 +26,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
+import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
 
@@ -50,16 +51,17 @@ public abstract class JobTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * Before each start (ProgramTestRunner, ahead of the Application): Android starts the program in a new process, but the
-     * tests share one JVM, and Robolectric gives each test new files. These singletons would keep what an earlier test left:
-     * the two PersistData hold the SharedPreferences of an earlier test's Application; FPLocaleManager an earlier start's
-     * country, which sends onCreate to read AppInfo's country, one that the rule tests clear; the SKU cache (its manager,
-     * repository and Room database) the SKUs an earlier test stored; and AppInfo's activity callbacks, registered once, on
-     * an earlier test's Application, so that the screen on top (AppInfo.getThisActivityName) would stay an earlier test's.
+     * Before each start (ProgramTestRunner, ahead of the Application): Android starts the program in a new process, but
+     * the tests share one JVM, and Robolectric gives each test new files. These singletons would keep what an earlier test
+     * left: the two PersistData hold the SharedPreferences of an earlier test's Application; FPLocaleManager an earlier
+     * start's country, which sends onCreate to read AppInfo's country, one that the rule tests clear; the SKU cache (its
+     * manager, the one SkuHelper keeps, repository and Room database) the SKUs an earlier test stored; and AppInfo's
+     * activity callbacks, registered once, on an earlier test's Application, so that the screen on top
+     * (AppInfo.getThisActivityName) would stay an earlier test's.
      * androidx.startup's AppInitializer would skip the initializers that it ran for an earlier test's Application (so that
-     * ProcessLifecycleOwner never saw this test's activities start, and BaseApplication.startOrPendIntent held intents back),
-     * WorkManager and ML Kit would refuse their second initialization, and ProcessLifecycleOwner and BaseApplication would keep an earlier
-     * test's foreground state.
+     * ProcessLifecycleOwner never saw this test's activities start, and BaseApplication.startOrPendIntent held intents
+     * back), WorkManager and ML Kit would refuse their second initialization, and ProcessLifecycleOwner and
+     * BaseApplication would keep an earlier test's foreground state.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -71,6 +73,8 @@ public abstract class JobTest {
         Field skuManager = SkuManager.class.getDeclaredField("instance");
         skuManager.setAccessible(true);
         skuManager.set(null, null);
+        clearStatic(SkuHelper.class, "manager", null);
+        SkuHelper.isSkuMapReady = false;
         clearStatic(AppInitializer.class, "sInstance", null);
         clearStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
         clearStatic(WorkManagerImpl.class, "sDefaultInstance", null);
