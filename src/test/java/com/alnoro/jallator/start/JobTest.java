@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleDispatcher;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
@@ -73,37 +74,37 @@ public abstract class JobTest {
         Field skuManager = SkuManager.class.getDeclaredField("instance");
         skuManager.setAccessible(true);
         skuManager.set(null, null);
-        clearStatic(SkuHelper.class, "manager", null);
+        setStatic(SkuHelper.class, "manager", null);
         SkuHelper.isSkuMapReady = false;
-        clearStatic(AppInitializer.class, "sInstance", null);
-        clearStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
-        clearStatic(WorkManagerImpl.class, "sDefaultInstance", null);
+        setStatic(AppInitializer.class, "sInstance", null);
+        setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
+        setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
         // ML Kit's one context is in an obfuscated field, so it is found by its type
         for (Field field : MlKitContext.class.getDeclaredFields()) {
-            if (field.getType() == MlKitContext.class) clearStatic(MlKitContext.class, field.getName(), null);
+            if (field.getType() == MlKitContext.class) setStatic(MlKitContext.class, field.getName(), null);
         }
-        startProcessLifecycle();
-        clearStatic(BaseApplication.class, "wasAppStarted", false);
-        clearStatic(BaseApplication.class, "pendingIntent", null);
-        clearStatic(BaseApplication.class, "pendingIntentSourceActivity", null);
+        freshProcessLifecycle();
+        setStatic(BaseApplication.class, "wasAppStarted", false);
+        setStatic(BaseApplication.class, "pendingIntent", null);
+        setStatic(BaseApplication.class, "pendingIntentSourceActivity", null);
         BaseApplication.wasInBackground = true;
         BaseApplication.isBackgroundForNotification = true;
     }
 
-    private static void clearStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
 
     /**
-     * ProcessLifecycleOwner as a new process has it: no activity started or resumed, stopped, and a new registry without the
-     * earlier tests' observers; its initializer attaches it to this test's Application again (LifecycleDispatcher's once).
+     * ProcessLifecycleOwner as a new process has it: no activity started or resumed, stopped, and a new registry without
+     * the earlier tests' observers; its initializer then attaches it (and LifecycleDispatcher) to this test's Application.
      */
-    private static void startProcessLifecycle() throws ReflectiveOperationException {
-        Object owner = ProcessLifecycleOwner.get();
-        Object[][] fresh = {{"startedCounter", 0}, {"resumedCounter", 0}, {"pauseSent", true}, {"stopSent", true}, {"handler", null},
-                {"registry", new LifecycleRegistry(ProcessLifecycleOwner.get())}};
+    private static void freshProcessLifecycle() throws ReflectiveOperationException {
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        Object[][] fresh = {{"startedCounter", 0}, {"resumedCounter", 0}, {"pauseSent", true}, {"stopSent", true},
+                {"handler", null}, {"registry", new LifecycleRegistry(owner)}};
         for (Object[] value : fresh) {
             Field field = ProcessLifecycleOwner.class.getDeclaredField((String) value[0]);
             field.setAccessible(true);
