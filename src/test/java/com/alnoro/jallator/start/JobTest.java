@@ -7,6 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleDispatcher;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +24,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
+import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
 
@@ -25,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +52,17 @@ public abstract class JobTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * Before each start (ProgramTestRunner, ahead of the Application): Android starts the program in a new process, but the
-     * tests share one JVM, and Robolectric gives each test new files. These singletons would keep what an earlier test left:
-     * the two PersistData hold the SharedPreferences of an earlier test's Application; FPLocaleManager an earlier start's
-     * country, which sends onCreate to read AppInfo's country, one that the rule tests clear; the SKU cache (its manager,
-     * repository and Room database) the SKUs an earlier test stored; and AppInfo's activity callbacks, registered once, on
-     * an earlier test's Application, so that the screen on top (AppInfo.getThisActivityName) would stay an earlier test's.
+     * Before each start (ProgramTestRunner, ahead of the Application): Android starts the program in a new process, but
+     * the tests share one JVM, and Robolectric gives each test new files. These singletons would keep what an earlier test
+     * left: the two PersistData hold the SharedPreferences of an earlier test's Application; FPLocaleManager an earlier
+     * start's country, which sends onCreate to read AppInfo's country, one that the rule tests clear; the SKU cache (its
+     * manager, the one SkuHelper keeps, repository and Room database) the SKUs an earlier test stored; and AppInfo's
+     * activity callbacks, registered once, on an earlier test's Application, so that the screen on top
+     * (AppInfo.getThisActivityName) would stay an earlier test's.
+     * androidx.startup's AppInitializer would skip the initializers that it ran for an earlier test's Application (so that
+     * ProcessLifecycleOwner never saw this test's activities start, and BaseApplication.startOrPendIntent held intents
+     * back), WorkManager and ML Kit would refuse their second initialization, and ProcessLifecycleOwner and
+     * BaseApplication would keep an earlier test's foreground state.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -58,6 +74,45 @@ public abstract class JobTest {
         Field skuManager = SkuManager.class.getDeclaredField("instance");
         skuManager.setAccessible(true);
         skuManager.set(null, null);
+        setStatic(SkuHelper.class, "manager", null);
+        SkuHelper.isSkuMapReady = false;
+        setStatic(AppInitializer.class, "sInstance", null);
+        setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
+        setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
+        // ML Kit's one context is in an obfuscated field, so it is found by its type
+        for (Field field : MlKitContext.class.getDeclaredFields()) {
+            if (field.getType() == MlKitContext.class) setStatic(MlKitContext.class, field.getName(), null);
+        }
+        freshProcessLifecycle();
+        setStatic(BaseApplication.class, "wasAppStarted", false);
+        setStatic(BaseApplication.class, "pendingIntent", null);
+        setStatic(BaseApplication.class, "pendingIntentSourceActivity", null);
+        BaseApplication.wasInBackground = true;
+        BaseApplication.isBackgroundForNotification = true;
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * ProcessLifecycleOwner as a new process has it: no activity started or resumed, stopped, and a new registry without
+     * the earlier tests' observers; its initializer then attaches it (and LifecycleDispatcher) to this test's Application.
+     */
+    private static void freshProcessLifecycle() throws ReflectiveOperationException {
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        Object[][] fresh = {{"startedCounter", 0}, {"resumedCounter", 0}, {"pauseSent", true}, {"stopSent", true},
+                {"handler", null}, {"registry", new LifecycleRegistry(owner)}};
+        for (Object[] value : fresh) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) value[0]);
+            field.setAccessible(true);
+            field.set(owner, value[1]);
+        }
+        Field dispatcher = LifecycleDispatcher.class.getDeclaredField("initialized");
+        dispatcher.setAccessible(true);
+        ((AtomicBoolean) dispatcher.get(null)).set(false);
     }
 
     /**
