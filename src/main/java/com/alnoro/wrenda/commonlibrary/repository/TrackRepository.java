@@ -677,19 +677,9 @@ public class TrackRepository {
             args.putAll(params);
         }
 
-        // ApiClient.request takes no null callback: a caller without one (the address review page) gets a default, as in
+        // ApiClient.request takes no null callback: a caller without one (the address review page) gets one that does nothing, as in
         // trackEnterScreenWithParams.
-        ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(args), callback != null ? callback : new ApiCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result) {
-            }
-            @Override
-            public void onFailure(String errorMsg) {
-            }
-            @Override
-            public void onFinish() {
-            }
-        });
+        ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(args), callback != null ? callback : new EmptyJsonCallback2());
     }
 
     /**
