@@ -258,6 +258,20 @@ def merge_manifest():
     return out
 
 
+def compile_native():
+    """The stand-ins of the app's missing native libraries (stubs/native), built for this machine against the JDK's JNI
+    headers into target/native, which surefire puts on java.library.path."""
+    javac = os.path.realpath(shutil.which("javac"))
+    jdk = os.environ.get("JAVA_HOME") or os.path.dirname(os.path.dirname(javac))
+    out = os.path.join(TARGET, "native")
+    os.makedirs(out, exist_ok=True)
+    for f in sorted(os.listdir(os.path.join(ROOT, "stubs", "native"))):
+        if f.endswith(".c"):
+            subprocess.run(["cc", "-shared", "-fPIC", "-O2", "-I", os.path.join(jdk, "include"),
+                            "-I", os.path.join(jdk, "include", "linux"), "-o", os.path.join(out, "lib" + f[:-2] + ".so"),
+                            os.path.join(ROOT, "stubs", "native", f)], check=True)
+
+
 def write_test_config():
     d = os.path.join(TARGET, "test-config", "com", "android", "tools")
     os.makedirs(d, exist_ok=True)
@@ -276,4 +290,5 @@ if __name__ == "__main__":
     copy_sources()
     packages, res_dirs = unpack_aars()
     run_aapt(packages, res_dirs)
+    compile_native()
     write_test_config()

@@ -11,8 +11,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 public class StartCountryJobTest extends JobTest {
 
@@ -21,14 +19,9 @@ public class StartCountryJobTest extends JobTest {
         // This test's start is a first launch: nothing is saved, so onCreate picks the build's one country and saves it.
         String saved = FPLocaleManager.sharedManager().getSavedCountryCode();
         assertEquals("IE", saved);
-        // The next launch, in a new process: it stops at ShadowShield, whose class the first start failed to initialize.
+        // The next launch, in a new process.
         JobTest.startAsANewProcess();
-        try {
-            RuntimeEnvironment.getApplication().onCreate();
-            fail("the start ran past ShadowShield");
-        } catch (NoClassDefFoundError e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("com.zalrolix.shadowshield.ShadowShield"));
-        }
+        RuntimeEnvironment.getApplication().onCreate();
         assertEquals(saved, FPLocaleManager.sharedManager().currentCountry.countryCode);
         // A launch with a saved country sets My Deals up for it (MyDealsSDKManager.initialize), and its SKU store with it.
         Field skuManager = SkuManager.class.getDeclaredField("instance");

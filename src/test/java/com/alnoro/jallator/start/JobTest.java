@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.alnoro.jallator.FPLocaleManager;
@@ -42,11 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The base of the job tests: the program starts as Android starts it (ProgramTestRunner: the merged manifest, its
- * providers, the Application), the start stops at ShadowShield where it must (BehindTheStart), and the job runs
- * behind it.
+ * providers, the Application), and any failure of the start fails the test.
  */
 @RunWith(ProgramTestRunner.class)
-@Config(shadows = BehindTheStart.class)
 public abstract class JobTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
