@@ -160,8 +160,10 @@ public abstract class CALPage implements Parcelable {
         loadPhotosAndCaptions(json);
     }
 
-    /** The photos and captions as toJson2 writes them, each bound to this page. */
+    /** The background, photos and captions as toJson2 writes them, the photos and captions each bound to this page. */
     private void loadPhotosAndCaptions(JSONObject json) {
+        background = CALBackgroundBase.parseString(json.optString("png_color"), photoBook != null && photoBook.isDesignerCalendar,
+                photoBook != null && photoBook.isPrecuratedCalendar);
         org.json.JSONArray photosJson = json.optJSONArray("photos");
         for (int i = 0; photosJson != null && i < photosJson.length(); i++) addPhotoToPage(new CALPhoto(photosJson.optJSONObject(i)));
         org.json.JSONArray captionsJson = json.optJSONArray("captions");
@@ -782,6 +784,7 @@ public abstract class CALPage implements Parcelable {
             json.put("layout_mode", layoutMode.label);
             json.put("template_id", templateId);
             json.put("linked_page", linkedPage);
+            if (background != null) json.put("png_color", background.getName());
             org.json.JSONArray photosJson = new org.json.JSONArray();
             for (CALPhoto photo : photos) photosJson.put(photo.toJSON(pageType));
             json.put("photos", photosJson);

@@ -41,6 +41,7 @@ import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,10 +84,13 @@ public class CalendarEditJobTest extends JobTest {
         template("10001.1", "cover", "\"t0\":{\"x\":0.1,\"y\":0.8,\"w\":0.8,\"h\":0.1,\"type\":\"normal\",\"align\":\"center\"}");
         template("1001.1", "inner", "\"t0\":{\"x\":0.1,\"y\":0.8,\"w\":0.8,\"h\":0.1,\"type\":\"normal\",\"align\":\"center\"}");
         template("100001.1", "rear", null);
-        // the calendar's sizes from its config
+        // the calendar's sizes and background colours from its config (the colours as the preferences request stores them;
+        // a new calendar's pages take the white)
         List<CALSKU> skus = new ArrayList<>();
         skus.add(new CALSKU("calendar_12", 12, 19.99f));
         CALDeveloperPreferences.setSkusWithCountList(skus);
+        CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).saveNormalCalendarJson(new JSONObject(
+                "{\"giftCalendarSpecific\":{\"background_info\":{\"colors\":{\"#ffffff\":{\"name\":\"#ffffff\"},\"#ffe4e1\":{\"name\":\"#ffe4e1\"}}}}}"));
         // CALCalendarSizeViewModel.loadPhotoBook, on the SPI answer for a pre-curated calendar with no data: the size page
         // starts the photo step, which makes a 12-month calendar from the templates, fills and saves it, and opens the designer
         CALCalendarSizeActivityV2 size = open(CALCalendarSizeActivityV2.class, new Intent().putExtra("KEY_ADD_ANOTHER", false));
@@ -225,9 +229,10 @@ public class CalendarEditJobTest extends JobTest {
     }
 
     @Test
-    public void aSavedCalendarComesBackWithJanuarysPhotoAndCaption() throws Exception {
+    public void aSavedCalendarComesBackWithJanuarysPhotoCaptionAndBackground() throws Exception {
         // a picked image: the picker's photoSelected adds it to the book (uriToPhoto's photo), its pickerDismissed places it on
-        // January; January's caption as the caption editor (CALEditCaptionFragment) stores its text; the book saved
+        // January; January's caption as the caption editor (CALEditCaptionFragment) stores its text and colour, and its
+        // background as the edit page's colour menu sets it (CALEditPageFragmentV2.onColorSelected); the book saved
         Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         File file = new File(app.getFilesDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -240,6 +245,8 @@ public class CalendarEditJobTest extends JobTest {
         turned.rotation = (float) (3 * Math.PI / 2);
         book.pageForIndex(1).getPhoto("p0").setImageMeta(turned, false);
         book.pageForIndex(1).getCaptions().get(0).setText("Our beach");
+        book.pageForIndex(1).getCaptions().get(0).setColor("#112233");
+        book.pageForIndex(1).setBackground(CALDeveloperPreferences.getColorByName("#ffe4e1"));
         book.saveBook();
         String photoId = book.pageForIndex(1).getPhoto("p0").photoId;
         // later, in a new process (no book in memory), continuing the calendar loads it by its id (CALPhotoBookManager.switchToBook)
@@ -253,6 +260,8 @@ public class CalendarEditJobTest extends JobTest {
         assertEquals(photoId, photo.findPhotoItem().itemId);
         assertEquals(3 * Math.PI / 2, photo.imageMeta.rotation, 0.001);
         assertEquals("Our beach", january.getCaptions().get(0).getText());
+        assertEquals("#112233", january.getCaptions().get(0).getColor());
+        assertEquals("#ffe4e1", january.background.getName());
     }
 
     @Test
