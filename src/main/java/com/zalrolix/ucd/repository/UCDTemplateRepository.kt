@@ -311,9 +311,12 @@ object UCDTemplateRepository {
         onDone()
     }
 
-    /** The text with the same id on its side takes the new one's place, as an undo step when asked. */
-    suspend fun updateTextObject(textObject: TextObject, addCurrentStepInUndoState: Boolean = true, refresh: Boolean = true) {
-        editSubTemplate(textObject.subTemplateId, refresh) { sub ->
+    /**
+     * The text with the same id on its side takes the new one's place in the design shown, saved and sent (add to cart,
+     * the XML save), as an undo step when asked; the caller's isNeedUpdateTS keeps it from none of these.
+     */
+    suspend fun updateTextObject(textObject: TextObject, addCurrentStepInUndoState: Boolean = true, isNeedUpdateTS: Boolean = true) {
+        editSubTemplate(textObject.subTemplateId) { sub ->
             val old = sub.textObjects?.firstOrNull { it.id == textObject.id }
             if (addCurrentStepInUndoState) UCDUndoRedoManager.pushUndo(old, textObject, sub, UCDUndoRedoObjectType.Text)
             sub.copy(textObjects = sub.textObjects?.map { if (it.id == textObject.id) textObject else it })

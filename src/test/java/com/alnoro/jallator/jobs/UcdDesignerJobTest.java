@@ -6,13 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnoro.jallator.start.JobTest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.TextObject;
 import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
+import com.zalrolix.ucd.repository.UCDTemplateRepository;
 import com.zalrolix.ucd.view.BaseUCDView;
 import com.zalrolix.ucd.view.UCDTextView;
 
@@ -32,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The designer of a deals template, opened on the design that the program keeps in its database. */
 public class UcdDesignerJobTest extends JobTest {
 
+    /** A template item with one side (600 x 400) that holds one text, as the server creates it. */
+    private static final String TEXT_DESIGN = "{\"success\":true,\"item_id\":\"it7\",\"ucd_config\":{\"item_id\":\"it7\",\"design_id\":\"77\"},"
+            + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
+            + "\"web_w\":600,\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"sub_template_id\":0,\"z_index\":1,\"x\":50,\"y\":50,"
+            + "\"w\":300,\"h\":60,\"txt\":\"Happy Holidays\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}]}]}}}";
+
     /**
      * A template item as the server creates it (the answer to MyDealsSDKManager.openUcdActivity's signed request, which
      * can't be had here): UCDTemplateCreateConsumer saves it to the designer's database and opens the deals screen on
@@ -40,11 +50,7 @@ public class UcdDesignerJobTest extends JobTest {
      */
     @Test
     public void aCreatedTemplateOpensInTheDesignerFromTheDatabase() throws Exception {
-        String json = "{\"success\":true,\"item_id\":\"it7\",\"ucd_config\":{\"item_id\":\"it7\",\"design_id\":\"77\"},"
-                + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
-                + "\"web_w\":600,\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"z_index\":1,\"x\":50,\"y\":50,\"w\":300,"
-                + "\"h\":60,\"txt\":\"Happy Holidays\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}]}]}}}";
-        Intent next = created(json);
+        Intent next = created(TEXT_DESIGN);
         assertNotNull(next);
 
         MDUUCDActivity activity = open(MDUUCDActivity.class, next);
@@ -73,6 +79,25 @@ public class UcdDesignerJobTest extends JobTest {
         assertEquals(1, page.getTextViews().size());
         assertSame(text, page.getTextViews().get("3"));
         assertEquals("Season's Greetings", text.getTextObject().getTxt());
+    }
+
+    /**
+     * A text's new colour, as the text's view (textInfoChange) and the text editor hand it to the designer's view model
+     * (updateTextObject(text, false), isRepeat false), goes into the design that add to cart and the XML save send
+     * (UCDTemplateRepository.addItemToCart and saveToXmlFile: the current design's toXmlJson).
+     */
+    @Test
+    public void aTextsNewColourGoesIntoTheDesignThatAddToCartSends() throws Exception {
+        MDUUCDActivity activity = open(MDUUCDActivity.class, created(TEXT_DESIGN));
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        UCDTemplateRepository repository = UCDTemplateRepository.INSTANCE;
+        waitUntil(() -> repository.getTemplate() != null && "it7".equals(repository.getTemplate().getItemId()));
+        Gson gson = UCDTemplate.Companion.getGson();
+        JsonObject red = gson.toJsonTree(repository.getTemplate().getSubTemplates().get(0).getTextObjects().get(0)).getAsJsonObject();
+        red.addProperty("color", "#ff0000");
+        designer.getViewModel().updateTextObject(gson.fromJson(red, TextObject.class), false, false);
+        waitUntil(() -> "#ff0000".equals(repository.getTemplate().getSubTemplates().get(0).getTextObjects().get(0).getColor()));
+        assertTrue(repository.getTemplate().toXmlJson(repository.getConfigurations()).contains("\"color\":\"#ff0000\""));
     }
 
     /**
