@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -32,7 +33,10 @@ import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.activity.GalleryWebViewActivity;
+import com.zalrolix.gallerylib.bestphoto.BestPhotoItem;
+import com.zalrolix.gallerylib.bestphoto.UIQAImageQualityAnalyzer;
 import com.zalrolix.gallerylib.bestphoto.prescore.PhotoScoreContract;
+import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 
 import org.json.JSONArray;
@@ -62,6 +66,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 import static org.junit.Assert.assertEquals;
@@ -135,7 +141,33 @@ public class GalleryJobTest extends JobTest {
         // The pack's state comes back on the main thread: the looper runs while the worker does
         waitUntil(run::isDone);
         assertEquals(ListenableWorker.Result.success(), run.get(1, TimeUnit.SECONDS));
-        // A sister app reads them from a binder thread (Room refuses the main thread)
+        assertEquals(Arrays.asList("content://media/external/images/media/11 0.75", "content://media/external/images/media/12 0.5"),
+                served(app));
+    }
+
+    /**
+     * The background scoring that the home screen starts (StartActivity: PreScoreManager.startPreScore), with the photo
+     * permission and the backend_photo_score_switch toggle on: a photo of the device that has no score yet is scored, and
+     * this app's score provider, which the sister apps read, serves its score. The model's run (TFLite, which Play services
+     * give a device) can't be had here: a test shadow gives its score.
+     */
+    @Test
+    @Config(shadows = GalleryJobTest.ModelScore.class)
+    public void aPhotoScoredInTheBackgroundIsServedByTheScoreProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtil.PHOTO_PERMISSION);
+        TogglesRepository.onDataUpdate(new JSONArray("[{\"name\":\"backend_photo_score_switch\",\"value\":\"ON\"}]"));
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(OnePhoto.class).create(media);
+
+        PreScoreManager.getInstance(app).startPreScore();
+        waitUntil(() -> !served(app).isEmpty());
+        assertEquals(Collections.singletonList("content://media/external/images/media/21 0.25"), served(app));
+    }
+
+    /** The scores that this app's provider serves, read as a sister app reads them: from a binder thread (Room refuses the main thread). */
+    private static List<String> served(Application app) {
         FutureTask<List<String>> served = new FutureTask<>(() -> {
             List<String> rows = new ArrayList<>();
             try (Cursor scores = app.getContentResolver().query(
@@ -146,8 +178,39 @@ public class GalleryJobTest extends JobTest {
             return rows;
         });
         new Thread(served).start();
-        assertEquals(Arrays.asList("content://media/external/images/media/11 0.75", "content://media/external/images/media/12 0.5"),
-                served.get(5, TimeUnit.SECONDS));
+        try {
+            return served.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's media store, holding one camera photo (4000 x 3000) that has no score yet. */
+    public static class OnePhoto extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor photos = new MatrixCursor(new String[] {"_id", "bucket_display_name", "date_modified", "date_added", "datetaken",
+                    "orientation", "mime_type", "_size", "width", "height", "_display_name", "_data", "relative_path", "is_favorite"});
+            photos.addRow(new Object[] {21L, "Camera", 1700000000L, 1700000000L, 1700000000000L, 0, "image/jpeg", 2048L, 4000, 3000,
+                    "IMG_21.jpg", "/sdcard/DCIM/Camera/IMG_21.jpg", "DCIM/Camera/", 0});
+            return photos;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** The image-quality model's answer for every photo. */
+    @Implements(UIQAImageQualityAnalyzer.class)
+    public static class ModelScore {
+        @Implementation
+        protected Object analyzeImage(BestPhotoItem photo, CoroutineDispatcher dispatcher, Continuation<? super Float> done) {
+            return 0.25f;
+        }
     }
 
     /** The photo book app's score provider: two scores of the current algorithm. */

@@ -426,9 +426,10 @@ class PreScoreManager private constructor(internal val context: Context) {
 
     companion object {
         /**
-         * Part of the cache key, so changing it leaves earlier stored scores unmatched.
+         * The analyser's key (UIQAImageQualityAnalyzer's algorithm), under which the score provider, the smart albums and
+         * the best-photo pages read the scores; part of the cache key.
          */
-        internal val ALGORITHM: String = "image_quality"
+        internal val ALGORITHM: String = "uiqa_uhd_0514_enc"
         private const val BATCH_SIZE = 500
         private const val MAX_PHOTOS_PER_ROUND = 200
 
