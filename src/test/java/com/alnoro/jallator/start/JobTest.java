@@ -14,23 +14,33 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.alnoro.jallator.FPLocaleManager;
+import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The base of the job tests: the program starts as Android starts it (ProgramTestRunner: the merged manifest, its
- * providers, the Application), and any failure of the start fails the test.
+ * providers, the Application), and any failure of the start fails the test. Its server is the shop server's stand-in
+ * (ServerSetting).
  */
 @RunWith(ProgramTestRunner.class)
+@Config(shadows = ServerSetting.class)
 public abstract class JobTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -59,7 +71,10 @@ public abstract class JobTest {
      * androidx.startup's AppInitializer would skip the initializers that it ran for an earlier test's Application (so that
      * ProcessLifecycleOwner never saw this test's activities start, and BaseApplication.startOrPendIntent held intents
      * back), WorkManager and ML Kit would refuse their second initialization, and ProcessLifecycleOwner and
-     * BaseApplication would keep an earlier test's foreground state.
+     * BaseApplication would keep an earlier test's foreground state. The server's kind (AppInfo) is read from the
+     * develop-mode list once a process, and ApiClient keeps the Retrofit clients that it built for that server; Account
+     * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
+     * holds its first request's and its registration's state.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -86,6 +101,15 @@ public abstract class JobTest {
         setStatic(BaseApplication.class, "pendingIntentSourceActivity", null);
         BaseApplication.wasInBackground = true;
         BaseApplication.isBackgroundForNotification = true;
+        AppInfo.serverKind = null;
+        ApiClient.Companion.getRetrofitCache().clear();
+        setStatic(Account.class, "sessionKey", null);
+        setStatic(Account.class, "info", null);
+        MultiAPIRepository.instance = null;
+        MultiAPIRepository.firstRequest = true;
+        MultiAPIRepository.relaunchFlag = true;
+        MultiAPIRepository.registered = false;
+        MultiAPIRepository.lastRequestTime = 0;
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
@@ -145,6 +169,22 @@ public abstract class JobTest {
     protected static void runFrames(Duration time) {
         Duration frame = ShadowChoreographer.getFrameDelay();
         for (Duration run = Duration.ZERO; run.compareTo(time) < 0; run = run.plus(frame)) shadowOf(Looper.getMainLooper()).idleFor(frame);
+    }
+
+    /**
+     * Lets the program run for the given time of its clock, its background threads and the shop server's stand-in with
+     * it: the main looper 50 ms at a time, with 20 ms of real time between.
+     */
+    protected static void runWithTheServer(Duration time) throws InterruptedException {
+        for (Duration run = Duration.ZERO; run.compareTo(time) < 0; run = run.plusMillis(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A data file of the shop server's stand-in (stubs/server/<name>.json), what it serves. */
+    protected static JSONObject serverData(String name) throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "server", name + ".json")), StandardCharsets.UTF_8));
     }
 
     /** Lets the main looper run, and the program's background threads with it, until done holds (at most 5 s). */

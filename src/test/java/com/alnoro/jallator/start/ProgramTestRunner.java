@@ -22,13 +22,19 @@ import org.robolectric.internal.bytecode.ShadowProviders;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.util.inject.Injector;
 
+import server.ShopServer;
+
 /**
  * Robolectric's runner, with the manifest's content providers installed before the Application's onCreate, as
  * Android does when a program starts: androidx.startup's InitializationProvider runs the app's initializers there
  * (commonlibrary/startup: the Facebook SDK, ML Kit), and the app's own providers come up with it; the singletons that
- * an earlier test of the JVM left go first, as in a new process (JobTest.startAsANewProcess).
+ * an earlier test of the JVM left go first, as in a new process (JobTest.startAsANewProcess). The shop server's
+ * stand-in (stubs/server) starts before the first of them, and ServerSetting points the program at it.
  */
 public class ProgramTestRunner extends RobolectricTestRunner {
+
+    /** The system property that holds the address of the shop server's stand-in, for ServerSetting. */
+    public static final String SHOP_SERVER = "shop.server";
 
     /** One for all the test classes, as Robolectric's own, so that they share its sandboxes. */
     private static final Injector INJECTOR =
@@ -43,6 +49,7 @@ public class ProgramTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         sandbox.bootstrappedClass(JobTest.class).getMethod("startAsANewProcess").invoke(null);
+        System.setProperty(SHOP_SERVER, ShopServer.start());
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 

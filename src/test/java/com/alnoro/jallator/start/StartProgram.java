@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(ProgramTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ServerSetting.class)
 public class StartProgram {
 
     /** Before Robolectric creates the Application: says which of the two is still kept out of the build. */
@@ -77,7 +80,12 @@ public class StartProgram {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).create();
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         Activity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The screen fills as the server's answers come (the shop server's stand-in; the launcher asks for the
+        // preferences 4 s after the start): the program's clock and its background threads run for 6 s before the print
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root, "");
