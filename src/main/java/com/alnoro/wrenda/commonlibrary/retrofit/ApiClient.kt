@@ -606,7 +606,7 @@ class ApiClient {
                 }
                 queryMap["_phone_platform"] = finalMarketName
             }
-            queryMap["_region"] = Localize.currentIpCountry
+            queryMap["_region"] = Localize.getCurrentIpCountry()
             queryMap["_host_app"] = AppInfo.getClientId(AppInfo.getAppName())
             return queryMap
         }
