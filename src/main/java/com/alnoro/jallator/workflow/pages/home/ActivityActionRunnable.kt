@@ -3,7 +3,7 @@ package com.alnoro.jallator.workflow.pages.home
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import android.widget.LinearLayout
+import android.view.ViewGroup
 import com.jallator.shippingaddress.entity.ShippingAddress
 import com.kopfgeldjaeger.ratememaybe.InitFeedbackFragment
 import com.kopfgeldjaeger.ratememaybe.RateMeMaybe
@@ -352,7 +352,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // set back on the view so the change is applied.
                 if (activity.homeLayout != null) {
                     val statusHeight = DeviceUtil.getStatusHeight(activity)
-                    val titleLayoutParams = activity.homeLayout!!.getLayoutParams() as LinearLayout.LayoutParams
+                    val titleLayoutParams = activity.homeLayout!!.getLayoutParams() as ViewGroup.MarginLayoutParams
                     if (!DeviceUtil.isScreenLandscape(activity)) {
                         titleLayoutParams.topMargin = statusHeight
                     } else {
