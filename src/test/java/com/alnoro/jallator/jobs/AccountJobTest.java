@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.account.EmailSentActivity;
 import com.zalrolix.account.ForgetPasswordActivity;
@@ -11,16 +12,32 @@ import com.zalrolix.fpie.R;
 
 import org.junit.Test;
 
+import java.util.Collections;
+import org.robolectric.shadows.ShadowToast;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class AccountJobTest extends JobTest {
 
+    /**
+     * BaseLoginFragment.openForgetPassword passes the email typed on the sign-in screen; the reset goes to the shop
+     * server's stand-in, whose notice the screen shows as it closes.
+     */
     @Test
-    public void forgetPasswordOpensWithTheTypedEmail() {
-        // BaseLoginFragment.openForgetPassword passes the email typed on the sign-in screen.
-        ForgetPasswordActivity activity = open(ForgetPasswordActivity.class, new Intent().putExtra("email", "ann@mail.example"));
-        assertEquals("ann@mail.example", ((EditText) activity.findViewById(R.id.forgetpassword_email)).getText().toString());
+    public void forgetPasswordSendsTheResetForTheTypedEmail() throws Exception {
+        Account.tryCreateAccount("dan.roe@mail.example", "Prints4Dan", "Dan", "Roe", "", "", null);
+        waitUntil(Account::hasLogin);
+        Account.logoutByUser();
+        ForgetPasswordActivity activity = open(ForgetPasswordActivity.class, new Intent().putExtra("email", "dan.roe@mail.example"));
+        assertEquals("dan.roe@mail.example", ((EditText) activity.findViewById(R.id.forgetpassword_email)).getText().toString());
         assertEquals(activity.getString(R.string.forget_password), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+
+        activity.findViewById(R.id.forgetpassword_reset).performClick();
+        waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        String notice = serverData("messages").getJSONObject("password_reset_sent").getString("message");
+        assertEquals(Collections.singletonList(String.format(notice, "dan.roe@mail.example")), texts(ShadowToast.getLatestToast().getView()));
     }
 
     @Test

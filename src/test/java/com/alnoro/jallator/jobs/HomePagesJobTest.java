@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -10,18 +11,25 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.jallator.MyDialogActivity;
 import com.alnoro.jallator.R;
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.utilities.networking.PromoOverlayController;
 import com.alnoro.jallator.workflow.pages.home.NotificationAlert;
 import com.alnoro.jallator.workflow.pages.home.PrivacyTermsActivity;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.home.WebViewActivity;
 import com.alnoro.jallator.workflow.pages.home.WelcomeOverlayDialogActivity;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.zalrolix.smsoptin.SMSWebViewActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,5 +102,35 @@ public class HomePagesJobTest extends JobTest {
         assertEquals("Try again later", activity.binding.message.getText().toString());
         activity.binding.btOk.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The launcher's home for a signed-in user, as the shop server's stand-in fills it: the tabs of the account's customer
+     * info (app.launch's customer part), and the emergency banner and the drawer's entries of the preferences (which the
+     * home asks for 4 s after the start).
+     */
+    @Test
+    public void theHomeShowsTheServersTabsBannerAndDrawer() throws Exception {
+        Account.tryCreateAccount("cleo.ray@mail.example", "Prints4Cleo", "Cleo", "Ray", "", "", null);
+        waitUntil(Account::hasLogin);
+        StartActivity home = open(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        runWithTheServer(Duration.ofSeconds(6));
+
+        JSONObject books = serverData("customer").getJSONObject("homeTabs").getJSONObject("231219_tabbed_home_screen");
+        assertEquals(View.VISIBLE, home.findViewById(com.zalrolix.fpie.R.id.home_tab_layout).getVisibility());
+        assertEquals(Arrays.asList("fp", "pb", "pt"), home.getHomeTabFragment().getHomeTabs());
+        assertEquals(books.getJSONObject("link_button").getString("text"),
+                ((TextView) home.findViewById(com.zalrolix.fpie.R.id.btn_cta)).getText().toString());
+
+        JSONObject preferences = serverData("app.launch").getJSONObject("preferences");
+        String banner = preferences.getJSONArray("banners_on_home").getJSONObject(0).getJSONObject("android_phone")
+                .getJSONObject("emergency_banner").getJSONArray("lines").getJSONObject(0).getString("content");
+        assertEquals(Arrays.asList(banner), texts(home.homeFragment.bannerView));
+        List<String> drawer = texts(home.getSortMenuLayout());
+        JSONArray entries = preferences.getJSONArray("drawer_list");
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (entry.getString("id").startsWith("partner_app")) assertTrue(drawer + "", drawer.contains(entry.getString("text")));
+        }
     }
 }

@@ -1,20 +1,32 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.jallator.CommonOperationManager;
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.zalrolix.fpie.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInJobTest extends JobTest {
@@ -44,5 +56,71 @@ public class SignInJobTest extends JobTest {
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(0, pages.getCurrentItem()); // the extras name no page: the sign-up page
         assertEquals(activity.getString(R.string.TXT_SIGN_UP), ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    /**
+     * A new user signs up on the sign-in screen's sign-up page (as the home's invite dialog opens it), signs out from the
+     * home's drawer, and signs in again there with the same email and password: each through the shop server's stand-in,
+     * which keeps the account and ends the session.
+     */
+    @Test
+    public void aNewUserSignsUpSignsOutAndSignsInAgain() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alnoro.jallator.workflow.pages.login.SignInActivity.startSignIn(0, from);
+        com.alnoro.jallator.workflow.pages.login.SignInActivity signUp =
+                open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
+        ((EditText) signUp.findViewById(R.id.edtFirstname)).setText("Ann");
+        ((EditText) signUp.findViewById(R.id.edtLastname)).setText("Lee");
+        ((EditText) signUp.findViewById(R.id.edtEmail)).setText("ann.lee@mail.example");
+        ((EditText) signUp.findViewById(R.id.edtPassword)).setText("Prints4Ann");
+        signUp.findViewById(R.id.btnCreateAccount).performClick();
+        waitUntil(Account::hasLogin);
+        assertEquals("ann.lee@mail.example", Account.getEmail());
+
+        StartActivity home = open(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        runFrames(Duration.ofMillis(300));
+        home.getSignOutLayout().performClick();
+        assertFalse(Account.hasLogin());
+
+        // The drawer's sign-in row, tapped later than a double tap of the sign-out row (which the drawer would drop)
+        Thread.sleep(ViewConfiguration.getDoubleTapTimeout());
+        home.getLoginLayout().performClick();
+        runFrames(Duration.ofMillis(600));
+        com.alnoro.jallator.workflow.pages.login.SignInActivity signIn =
+                open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(home).getNextStartedActivity());
+        signIn(signIn, "ann.lee@mail.example", "Prints4Ann");
+        waitUntil(Account::hasLogin);
+        assertEquals("ann.lee@mail.example", Account.getEmail());
+        assertEquals("Ann", Account.getAccountFirstName());
+    }
+
+    /** A wrong password: the sign-in screen shows the stand-in's refusal, its title and message, and nobody is signed in. */
+    @Test
+    public void aWrongPasswordShowsTheServersRefusal() throws Exception {
+        Account.tryCreateAccount("bo.kim@mail.example", "Prints4Bo", "Bo", "Kim", "", "", null);
+        waitUntil(Account::hasLogin);
+        Account.logoutByUser();
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonOperationManager.SignWithEmail(from, from);
+        com.alnoro.jallator.workflow.pages.login.SignInActivity signIn =
+                open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
+        signIn(signIn, "bo.kim@mail.example", "Prints4Ann");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        JSONObject refusal = serverData("messages").getJSONObject("wrong_password");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(refusal.getString("title")));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(refusal.getString("message")));
+        assertFalse(Account.hasLogin());
+    }
+
+    /** Types the email and password on the sign-in page (its password form) and taps sign in. */
+    private static void signIn(com.alnoro.jallator.workflow.pages.login.SignInActivity signIn, String email, String password) {
+        View withPassword = signIn.findViewById(R.id.loginWithPwd);
+        if (signIn.findViewById(R.id.login_pwd_layout).getVisibility() != View.VISIBLE) withPassword.performClick();
+        ((EditText) signIn.findViewById(R.id.edtEmail_login)).setText(email);
+        ((EditText) signIn.findViewById(R.id.edtPassword_login)).setText(password);
+        signIn.findViewById(R.id.btnSignIn).performClick();
     }
 }
