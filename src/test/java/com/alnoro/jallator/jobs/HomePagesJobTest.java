@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,23 +115,25 @@ public class HomePagesJobTest extends JobTest {
         Account.tryCreateAccount("cleo.ray@mail.example", "Prints4Cleo", "Cleo", "Ray", "", "", null);
         waitUntil(Account::hasLogin);
         StartActivity home = open(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        runWithTheServer(Duration.ofSeconds(6));
+        runWithTheServer(Duration.ofSeconds(5));
+
+        JSONObject preferences = serverData("app.launch").getJSONObject("preferences");
+        String banner = preferences.getJSONArray("banners_on_home").getJSONObject(0).getJSONObject("android_phone")
+                .getJSONObject("emergency_banner").getJSONArray("lines").getJSONObject(0).getString("content");
+        List<String> partners = new ArrayList<>();
+        JSONArray entries = preferences.getJSONArray("drawer_list");
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (entry.getString("id").startsWith("partner_app")) partners.add(entry.getString("text"));
+        }
+        waitUntil(() -> texts(home.getSortMenuLayout()).containsAll(partners));
+        assertTrue(texts(home.getSortMenuLayout()).containsAll(partners));
+        assertEquals(Arrays.asList(banner), texts(home.homeFragment.bannerView));
 
         JSONObject books = serverData("customer").getJSONObject("homeTabs").getJSONObject("231219_tabbed_home_screen");
         assertEquals(View.VISIBLE, home.findViewById(com.zalrolix.fpie.R.id.home_tab_layout).getVisibility());
         assertEquals(Arrays.asList("fp", "pb", "pt"), home.getHomeTabFragment().getHomeTabs());
         assertEquals(books.getJSONObject("link_button").getString("text"),
                 ((TextView) home.findViewById(com.zalrolix.fpie.R.id.btn_cta)).getText().toString());
-
-        JSONObject preferences = serverData("app.launch").getJSONObject("preferences");
-        String banner = preferences.getJSONArray("banners_on_home").getJSONObject(0).getJSONObject("android_phone")
-                .getJSONObject("emergency_banner").getJSONArray("lines").getJSONObject(0).getString("content");
-        assertEquals(Arrays.asList(banner), texts(home.homeFragment.bannerView));
-        List<String> drawer = texts(home.getSortMenuLayout());
-        JSONArray entries = preferences.getJSONArray("drawer_list");
-        for (int i = 0; i < entries.length(); i++) {
-            JSONObject entry = entries.getJSONObject(i);
-            if (entry.getString("id").startsWith("partner_app")) assertTrue(drawer + "", drawer.contains(entry.getString("text")));
-        }
     }
 }
