@@ -46,6 +46,9 @@ public final class ShopServer {
     static {
         StartRequests.register();
         AccountRequests.register();
+        ProductRequests.register();
+        DesignerRequests.register();
+        CompositeHost.register();
     }
 
     private static HttpServer server;

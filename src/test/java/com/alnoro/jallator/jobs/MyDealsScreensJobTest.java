@@ -2,26 +2,37 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.fpie.R;
+import com.zalrolix.repository.MyDealsRepository;
+import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
+import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +45,7 @@ public class MyDealsScreensJobTest extends JobTest {
     public void forgetTheDeals() {
         MDUpsellManager.getInstance().lastProductJson = new JSONObject();
         MDUpsellManager.getInstance().productList.clear();
+        MyDealsRepository.getInstance().clearMyDealsFromDrawerInfo();
     }
 
     /** MyDealsSDKManager.openMyDealsList with no deal in the session: the list closes and the home screen comes back. */
@@ -50,19 +62,31 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** MyDealsSDKManager.openMyDealsList with a deal in the session's answer: the list shows the deal's row under its title. */
+    /**
+     * The drawer's My Deals: the list shows the rows of the server's deals; a deal picked opens its product's page, made
+     * from the product's entry in the SKU map (its button's colour and its two photo slots).
+     */
     @Test
-    public void myDealsListShowsTheDealsRow() throws Exception {
-        MDUpsellManager.getInstance().lastProductJson = new JSONObject().put("mydeals", new JSONArray().put(new JSONObject()
-                .put("products", new JSONArray().put("giftbox_job")).put("type", "giftbox").put("item_title", "Gift box")
-                .put("assets", new JSONObject().put("background", ""))));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MyDealsSDKManager.openMyDealsList(from, false);
-        MyDealsListActivity activity = open(MyDealsListActivity.class, shadowOf(from).getNextStartedActivity());
-
+    public void theDrawersMyDealsListsTheServersDealsAndOpensAProductsPage() throws Exception {
+        MyDealsListActivity activity = drawersList("cy.park@mail.example");
         RecyclerView list = activity.findViewById(R.id.recycleview);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-        assertEquals("Gift box", ((TextView) row.itemView.findViewById(R.id.myDealsItemName)).getText().toString());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView name = row == null ? null : row.itemView.findViewById(R.id.myDealsItemName);
+            if (name != null) titles.add(name.getText().toString());
+        }
+        assertEquals(List.of("8 x 8 photo book", "Instant photo book", "Holiday cards"), titles);
+
+        row(activity, "8 x 8 photo book").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoBookPCUActivity.class.getName(), next.getComponent().getClassName());
+        PhotoBookPCUActivity page = open(PhotoBookPCUActivity.class, next);
+        assertEquals(Color.parseColor("#FFFDE7"), ((Button) page.findViewById(R.id.button_personalize)).getCurrentTextColor());
+        ViewGroup frame = page.findViewById(R.id.frame_layout);
+        int slots = 0;
+        for (int i = 0; i < frame.getChildCount(); i++) if ("custom_photo".equals(frame.getChildAt(i).getTag())) slots++;
+        assertEquals(2, slots);
     }
 
     /** My Deals' holiday card before its intro was seen (MyDealsListActivity): the full-screen intro, whose Personalize opens the card designer with it. */
@@ -80,5 +104,35 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(MDHolidayCardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("INTENT_PARAM_HAS_SCREEN_0", false));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The drawer's My Deals for a new customer (the drawer's My Deals are a signed-in customer's), as
+     * ActivityActionRunnable opens it: the loading screen gets the preferences, the SKU map and the deals from the
+     * server and opens the list, which is opened here.
+     */
+    static MyDealsListActivity drawersList(String email) throws InterruptedException {
+        Account.tryCreateAccount(email, "Prints4All", "Cy", "Park", "", "", null);
+        waitUntil(Account::hasLogin);
+        MDLoadingActivity loading = open(MDLoadingActivity.class, new Intent()
+                .putExtra("PARAM_FROM", MDUpsellFrom.DEALS_FROM_DRAWER)
+                .putExtra("PARAM_NORMAL_CART_ID", (String) null)
+                .putExtra("PARAM_TARGET_UPSELL_TYPE", (Serializable) null)
+                .putExtra("PARAM_CALENDAR_SKUS", (Serializable) null));
+        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        MyDealsListActivity list = open(MyDealsListActivity.class, shadowOf(loading).getNextStartedActivity());
+        assertTrue(loading.isFinishing());
+        return list;
+    }
+
+    /** The row of the list that shows the deal's title. */
+    static View row(MyDealsListActivity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView name = row == null ? null : row.itemView.findViewById(R.id.myDealsItemName);
+            if (name != null && name.getText().toString().equals(title)) return row.itemView;
+        }
+        throw new AssertionError("no row shows " + title);
     }
 }

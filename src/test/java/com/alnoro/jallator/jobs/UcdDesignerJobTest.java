@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import com.alnoro.jallator.start.JobTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.UCDTemplateCreateConsumer;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
@@ -18,6 +21,7 @@ import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
 import com.zalrolix.ucd.view.BaseUCDView;
+import com.zalrolix.ucd.utils.UCDInitUtil;
 import com.zalrolix.ucd.view.UCDTextView;
 
 import org.junit.Test;
@@ -33,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The designer of a deals template, opened on the design that the program keeps in its database. */
+/** The designer of a deals template. */
 public class UcdDesignerJobTest extends JobTest {
 
     /** A template item with one side (600 x 400) that holds one text, as the server creates it. */
@@ -43,36 +47,43 @@ public class UcdDesignerJobTest extends JobTest {
             + "\"w\":300,\"h\":60,\"txt\":\"Happy Holidays\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}]}]}}}";
 
     /**
-     * A template item as the server creates it (the answer to MyDealsSDKManager.openUcdActivity's signed request, which
-     * can't be had here): UCDTemplateCreateConsumer saves it to the designer's database and opens the deals screen on
-     * its item; the designer there shows the saved design: its one side as a page of the side's proportions (600 x 400),
-     * holding the side's text.
+     * A design deal of the My Deals list (a "ucdmd" deal whose entry is its template): the server makes an item of the
+     * design (app.uucd_create_item), and the deals screen opens the designer on it, which reads the item's design from
+     * the server (ucd/get_template): its one side as a page of the side's proportions (600 x 400), holding the side's
+     * text (its slot 260 of the side's 600 wide).
      */
     @Test
-    public void aCreatedTemplateOpensInTheDesignerFromTheDatabase() throws Exception {
-        Intent next = created(TEXT_DESIGN);
-        assertNotNull(next);
+    public void aDesignDealOpensTheServersItemInTheDesigner() throws Exception {
+        // as the home screen sets up the designer's network at its start
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("di.ross@mail.example");
+        MyDealsScreensJobTest.row(list, "Holiday cards").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        String itemId = next.getStringExtra("itemId");
+        assertNotNull(itemId);
 
         MDUUCDActivity activity = open(MDUUCDActivity.class, next);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment") != null);
         MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
-        waitUntil(() -> !pages(designer.getView()).isEmpty());
+        waitUntil(() -> designer.getView() != null && !pages(designer.getView()).isEmpty());
         runFrames(Duration.ofMillis(100));
         List<BaseUCDView> pages = pages(designer.getView());
         assertEquals(1, pages.size());
         BaseUCDView page = pages.get(0);
         assertTrue(page.getWidth() > 0);
         assertEquals(3 * page.getHeight(), 2 * page.getWidth());
-        assertEquals("Happy Holidays", page.getSubTemplate().getTextObjects().get(0).getTxt());
-        // the side's text has its view on the page, over its slot (300 of the side's 600 wide)
+        assertEquals(itemId, page.getFullData().getUcdConfigurations().getItemId());
+        assertEquals("81", page.getFullData().getUcdConfigurations().getDesignId());
         UCDTextView text = (UCDTextView) page.getTextViews().get("3");
         assertEquals(page, text.getParent());
-        assertEquals("Happy Holidays", text.getTextObject().getTxt());
-        assertEquals(page.getWidth() / 2.0, text.getWidth(), 1.0);
+        assertEquals("Merry and bright", text.getTextObject().getTxt());
+        assertEquals(page.getWidth() * 260 / 600.0, text.getWidth(), 1.0);
 
         // the side with its text edited, bound to the page again as UCDDesignView binds a changed side: the text's view
         // takes the edited text, and no second view is made
         UCDSubTemplate edited = UCDTemplate.Companion.getGson().fromJson("{\"id\":0,\"caption\":\"front\",\"web_w\":600,"
-                + "\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"z_index\":1,\"x\":50,\"y\":50,\"w\":300,\"h\":60,"
+                + "\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"z_index\":1,\"x\":320,\"y\":160,\"w\":260,\"h\":60,"
                 + "\"txt\":\"Season's Greetings\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}", UCDSubTemplate.class);
         page.refreshUI(page.getUiState(), edited, page.getFullData(), page.getInitParam(), null, false, false, page.getNonDataUIState(), false);
         runFrames(Duration.ofMillis(100));

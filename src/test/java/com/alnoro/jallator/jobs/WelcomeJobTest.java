@@ -53,9 +53,10 @@ public class WelcomeJobTest extends JobTest {
         WelcomeActivity welcome = open(WelcomeActivity.class,
                 new Intent().putExtra("display_welcome", false).addCategory(Intent.CATEGORY_DEFAULT));
         StartActivity.needWelcome = true;
-        MDUpsellManager.getInstance().lastProductJson = new JSONObject().put("mydeals", new JSONArray().put(new JSONObject()
+        // the deals of an order's answer, as MDUpsellManager.handlePostUpsell loads them
+        MDUpsellManager.getInstance().loadMyDealsFromJson(new JSONObject().put("mydeals", new JSONArray().put(new JSONObject()
                 .put("products", new JSONArray().put("giftbox_job")).put("type", "giftbox").put("item_title", "Gift box")
-                .put("assets", new JSONObject().put("background", ""))));
+                .put("assets", new JSONObject().put("background", "")))));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MyDealsSDKManager.openMyDealsList(from, false);
         open(MyDealsListActivity.class, shadowOf(from).getNextStartedActivity());

@@ -31,6 +31,8 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.zalrolix.repository.MyDealsRepository;
+import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
@@ -134,6 +136,18 @@ public abstract class JobTest {
         Field dispatcher = LifecycleDispatcher.class.getDeclaredField("initialized");
         dispatcher.setAccessible(true);
         ((AtomicBoolean) dispatcher.get(null)).set(false);
+    }
+
+    /**
+     * The repositories that the program fills from the server, which a new process has empty: PreferencesRepository
+     * knows whether it has the preferences and the SKU map (a later test's loading screen would wait for a SKU map that
+     * nobody fetches), MyDealsRepository keeps the deals. They go after the test, as their classes read the Application
+     * as they load.
+     */
+    @After
+    public void forgetTheServersData() throws ReflectiveOperationException {
+        setStatic(PreferencesRepository.class, "instance", null);
+        setStatic(MyDealsRepository.class, "instance", null);
     }
 
     /**

@@ -265,7 +265,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
 
         val upsellManager = MDUpsellManager.getInstance()
         MDUpsellManager.updateMyDealsTheme(upsellManager.lastProductJson)
-        upsellManager.loadMyDealsFromJson(null)
+        // the deals that the screen's opener loaded (the drawer's, the before-checkout ones, an order's)
         items = filterProducts(upsellManager.getProductList())
         // With nothing to show, the screen closes. Apps other than SA first reopen the main
         // launcher.

@@ -12,6 +12,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
+import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsOverlay;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager;
@@ -583,11 +584,16 @@ public class MDUpsellManager {
         }
     }
 
-    /** Reads the deals of the list from the given config; null reads the last product JSON's "mydeals". */
+    /**
+     * Reads the deals of the list from the given config: a deals list's ("list": the drawer's or the before-checkout one
+     * that MyDealsRepository keeps) or an order's answer ("mydeals"); null reads the drawer's.
+     */
     public void loadMyDealsFromJson(JSONObject json) {
-        JSONObject config = json != null ? json : lastProductJson;
+        JSONObject config = json != null ? json : MyDealsRepository.getInstance().loadMyDealsFromDrawerInfo();
         productList.clear();
-        MDProductFactory.addMyDeals(config.optJSONArray("mydeals"));
+        if (config != null) {
+            MDProductFactory.addMyDeals(config.has("list") ? config.optJSONArray("list") : config.optJSONArray("mydeals"));
+        }
     }
 
     // ---- the screens ----

@@ -117,10 +117,12 @@ class MDDesignerFragment : UCDBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         if (itemId.isEmpty()) return
         if (!itemIdList.contains(itemId)) itemIdList.add(itemId)
-        viewModel.initTemplate(itemId, true)
-        view.post {
-            if (isAdded && view.width > 0 && view.height > 0) {
-                AddAnotherUtil.loadUUCDPreview(this, itemId, Size(view.width, view.height), previewContainer)
+        // The design comes from the database, or (null first) once it is downloaded from the server
+        viewModel.initTemplate(itemId, true) { fullData ->
+            if (fullData?.ucdTemplate != null) view.post {
+                if (isAdded && view.width > 0 && view.height > 0) {
+                    AddAnotherUtil.loadUUCDPreview(this, itemId, Size(view.width, view.height), previewContainer)
+                }
             }
         }
     }

@@ -1,0 +1,103 @@
+/*
+ * Part of the shop server's stand-in (ShopServer): the requests of the product screens (My Deals). site.get_products
+ * answers the SKU map of products.json; site.get_product_data a series' categories from series.json, cut to the group,
+ * level and merges asked for; the My Deals choice calls are only recorded.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static server.ShopServer.METHODS;
+import static server.ShopServer.done;
+
+public final class ProductRequests {
+
+    /** The choice calls of the deals' screens, which the stand-in only records. */
+    private static final String[] CHOICES = {"prints.mydeals_tracking", "customer.update_pca_choice_event",
+            "sapi.update_sincerely_pca_choice"};
+
+    /** What the choice calls sent, in order: each call's `_method` and fields. */
+    public static final List<Map<String, List<String>>> CHOSEN = new CopyOnWriteArrayList<>();
+
+    private ProductRequests() {
+    }
+
+    static void register() {
+        METHODS.put("site.get_products", ProductRequests::products);
+        METHODS.put("site.get_product_data", ProductRequests::productData);
+        for (String name : CHOICES) METHODS.put(name, ProductRequests::choice);
+    }
+
+    /** site.get_products: the SKU map, each product by its key. */
+    private static Object products(Request request) throws IOException {
+        JsonObject answer = done();
+        answer.add("products", ShopServer.data("products"));
+        return answer;
+    }
+
+    /**
+     * site.get_product_data: the categories of the product's series (series.json), from the group asked for (all of
+     * them for none); `level` -1 gives all that lies below, else that many levels, of which the second comes only with
+     * `merge_child` and the third only with `merge_grandchild`.
+     */
+    private static Object productData(Request request) throws IOException {
+        JsonElement series = ShopServer.data("series").getAsJsonObject().get(request.text("product"));
+        if (series == null) return ShopServer.refusal("no_series", request.text("product"));
+        JsonArray roots = series.getAsJsonArray();
+        String group = request.text("group_id");
+        if (!group.isEmpty()) {
+            JsonObject found = find(roots, group);
+            if (found == null) return ShopServer.refusal("no_series", group);
+            roots = new JsonArray();
+            roots.add(found);
+        }
+        int level = request.text("level").isEmpty() ? -1 : Integer.parseInt(request.text("level"));
+        int depth = level < 0 ? Integer.MAX_VALUE
+                : !"1".equals(request.text("merge_child")) ? Math.min(level, 1)
+                : !"1".equals(request.text("merge_grandchild")) ? Math.min(level, 2) : level;
+        JsonObject answer = done();
+        answer.add("list", cut(roots, depth));
+        return answer;
+    }
+
+    private static JsonObject find(JsonArray categories, String id) {
+        for (JsonElement element : categories) {
+            JsonObject category = element.getAsJsonObject();
+            if (category.has("category_id") && id.equals(category.get("category_id").getAsString())) return category;
+            if (category.has("children")) {
+                JsonObject found = find(category.getAsJsonArray("children"), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The categories with their children down to depth levels (1: the categories alone). */
+    private static JsonArray cut(JsonArray categories, int depth) {
+        JsonArray cut = new JsonArray();
+        for (JsonElement element : categories) {
+            JsonObject category = element.getAsJsonObject().deepCopy();
+            if (category.has("children")) {
+                if (depth <= 1) category.remove("children");
+                else category.add("children", cut(category.getAsJsonArray("children"), depth - 1));
+            }
+            cut.add(category);
+        }
+        return cut;
+    }
+
+    private static Object choice(Request request) {
+        Map<String, List<String>> call = new ConcurrentHashMap<>(request.fields);
+        call.put("_method", List.of(request.method));
+        CHOSEN.add(call);
+        return done();
+    }
+}
