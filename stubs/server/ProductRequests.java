@@ -1,19 +1,26 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the product screens (My Deals). site.get_products
  * answers the SKU map of products.json; site.get_product_data a series' categories from series.json, cut to the group,
- * level and merges asked for; the My Deals choice calls are only recorded.
+ * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos; the My Deals
+ * choice calls are only recorded.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 
 import static server.ShopServer.METHODS;
 import static server.ShopServer.done;
@@ -26,6 +33,7 @@ public final class ProductRequests {
 
     /** What the choice calls sent, in order: each call's `_method` and fields. */
     public static final List<Map<String, List<String>>> CHOSEN = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger BOOKS = new AtomicInteger();
 
     private ProductRequests() {
     }
@@ -33,6 +41,7 @@ public final class ProductRequests {
     static void register() {
         METHODS.put("site.get_products", ProductRequests::products);
         METHODS.put("site.get_product_data", ProductRequests::productData);
+        METHODS.put("products.get_instant_preview_info", ProductRequests::instantPreview);
         for (String name : CHOICES) METHODS.put(name, ProductRequests::choice);
     }
 
@@ -92,6 +101,54 @@ public final class ProductRequests {
             cut.add(category);
         }
         return cut;
+    }
+
+    /**
+     * products.get_instant_preview_info (a multipart, the cart's `sku` and `items` in `Filedata`): the instant book of
+     * the cart's photos as the SKU's `instant_book` entry makes it: the front cover, a page for each photo (at least the
+     * entry's `min_pages`) and the back, on its layouts; its total the price and the price of each page over the least.
+     */
+    private static Object instantPreview(Request request) throws IOException {
+        JsonObject cart = JsonParser.parseString(new String(unzipped(request.files.get("Filedata").bytes), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        String sku = cart.has("sku") ? cart.get("sku").getAsString() : "";
+        JsonElement product = ShopServer.data("products").getAsJsonObject().get(sku);
+        if (product == null || !product.getAsJsonObject().has("instant_book")) return ShopServer.refusal("no_product", sku);
+        JsonObject book = product.getAsJsonObject().getAsJsonObject("instant_book");
+        int photos = cart.has("items") ? cart.getAsJsonArray("items").size() : 0;
+        int pages = Math.max(photos, book.get("min_pages").getAsInt());
+        JsonObject layout = new JsonObject();
+        layout.add("COVER", page("CoverFront", book.get("cover_template")));
+        for (int i = 1; i <= pages; i++) layout.add(String.valueOf(i), page("Page", book.get("page_template")));
+        layout.add("BACK", page("CoverRear", book.get("rear_template")));
+        JsonObject pagesOfBook = new JsonObject();
+        pagesOfBook.add("PAGES", layout);
+        String bookId = "ib-" + BOOKS.incrementAndGet();
+        JsonObject photobooks = new JsonObject();
+        photobooks.add(bookId, pagesOfBook);
+        JsonObject instantBook = new JsonObject();
+        instantBook.addProperty("book_id", bookId);
+        instantBook.addProperty("total", String.format(Locale.ROOT, "%.2f",
+                book.get("price").getAsDouble() + (pages - book.get("min_pages").getAsInt()) * book.get("page_price").getAsDouble()));
+        instantBook.add("photobooks", photobooks);
+        JsonObject answer = done();
+        answer.add("instant_book", instantBook);
+        return answer;
+    }
+
+    private static JsonObject page(String type, JsonElement template) {
+        JsonObject page = new JsonObject();
+        page.addProperty("type", type);
+        page.add("template_id", template);
+        return page;
+    }
+
+    /** The bytes of a file part, gunzipped when they are gzip's. */
+    static byte[] unzipped(byte[] bytes) throws IOException {
+        if (bytes.length < 2 || (bytes[0] & 0xff) != 0x1f || (bytes[1] & 0xff) != 0x8b) return bytes;
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
+            return in.readAllBytes();
+        }
     }
 
     private static Object choice(Request request) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.start.JobTest;
-import com.alnoro.jallator.tools.InstantBookUtils;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.zalrolix.calendar.mode.CALConstants;
@@ -27,7 +27,10 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.instantbook.InstantPhotoBookActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.InstantBookPCUActivity;
+import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
+import com.zalrolix.utils.LoadingHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,10 +54,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The instant photo book, opened as the program opens it: the instant-book deal's PCU asks the server for a book of the
- * cart's photos (MyDealsHelper.gotoFPUpsell, a signed request, which stops here at the hidden signing key), and the
- * answer's handler, InstantBookUtils.PreviewCallback, builds the book from the answer and starts InstantPhotoBookActivity.
- * The answers are test data in the shape that the handler reads.
+ * The instant photo book, opened as the program opens it: the instant-book deal's PCU, in the cart's before-checkout
+ * deals, asks the server for a book of the cart's photos (MyDealsHelper.gotoFPUpsell), and the answer's handler,
+ * InstantBookUtils.PreviewCallback, builds the book from the answer and starts InstantPhotoBookActivity. The server is
+ * the shop server's stand-in: its SKU map gives the deal, and it makes the book.
  */
 public class InstantBookJobTest extends JobTest {
 
@@ -69,14 +72,13 @@ public class InstantBookJobTest extends JobTest {
         template("10001.1", "cover");
         template("1001.1", "inner");
         template("100001.1", "rear");
-        // the instant-book deal as the My Deals list hands it over (one photo slot on its PCU), made the current upsell
-        JSONObject slot = new JSONObject().put("prefer", "square").put("positions", new JSONObject().put("tlx", 10).put("tly", 20)
-                .put("trx", 300).put("try", 20).put("brx", 300).put("bry", 400).put("blx", 10).put("bly", 400));
-        JSONObject positions = new JSONObject().put("background_width", 750).put("background_height", 1334).put("photos", new JSONArray().put(slot));
-        JSONObject deal = new JSONObject().put("products", new JSONArray().put("instantbook_job")).put("type", "InstantBook").put("asset_key", "no_cover")
-                .put("assets", new JSONObject().put("no_cover", new JSONObject().put("background", "https://vendor.example/pcu/instant.png")))
-                .put("photo_positions", new JSONObject().put("normal", positions));
-        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(deal, false);
+        // the instant-book deal as the server's deals list names it, once the program has the server's SKU map, made the
+        // current upsell of the cart's before-checkout deals
+        PreferencesRepository.getInstance().getProducts(null);
+        waitUntil(() -> SkuHelper.isSkuMapReady);
+        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance()
+                .createProductFromSkus(new JSONObject().put("products", new JSONArray().put("instantbook_pcu")).put("asset_key", "no_cover"), false);
+        MyDealsHelper.getInstance().startBeforeCheckoutUpsell();
         MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
         pcu = open(InstantBookPCUActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
     }
@@ -99,22 +101,24 @@ public class InstantBookJobTest extends JobTest {
         }
     }
 
-    /** The preview answer: book ib-1, its front cover on the default cover layout and two pages, for 9.99. */
-    private static JSONObject answer(boolean result) throws Exception {
-        JSONObject pages = new JSONObject().put("COVER", new JSONObject().put("type", "CoverFront").put("template_id", "10001.1"))
-                .put("1", new JSONObject()).put("2", new JSONObject());
-        return new JSONObject().put("result", result).put("instant_book", new JSONObject().put("book_id", "ib-1").put("total", "9.99")
-                .put("photobooks", new JSONObject().put("ib-1", new JSONObject().put("PAGES", pages))));
+    /** Taps the deal's button and waits for the book that the server's answer opens; the intent that opens it. */
+    private Intent openTheBook() throws InterruptedException {
+        pcu.findViewById(R.id.button_personalize).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
+    /**
+     * With no photo in the cart, the server's book has its two pages at least, on the SKU's layouts, for the SKU's price
+     * (products.json's instant_book: 12.99).
+     */
     @Test
-    public void previewAnswerOpensTheBookItDescribes() throws Exception {
-        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(true));
-        Intent started = shadowOf(app).getNextStartedActivity();
+    public void theDealsButtonOpensTheServersBook() throws Exception {
+        Intent started = openTheBook();
         assertEquals(InstantPhotoBookActivity.class.getName(), started.getComponent().getClassName());
         InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, started);
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
-        assertEquals("ib-1", book.bookId);
+        assertTrue(book.bookId.startsWith("ib-"));
         int pages = 0;
         for (CALPage page : book.getPages()) if (page.pageType == CALPage.PageType.Page) pages++;
         assertEquals(2, pages);
@@ -128,7 +132,7 @@ public class InstantBookJobTest extends JobTest {
         assertEquals("10001.1", cover.getWDPage().getTemplate().templateId);
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_PAGE_FRONT)));
-        assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_ADD_ORDER, Localize.getCurrencySymbol() + "9.99")));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_ADD_ORDER, Localize.getCurrencySymbol() + "12.99")));
     }
 
     /**
@@ -138,8 +142,7 @@ public class InstantBookJobTest extends JobTest {
      */
     @Test
     public void changedLayoutComesBackOnThePagesView() throws Exception {
-        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(true));
-        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, shadowOf(app).getNextStartedActivity());
+        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, openTheBook());
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
         // the first page's view, made as the fragment's getPageView makes it (page.createPageView)
         CALPageView firstPage = book.pageForIndex(2).createPageView(screen, 300, 300, null);
@@ -151,10 +154,21 @@ public class InstantBookJobTest extends JobTest {
         assertTrue(firstPage.getWDPage() == laidOut);
     }
 
-    /** An answer without a result goes back as a "no thanks" on the deal: it opens no book, even one it holds. */
+    /** A deal whose SKU the server doesn't sell as an instant book: the server refuses, and no book opens. */
     @Test
-    public void answerWithoutAResultOpensNoBook() throws Exception {
-        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(false));
+    public void aDealTheServerDoesntSellOpensNoBook() throws Exception {
+        closeScreens();
+        JSONObject slot = new JSONObject().put("prefer", "square").put("positions", new JSONObject().put("tlx", 10).put("tly", 20)
+                .put("trx", 300).put("try", 20).put("brx", 300).put("bry", 400).put("blx", 10).put("bly", 400));
+        JSONObject positions = new JSONObject().put("background_width", 750).put("background_height", 1334).put("photos", new JSONArray().put(slot));
+        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(new JSONObject()
+                .put("products", new JSONArray().put("instantbook_job")).put("type", "InstantBook").put("asset_key", "no_cover")
+                .put("assets", new JSONObject().put("no_cover", new JSONObject().put("background", "https://vendor.example/pcu/instant.png")))
+                .put("photo_positions", new JSONObject().put("normal", positions)), false);
+        MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
+        pcu = open(InstantBookPCUActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
+        pcu.findViewById(R.id.button_personalize).performClick();
+        waitUntil(() -> LoadingHandler.progressDialog == null || !LoadingHandler.progressDialog.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).currentBook);
     }
@@ -167,8 +181,7 @@ public class InstantBookJobTest extends JobTest {
      */
     @Test
     public void doubleTapOnAPlainPageWhileArrangingEnlargesIt() throws Exception {
-        new InstantBookUtils.PreviewCallback(pcu).handleSuccess(answer(true));
-        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, shadowOf(app).getNextStartedActivity());
+        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, openTheBook());
         screen.photoBookFragment.onClickArrangePage();
         CALArrangePageActivity arrange = open(CALArrangePageActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         List<CALPageView> pages = new ArrayList<>();
