@@ -646,7 +646,10 @@ public class PreferencesRepository {
                             // A failed result broadcasts the product fail event and passes the
                             // server's "message" to the callback on the main thread.
                             if (model != null && JSONUtil.optBoolean(model, "result", false)) {
-                                PreferencesRepository.this.onUpdateProductsSuccess(true, model);
+                                // The SKU map is saved here, on the request's thread, before the caller hears of it
+                                // (it reads isSKuMapReady and isProductReady), then cached to file.
+                                updateProductsSuccessBody(model);
+                                saveResultToFile(PRODUCTS_CACHE_FILE_PATH, productsAssetsVersion, model);
                                 AppInfo.getApplication().postInMainQuery(new Runnable() {
                                     @Override
                                     public void run() {

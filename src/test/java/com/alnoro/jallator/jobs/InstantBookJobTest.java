@@ -26,6 +26,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArran
 import com.zalrolix.fpie.R;
 import com.zalrolix.instantbook.InstantPhotoBookActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.InstantBookPCUActivity;
@@ -83,10 +84,16 @@ public class InstantBookJobTest extends JobTest {
         pcu = open(InstantBookPCUActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
     }
 
-    /** The answer makes the instant book the current book type: the calendar tests of the same JVM start from the calendar's. */
+    /**
+     * The answer makes the instant book the current book type: the calendar tests of the same JVM start from the
+     * calendar's; the deal and the before-checkout deals go with the session.
+     */
     @After
     public void forgetTheBook() {
         closeScreens();
+        MDUpsellManager.getInstance().reset();
+        MDUpsellManager.getInstance().productList.clear();
+        MDUpsellManager.getInstance().setUpsellFromOnly(MDUpsellFrom.NORMAL);
         CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).deleteCurrentBook();
         CALLayoutTemplateManager.getInstance(CALPhotoBook.CALBookType.InstantBook).clearTemplateCache();
         CALConstants.setCurrentBookType(CALPhotoBook.CALBookType.RectangleCalendar);

@@ -19,6 +19,7 @@ import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
@@ -63,20 +64,15 @@ public class MyDealsScreensJobTest extends JobTest {
     }
 
     /**
-     * The drawer's My Deals: the list shows the rows of the server's deals; a deal picked opens its product's page, made
+     * The drawer's My Deals: the list holds the server's deals; a deal picked opens its product's page, made
      * from the product's entry in the SKU map (its button's colour and its two photo slots).
      */
     @Test
     public void theDrawersMyDealsListsTheServersDealsAndOpensAProductsPage() throws Exception {
         MyDealsListActivity activity = drawersList("cy.park@mail.example");
-        RecyclerView list = activity.findViewById(R.id.recycleview);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            TextView name = row == null ? null : row.itemView.findViewById(R.id.myDealsItemName);
-            if (name != null) titles.add(name.getText().toString());
-        }
-        assertEquals(List.of("8 x 8 photo book", "Instant photo book", "Holiday cards"), titles);
+        for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
+        assertEquals(List.of("8 x 8 photo book", "Instant photo book", "Holiday cards", "Photo mug"), titles);
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

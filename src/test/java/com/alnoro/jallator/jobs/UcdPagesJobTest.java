@@ -17,29 +17,32 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
-import com.zalrolix.tracklib.ImageUploadFailedEvent;
-import com.zalrolix.tracklib.TrackEventListener;
-import com.zalrolix.tracklib.TrackEventManager;
 import com.zalrolix.ucd.fragment.carousel.MDAddMoreFragment;
 import com.zalrolix.ucd.fragment.carousel.MDCarouselV2Fragment;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.fragment.carousel.MDPdpFragment;
 import com.zalrolix.ucd.fragment.carousel.MDSelectSizeFragment;
-import com.zalrolix.ucd.fragment.carousel.MDSelectSizeUiState;
 import com.zalrolix.ucd.fragment.carousel.MdUucdPdpInfoViewModel;
 import com.zalrolix.ucd.fragment.carousel.MDUpsellingFragment;
 import com.zalrolix.ucd.fragment.carousel.MDUpsellingLambda;
-import com.zalrolix.ucd.imageupload.UploadProgressDialog;
+import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.UCDFullData;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.model.categorys.NavigateType;
+import com.zalrolix.ucd.repository.UCDTemplateRepository;
 import com.zalrolix.ucd.utils.MDUcdUtil;
+import com.zalrolix.ucd.utils.UCDInitUtil;
 import com.zalrolix.utils.LoadingHandler;
 
 import org.junit.After;
@@ -48,13 +51,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CompletableFuture;
 
 import kotlin.jvm.functions.Function0;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,11 +75,6 @@ public class UcdPagesJobTest extends JobTest {
             + "\"product_type_id\":167,\"pdp_info\":{\"product_id\":\"p55\",\"pager_title_name\":\"Mugs\"}},"
             + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
             + "\"web_w\":600,\"web_h\":400}]}]}}}";
-
-    private static final String SIZED = "{\"product_id\":\"p55\",\"product_type_id\":\"167\",\"pager_title_name\":\"Choose a size\","
-            + "\"product_attributes\":[{\"attr_id\":\"12\",\"caption_key\":\"Size\",\"values\":[{\"value_id\":\"s1\",\"caption\":\"8 x 10\"},"
-            + "{\"value_id\":\"s2\",\"caption\":\"11 x 14\"}]}],\"overlay_info\":{\"overlay_url\":\"https://vendor.example/paper.png\","
-            + "\"width\":600,\"height\":400}}";
 
     /** The upsell state lives in MDUcdUtil for the whole process; a test that sets it leaves none behind. */
     @After
@@ -168,39 +170,19 @@ public class UcdPagesJobTest extends JobTest {
     }
 
     /**
-     * A design of a product that is sold in sizes (product type 167), chosen on the carousel for the designer: closing the
-     * designer opens the size page for the design's item, product type and design; once the product type's answer is in,
-     * the page lists its sizes and drops its progress when the size preview has drawn, and a size chosen there and added
-     * reaches the designer's options and names the deals flow's product.
+     * The mug's design deal of the My Deals list (a product sold in sizes, product type 167): the designer opens on the
+     * server's item of the design, and closing it opens the size page for the item, product type and design; the page
+     * lists the sizes of the product's answer (app.uucd_pdp_info) and drops its progress when the size preview has
+     * drawn, and a size chosen there and added reaches the designer's options and names the deals flow's product.
      */
     @Test
     public void closingTheDesignerOfASizedProductOpensTheSizePage() throws Exception {
-        UcdDesignerJobTest.created(DESIGN);
-        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
-        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
-        CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
-        carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.DesignerPager);
-        waitUntil(() -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
-            return shown != null && shown.getView() != null;
-        });
+        MDUUCDActivity activity = mugDesigner("ed.hart@mail.example");
         MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
-        assertNotNull(designer);
-        designer.onCloseClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        MDSelectSizeFragment size = (MDSelectSizeFragment) activity.getSupportFragmentManager().findFragmentByTag("MDSelectSizeFragment");
-        assertNotNull(size);
-        assertEquals("it7", size.getItemId());
+        MDSelectSizeFragment size = sizePage(activity);
+        assertEquals(designer.getItemId(), size.getItemId());
         assertEquals("167", size.getProductTypeId());
         assertEquals("77", size.getDesignId());
-        // the answer for the product type, as the page's view model keeps it once its own load has ended, names the page
-        MdUucdPdpInfoViewModel model = new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class);
-        waitUntil(() -> !model.getUiState().getValue().isLoading());
-        B2BUucdShopProductResponse sized = UCDTemplate.Companion.getGson().fromJson(SIZED, B2BUucdShopProductResponse.class);
-        model.getUiState().setValue(new MDSelectSizeUiState(false, sized, null));
-        runFrames(Duration.ofMillis(200));
         assertTrue(texts(size.getView()).contains("Choose a size"));
         List<String> shown = FpaScreens.composeTexts(activity);
         assertTrue(shown.contains("8 x 10"));
@@ -216,68 +198,65 @@ public class UcdPagesJobTest extends JobTest {
     }
 
     /**
-     * A design of a sized product that holds a photo of the device, not yet uploaded: its size chosen and added on the size
-     * page, the designer queues the photo's upload and shows the upload progress with the photo. Each attempt stops at the
-     * request's signature (the key that the app hides), and the program reports the failed upload. The task manager retries
-     * a photo of the device at once, 5 times, though a retry can stall (README, What doesn't run here): with attempts left
-     * the photo waits to upload; once all have failed it shows as failed, over the "retry all" and "delete all" bar.
+     * The mug's design with a photo of the device in its slot (as the customer puts it there, saved with the design): its
+     * size chosen and added on the size page, the designer uploads the photo (photo); the server keeps the photo and
+     * answers its name and address, where the photo is to be had again.
      */
     @Test
-    public void addingADesignWithAPhotoNotUploadedShowsTheUploadProgress() throws Exception {
+    public void addingADesignWithAPhotoOfTheDeviceUploadsThePhoto() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        UcdDesignerJobTest.created(DESIGN.replace("\"web_h\":400}", "\"web_h\":400,\"photo_objects\":{\"photo_object\":[{\"id\":5,"
-                + "\"z_index\":1,\"w\":600,\"h\":400,\"clientPhoto\":{\"id\":\"ph1\",\"path\":\"" + photo.getPath() + "\","
-                + "\"from\":\"Local\"}}]}}"));
-        List<String> failed = new CopyOnWriteArrayList<>();
-        TrackEventListener tracking = TrackEventManager.INSTANCE.getListener();
-        TrackEventManager.INSTANCE.setListener(event -> {
-            if (event instanceof ImageUploadFailedEvent) failed.add(((ImageUploadFailedEvent) event).getPhotoId());
-        });
-        try {
-            MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-                    .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
-            MDSelectSizeFragment size = sizePage(activity);
-            click(size.getView(), "8 x 10");
-            runFrames(Duration.ofMillis(200));
-            click(size.getView(), "Add to cart");
-            waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UploadProgressDialog") != null);
-            UploadProgressDialog upload = (UploadProgressDialog) activity.getSupportFragmentManager().findFragmentByTag("UploadProgressDialog");
-            assertNotNull(upload);
-            waitUntil(() -> upload.bottomActionBar.getVisibility() == View.VISIBLE);
-            runFrames(Duration.ofMillis(200));
-            assertEquals(1, upload.allPhotos.size());
-            String photoId = upload.allPhotos.get(0).getPhotoID();
-            assertFalse(failed.isEmpty());
-            assertTrue(failed.stream().allMatch(photoId::equals));
-            boolean allFailed = upload.bottomActionBar.getVisibility() == View.VISIBLE;
-            assertEquals(List.of(allFailed ? "Uploading status failed" : "Waiting to upload"),
-                    texts(upload.requireDialog().getWindow().getDecorView()));
-        } finally {
-            TrackEventManager.INSTANCE.setListener(tracking);
+        MDUUCDActivity activity = mugDesigner("flo.hunt@mail.example");
+        UCDFullData design = UCDTemplateRepository.INSTANCE.getFullData().getValue();
+        String json = UCDTemplate.Companion.getGson().toJson(design.getUcdTemplate()).replace("\"photo_object\":[{\"id\":5,",
+                "\"photo_object\":[{\"id\":5,\"clientPhoto\":{\"id\":\"ph1\",\"path\":\"" + photo.getPath() + "\",\"from\":\"Local\"},");
+        CompletableFuture<Long> saved = UCDTemplateRepository.saveFullData(new UCDFullData(
+                UCDTemplate.Companion.getGson().fromJson(json, UCDTemplate.class), design.getUcdConfigurations()));
+        waitUntil(saved::isDone);
+
+        MDSelectSizeFragment size = sizePage(activity);
+        click(size.getView(), "8 x 10");
+        runFrames(Duration.ofMillis(200));
+        click(size.getView(), "Add to cart");
+        waitUntil(() -> ImageUploadManager.INSTANCE.getPendingUploads().stream()
+                .anyMatch(upload -> photo.getPath().equals(upload.getFilePath()) && upload.isUploadComplete()));
+        UploadPhoto uploaded = ImageUploadManager.INSTANCE.getPendingUploads().stream()
+                .filter(upload -> photo.getPath().equals(upload.getFilePath())).findFirst().get();
+        assertTrue(uploaded.isUploadComplete());
+        assertFalse(uploaded.getGuid().isEmpty());
+        try (InputStream in = new URL(uploaded.getUri()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
     }
 
     /**
-     * Opens the designer on the design that the carousel chose, and closes it: the size page opens, and its product's
-     * answer (sizes 8 x 10 and 11 x 14) is in.
+     * The designer of the mug's design deal, as the My Deals list opens it for a new customer (the server makes the
+     * design's item), with the designer's network set up as the home screen sets it up at its start.
      */
-    private static MDSelectSizeFragment sizePage(MDUUCDActivity activity) throws InterruptedException {
-        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
-        CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
-        carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.DesignerPager);
+    private static MDUUCDActivity mugDesigner(String email) throws InterruptedException {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList(email);
+        MyDealsScreensJobTest.row(list, "Photo mug").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
         waitUntil(() -> {
             Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
-            return shown != null && shown.getView() != null;
+            return shown != null && shown.getView() != null && UCDTemplateRepository.INSTANCE.getFullData().getValue() != null
+                    && UCDTemplateRepository.INSTANCE.getFullData().getValue().getUcdTemplate() != null;
         });
+        return activity;
+    }
+
+    /** Closes the designer: the size page opens, and its product's answer is in. */
+    private static MDSelectSizeFragment sizePage(MDUUCDActivity activity) throws InterruptedException {
         ((MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment")).onCloseClick();
         shadowOf(Looper.getMainLooper()).idle();
         MDSelectSizeFragment size = (MDSelectSizeFragment) activity.getSupportFragmentManager().findFragmentByTag("MDSelectSizeFragment");
+        assertNotNull(size);
         MdUucdPdpInfoViewModel model = new ViewModelProvider(size).get(MdUucdPdpInfoViewModel.class);
         waitUntil(() -> !model.getUiState().getValue().isLoading());
-        model.getUiState().setValue(new MDSelectSizeUiState(false, UCDTemplate.Companion.getGson().fromJson(SIZED, B2BUucdShopProductResponse.class), null));
         runFrames(Duration.ofMillis(200));
         return size;
     }

@@ -119,7 +119,7 @@ class MDDesignerFragment : UCDBaseFragment() {
         if (!itemIdList.contains(itemId)) itemIdList.add(itemId)
         // The design comes from the database, or (null first) once it is downloaded from the server
         viewModel.initTemplate(itemId, true) { fullData ->
-            if (fullData?.ucdTemplate != null) view.post {
+            if (applyUcdTemplate(fullData?.ucdTemplate, fullData?.ucdConfigurations)) view.post {
                 if (isAdded && view.width > 0 && view.height > 0) {
                     AddAnotherUtil.loadUUCDPreview(this, itemId, Size(view.width, view.height), previewContainer)
                 }

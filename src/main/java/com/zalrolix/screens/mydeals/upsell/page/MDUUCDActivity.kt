@@ -903,7 +903,9 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
 
     internal fun handleDesignerCallback(items: List<GiftBagItem>?) {
         // Nothing happens without an item id. Branch order matters: payment complete, then an
-        // upsell already loaded, then tissue paper, then size selection for type 167.
+        // upsell already loaded, then tissue paper, then size selection for type 167. A template's item (opened by its
+        // item id) has the design that the designer took.
+        if (ucdConfigurations == null) ucdConfigurations = designerFragment?.configurations
         val itemId = ucdConfigurations?.itemId ?: return
         if (isPaymentComplete) {
             submitDesignerSelection()
