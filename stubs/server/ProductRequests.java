@@ -1,8 +1,10 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the product screens (My Deals). site.get_products
  * answers the SKU map of products.json; site.get_product_data a series' categories from series.json, cut to the group,
- * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos; the My Deals
- * choice calls are only recorded.
+ * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos;
+ * books.get_templates the templates of a product type or the update of a layout library (templates.json, the layouts'
+ * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview; the My
+ * Deals choice calls are only recorded.
  */
 package server;
 
@@ -12,7 +14,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -21,8 +25,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static server.ShopServer.METHODS;
+import static server.ShopServer.PATHS;
 import static server.ShopServer.done;
 
 public final class ProductRequests {
@@ -42,6 +49,17 @@ public final class ProductRequests {
         METHODS.put("site.get_products", ProductRequests::products);
         METHODS.put("site.get_product_data", ProductRequests::productData);
         METHODS.put("products.get_instant_preview_info", ProductRequests::instantPreview);
+        METHODS.put("books.get_templates", ProductRequests::templates);
+        METHODS.put("padesign.preview", ProductRequests::personalizedPreview);
+        PATHS.put("/padesign_preview", ProductRequests::previewImage);
+        try {
+            for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
+                JsonObject layouts = library.getValue().getAsJsonObject();
+                PATHS.put(packagePath(library.getKey(), layouts.get("template_lib_ver").getAsString()), request -> layoutPackage(layouts));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         for (String name : CHOICES) METHODS.put(name, ProductRequests::choice);
     }
 
@@ -141,6 +159,131 @@ public final class ProductRequests {
         page.addProperty("type", type);
         page.add("template_id", template);
         return page;
+    }
+
+    /**
+     * books.get_templates: the templates of the product type (`pcu_type`) from templates.json; for a gift ("pcmd") the
+     * product of `sku_key` (its category and id), with its personalization options.
+     */
+    private static Object templates(Request request) throws IOException {
+        String type = request.text("pcu_type");
+        if (request.field("template_lib_ver") != null) return layoutUpdate(request);
+        JsonElement templates = ShopServer.data("templates").getAsJsonObject().get(type);
+        if (templates != null && "pcmd".equals(type)) templates = templates.getAsJsonObject().get(request.text("sku_key"));
+        if (templates == null) return ShopServer.refusal("no_templates", type + " " + request.text("sku_key"));
+        JsonObject answer = done();
+        answer.add("templates", templates);
+        return answer;
+    }
+
+    /**
+     * books.get_templates with the `template_lib_ver` that the calendar's and photo books' layouts have: the product
+     * type's layout library (templates.json's "layouts") when it is newer, its layouts named as added (with their photo
+     * count) and their package, a zip at /templates/(type)-(version).zip.
+     */
+    private static Object layoutUpdate(Request request) throws IOException {
+        String type = request.text("pcu_type");
+        JsonElement library = ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").get(type);
+        if (library == null) return ShopServer.refusal("no_templates", type);
+        String version = library.getAsJsonObject().get("template_lib_ver").getAsString();
+        JsonObject data = new JsonObject();
+        data.addProperty("template_lib_ver", version);
+        JsonObject weight = new JsonObject();
+        if (Integer.parseInt(version) > Integer.parseInt(request.text("template_lib_ver").isEmpty() ? "0" : request.text("template_lib_ver"))) {
+            JsonArray added = new JsonArray();
+            for (Map.Entry<String, JsonElement> layout : library.getAsJsonObject().getAsJsonObject("templates").entrySet()) {
+                JsonObject attributes = new JsonObject();
+                attributes.addProperty("id", layout.getKey());
+                attributes.add("slot", layout.getValue().getAsJsonObject().get("photo_count"));
+                added.add(attributes);
+                weight.addProperty(layout.getKey(), added.size());
+            }
+            data.add("added", added);
+            data.addProperty("package", ShopServer.start() + packagePath(type, version));
+        }
+        JsonObject answer = done();
+        answer.add("weight", weight);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static String packagePath(String type, String version) {
+        return "/templates/" + type + "-" + version + ".zip";
+    }
+
+    /** A layout library's package: each of its layouts as (id).json in a zip. */
+    private static byte[] layoutPackage(JsonObject library) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> layout : library.getAsJsonObject("templates").entrySet()) {
+                zip.putNextEntry(new ZipEntry(layout.getKey() + ".json"));
+                zip.write(layout.getValue().toString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The gift (templates.json's "pcmd") with the id. */
+    private static JsonObject gift(String productId) throws IOException {
+        for (Map.Entry<String, JsonElement> gift : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("pcmd").entrySet()) {
+            if (productId.equals(gift.getValue().getAsJsonObject().get("id").getAsString())) return gift.getValue().getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * padesign.preview: the personalizations of the gift's configuration checked against its options (a required one
+     * given, none longer than its limit): the faults in `reason`, or the preview's address in `data`, with the
+     * personalizations echoed back with their configuration and product.
+     */
+    private static Object personalizedPreview(Request request) throws IOException {
+        JsonObject gift = gift(request.text("product_id"));
+        if (gift == null) return ShopServer.refusal("no_product", request.text("product_id"));
+        JsonArray given = request.text("personalizations").isEmpty() ? new JsonArray()
+                : JsonParser.parseString(request.text("personalizations")).getAsJsonArray();
+        JsonArray faults = new JsonArray();
+        for (JsonElement element : gift.getAsJsonArray("personalization_options")) {
+            JsonObject option = element.getAsJsonObject();
+            String value = "";
+            for (JsonElement item : given) {
+                JsonObject personalization = item.getAsJsonObject();
+                if (option.get("id").getAsString().equals(personalization.get("personalization_id").getAsString())) {
+                    value = personalization.has("value") ? personalization.get("value").getAsString() : "";
+                }
+            }
+            String fault = option.get("required").getAsBoolean() && value.trim().isEmpty()
+                    ? ShopServer.text("personalization_required", option.get("title").getAsString())
+                    : value.length() > option.get("character_limit").getAsInt()
+                    ? ShopServer.text("personalization_too_long", option.get("title").getAsString(), option.get("character_limit").getAsInt())
+                    : null;
+            if (fault == null) continue;
+            JsonObject reason = new JsonObject();
+            reason.add("personalization_id", option.get("id"));
+            reason.addProperty("value", value);
+            reason.addProperty("error_message", fault);
+            faults.add(reason);
+        }
+        JsonObject answer = done();
+        if (faults.size() > 0) {
+            answer.addProperty("data", "");
+            answer.add("reason", faults);
+            return answer;
+        }
+        answer.addProperty("data", ShopServer.start() + "/padesign_preview?product_id="
+                + URLEncoder.encode(request.text("product_id"), StandardCharsets.UTF_8));
+        answer.add("personalizations", given);
+        answer.addProperty("configuration_id", request.text("configuration_id"));
+        answer.addProperty("product_id", request.text("product_id"));
+        return answer;
+    }
+
+    /** /padesign_preview: the gift's preview, a plain image of its preview size. */
+    private static Object previewImage(Request request) throws IOException {
+        JsonObject gift = gift(request.text("product_id"));
+        if (gift == null) return ShopServer.refusal("no_product", request.text("product_id"));
+        JsonArray size = gift.getAsJsonArray("preview_size");
+        return DesignerRequests.png(size.get(0).getAsInt(), size.get(1).getAsInt());
     }
 
     /** The bytes of a file part, gunzipped when they are gzip's. */

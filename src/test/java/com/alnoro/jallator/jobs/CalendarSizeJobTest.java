@@ -6,18 +6,28 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.calendar.info.CALSKU;
+import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeLoadingActivity;
 import com.zalrolix.fpie.R;
+import com.zalrolix.screens.MDLoadingActivity;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The calendar's size step: both forms, and the loading step that stands for it behind a hidden PDP. */
 public class CalendarSizeJobTest extends JobTest {
@@ -52,5 +62,26 @@ public class CalendarSizeJobTest extends JobTest {
         // no size from the server's config yet: it waits, neither failing nor finishing
         assertFalse(activity.isFinishing());
         assertTrue(activity.alertDialog == null);
+    }
+
+    /**
+     * A calendar deal of My Deals (the loading screen with the calendar's SKU, as LoadingActivity sends it), for a
+     * signed-in customer: once the SKU map is in, the calendar's editor starts on the calendar's size page and updates the
+     * layout library from the server (books.get_templates, then the library's package), whose layouts the layout manager
+     * then holds.
+     */
+    @Test
+    public void aCalendarDealLoadsTheServersLayouts() throws Exception {
+        Account.tryCreateAccount("hal.ives@mail.example", "Prints4All", "Hal", "Ives", "", "", null);
+        waitUntil(Account::hasLogin);
+        ArrayList<CALSKU> skus = new ArrayList<>(List.of(new CALSKU("calendar_12m_8x11", 12, 19.99f)));
+        MDLoadingActivity loading = open(MDLoadingActivity.class, new Intent()
+                .putExtra("PARAM_FROM", MDUpsellFrom.DEALS_FROM_DRAWER)
+                .putExtra("PARAM_TARGET_UPSELL_TYPE", MD_UPSELL_TYPE.CALENDAR)
+                .putExtra("PARAM_CALENDAR_SKUS", skus));
+        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        assertEquals(CALCalendarSizeActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> CALLayoutTemplateManager.getInstance().getTemplateById("1002.1") != null);
+        assertEquals(2, CALLayoutTemplateManager.getInstance().getTemplateById("1002.1").photoCount);
     }
 }

@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -72,7 +73,7 @@ public class MyDealsScreensJobTest extends JobTest {
         MyDealsListActivity activity = drawersList("cy.park@mail.example");
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
-        assertEquals(List.of("8 x 8 photo book", "Instant photo book", "Holiday cards", "Photo mug"), titles);
+        assertEquals(List.of("8 x 8 photo book", "Instant photo book", "Holiday cards", "Photo mug", "Gifts for them"), titles);
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -121,14 +122,18 @@ public class MyDealsScreensJobTest extends JobTest {
         return list;
     }
 
-    /** The row of the list that shows the deal's title. */
+    /** The row of the list that shows the deal with the title, scrolled into view. */
     static View row(MyDealsListActivity activity, String title) {
         RecyclerView list = activity.findViewById(R.id.recycleview);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            TextView name = row == null ? null : row.itemView.findViewById(R.id.myDealsItemName);
-            if (name != null && name.getText().toString().equals(title)) return row.itemView;
+        List<MDProductFactory.MDProductInfo> deals = activity.getItems();
+        for (int i = 0; i < deals.size(); i++) {
+            if (!title.equals(deals.get(i).getItemTitle())) continue;
+            // a header row (the banner or header image) comes before the deals
+            int position = list.getAdapter().getItemCount() - deals.size() + i;
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list.findViewHolderForAdapterPosition(position).itemView;
         }
-        throw new AssertionError("no row shows " + title);
+        throw new AssertionError("no deal is titled " + title);
     }
 }
