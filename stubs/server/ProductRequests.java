@@ -199,11 +199,13 @@ public final class ProductRequests {
                 weight.addProperty(layout.getKey(), added.size());
             }
             data.add("added", added);
-            data.addProperty("package", ShopServer.start() + packagePath(type, version));
         }
         JsonObject answer = done();
         answer.add("weight", weight);
         answer.add("data", data);
+        // the package and the version that it brings, beside the data (the update reads them from the whole answer)
+        if (data.has("added")) answer.addProperty("package", ShopServer.start() + packagePath(type, version));
+        answer.addProperty("template_lib_ver", version);
         return answer;
     }
 

@@ -337,7 +337,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
                             update
                         )
                             .observeOn(AndroidSchedulers.mainThread())
-                            .flatMap(CallbackHandler(this) as io.reactivex.rxjava3.functions.Function<Any, ObservableSource<Any>>)
+                            .flatMap(CallbackHandler(this@CALLayoutTemplateManager) as io.reactivex.rxjava3.functions.Function<Any, ObservableSource<Any>>)
                             .observeOn(Schedulers.io())
 
                         val observableLocalTemplate =

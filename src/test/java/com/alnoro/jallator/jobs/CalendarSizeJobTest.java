@@ -80,7 +80,8 @@ public class CalendarSizeJobTest extends JobTest {
                 .putExtra("PARAM_TARGET_UPSELL_TYPE", MD_UPSELL_TYPE.CALENDAR)
                 .putExtra("PARAM_CALENDAR_SKUS", skus));
         waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        assertEquals(CALCalendarSizeActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        // the gift calendar's form of the size page (CALConstants.useGiftCalendarUI)
+        assertEquals(CALCalendarSizeActivityV2.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> CALLayoutTemplateManager.getInstance().getTemplateById("1002.1") != null);
         assertEquals(2, CALLayoutTemplateManager.getInstance().getTemplateById("1002.1").photoCount);
     }
