@@ -16,19 +16,15 @@ import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.fpie.R;
-import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,14 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyDealsScreensJobTest extends JobTest {
-
-    /** The session's deals are the program's shared state: gone after each test. */
-    @After
-    public void forgetTheDeals() {
-        MDUpsellManager.getInstance().lastProductJson = new JSONObject();
-        MDUpsellManager.getInstance().productList.clear();
-        MyDealsRepository.getInstance().clearMyDealsFromDrawerInfo();
-    }
 
     /** MyDealsSDKManager.openMyDealsList with no deal in the session: the list closes and the home screen comes back. */
     @Test

@@ -33,6 +33,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
@@ -141,13 +142,16 @@ public abstract class JobTest {
     /**
      * The repositories that the program fills from the server, which a new process has empty: PreferencesRepository
      * knows whether it has the preferences and the SKU map (a later test's loading screen would wait for a SKU map that
-     * nobody fetches), MyDealsRepository keeps the deals. They go after the test, as their classes read the Application
-     * as they load.
+     * nobody fetches), MyDealsRepository keeps the deals, and MDUpsellManager's one session the deals that a list screen
+     * shows (a later test's list would show them). They go after the test, as their classes read the Application as they
+     * load.
      */
     @After
     public void forgetTheServersData() throws ReflectiveOperationException {
         setStatic(PreferencesRepository.class, "instance", null);
         setStatic(MyDealsRepository.class, "instance", null);
+        MDUpsellManager.getInstance().lastProductJson = new JSONObject();
+        MDUpsellManager.getInstance().productList.clear();
     }
 
     /**
