@@ -41,12 +41,15 @@ import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -142,16 +145,24 @@ public abstract class JobTest {
     /**
      * The repositories that the program fills from the server, which a new process has empty: PreferencesRepository
      * knows whether it has the preferences and the SKU map (a later test's loading screen would wait for a SKU map that
-     * nobody fetches), MyDealsRepository keeps the deals, and MDUpsellManager's one session the deals that a list screen
-     * shows (a later test's list would show them). They go after the test, as their classes read the Application as they
+     * nobody fetches), MyDealsRepository keeps the deals, and MDUpsellManager's one session its product and the deals
+     * that a list screen shows (a later test's list would show them). They go after the test, as their classes read the Application as they
      * load.
      */
     @After
     public void forgetTheServersData() throws ReflectiveOperationException {
         setStatic(PreferencesRepository.class, "instance", null);
         setStatic(MyDealsRepository.class, "instance", null);
-        MDUpsellManager.getInstance().lastProductJson = new JSONObject();
-        MDUpsellManager.getInstance().productList.clear();
+        // the session's one instance is final: it takes a new session's values
+        MDUpsellManager fresh = new MDUpsellManager();
+        for (Field field : MDUpsellManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            Object value = field.get(MDUpsellManager.getInstance());
+            if (!Modifier.isFinal(field.getModifiers())) field.set(MDUpsellManager.getInstance(), field.get(fresh));
+            else if (value instanceof Collection) ((Collection<?>) value).clear();
+            else if (value instanceof Map) ((Map<?, ?>) value).clear();
+        }
     }
 
     /**
