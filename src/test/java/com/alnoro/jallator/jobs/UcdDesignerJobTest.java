@@ -40,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The designer of a deals template. */
 public class UcdDesignerJobTest extends JobTest {
 
-    /** A template item with one side (600 x 400) that holds one text, as the server creates it. */
-    private static final String TEXT_DESIGN = "{\"success\":true,\"item_id\":\"it7\",\"ucd_config\":{\"item_id\":\"it7\",\"design_id\":\"77\"},"
-            + "\"ucd_data\":{\"designId\":\"77\",\"workspace_set\":{\"workspace\":[{\"template\":[{\"id\":0,\"caption\":\"front\","
-            + "\"web_w\":600,\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"sub_template_id\":0,\"z_index\":1,\"x\":50,\"y\":50,"
-            + "\"w\":300,\"h\":60,\"txt\":\"Happy Holidays\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}]}]}}}";
-
     /**
      * A design deal of the My Deals list (a "ucdmd" deal whose entry is its template): the server makes an item of the
      * design (app.uucd_create_item), and the deals screen opens the designer on it, which reads the item's design from
@@ -54,12 +48,7 @@ public class UcdDesignerJobTest extends JobTest {
      */
     @Test
     public void aDesignDealOpensTheServersItemInTheDesigner() throws Exception {
-        // as the home screen sets up the designer's network at its start
-        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("di.ross@mail.example");
-        MyDealsScreensJobTest.row(list, "Holiday cards").performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = designDeal("di.ross@mail.example");
         String itemId = next.getStringExtra("itemId");
         assertNotNull(itemId);
 
@@ -99,16 +88,31 @@ public class UcdDesignerJobTest extends JobTest {
      */
     @Test
     public void aTextsNewColourGoesIntoTheDesignThatAddToCartSends() throws Exception {
-        MDUUCDActivity activity = open(MDUUCDActivity.class, created(TEXT_DESIGN));
+        Intent next = designDeal("eve.lund@mail.example");
+        String itemId = next.getStringExtra("itemId");
+        MDUUCDActivity activity = open(MDUUCDActivity.class, next);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment") != null);
         MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
         UCDTemplateRepository repository = UCDTemplateRepository.INSTANCE;
-        waitUntil(() -> repository.getTemplate() != null && "it7".equals(repository.getTemplate().getItemId()));
+        waitUntil(() -> repository.getTemplate() != null && itemId.equals(repository.getTemplate().getItemId()));
         Gson gson = UCDTemplate.Companion.getGson();
         JsonObject red = gson.toJsonTree(repository.getTemplate().getSubTemplates().get(0).getTextObjects().get(0)).getAsJsonObject();
         red.addProperty("color", "#ff0000");
         designer.getViewModel().updateTextObject(gson.fromJson(red, TextObject.class), false, false);
         waitUntil(() -> "#ff0000".equals(repository.getTemplate().getSubTemplates().get(0).getTextObjects().get(0).getColor()));
         assertTrue(repository.getTemplate().toXmlJson(repository.getConfigurations()).contains("\"color\":\"#ff0000\""));
+    }
+
+    /**
+     * The holiday card's design deal picked on the drawer's My Deals list of a new customer (the designer's network set up
+     * as the home screen sets it up at its start): the intent of the deals screen on the item that the server made.
+     */
+    private static Intent designDeal(String email) throws InterruptedException {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList(email);
+        MyDealsScreensJobTest.row(list, "Holiday cards").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return shadowOf(list).getNextStartedActivity();
     }
 
     /**

@@ -210,8 +210,8 @@ public class UcdPagesJobTest extends JobTest {
         }
         MDUUCDActivity activity = mugDesigner("flo.hunt@mail.example");
         UCDFullData design = UCDTemplateRepository.INSTANCE.getFullData().getValue();
-        String json = UCDTemplate.Companion.getGson().toJson(design.getUcdTemplate()).replace("\"photo_object\":[{\"id\":5,",
-                "\"photo_object\":[{\"id\":5,\"clientPhoto\":{\"id\":\"ph1\",\"path\":\"" + photo.getPath() + "\",\"from\":\"Local\"},");
+        String json = UCDTemplate.Companion.getGson().toJson(design.getUcdTemplate()).replace("\"photo_object\":[{",
+                "\"photo_object\":[{\"clientPhoto\":{\"id\":\"ph1\",\"path\":\"" + photo.getPath() + "\",\"from\":\"Local\"},");
         CompletableFuture<Long> saved = UCDTemplateRepository.saveFullData(new UCDFullData(
                 UCDTemplate.Companion.getGson().fromJson(json, UCDTemplate.class), design.getUcdConfigurations()));
         waitUntil(saved::isDone);
