@@ -1,4 +1,5 @@
-// Stand-in for the TikTok business SDK (analytics, not served here): accepts the calls and sends nothing.
+// Stand-in for the TikTok business SDK (analytics, not served here): accepts the calls and sends nothing; it keeps
+// the config that it is started with, as the SDK does.
 package com.tiktok
 
 import android.content.Context
@@ -24,7 +25,12 @@ object TikTokBusinessSdk {
     }
 
     @JvmStatic
+    var config: TTConfig? = null
+        private set
+
+    @JvmStatic
     fun initializeSdk(config: TTConfig, callback: TTInitCallback) {
+        this.config = config
     }
 
     @JvmStatic

@@ -30,6 +30,7 @@ import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
@@ -74,7 +75,8 @@ public abstract class JobTest {
      * BaseApplication would keep an earlier test's foreground state. The server's kind (AppInfo) is read from the
      * develop-mode list once a process, and ApiClient keeps the Retrofit clients that it built for that server; Account
      * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
-     * holds its first request's and its registration's state.
+     * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
+     * that it ran for an earlier test's Application.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -110,6 +112,7 @@ public abstract class JobTest {
         MultiAPIRepository.relaunchFlag = true;
         MultiAPIRepository.registered = false;
         MultiAPIRepository.lastRequestTime = 0;
+        setStatic(TikTokBusinessManager.class, "initialized", false);
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
