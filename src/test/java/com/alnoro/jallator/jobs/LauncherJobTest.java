@@ -1,0 +1,284 @@
+package com.alnoro.jallator.jobs;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alnoro.jallator.helper.SMSNativeSDKHelper;
+import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.home.HomeFragment;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.home.tabs.HomeTabFragment;
+import com.alnoro.jallator.workflow.pages.login.SignInActivity;
+import com.alnoro.jallator.workflow.pages.rewards.MyRewardsFragment;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
+import com.tiktok.TikTokBusinessSdk;
+import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
+import com.zalrolix.fpie.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher, StartActivity, as its launcher intent opens it: its home, drawer and tabs, the receivers of the
+ * broadcasts that the program sends it, and what the start sets up on the way.
+ */
+public class LauncherJobTest extends JobTest {
+
+    /** Opens StartActivity from the launcher intent of the merged manifest. */
+    private static StartActivity openFromTheLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        return open(StartActivity.class, launch);
+    }
+
+    /** A new customer of the shop server's stand-in, signed in as the sign-up page would sign them in. */
+    private static void signUp(String firstName) throws InterruptedException {
+        Account.tryCreateAccount(firstName.toLowerCase() + ".launcher@mail.example", "Prints4" + firstName, firstName, "Lee",
+                "", "", null);
+        waitUntil(Account::hasLogin);
+        assertTrue(Account.hasLogin());
+    }
+
+    @Test
+    public void theLauncherIntentOpensTheHome() {
+        StartActivity activity = openFromTheLauncher();
+        HomeFragment home = activity.homeFragment;
+        assertSame(home, activity.currentFragment);
+        assertTrue(home.isVisible());
+        assertSame(activity.findViewById(R.id.root_layout), home.requireView().getParent());
+        assertTrue(home.getBackgroundView().getDrawable() != null);
+        // The home's toolbar: the drawer, live chat and begin buttons
+        assertSame(activity.findViewById(R.id.actionbar), activity.getmToolbar());
+        assertEquals(View.VISIBLE, activity.getLiveChatButton().getVisibility());
+        assertEquals(View.VISIBLE, activity.getBeginButton().getVisibility());
+    }
+
+    /**
+     * The drawer's "write a review" first asks whether the user likes the app (RateMeMaybe's question); "no" opens the
+     * help screen (RateMeChoiceListener).
+     */
+    @Test
+    public void theDrawersWriteAReviewAsksForARating() throws Exception {
+        StartActivity activity = openFromTheLauncher();
+        // The drawer's entries get their listeners 200 ms into the start (scheduleRefresh)
+        activity.findViewById(R.id.welcome_drawer_button).performClick();
+        runFrames(Duration.ofMillis(300));
+        activity.getWriteReviewLayout().performClick();
+        runFrames(Duration.ofMillis(800));
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ifFragment");
+        AlertDialog dialog = (AlertDialog) ask.getDialog();
+        assertEquals(Localize.getString(R.string.DLG_TEXT_RATE_ASK), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runFrames(Duration.ofMillis(100));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackHelpActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A signed-in customer's home tabs (the stand-in's customer info): "Prints" shows the home under the tabs, "Books" the
+     * photo books page.
+     */
+    @Test
+    public void aHomeTabOpensItsPage() throws Exception {
+        signUp("Dan");
+        StartActivity activity = openFromTheLauncher();
+        runWithTheServer(Duration.ofSeconds(2));
+        HomeTabFragment tabs = activity.getHomeTabFragment();
+        JSONObject homeTabs = serverData("customer").getJSONObject("homeTabs");
+        FpaScreens.click(activity, homeTabs.getJSONObject("tabbed_home_screen_fp").getJSONObject("home_tab_config").getString("text"));
+        runFrames(Duration.ofMillis(300));
+        assertEquals(View.GONE, tabs.binding.viewPb.getVisibility());
+        JSONObject books = homeTabs.getJSONObject("231219_tabbed_home_screen");
+        FpaScreens.click(activity, books.getJSONObject("home_tab_config").getString("text"));
+        runFrames(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, tabs.binding.viewPb.getVisibility());
+        assertEquals(books.getJSONObject("link_label").getString("text"), tabs.binding.tvLabel.getText().toString());
+    }
+
+    /**
+     * The account's refresh (Account.requestUpdate, app.launch's customer part) ends with refresh_remain_count: the drawer
+     * shows the customer's free prints, and the home gets the customer's tabs.
+     */
+    @Test
+    public void anAccountUpdateShowsTheFreePrintsAndTheTabs() throws Exception {
+        StartActivity activity = openFromTheLauncher();
+        runWithTheServer(Duration.ofSeconds(1));
+        assertNull(activity.getHomeTabFragment());
+        signUp("Eve");
+        Account.requestUpdate();
+        runWithTheServer(Duration.ofSeconds(2));
+        assertEquals(String.valueOf(serverData("customer").getInt("freeNum")), activity.remainingCountText.getText().toString());
+        assertEquals(View.VISIBLE, activity.remainingCountText.getVisibility());
+        assertEquals(View.GONE, activity.remainingProgress.getVisibility());
+        assertEquals(Arrays.asList("fp", "pb", "pt"), activity.getHomeTabFragment().getHomeTabs());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_tab_layout).getVisibility());
+    }
+
+    /**
+     * What the AB answer sends once the AB values are in (FPABTest.onUpdateSuccess): the home shows its "invite and
+     * earn" panel, whose tap asks a signed-out user to sign up, the drawer names the entry, and the free prints icon
+     * stays hidden.
+     */
+    @Test
+    public void theAbBroadcastsShowInviteAndEarn() {
+        StartActivity activity = openFromTheLauncher();
+        HomeFragment home = activity.homeFragment;
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("action_show_freeprint_your_world");
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("action_show_invite_earn");
+        runFrames(Duration.ofMillis(100));
+        assertEquals(View.GONE, home.getFpywIcon().getVisibility());
+        assertEquals(Localize.getString(R.string.TXT_TITLE_INVITE_AND_EARN), activity.getInviteEarnText().getText().toString());
+        assertEquals(View.VISIBLE, home.getEarnBonusLayout().getVisibility());
+        home.getEarnBonusLayout().performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.INVITE_EARN_MESSAGE_BODY), message.getText().toString());
+    }
+
+    /**
+     * What the preferences' answer sends once applied (Price): the home shows the stand-in's emergency banner, and the
+     * drawer is sorted again, with the partner entries of its drawer list for a signed-in customer.
+     */
+    @Test
+    public void thePreferencesBroadcastsShowTheBannerAndTheDrawersEntries() throws Exception {
+        signUp("Ida");
+        StartActivity activity = openFromTheLauncher();
+        runWithTheServer(Duration.ofSeconds(6));
+        HomeFragment home = activity.homeFragment;
+        home.bannerView.setVisibility(View.GONE);
+        activity.getSortMenuLayout().removeAllViews();
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("showHomeBanner");
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("action_preference_ready");
+        waitUntil(() -> activity.getSortMenuLayout().getChildCount() > 0);
+        JSONObject preferences = serverData("app.launch").getJSONObject("preferences");
+        String banner = preferences.getJSONArray("banners_on_home").getJSONObject(0).getJSONObject("android_phone")
+                .getJSONObject("emergency_banner").getJSONArray("lines").getJSONObject(0).getString("content");
+        assertEquals(Arrays.asList(banner), texts(home.bannerView));
+        JSONArray entries = preferences.getJSONArray("drawer_list");
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (entry.getString("id").startsWith("partner_app")) {
+                assertTrue(texts(activity.getSortMenuLayout()).contains(entry.getString("text")));
+            }
+        }
+    }
+
+    /**
+     * RewardsManager's badge broadcast sets the notice on the drawer's rewards entry by the customer's rewards: the
+     * stand-in's customer is in the rewards experiment's baseline (no "variations"), which has no rewards, so no notice.
+     */
+    @Test
+    public void theRewardsBadgeBroadcastSetsTheDrawersNotice() throws Exception {
+        signUp("Fay");
+        StartActivity activity = openFromTheLauncher();
+        runWithTheServer(Duration.ofSeconds(1));
+        activity.getRewardNotice().setVisibility(View.VISIBLE);
+        Bundle badge = new Bundle();
+        badge.putInt("new_earned_count", 1);
+        LocalEventManager.INSTANCE.sendEvent("RewardsManager_new_badge", badge);
+        runFrames(Duration.ofMillis(100));
+        assertEquals(View.GONE, activity.getRewardNotice().getVisibility());
+    }
+
+    /**
+     * The rewards screen's "home" (MyRewardsActivity's broadcast) brings the home back in place of the rewards that the
+     * home shows (for the drawer's rewards entry or a rewards link).
+     */
+    @Test
+    public void theRewardsHomeBroadcastShowsTheHomeAgain() throws Exception {
+        StartActivity activity = openFromTheLauncher();
+        activity.showMyRewards();
+        runWithTheServer(Duration.ofSeconds(1));
+        assertTrue(activity.currentFragment instanceof MyRewardsFragment);
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("RewardsManager_show_home");
+        runFrames(Duration.ofMillis(400));
+        assertSame(activity.homeFragment, activity.currentFragment);
+        assertTrue(activity.homeFragment.isVisible());
+    }
+
+    /**
+     * The holiday card status (sent once the holiday card prices are in) sets the drawer's entries by the customer info:
+     * the stand-in's new customer has no holiday card entry and, not returning, no frames entry.
+     */
+    @Test
+    public void theHolidayCardStatusSetsTheDrawersEntries() throws Exception {
+        signUp("Hal");
+        StartActivity activity = openFromTheLauncher();
+        runWithTheServer(Duration.ofSeconds(1));
+        activity.getHolidayCardLayout().setVisibility(View.VISIBLE);
+        activity.getDrawerFrameLayout().setVisibility(View.VISIBLE);
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("refresh_holiday_card_status");
+        runFrames(Duration.ofMillis(100));
+        assertEquals(View.GONE, activity.getHolidayCardLayout().getVisibility());
+        assertEquals(View.GONE, activity.getDrawerFrameLayout().getVisibility());
+    }
+
+    /**
+     * The launch answer's broadcast (action_show_mcrib, MultiAPICallback): with no McMenu activity in the stand-in's
+     * answer, the home stays HomeFragment and the drawer has no McMenu entry.
+     */
+    @Test
+    public void theLaunchAnswersMcBroadcastKeepsThePlainHome() throws Exception {
+        StartActivity activity = openFromTheLauncher();
+        runWithTheServer(Duration.ofSeconds(1));
+        activity.getMcMenuLayout().setVisibility(View.VISIBLE);
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("action_show_mcrib");
+        runFrames(Duration.ofMillis(300));
+        assertEquals(View.GONE, activity.getMcMenuLayout().getVisibility());
+        assertSame(activity.homeFragment, activity.currentFragment);
+    }
+
+    /** A request answered "session expired" (error 3) signs the user out and opens sign-in on its page, to come back home. */
+    @Test
+    public void anExpiredSessionOpensSignIn() {
+        openFromTheLauncher();
+        Bundle expired = new Bundle();
+        expired.putString("email", "ann@mail.example");
+        expired.putString("title", "Session expired");
+        expired.putString("message", "Please sign in again");
+        LocalEventManager.INSTANCE.sendEvent("action.session.key.expired", expired);
+        runFrames(Duration.ofMillis(100));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("SelectPage", 0));
+        assertEquals("ann@mail.example", next.getStringExtra("DefaultEmail"));
+        assertEquals("Please sign in again", next.getStringExtra("message"));
+        assertEquals("workflow.pages.home.StartActivity", next.getStringExtra("ForwardPage"));
+    }
+
+    /** The start sets up TikTok (with the app's keys, without automatic purchase tracking) and Attentive's config. */
+    @Test
+    public void theStartSetsUpTikTokAndAttentive() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TikTokBusinessSdk.TTConfig tiktok = TikTokBusinessSdk.getConfig();
+        assertSame(app, tiktok.getContext());
+        assertEquals(app.getPackageName(), tiktok.getAppId());
+        assertEquals(app.getString(R.string.TIKTOK_APP_ID_RES), tiktok.getTtAppId());
+        assertFalse(tiktok.getAutoIapTrack());
+        waitUntil(() -> SMSNativeSDKHelper.getInstance().attentiveConfig != null
+                && SMSNativeSDKHelper.getInstance().attentiveConfig.getContext() == app);
+        assertSame(app, SMSNativeSDKHelper.getInstance().attentiveConfig.getContext());
+    }
+}
