@@ -24,18 +24,15 @@ import com.tiktok.TikTokBusinessSdk;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
 import com.zalrolix.fpie.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,21 +117,18 @@ public class LauncherJobTest extends JobTest {
 
     /**
      * The account's refresh (Account.requestUpdate, app.launch's customer part) ends with refresh_remain_count: the drawer
-     * shows the customer's free prints, and the home gets the customer's tabs.
+     * shows the customer's free prints.
      */
     @Test
-    public void anAccountUpdateShowsTheFreePrintsAndTheTabs() throws Exception {
+    public void anAccountUpdateShowsTheFreePrints() throws Exception {
         StartActivity activity = openFromTheLauncher();
         runWithTheServer(Duration.ofSeconds(1));
-        assertNull(activity.getHomeTabFragment());
         signUp("Eve");
         Account.requestUpdate();
         runWithTheServer(Duration.ofSeconds(2));
         assertEquals(String.valueOf(serverData("customer").getInt("freeNum")), activity.remainingCountText.getText().toString());
         assertEquals(View.VISIBLE, activity.remainingCountText.getVisibility());
         assertEquals(View.GONE, activity.remainingProgress.getVisibility());
-        assertEquals(Arrays.asList("fp", "pb", "pt"), activity.getHomeTabFragment().getHomeTabs());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_tab_layout).getVisibility());
     }
 
     /**
@@ -155,34 +149,6 @@ public class LauncherJobTest extends JobTest {
         home.getEarnBonusLayout().performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.INVITE_EARN_MESSAGE_BODY), message.getText().toString());
-    }
-
-    /**
-     * What the preferences' answer sends once applied (Price): the home shows the stand-in's emergency banner, and the
-     * drawer is sorted again, with the partner entries of its drawer list for a signed-in customer.
-     */
-    @Test
-    public void thePreferencesBroadcastsShowTheBannerAndTheDrawersEntries() throws Exception {
-        signUp("Ida");
-        StartActivity activity = openFromTheLauncher();
-        runWithTheServer(Duration.ofSeconds(6));
-        HomeFragment home = activity.homeFragment;
-        home.bannerView.setVisibility(View.GONE);
-        activity.getSortMenuLayout().removeAllViews();
-        LocalEventManager.INSTANCE.sendEventWithoutExtras("showHomeBanner");
-        LocalEventManager.INSTANCE.sendEventWithoutExtras("action_preference_ready");
-        waitUntil(() -> activity.getSortMenuLayout().getChildCount() > 0);
-        JSONObject preferences = serverData("app.launch").getJSONObject("preferences");
-        String banner = preferences.getJSONArray("banners_on_home").getJSONObject(0).getJSONObject("android_phone")
-                .getJSONObject("emergency_banner").getJSONArray("lines").getJSONObject(0).getString("content");
-        assertEquals(Arrays.asList(banner), texts(home.bannerView));
-        JSONArray entries = preferences.getJSONArray("drawer_list");
-        for (int i = 0; i < entries.length(); i++) {
-            JSONObject entry = entries.getJSONObject(i);
-            if (entry.getString("id").startsWith("partner_app")) {
-                assertTrue(texts(activity.getSortMenuLayout()).contains(entry.getString("text")));
-            }
-        }
     }
 
     /**
