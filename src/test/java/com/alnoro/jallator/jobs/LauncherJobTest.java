@@ -59,6 +59,14 @@ public class LauncherJobTest extends JobTest {
         assertTrue(Account.hasLogin());
     }
 
+    /** The launcher of a customer signed up as {@link #signUp}, once the stand-in's first answers are in. */
+    private static StartActivity openSignedIn(String firstName) throws InterruptedException {
+        signUp(firstName);
+        StartActivity activity = openFromTheLauncher();
+        runWithTheServer(Duration.ofSeconds(1));
+        return activity;
+    }
+
     @Test
     public void theLauncherIntentOpensTheHome() {
         StartActivity activity = openFromTheLauncher();
@@ -157,9 +165,7 @@ public class LauncherJobTest extends JobTest {
      */
     @Test
     public void theRewardsBadgeBroadcastSetsTheDrawersNotice() throws Exception {
-        signUp("Fay");
-        StartActivity activity = openFromTheLauncher();
-        runWithTheServer(Duration.ofSeconds(1));
+        StartActivity activity = openSignedIn("Fay");
         activity.getRewardNotice().setVisibility(View.VISIBLE);
         Bundle badge = new Bundle();
         badge.putInt("new_earned_count", 1);
@@ -190,9 +196,7 @@ public class LauncherJobTest extends JobTest {
      */
     @Test
     public void theHolidayCardStatusSetsTheDrawersEntries() throws Exception {
-        signUp("Hal");
-        StartActivity activity = openFromTheLauncher();
-        runWithTheServer(Duration.ofSeconds(1));
+        StartActivity activity = openSignedIn("Hal");
         activity.getHolidayCardLayout().setVisibility(View.VISIBLE);
         activity.getDrawerFrameLayout().setVisibility(View.VISIBLE);
         LocalEventManager.INSTANCE.sendEventWithoutExtras("refresh_holiday_card_status");
