@@ -89,7 +89,6 @@ public class LauncherJobTest extends JobTest {
     public void theDrawersWriteAReviewAsksForARating() throws Exception {
         StartActivity activity = openFromTheLauncher();
         // The drawer's entries get their listeners 200 ms into the start (scheduleRefresh)
-        activity.findViewById(R.id.welcome_drawer_button).performClick();
         runFrames(Duration.ofMillis(300));
         activity.getWriteReviewLayout().performClick();
         runFrames(Duration.ofMillis(800));
