@@ -12,18 +12,27 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.jallator.helper.SMSNativeSDKHelper;
 import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.main.databinding.FragmentHomeTabBinding;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.HomeFragment;
+import com.alnoro.jallator.workflow.pages.account.ChangePasswordFragment;
+import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
+import com.alnoro.jallator.workflow.pages.home.PrivacyTermsFragment;
+import com.alnoro.jallator.workflow.pages.home.SettingsFragment;
+import com.alnoro.jallator.workflow.pages.welcome.WelcomeActivity;
+import com.zalrolix.screens.MDLoadingActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
-import com.alnoro.jallator.workflow.pages.home.tabs.HomeTabFragment;
 import com.alnoro.jallator.workflow.pages.login.SignInActivity;
 import com.alnoro.jallator.workflow.pages.rewards.MyRewardsFragment;
+import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
+import com.alnoro.jallator.workflow.pages.tellafriend.FPInviteAndEarnFragment;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.tiktok.TikTokBusinessSdk;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
 import com.zalrolix.fpie.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,25 +110,90 @@ public class LauncherJobTest extends JobTest {
         assertEquals(FeedbackHelpActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Taps a drawer entry as the user does, and lets its delayed steps run (the drawer closes, then the entry opens). */
+    private static void tap(View entry) {
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        runFrames(Duration.ofMillis(700));
+    }
+
+    /** The screen that the last tap started. */
+    private static String started(StartActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /**
-     * A signed-in customer's home tabs (the stand-in's customer info): "Prints" shows the home under the tabs, "Books" the
-     * photo books page.
+     * A signed-in customer's drawer, entry by entry: each opens the screen, page or address that it names, the partner
+     * entries of the stand-in's drawer list their target_url.
      */
     @Test
-    public void aHomeTabOpensItsPage() throws Exception {
+    public void theDrawersEntriesOpenWhatTheyName() throws Exception {
+        StartActivity activity = openSignedIn("Ivy");
+        runWithTheServer(Duration.ofSeconds(4));
+        tap(activity.getContactUsLayout());
+        assertEquals(FeedbackHelpActivity.class.getName(), started(activity));
+        tap(activity.getWelcomeLayout());
+        assertEquals(WelcomeActivity.class.getName(), started(activity));
+        tap(activity.getShoppingCartButton());
+        assertEquals(EmptyShoppingCartActivity.class.getName(), started(activity));
+        tap(activity.myDealsLayout);
+        assertEquals(MDLoadingActivity.class.getName(), started(activity));
+        tap(activity.getMyOrdersLayout());
+        assertTrue(activity.currentFragment instanceof MyOrdersFragment);
+        tap(activity.getAccountLayout());
+        assertTrue(activity.currentFragment instanceof ChangePasswordFragment);
+        tap(activity.getInviteEarnLayout());
+        assertTrue(activity.currentFragment instanceof FPInviteAndEarnFragment);
+        tap(activity.getSettingsLayout());
+        assertTrue(activity.currentFragment instanceof SettingsFragment);
+        tap(activity.getFaqsLayout());
+        assertTrue(activity.currentFragment instanceof PrivacyTermsFragment);
+        tap(activity.getHomeLayout());
+        assertSame(activity.homeFragment, activity.currentFragment);
+
+        JSONArray entries = serverData("app.launch").getJSONObject("preferences").getJSONArray("drawer_list");
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (!entry.getString("id").startsWith("partner_app")) continue;
+            waitUntil(() -> activity.getSortMenuLayout().findViewWithTag(entry.optString("id")) != null);
+            tap(activity.getSortMenuLayout().findViewWithTag(entry.getString("id")));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, next.getAction());
+            assertEquals(entry.getString("target_url"), next.getDataString());
+        }
+    }
+
+    /**
+     * A signed-in customer's home tabs (the stand-in's customer info), each clicked on the tab bar: "Prints" shows the
+     * home under the tabs, "Books" and "Tiles" their pages, whose button opens the page's link.
+     */
+    @Test
+    public void eachHomeTabOpensItsPageAndItsButtonItsLink() throws Exception {
         signUp("Dan");
         StartActivity activity = openFromTheLauncher();
         runWithTheServer(Duration.ofSeconds(2));
-        HomeTabFragment tabs = activity.getHomeTabFragment();
+        FragmentHomeTabBinding tabs = activity.getHomeTabFragment().binding;
         JSONObject homeTabs = serverData("customer").getJSONObject("homeTabs");
         FpaScreens.click(activity, homeTabs.getJSONObject("tabbed_home_screen_fp").getJSONObject("home_tab_config").getString("text"));
         runFrames(Duration.ofMillis(300));
-        assertEquals(View.GONE, tabs.binding.viewPb.getVisibility());
-        JSONObject books = homeTabs.getJSONObject("231219_tabbed_home_screen");
-        FpaScreens.click(activity, books.getJSONObject("home_tab_config").getString("text"));
+        assertEquals(View.GONE, tabs.viewPb.getVisibility());
+        assertEquals(View.GONE, tabs.viewPt.getVisibility());
+        tabOpensItsPage(activity, homeTabs.getJSONObject("231219_tabbed_home_screen"), tabs.viewPb, tabs.tvLabel, tabs.btnCta);
+        tabOpensItsPage(activity, homeTabs.getJSONObject("240813_tabbed_home_screen_pt"), tabs.viewPt, tabs.tvPtLabel, tabs.btnPtCta);
+        assertEquals(View.GONE, tabs.viewPb.getVisibility());
+    }
+
+    /** Clicks the tab of the customer info's tab data: its page shows with its label, and its button opens its link. */
+    private static void tabOpensItsPage(StartActivity activity, JSONObject tab, View page, TextView label, View button) throws Exception {
+        FpaScreens.click(activity, tab.getJSONObject("home_tab_config").getString("text"));
         runFrames(Duration.ofMillis(300));
-        assertEquals(View.VISIBLE, tabs.binding.viewPb.getVisibility());
-        assertEquals(books.getJSONObject("link_label").getString("text"), tabs.binding.tvLabel.getText().toString());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(tab.getJSONObject("link_label").getString("text"), label.getText().toString());
+        button.performClick();
+        runFrames(Duration.ofMillis(100));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(tab.getJSONObject("link_button").getString("link_url"), next.getDataString());
     }
 
     /**

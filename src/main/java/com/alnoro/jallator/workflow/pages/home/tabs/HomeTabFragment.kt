@@ -335,7 +335,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
                 CommonFontManager.loadFontFromAsset(requireContext(), "fonts/Montserrat-SemiBold.ttf", TypefaceConsumer(btn, 1))
                 // A click listener is attached only when the button has a link_url or raw_link.
                 if (lb.optString("link_url").isNotEmpty() || lb.optString("raw_link").isNotEmpty()) {
-                    btn.setOnClickListener { onTabClicked(tab) }
+                    btn.setOnClickListener(HomeTabClickListener(this, tab))
                 }
             }
             // Shows an empty label when link_label is absent.
