@@ -14,23 +14,23 @@ import com.alnoro.jallator.helper.SMSNativeSDKHelper;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.main.databinding.FragmentHomeTabBinding;
 import com.alnoro.jallator.start.JobTest;
-import com.alnoro.jallator.workflow.pages.home.HomeFragment;
 import com.alnoro.jallator.workflow.pages.account.ChangePasswordFragment;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
+import com.alnoro.jallator.workflow.pages.home.HomeFragment;
 import com.alnoro.jallator.workflow.pages.home.PrivacyTermsFragment;
 import com.alnoro.jallator.workflow.pages.home.SettingsFragment;
-import com.alnoro.jallator.workflow.pages.welcome.WelcomeActivity;
-import com.zalrolix.screens.MDLoadingActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.login.SignInActivity;
 import com.alnoro.jallator.workflow.pages.rewards.MyRewardsFragment;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.tellafriend.FPInviteAndEarnFragment;
+import com.alnoro.jallator.workflow.pages.welcome.WelcomeActivity;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.tiktok.TikTokBusinessSdk;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
 import com.zalrolix.fpie.R;
+import com.zalrolix.screens.MDLoadingActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,9 +157,7 @@ public class LauncherJobTest extends JobTest {
             if (!entry.getString("id").startsWith("partner_app")) continue;
             waitUntil(() -> activity.getSortMenuLayout().findViewWithTag(entry.optString("id")) != null);
             tap(activity.getSortMenuLayout().findViewWithTag(entry.getString("id")));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, next.getAction());
-            assertEquals(entry.getString("target_url"), next.getDataString());
+            assertOpened(activity, entry.getString("target_url"));
         }
     }
 
@@ -191,9 +189,14 @@ public class LauncherJobTest extends JobTest {
         assertEquals(tab.getJSONObject("link_label").getString("text"), label.getText().toString());
         button.performClick();
         runFrames(Duration.ofMillis(100));
+        assertOpened(activity, tab.getJSONObject("link_button").getString("link_url"));
+    }
+
+    /** The last click opened the address in a browser (a view intent of it). */
+    private static void assertOpened(StartActivity activity, String address) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals(tab.getJSONObject("link_button").getString("link_url"), next.getDataString());
+        assertEquals(address, next.getDataString());
     }
 
     /**
@@ -276,6 +279,19 @@ public class LauncherJobTest extends JobTest {
         runFrames(Duration.ofMillis(100));
         assertEquals(View.GONE, activity.getHolidayCardLayout().getVisibility());
         assertEquals(View.GONE, activity.getDrawerFrameLayout().getVisibility());
+    }
+
+    /**
+     * The preferences' answer (Price.onUpdateSuccess: action_preference_ready) refreshes a signed-in customer's drawer:
+     * the entries of the signed-in show again.
+     */
+    @Test
+    public void thePreferencesBroadcastRefreshesTheDrawer() throws Exception {
+        StartActivity activity = openSignedIn("Jon");
+        activity.getMyOrdersLayout().setVisibility(View.GONE);
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("action_preference_ready");
+        runFrames(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, activity.getMyOrdersLayout().getVisibility());
     }
 
     /**
