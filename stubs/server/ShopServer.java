@@ -49,6 +49,7 @@ public final class ShopServer {
         ProductRequests.register();
         DesignerRequests.register();
         CompositeHost.register();
+        CalendarRequests.register();
     }
 
     private static HttpServer server;

@@ -26,7 +26,7 @@ public final class StartRequests {
     /** The tracking calls that the program sends, which the stand-in only records. */
     private static final String[] TRACKING = {"site.track_events", "site.api_test", "site.deeplink_tracking",
             "customer.tracking_deeplink_opentime", "site.promo_overlay_displayed", "site.track_drawer_partner_impression",
-            "site.client_track_events"};
+            "site.client_track_events", "books.track_status"};
 
     /** What the tracking calls sent, in order: each call's `_method` and fields. */
     public static final List<Map<String, List<String>>> RECORDED = new CopyOnWriteArrayList<>();
