@@ -3,8 +3,9 @@
  * answers the SKU map of products.json; site.get_product_data a series' categories from series.json, cut to the group,
  * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos;
  * books.get_templates the templates of a product type or the update of a layout library (templates.json, the layouts'
- * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview; the My
- * Deals choice calls are only recorded.
+ * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview;
+ * books.pc_preview and books.preview answer the previews of the dynamic products' form and book designers (plain
+ * images at /preview, of the sizes that templates.json's "previews" give); the My Deals choice calls are only recorded.
  */
 package server;
 
@@ -52,6 +53,9 @@ public final class ProductRequests {
         METHODS.put("books.get_templates", ProductRequests::templates);
         METHODS.put("padesign.preview", ProductRequests::personalizedPreview);
         PATHS.put("/padesign_preview", ProductRequests::previewImage);
+        METHODS.put("books.pc_preview", ProductRequests::formPreview);
+        METHODS.put("books.preview", ProductRequests::bookPreview);
+        PATHS.put("/preview", request -> DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height"))));
         try {
             for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
                 JsonObject layouts = library.getValue().getAsJsonObject();
@@ -286,6 +290,55 @@ public final class ProductRequests {
         if (gift == null) return ShopServer.refusal("no_product", request.text("product_id"));
         JsonArray size = gift.getAsJsonArray("preview_size");
         return DesignerRequests.png(size.get(0).getAsInt(), size.get(1).getAsInt());
+    }
+
+    /** The address of a plain preview image of the size, at /preview; the product named, for what it shows. */
+    private static String previewAddress(String product, int width, int height) throws IOException {
+        return ShopServer.start() + "/preview?product=" + URLEncoder.encode(product, StandardCharsets.UTF_8)
+                + "&width=" + width + "&height=" + height;
+    }
+
+    /**
+     * books.pc_preview: the preview of a form designer's product (its `productId`, with the form's fields), in `data`
+     * the address of its image, of templates.json's form preview size.
+     */
+    private static Object formPreview(Request request) throws IOException {
+        JsonArray size = ShopServer.data("templates").getAsJsonObject().getAsJsonObject("previews").getAsJsonObject("form").getAsJsonArray("size");
+        JsonObject answer = done();
+        answer.addProperty("data", previewAddress(request.text("productId"), size.get(0).getAsInt(), size.get(1).getAsInt()));
+        return answer;
+    }
+
+    /**
+     * books.preview: the pages of a book designer's product (its `sku`, with the form's fields), in `data` by the sku:
+     * the cover's image, and the inside's and the spread's, each a strip of the book's pages (templates.json's book
+     * preview: its pages and page size), all of them shown.
+     */
+    private static Object bookPreview(Request request) throws IOException {
+        JsonObject book = ShopServer.data("templates").getAsJsonObject().getAsJsonObject("previews").getAsJsonObject("book");
+        int pages = book.get("pages").getAsInt();
+        int width = book.getAsJsonArray("size").get(0).getAsInt();
+        int height = book.getAsJsonArray("size").get(1).getAsInt();
+        String sku = request.text("sku");
+        JsonObject preview = new JsonObject();
+        preview.add("cover", pages(previewAddress(sku, width, height), 1));
+        preview.add("inside", pages(previewAddress(sku, width * pages, height), pages));
+        preview.add("spread", pages(previewAddress(sku, width * pages, height), pages));
+        JsonArray shown = new JsonArray();
+        for (int i = 1; i <= pages; i++) shown.add(i);
+        preview.add("show_page", shown);
+        JsonObject data = new JsonObject();
+        data.add(sku, preview);
+        JsonObject answer = done();
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject pages(String url, int count) {
+        JsonObject pages = new JsonObject();
+        pages.addProperty("url", url);
+        pages.addProperty("pages", count);
+        return pages;
     }
 
     /** The bytes of a file part, gunzipped when they are gzip's. */
