@@ -50,6 +50,7 @@ public final class ShopServer {
         DesignerRequests.register();
         CompositeHost.register();
         CalendarRequests.register();
+        PhotoArtRequests.register();
     }
 
     private static HttpServer server;

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
@@ -45,8 +46,8 @@ class PagerItemContent(
      * All four arguments are forwarded unchanged to the content lambda.
      */
     override fun invoke(p1: PagerScope, p2: Int, p3: Composer, p4: Int) {
-        // A composable lambda is compiled to a function that also takes the Composer and the change flags.
-        @Suppress("UNCHECKED_CAST")
-        (content as (PagerScope, Int, Composer, Int) -> Unit).invoke(p1, p2, p3, p4)
+        // A composable lambda is compiled to a ComposableLambda, whose invoke also takes the Composer and the change
+        // flags (a cast to a four-argument function type fails on it: Kotlin takes it for a Function2, its first).
+        (content as ComposableLambda).invoke(p1, p2, p3, p4)
     }
 }

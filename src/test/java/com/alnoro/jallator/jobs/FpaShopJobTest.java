@@ -29,6 +29,8 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.ucd.model.AddAnotherPosterData;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -75,19 +77,32 @@ public class FpaShopJobTest extends JobTest {
         assertTrue(texts(activity).contains(activity.getString(R.string.hangging_options)));
     }
 
+    /**
+     * ChooseYourDesignViewModel: SectionCategory.toPDPPageConfig, FPAManager.gotoPDP. The PDP shows the design that the
+     * server describes (design.detail, from designs.json): its product's sizes to pick, the first one picked.
+     */
     @Test
-    public void pdpTellsOfTheFailedDetailLoad() {
-        // ChooseYourDesignViewModel: SectionCategory.toPDPPageConfig, FPAManager.gotoPDP. The detail request is signed
-        // (ApiClient's signing key is hidden here), so the load fails and the PDP shows its error alert.
+    public void pdpShowsTheServersDesignAndItsSizes() throws InterruptedException {
+        PDPActivity activity = open(PDPActivity.class, withParams(new PDPPageConfig("77", "167", null, null, null, false, null, "fpa-mugs", false, true, false)));
+        waitUntil(() -> FpaScreens.composeTexts(activity).contains("11 x 14"));
+        List<String> texts = FpaScreens.composeTexts(activity);
+        assertTrue(texts.toString(), texts.contains("8 x 10"));
+        assertTrue(texts.toString(), texts.contains("11 x 14"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A design that the server doesn't have: the PDP shows its error alert with the server's message. */
+    @Test
+    public void pdpTellsTheServersFaultForADesignItDoesntHave() {
         PDPActivity activity = open(PDPActivity.class, withParams(new PDPPageConfig("3120", "41", null, null, null, false, null, "fpa-posters", false, true, false)));
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
-            main.poll(5000); // until the failed request's answer is posted
+            main.poll(5000); // until the request's answer is posted
             main.idle();
         }
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.ucd_alert), ((TextView) alert.findViewById(R.id.title_text)).getText().toString());
-        assertEquals(Localize.getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR), ((TextView) alert.findViewById(R.id.content_text)).getText().toString());
+        assertEquals("There is no design 3120.", ((TextView) alert.findViewById(R.id.content_text)).getText().toString());
         assertFalse(activity.isFinishing());
     }
 
