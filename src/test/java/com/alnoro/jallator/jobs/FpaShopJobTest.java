@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
-import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.google.gson.Gson;
 import com.zalrolix.fpa.pages.activity.AccessoriesActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherActivity;
