@@ -1,7 +1,8 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the photo art screens' requests (FPA, FPAApiStores), in the Gson
- * envelope that their callers read (`code`, `success`, `message`, `data`). design.detail answers a design of
- * designs.json for its product page: its caption and pictures, and its product's sizes as the options to pick.
+ * envelope that their callers read (`code`, `success`, `message`, `data`). design.welcome answers the sections of
+ * designs.json's designs that the choose-your-design page lists; design.detail a design for its product page: its
+ * caption and pictures, and its product's sizes as the options to pick.
  */
 package server;
 
@@ -19,7 +20,38 @@ public final class PhotoArtRequests {
     }
 
     static void register() {
+        METHODS.put("design.welcome", PhotoArtRequests::welcome);
         METHODS.put("design.detail", PhotoArtRequests::detail);
+    }
+
+    /**
+     * design.welcome: designs.json's sections, each with its designs as the categories to pick (their caption,
+     * picture, product type), each opening its product page.
+     */
+    private static Object welcome(Request request) throws IOException {
+        JsonObject designs = ShopServer.data("designs").getAsJsonObject();
+        JsonArray sections = new JsonArray();
+        for (JsonElement element : designs.getAsJsonArray("sections")) {
+            JsonObject section = element.getAsJsonObject().deepCopy();
+            JsonArray categories = new JsonArray();
+            for (JsonElement id : section.getAsJsonArray("designs")) {
+                JsonObject design = designs.getAsJsonObject("designs").getAsJsonObject(id.getAsString());
+                JsonObject category = new JsonObject();
+                category.add("section_product_id", id);
+                category.addProperty("product_type_id", design.get("product_type_id").getAsString());
+                category.add("section_title", design.get("caption"));
+                category.add("thumbnail_url", design.get("sample_image_url"));
+                category.add("section_key", design.get("slug"));
+                category.addProperty("is_display_pdp", true);
+                categories.add(category);
+            }
+            section.remove("designs");
+            section.add("section_categories", categories);
+            sections.add(section);
+        }
+        JsonObject answer = DesignerRequests.success();
+        answer.add("nav_structure", sections);
+        return answer;
     }
 
     /**

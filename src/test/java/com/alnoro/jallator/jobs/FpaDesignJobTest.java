@@ -13,6 +13,7 @@ import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpa.pages.activity.ChooseYourDesignActivity;
 import com.zalrolix.fpa.pages.activity.DesignerActivity;
 import com.zalrolix.fpa.pages.activity.DesignerPageConfig;
+import com.zalrolix.fpa.pages.activity.PDPActivity;
 import com.zalrolix.fpa.pages.activity.SearchActivity;
 import com.zalrolix.fpa.pages.activity.SearchPageConfig;
 import com.zalrolix.fpa.pages.activity.ShoppingCartActivity;
@@ -37,11 +38,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The FPA pages up to the design: choose a design, search and the designer. */
 public class FpaDesignJobTest extends JobTest {
+    /**
+     * ShoppingCartViewModel.openChooserOrAccessories: ChooseYourDesignActivity.start(activity). The page lists the server's
+     * designs (design.welcome); a design picked opens its product page (FPAManager.gotoPDP), which shows the design that
+     * the server describes (design.detail): its product's sizes to pick.
+     */
     @Test
-    public void chooseYourDesignShowsItsTitle() {
-        // ShoppingCartViewModel.openChooserOrAccessories: ChooseYourDesignActivity.start(activity)
+    public void chooseYourDesignListsTheServersDesignsAndOpensTheirPage() throws InterruptedException {
         ChooseYourDesignActivity activity = open(ChooseYourDesignActivity.class, new Intent());
         assertTrue(texts(activity).contains(activity.getString(R.string.choose_your_design)));
+        waitUntil(() -> FpaScreens.composeTexts(activity).contains("Photo mug"));
+        assertTrue(FpaScreens.composeTexts(activity).contains("Merry and bright"));
+        FpaScreens.click(activity, "Photo mug");
+        runFrames(Duration.ofMillis(500));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PDPActivity.class.getName(), next.getComponent().getClassName());
+        PDPActivity page = open(PDPActivity.class, next);
+        waitUntil(() -> FpaScreens.composeTexts(page).contains("11 x 14"));
+        assertTrue(FpaScreens.composeTexts(page).contains("8 x 10"));
+        assertTrue(FpaScreens.composeTexts(page).contains("11 x 14"));
     }
 
     @Test

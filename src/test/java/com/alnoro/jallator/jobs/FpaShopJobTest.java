@@ -29,7 +29,6 @@ import com.zalrolix.ucd.model.AddAnotherPosterData;
 
 import org.junit.Test;
 
-import java.util.List;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -74,20 +73,6 @@ public class FpaShopJobTest extends JobTest {
         Intent intent = new Intent().putExtra("itemId", "item-1").putExtra("upsellName", "hanging_kit");
         HangingOptionsActivity activity = open(HangingOptionsActivity.class, intent);
         assertTrue(texts(activity).contains(activity.getString(R.string.hangging_options)));
-    }
-
-    /**
-     * ChooseYourDesignViewModel: SectionCategory.toPDPPageConfig, FPAManager.gotoPDP. The PDP shows the design that the
-     * server describes (design.detail, from designs.json): its product's sizes to pick, the first one picked.
-     */
-    @Test
-    public void pdpShowsTheServersDesignAndItsSizes() throws InterruptedException {
-        PDPActivity activity = open(PDPActivity.class, withParams(new PDPPageConfig("77", "167", null, null, null, false, null, "fpa-mugs", false, true, false)));
-        waitUntil(() -> FpaScreens.composeTexts(activity).contains("11 x 14"));
-        List<String> texts = FpaScreens.composeTexts(activity);
-        assertTrue(texts.toString(), texts.contains("8 x 10"));
-        assertTrue(texts.toString(), texts.contains("11 x 14"));
-        assertFalse(activity.isFinishing());
     }
 
     /** A design that the server doesn't have: the PDP shows its error alert with the server's message. */

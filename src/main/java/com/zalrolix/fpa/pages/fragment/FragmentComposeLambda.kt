@@ -6,7 +6,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -28,11 +30,18 @@ class FragmentComposeLambda(
     val caseIndex: Int,
     val firstCaptured: Any?,
     val secondCaptured: Any?,
-) : @Composable (Any?) -> Unit {
+) : Function3<Any?, Composer, Int, Unit> {
+
+    /**
+     * The callers hand this to rememberComposableLambda, which invokes it with the Composer and the change flags; the
+     * body is a composable lambda, compiled to a ComposableLambda that takes them.
+     */
+    override fun invoke(first: Any?, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(first, composer, changed)
+    }
 
     @Suppress("UNCHECKED_CAST")
-    @Composable
-    override fun invoke(first: Any?) {
+    private val content: @Composable (Any?) -> Unit = { first ->
         when (caseIndex) {
             0 -> {
                 // The filter's row of options (the argument is the FlowRowScope).
