@@ -2,7 +2,8 @@
  * Part of the shop server's stand-in (ShopServer): the photo art screens' requests (FPA, FPAApiStores), in the Gson
  * envelope that their callers read (`code`, `success`, `message`, `data`). design.welcome answers the sections of
  * designs.json's designs that the choose-your-design page lists; design.detail a design for its product page: its
- * caption and pictures, and its product's sizes as the options to pick.
+ * caption and pictures, and its product's sizes as the options to pick; cart.get_accessories the accessories that
+ * accessories.json offers with a cart.
  */
 package server;
 
@@ -22,6 +23,11 @@ public final class PhotoArtRequests {
     static void register() {
         METHODS.put("design.welcome", PhotoArtRequests::welcome);
         METHODS.put("design.detail", PhotoArtRequests::detail);
+        METHODS.put("cart.get_accessories", request -> {
+            JsonObject answer = DesignerRequests.success();
+            answer.add("data", ShopServer.data("accessories"));
+            return answer;
+        });
     }
 
     /**

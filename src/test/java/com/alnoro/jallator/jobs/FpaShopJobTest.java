@@ -41,12 +41,15 @@ import static org.junit.Assert.assertTrue;
 /** The FPA pages after the design: the upgrades, sizes, options, accessories, add-another poster and the cart. */
 public class FpaShopJobTest extends JobTest {
 
+    /** ShoppingCartViewModel.openChooserOrAccessories: AccessoriesActivity.start(activity); it lists the server's accessories. */
     @Test
-    public void accessoriesShowsItsTitleAndTheDoneMenu() {
-        // ShoppingCartViewModel.openChooserOrAccessories: AccessoriesActivity.start(activity)
+    public void accessoriesListsTheServersAccessoriesUnderItsTitleAndTheDoneMenu() throws InterruptedException {
         AccessoriesActivity activity = open(AccessoriesActivity.class, new Intent());
         assertTrue(texts(activity).contains(activity.getString(R.string.accessories)));
         assertTrue(texts(activity).contains("Done"));
+        waitUntil(() -> FpaScreens.composeTexts(activity).contains("Gift bag"));
+        java.util.List<String> shown = FpaScreens.composeTexts(activity);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Hanging kit", "Hooks and wire for one frame", "€4.99", "Gift bag", "€2.49")));
     }
 
     @Test
