@@ -49,6 +49,8 @@ public final class ShopServer {
         ProductRequests.register();
         DesignerRequests.register();
         CompositeHost.register();
+        CalendarRequests.register();
+        PhotoArtRequests.register();
     }
 
     private static HttpServer server;

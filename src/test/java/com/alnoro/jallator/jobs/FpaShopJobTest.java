@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
-import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.google.gson.Gson;
 import com.zalrolix.fpa.pages.activity.AccessoriesActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherActivity;
@@ -29,6 +28,7 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.ucd.model.AddAnotherPosterData;
 
 import org.junit.Test;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -41,12 +41,15 @@ import static org.junit.Assert.assertTrue;
 /** The FPA pages after the design: the upgrades, sizes, options, accessories, add-another poster and the cart. */
 public class FpaShopJobTest extends JobTest {
 
+    /** ShoppingCartViewModel.openChooserOrAccessories: AccessoriesActivity.start(activity); it lists the server's accessories. */
     @Test
-    public void accessoriesShowsItsTitleAndTheDoneMenu() {
-        // ShoppingCartViewModel.openChooserOrAccessories: AccessoriesActivity.start(activity)
+    public void accessoriesListsTheServersAccessoriesUnderItsTitleAndTheDoneMenu() throws InterruptedException {
         AccessoriesActivity activity = open(AccessoriesActivity.class, new Intent());
         assertTrue(texts(activity).contains(activity.getString(R.string.accessories)));
         assertTrue(texts(activity).contains("Done"));
+        waitUntil(() -> FpaScreens.composeTexts(activity).contains("Gift bag"));
+        java.util.List<String> shown = FpaScreens.composeTexts(activity);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Hanging kit", "Hooks and wire for one frame", "€4.99", "Gift bag", "€2.49")));
     }
 
     @Test
@@ -75,19 +78,18 @@ public class FpaShopJobTest extends JobTest {
         assertTrue(texts(activity).contains(activity.getString(R.string.hangging_options)));
     }
 
+    /** A design that the server doesn't have: the PDP shows its error alert with the server's message. */
     @Test
-    public void pdpTellsOfTheFailedDetailLoad() {
-        // ChooseYourDesignViewModel: SectionCategory.toPDPPageConfig, FPAManager.gotoPDP. The detail request is signed
-        // (ApiClient's signing key is hidden here), so the load fails and the PDP shows its error alert.
+    public void pdpTellsTheServersFaultForADesignItDoesntHave() {
         PDPActivity activity = open(PDPActivity.class, withParams(new PDPPageConfig("3120", "41", null, null, null, false, null, "fpa-posters", false, true, false)));
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
-            main.poll(5000); // until the failed request's answer is posted
+            main.poll(5000); // until the request's answer is posted
             main.idle();
         }
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.ucd_alert), ((TextView) alert.findViewById(R.id.title_text)).getText().toString());
-        assertEquals(Localize.getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR), ((TextView) alert.findViewById(R.id.content_text)).getText().toString());
+        assertEquals("There is no design 3120.", ((TextView) alert.findViewById(R.id.content_text)).getText().toString());
         assertFalse(activity.isFinishing());
     }
 
