@@ -46,6 +46,7 @@ public final class ShopServer {
     static {
         StartRequests.register();
         AccountRequests.register();
+        RewardRequests.register();
         ProductRequests.register();
         DesignerRequests.register();
         CompositeHost.register();

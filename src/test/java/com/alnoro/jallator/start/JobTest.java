@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
+import com.alnoro.jallator.workflow.pages.rewards.RewardsManager;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
@@ -82,7 +83,7 @@ public abstract class JobTest {
      * develop-mode list once a process, and ApiClient keeps the Retrofit clients that it built for that server; Account
      * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
-     * that it ran for an earlier test's Application.
+     * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -119,6 +120,7 @@ public abstract class JobTest {
         MultiAPIRepository.registered = false;
         MultiAPIRepository.lastRequestTime = 0;
         setStatic(TikTokBusinessManager.class, "initialized", false);
+        RewardsManager.getInstance().rewards.clear();
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
