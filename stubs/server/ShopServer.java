@@ -49,6 +49,7 @@ public final class ShopServer {
         ProductRequests.register();
         DesignerRequests.register();
         CompositeHost.register();
+        CartRequests.register();
     }
 
     private static HttpServer server;

@@ -94,7 +94,8 @@ public final class StartRequests {
         return answer;
     }
 
-    private static Object record(Request request) {
+    /** Records a call that the stand-in only records (the tracking calls, and others' like them). */
+    static Object record(Request request) {
         Map<String, List<String>> call = new ConcurrentHashMap<>(request.fields);
         call.put("_method", List.of(request.method));
         RECORDED.add(call);

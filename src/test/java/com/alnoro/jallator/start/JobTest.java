@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
@@ -39,6 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
+import com.zalrolix.taskmanager.impl.TaskManagerImpl;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -82,7 +84,8 @@ public abstract class JobTest {
      * develop-mode list once a process, and ApiClient keeps the Retrofit clients that it built for that server; Account
      * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
-     * that it ran for an earlier test's Application.
+     * that it ran for an earlier test's Application. Cart keeps its carts (and which is active), read from an earlier test's
+     * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -119,6 +122,12 @@ public abstract class JobTest {
         MultiAPIRepository.registered = false;
         MultiAPIRepository.lastRequestTime = 0;
         setStatic(TikTokBusinessManager.class, "initialized", false);
+        Cart.CartManager.normalCart = null;
+        Cart.CartManager.deepLinkCart = null;
+        Cart.CartManager.drawerCart = null;
+        Cart.CartManager.activeCartType = Cart.CartType.NormalPrint;
+        setStatic(TaskManagerImpl.class, "instance", null);
+        setStatic(TaskManagerImpl.class, "defaultInstance", null);
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {

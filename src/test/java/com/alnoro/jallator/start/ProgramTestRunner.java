@@ -44,6 +44,15 @@ public class ProgramTestRunner extends RobolectricTestRunner {
         super(testClass, INJECTOR);
     }
 
+    /**
+     * The shop server's stand-in is one for the JVM, outside the sandboxes: a test's own call to it (what it keeps, the
+     * payment that it may be set to take) reaches that one.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server.").build();
+    }
+
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();

@@ -41,6 +41,24 @@ public class ServerSetting extends ShadowInstrumentation {
             String path = FileUtil.getCachePath(application) + File.separator + "." + APP_NAME.JallaTor.code;
             SerializablePersistence.saveSerializableObjectToFile(application, list, path + File.separator + "serverList.txt");
         }
+        answersOnTheMainThread();
         application.onCreate();
+    }
+
+    /**
+     * Retrofit hands the program its answers on the main thread on Android, which it tells by the VM's name ("Dalvik"),
+     * and on the network's threads elsewhere, where the screens' callbacks would touch their views from another thread:
+     * it chooses once, as its Platform class loads, and here it loads as on Android.
+     */
+    private static void answersOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, ServerSetting.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }

@@ -1,0 +1,152 @@
+package com.alnoro.jallator.jobs;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.payment.PromoCodeDialog;
+import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import server.CartRequests;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The cart through the shop server's stand-in: the photos picked are uploaded, and the cart is priced. */
+public class ShopCartJobTest extends JobTest {
+
+    @After
+    public void emptyTheCart() {
+        Cart.getInstance().clear();
+    }
+
+    /**
+     * The customer picks a photo of the device and orders it in the sizes given (with their counts, as the size page sets
+     * them): the picker's listener (PurpleRainApp's, SelectPhotoListenerHelper) puts it in the cart and uploads it, and the
+     * test waits for the upload. The photo's file.
+     */
+    static File pickedPhoto(Object... sizesAndCounts) throws Exception {
+        open(EmptyShoppingCartActivity.class, new Intent().addCategory(Intent.CATEGORY_DEFAULT)); // the picker's host
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Photo photo = new Photo();
+        photo.id = "local-" + UUID.randomUUID(); // a new photo of the device each time
+        photo.path = file.getPath();
+        photo.from = Source.Local;
+        photo.width = 60;
+        photo.height = 40;
+        photo.mimeType = "image/jpeg";
+        SelectPhotoPicker.getSelectPhotoPickerListener().photoSelected(null, photo, null, null, false);
+        waitUntil(() -> Cart.getInstance().getItemByPhotoId(photo.id) != null);
+        Cart.CartItem item = Cart.getInstance().getItemByPhotoId(photo.id);
+        for (String size : new ArrayList<>(item.getSizes())) item.setSizeCount(0, size, false);
+        for (int i = 0; i < sizesAndCounts.length; i += 2) item.setSizeCount((Integer) sizesAndCounts[i + 1], (String) sizesAndCounts[i], true);
+        waitUntil(() -> item.selectedPhoto.uploadCompleted);
+        return file;
+    }
+
+    /** A picked photo of the device is uploaded: the cart's item has the server's guid, under which it keeps the photo. */
+    @Test
+    public void aPickedPhotoIsUploaded() throws Exception {
+        File file = pickedPhoto("4x6", 1);
+        Cart.SelectedPhoto uploaded = Cart.getInstance().getItems().get(0).selectedPhoto;
+        assertTrue(uploaded.uploadCompleted);
+        assertFalse(uploaded.uploadTime.isEmpty());
+        assertEquals(Cart.getInstance().cartGuid, uploaded.uploadCartId);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), CartRequests.UPLOADS.get(uploaded.guid).bytes);
+    }
+
+    /** The cart of uploaded photos to an address in Ireland, opened as the size page's "next" opens it. */
+    private static ShoppingCartActivity cartToIreland() throws InterruptedException {
+        ShippingAddress address = new ShippingAddress();
+        address.firstName = "Anna";
+        address.lastName = "Muster";
+        address.address1 = "1 Main St";
+        address.city = "Dublin";
+        address.zipCode = "D01 F5P2";
+        address.country = "IE";
+        Cart.getInstance().shippingAddress = address;
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        waitUntil(() -> !((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString().isEmpty());
+        return cart;
+    }
+
+    private static String text(ShoppingCartActivity cart, int id) {
+        return ((TextView) cart.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Three 4x6 prints and two 5x7 prints: the server prices each size by the price table that app.launch hands out
+     * (0.25 and 0.79 each), adds the standard shipping (2.99), and the cart shows its summary.
+     */
+    @Test
+    public void theCartIsPricedBySize() throws Exception {
+        pickedPhoto("4x6", 3, "5x7", 2);
+        ShoppingCartActivity cart = cartToIreland();
+        assertEquals(Localize.getRegionPrice(2.33f), text(cart, R.id.lblSubtotal));
+        assertEquals(Localize.getRegionPrice(2.99f), text(cart, R.id.lblShipping));
+        assertEquals(Localize.getRegionPrice(5.32f), text(cart, R.id.lblGrandtotal));
+        List<String> shown = texts(cart);
+        assertTrue(shown.toString(), shown.contains(Localize.getRegionPrice(0.75f)) && shown.contains(Localize.getRegionPrice(1.58f)));
+    }
+
+    /** The customer enters a promo code in the cart's promo dialog (PromoCodeClickListener). */
+    private static void enterPromoCode(ShoppingCartActivity cart, String code) throws InterruptedException {
+        cart.fragment.getPromoCodeText().performClick();
+        waitUntil(() -> cart.getSupportFragmentManager().findFragmentByTag("PromoCodeDialog") != null);
+        PromoCodeDialog dialog = (PromoCodeDialog) cart.getSupportFragmentManager().findFragmentByTag("PromoCodeDialog");
+        dialog.promoCodeEdit.setText(code);
+        dialog.getView().findViewById(R.id.btnEnterPromoCode).performClick();
+    }
+
+    /**
+     * An unknown promo code is refused with the server's notice and leaves the cart; a known one (cart.json: 10% off)
+     * takes 10% off the prints, and the total with it.
+     */
+    @Test
+    public void aPromoCodeLowersTheTotalAndAnUnknownOneIsRefused() throws Exception {
+        pickedPhoto("4x6", 3, "5x7", 2);
+        ShoppingCartActivity cart = cartToIreland();
+        enterPromoCode(cart, "NOSUCHCODE");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        List<String> notice = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(notice.toString(), notice.containsAll(Arrays.asList("Invalid code", "The code NOSUCHCODE is not valid.")));
+        assertEquals("", Cart.getInstance().getPromoCode());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        enterPromoCode(cart, "PRINTS10");
+        waitUntil(() -> text(cart, R.id.lblGrandtotal).equals(Localize.getRegionPrice(5.09f)));
+        assertEquals(Localize.getRegionPrice(5.09f), text(cart, R.id.lblGrandtotal));
+        assertTrue(texts(cart).contains("10% off your prints"));
+    }
+}

@@ -1,0 +1,219 @@
+/*
+ * Part of the shop server's stand-in (ShopServer): the cart's requests. It keeps the photos that the uploads send (by the
+ * guid that it hands out) and prices a cart (the gzipped cart JSON of `Filedata`) from what it is sent: each size's prints
+ * by the price table that app.launch hands out (app.launch.json's preferences), the shipping method, the tax and the
+ * promo codes of cart.json; a photo that it was never sent is reported missing (`error` 11).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static server.ShopServer.METHODS;
+import static server.ShopServer.done;
+import static server.ShopServer.refusal;
+
+public final class CartRequests {
+
+    /** One uploaded photo: the cart that it was sent for, its name, its bytes (a cloud photo: its address), its time. */
+    public static final class Upload {
+        public final String cartId;
+        public final String fileName;
+        public final byte[] bytes;
+        public final String address;
+        public final String datetime;
+
+        Upload(String cartId, String fileName, byte[] bytes, String address) {
+            this.cartId = cartId;
+            this.fileName = fileName;
+            this.bytes = bytes;
+            this.address = address;
+            this.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        }
+    }
+
+    /** The uploaded photos, by guid. */
+    public static final Map<String, Upload> UPLOADS = new ConcurrentHashMap<>();
+    /** The previews and items of the carts that prints.update_real_cart was sent, by cart id. */
+    public static final Map<String, JsonObject> REAL_CARTS = new ConcurrentHashMap<>();
+
+    private CartRequests() {
+    }
+
+    static void register() {
+        METHODS.put("prints.upload.local", CartRequests::uploadLocal);
+        METHODS.put("prints.upload.remote", CartRequests::uploadRemote);
+        METHODS.put("prints.get_price", CartRequests::price);
+        METHODS.put("products.get_price", CartRequests::price);
+        METHODS.put("prints.update_real_cart", CartRequests::updateRealCart);
+        METHODS.put("site.cart_start_over", CartRequests::startOver);
+        METHODS.put("site.get_select_photo_numbers", StartRequests::record);
+        METHODS.put("customer.track_cart_abandon", StartRequests::record);
+    }
+
+    /** prints.upload.local: keeps the photo of the `Filedata` part; answers its guid, name and time. */
+    private static Object uploadLocal(Request request) {
+        Request.Part part = request.files.get("Filedata");
+        if (part == null || part.bytes.length == 0) return refusal("no_photo", request.text("fileName"));
+        String name = request.field("fileName") != null ? request.field("fileName") : part.fileName;
+        return uploaded(new Upload(request.text("CartID"), name, part.bytes, null));
+    }
+
+    /** prints.upload.remote: keeps a cloud photo's address (`imageUrl`), or takes up a photo it has ("guid:<guid>"). */
+    private static Object uploadRemote(Request request) {
+        String address = request.text("imageUrl");
+        if (address.isEmpty()) return refusal("no_photo", request.text("fileName"));
+        Upload kept = address.startsWith("guid:") ? UPLOADS.get(address.substring(5)) : null;
+        if (address.startsWith("guid:") && kept == null) return refusal("no_photo", address);
+        return uploaded(new Upload(request.text("CartID"), request.text("fileName"), kept == null ? null : kept.bytes,
+                kept == null ? address : kept.address));
+    }
+
+    private static JsonObject uploaded(Upload upload) {
+        String guid = UUID.randomUUID().toString();
+        UPLOADS.put(guid, upload);
+        JsonObject answer = done();
+        answer.addProperty("guid", guid);
+        answer.addProperty("fileName", upload.fileName);
+        answer.addProperty("datetime", upload.datetime);
+        return answer;
+    }
+
+    /** prints.get_price, products.get_price: the order summary of the cart in `Filedata`, or why it can't be priced. */
+    private static Object price(Request request) throws IOException {
+        return summary(cart(request));
+    }
+
+    /** The cart JSON of a request's `Filedata` part (gzipped). */
+    static JsonObject cart(Request request) throws IOException {
+        Request.Part part = request.files.get("Filedata");
+        if (part == null) return new JsonObject();
+        return JsonParser.parseString(new String(ProductRequests.unzipped(part.bytes), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /**
+     * The order summary of a cart, as the callers read it (CartSummary.convertResponseToOrderInfo): its prints by size
+     * (`items`, keyed "print_<size>": qty, free, price, amount), the subtotal, the promo code's discount, the shipping
+     * method's cost, the tax of the address's country and the total. A refusal instead for items whose photos were never
+     * uploaded (`error` 11, their ids in `missingFiles`) and for a promo code that cart.json doesn't have.
+     */
+    static JsonObject summary(JsonObject cart) throws IOException {
+        JsonObject table = ShopServer.data("app.launch").getAsJsonObject().getAsJsonObject("preferences").getAsJsonObject("priceTable");
+        JsonObject shop = ShopServer.data("cart").getAsJsonObject();
+        Map<String, Integer> counts = new TreeMap<>();
+        JsonArray missing = new JsonArray();
+        for (JsonElement element : cart.has("items") ? cart.getAsJsonArray("items") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            if (!item.has("guid") || !UPLOADS.containsKey(item.get("guid").getAsString())) missing.add(item.get("itemID"));
+            for (Map.Entry<String, JsonElement> size : item.getAsJsonObject("sizes").entrySet()) {
+                counts.merge(size.getKey(), size.getValue().getAsJsonObject().get("count").getAsInt(), Integer::sum);
+            }
+        }
+        if (missing.size() > 0) {
+            JsonObject answer = refusal("missing_files", missing.size());
+            answer.add("missingFiles", missing);
+            return answer;
+        }
+        JsonObject items = new JsonObject();
+        BigDecimal subtotal = BigDecimal.ZERO;
+        for (Map.Entry<String, Integer> size : counts.entrySet()) {
+            JsonObject group = table.has(size.getKey()) ? table.getAsJsonObject(size.getKey()) : table.getAsJsonObject("print_" + size.getKey());
+            if (group == null) return refusal("no_size", size.getKey());
+            int qty = size.getValue();
+            int free = Math.min(qty, group.get("freeNum").getAsInt());
+            BigDecimal price = BigDecimal.ZERO;
+            for (JsonElement tier : group.getAsJsonArray("items")) {
+                JsonObject t = tier.getAsJsonObject();
+                if (qty >= t.get("lowNum").getAsInt() && qty <= t.get("highNum").getAsInt()) price = t.get("price").getAsBigDecimal();
+            }
+            BigDecimal amount = money(price.multiply(BigDecimal.valueOf(qty - free)));
+            JsonObject item = new JsonObject();
+            item.addProperty("qty", qty);
+            item.addProperty("free", free);
+            item.addProperty("price", price);
+            item.addProperty("amount", amount);
+            item.addProperty("size", size.getKey());
+            item.addProperty("abbr", size.getKey());
+            items.add("print_" + size.getKey(), item);
+            subtotal = subtotal.add(amount);
+        }
+        JsonObject orderInfo = new JsonObject();
+        BigDecimal discount = BigDecimal.ZERO;
+        String code = cart.has("promoCode") ? cart.get("promoCode").getAsString().trim() : "";
+        if (!code.isEmpty()) {
+            JsonObject promo = shop.getAsJsonObject("promo_codes").getAsJsonObject(code.toUpperCase(Locale.ROOT));
+            String type = cart.has("promoType") ? cart.get("promoType").getAsString() : "user";
+            if (promo == null) {
+                JsonObject answer = refusal("unknown_promo_code", code);
+                answer.addProperty("promoType", type);
+                return answer;
+            }
+            discount = money(subtotal.multiply(promo.get("percent_off").getAsBigDecimal()).movePointLeft(2));
+            orderInfo.addProperty("promoCode", code);
+            orderInfo.addProperty("promoType", type);
+            orderInfo.add("promo_description", promo.get("description"));
+        }
+        String method = cart.has("shippingMethod") && shop.getAsJsonObject("shipping").has(cart.get("shippingMethod").getAsString())
+                ? cart.get("shippingMethod").getAsString() : "stdship";
+        JsonObject shipping = shop.getAsJsonObject("shipping").getAsJsonObject(method);
+        BigDecimal shippingCost = subtotal.signum() == 0 ? BigDecimal.ZERO : shipping.get("price").getAsBigDecimal();
+        JsonObject address = cart.has("ShippingAddress") ? cart.getAsJsonObject("ShippingAddress") : new JsonObject();
+        String country = address.has("country") ? address.get("country").getAsString() : "";
+        JsonElement rate = shop.getAsJsonObject("tax_rates").get(country);
+        BigDecimal taxed = subtotal.subtract(discount).add(shippingCost);
+        BigDecimal tax = rate == null ? BigDecimal.ZERO : money(taxed.multiply(rate.getAsBigDecimal()));
+        BigDecimal taxWithoutCode = rate == null ? BigDecimal.ZERO : money(subtotal.add(shippingCost).multiply(rate.getAsBigDecimal()));
+        orderInfo.add("items", items);
+        orderInfo.addProperty("subtotal_without_code", subtotal);
+        orderInfo.addProperty("subtotal", subtotal.subtract(discount));
+        orderInfo.addProperty("discount", discount);
+        orderInfo.addProperty("shipping", shippingCost);
+        orderInfo.addProperty("shipping_without_code", shippingCost);
+        orderInfo.add("shipping_name", shipping.get("name"));
+        orderInfo.add("shipping_text", shipping.get("text"));
+        orderInfo.add("shipping_time", shipping.get("time"));
+        orderInfo.addProperty("tax", tax);
+        orderInfo.addProperty("tax_without_code", taxWithoutCode);
+        orderInfo.addProperty("total", taxed.add(tax));
+        JsonObject answer = done();
+        answer.add("orderInfo", orderInfo);
+        return answer;
+    }
+
+    private static BigDecimal money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** prints.update_real_cart: keeps the cart's items (`cartItems`) and the names of its preview files, by `cartId`. */
+    private static Object updateRealCart(Request request) {
+        JsonObject realCart = new JsonObject();
+        realCart.add("cartItems", JsonParser.parseString(request.field("cartItems") == null ? "{}" : request.field("cartItems")));
+        JsonArray previews = new JsonArray();
+        request.files.keySet().forEach(previews::add);
+        realCart.add("previews", previews);
+        REAL_CARTS.put(request.text("cartId"), realCart);
+        return done();
+    }
+
+    /** site.cart_start_over: the cart starts over, and the photos that were uploaded for it go. */
+    private static Object startOver(Request request) {
+        String cartId = request.text("cart_id");
+        UPLOADS.values().removeIf(upload -> cartId.equals(upload.cartId));
+        REAL_CARTS.remove(cartId);
+        return done();
+    }
+}
