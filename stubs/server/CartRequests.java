@@ -2,7 +2,8 @@
  * Part of the shop server's stand-in (ShopServer): the cart's requests. It keeps the photos that the uploads send (by the
  * guid that it hands out) and prices a cart (the gzipped cart JSON of `Filedata`) from what it is sent: each size's prints
  * by the price table that app.launch hands out (app.launch.json's preferences), the shipping method, the tax and the
- * promo codes of cart.json; a photo that it was never sent is reported missing (`error` 11).
+ * promo codes of cart.json; a photo that it was never sent is reported missing (`error` 11). The checkout is declined
+ * (unpaid) unless a test has set it to take the payment (takePayments); then OrderRequests keeps the order.
  */
 package server;
 
@@ -16,6 +17,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -50,6 +52,8 @@ public final class CartRequests {
     public static final Map<String, Upload> UPLOADS = new ConcurrentHashMap<>();
     /** The previews and items of the carts that prints.update_real_cart was sent, by cart id. */
     public static final Map<String, JsonObject> REAL_CARTS = new ConcurrentHashMap<>();
+    /** Whether a checkout takes the payment: no payment service answers here, so it doesn't, unless a test sets it. */
+    private static volatile boolean paymentsTaken;
 
     private CartRequests() {
     }
@@ -63,6 +67,18 @@ public final class CartRequests {
         METHODS.put("site.cart_start_over", CartRequests::startOver);
         METHODS.put("site.get_select_photo_numbers", StartRequests::record);
         METHODS.put("customer.track_cart_abandon", StartRequests::record);
+        METHODS.put("customer.tracking_invalid_card", StartRequests::record);
+        METHODS.put("prints.get_bt_token", CartRequests::paymentToken);
+        METHODS.put("prints.pre_checkout", CartRequests::price);
+        METHODS.put("prints.checkout", ShopServer.forAccount(CartRequests::checkout));
+        METHODS.put("products.checkout", ShopServer.forAccount(CartRequests::checkout));
+        METHODS.put("prints.checkout_upsell", ShopServer.forAccount(CartRequests::checkout));
+        METHODS.put("prints.no_upsell", ShopServer.forAccount(CartRequests::noUpsell));
+    }
+
+    /** A test's own call: whether the checkout takes the payment (it keeps the order) or declines it (the default). */
+    public static void takePayments(boolean taken) {
+        paymentsTaken = taken;
     }
 
     /** prints.upload.local: keeps the photo of the `Filedata` part; answers its guid, name and time. */
@@ -196,6 +212,34 @@ public final class CartRequests {
 
     private static BigDecimal money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** prints.get_bt_token: a client token for the payment service, new for each request. */
+    private static Object paymentToken(Request request) {
+        JsonObject answer = done();
+        answer.addProperty("token", Base64.getEncoder().encodeToString(("{\"version\":2,\"authorizationFingerprint\":\""
+                + UUID.randomUUID() + "\"}").getBytes(StandardCharsets.UTF_8)));
+        return answer;
+    }
+
+    /**
+     * prints.checkout, products.checkout, prints.checkout_upsell: the cart of `Filedata` priced as prints.get_price does;
+     * with no payment taken the payment is declined and no order made, else the order is kept (OrderRequests) and its
+     * `orderInfo` answered, with the account's customer info.
+     */
+    private static Object checkout(Request request) throws IOException {
+        JsonObject cart = cart(request);
+        JsonObject summary = summary(cart);
+        if (!summary.get("result").getAsBoolean()) return summary;
+        if (!paymentsTaken) return refusal("payment_declined");
+        return OrderRequests.placed(request.account, cart, summary.getAsJsonObject("orderInfo"));
+    }
+
+    /** prints.no_upsell: the order (`orig_order`) goes on without an upsell; its `orderInfo` as the checkout answered it. */
+    private static Object noUpsell(Request request) {
+        if (!paymentsTaken) return refusal("payment_declined");
+        OrderRequests.Order order = OrderRequests.order(request.account, request.text("orig_order"));
+        return order == null ? refusal("no_order", request.text("orig_order")) : OrderRequests.placedAnswer(request.account, order);
     }
 
     /** prints.update_real_cart: keeps the cart's items (`cartItems`) and the names of its preview files, by `cartId`. */

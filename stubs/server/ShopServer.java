@@ -50,6 +50,8 @@ public final class ShopServer {
         DesignerRequests.register();
         CompositeHost.register();
         CartRequests.register();
+        AddressRequests.register();
+        OrderRequests.register();
     }
 
     private static HttpServer server;

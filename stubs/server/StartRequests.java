@@ -1,7 +1,8 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the program's start. app.launch answers each part of
  * `multiple_data` that is asked for, from app.launch.json (register, preferences with the price table, the home's
- * banners and drawer list, ab, activity, toggles) and, for "customer", from the kept account of the session key; the
+ * banners and drawer list, ab, activity, toggles) and, for "customer", from the kept account of the session key; whether
+ * a cart became an order comes from the paid checkouts (OrderRequests); the
  * countries that addresses may have and the devices' market names come from their data files; the tracking calls are
  * only recorded.
  */
@@ -14,7 +15,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,8 +32,8 @@ public final class StartRequests {
     public static final List<Map<String, List<String>>> RECORDED = new CopyOnWriteArrayList<>();
     /** The push tokens that site.register_push was sent, by device (`_device`). */
     public static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
-    /** The carts that became orders (the checkout's requests add them), which site.query_order reports. */
-    public static final Set<String> ORDERED_CARTS = ConcurrentHashMap.newKeySet();
+    /** The carts that became orders, with their order's number (a paid checkout adds them), which site.query_order reports. */
+    public static final Map<String, String> ORDERED_CARTS = new ConcurrentHashMap<>();
 
     private StartRequests() {
     }
@@ -90,7 +90,9 @@ public final class StartRequests {
 
     private static Object queryOrder(Request request) {
         JsonObject answer = done();
-        answer.addProperty("duplicateOrder", ORDERED_CARTS.contains(request.text("cart_id")));
+        String order = ORDERED_CARTS.get(request.text("cart_id"));
+        answer.addProperty("duplicateOrder", order != null);
+        if (order != null) answer.addProperty("orderID", order);
         return answer;
     }
 

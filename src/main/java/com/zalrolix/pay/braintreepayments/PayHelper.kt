@@ -50,7 +50,7 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
   private val venmoHelper: VenmoHelper
   val localPaymentHelper: LocalPaymentHelper
   private val cardPayHelper: CardPayHelper
-  private val threeDSecureHelper: ThreeDSecureHelper
+  internal val threeDSecureHelper: ThreeDSecureHelper
   private val sepaPayHelper: SEPAPayHelper
 
   private val scope = MainScope()

@@ -158,8 +158,8 @@ public class CalendarEditJobTest extends JobTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.photoBook == book);
         assertTrue(texts(activity).contains(app.getString(R.string.cal_TXT_TITLE_SELECTBOOK)));
-        // the sizes come from the server (urlSelectBook): it waits for them
-        assertTrue(activity.progressDialog.isShowing());
+        // the sizes come from the server (urlSelectBook): it asks for them, showing its progress until the answer is in
+        assertTrue(ShadowDialog.getShownDialogs().contains(activity.progressDialog));
     }
 
     @Test

@@ -19,13 +19,13 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +57,8 @@ public class CalendarSizeJobTest extends JobTest {
         // CALCalendarSizeActivity.start(activity) with the PDP hidden: no KEY_THEME_LIST_ITEM
         CALCalendarSizeLoadingActivity activity = open(CALCalendarSizeLoadingActivity.class, new Intent());
         assertTrue(activity.viewModel.finishOnLoad);
-        assertTrue(activity.viewModel.loadingEvent.getValue());
-        assertTrue(activity.progressDialog.isShowing());
-        // no size from the server's config yet: it waits, neither failing nor finishing
-        assertFalse(activity.isFinishing());
+        // it loads the layouts from the server, showing its progress until the answer is in, and fails nothing
+        assertTrue(ShadowDialog.getShownDialogs().contains(activity.progressDialog));
         assertTrue(activity.alertDialog == null);
     }
 

@@ -51,17 +51,9 @@ public class LauncherJobTest extends JobTest {
         return open(StartActivity.class, launch);
     }
 
-    /** A new customer of the shop server's stand-in, signed in as the sign-up page would sign them in. */
-    private static void signUp(String firstName) throws InterruptedException {
-        Account.tryCreateAccount(firstName.toLowerCase() + ".launcher@mail.example", "Prints4" + firstName, firstName, "Lee",
-                "", "", null);
-        waitUntil(Account::hasLogin);
-        assertTrue(Account.hasLogin());
-    }
-
     /** The launcher of a customer signed up as {@link #signUp}, once the stand-in's first answers are in. */
     private static StartActivity openSignedIn(String firstName) throws InterruptedException {
-        signUp(firstName);
+        signUp(firstName, firstName.toLowerCase() + ".launcher@mail.example");
         StartActivity activity = openFromTheLauncher();
         runWithTheServer(Duration.ofSeconds(1));
         return activity;
@@ -107,7 +99,7 @@ public class LauncherJobTest extends JobTest {
      */
     @Test
     public void aHomeTabOpensItsPage() throws Exception {
-        signUp("Dan");
+        signUp("Dan", "dan.launcher@mail.example");
         StartActivity activity = openFromTheLauncher();
         runWithTheServer(Duration.ofSeconds(2));
         HomeTabFragment tabs = activity.getHomeTabFragment();
@@ -130,7 +122,7 @@ public class LauncherJobTest extends JobTest {
     public void anAccountUpdateShowsTheFreePrints() throws Exception {
         StartActivity activity = openFromTheLauncher();
         runWithTheServer(Duration.ofSeconds(1));
-        signUp("Eve");
+        signUp("Eve", "eve.launcher@mail.example");
         Account.requestUpdate();
         runWithTheServer(Duration.ofSeconds(2));
         assertEquals(String.valueOf(serverData("customer").getInt("freeNum")), activity.remainingCountText.getText().toString());

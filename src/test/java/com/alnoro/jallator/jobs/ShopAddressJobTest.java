@@ -17,8 +17,10 @@ import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.data.InternationalCountryData;
+import com.jallator.shippingaddress.data.SmartStreetData;
 import com.jallator.shippingaddress.data.database.ShippingAddressDatabase;
 import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.entity.SmartStreetResult;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.ShippingAddressRepository;
 import com.jallator.shippingaddress.view.fragment.EditAddressFragment;
@@ -215,5 +217,51 @@ public class ShopAddressJobTest extends JobTest {
         ordersScreen.onBackPressedV2();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a9", cartsScreen.viewModel.getAddress().id);
+    }
+
+    /** A US address as the customer enters it, with the ZIP code given. */
+    static ShippingAddress usAddress(String zip) {
+        ShippingAddress address = new ShippingAddress();
+        address.firstName = "Bo";
+        address.lastName = "Lind";
+        address.address1 = "1 Elm St";
+        address.city = "Springfield";
+        address.state = "IL";
+        address.zipCode = zip;
+        address.country = "US";
+        return address;
+    }
+
+    /** The US address check as the US workflow's submit and the address book's verify call it, and what it makes of the answer. */
+    private static SmartStreetResult checked(ShippingAddress address) throws InterruptedException {
+        SmartStreetResult[] result = new SmartStreetResult[1];
+        ShippingAddressRepository.getInstance().validateAddress(new SmartStreetData.SmartStreetListener() {
+            @Override
+            public void onAddressCorrected(ShippingAddress originAddress, SmartStreetResult checked) {
+                result[0] = checked;
+            }
+
+            @Override
+            public void onAddressError(String error) {
+                throw new AssertionError(error);
+            }
+        }, addresses -> { }, address, false);
+        waitUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    /**
+     * The US address check (this build's one country is Ireland, so its US workflow never runs: the check is reached by the
+     * call that the workflow makes): a complete address is its own candidate, valid and deliverable; one whose ZIP code
+     * hasn't five digits is refused, and the program finds it not valid.
+     */
+    @Test
+    public void aUSAddressIsValidatedAndOneWithoutAFiveDigitZipIsRefused() throws Exception {
+        SmartStreetResult valid = checked(usAddress("62701"));
+        assertTrue(valid.isValid() && valid.isDeliverable());
+        assertEquals("62701", SmartStreetData.getSmartAddress().zipCode);
+
+        SmartStreetResult refused = checked(usAddress("627"));
+        assertFalse(refused.isValid() || refused.isDeliverable());
     }
 }

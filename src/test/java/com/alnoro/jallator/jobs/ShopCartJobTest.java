@@ -1,5 +1,6 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class ShopCartJobTest extends JobTest {
     }
 
     /** The cart of uploaded photos to an address in Ireland, opened as the size page's "next" opens it. */
-    private static ShoppingCartActivity cartToIreland() throws InterruptedException {
+    static ShoppingCartActivity cartToIreland() throws InterruptedException {
         ShippingAddress address = new ShippingAddress();
         address.firstName = "Anna";
         address.lastName = "Muster";
@@ -101,8 +102,8 @@ public class ShopCartJobTest extends JobTest {
         return cart;
     }
 
-    private static String text(ShoppingCartActivity cart, int id) {
-        return ((TextView) cart.findViewById(id)).getText().toString();
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /**

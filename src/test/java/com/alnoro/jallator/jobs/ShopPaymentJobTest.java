@@ -3,14 +3,19 @@ package com.alnoro.jallator.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.trustlyAndroidLibrary.TrustlyWebView;
 import com.zalrolix.fpie.R;
 import com.zalrolix.pay.addpayment.AddPaymentInfo;
@@ -22,6 +27,10 @@ import com.zalrolix.pay.trustly.TrustlyPayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,5 +82,36 @@ public class ShopPaymentJobTest extends JobTest {
         assertEquals("4111111111111111", activity.storedCardNumber);
         assertEquals("\u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 1111", activity.cardForm.getCardEditText().getText().toString());
         assertFalse(activity.nextButton.isEnabled());
+    }
+
+    /**
+     * The cart's Continue opens payment, where the customer pays with the program's own test card number, which skips the
+     * card service (PaymentActivity.submitCardWithoutThreeDs) and goes to the server's checkout.
+     */
+    static PaymentActivity paidWithTheTestCard(ShoppingCartActivity cart) {
+        cart.findViewById(R.id.btnContinue).performClick();
+        PaymentActivity payment = open(PaymentActivity.class, shadowOf(cart).getNextStartedActivity());
+        payment.getCardNumberEdit().setText("TEST");
+        payment.getDatePicker().setExpirationDate(2031, 8); // as the expiry picker sets it
+        payment.getCvvEdit().setText("123");
+        payment.getCreditCardPayButton().performClick();
+        return payment;
+    }
+
+    /**
+     * A signed-in customer's priced cart goes on to payment (the cart's Continue), where the program's own test card
+     * number skips the card service and goes to the server's checkout: no payment is taken there, so the page shows the
+     * server's notice, and the cart is no order.
+     */
+    @Test
+    public void thePaymentIsDeclinedWhenTheServerTakesNoPayment() throws Exception {
+        signUp("Cara", "cara." + UUID.randomUUID() + "@mail.example");
+        ShopCartJobTest.pickedPhoto("4x6", 3);
+        PaymentActivity payment = paidWithTheTestCard(ShopCartJobTest.cartToIreland());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        List<String> notice = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(notice.toString(), notice.contains("Payment declined"));
+        assertFalse(payment.isFinishing());
+        assertTrue(TextUtils.isEmpty(Account.getLastOrderNo()));
     }
 }

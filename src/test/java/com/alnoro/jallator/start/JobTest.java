@@ -42,6 +42,8 @@ import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
 import com.zalrolix.taskmanager.impl.TaskManagerImpl;
 
+import server.CartRequests;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -56,6 +58,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,7 +88,8 @@ public abstract class JobTest {
      * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
      * that it ran for an earlier test's Application. Cart keeps its carts (and which is active), read from an earlier test's
-     * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks.
+     * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks. The shop server's
+     * stand-in declines payments again, as it does unless a test sets it to take them.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -128,6 +132,7 @@ public abstract class JobTest {
         Cart.CartManager.activeCartType = Cart.CartType.NormalPrint;
         setStatic(TaskManagerImpl.class, "instance", null);
         setStatic(TaskManagerImpl.class, "defaultInstance", null);
+        CartRequests.takePayments(false);
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
@@ -221,6 +226,13 @@ public abstract class JobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** A new customer of the shop server's stand-in, signed in as the sign-up page would sign them in. */
+    protected static void signUp(String firstName, String email) throws InterruptedException {
+        Account.tryCreateAccount(email, "Prints4" + firstName, firstName, "Lee", "", "", null);
+        waitUntil(Account::hasLogin);
+        assertTrue(Account.hasLogin());
     }
 
     /** A data file of the shop server's stand-in (stubs/server/<name>.json), what it serves. */

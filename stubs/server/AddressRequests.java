@@ -1,0 +1,97 @@
+/*
+ * Part of the shop server's stand-in (ShopServer): the shipping address's requests. The address book is the addresses
+ * of the signed-in account's orders (OrderRequests keeps them); the US address check takes a complete address as its
+ * own candidate and refuses one without a street, city, state or five-digit zip; the UK postcode lookup refuses a
+ * postcode of another form.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import static server.ShopServer.METHODS;
+import static server.ShopServer.done;
+import static server.ShopServer.forAccount;
+import static server.ShopServer.refusal;
+
+public final class AddressRequests {
+
+    private static final Pattern ZIP = Pattern.compile("(\\d{5})(?:-(\\d{4}))?");
+    private static final Pattern STATE = Pattern.compile("[A-Za-z]{2}");
+    private static final Pattern UK_POSTCODE = Pattern.compile("[A-Z]{1,2}\\d[A-Z\\d]? ?\\d[A-Z]{2}");
+
+    private AddressRequests() {
+    }
+
+    static void register() {
+        METHODS.put("customer.get_all_addresses", forAccount(AddressRequests::allAddresses));
+        METHODS.put("customer.smartystreets_addr_validate", AddressRequests::validate);
+        METHODS.put("customer.get_crafty_clicks", AddressRequests::craftyClicks);
+    }
+
+    /** customer.get_all_addresses: the addresses of the account's orders, the last one used first, each once. */
+    private static Object allAddresses(Request request) {
+        JsonArray addresses = new JsonArray();
+        for (OrderRequests.Order order : OrderRequests.ordersOf(request.account)) {
+            boolean known = false;
+            for (int i = 0; i < addresses.size(); i++) {
+                known |= addresses.get(i).getAsJsonObject().get("id").getAsString().equals(order.address.get("id").getAsString());
+            }
+            if (known) continue;
+            JsonObject address = order.address.deepCopy();
+            address.addProperty("last_used", addresses.size() == 0 ? 1 : 0);
+            address.addProperty("is_default", addresses.size() == 0 ? "1" : "0");
+            addresses.add(address);
+        }
+        JsonObject answer = done();
+        answer.add("addresses", addresses);
+        return answer;
+    }
+
+    /**
+     * customer.smartystreets_addr_validate: a complete US address (street, city, two-letter state, five-digit zip) is
+     * its own candidate, delivered (`dpv_match_code` Y); one that lacks any of them is refused.
+     */
+    private static Object validate(Request request) {
+        String street = request.text("address1").trim();
+        String city = request.text("city").trim();
+        String state = request.text("state").trim();
+        java.util.regex.Matcher zip = ZIP.matcher(request.text("zipcode").trim());
+        if (street.isEmpty() || city.isEmpty() || !STATE.matcher(state).matches() || !zip.matches()) {
+            return refusal("address_not_found");
+        }
+        JsonObject components = new JsonObject();
+        components.addProperty("city_name", city);
+        components.addProperty("state_abbreviation", state.toUpperCase(Locale.ROOT));
+        components.addProperty("zipcode", zip.group(1));
+        if (zip.group(2) != null) components.addProperty("plus4_code", zip.group(2));
+        JsonObject analysis = new JsonObject();
+        analysis.addProperty("dpv_match_code", "Y");
+        analysis.addProperty("dpv_footnotes", "AABB");
+        analysis.addProperty("footnotes", "");
+        JsonObject candidate = new JsonObject();
+        candidate.addProperty("delivery_line_1", street);
+        if (!request.text("address2").trim().isEmpty()) candidate.addProperty("delivery_line_2", request.text("address2").trim());
+        candidate.add("components", components);
+        candidate.add("analysis", analysis);
+        JsonArray candidates = new JsonArray();
+        candidates.add(candidate);
+        JsonObject answer = done();
+        answer.add("candidates", candidates);
+        answer.add("prison_map_addrs", new JsonArray());
+        return answer;
+    }
+
+    /** customer.get_crafty_clicks: a UK postcode of the right form, as the post writes it; another is refused (`error` 101). */
+    private static Object craftyClicks(Request request) {
+        String postcode = request.text("postcode").trim().toUpperCase(Locale.ROOT);
+        if (!UK_POSTCODE.matcher(postcode).matches()) return refusal("invalid_postcode", request.text("postcode"));
+        String compact = postcode.replace(" ", "");
+        JsonObject answer = done();
+        answer.addProperty("postcode", compact.substring(0, compact.length() - 3) + " " + compact.substring(compact.length() - 3));
+        return answer;
+    }
+}
