@@ -52,6 +52,9 @@ public final class ShopServer {
         CompositeHost.register();
         CalendarRequests.register();
         PhotoArtRequests.register();
+        CartRequests.register();
+        AddressRequests.register();
+        OrderRequests.register();
     }
 
     private static HttpServer server;

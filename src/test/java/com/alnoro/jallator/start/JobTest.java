@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
@@ -40,6 +41,9 @@ import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
+import com.zalrolix.taskmanager.impl.TaskManagerImpl;
+
+import server.CartRequests;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -55,6 +59,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,7 +88,9 @@ public abstract class JobTest {
      * develop-mode list once a process, and ApiClient keeps the Retrofit clients that it built for that server; Account
      * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
-     * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account.
+     * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account; Cart keeps its carts (and which is active), read from an earlier test's
+     * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks. The shop server's
+     * stand-in declines payments again, as it does unless a test sets it to take them.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -121,6 +128,13 @@ public abstract class JobTest {
         MultiAPIRepository.lastRequestTime = 0;
         setStatic(TikTokBusinessManager.class, "initialized", false);
         RewardsManager.getInstance().rewards.clear();
+        Cart.CartManager.normalCart = null;
+        Cart.CartManager.deepLinkCart = null;
+        Cart.CartManager.drawerCart = null;
+        Cart.CartManager.activeCartType = Cart.CartType.NormalPrint;
+        setStatic(TaskManagerImpl.class, "instance", null);
+        setStatic(TaskManagerImpl.class, "defaultInstance", null);
+        CartRequests.takePayments(false);
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
@@ -214,6 +228,13 @@ public abstract class JobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** A new customer of the shop server's stand-in, signed in as the sign-up page would sign them in. */
+    protected static void signUp(String firstName, String email) throws InterruptedException {
+        Account.tryCreateAccount(email, "Prints4" + firstName, firstName, "Lee", "", "", null);
+        waitUntil(Account::hasLogin);
+        assertTrue(Account.hasLogin());
     }
 
     /** A data file of the shop server's stand-in (stubs/server/<name>.json), what it serves. */
