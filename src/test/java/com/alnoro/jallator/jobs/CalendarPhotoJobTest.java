@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
 import com.zalrolix.calendar.info.CALSKU;
@@ -23,8 +23,10 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasi
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
 import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
+import com.zalrolix.calendar.workflow.pages.replacephoto.CALReplacePhotoActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.kt.PhotoPickerKt;
+import com.zalrolix.gallerylib.widget.PhotoItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,26 +90,10 @@ public class CalendarPhotoJobTest extends JobTest {
 
     @Test
     public void adjustShowsThePlacedPhotoAndRotatesIt() throws Exception {
-        // a picked image: the picker's photoSelected adds the photo (uriToPhoto's, for a picked image) to the book, and its
-        // pickerDismissed places the book's photos on the pages
-        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        image.eraseColor(0xff336699);
-        File file = new File(app.getFilesDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        book.addPhotoToBook(null, book.bookId, PhotoPickerKt.uriToPhoto(app, Uri.fromFile(file)));
-        book.refreshPhotoBookCoverState();
-        book.saveBook();
-        CALPhoto placed = book.pageForIndex(1).getPhoto("p0");
-        // a tap on January in the arrange page opens its edit page, whose page view lays the photo out in its slot
-        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
-        CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
-        january.pageIndex = 1;
-        designer.openEditPage(january);
-        waitUntil(() -> placed.imageMeta != null);
+        CALPhoto placed = placeAPhotoOnJanuary();
+        CALDesignPhotoBookActivityV2 designer = editJanuary(placed);
         // the edit menu's Crop opens the adjust screen on the selected slot's photo
-        click(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP));
+        clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP));
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
         assertEquals(CALEditEasierActivity.class.getName(), started.intent.getComponent().getClassName());
         CALEditEasierActivity adjust = open(CALEditEasierActivity.class, started.intent);
@@ -117,20 +103,68 @@ public class CalendarPhotoJobTest extends JobTest {
         assertEquals(0xff336699, shown.getPixel(10, 10));
         // Rotate, then Done: the photo on the page keeps the quarter turn
         assertEquals(0f, placed.imageMeta.rotation, 0.001);
-        click(adjust.getWindow().getDecorView(), app.getString(R.string.cal_strRotate));
+        clickText(adjust.getWindow().getDecorView(), app.getString(R.string.cal_strRotate));
         adjust.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(adjust.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(adjust).getResultCode());
         assertEquals(3 * Math.PI / 2, book.pageForIndex(1).getPhoto("p0").imageMeta.rotation, 0.001);
     }
 
-    /** Clicks the view that shows the text. */
-    private static void click(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+    /**
+     * The edit page's Replace, on January's photo, opens the replace screen (CALEditPageFragmentV2.onPageResized), which
+     * lists the device's photos in the gallery's library album; the photo tapped there comes back to the designer
+     * (request 1005), which puts it in January's slot.
+     */
+    @Test
+    public void replacePhotoPutsAPhotoOfTheDeviceOnJanuary() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        CALDesignPhotoBookActivityV2 designer = editJanuary(placeAPhotoOnJanuary());
+        clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_strReplace));
+        ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
+        assertEquals(CALReplacePhotoActivity.class.getName(), started.intent.getComponent().getClassName());
+        CALReplacePhotoActivity picker = open(CALReplacePhotoActivity.class, started.intent);
+        View screen = picker.getWindow().getDecorView();
+        // the device's albums, then the library's photos
+        String library = app.getString(R.string.g_album_library);
+        waitUntil(() -> texts(screen).contains(library));
+        for (TextView album : shownViews(screen, TextView.class)) {
+            if (library.contentEquals(album.getText())) ((View) album.getParent()).performClick();
         }
+        waitUntil(() -> shownViews(screen, PhotoItemView.class).size() == 3);
+        List<PhotoItemView> photos = shownViews(screen, PhotoItemView.class);
+        assertEquals(3, photos.size());
+        ((View) photos.get(0).getParent()).performClick();
+        waitUntil(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(designer).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String now = book.pageForIndex(1).getPhoto("p0").findPhotoItem().uri;
+        assertTrue(now, onDevice.contains(Uri.parse(now)));
+    }
+
+    /**
+     * A picked image: the picker's photoSelected adds the photo (uriToPhoto's, for a picked image) to the book, and its
+     * pickerDismissed places the book's photos on the pages; the book saved.
+     */
+    private CALPhoto placeAPhotoOnJanuary() throws Exception {
+        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xff336699);
+        File file = new File(app.getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        book.addPhotoToBook(null, book.bookId, PhotoPickerKt.uriToPhoto(app, Uri.fromFile(file)));
+        book.refreshPhotoBookCoverState();
+        book.saveBook();
+        return book.pageForIndex(1).getPhoto("p0");
+    }
+
+    /** A tap on January in the arrange page opens its edit page, whose page view lays the photo out in its slot. */
+    private CALDesignPhotoBookActivityV2 editJanuary(CALPhoto placed) throws InterruptedException {
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
+        january.pageIndex = 1;
+        designer.openEditPage(january);
+        waitUntil(() -> placed.imageMeta != null);
+        return designer;
     }
 }

@@ -227,6 +227,27 @@ public abstract class JobTest {
         }
     }
 
+    /** Clicks the view that shows the text. */
+    protected static void clickText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** The views of the type that a view shows, in view order. */
+    protected static <T extends View> List<T> shownViews(View view, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return views;
+        if (type.isInstance(view)) views.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.addAll(shownViews(((ViewGroup) view).getChildAt(i), type));
+        }
+        return views;
+    }
+
     /** The texts that the screen shows, in view order. */
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());

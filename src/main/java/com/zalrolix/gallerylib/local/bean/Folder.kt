@@ -43,6 +43,7 @@ class Folder(
     val folderId: String get() = path
     val id: String get() = bucketId ?: path
 
+    override val galleryName: String get() = name
     override fun getGalleryId(): String = id
     override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_LOCAL
     override fun isImageType(): Boolean = true

@@ -357,7 +357,8 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
 
         FPLib.getInstance().loggingEnabled = false;
 
-        Intent intent = new Intent();
+        // The picker's dismiss hands this activity's intent back as the result (half-screen single select).
+        Intent intent = getIntent();
         // photoslot is null when the preview has no page view or gesture image view, so the
         // receiver must handle a null slot.
         intent.putExtra("photoslot", previewFragment.pageView != null && previewFragment.pageView.getM_gesture_imageView() != null ?
