@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +15,13 @@ import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhoto;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALStartDate;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.calendar.workflow.pages.changelayout.CALChangeLayoutActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasierActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
@@ -81,17 +84,18 @@ public class CalendarPhotoJobTest extends JobTest {
     private static void template(String key, String type) throws Exception {
         File dir = new File(CALLayoutTemplateManager.getLayoutTemplateCachePath());
         dir.mkdirs();
+        // its layout with the photo, and with the photo to the page's edges (the empty month's mode)
+        String layout = "{\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}},\"pngslots\":{},\"z_order\":[\"p0\"]}";
         try (FileWriter out = new FileWriter(new File(dir, key + ".json"))) {
             out.write("{\"id\":\"" + key.substring(0, key.indexOf('.')) + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":1,"
-                    + "\"layouts\":{\"normal_nocap\":{\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}},"
-                    + "\"pngslots\":{},\"z_order\":[\"p0\"]}}}");
+                    + "\"layouts\":{\"normal_nocap\":" + layout + ",\"bleed_nocap\":" + layout + "}}");
         }
     }
 
     @Test
     public void adjustShowsThePlacedPhotoAndRotatesIt() throws Exception {
         CALPhoto placed = placeAPhotoOnJanuary();
-        CALDesignPhotoBookActivityV2 designer = editJanuary(placed);
+        CALDesignPhotoBookActivityV2 designer = editJanuary();
         // the edit menu's Crop opens the adjust screen on the selected slot's photo
         clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP));
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
@@ -118,22 +122,13 @@ public class CalendarPhotoJobTest extends JobTest {
     @Test
     public void replacePhotoPutsAPhotoOfTheDeviceOnJanuary() throws Exception {
         List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
-        CALDesignPhotoBookActivityV2 designer = editJanuary(placeAPhotoOnJanuary());
+        placeAPhotoOnJanuary();
+        CALDesignPhotoBookActivityV2 designer = editJanuary();
         clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_strReplace));
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
         assertEquals(CALReplacePhotoActivity.class.getName(), started.intent.getComponent().getClassName());
         CALReplacePhotoActivity picker = open(CALReplacePhotoActivity.class, started.intent);
-        View screen = picker.getWindow().getDecorView();
-        // the device's albums, then the library's photos
-        String library = app.getString(R.string.g_album_library);
-        waitUntil(() -> texts(screen).contains(library));
-        for (TextView album : shownViews(screen, TextView.class)) {
-            if (library.contentEquals(album.getText())) ((View) album.getParent()).performClick();
-        }
-        waitUntil(() -> shownViews(screen, PhotoItemView.class).size() == 3);
-        List<PhotoItemView> photos = shownViews(screen, PhotoItemView.class);
-        assertEquals(3, photos.size());
-        ((View) photos.get(0).getParent()).performClick();
+        tapTheFirstOfTheLibrarysPhotos(picker);
         waitUntil(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(designer).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -158,13 +153,57 @@ public class CalendarPhotoJobTest extends JobTest {
         return book.pageForIndex(1).getPhoto("p0");
     }
 
-    /** A tap on January in the arrange page opens its edit page, whose page view lays the photo out in its slot. */
-    private CALDesignPhotoBookActivityV2 editJanuary(CALPhoto placed) throws InterruptedException {
+    /** The picker's gallery lists the device's photos in its library album (the 3 that the test took): a tap on the first. */
+    private void tapTheFirstOfTheLibrarysPhotos(Activity picker) throws InterruptedException {
+        View screen = picker.getWindow().getDecorView();
+        String library = app.getString(R.string.g_album_library);
+        waitUntil(() -> texts(screen).contains(library));
+        for (TextView album : shownViews(screen, TextView.class)) {
+            if (library.contentEquals(album.getText())) ((View) album.getParent()).performClick();
+        }
+        waitUntil(() -> shownViews(screen, PhotoItemView.class).size() == 3);
+        List<PhotoItemView> photos = shownViews(screen, PhotoItemView.class);
+        assertEquals(3, photos.size());
+        ((View) photos.get(0).getParent()).performClick();
+    }
+
+    /** A tap on January in the arrange page opens its edit page, whose page view lays January's photo out in its slot. */
+    private CALDesignPhotoBookActivityV2 editJanuary() throws InterruptedException {
         CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
         CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
         january.pageIndex = 1;
         designer.openEditPage(january);
-        waitUntil(() -> placed.imageMeta != null);
+        CALPhoto placed = book.pageForIndex(1).getPhoto("p0");
+        waitUntil(() -> designer.getEditPageFragment().currentPageView != null && (placed == null || placed.imageMeta != null));
         return designer;
+    }
+
+    /**
+     * The edit page's Layout, on an empty January, opens the change-layout screen (CALEditPageFragmentV2.startLayoutChange)
+     * over the device's photos; the photo tapped there brings up January's layouts for one photo, and Done puts it on
+     * January in the layout shown and hands the page back to the designer (request 1003).
+     */
+    @Test
+    public void changeLayoutPutsAPhotoOfTheDeviceOnAnEmptyJanuary() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        CALDesignPhotoBookActivityV2 designer = editJanuary();
+        clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_LAYOUT));
+        ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
+        assertEquals(CALChangeLayoutActivity.class.getName(), started.intent.getComponent().getClassName());
+        CALChangeLayoutActivity picker = open(CALChangeLayoutActivity.class, started.intent);
+        tapTheFirstOfTheLibrarysPhotos(picker);
+        View layouts = picker.findViewById(R.id.recycler_view);
+        waitUntil(() -> layouts.getVisibility() == View.VISIBLE);
+        picker.findViewById(R.id.navigate_next).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("1001.1", shadowOf(picker).getResultIntent().getStringExtra("templateID"));
+        shadowOf(designer).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page of the result's index, as the change-layout screen left it in the book
+        CALPage january = book.pageForIndex(shadowOf(picker).getResultIntent().getIntExtra("page_index", -1));
+        assertEquals("1001.1", january.getTemplate().getTemplateKey());
+        String now = january.getPhoto("p0").findPhotoItem().uri;
+        assertTrue(now, onDevice.contains(Uri.parse(now)));
     }
 }
