@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
@@ -29,7 +28,6 @@ import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
 import com.zalrolix.calendar.workflow.pages.replacephoto.CALReplacePhotoActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.kt.PhotoPickerKt;
-import com.zalrolix.gallerylib.widget.PhotoItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,7 +126,7 @@ public class CalendarPhotoJobTest extends JobTest {
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
         assertEquals(CALReplacePhotoActivity.class.getName(), started.intent.getComponent().getClassName());
         CALReplacePhotoActivity picker = open(CALReplacePhotoActivity.class, started.intent);
-        tapTheFirstOfTheLibrarysPhotos(picker);
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
         waitUntil(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(designer).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -151,20 +149,6 @@ public class CalendarPhotoJobTest extends JobTest {
         book.refreshPhotoBookCoverState();
         book.saveBook();
         return book.pageForIndex(1).getPhoto("p0");
-    }
-
-    /** The picker's gallery lists the device's photos in its library album (the 3 that the test took): a tap on the first. */
-    private void tapTheFirstOfTheLibrarysPhotos(Activity picker) throws InterruptedException {
-        View screen = picker.getWindow().getDecorView();
-        String library = app.getString(R.string.g_album_library);
-        waitUntil(() -> texts(screen).contains(library));
-        for (TextView album : shownViews(screen, TextView.class)) {
-            if (library.contentEquals(album.getText())) ((View) album.getParent()).performClick();
-        }
-        waitUntil(() -> shownViews(screen, PhotoItemView.class).size() == 3);
-        List<PhotoItemView> photos = shownViews(screen, PhotoItemView.class);
-        assertEquals(3, photos.size());
-        ((View) photos.get(0).getParent()).performClick();
     }
 
     /** A tap on January in the arrange page opens its edit page, whose page view lays January's photo out in its slot. */
@@ -191,7 +175,7 @@ public class CalendarPhotoJobTest extends JobTest {
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
         assertEquals(CALChangeLayoutActivity.class.getName(), started.intent.getComponent().getClassName());
         CALChangeLayoutActivity picker = open(CALChangeLayoutActivity.class, started.intent);
-        tapTheFirstOfTheLibrarysPhotos(picker);
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
         View layouts = picker.findViewById(R.id.recycler_view);
         waitUntil(() -> layouts.getVisibility() == View.VISIBLE);
         picker.findViewById(R.id.navigate_next).performClick();

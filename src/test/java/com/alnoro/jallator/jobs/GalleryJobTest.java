@@ -19,7 +19,11 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.alnoro.jallator.workflow.pages.bestphoto.AIPhotoSelectionActivity;
 import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
@@ -164,6 +168,27 @@ public class GalleryJobTest extends JobTest {
         PreScoreManager.getInstance(app).startPreScore();
         waitUntil(() -> !served(app).isEmpty());
         assertEquals(Collections.singletonList("content://media/external/images/media/21 0.25"), served(app));
+    }
+
+    /**
+     * The home's begin button (BeginButtonClickListener, StartActivity.startSelectPhotoFlow) opens the prints' photo picker,
+     * FPSelectPhotoActivity (SelectPhotoPicker.showForPrints), over the device's photos; a photo tapped in its library comes
+     * back to the home's picker listener (SelectPhotoListenerHelper), which puts it in the prints cart.
+     */
+    @Test
+    public void beginPicksAPhotoOfTheDeviceForThePrintsCart() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        Application app = RuntimeEnvironment.getApplication();
+        StartActivity home = open(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        home.findViewById(R.id.begin_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FPSelectPhotoActivity.class.getName(), started.getComponent().getClassName());
+        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, started);
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        waitUntil(() -> !Cart.getInstance().getItems().isEmpty());
+        List<Cart.CartItem> items = Cart.getInstance().getItems();
+        assertEquals(1, items.size());
+        assertTrue(items.get(0).uri, onDevice.contains(Uri.parse(items.get(0).uri)));
     }
 
     /** The scores that this app's provider serves, read as a sister app reads them: from a binder thread (Room refuses the main thread). */

@@ -1,5 +1,6 @@
 package com.alnoro.jallator.start;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -13,6 +14,11 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalrolix.fpie.R;
+import com.zalrolix.gallerylib.widget.PhotoItemView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +51,20 @@ public class DevicePhotos extends ContentProvider {
         List<Uri> photos = new ArrayList<>();
         for (int i = 1; i <= count; i++) photos.add(store.takePhoto("IMG_" + i + ".jpg", 1700000000L + i));
         return photos;
+    }
+
+    /** The picker's gallery lists the device's photos in its library album (those that the test took): a tap on the first. */
+    public static void tapTheFirstInTheLibrary(Activity picker, List<Uri> onDevice) throws InterruptedException {
+        View screen = picker.getWindow().getDecorView();
+        String library = picker.getString(R.string.g_album_library);
+        JobTest.waitUntil(() -> JobTest.texts(screen).contains(library));
+        for (TextView album : JobTest.shownViews(screen, TextView.class)) {
+            if (library.contentEquals(album.getText())) ((View) album.getParent()).performClick();
+        }
+        JobTest.waitUntil(() -> JobTest.shownViews(screen, PhotoItemView.class).size() == onDevice.size());
+        List<PhotoItemView> photos = JobTest.shownViews(screen, PhotoItemView.class);
+        if (photos.size() != onDevice.size()) throw new AssertionError("the library shows " + photos.size() + " photos");
+        ((View) photos.get(0).getParent()).performClick();
     }
 
     @Override

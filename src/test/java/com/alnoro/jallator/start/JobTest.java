@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
@@ -31,6 +32,10 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
+import com.alnoro.wrenda.commonlibrary.tools.android.GestureUtil;
+import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.tools.CALPersistData;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
@@ -39,6 +44,7 @@ import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
+import com.zalrolix.taskmanager.impl.TaskManagerImpl;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -119,6 +125,21 @@ public abstract class JobTest {
         MultiAPIRepository.registered = false;
         MultiAPIRepository.lastRequestTime = 0;
         setStatic(TikTokBusinessManager.class, "initialized", false);
+        // The photo picker would stay "shown" (an earlier test's picker was never dismissed), so that its next show() opened
+        // nothing, and a click within the debounce window of an earlier test's click would be dropped; the prints' carts
+        // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template managers
+        // and persisted data an earlier test's files.
+        SelectPhotoPicker.resetIsShown();
+        GestureUtil.setLastClickTime(0);
+        Cart.CartManager.normalCart = null;
+        Cart.CartManager.deepLinkCart = null;
+        Cart.CartManager.drawerCart = null;
+        Cart.CartManager.activeCartType = Cart.CartType.NormalPrint;
+        setStatic(TaskManagerImpl.class, "instance", null);
+        setStatic(TaskManagerImpl.class, "defaultInstance", null);
+        CALLayoutTemplateManager.Companion.getInstances().clear();
+        CALPersistData.calendarInstance = null;
+        CALPersistData.instantInstance = null;
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
