@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -9,12 +10,14 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.text.AnnotatedString;
 
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpa.pages.activity.ChooseYourDesignActivity;
 import com.zalrolix.fpa.pages.activity.DesignerActivity;
 import com.zalrolix.fpa.pages.activity.DesignerPageConfig;
 import com.zalrolix.fpa.pages.activity.SearchActivity;
 import com.zalrolix.fpa.pages.activity.SearchPageConfig;
+import com.zalrolix.fpa.pages.activity.SelectPhotoHolderActivity;
 import com.zalrolix.fpa.pages.activity.ShoppingCartActivity;
 import com.zalrolix.fpa.pages.fragment.DesignerFragment;
 import com.zalrolix.fpa.pages.fragment.SearchFragment;
@@ -90,5 +93,29 @@ public class FpaDesignJobTest extends JobTest {
         ok.performClick();
         assertTrue(confirmed.get());
         assertFalse(dialog.isShowing());
+    }
+
+    /**
+     * The designer's photo step for a collage (DesignerFragment.openSelectPhotoHolder) opens the select-photo holder over the
+     * device's photos; the photo tapped there is the holder's selection, and Done takes the design on to the designer of
+     * the same item.
+     */
+    @Test
+    public void selectPhotoHolderPicksAPhotoOfTheDeviceForTheDesigner() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        DesignerPageConfig config = new DesignerPageConfig("item-1", false, false, false, null, false, "fpa-wall-art", false);
+        DesignerActivity activity = open(DesignerActivity.class, withParams(config));
+        ((DesignerFragment) activity.fragment).openSelectPhotoHolder();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectPhotoHolderActivity.class.getName(), started.getComponent().getClassName());
+        SelectPhotoHolderActivity holder = open(SelectPhotoHolderActivity.class, started);
+        DevicePhotos.tapTheFirstInTheLibrary(holder, onDevice);
+        waitUntil(() -> holder.getSelectedPhotos().size() == 1);
+        assertTrue(onDevice.contains(Uri.parse(holder.getSelectedPhotos().get(0).path)));
+        holder.findViewById(R.id.editor_save_button).performClick();
+        waitUntil(holder::isFinishing);
+        Intent next = shadowOf(holder).getNextStartedActivity();
+        assertEquals(DesignerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("item-1", ((DesignerPageConfig) next.getParcelableExtra("bundle_params")).getItemId());
     }
 }
