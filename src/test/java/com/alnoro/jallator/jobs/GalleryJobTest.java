@@ -36,7 +36,10 @@ import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.zalrolix.fpie.R;
+import com.zalrolix.gallerylib.GalleryLib;
 import com.zalrolix.gallerylib.activity.GalleryWebViewActivity;
+import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
+import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem;
 import com.zalrolix.gallerylib.bestphoto.UIQAImageQualityAnalyzer;
 import com.zalrolix.gallerylib.bestphoto.prescore.PhotoScoreContract;
@@ -189,6 +192,28 @@ public class GalleryJobTest extends JobTest {
         List<Cart.CartItem> items = Cart.getInstance().getItems();
         assertEquals(1, items.size());
         assertTrue(items.get(0).uri, onDevice.contains(Uri.parse(items.get(0).uri)));
+    }
+
+    /**
+     * Instagram's sign-in (InstagramSignInPage.onSignInClicked: AuthActivity) sends the user to Instagram's authorize page
+     * with the gallery's Instagram config (GalleryLib.initialize's, from FPLib's config); Instagram's redirect back with a
+     * code hands the code to the sign-in page, which would trade it with Instagram for a token.
+     */
+    @Test
+    public void instagramSignInOpensTheAuthorizePageWithTheGallerysConfig() {
+        InstagramConfig config = GalleryLib.INSTANCE.getGalleryConfig().getInstagramConfig();
+        AuthActivity auth = open(AuthActivity.class, new Intent());
+        Intent browser = shadowOf(auth).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        Uri authorize = browser.getData();
+        assertEquals("api.instagram.com", authorize.getHost());
+        assertEquals(config.getClientId(), authorize.getQueryParameter("app_id"));
+        assertEquals(config.getRedirectUri(), authorize.getQueryParameter("redirect_uri"));
+        // the redirect, as onNewIntent hands it on
+        assertTrue(auth.handleAuthResult(new Intent(Intent.ACTION_VIEW, Uri.parse(config.getRedirectUri() + "?code=granted"))));
+        assertTrue(auth.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        assertEquals("granted", shadowOf(auth).getResultIntent().getStringExtra("code"));
     }
 
     /** The scores that this app's provider serves, read as a sister app reads them: from a binder thread (Room refuses the main thread). */
