@@ -33,6 +33,10 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
+import com.alnoro.wrenda.commonlibrary.tools.android.GestureUtil;
+import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.tools.CALPersistData;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
@@ -128,6 +132,12 @@ public abstract class JobTest {
         MultiAPIRepository.lastRequestTime = 0;
         setStatic(TikTokBusinessManager.class, "initialized", false);
         RewardsManager.getInstance().rewards.clear();
+        // The photo picker would stay "shown" (an earlier test's picker was never dismissed), so that its next show() opened
+        // nothing, and a click within the debounce window of an earlier test's click would be dropped; the prints' carts
+        // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template managers
+        // and persisted data an earlier test's files.
+        SelectPhotoPicker.resetIsShown();
+        GestureUtil.setLastClickTime(0);
         Cart.CartManager.normalCart = null;
         Cart.CartManager.deepLinkCart = null;
         Cart.CartManager.drawerCart = null;
@@ -135,6 +145,9 @@ public abstract class JobTest {
         setStatic(TaskManagerImpl.class, "instance", null);
         setStatic(TaskManagerImpl.class, "defaultInstance", null);
         CartRequests.takePayments(false);
+        CALLayoutTemplateManager.Companion.getInstances().clear();
+        CALPersistData.calendarInstance = null;
+        CALPersistData.instantInstance = null;
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
@@ -248,6 +261,27 @@ public abstract class JobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Clicks the view that shows the text. */
+    protected static void clickText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** The views of the type that a view shows, in view order. */
+    protected static <T extends View> List<T> shownViews(View view, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return views;
+        if (type.isInstance(view)) views.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.addAll(shownViews(((ViewGroup) view).getChildAt(i), type));
+        }
+        return views;
     }
 
     /** The texts that the screen shows, in view order. */
