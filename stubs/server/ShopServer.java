@@ -46,9 +46,15 @@ public final class ShopServer {
     static {
         StartRequests.register();
         AccountRequests.register();
+        RewardRequests.register();
         ProductRequests.register();
         DesignerRequests.register();
         CompositeHost.register();
+        CalendarRequests.register();
+        PhotoArtRequests.register();
+        CartRequests.register();
+        AddressRequests.register();
+        OrderRequests.register();
     }
 
     private static HttpServer server;

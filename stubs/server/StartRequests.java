@@ -1,7 +1,8 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the program's start. app.launch answers each part of
  * `multiple_data` that is asked for, from app.launch.json (register, preferences with the price table, the home's
- * banners and drawer list, ab, activity, toggles) and, for "customer", from the kept account of the session key; the
+ * banners and drawer list, ab, activity, toggles) and, for "customer", from the kept account of the session key; whether
+ * a cart became an order comes from the paid checkouts (OrderRequests); the
  * countries that addresses may have and the devices' market names come from their data files; the tracking calls are
  * only recorded.
  */
@@ -14,7 +15,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,15 +25,16 @@ public final class StartRequests {
 
     /** The tracking calls that the program sends, which the stand-in only records. */
     private static final String[] TRACKING = {"site.track_events", "site.api_test", "site.deeplink_tracking",
-            "customer.tracking_deeplink_opentime", "site.promo_overlay_displayed", "site.track_drawer_partner_impression",
-            "site.client_track_events"};
+            "customer.tracking_deeplink_opentime", "site.promo_overlay_displayed",
+            "site.track_drawer_partner_impression", "site.track_drawer_partner_click", "site.client_track_events",
+            "books.track_status"};
 
     /** What the tracking calls sent, in order: each call's `_method` and fields. */
     public static final List<Map<String, List<String>>> RECORDED = new CopyOnWriteArrayList<>();
     /** The push tokens that site.register_push was sent, by device (`_device`). */
     public static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
-    /** The carts that became orders (the checkout's requests add them), which site.query_order reports. */
-    public static final Set<String> ORDERED_CARTS = ConcurrentHashMap.newKeySet();
+    /** The carts that became orders, with their order's number (a paid checkout adds them), which site.query_order reports. */
+    public static final Map<String, String> ORDERED_CARTS = new ConcurrentHashMap<>();
 
     private StartRequests() {
     }
@@ -90,11 +91,14 @@ public final class StartRequests {
 
     private static Object queryOrder(Request request) {
         JsonObject answer = done();
-        answer.addProperty("duplicateOrder", ORDERED_CARTS.contains(request.text("cart_id")));
+        String order = ORDERED_CARTS.get(request.text("cart_id"));
+        answer.addProperty("duplicateOrder", order != null);
+        if (order != null) answer.addProperty("orderID", order);
         return answer;
     }
 
-    private static Object record(Request request) {
+    /** Records a call that the stand-in only records (the tracking calls, and others' like them). */
+    static Object record(Request request) {
         Map<String, List<String>> call = new ConcurrentHashMap<>(request.fields);
         call.put("_method", List.of(request.method));
         RECORDED.add(call);

@@ -6,23 +6,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPage;
 import com.zalrolix.calendar.mode.CALPhoto;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALStartDate;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.calendar.workflow.pages.changelayout.CALChangeLayoutActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasierActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
 import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
+import com.zalrolix.calendar.workflow.pages.replacephoto.CALReplacePhotoActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.kt.PhotoPickerKt;
 
@@ -79,35 +82,20 @@ public class CalendarPhotoJobTest extends JobTest {
     private static void template(String key, String type) throws Exception {
         File dir = new File(CALLayoutTemplateManager.getLayoutTemplateCachePath());
         dir.mkdirs();
+        // its layout with the photo, and with the photo to the page's edges (the empty month's mode)
+        String layout = "{\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}},\"pngslots\":{},\"z_order\":[\"p0\"]}";
         try (FileWriter out = new FileWriter(new File(dir, key + ".json"))) {
             out.write("{\"id\":\"" + key.substring(0, key.indexOf('.')) + "\",\"ver\":\"1\",\"type\":\"" + type + "\",\"photo_count\":1,"
-                    + "\"layouts\":{\"normal_nocap\":{\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.6}},"
-                    + "\"pngslots\":{},\"z_order\":[\"p0\"]}}}");
+                    + "\"layouts\":{\"normal_nocap\":" + layout + ",\"bleed_nocap\":" + layout + "}}");
         }
     }
 
     @Test
     public void adjustShowsThePlacedPhotoAndRotatesIt() throws Exception {
-        // a picked image: the picker's photoSelected adds the photo (uriToPhoto's, for a picked image) to the book, and its
-        // pickerDismissed places the book's photos on the pages
-        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        image.eraseColor(0xff336699);
-        File file = new File(app.getFilesDir(), "beach.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        book.addPhotoToBook(null, book.bookId, PhotoPickerKt.uriToPhoto(app, Uri.fromFile(file)));
-        book.refreshPhotoBookCoverState();
-        book.saveBook();
-        CALPhoto placed = book.pageForIndex(1).getPhoto("p0");
-        // a tap on January in the arrange page opens its edit page, whose page view lays the photo out in its slot
-        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
-        CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
-        january.pageIndex = 1;
-        designer.openEditPage(january);
-        waitUntil(() -> placed.imageMeta != null);
+        CALPhoto placed = placeAPhotoOnJanuary();
+        CALDesignPhotoBookActivityV2 designer = editJanuary();
         // the edit menu's Crop opens the adjust screen on the selected slot's photo
-        click(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP));
+        clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP));
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
         assertEquals(CALEditEasierActivity.class.getName(), started.intent.getComponent().getClassName());
         CALEditEasierActivity adjust = open(CALEditEasierActivity.class, started.intent);
@@ -117,20 +105,89 @@ public class CalendarPhotoJobTest extends JobTest {
         assertEquals(0xff336699, shown.getPixel(10, 10));
         // Rotate, then Done: the photo on the page keeps the quarter turn
         assertEquals(0f, placed.imageMeta.rotation, 0.001);
-        click(adjust.getWindow().getDecorView(), app.getString(R.string.cal_strRotate));
+        clickText(adjust.getWindow().getDecorView(), app.getString(R.string.cal_strRotate));
         adjust.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(adjust.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(adjust).getResultCode());
         assertEquals(3 * Math.PI / 2, book.pageForIndex(1).getPhoto("p0").imageMeta.rotation, 0.001);
     }
 
-    /** Clicks the view that shows the text. */
-    private static void click(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+    /**
+     * The edit page's Replace, on January's photo, opens the replace screen (CALEditPageFragmentV2.onPageResized), which
+     * lists the device's photos in the gallery's library album; the photo tapped there comes back to the designer
+     * (request 1005), which puts it in January's slot.
+     */
+    @Test
+    public void replacePhotoPutsAPhotoOfTheDeviceOnJanuary() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        placeAPhotoOnJanuary();
+        CALDesignPhotoBookActivityV2 designer = editJanuary();
+        clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_strReplace));
+        ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
+        assertEquals(CALReplacePhotoActivity.class.getName(), started.intent.getComponent().getClassName());
+        CALReplacePhotoActivity picker = open(CALReplacePhotoActivity.class, started.intent);
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        waitUntil(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(designer).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String now = book.pageForIndex(1).getPhoto("p0").findPhotoItem().uri;
+        assertTrue(now, onDevice.contains(Uri.parse(now)));
+    }
+
+    /**
+     * A picked image: the picker's photoSelected adds the photo (uriToPhoto's, for a picked image) to the book, and its
+     * pickerDismissed places the book's photos on the pages; the book saved.
+     */
+    private CALPhoto placeAPhotoOnJanuary() throws Exception {
+        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xff336699);
+        File file = new File(app.getFilesDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        book.addPhotoToBook(null, book.bookId, PhotoPickerKt.uriToPhoto(app, Uri.fromFile(file)));
+        book.refreshPhotoBookCoverState();
+        book.saveBook();
+        return book.pageForIndex(1).getPhoto("p0");
+    }
+
+    /** A tap on January in the arrange page opens its edit page, whose page view lays January's photo out in its slot. */
+    private CALDesignPhotoBookActivityV2 editJanuary() throws InterruptedException {
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
+        january.pageIndex = 1;
+        designer.openEditPage(january);
+        CALPhoto placed = book.pageForIndex(1).getPhoto("p0");
+        waitUntil(() -> designer.getEditPageFragment().currentPageView != null && (placed == null || placed.imageMeta != null));
+        return designer;
+    }
+
+    /**
+     * The edit page's Layout, on an empty January, opens the change-layout screen (CALEditPageFragmentV2.startLayoutChange)
+     * over the device's photos; the photo tapped there brings up January's layouts for one photo, and Done puts it on
+     * January in the layout shown and hands the page back to the designer (request 1003).
+     */
+    @Test
+    public void changeLayoutPutsAPhotoOfTheDeviceOnAnEmptyJanuary() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        CALDesignPhotoBookActivityV2 designer = editJanuary();
+        clickText(designer.getWindow().getDecorView(), app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_LAYOUT));
+        ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
+        assertEquals(CALChangeLayoutActivity.class.getName(), started.intent.getComponent().getClassName());
+        CALChangeLayoutActivity picker = open(CALChangeLayoutActivity.class, started.intent);
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        View layouts = picker.findViewById(R.id.recycler_view);
+        waitUntil(() -> layouts.getVisibility() == View.VISIBLE);
+        picker.findViewById(R.id.navigate_next).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("1001.1", shadowOf(picker).getResultIntent().getStringExtra("templateID"));
+        shadowOf(designer).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page of the result's index, as the change-layout screen left it in the book
+        CALPage january = book.pageForIndex(shadowOf(picker).getResultIntent().getIntExtra("page_index", -1));
+        assertEquals("1001.1", january.getTemplate().getTemplateKey());
+        String now = january.getPhoto("p0").findPhotoItem().uri;
+        assertTrue(now, onDevice.contains(Uri.parse(now)));
     }
 }

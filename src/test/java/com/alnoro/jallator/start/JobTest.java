@@ -24,13 +24,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
+import com.alnoro.jallator.workflow.pages.rewards.RewardsManager;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
+import com.alnoro.wrenda.commonlibrary.tools.android.GestureUtil;
+import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.tools.CALPersistData;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
@@ -39,6 +45,9 @@ import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
+import com.zalrolix.taskmanager.impl.TaskManagerImpl;
+
+import server.CartRequests;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -54,6 +63,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,7 +92,9 @@ public abstract class JobTest {
      * develop-mode list once a process, and ApiClient keeps the Retrofit clients that it built for that server; Account
      * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
-     * that it ran for an earlier test's Application.
+     * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account; Cart keeps its carts (and which is active), read from an earlier test's
+     * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks. The shop server's
+     * stand-in declines payments again, as it does unless a test sets it to take them.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -119,6 +131,23 @@ public abstract class JobTest {
         MultiAPIRepository.registered = false;
         MultiAPIRepository.lastRequestTime = 0;
         setStatic(TikTokBusinessManager.class, "initialized", false);
+        RewardsManager.getInstance().rewards.clear();
+        // The photo picker would stay "shown" (an earlier test's picker was never dismissed), so that its next show() opened
+        // nothing, and a click within the debounce window of an earlier test's click would be dropped; the prints' carts
+        // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template managers
+        // and persisted data an earlier test's files.
+        SelectPhotoPicker.resetIsShown();
+        GestureUtil.setLastClickTime(0);
+        Cart.CartManager.normalCart = null;
+        Cart.CartManager.deepLinkCart = null;
+        Cart.CartManager.drawerCart = null;
+        Cart.CartManager.activeCartType = Cart.CartType.NormalPrint;
+        setStatic(TaskManagerImpl.class, "instance", null);
+        setStatic(TaskManagerImpl.class, "defaultInstance", null);
+        CartRequests.takePayments(false);
+        CALLayoutTemplateManager.Companion.getInstances().clear();
+        CALPersistData.calendarInstance = null;
+        CALPersistData.instantInstance = null;
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
@@ -214,6 +243,13 @@ public abstract class JobTest {
         }
     }
 
+    /** A new customer of the shop server's stand-in, signed in as the sign-up page would sign them in. */
+    protected static void signUp(String firstName, String email) throws InterruptedException {
+        Account.tryCreateAccount(email, "Prints4" + firstName, firstName, "Lee", "", "", null);
+        waitUntil(Account::hasLogin);
+        assertTrue(Account.hasLogin());
+    }
+
     /** A data file of the shop server's stand-in (stubs/server/<name>.json), what it serves. */
     protected static JSONObject serverData(String name) throws IOException, JSONException {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "server", name + ".json")), StandardCharsets.UTF_8));
@@ -225,6 +261,27 @@ public abstract class JobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Clicks the view that shows the text. */
+    protected static void clickText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** The views of the type that a view shows, in view order. */
+    protected static <T extends View> List<T> shownViews(View view, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return views;
+        if (type.isInstance(view)) views.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.addAll(shownViews(((ViewGroup) view).getChildAt(i), type));
+        }
+        return views;
     }
 
     /** The texts that the screen shows, in view order. */
