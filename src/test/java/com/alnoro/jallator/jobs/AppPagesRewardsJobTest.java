@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -100,6 +101,8 @@ public class AppPagesRewardsJobTest extends JobTest {
         assertEquals(perks.getJSONObject(0).getString("button_text"), redeem.getText().toString());
         redeem.performClick();
         runWithTheServer(Duration.ofMillis(500));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(perks.getJSONObject(0).getJSONObject("redeem").getString("message")));
 
         MyRewardsActivity again = openMyRewards();
         RecyclerView grid = again.findViewById(R.id.earned_reward_grid);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alnoro.jallator.FBYActivity;
@@ -399,9 +398,9 @@ public class RewardsManager implements Serializable {
                 if (callBack != null) {
                     callBack.onSuccess(response);
                 }
-                // The refresh event follows 200 ms after the callback, on the main thread, where
-                // the receivers' lists are.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                // The Handler binds to the Looper of the thread running handleSuccess. The refresh
+                // event follows 200 ms after the callback.
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         LocalEventManager.INSTANCE.sendEventWithoutExtras("RewardsManager_do_refresh");
                     }
