@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
@@ -37,7 +39,10 @@ import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.GalleryLib;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalrolix.gallerylib.activity.GalleryWebViewActivity;
+import com.zalrolix.gallerylib.bean.GallerySource;
+import com.zalrolix.gallerylib.bean.SOURCE;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem;
@@ -181,12 +186,7 @@ public class GalleryJobTest extends JobTest {
     @Test
     public void beginPicksAPhotoOfTheDeviceForThePrintsCart() throws Exception {
         List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
-        Application app = RuntimeEnvironment.getApplication();
-        StartActivity home = open(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        home.findViewById(R.id.begin_button).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(FPSelectPhotoActivity.class.getName(), started.getComponent().getClassName());
-        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, started);
+        FPSelectPhotoActivity picker = openThePrintsPicker();
         DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
         waitUntil(() -> !Cart.getInstance().getItems().isEmpty());
         List<Cart.CartItem> items = Cart.getInstance().getItems();
@@ -214,6 +214,40 @@ public class GalleryJobTest extends JobTest {
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         assertEquals("granted", shadowOf(auth).getResultIntent().getStringExtra("code"));
+    }
+
+    /**
+     * The gallery's cloud sources (the picker's source list) include OneDrive, which opens on its sign-in page; its sign-in
+     * (MSAL's, OneDriveRepositoryMicroGraph.signIn) gets no account here, and the gallery, told of the failure, goes back
+     * to the device's photos.
+     */
+    @Test
+    public void oneDriveFromTheSourceListOpensAsFarAsItsSignIn() throws Exception {
+        FPSelectPhotoActivity picker = openThePrintsPicker();
+        RecyclerView list = picker.findViewById(R.id.rv_gallery_source);
+        List<?> sources = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int oneDrive = 0;
+        while (((GallerySource) sources.get(oneDrive)).getSource() != SOURCE.GALLERY_SOURCE_ONEDRIVE) oneDrive++;
+        list.scrollToPosition(oneDrive);
+        runFrames(Duration.ofMillis(200));
+        list.findViewHolderForAdapterPosition(oneDrive).itemView.performClick();
+        runWithTheServer(Duration.ofSeconds(1));
+        ViewPager2 pages = picker.findViewById(R.id.vp_gallery);
+        assertEquals(oneDrive, pages.getCurrentItem());
+        assertTrue(texts(picker).contains(picker.getString(R.string.g_onedrive_signin_title)));
+        clickText(picker.getWindow().getDecorView(), picker.getString(R.string.g_onedrive_signin_button));
+        waitUntil(() -> pages.getCurrentItem() == 0);
+        assertEquals(SOURCE.GALLERY_SOURCE_LOCAL, ((GallerySource) sources.get(pages.getCurrentItem())).getSource());
+    }
+
+    /** The home's begin button, on the launcher as its launcher intent opens it: the prints' photo picker. */
+    private static FPSelectPhotoActivity openThePrintsPicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartActivity home = open(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        home.findViewById(R.id.begin_button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FPSelectPhotoActivity.class.getName(), started.getComponent().getClassName());
+        return open(FPSelectPhotoActivity.class, started);
     }
 
     /** The scores that this app's provider serves, read as a sister app reads them: from a binder thread (Room refuses the main thread). */
