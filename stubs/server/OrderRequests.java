@@ -135,6 +135,9 @@ public final class OrderRequests {
             item.addProperty("id", order.id + "-" + ++n);
             item.addProperty("option_id", order.id + "-" + n);
             item.addProperty("attempt", 1);
+            JsonArray attempts = new JsonArray();
+            attempts.add(1);
+            item.add("attempts", attempts);
             item.addProperty("title", summary.get("size").getAsString() + " Prints");
             item.add("size", summary.get("size"));
             item.add("quantity", summary.get("qty"));
@@ -160,6 +163,7 @@ public final class OrderRequests {
         json.addProperty("can_change_address", open);
         json.addProperty("show_change_address_button", open);
         json.addProperty("show_reorder_button", true);
+        json.addProperty("is_designated_product", true);
         json.addProperty("is_reprinted", order.reprinted);
         json.addProperty("order_type", "FP");
         JsonObject ship = new JsonObject();

@@ -1,21 +1,45 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
+import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
+import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
+import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceReprintOrderConfirmActivity;
 import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
 import com.zalrolix.fpie.R;
+import com.zalrolix.myorders.orderdetail.reprint.ReprintAddressActivity;
+import com.zalrolix.myorders.orderdetail.reprint.ReprintAddressFragment;
+import com.zalrolix.myorders.orderdetail.reprint.ShowAddressConfirmation;
 import com.zalrolix.order.Order;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.UUID;
+
+import server.CartRequests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,5 +59,84 @@ public class ShopOrdersJobTest extends JobTest {
         assertTrue(activity.findViewById(R.id.cancel_all_status).isSelected());
         activity.findViewById(R.id.cancel_all_status).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerview_mask).getVisibility());
+    }
+
+    /**
+     * The stand-in set by the test to take the payment: a customer's cart paid on the payment page becomes an order, which
+     * the order history lists, whose detail opens from the list, and which is reprinted and cancelled from its detail.
+     */
+    @Test
+    public void aPaidOrderIsListedOpenedReprintedAndCancelled() throws Exception {
+        CartRequests.takePayments(true);
+        signUp("Dora", "dora." + UUID.randomUUID() + "@mail.example");
+        ShopCartJobTest.pickedPhoto("4x6", 3);
+        ShopPaymentJobTest.paidWithTheTestCard(ShopCartJobTest.cartToIreland());
+        waitUntil(() -> !TextUtils.isEmpty(Account.getLastOrderNo()));
+        String order = Account.getLastOrderNo();
+
+        // the order history: the signed-in home's drawer, "My orders"
+        StartActivity home = open(StartActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        runWithTheServer(Duration.ofSeconds(1));
+        home.getMyOrdersLayout().performClick();
+        runWithTheServer(Duration.ofMillis(500));
+        MyOrdersFragment orders = home.myOrdersFragment;
+        ExpandableListView list = orders.requireView().findViewById(R.id.purchased_list);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        // the order's row as the list's adapter makes it (the launcher's placeholder layout lays nothing out)
+        View header = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        assertTrue(texts(header).toString(), texts(header).toString().contains(order));
+
+        // its detail, from the list's row
+        list.expandGroup(0);
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        MyOrderDetailActivity detail = open(MyOrderDetailActivity.class, started(MyOrderDetailActivity.class));
+        assertEquals(order, ((TextView) detail.findViewById(R.id.home_subtitle)).getText().toString());
+
+        // reprinted: "my order is late" offers the reprint to the order's address, which the customer keeps
+        button(detail, R.string.TXT_MYORDER_LATE).performClick();
+        ReprintAddressActivity reprint = open(ReprintAddressActivity.class, started(ReprintAddressActivity.class));
+        ReprintAddressFragment page = (ReprintAddressFragment) reprint.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        new ShowAddressConfirmation(page).invoke();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(SelfServiceReprintOrderConfirmActivity.class);
+
+        // cancelled: the detail's cancel, confirmed, a reason given
+        button(detail, R.string.TXT_CANCEL_MY_ORDER).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FeedbackCancelOrderQuestionActivity reasons = open(FeedbackCancelOrderQuestionActivity.class, started(FeedbackCancelOrderQuestionActivity.class));
+        ViewGroup reasonRows = reasons.findViewById(R.id.contactUsQuestionContainer);
+        for (int i = 0; i < reasonRows.getChildCount(); i++) {
+            Object reason = reasonRows.getChildAt(i).getTag(); // the rows' reasons, with dividers between them
+            if (reason instanceof JSONObject && "202".equals(((JSONObject) reason).optString("id"))) reasonRows.getChildAt(i).performClick();
+        }
+        started(SelfServiceOrderConfirmActivity.class);
+    }
+
+    /**
+     * The intent of the next screen of that class that the program starts, waiting for it (the screens started before it,
+     * which the test doesn't follow, go by).
+     */
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(screen.getName(), found[0]);
+        return found[0];
+    }
+
+    /** The row of the order detail's buttons (its cancel, its "my order is late") that reads the text given. */
+    private static View button(MyOrderDetailActivity detail, int text) {
+        ViewGroup rows = detail.findViewById(R.id.container_btns2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.contactUsQuestionText);
+            if (detail.getString(text).contentEquals(label.getText())) return rows.getChildAt(i);
+        }
+        throw new AssertionError(texts(rows).toString());
     }
 }
