@@ -30,6 +30,7 @@ import com.alnoro.jallator.workflow.pages.bestphoto.AIPhotoSelectionActivity;
 import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
 import com.alnoro.wrenda.commonlibrary.tools.zalrolix.PackageUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.aipacks.model.AiPackStatus;
@@ -39,17 +40,17 @@ import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.GalleryLib;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalrolix.gallerylib.activity.GalleryWebViewActivity;
 import com.zalrolix.gallerylib.bean.GallerySource;
 import com.zalrolix.gallerylib.bean.SOURCE;
-import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
-import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem;
 import com.zalrolix.gallerylib.bestphoto.UIQAImageQualityAnalyzer;
 import com.zalrolix.gallerylib.bestphoto.prescore.PhotoScoreContract;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
+import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
+import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
 import org.json.JSONArray;
 
@@ -186,12 +187,27 @@ public class GalleryJobTest extends JobTest {
     @Test
     public void beginPicksAPhotoOfTheDeviceForThePrintsCart() throws Exception {
         List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
-        FPSelectPhotoActivity picker = openThePrintsPicker();
-        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
-        waitUntil(() -> !Cart.getInstance().getItems().isEmpty());
+        pickAPhotoForThePrints(onDevice);
         List<Cart.CartItem> items = Cart.getInstance().getItems();
         assertEquals(1, items.size());
         assertTrue(items.get(0).uri, onDevice.contains(Uri.parse(items.get(0).uri)));
+    }
+
+    /**
+     * The gallery's receivers in the prints' picker: a photo that leaves the prints cart (Cart.removeItem, which announces
+     * cart_date_updated) is no longer selected in the picker, and the deals' dismissal of the picker
+     * (MDBaseUpsellFragment.dismissSelectPhoto: ACTION_DISMISS_SELECT_PHOTO) closes it.
+     */
+    @Test
+    public void thePickerFollowsTheCartAndClosesWhenDismissed() throws Exception {
+        FPSelectPhotoActivity picker = pickAPhotoForThePrints(DevicePhotos.takeCameraPhotos(3));
+        assertEquals(1, picker.getSelectPhotoView().getSelectPhotosCount());
+        Cart.getInstance().removeItem(Cart.getInstance().getItems().get(0));
+        runWithTheServer(Duration.ofMillis(500));
+        assertEquals(0, picker.getSelectPhotoView().getSelectPhotosCount());
+        MDBaseUpsellFragment.dismissSelectPhoto();
+        waitUntil(picker::isFinishing);
+        assertTrue(picker.isFinishing());
     }
 
     /**
@@ -248,6 +264,14 @@ public class GalleryJobTest extends JobTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FPSelectPhotoActivity.class.getName(), started.getComponent().getClassName());
         return open(FPSelectPhotoActivity.class, started);
+    }
+
+    /** The first of the device's photos, tapped in the prints' picker, once it is in the prints cart. */
+    private static FPSelectPhotoActivity pickAPhotoForThePrints(List<Uri> onDevice) throws InterruptedException {
+        FPSelectPhotoActivity picker = openThePrintsPicker();
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        waitUntil(() -> !Cart.getInstance().getItems().isEmpty());
+        return picker;
     }
 
     /** The scores that this app's provider serves, read as a sister app reads them: from a binder thread (Room refuses the main thread). */

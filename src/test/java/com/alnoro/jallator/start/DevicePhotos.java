@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 
@@ -43,8 +44,7 @@ public class DevicePhotos extends ContentProvider {
 
     /** Puts the media store into this process, with the photo permission granted, and takes the photos (IMG_1.jpg ...). */
     public static List<Uri> takeCameraPhotos(int count) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                com.alnoro.wrenda.commonlibrary.tools.PermissionUtil.PHOTO_PERMISSION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.PHOTO_PERMISSION);
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         DevicePhotos store = Robolectric.buildContentProvider(DevicePhotos.class).create(info).get();
