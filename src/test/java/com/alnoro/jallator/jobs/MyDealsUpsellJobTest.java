@@ -6,9 +6,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.FaceDetector;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -22,6 +28,8 @@ import com.zalrolix.fplib.facedetection.MlKitFaceDetector;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.changelayout.SelectPhotoChangeLayoutActivity;
+import com.zalrolix.screens.halfscreen.SinglePhotoSelectFragment;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
@@ -44,7 +52,10 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Pair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +78,24 @@ public class MyDealsUpsellJobTest extends JobTest {
         Button save = activity.findViewById(R.id.editor_save_button);
         assertEquals(activity.getString(R.string.TXT_BUTTON_CONTINUE), save.getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * The dynamic designer's photo editor (ClickDispatchListener 27) opens the single-photo change-layout screen through
+     * its result launcher (SelectPhotoChangeLayoutActivity.launch), and its picker lists the device's photos.
+     */
+    @Test
+    public void singlePhotoChangeLayoutListsTheDevicesPhotos() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        AppCompatActivity designer = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityResultLauncher<Intent> launcher = designer.getActivityResultRegistry()
+                .register("photo_editor", new ActivityResultContracts.StartActivityForResult(), result -> { });
+        SelectPhotoChangeLayoutActivity.Companion.launch(launcher, designer, "dynamic-1", "single_photo", new Pair[0]);
+        Intent started = shadowOf(designer).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoChangeLayoutActivity.class.getName(), started.getComponent().getClassName());
+        SelectPhotoChangeLayoutActivity screen = open(SelectPhotoChangeLayoutActivity.class, started);
+        assertTrue(screen.fragment instanceof SinglePhotoSelectFragment);
+        assertEquals(3, DevicePhotos.openTheLibrary(screen, onDevice).size());
     }
 
     /**

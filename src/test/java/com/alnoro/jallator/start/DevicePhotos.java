@@ -55,6 +55,11 @@ public class DevicePhotos extends ContentProvider {
 
     /** The picker's gallery lists the device's photos in its library album (those that the test took): a tap on the first. */
     public static void tapTheFirstInTheLibrary(Activity picker, List<Uri> onDevice) throws InterruptedException {
+        ((View) openTheLibrary(picker, onDevice).get(0).getParent()).performClick();
+    }
+
+    /** The picker's library album, opened from the gallery's albums: the cells of the photos that the test took. */
+    public static List<PhotoItemView> openTheLibrary(Activity picker, List<Uri> onDevice) throws InterruptedException {
         View screen = picker.getWindow().getDecorView();
         String library = picker.getString(R.string.g_album_library);
         JobTest.waitUntil(() -> JobTest.texts(screen).contains(library));
@@ -64,7 +69,7 @@ public class DevicePhotos extends ContentProvider {
         JobTest.waitUntil(() -> JobTest.shownViews(screen, PhotoItemView.class).size() == onDevice.size());
         List<PhotoItemView> photos = JobTest.shownViews(screen, PhotoItemView.class);
         if (photos.size() != onDevice.size()) throw new AssertionError("the library shows " + photos.size() + " photos");
-        ((View) photos.get(0).getParent()).performClick();
+        return photos;
     }
 
     @Override

@@ -353,9 +353,12 @@ public class SelectPhotoBottomView extends ConstraintLayout {
 
     /**
      * Subscribers live on this final inner object, not on the view itself. registerEvent and
-     * unRegisterEvent must use this same instance for unregistering to work.
+     * unRegisterEvent must use this same instance for unregistering to work. Its class is public, as
+     * EventBus calls the subscribers by reflection from its own package.
      */
-    private final Object ottoBusEventHandler = new Object() {
+    private final Object ottoBusEventHandler = new OttoBusEventHandler();
+
+    public class OttoBusEventHandler {
         @Subscribe
         public void onSelectPhotoTakePhotoEvent(SelectPhotoTakePhotoEvent event) {
         }
@@ -394,5 +397,5 @@ public class SelectPhotoBottomView extends ConstraintLayout {
             setSelectPhotoStatus(SELECTPHOTO_STATUS.FULLSCREEN);
         }
 
-    };
+    }
 }
