@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 
@@ -43,8 +44,7 @@ public class DevicePhotos extends ContentProvider {
 
     /** Puts the media store into this process, with the photo permission granted, and takes the photos (IMG_1.jpg ...). */
     public static List<Uri> takeCameraPhotos(int count) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                com.alnoro.wrenda.commonlibrary.tools.PermissionUtil.PHOTO_PERMISSION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.PHOTO_PERMISSION);
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         DevicePhotos store = Robolectric.buildContentProvider(DevicePhotos.class).create(info).get();
@@ -55,6 +55,11 @@ public class DevicePhotos extends ContentProvider {
 
     /** The picker's gallery lists the device's photos in its library album (those that the test took): a tap on the first. */
     public static void tapTheFirstInTheLibrary(Activity picker, List<Uri> onDevice) throws InterruptedException {
+        ((View) openTheLibrary(picker, onDevice).get(0).getParent()).performClick();
+    }
+
+    /** The picker's library album, opened from the gallery's albums: the cells of the photos that the test took. */
+    public static List<PhotoItemView> openTheLibrary(Activity picker, List<Uri> onDevice) throws InterruptedException {
         View screen = picker.getWindow().getDecorView();
         String library = picker.getString(R.string.g_album_library);
         JobTest.waitUntil(() -> JobTest.texts(screen).contains(library));
@@ -64,7 +69,7 @@ public class DevicePhotos extends ContentProvider {
         JobTest.waitUntil(() -> JobTest.shownViews(screen, PhotoItemView.class).size() == onDevice.size());
         List<PhotoItemView> photos = JobTest.shownViews(screen, PhotoItemView.class);
         if (photos.size() != onDevice.size()) throw new AssertionError("the library shows " + photos.size() + " photos");
-        ((View) photos.get(0).getParent()).performClick();
+        return photos;
     }
 
     @Override
