@@ -60,15 +60,6 @@ public class ProgramTestRunner extends RobolectricTestRunner {
         sandbox.bootstrappedClass(JobTest.class).getMethod("startAsANewProcess").invoke(null);
         System.setProperty(SHOP_SERVER, ShopServer.start());
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        // Retrofit hands its callbacks to the main thread on Android's runtime, which it knows by java.vm.name; its platform
-        // is set up once a sandbox, as on Android once a process, so this JVM names itself so while it is.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     /** Robolectric's sandboxes, each with a ProgramClassLoader. */
