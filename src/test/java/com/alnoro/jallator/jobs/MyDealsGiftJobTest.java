@@ -1,12 +1,16 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.start.JobTest;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
@@ -14,10 +18,12 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.CustomizeProductF
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.PersonalizeProductFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MyDealsGiftJobTest extends JobTest {
 
-    /** The personalize page of the drawer's first gift, as the customize page's Personalize opens it. */
-    private static PersonalizeProductFragment personalizeTheGift(String email) throws InterruptedException {
+    /** The template screen of the drawer's first gift, as the gifts row's product opens it, once its gift is read. */
+    private static MDUpsellTemplateActivity theGiftsScreen(String email) throws InterruptedException {
         MyDealsListActivity list = MyDealsScreensJobTest.drawersList(email);
         RecyclerView gifts = MyDealsScreensJobTest.row(list, "Gifts for them").findViewById(R.id.rv_items);
         gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -41,6 +47,13 @@ public class MyDealsGiftJobTest extends JobTest {
         CustomizeProductFragment customize = screen.getCustomizeFragment();
         waitUntil(() -> customize.product != null);
         assertEquals("Engraved cutting board", customize.product.getTitle());
+        return screen;
+    }
+
+    /** The personalize page of the drawer's first gift, as the customize page's Personalize opens it. */
+    private static PersonalizeProductFragment personalizeTheGift(String email) throws InterruptedException {
+        MDUpsellTemplateActivity screen = theGiftsScreen(email);
+        CustomizeProductFragment customize = screen.getCustomizeFragment();
         assertEquals(screen.getString(R.string.personalize), customize.personalizeButton.getText().toString());
         customize.personalizeButton.performClick();
         waitUntil(() -> screen.getPersonalizeFragment() != null && screen.getPersonalizeFragment().isAdded());
@@ -59,6 +72,30 @@ public class MyDealsGiftJobTest extends JobTest {
         assertNotNull(preview);
         assertTrue(preview, preview.contains("/padesign_preview?product_id=p901"));
         assertEquals(900, ((BitmapDrawable) page.getProductThumbnail().getDrawable()).getBitmap().getWidth());
+
+        // The preview tapped opens it over a blurred copy of the page (BlurDialogEngine), which Cancel takes away.
+        ViewGroup decor = (ViewGroup) page.requireActivity().getWindow().getDecorView();
+        int layers = decor.getChildCount();
+        page.getProductThumbnail().performClick();
+        ImageView blurred = (ImageView) decor.getChildAt(layers);
+        assertEquals(decor.getWidth() / 8, ((BitmapDrawable) blurred.getDrawable()).getBitmap().getWidth());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(layers, decor.getChildCount());
+    }
+
+    /** The gift's picture tapped on its customize page opens the pictures' preview, whose pages zoom (PhotoView). */
+    @Test
+    public void theGiftsPictureOpensAZoomablePreview() throws Exception {
+        MDUpsellTemplateActivity screen = theGiftsScreen("gift.viewer@mail.example");
+        screen.getCustomizeFragment().thumbnailPager.findViewById(R.id.image_thumbnail).performClick();
+        waitUntil(() -> screen.previewFragment != null && screen.previewFragment.isVisible());
+        runFrames(Duration.ofMillis(300));
+        RecyclerView pages = (RecyclerView) screen.previewFragment.pager.getChildAt(0);
+        assertEquals(1, pages.getAdapter().getItemCount());
+        assertTrue(pages.getChildAt(0) instanceof PhotoView);
     }
 
     /** The year alone: the server refuses the gift without its required names, and the names' field shows why. */
