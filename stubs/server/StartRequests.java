@@ -1,16 +1,19 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the program's start. app.launch answers each part of
  * `multiple_data` that is asked for, from app.launch.json (register, preferences with the price table, the home's
- * banners and drawer list, ab, activity, toggles) and, for "customer", from the kept account of the session key; whether
+ * banners and drawer list, ab, activity, toggles) and, for "customer", from the kept account of the session key; the
+ * customers of a campaign (campaigns.json) get its McMenu activity for the activity part; whether
  * a cart became an order comes from the paid checkouts (OrderRequests); the
  * countries that addresses may have and the devices' market names come from their data files; the tracking calls are
  * only recorded.
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,15 +58,36 @@ public final class StartRequests {
         JsonObject asked = JsonParser.parseString(request.field("multiple_data") == null ? "{}" : request.field("multiple_data")).getAsJsonObject();
         JsonObject parts = ShopServer.data("app.launch").getAsJsonObject();
         JsonObject answer = done();
+        AccountRequests.Account account = AccountRequests.bySession(request.sessionKey());
+        JsonArray campaignActivity = campaignActivity(account);
         for (String part : asked.keySet()) {
             if (part.equals("customer")) {
-                AccountRequests.Account account = AccountRequests.bySession(request.sessionKey());
                 if (account != null) answer.add(part, account.info.deepCopy());
+            } else if (part.equals("activity") && campaignActivity != null) {
+                answer.add(part, campaignActivity);
             } else if (parts.has(part)) {
                 answer.add(part, parts.get(part));
             }
         }
         return answer;
+    }
+
+    /**
+     * The activity part of the campaign (campaigns.json) whose customers hold the account, its home graphic at the
+     * stand-in's own address; null for any other session.
+     */
+    private static JsonArray campaignActivity(AccountRequests.Account account) throws IOException {
+        if (account == null) return null;
+        for (JsonElement campaign : ShopServer.data("campaigns").getAsJsonObject().getAsJsonArray("campaigns")) {
+            if (!campaign.getAsJsonObject().getAsJsonArray("customers").contains(new JsonPrimitive(account.email()))) continue;
+            JsonArray activity = campaign.getAsJsonObject().getAsJsonArray("activity");
+            for (JsonElement item : activity) {
+                JsonObject model = item.getAsJsonObject();
+                if (model.has("home_graphic")) model.addProperty("home_graphic", ShopServer.start() + model.get("home_graphic").getAsString());
+            }
+            return activity;
+        }
+        return null;
     }
 
     /** site.get_single_ab: the one experiment asked for, from app.launch.json's ab part. */

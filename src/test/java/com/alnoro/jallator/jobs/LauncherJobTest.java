@@ -20,6 +20,8 @@ import com.alnoro.jallator.workflow.pages.home.HomeFragment;
 import com.alnoro.jallator.workflow.pages.home.PrivacyTermsFragment;
 import com.alnoro.jallator.workflow.pages.home.SettingsFragment;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
+import com.alnoro.jallator.workflow.pages.home.combine.UrlLoadImageView;
 import com.alnoro.jallator.workflow.pages.login.SignInActivity;
 import com.alnoro.jallator.workflow.pages.rewards.MyRewardsFragment;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
@@ -299,6 +301,25 @@ public class LauncherJobTest extends JobTest {
         runFrames(Duration.ofMillis(300));
         assertEquals(View.GONE, activity.getMcMenuLayout().getVisibility());
         assertSame(activity.homeFragment, activity.currentFragment);
+    }
+
+    /**
+     * A customer of the stand-in's McMenu campaign (campaigns.json): the launch answer's activity part names its McMenu
+     * activity, so the combined home (HomeCombineFragment, McMenuOthersPCU) takes the home's place; it shows the
+     * campaign's banner, whose tap opens the campaign's link.
+     */
+    @Test
+    public void aMcMenuCampaignsCustomerGetsTheCombinedHome() throws Exception {
+        StartActivity activity = openSignedIn("Mia");
+        waitUntil(() -> activity.currentFragment instanceof HomeCombineFragment);
+        View home = activity.currentFragment.requireView();
+        UrlLoadImageView banner = home.findViewById(R.id.bannerView);
+        waitUntil(() -> banner.loaded);
+        JSONObject campaign = serverData("campaigns").getJSONArray("campaigns").getJSONObject(0).getJSONArray("activity").getJSONObject(0);
+        assertTrue(banner.imageUrl, banner.imageUrl.endsWith(campaign.getString("home_graphic")));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        home.findViewById(R.id.bottomView).performClick();
+        assertOpened(activity, campaign.getString("deeplink_url"));
     }
 
     /** A request answered "session expired" (error 3) signs the user out and opens sign-in on its page, to come back home. */

@@ -41,6 +41,7 @@ import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.mc.McUtils;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
@@ -93,7 +94,8 @@ public abstract class JobTest {
      * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
      * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account; Cart keeps its carts (and which is active), read from an earlier test's
-     * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks. The shop server's
+     * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks; McUtils the McMenu
+     * activity of an earlier test's launch answer, which would make the home the combined home. The shop server's
      * stand-in declines payments again, as it does unless a test sets it to take them.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
@@ -132,6 +134,8 @@ public abstract class JobTest {
         MultiAPIRepository.lastRequestTime = 0;
         setStatic(TikTokBusinessManager.class, "initialized", false);
         RewardsManager.getInstance().rewards.clear();
+        setStatic(McUtils.class, "instance", null);
+        McUtils.Companion.setLastResolvedModel(null);
         // The photo picker would stay "shown" (an earlier test's picker was never dismissed), so that its next show() opened
         // nothing, and a click within the debounce window of an earlier test's click would be dropped; the prints' carts
         // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template managers
