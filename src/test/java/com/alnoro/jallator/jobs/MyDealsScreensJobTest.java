@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,27 @@ public class MyDealsScreensJobTest extends JobTest {
         int slots = 0;
         for (int i = 0; i < frame.getChildCount(); i++) if ("custom_photo".equals(frame.getChildAt(i).getTag())) slots++;
         assertEquals(2, slots);
+    }
+
+    /**
+     * A sign-in while the drawer's list is open (the sign-in page over it, as when the session expired) fetches the deals
+     * again; their answer's broadcast (drawer_mydeals_receive_filter) has the list take up the session's deals anew.
+     */
+    @Test
+    public void theDealsAnswerRefreshesTheOpenList() throws Exception {
+        MyDealsListActivity activity = drawersList("di.refresh@mail.example");
+        List<MDProductFactory.MDProductInfo> shown = new ArrayList<>(activity.getItems());
+        AtomicInteger refreshes = new AtomicInteger();
+        ((RecyclerView) activity.findViewById(R.id.recycleview)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes.incrementAndGet();
+            }
+        });
+        Account.tryLogin("di.refresh@mail.example", "Prints4All", null);
+        waitUntil(() -> refreshes.get() > 0);
+        assertEquals(1, refreshes.get());
+        assertEquals(shown, activity.getItems());
     }
 
     /** My Deals' holiday card before its intro was seen (MyDealsListActivity): the full-screen intro, whose Personalize opens the card designer with it. */
