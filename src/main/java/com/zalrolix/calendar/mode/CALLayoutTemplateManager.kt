@@ -1297,6 +1297,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
 
         @JvmStatic
         fun notifyUpdateSucceeded(mgr: CALLayoutTemplateManager) {
+            mgr.updateResult = true
             mgr.updateSucceeded = true
             // Clearing updating lets startTemplateUpdate run again.
             mgr.updating = false
@@ -1312,6 +1313,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
 
         @JvmStatic
         fun notifyUpdateFailed(mgr: CALLayoutTemplateManager) {
+            mgr.updateResult = false
             mgr.updateSucceeded = false
             mgr.updating = false
             val callbacks = mgr.callbacks

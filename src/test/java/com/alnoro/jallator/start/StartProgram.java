@@ -1,10 +1,13 @@
 package com.alnoro.jallator.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,18 +79,25 @@ public class StartProgram {
             String key = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
             if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
             else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else if (enumConstant(value) != null) intent.putExtra(key, enumConstant(value));
             else intent.putExtra(key, value);
         }
         System.out.println("Application: " + app.getClass().getName());
-        // As on Android, an activity that finishes in onCreate (its caller's state is missing) is not started or resumed
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).create();
-        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
-        Activity activity = controller.get();
-        // The screen fills as the server's answers come (the shop server's stand-in; the launcher asks for the
-        // preferences 4 s after the start): the program's clock and its background threads run for 6 s before the print
-        for (int i = 0; i < 120; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+        Activity activity = open(activityClass, intent, null);
+        // The user's taps (-Dstart.taps), each on the screen on top once it has run; a screen that the program starts opens
+        // from the intent that it sends, as on Android over the one that started it
+        String taps = System.getProperty("start.taps", "");
+        if (!taps.trim().isEmpty()) activity = followTheProgram(app, activity, false);
+        for (String tap : taps.split(";")) {
+            if (tap.trim().isEmpty()) continue;
+            View target = find(activity, tap.trim());
+            if (target == null) {
+                print(activity.getWindow().getDecorView(), "");
+                throw new AssertionError(activity.getClass().getName() + " shows nothing to tap named \"" + tap.trim() + "\"");
+            }
+            System.out.println("Tap: \"" + tap.trim() + "\" on " + activity.getClass().getName());
+            touch(target);
+            activity = followTheProgram(app, activity, true);
         }
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
@@ -98,6 +111,102 @@ public class StartProgram {
             }
             System.out.println("Screen: " + png.getAbsolutePath());
         }
+    }
+
+    /** The enum constant that the value names (its class's name, a dot and the constant), or null. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Enum<?> enumConstant(String value) {
+        int dot = value.lastIndexOf('.');
+        if (dot <= 0 || !value.substring(dot + 1).matches("[A-Z][A-Z0-9_]*")) return null;
+        try {
+            Class<?> type = Class.forName(value.substring(0, dot));
+            return type.isEnum() ? Enum.valueOf((Class<? extends Enum>) type, value.substring(dot + 1)) : null;
+        } catch (ClassNotFoundException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The screens that the start command opened, with what drives each. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /**
+     * Opens the screen from the intent, over the one below it (paused, and stopped once the new one shows, as on Android),
+     * and lets the program run: as on Android, a screen that finishes in onCreate (its caller's state is missing) is not
+     * started or resumed. The screen fills as the server's answers come (the shop server's stand-in; the launcher asks for
+     * the preferences 4 s after the start) while the program runs.
+     */
+    private Activity open(Class<? extends Activity> activityClass, Intent intent, ActivityController<? extends Activity> below)
+            throws InterruptedException {
+        if (below != null && !below.get().isFinishing()) below.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        if (below != null && !below.get().isFinishing()) below.stop();
+        controllers.put(controller.get(), controller);
+        run();
+        return controller.get();
+    }
+
+    /** The program's clock and its background threads run for 6 s. */
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The program runs on (first, if asked); each screen that it starts opens from the intent that it sends, the last on top. */
+    private Activity followTheProgram(android.app.Application app, Activity top, boolean runFirst) throws Exception {
+        if (runFirst) run();
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() == null) {
+                System.out.println("Started outside the program: " + next);
+                continue;
+            }
+            System.out.println("Opens: " + next.getComponent().getClassName());
+            top = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, controllers.get(top));
+        }
+        return top;
+    }
+
+    /** The view that a tap names: the shown view with that text, content description or id, the dialog on top first. */
+    private static View find(Activity activity, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+        return found != null ? found : find(activity.getWindow().getDecorView(), name);
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        boolean named = view instanceof TextView && name.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && name.contentEquals(view.getContentDescription());
+        if (!named && view.getId() != View.NO_ID) {
+            try {
+                named = name.equals(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                named = false;
+            }
+        }
+        if (named) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap at the middle of the view: down and up there, dispatched to its window as the screen's touches are. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(View view, String indent) {

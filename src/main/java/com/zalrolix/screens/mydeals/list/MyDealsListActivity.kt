@@ -1021,6 +1021,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             // with their single prices and then sorted.
             CALConstants.setCurrentBookType(CALPhotoBook.CALBookType.RectangleCalendar)
             CALLayoutTemplateManager.getInstance().setSelectedTemplate(null)
+            CALLayoutTemplateManager.getInstance().startTemplateUpdate(null)
             CALStatusManager.setCallback(MyDealsCalendarCallback())
             MDUpsellManager.getInstance().setMyDealsEntered(true)
 
