@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -83,6 +87,9 @@ public class StartProgram {
             else intent.putExtra(key, value);
         }
         System.out.println("Application: " + app.getClass().getName());
+        // The camera photos on the device (-Dstart.photos), which the photo pickers list (Robolectric has no media store)
+        int photos = Integer.getInteger("start.photos", 0);
+        if (photos > 0) DevicePhotos.takeCameraPhotos(photos);
         Activity activity = open(activityClass, intent, null);
         // The user's taps (-Dstart.taps), each on the screen on top once it has run; a screen that the program starts opens
         // from the intent that it sends, as on Android over the one that started it
@@ -91,12 +98,19 @@ public class StartProgram {
         for (String tap : taps.split(";")) {
             if (tap.trim().isEmpty()) continue;
             View target = find(activity, tap.trim());
+            MenuItem item = target == null ? menuItem(activity, tap.trim()) : null;
+            if (item != null) {
+                System.out.println("Tap: menu item \"" + tap.trim() + "\" on " + activity.getClass().getName());
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                activity = followTheProgram(app, activity, true);
+                continue;
+            }
             if (target == null) {
                 print(activity.getWindow().getDecorView(), "");
                 throw new AssertionError(activity.getClass().getName() + " shows nothing to tap named \"" + tap.trim() + "\"");
             }
             System.out.println("Tap: \"" + tap.trim() + "\" on " + activity.getClass().getName());
-            touch(target);
+            tap(target);
             activity = followTheProgram(app, activity, true);
         }
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
@@ -168,7 +182,10 @@ public class StartProgram {
         return top;
     }
 
-    /** The view that a tap names: the shown view with that text, content description or id, the dialog on top first. */
+    /**
+     * The view that a tap names: the first shown view with that text, content description, id or class (its simple name), the
+     * dialog on top first.
+     */
     private static View find(Activity activity, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
@@ -178,7 +195,8 @@ public class StartProgram {
     private static View find(View view, String name) {
         if (view.getVisibility() != View.VISIBLE) return null;
         boolean named = view instanceof TextView && name.contentEquals(((TextView) view).getText())
-                || view.getContentDescription() != null && name.contentEquals(view.getContentDescription());
+                || view.getContentDescription() != null && name.contentEquals(view.getContentDescription())
+                || name.equals(view.getClass().getSimpleName());
         if (!named && view.getId() != View.NO_ID) {
             try {
                 named = name.equals(view.getResources().getResourceEntryName(view.getId()));
@@ -196,17 +214,43 @@ public class StartProgram {
         return null;
     }
 
-    /** A finger's tap at the middle of the view: down and up there, dispatched to its window as the screen's touches are. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+    /** The item with that title of the screen's options menu, as its panel (the menu key's) fills it, or null. */
+    private static MenuItem menuItem(Activity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
+        }
+        return null;
+    }
+
+    /**
+     * A tap on the view: the click of the view, or else of the nearest view around it, that listens for clicks; where none
+     * does, a finger's touch at its middle (down and up), taken by the innermost view around it that takes it, as Android
+     * hands a touch on.
+     */
+    private static void tap(View view) {
+        for (View clicked = view; clicked != null; clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null) {
+            if (clicked.hasOnClickListeners()) {
+                clicked.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
         long down = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        int[] middle = new int[2], at = new int[2];
+        view.getLocationInWindow(middle);
+        for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+            target.getLocationInWindow(at);
+            float x = middle[0] - at[0] + view.getWidth() / 2f, y = middle[1] - at[1] + view.getHeight() / 2f;
+            if (target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
     }
 
     private static void print(View view, String indent) {
