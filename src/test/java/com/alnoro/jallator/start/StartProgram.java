@@ -1,12 +1,18 @@
 package com.alnoro.jallator.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 
@@ -19,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,18 +83,35 @@ public class StartProgram {
             String key = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
             if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
             else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else if (enumConstant(value) != null) intent.putExtra(key, enumConstant(value));
             else intent.putExtra(key, value);
         }
         System.out.println("Application: " + app.getClass().getName());
-        // As on Android, an activity that finishes in onCreate (its caller's state is missing) is not started or resumed
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).create();
-        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
-        Activity activity = controller.get();
-        // The screen fills as the server's answers come (the shop server's stand-in; the launcher asks for the
-        // preferences 4 s after the start): the program's clock and its background threads run for 6 s before the print
-        for (int i = 0; i < 120; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+        // The camera photos on the device (-Dstart.photos), which the photo pickers list (Robolectric has no media store)
+        int photos = Integer.getInteger("start.photos", 0);
+        if (photos > 0) DevicePhotos.takeCameraPhotos(photos);
+        Activity activity = open(activityClass, intent, null);
+        // The user's taps (-Dstart.taps), each on the screen on top once it has run; a screen that the program starts opens
+        // from the intent that it sends, as on Android over the one that started it
+        String taps = System.getProperty("start.taps", "");
+        if (!taps.trim().isEmpty()) activity = followTheProgram(app, activity, false);
+        for (String tap : taps.split(";")) {
+            if (tap.trim().isEmpty()) continue;
+            View target = find(activity, tap.trim());
+            MenuItem item = target == null ? menuItem(activity, tap.trim()) : null;
+            if (item != null) {
+                System.out.println("Tap: menu item \"" + tap.trim() + "\" on " + activity.getClass().getName());
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                activity = followTheProgram(app, activity, true);
+                continue;
+            }
+            if (target == null) {
+                print(activity.getWindow().getDecorView(), "");
+                throw new AssertionError(activity.getClass().getName() + " shows nothing to tap named \"" + tap.trim() + "\"");
+            }
+            System.out.println("Tap: \"" + tap.trim() + "\" on " + activity.getClass().getName());
+            tap(target);
+            activity = followTheProgram(app, activity, true);
         }
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
@@ -97,6 +124,132 @@ public class StartProgram {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen: " + png.getAbsolutePath());
+        }
+    }
+
+    /** The enum constant that the value names (its class's name, a dot and the constant), or null. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Enum<?> enumConstant(String value) {
+        int dot = value.lastIndexOf('.');
+        if (dot <= 0 || !value.substring(dot + 1).matches("[A-Z][A-Z0-9_]*")) return null;
+        try {
+            Class<?> type = Class.forName(value.substring(0, dot));
+            return type.isEnum() ? Enum.valueOf((Class<? extends Enum>) type, value.substring(dot + 1)) : null;
+        } catch (ClassNotFoundException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The screens that the start command opened, with what drives each. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /**
+     * Opens the screen from the intent, over the one below it (paused, and stopped once the new one shows, as on Android),
+     * and lets the program run: as on Android, a screen that finishes in onCreate (its caller's state is missing) is not
+     * started or resumed. The screen fills as the server's answers come (the shop server's stand-in; the launcher asks for
+     * the preferences 4 s after the start) while the program runs.
+     */
+    private Activity open(Class<? extends Activity> activityClass, Intent intent, ActivityController<? extends Activity> below)
+            throws InterruptedException {
+        if (below != null && !below.get().isFinishing()) below.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        if (below != null && !below.get().isFinishing()) below.stop();
+        controllers.put(controller.get(), controller);
+        run();
+        return controller.get();
+    }
+
+    /** The program's clock and its background threads run for 6 s. */
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The program runs on (first, if asked); each screen that it starts opens from the intent that it sends, the last on top. */
+    private Activity followTheProgram(android.app.Application app, Activity top, boolean runFirst) throws Exception {
+        if (runFirst) run();
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() == null) {
+                System.out.println("Started outside the program: " + next);
+                continue;
+            }
+            System.out.println("Opens: " + next.getComponent().getClassName());
+            top = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, controllers.get(top));
+        }
+        return top;
+    }
+
+    /**
+     * The view that a tap names: the first shown view with that text, content description, id or class (its simple name), the
+     * dialog on top first.
+     */
+    private static View find(Activity activity, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+        return found != null ? found : find(activity.getWindow().getDecorView(), name);
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        boolean named = view instanceof TextView && name.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && name.contentEquals(view.getContentDescription())
+                || name.equals(view.getClass().getSimpleName());
+        if (!named && view.getId() != View.NO_ID) {
+            try {
+                named = name.equals(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                named = false;
+            }
+        }
+        if (named) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The item with that title of the screen's options menu, as its panel (the menu key's) fills it, or null. */
+    private static MenuItem menuItem(Activity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
+        }
+        return null;
+    }
+
+    /**
+     * A tap on the view: the click of the view, or else of the nearest view around it, that listens for clicks; where none
+     * does, a finger's touch at its middle (down and up), taken by the innermost view around it that takes it, as Android
+     * hands a touch on.
+     */
+    private static void tap(View view) {
+        for (View clicked = view; clicked != null; clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null) {
+            if (clicked.hasOnClickListeners()) {
+                clicked.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        int[] middle = new int[2], at = new int[2];
+        view.getLocationInWindow(middle);
+        for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+            target.getLocationInWindow(at);
+            float x = middle[0] - at[0] + view.getWidth() / 2f, y = middle[1] - at[1] + view.getHeight() / 2f;
+            if (target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
         }
     }
 
