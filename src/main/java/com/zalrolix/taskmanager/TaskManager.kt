@@ -15,13 +15,12 @@ abstract class TaskManager
 {
     //  Tasks flow over separate streams of action: enqueue and cancel
     //  These streams are implemented internally using PublishSubject (non-buffering queue)
-    internal val enqueueSubject: PublishSubject<List<TaskRequest>> = PublishSubject.create<List<TaskRequest>>().apply {
+    internal val enqueueSubject: PublishSubject<TaskRequest> = PublishSubject.create<TaskRequest>().apply {
 
         //Consume enqueueSubject and make sure user requests are throttled
         val everyHalfSec = 500L
-        // throttleFirst passes only the first list in each 500 ms window. Lists sent later in that
-        // window are dropped, not queued.
-        throttleFirst(everyHalfSec, TimeUnit.MILLISECONDS)
+        // The requests sent in each 500 ms window go on together, as one list (empty when none came).
+        buffer(everyHalfSec, TimeUnit.MILLISECONDS)
             .subscribe(
                 EnqueueConsumer(this@TaskManager)
             )
@@ -30,13 +29,11 @@ abstract class TaskManager
     // Each pair is a task id and the notifyDontDelivered flag that CancelConsumer passes to
     // cancelByIds. The subscription is made during field initialisation, so it is active as soon
     // as any TaskManager is constructed.
-    internal val cancelSubject: PublishSubject<List<Pair<String, Boolean>>> = PublishSubject.create<List<Pair<String, Boolean>>>().apply {
+    internal val cancelSubject: PublishSubject<Pair<String, Boolean>> = PublishSubject.create<Pair<String, Boolean>>().apply {
 
         //Consume cancelSubject, throttled the same way
         val everyHalfSec = 500L
-        // The same drop rule applies here: cancel lists arriving within 500 ms after the last
-        // accepted one are lost.
-        throttleFirst(everyHalfSec, TimeUnit.MILLISECONDS)
+        buffer(everyHalfSec, TimeUnit.MILLISECONDS)
             .subscribe(
                 CancelConsumer(this@TaskManager)
             )

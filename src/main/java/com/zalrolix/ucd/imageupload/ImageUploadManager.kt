@@ -62,7 +62,7 @@ object ImageUploadManager {
                 val impl = TaskManager.obtainImpl(context)
                 impl.taskExecutor.serialExecutor.execute(RequeueRunnable(impl, it))
             } else {
-                TaskManager.obtainImpl(context).enqueueSubject.onNext(listOf(it))
+                TaskManager.obtainImpl(context).enqueueSubject.onNext(it)
             }
         }
     }

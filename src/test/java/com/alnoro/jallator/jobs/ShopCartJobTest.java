@@ -50,18 +50,18 @@ public class ShopCartJobTest extends JobTest {
     /**
      * The customer picks a photo of the device and orders it in the sizes given (with their counts, as the size page sets
      * them): the picker's listener (PurpleRainApp's, SelectPhotoListenerHelper) puts it in the cart and uploads it, and the
-     * test waits for the upload. The photo's file.
+     * test waits for the upload. The photo's file, a file of its own (the cart tells its photos by their paths).
      */
     static File pickedPhoto(Object... sizesAndCounts) throws Exception {
         open(EmptyShoppingCartActivity.class, new Intent().addCategory(Intent.CATEGORY_DEFAULT)); // the picker's host
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Photo photo = new Photo();
+        photo.id = "local-" + UUID.randomUUID(); // a new photo of the device each time
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), photo.id + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
+        bitmap.eraseColor(0xff000000 | photo.id.hashCode());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Photo photo = new Photo();
-        photo.id = "local-" + UUID.randomUUID(); // a new photo of the device each time
         photo.path = file.getPath();
         photo.from = Source.Local;
         photo.width = 60;
@@ -76,15 +76,22 @@ public class ShopCartJobTest extends JobTest {
         return file;
     }
 
-    /** A picked photo of the device is uploaded: the cart's item has the server's guid, under which it keeps the photo. */
+    /**
+     * Two photos of the device, picked one after the other, are uploaded: each cart item has the server's guid, under which
+     * it keeps that item's photo.
+     */
     @Test
-    public void aPickedPhotoIsUploaded() throws Exception {
-        File file = pickedPhoto("4x6", 1);
-        Cart.SelectedPhoto uploaded = Cart.getInstance().getItems().get(0).selectedPhoto;
-        assertTrue(uploaded.uploadCompleted);
-        assertFalse(uploaded.uploadTime.isEmpty());
-        assertEquals(Cart.getInstance().cartGuid, uploaded.uploadCartId);
-        assertArrayEquals(Files.readAllBytes(file.toPath()), CartRequests.UPLOADS.get(uploaded.guid).bytes);
+    public void twoPickedPhotosAreUploaded() throws Exception {
+        File[] files = {pickedPhoto("4x6", 1), pickedPhoto("5x7", 1)};
+        List<Cart.CartItem> items = Cart.getInstance().getItems();
+        assertEquals(2, items.size());
+        for (int i = 0; i < 2; i++) {
+            Cart.SelectedPhoto uploaded = items.get(i).selectedPhoto;
+            assertTrue(uploaded.uploadCompleted);
+            assertFalse(uploaded.uploadTime.isEmpty());
+            assertEquals(Cart.getInstance().cartGuid, uploaded.uploadCartId);
+            assertArrayEquals(Files.readAllBytes(files[i].toPath()), CartRequests.UPLOADS.get(uploaded.guid).bytes);
+        }
     }
 
     /** The cart of uploaded photos to an address in Ireland, opened as the size page's "next" opens it. */

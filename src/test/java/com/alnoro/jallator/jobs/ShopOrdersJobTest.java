@@ -63,10 +63,9 @@ public class ShopOrdersJobTest extends JobTest {
 
     /**
      * The stand-in set by the test to take the payment: a customer's cart paid on the payment page becomes an order, which
-     * the order history lists, whose detail opens from the list, and which is reprinted and cancelled from its detail.
+     * the order history (the signed-in home's drawer, "My orders") lists, and whose detail opens from the list's row.
      */
-    @Test
-    public void aPaidOrderIsListedOpenedReprintedAndCancelled() throws Exception {
+    private static MyOrderDetailActivity paidOrdersDetail() throws Exception {
         CartRequests.takePayments(true);
         signUp("Dora", "dora." + UUID.randomUUID() + "@mail.example");
         ShopCartJobTest.pickedPhoto("4x6", 3);
@@ -74,7 +73,6 @@ public class ShopOrdersJobTest extends JobTest {
         waitUntil(() -> !TextUtils.isEmpty(Account.getLastOrderNo()));
         String order = Account.getLastOrderNo();
 
-        // the order history: the signed-in home's drawer, "My orders"
         StartActivity home = open(StartActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         runWithTheServer(Duration.ofSeconds(1));
@@ -87,12 +85,18 @@ public class ShopOrdersJobTest extends JobTest {
         View header = list.getExpandableListAdapter().getGroupView(0, true, null, list);
         assertTrue(texts(header).toString(), texts(header).toString().contains(order));
 
-        // its detail, from the list's row
         list.expandGroup(0);
         int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         list.performItemClick(null, row, list.getItemIdAtPosition(row));
         MyOrderDetailActivity detail = open(MyOrderDetailActivity.class, started(MyOrderDetailActivity.class));
         assertEquals(order, ((TextView) detail.findViewById(R.id.home_subtitle)).getText().toString());
+        return detail;
+    }
+
+    /** A paid order is listed in the order history, opened in its detail, reprinted and cancelled from its detail. */
+    @Test
+    public void aPaidOrderIsListedOpenedReprintedAndCancelled() throws Exception {
+        MyOrderDetailActivity detail = paidOrdersDetail();
 
         // reprinted: "my order is late" offers the reprint to the order's address, which the customer keeps
         button(detail, R.string.TXT_MYORDER_LATE).performClick();

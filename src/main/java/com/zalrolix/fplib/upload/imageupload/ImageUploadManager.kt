@@ -142,7 +142,7 @@ object ImageUploadManager {
             val taskManager = TaskManager.obtainImpl(context)
             taskManager.taskExecutor.backgroundExecutor.execute(RequeueRunnable(taskManager, taskRequest))
         } else {
-            TaskManager.obtainImpl(context).enqueueSubject.onNext(listOf(taskRequest))
+            TaskManager.obtainImpl(context).enqueueSubject.onNext(taskRequest)
         }
 
     }
@@ -188,7 +188,7 @@ object ImageUploadManager {
 
     @JvmStatic
     fun cancelTask(context: Context, uploadId: String) {
-        TaskManager.obtainImpl(context).cancelSubject.onNext(listOf(uploadId to true))
+        TaskManager.obtainImpl(context).cancelSubject.onNext(uploadId to true)
     }
 
     @JvmStatic
