@@ -53,7 +53,6 @@ public class ShopCartJobTest extends JobTest {
      * test waits for the upload. The photo's file, a file of its own (the cart tells its photos by their paths).
      */
     static File pickedPhoto(Object... sizesAndCounts) throws Exception {
-        open(EmptyShoppingCartActivity.class, new Intent().addCategory(Intent.CATEGORY_DEFAULT)); // the picker's host
         Photo photo = new Photo();
         photo.id = "local-" + UUID.randomUUID(); // a new photo of the device each time
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), photo.id + ".jpg");
@@ -64,6 +63,13 @@ public class ShopCartJobTest extends JobTest {
         }
         photo.path = file.getPath();
         photo.from = Source.Local;
+        picked(photo, sizesAndCounts);
+        return file;
+    }
+
+    /** The customer picks the photo (the device's or a cloud source's) in the sizes given; the test waits for its upload. */
+    private static void picked(Photo photo, Object... sizesAndCounts) throws Exception {
+        open(EmptyShoppingCartActivity.class, new Intent().addCategory(Intent.CATEGORY_DEFAULT)); // the picker's host
         photo.width = 60;
         photo.height = 40;
         photo.mimeType = "image/jpeg";
@@ -73,7 +79,6 @@ public class ShopCartJobTest extends JobTest {
         for (String size : new ArrayList<>(item.getSizes())) item.setSizeCount(0, size, false);
         for (int i = 0; i < sizesAndCounts.length; i += 2) item.setSizeCount((Integer) sizesAndCounts[i + 1], (String) sizesAndCounts[i], true);
         waitUntil(() -> item.selectedPhoto.uploadCompleted);
-        return file;
     }
 
     /**
@@ -92,6 +97,19 @@ public class ShopCartJobTest extends JobTest {
             assertEquals(Cart.getInstance().cartGuid, uploaded.uploadCartId);
             assertArrayEquals(Files.readAllBytes(files[i].toPath()), CartRequests.UPLOADS.get(uploaded.guid).bytes);
         }
+    }
+
+    /** A photo picked from a cloud source (Instagram) is uploaded by its address, which the server keeps under its guid. */
+    @Test
+    public void aCloudPhotoIsUploadedByItsAddress() throws Exception {
+        Photo photo = new Photo();
+        photo.id = "instagram-" + UUID.randomUUID();
+        photo.path = "https://photos.example/" + photo.id + ".jpg";
+        photo.from = Source.Instagram;
+        picked(photo, "4x6", 1);
+        Cart.SelectedPhoto uploaded = Cart.getInstance().getItems().get(0).selectedPhoto;
+        assertTrue(uploaded.uploadCompleted);
+        assertEquals(photo.path, CartRequests.UPLOADS.get(uploaded.guid).address);
     }
 
     /** The cart of uploaded photos to an address in Ireland, opened as the size page's "next" opens it. */

@@ -15,10 +15,14 @@ import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
+import com.alnoro.jallator.workflow.pages.account.OrderSummaryActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceReprintOrderConfirmActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
 import com.zalrolix.fpie.R;
@@ -69,6 +73,9 @@ public class ShopOrdersJobTest extends JobTest {
         CartRequests.takePayments(true);
         signUp("Dora", "dora." + UUID.randomUUID() + "@mail.example");
         ShopCartJobTest.pickedPhoto("4x6", 3);
+        // the cart without an address sends for the address screen, which takes the customer's name and email
+        open(ShoppingCartActivity.class, new Intent());
+        started(ShippingAddressActivity.class);
         ShopPaymentJobTest.paidWithTheTestCard(ShopCartJobTest.cartToIreland());
         waitUntil(() -> !TextUtils.isEmpty(Account.getLastOrderNo()));
         String order = Account.getLastOrderNo();
@@ -116,6 +123,17 @@ public class ShopOrdersJobTest extends JobTest {
             if (reason instanceof JSONObject && "202".equals(((JSONObject) reason).optString("id"))) reasonRows.getChildAt(i).performClick();
         }
         started(SelfServiceOrderConfirmActivity.class);
+    }
+
+    /** The detail's "view invoice" opens the order's summary, as the server answers it (customer.get_order): its number and total. */
+    @Test
+    public void theDetailsInvoiceShowsTheOrdersSummary() throws Exception {
+        MyOrderDetailActivity detail = paidOrdersDetail();
+        button(detail, R.string.TXT_VIEW_INVOICE).performClick();
+        OrderSummaryActivity summary = open(OrderSummaryActivity.class, started(OrderSummaryActivity.class));
+        waitUntil(() -> ShopCartJobTest.text(summary, R.id.lblOrderID).equals("#" + Account.getLastOrderNo()));
+        assertEquals("#" + Account.getLastOrderNo(), ShopCartJobTest.text(summary, R.id.lblOrderID));
+        assertEquals(Localize.getRegionPrice(3.74f), ShopCartJobTest.text(summary, R.id.lblGrandtotal)); // 3 prints of 0.25, 2.99 shipping
     }
 
     /**
