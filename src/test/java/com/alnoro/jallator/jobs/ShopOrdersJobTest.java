@@ -15,10 +15,14 @@ import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
+import com.alnoro.jallator.workflow.pages.account.OrderSummaryActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceReprintOrderConfirmActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
 import com.zalrolix.fpie.R;
@@ -63,18 +67,19 @@ public class ShopOrdersJobTest extends JobTest {
 
     /**
      * The stand-in set by the test to take the payment: a customer's cart paid on the payment page becomes an order, which
-     * the order history lists, whose detail opens from the list, and which is reprinted and cancelled from its detail.
+     * the order history (the signed-in home's drawer, "My orders") lists, and whose detail opens from the list's row.
      */
-    @Test
-    public void aPaidOrderIsListedOpenedReprintedAndCancelled() throws Exception {
+    private static MyOrderDetailActivity paidOrdersDetail() throws Exception {
         CartRequests.takePayments(true);
         signUp("Dora", "dora." + UUID.randomUUID() + "@mail.example");
         ShopCartJobTest.pickedPhoto("4x6", 3);
+        // the cart without an address sends for the address screen, which takes the customer's name and email
+        open(ShoppingCartActivity.class, new Intent());
+        started(ShippingAddressActivity.class);
         ShopPaymentJobTest.paidWithTheTestCard(ShopCartJobTest.cartToIreland());
         waitUntil(() -> !TextUtils.isEmpty(Account.getLastOrderNo()));
         String order = Account.getLastOrderNo();
 
-        // the order history: the signed-in home's drawer, "My orders"
         StartActivity home = open(StartActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         runWithTheServer(Duration.ofSeconds(1));
@@ -87,12 +92,18 @@ public class ShopOrdersJobTest extends JobTest {
         View header = list.getExpandableListAdapter().getGroupView(0, true, null, list);
         assertTrue(texts(header).toString(), texts(header).toString().contains(order));
 
-        // its detail, from the list's row
         list.expandGroup(0);
         int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         list.performItemClick(null, row, list.getItemIdAtPosition(row));
         MyOrderDetailActivity detail = open(MyOrderDetailActivity.class, started(MyOrderDetailActivity.class));
         assertEquals(order, ((TextView) detail.findViewById(R.id.home_subtitle)).getText().toString());
+        return detail;
+    }
+
+    /** A paid order is listed in the order history, opened in its detail, reprinted and cancelled from its detail. */
+    @Test
+    public void aPaidOrderIsListedOpenedReprintedAndCancelled() throws Exception {
+        MyOrderDetailActivity detail = paidOrdersDetail();
 
         // reprinted: "my order is late" offers the reprint to the order's address, which the customer keeps
         button(detail, R.string.TXT_MYORDER_LATE).performClick();
@@ -112,6 +123,17 @@ public class ShopOrdersJobTest extends JobTest {
             if (reason instanceof JSONObject && "202".equals(((JSONObject) reason).optString("id"))) reasonRows.getChildAt(i).performClick();
         }
         started(SelfServiceOrderConfirmActivity.class);
+    }
+
+    /** The detail's "view invoice" opens the order's summary, as the server answers it (customer.get_order): its number and total. */
+    @Test
+    public void theDetailsInvoiceShowsTheOrdersSummary() throws Exception {
+        MyOrderDetailActivity detail = paidOrdersDetail();
+        button(detail, R.string.TXT_VIEW_INVOICE).performClick();
+        OrderSummaryActivity summary = open(OrderSummaryActivity.class, started(OrderSummaryActivity.class));
+        waitUntil(() -> ShopCartJobTest.text(summary, R.id.lblOrderID).equals("#" + Account.getLastOrderNo()));
+        assertEquals("#" + Account.getLastOrderNo(), ShopCartJobTest.text(summary, R.id.lblOrderID));
+        assertEquals(Localize.getRegionPrice(3.74f), ShopCartJobTest.text(summary, R.id.lblGrandtotal)); // 3 prints of 0.25, 2.99 shipping
     }
 
     /**
