@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -88,6 +90,7 @@ public final class AccountRequests {
         info.addProperty("lastName", request.text("last_name"));
         info.addProperty("baseId", String.valueOf(BASE_IDS.incrementAndGet()));
         info.addProperty("passwordExist", !request.text("password").isEmpty());
+        info.addProperty("dateCreated", new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date()));
         Account account = new Account(info, request.text("password"));
         if (BY_EMAIL.putIfAbsent(email.toLowerCase(Locale.ROOT), account) != null) return refusal("email_taken", email);
         return signIn(account);
