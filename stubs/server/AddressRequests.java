@@ -1,14 +1,16 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the shipping address's requests. The address book is the addresses
  * of the signed-in account's orders (OrderRequests keeps them); the US address check takes a complete address as its
- * own candidate and refuses one without a street, city, state or five-digit zip; the UK postcode lookup refuses a
- * postcode of another form.
+ * own candidate and refuses one without a street, city, state or five-digit zip; the UK postcode lookup answers the
+ * addresses of its data file (postcodes.json) at a postcode, and refuses a postcode of another form.
  */
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -85,13 +87,23 @@ public final class AddressRequests {
         return answer;
     }
 
-    /** customer.get_crafty_clicks: a UK postcode of the right form, as the post writes it; another is refused (`error` 101). */
-    private static Object craftyClicks(Request request) {
+    /**
+     * customer.get_crafty_clicks: a UK postcode of the right form, as the post writes it, with the town and the addresses
+     * (`delivery_points`) that postcodes.json has at it (none for one it hasn't), in `info`; another is refused (`error` 101).
+     */
+    private static Object craftyClicks(Request request) throws IOException {
         String postcode = request.text("postcode").trim().toUpperCase(Locale.ROOT);
         if (!UK_POSTCODE.matcher(postcode).matches()) return refusal("invalid_postcode", request.text("postcode"));
         String compact = postcode.replace(" ", "");
+        postcode = compact.substring(0, compact.length() - 3) + " " + compact.substring(compact.length() - 3);
+        JsonElement known = ShopServer.data("postcodes").getAsJsonObject().get(postcode);
+        JsonObject info = known == null ? new JsonObject() : known.getAsJsonObject().deepCopy();
+        if (!info.has("delivery_points")) info.add("delivery_points", new JsonArray());
+        info.addProperty("postcode", postcode);
+        info.addProperty("delivery_point_count", info.getAsJsonArray("delivery_points").size());
         JsonObject answer = done();
-        answer.addProperty("postcode", compact.substring(0, compact.length() - 3) + " " + compact.substring(compact.length() - 3));
+        answer.addProperty("postcode", postcode);
+        answer.add("info", info);
         return answer;
     }
 }
