@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,15 +16,20 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.jallator.shippingaddress.ShippingAddressManager;
+import com.jallator.shippingaddress.data.CountryData;
 import com.jallator.shippingaddress.data.InternationalCountryData;
 import com.jallator.shippingaddress.data.SmartStreetData;
 import com.jallator.shippingaddress.data.database.ShippingAddressDatabase;
+import com.jallator.shippingaddress.entity.CountryEntry;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.entity.SmartStreetResult;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.ShippingAddressRepository;
+import com.jallator.shippingaddress.view.addressview.CountrySpinner;
+import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
 import com.jallator.shippingaddress.view.fragment.EditAddressFragment;
 import com.zalrolix.common.MDProductJsonManager;
 import com.zalrolix.fpie.R;
@@ -31,12 +38,15 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,6 +227,43 @@ public class ShopAddressJobTest extends JobTest {
         ordersScreen.onBackPressedV2();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a9", cartsScreen.viewModel.getAddress().id);
+    }
+
+    /**
+     * The UK postcode lookup on the add page: the customer picks the UK in its country list (app.launch's country_list) and
+     * types a postcode; the addresses at it (customer.get_crafty_clicks) are offered, and the one picked fills the
+     * address's lines and town.
+     */
+    @Test
+    public void aUKPostcodeOffersTheAddressesAtIt() throws Exception {
+        // the launcher's home, which asks for the preferences 4 s after it starts
+        open(StartActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        runWithTheServer(Duration.ofSeconds(5));
+        waitUntil(() -> !CountryData.getCountryEntryList().isEmpty());
+        Account.updateAccountInfo(new JSONObject("{\"customerInfo\":{\"email\":\"anna@example.com\",\"firstName\":\"Anna\",\"lastName\":\"Muster\"}}"));
+        Cart.CartItem prints = new Cart.CartItem();
+        prints.setSizeCount(2, "4x6", false);
+        Cart.getInstance().addCartItem(prints);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        Intent next; // past the screens that the home started
+        do next = shadowOf(cart).getNextStartedActivity(); while (!ShippingAddressActivity.class.getName().equals(next.getComponent().getClassName()));
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, next);
+        CountrySpinner countries = activity.findViewById(R.id.spinner_country);
+        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
+            if ("uk".equals(((CountryEntry) countries.getAdapter().getItem(i)).code)) countries.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoCompleteTextView postcode = ((ZipCodeAutoCompleteTextView) activity.findViewById(R.id.autoEdt_zipCode)).editText;
+        postcode.requestFocus();
+        postcode.setText("EC1A 1BB");
+        waitUntil(() -> postcode.getAdapter() != null && postcode.getAdapter().getCount() == 3);
+        assertEquals(3, postcode.getAdapter().getCount());
+        // the third row of the drop-down, tapped
+        View row = postcode.getAdapter().getView(2, null, (ViewGroup) postcode.getParent());
+        postcode.getOnItemClickListener().onItemClick(null, row, 2, 2);
+        List<String> shown = texts(activity);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Example Prints Ltd", "3 Example Street", "London")));
     }
 
     /** A US address as the customer enters it, with the ZIP code given. */
