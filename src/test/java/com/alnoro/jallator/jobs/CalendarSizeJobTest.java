@@ -8,13 +8,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.calendar.info.CALSKU;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeLoadingActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.MDLoadingActivity;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
@@ -82,5 +86,26 @@ public class CalendarSizeJobTest extends JobTest {
         assertEquals(CALCalendarSizeActivityV2.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> CALLayoutTemplateManager.getInstance().getTemplateById("1002.1") != null);
         assertEquals(2, CALLayoutTemplateManager.getInstance().getTemplateById("1002.1").photoCount);
+    }
+
+    /**
+     * The drawer's calendar deal (MyDealsListActivity) opens the size page and updates the layout library; Next, once the
+     * update is over, asks the server for the calendar's data (spi.get_instruction), makes a 12-month calendar that keeps
+     * it, and opens the photo step.
+     */
+    @Test
+    public void theDrawersCalendarDealMakesTheCalendarAndOpensThePhotoStep() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("di.moss@mail.example");
+        MyDealsScreensJobTest.row(list, "12-month wall calendar").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CALCalendarSizeActivityV2.class.getName(), next.getComponent().getClassName());
+        CALCalendarSizeActivityV2 size = open(CALCalendarSizeActivityV2.class, next);
+        waitUntil(() -> Boolean.TRUE.equals(CALLayoutTemplateManager.getInstance().getUpdateSucceeded()));
+        size.findViewById(R.id.btn_done).performClick();
+        waitUntil(() -> shadowOf(size).peekNextStartedActivity() != null);
+        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(size).getNextStartedActivity().getComponent().getClassName());
+        CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
+        assertEquals(14, book.getPages().size());
+        assertEquals(12, book.spiData.getInt("months"));
     }
 }

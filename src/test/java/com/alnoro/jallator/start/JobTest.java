@@ -35,6 +35,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
 import com.alnoro.wrenda.commonlibrary.tools.android.GestureUtil;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
@@ -134,8 +135,8 @@ public abstract class JobTest {
         RewardsManager.getInstance().rewards.clear();
         // The photo picker would stay "shown" (an earlier test's picker was never dismissed), so that its next show() opened
         // nothing, and a click within the debounce window of an earlier test's click would be dropped; the prints' carts
-        // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template managers
-        // and persisted data an earlier test's files.
+        // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template and book
+        // managers and persisted data an earlier test's files (and the book manager an earlier test's calendar in progress).
         SelectPhotoPicker.resetIsShown();
         GestureUtil.setLastClickTime(0);
         Cart.CartManager.normalCart = null;
@@ -146,6 +147,7 @@ public abstract class JobTest {
         setStatic(TaskManagerImpl.class, "defaultInstance", null);
         CartRequests.takePayments(false);
         CALLayoutTemplateManager.Companion.getInstances().clear();
+        CALPhotoBookManager.Companion.getInstances().clear();
         CALPersistData.calendarInstance = null;
         CALPersistData.instantInstance = null;
     }
