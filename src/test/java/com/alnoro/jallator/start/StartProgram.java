@@ -34,7 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -184,34 +186,36 @@ public class StartProgram {
 
     /**
      * The view that a tap names: the first shown view with that text, content description, id or class (its simple name), the
-     * dialog on top first.
+     * dialog on top first; "name#n" the n-th of them.
      */
-    private static View find(Activity activity, String name) {
+    private static View find(Activity activity, String tap) {
+        // "name#2": the second of the views so named
+        int hash = tap.lastIndexOf('#');
+        String name = hash > 0 && tap.substring(hash + 1).matches("\\d+") ? tap.substring(0, hash) : tap;
+        int which = name.equals(tap) ? 1 : Integer.parseInt(tap.substring(hash + 1));
+        List<View> named = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
-        return found != null ? found : find(activity.getWindow().getDecorView(), name);
+        if (dialog != null && dialog.isShowing()) find(dialog.getWindow().getDecorView(), name, named);
+        find(activity.getWindow().getDecorView(), name, named);
+        return named.size() >= which ? named.get(which - 1) : null;
     }
 
-    private static View find(View view, String name) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        boolean named = view instanceof TextView && name.contentEquals(((TextView) view).getText())
+    private static void find(View view, String name, List<View> named) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        boolean isNamed = view instanceof TextView && name.contentEquals(((TextView) view).getText())
                 || view.getContentDescription() != null && name.contentEquals(view.getContentDescription())
                 || name.equals(view.getClass().getSimpleName());
-        if (!named && view.getId() != View.NO_ID) {
+        if (!isNamed && view.getId() != View.NO_ID) {
             try {
-                named = name.equals(view.getResources().getResourceEntryName(view.getId()));
+                isNamed = name.equals(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException e) {
-                named = false;
+                isNamed = false;
             }
         }
-        if (named) return view;
+        if (isNamed) named.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), name, named);
         }
-        return null;
     }
 
     /** The item with that title of the screen's options menu, as its panel (the menu key's) fills it, or null. */
