@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpie.R;
@@ -89,8 +88,8 @@ public class MyDealsStationeryJobTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(editor.captionEditText.isEnabled());
         assertFalse(editor.fontSizeSpinner.isEnabled());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals(activity.getString(R.string.DLG_TEXT_NETWORK_ERROR), toast.getText().toString());
+        // among this test's toasts: an earlier test's late server answer may toast after it
+        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.DLG_TEXT_NETWORK_ERROR), android.R.id.message));
     }
 
     /** The holiday card's preview button (PersonalizeButtonClickListener): the card of that design, full screen. */
