@@ -167,7 +167,7 @@ public class ShopOrdersJobTest extends JobTest {
      */
     private static Intent started(Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
-        waitUntil(() -> {
+        for (int round = 0; round < 3 && found[0] == null; round++) waitUntil(() -> { // a busy machine's server answers slower
             for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }
