@@ -267,6 +267,8 @@ public class CalendarEditJobTest extends JobTest {
     @Test
     public void editPageOpensOnTheTappedMonthWithItsTools() {
         CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        // the designer runs, its first-run tutorial shown over the arrange page's months, before the user taps one
+        runFrames(Duration.ofSeconds(1));
         // a tap on January in the arrange page (CALPageBaseFragment.openEditPage) hands the designer its page view's index
         CALPageView january = designer.getArrangePageFragment().createPageView(2);
         designer.getArrangePageFragment().openEditPage(january, false);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,6 +155,8 @@ public class CalendarPhotoJobTest extends JobTest {
     /** A tap on January in the arrange page opens its edit page, whose page view lays January's photo out in its slot. */
     private CALDesignPhotoBookActivityV2 editJanuary() throws InterruptedException {
         CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        // the designer runs, its first-run tutorial shown over the arrange page's months, before the user taps one
+        runFrames(Duration.ofSeconds(1));
         CALEditPageFragment.WDParamPageViewInfo january = new CALEditPageFragment.WDParamPageViewInfo();
         january.pageIndex = 1;
         designer.openEditPage(january);
