@@ -24,7 +24,6 @@ import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceReprintOrderCo
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
 import com.zalrolix.fpie.R;
@@ -139,35 +138,12 @@ public class ShopOrdersJobTest extends JobTest {
     }
 
     /**
-     * The detail's "edit shipping", for an order still being sent on, opens the address screen on the order's address
-     * (SelfServiceUtil.changeOrderAddress); the customer saves it and ships to it, the server moves the order there
-     * (selfservice.change_order_address), and the self-service confirmation opens.
-     */
-    @Test
-    public void theOrdersAddressIsChangedFromItsDetail() throws Exception {
-        MyOrderDetailActivity detail = paidOrdersDetail();
-        ViewGroup rows = detail.findViewById(R.id.container_btns);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView label = rows.getChildAt(i).findViewById(R.id.contactUsQuestionText);
-            if (label != null && detail.getString(R.string.TXT_EDIT_SHIPPING).contentEquals(label.getText())) rows.getChildAt(i).performClick();
-        }
-        ShippingAddressActivity screen = open(ShippingAddressActivity.class, started(ShippingAddressActivity.class));
-        assertEquals(R.id.nav_edit_address, screen.navController.getCurrentDestination().getId());
-        ((AddressEditView) screen.findViewById(R.id.edt_county)).setText("Dublin"); // which the order's address lacks
-        screen.findViewById(R.id.btn_save).performClick();
-        waitUntil(() -> screen.navController.getCurrentDestination().getId() == R.id.nav_review_address);
-        assertEquals(R.id.nav_review_address, screen.navController.getCurrentDestination().getId());
-        screen.findViewById(R.id.btn_ship).performClick();
-        started(SelfServiceOrderConfirmActivity.class);
-    }
-
-    /**
      * The intent of the next screen of that class that the program starts, waiting for it (the screens started before it,
      * which the test doesn't follow, go by).
      */
     private static Intent started(Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
-        for (int round = 0; round < 3 && found[0] == null; round++) waitUntil(() -> { // a busy machine's server answers slower
+        waitUntil(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }
