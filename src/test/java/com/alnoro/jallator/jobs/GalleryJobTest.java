@@ -61,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -230,6 +231,17 @@ public class GalleryJobTest extends JobTest {
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         assertEquals("granted", shadowOf(auth).getResultIntent().getStringExtra("code"));
+    }
+
+    /**
+     * Where nothing on the device opens Instagram's authorize page (no browser: Android's startActivity then fails, as
+     * Robolectric's does when it checks activities), the sign-in says so, as its code does.
+     */
+    @Test
+    public void instagramSignInWithNoBrowserSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AuthActivity auth = open(AuthActivity.class, new Intent());
+        assertEquals(auth.getString(R.string.g_no_browser), ShadowToast.getTextOfLatestToast());
     }
 
     /**
