@@ -2,7 +2,8 @@
  * Part of the shop server's stand-in (ShopServer): the requests of the program's start. app.launch answers each part of
  * `multiple_data` that is asked for, from app.launch.json (register, preferences with the price table, the home's
  * banners and drawer list, ab, activity, toggles) and, for "customer", from the kept account of the session key; the
- * customers of a campaign (campaigns.json) get its McMenu activity for the activity part; whether
+ * customers of a campaign (campaigns.json) get the campaign's parts in their place (its McMenu activity, its promo
+ * overlay in the register part); whether
  * a cart became an order comes from the paid checkouts (OrderRequests); the
  * countries that addresses may have and the devices' market names come from their data files; the tracking calls are
  * only recorded.
@@ -59,12 +60,12 @@ public final class StartRequests {
         JsonObject parts = ShopServer.data("app.launch").getAsJsonObject();
         JsonObject answer = done();
         AccountRequests.Account account = AccountRequests.bySession(request.sessionKey());
-        JsonArray campaignActivity = campaignActivity(account);
+        JsonObject campaign = campaign(account);
         for (String part : asked.keySet()) {
             if (part.equals("customer")) {
                 if (account != null) answer.add(part, account.info.deepCopy());
-            } else if (part.equals("activity") && campaignActivity != null) {
-                answer.add(part, campaignActivity);
+            } else if (campaign != null && campaign.has(part)) {
+                answer.add(part, campaign.get(part));
             } else if (parts.has(part)) {
                 answer.add(part, parts.get(part));
             }
@@ -73,19 +74,19 @@ public final class StartRequests {
     }
 
     /**
-     * The activity part of the campaign (campaigns.json) whose customers hold the account, its home graphic at the
-     * stand-in's own address; null for any other session.
+     * The campaign (campaigns.json) whose customers hold the account, its activity's home graphics at the stand-in's
+     * own address; null for any other session.
      */
-    private static JsonArray campaignActivity(AccountRequests.Account account) throws IOException {
+    private static JsonObject campaign(AccountRequests.Account account) throws IOException {
         if (account == null) return null;
         for (JsonElement campaign : ShopServer.data("campaigns").getAsJsonObject().getAsJsonArray("campaigns")) {
             if (!campaign.getAsJsonObject().getAsJsonArray("customers").contains(new JsonPrimitive(account.email()))) continue;
             JsonArray activity = campaign.getAsJsonObject().getAsJsonArray("activity");
-            for (JsonElement item : activity) {
+            for (JsonElement item : activity == null ? new JsonArray() : activity) {
                 JsonObject model = item.getAsJsonObject();
                 if (model.has("home_graphic")) model.addProperty("home_graphic", ShopServer.start() + model.get("home_graphic").getAsString());
             }
-            return activity;
+            return campaign.getAsJsonObject();
         }
         return null;
     }

@@ -14,6 +14,8 @@ import com.alnoro.jallator.helper.SMSNativeSDKHelper;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.main.databinding.FragmentHomeTabBinding;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.tools.OverlayDialog;
+import com.alnoro.jallator.utilities.networking.PromoOverlayController;
 import com.alnoro.jallator.workflow.pages.account.ChangePasswordFragment;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
 import com.alnoro.jallator.workflow.pages.home.HomeFragment;
@@ -24,8 +26,10 @@ import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
 import com.alnoro.jallator.workflow.pages.home.combine.UrlLoadImageView;
 import com.alnoro.jallator.workflow.pages.login.SignInActivity;
 import com.alnoro.jallator.workflow.pages.rewards.MyRewardsFragment;
+import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.tellafriend.FPInviteAndEarnFragment;
+import com.alnoro.jallator.workflow.pages.upsell.McType;
 import com.alnoro.jallator.workflow.pages.welcome.WelcomeActivity;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
@@ -320,6 +324,31 @@ public class LauncherJobTest extends JobTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         home.findViewById(R.id.bottomView).performClick();
         assertOpened(activity, campaign.getString("deeplink_url"));
+    }
+
+    /**
+     * A customer of the stand-in's promo overlay campaign (campaigns.json: its register part, a new customer's promo, and
+     * the mcpo_2001 experiment's B): the next launch shows the promo overlay on the home, and once it has shown, the
+     * launch after makes the home the combined home of the promo's last day (McPOTomorrow; McPOToday, two days after the
+     * overlay, takes the same path), whose tap opens the prints' photo picker.
+     */
+    @Test
+    public void aPromoOverlayCampaignsCustomerGetsThePromosHome() throws Exception {
+        openSignedIn("Pia");
+        openFromTheLauncher();
+        OverlayDialog overlay = PromoOverlayController.currentOverlay;
+        assertTrue(overlay.isShowing());
+        JSONObject promo = serverData("campaigns").getJSONArray("campaigns").getJSONObject(1).getJSONObject("register")
+                .getJSONObject("promo_overlay_info");
+        assertTrue(overlay.currentUrl, overlay.currentUrl.startsWith(promo.getString("url")));
+        overlay.closeButton.performClick();
+        StartActivity activity = openFromTheLauncher();
+        assertTrue(activity.currentFragment instanceof HomeCombineFragment);
+        HomeCombineFragment home = (HomeCombineFragment) activity.currentFragment;
+        assertEquals(McType.McPOTomorrow.name(), home.requireArguments().getString("param_mc_type"));
+        assertTrue(home.isVisible());
+        home.requireView().findViewById(R.id.headView).performClick();
+        assertEquals(FPSelectPhotoActivity.class.getName(), started(activity));
     }
 
     /** A request answered "session expired" (error 3) signs the user out and opens sign-in on its page, to come back home. */

@@ -28,6 +28,7 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FPLocaleManager;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.utilities.networking.MultiAPIRepository;
+import com.alnoro.jallator.utilities.networking.PromoOverlayController;
 import com.alnoro.jallator.workflow.pages.rewards.RewardsManager;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
@@ -43,6 +44,7 @@ import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils;
+import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
@@ -96,7 +98,8 @@ public abstract class JobTest {
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
      * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account; Cart keeps its carts (and which is active), read from an earlier test's
      * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks; McUtils the McMenu
-     * activity of an earlier test's launch answer, which would make the home the combined home. The shop server's
+     * activity of an earlier test's launch answer, which would make the home the combined home; AIFilterManager the photo
+     * listener of an earlier test's launcher (StartActivity sets it), which would take the AI filter's photos. The shop server's
      * stand-in declines payments again, as it does unless a test sets it to take them.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
@@ -137,6 +140,7 @@ public abstract class JobTest {
         RewardsManager.getInstance().rewards.clear();
         setStatic(McUtils.class, "instance", null);
         McUtils.Companion.setLastResolvedModel(null);
+        AIFilterManager.INSTANCE.setAiPhotoAddListener(null);
         // The photo picker would stay "shown" (an earlier test's picker was never dismissed), so that its next show() opened
         // nothing, and a click within the debounce window of an earlier test's click would be dropped; the prints' carts
         // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template and book
@@ -184,13 +188,17 @@ public abstract class JobTest {
      * The repositories that the program fills from the server, which a new process has empty: PreferencesRepository
      * knows whether it has the preferences and the SKU map (a later test's loading screen would wait for a SKU map that
      * nobody fetches), MyDealsRepository keeps the deals, and MDUpsellManager's one session its product and the deals
-     * that a list screen shows (a later test's list would show them). They go after the test, as their classes read the Application as they
-     * load.
+     * that a list screen shows (a later test's list would show them), and PromoOverlayController's one instance the promo of
+     * the launch answer and whether its overlay shows (a later test's home would show it). They go after the test, as their
+     * classes read the Application as they load.
      */
     @After
     public void forgetTheServersData() throws ReflectiveOperationException {
         setStatic(PreferencesRepository.class, "instance", null);
         setStatic(MyDealsRepository.class, "instance", null);
+        PromoOverlayController.getInstance().promoInfo = null;
+        PromoOverlayController.getInstance().overlayShowing = false;
+        PromoOverlayController.getInstance().hasShownThisSession = false;
         // the session's one instance is final: it takes a new session's values
         MDUpsellManager fresh = new MDUpsellManager();
         for (Field field : MDUpsellManager.class.getDeclaredFields()) {
