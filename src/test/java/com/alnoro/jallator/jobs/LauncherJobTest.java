@@ -335,6 +335,8 @@ public class LauncherJobTest extends JobTest {
     @Test
     public void aPromoOverlayCampaignsCustomerGetsThePromosHome() throws Exception {
         openSignedIn("Pia");
+        // the launch answer's promo, in
+        waitUntil(() -> PromoOverlayController.getInstance().promoInfo != null);
         openFromTheLauncher();
         OverlayDialog overlay = PromoOverlayController.currentOverlay;
         assertTrue(overlay.isShowing());
