@@ -248,6 +248,8 @@ public class GalleryJobTest extends JobTest {
         runFrames(Duration.ofMillis(200));
         list.findViewHolderForAdapterPosition(oneDrive).itemView.performClick();
         runWithTheServer(Duration.ofSeconds(1));
+        // the page shows its sign-in once its status check (MSAL, on a background thread) has answered: alone, that can take more than the second
+        waitUntil(() -> texts(picker).contains(picker.getString(R.string.g_onedrive_signin_button)));
         ViewPager2 pages = picker.findViewById(R.id.vp_gallery);
         assertEquals(oneDrive, pages.getCurrentItem());
         assertTrue(texts(picker).contains(picker.getString(R.string.g_onedrive_signin_title)));
