@@ -2,7 +2,7 @@
  * Part of the shop server's stand-in (ShopServer): the requests of the product screens (My Deals). site.get_products
  * answers the SKU map of products.json; site.get_product_data a series' categories from series.json, cut to the group,
  * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos;
- * books.get_templates the templates of a product type or the update of a layout library (templates.json, the layouts'
+ * books.get_templates the templates of a product type, a dynamic product's option and templates, or the update of a layout library (templates.json, the layouts'
  * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview;
  * books.pc_preview and books.preview answer the previews of the dynamic products' form and book designers (plain
  * images at /preview, of the sizes that templates.json's "previews" give); the My Deals choice calls are only recorded.
@@ -60,6 +60,9 @@ public final class ProductRequests {
             for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
                 JsonObject layouts = library.getValue().getAsJsonObject();
                 PATHS.put(packagePath(library.getKey(), layouts.get("template_lib_ver").getAsString()), request -> layoutPackage(layouts));
+            }
+            for (Map.Entry<String, JsonElement> product : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("dynamic").entrySet()) {
+                PATHS.put(packagePath(product.getKey(), "dynamic"), request -> layoutPackage(product.getValue().getAsJsonObject()));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -172,11 +175,27 @@ public final class ProductRequests {
     private static Object templates(Request request) throws IOException {
         String type = request.text("pcu_type");
         if (request.field("template_lib_ver") != null) return layoutUpdate(request);
+        JsonElement dynamic = ShopServer.data("templates").getAsJsonObject().getAsJsonObject("dynamic").get(type);
+        if (dynamic != null) return dynamicTemplates(type, dynamic.getAsJsonObject());
         JsonElement templates = ShopServer.data("templates").getAsJsonObject().get(type);
         if (templates != null && "pcmd".equals(type)) templates = templates.getAsJsonObject().get(request.text("sku_key"));
         if (templates == null) return ShopServer.refusal("no_templates", type + " " + request.text("sku_key"));
         JsonObject answer = done();
         answer.add("templates", templates);
+        return answer;
+    }
+
+    /**
+     * books.get_templates of a dynamic product (templates.json's "dynamic"): its option (`dynamicOption`), its templates'
+     * order (`weight`) and their package, a zip at /templates/(type)-dynamic.zip.
+     */
+    private static Object dynamicTemplates(String type, JsonObject product) throws IOException {
+        JsonObject weight = new JsonObject();
+        for (String id : product.getAsJsonObject("templates").keySet()) weight.addProperty(id, weight.size() + 1);
+        JsonObject answer = done();
+        answer.add("dynamicOption", product.get("dynamicOption"));
+        answer.add("weight", weight);
+        answer.addProperty("package", ShopServer.start() + packagePath(type, "dynamic"));
         return answer;
     }
 

@@ -29,6 +29,7 @@ import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.screens.changelayout.SelectPhotoChangeLayoutActivity;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.halfscreen.SinglePhotoSelectFragment;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -96,6 +97,21 @@ public class MyDealsUpsellJobTest extends JobTest {
         SelectPhotoChangeLayoutActivity screen = open(SelectPhotoChangeLayoutActivity.class, started);
         assertTrue(screen.fragment instanceof SinglePhotoSelectFragment);
         assertEquals(3, DevicePhotos.openTheLibrary(screen, onDevice).size());
+    }
+
+    /**
+     * The drawer's dynamic deal (the preferences' dynamic_pcu, a deal of that name with no type) opens the template
+     * designer, which in upsell mode lists the dynamic product's series from the server.
+     */
+    @Test
+    public void theDrawersDynamicDealListsItsSeries() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MDUpsellTemplateActivity.class.getName(), next.getComponent().getClassName());
+        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, next);
+        waitUntil(() -> texts(designer).contains("Mugs"));
+        assertTrue(texts(designer).containsAll(List.of("Mugs", "Boards")));
     }
 
     /**

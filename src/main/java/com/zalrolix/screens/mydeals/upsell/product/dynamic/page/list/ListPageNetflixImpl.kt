@@ -47,9 +47,8 @@ class ListPageNetflixImpl(val fragment: SeriesPcuListFragment) : SeriesPcuListFr
     }
 
     override fun reload() {
-        // Hands an empty observer to clearObserve, so this page does nothing with the emitted
-        // values.
         fragment.viewModel.listData.clearObserve(fragment.viewLifecycleOwner, Observer {
+            adapter.setItems(it)
         })
     }
 

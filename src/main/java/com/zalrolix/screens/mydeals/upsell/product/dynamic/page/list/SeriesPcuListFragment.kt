@@ -44,13 +44,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         viewModel.initData()
         // Each uiType emission replaces the delegate. Until the first one, contentDelegate stays
         // null, and the menu and onShown hooks do nothing.
-        viewModel.uiType.observe(viewLifecycleOwner) { uiType ->
-            contentDelegate = when (uiType) {
-                SeriesPcuListViewModel.UI_TYPE_2UP -> ListPageFlatImpl(this@SeriesPcuListFragment)
-                SeriesPcuListViewModel.UI_TYPE_CAROUSEL -> ListPageCarouselImpl(this@SeriesPcuListFragment)
-                else -> ListPageNetflixImpl(this@SeriesPcuListFragment)
-            }
-        }
+        viewModel.uiType.observe(viewLifecycleOwner) { DispatchFunction(this, 0)(it) }
         observePageState(viewModel.pageState)
         trackPageView()
         // With a null parent, the root's own layout params are not applied during inflation.
