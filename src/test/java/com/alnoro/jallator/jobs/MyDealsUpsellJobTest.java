@@ -13,6 +13,7 @@ import android.widget.Button;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
@@ -28,6 +29,7 @@ import com.zalrolix.fplib.facedetection.MlKitFaceDetector;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.PageState;
 import com.zalrolix.screens.changelayout.SelectPhotoChangeLayoutActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.halfscreen.SinglePhotoSelectFragment;
@@ -101,10 +103,10 @@ public class MyDealsUpsellJobTest extends JobTest {
 
     /**
      * The drawer's dynamic deal (the preferences' dynamic_pcu, a deal of that name with no type) opens the template
-     * designer, which in upsell mode lists the dynamic product's series from the server.
+     * designer, which in upsell mode lists the dynamic product's series from the server; a series picked opens its detail.
      */
     @Test
-    public void theDrawersDynamicDealListsItsSeries() throws Exception {
+    public void theDrawersDynamicDealListsItsSeriesAndOpensOne() throws Exception {
         MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
         MyDealsScreensJobTest.row(list, "Photo tile").performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -112,6 +114,13 @@ public class MyDealsUpsellJobTest extends JobTest {
         MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, next);
         waitUntil(() -> texts(designer).contains("Mugs"));
         assertTrue(texts(designer).containsAll(List.of("Mugs", "Boards")));
+        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
+            for (int i = 0; i < rows.getChildCount(); i++) if (texts(rows.getChildAt(i)).contains("Mugs")) rows.getChildAt(i).performClick();
+        }
+        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
+        assertFalse(designer.getSeriesPcuListFragment().isVisible());
+        // the series' detail from the server (its group)
+        waitUntil(() -> designer.getSerialPcuDetailFragment().getViewModel().getPageState().getValue() instanceof PageState.Complete);
     }
 
     /**
