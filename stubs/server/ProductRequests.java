@@ -78,8 +78,8 @@ public final class ProductRequests {
     }
 
     /**
-     * site.get_product_data: the categories of the product's series (series.json), from the group asked for (all of
-     * them for none); `level` -1 gives all that lies below, else that many levels, of which the second comes only with
+     * site.get_product_data: the categories of the product's series (series.json) in `list`, or the group asked for
+     * itself; `level` -1 gives all that lies below, else that many levels, of which the second comes only with
      * `merge_child` and the third only with `merge_grandchild`.
      */
     private static Object productData(Request request) throws IOException {
@@ -98,7 +98,12 @@ public final class ProductRequests {
                 : !"1".equals(request.text("merge_child")) ? Math.min(level, 1)
                 : !"1".equals(request.text("merge_grandchild")) ? Math.min(level, 2) : level;
         JsonObject answer = done();
-        answer.add("list", cut(roots, depth));
+        if (group.isEmpty()) {
+            answer.add("list", cut(roots, depth));
+        } else {
+            // the group's detail: the group itself
+            for (Map.Entry<String, JsonElement> field : cut(roots, depth).get(0).getAsJsonObject().entrySet()) answer.add(field.getKey(), field.getValue());
+        }
         return answer;
     }
 

@@ -119,8 +119,10 @@ public class MyDealsUpsellJobTest extends JobTest {
         }
         waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
         assertFalse(designer.getSeriesPcuListFragment().isVisible());
-        // the series' detail from the server (its group)
-        waitUntil(() -> designer.getSerialPcuDetailFragment().getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        // the series' detail from the server: its group, by name
+        waitUntil(() -> texts(designer.getSerialPcuDetailFragment().getView()).contains("Mugs"));
+        assertTrue(designer.getSerialPcuDetailFragment().getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        assertEquals(List.of("Mugs"), texts(designer.getSerialPcuDetailFragment().getView()));
     }
 
     /**
