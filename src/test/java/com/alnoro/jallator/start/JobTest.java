@@ -271,11 +271,8 @@ public abstract class JobTest {
 
     /** Clicks the view that shows the text. */
     protected static void clickText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        for (TextView view : shownViews(root, TextView.class)) {
+            if (text.contentEquals(view.getText())) view.performClick();
         }
     }
 
@@ -298,15 +295,9 @@ public abstract class JobTest {
     /** The texts that a view (a dialog's window, say) shows, in view order. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        for (TextView shown : shownViews(view, TextView.class)) {
+            if (shown.getText().length() > 0) texts.add(shown.getText().toString());
         }
+        return texts;
     }
 }

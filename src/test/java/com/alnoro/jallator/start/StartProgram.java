@@ -7,12 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -96,9 +99,24 @@ public class StartProgram {
         // The user's taps (-Dstart.taps), each on the screen on top once it has run; a screen that the program starts opens
         // from the intent that it sends, as on Android over the one that started it
         String taps = System.getProperty("start.taps", "");
-        if (!taps.trim().isEmpty()) activity = followTheProgram(app, activity, false);
+        activity = followTheProgram(app, activity, false);
         for (String tap : taps.split(";")) {
             if (tap.trim().isEmpty()) continue;
+            // "field=text": the user types the text into the field so named
+            int typed = tap.indexOf('=');
+            if (typed > 0) {
+                View field = find(activity, tap.substring(0, typed).trim());
+                List<EditText> edits = field == null ? new ArrayList<>() : JobTest.shownViews(field, EditText.class);
+                if (edits.isEmpty()) {
+                    print(activity.getWindow().getDecorView(), "");
+                    throw new AssertionError(activity.getClass().getName() + " shows no field to type in named \"" + tap.substring(0, typed).trim() + "\"");
+                }
+                System.out.println("Type: \"" + tap.trim() + "\" on " + activity.getClass().getName());
+                edits.get(0).requestFocus();
+                edits.get(0).setText(tap.substring(typed + 1));
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
             View target = find(activity, tap.trim());
             MenuItem item = target == null ? menuItem(activity, tap.trim()) : null;
             if (item != null) {
@@ -112,7 +130,9 @@ public class StartProgram {
                 throw new AssertionError(activity.getClass().getName() + " shows nothing to tap named \"" + tap.trim() + "\"");
             }
             System.out.println("Tap: \"" + tap.trim() + "\" on " + activity.getClass().getName());
-            tap(target);
+            ClickableSpan link = link(target, tap.trim().replaceFirst("#\\d+$", ""));
+            if (link != null) link.onClick(target);
+            else tap(target);
             activity = followTheProgram(app, activity, true);
         }
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
@@ -200,22 +220,31 @@ public class StartProgram {
         return named.size() >= which ? named.get(which - 1) : null;
     }
 
-    private static void find(View view, String name, List<View> named) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        boolean isNamed = view instanceof TextView && name.contentEquals(((TextView) view).getText())
-                || view.getContentDescription() != null && name.contentEquals(view.getContentDescription())
-                || name.equals(view.getClass().getSimpleName());
-        if (!isNamed && view.getId() != View.NO_ID) {
-            try {
-                isNamed = name.equals(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException e) {
-                isNamed = false;
+    private static void find(View root, String name, List<View> named) {
+        for (View view : JobTest.shownViews(root, View.class)) {
+            boolean isNamed = view instanceof TextView && (name.contentEquals(((TextView) view).getText())
+                    || ((TextView) view).getHint() != null && name.contentEquals(((TextView) view).getHint()) || link(view, name) != null)
+                    || view.getContentDescription() != null && name.contentEquals(view.getContentDescription())
+                    || name.equals(view.getClass().getSimpleName());
+            if (!isNamed && view.getId() != View.NO_ID) {
+                try {
+                    isNamed = name.equals(view.getResources().getResourceEntryName(view.getId()));
+                } catch (RuntimeException e) {
+                    isNamed = false;
+                }
             }
+            if (isNamed) named.add(view);
         }
-        if (isNamed) named.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), name, named);
+    }
+
+    /** The link (a clickable span) of the view's text that shows the words, or null. */
+    private static ClickableSpan link(View view, String words) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) return null;
+        Spanned text = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (words.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) return span;
         }
+        return null;
     }
 
     /** The item with that title of the screen's options menu, as its panel (the menu key's) fills it, or null. */
