@@ -273,6 +273,10 @@ abstract class BaseSignUpFragment : FBYBaseFragment() {
     /** The names passed: the account is created (with a passkey when no password is given and one can be made). */
     fun checkEmailSuggestion() {
         val activity = activity ?: return
+        // The page to open after signing up is kept as a login keeps it (BaseLoginFragment.requestLogin)
+        if (activity is BaseSignInActivity) {
+            activity.saveLoginState()
+        }
         signUpInProgress = true
         progressDialog = ProgressDialog(activity).also {
             it.setMessage(Localize.getString(R.string.TXT_GETTING_HISTORY_MSG))

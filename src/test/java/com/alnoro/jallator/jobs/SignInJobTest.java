@@ -15,6 +15,8 @@ import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.selectsize.frame.SelectSizePersonalizedFrameHelper;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.fpie.R;
 
 import org.json.JSONObject;
@@ -69,11 +71,7 @@ public class SignInJobTest extends JobTest {
         com.alnoro.jallator.workflow.pages.login.SignInActivity.startSignIn(0, from);
         com.alnoro.jallator.workflow.pages.login.SignInActivity signUp =
                 open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
-        ((EditText) signUp.findViewById(R.id.edtFirstname)).setText("Ann");
-        ((EditText) signUp.findViewById(R.id.edtLastname)).setText("Lee");
-        ((EditText) signUp.findViewById(R.id.edtEmail)).setText("ann.lee@mail.example");
-        ((EditText) signUp.findViewById(R.id.edtPassword)).setText("Prints4Ann");
-        signUp.findViewById(R.id.btnCreateAccount).performClick();
+        signUpOnThePage(signUp, "Ann", "Lee", "ann.lee@mail.example");
         waitUntil(Account::hasLogin);
         assertEquals("ann.lee@mail.example", Account.getEmail());
 
@@ -92,6 +90,23 @@ public class SignInJobTest extends JobTest {
         waitUntil(Account::hasLogin);
         assertEquals("ann.lee@mail.example", Account.getEmail());
         assertEquals("Ann", Account.getAccountFirstName());
+    }
+
+    /**
+     * A new user at the size page's checkout (SelectSizePersonalizedFrameHelper.startSelectAddressPage: the sign-in screen with
+     * the address page to follow) signs up on its sign-up page: once signed up, the address screen opens.
+     */
+    @Test
+    public void aNewUserSigningUpAtCheckoutGoesOnToTheAddress() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectSizePersonalizedFrameHelper.startSelectAddressPage(from);
+        com.alnoro.jallator.workflow.pages.login.SignInActivity signUp =
+                open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
+        signUpOnThePage(signUp, "Cy", "Park", "cy.park@mail.example");
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(signUp).getNextStartedActivity()) != null);
+        assertEquals("cy.park@mail.example", Account.getEmail());
+        assertEquals(ShippingAddressActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     /** A wrong password: the sign-in screen shows the stand-in's refusal, its title and message, and nobody is signed in. */
@@ -113,6 +128,16 @@ public class SignInJobTest extends JobTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(refusal.getString("title")));
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(refusal.getString("message")));
         assertFalse(Account.hasLogin());
+    }
+
+    /** Types the names, email and password ("Prints4" and the first name) on the sign-up page and taps create account. */
+    private static void signUpOnThePage(com.alnoro.jallator.workflow.pages.login.SignInActivity signUp, String firstName, String lastName,
+                                        String email) {
+        ((EditText) signUp.findViewById(R.id.edtFirstname)).setText(firstName);
+        ((EditText) signUp.findViewById(R.id.edtLastname)).setText(lastName);
+        ((EditText) signUp.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) signUp.findViewById(R.id.edtPassword)).setText("Prints4" + firstName);
+        signUp.findViewById(R.id.btnCreateAccount).performClick();
     }
 
     /** Types the email and password on the sign-in page (its password form) and taps sign in. */
