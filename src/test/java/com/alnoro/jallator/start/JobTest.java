@@ -271,8 +271,11 @@ public abstract class JobTest {
 
     /** Clicks the view that shows the text. */
     protected static void clickText(View root, String text) {
-        for (TextView view : shownViews(root, TextView.class)) {
-            if (text.contentEquals(view.getText())) view.performClick();
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
         }
     }
 
