@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ShopServer {
 
@@ -59,6 +60,8 @@ public final class ShopServer {
 
     private static HttpServer server;
     private static String url;
+    /** The requests that it is answering. */
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     private ShopServer() {
     }
@@ -92,7 +95,13 @@ public final class ShopServer {
         return url;
     }
 
+    /** Whether it is answering a request (a job test's end waits until it isn't). */
+    public static boolean answering() {
+        return IN_FLIGHT.get() > 0;
+    }
+
     private static void serve(HttpExchange exchange) throws IOException {
+        IN_FLIGHT.incrementAndGet();
         try (exchange) {
             Request request = new Request(exchange);
             Handler handler = request.method != null ? METHODS.get(request.method) : PATHS.get(request.path);
@@ -117,6 +126,8 @@ public final class ShopServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+        } finally {
+            IN_FLIGHT.decrementAndGet();
         }
     }
 

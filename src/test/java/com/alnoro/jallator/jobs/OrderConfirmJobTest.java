@@ -37,10 +37,6 @@ public class OrderConfirmJobTest extends JobTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void orderConfirmShowsThePlacedOrder() throws Exception {
         // MyDealsHelper, once the order is placed: the order answer and its summary.

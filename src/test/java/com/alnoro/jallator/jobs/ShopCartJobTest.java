@@ -1,9 +1,7 @@
 package com.alnoro.jallator.jobs;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -123,12 +121,8 @@ public class ShopCartJobTest extends JobTest {
         address.country = "IE";
         Cart.getInstance().shippingAddress = address;
         ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
-        waitUntil(() -> !((TextView) cart.findViewById(R.id.lblGrandtotal)).getText().toString().isEmpty());
+        waitUntil(() -> !text(cart, R.id.lblGrandtotal).isEmpty());
         return cart;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /**

@@ -24,6 +24,7 @@ import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceReprintOrderCo
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
 import com.zalrolix.fpie.R;
@@ -132,9 +133,32 @@ public class ShopOrdersJobTest extends JobTest {
         MyOrderDetailActivity detail = paidOrdersDetail();
         button(detail, R.string.TXT_VIEW_INVOICE).performClick();
         OrderSummaryActivity summary = open(OrderSummaryActivity.class, started(OrderSummaryActivity.class));
-        waitUntil(() -> ShopCartJobTest.text(summary, R.id.lblOrderID).equals("#" + Account.getLastOrderNo()));
-        assertEquals("#" + Account.getLastOrderNo(), ShopCartJobTest.text(summary, R.id.lblOrderID));
-        assertEquals(Localize.getRegionPrice(3.74f), ShopCartJobTest.text(summary, R.id.lblGrandtotal)); // 3 prints of 0.25, 2.99 shipping
+        waitUntil(() -> text(summary, R.id.lblOrderID).equals("#" + Account.getLastOrderNo()));
+        assertEquals("#" + Account.getLastOrderNo(), text(summary, R.id.lblOrderID));
+        assertEquals(Localize.getRegionPrice(3.74f), text(summary, R.id.lblGrandtotal)); // 3 prints of 0.25, 2.99 shipping
+    }
+
+    /**
+     * The detail's "edit shipping", for an order still being sent on, opens the address screen on the order's address
+     * (SelfServiceUtil.changeOrderAddress); the customer saves it and ships to it, the server moves the order there
+     * (selfservice.change_order_address), and the self-service confirmation opens.
+     */
+    @Test
+    public void theOrdersAddressIsChangedFromItsDetail() throws Exception {
+        MyOrderDetailActivity detail = paidOrdersDetail();
+        ViewGroup rows = detail.findViewById(R.id.container_btns);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.contactUsQuestionText);
+            if (label != null && detail.getString(R.string.TXT_EDIT_SHIPPING).contentEquals(label.getText())) rows.getChildAt(i).performClick();
+        }
+        ShippingAddressActivity screen = open(ShippingAddressActivity.class, started(ShippingAddressActivity.class));
+        assertEquals(R.id.nav_edit_address, screen.navController.getCurrentDestination().getId());
+        ((AddressEditView) screen.findViewById(R.id.edt_county)).setText("Dublin"); // which the order's address lacks
+        screen.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> screen.navController.getCurrentDestination().getId() == R.id.nav_review_address);
+        assertEquals(R.id.nav_review_address, screen.navController.getCurrentDestination().getId());
+        screen.findViewById(R.id.btn_ship).performClick();
+        started(SelfServiceOrderConfirmActivity.class);
     }
 
     /**

@@ -49,7 +49,11 @@ import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuRepository;
 import com.zalrolix.taskmanager.impl.TaskManagerImpl;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.CartRequests;
+import server.ShopServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -205,10 +209,12 @@ public abstract class JobTest {
 
     /**
      * Ends the screens that the test opened, as Android would, and runs the frames they leave: a Compose screen's frame
-     * left pending would keep Compose's frame dispatcher waiting for it in the later tests of the same JVM.
+     * left pending would keep Compose's frame dispatcher waiting for it in the later tests of the same JVM. Then the
+     * requests that the program still has out end with the test, as they would with its process: the tests share one
+     * main looper, so an answer that came after the test would run its callback in the next test.
      */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -218,6 +224,23 @@ public abstract class JobTest {
         }
         opened.clear();
         runFrames(Duration.ofMillis(100));
+        endTheRequests();
+    }
+
+    /**
+     * Cancels the calls of the program's HTTP clients (ApiClient's, one for each Retrofit that it keeps) and waits, at most
+     * 5 s, until none is queued or running and the shop server's stand-in answers none; the callbacks of the cancelled
+     * calls, posted to the main looper, go with the test's looper queue.
+     */
+    private static void endTheRequests() throws InterruptedException {
+        List<Dispatcher> dispatchers = new ArrayList<>();
+        for (Retrofit retrofit : ApiClient.Companion.getRetrofitCache().values()) {
+            if (retrofit.callFactory() instanceof OkHttpClient) dispatchers.add(((OkHttpClient) retrofit.callFactory()).dispatcher());
+        }
+        dispatchers.forEach(Dispatcher::cancelAll);
+        for (int i = 0; i < 500 && (ShopServer.answering() || dispatchers.stream().anyMatch(d -> d.runningCallsCount() + d.queuedCallsCount() > 0)); i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Opens the activity from the intent, as the program's own startActivity would, and lets its main looper run. */
@@ -293,6 +316,11 @@ public abstract class JobTest {
     /** The texts that the screen shows, in view order. */
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The text that the screen's text view of that id shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts that a view (a dialog's window, say) shows, in view order. */
