@@ -147,6 +147,7 @@ public abstract class JobTest {
         // managers and persisted data an earlier test's files (and the book manager an earlier test's calendar in progress).
         SelectPhotoPicker.resetIsShown();
         GestureUtil.setLastClickTime(0);
+        GestureUtil.lastFastClickTime = 0;
         Cart.CartManager.normalCart = null;
         Cart.CartManager.deepLinkCart = null;
         Cart.CartManager.drawerCart = null;
@@ -234,8 +235,10 @@ public abstract class JobTest {
      */
     private static void endTheRequests() throws InterruptedException {
         List<Dispatcher> dispatchers = new ArrayList<>();
-        for (Retrofit retrofit : ApiClient.Companion.getRetrofitCache().values()) {
-            if (retrofit.callFactory() instanceof OkHttpClient) dispatchers.add(((OkHttpClient) retrofit.callFactory()).dispatcher());
+        synchronized (ApiClient.Companion) { // as ApiClient.retrofit fills the cache
+            for (Retrofit retrofit : ApiClient.Companion.getRetrofitCache().values()) {
+                if (retrofit.callFactory() instanceof OkHttpClient) dispatchers.add(((OkHttpClient) retrofit.callFactory()).dispatcher());
+            }
         }
         dispatchers.forEach(Dispatcher::cancelAll);
         for (int i = 0; i < 500 && (ShopServer.answering() || dispatchers.stream().anyMatch(d -> d.runningCallsCount() + d.queuedCallsCount() > 0)); i++) {
