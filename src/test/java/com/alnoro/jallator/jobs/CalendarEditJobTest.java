@@ -100,7 +100,7 @@ public class CalendarEditJobTest extends JobTest {
     }
 
     @After
-    public void forgetTheCalendar() {
+    public void forgetTheCalendar() throws InterruptedException {
         closeScreens();
         CALPhotoBookManager.getInstance().deleteCurrentBook();
         CALLayoutTemplateManager.getInstance().clearTemplateCache();
