@@ -74,7 +74,7 @@ public class CalendarPhotoJobTest extends JobTest {
     }
 
     @After
-    public void forgetTheCalendar() {
+    public void forgetTheCalendar() throws InterruptedException {
         closeScreens();
         CALPhotoBookManager.getInstance().deleteCurrentBook();
         CALLayoutTemplateManager.getInstance().clearTemplateCache();

@@ -89,7 +89,7 @@ public class InstantBookJobTest extends JobTest {
      * calendar's; the deal and the before-checkout deals go with the session.
      */
     @After
-    public void forgetTheBook() {
+    public void forgetTheBook() throws InterruptedException {
         closeScreens();
         MDUpsellManager.getInstance().reset();
         MDUpsellManager.getInstance().productList.clear();
