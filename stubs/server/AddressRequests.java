@@ -2,7 +2,8 @@
  * Part of the shop server's stand-in (ShopServer): the shipping address's requests. The address book is the addresses
  * of the signed-in account's orders (OrderRequests keeps them); the US address check takes a complete address as its
  * own candidate and refuses one without a street, city, state or five-digit zip; the UK postcode lookup answers the
- * addresses of its data file (postcodes.json) at a postcode, and refuses a postcode of another form.
+ * addresses of its data file (postcodes.json) at a postcode, and refuses a postcode of another form; an address that the
+ * address screen saves (customer.update_address) is kept under the account.
  */
 package server;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import static server.ShopServer.METHODS;
@@ -25,6 +28,9 @@ public final class AddressRequests {
     private static final Pattern STATE = Pattern.compile("[A-Za-z]{2}");
     private static final Pattern UK_POSTCODE = Pattern.compile("[A-Z]{1,2}\\d[A-Z\\d]? ?\\d[A-Z]{2}");
 
+    /** The addresses that each account keeps (customer.update_address), by the account's email. */
+    private static final Map<String, JsonArray> KEPT = new ConcurrentHashMap<>();
+
     private AddressRequests() {
     }
 
@@ -32,6 +38,7 @@ public final class AddressRequests {
         METHODS.put("customer.get_all_addresses", forAccount(AddressRequests::allAddresses));
         METHODS.put("customer.smartystreets_addr_validate", AddressRequests::validate);
         METHODS.put("customer.get_crafty_clicks", AddressRequests::craftyClicks);
+        METHODS.put("customer.update_address", forAccount(AddressRequests::updateAddress));
     }
 
     /** customer.get_all_addresses: the addresses of the account's orders, the last one used first, each once. */
@@ -50,6 +57,37 @@ public final class AddressRequests {
         }
         JsonObject answer = done();
         answer.add("addresses", addresses);
+        return answer;
+    }
+
+    /**
+     * customer.update_address: keeps the address sent among the account's, under its id where the account has that
+     * address (kept, or an order's), else, new, under a new id; answers its id (`updatedID`) and the account's kept
+     * addresses.
+     */
+    private static Object updateAddress(Request request) {
+        JsonArray kept = KEPT.computeIfAbsent(request.account.email(), email -> new JsonArray());
+        String id = request.text("id");
+        boolean known = false;
+        for (OrderRequests.Order order : OrderRequests.ordersOf(request.account)) {
+            known |= order.address.get("id").getAsString().equals(id);
+        }
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            if (kept.get(i).getAsJsonObject().get("id").getAsString().equals(id)) {
+                kept.remove(i);
+                known = true;
+            }
+        }
+        JsonObject address = new JsonObject();
+        address.addProperty("id", known ? id : String.valueOf(OrderRequests.ADDRESS_IDS.incrementAndGet()));
+        for (String name : new String[] {"first_name", "last_name", "addr1", "addr2", "addr3", "city", "county", "state", "country",
+                "zip", "phone", "company_name"}) {
+            if (!request.text(name).isEmpty()) address.addProperty(name, request.text(name));
+        }
+        kept.add(address);
+        JsonObject answer = done();
+        answer.add("updatedID", address.get("id"));
+        answer.add("addresses", kept.deepCopy());
         return answer;
     }
 

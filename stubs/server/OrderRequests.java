@@ -54,7 +54,7 @@ public final class OrderRequests {
     /** The kept orders, oldest first. */
     public static final List<Order> ORDERS = new CopyOnWriteArrayList<>();
     private static final AtomicInteger ORDER_NUMBERS = new AtomicInteger(70000000);
-    private static final AtomicInteger ADDRESS_IDS = new AtomicInteger(500);
+    static final AtomicInteger ADDRESS_IDS = new AtomicInteger(500);
 
     private OrderRequests() {
     }

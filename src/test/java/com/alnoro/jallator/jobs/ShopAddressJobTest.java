@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,22 +145,43 @@ public class ShopAddressJobTest extends JobTest {
     }
 
     /**
-     * "New address" on the notice, for a customer without saved addresses, on the review page of the address just entered
-     * (the add page, its checks passed, hands it on: EditAddressFragment.resetLoading): the cart's callback
-     * (PrisonVerifyAddressCallback.onNewAddress, AddressBookHelper.gotoAddressPage) starts a new address while the address
-     * screen is on top, so ShippingAddressManager.startNewAddress sends goto_new_address instead of opening a second
-     * screen, and the screen starts over with an empty address on its add page.
+     * The address entered on the add page (its checks passed, it hands it on: EditAddressFragment.resetLoading) is kept by
+     * the server (customer.update_address), which gives it its id, and shown on the review page; its Ship hands it to the
+     * cart's callback and the screen closes.
+     */
+    @Test
+    public void theAddressEnteredIsKeptAndShipped() throws Exception {
+        signUp("Anna", "anna." + UUID.randomUUID() + "@mail.example");
+        Cart.CartItem prints = new Cart.CartItem();
+        prints.setSizeCount(2, "4x6", false);
+        Cart.getInstance().addCartItem(prints);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity());
+        EditAddressFragment addPage = (EditAddressFragment) activity.getCurrentAddressFragment();
+        addPage.currentAddress = ShippingAddress.obtain(Account.getEmail(), new JSONObject("{\"first_name\":\"Anna\",\"last_name\":\"Muster\","
+                + "\"addr1\":\"1 Main St\",\"city\":\"Dublin\",\"zip\":\"D01\",\"country\":\"IE\"}"));
+        addPage.resetLoading();
+        waitUntil(() -> activity.navController.getCurrentDestination().getId() == R.id.nav_review_address);
+        assertEquals(R.id.nav_review_address, activity.navController.getCurrentDestination().getId());
+        assertFalse(activity.viewModel.getAddress().id.isEmpty());
+        assertTrue(texts(activity).contains("Anna Muster"));
+        activity.findViewById(R.id.btn_ship).performClick();
+        waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * "New address" on the notice, for a customer without saved addresses, while an address is being entered on the add
+     * page: the cart's callback (PrisonVerifyAddressCallback.onNewAddress, AddressBookHelper.gotoAddressPage) starts a new
+     * address while the address screen is on top, so ShippingAddressManager.startNewAddress sends goto_new_address instead
+     * of opening a second screen, and the screen starts over with an empty address on its add page.
      */
     @Test
     public void newAddressWhileTheScreenIsOnTopStartsItOverOnTheAddPage() throws Exception {
         ShoppingCartActivity cart = dealsCart();
         ShippingAddressActivity activity = open(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity());
-        EditAddressFragment addPage = (EditAddressFragment) activity.getCurrentAddressFragment();
-        addPage.currentAddress = ShippingAddress.obtain("anna@example.com", new JSONObject("{\"first_name\":\"Anna\",\"last_name\":\"Muster\","
-                + "\"addr1\":\"1 Main St\",\"city\":\"Dublin\",\"zip\":\"D01\",\"country\":\"IE\"}"));
-        addPage.resetLoading();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.id.nav_review_address, activity.navController.getCurrentDestination().getId());
+        activity.viewModel.setAddress(ShippingAddress.obtain("anna@example.com", new JSONObject("{\"first_name\":\"Anna\",\"last_name\":\"Muster\"}")));
+        assertFalse(activity.viewModel.isAddressEmpty());
         tapNewAddressOnTheNotice(activity);
         assertNull(shadowOf(cart).getNextStartedActivity());
         assertEquals(R.id.nav_add_address, activity.navController.getCurrentDestination().getId());

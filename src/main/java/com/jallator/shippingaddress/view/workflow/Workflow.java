@@ -2,13 +2,17 @@ package com.jallator.shippingaddress.view.workflow;
 
 import android.os.Bundle;
 
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.jallator.shippingaddress.ShippingAddressStatusHelper;
 import com.jallator.shippingaddress.data.database.ShippingAddressDatabase;
 import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.ShippingAddressRepository;
 import com.jallator.shippingaddress.view.ShippingAddressViewModel;
 import com.zalrolix.fpie.R;
+
+import org.json.JSONObject;
 
 /**
  * The steps of choosing a shipping address: which page each action of the address pages leads to,
@@ -50,10 +54,27 @@ public abstract class Workflow {
         return true;
     }
 
-    /** An accepted address is shown on the review page. */
+    /**
+     * An accepted address is kept (customer.update_address: a new one takes the id that the server gives it) and shown on
+     * the review page, which looks the kept address up.
+     */
     public void goToNext(ShippingAddress address) {
         viewModel.setAddress(address);
-        viewModel.navigateTo(R.id.nav_review_address);
+        ShippingAddressRepository.getInstance().updateAddress2(address, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject answer) {
+                viewModel.navigateTo(R.id.nav_review_address);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                viewModel.showMessageDialog(null, message);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 
     /** Ships to the address. */
