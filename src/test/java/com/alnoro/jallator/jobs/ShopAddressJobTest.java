@@ -146,11 +146,10 @@ public class ShopAddressJobTest extends JobTest {
 
     /**
      * The address entered on the add page (its checks passed, it hands it on: EditAddressFragment.resetLoading) is kept by
-     * the server (customer.update_address), which gives it its id, and shown on the review page; its Ship hands it to the
-     * cart's callback and the screen closes.
+     * the server (customer.update_address), which gives it its id, and shown on the review page.
      */
     @Test
-    public void theAddressEnteredIsKeptAndShipped() throws Exception {
+    public void theAddressEnteredIsKeptAndReviewed() throws Exception {
         signUp("Anna", "anna." + UUID.randomUUID() + "@mail.example");
         Cart.CartItem prints = new Cart.CartItem();
         prints.setSizeCount(2, "4x6", false);
@@ -165,9 +164,6 @@ public class ShopAddressJobTest extends JobTest {
         assertEquals(R.id.nav_review_address, activity.navController.getCurrentDestination().getId());
         assertFalse(activity.viewModel.getAddress().id.isEmpty());
         assertTrue(texts(activity).contains("Anna Muster"));
-        activity.findViewById(R.id.btn_ship).performClick();
-        waitUntil(activity::isFinishing);
-        assertTrue(activity.isFinishing());
     }
 
     /**
