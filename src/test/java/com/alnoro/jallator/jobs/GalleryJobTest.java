@@ -50,6 +50,7 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
+import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
 import org.json.JSONArray;
@@ -86,6 +87,7 @@ import kotlinx.coroutines.Dispatchers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,9 +247,10 @@ public class GalleryJobTest extends JobTest {
     }
 
     /**
-     * The gallery's cloud sources (the picker's source list) include OneDrive, which opens on its sign-in page; its sign-in
-     * (MSAL's, OneDriveRepositoryMicroGraph.signIn) gets no account here, and the gallery, told of the failure, goes back
-     * to the device's photos.
+     * The gallery's cloud sources (the picker's source list) include OneDrive, which opens on its sign-in page once MSAL's
+     * app, made from the app's MSAL config (its redirect's BrowserTabActivity in the manifest), finds no account; its
+     * sign-in (MSAL's interactive sign-in, OneDriveRepositoryMicroGraph.signIn) fails here, where Microsoft's sign-in
+     * service can't be reached, and the gallery, told of the failure, goes back to the device's photos.
      */
     @Test
     public void oneDriveFromTheSourceListOpensAsFarAsItsSignIn() throws Exception {
@@ -265,6 +268,7 @@ public class GalleryJobTest extends JobTest {
         ViewPager2 pages = picker.findViewById(R.id.vp_gallery);
         assertEquals(oneDrive, pages.getCurrentItem());
         assertTrue(texts(picker).contains(picker.getString(R.string.g_onedrive_signin_title)));
+        assertNotNull(OneDriveRepositoryMicroGraph.Companion.getInstance().getSingleAccountApp());
         clickText(picker.getWindow().getDecorView(), picker.getString(R.string.g_onedrive_signin_button));
         waitUntil(() -> pages.getCurrentItem() == 0);
         assertEquals(SOURCE.GALLERY_SOURCE_LOCAL, ((GallerySource) sources.get(pages.getCurrentItem())).getSource());

@@ -39,6 +39,7 @@ import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
+import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
@@ -103,7 +104,8 @@ public abstract class JobTest {
      * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account; Cart keeps its carts (and which is active), read from an earlier test's
      * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks; McUtils the McMenu
      * activity of an earlier test's launch answer, which would make the home the combined home; AIFilterManager the photo
-     * listener of an earlier test's launcher (StartActivity sets it), which would take the AI filter's photos. The shop server's
+     * listener of an earlier test's launcher (StartActivity sets it), which would take the AI filter's photos; the OneDrive
+     * repository MSAL's app, made on an earlier test's Application. The shop server's
      * stand-in declines payments again, as it does unless a test sets it to take them.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
@@ -145,6 +147,7 @@ public abstract class JobTest {
         setStatic(McUtils.class, "instance", null);
         McUtils.Companion.setLastResolvedModel(null);
         AIFilterManager.INSTANCE.setAiPhotoAddListener(null);
+        OneDriveRepositoryMicroGraph.Companion.getInstance().setSingleAccountApp(null);
         // The photo picker would stay "shown" (an earlier test's picker was never dismissed), so that its next show() opened
         // nothing, and a click within the debounce window of an earlier test's click would be dropped; the prints' carts
         // hold an earlier test's Application, the task manager an earlier test's database, the calendar's template and book
