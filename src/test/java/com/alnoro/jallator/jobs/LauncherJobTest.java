@@ -18,6 +18,7 @@ import com.alnoro.jallator.tools.OverlayDialog;
 import com.alnoro.jallator.utilities.networking.PromoOverlayController;
 import com.alnoro.jallator.workflow.pages.account.ChangePasswordFragment;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
+import com.alnoro.jallator.workflow.pages.home.FeedbackQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.HomeFragment;
 import com.alnoro.jallator.workflow.pages.home.PrivacyTermsFragment;
 import com.alnoro.jallator.workflow.pages.home.SettingsFragment;
@@ -106,6 +107,20 @@ public class LauncherJobTest extends JobTest {
         runFrames(Duration.ofMillis(100));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackHelpActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * The home's live chat button (HomeClickAction) asks the server for its chat (LiveChatManager.initChatUrl,
+     * livechat.open_chat), which the stand-in doesn't serve: with no chat, the home's LiveChatCallback opens the e-mail
+     * question screen in its place.
+     */
+    @Test
+    public void theLiveChatButtonOpensTheQuestionScreenWhenNoChatIsServed() throws Exception {
+        StartActivity activity = openFromTheLauncher();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.getLiveChatButton().performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(FeedbackQuestionActivity.class.getName(), started(activity));
     }
 
     /** Taps a drawer entry as the user does, and lets its delayed steps run (the drawer closes, then the entry opens). */

@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.info.Account;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -89,9 +90,14 @@ public class ShopPaymentJobTest extends JobTest {
      * card service (PaymentActivity.submitCardWithoutThreeDs) and goes to the server's checkout.
      */
     static PaymentActivity paidWithTheTestCard(ShoppingCartActivity cart) {
+        return paidWithTheCard(cart, "TEST");
+    }
+
+    /** The cart's Continue opens payment, where the customer pays with the card of that number. */
+    private static PaymentActivity paidWithTheCard(ShoppingCartActivity cart, String number) {
         cart.findViewById(R.id.btnContinue).performClick();
         PaymentActivity payment = open(PaymentActivity.class, shadowOf(cart).getNextStartedActivity());
-        payment.getCardNumberEdit().setText("TEST");
+        payment.getCardNumberEdit().setText(number);
         payment.getDatePicker().setExpirationDate(2031, 8); // as the expiry picker sets it
         payment.getCvvEdit().setText("123");
         payment.getCreditCardPayButton().performClick();
@@ -111,6 +117,23 @@ public class ShopPaymentJobTest extends JobTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         List<String> notice = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(notice.toString(), notice.contains("Payment declined"));
+        assertFalse(payment.isFinishing());
+        assertTrue(TextUtils.isEmpty(Account.getLastOrderNo()));
+    }
+
+    /**
+     * Another card's number goes to the card service (Braintree, PayHelper.launchPay with the client token that the page
+     * got from prints.get_bt_token): its stand-in tokenizes no card, so the page says that the payment failed, and the
+     * cart is no order.
+     */
+    @Test
+    public void aCardIsRefusedByTheCardService() throws Exception {
+        signUp("Cody", "cody." + UUID.randomUUID() + "@mail.example");
+        ShopCartJobTest.pickedPhoto("4x6", 3);
+        PaymentActivity payment = paidWithTheCard(ShopCartJobTest.cartToIreland(), "4111111111111111");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        List<String> notice = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(notice.toString(), notice.contains(Localize.getString(R.string.DLG_TITLE_PAYMENT_FAILED)));
         assertFalse(payment.isFinishing());
         assertTrue(TextUtils.isEmpty(Account.getLastOrderNo()));
     }
