@@ -36,6 +36,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.tiktok.TikTokBusinessSdk;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
+import com.zalrolix.fp.commonbusiness.livechat.ProductInfoWebViewActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.MDLoadingActivity;
 
@@ -137,7 +138,8 @@ public class LauncherJobTest extends JobTest {
 
     /**
      * A signed-in customer's drawer, entry by entry: each opens the screen, page or address that it names, the partner
-     * entries of the stand-in's drawer list their target_url.
+     * entries of the stand-in's drawer list their target_url, its product info entry its target_url in the product info
+     * page.
      */
     @Test
     public void theDrawersEntriesOpenWhatTheyName() throws Exception {
@@ -163,6 +165,8 @@ public class LauncherJobTest extends JobTest {
         assertTrue(activity.currentFragment instanceof PrivacyTermsFragment);
         tap(activity.getHomeLayout());
         assertSame(activity.homeFragment, activity.currentFragment);
+        tap(activity.getVerifyEmailLayout());
+        assertFalse(((ChangePasswordFragment) activity.currentFragment).isSignInMode());
 
         JSONArray entries = serverData("app.launch").getJSONObject("preferences").getJSONArray("drawer_list");
         for (int i = 0; i < entries.length(); i++) {
@@ -172,6 +176,11 @@ public class LauncherJobTest extends JobTest {
             tap(activity.getSortMenuLayout().findViewWithTag(entry.getString("id")));
             assertOpened(activity, entry.getString("target_url"));
         }
+        String productInfo = entries.getJSONObject(entries.length() - 1).getString("target_url");
+        tap(activity.productInfoLayout);
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductInfoWebViewActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(info.getStringExtra("WebData"), info.getStringExtra("WebData").startsWith(productInfo));
     }
 
     /**
