@@ -186,7 +186,7 @@ object ImageUploadHelper {
             ImageUploadManager.pruneNormalUploadTask(activity)
         }
         val intent = Intent()
-        val mdUpsellType: MD_UPSELL_TYPE = a_2.i()
+        val mdUpsellType = a_2.i()
         // Branches are tested top to bottom, and each upsell branch returns. The shopping cart at
         // the bottom opens only when none of them matched.
         when {

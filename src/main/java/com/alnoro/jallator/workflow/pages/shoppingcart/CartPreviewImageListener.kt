@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * by scale, then hands result to callBack.
  */
 class CartPreviewImageListener(private val scale:Int,private val points:Ref.ObjectRef<GiftBoxInfo.Point>,private val context: Context,private val bitmapImageView:AppCompatImageView,private val result:FrameLayout,private val callBack:(FrameLayout)->Unit):MDResourceHelper.OnImageLoadedListener{
-    override fun onImageLoaded(imageUrl: String?, view: View?, bitmap: Bitmap) {
+    override fun onImageLoaded(imageUrl: String?, view: View?, bitmap: Bitmap?) {
         CartPreviewSaver.run {
             val scaledPoints = points.element.getScaledPoints(scale.toFloat())
             // The source rectangle covers the whole scaled preview from the origin; dstMargins
