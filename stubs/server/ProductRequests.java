@@ -79,8 +79,10 @@ public final class ProductRequests {
 
     /**
      * site.get_product_data: the categories of the product's series (series.json) in `list`, or the group asked for
-     * itself; `level` -1 gives all that lies below, else that many levels, of which the second comes only with
-     * `merge_child` and the third only with `merge_grandchild`.
+     * itself; `level` -1 gives all that lies below, else that many levels. With `merge_child` the list holds the
+     * categories' children, merged into one list (the flat and carousel lists show each as a series that names its group
+     * in `description`); without it, the categories with their children (the grouped list's rows). `merge_grandchild`,
+     * which the lists send with two levels, changes nothing here.
      */
     private static Object productData(Request request) throws IOException {
         JsonElement series = ShopServer.data("series").getAsJsonObject().get(request.text("product"));
@@ -94,15 +96,19 @@ public final class ProductRequests {
             roots.add(found);
         }
         int level = request.text("level").isEmpty() ? -1 : Integer.parseInt(request.text("level"));
-        int depth = level < 0 ? Integer.MAX_VALUE
-                : !"1".equals(request.text("merge_child")) ? Math.min(level, 1)
-                : !"1".equals(request.text("merge_grandchild")) ? Math.min(level, 2) : level;
+        JsonArray categories = cut(roots, level < 0 ? Integer.MAX_VALUE : level);
         JsonObject answer = done();
-        if (group.isEmpty()) {
-            answer.add("list", cut(roots, depth));
+        if (group.isEmpty() && "1".equals(request.text("merge_child"))) {
+            JsonArray merged = new JsonArray();
+            for (JsonElement category : categories) {
+                if (category.getAsJsonObject().has("children")) merged.addAll(category.getAsJsonObject().getAsJsonArray("children"));
+            }
+            answer.add("list", merged);
+        } else if (group.isEmpty()) {
+            answer.add("list", categories);
         } else {
             // the group's detail: the group itself
-            for (Map.Entry<String, JsonElement> field : cut(roots, depth).get(0).getAsJsonObject().entrySet()) answer.add(field.getKey(), field.getValue());
+            for (Map.Entry<String, JsonElement> field : categories.get(0).getAsJsonObject().entrySet()) answer.add(field.getKey(), field.getValue());
         }
         return answer;
     }

@@ -37,6 +37,7 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -103,7 +104,8 @@ public class MyDealsUpsellJobTest extends JobTest {
 
     /**
      * The drawer's dynamic deal (the preferences' dynamic_pcu, a deal of that name with no type) opens the template
-     * designer, which in upsell mode lists the dynamic product's series from the server; a series picked opens its detail.
+     * designer, which in upsell mode lists the dynamic product's series from the server; a series picked opens its
+     * group's detail, with the series chosen among the group's options.
      */
     @Test
     public void theDrawersDynamicDealListsItsSeriesAndOpensOne() throws Exception {
@@ -112,17 +114,19 @@ public class MyDealsUpsellJobTest extends JobTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MDUpsellTemplateActivity.class.getName(), next.getComponent().getClassName());
         MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, next);
-        waitUntil(() -> texts(designer).contains("Mugs"));
-        assertTrue(texts(designer).containsAll(List.of("Mugs", "Boards")));
+        waitUntil(() -> texts(designer).contains("11 oz mug"));
+        assertTrue(texts(designer).containsAll(List.of("11 oz mug", "15 oz mug")));
         for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
-            for (int i = 0; i < rows.getChildCount(); i++) if (texts(rows.getChildAt(i)).contains("Mugs")) rows.getChildAt(i).performClick();
+            for (int i = 0; i < rows.getChildCount(); i++) if (texts(rows.getChildAt(i)).contains("11 oz mug")) rows.getChildAt(i).performClick();
         }
         waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
         assertFalse(designer.getSeriesPcuListFragment().isVisible());
-        // the series' detail from the server: its group, by name
-        waitUntil(() -> texts(designer.getSerialPcuDetailFragment().getView()).contains("Mugs"));
-        assertTrue(designer.getSerialPcuDetailFragment().getViewModel().getPageState().getValue() instanceof PageState.Complete);
-        assertEquals(List.of("Mugs"), texts(designer.getSerialPcuDetailFragment().getView()));
+        // the series' detail from the server: its group, by name, and the series picked among its options
+        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
+        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        assertTrue(texts(detail.getView()).contains("Mugs"));
+        assertEquals("mug-11oz", detail.getViewModel().getSelectedItemLive().getValue().getCategoryId());
+        assertTrue(detail.binding.optionsLayout.isShown());
     }
 
     /**
