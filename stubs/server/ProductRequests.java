@@ -197,14 +197,15 @@ public final class ProductRequests {
     }
 
     /**
-     * books.get_templates of a dynamic product (templates.json's "dynamic"): its option (`dynamicOption`), its templates'
-     * order (`weight`) and their package, a zip at /templates/(type)-dynamic.zip.
+     * books.get_templates of a dynamic product (templates.json's "dynamic"): its option (`dynamicOption`), its layouts'
+     * overlays, its templates' order (`weight`) and their package, a zip at /templates/(type)-dynamic.zip.
      */
     private static Object dynamicTemplates(String type, JsonObject product) throws IOException {
         JsonObject weight = new JsonObject();
         for (String id : product.getAsJsonObject("templates").keySet()) weight.addProperty(id, weight.size() + 1);
         JsonObject answer = done();
         answer.add("dynamicOption", product.get("dynamicOption"));
+        answer.add("overlays", product.get("overlays"));
         answer.add("weight", weight);
         answer.addProperty("package", ShopServer.start() + packagePath(type, "dynamic"));
         return answer;

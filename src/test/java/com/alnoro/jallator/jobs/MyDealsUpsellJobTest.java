@@ -8,11 +8,9 @@ import android.graphics.Color;
 import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.start.DevicePhotos;
@@ -38,6 +36,8 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.PhotoEditorView;
+import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -58,8 +58,6 @@ import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import kotlin.Pair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,30 +83,13 @@ public class MyDealsUpsellJobTest extends JobTest {
     }
 
     /**
-     * The dynamic designer's photo editor (ClickDispatchListener 27) opens the single-photo change-layout screen through
-     * its result launcher (SelectPhotoChangeLayoutActivity.launch), and its picker lists the device's photos.
-     */
-    @Test
-    public void singlePhotoChangeLayoutListsTheDevicesPhotos() throws Exception {
-        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
-        AppCompatActivity designer = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ActivityResultLauncher<Intent> launcher = designer.getActivityResultRegistry()
-                .register("photo_editor", new ActivityResultContracts.StartActivityForResult(), result -> { });
-        SelectPhotoChangeLayoutActivity.Companion.launch(launcher, designer, "dynamic-1", "single_photo", new Pair[0]);
-        Intent started = shadowOf(designer).getNextStartedActivityForResult().intent;
-        assertEquals(SelectPhotoChangeLayoutActivity.class.getName(), started.getComponent().getClassName());
-        SelectPhotoChangeLayoutActivity screen = open(SelectPhotoChangeLayoutActivity.class, started);
-        assertTrue(screen.fragment instanceof SinglePhotoSelectFragment);
-        assertEquals(3, DevicePhotos.openTheLibrary(screen, onDevice).size());
-    }
-
-    /**
      * The drawer's dynamic deal (the preferences' dynamic_pcu, a deal of that name with no type) opens the template
      * designer, which in upsell mode lists the dynamic product's series from the server; a series picked opens its
-     * group's detail, with the series chosen among the group's options.
+     * group's detail, with the series chosen among the group's options; its add button opens the option's designer, whose
+     * photo editor (ClickDispatchListener 27) opens the single-photo picker, which lists the device's photos.
      */
     @Test
-    public void theDrawersDynamicDealListsItsSeriesAndOpensOne() throws Exception {
+    public void theDrawersDynamicDealOpensASeriesDesignerAndItsPhotoEditorsPicker() throws Exception {
         MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
         MyDealsScreensJobTest.row(list, "Photo tile").performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -127,6 +108,22 @@ public class MyDealsUpsellJobTest extends JobTest {
         assertTrue(texts(detail.getView()).contains("Mugs"));
         assertEquals("mug-11oz", detail.getViewModel().getSelectedItemLive().getValue().getCategoryId());
         assertTrue(detail.binding.optionsLayout.isShown());
+
+        // its add button: the option's templates from the server (books.get_templates), in the designer that they name
+        detail.binding.addButton.performClick();
+        waitUntil(() -> designer.getCurrentFragment() instanceof DynamicScrollableFragment && designer.getCurrentFragment().isVisible());
+        assertTrue(designer.getCurrentFragment() instanceof DynamicScrollableFragment);
+        assertFalse(detail.isVisible());
+
+        // its photo editor's add-photo opens the single-photo picker (its result launcher), which lists the device's photos
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        PhotoEditorView editor = shownViews(designer.getCurrentFragment().getView(), PhotoEditorView.class).get(0);
+        ((ViewGroup) editor).getChildAt(0).performClick();
+        Intent started = shadowOf(designer).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoChangeLayoutActivity.class.getName(), started.getComponent().getClassName());
+        SelectPhotoChangeLayoutActivity picker = open(SelectPhotoChangeLayoutActivity.class, started);
+        assertTrue(picker.fragment instanceof SinglePhotoSelectFragment);
+        assertEquals(3, DevicePhotos.openTheLibrary(picker, onDevice).size());
     }
 
     /**

@@ -45,6 +45,8 @@ import com.zalrolix.repository.PreferencesRepository;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils;
 import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuDatabase;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper;
 import com.zalrolix.screens.mydeals.upsell.sku.SkuManager;
@@ -194,8 +196,9 @@ public abstract class JobTest {
      * knows whether it has the preferences and the SKU map (a later test's loading screen would wait for a SKU map that
      * nobody fetches), MyDealsRepository keeps the deals, and MDUpsellManager's one session its product and the deals
      * that a list screen shows (a later test's list would show them), and PromoOverlayController's one instance the promo of
-     * the launch answer and whether its overlay shows (a later test's home would show it). They go after the test, as their
-     * classes read the Application as they load.
+     * the launch answer and whether its overlay shows (a later test's home would show it), DynamicPCUManager's one instance
+     * the dynamic product in use and DynamicTemplateManager its templates and ui cells (a later test's designer would open
+     * them). They go after the test, as their classes read the Application as they load.
      */
     @After
     public void forgetTheServersData() throws ReflectiveOperationException {
@@ -204,6 +207,8 @@ public abstract class JobTest {
         PromoOverlayController.getInstance().promoInfo = null;
         PromoOverlayController.getInstance().overlayShowing = false;
         PromoOverlayController.getInstance().hasShownThisSession = false;
+        DynamicPCUManager.getInstance().reset(true, true);
+        DynamicTemplateManager.instance = null;
         // the session's one instance is final: it takes a new session's values
         MDUpsellManager fresh = new MDUpsellManager();
         for (Field field : MDUpsellManager.class.getDeclaredFields()) {

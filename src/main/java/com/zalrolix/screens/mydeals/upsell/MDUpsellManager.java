@@ -635,9 +635,10 @@ public class MDUpsellManager {
         navigateUpsell(activity, fromEdit, fromReorder);
     }
 
-    /** A deal of the list was picked: it becomes the product being upsold. */
+    /** A deal of the list was picked: it becomes the product being upsold, a dynamic one's option the current pcu. */
     public void startUpsell(MD_UPSELL_TYPE type, MDProductFactory.MDProductInfo info) {
         setProductAndRefresh(type, info);
+        MDProductFactory.registerProduct(info);
         upsellMode = true;
     }
 

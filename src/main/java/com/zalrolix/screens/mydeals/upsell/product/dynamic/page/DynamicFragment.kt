@@ -28,6 +28,7 @@ import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.screens.MDBaseDesignFragment
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicDesignerUtil
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
@@ -116,7 +117,7 @@ open class DynamicFragment : MDBaseDesignFragment() {
         photoPresenter = DynamicSelectPhotoPresenter(this)
         if (templateId == null) templateId = arguments?.getString("templateId")
         val manager = DynamicPCUManager.getInstance()
-        if (designerCell == null) designerCell = manager.getUiCell("designer")
+        if (designerCell == null) designerCell = DynamicDesignerUtil.findDesignerCell()
         if (currentCell == null) currentCell = designerCell
         if (!this::designUiCell.isInitialized) designerCell?.let { designUiCell = it }
     }
@@ -135,6 +136,9 @@ open class DynamicFragment : MDBaseDesignFragment() {
             (view.parent as? ViewGroup)?.removeView(view)
             content.addView(view)
         }
+        // The designer's controls, built by the view helper from the page's ui cell
+        val controls = LinearLayout(context).also { it.id = R.id.layout_ctrls; it.orientation = LinearLayout.VERTICAL; root.addView(it) }
+        currentCell?.let { viewHelper.setupViews(this, it, controls, null) }
         purchaseButton = Button(context).also {
             it.setText(R.string.TXT_ADD_TO_ORDER)
             it.setOnClickListener { handlePurchaseClick() }

@@ -688,6 +688,8 @@ class DynamicTemplateManager {
                         if (templateType == DynamicTemplateManager.TemplateType.DynamicTemplateV1 || 
                             templateType == DynamicTemplateManager.TemplateType.DynamicTemplateV2) {
                             getInstance().parseTemplates(upsellTemplates, templateInfo.configuration.orEmpty(), templateType)
+                            // the templates' overlays come with them, as TemplateManager reads them
+                            response.optJSONObject("overlays")?.let { getInstance().parseOverlays(templateInfo.configuration.orEmpty(), it) }
                             
                             // This order replaces the one parseTemplates just stored. When
                             // "weight" is absent, the stored order for this configuration becomes

@@ -23,6 +23,7 @@ import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.lang.notNullOrEmpty
 import com.zalrolix.common.MDRealCartFlagViewModel
 import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.fragment.DispatchingLambda
 import com.zalrolix.mydeaslib.databinding.MdFragmentSeriesPcuDetailBinding
 import com.zalrolix.mydeaslib.series.OnItemClick
 import com.zalrolix.screens.MDBaseStateFragment
@@ -35,6 +36,7 @@ import com.zalrolix.utils.NoDoubleClickListener
 import com.zalrolix.utils.resourceToString
 import com.zalrolix.utils.toVisibility
 import com.zalrolix.views.MyBulletSpan
+import kotlin.jvm.internal.Ref
 
 /**
  * Detail page for a series PCU: a sample image pager, price, collapsible product info and nested
@@ -201,18 +203,12 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             }
         }
 
-        // One dialog is created per content view. It is shown while the submit runs (Start) and
-        // dismissed otherwise, including when the value is null.
-        var loading: Dialog = ProgressDialog(requireActivity()).also {
+        // One dialog is created per content view. It is shown while the submit runs (Start); a
+        // completed submit opens the designer of its template, a failed one shows the error state.
+        val loading = Ref.ObjectRef<Dialog>().apply { element = ProgressDialog(requireActivity()).also {
             it.setTitle(AppInfo.getResource().getString(R.string.TXT_LOADING))
-        }
-        viewModel.submitState.observe(viewLifecycleOwner) {
-            if (viewModel.submitState.value == RequestState.Start) {
-                loading.show()
-            } else {
-                loading.dismiss()
-            }
-        }
+        } }
+        viewModel.submitState.observe(viewLifecycleOwner) { DispatchingLambda(4, loading, this)(it) }
 
         binding.productInfoToggle.setOnClickListener(object : NoDoubleClickListener(500) {
             override fun onDebouncedClick(v: View) {

@@ -192,8 +192,8 @@ class SeriesPcuDetailViewModel : ViewModel() {
                 val products = DynamicPCUManager.instance.selectedProducts()
                 // With no selected products, submitState stays at Start.
                 if (products.size > 0) {
-                    // use the first selected product
-                    submitState.value = RequestState.Complete(products[0])
+                    // use the first selected product: its template opens in the designer
+                    submitState.value = RequestState.Complete((products[0] as MDProductFactory.MDSKUInfo).templateId)
                 }
 
             } catch (e: Exception) {
@@ -214,7 +214,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
             // is the selected product; with cloneTemplate its design item gets an extra copy.
             val skuInfo = MDProductFactory.MDSKUInfo().apply {
                 sku = t.optString("sku")
-                templateId = DynamicPCUManager.instance.currentTemplateId
+                templateId = DynamicPCUManager.instance.currentTemplateId ?: DynamicPCUManager.instance.templateIds.firstOrNull()
                 configuration = (checkCrucialData(MDUpsellManager.instance.currentProduct) as MDProductFactory.MDProductInfo).pcuName
                 rawJson = t
             }
