@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -27,6 +28,7 @@ import com.zalrolix.fplib.facedetection.MlKitFaceDetector;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.gallerylib.widget.PhotoItemView;
 import com.zalrolix.screens.PageState;
 import com.zalrolix.screens.changelayout.SelectPhotoChangeLayoutActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -86,7 +88,8 @@ public class MyDealsUpsellJobTest extends JobTest {
      * The drawer's dynamic deal (the preferences' dynamic_pcu, a deal of that name with no type) opens the template
      * designer, which in upsell mode lists the dynamic product's series from the server; a series picked opens its
      * group's detail, with the series chosen among the group's options; its add button opens the option's designer, whose
-     * photo editor (ClickDispatchListener 27) opens the single-photo picker, which lists the device's photos.
+     * photo editor (ClickDispatchListener 27) opens the single-photo picker, which lists the device's photos; the one picked
+     * there, with Done, comes back to the designer's result handler.
      */
     @Test
     public void theDrawersDynamicDealOpensASeriesDesignerAndItsPhotoEditorsPicker() throws Exception {
@@ -123,7 +126,17 @@ public class MyDealsUpsellJobTest extends JobTest {
         assertEquals(SelectPhotoChangeLayoutActivity.class.getName(), started.getComponent().getClassName());
         SelectPhotoChangeLayoutActivity picker = open(SelectPhotoChangeLayoutActivity.class, started);
         assertTrue(picker.fragment instanceof SinglePhotoSelectFragment);
-        assertEquals(3, DevicePhotos.openTheLibrary(picker, onDevice).size());
+        List<PhotoItemView> photos = DevicePhotos.openTheLibrary(picker, onDevice);
+        assertEquals(3, photos.size());
+
+        // a photo picked there, with Done, comes back to the designer's result handler (PCUResultHandler), under the editor's form key
+        ((View) photos.get(0).getParent()).performClick();
+        waitUntil(() -> ((SinglePhotoSelectFragment) picker.fragment).getDoneEnabled() && !((SinglePhotoSelectFragment) picker.fragment).getPhotoItems().isEmpty());
+        shadowOf(picker).clickMenuItem(R.id.navigate_next);
+        waitUntil(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(designer).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(((DynamicScrollableFragment) designer.getCurrentFragment()).getViewModel().getExtras().getValue().containsKey("photo"));
     }
 
     /**
