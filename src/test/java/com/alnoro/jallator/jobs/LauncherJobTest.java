@@ -235,17 +235,17 @@ public class LauncherJobTest extends JobTest {
 
     /**
      * RewardsManager's badge broadcast sets the notice on the drawer's rewards entry by the customer's rewards: the
-     * stand-in's customer is in the rewards experiment's baseline (no "variations"), which has no rewards, so no notice.
+     * stand-in's customer is in the rewards experiment (customer.json's "variations") and has a reward not yet seen.
      */
     @Test
     public void theRewardsBadgeBroadcastSetsTheDrawersNotice() throws Exception {
         StartActivity activity = openSignedIn("Fay");
-        activity.getRewardNotice().setVisibility(View.VISIBLE);
+        activity.getRewardNotice().setVisibility(View.GONE);
         Bundle badge = new Bundle();
         badge.putInt("new_earned_count", 1);
         LocalEventManager.INSTANCE.sendEvent("RewardsManager_new_badge", badge);
         runFrames(Duration.ofMillis(100));
-        assertEquals(View.GONE, activity.getRewardNotice().getVisibility());
+        assertEquals(View.VISIBLE, activity.getRewardNotice().getVisibility());
     }
 
     /**

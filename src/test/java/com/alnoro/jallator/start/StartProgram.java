@@ -165,6 +165,9 @@ public class StartProgram {
     /** The screens that the start command opened, with what drives each. */
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
+    /** The screen under each that the start command opened over another. */
+    private final Map<Activity, Activity> under = new HashMap<>();
+
     /**
      * Opens the screen from the intent, over the one below it (paused, and stopped once the new one shows, as on Android),
      * and lets the program run: as on Android, a screen that finishes in onCreate (its caller's state is missing) is not
@@ -178,21 +181,29 @@ public class StartProgram {
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         if (below != null && !below.get().isFinishing()) below.stop();
         controllers.put(controller.get(), controller);
-        run();
+        if (below != null) under.put(controller.get(), below.get());
+        run(controller.get());
         return controller.get();
     }
 
-    /** The program's clock and its background threads run for 6 s. */
-    private static void run() throws InterruptedException {
+    /** The program's clock and its background threads run for 6 s, and the screen shown draws its frames. */
+    private static void run(Activity shown) throws InterruptedException {
+        View root = shown.getWindow().getDecorView();
+        Canvas frame = null;
         for (int i = 0; i < 120; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
+            // each frame draws the screen, as Android's does: what moves as it draws (a drawer that opens) moves
+            if (frame == null && root.getWidth() > 0 && root.getHeight() > 0) {
+                frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            if (frame != null) root.draw(frame);
         }
     }
 
     /** The program runs on (first, if asked); each screen that it starts opens from the intent that it sends, the last on top. */
     private Activity followTheProgram(android.app.Application app, Activity top, boolean runFirst) throws Exception {
-        if (runFirst) run();
+        if (runFirst) run(top);
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
             if (next.getComponent() == null) {
                 System.out.println("Started outside the program: " + next);
@@ -200,6 +211,15 @@ public class StartProgram {
             }
             System.out.println("Opens: " + next.getComponent().getClassName());
             top = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, controllers.get(top));
+        }
+        // a screen that finishes shows the one under it again (restarted and resumed), as on Android
+        if (top.isFinishing() && under.containsKey(top)) {
+            Activity below = under.remove(top);
+            if (!below.isFinishing()) {
+                System.out.println("Back to: " + below.getClass().getName());
+                controllers.get(below).restart().resume();
+            }
+            return followTheProgram(app, below, !below.isFinishing());
         }
         return top;
     }
