@@ -50,6 +50,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -348,6 +349,21 @@ public class LauncherJobTest extends JobTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         home.findViewById(R.id.bottomView).performClick();
         assertOpened(activity, campaign.getString("deeplink_url"));
+    }
+
+    /**
+     * A customer of the stand-in's campaign whose McMenu activity links without a home banner (link_type
+     * po_without_home_banner): the combined home takes its McPOWithoutHomeBanner form, which loads no campaign banner.
+     */
+    @Test
+    public void aCampaignWithoutAHomeBannerGetsTheCombinedHomeWithoutIt() throws Exception {
+        StartActivity activity = openSignedIn("Noa");
+        waitUntil(() -> activity.currentFragment instanceof HomeCombineFragment);
+        HomeCombineFragment home = (HomeCombineFragment) activity.currentFragment;
+        assertEquals(McType.McPOWithoutHomeBanner.name(), home.requireArguments().getString("param_mc_type"));
+        assertTrue(home.isVisible());
+        runWithTheServer(Duration.ofSeconds(1));
+        assertNull(((UrlLoadImageView) home.requireView().findViewById(R.id.bannerView)).imageUrl);
     }
 
     /**
