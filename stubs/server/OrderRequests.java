@@ -1,7 +1,8 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the orders. A paid checkout (CartRequests) keeps the order for the
  * account: its number, its cart, its summary (items and totals), its address and its state. The order history, an
- * order's detail, its reprint, its reorder, its cancel and the change of its address act on the kept orders.
+ * order's detail, its reprint, its reorder, its cancel and the change of its address act on the kept orders; an order's
+ * album holds the photos of its cart.
  */
 package server;
 
@@ -9,21 +10,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static server.ShopServer.METHODS;
+import static server.ShopServer.PATHS;
 import static server.ShopServer.done;
 import static server.ShopServer.forAccount;
 import static server.ShopServer.refusal;
 
 public final class OrderRequests {
 
+    /** The product type of prints (the app's `Item.nonPosterPrints`; 1 is a card's). */
+    static final int PRINTS = 5;
     /** The order's states (FPBaseOrder.stateFromCode): sent on to printing, cancelled. */
     static final int AUTO_SENDING = 16;
     static final int CANCELLED = 9;
@@ -67,6 +73,8 @@ public final class OrderRequests {
         METHODS.put("selfservice.cancel_order", forAccount(OrderRequests::cancel));
         METHODS.put("selfservice.cancel_order_v2", forAccount(OrderRequests::cancel));
         METHODS.put("selfservice.change_order_address", forAccount(OrderRequests::changeAddress));
+        METHODS.put("albums.album", forAccount(OrderRequests::album));
+        PATHS.put("/album_photo", OrderRequests::albumPhoto);
     }
 
     /** The account's orders, the newest first. */
@@ -141,7 +149,7 @@ public final class OrderRequests {
             item.addProperty("title", summary.get("size").getAsString() + " Prints");
             item.add("size", summary.get("size"));
             item.add("quantity", summary.get("qty"));
-            item.addProperty("product_type_id", 1);
+            item.addProperty("product_type_id", PRINTS);
             item.addProperty("state", order.state);
             item.addProperty("state_display", order.state == CANCELLED ? "Cancelled" : "Printing");
             item.addProperty("can_cancel", order.state == AUTO_SENDING);
@@ -156,6 +164,7 @@ public final class OrderRequests {
         JsonObject json = new JsonObject();
         json.addProperty("id", order.id);
         json.addProperty("date_ordered", order.date);
+        json.addProperty("album_id", order.id);
         json.addProperty("state", order.state);
         json.add("address_id", order.address.get("id"));
         json.addProperty("can_cancel", open);
@@ -168,7 +177,7 @@ public final class OrderRequests {
         json.addProperty("order_type", "FP");
         JsonObject ship = new JsonObject();
         ship.addProperty("attempt", 1);
-        ship.addProperty("product_type_id", 1);
+        ship.addProperty("product_type_id", PRINTS);
         ship.addProperty("state", "Not Late");
         ship.addProperty("can_reprint", order.state != CANCELLED);
         JsonArray ships = new JsonArray();
@@ -248,13 +257,55 @@ public final class OrderRequests {
         return answer;
     }
 
-    /** customer.reorder: the order's cart again, for a new order. */
+    /**
+     * customer.reorder: the order's cart again, as a new cart (a new `cartID`), its members at the top as
+     * `Cart.restoreReorder` reads them, and as `reorderCart`.
+     */
     private static Object reorder(Request request) {
         Order order = order(request.account, request.text("orderID"));
         if (order == null) return refusal("no_order", request.text("orderID"));
+        JsonObject cart = order.cart.deepCopy();
+        cart.addProperty("cartID", UUID.randomUUID().toString().toUpperCase(Locale.ROOT));
         JsonObject answer = done();
-        answer.add("reorderCart", order.cart.deepCopy());
+        for (String key : cart.keySet()) answer.add(key, cart.get(key));
+        answer.addProperty("reorder_id", order.id);
+        answer.add("reorderCart", cart);
         return answer;
+    }
+
+    /**
+     * albums.album: an order's album (its id the order's), its cart's photos (`from`, `limit`), each by its upload's guid
+     * and at the address that serves it, or a cloud photo's own address.
+     */
+    private static Object album(Request request) throws IOException {
+        Order order = order(request.account, request.text("album_id"));
+        if (order == null) return refusal("no_order", request.text("album_id"));
+        JsonArray photos = new JsonArray();
+        for (JsonElement item : order.cart.getAsJsonArray("items")) {
+            String guid = item.getAsJsonObject().has("guid") ? item.getAsJsonObject().get("guid").getAsString() : "";
+            CartRequests.Upload upload = CartRequests.UPLOADS.get(guid);
+            if (upload == null) continue;
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", guid);
+            photo.addProperty("guid", guid);
+            photo.addProperty("name", upload.fileName);
+            photo.addProperty("path", upload.address != null ? upload.address : ShopServer.start() + "/album_photo?guid=" + guid);
+            photo.addProperty("lowResPath", photo.get("path").getAsString());
+            photos.add(photo);
+        }
+        int from = request.field("from") == null ? 0 : Integer.parseInt(request.text("from"));
+        int limit = request.field("limit") == null ? photos.size() : Integer.parseInt(request.text("limit"));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(photos.size(), from + limit); i++) page.add(photos.get(i));
+        JsonObject answer = done();
+        answer.add("photos", page);
+        return answer;
+    }
+
+    /** /album_photo: an uploaded photo's bytes, by its guid. */
+    private static Object albumPhoto(Request request) {
+        CartRequests.Upload upload = CartRequests.UPLOADS.get(request.text("guid"));
+        return upload == null || upload.bytes == null ? refusal("no_photo", request.text("guid")) : upload.bytes;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
@@ -159,6 +160,21 @@ public class ShopOrdersJobTest extends JobTest {
         assertEquals(R.id.nav_review_address, screen.navController.getCurrentDestination().getId());
         screen.findViewById(R.id.btn_ship).performClick();
         started(SelfServiceOrderConfirmActivity.class);
+    }
+
+    /**
+     * The detail's "reorder prints", for a prints order, asks for the order's cart again (customer.reorder), puts the
+     * photos of the order's album (albums.album) on its prints, and opens the cart on them.
+     */
+    @Test
+    public void aPaidOrderIsReorderedIntoTheCart() throws Exception {
+        MyOrderDetailActivity detail = paidOrdersDetail();
+        button(detail, R.string.TXT_REORDER_PRINTS).performClick();
+        started(ShoppingCartActivity.class);
+        assertTrue(Cart.getInstance().isReorder);
+        assertEquals(3, Cart.getInstance().getTotalPrintCount());
+        String photo = Cart.getInstance().getItems().get(0).uri;
+        assertTrue(photo, photo.contains("/album_photo?guid="));
     }
 
     /**
