@@ -1,15 +1,21 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the calendar's and photo books' screens
  * (CALPhotoBookAPI, through ICALPhotoBookService). site.get_designer_calendar_price prices a count of a calendar SKU
- * from its price in products.json; spi.get_instruction answers a calendar's months as the size page asks for them.
+ * from its price in products.json; spi.get_instruction answers a calendar's months as the size page asks for them, with
+ * each month's grid (its title, the weekdays' names, its days and the grid's lines) as the month pages draw it.
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.time.DayOfWeek;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 import static server.ShopServer.METHODS;
 import static server.ShopServer.done;
@@ -39,7 +45,8 @@ public final class CalendarRequests {
     /**
      * spi.get_instruction: the calendar data of a new calendar (CALCalendarSizeViewModel.loadPhotoBook), which the book keeps
      * as it is: the months asked for (`custom`: its start month, month count and week start) from the calendar theme
-     * (`templateID`), and the holidays that it enables (none unless the request names them).
+     * (`templateID`), each month's grid under its date string (`2027-01`: CALPhotoBook.getDateStringForPage, which the
+     * month pages read), and the holidays that it enables (none unless the request names them).
      */
     private static Object calendarData(Request request) {
         JsonObject custom = request.text("custom").isEmpty() ? new JsonObject() : JsonParser.parseString(request.text("custom")).getAsJsonObject();
@@ -48,9 +55,75 @@ public final class CalendarRequests {
         for (String setting : new String[] {"startMonth", "months", "sundayStart"}) {
             if (custom.has(setting)) data.add(setting, custom.get(setting));
         }
+        if (custom.has("startMonth")) {
+            String[] start = custom.get("startMonth").getAsString().split("-");
+            YearMonth month = YearMonth.of(Integer.parseInt(start[0]), Integer.parseInt(start[1]));
+            boolean sundayStart = custom.has("sundayStart") && custom.get("sundayStart").getAsBoolean();
+            for (int i = 0; i < (custom.has("months") ? custom.get("months").getAsInt() : 12); i++, month = month.plusMonths(1)) {
+                data.add(String.format("%d-%02d", month.getYear(), month.getMonthValue()), monthGrid(month, sundayStart));
+            }
+        }
         JsonObject answer = done();
         answer.add("data", data);
         answer.add("holiday_slot", custom.has("enabled_holidays") ? custom.get("enabled_holidays") : new JsonObject());
         return answer;
+    }
+
+    /**
+     * The elements of a month's view (CALMonthView.loadElements; its place, x, y, w and h, as fractions of the view): the
+     * month's name and year, the weekdays' names from the week's first day, each day's number at the top left of its cell,
+     * and the lines of the grid of its weeks.
+     */
+    private static JsonArray monthGrid(YearMonth month, boolean sundayStart) {
+        JsonArray elements = new JsonArray();
+        elements.add(caption("title", month.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " " + month.getYear(), 0.05, 0.02, 0.9, 0.11, "center"));
+        DayOfWeek first = sundayStart ? DayOfWeek.SUNDAY : DayOfWeek.MONDAY;
+        int offset = (month.atDay(1).getDayOfWeek().getValue() - first.getValue() + 7) % 7;
+        int weeks = (offset + month.lengthOfMonth() + 6) / 7;
+        double left = 0.05, top = 0.22, width = 0.9 / 7, height = 0.75 / weeks;
+        for (int i = 0; i < 7; i++) {
+            elements.add(caption("weekday" + i, first.plus(i).getDisplayName(TextStyle.SHORT, Locale.US), left + i * width, 0.15, width, 0.06, "center"));
+        }
+        for (int day = 1; day <= month.lengthOfMonth(); day++) {
+            int cell = offset + day - 1;
+            elements.add(caption("day" + day, String.valueOf(day), left + cell % 7 * width + 0.005, top + cell / 7 * height + 0.005, width * 0.5, height * 0.3, "left"));
+        }
+        for (int i = 0; i <= weeks; i++) elements.add(line(left, top + i * height, left + 7 * width, top + i * height));
+        for (int i = 0; i <= 7; i++) elements.add(line(left + i * width, top, left + i * width, top + weeks * height));
+        return elements;
+    }
+
+    private static JsonObject caption(String id, String text, double x, double y, double w, double h, String align) {
+        JsonObject caption = new JsonObject();
+        caption.addProperty("type", "txt_3ubfsse");
+        caption.addProperty("id", id);
+        caption.addProperty("str", text);
+        caption.add("rect", rect(x, y, w, h));
+        caption.addProperty("align", align);
+        caption.addProperty("verticalAlignment", "vcenter");
+        caption.addProperty("color", "#333333");
+        return caption;
+    }
+
+    private static JsonObject line(double x1, double y1, double x2, double y2) {
+        JsonObject line = new JsonObject();
+        line.addProperty("type", "line_38nfn");
+        line.addProperty("x1", x1);
+        line.addProperty("y1", y1);
+        line.addProperty("x2", x2);
+        line.addProperty("y2", y2);
+        line.addProperty("thickness", 0.002);
+        line.addProperty("color", "#9E9E9E");
+        line.add("rect", rect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
+        return line;
+    }
+
+    private static JsonObject rect(double x, double y, double w, double h) {
+        JsonObject rect = new JsonObject();
+        rect.addProperty("x", x);
+        rect.addProperty("y", y);
+        rect.addProperty("w", w);
+        rect.addProperty("h", h);
+        return rect;
     }
 }

@@ -36,6 +36,7 @@ public class CALMonthCaptionSlot extends RichCaptionSlot {
         calMonthCaptionSlot.verticalAlign = json.optString("verticalAlignment", calMonthCaptionSlot.verticalAlign);
         calMonthCaptionSlot.textColor = ColorUtil.colorWithHexString(json.optString("color"));
         calMonthCaptionSlot.slotName = json.optString("str");
+        calMonthCaptionSlot.content = calMonthCaptionSlot.slotName;
         calMonthCaptionSlot.lineHeight2 = (float) json.optDouble("max_h", 1.0d);
         // Kerning is in thousandths, so a kerning of 50 gives 0.05. The result is stored in
         // verticalPadding.

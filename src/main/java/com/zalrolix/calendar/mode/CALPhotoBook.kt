@@ -107,9 +107,8 @@ class CALPhotoBook {
     @JvmField var socialBookSource: JSONObject? = null
     @JvmField var bookId: String? = null
     @JvmField var pngBackground: CALBackgroundBase? = null
+    /** The calendar data (spi.get_instruction's "data"): each month page's month-view elements under its date string. */
     @JvmField var spiData: JSONObject? = null
-    /** The month views' elements of each month page, under the page's date string. */
-    @JvmField var pageElementsJson: JSONObject? = null
     /** A rear cover keeps a "99999" template instead of taking the cover template that matches it. */
     @JvmField var keepRearCoverTemplate: Boolean = false
     @JvmField var holidayData: CalendarHolidayData? = null

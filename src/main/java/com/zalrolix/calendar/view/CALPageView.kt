@@ -2127,6 +2127,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         internalRefresh()
         attachHalfTopPageView()
+        layoutMonthView()
 
         val flags = pageFlags
         if (flags != null && flags.showSpine) {
@@ -6326,8 +6327,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     val tkey = book.getDateStringForPage(this@CALPageView.page!!)
                     // Elements come from the book JSON under this page's key. Without that JSON or
                     // key, loadElements receives null.
-                    if (book.pageElementsJson != null && !TextUtils.isEmpty(tkey)) {
-                        json = book.pageElementsJson!!.optJSONArray(tkey)
+                    if (book.spiData != null && !TextUtils.isEmpty(tkey)) {
+                        json = book.spiData!!.optJSONArray(tkey)
                     }
                 }
                 loadElements(json)
@@ -6341,8 +6342,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
                     val tkey = book.getDateStringForPage(this@CALPageView.page!!)
-                    if (book.pageElementsJson != null && !TextUtils.isEmpty(tkey)) {
-                        json = book.pageElementsJson!!.optJSONArray(tkey)
+                    if (book.spiData != null && !TextUtils.isEmpty(tkey)) {
+                        json = book.spiData!!.optJSONArray(tkey)
                     }
                 }
 

@@ -78,7 +78,6 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                 // data is kept.
                 book.holidaySlot = null;
                 book.spiData = null;
-                book.pageElementsJson = null;
                 book.saveBook();
                 Intent intent = new Intent();
                 intent.putExtra("startDate", activity.currentStartDate);
