@@ -23,6 +23,7 @@ import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALPhotoItem;
 import com.zalrolix.calendar.mode.CALStartDate;
+import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
@@ -91,10 +92,17 @@ public class CalendarEditJobTest extends JobTest {
         CALDeveloperPreferences.setSkusWithCountList(skus);
         CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).saveNormalCalendarJson(new JSONObject(
                 "{\"giftCalendarSpecific\":{\"background_info\":{\"colors\":{\"#ffffff\":{\"name\":\"#ffffff\"},\"#ffe4e1\":{\"name\":\"#ffe4e1\"}}}}}"));
-        // CALCalendarSizeViewModel.loadPhotoBook, on the SPI answer for a pre-curated calendar with no data: the size page
-        // starts the photo step, which makes a 12-month calendar from the templates, fills and saves it, and opens the designer
+        // CALCalendarSizeViewModel.loadPhotoBook, on the server's SPI answer (its data: each month's grid) for a pre-curated
+        // calendar: the size page starts the photo step, which makes a 12-month calendar from the templates, fills and saves
+        // it, and opens the designer
         CALCalendarSizeActivityV2 size = open(CALCalendarSizeActivityV2.class, new Intent().putExtra("KEY_ADD_ANOTHER", false));
-        CALHomeFragment.doStartSelectPhoto(size, null, null, skus.get(0), new CALStartDate(2027, 0), null, null, 1, true);
+        JSONObject[] spi = new JSONObject[1];
+        CALPhotoBookAPI.getSpiInstruction(null, "2027-01", 12, null, null, new CALPhotoBookAPI.APICallBack() {
+            @Override public void onSuccess(JSONObject answer) { spi[0] = answer; }
+            @Override public void onError(JSONObject answer) { }
+        });
+        waitUntil(() -> spi[0] != null);
+        CALHomeFragment.doStartSelectPhoto(size, null, null, skus.get(0), new CALStartDate(2027, 0), spi[0].optJSONObject("data"), null, 1, true);
         book = CALPhotoBookManager.getInstance().currentBook;
         designIntent = shadowOf(app).getNextStartedActivity();
     }
@@ -274,6 +282,10 @@ public class CalendarEditJobTest extends JobTest {
         designer.getArrangePageFragment().openEditPage(january, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(designer.getEditPageFragment().currentPageView.getWDPage() == book.pageForIndex(1));
+        // under the photo, January's grid (CALPageView.layoutMonthView): its name and its days, the 1st a Friday
+        List<String> grid = texts(designer.getEditPageFragment().currentPageView.getMonthView());
+        assertEquals(grid.toString(), "January 2027", grid.get(0));
+        assertTrue(grid.toString(), grid.containsAll(List.of("Mon", "Sun", "1", "31")) && !grid.contains("32"));
         List<String> texts = texts(designer);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP)));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_LAYOUT)));
