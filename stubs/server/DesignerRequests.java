@@ -138,6 +138,7 @@ public final class DesignerRequests {
             info.add("product_id", design.get("product_id"));
             info.add("caption", design.get("caption"));
             info.add("sample_image_url", design.get("sample_image_url"));
+            info.add("overlay_info", overlay(entry.getKey(), design));
             list.add(info);
         }
         JsonObject answer = success();
@@ -145,6 +146,32 @@ public final class DesignerRequests {
         answer.add("list", list);
         answer.add("pills", new JsonArray());
         return answer;
+    }
+
+    /**
+     * The carousel's picture of a design (MDCarouselFragment.getOverlaySampleView): the product's picture (`overlay_url`,
+     * clear, of the side's size) over a sample photo (`sample_image_url`, one colour) where the side's first photo goes
+     * (`x`, `y`, `w`, `h` as fractions of the side; its corners' `margins`, x and y of each, none), both plain images at
+     * /preview.
+     */
+    private static JsonObject overlay(String designId, JsonObject design) throws IOException {
+        JsonObject side = design.getAsJsonObject("template").getAsJsonObject("workspace_set").getAsJsonArray("workspace")
+                .get(0).getAsJsonObject().getAsJsonArray("template").get(0).getAsJsonObject();
+        JsonObject photo = side.getAsJsonObject("photo_objects").getAsJsonArray("photo_object").get(0).getAsJsonObject();
+        int width = side.get("web_w").getAsInt(), height = side.get("web_h").getAsInt();
+        String preview = ShopServer.start() + "/preview?product=" + designId + "&width=";
+        JsonObject overlay = new JsonObject();
+        overlay.addProperty("overlay_url", preview + width + "&height=" + height);
+        overlay.addProperty("sample_image_url", preview + photo.get("w").getAsInt() + "&height=" + photo.get("h").getAsInt() + "&color=5c8dd6");
+        overlay.addProperty("x", photo.get("x").getAsDouble() / width);
+        overlay.addProperty("y", photo.get("y").getAsDouble() / height);
+        overlay.addProperty("w", photo.get("w").getAsDouble() / width);
+        overlay.addProperty("h", photo.get("h").getAsDouble() / height);
+        JsonArray margins = new JsonArray();
+        for (int corner = 0; corner < 8; corner++) margins.add(0);
+        overlay.add("margins", margins);
+        overlay.add("slots", new JsonArray());
+        return overlay;
     }
 
     /**
@@ -388,8 +415,19 @@ public final class DesignerRequests {
 
     /** A plain (transparent) PNG of the size. */
     static byte[] png(int width, int height) throws IOException {
+        return png(width, height, "");
+    }
+
+    /** A plain PNG of the size: of the colour (hex RGB), or transparent without one. */
+    static byte[] png(int width, int height, String color) throws IOException {
+        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
+        if (!color.isEmpty()) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, 0xff000000 | Integer.parseInt(color, 16));
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 }

@@ -55,7 +55,7 @@ public final class ProductRequests {
         PATHS.put("/padesign_preview", ProductRequests::previewImage);
         METHODS.put("books.pc_preview", ProductRequests::formPreview);
         METHODS.put("books.preview", ProductRequests::bookPreview);
-        PATHS.put("/preview", request -> DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height"))));
+        PATHS.put("/preview", request -> DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height")), request.text("color")));
         try {
             for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
                 JsonObject layouts = library.getValue().getAsJsonObject();

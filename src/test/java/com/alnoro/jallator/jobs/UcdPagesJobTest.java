@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -22,12 +23,14 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
 import com.zalrolix.fpie.R;
+import com.zalrolix.swbusiness.components.categories.views.CustomPhotoView;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDAddMoreFragment;
+import com.zalrolix.ucd.fragment.carousel.MDCarouselFragment;
 import com.zalrolix.ucd.fragment.carousel.MDCarouselV2Fragment;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.fragment.carousel.MDPdpFragment;
@@ -229,6 +232,33 @@ public class UcdPagesJobTest extends JobTest {
         try (InputStream in = new URL(uploaded.getUri()).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+    }
+
+    /**
+     * The mug's design-list deal of the My Deals list (MyDealsSDKManager.openUcdActivity with its slug) opens the carousel
+     * of the slug's designs (design.uucd_list): the design's page shows its sample photo in the product's picture, placed
+     * as its overlay names it.
+     */
+    @Test
+    public void aDesignListDealsCarouselShowsItsDesigns() throws Exception {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("al.carousel@mail.example");
+        MyDealsScreensJobTest.row(list, "Mug designs").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        Fragment carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment");
+        assertTrue(carousel instanceof MDCarouselFragment);
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            List<CustomPhotoView> shown = shownViews(carousel.getView(), CustomPhotoView.class);
+            return !shown.isEmpty() && shown.get(0).getWidth() > 0;
+        });
+        // the mug's photo fills its side: the sample as wide as the product's picture over it
+        CustomPhotoView sample = shownViews(carousel.getView(), CustomPhotoView.class).get(0);
+        ImageView product = (ImageView) ((ViewGroup) sample.getParent()).getChildAt(1);
+        assertNotNull(sample.getDrawable());
+        assertNotNull(product.getDrawable());
+        assertEquals(product.getWidth(), sample.getWidth(), 1.0);
     }
 
     /**
