@@ -388,8 +388,17 @@ public final class DesignerRequests {
 
     /** A plain (transparent) PNG of the size. */
     static byte[] png(int width, int height) throws IOException {
+        return png(width, height, 0);
+    }
+
+    /** A plain PNG of the size, all of one colour (ARGB). */
+    static byte[] png(int width, int height, int colour) throws IOException {
+        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, colour);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,7 +56,9 @@ public final class ProductRequests {
         PATHS.put("/padesign_preview", ProductRequests::previewImage);
         METHODS.put("books.pc_preview", ProductRequests::formPreview);
         METHODS.put("books.preview", ProductRequests::bookPreview);
-        PATHS.put("/preview", request -> DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height"))));
+        // a picture of one colour that tells the products apart (a light hue of the product's name)
+        PATHS.put("/preview", request -> DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height")),
+                Color.HSBtoRGB(Math.floorMod(String.valueOf(request.text("product")).hashCode(), 360) / 360f, 0.5f, 0.9f)));
         try {
             for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
                 JsonObject layouts = library.getValue().getAsJsonObject();

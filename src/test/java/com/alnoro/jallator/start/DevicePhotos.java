@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's media store (MediaStore.Images), which Robolectric doesn't have: the camera photos that a test takes, each a
  * JPEG file in the app's files, with their rows in a table of MediaStore's columns that answers the gallery's queries (its
- * selection, order and limit) and opens each photo's file.
+ * selection, order and limit) and opens each photo's file; its thumbnails table is empty (no thumbnails made).
  */
 public class DevicePhotos extends ContentProvider {
 
@@ -78,6 +78,9 @@ public class DevicePhotos extends ContentProvider {
         images.execSQL("create table images (_id integer primary key, bucket_id integer, bucket_display_name text, date_modified integer,"
                 + " date_added integer, datetaken integer, orientation integer, mime_type text, _size integer, width integer,"
                 + " height integer, _display_name text, _data text, relative_path text, is_favorite integer)");
+        // MediaStore.Images.Thumbnails, which Glide asks first for a small picture: the camera has made none
+        images.execSQL("create table thumbnails (_id integer primary key, image_id integer, kind integer, _data text, width integer,"
+                + " height integer)");
         return true;
     }
 
@@ -123,7 +126,8 @@ public class DevicePhotos extends ContentProvider {
             selection = "_id = ?";
             selectionArgs = new String[] {uri.getLastPathSegment()};
         }
-        return images.query("images", projection, selection, selectionArgs, null, null, order,
+        String table = uri.getPathSegments().contains("thumbnails") ? "thumbnails" : "images";
+        return images.query(table, projection, selection, selectionArgs, null, null, order,
                 args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT));
     }
 
