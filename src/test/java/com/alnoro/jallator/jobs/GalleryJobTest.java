@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
+import com.zalrolix.gallerylib.widget.PhotoItemView;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
 import org.json.JSONArray;
@@ -185,12 +187,17 @@ public class GalleryJobTest extends JobTest {
     /**
      * The home's begin button (BeginButtonClickListener, StartActivity.startSelectPhotoFlow) opens the prints' photo picker,
      * FPSelectPhotoActivity (SelectPhotoPicker.showForPrints), over the device's photos; a photo tapped in its library comes
-     * back to the home's picker listener (SelectPhotoListenerHelper), which puts it in the prints cart.
+     * back to the home's picker listener (SelectPhotoListenerHelper), which puts it in the prints cart. Its cells show the
+     * photos, which Glide loads from the media store (PhotoItemProvider).
      */
     @Test
     public void beginPicksAPhotoOfTheDeviceForThePrintsCart() throws Exception {
         List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
-        pickAPhotoForThePrints(onDevice);
+        FPSelectPhotoActivity picker = pickAPhotoForThePrints(onDevice);
+        for (PhotoItemView cell : shownViews(picker.getWindow().getDecorView(), PhotoItemView.class)) {
+            waitUntil(() -> cell.getImgPhoto().getDrawable() instanceof BitmapDrawable);
+            assertTrue(cell.getImgPhoto().getDrawable() instanceof BitmapDrawable);
+        }
         List<Cart.CartItem> items = Cart.getInstance().getItems();
         assertEquals(1, items.size());
         assertTrue(items.get(0).uri, onDevice.contains(Uri.parse(items.get(0).uri)));
