@@ -1,7 +1,9 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -47,9 +49,13 @@ public class CalendarSizeJobTest extends JobTest {
     }
 
     @Test
-    public void calendarSizeV2ShowsTheDefaultPagesAndCountsTheQuantity() {
+    public void calendarSizeV2ShowsTheDefaultPagesAndCountsTheQuantity() throws Exception {
         CALCalendarSizeActivityV2 activity = open(CALCalendarSizeActivityV2.class, new Intent().putExtra("KEY_ADD_ANOTHER", false));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.content_viewpager)).getAdapter().getCount());
+        // the pages' pictures (drawable:// models, which Glide loads through the app's Glide modules)
+        List<ImageView> pictures = shownViews(activity.findViewById(R.id.content_viewpager), ImageView.class);
+        waitUntil(() -> pictures.stream().allMatch(picture -> picture.getDrawable() instanceof BitmapDrawable));
+        assertTrue(!pictures.isEmpty() && pictures.stream().allMatch(picture -> picture.getDrawable() instanceof BitmapDrawable));
         assertEquals(1, activity.getQuantity());
         activity.findViewById(R.id.iv_add).performClick();
         assertEquals(2, activity.getQuantity());
