@@ -161,7 +161,7 @@ public final class DesignerRequests {
         int width = side.get("web_w").getAsInt(), height = side.get("web_h").getAsInt();
         String preview = ShopServer.start() + "/preview?product=" + designId + "&width=";
         JsonObject overlay = new JsonObject();
-        overlay.addProperty("overlay_url", preview + width + "&height=" + height);
+        overlay.addProperty("overlay_url", preview + width + "&height=" + height + "&color=00000000");
         overlay.addProperty("sample_image_url", preview + photo.get("w").getAsInt() + "&height=" + photo.get("h").getAsInt() + "&color=5c8dd6");
         overlay.addProperty("x", photo.get("x").getAsDouble() / width);
         overlay.addProperty("y", photo.get("y").getAsDouble() / height);
@@ -415,16 +415,14 @@ public final class DesignerRequests {
 
     /** A plain (transparent) PNG of the size. */
     static byte[] png(int width, int height) throws IOException {
-        return png(width, height, "");
+        return png(width, height, 0);
     }
 
-    /** A plain PNG of the size: of the colour (hex RGB), or transparent without one. */
-    static byte[] png(int width, int height, String color) throws IOException {
+    /** A plain PNG of the size, all of one colour (ARGB). */
+    static byte[] png(int width, int height, int colour) throws IOException {
         BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
-        if (!color.isEmpty()) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, 0xff000000 | Integer.parseInt(color, 16));
-            }
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, colour);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
