@@ -237,6 +237,15 @@ public class StartProgram {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) find(dialog.getWindow().getDecorView(), name, named);
         find(activity.getWindow().getDecorView(), name, named);
+        // none shown: the user scrolls the screen's lists down, half a list at a time, until it shows
+        for (View list : named.size() >= which ? new ArrayList<View>() : JobTest.shownViews(activity.getWindow().getDecorView(), View.class)) {
+            while (named.size() < which && list.canScrollVertically(1)) {
+                list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+                shadowOf(Looper.getMainLooper()).idle();
+                named.clear();
+                find(activity.getWindow().getDecorView(), name, named);
+            }
+        }
         return named.size() >= which ? named.get(which - 1) : null;
     }
 
