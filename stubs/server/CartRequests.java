@@ -61,6 +61,7 @@ public final class CartRequests {
     static void register() {
         METHODS.put("prints.upload.local", CartRequests::uploadLocal);
         METHODS.put("prints.upload.remote", CartRequests::uploadRemote);
+        METHODS.put("books.upload", CartRequests::bookPhoto);
         METHODS.put("prints.get_price", CartRequests::price);
         METHODS.put("products.get_price", CartRequests::price);
         METHODS.put("prints.update_real_cart", CartRequests::updateRealCart);
@@ -97,6 +98,20 @@ public final class CartRequests {
         if (address.startsWith("guid:") && kept == null) return refusal("no_photo", address);
         return uploaded(new Upload(request.text("CartID"), request.text("fileName"), kept == null ? null : kept.bytes,
                 kept == null ? address : kept.address));
+    }
+
+    /**
+     * books.upload, the second answer of an ISM photo's upload: takes the photo that it was sent (`guid`) into a book of
+     * the `sku`; answers the book photo's `uid` in `data`.
+     */
+    private static Object bookPhoto(Request request) {
+        if (!UPLOADS.containsKey(request.text("guid"))) return refusal("no_photo", request.text("guid"));
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", UUID.randomUUID().toString());
+        data.addProperty("sku", request.text("sku"));
+        JsonObject answer = done();
+        answer.add("data", data);
+        return answer;
     }
 
     private static JsonObject uploaded(Upload upload) {

@@ -198,17 +198,27 @@ public final class ProductRequests {
 
     /**
      * books.get_templates of a dynamic product (templates.json's "dynamic"): its option (`dynamicOption`), its layouts'
-     * overlays, its templates' order (`weight`) and their package, a zip at /templates/(type)-dynamic.zip.
+     * overlays (each with its picture), its templates' order (`weight`) and their package, a zip at /templates/(type)-dynamic.zip.
      */
     private static Object dynamicTemplates(String type, JsonObject product) throws IOException {
         JsonObject weight = new JsonObject();
         for (String id : product.getAsJsonObject("templates").keySet()) weight.addProperty(id, weight.size() + 1);
         JsonObject answer = done();
         answer.add("dynamicOption", product.get("dynamicOption"));
-        answer.add("overlays", product.get("overlays"));
+        answer.add("overlays", overlays(type, product));
         answer.add("weight", weight);
         answer.addProperty("package", ShopServer.start() + packagePath(type, "dynamic"));
         return answer;
+    }
+
+    /** A dynamic product's overlays, each with its picture (`url`): a plain image of its size at /preview. */
+    private static JsonObject overlays(String type, JsonObject product) throws IOException {
+        JsonObject overlays = product.getAsJsonObject("overlays").deepCopy();
+        for (Map.Entry<String, JsonElement> overlay : overlays.entrySet()) {
+            JsonObject size = overlay.getValue().getAsJsonObject();
+            size.addProperty("url", previewAddress(type + " " + overlay.getKey(), size.get("width").getAsInt(), size.get("height").getAsInt()));
+        }
+        return overlays;
     }
 
     /**

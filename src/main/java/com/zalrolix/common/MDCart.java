@@ -18,6 +18,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellSourceKt;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
 import org.json.JSONArray;
@@ -598,10 +599,14 @@ public class MDCart {
             isJustForPreview = justForPreview;
         }
 
-        /** Records the upsell product this item is picked for: the current product's type. */
+        /**
+         * Records the upsell product this item is picked for: the current product's type and its product type id (which
+         * names the upload's category, toUploadPhoto).
+         */
         public void updateUpsellInfo() {
             if (MDUpsellManager.getInstance().getCurrentProduct() != null) {
                 upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
+                productTypeId = MDUpsellSourceKt.getUpsellProductTypeId(MDUpsellManager.getInstance().getCurrentProduct());
             }
         }
 

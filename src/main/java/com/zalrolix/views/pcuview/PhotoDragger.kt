@@ -93,10 +93,10 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
      * while dragging. Code pairs the two by index.
      */
     lateinit var photoSlots: ArrayList<DynamicPhotoSlot>
-    lateinit var slotCache: ArrayList<DynamicPhotoSlot>
+    var slotCache: ArrayList<DynamicPhotoSlot> = ArrayList()
 
     var borderView: SlotBorderView? = null
-    var photoSlotViews: HashMap<String, ImageView>? = null
+    var photoSlotViews: HashMap<String, ImageView>? = HashMap()
     var dragListener: OnPhotosDragListener? = null
     var handleDrawParam: BorderHandleHelper.BHDrawParam? = null
     /** Border handle sizes in px and whether text slots show their border, set by the frame layout. */

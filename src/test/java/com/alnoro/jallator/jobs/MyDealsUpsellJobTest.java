@@ -26,6 +26,8 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.facedetection.FaceDetectController;
 import com.zalrolix.fplib.facedetection.MlKitFaceDetector;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
+import com.zalrolix.fplib.upload.imageupload.ImageUploadManager;
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
@@ -38,6 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ISMPhotoEditInfo;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.PhotoEditorView;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment;
 
@@ -57,6 +60,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -89,7 +93,7 @@ public class MyDealsUpsellJobTest extends JobTest {
      * designer, which in upsell mode lists the dynamic product's series from the server; a series picked opens its
      * group's detail, with the series chosen among the group's options; its add button opens the option's designer, whose
      * photo editor (ClickDispatchListener 27) opens the single-photo picker, which lists the device's photos; the one picked
-     * there, with Done, comes back to the designer's result handler.
+     * there, with Done once its upload has gone up, comes back to the designer's result handler with its edit info.
      */
     @Test
     public void theDrawersDynamicDealOpensASeriesDesignerAndItsPhotoEditorsPicker() throws Exception {
@@ -132,11 +136,18 @@ public class MyDealsUpsellJobTest extends JobTest {
         // a photo picked there, with Done, comes back to the designer's result handler (PCUResultHandler), under the editor's form key
         ((View) photos.get(0).getParent()).performClick();
         waitUntil(() -> ((SinglePhotoSelectFragment) picker.fragment).getDoneEnabled() && !((SinglePhotoSelectFragment) picker.fragment).getPhotoItems().isEmpty());
+        // once its upload (an ISM photo's: the product's type is 70) has gone up
+        ArrayList<UploadPhoto> upload = new ArrayList<>(List.of(((SinglePhotoSelectFragment) picker.fragment).getPhotoItems().get(0).toUploadPhoto()));
+        assertEquals("ISM", upload.get(0).getCategory());
+        waitUntil(() -> !ImageUploadManager.getSuccessfulTask(picker, upload).isEmpty());
         shadowOf(picker).clickMenuItem(R.id.navigate_next);
         waitUntil(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(designer).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(((DynamicScrollableFragment) designer.getCurrentFragment()).getViewModel().getExtras().getValue().containsKey("photo"));
+        // with its edit info from the upload's second answer (books.upload): the editor's form value names the book's photo
+        ISMPhotoEditInfo picked = (ISMPhotoEditInfo) ((DynamicScrollableFragment) designer.getCurrentFragment()).getViewModel().getExtras().getValue().get("photo");
+        assertNotNull(picked);
+        assertEquals(picked.getPhotoId(), ((java.util.Map<?, ?>) editor.getFormValue()).get("photo-id"));
     }
 
     /**

@@ -82,7 +82,11 @@ object ImageUploadManager {
                             val success = uploadTasks.filter { taskInfo -> taskInfo.state == TaskInfo.State.SUCCEEDED }
                             // Cancelled tasks are reported alongside failed ones.
                             val fails = uploadTasks.filter { taskInfo -> taskInfo.state == TaskInfo.State.FAILED || taskInfo.state == TaskInfo.State.CANCELLED }
-                            val successUploadPhotos =  ArrayList(success.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)})
+                            // A photo that went up carries the second answer of its upload (an ISM photo's), from the task's result.
+                            val successUploadPhotos =  ArrayList(success.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)?.also { photo ->
+                                val result = taskInfo.outputData.getString("result")?.let { r -> JSONObject(r) }
+                                if (!TextUtils.isEmpty(result?.optString("second_response"))) photo.secondResponse = JSONObject(result!!.optString("second_response"))
+                            }})
                             val failUploadPhotos =  ArrayList(fails.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)})
                             listener.onUploadsDone(successUploadPhotos,failUploadPhotos)
                             // The observer removes itself after the first non-null list, so the

@@ -389,9 +389,9 @@ public class DynamicPCUManager {
         return getOverlay(template != null ? template : getTemplate(templateName), overlayKey);
     }
 
-    public DynamicOverlay findOverlayForTemplate(DynamicTemplate template, String layoutId) {
-        DynamicLayout layout = template == null ? null : template.findLayoutByName(layoutId);
-        return layout == null ? null : getOverlay(template, layout.getOverlay());
+    /** The template's overlay under the key that its caller hands: the current layout's overlay. */
+    public DynamicOverlay findOverlayForTemplate(DynamicTemplate template, String overlayKey) {
+        return getOverlay(template, overlayKey);
     }
 
     /** The overlay named "p{pageCount}_v{version}", else the template's default overlay key. */

@@ -316,6 +316,8 @@ class DynamicTemplateManager {
         }
         
         overlays[key] = dict
+        // the configuration's templates look their overlays up in their own map (DynamicTemplate.findOverlay)
+        templates[key]?.values?.forEach { it.overlays.putAll(dict) }
     }
     
     fun parseTemplates(json: JSONObject, key: String, templateType: TemplateType) {
