@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -168,6 +169,9 @@ public class StartProgram {
     /** The screen under each that the start command opened over another. */
     private final Map<Activity, Activity> under = new HashMap<>();
 
+    /** The request that started each screen (its request code: whether its caller asked for a result). */
+    private final Map<Activity, ShadowActivity.IntentForResult> asked = new HashMap<>();
+
     /**
      * Opens the screen from the intent, over the one below it (paused, and stopped once the new one shows, as on Android),
      * and lets the program run: as on Android, a screen that finishes in onCreate (its caller's state is missing) is not
@@ -209,15 +213,23 @@ public class StartProgram {
                 System.out.println("Started outside the program: " + next);
                 continue;
             }
+            ShadowActivity.IntentForResult request = shadowOf(top).getNextStartedActivityForResult();
             System.out.println("Opens: " + next.getComponent().getClassName());
             top = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, controllers.get(top));
+            asked.put(top, request);
         }
         // a screen that finishes shows the one under it again (restarted and resumed), as on Android
         if (top.isFinishing() && under.containsKey(top)) {
             Activity below = under.remove(top);
             if (!below.isFinishing()) {
                 System.out.println("Back to: " + below.getClass().getName());
-                controllers.get(below).restart().resume();
+                controllers.get(below).restart();
+                // a screen that its caller started for a result hands it back, as on Android, before the caller resumes
+                ShadowActivity.IntentForResult request = asked.remove(top);
+                if (request != null && request.requestCode >= 0) {
+                    shadowOf(below).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                controllers.get(below).resume();
             }
             return followTheProgram(app, below, !below.isFinishing());
         }
