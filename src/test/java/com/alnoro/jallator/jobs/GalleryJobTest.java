@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,12 +26,15 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.login.SignInActivity;
 import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.alnoro.jallator.workflow.pages.bestphoto.AIPhotoSelectionActivity;
 import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
 import com.alnoro.wrenda.commonlibrary.tools.zalrolix.PackageUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.FacebookActivity;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.aipacks.model.AiPackStatus;
@@ -62,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -254,24 +259,83 @@ public class GalleryJobTest extends JobTest {
      */
     @Test
     public void oneDriveFromTheSourceListOpensAsFarAsItsSignIn() throws Exception {
-        FPSelectPhotoActivity picker = openThePrintsPicker();
-        RecyclerView list = picker.findViewById(R.id.rv_gallery_source);
-        List<?> sources = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        int oneDrive = 0;
-        while (((GallerySource) sources.get(oneDrive)).getSource() != SOURCE.GALLERY_SOURCE_ONEDRIVE) oneDrive++;
-        list.scrollToPosition(oneDrive);
-        runFrames(Duration.ofMillis(200));
-        list.findViewHolderForAdapterPosition(oneDrive).itemView.performClick();
-        runWithTheServer(Duration.ofSeconds(1));
-        // the page shows its sign-in once its status check (MSAL, on a background thread) has answered: alone, that can take more than the second
-        waitUntil(() -> texts(picker).contains(picker.getString(R.string.g_onedrive_signin_button)));
+        // the page shows its sign-in once its status check (MSAL, on a background thread) has answered: alone, that can take more than a second
+        FPSelectPhotoActivity picker = openFromTheSourceList(SOURCE.GALLERY_SOURCE_ONEDRIVE, R.string.g_onedrive_signin_button);
         ViewPager2 pages = picker.findViewById(R.id.vp_gallery);
-        assertEquals(oneDrive, pages.getCurrentItem());
         assertTrue(texts(picker).contains(picker.getString(R.string.g_onedrive_signin_title)));
         assertNotNull(OneDriveRepositoryMicroGraph.Companion.getInstance().getSingleAccountApp());
         clickText(picker.getWindow().getDecorView(), picker.getString(R.string.g_onedrive_signin_button));
         waitUntil(() -> pages.getCurrentItem() == 0);
-        assertEquals(SOURCE.GALLERY_SOURCE_LOCAL, ((GallerySource) sources.get(pages.getCurrentItem())).getSource());
+        assertEquals(SOURCE.GALLERY_SOURCE_LOCAL, ((GallerySource) sources(picker).get(pages.getCurrentItem())).getSource());
+    }
+
+    /**
+     * The other cloud sources of the list open on their sign-in pages (BaseSignInFragment's layout), whose button starts
+     * the source's own sign-in: Facebook's SDK login (FacebookActivity; its server calls fail here), Instagram's
+     * authorize page (AuthActivity), Dropbox's OAuth (the SDK's AuthActivity, which the manifest declares for the app
+     * key's db- scheme, or Auth.startOAuth2PKCE refuses), and the app's own photos ("Your orders") the app's sign-in.
+     */
+    @Test
+    public void facebookFromTheSourceListStartsTheFacebookLogin() throws Exception {
+        assertEquals(FacebookActivity.class.getName(), signInFromTheSourceList(SOURCE.GALLERY_SOURCE_FACEBOOK, R.string.g_facebook_signin_button));
+    }
+
+    @Test
+    public void instagramFromTheSourceListStartsItsAuthorizePage() throws Exception {
+        assertEquals(AuthActivity.class.getName(), signInFromTheSourceList(SOURCE.GALLERY_SOURCE_INSTAGRAM, R.string.g_instagram_signin_button));
+    }
+
+    @Test
+    public void dropboxFromTheSourceListStartsDropboxsOAuth() throws Exception {
+        assertEquals(com.dropbox.core.android.AuthActivity.class.getName(), signInFromTheSourceList(SOURCE.GALLERY_SOURCE_DROPBOX, R.string.g_dropbox_signin_button));
+    }
+
+    @Test
+    public void theAppsOwnPhotosFromTheSourceListSendANewUserToSignIn() throws Exception {
+        assertEquals(SignInActivity.class.getName(), signInFromTheSourceList(SOURCE.GALLERY_SOURCE_JALLATOR, R.string.g_jallator_signin_button));
+    }
+
+    /**
+     * Google Drive opens on its sign-in page with Google's user data statement (its link opens the policy page); its
+     * sign-in asks Play services' authorization client, which this device lacks: the page, told so, stays.
+     */
+    @Test
+    public void googleDriveFromTheSourceListOpensAsFarAsItsSignIn() throws Exception {
+        FPSelectPhotoActivity picker = openFromTheSourceList(SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE, R.string.g_google_drive_signin_button);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tvGoogleStatement).getVisibility());
+        clickText(picker.getWindow().getDecorView(), picker.getString(R.string.g_google_drive_signin_button));
+        waitUntil(() -> !ShadowLog.getLogsForTag("GoogleDriveSignInPage").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("GoogleDriveSignInPage").get(0).throwable instanceof ApiException);
+        assertTrue(texts(picker).contains(picker.getString(R.string.g_google_drive_signin_button)));
+    }
+
+    /** The source list of the picker. */
+    private static List<?> sources(FPSelectPhotoActivity picker) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) picker.findViewById(R.id.rv_gallery_source)).getAdapter()).getData();
+    }
+
+    /** The prints' picker, with the source tapped in its source list, once the source's page shows the text. */
+    private static FPSelectPhotoActivity openFromTheSourceList(SOURCE source, int shown) throws InterruptedException {
+        FPSelectPhotoActivity picker = openThePrintsPicker();
+        RecyclerView list = picker.findViewById(R.id.rv_gallery_source);
+        int at = 0;
+        while (((GallerySource) sources(picker).get(at)).getSource() != source) at++;
+        list.scrollToPosition(at);
+        runFrames(Duration.ofMillis(200));
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
+        runWithTheServer(Duration.ofSeconds(1));
+        waitUntil(() -> texts(picker).contains(picker.getString(shown)));
+        assertEquals(at, ((ViewPager2) picker.findViewById(R.id.vp_gallery)).getCurrentItem());
+        return picker;
+    }
+
+    /** The screen that the source's sign-in button starts, from its page that the picker's source list opens. */
+    private static String signInFromTheSourceList(SOURCE source, int button) throws InterruptedException {
+        FPSelectPhotoActivity picker = openFromTheSourceList(source, button);
+        while (shadowOf(picker).getNextStartedActivity() != null);
+        clickText(picker.getWindow().getDecorView(), picker.getString(button));
+        Intent started = shadowOf(picker).getNextStartedActivity();
+        return started.getComponent().getClassName();
     }
 
     /** The home's begin button, on the launcher as its launcher intent opens it: the prints' photo picker. */
