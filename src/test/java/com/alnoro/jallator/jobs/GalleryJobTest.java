@@ -325,6 +325,7 @@ public class GalleryJobTest extends JobTest {
         list.findViewHolderForAdapterPosition(at).itemView.performClick();
         runWithTheServer(Duration.ofSeconds(1));
         waitUntil(() -> texts(picker).contains(picker.getString(shown)));
+        assertTrue(texts(picker).contains(picker.getString(shown)));
         assertEquals(at, ((ViewPager2) picker.findViewById(R.id.vp_gallery)).getCurrentItem());
         return picker;
     }

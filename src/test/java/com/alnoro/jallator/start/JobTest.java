@@ -101,7 +101,8 @@ public abstract class JobTest {
      * back), WorkManager and ML Kit would refuse their second initialization, and ProcessLifecycleOwner and
      * BaseApplication would keep an earlier test's foreground state. The server's kind (AppInfo) is read from the
      * develop-mode list once a process, and ApiClient keeps the Retrofit clients that it built for that server; Account
-     * keeps the session key and customer info that it read from an earlier test's preferences; MultiAPIRepository
+     * keeps the session key and customer info that it read from an earlier test's preferences, and AppInfo the session key
+     * that an earlier test's sign-in set (the picker hands it to the gallery's own photos); MultiAPIRepository
      * holds its first request's and its registration's state; TikTokBusinessManager would skip the start's TikTok setup
      * that it ran for an earlier test's Application; RewardsManager keeps the rewards of an earlier test's account; Cart keeps its carts (and which is active), read from an earlier test's
      * files, and the task manager, which runs the photo uploads, an earlier test's Application and tasks; McUtils the McMenu
@@ -138,6 +139,7 @@ public abstract class JobTest {
         AppInfo.serverKind = null;
         ApiClient.Companion.getRetrofitCache().clear();
         setStatic(Account.class, "sessionKey", null);
+        AppInfo.sessionKeys.clear();
         setStatic(Account.class, "info", null);
         MultiAPIRepository.instance = null;
         MultiAPIRepository.firstRequest = true;
