@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.start.JobTest;
@@ -46,6 +47,7 @@ import server.CartRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,8 @@ public class ShopOrdersJobTest extends JobTest {
         home.getMyOrdersLayout().performClick();
         runWithTheServer(Duration.ofMillis(500));
         MyOrdersFragment orders = home.myOrdersFragment;
+        // its live chat is the home toolbar's button, not a second one in the page's menu
+        assertNull(((Toolbar) home.findViewById(R.id.actionbar)).getMenu().findItem(10001));
         ExpandableListView list = orders.requireView().findViewById(R.id.purchased_list);
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         // the order's row as the list's adapter makes it (the launcher's placeholder layout lays nothing out)
