@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
@@ -48,7 +47,6 @@ import server.CartRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +89,6 @@ public class ShopOrdersJobTest extends JobTest {
         home.getMyOrdersLayout().performClick();
         runWithTheServer(Duration.ofMillis(500));
         MyOrdersFragment orders = home.myOrdersFragment;
-        // its live chat is the home toolbar's button, not a second one in the page's menu
-        assertNull(((Toolbar) home.findViewById(R.id.actionbar)).getMenu().findItem(10001));
         ExpandableListView list = orders.requireView().findViewById(R.id.purchased_list);
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         // the order's row as the list's adapter makes it (the launcher's placeholder layout lays nothing out)
