@@ -124,10 +124,9 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Clears items contributed by the host so this page shows only live chat and, when opened
-        // from My Orders, the home item. The home's toolbar has its own live chat button, which
-        // serves this page there, so the item is added only on the order history's own screen.
+        // from My Orders, the home item.
         menu.clear()
-        if (activity is FBYActivity && activity !is StartActivity) {
+        if (activity is FBYActivity) {
             ChatUtils.addLiveChatToMenu(menu)
         }
         // show home menu on single my orders page
