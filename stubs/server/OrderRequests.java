@@ -2,7 +2,7 @@
  * Part of the shop server's stand-in (ShopServer): the orders. A paid checkout (CartRequests) keeps the order for the
  * account: its number, its cart, its summary (items and totals), its address and its state. The order history, an
  * order's detail, its reprint, its reorder, its cancel and the change of its address act on the kept orders; an order's
- * album holds the photos of its cart.
+ * album holds the photos of its cart, and the account's albums list them.
  */
 package server;
 
@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,6 +41,7 @@ public final class OrderRequests {
         final AccountRequests.Account account;
         final JsonObject cart;
         final JsonObject orderInfo;
+        final Date placed = new Date();
         final String date;
         JsonObject address;
         public int state = AUTO_SENDING;
@@ -53,7 +53,7 @@ public final class OrderRequests {
             this.cart = cart;
             this.orderInfo = orderInfo;
             this.address = address;
-            this.date = new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date());
+            this.date = new SimpleDateFormat("MMM d, yyyy", Locale.US).format(placed);
         }
     }
 
@@ -74,6 +74,7 @@ public final class OrderRequests {
         METHODS.put("selfservice.cancel_order_v2", forAccount(OrderRequests::cancel));
         METHODS.put("selfservice.change_order_address", forAccount(OrderRequests::changeAddress));
         METHODS.put("albums.album", forAccount(OrderRequests::album));
+        METHODS.put("albums.list", forAccount(OrderRequests::albums));
         PATHS.put("/album_photo", OrderRequests::albumPhoto);
     }
 
@@ -274,12 +275,50 @@ public final class OrderRequests {
     }
 
     /**
-     * albums.album: an order's album (its id the order's), its cart's photos (`from`, `limit`), each by its upload's guid
-     * and at the address that serves it, or a cloud photo's own address.
+     * albums.list: the account's albums, an order's each (`album_id` its id), newest first (`from`, `limit`), named by the
+     * order's day (yyyy-MM-dd), with their photos' count and the first photo as their cover.
      */
-    private static Object album(Request request) throws IOException {
+    private static Object albums(Request request) {
+        JsonArray albums = new JsonArray();
+        for (Order order : ordersOf(request.account)) {
+            JsonArray photos = photos(order);
+            JsonObject album = new JsonObject();
+            album.addProperty("album_id", order.id);
+            album.addProperty("name", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(order.placed));
+            album.addProperty("count", photos.size());
+            if (photos.size() > 0) album.add("cover", photos.get(0));
+            albums.add(album);
+        }
+        int from = request.field("from") == null ? 0 : Integer.parseInt(request.text("from"));
+        int limit = request.field("limit") == null ? albums.size() : Integer.parseInt(request.text("limit"));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(albums.size(), from + limit); i++) page.add(albums.get(i));
+        JsonObject answer = done();
+        answer.add("albums", page);
+        return answer;
+    }
+
+    /**
+     * albums.album: an order's album (its id the order's), its cart's photos (`from`, `limit`).
+     */
+    private static Object album(Request request) {
         Order order = order(request.account, request.text("album_id"));
         if (order == null) return refusal("no_order", request.text("album_id"));
+        JsonArray photos = photos(order);
+        int from = request.field("from") == null ? 0 : Integer.parseInt(request.text("from"));
+        int limit = request.field("limit") == null ? photos.size() : Integer.parseInt(request.text("limit"));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(photos.size(), from + limit); i++) page.add(photos.get(i));
+        JsonObject answer = done();
+        answer.add("photos", page);
+        return answer;
+    }
+
+    /**
+     * The photos of an order's cart, each by its upload's guid and at the address that serves it, or a cloud photo's own
+     * address: as the reorder reads them (`path`, `lowResPath`) and as the gallery does (`url`, `sizes`).
+     */
+    private static JsonArray photos(Order order) {
         JsonArray photos = new JsonArray();
         for (JsonElement item : order.cart.getAsJsonArray("items")) {
             String guid = item.getAsJsonObject().has("guid") ? item.getAsJsonObject().get("guid").getAsString() : "";
@@ -291,15 +330,16 @@ public final class OrderRequests {
             photo.addProperty("name", upload.fileName);
             photo.addProperty("path", upload.address != null ? upload.address : ShopServer.start() + "/album_photo?guid=" + guid);
             photo.addProperty("lowResPath", photo.get("path").getAsString());
+            photo.add("url", photo.get("path"));
+            JsonObject size = new JsonObject();
+            size.add("url", photo.get("path"));
+            JsonObject sizes = new JsonObject();
+            sizes.add("ms", size);
+            sizes.add("s", size);
+            photo.add("sizes", sizes);
             photos.add(photo);
         }
-        int from = request.field("from") == null ? 0 : Integer.parseInt(request.text("from"));
-        int limit = request.field("limit") == null ? photos.size() : Integer.parseInt(request.text("limit"));
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(photos.size(), from + limit); i++) page.add(photos.get(i));
-        JsonObject answer = done();
-        answer.add("photos", page);
-        return answer;
+        return photos;
     }
 
     /** /album_photo: an uploaded photo's bytes, by its guid. */

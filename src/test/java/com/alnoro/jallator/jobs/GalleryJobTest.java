@@ -55,6 +55,7 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
+import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -303,6 +304,48 @@ public class GalleryJobTest extends JobTest {
     }
 
     /**
+     * Signed in, "Your orders" (JallatorMainPage) lists the account's albums from the server (albums.list): a paid order's
+     * album, tapped, opens on the photo of its cart (JallatorSecondPage, albums.album).
+     */
+    @Test
+    public void yourOrdersListsAPaidOrdersAlbumWithItsPhoto() throws Exception {
+        String order = ShopOrdersJobTest.paidOrder();
+        FPSelectPhotoActivity picker = openThePrintsPicker();
+        tapInTheSourceList(picker, SOURCE.GALLERY_SOURCE_JALLATOR);
+        RecyclerView[] albums = new RecyclerView[1];
+        int[] at = {-1};
+        waitUntil(() -> {
+            for (RecyclerView list : shownViews(picker.getWindow().getDecorView(), RecyclerView.class)) {
+                if (!(list.getAdapter() instanceof JallatorAlbumAdapter)) continue;
+                JallatorAlbumAdapter adapter = (JallatorAlbumAdapter) list.getAdapter();
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (order.equals(adapter.getData().get(i).getAlbum_id())) at[0] = i + adapter.getHeaderLayoutCount();
+                }
+                if (at[0] >= 0) albums[0] = list;
+            }
+            return albums[0] != null;
+        });
+        assertNotNull(order, albums[0]);
+        runFrames(Duration.ofMillis(200));
+        albums[0].findViewHolderForAdapterPosition(at[0]).itemView.performClick();
+        waitUntil(() -> !albumPhotos(picker).isEmpty());
+        assertEquals(1, albumPhotos(picker).size());
+        assertTrue(albumPhotos(picker).get(0), albumPhotos(picker).get(0).contains("/album_photo?guid="));
+    }
+
+    /** The addresses of the album photos (the app's own, com.zalrolix.gallerylib.jallator.bean.Photo) that the picker's lists hold. */
+    private static List<String> albumPhotos(FPSelectPhotoActivity picker) {
+        List<String> photos = new ArrayList<>();
+        for (RecyclerView list : shownViews(picker.getWindow().getDecorView(), RecyclerView.class)) {
+            if (!(list.getAdapter() instanceof BaseQuickAdapter)) continue;
+            for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                if (item instanceof com.zalrolix.gallerylib.jallator.bean.Photo) photos.add(((com.zalrolix.gallerylib.jallator.bean.Photo) item).getDownloadPath());
+            }
+        }
+        return photos;
+    }
+
+    /**
      * Google Drive opens on its sign-in page with Google's user data statement (its link opens the policy page); its
      * sign-in asks Play services' authorization client, which this device lacks: the page, told so, stays.
      */
@@ -324,6 +367,15 @@ public class GalleryJobTest extends JobTest {
     /** The prints' picker, with the source tapped in its source list, once the source's page shows the text. */
     private static FPSelectPhotoActivity openFromTheSourceList(SOURCE source, int shown) throws InterruptedException {
         FPSelectPhotoActivity picker = openThePrintsPicker();
+        int at = tapInTheSourceList(picker, source);
+        waitUntil(() -> texts(picker).contains(picker.getString(shown)));
+        assertTrue(texts(picker).contains(picker.getString(shown)));
+        assertEquals(at, ((ViewPager2) picker.findViewById(R.id.vp_gallery)).getCurrentItem());
+        return picker;
+    }
+
+    /** The source tapped in the picker's source list: its place in the list. */
+    private static int tapInTheSourceList(FPSelectPhotoActivity picker, SOURCE source) throws InterruptedException {
         RecyclerView list = picker.findViewById(R.id.rv_gallery_source);
         int at = 0;
         while (((GallerySource) sources(picker).get(at)).getSource() != source) at++;
@@ -331,10 +383,7 @@ public class GalleryJobTest extends JobTest {
         runFrames(Duration.ofMillis(200));
         list.findViewHolderForAdapterPosition(at).itemView.performClick();
         runWithTheServer(Duration.ofSeconds(1));
-        waitUntil(() -> texts(picker).contains(picker.getString(shown)));
-        assertTrue(texts(picker).contains(picker.getString(shown)));
-        assertEquals(at, ((ViewPager2) picker.findViewById(R.id.vp_gallery)).getCurrentItem());
-        return picker;
+        return at;
     }
 
     /** The screen that the source's sign-in button starts, from its page that the picker's source list opens. */

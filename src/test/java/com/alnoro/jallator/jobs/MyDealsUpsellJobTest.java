@@ -105,7 +105,11 @@ public class MyDealsUpsellJobTest extends JobTest {
         waitUntil(() -> texts(designer).contains("11 oz mug"));
         assertTrue(texts(designer).containsAll(List.of("11 oz mug", "15 oz mug")));
         for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
-            for (int i = 0; i < rows.getChildCount(); i++) if (texts(rows.getChildAt(i)).contains("11 oz mug")) rows.getChildAt(i).performClick();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (!texts(rows.getChildAt(i)).contains("11 oz mug")) continue;
+                assertTrue(texts(rows.getChildAt(i)).toString(), texts(rows.getChildAt(i)).contains("€9.99")); // its price from the server
+                rows.getChildAt(i).performClick();
+            }
         }
         waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
         assertFalse(designer.getSeriesPcuListFragment().isVisible());

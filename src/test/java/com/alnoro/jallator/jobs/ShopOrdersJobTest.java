@@ -73,15 +73,7 @@ public class ShopOrdersJobTest extends JobTest {
      * the order history (the signed-in home's drawer, "My orders") lists, and whose detail opens from the list's row.
      */
     private static MyOrderDetailActivity paidOrdersDetail() throws Exception {
-        CartRequests.takePayments(true);
-        signUp("Dora", "dora." + UUID.randomUUID() + "@mail.example");
-        ShopCartJobTest.pickedPhoto("4x6", 3);
-        // the cart without an address sends for the address screen, which takes the customer's name and email
-        open(ShoppingCartActivity.class, new Intent());
-        started(ShippingAddressActivity.class);
-        ShopPaymentJobTest.paidWithTheTestCard(ShopCartJobTest.cartToIreland());
-        waitUntil(() -> !TextUtils.isEmpty(Account.getLastOrderNo()));
-        String order = Account.getLastOrderNo();
+        String order = paidOrder();
 
         StartActivity home = open(StartActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
@@ -101,6 +93,19 @@ public class ShopOrdersJobTest extends JobTest {
         MyOrderDetailActivity detail = open(MyOrderDetailActivity.class, started(MyOrderDetailActivity.class));
         assertEquals(order, ((TextView) detail.findViewById(R.id.home_subtitle)).getText().toString());
         return detail;
+    }
+
+    /** A new customer's cart of one photo's 3 prints, paid on the payment page (the stand-in set to take it): the order's number. */
+    static String paidOrder() throws Exception {
+        CartRequests.takePayments(true);
+        signUp("Dora", "dora." + UUID.randomUUID() + "@mail.example");
+        ShopCartJobTest.pickedPhoto("4x6", 3);
+        // the cart without an address sends for the address screen, which takes the customer's name and email
+        open(ShoppingCartActivity.class, new Intent());
+        started(ShippingAddressActivity.class);
+        ShopPaymentJobTest.paidWithTheTestCard(ShopCartJobTest.cartToIreland());
+        waitUntil(() -> !TextUtils.isEmpty(Account.getLastOrderNo()));
+        return Account.getLastOrderNo();
     }
 
     /** A paid order is listed in the order history, opened in its detail, reprinted and cancelled from its detail. */
