@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -278,7 +279,7 @@ public final class OrderRequests {
      * albums.list: the account's albums, an order's each (`album_id` its id), newest first (`from`, `limit`), named by the
      * order's day (yyyy-MM-dd), with their photos' count and the first photo as their cover.
      */
-    private static Object albums(Request request) {
+    private static Object albums(Request request) throws IOException {
         JsonArray albums = new JsonArray();
         for (Order order : ordersOf(request.account)) {
             JsonArray photos = photos(order);
@@ -301,7 +302,7 @@ public final class OrderRequests {
     /**
      * albums.album: an order's album (its id the order's), its cart's photos (`from`, `limit`).
      */
-    private static Object album(Request request) {
+    private static Object album(Request request) throws IOException {
         Order order = order(request.account, request.text("album_id"));
         if (order == null) return refusal("no_order", request.text("album_id"));
         JsonArray photos = photos(order);
@@ -318,7 +319,7 @@ public final class OrderRequests {
      * The photos of an order's cart, each by its upload's guid and at the address that serves it, or a cloud photo's own
      * address: as the reorder reads them (`path`, `lowResPath`) and as the gallery does (`url`, `sizes`).
      */
-    private static JsonArray photos(Order order) {
+    private static JsonArray photos(Order order) throws IOException {
         JsonArray photos = new JsonArray();
         for (JsonElement item : order.cart.getAsJsonArray("items")) {
             String guid = item.getAsJsonObject().has("guid") ? item.getAsJsonObject().get("guid").getAsString() : "";
