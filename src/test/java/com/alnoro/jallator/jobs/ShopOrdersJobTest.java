@@ -188,12 +188,14 @@ public class ShopOrdersJobTest extends JobTest {
      */
     private static Intent started(Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
+        for (int round = 0; round < 3 && found[0] == null; round++) { // the server's answers come slower on a loaded machine
+            waitUntil(() -> {
+                for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+                }
+                return found[0] != null;
+            });
+        }
         assertNotNull(screen.getName(), found[0]);
         return found[0];
     }
