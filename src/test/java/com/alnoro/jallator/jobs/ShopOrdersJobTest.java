@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -163,6 +164,7 @@ public class ShopOrdersJobTest extends JobTest {
         screen.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> screen.navController.getCurrentDestination().getId() == R.id.nav_review_address);
         assertEquals(R.id.nav_review_address, screen.navController.getCurrentDestination().getId());
+        Thread.sleep(ViewConfiguration.getDoubleTapTimeout()); // a tap right after the save's is dropped (GestureUtil.isFastClick)
         screen.findViewById(R.id.btn_ship).performClick();
         started(SelfServiceOrderConfirmActivity.class);
     }
@@ -188,14 +190,12 @@ public class ShopOrdersJobTest extends JobTest {
      */
     private static Intent started(Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
-        for (int round = 0; round < 3 && found[0] == null; round++) { // the server's answers come slower on a loaded machine
-            waitUntil(() -> {
-                for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
-                }
-                return found[0] != null;
-            });
-        }
+        waitUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
         assertNotNull(screen.getName(), found[0]);
         return found[0];
     }
