@@ -200,7 +200,7 @@ public final class DesignerRequests {
      * cart; the answer names the item and its cart and gives its options, and the designer reads the design with
      * ucd/get_template.
      */
-    private static Object createItem(Request request) throws IOException {
+    static Object createItem(Request request) throws IOException {
         Item item = ITEMS.get(request.text("uucd_item_id"));
         if (item == null) {
             JsonObject design = design(request.text("design_id"));

@@ -2,8 +2,9 @@
  * Part of the shop server's stand-in (ShopServer): the photo art screens' requests (FPA, FPAApiStores), in the Gson
  * envelope that their callers read (`code`, `success`, `message`, `data`). design.welcome answers the sections of
  * designs.json's designs that the choose-your-design page lists; design.detail a design for its product page: its
- * caption and pictures, and its product's sizes as the options to pick; cart.get_accessories the accessories that
- * accessories.json offers with a cart.
+ * caption and pictures, and its product's sizes as the options to pick; app.create_item an item of a design, as the
+ * designer's app.uucd_create_item makes it, with its design (`ucd_data`), which the product page's create reads;
+ * cart.get_accessories the accessories that accessories.json offers with a cart.
  */
 package server;
 
@@ -23,6 +24,7 @@ public final class PhotoArtRequests {
     static void register() {
         METHODS.put("design.welcome", PhotoArtRequests::welcome);
         METHODS.put("design.detail", PhotoArtRequests::detail);
+        METHODS.put("app.create_item", PhotoArtRequests::createItem);
         METHODS.put("cart.get_accessories", request -> {
             JsonObject answer = DesignerRequests.success();
             answer.add("data", ShopServer.data("accessories"));
@@ -57,6 +59,13 @@ public final class PhotoArtRequests {
         }
         JsonObject answer = DesignerRequests.success();
         answer.add("nav_structure", sections);
+        return answer;
+    }
+
+    /** app.create_item: the item that app.uucd_create_item makes (or names again), with its design as `ucd_data`. */
+    private static Object createItem(Request request) throws IOException {
+        JsonObject answer = (JsonObject) DesignerRequests.createItem(request);
+        if (answer.has("item_id")) answer.add("ucd_data", DesignerRequests.ITEMS.get(answer.get("item_id").getAsString()).template);
         return answer;
     }
 

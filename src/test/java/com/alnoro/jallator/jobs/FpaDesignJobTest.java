@@ -22,7 +22,14 @@ import com.zalrolix.fpa.pages.activity.SelectPhotoHolderActivity;
 import com.zalrolix.fpa.pages.activity.ShoppingCartActivity;
 import com.zalrolix.fpa.pages.fragment.DesignerFragment;
 import com.zalrolix.fpa.pages.fragment.SearchFragment;
+import com.zalrolix.fpa.model.CreateItemParams;
+import com.zalrolix.fpa.repository.FPAUcdRepository;
+import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.fpie.R;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,26 +118,33 @@ public class FpaDesignJobTest extends JobTest {
     }
 
     /**
-     * The designer's photo step for a collage (DesignerFragment.openSelectPhotoHolder) opens the select-photo holder over the
-     * device's photos; the photo tapped there is the holder's selection, and Done takes the design on to the designer of
-     * the same item.
+     * The designer's photo step for a collage (DesignerFragment.openSelectPhotoHolder), on an item that the product page's
+     * create made (FPAUcdRepository.createItem: the server's app.create_item, its design kept as the current one), opens
+     * the select-photo holder over the device's photos; the photo tapped there goes into the design's photo slot, and the
+     * designer of the same item opens on that design.
      */
     @Test
     public void selectPhotoHolderPicksAPhotoOfTheDeviceForTheDesigner() throws Exception {
         List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
-        DesignerPageConfig config = new DesignerPageConfig("item-1", false, false, false, null, false, "fpa-wall-art", false);
+        CreateItemParams params = new CreateItemParams("77", null, null, "1", null, null, null, "photo-mugs", null);
+        CreateUCDTemplateResponse created = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, next) -> FPAUcdRepository.INSTANCE.createItem(params, next));
+        String itemId = created.getItemId();
+        DesignerPageConfig config = new DesignerPageConfig(itemId, false, false, false, null, false, "photo-mugs", false);
         DesignerActivity activity = open(DesignerActivity.class, withParams(config));
         ((DesignerFragment) activity.fragment).openSelectPhotoHolder();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectPhotoHolderActivity.class.getName(), started.getComponent().getClassName());
         SelectPhotoHolderActivity holder = open(SelectPhotoHolderActivity.class, started);
         DevicePhotos.tapTheFirstInTheLibrary(holder, onDevice);
-        waitUntil(() -> holder.getSelectedPhotos().size() == 1);
-        assertTrue(onDevice.contains(Uri.parse(holder.getSelectedPhotos().get(0).path)));
-        holder.findViewById(R.id.editor_save_button).performClick();
         waitUntil(holder::isFinishing);
         Intent next = shadowOf(holder).getNextStartedActivity();
         assertEquals(DesignerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("item-1", ((DesignerPageConfig) next.getParcelableExtra("bundle_params")).getItemId());
+        assertEquals(itemId, ((DesignerPageConfig) next.getParcelableExtra("bundle_params")).getItemId());
+        DesignerFragment designer = (DesignerFragment) open(DesignerActivity.class, next).fragment;
+        waitUntil(() -> designer.getTemplate() != null);
+        PhotoObject slot = designer.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0);
+        assertEquals(holder.getSelectedPhotos().get(0).path, slot.getClientPhoto().path);
+        assertTrue(onDevice.contains(Uri.parse(slot.getClientPhoto().path)));
     }
 }
