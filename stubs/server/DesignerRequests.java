@@ -360,7 +360,7 @@ public final class DesignerRequests {
     }
 
     /** photo: keeps the uploaded photo (part `photo`, or `Filedata` when compressed); answers its name, address and size. */
-    private static Object photo(Request request) throws IOException {
+    static Object photo(Request request) throws IOException {
         Request.Part part = request.files.containsKey("photo") ? request.files.get("photo") : request.files.get("Filedata");
         if (part == null) return failure("no_photo", "photo");
         return kept(request, part.bytes);

@@ -4,6 +4,7 @@
  * designs.json's designs that the choose-your-design page lists; design.detail a design for its product page: its
  * caption and pictures, and its product's sizes as the options to pick; app.create_item an item of a design, as the
  * designer's app.uucd_create_item makes it, with its design (`ucd_data`), which the product page's create reads;
+ * prints.upload.ucd_local a photo of the design's upload (FPAApiStores.uploadPhoto), kept as the designer's /photo keeps it;
  * cart.get_accessories the accessories that accessories.json offers with a cart.
  */
 package server;
@@ -25,6 +26,7 @@ public final class PhotoArtRequests {
         METHODS.put("design.welcome", PhotoArtRequests::welcome);
         METHODS.put("design.detail", PhotoArtRequests::detail);
         METHODS.put("app.create_item", PhotoArtRequests::createItem);
+        METHODS.put("prints.upload.ucd_local", DesignerRequests::photo);
         METHODS.put("cart.get_accessories", request -> {
             JsonObject answer = DesignerRequests.success();
             answer.add("data", ShopServer.data("accessories"));
