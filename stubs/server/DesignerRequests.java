@@ -200,7 +200,7 @@ public final class DesignerRequests {
      * cart; the answer names the item and its cart and gives its options, and the designer reads the design with
      * ucd/get_template.
      */
-    private static Object createItem(Request request) throws IOException {
+    static Object createItem(Request request) throws IOException {
         Item item = ITEMS.get(request.text("uucd_item_id"));
         if (item == null) {
             JsonObject design = design(request.text("design_id"));
@@ -360,7 +360,7 @@ public final class DesignerRequests {
     }
 
     /** photo: keeps the uploaded photo (part `photo`, or `Filedata` when compressed); answers its name, address and size. */
-    private static Object photo(Request request) throws IOException {
+    static Object photo(Request request) throws IOException {
         Request.Part part = request.files.containsKey("photo") ? request.files.get("photo") : request.files.get("Filedata");
         if (part == null) return failure("no_photo", "photo");
         return kept(request, part.bytes);
