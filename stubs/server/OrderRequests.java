@@ -182,6 +182,9 @@ public final class OrderRequests {
         ship.addProperty("product_type_id", PRINTS);
         ship.addProperty("state", "Not Late");
         ship.addProperty("can_reprint", order.state != CANCELLED);
+        // the arrival date (Order.kt reads "delivered"): placed, plus the shipping method's longest time in days
+        int days = order.orderInfo.has("shipping_time") ? order.orderInfo.getAsJsonObject("shipping_time").get("max").getAsInt() : 0;
+        ship.addProperty("delivered", new SimpleDateFormat("MMM d", Locale.US).format(new Date(order.placed.getTime() + days * 86_400_000L)));
         JsonArray ships = new JsonArray();
         ships.add(ship);
         json.add("ship", ships);

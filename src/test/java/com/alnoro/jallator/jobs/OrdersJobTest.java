@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,9 +21,9 @@ import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.FBYForgetPasswordViewController;
 import com.alnoro.jallator.workflow.pages.account.ItemPickerActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
-import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
 import com.alnoro.jallator.workflow.pages.account.OrderHistoryActivity;
 import com.alnoro.jallator.workflow.pages.account.OrderSummaryActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackMailActivity;
 import com.alnoro.jallator.workflow.pages.shippingaddress.SelfServiceReviewAddressActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
@@ -99,19 +102,25 @@ public class OrdersJobTest extends JobTest {
         assertTrue(texts(review).contains("Bo Lind"));
     }
 
+    /**
+     * A customer whose order is still printing taps "I haven't received my order" on contact us (FeedbackQuestionTempFragment
+     * in FeedbackMailActivity): the order history lists the order, and its row says that it is being printed, not reprinted.
+     */
     @Test
-    public void orderHistoryLoadsTheSignedInUsersOrders() throws Exception {
-        // FeedbackQuestionTempFragment's reprint question, for a signed-in user.
-        Account.processLoginSuccess(new JSONObject("{\"sessionKey\":\"sk-1\",\"customerInfo\":{\"sessionKey\":\"sk-1\",\"email\":\"ann@mail.example\"}}"));
-        OrderHistoryActivity activity = open(OrderHistoryActivity.class, new Intent()
-                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("select_order_state", "reprint").putExtra("from_where", "from_contact_us"));
+    public void contactUsOrderLateListsTheOrderBeingPrinted() throws Exception {
+        String order = ShopOrdersJobTest.paidOrder();
+        FeedbackMailActivity contactUs = open(FeedbackMailActivity.class, new Intent());
+        ((ViewGroup) contactUs.findViewById(R.id.contactUsQuestionContainer)).getChildAt(2).performClick(); // rows and dividers
+        OrderHistoryActivity activity = open(OrderHistoryActivity.class, shadowOf(contactUs).getNextStartedActivity());
         assertEquals(activity.getString(R.string.TITLE_MY_ORDERS), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
-        MyOrdersFragment orders = (MyOrdersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_layout);
-        assertTrue(orders.isAdded());
-        // The orders request's answer comes back on its own thread (here it fails at the hidden signing key), so the
-        // loading dialog may be shown or already dismissed: what it showed is asserted.
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(texts(loading.getWindow().getDecorView()).contains(activity.getString(R.string.TXT_GETTING_HISTORY_MSG)));
+        ExpandableListView list = activity.findViewById(R.id.purchased_list);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        View header = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        assertTrue(texts(header).toString(), texts(header).contains(activity.getString(R.string.strOrder) + " " + order));
+
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.DLG_TITLE_PRINTING)));
     }
 
     @Test
