@@ -3399,7 +3399,7 @@ class CALPhotoBook {
                                                     if (supplyLineBreak != null && supplyLineBreak) {
                                                         element.setLineBreaks(lineOption)
                                                     }
-                                                    capJson.put("text", element.getStr())
+                                                    capJson.put("text", element.getDisplayText(true))
                                                     lineBreakJsonAry.put(capJson)
                                                 } catch (e: JSONException) {
                                                     LoggerUtil.logException("exception:", e)

@@ -377,7 +377,7 @@ open class CALMonthView : FrameLayout {
                 // visible.
                 if (flag == null || flag.visible) {
                     calMonthCaption.setLineBreaks(textParam.lineEndIndices)
-                    val slotName= slot.slotName
+                    val slotName= slot.id
                     if (!TextUtils.isEmpty(slotName)) {
                         page!!.optionMap[slotName] = calMonthCaption.getLineBreaks()
                         page!!.settingsMap[slotName] = true

@@ -23,6 +23,7 @@ import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.mode.CALPhotoItem;
 import com.zalrolix.calendar.mode.CALStartDate;
+import com.zalrolix.calendar.tools.CALUtils;
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
@@ -47,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -330,5 +332,27 @@ public class CalendarEditJobTest extends JobTest {
         } finally {
             LocalEventManager.unregisterReceiver(page);
         }
+    }
+
+    /**
+     * A month caption that the calendar's data marks multi-line keeps the line breaks that the edit page's month grid
+     * laid it out with (CALMonthView.layoutElements keeps them on the page under the caption's id), and the saved calendar
+     * sends its text with them (toSavedJson's MONTHS_DATA), also after a page view that draws no text has rebuilt the
+     * month's captions, as the designer does when it comes back from a saved state (CALUtils.getPageViewByWDPage).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the legacy graphics' widths wrap no line
+    public void aMultiLineMonthCaptionIsSavedWithItsLineBreaks() throws Exception {
+        book.spiData.getJSONArray("2027-01").getJSONObject(0).put("multi_lines", true).put("str", "January 2027, the first month of our family calendar");
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        runFrames(Duration.ofSeconds(1));
+        designer.getArrangePageFragment().openEditPage(designer.getArrangePageFragment().createPageView(2), false);
+        runFrames(Duration.ofSeconds(1));
+        CALUtils.getPageViewByWDPage(designer, book.pageForIndex(1), null);
+        runFrames(Duration.ofSeconds(1));
+        JSONObject title = book.toSavedJson().getJSONObject("customize").getJSONObject("MONTHS_DATA").getJSONObject("2027-01")
+                .getJSONArray("line_breaks").getJSONObject(0);
+        assertEquals("title", title.getString("id"));
+        assertTrue(title.toString(), title.getString("text").matches("January 2027, [^\u00a4]+\u00a4[^\u00a4]*calendar"));
     }
 }
