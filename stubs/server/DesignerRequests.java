@@ -124,9 +124,13 @@ public final class DesignerRequests {
         return design == null ? null : design.getAsJsonObject();
     }
 
-    /** design.uucd_list: the designs of the slug (or of the product type), as the carousel lists them. */
+    /**
+     * design.uucd_list: the designs of the slug (or of the product type), as the carousel lists them, under the title of
+     * the first one's product page.
+     */
     private static Object designList(Request request) throws IOException {
         JsonArray list = new JsonArray();
+        JsonElement title = null;
         for (Map.Entry<String, JsonElement> entry : designs().getAsJsonObject("designs").entrySet()) {
             JsonObject design = entry.getValue().getAsJsonObject();
             boolean bySlug = !request.text("slug").isEmpty() && request.text("slug").equals(design.get("slug").getAsString());
@@ -140,9 +144,11 @@ public final class DesignerRequests {
             info.add("sample_image_url", design.get("sample_image_url"));
             info.add("overlay_info", overlay(entry.getKey(), design));
             list.add(info);
+            if (title == null && design.has("config")) title = design.getAsJsonObject("config").getAsJsonObject("pdp_info").get("pager_title_name");
         }
         JsonObject answer = success();
         answer.addProperty("result", "ok");
+        answer.add("pager_title_name", title);
         answer.add("list", list);
         answer.add("pills", new JsonArray());
         return answer;

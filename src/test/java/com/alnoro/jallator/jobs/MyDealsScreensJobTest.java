@@ -62,7 +62,7 @@ public class MyDealsScreensJobTest extends JobTest {
         MyDealsListActivity activity = drawersList("cy.park@mail.example");
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
-        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Instant photo book", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles);
+        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Instant photo book", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles);
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alnoro.jallator.start.JobTest;
@@ -259,6 +260,28 @@ public class UcdPagesJobTest extends JobTest {
         assertNotNull(sample.getDrawable());
         assertNotNull(product.getDrawable());
         assertEquals(product.getWidth(), sample.getWidth(), 1.0);
+    }
+
+    /**
+     * The cards' "2up" design-list deal of the My Deals list opens the second carousel (MDCarouselV2Fragment) under the
+     * title that the list's answer gives: the slug's designs two a row, each with its caption under its picture's place.
+     */
+    @Test
+    public void aTwoUpDealsCarouselListsItsDesigns() throws Exception {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("bo.cards@mail.example");
+        MyDealsScreensJobTest.row(list, "Card designs").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            return carousel.getCarouselAdapter() != null && carousel.getPreViewRecyclerView().getChildCount() > 0;
+        });
+        runFrames(Duration.ofMillis(200));
+        assertEquals(2, ((GridLayoutManager) carousel.getPreViewRecyclerView().getLayoutManager()).getSpanCount());
+        assertEquals(List.of("Merry and bright"), texts(carousel.getPreViewRecyclerView()));
+        assertTrue(texts(activity).contains("Holiday cards"));
     }
 
     /**
