@@ -242,11 +242,7 @@ public class UcdPagesJobTest extends JobTest {
      */
     @Test
     public void aDesignListDealsCarouselShowsItsDesigns() throws Exception {
-        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("al.carousel@mail.example");
-        MyDealsScreensJobTest.row(list, "Mug designs").performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        MDUUCDActivity activity = dealsScreen("al.carousel@mail.example", "Mug designs");
         Fragment carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment");
         assertTrue(carousel instanceof MDCarouselFragment);
         waitUntil(() -> {
@@ -268,11 +264,7 @@ public class UcdPagesJobTest extends JobTest {
      */
     @Test
     public void aTwoUpDealsCarouselListsItsDesigns() throws Exception {
-        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("bo.cards@mail.example");
-        MyDealsScreensJobTest.row(list, "Card designs").performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        MDUUCDActivity activity = dealsScreen("bo.cards@mail.example", "Card designs");
         MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
         waitUntil(() -> {
             runFrames(Duration.ofMillis(50));
@@ -327,5 +319,14 @@ public class UcdPagesJobTest extends JobTest {
             }
         }
         throw new AssertionError("nothing to click shows " + text);
+    }
+
+    /** The screen that the customer's My Deals list opens for the deal of that title. */
+    private static MDUUCDActivity dealsScreen(String email, String deal) throws Exception {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList(email);
+        MyDealsScreensJobTest.row(list, deal).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
     }
 }
