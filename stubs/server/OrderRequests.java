@@ -293,12 +293,8 @@ public final class OrderRequests {
             if (photos.size() > 0) album.add("cover", photos.get(0));
             albums.add(album);
         }
-        int from = request.field("from") == null ? 0 : Integer.parseInt(request.text("from"));
-        int limit = request.field("limit") == null ? albums.size() : Integer.parseInt(request.text("limit"));
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(albums.size(), from + limit); i++) page.add(albums.get(i));
         JsonObject answer = done();
-        answer.add("albums", page);
+        answer.add("albums", page(request, albums));
         return answer;
     }
 
@@ -308,14 +304,18 @@ public final class OrderRequests {
     private static Object album(Request request) throws IOException {
         Order order = order(request.account, request.text("album_id"));
         if (order == null) return refusal("no_order", request.text("album_id"));
-        JsonArray photos = photos(order);
-        int from = request.field("from") == null ? 0 : Integer.parseInt(request.text("from"));
-        int limit = request.field("limit") == null ? photos.size() : Integer.parseInt(request.text("limit"));
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(photos.size(), from + limit); i++) page.add(photos.get(i));
         JsonObject answer = done();
-        answer.add("photos", page);
+        answer.add("photos", page(request, photos(order)));
         return answer;
+    }
+
+    /** The part of the list that the request asks for: `limit` of them (all, without it) from `from` (0, without it). */
+    private static JsonArray page(Request request, JsonArray all) {
+        int from = request.field("from") == null ? 0 : Integer.parseInt(request.text("from"));
+        int limit = request.field("limit") == null ? all.size() : Integer.parseInt(request.text("limit"));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + limit); i++) page.add(all.get(i));
+        return page;
     }
 
     /**

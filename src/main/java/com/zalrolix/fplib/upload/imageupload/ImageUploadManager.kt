@@ -84,8 +84,7 @@ object ImageUploadManager {
                             val fails = uploadTasks.filter { taskInfo -> taskInfo.state == TaskInfo.State.FAILED || taskInfo.state == TaskInfo.State.CANCELLED }
                             // A photo that went up carries the second answer of its upload (an ISM photo's), from the task's result.
                             val successUploadPhotos =  ArrayList(success.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)?.also { photo ->
-                                val result = taskInfo.outputData.getString("result")?.let { r -> JSONObject(r) }
-                                if (!TextUtils.isEmpty(result?.optString("second_response"))) photo.secondResponse = JSONObject(result!!.optString("second_response"))
+                                taskInfo.outputData.getString("result")?.let { r -> secondResponse(JSONObject(r)) }?.let { photo.secondResponse = it }
                             }})
                             val failUploadPhotos =  ArrayList(fails.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)})
                             listener.onUploadsDone(successUploadPhotos,failUploadPhotos)
@@ -255,6 +254,10 @@ object ImageUploadManager {
     fun getMyDealsListener(): ImageUploadListener? =
         myDealsListeners[AppInfo.getRealAppName()]
 
+    /** The second answer of a photo's upload (an ISM photo's) that its task's result holds, when it holds one. */
+    private fun secondResponse(result: JSONObject): JSONObject? =
+        result.optString("second_response").takeIf { it.isNotEmpty() }?.let { JSONObject(it) }
+
     @JvmStatic
     private fun getSuccessfulTask(
         context: Context,
@@ -288,9 +291,7 @@ object ImageUploadManager {
                     if (!TextUtils.isEmpty(dataJson.optString("fileName"))) {
                         uploadPhoto?.fileName = dataJson.optString("fileName")
                     }
-                    if (!TextUtils.isEmpty(dataJson.optString("second_response"))) {
-                        uploadPhoto?.secondResponse = JSONObject(dataJson.optString("second_response"))
-                    }
+                    secondResponse(dataJson)?.let { uploadPhoto?.secondResponse = it }
                     successTaskList.add(uploadPhoto!!)
                 }
             }
