@@ -586,8 +586,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             nextMenuItem?.let {
                 it.isEnabled = enabled
-                menuEnabled = enabled
             }
+            menuEnabled = enabled
             continueLayout!!.isEnabled = enabled
             continueButton!!.isEnabled = enabled
             if (upsellViewMap.isNotEmpty()) {
