@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,7 +20,9 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cart through the shop server's stand-in: the photos picked are uploaded, and the cart is priced. */
 public class ShopCartJobTest extends JobTest {
@@ -112,6 +116,13 @@ public class ShopCartJobTest extends JobTest {
 
     /** The cart of uploaded photos to an address in Ireland, opened as the size page's "next" opens it. */
     static ShoppingCartActivity cartToIreland() throws InterruptedException {
+        shipToIreland();
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        waitUntil(() -> !text(cart, R.id.lblGrandtotal).isEmpty());
+        return cart;
+    }
+
+    private static void shipToIreland() {
         ShippingAddress address = new ShippingAddress();
         address.firstName = "Anna";
         address.lastName = "Muster";
@@ -120,9 +131,19 @@ public class ShopCartJobTest extends JobTest {
         address.zipCode = "D01 F5P2";
         address.country = "IE";
         Cart.getInstance().shippingAddress = address;
-        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
-        waitUntil(() -> !text(cart, R.id.lblGrandtotal).isEmpty());
-        return cart;
+    }
+
+    /** The cart's prices come before its window shows its options menu (a quick answer): its Next is made enabled all the same. */
+    @Test
+    public void theCartsNextIsEnabledWhenItsPricesCameFirst() throws Exception {
+        pickedPhoto("4x6", 1);
+        shipToIreland();
+        ActivityController<ShoppingCartActivity> screen = Robolectric.buildActivity(ShoppingCartActivity.class, new Intent()).create().start().resume();
+        waitUntil(() -> !text(screen.get(), R.id.lblGrandtotal).isEmpty());
+        screen.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().fragment.getNextMenuItem().isEnabled());
+        screen.pause().stop().destroy();
     }
 
     /**
