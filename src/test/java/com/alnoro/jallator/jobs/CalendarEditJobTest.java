@@ -134,7 +134,7 @@ public class CalendarEditJobTest extends JobTest {
         assertEquals(14, book.getPages().size());
         List<String> texts = texts(activity);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_TXT_PAGE_FRONT)));
-        assertTrue(texts.toString(), texts.contains("FEBRUARY 2027"));
+        assertTrue(texts.toString(), texts.contains("JANUARY 2027"));
         assertFalse(activity.isFinishing());
     }
 

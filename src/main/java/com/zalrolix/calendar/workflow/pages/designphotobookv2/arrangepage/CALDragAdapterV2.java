@@ -199,7 +199,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
      * locale.
      */
     public static String getPageTitle(int pos) {
-        CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(pos - 1);
+        CALPage page = CALPhotoBookManager.getInstance().currentBook.pageForIndex(pos - 1);
         Calendar cal = Calendar.getInstance();
         CALPhotoBook photoBook = page.photoBook;
         if (photoBook != null) {
