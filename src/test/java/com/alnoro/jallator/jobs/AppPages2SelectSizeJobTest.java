@@ -2,7 +2,10 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -65,6 +68,20 @@ public class AppPages2SelectSizeJobTest extends JobTest {
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.select_size_page_index)).getText().toString());
         assertTrue(activity.findViewById(R.id.select_size_prev).isEnabled());
         assertFalse(activity.findViewById(R.id.select_size_next).isEnabled());
+    }
+
+    /** The page's photo fills its size's box: the cart item's edit info is kept relative to that fit. */
+    @Test
+    public void selectSizeFitsThePhotoToItsSizesBox() throws Exception {
+        ShopCartJobTest.pickedPhoto("4x6", 1);
+        SelectSizeActivity activity = open(SelectSizeActivity.class, new Intent().addCategory(Intent.CATEGORY_DEFAULT));
+        waitUntil(() -> activity.findViewById(R.id.select_size_box_image) != null);
+        ImageView photo = activity.findViewById(R.id.select_size_box_image);
+        RectF shown = new RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(shown);
+        ViewGroup.LayoutParams box = photo.getLayoutParams();
+        assertEquals(box.width, shown.width(), 1f);
+        assertEquals(box.height, shown.height(), 1f);
     }
 
     private static TextView sizeText(View tab) {
