@@ -3065,7 +3065,7 @@ class Cart : Parcelable {
                 helper.loadFromCartItem(this)
                 helper.applyFaceDetection()
                 helper.notifyMetaReady()
-                val newMeta = helper.getImageMeta()
+                val newMeta = helper.toRelativeMeta()
                 editInfos[size!!] = newMeta
                 Cart.getInstance().saveCartItem(this)
                 return
@@ -3328,7 +3328,7 @@ class Cart : Parcelable {
                             }
                             helper.setImageMeta(meta)
                             helper.notifyMetaReady()
-                            map[size] = helper.getImageMeta()
+                            map[size] = helper.toRelativeMeta()
                         }
                     }
                 }

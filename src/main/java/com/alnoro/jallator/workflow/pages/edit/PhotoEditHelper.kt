@@ -49,21 +49,6 @@ open class PhotoEditHelper() : PhotoEditHelperBase() {
         }
     }
 
-    /** The meta relative to the origin meta, as setImageMeta reads it and the cart item keeps it. */
-    override fun getImageMeta(): ImageMeta {
-        val originMeta = getOriginMeta()
-        val relativeMeta = ImageMeta()
-        relativeMeta.fitRect = originMeta.fitRect
-        relativeMeta.x = (imageMeta.x - originMeta.x) / originMeta.fitRect.width()
-        relativeMeta.y = (imageMeta.y - originMeta.y) / originMeta.fitRect.height()
-        relativeMeta.scale = imageMeta.scale / originMeta.scale
-        relativeMeta.rotation = imageMeta.rotation
-        relativeMeta.flipped = imageMeta.flipped
-        relativeMeta.rotationIndex = imageMeta.rotationIndex
-        relativeMeta.overlayInset = imageMeta.overlayInset
-        return relativeMeta
-    }
-
     final override fun getSizeScale(w: String): Float {
         return SizeTypesHelper.getScaleBySize(w)
     }
