@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -65,6 +68,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +295,20 @@ public class CalendarEditJobTest extends JobTest {
         List<String> texts = texts(designer);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP)));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_LAYOUT)));
+    }
+
+    /** The designer's first-run tutorial takes every touch over its pages until the user's tap closes it. */
+    @Test
+    public void theFirstRunTutorialClosesOnATap() {
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        runFrames(Duration.ofSeconds(1));
+        FrameLayout tutorial = designer.getTutorialLayout();
+        assertTrue(designer.isTutorialShowing() && tutorial.getParent() != null);
+        long down = SystemClock.uptimeMillis();
+        tutorial.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        tutorial.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        assertFalse(designer.isTutorialShowing());
+        assertNull(tutorial.getParent());
     }
 
     /**

@@ -17,10 +17,10 @@ internal class OverlayFrameLayout(
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        // Closes the edit page only on release, not on down or move. Every event is consumed
+        // Closes the tutorial only on release, not on down or move. Every event is consumed
         // either way.
         if (ev.action == MotionEvent.ACTION_UP) {
-            activity.closeEditPage()
+            activity.dismissTutorial()
         }
         return true
     }
