@@ -288,6 +288,7 @@ public class CalendarEditJobTest extends JobTest {
         designer.getArrangePageFragment().openEditPage(january, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(designer.getEditPageFragment().currentPageView.getWDPage() == book.pageForIndex(1));
+        assertEquals(app.getString(R.string.cal_TXT_TITLE_EDITMONTH, 1), text(designer, R.id.home_subtitle));
         // under the photo, January's grid (CALPageView.layoutMonthView): its name and its days, the 1st a Friday
         List<String> grid = texts(designer.getEditPageFragment().currentPageView.getMonthView());
         assertEquals(grid.toString(), "January 2027", grid.get(0));

@@ -27,7 +27,7 @@ open class CALPageViewProvider {
 
         /**
          * Index 0 is the cover and the last index the back cover. Other indices are months
-         * numbered index - 1, so index 3 is formatted with 2.
+         * numbered by their index, so index 3 (March) is formatted with 3.
          */
         @JvmStatic fun getPageTitle(index: Int): String? {
             val mgr = CALPhotoBookManager.getInstance()
@@ -50,7 +50,7 @@ open class CALPageViewProvider {
                 (index == getPageCount() - 1) -> Localize.getString(R.string.cal_TXT_PAGE_BACK)
                 (index == 0) -> Localize.getString(R.string.cal_TXT_PAGE_FRONT)
                 (photoBook2 != null && photoBook2.hasPreviewDesign) -> Localize.getString(R.string.cal_TXT_TITLE_PREIVEWMONTH)
-                else -> String.format(Localize.getString(R.string.cal_TXT_TITLE_EDITMONTH), index - 1)
+                else -> String.format(Localize.getString(R.string.cal_TXT_TITLE_EDITMONTH), index)
             }
         }
 
