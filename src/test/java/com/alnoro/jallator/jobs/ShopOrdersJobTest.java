@@ -21,6 +21,7 @@ import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
 import com.alnoro.jallator.workflow.pages.account.OrderSummaryActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.SelfServiceReprintOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -107,6 +108,19 @@ public class ShopOrdersJobTest extends JobTest {
         ShopPaymentJobTest.paidWithTheTestCard(ShopCartJobTest.cartToIreland());
         waitUntil(() -> !TextUtils.isEmpty(Account.getLastOrderNo()));
         return Account.getLastOrderNo();
+    }
+
+    /**
+     * A new customer pays on the payment page (the stand-in set to take the payment): the program goes on from the checkout's
+     * answer (PaymentActivity.proceedToOrder, BasePaymentActivity.handlePostUpsell) to the order confirmation, which shows the
+     * order's number.
+     */
+    @Test
+    public void aPaidOrderGoesOnToItsConfirmation() throws Exception {
+        String order = paidOrder();
+        OrderConfirmActivity confirm = open(OrderConfirmActivity.class, started(OrderConfirmActivity.class));
+        assertEquals(confirm.getString(R.string.title_activity_orderconfirm), text(confirm, R.id.home_subtitle));
+        assertEquals(confirm.getString(R.string.strOrderSummaryFmt_1, order), text(confirm, R.id.lblOrderID));
     }
 
     /** A paid order is listed in the order history, opened in its detail, reprinted and cancelled from its detail. */

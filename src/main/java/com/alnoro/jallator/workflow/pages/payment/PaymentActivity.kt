@@ -427,7 +427,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
 
 
     override fun proceedToOrder(paymentIdNew: String?, ipnResult: JSONObject) {
-        onPaymentResult(ipnResult, paymentMethod)
+        handlePostUpsell(ipnResult, "CC", paymentMethod)
     }
 
 
