@@ -37,23 +37,6 @@ public class OrderConfirmJobTest extends JobTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @Test
-    public void orderConfirmShowsThePlacedOrder() throws Exception {
-        // MyDealsHelper, once the order is placed: the order answer and its summary.
-        JSONObject answer = new JSONObject("{\"orderInfo\":{\"orderID\":\"o77\",\"shippingMethod\":\"stdship\",\"total\":12.5},"
-                + "\"customerInfo\":{\"defaultValues\":{},\"freeNum\":0}}");
-        CartSummary summary = new CartSummary();
-        CartSummary.Companion.convertResponseToOrderInfo(answer, summary);
-        Activity from = inFront();
-        OrderConfirmActivity.actionStart(from, answer.toString(), summary, "stdship", null, null, 0);
-
-        OrderConfirmActivity activity = open(OrderConfirmActivity.class, shadowOf(from).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.title_activity_orderconfirm), text(activity, R.id.home_subtitle));
-        assertEquals(activity.getString(R.string.strOrderSummaryFmt_1, "o77"), text(activity, R.id.lblOrderID));
-        // its "add another" button (shown for a McRib order with a link) is wired to add another
-        assertTrue(activity.findViewById(R.id.btn_add_other_canvas).hasOnClickListeners());
-    }
-
     /**
      * The summary opens while the multi-data request that BasePaymentActivity.processOrderResult starts is still waiting; its
      * answer (here the request stops at the hidden signing key, so the test ends it as its callback does: the status, then

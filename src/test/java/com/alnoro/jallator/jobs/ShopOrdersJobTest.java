@@ -121,6 +121,8 @@ public class ShopOrdersJobTest extends JobTest {
         OrderConfirmActivity confirm = open(OrderConfirmActivity.class, started(OrderConfirmActivity.class));
         assertEquals(confirm.getString(R.string.title_activity_orderconfirm), text(confirm, R.id.home_subtitle));
         assertEquals(confirm.getString(R.string.strOrderSummaryFmt_1, order), text(confirm, R.id.lblOrderID));
+        // its "add another" button (shown for a McRib order with a link) is wired to add another
+        assertTrue(confirm.findViewById(R.id.btn_add_other_canvas).hasOnClickListeners());
     }
 
     /** A paid order is listed in the order history, opened in its detail, reprinted and cancelled from its detail. */

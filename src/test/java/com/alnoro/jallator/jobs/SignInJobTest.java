@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +91,24 @@ public class SignInJobTest extends JobTest {
         waitUntil(Account::hasLogin);
         assertEquals("ann.lee@mail.example", Account.getEmail());
         assertEquals("Ann", Account.getAccountFirstName());
+    }
+
+    /**
+     * A first name with an accent: the sign-up's requests (the name's check, service.check_bad_words, then the new account)
+     * hold a character outside ASCII in their form, and are signed and sent as any other; the new customer is signed in
+     * under that name, and the sign-in screen closes.
+     */
+    @Test
+    public void aNameWithAnAccentSignsUp() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alnoro.jallator.workflow.pages.login.SignInActivity.startSignIn(0, from);
+        com.alnoro.jallator.workflow.pages.login.SignInActivity signUp =
+                open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
+        signUpOnThePage(signUp, "Zo\u00eb", "Lee", "zoe." + UUID.randomUUID() + "@mail.example");
+        waitUntil(signUp::isFinishing);
+        assertTrue(Account.hasLogin());
+        assertEquals("Zo\u00eb", Account.getAccountFirstName());
+        assertTrue(signUp.isFinishing());
     }
 
     /**
