@@ -114,6 +114,19 @@ public class ShopCartJobTest extends JobTest {
         assertEquals(photo.path, CartRequests.UPLOADS.get(uploaded.guid).address);
     }
 
+    /**
+     * The cart's preview (CartPreviewSaver, once the cart shows its items) goes to the server (prints.update_real_cart) with
+     * its items as the cart names them, the "6\u00d74" print's name outside ASCII, signed as any other request.
+     */
+    @Test
+    public void theCartsPreviewReachesTheServer() throws Exception {
+        pickedPhoto("4x6", 1);
+        cartToIreland();
+        waitUntil(() -> !CartRequests.REAL_CARTS.isEmpty());
+        String items = CartRequests.REAL_CARTS.toString();
+        assertTrue(items, items.contains("6\u00d74"));
+    }
+
     /** The cart of uploaded photos to an address in Ireland, opened as the size page's "next" opens it. */
     static ShoppingCartActivity cartToIreland() throws InterruptedException {
         shipToIreland();
