@@ -14,6 +14,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -220,7 +225,7 @@ public final class DesignerRequests {
             config.add("product_type_id", design.get("product_type_id"));
             config.addProperty("cart_id", cartId);
             config.addProperty("item_dir", "items/" + id);
-            config.addProperty("ips_url", CompositeHost.ADDRESS);
+            config.addProperty("ips_url", ShopServer.start());
             item = new Item(id, request.text("design_id"), cartId, design.getAsJsonObject("template").deepCopy(), config);
             ITEMS.put(id, item);
         }
@@ -333,7 +338,7 @@ public final class DesignerRequests {
         JsonObject answer = success();
         answer.add("fields_caption", captions);
         answer.add("preview_data", new JsonArray());
-        answer.addProperty("ips_url", CompositeHost.ADDRESS);
+        answer.addProperty("ips_url", ShopServer.start());
         return answer;
     }
 
@@ -409,14 +414,66 @@ public final class DesignerRequests {
         return photo == null ? failure("no_photo", request.text("fname")) : photo.bytes;
     }
 
-    /** design.get_vector_render_text (a JSON body): the design's texts as a plain PNG of the design's size. */
+    /**
+     * design.get_vector_render_text (a JSON body: the design, and the words of its texts by name, `personalization`): the
+     * design's side as a clear PNG of its size, each text asked for drawn in its place there (the side's text of that
+     * `idsName`, or id), at its size and in its colour.
+     */
     private static Object renderText(Request request) throws IOException {
         JsonObject body = JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject design = design(body.get("design_id").getAsString());
         if (design == null) return failure("no_design", body.get("design_id").getAsString());
         JsonObject side = design.getAsJsonObject("template").getAsJsonObject("workspace_set").getAsJsonArray("workspace")
                 .get(0).getAsJsonObject().getAsJsonArray("template").get(0).getAsJsonObject();
-        return png(side.get("web_w").getAsInt(), side.get("web_h").getAsInt());
+        BufferedImage image = new BufferedImage(side.get("web_w").getAsInt(), side.get("web_h").getAsInt(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        JsonArray texts = side.has("text_objects") ? side.getAsJsonObject("text_objects").getAsJsonArray("text_object") : new JsonArray();
+        for (JsonElement asked : body.has("personalization") ? body.getAsJsonArray("personalization") : new JsonArray()) {
+            String name = value(asked.getAsJsonObject(), "name");
+            for (JsonElement each : texts) {
+                JsonObject text = each.getAsJsonObject();
+                if (!name.equals(value(text, "idsName")) && !name.equals(value(text, "id"))) continue;
+                drawText(graphics, value(asked.getAsJsonObject(), "value"), number(text, "x"), number(text, "y"), number(text, "w"),
+                        number(text, "h"), number(text, "size"), value(text, "color"), value(text, "align"));
+            }
+        }
+        graphics.dispose();
+        return png(image);
+    }
+
+    private static String value(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    private static double number(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsDouble() : 0;
+    }
+
+    /**
+     * Draws the words (a line at each line break) into the box (x, y, w, h): in the text's colour (hex RGB, with or
+     * without its #; black without one), at its size in points (a point 4/3 of a unit, as the designer's own renders take
+     * it), or without one as large as the box's height holds its lines, made smaller where a line is wider than the box;
+     * from the box's top, each line aligned in it as the text is (left, right, else centred).
+     */
+    static void drawText(Graphics2D graphics, String words, double x, double y, double w, double h, double size, String colour, String align) {
+        String[] lines = words.replace("\\r\\n", "\n").replace("\\n", "\n").split("\n");
+        graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        Font font = new Font(Font.SERIF, Font.PLAIN, 1).deriveFont((float) (size > 0 ? size * 4 / 3 : h / lines.length / 1.25));
+        int widest = 1;
+        for (String line : lines) widest = Math.max(widest, graphics.getFontMetrics(font).stringWidth(line));
+        if (widest > w) font = font.deriveFont((float) (font.getSize2D() * w / widest));
+        FontMetrics metrics = graphics.getFontMetrics(font);
+        String hex = colour.replace("#", "");
+        graphics.setColor(hex.matches("[0-9a-fA-F]{6}") ? new Color(Integer.parseInt(hex, 16)) : Color.BLACK);
+        graphics.setFont(font);
+        double top = y;
+        for (String line : lines) {
+            int width = metrics.stringWidth(line);
+            double left = "left".equalsIgnoreCase(align) ? x : "right".equalsIgnoreCase(align) ? x + w - width : x + (w - width) / 2;
+            top += metrics.getAscent();
+            graphics.drawString(line, (float) left, (float) top);
+            top += metrics.getDescent() + metrics.getLeading();
+        }
     }
 
     /** A plain (transparent) PNG of the size. */
@@ -430,6 +487,11 @@ public final class DesignerRequests {
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, colour);
         }
+        return png(image);
+    }
+
+    /** The image as a PNG. */
+    static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
