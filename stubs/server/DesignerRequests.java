@@ -226,7 +226,16 @@ public final class DesignerRequests {
             config.addProperty("cart_id", cartId);
             config.addProperty("item_dir", "items/" + id);
             config.addProperty("ips_url", ShopServer.start());
-            item = new Item(id, request.text("design_id"), cartId, design.getAsJsonObject("template").deepCopy(), config);
+            JsonObject template = design.getAsJsonObject("template").deepCopy();
+            // each side's picture (under its texts and photos): a plain one of the side's size, in the design's colour
+            for (JsonElement workspace : template.getAsJsonObject("workspace_set").getAsJsonArray("workspace")) {
+                for (JsonElement side : workspace.getAsJsonObject().getAsJsonArray("template")) {
+                    JsonObject each = side.getAsJsonObject();
+                    if (!each.has("customized_template_image")) each.addProperty("customized_template_image", ShopServer.start()
+                            + "/preview?product=" + request.text("design_id") + "&width=" + each.get("web_w").getAsInt() + "&height=" + each.get("web_h").getAsInt());
+                }
+            }
+            item = new Item(id, request.text("design_id"), cartId, template, config);
             ITEMS.put(id, item);
         }
         JsonObject answer = success();
