@@ -2,8 +2,13 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.fragment.app.Fragment;
 
 import com.alnoro.jallator.start.JobTest;
 import com.google.gson.Gson;
@@ -12,6 +17,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.UCDTemplateCreateConsumer;
+import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
@@ -79,6 +85,49 @@ public class UcdDesignerJobTest extends JobTest {
         assertEquals(1, page.getTextViews().size());
         assertSame(text, page.getTextViews().get("3"));
         assertEquals("Season's Greetings", text.getTextObject().getTxt());
+    }
+
+    /**
+     * A design picked in the carousel of the mug's design-list deal (its pager's picture: the server makes the design's
+     * item, app.uucd_create_item) opens the designer on that item over the carousel, as the template deal's opens: the
+     * design's side as a page of its proportions, on the designer's own ground, which hides the carousel under it.
+     */
+    @Test
+    public void aDesignPickedInTheCarouselOpensTheDesignerOnItsItem() throws Exception {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("cy.pick@mail.example");
+        MyDealsScreensJobTest.row(list, "Mug designs").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        View carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment").getView();
+        List<SemanticsNode> nodes = new ArrayList<>();
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            nodes.clear();
+            FpaScreens.mergedNodes(carousel, nodes);
+            return nodes.stream().anyMatch(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
+        });
+        nodes.stream().filter(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())).findFirst().get()
+                .getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+            return shown != null && shown.getView() != null && !pages(shown.getView()).isEmpty();
+        });
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        runFrames(Duration.ofMillis(100));
+        BaseUCDView page = pages(designer.getView()).get(0);
+        assertEquals(designer.getItemId(), page.getFullData().getUcdConfigurations().getItemId());
+        assertEquals("77", page.getFullData().getUcdConfigurations().getDesignId());
+        assertEquals(3 * page.getHeight(), 2 * page.getWidth());
+        UCDTextView text = (UCDTextView) page.getTextViews().get("4");
+        waitUntil(() -> text.imageView.getDrawable() != null);
+        assertEquals("Best day ever", text.getTextObject().getTxt());
+        assertNotNull(text.imageView.getDrawable());
+        View ground = ((ViewGroup) designer.getView().findViewById(R.id.fl_content)).getChildAt(0);
+        assertEquals(PixelFormat.OPAQUE, ground.getBackground().getOpacity());
+        assertEquals(ground.getWidth(), carousel.getWidth());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment.carousel
 
+import android.graphics.Color
 import android.os.Bundle
 import android.util.Size
 import android.view.LayoutInflater
@@ -109,7 +110,11 @@ class MDDesignerFragment : UCDBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        previewContainer = FrameLayout(inflater.context)
+        // its own ground over the page it is added on (the carousel), which takes the touches that fall on it
+        previewContainer = FrameLayout(inflater.context).apply {
+            setBackgroundColor(Color.WHITE)
+            isClickable = true
+        }
         return previewContainer
     }
 
