@@ -2,19 +2,28 @@ package com.alnoro.jallator.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,13 +60,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the program under Robolectric as Android would, the Application that the
  * manifest names first, then the activity that -Dstart.activity names (the launcher, StartActivity, by default)
- * with the intent extras that -Dstart.extras gives ("key=value;key2=value2"), and prints what the screen shows:
- * its view tree, and a PNG of it in target/start-screen.png.
+ * with the intent extras that -Dstart.extras gives ("key=value;key2=value2") and the data that -Dstart.data gives (a
+ * link: with no activity named, the one whose manifest filter takes it), and prints what the screen shows: its view
+ * tree, and a PNG of it in target/start-screen.png, with the dialog on top.
  */
 @RunWith(ProgramTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ServerSetting.class)
 public class StartProgram {
+
+    /** The launcher activity, which the start command opens where no other is named. */
+    private static final String LAUNCHER = "com.alnoro.jallator.workflow.pages.home.StartActivity";
 
     /** Before Robolectric creates the Application: says which of the two is still kept out of the build. */
     @ClassRule
@@ -67,7 +81,7 @@ public class StartProgram {
             // Looked up only: as on Android, a class is initialized when the program first uses it, after the Application
             ClassLoader loader = StartProgram.class.getClassLoader();
             if (app.find()) Class.forName(app.group(1), false, loader);
-            Class.forName(System.getProperty("start.activity", "com.alnoro.jallator.workflow.pages.home.StartActivity"), false, loader);
+            Class.forName(System.getProperty("start.activity", LAUNCHER), false, loader);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e.getMessage() + " is still kept out of the build (excluded-sources.txt)");
         } catch (java.io.IOException e) {
@@ -79,9 +93,17 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        String name = System.getProperty("start.activity", "com.alnoro.jallator.workflow.pages.home.StartActivity");
+        String name = System.getProperty("start.activity", LAUNCHER), data = System.getProperty("start.data", "");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (!data.isEmpty()) intent.setData(Uri.parse(data));
+        // a link with no activity named: a VIEW intent, which the activity whose manifest filter takes it gets, as on Android
+        if (!data.isEmpty() && name.equals(LAUNCHER)) {
+            ResolveInfo taker = app.getPackageManager().resolveActivity(intent.setAction(Intent.ACTION_VIEW), PackageManager.MATCH_DEFAULT_ONLY);
+            if (taker == null) throw new AssertionError("No activity of the manifest takes " + data);
+            name = taker.activityInfo.name;
+        }
         Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
+        intent.setClassName(app, name);
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
@@ -103,6 +125,18 @@ public class StartProgram {
         activity = followTheProgram(app, activity, false);
         for (String tap : taps.split(";")) {
             if (tap.trim().isEmpty()) continue;
+            // "<back>": the user presses the back key, which the window on top takes: the dialog's, or else the screen's
+            // (its onBackPressed, its OnBackPressedDispatcher's callbacks)
+            if (tap.trim().equals("<back>")) {
+                System.out.println("Back: on " + activity.getClass().getName());
+                Dialog dialog = dialogOn(activity);
+                View window = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                shadowOf(Looper.getMainLooper()).idle();
+                activity = followTheProgram(app, activity, true);
+                continue;
+            }
             // "field=text": the user types the text into the field so named
             int typed = tap.indexOf('=');
             if (typed > 0) {
@@ -139,9 +173,28 @@ public class StartProgram {
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        // the dialog on top, over the screen where its window lies, the screen under it dimmed as its window asks
+        Dialog dialog = dialogOn(activity);
+        if (dialog != null) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+                if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(255 * window.dimAmount), 0, 0, 0));
+                }
+                // placed as Android's window manager places it, by its gravity (Robolectric's lays every window out at 0, 0)
+                View top = dialog.getWindow().getDecorView();
+                Rect place = new Rect(), screen = new Rect(0, 0, root.getWidth(), root.getHeight());
+                Gravity.apply(window.gravity, top.getWidth(), top.getHeight(), screen, window.x, window.y, place);
+                canvas.translate(place.left, place.top);
+                top.draw(canvas);
+            }
             File png = new File("target/start-screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -205,6 +258,17 @@ public class StartProgram {
         }
     }
 
+    /** The dialog on top of the screen: the last one shown that still shows, of the screen's own, or null. */
+    private static Dialog dialogOn(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && owner == activity) return shown.get(i);
+        }
+        return null;
+    }
+
     /** The program runs on (first, if asked); each screen that it starts opens from the intent that it sends, the last on top. */
     private Activity followTheProgram(android.app.Application app, Activity top, boolean runFirst) throws Exception {
         if (runFirst) run(top);
@@ -245,20 +309,49 @@ public class StartProgram {
         int hash = tap.lastIndexOf('#');
         String name = hash > 0 && tap.substring(hash + 1).matches("\\d+") ? tap.substring(0, hash) : tap;
         int which = name.equals(tap) ? 1 : Integer.parseInt(tap.substring(hash + 1));
+        List<View> named = named(activity, name);
+        // none shown: the user scrolls the screen's lists down, half a list at a time, until it shows, then along those that
+        // scroll sideways and show some of them (a strip of them); those that a list scrolls out on the way count before it
+        int passed = 0;
+        for (int along = 0; along < 2; along++) {
+            for (View list : named.size() + passed >= which ? new ArrayList<View>() : JobTest.shownViews(activity.getWindow().getDecorView(), View.class)) {
+                if (along == 1 && Collections.disjoint(JobTest.shownViews(list, View.class), named)) continue;
+                while (named.size() + passed < which && (along == 0 ? list.canScrollVertically(1) : list.canScrollHorizontally(1))) {
+                    Map<View, Integer> before = new HashMap<>();
+                    for (View view : named) before.put(view, at(view, along));
+                    int x = along * Math.max(1, list.getWidth() / 2), y = (1 - along) * Math.max(1, list.getHeight() / 2);
+                    list.scrollBy(x, y);
+                    // a view that says it scrolls but moves only its frame (a pager, whose inner list scrolls) is left as it was
+                    if (!(along == 0 ? list.canScrollVertically(-1) : list.canScrollHorizontally(-1))) {
+                        list.scrollBy(-x, -y);
+                        break;
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    named = named(activity, name);
+                    // scrolled out: no longer shown, or laid out again further on (a recycled list's view, for another item)
+                    for (Map.Entry<View, Integer> view : before.entrySet()) {
+                        if (!named.contains(view.getKey()) || at(view.getKey(), along) > view.getValue()) passed++;
+                    }
+                }
+            }
+        }
+        return named.size() + passed >= which ? named.get(which - 1 - passed) : null;
+    }
+
+    /** The shown views so named, those of the dialog on top first. */
+    private static List<View> named(Activity activity, String name) {
         List<View> named = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) find(dialog.getWindow().getDecorView(), name, named);
         find(activity.getWindow().getDecorView(), name, named);
-        // none shown: the user scrolls the screen's lists down, half a list at a time, until it shows
-        for (View list : named.size() >= which ? new ArrayList<View>() : JobTest.shownViews(activity.getWindow().getDecorView(), View.class)) {
-            while (named.size() < which && list.canScrollVertically(1)) {
-                list.scrollBy(0, Math.max(1, list.getHeight() / 2));
-                shadowOf(Looper.getMainLooper()).idle();
-                named.clear();
-                find(activity.getWindow().getDecorView(), name, named);
-            }
-        }
-        return named.size() >= which ? named.get(which - 1) : null;
+        return named;
+    }
+
+    /** Where the view lies in its window: its top, or (along) its left. */
+    private static int at(View view, int along) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1 - along];
     }
 
     private static void find(View root, String name, List<View> named) {
