@@ -101,6 +101,7 @@ public class StartProgram {
             ResolveInfo taker = app.getPackageManager().resolveActivity(intent.setAction(Intent.ACTION_VIEW), PackageManager.MATCH_DEFAULT_ONLY);
             if (taker == null) throw new AssertionError("No activity of the manifest takes " + data);
             name = taker.activityInfo.name;
+            System.out.println("Link: " + data + " is taken by " + name);
         }
         Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
         intent.setClassName(app, name);
