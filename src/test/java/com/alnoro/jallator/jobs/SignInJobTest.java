@@ -68,10 +68,7 @@ public class SignInJobTest extends JobTest {
      */
     @Test
     public void aNewUserSignsUpSignsOutAndSignsInAgain() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        com.alnoro.jallator.workflow.pages.login.SignInActivity.startSignIn(0, from);
-        com.alnoro.jallator.workflow.pages.login.SignInActivity signUp =
-                open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
+        com.alnoro.jallator.workflow.pages.login.SignInActivity signUp = theSignUpPage();
         signUpOnThePage(signUp, "Ann", "Lee", "ann.lee@mail.example");
         waitUntil(Account::hasLogin);
         assertEquals("ann.lee@mail.example", Account.getEmail());
@@ -100,10 +97,7 @@ public class SignInJobTest extends JobTest {
      */
     @Test
     public void aNameWithAnAccentSignsUp() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        com.alnoro.jallator.workflow.pages.login.SignInActivity.startSignIn(0, from);
-        com.alnoro.jallator.workflow.pages.login.SignInActivity signUp =
-                open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
+        com.alnoro.jallator.workflow.pages.login.SignInActivity signUp = theSignUpPage();
         signUpOnThePage(signUp, "Zo\u00eb", "Lee", "zoe." + UUID.randomUUID() + "@mail.example");
         waitUntil(signUp::isFinishing);
         assertTrue(Account.hasLogin());
@@ -150,6 +144,13 @@ public class SignInJobTest extends JobTest {
     }
 
     /** Types the names, email and password ("Prints4" and the first name) on the sign-up page and taps create account. */
+    /** The sign-in screen on its sign-up page, as the home's invite dialog opens it (SignInActivity.startSignIn(0, ...)). */
+    private static com.alnoro.jallator.workflow.pages.login.SignInActivity theSignUpPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alnoro.jallator.workflow.pages.login.SignInActivity.startSignIn(0, from);
+        return open(com.alnoro.jallator.workflow.pages.login.SignInActivity.class, shadowOf(from).getNextStartedActivity());
+    }
+
     private static void signUpOnThePage(com.alnoro.jallator.workflow.pages.login.SignInActivity signUp, String firstName, String lastName,
                                         String email) {
         ((EditText) signUp.findViewById(R.id.edtFirstname)).setText(firstName);
