@@ -342,8 +342,8 @@ public class StartProgram {
     /** The shown views so named, those of the dialog on top first. */
     private static List<View> named(Activity activity, String name) {
         List<View> named = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) find(dialog.getWindow().getDecorView(), name, named);
+        Dialog dialog = dialogOn(activity);
+        if (dialog != null) find(dialog.getWindow().getDecorView(), name, named);
         find(activity.getWindow().getDecorView(), name, named);
         return named;
     }
