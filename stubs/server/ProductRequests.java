@@ -42,6 +42,8 @@ public final class ProductRequests {
 
     /** What the choice calls sent, in order: each call's `_method` and fields. */
     public static final List<Map<String, List<String>>> CHOSEN = new CopyOnWriteArrayList<>();
+    /** The offers that customer.sendPCAEmail "mailed" (printed on the console): each its address and the deal's type. */
+    public static final List<String> MAILED = new CopyOnWriteArrayList<>();
     private static final AtomicInteger BOOKS = new AtomicInteger();
 
     private ProductRequests() {
@@ -73,12 +75,13 @@ public final class ProductRequests {
             throw new IllegalStateException(e);
         }
         for (String name : CHOICES) METHODS.put(name, ProductRequests::choice);
+        METHODS.put("customer.sendPCAEmail", ProductRequests::pcaEmail);
     }
 
     /** site.get_products: the SKU map, each product by its key. */
     private static Object products(Request request) throws IOException {
         JsonObject answer = done();
-        answer.add("products", ShopServer.data("products"));
+        answer.add("products", ShopServer.atServer(ShopServer.data("products")));
         return answer;
     }
 
@@ -400,5 +403,16 @@ public final class ProductRequests {
         call.put("_method", List.of(request.method));
         CHOSEN.add(call);
         return done();
+    }
+
+    /** customer.sendPCAEmail: the offer of the deal's type "mailed" to the signed-in customer (its login_hash) that asked for it. */
+    private static Object pcaEmail(Request request) {
+        AccountRequests.Account account = AccountRequests.bySession(request.text("login_hash"));
+        if (account == null) return ShopServer.refusal("session_expired");
+        MAILED.add(account.email() + " " + request.text("type"));
+        System.out.println("shop server stand-in: mails " + account.email() + " the offer of " + request.text("type"));
+        JsonObject answer = done();
+        answer.addProperty("email", account.email());
+        return answer;
     }
 }

@@ -10,9 +10,11 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -142,6 +144,19 @@ public final class ShopServer {
     /** The data file stubs/server/<name>.json. */
     public static JsonElement data(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(DATA.resolve(name + ".json")), StandardCharsets.UTF_8));
+    }
+
+    /** The data with each of its pictures on this server ("/preview?...", as the data files name them) at the stand-in's address. */
+    public static JsonElement atServer(JsonElement data) throws IOException {
+        if (data.isJsonObject()) {
+            for (String key : data.getAsJsonObject().keySet()) data.getAsJsonObject().add(key, atServer(data.getAsJsonObject().get(key)));
+        } else if (data.isJsonArray()) {
+            JsonArray array = data.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) array.set(i, atServer(array.get(i)));
+        } else if (data.isJsonPrimitive() && data.getAsString().startsWith("/preview?")) {
+            return new JsonPrimitive(start() + data.getAsString());
+        }
+        return data;
     }
 
     /** `{"result": true}`, the answer that callers take for done. */

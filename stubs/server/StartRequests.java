@@ -46,7 +46,7 @@ public final class StartRequests {
     static void register() {
         METHODS.put("app.launch", StartRequests::launch);
         METHODS.put("site.get_single_ab", StartRequests::singleAb);
-        METHODS.put("site.get_mydeals_drawer", request -> withResult(ShopServer.data("site.get_mydeals_drawer")));
+        METHODS.put("site.get_mydeals_drawer", request -> withResult(ShopServer.atServer(ShopServer.data("site.get_mydeals_drawer"))));
         METHODS.put("app.get_address_countries", request -> withResult(ShopServer.data("app.get_address_countries")));
         METHODS.put("service.get_device_info", StartRequests::deviceInfo);
         METHODS.put("site.register_push", StartRequests::registerPush);

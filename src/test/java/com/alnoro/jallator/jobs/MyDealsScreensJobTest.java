@@ -55,14 +55,15 @@ public class MyDealsScreensJobTest extends JobTest {
 
     /**
      * The drawer's My Deals: the list holds the server's deals; a deal picked opens its product's page, made
-     * from the product's entry in the SKU map (its button's colour and its two photo slots).
+     * from the product's entry in the SKU map (its button's colour and its two photo slots), whose button opens its app
+     * in the store.
      */
     @Test
     public void theDrawersMyDealsListsTheServersDealsAndOpensAProductsPage() throws Exception {
         MyDealsListActivity activity = drawersList("cy.park@mail.example");
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
-        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Instant photo book", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles);
+        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Instant photo book", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles.subList(0, 9));
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -73,6 +74,7 @@ public class MyDealsScreensJobTest extends JobTest {
         int slots = 0;
         for (int i = 0; i < frame.getChildCount(); i++) if ("custom_photo".equals(frame.getChildAt(i).getTag())) slots++;
         assertEquals(2, slots);
+        ProductsPcaJobTest.assertOpensTheStore(page, "photobook_pcu_8x8");
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fpie.R;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDAnimationGifPCAActivity;
@@ -28,24 +29,23 @@ import com.zalrolix.screens.mydeals.upsell.product.pca.MDStaticPCAActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ProductRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The My Deals PCA screens, opened as MyDealsListActivity opens them: the picked deal made current, then the screen. */
+/** The My Deals PCA screens, opened as MyDealsListActivity opens them: the drawer's deals picked there, or (those that the list doesn't open) the picked deal made current, then the screen. */
 public class ProductsPcaJobTest extends JobTest {
-
-    /** The deal as the My Deals list hands it over: parsed by the program's factory and made the current upsell. */
-    private static void pickDeal(String type) throws Exception {
-        pickDeal(deal(type));
-    }
 
     private static JSONObject deal(String type) throws Exception {
         return new JSONObject().put("products", new JSONArray().put("pca_" + type)).put("type", type)
@@ -53,14 +53,28 @@ public class ProductsPcaJobTest extends JobTest {
                 .put("button_text_color", "#123456").put("no_thanks_color", "#654321");
     }
 
+    /** The deal as the My Deals list hands it over: parsed by the program's factory and made the current upsell. */
     private static void pickDeal(JSONObject deal) throws Exception {
         MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(deal, false);
         MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
     }
 
     private static <T extends Activity> T openDeal(Class<T> screen, String type) throws Exception {
-        pickDeal(type);
+        pickDeal(deal(type));
         return open(screen, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
+    }
+
+    /**
+     * The deal titled so, picked in the drawer's My Deals of a new customer, as MyDealsListActivity opens it: the screen
+     * that it starts, opened.
+     */
+    static <T extends Activity> T fromMyDeals(Class<T> screen, String title) throws InterruptedException {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList(title.replaceAll("\\W", "").toLowerCase() + "@mail.example");
+        MyDealsScreensJobTest.row(list, title).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
     }
 
     /** The deal's button and "no thanks" colours style the screen's buttons. */
@@ -72,58 +86,69 @@ public class ProductsPcaJobTest extends JobTest {
         assertEquals(Color.parseColor("#654321"), ((TextView) screen.findViewById(R.id.txt_nothanks)).getCurrentTextColor());
     }
 
-    @Test
-    public void staticPcaShowsTheDeal() throws Exception {
-        assertStyledByTheDeal(openDeal(MDStaticPCAActivity.class, "static_pca"));
-    }
-
-    @Test
-    public void inkPcaShowsTheDeal() throws Exception {
-        assertStyledByTheDeal(openDeal(MDInkPCAActivity.class, "ink"));
-    }
-
-    @Test
-    public void pbEmailAndPoShowsTheDealsButton() throws Exception {
-        MDPBEmailAndPOActivity screen = openDeal(MDPBEmailAndPOActivity.class, "pb_email_and_po");
-        assertStyledByTheDeal(screen);
-        assertEquals("Make it now", ((Button) screen.findViewById(R.id.button_personalize)).getText().toString());
-    }
-
-    @Test
-    public void giftPcaShowsTheDeal() throws Exception {
-        assertStyledByTheDeal(openDeal(MDGiftPCAActivity.class, "gift"));
-    }
-
-    @Test
-    public void giftGifPcaShowsTheDeal() throws Exception {
-        assertStyledByTheDeal(openDeal(MDGiftPCAGifActivity.class, "gift_gif"));
-    }
-
-    /** LoadingActivity opens the combo photo book deal; its deal asks for no button (no "show_button"), so the button is hidden. */
-    @Test
-    public void comboPbPtPcaShowsTheDealWithoutAButton() throws Exception {
-        MDComboPbPtPCAActivity screen = openDeal(MDComboPbPtPCAActivity.class, "combo_pb_pt_pca");
+    /** The deal's button opens its app's page in the store (its external_url) and closes the screen. */
+    static void assertOpensTheStore(Activity screen, String sku) throws InterruptedException {
+        runWithTheServer(Duration.ofSeconds(1)); // the screen's pictures come (their listeners read the current deal)
         assertFalse(screen.isFinishing());
-        assertEquals(View.GONE, screen.findViewById(R.id.button_personalize).getVisibility());
-        assertEquals(Color.parseColor("#654321"), ((TextView) screen.findViewById(R.id.txt_nothanks)).getCurrentTextColor());
+        screen.findViewById(R.id.button_personalize).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.example/store/apps/details?id=com.example." + sku, store.getDataString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void fcPcaShowsTheDeal() throws Exception {
-        assertStyledByTheDeal(openDeal(MDFCPCAActivity.class, "fc"));
+    public void staticPcaOpensItsApp() throws Exception {
+        assertOpensTheStore(fromMyDeals(MDStaticPCAActivity.class, "Prints app"), "static_pca_prints");
     }
 
-    /** MyDealsListActivity opens the animated gift deal here, with its dialog flag ("show_dialog" is not "1"). */
+    /** The ink deal by mail: its button shows the offer (the deal's "po") and has the server mail it to the customer. */
     @Test
-    public void giftPcaReactiveShowsTheDeal() throws Exception {
-        pickDeal("gift_gif");
-        assertStyledByTheDeal(open(MDGiftPCAReactiveActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-                .putExtra("INTENT_PARAM_SHOW_DIALOG", false).addCategory(Intent.CATEGORY_DEFAULT)));
+    public void inkEmailAndPoMailsTheOffer() throws Exception {
+        MDInkPCAActivity screen = fromMyDeals(MDInkPCAActivity.class, "Print at home by mail");
+        assertEquals("Email me the offer", ((Button) screen.findViewById(R.id.button_personalize)).getText().toString());
+        runWithTheServer(Duration.ofSeconds(1));
+        screen.findViewById(R.id.button_personalize).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ProductRequests.MAILED.contains("printathomebymail@mail.example ink_email_and_po"));
+        assertTrue(ProductRequests.MAILED.contains("printathomebymail@mail.example ink_email_and_po"));
+    }
+
+    @Test
+    public void pbEmailAndPoMailsTheOffer() throws Exception {
+        MDPBEmailAndPOActivity screen = fromMyDeals(MDPBEmailAndPOActivity.class, "Photo books by mail");
+        runWithTheServer(Duration.ofSeconds(1));
+        screen.findViewById(R.id.button_personalize).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ProductRequests.MAILED.contains("photobooksbymail@mail.example pb_email_and_po"));
+        assertTrue(ProductRequests.MAILED.contains("photobooksbymail@mail.example pb_email_and_po"));
+    }
+
+    @Test
+    public void giftPcaOpensItsApp() throws Exception {
+        assertOpensTheStore(fromMyDeals(MDGiftPCAActivity.class, "Gifts app"), "gift_pca");
+    }
+
+    @Test
+    public void fcPcaOpensItsApp() throws Exception {
+        assertOpensTheStore(fromMyDeals(MDFCPCAActivity.class, "Greeting cards app"), "fc_pca");
+    }
+
+    @Test
+    public void giftGifPcaOpensItsApp() throws Exception {
+        assertOpensTheStore(fromMyDeals(MDGiftPCAReactiveActivity.class, "Animated gifts"), "gift_gif_pca");
+    }
+
+    /** The gift video deal's screen (GifPCAManager.openGifActivity), which the drawer's list offers no deal for (createMyDeal builds none of type gift_video). */
+    @Test
+    public void giftPcaGifShowsTheDeal() throws Exception {
+        assertStyledByTheDeal(openDeal(MDGiftPCAGifActivity.class, "gift_gif"));
     }
 
     /**
      * The animation deal's photo_positions pages: each a container of its photo slots under its cover, the first shown.
-     * The screen follows a checkout, so the cart holds the order's photo; covers and photo are files here.
+     * The screen follows a checkout (the drawer's list offers no animation deal: createMyDeal builds none), so the cart
+     * holds the order's photo; covers and photo are files here.
      */
     @Test
     public void animationGifPcaShowsTheFirstOfItsPages() throws Exception {

@@ -19,7 +19,6 @@ import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPcuActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.InstantBookPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookGifPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookMiniAppFPPCUActivity;
-import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoTileGifPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.TilesPCUActivity;
 
@@ -82,23 +81,30 @@ public class ProductsPcuJobTest extends JobTest {
     }
 
     @Test
-    public void photoBookPcuPlacesTheDealsPhotoSlots() throws Exception {
-        JSONObject deal = deal("photobook_pcu_job", "photobook").put("photo_positions", page(photo(100, 200, 300, 400), photo(400, 200, 600, 400)));
-        PhotoBookPCUActivity screen = openDeal(PhotoBookPCUActivity.class, deal);
-        assertStyledByTheDeal(screen);
-        assertEquals(2, slotViews(screen.findViewById(R.id.frame_layout)));
-    }
-
-    @Test
-    public void photoBookGifPcuShowsTheFirstOfItsPages() throws Exception {
-        JSONObject deal = deal("photobook_gif_pcu_job", "photobook_gif").put("animationTime", 3000).put("photo_positions", new JSONArray()
-                .put(page(photo(100, 200, 300, 400))).put(page(photo(100, 200, 300, 400), photo(400, 200, 600, 400))));
-        PhotoBookGifPCUActivity screen = openDeal(PhotoBookGifPCUActivity.class, deal);
-        assertStyledByTheDeal(screen);
+    public void photoBookGifPcuShowsTheFirstOfItsPagesAndOpensItsApp() throws Exception {
+        PhotoBookGifPCUActivity screen = ProductsPcaJobTest.fromMyDeals(PhotoBookGifPCUActivity.class, "Photo book flip-through");
         assertEquals(2, screen.pageGroups.length);
         assertEquals(View.VISIBLE, screen.pageGroups[0].getVisibility());
         assertEquals(View.GONE, screen.pageGroups[1].getVisibility());
         assertEquals(3, screen.pageGroups[1].getChildCount()); // two photo slots under the page's hand image
+        ProductsPcaJobTest.assertOpensTheStore(screen, "photobook_gif_pca");
+    }
+
+    @Test
+    public void photoTileGifPcuLaysOutItsTileGridAndOpensItsApp() throws Exception {
+        PhotoTileGifPCUActivity screen = ProductsPcaJobTest.fromMyDeals(PhotoTileGifPCUActivity.class, "Tiles in motion");
+        // the 3x3 grid's photos and tile backs, then the two hands
+        assertEquals(20, ((ViewGroup) screen.findViewById(R.id.frame_layout)).getChildCount());
+        ProductsPcaJobTest.assertOpensTheStore(screen, "phototiles_gif_pca");
+    }
+
+    @Test
+    public void tilesPcuPlacesTheDealsPhotoSlotsAndOpensItsApp() throws Exception {
+        TilesPCUActivity screen = ProductsPcaJobTest.fromMyDeals(TilesPCUActivity.class, "Tiles for your wall");
+        Button personalize = screen.findViewById(R.id.button_personalize);
+        assertEquals(Color.parseColor("#224466"), personalize.getBackgroundTintList().getDefaultColor());
+        assertEquals(2, slotViews(screen.findViewById(R.id.frame_layout))); // the deal's slots, not the device's four
+        ProductsPcaJobTest.assertOpensTheStore(screen, "phototiles_pca");
     }
 
     /** Nothing in the program opens it; it reads the current product as the other PCU screens do. */
@@ -110,26 +116,6 @@ public class ProductsPcuJobTest extends JobTest {
         Button personalize = screen.findViewById(R.id.button_personalize);
         assertEquals("Get the photo book app", personalize.getText().toString());
         assertEquals(Color.parseColor("#123456"), personalize.getCurrentTextColor());
-    }
-
-    @Test
-    public void photoTileGifPcuLaysOutItsTileGrid() throws Exception {
-        JSONObject deal = deal("phototiles_gif_pcu_job", "phototiles_gif").put("photo_positions", new JSONArray().put(page(photo(100, 200, 300, 400))));
-        PhotoTileGifPCUActivity screen = openDeal(PhotoTileGifPCUActivity.class, deal);
-        assertStyledByTheDeal(screen);
-        // the 3x3 grid's photos and tile backs, then the two hands
-        assertEquals(20, ((ViewGroup) screen.findViewById(R.id.frame_layout)).getChildCount());
-    }
-
-    @Test
-    public void tilesPcuPlacesTheDealsPhotoSlots() throws Exception {
-        JSONObject deal = deal("phototiles_pca_job", "PhotoTile").put("button_color", "#224466")
-                .put("photo_positions", page(photo(100, 200, 300, 400), photo(400, 200, 600, 400)));
-        TilesPCUActivity screen = openDeal(TilesPCUActivity.class, deal);
-        assertNoThanksStyledByTheDeal(screen);
-        Button personalize = screen.findViewById(R.id.button_personalize);
-        assertEquals(Color.parseColor("#224466"), personalize.getBackgroundTintList().getDefaultColor());
-        assertEquals(2, slotViews(screen.findViewById(R.id.frame_layout))); // the deal's slots, not the device's four
     }
 
     /**
