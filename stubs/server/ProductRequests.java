@@ -5,7 +5,8 @@
  * books.get_templates the templates of a product type, a dynamic product's option and templates, or the update of a layout library (templates.json, the layouts'
  * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview;
  * books.pc_preview and books.preview answer the previews of the dynamic products' form and book designers (plain
- * images at /preview, of the sizes that templates.json's "previews" give); the My Deals choice calls are only recorded.
+ * images at /preview, of the sizes that templates.json's "previews" give); customer.sendPCAEmail "mails" a deal's offer;
+ * the My Deals choice calls are only recorded.
  */
 package server;
 
