@@ -56,6 +56,7 @@ public final class ShopServer {
         CartRequests.register();
         AddressRequests.register();
         OrderRequests.register();
+        CardRequests.register();
     }
 
     private static HttpServer server;

@@ -12,13 +12,10 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
-import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
-import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterActivity;
 import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -29,6 +26,7 @@ import kotlin.jvm.functions.Function0;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The AI filter page (Compose): read and clicked through its semantics tree, as a screen reader would. */
 public class MyDealsAIFilterJobTest extends JobTest {
@@ -68,15 +66,24 @@ public class MyDealsAIFilterJobTest extends JobTest {
         assertSame(activity, told.get(0));
     }
 
-    /** The deal picked in My Deals (startUpsell, before AIFilterManager.launch) brings its ai_filter: the page shows its styles and hint. */
+    /**
+     * My Deals' AI filter deal (MyDealsListActivity, AI_FILTER: AIFilterManager.launch), listed while the home screen's
+     * listener takes the filtered photo (an empty cart): the page shows the deal's styles and holds its hint.
+     */
     @Test
-    public void showsTheCurrentDealsFilterStyles() throws Exception {
-        JSONObject pcu = new JSONObject("{\"pcu_name\":\"ai_filter\",\"ai_filter\":{\"enable_generate\":1,\"hint_text\":\"Tap a style to restyle your photo\","
-                + "\"style_list\":[{\"ai_sticker_theme\":\"watercolor\",\"title\":\"Watercolor\"},{\"ai_sticker_theme\":\"sketch\",\"title\":\"Pencil Sketch\"}]}}");
-        MDUpsellManager.getInstance().startUpsell(MD_UPSELL_TYPE.AI_FILTER, MDProductFactory.createProductInfo(pcu, MD_UPSELL_TYPE.AI_FILTER));
-        AIFilterActivity activity = open(AIFilterActivity.class, new Intent());
+    public void showsTheDealsFilterStyles() throws Exception {
+        AIFilterManager.INSTANCE.setAiPhotoAddListener(new AIFilterManager.OnAIPhotoAddListener() {
+            public boolean shouldInterceptAdd() { return true; }
+            public void onPhotoAddStart(Activity activity) { }
+            public void onPhotoAdded(Activity activity, Photo photo, String styleId, String uuid, String cookie) { }
+        });
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("al.filter@mail.example");
+        MyDealsScreensJobTest.row(list, "AI photo styles").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AIFilterActivity.class.getName(), next.getComponent().getClassName());
+        AIFilterActivity activity = open(AIFilterActivity.class, next);
         List<String> shown = FpaScreens.composeTexts(activity);
-        assertTrue(shown.toString(), shown.contains("Watercolor") && shown.contains("Pencil Sketch"));
+        assertTrue(shown.toString(), shown.contains("Watercolor") && shown.contains("Pencil sketch"));
         // The hint is written under the photo once one is picked: the page holds it from the deal.
         assertEquals("Tap a style to restyle your photo", activity.getViewModel().getConfig().getValue().getHintText());
     }

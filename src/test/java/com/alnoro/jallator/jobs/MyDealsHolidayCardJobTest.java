@@ -8,15 +8,18 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardEdito
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampAddPrefix;
 
 import org.junit.Test;
 
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.template.MDSelfInkTemplateManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyDealsHolidayCardJobTest extends JobTest {
 
@@ -31,15 +34,20 @@ public class MyDealsHolidayCardJobTest extends JobTest {
         assertEquals("hc-2", editor.templateId);
     }
 
-    /** My Deals' stamp deal (MyDealsHelper.gotoFPUpsell, STAMP) opens the self-ink stamp and records it as shown. */
+    /**
+     * My Deals' stamp deal (MyDealsListActivity, STAMP) opens the self-ink stamp, which records it as shown and shows the
+     * chooser of the server's stamp designs (padesign.get_design for the "inkingstamp" product).
+     */
     @Test
-    public void selfInkStampRecordsItWasShown() {
-        Intent intent = new Intent()
-                .putExtra("INTENT_PARAM_FROM", COME_FROM.LEFT_DRAWER)
-                .putExtra("INTENT_PARAM_HAS_SCREEN_0", false)
-                .putExtra("INTENT_PARAM_FROM_MYDEALS", false);
-        MDSelfInkStampActivity activity = open(MDSelfInkStampActivity.class, intent);
+    public void selfInkStampRecordsItWasShown() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("stan.stamp@mail.example");
+        MyDealsScreensJobTest.row(list, "Self-inking stamp").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MDSelfInkStampActivity.class.getName(), next.getComponent().getClassName());
+        MDSelfInkStampActivity activity = open(MDSelfInkStampActivity.class, next);
         assertTrue(PersistData.instance().prefs.getBoolean(MDSelfInkStampAddPrefix.getInstance().addPrefix("hasHCPCUShown"), false));
         assertEquals(false, activity.isFinishing());
+        waitUntil(() -> activity.mChooseTplFragment.isAdded());
+        assertTrue(MDSelfInkTemplateManager.isContainInTemplateMap("st-round"));
     }
 }

@@ -18,13 +18,15 @@ import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplate;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,12 +34,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyDealsScreensJobTest extends JobTest {
+
+    /** The card designs that the holiday card's designer read are the program's shared state: gone after each test. */
+    @After
+    public void forgetTheDesigns() {
+        MDHolidayCardTemplateManager.templateMap.clear();
+        MDHolidayCardTemplateManager.templates = new ArrayList<>();
+    }
 
     /** MyDealsSDKManager.openMyDealsList with no deal in the session: the list closes and the home screen comes back. */
     @Test
@@ -62,7 +72,8 @@ public class MyDealsScreensJobTest extends JobTest {
         MyDealsListActivity activity = drawersList("cy.park@mail.example");
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
-        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Instant photo book", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles);
+        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them",
+                "Holiday photo cards", "Self-inking stamp", "Photo stationery", "Our calendar app", "AI photo styles"), titles);
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -96,14 +107,17 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(shown, activity.getItems());
     }
 
-    /** My Deals' holiday card before its intro was seen (MyDealsListActivity): the full-screen intro, whose Personalize opens the card designer with it. */
+    /**
+     * My Deals' holiday card before its intro was seen (MyDealsListActivity, HOLIDAY_CARD): the full-screen intro, whose
+     * Personalize opens the card designer, which shows the server's card designs (padesign.get_design).
+     */
     @Test
-    public void holidayCardIntroPersonalizeOpensTheDesigner() {
-        Intent intent = new Intent()
-                .putExtra("INTENT_PARAM_FROM", COME_FROM.LEFT_DRAWER)
-                .putExtra("INTENT_PARAM_SRCEEN", 0)
-                .putExtra("INTENT_PARAM_FROM_MYDEALS", true);
-        MDFullScreenImageActivity activity = open(MDFullScreenImageActivity.class, intent);
+    public void holidayCardIntroPersonalizeOpensTheDesigner() throws Exception {
+        MyDealsListActivity list = drawersList("hal.card@mail.example");
+        row(list, "Holiday photo cards").performClick();
+        Intent intro = shadowOf(list).getNextStartedActivity();
+        assertEquals(MDFullScreenImageActivity.class.getName(), intro.getComponent().getClassName());
+        MDFullScreenImageActivity activity = open(MDFullScreenImageActivity.class, intro);
         Button personalize = activity.findViewById(R.id.button_personalize);
         assertEquals(activity.getString(R.string.TXT_PERSONALIZE_MASK), personalize.getText().toString());
         personalize.performClick();
@@ -111,6 +125,20 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(MDHolidayCardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("INTENT_PARAM_HAS_SCREEN_0", false));
         assertTrue(activity.isFinishing());
+        open(MDHolidayCardActivity.class, next);
+        waitUntil(MDHolidayCardTemplateManager::isReady);
+        assertEquals(List.of("hc-snow", "hc-star"), MDHolidayCardTemplateManager.getInstance().getAllHolidayCardTemplates()
+                .stream().map(MDHolidayCardTemplate::getTemplateID).collect(Collectors.toList()));
+    }
+
+    /** My Deals' app promotion (EXTERNAL_PRODUCTS): the store's page of the app, as a VIEW intent of the deal's link. */
+    @Test
+    public void anAppsPromotionOpensTheStore() throws Exception {
+        MyDealsListActivity list = drawersList("ed.store@mail.example");
+        row(list, "Our calendar app").performClick();
+        Intent store = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.example.photocalendar", store.getDataString());
     }
 
     /**
