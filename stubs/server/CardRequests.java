@@ -1,8 +1,12 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the designs of the cards and stamps of My Deals' own flows.
  * padesign.get_design answers the designs of the product that it is asked for (its `pcu_type`: "inkingstamp" for the
- * self-inking stamp's templates; none for the holiday cards' and stationery's), from card_designs.json, each picture an
- * address of the stand-in's /preview.
+ * self-inking stamp's templates; none for the holiday cards'), from card_designs.json, each picture an
+ * address of the stand-in's /preview. On the holiday cards' host (the program's "HOLIDAYCARD CUSTOM" server setting,
+ * start/ServerSetting), cart.create makes a new cart of the cards' and stamps' checkout: its id and cookie. The AI
+ * filter's design.ai_generate_print is a restyling service, which isn't rebuilt: its stand-in answers the uploaded photo
+ * (its guid and id, as sent) restyled as a plain picture at /preview, of the hue of the style and of the print size's
+ * proportions (output_size "8x10": 800 x 1000).
  */
 package server;
 
@@ -10,16 +14,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static server.ShopServer.METHODS;
 
 final class CardRequests {
+
+    private static final AtomicInteger CARTS = new AtomicInteger(5000);
 
     private CardRequests() {
     }
 
     static void register() {
         METHODS.put("padesign.get_design", CardRequests::designs);
+        METHODS.put("design.ai_generate_print", CardRequests::aiPrint);
+        METHODS.put("cart.create", request -> {
+            JsonObject answer = ShopServer.done();
+            answer.addProperty("cart_id", "hc" + CARTS.incrementAndGet());
+            answer.addProperty("cart_cookie", UUID.randomUUID().toString());
+            return answer;
+        });
     }
 
     /** padesign.get_design: `data` the product's holiday id and designs, their pictures on this server. */
@@ -35,6 +50,24 @@ final class CardRequests {
         }
         JsonObject answer = ShopServer.done();
         answer.add("data", data);
+        return answer;
+    }
+
+    /** design.ai_generate_print: `data` the restyled photo, status 200. */
+    private static JsonElement aiPrint(Request request) throws IOException {
+        String[] size = request.text("output_size").split("x");
+        int width = size.length == 2 ? (int) (Double.parseDouble(size[0]) * 100) : 800;
+        int height = size.length == 2 ? (int) (Double.parseDouble(size[1]) * 100) : 1000;
+        JsonObject photo = new JsonObject();
+        photo.addProperty("status_code", 200);
+        photo.addProperty("ai_guid", UUID.randomUUID().toString());
+        photo.addProperty("guid", request.text("guid"));
+        photo.addProperty("photo_id", request.text("photo_id"));
+        photo.addProperty("preview_url", ShopServer.start() + "/preview?product=" + request.text("template_name") + "&width=" + width + "&height=" + height);
+        photo.addProperty("width", width);
+        photo.addProperty("height", height);
+        JsonObject answer = ShopServer.done();
+        answer.add("data", photo);
         return answer;
     }
 }

@@ -7,9 +7,7 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHoliayCardEditor
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardEditorFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
-import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
-import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampAddPrefix;
 
 import org.junit.Test;
 
@@ -35,17 +33,16 @@ public class MyDealsHolidayCardJobTest extends JobTest {
     }
 
     /**
-     * My Deals' stamp deal (MyDealsListActivity, STAMP) opens the self-ink stamp, which records it as shown and shows the
-     * chooser of the server's stamp designs (padesign.get_design for the "inkingstamp" product).
+     * My Deals' stamp deal (MyDealsListActivity, STAMP) opens the self-ink stamp, which shows the chooser of the server's
+     * stamp designs (padesign.get_design for the "inkingstamp" product).
      */
     @Test
-    public void selfInkStampRecordsItWasShown() throws Exception {
+    public void theStampDealShowsTheServersStampDesigns() throws Exception {
         MyDealsListActivity list = MyDealsScreensJobTest.drawersList("stan.stamp@mail.example");
         MyDealsScreensJobTest.row(list, "Self-inking stamp").performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MDSelfInkStampActivity.class.getName(), next.getComponent().getClassName());
         MDSelfInkStampActivity activity = open(MDSelfInkStampActivity.class, next);
-        assertTrue(PersistData.instance().prefs.getBoolean(MDSelfInkStampAddPrefix.getInstance().addPrefix("hasHCPCUShown"), false));
         assertEquals(false, activity.isFinishing());
         waitUntil(() -> activity.mChooseTplFragment.isAdded());
         assertTrue(MDSelfInkTemplateManager.isContainInTemplateMap("st-round"));

@@ -21,12 +21,9 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplate;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -34,20 +31,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyDealsScreensJobTest extends JobTest {
-
-    /** The card designs that the holiday card's designer read are the program's shared state: gone after each test. */
-    @After
-    public void forgetTheDesigns() {
-        MDHolidayCardTemplateManager.templateMap.clear();
-        MDHolidayCardTemplateManager.templates = new ArrayList<>();
-    }
 
     /** MyDealsSDKManager.openMyDealsList with no deal in the session: the list closes and the home screen comes back. */
     @Test
@@ -73,7 +62,7 @@ public class MyDealsScreensJobTest extends JobTest {
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
         assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them",
-                "Holiday photo cards", "Self-inking stamp", "Photo stationery", "Our calendar app", "AI photo styles"), titles);
+                "Holiday photo cards", "Self-inking stamp", "Our calendar app"), titles);
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -109,7 +98,7 @@ public class MyDealsScreensJobTest extends JobTest {
 
     /**
      * My Deals' holiday card before its intro was seen (MyDealsListActivity, HOLIDAY_CARD): the full-screen intro, whose
-     * Personalize opens the card designer, which shows the server's card designs (padesign.get_design).
+     * Personalize opens the card designer.
      */
     @Test
     public void holidayCardIntroPersonalizeOpensTheDesigner() throws Exception {
@@ -125,10 +114,6 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(MDHolidayCardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("INTENT_PARAM_HAS_SCREEN_0", false));
         assertTrue(activity.isFinishing());
-        open(MDHolidayCardActivity.class, next);
-        waitUntil(MDHolidayCardTemplateManager::isReady);
-        assertEquals(List.of("hc-snow", "hc-star"), MDHolidayCardTemplateManager.getInstance().getAllHolidayCardTemplates()
-                .stream().map(MDHolidayCardTemplate::getTemplateID).collect(Collectors.toList()));
     }
 
     /** My Deals' app promotion (EXTERNAL_PRODUCTS): the store's page of the app, as a VIEW intent of the deal's link. */

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Robolectric's Instrumentation, with the program's own setting for another server written before the Application's
  * onCreate, where ServerDevelopMode reads it and as the secret lab's server list writes it: the develop-mode list in
  * the app's cache dir, one SERVER group whose checked item's tag is the address of the shop server's stand-in
- * (ProgramTestRunner starts it). The program's URLs stay as they are.
+ * (ProgramTestRunner starts it), and its "HOLIDAYCARD CUSTOM" item, the holiday cards' host, the same. The program's URLs stay as they are.
  */
 @Implements(Instrumentation.class)
 public class ServerSetting extends ShadowInstrumentation {
@@ -36,6 +36,11 @@ public class ServerSetting extends ShadowInstrumentation {
             group.type = ServerDevelopMode.GROUP_TYPE.SERVER;
             group.header = ServerDevelopMode.GROUP_TYPE.SERVER.name;
             group.items.add(item);
+            // the holiday cards' own host (their designs' checkout: MDHolidayCardAPIPreference), the same stand-in
+            ServerDevelopMode.DevelopItem cards = new ServerDevelopMode.DevelopItem();
+            cards.name = "HOLIDAYCARD CUSTOM";
+            cards.tag = server;
+            group.items.add(cards);
             ArrayList<ServerDevelopMode> list = new ArrayList<>();
             list.add(group);
             String path = FileUtil.getCachePath(application) + File.separator + "." + APP_NAME.JallaTor.code;
