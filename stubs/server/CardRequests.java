@@ -2,7 +2,8 @@
  * Part of the shop server's stand-in (ShopServer): the designs of the cards and stamps of My Deals' own flows.
  * padesign.get_design answers the designs of the product that it is asked for (its `pcu_type`: "inkingstamp" for the
  * self-inking stamp's templates; none for the holiday cards'), from card_designs.json, each picture an
- * address of the stand-in's /preview. On the holiday cards' host (the program's "HOLIDAYCARD CUSTOM" server setting,
+ * address of the stand-in's /preview; padesign.get_ucd_data a new design of one of them (its ucdid, and its design data: the
+ * design's texts). On the holiday cards' host (the program's "HOLIDAYCARD CUSTOM" server setting,
  * start/ServerSetting), cart.create makes a new cart of the cards' and stamps' checkout: its id and cookie. The AI
  * filter's design.ai_generate_print is a restyling service, which isn't rebuilt: its stand-in answers the uploaded photo
  * (its guid and id, as sent) restyled as a plain picture at /preview, of the hue of the style and of the print size's
@@ -28,6 +29,7 @@ final class CardRequests {
 
     static void register() {
         METHODS.put("padesign.get_design", CardRequests::designs);
+        METHODS.put("padesign.get_ucd_data", CardRequests::newDesign);
         METHODS.put("design.ai_generate_print", CardRequests::aiPrint);
         METHODS.put("cart.create", request -> {
             JsonObject answer = ShopServer.done();
@@ -51,6 +53,26 @@ final class CardRequests {
         JsonObject answer = ShopServer.done();
         answer.add("data", data);
         return answer;
+    }
+
+    /** padesign.get_ucd_data: a new design (`ucdid`) of the product's design asked for, its texts as the design gives them. */
+    private static JsonElement newDesign(Request request) throws IOException {
+        JsonObject designs = ShopServer.data("card_designs").getAsJsonObject();
+        JsonObject data = designs.getAsJsonObject(designs.has(request.text("pcu_type")) ? request.text("pcu_type") : "cards");
+        for (JsonElement design : data.getAsJsonArray("designs")) {
+            if (!design.getAsJsonObject().get("id").getAsString().equals(request.text("design_id"))) continue;
+            JsonObject designData = new JsonObject();
+            designData.addProperty("design_id", request.text("design_id"));
+            designData.add("text", design.getAsJsonObject().get("text"));
+            JsonObject made = new JsonObject();
+            made.addProperty("design_id", request.text("design_id"));
+            made.addProperty("ucdid", "ucd" + CARTS.incrementAndGet());
+            made.add("design_data", designData);
+            JsonObject answer = ShopServer.done();
+            answer.add("data", made);
+            return answer;
+        }
+        return ShopServer.refusal("not_found", request.text("design_id"));
     }
 
     /** design.ai_generate_print: `data` the restyled photo, status 200. */
