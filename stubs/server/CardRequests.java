@@ -2,8 +2,8 @@
  * Part of the shop server's stand-in (ShopServer): the designs of the cards and stamps of My Deals' own flows.
  * padesign.get_design answers the designs of the product that it is asked for (its `pcu_type`: "inkingstamp" for the
  * self-inking stamp's templates; none for the holiday cards'), from card_designs.json, each picture an
- * address of the stand-in's /preview; padesign.get_ucd_data a new design of one of them (its ucdid, and its design data: the
- * design's texts). On the holiday cards' host (the program's "HOLIDAYCARD CUSTOM" server setting,
+ * address of the stand-in's /preview; padesign.get_ucd_data a new design of one of them (its ucdid, and its design data: a
+ * workspace of the design's texts). On the holiday cards' host (the program's "HOLIDAYCARD CUSTOM" server setting,
  * start/ServerSetting), cart.create makes a new cart of the cards' and stamps' checkout: its id and cookie. The AI
  * filter's design.ai_generate_print is a restyling service, which isn't rebuilt: its stand-in answers the uploaded photo
  * (its guid and id, as sent) restyled as a plain picture at /preview, of the hue of the style and of the print size's
@@ -61,9 +61,20 @@ final class CardRequests {
         JsonObject data = designs.getAsJsonObject(designs.has(request.text("pcu_type")) ? request.text("pcu_type") : "cards");
         for (JsonElement design : data.getAsJsonArray("designs")) {
             if (!design.getAsJsonObject().get("id").getAsString().equals(request.text("design_id"))) continue;
+            // its workspace, as the stamp's page writes its texts into it: the design's text objects, by their ids
+            JsonObject texts = new JsonObject();
+            texts.add("text_object", design.getAsJsonObject().get("text").deepCopy());
+            JsonObject template = new JsonObject();
+            template.add("text_objects", texts);
+            JsonObject rasters = new JsonObject();
+            rasters.add("raster_object", new com.google.gson.JsonArray());
+            template.add("raster_objects", rasters);
+            JsonObject workspace = new JsonObject();
+            workspace.add("template", new com.google.gson.JsonArray());
+            workspace.getAsJsonArray("template").add(template);
             JsonObject designData = new JsonObject();
-            designData.addProperty("design_id", request.text("design_id"));
-            designData.add("text", design.getAsJsonObject().get("text"));
+            designData.add("workspace_set", new JsonObject());
+            designData.getAsJsonObject("workspace_set").add("workspace", workspace);
             JsonObject made = new JsonObject();
             made.addProperty("design_id", request.text("design_id"));
             made.addProperty("ucdid", "ucd" + CARTS.incrementAndGet());
