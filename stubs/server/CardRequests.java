@@ -1,8 +1,8 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the designs of the cards and stamps of My Deals' own flows.
  * padesign.get_design answers the designs of the product that it is asked for (its `pcu_type`: "inkingstamp" for the
- * self-inking stamp's templates; none for the holiday cards'), from card_designs.json, each picture an
- * address of the stand-in's /preview; padesign.get_ucd_data a new design of one of them (its ucdid, and its design data: a
+ * self-inking stamp's templates; none for the holiday cards'), from card_designs.json, each picture (and die cut's
+ * overlay) an address of the stand-in's /preview; padesign.get_ucd_data a new design of one of them (its ucdid, and its design data: a
  * workspace of the design's texts). On the holiday cards' host (the program's "HOLIDAYCARD CUSTOM" server setting,
  * start/ServerSetting), cart.create makes a new cart of the cards' and stamps' checkout: its id and cookie. The AI
  * filter's design.ai_generate_print is a restyling service, which isn't rebuilt: its stand-in answers the uploaded photo
@@ -48,6 +48,10 @@ final class CardRequests {
             for (String picture : new String[]{"image_src", "front_src"}) {
                 JsonObject fields = design.getAsJsonObject();
                 if (fields.has(picture)) fields.addProperty(picture, server + fields.get(picture).getAsString());
+            }
+            if (!design.getAsJsonObject().has("die_cuts")) continue;
+            for (JsonElement cut : design.getAsJsonObject().getAsJsonArray("die_cuts")) {
+                cut.getAsJsonObject().addProperty("overlay", server + cut.getAsJsonObject().get("overlay").getAsString());
             }
         }
         JsonObject answer = ShopServer.done();

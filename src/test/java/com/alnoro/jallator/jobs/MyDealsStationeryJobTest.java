@@ -111,10 +111,12 @@ public class MyDealsStationeryJobTest extends JobTest {
         assertEquals("hc-2", activity.cardView.getTemplate().getTemplateID());
     }
 
-    /** The drawer's stationery deal (LoadingActivity, STATIONERY): the design pager (it loops) runs over the designs in the server's order. */
+    /**
+     * The drawer's stationery deal (LoadingActivity, STATIONERY): the design pager (it loops) runs over the designs that the
+     * server answers (padesign.get_design), in its order.
+     */
     @Test
     public void stationeryListsTheDesigns() throws Exception {
-        designs();
         JSONObject deal = new JSONObject().put("products", new JSONArray().put("stationery_5x7")).put("type", "stationery")
                 .put("assets", new JSONObject().put("background", ""));
         MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(deal, false);
@@ -122,7 +124,8 @@ public class MyDealsStationeryJobTest extends JobTest {
         MDStationeryActivity activity = open(MDStationeryActivity.class,
                 new Intent().putExtra("INTENT_PARAM_FROM", COME_FROM.LEFT_DRAWER).addCategory(Intent.CATEGORY_DEFAULT));
         assertTrue(activity.getStationeryFragment().isAdded());
-        assertEquals(Arrays.asList("hc-1", "hc-2"), activity.getStationeryFragment().templateIds);
+        waitUntil(() -> !activity.getStationeryFragment().templateIds.isEmpty());
+        assertEquals(Arrays.asList("hc-snow", "hc-star"), activity.getStationeryFragment().templateIds);
         assertSame(activity.getStationeryFragment().adapter, activity.getStationeryFragment().pager.getAdapter());
     }
 }
