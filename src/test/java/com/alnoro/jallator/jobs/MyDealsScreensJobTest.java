@@ -18,7 +18,6 @@ import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
-import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
@@ -63,7 +62,7 @@ public class MyDealsScreensJobTest extends JobTest {
         MyDealsListActivity activity = drawersList("cy.park@mail.example");
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
-        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Instant photo book", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles.subList(0, 9));
+        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles.subList(0, 8));
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -98,14 +97,17 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(shown, activity.getItems());
     }
 
-    /** My Deals' holiday card before its intro was seen (MyDealsListActivity): the full-screen intro, whose Personalize opens the card designer with it. */
+    /**
+     * My Deals' holiday card before its intro was seen (MyDealsListActivity, HOLIDAY_CARD): the full-screen intro, whose
+     * Personalize opens the card designer.
+     */
     @Test
-    public void holidayCardIntroPersonalizeOpensTheDesigner() {
-        Intent intent = new Intent()
-                .putExtra("INTENT_PARAM_FROM", COME_FROM.LEFT_DRAWER)
-                .putExtra("INTENT_PARAM_SRCEEN", 0)
-                .putExtra("INTENT_PARAM_FROM_MYDEALS", true);
-        MDFullScreenImageActivity activity = open(MDFullScreenImageActivity.class, intent);
+    public void holidayCardIntroPersonalizeOpensTheDesigner() throws Exception {
+        MyDealsListActivity list = drawersList("hal.card@mail.example");
+        row(list, "Holiday photo cards").performClick();
+        Intent intro = shadowOf(list).getNextStartedActivity();
+        assertEquals(MDFullScreenImageActivity.class.getName(), intro.getComponent().getClassName());
+        MDFullScreenImageActivity activity = open(MDFullScreenImageActivity.class, intro);
         Button personalize = activity.findViewById(R.id.button_personalize);
         assertEquals(activity.getString(R.string.TXT_PERSONALIZE_MASK), personalize.getText().toString());
         personalize.performClick();
@@ -113,6 +115,16 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(MDHolidayCardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("INTENT_PARAM_HAS_SCREEN_0", false));
         assertTrue(activity.isFinishing());
+    }
+
+    /** My Deals' app promotion (EXTERNAL_PRODUCTS): the store's page of the app, as a VIEW intent of the deal's link. */
+    @Test
+    public void anAppsPromotionOpensTheStore() throws Exception {
+        MyDealsListActivity list = drawersList("ed.store@mail.example");
+        row(list, "Our calendar app").performClick();
+        Intent store = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.example.photocalendar", store.getDataString());
     }
 
     /**
