@@ -31,6 +31,8 @@ import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditCaptionFragment;
+import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpineTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewActivity;
@@ -63,9 +65,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -296,6 +300,40 @@ public class CalendarEditJobTest extends JobTest {
         List<String> texts = texts(designer);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP)));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_LAYOUT)));
+    }
+
+    /**
+     * A month layout with a sentiment (a graphic slot with two candidates, as the template update stores it), applied to
+     * January as the change-layout screen applies one; January's edit page opened with its caption editor
+     * (CALEditCaptionFragment), as the designer opens a selected page (its cover prompt's Edit, OpenFirstPageEditListener):
+     * the editor's one tab, the sentiment's, lists both, and the row picked becomes the page's choice.
+     */
+    @Test
+    public void theSentimentPickedInTheCaptionEditorBecomesThePagesChoice() throws Exception {
+        try (FileWriter out = new FileWriter(new File(CALLayoutTemplateManager.getLayoutTemplateCachePath(), "1003.1.json"))) {
+            out.write("{\"id\":\"1003\",\"ver\":\"1\",\"type\":\"inner\",\"photo_count\":1,\"layouts\":{\"normal_nocap\":{"
+                    + "\"photoslots\":{\"p0\":{\"x\":0.1,\"y\":0.1,\"w\":0.8,\"h\":0.5}},"
+                    + "\"pngslots\":{\"g0\":{\"x\":0.1,\"y\":0.65,\"w\":0.8,\"h\":0.15,\"type\":\"sentiment\",\"is_show_in_spine\":true,"
+                    + "\"candidates\":{\"joy\":{\"name\":\"Joy\",\"png\":\"joy.png\"},\"love\":{\"name\":\"Love\",\"png\":\"love.png\"}}}},"
+                    + "\"z_order\":[\"p0\",\"g0\"]}}}");
+        }
+        CALPage january = book.pageForIndex(1);
+        january.applyTemplate(CALLayoutTemplateManager.getInstance().loadTemplateById("1003.1"));
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        runFrames(Duration.ofSeconds(1));
+        CALEditPageFragment.WDParamPageViewInfo selected = new CALEditPageFragment.WDParamPageViewInfo();
+        selected.pageIndex = 1;
+        selected.isSelected = true;
+        designer.openEditPage(selected);
+        runFrames(Duration.ofSeconds(1));
+        CALEditCaptionFragment editor = designer.getEditPageFragment().captionFragment;
+        ViewGroup rows = editor.viewPager.findViewById(R.id.rv_sentiment);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) labels.add(texts(rows.getChildAt(i)).get(0));
+        assertEquals(List.of("Joy", "Love"), labels.stream().sorted().collect(Collectors.toList()));
+        assertNotEquals("love", editor.page.getCandidateSelection());
+        rows.getChildAt(labels.indexOf("Love")).performClick();
+        assertEquals("love", editor.page.getCandidateSelection());
     }
 
     /** The designer's first-run tutorial takes every touch over its pages until the user's tap closes it. */
