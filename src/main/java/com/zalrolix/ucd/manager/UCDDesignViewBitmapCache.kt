@@ -35,6 +35,8 @@ object UCDDesignViewBitmapCache {
      * treat a cleared or recycled entry as a miss.
      */
     private val bitmapCache = mutableMapOf<String, WeakReference<Bitmap>>()
+    /** The cached bitmaps, which the deals designer drops once its design is valid. */
+    internal val cache get() = bitmapCache
     private val maxCacheSize = 3
     internal val pendingCallbacks = ConcurrentHashMap<String, MutableList<(Bitmap?) -> Unit>>()
     internal val lock = Any()

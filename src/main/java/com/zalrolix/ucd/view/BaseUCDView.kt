@@ -426,7 +426,8 @@ open class BaseUCDView @JvmOverloads constructor(
 
     fun onTextTouch(textView: IUCDTextView, event: MotionEvent) {
         val text = textView.textObject ?: return
-        if (textView.handleTouch(event)) return
+        // only a touch on the text's own area (handleTouch) selects it
+        if (!textView.handleTouch(event)) return
         selectText(text)
     }
 

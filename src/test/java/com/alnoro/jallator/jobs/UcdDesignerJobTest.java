@@ -1,8 +1,12 @@
 package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +23,7 @@ import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
@@ -32,6 +37,7 @@ import com.zalrolix.ucd.view.UCDTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,13 +83,13 @@ public class UcdDesignerJobTest extends JobTest {
         assertEquals(page.getWidth() * 260 / 600.0, text.getWidth(), 1.0);
 
         // the side with its text edited, bound to the page again as UCDDesignView binds a changed side: the text's view
-        // takes the edited text, and no second view is made
+        // takes the edited text, and no second view is made (the side's other text keeps its own)
         UCDSubTemplate edited = UCDTemplate.Companion.getGson().fromJson("{\"id\":0,\"caption\":\"front\",\"web_w\":600,"
                 + "\"web_h\":400,\"text_objects\":{\"text_object\":[{\"id\":3,\"z_index\":1,\"x\":320,\"y\":160,\"w\":260,\"h\":60,"
                 + "\"txt\":\"Season's Greetings\",\"font\":\"Aldine721-BT-Roman.ttf\"}]}}", UCDSubTemplate.class);
         page.refreshUI(page.getUiState(), edited, page.getFullData(), page.getInitParam(), null, false, false, page.getNonDataUIState(), false);
         runFrames(Duration.ofMillis(100));
-        assertEquals(1, page.getTextViews().size());
+        assertEquals(2, page.getTextViews().size());
         assertSame(text, page.getTextViews().get("3"));
         assertEquals("Season's Greetings", text.getTextObject().getTxt());
     }
@@ -150,6 +157,64 @@ public class UcdDesignerJobTest extends JobTest {
         designer.getViewModel().updateTextObject(gson.fromJson(red, TextObject.class), false, false);
         waitUntil(() -> "#ff0000".equals(repository.getTemplate().getSubTemplates().get(0).getTextObjects().get(0).getColor()));
         assertTrue(repository.getTemplate().toXmlJson(repository.getConfigurations()).contains("\"color\":\"#ff0000\""));
+    }
+
+    /**
+     * The holiday card's designer through its own views: a touch on the card's text opens the text editor on its words,
+     * and the words typed there go into the design and onto the page's text; the bottom button, with the card's other
+     * text still "Enter text", shows the "not complete" alert first (MDDesignerCallback 6), and once that text is typed
+     * too it saves the design and goes on (MDUUCDActivity.handleDesignerCallback, the upload, the cart's event): the
+     * deals screen's checkout takes the design's item with its words (MDUpsellManager.lastProductJson).
+     */
+    @Test
+    public void theTextTypedInTheDesignerGoesOnThroughItsBottomButton() throws Exception {
+        Intent next = designDeal("gil.hart@mail.example");
+        MDUUCDActivity activity = open(MDUUCDActivity.class, next);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment") != null);
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        waitUntil(() -> designer.getView() != null && !pages(designer.getView()).isEmpty());
+        runFrames(Duration.ofMillis(100));
+        BaseUCDView page = pages(designer.getView()).get(0);
+
+        assertEquals("Merry and bright", ((UCDTextView) page.getTextViews().get("3")).getTextObject().getTxt());
+        type(designer, page, "3", "Joy to all");
+        assertEquals("Joy to all", ((UCDTextView) page.getTextViews().get("3")).getTextObject().getTxt());
+        assertEquals("Joy to all", UCDTemplateRepository.INSTANCE.getTemplate().getSubTemplates().get(0).getTextObjects().get(0).getTxt());
+
+        designer.getBottomButtonView().performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(texts(alert.getWindow().getDecorView()).contains(designer.getString(R.string.ucd_back_to_edit)));
+        clickText(alert.getWindow().getDecorView(), designer.getString(R.string.ucd_back_to_edit));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        type(designer, page, "6", "Ann and Lee");
+        designer.getBottomButtonView().performClick();
+        MDUpsellManager deals = MDUpsellManager.getInstance();
+        waitUntil(() -> designer.getItemId().equals(deals.lastProductJson.optString("item_id")));
+        assertEquals(designer.getItemId(), deals.lastProductJson.optString("item_id"));
+        assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("Ann and Lee"));
+    }
+
+    /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */
+    private static void type(MDDesignerFragment designer, BaseUCDView page, String textId, String words) throws InterruptedException {
+        touch((View) page.getTextViews().get(textId));
+        assertEquals(View.VISIBLE, designer.ucdEditTextView.getVisibility());
+        assertEquals(((UCDTextView) page.getTextViews().get(textId)).getTextObject().getTxt(), designer.ucdEditTextView.binding.edtText.getText().toString());
+        designer.ucdEditTextView.binding.edtText.setText(words);
+        runWithTheServer(Duration.ofMillis(1000));
+        designer.ucdEditTextView.binding.tvDone.performClick();
+        assertEquals(View.GONE, designer.ucdEditTextView.getVisibility());
+    }
+
+    /** A finger's tap at the middle of the view, handed to the page under it as Android hands a touch on. */
+    private static void touch(View view) {
+        View page = (View) view.getParent();
+        float x = view.getX() + view.getWidth() / 2f, y = view.getY() + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -18,7 +18,7 @@ class DesignerActionHandler(
                 val subTemplate = o as UCDSubTemplate?
                 val originPhotoObj = o1 as PhotoObject?
                 val resultPhotoObj = o2 as PhotoObject?
-                fragment.viewModel.selectedPhoto = resultPhotoObj
+                fragment.viewModel.setSelectedPhoto(resultPhotoObj)
                 fragment.viewModel.updateSubTemplate(subTemplate)
             }
 
@@ -42,7 +42,7 @@ class DesignerActionHandler(
                     val initCartItemMap = fragment.initCartItemMap
                     val initOptionValues = fragment.initOptionValues
                     if (!autoSyncEnabled) {
-                        val spec = fragment.productDesignHelper().matchDesign(initOptionValues)
+                        val spec = fragment.uucdViewModel()?.getSelectProduct(initOptionValues)
                         if (fragment.isEditingCartItem()) {
                             fragment.updateCartItemDesign(initCartItemMap, spec)
                         }
@@ -50,7 +50,7 @@ class DesignerActionHandler(
                     // A change is applied only for an option already present in initOptionValues
                     // whose value differs; a new id or the same value only refreshes quantities.
                     if (initOptionValues[id] != null && initOptionValues[id] != real) {
-                        val spec = fragment.productDesignHelper().matchDesign(initOptionValues)
+                        val spec = fragment.uucdViewModel()?.getSelectProduct(initOptionValues)
                         if (fragment.isEditingCartItem()) {
                             fragment.updateCartItemDesign(initCartItemMap, spec)
                         }

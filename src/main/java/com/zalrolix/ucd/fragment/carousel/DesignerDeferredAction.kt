@@ -2,19 +2,20 @@ package com.zalrolix.ucd.fragment.carousel
 
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView
+import com.zalrolix.ucd.fragment.mduucd.ShowTapNoteAfterScaleUp
 import com.zalrolix.ucd.view.CallbackRunnable
 import kotlinx.coroutines.launch
 
 class DesignerDeferredAction(private val kind: Int, private val fragment: MDDesignerFragment) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> fragment.lifecycleScope.launch { fragment.showTapNotWhenScaleUpComplete() }
+            0 -> fragment.lifecycleScope.launch { ShowTapNoteAfterScaleUp(fragment)() }
             // Int.MAX_VALUE scrolls to the bottom, because the scroll target is clamped to the
             // maximum offset.
             1 -> fragment.scrollView.smoothScrollTo(0, Int.MAX_VALUE)
             2 -> {
                 // Resume is posted only while the picker is attached and not collapsed.
-                fragment.ucdSelectPhotoView?.let { view ->
+                fragment.selectPhotoView?.let { view ->
                     if (view.parent != null && view.selectPhotoStatus != null && view.selectPhotoStatus
                         != SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
                     ) {
@@ -29,7 +30,7 @@ class DesignerDeferredAction(private val kind: Int, private val fragment: MDDesi
                 fragment.designView ?.resumeEditing()
             }
 
-            4 -> fragment.ucdSelectPhotoView?.selectPhotoView.setPreviousSourceLocation()
+            4 -> fragment.selectPhotoView?.bottomView?.setPreviousSourceLocation()
             6 -> {
                 fragment.designView ?.resumeEditing()
             }

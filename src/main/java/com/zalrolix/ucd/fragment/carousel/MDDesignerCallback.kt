@@ -11,6 +11,10 @@ import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity
 import com.zalrolix.ucd.fragment.UCDBaseDesignFragment
 import com.zalrolix.ucd.fragment.UCDNonDataUIState
+import com.zalrolix.ucd.fragment.mduucd.ShowTapNoteAwaitVisibleJob
+import com.zalrolix.ucd.fragment.mduucd.ShowTapNoteGlobalLayoutListener
+import com.zalrolix.ucd.fragment.mduucd.ShowTapNoteRemoveListenerJob
+import com.zalrolix.ucd.fragment.mduucd.WaitForItemMapAndMergeAction
 import com.zalrolix.ucd.manager.UCDDesignViewBitmapCache
 import com.zalrolix.ucd.model.AIPhotoItem
 import com.zalrolix.ucd.model.PhotoObject
@@ -40,7 +44,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
 
                 // Show the tap note once, waiting for the design view to be laid out if needed
                 if (fragment.configurations?.isAIPoster != true &&
-                    !PersistData.instance().prefs.getBool("haveShownTapNote", false) &&
+                    !PersistData.instance().prefs.getBoolean("haveShownTapNote", false) &&
                     fragment.designView != null
                 ) {
                     // The flag is written before the note is scheduled, so the note is attempted
@@ -48,7 +52,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                     PersistData.instance().putBoolean("haveShownTapNote", true)
                     val designView = fragment.designView
                     if (designView == null) {
-                        LoggerUtil.logException(fragment.TAG, "Design view is null, cannot show tap note")
+                        LoggerUtil.logException(fragment.TAG, IllegalStateException("Design view is null, cannot show tap note"))
                     } else {
                         val canvasRect = Rect().apply {
                             designView.getDrawingRect(this)
@@ -56,20 +60,16 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                         // A zero width or height means the view has not been laid out yet, so the
                         // note waits for a global layout pass instead of using an empty rect.
                         if (canvasRect.height() <= 0 || canvasRect.width() <= 0) {
-                            val customLayoutListener = tapNoteGlobalLayoutListener(
-                                view = designView,
-                                fragment = fragment,
-                                pageNum = pageNum
-                            )
+                            val customLayoutListener = ShowTapNoteGlobalLayoutListener(designView, fragment, pageNum)
                             fragment.lifecycleScope.launch {
-                                tapNoteAwaitLayout(designView, customLayoutListener, fragment)
+                                ShowTapNoteRemoveListenerJob(designView, customLayoutListener, fragment)()
                             }
                             // The listener is registered after the coroutine is launched, and the
                             // same listener instance is handed to the coroutine.
                             designView.viewTreeObserver.addOnGlobalLayoutListener(customLayoutListener)
                         } else {
                             fragment.lifecycleScope.launch {
-                                tapNoteAwaitViewVisible(fragment, pageNum)
+                                ShowTapNoteAwaitVisibleJob(fragment, pageNum)()
                             }
                         }
                     }
@@ -101,16 +101,13 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                                 // view model design. Otherwise the items are fetched from the
                                 // sub-template JSONs and delivered to case 20.
                                 if (itemMap.isNotEmpty()) {
-                                    val design = fragment.designerViewModel.getProductDesign(fragment.sku)
+                                    val design = fragment.uucdViewModel()?.getSelectProduct(fragment.initOptionValues) ?: return
                                     val callback = MDDesignerClickHandler(fragment, 16)
                                     fragment.lifecycleScope.launch {
-                                        waitForItemMapAndMerge(fragment, itemMap, design, callback)
+                                        WaitForItemMapAndMergeAction(fragment, itemMap, design, callback)(this)
                                     }
                                 } else {
-                                    fragment.fetchGiftBagItems(
-                                        fragment.subTemplateJsons,
-                                        MDDesignerCallback(fragment, 20)
-                                    )
+                                    fragment.fetchGiftBagItems(fragment.subTemplateJsons) { MDDesignerCallback(fragment, 20)(it) }
                                 }
                             } else if (MDUcdUtil.isProductType169(fragment.configurations)) {
                                 fragment.showProgress(
@@ -124,10 +121,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                                 MDUcdUtil.cachedItems?.forEach {
                                     optionMap[it.itemId] = 1
                                 }
-                                fragment.fetchGiftBagItems(
-                                    optionMap,
-                                    MDDesignerCallback(fragment, 21)
-                                )
+                                fragment.fetchGiftBagItems(optionMap) { MDDesignerCallback(fragment, 21)(it) }
                             } else {
                                 fragment.onDesignerResult?.invoke(null)
                             }
@@ -166,7 +160,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                 val allFinished = Ref.BooleanRef()
                 allFinished.element = true
                 val itemMatcher = GiftBagItemMatcher(success, 1, allFinished, fragment)
-                fragment.itemMap.forEach(MapEntryConsumer(0, itemMatcher))
+                fragment.itemMap.forEach(DispatchingBiConsumer(0, itemMatcher))
                 if (allFinished.element) {
                     fragment.onDesignerResult?.invoke(success)
                 } else {
@@ -222,7 +216,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
 
                 fragment.designView?.let {
                     // A reset requested mid-animation is dropped rather than queued.
-                    if (it.isAnimating()) {
+                    if (it.isAnimating) {
                         return Unit
                     }
                 }
@@ -230,16 +224,16 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
             }
             10 -> {
                 val textObject = p1 as TextObject?
-                fragment.viewModel.removeTextObject(textObject, MDDesignerClickHandler(fragment, 10))
+                fragment.viewModel.deleteTextObject(textObject, MDDesignerClickHandler(fragment, 10))
             }
             11 -> {
                 val view = p1 as View
-                if (!PersistData.instance().prefs.getBool("haveShownEditPhotoTapNote", false)) {
+                if (!PersistData.instance().prefs.getBoolean("haveShownEditPhotoTapNote", false)) {
                     // Only a UCDPhotoView consumes the one-time note. The flag is set before the
                     // note is posted, so repeated taps post it once.
                     if (view is UCDPhotoView) {
                         PersistData.instance().putBoolean("haveShownEditPhotoTapNote", true)
-                        fragment.designView?.post(DesignerDeferredAction(fragment, 0))
+                        fragment.designView?.post(DesignerDeferredAction(0, fragment))
                     }
                 }
             }
@@ -270,48 +264,48 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                                 currentFocusedPhotoObject = photoObject,
                             )
                         )
-                        fragment.designView?.ucdView?.setSelectedPhoto(photoObject)
+                        photoObject?.let { fragment.designView?.ucdView?.setSelectedPhoto(it) }
                         return Unit
                     }
                 }
 
-                val subTemplateJson = fragment.viewModel.ucdFullData.value?.ucdTemplate?.subTemplates?.find {
+                val subTemplateJson = fragment.viewModel.fullData.value?.ucdTemplate?.subTemplates?.find {
                     it.id == fragment.viewModel.uiState.value.currentSubTemplate
                 }
                 // The current sub-template is recorded for undo before the photo selection changes
                 // it.
                 UCDUndoRedoManager.recordSubTemplate(subTemplateJson)
                 fragment.designView?.run {
-                    ucdView?.setSelectedPhoto(photoObject)
-                    ucdView?.selectPhoto(photoObject)
+                    photoObject?.let {
+                        ucdView?.setSelectedPhoto(it)
+                        ucdView?.selectPhoto(it)
+                    }
                 }
 
                 // The gap below the editor is derived from screen height. For products 182–184 it
                 // is 35%, e.g. 2000 px gives 700. Otherwise it is (1 − design scale) × height,
                 // e.g. scale 0.6 gives 800.
                 val screenHeight = DeviceUtil.getScreenHeight(fragment.context, true)
-                val action = if (MDUcdUtil.isProductType182To184(fragment.viewModel.ucdFullData.value?.ucdConfigurations)) {
+                val action = if (MDUcdUtil.isProductType182To184(fragment.viewModel.fullData.value?.ucdConfigurations)) {
                     (screenHeight * 0.35000002f).toInt()
                 } else {
-                    ((1.0f - UCDBaseDesignFragment.getDesignScale(fragment.viewModel.ucdFullData.value)) * screenHeight).toInt()
+                    ((1.0f - UCDBaseDesignFragment.getDesignScale(fragment.viewModel.fullData.value)) * screenHeight).toInt()
                 }
                 // The edit state is reset before the photo is selected again, so the editor starts
                 // from the current object.
-                fragment.viewModel.resetEditState()
+                fragment.viewModel.clearSelection()
                 fragment.viewModel.setSelectedPhoto(photoObject)
                 fragment.ucdEditPhotoView.showEditPhoto(
-                    gap = action,
+                    scrollHeight = action,
                     photoObject = photoObject,
-                    ucdData = fragment.viewModel.ucdFullData.value,
-                    removable = false,
-                    editDone = PhotoObjectActionHandler(fragment, photoObject, 0),
-                    clearPhoto = DesignerActionHandler(fragment, 1),
-                    resetPhoto = PhotoObjectActionHandler(fragment, photoObject, 1),
-                    replacePhoto = MDDesignerPhotoAction(fragment, photoObject, 0),
-                    onSwipe = MDDesignerClickHandler(fragment, 13),
-                    onShowReset = MDDesignerCallback(fragment, 19),
-                    cancelable = true,
-                    uiViewModel = true
+                    fullData = fragment.viewModel.fullData.value,
+                    hideFixedGroup = false,
+                    onDone = { PhotoObjectActionHandler(0, fragment, photoObject)(null) },
+                    onPhotoEdit = { photo, passed, orientation -> DesignerActionHandler(1, fragment)(photo, passed, orientation) },
+                    onDeletePhoto = { PhotoObjectActionHandler(1, fragment, photoObject)(it) },
+                    onPhotoReplace = MDDesignerPhotoAction(fragment, photoObject, 0),
+                    onCancel = MDDesignerClickHandler(fragment, 13),
+                    onChangeState = { MDDesignerCallback(fragment, 19)(it) },
                 )
                 // Competing controls are hidden while the photo editor is open.
                 fragment.composeView.visibility = View.GONE
@@ -339,7 +333,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                 if (fragment.ucdEditTextView.visibility == View.VISIBLE) {
                     if (fragment.designView?.isTextSelected() == true && !textObject?.txt.isNullOrBlank() &&
                         fragment.designView?.selectTextObject?.id == textObject?.id) {
-                        fragment.designView?.post(DesignerDeferredAction(fragment, 5))
+                        fragment.designView?.post(DesignerDeferredAction(5, fragment))
                     }
                 }
             }
@@ -357,7 +351,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                 // Swap gestures are disabled while the reset option is shown. This returns null
                 // when designView is null.
                 return fragment.designView?.let {
-                    it.swapPhotoGestureEnabled = !willShow
+                    it.ucdView?.getCurrentBaseUCDView()?.swapPhotoGestureEnabled = !willShow
                     Unit
                 }
             }

@@ -12,10 +12,10 @@ class PhotoObjectActionHandler(
         when (kind) {
             0 -> {
                 // Only collage products take the design snapshot below.
-                if (isMDCollageProduct(fragment.productId)) {
+                if (isMDCollageProduct(fragment.configurations)) {
                     // blockSize is 0 when no sub-template matches the photo's sub-template id.
                     val blockSize = fragment.template?.subTemplates?.firstOrNull {
-                        it.id == photoObject?.getSubTemplateId()
+                        it.id == photoObject?.subTemplateId
                     }?.photoObjects?.size ?: 0
                     // A sub-template with a single photo block keeps the current designs for orientation switching
                     if (blockSize == 1) {
@@ -32,7 +32,7 @@ class PhotoObjectActionHandler(
             else -> {
                 // The selection is cleared, the photo is stored with its edit info reset, and edit
                 // mode is left.
-                fragment.viewModel.selectedPhoto = null
+                fragment.viewModel.setSelectedPhoto(null)
                 fragment.viewModel.updatePhotoObj(photoObject?.resetEditInfo())
                 fragment.updateEditMode(false)
             }

@@ -10,14 +10,14 @@ class ShowTapNoteAfterScaleUp(private val fragment: MDDesignerFragment) {
     suspend operator fun invoke() {
         // Clicks stay disabled until a running scale-up animation ends, so the note is placed on
         // the final layout.
-        fragment.ucdEditPhotoView.setDisableClick(true)
+        fragment.ucdEditPhotoView.disableClick = true
         // Waits only when an animator exists and is running; otherwise continues at once.
         fragment.scaleUpAnimator?.takeIf { it.isRunning }?.let { with(AnimatorExt) { it.awaitEnd() } }
-        fragment.ucdEditPhotoView.setDisableClick(false)
-        val ucdDesignView = fragment.ucdDesignView
+        fragment.ucdEditPhotoView.disableClick = false
+        val ucdDesignView = fragment.designView
         val ucdView = ucdDesignView?.ucdView
         val currentBaseUCDView = ucdView?.getCurrentBaseUCDView()
-        val intValue = fragment.viewModel.currentPhotoObject()?.id?.toInt()
+        val intValue = fragment.viewModel.getSelectedPhoto()?.id?.toInt()
         val photoView = if (intValue != null && currentBaseUCDView != null) {
             currentBaseUCDView.photoViews[intValue] as UCDPhotoView?
         } else null
@@ -52,6 +52,6 @@ class ShowTapNoteAfterScaleUp(private val fragment: MDDesignerFragment) {
         }
 
         // photoRect stays null when no photo view was found.
-        fragment.showTapNoteAt(2, photoRect)
+        fragment.showTapNote(2, photoRect)
     }
 }

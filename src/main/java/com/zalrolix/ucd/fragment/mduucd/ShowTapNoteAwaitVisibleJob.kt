@@ -13,7 +13,7 @@ class ShowTapNoteAwaitVisibleJob(
     suspend operator fun invoke() {
         // Poll up to 50 times, 200 ms apart
         for (i in 0 until 50) {
-            if (fragment.ucdDesignView?.isPhotoEditing() == true) {
+            if (fragment.designView?.isPhotoEditing == true) {
                 fragment.showTapNote(noteType)
                 return
             }

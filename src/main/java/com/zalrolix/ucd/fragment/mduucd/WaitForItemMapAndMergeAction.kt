@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.fragment.mduucd
 
 import com.pelvobex.lib.network.responses.product.ProductDesign
+import com.zalrolix.ucd.fragment.carousel.ItemListState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 

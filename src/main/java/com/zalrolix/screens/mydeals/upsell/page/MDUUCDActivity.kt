@@ -74,6 +74,8 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
     private var addMoreFragment: MDAddMoreFragment? = null
     var isMydealsTemplate = false
     var isAddAnotherSuppressed = false
+    /** A designer opened for its design alone: its save hands no gift bag items back. */
+    var isDesignerOnly = false
     internal var pdpProductId: String? = null
     internal var relatedDesignId: String? = null
     var ucdTemplate: UCDTemplate? = null
