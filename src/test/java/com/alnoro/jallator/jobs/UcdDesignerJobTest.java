@@ -195,6 +195,49 @@ public class UcdDesignerJobTest extends JobTest {
         assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("Ann and Lee"));
     }
 
+    /**
+     * The bottom button of the mug's designer, opened from a design of its carousel, goes on to the size page that
+     * MDUUCDActivity.handleDesignerCallback routes its product type (167) to; the size page's add to cart hands the
+     * design, after its upload, to the deals screen's checkout (MDUpsellManager.lastProductJson, with its item).
+     */
+    @Test
+    public void theMugsBottomButtonGoesOnThroughItsSizePageToTheCheckout() throws Exception {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("hal.moss@mail.example");
+        MyDealsScreensJobTest.row(list, "Mug designs").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        View carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment").getView();
+        List<SemanticsNode> nodes = new ArrayList<>();
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            nodes.clear();
+            FpaScreens.mergedNodes(carousel, nodes);
+            return nodes.stream().anyMatch(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
+        });
+        nodes.stream().filter(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())).findFirst().get()
+                .getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+            return shown != null && ((MDDesignerFragment) shown).getTemplate() != null;
+        });
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        runFrames(Duration.ofMillis(300));
+
+        designer.getBottomButtonView().performClick();
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            return FpaScreens.composeTexts(activity).contains(designer.getString(R.string.ucd_add_to_cart));
+        });
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MDSelectSizeFragment"));
+        FpaScreens.click(activity, designer.getString(R.string.ucd_add_to_cart));
+        MDUpsellManager deals = MDUpsellManager.getInstance();
+        waitUntil(() -> designer.getItemId().equals(deals.lastProductJson.optString("item_id")));
+        assertEquals(designer.getItemId(), deals.lastProductJson.optString("item_id"));
+        assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("Best day ever"));
+    }
+
     /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */
     private static void type(MDDesignerFragment designer, BaseUCDView page, String textId, String words) throws InterruptedException {
         touch((View) page.getTextViews().get(textId));

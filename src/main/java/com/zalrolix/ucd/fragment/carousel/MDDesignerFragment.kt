@@ -199,7 +199,7 @@ class MDDesignerFragment : UCDBaseFragment() {
         @Subscribe
         fun onPhotoCartUploadFinished(event: PhotoCartUploadFinished?) {
             if (!isAdded) return
-            EventBus.getDefault().post(MdUcdItemAddedToCartEvent(UCDFullData(template, configurations),
+            EventBus.getDefault().post(MdUcdItemAddedToCartEvent(viewModel.fullData.value ?: UCDFullData(template, configurations),
                 uucdViewModel()?.getSelectProduct(initOptionValues), null))
         }
     }
