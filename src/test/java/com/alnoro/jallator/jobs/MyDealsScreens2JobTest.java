@@ -1,21 +1,22 @@
 package com.alnoro.jallator.jobs;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.fpie.R;
 
-import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
-import com.zalrolix.screens.mydeals.upsell.product.GiftBoxFragment;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,20 +24,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyDealsScreens2JobTest extends JobTest {
-    /** MDUpsellManager.startUpsellActivity for the current deal's type: the upsell page shows that product's designer. */
+    /**
+     * The drawer's poster deal (MyDealsListActivity.onProductClicked): the upsell page shows that product's designer, its
+     * quantity at 1, and the photo of its pager's page, empty, opens the photo picker.
+     */
     @Test
-    public void upsellShowsTheDesignerOfTheDealsType() throws Exception {
-        // The gift-box deal picked in My Deals, parsed by the program's factory and made current.
-        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(new JSONObject()
-                .put("products", new JSONArray().put("giftbox_job")).put("type", "giftbox")
-                .put("assets", new JSONObject().put("background", "")), false);
-        MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MDUpsellManager.startUpsellActivity(from, false, false);
-        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(from).getNextStartedActivity());
+    public void theDrawersPosterDealOpensItsDesignerWhosePhotoOpensThePicker() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("po.ster@mail.example");
+        MyDealsScreensJobTest.row(list, "Poster").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MDUpsellActivity.class.getName(), next.getComponent().getClassName());
+        MDUpsellActivity activity = open(MDUpsellActivity.class, next);
         Fragment designer = activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
-        assertTrue(designer instanceof GiftBoxFragment);
+        assertTrue(designer instanceof PosterFragment);
         assertFalse(activity.isFinishing());
-        assertEquals("giftbox_job", ((GiftBoxFragment) designer).skuInfo.getSku());
+        PosterFragment poster = (PosterFragment) designer;
+        assertEquals("poster_12x18", poster.skuInfo.getSku());
+        assertEquals("1", ((TextView) poster.rootView.findViewById(R.id.choose_quantity)).getText().toString());
+        runFrames(Duration.ofMillis(200));
+        View photo = poster.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
+        ((View) photo.getParent()).performClick();
+        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
