@@ -1,6 +1,6 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the product screens (My Deals). site.get_products
- * answers the SKU map of products.json; site.get_product_data a series' categories from series.json, cut to the group,
+ * answers the SKU map of products.json (an asset given as a path, such as /preview's, at the stand-in's address); site.get_product_data a series' categories from series.json, cut to the group,
  * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos;
  * books.get_templates the templates of a product type, a dynamic product's option and templates, or the update of a layout library (templates.json, the layouts'
  * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview;
@@ -75,10 +75,20 @@ public final class ProductRequests {
         for (String name : CHOICES) METHODS.put(name, ProductRequests::choice);
     }
 
-    /** site.get_products: the SKU map, each product by its key. */
+    /** site.get_products: the SKU map, each product by its key; a picture of its assets given as a path is at the stand-in. */
     private static Object products(Request request) throws IOException {
+        JsonObject products = ShopServer.data("products").getAsJsonObject();
+        for (Map.Entry<String, JsonElement> product : products.entrySet()) {
+            JsonObject assets = product.getValue().getAsJsonObject().getAsJsonObject("assets");
+            if (assets == null) continue;
+            for (Map.Entry<String, JsonElement> asset : assets.entrySet()) {
+                if (asset.getValue().isJsonPrimitive() && asset.getValue().getAsString().startsWith("/")) {
+                    asset.setValue(new com.google.gson.JsonPrimitive(ShopServer.start() + asset.getValue().getAsString()));
+                }
+            }
+        }
         JsonObject answer = done();
-        answer.add("products", ShopServer.data("products"));
+        answer.add("products", products);
         return answer;
     }
 
