@@ -25,6 +25,7 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -62,7 +63,10 @@ public class MyDealsScreensJobTest extends JobTest {
         MyDealsListActivity activity = drawersList("cy.park@mail.example");
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
-        assertEquals(List.of("8 x 8 photo book", "12-month wall calendar", "Mug designs", "Card designs", "Instant photo book", "Holiday cards", "Photo mug", "Photo tile", "Gifts for them"), titles);
+        List<String> served = new ArrayList<>();
+        JSONArray deals = serverData("site.get_mydeals_drawer").getJSONObject("mydeals").getJSONArray("list");
+        for (int i = 0; i < deals.length(); i++) served.add(deals.getJSONObject(i).getString("item_title"));
+        assertEquals(served, titles);
 
         row(activity, "8 x 8 photo book").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
