@@ -1,6 +1,6 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the requests of the product screens (My Deals). site.get_products
- * answers the SKU map of products.json; site.get_product_data a series' categories from series.json, cut to the group,
+ * answers the SKU map of products.json (an asset given as a path, such as /preview's, at the stand-in's address); site.get_product_data a series' categories from series.json, cut to the group,
  * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos;
  * books.get_templates the templates of a product type, a dynamic product's option and templates, or the update of a layout library (templates.json, the layouts'
  * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview;
