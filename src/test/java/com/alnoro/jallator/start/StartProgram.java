@@ -27,6 +27,12 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -158,6 +164,17 @@ public class StartProgram {
             if (item != null) {
                 System.out.println("Tap: menu item \"" + tap.trim() + "\" on " + activity.getClass().getName());
                 activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                activity = followTheProgram(app, activity, true);
+                continue;
+            }
+            // no view so named: a node of a Compose screen with that text or content description, its click action
+            SemanticsNode node = target == null && item == null ? composeNode(activity, tap.trim()) : null;
+            if (node != null) {
+                // a disabled one, as under a finger, does nothing
+                boolean disabled = node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());
+                System.out.println("Tap: Compose \"" + tap.trim() + "\" on " + activity.getClass().getName() + (disabled ? " (disabled)" : ""));
+                if (!disabled) SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                shadowOf(Looper.getMainLooper()).idle();
                 activity = followTheProgram(app, activity, true);
                 continue;
             }
@@ -348,6 +365,41 @@ public class StartProgram {
         return named;
     }
 
+    /**
+     * The node of a shown Compose view (the dialog on top first) whose text or content description the tap names
+     * ("name#n" the n-th), or the nearest node around it with a click action, that one; null where none has that click.
+     */
+    private static SemanticsNode composeNode(Activity activity, String tap) {
+        int hash = tap.lastIndexOf('#');
+        String name = hash > 0 && tap.substring(hash + 1).matches("\\d+") ? tap.substring(0, hash) : tap;
+        int which = name.equals(tap) ? 1 : Integer.parseInt(tap.substring(hash + 1));
+        Dialog dialog = dialogOn(activity);
+        List<View> roots = new ArrayList<>();
+        if (dialog != null) roots.add(dialog.getWindow().getDecorView());
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            for (View compose : JobTest.shownViews(root, View.class)) {
+                if (!(compose instanceof ViewRootForTest)) continue;
+                for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) compose).getSemanticsOwner(), true, true)) {
+                    if (!composeTexts(node).contains(name) || --which > 0) continue;
+                    while (node != null && !node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
+                    return node;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A Compose node's texts and content descriptions (merged from the nodes in it). */
+    private static List<String> composeTexts(SemanticsNode node) {
+        List<String> texts = new ArrayList<>();
+        List<?> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        List<String> descriptions = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        if (text != null) for (Object words : text) texts.add(words.toString());
+        if (descriptions != null) texts.addAll(descriptions);
+        return texts;
+    }
+
     /** Where the view lies in its window: its top, or (along) its left. */
     private static int at(View view, int along) {
         int[] at = new int[2];
@@ -436,6 +488,20 @@ public class StartProgram {
         if (view.getContentDescription() != null) line.append(" [").append(view.getContentDescription()).append(']');
         if (view.getVisibility() != View.VISIBLE) line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
         System.out.println(line);
+        // a Compose view's content: its nodes' texts (and content descriptions), a line a node, "(click)" where it clicks
+        if (view instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) view).getSemanticsOwner(), true, true)) {
+                List<String> texts = new ArrayList<>();
+                List<?> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                for (Object words : text == null ? Collections.emptyList() : text) if (words.toString().length() > 0) texts.add('"' + words.toString() + '"');
+                List<String> descriptions = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+                if (descriptions != null) texts.add(descriptions.toString());
+                if (texts.isEmpty()) continue;
+                if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) texts.add("(click)");
+                if (node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) texts.add("(disabled)");
+                System.out.println(indent + "  " + String.join(" ", texts));
+            }
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
