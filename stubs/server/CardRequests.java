@@ -54,6 +54,7 @@ final class CardRequests {
                 cut.getAsJsonObject().addProperty("overlay", server + cut.getAsJsonObject().get("overlay").getAsString());
             }
         }
+        if (data.has("price_table")) data.add("price_table", ShopServer.atServer(data.get("price_table")));
         JsonObject answer = ShopServer.done();
         answer.add("data", data);
         return answer;

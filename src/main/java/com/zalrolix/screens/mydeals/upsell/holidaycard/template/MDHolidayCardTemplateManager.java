@@ -9,6 +9,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.EnvelopesInfo;
 
 import org.json.JSONArray;
@@ -144,6 +145,7 @@ public class MDHolidayCardTemplateManager {
             JSONObject data = json.getJSONObject(dataKey);
             holidayId = data.optString(holidayIdKey);
             holidayPpi = data.optInt(ppiKey, DEFAULT_PPI);
+            if (data.has("price_table")) MDHolidayCardPriceTable.update(data.getJSONObject("price_table"));
             JSONArray designs = data.optJSONArray(designsKey);
             if (designs != null) {
                 ArrayList<MDHolidayCardTemplate> list = new ArrayList<>();
