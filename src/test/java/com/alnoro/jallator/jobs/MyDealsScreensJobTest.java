@@ -21,6 +21,7 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 
@@ -99,7 +100,7 @@ public class MyDealsScreensJobTest extends JobTest {
 
     /**
      * My Deals' holiday card before its intro was seen (MyDealsListActivity, HOLIDAY_CARD): the full-screen intro, whose
-     * Personalize opens the card designer.
+     * Personalize opens the card designer, under the holiday price table's banner.
      */
     @Test
     public void holidayCardIntroPersonalizeOpensTheDesigner() throws Exception {
@@ -115,6 +116,10 @@ public class MyDealsScreensJobTest extends JobTest {
         assertEquals(MDHolidayCardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("INTENT_PARAM_HAS_SCREEN_0", false));
         assertTrue(activity.isFinishing());
+        // the designer lays its designs under the banner of the price table that the designs' answer hands on
+        MDHolidayCardActivity designer = open(MDHolidayCardActivity.class, next);
+        waitUntil(() -> designer.getHolidayCardFragment() != null && designer.getHolidayCardFragment().isAdded());
+        assertTrue(MDHolidayCardPriceTable.getBannerBUrl().contains("product=hc-banner-b"));
     }
 
     /** My Deals' app promotion (EXTERNAL_PRODUCTS): the store's page of the app, as a VIEW intent of the deal's link. */
