@@ -444,7 +444,7 @@ open class CardView : FrameLayout {
             viewWidth = parentView.width
             viewHeight = parentView.height
             if (parent == null) {
-                parentView.addView(this)
+                parentView.addView(this, ViewGroup.LayoutParams(viewWidth, viewHeight))
             }
         }
 
