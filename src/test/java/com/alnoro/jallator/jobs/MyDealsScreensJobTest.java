@@ -66,7 +66,10 @@ public class MyDealsScreensJobTest extends JobTest {
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
         List<String> served = new ArrayList<>();
         JSONArray deals = serverData("site.get_mydeals_drawer").getJSONObject("mydeals").getJSONArray("list");
-        for (int i = 0; i < deals.length(); i++) served.add(deals.getJSONObject(i).getString("item_title"));
+        for (int i = 0; i < deals.length(); i++) {
+            // the AI filter's deal is listed only while the home screen's listener takes its photo (not started here)
+            if (!"ai_filter".equals(deals.getJSONObject(i).optString("type"))) served.add(deals.getJSONObject(i).getString("item_title"));
+        }
         assertEquals(served, titles);
 
         row(activity, "8 x 8 photo book").performClick();
