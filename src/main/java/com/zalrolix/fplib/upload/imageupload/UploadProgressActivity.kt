@@ -315,10 +315,14 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
                 } else {
                     task.progress.getInt("progress", 0)
                 }
+                // A photo whose task went up counts as uploaded, so that observeUploadTasks sees what is left.
+                if (task.state == TaskInfo.State.SUCCEEDED) photo.isUploadComplete = true
                 // Photos with no matching task keep the progress they already had.
                 break
             }
         }
+        // Once every photo is up, nothing is left to watch: observeUploadTasks hands on to the done listener and closes.
+        if (uploadPhotos.all { it.isUploadComplete }) return observeUploadTasks()
         // sortedBy is stable, so photos with the same rank keep the manager's order.
         val sortedPhotos = uploadPhotos.sortedBy { getStateOrder(it.uploadProgress) }
         uploadPhotos.clear()
