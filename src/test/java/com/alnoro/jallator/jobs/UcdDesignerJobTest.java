@@ -101,21 +101,8 @@ public class UcdDesignerJobTest extends JobTest {
      */
     @Test
     public void aDesignPickedInTheCarouselOpensTheDesignerOnItsItem() throws Exception {
-        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("cy.pick@mail.example");
-        MyDealsScreensJobTest.row(list, "Mug designs").performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        MDUUCDActivity activity = aMugDesignPickedInTheCarousel("cy.pick@mail.example");
         View carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment").getView();
-        List<SemanticsNode> nodes = new ArrayList<>();
-        waitUntil(() -> {
-            runFrames(Duration.ofMillis(50));
-            nodes.clear();
-            FpaScreens.mergedNodes(carousel, nodes);
-            return nodes.stream().anyMatch(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
-        });
-        nodes.stream().filter(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())).findFirst().get()
-                .getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
 
         waitUntil(() -> {
             runFrames(Duration.ofMillis(50));
@@ -202,21 +189,7 @@ public class UcdDesignerJobTest extends JobTest {
      */
     @Test
     public void theMugsBottomButtonGoesOnThroughItsSizePageToTheCheckout() throws Exception {
-        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("hal.moss@mail.example");
-        MyDealsScreensJobTest.row(list, "Mug designs").performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
-        View carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment").getView();
-        List<SemanticsNode> nodes = new ArrayList<>();
-        waitUntil(() -> {
-            runFrames(Duration.ofMillis(50));
-            nodes.clear();
-            FpaScreens.mergedNodes(carousel, nodes);
-            return nodes.stream().anyMatch(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
-        });
-        nodes.stream().filter(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())).findFirst().get()
-                .getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        MDUUCDActivity activity = aMugDesignPickedInTheCarousel("hal.moss@mail.example");
         waitUntil(() -> {
             runFrames(Duration.ofMillis(50));
             Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
@@ -292,5 +265,25 @@ public class UcdDesignerJobTest extends JobTest {
         if (view instanceof BaseUCDView) found.add((BaseUCDView) view);
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(pages(((ViewGroup) view).getChildAt(i)));
         return found;
+    }
+
+    /** The drawer's "Mug designs" deal opened, and the first design of its carousel tapped. */
+    private static MDUUCDActivity aMugDesignPickedInTheCarousel(String email) throws Exception {
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI));
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList(email);
+        MyDealsScreensJobTest.row(list, "Mug designs").performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MDUUCDActivity activity = open(MDUUCDActivity.class, shadowOf(list).getNextStartedActivity());
+        View carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment").getView();
+        List<SemanticsNode> nodes = new ArrayList<>();
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            nodes.clear();
+            FpaScreens.mergedNodes(carousel, nodes);
+            return nodes.stream().anyMatch(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
+        });
+        nodes.stream().filter(node -> node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())).findFirst().get()
+                .getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        return activity;
     }
 }
