@@ -2,11 +2,13 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,8 @@ import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.DiecutLoadingListener;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
@@ -30,11 +34,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +134,21 @@ public class MyDealsScreensJobTest extends JobTest {
         MDHolidayCardActivity designer = open(MDHolidayCardActivity.class, next);
         waitUntil(() -> designer.getHolidayCardFragment() != null && designer.getHolidayCardFragment().isAdded());
         assertTrue(MDHolidayCardPriceTable.getBannerBUrl().contains("product=hc-banner-b"));
+        // its Purchase opens the card's personalize page, which asks for the die cut as it shows the card: the die cut
+        // takes its place over the card's background, whichever of the two loads first
+        runWithTheServer(Duration.ofSeconds(2));
+        designer.findViewById(R.id.button_purchase).performClick();
+        BooleanSupplier diecutShown = () -> shownViews(designer.getWindow().getDecorView(), CardView.class).stream()
+                .anyMatch(card -> card.getDiecutView() != null && card.getDiecutView().getParent() == card && card.getDiecutView().getDrawable() != null);
+        for (int i = 0; i < 20 && !diecutShown.getAsBoolean(); i++) runWithTheServer(Duration.ofMillis(500));
+        CardView card = shownViews(designer.getWindow().getDecorView(), CardView.class).get(0);
+        assertNotNull(card.getDiecutView().getDrawable());
+        assertEquals(card.getChildAt(1), card.getDiecutView());
+        // a die cut that comes before the background (the page asks for both at once) goes onto the card just shown
+        CardView first = new CardView(designer, new FrameLayout(designer), null, null);
+        first.showCard(card.getTemplate().getTemplateID(), CardView.VALUE_TRUE, CardView.VALUE_FALSE, CardView.VALUE_FALSE, CardView.VALUE_TRUE);
+        new DiecutLoadingListener(first, null).onLoadingComplete(null, null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertNotNull(first.getDiecutView().getDrawable());
     }
 
     /** My Deals' app promotion (EXTERNAL_PRODUCTS): the store's page of the app, as a VIEW intent of the deal's link. */

@@ -477,6 +477,12 @@ open class CardView : FrameLayout {
                 viewCallback?.doEdit("photo", cardTemplate.templateID, true)
             }
         }
+        // The personalize page refreshes the die cut right after this (DiecutLoadingListener), before the background
+        // has loaded: its layer is made here, and BackgroundLoadingListener adds it over the background.
+        if (diecutView == null) {
+            diecutView = ImageView(context)
+            diecutView!!.scaleType = ImageView.ScaleType.FIT_XY
+        }
         refreshBackground()
     }
 
