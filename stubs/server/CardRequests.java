@@ -11,6 +11,7 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,19 +43,7 @@ final class CardRequests {
     /** padesign.get_design: `data` the product's holiday id and designs, their pictures on this server. */
     private static JsonElement designs(Request request) throws IOException {
         JsonObject designs = ShopServer.data("card_designs").getAsJsonObject();
-        JsonObject data = designs.getAsJsonObject(designs.has(request.text("pcu_type")) ? request.text("pcu_type") : "cards").deepCopy();
-        String server = ShopServer.start();
-        for (JsonElement design : data.getAsJsonArray("designs")) {
-            for (String picture : new String[]{"image_src", "front_src"}) {
-                JsonObject fields = design.getAsJsonObject();
-                if (fields.has(picture)) fields.addProperty(picture, server + fields.get(picture).getAsString());
-            }
-            if (!design.getAsJsonObject().has("die_cuts")) continue;
-            for (JsonElement cut : design.getAsJsonObject().getAsJsonArray("die_cuts")) {
-                cut.getAsJsonObject().addProperty("overlay", server + cut.getAsJsonObject().get("overlay").getAsString());
-            }
-        }
-        if (data.has("price_table")) data.add("price_table", ShopServer.atServer(data.get("price_table")));
+        JsonElement data = ShopServer.atServer(designs.get(designs.has(request.text("pcu_type")) ? request.text("pcu_type") : "cards"));
         JsonObject answer = ShopServer.done();
         answer.add("data", data);
         return answer;
@@ -72,10 +61,10 @@ final class CardRequests {
             JsonObject template = new JsonObject();
             template.add("text_objects", texts);
             JsonObject rasters = new JsonObject();
-            rasters.add("raster_object", new com.google.gson.JsonArray());
+            rasters.add("raster_object", new JsonArray());
             template.add("raster_objects", rasters);
             JsonObject workspace = new JsonObject();
-            workspace.add("template", new com.google.gson.JsonArray());
+            workspace.add("template", new JsonArray());
             workspace.getAsJsonArray("template").add(template);
             JsonObject designData = new JsonObject();
             designData.add("workspace_set", new JsonObject());
