@@ -138,7 +138,8 @@ public final class CartRequests {
 
     /**
      * The order summary of a cart, as the callers read it (CartSummary.convertResponseToOrderInfo): its prints by size
-     * (`items`, keyed "print_<size>": qty, free, price, amount), the subtotal, the promo code's discount, the shipping
+     * (`items`, keyed "print_<size>": qty, free, price, amount; a deal's product of products.json by its key, at its price,
+     * its title as the caption), the subtotal, the promo code's discount, the shipping
      * method's cost, the tax of the address's country and the total. A refusal instead for items whose photos were never
      * uploaded (`error` 11, their ids in `missingFiles`) and for a promo code that cart.json doesn't have.
      */
@@ -161,13 +162,15 @@ public final class CartRequests {
         }
         JsonObject items = new JsonObject();
         BigDecimal subtotal = BigDecimal.ZERO;
+        JsonObject deals = ShopServer.data("products").getAsJsonObject();
         for (Map.Entry<String, Integer> size : counts.entrySet()) {
             JsonObject group = table.has(size.getKey()) ? table.getAsJsonObject(size.getKey()) : table.getAsJsonObject("print_" + size.getKey());
-            if (group == null) return refusal("no_size", size.getKey());
+            JsonObject deal = group == null && deals.has(size.getKey()) ? deals.getAsJsonObject(size.getKey()) : null;
+            if (group == null && deal == null) return refusal("no_size", size.getKey());
             int qty = size.getValue();
-            int free = Math.min(qty, group.get("freeNum").getAsInt());
-            BigDecimal price = BigDecimal.ZERO;
-            for (JsonElement tier : group.getAsJsonArray("items")) {
+            int free = deal != null ? 0 : Math.min(qty, group.get("freeNum").getAsInt());
+            BigDecimal price = deal != null ? deal.get("price").getAsBigDecimal() : BigDecimal.ZERO;
+            for (JsonElement tier : deal != null ? new JsonArray() : group.getAsJsonArray("items")) {
                 JsonObject t = tier.getAsJsonObject();
                 if (qty >= t.get("lowNum").getAsInt() && qty <= t.get("highNum").getAsInt()) price = t.get("price").getAsBigDecimal();
             }
@@ -178,8 +181,9 @@ public final class CartRequests {
             item.addProperty("price", price);
             item.addProperty("amount", amount);
             item.addProperty("size", size.getKey());
+            if (deal != null) item.add("caption", deal.get("title"));
             item.addProperty("abbr", size.getKey());
-            items.add("print_" + size.getKey(), item);
+            items.add((deal != null ? "" : "print_") + size.getKey(), item);
             subtotal = subtotal.add(amount);
         }
         JsonObject orderInfo = new JsonObject();

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.FPUpsellActivity;
+import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
 /**
@@ -34,8 +37,12 @@ public final class IntentUtils {
         }
     }
 
-    /** The upsell page a finished checkout goes on to. */
+    /**
+     * The page that a deal's order goes on to: the gift box's upsell page for a gift box (the one
+     * product that FPUpsellActivity builds), else the cart, which prices the deals' items while it
+     * holds no prints.
+     */
     public static Class<?> getTargetUpsellActivity() {
-        return FPUpsellActivity.class;
+        return a_2.i() == MD_UPSELL_TYPE.GIFTBOX ? FPUpsellActivity.class : ShoppingCartActivity.class;
     }
 }

@@ -6,7 +6,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.utilities.networking.ImageUploadHelper;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.fpie.R;
 
@@ -17,6 +20,7 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,5 +49,21 @@ public class MyDealsScreens2JobTest extends JobTest {
         View photo = poster.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
         ((View) photo.getParent()).performClick();
         assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The upload's hand-on (ImageUploadHelper.proceedAfterUpload, after the address step) of a drawer deal, with no prints
+     * in the cart: the cart opens and stays open (the list has shown), where it prices the deal's items.
+     */
+    @Test
+    public void aDrawerDealGoesOnAfterItsUploadToTheCart() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("pia.poster@mail.example");
+        MyDealsScreensJobTest.row(list, "Poster").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        Cart.getInstance().updateShippingAddress(ShopAddressJobTest.usAddress("62701"));
+        ImageUploadHelper.proceedAfterUpload(activity, true, new ArrayList<>());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShoppingCartActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(open(ShoppingCartActivity.class, next).isFinishing());
     }
 }

@@ -212,8 +212,8 @@ object ImageUploadHelper {
                     }
                 }
 
-                val orderId: String = UpsellManager.getInstance().currentOrderId
-                val payMethod: PaymentMethod = UpsellManager.getInstance().paymentMethod
+                val orderId: String? = UpsellManager.getInstance().currentOrderId
+                val payMethod: PaymentMethod? = UpsellManager.getInstance().paymentMethod
                 MyDealsHelper.startTargetUpsell(
                     activity, mdUpsellType, orderId, isMydeals, payMethod
                 )
@@ -223,8 +223,8 @@ object ImageUploadHelper {
             // This branch starts the same target upsell as above. It is reached with a non-empty
             // cart when the upsell began from the normal post-PCU or normal deals flow.
             a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && ((MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) || MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_DEALS) -> {
-                val orderId: String = UpsellManager.getInstance().currentOrderId
-                val payMethod: PaymentMethod = UpsellManager.getInstance().paymentMethod
+                val orderId: String? = UpsellManager.getInstance().currentOrderId
+                val payMethod: PaymentMethod? = UpsellManager.getInstance().paymentMethod
                 MyDealsHelper.startTargetUpsell(
                     activity, mdUpsellType, orderId, isMydeals, payMethod
                 )
@@ -232,8 +232,8 @@ object ImageUploadHelper {
             }
 
             FreeSchnorrersHelper.isVariantB() -> {
-                val orderId: String = UpsellManager.getInstance().currentOrderId
-                val payMethod: PaymentMethod = UpsellManager.getInstance().paymentMethod
+                val orderId: String? = UpsellManager.getInstance().currentOrderId
+                val payMethod: PaymentMethod? = UpsellManager.getInstance().paymentMethod
                 MyDealsHelper.startTargetUpsell(
                     activity, mdUpsellType, orderId, isMydeals, payMethod
                 )

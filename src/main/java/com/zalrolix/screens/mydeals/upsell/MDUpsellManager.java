@@ -123,8 +123,8 @@ public class MDUpsellManager {
     public boolean pcuEnabled = true;
     public boolean bannerEnabled = true;
     public boolean showPopup;
+    /** Set once the deals list has shown (the list sets it as myDealsListOpened): the cart then stays open without prints. */
     public boolean showingMyDeals;
-    public boolean myDealsListOpened;
     public boolean myDealsEntered;
     public boolean orderConfirmed;
     public boolean skipUpsell;
@@ -503,6 +503,14 @@ public class MDUpsellManager {
 
     public boolean isPrisonDeals() {
         return isMyDealsDone;
+    }
+
+    public boolean getMyDealsListOpened() {
+        return showingMyDeals;
+    }
+
+    public void setMyDealsListOpened(boolean opened) {
+        showingMyDeals = opened;
     }
 
     public void setMyDealsEntered(boolean entered) {

@@ -755,7 +755,7 @@ class MyDealsHelper {
         }
 
         @JvmStatic
-        fun startTargetUpsell(activity: Activity, upsellType: MD_UPSELL_TYPE, orderId: String?, isIncompleteOrder: Boolean, method: PaymentMethod) {
+        fun startTargetUpsell(activity: Activity, upsellType: MD_UPSELL_TYPE, orderId: String?, isIncompleteOrder: Boolean, method: PaymentMethod?) {
             val intent = Intent(activity, IntentUtils.getTargetUpsellActivity())
             intent.putExtra("INTENT_PARAM_PRODUCT", upsellType)
             intent.putExtra("INTENT_PARAM_ORDER_ID", orderId)
