@@ -168,11 +168,14 @@ public final class CartRequests {
             JsonObject deal = group == null && deals.has(size.getKey()) ? deals.getAsJsonObject(size.getKey()) : null;
             if (group == null && deal == null) return refusal("no_size", size.getKey());
             int qty = size.getValue();
-            int free = deal != null ? 0 : Math.min(qty, group.get("freeNum").getAsInt());
+            int free = 0;
             BigDecimal price = deal != null ? deal.get("price").getAsBigDecimal() : BigDecimal.ZERO;
-            for (JsonElement tier : deal != null ? new JsonArray() : group.getAsJsonArray("items")) {
-                JsonObject t = tier.getAsJsonObject();
-                if (qty >= t.get("lowNum").getAsInt() && qty <= t.get("highNum").getAsInt()) price = t.get("price").getAsBigDecimal();
+            if (group != null) {
+                free = Math.min(qty, group.get("freeNum").getAsInt());
+                for (JsonElement tier : group.getAsJsonArray("items")) {
+                    JsonObject t = tier.getAsJsonObject();
+                    if (qty >= t.get("lowNum").getAsInt() && qty <= t.get("highNum").getAsInt()) price = t.get("price").getAsBigDecimal();
+                }
             }
             BigDecimal amount = money(price.multiply(BigDecimal.valueOf(qty - free)));
             JsonObject item = new JsonObject();
