@@ -2,7 +2,7 @@
  * Part of the shop server's stand-in (ShopServer): the cart's requests. It keeps the photos that the uploads send (by the
  * guid that it hands out) and prices a cart (the gzipped cart JSON of `Filedata`) from what it is sent: each size's prints
  * by the price table that app.launch hands out (app.launch.json's preferences), the shipping method, the tax and the
- * promo codes of cart.json; a photo that it was never sent is reported missing (`error` 11). The checkout is declined
+ * promo codes of cart.json; a photo that it was never sent (other than the app's sample guid) is reported missing (`error` 11). The checkout is declined
  * (unpaid) unless a test has set it to take the payment (takePayments); then OrderRequests keeps the order.
  */
 package server;
@@ -47,6 +47,9 @@ public final class CartRequests {
             this.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
         }
     }
+
+    /** The guid that the app gives its sample photos and its deals' own pictures without an upload. */
+    private static final String SAMPLE_GUID = "ffffffff-ffff-ffff-ffff-ffffffffffff";
 
     /** The uploaded photos, by guid. */
     public static final Map<String, Upload> UPLOADS = new ConcurrentHashMap<>();
@@ -138,8 +141,8 @@ public final class CartRequests {
 
     /**
      * The order summary of a cart, as the callers read it (CartSummary.convertResponseToOrderInfo): its prints by size
-     * (`items`, keyed "print_<size>": qty, free, price, amount; a deal's product of products.json by its key, at its price,
-     * its title as the caption), the subtotal, the promo code's discount, the shipping
+     * (`items`, keyed "print_<size>": qty, free, price, amount; a deal's product of products.json, or a designer's item's
+     * product of designs.json, by its key, at its price, its title as the caption), the subtotal, the promo code's discount, the shipping
      * method's cost, the tax of the address's country and the total. A refusal instead for items whose photos were never
      * uploaded (`error` 11, their ids in `missingFiles`) and for a promo code that cart.json doesn't have.
      */
@@ -148,11 +151,18 @@ public final class CartRequests {
         JsonObject shop = ShopServer.data("cart").getAsJsonObject();
         Map<String, Integer> counts = new TreeMap<>();
         JsonArray missing = new JsonArray();
+        JsonObject designs = ShopServer.data("designs").getAsJsonObject();
         for (JsonElement element : cart.has("items") ? cart.getAsJsonArray("items") : new JsonArray()) {
             JsonObject item = element.getAsJsonObject();
-            if (!item.has("guid") || !UPLOADS.containsKey(item.get("guid").getAsString())) missing.add(item.get("itemID"));
+            // the sample guid (ImageUploadKt.getSampleUploadJson) stands for a deal's own picture, which is never uploaded
+            String guid = item.has("guid") ? item.get("guid").getAsString() : "";
+            if (!UPLOADS.containsKey(guid) && !SAMPLE_GUID.equals(guid)) missing.add(item.get("itemID"));
+            // an item of the designer is priced as its design's product
+            DesignerRequests.Item designed = item.has("itemID") ? DesignerRequests.ITEMS.get(item.get("itemID").getAsString()) : null;
             for (Map.Entry<String, JsonElement> size : item.getAsJsonObject("sizes").entrySet()) {
-                counts.merge(size.getKey(), size.getValue().getAsJsonObject().get("count").getAsInt(), Integer::sum);
+                String key = designed == null ? size.getKey()
+                        : designs.getAsJsonObject("designs").getAsJsonObject(designed.designId).get("product_id").getAsString();
+                counts.merge(key, size.getValue().getAsJsonObject().get("count").getAsInt(), Integer::sum);
             }
         }
         if (missing.size() > 0) {
@@ -163,6 +173,7 @@ public final class CartRequests {
         JsonObject items = new JsonObject();
         BigDecimal subtotal = BigDecimal.ZERO;
         JsonObject deals = ShopServer.data("products").getAsJsonObject();
+        for (Map.Entry<String, JsonElement> product : designs.getAsJsonObject("products").entrySet()) deals.add(product.getKey(), product.getValue());
         for (Map.Entry<String, Integer> size : counts.entrySet()) {
             JsonObject group = table.has(size.getKey()) ? table.getAsJsonObject(size.getKey()) : table.getAsJsonObject("print_" + size.getKey());
             JsonObject deal = group == null && deals.has(size.getKey()) ? deals.getAsJsonObject(size.getKey()) : null;
