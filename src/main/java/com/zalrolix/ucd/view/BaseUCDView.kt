@@ -226,6 +226,7 @@ open class BaseUCDView @JvmOverloads constructor(
             backgroundColorView.setBackgroundColor(ColorUtil.colorWithHexString(it))
         }
         refreshJob = coroutineScope.launch {
+            template.photoObjects?.forEach { bindPhotoSlot(it) }
             template.textObjects?.forEach { bindText(it) }
             updateBorders()
             val listener = UnderlayLoadingListener(this@BaseUCDView)
@@ -280,6 +281,20 @@ open class BaseUCDView @JvmOverloads constructor(
         textViews[holder.id.toString()] = textView
         addView(textView, indexOfChild(photoBorderView), createLayoutParams(holder))
         textView.initView(holder, template, fullData, uiState, configurations, nonDataUIState, false)
+    }
+
+    /** A photo slot of the page, under its texts: a tap adds a photo to the slot when empty, else selects its photo. */
+    private fun bindPhotoSlot(photo: PhotoObject) {
+        val id = photo.id ?: return
+        val params = calLayoutParamBySlot(photo, uiState?.clientScale ?: 1.0)
+        (photoViews[id] as? UCDPhotoView)?.let {
+            it.photoObject = photo
+            it.layoutParams = params
+            return
+        }
+        val slot = UCDPhotoView(context, photo, subTemplateUIState, photoClicked = { if (it.hasAddPhoto()) onPhotoClicked(it) else addPhoto(it) })
+        photoViews[id] = slot
+        addView(slot, indexOfChild(backLogoView) + 1, params)
     }
 
     override fun setSelectedText(selectHolder: TextObject?) {

@@ -97,7 +97,8 @@ public class UcdDesignerJobTest extends JobTest {
     /**
      * A design picked in the carousel of the mug's design-list deal (its pager's picture: the server makes the design's
      * item, app.uucd_create_item) opens the designer on that item over the carousel, as the template deal's opens: the
-     * design's side as a page of its proportions, on the designer's own ground, which hides the carousel under it.
+     * design's side as a page of its proportions, on the designer's own ground, which hides the carousel under it; a tap
+     * on the design's empty photo opens the photo picker over the designer (MDDesignerCallback 12, doAddPhoto).
      */
     @Test
     public void aDesignPickedInTheCarouselOpensTheDesignerOnItsItem() throws Exception {
@@ -122,6 +123,8 @@ public class UcdDesignerJobTest extends JobTest {
         View ground = ((ViewGroup) designer.getView().findViewById(R.id.fl_content)).getChildAt(0);
         assertEquals(PixelFormat.OPAQUE, ground.getBackground().getOpacity());
         assertEquals(ground.getWidth(), carousel.getWidth());
+        touch(page.getPhotoViews().get(5));
+        assertTrue(designer.getSelectPhotoView() != null && designer.getSelectPhotoView().isShown());
     }
 
     /**

@@ -131,6 +131,7 @@ class MDDesignerFragment : UCDBaseFragment() {
     var onDesignerResult: ((List<GiftBagItem>?) -> Unit)? = null
 
     private lateinit var previewContainer: FrameLayout
+    private lateinit var pickerHost: FrameLayout
 
     override fun getFragmentContent(
         inflater: LayoutInflater,
@@ -153,18 +154,21 @@ class MDDesignerFragment : UCDBaseFragment() {
             // the bottom button checks the texts left unedited first (MDDesignerCallback 6), then takes the design on
             setOnClickListener { MDDesignerCallback(this@MDDesignerFragment, 6)(true) }
         }
-        // its own ground over the page it is added on (the carousel), which takes the touches that fall on it
-        return LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
+        // its own ground over the page it is added on (the carousel), which takes the touches that fall on it; the
+        // photo picker opens over it (doAddPhoto)
+        pickerHost = FrameLayout(context).apply {
             setBackgroundColor(Color.WHITE)
             isClickable = true
+        }
+        return pickerHost.apply { addView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
             addView(scrollView, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
             addView(composeView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
             addView(ucdEditTextView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
             addView(ucdEditPhotoView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
             addView(zoomButton, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
             addView(bottomButtonView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
-        }
+        }) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -350,7 +354,7 @@ class MDDesignerFragment : UCDBaseFragment() {
     /** Opens the photo picker over the design, for one photo in place of the selected one when replacing. */
     fun doAddPhoto(replace: Boolean = false, fromEditor: Boolean = false) {
         val picker = selectPhotoView ?: UCDSelectPhotoView(requireContext(), childFragmentManager).also { selectPhotoView = it }
-        picker.showSelectPhoto(view as ViewGroup, scrollView, singleSelectMode = replace || fromEditor, fragment = viewLifecycleOwner)
+        picker.showSelectPhoto(pickerHost, scrollView, singleSelectMode = replace || fromEditor, fragment = viewLifecycleOwner)
     }
 
     /** The photo leaves (or enters) its edit mode. */
