@@ -2,8 +2,9 @@
  * Part of the shop server's stand-in (ShopServer): the cart's requests. It keeps the photos that the uploads send (by the
  * guid that it hands out) and prices a cart (the gzipped cart JSON of `Filedata`) from what it is sent: each size's prints
  * by the price table that app.launch hands out (app.launch.json's preferences), the shipping method, the tax and the
- * promo codes of cart.json; a photo that it was never sent (other than the app's sample guid) is reported missing (`error` 11). The checkout is declined
- * (unpaid) unless a test has set it to take the payment (takePayments); then OrderRequests keeps the order.
+ * promo codes of cart.json; a photo that it was never sent (other than the app's sample guid) is reported missing
+ * (`error` 11). The checkout is declined (unpaid) unless a test has set it to take the payment (takePayments); then
+ * OrderRequests keeps the order.
  */
 package server;
 
@@ -142,9 +143,9 @@ public final class CartRequests {
     /**
      * The order summary of a cart, as the callers read it (CartSummary.convertResponseToOrderInfo): its prints by size
      * (`items`, keyed "print_<size>": qty, free, price, amount; a deal's product of products.json, or a designer's item's
-     * product of designs.json, by its key, at its price, its title as the caption), the subtotal, the promo code's discount, the shipping
-     * method's cost, the tax of the address's country and the total. A refusal instead for items whose photos were never
-     * uploaded (`error` 11, their ids in `missingFiles`) and for a promo code that cart.json doesn't have.
+     * product of designs.json, by its key, at its price, its title as the caption), the subtotal, the promo code's
+     * discount, the shipping method's cost, the tax of the address's country and the total. A refusal instead for items
+     * whose photos were never uploaded (`error` 11, their ids in `missingFiles`) and for a promo code that cart.json doesn't have.
      */
     static JsonObject summary(JsonObject cart) throws IOException {
         JsonObject table = ShopServer.data("app.launch").getAsJsonObject().getAsJsonObject("preferences").getAsJsonObject("priceTable");

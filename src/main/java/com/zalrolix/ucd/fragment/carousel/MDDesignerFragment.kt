@@ -154,13 +154,7 @@ class MDDesignerFragment : UCDBaseFragment() {
             // the bottom button checks the texts left unedited first (MDDesignerCallback 6), then takes the design on
             setOnClickListener { MDDesignerCallback(this@MDDesignerFragment, 6)(true) }
         }
-        // its own ground over the page it is added on (the carousel), which takes the touches that fall on it; the
-        // photo picker opens over it (doAddPhoto)
-        pickerHost = FrameLayout(context).apply {
-            setBackgroundColor(Color.WHITE)
-            isClickable = true
-        }
-        return pickerHost.apply { addView(LinearLayout(context).apply {
+        val column = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(scrollView, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
             addView(composeView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
@@ -168,7 +162,15 @@ class MDDesignerFragment : UCDBaseFragment() {
             addView(ucdEditPhotoView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
             addView(zoomButton, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
             addView(bottomButtonView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
-        }) }
+        }
+        // its own ground over the page it is added on (the carousel), which takes the touches that fall on it; the
+        // photo picker opens over it (doAddPhoto)
+        pickerHost = FrameLayout(context).apply {
+            setBackgroundColor(Color.WHITE)
+            isClickable = true
+            addView(column)
+        }
+        return pickerHost
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
