@@ -1072,7 +1072,7 @@ object NewCartItemUtil {
                     val itemKey = it.key
                     val activity = uucdDesignContainer.context
                     val cartItems = Cart.getInstance().items
-                    if (activity != null && cartItems != null) {
+                    if (activity != null && !cartItems.isNullOrEmpty()) {
                         val sizeKey = when {
                             // Size keys containing "8x10ai" get a "print_" prefix before they are
                             // looked up in the cart and overlay helpers.
