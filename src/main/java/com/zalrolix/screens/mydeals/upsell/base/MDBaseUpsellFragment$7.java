@@ -14,7 +14,7 @@ import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.views.pcuview.PCUUtil;
 
 /**
- * Image-load listener for a slot's photo. It swaps the placeholder container for touchView, stores
+ * Image-load listener for a slot's photo. It swaps the loading bar for touchView, stores
  * the loaded item as currentItem and re-checks low resolution.
  */
 class MDBaseUpsellFragment$7 extends FPSimpleImageLoadingListener {
@@ -32,33 +32,33 @@ class MDBaseUpsellFragment$7 extends FPSimpleImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String imageUri, View view) {
-        // A null tag counts as a mismatch. A mismatch hides touchView and shows the container. The
+        // A null tag counts as a mismatch. A mismatch hides touchView and shows the loading bar. The
         // comparison uses currentItem as it was before this load.
         if (this.params.touchView.getTag() != null && this.params.touchView.getTag().equals(this.fragment.currentItem.itemId)) {
             this.params.touchView.setEnabled(true);
         } else {
             this.params.touchView.setVisibility(View.GONE);
-            if (this.params.container != null) {
-                this.params.container.setVisibility(View.VISIBLE);
+            if (this.params.loadingBar != null) {
+                this.params.loadingBar.setVisibility(View.VISIBLE);
             }
         }
     }
 
     /**
-     * On failure the placeholder container stays in view and touchView is hidden.
+     * On failure the loading bar stays in view and touchView is hidden.
      */
     @Override
     public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
         this.params.touchView.setVisibility(View.GONE);
-        if (this.params.container != null) {
-            this.params.container.setVisibility(View.VISIBLE);
+        if (this.params.loadingBar != null) {
+            this.params.loadingBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        if (this.params.container != null) {
-            this.params.container.setVisibility(View.GONE);
+        if (this.params.loadingBar != null) {
+            this.params.loadingBar.setVisibility(View.GONE);
         }
         this.params.touchView.setImageBitmap(loadedImage);
         this.params.touchView.setVisibility(View.VISIBLE);
