@@ -86,7 +86,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
 
     }
 
-    override fun displayPhoto(info: MDProductFactory.MDSKUInfo, bitmap: Bitmap, parent: ViewGroup, addImage: ViewGroup.LayoutParams, touchImageView: ImageTouchView, tryingAgain: Boolean, params: DisplayPhotoParams) {
+    override fun displayPhoto(info: MDProductFactory.MDSKUInfo, bitmap: Bitmap, parent: ViewGroup, addImage: ViewGroup.LayoutParams, touchImageView: ImageTouchView, tryingAgain: Boolean, params: DisplayPhotoParams?) {
         // ornaments
         val width = StringUtil.stringToFloat(info.width)
         val height = StringUtil.stringToFloat(info.height)
@@ -157,7 +157,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         return items
     }
 
-    override fun displayTemplate(photoAddFrame: ViewGroup?, template: PhotoFrameTemplate, offsetX: Int, offsetY: Int, zIndex: Int, params: DisplayPhotoParams) {
+    override fun displayTemplate(photoAddFrame: ViewGroup?, template: PhotoFrameTemplate, offsetX: Int, offsetY: Int, zIndex: Int, params: DisplayPhotoParams?) {
         if (photoAddFrame == null) {
             return
         }
