@@ -3126,7 +3126,7 @@ object MDProductJsonManager {
             20 -> MDProductItemType.MultiCartItem
             22 -> MDProductItemType.MaskItem
             23 -> MDProductItemType.PopSocketItem
-            24 -> MDProductItemType.SingleCartItem
+            24, 33 -> MDProductItemType.SingleCartItem
             25 -> MDProductItemType.PhotoBundleItem
             39 -> MDProductItemType.StampCartItem
             40 -> MDProductItemType.HolidayCartItem

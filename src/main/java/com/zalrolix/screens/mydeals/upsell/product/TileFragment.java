@@ -127,7 +127,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
     public boolean isUpsellReady() {
         // This needs skuInfo set and displayTemplate already run, because it reads the mask helper
         // from the slot in layouts[0]. It always returns true.
-        currentItem.setSizeWithHelper(skuInfo.getSku(), 1, ((ImageTouchView) layouts[0].findViewById(R.id.select_size_tshirt_add_image)).getMaskHelper());
+        currentItem.setSizeWithHelper(getSkuInfo().getSku(), 1, ((ImageTouchView) layouts[0].findViewById(R.id.select_size_tshirt_add_image)).getMaskHelper());
 
         hasAddedItem = true;
         updateAddButtonsEnabled();
