@@ -189,8 +189,8 @@ public final class ProductRequests {
     }
 
     /**
-     * books.get_templates: the templates of the product type (`pcu_type`) from templates.json; for a gift ("pcmd") the
-     * product of `sku_key` (its category and id), with its personalization options.
+     * books.get_templates: the templates of the product type (`pcu_type`) from templates.json (and their overlays, where
+     * it gives them); for a gift ("pcmd") the product of `sku_key` (its category and id), with its personalization options.
      */
     private static Object templates(Request request) throws IOException {
         String type = request.text("pcu_type");
@@ -201,6 +201,12 @@ public final class ProductRequests {
         if (templates != null && "pcmd".equals(type)) templates = templates.getAsJsonObject().get(request.text("sku_key"));
         if (templates == null) return ShopServer.refusal("no_templates", type + " " + request.text("sku_key"));
         JsonObject answer = done();
+        // templates given with their overlays (the pop socket's): both, each overlay with its picture
+        if (templates.isJsonObject() && templates.getAsJsonObject().has("overlays")) {
+            answer.add("templates", ShopServer.atServer(templates.getAsJsonObject().get("templates")));
+            answer.add("overlays", overlays(type, templates.getAsJsonObject()));
+            return answer;
+        }
         answer.add("templates", templates);
         return answer;
     }
