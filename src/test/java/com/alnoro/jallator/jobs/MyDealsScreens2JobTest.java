@@ -1,12 +1,15 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alnoro.jallator.Cart;
+import com.zalrolix.common.MDProductJsonManager;
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.utilities.networking.ImageUploadHelper;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
@@ -15,12 +18,15 @@ import com.zalrolix.fpie.R;
 
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
+import com.zalrolix.screens.mydeals.upsell.product.TileFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,5 +71,45 @@ public class MyDealsScreens2JobTest extends JobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingCartActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(open(ShoppingCartActivity.class, next).isFinishing());
+    }
+
+    /**
+     * The wooden heart's page, laid out (CustomePageLayoutListener hands its displayTemplate no photo params): its photo
+     * opens the photo picker.
+     */
+    @Test
+    public void theDrawersWoodenHeartPhotoOpensThePicker() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("wo.oden@mail.example");
+        MyDealsScreensJobTest.row(list, "Wooden heart").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        runFrames(Duration.ofMillis(200));
+        Fragment heart = activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        View photo = heart.getView().findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
+        ((View) photo.getParent()).performClick();
+        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The tile's page with a photo of the device: its Purchase (the page's sku the product's first, as nothing names the
+     * upsell's source) checks out the tile's item, a single cart item, into the deal's cart JSON.
+     */
+    @Test
+    public void theDrawersTileWithAPhotoChecksOutItsItem() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ti.le@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo wall tile").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        runFrames(Duration.ofMillis(200));
+        TileFragment tile = (TileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        View photo = tile.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
+        ((View) photo.getParent()).performClick();
+        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity());
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        waitUntil(() -> tile.currentItem != null);
+        runFrames(Duration.ofMillis(200));
+        tile.rootView.findViewById(R.id.button_purchase).performClick();
+        assertEquals(1, MDProductJsonManager.productJsonMap.size());
+        JSONObject item = MDProductJsonManager.productJsonMap.values().iterator().next();
+        assertEquals("tile_8x8", item.getJSONObject("params").getJSONArray("item_class_json").getJSONObject(0).getJSONObject("sizes").keys().next());
     }
 }
