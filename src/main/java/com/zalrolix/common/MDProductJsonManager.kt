@@ -1688,9 +1688,9 @@ object MDProductJsonManager {
             MDProductItemType.HolidayCartItem -> {
                 // add selected cartItem to photos
                 val cardItem = MDHolidayCardCart.getInstance().selectedCardItem
-                // This throws if no cart item has the selected card's photoItemId.
-                val item = MDCart.getInstance().findItemById(cardItem.photoItemId)
-                photos.add(toUploadPhoto(item!!))
+                // This throws if the cards' cart has no photo of the selected card's photoItemId.
+                val item = MDHolidayCardCart.getInstance().getPhotoItemByItemId(cardItem.photoItemId)
+                photos.add(item!!.toUploadPhoto())
 
                 // The selection is reset only after its photo has been read above.
                 MDHolidayCardCart.getInstance().resetSelectedItem()

@@ -25,7 +25,9 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.DiecutLoadingListener;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDPersonalizeFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookPCUActivity;
 
@@ -144,6 +146,13 @@ public class MyDealsScreensJobTest extends JobTest {
         CardView card = shownViews(designer.getWindow().getDecorView(), CardView.class).get(0);
         assertNotNull(card.getDiecutView().getDrawable());
         assertEquals(card.getChildAt(1), card.getDiecutView());
+        // the designs shown, Purchase opens the personalize page, which prices the card by its die cut's sku: a tap on the
+        // price opens the picker at the sku's first quantity
+        designer.findViewById(R.id.button_purchase).performClick();
+        for (int i = 0; i < 20 && (designer.getPersonalizeFragment() == null || designer.getPersonalizeFragment().cardView == null); i++) runWithTheServer(Duration.ofMillis(500));
+        MDPersonalizeFragment page = designer.getPersonalizeFragment();
+        page.containerView.findViewById(R.id.layout_price_textview).performClick();
+        assertEquals(10, MDHolidayCardCart.getInstance().getItemByTemplateID(page.templateId).getQuantity());
         // a die cut that comes before the background (the page asks for both at once) goes onto the card just shown
         CardView first = new CardView(designer, new FrameLayout(designer), null, null);
         first.showCard(card.getTemplate().getTemplateID(), CardView.VALUE_TRUE, CardView.VALUE_FALSE, CardView.VALUE_FALSE, CardView.VALUE_TRUE);

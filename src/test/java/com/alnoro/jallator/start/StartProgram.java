@@ -24,7 +24,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -144,11 +147,19 @@ public class StartProgram {
                 activity = followTheProgram(app, activity, true);
                 continue;
             }
-            // "field=text": the user types the text into the field so named
+            // "field=text": the user types the text into the field so named; where it is (or holds) a list or spinner instead,
+            // picks its item that shows the text
             int typed = tap.indexOf('=');
             if (typed > 0) {
                 View field = find(activity, tap.substring(0, typed).trim());
                 List<EditText> edits = field == null ? new ArrayList<>() : JobTest.shownViews(field, EditText.class);
+                List<AdapterView> lists = field == null || !edits.isEmpty() ? new ArrayList<>() : JobTest.shownViews(field, AdapterView.class);
+                if (!lists.isEmpty()) {
+                    System.out.println("Pick: \"" + tap.trim() + "\" on " + activity.getClass().getName());
+                    pick(lists.get(0), tap.substring(typed + 1));
+                    activity = followTheProgram(app, activity, true);
+                    continue;
+                }
                 if (edits.isEmpty()) {
                     print(activity.getWindow().getDecorView(), "");
                     throw new AssertionError(activity.getClass().getName() + " shows no field to type in named \"" + tap.substring(0, typed).trim() + "\"");
@@ -196,6 +207,10 @@ public class StartProgram {
         if (dialog != null) {
             System.out.println("Dialog: " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "");
+        }
+        if (popupOn(activity) != null) {
+            System.out.println("Popup:");
+            print(popupOn(activity), "");
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -287,6 +302,15 @@ public class StartProgram {
         return null;
     }
 
+    /** The content of the popup window that shows over the screen (the last one shown, of the screen's own), or null. */
+    private static View popupOn(Activity activity) {
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) return null;
+        android.content.Context owner = popup.getContentView().getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == activity ? popup.getContentView() : null;
+    }
+
     /** The program runs on (first, if asked); each screen that it starts opens from the intent that it sends, the last on top. */
     private Activity followTheProgram(android.app.Application app, Activity top, boolean runFirst) throws Exception {
         if (runFirst) run(top);
@@ -356,9 +380,11 @@ public class StartProgram {
         return named.size() + passed >= which ? named.get(which - 1 - passed) : null;
     }
 
-    /** The shown views so named, those of the dialog on top first. */
+    /** The shown views so named, those of the popup (a drop-down) and the dialog on top first. */
     private static List<View> named(Activity activity, String name) {
         List<View> named = new ArrayList<>();
+        View popup = popupOn(activity);
+        if (popup != null) find(popup, name, named);
         Dialog dialog = dialogOn(activity);
         if (dialog != null) find(dialog.getWindow().getDecorView(), name, named);
         find(activity.getWindow().getDecorView(), name, named);
@@ -432,6 +458,24 @@ public class StartProgram {
             if (words.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) return span;
         }
         return null;
+    }
+
+    /**
+     * The user picks the item of the list or spinner that shows the text (a text view of its row, or the item itself): a
+     * spinner's selection, as its drop-down sets it, or a list's row tapped.
+     */
+    private static void pick(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            boolean shows = text.equals(String.valueOf(list.getAdapter().getItem(i)));
+            for (TextView words : JobTest.shownViews(row, TextView.class)) shows |= text.contentEquals(words.getText());
+            if (!shows) continue;
+            if (list instanceof AbsSpinner) list.setSelection(i);
+            else list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        throw new AssertionError(list.getClass().getName() + " has no item that shows \"" + text + "\"");
     }
 
     /** The item with that title of the screen's options menu, as its panel (the menu key's) fills it, or null. */

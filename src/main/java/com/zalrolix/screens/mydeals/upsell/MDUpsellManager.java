@@ -376,6 +376,8 @@ public class MDUpsellManager {
         item.upsellType = productType;
         item.previewPath = MDCart.getInstance().getPreviewPath();
         item.uri = item.previewPath;
+        // the preview is the item's photo, as the stamp's item is its preview's
+        item.photoId = item.previewPath;
         item.isJustForUpsell = true;
         item.setCount(1, getSkuCode());
         return item;

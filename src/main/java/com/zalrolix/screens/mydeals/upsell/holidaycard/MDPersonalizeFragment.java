@@ -426,6 +426,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             if(template == null)
                 return;
             Log.d("MDPersonalizeFragment", "selectDiecutByDiecutID--->diecutID = " + diecutID);
+            // the die cut whose sku the price table and picker read
+            selectedDiecutId = diecutID;
             for(int i = 0; i < diecutLayout.getChildCount(); ++i) {
                 FrameLayout lyFrame = (FrameLayout)diecutLayout.getChildAt(i);
                 if(lyFrame == null) continue;
