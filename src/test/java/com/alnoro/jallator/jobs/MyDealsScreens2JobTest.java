@@ -14,6 +14,7 @@ import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.fpie.R;
 
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.product.PlateFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 
@@ -65,5 +66,21 @@ public class MyDealsScreens2JobTest extends JobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingCartActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(open(ShoppingCartActivity.class, next).isFinishing());
+    }
+
+    /**
+     * The drawer's plate deal, whose deal has no banner: the plate's designer still shows its pager's page
+     * (PlateFragment.loadBanner), whose photo opens the photo picker.
+     */
+    @Test
+    public void theDrawersPlateDealWithoutABannerShowsItsDesign() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("pla.te@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo plate").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        PlateFragment plate = (PlateFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        runFrames(Duration.ofMillis(200));
+        View photo = plate.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
+        ((View) photo.getParent()).performClick();
+        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

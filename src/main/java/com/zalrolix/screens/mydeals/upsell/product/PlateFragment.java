@@ -526,6 +526,8 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
                     }
                 });
             }
+        } else {
+            showImagePager();
         }
     }
 
