@@ -208,9 +208,10 @@ public class StartProgram {
             System.out.println("Dialog: " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "");
         }
-        if (popupOn(activity) != null) {
+        View popup = popupOn(activity);
+        if (popup != null) {
             System.out.println("Popup:");
-            print(popupOn(activity), "");
+            print(popup, "");
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
