@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.DiecutLoadingListener;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
@@ -120,6 +125,7 @@ public class MyDealsScreensJobTest extends JobTest {
      */
     @Test
     public void holidayCardIntroPersonalizeOpensTheDesigner() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
         MyDealsListActivity list = drawersList("hal.card@mail.example");
         row(list, "Holiday photo cards").performClick();
         Intent intro = shadowOf(list).getNextStartedActivity();
@@ -153,6 +159,18 @@ public class MyDealsScreensJobTest extends JobTest {
         MDPersonalizeFragment page = designer.getPersonalizeFragment();
         page.containerView.findViewById(R.id.layout_price_textview).performClick();
         assertEquals(10, MDHolidayCardCart.getInstance().getItemByTemplateID(page.templateId).getQuantity());
+        // the card's photo slot opens the picker, whose photo goes onto the card: its page, built without a photo, is
+        // built again with it
+        CardView shown = page.cardView;
+        shown.performClick();
+        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(designer).getNextStartedActivity());
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        BooleanSupplier photoShown = () -> shown.getImageTouchView() != null && shown.getImageTouchView().getDrawable() != null;
+        waitUntil(photoShown);
+        assertTrue(photoShown.getAsBoolean());
+        // Proceed (the card's text left as it was) checks out the card: its cart item counts the cards picked
+        page.proceedToNextStep(true);
+        assertEquals(10, MDCart.getInstance().getItemsForUpsell(MD_UPSELL_TYPE.HOLIDAY_CARD).get(0).getTotalCount());
         // a die cut that comes before the background (the page asks for both at once) goes onto the card just shown
         CardView first = new CardView(designer, new FrameLayout(designer), null, null);
         first.showCard(card.getTemplate().getTemplateID(), CardView.VALUE_TRUE, CardView.VALUE_FALSE, CardView.VALUE_FALSE, CardView.VALUE_TRUE);

@@ -16,6 +16,7 @@ import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsOverlay;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDTemplateAddressInfo;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
@@ -379,7 +380,7 @@ public class MDUpsellManager {
         // the preview is the item's photo, as the stamp's item is its preview's
         item.photoId = item.previewPath;
         item.isJustForUpsell = true;
-        item.setCount(1, getSkuCode());
+        item.setCount(MDHolidayCardCart.getInstance().getSelectedCardItem().getQuantity(), getSkuCode());
         return item;
     }
 

@@ -698,6 +698,11 @@ open class CardView : FrameLayout {
                 }
 
                 if (local) {
+                    // a page built without a photo (BackgroundLoadingListener) has no photo layer: build it with the photo
+                    if (imageTouchView == null) {
+                        refreshBackground()
+                        return
+                    }
                     var uri = cartItem.photoItem!!.preview
                     var options = photoOptions
                     // Local photos load from their full uri with localPhotoOptions. Other sources
