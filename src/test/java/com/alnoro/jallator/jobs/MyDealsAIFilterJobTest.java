@@ -38,16 +38,16 @@ public class MyDealsAIFilterJobTest extends JobTest {
         return text.toString();
     }
 
-    /** My Deals' AI filter deal (AIFilterManager.launch): "No thanks" hands the flow back to the listener that the home screen registers. */
+    /** The drawer's AI filter deal (AIFilterManager.launch): "No thanks" hands the flow back to the listener that the home screen registers. */
     @Test
-    public void noThanksHandsTheFlowBack() {
+    public void noThanksHandsTheFlowBack() throws Exception {
         final List<Activity> told = new ArrayList<>();
         AIFilterManager.INSTANCE.setAiPhotoAddListener(new AIFilterManager.OnAIPhotoAddListener() {
             public boolean shouldInterceptAdd() { return true; }
             public void onPhotoAddStart(Activity activity) { told.add(activity); }
             public void onPhotoAdded(Activity activity, Photo photo, String styleId, String uuid, String cookie) { }
         });
-        AIFilterActivity activity = open(AIFilterActivity.class, new Intent());
+        AIFilterActivity activity = MyDealsScreensJobTest.fromMyDeals(AIFilterActivity.class, "AI photo styles");
         List<SemanticsNode> nodes = new ArrayList<>();
         FpaScreens.mergedNodes(activity.getWindow().getDecorView(), nodes);
         List<String> texts = new ArrayList<>();

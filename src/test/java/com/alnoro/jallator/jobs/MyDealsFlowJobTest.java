@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
@@ -23,10 +22,8 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenPoActivity;
-import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.screens.sweepstakes.MDShareActivity;
 import com.zalrolix.screens.sweepstakes.SweepstakesActivity;
-import com.zalrolix.ucd.fragment.carousel.MDCarouselFragment;
 import com.zalrolix.views.SizeAndCountPickerDialog;
 
 import org.json.JSONArray;
@@ -127,18 +124,6 @@ public class MyDealsFlowJobTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
         SizeAndCountPickerDialog picker = (SizeAndCountPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("SizeAndCountPickerDialog");
         assertEquals(1, ((NumberPicker) picker.getDialog().findViewById(R.id.month_datepicker)).getValue());
-    }
-
-    /** MyDealsSDKManager.openUcdActivity for a design-list deal: the UUCD screen opens the carousel of the deal's slug. */
-    @Test
-    public void uucdOpensTheCarouselOfTheSlug() {
-        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "uucd_design_list")
-                .putExtra("slug", "photo-mugs").putExtra("banner", "https://vendor.example/mugs.png"));
-        Fragment carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment");
-        assertTrue(carousel instanceof MDCarouselFragment);
-        assertEquals("photo-mugs", carousel.getArguments().getString("arg_slug"));
-        assertEquals("https://vendor.example/mugs.png", carousel.getArguments().getString("arg_banner_string"));
     }
 
     /** Invite and earn (declared; nothing in the program opens it): its title and Share, which opens the share screen. */

@@ -189,6 +189,19 @@ public class MyDealsScreensJobTest extends JobTest {
         return list;
     }
 
+    /**
+     * The deal titled so, picked in the drawer's My Deals of a new customer, as MyDealsListActivity opens it: the screen
+     * that it starts, opened.
+     */
+    static <T extends Activity> T fromMyDeals(Class<T> screen, String title) throws InterruptedException {
+        MyDealsListActivity list = drawersList(title.replaceAll("\\W", "").toLowerCase() + "@mail.example");
+        row(list, title).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
     /** The row of the list that shows the deal with the title, scrolled into view. */
     static View row(MyDealsListActivity activity, String title) {
         RecyclerView list = activity.findViewById(R.id.recycleview);

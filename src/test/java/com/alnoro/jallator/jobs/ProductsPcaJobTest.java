@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fpie.R;
-import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDAnimationGifPCAActivity;
@@ -64,19 +63,6 @@ public class ProductsPcaJobTest extends JobTest {
         return open(screen, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
     }
 
-    /**
-     * The deal titled so, picked in the drawer's My Deals of a new customer, as MyDealsListActivity opens it: the screen
-     * that it starts, opened.
-     */
-    static <T extends Activity> T fromMyDeals(Class<T> screen, String title) throws InterruptedException {
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList(title.replaceAll("\\W", "").toLowerCase() + "@mail.example");
-        MyDealsScreensJobTest.row(list, title).performClick();
-        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
-    }
-
     /** The deal's button and "no thanks" colours style the screen's buttons. */
     private static void assertStyledByTheDeal(Activity screen) {
         assertFalse(screen.isFinishing());
@@ -99,13 +85,13 @@ public class ProductsPcaJobTest extends JobTest {
 
     @Test
     public void staticPcaOpensItsApp() throws Exception {
-        assertOpensTheStore(fromMyDeals(MDStaticPCAActivity.class, "Prints app"), "static_pca_prints");
+        assertOpensTheStore(MyDealsScreensJobTest.fromMyDeals(MDStaticPCAActivity.class, "Prints app"), "static_pca_prints");
     }
 
     /** The ink deal by mail: its button shows the offer (the deal's "po") and has the server mail it to the customer. */
     @Test
     public void inkEmailAndPoMailsTheOffer() throws Exception {
-        MDInkPCAActivity screen = fromMyDeals(MDInkPCAActivity.class, "Print at home by mail");
+        MDInkPCAActivity screen = MyDealsScreensJobTest.fromMyDeals(MDInkPCAActivity.class, "Print at home by mail");
         assertEquals("Email me the offer", ((Button) screen.findViewById(R.id.button_personalize)).getText().toString());
         runWithTheServer(Duration.ofSeconds(1));
         screen.findViewById(R.id.button_personalize).performClick();
@@ -116,7 +102,7 @@ public class ProductsPcaJobTest extends JobTest {
 
     @Test
     public void pbEmailAndPoMailsTheOffer() throws Exception {
-        MDPBEmailAndPOActivity screen = fromMyDeals(MDPBEmailAndPOActivity.class, "Photo books by mail");
+        MDPBEmailAndPOActivity screen = MyDealsScreensJobTest.fromMyDeals(MDPBEmailAndPOActivity.class, "Photo books by mail");
         runWithTheServer(Duration.ofSeconds(1));
         screen.findViewById(R.id.button_personalize).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -126,17 +112,17 @@ public class ProductsPcaJobTest extends JobTest {
 
     @Test
     public void giftPcaOpensItsApp() throws Exception {
-        assertOpensTheStore(fromMyDeals(MDGiftPCAActivity.class, "Gifts app"), "gift_pca");
+        assertOpensTheStore(MyDealsScreensJobTest.fromMyDeals(MDGiftPCAActivity.class, "Gifts app"), "gift_pca");
     }
 
     @Test
     public void fcPcaOpensItsApp() throws Exception {
-        assertOpensTheStore(fromMyDeals(MDFCPCAActivity.class, "Greeting cards app"), "fc_pca");
+        assertOpensTheStore(MyDealsScreensJobTest.fromMyDeals(MDFCPCAActivity.class, "Greeting cards app"), "fc_pca");
     }
 
     @Test
     public void giftGifPcaOpensItsApp() throws Exception {
-        assertOpensTheStore(fromMyDeals(MDGiftPCAReactiveActivity.class, "Animated gifts"), "gift_gif_pca");
+        assertOpensTheStore(MyDealsScreensJobTest.fromMyDeals(MDGiftPCAReactiveActivity.class, "Animated gifts"), "gift_gif_pca");
     }
 
     /** The gift video deal's screen (GifPCAManager.openGifActivity), which the drawer's list offers no deal for (createMyDeal builds none of type gift_video). */

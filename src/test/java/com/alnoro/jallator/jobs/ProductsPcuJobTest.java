@@ -82,7 +82,7 @@ public class ProductsPcuJobTest extends JobTest {
 
     @Test
     public void photoBookGifPcuShowsTheFirstOfItsPagesAndOpensItsApp() throws Exception {
-        PhotoBookGifPCUActivity screen = ProductsPcaJobTest.fromMyDeals(PhotoBookGifPCUActivity.class, "Photo book flip-through");
+        PhotoBookGifPCUActivity screen = MyDealsScreensJobTest.fromMyDeals(PhotoBookGifPCUActivity.class, "Photo book flip-through");
         assertEquals(2, screen.pageGroups.length);
         assertEquals(View.VISIBLE, screen.pageGroups[0].getVisibility());
         assertEquals(View.GONE, screen.pageGroups[1].getVisibility());
@@ -92,7 +92,7 @@ public class ProductsPcuJobTest extends JobTest {
 
     @Test
     public void photoTileGifPcuLaysOutItsTileGridAndOpensItsApp() throws Exception {
-        PhotoTileGifPCUActivity screen = ProductsPcaJobTest.fromMyDeals(PhotoTileGifPCUActivity.class, "Tiles in motion");
+        PhotoTileGifPCUActivity screen = MyDealsScreensJobTest.fromMyDeals(PhotoTileGifPCUActivity.class, "Tiles in motion");
         // the 3x3 grid's photos and tile backs, then the two hands
         assertEquals(20, ((ViewGroup) screen.findViewById(R.id.frame_layout)).getChildCount());
         ProductsPcaJobTest.assertOpensTheStore(screen, "phototiles_gif_pca");
@@ -100,7 +100,7 @@ public class ProductsPcuJobTest extends JobTest {
 
     @Test
     public void tilesPcuPlacesTheDealsPhotoSlotsAndOpensItsApp() throws Exception {
-        TilesPCUActivity screen = ProductsPcaJobTest.fromMyDeals(TilesPCUActivity.class, "Tiles for your wall");
+        TilesPCUActivity screen = MyDealsScreensJobTest.fromMyDeals(TilesPCUActivity.class, "Tiles for your wall");
         Button personalize = screen.findViewById(R.id.button_personalize);
         assertEquals(Color.parseColor("#224466"), personalize.getBackgroundTintList().getDefaultColor());
         assertEquals(2, slotViews(screen.findViewById(R.id.frame_layout))); // the deal's slots, not the device's four

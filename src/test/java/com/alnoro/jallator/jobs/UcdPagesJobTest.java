@@ -87,7 +87,7 @@ public class UcdPagesJobTest extends JobTest {
         MDUpsellManager.getInstance().currentProduct = null;
     }
 
-    /** The "1up" and "2up" entries open the second carousel: "1up" as a single column, with the list-view switch. */
+    /** The "1up" entry (no drawer deal has it) opens the second carousel as a single column, with the list-view switch. */
     @Test
     public void oneUpOpensTheCarouselV2InOneColumn() {
         MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
@@ -101,13 +101,6 @@ public class UcdPagesJobTest extends JobTest {
         assertTrue(carousel.isSingleColumn());
         ImageView toggle = carousel.getView().findViewById(R.id.bt_switch);
         assertEquals(R.drawable.ic_list_view, shadowOf(toggle.getDrawable()).getCreatedFromResId());
-
-        MDUUCDActivity two = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
-        MDCarouselV2Fragment twoUp = (MDCarouselV2Fragment) two.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
-        assertFalse(twoUp.isSingleColumn());
-        assertEquals(R.drawable.ic_grid_view,
-                shadowOf(((ImageView) twoUp.getView().findViewById(R.id.bt_switch)).getDrawable()).getCreatedFromResId());
     }
 
     /**
@@ -116,9 +109,8 @@ public class UcdPagesJobTest extends JobTest {
      * answer names it.
      */
     @Test
-    public void aDesignForItsProductPageOpensThePdp() {
-        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "2up").putExtra("slug", "photo-mugs"));
+    public void aDesignForItsProductPageOpensThePdp() throws Exception {
+        MDUUCDActivity activity = dealsScreen("pd.page@mail.example", "Card designs");
         MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
         CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
         carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.PdpPager);
@@ -245,6 +237,7 @@ public class UcdPagesJobTest extends JobTest {
         MDUUCDActivity activity = dealsScreen("al.carousel@mail.example", "Mug designs");
         Fragment carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment");
         assertTrue(carousel instanceof MDCarouselFragment);
+        assertEquals("photo-mugs", carousel.getArguments().getString("arg_slug"));
         waitUntil(() -> {
             runFrames(Duration.ofMillis(50));
             List<CustomPhotoView> shown = shownViews(carousel.getView(), CustomPhotoView.class);
@@ -272,6 +265,9 @@ public class UcdPagesJobTest extends JobTest {
         });
         runFrames(Duration.ofMillis(200));
         assertEquals(2, ((GridLayoutManager) carousel.getPreViewRecyclerView().getLayoutManager()).getSpanCount());
+        assertFalse(carousel.isSingleColumn());
+        assertEquals(R.drawable.ic_grid_view,
+                shadowOf(((ImageView) carousel.getView().findViewById(R.id.bt_switch)).getDrawable()).getCreatedFromResId());
         assertEquals(List.of("Merry and bright"), texts(carousel.getPreViewRecyclerView()));
         assertTrue(texts(activity).contains("Holiday cards"));
     }
