@@ -8,6 +8,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.AddressBookHelper;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.common.MDProductJsonManager;
 import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
@@ -15,12 +18,15 @@ import com.alnoro.jallator.utilities.networking.ImageUploadHelper;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.upload.imageupload.ImageUploadManager;
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
+import com.zalrolix.fplib.upload.imageupload.UploadProgressActivity;
 
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.product.PlateFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
-import com.zalrolix.screens.mydeals.upsell.product.TileFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,22 +102,49 @@ public class MyDealsScreens2JobTest extends JobTest {
      */
     @Test
     public void theDrawersTileWithAPhotoChecksOutItsItem() throws Exception {
-        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ti.le@mail.example");
-        MyDealsScreensJobTest.row(list, "Photo wall tile").performClick();
-        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
-        runFrames(Duration.ofMillis(200));
-        TileFragment tile = (TileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
-        View photo = tile.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
-        ((View) photo.getParent()).performClick();
-        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity());
-        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
-        waitUntil(() -> tile.currentItem != null);
-        runFrames(Duration.ofMillis(200));
-        tile.rootView.findViewById(R.id.button_purchase).performClick();
+        purchasedWithAPhoto("ti.le@mail.example", "Photo wall tile");
         assertEquals(1, MDProductJsonManager.productJsonMap.size());
         JSONObject item = MDProductJsonManager.productJsonMap.values().iterator().next();
         assertEquals("tile_8x8", item.getJSONObject("params").getJSONArray("item_class_json").getJSONObject(0).getJSONObject("sizes").keys().next());
+    }
+
+    /**
+     * The easel print with a photo, purchased; the address step's way on (AddressSelectCallback: gotoUploadPage) opens the
+     * upload page, which, its photo up, hands on to the cart: with no prints in it, the cart draws the easel's size row (a print size's row,
+     * NewCartItemUtil.addRealCartItemViews), priced.
+     */
+    @Test
+    public void theDrawersEaselPrintEndsOnTheCartPriced() throws Exception {
+        MDUpsellActivity activity = purchasedWithAPhoto("ea.sel@mail.example", "Easel print");
+        shadowOf(activity).clearNextStartedActivities(); // the picker's permission request
+        Cart.getInstance().updateShippingAddress(ShopAddressJobTest.usAddress("62701"));
+        AddressBookHelper.gotoUploadPage(Cart.getInstance().shippingAddress, true, activity);
+        List<UploadPhoto> photos = MyDealsSDKManager.getAllItemInfos();
+        // opened while the photo goes up, the page can miss the upload's end here ("Waiting to upload"): opened after it
+        waitUntil(() -> !ImageUploadManager.getSuccessfulTask(activity, photos).isEmpty());
+        open(UploadProgressActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitUntil(() -> !text(cart, R.id.lblGrandtotal).isEmpty());
+        assertTrue(texts(cart).toString(), texts(cart).containsAll(List.of("7×5 Short", Localize.getRegionPrice(14.99f))));
+    }
+
+    /** The drawer's deal of that title, the photo of its pager's page picked among the device's photos, purchased. */
+    private static MDUpsellActivity purchasedWithAPhoto(String email, String title) throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList(email);
+        MyDealsScreensJobTest.row(list, title).performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        runFrames(Duration.ofMillis(200));
+        MDBaseUpsellFragment design = (MDBaseUpsellFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        View photo = design.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
+        ((View) photo.getParent()).performClick();
+        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity());
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        waitUntil(() -> design.currentItem != null);
+        runFrames(Duration.ofMillis(200));
+        design.rootView.findViewById(R.id.button_purchase).performClick();
+        return activity;
     }
 
     /**

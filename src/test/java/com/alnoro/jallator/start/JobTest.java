@@ -35,6 +35,8 @@ import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
 import com.alnoro.wrenda.commonlibrary.tools.android.GestureUtil;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.common.MDProductJsonManager;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
@@ -203,7 +205,8 @@ public abstract class JobTest {
      * that a list screen shows (a later test's list would show them), and PromoOverlayController's one instance the promo of
      * the launch answer and whether its overlay shows (a later test's home would show it), DynamicPCUManager's one instance
      * the dynamic product in use and DynamicTemplateManager its templates and ui cells (a later test's designer would open
-     * them). They go after the test, as their classes read the Application as they load.
+     * them), MDProductJsonManager and MDCart the deals' items and photos (a later test's purchase would take them up).
+     * They go after the test, as their classes read the Application as they load.
      */
     @After
     public void forgetTheServersData() throws ReflectiveOperationException {
@@ -214,6 +217,8 @@ public abstract class JobTest {
         PromoOverlayController.getInstance().hasShownThisSession = false;
         DynamicPCUManager.getInstance().reset(true, true);
         DynamicTemplateManager.instance = null;
+        MDProductJsonManager.productJsonMap.clear();
+        MDCart.getInstance().clearCartInstance();
         // the session's one instance is final: it takes a new session's values
         MDUpsellManager fresh = new MDUpsellManager();
         for (Field field : MDUpsellManager.class.getDeclaredFields()) {
