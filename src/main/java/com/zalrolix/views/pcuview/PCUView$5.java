@@ -23,6 +23,8 @@ public final class PCUView$5 extends FPSimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         pcuView.setLoadingVisible(false);
         pcuView.sampleView.setVisibility(View.VISIBLE);
+        // The sample lies in the content layer, which the overlay's load hid for it
+        pcuView.contentLayout.setVisibility(View.VISIBLE);
         pcuView.applyBitmapToView(pcuView.sampleView, params, loadedImage);
     }
 

@@ -20,6 +20,8 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.product.PlateFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
 import com.zalrolix.screens.mydeals.upsell.product.TileFragment;
+import com.zalrolix.screens.mydeals.upsell.product.photobundle.page.PhotoBundleFragment;
+import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 
 import org.json.JSONObject;
@@ -127,6 +129,41 @@ public class MyDealsScreens2JobTest extends JobTest {
         runFrames(Duration.ofMillis(200));
         View photo = plate.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
         ((View) photo.getParent()).performClick();
+        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The drawer's photo bundle (no banner): its design is built at its box's size, each slot a photo view
+     * (PCUView.initStaticLayout), and its first slot opens the photo picker.
+     */
+    @Test
+    public void theDrawersPhotoBundleShowsItsSlotsWhoseFirstOpensThePicker() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("bun.dle@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo bundle").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        PhotoBundleFragment bundle = (PhotoBundleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        runFrames(Duration.ofMillis(200));
+        assertEquals(15, bundle.getPhotoBundleView().photoViewMap.size());
+        bundle.getPhotoBundleView().getPhotoView(bundle.getPhotoBundleView().photoSlotIds.get(0)).getImageTouchView().performClick();
+        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The drawer's phone grip (no banner): its design is built once its box is laid out, and shows (the content layer,
+     * hidden while the sample loads, shown with it); its slot opens the photo picker.
+     */
+    @Test
+    public void theDrawersPhoneGripShowsItsDesignWhoseSlotOpensThePicker() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("gr.ip@mail.example");
+        MyDealsScreensJobTest.row(list, "Phone grip").performClick();
+        // its templates come first (loadTemplateAndOpen)
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
+        MDUpsellActivity activity = open(MDUpsellActivity.class, next[0]);
+        PopSocketFragment grip = (PopSocketFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        runWithTheServer(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, grip.pcuView.contentLayout.getVisibility());
+        grip.pcuView.getPhotoView(grip.pcuView.photoSlotIds.get(0)).getImageTouchView().performClick();
         assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -120,7 +120,10 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     @JvmField var quantity = 1
     var orientation: ORIENTATION = ORIENTATION.Portrait
     @JvmField val photoSelectResult: PhotoSelectResult = PhotoSelectResult()
-    var mdCartItem: MDCartItem? = null
+    // The base's cart item, which the photo picker sets (addPhotoToLayout)
+    var mdCartItem: MDCartItem?
+        get() = currentItem
+        set(value) { currentItem = value }
     lateinit var mRootView: View
 
     /**
@@ -793,7 +796,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             overlayParams.leftMargin = offsetLeft
             overlayParams.topMargin = offsetTop
             overlayParams.localPath = null
-            overlayParams.resourceId = background
+            overlayParams.sourceType = background
             viewParamsMap["overlay"] = overlayParams
 
             val overlayLayoutParams = PCUView.ViewParams()
@@ -902,7 +905,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
 
         val fragmentActivity = activity
         val bundleView = PhotoBundleView(fragmentActivity)
-        bundleView.setupLists(fragmentActivity, paramHashMap, orderedIds, emptyIds, tag, PhotoBundlePageListener(this, item))
+        bundleView.initStaticLayout(fragmentActivity, paramHashMap, orderedIds, emptyIds, tag, PhotoBundlePageListener(this, item))
         ClarityUtil.maskViewClarity(bundleView)
         photoBundleView = bundleView
 

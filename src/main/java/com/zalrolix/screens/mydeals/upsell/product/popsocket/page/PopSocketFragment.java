@@ -631,7 +631,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
         String imageUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), this.bannerImage).getBannerUrlValue();
         if (TextUtils.isEmpty(imageUrl)) {
             if (!retry) {
-                new Handler().post(new PopSocketDelayedRefresh(this, 3));
+                new Handler().post(new PopSocketDelayedRefresh(this, 1));
             }
         } else if (imageUrl.endsWith("jpg") || imageUrl.endsWith("jpeg") || imageUrl.endsWith("png")) {
             String postFix;
