@@ -759,6 +759,8 @@ public class MDCart {
             helper.frameSize = frameSize;
             helper.viewSize = viewSize;
             helper.containerSize = viewSize;
+            // the helper's photo rect is laid in its canvas (getFrameBounds), the view
+            helper.canvasSize = viewSize;
             helper.setBitmap(bitmapObject);
             helper.faceResult = faceResult;
             PhotoEditHelperBase.ImageMeta meta = getSizeMeta(sku);

@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,10 +18,12 @@ import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.fpie.R;
 
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.product.MagnetFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PlateFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
 import com.zalrolix.screens.mydeals.upsell.product.TileFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
+import com.zalrolix.views.ImageTouchView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -128,5 +131,31 @@ public class MyDealsScreens2JobTest extends JobTest {
         View photo = plate.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
         ((View) photo.getParent()).performClick();
         assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The magnet's first magnet with a photo of the device: its photo view, in frame mode, has its source quad (which the
+     * magnet gives it) and lays the photo at a scale (its edit helper's canvas is the view).
+     */
+    @Test
+    public void theDrawersMagnetDrawsItsPhoto() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("mag.net@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo magnet").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        runFrames(Duration.ofMillis(200));
+        MagnetFragment magnet = (MagnetFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        // the magnet's add button, after its photo view
+        ((ViewGroup) magnet.photoParamsList.get(0).touchView.getParent()).getChildAt(1).performClick();
+        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity());
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        waitUntil(() -> magnet.photoParamsList.get(0).touchView.getMaskHelper() != null);
+        runFrames(Duration.ofMillis(200));
+        ImageTouchView photo = magnet.photoParamsList.get(0).touchView;
+        // frame mode draws the photo from its source quad onto the view, through the helper's placement
+        assertEquals(8, photo.srcQuad.length);
+        float[] placement = new float[9];
+        photo.getImageMatrix().getValues(placement);
+        assertTrue(placement[0] > 0);
     }
 }
