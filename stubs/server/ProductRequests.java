@@ -196,7 +196,7 @@ public final class ProductRequests {
         String type = request.text("pcu_type");
         if (request.field("template_lib_ver") != null) return layoutUpdate(request);
         JsonElement dynamic = ShopServer.data("templates").getAsJsonObject().getAsJsonObject("dynamic").get(type);
-        if (dynamic != null) return dynamicTemplates(type, dynamic.getAsJsonObject());
+        if (dynamic != null) return dynamicTemplates(type, dynamic.getAsJsonObject(), request.field("sku_key"));
         JsonElement templates = ShopServer.data("templates").getAsJsonObject().get(type);
         if (templates != null && "pcmd".equals(type)) templates = templates.getAsJsonObject().get(request.text("sku_key"));
         if (templates == null) return ShopServer.refusal("no_templates", type + " " + request.text("sku_key"));
@@ -213,9 +213,10 @@ public final class ProductRequests {
 
     /**
      * books.get_templates of a dynamic product (templates.json's "dynamic"): its option (`dynamicOption`), its layouts'
-     * overlays (each with its picture), its templates' order (`weight`) and their package, a zip at /templates/(type)-dynamic.zip.
+     * overlays (each with its picture), its templates' order (`weight`) and their package, a zip at /templates/(type)-dynamic.zip;
+     * with a `sku_key` (a series' option), that option as the product's `sku`.
      */
-    private static Object dynamicTemplates(String type, JsonObject product) throws IOException {
+    private static Object dynamicTemplates(String type, JsonObject product, String skuKey) throws IOException {
         JsonObject weight = new JsonObject();
         for (String id : product.getAsJsonObject("templates").keySet()) weight.addProperty(id, weight.size() + 1);
         JsonObject answer = done();
@@ -223,6 +224,7 @@ public final class ProductRequests {
         answer.add("overlays", overlays(type, product));
         answer.add("weight", weight);
         answer.addProperty("package", ShopServer.start() + packagePath(type, "dynamic"));
+        if (skuKey != null) answer.addProperty("sku", skuKey);
         return answer;
     }
 

@@ -152,6 +152,10 @@ public class MyDealsUpsellJobTest extends JobTest {
         ISMPhotoEditInfo picked = (ISMPhotoEditInfo) ((DynamicScrollableFragment) designer.getCurrentFragment()).getViewModel().getExtras().getValue().get("photo");
         assertNotNull(picked);
         assertEquals(picked.getPhotoId(), ((java.util.Map<?, ?>) editor.getFormValue()).get("photo-id"));
+
+        // Add to order: the design, in the series' sku (the option's, p55), goes on its photo's cart item to checkout
+        ((DynamicScrollableFragment) designer.getCurrentFragment()).getPurchaseButton().performClick();
+        assertEquals(1, MDCart.getInstance().getItemsForUpsell(com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE.DYNAMIC).get(0).getSizeCount("p55"));
     }
 
     /**

@@ -328,8 +328,10 @@ open class DynamicFragment : MDBaseDesignFragment() {
         goNextStep()
     }
 
+    /** The design is ready: the host checks it out, as the other designers' purchase does. */
     open fun goNextStep() {
-        upsellActivity?.onBackPressed()
+        MDUpsellTemplateActivity.removeEmptyDynamicItems()
+        upsellActivity?.refreshPrices()
     }
 
     open fun isItemReady(item: DynamicItem): Boolean = item.templateName != null

@@ -211,7 +211,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
 
         override fun accept(t: JSONObject) {
             // The template response's sku, on the current template and the pcu's configuration,
-            // is the selected product; with cloneTemplate its design item gets an extra copy.
+            // is the selected product, whose sku the design takes; with cloneTemplate its design item gets an extra copy.
             val skuInfo = MDProductFactory.MDSKUInfo().apply {
                 sku = t.optString("sku")
                 templateId = DynamicPCUManager.instance.currentTemplateId ?: DynamicPCUManager.instance.templateIds.firstOrNull()
@@ -223,6 +223,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
                 items.addItem(items.getOrCreateItem(skuInfo.templateId).copy())
             }
             DynamicPCUManager.instance.addSelectedProduct(skuInfo)
+            DynamicPCUManager.instance.selectSku(skuInfo.sku)
         }
     }
 
