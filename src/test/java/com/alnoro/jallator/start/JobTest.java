@@ -37,6 +37,7 @@ import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
 import com.alnoro.wrenda.commonlibrary.tools.android.GestureUtil;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MDProductJsonManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
@@ -205,7 +206,8 @@ public abstract class JobTest {
      * that a list screen shows (a later test's list would show them), and PromoOverlayController's one instance the promo of
      * the launch answer and whether its overlay shows (a later test's home would show it), DynamicPCUManager's one instance
      * the dynamic product in use and DynamicTemplateManager its templates and ui cells (a later test's designer would open
-     * them), MDProductJsonManager and MDCart the deals' items and photos (a later test's purchase would take them up).
+     * them), MDProductJsonManager and MDCart the deals' items and photos (a later test's purchase would take them up), and
+     * MDHolidayCardCart its cards (a later test's holiday card designer and cart would show them).
      * They go after the test, as their classes read the Application as they load.
      */
     @After
@@ -219,6 +221,7 @@ public abstract class JobTest {
         DynamicTemplateManager.instance = null;
         MDProductJsonManager.productJsonMap.clear();
         MDCart.getInstance().clearCartInstance();
+        MDHolidayCardCart.getInstance().clear();
         // the session's one instance is final: it takes a new session's values
         MDUpsellManager fresh = new MDUpsellManager();
         for (Field field : MDUpsellManager.class.getDeclaredFields()) {
