@@ -65,6 +65,8 @@ public class MyDealsScreens2JobTest extends JobTest {
         assertEquals("1", ((TextView) poster.rootView.findViewById(R.id.choose_quantity)).getText().toString());
         runFrames(Duration.ofMillis(200));
         View photo = poster.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
+        // the template gives the photo view its source quad, which frame mode draws from
+        assertEquals(8, ((ImageTouchView) photo).srcQuad.length);
         ((View) photo.getParent()).performClick();
         assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -944,6 +944,19 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     }
 
     /**
+     * The photo view is drawn in frame mode (PhotoLoadingListener): its source is the scaled frame,
+     * its corners the template's margins, as the canvas, easel and wooden heart designers give them.
+     */
+    public static void setFrameQuad(ImageTouchView view, PhotoFrameTemplate template, float scale) {
+        view.setSrcRect(new RectF(0, 0, template.frame.width() * scale, template.frame.height() * scale));
+        float[] margins = new float[template.colors.length];
+        for (int i = 0; i < margins.length; i++) {
+            margins[i] = template.colors[i] * scale;
+        }
+        view.setDstMargins(margins);
+    }
+
+    /**
      * A view tagged with the current item's id already shows that item, so unless forceRefresh is
      * set it is only re-enabled. Images load at imageSize with center crop.
      */

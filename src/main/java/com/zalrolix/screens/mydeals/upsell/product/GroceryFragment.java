@@ -203,6 +203,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
 
     final ImageTouchView photoView = currentPageLayout.findViewById(R.id.select_size_tshirt_add_image);
     photoView.setVisibility(View.VISIBLE);
+    setFrameQuad(photoView, frameTemp, scale);
     // get safe area rect
     RectF safeAreaRectA = new RectF(frameTemp.frame);
     // pixel size of safeArea

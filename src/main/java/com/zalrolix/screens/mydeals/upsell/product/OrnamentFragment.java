@@ -224,6 +224,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
         temp_bg_holder.setVisibility(View.GONE);
         ImageTouchView press_img = (ImageTouchView) rootView.findViewById(R.id.select_size_tshirt_add_image);
         press_img.setVisibility(View.VISIBLE);
+        setFrameQuad(press_img, template, scale_factor);
         layouts[position] = (LinearLayout) press_img.getParent();
         layouts[position].setVisibility(View.VISIBLE);
         layouts[position].setLayoutParams(params);

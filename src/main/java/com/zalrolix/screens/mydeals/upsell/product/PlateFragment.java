@@ -352,6 +352,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
 
         ImageTouchView addImage = pager.findViewById(R.id.select_size_tshirt_add_image);
         addImage.setVisibility(View.VISIBLE);
+        setFrameQuad(addImage, template, ratio);
 
         layouts[itemIndex] = (LinearLayout) addImage.getParent();
         layouts[itemIndex].setVisibility(View.VISIBLE);

@@ -264,6 +264,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         ImageTouchView imageTouchView = selectSizeLayout.findViewById(R.id.select_size_tshirt_add_image);
         imageTouchView.setVisibility(View.VISIBLE);
+        setFrameQuad(imageTouchView, template, scale);
         layouts[pos] = (LinearLayout) imageTouchView.getParent();
         layouts[pos].setVisibility(View.VISIBLE);
         layouts[pos].setLayoutParams(lp);

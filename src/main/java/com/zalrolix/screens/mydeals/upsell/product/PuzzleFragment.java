@@ -236,6 +236,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         ImageTouchView cell = (ImageTouchView) box.findViewById(R.id.select_size_tshirt_add_image);
 
         cell.setVisibility(View.VISIBLE);
+        setFrameQuad(cell, template, scale);
         // Safe-area X and Y are doubled so the margin covers both sides of each axis.
         float boxW = (float) skuInfo.getSafeAreaWidth();
         float boxH = (float) skuInfo.getSafeAreaHeight();

@@ -491,6 +491,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         ImageTouchView addImageView = root.findViewById(R.id.select_size_tshirt_add_image);
         addImageView.setVisibility(View.VISIBLE);
+        setFrameQuad(addImageView, currentTemplate, scale);
         layouts[pos] = (LinearLayout) addImageView.getParent();
         layouts[pos].setVisibility(View.VISIBLE);
         layouts[pos].setLayoutParams(params);

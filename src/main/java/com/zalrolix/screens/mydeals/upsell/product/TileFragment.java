@@ -225,6 +225,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         final ImageTouchView img2 = mainView.findViewById(R.id.select_size_tshirt_add_image);
 
         img2.setVisibility(View.VISIBLE);
+        setFrameQuad(img2, template, ratio1);
 
         // The parent of the add-image view must be a LinearLayout, or this cast throws.
         layouts[itemIndex] = (LinearLayout) img2.getParent();

@@ -702,6 +702,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         bgFrame.visibility = View.GONE
         val touchView = layout.findViewById<ImageTouchView>(R.id.select_size_tshirt_add_image)
         touchView.visibility = View.VISIBLE
+        setFrameQuad(touchView, frameTemplate, ratio)
         val frame = touchView.parent as LinearLayout
         layouts!![index] = frame
         frame.visibility = View.VISIBLE

@@ -263,6 +263,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
                 .findViewById(R.id.select_size_tshirt_add_image);
 
         imageView.setVisibility(View.VISIBLE);
+        setFrameQuad(imageView, frameTemplate, scale);
 
         // The image view's parent must stay a LinearLayout for this cast.
         layouts[i] = (LinearLayout) imageView.getParent();
