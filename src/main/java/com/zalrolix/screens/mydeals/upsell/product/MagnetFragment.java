@@ -1011,14 +1011,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             // update warning image position
             warnImgParam.leftMargin = tplLp.leftMargin;
             warnImgParam.bottomMargin = imgLp.height - tplLp.topMargin - tplLp.height;
-            // The photo is drawn in frame mode: its source is the scaled frame, its corners the
-            // template's margins, as the other frame designers give them.
-            multiPhotoView.setSrcRect(new RectF(0, 0, masterScale * photoFrameTemplate.frame.width(), masterScale * photoFrameTemplate.frame.height()));
-            float[] dstMargins = new float[photoFrameTemplate.colors.length];
-            for (int m = 0; m < dstMargins.length; m++) {
-                dstMargins[m] = masterScale * photoFrameTemplate.colors[m];
-            }
-            multiPhotoView.setDstMargins(dstMargins);
+            setFrameQuad(multiPhotoView, photoFrameTemplate, masterScale);
 
             multiPhotoView.setBackgroundResource(R.color.clrWhite);
             multiPhotoView.setOnClickListener(new ActionClickListener(this, itemKey,
