@@ -176,6 +176,8 @@ public class MyDealsScreensJobTest extends JobTest {
         first.showCard(card.getTemplate().getTemplateID(), CardView.VALUE_TRUE, CardView.VALUE_FALSE, CardView.VALUE_FALSE, CardView.VALUE_TRUE);
         new DiecutLoadingListener(first, null).onLoadingComplete(null, null, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         assertNotNull(first.getDiecutView().getDrawable());
+        // the card's page and then its photo still load: they end with the test, whose holiday cart goes with it
+        waitForTheImageLoads();
     }
 
     /** My Deals' app promotion (EXTERNAL_PRODUCTS): the store's page of the app, as a VIEW intent of the deal's link. */

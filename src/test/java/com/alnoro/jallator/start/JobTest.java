@@ -43,6 +43,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
+import com.bumptech.glide.Glide;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
@@ -319,6 +320,31 @@ public abstract class JobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Lets the main looper run until the image loader (Glide, one for all the tests) has no load out and no load's callback
+     * left to run, twice in a row 10 ms apart (at most 5 s): a load that ended after the test would run its callback, and
+     * the loads that that starts, in the next test.
+     */
+    protected static void waitForTheImageLoads() throws ReflectiveOperationException, InterruptedException {
+        Object engine = field(Glide.get(RuntimeEnvironment.getApplication()), "engine");
+        Map<?, ?> loads = (Map<?, ?>) field(field(engine, "jobs"), "jobs");
+        for (int i = 0, quiet = 0; i < 500 && quiet < 2; i++) {
+            boolean none;
+            synchronized (engine) { // as the engine adds and removes its loads
+                none = loads.isEmpty();
+            }
+            quiet = none && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Clicks the view that shows the text. */
