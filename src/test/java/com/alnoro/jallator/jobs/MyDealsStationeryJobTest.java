@@ -123,6 +123,8 @@ public class MyDealsStationeryJobTest extends JobTest {
         MDUpsellManager.getInstance().startUpsell(product.getUpsellType(), product);
         MDStationeryActivity activity = open(MDStationeryActivity.class,
                 new Intent().putExtra("INTENT_PARAM_FROM", COME_FROM.LEFT_DRAWER).addCategory(Intent.CATEGORY_DEFAULT));
+        // with no designs yet, the page waits for the server's (a progress dialog), then shows the design list
+        waitUntil(() -> activity.getStationeryFragment().isAdded());
         assertTrue(activity.getStationeryFragment().isAdded());
         waitUntil(() -> !activity.getStationeryFragment().templateIds.isEmpty());
         assertEquals(Arrays.asList("hc-snow", "hc-star"), activity.getStationeryFragment().templateIds);
