@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,6 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static server.ShopServer.METHODS;
 import static server.ShopServer.PATHS;
@@ -60,10 +63,10 @@ public final class ProductRequests {
         METHODS.put("books.pc_preview", ProductRequests::formPreview);
         METHODS.put("books.preview", ProductRequests::bookPreview);
         // a picture of one colour: the one asked (hex RGB, or ARGB: 00000000 is clear), else one that tells the products
-        // apart (a light hue of the product's name)
-        PATHS.put("/preview", request -> DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height")),
+        // apart (a light hue of the product's name); with a window (left,top,right,bottom), that part clear
+        PATHS.put("/preview", request -> window(DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height")),
                 request.field("color") != null ? (int) (Long.parseLong(request.text("color"), 16) | (request.text("color").length() == 6 ? 0xff000000L : 0))
-                        : Color.HSBtoRGB(Math.floorMod(String.valueOf(request.text("product")).hashCode(), 360) / 360f, 0.5f, 0.9f)));
+                        : Color.HSBtoRGB(Math.floorMod(String.valueOf(request.text("product")).hashCode(), 360) / 360f, 0.5f, 0.9f)), request.field("window")));
         try {
             for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
                 JsonObject layouts = library.getValue().getAsJsonObject();
@@ -204,7 +207,7 @@ public final class ProductRequests {
         // templates given with their overlays (the pop socket's): both, each overlay with its picture
         if (templates.isJsonObject() && templates.getAsJsonObject().has("overlays")) {
             answer.add("templates", ShopServer.atServer(templates.getAsJsonObject().get("templates")));
-            answer.add("overlays", overlays(type, templates.getAsJsonObject()));
+            answer.add("overlays", overlays(type, templates.getAsJsonObject(), true));
             return answer;
         }
         answer.add("templates", templates);
@@ -221,21 +224,36 @@ public final class ProductRequests {
         for (String id : product.getAsJsonObject("templates").keySet()) weight.addProperty(id, weight.size() + 1);
         JsonObject answer = done();
         answer.add("dynamicOption", product.get("dynamicOption"));
-        answer.add("overlays", overlays(type, product));
+        answer.add("overlays", overlays(type, product, false));
         answer.add("weight", weight);
         answer.addProperty("package", ShopServer.start() + packagePath(type, "dynamic"));
         if (skuKey != null) answer.addProperty("sku", skuKey);
         return answer;
     }
 
-    /** A dynamic product's overlays, each with its picture (`url`): a plain image of its size at /preview. */
-    private static JsonObject overlays(String type, JsonObject product) throws IOException {
+    /**
+     * A dynamic product's overlays, each with its picture (`url`): a plain image of its size at /preview; with `window`
+     * (the pop socket's: its picture lies over the photo) its frame (left, top, right, bottom) is clear, where the photo shows.
+     */
+    private static JsonObject overlays(String type, JsonObject product, boolean window) throws IOException {
         JsonObject overlays = product.getAsJsonObject("overlays").deepCopy();
         for (Map.Entry<String, JsonElement> overlay : overlays.entrySet()) {
             JsonObject size = overlay.getValue().getAsJsonObject();
-            size.addProperty("url", previewAddress(type + " " + overlay.getKey(), size.get("width").getAsInt(), size.get("height").getAsInt()));
+            size.addProperty("url", previewAddress(type + " " + overlay.getKey(), size.get("width").getAsInt(), size.get("height").getAsInt())
+                    + (window ? "&window=" + size.get("left") + "," + size.get("top") + "," + size.get("right") + "," + size.get("bottom") : ""));
         }
         return overlays;
+    }
+
+    /** The PNG with the window (left,top,right,bottom, in its pixels) made clear; without one, as it is. */
+    private static byte[] window(byte[] png, String window) throws IOException {
+        if (window == null) return png;
+        String[] edges = window.split(",");
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
+        for (int y = Integer.parseInt(edges[1]); y < Math.min(Integer.parseInt(edges[3]), image.getHeight()); y++) {
+            for (int x = Integer.parseInt(edges[0]); x < Math.min(Integer.parseInt(edges[2]), image.getWidth()); x++) image.setRGB(x, y, 0);
+        }
+        return DesignerRequests.png(image);
     }
 
     /**

@@ -751,6 +751,8 @@ open class PCUPhotoView : FrameLayout {
         photoEditHelper.viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
         photoEditHelper.insets = RectF()
         photoEditHelper.frameSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+        // the frame is the helper's canvas, where it lays the photo rect
+        photoEditHelper.prepare()
         photoEditHelper.sizeDescription = String.format(
             Locale.getDefault(),
             "%dx%d",

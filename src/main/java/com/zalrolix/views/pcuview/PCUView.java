@@ -468,6 +468,10 @@ public class PCUView extends FrameLayout {
         if (view != null) {
             view.loadImage(getViewParams(slotName), true, listener);
         }
+        // a page with a photo shows it, not its sample (as its load chooses)
+        if (hasPhotoSlotImages()) {
+            sampleView.setVisibility(View.GONE);
+        }
     }
 
     public boolean hasPhotoSlotImages() {

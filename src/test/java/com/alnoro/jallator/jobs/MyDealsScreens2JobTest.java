@@ -32,6 +32,7 @@ import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragm
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.views.ImageTouchView;
+import com.zalrolix.views.pcuview.PCUPhotoView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -172,10 +173,13 @@ public class MyDealsScreens2JobTest extends JobTest {
 
     /**
      * The drawer's photo bundle (no banner): its design is built at its box's size, each slot a photo view
-     * (PCUView.initStaticLayout), and its first slot opens the photo picker.
+     * (PCUView.initStaticLayout), and its first slot opens the photo picker; the photo of the device picked there is
+     * drawn in the slots: each slot's photo (url), its quad (the slot's source rect and its corners) and a placement
+     * of a positive scale (the edit helper's canvas is the slot).
      */
     @Test
-    public void theDrawersPhotoBundleShowsItsSlotsWhoseFirstOpensThePicker() throws Exception {
+    public void theDrawersPhotoBundleShowsItsSlotsWhoseFirstOpensThePickerAndDrawsItsPhoto() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
         MyDealsListActivity list = MyDealsScreensJobTest.drawersList("bun.dle@mail.example");
         MyDealsScreensJobTest.row(list, "Photo bundle").performClick();
         MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
@@ -183,7 +187,20 @@ public class MyDealsScreens2JobTest extends JobTest {
         runFrames(Duration.ofMillis(200));
         assertEquals(15, bundle.getPhotoBundleView().photoViewMap.size());
         bundle.getPhotoBundleView().getPhotoView(bundle.getPhotoBundleView().photoSlotIds.get(0)).getImageTouchView().performClick();
-        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent picking = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FPSelectPhotoActivity.class.getName(), picking.getComponent().getClassName());
+        DevicePhotos.tapTheFirstInTheLibrary(open(FPSelectPhotoActivity.class, picking), onDevice);
+        // the design is built again with the photo in its slots
+        waitUntil(() -> bundle.getPhotoBundleView().getPhotoView(bundle.getPhotoBundleView().photoSlotIds.get(0)).getImageTouchView().getMaskHelper() != null);
+        runFrames(Duration.ofMillis(200));
+        PCUPhotoView slot = bundle.getPhotoBundleView().getPhotoView(bundle.getPhotoBundleView().photoSlotIds.get(0));
+        assertFalse(slot.getViewParams().url.isEmpty());
+        ImageTouchView photo = slot.getImageTouchView();
+        assertEquals(slot.getViewParams().width, photo.srcQuad[2], 1f);
+        assertTrue(photo.dstMargins[1] > 0);
+        float[] placement = new float[9];
+        photo.getImageMatrix().getValues(placement);
+        assertTrue(placement[0] > 0);
     }
 
     /**
@@ -191,7 +208,8 @@ public class MyDealsScreens2JobTest extends JobTest {
      * hidden while the sample loads, shown with it); its slot opens the photo picker.
      */
     @Test
-    public void theDrawersPhoneGripShowsItsDesignWhoseSlotOpensThePicker() throws Exception {
+    public void theDrawersPhoneGripShowsItsDesignWhoseSlotOpensThePickerAndShowsItsPhoto() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
         MyDealsListActivity list = MyDealsScreensJobTest.drawersList("gr.ip@mail.example");
         MyDealsScreensJobTest.row(list, "Phone grip").performClick();
         // its templates come first (loadTemplateAndOpen)
@@ -202,7 +220,17 @@ public class MyDealsScreens2JobTest extends JobTest {
         runWithTheServer(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, grip.pcuView.contentLayout.getVisibility());
         grip.pcuView.getPhotoView(grip.pcuView.photoSlotIds.get(0)).getImageTouchView().performClick();
-        assertEquals(FPSelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent picking = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FPSelectPhotoActivity.class.getName(), picking.getComponent().getClassName());
+        // the photo of the device picked there shows in place of the sample, laid at a positive scale
+        DevicePhotos.tapTheFirstInTheLibrary(open(FPSelectPhotoActivity.class, picking), onDevice);
+        ImageTouchView photo = grip.pcuView.getPhotoView(grip.pcuView.photoSlotIds.get(0)).getImageTouchView();
+        waitUntil(() -> photo.getMaskHelper() != null);
+        runFrames(Duration.ofMillis(200));
+        assertEquals(View.GONE, grip.pcuView.sampleView.getVisibility());
+        float[] placement = new float[9];
+        photo.getImageMatrix().getValues(placement);
+        assertTrue(placement[0] > 0);
     }
 
     /**

@@ -842,7 +842,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                     }
                     val cartItem = MDUpsellManager.getInstance().getCartItem()
                     if (cartItem != null) {
-                        slotParams.localPath = cartItem.previewPath
+                        slotParams.url = cartItem.previewPath
                         slotParams.cartItemId = cartItem.itemId
                     }
                     slotParams.imageMeta = photo.imageMeta
@@ -855,14 +855,14 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 // Left and top are truncated, not rounded up.
                 slotParams.leftMargin = (slot.x * maskParams.width).toInt()
                 slotParams.topMargin = (slot.y * maskParams.height).toInt()
-                slotParams.cornerRadii = FloatArray(slot.cropBorder.size)
+                slotParams.cornerPoints = FloatArray(slot.cropBorder.size)
                 for (i in slot.cropBorder.indices) {
-                    // Corner radii and insets use the canvas scale, so they keep their proportions
+                    // Corner margins and the source rect use the canvas scale, so they keep their proportions
                     // at any view size.
-                    slotParams.cornerRadii[i] = slot.cropBorder[i] * scale
+                    slotParams.cornerPoints[i] = slot.cropBorder[i] * scale
                 }
                 val insets = slot.cropRect
-                slotParams.insetRect = RectF(insets.left * scale, insets.top * scale, insets.right * scale, insets.bottom * scale)
+                slotParams.bounds = RectF(insets.left * scale, insets.top * scale, insets.right * scale, insets.bottom * scale)
                 slotParams.position = PointF(slot.x, slot.y)
                 slotParams.addIconSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 40.0f)
                 slotParams.addPhotoText = FPLocalize.getString(R.string.TXT_ADD_PHOTO)
