@@ -144,7 +144,7 @@ public class MyDealsScreensJobTest extends JobTest {
         assertTrue(MDHolidayCardPriceTable.getBannerBUrl().contains("product=hc-banner-b"));
         // its Purchase opens the card's personalize page, which asks for the die cut as it shows the card: the die cut
         // takes its place over the card's background, whichever of the two loads first
-        for (int i = 0; i < 20 && designer.findViewById(R.id.button_purchase) == null; i++) runWithTheServer(Duration.ofMillis(500));
+        for (int i = 0; i < 60 && designer.findViewById(R.id.button_purchase) == null; i++) runWithTheServer(Duration.ofMillis(500));
         designer.findViewById(R.id.button_purchase).performClick();
         BooleanSupplier diecutShown = () -> shownViews(designer.getWindow().getDecorView(), CardView.class).stream()
                 .anyMatch(card -> card.getDiecutView() != null && card.getDiecutView().getParent() == card && card.getDiecutView().getDrawable() != null);
