@@ -53,9 +53,11 @@ public class MyDealsAIFilterJobTest extends JobTest {
         List<String> texts = new ArrayList<>();
         for (SemanticsNode node : nodes) texts.add(text(node));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.ai_filter_change_photo)));
+        // the add button says what it does (it read "No thanks", as the link under it)
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.ai_filter_add_to_order)));
         String noThanks = activity.getString(R.string.ai_filter_no_thanks);
         for (SemanticsNode node : nodes) {
-            // The "No thanks" link (the add button above it, a Button, shows the same text).
+            // The "No thanks" link (not the add button above it, a Button).
             if (text(node).equals(noThanks) && !node.getConfig().contains(SemanticsProperties.INSTANCE.getRole())
                     && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
                 AccessibilityAction<Function0<Boolean>> click = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());

@@ -567,7 +567,7 @@ private fun AIFilterBottomButtons(
                 disabledContainerColor = colorResource(R.color.colorDisableGray)
             )
         ) {
-            Text(text = stringResource(R.string.ai_filter_no_thanks))
+            Text(text = stringResource(R.string.ai_filter_add_to_order))
         }
 
         // No Thanks — plain link text
