@@ -64,9 +64,9 @@ public final class ProductRequests {
         METHODS.put("books.preview", ProductRequests::bookPreview);
         // a picture of one colour: the one asked (hex RGB, or ARGB: 00000000 is clear), else one that tells the products
         // apart (a light hue of the product's name); with a window (left,top,right,bottom), that part clear
-        PATHS.put("/preview", request -> window(DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height")),
+        PATHS.put("/preview", request -> words(window(DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height")),
                 request.field("color") != null ? (int) (Long.parseLong(request.text("color"), 16) | (request.text("color").length() == 6 ? 0xff000000L : 0))
-                        : Color.HSBtoRGB(Math.floorMod(String.valueOf(request.text("product")).hashCode(), 360) / 360f, 0.5f, 0.9f)), request.field("window")));
+                        : Color.HSBtoRGB(Math.floorMod(String.valueOf(request.text("product")).hashCode(), 360) / 360f, 0.5f, 0.9f)), request.field("window")), request.field("words")));
         try {
             for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
                 JsonObject layouts = library.getValue().getAsJsonObject();
@@ -253,6 +253,20 @@ public final class ProductRequests {
         for (int y = Integer.parseInt(edges[1]); y < Math.min(Integer.parseInt(edges[3]), image.getHeight()); y++) {
             for (int x = Integer.parseInt(edges[0]); x < Math.min(Integer.parseInt(edges[2]), image.getWidth()); x++) image.setRGB(x, y, 0);
         }
+        return DesignerRequests.png(image);
+    }
+
+    /** The PNG with each of the words (top,bottom,text;... in its pixels) drawn across it between top and bottom; without, as it is. */
+    private static byte[] words(byte[] png, String words) throws IOException {
+        if (words == null) return png;
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
+        java.awt.Graphics2D graphics = image.createGraphics();
+        for (String line : words.split(";")) {
+            String[] box = line.split(",", 3);
+            double top = Double.parseDouble(box[0]), bottom = Double.parseDouble(box[1]);
+            DesignerRequests.drawText(graphics, box[2], 0, top, image.getWidth(), (bottom - top) * 0.8, 0, "222222", "center");
+        }
+        graphics.dispose();
         return DesignerRequests.png(image);
     }
 

@@ -281,8 +281,8 @@ class AddAnotherDialog : Dialog {
 
             secondBtnLp.bottomMargin = (lp.height / 1560.0f * 32f).toInt() + btnTop
 
-            primaryButton!!.setOnClickListener(AddAnotherClickListener())
-            secondaryButton!!.setOnClickListener(AddAnotherClickListener())
+            primaryButton!!.setOnClickListener(com.zalrolix.views.AddAnotherClickListener(this, 0))
+            secondaryButton!!.setOnClickListener(com.zalrolix.views.AddAnotherClickListener(this, 1))
 
             // A zero in viewParam means "not set" and keeps the grid-based value. Non-zero values
             // are fractions of lp.width or lp.height.
