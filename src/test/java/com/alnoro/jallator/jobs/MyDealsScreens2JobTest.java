@@ -28,6 +28,7 @@ import com.zalrolix.screens.mydeals.upsell.product.MagnetFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PlateFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.page.PhotoBundleFragment;
+import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -231,6 +232,18 @@ public class MyDealsScreens2JobTest extends JobTest {
         float[] placement = new float[9];
         photo.getImageMatrix().getValues(placement);
         assertTrue(placement[0] > 0);
+        // its Purchase asks to add another, which keeps this grip pending and opens the page again (recreated) for the next
+        // grip, whose design shows
+        grip.purchaseButton.performClick();
+        waitUntil(() -> grip.addAnotherDialog.getPrimaryButton() != null && grip.addAnotherDialog.getPrimaryButton().hasOnClickListeners());
+        grip.addAnotherDialog.getPrimaryButton().performClick();
+        runFrames(Duration.ofMillis(200));
+        MDUpsellActivity again = recreated(activity);
+        assertTrue(again != activity);
+        PopSocketFragment second = (PopSocketFragment) again.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        runWithTheServer(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, second.pcuView.contentLayout.getVisibility());
+        assertEquals(1, PopSocketItemManager.getInstance().pendingItems.size());
     }
 
     /**

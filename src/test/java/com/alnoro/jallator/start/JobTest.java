@@ -72,6 +72,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -90,6 +91,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The controller of each screen that the test opened, by the screen that it opened. */
+    private static final Map<Activity, ActivityController<?>> drives = new HashMap<>();
 
     /**
      * Before each start (ProgramTestRunner, ahead of the Application): Android starts the program in a new process, but
@@ -250,6 +254,7 @@ public abstract class JobTest {
             }
         }
         opened.clear();
+        drives.clear();
         runFrames(Duration.ofMillis(100));
         endTheRequests();
     }
@@ -277,8 +282,15 @@ public abstract class JobTest {
         intent.setClassName(RuntimeEnvironment.getApplication(), activityClass.getName());
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         opened.add(controller);
+        drives.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** The screen that the test opened as it shows now: the new one where it recreated itself (Activity.recreate: its controller makes it). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreated(T activity) {
+        return (T) drives.get(activity).get();
     }
 
     /**

@@ -315,6 +315,17 @@ public class StartProgram {
     /** The program runs on (first, if asked); each screen that it starts opens from the intent that it sends, the last on top. */
     private Activity followTheProgram(android.app.Application app, Activity top, boolean runFirst) throws Exception {
         if (runFirst) run(top);
+        // a screen that recreates itself (Activity.recreate: its controller makes a new one) shows as the new one, as on Android
+        ActivityController<? extends Activity> drives = controllers.get(top);
+        if (drives != null && drives.get() != top) {
+            Activity recreated = drives.get();
+            System.out.println("Recreated: " + recreated.getClass().getName());
+            controllers.put(recreated, controllers.remove(top));
+            if (under.containsKey(top)) under.put(recreated, under.remove(top));
+            if (asked.containsKey(top)) asked.put(recreated, asked.remove(top));
+            top = recreated;
+            run(top);
+        }
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
             if (next.getComponent() == null) {
                 System.out.println("Started outside the program: " + next);
