@@ -747,7 +747,7 @@ public class MDCart {
         public void initEditInfo(MDPhotoEditHelper helper, PhotoEditHelperBase.BitmapObject bitmapObject) {
             helper.setBitmap(bitmapObject);
             helper.faceResult = faceResult;
-            helper.applyMeta(helper.createMeta());
+            helper.applyMeta(helper.getImageMeta());
         }
 
         /**

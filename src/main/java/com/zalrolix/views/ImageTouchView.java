@@ -274,7 +274,7 @@ public class ImageTouchView extends CustomPhotoView {
             return;
         }
         setScaleType(ScaleType.MATRIX);
-        setImageMatrix(helper.buildMatrix(helper.getImageMeta()));
+        setImageMatrix(helper.buildMatrix(helper.imageMeta));
         if (imageChangedListener != null) {
             imageChangedListener.imageChanged(this);
         }

@@ -1,6 +1,7 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,8 @@ public class MyDealsScreens2JobTest extends JobTest {
 
     /**
      * The magnet's first magnet with a photo of the device: its photo view, in frame mode, has its source quad (which the
-     * magnet gives it) and lays the photo at a scale (its edit helper's canvas is the view).
+     * magnet gives it) and lays the photo at a scale (its edit helper's canvas is the view), filling the view: the view
+     * draws the placement its helper holds.
      */
     @Test
     public void theDrawersMagnetDrawsItsPhoto() throws Exception {
@@ -229,5 +231,9 @@ public class MyDealsScreens2JobTest extends JobTest {
         float[] placement = new float[9];
         photo.getImageMatrix().getValues(placement);
         assertTrue(placement[0] > 0);
+        // the placement the helper holds (centre-cropped) fills the view, not a smaller rect inside it
+        RectF shown = new RectF(0, 0, photo.getDrawable().getIntrinsicWidth(), photo.getDrawable().getIntrinsicHeight());
+        photo.getImageMatrix().mapRect(shown);
+        assertTrue(shown.toString(), shown.left <= 1 && shown.top <= 1 && shown.right >= photo.getWidth() - 1 && shown.bottom >= photo.getHeight() - 1);
     }
 }
