@@ -102,7 +102,7 @@ public class ProductsPcuJobTest extends JobTest {
     public void tilesPcuPlacesTheDealsPhotoSlotsAndOpensItsApp() throws Exception {
         TilesPCUActivity screen = MyDealsScreensJobTest.fromMyDeals(TilesPCUActivity.class, "Tiles for your wall");
         Button personalize = screen.findViewById(R.id.button_personalize);
-        assertEquals(Color.parseColor("#224466"), personalize.getBackgroundTintList().getDefaultColor());
+        assertEquals(Color.parseColor("#8FB8E0"), personalize.getBackgroundTintList().getDefaultColor());
         assertEquals(2, slotViews(screen.findViewById(R.id.frame_layout))); // the deal's slots, not the device's four
         ProductsPcaJobTest.assertOpensTheStore(screen, "phototiles_pca");
     }
