@@ -27,6 +27,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static server.ShopServer.METHODS;
+import static server.ShopServer.PATHS;
 import static server.ShopServer.done;
 import static server.ShopServer.refusal;
 
@@ -54,6 +55,8 @@ public final class CartRequests {
 
     /** The uploaded photos, by guid. */
     public static final Map<String, Upload> UPLOADS = new ConcurrentHashMap<>();
+    /** The book photos that books.upload took: the upload (its guid) by the book photo's uid. */
+    public static final Map<String, String> BOOK_PHOTOS = new ConcurrentHashMap<>();
     /** The previews and items of the carts that prints.update_real_cart was sent, by cart id. */
     public static final Map<String, JsonObject> REAL_CARTS = new ConcurrentHashMap<>();
     /** Whether a checkout takes the payment: no payment service answers here, so it doesn't, unless a test sets it. */
@@ -66,6 +69,8 @@ public final class CartRequests {
         METHODS.put("prints.upload.local", CartRequests::uploadLocal);
         METHODS.put("prints.upload.remote", CartRequests::uploadRemote);
         METHODS.put("books.upload", CartRequests::bookPhoto);
+        PATHS.put("/book_photo", request -> BOOK_PHOTOS.containsKey(request.text("uid"))
+                ? ProductRequests.unzipped(UPLOADS.get(BOOK_PHOTOS.get(request.text("uid"))).bytes) : refusal("no_photo", request.text("uid")));
         METHODS.put("prints.get_price", CartRequests::price);
         METHODS.put("products.get_price", CartRequests::price);
         METHODS.put("prints.update_real_cart", CartRequests::updateRealCart);
@@ -111,7 +116,9 @@ public final class CartRequests {
     private static Object bookPhoto(Request request) {
         if (!UPLOADS.containsKey(request.text("guid"))) return refusal("no_photo", request.text("guid"));
         JsonObject data = new JsonObject();
-        data.addProperty("uid", UUID.randomUUID().toString());
+        String uid = UUID.randomUUID().toString();
+        BOOK_PHOTOS.put(uid, request.text("guid"));
+        data.addProperty("uid", uid);
         data.addProperty("sku", request.text("sku"));
         JsonObject answer = done();
         answer.add("data", data);

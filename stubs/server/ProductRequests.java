@@ -369,7 +369,7 @@ public final class ProductRequests {
 
     /**
      * books.preview: the pages of a book designer's product (its `sku`, with the form's fields), in `data` by the sku:
-     * the cover's image, and the inside's and the spread's, each a strip of the book's pages (templates.json's book
+     * the cover's image (the form's photo where a field names a book photo), and the inside's and the spread's, each a strip of the book's pages (templates.json's book
      * preview: its pages and page size), all of them shown.
      */
     private static Object bookPreview(Request request) throws IOException {
@@ -380,6 +380,14 @@ public final class ProductRequests {
         String sku = request.text("sku");
         JsonObject preview = new JsonObject();
         preview.add("cover", pages(previewAddress(sku, width, height), 1));
+        // a form's photo (its field's `photo-id`, a book photo of books.upload) is the cover
+        for (List<String> values : request.fields.values()) {
+            String value = values.get(0);
+            if (!value.startsWith("{")) continue;
+            String uid = JsonParser.parseString(value).getAsJsonObject().has("photo-id")
+                    ? JsonParser.parseString(value).getAsJsonObject().get("photo-id").getAsString() : "";
+            if (CartRequests.BOOK_PHOTOS.containsKey(uid)) preview.add("cover", pages(ShopServer.start() + "/book_photo?uid=" + uid, 1));
+        }
         preview.add("inside", pages(previewAddress(sku, width * pages, height), pages));
         preview.add("spread", pages(previewAddress(sku, width * pages, height), pages));
         JsonArray shown = new JsonArray();

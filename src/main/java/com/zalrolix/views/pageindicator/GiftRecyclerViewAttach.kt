@@ -47,13 +47,15 @@ class GiftRecyclerViewAttach : GiftPagerAttach {
 
     private fun update() {
         val rv = recyclerView ?: return
-        indicator?.dotCount = rv.adapter?.itemCount ?: 0
+        // a looping adapter's dots are its real items, its positions taken modulo their count
+        val count = (rv.adapter as? InfinityAdapter<*>)?.getRealCount() ?: rv.adapter?.itemCount ?: 0
+        indicator?.dotCount = count
         val manager = rv.layoutManager as? LinearLayoutManager ?: return
         val first = manager.findFirstVisibleItemPosition()
         if (first == RecyclerView.NO_POSITION) return
         val view = manager.findViewByPosition(first)
         val half = view != null && (if (manager.orientation == RecyclerView.HORIZONTAL)
             view.right < view.width / 2 else view.bottom < view.height / 2)
-        indicator?.setCurrentIndex(if (half) first + 1 else first)
+        indicator?.setCurrentIndex((if (half) first + 1 else first) % count.coerceAtLeast(1))
     }
 }

@@ -32,6 +32,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 import com.zalrolix.screens.PageState;
+import com.zalrolix.screens.changelayout.ChangeLayoutPreviewView;
 import com.zalrolix.screens.changelayout.SelectPhotoChangeLayoutActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.halfscreen.SinglePhotoSelectFragment;
@@ -41,8 +42,10 @@ import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ISMPhotoEditInfo;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.FormContainerView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.PhotoEditorView;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment;
+import com.zalrolix.views.pageindicator.GiftPagerIndicator;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -152,6 +155,13 @@ public class MyDealsUpsellJobTest extends JobTest {
         ISMPhotoEditInfo picked = (ISMPhotoEditInfo) ((DynamicScrollableFragment) designer.getCurrentFragment()).getViewModel().getExtras().getValue().get("photo");
         assertNotNull(picked);
         assertEquals(picked.getPhotoId(), ((java.util.Map<?, ?>) editor.getFormValue()).get("photo-id"));
+        // the photo is in the form's data, with which the designer asks for its preview (books.preview): the pager,
+        // laid out once the page is, shows its pages, its indicator a dot a page
+        assertTrue(((FormContainerView) editor.getParent()).getFormData().containsKey("photo"));
+        ChangeLayoutPreviewView<?, ?> preview = shownViews(designer.getCurrentFragment().getView(), ChangeLayoutPreviewView.class).get(0);
+        waitUntil(() -> preview.getData().size() > 1);
+        assertTrue(preview.getWidth() > 0 && preview.getRecyclerView().getHeight() > 0);
+        assertEquals(preview.getData().size(), ((GiftPagerIndicator) preview.findViewById(R.id.indicator_thumbnail)).getDotCount());
 
         // Add to order: the design, in the series' sku (the option's, p55), goes on its photo's cart item to checkout
         ((DynamicScrollableFragment) designer.getCurrentFragment()).getPurchaseButton().performClick();

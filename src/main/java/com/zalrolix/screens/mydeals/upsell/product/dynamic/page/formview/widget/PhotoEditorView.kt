@@ -50,10 +50,10 @@ class PhotoEditorView @JvmOverloads constructor(
         }
 
     /**
-     * Left empty, so the base setEnable is never run for this widget.
+     * The widget stays shown (the base setEnable is never run for it), but counts in the form's data when enabled.
      */
     override fun setEnable(enable: Boolean) {
-
+        show = enable
     }
 
     override fun setViewParams(params: DynamicUiCell.FormViewParams) {
