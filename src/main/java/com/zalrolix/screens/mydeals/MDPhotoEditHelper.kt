@@ -20,11 +20,15 @@ open class MDPhotoEditHelper : MDBasePhotoEditHelper() {
 
     /**
      * Lays out the frame before the first placement: a helper given only its frame size (no canvas
-     * yet) takes the frame as its canvas, so the photo rect is the whole frame.
+     * or container yet) takes the frame as its canvas, so the photo rect is the whole frame, and as
+     * its container, which its first placement covers.
      */
     fun prepare() {
         if (canvasSize.width <= 0f || canvasSize.height <= 0f) {
             canvasSize = SizeF(frameSize.width, frameSize.height)
+        }
+        if (containerSize.width <= 0f || containerSize.height <= 0f) {
+            containerSize = SizeF(frameSize.width, frameSize.height)
         }
     }
 
