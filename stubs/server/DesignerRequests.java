@@ -121,7 +121,7 @@ public final class DesignerRequests {
     }
 
     private static JsonObject designs() throws IOException {
-        return ShopServer.data("designs").getAsJsonObject();
+        return ShopServer.atServer(ShopServer.data("designs")).getAsJsonObject();
     }
 
     private static JsonObject design(String id) throws IOException {
@@ -147,7 +147,9 @@ public final class DesignerRequests {
             info.add("product_id", design.get("product_id"));
             info.add("caption", design.get("caption"));
             info.add("sample_image_url", design.get("sample_image_url"));
-            info.add("overlay_info", overlay(entry.getKey(), design));
+            // the product's picture over a sample photo, for a product that has one (the mug; a card shows its sample)
+            if (designs().getAsJsonObject("products").getAsJsonObject(design.get("product_id").getAsString()).has("overlay_info"))
+                info.add("overlay_info", overlay(entry.getKey(), design));
             list.add(info);
             if (title == null && design.has("config")) title = design.getAsJsonObject("config").getAsJsonObject("pdp_info").get("pager_title_name");
         }

@@ -39,7 +39,7 @@ public final class PhotoArtRequests {
      * picture, product type), each opening its product page.
      */
     private static Object welcome(Request request) throws IOException {
-        JsonObject designs = ShopServer.data("designs").getAsJsonObject();
+        JsonObject designs = ShopServer.atServer(ShopServer.data("designs")).getAsJsonObject();
         JsonArray sections = new JsonArray();
         for (JsonElement element : designs.getAsJsonArray("sections")) {
             JsonObject section = element.getAsJsonObject().deepCopy();
@@ -76,7 +76,7 @@ public final class PhotoArtRequests {
      * picture for each option, and the values of its product's first attribute as the options, the first one picked.
      */
     private static Object detail(Request request) throws IOException {
-        JsonObject designs = ShopServer.data("designs").getAsJsonObject();
+        JsonObject designs = ShopServer.atServer(ShopServer.data("designs")).getAsJsonObject();
         String designId = request.text("section_product_id");
         JsonElement found = designs.getAsJsonObject("designs").get(designId);
         if (found == null) return DesignerRequests.failure("no_design", designId);
