@@ -97,7 +97,7 @@ public final class ProductRequests {
      * which the lists send with two levels, changes nothing here.
      */
     private static Object productData(Request request) throws IOException {
-        JsonElement series = ShopServer.data("series").getAsJsonObject().get(request.text("product"));
+        JsonElement series = ShopServer.atServer(ShopServer.data("series")).getAsJsonObject().get(request.text("product"));
         if (series == null) return ShopServer.refusal("no_series", request.text("product"));
         JsonArray roots = series.getAsJsonArray();
         String group = request.text("group_id");
