@@ -136,7 +136,8 @@ public final class DesignerRequests {
     private static Object designList(Request request) throws IOException {
         JsonArray list = new JsonArray();
         JsonElement title = null;
-        for (Map.Entry<String, JsonElement> entry : designs().getAsJsonObject("designs").entrySet()) {
+        JsonObject designs = designs();
+        for (Map.Entry<String, JsonElement> entry : designs.getAsJsonObject("designs").entrySet()) {
             JsonObject design = entry.getValue().getAsJsonObject();
             boolean bySlug = !request.text("slug").isEmpty() && request.text("slug").equals(design.get("slug").getAsString());
             boolean byType = !request.text("product_type_id").isEmpty()
@@ -148,7 +149,7 @@ public final class DesignerRequests {
             info.add("caption", design.get("caption"));
             info.add("sample_image_url", design.get("sample_image_url"));
             // the product's picture over a sample photo, for a product that has one (the mug; a card shows its sample)
-            if (designs().getAsJsonObject("products").getAsJsonObject(design.get("product_id").getAsString()).has("overlay_info"))
+            if (designs.getAsJsonObject("products").getAsJsonObject(design.get("product_id").getAsString()).has("overlay_info"))
                 info.add("overlay_info", overlay(entry.getKey(), design));
             list.add(info);
             if (title == null && design.has("config")) title = design.getAsJsonObject("config").getAsJsonObject("pdp_info").get("pager_title_name");

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -31,8 +32,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 import static server.ShopServer.METHODS;
 import static server.ShopServer.PATHS;
@@ -62,11 +61,7 @@ public final class ProductRequests {
         PATHS.put("/padesign_preview", ProductRequests::previewImage);
         METHODS.put("books.pc_preview", ProductRequests::formPreview);
         METHODS.put("books.preview", ProductRequests::bookPreview);
-        // a picture of one colour: the one asked (hex RGB, or ARGB: 00000000 is clear), else one that tells the products
-        // apart (a light hue of the product's name); with a window (left,top,right,bottom), that part clear
-        PATHS.put("/preview", request -> words(window(DesignerRequests.png(Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height")),
-                request.field("color") != null ? (int) (Long.parseLong(request.text("color"), 16) | (request.text("color").length() == 6 ? 0xff000000L : 0))
-                        : Color.HSBtoRGB(Math.floorMod(String.valueOf(request.text("product")).hashCode(), 360) / 360f, 0.5f, 0.9f)), request.field("window")), request.field("words")));
+        PATHS.put("/preview", ProductRequests::preview);
         try {
             for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
                 JsonObject layouts = library.getValue().getAsJsonObject();
@@ -245,28 +240,33 @@ public final class ProductRequests {
         return overlays;
     }
 
-    /** The PNG with the window (left,top,right,bottom, in its pixels) made clear; without one, as it is. */
-    private static byte[] window(byte[] png, String window) throws IOException {
-        if (window == null) return png;
-        String[] edges = window.split(",");
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
-        for (int y = Integer.parseInt(edges[1]); y < Math.min(Integer.parseInt(edges[3]), image.getHeight()); y++) {
-            for (int x = Integer.parseInt(edges[0]); x < Math.min(Integer.parseInt(edges[2]), image.getWidth()); x++) image.setRGB(x, y, 0);
+    /**
+     * A picture of one colour: the one asked (hex RGB, or ARGB: 00000000 is clear), else one that tells the products apart (a
+     * light hue of the product's name); with a `window` (left,top,right,bottom, in its pixels), that part clear; with `words`
+     * (top,bottom,text;...), each text drawn across it between its top and bottom.
+     */
+    private static byte[] preview(Request request) throws IOException {
+        String colour = request.field("color") != null ? request.text("color") : null;
+        int argb = colour != null ? (int) (Long.parseLong(colour, 16) | (colour.length() == 6 ? 0xff000000L : 0))
+                : Color.HSBtoRGB(Math.floorMod(String.valueOf(request.text("product")).hashCode(), 360) / 360f, 0.5f, 0.9f);
+        BufferedImage image = new BufferedImage(Math.max(1, Integer.parseInt(request.text("width"))),
+                Math.max(1, Integer.parseInt(request.text("height"))), BufferedImage.TYPE_INT_ARGB);
+        int[] clear = request.field("window") == null ? new int[4]
+                : Arrays.stream(request.text("window").split(",")).mapToInt(Integer::parseInt).toArray();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, x >= clear[0] && x < clear[2] && y >= clear[1] && y < clear[3] ? 0 : argb);
+            }
         }
-        return DesignerRequests.png(image);
-    }
-
-    /** The PNG with each of the words (top,bottom,text;... in its pixels) drawn across it between top and bottom; without, as it is. */
-    private static byte[] words(byte[] png, String words) throws IOException {
-        if (words == null) return png;
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
-        java.awt.Graphics2D graphics = image.createGraphics();
-        for (String line : words.split(";")) {
-            String[] box = line.split(",", 3);
-            double top = Double.parseDouble(box[0]), bottom = Double.parseDouble(box[1]);
-            DesignerRequests.drawText(graphics, box[2], 0, top, image.getWidth(), (bottom - top) * 0.8, 0, "222222", "center");
+        if (request.field("words") != null) {
+            java.awt.Graphics2D graphics = image.createGraphics();
+            for (String line : request.text("words").split(";")) {
+                String[] box = line.split(",", 3);
+                double top = Double.parseDouble(box[0]), bottom = Double.parseDouble(box[1]);
+                DesignerRequests.drawText(graphics, box[2], 0, top, image.getWidth(), (bottom - top) * 0.8, 0, "222222", "center");
+            }
+            graphics.dispose();
         }
-        graphics.dispose();
         return DesignerRequests.png(image);
     }
 
