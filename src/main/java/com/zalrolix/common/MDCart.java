@@ -673,10 +673,18 @@ public class MDCart {
             setSizeWithMeta(sku, count, helper == null ? null : helper.getImageMeta());
         }
 
-        /** Keeps the placement that helper holds as the edit meta of size sku; its count stays. */
+        /**
+         * Keeps the placement that helper holds (its imageMeta) as the edit meta of size sku, in the form that
+         * mergeMeta reads back: the offset in fractions of the base rect, the scale as a ratio to the base scale (the
+         * base is getImageMeta, which a My Deals helper builds afresh: the photo fitted in its frame); its count stays.
+         */
         public void storeEditMeta(String sku, PhotoEditHelperBase helper) {
             if (sku != null && helper != null) {
-                metaMap.put(sku, helper.getImageMeta());
+                PhotoEditHelperBase.ImageMeta base = helper.getImageMeta(), meta = new PhotoEditHelperBase.ImageMeta(helper.imageMeta);
+                meta.offsetX = (meta.offsetX - base.offsetX) / base.rect.width();
+                meta.offsetY = (meta.offsetY - base.offsetY) / base.rect.height();
+                meta.scale = meta.scale / base.scale;
+                metaMap.put(sku, meta);
             }
         }
 

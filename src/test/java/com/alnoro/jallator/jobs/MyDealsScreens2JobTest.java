@@ -276,5 +276,13 @@ public class MyDealsScreens2JobTest extends JobTest {
         RectF shown = new RectF(0, 0, photo.getDrawable().getIntrinsicWidth(), photo.getDrawable().getIntrinsicHeight());
         photo.getImageMatrix().mapRect(shown);
         assertTrue(shown.toString(), shown.left <= 1 && shown.top <= 1 && shown.right >= photo.getWidth() - 1 && shown.bottom >= photo.getHeight() - 1);
+        // a photo for the second magnet redraws the first, which keeps that placement (the meta its item keeps is its own)
+        ((ViewGroup) magnet.photoParamsList.get(1).touchView.getParent()).getChildAt(1).performClick();
+        ((View) DevicePhotos.openTheLibrary(open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity()), onDevice).get(1).getParent()).performClick();
+        waitUntil(() -> magnet.photoParamsList.get(1).touchView.getMaskHelper() != null && magnet.photoParamsList.get(0).touchView.getMaskHelper() != null);
+        runFrames(Duration.ofMillis(200));
+        RectF again = new RectF(0, 0, photo.getDrawable().getIntrinsicWidth(), photo.getDrawable().getIntrinsicHeight());
+        magnet.photoParamsList.get(0).touchView.getImageMatrix().mapRect(again);
+        assertTrue(again.toString(), again.left <= 1 && again.top <= 1 && again.right >= photo.getWidth() - 1 && again.bottom >= photo.getHeight() - 1);
     }
 }
