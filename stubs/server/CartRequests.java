@@ -57,6 +57,8 @@ public final class CartRequests {
     public static final Map<String, Upload> UPLOADS = new ConcurrentHashMap<>();
     /** The book photos that books.upload took: the upload (its guid) by the book photo's uid. */
     public static final Map<String, String> BOOK_PHOTOS = new ConcurrentHashMap<>();
+    /** The product (books.upload's `sku`) of each book photo, by its uid. */
+    public static final Map<String, String> BOOK_SKUS = new ConcurrentHashMap<>();
     /** The previews and items of the carts that prints.update_real_cart was sent, by cart id. */
     public static final Map<String, JsonObject> REAL_CARTS = new ConcurrentHashMap<>();
     /** Whether a checkout takes the payment: no payment service answers here, so it doesn't, unless a test sets it. */
@@ -69,8 +71,10 @@ public final class CartRequests {
         METHODS.put("prints.upload.local", CartRequests::uploadLocal);
         METHODS.put("prints.upload.remote", CartRequests::uploadRemote);
         METHODS.put("books.upload", CartRequests::bookPhoto);
-        PATHS.put("/book_photo", request -> BOOK_PHOTOS.containsKey(request.text("uid"))
-                ? ProductRequests.unzipped(UPLOADS.get(BOOK_PHOTOS.get(request.text("uid"))).bytes) : refusal("no_photo", request.text("uid")));
+        PATHS.put("/book_photo", request -> !BOOK_PHOTOS.containsKey(request.text("uid")) ? refusal("no_photo", request.text("uid"))
+                : request.field("width") == null ? ProductRequests.unzipped(UPLOADS.get(BOOK_PHOTOS.get(request.text("uid"))).bytes)
+                : ProductRequests.filled(ProductRequests.unzipped(UPLOADS.get(BOOK_PHOTOS.get(request.text("uid"))).bytes),
+                        Integer.parseInt(request.text("width")), Integer.parseInt(request.text("height"))));
         METHODS.put("prints.get_price", CartRequests::price);
         METHODS.put("products.get_price", CartRequests::price);
         METHODS.put("prints.update_real_cart", CartRequests::updateRealCart);
@@ -118,6 +122,7 @@ public final class CartRequests {
         JsonObject data = new JsonObject();
         String uid = UUID.randomUUID().toString();
         BOOK_PHOTOS.put(uid, request.text("guid"));
+        BOOK_SKUS.put(uid, request.text("sku"));
         data.addProperty("uid", uid);
         data.addProperty("sku", request.text("sku"));
         JsonObject answer = done();

@@ -402,7 +402,8 @@ public final class ProductRequests {
     /**
      * books.preview: the pages of a book designer's product (its `sku`, with the form's fields), in `data` by the sku:
      * the cover's image (the form's photo where a field names a book photo), and the inside's and the spread's, each a strip of the book's pages (templates.json's book
-     * preview: its pages and page size), all of them shown.
+     * preview: its pages and page size), all of them shown; where the photo's product (books.upload's sku) is a dynamic one of
+     * templates.json, a tile: one page of its overlay's size.
      */
     private static Object bookPreview(Request request) throws IOException {
         JsonObject book = ShopServer.data("templates").getAsJsonObject().getAsJsonObject("previews").getAsJsonObject("book");
@@ -412,24 +413,48 @@ public final class ProductRequests {
         String sku = request.text("sku");
         JsonObject preview = new JsonObject();
         preview.add("cover", pages(previewAddress(sku, width, height), 1));
+        JsonElement tile = null;
         // a form's photo (its field's `photo-id`, a book photo of books.upload) is the cover
         for (List<String> values : request.fields.values()) {
             String value = values.get(0);
             if (!value.startsWith("{")) continue;
             String uid = JsonParser.parseString(value).getAsJsonObject().has("photo-id")
                     ? JsonParser.parseString(value).getAsJsonObject().get("photo-id").getAsString() : "";
-            if (CartRequests.BOOK_PHOTOS.containsKey(uid)) preview.add("cover", pages(ShopServer.start() + "/book_photo?uid=" + uid, 1));
+            if (!CartRequests.BOOK_PHOTOS.containsKey(uid)) continue;
+            preview.add("cover", pages(ShopServer.start() + "/book_photo?uid=" + uid, 1));
+            tile = ShopServer.data("templates").getAsJsonObject().getAsJsonObject("dynamic").get(CartRequests.BOOK_SKUS.get(uid));
+            // the photo's product a dynamic one (templates.json's "dynamic", as its books.upload named it), a tile: one page of
+            // its overlay's size, the photo filling it, no pages beside it; the cover's page count 0, which the designer reads as
+            // the whole picture (a one-page cover is a book's wrap, which it halves)
+            if (tile == null) continue;
+            JsonObject overlay = tile.getAsJsonObject().getAsJsonObject("overlays").entrySet().iterator().next().getValue().getAsJsonObject();
+            pages = 1;
+            width = overlay.get("width").getAsInt();
+            height = overlay.get("height").getAsInt();
+            preview.add("cover", pages(ShopServer.start() + "/book_photo?uid=" + uid + "&width=" + width + "&height=" + height, 0));
         }
         preview.add("inside", pages(previewAddress(sku, width * pages, height), pages));
         preview.add("spread", pages(previewAddress(sku, width * pages, height), pages));
         JsonArray shown = new JsonArray();
-        for (int i = 1; i <= pages; i++) shown.add(i);
+        for (int i = 1; tile == null && i <= pages; i++) shown.add(i);
         preview.add("show_page", shown);
         JsonObject data = new JsonObject();
         data.add(sku, preview);
         JsonObject answer = done();
         answer.add("data", data);
         return answer;
+    }
+
+    /** The photo scaled to cover a picture of the size, centred, as a PNG. */
+    static byte[] filled(byte[] photo, int width, int height) throws IOException {
+        BufferedImage source = javax.imageio.ImageIO.read(new ByteArrayInputStream(photo));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        double scale = Math.max((double) width / source.getWidth(), (double) height / source.getHeight());
+        int w = (int) Math.ceil(source.getWidth() * scale), h = (int) Math.ceil(source.getHeight() * scale);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.drawImage(source, (width - w) / 2, (height - h) / 2, w, h, null);
+        graphics.dispose();
+        return DesignerRequests.png(image);
     }
 
     private static JsonObject pages(String url, int count) {

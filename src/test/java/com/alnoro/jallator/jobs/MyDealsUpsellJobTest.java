@@ -156,10 +156,12 @@ public class MyDealsUpsellJobTest extends JobTest {
         assertNotNull(picked);
         assertEquals(picked.getPhotoId(), ((java.util.Map<?, ?>) editor.getFormValue()).get("photo-id"));
         // the photo is in the form's data, with which the designer asks for its preview (books.preview): the pager,
-        // laid out once the page is, shows its pages, its indicator a dot a page
+        // laid out once the page is, shows the tile's one page (the cover alone), the photo on the tile's square, its indicator a dot a page
         assertTrue(((FormContainerView) editor.getParent()).getFormData().containsKey("photo"));
         ChangeLayoutPreviewView<?, ?> preview = shownViews(designer.getCurrentFragment().getView(), ChangeLayoutPreviewView.class).get(0);
-        waitUntil(() -> preview.getData().size() > 1);
+        DynamicScrollableFragment tile = (DynamicScrollableFragment) designer.getCurrentFragment();
+        waitUntil(() -> List.of("").equals(preview.getData()) && tile.coverBitmap != null);
+        assertEquals(tile.coverBitmap.getWidth(), tile.coverBitmap.getHeight());
         assertTrue(preview.getWidth() > 0 && preview.getRecyclerView().getHeight() > 0);
         assertEquals(preview.getData().size(), ((GiftPagerIndicator) preview.findViewById(R.id.indicator_thumbnail)).getDotCount());
 
