@@ -3,7 +3,7 @@
  * answers the SKU map of products.json (an asset given as a path, such as /preview's, at the stand-in's address); site.get_product_data a series' categories from series.json, cut to the group,
  * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos;
  * books.get_templates the templates of a product type, a dynamic product's option and templates, or the update of a layout library (templates.json, the layouts'
- * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview;
+ * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview (or draws a card's caption);
  * books.pc_preview and books.preview answer the previews of the dynamic products' form and book designers (plain
  * images at /preview, of the sizes that templates.json's "previews" give); customer.sendPCAEmail "mails" a deal's offer;
  * the My Deals choice calls are only recorded.
@@ -16,6 +16,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +26,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -334,6 +338,7 @@ public final class ProductRequests {
      * personalizations echoed back with their configuration and product.
      */
     private static Object personalizedPreview(Request request) throws IOException {
+        if (request.text("product_id").isEmpty() && !request.text("text").isEmpty()) return captionPicture(request);
         JsonObject gift = gift(request.text("product_id"));
         if (gift == null) return ShopServer.refusal("no_product", request.text("product_id"));
         JsonArray given = request.text("personalizations").isEmpty() ? new JsonArray()
@@ -371,6 +376,34 @@ public final class ProductRequests {
         answer.add("personalizations", given);
         answer.addProperty("configuration_id", request.text("configuration_id"));
         answer.addProperty("product_id", request.text("product_id"));
+        return answer;
+    }
+
+    /**
+     * padesign.preview of a card's caption (the holiday cards' text editor: its words, `size`, `color` and `align`, no
+     * product): a clear PNG just holding its lines, drawn as asked, in base64 as the answer's `data.png`.
+     */
+    private static Object captionPicture(Request request) throws IOException {
+        String words = request.text("text");
+        double size;
+        try {
+            size = Double.parseDouble(request.text("size"));
+        } catch (NumberFormatException e) {
+            size = 12;
+        }
+        FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics()
+                .getFontMetrics(new Font(Font.SERIF, Font.PLAIN, 1).deriveFont((float) (size * 4 / 3)));
+        String[] lines = words.replace("\\r\\n", "\n").replace("\\n", "\n").split("\n");
+        int width = 1;
+        for (String line : lines) width = Math.max(width, metrics.stringWidth(line));
+        BufferedImage image = new BufferedImage(width, Math.max(1, lines.length * metrics.getHeight()), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        DesignerRequests.drawText(graphics, words, 0, 0, image.getWidth(), image.getHeight(), size, request.text("color"), request.text("align"));
+        graphics.dispose();
+        JsonObject data = new JsonObject();
+        data.addProperty("png", Base64.getEncoder().encodeToString(DesignerRequests.png(image)));
+        JsonObject answer = done();
+        answer.add("data", data);
         return answer;
     }
 
