@@ -541,6 +541,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                 if (cardView != null && getActivity() != null) {
                     ((MDHolidayCardActivity)getActivity()).setEnvelopeEditMode(true);
                     cardView.refreshPhoto(false, null);
+                    // and the caption, which the text editor (its result 2) has just drawn anew
+                    cardView.refreshCaption();
                 }
                 break;
             // Unlike codes 1 and 2, this does not switch the activity into envelope edit mode.
