@@ -105,12 +105,12 @@ public class MyDealsUpsellJobTest extends JobTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MDUpsellTemplateActivity.class.getName(), next.getComponent().getClassName());
         MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, next);
-        waitUntil(() -> texts(designer).contains("11 oz mug"));
-        assertTrue(texts(designer).containsAll(List.of("11 oz mug", "15 oz mug")));
+        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
+        assertTrue(texts(designer).containsAll(List.of("8 x 8 tile", "10 x 10 tile")));
         for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
             for (int i = 0; i < rows.getChildCount(); i++) {
-                if (!texts(rows.getChildAt(i)).contains("11 oz mug")) continue;
-                assertTrue(texts(rows.getChildAt(i)).toString(), texts(rows.getChildAt(i)).contains("€9.99")); // its price from the server
+                if (!texts(rows.getChildAt(i)).contains("8 x 8 tile")) continue;
+                assertTrue(texts(rows.getChildAt(i)).toString(), texts(rows.getChildAt(i)).contains("€14.99")); // its price from the server
                 rows.getChildAt(i).performClick();
             }
         }
@@ -119,8 +119,8 @@ public class MyDealsUpsellJobTest extends JobTest {
         // the series' detail from the server: its group, by name, and the series picked among its options
         SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
         waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
-        assertTrue(texts(detail.getView()).contains("Mugs"));
-        assertEquals("mug-11oz", detail.getViewModel().getSelectedItemLive().getValue().getCategoryId());
+        assertTrue(texts(detail.getView()).contains("Tiles"));
+        assertEquals("tile-8x8", detail.getViewModel().getSelectedItemLive().getValue().getCategoryId());
         assertTrue(detail.binding.optionsLayout.isShown());
 
         // its add button: the option's templates from the server (books.get_templates), in the designer that they name
@@ -165,9 +165,9 @@ public class MyDealsUpsellJobTest extends JobTest {
         assertTrue(preview.getWidth() > 0 && preview.getRecyclerView().getHeight() > 0);
         assertEquals(preview.getData().size(), ((GiftPagerIndicator) preview.findViewById(R.id.indicator_thumbnail)).getDotCount());
 
-        // Add to order: the design, in the series' sku (the option's, p55), goes on its photo's cart item to checkout
+        // Add to order: the design, in the series' sku (the option's, p57), goes on its photo's cart item to checkout
         ((DynamicScrollableFragment) designer.getCurrentFragment()).getPurchaseButton().performClick();
-        assertEquals(1, MDCart.getInstance().getItemsForUpsell(com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE.DYNAMIC).get(0).getSizeCount("p55"));
+        assertEquals(1, MDCart.getInstance().getItemsForUpsell(com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE.DYNAMIC).get(0).getSizeCount("p57"));
     }
 
     /**
