@@ -205,7 +205,7 @@ public final class ProductRequests {
             answer.add("overlays", overlays(type, templates.getAsJsonObject(), true));
             return answer;
         }
-        answer.add("templates", templates);
+        answer.add("templates", "pcmd".equals(type) ? ShopServer.atServer(templates, true) : templates);
         return answer;
     }
 

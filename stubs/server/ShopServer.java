@@ -19,14 +19,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -149,13 +152,24 @@ public final class ShopServer {
 
     /** The data with each of its pictures on this server ("/preview?...", as the data files name them) at the stand-in's address. */
     public static JsonElement atServer(JsonElement data) throws IOException {
+        return atServer(data, false);
+    }
+
+    /**
+     * The same, inline: each picture a data address of what the stand-in answers at its address, for the pages that
+     * ask for pictures at https, which the stand-in doesn't speak (a gift's, with Glide's data address loader).
+     */
+    public static JsonElement atServer(JsonElement data, boolean inline) throws IOException {
         if (data.isJsonObject()) {
-            for (String key : data.getAsJsonObject().keySet()) data.getAsJsonObject().add(key, atServer(data.getAsJsonObject().get(key)));
+            for (String key : data.getAsJsonObject().keySet()) data.getAsJsonObject().add(key, atServer(data.getAsJsonObject().get(key), inline));
         } else if (data.isJsonArray()) {
             JsonArray array = data.getAsJsonArray();
-            for (int i = 0; i < array.size(); i++) array.set(i, atServer(array.get(i)));
+            for (int i = 0; i < array.size(); i++) array.set(i, atServer(array.get(i), inline));
         } else if (data.isJsonPrimitive() && data.getAsString().startsWith("/preview?")) {
-            return new JsonPrimitive(start() + data.getAsString());
+            if (!inline) return new JsonPrimitive(start() + data.getAsString());
+            try (InputStream picture = new URL(start() + data.getAsString()).openStream()) {
+                return new JsonPrimitive("data:image/png;base64," + Base64.getEncoder().encodeToString(picture.readAllBytes()));
+            }
         }
         return data;
     }
