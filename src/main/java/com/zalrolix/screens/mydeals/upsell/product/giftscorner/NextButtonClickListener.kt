@@ -26,6 +26,8 @@ internal class NextButtonClickListener(val fragment: PersonalizeProductFragment)
             }
         }
 
+        // the gift as personalized becomes the item that the checkout puts in the cart (MDUpsellManager.giftCartItem)
+        fragment.isUpsellReady()
         fragment.photoSelectView?.dimissSelectPhoto()
         fragment.setupPhotoPicker()
         // The preview cache is cleared here, so previews are not reused after leaving this screen.
