@@ -58,7 +58,6 @@ public final class ProductRequests {
         METHODS.put("products.get_instant_preview_info", ProductRequests::instantPreview);
         METHODS.put("books.get_templates", ProductRequests::templates);
         METHODS.put("padesign.preview", ProductRequests::personalizedPreview);
-        PATHS.put("/padesign_preview", ProductRequests::previewImage);
         METHODS.put("books.pc_preview", ProductRequests::formPreview);
         METHODS.put("books.preview", ProductRequests::bookPreview);
         PATHS.put("/preview", ProductRequests::preview);
@@ -366,20 +365,20 @@ public final class ProductRequests {
             answer.add("reason", faults);
             return answer;
         }
-        answer.addProperty("data", ShopServer.start() + "/padesign_preview?product_id="
-                + URLEncoder.encode(request.text("product_id"), StandardCharsets.UTF_8));
+        // the preview: the gift's picture (its thumbnail, of its preview size) with the texts given across it, a line each
+        int height = gift.getAsJsonArray("preview_size").get(1).getAsInt(), lines = 0;
+        StringBuilder words = new StringBuilder();
+        for (JsonElement item : given) {
+            String value = item.getAsJsonObject().has("value") ? item.getAsJsonObject().get("value").getAsString() : "";
+            int top = height / 3 + lines++ * height / 6;
+            if (!value.trim().isEmpty()) words.append(words.length() == 0 ? "" : ";").append(top + "," + (top + height / 8) + "," + value);
+        }
+        answer.addProperty("data", ShopServer.start() + gift.get("thumbnail_url").getAsString()
+                + (words.length() == 0 ? "" : "&words=" + URLEncoder.encode(words.toString(), StandardCharsets.UTF_8)));
         answer.add("personalizations", given);
         answer.addProperty("configuration_id", request.text("configuration_id"));
         answer.addProperty("product_id", request.text("product_id"));
         return answer;
-    }
-
-    /** /padesign_preview: the gift's preview, a plain image of its preview size. */
-    private static Object previewImage(Request request) throws IOException {
-        JsonObject gift = gift(request.text("product_id"));
-        if (gift == null) return ShopServer.refusal("no_product", request.text("product_id"));
-        JsonArray size = gift.getAsJsonArray("preview_size");
-        return DesignerRequests.png(size.get(0).getAsInt(), size.get(1).getAsInt());
     }
 
     /** The address of a plain preview image of the size, at /preview; the product named, for what it shows. */

@@ -70,7 +70,7 @@ public class MyDealsGiftJobTest extends JobTest {
         waitUntil(() -> page.getProductThumbnail().getDrawable() instanceof BitmapDrawable);
         String preview = (String) page.getProductThumbnail().getTag();
         assertNotNull(preview);
-        assertTrue(preview, preview.contains("/padesign_preview?product_id=p901"));
+        assertTrue(preview, preview.contains("/preview?product=p901&width=900&height=900&words="));
         assertEquals(900, ((BitmapDrawable) page.getProductThumbnail().getDrawable()).getBitmap().getWidth());
 
         // The preview tapped opens it over a blurred copy of the page (BlurDialogEngine), which Cancel takes away.
