@@ -194,6 +194,8 @@ public class StartProgram {
                 throw new AssertionError(activity.getClass().getName() + " shows nothing to tap named \"" + tap.trim() + "\"");
             }
             System.out.println("Tap: \"" + tap.trim() + "\" on " + activity.getClass().getName());
+            // a button that isn't ready yet (disabled) is waited for, as a user waits, until the program enables it
+            for (int i = 0; i < 3 && !target.isEnabled(); i++) run(activity);
             ClickableSpan link = link(target, tap.trim().replaceFirst("#\\d+$", ""));
             if (link != null) link.onClick(target);
             else tap(target);
