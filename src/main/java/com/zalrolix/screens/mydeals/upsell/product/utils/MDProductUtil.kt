@@ -68,7 +68,7 @@ object MDProductUtil {
         sortedSkuInfoList.forEach { (key, skuInfoList) ->
             val color = key.split("++")[0]
             val itemInfo = ItemInfo().apply {
-                title = color
+                name = color
                 skuInfo = skuInfoList.firstOrNull()
                 // The price comes from the size entry matching the first SKU; it is 0.0 when there
                 // is no match.
