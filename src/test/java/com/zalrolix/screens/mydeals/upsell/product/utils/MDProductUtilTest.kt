@@ -52,7 +52,7 @@ class MDProductUtilTest {
             "Green++3" to arrayListOf(sku("4", "Green|L")))
 
         val items = MDProductUtil.getColorItemList("M", map)
-        assertEquals(listOf("Blue", "Red", "Green"), items.map { it.title })
+        assertEquals(listOf("Blue", "Red", "Green"), items.map { it.name })
         assertEquals(listOf(true, false, true), items.map { it.disabled })
         assertEquals("3", items[0].skuInfo.sku)
         // Without a chosen size no colour is disabled.
