@@ -87,10 +87,15 @@ final class CardRequests {
         int height = size.length == 2 ? (int) (Double.parseDouble(size[1]) * 100) : 1000;
         JsonObject photo = new JsonObject();
         photo.addProperty("status_code", 200);
-        photo.addProperty("ai_guid", UUID.randomUUID().toString());
+        // the restyled photo is a photo of the server's, as an upload of the sent one's cart: the cart's items take it by its guid
+        String aiGuid = UUID.randomUUID().toString();
+        String preview = ShopServer.start() + "/preview?product=" + request.text("template_name") + "&width=" + width + "&height=" + height;
+        CartRequests.Upload sent = CartRequests.UPLOADS.get(request.text("guid"));
+        CartRequests.UPLOADS.put(aiGuid, new CartRequests.Upload(sent == null ? null : sent.cartId, aiGuid + ".png", null, preview));
+        photo.addProperty("ai_guid", aiGuid);
         photo.addProperty("guid", request.text("guid"));
         photo.addProperty("photo_id", request.text("photo_id"));
-        photo.addProperty("preview_url", ShopServer.start() + "/preview?product=" + request.text("template_name") + "&width=" + width + "&height=" + height);
+        photo.addProperty("preview_url", preview);
         photo.addProperty("width", width);
         photo.addProperty("height", height);
         JsonObject answer = ShopServer.done();
