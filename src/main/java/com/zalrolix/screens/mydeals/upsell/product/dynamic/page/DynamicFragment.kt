@@ -147,6 +147,8 @@ open class DynamicFragment : MDBaseDesignFragment() {
         // No thanks ends the flow: with a cart item the upsell completes, without one it fails.
         noThanksText = TextView(context).also {
             it.setText(R.string.TXT_NO_THANKS)
+            // black, as the other designers' No thanks (their layouts' txt_nothanks): the theme's own text colour is white
+            it.setTextColor(context.getColor(R.color.black))
             it.setOnClickListener {
                 val host = activity as? IBaseUpsell
                 if (currentItem != null) host?.onPaymentComplete() else host?.showError()
