@@ -156,7 +156,7 @@ public final class CartRequests {
      * The order summary of a cart, as the callers read it (CartSummary.convertResponseToOrderInfo): its prints by size
      * (`items`, keyed "print_<size>": qty, free, price, amount; a deal's product of products.json, or a designer's item's
      * product of designs.json, by its key, at its price, its title as the caption, its picture, `preview_url`, the first
-     * of its items' uploaded photos, as /album_photo serves it), the subtotal, the promo code's
+     * of its items' uploaded photos, as /album_photo serves it, or a designer's item's design's sample picture), the subtotal, the promo code's
      * discount, the shipping method's cost, the tax of the address's country and the total. A refusal instead for items
      * whose photos were never uploaded (`error` 11, their ids in `missingFiles`) and for a promo code that cart.json doesn't have.
      */
@@ -165,6 +165,7 @@ public final class CartRequests {
         JsonObject shop = ShopServer.data("cart").getAsJsonObject();
         Map<String, Integer> counts = new TreeMap<>();
         Map<String, String> photos = new TreeMap<>();
+        Map<String, String> pictures = new TreeMap<>();
         JsonArray missing = new JsonArray();
         JsonObject designs = ShopServer.data("designs").getAsJsonObject();
         for (JsonElement element : cart.has("items") ? cart.getAsJsonArray("items") : new JsonArray()) {
@@ -179,6 +180,8 @@ public final class CartRequests {
                         : designs.getAsJsonObject("designs").getAsJsonObject(designed.designId).get("product_id").getAsString();
                 counts.merge(key, size.getValue().getAsJsonObject().get("count").getAsInt(), Integer::sum);
                 photos.putIfAbsent(key, guid);
+                // a designer's item goes up as the sample (no photo): its picture is its design's
+                if (designed != null) pictures.putIfAbsent(key, ShopServer.start() + designs.getAsJsonObject("designs").getAsJsonObject(designed.designId).get("sample_image_url").getAsString());
             }
         }
         if (missing.size() > 0) {
@@ -214,6 +217,7 @@ public final class CartRequests {
             if (deal != null) item.add("caption", deal.get("title"));
             Upload photo = deal != null ? UPLOADS.get(photos.get(size.getKey())) : null;
             if (photo != null) item.addProperty("preview_url", photo.address != null ? photo.address : ShopServer.start() + "/album_photo?guid=" + photos.get(size.getKey()));
+            else if (pictures.containsKey(size.getKey())) item.addProperty("preview_url", pictures.get(size.getKey()));
             item.addProperty("abbr", size.getKey());
             items.add((deal != null ? "" : "print_") + size.getKey(), item);
             subtotal = subtotal.add(amount);
