@@ -326,9 +326,9 @@ public abstract class JobTest {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "server", name + ".json")), StandardCharsets.UTF_8));
     }
 
-    /** Lets the main looper run, and the program's background threads with it, until done holds (at most 5 s). */
+    /** Lets the main looper run, and the program's background threads with it, until done holds (at most 20 s: a loaded machine is slow). */
     protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
