@@ -26,13 +26,12 @@ object AIFilterManager {
     val aiProductCodes = listOf("print_8x10ai-drawer", "print_8x10ai")
     var aiPhotoAddListener: OnAIPhotoAddListener? = null
     /**
-     * Volatile, so a URL written on one thread is seen by reads on other threads.
+     * The held hint (the last result's, AIFilterViewModel; the config loader reads it): volatile, so a
+     * hint written on one thread is seen by reads on other threads.
      */
     @Volatile
     var pendingUrl: String = ""
     @JvmField var mdUpsellFrom: MDUpsellFrom = MDUpsellFrom.NORMAL
-    /** The hint text of the AI filter's last result. */
-    var hintText: String = ""
 
     fun launch(context: BaseActivity) {
         // Reads the upsell source before resetting the shared manager to NORMAL. This launch keeps

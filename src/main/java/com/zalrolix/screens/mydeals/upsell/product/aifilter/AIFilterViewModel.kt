@@ -240,7 +240,7 @@ class AIFilterViewModel : ViewModel() {
                 // Hint text comes from the response first, then the current config, then an empty
                 // string.
                 val hintText = item?.hintText ?: compositeConfig?.hintText ?: ""
-                AIFilterManager.hintText = hintText
+                AIFilterManager.pendingUrl = hintText
                 // Only enableGenerate, averageDuration and hintText change; loading, error and banner
                 // carry over from the previous config.
                 mutableConfig.value = AIFilterConfig(
