@@ -75,7 +75,7 @@ public class MyDealsScreensJobTest extends JobTest {
      */
     @Test
     public void theDrawersMyDealsListsTheServersDealsAndOpensAProductsPage() throws Exception {
-        MyDealsListActivity activity = drawersList("cy.park@mail.example");
+        MyDealsListActivity activity = drawersList("cy.deals@mail.example");
         List<String> titles = new ArrayList<>();
         for (MDProductFactory.MDProductInfo deal : activity.getItems()) titles.add(deal.getItemTitle());
         List<String> served = new ArrayList<>();
@@ -131,6 +131,8 @@ public class MyDealsScreensJobTest extends JobTest {
         Intent intro = shadowOf(list).getNextStartedActivity();
         assertEquals(MDFullScreenImageActivity.class.getName(), intro.getComponent().getClassName());
         MDFullScreenImageActivity activity = open(MDFullScreenImageActivity.class, intro);
+        // the intro fetches the designs under its loading dialog, which closes as it shows the first design
+        waitUntil(() -> activity.loadingDialog == null || !activity.loadingDialog.isShowing());
         Button personalize = activity.findViewById(R.id.button_personalize);
         assertEquals(activity.getString(R.string.TXT_PERSONALIZE_MASK), personalize.getText().toString());
         personalize.performClick();

@@ -19,12 +19,10 @@ import com.zalrolix.screens.mydeals.upsell.stationery.MDStationeryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -35,13 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The holiday-card and stationery screens, on the designs that the template request hands the template manager. */
 public class MyDealsStationeryJobTest extends JobTest {
-
-    /** The manager's designs are shared state: gone after each test. */
-    @After
-    public void forgetTheDesigns() {
-        MDHolidayCardTemplateManager.templateMap.clear();
-        MDHolidayCardTemplateManager.templates = new ArrayList<>();
-    }
 
     /** The server's holiday-card template response, read by the manager as fetchTemplatesFromServer reads it. */
     private static void designs() throws Exception {

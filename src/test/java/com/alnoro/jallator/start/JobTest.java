@@ -37,7 +37,9 @@ import com.alnoro.wrenda.commonlibrary.tools.TikTokBusinessManager;
 import com.alnoro.wrenda.commonlibrary.tools.android.GestureUtil;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MDProductJsonManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager;
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
@@ -212,7 +214,9 @@ public abstract class JobTest {
      * the launch answer and whether its overlay shows (a later test's home would show it), DynamicPCUManager's one instance
      * the dynamic product in use and DynamicTemplateManager its templates and ui cells (a later test's designer would open
      * them), MDProductJsonManager and MDCart the deals' items and photos (a later test's purchase would take them up), and
-     * MDHolidayCardCart its cards (a later test's holiday card designer and cart would show them).
+     * MDHolidayCardCart its cards (a later test's holiday card designer and cart would show them), MDCardCacheManager whether
+     * the holiday intro was seen as its one instance read it, and MDHolidayCardTemplateManager its designs and a refresh
+     * still "updating" (its answer went with the earlier test's looper: a later designer's refresh would never start).
      * They go after the test, as their classes read the Application as they load.
      */
     @After
@@ -227,6 +231,13 @@ public abstract class JobTest {
         MDProductJsonManager.productJsonMap.clear();
         MDCart.getInstance().clearCartInstance();
         MDHolidayCardCart.getInstance().clear();
+        setStatic(MDCardCacheManager.class, "instance", null);
+        MDHolidayCardTemplateManager.instance = null;
+        MDHolidayCardTemplateManager.updating = false;
+        MDHolidayCardTemplateManager.updateFromServerSuccess = false;
+        MDHolidayCardTemplateManager.templates = new ArrayList<>();
+        MDHolidayCardTemplateManager.templateMap.clear();
+        MDHolidayCardTemplateManager.addressTemplateMap.clear();
         // the session's one instance is final: it takes a new session's values
         MDUpsellManager fresh = new MDUpsellManager();
         for (Field field : MDUpsellManager.class.getDeclaredFields()) {
