@@ -232,12 +232,9 @@ public abstract class JobTest {
         MDCart.getInstance().clearCartInstance();
         MDHolidayCardCart.getInstance().clear();
         setStatic(MDCardCacheManager.class, "instance", null);
+        MDHolidayCardTemplateManager.getInstance().clearAllData(false);
         MDHolidayCardTemplateManager.instance = null;
         MDHolidayCardTemplateManager.updating = false;
-        MDHolidayCardTemplateManager.updateFromServerSuccess = false;
-        MDHolidayCardTemplateManager.templates = new ArrayList<>();
-        MDHolidayCardTemplateManager.templateMap.clear();
-        MDHolidayCardTemplateManager.addressTemplateMap.clear();
         // the session's one instance is final: it takes a new session's values
         MDUpsellManager fresh = new MDUpsellManager();
         for (Field field : MDUpsellManager.class.getDeclaredFields()) {
