@@ -1,6 +1,7 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItem
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
+import com.zalrolix.utils.LowResolutionHelper;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.pcuview.PCUPhotoView;
 
@@ -141,6 +143,17 @@ public class MyDealsScreens2JobTest extends JobTest {
 
     /** The drawer's deal of that title, the photo of its pager's page picked among the device's photos, purchased. */
     private static MDUpsellActivity purchasedWithAPhoto(String email, String title) throws Exception {
+        MDBaseUpsellFragment design = withAPhoto(email, title, false);
+        design.rootView.findViewById(R.id.button_purchase).performClick();
+        return (MDUpsellActivity) design.requireActivity();
+    }
+
+    /**
+     * The drawer's deal of that title, the photo of its pager's page picked among the device's photos; with checkResolution,
+     * the client's check of the photo's resolution is on as the photo comes, as a launch answer's
+     * client_low_resolution_enable sets it.
+     */
+    private static MDBaseUpsellFragment withAPhoto(String email, String title, boolean checkResolution) throws Exception {
         List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
         MyDealsListActivity list = MyDealsScreensJobTest.drawersList(email);
         MyDealsScreensJobTest.row(list, title).performClick();
@@ -148,13 +161,34 @@ public class MyDealsScreens2JobTest extends JobTest {
         runFrames(Duration.ofMillis(200));
         MDBaseUpsellFragment design = (MDBaseUpsellFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
         View photo = design.viewPager.findViewWithTag("select_size_image_container0").findViewById(R.id.select_size_tshirt_add_image);
+        if (checkResolution) LowResolutionHelper.INSTANCE.loadFromJson(new JSONObject().put("client_low_resolution_enable", true));
         ((View) photo.getParent()).performClick();
         FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity());
         DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
         waitUntil(() -> design.currentItem != null);
         runFrames(Duration.ofMillis(200));
-        design.rootView.findViewById(R.id.button_purchase).performClick();
-        return activity;
+        return design;
+    }
+
+    /**
+     * The poster with a photo of the device too small for its size (800 × 600 for 12 × 18 at the designer's 120 dpi), the
+     * client's check of the resolution on: the page's low-resolution warning shows, over the photo's frame
+     * (PhotoLoadingListener gives the overlay the frame of the photo's tshirt_layout).
+     */
+    @Test
+    public void aPhotoTooSmallForThePosterShowsTheLowResolutionWarning() throws Exception {
+        try {
+            MDBaseUpsellFragment design = withAPhoto("low.res@mail.example", "Poster", true);
+            View page = design.viewPager.findViewWithTag("select_size_image_container0");
+            View overlay = page.findViewById(R.id.lowresolution_warning_Layout_overlay);
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+            assertEquals(View.VISIBLE, overlay.findViewById(R.id.warningButton_overlay).getVisibility());
+            View photo = page.findViewById(R.id.tshirt_layout);
+            assertEquals(new Rect(photo.getLeft(), photo.getTop(), photo.getRight(), photo.getBottom()),
+                    new Rect(overlay.getLeft(), overlay.getTop(), overlay.getRight(), overlay.getBottom()));
+        } finally {
+            LowResolutionHelper.INSTANCE.loadFromJson(new JSONObject());
+        }
     }
 
     /**
