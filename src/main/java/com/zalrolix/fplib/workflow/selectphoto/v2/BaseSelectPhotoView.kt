@@ -196,6 +196,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private var bestPhotoOnlyActionBarView: View? = null
 
     var isShowTopBar = false
+        set(value) { field = value; refreshTopBar() }
 
     var isPhotoBookSourceEnable = false
 
