@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.fragment
 
 import com.pelvobex.lib.network.responses.product.ProductDesign
+import com.zalrolix.common.MDCart
 import com.zalrolix.fpa.pages.fragment.ChangeSizeCallback
 import com.zalrolix.fpa.pages.fragment.CustomConfigBlock
 import com.zalrolix.fpa.repository.FPAUcdRepository
@@ -8,6 +9,7 @@ import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplateResponse
+import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
 /**
@@ -117,7 +119,8 @@ internal suspend fun mergeUploadPhotoToTemplateInternal(
 ) {
     val fullData = viewModel.repository.fullDataFlow.value
     val template = fullData?.ucdTemplate
-    val cartId = fullData?.ucdConfigurations?.cartId?.toString()
+    // the deals' designs upload to the deals cart (UploadProgressCoroutine, ImageUploadRepository)
+    val cartId = if (UCDApiRepositoryWrapper.isUcdMdWorkflow()) MDCart.getInstance().cartGuid else fullData?.ucdConfigurations?.cartId?.toString()
     val itemId = fullData?.ucdConfigurations?.itemId
     if (photo != null && itemId !in photo) return
     val photoCount = viewModel.calculatePhotoCount(template)

@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.fragment.carousel
 
 import android.animation.Animator
+import android.app.Activity
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
@@ -20,17 +21,27 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.fpa.helper.AIPosterHelper
 import com.zalrolix.fpie.R
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.zalrolix.fplib.facedetection.WDFaceResult
+import com.zalrolix.fplib.helper.SimpleSelectPhotoListenerV2
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
+import com.zalrolix.fplib.workflow.selectphoto.common.Album
+import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.tutoriallib.config.TutorialConfig
 import com.zalrolix.tutoriallib.view.TutorialView
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
+import com.zalrolix.common.MDCart
 import com.zalrolix.ucd.event.MdUcdItemAddedToCartEvent
 import com.zalrolix.ucd.event.PhotoCartUploadFinished
 import com.zalrolix.ucd.fragment.UCDBaseFragment
 import com.zalrolix.ucd.fragment.UCDDesignViewModel
 import com.zalrolix.ucd.fragment.UCDViewModelUIState
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
+import com.zalrolix.ucd.imageupload.ImageUploadManager
 import com.pelvobex.lib.network.responses.product.ProductDesign
 import com.zalrolix.ucd.model.AIPhotoItem
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse
@@ -38,6 +49,7 @@ import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDEditPhotoView
@@ -198,15 +210,18 @@ class MDDesignerFragment : UCDBaseFragment() {
     }
 
     /**
-     * The design's photos uploaded (MDUUCDActivity.submitDesignerSelection's upload progress): the deals screen takes
-     * the design, with its product's design, on to the cart (its MdUcdItemAddedToCartEvent).
+     * The design's photos uploaded (MDUUCDActivity.submitDesignerSelection's upload progress): their uploaded files go
+     * into the design's photos, and the deals screen takes the design, with its product's design, on to the cart (its
+     * MdUcdItemAddedToCartEvent).
      */
     private val uploadFinishedHandler = object {
         @Subscribe
         fun onPhotoCartUploadFinished(event: PhotoCartUploadFinished?) {
             if (!isAdded) return
-            EventBus.getDefault().post(MdUcdItemAddedToCartEvent(viewModel.fullData.value ?: UCDFullData(template, configurations),
-                uucdViewModel()?.getSelectProduct(initOptionValues), null))
+            viewModel.mergeUploadPhotoToTemplate(itemIdList, {
+                EventBus.getDefault().post(MdUcdItemAddedToCartEvent(viewModel.fullData.value ?: UCDFullData(template, configurations),
+                    uucdViewModel()?.getSelectProduct(initOptionValues), null))
+            })
         }
     }
 
@@ -353,10 +368,43 @@ class MDDesignerFragment : UCDBaseFragment() {
         setTextEditing(true)
     }
 
+    /**
+     * The picker's photo fills the selected photo object (MDDesignerCallback 12, 13) and goes up for the design's cart
+     * and item; done or dismissed closes the picker.
+     */
+    private val galleryListener = object : SimpleSelectPhotoListenerV2() {
+        override fun internalPhotoWillSelect(modeTag: String?, photo: Photo?, params: CustomParams?) =
+            SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT
+
+        override fun internalPhotoSelected(view: View?, modeTag: String?, photo: Photo?, album: Album?, faceResult: WDFaceResult?, afterSelectAll: Boolean) {
+            val configurations = viewModel.fullData.value?.ucdConfigurations
+            // the cart that the upload progress looks for the design's uploads in (UploadProgressCoroutine)
+            val cartId = if (UCDApiRepositoryWrapper.isUcdMdWorkflow()) MDCart.getInstance().cartGuid else configurations?.cartId?.toString() ?: ""
+            val itemId = configurations?.itemId ?: ""
+            val uploadId = ImageUploadManager.generateUploadPhotoId(cartId, itemId, photo?.id ?: "", viewModel.getSelectedPhoto()?.id.toString())
+            val uploadPhoto = UploadPhoto("sti", cartId, itemId, uploadId, photo?.path ?: "", photo?.size ?: "", photo?.checkSum ?: "",
+                null, photo?.from ?: Source.Local, photo?.lastmodified ?: 0L, ApiClient.SourceType.UCD, 0)
+            if (photo != null) viewModel.updateSelectPhoto(photo, faceResult, uploadPhoto)
+            ImageUploadManager.addTask(requireContext(), uploadPhoto)
+        }
+
+        override fun onDone() {
+            selectPhotoView?.hide()
+        }
+
+        override fun dismissed(activity: Activity?) {
+            selectPhotoView?.hide()
+        }
+    }
+
     /** Opens the photo picker over the design, for one photo in place of the selected one when replacing. */
     fun doAddPhoto(replace: Boolean = false, fromEditor: Boolean = false) {
-        val picker = selectPhotoView ?: UCDSelectPhotoView(requireContext(), childFragmentManager).also { selectPhotoView = it }
-        picker.showSelectPhoto(pickerHost, scrollView, singleSelectMode = replace || fromEditor, fragment = viewLifecycleOwner)
+        val picker = selectPhotoView ?: UCDSelectPhotoView(requireContext(), childFragmentManager).also {
+            it.galleryListener = galleryListener
+            selectPhotoView = it
+        }
+        // almost the designer's height, as the other designers open theirs: half of it leaves the photos' list no room
+        picker.showSelectPhoto(pickerHost, scrollView, singleSelectMode = replace || fromEditor, fragment = viewLifecycleOwner, heightRatio = 0.99f)
     }
 
     /** The photo leaves (or enters) its edit mode. */
