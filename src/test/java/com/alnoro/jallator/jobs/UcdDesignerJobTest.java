@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.fragment.app.Fragment;
 
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -22,11 +24,15 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
+import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.ucd.model.TextObject;
 import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
@@ -212,6 +218,48 @@ public class UcdDesignerJobTest extends JobTest {
         waitUntil(() -> designer.getItemId().equals(deals.lastProductJson.optString("item_id")));
         assertEquals(designer.getItemId(), deals.lastProductJson.optString("item_id"));
         assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("Best day ever"));
+    }
+
+    /**
+     * The photo picked in the picker that the mug's empty photo opens (MDDesignerCallback 12, doAddPhoto; the library's
+     * first photo) goes into the design's photo (the picker's gallery listener: UCDDesignViewModel.updateSelectPhoto) and
+     * up for the deals cart at once, and its Done closes it; the size page's add to cart then hands the design on with the uploaded photo's file
+     * in it (the designer merges the upload into the design: MDUpsellManager.lastProductJson's uucd_template).
+     */
+    @Test
+    public void thePhotoPickedInTheDesignerGoesIntoTheDesign() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        MDUUCDActivity activity = aMugDesignPickedInTheCarousel("ida.pick@mail.example");
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+            return shown != null && shown.getView() != null && !pages(shown.getView()).isEmpty();
+        });
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        runFrames(Duration.ofMillis(300));
+        touch(pages(designer.getView()).get(0).getPhotoViews().get(5));
+        DevicePhotos.tapTheFirstInTheLibrary(activity, onDevice);
+        UCDTemplateRepository repository = UCDTemplateRepository.INSTANCE;
+        PhotoObject[] photo = new PhotoObject[1];
+        waitUntil(() -> (photo[0] = repository.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0)).getClientPhoto() != null);
+        assertTrue(onDevice.contains(Uri.parse(photo[0].getClientPhoto().path)));
+
+        // the pick's upload up (as it is by the time a customer has looked at the design)
+        waitUntil(() -> !ImageUploadManager.INSTANCE.getPendingUploads().isEmpty()
+                && ImageUploadManager.INSTANCE.getPendingUploads().stream().allMatch(UploadPhoto::isUploadComplete));
+        designer.getSelectPhotoView().findViewById(R.id.TextView_right).performClick();
+        assertEquals(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE, designer.getSelectPhotoView().getSelectPhotoStatus());
+        designer.getBottomButtonView().performClick();
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            return FpaScreens.composeTexts(activity).contains(designer.getString(R.string.ucd_add_to_cart));
+        });
+        FpaScreens.click(activity, designer.getString(R.string.ucd_add_to_cart));
+        MDUpsellManager deals = MDUpsellManager.getInstance();
+        waitUntil(() -> designer.getItemId().equals(deals.lastProductJson.optString("item_id")));
+        String file = repository.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0).getFile();
+        assertNotNull(file);
+        assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("\"file\":\"" + file + "\""));
     }
 
     /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */
