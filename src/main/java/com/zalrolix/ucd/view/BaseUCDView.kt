@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.alnoro.wrenda.commonlibrary.tools.Log
+import com.bumptech.glide.Glide
 import com.zalrolix.ucd.fragment.UCDNonDataUIState
 import com.zalrolix.ucd.fragment.UCDViewModelUIState
 import com.zalrolix.ucd.model.AssetsObject
@@ -287,14 +288,16 @@ open class BaseUCDView @JvmOverloads constructor(
     private fun bindPhotoSlot(photo: PhotoObject) {
         val id = photo.id ?: return
         val params = calLayoutParamBySlot(photo, uiState?.clientScale ?: 1.0)
-        (photoViews[id] as? UCDPhotoView)?.let {
+        val slot = (photoViews[id] as? UCDPhotoView)?.also {
             it.photoObject = photo
             it.layoutParams = params
-            return
+        } ?: UCDPhotoView(context, photo, subTemplateUIState, photoClicked = { if (it.hasAddPhoto()) onPhotoClicked(it) else addPhoto(it) }).also {
+            photoViews[id] = it
+            addView(it, indexOfChild(backLogoView) + 1, params)
         }
-        val slot = UCDPhotoView(context, photo, subTemplateUIState, photoClicked = { if (it.hasAddPhoto()) onPhotoClicked(it) else addPhoto(it) })
-        photoViews[id] = slot
-        addView(slot, indexOfChild(backLogoView) + 1, params)
+        // the slot shows its photo, the device's file or the uploaded url (UCDPhotoViewCustomTarget hands the bitmap on)
+        val path = photo.getPhotoPath(configurations).takeIf { it.isNotEmpty() } ?: return
+        Glide.with(context).asBitmap().load(path).into(UCDPhotoViewCustomTarget(slot, photo, path, subTemplateUIState))
     }
 
     override fun setSelectedText(selectHolder: TextObject?) {

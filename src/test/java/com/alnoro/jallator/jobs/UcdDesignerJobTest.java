@@ -38,6 +38,7 @@ import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
 import com.zalrolix.ucd.view.BaseUCDView;
+import com.zalrolix.ucd.view.UCDPhotoView;
 import com.zalrolix.ucd.utils.UCDInitUtil;
 import com.zalrolix.ucd.view.UCDTextView;
 
@@ -259,6 +260,7 @@ public class UcdDesignerJobTest extends JobTest {
         waitUntil(() -> designer.getItemId().equals(deals.lastProductJson.optString("item_id")));
         String file = repository.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0).getFile();
         assertNotNull(file);
+        assertNotNull(((UCDPhotoView) pages(designer.getView()).get(0).getPhotoViews().get(5)).getTouchView().getDrawable());
         assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("\"file\":\"" + file + "\""));
     }
 
