@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -156,7 +157,7 @@ public final class CartRequests {
      * The order summary of a cart, as the callers read it (CartSummary.convertResponseToOrderInfo): its prints by size
      * (`items`, keyed "print_<size>": qty, free, price, amount; a deal's product of products.json, or a designer's item's
      * product of designs.json, by its key, at its price, its title as the caption, its picture, `preview_url`, the first
-     * of its items' uploaded photos, as /album_photo serves it, or a designer's item's design's sample picture), the subtotal, the promo code's
+     * of its items' uploaded photos, as /album_photo serves it, or the photo of the design saved for a designer's item, else its design's sample picture), the subtotal, the promo code's
      * discount, the shipping method's cost, the tax of the address's country and the total. A refusal instead for items
      * whose photos were never uploaded (`error` 11, their ids in `missingFiles`) and for a promo code that cart.json doesn't have.
      */
@@ -180,8 +181,11 @@ public final class CartRequests {
                         : designs.getAsJsonObject("designs").getAsJsonObject(designed.designId).get("product_id").getAsString();
                 counts.merge(key, size.getValue().getAsJsonObject().get("count").getAsInt(), Integer::sum);
                 photos.putIfAbsent(key, guid);
-                // a designer's item goes up as the sample (no photo): its picture is its design's
-                if (designed != null) pictures.putIfAbsent(key, ShopServer.start() + designs.getAsJsonObject("designs").getAsJsonObject(designed.designId).get("sample_image_url").getAsString());
+                // a designer's item goes up as the sample (no photo): its picture is the photo of the design saved for it (as
+                // /photo_file serves it), else its design's sample picture
+                String file = designed == null ? null : designed.photoFile();
+                if (file != null) pictures.putIfAbsent(key, ShopServer.start() + "/photo_file?fname=" + URLEncoder.encode(file, StandardCharsets.UTF_8));
+                else if (designed != null) pictures.putIfAbsent(key, ShopServer.start() + designs.getAsJsonObject("designs").getAsJsonObject(designed.designId).get("sample_image_url").getAsString());
             }
         }
         if (missing.size() > 0) {

@@ -56,6 +56,29 @@ public final class DesignerRequests {
             this.template = template;
             this.config = config;
         }
+
+        /** The file of the first photo filled in the design that the item keeps (ucd/save_to_xml, add_item_to_cart), or null. */
+        public String photoFile() {
+            try {
+                return fileData == null ? null : file(JsonParser.parseString(fileData));
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        private static String file(JsonElement element) {
+            if (element.isJsonObject()) {
+                JsonElement file = element.getAsJsonObject().get("file");
+                if (file != null && file.isJsonPrimitive() && !file.getAsString().isEmpty()) return file.getAsString();
+            }
+            Iterable<JsonElement> inside = element.isJsonArray() ? element.getAsJsonArray()
+                    : element.isJsonObject() ? element.getAsJsonObject().asMap().values() : java.util.List.of();
+            for (JsonElement each : inside) {
+                String found = file(each);
+                if (found != null) return found;
+            }
+            return null;
+        }
     }
 
     /** An uploaded photo: its bytes and its size. */

@@ -50,6 +50,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.DesignerRequests;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -262,6 +264,7 @@ public class UcdDesignerJobTest extends JobTest {
         assertNotNull(file);
         assertNotNull(((UCDPhotoView) pages(designer.getView()).get(0).getPhotoViews().get(5)).getTouchView().getDrawable());
         assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("\"file\":\"" + file + "\""));
+        assertEquals(file, DesignerRequests.ITEMS.get(designer.getItemId()).photoFile());
     }
 
     /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */

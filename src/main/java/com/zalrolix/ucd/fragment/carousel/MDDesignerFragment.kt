@@ -211,16 +211,21 @@ class MDDesignerFragment : UCDBaseFragment() {
 
     /**
      * The design's photos uploaded (MDUUCDActivity.submitDesignerSelection's upload progress): their uploaded files go
-     * into the design's photos, and the deals screen takes the design, with its product's design, on to the cart (its
-     * MdUcdItemAddedToCartEvent).
+     * into the design's photos, the design is saved to its item, and the deals screen takes the design, with its product's
+     * design, on to the cart (its MdUcdItemAddedToCartEvent).
      */
     private val uploadFinishedHandler = object {
         @Subscribe
         fun onPhotoCartUploadFinished(event: PhotoCartUploadFinished?) {
             if (!isAdded) return
             viewModel.mergeUploadPhotoToTemplate(itemIdList, {
-                EventBus.getDefault().post(MdUcdItemAddedToCartEvent(viewModel.fullData.value ?: UCDFullData(template, configurations),
-                    uucdViewModel()?.getSelectProduct(initOptionValues), null))
+                lifecycleScope.launch {
+                    // the design, its photos' files in it, saved to its item, as the other designers save it after their
+                    // uploads: the deals cart names the item only (MDProductJsonManager.addUpsellItem's sample entry)
+                    viewModel.repository.saveToXmlFile(itemId)
+                    EventBus.getDefault().post(MdUcdItemAddedToCartEvent(viewModel.fullData.value ?: UCDFullData(template, configurations),
+                        uucdViewModel()?.getSelectProduct(initOptionValues), null))
+                }
             })
         }
     }
