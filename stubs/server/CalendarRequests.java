@@ -2,7 +2,8 @@
  * Part of the shop server's stand-in (ShopServer): the requests of the calendar's and photo books' screens
  * (CALPhotoBookAPI, through ICALPhotoBookService). site.get_designer_calendar_price prices a count of a calendar SKU
  * from its price in products.json; spi.get_instruction answers a calendar's months as the size page asks for them, with
- * each month's grid (its title, the weekdays' names, its days and the grid's lines) as the month pages draw it.
+ * each month's grid (its title, the weekdays' names, its days and the grid's lines) as the month pages draw it;
+ * products.select_calendar answers the sizes of the calendars of a cart, as the size page shows them.
  */
 package server;
 
@@ -12,10 +13,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 import static server.ShopServer.METHODS;
 import static server.ShopServer.done;
@@ -28,6 +34,51 @@ public final class CalendarRequests {
     static void register() {
         METHODS.put("site.get_designer_calendar_price", CalendarRequests::calendarPrice);
         METHODS.put("spi.get_instruction", CalendarRequests::calendarData);
+        METHODS.put("products.select_calendar", CalendarRequests::calendarSizes);
+    }
+
+    /**
+     * products.select_calendar: the sizes of the calendars in the cart of `Filedata` (CALNetworkDataSource: the cart's
+     * calendars and the one on the size page, each an item of its SKU) in `selectCalendarInfo`, as the size page reads
+     * them (CALNetworkDataSource.getNetworkBookSizeInfo): each calendar product of products.json of a sent SKU's month
+     * count, its key, price, title and size, and its picture.
+     */
+    private static Object calendarSizes(Request request) throws IOException {
+        JsonObject products = ShopServer.data("products").getAsJsonObject();
+        JsonObject cart = CartRequests.cart(request);
+        Set<JsonElement> months = new HashSet<>();
+        for (JsonElement item : cart.has("items") ? cart.getAsJsonArray("items") : new JsonArray()) {
+            if (!item.getAsJsonObject().has("sizes")) continue;
+            for (String sku : item.getAsJsonObject().getAsJsonObject("sizes").keySet()) {
+                if (products.has(sku)) months.add(products.getAsJsonObject(sku).get("calendar_month_count"));
+            }
+        }
+        months.remove(null);
+        if (months.isEmpty()) return ShopServer.refusal("no_calendar");
+        JsonArray sizes = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : products.entrySet()) {
+            JsonObject product = entry.getValue().getAsJsonObject();
+            if (!months.contains(product.get("calendar_month_count"))) continue;
+            JsonObject size = new JsonObject();
+            size.addProperty("sku", entry.getKey());
+            size.addProperty("price", ShopServer.text("price", product.get("price").getAsDouble()));
+            size.add("origin_price", size.get("price"));
+            size.add("cover", product.get("title"));
+            size.add("size", product.get("size"));
+            // its picture, of the size page's pictures' size (CALSelectSizeHelper.getImageSize), its title and size on it
+            JsonObject picture = new JsonObject();
+            picture.addProperty("link", ShopServer.start() + "/preview?product=" + entry.getKey() + "&width=1242&height=1896&words="
+                    + URLEncoder.encode("0.38,0.46," + product.get("title").getAsString() + ";0.48,0.54," + product.get("size").getAsString(), StandardCharsets.UTF_8));
+            JsonArray pictures = new JsonArray();
+            pictures.add(picture);
+            JsonObject images = new JsonObject();
+            images.add("default", pictures);
+            size.add("images", images);
+            sizes.add(size);
+        }
+        JsonObject answer = done();
+        answer.add("selectCalendarInfo", sizes);
+        return answer;
     }
 
     /** site.get_designer_calendar_price: the price of `count` calendars of the `sku`, as the size page shows it. */

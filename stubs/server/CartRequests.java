@@ -20,8 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -168,14 +170,26 @@ public final class CartRequests {
         Map<String, String> pictures = new TreeMap<>();
         JsonArray missing = new JsonArray();
         JsonObject designs = ShopServer.data("designs").getAsJsonObject();
+        Map<String, String> calendarPhotos = new TreeMap<>();
         for (JsonElement element : cart.has("items") ? cart.getAsJsonArray("items") : new JsonArray()) {
             JsonObject item = element.getAsJsonObject();
-            // the sample guid (ImageUploadKt.getSampleUploadJson) stands for a deal's own picture, which is never uploaded
+            // the sample guid (ImageUploadKt.getSampleUploadJson) stands for a deal's own picture, which is never uploaded;
+            // a calendar's own item (its calendar_id and size, no itemID) is no photo
             String guid = item.has("guid") ? item.get("guid").getAsString() : "";
-            if (!UPLOADS.containsKey(guid) && !SAMPLE_GUID.equals(guid)) missing.add(item.get("itemID"));
+            if (item.has("itemID") && !UPLOADS.containsKey(guid) && !SAMPLE_GUID.equals(guid)) missing.add(item.get("itemID"));
+            if (item.has("calendar_id") && UPLOADS.containsKey(guid)) calendarPhotos.putIfAbsent(item.get("calendar_id").getAsString(), guid);
+        }
+        Set<String> calendars = new HashSet<>();
+        for (JsonElement element : cart.has("items") ? cart.getAsJsonArray("items") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            String guid = item.has("guid") ? item.get("guid").getAsString()
+                    : item.has("calendar_id") ? calendarPhotos.getOrDefault(item.get("calendar_id").getAsString(), "") : "";
             // an item of the designer is priced as its design's product
             DesignerRequests.Item designed = item.has("itemID") ? DesignerRequests.ITEMS.get(item.get("itemID").getAsString()) : null;
-            for (Map.Entry<String, JsonElement> size : item.getAsJsonObject("sizes").entrySet()) {
+            // a calendar's photos have no size: its own item has
+            for (Map.Entry<String, JsonElement> size : item.has("sizes") ? item.getAsJsonObject("sizes").entrySet() : new JsonObject().entrySet()) {
+                // a calendar is priced as the product of its SKU, its picture its first photo
+                if (item.has("calendar_id")) calendars.add(size.getKey());
                 String key = designed == null ? size.getKey()
                         : designs.getAsJsonObject("designs").getAsJsonObject(designed.designId).get("product_id").getAsString();
                 counts.merge(key, size.getValue().getAsJsonObject().get("count").getAsInt(), Integer::sum);
@@ -194,7 +208,8 @@ public final class CartRequests {
         JsonObject deals = ShopServer.data("products").getAsJsonObject();
         for (Map.Entry<String, JsonElement> product : designs.getAsJsonObject("products").entrySet()) deals.add(product.getKey(), product.getValue());
         for (Map.Entry<String, Integer> size : counts.entrySet()) {
-            JsonObject group = table.has(size.getKey()) ? table.getAsJsonObject(size.getKey()) : table.getAsJsonObject("print_" + size.getKey());
+            JsonObject group = calendars.contains(size.getKey()) ? null
+                    : table.has(size.getKey()) ? table.getAsJsonObject(size.getKey()) : table.getAsJsonObject("print_" + size.getKey());
             JsonObject deal = group == null && deals.has(size.getKey()) ? deals.getAsJsonObject(size.getKey()) : null;
             if (group == null && deal == null) return refusal("no_size", size.getKey());
             int qty = size.getValue();

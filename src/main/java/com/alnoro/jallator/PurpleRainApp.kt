@@ -81,6 +81,7 @@ import com.zalrolix.calendar.tools.CALPersistData
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALStartOverEventManager
 import com.zalrolix.calendar.workflow.pages.designphotobook.ICALStartOverEventListener
 import com.zalrolix.cancelorder.CancelOrderHelper
+import com.zalrolix.common.MDCalendarCart
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.config.AppConfigManager
 import com.zalrolix.fpie.R
@@ -545,6 +546,7 @@ class PurpleRainApp : BaseApplication() {
 
             override fun isTest(): Boolean = false
         }
+        CALCartHelper.cartCallback = MDCalendarCart
         CALStartOverEventManager.listener = object : ICALStartOverEventListener {
             override fun onStartOverConfirmed() {}
             override fun onStartOverCancelled() {}

@@ -10,6 +10,8 @@ import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.zalrolix.calendar.mode.CALPhotoBook;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
@@ -313,6 +315,9 @@ public class MDCart {
                 }
             }
             json.put("items", array);
+            if (type == MD_UPSELL_TYPE.CALENDAR || type == MD_UPSELL_TYPE.GIFT_CALENDAR) {
+                putCalendar(json, digitalItemId);
+            }
             if (!TextUtils.isEmpty(digitalItemId)) {
                 json.put("digital_item_id", digitalItemId);
             }
@@ -323,6 +328,27 @@ public class MDCart {
             LoggerUtil.logException(TAG, e);
         }
         return json;
+    }
+
+    /**
+     * A calendar's part of the order JSON: the calendar that bookId names (else the one in progress), its photos
+     * (CALPhotoBook.buildCartItemsJson) and its own item, its SKU and quantity (its "sizes"), among the items, and the
+     * calendar itself under "calendars", by its id.
+     */
+    private static void putCalendar(JSONObject json, String bookId) throws JSONException {
+        CALPhotoBookManager manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar);
+        CALPhotoBook book = TextUtils.isEmpty(bookId) ? manager.currentBook : manager.loadBook(bookId);
+        if (book == null || book.sku == null) {
+            return;
+        }
+        JSONArray items = json.getJSONArray("items");
+        JSONArray photos = book.buildCartItemsJson();
+        for (int i = 0; i < photos.length(); i++) {
+            items.put(photos.get(i));
+        }
+        JSONObject size = new JSONObject().put("count", Math.max(1, book.printQuantity));
+        items.put(new JSONObject().put("calendar_id", book.bookId).put("sizes", new JSONObject().put(book.sku.getKey(), size)));
+        json.put("calendars", new JSONObject().put(book.bookId, book.toSavedJson()));
     }
 
     /** The cart JSON of a series product: every item of type, each size once per count. */
