@@ -1402,6 +1402,11 @@ class MyDealsSDKManager {
                 val uploadPhoto = item.toUploadPhoto()
                 photoUploadList.add(uploadPhoto)
             }
+            // and the photos of the calendars in the deals' cart (MDCalendarCart), which its JSON carries (MDCart.getCartJson)
+            for (bookId in MDProductJsonManager.calBookItemMap.keys) {
+                CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(bookId)
+                    ?.getAllPhotoItems()?.forEach { photoUploadList.add(it.toUploadPhoto()) }
+            }
             // In real-cart mode the per-item list is thrown away and replaced by the product-JSON
             // upload photos.
             if (MDRealCartExperiment.isEnabled()) {

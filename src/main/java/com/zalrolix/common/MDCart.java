@@ -33,6 +33,7 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -331,24 +332,38 @@ public class MDCart {
     }
 
     /**
-     * A calendar's part of the order JSON: the calendar that bookId names (else the one in progress), its photos
-     * (CALPhotoBook.buildCartItemsJson) and its own item, its SKU and quantity (its "sizes"), among the items, and the
-     * calendar itself under "calendars", by its id.
+     * A calendar's part of the order JSON: the calendar that bookId names, else the one in progress, else (the one in
+     * progress closed once it went to the cart) the calendars of the deals' cart (MDProductJsonManager.calBookItemMap);
+     * each one's photos (CALPhotoBook.buildCartItemsJson) and its own item, its SKU and quantity (its "sizes"), among
+     * the items, and the calendar itself under "calendars", by its id.
      */
     private static void putCalendar(JSONObject json, String bookId) throws JSONException {
         CALPhotoBookManager manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar);
-        CALPhotoBook book = TextUtils.isEmpty(bookId) ? manager.currentBook : manager.loadBook(bookId);
-        if (book == null || book.sku == null) {
-            return;
+        List<CALPhotoBook> books = new ArrayList<>();
+        if (!TextUtils.isEmpty(bookId) || manager.currentBook == null) {
+            for (String id : TextUtils.isEmpty(bookId) ? MDProductJsonManager.INSTANCE.getCalBookItemMap().keySet() : Collections.singleton(bookId)) {
+                books.add(manager.loadBook(id));
+            }
+        } else {
+            books.add(manager.currentBook);
         }
         JSONArray items = json.getJSONArray("items");
-        JSONArray photos = book.buildCartItemsJson();
-        for (int i = 0; i < photos.length(); i++) {
-            items.put(photos.get(i));
+        JSONObject calendars = new JSONObject();
+        for (CALPhotoBook book : books) {
+            if (book == null || book.sku == null) {
+                continue;
+            }
+            JSONArray photos = book.buildCartItemsJson();
+            for (int i = 0; i < photos.length(); i++) {
+                items.put(photos.get(i));
+            }
+            JSONObject size = new JSONObject().put("count", Math.max(1, book.printQuantity));
+            items.put(new JSONObject().put("calendar_id", book.bookId).put("sizes", new JSONObject().put(book.sku.getKey(), size)));
+            calendars.put(book.bookId, book.toSavedJson());
         }
-        JSONObject size = new JSONObject().put("count", Math.max(1, book.printQuantity));
-        items.put(new JSONObject().put("calendar_id", book.bookId).put("sizes", new JSONObject().put(book.sku.getKey(), size)));
-        json.put("calendars", new JSONObject().put(book.bookId, book.toSavedJson()));
+        if (calendars.length() > 0) {
+            json.put("calendars", calendars);
+        }
     }
 
     /** The cart JSON of a series product: every item of type, each size once per count. */

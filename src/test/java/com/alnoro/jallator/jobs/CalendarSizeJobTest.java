@@ -1,6 +1,28 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.Window;
+import androidx.appcompat.app.AlertDialog;
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.AddressBookHelper;
+import com.alnoro.jallator.start.DevicePhotos;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelperListener10;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.MyDealStatusManager;
+import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
+import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeActivity;
+import com.zalrolix.fplib.upload.imageupload.ImageUploadManager;
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
+import com.zalrolix.fplib.upload.imageupload.UploadProgressActivity;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,5 +136,66 @@ public class CalendarSizeJobTest extends JobTest {
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
         assertEquals(14, book.getPages().size());
         assertEquals(12, book.spiData.getInt("months"));
+    }
+
+    /**
+     * The drawer's calendar deal (its status listener the drawer's, ActivityActionRunnable's) with a photo of the device:
+     * the designer's Checkout (the empty cover and blank months let be, as the user may) opens the calendar's size page,
+     * which shows the sizes that the server answers (products.select_calendar); the size picked, its Next puts the
+     * calendar in the deals' cart (MDCalendarCart) and on to the address step, whose way on (gotoUploadPage) ends on the
+     * cart: the calendar's row priced by the server, its photo up.
+     */
+    @Test
+    public void theDesignersCheckoutTakesTheCalendarThroughItsSizePageToTheCart() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("cal.order@mail.example");
+        MyDealStatusManager.setMyDealsStatusListener(new MyDealsHelperListener10());
+        MyDealsScreensJobTest.row(list, "12-month wall calendar").performClick();
+        CALCalendarSizeActivityV2 start = open(CALCalendarSizeActivityV2.class, shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> Boolean.TRUE.equals(CALLayoutTemplateManager.getInstance().getUpdateSucceeded()));
+        start.findViewById(R.id.btn_done).performClick();
+        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(start).getNextStartedActivity());
+        DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
+        runWithTheServer(Duration.ofSeconds(1));
+        Menu menu = new RoboMenu(picker);
+        picker.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Next".equals(String.valueOf(menu.getItem(i).getTitle()))) picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+        }
+        waitUntil(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, shadowOf(picker).getNextStartedActivity());
+        CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
+        assertEquals(1, book.getAllPhotoItems().size());
+        shadowOf(designer).clearNextStartedActivities(); // the picker's permission request
+        designer.onCheckoutClick();
+        for (int asked = 0; asked < 2; asked++) { // the cover without a photo: No; the blank months: Checkout
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != dialog || shadowOf(designer).peekNextStartedActivity() != null);
+        }
+        CALSelectSizeActivity size = open(CALSelectSizeActivity.class, shadowOf(designer).getNextStartedActivity());
+        waitUntil(() -> !size.getContentViews().isEmpty());
+        assertTrue(texts(size).toString(), texts(size).containsAll(List.of("12-month wall calendar", "8.5 x 11 in")));
+        size.getContentViews().get(0).performClick();
+        size.onOptionsItemSelected(new RoboMenuItem(R.string.cal_navigate_next));
+        assertEquals(ShippingAddressActivity.class.getName(), shadowOf(size).getNextStartedActivity().getComponent().getClassName());
+        Cart.getInstance().updateShippingAddress(ShopAddressJobTest.usAddress("62701"));
+        AddressBookHelper.gotoUploadPage(Cart.getInstance().shippingAddress, true, size);
+        // the calendar's photo goes up (the deals' photos: MyDealsSDKManager.getAllItemInfos), and the way on ends on the cart
+        List<UploadPhoto> photos = MyDealsSDKManager.getAllItemInfos();
+        assertEquals(1, photos.size());
+        waitUntil(() -> !ImageUploadManager.getSuccessfulTask(size, photos).isEmpty());
+        assertEquals(1, ImageUploadManager.getSuccessfulTask(size, photos).size());
+        waitUntil(() -> shadowOf(size).peekNextStartedActivity() != null);
+        Intent next = shadowOf(size).getNextStartedActivity();
+        if (UploadProgressActivity.class.getName().equals(next.getComponent().getClassName())) { // the photo still going up
+            open(UploadProgressActivity.class, next);
+            waitUntil(() -> shadowOf(size).peekNextStartedActivity() != null);
+            next = shadowOf(size).getNextStartedActivity();
+        }
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, next);
+        waitUntil(() -> !text(cart, R.id.lblGrandtotal).isEmpty());
+        assertTrue(texts(cart).toString(), texts(cart).containsAll(List.of("12-month wall calendar", Localize.getRegionPrice(19.99f))));
     }
 }
