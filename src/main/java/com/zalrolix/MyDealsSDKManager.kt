@@ -35,6 +35,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.calendar.mode.CALPhotoItem
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity
+import com.zalrolix.common.MDCalendarCart
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDCartItemMatcher
 import com.zalrolix.common.MDProductJsonManager
@@ -1403,9 +1404,8 @@ class MyDealsSDKManager {
                 photoUploadList.add(uploadPhoto)
             }
             // and the photos of the calendars in the deals' cart (MDCalendarCart), which its JSON carries (MDCart.getCartJson)
-            for (bookId in MDProductJsonManager.calBookItemMap.keys) {
-                CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(bookId)
-                    ?.getAllPhotoItems()?.forEach { photoUploadList.add(it.toUploadPhoto()) }
+            for (book in MDCalendarCart.books()) {
+                book.getAllPhotoItems().forEach { photoUploadList.add(it.toUploadPhoto()) }
             }
             // In real-cart mode the per-item list is thrown away and replaced by the product-JSON
             // upload photos.

@@ -4,6 +4,7 @@ import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.calendar.info.CALSKU
 import com.zalrolix.calendar.libcallback.ICALCartCallback
 import com.zalrolix.calendar.mode.CALBookItem
+import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.exp.JSONExt
 import org.json.JSONObject
@@ -27,6 +28,11 @@ object MDCalendarCart : ICALCartCallback {
     }
 
     override fun getBookItems(): ArrayList<CALBookItem> = ArrayList(MDProductJsonManager.calBookItemMap.values)
+
+    /** The calendars in the cart, as their books keep them. */
+    fun books(): List<CALPhotoBook> = MDProductJsonManager.calBookItemMap.keys.mapNotNull {
+        CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(it)
+    }
 
     /** The key of the cart's item of the calendar in the SKU: the calendar's own when it is of that SKU. */
     override fun getSkuKey(id: String?, sku: CALSKU?): String =

@@ -333,20 +333,14 @@ public class MDCart {
 
     /**
      * A calendar's part of the order JSON: the calendar that bookId names, else the one in progress, else (the one in
-     * progress closed once it went to the cart) the calendars of the deals' cart (MDProductJsonManager.calBookItemMap);
+     * progress closed once it went to the cart) the calendars of the deals' cart (MDCalendarCart);
      * each one's photos (CALPhotoBook.buildCartItemsJson) and its own item, its SKU and quantity (its "sizes"), among
      * the items, and the calendar itself under "calendars", by its id.
      */
     private static void putCalendar(JSONObject json, String bookId) throws JSONException {
         CALPhotoBookManager manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar);
-        List<CALPhotoBook> books = new ArrayList<>();
-        if (!TextUtils.isEmpty(bookId) || manager.currentBook == null) {
-            for (String id : TextUtils.isEmpty(bookId) ? MDProductJsonManager.INSTANCE.getCalBookItemMap().keySet() : Collections.singleton(bookId)) {
-                books.add(manager.loadBook(id));
-            }
-        } else {
-            books.add(manager.currentBook);
-        }
+        List<CALPhotoBook> books = !TextUtils.isEmpty(bookId) ? Collections.singletonList(manager.loadBook(bookId))
+                : manager.currentBook != null ? Collections.singletonList(manager.currentBook) : MDCalendarCart.INSTANCE.books();
         JSONArray items = json.getJSONArray("items");
         JSONObject calendars = new JSONObject();
         for (CALPhotoBook book : books) {

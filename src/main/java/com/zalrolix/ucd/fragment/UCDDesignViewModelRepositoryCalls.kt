@@ -6,6 +6,7 @@ import com.zalrolix.fpa.pages.fragment.ChangeSizeCallback
 import com.zalrolix.fpa.pages.fragment.CustomConfigBlock
 import com.zalrolix.fpa.repository.FPAUcdRepository
 import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplateResponse
@@ -106,6 +107,10 @@ internal suspend fun preLoadTemplatesFromDesignersInternal(designerIdList: List<
     }
 }
 
+/** The cart that a design's photos go up to: the deals cart in the deals' workflow (as ImageUploadRepository sends them), else the design's. */
+internal fun uploadCartId(configurations: UCDConfigurations?): String? =
+    if (UCDApiRepositoryWrapper.isUcdMdWorkflow()) MDCart.getInstance().cartGuid else configurations?.cartId?.toString()
+
 /**
  * Puts the uploaded files of the design's photos into its photo slots once every photo has one
  * (retrying a few times); mergerErrorCallback runs when they don't. photo names the items to merge
@@ -119,8 +124,7 @@ internal suspend fun mergeUploadPhotoToTemplateInternal(
 ) {
     val fullData = viewModel.repository.fullDataFlow.value
     val template = fullData?.ucdTemplate
-    // the deals' designs upload to the deals cart (UploadProgressCoroutine, ImageUploadRepository)
-    val cartId = if (UCDApiRepositoryWrapper.isUcdMdWorkflow()) MDCart.getInstance().cartGuid else fullData?.ucdConfigurations?.cartId?.toString()
+    val cartId = uploadCartId(fullData?.ucdConfigurations)
     val itemId = fullData?.ucdConfigurations?.itemId
     if (photo != null && itemId !in photo) return
     val photoCount = viewModel.calculatePhotoCount(template)

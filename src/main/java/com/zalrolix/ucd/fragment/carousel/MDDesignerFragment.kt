@@ -34,12 +34,12 @@ import com.zalrolix.tutoriallib.config.TutorialConfig
 import com.zalrolix.tutoriallib.view.TutorialView
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
-import com.zalrolix.common.MDCart
 import com.zalrolix.ucd.event.MdUcdItemAddedToCartEvent
 import com.zalrolix.ucd.event.PhotoCartUploadFinished
 import com.zalrolix.ucd.fragment.UCDBaseFragment
 import com.zalrolix.ucd.fragment.UCDDesignViewModel
 import com.zalrolix.ucd.fragment.UCDViewModelUIState
+import com.zalrolix.ucd.fragment.uploadCartId
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
 import com.zalrolix.ucd.imageupload.ImageUploadManager
 import com.pelvobex.lib.network.responses.product.ProductDesign
@@ -49,7 +49,6 @@ import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDTemplate
-import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDEditPhotoView
@@ -383,8 +382,7 @@ class MDDesignerFragment : UCDBaseFragment() {
 
         override fun internalPhotoSelected(view: View?, modeTag: String?, photo: Photo?, album: Album?, faceResult: WDFaceResult?, afterSelectAll: Boolean) {
             val configurations = viewModel.fullData.value?.ucdConfigurations
-            // the cart that the upload progress looks for the design's uploads in (UploadProgressCoroutine)
-            val cartId = if (UCDApiRepositoryWrapper.isUcdMdWorkflow()) MDCart.getInstance().cartGuid else configurations?.cartId?.toString() ?: ""
+            val cartId = uploadCartId(configurations) ?: ""
             val itemId = configurations?.itemId ?: ""
             val uploadId = ImageUploadManager.generateUploadPhotoId(cartId, itemId, photo?.id ?: "", viewModel.getSelectedPhoto()?.id.toString())
             val uploadPhoto = UploadPhoto("sti", cartId, itemId, uploadId, photo?.path ?: "", photo?.size ?: "", photo?.checkSum ?: "",
