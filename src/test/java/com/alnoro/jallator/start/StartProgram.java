@@ -147,6 +147,15 @@ public class StartProgram {
                 activity = followTheProgram(app, activity, true);
                 continue;
             }
+            // "<launcher>": the user starts the app again from the home screen's launcher, which opens the launcher activity
+            // from the package's launch intent over what is open
+            if (tap.trim().equals("<launcher>")) {
+                System.out.println("Launcher: over " + activity.getClass().getName());
+                Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                activity = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch, controllers.get(activity));
+                activity = followTheProgram(app, activity, false);
+                continue;
+            }
             // "field=text": the user types the text into the field so named; where it is (or holds) a list or spinner instead,
             // picks its item that shows the text
             int typed = tap.indexOf('=');
