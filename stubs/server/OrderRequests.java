@@ -2,7 +2,7 @@
  * Part of the shop server's stand-in (ShopServer): the orders. A paid checkout (CartRequests) keeps the order for the
  * account: its number, its cart, its summary (items and totals), its address and its state. The order history, an
  * order's detail, its reprint, its reorder, its cancel and the change of its address act on the kept orders; an order's
- * album holds the photos of its cart, and the account's albums list them.
+ * album holds the photos of its cart, and the account's albums list them; its invoice is a picture of its summary.
  */
 package server;
 
@@ -10,6 +10,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,6 +82,8 @@ public final class OrderRequests {
         METHODS.put("albums.album", forAccount(OrderRequests::album));
         METHODS.put("albums.list", forAccount(OrderRequests::albums));
         PATHS.put("/album_photo", OrderRequests::albumPhoto);
+        METHODS.put("customer.get_invoice", forAccount(OrderRequests::invoice));
+        PATHS.put("/invoice", OrderRequests::invoicePicture);
     }
 
     /** The account's orders, the newest first. */
@@ -350,6 +357,44 @@ public final class OrderRequests {
     private static Object albumPhoto(Request request) {
         CartRequests.Upload upload = CartRequests.UPLOADS.get(request.text("guid"));
         return upload == null || upload.bytes == null ? refusal("no_photo", request.text("guid")) : upload.bytes;
+    }
+
+    /** customer.get_invoice: the address (`invoice_link`) of the account's order's invoice (`order_id`), the JPEG at /invoice. */
+    private static Object invoice(Request request) throws IOException {
+        Order order = order(request.account, request.text("order_id"));
+        if (order == null) return refusal("no_order", request.text("order_id"));
+        JsonObject answer = done();
+        answer.addProperty("invoice_link", ShopServer.start() + "/invoice?order_id=" + order.id);
+        return answer;
+    }
+
+    /**
+     * /invoice: an order's invoice (`order_id`), a JPEG worked out from the kept order: its number, a line for each row of
+     * its summary (count, size, amount) and its total, in words on white, as /preview draws words.
+     */
+    private static Object invoicePicture(Request request) throws IOException {
+        for (Order order : ORDERS) {
+            if (!order.id.equals(request.text("order_id"))) continue;
+            JsonObject rows = order.orderInfo.getAsJsonObject("items");
+            StringBuilder words = new StringBuilder("Invoice #" + order.id);
+            for (String key : rows.keySet()) {
+                JsonObject row = rows.getAsJsonObject(key);
+                words.append("\n").append(row.get("qty").getAsInt()).append(" × ").append(row.get("size").getAsString()).append(" Prints  ")
+                        .append(ShopServer.text("price", row.get("amount").getAsDouble()));
+            }
+            words.append("\nTotal ").append(ShopServer.text("price", order.orderInfo.get("total").getAsDouble()));
+            int lines = rows.size() + 2;
+            BufferedImage picture = new BufferedImage(600, 80 + 60 * lines, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = picture.createGraphics();
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+            DesignerRequests.drawText(graphics, words.toString(), 40, 40, 520, 60 * lines, 0, "222222", "left");
+            graphics.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(picture, "jpg", out);
+            return out.toByteArray();
+        }
+        return refusal("no_order", request.text("order_id"));
     }
 
     /**

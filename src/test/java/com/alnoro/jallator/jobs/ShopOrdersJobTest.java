@@ -3,7 +3,12 @@ package com.alnoro.jallator.jobs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -15,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
+import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
@@ -40,12 +46,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.UUID;
 
 import server.CartRequests;
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -159,6 +169,42 @@ public class ShopOrdersJobTest extends JobTest {
         waitUntil(() -> text(summary, R.id.lblOrderID).equals("#" + Account.getLastOrderNo()));
         assertEquals("#" + Account.getLastOrderNo(), text(summary, R.id.lblOrderID));
         assertEquals(Localize.getRegionPrice(3.74f), text(summary, R.id.lblGrandtotal)); // 3 prints of 0.25, 2.99 shipping
+    }
+
+    /**
+     * The app started again after the order opens its summary (the launcher finds its cart ordered), whose Save invoice puts
+     * the order's invoice, the stand-in's picture of it (customer.get_invoice), among the device's pictures as <order>.jpg.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded and encoded as drawn
+    public void theSummarysSaveInvoicePutsItAmongTheDevicesPictures() throws Exception {
+        DevicePhotos.takeCameraPhotos(0); // the device's media store, no photo on it
+        String order = paidOrder();
+        open(StartActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        runWithTheServer(Duration.ofSeconds(1));
+        OrderSummaryActivity summary = open(OrderSummaryActivity.class, started(OrderSummaryActivity.class));
+        waitUntil(() -> text(summary, R.id.lblOrderID).equals("#" + order));
+        summary.findViewById(R.id.save_invoice).performClick();
+        String[] file = new String[1];
+        waitUntil(() -> {
+            try (Cursor saved = summary.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"},
+                    "_display_name = ? and is_pending = 0", new String[] {order + ".jpg"}, null)) {
+                if (saved.moveToFirst()) file[0] = saved.getString(0);
+            }
+            return file[0] != null;
+        });
+        assertNotNull("no " + order + ".jpg among the device's pictures", file[0]);
+        Bitmap saved = BitmapFactory.decodeFile(file[0]), invoice;
+        try (InputStream served = new URL(ShopServer.start() + "/invoice?order_id=" + order).openStream()) {
+            invoice = BitmapFactory.decodeStream(served);
+        }
+        assertEquals(invoice.getWidth() + "x" + invoice.getHeight(), saved.getWidth() + "x" + saved.getHeight());
+        long difference = 0; // the same picture, but for the JPEG's own loss
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) difference += Math.abs(Color.red(saved.getPixel(x, y)) - Color.red(invoice.getPixel(x, y)));
+        }
+        assertTrue("differs by " + difference, difference < 4L * saved.getWidth() * saved.getHeight());
     }
 
     /**

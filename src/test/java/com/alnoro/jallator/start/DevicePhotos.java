@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's media store (MediaStore.Images), which Robolectric doesn't have: the camera photos that a test takes, each a
  * JPEG file in the app's files, with their rows in a table of MediaStore's columns that answers the gallery's queries (its
- * selection, order and limit) and opens each photo's file; its thumbnails table is empty (no thumbnails made).
+ * selection, order and limit) and opens each photo's file; its thumbnails table is empty (no thumbnails made). A picture
+ * that the program saves (MediaStore.Images.Media.insertImage) gets its row and its file in the app's files, Pictures/.
  */
 public class DevicePhotos extends ContentProvider {
 
@@ -77,7 +78,7 @@ public class DevicePhotos extends ContentProvider {
         images = SQLiteDatabase.create(null);
         images.execSQL("create table images (_id integer primary key, bucket_id integer, bucket_display_name text, date_modified integer,"
                 + " date_added integer, datetaken integer, orientation integer, mime_type text, _size integer, width integer,"
-                + " height integer, _display_name text, _data text, relative_path text, is_favorite integer)");
+                + " height integer, _display_name text, _data text, relative_path text, is_favorite integer, is_pending integer)");
         // MediaStore.Images.Thumbnails, which Glide asks first for a small picture: the camera has made none
         images.execSQL("create table thumbnails (_id integer primary key, image_id integer, kind integer, _data text, width integer,"
                 + " height integer)");
@@ -144,12 +145,32 @@ public class DevicePhotos extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         try (Cursor row = query(uri, new String[] {"_data"}, null, null, null)) {
             if (!row.moveToFirst()) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
         }
     }
 
     @Override public String getType(Uri uri) { return "image/jpeg"; }
-    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-    @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
-    @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+
+    /** A picture that the program saves: its row (pending until written), its file to be, Pictures/ and its name, in the app's files. */
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        File file = new File(getContext().getFilesDir(), "Pictures/" + values.getAsString("_display_name"));
+        file.getParentFile().mkdirs();
+        ContentValues row = new ContentValues(values);
+        row.put("bucket_id", 2);
+        row.put("bucket_display_name", "Pictures");
+        row.put("_data", file.getAbsolutePath());
+        row.put("relative_path", "Pictures/");
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.insert("images", null, row));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return images.delete("images", "_id = ?", new String[] {uri.getLastPathSegment()});
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return images.update("images", values, "_id = ?", new String[] {uri.getLastPathSegment()});
+    }
 }

@@ -2,10 +2,12 @@ package com.alnoro.jallator.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +15,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -55,6 +58,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -245,6 +249,18 @@ public class StartProgram {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen: " + png.getAbsolutePath());
+        }
+        // the pictures that the program saved among the device's pictures (its media store, DevicePhotos, with -Dstart.photos),
+        // each copied into target/start-pictures/
+        try (Cursor saved = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "_data"},
+                "relative_path = ?", new String[] {"Pictures/"}, null)) {
+            while (saved != null && saved.moveToNext()) {
+                File copy = new File("target/start-pictures", saved.getString(1));
+                copy.getParentFile().mkdirs();
+                Files.copy(Paths.get(saved.getString(2)), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("Saved among the device's pictures: " + saved.getString(1) + " ("
+                        + ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getLong(0)) + "), copied to " + copy.getAbsolutePath());
+            }
         }
     }
 
