@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ShopServer {
 
-    /** Answers one request: a JsonElement goes back as JSON, a byte[] as it is. */
+    /** Answers one request: a JsonElement goes back as JSON, a byte[] as it is, a String as a page (HTML). */
     public interface Handler {
         Object answer(Request request) throws IOException;
     }
@@ -62,6 +62,7 @@ public final class ShopServer {
         AddressRequests.register();
         OrderRequests.register();
         CardRequests.register();
+        HelpRequests.register();
     }
 
     private static HttpServer server;
@@ -127,7 +128,8 @@ public final class ShopServer {
                 }
             }
             byte[] bytes = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                    : answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -1,5 +1,6 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
@@ -18,6 +21,7 @@ import com.alnoro.jallator.workflow.pages.home.FeedbackMailActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackQuestionTempActivity;
 import com.alnoro.jallator.workflow.pages.home.PriorityAdapter;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
 import com.zalrolix.fpie.R;
 
@@ -26,6 +30,12 @@ import com.zalrolix.cancelorder.CancelOrderTranslateHelp;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.HelpRequests;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +104,37 @@ public class FeedbackJobTest extends JobTest {
         // FeedbackQuestionTempFragment's contact-us questions
         assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList(
                 activity.getString(R.string.CONTACT_US_CHANGE_ORDER), activity.getString(R.string.CONTACT_US_HAVE_SUGGESTION))));
+    }
+
+    /**
+     * With the chat closed, the home's live chat button goes on to Help's form (LiveChatCallback.openEmail), the customer's
+     * name and email filled in; a topic and words sent (JallaTorAPI.createFeedback, multipart) reach the shop server, and
+     * the form thanks the customer.
+     */
+    @Test
+    public void helpsFormSendsItsTopicAndWordsToTheServer() throws Exception {
+        HelpRequests.chatOpen(false);
+        signUp("Hal", "hal.help@mail.example");
+        Application app = RuntimeEnvironment.getApplication();
+        StartActivity home = open(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        runWithTheServer(Duration.ofSeconds(1));
+        shadowOf(home).clearNextStartedActivities();
+        home.getLiveChatButton().performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        FeedbackQuestionActivity form = open(FeedbackQuestionActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("hal.help@mail.example", text(form, R.id.feedbackquestion_email));
+        ((Spinner) form.findViewById(R.id.sp_priority)).setSelection(5); // "Other"
+        ((EditText) form.findViewById(R.id.feedbackquestion_help_info)).setText("My prints came out dark");
+        int sent = HelpRequests.FEEDBACK.size();
+        shadowOf(form).clickMenuItem(R.id.navigate_next);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        HelpRequests.Feedback feedback = HelpRequests.FEEDBACK.get(sent);
+        assertEquals("My prints came out dark", feedback.fields.get("desc"));
+        assertEquals("hal.help@mail.example", feedback.fields.get("email"));
+        assertEquals("Other", feedback.fields.get("subject"));
+        assertEquals("Low", feedback.fields.get("priority"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(form.getString(R.string.TXT_FEEDBACKQUESTION_SUGGESTION_SUSSEEDED_INFO_TITLE)));
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.alnoro.jallator.tools.OverlayDialog;
 import com.alnoro.jallator.utilities.networking.PromoOverlayController;
 import com.alnoro.jallator.workflow.pages.account.ChangePasswordFragment;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
-import com.alnoro.jallator.workflow.pages.home.FeedbackQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.HomeFragment;
 import com.alnoro.jallator.workflow.pages.home.PrivacyTermsFragment;
 import com.alnoro.jallator.workflow.pages.home.SettingsFragment;
@@ -36,6 +35,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager;
 import com.tiktok.TikTokBusinessSdk;
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity;
+import com.zalrolix.fp.commonbusiness.livechat.LiveChatWindowActivity;
 import com.zalrolix.fp.commonbusiness.livechat.ProductInfoWebViewActivity;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.MDLoadingActivity;
@@ -45,6 +45,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.ShopServer;
 
 import java.time.Duration;
 
@@ -113,16 +115,19 @@ public class LauncherJobTest extends JobTest {
 
     /**
      * The home's live chat button (HomeClickAction) asks the server for its chat (LiveChatManager.initChatUrl,
-     * livechat.open_chat), which the stand-in doesn't serve: with no chat, the home's LiveChatCallback opens the e-mail
-     * question screen in its place.
+     * livechat.open_chat); the chat taking the customer, it opens the chat's window (ChatConfigureListener), whose web view
+     * loads the chat's page at the address that the answer gave, with the customer's email.
      */
     @Test
-    public void theLiveChatButtonOpensTheQuestionScreenWhenNoChatIsServed() throws Exception {
-        StartActivity activity = openFromTheLauncher();
+    public void theLiveChatButtonOpensTheChatWindowAtTheChatsPage() throws Exception {
+        StartActivity activity = openSignedIn("Gus");
         shadowOf(activity).clearNextStartedActivities();
         activity.getLiveChatButton().performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(FeedbackQuestionActivity.class.getName(), started(activity));
+        LiveChatWindowActivity chat = open(LiveChatWindowActivity.class, shadowOf(activity).getNextStartedActivity());
+        String page = shadowOf(chat.webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(ShopServer.start() + "/chat?country="));
+        assertTrue(page, page.contains("&email=gus.launcher%40mail.example"));
     }
 
     /** Taps a drawer entry as the user does, and lets its delayed steps run (the drawer closes, then the entry opens). */

@@ -43,6 +43,9 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTem
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
+import com.zalrolix.fp.commonbusiness.livechat.ChatConfigure;
+import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager;
+import com.zalrolix.fp.commonbusiness.livechat.LiveChatWindow;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.bumptech.glide.Glide;
@@ -64,6 +67,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import server.CartRequests;
+import server.HelpRequests;
 import server.ShopServer;
 
 import java.io.IOException;
@@ -119,7 +123,9 @@ public abstract class JobTest {
      * activity of an earlier test's launch answer, which would make the home the combined home; AIFilterManager the photo
      * listener of an earlier test's launcher (StartActivity sets it), which would take the AI filter's photos; the OneDrive
      * repository MSAL's app, made on an earlier test's Application. The shop server's
-     * stand-in declines payments again, as it does unless a test sets it to take them.
+     * stand-in declines payments again, as it does unless a test sets it to take them, and opens its live chat again, unless
+     * a test closes it; the live chat's one window (LiveChatWindow) would keep the web view, made on an earlier test's
+     * Application and pointed at its chat, and LiveChatManager the chat of an earlier test's answer.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -176,6 +182,9 @@ public abstract class JobTest {
         setStatic(TaskManagerImpl.class, "instance", null);
         setStatic(TaskManagerImpl.class, "defaultInstance", null);
         CartRequests.takePayments(false);
+        HelpRequests.chatOpen(true);
+        LiveChatWindow.getInstance().webView = null;
+        setStatic(LiveChatManager.class, "chatConfigure", new ChatConfigure());
         CALLayoutTemplateManager.Companion.getInstances().clear();
         CALPhotoBookManager.Companion.getInstances().clear();
         CALPersistData.calendarInstance = null;

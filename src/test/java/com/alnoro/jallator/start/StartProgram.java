@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -570,6 +571,8 @@ public class StartProgram {
         }
         if (view.getContentDescription() != null) line.append(" [").append(view.getContentDescription()).append(']');
         if (view.getVisibility() != View.VISIBLE) line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        // a web view draws no page here: the address that it loaded
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) line.append(" <").append(shadowOf((WebView) view).getLastLoadedUrl()).append('>');
         System.out.println(line);
         // a Compose view's content: its nodes' texts (and content descriptions), a line a node, "(click)" where it clicks
         if (view instanceof ViewRootForTest) {

@@ -76,10 +76,7 @@ public class PriorityAdapter extends ArrayAdapter<PriorityAdapter.PriorityEntry>
         final public String id;
         final public String code;
 
-        /**
-         * Argument order is text, code, id, which differs from the field order.
-         */
-        public PriorityEntry(String text, String code, String id) {
+        public PriorityEntry(String text, String id, String code) {
             this.text = text;
             this.id = id;
             this.code = code;
