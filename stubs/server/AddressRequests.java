@@ -1,9 +1,9 @@
 /*
  * Part of the shop server's stand-in (ShopServer): the shipping address's requests. The address book is the addresses
- * of the signed-in account's orders (OrderRequests keeps them); the US address check takes a complete address as its
- * own candidate and refuses one without a street, city, state or five-digit zip; the UK postcode lookup answers the
- * addresses of its data file (postcodes.json) at a postcode, and refuses a postcode of another form; an address that the
- * address screen saves (customer.update_address) is kept under the account.
+ * of the signed-in account's orders (OrderRequests keeps them) and those that it keeps; the US address check takes a
+ * complete address as its own candidate and refuses one without a street, city, state or five-digit zip; the UK postcode
+ * lookup answers the addresses of its data file (postcodes.json) at a postcode, and refuses a postcode of another form;
+ * an address that the address screen saves (customer.update_address) is kept under the account.
  */
 package server;
 
@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,16 +43,22 @@ public final class AddressRequests {
         METHODS.put("customer.update_address", forAccount(AddressRequests::updateAddress));
     }
 
-    /** customer.get_all_addresses: the addresses of the account's orders, the last one used first, each once. */
+    /**
+     * customer.get_all_addresses: the addresses of the account's orders, the last one used first, then those that it keeps
+     * (customer.update_address), each once.
+     */
     private static Object allAddresses(Request request) {
+        List<JsonObject> ofTheAccount = new ArrayList<>();
+        for (OrderRequests.Order order : OrderRequests.ordersOf(request.account)) ofTheAccount.add(order.address);
+        for (JsonElement kept : KEPT.getOrDefault(request.account.email(), new JsonArray())) ofTheAccount.add(kept.getAsJsonObject());
         JsonArray addresses = new JsonArray();
-        for (OrderRequests.Order order : OrderRequests.ordersOf(request.account)) {
+        for (JsonObject each : ofTheAccount) {
             boolean known = false;
             for (int i = 0; i < addresses.size(); i++) {
-                known |= addresses.get(i).getAsJsonObject().get("id").getAsString().equals(order.address.get("id").getAsString());
+                known |= addresses.get(i).getAsJsonObject().get("id").getAsString().equals(each.get("id").getAsString());
             }
             if (known) continue;
-            JsonObject address = order.address.deepCopy();
+            JsonObject address = each.deepCopy();
             address.addProperty("last_used", addresses.size() == 0 ? 1 : 0);
             address.addProperty("is_default", addresses.size() == 0 ? "1" : "0");
             addresses.add(address);
@@ -89,6 +97,14 @@ public final class AddressRequests {
         answer.add("updatedID", address.get("id"));
         answer.add("addresses", kept.deepCopy());
         return answer;
+    }
+
+    /** Whether the account keeps an address of that id (customer.update_address). */
+    static boolean keeps(AccountRequests.Account account, String id) {
+        for (JsonElement kept : KEPT.getOrDefault(account.email(), new JsonArray())) {
+            if (kept.getAsJsonObject().get("id").getAsString().equals(id)) return true;
+        }
+        return false;
     }
 
     /**

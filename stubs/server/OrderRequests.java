@@ -105,8 +105,8 @@ public final class OrderRequests {
 
     /**
      * A paid cart becomes an order of the account: its summary, and its address (the cart's `ShippingAddress`) in the
-     * server's form, with the id of the account's same address if an order has it already. The cart is an order now
-     * (site.query_order).
+     * server's form, with its id where the account keeps that address (AddressRequests), else the id of the account's same
+     * address if an order has it already. The cart is an order now (site.query_order).
      */
     static JsonObject placed(AccountRequests.Account account, JsonObject cart, JsonObject orderInfo) {
         JsonObject sent = cart.has("ShippingAddress") ? cart.getAsJsonObject("ShippingAddress") : new JsonObject();
@@ -123,6 +123,8 @@ public final class OrderRequests {
             known.remove("id");
             if (known.equals(address)) id = order.address.get("id").getAsString();
         }
+        JsonElement sentId = sent.get("id");
+        if (sentId != null && !sentId.isJsonNull() && AddressRequests.keeps(account, sentId.getAsString())) id = sentId.getAsString();
         address.addProperty("id", id != null ? id : String.valueOf(ADDRESS_IDS.incrementAndGet()));
         Order order = new Order(String.valueOf(ORDER_NUMBERS.incrementAndGet()), account, cart, orderInfo.deepCopy(), address);
         order.orderInfo.addProperty("orderID", order.id);

@@ -167,6 +167,33 @@ public class ShopAddressJobTest extends JobTest {
     }
 
     /**
+     * The address entered, kept and shipped to (the review page's Ship) is in the customer's address book: the cart's "Edit
+     * address" opens the address screen on its list (ManageAddressFragment, the saved addresses of the customer's email),
+     * which shows it with its Ship button.
+     */
+    @Test
+    public void theAddressEnteredIsListedInTheAddressBook() throws Exception {
+        signUp("Anna", "anna." + UUID.randomUUID() + "@mail.example");
+        ShopCartJobTest.pickedPhoto("4x6", 2);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity());
+        EditAddressFragment addPage = (EditAddressFragment) activity.getCurrentAddressFragment();
+        addPage.currentAddress = ShippingAddress.obtain(Account.getEmail(), new JSONObject("{\"first_name\":\"Anna\",\"last_name\":\"Muster\","
+                + "\"addr1\":\"1 Main St\",\"city\":\"Dublin\",\"zip\":\"D01\",\"country\":\"IE\"}"));
+        addPage.resetLoading();
+        waitUntil(() -> activity.navController.getCurrentDestination().getId() == R.id.nav_review_address);
+        activity.findViewById(R.id.btn_ship).performClick();
+        ShoppingCartActivity shipped = open(ShoppingCartActivity.class, ShopOrdersJobTest.started(ShoppingCartActivity.class));
+        assertTrue(activity.isFinishing());
+
+        shipped.findViewById(R.id.image_edit).performClick();
+        ShippingAddressActivity book = open(ShippingAddressActivity.class, ShopOrdersJobTest.started(ShippingAddressActivity.class));
+        assertEquals(R.id.nav_manage_address, book.navController.getCurrentDestination().getId());
+        List<String> shown = texts(book);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Anna Muster", book.getString(R.string.TXT_SHIP_HERE))));
+    }
+
+    /**
      * "New address" on the notice, for a customer without saved addresses, while an address is being entered on the add
      * page: the cart's callback (PrisonVerifyAddressCallback.onNewAddress, AddressBookHelper.gotoAddressPage) starts a new
      * address while the address screen is on top, so ShippingAddressManager.startNewAddress sends goto_new_address instead

@@ -250,7 +250,7 @@ public class ShopOrdersJobTest extends JobTest {
      * The intent of the next screen of that class that the program starts, waiting for it (the screens started before it,
      * which the test doesn't follow, go by).
      */
-    private static Intent started(Class<?> screen) throws InterruptedException {
+    static Intent started(Class<?> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
