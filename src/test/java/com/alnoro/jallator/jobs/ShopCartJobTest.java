@@ -3,12 +3,16 @@ package com.alnoro.jallator.jobs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.payment.PromoCodeDialog;
+import com.alnoro.jallator.workflow.pages.selectsize.QuantityPickerDialog;
+import com.alnoro.jallator.workflow.pages.selectsize.SelectSizeActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,6 +177,35 @@ public class ShopCartJobTest extends JobTest {
         assertEquals(Localize.getRegionPrice(5.32f), text(cart, R.id.lblGrandtotal));
         List<String> shown = texts(cart);
         assertTrue(shown.toString(), shown.contains(Localize.getRegionPrice(0.75f)) && shown.contains(Localize.getRegionPrice(1.58f)));
+    }
+
+    /**
+     * A size of the size page beyond the four first priced, "8 \u00d7 6" (6x8): its quantity picker (QuantityPickerDialog) shows
+     * its price from the preferences' price table and adds one print, and the cart prices it with the 6x4 (1.49 and 0.25),
+     * with no alert.
+     */
+    @Test
+    public void aSizeOfTheSizePageIsPricedInItsPickerAndOnTheCart() throws Exception {
+        Price.requestUpdate(null); // as the launcher asks for the preferences: a first request asks for them 4 s later
+        runWithTheServer(Duration.ofSeconds(5));
+        waitUntil(Price::isReady);
+        pickedPhoto("4x6", 1);
+        SelectSizeActivity page = open(SelectSizeActivity.class, new Intent().addCategory(Intent.CATEGORY_DEFAULT));
+        for (View tab : page.sizesBarManager.getVisibleBar().getSizeViews()) {
+            if (texts(tab).contains("8\u2009\u00d7\u20096")) tab.performClick();
+        }
+        waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("QuantityPickerDialog") != null);
+        QuantityPickerDialog dialog = (QuantityPickerDialog) page.getSupportFragmentManager().findFragmentByTag("QuantityPickerDialog");
+        String shown = dialog.picker.getDisplayedValues()[dialog.picker.getValue()];
+        assertTrue(shown, shown.startsWith("1 ") && shown.contains(Localize.getRegionPrice(1.49f)));
+        AlertDialog picker = dialog.getAlertDialog();
+        assertEquals("Add", picker.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> Cart.getInstance().getItems().get(0).getSizeCount("6x8") == 1);
+        ShoppingCartActivity cart = cartToIreland();
+        assertEquals(Localize.getRegionPrice(4.73f), text(cart, R.id.lblGrandtotal));
+        assertTrue(texts(cart).toString(), texts(cart).containsAll(Arrays.asList("8\u00d76", Localize.getRegionPrice(1.49f))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The customer enters a promo code in the cart's promo dialog (PromoCodeClickListener). */
