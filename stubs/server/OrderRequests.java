@@ -191,9 +191,8 @@ public final class OrderRequests {
         ship.addProperty("product_type_id", PRINTS);
         ship.addProperty("state", "Not Late");
         ship.addProperty("can_reprint", order.state != CANCELLED);
-        // the arrival date (Order.kt reads "delivered"): placed, plus the shipping method's longest time in days
-        int days = order.orderInfo.has("shipping_time") ? order.orderInfo.getAsJsonObject("shipping_time").get("max").getAsInt() : 0;
-        ship.addProperty("delivered", new SimpleDateFormat("MMM d", Locale.US).format(new Date(order.placed.getTime() + days * 86_400_000L)));
+        // the arrival date (Order.kt reads "delivered")
+        ship.addProperty("delivered", arrival(order, order.placed));
         JsonArray ships = new JsonArray();
         ships.add(ship);
         json.add("ship", ships);
@@ -209,6 +208,12 @@ public final class OrderRequests {
         }
         json.add("reprints", reprints);
         return json;
+    }
+
+    /** The arrival date of what is sent on that day for the order: the day, plus its shipping method's longest time in days. */
+    private static String arrival(Order order, Date sent) {
+        int days = order.orderInfo.has("shipping_time") ? order.orderInfo.getAsJsonObject("shipping_time").get("max").getAsInt() : 0;
+        return new SimpleDateFormat("MMM d", Locale.US).format(new Date(sent.getTime() + days * 86_400_000L));
     }
 
     /**
@@ -246,7 +251,7 @@ public final class OrderRequests {
 
     /**
      * selfservice.reprint: the prints asked for (`optionIDs[]`) of the order, to the address asked for, as a new order of
-     * no charge; the order is marked reprinted.
+     * no charge, each with its arrival date; the order is marked reprinted.
      */
     private static Object reprint(Request request) {
         Order order = order(request.account, request.text("orderID"));
@@ -257,8 +262,9 @@ public final class OrderRequests {
             if (!asked.contains(item.getAsJsonObject().get("option_id").getAsString())) continue;
             JsonObject reprinted = new JsonObject();
             reprinted.add("option_id", item.getAsJsonObject().get("option_id"));
-            reprinted.addProperty("delivered", "");
-            reprinted.addProperty("delivered_s", "");
+            // its arrival date (SelfServiceUtil reads both), from today as the history's is from the order's day
+            reprinted.addProperty("delivered", arrival(order, new Date()));
+            reprinted.addProperty("delivered_s", arrival(order, new Date()));
             list.add(reprinted);
         }
         if (order.state == CANCELLED || list.size() == 0) return refusal("not_reprintable", order.id);

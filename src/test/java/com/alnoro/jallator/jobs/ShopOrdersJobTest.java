@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity;
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment;
 import com.alnoro.jallator.workflow.pages.account.OrderSummaryActivity;
+import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderDetailQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
@@ -146,18 +148,59 @@ public class ShopOrdersJobTest extends JobTest {
         ReprintAddressFragment page = (ReprintAddressFragment) reprint.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         new ShowAddressConfirmation(page).invoke();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        started(SelfServiceReprintOrderConfirmActivity.class);
+        // its summary: the prints' row arrives when the history's shipment does (both sent on today), and its line the days
+        SelfServiceReprintOrderConfirmActivity summary = open(SelfServiceReprintOrderConfirmActivity.class, started(SelfServiceReprintOrderConfirmActivity.class));
+        assertEquals(summary.getString(R.string.TXT_ARRIVE_BY, summary.order.ships.get(0).delivered), text(summary, R.id.purchased_info_arrive_date));
+        assertTrue(text(summary, R.id.order_summary_shippinginfo), text(summary, R.id.order_summary_shippinginfo).contains(" 5 to 8 working days"));
 
         // cancelled: the detail's cancel, confirmed, a reason given
+        cancelFor(detail, "202");
+        started(SelfServiceOrderConfirmActivity.class);
+    }
+
+    /**
+     * The reason that asks for words opens its page with the launch preferences' texts (cancel_txt, as
+     * CancelOrderTranslateHelp reads them); the words written and submitted cancel the order.
+     */
+    @Test
+    public void aPaidOrderIsCancelledWithAWrittenReason() throws Exception {
+        cancelFor(paidOrdersDetail(), "205");
+        FeedbackCancelOrderDetailQuestionActivity page = open(FeedbackCancelOrderDetailQuestionActivity.class, started(FeedbackCancelOrderDetailQuestionActivity.class));
+        assertEquals("Cancel order", text(page, R.id.home_subtitle)); // on its toolbar, with Submit
+        assertEquals("Tell us why you want to cancel your order", text(page, R.id.contactUsQuestionTitle));
+        EditText words = page.findViewById(R.id.cancel_order_detail_reason);
+        assertEquals("Your reason, in your own words", words.getHint().toString());
+        words.setText("The wrong photos");
+        shadowOf(page).clickMenuItem(R.string.TXT_CANCEL_ORDER_DETAIL_SUBMIT);
+        SelfServiceOrderConfirmActivity cancelled = open(SelfServiceOrderConfirmActivity.class, started(SelfServiceOrderConfirmActivity.class));
+        assertEquals(cancelled.getString(R.string.TXT_SELF_SERVICE_ORDER_CANCELLED), text(cancelled, R.id.order_confirme_thankyou));
+    }
+
+    /** The order detail's cancel, confirmed, and the reasons' row of that id chosen. */
+    private static void cancelFor(MyOrderDetailActivity detail, String reasonId) throws InterruptedException {
         button(detail, R.string.TXT_CANCEL_MY_ORDER).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FeedbackCancelOrderQuestionActivity reasons = open(FeedbackCancelOrderQuestionActivity.class, started(FeedbackCancelOrderQuestionActivity.class));
         ViewGroup reasonRows = reasons.findViewById(R.id.contactUsQuestionContainer);
         for (int i = 0; i < reasonRows.getChildCount(); i++) {
             Object reason = reasonRows.getChildAt(i).getTag(); // the rows' reasons, with dividers between them
-            if (reason instanceof JSONObject && "202".equals(((JSONObject) reason).optString("id"))) reasonRows.getChildAt(i).performClick();
+            if (reason instanceof JSONObject && reasonId.equals(((JSONObject) reason).optString("id"))) reasonRows.getChildAt(i).performClick();
         }
-        started(SelfServiceOrderConfirmActivity.class);
+    }
+
+    /**
+     * The confirmation's "send a copy", answered Yes, reorders the order just placed (customer.reorder) into a send-to-friend
+     * cart in place of the placed one's: the cart holds the order once.
+     */
+    @Test
+    public void theConfirmationsCopyHoldsTheOrderOnce() throws Exception {
+        paidOrder();
+        OrderConfirmActivity confirm = open(OrderConfirmActivity.class, started(OrderConfirmActivity.class));
+        confirm.findViewById(R.id.order_confirme_command_sendcopy).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(ShoppingCartActivity.class);
+        assertTrue(Cart.getInstance().isSendToFriend);
+        assertEquals(3, Cart.getInstance().getTotalPrintCount());
     }
 
     /** The detail's "view invoice" opens the order's summary, as the server answers it (customer.get_order): its number and total. */

@@ -14,7 +14,8 @@ import org.json.JSONObject
 
 /**
  * Sends a copy of the order just placed: the server makes a reorder of it, whose cart comes back
- * as a send-to-friend cart, and the cart page opens on it.
+ * as a send-to-friend cart in place of the placed order's (restoreReorder's resetCart keeps the
+ * items, so they go first), and the cart page opens on it.
  */
 fun SendCopyHelper.sendCopyOrder(activity: Activity, orderId: String) {
     LoadingHandler.showLoadingDialog(activity.getString(R.string.TXT_REORDER), activity.getString(R.string.TXT_GETTING_HISTORY_MSG), false, activity)
@@ -22,6 +23,7 @@ fun SendCopyHelper.sendCopyOrder(activity: Activity, orderId: String) {
         .enqueue(object : CommonAPICallBack() {
             override fun onSuccess(responseJSON: JSONObject) {
                 LoadingHandler.dismissProgress(activity)
+                Cart.getInstance().clear()
                 Cart.getInstance().restoreReorder(responseJSON, true)
                 activity.startActivity(Intent(activity, ShoppingCartActivity::class.java))
             }
