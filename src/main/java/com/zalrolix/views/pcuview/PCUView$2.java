@@ -1,10 +1,13 @@
 package com.zalrolix.views.pcuview;
 
+import android.view.View;
+
 import com.zalrolix.views.ImageTouchView;
 
 /**
  * Loading listener of a photo slot given new params (PCUView.updatePhotoView): the reloaded slot
- * takes taps again and the page is redrawn; the caller's listener, if any, hears the same.
+ * shows (its page may hide the slots while they reload), takes taps again and the page is
+ * redrawn; the caller's listener, if any, hears the same.
  */
 public final class PCUView$2 implements PCUPhotoView.IPhotoLoadingListener {
     public final PCUView pcuView;
@@ -26,6 +29,7 @@ public final class PCUView$2 implements PCUPhotoView.IPhotoLoadingListener {
 
     @Override
     public void onLoadingComplete(PCUPhotoView photoView) {
+        photoView.setVisibility(View.VISIBLE);
         ImageTouchView touchView = photoView.getImageTouchView();
         if (touchView != null) {
             touchView.setImageOnClickListener(new PhotoChangeListener(this, slotName, 1));

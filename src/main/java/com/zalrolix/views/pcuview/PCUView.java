@@ -459,14 +459,14 @@ public class PCUView extends FrameLayout {
         return slot;
     }
 
-    /** Shows new params in a photo slot (null keeps its own) and reloads its photo. */
+    /** Shows new params in a photo slot (null keeps its own) and reloads its photo, the slot shown again once loaded. */
     public void updatePhotoView(String slotName, ViewParams params, PCUPhotoView.IPhotoLoadingListener listener) {
         if (params != null) {
             viewParamsMap.put(slotName, params);
         }
         PCUPhotoView view = photoViewMap.get(slotName);
         if (view != null) {
-            view.loadImage(getViewParams(slotName), true, listener);
+            view.loadImage(getViewParams(slotName), true, new PCUView$2(this, slotName, listener));
         }
         // a page with a photo shows it, not its sample (as its load chooses)
         if (hasPhotoSlotImages()) {

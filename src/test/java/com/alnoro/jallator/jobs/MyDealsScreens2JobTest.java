@@ -21,6 +21,8 @@ import com.alnoro.jallator.utilities.networking.ImageUploadHelper;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.edit.PhotoEditFragment;
+import com.zalrolix.fplib.workflow.selectphoto.FPPhotoEditActivity;
 import com.zalrolix.fplib.upload.imageupload.ImageUploadManager;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.zalrolix.fplib.upload.imageupload.UploadProgressActivity;
@@ -30,6 +32,7 @@ import com.zalrolix.screens.mydeals.upsell.product.MagnetFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PlateFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.page.PhotoBundleFragment;
+import com.zalrolix.screens.mydeals.upsell.product.photobundle.view.PhotoBundleView;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
@@ -237,6 +240,50 @@ public class MyDealsScreens2JobTest extends JobTest {
         float[] placement = new float[9];
         photo.getImageMatrix().getValues(placement);
         assertTrue(placement[0] > 0);
+    }
+
+    /**
+     * The bundle's Edit photo with the device's photo in its slots: the editor (FPPhotoEditActivity) lays the photo in its
+     * frame, its menu on the screen; a flip and Done come back to the bundle's page, which hides its slots while
+     * it reloads the edited one, whose edit reaches the others (PhotoBundlePageListener.onPhotoEditRequested): each slot
+     * shows again once loaded (PCUView.updatePhotoView's slot listener), holding the flipped photo.
+     */
+    @Test
+    public void theBundlesEditComesBackToItsSlotsShownWithTheEdit() throws Exception {
+        List<Uri> onDevice = DevicePhotos.takeCameraPhotos(3);
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ed.it@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo bundle").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        PhotoBundleFragment bundle = (PhotoBundleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        runFrames(Duration.ofMillis(200));
+        bundle.getPhotoBundleView().getPhotoView(bundle.getPhotoBundleView().photoSlotIds.get(0)).getImageTouchView().performClick();
+        DevicePhotos.tapTheFirstInTheLibrary(open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity()), onDevice);
+        waitUntil(() -> slotsShownWithTheirPhoto(bundle.getPhotoBundleView(), false));
+        runFrames(Duration.ofMillis(200));
+        activity.findViewById(R.id.llEditPhoto).performClick();
+        Intent editing = shadowOf(activity).getNextStartedActivity();
+        FPPhotoEditActivity editor = open(FPPhotoEditActivity.class, editing);
+        runFrames(Duration.ofMillis(500));
+        com.zalrolix.fplib.workflow.edit.ImageTouchView photo = ((PhotoEditFragment) editor.getSupportFragmentManager().findFragmentById(R.id.layout_content)).getImageTouchView();
+        waitUntil(() -> photo.getMaskHelper() != null);
+        // the photo lies in the middle of the editor's frame, the menu at the foot
+        RectF covered = photo.getMaskHelper().getCoveredRect();
+        assertEquals(photo.getWidth() / 2f, covered.centerX(), 1f);
+        assertEquals(photo.getHeight() / 2f, covered.centerY(), 1f);
+        clickText(editor.getWindow().getDecorView(), editor.getString(R.string.TXT_VERTICAL_FLIP));
+        shadowOf(editor).clickMenuItem(R.string.TXT_DONE);
+        assertTrue(editor.isFinishing());
+        PhotoBundleView page = bundle.getPhotoBundleView();
+        shadowOf(activity).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitUntil(() -> slotsShownWithTheirPhoto(page, true));
+        assertTrue(slotsShownWithTheirPhoto(page, true));
+    }
+
+    /** Whether each slot of the bundle's page shows, with the photo laid in it (flipped, or not). */
+    private static boolean slotsShownWithTheirPhoto(PhotoBundleView page, boolean flipped) {
+        return page.photoSlotIds.stream().allMatch(slot -> page.getPhotoView(slot).getVisibility() == View.VISIBLE
+                && page.getPhotoView(slot).getImageTouchView().getMaskHelper() != null
+                && page.getPhotoView(slot).getImageTouchView().getMaskHelper().toNormalizedImageMeta().flipped == flipped);
     }
 
     /**

@@ -776,6 +776,8 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                             photoHelper.autoAdjust = enableApplyNoBlank
                             photoHelper.fitOnly = fitMode
                             photoHelper.viewSize = SizeF(frameWidth, frameHeight)
+                            // the frame is the container that the helper lays the content in the middle of
+                            photoHelper.containerSize = photoHelper.viewSize
                             photoHelper.bleeding = scaledBleedingRect
                             photoHelper.contentSize = SizeF(contentWidth, contentHeight)
                             photoHelper.interactive = false
@@ -1428,6 +1430,8 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                         photoHelper.autoAdjust = fragment.enableApplyNoBlank
                         photoHelper.fitOnly = fragment.fitMode
                         photoHelper.viewSize = SizeF(fragment.frameWidth, fragment.frameHeight)
+                        // the frame is the container that the helper lays the content in the middle of
+                        photoHelper.containerSize = photoHelper.viewSize
                         photoHelper.bleeding = fragment.scaledBleedingRect
                         photoHelper.contentSize = SizeF(fragment.contentWidth, fragment.contentHeight)
                         photoHelper.interactive = false

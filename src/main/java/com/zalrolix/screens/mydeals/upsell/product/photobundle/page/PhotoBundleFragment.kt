@@ -844,6 +844,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                     if (cartItem != null) {
                         slotParams.url = cartItem.previewPath
                         slotParams.cartItemId = cartItem.itemId
+                        // the photo view finds the slot's cart item, whose photo its edit lays, by localPath
+                        slotParams.localPath = cartItem.itemId
                     }
                     slotParams.imageMeta = photo.imageMeta
                     break
