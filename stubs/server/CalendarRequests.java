@@ -3,7 +3,8 @@
  * (CALPhotoBookAPI, through ICALPhotoBookService). site.get_designer_calendar_price prices a count of a calendar SKU
  * from its price in products.json; spi.get_instruction answers a calendar's months as the size page asks for them, with
  * each month's grid (its title, the weekdays' names, its days and the grid's lines) as the month pages draw it;
- * products.select_calendar answers the sizes of the calendars of a cart, as the size page shows them.
+ * products.select_calendar answers the sizes of the calendars of a cart, as the size page shows them; books.get_holidays
+ * answers the holidays of holidays.json that fall between two dates, as the calendar's Options page lists them.
  */
 package server;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.HashSet;
@@ -35,6 +37,40 @@ public final class CalendarRequests {
         METHODS.put("site.get_designer_calendar_price", CalendarRequests::calendarPrice);
         METHODS.put("spi.get_instruction", CalendarRequests::calendarData);
         METHODS.put("products.select_calendar", CalendarRequests::calendarSizes);
+        METHODS.put("books.get_holidays", CalendarRequests::holidays);
+    }
+
+    /**
+     * books.get_holidays: the holidays from `start_date` to `end_date` (yyyy-MM-dd), as the Options page reads them
+     * (CalendarHolidayData.fromJson): under each title of holidays.json, its sort index, whether it is on, and each of its
+     * days (month-day) in the range, dated in its year, with its name and whether it is on by default.
+     */
+    private static Object holidays(Request request) throws IOException {
+        LocalDate start = LocalDate.parse(request.text("start_date")), end = LocalDate.parse(request.text("end_date"));
+        JsonObject holidays = new JsonObject();
+        for (Map.Entry<String, JsonElement> title : ShopServer.data("holidays").getAsJsonObject().entrySet()) {
+            JsonObject group = title.getValue().getAsJsonObject();
+            JsonArray dates = new JsonArray();
+            for (int year = start.getYear(); year <= end.getYear(); year++) {
+                for (JsonElement day : group.getAsJsonArray("days")) {
+                    LocalDate date = LocalDate.parse(year + "-" + day.getAsJsonObject().get("day").getAsString());
+                    if (date.isBefore(start) || date.isAfter(end)) continue;
+                    JsonObject holiday = new JsonObject();
+                    holiday.addProperty("date", date.toString());
+                    holiday.add("name", day.getAsJsonObject().get("name"));
+                    holiday.addProperty("is_default", group.get("enabled").getAsBoolean() ? 1 : 0);
+                    dates.add(holiday);
+                }
+            }
+            JsonObject answered = new JsonObject();
+            answered.add("sort_index", group.get("sort_index"));
+            answered.add("enabled", group.get("enabled"));
+            answered.add("dates", dates);
+            holidays.add(title.getKey(), answered);
+        }
+        JsonObject answer = done();
+        answer.add("holidays", holidays);
+        return answer;
     }
 
     /**
@@ -97,21 +133,29 @@ public final class CalendarRequests {
      * spi.get_instruction: the calendar data of a new calendar (CALCalendarSizeViewModel.loadPhotoBook), which the book keeps
      * as it is: the months asked for (`custom`: its start month, month count and week start) from the calendar theme
      * (`templateID`), each month's grid under its date string (`2027-01`: CALPhotoBook.getDateStringForPage, which the
-     * month pages read), and the holidays that it enables (none unless the request names them).
+     * month pages read) in the colour of that theme of templates.json (none: grey), and the holidays that it enables (none
+     * unless the request names them).
      */
-    private static Object calendarData(Request request) {
+    private static Object calendarData(Request request) throws IOException {
         JsonObject custom = request.text("custom").isEmpty() ? new JsonObject() : JsonParser.parseString(request.text("custom")).getAsJsonObject();
         JsonObject data = new JsonObject();
         data.addProperty("templateID", request.text("templateID"));
         for (String setting : new String[] {"startMonth", "months", "sundayStart"}) {
             if (custom.has(setting)) data.add(setting, custom.get(setting));
         }
+        JsonObject theme = null;
+        for (Map.Entry<String, JsonElement> library : ShopServer.data("templates").getAsJsonObject().getAsJsonObject("layouts").entrySet()) {
+            JsonObject backgrounds = library.getValue().getAsJsonObject().getAsJsonObject("background_info");
+            if (backgrounds != null && backgrounds.getAsJsonObject("themes").has(request.text("templateID"))) {
+                theme = backgrounds.getAsJsonObject("themes").getAsJsonObject(request.text("templateID"));
+            }
+        }
         if (custom.has("startMonth")) {
             String[] start = custom.get("startMonth").getAsString().split("-");
             YearMonth month = YearMonth.of(Integer.parseInt(start[0]), Integer.parseInt(start[1]));
             boolean sundayStart = custom.has("sundayStart") && custom.get("sundayStart").getAsBoolean();
             for (int i = 0; i < (custom.has("months") ? custom.get("months").getAsInt() : 12); i++, month = month.plusMonths(1)) {
-                data.add(String.format("%d-%02d", month.getYear(), month.getMonthValue()), monthGrid(month, sundayStart));
+                data.add(String.format("%d-%02d", month.getYear(), month.getMonthValue()), monthGrid(month, sundayStart, theme));
             }
         }
         JsonObject answer = done();
@@ -123,10 +167,19 @@ public final class CalendarRequests {
     /**
      * The elements of a month's view (CALMonthView.loadElements; its place, x, y, w and h, as fractions of the view): the
      * month's name and year, the weekdays' names from the week's first day, each day's number at the top left of its cell,
-     * and the lines of the grid of its weeks.
+     * and the lines of the grid of its weeks; with a theme, a band of its colour (`raster_color`, a picture at /preview)
+     * under the name, and the lines in that colour.
      */
-    private static JsonArray monthGrid(YearMonth month, boolean sundayStart) {
+    private static JsonArray monthGrid(YearMonth month, boolean sundayStart, JsonObject theme) throws IOException {
         JsonArray elements = new JsonArray();
+        String colour = theme != null ? theme.get("raster_color").getAsString() : "#9E9E9E";
+        if (theme != null) {
+            JsonObject band = new JsonObject();
+            band.addProperty("type", "photo_3nvhu");
+            band.addProperty("photo", "URL:" + ShopServer.start() + "/preview?color=" + colour.substring(1) + "&width=900&height=110");
+            band.add("rect", rect(0.05, 0.02, 0.9, 0.11));
+            elements.add(band);
+        }
         elements.add(caption("title", month.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " " + month.getYear(), 0.05, 0.02, 0.9, 0.11, "center"));
         DayOfWeek first = sundayStart ? DayOfWeek.SUNDAY : DayOfWeek.MONDAY;
         int offset = (month.atDay(1).getDayOfWeek().getValue() - first.getValue() + 7) % 7;
@@ -139,8 +192,8 @@ public final class CalendarRequests {
             int cell = offset + day - 1;
             elements.add(caption("day" + day, String.valueOf(day), left + cell % 7 * width + 0.005, top + cell / 7 * height + 0.005, width * 0.5, height * 0.3, "left"));
         }
-        for (int i = 0; i <= weeks; i++) elements.add(line(left, top + i * height, left + 7 * width, top + i * height));
-        for (int i = 0; i <= 7; i++) elements.add(line(left + i * width, top, left + i * width, top + weeks * height));
+        for (int i = 0; i <= weeks; i++) elements.add(line(left, top + i * height, left + 7 * width, top + i * height, colour));
+        for (int i = 0; i <= 7; i++) elements.add(line(left + i * width, top, left + i * width, top + weeks * height, colour));
         return elements;
     }
 
@@ -156,7 +209,7 @@ public final class CalendarRequests {
         return caption;
     }
 
-    private static JsonObject line(double x1, double y1, double x2, double y2) {
+    private static JsonObject line(double x1, double y1, double x2, double y2, String colour) {
         JsonObject line = new JsonObject();
         line.addProperty("type", "line_38nfn");
         line.addProperty("x1", x1);
@@ -164,7 +217,7 @@ public final class CalendarRequests {
         line.addProperty("x2", x2);
         line.addProperty("y2", y2);
         line.addProperty("thickness", 0.002);
-        line.addProperty("color", "#9E9E9E");
+        line.addProperty("color", colour);
         line.add("rect", rect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
         return line;
     }

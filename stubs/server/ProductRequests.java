@@ -2,7 +2,7 @@
  * Part of the shop server's stand-in (ShopServer): the requests of the product screens (My Deals). site.get_products
  * answers the SKU map of products.json (an asset given as a path, such as /preview's, at the stand-in's address); site.get_product_data a series' categories from series.json, cut to the group,
  * level and merges asked for; products.get_instant_preview_info the instant book of the cart's photos;
- * books.get_templates the templates of a product type, a dynamic product's option and templates, or the update of a layout library (templates.json, the layouts'
+ * books.get_templates the templates of a product type, a dynamic product's option and templates, or the update of a layout library and its themes (templates.json, the layouts'
  * packages zipped at /templates/); padesign.preview checks a gift's personalizations and answers its preview (or draws a card's caption);
  * books.pc_preview and books.preview answer the previews of the dynamic products' form and book designers (plain
  * images at /preview, of the sizes that templates.json's "previews" give); customer.sendPCAEmail "mails" a deal's offer;
@@ -276,7 +276,9 @@ public final class ProductRequests {
     /**
      * books.get_templates with the `template_lib_ver` that the calendar's and photo books' layouts have: the product
      * type's layout library (templates.json's "layouts") when it is newer, its layouts named as added (with their photo
-     * count) and their package, a zip at /templates/(type)-(version).zip.
+     * count) and their package, a zip at /templates/(type)-(version).zip; with it, whatever the version, the library's
+     * backgrounds (its themes and their menu, which the calendar's Theme page lists: MultiTaskFunction keeps them), each
+     * theme's picture at this server.
      */
     private static Object layoutUpdate(Request request) throws IOException {
         String type = request.text("pcu_type");
@@ -303,6 +305,7 @@ public final class ProductRequests {
         // the package and the version that it brings, beside the data (the update reads them from the whole answer)
         if (data.has("added")) answer.addProperty("package", ShopServer.start() + packagePath(type, version));
         answer.addProperty("template_lib_ver", version);
+        if (library.getAsJsonObject().has("background_info")) answer.add("background_info", ShopServer.atServer(library.getAsJsonObject().get("background_info")));
         return answer;
     }
 

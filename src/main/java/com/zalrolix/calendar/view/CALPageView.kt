@@ -4094,6 +4094,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     fun refreshPage3() {
         loadPageContent(page!!, false)
+        // the month's grid too, from the book's calendar data, which a new answer replaces (a theme, a start month)
+        layoutMonthView()
     }
 
     /**

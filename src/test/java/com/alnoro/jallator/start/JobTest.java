@@ -2,7 +2,9 @@ package com.alnoro.jallator.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.transition.TransitionManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.alnoro.jallator.Cart;
@@ -303,6 +306,31 @@ public abstract class JobTest {
         drives.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * Runs the screen's window enter transition where its caller started it with a scene transition
+     * (ActivityOptions.makeSceneTransitionAnimation, whose options the start carries), as Android does and Robolectric
+     * doesn't: its content shows under the transition, whose listeners hear its end once the frames have run.
+     */
+    public static void enterTransition(Activity activity, Bundle options) {
+        // ActivityOptions' animation type, ANIM_SCENE_TRANSITION
+        if (options == null || options.getInt("android:activity.animType") != 5 || activity.getWindow().getEnterTransition() == null) return;
+        View content = activity.findViewById(android.R.id.content);
+        content.setVisibility(View.INVISIBLE);
+        TransitionManager.beginDelayedTransition((ViewGroup) activity.getWindow().getDecorView(), activity.getWindow().getEnterTransition());
+        content.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The screen that the test opened, which started another for a result, once that one has finished: as on Android it
+     * stopped under it, restarts, gets the result that the other set for the request, and resumes.
+     */
+    protected static void backFrom(Activity finished, Activity caller, ShadowActivity.IntentForResult request) {
+        ActivityController<?> controller = drives.get(caller);
+        controller.pause().stop().restart();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller.resume();
     }
 
     /** The screen that the test opened as it shows now: the new one where it recreated itself (Activity.recreate: its controller makes it). */

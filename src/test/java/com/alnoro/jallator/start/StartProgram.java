@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -133,7 +134,7 @@ public class StartProgram {
         // The camera photos on the device (-Dstart.photos), which the photo pickers list (Robolectric has no media store)
         int photos = Integer.getInteger("start.photos", 0);
         if (photos > 0) DevicePhotos.takeCameraPhotos(photos);
-        Activity activity = open(activityClass, intent, null);
+        Activity activity = open(activityClass, intent, null, null);
         // The user's taps (-Dstart.taps), each on the screen on top once it has run; a screen that the program starts opens
         // from the intent that it sends, as on Android over the one that started it
         String taps = System.getProperty("start.taps", "");
@@ -157,7 +158,7 @@ public class StartProgram {
             if (tap.trim().equals("<launcher>")) {
                 System.out.println("Launcher: over " + activity.getClass().getName());
                 Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-                activity = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch, controllers.get(activity));
+                activity = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch, controllers.get(activity), null);
                 activity = followTheProgram(app, activity, false);
                 continue;
             }
@@ -291,13 +292,15 @@ public class StartProgram {
      * Opens the screen from the intent, over the one below it (paused, and stopped once the new one shows, as on Android),
      * and lets the program run: as on Android, a screen that finishes in onCreate (its caller's state is missing) is not
      * started or resumed. The screen fills as the server's answers come (the shop server's stand-in; the launcher asks for
-     * the preferences 4 s after the start) while the program runs.
+     * the preferences 4 s after the start) while the program runs; its enter transition runs where its start's options ask
+     * for a scene transition (JobTest.enterTransition).
      */
-    private Activity open(Class<? extends Activity> activityClass, Intent intent, ActivityController<? extends Activity> below)
-            throws InterruptedException {
+    private Activity open(Class<? extends Activity> activityClass, Intent intent, ActivityController<? extends Activity> below,
+            Bundle options) throws InterruptedException {
         if (below != null && !below.get().isFinishing()) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).create();
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        if (!controller.get().isFinishing()) JobTest.enterTransition(controller.get(), options);
         if (below != null && !below.get().isFinishing()) below.stop();
         controllers.put(controller.get(), controller);
         if (below != null) under.put(controller.get(), below.get());
@@ -361,7 +364,8 @@ public class StartProgram {
             }
             ShadowActivity.IntentForResult request = shadowOf(top).getNextStartedActivityForResult();
             System.out.println("Opens: " + next.getComponent().getClassName());
-            top = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, controllers.get(top));
+            top = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, controllers.get(top),
+                    request != null ? request.options : null);
             asked.put(top, request);
         }
         // a screen that finishes shows the one under it again (restarted and resumed), as on Android

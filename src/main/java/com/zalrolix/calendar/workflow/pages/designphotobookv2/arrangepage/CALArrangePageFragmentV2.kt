@@ -1096,8 +1096,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 val onPagesLoaded = Runnable { pagesLoaded.set(true) }
                 dragAdapter.loadedPages.clear()
                 dragAdapter.onPagesLoadedListener = onPagesLoaded
-                dragAdapter.firstLoadedIndex = firstVisiblePosition
-                dragAdapter.lastLoadedIndex = lastVisiblePosition
+                // the pages' cells among them: the tip's (the first) and the trash bin's (the last) hold no page to load
+                dragAdapter.firstLoadedIndex = maxOf(firstVisiblePosition, 1)
+                dragAdapter.lastLoadedIndex = minOf(lastVisiblePosition, dragAdapter.count - 2)
                 onPageReady()
                 // If the adapter has not reported its pages loaded within 5 seconds, onPageReady
                 // runs once more. When the listener fired first, the delayed call does nothing.

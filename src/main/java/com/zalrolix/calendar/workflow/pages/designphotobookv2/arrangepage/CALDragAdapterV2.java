@@ -715,33 +715,32 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                                 CALDragAdapterV2.this.placeWarningIcon(pageView, warningIcon, pageviewContainer);
                             }
                         }
+                    }
 
-                        // loadedPages is keyed by adapter position, to match firstLoadedIndex and
-                        // lastLoadedIndex.
-                        CALDragAdapterV2.this.loadedPages.put(position, Boolean.TRUE);
-                        boolean isLoadAllDone = true;
-                        if(CALDragAdapterV2.this.firstLoadedIndex >= 0 && CALDragAdapterV2.this.lastLoadedIndex >= 0 && CALDragAdapterV2.this.firstLoadedIndex <= CALDragAdapterV2.this.lastLoadedIndex) {
-                            for(int i = CALDragAdapterV2.this.firstLoadedIndex; i <= CALDragAdapterV2.this.lastLoadedIndex; ++i) {
-                                Boolean isLoaded = (Boolean)CALDragAdapterV2.this.loadedPages.get(i);
-                                if(isLoaded == null || !isLoaded.booleanValue()) {
-                                    isLoadAllDone = false;
-                                }
+                    // loadedPages is keyed by adapter position, to match firstLoadedIndex and
+                    // lastLoadedIndex.
+                    CALDragAdapterV2.this.loadedPages.put(position, Boolean.TRUE);
+                    boolean isLoadAllDone = true;
+                    if(CALDragAdapterV2.this.firstLoadedIndex >= 0 && CALDragAdapterV2.this.lastLoadedIndex >= 0 && CALDragAdapterV2.this.firstLoadedIndex <= CALDragAdapterV2.this.lastLoadedIndex) {
+                        for(int i = CALDragAdapterV2.this.firstLoadedIndex; i <= CALDragAdapterV2.this.lastLoadedIndex; ++i) {
+                            Boolean isLoaded = (Boolean)CALDragAdapterV2.this.loadedPages.get(i);
+                            if(isLoaded == null || !isLoaded.booleanValue()) {
+                                isLoadAllDone = false;
                             }
-                        }
-
-                        // Runs once every position in the range is marked. Clearing the listener
-                        // makes later loads skip this block while it stays null.
-                        if(isLoadAllDone && CALDragAdapterV2.this.onPagesLoadedListener != null) {
-                            CALArrangePageFragmentV2 fragment = CALDragAdapterV2.this.fragment;
-                            if(fragment.getActivity() != null) {
-                                LoadingHandler.dismissProgress(fragment.requireActivity());
-                            }
-
-                            CALDragAdapterV2.this.onPagesLoadedListener.run();
-                            CALDragAdapterV2.this.onPagesLoadedListener = null;
                         }
                     }
 
+                    // Runs once every position in the range is marked. Clearing the listener
+                    // makes later loads skip this block while it stays null.
+                    if(isLoadAllDone && CALDragAdapterV2.this.onPagesLoadedListener != null) {
+                        CALArrangePageFragmentV2 fragment = CALDragAdapterV2.this.fragment;
+                        if(fragment.getActivity() != null) {
+                            LoadingHandler.dismissProgress(fragment.requireActivity());
+                        }
+
+                        CALDragAdapterV2.this.onPagesLoadedListener.run();
+                        CALDragAdapterV2.this.onPagesLoadedListener = null;
+                    }
                 }
 
                 public void onPageLoadFailed(CALPageView pageView) {
