@@ -50,7 +50,7 @@ public final class AddressRequests {
     private static Object allAddresses(Request request) {
         List<JsonObject> ofTheAccount = new ArrayList<>();
         for (OrderRequests.Order order : OrderRequests.ordersOf(request.account)) ofTheAccount.add(order.address);
-        for (JsonElement kept : KEPT.getOrDefault(request.account.email(), new JsonArray())) ofTheAccount.add(kept.getAsJsonObject());
+        for (JsonElement kept : kept(request.account)) ofTheAccount.add(kept.getAsJsonObject());
         JsonArray addresses = new JsonArray();
         for (JsonObject each : ofTheAccount) {
             boolean known = false;
@@ -101,10 +101,15 @@ public final class AddressRequests {
 
     /** Whether the account keeps an address of that id (customer.update_address). */
     static boolean keeps(AccountRequests.Account account, String id) {
-        for (JsonElement kept : KEPT.getOrDefault(account.email(), new JsonArray())) {
+        for (JsonElement kept : kept(account)) {
             if (kept.getAsJsonObject().get("id").getAsString().equals(id)) return true;
         }
         return false;
+    }
+
+    /** The addresses that the account keeps, none where it has kept none. */
+    private static JsonArray kept(AccountRequests.Account account) {
+        return KEPT.getOrDefault(account.email(), new JsonArray());
     }
 
     /**
