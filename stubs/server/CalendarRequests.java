@@ -2,9 +2,10 @@
  * Part of the shop server's stand-in (ShopServer): the requests of the calendar's and photo books' screens
  * (CALPhotoBookAPI, through ICALPhotoBookService). site.get_designer_calendar_price prices a count of a calendar SKU
  * from its price in products.json; spi.get_instruction answers a calendar's months as the size page asks for them, with
- * each month's grid (its title, the weekdays' names, its days and the grid's lines) as the month pages draw it;
- * products.select_calendar answers the sizes of the calendars of a cart, as the size page shows them; books.get_holidays
- * answers the holidays of holidays.json that fall between two dates, as the calendar's Options page lists them.
+ * each month's grid (its title, the weekdays' names, its days, the holidays' names and the grid's lines) as the month
+ * pages draw it; products.select_calendar answers the sizes of the calendars of a cart, as the size page shows them;
+ * books.get_holidays answers the holidays of holidays.json that fall between two dates, as the calendar's Options page
+ * lists them.
  */
 package server;
 
@@ -20,6 +21,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
@@ -133,8 +135,8 @@ public final class CalendarRequests {
      * spi.get_instruction: the calendar data of a new calendar (CALCalendarSizeViewModel.loadPhotoBook), which the book keeps
      * as it is: the months asked for (`custom`: its start month, month count and week start) from the calendar theme
      * (`templateID`), each month's grid under its date string (`2027-01`: CALPhotoBook.getDateStringForPage, which the
-     * month pages read) in the colour of that theme of templates.json (none: grey), and the holidays that it enables (none
-     * unless the request names them).
+     * month pages read) in the colour of that theme of templates.json (none: grey), with the names of the holidays asked for
+     * in their days (holidayNames), and the slot of a holiday's name (`holiday_slot`, in which Options measures the names).
      */
     private static Object calendarData(Request request) throws IOException {
         JsonObject custom = request.text("custom").isEmpty() ? new JsonObject() : JsonParser.parseString(request.text("custom")).getAsJsonObject();
@@ -154,23 +156,53 @@ public final class CalendarRequests {
             String[] start = custom.get("startMonth").getAsString().split("-");
             YearMonth month = YearMonth.of(Integer.parseInt(start[0]), Integer.parseInt(start[1]));
             boolean sundayStart = custom.has("sundayStart") && custom.get("sundayStart").getAsBoolean();
-            for (int i = 0; i < (custom.has("months") ? custom.get("months").getAsInt() : 12); i++, month = month.plusMonths(1)) {
-                data.add(String.format("%d-%02d", month.getYear(), month.getMonthValue()), monthGrid(month, sundayStart, theme));
+            int months = custom.has("months") ? custom.get("months").getAsInt() : 12;
+            Map<LocalDate, String> holidays = holidayNames(custom, month.getYear(), month.plusMonths(months - 1).getYear());
+            for (int i = 0; i < months; i++, month = month.plusMonths(1)) {
+                data.add(String.format("%d-%02d", month.getYear(), month.getMonthValue()), monthGrid(month, sundayStart, theme, holidays));
             }
         }
         JsonObject answer = done();
         answer.add("data", data);
-        answer.add("holiday_slot", custom.has("enabled_holidays") ? custom.get("enabled_holidays") : new JsonObject());
+        answer.add("holiday_slot", holidayCaption("holiday", "", 0.05, 0.22, 0.9 / 7, 0.75 / 6));
         return answer;
     }
 
     /**
+     * The holidays to draw, by day: those of `enabled_holidays` (each title's "yyyy-MM-dd|name", as
+     * CalendarHolidayData.toSelectedJSON writes the ones ticked), or with `use_default_holiday` 1 those of the titles of
+     * holidays.json that are on, in each of the years drawn.
+     */
+    private static Map<LocalDate, String> holidayNames(JsonObject custom, int firstYear, int lastYear) throws IOException {
+        Map<LocalDate, String> names = new HashMap<>();
+        if (custom.has("enabled_holidays")) {
+            for (Map.Entry<String, JsonElement> title : custom.getAsJsonObject("enabled_holidays").entrySet()) {
+                for (JsonElement holiday : title.getValue().getAsJsonArray()) {
+                    String[] dateName = holiday.getAsString().split("\\|", 2);
+                    names.merge(LocalDate.parse(dateName[0]), dateName[1], (one, other) -> one + ", " + other);
+                }
+            }
+        } else if (custom.has("use_default_holiday") && custom.get("use_default_holiday").getAsInt() == 1) {
+            for (Map.Entry<String, JsonElement> title : ShopServer.data("holidays").getAsJsonObject().entrySet()) {
+                if (!title.getValue().getAsJsonObject().get("enabled").getAsBoolean()) continue;
+                for (int year = firstYear; year <= lastYear; year++) {
+                    for (JsonElement day : title.getValue().getAsJsonObject().getAsJsonArray("days")) {
+                        names.merge(LocalDate.parse(year + "-" + day.getAsJsonObject().get("day").getAsString()),
+                                day.getAsJsonObject().get("name").getAsString(), (one, other) -> one + ", " + other);
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    /**
      * The elements of a month's view (CALMonthView.loadElements; its place, x, y, w and h, as fractions of the view): the
-     * month's name and year, the weekdays' names from the week's first day, each day's number at the top left of its cell,
-     * and the lines of the grid of its weeks; with a theme, a band of its colour (`raster_color`, a picture at /preview)
+     * month's name and year, the weekdays' names from the week's first day, each day's number at the top left of its cell
+     * and a holiday's name under it, and the lines of the grid of its weeks; with a theme, a band of its colour (`raster_color`, a picture at /preview)
      * under the name, and the lines in that colour.
      */
-    private static JsonArray monthGrid(YearMonth month, boolean sundayStart, JsonObject theme) throws IOException {
+    private static JsonArray monthGrid(YearMonth month, boolean sundayStart, JsonObject theme, Map<LocalDate, String> holidays) throws IOException {
         JsonArray elements = new JsonArray();
         String colour = theme != null ? theme.get("raster_color").getAsString() : "#9E9E9E";
         if (theme != null) {
@@ -191,10 +223,21 @@ public final class CalendarRequests {
         for (int day = 1; day <= month.lengthOfMonth(); day++) {
             int cell = offset + day - 1;
             elements.add(caption("day" + day, String.valueOf(day), left + cell % 7 * width + 0.005, top + cell / 7 * height + 0.005, width * 0.5, height * 0.3, "left"));
+            String holiday = holidays.get(month.atDay(day));
+            if (holiday != null) elements.add(holidayCaption("holiday" + day, holiday, left + cell % 7 * width, top + cell / 7 * height, width, height));
         }
         for (int i = 0; i <= weeks; i++) elements.add(line(left, top + i * height, left + 7 * width, top + i * height, colour));
         for (int i = 0; i <= 7; i++) elements.add(line(left + i * width, top, left + i * width, top + weeks * height, colour));
         return elements;
+    }
+
+    /** A holiday's name in red under the day's number, in two lines of the cell (x, y, w, h) at most. */
+    private static JsonObject holidayCaption(String id, String name, double x, double y, double w, double h) {
+        JsonObject caption = caption(id, name, x + 0.005, y + h * 0.35, w - 0.01, h * 0.6, "left");
+        caption.addProperty("color", "#C62828");
+        caption.addProperty("multi_lines", true);
+        caption.addProperty("max_h", 0.5);
+        return caption;
     }
 
     private static JsonObject caption(String id, String text, double x, double y, double w, double h, String align) {

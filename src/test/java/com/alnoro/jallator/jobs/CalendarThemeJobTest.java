@@ -59,7 +59,6 @@ public class CalendarThemeJobTest extends JobTest {
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
         assertEquals("classic.1", book.templateId);
         runWithTheServer(Duration.ofSeconds(1));
-        for (View v = designer.getArrangePageFragment().getDragGridView(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DEBUG0 " + v.getClass().getSimpleName() + " " + v.isLayoutRequested() + " vis=" + v.getVisibility());
         tap(designer, designer.getString(R.string.cal_TXT_MENU_THEME));
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
         CALSelectThemeActivity themes = open(CALSelectThemeActivity.class, started.intent);
@@ -82,7 +81,7 @@ public class CalendarThemeJobTest extends JobTest {
     /**
      * Options shows its words, the calendar's month count and start month, and the holidays that the server answers for
      * its months (books.get_holidays); a start month picked there and Done go back to the designer, which asks for the
-     * calendar's data from that month and shows its months from it.
+     * calendar's data from that month and the holidays that are on, and shows its months from it with those holidays.
      */
     @Test
     public void aStartMonthPickedOnTheOptionsPageMovesTheCalendarsMonths() throws Exception {
@@ -104,6 +103,7 @@ public class CalendarThemeJobTest extends JobTest {
         march.clear();
         march.set(2027, Calendar.MARCH, 1);
         picker.adapter.itemClickListener.onItemClicked(march);
+        assertEquals("Start date: March 2027", picker.binding.startDateTextView.getText().toString());
         picker.binding.doneButton.performClick();
         runWithTheServer(Duration.ofSeconds(1));
         assertTrue(texts(options).contains("March 2027"));
@@ -113,8 +113,11 @@ public class CalendarThemeJobTest extends JobTest {
         runWithTheServer(Duration.ofSeconds(2));
         assertEquals("2027-03", CALPhotoBookManager.getInstance().currentBook.startDate.toString());
         List<String> shownMonths = new ArrayList<>();
-        for (CALMonthView month : shownViews(designer.getWindow().getDecorView(), CALMonthView.class)) shownMonths.add(texts(month).get(0));
+        List<CALMonthView> months = shownViews(designer.getWindow().getDecorView(), CALMonthView.class);
+        for (CALMonthView month : months) shownMonths.add(texts(month).get(0));
         assertEquals(List.of("March 2027", "April 2027"), shownMonths);
+        // the holidays on in Options (Public holidays) are drawn in their days
+        assertTrue(texts(months.get(0)).toString(), texts(months.get(0)).contains("St Patrick's Day"));
     }
 
     /** The designer of a new 12-month calendar of the drawer's deal, the device's first photo in it. */
