@@ -6854,14 +6854,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
     }
 
+    /**
+     * The slot's bleed, which its callers hand the adjust-photo page (CALEditEasierActivity's "bleeding", in the page's
+     * pixels): how far the slot runs past each edge of the page, which the screen cuts off (print shows it all).
+     */
     fun getSlotRect(slotName: String?): RectF {
-        // With no flags the rectangle is computed for screen, not print.
         val flags = pageFlags
-        return page!!.computeSlotBounds(
-            slotName,
-            SizeF(pageWidth.toFloat(), pageHeight.toFloat()),
-            flags != null && flags.isPrintMode
-        )
+        val pageSize = SizeF(pageWidth.toFloat(), pageHeight.toFloat())
+        val slot = page!!.computeSlotBounds(slotName, pageSize, false)
+        val shown = page!!.computeSlotBounds(slotName, pageSize, !(flags != null && flags.isPrintMode))
+        return RectF(shown.left - slot.left, shown.top - slot.top, slot.right - shown.right, slot.bottom - shown.bottom)
     }
 
     fun refreshSocialCaptions() {

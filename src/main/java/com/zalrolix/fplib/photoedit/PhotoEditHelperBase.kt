@@ -130,18 +130,20 @@ open class PhotoEditHelperBase {
         var angle: Float
             get() = rotation
             set(value) { rotation = value }
+        // flipped turns the bitmap upside down, flippedV mirrors it (the touch views' flips toggle them so, the
+        // calendar's CALImageTouchView by name, for the flipHorizontal and flipVertical that buildMatrix reads)
         var flipHorizontal: Boolean
-            get() = flipped
-            set(value) { flipped = value }
-        var mirrored: Boolean
-            get() = flipped
-            set(value) { flipped = value }
-        var isMirrored: Boolean
-            get() = flipped
-            @JvmName("setIsMirrored") set(value) { flipped = value }
-        var flipVertical: Boolean
             get() = flippedV
             set(value) { flippedV = value }
+        var mirrored: Boolean
+            get() = flippedV
+            set(value) { flippedV = value }
+        var isMirrored: Boolean
+            get() = flippedV
+            @JvmName("setIsMirrored") set(value) { flippedV = value }
+        var flipVertical: Boolean
+            get() = flipped
+            set(value) { flipped = value }
         var fitRect: RectF
             get() = rect
             set(value) { rect = value }
@@ -522,7 +524,14 @@ open class PhotoEditHelperBase {
     /** A quarter turn the other way (clockwise). */
     fun rotateRccw() = turnAboutCenter((PI / 2).toFloat())
 
-    fun resetRotation() = turnAboutCenter(-imageMeta.rotation)
+    /**
+     * The flip that ImageTouchView's flipBitmapH (unturned or half-turned photo) and flipBitmapV (quarter-turned)
+     * call: there the flip runs along the bitmap's width, so the photo is mirrored (CALImageTouchView toggles
+     * flippedV at the same places).
+     */
+    fun resetRotation() {
+        imageMeta.flipHorizontal = !imageMeta.flipHorizontal
+    }
 
     // ---- the photo frame (border) ----
     @JvmField var isFrameShown: Boolean = false

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -104,6 +105,11 @@ public class CalendarPhotoJobTest extends JobTest {
         Bitmap shown = ((BitmapDrawable) adjust.getImageTouchView().getDrawable()).getBitmap();
         assertEquals(4 / 3f, shown.getWidth() / (float) shown.getHeight(), 0.01);
         assertEquals(0xff336699, shown.getPixel(10, 10));
+        // the crop window (with the slot's bleed: none, the slot within the page) in the middle of the screen, within it
+        RectF window = adjust.getBorderView().getFrameRect();
+        assertEquals(adjust.getImageTouchView().getWidth() / 2f, window.centerX(), 1f);
+        assertTrue(window.left >= 0 && window.right <= adjust.getImageTouchView().getWidth()
+                && window.width() > adjust.getImageTouchView().getWidth() / 2f);
         // Rotate, then Done: the photo on the page keeps the quarter turn
         assertEquals(0f, placed.imageMeta.rotation, 0.001);
         clickText(adjust.getWindow().getDecorView(), app.getString(R.string.cal_strRotate));

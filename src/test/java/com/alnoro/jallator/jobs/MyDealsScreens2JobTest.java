@@ -244,9 +244,9 @@ public class MyDealsScreens2JobTest extends JobTest {
 
     /**
      * The bundle's Edit photo with the device's photo in its slots: the editor (FPPhotoEditActivity) lays the photo in its
-     * frame, its menu on the screen; a flip and Done come back to the bundle's page, which hides its slots while
+     * frame, its menu on the screen; a flip each way and Done come back to the bundle's page, which hides its slots while
      * it reloads the edited one, whose edit reaches the others (PhotoBundlePageListener.onPhotoEditRequested): each slot
-     * shows again once loaded (PCUView.updatePhotoView's slot listener), holding the flipped photo.
+     * shows again once loaded (PCUView.updatePhotoView's slot listener), holding the photo upside down and mirrored.
      */
     @Test
     public void theBundlesEditComesBackToItsSlotsShownWithTheEdit() throws Exception {
@@ -271,6 +271,7 @@ public class MyDealsScreens2JobTest extends JobTest {
         assertEquals(photo.getWidth() / 2f, covered.centerX(), 1f);
         assertEquals(photo.getHeight() / 2f, covered.centerY(), 1f);
         clickText(editor.getWindow().getDecorView(), editor.getString(R.string.TXT_VERTICAL_FLIP));
+        clickText(editor.getWindow().getDecorView(), editor.getString(R.string.TXT_HORIXONTAL_FLIP));
         shadowOf(editor).clickMenuItem(R.string.TXT_DONE);
         assertTrue(editor.isFinishing());
         PhotoBundleView page = bundle.getPhotoBundleView();
@@ -279,11 +280,12 @@ public class MyDealsScreens2JobTest extends JobTest {
         assertTrue(slotsShownWithTheirPhoto(page, true));
     }
 
-    /** Whether each slot of the bundle's page shows, with the photo laid in it (flipped, or not). */
+    /** Whether each slot of the bundle's page shows, with the photo laid in it (flipped each way, or not). */
     private static boolean slotsShownWithTheirPhoto(PhotoBundleView page, boolean flipped) {
         return page.photoSlotIds.stream().allMatch(slot -> page.getPhotoView(slot).getVisibility() == View.VISIBLE
                 && page.getPhotoView(slot).getImageTouchView().getMaskHelper() != null
-                && page.getPhotoView(slot).getImageTouchView().getMaskHelper().toNormalizedImageMeta().flipped == flipped);
+                && page.getPhotoView(slot).getImageTouchView().getMaskHelper().toNormalizedImageMeta().getFlipVertical() == flipped
+                && page.getPhotoView(slot).getImageTouchView().getMaskHelper().toNormalizedImageMeta().getFlipHorizontal() == flipped);
     }
 
     /**

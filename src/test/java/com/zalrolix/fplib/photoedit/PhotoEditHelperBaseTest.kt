@@ -37,7 +37,7 @@ class PhotoEditHelperBaseTest {
         assertEquals((Math.PI / 2).toFloat(), helper.imageMeta.rotation, 0.001f)
         assertEquals(100f, helper.imageMeta.offsetX, 0.001f)
         assertEquals(-50f, helper.imageMeta.offsetY, 0.001f)
-        helper.resetRotation()
+        helper.rotateCcw()
         assertEquals(0f, helper.imageMeta.rotation, 0.001f)
         assertEquals(-50f, helper.imageMeta.x, 0.001f)
     }
@@ -46,7 +46,7 @@ class PhotoEditHelperBaseTest {
     fun metaSurvivesAParcelAndReadsTheSameUnderEachName() {
         val meta = ImageMeta()
         meta.x = 12f
-        meta.flipped = true
+        meta.flippedV = true
         meta.border = 3f
         meta.fitRect = RectF(1f, 2f, 3f, 4f)
         meta.filterName = "Oxford"

@@ -609,6 +609,12 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         }
     }
 
+    /** The frame is the helper's view, and the container that the helper lays the content in the middle of. */
+    private fun setFrame(photoHelper: PhotoEditHelper) {
+        photoHelper.viewSize = SizeF(frameWidth, frameHeight)
+        photoHelper.containerSize = photoHelper.viewSize
+    }
+
     /**
      * Places the border around the helper's covered rect and fits the grid overlay inside the
      * border frame.
@@ -775,9 +781,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                         }.also { photoHelper ->
                             photoHelper.autoAdjust = enableApplyNoBlank
                             photoHelper.fitOnly = fitMode
-                            photoHelper.viewSize = SizeF(frameWidth, frameHeight)
-                            // the frame is the container that the helper lays the content in the middle of
-                            photoHelper.containerSize = photoHelper.viewSize
+                            setFrame(photoHelper)
                             photoHelper.bleeding = scaledBleedingRect
                             photoHelper.contentSize = SizeF(contentWidth, contentHeight)
                             photoHelper.interactive = false
@@ -1429,9 +1433,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
                         photoHelper.autoAdjust = fragment.enableApplyNoBlank
                         photoHelper.fitOnly = fragment.fitMode
-                        photoHelper.viewSize = SizeF(fragment.frameWidth, fragment.frameHeight)
-                        // the frame is the container that the helper lays the content in the middle of
-                        photoHelper.containerSize = photoHelper.viewSize
+                        fragment.setFrame(photoHelper)
                         photoHelper.bleeding = fragment.scaledBleedingRect
                         photoHelper.contentSize = SizeF(fragment.contentWidth, fragment.contentHeight)
                         photoHelper.interactive = false

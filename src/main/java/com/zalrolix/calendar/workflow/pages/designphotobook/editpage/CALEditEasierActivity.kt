@@ -897,7 +897,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         edithelper.page = page
                         edithelper.containerSize = SizeF(containerWidth, containerHeight)
                         edithelper.bleeding = bleeding
-                        edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
+                        edithelper.contentSize = SizeF(imageWidth, imageHeight)
                         edithelper.isEditMode = true
                         val tempPhoto: CALPhoto = photo!!
                         touchView.setImageBitmap(loadedImage)
@@ -938,7 +938,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 edithelper.page = page
                 edithelper.containerSize = SizeF(containerWidth, containerHeight)
                 edithelper.bleeding = bleeding
-                edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
+                edithelper.contentSize = SizeF(imageWidth, imageHeight)
                 edithelper.isEditMode = true
                 val tempPhoto = photo
                 edithelper.setBitmap(maskhelper.bitmapObject)
