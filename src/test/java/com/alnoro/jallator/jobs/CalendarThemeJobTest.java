@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.Menu;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +23,7 @@ import com.zalrolix.calendar.view.CALMonthPhotoView;
 import com.zalrolix.calendar.view.CALMonthView;
 import com.zalrolix.calendar.mode.CalendarHolidayData;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundTheme;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALAddHolidayDialog;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALMyCalendarActivity;
 import com.zalrolix.calendar.workflow.pages.calendarsize.MonthSizeStartDatePicker;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
@@ -118,6 +122,36 @@ public class CalendarThemeJobTest extends JobTest {
         assertEquals(List.of("March 2027", "April 2027"), shownMonths);
         // the holidays on in Options (Public holidays) are drawn in their days
         assertTrue(texts(months.get(0)).toString(), texts(months.get(0)).contains("St Patrick's Day"));
+    }
+
+    /**
+     * Custom events switched on in Options with none yet opens the add dialog; its date picked in the date picker (the
+     * calendar's first day) and a name typed, Add lists the event among the calendar's custom events.
+     */
+    @Test
+    public void aCustomEventAddedOnTheOptionsPageIsListed() throws Exception {
+        CALDesignPhotoBookActivityV2 designer = designer("ida.moss@mail.example");
+        tap(designer, designer.getString(R.string.cal_TXT_MENU_OPTIONS));
+        ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
+        CALMyCalendarActivity options = open(CALMyCalendarActivity.class, started.intent);
+        enterTransition(options, started.options);
+        runWithTheServer(Duration.ofSeconds(2));
+        List<View> switches = new ArrayList<>();
+        for (CompoundButton shown : shownViews(options.getWindow().getDecorView(), CompoundButton.class)) {
+            if (shown.getId() == R.id.sw_holiday) switches.add(shown);
+        }
+        switches.get(2).setPressed(true); // a tap (the switch's listener takes pressed changes only)
+        switches.get(2).performClick();
+        CALAddHolidayDialog add = (CALAddHolidayDialog) ShadowDialog.getLatestDialog();
+        add.getBinding().edtEventDate.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runFrames(Duration.ofMillis(100));
+        assertEquals("01-01-2027", add.getBinding().edtEventDate.getText().toString());
+        add.getBinding().edtEventName.setText("Ann's birthday");
+        add.getBinding().btnAdd.performClick();
+        assertEquals("Ann's birthday", options.holidayData.getCustomEvents().get(0).name);
+        runFrames(Duration.ofMillis(500));
+        assertTrue(texts(options).toString(), texts(options).contains("Ann's birthday"));
     }
 
     /** The designer of a new 12-month calendar of the drawer's deal, the device's first photo in it. */
