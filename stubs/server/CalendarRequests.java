@@ -23,6 +23,7 @@ import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -53,16 +54,13 @@ public final class CalendarRequests {
         for (Map.Entry<String, JsonElement> title : ShopServer.data("holidays").getAsJsonObject().entrySet()) {
             JsonObject group = title.getValue().getAsJsonObject();
             JsonArray dates = new JsonArray();
-            for (int year = start.getYear(); year <= end.getYear(); year++) {
-                for (JsonElement day : group.getAsJsonArray("days")) {
-                    LocalDate date = LocalDate.parse(year + "-" + day.getAsJsonObject().get("day").getAsString());
-                    if (date.isBefore(start) || date.isAfter(end)) continue;
-                    JsonObject holiday = new JsonObject();
-                    holiday.addProperty("date", date.toString());
-                    holiday.add("name", day.getAsJsonObject().get("name"));
-                    holiday.addProperty("is_default", group.get("enabled").getAsBoolean() ? 1 : 0);
-                    dates.add(holiday);
-                }
+            for (Map.Entry<LocalDate, String> day : datedDays(group, start.getYear(), end.getYear()).entrySet()) {
+                if (day.getKey().isBefore(start) || day.getKey().isAfter(end)) continue;
+                JsonObject holiday = new JsonObject();
+                holiday.addProperty("date", day.getKey().toString());
+                holiday.addProperty("name", day.getValue());
+                holiday.addProperty("is_default", group.get("enabled").getAsBoolean() ? 1 : 0);
+                dates.add(holiday);
             }
             JsonObject answered = new JsonObject();
             answered.add("sort_index", group.get("sort_index"));
@@ -185,15 +183,21 @@ public final class CalendarRequests {
         } else if (custom.has("use_default_holiday") && custom.get("use_default_holiday").getAsInt() == 1) {
             for (Map.Entry<String, JsonElement> title : ShopServer.data("holidays").getAsJsonObject().entrySet()) {
                 if (!title.getValue().getAsJsonObject().get("enabled").getAsBoolean()) continue;
-                for (int year = firstYear; year <= lastYear; year++) {
-                    for (JsonElement day : title.getValue().getAsJsonObject().getAsJsonArray("days")) {
-                        names.merge(LocalDate.parse(year + "-" + day.getAsJsonObject().get("day").getAsString()),
-                                day.getAsJsonObject().get("name").getAsString(), (one, other) -> one + ", " + other);
-                    }
-                }
+                datedDays(title.getValue().getAsJsonObject(), firstYear, lastYear).forEach((date, name) -> names.merge(date, name, (one, other) -> one + ", " + other));
             }
         }
         return names;
+    }
+
+    /** The days of a title of holidays.json (month-day) dated in each year from the first to the last, with their names. */
+    private static Map<LocalDate, String> datedDays(JsonObject title, int firstYear, int lastYear) {
+        Map<LocalDate, String> days = new LinkedHashMap<>();
+        for (int year = firstYear; year <= lastYear; year++) {
+            for (JsonElement day : title.getAsJsonArray("days")) {
+                days.put(LocalDate.parse(year + "-" + day.getAsJsonObject().get("day").getAsString()), day.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        return days;
     }
 
     /**
