@@ -24,6 +24,7 @@ import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity
 import com.zalrolix.calendar.workflow.pages.changelayout.CALChangeLayoutActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditEasierActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALMenuViewButton;
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
 import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
 import com.zalrolix.calendar.workflow.pages.replacephoto.CALReplacePhotoActivity;
@@ -110,6 +111,13 @@ public class CalendarPhotoJobTest extends JobTest {
         assertEquals(adjust.getImageTouchView().getWidth() / 2f, window.centerX(), 1f);
         assertTrue(window.left >= 0 && window.right <= adjust.getImageTouchView().getWidth()
                 && window.width() > adjust.getImageTouchView().getWidth() / 2f);
+        // its menu's five words (each button as wide as its word) apart, within the screen
+        List<CALMenuViewButton> menu = shownViews(adjust.getWindow().getDecorView(), CALMenuViewButton.class);
+        assertEquals(5, menu.size());
+        for (int i = 0; i < menu.size(); i++) {
+            assertTrue(menu.get(i).getLeft() >= 0 && menu.get(i).getRight() <= ((View) menu.get(i).getParent()).getWidth());
+            if (i > 0) assertTrue(menu.get(i - 1).getRight() <= menu.get(i).getLeft());
+        }
         // Rotate, then Done: the photo on the page keeps the quarter turn
         assertEquals(0f, placed.imageMeta.rotation, 0.001);
         clickText(adjust.getWindow().getDecorView(), app.getString(R.string.cal_strRotate));
