@@ -25,8 +25,8 @@ import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
 import com.zalrolix.fpie.R;
 
-import com.alnoro.jallator.info.Price;
 import com.zalrolix.cancelorder.CancelOrderTranslateHelp;
+import com.zalrolix.config.AppConfigManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,26 +49,29 @@ public class FeedbackJobTest extends JobTest {
     }
 
     /**
-     * The cancel texts of the app's preferences answer ("cancel_txt"; MultiAPICallback hands it to Price.applyConfigJson, which
-     * also takes its cancel reasons: none here, so the screen lists its own), in the language the order's cancel type picks
-     * (MyOrdersFragment: CancelOrderTranslateHelp.setLanguage).
+     * The cancel texts that the program has from the stand-in's preferences (app.launch.json's cancel_txt), as its own start
+     * asks for them on a fresh install (PurpleRainApp: AppConfigManager.fetchConfigurationFromRemote, whose answer
+     * PreferenceConfigHelper keeps), once they have come, in the language the order's cancel type picks (MyOrdersFragment:
+     * CancelOrderTranslateHelp.setLanguage); the preferences have no cancel reasons, so the screen lists its own.
      */
-    private static void cancelTexts() throws Exception {
-        Price.applyConfigJson(new JSONObject("{\"cancel_txt\":{"
-                + "\"cancel_reason_title\":{\"normal\":\"Why cancel?\"},"
-                + "\"cancel_reason_msg\":{\"normal\":\"Tell us why\"},"
-                + "\"cancel_reason_input_msg\":{\"normal\":\"Anything else?\"}}}"), true);
+    private static JSONObject cancelTexts() throws Exception {
         CancelOrderTranslateHelp.INSTANCE.setLanguage("normal");
+        waitUntil(() -> AppConfigManager.getInstance().getConfig().getCancelText() != null);
+        return serverData("app.launch").getJSONObject("preferences").getJSONObject("cancel_txt");
+    }
+
+    private static String normal(JSONObject texts, String key) throws Exception {
+        return texts.getJSONObject(key).getString("normal");
     }
 
     @Test
     public void cancelOrderQuestionListsTheReasonsAndAsksForDetail() throws Exception {
-        cancelTexts();
+        JSONObject texts = cancelTexts();
         FeedbackCancelOrderQuestionActivity activity = open(FeedbackCancelOrderQuestionActivity.class, cancelIntent());
         LinearLayout reasons = activity.findViewById(R.id.contactUsQuestionContainer);
-        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
+        assertEquals(normal(texts, "cancel_reason_msg"), ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
         assertTrue(texts(activity).contains(activity.getString(R.string.CANCEL_ORDER_QUESTION_FASTER)));
-        assertEquals("Why cancel?", ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        assertEquals(normal(texts, "cancel_reason_title"), ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
         // five reasons with a divider between each two
         assertEquals(9, reasons.getChildCount());
         reasons.getChildAt(8).performClick();
@@ -80,11 +83,11 @@ public class FeedbackJobTest extends JobTest {
 
     @Test
     public void cancelOrderDetailQuestionShowsItsQuestion() throws Exception {
-        cancelTexts();
+        JSONObject texts = cancelTexts();
         FeedbackCancelOrderDetailQuestionActivity activity = open(FeedbackCancelOrderDetailQuestionActivity.class,
                 cancelIntent().putExtra("reason", "205"));
-        assertEquals("Tell us why", ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
-        assertEquals("Anything else?", ((EditText) activity.findViewById(R.id.cancel_order_detail_reason)).getHint().toString());
+        assertEquals(normal(texts, "cancel_reason_msg"), ((TextView) activity.findViewById(R.id.contactUsQuestionTitle)).getText().toString());
+        assertEquals(normal(texts, "cancel_reason_input_msg"), ((EditText) activity.findViewById(R.id.cancel_order_detail_reason)).getHint().toString());
     }
 
     @Test

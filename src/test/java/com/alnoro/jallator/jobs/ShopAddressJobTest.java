@@ -189,6 +189,8 @@ public class ShopAddressJobTest extends JobTest {
         shipped.findViewById(R.id.image_edit).performClick();
         ShippingAddressActivity book = open(ShippingAddressActivity.class, ShopOrdersJobTest.started(ShippingAddressActivity.class));
         assertEquals(R.id.nav_manage_address, book.navController.getCurrentDestination().getId());
+        // the list comes from the addresses' database query, on Room's background thread
+        waitUntil(() -> texts(book).contains("Anna Muster"));
         List<String> shown = texts(book);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Anna Muster", book.getString(R.string.TXT_SHIP_HERE))));
     }

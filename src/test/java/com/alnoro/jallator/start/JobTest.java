@@ -46,6 +46,7 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTem
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.tools.CALPersistData;
+import com.zalrolix.config.AppConfigManager;
 import com.zalrolix.fp.commonbusiness.livechat.ChatConfigure;
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager;
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatWindow;
@@ -128,7 +129,9 @@ public abstract class JobTest {
      * repository MSAL's app, made on an earlier test's Application. The shop server's
      * stand-in declines payments again, as it does unless a test sets it to take them, and opens its live chat again, unless
      * a test closes it; the live chat's one window (LiveChatWindow) would keep the web view, made on an earlier test's
-     * Application and pointed at its chat, and LiveChatManager the chat of an earlier test's answer.
+     * Application and pointed at its chat, and LiveChatManager the chat of an earlier test's answer. AppConfigManager keeps
+     * the configuration that it read from an earlier test's preferences (or that an earlier test set), which a new process
+     * reads from its own.
      */
     public static void startAsANewProcess() throws ReflectiveOperationException {
         com.alnoro.wrenda.commonlibrary.data.PersistData.sharedInstance = null;
@@ -192,6 +195,7 @@ public abstract class JobTest {
         CALPhotoBookManager.Companion.getInstances().clear();
         CALPersistData.calendarInstance = null;
         CALPersistData.instantInstance = null;
+        AppConfigManager.configuration.setValue(null);
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
