@@ -26,7 +26,6 @@ import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
 import com.zalrolix.fpie.R;
 
 import com.zalrolix.cancelorder.CancelOrderTranslateHelp;
-import com.zalrolix.config.AppConfigManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,13 +49,12 @@ public class FeedbackJobTest extends JobTest {
 
     /**
      * The cancel texts that the program has from the stand-in's preferences (app.launch.json's cancel_txt), as its own start
-     * asks for them on a fresh install (PurpleRainApp: AppConfigManager.fetchConfigurationFromRemote, whose answer
-     * PreferenceConfigHelper keeps), once they have come, in the language the order's cancel type picks (MyOrdersFragment:
+     * asks for them, once they have come, in the language the order's cancel type picks (MyOrdersFragment:
      * CancelOrderTranslateHelp.setLanguage); the preferences have no cancel reasons, so the screen lists its own.
      */
     private static JSONObject cancelTexts() throws Exception {
         CancelOrderTranslateHelp.INSTANCE.setLanguage("normal");
-        waitUntil(() -> AppConfigManager.getInstance().getConfig().getCancelText() != null);
+        waitForTheStartsPreferences();
         return serverData("app.launch").getJSONObject("preferences").getJSONObject("cancel_txt");
     }
 

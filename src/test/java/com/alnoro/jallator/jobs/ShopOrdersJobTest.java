@@ -38,7 +38,6 @@ import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.zalrolix.cancelorder.CancelOrderActivity;
 import com.zalrolix.cancelorder.CancelOrderHelper;
-import com.zalrolix.config.AppConfigManager;
 import com.zalrolix.fpie.R;
 import com.zalrolix.myorders.orderdetail.reprint.ReprintAddressActivity;
 import com.zalrolix.myorders.orderdetail.reprint.ReprintAddressFragment;
@@ -166,8 +165,7 @@ public class ShopOrdersJobTest extends JobTest {
     @Test
     public void aPaidOrderIsCancelledWithAWrittenReason() throws Exception {
         cancelFor(paidOrdersDetail(), "205");
-        // the texts come with the preferences that the start asks for (PurpleRainApp: AppConfigManager.fetchConfigurationFromRemote)
-        waitUntil(() -> AppConfigManager.getInstance().getConfig().getCancelText() != null);
+        waitForTheStartsPreferences();
         FeedbackCancelOrderDetailQuestionActivity page = open(FeedbackCancelOrderDetailQuestionActivity.class, started(FeedbackCancelOrderDetailQuestionActivity.class));
         assertEquals("Cancel order", text(page, R.id.home_subtitle)); // on its toolbar, with Submit
         assertEquals("Tell us why you want to cancel your order", text(page, R.id.contactUsQuestionTitle));

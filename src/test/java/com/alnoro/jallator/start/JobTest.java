@@ -375,6 +375,14 @@ public abstract class JobTest {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "server", name + ".json")), StandardCharsets.UTF_8));
     }
 
+    /**
+     * Waits until the program has the preferences that its start asks the shop server's stand-in for on a fresh install
+     * (PurpleRainApp: AppConfigManager.fetchConfigurationFromRemote, answered on an I/O thread), which bring the cancel texts.
+     */
+    protected static void waitForTheStartsPreferences() throws InterruptedException {
+        waitUntil(() -> AppConfigManager.getInstance().getConfig().getCancelText() != null);
+    }
+
     /** Lets the main looper run, and the program's background threads with it, until done holds (at most 20 s: a loaded machine is slow). */
     protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
