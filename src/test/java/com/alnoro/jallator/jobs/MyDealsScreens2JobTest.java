@@ -169,6 +169,8 @@ public class MyDealsScreens2JobTest extends JobTest {
         FPSelectPhotoActivity picker = open(FPSelectPhotoActivity.class, shadowOf(activity).getNextStartedActivity());
         DevicePhotos.tapTheFirstInTheLibrary(picker, onDevice);
         waitUntil(() -> design.currentItem != null);
+        // the page shows the photo once its load (Glide's, on background threads) has ended (PhotoLoadingListener)
+        waitForTheImageLoads();
         runFrames(Duration.ofMillis(200));
         return design;
     }

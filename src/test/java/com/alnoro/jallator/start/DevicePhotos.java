@@ -15,14 +15,17 @@ import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
 import com.zalrolix.fpie.R;
+import androidx.recyclerview.widget.RecyclerView;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,6 +33,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,13 +69,38 @@ public class DevicePhotos extends ContentProvider {
         View screen = picker.getWindow().getDecorView();
         String library = picker.getString(R.string.g_album_library);
         JobTest.waitUntil(() -> JobTest.texts(screen).contains(library));
-        for (TextView album : JobTest.shownViews(screen, TextView.class)) {
-            if (library.contentEquals(album.getText())) ((View) album.getParent()).performClick();
-        }
+        Supplier<List<TextView>> albums = () -> JobTest.shownViews(screen, TextView.class).stream()
+                .filter(album -> library.contentEquals(album.getText())).collect(Collectors.toList());
+        untilPlacedInTheirList(albums);
+        for (TextView album : albums.get()) ((View) album.getParent()).performClick();
         JobTest.waitUntil(() -> JobTest.shownViews(screen, PhotoItemView.class).size() == onDevice.size());
+        untilPlacedInTheirList(() -> JobTest.shownViews(screen, PhotoItemView.class));
         List<PhotoItemView> photos = JobTest.shownViews(screen, PhotoItemView.class);
         if (photos.size() != onDevice.size()) throw new AssertionError("the library shows " + photos.size() + " photos");
         return photos;
+    }
+
+    /**
+     * Runs the picker's frames until each of the views has its place in its list's adapter (at most 20 s): a list's cell
+     * (BaseQuickAdapter) drops a tap while a change of the list's data, which a load that ends on a background thread
+     * brings, has taken its place away, until a frame lays the change out, as one does before a user can tap.
+     */
+    private static <V extends View> void untilPlacedInTheirList(Supplier<List<V>> views) throws InterruptedException {
+        for (int i = 0; i < 2000 && !views.get().stream().allMatch(DevicePhotos::placedInItsList); i++) {
+            JobTest.runFrames(ShadowChoreographer.getFrameDelay());
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether the view, in a list (RecyclerView), lies in a cell that has its place in the list's adapter. */
+    private static boolean placedInItsList(View view) {
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof RecyclerView) {
+                RecyclerView.ViewHolder cell = ((RecyclerView) parent).findContainingViewHolder(view);
+                return cell != null && cell.getBindingAdapterPosition() != RecyclerView.NO_POSITION;
+            }
+        }
+        return true;
     }
 
     @Override
