@@ -58,15 +58,17 @@ class ConcurrentTaskRunnable(
                         return
                     }
 
-                    // A failed write is only logged; the trimmed bitmap is still used below.
+                    // A failed write is logged and any partial file removed; the trimmed bitmap
+                    // is still used below.
                     try {
-                        val fos = FileOutputStream(file)
+                        FileOutputStream(file).use { fos ->
                         // PNG is lossless, so the quality value of 100 has no effect.
                         returnBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
                         fos.flush()
-                        fos.close()
+                        }
                     } catch (e: Exception) {
                         LoggerUtil.logException("exception:", e)
+                        file.delete()
                     }
                     bitmap = returnBmp
                 }

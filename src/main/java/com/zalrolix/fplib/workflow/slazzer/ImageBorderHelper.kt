@@ -89,12 +89,13 @@ object ImageBorderHelper {
                     // data.
                     if (saveFile.exists()) saveFile.delete()
                     try {
-                        val saveOut = FileOutputStream(saveFile)
+                        FileOutputStream(saveFile).use { saveOut ->
                         outImage.compress(Bitmap.CompressFormat.PNG, 100, saveOut)
                         saveOut.flush()
-                        saveOut.close()
+                        }
                     } catch (e: Exception) {
                         LoggerUtil.logException("exception:", e)
+                        saveFile.delete()
                     }
                     return finalCutOutPath
                 }
