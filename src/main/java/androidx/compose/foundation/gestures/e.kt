@@ -71,9 +71,9 @@ class e(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @Jvm
                 val selectionState = b as SelectionState
                 val onSelectAllClick = c as () -> Unit
                 val onDeselectAllClick = d as () -> Unit
-                // Every state other than ALL_SELECTED takes the deselect path.
-                if (selectionState == SelectionState.ALL_SELECTED) onSelectAllClick()
-                else onDeselectAllClick()
+                // Every state other than ALL_SELECTED takes the select path.
+                if (selectionState == SelectionState.ALL_SELECTED) onDeselectAllClick()
+                else onSelectAllClick()
             }
             10 -> {
                 val onModalDone = b as (List<String>) -> Unit
