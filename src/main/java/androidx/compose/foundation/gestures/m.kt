@@ -68,8 +68,6 @@ class m(
                 // latest drag amount alone.
                 state.C(Handle.Cursor, Offset(fullDelta.element) + Offset(endPressOffset.element))
                 state.q()
-                // This drag path always ends with a NullPointerException.
-                throw NullPointerException()
             }
             2 -> {
                 val model = b as ColorPickerModel
