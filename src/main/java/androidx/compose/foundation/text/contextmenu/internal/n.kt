@@ -359,7 +359,7 @@ class n private constructor(
                 val subTemplate = thirdArg as UCDSubTemplate?
                 val photoObject = p0 as PhotoObject?
                 val textObject = p1 as TextObject?
-                adapter.onSwapCallback?.invoke(changed - 1, photoObject, textObject, (ref.element as UCDCalendarView).topSubTemplate)
+                adapter.onSwapCallback?.invoke(changed, photoObject, textObject, (ref.element as UCDCalendarView).topSubTemplate)
                 // This is true only when some photo object has a non-null clientPhoto. A null
                 // sub-template, a null list or an empty list all give false.
                 val hasPhoto = subTemplate?.photoObjects?.firstOrNull { it.clientPhoto != null } != null
