@@ -54,7 +54,7 @@ internal class ArrowIndicatorDrawer(
                         color, startAngle,
                         endAngle - startAngle, false, arcBounds.topLeft,
                         arcBounds.size, alpha,
-                        Stroke(width = StrokeWidth.toPx(), cap = StrokeCap.b)
+                        Stroke(width = StrokeWidth.toPx(), cap = StrokeCap.Butt)
                     )
 
                     // The arrow is drawn inside the same rotation so it stays on the arc's end.
