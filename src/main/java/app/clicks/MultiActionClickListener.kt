@@ -324,7 +324,7 @@ class MultiActionClickListener(
                     // 获取真实选中位置
                     val position = holder2.adapterPosition
                     // A position past the end of values yields null and the click is dropped.
-                    val selectedValue = if (holder1.values.size <= position) null else holder1.values.get(position) as AttributeValue
+                    val selectedValue = if (position == RecyclerView.NO_POSITION || holder1.values.size <= position) null else holder1.values.get(position) as AttributeValue
                     if (selectedValue == null) return
                     val adapterValue = selectedValue
                     val feature = holder1.optionChangeListener
