@@ -27,8 +27,8 @@ class PreviewSlotLoadingCallback(
     val url: String
 ) : AddAnotherDialog.LoadingCallBack {
     override fun onLoaded() {
-        // Stop once the fragment is detached, because the later steps call requireContext().
-        if (fragment.isDetached)
+        // Stop once the fragment is detached or no longer added, because the later steps call requireContext().
+        if (!fragment.isAdded || fragment.isDetached)
             return
 
         val previewSlot = viewParam.json.optJSONObject("preview_slot")
