@@ -22,7 +22,7 @@ public class AddressFormatHelper {
 
 	/**
 	 * The limit applies only when Localize.isUS(); other locales accept all input. maxLength
-	 * starts at 31 and only the name fields change it.
+	 * is 31 for every field.
 	 */
 	public static class LengthFilter implements InputFilter {
 
@@ -44,10 +44,9 @@ public class AddressFormatHelper {
 				switch (addressField) {
 				case FIRST_NAME:
 				case LAST_NAME:
-					// The limit shrinks by the text already in the field. With 10 characters
-					// present, maxLength becomes 21, and that value stays on this filter for later
-					// calls.
-					maxLength = 31 - editText.getText().length();
+					// The name limit is the full field length; the text already in the field is
+					// accounted for below through destLen.
+					maxLength = 31;
 					message = context.getString(R.string.TXT_REQUIRE_FIELDS_NAME_LIMIT);
 					break;
 				case ADDRESS1:
