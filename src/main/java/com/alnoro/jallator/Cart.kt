@@ -609,9 +609,9 @@ class Cart : Parcelable {
                 }
             }
             val total = priceTotal
-            // The threshold is the float -0.001 widened to double. resetCart and clear set -1.0,
-            // which stays below it, so no priceTotal is sent until a real total is stored.
-            if (total > (-0.001f).toDouble()) {
+            // The threshold is the default -0.001, which is not above itself. resetCart and clear
+            // set -1.0, which stays below it, so no priceTotal is sent until a real total is stored.
+            if (total > -0.001) {
                 // Locale.US keeps a dot as the decimal separator, so the float parse normally
                 // succeeds; for example, 19.999 becomes "20.00", which is sent as 20.0. The string
                 // is sent only if parsing fails.
