@@ -325,7 +325,7 @@ public class DeepLinkController {
             WebViewActivity.actionStart(activity, url, null, false);
             return;
         }
-        DeepLinkItem item = getFirstUnappliedItem();
+        DeepLinkItem item = latestItemFor(url);
         if (item != null) {
             item.jumped = true;
         }
@@ -373,6 +373,15 @@ public class DeepLinkController {
         for (DeepLinkItem item : items) {
             if (!item.applied) {
                 return item;
+            }
+        }
+        return null;
+    }
+
+    private DeepLinkItem latestItemFor(String url) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (url.equals(items.get(i).url)) {
+                return items.get(i);
             }
         }
         return null;
