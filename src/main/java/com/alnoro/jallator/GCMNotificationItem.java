@@ -139,6 +139,9 @@ public class GCMNotificationItem {
         JSONObject dic = new JSONObject();
 
         try {
+            if (!TextUtils.isEmpty(title)) {
+                dic.put("msg_title", this.title);
+            }
             if (!TextUtils.isEmpty(message)) {
                 dic.put("message", this.message);
             }
