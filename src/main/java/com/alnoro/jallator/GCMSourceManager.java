@@ -43,6 +43,9 @@ public class GCMSourceManager {
      * "SourceValue" is logged and yields an empty object.
      */
     public final JSONObject buildSourceJson() {
+        if (this.sourceData == null) {
+            return new JSONObject();
+        }
         Date currentDate = Calendar.getInstance().getTime();
         try {
             if (this.sourceData.has("ExpiryTime") && currentDate.after(new Date(this.sourceData.getLong("ExpiryTime")))) {
