@@ -362,7 +362,7 @@ public class AmplitudeValueHelper {
     public static void printCustomizationQuantityClicked(String quantity) {
         JSONObject properties = new JSONObject();
         try {
-            properties.put("Size", quantity);
+            properties.put("Quantity", quantity);
         } catch (JSONException e) {
             LoggerUtil.logException("exception", e);
         }
