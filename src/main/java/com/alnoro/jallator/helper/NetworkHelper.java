@@ -32,7 +32,13 @@ public class NetworkHelper {
 					builder.setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The record is cleared only here, from the OK button.
+							// The record is cleared here and when the dialog is dismissed.
+							alertDialogHelper.builder = null;
+						}
+					});
+					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
 							alertDialogHelper.builder = null;
 						}
 					});
