@@ -298,8 +298,8 @@ object SelectPhotoListenerHelper {
                         cartItem = cart.getItemByUri(photo.path)
                     }
                     if (cartItem != null) {
-                        // Removal is by photo.id even when the item was found by URI.
-                        cart.removeItemByPhotoId(photo.id)
+                        // Removal uses the found item's own photo id, which may differ from photo.id.
+                        cart.removeItemByPhotoId(cartItem.photoId ?: photo.id)
 
                         // Cancel from uploading service as well.
                         ImageUploadHelper.cancelTask(cartItem.toUploadPhoto().guid)
