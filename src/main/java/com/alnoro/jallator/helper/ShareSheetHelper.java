@@ -142,9 +142,8 @@ public class ShareSheetHelper {
                     options.inJustDecodeBounds = true;
                     if ((FileUtil.isContentPath(photo.path))
                             || (photo.path.startsWith("mediakey:/local"))) {
-                        try {
-                            InputStream inputStream = AppInfo.getApplication()
-                                    .getContentResolver().openInputStream(uri);
+                        try (InputStream inputStream = AppInfo.getApplication()
+                                    .getContentResolver().openInputStream(uri)) {
                             BitmapFactory.decodeStream(inputStream, null, options);
                         } catch (Exception ex) {
                             LoggerUtil.logException("Exception", ex);
@@ -285,16 +284,24 @@ public class ShareSheetHelper {
         if (inputStream != null) {
             byte[] buffer = new byte[8192];
             OutputStream out = Files.newOutputStream(result.toPath());
-            // Copies in 8192-byte chunks until read returns -1 at end of stream.
-            for (int length = inputStream.read(buffer); length != -1; length = inputStream
-                    .read(buffer)) {
-                out.write(buffer, 0, length);
-            }
-            out.flush();
+            boolean copied = false;
             try {
-                out.close();
-            } catch (IOException ioex) {
-                LoggerUtil.logException("exception", ioex);
+                // Copies in 8192-byte chunks until read returns -1 at end of stream.
+                for (int length = inputStream.read(buffer); length != -1; length = inputStream
+                        .read(buffer)) {
+                    out.write(buffer, 0, length);
+                }
+                out.flush();
+                copied = true;
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException ioex) {
+                    LoggerUtil.logException("exception", ioex);
+                }
+                if (!copied) {
+                    result.delete();
+                }
             }
         }
     }
