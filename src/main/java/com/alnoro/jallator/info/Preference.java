@@ -142,7 +142,7 @@ public class Preference {
      */
     public static String getDebugPWUrl() {
         Date date = new Date();
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMM", Locale.getDefault());
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMM", Locale.US);
         // UTC keeps the month the same on every device. Local time zones would shift it near month
         // boundaries.
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -152,7 +152,7 @@ public class Preference {
 
         urlBuffer.append("_");
 
-        SimpleDateFormat pureDateFormatter = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        SimpleDateFormat pureDateFormatter = new SimpleDateFormat("yyyy-MM", Locale.US);
         pureDateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String passwordTextTest = "DEBUG_PASSWORD_SALT" + pureDateFormatter.format(date.getTime());
         String secretPassword = "";
