@@ -1003,7 +1003,7 @@ object Price {
                     // The map is replaced as a whole, so keys missing from the new config are
                     // dropped. Values are kept as strings and parsed later by getShippingDay.
                     shippingEstimate = HashMap()
-                    val keyList = dataObject.names()
+                    val keyList = dataObject.names() ?: JSONArray()
                     for (i in 0 until keyList.length()) {
                         val key = keyList.get(i) as String
                         val value = dataObject.getString(key)
