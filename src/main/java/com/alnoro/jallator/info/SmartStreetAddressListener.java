@@ -16,7 +16,7 @@ class SmartStreetAddressListener implements SmartStreetData.SmartStreetListener 
 	@Override
 	public void onAddressCorrected(ShippingAddress addr, SmartStreetResult data) {
 		if (data.isValid()) {
-			throw null;
+			return;
 		}
 
 		ImageUploadHelper.showUploadProgress(null, true);
