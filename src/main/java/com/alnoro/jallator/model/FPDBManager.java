@@ -9,8 +9,10 @@ import com.alnoro.jallator.PurpleRainApp;
 public class FPDBManager {
 
     public static class SingletonLoader {
+        public static final DBHelper INSTANCE;
+
         static {
-            new DBHelper(PurpleRainApp.getLastInstance(), HSBDB_NAME, null, DATABASE_VERSION);
+            INSTANCE = new DBHelper(PurpleRainApp.getLastInstance(), HSBDB_NAME, null, DATABASE_VERSION);
         }
     }
 
