@@ -329,8 +329,12 @@ object InstantBookUtils {
                                 ) {
                                     CALLayoutTemplateManager.getInstance().restoreFromCache()
                                 }
-                                startInstantBook(mActivity, instantBook)
-                                LoadingHandler.dismissProgress(mActivity)
+                                try {
+                                    startInstantBook(mActivity, instantBook)
+                                    LoadingHandler.dismissProgress(mActivity)
+                                } catch (ex: Exception) {
+                                    handleStartError(ex)
+                                }
                             }
 
                             // After a successful load, templates are not restored from cache.
@@ -338,8 +342,12 @@ object InstantBookUtils {
                                 if (mActivity.isFinishing || mActivity.isDestroyed) {
                                     return
                                 }
-                                startInstantBook(mActivity, instantBook)
-                                LoadingHandler.dismissProgress(mActivity)
+                                try {
+                                    startInstantBook(mActivity, instantBook)
+                                    LoadingHandler.dismissProgress(mActivity)
+                                } catch (ex: Exception) {
+                                    handleStartError(ex)
+                                }
                             }
                         })
 
@@ -352,9 +360,19 @@ object InstantBookUtils {
                     )
                 }
             } catch (ex: Exception) {
-                ex.printStackTrace()
-                TrackRepository.trackError("instant book parse error", ex)
+                handleStartError(ex)
             }
+        }
+
+        private fun handleStartError(ex: Exception) {
+            ex.printStackTrace()
+            TrackRepository.trackError("instant book parse error", ex)
+            LoadingHandler.dismissProgress(mActivity)
+            MyDealStatusManager.myDealsBack(
+                mActivity,
+                MyDealStatusManager.GoBackUpSellType.PCA,
+                MyDealStatusManager.GoBackActionType.NO_THANKS
+            )
         }
 
         override fun handleError(json: JSONObject) {
