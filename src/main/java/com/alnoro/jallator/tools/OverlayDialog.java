@@ -117,7 +117,8 @@ public abstract class OverlayDialog extends AbsOverlayDialog {
             if (link.toLowerCase().contains("/promos/1NEWSHIPIE.html".toLowerCase())) {
                 return "file:///android_asset/localpo_en_IE.htm";
             }
-            if (link.toLowerCase().contains("/promos/2NEWSHIPDE.html".toLowerCase())) {
+            if (link.toLowerCase().contains("/promos/2NEWSHIPDE.html".toLowerCase())
+                    && !link.toLowerCase().contains("/promos/2NEWSHIPDE.html?lang=de-at".toLowerCase())) {
                 return "file:///android_asset/localpo_de_DE.htm";
             }
             if (link.toLowerCase().contains("/promos/1NEWSHIPES.html".toLowerCase())) {
