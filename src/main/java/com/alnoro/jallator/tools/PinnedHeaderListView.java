@@ -116,7 +116,7 @@ public class PinnedHeaderListView extends ListView {
     public final void dispatchDraw(Canvas canvas) {
         // Drawn after the list's children so the header covers the rows under it.
         super.dispatchDraw(canvas);
-        if (this.headerVisible) {
+        if (this.headerVisible && this.pinnedHeader != null) {
             drawChild(canvas, this.pinnedHeader, getDrawingTime());
         }
     }

@@ -82,7 +82,7 @@ public class PinnedHeaderListView extends ListView {
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (headerVisible)
+        if (headerVisible && pinnedHeaderView != null)
             drawChild(canvas, pinnedHeaderView, getDrawingTime());
     }
 
