@@ -63,15 +63,14 @@ object SelfServiceUtilKt {
         needLogin: Boolean,
         isPCS: Boolean
     ) {
-        // All four actions are built before the order is checked, but none of them is used when
-        // the order is null.
-        val updateCart = c(item, needLogin, isPCS, 1)
-        val updatePhoto = CartPhotoAssignAction(activity, order!!, needLogin, isPCS)
-        val assignAddress = this::updateAddress
-        val gotoUpsell = a_2(activity, 27)
+        // The order is checked first, and the four actions are built only for a non-null order.
         if (order == null) {
             return
         }
+        val updateCart = c(item, needLogin, isPCS, 1)
+        val updatePhoto = CartPhotoAssignAction(activity, order, needLogin, isPCS)
+        val assignAddress = this::updateAddress
+        val gotoUpsell = a_2(activity, 27)
         // The preview path falls back from thumbnail to cover, then to an empty string, and is
         // stored only for items with a real cart item id.
         if (!item.realCartItemId.isNullOrEmpty()) {
@@ -295,10 +294,6 @@ class SelfServiceUtil {
                 UpsellManager.getInstance().resetToNormalFrom()
                 MyDealsSDKManager.resetMyDeals(true)
                 dismissProgressDialog()
-                // Runs before the result check, so any success callback, even one with result
-                // false, lowers the remaining reprint count and records the outside address.
-                Account.decreaseRemainReprintCount()
-                AddressBookHelper.setOutsideAddressId(addressId)
                 Log.d(TAG, "onSuccess: $response")
                 if (response == null || !response.optBoolean("result")) {
                     if (response != null) {
@@ -306,6 +301,10 @@ class SelfServiceUtil {
                     }
                     return
                 }
+                // Only a successful result lowers the remaining reprint count and records the
+                // outside address.
+                Account.decreaseRemainReprintCount()
+                AddressBookHelper.setOutsideAddressId(addressId)
                 // This shadows the method's orderId with the id from the response. It is null when
                 // "order_id" is absent.
                 val orderId = response.optString("order_id", null)
@@ -463,7 +462,7 @@ class SelfServiceUtil {
                             dialog.dismiss()
                             if (needBackHome) {
                                 SelfServiceUtil.returnToStart(activity)
-                            } else if (json.optInt("error") != 19) {
+                            } else {
                                 if (needSupport) {
                                     var greetingParam: GreetingParam
                                     greetingParam = if (actionType == 2) {
