@@ -70,9 +70,11 @@ public class AskPriceHelper {
         // For an invalid cart, no price request is sent; failure is reported with code -1 and no
         // JSON, then the app returns to the main launcher.
         if (!exportResult.isCartValid()) {
-            listener.resetState();
-            listener.onPriceResult(false, -1, null, PurpleRainApp.getLastInstance().getResources().getString(R.string.strGetPriceErrorBody), false, exportResult.isMydeals, exportResult.isMydealsBC, null);
-            listener.onErrorCode(-1);
+            if (listener != null) {
+                listener.resetState();
+                listener.onPriceResult(false, -1, null, PurpleRainApp.getLastInstance().getResources().getString(R.string.strGetPriceErrorBody), false, exportResult.isMydeals, exportResult.isMydealsBC, null);
+                listener.onErrorCode(-1);
+            }
 
             // send user to home
             Context context = AppUtil.getApplication();
