@@ -325,7 +325,7 @@ object ImageUploadHelper {
     fun reUploadMydealsCart(activity: Activity, source: String?) {
         // Each source cancels only tasks tagged with its own name and re-queues its own items, so
         // other carts' uploads keep running. An unknown or null source queues nothing. Progress is
-        // then shown with the default flags, which means the main cart's photos.
+        // then shown in MyDeals mode, which means the MyDeals photos.
         when (source) {
             "mydeals" -> {
                 ImageUploadManager.cancelTagTask(
@@ -359,7 +359,7 @@ object ImageUploadHelper {
                 }
             }
         }
-        showUploadProgress(activity)
+        showUploadProgress(activity, isMydeals = true)
     }
 
     @JvmOverloads
