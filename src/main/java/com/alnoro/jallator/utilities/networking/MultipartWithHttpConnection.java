@@ -108,6 +108,10 @@ public class MultipartWithHttpConnection {
             file = new File(uploadFile);
         }
         String fileName = file.getName();
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
+        if (contentType == null) {
+            contentType = "application/octet-stream";
+        }
         writer.append("--" + "*****").append(LINE_FEED);
         writer.append(
                 "Content-Disposition: form-data; name=\"" + fieldName
@@ -115,7 +119,7 @@ public class MultipartWithHttpConnection {
                 .append(LINE_FEED);
         writer.append(
                 "Content-Type: "
-                        + URLConnection.guessContentTypeFromName(fileName))
+                        + contentType)
                 .append(LINE_FEED);
         writer.append("Content-Transfer-Encoding: binary").append(LINE_FEED);
         writer.append(LINE_FEED);
@@ -188,6 +192,7 @@ public class MultipartWithHttpConnection {
                 connection.disconnect();
             }
         } else {
+            connection.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
     }
