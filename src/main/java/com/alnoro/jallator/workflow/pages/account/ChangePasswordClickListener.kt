@@ -40,7 +40,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                         fragment.pendingEmail,
                         if (Localize.isPL()) EMailUtil.PL_EMAIL_PATTERN else null
                     )
-                ) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
+                ) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL) + "\r\n"
                 val firstName = fragment.firstNameEdit.text.toString()
                 if (firstName.isEmpty()) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_UP_FN) + "\r\n"
                 val lastName = fragment.lastNameEdit.text.toString()
