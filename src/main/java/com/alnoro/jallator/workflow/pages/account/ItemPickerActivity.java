@@ -211,6 +211,12 @@ public class ItemPickerActivity extends FBYActivity {
                 // Default arrival text comes from the first order item, so orderItems must hold at
                 // least one entry. A matching item below overrides it.
                 holder.arrivalDateText.setText(orderItems.get(0).shippingInfo.arriveDateText);
+                boolean checked = selectedItems.contains(item.lineItemId);
+                if ((boolean) holder.arrowImage.getTag() != checked) {
+                    holder.arrowImage.setTag(checked);
+                    holder.arrowImage.setImageResource(checked ? R.drawable.checkshoppingcarton : R.drawable.checkshoppingcartoff);
+                }
+                holder.rootView.setOnClickListener(null);
                 for (final OrderInfo.OrderItem orderItem : orderItems) {
 
                     // Only the first order item with an equal itemId is bound, and only such a row
