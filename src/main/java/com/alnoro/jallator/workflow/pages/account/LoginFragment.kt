@@ -39,6 +39,7 @@ import com.alnoro.jallator.utilities.networking.JallaTorAPI
 import com.alnoro.jallator.utilities.networking.MultiAPIRepository
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
+import com.alnoro.wrenda.commonlibrary.sharedpreference.SecurePreferenceFactory
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.account.EMailUtil
@@ -382,8 +383,10 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
             try {
                 val persistEmail = getNameString().trim { it <= ' ' }
                 PersistData.instance().putString("Sign_page_name", persistEmail)
-                PersistData.instance()
+                SecurePreferenceFactory.getSecurePreference("secure_AccountInfo")
                     .putString("Sign_page_password", passwordEdit.text.toString())
+                PersistData.instance()
+                    .putString("Sign_page_password", "")
                 PersistData.instance()
                     .putBoolean("Sign_page_show_password", showPassword.isChecked)
             } catch (exp: Exception) {
@@ -400,7 +403,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
         if (username != null && !username.isEmpty()) {
             usernameEdit.setText(username)
         }
-        val password = PersistData.instance().prefs
+        val password = SecurePreferenceFactory.getSecurePreference("secure_AccountInfo")
             .getString("Sign_page_password", "")
         if (password != null && !password.isEmpty()) {
             passwordEdit.setText(password)
