@@ -987,7 +987,7 @@ class MyOrderDetailActivity : FBYActivity() {
         coverFrame.layoutParams.width = coverSize
         coverFrame.layoutParams.height = coverSize
 
-        previewView!!.visibility = View.GONE
+        previewView!!.visibility = if (productTypeId != 5 || TextUtils.isEmpty(albumId)) View.GONE else View.VISIBLE
         // The loading view is removed and re-inflated on each call, so repeated configuration
         // changes leave only one in the frame.
         if (loadingView != null && loadingView!!.parent is ViewGroup) {
