@@ -264,6 +264,12 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
         stopOnViewCreatedTrace()
     }
 
+    override fun onDestroyView() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        super.onDestroyView()
+    }
+
     /**
      * Drops the adapter and listener and empties the shared order list.
      */
@@ -422,7 +428,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                 if (java.io.File(localPath).exists()){
                     item.thumbnail = "file:///" + localPath
                 }
-            }else{
+            }else if (item.thumbnail?.startsWith("file:///") != true){
                 var calId = item.calendarId
                 // Falls back to calendarIdKey when calendarId is empty, so the cleanup still finds
                 // the local files.
@@ -569,6 +575,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             if (!ships.isEmpty()) {
                 // get ship info
                 ship = Order.getShipforAttempt(item.attempt, item.state, ships)
+                holder?.shippingDate?.visibility = View.VISIBLE
                 if (item.isReturnPending == true) {
                     holder?.shippingDate?.text =
                         if (TextUtils.isEmpty(item.stateDisplay)) `v`.context.getString(R.string.Return_Pending) else status
