@@ -49,12 +49,12 @@ public class OrderHistoryActivity extends FBYActivity {
             // launching intent did not set them.
             fragmentTransaction.add(R.id.root_layout, MyOrdersFragment.newInstance(getIntent().getStringExtra("notification_info"),getIntent().getStringExtra("from_where"),getIntent().getStringExtra("select_order_state")));
 
-            // If the first call throws IllegalStateException, the second call on the same
-            // transaction is used instead, so the fragment is still added.
+            // If the first call throws IllegalStateException, a new transaction is committed
+            // allowing state loss instead, so the fragment is still added.
             try {
                 fragmentTransaction.commit();
             } catch (IllegalStateException e) {
-                fragmentTransaction.commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.root_layout, MyOrdersFragment.newInstance(getIntent().getStringExtra("notification_info"),getIntent().getStringExtra("from_where"),getIntent().getStringExtra("select_order_state"))).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception", e);

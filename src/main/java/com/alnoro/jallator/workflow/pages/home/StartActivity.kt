@@ -1195,16 +1195,12 @@ class StartActivity : FBYActivity() {
         } else {
             transaction.replace(R.id.root_layout, fragment, null)
         }
-        // If the first commit call throws IllegalStateException, the second call is tried. A
-        // failure there is only logged, and the fields below still switch to the new fragment.
+        // Committed allowing state loss, so the fragment is still shown after the state is saved. A
+        // failure is only logged, and the fields below still switch to the new fragment.
         try {
-            transaction.commit()
-        } catch (e: IllegalStateException) {
-            try {
-                transaction.commitAllowingStateLoss()
-            } catch (e1: Exception) {
-                LoggerUtil.logException("exception", e1)
-            }
+            transaction.commitAllowingStateLoss()
+        } catch (e1: Exception) {
+            LoggerUtil.logException("exception", e1)
         }
         currentFragment = fragment
         val isHome = fragment is HomeBaseFragment
