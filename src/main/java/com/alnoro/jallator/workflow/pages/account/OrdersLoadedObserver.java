@@ -36,8 +36,8 @@ public final class OrdersLoadedObserver implements Observer {
             // The list is replaced by this result's orders, not appended to.
             list2.clear();
             list2.addAll(orderListInfo.getOrderList());
-            // An empty result skips the adapter refresh and header update. The loading dialog is
-            // still dismissed at the end.
+            // An empty result only refreshes the adapter and skips the header update. The loading
+            // dialog is still dismissed at the end.
             if (!list2.isEmpty()) {
                 ArrayList arrayList = new ArrayList();
                 // Opened from Contact Us: keep only the orders eligible for the chosen action
@@ -104,6 +104,8 @@ public final class OrdersLoadedObserver implements Observer {
                 myOrdersFragment.listView.setListsData(myOrdersFragment.adapter);
                 myOrdersFragment.dismissLoadingDialog();
                 myOrdersFragment.updateStickyHeader(0);
+            } else {
+                myOrdersFragment.adapter.notifyDataSetChanged();
             }
             // When totalLeft is zero or negative, the footer view is removed if one was set.
             if (orderListInfo.getTotalLeft() <= 0) {
