@@ -524,11 +524,12 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
         // the first match wins.
         if (forwardPage != null) {
             try {
-                // This branch does not return. After the address screen opens, the generic
-                // Class.forName launch below also runs with forwardPage.
+                // This branch returns after the address screen opens, so the generic
+                // Class.forName launch below does not run.
                 if (forwardPage!!.contains("ShippingAddressActivity")) {
                     val addressBook = Account.getAddressBook()
                     addressBook.gotoAddressPage(this, true, false)
+                    return
                 } else if (forwardPage!!.contains("OrderSummaryActivity")) {
                     // The order summary opens only with a non-empty orderId. The method returns
                     // either way.

@@ -183,8 +183,10 @@ class SignInActivity : BaseSignInActivity() {
                     // Branches match by substring and the first match wins, so a more specific
                     // name must stay above any shorter name it contains.
                     when {
-                        // The shipping address page still continues to the class-name fallback below
-                        loginForwardPage.contains("ShippingAddressActivity") -> Account.getAddressBook().showAddressSelection(activity, true)
+                        loginForwardPage.contains("ShippingAddressActivity") -> {
+                            Account.getAddressBook().showAddressSelection(activity, true)
+                            return
+                        }
                         loginForwardPage.contains("OrderSummaryActivity") -> {
                             // With no order id nothing opens, but the return still skips the
                             // class-name fallback.
