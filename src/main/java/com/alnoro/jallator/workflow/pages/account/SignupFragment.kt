@@ -98,7 +98,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
 
     /**
      * Holds one view per requirement in requirement order, except those titled "Length".
-     * setRequirementColor indexes this list with requirement indices.
+     * setRequirementColor indexes this list with tip positions, which skip "Length" requirements.
      */
     private val passwordTipViews = ArrayList<TextView>()
     val passwordRequirements = ArrayList<PasswordRequirement>()
@@ -969,13 +969,16 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
                     }
                 }
             }
+            var tipIndex = 0
             for (i in passwordRequirements.indices) {
+                val hasTip = !"Length".equals(passwordRequirements[i].title, ignoreCase = true)
                 if (requirementSatisfied[i]) {
                     itemsSatisfied++
-                    setRequirementColor(i, true)
+                    if (hasTip) setRequirementColor(tipIndex, true)
                 } else {
-                    setRequirementColor(i, false)
+                    if (hasTip) setRequirementColor(tipIndex, false)
                 }
+                if (hasTip) tipIndex++
             }
         } else {
             resetPasswordTipColors()
