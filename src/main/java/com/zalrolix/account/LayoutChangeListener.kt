@@ -23,9 +23,9 @@ class LayoutChangeListener(val target: Any, val kind: Int) : ViewTreeObserver.On
                 val container = target as BaseSignUpFragment
                 val r = Rect()
                 container.viewParent.getWindowVisibleDisplayFrame(r)
-                // Root height minus the visible frame height. A gap above 100 px is treated as the
-                // soft keyboard being shown.
-                val heightDiff = container.viewParent.rootView.height - (r.bottom - r.top)
+                // Root height minus the visible frame's bottom edge. A gap above 100 px is treated
+                // as the soft keyboard being shown.
+                val heightDiff = container.viewParent.rootView.height - r.bottom
                 if (heightDiff > 100) {
                     // Posted so the padding change runs after the current layout pass instead of
                     // inside it.

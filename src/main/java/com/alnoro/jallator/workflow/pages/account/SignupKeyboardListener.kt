@@ -12,9 +12,9 @@ class SignupKeyboardListener(private val fragment: SignupFragment) : ViewTreeObs
         //r will be populated with the coordinates of your view that area still visible.
         fragment.scrollView.getWindowVisibleDisplayFrame(r)
 
-        // Visible height, e.g. 1100 px against a 1920 px root, leaves 820 px covered. Anything
+        // Visible bottom edge, e.g. 1100 px against a 1920 px root, leaves 820 px covered. Anything
         // over 100 counts as the keyboard showing.
-        val bottom = r.bottom - r.top
+        val bottom = r.bottom
         val heightDiff = rootView.height - bottom
 
         //KeyBoard显示
