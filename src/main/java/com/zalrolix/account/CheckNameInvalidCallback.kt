@@ -19,6 +19,7 @@ class CheckNameInvalidCallback(private val baseSignUpFragment: BaseSignUpFragmen
         }
         val badwords = response.optJSONObject("badwords")
         if (badwords == null) {
+            baseSignUpFragment.checkEmailSuggestion()
             return
         }
         var passed = true

@@ -30,6 +30,7 @@ class SignupNameValidationCallback(
 
         val badWords = jsonObject.optJSONObject("badwords")
         if (badWords == null) {
+            fragment.checkEmailSuggestion()
             return
         }
 
