@@ -828,10 +828,13 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection is tied to the fragment's STARTED state, so it stops in onStop and
-            // resumes on the next start. collectLatest drops a state that is still being handled
-            // when a newer one arrives.
+            // resumes on the next start, skipping a state already handled. collectLatest drops a
+            // state that is still being handled when a newer one arrives.
+            var handledState: PasskeyUiState? = null
             this@BaseLoginFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 passkeyViewModel.uiStateAlias.collectLatest { state ->
+                    if (state === handledState) return@collectLatest
+                    handledState = state
                     if (state is PasskeyUiState.Cancelled) {
                         dismissProgressDialog()
                         val act = activityRef?.get()

@@ -543,8 +543,12 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
+            var handledState: PasskeyUiState? = null
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 passkeyViewModel.uiState.collectLatest { state ->
+                    // A state already handled before the fragment stopped is not handled again.
+                    if (state === handledState) return@collectLatest
+                    handledState = state
                     when (state) {
                         is PasskeyUiState.PasskeyAuthSuccess -> {
                             Account.tryLogin(

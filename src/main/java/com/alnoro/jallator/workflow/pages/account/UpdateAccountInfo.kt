@@ -17,9 +17,11 @@ internal suspend fun ChangePasswordFragment.updateAccountInfoFlow(
     manual_token: String
 ) {
     // collectLatest cancels handling of the previous state once a new one arrives.
-    // repeatOnLifecycle reruns the handler each time the fragment returns to started.
+    // repeatOnLifecycle waits until the fragment is started and reruns the handler only if it did not complete.
     passkeyViewModel.uiState.collectLatest {
+        var handled = false
         repeatOnLifecycle(Lifecycle.State.STARTED) {
+            if (handled) return@repeatOnLifecycle
             if (it is PasskeyUiState.Error) {
                 // The flag is cleared first so the user can retry. The password dialog is offered
                 // only when the account has a password.
@@ -59,6 +61,7 @@ internal suspend fun ChangePasswordFragment.updateAccountInfoFlow(
             } else if (it is PasskeyUiState.LoginDialog) {
                 showPasskeyDialog(it.email, it.webauthnUserId)
             }
+            handled = true
         }
     }
 }
