@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.NavHost
@@ -72,10 +75,14 @@ class AIPhotoSelectionActivity : FBYActivity() {
 
                 composable("custom_date_range") {
                     val uiState by bestPhotoViewModel.bestPhotoStateFlow.collectAsState()
+                    // A result that was already done when this screen was entered (e.g. on back)
+                    // is not acted on until the flag has been false again.
+                    var ignoreDone by remember { mutableStateOf(uiState.isAnalyzeDone) }
                     // Keyed on isAnalyzeDone, so the effect reruns only when the flag changes;
                     // acting only on true skips the initial false value.
                     LaunchedEffect(uiState.isAnalyzeDone) {
-                        if (uiState.isAnalyzeDone) {
+                        if (!uiState.isAnalyzeDone) ignoreDone = false
+                        if (uiState.isAnalyzeDone && !ignoreDone) {
                             if (uiState.bestPhotos.isEmpty()) {
                                 // The dialog cannot be dismissed any other way, so OK always pops
                                 // back to the previous screen.
