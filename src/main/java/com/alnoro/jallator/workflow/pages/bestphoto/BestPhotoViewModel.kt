@@ -18,7 +18,12 @@ import com.zalrolix.gallerylib.smartalbum.AlbumId
 import com.zalrolix.gallerylib.smartalbum.SmartAlbum
 import com.zalrolix.gallerylib.smartalbum.SmartAlbumRepository
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.ZoneId
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -55,6 +60,9 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
 
     /** Immutable UI state exposed to Fragment - observes complete AI processing lifecycle */
     val bestPhotoStateFlow: StateFlow<BestPhotoUiState> = _bestPhotoState.asStateFlow()
+
+    /** The running photo query or analysis; a new request cancels it. */
+    private var analysisJob: Job? = null
 
 
     /**
@@ -118,7 +126,8 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         favoriteWeight: Float = 0.0f,
         resetBestPhotoState: Boolean = true
     ) {
-        viewModelScope.launch {
+        analysisJob?.cancel()
+        analysisJob = viewModelScope.launch {
 
             try {
                 // Initialize loading state
@@ -170,12 +179,13 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                         val isFavorite = (item as? LocalBeanPhotoAdapter)?.localBean?.isFavorite == true
                         if (isFavorite && favoritePhotoMode != FavoritePhotoMode.NONE) favoriteWeight else 0f
                     },
-                    { progress: BestPhotoProgress -> _bestPhotoState.value = _bestPhotoState.value.copy(progress = progress.getPercent()) }
+                    { progress: BestPhotoProgress -> if (isActive) _bestPhotoState.value = _bestPhotoState.value.copy(progress = progress.getPercent()) }
                 )
 
                 Log.d(TAG, "selectBestPhotos got best ${bestPhotos.size} photos " +
                         "from ${photosToAnalyze.size} total photos")
 
+                ensureActive()
                 // Emit success state with selected photos
                 _bestPhotoState.value = _bestPhotoState.value.copy(
                     allPhotos = photosToAnalyze,
@@ -184,9 +194,11 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                 )
 
             } catch (e: Exception) {
-                // On failure the exception is only logged. isAnalyzeDone is not set, so the state
-                // keeps whatever progress was last reported.
+                if (e is CancellationException) throw e
+                // On failure the exception is logged and the analysis is marked done with the
+                // state's current photos, so observers stop waiting.
                 LoggerUtil.logException(TAG, e)
+                _bestPhotoState.value = _bestPhotoState.value.copy(isAnalyzeDone = true)
             }
         }
     }
@@ -290,20 +302,22 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         favoritePhotoMode: FavoritePhotoMode,
         favoriteWeight: Float
     ) {
-        viewModelScope.launch {
+        analysisJob?.cancel()
+        analysisJob = viewModelScope.launch {
             // Reset state
             _bestPhotoState.value = BestPhotoUiState(progress = 0, isAnalyzeDone = false)
 
             val startMillis = startDate.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
-            // atTime(23, 59, 59) ends the range at 23:59:59.000 local time on endDate, so a
-            // one-day range spans the whole day up to that second. Both ends use the device's
+            // LocalTime.MAX ends the range at the last millisecond of endDate in local time, so a
+            // one-day range spans the whole day. Both ends use the device's
             // default time zone.
-            val endMillis = endDate.atTime(23, 59, 59).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+            val endMillis = endDate.atTime(LocalTime.MAX).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
             // State is reset before this query so observers see progress 0 while it runs.
             // getBestPhotos below is told not to reset again, and it launches its own coroutine,
             // so this one finishes without waiting for the analysis.
             val photos = photoRepository.getPhotosInTimeRange(startMillis, endMillis)
+            ensureActive()
 
             // Delegate logic directly to the selection handler
             getBestPhotos(
@@ -328,12 +342,14 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         favoritePhotoMode: FavoritePhotoMode,
         favoriteWeight: Float
     ) {
-        viewModelScope.launch {
+        analysisJob?.cancel()
+        analysisJob = viewModelScope.launch {
             // Reset state
             _bestPhotoState.value = BestPhotoUiState(progress = 0, isAnalyzeDone = false)
 
             // Query the 1000 most recent photos
             val photos = photoRepository.getRecentPhotos(1000)
+            ensureActive()
 
             // Delegate logic directly to the selection handler
             getBestPhotos(
