@@ -25,7 +25,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DisplayMode
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -557,7 +556,8 @@ fun SingleDatePickerButton(
     modifier: Modifier = Modifier
 ) {
     // Each button keeps its own open flag, so the start and end buttons open separate dialogs.
-    var showDatePicker by remember { mutableStateOf(false) }
+    val showDatePickerState = remember { mutableStateOf(false) }
+    var showDatePicker by showDatePickerState
 
     // Formats at start of day in the system zone, so the shown text names the same calendar day as
     // the LocalDate. It is keyed on date, so it is recomputed only when the date changes.
@@ -598,15 +598,14 @@ fun SingleDatePickerButton(
             initialDisplayMode = DisplayMode.Picker
         )
 
-        // The dialog is 90% of the screen width. Tapping outside or pressing back only closes it.
+        // The dialog is 90% of the screen width. Tapping outside or pressing back only closes it;
+        // its OK button reports the picked day.
         BasicAlertDialog(
             onDismissRequest = { showDatePicker = false },
             modifier = Modifier.fillMaxWidth(0.9f),
             properties = DialogProperties()
         ) {
-            DatePicker(
-                state = datePickerState
-            )
+            SingleDatePickerButtonContent(datePickerState, date, onDateChange, showDatePickerState)
         }
     }
 }
