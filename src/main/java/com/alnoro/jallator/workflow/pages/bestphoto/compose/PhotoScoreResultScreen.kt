@@ -152,7 +152,7 @@ fun PhotoScoreResultScreen(
         ) {
             // Cells follow the sortedPhotos order. Selection and high-score flags are looked up by
             // id, so they stay with their photo when the order changes.
-            items(sortedPhotos) { photo ->
+            items(if (favoritesCurrentlyShown) sortedPhotos else sortedPhotos.filter { selectedIds.contains(it.id) }) { photo ->
                 val isHighScore = bestPhotoIds.contains(photo.id)
                 val isSelected = selectedIds.contains(photo.id)
 
