@@ -65,7 +65,7 @@ public class BackgroundFrameView extends View
         frameRect = new RectF(content.left - borderWidth / 2, content.top - borderWidth / 2, content.right + borderWidth / 2, content.bottom + borderWidth / 2);
       }
 
-      RectF wholeRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+      RectF wholeRect = new RectF(0, 0, getWidth(), getHeight());
       // Content grown by one borderWidth per side, e.g. left 10 with width 4 gives 6.
       RectF borderRect = new RectF(content.left - borderWidth, content.top - borderWidth, content.right + borderWidth, content.bottom + borderWidth);
       // Top and bottom span the full width while left and right only cover borderRect's height, so
@@ -92,7 +92,7 @@ public class BackgroundFrameView extends View
       // strips painted after it.
       frameRect = new RectF(contentRect.left - borderWidth * 2, contentRect.top - borderWidth * 2, contentRect.right + borderWidth * 2, contentRect.bottom + borderWidth * 2);
 
-      RectF wholeRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+      RectF wholeRect = new RectF(0, 0, getWidth(), getHeight());
       RectF borderRect = new RectF(contentRect.left - borderWidth, contentRect.top - borderWidth, contentRect.right + borderWidth, contentRect.bottom + borderWidth);
       topBorderRect = new RectF(wholeRect.left, wholeRect.top, wholeRect.right, borderRect.top);
       bottomBorderRect = new RectF(wholeRect.left, borderRect.bottom, wholeRect.right, wholeRect.bottom);
