@@ -261,6 +261,9 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The static listener is cleared when the screen is destroyed; it must be set again
+        // through setItemNewSizeListener for a size change to be reported.
+        itemNewSizeListener = null
 
         // Only the last loaded bitmap is held here, and it is recycled on destroy.
         bitmap?.let { b ->
@@ -329,9 +332,6 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         // After cancel(true), AsyncTask skips onPostExecute, so a cancelled download never reloads
         // the image.
         downloadTask?.cancel(true)
-        // The static listener is cleared on every pause; it must be set again through
-        // setItemNewSizeListener for a size change to be reported.
-        itemNewSizeListener = null
     }
 
     override fun onResume() {
@@ -1011,8 +1011,9 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 // download goes to a temp file that is renamed only after a successful pull. If
                 // the rename fails, the temp path is returned and loaded as is.
                 for (i in 0..1) {
+                    var tempFile: File? = null
                     try {
-                        val tempFile = File.createTempFile("source", ".jpg", dir)
+                        tempFile = File.createTempFile("source", ".jpg", dir)
                         if (HttpHelper.pull(uri, tempFile.absolutePath)) {
                             if (tempFile.renameTo(File(finalPath))) {
                                 return finalPath
@@ -1020,8 +1021,10 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                                 return tempFile.absolutePath
                             }
                         }
+                        tempFile.delete()
                     } catch (e: IOException) {
                         LoggerUtil.logException("exception", e)
+                        tempFile?.delete()
                     }
                 }
             }
@@ -1165,7 +1168,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         // The magic wand is offered only when enhancement is on, the face check passes, and the
         // photo is low-res at 1x but clears the check at the configured magnification.
         val isMagicWandEnabled = PCUUtil.lowResolutionEnhancePrints() &&
-                PCUUtil.faceMatchEnhanceThreshold(item!!.faceResult.let { result ->
+                PCUUtil.faceMatchEnhanceThreshold(item?.faceResult.let { result ->
                     if (result != null) result.allFaces else Collections.emptyList()
                 }) &&
                 isLowResWarningNeeded(sizeKey, item, meta, 1) &&
