@@ -569,16 +569,18 @@ open class ImageTouchView : AppCompatImageView {
                             maskHelper!!.rotateCcw()
                         }else if(tempDegreesMod360 > -135 && tempDegreesMod360 <= -90){
                             Log.d(getLogTag(), "ACTION_POINTER_UP - rotate--->>> ---135 -50")
-                            rotateDegrees = (135 + tempDegreesMod360)
+                            rotateDegrees = -(90 + tempDegreesMod360)
                             maskHelper!!.rotateCcw()
                         }else if(tempDegreesMod360 > -180 && tempDegreesMod360 <= -135){
                             Log.d(getLogTag(), "ACTION_POINTER_UP - rotate--->>> ---180 -135")
-                            rotateDegrees = -(270 + tempDegreesMod360)
+                            rotateDegrees = -(180 + tempDegreesMod360)
                             maskHelper!!.rotateCcw()
                             maskHelper!!.rotateCcw()
                         }else if(tempDegreesMod360 > -225 && tempDegreesMod360 <= -180){
                             Log.d(getLogTag(), "ACTION_POINTER_UP - rotate--->>> ---225 -180")
-                            rotateDegrees = tempDegreesMod360
+                            rotateDegrees = -(180 + tempDegreesMod360)
+                            maskHelper!!.rotateCcw()
+                            maskHelper!!.rotateCcw()
                         }else if(tempDegreesMod360 > -270 && tempDegreesMod360 <= -225){
                             Log.d(getLogTag(), "ACTION_POINTER_UP - rotate--->>> ---270 -225")
                             rotateDegrees = -(270 + tempDegreesMod360)
@@ -663,10 +665,8 @@ open class ImageTouchView : AppCompatImageView {
             if (event.pointerCount < 2) {
                 p.set(event.getX(0) / 2, event.getY(0) / 2)
             } else {
-                // Subtracts the view's x/y position in its parent from the summed pointer
-                // coordinates before halving.
-                var x = event.getX(0) + event.getX(1) - this@ImageTouchView.x
-                var y = event.getY(0) + event.getY(1) - this@ImageTouchView.y
+                var x = event.getX(0) + event.getX(1)
+                var y = event.getY(0) + event.getY(1)
                 p.set(x / 2, y / 2)
             }
         }

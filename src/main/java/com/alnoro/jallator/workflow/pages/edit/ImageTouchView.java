@@ -178,8 +178,8 @@ public class ImageTouchView extends AppCompatImageView {
                 point.set(e.getX(0) / 2, e.getY(0) / 2);
                 return;
             }
-            float x = e.getX(0) + e.getX(1) - getX();
-            float y = e.getY(0) + e.getY(1) - getY();
+            float x = e.getX(0) + e.getX(1);
+            float y = e.getY(0) + e.getY(1);
 
             point.set(x / 2, y / 2);
         }
@@ -455,20 +455,25 @@ public class ImageTouchView extends AppCompatImageView {
                             editHelper.rotateRccw();
                         }
                         else if (degrees > -135 && degrees <= -90) {
-                            degrees = 135 + degrees;
+                            degrees = 90 + degrees;
+                            degrees = -degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---135 -50");
 
                             editHelper.rotateRccw();
                         }
                         else if (degrees > -180 && degrees <= -135) {
-                            degrees = 270 + degrees;
+                            degrees = 180 + degrees;
                             degrees = -degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---180 -135");
                             editHelper.rotateRccw();
                             editHelper.rotateRccw();
                         }
                         else if (degrees > -225 && degrees <= -180) {
+                            degrees = 180 + degrees;
+                            degrees = -degrees;
                             Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+                            editHelper.rotateRccw();
+                            editHelper.rotateRccw();
                         }
                         else if (degrees > -270 && degrees <= -225) {
                             degrees = 270 + degrees;
@@ -741,6 +746,7 @@ public class ImageTouchView extends AppCompatImageView {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         sourceDrawable = (BitmapDrawable) getDrawable();
+        filterType = 0;
     }
 
     /**
@@ -760,7 +766,9 @@ public class ImageTouchView extends AppCompatImageView {
         PhotoEditHelperBase.ImageMeta meta = editHelper.imageMeta;
 
         // Reset to the unfiltered source before any filter, so filters never stack.
-        setImageDrawable(sourceDrawable);
+        if (meta.filterType != filterType) {
+            setImageDrawable(sourceDrawable);
+        }
 
         setImageMatrix(this.editHelper.buildMatrix(meta));
 
