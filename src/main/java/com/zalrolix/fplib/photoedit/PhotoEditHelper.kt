@@ -100,12 +100,11 @@ open class PhotoEditHelper: PhotoEditHelperBase() {
             }
         }
         val mtx = Matrix()
-        // Scales about the point (width/2, height/2) taken from the rect's size, not from its
-        // position. The offset steps below then realign it with rcVisible. Example: 0,0,200,100 at
-        // scale 2 becomes -100,-50,300,150.
-        mtx.postTranslate(-rcOrigin.width() / 2f, -rcOrigin.height() / 2f)
+        // Scales about the rect's centre. The offset steps below then realign it with rcVisible.
+        // Example: 0,0,200,100 at scale 2 becomes -100,-50,300,150.
+        mtx.postTranslate(-rcOrigin.centerX(), -rcOrigin.centerY())
         mtx.postScale(scale, scale)
-        mtx.postTranslate(rcOrigin.width() / 2f, rcOrigin.height() / 2f)
+        mtx.postTranslate(rcOrigin.centerX(), rcOrigin.centerY())
         mtx.mapRect(rcOrigin)
 
         // Make sure it less than rcVisible, we should make the photo follow the visible rect.

@@ -399,14 +399,14 @@ open class MDBasePhotoEditHelper : PhotoEditHelperBase() {
     }
 
     /**
-     * Scales rect in place about the point (width/2, height/2), which is its center only when it
-     * starts at the origin. For example, (0, 0, 100, 50) at scale 2 becomes (-50, -25, 150, 75).
+     * Scales rect in place about its center. For example, (0, 0, 100, 50) at scale 2 becomes
+     * (-50, -25, 150, 75).
      */
     fun scaleRect(rect: RectF, scale: Float) {
         val matrix = Matrix()
-        matrix.postTranslate(-rect.width() / 2f, -rect.height() / 2f)
+        matrix.postTranslate(-rect.centerX(), -rect.centerY())
         matrix.postScale(scale, scale)
-        matrix.postTranslate(rect.width() / 2f, rect.height() / 2f)
+        matrix.postTranslate(rect.centerX(), rect.centerY())
         matrix.mapRect(rect)
     }
 

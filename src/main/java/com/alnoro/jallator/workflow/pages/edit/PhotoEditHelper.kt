@@ -410,9 +410,9 @@ open class PhotoEditHelper() : PhotoEditHelperBase() {
             else 1F
         }
         val m = Matrix()
-        m.postTranslate(-imageRect.width() / 2, -imageRect.height() / 2) // move image so that it's pivot point is at <0,0>
+        m.postTranslate(-imageRect.centerX(), -imageRect.centerY()) // move image so that it's pivot point is at <0,0>
         m.postScale(newScale, newScale) // scale at origin point
-        m.postTranslate(imageRect.width() / 2, imageRect.height() / 2) // move image back
+        m.postTranslate(imageRect.centerX(), imageRect.centerY()) // move image back
         m.mapRect(imageRect)
 
         // An image smaller than the mask is kept inside it. A larger one is moved so that it has

@@ -560,9 +560,9 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
 
             // keep image in valid area.
             val m = Matrix()
-            m.postTranslate(-bitmapRectInView.width() / 2f, -bitmapRectInView.height() / 2f)
+            m.postTranslate(-bitmapRectInView.centerX(), -bitmapRectInView.centerY())
             m.postScale(factor, factor)
-            m.postTranslate(bitmapRectInView.width() / 2f, bitmapRectInView.height() / 2f)
+            m.postTranslate(bitmapRectInView.centerX(), bitmapRectInView.centerY())
             m.mapRect(bitmapRectInView)
 
             // An image smaller than the view on an axis is kept inside it. A larger one is moved
