@@ -193,9 +193,6 @@ public class FPYWCellView extends LinearLayout {
     
     // Launch the app
     public void launchApp() { 
-        if (appType == 0) {
-            goBack();
-        }
         switch (appType) {
         case 0: {
             goBack();
