@@ -32,7 +32,7 @@ class CheckOrderCallback(
             val findCartByCardId = Cart.CartManager.findCartByCardId(cardId)
             if (findCartByCardId != null) {
                 MarketCollectTracker.saveCartChangeReason(
-                    Cart.getInstance().cartGuid,
+                    findCartByCardId.cartGuid,
                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_DUPLICATED
                 )
                 findCartByCardId.clear()
