@@ -80,9 +80,9 @@ internal class CountriesAdapter(activity: FragmentActivity, countries: MutableLi
         textView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 Log.d("test", "onTouch: " + event.action)
-                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                if (event.action == MotionEvent.ACTION_UP) {
                     if (host != null) {
-                        // A touch that ends or is cancelled opens the spinner through the host.
+                        // A touch that ends opens the spinner through the host.
                         // Returning false still lets the EditText handle the event.
                         host!!.fragment.countriesSpinner?.performClick()
                     }
