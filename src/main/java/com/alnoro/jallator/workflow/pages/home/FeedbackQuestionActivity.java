@@ -142,7 +142,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
             if (TextUtils.isEmpty(this.cacheDir)) {
                 this.cacheDir = FileUtil.getCacheDir(this).getPath();
             }
-            this.pendingImagePath = this.cacheDir + System.currentTimeMillis() + ".jpg";
+            this.pendingImagePath = this.cacheDir + File.separator + System.currentTimeMillis() + ".jpg";
             if (PermissionUtil.getInstance().hasPermissions(this, storagePermission)) {
                 this.startActivityForResult(Intent.createChooser(intent, Localize.getString(R.string.CONTACT_US_SELECT_PHOTO_TITLE)), 0);
             }
@@ -428,8 +428,9 @@ implements ErrorDialogFragment.ErrorDialogListener {
         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
-                return cursor.getString(cursor.getColumnIndex("_data"));
+                int index = cursor.getColumnIndex("_data");
+                if (!cursor.moveToFirst() || index < 0) return "";
+                return cursor.getString(index);
             }
             finally {
                 cursor.close();
