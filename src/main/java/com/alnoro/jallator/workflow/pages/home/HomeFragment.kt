@@ -101,7 +101,7 @@ class HomeFragment : HomeBaseFragment() {
     }
 
     /**
-     * Reapplies the region and experiment visibility rules. The outer catch swallows everything,
+     * Reapplies the region and experiment visibility rules. The outer catch logs any failure,
      * so a failure part way leaves the later views unchanged.
      */
     fun refreshHomeViews() {
@@ -142,6 +142,7 @@ class HomeFragment : HomeBaseFragment() {
                 LoggerUtil.logException("HomeFragment", e)
             }
         } catch (e: Exception) {
+            LoggerUtil.logException("HomeFragment", e)
         }
     }
 
