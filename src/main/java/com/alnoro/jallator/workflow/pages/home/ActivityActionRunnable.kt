@@ -407,8 +407,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             ACTION_CHANGE_PASSWORD -> {
                 activity.drawerLayout!!.closeDrawers()
                 val drawer = activity.drawerLayout
-                activity.showChangePassword(true)
-                drawer?.postDelayed(null, 300L)
+                drawer?.postDelayed({ activity.showChangePassword(true) }, 300L)
             }
             ACTION_FRAMES -> {
                 activity.drawerLayout!!.closeDrawers()

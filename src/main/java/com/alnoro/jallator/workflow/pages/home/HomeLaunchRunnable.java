@@ -166,8 +166,12 @@ public final class HomeLaunchRunnable implements Runnable, View.OnClickListener 
             case 8:
                 context.drawerLayout.closeDrawers();
                 View drawer = context.drawerLayout;
-                context.showChangePassword(false);
-                drawer.postDelayed(null, 300);
+                drawer.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        context.showChangePassword(false);
+                    }
+                }, 300);
                 break;
             case 9:
                 context.drawerLayout.closeDrawers();
