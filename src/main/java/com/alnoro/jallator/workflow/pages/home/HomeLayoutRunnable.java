@@ -52,14 +52,14 @@ public final class HomeLayoutRunnable implements Runnable {
         } else if (i != 1) {
             if (!(fragment.backgroundView.getScaleW() <= 0.0F) && !(fragment.backgroundView.getScaleH() <= 0.0F)) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fragment.ctaView.getLayoutParams();
-                // Resize only when the margin is unset or the stored CTA size no longer matches.
+                CTALayoutParams params = HomeImageHelper.INSTANCE.getCtaLayoutParams(false);
+                // Example: scaleW 1.5 times params.width 200 gives 300. The int casts drop any
+                // fraction.
+                int width = (int) (fragment.backgroundView.getScaleW() * params.getWidth());
+                int height = (int) (fragment.backgroundView.getScaleH() * params.getHeight());
+                // Resize only when the margin is unset or the computed CTA size differs from the stored one.
                 // The last size is recorded after setLayoutParams.
-                if (layoutParams.bottomMargin <= 0 || layoutParams.width != fragment.lastCtaWidth || layoutParams.height != fragment.lastCtaHeight) {
-                    CTALayoutParams params = HomeImageHelper.INSTANCE.getCtaLayoutParams(false);
-                    // Example: scaleW 1.5 times params.width 200 gives 300. The int casts drop any
-                    // fraction.
-                    int width = (int) (fragment.backgroundView.getScaleW() * params.getWidth());
-                    int height = (int) (fragment.backgroundView.getScaleH() * params.getHeight());
+                if (layoutParams.bottomMargin <= 0 || width != fragment.lastCtaWidth || height != fragment.lastCtaHeight) {
                     int bottomMargin = (int) (fragment.backgroundView.getScaleH() * params.getBottom());
                     layoutParams.width = width;
                     layoutParams.height = height;
