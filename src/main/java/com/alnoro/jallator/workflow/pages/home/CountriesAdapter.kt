@@ -17,7 +17,7 @@ import com.zalrolix.fpie.R
 
 /**
  * Rows render inside an EditText layout. A trailing entry with id 999 acts as the hint: it is
- * shown as the closed spinner's hint and removed from the drop-down.
+ * shown as the closed spinner's hint and hidden in the drop-down.
  */
 internal class CountriesAdapter(activity: FragmentActivity, countries: MutableList<CountryEntry>) : ArrayAdapter<CountryEntry>(
     activity,
@@ -48,16 +48,14 @@ internal class CountriesAdapter(activity: FragmentActivity, countries: MutableLi
     ): View? {
         // don't display last item. It is used to hint for spinner
         if (getItem(position)!!.id.toInt() == 999) {
-            // Removing the hint entry shrinks the list by one, so the position it held now falls
-            // past count.
-            this.remove(super.getItem(position)!!)
+            return View(context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
+            }
         }
-        // After that removal the old last position is out of range, and the recycled view is
-        // returned unchanged.
         if (position >= count) {
             return convertView
         }
-        val view = super.getDropDownView(position, convertView, parent)
+        val view = super.getDropDownView(position, if (convertView is TextView) convertView else null, parent)
         val tv = view.findViewById<TextView>(android.R.id.text1)
         if (tv != null) {
             tv.text = super.getItem(position)!!.name

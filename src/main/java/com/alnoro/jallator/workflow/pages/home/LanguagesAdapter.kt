@@ -38,13 +38,15 @@ class LanguagesAdapter(
     ): View? {
         // entries with id 999 are not listed in the dropdown
         if (getItem(position)!!.languageId == 999) {
-            remove(getItem(position))
+            return View(context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
+            }
         }
 
         // it is possible that the position is incorrect
         if (position >= getCount()) return convertView
 
-        val dropdownView = super.getDropDownView(position, convertView, parent)
+        val dropdownView = super.getDropDownView(position, if (convertView is TextView) convertView else null, parent)
 
         val tv = dropdownView.findViewById<TextView?>(android.R.id.text1)
         if (tv != null) tv.text = getItem(position)!!.displayName
@@ -62,7 +64,7 @@ class LanguagesAdapter(
                 when (event.getAction()) {
                     // A tap on the collapsed field opens the spinner. Returning false lets the
                     // EditText handle the event as well.
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (settingsHolder != null) settingsHolder!!.fragment.languagesSpinner?.performClick()
+                    MotionEvent.ACTION_UP -> if (settingsHolder != null) settingsHolder!!.fragment.languagesSpinner?.performClick()
                     else -> {}
                 }
                 return false
