@@ -103,8 +103,8 @@ public class PrivacyTermsActivity extends FBYActivity {
 	/** 暂停 */
 	@Override
 	public final void onPause() {
-		// selectedPage is set only in onCreate in this class. The stored number is therefore the
-		// page asked for at launch, not the page swiped to.
+		// selectedPage takes the page currently shown, so the stored number is the page swiped to.
+		selectedPage = viewPager.getCurrentItem();
 		PersistData.instance().putInt(selectedPage, "PrivacyTerms_page_number");
 		super.onPause();
 	}
@@ -122,7 +122,7 @@ public class PrivacyTermsActivity extends FBYActivity {
 		startOnResumeTrace();
 		super.onResume();
 		PersistData.instance().putInt(selectedPage, "PrivacyTerms_page_number");
-		// Every resume jumps back to the launch page, even after the user swiped.
+		// Every resume restores the page last shown before the pause.
 		this.viewPager.setCurrentItem(selectedPage);
 
 		if (getmToolbar() != null)
