@@ -601,16 +601,16 @@ class SettingsFragment : FBYBaseFragment() {
                 }
                 return itemView
             } else {
-                // A recycled switch row is returned as is, without rebinding the header, tag or
-                // enabled state.
+                // A recycled switch row is reused and rebound with the header, tag and enabled
+                // state of this position.
                 val switchView = switchViewId
-                if (convertView != null && convertView.getId() == switchView) {
-                    return convertView
-                }
-                val row =
+                val row = if (convertView != null && convertView.getId() == switchView) {
+                    convertView
+                } else {
                     LayoutInflater.from(this@SettingsFragment.activity!!).inflate(
                         R.layout.activity_about_list_item_switch, parent, false
                     )
+                }
                 row.setId(switchView)
                 val resources = requireActivity().resources
                 val cons = resources.getStringArray(settingsContents[pos])
@@ -623,11 +623,10 @@ class SettingsFragment : FBYBaseFragment() {
                 // The sign-out switch is enabled only while that photo source is logged in.
                 ctrl_switch.setEnabled(getLoginStatusBySource(pos))
                 ctrl_switch.setOnClickListener(SettingsClickListener(this@SettingsFragment, 1))
-                if (settingsPosition[pos] == 1) {
-                    val divider = row.findViewById<View?>(R.id.item_divider)
-                    if (null != divider) {
-                        divider.visibility = View.INVISIBLE
-                    }
+                val divider = row.findViewById<View?>(R.id.item_divider)
+                if (null != divider) {
+                    divider.visibility =
+                        if (settingsPosition[pos] == 1) View.INVISIBLE else View.VISIBLE
                 }
 
                 if (pos == lastPosition) {
