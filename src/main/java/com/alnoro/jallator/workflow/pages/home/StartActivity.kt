@@ -647,6 +647,9 @@ class StartActivity : FBYActivity() {
         }
         // The map is emptied before it is rebuilt, so keys of models no longer present stop
         // getting updates.
+        for (old in map.values) {
+            (old?.parent as? ViewGroup)?.removeView(old)
+        }
         map.clear()
         val models = McUtils.getInstance().activityModels
         if (models != null && !models.isEmpty()) {
@@ -810,6 +813,7 @@ class StartActivity : FBYActivity() {
         setTitle(getLocalizedString(R.string.account_settings))
         if (!isChangePassword) {
             setTitle(getLocalizedString(R.string.sliding_menu_verify_email))
+            highlightDrawerEntry("ChangePasswordFragmentVerifyEmail")
         }
         supportActionBar?.show()
     }
@@ -977,7 +981,7 @@ class StartActivity : FBYActivity() {
                 }
             }
             val iconNew = view.findViewById<ImageView>(R.id.sliding_menu_mcmenu_icon)
-            if (!TextUtils.isEmpty(model!!.iconUrlNew)) {
+            if (model != null && !TextUtils.isEmpty(model.iconUrlNew)) {
                 iconNew.visibility = View.VISIBLE
                 tvFree.visibility = View.GONE
                 MDResourceHelper.getInstance().loadImageFullSize(model.iconUrlNew, iconNew, null)
@@ -1725,9 +1729,11 @@ class StartActivity : FBYActivity() {
         restoreItems.isRestoring = false
         restoreItems.isRestored = false
         val precheckFlag = Ref.BooleanRef()
-        Executors.newSingleThreadExecutor().execute(
+        val restoreExecutor = Executors.newSingleThreadExecutor()
+        restoreExecutor.execute(
             com.zalrolix.screens.mydeals.upsell.product.pca.RestoreOrderTask(8, restoreItems, precheckFlag)
         )
+        restoreExecutor.shutdown()
         if (intent.getBooleanExtra("needExitMyDeals", true)) {
             MyDealsSDKManager.resetMyDeals(true)
         }
@@ -2240,6 +2246,7 @@ class StartActivity : FBYActivity() {
         isCheckingOrder = false
         pendingCartClick = false
         checkOrderResult = null
+        delayHandler.removeCallbacksAndMessages(null)
         SweepstakesDrawerHelper.sweepstakeLiveData.removeObservers(this)
         SweepstakesDataHelper.sweepstakesLiveData.removeObservers(this)
         SMSTextOptInHelper.liveData.removeObservers(this)
@@ -2654,7 +2661,7 @@ class StartActivity : FBYActivity() {
             val key = map.keyAt(i)
             if (!TextUtils.isEmpty(key) && !TextUtils.equals(name, key)) {
                 val otherId = map.valueAt(i)
-                if (otherId != null) {
+                if (otherId != null && otherId != id) {
                     val otherGroup = findViewById<ViewGroup>(otherId)
                     var childIndex = 0
                     while (otherGroup != null && childIndex < otherGroup.childCount) {
@@ -2814,11 +2821,12 @@ class StartActivity : FBYActivity() {
         // drawer entry to highlight for each fragment
         @JvmField
         val fragmentViewIds = ArrayMap<String, Int>().apply {
-            // Keys are fragment simple names. An imprint WebViewFragment uses the Imprint suffix.
+            // Keys are fragment simple names. An imprint WebViewFragment uses the Imprint suffix,
+            // and the verify email page uses the VerifyEmail suffix.
             val homeId = R.id.menu_home_layout
             put("HomeCombineFragment", homeId)
             put("HomeFragment", homeId)
-            put("ChangePasswordFragment", R.id.menu_verify_email_layout)
+            put("ChangePasswordFragmentVerifyEmail", R.id.menu_verify_email_layout)
             put("MyRewardsFragment", R.id.menu_rewards_layout)
             put("MyOrdersFragment", R.id.menu_myorders_layout)
             put("FPInviteAndEarnFragment", R.id.menu_inviteearn_layout)
