@@ -126,9 +126,10 @@ public class StickyListViewHeader extends ExpandableListView implements AbsListV
     }
 
     public void setListsData(ExpandableListAdapter adapter) {
+        groups.clear();
         int count = adapter.getGroupCount();
         if (count == 0) return;
-        // Entries are appended to whatever groups already holds. Only the final child of each
+        // Entries replace whatever groups held before. Only the final child of each
         // group gets isLastChild, and a group with no children adds only its header.
         for (int groupPosition = 0; groupPosition < count; groupPosition++) {
             // Header
