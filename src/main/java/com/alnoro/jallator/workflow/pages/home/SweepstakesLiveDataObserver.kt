@@ -17,8 +17,8 @@ import com.zalrolix.fp.commonbusiness.sweepstake.SweepstakesDrawerView
  * must be a SweepStake or null.
  */
 class SweepstakesLiveDataObserver(private val startActivity: StartActivity) :
-    Observer<Any> {
-    override fun onChanged(o: Any) {
+    Observer<Any?> {
+    override fun onChanged(o: Any?) {
         // Any other type throws ClassCastException here.
         val sweepStake = o as SweepStake?
         val activity = startActivity
