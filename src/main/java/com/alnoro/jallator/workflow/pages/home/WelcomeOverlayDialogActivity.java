@@ -42,9 +42,11 @@ public class WelcomeOverlayDialogActivity extends FBYActivity {
         setContentView(R.layout.activity_welcomeoverlaydialog);
         FPLocaleManager.sharedManager().applyLocale();
         String promoUrl = PromoOverlayController.getInstance().getPromoUrl();
-        // An empty promo URL ends setup here. The WebView and the close button are never
-        // configured, and stopOnCreateTrace is not called.
+        // An empty promo URL ends setup here. The create trace is stopped and the overlay
+        // closes, since there is no page to show.
         if(TextUtils.isEmpty(promoUrl)){
+            stopOnCreateTrace();
+            finish();
             return;
         }
 
