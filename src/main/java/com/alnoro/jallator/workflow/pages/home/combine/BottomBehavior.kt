@@ -48,29 +48,29 @@ class BottomBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayou
             // At stage zero or below the head fills the whole parent and the full background
             // shows.
             if (parentBehavior.stage <=0) {
-                headView.layout(rootView.left, rootView.top, rootView.right, rootView.bottom)
+                headView.layout(0, 0, rootView.width, rootView.height)
                 headLayoutParams.width = rootView.right - rootView.left
                 headLayoutParams.height = rootView.bottom - rootView.top
                 fullBackground?.visibility =View.VISIBLE
                 mcBackground?.visibility =View.INVISIBLE
             } else {
                 // The head ends at ratio of the parent height above its bottom, e.g. height 1000,
-                // bottom 1000, ratio 0.33 gives 670.
-                val headBottom = rootView.bottom - rootView.height * initRatio
-                headView.layout(rootView.left, rootView.top, rootView.right, headBottom.toInt())
-                mcBackground?.layout(rootView.left, rootView.top, rootView.right, headBottom.toInt())
+                // ratio 0.33 gives 670.
+                val headBottom = rootView.height - rootView.height * initRatio
+                headView.layout(0, 0, rootView.width, headBottom.toInt())
+                mcBackground?.layout(0, 0, rootView.width, headBottom.toInt())
                 headLayoutParams.width = rootView.right - rootView.left
-                headLayoutParams.height = headBottom.toInt() - rootView.top
+                headLayoutParams.height = headBottom.toInt()
                 val mcLayoutParams = mcBackground?.layoutParams as FrameLayout.LayoutParams
                 mcLayoutParams.width = rootView.right - rootView.left
                 mcLayoutParams.height = headBottom.toInt()
                 fullBackground?.visibility =View.INVISIBLE
                 mcBackground?.visibility =View.VISIBLE
         }}else{
-            val headBottom = rootView.bottom - rootView.height * initRatio
-            headView.layout(rootView.left, rootView.top, rootView.right, headBottom.toInt())
+            val headBottom = rootView.height - rootView.height * initRatio
+            headView.layout(0, 0, rootView.width, headBottom.toInt())
             headLayoutParams.width = rootView.right - rootView.left
-            headLayoutParams.height = headBottom.toInt() - rootView.top
+            headLayoutParams.height = headBottom.toInt()
             val mcLayoutParams = mcBackground?.layoutParams as FrameLayout.LayoutParams
             mcLayoutParams.width = rootView.right - rootView.left
             mcLayoutParams.height = headBottom.toInt()
@@ -78,10 +78,10 @@ class BottomBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayou
 
         }
         // layout the bottom view
-        bottomView.layout(rootView.left, rootView.bottom - bottomHeight, rootView.right, rootView.bottom)
+        bottomView.layout(0, rootView.height - bottomHeight, rootView.width, rootView.height)
         bottomLayoutParams.width = rootView.right - rootView.left
-        bottomLayoutParams.height = bottomHeight-rootView.top
-        bottomLayoutParams.topMargin = rootView.bottom - bottomHeight
+        bottomLayoutParams.height = bottomHeight
+        bottomLayoutParams.topMargin = rootView.height - bottomHeight
 
     }
     override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
