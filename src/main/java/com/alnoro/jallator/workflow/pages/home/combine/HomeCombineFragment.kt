@@ -404,6 +404,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                 LoggerUtil.logException("HomeCombineFragment", e)
             }
         } catch (e: Exception) {
+            LoggerUtil.logException("HomeCombineFragment", e)
         }
     }
 
@@ -513,7 +514,9 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                                 model.videoInfo.video,
                                 deviceType
                             )
-                            // Each pass through this branch builds a new player for the banner.
+                            // Each pass through this branch builds a new player for the banner,
+                            // releasing the one it replaces.
+                            bannerView.playerView?.player?.release()
                             val player: Player = ExoPlayer.Builder(bannerView.context).build()
                             player.setMediaItems(ImmutableList.of<MediaItem>(MediaItem.fromUri(videoUrl)))
                             val playListener: Player.Listener = McBannerView.StartPlayListener(
@@ -707,6 +710,15 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
         bgMc?.addOnLayoutChangeListener(com.google.android.material.carousel.a_2(this, 3))
 
         stopOnViewCreatedTrace()
+    }
+
+    override fun onDestroyView() {
+        if (::binding.isInitialized) {
+            val pv = binding.homeContainer.findViewById<McBannerView?>(R.id.mc_banner_view)?.playerView
+            pv?.player?.release()
+            pv?.player = null
+        }
+        super.onDestroyView()
     }
 
     /**
