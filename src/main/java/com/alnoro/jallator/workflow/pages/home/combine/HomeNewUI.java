@@ -27,6 +27,7 @@ import com.zalrolix.screens.changelayout.WithoutViewPagerCirclePageIndicator;
 import ea.AnalyticsTracker;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.apache.commons.io.FilenameUtils;
@@ -78,7 +79,7 @@ public class HomeNewUI extends FrameLayout {
     public final void recenterSlider() {
         // The indicator is reset even when there are no banners yet.
         pageIndicator.setCurrentItem(0);
-        if (banners == null) {
+        if (banners == null || banners.length() == 0) {
             return;
         }
         if (recyclerView.getLayoutManager() == null || recyclerView.getAdapter() == null) {
@@ -377,8 +378,8 @@ public class HomeNewUI extends FrameLayout {
             // A missing or unreadable asset leaves drawable null, and the image is then loaded
             // from the url.
             if (!TextUtils.isEmpty(assetPath)) {
-                try {
-                    drawable = Drawable.createFromStream(getContext().getAssets().open(assetPath), null);
+                try (InputStream in = getContext().getAssets().open(assetPath)) {
+                    drawable = Drawable.createFromStream(in, null);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
