@@ -20,6 +20,7 @@ import com.zalrolix.screens.mydeals.upsell.mc.McActivityModel;
 import ib.McMenuSource;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -65,19 +66,25 @@ public class HomeNewUIV2 extends FrameLayout {
             int deviceType = cc.DeviceTypes.checkDeviceType(AppInfo.getApplication()).ordinal();
             switch (deviceType) {
                 case 0:
-                    drawable = Drawable.createFromStream(getContext().getAssets().open("homebg_pad.jpg"), null);
+                    drawable = createDrawableFromAsset("homebg_pad.jpg");
                     break;
                 case 2:
-                    drawable = Drawable.createFromStream(getContext().getAssets().open("homebg_1x2.jpg"), null);
+                    drawable = createDrawableFromAsset("homebg_1x2.jpg");
                     break;
                 default:
-                    drawable = Drawable.createFromStream(getContext().getAssets().open("homebg_default.jpg"), null);
+                    drawable = createDrawableFromAsset("homebg_default.jpg");
                     break;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         return drawable;
+    }
+
+    private Drawable createDrawableFromAsset(String name) throws IOException {
+        try (InputStream in = getContext().getAssets().open(name)) {
+            return Drawable.createFromStream(in, null);
+        }
     }
 
     // Area of the invite-and-earn button on the background image, scaled to the screen.
