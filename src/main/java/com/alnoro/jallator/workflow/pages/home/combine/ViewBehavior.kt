@@ -100,8 +100,8 @@ class ViewBehavior(context: Context?, attrs: AttributeSet?)
         val headY = baseTop + (parentHeight * yRatio).toInt()
         val newImageLeft = headX + baseLeftMargin
         val newImageTop = headY + baseTopMargin
-        val newImageRight = (headX + newChildWidth).toInt()
-        val newImageBottom = (headY + newChildHeight).toInt()
+        val newImageRight = (newImageLeft + newChildWidth).toInt()
+        val newImageBottom = (newImageTop + newChildHeight).toInt()
         // Lays out immediately and also writes lp, so the next layout pass keeps the same frame.
         childView.layout(newImageLeft, newImageTop, newImageRight, newImageBottom)
         lp.leftMargin = headX + baseLeftMargin
@@ -224,7 +224,7 @@ class ViewBehavior(context: Context?, attrs: AttributeSet?)
         val endXValue = params.getFloat(7, -1f)
         val endYValue = params.getFloat(8, -1f)
         val endScaleValue = params.getFloat(6, -1f)
-        val endAlphaValue = params.getFloat(2, 1f)
+        val endAlphaValue = params.getFloat(2, -1f)
         // End values fall back to the final attribute, then to the start value.
         endX = resolveValue(
             startX,
