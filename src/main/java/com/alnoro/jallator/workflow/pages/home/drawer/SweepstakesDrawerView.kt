@@ -75,6 +75,8 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
      */
     fun showBanner(stake: SweepStake) {
         AppLogger.i("SweepstakesDrawer", " showGif ")
+        sweepStake = stake
+        binding.rvSweepstakes.setAdapter(SweepstakesAdapter(stake))
         // The GIF animation is only shown once; afterwards the static banner is used
         if (SweepstakesState.canShowGif && stake.sweepstakesBannerAnimation != null && stake.sweepstakesBannerAnimation
                 .endsWith(".gif", true)
