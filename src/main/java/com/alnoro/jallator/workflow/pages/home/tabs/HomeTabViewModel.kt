@@ -51,7 +51,7 @@ class HomeTabViewModel : ViewModel() {
                         ClientCompatibilityConfig.getInstance().shopifyInstallUrl
                     )
                 }
-            }, { HomeScreenPbTabCtaClicked() }),
+            }, { ampli.track(HomeScreenPbTabCtaClicked()) }),
             "pt" to TabConfig("tabbed_home_view_pt", "tabbed_home_click_pt", "240813_tabbed_home_screen_pt", {
                 runBlocking {
                     Utils.checkIfApkInstalled(
@@ -59,7 +59,7 @@ class HomeTabViewModel : ViewModel() {
                         ClientCompatibilityConfig.getInstance().fpProProductUrl
                     )
                 }
-            }, { HomeScreenPtTabCtaClicked() }),
+            }, { ampli.track(HomeScreenPtTabCtaClicked()) }),
             "fpa" to TabConfig("tabbed_home_view_fpa", "tabbed_home_click_fpa", "250305_tabbed_home_screen_fpa", {
                 runBlocking {
                     Utils.checkIfApkInstalled(
@@ -67,7 +67,7 @@ class HomeTabViewModel : ViewModel() {
                         ClientCompatibilityConfig.getInstance().appleadsInstallUrl
                     )
                 }
-            }, { HomeScreenFpaTabCtaClicked() }),
+            }, { ampli.track(HomeScreenFpaTabCtaClicked()) }),
             "fg" to TabConfig("tabbed_home_view_fg", "tabbed_home_click_fg", "tabbed_home_screen_fg", {
                 runBlocking {
                     Utils.checkIfApkInstalled(
