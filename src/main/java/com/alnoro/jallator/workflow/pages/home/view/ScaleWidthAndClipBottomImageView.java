@@ -23,7 +23,8 @@ public class ScaleWidthAndClipBottomImageView extends AppCompatImageView {
 	}
 
 	public ScaleWidthAndClipBottomImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		super(context, attrs);
+		super(context, attrs, defStyleAttr);
+		commonConstructor();
 	}
 
 	private void commonConstructor() {
