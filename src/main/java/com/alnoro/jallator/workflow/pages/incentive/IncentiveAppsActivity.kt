@@ -67,6 +67,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
         // 没有配置时回到首页
         if (IncentiveAppsHelper.getDeviceString().isEmpty()) {
             AppUtil.launchMainLauncherActivity(this)
+            finish()
             // The trace must be closed on this early return too.
             stopOnCreateTrace()
             return
@@ -82,6 +83,9 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
                     Observable.intervalRange(0, 600, 1, 1, TimeUnit.SECONDS, Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
+                            if (!this@IncentiveAppsActivity::adapter.isInitialized) {
+                                return@subscribe
+                            }
                             val list = adapter.data
                             list.forEach {
                                 // Codes with no install check count as not installed. Only state
