@@ -157,6 +157,10 @@ class SignInActivity : BaseSignInActivity() {
             if (loginOrderId.isEmpty()) {
                 loginOrderId = PersistData.instance().prefs.getString("login_order_id", "")
             }
+            val loginForwardPage = SignInActivity.loginForwardPage
+            val loginOrderId = SignInActivity.loginOrderId
+            SignInActivity.loginForwardPage = ""
+            SignInActivity.loginOrderId = ""
 
             try {
                 // The result is set before finishing so a caller waiting for a result sees
