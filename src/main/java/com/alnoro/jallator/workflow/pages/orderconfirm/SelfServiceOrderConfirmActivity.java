@@ -727,7 +727,7 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
 
                 // For "elv" payments the text set above is overwritten with the elv wording. The
                 // extra-day sentence is appended only when that count is above zero.
-                if (this.payMethod.compareToIgnoreCase("elv") == 0) {
+                if ("elv".equalsIgnoreCase(this.payMethod)) {
                     if (this.cartSummary.shoppingCartShipping == null || this.cartSummary.shoppingCartShipping.minDate == 0 || this.cartSummary.shoppingCartShipping.maxDate == 0) {
                         if (this.shippingMethod == null) {
                             shippingInfo = String.format(this.getResources().getString(R.string.order_summary_elv_info), Price.getShippingDay(Price.FBYShippingDayType.FBYShippingDayElvStdMin), Price.getShippingDay(Price.FBYShippingDayType.FBYShippingDayElvStdMax));
