@@ -95,7 +95,9 @@ public class TextFontSizeCalculator {
             }
             // The item that made the line wrap is removed again. It belongs to the next line.
             if (!newSource.equals(nextLineSource) && !isSingleLine) {
-                newSource = newSource.replace(nextLineSource, "");
+                if (newSource.endsWith(nextLineSource)) {
+                    newSource = newSource.substring(0, newSource.length() - nextLineSource.length());
+                }
             }
             // A trailing separator is dropped, so "A  |  B  |  " becomes "A  |  B".
             if (newSource.endsWith("  |  ")) {
