@@ -393,7 +393,7 @@ abstract class BasePaymentActivity: FBYActivity(),
             } else {
                 buttons.optString(0)
             }
-            positiveText = if (TextUtils.isEmpty(buttons.optString(0))) {
+            positiveText = if (TextUtils.isEmpty(buttons.optString(1))) {
                 null
             } else {
                 buttons.optString(1)
@@ -826,7 +826,7 @@ abstract class BasePaymentActivity: FBYActivity(),
             try {
                 processOrderResult(response)
             } catch (e2: Throwable) {
-                LoggerUtil.logException("exception", e)
+                LoggerUtil.logException("exception", e2)
             }
         }
     }
@@ -1172,6 +1172,7 @@ abstract class BasePaymentActivity: FBYActivity(),
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // This clears the shared flag even when another payment activity is still open.
         paymentStarted = false
