@@ -2597,9 +2597,9 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val currentText = input.toString()
                     val pos = activity.cardNumberEdit!!.selectionEnd
                     // A typed character is kept only when the text is at least as long as the
-                    // masked form of rawCardNumber and no field still shows a mask. Any other
+                    // masked form of rawCardNumber and a field still shows a mask. Any other
                     // edit, such as a deletion, empties the field.
-                    if (currentText.length >= origin.length && !activity.hasMaskedCardFields()) {
+                    if (currentText.length >= origin.length && activity.hasMaskedCardFields()) {
                         // The kept character is the one just before the cursor, clamped into the
                         // text. With the cursor at 5 the character at index 4 is kept, a cursor at
                         // 0 keeps index 0, and a cursor past the end keeps the last character.
