@@ -331,8 +331,11 @@ class NormalCheckoutFactory extends CheckoutFactory {
                 }
 
             } catch (Exception e) {
-                // Exceptions are only logged; the observer was already reset at the start.
+                // Exceptions are logged and reported to the observer as a failed update.
                 MyLog.error(e.toString());
+                if (observer != null) {
+                    observer.onPaymentUpdate(null, false, false);
+                }
             }
         }
     }

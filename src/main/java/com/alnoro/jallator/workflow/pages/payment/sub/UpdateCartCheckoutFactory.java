@@ -143,6 +143,9 @@ class UpdateCartCheckoutFactory extends CheckoutFactory {
 				api.uploadMultipart(true, parameters, cartData, callBack, urlParams);
 			} catch (Exception ex) {
 				MyLog.error(ex.toString());
+				if (null != caller) {
+					caller.onPaymentUpdate(null, false, false);
+				}
 			}
 
 		}

@@ -115,6 +115,9 @@ class UpsellAskPriceFactory extends CheckoutFactory {
 				api.postWithDeviceInfo(urlCheckoutUpsell, parameters, cartData, callBack);
 			} catch (Exception ex) {
 				MyLog.error(ex.toString());
+				if (null != delegate) {
+					delegate.onPaymentUpdate(null, false, false);
+				}
 			}
 
 		}

@@ -55,8 +55,8 @@ class UpsellCheckoutFactory extends CheckoutFactory {
 
         @Override
         public final void runCheckout(final IPayMethodObserver observer) {
-            // An exception anywhere below is only logged: no observer callback follows, and no
-            // request is sent if it is thrown before the post.
+            // An exception anywhere below is logged and reported to the observer as a failed
+            // update; no request is sent if it is thrown before the post.
             try {
                 // Runs before any early return, so the observer is reset even when the cart turns
                 // out invalid or an exception is thrown.
@@ -139,6 +139,9 @@ class UpsellCheckoutFactory extends CheckoutFactory {
 
             } catch (Exception e) {
                 MyLog.error(e.toString());
+                if (observer != null) {
+                    observer.onPaymentUpdate(null, false, false);
+                }
             }
         }
 
