@@ -61,19 +61,20 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
         taskManager.cancelled = false
         val forkJoinPool = ForkJoinPool()
         pool = forkJoinPool
+        lock.lock()
         try {
             forkJoinPool.invoke(RestoreCartItemsTask(folder, files, taskManager))
             isRestored = !taskManager.cancelled
         } finally {
             forkJoinPool.shutdown()
             isRestoring = false
+            lock.unlock()
         }
     }
 
     fun restoreCartItems() {
         val curCartType = Cart.CartManager.getCurrentCartType()
-        // Cart type is switched for the work below and restored after the finally block, which the
-        // stopRequested return skips.
+        // Cart type is switched for the work below and restored in the finally block.
         Cart.CartManager.setCurrentCartType(Cart.CartType.NormalPrint)
 
         // stop any running restore tasks
@@ -127,7 +128,7 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
             // exceptions.
             lock.unlock()
             inProgress = false
+            Cart.CartManager.setCurrentCartType(curCartType)
         }
-        Cart.CartManager.setCurrentCartType(curCartType)
     }
 }
