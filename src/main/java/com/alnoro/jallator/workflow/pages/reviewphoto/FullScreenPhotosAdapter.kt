@@ -101,6 +101,9 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                 return
             }
         }
+        // Each bind marks the view, so a load started for an earlier bind can tell it is stale.
+        val bindToken = Any()
+        baseViewHolder.itemView.setTag(R.id.select_size_box_image, bindToken)
         // Photo rows without a cart item are left exactly as the recycled view last showed them.
         if (baseViewHolder.itemViewType != 1
             || photoEntity.cartItem == null
@@ -196,7 +199,9 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                     if (cartItem.selectedPhoto == null) {
                         textViewSize.visibility = View.GONE
                         frameLayout.setBackgroundColor(Color.TRANSPARENT)
-                        loadThumbnail(previewUrl, loadingBar, frameLayout, photoView, layoutBoxParent)
+                        loadThumbnail(previewUrl, loadingBar, frameLayout, photoView, layoutBoxParent) {
+                            itemView.getTag(R.id.select_size_box_image) === bindToken
+                        }
                     }
                     return
                 }
@@ -227,6 +232,9 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                 view: View?,
                                 loadedImage: Bitmap?
                             ) {
+                                if (itemView.getTag(R.id.select_size_box_image) !== bindToken) {
+                                    return
+                                }
                                 // A null bitmap only restores visibility and leaves the photo
                                 // view's old image in place.
                                 if (loadedImage == null) {
@@ -687,6 +695,9 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                 view: View?,
                                 failReason: FPFailReason?
                             ) {
+                                if (itemView.getTag(R.id.select_size_box_image) !== bindToken) {
+                                    return
+                                }
                                 loadingBar.visibility = View.GONE
                                 frameLayout.visibility = View.VISIBLE
                             }
@@ -872,7 +883,8 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
         loadingBar: ProgressBar,
         frameLayout: FrameLayout,
         photoView: CustomPhotoView,
-        frameLayout1: LinearLayout
+        frameLayout1: LinearLayout,
+        isCurrent: () -> Boolean = { true }
     ) {
         val frameLayoutLayoutParams = frameLayout.layoutParams
         frameLayoutLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -901,6 +913,9 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                     view: View?,
                     loadedImage: Bitmap?
                 ) {
+                    if (!isCurrent()) {
+                        return
+                    }
                     // A null bitmap only restores visibility and leaves the previous image in
                     // place.
                     if (loadedImage == null) {
@@ -924,6 +939,9 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                     view: View?,
                     failReason: FPFailReason?
                 ) {
+                    if (!isCurrent()) {
+                        return
+                    }
                     loadingBar.visibility = View.GONE
                     frameLayout.visibility = View.VISIBLE
                 }
