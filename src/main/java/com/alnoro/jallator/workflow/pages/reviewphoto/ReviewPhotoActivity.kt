@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -145,6 +146,7 @@ class ReviewPhotoActivity : FBYActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        retryHandler.removeCallbacksAndMessages(null)
         runCatching { FPImageLoader.getInstance().clearMemoryCache() }.onFailure { LoggerUtil.logException(it) }
         // Drops the fragment's references to this activity and its views.
         fragment?.release()
@@ -201,7 +203,7 @@ class ReviewPhotoActivity : FBYActivity() {
                     if (nextRequestInterval > 0) {
                         // next_request is in seconds, e.g. 5 schedules the retry 5000 ms later.
                         // Zero or negative schedules nothing.
-                        Handler().postDelayed({ loadPrintableThumbnails(action, orderId) }, nextRequestInterval * 1000)
+                        retryHandler.postDelayed({ loadPrintableThumbnails(action, orderId) }, nextRequestInterval * 1000)
                     }
                 }
             }
@@ -219,6 +221,7 @@ class ReviewPhotoActivity : FBYActivity() {
     val printableThumbnails = ArrayList<Photo>()
     var adapter: OnlinePhotoAdapter? = null
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    private val retryHandler = Handler(Looper.getMainLooper())
     override fun getChatParams(): LiveChatParams {
         return LiveChatParams(
             "OrderPreviewPage",
