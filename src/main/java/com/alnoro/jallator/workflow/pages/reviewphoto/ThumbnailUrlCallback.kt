@@ -16,7 +16,6 @@ class ThumbnailUrlCallback :
             // rethrown.
             LoggerUtil.logException(e)
         }
-        throw NullPointerException()
     }
 
     override fun onFailure(msg: String?) {
