@@ -142,8 +142,8 @@ public class AvitarIconPickerModule implements View.OnClickListener {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);
-                // The view is hidden while loading. Only onLoadingComplete shows it again; on
-                // failure it stays hidden.
+                // The view is hidden while loading. onLoadingComplete shows it again; on
+                // failure it is shown with the fail image.
                 view.setVisibility(View.GONE);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -156,6 +156,7 @@ public class AvitarIconPickerModule implements View.OnClickListener {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
+                view.setVisibility(View.VISIBLE);
             }
 
             @Override
