@@ -117,7 +117,12 @@ public class MyEarnedRewardsFragment extends FBYBaseFragment {
 
                         }
                     });
+                } else {
+                    holder.image.setImageDrawable(null);
                 }
+            } else {
+                holder.title.setText("");
+                holder.image.setImageDrawable(null);
             }
 
         }
@@ -136,6 +141,9 @@ public class MyEarnedRewardsFragment extends FBYBaseFragment {
                     rewardList.addAll(RewardsManager.getInstance().getRedeemedRewards());
                 } else {
                     rewardList = RewardsManager.getInstance().getRedeemedRewards();
+                    if (rewardList != null) {
+                        adapter.items = rewardList;
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }
