@@ -159,6 +159,8 @@ public class MyLockedRewardsFragment extends FBYBaseFragment {
 
                         }
                     });
+                } else {
+                    holder.image.setImageDrawable(null);
                 }
 
                 //Update img according different state of rewards
@@ -206,8 +208,8 @@ public class MyLockedRewardsFragment extends FBYBaseFragment {
      */
     public int visibleCount;
     /**
-     * Runs on every layout pass. It only stores visibleCount, and the adapter reads the new value
-     * the next time its count is requested.
+     * Runs on every layout pass. It stores visibleCount and notifies the adapter when the measured
+     * value changes.
      */
     public final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -228,7 +230,10 @@ public class MyLockedRewardsFragment extends FBYBaseFragment {
                     // Adding 0.6 before truncating counts a row that is at least 40% visible. A
                     // 1500 px list with 400 px rows gives 3.75 + 0.6, so 4.
                     int visiblenum = (int) ((float) listViewHeight / (float) itemHeight + 0.6);
-                    visibleCount = visiblenum;
+                    if (visiblenum != visibleCount) {
+                        visibleCount = visiblenum;
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             } else {
                 visibleCount = 5;
