@@ -77,11 +77,13 @@ public class MyRewardsActivity extends FBYActivity {
         whereFrom = (RewardsManager.WhereFrom) getIntent().getSerializableExtra("from");
         String perkName = getIntent().getStringExtra("perk_name");
 
+		if (savedInstanceState == null) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		MyRewardsFragment fragment = MyRewardsFragment.newInstance(whereFrom, perkName);
 		ft.add(R.id.frag, fragment, null);
 		ft.commit();
+		}
 		stopOnCreateTrace();
 	}
 
