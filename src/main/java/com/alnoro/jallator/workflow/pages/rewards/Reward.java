@@ -159,4 +159,9 @@ public class Reward implements Serializable {
         // equal. The name must not be null, and convertRewards never leaves it null.
         return this.name.equals(((Reward) obj).name);
     }
+
+    @Override
+    public final int hashCode() {
+        return this.name == null ? 0 : this.name.hashCode();
+    }
 }
