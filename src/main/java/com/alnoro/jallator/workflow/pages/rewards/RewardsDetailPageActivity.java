@@ -61,6 +61,8 @@ public class RewardsDetailPageActivity extends FBYActivity {
   public boolean skipResume;
   public RewardsManager.WhereFrom whereFrom;
   public static final int DEFAULT_CODE = 0;
+  private boolean badgeNameSizeAdjusted;
+  private boolean dateSizeAdjusted;
   /**
    * Other code fires this event when reward state changes. It is registered in onCreate without
    * lifecycle binding, so onDestroy must unregister it.
@@ -286,7 +288,10 @@ public class RewardsDetailPageActivity extends FBYActivity {
     if (!TextUtils.isEmpty(reward.badgeName)) {
       badgeName.setVisibility(View.VISIBLE);
       badgeName.setText(reward.badgeName);
-      badgeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, badgeName.getTextSize() + 3f);
+      if (!badgeNameSizeAdjusted) {
+        badgeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, badgeName.getTextSize() + 3f);
+        badgeNameSizeAdjusted = true;
+      }
     }
 
     this.badgeDescView = (TextView) findViewById(R.id.badge_desc);
@@ -323,7 +328,10 @@ public class RewardsDetailPageActivity extends FBYActivity {
 
     // Redeemed rewards show their redemption date; every other state shows the accomplished date.
     dateAccomplishedView.setText(reward.state == Reward.State.REDEEMED ? reward.dateRedeemed : reward.dateAccomplished);
-    dateAccomplishedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateAccomplishedView.getTextSize() - 1f);
+    if (!dateSizeAdjusted) {
+      dateAccomplishedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateAccomplishedView.getTextSize() - 1f);
+      dateSizeAdjusted = true;
+    }
 
     // invite rewards and rewards with a promo code show a code that can be copied
     if (reward.inviteEarn || !TextUtils.isEmpty(reward.promoCode)) {
@@ -418,7 +426,7 @@ public class RewardsDetailPageActivity extends FBYActivity {
                   // Entries are read from last to first. DEFAULT_CODE - i gives -1, -2 and -3, the
                   // AlertDialog positive, negative and neutral slots, so the last entry becomes
                   // the positive button. AlertDialog has only these three slots.
-                  for (int i = 1; i <= buttonArr.length(); i++) {
+                  for (int i = 1; buttonArr != null && i <= buttonArr.length(); i++) {
                     // j is the same index used for the label, so each click opens the uri of the
                     // entry whose text it shows.
                     final int j = buttonArr.length() - i;
