@@ -23,12 +23,14 @@ class CustomPageUrlRefreshTask
         if (urls != null) {
             try {
                 // With a fresh preview URL, the item and page key are updated before the UI task
-                // retries with the same listener. An empty preview posts nothing.
+                // retries with the same listener. An empty preview posts the deferred task.
                 if (!TextUtils.isEmpty(urls.preview)) {
                     item.preview = urls.preview
                     item.updateUri(urls.uri)
                     page.itemKey = item.preview
                     activity.runOnUiThread(SelectSizeUiTask(1, this, listener))
+                } else {
+                    activity.runOnUiThread(SelectSizeDeferredTask(page, 6))
                 }
             } catch (e: Exception) {
                 LoggerUtil.logException("Exception", e)
