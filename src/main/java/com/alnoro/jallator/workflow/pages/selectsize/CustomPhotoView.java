@@ -402,6 +402,7 @@ public class CustomPhotoView extends AppCompatImageView {
         // They are gated by a stored preference.
         PersistData persistData = PersistData.instance();
         if (persistData.prefs.getBoolean("ShowFaceRectOption", PhotoEditHelperBase.getDefaultShowFaceRectOption())) {
+            int markerColor = strokePaint.getColor();
             if (this.faceRects != null && !this.faceRects.isEmpty()) {
                 // FILL style marks the marker from getFaceRect and keeps its red or yellow.
                 // Outlined face rects are reset to yellow because the calls below leave the paint
@@ -423,6 +424,7 @@ public class CustomPhotoView extends AppCompatImageView {
                 strokePaint.setColor(Color.GREEN);
                 canvas.drawRect(this.objectRect, strokePaint);
             }
+            strokePaint.setColor(markerColor);
         }
     }
 
