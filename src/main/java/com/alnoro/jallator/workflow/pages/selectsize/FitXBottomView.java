@@ -99,8 +99,8 @@ public class FitXBottomView extends AppCompatImageView {
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Refits on any width change, or on a height change while a BitmapDrawable is set.
-        if (oldw == w && (oldh == h || getDrawable() == null || !(getDrawable() instanceof BitmapDrawable))) return;
+        // Refits on any width or height change while a BitmapDrawable is set.
+        if ((oldw == w && oldh == h) || !(getDrawable() instanceof BitmapDrawable)) return;
 
         fitImageToBottom();
     }
