@@ -40,7 +40,7 @@ public class FixedHorizontalScrollView extends HorizontalScrollView {
      * task runs on the Timer's background thread, so onScrollSettled is not called on the UI
      * thread.
      */
-    public final void scheduleScrollCheck(final int scrollX, final int oldScrollX) {
+    public final synchronized void scheduleScrollCheck(final int scrollX, final int oldScrollX) {
         cancelScrollTimer();
 
         try {
@@ -76,7 +76,7 @@ public class FixedHorizontalScrollView extends HorizontalScrollView {
      * Cancelling from inside the running task is allowed. The field is nulled even if cancel
      * fails.
      */
-    public final void cancelScrollTimer() {
+    public final synchronized void cancelScrollTimer() {
         try {
             if (scrollTimer != null) {
                 scrollTimer.cancel();
@@ -101,7 +101,7 @@ public class FixedHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public final boolean onTouchEvent(final MotionEvent event) {
-        lastTouchEvent = event;
+        lastTouchEvent = MotionEvent.obtain(event);
         Log.d("test", "event = " + event.getAction());
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Log.d("test", "up");
