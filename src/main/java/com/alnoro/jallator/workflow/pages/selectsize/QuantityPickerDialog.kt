@@ -218,17 +218,18 @@ class QuantityPickerDialog : DialogFragment() {
                 // text for the spoken message and the confirm button's description.
                 if (newVal < 0 || newVal >= quantityLabels.size) return@setOnValueChangedListener
                 val labelSized = quantityLabels[newVal] ?: return@setOnValueChangedListener
-                val priceStr = labelSized.toString().replace(newVal.toString(), "").trim()
+                val count = if (BaseSizeTypesHelper.isWalletType(sizeName)) newVal * 4 else newVal
+                val priceStr = labelSized.toString().removePrefix(count.toString()).trim()
                 ADAManager.getInstance()
                 sendCustomEvent(picker,
                     ADAManager.getLabel(if (newVal > oldVal) 50006
                     else 50007
-                    ) + newVal + Localize.getString(
+                    ) + count + Localize.getString(
                         R.string.TXT_WILL_COST
                     ) + priceStr
                 )
                 val b = alertDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)
-                b.contentDescription = (newVal.toString()
+                b.contentDescription = (count.toString()
                         + Localize.getString(
                     R.string.TXT_WILL_COST
                 ) + priceStr + Localize.getString(R.string.TXT_DOUBLE_TAP_CONFIRM))
