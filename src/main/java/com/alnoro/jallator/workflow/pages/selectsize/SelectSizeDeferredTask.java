@@ -138,7 +138,7 @@ public final class SelectSizeDeferredTask implements Runnable {
                     if (item != null) {
                         ExifInterface exif = ImageUtil.getExif(item.getPhotoUri());
                         if (exif == null) {
-                            return;
+                            continue;
                         }
                         // getLatLong gives null when the EXIF has no usable GPS data. Otherwise it
                         // gives latitude then longitude in degrees.
