@@ -488,7 +488,7 @@ public class SizesViewBar extends FrameLayout {
 
         if (currParam == 0) {
             this.setArrowEnabled(leftArrow, false);
-            this.setArrowEnabled(rightArrow, true);
+            this.setArrowEnabled(rightArrow, sizeTypeKeys.size() > sizeCountInOneScreen);
         } else if (currParam == (this.sizeViews.length - 1)
                 || lastScreenFirstIndex == curItemIndex) {
             this.setArrowEnabled(leftArrow, true);

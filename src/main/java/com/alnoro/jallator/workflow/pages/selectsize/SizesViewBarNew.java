@@ -80,9 +80,9 @@ public class SizesViewBarNew extends SizesViewBar {
     }
 
     /**
-     * The checks run in order. The first item always gets left off and right on, even if newIndex
-     * is also the last screen's first index. If curItemIndex matches no branch, the arrows keep
-     * their states.
+     * The checks run in order. The first item gets left off and right on only while the sizes
+     * overflow one screen, even if newIndex is also the last screen's first index. If curItemIndex
+     * matches no branch, the arrows keep their states.
      */
     @Override
     public final void updateArrowStates(int newIndex) {
@@ -92,7 +92,7 @@ public class SizesViewBarNew extends SizesViewBar {
         if (curItemIndex == 0)
         {
             setArrowEnabled(leftButton, Boolean.valueOf(false));
-            setArrowEnabled(rightButton, Boolean.valueOf(true));
+            setArrowEnabled(rightButton, Boolean.valueOf(sizeTypeKeys.size() > sizeCountInOneScreen));
             return;
         }
         if ((curItemIndex == sizeViews.length - 1) || (lastScreenFirstIndex == newIndex))
