@@ -9,7 +9,7 @@ class AutoScrollRunnable(private val activity: MDFullScreenPoActivity) : Runnabl
         val vp = activity.binding.framePoViewpager
         // Post-increment: the current index is used, then advanced for the next run, which is
         // rescheduled every 4000 ms until onPause clears the handler.
-        vp.setCurrentItem(LoopViewPager.toRealPosition(activity.autoScrollIndex++, 0), true)
+        vp.setCurrentItem(LoopViewPager.toRealPosition(activity.autoScrollIndex++, vp.adapter?.count ?: 0), true)
         activity.mainHandler.postDelayed(this, 4000)
     }
 }

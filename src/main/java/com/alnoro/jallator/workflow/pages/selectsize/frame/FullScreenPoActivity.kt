@@ -34,7 +34,7 @@ class FullScreenPoActivity : FBYActivity() {
 
     private val autoScroll = object : Runnable {
         override fun run() {
-            binding.framePoViewpager.setCurrentItem(LoopViewPager.toRealPosition(autoScrollIndex++, 0), true)
+            binding.framePoViewpager.setCurrentItem(LoopViewPager.toRealPosition(autoScrollIndex++, pageCount), true)
             handler.postDelayed(this, 4000)
         }
     }
