@@ -169,8 +169,12 @@ class SelectFrameActivity : FBYActivity() {
 fun android.widget.TextView.setTextSizeTo(sizeSp: Float, maxWidth: Int) {
     setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, sizeSp)
     if (maxWidth <= 0) return
-    val needed = paint.measureText(text?.toString().orEmpty()) + totalPaddingLeft + totalPaddingRight
+    val padding = totalPaddingLeft + totalPaddingRight
+    val needed = paint.measureText(text?.toString().orEmpty()) + padding
     if (needed > maxWidth) {
-        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * maxWidth / needed)
+        setTextSize(
+            android.util.TypedValue.COMPLEX_UNIT_PX,
+            textSize * (maxWidth - padding).coerceAtLeast(0) / (needed - padding).coerceAtLeast(1f)
+        )
     }
 }
