@@ -90,10 +90,10 @@ object SelectSizePersonalizedFrameHelper {
         return when (orientation) {
             FrameOrientation.PORTRAIT ->
                 PersonalizedFrameAssetTemplate(
-                    bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_landscape),
-                    originalWidth = 780,
-                    originalHeight = 962,
-                    originalDrawableRect = RectF(FrameAssetLayout.landscapeBounds),
+                    bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_portrait),
+                    originalWidth = 962,
+                    originalHeight = 780,
+                    originalDrawableRect = RectF(FrameAssetLayout.portraitBounds),
                     originalMargins = FrameAssetLayout.zeroOffsets.copyOf(8)
                 )
             FrameOrientation.LANDSCAPE ->
