@@ -32,6 +32,7 @@ public class FBYShippingAddressEditingOnWebActivity extends FBYActivity {
         // once.
         if (TextUtils.isEmpty(stringExtra)) {
             finish();
+            stopOnCreateTrace();
             return;
         } else {
             ActionBar supportActionBar = getSupportActionBar();
