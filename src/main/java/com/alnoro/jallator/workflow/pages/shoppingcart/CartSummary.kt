@@ -1012,7 +1012,7 @@ open class CartSummary : Serializable {
                             summary.items_map.put(selected!!.promoCode, freeitem)
                         }
                     } else {
-                        summary.items_map.put(sizeMainKey.replace("Free", ""), freeitem)
+                        summary.items_map.put("Free$sizeMainKey", freeitem)
                     }
                 }
                 if (itemCount > 0) {
@@ -1119,9 +1119,9 @@ open class CartSummary : Serializable {
                     freeitem.item_free_type = true
                     if (!UpsellManager.isUpsellType(realCartItemKey)) {
                         if (freeitem.is_utd_api_product || !freeitem.uucd_item_id.isEmpty()) {
-                            putItemsToRealCart(summary, realCartItemKey, freeitem, index)
+                            putItemsToRealCart(summary, "Free$realCartItemKey", freeitem, index)
                         } else if (sizeMainKey.startsWith("backprinting")) {
-                            putItemsToRealCart(summary, realCartItemKey, freeitem, index)
+                            putItemsToRealCart(summary, "Free$realCartItemKey", freeitem, index)
                         } else {
                             // Free non-upsell items in the real cart map are keyed by the selected
                             // promo code plus the index.
@@ -1615,16 +1615,15 @@ open class CartSummary : Serializable {
                         summary.items_map.put(selected!!.promoCode, freeitem)
                     }
                 } else {
-                    summary.items_map.put(sizeMainKey, freeitem)
+                    summary.items_map.put("Free$sizeMainKey", freeitem)
                 }
             }
             if (itemCount > 0) {
                 if (!sizeMainKey.contains("_free") && value.optDouble("price") == 0.0 && JSONUtil.optBoolean(value, "is_free", false)) {
                     sizeMainKey = "${sizeMainKey}_free"
                 }
-                // An entry already stored under this key, such as a free upsell item put just
-                // above, is updated in place rather than replaced. Its item_free_type is not
-                // reset.
+                // An entry already stored under this key is updated in place rather than
+                // replaced. Its item_free_type is not reset.
                 var item = summary.items_map[sizeMainKey]
                 if (item == null) {
                     item = CartSummaryItem()
