@@ -78,6 +78,20 @@ class LivePreviewCaptionActivity : FBYActivity() {
         maxSize?.let {
             textSize = it
         }
+        if (savedInstanceState != null) {
+            supportFragmentManager.fragments.forEach {
+                if (it is EditBackCaptionFragment) editFragment = it
+                if (it is PreviewCaptionFragment) previewFragment = it
+            }
+            if (editFragment != null || previewFragment != null) {
+                if (previewFragment?.isHidden == false) {
+                    setTitle(R.string.TXT_HC_PREVIEW)
+                } else {
+                    setTitle("")
+                }
+                return
+            }
+        }
         val caption = intent.getStringExtra("caption") ?: ""
         // Soft-wrap markers from an earlier preview are stripped, so the editor can reflow the
         // text freely.
