@@ -966,7 +966,7 @@ object NewCartItemUtil {
                     setPriceText(item, tvPrice)
                     val activity = flThumbnailContainer.context
                     val cartItems = Cart.getInstance().items
-                    if (activity != null && cartItems != null) {
+                    if (activity != null && !cartItems.isNullOrEmpty()) {
                         val oldSizeKey = item.item_size_mainkey
                         val frameCartItems = Cart.getInstance().items
                             ?.filter { cartItem ->
@@ -976,7 +976,7 @@ object NewCartItemUtil {
                                 }
                             }.orEmpty()
                         // Uses the first cart item with a frame size count above 0. Otherwise it
-                        // falls back to the first cart item, which throws on an empty list.
+                        // falls back to the first cart item.
                         val cartItem = frameCartItems.firstOrNull() ?: cartItems.first()
                         val previewUrl = cartItem.preview
                         val imageMeta = cartItem.getEditInfo(SelectSizePersonalizedFrameHelper.getProductKey()) ?: cartItem.editInfos?.values?.firstOrNull()
