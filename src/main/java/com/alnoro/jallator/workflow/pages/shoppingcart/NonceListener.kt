@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.shoppingcart
 
+import android.util.Log
 import com.braintreepayments.api.core.PaymentMethodNonce
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.workflow.pages.payment.BasePaymentActivity
@@ -39,6 +40,7 @@ class NonceListener(private val fragment: ShoppingCartFragment) : BraintreePayLi
     }
 
     override fun onError(ex: java.lang.Exception) {
+        Log.e("NonceListener", "Braintree checkout failed", ex)
         val cartActivity = fragment.cartActivity
         if (cartActivity != null) {
             cartActivity.paymentInProgress = false
