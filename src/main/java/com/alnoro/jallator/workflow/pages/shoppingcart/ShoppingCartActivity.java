@@ -310,13 +310,13 @@ public class ShoppingCartActivity extends BasePaymentActivity {
             if (promoLogJson != null) {
                 try {
                     // optString yields an empty string, never null, for a missing key. The tracked
-                    // flag is therefore written only when loggingData itself is null.
+                    // flag is therefore written whenever the value is null or empty.
                     shoppingCartLog = promoLogJson.optString("TrackedShoppingCart");
                 } catch (Exception e) {
                     LoggerUtil.logException(e);
                 }
             }
-            if (shoppingCartLog == null) {
+            if (TextUtils.isEmpty(shoppingCartLog)) {
                 PromoOverlayLoggingInfo.getInstance().putLogValue("TrackedShoppingCart", "true");
             }
         } catch (Exception ex) {
