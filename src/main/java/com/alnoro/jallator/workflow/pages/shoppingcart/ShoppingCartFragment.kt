@@ -1231,7 +1231,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             //refresh print item image and title
             val upsellDetail = cartSummary.upsellingsArray
-            NewCartItemUtil.addRealCartItemViews(printsContainer!!, itemsMap, upsellDetail!!)
+            NewCartItemUtil.addRealCartItemViews(printsContainer!!, itemsMap, upsellDetail ?: ArrayList())
             // refresh pcu item
             NewCartItemUtil.addNonPrintItemViews(pcuContainer!!, cartSummary.real_cart_items_map)
 
@@ -2725,8 +2725,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (item.isEnabled) {
                 item.setEnabled(false)
                 this.onContinueClicked()
-                item.setEnabled(true)
-                menuEnabled = true
+                item.setEnabled(menuEnabled)
             }
             return true
         }
