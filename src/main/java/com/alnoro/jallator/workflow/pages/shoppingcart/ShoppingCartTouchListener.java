@@ -24,7 +24,7 @@ public final class ShoppingCartTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() == 0) {
             shoppingCartFragment.editImage.setAlpha(0.5f);
             return false;
-        } else if (motionEvent.getAction() != 1) {
+        } else if (motionEvent.getAction() != 1 && motionEvent.getAction() != 3) {
             return false;
         } else {
             shoppingCartFragment.editImage.setAlpha(1.0f);

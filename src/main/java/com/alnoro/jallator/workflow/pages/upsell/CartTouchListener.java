@@ -19,7 +19,7 @@ public final class CartTouchListener implements View.OnTouchListener {
         {
             theCartInstance.getEditAddressImage().setAlpha(0.5F);
         }
-        else if(event.getAction() == MotionEvent.ACTION_UP)
+        else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             theCartInstance.getEditAddressImage().setAlpha(1.0F);
         }
