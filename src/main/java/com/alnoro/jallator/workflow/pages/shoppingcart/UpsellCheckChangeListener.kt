@@ -100,7 +100,7 @@ class UpsellCheckChangeListener(private val fragment: ShoppingCartFragment) : Co
         fragment.saveUpsellSelections()
         fragment.onCartChanged()
         // Items marked noNeedRecalculate skip the cart refresh and only update the continue state.
-        if (item!!.noNeedRecalculate) {
+        if (item != null && item.noNeedRecalculate) {
             fragment.setLoadingState(false)
             return
         }
