@@ -223,12 +223,12 @@ class FPBonusHistoryActivity : FBYActivity() {
         }
 
         /**
-         * Content is bound only when a new cell is inflated. A recycled convertView is returned
-         * unchanged.
+         * A new cell is inflated and bound for every row, since row heights and styling differ by
+         * position. A recycled convertView is not reused.
          */
         @SuppressLint("ResourceAsColor")
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            var convertView: View? = convertView
+            var convertView: View? = null
             if (null == convertView) {
                 convertView = inflater!!.inflate(R.layout.account_order_history_cell, parent, false)
                 try {
