@@ -66,6 +66,11 @@ class FPInviteAndEarnActivity : FBYActivity() {
         val myIntent = this.intent
         // "from" may be null. It reaches the fragment under the same argument key.
         val from = myIntent.getSerializableExtra("from") as RewardsManager.WhereFrom?
+        val restored = supportFragmentManager.findFragmentById(R.id.frag) as? FPInviteAndEarnFragment
+        if (savedInstanceState != null && restored != null) {
+            this.fragment = restored
+            return
+        }
         val newFragment = FPInviteAndEarnFragment()
         val args = Bundle()
         args.putSerializable("from", from)
