@@ -411,6 +411,10 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             if (up != null) {
                 upsellType = up as MD_UPSELL_TYPE
             }
+            val way = intent.getSerializableExtra("INTENT_PARAM_CHECKOUT_WAY")
+            if (way != null) {
+                checkoutType = way as ProductCheckoutManager.CHECKOUT
+            }
             // Null when the extra is absent.
             originalOrderId = intent.getStringExtra("INTENT_PARAM_ORDER_ID")
             if (intent.hasExtra("PayMethod")) {
@@ -468,7 +472,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                 }
                 if (MD_UPSELL_TYPE.JOURNAL == com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()) {
                     val currentUpsellData =
-                        UpsellManager.getUpsellData(MD_UPSELL_TYPE.MASK)
+                        UpsellManager.getUpsellData(MD_UPSELL_TYPE.JOURNAL)
                     if (DeepLinkController.sharedController()
                             .isCurrentDeepLink(currentUpsellData)
                     ) {
@@ -549,7 +553,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                 }
 
                 override fun hideLoading() {
-                    requestPrice()
+                    dismissProgressSafely()
                 }
 
                 override fun resetState() {}
