@@ -120,18 +120,18 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
                 int dstHeight = (int) ((this.activity.photoView.getLayoutParams().height - offset.y * this.scale) / meta.scale);
                 int x = (int) Math.abs((meta.offsetX - offset.x * this.scale / 2.0f) / meta.scale);
                 int y = (int) Math.abs((meta.offsetY - offset.y * this.scale / 2.0f) / meta.scale);
-                // size is clamped against the unclamped origin
+                // size is clamped against the reset origin
+                if (x >= loadedImage.getWidth()) {
+                    x = 0;
+                }
+                if (y >= loadedImage.getHeight()) {
+                    y = 0;
+                }
                 if (x + dstWidth > loadedImage.getWidth()) {
                     dstWidth = loadedImage.getWidth() - x;
                 }
                 if (y + dstHeight > loadedImage.getHeight()) {
                     dstHeight = loadedImage.getHeight() - y;
-                }
-                if (x > loadedImage.getWidth()) {
-                    x = 0;
-                }
-                if (y > loadedImage.getHeight()) {
-                    y = 0;
                 }
                 // The crop is redrawn through the edit matrix with filtering, so the preview's
                 // transform carries into the pieces.
@@ -154,19 +154,19 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
                     int cHeight = (int) (safeHeight * scale);
                     int cLeft = (int) Math.abs(((morePWidth + ((biggestItemWidth - safeWidth) / 2.0f)) * scale) + 0.0f);
                     int cTop = (int) Math.abs(((morePHeight + ((biggestItemHeight - safeHeight) / 2.0f)) * scale) + 0.0f);
-                    // The crop is trimmed to the bitmap first. Origins past the edge are then
-                    // reset to 0, in the same order as the outer crop.
+                    // Origins at or past the edge are reset to 0 first. The crop is then
+                    // trimmed to the bitmap, in the same order as the outer crop.
+                    if (cLeft >= bitmap.getWidth()) {
+                        cLeft = 0;
+                    }
+                    if (cTop >= bitmap.getHeight()) {
+                        cTop = 0;
+                    }
                     if (cLeft + cWidth > bitmap.getWidth()) {
                         cWidth = bitmap.getWidth() - cLeft;
                     }
                     if (cTop + cHeight > bitmap.getHeight()) {
                         cHeight = bitmap.getHeight() - cTop;
-                    }
-                    if (cLeft > bitmap.getWidth()) {
-                        cLeft = 0;
-                    }
-                    if (cTop > bitmap.getHeight()) {
-                        cTop = 0;
                     }
                     Bitmap pieceBitmap = Bitmap.createBitmap(bitmap, cLeft, cTop, cWidth, cHeight);
                     photoView = new CustomPhotoView(this.activity);
