@@ -50,6 +50,7 @@ class FPFullScreenImageActivity$6$2 implements UpsellManager.INoUpsellRequestLis
                     // Upsell mode is left only after the confirmation screen starts. An exception
                     // there skips it.
                     UpsellManager.getInstance().leaveUpsellMode();
+                    activity.finish();
                 } catch (Exception e) {
                     LoggerUtil.logException("exception", e);
                 }
