@@ -224,7 +224,9 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
             Bundle bundle = new Bundle();
             // Arguments are set before the transaction below attaches the fragment.
             bundle.putBoolean("INTENT_PARAM_FROM_MYDEALS", pendingUpdate);
-            giftBoxFragment.setArguments(bundle);
+            if (giftBoxFragment != null) {
+                giftBoxFragment.setArguments(bundle);
+            }
         }
         if (this.upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE) {
             // For a photo bundle opened from My Deals, these calls run after the ones above, so
@@ -237,9 +239,9 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // A fragment that is already added is shown; otherwise it is placed into layout_product.
-        if (fragment.isAdded()) {
+        if (fragment != null && fragment.isAdded()) {
             ft.show(fragment);
-        } else {
+        } else if (fragment != null) {
             ft.replace(R.id.layout_product, fragment, null);
         }
         // If commit() throws IllegalStateException, commitAllowingStateLoss() is used instead.
