@@ -99,7 +99,7 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
                     }
                 }
             } else {
-                if(!templateFragment.isVisible()) {
+                if(templateFragment.isVisible()) {
                     showCancelDialog();
                 }
             }
@@ -341,6 +341,12 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
         startOnResumeTrace();
         super.onResume();
         stopOnResumeTrace();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("TimeOutTimeStamp", timeOutTimeStamp);
     }
 
     @Override
