@@ -193,10 +193,12 @@ class LoadingActivity : FBYActivity() {
                 }
             })
         } else if (!isReadyForUpsell()) {
-            Timer().schedule(object : TimerTask() {
+            val readyTimer = Timer()
+            readyTimer.schedule(object : TimerTask() {
                 override fun run() {
                     if (isReadyForUpsell() && Price.isReady()) {
                         cancel()
+                        readyTimer.cancel()
                         startUpsellFlow()
                     }
                 }
@@ -499,8 +501,8 @@ class LoadingActivity : FBYActivity() {
                     val ucDMdProduct = MDProductFactory.createProductInfo(
                         upsellJson,
                         MD_UPSELL_TYPE.UCDMD_PRODUCTS
-                    )
-                    ucDMdProduct!!.entryType = upsellJson!!.optString("entrance_type")
+                    ) ?: return
+                    ucDMdProduct.entryType = upsellJson!!.optString("entrance_type")
 
                     MDUpsellManager.getInstance().setProductAndRefresh(
                         MD_UPSELL_TYPE.UCDMD_PRODUCTS,
@@ -959,8 +961,8 @@ class LoadingActivity : FBYActivity() {
                             }
                         }
                     )
+                return false
             }
-            return false
         } else {
             prepareUpsell(type)
         }
@@ -1053,10 +1055,12 @@ class LoadingActivity : FBYActivity() {
             if (Price.isReady() && isReadyForUpsell()) {
                 activity.startUpsellFlow()
             } else if (!isReadyForUpsell() || !Price.isReady()) {
-                Timer().schedule(object : TimerTask() {
+                val readyTimer = Timer()
+                readyTimer.schedule(object : TimerTask() {
                     override fun run() {
                         if (isReadyForUpsell() && Price.isReady()) {
                             cancel()
+                            readyTimer.cancel()
                             activity.startUpsellFlow()
                         }
                     }
