@@ -407,12 +407,12 @@ public class McRibUpsellShoppingCartActivity extends WrapperShoppingCartActivity
                     }
                 }
 
-                // A cell flagged noNeedRecalculate locks the page instead of recalculating.
+                // A cell flagged noNeedRecalculate is only saved; the page is neither locked nor
+                // recalculated.
                 saveUpsellSelection();
-                /** No recalculation needed, so lock the upsell controls. */
-                if (upsellingCell.noNeedRecalculate) {
+                /** Lock the upsell controls while the order is recalculated. */
+                if (!upsellingCell.noNeedRecalculate) {
                     lockUpsellControls();
-                } else {
                     recalculateOrder();
                 }
             }
@@ -578,6 +578,7 @@ public class McRibUpsellShoppingCartActivity extends WrapperShoppingCartActivity
                 //save exit flow flag
                 ExitManager.getInstance().exitRequested = true;
                 ExitManager.getInstance().showExitPrompt(this, false);
+                return;
             } else {
                 ExitManager.getInstance().exitApp();
             }
