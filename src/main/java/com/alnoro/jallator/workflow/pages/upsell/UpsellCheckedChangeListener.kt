@@ -129,7 +129,7 @@ class UpsellCheckedChangeListener(
         activity.syncSelectedUpsells()
         // Items flagged noNeedRecalculate only refresh the shown price, and all others force a
         // price update.
-        if (item!!.noNeedRecalculate) {
+        if (item?.noNeedRecalculate == true) {
             activity.refreshPrice()
         } else {
             activity.forcePriceUpdate()
