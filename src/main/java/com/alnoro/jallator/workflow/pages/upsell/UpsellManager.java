@@ -115,8 +115,10 @@ public class UpsellManager
 
         // last edited template id of this product type
         TemplateManager.getInstance();
-        String templateKey = UpsellManager.getInstance().productInfo.getUpsellType().value.concat("_last_edit_template_id");
-        PersistData.instance().prefs.getString(templateKey, "");
+        if (productInfo != null) {
+            String templateKey = productInfo.getUpsellType().value.concat("_last_edit_template_id");
+            PersistData.instance().prefs.getString(templateKey, "");
+        }
     }
 
     /**
@@ -176,17 +178,17 @@ public class UpsellManager
         if (info == null) return;
         Cart.getInstance().priceTotal = -1.0;
 
-        // An existing entry of the same type moves to the end of the list, or is dropped when the
-        // last type is GIFTBOX. The old entry is re-added, not info. Changing the list inside the
+        // An existing entry of the same type is removed, and info is added at the end of the list
+        // unless the last type is GIFTBOX. Changing the list inside the
         // for-each is only safe because the loop breaks straight after.
         for(MDProductFactory.MDProductInfo cartInfo: this.cartProducts)
         {
             if(cartInfo.getUpsellType() != info.getUpsellType()) continue;
             this.cartProducts.remove(cartInfo);
-            if (lastUpsellType != null && lastUpsellType != MD_UPSELL_TYPE.GIFTBOX) {
-                this.cartProducts.add(cartInfo);
-            }
             break;
+        }
+        if (lastUpsellType != null && lastUpsellType != MD_UPSELL_TYPE.GIFTBOX) {
+            this.cartProducts.add(info);
         }
         if (lastUpsellType != null)
         {
@@ -267,7 +269,7 @@ public class UpsellManager
         paymentMethod = null;
         this.cachedItems.clear();
         lastUpsellType = MD_UPSELL_TYPE.NORMAL_PRINT;
-        PersistData.instance().putString("fp_last_product_type", lastUpsellType.value);
+        PersistData.instance().putString("fp_last_product_type", lastUpsellType.name());
     }
 
     /**
