@@ -108,6 +108,7 @@ abstract class UpsellShoppingCartActivity : BaseUpsellPaymentActivity() {
     /** Shows the claim overlay of a gift card link; a second one replaces the first. */
     fun showHcGcClaimDialog(url: String, cancelable: Boolean) {
         if (TextUtils.isEmpty(url) || isFinishing) return
+        overlayDialog?.dismiss()
         val dialog = UpsellOverlayDialog(this, url)
         dialog.setOnDismissListener(UpsellDismissListener(this, dialog, 0))
         dialog.setCancelable(cancelable)
