@@ -85,8 +85,8 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
             Intent intent = new Intent(getActivity(), PaymentActivity.class);
             intent.putExtra("INTENT_PARAM_PRODUCT", MD_UPSELL_TYPE.STAMP);
             intent.putExtra("INTENT_PARAM_CHECKOUT_WAY", ProductCheckoutManager.CHECKOUT.SELF_INK_STAMP);
-            // The payment screen is never started from here; this path always fails with a null reference.
-            throw new NullPointerException();
+            // Opens the payment screen for the self-ink stamp checkout.
+            startActivity(intent);
         }
     }
 
