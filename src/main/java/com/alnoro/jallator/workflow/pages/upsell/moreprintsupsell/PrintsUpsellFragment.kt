@@ -91,9 +91,9 @@ class PrintsUpsellFragment : BaseToolbarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Bound to this fragment's lifecycle, so the live chat item appears only while it is
-        // RESUMED and is removed once the fragment is destroyed.
-        requireActivity().addMenuProvider(PrintsUpsellMenuProvider(this), this, Lifecycle.State.RESUMED)
+        // Bound to this fragment's view lifecycle, so the live chat item appears only while it is
+        // RESUMED and is removed once the view is destroyed.
+        requireActivity().addMenuProvider(PrintsUpsellMenuProvider(this), viewLifecycleOwner, Lifecycle.State.RESUMED)
         JallaTorAPI.trackScreenEvent("enter_screen", "upsell_page", null, null)
         AmplitudeEventHelper.sendAmplitudeEvent("Product.Upsell.Screen.Displayed")
     }
