@@ -1206,7 +1206,10 @@ class MyDealsHelper {
             // The callback dismisses the dialog only if it is showing, so a dialog that was never
             // shown is left alone.
             UpsellManager.getInstance().notifyNoUpsellAndClear(object : UpsellManager.INoUpsellRequestListener {
-                override fun onNoUpsellRequest() {}
+                override fun onNoUpsellRequest() {
+                    // Shown only when the request is sent, so the response dismisses it.
+                    progressDialog.show()
+                }
 
                 override fun onNoUpsellResponse(json: JSONObject) {
                     if (progressDialog.isShowing) {
