@@ -147,8 +147,8 @@ class WelcomeActivity : FBYActivity() {
             bmp
         } catch (t: Error) {
             LoggerUtil.logException("exception", t)
-            if (retry) {
-                val bmp: Bitmap? = decodeResourceWithRetry(resId, option, true)
+            if (!retry) {
+                return decodeResourceWithRetry(resId, option, true)
             }
             null
         }
