@@ -349,6 +349,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         // onCreate. enableGA4FSDKDeeplink must therefore return the same value for the whole
         // lifecycle.
         if (enableGA4FSDKDeeplink()) {
+            if (this.deepLinkListener == null) {
+                this.deepLinkListener = new DeeplinkPreferenceListener(this);
+            }
             this.preferences.registerOnSharedPreferenceChangeListener(this.deepLinkListener);
         }
     }
