@@ -33,7 +33,8 @@ object BaseActivityExt {
                 // activities being destroyed leave it in place.
                 if (activity == registeringActivity) {
                     AppInfo.unregisterAppStateChangeListener(callback)
-                    appStateListener = null
+                    if (appStateListener === callback) appStateListener = null
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
                 }
             }
         })
