@@ -89,7 +89,7 @@ public abstract class BaseApplication extends MultiDexApplication implements and
     public void postInBackground(Runnable runnable) {
         if (mBackgourndLowPriorityHandler == null) {
             try {
-                sBGThread = new HandlerThread("FP-background", 1);
+                sBGThread = new HandlerThread("FP-background", 9);
                 sBGThread.start();
                 mBackgourndLowPriorityHandler = new Handler(sBGThread.getLooper());
             } catch (Exception e) {
@@ -106,7 +106,7 @@ public abstract class BaseApplication extends MultiDexApplication implements and
     public void postInUrgentQuery(Runnable runnable) {
         if (mBackgourndHighPriorityHandler == null) {
             try {
-                sBGUrgentThread = new HandlerThread("FP-background_Urgent", 9);
+                sBGUrgentThread = new HandlerThread("FP-background_Urgent", 1);
                 sBGUrgentThread.start();
                 mBackgourndHighPriorityHandler = new Handler(sBGUrgentThread.getLooper());
             } catch (Exception e) {
