@@ -125,7 +125,7 @@ public class Localize {
         } else if (isUK()) {
             return "£";
         } else if (isSE()) {
-            return "€";
+            return "kr";
         } else if (isPL()) {
             return "zł";
         } else {
@@ -343,15 +343,15 @@ public class Localize {
     }
 
     /**
-     * ".00" is removed only when the string ends with it. ",00" is removed wherever it occurs,
-     * e.g. "12,00 €" becomes "12 €".
+     * ".00" is removed only when the string ends with it. ",00" is removed wherever no digit
+     * follows it, e.g. "12,00 €" becomes "12 €".
      */
     public static String stripZeroDecimals(String priceString) {
         String returnValue = "";
         if (priceString.endsWith(".00")) {
             returnValue = priceString.replace(".00", "");
         } else if (priceString.contains(",00")) {
-            returnValue = priceString.replace(",00", "");
+            returnValue = priceString.replaceAll(",00(?!\\d)", "");
         } else {
             returnValue = priceString;
         }
@@ -385,7 +385,7 @@ public class Localize {
         } else if (Localize.isUK()) {
             locale = Locale.UK;
             // This branch only applies when the device default is already the UK locale, which
-            // fixLocale can set. It builds a whole-number string with '.' grouping and the symbol
+            // fixLocale can set. It builds a whole-number string with ',' grouping and the symbol
             // in front.
             if (Locale.getDefault().equals(locale)) {
                 NumberFormat format = getNumberFormat(locale);
@@ -395,8 +395,8 @@ public class Localize {
 
                 DecimalFormat dfWithComma = new DecimalFormat("#,##0");
                 DecimalFormatSymbols anotherSymbols = new DecimalFormatSymbols(locale);
-                anotherSymbols.setDecimalSeparator(',');
-                anotherSymbols.setGroupingSeparator('.');
+                anotherSymbols.setDecimalSeparator('.');
+                anotherSymbols.setGroupingSeparator(',');
                 dfWithComma.setDecimalFormatSymbols(anotherSymbols);
                 priceString = currencySymbol + dfWithComma.format(price);
 
