@@ -22,6 +22,7 @@ abstract class OrderedPhotoDatabase : RoomDatabase() {
             // taking the lock. applicationContext keeps the database from holding on to an
             // Activity.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     OrderedPhotoDatabase::class.java,
