@@ -62,8 +62,9 @@ public class SecurePreferences {
 					encryptedInstances.put( preferenceName, prefs );
 
 				} catch ( Exception e ) {
-					// On failure this falls back to the unprefixed, unencrypted file. That result
-					// is not cached, so the next construction tries again.
+					// On failure the error is logged and this falls back to the unprefixed, unencrypted
+					// file. That result is not cached, so the next construction tries again.
+					LoggerUtil.logException( "exception:", e );
 					prefs = app.getSharedPreferences( prefName, Context.MODE_PRIVATE );
 				}
 			}
