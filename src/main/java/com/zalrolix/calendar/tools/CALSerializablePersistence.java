@@ -16,7 +16,7 @@ public class CALSerializablePersistence {
      * to the caller.
      */
     public static Serializable readSerializableObjectFromFile(String file) {
-        FileInputStream fi;
+        FileInputStream fi = null;
         ObjectInputStream oi = null;
         Serializable result = null;
         try {
@@ -37,6 +37,12 @@ public class CALSerializablePersistence {
             if (oi != null) {
                 try {
                     oi.close();
+                } catch (IOException e) {
+                    // close failures are ignored
+                }
+            } else if (fi != null) {
+                try {
+                    fi.close();
                 } catch (IOException e) {
                     // close failures are ignored
                 }

@@ -67,12 +67,12 @@ public class SerializablePersistence {
 
     public static void deleteFile(Context context, String filename) {
         try {
-            // Context.deleteFile accepts only bare names. A path here throws
-            // IllegalArgumentException, which is logged.
+            // Context.deleteFile accepts only bare names. A path is deleted
+            // directly as a File.
             if (!filename.contains(File.separator)) {
                 AppInfo.getApplication().deleteFile(filename);
             } else {
-                context.deleteFile(filename);
+                new File(filename).delete();
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
@@ -105,6 +105,12 @@ public class SerializablePersistence {
             if ( in != null ) {
                 try {
                     in.close();
+                } catch ( IOException ioex ) {
+                    // Do nothing
+                }
+            } else if ( input != null ) {
+                try {
+                    input.close();
                 } catch ( IOException ioex ) {
                     // Do nothing
                 }
