@@ -87,9 +87,11 @@ class OrderedPhotoRepository(application: BaseApplication) {
     suspend fun clearAllOrderedPhotos() {
         try {
             withContext(Dispatchers.IO) {
-                dao.clearAll()
-                // 清空内存缓存
-                clearCache()
+                cacheMutex.withLock {
+                    dao.clearAll()
+                    // 清空内存缓存
+                    clearCache()
+                }
             }
         } catch (e: Exception) {
             LoggerUtil.logException(TAG, e)
