@@ -12,16 +12,18 @@ import org.json.JSONObject
 object TogglesRepository {
     private val toggleCache: MutableMap<String, Boolean> = LinkedHashMap()
     private val scope = MainScope()
+    private var cacheLoaded = false
 
     @JvmStatic
     @JvmOverloads
     fun getToggleValue(key: String, defaultValue: Boolean = false): Boolean {
-        // An empty map is reloaded from preferences on every call, so after an empty or null
-        // update each lookup reads the stored copy again.
-        if (toggleCache.isEmpty()) {
+        // The map is loaded from preferences only once, so after an empty or null update
+        // lookups use the cleared map rather than the stored copy.
+        if (!cacheLoaded) {
             // 缓存为空，可能App刚启动，尝试从本地缓存文件语序中加载
             try {
                 val cache = PersistData.instance().prefs.getString(KEY_TOGGLE_MAP_CACHE, "")!!
+                cacheLoaded = true
                 if (cache.isNotEmpty()) {
                     val localCachedMap = JSONObject(cache)
                     localCachedMap.keys().forEach {
@@ -36,7 +38,10 @@ object TogglesRepository {
     }
 
     @JvmStatic
-    fun hasCalendarPDPKey(): Boolean = toggleCache.containsKey("hide_calendar_pdp")
+    fun hasCalendarPDPKey(): Boolean {
+        getToggleValue("hide_calendar_pdp")
+        return toggleCache.containsKey("hide_calendar_pdp")
+    }
 
     // json格式为 [{"name": "...", "value": "ON"}, ...]，value为"ON"表示开启
     // 如果传null，说明是显式的清空Toggle Map的操作
@@ -46,6 +51,7 @@ object TogglesRepository {
             // Cleared first so toggles missing from the new list fall back to the caller's
             // default; a null list leaves the map empty and stores an empty object.
             toggleCache.clear()
+            cacheLoaded = true
             json?.apply {
                 for (i in 0 until this.length()) {
                     val item = optJSONObject(i)
