@@ -136,7 +136,7 @@ class ApiClient {
                         // path after the leading "/api/"
                         var methodName = requestBuilder.toUrl().path.substring(5)
                         val serverUrl =
-                            requestBuilder.toUrl().protocol + "://" + requestBuilder.toUrl().host
+                            requestBuilder.toUrl().protocol + "://" + requestBuilder.toUrl().host + ":" + requestBuilder.port
                         val newRequestBuilder =
                             "$serverUrl/api/".toHttpUrlOrNull()!!.newBuilder()
                         val mt = requestBuilder.queryParameter("_method")
@@ -268,7 +268,7 @@ class ApiClient {
                         newRequestBuilder.addQueryParameter("sign-timestamp", timestamp)
                     }
                     builder.addHeader("sign-timestamp", timestamp)
-                    builder.url(requestBuilder)
+                    builder.url(newRequestBuilder.build())
                     val appBaseParamsHashMap = appBaseParams[type]
 
                     val uid = appBaseParamsHashMap?.get("uid") ?: ""
