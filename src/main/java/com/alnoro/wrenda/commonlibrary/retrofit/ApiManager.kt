@@ -139,7 +139,7 @@ object ApiManager {
             val rawError = response.errorBody()?.string()
             ApiResponse.NetworkError(
                 Exception(
-                    response.raw().message ?: rawError
+                    response.raw().message.takeIf { it.isNotEmpty() } ?: rawError
                     ?: Localize.getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR)
                 )
             )
@@ -161,7 +161,7 @@ object ApiManager {
             val rawError = response.errorBody()?.string()
             ApiRawResponse.NetworkError(
                 Exception(
-                    response.raw().message ?: rawError
+                    response.raw().message.takeIf { it.isNotEmpty() } ?: rawError
                     ?: Localize.getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR)
                 )
             )
