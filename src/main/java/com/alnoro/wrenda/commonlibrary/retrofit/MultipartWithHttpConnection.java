@@ -5,6 +5,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.sign.APISignUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -83,6 +84,12 @@ public class MultipartWithHttpConnection {
                     connection.disconnect();
                 }
             default:
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    Util.closeQuietly(errorStream);
+                }
+                Util.closeQuietly(outputStream);
+                connection.disconnect();
                 throw new IOException(ComposeHelpersKt.concatIntString(responseCode, "Server returned non-OK status: "));
         }
     }
