@@ -49,7 +49,7 @@ object CommonFontManager {
                 // Notify the callback with a null result in case of error.
                 callback.accept(null)
             }
-            .subscribe() // Subscribe to the background task.
+            .subscribe({ }, { }) // Subscribe to the background task.
     }
 
     // Function to load a font from the app's resources.
@@ -86,7 +86,7 @@ object CommonFontManager {
                 // Return the fallback font in case of an error.
                 callback.accept(fallbackFont)
             }
-            .subscribe() // Subscribe to the background task.
+            .subscribe({ }, { }) // Subscribe to the background task.
     }
 
     /**
