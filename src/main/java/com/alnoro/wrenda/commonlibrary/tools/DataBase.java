@@ -52,7 +52,7 @@ public class DataBase {
         }
 
         protected DatabaseHelper() {
-            super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+            super((Context) null, (String) null, 1, new SQLiteDatabase.OpenParams.Builder().build());
         }
     }
 
