@@ -31,16 +31,18 @@ object InstallReferrerUtil {
     private suspend fun getReferrerUrl(referrerClient: InstallReferrerClient): String? =
         withContext(Dispatchers.IO) {
             var response: ReferrerDetails? = null
+            var error: Exception? = null
             try {
-                // If this throws, response stays null, so the result is null unless a referrer is
-                // stored.
+                // If this throws, the error is rethrown unless a referrer is stored.
                 response = referrerClient.installReferrer
             } catch (e: Exception) {
+                error = e
             }
             // An empty stored string counts as absent, so Play's value is used instead.
             PersistData.instance().prefs.getString("key_install_referrer", null).let {
                 if (it?.length ?: 0 > 0) return@withContext it
             }
+            error?.let { throw it }
             return@withContext response?.installReferrer
         }
 
@@ -106,6 +108,10 @@ object InstallReferrerUtil {
                                 .putBoolean("is_referrer_updated", true)//认为已更新过
                             callback?.onComplete()
                             endConnection(referrerClient)
+                        }
+                        else -> {
+                            endConnection(referrerClient)
+                            callback?.onComplete()
                         }
                     }
                 }
