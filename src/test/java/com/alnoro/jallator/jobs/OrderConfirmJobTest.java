@@ -78,6 +78,19 @@ public class OrderConfirmJobTest extends JobTest {
     }
 
     @Test
+    public void selfServiceConfirmShowsTheChangedOrdersTotal() throws Exception {
+        // SelfServiceUtil's change-address answer, which names no way of payment.
+        JSONObject answer = new JSONObject("{\"result\":true,\"orderInfo\":{\"orderID\":\"o43\",\"shippingMethod\":\"stdship\",\"total\":12.5}}");
+        CartSummary summary = new CartSummary();
+        CartSummary.Companion.selfServiceConvertResponseToOrderInfo(answer, summary);
+        Activity from = inFront();
+        SelfServiceOrderConfirmActivity.actionStart(from, answer.toString(), summary, null, "changeAddress");
+
+        SelfServiceOrderConfirmActivity activity = open(SelfServiceOrderConfirmActivity.class, shadowOf(from).getNextStartedActivity());
+        assertEquals(Localize.getRegionPrice(12.5f), text(activity, R.id.orderconfirm_lblGrandtotal));
+    }
+
+    @Test
     public void reprintConfirmListsTheReprintedPrints() {
         // SelfServiceUtil's reprint answer: the option ids and delivery dates of its list, the shipping days.
         String order = "{\"id\":\"o42\",\"date_ordered\":\"May 1, 2026\",\"ship\":[{\"attempt\":1,\"state\":\"Very Late\"}],"

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alnoro.jallator.start.JobTest;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartFragment;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SelfInkJobTest extends JobTest {
 
@@ -46,5 +48,14 @@ public class SelfInkJobTest extends JobTest {
         TextView empty = page.getView().findViewById(R.id.no_products_subtotal);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(activity.getString(R.string.empty_shopping_cart), empty.getText().toString());
+    }
+
+    @Test
+    public void aSignedInCustomerGoesOnToPayment() throws Exception {
+        signUp("Ida", "ida.stamp@mail.example");
+        FPSelfInkShoppingCartActivity activity = open(FPSelfInkShoppingCartActivity.class, new Intent());
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.frag);
+        page.getView().findViewById(R.id.btnContinue).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
