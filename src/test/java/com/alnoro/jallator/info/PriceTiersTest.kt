@@ -1,5 +1,8 @@
 package com.alnoro.jallator.info
 
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.data.Localize
+import com.alnoro.wrenda.commonlibrary.model.COUNTRY
 import com.zalrolix.repository.FPABTestRepository
 import org.json.JSONObject
 import org.junit.After
@@ -9,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -28,9 +32,14 @@ class PriceTiersTest {
         Price.priceTable = Price.parsePriceTable(JSONObject(table))
     }
 
+    private val country = AppInfo.getCountry()
+    private val locale = Locale.getDefault()
+
     @After
     fun clearTable() {
         Price.priceTable = null
+        AppInfo.setCountry(country)
+        Locale.setDefault(locale)
     }
 
     @Test
@@ -67,5 +76,27 @@ class PriceTiersTest {
         model.abResult = "B"
         Price.priceTable = null
         assertEquals(0f, Price.getSinglePrice("4x6", 60, model), 0f)
+    }
+
+    // The price texts that Localize writes for the selected country.
+    @Test
+    fun swedenShowsTheKronaSymbolOfItsCurrency() {
+        AppInfo.setCountry(COUNTRY.COUNTRY_SE)
+        assertEquals("SEK", Localize.getCurrencyCode())
+        assertEquals("kr", Localize.getCurrencySymbol())
+    }
+
+    @Test
+    fun zeroCentsGoButAThousandsGroupStays() {
+        AppInfo.setCountry(COUNTRY.COUNTRY_US)
+        assertEquals("$1,000.50", Localize.getRegionPrice_EffectiveInteger(1000.5))
+        assertEquals("$12", Localize.getRegionPrice_EffectiveInteger(12.0))
+    }
+
+    @Test
+    fun aWholeUkPriceGroupsThousandsWithACommaOnAUkDevice() {
+        AppInfo.setCountry(COUNTRY.COUNTRY_UK)
+        Locale.setDefault(Locale.UK)
+        assertEquals("\u00a31,234", Localize.getRegionPrice(1234))
     }
 }
