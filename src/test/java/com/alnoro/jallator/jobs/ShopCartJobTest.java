@@ -22,6 +22,7 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -206,6 +207,24 @@ public class ShopCartJobTest extends JobTest {
         assertEquals(Localize.getRegionPrice(4.73f), text(cart, R.id.lblGrandtotal));
         assertTrue(texts(cart).toString(), texts(cart).containsAll(Arrays.asList("8\u00d76", Localize.getRegionPrice(1.49f))));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * The stand-in's preferences with a shipping estimate that is an empty object, as the launch answer hands them to
+     * Price.onUpdateSuccess (MultiAPICallback): the keys after it still apply, the price table's among them, so the size
+     * page's 8 x 6 (6x8) has its price.
+     */
+    @Test
+    public void anEmptyShippingEstimateLeavesThePreferencesPriceTableToApply() throws Exception {
+        JSONObject preferences = serverData("app.launch").getJSONObject("preferences");
+        preferences.put("shippingEstimate", new JSONObject());
+        Price.priceTable = null; // as a new process has it
+        try {
+            Price.onUpdateSuccess(preferences, true);
+            assertEquals(1.49f, Price.getSinglePrice("6x8", 1, null), 0f);
+        } finally {
+            Price.shippingEstimate = null; // the stand-in's launch sends none, as the next test's start has it
+        }
     }
 
     /** The customer enters a promo code in the cart's promo dialog (PromoCodeClickListener). */
