@@ -323,7 +323,8 @@ class MultiActionClickListener(
                     }
                     // 获取真实选中位置
                     val position = holder2.adapterPosition
-                    // A position past the end of values yields null and the click is dropped.
+                    // NO_POSITION or a position past the end of values yields null and the click is
+                    // dropped.
                     val selectedValue = if (position == RecyclerView.NO_POSITION || holder1.values.size <= position) null else holder1.values.get(position) as AttributeValue
                     if (selectedValue == null) return
                     val adapterValue = selectedValue

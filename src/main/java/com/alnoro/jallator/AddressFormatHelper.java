@@ -44,9 +44,7 @@ public class AddressFormatHelper {
 				switch (addressField) {
 				case FIRST_NAME:
 				case LAST_NAME:
-					// The name limit is the full field length; the text already in the field is
-					// accounted for below through destLen.
-					maxLength = 31;
+					// The text already in the field is accounted for below through destLen.
 					message = context.getString(R.string.TXT_REQUIRE_FIELDS_NAME_LIMIT);
 					break;
 				case ADDRESS1:

@@ -9,11 +9,8 @@ import com.alnoro.jallator.PurpleRainApp;
 public class FPDBManager {
 
     public static class SingletonLoader {
-        public static final DBHelper INSTANCE;
-
-        static {
-            INSTANCE = new DBHelper(PurpleRainApp.getLastInstance(), HSBDB_NAME, null, DATABASE_VERSION);
-        }
+        public static final DBHelper INSTANCE =
+                new DBHelper(PurpleRainApp.getLastInstance(), HSBDB_NAME, null, DATABASE_VERSION);
     }
 
     private static final String HSBDB_NAME = "jallator.db";

@@ -300,7 +300,7 @@ object InstantBookUtils {
 
                     // The zip is loaded on the io scheduler and the book is started on the main
                     // thread. These observer callbacks run after `onSuccess` has returned, so the
-                    // try/catch does not cover them.
+                    // try/catch does not cover them; they use startOrHandleError instead.
                     Observable.fromRunnable<Any>(
                         TemplateZipLoader(
                             CALLayoutTemplateManager.getInstance(),
@@ -329,12 +329,7 @@ object InstantBookUtils {
                                 ) {
                                     CALLayoutTemplateManager.getInstance().restoreFromCache()
                                 }
-                                try {
-                                    startInstantBook(mActivity, instantBook)
-                                    LoadingHandler.dismissProgress(mActivity)
-                                } catch (ex: Exception) {
-                                    handleStartError(ex)
-                                }
+                                startOrHandleError(instantBook)
                             }
 
                             // After a successful load, templates are not restored from cache.
@@ -342,12 +337,7 @@ object InstantBookUtils {
                                 if (mActivity.isFinishing || mActivity.isDestroyed) {
                                     return
                                 }
-                                try {
-                                    startInstantBook(mActivity, instantBook)
-                                    LoadingHandler.dismissProgress(mActivity)
-                                } catch (ex: Exception) {
-                                    handleStartError(ex)
-                                }
+                                startOrHandleError(instantBook)
                             }
                         })
 
@@ -359,6 +349,15 @@ object InstantBookUtils {
                         MyDealStatusManager.GoBackActionType.NO_THANKS
                     )
                 }
+            } catch (ex: Exception) {
+                handleStartError(ex)
+            }
+        }
+
+        private fun startOrHandleError(instantBook: JSONObject) {
+            try {
+                startInstantBook(mActivity, instantBook)
+                LoadingHandler.dismissProgress(mActivity)
             } catch (ex: Exception) {
                 handleStartError(ex)
             }

@@ -99,13 +99,9 @@ open class PhotoEditHelper: PhotoEditHelperBase() {
                 scale = 1f;
             }
         }
-        val mtx = Matrix()
         // Scales about the rect's centre. The offset steps below then realign it with rcVisible.
         // Example: 0,0,200,100 at scale 2 becomes -100,-50,300,150.
-        mtx.postTranslate(-rcOrigin.centerX(), -rcOrigin.centerY())
-        mtx.postScale(scale, scale)
-        mtx.postTranslate(rcOrigin.centerX(), rcOrigin.centerY())
-        mtx.mapRect(rcOrigin)
+        scaleRect(rcOrigin, scale)
 
         // Make sure it less than rcVisible, we should make the photo follow the visible rect.
         // Therefore, just do move, not scale.

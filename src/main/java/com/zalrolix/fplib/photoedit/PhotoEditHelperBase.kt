@@ -505,6 +505,18 @@ open class PhotoEditHelperBase {
 
     fun zoomAt(point: PointF, factor: Float) = zoomAroundPoint(point, factor)
 
+    /**
+     * Scales rect in place about its center. For example, (0, 0, 100, 50) at scale 2 becomes
+     * (-50, -25, 150, 75).
+     */
+    fun scaleRect(rect: RectF, scale: Float) {
+        val matrix = Matrix()
+        matrix.postTranslate(-rect.centerX(), -rect.centerY())
+        matrix.postScale(scale, scale)
+        matrix.postTranslate(rect.centerX(), rect.centerY())
+        matrix.mapRect(rect)
+    }
+
     /** Turns the photo about the middle of the frame by radians (added to the meta's rotation). */
     fun turnAboutCenter(radians: Float) {
         val rc = getCoveredRect()

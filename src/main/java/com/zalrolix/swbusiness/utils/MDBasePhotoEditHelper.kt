@@ -398,18 +398,6 @@ open class MDBasePhotoEditHelper : PhotoEditHelperBase() {
         }
     }
 
-    /**
-     * Scales rect in place about its center. For example, (0, 0, 100, 50) at scale 2 becomes
-     * (-50, -25, 150, 75).
-     */
-    fun scaleRect(rect: RectF, scale: Float) {
-        val matrix = Matrix()
-        matrix.postTranslate(-rect.centerX(), -rect.centerY())
-        matrix.postScale(scale, scale)
-        matrix.postTranslate(rect.centerX(), rect.centerY())
-        matrix.mapRect(rect)
-    }
-
     fun buildMatrix(imageMeta: ImageMeta): Matrix {
         val matrix = Matrix()
         if (rotated) {

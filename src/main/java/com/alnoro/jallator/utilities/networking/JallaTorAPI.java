@@ -698,10 +698,12 @@ public class JallaTorAPI {
         // The timestamp in the file name gives each upload a distinct name, e.g.
         // "purplerainSubmit1700000000000.gz".
         String filename = "purplerainSubmit" + System.currentTimeMillis() + ".gz";
+        // A null cart is sent as an empty body.
+        byte[] cartData = base64Data == null ? new byte[0] : base64Data;
         if (addDeviceInfo && isDeviceInfoSupport()) {
             // With device info, the request is sent only when the collector calls back with the
             // combined data, so the upload may start after this method returns.
-            this.deviceInfoCollector.addDeviceInfoForCart(base64Data == null ? new byte[0] : base64Data, data -> {
+            this.deviceInfoCollector.addDeviceInfoForCart(cartData, data -> {
                 photos.add(MultipartBody.Part.createFormData("Filedata", filename,
                         RequestBody.create(MediaType.parse("application/gzip"), data)));
                 getService().postRequestUpload(urlQueryMap, requestParamsBody, photos).enqueue(callback);
@@ -709,7 +711,7 @@ public class JallaTorAPI {
             });
         } else {
             // Without device info, the cart bytes are uploaded as given.
-            part = MultipartBody.Part.createFormData("Filedata", filename, RequestBody.create(MediaType.parse("application/gzip"), base64Data == null ? new byte[0] : base64Data));
+            part = MultipartBody.Part.createFormData("Filedata", filename, RequestBody.create(MediaType.parse("application/gzip"), cartData));
             photos.add(part);
             getService().postRequestUpload(urlQueryMap, requestParamsBody, photos).enqueue(callback);
         }

@@ -349,9 +349,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         // onCreate. enableGA4FSDKDeeplink must therefore return the same value for the whole
         // lifecycle.
         if (enableGA4FSDKDeeplink()) {
-            if (this.deepLinkListener == null) {
-                this.deepLinkListener = new DeeplinkPreferenceListener(this);
-            }
             this.preferences.registerOnSharedPreferenceChangeListener(this.deepLinkListener);
         }
     }
@@ -362,7 +359,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         Log.i(TAG, "lifecycle_log onStop " + getClass().getSimpleName());
         if (enableGA4FSDKDeeplink()) {
             this.preferences.unregisterOnSharedPreferenceChangeListener(this.deepLinkListener);
-            this.deepLinkListener = null;
         }
     }
 

@@ -393,11 +393,7 @@ public class Localize {
                 if (format.getCurrency() != null)
                     currencySymbol = format.getCurrency().getSymbol();
 
-                DecimalFormat dfWithComma = new DecimalFormat("#,##0");
-                DecimalFormatSymbols anotherSymbols = new DecimalFormatSymbols(locale);
-                anotherSymbols.setDecimalSeparator('.');
-                anotherSymbols.setGroupingSeparator(',');
-                dfWithComma.setDecimalFormatSymbols(anotherSymbols);
+                DecimalFormat dfWithComma = new DecimalFormat("#,##0", new DecimalFormatSymbols(locale));
                 priceString = currencySymbol + dfWithComma.format(price);
 
                 return priceString;

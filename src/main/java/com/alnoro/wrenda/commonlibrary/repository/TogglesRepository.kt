@@ -17,6 +17,11 @@ object TogglesRepository {
     @JvmStatic
     @JvmOverloads
     fun getToggleValue(key: String, defaultValue: Boolean = false): Boolean {
+        loadCacheIfNeeded()
+        return toggleCache[key] ?: defaultValue
+    }
+
+    private fun loadCacheIfNeeded() {
         // The map is loaded from preferences only once, so after an empty or null update
         // lookups use the cleared map rather than the stored copy.
         if (!cacheLoaded) {
@@ -34,12 +39,11 @@ object TogglesRepository {
                 LoggerUtil.logException("TogglesRepository", e)
             }
         }
-        return toggleCache[key] ?: defaultValue
     }
 
     @JvmStatic
     fun hasCalendarPDPKey(): Boolean {
-        getToggleValue("hide_calendar_pdp")
+        loadCacheIfNeeded()
         return toggleCache.containsKey("hide_calendar_pdp")
     }
 

@@ -97,18 +97,14 @@ object InstallReferrerUtil {
                                 }
                             }
                         }
-                        // The flag stays unset here, so the next tryUpdateReferrerInfo call
-                        // connects again.
-                        InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
-                            endConnection(referrerClient)
-                            callback?.onComplete()
-                        }
                         InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                             PersistData.instance()
                                 .putBoolean("is_referrer_updated", true)//认为已更新过
                             callback?.onComplete()
                             endConnection(referrerClient)
                         }
+                        // Any other code, SERVICE_UNAVAILABLE among them, leaves the flag unset, so
+                        // the next tryUpdateReferrerInfo call connects again.
                         else -> {
                             endConnection(referrerClient)
                             callback?.onComplete()

@@ -45,16 +45,14 @@ public class OrderHistoryActivity extends FBYActivity {
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            // The three intent extras are passed through unchecked and may be null when the
-            // launching intent did not set them.
-            fragmentTransaction.add(R.id.root_layout, MyOrdersFragment.newInstance(getIntent().getStringExtra("notification_info"),getIntent().getStringExtra("from_where"),getIntent().getStringExtra("select_order_state")));
+            fragmentTransaction.add(R.id.root_layout, newOrdersFragment());
 
             // If the first call throws IllegalStateException, a new transaction is committed
             // allowing state loss instead, so the fragment is still added.
             try {
                 fragmentTransaction.commit();
             } catch (IllegalStateException e) {
-                getSupportFragmentManager().beginTransaction().add(R.id.root_layout, MyOrdersFragment.newInstance(getIntent().getStringExtra("notification_info"),getIntent().getStringExtra("from_where"),getIntent().getStringExtra("select_order_state"))).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.root_layout, newOrdersFragment()).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception", e);
@@ -62,6 +60,14 @@ public class OrderHistoryActivity extends FBYActivity {
 
         stopOnCreateTrace();
 
+    }
+
+    /**
+     * The three intent extras are passed through unchecked and may be null when the launching
+     * intent did not set them.
+     */
+    private MyOrdersFragment newOrdersFragment() {
+        return MyOrdersFragment.newInstance(getIntent().getStringExtra("notification_info"),getIntent().getStringExtra("from_where"),getIntent().getStringExtra("select_order_state"));
     }
 
     @Override

@@ -765,7 +765,7 @@ public class ImageTouchView extends AppCompatImageView {
 
         PhotoEditHelperBase.ImageMeta meta = editHelper.imageMeta;
 
-        // Reset to the unfiltered source before any filter, so filters never stack.
+        // A changed filter starts again from the unfiltered source, so filters never stack.
         if (meta.filterType != filterType) {
             setImageDrawable(sourceDrawable);
         }

@@ -201,6 +201,7 @@ import com.zalrolix.ucd.utils.UCDInitUtil
 import com.zalrolix.utils.ChatUtils
 import com.zalrolix.utils.ClarityUtil
 import com.zalrolix.utils.DeviceMarketNameUtil
+import com.zalrolix.utils.removeFromParent
 import com.zalrolix.views.AddAnotherDialog
 import com.zalrolix.views.FakeSplashScreen
 import com.zalrolix.views.SplashScreenHelper
@@ -645,10 +646,10 @@ class StartActivity : FBYActivity() {
             }
             return
         }
-        // The map is emptied before it is rebuilt, so keys of models no longer present stop
-        // getting updates.
+        // The old views leave the drawer and the map is emptied before it is rebuilt, so keys of
+        // models no longer present stop getting updates.
         for (old in map.values) {
-            (old?.parent as? ViewGroup)?.removeView(old)
+            old.removeFromParent()
         }
         map.clear()
         val models = McUtils.getInstance().activityModels

@@ -104,6 +104,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
         // Each bind marks the view, so a load started for an earlier bind can tell it is stale.
         val bindToken = Any()
         baseViewHolder.itemView.setTag(R.id.select_size_box_image, bindToken)
+        val isCurrentBind = { baseViewHolder.itemView.getTag(R.id.select_size_box_image) === bindToken }
         // Photo rows without a cart item are left exactly as the recycled view last showed them.
         if (baseViewHolder.itemViewType != 1
             || photoEntity.cartItem == null
@@ -199,9 +200,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                     if (cartItem.selectedPhoto == null) {
                         textViewSize.visibility = View.GONE
                         frameLayout.setBackgroundColor(Color.TRANSPARENT)
-                        loadThumbnail(previewUrl, loadingBar, frameLayout, photoView, layoutBoxParent) {
-                            itemView.getTag(R.id.select_size_box_image) === bindToken
-                        }
+                        loadThumbnail(previewUrl, loadingBar, frameLayout, photoView, layoutBoxParent, isCurrentBind)
                     }
                     return
                 }
@@ -232,7 +231,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                 view: View?,
                                 loadedImage: Bitmap?
                             ) {
-                                if (itemView.getTag(R.id.select_size_box_image) !== bindToken) {
+                                if (!isCurrentBind()) {
                                     return
                                 }
                                 // A null bitmap only restores visibility and leaves the photo
@@ -695,7 +694,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                 view: View?,
                                 failReason: FPFailReason?
                             ) {
-                                if (itemView.getTag(R.id.select_size_box_image) !== bindToken) {
+                                if (!isCurrentBind()) {
                                     return
                                 }
                                 loadingBar.visibility = View.GONE
@@ -884,7 +883,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
         frameLayout: FrameLayout,
         photoView: CustomPhotoView,
         frameLayout1: LinearLayout,
-        isCurrent: () -> Boolean = { true }
+        isCurrent: () -> Boolean
     ) {
         val frameLayoutLayoutParams = frameLayout.layoutParams
         frameLayoutLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -141,9 +141,7 @@ public class MyEarnedRewardsFragment extends FBYBaseFragment {
                     rewardList.addAll(RewardsManager.getInstance().getRedeemedRewards());
                 } else {
                     rewardList = RewardsManager.getInstance().getRedeemedRewards();
-                    if (rewardList != null) {
-                        adapter.items = rewardList;
-                    }
+                    adapter.items = rewardList;
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -20,24 +20,21 @@ class CustomPageUrlRefreshTask
         val activity = page!!.activity
         // Runs on a background thread. Every UI change is posted back with runOnUiThread.
         val urls: GoogleUrls? = GoogleUrlExpiredHandler.refreshGooglePhotoUrl(item.photoId!!, GoogleUrls(item.uri!!, null, item.preview))
-        if (urls != null) {
+        if (urls != null && !TextUtils.isEmpty(urls.preview)) {
             try {
                 // With a fresh preview URL, the item and page key are updated before the UI task
-                // retries with the same listener. An empty preview posts the deferred task.
-                if (!TextUtils.isEmpty(urls.preview)) {
-                    item.preview = urls.preview
-                    item.updateUri(urls.uri)
-                    page.itemKey = item.preview
-                    activity.runOnUiThread(SelectSizeUiTask(1, this, listener))
-                } else {
-                    activity.runOnUiThread(SelectSizeDeferredTask(page, 6))
-                }
+                // retries with the same listener.
+                item.preview = urls.preview
+                item.updateUri(urls.uri)
+                page.itemKey = item.preview
+                activity.runOnUiThread(SelectSizeUiTask(1, this, listener))
             } catch (e: Exception) {
                 LoggerUtil.logException("Exception", e)
                 activity.runOnUiThread(SelectSizeDeferredTask(page, 6))
             }
         } else {
-            // A null refresh result posts the deferred task, as a thrown error does.
+            // A null refresh result or an empty preview posts the deferred task, as a thrown
+            // error does.
             activity.runOnUiThread(SelectSizeDeferredTask(page, 6))
         }
     }

@@ -405,8 +405,8 @@ public class CustomPhotoView extends AppCompatImageView {
             int markerColor = strokePaint.getColor();
             if (this.faceRects != null && !this.faceRects.isEmpty()) {
                 // FILL style marks the marker from getFaceRect and keeps its red or yellow.
-                // Outlined face rects are reset to yellow because the calls below leave the paint
-                // red or green.
+                // Outlined face rects are always drawn yellow. The red and green set below are
+                // undone at the end, so the marker's color survives to the next draw.
                 if (strokePaint.getStyle() != Paint.Style.FILL) {
                     strokePaint.setColor(Color.YELLOW);
                 }

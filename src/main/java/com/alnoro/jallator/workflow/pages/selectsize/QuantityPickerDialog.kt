@@ -71,6 +71,9 @@ class QuantityPickerDialog : DialogFragment() {
         }
     }
 
+    /** The print count a picker row stands for: wallet rows step by 4. */
+    private fun countForRow(row: Int) = if (BaseSizeTypesHelper.isWalletType(sizeName)) row * 4 else row
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val params = arguments!!
         maxQuantity = params.getInt("max")
@@ -123,7 +126,7 @@ class QuantityPickerDialog : DialogFragment() {
         // Free prints are capped by both the size's allowance and the account's remaining count.
         val freeBenefit = min(freeCountComingFromAccount, freeCount)
         for (i in quantityLabels.indices) {
-            val count = if (BaseSizeTypesHelper.isWalletType(sizeName)) i * 4 else i
+            val count = countForRow(i)
             // Counts below 10 get two trailing spaces so the price columns line up with two-digit
             // counts.
             val label = SpannableStringBuilder(
@@ -218,7 +221,7 @@ class QuantityPickerDialog : DialogFragment() {
                 // text for the spoken message and the confirm button's description.
                 if (newVal < 0 || newVal >= quantityLabels.size) return@setOnValueChangedListener
                 val labelSized = quantityLabels[newVal] ?: return@setOnValueChangedListener
-                val count = if (BaseSizeTypesHelper.isWalletType(sizeName)) newVal * 4 else newVal
+                val count = countForRow(newVal)
                 val priceStr = labelSized.toString().removePrefix(count.toString()).trim()
                 ADAManager.getInstance()
                 sendCustomEvent(picker,

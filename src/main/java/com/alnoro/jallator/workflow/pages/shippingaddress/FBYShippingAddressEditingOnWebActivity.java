@@ -32,8 +32,6 @@ public class FBYShippingAddressEditingOnWebActivity extends FBYActivity {
         // once.
         if (TextUtils.isEmpty(stringExtra)) {
             finish();
-            stopOnCreateTrace();
-            return;
         } else {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {

@@ -99,9 +99,7 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
                     }
                 }
             } else {
-                if(templateFragment.isVisible()) {
-                    showCancelDialog();
-                }
+                showCancelDialog();
             }
 
         } else {

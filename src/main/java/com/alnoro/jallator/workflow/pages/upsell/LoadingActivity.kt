@@ -193,16 +193,7 @@ class LoadingActivity : FBYActivity() {
                 }
             })
         } else if (!isReadyForUpsell()) {
-            val readyTimer = Timer()
-            readyTimer.schedule(object : TimerTask() {
-                override fun run() {
-                    if (isReadyForUpsell() && Price.isReady()) {
-                        cancel()
-                        readyTimer.cancel()
-                        startUpsellFlow()
-                    }
-                }
-            }, 100, 500)
+            pollUntilReady(this)
         }
         CALDeveloperPreferences.setIsMcWorkFlow(McUtils.getInstance().isFromDeeplinkWithParam(from!!))
         CALDeveloperPreferences.initialized = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFromInternal)
@@ -1055,17 +1046,24 @@ class LoadingActivity : FBYActivity() {
             if (Price.isReady() && isReadyForUpsell()) {
                 activity.startUpsellFlow()
             } else if (!isReadyForUpsell() || !Price.isReady()) {
-                val readyTimer = Timer()
-                readyTimer.schedule(object : TimerTask() {
-                    override fun run() {
-                        if (isReadyForUpsell() && Price.isReady()) {
-                            cancel()
-                            readyTimer.cancel()
-                            activity.startUpsellFlow()
-                        }
-                    }
-                }, 100, 500)
+                pollUntilReady(activity)
             }
+        }
+
+        /**
+         * Checks every 500 ms, after 100 ms, until prices and readiness are both there, then ends
+         * its timer (and with it the thread) and starts the flow once, on the timer thread.
+         */
+        private fun pollUntilReady(activity: LoadingActivity) {
+            val readyTimer = Timer()
+            readyTimer.schedule(object : TimerTask() {
+                override fun run() {
+                    if (isReadyForUpsell() && Price.isReady()) {
+                        readyTimer.cancel()
+                        activity.startUpsellFlow()
+                    }
+                }
+            }, 100, 500)
         }
 
         @JvmStatic

@@ -179,7 +179,7 @@ public class UpsellManager
         Cart.getInstance().priceTotal = -1.0;
 
         // An existing entry of the same type is removed, and info is added at the end of the list
-        // unless the last type is GIFTBOX. Changing the list inside the
+        // unless the last type is null or GIFTBOX. Changing the list inside the
         // for-each is only safe because the loop breaks straight after.
         for(MDProductFactory.MDProductInfo cartInfo: this.cartProducts)
         {
@@ -187,11 +187,11 @@ public class UpsellManager
             this.cartProducts.remove(cartInfo);
             break;
         }
-        if (lastUpsellType != null && lastUpsellType != MD_UPSELL_TYPE.GIFTBOX) {
-            this.cartProducts.add(info);
-        }
         if (lastUpsellType != null)
         {
+            if (lastUpsellType != MD_UPSELL_TYPE.GIFTBOX) {
+                this.cartProducts.add(info);
+            }
             Cart.getInstance().removeUpsellSizes(lastUpsellType);
             if (upsellFrom != null && MDUpsellFrom.isFromDeeplink(upsellFrom))
                 recordHistoryDeeplink(lastUpsellType);

@@ -559,11 +559,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
             }
 
             // keep image in valid area.
-            val m = Matrix()
-            m.postTranslate(-bitmapRectInView.centerX(), -bitmapRectInView.centerY())
-            m.postScale(factor, factor)
-            m.postTranslate(bitmapRectInView.centerX(), bitmapRectInView.centerY())
-            m.mapRect(bitmapRectInView)
+            scaleRect(bitmapRectInView, factor)
 
             // An image smaller than the view on an axis is kept inside it. A larger one is moved
             // so it leaves no gap at either edge.

@@ -23,8 +23,7 @@ public class ScaleWidthAndClipBottomImageView extends AppCompatImageView {
 	}
 
 	public ScaleWidthAndClipBottomImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		super(context, attrs, defStyleAttr);
-		commonConstructor();
+		this(context, attrs, defStyleAttr);
 	}
 
 	private void commonConstructor() {

@@ -88,14 +88,6 @@ object SelectSizePersonalizedFrameHelper {
     fun createFrameAssetTemplate(orientation: FrameOrientation): PersonalizedFrameAssetTemplate {
         val resources = PurpleRainApp.lastInstance!!.resources
         return when (orientation) {
-            FrameOrientation.PORTRAIT ->
-                PersonalizedFrameAssetTemplate(
-                    bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_portrait),
-                    originalWidth = 962,
-                    originalHeight = 780,
-                    originalDrawableRect = RectF(FrameAssetLayout.portraitBounds),
-                    originalMargins = FrameAssetLayout.zeroOffsets.copyOf(8)
-                )
             FrameOrientation.LANDSCAPE ->
                 PersonalizedFrameAssetTemplate(
                     bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_landscape),
@@ -104,8 +96,7 @@ object SelectSizePersonalizedFrameHelper {
                     originalDrawableRect = RectF(FrameAssetLayout.landscapeBounds),
                     originalMargins = FrameAssetLayout.zeroOffsets.copyOf(8)
                 )
-
-            FrameOrientation.SQUARE ->
+            FrameOrientation.PORTRAIT, FrameOrientation.SQUARE ->
                 PersonalizedFrameAssetTemplate(
                     bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_portrait),
                     originalWidth = 962,
