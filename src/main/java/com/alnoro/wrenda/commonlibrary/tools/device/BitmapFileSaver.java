@@ -41,8 +41,7 @@ public final class BitmapFileSaver implements Callable {
         File file2 = new File(context.getExternalCacheDir(), fileName);
         // Fallback location in the internal cache
         File file3 = new File(context.getCacheDir(), fileName);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
             bitmap.compress(format, quality, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
