@@ -631,7 +631,9 @@ public class DeviceUtil {
     }
 
     public static int sp2px(float spVal) {
-        return dp2px(spVal);
+        return (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, spVal,
+                AppInfo.getApplication().getResources().getDisplayMetrics());
     }
 
     public static int sp2px(Context context, float spVal) {
@@ -795,7 +797,7 @@ public class DeviceUtil {
     }
 
     public static float getScreenRatio(final @Nullable Application app) {
-        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = (null == app ? AppInfo.getApplication() : app).getResources().getDisplayMetrics();
         float ratio;
         float width = metrics.widthPixels;
         float height = metrics.heightPixels;
