@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -42,7 +43,9 @@ public final class BitmapFileSaver implements Callable {
         // Fallback location in the internal cache
         File file3 = new File(context.getCacheDir(), fileName);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-            bitmap.compress(format, quality, fileOutputStream);
+            if (!bitmap.compress(format, quality, fileOutputStream)) {
+                throw new IOException("Bitmap compression failed");
+            }
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {

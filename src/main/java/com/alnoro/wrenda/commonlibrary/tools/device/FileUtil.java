@@ -367,7 +367,7 @@ public class FileUtil {
             return false;
         }
         if (isFilePath(uri)) {
-            if (new File(uri).lastModified() != lastModifiedTime) {
+            if (new File(FPImageDownloader.Scheme.FILE.crop(uri)).lastModified() != lastModifiedTime) {
                 return true;
             }
         } else if (isContentPath(uri)) {
@@ -418,12 +418,10 @@ public class FileUtil {
     public static String loadJSONFromAsset(String path) {
         String json = null;
         try {
-            InputStream is = AppInfo.getApplication().getAssets().open(path);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
-            json = new String(buffer, StandardCharsets.UTF_8);
+            try (InputStream is = AppInfo.getApplication().getAssets().open(path)) {
+                byte[] buffer = IOUtils.toByteArray(is);
+                json = new String(buffer, StandardCharsets.UTF_8);
+            }
         } catch (IOException ex) {
             LoggerUtil.logException("exception", ex);
             return null;
@@ -438,8 +436,7 @@ public class FileUtil {
     public static String readAppFile(Context context, @NonNull final String fileName) {
         if (null != context) {
             String result;
-            try {
-                BufferedSource buffer = Okio.buffer(Okio.source(getFileInputStream(AppInfo.getApplication(), fileName)));
+            try (BufferedSource buffer = Okio.buffer(Okio.source(getFileInputStream(AppInfo.getApplication(), fileName)))) {
                 result = buffer.readUtf8();
                 buffer.close();
                 return result;
@@ -487,9 +484,10 @@ public class FileUtil {
         } else {
             try {
                 File file = getAppFile(context, fileName);
-                BufferedSink buffer = Okio.buffer(Okio.sink(new FileOutputStream(file)));
-                buffer.writeUtf8(content);
-                buffer.close();
+                try (BufferedSink buffer = Okio.buffer(Okio.sink(new FileOutputStream(file)))) {
+                    buffer.writeUtf8(content);
+                    buffer.close();
+                }
                 return true;
             } catch (IOException e) {
                 return false;
@@ -575,6 +573,14 @@ public class FileUtil {
                 // This resolves to the same place as fpath, which was already checked against the
                 // target directory.
                 File fileChild = new File(unzipDirPath, eName);
+                if (zipE.isDirectory()) {
+                    fileChild.mkdirs();
+                    continue;
+                }
+                File parentDir = fileChild.getParentFile();
+                if (parentDir != null && !parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
                 os = new FileOutputStream(fileChild);
                 BufferedSink sink = Okio.buffer(Okio.sink(os));
                 sink.writeAll(Okio.source(is));
@@ -656,10 +662,15 @@ public class FileUtil {
      */
     public static String saveBitmapToFile(Bitmap b, Bitmap.CompressFormat format, int quality, File file, BitmapToPathFailedCallback callback) {
         try {
-            FileOutputStream fop = new FileOutputStream(file);
-            b.compress(format, quality, fop);
-            fop.flush();
-            fop.close();
+            boolean compressed;
+            try (FileOutputStream fop = new FileOutputStream(file)) {
+                compressed = b.compress(format, quality, fop);
+                fop.flush();
+                fop.close();
+            }
+            if (!compressed) {
+                throw new IOException("Bitmap compression failed");
+            }
         } catch (Exception e) {
             if (callback != null) {
                 callback.onFailed();
