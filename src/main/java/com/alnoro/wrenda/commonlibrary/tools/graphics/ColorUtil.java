@@ -198,6 +198,11 @@ public class ColorUtil {
             }
 
             @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                callback.onColorReady("");
+            }
+
+            @Override
             public void onResourceReady(Bitmap resource, Transition transition) {
                 // With transparent pixels ignored, "" means no opaque pixel was counted or
                 // sampling failed.
