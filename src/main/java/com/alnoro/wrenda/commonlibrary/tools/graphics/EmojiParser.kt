@@ -153,6 +153,7 @@ object EmojiParser {
                         val lastCP = currentNode.codePoint.removeAt(currentNode.codePoint.lastIndex)
                         // The ZWJ is rewound so the node created by endNode starts at it.
                         position -= Character.charCount(lastCP)
+                        currentNode.isEmoji = true
                         endNode()
                     }
                 } else if (state == eFlagSequenceFlag) {
@@ -215,7 +216,7 @@ object EmojiParser {
             // Flushes the node still open at the end of input. A pending flag sequence also counts
             // as emoji here.
             if (state != 0) {
-                if (state and eEmojiBaseFlag != 0) {
+                if (state and (eEmojiBaseFlag or eZwjFlag) != 0) {
                     currentNode.isEmoji = true
                 }
 
