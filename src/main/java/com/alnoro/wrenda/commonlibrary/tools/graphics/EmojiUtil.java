@@ -452,7 +452,12 @@ public class EmojiUtil {
         return result.toString();
     }
 
-    public static void readRawEmoji(Application app) {
+    public static synchronized void readRawEmoji(Application app) {
+        if (!emojiList.isEmpty()) {
+            return;
+        }
+        ArrayList<String> lines = new ArrayList<>();
+        ArrayList<EmojiParser.Node> loadedNodes = new ArrayList<>();
         InputStream is = app.getResources().openRawResource(R.raw.emoji);
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
@@ -462,13 +467,15 @@ public class EmojiUtil {
                 if (!TextUtils.isEmpty(line)) {
                     ArrayList<EmojiParser.Node> nodes = EmojiParser.splitIntoEmojiNodes(parseUnicodeEscapes(line));
                     if (!nodes.isEmpty()) {
-                        emojiNodes.addAll(nodes);
+                        loadedNodes.addAll(nodes);
                     }
 
-                    emojiList.add(line);
+                    lines.add(line);
                 }
                 line = reader.readLine();
             }
+            emojiNodes = loadedNodes;
+            emojiList = lines;
             Log.i("EmojiUtils", "mEmojiList size:" + emojiList.size());
         } catch (IOException e) {
             LoggerUtil.logException("exception:", e);
