@@ -86,6 +86,7 @@ public class ImageUtil {
      * ints, one per lattice point. On any failure, src itself is returned, not a copy.
      */
     public static Bitmap applyFilter(Context context, Bitmap src, int cube[]) {
+        RenderScript mRS = null;
         try {
             // create a copy of the source
             int width = src.getWidth();
@@ -102,7 +103,7 @@ public class ImageUtil {
             paint.setFlags(Paint.FILTER_BITMAP_FLAG); // 过滤位图的标记(抗锯齿)
             canvas.drawBitmap(src, 0, 0, paint);
 
-            RenderScript mRS = RenderScript.create(context);
+            mRS = RenderScript.create(context);
             Allocation mIn = Allocation.createFromBitmap(mRS, bmOut, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation mOut = Allocation.createTyped(mRS, mIn.getType());
             ScriptIntrinsic3DLUT mono = ScriptIntrinsic3DLUT.create(mRS, Element.U8_4(mRS));
@@ -121,6 +122,7 @@ public class ImageUtil {
 
             mOut.copyTo(bmOut);
             mRS.destroy();
+            mRS = null;
 
             // The LUT pass writes all four channels. Redrawing src with DST_IN reapplies its
             // alpha, so pixels that are transparent in src stay transparent in the result.
@@ -135,6 +137,10 @@ public class ImageUtil {
             FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+        } finally {
+            if (mRS != null) {
+                mRS.destroy();
+            }
         }
         return src;
     }
@@ -246,11 +252,10 @@ public class ImageUtil {
             if(!FileUtil.exists(filePath)) {
                 return null;
             }
-            try {
-                Uri uri = FileUtil.convertContentPathToUri(filePath);
-                InputStream input = context.getContentResolver().openInputStream( uri );
+            Uri uri = FileUtil.convertContentPathToUri(filePath);
+            try (InputStream input = context.getContentResolver().openInputStream( uri )) {
                 BitmapFactory.decodeStream( input, null, options );
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 LoggerUtil.logException("exception:", e);
             }
         } else {
@@ -311,7 +316,7 @@ public class ImageUtil {
                                          BitmapFactory.Options options, boolean enableInSampleSize, boolean increaseSampleSize) {
         Bitmap b = null;
         try {
-            options.inSampleSize = options.inSampleSize
+            options.inSampleSize = Math.max(1, options.inSampleSize)
                     * (increaseSampleSize ? 1 : (enableInSampleSize ? 2 : 1));
             if (enableInSampleSize && options.inSampleSize == 1024) {
                 b = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
@@ -573,6 +578,7 @@ public class ImageUtil {
                 return f;
             } catch (Exception ee) {
                 LoggerUtil.logException("exception:", ee);
+                closeQuietly(fos);
                 return null;
             }
         }
@@ -605,8 +611,20 @@ public class ImageUtil {
             return f;
         } catch (Exception ee) {
             LoggerUtil.logException("exception:", ee);
+            closeQuietly(fos);
         }
         return null;
+    }
+
+    private static void closeQuietly(OutputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            LoggerUtil.logException("exception:", e);
+        }
     }
 
     public static Bitmap getBitmapFlipper(Bitmap srcBitmap) {
