@@ -35,6 +35,7 @@ public class HtmlTagFormatter {
 
     public final Vector<String> listStack = new Vector<>();
     public int listItemIndex = 0;
+    private final Stack<Integer> listIndexStack = new Stack<>();
 
     // style stack for tags
     public final HashMap<String, Stack<String>> styleStacks = new HashMap<>();
@@ -71,25 +72,34 @@ public class HtmlTagFormatter {
                     }
                 } else if (tag.equals("ul")) {
 
-                    // Vector.remove drops the first matching entry, not the most recent one.
+                    // Vector.remove(Object) drops the first matching entry, so the most recent one
+                    // is removed by index.
                     if (opening) {
                         localListStack.add(tag);
+                        listIndexStack.push(listItemIndex);
                     } else {
-                        localListStack.remove(tag);
+                        int last = localListStack.lastIndexOf(tag);
+                        if (last >= 0) {
+                            localListStack.remove(last);
+                        }
                     }
 
-                    // The counter resets on every list open and close, so numbering restarts at
-                    // each list boundary, including when a nested list closes.
-                    listItemIndex = 0;
+                    // The counter is saved on each list open and restored when that list closes,
+                    // so a nested list does not restart the enclosing list's numbering.
+                    listItemIndex = opening || listIndexStack.isEmpty() ? 0 : listIndexStack.pop();
                 } else if (tag.equals("ol") || tag.equals("dd")) {
 
                     if (opening) {
                         localListStack.add(tag);
+                        listIndexStack.push(listItemIndex);
                     } else {
-                        localListStack.remove(tag);
+                        int last = localListStack.lastIndexOf(tag);
+                        if (last >= 0) {
+                            localListStack.remove(last);
+                        }
                     }
 
-                    listItemIndex = 0;
+                    listItemIndex = opening || listIndexStack.isEmpty() ? 0 : listIndexStack.pop();
                 } else if (tag.equals("li")) {
                     if (opening) {
                         pushStartOffset(HtmlTagFormatter.this, tag, output.length());
@@ -101,14 +111,9 @@ public class HtmlTagFormatter {
 
                             output.append("\n");
 
-                            // split drops trailing empty strings, so after the appended newline
-                            // the last element is this item's text.
-                            String[] lines = output.toString().split("\n");
-                            int lastIndex = lines.length - 1;
-
-                            // Start of the item's line. For "a\nbc\n" (length 5), lines are
-                            // ["a","bc"], so start = 5 - 2 - 1 = 2, the index of 'b'.
-                            int start = output.length() - lines[lastIndex].length() - 1;
+                            // Start of the item's line. For "a\nbc\n" (length 5), the previous
+                            // newline is at 1, so start = 2, the index of 'b'.
+                            int start = output.toString().lastIndexOf('\n', output.length() - 2) + 1;
 
                             int mIndent = 15;
                             int bulletMargin = DeviceUtil.dipToPixels(mIndent);
@@ -123,10 +128,7 @@ public class HtmlTagFormatter {
                             listItemIndex++;
                             output.append("\n");
 
-                            String[] lines = output.toString().split("\n");
-                            int lastIndex = lines.length - 1;
-
-                            int start = output.length() - lines[lastIndex].length() - 1;
+                            int start = output.toString().lastIndexOf('\n', output.length() - 2) + 1;
 
                             // create a new line index
                             output.insert(start, listItemIndex + ". ");
@@ -196,17 +198,25 @@ public class HtmlTagFormatter {
                     Matcher matcher = pattern.matcher(sizeStr);
                     if (matcher.find()) {
                         result = matcher.group(0);
+                        int fontSize = Integer.valueOf(result);
+                        output.setSpan(new AbsoluteSizeSpan(sp2px(context, fontSize)), startOffset,
+                                endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    int fontSize = Integer.valueOf(result);
-                    output.setSpan(new AbsoluteSizeSpan(sp2px(context, fontSize)), startOffset,
-                            endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if ("background-color".equals(values[0].trim())) {
-                    output.setSpan(new BackgroundColorSpan(Color.parseColor(values[1].trim())),
-                            startOffset, endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    try {
+                        output.setSpan(new BackgroundColorSpan(Color.parseColor(values[1].trim())),
+                                startOffset, endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } catch (IllegalArgumentException e) {
+                        // unsupported colour value; no span
+                    }
                 } else if ("color".equals(values[0].trim())) {
                     output.toString();
-                    output.setSpan(new ForegroundColorSpan(Color.parseColor(values[1].trim())),
-                            startOffset, endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    try {
+                        output.setSpan(new ForegroundColorSpan(Color.parseColor(values[1].trim())),
+                                startOffset, endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } catch (IllegalArgumentException e) {
+                        // unsupported colour value; no span
+                    }
                 } else if ("text-align".equals(values[0].trim())) {
                     String alignment = values[1].trim();
                     // Any value other than center or right keeps ALIGN_NORMAL.
