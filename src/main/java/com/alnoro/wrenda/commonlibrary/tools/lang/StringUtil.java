@@ -78,7 +78,7 @@ public class StringUtil {
             SpannableString dest = new SpannableString(trimString);
             // Source spans from trimLength to trimLength + trimString.length() map to 0 in dest,
             // so the source must cover that range.
-            TextUtils.copySpansFrom((Spanned) source, trimLength, trimString.length(), null, dest, 0);
+            TextUtils.copySpansFrom((Spanned) source, trimLength, trimLength + trimString.length(), null, dest, 0);
             return dest;
         } else {
             return trimString;
