@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.JsonTreeReader;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -55,18 +56,21 @@ public class GSONUtil {
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             // The delegate skips this factory, so the wrapper does not wrap itself.
             final TypeAdapter<T> delegateAdapter = gson.getDelegateAdapter(this, typeToken);
+            final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
             return new TypeAdapter<T>() {
 
                 private final TypeAdapter<T> delegate = delegateAdapter;
 
                 @Override
                 public T read(JsonReader in) throws IOException {
-                    // Any failure while reading skips the current value and yields null, so one
-                    // malformed field becomes null instead of failing the whole parse.
+                    // The current value is read whole first; any failure converting it yields null,
+                    // so one malformed field becomes null instead of failing the whole parse. The
+                    // tree is read as strictly as in, so NaN and Infinity still read where in allows them.
+                    final JsonReader treeReader = new JsonTreeReader(elementAdapter.read(in));
+                    treeReader.setStrictness(in.getStrictness());
                     try {
-                        return delegate.read(in);
+                        return delegate.read(treeReader);
                     } catch (Exception e) {
-                        in.skipValue();
                         return null;
                     }
                 }
