@@ -45,7 +45,9 @@ public class HttpHelper {
             con.setRequestProperty("Authorization", "Bearer " + token);
             con.setRequestMethod("GET");
             con.connect();
-            return con.getInputStream();
+            InputStream stream = con.getInputStream();
+            con = null;
+            return stream;
         } catch (final Exception e) {
             LoggerUtil.logException("exception:", e);
             if (errorReciever != null && con != null) {
@@ -124,7 +126,8 @@ public class HttpHelper {
 
         while (con.getResponseCode() / 100 == 3 && attempts < MAX_REDIRECT) {
             // Follow the redirect
-            String location = con.getHeaderField("Location");
+            String location = new URL(con.getURL(), con.getHeaderField("Location")).toString();
+            con.disconnect();
             con = createConnection(location);
             attempts += 1;
         }
