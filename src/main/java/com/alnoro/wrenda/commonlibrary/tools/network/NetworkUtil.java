@@ -230,11 +230,11 @@ public class NetworkUtil {
                 String lastItemInUrlString = splitBySymbol[splitBySymbol.length - 1];
 
                 for (String parameterWithEquals : ampersandPattern.split(lastItemInUrlString)) {
-                    String[] keyValue = equalsPattern.split(parameterWithEquals);
-                    // Pairs that do not split into exactly two parts are skipped. "k=" gives one
-                    // part and "k=a=b" gives three. A later duplicate key overwrites an earlier
-                    // one.
-                    if (keyValue.length == 2) {
+                    String[] keyValue = equalsPattern.split(parameterWithEquals, -1);
+                    // Pairs that do not split into exactly two parts, or have an empty value, are
+                    // skipped. "k" gives one part, "k=a=b" and "k=a==" give three or more, and
+                    // "k=" an empty value. A later duplicate key overwrites an earlier one.
+                    if (keyValue.length == 2 && !keyValue[1].isEmpty()) {
                         String key = keyValue[0];
                         String value = keyValue[1];
                         try {
