@@ -30,7 +30,7 @@ class CenterSmoothScroller(context: Context): LinearSmoothScroller(context) {
         val listCenter: Int = layoutManager.width / 2
 
         // Calculate the final offset
-        return viewCenter - listCenter
+        return listCenter - viewCenter
     }
 
     override fun calculateDyToMakeVisible(view: View, snapPreference: Int): Int {
@@ -39,6 +39,6 @@ class CenterSmoothScroller(context: Context): LinearSmoothScroller(context) {
         val viewCenter: Int = layoutManager.getDecoratedMeasuredHeight(view) / 2 + top
         val listCenter: Int = layoutManager.height / 2
         // Same centering as the horizontal case, using top and height instead.
-        return viewCenter - listCenter
+        return listCenter - viewCenter
     }
 }
