@@ -240,7 +240,11 @@ public class LiveText extends LinearLayout {
             getLayoutParams().height = dpToPx(banner.bannerHeight);
         }
         if (!TextUtils.isEmpty(banner.backgroundColor)) {
-            setBackgroundColor(parseColor(banner.backgroundColor));
+            try {
+                setBackgroundColor(parseColor(banner.backgroundColor));
+            } catch (IllegalArgumentException e) {
+                // ignore it
+            }
         }
         // add text view
         for (TextContent line : banner.lines) {
@@ -254,7 +258,11 @@ public class LiveText extends LinearLayout {
                 textView.setTypeface(lineFont);
             }
             if (!TextUtils.isEmpty(line.color)) {
-                textView.setTextColor(parseColor(line.color));
+                try {
+                    textView.setTextColor(parseColor(line.color));
+                } catch (IllegalArgumentException e) {
+                    // ignore it
+                }
             }
             if (!TextUtils.isEmpty(line.content)) {
                 // process the content
@@ -296,9 +304,13 @@ public class LiveText extends LinearLayout {
                                             line.content.indexOf("</")) + 1);
                                 }
                             } else {
-                                subStr = line.content.substring(0, line.content.indexOf("<"));
+                                int tagStart = line.content.indexOf("<");
+                                if (tagStart < 0) {
+                                    tagStart = line.content.length();
+                                }
+                                subStr = line.content.substring(0, tagStart);
                                 substrings.add(subStr);
-                                line.content = line.content.substring(line.content.indexOf("<"));
+                                line.content = line.content.substring(tagStart);
                             }
                             strBuilder.append(subStr);
                         }
