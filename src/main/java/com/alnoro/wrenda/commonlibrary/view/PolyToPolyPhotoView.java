@@ -76,7 +76,7 @@ public class PolyToPolyPhotoView extends AppCompatImageView {
         init();
     }
     public PolyToPolyPhotoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs);
+        this(context, attrs);
     }
     /**
      * The paint is shared by all instances and created once. Every view starts in FRAME_MODE.
@@ -107,7 +107,7 @@ public class PolyToPolyPhotoView extends AppCompatImageView {
         try {
             switch (mode) {
                 case FRAME_MODE:
-                    if (viewWidth == 1 || viewHeight == -1 || getDrawable() == null) {
+                    if (viewWidth == -1 || viewHeight == -1 || getDrawable() == null) {
                         return;
                     }
                     // The matrix is rebuilt on every draw. concat keeps the canvas's existing
