@@ -129,6 +129,13 @@ public class WDMenuViewBase extends FrameLayout {
             // Start the new animation.
             animator.start();
         } else {
+            Animator animate2Stop = controller.animator;
+            if (animate2Stop != null) {
+                animate2Stop.removeAllListeners();
+                animate2Stop.cancel();
+            }
+            controller.animator = null;
+            menuView.setTranslationY(0);
             // Without animation the listener runs at once, before shownMenu is recorded below.
             if (animateListener != null) {
                 animateListener.onAnimationFinished();
