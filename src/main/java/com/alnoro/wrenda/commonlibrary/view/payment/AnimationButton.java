@@ -173,8 +173,15 @@ public class AnimationButton extends LinearLayout {
         AnimationButton.this.innerHeight = h - getResources().getDimensionPixelSize(R.dimen.button_padding_vertical_material) * 2;
         AnimationButton.this.horizontalInset = (AnimationButton.this.innerWidth - AnimationButton.this.innerHeight) / 2;
 
-        // Animators are rebuilt on each size change because their end values depend on the size;
-        // before the first layout they are null.
+        if (AnimationButton.this.widthAnimator != null) {
+            AnimationButton.this.widthAnimator.setIntValues(AnimationButton.this.cornerRadius, AnimationButton.this.innerHeight / 2);
+            AnimationButton.this.insetAnimator.setIntValues(0, horizontalInset);
+            AnimationButton.this.radiusAnimator.setIntValues(AnimationButton.this.innerHeight / 2, AnimationButton.this.cornerRadius);
+            AnimationButton.this.shiftAnimator.setIntValues(AnimationButton.this.horizontalInset, AnimationButton.this.DEFAULT_VALUE);
+            return;
+        }
+        // Animators are built on the first size change and only get new values on later ones,
+        // because their end values depend on the size; before the first layout they are null.
         AnimationButton.this.widthAnimator = ValueAnimator.ofInt(new int[]{AnimationButton.this.cornerRadius, AnimationButton.this.innerHeight / 2});
         AnimationButton.this.widthAnimator.setDuration(AnimationButton.this.duration);
         AnimationButton.this.widthAnimator.addUpdateListener(new AnimationButtonUpdateListener(AnimationButton.this, 3));
