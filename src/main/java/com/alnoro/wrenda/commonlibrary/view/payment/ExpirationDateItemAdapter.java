@@ -21,10 +21,10 @@ public class ExpirationDateItemAdapter
         // Position 0 gets no background.
         if (n == 0) {
             textView.setBackgroundDrawable(null);
-            throw null;
+            return textView;
         } else {
             textView.setBackgroundResource(17170445);
-            throw null;
+            return textView;
         }
     }
 }
