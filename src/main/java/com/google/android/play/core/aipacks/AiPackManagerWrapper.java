@@ -37,7 +37,7 @@ final class AiPackManagerWrapper implements AiPackManager {
    * subscribed.
    */
   @Override
-  public void clearListeners() {
+  public synchronized void clearListeners() {
     Collection<AssetPackStateUpdateListener> values =
         (Collection<AssetPackStateUpdateListener>) this.listenerMap.values();
     for (AssetPackStateUpdateListener assetPackStateUpdateListener : values) {
@@ -110,7 +110,7 @@ final class AiPackManagerWrapper implements AiPackManager {
   }
 
   @Override
-  public void unregisterListener(AiPackStateUpdateListener listener) {
+  public synchronized void unregisterListener(AiPackStateUpdateListener listener) {
     // A listener that was never registered is ignored.
     final AssetPackStateUpdateListener adapter = (AssetPackStateUpdateListener) this.listenerMap.get(listener);
     if (adapter != null) {
