@@ -66,7 +66,7 @@ class TextRecognitionProcessor(
     val scanRect = CardUtils.getScanRect(viewFinderWidth, viewFinderHeight)
 
     for (i in text.textBlocks) {
-      val box = i.boundingBox ?: return
+      val box = i.boundingBox ?: continue
       // The block box is in image coordinates while scanRect is in overlay coordinates, so the box
       // is mapped into overlay space before the contains test.
       val translateRec = ToolGraphic(graphicOverlay).getTranslateRec(box)
