@@ -180,8 +180,12 @@ public class PhoneNumberFormatter {
 							fmtIdx++;
 							continue;
 						} else {
-							// A non-digit under '#' is dropped, and the format position stays.
+							// A separator under '#' is dropped, and the format position stays; a letter
+							// ends the format, so a typed test card number ("TEST") stays as it is.
 							numIdx++;
+							if (curNumberChar < 'A' || curNumberChar > 'Z') {
+								continue;
+							}
 						}
 					}
 					// handle '*':means match one capital letter 'A'-'Z'
