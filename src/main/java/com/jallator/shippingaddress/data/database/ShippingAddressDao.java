@@ -1,6 +1,7 @@
 package com.jallator.shippingaddress.data.database;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.Query;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All finders filter by uid; the deletes below only filter by id.
+ * The finders below filter by email and country; the deletes only filter by id.
  */
 @Dao
 public interface ShippingAddressDao {
@@ -23,21 +24,21 @@ public interface ShippingAddressDao {
     Maybe<ShippingAddress> getAddress(String id);
 
     /**
-     * Ascending by updateTime, so the oldest match comes first. An empty ids list matches no rows.
+     * Rows whose hidden is 'Y' or NULL are left out. An empty countries list matches no rows.
      */
-    @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime")
+    @Query("SELECT * FROM shippingaddress WHERE email=:email AND (country IN (:countries)) AND hidden != 'Y'")
     Maybe<List<ShippingAddress>> findAddress(String email, ArrayList<String> countries);
 
     /**
-     * find address by uid and ids, order by update time, so DESC can return latest one
+     * Counts the addresses that findAddress returns.
      */
-    @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime DESC LIMIT 1")
+    @Query("SELECT COUNT(*) FROM shippingaddress WHERE email=:email AND (country IN (:countries)) AND hidden != 'Y'")
     Maybe<Integer> findAddressIn(String email, ArrayList<String> countries);
 
     /**
      * Keep this query identical to findAddresses so observed and fetched lists agree.
      */
-    @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime")
+    @Query("SELECT * FROM shippingaddress WHERE email=:email AND (country IN (:countries)) AND hidden != 'Y'")
     LiveData<List<ShippingAddress>> observeAddresses(String email, ArrayList<String> countries);
 
     /**
@@ -54,9 +55,9 @@ public interface ShippingAddressDao {
     Completable deleteAddress(String id);
 
     /**
-     * Removes matching ids across every uid.
+     * Removes the given addresses, matched by id alone.
      */
-    @Query("DELETE FROM shippingaddress WHERE id IN (:ids)")
+    @Delete
     Completable deleteAddresses(ArrayList<ShippingAddress> addresses);
 
 }
