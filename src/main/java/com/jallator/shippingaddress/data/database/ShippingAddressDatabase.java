@@ -15,7 +15,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
  */
 @Database(entities = {ShippingAddress.class}, version = 3, exportSchema = false)
 public abstract class ShippingAddressDatabase extends RoomDatabase {
-    public static ShippingAddressDatabase instance;
+    public static volatile ShippingAddressDatabase instance;
     // Prefixing the app name gives each app its own database file.
     public static final String databaseName = AppInfo.getAppName().name() + "-shippingAddress-db";
 
