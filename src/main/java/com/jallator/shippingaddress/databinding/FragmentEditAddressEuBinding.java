@@ -58,6 +58,9 @@ public final class FragmentEditAddressEuBinding implements ViewBinding {
   public final PhoneEditText phone;
 
   @NonNull
+  public final KnownFromSelector selector;
+
+  @NonNull
   public final ZipCodeAutoCompleteTextView zipCode;
 
   /**
@@ -83,6 +86,7 @@ public final class FragmentEditAddressEuBinding implements ViewBinding {
     this.save = save;
     this.selectFromContacts = selectFromContacts;
     this.phone = phone;
+    this.selector = selector;
     this.zipCode = zipCode;
   }
 
