@@ -65,6 +65,9 @@ public final class FragmentEditAddressInternationalBinding implements ViewBindin
     public final AddressEditView firstNameEdit;
 
     @NonNull
+    public final KnownFromSelector knowFromSelector;
+
+    @NonNull
     public final KnowFromSpinner knowFromSpinner;
 
     @NonNull
@@ -126,6 +129,7 @@ public final class FragmentEditAddressInternationalBinding implements ViewBindin
         this.lastNameEdit = lastNameEdit;
         this.phoneEdit = phoneEdit;
         this.stateEdit = stateEdit;
+        this.knowFromSelector = knowFromSelector;
         this.countrySpinner = countrySpinner;
         this.knowFromSpinner = knowFromSpinner;
         this.stateSpinner = stateSpinner;
