@@ -401,7 +401,7 @@ public class ShippingAddress extends BaseShippingAddress implements Cloneable, S
                 addressString += address1 + (TextUtils.isEmpty(address2) ? "" : "\n" + address2) + "\n" + zipCode + " " + (TextUtils.isEmpty(city) ? "" : city) + " " + (TextUtils.isEmpty(state) ? "" : state);
             }
         } else if (Localize.isSE()) {
-            addressString += address1 + (TextUtils.isEmpty(address2) ? "" : "\n" + address2) + "\n" + (TextUtils.isEmpty(address3) ? "" : "\n" + address3) + "\n" + zipCode + " " + (TextUtils.isEmpty(city) ? "" : city);
+            addressString += address1 + (TextUtils.isEmpty(address2) ? "" : "\n" + address2) + (TextUtils.isEmpty(address3) ? "" : "\n" + address3) + "\n" + zipCode + " " + (TextUtils.isEmpty(city) ? "" : city);
         } else {
             addressString += address1 + (TextUtils.isEmpty(address2) ? "" : "\n" + address2) + "\n" + zipCode + " " + (TextUtils.isEmpty(city) ? "" : city) + (TextUtils.isEmpty(state) ? "" : " " + state);
         }
