@@ -183,8 +183,8 @@ class ShippingAddressActivity : BaseActivity() {
                     if (code == null) {
                         controller.navigateUp()
                     } else {
-                        // pops by route object, not by destination id
-                        controller.popBackStack<Int>(code, false)
+                        // pops back to the destination id
+                        controller.popBackStack(code, false)
                     }
                 }
             })
@@ -715,7 +715,7 @@ class ShippingAddressActivity : BaseActivity() {
                         true
                     )
                 ) {  //select default address and return
-                    navigateTo(R.id.nav_add_address)
+                    navigateTo(R.id.nav_manage_address)
                 } else {
                     viewModel.setAddress(null)
                     navigateTo(R.id.nav_manage_address)
