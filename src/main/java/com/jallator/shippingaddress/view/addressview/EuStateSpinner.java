@@ -158,9 +158,8 @@ public class EuStateSpinner extends AddressSpinner implements AdapterView.OnItem
             // Matches either code or name, ignoring case, and every entry needs a non-null code
             // and name. With no match nothing changes.
             if (this.states.get(i).code.equalsIgnoreCase(state.toUpperCase()) || this.states.get(i).name.equalsIgnoreCase(state.toUpperCase())) {
-                // Stores the string as passed, which may be a name, until onItemSelected replaces
-                // it with the entry's code.
-                setState(state);
+                // Stores the matched entry's code, even when the string passed was a name.
+                setState(this.states.get(i).code);
                 setSelection(i);
                 return;
             }

@@ -83,9 +83,8 @@ public class ProvincesSpinner extends AddressSpinner implements AdapterView.OnIt
 
     /**
      * A null isoCode puts the placeholder back at the top and rebuilds the adapter. Otherwise the
-     * first entry whose code or name matches, ignoring case, is selected. With no match, the
-     * selection and mState stay as they were. mState keeps isoCode exactly as passed, which may be
-     * a name rather than a code.
+     * first entry whose code or name matches, ignoring case, is selected and its code stored in
+     * mState. With no match, the selection and mState stay as they were.
      */
     public void setData(String isoCode) {
         if (isoCode == null) {
@@ -105,7 +104,7 @@ public class ProvincesSpinner extends AddressSpinner implements AdapterView.OnIt
             // Match either the province code or the province name
             if (mStates.get(i).code.equalsIgnoreCase(isoCode.toUpperCase())
                     || mStates.get(i).name.equalsIgnoreCase(isoCode.toUpperCase())) {
-                setState(isoCode);
+                setState(mStates.get(i).code);
                 setSelection(i);
                 break;
             }

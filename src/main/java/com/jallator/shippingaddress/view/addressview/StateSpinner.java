@@ -80,8 +80,8 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
 
     /**
      * A null address restores the hint row and rebuilds the adapter. Otherwise the first entry
-     * whose code or name matches the address, ignoring case, is selected. The address is stored as
-     * passed. With no match, nothing changes.
+     * whose code or name matches the address, ignoring case, is selected and its code stored. With
+     * no match, nothing changes.
      */
     public void setData(String address) {
         if (address == null) {
@@ -96,7 +96,7 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
         }
         for (int i = 0; i < states.size(); i++) {
             if (states.get(i).code.equalsIgnoreCase(address.toUpperCase()) || states.get(i).name.equalsIgnoreCase(address.toUpperCase())) {
-                setState(address);
+                setState(states.get(i).code);
                 setSelection(i);
                 break;
             }
