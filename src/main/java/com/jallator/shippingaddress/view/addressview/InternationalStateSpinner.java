@@ -81,6 +81,8 @@ public class InternationalStateSpinner extends AddressSpinner implements Adapter
             } else {
                 stateAdapter.notifyDataSetChanged();
             }
+            setState(null);
+            setSelection(FIRST_POSITION);
             setVisibility(View.VISIBLE);
         }
     }
@@ -97,8 +99,11 @@ public class InternationalStateSpinner extends AddressSpinner implements Adapter
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // This also runs for the placeholder row, and then getData returns the placeholder's
-        // shortname instead of null.
+        // This also runs for the placeholder row, and then getData returns null.
+        if (position == FIRST_POSITION) {
+            setState(null);
+            return;
+        }
         State item = states.get(position);
         setState(item.getShortname());
     }

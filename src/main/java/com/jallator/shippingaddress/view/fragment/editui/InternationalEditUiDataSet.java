@@ -407,10 +407,10 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
         List<State> states = binding.stateSpinner.getStateList();
         // Position is taken as an index into getStateList, so the spinner's items must be in the
-        // same order as that list. An empty list is ignored.
+        // same order as that list. An empty list is ignored, and the placeholder row stores null.
         if (null != states && !states.isEmpty()) {
             State state = states.get(position);
-            binding.stateSpinner.setState(state.getShortname());
+            binding.stateSpinner.setState(position == 0 ? null : state.getShortname());
         }
     }
 
