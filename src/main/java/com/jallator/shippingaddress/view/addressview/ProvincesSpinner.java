@@ -141,12 +141,17 @@ public class ProvincesSpinner extends AddressSpinner implements AdapterView.OnIt
             // offered as a choice. All later positions move up by one.
             if (mDefaultState.equals(mStates.get(0).code)) {
                 remove(getItem(0));
+                // A selected placeholder row now shows the first real province, so keep the stored
+                // state in step.
+                if (mDefaultState.equals(mState)) {
+                    setState(mStates.get(0).code);
+                }
             }
 
             // After that removal the count is one lower, and a position past the end gets the
-            // recycled view, which may be null.
+            // recycled view, or an empty view when there is none.
             if (position >= getCount()) {
-                return convertView;
+                return convertView != null ? convertView : new View(getContext());
             }
 
             View row = super.getDropDownView(position, convertView, parent);
