@@ -15,6 +15,7 @@ import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressRepository;
 import com.zalrolix.fpie.R;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -200,9 +201,8 @@ public class SmartAddress2AutoCompleteTextView extends AddressAutoCompleteTextVi
                         if (addressList != null && !addressList.isEmpty()) {
                             filterResults.values = addressList;
                             filterResults.count = addressList.size();
-                            mAddressList = addressList;
                         } else {
-                            mAddressList = null;
+                            filterResults.values = Collections.emptyList();
                         }
                     }
                 }
@@ -212,8 +212,13 @@ public class SmartAddress2AutoCompleteTextView extends AddressAutoCompleteTextVi
 
             @Override
             public final void publishResults(CharSequence constraint, FilterResults results) {
-                // The list was already replaced in performFiltering; here only the count decides
-                // between notifying and invalidating.
+                // The list is replaced here on the UI thread; the count then decides between
+                // notifying and invalidating.
+                if (results.values != null) {
+                    @SuppressWarnings("unchecked")
+                    List<AutoCompleteAddress> list = (List<AutoCompleteAddress>) results.values;
+                    mAddressList = results.count > 0 ? list : null;
+                }
                 if (results.count > 0) {
                     notifyDataSetChanged();
                 } else {
