@@ -130,11 +130,15 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
             // shifts down by one.
             if (defaultHint.equals(states.get(0).code)) {
                 remove(getItem(0));
+                // A selected hint row now shows the first state, so the stored state follows it.
+                if (defaultHint.equals(selectedState)) {
+                    setState(states.get(0).code);
+                }
             }
             // After that removal the list can be one shorter than the requested position, so
-            // convertView is returned unchanged.
+            // convertView, or an empty view when there is none, is returned.
             if (position >= getCount()) {
-                return convertView;
+                return convertView != null ? convertView : new View(getContext());
             }
             View view;
             TextView tv;
