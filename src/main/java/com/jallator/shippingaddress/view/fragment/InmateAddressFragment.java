@@ -52,6 +52,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
 
     public boolean showPrisonRule = false;
     public FragmentInmateAddressBinding binding;
+    private Dialog prisonPoDialog;
 
     public ShippingAddress address;
     public int mode;
@@ -225,6 +226,15 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
     }
 
     @Override
+    public void onDestroyView() {
+        if (prisonPoDialog != null) {
+            prisonPoDialog.dismiss();
+            prisonPoDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
         startOnViewCreatedTrace(savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
@@ -293,6 +303,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
                     AmplitudeEventHelper.addressScreenPrisonAddressDisplayed();
                     AmplitudeEventHelper.addressScreenPrisonAddressGuaranteeOverlayDisplayed();
                     Dialog dialog = new Dialog(requireContext());
+                    prisonPoDialog = dialog;
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_prison_po);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
