@@ -215,8 +215,8 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
             }
         }
         viewModel.screenEvent.observe(getViewLifecycleOwner(), integer -> {
-            // Code 1 clears the form but keeps the country, and code 11 validates currentAddress
-            // as it stands, without reading the fields first.
+            // Code 1 clears the form but keeps the country, and code 11 reads the fields into
+            // currentAddress and validates it.
             if (1 == integer) {
                 ShippingAddress empty = ShippingAddress.obtain();
                 if (currentAddress != null) {
@@ -232,6 +232,10 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
                 }
             } else {
                 if (11 == integer) {
+                    if (currentAddress == null) {
+                        currentAddress = ShippingAddress.obtain();
+                    }
+                    editUiDataSet.readFields(currentAddress);
                     validateAddress((ViewGroup) editUiDataSet.getRootView(), currentAddress);
                 }
             }

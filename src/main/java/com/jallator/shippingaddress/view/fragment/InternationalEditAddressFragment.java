@@ -230,6 +230,10 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
                     }
                 }
             } else if (11 == position) {
+                if (editAddress == null) {
+                    editAddress = ShippingAddress.obtain();
+                }
+                uiDataSet.readFields(editAddress);
                 validateAddress((ViewGroup)(uiDataSet.getRootView()), editAddress);
             }
         });
