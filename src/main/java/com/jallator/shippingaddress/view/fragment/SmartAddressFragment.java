@@ -132,8 +132,8 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
 
                 String originAddress2 = originShipping.address2;
                 if (!TextUtils.isEmpty(originAddress2)) {
-                    sectionIndex = line1.length();
-                    itemIndex = line1.length() + originAddress2.length();
+                    sectionIndex = line1.length() + 1;
+                    itemIndex = line1.length() + 1 + originAddress2.length();
                     addressSectionMap.put(OPTION_INDEX_ADDRESS2, new AddressOptionItemSectionInfo(sectionIndex, itemIndex));
                 }
 
@@ -179,8 +179,8 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
 
                 String originAddress2 = originShipping.address2;
                 if (!TextUtils.isEmpty(originAddress2)) {
-                    sectionIndex = line1.length();
-                    itemIndex = line1.length() + originAddress2.length();
+                    sectionIndex = line1.length() + 1;
+                    itemIndex = line1.length() + 1 + originAddress2.length();
                     addressSectionMap.put(OPTION_INDEX_ADDRESS2, new AddressOptionItemSectionInfo(sectionIndex, itemIndex));
                 }
 
