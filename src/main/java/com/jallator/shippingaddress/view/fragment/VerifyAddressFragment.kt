@@ -224,7 +224,11 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
                     binding.autoEdtAddress2.showError()
                 }
                 AddressOptionEnum.OPTION_INDEX_CITY -> binding.edtCity.showError()
-                AddressOptionEnum.OPTION_INDEX_STATE -> binding.spinnerState.showError()
+                AddressOptionEnum.OPTION_INDEX_STATE -> if (binding.spinnerProvinces.visibility == View.VISIBLE) {
+                    binding.spinnerProvinces.showError()
+                } else {
+                    binding.spinnerState.showError()
+                }
                 AddressOptionEnum.OPTION_INDEX_ZIPCODE -> binding.autoEdtZipCode.showError()
                 else -> {}
             }
