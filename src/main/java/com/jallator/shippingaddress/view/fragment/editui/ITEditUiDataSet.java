@@ -46,10 +46,10 @@ public class ITEditUiDataSet extends EditUiDateSet<FragmentEditAddressItBinding>
         // address1 starts hidden. fillFields shows it again only when the stored address has
         // address1 but neither via nor numeroCivico.
         binding.address1Edit.setVisibility(View.GONE);
-        // The country listener is registered only under isNL or isBE. Elsewhere selectedCountry
+        // The country listener is registered only under isNL, isBE or isIT. Elsewhere selectedCountry
         // stays null, readFields keeps the stored country, and the zip field is never
         // reconfigured.
-        if(Localize.isNL()||Localize.isBE()) {
+        if(Localize.isNL()||Localize.isBE()||Localize.isIT()) {
             binding.countrySpinner.setOnCountrySelectedListener(this);
         }
 
