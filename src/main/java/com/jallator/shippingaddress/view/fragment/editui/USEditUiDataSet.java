@@ -470,9 +470,11 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
         FragmentEditAddressUsBinding binding = getBinding();
         ShippingAddress address = new ShippingAddress();
         address.address1 = binding.address1AutoComplete.getData();
-        // Reads only the province spinner or the US state spinner, never the MX one, and ignores
+        // Reads the visible MX state or province spinner, else the US state spinner, and ignores
         // the selected country.
-        if (binding.provincesSpinner.getVisibility() == View.VISIBLE) {
+        if (binding.stateMxSpinner.getVisibility() == View.VISIBLE) {
+            address.state = binding.stateMxSpinner.getData();
+        } else if (binding.provincesSpinner.getVisibility() == View.VISIBLE) {
             address.state = binding.provincesSpinner.getData();
         } else {
             address.state = binding.stateSpinner.getData();
