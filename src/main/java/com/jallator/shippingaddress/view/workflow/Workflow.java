@@ -100,7 +100,7 @@ public abstract class Workflow {
                 .subscribe(() -> {
                 }, e -> LoggerUtil.logException("exception:", e));
         ShippingAddress current = viewModel.getAddress();
-        viewModel.notifyAddressUpdated(current == deleted || current == null ? null : current.id);
+        viewModel.notifyAddressUpdated(current == null || deleted.id.equals(current.id) ? null : current.id);
     }
 
     public void handleWorkflowAction(WorkflowAction action) {
