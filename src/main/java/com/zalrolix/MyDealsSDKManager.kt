@@ -826,7 +826,7 @@ class MyDealsSDKManager {
                                                     for ((_, dItem) in itemsByKey) {
                                                         val photos = dItem.photos
                                                         for (dPhoto in photos) {
-                                                            MDCart.getInstance().findItemById(dPhoto.photoId)!!.clearMeta()
+                                                            MDCart.getInstance().findItemById(dPhoto.photoId)?.clearMeta()
                                                         }
                                                         photos.removeIf(
                                                                 FilterPredicate(itemKey, 3))
