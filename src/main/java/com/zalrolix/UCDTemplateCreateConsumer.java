@@ -60,8 +60,19 @@ public final class UCDTemplateCreateConsumer implements Consumer {
             }
             final UCDTemplateRepository repository = UCDTemplateRepository.INSTANCE;
             // The start step is chained on the save, so the activity launches only after saving
-            // completes. If the save completes exceptionally, the activity never starts.
-            UCDTemplateRepository.saveFullData(new UCDFullData(itemBlocking.getUcdData(), itemBlocking.getUcdConfig())).thenAccept(new UCDTemplateStartConsumer(this.manager, this.intent, itemBlocking, activity, finish));
+            // completes. If the save completes exceptionally, the activity never starts; the
+            // progress dialog is closed and the caller finishes if asked.
+            UCDTemplateRepository.saveFullData(new UCDFullData(itemBlocking.getUcdData(), itemBlocking.getUcdConfig())).thenAccept(new UCDTemplateStartConsumer(this.manager, this.intent, itemBlocking, activity, finish)).exceptionally(throwable -> {
+                activity.runOnUiThread(() -> {
+                    if (activity instanceof BaseActivity) {
+                        ((BaseActivity)activity).dismissProgressLoadDialog();
+                    }
+                    if (finish) {
+                        activity.finish();
+                    }
+                });
+                return null;
+            });
         }
         else {
             if (activity instanceof BaseActivity) {
