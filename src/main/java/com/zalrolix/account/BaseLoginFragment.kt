@@ -541,6 +541,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         // The countdown lasts 60 s and ticks every second. The label shows whole seconds left,
         // e.g. 59999 ms shows 59. Both callbacks are wrapped because getString and the button can
         // fail once the fragment is detached; onDestroy cancels the timer.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 runCatching {
