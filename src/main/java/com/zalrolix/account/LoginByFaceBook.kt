@@ -87,6 +87,7 @@ class LoginByFaceBook {
 
     fun signIn(context: BaseSignInActivity) {
         this.permissionActivity = context
+        this.context = context
         val currentAccessToken = AccessToken.getCurrentAccessToken()
 
         // The current token is reused only if it exists, is unexpired and already grants email.
