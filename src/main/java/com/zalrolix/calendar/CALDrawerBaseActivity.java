@@ -219,7 +219,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         // layout_gravity, or IllegalArgumentException is thrown.
         if (drawerLayout2 != null && this.navView != null) {
             this.drawerEnabled = z;
-            this.drawerLayout.setDrawerLockMode(1, this.navView);
+            this.drawerLayout.setDrawerLockMode(z ? 0 : 1, this.navView);
         }
     }
 }
