@@ -235,6 +235,7 @@ public class CALDimensionHelper {
 		defaultModel.topMargin4 = 0.187500f;
 		defaultModel.leftMargin4 = 0.187500f;
 		defaultModel.bottomMargin4 = 0.187500f;
+		defaultModel.rightMargin4 = 0.187500f;
 
 		defaultModel.fontFace = "playfairdisplay-regular";
 		defaultModel.fontSize = 0.135000f;
