@@ -15,14 +15,11 @@ class CALSKU(val key: String, val calendarMonthCount: Int, var price: Float) : S
 
     // SKUs are identified by their key only
     override fun equals(other: Any?): Boolean {
-        return key == (other as CALSKU).key
+        return other is CALSKU && key == other.key
     }
 
     override fun hashCode(): Int {
-        var result = key.hashCode()
-        result = 31 * result + calendarMonthCount
-        result = 31 * result + price.hashCode()
-        return result
+        return key.hashCode()
     }
 
     override fun toString(): String {
