@@ -228,10 +228,11 @@ public abstract class CALBaseFontManager {
                     // Up to 3 attempts. A thrown IOException moves on to the next attempt, and the
                     // loop stops after the first successful pull.
                     for (int retry = 0; retry < 3 && !downloadSuccess; retry++) {
+                        File tmpFile = null;
                         try {
                             // Downloads go to a temp file in the same directory and are renamed
                             // into place, so the final path only ever holds a complete file.
-                            File tmpFile = File.createTempFile("source", ".ttf", path);
+                            tmpFile = File.createTempFile("source", ".ttf", path);
                             downloadSuccess = HttpHelper.pull(url, tmpFile.getAbsolutePath());
                             if (downloadSuccess) {
                                 // If the rename fails the loop still ends, and the download counts
@@ -241,6 +242,10 @@ public abstract class CALBaseFontManager {
                             }
                         } catch (IOException e) {
                             LoggerUtil.logException("exception:", e);
+                        } finally {
+                            if (tmpFile != null && tmpFile.exists()) {
+                                tmpFile.delete();
+                            }
                         }
                     }
                     final boolean succeeded = downloadSuccess;
