@@ -169,7 +169,7 @@ public class CALCaption implements Parcelable {
 
                 CALPersistData persistData = CALPersistData.instance();
                 Algin algin = slot.align;
-                setAlign(Algin.fromString(persistData.preferences.getString("last_align", algin.code)));
+                setAlign(Algin.fromString(persistData.preferences.getString("last_align", algin == null ? null : algin.code)));
 
                 setSize(Size.fromString(CALPersistData.instance().preferences.getString("last_size", "s")));
                 setColor(CALPersistData.instance().preferences.getString("last_color", slot.color));
@@ -450,8 +450,8 @@ public class CALCaption implements Parcelable {
 
     //可以释放掉换行符
     public void clearLineBreaks() {
-        // After this, refreshLineBreaks reads the removed width, font size and line space as NaN
-        // and the max line count as 0.
+        // After this, refreshLineBreaks reads the removed width, height, font size and line space
+        // as NaN and the max line count as 0.
         JSONObject json = this.captionJson;
         if (json != null) {
             if (json.has("linebreaks")) {
@@ -462,6 +462,9 @@ public class CALCaption implements Parcelable {
             }
             if (this.captionJson.has("linebreaks_captionwidth")) {
                 this.captionJson.remove("linebreaks_captionwidth");
+            }
+            if (this.captionJson.has("linebreaks_captionheight")) {
+                this.captionJson.remove("linebreaks_captionheight");
             }
             if (this.captionJson.has("linebreaks_captionfontsize")) {
                 this.captionJson.remove("linebreaks_captionfontsize");
