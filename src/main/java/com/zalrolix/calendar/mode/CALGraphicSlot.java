@@ -72,6 +72,9 @@ public class CALGraphicSlot extends CALSlot {
      * empty. Each key is also copied into its bean.
      */
     public final void loadSentiments(CALPhotoBook.CALBookType bookType, JSONObject sentimentList) {
+        if (this.sentiments == null) {
+            this.sentiments = new HashMap<String, SentimentBean>();
+        }
         this.sentiments.clear();
         if (sentimentList != null) {
             Iterator iter = sentimentList.keys();
