@@ -31,8 +31,8 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
     }
 
     /**
-     * Projection used by findTemplate and queryFileName. readTemplate reads some columns by
-     * position, so reordering this array shifts what it reads.
+     * Projection used by queryFileName, which reads fileName at index 2, so reordering this
+     * array shifts what it reads.
      */
     public static final String[] columns = new String[]{"templateId", "templateVersion", "fileName", "photoCount", "flag", "type", "templatefile", "position", "relatedTemplateId", "category", "hidden", "rear_cover_template_id", "manual_hide", "template_shape"};
     public final String createSentimentTableSql;
@@ -163,7 +163,7 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             String[] strArr = {str.substring(0, str.indexOf(".")), String.valueOf(Integer.valueOf(str.substring(str.indexOf(".") + 1, str.length())))};
-            cursor = readableDatabase.query("templatetable", columns, this.templateKeyWhere, strArr, (String) null, (String) null, "templateId DESC");
+            cursor = readableDatabase.query("templatetable", (String[]) null, this.templateKeyWhere, strArr, (String) null, (String) null, "templateId DESC");
             if (cursor != null) {
                 // first row that parses into a template
                 while (cursor.moveToNext()) {

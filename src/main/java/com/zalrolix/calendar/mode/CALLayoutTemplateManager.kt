@@ -959,7 +959,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
             // Rows with flag 1 or manual_hide 1 are skipped. Ordering by version descending makes
             // the first row the latest version.
             cursor = db.query(
-                "templatetable", CALLayoutDBHelpter.columns,
+                "templatetable", null,
                 "templateId = ? AND flag = 0 AND manual_hide = 0", selectionArgs, null, null,
                 "templateVersion DESC"
             )
