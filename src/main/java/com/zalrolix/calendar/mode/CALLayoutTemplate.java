@@ -986,7 +986,7 @@ public class CALLayoutTemplate {
 
         // True when any caption slot of this mode answers isEmojiOnly(); uses the enlarge/shrink
         // fallback.
-        List capSlots = captionSlotsByMode.get(layoutMode);
+        List capSlots = getCaptionSlots(layoutMode);
         if (capSlots != null && capSlots.size() > 0) {
             for (int i = 0; i < capSlots.size(); i++) {
                 if (((CALCaptionSlot) capSlots.get(i)).isEmojiOnly()) {
