@@ -580,6 +580,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
                                 LoggerUtil.logException("exception:", e)
                             } finally {
                                 outputStream?.close()
+                                inStream.close()
                             }
                         }
                     }
@@ -640,9 +641,9 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
                     }
                 }
                 synchronized(lock) {
-                    // The cache is rebuilt only when templateCache is null. The clearing at the
-                    // top guarantees that only for a cache that was non-empty.
-                    if (templateCache == null) {
+                    // The cache is rebuilt only when templateCache is null or empty, as the
+                    // clearing at the top leaves it.
+                    if (templateCache.isNullOrEmpty()) {
                         templateCache = uniqueAndEnabledTpls
                         // Update index hash table
                         for (key: String in uniqueAndEnabledTpls.keys) {
