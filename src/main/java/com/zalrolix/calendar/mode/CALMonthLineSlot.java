@@ -22,8 +22,8 @@ public class CALMonthLineSlot extends CALSlot {
      */
     public static CALMonthLineSlot fromJson(JSONObject json) {
         CALMonthLineSlot slot = new CALMonthLineSlot();
-        // These presets hold only until the reads below. A missing x1, y1, x2, y2 or thickness key
-        // overwrites them with NaN from optDouble.
+        // These presets are kept when the x1, y1, x2, y2, thickness or color key is missing
+        // from the json.
         slot.startX = 0.0f;
         slot.startY = 0.0f;
         slot.endX = 0.0f;
@@ -37,12 +37,14 @@ public class CALMonthLineSlot extends CALSlot {
             slot.width = (float) rect.optDouble("w");
             slot.height = (float) rect.optDouble("h");
         }
-        slot.startX = (float) json.optDouble("x1");
-        slot.startY = (float) json.optDouble("y1");
-        slot.endX = (float) json.optDouble("x2");
-        slot.endY = (float) json.optDouble("y2");
-        slot.thickness = (float) json.optDouble("thickness");
-        slot.color = ColorUtil.colorWithHexString(json.optString("color"));
+        slot.startX = (float) json.optDouble("x1", slot.startX);
+        slot.startY = (float) json.optDouble("y1", slot.startY);
+        slot.endX = (float) json.optDouble("x2", slot.endX);
+        slot.endY = (float) json.optDouble("y2", slot.endY);
+        slot.thickness = (float) json.optDouble("thickness", slot.thickness);
+        if (json.has("color")) {
+            slot.color = ColorUtil.colorWithHexString(json.optString("color"));
+        }
         return slot;
     }
 }
