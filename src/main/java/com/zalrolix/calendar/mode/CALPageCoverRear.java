@@ -101,20 +101,20 @@ public class CALPageCoverRear extends CALPageAbstractBaseCover {
                 multiLineParam.fontSize = (float) captionJson.optDouble("linebreaks_captionfontsize");
                 multiLineParam.paint = CALTextFontSizeCalculator.initCommentsTextPaint(multiLineParam.fontSize, CALTextFontSizeCalculator.initCaptionTracking(this, calslot.label));
                 String mulLiginText = caption.getText();
-                // The first Comments caption ends the loop whatever the outcome. Empty text or a
-                // failed measure gives false, and later captions go unchecked.
+                // Comments captions with empty text or a failed measure move on to the next
+                // caption.
                 if (TextUtils.isEmpty(mulLiginText)) {
-                    return false;
+                    continue;
                 }
                 CALTextFontSizeCalculator.MultiLineTextParam multitext = CALTextFontSizeCalculator.validateMultilineText(mulLiginText, multiLineParam);
                 if (multitext == null || multitext.validString == null) {
-                    return false;
+                    continue;
                 }
                 // A cut shows up as a shorter fitted text, e.g. 40 characters fitted down to 32.
                 if (mulLiginText.length() > multitext.validString.length()) {
                     return true;
                 }
-                return false;
+                continue;
             }
 
             String text = caption.getText();
