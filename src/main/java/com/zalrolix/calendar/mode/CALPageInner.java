@@ -136,8 +136,8 @@ public class CALPageInner extends CALPage {
                 try {
                     caption.setMaxLineCount(multiLineParam.maxLineCount);
                     captionJson.put("linebreaks_captionlinespace", fitParam.lineSpace * 1.0F);
-                    captionJson.put("linebreaks_captionwidth", slot.widthRatio * 0.0F * 1.0F);
-                    captionJson.put("linebreaks_captionheight", slot.heightRatio * 0.0F * 1.0F);
+                    captionJson.put("linebreaks_captionwidth", slot.widthRatio * slotSize.width * 1.0F);
+                    captionJson.put("linebreaks_captionheight", slot.heightRatio * slotSize.height * 1.0F);
                     captionJson.put("linebreaks_captionfontsize", multiLineParam.fontSize * 1.0F);
                     captionJson.put("linebreaks_caption_slotpageratio", slot.widthRatio);
                 } catch (JSONException e) {
