@@ -709,6 +709,7 @@ class CALPhotoBook {
             } catch (e: JSONException) {
                 CALMyLog.sendExceptionToGA(e)
                 LoggerUtil.logException("exception:", e)
+                return null
             }
 
             // collects pages whose template is missing
@@ -1893,7 +1894,7 @@ class CALPhotoBook {
                     photo.location = location?.trim()
                     photo.latestmodifieditemstamp = System.currentTimeMillis()
 
-                    if (item.optString("slot") != null) {
+                    if (!item.isNull("slot")) {
                         this.addPhotoItem(true, null, photo, item)
                     } else if (isReOrder) {
                         CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Premade Book", "downloadBook-error", "slot == null!", eventValue)
@@ -2776,7 +2777,9 @@ class CALPhotoBook {
                     this.saveBook()
                 } else if (delta < 0) {
                     for (i in 0 until Math.abs(delta)) {
-                        this.addPage(CALPage.PageType.Page, pages.size - 2)
+                        val page = this.addPage(CALPage.PageType.Page, pages.size - 2)
+                        pages.remove(page)
+                        pages.add(pages.size - 1, page)
                     }
                 }
                 bookSize = newSize
@@ -2924,12 +2927,13 @@ class CALPhotoBook {
                     FileUtil.getFilePath(AppInfo.getApplication()) + File.separator + getCoverPreviewPath(
                         copy.bookId
                     )
-                IOUtils.copy(
-                    Files.newInputStream(Paths.get(thumbnailUrl)),
+                Files.newInputStream(Paths.get(thumbnailUrl)).use { input ->
                     Files.newOutputStream(
                         Paths.get(path)
-                    )
-                )
+                    ).use { output ->
+                        IOUtils.copy(input, output)
+                    }
+                }
                 copy.thumbnailUrl = path
             }
         } catch (e: IOException) {
@@ -3076,10 +3080,11 @@ class CALPhotoBook {
                 if (destFile.parentFile != null) {
                     destFile.parentFile.mkdirs()
                 }
-                IOUtils.copy(
-                    FileInputStream(getCoverSnapshotPath(this.bookId)),
-                    FileOutputStream(destFile)
-                )
+                FileInputStream(getCoverSnapshotPath(this.bookId)).use { input ->
+                    FileOutputStream(destFile).use { output ->
+                        IOUtils.copy(input, output)
+                    }
+                }
             } catch (ex: Exception) {
                 LoggerUtil.logException("exception:", ex)
             }
