@@ -385,7 +385,7 @@ final class CALPhotoBookManager(@JvmField val bookType: CALPhotoBook.CALBookType
                         // A book whose start year is earlier than the current year is deleted and
                         // skipped.
                         if (endEolCal.year < yearCur) {
-                            getInstance()!!.deleteBook(uuid)
+                            deleteBook(uuid)
                             continue
                         }
                     }
