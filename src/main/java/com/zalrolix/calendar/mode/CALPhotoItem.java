@@ -332,9 +332,9 @@ public class CALPhotoItem implements Serializable {
 			JSONObject itemJSON = new JSONObject();
 			itemJSON.put("itemID", this.itemId);
 			itemJSON.put("AlbumName", this.albumName);
-			// An index of one character or fewer is not written, so a later load keeps the
+			// An empty index is not written, so a later load keeps the
 			// in-memory value.
-			if (this.cartIndex.length() > 1) {
+			if (this.cartIndex.length() > 0) {
 				itemJSON.put("CartIdx", this.cartIndex);
 			}
 			itemJSON.put("itemUploadTime", this.uploadTime);
