@@ -86,13 +86,18 @@ public class CALStartDate implements Parcelable {
 
     @Override
     public final boolean equals(Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof CALStartDate)) {
             return false;
         }
         if (this.year == ((CALStartDate) obj).year && this.month == ((CALStartDate) obj).month) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.year * 31 + this.month;
     }
 
     @Override
