@@ -477,23 +477,23 @@ public class CALTemplateMatcher
                                     int eqns = 0;
                                     for (ArrayList listobject:  (ArrayList<ArrayList>)sets) {
                                         
-                                        boolean overlaps = false;
+                                        boolean missing = false;
                                         for (Object value : (ArrayList)set ) {
                                             
-                                            if (listobject.contains(value)) {
+                                            if (!listobject.contains(value)) {
                                                 
-                                                overlaps = true;
+                                                missing = true;
                                                 break;
                                             }
                                         }
-                                        if (!overlaps) {
+                                        if (!missing) {
                                             eqns++;
                                         }
                                     }
                                     
                                     if (eqns >= factorial(ns - set.size()) && eqns > 0) {
                                         
-                                        set.remove(((Integer)object).intValue());
+                                        set.remove((Integer)object);
                                     }
                                 }
                             }
