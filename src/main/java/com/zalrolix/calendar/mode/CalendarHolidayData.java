@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class CalendarHolidayData {
     /**
-     * One shared instance, returned by fromJson for null input. Its map is mutable and shared by
+     * One shared instance. Its map is mutable and shared by
      * every holder.
      */
     public static final CalendarHolidayData EMPTY = new CalendarHolidayData(new HashMap());
@@ -66,7 +66,7 @@ public class CalendarHolidayData {
     }
 
     /**
-     * With applyDefaults, null input gives EMPTY instead of null, titles take "selected" from
+     * With applyDefaults, null input gives a new empty instance instead of null, titles take "selected" from
      * "enabled", and default holidays are preselected. A JSONException stops reading but keeps the
      * titles parsed so far.
      */
@@ -74,7 +74,7 @@ public class CalendarHolidayData {
         HashMap<HolidaysTitle, List<Holidays>> hashMap = new HashMap<>();
         if (json == null) {
             if (applyDefaults)
-                return EMPTY;
+                return new CalendarHolidayData(hashMap);
             return null;
         }
         try {
@@ -591,8 +591,8 @@ public class CalendarHolidayData {
 
         @Override
         public final boolean equals(Object other) {
-            // Equal when the name hashes match, consistent with hashCode.
-            return (other instanceof HolidaysTitle && this.name.hashCode() == other.hashCode());
+            // Equal when the names match, consistent with hashCode.
+            return (other instanceof HolidaysTitle && this.name.equals(((HolidaysTitle) other).name));
         }
 
         @Override

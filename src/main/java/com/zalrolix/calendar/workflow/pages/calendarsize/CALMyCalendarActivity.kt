@@ -518,10 +518,9 @@ class CALMyCalendarActivity : CALActivity() {
                                 val holidaysJson =
                                     jsonObject.optJSONObject("holidays")
                                 if (holidaysJson == null) {
-                                    // The shared EMPTY instance is cleared each time, so it never
-                                    // holds titles left over from an earlier response.
-                                    holidayData = CalendarHolidayData.EMPTY
-                                    CalendarHolidayData.EMPTY.holidaysByTitle.clear()
+                                    // A new empty instance, so nothing added to it reaches
+                                    // another holder.
+                                    holidayData = CalendarHolidayData.fromJson(null, true)
                                 } else if (photoBook != null && photoBook!!.holidaysEnabled && !photoBook!!.holidaysInitialized) {
                                     holidayData =
                                         CalendarHolidayData.fromJson(holidaysJson,true)
