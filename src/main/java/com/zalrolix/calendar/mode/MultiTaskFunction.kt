@@ -69,7 +69,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                 val response = CALLayoutTemplateManager.ResponseData_UpdateTemplate()
                 try {
                     // optBoolean gives false when "result" is missing or not boolean-like, so such
-                    // a response returns null.
+                    // a response fails the stream.
                     if (jsonResult != null && jsonResult.optBoolean("result")) {
                         if (CALLayoutTemplateManager.isLocaleSupported(locale)) {
                             CALDeveloperPreferences.saveCalendarThemeInfo(jsonResult)
@@ -222,7 +222,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                 }
 
                                 val modifiedKey = CALLayoutTemplateManager.modifiedKey
-                                if (data.opt(modifiedKey) != null) {
+                                if (data.optJSONArray(modifiedKey) != null) {
                                     val modifiedArray =
                                         data.optJSONArray(modifiedKey)
                                     for (i in 0 until modifiedArray.length()) {
@@ -249,6 +249,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                         data.optJSONArray(deletedKey)
                                     for (i in 0 until deletedArr.length()) {
                                         val `object` = deletedArr.optJSONObject(i)
+                                        if (`object` == null) continue
                                         // Duplicate ids appear once in the list, in first-seen
                                         // order.
                                         if (`object`.optString(idKey, null) == null) continue
@@ -289,6 +290,8 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                         throw NullPointerException("no template update in the response")
                     }
                 } catch (ex: Exception) {
+                    if (jsonResult == null || !jsonResult.optBoolean("result")
+                        || !CALLayoutTemplateManager.isLocaleSupported(locale)) throw ex
                     LoggerUtil.logException("exception:", ex)
                 }
                 response.rawJson = jsonResult
@@ -334,6 +337,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                 // The locale is checked only after the download call has returned.
                                 // An unsupported locale yields -9 whether or not a body arrived.
                                 if (!CALLayoutTemplateManager.isLocaleSupported(locale)) {
+                                    body?.close()
                                     zipResponse.statusCode = -9
                                     return@apply zipResponse
                                 } else {
