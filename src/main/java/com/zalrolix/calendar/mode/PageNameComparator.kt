@@ -11,7 +11,7 @@ internal class PageNameComparator : Comparator<String> {
         } else if (o2.uppercase().contains("COVER")) {
             return 1
         } else if (o1.uppercase().contains("REAR")) {
-            return -1
+            return 1
         }
 
         // trailing empty parts are dropped, as String.split in Java does
