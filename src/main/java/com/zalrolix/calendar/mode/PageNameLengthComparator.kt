@@ -9,9 +9,18 @@ internal class PageNameLengthComparator : Comparator<String> {
         } else if (o1.length == o2.length) {
             // Same length compares the numbers left after removing "p"; toInt throws on
             // non-digits.
-            if (!o1.contains("p") || !o2.contains("p") || o1.replace("p", "").toInt() <= o2.replace("p", "").toInt()) {
-                return -1
+            val hasP1 = o1.contains("p")
+            val hasP2 = o2.contains("p")
+            if (hasP1 != hasP2) {
+                return if (hasP1) 1 else -1
             }
+            if (hasP1) {
+                val byNumber = o1.replace("p", "").toInt().compareTo(o2.replace("p", "").toInt())
+                if (byNumber != 0) {
+                    return byNumber
+                }
+            }
+            return o1.compareTo(o2)
         }
 
         return 1
