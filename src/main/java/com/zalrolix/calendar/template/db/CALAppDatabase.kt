@@ -60,7 +60,7 @@ abstract class CALAppDatabase : RoomDatabase() {
             // rename the old database file
             val old = application.applicationContext.getDatabasePath("cal_designer_book")
             if (old.exists()) {
-                val dest = File(old.path + "cal_calendar_templates_v3")
+                val dest = File(old.parent, "cal_calendar_templates_v3")
                 old.renameTo(dest)
             }
             return Room.databaseBuilder(
