@@ -63,7 +63,7 @@ class TemplateDownloadViewModel : ViewModel() {
             // getJSONObject throws if the response has no "data" object.
             val data = json.getJSONObject("data")
             val item = GSONUtil.getGsonInstance().fromJson(data.toString(), ThemeListItem::class.java)
-            val status = TemplateDownloadViewModel().checkTemplates(item, designBook)
+            val status = model.checkTemplates(item, designBook)
             status.observeForever(TemplateDownloadObserver(TemplateDownloadCallback(model, liveData, item)))
         }
     }
