@@ -44,9 +44,10 @@ public class CALMultiLineCaptionUtils {
             return this.cachedSize;
         }
         this.ratio = newRatio;
-        // Once either dimension is positive, the cached size is returned as it is and only the
-        // stored ratio changes.
-        if (this.cachedSize.width > 0.0f || this.cachedSize.height > 0.0f) {
+        // Once the width is positive, it is reused and only the height is recomputed from the
+        // new ratio.
+        if (this.cachedSize.width > 0.0f) {
+            this.cachedSize = new SizeF(this.cachedSize.width, this.ratio * this.cachedSize.width);
             return this.cachedSize;
         }
         try {
