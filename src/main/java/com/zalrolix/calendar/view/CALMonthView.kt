@@ -277,6 +277,9 @@ open class CALMonthView : FrameLayout {
 
                                     }
                                 )
+                            } else {
+                                monthPhotoView.setImageBitmap(null)
+                                fpImageLoadingListener.onLoadingComplete("", monthPhotoView, null)
                             }
                         } else {
                             // With no slot, completion is reported at once with a null bitmap so
