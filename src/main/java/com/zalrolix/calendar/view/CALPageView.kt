@@ -636,8 +636,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 										null
 									}
 									// curBitmap may be null here when the photo slot has no image
-									// view.
-									val textColorOnPhoto = getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.overlapSlotName), captionSlot, curBitmap!!)
+									// view; the fallback color is used then.
+									val textColorOnPhoto = if (curBitmap != null) getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.overlapSlotName), captionSlot, curBitmap) else null
 									if (!TextUtils.isEmpty(textColorOnPhoto)) {
 										colorForSlot[captionSlot.overlapSlotName] = textColorOnPhoto!!
 										caption.setColor(textColorOnPhoto)
@@ -700,8 +700,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 				}
 
 				// colorForSlot is non-empty only for an overlapping template whose first photo
-				// already has a bitmap. Otherwise nothing below runs.
-				if (!TextUtils.isEmpty(colorForSlot))
+				// already has a bitmap. On an overlapping template without it, nothing below runs.
+				if (!TextUtils.isEmpty(colorForSlot) || !template.isOverlap)
 				{
 					for (i in rasterGraphicSlots.indices)
 					{
@@ -722,7 +722,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 								val photoSlot = page.getPhotoSlot(rasterSlot.overlapSlotName)
 
 								val imageView = pageView.getImageViewByPhotoSlot(photoSlot)
-								if (imageView != null)
+								if (imageView != null && CALUtils.getImageViewBitmap(imageView) != null)
 								{
 									val photoColor = getTextColorOnPhoto(page, photoSlot, rasterSlot, CALUtils.getImageViewBitmap(imageView))
 
@@ -3484,11 +3484,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         get() {
             if (this.gestureImageView == null) {
                 if (pendingSlots.size > 0) {
-                    this.gestureImageView = this.getImageViewByPhotoSlot(pendingSlots[0]) as CALImageTouchView
+                    this.gestureImageView = this.getImageViewByPhotoSlot(pendingSlots[0]) as CALImageTouchView?
                 } else {
                     val photoSlots = this.page!!.getPhotoSlotList()
                     if (photoSlots != null && photoSlots!!.size > 0) {
-                        this.gestureImageView = this.getImageViewByPhotoSlot(photoSlots!![0]) as CALImageTouchView
+                        this.gestureImageView = this.getImageViewByPhotoSlot(photoSlots!![0]) as CALImageTouchView?
                     }
                 }
             } else {
@@ -3874,7 +3874,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         for (slot in captionSlots!!) {
             val slotTop = slot.y
-            if (slotTop < top && top > 0.0f || top == 0.0f) {
+            if (toppestSlotLabel == null || slotTop < top) {
                 top = slotTop
                 toppestSlotLabel = slot.label
             }
@@ -6874,12 +6874,12 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val dateCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Date)
             val locationCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Location)
             val commentsCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Comments)
-            // Each of the four social caption types must already have a TextView in captionViews,
+            // Each of the four social caption types must already have a TextView in captionViews2,
             // or these casts throw.
-            val likeTextView = captionViews[likeCaption.slot] as TextView
-            val dateTextView = captionViews[dateCaption.slot] as TextView
-            val locationTextView = captionViews[locationCaption.slot] as TextView
-            val commentsTextView = captionViews[commentsCaption.slot] as TextView
+            val likeTextView = captionViews2[likeCaption.slot] as TextView
+            val dateTextView = captionViews2[dateCaption.slot] as TextView
+            val locationTextView = captionViews2[locationCaption.slot] as TextView
+            val commentsTextView = captionViews2[commentsCaption.slot] as TextView
 
             // a caption is hidden when it is switched off or has no text
             val hideDate = !book.socialDate || TextUtils.isEmpty(dateCaption.text)
@@ -6910,7 +6910,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 lineSlotsByMode[layoutMode] as ArrayList<*>
             }
             val lineSlot = lineSlots[0] as CALLineSlot
-            val lineView = lineViewsBySlot[lineSlot.label] as ImageView
+            val lineView = faceViewsBySlot[lineSlot.label] as ImageView
             val lineWidth = (Math.abs(lineSlot.width - lineSlot.x) * pageWidth).toInt()
             // The separator line is always 1 dp high, whatever the page scale.
             val lineHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 1.0f)
