@@ -357,6 +357,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     pageView.selectedSlotIndex = -1
                     pageView.dragSlotIndex = -1
                     pageView.hasPendingSwap = false
+                    pageView.removeDragImage()
                     pageView.refreshSlotBorder()
                 } else {
                     pageView.removeDragImage()
@@ -797,8 +798,9 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     dragSlotOpacity = CALPersistData.instance().preferences.getInt("page_dragging_transparency", 75)
                     if (dragSlotOpacity < 100) {
                         pageView.gestureImageView!!.visibility = View.INVISIBLE
+                    } else {
+                        pageView.gestureImageView!!.visibility = View.GONE
                     }
-                    pageView.gestureImageView!!.visibility = View.GONE
                     return
                 }
             } else {
