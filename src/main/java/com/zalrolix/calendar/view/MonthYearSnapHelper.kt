@@ -71,8 +71,8 @@ class MonthYearSnapHelper : LinearSnapHelper() {
         }
 
         val firstView = layoutManager.findViewByPosition(completVisiblePos)
-        val visibleWidth = orientationHelper.getDecoratedEnd(firstView) +
-                orientationHelper.getDecoratedMeasurement(firstView)
+        val visibleWidth = orientationHelper.getDecoratedEnd(firstView) -
+                orientationHelper.startAfterPadding
         val decoratedMeasurement = orientationHelper.getDecoratedMeasurement(firstView)
         if (visibleWidth >= (decoratedMeasurement shr 1) && visibleWidth > 0) {
             return firstView
