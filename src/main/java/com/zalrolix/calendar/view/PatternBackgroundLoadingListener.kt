@@ -2,6 +2,9 @@ package com.zalrolix.calendar.view
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
 import android.text.TextUtils
 import android.view.View
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -33,6 +36,8 @@ internal class PatternBackgroundLoadingListener(
         val bg = BitmapDrawable(pageView.resources, loadedImage)
         // The drawable bounds match the page size in pixels, not the bitmap size.
         bg.setBounds(0, 0, pageView.pageWidth, pageView.pageHeight)
-        pageView.backgroundView!!.setBackground(bg)
+        pageView.backgroundView!!.setBackground(
+            LayerDrawable(arrayOf<Drawable>(ColorDrawable(page.getBackgroundColorInt()), bg))
+        )
     }
 }
