@@ -60,8 +60,8 @@ public class CALPageViewInnerTextOnly extends CALPageViewInner {
                 params.leftMargin = 0;
                 params.topMargin = 0;
 
-                // An existing thumbnail is only resized and raised; its image is requested only
-                // when it is first created.
+                // An existing thumbnail is resized and raised; its image is requested on every
+                // refresh.
                 if (templateThumbnail != null) {
                     updateViewLayout(templateThumbnail, params);
                     templateThumbnail.bringToFront();
@@ -70,16 +70,18 @@ public class CALPageViewInnerTextOnly extends CALPageViewInner {
                     templateThumbnail = new ImageView(getContext());
                     templateThumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                     addView(templateThumbnail, params);
+                }
 
-                    final boolean light = page.isLightBackground();
-                    // Dark backgrounds take thumbnailDark, light ones thumbnailLight; an empty URL
-                    // leaves the view blank.
-                    final String backgroundUrl = !light ? thumb.thumbnailDark : thumb.thumbnailLight;
-                    if (!TextUtils.isEmpty(backgroundUrl)) {
-                        // The prefixed URL is passed as the image URI; the listener sets the
-                        // bitmap once loading completes.
-                        FPImageLoader.getInstance().displayImageWithListener(getDisplayOptions(), "templatethumbnail:\\" + backgroundUrl, templateThumbnail, new CALPageViewInnerTextOnly$1(this));
-                    }
+                final boolean light = page.isLightBackground();
+                // Dark backgrounds take thumbnailDark, light ones thumbnailLight; an empty URL
+                // leaves the view blank.
+                final String backgroundUrl = !light ? thumb.thumbnailDark : thumb.thumbnailLight;
+                if (!TextUtils.isEmpty(backgroundUrl)) {
+                    // The prefixed URL is passed as the image URI; the listener sets the
+                    // bitmap once loading completes.
+                    FPImageLoader.getInstance().displayImageWithListener(getDisplayOptions(), "templatethumbnail:\\" + backgroundUrl, templateThumbnail, new CALPageViewInnerTextOnly$1(this));
+                } else {
+                    templateThumbnail.setImageDrawable(null);
                 }
 
                 // Raised last so overlays stay above the thumbnail.
