@@ -78,7 +78,9 @@ public class CALMenuTabView extends WDMenuViewBase {
         // itself calls this method again with index 0.
         if (getAdapter() != null && (size < 1 || size != this.items.size())) {
             loadAdapter(getAdapter());
-            rebuildTabs();
+            if (size > 0 || !this.items.isEmpty()) {
+                rebuildTabs();
+            }
         }
         if (i >= 0 && i < size) {
             FrameLayout selectedContent = ((CALMenuTabViewItem) this.items.get(i)).contentView;
@@ -120,7 +122,7 @@ public class CALMenuTabView extends WDMenuViewBase {
             this.headerHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), tabAdapter.getHeaderHeightDip());
             this.contentHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), tabAdapter.getContentHeightDip());
             // itemCount keeps the adapter's count even when null items are skipped. rebuildTabs
-            // indexes items up to itemCount, so the adapter must return no nulls.
+            // indexes only the items actually loaded.
             this.itemCount = tabAdapter.getItemCount();
             this.items = new ArrayList();
             for (int i = 0; i < this.itemCount; i++) {
@@ -141,7 +143,7 @@ public class CALMenuTabView extends WDMenuViewBase {
         content.removeAllViews();
         this.tabViews = new ArrayList();
         int i = 0;
-        while (i < this.itemCount) {
+        while (i < this.items.size()) {
             CALMenuTabViewItem item = (CALMenuTabViewItem) this.items.get(i);
             FrameLayout tabView = new FrameLayout(getContext());
             tabView.setEnabled(item.enabled);
@@ -222,9 +224,9 @@ public class CALMenuTabView extends WDMenuViewBase {
         contentParams.height = this.contentHeight;
         content.setLayoutParams(contentParams);
         int width = menuBarRect.width();
-        // itemCount must be nonzero here, or the integer division throws. For example, 1080/4
+        // A zero itemCount is treated as one. For example, 1080/4
         // gives 270 px per tab, while 1080/7 gives 154 px and leaves 2 px unused.
-        int tabWidth = width / this.itemCount;
+        int tabWidth = width / Math.max(this.itemCount, 1);
         int tabHeight = this.headerHeight;
         for (int i = 0; i < this.tabViews.size(); i++) {
             FrameLayout tabView = (FrameLayout) this.tabViews.get(i);
