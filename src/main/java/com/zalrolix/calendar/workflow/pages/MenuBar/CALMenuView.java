@@ -130,7 +130,7 @@ public abstract class CALMenuView extends WDMenuViewBase {
             int lines = getLines();
             // The row is i divided by the number of items per row. For example, 12 items in
             // portrait make 3 lines of 4, so item 5 falls in row 1.
-            double top = (i / (this.itemCount / lines)) * d + menuBarRect.top;
+            double top = (i / ((this.itemCount + lines - 1) / lines)) * d + menuBarRect.top;
             return new Rect((int) 0.0d, (int) top, (int) (menuBarRect.width() + 0.0d), (int) (top + d));
         }
         // With a single line, every item shares the whole bar rectangle.
@@ -144,8 +144,8 @@ public abstract class CALMenuView extends WDMenuViewBase {
     }
 
     /**
-     * itemCount is the requested count even when createItem returns null. Later code indexes items
-     * up to itemCount.
+     * itemCount is the number of items actually created; indices for which createItem returns null
+     * are skipped. Later code indexes items up to itemCount.
      */
     public final void loadItems() {
         this.itemHeight = getMenuLineHeight();
@@ -157,6 +157,7 @@ public abstract class CALMenuView extends WDMenuViewBase {
                 this.items.add(item);
             }
         }
+        this.itemCount = this.items.size();
     }
 
     public final void reload() {
@@ -169,7 +170,10 @@ public abstract class CALMenuView extends WDMenuViewBase {
         if (this.itemCount != 2) {
             double iconWidth = getIconOrViewWidth();
             int lines = getLines();
-            int perLine = this.itemCount / lines;
+            if (lines == 0) {
+                return;
+            }
+            int perLine = (this.itemCount + lines - 1) / lines;
             double margin = iconWidth * 0.5d;
             // Widen the side margin until the spacing no longer exceeds the icon width or falls below twice the margin
             while (true) {
@@ -264,7 +268,10 @@ public abstract class CALMenuView extends WDMenuViewBase {
     public void layoutButtons() {
         double iconWidth = getIconOrViewWidth();
         int lines = getLines();
-        int perLine = this.itemCount / lines;
+        if (lines == 0) {
+            return;
+        }
+        int perLine = (this.itemCount + lines - 1) / lines;
         double margin = iconWidth * 0.5d;
         // Widen the side margin until the spacing no longer exceeds the icon width or falls below twice the margin
         while (true) {
@@ -332,8 +339,12 @@ public abstract class CALMenuView extends WDMenuViewBase {
                     } else {
                         // Custom views are added as they are and tracked so that relayoutButtons
                         // positions them too.
-                        frameLayout.addView(view);
-                        this.viewItemButtons.add(item.view);
+                        if (view.getParent() == null) {
+                            frameLayout.addView(view);
+                        }
+                        if (!this.viewItemButtons.contains(view)) {
+                            this.viewItemButtons.add(item.view);
+                        }
                     }
                 }
                 return;
