@@ -183,7 +183,8 @@ public class CALMenuViewButton extends FrameLayout {
                             aButton.setImageDrawable(drawable);
                         }
                         aText.setTextColor(pressedColor);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {    // Button released
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {    // Button released or touch cancelled
                         aButton.setImageBitmap(normalBitmap);
                         aText.setTextColor(getResources().getColor(R.color.title_text));
                     }
