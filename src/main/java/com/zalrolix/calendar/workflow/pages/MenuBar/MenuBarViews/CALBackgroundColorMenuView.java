@@ -58,7 +58,7 @@ public class CALBackgroundColorMenuView extends CALMenuView {
 
     @Override
     public final void showMenu(Activity activity, ViewGroup parentLayout, boolean visible, WDMenuViewAnimateController.WDMenuViewAnimateListener listener) {
-        super.showMenu(activity, parentLayout, true, listener);
+        super.showMenu(activity, parentLayout, visible, listener);
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
         CALBackgroundBase bg = book.background;
         throw null;
