@@ -83,6 +83,9 @@ class CALBackgroundMenuView(
             patternAdapter.setItems(allItems(Tab.Pattern))
             themeAdapter.setItems(allItems(Tab.Theme))
             land.themeRecyclerView.adapter = themePatternAdapter
+            colorCategory = categories(Tab.Color).firstOrNull()
+            patternCategory = categories(Tab.Pattern).firstOrNull()
+            themeCategory = categories(Tab.Theme).firstOrNull()
         } else {
             val portrait = CalBackgroundMenuViewBinding.inflate(inflater, this, true)
             binding = portrait
