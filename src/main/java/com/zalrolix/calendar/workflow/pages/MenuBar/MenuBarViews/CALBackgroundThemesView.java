@@ -395,6 +395,9 @@ public class CALBackgroundThemesView extends CALMenuView {
                     }
                     // Set the layouts.
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+                    if (layoutParams == null) {
+                        layoutParams = new FrameLayout.LayoutParams(w, height);
+                    }
                     layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                     layoutParams.leftMargin = (int) x;
                     layoutParams.topMargin = (int) y;
