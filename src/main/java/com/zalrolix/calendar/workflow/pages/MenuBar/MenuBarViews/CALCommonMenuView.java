@@ -200,9 +200,8 @@ public class CALCommonMenuView extends CALMenuView {
 
     @Override
     public int getNumberOfMenuItems() {
-        // Returns the shared static count, not menuItems.size(). The two can differ, e.g. type 0
-        // in the non-gift layout builds four items but reports 3.
-        return CALCommonMenuView.menuItemCount;
+        // Returns the number of items this instance built.
+        return menuItems.size();
     }
 
     /**
