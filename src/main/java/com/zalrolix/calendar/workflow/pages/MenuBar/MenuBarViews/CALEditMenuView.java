@@ -121,8 +121,8 @@ public class CALEditMenuView extends CALMenuView {
                     // The index values are the freshly assigned ones, applied to the same position
                     // in the old list. Only the listed items keep their state; the rest keep
                     // whatever the new items start with.
-                    setItemEnabled(coverRearIndex, originEnables.get(coverRearIndex));
-                    setItemEnabled(coverSocialIndex, originEnables.get(coverSocialIndex));
+                    restoreItemEnabled(originEnables, coverRearIndex);
+                    restoreItemEnabled(originEnables, coverSocialIndex);
                 }
                 // social 模板
                 else if (page.pageType == CALPage.PageType.CoverFront || page.pageType == CALPage.PageType.Page) {
@@ -140,10 +140,10 @@ public class CALEditMenuView extends CALMenuView {
                     setItemEnabled(shrinkIndex, originEnables.get(shrinkIndex));
                 } else {
                     // 非前封面非社交模板
-                    setItemEnabled(0, originEnables.get(0));
-                    setItemEnabled(cropIndex, originEnables.get(cropIndex));
-                    setItemEnabled(layoutIndex, originEnables.get(layoutIndex));
-                    setItemEnabled(shrinkIndex, originEnables.get(shrinkIndex));
+                    restoreItemEnabled(originEnables, 0);
+                    restoreItemEnabled(originEnables, cropIndex);
+                    restoreItemEnabled(originEnables, layoutIndex);
+                    restoreItemEnabled(originEnables, shrinkIndex);
                 }
 
                 // The gift replace item exists only in the gift UI, so its flag is restored only
@@ -633,9 +633,15 @@ public class CALEditMenuView extends CALMenuView {
             viewItem.enabled = enabled;
         }
         if (enabled) {
-            this.setEnabled(false);
-        } else {
             this.setEnabled(true);
+        } else {
+            this.setEnabled(false);
+        }
+    }
+
+    private void restoreItemEnabled(ArrayList<Boolean> originEnables, int atIndex) {
+        if (atIndex >= 0 && atIndex < originEnables.size()) {
+            setItemEnabled(atIndex, originEnables.get(atIndex));
         }
     }
 
