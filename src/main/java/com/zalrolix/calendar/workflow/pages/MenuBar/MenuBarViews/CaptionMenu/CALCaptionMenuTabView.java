@@ -279,7 +279,7 @@ public class CALCaptionMenuTabView extends CALMenuTabView implements CALMenuTabV
     }
 
     public int getMenuHeaderHeightInPixels() {
-        return DeviceUtil.dipToPixels(AppInfo.getApplication(), 38);
+        return DeviceUtil.dipToPixels(AppInfo.getApplication(), headerHeightDp);
     }
 
     @Override
