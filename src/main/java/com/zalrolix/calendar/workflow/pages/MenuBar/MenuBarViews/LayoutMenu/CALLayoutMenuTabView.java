@@ -194,7 +194,7 @@ public class CALLayoutMenuTabView extends CALMenuTabView implements ICALLayoutTe
 			@Override
 			public CALMenuTabViewItem getItem(int position) {
 				// Out-of-range positions give null rather than throwing.
-				if(position >= 0 && position < tabView.tabViewItems.size())
+				if(tabView.tabViewItems != null && position >= 0 && position < tabView.tabViewItems.size())
 					return tabView.tabViewItems.get(position);
 				else 
 					return null;
