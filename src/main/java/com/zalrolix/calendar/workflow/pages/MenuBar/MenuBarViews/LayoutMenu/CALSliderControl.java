@@ -65,7 +65,7 @@ public class CALSliderControl extends LinearLayout
 		}
 	}
 	
-	// only decreasing changes the slot number
+	// increasing and decreasing both change the slot number
 	public static void adjustSlotNumber(
 			CALSliderControl slider,
 			boolean increasing)
@@ -77,6 +77,10 @@ public class CALSliderControl extends LinearLayout
 			{
 				slider.slotNumber --;
 			}
+		}
+		else
+		{
+			slider.slotNumber ++;
 		}
 	}
 
