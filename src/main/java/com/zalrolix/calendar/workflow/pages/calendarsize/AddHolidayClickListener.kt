@@ -118,7 +118,7 @@ class AddHolidayClickListener(private val dialog: CALAddHolidayDialog, private v
                                 0,
                                 true,
                                 date,
-                                dateShort,binding.edtEventName.text.toString(),
+                                dateShort,name,
                                 true, false, false,
                                 true,
                                 System.currentTimeMillis())
