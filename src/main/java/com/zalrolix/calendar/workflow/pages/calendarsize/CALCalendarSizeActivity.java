@@ -229,6 +229,9 @@ public class CALCalendarSizeActivity extends CALActivity {
                 } else {
                     binding.size18.setPriceText(String.format(Localize.getString(R.string.cal_TXT_CAL_MONTH_PRICE), Localize.getCALRegionPrice(diffSkuPrice, true)), false);
                 }
+                if (!CALDeveloperPreferences.calendarShowPrice()) {
+                    binding.size18.setPriceVisibility(View.GONE);
+                }
                 binding.size18.setNumberText(String.valueOf(this.secondSku.getCalendarMonthCount()));
             } else {
                 binding.llMonthSelect.setVisibility(View.GONE);
