@@ -114,6 +114,9 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
                             currentPhotoBook.spiData = selectedPhotos
                             restoreFlag = currentPhotoBook.updateRealCartData
                         }
+                        if (finishOnLoad) {
+                            activity.finish()
+                        }
                         CALDesignPhotoBookActivity.start(activity, true, restoreFlag, forceNewBook)
                     } else {
                         val selectedPhotos = response.optJSONObject("data")
@@ -184,7 +187,10 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
                 monthCount,
                 false
             )
-            else failureEvent.value = true
+            else {
+                loadingEvent.value = false
+                failureEvent.value = true
+            }
             return
         }
         // No result is cached yet, so a callback waits for it. Every terminal event removes the
