@@ -72,9 +72,9 @@ class CALEventsDatePicker(
 
         val displayedMonth = ArrayList<String>()
         // startDate.month is 0-based. The first list runs from the start month to
-        // min(start+months, 12), e.g. 07..12. updateMonthPicker rebuilds it for each year.
+        // min(start+months-1, 12), e.g. 07..12. updateMonthPicker rebuilds it for each year.
         val start = this.startDate.month + 1
-        val end = (start + months).coerceAtMost(12)
+        val end = (start + months - 1).coerceAtMost(12)
         for (i in start..end) {
             // Labels are zero-padded numbers because the picker value is later read back by
             // parsing the label with toInt.
