@@ -31,22 +31,15 @@ class CALHolidayFilter : InputFilter {
         val sourceStr = source!!.subSequence(start, end).toString()
         // filter new line character from editing text
         var editSource = sourceStr.replace("\n", "")
-        // Each stage returns as soon as it removes something, so an insert that had a newline
-        // skips the font and RTL stages in this call.
-        if (sourceStr != editSource) {
-            // new line character found,return string without new line
-            return StringUtil.copySpanFromSource(source, editSource, start)
-        }
+        // Each stage works on the output of the previous one, so an insert that had a newline
+        // still goes through the font and RTL stages in this call.
 
         // supported font only, otherwise ignore it
-        editSource = EmojiUtil.filterBaseOnCodePoint(false, "", "", sourceStr, font?.ranges as ArrayList<HashMap<String, Int>>?)
-        if (!TextUtils.equals(editSource, sourceStr)) {
-            return StringUtil.copySpanFromSource(source, editSource, start)
-        }
+        editSource = EmojiUtil.filterBaseOnCodePoint(false, "", "", editSource, font?.ranges as ArrayList<HashMap<String, Int>>?)
 
         // exclude RTL characters
         val rtlSource = CALEditCaptionHelper.RTLExcludeFilter(editSource)
-        if (editSource != rtlSource) {
+        if (!TextUtils.equals(rtlSource, sourceStr)) {
             return StringUtil.copySpanFromSource(source, rtlSource, start)
         }
         // Returning null accepts the inserted text unchanged, per the InputFilter contract.
