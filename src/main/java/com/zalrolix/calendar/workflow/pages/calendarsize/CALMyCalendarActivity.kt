@@ -250,7 +250,7 @@ class CALMyCalendarActivity : CALActivity() {
                 calendarBinding.tvCancel.setOnClickListener (MyCalendarClickListener(activity, 1))
                 calendarBinding.tvDone.setOnClickListener (MyCalendarClickListener(activity, 2))
 
-                sku = photoBook!!.sku
+                sku = sku ?: photoBook!!.sku
                 monthOffset = photoBook!!.bookSize
 
                 val skuList = CALDeveloperPreferences.getSkus()
@@ -260,7 +260,7 @@ class CALMyCalendarActivity : CALActivity() {
                 } else {
                     val monthInfoList = ArrayList<String>()
                     var defaultIndex = 0
-                    for (i in 0 until skuList.size) {
+                    for (i in 0 until (skuList?.size ?: 0)) {
                         // Each label reads "<months> <Months text>: <price>", with the Free text
                         // when the price is 0.
                         val monthInfo = skuList[i].calendarMonthCount.toString() + " " + getString(
@@ -487,7 +487,7 @@ class CALMyCalendarActivity : CALActivity() {
             // An emptied custom group is collapsed so no stale rows stay open.
             if (holidayData!!.customEvents.isEmpty()) {
                 val index = holidayData!!.sortedTitles.indexOf(customEvents)
-                if (index > 0) {
+                if (index >= 0) {
                     calendarBinding.expandList.collapseGroup(index)
                 }
             }
@@ -670,10 +670,9 @@ class CALMyCalendarActivity : CALActivity() {
         }
 
         override fun getGroupTypeCount(): Int {
-            val titles = groupTitles
-            // ExpandableListView needs every group type below this count, so 2 is reported
-            // whenever any titles exist.
-            return if (titles != null && titles.isNotEmpty()) 2 else 1
+            // ExpandableListView needs every group type below this count, so 2 is always
+            // reported.
+            return 2
         }
 
         override fun getGroup(groupPosition: Int): Any {
