@@ -48,7 +48,7 @@ public final class CalendarSizeStartOverListener implements DialogInterface.OnCl
                     // Only books not in the cart are read, newest modified first. Column 1 of each
                     // row is passed to deleteBook as a book id.
                     Cursor queryBooks = CALPhotoBookDBManager.getInstance(instance.bookType).queryBooks("is_in_cart = ?", new String[]{"0"}, "last_modify_time DESC ");
-                    if (queryBooks != null && queryBooks.getCount() > 0) {
+                    if (queryBooks != null) {
                         try {
                             Date date = null;
                             try {
