@@ -114,6 +114,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
     Date currentDate = new Date();
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(currentDate);
+    calendar.set(Calendar.DAY_OF_MONTH, 1);
     calendar.set(Calendar.YEAR, adapter.selectedYear);
     calendar.set(Calendar.MONTH, adapter.selectedMonth);
     return calendar.getTime();
