@@ -158,12 +158,12 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
 
     @Override
     public final void onBackPressedV2() {
-        // Clears the global updater so that selections are no longer sent to this pager.
-        SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         if (photoSelectView != null) {
             // The activity only leaves when goBackIfNeeded returns true. Otherwise the press stays
             // inside the picker.
             if (photoSelectView.goBackIfNeeded()) {
+                // Clears the global updater so that selections are no longer sent to this pager.
+                SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
                 photoSelectView.setGallerySelectListener(null);
                 super.onBackPressedV2();
             }
@@ -243,6 +243,8 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
 
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
+            finish();
+            return;
         }
         // Half-screen, multi-select picker with deselect enabled and no bottom bar.
         photoSelectView = new BaseSelectPhotoView(this, getSupportFragmentManager());
@@ -420,15 +422,11 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
     }
 
     /**
-     * The shown title depends only on changeLayoutMode, whatever text is passed in.
+     * Shows the text that is passed in; updateTitle chooses it from the title extra or changeLayoutMode.
      */
     @Override
     public final void setTitle(CharSequence main) {
-        if (changeLayoutMode) {
-            super.setTitle(Localize.getString(R.string.cal_TXT_MENU_CHANGELAYOUT));
-        } else {
-            super.setTitle(Localize.getString(R.string.cal_TXT_SELECT_PHOTO));
-        }
+        super.setTitle(main);
     }
 
     /**
