@@ -322,6 +322,7 @@ public class CALFakeCircleIndicator extends View {
      */
     public void setCurrentItem(int item) {
         this.currentItem = item;
+        this.lastSnapItem = item;
         invalidate();
     }
 
