@@ -102,11 +102,16 @@ public class CALPageViewSlotProvider {
                     //如果已经有照片和caption了，就跳过这个slot
                     if (page.photos != null && page.photos.size() > 0) {
                         Iterator iterator = page.captions.iterator();
-                        if (iterator.hasNext()) {
+                        boolean slotHasCaption = false;
+                        while (iterator.hasNext()) {
                             CALCaption caption = (CALCaption) iterator.next();
-                            if (caption != null && caption.getSlot() != null) {
-                                caption.getSlot().equalsIgnoreCase(captionSlot.label);
+                            if (caption != null && caption.getSlot() != null
+                                    && caption.getSlot().equalsIgnoreCase(captionSlot.label)) {
+                                slotHasCaption = true;
+                                break;
                             }
+                        }
+                        if (slotHasCaption) {
                             continue;
                         }
                     }
@@ -335,7 +340,7 @@ public class CALPageViewSlotProvider {
                             stuffPhoto.setPhotoId(prevPageInSlotPhotoId);
                             stuffPhoto.slotName = slot;
 
-                            stuffPhoto.setImageMeta(sourcePage.findPhotoBySlot(slot).imageMeta, true);
+                            stuffPhoto.setImageMeta(prevPageSlot.imageMeta, true);
 
                             stuffPhoto.imageEdited = prevPageSlot.imageEdited;
 
@@ -389,12 +394,11 @@ public class CALPageViewSlotProvider {
                         } else if (presafe != null) {
                             stuffPhoto.imageEdited = presafe.imageEdited;
                         }
-                        photoBySlot.put(stuffSlot, stuffPhoto);
-                        prevPageSlotList.remove(stuffSlot);
-
                         //遍历所有photoItems看看有无找到findPhotoId对应的photoItem
                         for (CALPhotoItem photoItem : photoItems) {
                             if (photoItem.itemId.equalsIgnoreCase(findPhotoId)) {
+                                photoBySlot.put(stuffSlot, stuffPhoto);
+                                prevPageSlotList.remove(stuffSlot);
 
                                 photoItemsCopy.remove(findPhotoId);
 
@@ -492,7 +496,7 @@ public class CALPageViewSlotProvider {
             // 正常复制 caption 到 new page
             int captionCount = sourcePage.getCaptionsSorted().size();
             for (int i = 0; i < captionCount; i++) {
-                CALCaption captionSource = (CALCaption) prevPage.getCaptionsSorted().get(i);
+                CALCaption captionSource = (CALCaption) sourcePage.getCaptionsSorted().get(i);
                 newPage.addCaption(captionSource);
                 captionsBuffer.add(captionSource);
             }
@@ -500,8 +504,8 @@ public class CALPageViewSlotProvider {
         } else if (!sourcePage.hasCommentsSlot() || newPage.hasCommentsSlot()) {
             // Reached only when the new page has a comments slot, whether or not the source has
             // one; the else branch covers a source with a comments slot and a new page without.
-            // get(0) needs the new page to hold at least one photo item.
-            ArrayList listTemp = newPage.getCaptionCache((CALPhotoItem) newPageItems.get(0));
+            // Without any photo item on the new page, no cached captions are taken.
+            ArrayList listTemp = newPageItems.isEmpty() ? null : newPage.getCaptionCache((CALPhotoItem) newPageItems.get(0));
             if (listTemp != null) {
                 captionsBuffer.addAll(listTemp);
             }
