@@ -74,6 +74,7 @@ class CALRecommendThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             // The "no theme" item counts as selected when the current page background equals a
             // plain white color.
             val color = CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE))
+            background = color
             if (wdBackground == color) {
                 view.setBackgroundResource(R.drawable.cal_theme_container)
             } else {
