@@ -35,7 +35,7 @@ public class CALRecycleGestureDectectorListener extends GestureDetector.SimpleOn
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log.d(TAG, "onFling ");
 
-        throw null;
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 
     /*
