@@ -45,7 +45,8 @@ class CALTemplatePagerFragment$1 implements FPLibInterface.ISelectPhotoPhotoBook
 	@Override
 	public int getMinCount()
 	{
-		// Assumes a current book exists, and uses its page count as the minimum.
-		return CALPhotoBookManager.getInstance().currentBook.getPages().size();
+		// Uses the page count of the current book as the minimum. With no book, the minimum is zero.
+		CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
+		return book != null ? book.getPages().size() : 0;
 	}
 }
