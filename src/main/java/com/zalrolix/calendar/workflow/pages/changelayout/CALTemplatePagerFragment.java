@@ -1044,7 +1044,9 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        indicator.setmPageCount(CALPageViewSlotProvider.instance().templates.size());
+        if (templates != null) {
+            indicator.setmPageCount(templates.size());
+        }
 
         Source from = photo.from;
         // Makes onTemplateSelected prefer the page stored in the row's tag.
@@ -1102,7 +1104,9 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        indicator.setmPageCount(CALPageViewSlotProvider.instance().templates.size());
+        if (templates != null) {
+            indicator.setmPageCount(templates.size());
+        }
         needsRefresh = true;
     }
 
