@@ -34,8 +34,8 @@ public class CALContextMenuHelper {
                     title = Localize.getString(R.string.cal_TXT_MENU_ADDPAGE);
                 } else if (MenuType.MENU_PAGE_REMOVE == type) {
                     title = Localize.getString(R.string.cal_TXT_MENU_REMOVEPAGE);
-                    // The remove-page item is added only when extraPageNotAllowRemove is true.
-                    if (!extraPageNotAllowRemove){
+                    // The remove-page item is added only when extraPageNotAllowRemove is false.
+                    if (extraPageNotAllowRemove){
                         continue;
                     }
                 } else if (MenuType.MENU_PAGE_ENLARGE == type) {
