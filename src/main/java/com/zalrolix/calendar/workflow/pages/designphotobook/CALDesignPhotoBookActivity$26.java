@@ -22,9 +22,9 @@ class CALDesignPhotoBookActivity$26 implements DialogInterface.OnClickListener {
         CALPhotoBookManager.getInstance().currentBook.removeAdditionalPaidBlankPage();
         this.this$0.arrangePageFragment.refreshPageData();
         this.this$0.arrangePageFragment.onPageReady();
-        // The scroll target is the page count plus 3, e.g. 20 pages gives position 23; it is
-        // negative only for counts below -3.
-        int curIndex = (CALPhotoBookManager.getInstance().currentBook.getPageCount() + 3);
+        // The scroll target is the page count minus 3, e.g. 20 pages gives position 17; it is
+        // negative for counts below 3.
+        int curIndex = (CALPhotoBookManager.getInstance().currentBook.getPageCount() - 3);
         if (curIndex < 0) {
         } else {
             // Posting defers the scroll until after the current message, following the refresh
