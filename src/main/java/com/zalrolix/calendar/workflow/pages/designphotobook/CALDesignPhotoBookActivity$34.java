@@ -32,7 +32,7 @@ class CALDesignPhotoBookActivity$34 implements DialogInterface.OnClickListener {
                 calEditPageFragment.resetPhotoEdit();
                 designPhotoBookActivity.restoreEditPageState();
             } else if (dialogType == 6) {
-                CALPage wdPage = calEditPageFragment.pageView.getWDPage();
+                CALPage wdPage = calEditPageFragment.pageView != null ? calEditPageFragment.pageView.getWDPage() : null;
                 CALPage.PageType pageType = CALPage.PageType.Page;
                 // A null page counts as an ordinary page, so only the other page types take the
                 // color-reset path.
@@ -93,7 +93,9 @@ class CALDesignPhotoBookActivity$34 implements DialogInterface.OnClickListener {
                 designPhotoBookActivity.setBackgroundForFragments(null);
             }
             CALPhotoBookManager.getInstance().currentBook.refreshPages();
-            designPhotoBookActivity.arrangePageFragment.onPageReady();
+            if (designPhotoBookActivity.arrangePageFragment != null) {
+                designPhotoBookActivity.arrangePageFragment.onPageReady();
+            }
         }
         dialogInterface.cancel();
     }
