@@ -223,6 +223,10 @@ public class CALDesignPhotoBookActivity
             CALDragGridViewNew dragGridView = activity.arrangePageFragment.dragGridView;
             if (dragGridView != null)
             {
+                if (dragGridView.getLastVisiblePosition() < dragGridView.getFirstVisiblePosition())
+                {
+                    return false;
+                }
                 Range<Integer> indexRange = new Range<>(dragGridView.getFirstVisiblePosition(), dragGridView.getLastVisiblePosition());
                 return indexRange.contains(index);
             }
@@ -1236,7 +1240,7 @@ public class CALDesignPhotoBookActivity
             if (!skipUnsavedCheck)
             {
                 // The dialog does not block. Every line after show() runs before the user answers,
-                // including the flag resets at the end of this method.
+                // including the skipUnsavedCheck reset at the end of this method.
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setTitle(Localize.getString(R.string.cal_DLG_TITLE_UNSAVED_CHANGES));
                 dialog.setMessage(Localize.getString(R.string.cal_TXT_UNDO_EDITPAGE_MESSAGE));
@@ -1306,7 +1310,7 @@ public class CALDesignPhotoBookActivity
                 // Requires a current book.
                 CALPhotoBookManager.getInstance().currentBook.saveBook();
             }
-            if (!isInDeleteMode())
+            if (skipUnsavedCheck && !isInDeleteMode())
             {
                 setHasUnsavedEdits(false);
             }
@@ -2737,8 +2741,7 @@ public class CALDesignPhotoBookActivity
                     }
                     else
                     {
-                        CALPhotoItem pItem = currentPage.getPhotoItemAt(0);
-                        if (pItem.isEmptyImage())
+                        if (currentPage.getPhotoItems().size() < 1 || currentPage.getPhotoItemAt(0).isEmptyImage())
                         {
                             currentPage.resetPageLayout();
                         }
@@ -3079,7 +3082,7 @@ public class CALDesignPhotoBookActivity
     /**
      * The SA app checks out directly for an edit that is not a continuation, and every real-cart
      * edit does too. Otherwise the add-another dialog is shown only when its config has at least
-     * three items; if not, nothing is shown.
+     * three items; if not, it checks out directly.
      */
     public void showPhotoEditedWarning()
     {
@@ -3133,6 +3136,10 @@ public class CALDesignPhotoBookActivity
                 dialog.useAbpoUrl = true;
                 dialog.layoutData = layoutData;
                 dialog.show();
+            }
+            else
+            {
+                checkoutBook();
             }
         }
     }
