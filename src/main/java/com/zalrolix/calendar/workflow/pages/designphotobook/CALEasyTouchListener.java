@@ -175,6 +175,7 @@ public class CALEasyTouchListener implements View.OnTouchListener {
                         case 1: // Short Pressed
                             if (callback != null) {
                                 callback.onTouchEvent(lastDownEvent);
+                                hasPendingDown = false;
                                 callback.onShortPressHeld(
                                         (int) lastDownEvent.getX(), (int) lastDownEvent.getY());
                                 // Once the short-press callback runs, the queued long press is
@@ -338,9 +339,10 @@ public class CALEasyTouchListener implements View.OnTouchListener {
                     } else if (System.currentTimeMillis() - pressTime <= 250) {
                         Message message = Message.obtain();
                         message.what = 0;
+                        lastUpEvent1.recycle();
                         lastUpEvent1 = MotionEvent.obtain(event);
                         handler.removeMessages(0);
-                        handler.sendEmptyMessageDelayed(0, timeout);
+                        handler.sendMessageDelayed(message, timeout);
                         pressTime = 0;
                         isPressed = false;
                         Log.d("CALEasyTouchListener", "Action2:up, downPressed:false");
