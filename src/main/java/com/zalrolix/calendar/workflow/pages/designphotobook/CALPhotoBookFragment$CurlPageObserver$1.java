@@ -114,7 +114,6 @@ class CALPhotoBookFragment$CurlPageObserver$1
             {
                 CALPhotoBookFragment.onCurlPageChanged(fragment);
             }
-            CALPhotoBookFragment.onCurlPageChanged(fragment);
             return;
         }
         if (!fragment.animating)
