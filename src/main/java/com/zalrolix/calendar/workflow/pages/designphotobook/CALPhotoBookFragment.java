@@ -1024,6 +1024,9 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                      }
                      pageView.page = page;
                   }
+                  if (page == null) {
+                     return;
+                  }
                   CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(),
                           page.isCoverPage(), page.isRearCover());
                   // When a rear-cover view receives an ordinary page, the default wide template is
@@ -1758,12 +1761,10 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          CALDesignBaseActivity baseActivity = this.designActivity;
          // When the activity flags a pending layout, the same parameters are applied again 50 ms
          // later, and the flag is cleared so this happens once per request. The runnable is
-         // created only once and reused afterwards.
+         // created again for each request so it carries the current parameters.
          if (baseActivity != null && baseActivity.isLayoutPending()) {
             this.designActivity.clearLayoutPending();
-            if (pendingLayoutRunnable == null) {
-               pendingLayoutRunnable = () -> ((ViewGroup) rootView).updateViewLayout(realViewLayer, params);
-            }
+            pendingLayoutRunnable = () -> ((ViewGroup) rootView).updateViewLayout(realViewLayer, params);
             Runnable runnable = pendingLayoutRunnable;
             animationHandler.postDelayed(runnable, 50L);
          }
