@@ -61,14 +61,8 @@ public class CalQuantityPickerView extends FrameLayout {
             this.value = this.maxValue;
         }
 
-        if (this.value == this.minValue) {
-            this.binding.subLayout.setEnabled(false);
-        } else if (this.value == this.maxValue) {
-            this.binding.addLayout.setEnabled(false);
-        } else {
-            this.binding.subLayout.setEnabled(true);
-            this.binding.addLayout.setEnabled(true);
-        }
+        this.binding.subLayout.setEnabled(this.value != this.minValue);
+        this.binding.addLayout.setEnabled(this.value != this.maxValue);
 
         this.binding.pickerValue.setText(String.valueOf(this.value));
     }
