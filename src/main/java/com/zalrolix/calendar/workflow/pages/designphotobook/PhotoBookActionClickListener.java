@@ -83,6 +83,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
             } else {
                 Log.e("CALPageViewProvider", "getViewByIndex--->page==null!");
             }
+            if (cover != null) {
             Bitmap cropPreview = CALPhotoBook.mergeBitmapWithInstantBookForeground(cover.getCachedBmpOfView(), host.activity);
             String filePath = FileUtil.getFilePath(AppInfo.getApplication());
             // The preview file name comes from the manager's current book id, not from the book
@@ -114,6 +115,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                 com.nimbusds.jose.shaded.gson.internal.a_2 uploadMapper = new com.nimbusds.jose.shaded.gson.internal.a_2(16);
                 RxJavaPlugins.onAssembly(new ObservableMap(observable, uploadMapper))
                         .subscribe(new UploadResultConsumer(photo, currentBook), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+            }
             }
         }
         // Only InstantBook books go on to checkout, and a second tap in quick succession is
