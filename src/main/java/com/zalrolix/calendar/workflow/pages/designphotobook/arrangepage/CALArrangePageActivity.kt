@@ -189,6 +189,7 @@ class CALArrangePageActivity : CALActivity() {
     }
 
     override fun release() {
+        LocalEventManager.unregisterReceiver(eventReceiver)
     }
 
 
@@ -211,7 +212,6 @@ class CALArrangePageActivity : CALActivity() {
         if (requestCode == 1003 || requestCode == 1005 || requestCode == 1006) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
-        LocalEventManager.unregisterReceiver(eventReceiver);
     }
 
     fun selectPhotoForPage(page: CALPage) {
