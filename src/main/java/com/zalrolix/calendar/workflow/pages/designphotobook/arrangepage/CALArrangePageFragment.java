@@ -1533,20 +1533,22 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
                     // The page's exact template is used, except that a regular page landing in the
                     // rear-cover view gets the default wide template.
-                    CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(), page.isOnlineBook(), page.isPrintBook());
-                    if ((this.currentPageView != null) && (this.currentPageView.getPageType() == CALPage.PageType.CoverRear) && (page.pageType == CALPage.PageType.Page)) {
-                        try {
-                            template = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
-                        } catch (Exception localException) {
-                            LoggerUtil.logException("exception:", localException);
+                    if (page != null) {
+                        CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(), page.isOnlineBook(), page.isPrintBook());
+                        if ((this.currentPageView != null) && (this.currentPageView.getPageType() == CALPage.PageType.CoverRear) && (page.pageType == CALPage.PageType.Page)) {
+                            try {
+                                template = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
+                            } catch (Exception localException) {
+                                LoggerUtil.logException("exception:", localException);
+                            }
                         }
-                    }
-                    onLayoutChanged(template);
-                    if (bundle.containsKey("jumptoeditpage")) {
-                        if (designActivity != null)
-                            designActivity.showEditPhotoMenu(true);
-                        boolean autoShowCaptionEdit = bundle.getBoolean("auto_show_edit_caption");
-                        openEditPage(this.currentPageView, autoShowCaptionEdit);
+                        onLayoutChanged(template);
+                        if (bundle.containsKey("jumptoeditpage")) {
+                            if (designActivity != null)
+                                designActivity.showEditPhotoMenu(true);
+                            boolean autoShowCaptionEdit = bundle.getBoolean("auto_show_edit_caption");
+                            openEditPage(this.currentPageView, autoShowCaptionEdit);
+                        }
                     }
                 } else {
                     CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Cover Losing",
