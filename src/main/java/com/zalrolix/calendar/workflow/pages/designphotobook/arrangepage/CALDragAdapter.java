@@ -254,6 +254,7 @@ public class CALDragAdapter extends BaseAdapter implements CALDragGridBaseAdapte
     public void swapItems(int from, int to) {
         dragIndex = to;
         Collections.swap(items, from, to);
+        CALPageViewProvider.instance().movePage(from - 1, to - 1);
         notifyOrderChanged();
         notifyDataSetChanged();
     }
