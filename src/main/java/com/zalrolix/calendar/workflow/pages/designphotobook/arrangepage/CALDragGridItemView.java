@@ -147,7 +147,7 @@ public class CALDragGridItemView extends FrameLayout {
         // The split is 25% left, 50% center and 25% right.
         float edgeForHitLeftRect = 0.25F;
         float edgeForHitRightRect = 1 - edgeForHitLeftRect;
-        m_rt_all = new RectF(getLeft() + space_left, getTop(), getRight() - space_right, (getBottom() >> 1));
+        m_rt_all = new RectF(getLeft() + space_left, getTop(), getRight() - space_right, getTop() + (getHeight() >> 1));
         m_rt_left = new RectF(m_rt_all.left, m_rt_all.top, m_rt_all.left + (edgeForHitLeftRect * m_rt_all.width()), m_rt_all.bottom);
         m_rt_center = new RectF(m_rt_all.left + (edgeForHitLeftRect * m_rt_all.width()), m_rt_all.top,
                 m_rt_all.left + (edgeForHitRightRect * m_rt_all.width()),
@@ -155,7 +155,7 @@ public class CALDragGridItemView extends FrameLayout {
         m_rt_right = new RectF(m_rt_all.left + (edgeForHitRightRect * m_rt_all.width()), m_rt_all.top,
                 m_rt_all.left + m_rt_all.width(), m_rt_all.bottom);
 
-        m_rt_all = new RectF(getLeft() + space_left, getTop(), getRight() - space_right, (getBottom() >> 1));
+        m_rt_all = new RectF(getLeft() + space_left, getTop(), getRight() - space_right, getTop() + (getHeight() >> 1));
         m_rt_left = new RectF(m_rt_all.left, m_rt_all.top, m_rt_all.left + (edgeForHitLeftRect * m_rt_all.width()), m_rt_all.bottom);
         m_rt_center = new RectF(m_rt_all.left + (edgeForHitLeftRect * m_rt_all.width()), m_rt_all.top,
                 m_rt_all.left + (edgeForHitRightRect * m_rt_all.width()),
