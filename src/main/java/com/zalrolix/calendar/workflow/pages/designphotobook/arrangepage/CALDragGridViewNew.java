@@ -485,6 +485,11 @@ public class CALDragGridViewNew extends GridView {
             break;
         case MotionEvent.ACTION_CANCEL:
             System.out.println("DragGridView - dispatchTouchEvent--->>>ACTION_CANCEL count = " + ev.getPointerCount());
+            if (longPressEnabled) {
+                dragHandler.removeCallbacks(longPressRunnable);
+            }
+            dragMessageHandler.removeMessages(1101);
+            dragMessageHandler.removeMessages(1102);
 
             break;
         }
@@ -1586,7 +1591,7 @@ public class CALDragGridViewNew extends GridView {
             if (dragPosition > index) { // from high to low
                 if (Math.abs(index - dragPosition) < getNumColumns()
                         && index / getNumColumns() == dragPosition / getNumColumns()) { // same row
-                    if (view.hitTest(x, y) == HitArea.HIT_LEFT || view.hitTest(x, y) == HitArea.HIT_CENTER) {
+                    if (view.hitTest(x, y) == HitArea.HIT_LEFT) {
                         hitResult.mode = HitMode.HITMODE_SWAP;
 
                     }
