@@ -163,8 +163,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
   public boolean hasUnsavedChanges = false;
 
   /**
-   * Set by onSlotChanged. The menu listener uses it to index editTexts, captions and
-   * page.getCaptionsSorted().
+   * Set by onSlotChanged. The menu listener uses it to index editTexts and captions.
    */
   public int selectedCaptionIndex = 0;
   /**
@@ -286,6 +285,15 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
 
   public final boolean hasCaptions() {
     return captions != null && captions.size() > 0;
+  }
+
+  private int indexOfCaptionSlot(String slot) {
+    for (int j = 0; j < captions.size(); j++) {
+      if (captions.get(j) != null && TextUtils.equals(captions.get(j).getSlot(), slot)) {
+        return j;
+      }
+    }
+    return -1;
   }
 
   /**
@@ -535,7 +543,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
         selectedPosition = 0;
       } else if (!hasSentimentCandidates() && hasCaptions()) {
         tabTitles.put(0, Localize.getString(R.string.cal_TXT_COVER));
-        selectedPosition = 1;
+        selectedPosition = 0;
       } else {
         selectedPosition = 0;
       }
@@ -716,7 +724,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
     });
 
     // Each new caption area height reflows the menu container and the pager.
-    viewModel.captionAreaHeight.observe(getActivity(), new Observer<Integer>() {
+    viewModel.captionAreaHeight.observe(getViewLifecycleOwner(), new Observer<Integer>() {
       @Override
       public void onChanged(Integer integer) {
         captionAreaHeight = integer;
@@ -1200,16 +1208,15 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
   }
 
   /**
-   * Getters read the sorted page captions at selectedCaptionIndex. An index or lookup failure is
+   * Getters read captions at selectedCaptionIndex. An index or lookup failure is
    * logged and falls back to SMALL, "#000000" or CERTER. Every setter marks the page dirty and
    * fires saveEvent.
    */
   public class CaptionMenuListener implements ICALCaptionUpdated {
     @Override
     public CALCaption.Size getSize() {
-      List list = page.getCaptionsSorted();
       try {
-        return ((CALCaption) list.get(selectedCaptionIndex)).getSize();
+        return captions.get(selectedCaptionIndex).getSize();
       } catch (Exception e) {
         LoggerUtil.logException("exception:", e);
         return CALCaption.Size.SMALL;
@@ -1226,7 +1233,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
 
     @Override
     public WDFont getFont() {
-      return page.getCaptionFont(selectedCaptionIndex);
+      return captions.get(selectedCaptionIndex).getFont();
     }
 
     @Override
@@ -1243,9 +1250,8 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
 
     @Override
     public String getText2() {
-      List list = page.getCaptionsSorted();
       try {
-        return ((CALCaption) list.get(selectedCaptionIndex)).getColor();
+        return captions.get(selectedCaptionIndex).getColor();
       } catch (Exception e) {
         LoggerUtil.logException("exception:", e);
         return "#000000";
@@ -1263,9 +1269,8 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
 
     @Override
     public CALCaption.Algin getAlign() {
-      List list = page.getCaptionsSorted();
       try {
-        return ((CALCaption) list.get(selectedCaptionIndex)).getAlign();
+        return captions.get(selectedCaptionIndex).getAlign();
       } catch (Exception e) {
         LoggerUtil.logException("exception:", e);
         return CALCaption.Algin.CERTER;
@@ -1449,7 +1454,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
                 if (editedCaption != null) {
 
                   try {
-                    EditText editText = editTexts.get(i);
+                    EditText editText = editTexts.get(indexOfCaptionSlot(caption.getSlot()));
                     editText.setText(editedCaption.getText());
                     CALValidText validText = (CALValidText) editText.getTag();
                     caption.setText(validText.text);
