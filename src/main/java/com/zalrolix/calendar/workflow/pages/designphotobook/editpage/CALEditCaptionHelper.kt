@@ -510,9 +510,8 @@ object CALEditCaptionHelper {
                 // Assigning filters replaces any filters the layout set.
                 editText.filters = arrayOf<InputFilter>(filter)
             } else {
-                // editTextList[i] is this caption's field only when editTextList was empty on
-                // entry and no earlier caption was skipped by the checks at the top of the loop.
-                val finalEditText = editTextList[i]
+                // The filter is bound to the field created for this caption above.
+                val finalEditText = editText
                 val finalCaption = list[i]
                 val filter1 = CALEmojiExcludeFilter().apply {
                     this.editText =finalEditText
@@ -566,16 +565,15 @@ object CALEditCaptionHelper {
             // the whole text is coloured invalid below.
             if (!TextUtils.isEmpty(newText)) {
                 if (!text.equals(newText)) {
-                    val addtextSubString = text.substring(newText!!.length, text.length)
+                    var addtextSubString = text.substring(newText!!.length, text.length)
                     validText.valid = addtextSubString.length <= 0
                     //check emoji here
                     if (EmojiUtil.isEmojiString(String(charArrayOf(newText[newText.length-1],addtextSubString[0])))) {
                         // If the last kept char and the first cut char together form an emoji, the
                         // cut char is kept so the emoji is not split.
                         newText = newText + addtextSubString[0]
-                        if (addtextSubString.length >= 2) {
-                            addtextSubString.substring(1, addtextSubString.length - 1)
-                        }
+                        addtextSubString = addtextSubString.substring(1)
+                        validText.valid = addtextSubString.length <= 0
                     }
                     validText.text = newText
                     editText.tag=validText
@@ -769,16 +767,17 @@ object CALEditCaptionHelper {
 
     /**
      * Front cover only. Returns the first line still equal to its placeholder and not locally
-     * edited. editTextList must be at least as long as items.
+     * edited. editTextList holds the fields of the items that have one (hasEditField), in order.
      */
     @JvmStatic fun isNeedCoverTitleUneditWarning(items: MutableList<CALCaption>?, editTextList: MutableList<EditText>?, page: CALPage?): CALCheckSlotResult {
         if (items != null) {
             var i = 0
+            var fieldIndex = 0
             while (i < items.size) {
                 if (page != null && page.pageType == CALPage.PageType.CoverFront) {
-                    if (editTextList != null && editTextList.size > 0) {
+                    if (editTextList != null && editTextList.size > 0 && hasEditField(page, items[i])) {
                         val origin=getPlaceHolderText(page,items[i].slot)
-                        val text = ("" + editTextList[i].text).replace("\u00A0", " ")
+                        val text = ("" + editTextList[fieldIndex++].text).replace("\u00A0", " ")
                         if (origin == text && !items[i].isLocalEdited) {
                             return CALCheckSlotResult(true,items[i].slot)
                         }
@@ -808,16 +807,23 @@ object CALEditCaptionHelper {
         return false
     }
 
+    /** Whether addEditText gave the caption an edit field: only captions in a Normal or Comments slot get one. */
+    private fun hasEditField(page: CALPage, caption: CALCaption): Boolean {
+        val type = page.findCaptionSlot(caption.slot)?.captionType
+        return type == CALCaptionSlot.CaptionType.Normal || type == CALCaptionSlot.CaptionType.Comments
+    }
+
     @JvmStatic fun isNeedPageTitleUneditWarning(items: MutableList<CALCaption>?, editTextList: MutableList<EditText>?, page: CALPage?): CALCheckSlotResult {
         if (items != null) {
             var i = 0
+            var fieldIndex = 0
             while (i < items.size) {
                 if (page != null && page.isPageType) {
-                    if (editTextList != null && editTextList.size > 0) {
+                    if (editTextList != null && editTextList.size > 0 && hasEditField(page, items[i])) {
                         val caption = items[i]
                         // Non-breaking spaces are compared as normal spaces against the slot's
                         // default text.
-                        val text = editTextList[i].text.toString().replace("\u00A0", " ")
+                        val text = editTextList[fieldIndex++].text.toString().replace("\u00A0", " ")
                         val origin=page.getSlotDefaultText(page.findCaptionSlot(caption.slot))
                         if (origin == text && !items[i].isLocalEdited) {
                             return CALCheckSlotResult(true,items[i].slot)
@@ -874,17 +880,20 @@ object CALEditCaptionHelper {
             }
         }
 
+        var fieldIndex = 0
         for (i in 0..items.size-1) {
             var caption2 = items.get(i)
             var captionSlot = page.findCaptionSlot(caption2.slot)
+            if (captionSlot == null) continue
             if (captionSlot.captionType != CALCaptionSlot.CaptionType.Normal) {
                 containSpecialCaption = 1
             }
+            if (!hasEditField(page, caption2)) continue
 
             try {
                 // Non-breaking spaces are compared as normal spaces. When editTextList is null,
                 // this throws inside the try, so the item is only logged.
-                val origin = editTextList!!.get(i).text.toString().replace("\u00A0", " ")
+                val origin = editTextList!!.get(fieldIndex++).text.toString().replace("\u00A0", " ")
                 var text = origin
                 // On covers only trailing spaces are dropped before the text is stored.
                 if (page.pageType == CALPage.PageType.CoverFront||page.pageType == CALPage.PageType.CoverRear) {
@@ -956,7 +965,7 @@ object CALEditCaptionHelper {
             if (page.pageType === CALPage.PageType.CoverFront) {
                 // The first front-cover line becomes the book title until the book has been
                 // renamed by hand.
-                if (!photoBookManager.currentBook!!.isManualRenamed && items.size > 0 && !TextUtils.isEmpty(items.get(0).text) && photoBookManager.currentBook!=null) {
+                if (photoBookManager.currentBook!=null && !photoBookManager.currentBook!!.isManualRenamed && items.size > 0 && !TextUtils.isEmpty(items.get(0).text)) {
                     var caption5 = items.get(0)
                     photoBookManager.currentBook!!.setBookName(caption5.text)
                 }

@@ -149,9 +149,10 @@ public class InvalidTextWatcher implements TextWatcher {
             if (!TextUtils.isEmpty(acceptedText)) {
                 if (!slotTextNoFont.equals(acceptedText)) {
                     // Relies on acceptedText being a strict prefix of the input, so added is the
-                    // dropped tail, is non-empty, and fitsInput ends false. Example: "Hello world"
-                    // fitted to "Hello" gives added " world".
-                    final String added = slotTextNoFont.substring(acceptedText.length());
+                    // dropped tail, is non-empty, and fitsInput ends false unless its only char
+                    // completes an emoji. Example: "Hello world" fitted to "Hello" gives added
+                    // " world".
+                    String added = slotTextNoFont.substring(acceptedText.length());
                     tagText.fitsInput = added.length() <= 0;
                     // Handle splitting of emoji.
                     char nextChar = added.charAt(0);
@@ -159,9 +160,8 @@ public class InvalidTextWatcher implements TextWatcher {
                     String combined = String.valueOf(new char[]{prevChar, nextChar});
                     if (EmojiUtil.isEmojiString(combined)) {
                         acceptedText = acceptedText + nextChar;
-                        if (added.length() >= 2) {
-                            String test = added.substring(1, added.length() - 1);
-                        }
+                        added = added.substring(1);
+                        tagText.fitsInput = added.length() <= 0;
                     }
                     tagText.text = acceptedText;
                 } else {

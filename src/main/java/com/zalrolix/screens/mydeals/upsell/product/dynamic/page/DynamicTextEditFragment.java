@@ -267,9 +267,8 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         // Keep an emoji whole when the cut falls inside it.
                         if (EmojiUtil.isEmojiString(String.valueOf(new char[]{fitText.charAt(fitText.length() - 1), charAt}))) {
                             fitText = fitText + charAt;
-                            if (rest.length() >= 2) {
-                                rest.substring(1, rest.length() - 1);
-                            }
+                            rest = rest.substring(1);
+                            this.tag.valid = rest.length() <= 0;
                         }
                         this.tag.text = fitText;
                     } else {

@@ -405,10 +405,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                         if(isEmoji)
                         {
                             textFont = textFont + vt[1];
-                            if(rem.length()>= 2)
-                            {
-                                rem.substring(1, rem.length() - 1);
-                            }
+                            rem = rem.substring(1);
+                            tag.complete = !(rem.length()>0);
                         }
 
                         tag.prefix = textFont;

@@ -555,9 +555,8 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                         boolean hasEmoji = EmojiUtil.isEmojiString(String.valueOf(charList));
                         if (hasEmoji) {
                             realTextStr = realTextStr + textChar;
-                            if (stringLimit.length() >= 2) {
-                                stringLimit.substring(1, stringLimit.length() - 1);
-                            }
+                            stringLimit = stringLimit.substring(1);
+                            tag.valid = stringLimit.length() <= 0;
                         }
                         tag.text = realTextStr;
                     } else {
