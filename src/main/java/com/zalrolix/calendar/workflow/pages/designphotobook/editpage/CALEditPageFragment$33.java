@@ -65,7 +65,7 @@ class CALEditPageFragment$33 implements SelectPhotoPicker.SelectPhotoPickerListe
 
     @Override
     public ArrayList getSelectedPhotoIdList() {
-        return new ArrayList(getPreviewPhotoIdList());
+        return new ArrayList();
     }
 
     @Override
