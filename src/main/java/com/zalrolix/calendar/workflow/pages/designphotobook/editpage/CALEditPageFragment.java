@@ -2553,7 +2553,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 	public final int getCurrentPageIndex() {
 		if (pageView != null) {
-			pageView.getPageIndex();
+			return pageView.getPageIndex();
 		}
 		return currentPageIndex;
 	}
