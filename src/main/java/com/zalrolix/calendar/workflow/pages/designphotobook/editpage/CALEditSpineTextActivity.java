@@ -161,6 +161,9 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 		} catch (Exception e) {
 			Log.e(TAG, "There is a exception happened on getting page parameters.");
 			LoggerUtil.logException("exception:", e);
+			this.setResult(Activity.RESULT_CANCELED);
+			finish();
+			return;
 		}
 		
 		this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -499,9 +502,8 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 						String strOverflow_1st_last=String.valueOf(new char[]{strMatch_last,strOverflow_1st});
 						if(EmojiUtil.isEmojiString(strOverflow_1st_last)){
 							resultText+=strOverflow_1st;
-							if(overflowText.length()>=2){
-								overflowText.substring(1,overflowText.length()-1);
-							}
+							overflowText=overflowText.substring(1);
+							tag.isValid=overflowText.length()<=0;
 						}
 						
 						tag.matchedText=resultText;
@@ -757,12 +759,13 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 											       @Override
 												   public void onClick(DialogInterface dialog, int which) {
 													   CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
-													   if (spine != null) {
-														   // "Don't save" restores from originalSpine before
-														   // the text is committed and the editor closes.
-														   spine.copyFrom(originalSpine);
-													   }
 													   commitText();
+													   if (spine != null) {
+														   // "Don't save" restores from originalSpine after
+														   // commitText wrote the text into it, and saves again.
+														   spine.copyFrom(originalSpine);
+														   CALPhotoBookManager.getInstance().currentBook.saveBook();
+													   }
 													   finish();
 													   dialog.cancel();
 										   }
@@ -805,7 +808,9 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 		// default font. The returned text still contains those characters.
 		if (resultText != null && !resultText.equals(value) && !getFont().systemDefault) {
 			WDFont fontDefault = CALFontManagerForPage.getInstance().getDefaultFont();
-			this.editText.setTypeface(fontDefault.getTypeface());
+			if (this.editText != null) {
+				this.editText.setTypeface(fontDefault.getTypeface());
+			}
 			try {
 				currentSpine.font = fontDefault;
 			} catch (Exception e) {
