@@ -700,16 +700,15 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
 
     @Override
     public WDFont getFont() {
-        // Like getSize, getAlign and getText2, this indexes the page's own caption order, not the
-        // filtered captions list.
-        return page.getCaptionFont(captionIndex);
+        // Like getSize, getAlign and getText2, this reads the caption selected in the filtered
+        // captions list, the one the menu edits.
+        return captions.get(captionIndex).getFont();
     }
 
     @Override
     public CALCaption.Size getSize() {
-        List<CALCaption> caplist = page.getCaptionsSorted();
         try {
-            return caplist.get(captionIndex).getSize();
+            return captions.get(captionIndex).getSize();
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
             // Any lookup failure falls back to SMALL. getAlign falls back to CERTER and getText2
@@ -720,9 +719,8 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
 
     @Override
     public CALCaption.Algin getAlign() {
-        List<CALCaption> caplist = page.getCaptionsSorted();
         try {
-            return caplist.get(captionIndex).getAlign();
+            return captions.get(captionIndex).getAlign();
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
             return CALCaption.Algin.CERTER;
@@ -731,9 +729,8 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
 
     @Override
     public String getText2() {
-        List<CALCaption> caplist = page.getCaptionsSorted();
         try {
-            return caplist.get(captionIndex).getColor();
+            return captions.get(captionIndex).getColor();
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
             return "#000000";
