@@ -1716,7 +1716,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 // A grid that is not in normal mode (mode 0) skips the rest of the resume restore.
                 if (arrangeFrag != null && arrangeFrag.mode != 0) {
                     Log.e("CALDesignPhotoBookActivityV2", "onResume--->Mode!=DragAdapter.MODE_NORMAL")
-                    return
+                    return@restore
                 }
 
                 val curFragment = drawerMenu.getCurFragment()
@@ -2356,7 +2356,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val arrangeFrag = designPhotoBookActivity.arrangePageFragment
             if (arrangeFrag != null && arrangeFrag.isAdded) {
                 val gridView = arrangeFrag.dragGridView
-                if (gridView != null) {
+                if (gridView != null && gridView.lastVisiblePosition >= gridView.firstVisiblePosition) {
                     // Both ends are inclusive, so positions 4 to 9 contain 9.
                     return Range(
                         gridView.firstVisiblePosition,
