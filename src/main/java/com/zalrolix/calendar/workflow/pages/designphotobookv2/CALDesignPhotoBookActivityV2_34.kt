@@ -23,7 +23,7 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                 activity.closeEditPage()
             } else if (action == 6) {
                 // a page view without a page counts as a regular page
-                val pageType = editPage.currentPageView.getWDPage()?.pageType ?: CALPage.PageType.Page
+                val pageType = editPage.currentPageView?.getWDPage()?.pageType ?: CALPage.PageType.Page
                 if (pageType == CALPage.PageType.Page) {
                     editPage.run {
                         // The background saved on entering color mode is only restored when there
