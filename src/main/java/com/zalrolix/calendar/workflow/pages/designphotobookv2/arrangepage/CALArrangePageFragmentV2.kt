@@ -302,7 +302,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (wdPage == null) {
             Log.e("CALArrangePageFragmentV2", "getPageViewByIndex--->page == null")
             CALPageViewProvider.instance()
-            wdPage = CALPageViewProvider.getPageAt(position)
+            wdPage = CALPageViewProvider.getPageAt(maxOf(0, minOf(position - 1, CALPageViewProvider.getPageCount() - 1)))
             dataList[position] = SoftReference(wdPage)
         }
         val pageView = wdPage!!.createPreviewView(mContext,
@@ -1539,7 +1539,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 if (slotname != null && slotname.length != 0) {
                     albumNamePhoto.slotName = slotname
                 } else if (selectedPageView!!.getWDPage()!!.getTemplate().photoCount > wdpage.photos.size) {
-                    albumNamePhoto.slotName = (wdpage.getTemplate().getPhotoSlots(wdpage.layoutMode)[wdpage.photos.size] as CALPhotoSlot).label
+                    slotname = (wdpage.getTemplate().getPhotoSlots(wdpage.layoutMode)[wdpage.photos.size] as CALPhotoSlot).label
+                    albumNamePhoto.slotName = slotname
                 }
                 val item = wdpage.photoBook.addPhotoToBook(albumNamePhoto, wdpage.photoBook.bookId,
                     photo)
