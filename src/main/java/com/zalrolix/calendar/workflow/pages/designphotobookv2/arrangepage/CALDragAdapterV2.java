@@ -1279,8 +1279,8 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     // Both tips use the smaller of their two sizes so they render at the same
                     // size.
                     float minTextSize = Math.min(tipText.getTextSize(), tipTextNew.getTextSize());
-                    tipText.setTextSize(minTextSize);
-                    tipTextNew.setTextSize(minTextSize);
+                    tipText.setTextSize(0, minTextSize);
+                    tipTextNew.setTextSize(0, minTextSize);
                 }
 
                 tipText.setVisibility(View.VISIBLE);
