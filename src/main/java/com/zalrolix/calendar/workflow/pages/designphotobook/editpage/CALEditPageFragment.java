@@ -1363,8 +1363,9 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			});
 			this.captionViewModel.captionEvent.observe(getActivity(), s -> {
 			});
-			// updateMenu runs only when dataVersion actually changes value.
-			Transformations.distinctUntilChanged(this.captionViewModel.dataVersion).observe(getActivity(), dataVersion -> updateMenu());
+			// Bound to this fragment's lifecycle; updateMenu runs only when dataVersion actually
+			// changes value.
+			Transformations.distinctUntilChanged(this.captionViewModel.dataVersion).observe(this, dataVersion -> updateMenu());
 		}
 		// Page to open: saved state wins over the arguments, which win over page 0. A missing or
 		// negative page_index is ignored.

@@ -382,7 +382,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         if (getActivity() instanceof CALDesignBaseActivity) {
             captionViewModel = new ViewModelProvider(getActivity()).get(CALEditCaptionViewModel.class);
-            // The observers below are bound to the activity's lifecycle, so they outlive this
+            // The event observers below are bound to the activity's lifecycle, so they outlive this
             // fragment. This call runs first so a recreated fragment starts from an empty observer
             // set.
             captionViewModel.removeObservers(getActivity());
@@ -394,9 +394,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             captionViewModel.dismissEvent.observe(getActivity(), new CALEditPageFragmentV2$6(this));
             captionViewModel.captionEvent.observe(getActivity(), new CALEditPageFragmentV2$7(this));
 
-            // The dataVersion observer runs only when the value actually changes, not on every set
-            // of an equal value.
-            Transformations.distinctUntilChanged(captionViewModel.dataVersion).observe(getActivity(),
+            // The dataVersion observer is bound to this fragment's lifecycle and runs only when the
+            // value actually changes, not on every set of an equal value.
+            Transformations.distinctUntilChanged(captionViewModel.dataVersion).observe(this,
                     new CALEditPageFragmentV2$8(this));
         }
 
@@ -2973,7 +2973,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
 
             // select the slot after page reload
-            if (currentPageView != null) {
+            if (currentPageView != null && data != null) {
                 CALImageTouchView selectimageView = (CALImageTouchView) currentPageView.getImageViewByPhotoSlotName(data.getStringExtra("selectedPhotoSlotName"));
                 currentPageView.setM_gesture_imageView(selectimageView);
                 currentPageView.refreshPage();
