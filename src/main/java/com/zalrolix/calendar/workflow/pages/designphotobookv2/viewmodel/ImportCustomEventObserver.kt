@@ -48,9 +48,9 @@ class ImportCustomEventObserver(
                 val updatedHolidayData = CalendarHolidayData.fromJson(holidays, true)
                 updatedHolidayData.copySelectionFrom(photoBook.holidayData)
 
-                // A non-empty response re-attaches the kept custom events under the custom title.
-                // An empty one removes that title entirely.
-                if (holidays.length() > 0) {
+                // A non-empty response, or existing custom events, re-attaches the kept custom
+                // events under the custom title. Otherwise that title is removed entirely.
+                if (holidays.length() > 0 || existingEvents.isNotEmpty()) {
                     val map = updatedHolidayData.holidaysByTitle
                     map[holidaysTitle] = existingEvents
                 } else if (holidays.length() == 0) {
