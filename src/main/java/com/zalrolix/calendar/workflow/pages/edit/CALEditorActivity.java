@@ -211,6 +211,12 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setMessage(R.string.cal_strSaveEdit);
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    SelectPhotoPicker.setInternalSelectPhotoUpdater(pageFragment);
+                }
+            });
             builder.setNegativeButton(R.string.cal_strDonotSave, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -311,6 +317,11 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 
         }
 
+        if (page == null) {
+            finish();
+            stopOnCreateTrace();
+            return;
+        }
         photo = page.findPhotoBySlot(slotName);
         if (photo != null) {
             try {
@@ -676,6 +687,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                             boolean ret = tempFile.renameTo(new File(destPath));
                             return ret?destPath:tempFile.getAbsolutePath();
                         }
+                        tempFile.delete();
                     } catch (IOException e) {
                         LoggerUtil.logException("exception:", e);
                     }
@@ -745,6 +757,10 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         // destruction.
         if (pageFragment != null) {
             pageFragment.editorActivity = null;
+        }
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            downloadTask = null;
         }
     }
 
