@@ -269,7 +269,7 @@ public class CALImageTouchView extends AppCompatImageView {
             });
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationRepeat(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     animating = false;
                 }
 
@@ -517,12 +517,12 @@ public class CALImageTouchView extends AppCompatImageView {
                         } else if(tmp_rotate > -135 && tmp_rotate <= -90){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---135 -50");
                             bclockwise = true;
-                            tmp_rotate = tmp_rotate + 135;
+                            tmp_rotate = -(tmp_rotate + 90);
                             photoEditHelper.rotateRccw();
                         } else if(tmp_rotate > -180 && tmp_rotate <= -135){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---180 -135");
                             bclockwise = false;
-                            tmp_rotate = -(tmp_rotate + 270);
+                            tmp_rotate = -(tmp_rotate + 180);
                             photoEditHelper.rotateRccw();
                             photoEditHelper.rotateRccw();
                         } else if(tmp_rotate > -225 && tmp_rotate <= -180){
