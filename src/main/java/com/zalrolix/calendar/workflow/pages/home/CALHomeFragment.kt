@@ -361,6 +361,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
         super.onDestroy()
         // Cleared after super. Pending posted updateViewSize calls test this to bail out.
         hostActivity = null
+        progressDialog?.dismiss()
+        progressDialog = null
     }
 
     override fun onResume() {
@@ -395,7 +397,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
                         cartNumberView!!.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            cartNumberView!!.textSize * 10.0f / 10.0f
+                            (cartNumberView!!.getTag(R.id.cart_number) as? Float)
+                                ?: cartNumberView!!.textSize.also { cartNumberView!!.setTag(R.id.cart_number, it) }
                         )
 
                         // Two-digit counts shrink to 90%. Three-digit counts shrink again to 80%
@@ -433,7 +436,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                 // failure is logged and the wait still starts.
                                 try {
                                     // The dialog is kept in the companion and reused across clicks
-                                    // and instances.
+                                    // until onDestroy drops it.
                                     if (progressDialog == null) {
                                         progressDialog = ProgressDialog(fragActivity)
                                         progressDialog!!.setMessage(Localize.getString(R.string.cal_TXT_GETTING_HISTORY_MSG))
