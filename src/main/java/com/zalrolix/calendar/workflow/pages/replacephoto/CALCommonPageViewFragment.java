@@ -349,7 +349,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
      * The action-bar variant gives the page half of the available height.
      */
     public final void calculatePageSizeWithActionBar() {
-        // Obtained before the early return below and recycled only at the end.
+        // Obtained before the early return below; recycled on that return and at the end.
         TypedArray actionBarSizeTypedArray = hostActivity.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         toolbarHeight = 0;
 
@@ -362,6 +362,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         int actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
         int YOffsetSmall = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
         if (getActivity() == null) {
+            actionBarSizeTypedArray.recycle();
             return;
         }
         screenWidth = DeviceUtil.getScreenWidth(getActivity());
@@ -616,13 +617,13 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         }
 
         //update
-        pageView.clearSlotEditHelper(slotname);
+        pageView.clearSlotEditHelper(wdphoto.slotName);
         CALLayoutTemplate template = currentPage.getTemplate();
         CALPage.PageType currentType = currentPage.pageType;
         // On covers that overlap or contain this slot, caption and raster colours are recomputed
         // only after the bitmap has loaded, and the page refreshes then. Every other case
         // refreshes at once.
-        if ((currentType == CALPage.PageType.CoverFront || currentType == CALPage.PageType.CoverRear) && template != null && (template.isOverlap || currentPage.getPhotoSlot(slotname) != null)) {
+        if ((currentType == CALPage.PageType.CoverFront || currentType == CALPage.PageType.CoverRear) && template != null && (template.isOverlap || currentPage.getPhotoSlot(wdphoto.slotName) != null)) {
             boolean local = FileUtil.isLocalPath(item.uri);
             FPImageLoader.getInstance().loadBitmapAsync(item.uri, null, ImageUtil.getThumbnailDisplayOptions(local), new FPSimpleImageLoadingListener() {
                 @Override
