@@ -126,11 +126,12 @@ class CALScrollViewPager(
                     stopAutoScroll()
                 }
             }
-            MotionEvent.ACTION_UP -> if (stopWhenTouch) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (stopWhenTouch) {
                 if (touching) {
                     if (!stopAfterTouch) {
                         startAutoScroll()
                     }
+                    touching = false
                 }
             }
         }
@@ -170,7 +171,7 @@ class CALScrollViewPager(
         } else {
             parent.requestDisallowInterceptTouchEvent(false)
             if (stopWhenTouch) {
-                if (!stopAfterTouch) {
+                if (!stopAfterTouch && !touching) {
                     startAutoScroll()
                 }
             }
