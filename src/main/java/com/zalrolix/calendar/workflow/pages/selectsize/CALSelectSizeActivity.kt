@@ -526,6 +526,8 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
             }
         } else {
             info = null
+            runNextPoAction(SelectCalendarPOType.Glossary)
+            return
         }
         // In the SA app the glossary is skipped when it is already enabled or when
         // isAwaitingResult is false.
