@@ -133,7 +133,7 @@ public class CALSizeAndCountPickerDialog extends DialogFragment {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 picker.requestFocus();
                 // newVal - 1 turns the 1-based picker value back into a list index.
-                getArguments().putString("size", ((CALBookSizeInfo) bookSizes.get(newVal - 1)).getPrintType().getKey());
+                getArguments().putSerializable("size", ((CALBookSizeInfo) bookSizes.get(newVal - 1)).getSku());
             }
         });
 
