@@ -49,6 +49,10 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
         val cb: ImageView = holder.getView(R.id.iv_status)
         cb.setSelected(item.checked)
         ClarityUtil.maskViewClarity(thumbnail)
+        // Records which item this view now shows, so a download for an earlier binding is dropped;
+        // that download no longer hides the progress bar, so it is reset here.
+        thumbnail.setTag(R.id.thumbnail, item)
+        holder.setVisible(R.id.progress_bar, false)
         // A null or empty preview skips the download and shows the placeholder.
         if (item.preview.isNullOrEmpty()) {
             showPlaceholder(thumbnail, overlay, item)
@@ -67,11 +71,12 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
             val bitmap = withContext(Dispatchers.IO) {
                 BitmapUtil.getBitmap(item.preview)
             }
+            if (thumbnail.getTag(R.id.thumbnail) !== item) return@launch
             holder.setVisible(R.id.progress_bar, false)
-            // The progress bar is already hidden here. The thumbnail keeps whatever image it had,
-            // and no placeholder is set.
+            // The progress bar is already hidden here. The thumbnail shows the placeholder.
             if (bitmap == null) {
                 //如果下载失败,直接返回
+                showPlaceholder(thumbnail, overlay, item)
                 return@launch
             }
             thumbnail.setImageBitmap(bitmap)
