@@ -45,7 +45,7 @@ class ShippingLabelDialogFragment : BaseDialogFragment() {
                 "input" -> AppCompatEditText(context, null).apply {
                     textSize = 18f
                     styleTextView(bean.content)
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     // Set after styleTextView so it overrides that centre gravity.
                     gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 }
