@@ -217,11 +217,13 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                 CancelOrderHelper.listenerManager?.submitFeedback(reason, uploadPhotos)
             }
             // A failure with a message carries a JSON object with the alert title and message
-            if (result.isFailure && !result.exceptionOrNull()?.message.isNullOrEmpty()) {
-                val json = JSONObject(result.exceptionOrNull()?.message!!)
-                val title = json.optString("title")
-                val message = json.optString("message")
-                showAlert(title, message)
+            if (result.isFailure) {
+                if (!result.exceptionOrNull()?.message.isNullOrEmpty()) {
+                    val json = JSONObject(result.exceptionOrNull()?.message!!)
+                    val title = json.optString("title")
+                    val message = json.optString("message")
+                    showAlert(title, message)
+                }
                 // Progress is dismissed on both the failure and the success path.
                 CancelOrderHelper.dismissProgress()
                 return@launch
