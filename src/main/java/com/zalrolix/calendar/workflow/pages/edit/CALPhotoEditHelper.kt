@@ -148,7 +148,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
             }
 
             // For nearly extreme long/wide photos, re-check the ratio with the real bitmap size.
-            if (abs(bitmapRatio - 1.8f) <= 0.05f || abs(1 / bitmapRatio - 0.5555556f) <= 0.05f) {
+            if (abs(bitmapRatio - 1.8f) <= 0.05f || abs(bitmapRatio - 0.5555556f) <= 0.05f) {
                 var checkBitmapSize: SizeF? = bitmapSize
                 if (!TextUtils.isEmpty(imagePath)) {
                     if (FileUtil.isLocalPath(imagePath)) {
