@@ -20,6 +20,7 @@ import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.home.WebViewActivity;
 import com.alnoro.jallator.workflow.pages.home.WelcomeOverlayDialogActivity;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
+import com.zalrolix.config.AppConfigManager;
 import com.zalrolix.smsoptin.SMSWebViewActivity;
 
 import org.json.JSONArray;
@@ -31,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,5 +138,25 @@ public class HomePagesJobTest extends JobTest {
         assertEquals(Arrays.asList("fp", "pb", "pt"), home.getHomeTabFragment().getHomeTabs());
         assertEquals(books.getJSONObject("link_button").getString("text"),
                 ((TextView) home.findViewById(com.zalrolix.fpie.R.id.btn_cta)).getText().toString());
+    }
+
+    /**
+     * A line of the home's banner with a link inside it (issue 91): the banner shows the whole line, the words after the
+     * link too.
+     */
+    @Test
+    public void theHomeBannerShowsAllOfALineWithALink() throws Exception {
+        JSONObject lines = new JSONObject().put("lines", new JSONArray().put(new JSONObject()
+                .put("content", "Free delivery <web url=\"https://vendor.example/terms\">on orders over 25</web> this week")));
+        JSONObject banner = new JSONObject();
+        for (String device : new String[]{"android_phone", "android_s8", "android_pad"}) {
+            banner.put(device, new JSONObject().put("emergency_banner", lines));
+        }
+        AppConfigManager.updateAppConfig(config -> {
+            config.setBannersOnHome(new JSONArray().put(banner));
+            return Unit.INSTANCE;
+        });
+        StartActivity home = open(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(Arrays.asList("Free delivery on orders over 25 this week"), texts(home.homeFragment.bannerView));
     }
 }
