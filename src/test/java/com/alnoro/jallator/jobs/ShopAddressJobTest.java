@@ -231,6 +231,21 @@ public class ShopAddressJobTest extends JobTest {
     }
 
     /**
+     * Selecting an address from the default one, for a customer with a saved address and no address picked yet (the
+     * extras of ShippingAddressManager.startSelectAddress with isDefaultStart and no id, as ShoppingCartFragmentAction
+     * sends them): the screen opens on its address list with the default address, not on the add page.
+     */
+    @Test
+    public void selectingFromTheDefaultAddressOpensTheList() throws Exception {
+        ShoppingCartActivity cart = dealsCart();
+        Intent addressScreen = shadowOf(cart).getNextStartedActivity().putExtra("selectAddress", true).putExtra("defaultAddress", true);
+        savedAddress("a9");
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, addressScreen);
+        assertEquals(R.id.nav_manage_address, activity.navController.getCurrentDestination().getId());
+        assertEquals("a9", activity.viewModel.getAddress().id);
+    }
+
+    /**
      * A second address screen, tagged with another caller: the order detail's "edit shipping" for a changeable order
      * (SelfServiceUtil.changeOrderAddress, ShippingAddressManager.editAddress) opens one on the order's address while the
      * cart's is open. Leaving it (onBackPressedV2) sends update_address with its address, and the cart's screen takes that
