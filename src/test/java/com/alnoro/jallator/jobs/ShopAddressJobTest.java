@@ -28,6 +28,7 @@ import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.entity.SmartStreetResult;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.jallator.shippingaddress.view.ShippingAddressRepository;
+import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.jallator.shippingaddress.view.addressview.CountrySpinner;
 import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
 import com.jallator.shippingaddress.view.fragment.EditAddressFragment;
@@ -164,6 +165,27 @@ public class ShopAddressJobTest extends JobTest {
         assertEquals(R.id.nav_review_address, activity.navController.getCurrentDestination().getId());
         assertFalse(activity.viewModel.getAddress().id.isEmpty());
         assertTrue(texts(activity).contains("Anna Muster"));
+    }
+
+    /**
+     * The add page sent to check what is on it (screen event 11, ShippingAddressViewModel.showEditAddress) checks and hands
+     * on the address as the customer typed it, not the one the page was filled with.
+     */
+    @Test
+    public void theAddPagesCheckTakesTheAddressAsTyped() throws Exception {
+        signUp("Anna", "anna." + UUID.randomUUID() + "@mail.example");
+        Cart.CartItem prints = new Cart.CartItem();
+        prints.setSizeCount(2, "4x6", false);
+        Cart.getInstance().addCartItem(prints);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent());
+        ShippingAddressActivity activity = open(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity());
+        EditAddressFragment addPage = (EditAddressFragment) activity.getCurrentAddressFragment();
+        addPage.setAddress(ShippingAddress.obtain(Account.getEmail(), new JSONObject("{\"first_name\":\"Anna\",\"last_name\":\"Muster\","
+                + "\"addr1\":\"1 Main St\",\"city\":\"Dublin\",\"county\":\"Dublin\",\"zip\":\"D02 X285\",\"country\":\"IE\"}")));
+        ((AddressEditView) activity.findViewById(R.id.edt_city)).setText("Cork");
+        activity.viewModel.screenEvent.setValue(11);
+        waitUntil(() -> activity.navController.getCurrentDestination().getId() == R.id.nav_review_address);
+        assertEquals("Cork", activity.viewModel.getAddress().city);
     }
 
     /**
