@@ -412,4 +412,13 @@ public class CalendarEditJobTest extends JobTest {
         assertEquals("title", title.getString("id"));
         assertTrue(title.toString(), title.getString("text").matches("January 2027, [^\u00a4]+\u00a4[^\u00a4]*calendar"));
     }
+
+    /** The options page's Done with more months picked (MyCalendarClickListener): the new months go before the rear cover. */
+    @Test
+    public void aCalendarGivenMoreMonthsKeepsItsRearCoverLast() {
+        book.setSku(new CALSKU("calendar_18", 18, 24.99f));
+        assertEquals(20, book.getPages().size());
+        assertEquals(CALPage.PageType.CoverRear, book.getPages().get(19).pageType);
+        assertEquals(CALPage.PageType.Page, book.getPages().get(18).pageType);
+    }
 }
