@@ -45,6 +45,7 @@ import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.kt.PhotoPickerKt;
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
@@ -73,6 +74,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +168,19 @@ public class CalendarEditJobTest extends JobTest {
         assertEquals(page.getTemplate().templateId, activity.pageFragment.currentPage.getTemplate().templateId);
         assertTrue(activity.pageFragment.currentPage.photoBook == book);
         assertTrue(texts(activity).contains(app.getString(R.string.cal_strReplace)));
+    }
+
+    @Test
+    public void photoEditorStillTakesPickedPhotosAfterItsSavePromptIsDismissed() {
+        CALEditorActivity activity = open(CALEditorActivity.class, new Intent().putExtra("page", book.pageAt(0)).putExtra("slotname", "p0"));
+        // with an edit not saved, back asks whether to save it; back again dismisses the question and the editor stays
+        activity.updateSaveState(true);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        // the photo picker hands what is picked to the editor's page again
+        assertSame(activity.pageFragment, SelectPhotoPicker.getInternalSelectPhotoUpdater());
     }
 
     @Test
