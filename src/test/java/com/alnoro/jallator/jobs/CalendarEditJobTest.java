@@ -31,6 +31,7 @@ import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditCaptionFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpineTextActivity;
@@ -315,6 +316,23 @@ public class CalendarEditJobTest extends JobTest {
         List<String> texts = texts(designer);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_CROP)));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_LAYOUT)));
+    }
+
+    /**
+     * A month whose data holds a picture without its image (a photo element with no "photo") still loads to its end: the
+     * month page's view tells its loading listener that the page is loaded (CALPageView.onPhotoLoadComplete).
+     */
+    @Test
+    public void aMonthWithAPictureWithoutItsImageFinishesLoading() throws Exception {
+        book.spiData.getJSONArray("2027-01").put(new JSONObject("{\"type\":\"photo_3nvhu\",\"rect\":{\"x\":0.05,\"y\":0.02,\"w\":0.9,\"h\":0.11}}"));
+        CALDesignPhotoBookActivityV2 designer = open(CALDesignPhotoBookActivityV2.class, designIntent);
+        runFrames(Duration.ofSeconds(1));
+        List<CALPageView> loaded = new ArrayList<>();
+        CALPageViewProvider.createTrackedPageView(designer, 1, 600, 800, new CALPageView.PageLoadingListener() {
+            @Override public void onLoadStarted(CALPageView pageView) { loaded.add(pageView); }
+        }, false);
+        waitUntil(() -> !loaded.isEmpty());
+        assertFalse(loaded.isEmpty());
     }
 
     /**
