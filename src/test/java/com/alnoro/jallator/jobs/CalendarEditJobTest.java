@@ -232,6 +232,20 @@ public class CalendarEditJobTest extends JobTest {
     }
 
     @Test
+    public void spineEditorNotSavingKeepsTheSpinesTitle() {
+        ShadowChoreographer.setPaused(true);
+        String title = book.coverSpine.title;
+        CALEditSpineTextActivity activity = open(CALEditSpineTextActivity.class, new Intent().putExtra("page", book.frontCover()).putExtra("page_index", 0));
+        runFrames(Duration.ofSeconds(1));
+        activity.editText.setText("Our year");
+        activity.onBackPressedV2();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runFrames(Duration.ofMillis(100));
+        // "Don't save": the book's spine keeps the title it had
+        assertEquals(title, book.coverSpine.title);
+    }
+
+    @Test
     public void coverPickerListsTheCoverTemplatesAndAppliesThePickedOne() throws Exception {
         // a second cover layout, as the template update stores it
         template("10002.1", "cover", null);
