@@ -32,6 +32,7 @@ import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider;
+import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditCaptionFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditPageFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpineTextActivity;
@@ -243,6 +244,21 @@ public class CalendarEditJobTest extends JobTest {
         runFrames(Duration.ofMillis(100));
         // "Don't save": the book's spine keeps the title it had
         assertEquals(title, book.coverSpine.title);
+    }
+
+    @Test
+    public void arrangingSwapsTwoMonthsInTheBook() {
+        // CALPhotoBookFragment.onClickArrangePage: mode 3
+        CALArrangePageActivity arrange = open(CALArrangePageActivity.class, new Intent().putExtra("mode", 3));
+        CALPage january = book.pageAt(0);
+        CALPage february = book.pageAt(1);
+        CALPage march = book.pageAt(2);
+        // January dragged onto March's swap zone (CALDragGridViewNew.onSwapItem_Merge); the grid shows the cover at 1
+        arrange.fragment.dragAdapter.swapItems(2, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(march, book.pageAt(0));
+        assertSame(february, book.pageAt(1));
+        assertSame(january, book.pageAt(2));
     }
 
     @Test
