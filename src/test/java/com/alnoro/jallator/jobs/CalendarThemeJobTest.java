@@ -130,10 +130,31 @@ public class CalendarThemeJobTest extends JobTest {
      */
     @Test
     public void aCustomEventAddedOnTheOptionsPageIsListed() throws Exception {
-        CALDesignPhotoBookActivityV2 designer = designer("ida.moss@mail.example");
+        CALAddHolidayDialog add = addDialog("ida.moss@mail.example");
+        add.getBinding().edtEventName.setText("Ann's birthday");
+        add.getBinding().btnAdd.performClick();
+        assertEquals("Ann's birthday", options.holidayData.getCustomEvents().get(0).name);
+        runFrames(Duration.ofMillis(500));
+        assertTrue(texts(options).toString(), texts(options).contains("Ann's birthday"));
+    }
+
+    /** A custom event's name typed with a space after it is listed without the space, as the duplicate check reads it. */
+    @Test
+    public void aCustomEventsNameIsListedTrimmed() throws Exception {
+        CALAddHolidayDialog add = addDialog("eve.moss@mail.example");
+        add.getBinding().edtEventName.setText("Ann's birthday ");
+        add.getBinding().btnAdd.performClick();
+        assertEquals("Ann's birthday", options.holidayData.getCustomEvents().get(0).name);
+    }
+
+    private static CALMyCalendarActivity options;
+
+    /** The options page (kept in options) with custom events switched on: its add dialog, the date picked (the calendar's first day). */
+    private static CALAddHolidayDialog addDialog(String email) throws Exception {
+        CALDesignPhotoBookActivityV2 designer = designer(email);
         tap(designer, designer.getString(R.string.cal_TXT_MENU_OPTIONS));
         ShadowActivity.IntentForResult started = shadowOf(designer).getNextStartedActivityForResult();
-        CALMyCalendarActivity options = open(CALMyCalendarActivity.class, started.intent);
+        options = open(CALMyCalendarActivity.class, started.intent);
         enterTransition(options, started.options);
         runWithTheServer(Duration.ofSeconds(2));
         List<View> switches = new ArrayList<>();
@@ -147,11 +168,7 @@ public class CalendarThemeJobTest extends JobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runFrames(Duration.ofMillis(100));
         assertEquals("01-01-2027", add.getBinding().edtEventDate.getText().toString());
-        add.getBinding().edtEventName.setText("Ann's birthday");
-        add.getBinding().btnAdd.performClick();
-        assertEquals("Ann's birthday", options.holidayData.getCustomEvents().get(0).name);
-        runFrames(Duration.ofMillis(500));
-        assertTrue(texts(options).toString(), texts(options).contains("Ann's birthday"));
+        return add;
     }
 
     /** The designer of a new 12-month calendar of the drawer's deal, the device's first photo in it. */
