@@ -36,7 +36,7 @@ public interface ShippingAddressDao {
     Maybe<Integer> findAddressIn(String email, ArrayList<String> countries);
 
     /**
-     * Keep this query identical to findAddresses so observed and fetched lists agree.
+     * Keep this query identical to findAddress so observed and fetched lists agree.
      */
     @Query("SELECT * FROM shippingaddress WHERE email=:email AND (country IN (:countries)) AND hidden != 'Y'")
     LiveData<List<ShippingAddress>> observeAddresses(String email, ArrayList<String> countries);

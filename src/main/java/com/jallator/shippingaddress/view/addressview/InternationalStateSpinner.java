@@ -81,8 +81,7 @@ public class InternationalStateSpinner extends AddressSpinner implements Adapter
             } else {
                 stateAdapter.notifyDataSetChanged();
             }
-            setState(null);
-            setSelection(FIRST_POSITION);
+            setData(null);
             setVisibility(View.VISIBLE);
         }
     }

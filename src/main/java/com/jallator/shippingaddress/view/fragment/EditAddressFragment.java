@@ -232,11 +232,7 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
                 }
             } else {
                 if (11 == integer) {
-                    if (currentAddress == null) {
-                        currentAddress = ShippingAddress.obtain();
-                    }
-                    editUiDataSet.readFields(currentAddress);
-                    validateAddress((ViewGroup) editUiDataSet.getRootView(), currentAddress);
+                    validateFields();
                 }
             }
         });
@@ -317,6 +313,10 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
         if (GestureUtil.isFastClick()) {
             return;
         }
+        validateFields();
+    }
+
+    private void validateFields() {
         if (currentAddress == null) {
             currentAddress = ShippingAddress.obtain();
         }

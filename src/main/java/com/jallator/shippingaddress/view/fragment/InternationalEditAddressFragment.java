@@ -52,6 +52,11 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
         if (GestureUtil.isFastClick()) {
             return;
         }
+        validateFields();
+        DeviceUtil.hideSoftKeyboard(getActivity());
+    }
+
+    private void validateFields() {
         if (editAddress == null) {
             editAddress = ShippingAddress.obtain();
         }
@@ -60,7 +65,6 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
         // typed, not the last filled address.
         uiDataSet.readFields(editAddress);
         validateAddress((ViewGroup)(uiDataSet.getRootView()), editAddress);
-        DeviceUtil.hideSoftKeyboard(getActivity());
     }
 
     @Override
@@ -230,11 +234,7 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
                     }
                 }
             } else if (11 == position) {
-                if (editAddress == null) {
-                    editAddress = ShippingAddress.obtain();
-                }
-                uiDataSet.readFields(editAddress);
-                validateAddress((ViewGroup)(uiDataSet.getRootView()), editAddress);
+                validateFields();
             }
         });
         if (useLastEditAddress) {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -39,31 +37,8 @@ public final class BitmapFileSaver implements Callable {
         // The timestamp, a random UUID and the suffix form the name, so two saves in the same
         // second still differ. Locale.US keeps the digits ASCII whatever the device locale.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + UUID.randomUUID().toString() + fileSuffix;
-        File file2 = new File(context.getExternalCacheDir(), fileName);
+        String path = FileUtil.saveBitmapToFile(bitmap, format, quality, new File(context.getExternalCacheDir(), fileName), failureCallback);
         // Fallback location in the internal cache
-        File file3 = new File(context.getCacheDir(), fileName);
-        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-            if (!bitmap.compress(format, quality, fileOutputStream)) {
-                throw new IOException("Bitmap compression failed");
-            }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-        } catch (Exception e) {
-            if (failureCallback != null) {
-                file2.getPath();
-                failureCallback.onFailed();
-            }
-            return FileUtil.saveBitmapToFile(bitmap, format, quality, file3, failureCallback);
-        }
-        // compress can return without throwing and still leave no file behind.
-        if (!file2.exists()) {
-            if (failureCallback != null) {
-                new Throwable("Photo file not found: " + fileName);
-                file2.getPath();
-                failureCallback.onFailed();
-            }
-            return FileUtil.saveBitmapToFile(bitmap, format, quality, file3, failureCallback);
-        }
-        return file2.getPath();
+        return path.isEmpty() ? FileUtil.saveBitmapToFile(bitmap, format, quality, new File(context.getCacheDir(), fileName), failureCallback) : path;
     }
 }

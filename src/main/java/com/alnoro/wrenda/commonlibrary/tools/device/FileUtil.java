@@ -417,11 +417,9 @@ public class FileUtil {
      */
     public static String loadJSONFromAsset(String path) {
         String json = null;
-        try {
-            try (InputStream is = AppInfo.getApplication().getAssets().open(path)) {
-                byte[] buffer = IOUtils.toByteArray(is);
-                json = new String(buffer, StandardCharsets.UTF_8);
-            }
+        try (InputStream is = AppInfo.getApplication().getAssets().open(path)) {
+            byte[] buffer = IOUtils.toByteArray(is);
+            json = new String(buffer, StandardCharsets.UTF_8);
         } catch (IOException ex) {
             LoggerUtil.logException("exception", ex);
             return null;
@@ -438,7 +436,6 @@ public class FileUtil {
             String result;
             try (BufferedSource buffer = Okio.buffer(Okio.source(getFileInputStream(AppInfo.getApplication(), fileName)))) {
                 result = buffer.readUtf8();
-                buffer.close();
                 return result;
             } catch (IOException e) {
                 return null;
@@ -486,7 +483,6 @@ public class FileUtil {
                 File file = getAppFile(context, fileName);
                 try (BufferedSink buffer = Okio.buffer(Okio.sink(new FileOutputStream(file)))) {
                     buffer.writeUtf8(content);
-                    buffer.close();
                 }
                 return true;
             } catch (IOException e) {
@@ -661,16 +657,11 @@ public class FileUtil {
      * Returns the written path, or "" on failure; callback is invoked once on each failure path.
      */
     public static String saveBitmapToFile(Bitmap b, Bitmap.CompressFormat format, int quality, File file, BitmapToPathFailedCallback callback) {
-        try {
-            boolean compressed;
-            try (FileOutputStream fop = new FileOutputStream(file)) {
-                compressed = b.compress(format, quality, fop);
-                fop.flush();
-                fop.close();
-            }
-            if (!compressed) {
+        try (FileOutputStream fop = new FileOutputStream(file)) {
+            if (!b.compress(format, quality, fop)) {
                 throw new IOException("Bitmap compression failed");
             }
+            fop.flush();
         } catch (Exception e) {
             if (callback != null) {
                 callback.onFailed();

@@ -213,8 +213,8 @@ object EmojiParser {
                 }
             }
 
-            // Flushes the node still open at the end of input. A pending flag sequence also counts
-            // as emoji here.
+            // Flushes the node still open at the end of input. A pending flag sequence or trailing
+            // ZWJ also counts as emoji here.
             if (state != 0) {
                 if (state and (eEmojiBaseFlag or eZwjFlag) != 0) {
                     currentNode.isEmoji = true

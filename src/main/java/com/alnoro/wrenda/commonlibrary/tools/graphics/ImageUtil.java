@@ -45,12 +45,13 @@ import com.zalrolix.imagelib.imageloader.FPImageScaleType;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidParameterException;
+
+import org.apache.commons.io.IOUtils;
 
 public class ImageUtil {
     public static final FPDisplayImageOptions displayOptions;
@@ -121,8 +122,6 @@ public class ImageUtil {
             mono.forEach(mIn, mOut);
 
             mOut.copyTo(bmOut);
-            mRS.destroy();
-            mRS = null;
 
             // The LUT pass writes all four channels. Redrawing src with DST_IN reapplies its
             // alpha, so pixels that are transparent in src stay transparent in the result.
@@ -578,7 +577,7 @@ public class ImageUtil {
                 return f;
             } catch (Exception ee) {
                 LoggerUtil.logException("exception:", ee);
-                closeQuietly(fos);
+                IOUtils.closeQuietly(fos);
                 return null;
             }
         }
@@ -611,20 +610,9 @@ public class ImageUtil {
             return f;
         } catch (Exception ee) {
             LoggerUtil.logException("exception:", ee);
-            closeQuietly(fos);
+            IOUtils.closeQuietly(fos);
         }
         return null;
-    }
-
-    private static void closeQuietly(OutputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            LoggerUtil.logException("exception:", e);
-        }
     }
 
     public static Bitmap getBitmapFlipper(Bitmap srcBitmap) {

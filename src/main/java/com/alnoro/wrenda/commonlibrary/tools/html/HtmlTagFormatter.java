@@ -70,7 +70,7 @@ public class HtmlTagFormatter {
                     } else {
                         applyStyle(HtmlTagFormatter.this, output, tag, context);
                     }
-                } else if (tag.equals("ul")) {
+                } else if (tag.equals("ul") || tag.equals("ol") || tag.equals("dd")) {
 
                     // Vector.remove(Object) drops the first matching entry, so the most recent one
                     // is removed by index.
@@ -86,19 +86,6 @@ public class HtmlTagFormatter {
 
                     // The counter is saved on each list open and restored when that list closes,
                     // so a nested list does not restart the enclosing list's numbering.
-                    listItemIndex = opening || listIndexStack.isEmpty() ? 0 : listIndexStack.pop();
-                } else if (tag.equals("ol") || tag.equals("dd")) {
-
-                    if (opening) {
-                        localListStack.add(tag);
-                        listIndexStack.push(listItemIndex);
-                    } else {
-                        int last = localListStack.lastIndexOf(tag);
-                        if (last >= 0) {
-                            localListStack.remove(last);
-                        }
-                    }
-
                     listItemIndex = opening || listIndexStack.isEmpty() ? 0 : listIndexStack.pop();
                 } else if (tag.equals("li")) {
                     if (opening) {
@@ -192,13 +179,11 @@ public class HtmlTagFormatter {
                 }
                 if ("font-size".equals(values[0].trim())) {
                     String sizeStr = values[1].trim();
-                    String result = "";
                     // Takes only the first run of digits, so "14px" gives 14 and "1.5em" gives 1.
                     Pattern pattern = Pattern.compile("\\d+");
                     Matcher matcher = pattern.matcher(sizeStr);
                     if (matcher.find()) {
-                        result = matcher.group(0);
-                        int fontSize = Integer.valueOf(result);
+                        int fontSize = Integer.valueOf(matcher.group(0));
                         output.setSpan(new AbsoluteSizeSpan(sp2px(context, fontSize)), startOffset,
                                 endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

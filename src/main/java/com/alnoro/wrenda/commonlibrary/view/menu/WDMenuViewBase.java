@@ -96,6 +96,14 @@ public class WDMenuViewBase extends FrameLayout {
 
         // Start the animation.
         menuView.setVisibility(View.VISIBLE);
+        // Cancel the previous animation if there is.
+        Animator animate2Stop = controller.animator;
+        // Listeners are removed before cancel because cancel also fires onAnimationEnd;
+        // otherwise a pending hide would set GONE and clear shownMenu after this show.
+        if( animate2Stop != null){
+            animate2Stop.removeAllListeners();
+            animate2Stop.cancel();
+        }
         if (animate){
             // Sets the start offset before starting so the first frame shows the menu fully below
             // its resting place, with no flash at the final position.
@@ -116,24 +124,11 @@ public class WDMenuViewBase extends FrameLayout {
                 }
             });
 
-            // Cancel the previous animation if there is.
-            Animator animate2Stop = controller.animator;
-            // Listeners are removed before cancel because cancel also fires onAnimationEnd;
-            // otherwise a pending hide would set GONE and clear shownMenu after this show.
-            if( animate2Stop != null){
-                animate2Stop.removeAllListeners();
-                animate2Stop.cancel();
-            }
             controller.animator = animator;
 
             // Start the new animation.
             animator.start();
         } else {
-            Animator animate2Stop = controller.animator;
-            if (animate2Stop != null) {
-                animate2Stop.removeAllListeners();
-                animate2Stop.cancel();
-            }
             controller.animator = null;
             menuView.setTranslationY(0);
             // Without animation the listener runs at once, before shownMenu is recorded below.

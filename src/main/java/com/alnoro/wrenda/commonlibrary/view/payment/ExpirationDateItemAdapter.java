@@ -21,10 +21,9 @@ public class ExpirationDateItemAdapter
         // Position 0 gets no background.
         if (n == 0) {
             textView.setBackgroundDrawable(null);
-            return textView;
         } else {
             textView.setBackgroundResource(17170445);
-            return textView;
         }
+        return textView;
     }
 }
