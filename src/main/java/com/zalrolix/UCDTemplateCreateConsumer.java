@@ -63,24 +63,21 @@ public final class UCDTemplateCreateConsumer implements Consumer {
             // completes. If the save completes exceptionally, the activity never starts; the
             // progress dialog is closed and the caller finishes if asked.
             UCDTemplateRepository.saveFullData(new UCDFullData(itemBlocking.getUcdData(), itemBlocking.getUcdConfig())).thenAccept(new UCDTemplateStartConsumer(this.manager, this.intent, itemBlocking, activity, finish)).exceptionally(throwable -> {
-                activity.runOnUiThread(() -> {
-                    if (activity instanceof BaseActivity) {
-                        ((BaseActivity)activity).dismissProgressLoadDialog();
-                    }
-                    if (finish) {
-                        activity.finish();
-                    }
-                });
+                activity.runOnUiThread(() -> closeProgress(activity, finish));
                 return null;
             });
         }
         else {
-            if (activity instanceof BaseActivity) {
-                ((BaseActivity)activity).dismissProgressLoadDialog();
-            }
-            if (finish) {
-                activity.finish();
-            }
+            closeProgress(activity, finish);
+        }
+    }
+
+    private static void closeProgress(final Activity activity, final boolean finish) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity)activity).dismissProgressLoadDialog();
+        }
+        if (finish) {
+            activity.finish();
         }
     }
 }

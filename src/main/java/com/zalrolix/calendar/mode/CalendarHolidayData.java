@@ -33,11 +33,6 @@ import org.json.JSONObject;
  */
 public class CalendarHolidayData {
     /**
-     * One shared instance. Its map is mutable and shared by
-     * every holder.
-     */
-    public static final CalendarHolidayData EMPTY = new CalendarHolidayData(new HashMap());
-    /**
      * Shared static SimpleDateFormat, which is not thread-safe, so use it from one thread at a
      * time.
      */
@@ -66,9 +61,9 @@ public class CalendarHolidayData {
     }
 
     /**
-     * With applyDefaults, null input gives a new empty instance instead of null, titles take "selected" from
-     * "enabled", and default holidays are preselected. A JSONException stops reading but keeps the
-     * titles parsed so far.
+     * With applyDefaults, null input gives a new empty instance instead of null, titles take
+     * "selected" from "enabled", and default holidays are preselected. A JSONException stops
+     * reading but keeps the titles parsed so far.
      */
     public static CalendarHolidayData fromJson(JSONObject json, boolean applyDefaults) {
         HashMap<HolidaysTitle, List<Holidays>> hashMap = new HashMap<>();

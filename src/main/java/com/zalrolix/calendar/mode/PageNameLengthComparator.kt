@@ -7,8 +7,8 @@ internal class PageNameLengthComparator : Comparator<String> {
         if (o1.length < o2.length) {
             return -1
         } else if (o1.length == o2.length) {
-            // Same length compares the numbers left after removing "p"; toInt throws on
-            // non-digits.
+            // Same length: names without "p" come first, names with it compare by the number
+            // left after removing "p" (toInt throws on non-digits), and ties compare as text.
             val hasP1 = o1.contains("p")
             val hasP2 = o2.contains("p")
             if (hasP1 != hasP2) {

@@ -44,17 +44,11 @@ public class CALMultiLineCaptionUtils {
             return this.cachedSize;
         }
         this.ratio = newRatio;
-        // Once the width is positive, it is reused and only the height is recomputed from the
-        // new ratio.
-        if (this.cachedSize.width > 0.0f) {
-            this.cachedSize = new SizeF(this.cachedSize.width, this.ratio * this.cachedSize.width);
-            return this.cachedSize;
-        }
         try {
-            // Width is the default display width and height is ratio times width, so 1080 with
-            // ratio 0.75 gives 1080 x 810. On an exception the previous size is kept, which is
-            // zero on the first call.
-            float width = (float) ((WindowManager) AppInfo.getApplication().getSystemService("window")).getDefaultDisplay().getWidth();
+            // Width is the cached width once positive, else the default display width, and height
+            // is ratio times width, so 1080 with ratio 0.75 gives 1080 x 810. On an exception the
+            // previous size is kept, which is zero on the first call.
+            float width = this.cachedSize.width > 0.0f ? this.cachedSize.width : (float) ((WindowManager) AppInfo.getApplication().getSystemService("window")).getDefaultDisplay().getWidth();
             this.cachedSize = new SizeF(width, this.ratio * width);
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);

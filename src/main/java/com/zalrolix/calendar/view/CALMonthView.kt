@@ -246,44 +246,38 @@ open class CALMonthView : FrameLayout {
                                 }
                             }
                         }
-                        val slotElement = monthPhotoView.calMonthPhotoSlot
-                        if (slotElement != null) {
-                            val name= slotElement.name
-                            if (!name.isNullOrEmpty()) {
-                                monthPhotoView.scaleType = ImageView.ScaleType.FIT_CENTER
-                                FPImageLoader.getInstance().loadBitmapAsync(
-                                    name,
-                                    targetSize,
-                                    null,
-                                    object :FPImageLoadingListener{
-                                        override fun onLoadingStarted(imageUri: String?, view: View?) {
-                                            fpImageLoadingListener.onLoadingStarted(imageUri,view)
-                                        }
-
-                                        override fun onLoadingFailed(
-                                            imageUri: String?,
-                                            view: View?,
-                                            failReason: FPFailReason?
-                                        ) {
-                                            fpImageLoadingListener.onLoadingFailed(imageUri, view,failReason)
-                                        }
-
-                                        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-                                            // The bitmap is set before pageView is notified, so
-                                            // the image is in place when onPhotoLoadComplete runs.
-                                            monthPhotoView.setImageBitmap(loadedImage)
-                                            fpImageLoadingListener.onLoadingComplete(imageUri,view,loadedImage)
-                                        }
-
+                        val name = monthPhotoView.calMonthPhotoSlot?.name
+                        if (!name.isNullOrEmpty()) {
+                            monthPhotoView.scaleType = ImageView.ScaleType.FIT_CENTER
+                            FPImageLoader.getInstance().loadBitmapAsync(
+                                name,
+                                targetSize,
+                                null,
+                                object :FPImageLoadingListener{
+                                    override fun onLoadingStarted(imageUri: String?, view: View?) {
+                                        fpImageLoadingListener.onLoadingStarted(imageUri,view)
                                     }
-                                )
-                            } else {
-                                monthPhotoView.setImageBitmap(null)
-                                fpImageLoadingListener.onLoadingComplete("", monthPhotoView, null)
-                            }
+
+                                    override fun onLoadingFailed(
+                                        imageUri: String?,
+                                        view: View?,
+                                        failReason: FPFailReason?
+                                    ) {
+                                        fpImageLoadingListener.onLoadingFailed(imageUri, view,failReason)
+                                    }
+
+                                    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                                        // The bitmap is set before pageView is notified, so
+                                        // the image is in place when onPhotoLoadComplete runs.
+                                        monthPhotoView.setImageBitmap(loadedImage)
+                                        fpImageLoadingListener.onLoadingComplete(imageUri,view,loadedImage)
+                                    }
+
+                                }
+                            )
                         } else {
-                            // With no slot, completion is reported at once with a null bitmap so
-                            // this slot still counts as done.
+                            // With no slot or no image name, completion is reported at once with a
+                            // null bitmap so this slot still counts as done.
                             monthPhotoView.setImageBitmap(null)
                             fpImageLoadingListener.onLoadingComplete("", monthPhotoView, null)
                         }

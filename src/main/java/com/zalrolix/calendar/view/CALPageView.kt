@@ -721,10 +721,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 							{
 								val photoSlot = page.getPhotoSlot(rasterSlot.overlapSlotName)
 
-								val imageView = pageView.getImageViewByPhotoSlot(photoSlot)
-								if (imageView != null && CALUtils.getImageViewBitmap(imageView) != null)
+								val bitmap = pageView.getImageViewByPhotoSlot(photoSlot)?.let { CALUtils.getImageViewBitmap(it) }
+								if (bitmap != null)
 								{
-									val photoColor = getTextColorOnPhoto(page, photoSlot, rasterSlot, CALUtils.getImageViewBitmap(imageView))
+									val photoColor = getTextColorOnPhoto(page, photoSlot, rasterSlot, bitmap)
 
 									if (!TextUtils.isEmpty(photoColor))
 									{
@@ -6684,8 +6684,6 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     var loaded = false
 
     val secondaryViews = HashMap<Any?, Any?>()
-
-    val lineViewsBySlot = HashMap<Any?, Any?>()
 
     val auxiliaryViews = HashMap<Any?, Any?>()
 

@@ -357,11 +357,9 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     pageView.selectedSlotIndex = -1
                     pageView.dragSlotIndex = -1
                     pageView.hasPendingSwap = false
-                    pageView.removeDragImage()
                     pageView.refreshSlotBorder()
-                } else {
-                    pageView.removeDragImage()
                 }
+                pageView.removeDragImage()
                 if (pageView.editing) {
                     pageView.gestureImageView?.dispatchTouchEvent(event)
                     return
@@ -796,11 +794,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // or CANCEL path.
                     pageView.windowManager.addView(pageView.contentFrame, pageView.windowLayoutParams)
                     dragSlotOpacity = CALPersistData.instance().preferences.getInt("page_dragging_transparency", 75)
-                    if (dragSlotOpacity < 100) {
-                        pageView.gestureImageView!!.visibility = View.INVISIBLE
-                    } else {
-                        pageView.gestureImageView!!.visibility = View.GONE
-                    }
+                    pageView.gestureImageView!!.visibility = if (dragSlotOpacity < 100) View.INVISIBLE else View.GONE
                     return
                 }
             } else {

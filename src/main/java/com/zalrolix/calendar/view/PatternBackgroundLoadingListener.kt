@@ -32,7 +32,6 @@ internal class PatternBackgroundLoadingListener(
             Log.e("CALPageView", "onLoadingComplete: pageview pattern bg loaded too late")
             return
         }
-        pageView.backgroundView!!.setBackgroundColor(page.getBackgroundColorInt())
         val bg = BitmapDrawable(pageView.resources, loadedImage)
         // The drawable bounds match the page size in pixels, not the bitmap size.
         bg.setBounds(0, 0, pageView.pageWidth, pageView.pageHeight)

@@ -17,7 +17,6 @@ import com.jallator.shippingaddress.entity.CountryEntry;
 import com.jallator.shippingaddress.entity.Crafty;
 import com.jallator.shippingaddress.entity.InternationalCountry;
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.jallator.shippingaddress.entity.State;
 import com.jallator.shippingaddress.view.addressview.AddressView;
 import com.jallator.shippingaddress.view.addressview.InternationalCountrySpinner;
 import com.jallator.shippingaddress.view.addressview.KnowFromSpinner;
@@ -400,18 +399,12 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
     }
 
     /**
-     * Called when State is selected in 'StateSpinner'
+     * Called when State is selected in 'StateSpinner'. This listener replaces the spinner's own,
+     * so it hands the pick to it: the state is stored, or null for the placeholder row.
      */
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
-        List<State> states = binding.stateSpinner.getStateList();
-        // Position is taken as an index into getStateList, so the spinner's items must be in the
-        // same order as that list. An empty list is ignored, and the placeholder row stores null.
-        if (null != states && !states.isEmpty()) {
-            State state = states.get(position);
-            binding.stateSpinner.setState(position == 0 ? null : state.getShortname());
-        }
+        ((FragmentEditAddressInternationalBinding) this.binding).stateSpinner.onItemSelected(parent, view, position, id);
     }
 
     @Override

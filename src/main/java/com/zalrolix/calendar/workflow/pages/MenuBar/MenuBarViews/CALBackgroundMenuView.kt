@@ -79,13 +79,13 @@ class CALBackgroundMenuView(
             patternAdapter.onItemClick = BackgroundSelectionHandler(this, 1)
             themeAdapter.onItemClick = BackgroundSelectionHandler(this, 2)
             themePatternAdapter.onItemClick = BackgroundSelectionHandler(this, 3)
-            colorAdapter.setItems(allItems(Tab.Color))
-            patternAdapter.setItems(allItems(Tab.Pattern))
-            themeAdapter.setItems(allItems(Tab.Theme))
-            land.themeRecyclerView.adapter = themePatternAdapter
             colorCategory = categories(Tab.Color).firstOrNull()
             patternCategory = categories(Tab.Pattern).firstOrNull()
             themeCategory = categories(Tab.Theme).firstOrNull()
+            colorAdapter.setItems(colorCategory?.itemsByType.orEmpty())
+            patternAdapter.setItems(patternCategory?.itemsByType.orEmpty())
+            themeAdapter.setItems(themeCategory?.itemsByType.orEmpty())
+            land.themeRecyclerView.adapter = themePatternAdapter
         } else {
             val portrait = CalBackgroundMenuViewBinding.inflate(inflater, this, true)
             binding = portrait
@@ -98,8 +98,6 @@ class CALBackgroundMenuView(
         }
         selectColorTab(false)
     }
-
-    private fun allItems(tab: Tab): List<CALBackgroundBase> = categories(tab).firstOrNull()?.itemsByType.orEmpty()
 
     /** The tab's categories: the configured ones of its type, else the one holding all items. */
     fun categories(tab: Tab): List<CALBackgroundCategory> {
