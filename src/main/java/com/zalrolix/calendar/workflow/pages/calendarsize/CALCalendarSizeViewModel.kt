@@ -102,34 +102,31 @@ open class CALCalendarSizeViewModel(application: Application, @JvmField val save
                 }
 
                 override fun onSuccess(response: JSONObject) {
+                    loadingEvent.value = false
+                    // The activity is finished before the design screen or photo selection is
+                    // started from it.
+                    if (finishOnLoad) {
+                        activity.finish()
+                    }
                     var restoreFlag = false
                     // Goes straight to the design screen when forced, when the book was edited, or
                     // for a themed (precurated or designer) book, which comes with its design.
                     // Otherwise photo selection starts.
                     if (forceNewBook || bookEdited || (currentPhotoBook != null && (currentPhotoBook.isPrecuratedCalendar || currentPhotoBook.isDesignerCalendar))) {
-                        loadingEvent.value = false
                         if (currentPhotoBook != null) {
                             val selectedPhotos = response.optJSONObject("data")
                             currentPhotoBook.setStartDate(startDate.value)
                             currentPhotoBook.spiData = selectedPhotos
                             restoreFlag = currentPhotoBook.updateRealCartData
                         }
-                        if (finishOnLoad) {
-                            activity.finish()
-                        }
                         CALDesignPhotoBookActivity.start(activity, true, restoreFlag, forceNewBook)
                     } else {
                         val selectedPhotos = response.optJSONObject("data")
                         val holidayData = response.optJSONObject("holiday_slot")
-                        loadingEvent.value = false
                         // A null calendarData counts as not pre-curated.
                         val isPreCuratedCalendar = calendarData?.let {
                             it.isPreCuratedCalendar
                         } == true
-                        // The activity is finished before photo selection is started from it.
-                        if (finishOnLoad) {
-                            activity.finish()
-                        }
                         poInfo?.let {
                             if (!TextUtils.isEmpty(it.url) && !isPreCuratedCalendar) {
                                 // register the PO tips listener unless the tips flag is already set

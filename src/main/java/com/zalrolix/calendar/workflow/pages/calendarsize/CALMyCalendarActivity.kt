@@ -250,7 +250,6 @@ class CALMyCalendarActivity : CALActivity() {
                 calendarBinding.tvCancel.setOnClickListener (MyCalendarClickListener(activity, 1))
                 calendarBinding.tvDone.setOnClickListener (MyCalendarClickListener(activity, 2))
 
-                sku = sku ?: photoBook!!.sku
                 monthOffset = photoBook!!.bookSize
 
                 val skuList = CALDeveloperPreferences.getSkus()

@@ -422,14 +422,6 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
     }
 
     /**
-     * Shows the text that is passed in; updateTitle chooses it from the title extra or changeLayoutMode.
-     */
-    @Override
-    public final void setTitle(CharSequence main) {
-        super.setTitle(main);
-    }
-
-    /**
      * Clamps value into [min, max] and uses it as the top weight. The bottom gets 100 minus that,
      * so the weights always sum to 100. With min 40, max 60 and value 75, the split is 60/40. If
      * min exceeds max, max wins because it is checked last.

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Range;
 import android.util.Size;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -213,8 +212,8 @@ public class CALDesignPhotoBookActivity
     };
 
     /**
-     * True only when the arrange fragment is attached and its grid exists. Range.contains is
-     * inclusive at both ends, so the first and last visible positions count as visible.
+     * True only when the arrange fragment is attached and its grid exists. The first and last
+     * visible positions count as visible.
      */
     public static boolean isPageVisibleInArrangeGrid(CALDesignPhotoBookActivity activity, int index)
     {
@@ -223,12 +222,7 @@ public class CALDesignPhotoBookActivity
             CALDragGridViewNew dragGridView = activity.arrangePageFragment.dragGridView;
             if (dragGridView != null)
             {
-                if (dragGridView.getLastVisiblePosition() < dragGridView.getFirstVisiblePosition())
-                {
-                    return false;
-                }
-                Range<Integer> indexRange = new Range<>(dragGridView.getFirstVisiblePosition(), dragGridView.getLastVisiblePosition());
-                return indexRange.contains(index);
+                return index >= dragGridView.getFirstVisiblePosition() && index <= dragGridView.getLastVisiblePosition();
             }
         }
         return false;
@@ -3125,14 +3119,6 @@ public class CALDesignPhotoBookActivity
                 ((CalAddAnotherDialog.LayoutDataItem) layoutItems.get(0)).view = quantityPickerView;
                 ((CalAddAnotherDialog.LayoutDataItem) layoutItems.get(1)).view = addToOrderView;
                 ((CalAddAnotherDialog.LayoutDataItem) layoutItems.get(2)).view = addAnotherView;
-            }
-            else
-            {
-                layoutData = null;
-            }
-
-            if (layoutData != null)
-            {
                 dialog.useAbpoUrl = true;
                 dialog.layoutData = layoutData;
                 dialog.show();

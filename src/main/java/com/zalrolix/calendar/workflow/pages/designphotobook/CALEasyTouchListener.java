@@ -339,8 +339,6 @@ public class CALEasyTouchListener implements View.OnTouchListener {
                     } else if (System.currentTimeMillis() - pressTime <= 250) {
                         Message message = Message.obtain();
                         message.what = 0;
-                        lastUpEvent1.recycle();
-                        lastUpEvent1 = MotionEvent.obtain(event);
                         handler.removeMessages(0);
                         handler.sendMessageDelayed(message, timeout);
                         pressTime = 0;

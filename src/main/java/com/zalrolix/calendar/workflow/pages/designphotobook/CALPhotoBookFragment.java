@@ -1765,8 +1765,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (baseActivity != null && baseActivity.isLayoutPending()) {
             this.designActivity.clearLayoutPending();
             pendingLayoutRunnable = () -> ((ViewGroup) rootView).updateViewLayout(realViewLayer, params);
-            Runnable runnable = pendingLayoutRunnable;
-            animationHandler.postDelayed(runnable, 50L);
+            animationHandler.postDelayed(pendingLayoutRunnable, 50L);
          }
          String bookName = null;
          String dimensionVersion = null;

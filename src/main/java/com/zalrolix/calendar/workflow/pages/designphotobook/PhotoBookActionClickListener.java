@@ -84,38 +84,38 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                 Log.e("CALPageViewProvider", "getViewByIndex--->page==null!");
             }
             if (cover != null) {
-            Bitmap cropPreview = CALPhotoBook.mergeBitmapWithInstantBookForeground(cover.getCachedBmpOfView(), host.activity);
-            String filePath = FileUtil.getFilePath(AppInfo.getApplication());
-            // The preview file name comes from the manager's current book id, not from the book
-            // passed as data.
-            final CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
-            final String previewPath = ImageUtil.convertBitmapToJpgFile(cropPreview,
-                    filePath + File.separator + CALPhotoBook.getCoverPreviewPath(currentBook.bookId));
+                Bitmap cropPreview = CALPhotoBook.mergeBitmapWithInstantBookForeground(cover.getCachedBmpOfView(), host.activity);
+                String filePath = FileUtil.getFilePath(AppInfo.getApplication());
+                // The preview file name comes from the manager's current book id, not from the book
+                // passed as data.
+                final CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
+                final String previewPath = ImageUtil.convertBitmapToJpgFile(cropPreview,
+                        filePath + File.separator + CALPhotoBook.getCoverPreviewPath(currentBook.bookId));
 
-            // The local path is stored before the upload starts, so the book keeps its preview
-            // even if the upload never reports back.
-            currentBook.coverImagePath = previewPath;
+                // The local path is stored before the upload starts, so the book keeps its preview
+                // even if the upload never reports back.
+                currentBook.coverImagePath = previewPath;
 
-            // Upload preview to server
-            if (AppInfo.getAppName() == APP_NAME.PhotoBooks
-                    || AppInfo.getAppName() == APP_NAME.EasyTitle
-                    || AppInfo.getAppName() == APP_NAME.PhotoTitles
-                    || AppInfo.getAppName() == APP_NAME.CalendarApp) {
-                // The photo id is a hash of the preview path string, so the same path always gives
-                // the same id.
-                final UploadPhoto photo = new UploadPhoto("calendar", currentBook.bookId,
-                        FBYMD5Utils.getStringHash(previewPath),
-                        FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(previewPath)),
-                        previewPath, "", "", "", Source.Local, System.currentTimeMillis(), ApiClient.SourceType.OldAPI_Normal);
-                photo.setJustForPreview(true);
-                photo.setPreview(previewPath);
-                // The upload runs on the io scheduler. UploadResultConsumer stores the server guid
-                // on the current book.
-                Observable observable = Observable.just(photo).observeOn(Schedulers.io());
-                com.nimbusds.jose.shaded.gson.internal.a_2 uploadMapper = new com.nimbusds.jose.shaded.gson.internal.a_2(16);
-                RxJavaPlugins.onAssembly(new ObservableMap(observable, uploadMapper))
-                        .subscribe(new UploadResultConsumer(photo, currentBook), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
-            }
+                // Upload preview to server
+                if (AppInfo.getAppName() == APP_NAME.PhotoBooks
+                        || AppInfo.getAppName() == APP_NAME.EasyTitle
+                        || AppInfo.getAppName() == APP_NAME.PhotoTitles
+                        || AppInfo.getAppName() == APP_NAME.CalendarApp) {
+                    // The photo id is a hash of the preview path string, so the same path always gives
+                    // the same id.
+                    final UploadPhoto photo = new UploadPhoto("calendar", currentBook.bookId,
+                            FBYMD5Utils.getStringHash(previewPath),
+                            FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(previewPath)),
+                            previewPath, "", "", "", Source.Local, System.currentTimeMillis(), ApiClient.SourceType.OldAPI_Normal);
+                    photo.setJustForPreview(true);
+                    photo.setPreview(previewPath);
+                    // The upload runs on the io scheduler. UploadResultConsumer stores the server guid
+                    // on the current book.
+                    Observable observable = Observable.just(photo).observeOn(Schedulers.io());
+                    com.nimbusds.jose.shaded.gson.internal.a_2 uploadMapper = new com.nimbusds.jose.shaded.gson.internal.a_2(16);
+                    RxJavaPlugins.onAssembly(new ObservableMap(observable, uploadMapper))
+                            .subscribe(new UploadResultConsumer(photo, currentBook), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                }
             }
         }
         // Only InstantBook books go on to checkout, and a second tap in quick succession is

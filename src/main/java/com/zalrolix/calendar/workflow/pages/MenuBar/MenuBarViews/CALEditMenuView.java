@@ -632,11 +632,7 @@ public class CALEditMenuView extends CALMenuView {
             CALMenuViewItem viewItem = (CALMenuViewItem) item;
             viewItem.enabled = enabled;
         }
-        if (enabled) {
-            this.setEnabled(true);
-        } else {
-            this.setEnabled(false);
-        }
+        this.setEnabled(enabled);
     }
 
     private void restoreItemEnabled(ArrayList<Boolean> originEnables, int atIndex) {
