@@ -965,11 +965,6 @@ public abstract class CALPage implements Parcelable {
         }
     }
 
-    /** The font of the caption at that place in slot-name order. */
-    public com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont getCaptionFont(int index) {
-        return getCaptionsSorted().get(index).getFont();
-    }
-
     public void setPageExtraList(List<ICALMonthElement> elements) {
         pageExtraList = elements;
     }

@@ -8,7 +8,6 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
-import android.util.Range
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.MenuItem
@@ -2356,12 +2355,10 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val arrangeFrag = designPhotoBookActivity.arrangePageFragment
             if (arrangeFrag != null && arrangeFrag.isAdded) {
                 val gridView = arrangeFrag.dragGridView
-                if (gridView != null && gridView.lastVisiblePosition >= gridView.firstVisiblePosition) {
-                    // Both ends are inclusive, so positions 4 to 9 contain 9.
-                    return Range(
-                        gridView.firstVisiblePosition,
-                        gridView.lastVisiblePosition
-                    ).contains(pageIndex)
+                if (gridView != null) {
+                    // Both ends are inclusive, so positions 4 to 9 contain 9; an empty grid (last
+                    // before first) contains none.
+                    return pageIndex in gridView.firstVisiblePosition..gridView.lastVisiblePosition
                 }
             }
             return false

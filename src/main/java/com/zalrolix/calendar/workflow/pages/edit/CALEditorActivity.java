@@ -314,10 +314,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                     page.notifyBookChanged();
                 }
             }
-
-        }
-
-        if (page == null) {
+        } else {
             finish();
             stopOnCreateTrace();
             return;

@@ -496,7 +496,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         val dialog = CalAddAnotherDialog(this)
         // Throws if there is no current book.
         val book = CALPhotoBookManager.getInstance().currentBook!!
-        var info: CalAddAnotherDialog.LayoutData? =
+        val info: CalAddAnotherDialog.LayoutData? =
             CALDeveloperPreferences.getCalendarUpdateGlossaryInfo("${book.templateId}")
         val items = info?.items
         if (info != null && items != null) {
@@ -525,7 +525,6 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
                 (items[2] as CalAddAnotherDialog.LayoutDataItem).view = upgradeView
             }
         } else {
-            info = null
             runNextPoAction(SelectCalendarPOType.Glossary)
             return
         }

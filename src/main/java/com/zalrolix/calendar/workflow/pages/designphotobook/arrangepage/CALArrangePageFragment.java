@@ -1526,14 +1526,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                                     "bookID=" + idInfo, 1L);
                         }
 
-                    } else {
-                        CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Cover Losing",
-                                "WDArragePageFragment-newPage error!", "bookID=" + idInfo, 1L);
-                    }
-
-                    // The page's exact template is used, except that a regular page landing in the
-                    // rear-cover view gets the default wide template.
-                    if (page != null) {
+                        // The page's exact template is used, except that a regular page landing in
+                        // the rear-cover view gets the default wide template.
                         CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(), page.isOnlineBook(), page.isPrintBook());
                         if ((this.currentPageView != null) && (this.currentPageView.getPageType() == CALPage.PageType.CoverRear) && (page.pageType == CALPage.PageType.Page)) {
                             try {
@@ -1549,6 +1543,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                             boolean autoShowCaptionEdit = bundle.getBoolean("auto_show_edit_caption");
                             openEditPage(this.currentPageView, autoShowCaptionEdit);
                         }
+                    } else {
+                        CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Cover Losing",
+                                "WDArragePageFragment-newPage error!", "bookID=" + idInfo, 1L);
                     }
                 } else {
                     CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Cover Losing",

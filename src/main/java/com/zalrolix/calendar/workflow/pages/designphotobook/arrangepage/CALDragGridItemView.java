@@ -155,14 +155,6 @@ public class CALDragGridItemView extends FrameLayout {
         m_rt_right = new RectF(m_rt_all.left + (edgeForHitRightRect * m_rt_all.width()), m_rt_all.top,
                 m_rt_all.left + m_rt_all.width(), m_rt_all.bottom);
 
-        m_rt_all = new RectF(getLeft() + space_left, getTop(), getRight() - space_right, getTop() + (getHeight() >> 1));
-        m_rt_left = new RectF(m_rt_all.left, m_rt_all.top, m_rt_all.left + (edgeForHitLeftRect * m_rt_all.width()), m_rt_all.bottom);
-        m_rt_center = new RectF(m_rt_all.left + (edgeForHitLeftRect * m_rt_all.width()), m_rt_all.top,
-                m_rt_all.left + (edgeForHitRightRect * m_rt_all.width()),
-                m_rt_all.bottom);
-        m_rt_right = new RectF(m_rt_all.left + (edgeForHitRightRect * m_rt_all.width()), m_rt_all.top,
-                m_rt_all.left + m_rt_all.width(), m_rt_all.bottom);
-
         // The zone on the spacing side is stretched back to the cell edge, so a drop in the gap
         // still counts. Even indices widen the left zone to 0, odd indices widen the right zone.
         if (index % 2 == 0) {

@@ -526,10 +526,9 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
       }
     }
 
-    final int selectedPosition;
+    final int selectedPosition = 0;
     if (page != null && page.isRearCover()) {
       tabTitles.put(0, Localize.getString(R.string.cal_TXT_COVER));
-      selectedPosition = 0;
     } else {
       // Tab cases: captions and candidates give cover at 0 and sentiment at 1. Only candidates
       // gives sentiment at 0. Only captions gives cover at 0. Neither gives no tabs. getCount and
@@ -537,15 +536,10 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
       if (hasSentimentCandidates() && hasCaptions()) {
         tabTitles.put(0, Localize.getString(R.string.cal_TXT_COVER));
         tabTitles.put(1, pageTitle);
-        selectedPosition = 0;
       } else if (hasSentimentCandidates() && !hasCaptions()) {
         tabTitles.put(0, pageTitle);
-        selectedPosition = 0;
       } else if (!hasSentimentCandidates() && hasCaptions()) {
         tabTitles.put(0, Localize.getString(R.string.cal_TXT_COVER));
-        selectedPosition = 0;
-      } else {
-        selectedPosition = 0;
       }
 
       if (TextUtils.equals(Localize.getString(R.string.cal_TXT_YEAR), pageTitle) && hasSentimentCandidates()) {

@@ -123,11 +123,7 @@ object CALEditCaptionHelper {
             if (captionSlot == null) return@forEachIndexed
             var website=caption.page
             if(website==null)website=page
-            if (captionSlot.captionType != CALCaptionSlot.CaptionType.Normal &&
-                captionSlot.captionType != CALCaptionSlot.CaptionType.Comments
-            ) {
-                return@forEachIndexed
-            }
+            if (!hasEditField(captionSlot)) return@forEachIndexed
 
             // Missing text, or empty text off the covers, is filled from the template default for
             // the first layout mode. Covers keep an empty caption empty. A failure is only logged
@@ -510,11 +506,9 @@ object CALEditCaptionHelper {
                 // Assigning filters replaces any filters the layout set.
                 editText.filters = arrayOf<InputFilter>(filter)
             } else {
-                // The filter is bound to the field created for this caption above.
-                val finalEditText = editText
                 val finalCaption = list[i]
                 val filter1 = CALEmojiExcludeFilter().apply {
-                    this.editText =finalEditText
+                    this.editText =editText
                     this.caption =finalCaption
                     this.page =page
                     this.items =list
@@ -566,15 +560,14 @@ object CALEditCaptionHelper {
             if (!TextUtils.isEmpty(newText)) {
                 if (!text.equals(newText)) {
                     var addtextSubString = text.substring(newText!!.length, text.length)
-                    validText.valid = addtextSubString.length <= 0
                     //check emoji here
                     if (EmojiUtil.isEmojiString(String(charArrayOf(newText[newText.length-1],addtextSubString[0])))) {
                         // If the last kept char and the first cut char together form an emoji, the
                         // cut char is kept so the emoji is not split.
                         newText = newText + addtextSubString[0]
                         addtextSubString = addtextSubString.substring(1)
-                        validText.valid = addtextSubString.length <= 0
                     }
+                    validText.valid = addtextSubString.length <= 0
                     validText.text = newText
                     editText.tag=validText
                 } else {
@@ -775,7 +768,7 @@ object CALEditCaptionHelper {
             var fieldIndex = 0
             while (i < items.size) {
                 if (page != null && page.pageType == CALPage.PageType.CoverFront) {
-                    if (editTextList != null && editTextList.size > 0 && hasEditField(page, items[i])) {
+                    if (editTextList != null && editTextList.size > 0 && hasEditField(page.findCaptionSlot(items[i].slot))) {
                         val origin=getPlaceHolderText(page,items[i].slot)
                         val text = ("" + editTextList[fieldIndex++].text).replace("\u00A0", " ")
                         if (origin == text && !items[i].isLocalEdited) {
@@ -807,9 +800,9 @@ object CALEditCaptionHelper {
         return false
     }
 
-    /** Whether addEditText gave the caption an edit field: only captions in a Normal or Comments slot get one. */
-    private fun hasEditField(page: CALPage, caption: CALCaption): Boolean {
-        val type = page.findCaptionSlot(caption.slot)?.captionType
+    /** Whether addEditText gives a caption in this slot an edit field: only a Normal or Comments slot gets one. */
+    private fun hasEditField(captionSlot: CALCaptionSlot?): Boolean {
+        val type = captionSlot?.captionType
         return type == CALCaptionSlot.CaptionType.Normal || type == CALCaptionSlot.CaptionType.Comments
     }
 
@@ -819,7 +812,7 @@ object CALEditCaptionHelper {
             var fieldIndex = 0
             while (i < items.size) {
                 if (page != null && page.isPageType) {
-                    if (editTextList != null && editTextList.size > 0 && hasEditField(page, items[i])) {
+                    if (editTextList != null && editTextList.size > 0 && hasEditField(page.findCaptionSlot(items[i].slot))) {
                         val caption = items[i]
                         // Non-breaking spaces are compared as normal spaces against the slot's
                         // default text.
@@ -888,7 +881,7 @@ object CALEditCaptionHelper {
             if (captionSlot.captionType != CALCaptionSlot.CaptionType.Normal) {
                 containSpecialCaption = 1
             }
-            if (!hasEditField(page, caption2)) continue
+            if (!hasEditField(captionSlot)) continue
 
             try {
                 // Non-breaking spaces are compared as normal spaces. When editTextList is null,

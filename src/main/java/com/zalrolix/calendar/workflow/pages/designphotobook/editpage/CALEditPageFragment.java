@@ -1338,9 +1338,9 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 
-		// The view model is scoped to the activity, and its observers are tied to the activity's
-		// lifecycle, so they outlive this fragment. removeObservers is called before registering
-		// again. Only dismissEvent and dataVersion act here.
+		// The view model is scoped to the activity, and its event observers are tied to the
+		// activity's lifecycle, so they outlive this fragment. removeObservers is called before
+		// registering again. Only dismissEvent and dataVersion act here.
 		if (getActivity() instanceof CALDesignBaseActivity) {
 			this.captionViewModel = new ViewModelProvider(getActivity()).get(CALEditCaptionViewModel.class);
 			this.captionViewModel.removeObservers(getActivity());

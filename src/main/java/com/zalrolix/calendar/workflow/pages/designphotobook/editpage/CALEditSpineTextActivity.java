@@ -492,7 +492,6 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 						// The text is split where the single-line fit ends: matchedText fits the
 						// spine and overflowText is the remainder.
 						String overflowText=inputText.substring(resultText.length(), inputText.length());
-						tag.isValid=overflowText.length()<=0;
 						char strOverflow_1st=overflowText.charAt(0);
 						char strMatch_last=resultText.charAt(resultText.length()-1);
 						// The last fitting character and the first overflow character are checked
@@ -503,8 +502,8 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 						if(EmojiUtil.isEmojiString(strOverflow_1st_last)){
 							resultText+=strOverflow_1st;
 							overflowText=overflowText.substring(1);
-							tag.isValid=overflowText.length()<=0;
 						}
+						tag.isValid=overflowText.length()<=0;
 						
 						tag.matchedText=resultText;
 						tag.overflowText=overflowText;
@@ -759,13 +758,13 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 											       @Override
 												   public void onClick(DialogInterface dialog, int which) {
 													   CALCoverSpine spine = CALPhotoBookManager.getInstance().currentBook.coverSpine;
-													   commitText();
 													   if (spine != null) {
-														   // "Don't save" restores from originalSpine after
-														   // commitText wrote the text into it, and saves again.
+														   // "Don't save" restores from originalSpine, saves the
+														   // book and closes the editor without committing the text.
 														   spine.copyFrom(originalSpine);
 														   CALPhotoBookManager.getInstance().currentBook.saveBook();
 													   }
+													   setResult(RESULT_OK, new Intent());
 													   finish();
 													   dialog.cancel();
 										   }

@@ -153,7 +153,6 @@ public class InvalidTextWatcher implements TextWatcher {
                     // completes an emoji. Example: "Hello world" fitted to "Hello" gives added
                     // " world".
                     String added = slotTextNoFont.substring(acceptedText.length());
-                    tagText.fitsInput = added.length() <= 0;
                     // Handle splitting of emoji.
                     char nextChar = added.charAt(0);
                     char prevChar = acceptedText.charAt(acceptedText.length() - 1);
@@ -161,8 +160,8 @@ public class InvalidTextWatcher implements TextWatcher {
                     if (EmojiUtil.isEmojiString(combined)) {
                         acceptedText = acceptedText + nextChar;
                         added = added.substring(1);
-                        tagText.fitsInput = added.length() <= 0;
                     }
+                    tagText.fitsInput = added.length() <= 0;
                     tagText.text = acceptedText;
                 } else {
                     // Even when nothing was cut, a multi-line slot whose sizing reports truncation

@@ -262,14 +262,13 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     // and any remainder makes the row invalid.
                     if (!replaceWhitespace.equals(fitText)) {
                         String rest = replaceWhitespace.substring(fitText.length());
-                        this.tag.valid = rest.length() <= 0;
                         char charAt = rest.charAt(0);
                         // Keep an emoji whole when the cut falls inside it.
                         if (EmojiUtil.isEmojiString(String.valueOf(new char[]{fitText.charAt(fitText.length() - 1), charAt}))) {
                             fitText = fitText + charAt;
                             rest = rest.substring(1);
-                            this.tag.valid = rest.length() <= 0;
                         }
+                        this.tag.valid = rest.length() <= 0;
                         this.tag.text = fitText;
                     } else {
                         // The whole text fits by width, but a multi-line slot can still overflow

@@ -397,17 +397,16 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                     if(!s.toString().equals(textFont))
                     {
                         String rem = s.toString().substring(textFont.length());
-                        // The caption counts as complete only when nothing is left over after the
-                        // part that fits.
-                        tag.complete = !(rem.length()>0);
                         vt[1]=rem.charAt(0);
                         boolean isEmoji=EmojiUtil.isEmojiString(String.valueOf(vt));
                         if(isEmoji)
                         {
                             textFont = textFont + vt[1];
                             rem = rem.substring(1);
-                            tag.complete = !(rem.length()>0);
                         }
+                        // The caption counts as complete only when nothing is left over after the
+                        // part that fits.
+                        tag.complete = !(rem.length()>0);
 
                         tag.prefix = textFont;
                         tag.remainder = rem;

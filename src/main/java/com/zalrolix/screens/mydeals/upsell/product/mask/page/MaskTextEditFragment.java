@@ -544,9 +544,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 }
                 if (!TextUtils.isEmpty(realTextStr)) {
                     if (!text.equals(realTextStr)) {
-                        //invalid if more than max count
                         String stringLimit = text.substring(realTextStr.length());
-                        tag.valid = stringLimit.length() <= 0;
                         char textChar = stringLimit.charAt(0);
                         char posChar = realTextStr.charAt(realTextStr.length() - 1);
                         char [] charList = {posChar, textChar};
@@ -556,8 +554,9 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                         if (hasEmoji) {
                             realTextStr = realTextStr + textChar;
                             stringLimit = stringLimit.substring(1);
-                            tag.valid = stringLimit.length() <= 0;
                         }
+                        //invalid if more than max count
+                        tag.valid = stringLimit.length() <= 0;
                         tag.text = realTextStr;
                     } else {
                         // No characters were cut, but a multi-line slot whose text the calculator
