@@ -423,6 +423,8 @@ public class MDCart {
             items.clear();
             items.addAll(restored);
         }
+        guid = cartGuid;
+        PersistData.instance().putString(GUID_KEY, guid);
         Log.i(TAG, "restored " + restored.size() + " items of cart " + cartGuid);
     }
 
