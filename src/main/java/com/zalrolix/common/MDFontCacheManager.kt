@@ -178,8 +178,9 @@ class MDFontCacheManager {
             // renames it, so the final .ttf never appears half-written. Only a successful pull
             // ends the loop; result then reflects the rename.
             for (i in 0..2) {
+                var tempFile: File? = null
                 try {
-                    val tempFile: File =
+                    tempFile =
                         File.createTempFile("source", ".ttf", File(fontCachePath))
                     result = HttpHelper.pull(url, tempFile.absolutePath)
 
@@ -190,6 +191,10 @@ class MDFontCacheManager {
                 } catch (e: IOException) {
                     LoggerUtil.logException("exception:", e)
                     result = false
+                } finally {
+                    // After a successful rename the temp path no longer exists, so this only
+                    // clears leftovers.
+                    tempFile?.delete()
                 }
             }
             // Reported on the main thread whether or not the download succeeded.
