@@ -1630,7 +1630,7 @@ object MDProductJsonManager {
                 when(type) {
                     MD_UPSELL_TYPE.HOLIDAY_CARD -> 1
                     MD_UPSELL_TYPE.STATIONERY -> 165
-                    else -> {}
+                    else -> 0
                 }
             } else it.getUpsellProductTypeId()
         }
@@ -2250,13 +2250,14 @@ object MDProductJsonManager {
         OrderPhotoManager.photos.clear()
         val upsellingOf = MDUpsellManager.getInstance().getUpsellFromInternal()
         // Process each product in the map
-        productJsonMap.forEach { (productId, productData) ->
+        productJsonMap.keys.toList().forEach { productId ->
             val quantity = getCount(productId)
-            val isSaveForLater = JSONUtil.optBoolean(productData.optJSONObject("params"), "is_save_for_late", false)
+            val isSaveForLater = JSONUtil.optBoolean(productJsonMap[productId]?.optJSONObject("params"), "is_save_for_late", false)
 
             // Only process products with quantity > 0 and not marked as save-for-later
             if (quantity > 0 && !isSaveForLater) {
                 checkProductJson(productId)
+                val productData = productJsonMap[productId] ?: return@forEach
                 // Set the preview guid of the thumbnail on each item
                 val thumbnail = InnerThumbnailManager.thumbnailByProductId[productId]
                 if (thumbnail != null) {
@@ -2917,7 +2918,7 @@ object MDProductJsonManager {
             }
         }
 
-        if (hasChildCartItemIds(parentItemId)) {
+        if (getChildCartItemIds(parentItemId).isNotEmpty()) {
             // the first child becomes the new parent
             val targetItemId = getChildCartItemIds(parentItemId).first()
             // 1. remaining children
