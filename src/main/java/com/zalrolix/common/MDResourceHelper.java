@@ -333,11 +333,13 @@ public class MDResourceHelper {
                 return;
             }
             // A URL already in pendingUrls is not queued again.
-            if (pendingUrls.contains(url)) {
-                return;
-            }
+            synchronized (pendingUrls) {
+                if (pendingUrls.contains(url)) {
+                    return;
+                }
 
-            pendingUrls.add(url);
+                pendingUrls.add(url);
+            }
 
             downloadExecutor.execute(() -> {
                 try {
