@@ -9,7 +9,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 public class MDRunnableManager {
 
 	public Handler mainHandler = null;
-	public static MDRunnableManager _instance = null;
+	public static volatile MDRunnableManager _instance = null;
 
 	/**
 	 * Double-checked creation, where mainHandler is set before _instance is assigned.
@@ -41,7 +41,7 @@ public class MDRunnableManager {
 	public Handler backgroundHandler = null;
 	public HandlerThread backgroundThread = null;
 	
-	public final void postToBackground(Runnable run) {
+	public final synchronized void postToBackground(Runnable run) {
 		// The background thread is created on the first post and reused after that. If creation
 		// throws, the post below fails and is logged.
 		if (backgroundHandler == null) {
