@@ -20,7 +20,7 @@ public class MDShippingAddress implements Cloneable, Serializable {
 	public final boolean equals(Object o) {
 		if (this == o) return true;
 		if (o instanceof MDShippingAddress) {
-		  throw null;
+		  return false;
 		}
 		return false;
 	}
