@@ -69,9 +69,11 @@ class FloatWindowImpl(private val builder: FloatBuilder) : IFloatWindow,
                 //应用当前的activity需要token
                 val windowToken = wrapper.activity?.window?.decorView?.windowToken
                 // The decor view has no token until the activity's window is attached, so the
-                // handler retries every 100 ms until one appears.
+                // handler retries every 100 ms until one appears or the activity finishes.
                 if (windowToken == null) {
-                    wrapper.handler.sendMessageDelayed(wrapper.handler.obtainMessage(), 100)
+                    if (wrapper.activity?.isFinishing == false) {
+                        wrapper.handler.sendMessageDelayed(wrapper.handler.obtainMessage(), 100)
+                    }
                 } else {
                     wrapper.windowManager = wrapper.activity?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                     wrapper.layoutParams.value.token = windowToken
@@ -145,6 +147,7 @@ class FloatWindowImpl(private val builder: FloatBuilder) : IFloatWindow,
         try {
             // Does nothing before the first attach.
             if (null != activity) {
+                handler.removeCallbacksAndMessages(null)
                 //注销activity生命周期监听回调
                 activity?.application?.unregisterActivityLifecycleCallbacks(lifecycleCallbacks.value)
                 showing = false
@@ -155,6 +158,9 @@ class FloatWindowImpl(private val builder: FloatBuilder) : IFloatWindow,
                 //移除键盘监听
                 activity?.window?.decorView?.rootView?.viewTreeObserver?.
                 removeOnGlobalLayoutListener(this)
+                activity = null
+                windowManager = null
+                FloatWindow.getBuilder().activity = null
 
             }
         } catch (e: Exception) {
