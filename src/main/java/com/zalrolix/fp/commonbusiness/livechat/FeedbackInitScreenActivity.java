@@ -181,6 +181,7 @@ public class FeedbackInitScreenActivity extends BaseActivity {
     if (AppInfo.isSAApp()) {
       LiveChatManager.getDataRequestCallback();
       applyItemState(chatItem, false);
+      stopOnCreateTrace();
       return;
     }
     // Other apps request the chat URL and show the row as ready straight away.
