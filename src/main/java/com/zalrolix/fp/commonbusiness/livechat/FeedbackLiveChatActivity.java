@@ -2,6 +2,7 @@ package com.zalrolix.fp.commonbusiness.livechat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -148,11 +149,11 @@ public class FeedbackLiveChatActivity extends BaseActivity {
     }
 
     if (!TextUtils.isEmpty(this.chatParams.getTrackScreenName())) {
-      url += "&crm_customer_url=" + this.chatParams.getTrackScreenName();
+      url += "&crm_customer_url=" + Uri.encode(this.chatParams.getTrackScreenName());
     }
 
     if (!TextUtils.isEmpty(this.chatParams.getScreenTitle())) {
-      url += "&start_page_name=" + this.chatParams.getScreenTitle();
+      url += "&start_page_name=" + Uri.encode(this.chatParams.getScreenTitle());
     }
 
     String greeting_problem = ChatUtils.getGreetingProblem(chatParams.getGreetingParam());
