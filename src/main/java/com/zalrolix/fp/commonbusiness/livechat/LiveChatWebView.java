@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.ValueCallback;
@@ -193,8 +194,12 @@ public class LiveChatWebView extends WebView {
                 HashMap<String, Object> trackMap = new HashMap<>();
                 trackMap.put("didCrash", detail.didCrash());
                 TrackRepository.getInstance().trackEventWithExtras("onRenderProcessGone", trackMap, null);
-                // Returning false lets the system end the app process once the renderer is gone.
-                return false;
+                // The dead WebView is removed and destroyed so the app process keeps running.
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                view.destroy();
+                return true;
             }
 
             @Override
@@ -260,6 +265,10 @@ public class LiveChatWebView extends WebView {
                     fileChooserLauncher.launch(intent);
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
+                    if (LiveChatWebView.this.filePathCallback != null) {
+                        LiveChatWebView.this.filePathCallback.onReceiveValue(null);
+                        LiveChatWebView.this.filePathCallback = null;
+                    }
                 }
                 // Set whether or not the launch succeeded.
                 LiveChatManager.setSelectPicture(true);
