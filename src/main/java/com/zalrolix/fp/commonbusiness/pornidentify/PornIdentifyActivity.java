@@ -159,6 +159,14 @@ public class PornIdentifyActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void release() {
 
     }
