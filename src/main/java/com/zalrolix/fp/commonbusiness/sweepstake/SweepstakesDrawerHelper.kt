@@ -76,6 +76,8 @@ object SweepstakesDrawerHelper : CoroutineScope {
                 sweepstakeData.defaultSweepstakesBannerAnimation =
                     defaultBannerResources[sweepstakeData.sweepstakesBannerAnimation] as String
             }
+        }
+        runCatching {
             if (defaultBannerResources.containsKey(sweepstakeData.sweepstakesBanner)) {
                 sweepstakeData.defaultSweepstakesBannerRes =
                     defaultBannerResources[sweepstakeData.sweepstakesBanner] as Int
