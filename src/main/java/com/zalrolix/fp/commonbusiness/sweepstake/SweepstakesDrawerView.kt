@@ -148,6 +148,7 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
                 text = item.subTitle
             }
 
+            binding.downloadImage.visibility = View.VISIBLE
             when {
                 item.show_download_icon != 1 -> binding.downloadImage.visibility = View.INVISIBLE
                 item.need_show == 1 -> {
