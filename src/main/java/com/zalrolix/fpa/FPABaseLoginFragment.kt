@@ -23,10 +23,11 @@ abstract class FPABaseLoginFragment : BaseToolbarFragment() {
     private var loginContinuation: Continuation<Boolean>? = null
 
     /**
-     * The stored continuation is only resumed here, with false, and is cleared afterwards so it is
+     * The stored continuation is only ever resumed with false, and is cleared afterwards so it is
      * never resumed twice.
      */
     suspend fun addItemToCartOrLogin(afterAddFrom: String? = null): Boolean = suspendCoroutine { continuation ->
+        loginContinuation?.resume(false)
         loginContinuation = continuation
         lifecycleScope.launch {
             val readyState = Lifecycle.State.STARTED
@@ -84,6 +85,11 @@ abstract class FPABaseLoginFragment : BaseToolbarFragment() {
 
     override fun onResume() {
         super.onResume()
+        if (isPaused && isLoginPending) {
+            isLoginPending = false
+            loginContinuation?.resume(false)
+            loginContinuation = null
+        }
         isPaused = false
     }
 }
