@@ -11,8 +11,9 @@ fun PhotoArtApp(
 ) {
     // Everything inside takes its Material colours from FPATheme.
     FPATheme {
+        content()
         overlay?.also { overlay ->
-            content()
+            overlay()
         }
     }
 }
