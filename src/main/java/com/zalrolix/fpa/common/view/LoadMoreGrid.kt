@@ -53,8 +53,10 @@ fun <T> LoadMoreGrid(
         // this grid never requests a page.
         LaunchedEffect(state) {
             // Load the next page once the scroll position gets within two rows of the end
-            snapshotFlow { state.firstVisibleItemIndex }.collect {
-                // With 40 items and 4 columns, this fires once the first visible index reaches 32.
+            snapshotFlow {
+                state.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: state.firstVisibleItemIndex
+            }.collect {
+                // With 40 items and 4 columns, this fires once the last visible index reaches 32.
                 // While the list is empty the threshold is negative, so the first emission
                 // requests a page.
                 if (it >= model.items.value.size - columns * 2 && model.hasMore) {
