@@ -15,12 +15,15 @@ class LoadMoreListModel<T>(private val loadMore: suspend (page: Int) -> List<T>)
             return
         }
         loading.value = true
-        val result = loadMore.invoke(page)
-        if (result.isEmpty()) {
-            hasMore = false
+        try {
+            val result = loadMore.invoke(page)
+            if (result.isEmpty()) {
+                hasMore = false
+            }
+            items.value = items.value + result
+            page++
+        } finally {
+            loading.value = false
         }
-        items.value = items.value + result
-        page++
-        loading.value = false
     }
 }
