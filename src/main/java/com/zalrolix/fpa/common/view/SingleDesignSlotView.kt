@@ -65,8 +65,8 @@ internal fun SingleDesignSlotView(
                 val h: Dp
                 // Fits the design inside the slot. For example, a 0.6-wide slot on a 500px image
                 // gives 300px, and a preview ratio of 1.5 gives a height of 200px.
-                if (ratio > previewRatio) {
-                    //slot is ratio is wider than design
+                if (ratio < previewRatio) {
+                    //slot is ratio is narrower than design
                     w = ComposeSizeUtil.getPxFloat(
                         slot!!.width() * sourceWidth.value
                     )
