@@ -78,7 +78,7 @@ fun BottomQtyView(
             modifier
                 .height(130.dp)
                 .fillMaxWidth()
-                .border(0.5.dp, Color(0xE8E8E8))
+                .border(0.5.dp, Color(0xFFE8E8E8))
                 .shadow(20.dp),
             shape = RectangleShape,
             color = colorResource(id = R.color.cta_transparent_bg),
