@@ -227,9 +227,9 @@ private suspend fun detectBackgroundColor(
             // 获取 Activity 的 Window
             val activity = view.context as? Activity ?: return@withContext null
             val window = activity.window ?: return@withContext null
-            // 获取 view 的绝对位置（相对于 Window）
+            // 获取 view 的位置（相对于 Compose 根视图）
             val viewRect = Rect()
-            val viewPos = textLayoutCoordinates.localToWindow(Offset.Zero)
+            val viewPos = textLayoutCoordinates.localToRoot(Offset.Zero)
             val size = textLayoutCoordinates.size
             // The rect grows by offset pixels on each side, with only left and top clamped at 0.
             // For position (10,2), size 100x20 and offset 4, it is (6,0,114,26).
