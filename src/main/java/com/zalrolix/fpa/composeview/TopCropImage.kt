@@ -37,7 +37,7 @@ fun TopCropImage(
                 // image cannot land after the new one.
                 Glide.with(imageView.context)
                     .load(model)
-                    .fitCenter()
+                    .centerCrop()
                     .into(imageView)
             }
         }
