@@ -79,7 +79,7 @@ fun AIPosterDesign(
             ) { page ->
                 val currentView = if (page == 1 && backView != null) backView else frontView
 
-                // factory and update both detach the view first. A View can have only one parent,
+                // factory detaches the view first. A View can have only one parent,
                 // and adding one that is still attached elsewhere throws.
                 AndroidView(
                     modifier = Modifier
@@ -110,7 +110,6 @@ fun AIPosterDesign(
                         currentView.checkRemove()
                     },
                     update = {
-                        currentView.checkRemove()
                     })
 
                 Box(modifier = Modifier.fillMaxSize()) {
@@ -160,7 +159,7 @@ fun AIPosterDesign(
             AndroidView(
                 factory = { frontView.checkRemove() },
                 modifier = Modifier.fillMaxWidth(),
-                update = { it.checkRemove() }
+                update = { }
             )
         }
     }
