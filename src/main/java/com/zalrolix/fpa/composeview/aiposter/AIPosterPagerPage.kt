@@ -36,8 +36,8 @@ class AIPosterPagerPage(
                     .onSizeChanged(ActionDispatcher(sizeState, 7))
             ) {
                 AndroidView(
-                    factory = AndroidViewLambda(2, hostView),
-                    update = AndroidViewLambda(3, hostView)
+                    factory = { AndroidViewLambda(2, hostView)(it) as View },
+                    update = { AndroidViewLambda(3, hostView)(it) }
                 )
 
                 AIZoomButton(viewModel, onZoomClick)
@@ -47,7 +47,7 @@ class AIPosterPagerPage(
             pageView?.let { view ->
                 Box(modifier = Modifier.fillMaxWidth()) {
                     AndroidView(
-                        factory = AndroidViewLambda(4, view),
+                        factory = { AndroidViewLambda(4, view)(it) as View },
                         update = {
                             // Keep the other pages as tall as the measured current page
                             view.minimumHeight = sizeState.intValue
