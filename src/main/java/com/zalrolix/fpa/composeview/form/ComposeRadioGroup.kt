@@ -42,10 +42,11 @@ fun ComposeRadioGroup(item: Children, onChanged: (Children) -> Unit) {
         mutableStateOf(SheetValue.Hidden)
     }
     // Default to the first option when nothing is selected yet
-    if (item.addition.value.isNullOrEmpty()) {
-        // With an empty list this stores null, and onChanged still fires. The check runs on every
-        // composition that finds the value null or empty.
-        item.addition.value = item.addition.list.firstOrNull()?.color
+    val defaultValue = item.addition.list.firstOrNull()?.color
+    if (item.addition.value.isNullOrEmpty() && !defaultValue.isNullOrEmpty()) {
+        // Without a colored first option nothing is stored and onChanged does not fire. The check
+        // runs on every composition that finds the value null or empty.
+        item.addition.value = defaultValue
         onChanged(item)
     }
     // Remembered once without a key, so later outside changes to item.addition.value do not reach
