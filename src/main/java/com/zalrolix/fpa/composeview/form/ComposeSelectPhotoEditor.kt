@@ -91,7 +91,7 @@ fun ComposeSelectPhotoEditor(
         }
 
         // The info dialog opens by itself only the first time
-        val state = remember { mutableStateOf(infoDialogShown == false) }
+        val state = remember { mutableStateOf(infoDialogShown == false && item.addition.infoPoUrl != null) }
 
         // The info button appears only when an info URL is present.
         if( item.addition.infoPoUrl!=null ){
