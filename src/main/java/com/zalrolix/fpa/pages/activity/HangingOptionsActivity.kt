@@ -43,7 +43,7 @@ class HangingOptionsActivity : FPABaseActivity() {
             val ir = Intent(context, HangingOptionsActivity::class.java)
             // The bundle's entries are merged into the intent extras, so they are read as
             // top-level extras rather than under one key.
-            ir.putExtras(bundle)
+            bundle?.let { ir.putExtras(it) }
             context.startActivity(ir)
         }
     }
