@@ -107,7 +107,7 @@ internal class SelectPhotoBoxContent(
             // There is one dot per page, so the dot count follows the templates list.
             for (iteration in 0 until pagerState.pageCount) {
                 val color =
-                    if (pagerState.currentPage == iteration) Color.Unspecified else Color.Gray
+                    if (pagerState.currentPage == iteration) Color.DarkGray else Color.Gray
                 Box(
                     modifier = Modifier
                         .padding(5.dp)
