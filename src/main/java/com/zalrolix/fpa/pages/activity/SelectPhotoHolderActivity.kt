@@ -539,9 +539,9 @@ class SelectPhotoHolderActivity : BaseActivity() {
 
 
     fun submitSelection() {
-        LoadingHandler.showLoadingDialog("", "", false, this@SelectPhotoHolderActivity)
         // Submission only runs when the intent carries an "itemId" extra.
         intent.extras?.getString("itemId")?.let { itemId ->
+            LoadingHandler.showLoadingDialog("", "", false, this@SelectPhotoHolderActivity)
             val zIndex: Int =
                 ucdConfigurations?.layerZIndex?.let {
                     // The photo layer's z-index comes from the configurations, falling back to
