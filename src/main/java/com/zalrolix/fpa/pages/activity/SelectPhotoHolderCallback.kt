@@ -55,13 +55,13 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
             // Carry the text of matching sub templates over to the newly loaded template
             val subs = ucdData?.ucdTemplate?.subTemplates
             // Each new sub template takes the text objects of the held sub template with the same
-            // id, converted to the new layout. With no matching id, textObjects becomes null.
+            // id, converted to the new layout. With no matching id, its own textObjects are kept.
             val updatedSubs = subs?.map { sub ->
                 val holderSub = activity.ucdTemplate?.subTemplates?.find { it.id == sub.id }
                 val newTextObjs = holderSub?.textObjects?.map { to ->
                     resetTextWithNewSubTemplate(holderSub, sub, to, activity.ucdConfigurations)
                 }
-                sub.copy(textObjects = newTextObjs?.let { ArrayList(it) })
+                sub.copy(textObjects = newTextObjs?.let { ArrayList(it) } ?: sub.textObjects)
             }
             ucdData = ucdData?.copy(ucdTemplate = ucdData.ucdTemplate?.copy(subTemplates = updatedSubs?.let { ArrayList(it) }))
             
