@@ -51,19 +51,19 @@ public final class AIMenuLambda implements Function2 {
                 // call is not skipped, e.g. 4 | 1 = 5. defaultFlags passes through unchanged.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 DesignerPageComposableKt.AIMenu(this.modifier, this.menu, (Function0<Unit>) this.onMenuClick, (Function0<Unit>) this.onDismiss, (Function0<Unit>) this.onOptionSelect, composer, updateChangedFlags, this.defaultFlags);
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 DesignerPageComposableKt.AIMenu(this.modifier, this.menu, (Function0<Unit>) this.onMenuClick, (Function0<Unit>) this.onDismiss, (Function0<Unit>) this.onOptionSelect, composer2, updateChangedFlags2, this.defaultFlags);
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
                 DesignerPageComposableKt.AIMenu(this.modifier, this.menu, (Function0<Unit>) this.onMenuClick, (Function0<Unit>) this.onDismiss, (Function0<Unit>) this.onOptionSelect, composer3, updateChangedFlags3, this.defaultFlags);
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }
