@@ -709,7 +709,7 @@ fun FilterMenuView(
         ) {
             IconButton(
                 onClick = {
-                    columnCountState.value = 2
+                    columnCountState.value = if (columnCountState.value == 1) 2 else 1
                 }, modifier = Modifier.size(48.dp)
             ) {
                 // The icon reflects whether the grid is currently in single-column mode.
