@@ -118,8 +118,7 @@ class DesignerContent(
                         content = sizeName.value,
                         hint = getSizeList(fragment.configurations)
                             ?.find { it.optionMame == sizeName.value }
-                            ?.priceDesc
-                            .toString(),
+                            ?.priceDesc ?: "",
                         onClick = remember {
                             EditSheetOpenLambda(sheetValue, editSelectType, 1)
                         }
@@ -151,7 +150,7 @@ class DesignerContent(
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
                         name = stringResource(id = R.string.options),
-                        content = getRasterList(fragment.template)?.find { it.isDefault() == 1 }?.name
+                        content = rasterObject.value?.name ?: getRasterList(fragment.template)?.find { it.isDefault() == 1 }?.name
                             ?: "",
                         onClick = remember {
                             EditSheetOpenLambda(sheetValue, editSelectType, 3)
