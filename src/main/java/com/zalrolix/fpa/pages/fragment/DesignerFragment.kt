@@ -229,7 +229,7 @@ class DesignerFragment : FPABaseFragment() {
 
         @Subscribe
         fun onTextResetEvent(event: TextResetEvent?) {
-            if (TAG_UCD_MD != null && isVisible) {
+            if (event?.tag != TAG_UCD_MD && isVisible) {
                 ucdEditTextView.currentTextObject = null
             }
         }
@@ -541,7 +541,7 @@ class DesignerFragment : FPABaseFragment() {
     }
 
     /**
-     * Called once, on the first non-null fullData. The non-null mainDesignView then routes later
+     * Called once per view, on the first non-null fullData. The non-null mainDesignView then routes later
      * emissions to refreshDesignView. Pet portraits still build mainDesignView but render
      * PetPortraitDesignView.
      */
@@ -1112,9 +1112,9 @@ class DesignerFragment : FPABaseFragment() {
             if (boundsInParent != null) {
                 // With bounds, the asset's items are read and a custom-bounds item is appended for
                 // the tapped area.
-                val jsonRaw = IOUtils.toString(
-                    AppInfo.getApplication().assets.open("tutorial/tutorial_ucd_edit_photo.json")
-                )
+                val jsonRaw = AppInfo.getApplication().assets.open("tutorial/tutorial_ucd_edit_photo.json").use {
+                    IOUtils.toString(it)
+                }
                 val items =
                     GSONUtil.getGsonInstance().fromJson(jsonRaw, TutorialConfig::class.java).itemsForDevice
                 val item = TutorialConfig.TutorialItem()
@@ -1189,6 +1189,7 @@ class DesignerFragment : FPABaseFragment() {
         super.onDestroyView()
         EventBus.getDefault().unregister(UCDEventHandler)
         setSecureWindow(false)
+        mainDesignView = null
     }
 
     override fun onResume() {
@@ -1252,7 +1253,7 @@ class DesignerFragment : FPABaseFragment() {
 
         // Null emissions are skipped. The first real one builds the views and menus, and later
         // ones only refresh the design. The menu data is rebuilt every time.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             designViewModel.fullData.collect { data ->
                 if (data == null) return@collect
                 template = data.ucdTemplate
@@ -1289,7 +1290,7 @@ class DesignerFragment : FPABaseFragment() {
         )
 
         // The bottom buttons follow the same visibility as the option menu.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             contentVisibleFlow.collect { visible ->
                 bottomButtonView.visibility = if (visible) View.VISIBLE else View.GONE
             }
