@@ -70,7 +70,7 @@ fun BottomView(
         shape = RectangleShape,
         modifier = modifier
             .fillMaxWidth()
-            .border(0.5.dp, Color(0xE8E8E8))
+            .border(0.5.dp, Color(0xFFE8E8E8))
             .shadow(20.dp),
         color = colorResource(R.color.cta_transparent_bg)
     ) {
