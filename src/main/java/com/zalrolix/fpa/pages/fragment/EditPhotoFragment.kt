@@ -347,7 +347,7 @@ class EditPhotoFragment : FPABaseFragment() {
 
         val helper = MDPhotoEditHelper()
         // Padding is applied to the left and right only.
-        val padding = DeviceUtil.dipToPixels(resources.getDimension(R.dimen.dp_10)).toFloat()
+        val padding = resources.getDimension(R.dimen.dp_10)
         val contentWidth = imageTouchView.width - 2 * padding
         // Keeps the w:h aspect inside the padded width. For example, a width of 1080 with padding
         // 30 gives 1020, and w 400, h 300 gives a height of 765.
