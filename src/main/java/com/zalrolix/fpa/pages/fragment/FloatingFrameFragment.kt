@@ -36,9 +36,9 @@ class FloatingFrameFragment : BasePCUFragment() {
         // class's work.
         startOnCreateTrace()
         super.onCreate(savedInstanceState)
-        // Registered without a lifecycle owner. The view model gets the first chance to handle
+        // Registered with this fragment as its lifecycle owner. The view model gets the first chance to handle
         // back, and only when goBack returns false does navigation go up one destination.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
             if (!floatingFrameViewModel.goBack(this@FloatingFrameFragment)) {
                 findNavController().navigateUp()
             }
