@@ -69,8 +69,10 @@ class FragmentLambda(
                 } else {
                     // The key is removed from `ref` before its result is added, so a second call
                     // with the same key takes the branch above.
+                    val overwriting = ref.element[element.key]!!
                     ref.element = ref.element.minusKey(element.key)
-                    context + element.F0()
+                    @Suppress("UNCHECKED_CAST")
+                    context + (element as CopyableThreadContextElement<Any?>).mergeForChild(overwriting)
                 }
             }
         }
