@@ -4,6 +4,7 @@ import android.view.View
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun DesignerFragment.loadBannerJson(url: String) {
     runCatching {
@@ -14,6 +15,7 @@ internal suspend fun DesignerFragment.loadBannerJson(url: String) {
         bannerView?.buildLayout(jsonObject)
         bannerView?.visibility = View.VISIBLE
     }.onFailure {
+        if (it is CancellationException) throw it
         // Network or parse failures hide the banner instead of propagating.
         bannerView?.visibility = View.GONE
     }
