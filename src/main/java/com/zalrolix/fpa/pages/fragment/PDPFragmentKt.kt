@@ -81,9 +81,9 @@ fun PDPPageView(
     val selectedOptionItems = remember(selectedOptionId, configState.value?.selectOrientationId) {
         viewModel.getSelectedOptionItems()
     }
-    // The pager counts overlay items when there are no option images. This matches the carousel
+    // The pager counts overlay items whenever there are any, and option images otherwise. This matches the carousel
     // branch below, so the page count always fits the carousel being shown.
-    val optionImageCount = if (optionImages.isEmpty()) selectedOptionItems.size else optionImages.size
+    val optionImageCount = if (selectedOptionItems.isNotEmpty()) selectedOptionItems.size else optionImages.size
     val isCreating = viewModel.createLoading
     val isPricing = viewModel.priceLoading
     val bottomEnable = !isPricing && !isCreating
