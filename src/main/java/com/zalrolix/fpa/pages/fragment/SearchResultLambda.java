@@ -84,7 +84,7 @@ public final class SearchResultLambda implements Function2 {
                 // call is not skipped, e.g. 6 | 1 = 7. The default mask is passed unchanged.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedOrIndex | 1);
                 SearchFragmentKt.SearchResultPage(loadMoreListModel, categoryFilterViewData, lazyGridState, this.onChange, this.onAction, mutableState, function1, this.onEvent, function0, composer, updateChangedFlags, this.flags);
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 B2BUucdShopProductResponse productResponse = (B2BUucdShopProductResponse) this.content;
                 UucdViewModel uucdViewModel = (UucdViewModel) this.filterOrViewModel;
@@ -98,7 +98,7 @@ public final class SearchResultLambda implements Function2 {
                 // is applied to flags.
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 MDPdpFragmentKt.MDPdpContent(productResponse, uucdViewModel, this.changedOrIndex, this.onChange, snapshotStateMap, list, pagerState, scrollState, this.onAction, this.onEvent, composer2, updateChangedFlags2);
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 
