@@ -303,16 +303,13 @@ fun SelectSizePage(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // The first row's image count is used for every row, so the modulo mapping assumes all
-            // rows have the same number of images. With no rows it is 0.
-            val imageCount = data.selectInfo.firstOrNull()?.images?.size ?: 0
             data.selectInfo.forEachIndexed { index, it ->
                 SelectSizeItem(
                     index,
                     it,
                     ucdStates[index],
                     pagerStateList[index],
-                    imageCount,
+                    it.images.size,
                     selectedIndexState,
                     { p, _ -> onImageClick?.invoke(p, index) },
                     { t -> onItemSelected?.invoke(t, index) },
