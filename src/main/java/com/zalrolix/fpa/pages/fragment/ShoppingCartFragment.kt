@@ -95,7 +95,7 @@ class ShoppingCartFragment : FPABaseFragment() {
             MDUpsellManager.getInstance().backToMyDeals(requireActivity())
             return true
         } else if (viewModel.isEditing || hasRestoredConfig || viewModel.isRefreshing) {
-            requireActivity()
+            requireActivity().finish()
             return true
         }
 
