@@ -174,6 +174,7 @@ fun CartBottomButtonsView(
     onClick: (Any) -> Unit,
     onFooter: ((Any) -> Unit)? = {},
 ) {
+    if (!viewEdit) return
     BottomCTAContainer(colorResource(id = R.color.cta_transparent_bg)) {
         Row(
             modifier = Modifier.fillMaxWidth()
@@ -288,6 +289,8 @@ fun CartItemViewForAccessory(
             .padding(horizontal = FPAThemeConst.sizeTheme.paddingLarge), ) {
             Text(text = item.title, fontWeight = FontWeight.Bold)
             Text(text = AnnotatedString.fromHtml(item.amountDesc), fontSize = 14.sp)
+            Text(text = stringResource(R.string.remove),
+                modifier = Modifier.clickable { showDialog.value = true })
         }
     }
 
