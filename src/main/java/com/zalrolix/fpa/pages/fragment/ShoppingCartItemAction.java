@@ -46,11 +46,11 @@ public final class ShoppingCartItemAction implements Function0 {
                 // option.
                 this.editState.setValue(false);
                 this.onItemAction.invoke(this.item, (Object) null);
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
                 this.editState.setValue(false);
                 this.onItemAction.invoke(this.item, (Object) null);
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 ShoppingCartItem shoppingCartItem = this.item;
                 // An empty realCartItemId counts as missing, the same as null.
@@ -67,7 +67,7 @@ public final class ShoppingCartItemAction implements Function0 {
                     mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
                     shoppingCartItem.setEditMode((Boolean) mutableState.getValue());
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }
