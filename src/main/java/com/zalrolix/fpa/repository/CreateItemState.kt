@@ -22,6 +22,7 @@ internal class CreateItemState(@JvmField val repository: FPAUcdRepository, conti
         this.result = result.value
         // flags the state as resumed
         what = what or Int.MIN_VALUE
-        return repository.createItem(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (repository::createItem as (Any?, Any?) -> Any?)(null, this)
     }
 }
