@@ -225,7 +225,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
                 ))
         } else {
             getApiStores().changeUcdTemplateSize(
-                itemId, designId, productId, productTypeId, source!!
+                itemId, designId, productId, productTypeId, source.orEmpty()
             )
         }).also { templateCache.put(cacheKey, it) }
     }
