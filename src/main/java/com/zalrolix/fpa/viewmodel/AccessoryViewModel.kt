@@ -79,6 +79,7 @@ class AccessoryViewModel: NetworkViewModel<List<AccessoryItem>>() {
                 subTotal.value = it.priceDesc ?: ""
                 priceLoading.value = false
             }.onFailure { e ->
+                priceLoading.value = false
                 handleError(e)
             }
         }
