@@ -359,6 +359,5 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
         updateFilterCounts()
 
         changeFilter(categoryCode)
-        updateProductList(productList.value)
     }
 }
