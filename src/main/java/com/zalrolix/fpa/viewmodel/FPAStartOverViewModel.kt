@@ -50,10 +50,10 @@ class FPAStartOverViewModel(application: Application) : AndroidViewModel(applica
                         if (dialogShown){
                             return@launch
                         }
+                        // If the fragment is no longer attached when the fetch returns, no
+                        // dialog is shown.
+                        val activity = fragment.activity ?: return@launch
                         dialogShown = true
-                        // The fragment must still be attached when the fetch returns, or
-                        // requireActivity throws.
-                        val activity = fragment.requireActivity()
                         // The dialog is not cancelable, so it closes only through Start over or
                         // Continue.
                         val builder = AlertDialog.Builder(activity)
