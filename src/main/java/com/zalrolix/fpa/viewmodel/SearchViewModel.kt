@@ -10,6 +10,7 @@ import com.zalrolix.fpa.api.FPAApiStores
 import com.zalrolix.swbusiness.components.search.manager.SearchManager
 import com.zalrolix.swbusiness.utils.SharedPrefs
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ class SearchViewModel : ViewModel() {
     private val _suggestions = MutableStateFlow<List<String>?>(null)
     val suggestions: StateFlow<List<String>?> = _suggestions
 
+    private var suggestionJob: Job? = null
+
     fun loadRecentSearches() {
         viewModelScope.launch(Dispatchers.IO) {
             // A missing cache becomes an empty list.
@@ -36,11 +39,12 @@ class SearchViewModel : ViewModel() {
 
     fun requestSuggestions(key: String) {
         // An empty key clears suggestions to null and sends no request.
+        suggestionJob?.cancel()
         if (key.isEmpty()) {
             _suggestions.value = null
             return
         }
-        viewModelScope.launch {
+        suggestionJob = viewModelScope.launch {
             try {
                 val apiStores =
                     ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
@@ -62,18 +66,16 @@ class SearchViewModel : ViewModel() {
     }
 
     fun removeRecentSearch(index: Int) {
+        // A copy is edited so the state gets a new list instance. The index must be within the
+        // current list, or removeAt throws. The state is updated at once, so a second removal
+        // edits the list without the first one.
+        val list = recentSearches.value.toMutableList()
+        list.removeAt(index)
+        recentSearches.value = list
         viewModelScope.launch(Dispatchers.IO) {
-            // A copy is edited so the state gets a new list instance. The index must be within the
-            // current list, or removeAt throws.
-            val list = recentSearches.value.toMutableList()
-            list.removeAt(index)
-            // Persist the updated list as JSON
+            // Persist the current list as JSON
             if (!TextUtils.isEmpty("json_recent_searches")) {
-                SharedPrefs.setStringPref("json_recent_searches", Gson().toJson(list))
-            }
-            // State is written back on Main because the list was built on IO.
-            withContext(Dispatchers.Main) {
-                recentSearches.value = list
+                SharedPrefs.setStringPref("json_recent_searches", Gson().toJson(recentSearches.value))
             }
         }
     }
