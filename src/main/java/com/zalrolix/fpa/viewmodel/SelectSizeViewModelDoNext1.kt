@@ -38,7 +38,6 @@ suspend fun SelectSizeViewModel.doNext(addToCart: Boolean, fragment: FPABaseFrag
         runCatching { fragment.addItemToCartOrLogin() }
             .onFailure { handleError(it) }
             .onSuccess { hideLoading() }
-            .onFailure { handleError(it) }
         // Adding to cart ends here, so options are never opened and the activity never finished.
         return
     }
