@@ -263,7 +263,7 @@ class ShoppingCartViewModel(
         }
         cartResponse.addressValidation?.let { event ->
             val invalid = event.code == addressInvalidCode
-            if (invalid) {
+            if (!invalid) {
                 addressErrorFlow.value = null
             } else {
                 addressErrorFlow.value = FPAAddressInvalidException(event.message)
