@@ -65,8 +65,8 @@ class UpgradesViewModel(private val itemId: String) : NetworkViewModel<List<Comm
             // neither handleSuccess nor handleError runs.
             if (this@UpgradesViewModel.customConfig == customConfig) return@launch
 
-            // This is cached before the request, so a later fetch with an equal config returns
-            // early even if this request fails.
+            // This is cached before the request and cleared again when the request fails, so a
+            // retry with an equal config loads again.
             this@UpgradesViewModel.customConfig = customConfig
             kotlin.runCatching {
 
@@ -128,9 +128,11 @@ class UpgradesViewModel(private val itemId: String) : NetworkViewModel<List<Comm
                 } else {
                     // A response without upsells is reported as an error carrying the result
                     // message.
+                    this@UpgradesViewModel.customConfig = null
                     handleError(FPAApiException(result.message))
                 }
             }.onFailure {
+                this@UpgradesViewModel.customConfig = null
                 handleError(it)
             }
         }
