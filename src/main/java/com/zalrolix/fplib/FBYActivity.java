@@ -104,9 +104,9 @@ public abstract class FBYActivity extends BaseActivity {
 
         Log.d(TAG, "onApplyWindowInsets onResume: ");
         showNotificationDialog();
-        // Runs on every resume as well as in onCreate; each call replaces
-        // mLocalImageUpdateReceiver with a new instance.
-        registerLocalImageUpdateReceiver();
+        // Runs on every resume as well as in onCreate; a new receiver is only
+        // registered when none is currently held.
+        if (mLocalImageUpdateReceiver == null) registerLocalImageUpdateReceiver();
     }
 
     public void showNotificationDialog(){
