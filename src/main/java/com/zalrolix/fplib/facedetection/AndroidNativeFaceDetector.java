@@ -126,11 +126,10 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector{
                     calCenter = new PointF((xArray.get(0) + (Float) ComposeHelpersKt.getFromEnd(1, xArray)) / 2.0f, (yArray.get(0) + (Float) ComposeHelpersKt.getFromEnd(1, yArray)) / 2.0f);
                 }
             }
-            // calCenter only decides success; the stored center is the first midpoint divided by
-            // the bitmap size.
+            // The stored center is calCenter divided by the bitmap size.
             if (calCenter != null) {
-                centerPoint.x = midPointList.get(0).x / bitmap.getWidth();
-                centerPoint.y = midPointList.get(0).y / bitmap.getHeight();
+                centerPoint.x = calCenter.x / bitmap.getWidth();
+                centerPoint.y = calCenter.y / bitmap.getHeight();
             } else {
                 centerPoint.x = -2;
                 centerPoint.y = -2;
