@@ -36,6 +36,7 @@ import com.zalrolix.imagelib.imageloader.FPImageScaleType;
 import com.zalrolix.imagelib.imageloader.FPImageSize;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
@@ -405,7 +406,7 @@ public class FaceDetectController {
 
     public final void loadFaceResultAsync(Photo photo, Consumer consumer) {
         // Work runs on the io scheduler and delivery happens on the main thread.
-        Observable.fromCallable(() -> getCachedFaceResult(photo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SwitchingCallback(consumer, 2), new MultiActionHandler(2), Functions.EMPTY_ACTION);
+        Maybe.fromCallable(() -> getCachedFaceResult(photo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SwitchingCallback(consumer, 2), new MultiActionHandler(2), () -> consumer.accept(null));
     }
 
     // The stored result of an item id, whatever its modification time; null when none is stored.
