@@ -43,11 +43,11 @@ class MLKitObjectDetector : BaseObjectDetector {
 
             // clamp the enclosing box to the image bounds
             if (bbx < 0) {
-                bbwidth = 0.0 + bbwidth
+                bbwidth = bbx + bbwidth
                 bbx = 0.0
             }
             if (bby < 0) {
-                bbheight = 0.0 + bbheight
+                bbheight = bby + bbheight
                 bby = 0.0
             }
 
