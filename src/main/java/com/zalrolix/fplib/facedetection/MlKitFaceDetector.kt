@@ -95,14 +95,14 @@ class MlKitFaceDetector : BaseFaceDetector {
                 // The total face needs to meet some conditions
                 if ((individualFace.width > 0.5f && individualFace.height > 0.8f) ||
                     (individualFace.height > 0.1f && individualFace.width > 0.1f)) {
-                    // Find the total face. Using min left/top and max right/bottom
+                    // Find the total face. x is mirrored: max left, min right; min top, max bottom
                     if (totalFace == null) {
                         totalFace = individualFace
                     } else {
                         // The merged box is the union of all qualifying boxes.
-                        val left = min(totalFace!!.position.left, individualFace.position.left)
+                        val left = max(totalFace!!.position.left, individualFace.position.left)
                         val top = min(totalFace!!.position.top, individualFace.position.top)
-                        val right = max(totalFace!!.position.right, individualFace.position.right)
+                        val right = min(totalFace!!.position.right, individualFace.position.right)
                         val bottom = max(totalFace!!.position.bottom, individualFace.position.bottom)
                         // Probabilities are averaged with the running value, so later faces weigh
                         // more. For a, b, c the result is ((a + b) / 2 + c) / 2. A missing value
@@ -122,7 +122,7 @@ class MlKitFaceDetector : BaseFaceDetector {
                 // Decide the prominent point
                 if (prominentPoint.x == -2f && prominentPoint.y == -2f) {
                     // Only the first face in detector order sets the point.
-                    prominentPoint.x = (bitmap.width - box.centerX()) / bitmap.width
+                    prominentPoint.x = box.centerX()
                     // box.height() is in pixels here. Example: height 400 on a 1600 px bitmap
                     // gives y = 0.2 + 0.25 * 0.25 = 0.2625.
                     prominentPoint.y = 0.2f + 0.25f * box.height() / bitmap.height
