@@ -7,6 +7,9 @@ import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.gallerylib.GalleryLib
 import com.zalrolix.gallerylib.local.util.TimeUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 
 object PhotoExifHelper {
@@ -17,6 +20,7 @@ object PhotoExifHelper {
             // The EXIF read is given 1000 ms. A timeout, a null stream or any Throwable from
             // opening or parsing all give null, so the whole call returns null.
             withTimeoutOrNull(1000) {
+                CoroutineScope(Dispatchers.IO).async {
                 try {
                     val contentResolver = GalleryLib.getApp().contentResolver
                     contentResolver?.openInputStream(uri)?.use { inputStream ->
@@ -25,6 +29,7 @@ object PhotoExifHelper {
                 } catch (e: Throwable) {
                     null
                 }
+                }.await()
             }?.let { exif ->
                 var width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
                 var height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0)
