@@ -23,19 +23,19 @@ public final class PhotoSourceSelectorAction implements Function0 {
                 this.dialog.dismiss();
                 return Unit.INSTANCE;
             case 1:
-                Function0<Unit> function0 = this.dialog.onDismiss;
+                Function0<Unit> function0 = this.dialog.getOnDismiss();
                 if (function0 != null) {
                     function0.invoke();
                 }
                 return Unit.INSTANCE;
             case 2:
-                Function0<Unit> function02 = this.dialog.onPickFromGallery;
+                Function0<Unit> function02 = this.dialog.getOnPickFromGallery();
                 if (function02 != null) {
                     function02.invoke();
                 }
                 return Unit.INSTANCE;
         }
-        Function0<Unit> function03 = this.dialog.onCancel;
+        Function0<Unit> function03 = this.dialog.getOnCancel();
         if (function03 != null) {
             function03.invoke();
         }
