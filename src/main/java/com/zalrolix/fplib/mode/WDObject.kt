@@ -27,7 +27,7 @@ data class WDObject(
             labels.forEach { label ->
                 labelArray.put(JSONObject().apply {
                     put("text", label.text)
-                    put("confidence", label.confidence)
+                    if (!label.confidence.isNaN()) put("confidence", label.confidence)
                 })
             }
             put("labels", labelArray)
