@@ -108,7 +108,9 @@ public class WDPhoto implements Parcelable {
             json.put("isUseFaceInfo", useFaceInfo);
             json.put("photo_preview", previewPath);
             json.put("album_name", albumName);
-            json.put("photo_object", photo.toJSONObject());
+            if (photo != null) {
+                json.put("photo_object", photo.toJSONObject());
+            }
             if (imageMeta != null) {
                 JSONObject editJson = new JSONObject();
                 editJson.put("relativeOffsetX", imageMeta.relativeOffsetX);
