@@ -60,7 +60,7 @@ object PhotoHelper {
 
         var w = 0
         var h = 0
-        val ableToReadFromMediaStore =
+        val ableToReadFromMediaStore = widthColumn != -1 && heightColumn != -1 &&
             !cursor.isNull(widthColumn) && !cursor.isNull(heightColumn)
         when (ableToReadFromMediaStore) {
             true -> {
@@ -87,7 +87,7 @@ object PhotoHelper {
             // 4000x3000 with rotate 90 gives width 3000 and height 4000.
             if ((exifInfo == null || exifInfo.width == 0 || exifInfo.height == 0) && ableToReadFromMediaStore) {
                 if (w != 0 && h != 0) {
-                    val rotate = cursor.getInt(orientationColumn)
+                    val rotate = if (orientationColumn != -1) cursor.getInt(orientationColumn) else 0
                     if (rotate == 90 || rotate == 270) {
                         photo.width = h
                         photo.height = w
@@ -118,7 +118,7 @@ object PhotoHelper {
                     val stream = AppInfo.application?.contentResolver?.openInputStream(Uri.parse(photoUri))
                     // A null resolver or stream throws here; runCatching turns that into null, so
                     // the function returns null.
-                    Pair(ExifInterface(stream!!), stream)
+                    stream!!.use { Pair(ExifInterface(it), it) }
                 }.getOrNull()
             } ?: return null
 
@@ -179,7 +179,14 @@ object PhotoHelper {
                 ) {
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
-                    BitmapFactory.decodeStream(inputStream.second, null, options)
+                    val boundsUri = if (FileUtil.isFilePath(photo.path)) {
+                        FileUtil.convertFilePathToUri(photo.path)
+                    } else {
+                        photo.path
+                    }
+                    AppInfo.application?.contentResolver?.openInputStream(Uri.parse(boundsUri))?.use {
+                        BitmapFactory.decodeStream(it, null, options)
+                    }
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_90 ||
                         orientation == ExifInterface.ORIENTATION_ROTATE_270
                     ) {
