@@ -16,7 +16,8 @@ public class ToastUtil {
 			showToast(context, msg, Toast.LENGTH_SHORT);
 	}
 	public static void showShort(final Context context, final int stringId) {
-		showShort(context, context.getString(stringId));
+		if(context != null)
+			showShort(context, context.getString(stringId));
 	}
 
 	// Shows a centered toast, posting to the main thread when called from another thread.
