@@ -79,6 +79,8 @@ public final class ViewUtil {
 
 		Bitmap bitmap = v.getDrawingCache();
 		if (bitmap == null) {
+			v.setWillNotCacheDrawing(willNotCacheDrawing);
+			v.setDrawingCacheBackgroundColor(color);
 			return null;
 		}
 
