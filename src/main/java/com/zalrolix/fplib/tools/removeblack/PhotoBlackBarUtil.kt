@@ -110,7 +110,7 @@ object PhotoBlackBarUtil {
 
 
             //load origin
-            val bitmap = BitmapFactory.decodeStream(FPLib.instance.context.contentResolver.openInputStream(Uri.parse(photo.path)))
+            val bitmap = FPLib.instance.context.contentResolver.openInputStream(Uri.parse(photo.path))?.use { BitmapFactory.decodeStream(it) }
 
             BitmapCropUtil.logTime("loadFile--", startTime, bitmap)
 
