@@ -7,6 +7,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
+import java.io.ByteArrayInputStream
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -110,8 +111,7 @@ data class UploadPhoto(
     var guid: String = ""
 
     /**
-     * Sets pageIndex to 0. fromJson builds through this constructor, so restored objects always
-     * have pageIndex 0.
+     * Sets pageIndex to 0.
      */
     constructor(
         category: String,
@@ -141,7 +141,7 @@ data class UploadPhoto(
     )
 
     /**
-     * Hashes at most the last 4096 bytes, sized by available(). Returns "" if the stream cannot be
+     * Hashes at most the last 4096 bytes of the stream. Returns "" if the stream cannot be
      * opened or any step throws.
      */
     @Throws(IOException::class)
@@ -164,7 +164,7 @@ data class UploadPhoto(
                 // 跳过前面的内容，只保留文件的最后 4KB
                 val skipAmount = inputStream.available() - 4096
                 // For example, available() of 10000 skips 5904 and hashes the last 4096. At 4096
-                // or less nothing is skipped and the whole stream is hashed.
+                // or less nothing is skipped; the last 4096 bytes read are hashed.
                 if (skipAmount > 0) {
                     inputStream.skip(skipAmount.toLong())
                 }
@@ -173,7 +173,7 @@ data class UploadPhoto(
             }
 
             // 计算并返回MD5哈希值
-            return FBYMD5Utils.getStreamHash(inputStream, "MD5")
+            return FBYMD5Utils.getStreamHash(ByteArrayInputStream(readTail(inputStream, 4096)), "MD5")
         } catch (e: Exception) {
             LoggerUtil.logException("exception:", e)
         } finally {
@@ -186,6 +186,21 @@ data class UploadPhoto(
 
         // 如果在尝试计算哈希值的过程中遇到异常，则返回空字符串
         return ""
+    }
+
+    private fun readTail(input: InputStream, size: Int): ByteArray {
+        val ring = ByteArray(size)
+        val buf = ByteArray(8192)
+        var total = 0L
+        while (true) {
+            val n = input.read(buf)
+            if (n < 0) break
+            for (i in 0 until n) ring[((total + i) % size).toInt()] = buf[i]
+            total += n
+        }
+        val len = minOf(total, size.toLong()).toInt()
+        val start = ((total - len) % size).toInt()
+        return ByteArray(len) { ring[(start + it) % size] }
     }
 
     /**
@@ -255,7 +270,7 @@ data class UploadPhoto(
 
     /**
      * org.json drops a key when put gets null. Null nullable fields are therefore absent from the
-     * output. pageIndex, localFilePath and the extra* fields are not written at all.
+     * output. localFilePath and the extra* fields are not written at all.
      */
     fun toJson(): JSONObject {
         val jsonObject = JSONObject()
@@ -272,6 +287,7 @@ data class UploadPhoto(
         jsonObject.put("photoSource", photoSource.name)
         jsonObject.put("photoCreatedTimestamp", photoCreatedTimestamp)
         jsonObject.put("sourceType", sourceType.name)
+        jsonObject.put("pageIndex", pageIndex)
 
         jsonObject.put("fileName", fileName)
         jsonObject.put("uploadProgress", uploadProgress)
@@ -313,7 +329,7 @@ data class UploadPhoto(
     companion object {
 
         /**
-         * Reverses toJson. Missing string keys come back as "" rather than null, because optString
+         * Reverses toJson. Most missing string keys come back as "" rather than null, because optString
          * defaults to "". A missing lastModified comes back as 0.
          */
         fun fromJson(jsonObject: JSONObject): UploadPhoto {
@@ -322,9 +338,9 @@ data class UploadPhoto(
             val itemID = jsonObject.optString("itemID")
             val photoID = jsonObject.optString("photoID")
             val filePath = jsonObject.optString("filePath")
-            val fileSize = jsonObject.optString("fileSize")
-            val fileCheckSum = jsonObject.optString("fileCheckSum")
-            val filePathFallBack = jsonObject.optString("filePathFallBack")
+            val fileSize = if (jsonObject.isNull("fileSize")) null else jsonObject.optString("fileSize")
+            val fileCheckSum = if (jsonObject.isNull("fileCheckSum")) null else jsonObject.optString("fileCheckSum")
+            val filePathFallBack = if (jsonObject.isNull("filePathFallBack")) null else jsonObject.optString("filePathFallBack")
             // valueOf throws IllegalArgumentException when the name is missing or unknown, since
             // optString then yields "" or an unmatched name.
             val photoSource = Source.valueOf(jsonObject.optString("photoSource"))
@@ -334,7 +350,8 @@ data class UploadPhoto(
 
             val uploadPhoto = UploadPhoto(
                 category, cartID, itemID, photoID, filePath,
-                fileSize, fileCheckSum, filePathFallBack, photoSource, photoCreatedTimestamp, sourceType
+                fileSize, fileCheckSum, filePathFallBack, photoSource, photoCreatedTimestamp, sourceType,
+                jsonObject.optInt("pageIndex")
             )
             uploadPhoto.fileName = jsonObject.optString("fileName")
             uploadPhoto.uploadProgress = jsonObject.optInt("uploadProgress")
@@ -350,10 +367,10 @@ data class UploadPhoto(
             uploadPhoto.height = jsonObject.optInt("height")
             uploadPhoto.uploadedCompleteTime = jsonObject.optString("uploadedCompleteTime")
             uploadPhoto.guid = jsonObject.optString("guid")
-            uploadPhoto.pbExpiredKey = jsonObject.optString("pbExpiredKey")
+            uploadPhoto.pbExpiredKey = if (jsonObject.isNull("pbExpiredKey")) null else jsonObject.optString("pbExpiredKey")
             uploadPhoto.isPBPhoto = jsonObject.optBoolean("isPBPhoto")
             uploadPhoto.isFromDraft = jsonObject.optBoolean("isFromDraft")
-            uploadPhoto.skuKey = jsonObject.optString("skuKey")
+            uploadPhoto.skuKey = if (jsonObject.isNull("skuKey")) null else jsonObject.optString("skuKey")
             uploadPhoto.originalPath = jsonObject.optString("originalPath")
             uploadPhoto.mimeType = jsonObject.optString("mimeType")
             uploadPhoto.clientOri = jsonObject.optInt("clientOri")
