@@ -277,7 +277,7 @@ public class LiveBannerView extends LinearLayout {
                         String content = getStringValue(item, fallback, "content");
                         Typeface typeface = ResourceUtil.INSTANCE.loadTypeface("fonts/" + getStringValue(item, fallback, "font"));
                         String symbol = "\u2122";
-                        if (content.contains("\u2122") || content.contains("®")) {
+                        if (content != null && (content.contains("\u2122") || content.contains("®"))) {
                             // Render the trademark symbol in its own view with a dedicated font and size
                             int color = ColorUtil.colorWithHexString(textColor);
                             float spacing = (float) getDoubleValue(item, fallback, "spacing");
