@@ -94,7 +94,7 @@ public class WDMenuView extends WDMenuViewBase {
     }
 
     /**
-     * The argument is an item index. Its row is index / (itemCount / rows). With 10 items in
+     * The argument is an item index. Its row is index / (itemCount / rows, rounded up). With 10 items in
      * portrait, item 7 is in row 1, one rowHeight below the bar top. Up to one full row uses the
      * whole bar rect.
      */
@@ -108,7 +108,7 @@ public class WDMenuView extends WDMenuViewBase {
 
         if (this.itemCount > numOfGroupsEachLine) {
             int numOfLines = getLines();
-            int groupsCountEachLine = itemCount / numOfLines;
+            int groupsCountEachLine = (itemCount + numOfLines - 1) / numOfLines;
             double top = menuRect.top + rowIndex / groupsCountEachLine * usableRowHeight;
             result = new Rect((int) 0.0, (int) top, (int) (menuRect.width() + 0.0), (int) (top + usableRowHeight));
 
@@ -184,20 +184,24 @@ public class WDMenuView extends WDMenuViewBase {
                     items.add(item);
                 }
             }
+            itemCount = items.size();
         }
 
 
         double iconOrViewWidth = this.getIconOrViewWidth();
 
         int lineCount = this.getLines();
+        if (lineCount == 0) {
+            return;
+        }
 
         // groupCount is the number of buttons per row.
-        int groupCount = itemCount / lineCount;
-        double margin = iconOrViewWidth * 0.5;
-        double space;
+        int groupCount = (itemCount + lineCount - 1) / lineCount;
+        double margin = groupCount > 1 ? iconOrViewWidth * 0.5 : this.getWidth() * 0.5;
+        double space = 0;
 
         // Grow the side margin while the button spacing is wider than an icon and at least twice the margin
-        while (true) {
+        while (groupCount > 1) {
             // With width 1080, icon 100 and 5 per row, margin grows from 50 until it reaches 109.
             // Space is then (1080 - 218) / 4 = 215.5, and 215.5 / 109 < 2 stops the loop.
             space = (this.getWidth() - margin * 2.0) / (groupCount - 1);
@@ -340,13 +344,16 @@ public class WDMenuView extends WDMenuViewBase {
             double iconOrViewWidth = this.getIconOrViewWidth();
 
             int lineCount = this.getLines();
+            if (lineCount == 0) {
+                return;
+            }
 
-            int groupCount = itemCount / lineCount;
-            double margin = iconOrViewWidth * 0.5;
-            double space;
+            int groupCount = (itemCount + lineCount - 1) / lineCount;
+            double margin = groupCount > 1 ? iconOrViewWidth * 0.5 : this.getWidth() * 0.5;
+            double space = 0;
 
             // Grow the side margin while the button spacing is wider than an icon and at least twice the margin
-            while (true) {
+            while (groupCount > 1) {
                 space = (this.getWidth() - margin * 2.0) / (groupCount - 1);
                 if (space <= iconOrViewWidth || space * 1.0 / margin < 2.0) {
                     break;
