@@ -176,7 +176,7 @@ public class WDMenuViewButton extends FrameLayout {
                         }
 
                         tv.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.clrBottomBarPressedText));
-                    } else if (motionEvent.getAction() == 1) {
+                    } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         Bitmap normalBitmap = WDMenuViewButton.this.normalBitmap;
                         iv.setImageBitmap(normalBitmap);
                         tv.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.title_text));
