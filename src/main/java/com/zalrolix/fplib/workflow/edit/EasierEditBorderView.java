@@ -73,7 +73,7 @@ public class EasierEditBorderView extends FrameLayout{
         frameRect = new RectF(contentRect.left  - STROKE_WIDTH / 2 - bleed.left, contentRect.top  - STROKE_WIDTH / 2 - bleed.top,
                 contentRect.right   + STROKE_WIDTH / 2 + bleed.right, contentRect.bottom + STROKE_WIDTH / 2 + bleed.bottom);
         // calculate darkness area
-        RectF rect = new RectF(getLeft(),getTop(), getRight(), getBottom());
+        RectF rect = new RectF(0, 0, getWidth(), getHeight());
         // The shaded area starts one full stroke width outside the content, while frameRect sits
         // half a stroke out. So the shading meets the outer edge of the stroke. Example:
         // STROKE_WIDTH 4px, content left 100, no bleed. The stroke is centred at 98 and covers 96
