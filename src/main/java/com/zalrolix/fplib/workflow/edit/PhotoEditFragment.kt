@@ -1447,10 +1447,10 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                         photoHelper.previewPath = realPhoto.previewPath
 
                         val meta = realPhoto.imageMeta
-                        // Without a meta, or when meta.isValid(false) holds, the
+                        // Without a meta, or when meta.isValid(false) fails, the
                         // placement is rebuilt from face or object data. Otherwise
                         // the saved meta is reused.
-                        if (meta == null || meta.isValid(false)) {
+                        if (meta == null || !meta.isValid(false)) {
                             photoHelper.resetImageMeta()
                             val faceResult = realPhoto.faceResult
                             if (faceResult?.totalFace != null || faceResult?.totalObject != null) {
