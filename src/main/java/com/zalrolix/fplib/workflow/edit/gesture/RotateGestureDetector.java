@@ -38,10 +38,11 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
                 // Only report when the pressure has not dropped sharply since the previous event
                 float pressureRatio = currPressure / prevPressure;
                 if (pressureRatio > 0.67f) {
-                    listener.onRotate(this);
-                    // Recycle before replacing, since obtain copies come from a shared pool.
-                    prevEvent.recycle();
-                    prevEvent = MotionEvent.obtain(event);
+                    if (listener.onRotate(this)) {
+                        // Recycle before replacing, since obtain copies come from a shared pool.
+                        prevEvent.recycle();
+                        prevEvent = MotionEvent.obtain(event);
+                    }
                 }
                 return;
             case 3:
