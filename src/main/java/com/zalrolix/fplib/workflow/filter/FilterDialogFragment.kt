@@ -29,7 +29,7 @@ import com.zalrolix.fplib.workflow.filter.transformation.AbsPhotoFilterTransform
  * Bottom sheet for picking a filter for one image; each row previews its filter applied to that
  * image.
  */
-class FilterDialogFragment private constructor() : BottomSheetDialogFragment() {
+class FilterDialogFragment : BottomSheetDialogFragment() {
     companion object {
         @JvmStatic
         fun newInstance(path: String, filterName: String?) = FilterDialogFragment().apply {
