@@ -126,6 +126,14 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
 				videoIcon.setVisibility(View.GONE);
 			}
 			videoIcon.setTag(path);
+			videoIcon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (onPlayVideoListener != null) {
+						onPlayVideoListener.onPlay((String) v.getTag());
+					}
+				}
+			});
 			imageLayout.setTag(path);
 			
 			final Size screenSize = DeviceUtil.getScreenSize(getContext());
