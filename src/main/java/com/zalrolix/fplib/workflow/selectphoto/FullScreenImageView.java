@@ -85,11 +85,8 @@ public class FullScreenImageView extends ImageTouchView {
 
                     if (_firstDownTime == 0) {
                         _firstDownTime = System.currentTimeMillis();
-                        if (_previousDown == null) {
-                            // _previousDown is the same object as lastPoint until a drag move
-                            // replaces lastPoint with a new PointF.
-                            _previousDown = lastPoint;
-                        }
+                        // _previousDown holds its own copy of the first touch point.
+                        _previousDown = new PointF(event.getX(), event.getY());
                         lastPoint.set(event.getX(), event.getY());
                         setMode(1); // drag
                     }
@@ -132,7 +129,7 @@ public class FullScreenImageView extends ImageTouchView {
                             // A slow second tap only drags. Because _firstDownTime is reset to 0,
                             // it does not become the first tap of a new pair either.
                             _firstDownTime = 0;
-                            _previousDown = null;
+                            _previousDown = new PointF(event.getX(), event.getY());
                             setMode(0); // none
                             lastPoint.set(event.getX(), event.getY());
                             setMode(1); // drag
@@ -158,7 +155,7 @@ public class FullScreenImageView extends ImageTouchView {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mode == 1) {
-                        // Panning happens only while a first tap is pending. Once _previousDown is
+                        // Panning needs the current touch point in _previousDown. Once it is
                         // null, drag moves do nothing.
                         if (_previousDown != null) {
                             // Jitter within 2 px of the first touch on both axes is ignored.
