@@ -131,7 +131,9 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
         themeId = intent.getIntExtra("otherStyle", -1);
         // Applied after super.onCreate but before _initUI inflates the layout, so the inflated
         // views pick up the theme.
-        setTheme(themeId);
+        if (themeId != -1) {
+            setTheme(themeId);
+        }
         _initUI();
         // Finishes this screen whenever the dismiss-select-photo event is posted.
         LocalEventManager.INSTANCE.registerReceiverWithLifecycle(this, Lifecycle.State.CREATED, dismissReceiver);
@@ -171,12 +173,12 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
                         updateTitleText(getCurrentSelects(FullScreenPhotoBrowserActivity.this));
                         // Rebuilds the menu so the select icon matches the new page.
                         supportInvalidateOptionsMenu();
-                        // A pixel offset of 0 means the page has settled, so the offset from the
-                        // start is recorded only then.
-                        if (i1 == 0) {
-                            _offsetpos = getCurrentPos(FullScreenPhotoBrowserActivity.this) - _startpos;
-                        }
                         Log.d("FullScreenPreviewActivity", "onPageScrolled: current position = " + getCurrentPos(FullScreenPhotoBrowserActivity.this));
+                    }
+                    // A pixel offset of 0 means the page has settled, so the offset from the
+                    // start is recorded only then.
+                    if (i1 == 0) {
+                        _offsetpos = getCurrentPos(FullScreenPhotoBrowserActivity.this) - _startpos;
                     }
                 }
 
