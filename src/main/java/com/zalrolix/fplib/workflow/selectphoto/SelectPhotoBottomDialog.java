@@ -83,6 +83,12 @@ public class SelectPhotoBottomDialog extends BottomSheetDialogFragment {
         this.listner = listner;
     }
 
+    /**
+     * Used by the framework when it recreates the dialog. listner is then null.
+     */
+    public SelectPhotoBottomDialog() {
+    }
+
     private void initUI() {
         PreMadeManager.getInstance().isBottomDialogShown = true;
         mSelectPhotoMainFragment = new SelectPhotoMainFragment();
