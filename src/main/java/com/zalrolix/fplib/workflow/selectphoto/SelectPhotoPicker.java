@@ -895,6 +895,8 @@ public class SelectPhotoPicker implements InternalSelectPhotoUpdater, FPLibInter
         public void setDialog(String title, String message, DialogInterface.OnClickListener okListener, View.OnClickListener cancelListener) {
             this.dialogTitle = title;
             this.dialogMessage = message;
+            this.okListener = okListener;
+            this.cancelListener = cancelListener == null ? null : (dialog, which) -> cancelListener.onClick(null);
         }
 
         /**
