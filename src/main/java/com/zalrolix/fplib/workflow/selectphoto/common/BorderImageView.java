@@ -111,9 +111,9 @@ public class BorderImageView extends AppCompatImageView {
                 animator.end();
                 Log.d(TAG, "animator not finished");
             }
-            // In loggingEnabled mode neither branch runs. Only the status changes, and onDraw
-            // draws the border instead of the view resizing. Only NONE_SELECTED to PAGE_SELECTED
-            // or OTHER_PAGE_SELECTED, and PAGE_SELECTED to NONE_SELECTED, build a new animator.
+            // In loggingEnabled mode neither branch runs. Only the status and border colour change,
+            // and onDraw draws the border instead of the view resizing. Only NONE_SELECTED to
+            // PAGE_SELECTED or OTHER_PAGE_SELECTED, and back to NONE_SELECTED, build a new animator.
             if (!FPLib.getInstance().loggingEnabled &&
                     ((currentStatus == BORDER_IMAGE_STATUS.PAGE_SELECTED && mStatus == BORDER_IMAGE_STATUS.NONE_SELECTED)
                     || ((currentStatus == BORDER_IMAGE_STATUS.OTHER_PAGE_SELECTED) && mStatus == BORDER_IMAGE_STATUS.NONE_SELECTED) )) {
@@ -195,7 +195,8 @@ public class BorderImageView extends AppCompatImageView {
                 }
 
             }else if (!FPLib.getInstance().loggingEnabled
-                    && currentStatus == BORDER_IMAGE_STATUS.NONE_SELECTED && mStatus == BORDER_IMAGE_STATUS.PAGE_SELECTED) {
+                    && currentStatus == BORDER_IMAGE_STATUS.NONE_SELECTED
+                    && (mStatus == BORDER_IMAGE_STATUS.PAGE_SELECTED || mStatus == BORDER_IMAGE_STATUS.OTHER_PAGE_SELECTED)) {
                 color = 0;
                 borderwidth = 0;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
@@ -265,6 +266,10 @@ public class BorderImageView extends AppCompatImageView {
                         }
                     });
                 }
+            }
+            if (FPLib.getInstance().loggingEnabled) {
+                color = currentStatus == BORDER_IMAGE_STATUS.NONE_SELECTED ? 0 : SELECT_COLOR;
+                borderwidth = currentStatus == BORDER_IMAGE_STATUS.NONE_SELECTED ? 0 : SELECT_BORDER_WIDTH;
             }
             // The status is updated before any animation runs, so getSelectedStatus reports the
             // target state at once.
