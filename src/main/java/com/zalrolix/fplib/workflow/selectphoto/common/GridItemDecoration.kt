@@ -43,18 +43,18 @@ class GridItemDecoration : RecyclerView.ItemDecoration {
                 //竖直方向
                 if (itemPosition >= fromPosition) {
                     if (!addFirst) {
-                        // Each column gives half the gap to its inner sides only. With spaceX 10
-                        // two neighbours add 5 + 5 = 10 between them, and the outer edges get
+                        // Each column takes an equal share of the gaps on its inner sides only.
+                        // Two neighbours add up to spaceX between them, and the outer edges get
                         // none.
                         when (spanIndex) {
                             //在第一列
-                            0 -> outRect.right = spaceX / 2
+                            0 -> outRect.right = spaceX - spaceX / spanCount
                             //在最后一列
-                            spanCount - 1 -> outRect.left = spaceX / 2
+                            spanCount - 1 -> outRect.left = spaceX * spanIndex / spanCount
                             else -> {
                                 //中间列
-                                outRect.left = spaceX / 2
-                                outRect.right = spaceX / 2
+                                outRect.left = spaceX * spanIndex / spanCount
+                                outRect.right = spaceX - spaceX * (spanIndex + 1) / spanCount
                             }
                         }
                         outRect.top = spaceY
