@@ -163,8 +163,8 @@ public class GridLayoutCustomRecyclerView extends RecyclerView {
     }
 
     /**
-     * A value of -1 in both fields means no reference point. The initial value 0 is not -1, so the
-     * first MOVE is compared against (0, 0).
+     * A value of -1 in both fields means no reference point. Both are reset to -1 on every
+     * ACTION_DOWN, so the first MOVE of a gesture records a new reference point.
      */
     private float mStartMoveX = 0.0F;
     private float mStartMoveY = 0.0F;
@@ -179,6 +179,10 @@ public class GridLayoutCustomRecyclerView extends RecyclerView {
             // MOVE events alternate between recording a reference point and comparing against it.
             // Under 5 px of vertical change and over 20 px of horizontal change counts as a swipe.
             // The reference is reset either way.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                mStartMoveX = -1;
+                mStartMoveY = -1;
+            }
             if (mEnableSwipeMove && !mDragSelectActive && event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (mStartMoveX == -1 && mStartMoveY == -1) {
                     mStartMoveX = event.getX();
@@ -197,10 +201,10 @@ public class GridLayoutCustomRecyclerView extends RecyclerView {
             }
 
             // During a drag, MOVE and UP are consumed and never reach super, so the list neither
-            // scrolls nor clicks. Only ACTION_UP ends a drag.
+            // scrolls nor clicks. Only ACTION_UP or ACTION_CANCEL ends a drag.
             if (mEnableSwipeMove && mDragSelectActive) {
                 int position = getItemPosition(event);
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mDragSelectActive = false;
                     mInTopHotspot = false;
                     mInBottomHotspot = false;
