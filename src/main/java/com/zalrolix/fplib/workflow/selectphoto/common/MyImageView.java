@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -287,10 +288,12 @@ public class MyImageView extends View {
         super.onDraw(canvas);
         if (!expanded) {
             canvas.getClipBounds(boundRect);
-            // The negative inset widens the clip by 80dp on each side, so the arc drawn at
-            // negative x is not clipped away.
+            // Before API 28, the negative inset widens the clip by 80dp on each side, so the arc
+            // drawn at negative x is not clipped away.
             boundRect.inset(-DeviceUtil.dipToPixels(FPLib.getInstance().context,80), 0);
-            canvas.clipRect(boundRect, Region.Op.REPLACE);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                canvas.clipRect(boundRect, Region.Op.REPLACE);
+            }
             canvas.drawArc(rectF, 90, 180,false,paint);
         }
     }
