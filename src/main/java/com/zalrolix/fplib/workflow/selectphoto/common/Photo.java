@@ -114,9 +114,10 @@ public class Photo implements Serializable {
         }
 
         Photo photo = (Photo)object;
-        // this.id and photo.id must be non-null, because compareToIgnoreCase throws on a null
+        // Null ids are handled first, because compareToIgnoreCase throws on a null
         // argument and on a null receiver. Sources are compared by identity.
-        return (this.from == photo.from && this.id.compareToIgnoreCase(photo.id) == 0);
+        return (this.from == photo.from && (this.id == null ? photo.id == null
+                : photo.id != null && this.id.compareToIgnoreCase(photo.id) == 0));
     }
 
     @Override
