@@ -41,6 +41,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.io.IOUtils;
 
@@ -127,8 +128,10 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
             // The node id is the text before the first '.', so the model must contain a '.'.
             node = node.substring(0, node.indexOf('.'));
             InputStream stream = clouddrive_requestGetNode(node);
-            BufferedInputStream bis = new BufferedInputStream(stream, BUFFER_SIZE);
-            inputStream = bis;
+            if (stream != null) {
+                BufferedInputStream bis = new BufferedInputStream(stream, BUFFER_SIZE);
+                inputStream = bis;
+            }
         } else if (model.startsWith("templatethumbnail:\\")) {
             // A missing file is swallowed here and ends as the "input stream is empty" failure.
             String filePath = FileUtil.convertFilePathToUri(model.replace("templatethumbnail:\\", ""));
@@ -166,10 +169,16 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
             // blocking the caller.
             if (AppInfo.getAppName() == APP_NAME.PhotoTitles || AppInfo.getAppName() == APP_NAME.PhotoBooks || AppInfo.getAppName() == APP_NAME.CalendarApp || AppInfo.getAppName() == APP_NAME.PhotoArt) {
                 try {
+                    final AtomicBoolean claimed = new AtomicBoolean(false);
                     FutureTask<InputStream> task = new FutureTask<>(new Callable<InputStream>() {
                         @Override
                         public InputStream call() throws Exception {
-                            return openModelStream();
+                            InputStream opened = openModelStream();
+                            if (!claimed.compareAndSet(false, true)) {
+                                IOUtils.closeQuietly(opened);
+                                return null;
+                            }
+                            return opened;
                         }
                     });
                     ParallelExecutor.execute(task);
@@ -179,6 +188,11 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
                     } catch (ExecutionException | InterruptedException | TimeoutException e) {
                         exception = e;
                         LoggerUtil.logException("exception:", e);
+                        if (claimed.compareAndSet(false, true)) {
+                            task.cancel(true);
+                        } else {
+                            IOUtils.closeQuietly(task.get());
+                        }
                     }
                 } catch (Exception e) {
                     exception = e;
