@@ -95,11 +95,19 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
 
     @Override
     public void onFailure(@NotNull Call call, @NotNull IOException e) {
-        this.callback.onLoadFailed(e);
+        DataFetcher.DataCallback<? super InputStream> localCallback = this.callback;
+        if (localCallback != null) {
+            localCallback.onLoadFailed(e);
+        }
     }
 
     @Override
     public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
+        DataFetcher.DataCallback<? super InputStream> localCallback = this.callback;
+        if (localCallback == null) {
+            response.close();
+            return;
+        }
         this.responseBody = response.body();
         if (response.isSuccessful()) {
             long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
@@ -107,9 +115,9 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
             // The Exif orientation comes from the URL's "orientation" query parameter and is 0
             // when that is absent or not a number.
             inputStream = new ExifOrientationStream(inputStream, defineExifOrientationWithException(model));
-            this.callback.onDataReady(inputStream);
+            localCallback.onDataReady(inputStream);
         } else {
-            this.callback.onLoadFailed(new HttpException(response.message(), response.code()));
+            localCallback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 
