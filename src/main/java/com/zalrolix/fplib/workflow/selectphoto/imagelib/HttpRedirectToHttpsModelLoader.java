@@ -25,8 +25,8 @@ public class HttpRedirectToHttpsModelLoader extends BaseGlideUrlLoader<GlideUrl>
     @Override
     public String getUrl(GlideUrl model, int width, int height, Options options) {
         String url = model.toStringUrl();
-        if (url.contains("http:")) {
-            url = url.replace("http:", "https:");
+        if (url.startsWith("http:")) {
+            url = "https:" + url.substring("http:".length());
         }
         return url;
     }
