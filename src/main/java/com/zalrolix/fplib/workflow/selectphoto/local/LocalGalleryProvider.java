@@ -182,6 +182,14 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
                     inputStream = pair.b;
                 } catch (ExecutionException | InterruptedException | TimeoutException e) {
                     e.printStackTrace();
+                    // The task may still open the stream after the wait ends, so close it then.
+                    AppExecutors.execute(new FutureTask<Void>(() -> {
+                        InputStream late = getExifFrom.get().b;
+                        if (late != null) {
+                            late.close();
+                        }
+                        return null;
+                    }));
                 }
             } else {
                 exif = ExifReader.getExif(photo.path);
@@ -261,6 +269,14 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
             }
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return rect;
@@ -277,11 +293,11 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
             if (dateTimeString == null || !NON_ZERO_TIME_PATTERN.matcher(dateTimeString).matches())
                 return null;
             ParsePosition pos = new ParsePosition(0);
-            Date datetime = sFormatterPrimary.parse(dateTimeString, pos);
+            Date datetime = ((SimpleDateFormat) sFormatterPrimary.clone()).parse(dateTimeString, pos);
             // A failed parse leaves pos at index 0, so the same pos can be reused for the dash
             // form.
             if (datetime == null) {
-                datetime = sFormatterSecondary.parse(dateTimeString, pos);
+                datetime = ((SimpleDateFormat) sFormatterSecondary.clone()).parse(dateTimeString, pos);
                 if (datetime == null) return null;
             }
 
@@ -628,14 +644,15 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
     /**
      * Moves the album's rows in batches of 50 from the io scheduler to the main thread, notifying
      * the receiver once per batch. doFinally runs after completion or error. It clears the loading
-     * flag, stores the photos, closes the cursor, resets the loader and reports the album
-     * finished.
+     * flag, stores the photos unless the load failed, closes the cursor, resets the loader and
+     * reports the album finished.
      */
     private void fireGetPhotoTask(LoadCompleteParameter para) {
         if(para == null) {
             return;
         }
         LinkedHashMap<String, Photo> photos = new LinkedHashMap<>();
+        final boolean[] failed = new boolean[1];
         // Photos are keyed by id, so a repeated id keeps its first position but holds the latest
         // instance.
         l_2.<Photo>create(emitter -> loadPhotos(para, emitter))
@@ -644,7 +661,8 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
                 .observeOn(a_2.mainThread())
                 .doFinally(()->{
                     loadingMap.put(para.album.id, false);
-                    cachedPhotos.put(para.album.id,photos); //--copy all photos to the main cache
+                    if (!failed[0])
+                        cachedPhotos.put(para.album.id,photos); //--copy all photos to the main cache
                     try {
                         if (para.mData != null && !para.mData.isClosed()) {
                             para.mData.close();
@@ -678,7 +696,10 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
                     }
 
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        failed[0] = true;
+                    }
 
                     @Override
                     public void onComplete() {
