@@ -77,8 +77,8 @@ open class BaseGallerysFragment: GallerysFragment() {
         // Missing arguments or a missing key both mean no live chat item.
         val needLiveChatMenuItem = arguments?.getBoolean("createLiveChatMenu") == true
         if (needLiveChatMenuItem) {
-            // Because the provider is tied to this fragment at CREATED, it is removed
-            // automatically when the fragment is destroyed.
+            // Because the provider is tied to the view lifecycle at CREATED, it is removed
+            // automatically when the view is destroyed.
             requireActivity().addMenuProvider(object : MenuProvider{
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                     ChatUtils.addLiveChatToMenu(menu)
@@ -116,7 +116,7 @@ open class BaseGallerysFragment: GallerysFragment() {
                 override fun onMenuClosed(menu: Menu) {
 
                 }
-            }, this, Lifecycle.State.CREATED)
+            }, viewLifecycleOwner, Lifecycle.State.CREATED)
         }
     }
 
@@ -168,10 +168,10 @@ open class BaseGallerysFragment: GallerysFragment() {
 
     private val receiver = object : LocalEventManager.EventReceiver("cart_date_updated") {
         override fun onReceive(extras: Bundle?) {
-                // Each event waits for a view lifecycle owner, and the reset runs only once that
-                // view is resumed, so updates that arrive while the view is paused or gone are
+                // Each event uses the current view lifecycle owner, and the reset runs only once
+                // that view is resumed, so updates that arrive while the view is paused are
                 // deferred.
-                viewLifecycleOwnerLiveData.observe(this@BaseGallerysFragment) { lifecycleOwner ->
+                viewLifecycleOwnerLiveData.value?.let { lifecycleOwner ->
                     lifecycleOwner.lifecycleScope.launchWhenResumed {
                         selectPhotoView?.resetSelectedPhotos()
                     }
