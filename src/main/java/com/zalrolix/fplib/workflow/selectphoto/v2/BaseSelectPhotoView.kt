@@ -728,7 +728,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // previously selected is shown as already selected, and its remembered index and AI-pick
         // entry are kept.
         if (previousSelectedPhotos.contains(photoId)) {
-            GallerySelectedManager.select(bean)
+            GallerySelectedManager.select(bean, State.STATE_ALREADY_SELECTED)
         } else {
             // Action after ensuring unselected.
             unRememberLastIndex(bean)
@@ -2630,7 +2630,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         FPLib.getInstance().postToMainThread {
             val builder = AlertDialog.Builder(activity)
             returnType.dialogTitle?.let {
-                builder.setMessage(it)
+                builder.setTitle(it)
             }
             builder.setMessage(returnType.dialogMessage)
             builder.setPositiveButton(activity.getString(R.string.TXT_YES), yesListener)
