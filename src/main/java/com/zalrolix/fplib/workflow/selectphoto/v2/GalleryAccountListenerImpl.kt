@@ -34,7 +34,7 @@ class GalleryAccountListenerImpl : AccountListener {
 
     override fun oneDriveAccountChanged(hasToken: Boolean) {
         Log.i("SelectPhoto", "gallery to fp onedrive")
-        OneDriveGalleryProvider.saveInfo(true, false)
+        OneDriveGalleryProvider.saveInfo(hasToken, false)
     }
 
     override fun dropboxAccountChanged() {
