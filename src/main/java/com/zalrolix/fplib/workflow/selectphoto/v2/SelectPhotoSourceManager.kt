@@ -29,9 +29,9 @@ object SelectPhotoSourceManager {
     @JvmOverloads
     fun updateGallerySource(isRecentMode: Boolean = false) {
         val enabledSources = arrayListOf<Source>()
-        // The pending list is used only with at least two entries. A null or single-entry array
+        // The pending list is used when it has at least one entry. A null or empty array
         // falls back to the defaults.
-        FPLib.getInstance().pendingJsonArray?.takeIf { it.length() > 1 }?.let {
+        FPLib.getInstance().pendingJsonArray?.takeIf { it.length() > 0 }?.let {
             for (i in 0 until it.length()) {
                 try {
                     // Uppercasing with Locale.ROOT makes the match case-insensitive and
