@@ -14,12 +14,12 @@ import java.util.TimerTask;
 public class FPTabPageIndicator extends IconTitlePageIndicator {
     private OnTabPageEndScrollListener mOnEndScrollListener;
     private MotionEvent event;
-    private Timer ntimer = new Timer();
+    private Timer ntimer = null;
 
     /**
      * Polls every 100 ms until the finger is lifted, then reports the end of the scroll.
      */
-    public void checkAgain(final int x, final int y) {
+    public synchronized void checkAgain(final int x, final int y) {
         // A cancelled Timer cannot schedule again, so each call drops the old timer and creates a
         // new one; only one poll is pending at a time.
         try {
@@ -36,8 +36,15 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
                 public void run() {
                     // The task runs on the Timer's background thread, so onEndScroll is called
                     // there, not on the UI thread. Clearing event makes one lift report only once.
-                    if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
-                        event = null;
+                    boolean up;
+                    synchronized (FPTabPageIndicator.this) {
+                        up = event != null && event.getAction() == MotionEvent.ACTION_UP;
+                        if (up) {
+                            event.recycle();
+                            event = null;
+                        }
+                    }
+                    if (up) {
                         if (mOnEndScrollListener != null)
                             mOnEndScrollListener.onEndScroll(FPTabPageIndicator.this, x);
                     } else if (x != 0) {
@@ -114,13 +121,29 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Stored for the polling task, which checks it for ACTION_UP.
-        this.event = event;
+        // A copy is stored for the polling task, which checks it for ACTION_UP.
+        synchronized (this) {
+            if (this.event != null) {
+                this.event.recycle();
+            }
+            this.event = MotionEvent.obtain(event);
+        }
         Log.d("test", "event = " + event.getAction());
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Log.d("test", "up");
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        synchronized (this) {
+            if (ntimer != null) {
+                ntimer.cancel();
+                ntimer = null;
+            }
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnEndScrollListener(
