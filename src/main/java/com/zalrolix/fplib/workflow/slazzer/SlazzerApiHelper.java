@@ -455,8 +455,9 @@ public class SlazzerApiHelper {
                 // and any other path form leaves localBitmap null.
                 if (FileUtil.isContentPath(localPath)) {
                     try {
-                        InputStream sourceInputStream = AppInfo.getApplication().getContentResolver().openInputStream(FileUtil.convertContentPathToUri(localPath));
-                        localBitmap = BitmapFactory.decodeStream(sourceInputStream);
+                        try (InputStream sourceInputStream = AppInfo.getApplication().getContentResolver().openInputStream(FileUtil.convertContentPathToUri(localPath))) {
+                            localBitmap = BitmapFactory.decodeStream(sourceInputStream);
+                        }
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);
                     }
@@ -487,14 +488,14 @@ public class SlazzerApiHelper {
                 if (!compressDir.exists()) {
                     compressDir.mkdirs();
                 }
-                OutputStream fOut = new FileOutputStream(targetImageFile);
-                // Quality is clamped to 60..100. A quality of 40 is saved at 60; the defaults 90
-                // and 100 pass through unchanged.
-                int compressRatio = Math.max(params.jpegQuality, 60);
-                compressRatio = Math.min(compressRatio, 100);
-                dstbmp.compress(Bitmap.CompressFormat.JPEG, compressRatio, fOut);
-                fOut.flush();
-                fOut.close();
+                try (OutputStream fOut = new FileOutputStream(targetImageFile)) {
+                    // Quality is clamped to 60..100. A quality of 40 is saved at 60; the defaults 90
+                    // and 100 pass through unchanged.
+                    int compressRatio = Math.max(params.jpegQuality, 60);
+                    compressRatio = Math.min(compressRatio, 100);
+                    dstbmp.compress(Bitmap.CompressFormat.JPEG, compressRatio, fOut);
+                    fOut.flush();
+                }
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
