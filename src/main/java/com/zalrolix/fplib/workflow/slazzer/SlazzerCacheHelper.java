@@ -135,7 +135,9 @@ public class SlazzerCacheHelper {
         // On a cache hit the listener is called synchronously on the caller's thread; otherwise it
         // is called later from the executor.
         if (fileExisted) {
-            onImageLoadedListener.onImageLoaded(source, targetImagePath);
+            if (onImageLoadedListener != null) {
+                onImageLoadedListener.onImageLoaded(source, targetImagePath);
+            }
         } else {
             try {
                 // Download image in the async thread.
@@ -166,11 +168,14 @@ public class SlazzerCacheHelper {
 
         public final String outputPath;
 
+        private final SlazzerApiHelper.SlazzerParams params;
+
         public DownloadImageRunnable(String output, String src, OnImageLoadedListener onLoadListener) {
             super();
             this.outputPath = output;
             this.source = src;
             this.listener = onLoadListener;
+            this.params = SlazzerCacheHelper.this.params;
 
             // The raw result is stored under the default-params key, the same file
             // findCachedResult falls back to. The param-specific output goes to outputPath.
@@ -216,11 +221,19 @@ public class SlazzerCacheHelper {
                             LoggerUtil.logException("exception:", tr);
                         }
                     }
+                } else {
+                    try {
+                        output = BitmapFactory.decodeFile(this.cachedFilePath);
+                    } catch (Throwable tr) {
+                        LoggerUtil.logException("exception:", tr);
+                    }
                 }
 
                 // A null output reports the source with a null local path.
                 if (output == null) {
-                    listener.onImageLoaded(source, null);
+                    if (listener != null) {
+                        listener.onImageLoaded(source, null);
+                    }
                 } else {
                     // The output is processed in this order: render-rect crop, then
                     // transparent-border removal, then border addition.
@@ -234,13 +247,15 @@ public class SlazzerCacheHelper {
                     // If border removal yields no bitmap, the original photo path is reported as
                     // both source and result.
                     if (output == null) {
-                        if (params != null && params.photo != null) {
+                        if (params != null && params.photo != null && listener != null) {
                             String photoPath = params.photo.path;
                             listener.onImageLoaded(photoPath, photoPath);
                         }
                     } else {
                         String imagePath = ImageBorderHelper.addBorderForImage(params, this.cachedFilePath, output, this.outputPath);
-                        listener.onImageLoaded(source, imagePath);
+                        if (listener != null) {
+                            listener.onImageLoaded(source, imagePath);
+                        }
                     }
                 }
             }
