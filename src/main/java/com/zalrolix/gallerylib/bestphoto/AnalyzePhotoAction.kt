@@ -1,6 +1,7 @@
 package com.zalrolix.gallerylib.bestphoto
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 
 /**
@@ -33,6 +34,8 @@ class AnalyzePhotoAction(
             item.score = analyzer.analyzeImage(item)
             service.scoreCache.cachePhotoScore(item.uri, item.score, item.fileSize, algorithm)
             return item
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LoggerUtil.logException("PhotoSelectionService", e)
         }
