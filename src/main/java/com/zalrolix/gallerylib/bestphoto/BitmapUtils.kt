@@ -225,10 +225,10 @@ object BitmapUtils {
             // Scale down to fit the constraint
             val scale = maxSize.toFloat() / constrainedDimension
             // For example, 4000x3000 with maxSize 256 and the short side fitted gives scale 0.0853
-            // and 341x256. Fitting the long side gives 256x192. Truncation can yield 0 for very
-            // thin images. createScaledBitmap then throws, and the catch returns null.
-            targetWidth = (orientedWidth * scale).toInt()
-            targetHeight = (orientedHeight * scale).toInt()
+            // and 341x256. Fitting the long side gives 256x192. Each side is kept at least 1
+            // pixel so very thin images still scale.
+            targetWidth = max(1, (orientedWidth * scale).toInt())
+            targetHeight = max(1, (orientedHeight * scale).toInt())
         }
 
         return Pair(targetWidth, targetHeight)
