@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.abs
 
 /**
@@ -139,6 +140,8 @@ interface PhotoFilter {
                         label.contains(filteredLabel)
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LoggerUtil.logException("PhotoFilter", e)
                 false
