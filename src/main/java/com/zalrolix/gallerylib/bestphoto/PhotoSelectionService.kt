@@ -95,7 +95,8 @@ class PhotoSelectionService(context: Application) {
         
         // Stage 2: Analyze photos
         val analysisStartTime = System.currentTimeMillis()
-        val photosWithScores = analyzePhotosInBatches(
+        val photosWithScores = try {
+            analyzePhotosInBatches(
             photos = preFilteredPhotos,
             qualityAnalyzer = qualityAnalyzer,
             onProgress = { analyzedCount: Int, totalCount: Int ->
@@ -106,7 +107,11 @@ class PhotoSelectionService(context: Application) {
             },
             timeoutMs = timeoutSeconds?.times(1000),
             delayBetweenBatches = delayBetweenBatches
-        )
+            )
+        } catch (e: Throwable) {
+            modelDownloadJob.cancel()
+            throw e
+        }
         val analysisEndTime = System.currentTimeMillis()
         val analysisTime = analysisEndTime - analysisStartTime
         val averageAnalysisTime = if (preFilteredPhotos.isNotEmpty()) analysisTime / preFilteredPhotos.size else 0L
@@ -234,7 +239,8 @@ class PhotoSelectionService(context: Application) {
 
         // Stage 2: Analyze photos
         val qualityAnalyzer = UIQAImageQualityAnalyzer.getInstance(appContext)
-        val photosWithScores = analyzePhotosInBatches(
+        val photosWithScores = try {
+            analyzePhotosInBatches(
             photos = preFilteredPhotos,
             qualityAnalyzer = qualityAnalyzer,
             onProgress = { analyzedCount: Int, totalCount: Int ->
@@ -243,9 +249,13 @@ class PhotoSelectionService(context: Application) {
                     BestPhotoProgress(BestPhotoLoadingStage.ANALYZING, analyzedCount * 100 / totalCount, null)
                 )
             },
-            timeoutMs = timeoutSeconds,
+            timeoutMs = timeoutSeconds?.times(1000),
             delayBetweenBatches = delayBetweenBatches
-        )
+            )
+        } catch (e: Throwable) {
+            modelDownloadJob.cancel()
+            throw e
+        }
 
         // Apply score override if provided
         if (scoreProvider != null) {
@@ -451,8 +461,8 @@ class PhotoSelectionService(context: Application) {
     ): Job {
         val isModelDownloadCompleted = BestPhotoModelPackManager.isDownloadCompleted(appContext)
         // This is a new scope, not a child of the caller's coroutine, so cancelling the caller
-        // does not stop it. It is cancelled explicitly when pre-filtering leaves nothing and on
-        // the first analysis progress event.
+        // does not stop it. It is cancelled explicitly when pre-filtering leaves nothing, on
+        // the first analysis progress event, and when analysis fails or is cancelled.
         return CoroutineScope(Dispatchers.Main).launch {
             trackModelDownloadProgress(this, isModelDownloadCompleted, onProgress, firstPhoto)
         }
