@@ -50,7 +50,7 @@ class PhotoScoreCacheService(context: Context) {
     suspend fun filterUnscoredUris(uris: List<String>, algorithm: String = "uiqa_uhd_0514_enc"): List<String> = withContext(Dispatchers.IO) {
         try {
             // Converted to a set so each membership check in the filter below is a hash lookup.
-            val existingUris = dao.findUrisWithAlgorithm(uris, algorithm).toSet()
+            val existingUris = uris.chunked(500).flatMap { dao.findUrisWithAlgorithm(it, algorithm) }.toSet()
             
             uris.filterNot { existingUris.contains(it) }
         } catch (e: Exception) {
