@@ -22,9 +22,8 @@ public class PrescoreTrackingDao_Impl(
       protected override fun bind(statement: SQLiteStatement, entity: PrescoreTrackingEntity) {
         statement.bindText(1, entity.uri)
         statement.bindText(2, entity.algorithm)
-        // Binds 1 for track_sent whatever entity.trackSent holds, so every inserted row reads as
-        // sent.
-        statement.bindLong(3, 1.toLong())
+        // Binds 1 for track_sent when entity.trackSent is true, else 0.
+        statement.bindLong(3, if (entity.trackSent) 1L else 0L)
         statement.bindText(4, entity.userIdHash)
       }
     }
