@@ -146,11 +146,15 @@ class PreScoreManager private constructor(internal val context: Context) {
             val uri = PhotoScoreContract.buildPrescoreTrackingUri(sourceId, ALGORITHM, userIdHash)
             // A null result means the provider returned no cursor or the timeout expired, and
             // either one ends the sync with 0.
-            val cursor = withTimeoutOrNull(QUERY_TIMEOUT_MS) {
+            val abandoned = AtomicBoolean(false)
+            val query = scope.async(Dispatchers.IO) {
                 context.contentResolver.query(uri, null, null, null, null)
+                    ?.also { if (abandoned.get()) it.close() }
             }
+            val cursor = withTimeoutOrNull(QUERY_TIMEOUT_MS) { query.await() }
 
             if (cursor == null) {
+                abandoned.set(true)
                 val elapsed = System.currentTimeMillis() - startTime
                 Log.d(TAG, "syncPrescoreTrackingFromApp($sourceId): query unavailable after ${elapsed}ms")
                 return 0
