@@ -284,7 +284,7 @@ constructor(
   }
 
   fun reset() {
-    // Cancelling first lets the entry listener's callbacks run before the state below is cleared.
+    // Cancelling first lets the animator listener's callbacks run before the state below is cleared.
     cardAnimator?.cancel()
     cardAnimator = null
     isEntryAnimating = false
@@ -376,6 +376,7 @@ constructor(
             }
           },
         )
+        cardAnimator = this
         start()
       }
     }
