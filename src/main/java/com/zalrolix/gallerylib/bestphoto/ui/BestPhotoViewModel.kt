@@ -81,6 +81,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         favoritePhotoMode: FavoritePhotoMode = FavoritePhotoMode.BONUS_FAVORITE,
         minScore: Float = 0.5f
     ) {
+        bestPhotoJob?.cancel()
         bestPhotoJob = viewModelScope.launch {
             val scoringStartedAtMillis = System.currentTimeMillis()
             // The whole state is replaced, which clears any earlier album and results before the
@@ -178,6 +179,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         additionalPrePhotoFilters: List<PhotoFilter> = emptyList(),
         additionalPostPhotoFilters: List<PostPhotoFilter> = emptyList()
     ) {
+        bestPhotoJob?.cancel()
         bestPhotoJob = viewModelScope.launch {
             val scoringStartedAtMillis = System.currentTimeMillis()
             uiStateFlow.value = BestPhotoUiState(
