@@ -183,7 +183,7 @@ open class DropboxBean(val metadata: Metadata) : BaseGalleryBean() {
 
     override val checkSum: String
         get() {
-            return (metadata as FileMetadata?)?.contentHash ?: ""
+            return (metadata as? FileMetadata)?.contentHash ?: ""
         }
 
     /**
