@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.dropbox.fragment
 
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.common.ktRemoveFirst
 import com.zalrolix.gallerylib.adapter.photo.PhotosCount
@@ -61,8 +63,11 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
             val response = viewModel.search(getPageId(), searchText)
             // The search runs in the fragment's scope, which can outlive the view, so the result
             // is only applied once a view exists and is resumed.
-            viewLifecycleOwnerLiveData.observe(this@DropboxUnifiedFragment) {
-                it.lifecycleScope.launchWhenResumed {
+            viewLifecycleOwnerLiveData.observe(this@DropboxUnifiedFragment, object : Observer<LifecycleOwner?> {
+                override fun onChanged(owner: LifecycleOwner?) {
+                if (owner == null) return
+                viewLifecycleOwnerLiveData.removeObserver(this)
+                owner.lifecycleScope.launchWhenResumed {
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
                     showLoading(false)
                     val newData = arrayListOf<BaseGalleryBean>().apply {
@@ -155,7 +160,8 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                         }
                     }
                 }
-            }
+                }
+            })
         }
     }
 
