@@ -93,9 +93,14 @@ open class DropboxRepository {
 
     fun signOut() {
         AuthActivity.result = null
+        val client = try {
+            createClient()
+        } catch (e: Exception) {
+            null
+        }
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                createClient().auth().tokenRevoke()
+                client?.auth()?.tokenRevoke()
             } catch (e: Exception) {
                 // Revoke failures are ignored; local data is cleared regardless.
             }
