@@ -97,9 +97,9 @@ class DropboxRepositoryV2 : DropboxRepository() {
     // Whether the file name ends with one of the supported media suffixes
     private fun isSupportedFileName(name: String): Boolean {
         val mimeTypes = GalleryMimeTypeManager.getMimeSubtypes()
-        // endsWith is case-sensitive, so a name matches only if its ending has the same case as a
-        // returned subtype.
-        val foundSuffix = mimeTypes.firstOrNull { name.endsWith(it) }
+        // endsWith ignores case, so a name matches whatever the case of its ending compared with
+        // a returned subtype.
+        val foundSuffix = mimeTypes.firstOrNull { name.endsWith(it, ignoreCase = true) }
         return foundSuffix != null
     }
 
