@@ -10,7 +10,7 @@ class FacebookConfig {
         /**
          * Dates are parsed and formatted in UTC, whatever the device time zone.
          */
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ").apply {
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
         val enabled = true
