@@ -82,15 +82,20 @@ abstract class BaseDriveFragment<NXT, RES : Any> : BasePhotoFragment<NXT, RES>()
      * For example, with 12 columns and albumColumnCount 4, pinch gives 8 and spread gives 16.
      */
     override fun getZoomColumnCount(columnCount: Int, isPinch: Boolean): Int {
-        val targetCount = if (isPinch) {
-            columnCount - LocalConfig.getAlbumColumnCount()
+        val albumCount = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            LocalConfig.getAlbumColumnCountLandscape()
         } else {
-            columnCount + LocalConfig.getAlbumColumnCount()
+            LocalConfig.getAlbumColumnCount()
+        }
+        val targetCount = if (isPinch) {
+            columnCount - albumCount
+        } else {
+            columnCount + albumCount
         }
         return if (isPinch) {
-            targetCount.coerceAtLeast(LocalConfig.getAlbumColumnCount() * LocalConfig.minPhotoColumnCount)
+            targetCount.coerceAtLeast(albumCount * LocalConfig.minPhotoColumnCount)
         } else {
-            targetCount.coerceAtMost(LocalConfig.getAlbumColumnCount() * LocalConfig.maxPhotoColumnCount)
+            targetCount.coerceAtMost(albumCount * LocalConfig.maxPhotoColumnCount)
         }
     }
 
@@ -100,11 +105,16 @@ abstract class BaseDriveFragment<NXT, RES : Any> : BasePhotoFragment<NXT, RES>()
 
     private var folderMode = false
 
+    private var folderDecoration: FolderItemDecoration? = null
+
     fun setFolderMode(need: Boolean) {
         // The decoration is added only on the off-to-on change, so repeated true calls don't stack
-        // it.
+        // it, and removed on the on-to-off change.
         if (need && !folderMode) {
-            recyclerView.addItemDecoration(FolderItemDecoration(8f.dp.toInt()))
+            folderDecoration = FolderItemDecoration(8f.dp.toInt()).also { recyclerView.addItemDecoration(it) }
+        } else if (!need && folderMode) {
+            folderDecoration?.let { recyclerView.removeItemDecoration(it) }
+            folderDecoration = null
         }
         folderMode = need
     }
