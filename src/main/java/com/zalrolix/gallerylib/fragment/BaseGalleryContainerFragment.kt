@@ -96,10 +96,11 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 		if (this.source != source) return
 
 		val googleConfig: GoogleConfig? = GalleryLib.galleryConfig.googleConfig
+		var errorCode = code
 		if (AppInfo.appName in listOf(APP_NAME.FPCards, APP_NAME.InkCards, APP_NAME.Postagram) &&
 			source == SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
 		) {
-			var code = ApiErrorCode.GOOGLEPHOTO_INSUFFICIENT_SCOPES
+			errorCode = ApiErrorCode.GOOGLEPHOTO_INSUFFICIENT_SCOPES
 		}
 
 		GalleryLib.signOutSource(this.source)
@@ -108,7 +109,7 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 		launch {
 			var text = message
 			if (source == SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS &&
-				code == ApiErrorCode.GOOGLEPHOTO_INSUFFICIENT_SCOPES) {
+				errorCode == ApiErrorCode.GOOGLEPHOTO_INSUFFICIENT_SCOPES) {
 				text = R.string.g_google_photo_reconnect.resToString()
 			}
 
@@ -268,9 +269,10 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 
 				transaction.replace(containerId, fragment, clz.simpleName)
 				transaction.commit()
-			} catch (ignore: Exception) {
+				updateDisplayState(Display.STATE_FULL)
+			} catch (e: Exception) {
+				LoggerUtil.logException("Exception", e)
 			}
-			updateDisplayState(Display.STATE_FULL)
 		}
 	}
 
