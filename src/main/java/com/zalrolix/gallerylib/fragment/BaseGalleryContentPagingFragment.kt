@@ -600,6 +600,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                 currentView.visibility = View.VISIBLE
                 alpha = 0f
                 tag = division
+                floatingAlbumAnimated = false
             }
             updateFloatingViewData(division)
         }
