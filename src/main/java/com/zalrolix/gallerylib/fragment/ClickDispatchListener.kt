@@ -401,7 +401,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                 // layouts each click flips between them. If every layout matches, layoutId stays
                 // as it is.
                 for (layout in templateDes.layouts) {
-                    if (!TextUtils.equals(layout.layoutId, currentLayout.layoutId)) {
+                    if (!TextUtils.equals(layout.layoutId, currentLayout?.layoutId)) {
                         currentItem.layoutId = layout.layoutId
                         // backgroundId is replaced only when the new layout has a default
                         // background; otherwise the previous background id is kept.
@@ -433,7 +433,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                     factory.properties.uiParam?.addition?.optString("size_guide_url")
                 // The bundled size chart URL is used only when the banner parameters give no value
                 // at all.
-                if (guideUrl == null) {
+                if (TextUtils.isEmpty(guideUrl)) {
                     guideUrl =
                         UrlUtils.getOverlayUrl(factory.fragment.getString(R.string.URL_Size_Chart_New))
                 }
