@@ -265,8 +265,11 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         }
 
         viewBinding?.vpGallery?.unregisterOnPageChangeCallback(pageChangeCallback)
-        // Clears the shared selection whenever the fragment stops.
-        GallerySelectedManager.clearAllSelected()
+        // Clears the shared selection when the fragment stops because it is being removed or its
+        // activity is finishing.
+        if (isRemoving || activity?.isFinishing == true) {
+            GallerySelectedManager.clearAllSelected()
+        }
     }
 
     /**
