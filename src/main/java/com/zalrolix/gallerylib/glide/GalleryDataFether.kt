@@ -16,6 +16,7 @@ import com.zalrolix.gallerylib.facebook.config.FacebookConfig
 import com.zalrolix.gallerylib.facebook.exp.mediumSource
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepository
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph
+import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 
@@ -26,6 +27,8 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
 {
 
     private val gson by lazy { Gson() }
+
+    private var stream: InputStream? = null
 
 
     /**
@@ -48,7 +51,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                     // Thumbnails are requested at 1024x768 whatever width and height Glide asked
                     // for.
                     thumbnailBuilder.withSize(ThumbnailSize.W1024H768)
-                    callback.onDataReady(thumbnailBuilder.start().inputStream)
+                    callback.onDataReady(thumbnailBuilder.start().inputStream.also { stream = it })
                 } else
                 {
                     callback.onLoadFailed(IllegalArgumentException("Dropbox thumbnail URL missing path parameter"))
@@ -77,7 +80,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                         thumbnailBuilder.withSize(ThumbnailSize.W2048H1536)
                         thumbnailBuilder.start().inputStream
                     }
-                    callback.onDataReady(inputStream)
+                    callback.onDataReady(inputStream.also { stream = it })
                 } else
                 {
                     callback.onLoadFailed(IllegalArgumentException("Dropbox preview URL missing path parameter"))
@@ -96,7 +99,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                 {
                     val requests = DropboxRepositoryV2.instance.createClient().files()
                     // Content requests always download the full file.
-                    callback.onDataReady(requests.downloadBuilder(path).start().inputStream)
+                    callback.onDataReady(requests.downloadBuilder(path).start().inputStream.also { stream = it })
                 } else
                 {
                     callback.onLoadFailed(IllegalArgumentException("Dropbox content URL missing path parameter"))
@@ -141,7 +144,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                     // Opening the stream through FirebasePerfUrlConnection lets Firebase
                     // Performance record the request.
                     val inputStream: InputStream = FirebasePerfUrlConnection.openStream(URL(coverUrl))
-                    callback.onDataReady(inputStream)
+                    callback.onDataReady(inputStream.also { stream = it })
                 }
             } catch (e: Exception)
             {
@@ -172,7 +175,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                 } else
                 {
                     val inputStream: InputStream = FirebasePerfUrlConnection.openStream(URL(coverUrl))
-                    callback.onDataReady(inputStream)
+                    callback.onDataReady(inputStream.also { stream = it })
                 }
             } catch (e: Exception)
             {
@@ -188,7 +191,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                 val drive = GoogleDriveRepository.getDriveService()
                 // The file id comes straight from the fileid query parameter.
                 val inputStream = drive?.files()?.get(fileId)?.executeMediaAsInputStream()
-                callback.onDataReady(inputStream)
+                callback.onDataReady(inputStream.also { stream = it })
 
             } catch (e: Exception)
             {
@@ -203,7 +206,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                 val id = uri.getQueryParameter("id")
                 // The id comes straight from the id query parameter.
                 val inputStream = OneDriveRepositoryMicroGraph.getInstance().requestFileInputStream(id)
-                callback.onDataReady(inputStream)
+                callback.onDataReady(inputStream.also { stream = it })
 
             } catch (e: Exception)
             {
@@ -213,11 +216,17 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
     }
 
     /**
-     * Streams are handed to Glide through onDataReady, and nothing is released here.
+     * Streams are handed to Glide through onDataReady, and the last one is closed here.
      */
     override fun cleanup()
     {
-        // Do nothing.
+        try
+        {
+            stream?.close()
+        } catch (e: IOException)
+        {
+            // Ignored.
+        }
     }
 
     /**
