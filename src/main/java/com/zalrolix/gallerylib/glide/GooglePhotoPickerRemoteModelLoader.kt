@@ -54,15 +54,17 @@ class GooglePhotoPickerRemoteModelLoader(
         height: Int,
         options: Options,
     ): Headers {
-        val lazyHeaders = LazyHeaders.Builder().apply {
-            // Blocks the calling thread until the authorization headers are fetched; every
-            // returned entry is sent with this load.
-            runBlocking {
-                val map = GooglePhotoPickerRepository.getAuthorizationHeaders()
-                map.forEach { (key, value) -> setHeader(key, value) }
-            }
-        }.build()
-        return lazyHeaders
+        return Headers {
+            val lazyHeaders = LazyHeaders.Builder().apply {
+                // Blocks the calling thread until the authorization headers are fetched; every
+                // returned entry is sent with this load.
+                runBlocking {
+                    val map = GooglePhotoPickerRepository.getAuthorizationHeaders()
+                    map.forEach { (key, value) -> setHeader(key, value) }
+                }
+            }.build()
+            lazyHeaders.headers
+        }
     }
 
     class Factory : ModelLoaderFactory<String, InputStream> {
