@@ -147,7 +147,7 @@ class GoogleDriveSignInPage : BaseSignInFragment() {
 
             // The policy name inside the description becomes the link
             val start = description.indexOf(fullText)
-            spannableString.setSpan(
+            if (start >= 0) spannableString.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         GalleryWebViewActivity.start(
