@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.googledrive.fragment
 
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
 import com.zalrolix.gallerylib.adapter.photo.PhotosCount
@@ -115,8 +117,11 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
             // The response is applied only once a view exists and is resumed, so a search that
             // finishes while the view is gone or paused waits for the next view instead of
             // touching a null binding.
-            viewLifecycleOwnerLiveData.observe(this@GoogleDriveUnifiedFragment) {
-                it.lifecycleScope.launchWhenResumed {
+            viewLifecycleOwnerLiveData.observe(this@GoogleDriveUnifiedFragment, object : Observer<LifecycleOwner> {
+                override fun onChanged(owner: LifecycleOwner) {
+                val observer = this
+                owner.lifecycleScope.launchWhenResumed {
+                    viewLifecycleOwnerLiveData.removeObserver(observer)
                     showLoading(false)
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
 
@@ -155,7 +160,8 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
                         }
                     }
                 }
-            }
+                }
+            })
         }
     }
 
