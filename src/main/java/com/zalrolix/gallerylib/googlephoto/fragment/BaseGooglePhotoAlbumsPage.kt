@@ -161,7 +161,11 @@ abstract class BaseGooglePhotoAlbumsPage :
                 }
                 // Without a replacement album, the expired entry stays as it is.
                 val newAlbum = getNewAlbumOnUrlExpired(item) ?: return@launch
-                albumAdapter.u(position, newAlbum)
+                val currentPosition = albumAdapter.m(item)
+                if (currentPosition < 0) {
+                    return@launch
+                }
+                albumAdapter.u(currentPosition, newAlbum)
             }
         }
     }
