@@ -58,7 +58,9 @@ class GooglePhotoMainPage : BaseGalleryContentPagingFragment(), EventBus.Gallery
                 val position = adapter.getItemPosition(item)
                 if (position < 0) return@launch
                 val newAlbum = getNewAlbumOnUrlExpired(item) ?: return@launch
-                adapter.setData(position, newAlbum)
+                val currentPosition = adapter.getItemPosition(item)
+                if (currentPosition < 0) return@launch
+                adapter.setData(currentPosition, newAlbum)
             }
         }
     }
