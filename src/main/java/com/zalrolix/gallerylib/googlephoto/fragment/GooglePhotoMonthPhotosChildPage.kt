@@ -131,8 +131,10 @@ class GooglePhotoMonthPhotosChildPage : BaseGalleryContentPagingFragment<Gallery
                 val index = adapter.indexOf(item)
                 if (index < 0) return@launch
                 val newPhoto = GooglePhotoUrlRefresher.getNewPhotoOnUrlExpired(item) ?: return@launch
+                val currentIndex = adapter.indexOf(item)
+                if (currentIndex < 0) return@launch
 
-                adapter.replace(index, newPhoto)
+                adapter.replace(currentIndex, newPhoto)
             }
         }
     }
