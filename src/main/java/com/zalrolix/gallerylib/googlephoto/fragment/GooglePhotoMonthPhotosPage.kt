@@ -32,7 +32,7 @@ class GooglePhotoMonthPhotosPage : BaseGalleryContentTabFragment<MonthTab>(null)
 
     override fun createTabFragment(tab: MonthTab): Fragment {
         val bundle = Bundle()
-        bundle.putInt("year", year)
+        bundle.putInt("year", tab.year)
         bundle.putInt("month", tab.month)
         val fragment = GooglePhotoMonthPhotosChildPage()
         fragment.arguments = bundle
@@ -89,7 +89,7 @@ class GooglePhotoMonthPhotosPage : BaseGalleryContentTabFragment<MonthTab>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.getInt("year")?.let { year = it }
+        arguments?.getInt("year", year)?.let { year = it }
         arguments?.getInt("month")?.let { month = it }
     }
 
