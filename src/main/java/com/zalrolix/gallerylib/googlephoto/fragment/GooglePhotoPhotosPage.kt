@@ -16,6 +16,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.util.FixedPreloadSizeProvider
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -157,7 +158,9 @@ class GooglePhotoPhotosPage : BaseGalleryContentPagingFragment(), EventBus.Subsc
         val preloader = RecyclerViewPreloader<Item>(
             Glide.with(this),
             PreloadProvider<Item>(),
-            ViewPreloadSizeProvider()
+            ActivitySizeConfig(requireActivity()).let {
+                FixedPreloadSizeProvider<Item>(it.width(), it.height())
+            }
         )
         recyclerView.addOnScrollListener(preloader)
 
