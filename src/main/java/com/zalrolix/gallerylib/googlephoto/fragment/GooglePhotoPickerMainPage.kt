@@ -128,6 +128,6 @@ class GooglePhotoPickerMainPage : BaseBindingFragment<GFragmentGooglePhotoPicker
             R.id.fragment_container_view,
             fragment, null
         )
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 }
