@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.view.OneShotPreDrawListener
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ import com.zalrolix.gallerylib.googlephoto.viewmodel.GoogleViewModel
 import com.zalrolix.gallerylib.manager.GalleryClickManager
 import com.zalrolix.gallerylib.manager.GallerySelectedManager
 import com.zalrolix.gallerylib.util.ViewHeightObserver
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
@@ -56,6 +58,8 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     private var footerLogoutView: View? = null
     private var bottomLogoutView: View? = null
+    private var resultObserver: Observer<LifecycleOwner>? = null
+    private var userInfoJob: Job? = null
 
     override fun loadContent(keyword: String?) {
         // Only a null-keyword load clears isSearchLoaded, which holds back logout bar placement
@@ -83,16 +87,20 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             }
 
             // Results reach the view through the view lifecycle owner, so they apply only while a
-            // view exists, and LiveData replays the latest owner, so each recreated view gets them
-            // again.
-            viewLifecycleOwnerLiveData.observe(this@PickerPhotoListPage) { owner ->
-                owner.lifecycleScope.launch {
+            // view exists, and LiveData replays the latest owner, so each recreated view gets the
+            // latest result again.
+            resultObserver?.let { viewLifecycleOwnerLiveData.removeObserver(it) }
+            val observer = Observer<LifecycleOwner> { owner ->
+                userInfoJob?.cancel()
+                userInfoJob = owner.lifecycleScope.launch {
                     observeUserInfo(owner)
                 }
                 owner.lifecycleScope.launch {
                     applySearchResult(keyword, photoList, result)
                 }
             }
+            resultObserver = observer
+            viewLifecycleOwnerLiveData.observe(this@PickerPhotoListPage, observer)
         }
 
     }
