@@ -55,7 +55,7 @@ class GooglePhotoSearchFragment :
         // only asks for the keyboard; it does not force it.
         binding.searchEdit.postDelayed({
             binding.searchEdit.requestFocus()
-            (requireContext().getSystemService(InputMethodManager::class.java))?.showSoftInput(
+            (context?.getSystemService(InputMethodManager::class.java))?.showSoftInput(
                 binding.searchEdit
             , InputMethodManager.SHOW_IMPLICIT)
         }, 200)
