@@ -64,13 +64,13 @@ class GooglePhotoSearchResultFragment : BaseGalleryContentPagingFragment(),
         (item as? GooglePhotoBean)?.let {
             // Tied to the view lifecycle, so the refresh is cancelled if the view goes away first.
             viewLifecycleOwner.lifecycleScope.launch {
+                // With no refreshed photo, the old item stays as it is.
+                val newItem = GooglePhotoUrlRefresher.getNewPhotoOnUrlExpired(it) ?: return@launch
                 val index = adapter.getItemPosition(item)
                 // The item is no longer in the adapter, so there is nothing to replace.
                 if (index < 0) {
                     return@launch
                 }
-                // With no refreshed photo, the old item stays as it is.
-                val newItem = GooglePhotoUrlRefresher.getNewPhotoOnUrlExpired(it) ?: return@launch
                 adapter.setItem(index, newItem)
             }
         }
