@@ -59,11 +59,14 @@ class GoogleViewModel : ViewModel() {
         }
 
         // 自动超时停止轮询
+        val job = pollingJob
         viewModelScope.launch {
             // Polling stops after timeoutMillis, however many polls have run.
             delay(timeoutMillis)
-            pollingJob?.cancel()
-            polling = false
+            if (pollingJob === job) {
+                job?.cancel()
+                polling = false
+            }
         }
     }
 
