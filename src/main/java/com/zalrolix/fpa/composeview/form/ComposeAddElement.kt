@@ -54,10 +54,10 @@ fun ComposeAddElement(
     val showElementSelectSheet = remember { mutableStateOf(SheetValue.Hidden) }
     val showColorSelectSheet = remember { mutableStateOf(SheetValue.Hidden) }
     // Runs during composition: an empty value defaults to the first element and is reported. With
-    // an empty list the value stays null, so this block and onChanged run again on every
-    // recomposition.
-    if (item.addition.value.isNullOrEmpty()) {
-        item.addition.value = item.addition.list.firstOrNull()?.element
+    // no element in the first option nothing is stored and onChanged does not fire.
+    val defaultValue = item.addition.list.firstOrNull()?.element
+    if (item.addition.value.isNullOrEmpty() && !defaultValue.isNullOrEmpty()) {
+        item.addition.value = defaultValue
         onChanged(item)
     }
     // A stored value has the form "element|color" when a color was chosen
