@@ -136,7 +136,7 @@ public final class SearchContentLambda implements Function2 {
                     }
                     SearchFragmentKt.SearchSuggestion(list, (Function1) rememberedValue, composer2, 0);
                     composer.endReplaceGroup();
-                    suggestionsShown = Unit.a;
+                    suggestionsShown = Unit.INSTANCE;
                 }
                 // Without suggestions the search history is shown, if there is any
                 if (suggestionsShown == null) {
@@ -188,6 +188,6 @@ public final class SearchContentLambda implements Function2 {
         } else {
             composer.skipToGroupEnd();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
