@@ -240,7 +240,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
 
         @Subscribe
         fun onTextResetEvent(event: TextResetEvent?) {
-            if (TAG_UCD_MD != null) {
+            if (event?.tag != TAG_UCD_MD) {
                 if (isVisible) {
                     binding.editText.currentTextObject = null
                 }
