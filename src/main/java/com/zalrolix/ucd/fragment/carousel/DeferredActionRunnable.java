@@ -32,8 +32,8 @@ public final class DeferredActionRunnable implements Runnable {
             }
             default:
                 ScrollView scrollView = (ScrollView) this.target;
-                // Asking for y = view height scrolls as far down as the content allows.
-                scrollView.smoothScrollTo(0, scrollView.getHeight());
+                // ScrollView clamps the y target to its scroll range.
+                scrollView.smoothScrollTo(0, scrollView.getChildCount() > 0 ? scrollView.getChildAt(0).getBottom() : 0);
                 return;
         }
     }
