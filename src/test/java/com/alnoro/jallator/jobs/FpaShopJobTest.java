@@ -108,6 +108,14 @@ public class FpaShopJobTest extends JobTest {
         assertEquals("{\"id\":\"7\"}", ((ShoppingCartFragment) activity.fragment).getViewModel().getAddressJson());
     }
 
+    /** Back leaves the cart while its view is resumed, which is when the cart counts as refreshing. */
+    @Test
+    public void backLeavesTheShoppingCart() {
+        ShoppingCartActivity activity = open(ShoppingCartActivity.class, withParams(new ShoppingCartPageConfig("{\"id\":\"7\"}", "designer")));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void upgradePcuOpensThePageItsTargetNames() {
         // UpgradeNextPage.UpgradePCUPage.openUpgradePcu: the item id and the target "FloatingFrame"
