@@ -1243,7 +1243,7 @@ open class ImageTouchView : AppCompatImageView {
         var current_filterEffect = meta.filterEffect;
 
         //set filter effect
-        if (current_filterEffect != _filterEffect) {
+        if (current_filterEffect != _filterEffect || current_filterEffect != 0) {
             if (current_filterEffect == 1) {
                 var temp: BitmapDrawable? = PhotoEditHelperBase.grayBitmap(resources, drawable as BitmapDrawable?)
                 setImageDrawable(temp)
@@ -1529,7 +1529,7 @@ open class ImageTouchView : AppCompatImageView {
         //从dst_test中去得到变化后的cos(θ)
         val cos_theta = (dst_test[2] - dst_test[0]) / relative_scale_x
         val cos_theta_1 = if (cos_theta < 1.0) cos_theta else 1.0
-        val rotate = (acos(cos_theta_1) / Math.PI * 180).toFloat()
+        val rotate = (acos(cos_theta_1) / Math.PI * 180).toFloat() * (if (dst_y < 0f) -1f else 1f)
 
         //get focus point in current coordinate system
         val dst_focus = floatArrayOf(startFocus.x, startFocus.y)
@@ -1606,11 +1606,11 @@ open class ImageTouchView : AppCompatImageView {
 
         maskHelper!!.rotateRccw()
         maskHelper!!.adjustMetaToFrame()
-        // The angle is meta.rotation plus 90, truncated and reduced mod 360, read after
-        // rotateRccw.
+        // Rotates the meta by a quarter turn first, then animates the view to the new matrix with
+        // a 90 degree visual turn.
         animateTo(
             maskHelper!!.buildMatrix( maskHelper!!.meta), true,
-            (maskHelper!!.meta.rotation + 90f).toInt() % 360
+            90
         )
     }
 
