@@ -69,7 +69,7 @@ public class CALEasierEditBorderView extends FrameLayout {
                 , contentRect.right + BORDER_WIDTH / 2.0f + bleed.right
                 , contentRect.bottom + BORDER_WIDTH / 2.0f + bleed.bottom);
 
-        RectF rect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+        RectF rect = new RectF(0, 0, getWidth(), getHeight());
         // The hole reaches the border's outer edge, so the dimming stops where the border ends.
         RectF holeRect = new RectF(contentRect.left - BORDER_WIDTH - bleed.left
                 , contentRect.top - BORDER_WIDTH - bleed.top
