@@ -528,6 +528,9 @@ public class CALImageTouchView extends AppCompatImageView {
                         } else if(tmp_rotate > -225 && tmp_rotate <= -180){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---225 -180");
                             bclockwise = true;
+                            tmp_rotate = -(tmp_rotate + 180);
+                            photoEditHelper.rotateRccw();
+                            photoEditHelper.rotateRccw();
                         } else if(tmp_rotate > -270 && tmp_rotate <= -225){
                             Log.d("CALImageTouchView", "ACTION_POINTER_UP - rotate--->>> ---270 -225");
                             bclockwise = true;
