@@ -174,13 +174,13 @@ public abstract class CALMenuView extends WDMenuViewBase {
                 return;
             }
             int perLine = (this.itemCount + lines - 1) / lines;
-            double margin = iconWidth * 0.5d;
+            double margin = perLine > 1 ? iconWidth * 0.5d : getWidth() * 0.5d;
             // Widen the side margin until the spacing no longer exceeds the icon width or falls below twice the margin
             while (true) {
                 // For example, with width 1080, icon width 100 and 4 gaps: margin 50 gives spacing
                 // 245 and the loop grows. It stops at margin 109, where spacing is 215.5 and
                 // spacing/margin is 1.98.
-                double spacing = (getWidth() - (margin * 2.0d)) / (perLine - 1);
+                double spacing = perLine > 1 ? (getWidth() - (margin * 2.0d)) / (perLine - 1) : 0;
                 if (spacing <= iconWidth || (spacing * 1.0d) / margin < 2.0d) {
                     Rect menuBarRect = getMenuBarRect();
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
@@ -272,10 +272,10 @@ public abstract class CALMenuView extends WDMenuViewBase {
             return;
         }
         int perLine = (this.itemCount + lines - 1) / lines;
-        double margin = iconWidth * 0.5d;
+        double margin = perLine > 1 ? iconWidth * 0.5d : getWidth() * 0.5d;
         // Widen the side margin until the spacing no longer exceeds the icon width or falls below twice the margin
         while (true) {
-            double spacing = (getWidth() - (margin * 2.0d)) / (perLine - 1);
+            double spacing = perLine > 1 ? (getWidth() - (margin * 2.0d)) / (perLine - 1) : 0;
             if (spacing <= iconWidth || (spacing * 1.0d) / margin < 2.0d) {
                 Rect menuBarRect = getMenuBarRect();
                 int menuButtonHeight = getMenuButtonHeight();
