@@ -12,6 +12,9 @@ import com.zalrolix.fplib.gallery.utils.ExifInfo
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.gallerylib.local.util.TimeUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -109,6 +112,7 @@ object PhotoHelper {
         try {
             // Opening the photo and parsing its EXIF header is limited to one second.
             val inputStream = withTimeoutOrNull(1000) {
+                CoroutineScope(Dispatchers.IO).async {
                 runCatching {
                     val photoUri = if (FileUtil.isFilePath(photo.path)) {
                         FileUtil.convertFilePathToUri(photo.path)
@@ -120,6 +124,7 @@ object PhotoHelper {
                     // the function returns null.
                     stream!!.use { Pair(ExifInterface(it), it) }
                 }.getOrNull()
+                }.await()
             } ?: return null
 
             var width = inputStream.first.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
