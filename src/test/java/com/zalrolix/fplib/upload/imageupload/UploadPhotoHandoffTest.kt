@@ -56,4 +56,12 @@ class UploadPhotoHandoffTest {
         assertEquals(listOf(90, 4000, 3000), listOf(back.clientOri, back.widthInExif, back.heightInFile))
         assertEquals("2023-11-14 22:13:20+0000", back.formatCreatedTimestamp())
     }
+
+    @Test
+    fun theUploadListKeepsThePageOfAPhoto() {
+        val onPage3 = photo().copy(pageIndex = 3)
+        val back = UploadPhoto.fromJson(JSONObject(onPage3.toJson().toString()))
+        assertEquals(3, back.pageIndex)
+        assertEquals(onPage3, back)
+    }
 }
