@@ -16,6 +16,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlin.math.ceil
 
 /**
@@ -90,12 +91,13 @@ object ImageBorderHelper {
                     if (saveFile.exists()) saveFile.delete()
                     try {
                         FileOutputStream(saveFile).use { saveOut ->
-                        outImage.compress(Bitmap.CompressFormat.PNG, 100, saveOut)
+                        if (!outImage.compress(Bitmap.CompressFormat.PNG, 100, saveOut)) throw IOException("PNG not written")
                         saveOut.flush()
                         }
                     } catch (e: Exception) {
                         LoggerUtil.logException("exception:", e)
                         saveFile.delete()
+                        return null
                     }
                     return finalCutOutPath
                 }
