@@ -205,12 +205,10 @@ public class SlazzerCacheHelper {
                         output = FPImageLoader.getInstance().loadBitmapSync(source, null, null);
                     } else {
                         // Generate base64 images.
-                        try {
-                            OutputStream outputStream = new FileOutputStream(this.cachedFilePath);
+                        try (OutputStream outputStream = new FileOutputStream(this.cachedFilePath)) {
                             byte[] data = Base64.decode(source, Base64.DEFAULT);
                             outputStream.write(data);
                             outputStream.flush();
-                            outputStream.close();
                         } catch (IOException ex) {
                             LoggerUtil.logException("exception:", ex);
                         }
