@@ -36,7 +36,7 @@ class ConcurrentTaskRunnable(
                 val imageKey = param4 as String
                 val borderParam = param5 as String
 
-                val imgParam = slazzerCacheHelper.params
+                val imgParam = slazzerStepHandler.params
                 // Cropping to renderRect first means trimming and the saved file both use the
                 // cropped bitmap.
                 if (imgParam?.renderRect != null) {
@@ -50,7 +50,7 @@ class ConcurrentTaskRunnable(
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs()
                     }
-                    val returnBmp = ImageBorderHelper.removeTransparentBorderWithStep(bitmap, slazzerCacheHelper.params.keepBorder)
+                    val returnBmp = ImageBorderHelper.removeTransparentBorderWithStep(bitmap, imgParam.keepBorder)
                     // When trimming yields null, the image key is reported in place of a result.
                     // No file is written and no border is added.
                     if (returnBmp == null) {
@@ -72,7 +72,7 @@ class ConcurrentTaskRunnable(
                     }
                     bitmap = returnBmp
                 }
-                val addBorderForImage = ImageBorderHelper.addBorderForImage(slazzerCacheHelper.params, str, bitmap, borderParam)
+                val addBorderForImage = ImageBorderHelper.addBorderForImage(imgParam, str, bitmap, borderParam)
                 slazzerStepHandler.onImageLoaded(imageKey, addBorderForImage)
             }
         }
