@@ -126,7 +126,7 @@ class FPGallerysFragment : BaseGallerysFragment(), GalleryNextActionManager.Next
                 }
             }
 
-        })
+        }, viewLifecycleOwner)
     }
 
     override fun onNextPressed() {
