@@ -26,11 +26,11 @@ open class DropboxRepository {
             if (folderPath == DropboxConfig.ROOT_ID) DropboxConfig.REAL_ROOT_ID else folderPath
 
         /**
-         * Plain suffix match against every supported subtype, case-sensitive: if "jpg" is a
-         * subtype, "a.jpg" passes but "A.JPG" does not.
+         * Plain suffix match against every supported subtype, ignoring case: if "jpg" is a
+         * subtype, both "a.jpg" and "A.JPG" pass.
          */
         fun nameFilter(name: String) =
-            GalleryMimeTypeManager.getMimeSubtypes().firstOrNull { name.endsWith(it) } != null
+            GalleryMimeTypeManager.getMimeSubtypes().firstOrNull { name.endsWith(it, ignoreCase = true) } != null
     }
 
     private val dataStore =
