@@ -12,7 +12,7 @@ class JallatorConfig {
     companion object {
         // 用于解析和格式化EXIF日期格式和ISO日期格式的SimpleDateFormat
         @JvmField
-        val exifDateFormat = SimpleDateFormat("yyyy:MM:dd hh:mm:ss").apply {
+        val exifDateFormat = SimpleDateFormat("yyyy:MM:dd HH:mm:ss").apply {
             // Parse and format in UTC so the same timestamp text maps to the same instant whatever
             // the device time zone.
             timeZone = TimeZone.getTimeZone("UTC")
@@ -22,7 +22,7 @@ class JallatorConfig {
             timeZone = TimeZone.getTimeZone("UTC")
         }
         @JvmField
-        val dashDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss").apply {
+        val dashDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
     }
