@@ -246,10 +246,14 @@ class PreScoreManager private constructor(internal val context: Context) {
             val tracking = PhotoScoreContract.buildSmartAlbumTrackingUri(sourceUri, ALGORITHM, userIdHash)
             // A query slower than 5000 ms, or one that yields no cursor, gives null here, and the
             // sync then reports 0 rows.
-            val cursor = withTimeoutOrNull(5000) {
+            val abandoned = AtomicBoolean(false)
+            val query = scope.async(Dispatchers.IO) {
                 context.contentResolver.query(tracking, null, null, null, null)
+                    ?.also { if (abandoned.get()) it.close() }
             }
+            val cursor = withTimeoutOrNull(5000) { query.await() }
             if (cursor == null) {
+                abandoned.set(true)
                 val elapsed = System.currentTimeMillis() - startedAt
                 Log.d(TAG, "syncSmartAlbumTrackingFromApp($sourceUri): query unavailable after ${elapsed}ms")
                 return 0
