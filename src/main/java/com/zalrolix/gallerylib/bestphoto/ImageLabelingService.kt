@@ -9,6 +9,7 @@ import com.google.mlkit.vision.label.defaults.ImageLabelerOptions
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.gallerylib.bestphoto.database.PhotoLabelCacheService
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.tasks.await
 
 object ImageLabelingService {
@@ -93,6 +94,8 @@ object ImageLabelingService {
             getCacheService(context).cachePhotoLabels(imageUriString, ArrayList(detectedLabels), cacheDurationMillis)
             val duration = System.currentTimeMillis() - startTime
             Log.d("ImageLabelingService", "getLabelsFromUri: MLKit detected labels for URI: $imageUriString, Labels: ${detectedLabels.joinToString(", ")}, Time: ${duration}ms")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LoggerUtil.logException("ImageLabelingService", e)
             detectedLabels = emptyList()
