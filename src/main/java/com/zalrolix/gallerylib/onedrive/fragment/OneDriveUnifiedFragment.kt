@@ -1,6 +1,7 @@
 package com.zalrolix.gallerylib.onedrive.fragment
 
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -79,9 +80,15 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
         lifecycleScope.launch {
             val body = viewModel.searchPhotoAndFolder(getPageId(), builder)
             // The result is handed over through the view lifecycle owner, so it is applied only
-            // once a view exists. Each new owner emitted invokes the launcher again with the same
-            // body.
-            viewLifecycleOwnerLiveData.observe(this@OneDriveUnifiedFragment, Observer(OneDriveSearchLauncher(this@OneDriveUnifiedFragment, builder, body)))
+            // once a view exists. The observer is removed once a resumed view applies it.
+            val launcher = OneDriveSearchLauncher(this@OneDriveUnifiedFragment, builder, body)
+            viewLifecycleOwnerLiveData.observe(this@OneDriveUnifiedFragment, object : Observer<LifecycleOwner> {
+                override fun onChanged(owner: LifecycleOwner) {
+                    val observer = this
+                    owner.lifecycleScope.launchWhenResumed { viewLifecycleOwnerLiveData.removeObserver(observer) }
+                    launcher(owner)
+                }
+            })
         }
     }
 
