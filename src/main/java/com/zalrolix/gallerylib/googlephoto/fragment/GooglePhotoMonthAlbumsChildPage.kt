@@ -109,7 +109,9 @@ class GooglePhotoMonthAlbumsChildPage : BaseGalleryContentPagingFragment<Album>(
                 val index = adapter.indexOf(item)
                 if (index < 0) return@launch
                 val newItem = GooglePhotoUrlRefresher.getNewAlbumOnUrlExpired(item) ?: return@launch
-                adapter.replace(index, newItem)
+                val currentIndex = adapter.indexOf(item)
+                if (currentIndex < 0) return@launch
+                adapter.replace(currentIndex, newItem)
             }
         }
     }
