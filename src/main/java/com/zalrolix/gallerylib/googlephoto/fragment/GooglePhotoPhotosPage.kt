@@ -116,8 +116,10 @@ class GooglePhotoPhotosPage : BaseGalleryContentPagingFragment(), EventBus.Subsc
             val pos = adapter.m(item)
             if (pos < 0) return@launch
             val new = PhotoUrlRefresher.getNewPhotoOnUrlExpired(item) ?: return@launch
+            val currentPos = adapter.m(item)
+            if (currentPos < 0) return@launch
 
-            adapter.u(pos, new)
+            adapter.u(currentPos, new)
         }
     }
 
