@@ -66,9 +66,10 @@ class GooglePhotoCategoryPhotosPage : BaseGalleryContentPagingFragment(),
                 val index: Int = adapter.m(item)
                 if (index >= 0) {
                     val newPhoto = getNewPhotoOnUrlExpired(item)
+                    val currentIndex: Int = adapter.m(item)
                     // A null result leaves the expired item unchanged.
-                    if (null != newPhoto) {
-                        adapter.u(index, newPhoto)
+                    if (null != newPhoto && currentIndex >= 0) {
+                        adapter.u(currentIndex, newPhoto)
                     }
                 }
             }
