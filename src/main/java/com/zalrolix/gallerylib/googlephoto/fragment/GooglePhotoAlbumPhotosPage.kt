@@ -136,7 +136,11 @@ class GooglePhotoAlbumPhotosPage :
                 }
                 // Without a replacement photo, the expired entry stays as it is.
                 val newPhoto = getNewPhotoOnUrlExpired(item) ?: return@launch
-                photoAdapter.u(position, newPhoto)
+                val currentPosition = photoAdapter.m(item)
+                if (currentPosition < 0) {
+                    return@launch
+                }
+                photoAdapter.u(currentPosition, newPhoto)
             }
         }
     }
