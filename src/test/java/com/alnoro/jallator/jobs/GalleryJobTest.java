@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -56,6 +58,7 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
+import com.zalrolix.gallerylib.manager.GallerySelectedManager;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -224,6 +227,23 @@ public class GalleryJobTest extends JobTest {
         MDBaseUpsellFragment.dismissSelectPhoto();
         waitUntil(picker::isFinishing);
         assertTrue(picker.isFinishing());
+    }
+
+    /**
+     * A photo picked in the prints' picker stays selected when the gallery stops and starts again without leaving, as when
+     * the user opens the system settings for photo access and comes back (GallerysFragment.onStop).
+     */
+    @Test
+    public void aPickedPhotoStaysSelectedWhenTheGalleryStopsAndStartsAgain() throws Exception {
+        FPSelectPhotoActivity picker = pickAPhotoForThePrints(DevicePhotos.takeCameraPhotos(3));
+        waitUntil(() -> GallerySelectedManager.INSTANCE.size() == 1);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(picker);
+        instrumentation.callActivityOnStop(picker);
+        instrumentation.callActivityOnRestart(picker);
+        instrumentation.callActivityOnStart(picker);
+        instrumentation.callActivityOnResume(picker);
+        assertEquals(1, GallerySelectedManager.INSTANCE.size());
     }
 
     /**
