@@ -71,7 +71,7 @@ public class FullScreenImageView extends ImageTouchView {
                     if (lastTapTime == 0) {
                         lastTapTime = System.currentTimeMillis();
                         if (firstTapPoint == null) {
-                            firstTapPoint = lastPoint;
+                            firstTapPoint = new PointF(lastPoint.x, lastPoint.y);
                         }
                     } else {
                         if (System.currentTimeMillis() - lastTapTime < 1000) {
