@@ -2,6 +2,7 @@ package com.zalrolix.fp.commonbusiness.livechat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
@@ -84,7 +85,7 @@ public final class LiveChatWindow {
         }
         if (builder != null) {
             if (!TextUtils.isEmpty(builder.getTrackScreenName())) {
-                url += "&crm_customer_url=" + builder.getTrackScreenName();
+                url += "&crm_customer_url=" + Uri.encode(builder.getTrackScreenName());
             }
             String greetingProblem = ChatUtils.getGreetingProblem(builder.getGreetingParam());
             if (!TextUtils.isEmpty(greetingProblem)) {
