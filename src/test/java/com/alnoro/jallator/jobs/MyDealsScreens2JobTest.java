@@ -124,6 +124,19 @@ public class MyDealsScreens2JobTest extends JobTest {
     }
 
     /**
+     * Two drawer deals purchased, their photos not up yet: the deals' cart JSON (MDProductJsonManager.buildCartJson, as
+     * addRealItemToCartForFpa and buildCheckoutJson build it) builds again the JSON of each product, and holds both.
+     */
+    @Test
+    public void twoPurchasedDealsBuildOneCartJson() throws Exception {
+        purchasedWithAPhoto("two.deals@mail.example", "Photo wall tile");
+        purchasedWithAPhoto("two.deals@mail.example", "Poster");
+        assertEquals(2, MDProductJsonManager.productJsonMap.size());
+        JSONObject cart = MDProductJsonManager.INSTANCE.buildCartJson(false);
+        assertEquals(cart.toString(), 2, cart.getJSONArray("items").length());
+    }
+
+    /**
      * The easel print with a photo, purchased; the address step's way on (AddressSelectCallback: gotoUploadPage) opens the
      * upload page, which, its photo up, hands on to the cart: with no prints in it, the cart draws the easel's size row (a print size's row,
      * NewCartItemUtil.addRealCartItemViews), priced.
