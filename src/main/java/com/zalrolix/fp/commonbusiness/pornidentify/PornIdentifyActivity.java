@@ -159,16 +159,10 @@ public class PornIdentifyActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        super.onDestroy();
-    }
-
-    @Override
-    public void release() {
-
     }
 
     @Override
