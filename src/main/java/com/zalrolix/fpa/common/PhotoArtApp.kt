@@ -12,8 +12,6 @@ fun PhotoArtApp(
     // Everything inside takes its Material colours from FPATheme.
     FPATheme {
         content()
-        overlay?.also { overlay ->
-            overlay()
-        }
+        overlay?.invoke()
     }
 }
