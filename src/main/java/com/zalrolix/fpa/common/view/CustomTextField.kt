@@ -57,7 +57,6 @@ fun CustomTextField(
         cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
         decorationBox = { innerTextField ->
             Row(
-                modifier = Modifier,
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 leadingIcon?.invoke()
