@@ -108,8 +108,6 @@ fun AIPosterDesign(
                         },
                     factory = {
                         currentView.checkRemove()
-                    },
-                    update = {
                     })
 
                 Box(modifier = Modifier.fillMaxSize()) {
@@ -158,8 +156,7 @@ fun AIPosterDesign(
             // Outside AI poster mode only the front view is hosted, with no pager.
             AndroidView(
                 factory = { frontView.checkRemove() },
-                modifier = Modifier.fillMaxWidth(),
-                update = { }
+                modifier = Modifier.fillMaxWidth()
             )
         }
     }
