@@ -29,7 +29,6 @@ class ConcurrentTaskRunnable(
         // An id other than 3 runs nothing.
         when (id) {
             3 -> {
-                val slazzerCacheHelper = target as SlazzerCacheHelper
                 var bitmap = param1 as Bitmap
                 val str = param2 as String
                 val slazzerStepHandler = param3 as SlazzerStepHandler
