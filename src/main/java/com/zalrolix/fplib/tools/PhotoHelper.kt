@@ -110,15 +110,15 @@ object PhotoHelper {
      */
     suspend fun readPhotoExif(photo: Photo): ExifInfo? {
         try {
+            val photoUri = if (FileUtil.isFilePath(photo.path)) {
+                FileUtil.convertFilePathToUri(photo.path)
+            } else {
+                photo.path
+            }
             // Opening the photo and parsing its EXIF header is limited to one second.
             val inputStream = withTimeoutOrNull(1000) {
                 CoroutineScope(Dispatchers.IO).async {
                 runCatching {
-                    val photoUri = if (FileUtil.isFilePath(photo.path)) {
-                        FileUtil.convertFilePathToUri(photo.path)
-                    } else {
-                        photo.path
-                    }
                     val stream = AppInfo.application?.contentResolver?.openInputStream(Uri.parse(photoUri))
                     // A null resolver or stream throws here; runCatching turns that into null, so
                     // the function returns null.
@@ -184,12 +184,7 @@ object PhotoHelper {
                 ) {
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
-                    val boundsUri = if (FileUtil.isFilePath(photo.path)) {
-                        FileUtil.convertFilePathToUri(photo.path)
-                    } else {
-                        photo.path
-                    }
-                    AppInfo.application?.contentResolver?.openInputStream(Uri.parse(boundsUri))?.use {
+                    AppInfo.application?.contentResolver?.openInputStream(Uri.parse(photoUri))?.use {
                         BitmapFactory.decodeStream(it, null, options)
                     }
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_90 ||
