@@ -116,26 +116,26 @@ object PhotoHelper {
                 photo.path
             }
             // Opening the photo and parsing its EXIF header is limited to one second.
-            val inputStream = withTimeoutOrNull(1000) {
+            val exif = withTimeoutOrNull(1000) {
                 CoroutineScope(Dispatchers.IO).async {
                 runCatching {
                     val stream = AppInfo.application?.contentResolver?.openInputStream(Uri.parse(photoUri))
                     // A null resolver or stream throws here; runCatching turns that into null, so
                     // the function returns null.
-                    stream!!.use { Pair(ExifInterface(it), it) }
+                    stream!!.use { ExifInterface(it) }
                 }.getOrNull()
                 }.await()
             } ?: return null
 
-            var width = inputStream.first.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
-            var height = inputStream.first.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0)
+            var width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
+            var height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0)
             // A missing or non-positive EXIF size keeps photo's current width or height.
             if (width <= 0)
                 width = photo.width
             if (height <= 0)
                 height = photo.height
 
-            var orientation = inputStream.first.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+            var orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
             // For 90 and 270 the size is swapped to match the displayed image. For example,
             // 4000x3000 with ROTATE_90 gives 3000x4000.
             val exifInfo = when (orientation) {
@@ -144,19 +144,19 @@ object PhotoHelper {
                 ExifInterface.ORIENTATION_ROTATE_270 -> ExifInfo(height, width, orientation)
                 else -> ExifInfo(width, height, orientation)
             }
-            photo.dateTime = inputStream.first.getAttribute(ExifInterface.TAG_DATETIME)
+            photo.dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME)
             //for jallator project
             if (AppInfo.appName == APP_NAME.JallaTor) {
-                photo.latLong = inputStream.first.latLong
+                photo.latLong = exif.latLong
                 exifInfo.latLong = photo.latLong
                 exifInfo.dateTime = photo.dateTime
                 // The timestamp is only taken from EXIF date, subsecond and offset when the cursor
                 // gave none.
                 if (photo.timestamp <= 0) {
                     val timeStampFromGallery = TimeUtil.parseDateTime(
-                        inputStream.first.getAttribute(ExifInterface.TAG_DATETIME),
-                        inputStream.first.getAttribute(ExifInterface.TAG_SUBSEC_TIME),
-                        inputStream.first.getAttribute(ExifInterface.TAG_OFFSET_TIME)
+                        exif.getAttribute(ExifInterface.TAG_DATETIME),
+                        exif.getAttribute(ExifInterface.TAG_SUBSEC_TIME),
+                        exif.getAttribute(ExifInterface.TAG_OFFSET_TIME)
                     )
                     if (timeStampFromGallery != null) {
                         photo.timestamp = timeStampFromGallery
