@@ -146,15 +146,9 @@ class PreScoreManager private constructor(internal val context: Context) {
             val uri = PhotoScoreContract.buildPrescoreTrackingUri(sourceId, ALGORITHM, userIdHash)
             // A null result means the provider returned no cursor or the timeout expired, and
             // either one ends the sync with 0.
-            val abandoned = AtomicBoolean(false)
-            val query = scope.async(Dispatchers.IO) {
-                context.contentResolver.query(uri, null, null, null, null)
-                    ?.also { if (abandoned.get()) it.close() }
-            }
-            val cursor = withTimeoutOrNull(QUERY_TIMEOUT_MS) { query.await() }
+            val cursor = queryUriWithTimeout(uri, QUERY_TIMEOUT_MS)
 
             if (cursor == null) {
-                abandoned.set(true)
                 val elapsed = System.currentTimeMillis() - startTime
                 Log.d(TAG, "syncPrescoreTrackingFromApp($sourceId): query unavailable after ${elapsed}ms")
                 return 0
@@ -246,14 +240,8 @@ class PreScoreManager private constructor(internal val context: Context) {
             val tracking = PhotoScoreContract.buildSmartAlbumTrackingUri(sourceUri, ALGORITHM, userIdHash)
             // A query slower than 5000 ms, or one that yields no cursor, gives null here, and the
             // sync then reports 0 rows.
-            val abandoned = AtomicBoolean(false)
-            val query = scope.async(Dispatchers.IO) {
-                context.contentResolver.query(tracking, null, null, null, null)
-                    ?.also { if (abandoned.get()) it.close() }
-            }
-            val cursor = withTimeoutOrNull(5000) { query.await() }
+            val cursor = queryUriWithTimeout(tracking, 5000)
             if (cursor == null) {
-                abandoned.set(true)
                 val elapsed = System.currentTimeMillis() - startedAt
                 Log.d(TAG, "syncSmartAlbumTrackingFromApp($sourceUri): query unavailable after ${elapsed}ms")
                 return 0
@@ -359,6 +347,20 @@ class PreScoreManager private constructor(internal val context: Context) {
     /** Scores that a sister app's provider reports; 0 when it can't be read. */
     internal fun queryScoredCountFromApp(authority: String): Int =
         countFromCursor(queryUri(Uri.parse("content://$authority/count")))
+
+    /**
+     * [queryUri] on the IO dispatcher, given up after [timeoutMs]: null then, as when the provider
+     * returns no cursor. A cursor that arrives after the wait is closed.
+     */
+    internal suspend fun queryUriWithTimeout(uri: Uri, timeoutMs: Long): android.database.Cursor? {
+        val abandoned = AtomicBoolean(false)
+        val query = scope.async(Dispatchers.IO) {
+            queryUri(uri)?.also { if (abandoned.get()) it.close() }
+        }
+        val cursor = withTimeoutOrNull(timeoutMs) { query.await() }
+        if (cursor == null) abandoned.set(true)
+        return cursor
+    }
 
     private fun countFromCursor(cursor: android.database.Cursor?): Int = try {
         cursor?.use { if (it.moveToFirst()) it.getInt(0) else 0 } ?: 0

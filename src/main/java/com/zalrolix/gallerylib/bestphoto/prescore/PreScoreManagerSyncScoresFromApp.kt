@@ -4,12 +4,7 @@ import android.net.Uri
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.gallerylib.bestphoto.database.PhotoScoreEntity
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Returns how many scores were cached. It is 0 on timeout, when no rows are read, or when any
@@ -22,15 +17,10 @@ internal suspend fun PreScoreManager.syncScoresFromApp(authority: String): Int {
     try {
         val uri = Uri.parse("content://$authority/scores")
         // give up on the query after 5s
-        val abandoned = AtomicBoolean(false)
-        val query = CoroutineScope(Dispatchers.IO).async {
-            queryUri(uri)?.also { if (abandoned.get()) it.close() }
-        }
-        val cursor = withTimeoutOrNull(5_000) { query.await() }
+        val cursor = queryUriWithTimeout(uri, 5_000)
         val tQuery = System.currentTimeMillis() - t0
         // A null cursor from the provider also lands here and is logged as a timeout.
         if (cursor == null) {
-            abandoned.set(true)
             Log.d("PreScoreManager", "syncScoresFromApp($authority): query timeout after ${tQuery}ms")
             return 0
         }
