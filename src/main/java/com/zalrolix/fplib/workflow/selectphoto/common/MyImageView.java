@@ -287,11 +287,11 @@ public class MyImageView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!expanded) {
-            canvas.getClipBounds(boundRect);
             // Before API 28, the negative inset widens the clip by 80dp on each side, so the arc
             // drawn at negative x is not clipped away.
-            boundRect.inset(-DeviceUtil.dipToPixels(FPLib.getInstance().context,80), 0);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                canvas.getClipBounds(boundRect);
+                boundRect.inset(-DeviceUtil.dipToPixels(FPLib.getInstance().context,80), 0);
                 canvas.clipRect(boundRect, Region.Op.REPLACE);
             }
             canvas.drawArc(rectF, 90, 180,false,paint);
