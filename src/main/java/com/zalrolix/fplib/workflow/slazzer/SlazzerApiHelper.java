@@ -454,10 +454,8 @@ public class SlazzerApiHelper {
                 // Content URIs go through the ContentResolver, file paths are decoded directly,
                 // and any other path form leaves localBitmap null.
                 if (FileUtil.isContentPath(localPath)) {
-                    try {
-                        try (InputStream sourceInputStream = AppInfo.getApplication().getContentResolver().openInputStream(FileUtil.convertContentPathToUri(localPath))) {
-                            localBitmap = BitmapFactory.decodeStream(sourceInputStream);
-                        }
+                    try (InputStream sourceInputStream = AppInfo.getApplication().getContentResolver().openInputStream(FileUtil.convertContentPathToUri(localPath))) {
+                        localBitmap = BitmapFactory.decodeStream(sourceInputStream);
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);
                     }
