@@ -82,11 +82,7 @@ abstract class BaseDriveFragment<NXT, RES : Any> : BasePhotoFragment<NXT, RES>()
      * For example, with 12 columns and albumColumnCount 4, pinch gives 8 and spread gives 16.
      */
     override fun getZoomColumnCount(columnCount: Int, isPinch: Boolean): Int {
-        val albumCount = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LocalConfig.getAlbumColumnCountLandscape()
-        } else {
-            LocalConfig.getAlbumColumnCount()
-        }
+        val albumCount = SpanSizeConfig.getLocalSpanSize(resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
         val targetCount = if (isPinch) {
             columnCount - albumCount
         } else {
