@@ -16,7 +16,7 @@ import com.zalrolix.gallerylib.facebook.config.FacebookConfig
 import com.zalrolix.gallerylib.facebook.exp.mediumSource
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepository
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph
-import java.io.IOException
+import org.apache.commons.io.IOUtils
 import java.io.InputStream
 import java.net.URL
 
@@ -220,13 +220,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
      */
     override fun cleanup()
     {
-        try
-        {
-            stream?.close()
-        } catch (e: IOException)
-        {
-            // Ignored.
-        }
+        IOUtils.closeQuietly(stream)
     }
 
     /**
