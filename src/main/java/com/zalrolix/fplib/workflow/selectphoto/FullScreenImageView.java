@@ -155,8 +155,8 @@ public class FullScreenImageView extends ImageTouchView {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mode == 1) {
-                        // Panning needs the current touch point in _previousDown. Once it is
-                        // null, drag moves do nothing.
+                        // Panning needs the touch-down point in _previousDown; while it is null,
+                        // drag moves do nothing.
                         if (_previousDown != null) {
                             // Jitter within 2 px of the first touch on both axes is ignored.
                             // lastPoint is not advanced then, so the first real pan includes that
