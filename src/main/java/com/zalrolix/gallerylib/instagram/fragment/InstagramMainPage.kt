@@ -1,6 +1,7 @@
 package com.zalrolix.gallerylib.instagram.fragment
 
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
@@ -70,11 +71,15 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         adapter.removeEmptyView()
         lifecycleScope.launch {
             val response = InstagramRepository.instance.media(next)
-            // Results are applied only once the fragment is at least started, and again whenever
-            // its view lifecycle owner changes, so a recreated view gets the same response.
-            viewLifecycleOwnerLiveData.observe(this@InstagramMainPage, Observer {
-                lifecycleScope.launch {
-                    applySearchResults(next, response)
+            // Results are applied only once the fragment is at least started and has a view, and
+            // only once per response.
+            viewLifecycleOwnerLiveData.observe(this@InstagramMainPage, object : Observer<LifecycleOwner?> {
+                override fun onChanged(owner: LifecycleOwner?) {
+                    if (owner == null) return
+                    viewLifecycleOwnerLiveData.removeObserver(this)
+                    lifecycleScope.launch {
+                        applySearchResults(next, response)
+                    }
                 }
             })
         }
