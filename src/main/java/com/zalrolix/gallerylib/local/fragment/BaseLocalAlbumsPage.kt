@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.local.fragment
 
 import androidx.core.os.bundleOf
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -122,15 +124,19 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
             }.getOrNull() ?: emptyList()
 
             // show the loaded folders on the view's lifecycle
-            viewLifecycleOwnerLiveData.observe(this@BaseLocalAlbumsPage) { owner ->
-                owner?.lifecycleScope?.launch {
-                    runCatching {
-                        showSearchResults(pageNumber, SearchResponseBody(folders.toMutableList(), null, null))
-                    }.onFailure {
-                        trackException(it)
+            viewLifecycleOwnerLiveData.observe(this@BaseLocalAlbumsPage, object : Observer<LifecycleOwner?> {
+                override fun onChanged(owner: LifecycleOwner?) {
+                    if (owner == null) return
+                    viewLifecycleOwnerLiveData.removeObserver(this)
+                    owner.lifecycleScope.launch {
+                        runCatching {
+                            showSearchResults(pageNumber, SearchResponseBody(folders.toMutableList(), null, null))
+                        }.onFailure {
+                            trackException(it)
+                        }
                     }
                 }
-            }
+            })
         }
     }
 
