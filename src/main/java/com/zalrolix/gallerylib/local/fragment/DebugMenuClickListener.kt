@@ -54,9 +54,7 @@ class DebugMenuClickListener(
                     // and the dialog is never shown.
                     page.context?.let { context ->
                         val colorPrimary = context.colorPrimary
-                        // Every sort and group chip gets this var. The drag handle block below
-                        // reassigns it before any chip is built, so the chips receive 2dp, not
-                        // 4dp.
+                        // Every sort and group chip gets this var, so the chips receive 4dp.
                         var cornerRadius = dp2px(4f).toFloat()
 
                         // Drag handle at top of BottomSheet for manual resize (collapse/expand)
@@ -75,8 +73,8 @@ class DebugMenuClickListener(
                             background = GradientDrawable().apply {
                                 shape = GradientDrawable.RECTANGLE
                                 setColor(Color.parseColor("#DDDDDD"))
-                                // Resolves to the chip corner radius declared above, not the drawable's
-                                cornerRadius = dp2px(2f).toFloat()
+                                // Sets the drawable's own corner radius, not the chip one declared above
+                                this.cornerRadius = dp2px(2f).toFloat()
                             }
                         }
 
