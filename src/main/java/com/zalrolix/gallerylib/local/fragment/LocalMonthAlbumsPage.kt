@@ -3,6 +3,8 @@ package com.zalrolix.gallerylib.local.fragment
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import androidx.recyclerview.widget.GridLayoutManager
@@ -172,14 +174,16 @@ class LocalMonthAlbumsPage :
         monthAlbumAdapter.removeEmptyView()
 
         lifecycleScope.launch {
-            yearTags.clear()
-            yearTags.addAll(LocalRepositoryV2.instance.getYearsTags().map { (label, time) ->
+            val fetchedTags = LocalRepositoryV2.instance.getYearsTags().map { (label, time) ->
                 YearTag(getYearFromTimestamp(time), label)
-            })
+            }
+            yearTags.clear()
+            yearTags.addAll(fetchedTags)
             // Ascending order is what makes years.first() the earliest year.
             if (yearTags.size > 1) {
                 yearTags.sortBy { it.year }
             }
+            tagAdapter.notifyDataSetChanged()
             val years = yearTags.map { it.year }
 
             if (years.isEmpty()) {
@@ -195,10 +199,13 @@ class LocalMonthAlbumsPage :
 
             val result = LocalRepositoryV2.instance.searchFoldersWithYears(ArrayList(years))
             // Apply the result once the view exists and the fragment is resumed
-            viewLifecycleOwnerLiveData.observe(this@LocalMonthAlbumsPage) {
-                // Each emission of the view owner re-runs this block once the fragment is resumed,
-                // including the emission when the view is destroyed. The tag strip and the list
-                // are then rebuilt from the same captured result.
+            viewLifecycleOwnerLiveData.observe(this@LocalMonthAlbumsPage, object : Observer<LifecycleOwner?> {
+                override fun onChanged(value: LifecycleOwner?) {
+                // The first emission with a view runs this block once the fragment is resumed,
+                // and the observer then removes itself. The tag strip and the list
+                // are then rebuilt from the captured result.
+                if (value == null) return
+                viewLifecycleOwnerLiveData.removeObserver(this)
                 lifecycleScope.launch {
                     withResumed {
                         tagAdapter.setNewInstance(yearTags)
@@ -217,7 +224,8 @@ class LocalMonthAlbumsPage :
                         }
                     }
                 }
-            }
+                }
+            })
         }
     }
 
