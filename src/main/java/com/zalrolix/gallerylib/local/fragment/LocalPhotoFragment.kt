@@ -108,6 +108,11 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
      */
     private var firstResume = true
 
+    /**
+     * Media location is asked for at most once while this fragment exists.
+     */
+    private var mediaLocationRequested = false
+
     override fun onResume() {
         super.onResume()
 
@@ -124,12 +129,13 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
             if (AppInfo.getAppName() === APP_NAME.JallaTor || AppInfo.getAppName() === APP_NAME.PhotoBooks) {
                 // Reading the EXIF location of photos needs an extra permission
                 val context1 = requireContext()
-                if (!PermissionUtil.getInstance().hasPermission(
+                if (!mediaLocationRequested && !PermissionUtil.getInstance().hasPermission(
                         context1, Manifest.permission.ACCESS_MEDIA_LOCATION
                     )
                 ) {
-                    // The request includes the photo permission too. It repeats on every resume
-                    // while media location is missing.
+                    // The request includes the photo permission too. It is made only once while
+                    // media location is missing.
+                    mediaLocationRequested = true
                     requestPermissionLauncher.launch(requestedPermissions.toTypedArray())
                 }
             }
