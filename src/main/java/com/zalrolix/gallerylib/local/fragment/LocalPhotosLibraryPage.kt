@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -313,7 +314,10 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                 val year = result.year
                 selectedYear = year
                 // Convert month index to timestamp for selectedMonths
-                val cal = java.util.Calendar.getInstance().apply { set(java.util.Calendar.MONTH, monthIndex) }
+                val cal = java.util.Calendar.getInstance().apply {
+                    set(java.util.Calendar.DAY_OF_MONTH, 1)
+                    set(java.util.Calendar.MONTH, monthIndex)
+                }
                 val monthName = cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, java.util.Locale.getDefault()) ?: ""
                 val timestamp = yearToMillSeconds(year, monthIndex)
                 selectedMonths = listOf(monthName to timestamp)
@@ -486,9 +490,13 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
 
             // The items are shown only once the view lifecycle owner value is delivered, which
             // happens only while this fragment is at least STARTED.
-            viewLifecycleOwnerLiveData.observe(this@LocalPhotosLibraryPage, Observer { 
-                lifecycleScope.launch {
-                    showSearchResults(year, items)
+            viewLifecycleOwnerLiveData.observe(this@LocalPhotosLibraryPage, object : Observer<LifecycleOwner?> {
+                override fun onChanged(value: LifecycleOwner?) {
+                    if (value == null) return
+                    viewLifecycleOwnerLiveData.removeObserver(this)
+                    lifecycleScope.launch {
+                        showSearchResults(year, items)
+                    }
                 }
             })
         }
