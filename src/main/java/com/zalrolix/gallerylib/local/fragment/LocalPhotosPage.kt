@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +49,8 @@ import kotlinx.coroutines.launch
 open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, Int?, SearchResponseBody<BaseGalleryBean, Int?>>() {
 
     var albumId: LocalAlbumId = LocalAlbumId.ALL_PHOTOS
+
+    private var contentObserver: Observer<LifecycleOwner?>? = null
 
     inner class PhotoPreloadModelProvider<T : BaseGalleryBean> : ListPreloader.PreloadModelProvider<T> {
         /**
@@ -353,12 +357,16 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             }
             // The loaded list is kept, and it is processed and shown again each time the view
             // lifecycle owner live data emits.
-            viewLifecycleOwnerLiveData.observe(this@LocalPhotosPage) {
-                lifecycleScope.launch {
+            contentObserver?.let { viewLifecycleOwnerLiveData.removeObserver(it) }
+            val observer = Observer<LifecycleOwner?> { owner ->
+                if (owner == null) return@Observer
+                owner.lifecycleScope.launch {
                     val searchResult = processData(localPhotos)
                     show(pageToken, SearchResponseBody(searchResult.toMutableList(), null, null))
                 }
             }
+            contentObserver = observer
+            viewLifecycleOwnerLiveData.observe(this@LocalPhotosPage, observer)
         }
     }
 
