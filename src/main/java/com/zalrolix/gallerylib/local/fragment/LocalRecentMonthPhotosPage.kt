@@ -123,6 +123,7 @@ class LocalRecentMonthPhotosPage :
             addView(container)
         }
         val pairs = tabFilters.map { it to getString(it.titleRes) }
+        tabViews.clear()
         pairs.forEachIndexed { index, pair ->
             val tab = TextView(context).apply {
                 text = pair.second
