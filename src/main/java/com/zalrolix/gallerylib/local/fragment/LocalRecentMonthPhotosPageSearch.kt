@@ -31,9 +31,10 @@ internal suspend fun LocalRecentMonthPhotosPage.searchPhotos(folderId: Int?) {
         val photos = processData(queryList)
         // 更新未评分 tab 的可见性
         updateNotScoredTabVisibility()
-        // Runs on each viewLifecycleOwner emission while the fragment is active, not once per
-        // call.
-        val observer = Observer<LifecycleOwner?> {
+        // Runs once, on the first viewLifecycleOwner emission, then removes itself.
+        val observer = object : Observer<LifecycleOwner?> {
+          override fun onChanged(value: LifecycleOwner?) {
+            viewLifecycleOwnerLiveData.removeObserver(this)
             // Exceptions thrown in this coroutine are not caught by the outer try/catch.
             lifecycleScope.launch {
                 val responseData = SearchResponseBody(photos.toMutableList(), null, null)
@@ -70,6 +71,7 @@ internal suspend fun LocalRecentMonthPhotosPage.searchPhotos(folderId: Int?) {
                     }
                 }
             }
+          }
         }
 
         // 以当前页面为生命周期观察 viewLifecycleOwner
