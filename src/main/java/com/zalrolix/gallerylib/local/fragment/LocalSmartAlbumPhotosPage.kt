@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -174,9 +176,13 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
             val result = ArrayList(allPhotos)
             // Results are applied only when the view lifecycle owner emits while this fragment is
             // active, so nothing is bound before the fragment has a view.
-            viewLifecycleOwnerLiveData.observe(this@LocalSmartAlbumPhotosPage) {
-                lifecycleScope.launch { applySearchResults(pageToken, result) }
-            }
+            viewLifecycleOwnerLiveData.observe(this@LocalSmartAlbumPhotosPage, object : Observer<LifecycleOwner?> {
+                override fun onChanged(value: LifecycleOwner?) {
+                    if (value == null) return
+                    viewLifecycleOwnerLiveData.removeObserver(this)
+                    value.lifecycleScope.launch { applySearchResults(pageToken, result) }
+                }
+            })
         }
     }
 
