@@ -106,7 +106,7 @@ class YearSelectBottomDialog : BottomSheetDialogFragment() {
         @JvmStatic
         fun newInstance(
             selectedYear: Int? = null,
-            minYear: Int = 0,
+            minYear: Int = 2020,
             maxYear: Int = Calendar.getInstance().get(Calendar.YEAR),
             years: List<Int>? = null,
         ): YearSelectBottomDialog {
