@@ -323,10 +323,12 @@ open class LocalRepository {
                     }
                 }
             }
+            val rowCount = cursor.count
             cursor.close()
-            // The next page is decided from the rows kept before filtering. A page emptied only by
-            // the filter still offers a next page, while a page with no kept rows ends paging.
-            val nextPageNum = if (beanList.isEmpty()) {
+            // The next page is decided from the rows the query returned, before any filtering. A
+            // page emptied only by filtering still offers a next page, while a page with no rows
+            // ends paging.
+            val nextPageNum = if (rowCount == 0) {
                 null
             } else {
                 param.pageNum + 1
