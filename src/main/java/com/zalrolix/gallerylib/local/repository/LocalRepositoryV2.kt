@@ -185,7 +185,7 @@ open class LocalRepositoryV2 : LocalRepository() {
         rows.addAll(getMyAlbums())
         val others = getOthers().filter { it.type != Folder.FolderType.FOLDER_TYPE_OTHER_TITLE && it.count > 0 }
         if (others.isNotEmpty()) {
-            rows.add(getOthers().first())
+            rows.add(Folder(R.string.g_album_other.resToString(), others.size, null, null, Folder.FolderType.FOLDER_TYPE_OTHER_TITLE))
             rows.addAll(others)
         }
         SearchResponseBody(rows, null, null)
