@@ -37,6 +37,8 @@ object TimeUtil {
         if(offsetTime != null) {
             // OFFSET_TIME is a string of the form +HH:MI or -HH:MI.
             // Non-numeric hours or minutes make the whole date invalid.
+            if(offsetTime.length < 6)
+                return null
             val s = offsetTime.substring(0, 1)
             val h = offsetTime.substring(1, 3).toIntOrNull() ?: return null
             val m = offsetTime.substring(4, 6).toIntOrNull() ?: return null
