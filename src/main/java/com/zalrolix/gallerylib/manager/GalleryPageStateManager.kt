@@ -139,7 +139,7 @@ object GalleryPageStateManager {
             } catch (exception: Exception) {
                 LoggerUtil.logException("exception:", exception)
             }
-        }
+        } ?: dataStore.store.remove("bundle")
         // The value comes before the key in this putInt.
         dataStore.store.putInt(position, "secondaryPagePosition")
     }
