@@ -51,7 +51,7 @@ object GalleryUrlManager {
         synchronized(listeners) {
             // Callbacks run on the notifying thread while the lock is held, so add and remove
             // calls from other threads wait until every listener has run.
-            listeners.forEach { it.onUrlExpired(item) }
+            listeners.toList().forEach { it.onUrlExpired(item) }
         }
     }
 }
