@@ -73,9 +73,10 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             it.isImageType()
         }
         adapter.addData(list)
-        // The load-more footer is ended rather than completed, so the adapter stops requesting
-        // further pages.
-        adapter.loadMoreModule.loadMoreEnd()
+        // A page that brings nothing is the source's end (an ended source answers each request
+        // with an empty loadMoreEnd); otherwise the footer is completed, so the adapter can
+        // request further pages.
+        if (data.isEmpty()) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun onPreviousItemsLoaded(
@@ -86,7 +87,8 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
         val list = data.filter {
             it.isImageType()
         }
-        adapter.addData(list)
+        adapter.addData(0, list)
+        if (currentPosition >= 0) currentPosition += list.size
         // Marked complete, so scrolling near the end can request again.
         adapter.loadMoreModule.loadMoreComplete()
     }
