@@ -190,19 +190,23 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
                 )
                 // After a cancel, best photos are every photo scored at or above the minimum
                 // threshold, not a selection result.
-                val finalizedPhotos = photos.filter { it.score >= PhotoSelectionService.minimumScoreThreshold }
-                val offlineBestPhotoIds = finalizedPhotos.map { it.id }.toSet()
-                photos.forEach { photo ->
-                    photo.localBean.overallScore = photo.score
-                    photo.localBean.isBestPhoto = offlineBestPhotoIds.contains(photo.id)
-                    photo.localBean.similarityGroup = photo.clusterId
+                // Only the current selection job may write results; a replaced job leaves them alone.
+                // The loading dialog's cancel clears bestPhotosJob, and that job still writes them.
+                if (bestPhotosJob == null || coroutineContext[Job] === bestPhotosJob) {
+                    val finalizedPhotos = photos.filter { it.score >= PhotoSelectionService.minimumScoreThreshold }
+                    val offlineBestPhotoIds = finalizedPhotos.map { it.id }.toSet()
+                    photos.forEach { photo ->
+                        photo.localBean.overallScore = photo.score
+                        photo.localBean.isBestPhoto = offlineBestPhotoIds.contains(photo.id)
+                        photo.localBean.similarityGroup = photo.clusterId
+                    }
+                    uiStateFlow.value = uiStateFlow.value.copy(
+                        album = SmartAlbumSummary.fromAlbum(album),
+                        allPhotos = photos,
+                        bestPhotos = finalizedPhotos,
+                        isAnalyzeDone = true
+                    )
                 }
-                uiStateFlow.value = uiStateFlow.value.copy(
-                    album = SmartAlbumSummary.fromAlbum(album),
-                    allPhotos = photos,
-                    bestPhotos = finalizedPhotos,
-                    isAnalyzeDone = true
-                )
                 // The cancellation must be rethrown so the coroutine ends as cancelled. Its catch
                 // has to come before the Exception catch, which would otherwise swallow it.
                 throw e
