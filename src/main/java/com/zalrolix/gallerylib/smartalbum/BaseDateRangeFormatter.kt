@@ -56,6 +56,9 @@ abstract class BaseDateRangeFormatter(val context: Context) : DateRangeFormatter
                 Season.WINTER -> {
                     val startYear = startDate.year
                     val endYear = endDate.year
+                    // Both dates must belong to the same winter, which is labelled by the year it ends.
+                    if ((if (startDate.monthValue == 12) startYear + 1 else startYear) !=
+                        (if (endDate.monthValue == 12) endYear + 1 else endYear)) return null
                     // For example, Dec 22, 2023 to Feb 1, 2024 gives 2024, Dec 22–30, 2023 gives
                     // 2024, and Jan 5–Mar 1, 2024 gives 2024.
                     val winterYear = when {
