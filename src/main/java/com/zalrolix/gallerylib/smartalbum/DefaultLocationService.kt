@@ -12,6 +12,7 @@ import com.zalrolix.gallerylib.smartalbum.db.SmartAlbumDatabase
 import com.zalrolix.gallerylib.smartalbum.db.LocationCacheEntity
 import com.zalrolix.gallerylib.smartalbum.db.PoiCacheEntity
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.comparisons.compareBy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -222,8 +223,8 @@ class DefaultLocationService(private val appContext: Context) : LocationService 
             val geocoder = Geocoder(appContext, Locale.getDefault())
             
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                // Only onGeocode resumes the continuation; if it never arrives, the 10 s timeout
-                // ends the wait and the caller gets null.
+                // onGeocode resumes with the addresses and onError resumes with an exception; if
+                // neither arrives, the 10 s timeout ends the wait and the caller gets null.
                 kotlinx.coroutines.suspendCancellableCoroutine { continuation ->
                     geocoder.getFromLocation(
                         latitude,
@@ -232,6 +233,10 @@ class DefaultLocationService(private val appContext: Context) : LocationService 
                         object : Geocoder.GeocodeListener {
                             override fun onGeocode(addresses: List<Address>) {
                                 continuation.resume(addresses)
+                            }
+
+                            override fun onError(errorMessage: String?) {
+                                continuation.resumeWithException(java.io.IOException(errorMessage))
                             }
                         }
                     )
