@@ -49,8 +49,7 @@ data class LocalBeanPhotoAdapter(
         get() = localBean.addedTime * 1000  // LocalBean uses addedTime (in seconds), convert to ms
     
     override fun isVideo(): Boolean =
-        localBean.mimeType.equals("image/png", ignoreCase = true) ||
-                localBean.name.lowercase().endsWith(".png")
+        localBean.mimeType.startsWith("video/", ignoreCase = true)
     
     override val uri: String
         get() = localBean.uri?.toString() ?: ""
