@@ -88,7 +88,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
                     // UK counties don't need "County" suffix
                     county
                 } else {
-                    "$county County"
+                    "${county.removeSuffix(" County")} County"
                 }
             }
         }
