@@ -226,7 +226,7 @@ class SmartAlbumRepository(context: Application) {
             } else {
                 val prevDate = dateFormat.parse(filteredDates[i - 1])!!
                 val currentDate = dateFormat.parse(dateKey)!!
-                val daysDiff = TimeUnit.MILLISECONDS.toDays(currentDate.time - prevDate.time)
+                val daysDiff = Math.round((currentDate.time - prevDate.time) / TimeUnit.DAYS.toMillis(1).toDouble())
 
                 // Only a gap of exactly one day continues the run; any other gap closes it, and
                 // the closed run is copied before a new one starts.
