@@ -67,7 +67,9 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
             field = value
             // The adapter is rebuilt with the new width and starts empty, so the current filtered
             // list is submitted again.
+            val info = adapter.addressInfo
             setupAlbumList()  // Reinitialize adapter when width changes
+            adapter.addressInfo = info
             if (filteredAlbums.isNotEmpty()) {
                 adapter.submitList(filteredAlbums)
             }
@@ -134,12 +136,12 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
                         .sortedDescending()
                         .map { it.toString() }
                     yearOptions = listOf("ALL") + dynamicYears
-                    // If the saved selection names only years absent from the new data, return
-                    // before showing or refiltering. allAlbums has already been replaced.
+                    // If the saved selection names only years absent from the new data, the
+                    // default selection is applied below. allAlbums has already been replaced.
                     if (!useCurrentSelection && !savedYearSelection.isNullOrEmpty() && !savedYearSelection!!.contains("ALL")) {
                         val hasMatchingYear = savedYearSelection!!.any { yearOptions.contains(it) }
                         if (!hasMatchingYear) {
-                            return
+                            Log.d(TAG, "saved year selection not in albums, using default")
                         }
                     }
                     visibility = VISIBLE
