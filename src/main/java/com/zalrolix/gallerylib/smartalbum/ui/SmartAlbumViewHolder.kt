@@ -74,7 +74,7 @@ class SmartAlbumViewHolder(
             coverImage.visibility = View.VISIBLE
             coverPlaceholder.visibility = View.GONE
             // Only the first cover entry feeds the big image. If it does not convert to a local
-            // bean, no load is started.
+            // bean, no load is started and the image is cleared.
             album.cover.first().asLocalBean()?.let { localBean ->
                 PhotoRequestOptions.createSignedOptions(
                     localBean.mimeType,
@@ -87,7 +87,7 @@ class SmartAlbumViewHolder(
                         .apply(options)
                         .into(coverImage)
                 }
-            }
+            } ?: Glide.with(itemView.context).clear(coverImage)
         } else {
             // An album without covers shows the text placeholder in place of the image.
             coverImage.visibility = View.GONE
@@ -182,7 +182,7 @@ class SmartAlbumViewHolder(
                         .apply(options)
                         .into(imageView)
                 }
-            }
+            } ?: Glide.with(itemView.context).clear(imageView)
         } else {
             imageView.setImageDrawable(null)
         }
