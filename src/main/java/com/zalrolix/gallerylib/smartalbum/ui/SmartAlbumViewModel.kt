@@ -69,7 +69,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
             try {
                 // 1. Show cached data if available
                 lastResult?.let { result ->
-                    uiState.value = SmartAlbumUiState.Success(result.albums, result.homeAddress, isFromCache = true)
+                    uiState.value = SmartAlbumUiState.Success(result.albums.filter { it.photoCount >= 15 }, result.homeAddress, isFromCache = true)
                 } ?: run {
                     uiState.value = SmartAlbumUiState.Loading
                 }
