@@ -172,7 +172,9 @@ class YearPickerDialog : BottomSheetDialogFragment() {
 
             init {
                 itemView.setOnClickListener {
-                    val year = years[bindingAdapterPosition]
+                    val position = bindingAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    val year = years[position]
                     toggleYear(year)
                     // Rebinds every item, because choosing "ALL" can deselect other cells.
                     notifyDataSetChanged()
