@@ -46,7 +46,7 @@ class MoreSecurePreferences(context: Application, preferenceName: String) {
                 context,
                 "__jallator_security_keyset__",
                 "__jallator_security_crypto_encrypted_prefs_keyset__",
-                8
+                writeCipher.getBlockSize() * 2
             )
 
             // Passes twice the cipher block size (32 for AES's 16-byte block), but initCiphers
