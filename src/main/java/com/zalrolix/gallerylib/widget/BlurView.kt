@@ -106,7 +106,7 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             super.onDraw(canvas)
             // Read on every draw, so the setter's invalidate is enough to show or hide the line.
             if (showBottomLine) {
-                canvas.drawLine(0f, height-0.5f.dp, width.toFloat(), height.toFloat(), linePaint)
+                canvas.drawLine(0f, height-0.5f.dp, width.toFloat(), height-0.5f.dp, linePaint)
             }
         }
     }
