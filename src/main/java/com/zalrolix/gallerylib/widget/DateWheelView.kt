@@ -98,6 +98,7 @@ class DateWheelView @JvmOverloads constructor(
         // An out-of-range index falls back to the current year.
         val selYear = if (yearIdx in yearList.indices) yearList[yearIdx] else baseYear
         val cal = Calendar.getInstance().apply {
+            set(Calendar.DAY_OF_MONTH, 1)
             set(Calendar.YEAR, selYear)
             set(Calendar.MONTH, monthIdx)
         }
