@@ -16,9 +16,8 @@ open class GridSpacingItemDecoration(
     final override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
-        // spanCount is cached on the first call, so later changes to the grid's span count are not
-        // picked up.
-        if (spanCount == -1) {
+        // spanCount is refreshed whenever the grid's span count differs from the stored value.
+        if (spanCount != ((parent.layoutManager as? GridLayoutManager)?.spanCount ?: -1)) {
             spanCount = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: -1
         }
 
