@@ -163,7 +163,7 @@ open class ZalroLixRecyclerView : RecyclerView {
             // Raises newY toward zero until that scroll is possible, scrolls only if it is still
             // upward, and does not repost, so auto-scroll ends at the top.
             var newY = -autoScrollVelocity
-            while (!canScrollVertically(newY)) newY++
+            while (newY < 0 && !canScrollVertically(newY)) newY++
             if (newY < 0) scrollBy(0, newY)
           }
         }
