@@ -44,7 +44,7 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
                     hotspotOverlayListener.onDragSelectionEnd()
                 }
                 // The reference point for the horizontal distance and angle checks in ACTION_MOVE
-                // is recorded here, on release.
+                // is also recorded here, on release; ACTION_DOWN sets it for each new gesture.
                 this.downX = e.x
                 this.downY = e.y
 
@@ -56,6 +56,8 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
                 }
             }
             MotionEvent.ACTION_DOWN -> {
+                this.downX = e.x
+                this.downY = e.y
                 val view = this.findChildViewUnder(e.x, e.y)
                 // RecyclerView's NO_POSITION is -1, so "no child under the finger" and "child
                 // without an adapter position" are handled alike.
@@ -160,6 +162,18 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
             else -> {
                 // While drag-select is active, other actions are swallowed too, so the list does
                 // not react to them.
+                if (eventAction == MotionEvent.ACTION_CANCEL) {
+                    this.initialSelection = -1
+                    this.lastDraggedIndex = -1
+                    this.inTopHotspot = false
+                    this.inBottomHotspot = false
+                    autoScrollHandler?.removeCallbacks(autoScrollRunnable)
+                    if (dragSelectActive) {
+                        dragSelectActive = false
+                        dragSelectListener?.onDragSelectionEnd()
+                        return true
+                    }
+                }
                 if (dragSelectActive) return true
             }
         }
