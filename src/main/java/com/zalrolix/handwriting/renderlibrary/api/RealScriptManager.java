@@ -64,8 +64,11 @@ public class RealScriptManager
 	/** Render text with RS param, on the path*/
 	public static RSBaseResult getRenderPath(RSInputParam param)
 	{
-		// A null param falls back to defaultParam here, but param.font below is read from the null
-		// param. That ends in the outer catch, which returns null.
+		// A null param falls back to defaultParam here, as it does in createInput.
+		if (param == null)
+		{
+			param = defaultParam;
+		}
 		Input i = createInput(param);
 
 		try {
@@ -360,6 +363,10 @@ public class RealScriptManager
 	public static JSONObject getRenderJSON(RSInputParam param)
 {
 	// Returns null when loading the gob, rendering or parsing fails.
+	if (param == null)
+	{
+		param = defaultParam;
+	}
 	Input i = createInput(param);
 
 	try {
@@ -542,6 +549,14 @@ public class RealScriptManager
 					{
 						e.printStackTrace();
 					}
+					try
+					{
+						is.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 			}
 			else if (os != null)
@@ -549,6 +564,17 @@ public class RealScriptManager
 				try
 				{
 					os.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			else if (is != null)
+			{
+				try
+				{
+					is.close();
 				}
 				catch (IOException e)
 				{
