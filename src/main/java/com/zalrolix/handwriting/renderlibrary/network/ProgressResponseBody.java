@@ -52,7 +52,8 @@ public class ProgressResponseBody extends ResponseBody {
                     // A read of -1 marks end of stream. It adds nothing to the count and reports
                     // 100. Otherwise 512 of 2048 bytes read reports 25.
                     bytesRead += (bytes != -1) ? bytes : 0;
-                    float percentage = (bytes != -1) ? 100 * ((float) bytesRead / responseBody.contentLength()) : 100;
+                    long total = responseBody.contentLength();
+                    float percentage = (bytes == -1) ? 100 : (total > 0 ? 100 * ((float) bytesRead / total) : 0);
                     if (listener != null) {
                         listener.onProgress((int) percentage);
                     }
