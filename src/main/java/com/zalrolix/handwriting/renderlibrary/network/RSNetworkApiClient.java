@@ -1,5 +1,6 @@
 package com.zalrolix.handwriting.renderlibrary.network;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -19,7 +20,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public class RSNetworkApiClient {
 
-    public static RSNetworkApiClient instance;
+    public static volatile RSNetworkApiClient instance;
     public Retrofit retrofit = null;
 
     public RSNetworkApiClient() {
@@ -60,8 +61,8 @@ public class RSNetworkApiClient {
 
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type t, Annotation[] a, Retrofit retrofit) {
-            // A malformed body gives null instead of an error.
-            return body -> { try { return new JSONObject(body.string()); } catch (JSONException e) { return null; } };
+            // A malformed body gives an IOException carrying the parse error.
+            return body -> { try { return new JSONObject(body.string()); } catch (JSONException e) { throw new IOException(e); } };
         }
     }
 

@@ -1,19 +1,20 @@
 package com.zalrolix.handwriting.renderlibrary.network
 
+import java.io.IOException
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 
 class RSNetworkApiClientTest {
 
     @Test
-    fun bodiesBecomeJsonAndMalformedOnesNull() {
+    fun bodiesBecomeJsonAndMalformedOnesAnError() {
         val retrofit = RSNetworkApiClient.getInstance().retrofit
         val converter = retrofit.responseBodyConverter<Any?>(JSONObject::class.java, arrayOf<Annotation>())
         val font = converter.convert("""{"runesString":"abc"}""".toResponseBody()) as JSONObject
         assertEquals("abc", font.getString("runesString"))
-        assertNull(converter.convert("not json".toResponseBody()))
+        assertThrows(IOException::class.java) { converter.convert("not json".toResponseBody()) }
     }
 }
