@@ -61,16 +61,15 @@ public class RSTextView extends AppCompatTextView {
                     final RSBaseResult result = RealScriptManager.getRenderPath(inputParam);
                     renderResult = result;
 
-                    // If the view was paused before any result existed, the first result to arrive
-                    // becomes the frozen one. Later results update only renderResult.
-                    if(paused && pausedResult==null) {
-                        pausedResult = result;
-                    }
-
                     // The listener callback and the relayout happen on the UI thread.
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            // If the view was paused before any result existed, the first result to arrive
+                            // becomes the frozen one. Later results update only renderResult.
+                            if(paused && pausedResult==null) {
+                                pausedResult = result;
+                            }
                             if(rsListener != null){
                                 rsListener.onTextEvent();
                             }
@@ -151,7 +150,7 @@ public class RSTextView extends AppCompatTextView {
     }
 
     public RSTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs);
+        this(context, attrs, defStyleAttr);
     }
 
     /**
