@@ -400,7 +400,7 @@ object BitmapCropUtil {
                                 },
                                 {
                                     similarRow.fill(centerColor)
-                                    bitmap.getPixels(columnStart, 0, 1, wantedX + blackWidth, 0, 1, height)
+                                    bitmap.getPixels(columnStart, 0, 1, (wantedX + blackWidth).coerceAtMost(width - 1), 0, 1, height)
                                     isLineSimilar(columnStart, similarRow, IntRange.EMPTY)
                                 }
                         )
@@ -451,8 +451,8 @@ object BitmapCropUtil {
                 similarRow.fill(centerColor)
                 val resultRight = isLineSimilar(col, similarRow, blackRange = IntRange.EMPTY)
                 if (resultRight) {
-                    // Measured leftward from width - 2 - wantedX toward column 0.
-                    val blackWidth = measureHorizontalBlackBar(width - 1 - wantedX - 1 downTo 0, bitmap, centerY, width, height, centerColor)//以此为黑边距离
+                    // Measured leftward from width - 1 - wantedX toward column 0.
+                    val blackWidth = measureHorizontalBlackBar(width - 1 - wantedX downTo 0, bitmap, centerY, width, height, centerColor)//以此为黑边距离
                     val skipLengthAtStartOffset = width - wantedX
                     Log.d(TAG, "right ===> skipLengthAtStart = $wantedX  blackWidth = $blackWidth blackBarThreshold = $blackBarThreshold skipLengthAtStartOffset = $skipLengthAtStartOffset   blackBarThresholdOffset = ${width - (wantedX + blackBarThreshold)}  ")
                     if (blackWidth < blackBarThreshold) {
@@ -466,16 +466,16 @@ object BitmapCropUtil {
                         // every border of the black bar has to be the reference color
                         val borderChecks = listOf<() -> Boolean>(
                                 {
-                                    bitmap.getPixels(borderRow, 0, blackWidth - 3, width - 1 - wantedX - blackWidth, 0, blackWidth - 3, 1)
+                                    bitmap.getPixels(borderRow, 0, blackWidth - 3, (width - 1 - wantedX - blackWidth).coerceAtLeast(0), 0, blackWidth - 3, 1)
                                     isLineSimilar(borderRow, similarBorderRow, IntRange.EMPTY)
                                 },
                                 {
-                                    bitmap.getPixels(borderRow, 0, blackWidth - 3, width - 1 - wantedX - blackWidth, height - 1, blackWidth - 3, 1)
+                                    bitmap.getPixels(borderRow, 0, blackWidth - 3, (width - 1 - wantedX - blackWidth).coerceAtLeast(0), height - 1, blackWidth - 3, 1)
                                     isLineSimilar(borderRow, similarBorderRow, IntRange.EMPTY)
                                 },
                                 {
                                     similarRow.fill(centerColor)
-                                    bitmap.getPixels(col, 0, 1, width - 2 - wantedX - blackWidth, 0, 1, height)
+                                    bitmap.getPixels(col, 0, 1, (width - 1 - wantedX - blackWidth).coerceAtLeast(0), 0, 1, height)
                                     isLineSimilar(col, similarRow, IntRange.EMPTY)
                                 },
                                 {
