@@ -131,8 +131,8 @@ public class FPImageLoader {
                 requestOptions.placeholder(options.imageForEmptyUrl);
             }
 
-            // The value passed is the inverse of resetViewBeforeLoading.
-            requestOptions.skipMemoryCache(!options.resetViewBeforeLoading);
+            // The value passed is the inverse of cacheInMemory.
+            requestOptions.skipMemoryCache(!options.cacheInMemory);
             if (options.signatureKey != null) {
                 ObjectKey objectKey = new ObjectKey(options.signatureKey);
                 requestOptions.signature(objectKey);
@@ -442,6 +442,9 @@ public class FPImageLoader {
             // turned off without touching shared defaults.
             if (options == null) {
                 options = new FPDisplayImageOptions.Builder().build();
+            } else {
+                FPDisplayImageOptions.Builder builder = FPDisplayImageOptions.Builder.cloneFrom(options);
+                options = builder.build();
             }
             options.cacheOnDisk = false;
         }
@@ -688,8 +691,11 @@ public class FPImageLoader {
         }
 
         // Local drawables are not cached on disk
+        FPDisplayImageOptions loadOptions = options;
         if (null != options && uri.startsWith("drawable:")) {
-            options.cacheOnDisk = false;
+            FPDisplayImageOptions.Builder builder = FPDisplayImageOptions.Builder.cloneFrom(options);
+            builder.cacheOnDisk = false;
+            loadOptions = builder.build();
         }
 
         RequestManager requestManager = null;
@@ -706,7 +712,7 @@ public class FPImageLoader {
         }
 
         if (asBitmap) {
-            RequestBuilder<Bitmap> bitmapRequestBuilder = requestManager.asBitmap().load(getModel(uri)).apply(getRequestOptions(imageView, options, fpImageSize));
+            RequestBuilder<Bitmap> bitmapRequestBuilder = requestManager.asBitmap().load(getModel(uri)).apply(getRequestOptions(imageView, loadOptions, fpImageSize));
 
             // An explicit resource id takes precedence over reusing the view's current drawable.
             if (imageResId != null) {
@@ -729,7 +735,7 @@ public class FPImageLoader {
             }
             bitmapRequestBuilder.into(bitmapTarget);
         } else {
-            RequestBuilder<Drawable> drawableRequestBuilder = requestManager.as(Drawable.class).load(getModel(uri)).apply(getRequestOptions(imageView, options, fpImageSize));
+            RequestBuilder<Drawable> drawableRequestBuilder = requestManager.as(Drawable.class).load(getModel(uri)).apply(getRequestOptions(imageView, loadOptions, fpImageSize));
 
             if (imageResId != null) {
                 drawableRequestBuilder.placeholder(imageResId);
