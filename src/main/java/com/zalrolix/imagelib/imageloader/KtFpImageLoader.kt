@@ -30,8 +30,8 @@ inline fun ImageView.display(url: String? , placeholder: View? = null , options:
 
         override fun onLoadingFailed(uri: String? , view: View? , reason: FPFailReason?) {
             placeholder?.visibility = View.GONE
-            // The fail reason is not passed on; the caller's listener always receives null here.
-            listener?.onLoadingFailed(uri , view , null)
+            // The fail reason is passed on to the caller's listener.
+            listener?.onLoadingFailed(uri , view , reason)
         }
 
         override fun onLoadingComplete(uri: String? , view: View? , bitmap: Bitmap?) {
