@@ -676,6 +676,10 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                 }
                 Log.d("InstantBookDragAdapter", "changeLayoutByRemoveImage--->old template = " + pageTemplate.getTemplateKey() + ", new template = " + matchedTemplate.getTemplateKey());
                 matcher.applyPhotos();
+            } else if(newPage.photos.size() < matcher.photos.size()) {
+                // Without a result the photos were moved only when all came from the dragged page.
+                Log.e("InstantBookDragAdapter", "changeLayoutByRemoveImage--->result==null");
+                return;
             }
             // Social book pages holding several photos leave the CP layout modes
             if(socialBook && newPage.getPhotoList() != null && newPage.getPhotoList().size() > 1) {
@@ -1073,9 +1077,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                     CALPage rearCoverPage = bookPhoto.rearCover();
                     if(pageView.getPageType() == CALPage.PageType.CoverRear && rearCoverPage.getTemplate().hasRearCover()) {
                         button.setVisibility(View.GONE);
-                    }
-
-                    if((pageView.getPageType() == CALPage.PageType.CoverRear || pageView.getPageType() == CALPage.PageType.CoverFront) && !pageView.isPageEditable()) {
+                    } else if((pageView.getPageType() == CALPage.PageType.CoverRear || pageView.getPageType() == CALPage.PageType.CoverFront) && !pageView.isPageEditable()) {
                         button.setVisibility(View.GONE);
                     } else {
 
