@@ -205,6 +205,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					new ImageUploadDoneListener() {
 						@Override
 						public final void onUploadFailed() {
+							// The manager reports nothing left to upload as onUploadFailed.
 							// Uploads the manager reports as successful mark the book's items as
 							// uploaded. This is skipped when the book has no items.
 							List<CALPhotoItem> tasks = book.getCartItemList();
@@ -318,8 +319,9 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 								CALPhotoBookManager.getInstance().currentBook
 										.removeAdditionalPaidBlankPage();
 								if (!isLandscape) {
-									// Not handled in portrait
-									throw null;
+									// Portrait only refreshes the current page view
+									refreshCurrentFragment();
+									return;
 								}
 
 								photoBookFragment
@@ -377,8 +379,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 							new Handler().post(new Runnable() {
 								@Override
 								public void run() {
-									// Not handled in portrait
-									throw null;
+									goToIndex(index);
 								}
 							});
 						}
