@@ -207,6 +207,9 @@ public final class FragmentUcdCustomizeOptionBinding implements ViewBinding {
   public final ShareView shareViewSta;
 
   @NonNull
+  public final ConstraintLayout thumbnailContainer;
+
+  @NonNull
   public final AppCompatTextView tvFooter;
 
   @NonNull
@@ -324,6 +327,7 @@ public final class FragmentUcdCustomizeOptionBinding implements ViewBinding {
     this.scrollView = scrollView;
     this.shareViewPcGia = shareViewPcGia;
     this.shareViewSta = shareViewSta;
+    this.thumbnailContainer = thumbnailContainer;
     this.tvFooter = tvFooter;
     this.tvShipUsOnly = tvShipUsOnly;
     this.tvThumbnailIndex = tvThumbnailIndex;
