@@ -43,7 +43,7 @@ public final class ReprintAddressContent implements Function2 {
         // Brackets the page build with stopOnCreateViewTrace below. Both run only when the body is
         // not skipped.
         this.this$0.startOnCreateViewTrace(this.$savedInstanceState);
-        ReprintAddressViewModel viewModel = (ReprintAddressViewModel) this.this$0.viewModel.getValue();
+        ReprintAddressViewModel viewModel = (ReprintAddressViewModel) this.this$0.getViewModel();
         // Each callback is remembered and only recreated when the fragment instance changes.
         boolean confirmChanged = $composer.changedInstance(this.this$0);
         Object confirmValue = $composer.rememberedValue();
