@@ -24,6 +24,7 @@ import com.zalrolix.utils.GreetingParam
 import com.zalrolix.utils.SimpleAlertDialogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import kotlin.math.max
 
@@ -208,16 +209,19 @@ class ReprintItemsActivity : BaseActivity() {
 
                                 }
                                 // Replaces only the first item with this id, swapping in a copy
-                                // that carries the bitmap and overlay.
-                                viewModel.items.updateFirst(
-                                    { it.id == itemId },
-                                    {
-                                        it.copy(
-                                            thumbnailBitmap = bitmap,
-                                            overlayRes = overlay,
-                                        )
-                                    }
-                                )
+                                // that carries the bitmap and overlay. This runs on the main
+                                // thread, after the mapped list has been added to the items.
+                                withContext(Dispatchers.Main) {
+                                    viewModel.items.updateFirst(
+                                        { it.id == itemId },
+                                        {
+                                            it.copy(
+                                                thumbnailBitmap = bitmap,
+                                                overlayRes = overlay,
+                                            )
+                                        }
+                                    )
+                                }
                             }
                         }
                         reprintItem
