@@ -57,7 +57,7 @@ class OrderViewModel : ViewModel() {
         viewModelScope.launch {
             val prevData = ordersData.value ?: return@launch
             // The last loaded order id is the paging cursor.
-            val lastOrderId = (prevData.orderList.last() as Order).orderId
+            val lastOrderId = (prevData.orderList.lastOrNull() as Order?)?.orderId
             val newData = getOrder(email, lastOrderId)
 
             // Appends to the previous list in place, then posts it with the new page's message,
