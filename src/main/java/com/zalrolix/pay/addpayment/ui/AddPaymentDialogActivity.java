@@ -227,10 +227,10 @@ public class AddPaymentDialogActivity extends BaseActivity {
                         public void onSuccess(JSONObject res) {
                             boolean result = res.optBoolean("result", false);
                             final AddPaymentDialogActivity that = AddPaymentDialogActivity.this;
-                            // A result with a message finishes only after the user confirms the
-                            // dialog, which then returns RESULT_OK. A failed result with no
-                            // message finishes without calling setResult, so the caller receives
-                            // RESULT_CANCELED.
+                            // A successful result with a message finishes only after the user
+                            // confirms the dialog, which then returns RESULT_OK; without a message
+                            // it returns RESULT_OK at once. A failed result finishes without
+                            // calling setResult, so the caller receives RESULT_CANCELED.
                             if (result) {
                                 if (res.has("message") && !res.optString("message").isEmpty()) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(that);
@@ -241,6 +241,8 @@ public class AddPaymentDialogActivity extends BaseActivity {
                                         }
                                     });
                                     builder.show();
+                                } else {
+                                    AddPaymentDialogActivity.finishWithPaymentInfo(that);
                                 }
                             } else if (!res.has("message") || res.optString("message").isEmpty()) {
                                 DeviceUtil.hideSoftKeyboard(that);
@@ -251,7 +253,8 @@ public class AddPaymentDialogActivity extends BaseActivity {
 
                                     public void onClick(DialogInterface dialog, int index) {
                                         dialog.dismiss();
-                                        AddPaymentDialogActivity.finishWithPaymentInfo(that);
+                                        DeviceUtil.hideSoftKeyboard(that);
+                                        that.finish();
                                     }
                                 });
                                 builder2.show();
@@ -403,6 +406,8 @@ public class AddPaymentDialogActivity extends BaseActivity {
                             }
                         });
                         builder.show();
+                    } else {
+                        AddPaymentDialogActivity.finishWithPaymentInfo(that);
                     }
                 } else if (!res.has("message") || res.optString("message").isEmpty()) {
                     DeviceUtil.hideSoftKeyboard(that);
@@ -413,7 +418,8 @@ public class AddPaymentDialogActivity extends BaseActivity {
 
                         public void onClick(DialogInterface dialog, int index) {
                             dialog.dismiss();
-                            AddPaymentDialogActivity.finishWithPaymentInfo(that);
+                            DeviceUtil.hideSoftKeyboard(that);
+                            that.finish();
                         }
                     });
                     builder2.show();
