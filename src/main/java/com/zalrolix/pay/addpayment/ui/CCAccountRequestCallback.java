@@ -27,6 +27,10 @@ class CCAccountRequestCallback extends ApiCallback<JSONObject> {
 
     @Override
     public void onFailure(String error) {
+        new AlertDialog.Builder(popup.context)
+                .setMessage(error)
+                .setPositiveButton(R.string.TXT_OK, null)
+                .show();
     }
 
     @Override
