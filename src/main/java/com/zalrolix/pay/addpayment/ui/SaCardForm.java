@@ -132,9 +132,9 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
         this.cardNumberEditText.setMask(true);
         this.cvvEditText.setMask(true);
 
-        // Filters run in array order, so the six-character limit applies to the raw input before
-        // non-digits are stripped.
-        InputFilter[] filters = new InputFilter[] {new InputFilter.LengthFilter(6), DigitsOnlyFilter.newInstance(6)};
+        // Filters run in array order, so non-digits are stripped before the six-character limit
+        // applies.
+        InputFilter[] filters = new InputFilter[] {DigitsOnlyFilter.newInstance(6), new InputFilter.LengthFilter(6)};
         this.expirationDateEditText.setFilters(filters);
     }
 
