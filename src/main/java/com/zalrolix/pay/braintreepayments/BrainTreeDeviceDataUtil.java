@@ -268,8 +268,8 @@ public class BrainTreeDeviceDataUtil {
             public void run() {
                 if (BrainTreeDeviceDataUtil.deviceDataReady || System.currentTimeMillis() - startTime >= 10000) {
                     Log.i("BrainTreeDeviceDataUtil", "deviceDataCallBack onComplete ");
-                    // Clears every pending post on the shared mainHandler, not only this poll.
-                    BrainTreeDeviceDataUtil.mainHandler.removeCallbacksAndMessages(null);
+                    // Clears only this poll's pending post on the shared mainHandler.
+                    BrainTreeDeviceDataUtil.mainHandler.removeCallbacks(this);
                     deviceDataCallBack.onComplete();
                     return;
                 }
