@@ -14,7 +14,6 @@ import com.google.android.gms.wallet.button.PayButton
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.alnoro.wrenda.commonlibrary.tools.math.MathUtil
 import com.zalrolix.gallerylib.fragment.DispatchingLambda
 import com.zalrolix.pay.braintreepayments.card.CardPayHelper
 import com.zalrolix.pay.braintreepayments.card.CardPaymentParams
@@ -37,6 +36,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Routes each payment type to its own helper. All helpers share one listener, so every result and
@@ -124,8 +124,8 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
 
   fun performThreeDSecure(params: ThreeDSecureParams, threeDSecureCallback: ThreeDSecureCallback) {
     val request = ThreeDSecureRequest()
-    // The amount passes through Float before being formatted to two decimal places.
-    request.amount = MathUtil.formatValue2Digits(params.amount.toFloat())
+    // The amount is rounded to two decimal places without leaving BigDecimal.
+    request.amount = params.amount.setScale(2, RoundingMode.HALF_UP).toPlainString()
     request.email = params.email
     request.mobilePhoneNumber = params.phoneNumber
     request.nonce = params.nonce
