@@ -9,11 +9,12 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 class BinViewModel: ViewModel() {
 
     private val tag = "BinViewModel"
-    private val lastResults = mutableMapOf<String, Boolean>()
+    private val lastResults: MutableMap<String, Boolean> = ConcurrentHashMap()
 
     private val repository = BinRepository()
     private val resultLiveData = MutableLiveData<Boolean>()
@@ -47,9 +48,9 @@ class BinViewModel: ViewModel() {
         val lastResultBin5 = lastResults[bin5]
         val lastResultBin6 = lastResults[bin6]
         var lastResult: Boolean? = null
-        // A cached bin5 answer wins over bin6, the same order exists() queries them.
+        // A cached bin5 hit wins over bin6, the same order exists() queries them.
         when {
-            lastResultBin5 != null -> {
+            lastResultBin5 == true -> {
                 lastResult = lastResultBin5
                 Log.i(tag, "use lastResultBin5 $lastResultBin5")
             }
