@@ -11,6 +11,7 @@ import com.zalrolix.pay.braintreepayments.BraintreePayListener
 import org.json.JSONArray
 import org.json.JSONObject
 import payments.google.GooglePayResultHandler
+import java.math.BigDecimal
 
 class GooglePayHelper(
     activity: FragmentActivity,
@@ -27,13 +28,13 @@ class GooglePayHelper(
     }
 
     /**
-     * The price is sent as Float text: 12 becomes "12.0" and 9.99 becomes "9.99".
+     * The price is sent as plain decimal text without an exponent: 9.99 becomes "9.99".
      */
     fun requestPayment(paymentParams: GooglePaymentParams) {
         // Build the request object
         val googlePayRequest = GooglePayRequest(
             paymentParams.currency,
-            paymentParams.price.toFloat().toString(),
+            BigDecimal(paymentParams.price.toString()).toPlainString(),
             GooglePayTotalPriceStatus.TOTAL_PRICE_STATUS_FINAL
         ).apply {
             // The payment sheet asks for no phone number, shipping address or email.
