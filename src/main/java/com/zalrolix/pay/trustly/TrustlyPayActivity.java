@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class TrustlyPayActivity extends BaseActivity {
     /**
      * Static, so every instance shares it. onCreate reads the trustly_url extra only after a
-     * launch through show.
+     * launch through show or when the activity is recreated from saved state.
      */
     public static boolean urlPending = false; // a switch to avoid reuse of same intent when re-start this activity.
     public ProgressDialog progressDialog = null;
@@ -98,7 +98,7 @@ public class TrustlyPayActivity extends BaseActivity {
             }
         }
 
-        if (urlPending) {
+        if (urlPending || savedInstanceState != null) {
             url = getIntent().getStringExtra("trustly_url");
             urlPending = false;
         }
