@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.AttributeSet
+import android.util.Log
 import android.widget.Spinner
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.res.ResourcesCompat
@@ -135,9 +136,10 @@ class SpinnerDatePicker @JvmOverloads constructor(
             bundle.putInt("month", expirationMonth)
             fragment.arguments = bundle
             // Needs a FragmentActivity context; any exception, including a failed cast, is
-            // swallowed and no dialog opens.
+            // logged and no dialog opens.
             fragment.show((context as FragmentActivity).supportFragmentManager, null)
         } catch (e: Exception) {
+            Log.e("SpinnerDatePicker", "Unable to show the year and month picker", e)
         }
 
         return false
