@@ -103,6 +103,7 @@ class MyDealsRepository private constructor() {
      * Clears memory, the PersistData key and the preference list. After this the next load returns
      * null until a new response is handled.
      */
+    @Synchronized
     fun clearMyDealsBCInfo() {
         myDealsBCJson = null
         PersistData.instance().remove(BC_MD_KEY)
@@ -112,18 +113,21 @@ class MyDealsRepository private constructor() {
     /**
      * PCU info has no PersistData copy, so only memory and its preference list are cleared.
      */
+    @Synchronized
     fun clearMyDealsBCPCUInfo() {
         myDealsBCPCUJson = null
         NormalPreferenceFactory.getBCPCUMDList()!!.preferences.edit().clear().apply()
     }
 
 
+    @Synchronized
     fun clearMyDealsFromDrawerInfo() {
         myDealsJson = null
         PersistData.instance().remove(DRAWER_MD_KEY)
         NormalPreferenceFactory.getDrawerMDList()!!.preferences.edit().clear().apply()
     }
 
+    @Synchronized
     fun clearPostUpsellBCrInfo() {
         postUpsellBCJson = null
         PersistData.instance().remove(POST_UPSELL_MD_KEY)
@@ -291,6 +295,7 @@ class MyDealsRepository private constructor() {
      * or parsing fails, the cache stays null, so every later call reads the stores again. A
      * non-null result is kept until it is cleared or replaced by a response.
      */
+    @Synchronized
     fun loadMyDealsFromDrawerInfo(): JSONObject? {
         if (myDealsJson == null) {
             try {
@@ -312,6 +317,7 @@ class MyDealsRepository private constructor() {
     /**
      * Same lookup order and null handling as loadMyDealsFromDrawerInfo, for the BC section.
      */
+    @Synchronized
     fun loadMyDealsBCInfo(): JSONObject? {
         if (myDealsBCJson == null) {
             try {
@@ -334,6 +340,7 @@ class MyDealsRepository private constructor() {
      * Unlike the other loads, there is no PersistData fallback. A non-empty string that fails to
      * parse is logged and null is returned.
      */
+    @Synchronized
     fun loadMyDealsBCPCUInfo(): JSONArray?{
         if (myDealsBCPCUJson != null){
             return myDealsBCPCUJson
@@ -353,6 +360,7 @@ class MyDealsRepository private constructor() {
      * Same lookup order and null handling as loadMyDealsFromDrawerInfo, for the post-upsell
      * section.
      */
+    @Synchronized
     fun loadPostUpsellBCInfo(): JSONObject? {
         if (postUpsellBCJson == null) {
             try {
@@ -397,6 +405,7 @@ class MyDealsRepository private constructor() {
      * missing from the response becomes null in memory, and null is passed to putOrRemove for its
      * key.
      */
+    @Synchronized
     private fun handleMyDealsList(response: JSONObject?) {
         myDealsJson = response!!.optJSONObject("mydeals")
         myDealsBCJson = response.optJSONObject("mydeals_bc_v3")
