@@ -495,7 +495,7 @@ public class PreferencesRepository {
                         } else {
                             Log.e(" test preference save ", " preference json is null");
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);
                     } finally {
                         if (inputStream != null) {
