@@ -9,7 +9,6 @@ class HolidayCardUploadFailedTask implements Runnable {
 	@Override
 	public final void run() {
 		Log.e("JallaTorHolidayAPI", "urlconnection upload failed, retry upload using Retrofit");
-		throw null;
 	}
 
 }
