@@ -18,9 +18,9 @@ class HolidayCardUploadResultTask implements Runnable {
 	@Override
 	public final void run() {
 		if (json != null && json.optBoolean("result")) {
-			throw null;
+			return;
 		}
 		Log.e("JallaTorHolidayAPI", "urlconnection upload failed, retry upload using Retrofit");
-		throw null;
+		return;
 	}
 }
