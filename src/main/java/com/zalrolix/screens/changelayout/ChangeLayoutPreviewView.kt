@@ -60,7 +60,7 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(context: Context) 
                 snapView?.let {
                     // Returns from onScrolled, not just from the let block.
                     val params = it.layoutParams as RecyclerView.LayoutParams? ?: return
-                    if (infinitySizeAdapter.items.isNotEmpty()) {
+                    if (infinitySizeAdapter.items.isNotEmpty() && params.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                         // Turns a looping adapter position into an item index, e.g. 4 items at
                         // position 5002 give index 2.
                         currentIndex = params.bindingAdapterPosition % infinitySizeAdapter.items.size
@@ -112,6 +112,7 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(context: Context) 
         // Keeps the item shown from the old list before it is replaced.
         lastItem = data.getOrNull(currentIndex)
         infinitySizeAdapter.items = listData
+        currentIndex = currentIndex.coerceIn(0, maxOf(listData.size - 1, 0))
         infinitySizeAdapter.notifyDataSetChanged()
         binding.pagerList.overScrollMode = View.OVER_SCROLL_NEVER
         // One item or none: GONE when asked to hide, otherwise INVISIBLE so the space stays.
