@@ -30,14 +30,17 @@ class SelectPhotoChangeLayoutActivity : MDActivity() {
 
         // An unknown or missing type falls back to CommonChangeLayoutFragment.
         val layoutType = intent.getBundleExtra("data")?.getString("layout_type")
-        fragment = layoutFactories[layoutType]?.invoke()
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_content) as? BaseChangeLayoutFragment<*, *>
+        fragment = restored ?: layoutFactories[layoutType]?.invoke()
             ?: CommonChangeLayoutFragment()
 
         // The whole launch bundle goes to the fragment as its arguments.
-        fragment.arguments = intent.getBundleExtra("data")
-        supportFragmentManager.beginTransaction().let {
-            it.add(R.id.fl_content, fragment)
-            it.commit()
+        if (restored == null) {
+            fragment.arguments = intent.getBundleExtra("data")
+            supportFragmentManager.beginTransaction().let {
+                it.add(R.id.fl_content, fragment)
+                it.commit()
+            }
         }
 
         stopOnCreateTrace()
