@@ -47,9 +47,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.atan2
 import org.json.JSONObject
+import java.util.IdentityHashMap
 
 class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
     private lateinit var pcuView: PCUView
+    private val pcuViews = IdentityHashMap<DynamicItem, PCUView>()
 
     private val uploadingState: MutableLiveData<Boolean> = MutableLiveData(true)
 
@@ -210,6 +212,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                     }
                 }
             })
+        pcuViews[item] = pcuView
         return pcuView
     }
 
@@ -219,8 +222,8 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
      */
     private val maxSize = 500
     /**
-     * A null dynamicPhoto gives "". The geometry is read from pcuView, which is the view most
-     * recently built by generatePCUView.
+     * A null dynamicPhoto gives "". The geometry is read from the view most recently built by
+     * generatePCUView for the current item.
      */
     private fun buildEditInfoJson(dynamicPhoto: DynamicPhoto?): String {
         if (dynamicPhoto != null) {
@@ -228,9 +231,10 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             val template = DynamicPCUManager.instance.getTemplate(templateId)
             val layoutOverlay = DynamicPCUManager.instance.findOverlayForTemplate(template, layoutId)
             //PhotoView
-            val photoView = pcuView.getPhotoView(dynamicPhoto.slot)
+            val currentView = pcuViews[getCurrentItem2() as DynamicItem] ?: pcuView
+            val photoView = currentView.getPhotoView(dynamicPhoto.slot)
             //Overlay
-            val overlayView = pcuView.findViewById<ImageView>(R.id.overlay_view)
+            val overlayView = currentView.findViewById<ImageView>(R.id.overlay_view)
             val photoWidthPixel: Int
             val photoHeightPixel: Int
             val drawable = photoView.getImageTouchView()!!.drawable
@@ -487,6 +491,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                     }
                 }
                 withContext(Dispatchers.Main){
+                    LoadingHandler.dismissProgress(requireActivity())
                     super.internalPhotoSelected(
                         view,
                         key,
