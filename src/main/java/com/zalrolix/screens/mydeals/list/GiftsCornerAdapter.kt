@@ -48,6 +48,8 @@ class GiftsCornerAdapter(
             data.binding.image.display(itemInfo.itemPicture)
             if (!itemInfo.itemBgColor.isNullOrEmpty()) {
                 data.binding.image.setBackgroundColor(ColorUtil.colorWithHexString(itemInfo.itemBgColor))
+            } else {
+                data.binding.image.background = null
             }
         }
 
@@ -102,6 +104,8 @@ class GiftsCornerAdapter(
             // Only counts above four get a label, e.g. seven colors show "+3".
             if (length>4) {
                 addPriceLabel.text = "+" + (length - 4)
+            } else {
+                addPriceLabel.text = ""
             }
             // With no overflow label, the buttons are centered in their parent.
             if (addPriceLabel.text.isNullOrEmpty()) {
