@@ -12,6 +12,7 @@ import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
+import com.zalrolix.imagelib.imageloader.FPFailReason
 import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
@@ -95,21 +96,30 @@ class MultiSlotLoadListener(
                 photoView.invalidate()
 
                 // once every slot photo is in, load the overlay on top
-                loadCounter[0]++
-                if (loadCounter[0] == slots.size) {
-                    // The overlay is requested without a target size. If a slot's photo fails or
-                    // its overlay type is not dynamic, the count never reaches slots.size and no
-                    // overlay is requested.
-                    MDResourceHelper.loadImage(
-                        template.imageUrl,
-                        null,
-                        null,
-                        template.drawableResId,
-                        adapter.overlayOptionsBuilder.build(),
-                        MultiSlotAfterPhotoUrls(this)
-                    )
-                }
+                countSlotAndLoadOverlay()
             }
+        } else {
+            countSlotAndLoadOverlay()
+        }
+    }
+
+    override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FPFailReason?) {
+        countSlotAndLoadOverlay()
+    }
+
+    private fun countSlotAndLoadOverlay() {
+        loadCounter[0]++
+        if (loadCounter[0] == slots.size) {
+            // The overlay is requested without a target size. If a slot's overlay type is not
+            // dynamic, the count never reaches slots.size and no overlay is requested.
+            MDResourceHelper.loadImage(
+                template.imageUrl,
+                null,
+                null,
+                template.drawableResId,
+                adapter.overlayOptionsBuilder.build(),
+                MultiSlotAfterPhotoUrls(this)
+            )
         }
     }
 
