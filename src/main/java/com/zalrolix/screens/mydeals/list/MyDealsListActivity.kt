@@ -209,6 +209,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
     val itemSpacing = DeviceUtil.dp2px(6F)
     var itemViewTracked = false
     var imageLoadDisabled = false
+    private var firstStart = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The trace is started before super.onCreate so framework setup time is included. Every
@@ -545,7 +546,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             if (!productJsons.isEmpty()) {
                 val calendarEntries = productJsons.toList()
                     .filter { MDProductJsonManager.getProductTypeId(it.first) == 103 }
-                var lastKey: String = calendarEntries.last().first
+                var lastKey: String = calendarEntries.lastOrNull()?.first ?: ""
                 val json = productJsons[lastKey]
                 if (json != null) {
                     val params = json.optJSONObject("params")
@@ -596,7 +597,11 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         gifBackground?.run {
             if (drawable is GifDrawable) (drawable as GifDrawable).start()
         }
-        AmplitudePlanEventHelper.myDealsScreenDisplayed()
+        // onCreate already reports the first display; later starts report it again.
+        if (!firstStart && AmplitudeEventHelper.isTrackingPlanEnabled) {
+            AmplitudePlanEventHelper.myDealsScreenDisplayed()
+        }
+        firstStart = false
         stopOnStartTrace()
     }
 
@@ -1148,6 +1153,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     hasHeaderImage = !TextUtils.isEmpty(MDUpsellManager.getInstance().headerImageUrl)
                     showBanner = MDUpsellManager.getInstance().isShowBanner()
                     items = filterProducts(newItems)
+                    adapter!!.products = items!!
                     adapter!!.notifyDataSetChanged()
                 }
             }
@@ -1219,7 +1225,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
 
     class MyAdapter(
         val context: MyDealsListActivity,
-        val products: ArrayList<MDProductInfo>
+        var products: ArrayList<MDProductInfo>
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val activity: MyDealsListActivity = context
         var onItemClickListener: OnItemClickListener? = null
@@ -1612,6 +1618,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     dynamicTemplate
                 )
                 val skuInfo = info.getFirstSku()
+                seriesHolder.slotContainer!!.removeAllViews()
                 if (template == null) return
                 loadMultiSlotOverlay(seriesHolder, template, key, skuInfo)
                 bindSaleIcon(seriesHolder, info)
@@ -1709,6 +1716,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     binding.rvItems.adapter = giftsHolder.giftsAdapter
                     (binding.rvItems.layoutParams as LinearLayout.LayoutParams).height += (giftsHolder.itemWidth / 5F).toInt()
                 } else {
+                    (binding.rvItems.layoutParams as LinearLayout.LayoutParams).height += (giftsHolder.itemWidth / 5F).toInt()
                     val firstPreviousItemSKU: String? =
                             if (giftsHolder.giftsAdapter!!.items.size > 0) (giftsHolder.giftsAdapter!!.items[0] as PCMDItemInfo).productId else null
                     val firstCurrentItemSKU: String? =
@@ -1869,8 +1877,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                             for (mCartItem in cartItemList) {
                                 if (!TextUtils.isEmpty(mCartItem.uri)) {
                                     originCover.add(mCartItem.uri)
+                                    cartItems.add(mCartItem)
                                 }
-                                cartItems.add(mCartItem)
                             }
                         }
                     } else {
