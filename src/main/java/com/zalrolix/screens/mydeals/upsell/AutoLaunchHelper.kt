@@ -65,7 +65,7 @@ object AutoLaunchHelper {
                     intent.putExtra("auto_launch", true)
                 }
             }
-        } else null
+        } else Intent(Intent.ACTION_VIEW, Uri.parse(appLink))
 
         val pendingIntent = PendingIntent.getActivity(
             activity, 0, launchedIntent, PendingIntent.FLAG_IMMUTABLE
