@@ -203,7 +203,7 @@ class MDProductFactory {
                 }
                 run {
                     var i = 0
-                    while (i < excStates.length()) {
+                    while (excStates != null && i < excStates.length()) {
                         skuInfo.excludedStates!!.add(excStates.optString(i))
                         i++
                     }
@@ -1026,7 +1026,9 @@ class MDProductFactory {
                 } else if (needRecreate) {
                     // Rebuilding from the stored raw JSON re-reads the device type and folded
                     // state, so backgrounds and photo positions match the current screen.
+                    val carriedOrder = skuInfo.orderJson
                     skuInfo = createSkuInfo(skuKey, skuInfo.rawJson!!)
+                    skuInfo.orderJson = carriedOrder
                 }
                 if (null != skuInfo) {
                     skuObject.add(skuInfo)
