@@ -12,9 +12,9 @@ import com.zalrolix.MyDealsSDKManager
 enum class MDUpsellFrom(val source: String) {
     DEALS_FROM_DRAWER(SourceConstants.DRAWER),
     PCU_FROM_DRAWER_LIST(SourceConstants.DRAWER),
-    DEALS_FROM_DEEPLINK(SourceConstants.DRAWER),
+    DEALS_FROM_DEEPLINK(SourceConstants.DEEPLINK),
     PCU_FROM_DEEPLINK(SourceConstants.DEEPLINK),
-    PCU_FROM_DRAWER(SourceConstants.DEEPLINK),
+    PCU_FROM_DRAWER(SourceConstants.DRAWER),
     NORMAL(SourceConstants.NORMAL),
     NORMAL_DEALS(SourceConstants.NORMAL),
     NORMAL_POST_PCU(SourceConstants.NORMAL),
