@@ -153,7 +153,9 @@ public class BaseSizeTypesHelper{
         } else {
             desc.multilineLabel = desc.dimensions;
         }
-        desc.label.replace(" ", "");
+        if (desc.label != null) {
+            desc.label.replace(" ", "");
+        }
         return desc;
     }
 
@@ -234,7 +236,7 @@ public class BaseSizeTypesHelper{
                 this.sizeTypes.add(createSizeDescription("2x3", 6, 2, 3, 1.9734f, 2.9734f, 120));
                 this.sizeTypes.add(createSizeDescription("easel_5x5", 25, 5, 5, 5.25f, 5.25f, 120));
                 this.sizeTypes.add(createSizeDescription("easel_5x7", 35, 5, 7, 5.25f, 7.25f, 120));
-                this.sizeTypes.add(createSizeDescription("easel_8x10", 80, 8, 10, 20.0f, 25.0f, 120));
+                this.sizeTypes.add(createSizeDescription("easel_8x10", 80, 8, 10, 8.0f, 10.0f, 120));
             } else if (Localize.isFR() || Localize.isDE() || Localize.isIT() || Localize.isES() || Localize.isNL() || Localize.isBE() || Localize.isPL() || Localize.isSE() || Localize.isAT()) {
                 this.sizeTypes.add(createSizeDescription("4x6", 24, 10, 15, 10.0f, 15.0f, 120));
                 this.sizeTypes.add(createSizeDescription("3.5x4", 14, "9", "10", 7.5f, 7.5f, 300));
