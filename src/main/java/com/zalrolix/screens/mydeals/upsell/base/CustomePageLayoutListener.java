@@ -77,7 +77,8 @@ class CustomePageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                     }
 
                     // A stored photo ratio overrides the orientation based size
-                    PhotoEditHelperBase.ImageMeta meta = fragment.currentItem.getImageMeta(fragment.skuInfo.getSku());
+                    PhotoEditHelperBase.ImageMeta meta = fragment.skuInfo != null
+                            ? fragment.currentItem.getImageMeta(fragment.skuInfo.getSku()) : null;
                     if (meta != null) {
                         SizeF sizeRatio = meta.size;
                         if (sizeRatio != null) {
