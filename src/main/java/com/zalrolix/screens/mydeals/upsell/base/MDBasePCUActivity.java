@@ -196,6 +196,7 @@ public class MDBasePCUActivity extends MDActivity {
 
         observable
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposables::add)
                 .subscribe(new EmptyObserver<String>() {
                     @Override
                     public void onNext(String pushData) {
