@@ -50,6 +50,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
     public IMcListener mcListener = null;
     public boolean isResumed = false;
     public final PublishSubject<String> pushMessageSubject = PublishSubject.create();
+    private final PublishSubject<Object> destroySignal = PublishSubject.create();
     public int notificationId = -1;
     public String msgId = null;
 
@@ -198,7 +199,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
 
         }
         Observable<String> delayed = pushMessageSubject.delay(timer, TimeUnit.SECONDS);
-        RxJavaPlugins.onAssembly(new ObservableFilter<>(delayed, new MultiActionHandler(16))).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
+        RxJavaPlugins.onAssembly(new ObservableFilter<>(delayed, new MultiActionHandler(16))).observeOn(AndroidSchedulers.mainThread()).takeUntil(destroySignal).subscribe(new EmptyObserver<String>() {
             @Override
             public void onNext(String message) {
                 // This runs only if the app is still in the background when the message arrives
@@ -252,6 +253,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
     public void onDestroy() {
         super.onDestroy();
         AppInfo.unregisterAppStateChangeListener(appStateListener);
+        destroySignal.onNext(Boolean.TRUE);
     }
 
     @Override
