@@ -403,6 +403,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             int x = bitmap.getWidth() / 2;
             int cropY = 0;
             int top = 0;
+            boolean topFound = false;
             // Walks right from the middle column; for width 100 it tests columns 50, 52, 54 and so
             // on. The first column with no content becomes the right edge. If every sampled column
             // has content, right stays at width - 1.
@@ -413,9 +414,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         y += 2;
                         continue;
                     }
-                    // top starts at 0, so the first hit sets it and later hits can only lower it.
-                    if (top == 0) {
+                    // The first hit sets top, and later hits can only lower it.
+                    if (!topFound) {
                         top = y;
+                        topFound = true;
                     }
                     top = Math.min(top, y);
                     break;
@@ -441,8 +443,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         y += 2;
                         continue;
                     }
-                    if (top == 0) {
+                    if (!topFound) {
                         top = y;
+                        topFound = true;
                     }
                     top = Math.min(top, y);
                     break;
@@ -717,6 +720,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 int offset = (int) (inset / 2.0F);
                 bitmap = Bitmap.createBitmap(bitmap, offset, offset, bitmap.getWidth() - inset, bitmap.getHeight() - inset);
             }
+        } else {
+            PCUUtil.clearDrawingCache(view);
         }
         // Borders are restored in the reverse of the order they were hidden.
         SnapshotUtil.setBorderShow(view, true);
@@ -1373,9 +1378,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public final void updatePageIndex(int index) {
         try {
             if (items.size() <= 0) {
-                this.pageIndex = items.size() - 1;
+                this.pageIndex = 0;
+            } else {
+                this.pageIndex = Math.min(index, items.size() - 1);
             }
-            this.pageIndex = 0;
             return;
         } catch (Exception exception) {
             this.pageIndex = 0;
