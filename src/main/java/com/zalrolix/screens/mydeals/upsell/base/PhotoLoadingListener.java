@@ -122,11 +122,11 @@ class PhotoLoadingListener extends FPSimpleImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
-        // A failed load leaves the progress bar showing in place of the image. Nothing here
+        // A failed load hides both the image and the progress bar. Nothing here
         // retries.
         imageView.setVisibility(View.GONE);
         if (progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
