@@ -281,7 +281,7 @@ public class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
      */
     public final void setSlotRect(RectF rect, boolean needSyncRelative) {
         this.slotRect = rect;
-        if (needSyncRelative) {
+        if (needSyncRelative && rect != null) {
             syncRelativeBounds();
         }
         float horizonPadding = getHorizonPadding();
