@@ -257,8 +257,8 @@ class UCDFontTypeAdapter(
             // runs, so the object is closed.
             try {
                 font.fontName?.let { out.name("fontKey").value(it) }
-                font.fontFamily?.let { out.name("name").value(it) }
-                font.localizedName?.let { out.name("face").value(it) }
+                font.localizedName?.let { out.name("name").value(it) }
+                font.fontFamily?.let { out.name("face").value(it) }
                 font.fontPath?.let { out.name("face_url_s").value(it) }
                 font.fallbackPath?.let { out.name("face_url").value(it) }
                 font.renderMode?.let { out.name("type").value(it) }
@@ -308,14 +308,14 @@ class UCDFontTypeAdapter(
                 // Non-finite floats are therefore never written, because JsonWriter rejects them
                 // unless it is lenient.
                 if (Math.abs(font.scale) <= Float.MAX_VALUE) out.name("bounding_box").value(font.scale)
-                if (Math.abs(font.lineScale) <= Float.MAX_VALUE) out.name("text_scale_android").value(font.lineScale)
-                if (Math.abs(font.outlineWidth) <= Float.MAX_VALUE) out.name("text_top_offset_android").value(font.outlineWidth)
+                if (Math.abs(font.lineScale) <= Float.MAX_VALUE) out.name("text_top_offset_android").value(font.lineScale)
+                if (Math.abs(font.outlineWidth) <= Float.MAX_VALUE) out.name("text_x_offset_android").value(font.outlineWidth)
                 out.name("sort").value(font.styleIndex)
                 if (Math.abs(font.defaultLetterSpacing) <= Float.MAX_VALUE) out.name("text_spacing_android").value(font.defaultLetterSpacing)
                 if (Math.abs(font.strokeWidth) <= Float.MAX_VALUE) out.name("line_spacing_android").value(font.strokeWidth)
                 if (Math.abs(font.shadowOffset) <= Float.MAX_VALUE) out.name("text_padding_scale_android").value(font.shadowOffset)
                 out.name("edit_font_size_android").value(font.alignment)
-                if (Math.abs(font.horizontalScale) <= Float.MAX_VALUE) out.name("text_x_offset_android").value(font.horizontalScale)
+                if (Math.abs(font.horizontalScale) <= Float.MAX_VALUE) out.name("text_scale_android").value(font.horizontalScale)
                 out.name("font_size").value(font.lineCount)
                 if (Math.abs(font.lineSpacing) <= Float.MAX_VALUE) out.name("line_space").value(font.lineSpacing)
                 out.name("rating_width").value(font.minSize)
