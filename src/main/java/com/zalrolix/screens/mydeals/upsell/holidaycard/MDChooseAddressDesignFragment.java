@@ -602,7 +602,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                                     pageContainer.setVisibility(View.VISIBLE);
                                 }
                                 if (captionView != null) {
-                                    captionView.setVisibility(View.INVISIBLE);
+                                    captionView.setVisibility(View.VISIBLE);
                                 }
                             }
 
