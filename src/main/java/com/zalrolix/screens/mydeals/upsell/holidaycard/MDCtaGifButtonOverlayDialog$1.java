@@ -8,8 +8,8 @@ import com.zalrolix.imagelib.imageloader.FPFailReason;
 import com.zalrolix.imagelib.imageloader.FPImageLoadingListener;
 
 /**
- * Lays out the buttons once the background image is ready. Start and failure do nothing, so a
- * failed load adds no buttons.
+ * Lays out the buttons once the background image is ready, or once its load has failed. Start
+ * does nothing.
  */
 class MDCtaGifButtonOverlayDialog$1 implements FPImageLoadingListener {
     public final MDCtaGifButtonOverlayDialog dialog;
@@ -25,7 +25,11 @@ class MDCtaGifButtonOverlayDialog$1 implements FPImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
-
+        try {
+            dialog.layoutButtons();
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
+        }
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.zalrolix.imagelib.imageloader.FPImageSize;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
- * Shows a background image from the callback's URL. Once the image loads, it places two blank text
- * views over it as tap areas, sized and placed in design units.
+ * Shows a background image from the callback's URL. Once the image loads or fails, it places two
+ * blank text views over it as tap areas, sized and placed in design units.
  */
 public class MDCtaGifButtonOverlayDialog extends Dialog {
     public final Activity activity;
@@ -149,8 +149,8 @@ public class MDCtaGifButtonOverlayDialog extends Dialog {
             url = callback.getUrl();
         }
 
-        // Decoded at up to 1500x1500. The buttons are laid out only in the completion callback, so
-        // they exist only after a successful load.
+        // Decoded at up to 1500x1500. The buttons are laid out in the completion and failure
+        // callbacks.
         FPImageLoader.getInstance().displayImageFull(url, backgroundImage, new FPImageSize(1500, 1500),
                 displayOptions, null,
                 new MDCtaGifButtonOverlayDialog$1(this));
