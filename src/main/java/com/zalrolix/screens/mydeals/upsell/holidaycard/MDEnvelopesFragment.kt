@@ -227,10 +227,11 @@ class MDEnvelopesFragment : MDBaseHolidayCardFragment() {
                         price.text = null
                     }
 
-                    // The nested adapter keeps the option list it was created with. Later binds
-                    // only refresh it so the selection marks follow envelopeColor.
-                    if (nestedAdapter == null) {
+                    // The nested adapter is rebuilt when the holder is bound to another option list.
+                    // Otherwise binds only refresh it so the selection marks follow envelopeColor.
+                    if (nestedAdapter == null || nestedOptions !== item.options) {
                         nestedAdapter = EnvelopeAdapter(fragment, item.options)
+                        nestedOptions = item.options
                         envelopes.adapter = nestedAdapter
                     } else {
                         nestedAdapter?.notifyDataSetChanged()
@@ -278,6 +279,7 @@ class MDEnvelopesFragment : MDBaseHolidayCardFragment() {
 
         inner class EnvelopeStyleViewHolder (val binding: MdEnvelopeStyleBinding): RecyclerView.ViewHolder(binding.root) {
             var nestedAdapter: EnvelopeAdapter? = null
+            var nestedOptions: List<EnvelopeStyleItem>? = null
         }
     }
 
