@@ -246,8 +246,19 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
 
                         })
 
-                        if (isUpsellSkipped) {
-                            jumpToPersonalize(MDHolidayCardCart.getInstance().selectedCardItem.templateId)
+                        val selectedCard = MDHolidayCardCart.getInstance().selectedCardItem
+                        if (isPaymentComplete) {
+                            selectedCard?.let {
+                                if (isEditReturnAddress)
+                                    showEditReturningAddress(MDHolidayCardCart.getInstance().lastEditRATemplateId)
+                                else if (isEditHcEnvelope && MDHolidayCardTemplateManager.getInstance().isEnvelopeOptionAvailable)
+                                    showEnvelopeOptions()
+                                else
+                                    jumpToPersonalize(it.templateId)
+                            }
+                        }
+                        else if (isUpsellSkipped && selectedCard != null) {
+                            jumpToPersonalize(selectedCard.templateId)
                         }
                         else if (isMainScreen) {
                             showFragment(holidayCardFragment)
@@ -342,6 +353,8 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+
+        handler.removeCallbacksAndMessages(null)
 
         // Resets envelope edit mode, which also refreshes the no-thanks text on the card list
         // fragment.
@@ -506,7 +519,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
                     it.visibility = View.VISIBLE
                 }
 
-                Handler().postDelayed({
+                handler.postDelayed({
                     holidayCardFragment!!.restoreLastEdited = false
                     showFragment(holidayCardFragment)
                 }, 260L)
