@@ -1041,8 +1041,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 
             MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().getItemByTemplateID(templateId);
             // Selects the entry whose quantity matches the cart item, else the first entry. For
-            // example, with quantities 25, 50 and 100, a cart quantity of 50 selects index 1. Only
-            // the labels change here, and the cart quantity is left as it was.
+            // example, with quantities 25, 50 and 100, a cart quantity of 50 selects index 1. The
+            // cart quantity is set to the selected entry's quantity.
             int selectedIndex = 0;
             if (item != null) {
                 // Quantity will change with DieCutID
@@ -1054,6 +1054,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                         break;
                     }
                 }
+                item.setQuantity(entries[selectedIndex].qty);
             }
             SpannableString ss[] = formatPrices(entries[selectedIndex]);
             price0Text.setText(ss[0]);
