@@ -303,6 +303,10 @@ public class EnvelopeFrameView extends FrameLayout {
                 if (bitmap != null) {
                     Log.d("EnvelopeFrameView", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                 }
+                if (bitmap == null) {
+                    placeTextImage(null, slot);
+                    return;
+                }
                 // 记录缓存中文字贴图的w值
                 slot.finalWidth = bitmap.getWidth();
                 //通知设置对应文字typeSlot的w值
@@ -313,7 +317,9 @@ public class EnvelopeFrameView extends FrameLayout {
                     if (textSlot != null) {
                         raTemplate.getTextSlotByType(slot.getType()).finalWidth = bitmap.getWidth();
                     }
-                    pageLoadingListener.onSlotRendered(raTemplate.getTextSlotByType(slot.getType()));
+                    if (pageLoadingListener != null) {
+                        pageLoadingListener.onSlotRendered(raTemplate.getTextSlotByType(slot.getType()));
+                    }
                 }
 
                 placeTextImage(bitmap, slot);
@@ -343,6 +349,10 @@ public class EnvelopeFrameView extends FrameLayout {
                                 if (bitmap != null) {
                                     Log.d("EnvelopeFrameView", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                                 }
+                                if (bitmap == null) {
+                                    placeTextImage(null, slot);
+                                    return;
+                                }
                                 // 记录缓存中文字贴图的w值
                                 slot.finalWidth = bitmap.getWidth();
                                 //通知设置对应文字typeSlot的w值
@@ -353,7 +363,9 @@ public class EnvelopeFrameView extends FrameLayout {
                                     if (textSlot != null) {
                                         raTemplate.getTextSlotByType(slot.getType()).finalWidth = bitmap.getWidth();
                                     }
-                                    pageLoadingListener.onSlotRendered(raTemplate.getTextSlotByType(slot.getType()));
+                                    if (pageLoadingListener != null) {
+                                        pageLoadingListener.onSlotRendered(raTemplate.getTextSlotByType(slot.getType()));
+                                    }
                                 }
 
                                 placeTextImage(bitmap, slot);
@@ -452,17 +464,17 @@ public class EnvelopeFrameView extends FrameLayout {
             textImageViews.put(slot.getType(), imageView);
         }
 
-        // updateViewLayout throws when imageView is not a direct child of this frame. The fallback
-        // detaches it from its current parent and adds it here.
+        // updateViewLayout throws when imageView is not a direct child of the text-slots frame. The
+        // fallback detaches it from its current parent and adds it there.
         try {
-            updateViewLayout(imageView, params);
+            textSlotsFrame.updateViewLayout(imageView, params);
         } catch (Exception e) {
             try {
                 ViewParent parent = imageView.getParent();
                 if (parent != null) {
                     ((ViewGroup) parent).removeView(imageView);
                 }
-                addView(imageView, params);
+                textSlotsFrame.addView(imageView, params);
             } catch (Exception e1) {
                 LoggerUtil.logException("exception:", e1);
             }
