@@ -189,4 +189,12 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
         super.onResume();
         stopOnResumeTrace();
     }
+
+    @Override
+    public void onDestroy() {
+        if (this.unsavedDialog != null && this.unsavedDialog.isShowing()) {
+            this.unsavedDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
