@@ -290,7 +290,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                             LoggerUtil.logException("exception:", throwable);
                             return;
                         }
-                        if (errorMessage != null) {
+                        if (!TextUtils.isEmpty(errorMessage)) {
                             if (!TextUtils.isEmpty(errorMessage)) {
                                 // A non-empty server message is shown as given.
                                 SafeToast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
