@@ -26,7 +26,7 @@ class MDHolidayCardShoppingCartFragment$8 implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
-        // 0 is ACTION_DOWN, 1 ACTION_UP and 2 ACTION_MOVE.
+        // 0 is ACTION_DOWN, 1 ACTION_UP, 2 ACTION_MOVE and 3 ACTION_CANCEL.
         switch (motionEvent.getAction()) {
             // Any pending press is removed first, so only one timer is ever queued.
             case 0:
@@ -37,6 +37,7 @@ class MDHolidayCardShoppingCartFragment$8 implements View.OnTouchListener {
                 handler.postDelayed(this.longPressRunner, 5000L);
                 break;
             case 1:
+            case 3:
                 handler.removeCallbacks(this.longPressRunner);
                 break;
             case 2:
