@@ -158,7 +158,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             List<MDHolidayCardOrderInfo.ShippingMethodEntity> shippingMethodEntities = orderInfo.getShippingMethodEntities();
             expeditedShippingEntity = null;
             overnightShippingEntity = null;
-            for (int i = 0; i < shippingMethodEntities.size(); i++) {
+            for (int i = 0; shippingMethodEntities != null && i < shippingMethodEntities.size(); i++) {
                 // For UK and IE every method caption is overwritten before classification, so all
                 // later shipping labels show this one string.
                 if (Localize.isUK() || Localize.isIE()) {
@@ -175,8 +175,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                     overnightShippingEntity = shippingMethodEntities.get(i);
                 }
             }
-            // Declared outside the item loop. An item whose pricing throws therefore keeps the
-            // previous item's strings, and they stay "" only until one item succeeds.
+            // Declared outside the item loop. An item whose pricing throws resets them to "", so
+            // its row falls back to the server amount.
             String returningAddressOrderItemPriceString ="";
             String returningAddressOrderItemPriceValue="";
             if(this.orderInfo!=null && this.orderInfo.getItems()!=null && !this.orderInfo.getItems().isEmpty() ){
@@ -209,11 +209,11 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                         }
                     }
 
-                    int quantity =item.getQuantity();
+                    int quantity = item != null ? item.getQuantity() : orderItem.getCount();
                     String productName = null;
                     String returningAddressOrderItemName = null;
-                    // Everything for a regular item is inside one try. Any exception here leaves
-                    // the name and price strings as they were and still adds the row below.
+                    // Everything for a regular item is inside one try. Any exception here clears
+                    // the price strings and still adds the row below.
                     if(!orderItem.isReturningAddressOrderItem()) {
                         try {
                             productName = holidayCardTemplate.getProductName();
@@ -286,6 +286,8 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 
                         }catch (Exception e) {
                             LoggerUtil.logException("exception:", e);
+                            returningAddressOrderItemPriceString = "";
+                            returningAddressOrderItemPriceValue = "";
                         }
                     }else {
                         // Returning address name order: the order item's product name, else the
@@ -353,13 +355,11 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                         quantity = orderItem.getCount();
                     }
 
-                    // The row key is returningAddressOrderItemName: the template caption for
-                    // regular items, null for returning addresses. Items sharing a caption, and
-                    // all returning address items, therefore end up in one row, updated by the
-                    // last one.
+                    // The row key is the order item's position, so every order item gets its own
+                    // row.
                     if (!returningAddressOrderItemPriceString.isEmpty() && !returningAddressOrderItemPriceValue.isEmpty()) {
                         //到这里为止都是calc后的数值
-                        addCartItemRow(orderItem, quantity, productName, returningAddressOrderItemName, returningAddressOrderItemPriceString, returningAddressOrderItemPriceValue);
+                        addCartItemRow(orderItem, quantity, productName, String.valueOf(i), returningAddressOrderItemPriceString, returningAddressOrderItemPriceValue);
                     } else {
                         // Used when either formatted string is empty. The unformatted server
                         // amount then fills both the price and amount columns.
@@ -367,7 +367,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                         String amount = Localize.getRegionPrice((float) orderItem.getAmount());
                         String strDiscount = Localize.getRegionPrice((float) orderItem.getAmount());
                         String totalPrice = Localize.getRegionPrice((float) orderItem.getAmount());
-                        addCartItemRow(orderItem, quantity, productName, returningAddressOrderItemName, priceString, amount);
+                        addCartItemRow(orderItem, quantity, productName, String.valueOf(i), priceString, amount);
                     }
                 }
             }
@@ -404,6 +404,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 ((TextView) getView().findViewById(R.id.lblSubtotal)).setText(formatLeft);
             }
             // Update shipping
+            ((TextView) (getView().findViewById(R.id.lblShipping))).setTextColor(((TextView) getView().findViewById(R.id.lblSubtotal)).getTextColors());
             if (orderInfo.getPrices().getShipping_discount() <= 0.0001f) {
                 if (orderInfo.getPrices().getShipping_amt() <= 0.0001f) {
                     setTextById(R.id.lblShipping, getResources().getString(R.string.strFREE));
@@ -458,9 +459,9 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 sCost = Localize.getRegionPrice(cost);
             }
             if(expeditedShippingEntity!=null && standardShippingEntity!=null) {
-                // The (int) cast truncates toward zero, so a difference of 5.50 between expedited
-                // and standard is shown as 5.
-                setTextById(R.id.txtshipdiff, String.format(getString(R.string.price_add), Localize.getRegionPrice((int) (Float.valueOf(expeditedShippingEntity.getAmount()) - Float.valueOf(standardShippingEntity.getAmount())))));
+                // The difference between expedited and standard keeps its fraction, so 5.50 is
+                // shown as 5.50.
+                setTextById(R.id.txtshipdiff, String.format(getString(R.string.price_add), Localize.getRegionPrice(Float.valueOf(expeditedShippingEntity.getAmount()) - Float.valueOf(standardShippingEntity.getAmount()))));
             }
             if( expeditedShippingEntity!=null) {
                 setTextById(R.id.txtArrives,expeditedShippingEntity.getCaption_est_business_days());
@@ -468,7 +469,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             }
 
             if(overnightShippingEntity!=null && standardShippingEntity!=null) {
-                setTextById(R.id.txtshipovernightdiff, String.format(getString(R.string.price_add), Localize.getRegionPrice((int) (Float.valueOf(overnightShippingEntity.getAmount()) - Float.valueOf(standardShippingEntity.getAmount())))));
+                setTextById(R.id.txtshipovernightdiff, String.format(getString(R.string.price_add), Localize.getRegionPrice(Float.valueOf(overnightShippingEntity.getAmount()) - Float.valueOf(standardShippingEntity.getAmount()))));
             }
             if( overnightShippingEntity!=null) {
                 setTextById(R.id.txtshipovernight_info,overnightShippingEntity.getCaption_est_business_days());
@@ -648,8 +649,6 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
      * Adds a cart row keyed by title, or updates the row already added for it.
      */
     public final void addCartItemRow(MDBaseHolidayOrderItem orderItem, int quantity,String size, String title, String price, String amount) {
-        // title may be null, and HashMap accepts a null key, so all rows added with a null title
-        // share one layout.
         if(cartItemLayoutsByKey.containsKey(title)){
             LinearLayout childListLayout=(LinearLayout)cartItemLayoutsByKey.get(title);
             if(childListLayout!=null){
@@ -759,10 +758,12 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
         TextView priceTXT = (TextView) childListLayout.findViewById(R.id.lblCommonPrice);
         if (null != priceTXT) {
             priceTXT.setText(title);
-            // The strike-through flag is only ever added here. A rebound row keeps it even if the
-            // item is no longer discounted.
+            // The strike-through flag is added for discounted items and cleared otherwise, so a
+            // rebound row follows the current discount state.
             if(orderItem.isIs_discount()){
                 priceTXT.setPaintFlags(priceTXT.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                priceTXT.setPaintFlags(priceTXT.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // title must be non-null. A case-insensitive match with the FREE string turns the
             // price red.
@@ -874,6 +875,21 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (getActivity() instanceof MDActivity) {
+            View toolbar = ((MDActivity) getActivity()).getmToolbar();
+            if (toolbar != null) {
+                View toolbarTitleTV = toolbar.findViewById(R.id.home_subtitle);
+                if (toolbarTitleTV != null) {
+                    toolbarTitleTV.setOnTouchListener(null);
+                }
+            }
+        }
+        super.onDestroyView();
     }
 
     @Override
