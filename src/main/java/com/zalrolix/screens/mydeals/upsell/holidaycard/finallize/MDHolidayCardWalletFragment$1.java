@@ -55,11 +55,11 @@ class MDHolidayCardWalletFragment$1 extends MDJallaTorHolidayAPI.MDAPICallBack {
                 fragment.updateSummary(errorMessage, false);
                 return;
             } else {
-                // getString throws if "message" is missing. The code branches are then skipped,
-                // and the final update runs with an empty message.
+                // optString yields an empty message if "message" is missing. The code branches
+                // still run.
                 int errorCode = error.optInt("error");
 
-                errorMessage = error.getString("message");
+                errorMessage = error.optString("message");
                 // Code 11 clears upload status under the pendingItems lock. Code 10 updates the
                 // price table and closes the activity. Code 15 recreates the cart GUID and closes
                 // it. Other codes only show the message.
