@@ -369,9 +369,9 @@ public class MDHolidayCardCart implements Parcelable {
                     }
                     CardItem.setPhotoEditInfoOf(cardItem, imageMeta);
                 }
-                // setQuantity also saves through cardItem2File on the shared cart. It runs before
-                // setTemplateId, so moving these lines changes which fields that save sees.
-                cardItem.setQuantity(object.optInt("count"));
+                // The count is set without saving, since setQuantity would save through
+                // cardItem2File before the template id is known.
+                CardItem.setQuantityOf(cardItem, object.optInt("count"));
                 cardItem.setTemplateId(object.optString("templateId"));
                 cardItem.setDieCutId(object.optString("dieCutId"));
                 CardItem.setTextOf(cardItem, object.optString("text"));
@@ -462,9 +462,9 @@ public class MDHolidayCardCart implements Parcelable {
                 PhotoItem photoItem = new PhotoItem();
                 if (!object.isNull("itemID")) {
                     photoItem.itemID = object.getString("itemID");
-                    PhotoItem photoItemByUri = getPhotoItemByUri(photoItem.itemID);
+                    PhotoItem photoItemByUri = getPhotoItemByItemId(photoItem.itemID);
                     if (photoItemByUri != null) {
-                        return getPhotoItemByUri(photoItem.itemID);
+                        return photoItemByUri;
                     }
                 }
                 if (!object.isNull("itemName")) {
@@ -1388,7 +1388,7 @@ public class MDHolidayCardCart implements Parcelable {
             itemByTemplateID = new CardItem();
         }
         itemByTemplateID.setTemplateId(templateId);
-        PhotoItem photoItemByPhotoId = getPhotoItemByPhotoId(from.id);
+        PhotoItem photoItemByPhotoId = getPhotoItemByItemId(from.id);
         if (photoItemByPhotoId == null) {
             photoItemByPhotoId = new PhotoItem();
             photoItemByPhotoId.itemID = from.id;
@@ -2075,6 +2075,10 @@ public class MDHolidayCardCart implements Parcelable {
             cardItem.isTextChanged = isTextChanged;
         }
 
+        private static void setQuantityOf(CardItem cardItem, int quantity) {
+            cardItem.quantity = quantity;
+        }
+
         public static void setPhotoEditInfoOf(CardItem cartItem, ImageMeta tag) {
             cartItem.photoEditInfo = tag;
         }
@@ -2536,7 +2540,7 @@ public class MDHolidayCardCart implements Parcelable {
             }
 
             this.templateId = cardItemJsonObj.optString("templateId");
-            this.currentSkuKey = cardItemJsonObj.optString("skuKey");
+            this.currentSkuKey = cardItemJsonObj.optString("skuKey", cardItemJsonObj.optString("skyKey"));
 
             this.type = cardItemJsonObj.optString("type");
             this.dieCutId = cardItemJsonObj.optString("dieCutId");
