@@ -199,9 +199,9 @@ public class MDHolidayCardAddressDesignTemplate {
      * Update new textslot, if its hint text is changed.
      */
     public void updateTextSlotByType(MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE type, MDHolidayCardAddressDesignTextSlot newTextSlot) {
-        for (MDHolidayCardAddressDesignTextSlot textSlot : textSlotList) {
+        for (MDHolidayCardAddressDesignTextSlot textSlot : getReturningAddressTextSlotList()) {
             if (textSlot.getType() == type) {
-                if (0 != textSlot.txt.compareToIgnoreCase(newTextSlot.txt)) {
+                if (!textSlot.txt.equals(newTextSlot.txt)) {
                     textSlot.txt = newTextSlot.txt;
                 }
                 break;
