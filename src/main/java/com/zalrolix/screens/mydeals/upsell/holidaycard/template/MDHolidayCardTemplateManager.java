@@ -111,14 +111,24 @@ public class MDHolidayCardTemplateManager {
 
     /** The design of the id; a miss reads the cached file once more. Null when still unknown. */
     public static MDHolidayCardTemplate getHolidayCardTemplate(String templateId) {
-        if (!templateMap.containsKey(templateId)) {
-            updateFromFile(getLayoutTemplateCachePath(), sHOLIDAYCARDTEMPLATES + ".json");
+        lock.lock();
+        try {
+            if (!templateMap.containsKey(templateId)) {
+                updateFromFile(getLayoutTemplateCachePath(), sHOLIDAYCARDTEMPLATES + ".json");
+            }
+            return templateMap.get(templateId);
+        } finally {
+            lock.unlock();
         }
-        return templateMap.get(templateId);
     }
 
     public static MDHolidayCardAddressDesignTemplate getReturningAddressTemplate(String templateId) {
-        return addressTemplateMap.get(templateId);
+        lock.lock();
+        try {
+            return addressTemplateMap.get(templateId);
+        } finally {
+            lock.unlock();
+        }
     }
 
     /** A read or parse error is only logged. */
@@ -141,6 +151,7 @@ public class MDHolidayCardTemplateManager {
         if (json == null || !json.optBoolean(resultKey) || json.optJSONObject(dataKey) == null) {
             return false;
         }
+        lock.lock();
         try {
             JSONObject data = json.getJSONObject(dataKey);
             holidayId = data.optString(holidayIdKey);
@@ -173,6 +184,8 @@ public class MDHolidayCardTemplateManager {
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
             return false;
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -262,7 +275,12 @@ public class MDHolidayCardTemplateManager {
     /** The copy of a returning address design that the user edits; made on first ask. */
     /** Every returning address design loaded, in the server's order. */
     public List<MDHolidayCardAddressDesignTemplate> getAllReturningAddressDesignTemplates() {
-        return new ArrayList<>(addressTemplateMap.values());
+        lock.lock();
+        try {
+            return new ArrayList<>(addressTemplateMap.values());
+        } finally {
+            lock.unlock();
+        }
     }
 
     public MDHolidayCardAddressDesignTemplate getReturningAddressTemplateCache(String templateId) {
@@ -293,8 +311,13 @@ public class MDHolidayCardTemplateManager {
     /** Forgets the designs; with isClearDownloadedData the cached file too. */
     public void clearAllData(boolean isClearDownloadedData) {
         templates = new ArrayList<>();
-        templateMap.clear();
-        addressTemplateMap.clear();
+        lock.lock();
+        try {
+            templateMap.clear();
+            addressTemplateMap.clear();
+        } finally {
+            lock.unlock();
+        }
         envelopes = null;
         updateFromServerSuccess = false;
         clearRAAddressCache();
