@@ -150,7 +150,7 @@ public class MDTemplateAddressInfo extends BaseShippingAddress {
      */
     public String getFullName() {
         if (TextUtils.isEmpty(fullName)) {
-            return firstName + " " + lastName;
+            return ((TextUtils.isEmpty(firstName))? "": firstName) + ((TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName))? "": " ") + ((TextUtils.isEmpty(lastName))? "": lastName);
         }
         return fullName;
     }
@@ -185,7 +185,7 @@ public class MDTemplateAddressInfo extends BaseShippingAddress {
     public String getCityStateZip() {
         if (TextUtils.isEmpty(cityStateZip)) {
             String aCityState =  ((TextUtils.isEmpty(city))? "": city) + ((TextUtils.isEmpty(city))?"":", ")//
-                    + ((TextUtils.isEmpty(state))?"": state) + ((TextUtils.isEmpty(state))?"":", ")//
+                    + ((TextUtils.isEmpty(state))?"": state) + ((TextUtils.isEmpty(state) || TextUtils.isEmpty(zipCode))?"":", ")//
                     + ((TextUtils.isEmpty(zipCode))?"": zipCode);
             return aCityState;
         } else {
