@@ -270,6 +270,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
                         MDSelfInkTemplate template=MDSelfInkTemplateManager.getInkStampTemplate((String)items.get(position));
                         if(template!=null){
                             String url=template.getHolidayCardTemplatePhotoURL();
+                            image.setTag(url);
                             FPImageLoader.getInstance().loadBitmapAsync(url,new FPImageSize(pageWidth,pageWidth),null,new FPSimpleImageLoadingListener(){
                                         @Override
                                         public void onLoadingStarted(String imageUri, View view) {
@@ -288,6 +289,9 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
                                         @Override
                                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                            if(image.getTag()!=url){
+                                                return;
+                                            }
                                             FrameLayout.LayoutParams params= (FrameLayout.LayoutParams) image.getLayoutParams();
                                             params.width= pageWidth;
                                             // Height keeps the bitmap's aspect ratio at the page
@@ -568,6 +572,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
                 if(Localize.isUS()){
                     // Each selection starts its own asynchronous load into the same stampImage and
                     // progressBar.
+                    stampImage.setTag(selectedTemplatePreviewUrl);
                     FPImageLoader.getInstance().loadBitmapAsync(selectedTemplatePreviewUrl, null, null, new FPSimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -583,6 +588,9 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if(stampImage.getTag()!=selectedTemplatePreviewUrl){
+                                return;
+                            }
                             progressBar.setVisibility(View.GONE);
                             stampImage.setVisibility(View.VISIBLE);
                             // Make white pixels transparent
@@ -791,7 +799,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
                 // 200 ms later, after the relayout.
                 pagerAdapter.notifyDataSetChanged();
                 pager.requestLayout();
-                int targetPosition = position;
+                int targetPosition = pagerAdapter.wrapPosition(position);
                 pager.postDelayed(() -> selectPage(targetPosition), 200);
             }
         }
