@@ -94,7 +94,7 @@ class MDSelfInkPersonalizeFragment$3 implements ViewTreeObserver.OnGlobalLayoutL
             if (item == null)
                 continue;
             EditText editText = new EditText(this.this$0.getContext());
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             // validateAndSave reads this tag as the field's character limit.
             editText.setTag(Integer.valueOf(item.maxCharCount));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtil.dipToPixels(45));
