@@ -415,21 +415,19 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         // check if empty first
         for (int i = 0, n = fields.size(); i < n; i++) {
             int id = fields.keyAt(i);
-            if (cardCaptions.get(id).content == null) {
-                for (int j = 0, m = cardCaptions.size(); j < m; j++) {
-                    MDFieldsCaptionItem captionItem = cardCaptions.get(j);
-                    if (captionItem.id == id) {
-                        String info = String.format(
-                                Localize.getString(R.string.TEXT_REQUIRED_FIELDS_DIALOG_CONTENT),
-                                captionItem.caption);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.setTitle(R.string.TEXT_REQUIRED_FIELDS_DIALOG_TITLE);
-                        builder.setMessage(info);
-                        builder.setPositiveButton(R.string.TXT_OK,
-                                new DismissDialogListener(0))
-                                .create().show();
-                        return;
-                    }
+            for (int j = 0, m = cardCaptions.size(); j < m; j++) {
+                MDFieldsCaptionItem captionItem = cardCaptions.get(j);
+                if (captionItem.id == id && captionItem.content == null) {
+                    String info = String.format(
+                            Localize.getString(R.string.TEXT_REQUIRED_FIELDS_DIALOG_CONTENT),
+                            captionItem.caption);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(R.string.TEXT_REQUIRED_FIELDS_DIALOG_TITLE);
+                    builder.setMessage(info);
+                    builder.setPositiveButton(R.string.TXT_OK,
+                            new DismissDialogListener(0))
+                            .create().show();
+                    return;
                 }
             }
         }
@@ -639,7 +637,11 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
     @Override
     public void release() {
+        if (previewTimer != null)
+            previewTimer.cancel();
         previewTimer = null;
+        if (previewTask != null)
+            previewTask.cancel();
         previewTask = null;
     }
 
