@@ -171,7 +171,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
             mShowChooseTemplateOnReady = true;
 
             // delay, wait for the keyboard to disappear
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mChooseTplFragment.stampText = mCurrentTemplateId;
@@ -466,6 +466,8 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+
+        mHandler.removeCallbacksAndMessages(null);
 
         if (mChooseTplFragment != null) {
             mChooseTplFragment.cleanup();
