@@ -15,7 +15,7 @@ class MDSelfInkShoppingCartFragment$12 implements View.OnClickListener {
         CompoundButton chkUpsell = (CompoundButton)v.findViewById(R.id.chkUpsell);
         if (v.getTag() != null) {
             chkUpsell.setChecked(!chkUpsell.isChecked());
-            throw new NullPointerException();
+
         }
     }
 }
