@@ -279,13 +279,14 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
                                     break;
                                 case MotionEvent.ACTION_MOVE:
                                     // Drift above 50 px on either axis cancels the pending run.
-                                    // Smaller jitter keeps it alive. Only this and ACTION_UP
-                                    // remove the callback.
+                                    // Smaller jitter keeps it alive. This, ACTION_UP and
+                                    // ACTION_CANCEL remove the callback.
                                     if (Math.abs(downX - currentX) > 50 || Math.abs(downY - currentY) > 50) {
                                         handler.removeCallbacks(longPressRunnable);
                                     }
                                     break;
                                 case MotionEvent.ACTION_UP:
+                                case MotionEvent.ACTION_CANCEL:
                                     handler.removeCallbacks(longPressRunnable);
                                     break;
                                 default:
@@ -655,6 +656,21 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
      * long-press runnable runs on that thread.
      */
     public final Handler longPressHandler = new Handler();
+
+    @Override
+    public void onDestroyView() {
+        longPressHandler.removeCallbacksAndMessages(null);
+        if (getActivity() instanceof BaseActivity) {
+            View view = ((BaseActivity) getActivity()).getmToolbar();
+            if (view != null) {
+                View homeSubtitle = view.findViewById(R.id.home_subtitle);
+                if (homeSubtitle != null) {
+                    homeSubtitle.setOnTouchListener(null);
+                }
+            }
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public final void trackPageView() {
