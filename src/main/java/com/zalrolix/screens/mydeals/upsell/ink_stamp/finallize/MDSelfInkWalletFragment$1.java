@@ -56,9 +56,8 @@ class MDSelfInkWalletFragment$1 extends MDJallaTorHolidayAPI.MDAPICallBack {
             }
 
             final int errorCode = result.optInt("error");
-            // If the message key is missing, getString throws. The code checks are then skipped
-            // and an empty message is shown.
-            message = result.getString("message");
+            // optString yields an empty message if "message" is missing. The code checks still run.
+            message = result.optString("message");
 
             // Code 10 closes the activity, and code 15 first resets the cart GUID. In both cases
             // the message still goes to updateActionState.
