@@ -66,7 +66,7 @@ public class MDFieldsCaptionItem implements Parcelable, Cloneable{
         item.sort = jsonObject.optInt("sort");
         item.content = jsonObject.optString("content");
         item.isEdit = jsonObject.optBoolean("isEdit");
-        item.mustEdit = jsonObject.optBoolean("must_edit");
+        item.mustEdit = jsonObject.optBoolean("must_edit", jsonObject.optBoolean("must"));
         return item;
     }
 
@@ -87,6 +87,7 @@ public class MDFieldsCaptionItem implements Parcelable, Cloneable{
         out.writeInt(sort);
         out.writeString(content);
         out.writeByte((byte) (isEdit ? 1 : 0));
+        out.writeByte((byte) (mustEdit ? 1 : 0));
     }
 
     public static final Parcelable.Creator<MDFieldsCaptionItem> CREATOR = new Parcelable.Creator() {
@@ -104,6 +105,7 @@ public class MDFieldsCaptionItem implements Parcelable, Cloneable{
             object.sort = in.readInt();
             object.content = in.readString();
             object.isEdit = in.readByte() != 0;
+            object.mustEdit = in.readByte() != 0;
             return object;
         }
 
@@ -127,6 +129,7 @@ public class MDFieldsCaptionItem implements Parcelable, Cloneable{
         i.sort = sort;
         i.content = content;
         i.isEdit = isEdit;
+        i.mustEdit = mustEdit;
         return i;
     }
 }
