@@ -100,8 +100,7 @@ public class MDSelfInkStampCart implements Parcelable {
 
     /**
      * Local state is wiped synchronously before the request goes out. cartId stays empty until the
-     * server answers. If the response is missing or its result is not true, neither listener
-     * callback runs.
+     * server answers. If the response is missing or its result is not true, onFailed runs.
      */
     public static void resetAndRecreateCartGUID(final OnCartCreatedListener cartListener) {
         MDSelfInkStampCart cart = MDSelfInkStampCart.getInstance();
@@ -139,6 +138,8 @@ public class MDSelfInkStampCart implements Parcelable {
                     if(cartListener != null) {
                         cartListener.onSuccess();
                     }
+                } else if (cartListener != null) {
+                    cartListener.onFailed();
                 }
             }
 
@@ -241,7 +242,6 @@ public class MDSelfInkStampCart implements Parcelable {
             in.readBooleanArray(bool_flag);
             cart.pricingEnabled = bool_flag[0];
             cart.shippingAddress = in.readHashMap(HashMap.class.getClassLoader());
-            in.readBooleanArray(bool_flag);
             return cart;
         }
 
