@@ -257,7 +257,7 @@ public class MDSelfInkTemplateManager {
                             String keyStr2 = MDSelfInkStampAddPrefix.getInstance().addPrefix(templateKeyPrefix + j);
                             String templateId = prefs2.prefs.getString(keyStr2, (String)null);
                             if (templateId != null) {
-                                MDSelfInkTemplate template = getInkStampTemplate(templateId);
+                                MDSelfInkTemplate template = (MDSelfInkTemplate) holder.get(templateId);
                                 if (template != null) {
                                     templates.add(template);
                                 }
