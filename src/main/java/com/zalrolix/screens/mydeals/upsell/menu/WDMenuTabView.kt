@@ -35,6 +35,8 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBas
 
     var numberOfTabs = 0
 
+    private var rebuilding = false
+
     var selectedIndex = DEFAULT_SELECTED_INDEX
         set(index) {
             field = index
@@ -42,19 +44,24 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBas
             val tabCount: Int = headerButtons.size
             // Re-applies the adapter and rebuilds when there are no headers, or when the header
             // count differs from tabViewDefs.
-            if ((null != adapter && tabCount < 1) || (tabCount != tabViewDefs.size)) {
+            if (!rebuilding && ((null != adapter && tabCount < 1) || (tabCount != tabViewDefs.size))) {
                 adapter?.let {
-                    applyAdapter(it)
-                    rebuildTabs()
+                    rebuilding = true
+                    try {
+                        applyAdapter(it)
+                        rebuildTabs()
+                    } finally {
+                        rebuilding = false
+                    }
                 }
             }
             // An out-of-range index is still stored and reported to the listener, but no header or
             // view changes.
             if (index in 0 until tabCount) {
-                curSelectedView = tabViewDefs[index].view
-                // Reads tabViewDefs by header position, so it needs one def per header button.
+                curSelectedView = tabViewDefs.getOrNull(index)?.view
+                // Reads tabViewDefs by header position. A header without a matching def has no view.
                 headerButtons.forEachIndexed { viewIndex, header ->
-                    val selectedView = tabViewDefs[viewIndex].view
+                    val selectedView = tabViewDefs.getOrNull(viewIndex)?.view
                     val deSelectedColor = ContextCompat.getColor(context, R.color.clr_bottom_tab_menu_header_color)
                     val selectedColor = ContextCompat.getColor(context, R.color.clrBottomTabMenuSelectedColor)
                     if (viewIndex == index) {
@@ -268,9 +275,9 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBas
 
 
 
-        // numberOfTabs must be non-zero. Integer division: 1000 px across 3 tabs gives 333 px
+        // A zero numberOfTabs is treated as one. Integer division: 1000 px across 3 tabs gives 333 px
         // each, leaving 1 px unused.
-        val firstWidth: Int = (width / numberOfTabs)
+        val firstWidth: Int = (width / maxOf(numberOfTabs, 1))
         val firstHeight: Int = headerHeight
         for (i in headerButtons.indices) {
             try {
