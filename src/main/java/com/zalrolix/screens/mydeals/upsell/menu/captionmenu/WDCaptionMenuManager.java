@@ -210,8 +210,9 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
 
 	@Override
 	final public boolean isMenuShown() {
-		// Reports only the primary view, not captionMenuView, which is the view showMenu opens.
-		return primaryMenuView != null && primaryMenuView.isMenuShown();
+		// Reports the primary view and captionMenuView, which is the view showMenu opens.
+		return (primaryMenuView != null && primaryMenuView.isMenuShown())
+				|| (captionMenuView != null && captionMenuView.isMenuShown());
 	}
 
 	public WDCaptionMenuTabView getCaptionMenuView() {
