@@ -96,9 +96,9 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
     val menuContentHeightInPixels: Int
         get() = menuContentHeight.dp2Px()
     val menuHeaderHeightInPixels: Int
-        get() = (if (menuContentHeight != 0) 38 else 38).dp2Px()
+        get() = (if (headerHeight2 != 0) headerHeight2 else 38).dp2Px()
     val menuPreHeaderInPixels: Int
-        get() = if (preHeader != null && preHeader!!.childCount == 0) 0 else menuHeaderHeightInPixels
+        get() = preHeader.let { if (it == null || it.childCount == 0 || it.visibility == View.GONE) 0 else menuHeaderHeightInPixels }
 
     override fun getMenuTotalHeightInPixels(): Int =
         menuPreHeaderInPixels + menuHeaderHeightInPixels * 2 + menuContentHeightInPixels
