@@ -72,6 +72,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
             return;
 
         rowContainer.removeAllViews();
+        colorButtons.clear();
         rowContainer.setBackgroundResource(R.color.clrBottomTabMenuBackground);
         rowContainer.setGravity(Gravity.CENTER);
 
