@@ -79,7 +79,8 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
         // Orientation 1 is Configuration.ORIENTATION_PORTRAIT: 36dp header and 170dp content.
         // Otherwise the header is 28dp and the content 145dp. A content height of 0 is kept at 0,
         // so a collapsed menu stays collapsed.
-        if (this.configuration.orientation == 1) {
+        Configuration config = this.configuration != null ? this.configuration : getResources().getConfiguration();
+        if (config.orientation == 1) {
             this.headerHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 36);
             if (this.contentHeight != 0) {
                 this.contentHeight = DeviceUtil.dipToPixels(170);
