@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.runAddMoreItemAdded(
     try {
         // If saving throws, the flow stops here: the gift bag is kept and neither the add-more
         // page nor checkout is shown.
-        activity.saveMultipleData(activity.giftBagItems, event.cartItemsJson)
+        activity.saveMultipleData(activity.giftBagItems, json)
     } catch (e: Exception) {
         LoggerUtil.logException(activity.tag, e)
         return
