@@ -18,7 +18,7 @@ internal suspend fun CoroutineScope.runCartItemAdded(
     try {
         // A failed save returns early, leaving the gift bag uncleared and the upsell workflow not
         // started.
-        activity.saveMultipleData(activity.giftBagItems, event.cartItemsJson)
+        activity.saveMultipleData(activity.giftBagItems, json)
     } catch (e: Exception) {
         LoggerUtil.logException(activity.tag, e)
         return
