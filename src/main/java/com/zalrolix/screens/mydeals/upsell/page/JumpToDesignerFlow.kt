@@ -18,11 +18,11 @@ internal suspend fun CoroutineScope.jumpToDesigner(
     quantity: Int?
 ) {
     val manager = MDUpsellManager.getInstance()
-    // optJSONObject gives null when uucd_properties is missing, but getString throws if product_id
+    // optJSONObject gives null when uucd_properties is missing, and optString gives "" if product_id
     // is absent.
     var productId = manager?.lastProductJson
         ?.optJSONObject("uucd_properties")
-        ?.getString("product_id")
+        ?.optString("product_id")
     // Fallback order: last product JSON, then current product id, then a non-zero productTypeId as
     // text, e.g. 42 becomes "42".
     if (productId.isNullOrEmpty()) {
