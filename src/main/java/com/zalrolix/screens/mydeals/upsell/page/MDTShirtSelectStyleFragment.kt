@@ -128,7 +128,7 @@ class MDTShirtSelectStyleFragment : MDBaseTemplateFragment() {
                 FPImageLoader.getInstance().displayImage(binding.singleImage, imageUrl)
 
                 binding.singleStyleLayout.post(Runnable {
-                    pages.first()
+                    binding.singleImage.setOnClickListener(StyleClickListener(this, pages, 0))
 
                 })
             }
