@@ -184,9 +184,9 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
                         // neither skipped nor suppressed; otherwise the flow checks out.
                         if (addAnotherInfos2 != null && !isPaymentComplete && !isUpsellSkipped && !isAddAnotherSuppressed) {
                             // Prefer the info matching the chosen design, else the first one
-                            val addAnotherInfo = ucdConfigurations.subPart1?.addAnotherInfos?.firstOrNull {
+                            val addAnotherInfo = ucdConfigurations?.subPart1?.addAnotherInfos?.firstOrNull {
                                 it.attrValueSortCaption == productDesign?.attrValueSortCaption
-                            } ?: ucdConfigurations.subPart1?.addAnotherInfos?.firstOrNull()
+                            } ?: ucdConfigurations?.subPart1?.addAnotherInfos?.firstOrNull()
 
                             if (addAnotherInfo != null) {
                                 val designer = designerFragment
@@ -498,7 +498,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
                 showCarouselFragment(slug, bannerString, entryType)
             } else if (isDealSelected || isPaymentComplete || isUpsellSkipped || isMydealsTemplate) {
                 val manager = MDUpsellManager.getInstance()
-                var targetItemId = manager?.lastProductJson?.optString("item_id")
+                var targetItemId = manager?.lastProductJson?.optString("item_id")?.takeIf { it.isNotEmpty() }
                 if (isMydealsTemplate) {
                     val intentItemId = intent.getStringExtra("itemId")
                     if (!intentItemId.isNullOrEmpty()) {
@@ -1183,7 +1183,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         } else {
             val padPo = addAnotherInfo?.addAnotherPoPad
             po = if (!padPo.isNullOrEmpty()) {
-                addAnotherInfo.addAnotherPoPad
+                padPo
             } else {
                 addAnotherInfo?.addAnotherPo
             }
