@@ -1562,7 +1562,6 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 if (sourceCaptions != null) {
                     for (i in 0 until sourceCaptions.size) {
                         val caption = (sourceCaptions.get(i) as JournalCaption).copy()
-                        captions.clear()
                         captions.add(caption)
                     }
                 }
