@@ -15,7 +15,7 @@ internal suspend fun CoroutineScope.runPdpAddedToCart(
     val json = event.cartItemsJson?.takeIf { it.length() != 0 } ?: MDUcdUtil.designArray
     try {
         // A failed save returns early, so the gift bag keeps its items.
-        activity.saveMultipleData(activity.giftBagItems, event.cartItemsJson)
+        activity.saveMultipleData(activity.giftBagItems, json)
     } catch (e: Exception) {
         LoggerUtil.logException(activity.tag, e)
         return
