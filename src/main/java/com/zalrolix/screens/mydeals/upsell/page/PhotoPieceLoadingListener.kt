@@ -163,8 +163,8 @@ open class PhotoPieceLoadingListener internal constructor(
                 // An offset past the bitmap edge resets to 0.
                 val cropX = if (x > bitmap.width) 0 else x
                 val cropY = if (y > bitmap.height) 0 else y
-                val cropWidth = if (width + x > bitmap.width) bitmap.width - x else width
-                val cropHeight = if (height + y > bitmap.height) bitmap.height - y else height
+                val cropWidth = if (width + cropX > bitmap.width) bitmap.width - cropX else width
+                val cropHeight = if (height + cropY > bitmap.height) bitmap.height - cropY else height
                 val cropBmp = Bitmap.createBitmap(
                     bitmap, cropX, cropY, cropWidth, cropHeight, sMatrix,
                     true
@@ -192,8 +192,8 @@ open class PhotoPieceLoadingListener internal constructor(
                     val pieceY = abs(((hOffset - anchorY) / 2 + dstAnchorY) * ratio).toInt()
                     val pieceCropX = if (pieceX > cropBmp.width) 0 else pieceX
                     val pieceCropY = if (pieceY > cropBmp.height) 0 else pieceY
-                    pieceWidth = if (pieceWidth + pieceX > cropBmp.width) cropBmp.width - pieceX else pieceWidth
-                    pieceHeight = if (pieceHeight + pieceY > cropBmp.height) cropBmp.height - pieceY else pieceHeight
+                    pieceWidth = if (pieceWidth + pieceCropX > cropBmp.width) cropBmp.width - pieceCropX else pieceWidth
+                    pieceHeight = if (pieceHeight + pieceCropY > cropBmp.height) cropBmp.height - pieceCropY else pieceHeight
                     val piecBitmap = Bitmap.createBitmap(
                         cropBmp, pieceCropX, pieceCropY, pieceWidth,
                         pieceHeight
