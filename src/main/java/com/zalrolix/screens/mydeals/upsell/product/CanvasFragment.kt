@@ -792,7 +792,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
             currentItem = MDUpsellManager.getInstance().cartItem
         }
         if (skuInfo != null) {
-            currentItem!!.removeSlot(skuInfo.sku)
+            currentItem!!.removeSlot(selectedSkuName ?: skuInfo.sku)
         }
         controlsLocked = false
         setControlsEnabled()
