@@ -49,7 +49,7 @@ public final class CanvasItemSelectListener implements MDResourceHelper.OnImageL
         if (fragment.layouts != null) {
             ImageTouchView imageTouchView = (ImageTouchView) fragment.layouts[0].findViewById(R.id
                     .select_size_tshirt_add_image);
-            if (imageTouchView.getMaskHelper() != null) {
+            if (imageTouchView.getMaskHelper() != null && fragment.photoSize != null) {
                 // Meta for a portrait or square photo goes to imageMeta and landscape meta goes to
                 // savedImageMeta. The other slot is cleared, so only the current orientation is
                 // kept.
