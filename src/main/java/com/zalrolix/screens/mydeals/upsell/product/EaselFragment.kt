@@ -797,6 +797,13 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         stopOnStartTrace()
     }
 
+    override fun onDestroy() {
+        if (MDUpsellManager.getInstance().addAndRemoveListener === this) {
+            MDUpsellManager.getInstance().addAndRemoveListener = null
+        }
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
