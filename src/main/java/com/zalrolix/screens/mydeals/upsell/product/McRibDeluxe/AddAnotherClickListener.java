@@ -82,6 +82,8 @@ public final class AddAnotherClickListener implements AddAnotherDialog.ClickCall
                 // The source rect has the same size as the output, so the region is copied without
                 // scaling.
                 canvas.drawBitmap(sourceCapture, new Rect(updatedLeft, updatedTop, updatedLeft + cropWidth, updatedTop + cropHeight), new Rect(0, 0, cropWidth, cropHeight), paint);
+            } else {
+                contentView.setDrawingCacheEnabled(false);
             }
 
             if (bitmap != null) {
