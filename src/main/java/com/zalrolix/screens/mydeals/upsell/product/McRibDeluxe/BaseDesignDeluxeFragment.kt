@@ -1035,7 +1035,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                         currentItem.removeSlot(currentSku.sku)
                         currentItem.setCount(
                             count,
-                            McRibDeluxeDataHelper.getInstance().selectedSku.sku
+                            transferCaseSku.sku
                         )
 
                         // Apply now
