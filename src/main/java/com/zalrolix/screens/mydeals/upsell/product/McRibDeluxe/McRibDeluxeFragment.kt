@@ -92,7 +92,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
                     // Missing keys fall back to defaults ("" sku_key, count 0). Any read or parse
                     // failure is logged and skipped, and currentItem is still taken from the
                     // manager afterwards.
-                    val jsonObject = JSONObject(IOUtils.toString(FileInputStream(cartPath)))
+                    val jsonObject = JSONObject(FileInputStream(cartPath).use { IOUtils.toString(it) })
                     val skuKey = jsonObject.optString("sku_key")
                     val count = jsonObject.optInt("count")
                     val productInfo = jsonObject.optJSONObject("product_info_json")
