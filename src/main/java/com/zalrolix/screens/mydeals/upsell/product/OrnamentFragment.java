@@ -215,11 +215,11 @@ public class OrnamentFragment extends MDBaseDesignFragment
         temp_img_borders.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The photo box is the frame grown by ml and mt. Each margin moves back by half of that
         // growth, so the box stays centred on the frame. Example: frameRect left 100, ml 30, scale
-        // 0.5 gives leftMargin (15 + 100) * 0.5 = 57.
+        // 0.5 gives leftMargin (100 - 15) * 0.5 = 42.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) ((template.frame.width() + ml) * scale_factor),
                 (int) ((template.frame.height() + mt) * scale_factor));
-        params.leftMargin = (int) ((ml / 2 + template.frame.left) * scale_factor);
-        params.topMargin = (int) ((mt / 2 + template.frame.top) * scale_factor);
+        params.leftMargin = (int) ((template.frame.left - ml / 2) * scale_factor);
+        params.topMargin = (int) ((template.frame.top - mt / 2) * scale_factor);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         temp_bg_holder.setVisibility(View.GONE);
         ImageTouchView press_img = (ImageTouchView) rootView.findViewById(R.id.select_size_tshirt_add_image);
