@@ -290,10 +290,10 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         int maxHeight = pager.getMeasuredHeight() - edgeMargin * 2 - margin * 2;
 
         float tempWith, tempHeight;
-        // Landscape templates take maxHeight as their width and derive the height from the
-        // template's aspect ratio.
+        // Landscape templates take the smaller of maxWidth and maxHeight as their width and derive
+        // the height from the template's aspect ratio.
         if (template.originX > template.originY) {
-            tempWith = maxHeight;
+            tempWith = Math.min(maxWidth, maxHeight);
             tempHeight = (template.originY * tempWith) / template.originX;
         } else {
             // Portrait or square templates are fitted inside maxWidth x maxHeight, keeping their
@@ -402,9 +402,8 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
     @Override
     public final boolean isUpsellReady() {
         MDCartItem cartItem = currentItem;
-        // The first SKU is always used here, even when skuInfo was matched to another slot in
-        // onCreateView.
-        MDSKUInfo skuInfo = (MDSKUInfo) skuList.get(DEFAULT_INDEX);
+        // The SKU selected in onCreateView is used, so the count is stored under the shown SKU.
+        MDSKUInfo skuInfo = this.skuInfo;
 
         ImageTouchView addImageView;
         int quantity = Integer.parseInt(quantityText.getText().toString());
@@ -439,7 +438,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
     }
 
     /**
-     * This clears the first SKU's slot, restores the editable state and unregisters the listener.
+     * This clears skuInfo's slot, restores the editable state and unregisters the listener.
      * After this, onAdded no longer reaches this fragment.
      */
     public final void saveCartSelection() {
@@ -447,7 +446,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
             currentItem = MDUpsellManager.getInstance().getCartItem();
         }
         MDCartItem cartItem = currentItem;
-        MDSKUInfo skuInfo = (MDSKUInfo) skuList.get(DEFAULT_INDEX);
+        MDSKUInfo skuInfo = this.skuInfo;
         if (skuInfo != null) {
             cartItem.removeSlot(skuInfo.getSku());
         }
