@@ -133,6 +133,9 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
                     Math.round(Float.parseFloat(skuInfo.getWidth())), Math.round(Float.parseFloat(skuInfo.getHeight())),
                     Float.parseFloat(skuInfo.getWidth()), Float.parseFloat(skuInfo.getHeight()),
                     105);
+            if (currentItem == null) {
+                return;
+            }
             MDPhotoEditHelper uHelper = currentItem.createEditHelper(sizeTypeDescription.name, sizeTypeDescription.width,
                     sizeTypeDescription.height, new SizeF(params.width, params.height), new PhotoEditHelperBase.BitmapObject(bmp.getWidth(), bmp.getHeight(), 4));
             PhotoEditHelperBase.ImageMeta meta = null;
