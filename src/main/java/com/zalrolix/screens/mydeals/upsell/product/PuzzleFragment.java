@@ -116,6 +116,9 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                             Math.round(Float.parseFloat(skuInfo.getHeight())), Float
                                     .parseFloat(skuInfo.getWidth()),
                             Float.parseFloat(skuInfo.getHeight()), 150);
+            if (currentItem == null) {
+                return;
+            }
             // Square items get a frame-based edit helper; other shapes get the plain one.
             MDPhotoEditHelper photoEditHelper = currentItem.isSquare()
                     ? currentItem.createEditHelperWithFrame(desc.name,
