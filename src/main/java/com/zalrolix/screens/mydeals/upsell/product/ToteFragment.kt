@@ -267,6 +267,10 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
     override fun onResume() {
         startOnResumeTrace()
         super.onResume()
+        if (!this::qtySquare.isInitialized) {
+            stopOnResumeTrace()
+            return
+        }
         // Controls stay disabled while an add is in flight. Purchase is enabled only once a cart
         // item exists.
         if (!addingInProgress) {
@@ -295,6 +299,13 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
         stopOnViewCreatedTrace()
+    }
+
+    override fun onDestroy() {
+        if (MDUpsellManager.getInstance().addAndRemoveListener === this) {
+            MDUpsellManager.getInstance().addAndRemoveListener = null
+        }
+        super.onDestroy()
     }
 
     fun loadBanner() {
@@ -630,7 +641,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         var pWidth: Float
         var pHeight: Float
         if (frameTemplate.originX > frameTemplate.originY) {
-            pWidth = frameHeight.toFloat()
+            pWidth = minOf(frameWidth, frameHeight).toFloat()
             pHeight = frameTemplate.originY * pWidth / frameTemplate.originX
         } else {
             // Starts at full height, then tests whether the scaled width overflows without
