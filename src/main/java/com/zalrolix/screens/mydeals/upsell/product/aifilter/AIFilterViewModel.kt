@@ -252,6 +252,8 @@ class AIFilterViewModel : ViewModel() {
                     error = compositeConfig?.error,
                     banner = compositeConfig?.banner
                 )
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 LoggerUtil.logException("AIFilterViewModel", error)
                 TrackRepository.trackClientEventWithParams(
