@@ -31,6 +31,14 @@ object AIPrintRepository {
             val response = ApiClient.getService(ApiClient.SourceType.NewAPI, FPApiStores::class.java)
                 .aiGeneratePrint(xAppVersion, xDeviceId, aiDosArchive, authorization, version, requestArg).execute()
             val jsonObject = response.body() as JSONObject?
+            if (jsonObject == null) {
+                attempt++
+                if (response.code() == 504 && attempt < maxAttempts) {
+                    delay(2000)
+                    continue
+                }
+                throw Exception(response.errorBody()?.string() ?: response.message())
+            }
             val responseItem = GSONUtil.getGsonInstance().fromJson(jsonObject.toString(), AIPosterResponse::class.java)
             // A response without data fails at once with the server message and is never retried.
             val aiPhotoItem = responseItem.data ?: throw Exception(responseItem.message)
