@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.jallator.fragment
 
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper
@@ -58,7 +60,10 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
                 }
             }
             // 视图可用后再刷新列表
-            viewLifecycleOwnerLiveData.observe(this@JallatorMainPage) { owner ->
+            viewLifecycleOwnerLiveData.observe(this@JallatorMainPage, object : Observer<LifecycleOwner?> {
+                override fun onChanged(owner: LifecycleOwner?) {
+                if (owner == null) return
+                viewLifecycleOwnerLiveData.removeObserver(this)
                 owner.lifecycleScope.launch {
                     val pageOffset = key ?: 0
                     showLoading(false)
@@ -81,7 +86,8 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
                         loadMoreEnd()
                     }
                 }
-            }
+                }
+            })
         }
     }
 
