@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.facebook.fragment
 
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.facebook.GraphRequest
 import com.zalrolix.gallerylib.bean.Page
@@ -57,7 +59,10 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
             val response = viewModel.run { FacebookRepository.getInstance().albums(request) }
             // The response is applied only once a view lifecycle owner is emitted and the fragment
             // is resumed, so viewBinding is read while it can exist.
-            viewLifecycleOwnerLiveData.observe(this@FacebookMainPage) {
+            viewLifecycleOwnerLiveData.observe(this@FacebookMainPage, object : Observer<LifecycleOwner?> {
+                override fun onChanged(owner: LifecycleOwner?) {
+                if (owner == null) return
+                viewLifecycleOwnerLiveData.removeObserver(this)
                 lifecycleScope.launchWhenResumed {
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
                     showLoading(false)
@@ -78,7 +83,8 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
                         loadMoreEnd()
                     }
                 }
-            }
+                }
+            })
         }
     }
 
