@@ -99,7 +99,7 @@ private suspend fun LocalMainPage.searchAlbums(pageType: Int?) {
             // folder has photos.
             val otherAll = others.filter { it.type != FolderType.FOLDER_TYPE_OTHER_TITLE && it.count > 0 }
             if (otherAll.isNotEmpty()) {
-                initBeans.add(otherTitle.first())
+                initBeans.add(otherTitle.first().apply { count = otherAll.size })
                 for (item: Folder in otherAll) {
                     initBeans.add(item)
                 }
