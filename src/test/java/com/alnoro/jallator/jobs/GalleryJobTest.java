@@ -58,6 +58,9 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
+import com.zalrolix.gallerylib.local.bean.SearchResponseBody;
+import com.zalrolix.gallerylib.local.repository.LocalRepository;
+import com.zalrolix.gallerylib.local.repository.LocalRepositoryV2;
 import com.zalrolix.gallerylib.manager.GallerySelectedManager;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
@@ -93,6 +96,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
@@ -191,6 +196,23 @@ public class GalleryJobTest extends JobTest {
         PreScoreManager.getInstance(app).startPreScore();
         waitUntil(() -> !served(app).isEmpty());
         assertEquals(Collections.singletonList("content://media/external/images/media/21 0.25"), served(app));
+    }
+
+    /**
+     * A full page of the device's photos that has no album (no bucket name, as for photos at the storage's root) still
+     * offers the next page (LocalRepository.search), so the photos after it load.
+     */
+    @Test
+    public void aPageOfPhotosWithNoAlbumStillOffersTheNextPage() throws Exception {
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(RootPhotos.class).create(media);
+        LocalRepositoryV2 photos = LocalRepositoryV2.Companion.getInstance();
+        LocalRepository.Param page = new LocalRepository.Param(new String[] {""}, 0, 2, Collections.emptyList(),
+                new String[] {"image/jpeg"}, photos.getDefaultSort(), "");
+        SearchResponseBody<?, ?> first = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> photos.search(page, (Continuation) done));
+        assertEquals(1, first.getNextPageToken());
     }
 
     /**
@@ -469,6 +491,19 @@ public class GalleryJobTest extends JobTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** The device's media store, holding two photos at the storage's root: no bucket name. */
+    public static class RootPhotos extends OnePhoto {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor photos = new MatrixCursor(((MatrixCursor) super.query(uri, projection, selection, selectionArgs, sortOrder)).getColumnNames());
+            for (long id = 31; id <= 32; id++) {
+                photos.addRow(new Object[] {id, null, 1700000000L, 1700000000L, 1700000000000L, 0, "image/jpeg", 2048L, 4000, 3000,
+                        "IMG_" + id + ".jpg", "/sdcard/IMG_" + id + ".jpg", "/", 0});
+            }
+            return photos;
+        }
     }
 
     /** The image-quality model's answer for every photo. */
