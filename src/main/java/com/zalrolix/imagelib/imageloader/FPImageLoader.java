@@ -369,10 +369,12 @@ public class FPImageLoader {
 
     // Basic async bitmap loading
     public final void loadBitmapAsync(final String uri, FPImageSize fpImageSize, FPDisplayImageOptions options, final FPImageLoadingListener listener) {
-        // This changes the caller's options object in place. Later loads sharing it will also skip
-        // the disk cache.
+        // The options are cloned before disk caching is turned off, so the caller's object keeps
+        // its setting.
         if (null != options && null != uri && uri.startsWith("drawable:")) {
-            options.cacheOnDisk = false;
+            FPDisplayImageOptions.Builder builder = FPDisplayImageOptions.Builder.cloneFrom(options);
+            builder.cacheOnDisk = false;
+            options = builder.build();
         }
         CustomTarget<Bitmap> cTarget = new CustomTarget<Bitmap>() {
             @Override
