@@ -18,6 +18,7 @@ class DatePickerClickListener(val pickerView: DatePickerView, val mode: Int) : V
             }
             1 -> {
                 val calendar = Calendar.getInstance()
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 // Falls back to 2024 when the selected year string is not a number.
                 calendar.set(Calendar.YEAR, pickerView.years[pickerView.yearIndex ?: 0].toIntOrNull() ?: 2024)
                 // The month index is one-based here. For example, 2 sets Calendar.MONTH to 1
