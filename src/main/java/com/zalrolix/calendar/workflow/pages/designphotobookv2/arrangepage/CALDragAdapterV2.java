@@ -585,6 +585,10 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
 
                     Log.d("CALDragAdapterV2", "changeLayoutByRemoveImage--->old template = " + toTemplate.getTemplateKey() + ", new template = " + newLayout.getTemplateKey());
                     templateMatcher.applyPhotos();
+                } else if (toPage.photos.size() < templateMatcher.photos.size()) {
+                    // Without a result the photos were moved only when all came from the dragged page.
+                    Log.e("CALDragAdapterV2", "changeLayoutByRemoveImage--->result==null");
+                    return;
                 }
 
                 // Only when more than one photo is placed: the CP variants of the layout mode are
