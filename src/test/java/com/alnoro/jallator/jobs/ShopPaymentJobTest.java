@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,6 +68,20 @@ public class ShopPaymentJobTest extends JobTest {
         assertEquals("https://checkout.trustly.test/pay/123", ((TrustlyWebView) host.getChildAt(0)).getCheckoutUrl());
         assertTrue(activity.progressDialog.isShowing());
         assertEquals(false, activity.isFinishing());
+    }
+
+    /** A rotation recreates the Trustly screen from its saved state: it hosts the same checkout again and stays open. */
+    @Test
+    public void trustlyKeepsTheCheckoutWhenRecreated() {
+        Activity payment = Robolectric.buildActivity(Activity.class).setup().get();
+        TrustlyPayActivity.show(payment, "https://checkout.trustly.test/pay/123");
+        TrustlyPayActivity activity = open(TrustlyPayActivity.class, shadowOf(payment).getNextStartedActivityForResult().intent);
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TrustlyPayActivity again = recreated(activity);
+        assertFalse(again.isFinishing());
+        ViewGroup host = again.findViewById(R.id.webView);
+        assertEquals("https://checkout.trustly.test/pay/123", ((TrustlyWebView) host.getChildAt(0)).getCheckoutUrl());
     }
 
     /** The account's stored card (ChangePasswordFragment's AddPaymentInfo, CCAccountBottomListPopup.openAddPaymentDialog): shown masked to its last four digits. */
