@@ -126,6 +126,14 @@ public class MyDealsFlowJobTest extends JobTest {
         assertEquals(1, ((NumberPicker) picker.getDialog().findViewById(R.id.month_datepicker)).getValue());
     }
 
+    /** A deal whose exclude_address names no states (MDProductFactory.createSkuInfo): its sku is read, excluding no state. */
+    @Test
+    public void aDealWithoutExcludedStatesKeepsItsSku() throws Exception {
+        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(
+                deal("dynamic_tote", "dynamic").put("exclude_address", new JSONObject()), false);
+        assertTrue(product.getFirstSku().getExcludedStates().isEmpty());
+    }
+
     /** Invite and earn (declared; nothing in the program opens it): its title and Share, which opens the share screen. */
     @Test
     public void sweepstakesShareOpensTheShareScreen() {
