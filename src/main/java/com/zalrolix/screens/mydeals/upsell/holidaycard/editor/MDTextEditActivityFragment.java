@@ -557,6 +557,14 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
     }
 
     @Override
+    public void onDestroy() {
+        if (unsavedDialog != null && unsavedDialog.isShowing()) {
+            unsavedDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable observable, Object o) {
         try {
             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
