@@ -44,10 +44,10 @@ class MDStationeryPersonalizeFragment$7 extends MDJallaTorHolidayAPI.MDAPICallBa
     {
         try
         {
-            // An empty message shows no toast. The generic network error text appears only when
-            // the message is null.
+            // A non-empty message is toasted as given. Without one, the generic network error
+            // text appears.
             String s = jsonobject.optString("message");
-            if(s != null)
+            if(!TextUtils.isEmpty(s))
             {
                 if(!TextUtils.isEmpty(s))
                     SafeToast.makeText(fragment.getActivity(), s, 1).show();
