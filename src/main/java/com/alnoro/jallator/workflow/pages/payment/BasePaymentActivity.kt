@@ -1231,8 +1231,9 @@ abstract class BasePaymentActivity: FBYActivity(),
                         private val longPressTask = LongClickRunnable(longClickListener, subtitleView)
 
                         // A hold of 5000 ms on the subtitle runs the long-press task. Lifting the
-                        // finger (action 1) cancels it, and so does moving more than 50 px on
-                        // either axis from the touch-down point (action 2). For example, a drag
+                        // finger (action 1) or a cancelled gesture (action 3) cancels it, and so
+                        // does moving more than 50 px on either axis from the touch-down point
+                        // (action 2). For example, a drag
                         // from x=10 to x=70 cancels it. Returning true consumes every touch, so
                         // the subtitle gets no ordinary click or long click.
                         override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -1245,7 +1246,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                                     touchDownY = y
                                     handler.postDelayed(longPressTask, 5000)
                                 }
-                                1 -> {
+                                1, 3 -> {
                                     handler.removeCallbacks(longPressTask)
                                 }
                                 2 -> if (Math.abs(touchDownX - x) > 50 || Math.abs(touchDownY - y) > 50) {
