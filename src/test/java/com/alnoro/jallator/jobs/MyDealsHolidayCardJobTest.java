@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.content.Intent;
 
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHoliayCardEditorActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardEditorFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
@@ -30,6 +31,14 @@ public class MyDealsHolidayCardJobTest extends JobTest {
         MDHolidayCardEditorFragment editor = (MDHolidayCardEditorFragment) activity.getSupportFragmentManager().findFragmentById(com.zalrolix.fpie.R.id.layout_fragment);
         assertSame(activity.editorFragment, editor);
         assertEquals("hc-2", editor.templateId);
+    }
+
+    /** Opened to reorder (INTENT_PARAM_FROM_REORDER) with no card chosen, the designer shows the designs once the server's load them. */
+    @Test
+    public void aReorderWithoutACardShowsTheDesigns() throws Exception {
+        MDHolidayCardActivity activity = open(MDHolidayCardActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_REORDER", true));
+        waitUntil(() -> activity.getHolidayCardFragment() != null && activity.getHolidayCardFragment().isAdded());
+        assertTrue(activity.getHolidayCardFragment().isAdded());
     }
 
     /**
