@@ -1,6 +1,7 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
@@ -11,9 +12,13 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.template.MDSelfInkTemplateManager;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -55,5 +60,21 @@ public class MyDealsHolidayCardJobTest extends JobTest {
         assertEquals(false, activity.isFinishing());
         waitUntil(() -> activity.mChooseTplFragment.isAdded());
         assertTrue(MDSelfInkTemplateManager.isContainInTemplateMap("st-round"));
+    }
+
+    /** Back from the stamp's personalize page brings the chooser back after a short delay; a screen closed within it (a rotation) doesn't crash. */
+    @Test
+    public void theStampScreenClosedJustAfterBackFromPersonalize() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("sal.stamp@mail.example");
+        MyDealsScreensJobTest.row(list, "Self-inking stamp").performClick();
+        ActivityController<MDSelfInkStampActivity> screen = Robolectric.buildActivity(MDSelfInkStampActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        MDSelfInkStampActivity activity = screen.get();
+        waitUntil(() -> activity.mChooseTplFragment.isAdded());
+        activity.openPersonalize("st-round");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mPersonalizeFrag.isAdded());
+        activity.onBackPressedV2();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
