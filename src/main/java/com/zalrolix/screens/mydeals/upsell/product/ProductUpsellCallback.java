@@ -146,6 +146,8 @@ public final class ProductUpsellCallback implements MDResourceHelper.OnImageLoad
                     // Sync size
                     McRibDeluxeDataHelper.getInstance().pendingSizeSync = true;
                 }
+            } else {
+                originalView.setDrawingCacheEnabled(false);
             }
         }
         // Runs whether or not the upgrade was accepted.
