@@ -396,6 +396,14 @@ public class OrnamentFragment extends MDBaseDesignFragment
     }
 
     @Override
+    public final void onDestroy() {
+        if (MDUpsellManager.getInstance().addAndRemoveListener == this) {
+            MDUpsellManager.getInstance().addAndRemoveListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         startOnViewCreatedTrace(savedInstanceState);
 
