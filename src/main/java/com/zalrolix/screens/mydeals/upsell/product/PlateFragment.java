@@ -84,6 +84,14 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
     }
 
     @Override
+    public final void onDestroy() {
+        if (MDUpsellManager.getInstance().addAndRemoveListener == this) {
+            MDUpsellManager.getInstance().addAndRemoveListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {startOnViewCreatedTrace(savedInstanceState);
         super.onViewCreated(view, savedInstanceState);stopOnViewCreatedTrace();
     }
