@@ -449,6 +449,14 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
     }
 
     @Override
+    public final void onDestroy() {
+        if (MDUpsellManager.getInstance().addAndRemoveListener == this) {
+            MDUpsellManager.getInstance().addAndRemoveListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         startOnViewCreatedTrace(savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
