@@ -466,6 +466,14 @@ public class WallFrameFragment extends MDBaseDesignFragment
     }
 
     @Override
+    public void onDestroy() {
+        if (MDUpsellManager.getInstance().addAndRemoveListener == this) {
+            MDUpsellManager.getInstance().addAndRemoveListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         startOnViewCreatedTrace(savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
