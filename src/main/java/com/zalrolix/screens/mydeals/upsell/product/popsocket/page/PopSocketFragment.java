@@ -376,6 +376,14 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
     }
 
     @Override
+    public final void onDestroy() {
+        if (MDUpsellManager.getInstance().addAndRemoveListener == this) {
+            MDUpsellManager.getInstance().addAndRemoveListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         startOnViewCreatedTrace(savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
