@@ -47,9 +47,7 @@ data class PhotoItem(
         }
 
     override fun isVideo(): Boolean {
-        if (mimeType.equals("image/png", ignoreCase = true)) return true
-        val fileName = name.lowercase()
-        return fileName.endsWith(".png")
+        return mimeType.startsWith("video/", ignoreCase = true)
     }
 
     override var isExcluded: Boolean
