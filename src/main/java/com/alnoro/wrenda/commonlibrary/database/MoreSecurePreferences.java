@@ -60,10 +60,10 @@ public class MoreSecurePreferences {
 			String SECURITY_KEYS = "__jallator_security_keyset__";
 			String CRYPTO_KEYSET = "__jallator_security_crypto_encrypted_prefs_keyset__";
 			String CRYPTO_IVSET = "__jallator_security_crypto_encrypted_prefs_iv__";
-			// Key and IV material are separate entries in the same prefs file. The IV entry asks
+			// Key and IV material are separate entries in the same prefs file. Each entry asks
 			// for twice the block size, e.g. 16 * 2 = 32 bytes for AES.
 			String The_Key = KeyGenerator.getPersistentSecretElement( context, SECURITY_KEYS,
-					                                            CRYPTO_KEYSET, 8 );
+					                                            CRYPTO_KEYSET, valueEncryptor.getBlockSize()*2 );
 			String The_IV = KeyGenerator.getPersistentSecretElement( context, SECURITY_KEYS,
 					                                            CRYPTO_IVSET, valueEncryptor.getBlockSize()*2 );
 
