@@ -36,6 +36,7 @@ import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
 import com.alnoro.wrenda.commonlibrary.tools.zalrolix.PackageUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -58,11 +59,14 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
+import com.zalrolix.gallerylib.local.bean.LocalBean;
 import com.zalrolix.gallerylib.local.bean.SearchResponseBody;
 import com.zalrolix.gallerylib.local.repository.LocalRepository;
 import com.zalrolix.gallerylib.local.repository.LocalRepositoryV2;
 import com.zalrolix.gallerylib.manager.GallerySelectedManager;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
+import com.zalrolix.gallerylib.preview.activity.GalleryPreviewActivity;
+import com.zalrolix.gallerylib.preview.fragment.PreviewFragment;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
@@ -120,6 +124,24 @@ public class GalleryJobTest extends JobTest {
         assertEquals(title, toolbar.getTitle().toString());
         WebView web = page.findViewById(R.id.webview);
         assertEquals("https://developers.google.com/terms/api-services-user-data-policy", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /**
+     * The full-screen preview pages on with the page that it was opened from: a page of photos (the page's
+     * loadMoreComplete, which hands them on) leaves it asking for more, and the page's end (an ended page answers with
+     * an empty loadMoreEnd) ends it.
+     */
+    @Test
+    public void theFullScreenPreviewAsksForMorePagesUntilItsPageEnds() {
+        Intent intent = new Intent().putExtra("param_preview_gallery_id", "1").putExtra("param_preview_uuid", "page-1");
+        GalleryPreviewActivity page = open(GalleryPreviewActivity.class, intent);
+        PreviewFragment preview = (PreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_detail);
+        LocalBean photo = new LocalBean("2", Uri.parse("content://media/external/images/media/2"), 1700000000L, 1700000000L,
+                0L, 0, "image/jpeg", "IMG_2.jpg", 4000, 3000, "", 1000L, "", false, null);
+        preview.onMoreItemsLoaded("page-1", Collections.singletonList(photo));
+        assertEquals(LoadMoreStatus.Complete, preview.getAdapter().getLoadMoreModule().getLoadMoreStatus());
+        preview.onMoreItemsLoaded("page-1", Collections.emptyList());
+        assertEquals(LoadMoreStatus.End, preview.getAdapter().getLoadMoreModule().getLoadMoreStatus());
     }
 
     @Test
