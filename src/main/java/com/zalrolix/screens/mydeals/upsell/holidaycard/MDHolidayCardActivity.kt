@@ -157,23 +157,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
 
         holidayCardFragment = MDHolidayCardFragment()
         if (MDHolidayCardTemplateManager.isReady()) {
-            // After payment a selected card is required; without one nothing is shown. Editing the
-            // return address wins over envelope editing. Envelope editing falls back to
-            // personalize when envelope options are unavailable.
-            if (isPaymentComplete) {
-                currentCard?.let {
-                    if (isEditReturnAddress)
-                        showEditReturningAddress(MDHolidayCardCart.getInstance().lastEditRATemplateId)
-                    else if (isEditHcEnvelope && MDHolidayCardTemplateManager.getInstance().isEnvelopeOptionAvailable)
-                        showEnvelopeOptions()
-                    else
-                        jumpToPersonalize(it.templateId)
-                }
-            }
-            else if (isUpsellSkipped && currentCard != null) {
-                jumpToPersonalize(currentCard.templateId)
-            }
-            else
+            if (!openSelectedCardPage(currentCard))
                 showFragment(holidayCardFragment)
 
             MDCardCacheManager.getInstance().trackHolidayCardView(MDHolidayCardTemplateManager.getHolidayId())
@@ -246,21 +230,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
 
                         })
 
-                        val selectedCard = MDHolidayCardCart.getInstance().selectedCardItem
-                        if (isPaymentComplete) {
-                            selectedCard?.let {
-                                if (isEditReturnAddress)
-                                    showEditReturningAddress(MDHolidayCardCart.getInstance().lastEditRATemplateId)
-                                else if (isEditHcEnvelope && MDHolidayCardTemplateManager.getInstance().isEnvelopeOptionAvailable)
-                                    showEnvelopeOptions()
-                                else
-                                    jumpToPersonalize(it.templateId)
-                            }
-                        }
-                        else if (isUpsellSkipped && selectedCard != null) {
-                            jumpToPersonalize(selectedCard.templateId)
-                        }
-                        else if (isMainScreen) {
+                        if (!openSelectedCardPage(MDHolidayCardCart.getInstance().selectedCardItem) && isMainScreen) {
                             showFragment(holidayCardFragment)
                             MDCardCacheManager.getInstance().trackHolidayCardView(MDHolidayCardTemplateManager.getHolidayId())
                         }
@@ -764,6 +734,32 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         }
 
         showFragment(editReturningAddressFragment)
+    }
+
+    /**
+     * Opens the selected card's own page after payment, or with the upsell skipped and a card
+     * chosen, and gives true; false leaves the card list to the caller. After payment a selected
+     * card is required; without one nothing is shown. Editing the return address wins over
+     * envelope editing. Envelope editing falls back to personalize when envelope options are
+     * unavailable.
+     */
+    private fun openSelectedCardPage(card: MDHolidayCardCart.CardItem?): Boolean {
+        if (isPaymentComplete) {
+            card?.let {
+                if (isEditReturnAddress)
+                    showEditReturningAddress(MDHolidayCardCart.getInstance().lastEditRATemplateId)
+                else if (isEditHcEnvelope && MDHolidayCardTemplateManager.getInstance().isEnvelopeOptionAvailable)
+                    showEnvelopeOptions()
+                else
+                    jumpToPersonalize(it.templateId)
+            }
+            return true
+        }
+        if (isUpsellSkipped && card != null) {
+            jumpToPersonalize(card.templateId)
+            return true
+        }
+        return false
     }
 
     fun jumpToPersonalize(templateId: String?) {
