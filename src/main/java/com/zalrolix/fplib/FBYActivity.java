@@ -104,9 +104,10 @@ public abstract class FBYActivity extends BaseActivity {
 
         Log.d(TAG, "onApplyWindowInsets onResume: ");
         showNotificationDialog();
-        // Runs on every resume as well as in onCreate; a new receiver is only
-        // registered when none is currently held.
-        if (mLocalImageUpdateReceiver == null) registerLocalImageUpdateReceiver();
+        // Runs on every resume as well as in onCreate; each call replaces
+        // mLocalImageUpdateReceiver with a new instance, which the manager then holds
+        // in place of the one before, so the screen on top gets the updates again.
+        registerLocalImageUpdateReceiver();
     }
 
     public void showNotificationDialog(){
