@@ -5,13 +5,13 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.AttributeSet
-import android.util.Log
 import android.widget.Spinner
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.data.PersistData
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.fpie.R
 import java.util.Calendar
 
@@ -139,7 +139,7 @@ class SpinnerDatePicker @JvmOverloads constructor(
             // logged and no dialog opens.
             fragment.show((context as FragmentActivity).supportFragmentManager, null)
         } catch (e: Exception) {
-            Log.e("SpinnerDatePicker", "Unable to show the year and month picker", e)
+            LoggerUtil.logException("SpinnerDatePicker: year and month picker", e)
         }
 
         return false

@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.core.graphics.withSave
 import com.zalrolix.fpa.viewmodel.FPACategoryViewModel
 import com.zalrolix.fpa.viewmodel.FloatingFrameViewModel
 import com.zalrolix.swbusiness.data.CategoryFilterItem
@@ -24,7 +25,7 @@ class FragmentCallbackLambda(
     override fun invoke(p1: Any?): Any? =
         when (kind) {
             // The matrix is concatenated before drawContent so the content is drawn through it.
-            0 -> (reference as Matrix).let { matrix -> (p1 as ContentDrawScope).run { val canvas = drawContext.canvas.nativeCanvas; val count = canvas.save(); canvas.concat(matrix); drawContent(); canvas.restoreToCount(count) } }
+            0 -> (reference as Matrix).let { matrix -> (p1 as ContentDrawScope).run { drawContext.canvas.nativeCanvas.withSave { concat(matrix); drawContent() } } }
             // The alpha is read from state each time the layer block runs.
             1 -> (reference as State<*>).let { state -> (p1 as GraphicsLayerScope).alpha = (state.value as Number).toFloat() }
             2 -> {

@@ -1232,29 +1232,8 @@ open class ImageTouchView : AppCompatImageView {
     }
 
     fun setInitialMaskHelper(helper: PhotoEditHelper?) {
-        resetFaceInfo()
-
-        maskHelper = helper
-
+        setInitialMaskHelper_AlwaysApplyFilter(helper)
         val meta: PhotoEditHelperBase.ImageMeta = helper!!.meta
-        setImageDrawable(originalDrawable)
-        setImageMatrix(maskHelper!!.buildMatrix(meta))
-
-        var current_filterEffect = meta.filterEffect;
-
-        //set filter effect
-        if (current_filterEffect != _filterEffect || current_filterEffect != 0) {
-            if (current_filterEffect == 1) {
-                var temp: BitmapDrawable? = PhotoEditHelperBase.grayBitmap(resources, drawable as BitmapDrawable?)
-                setImageDrawable(temp)
-            } else if (current_filterEffect == 2) {
-                val temp: BitmapDrawable? =
-                    PhotoEditHelperBase.sepiaBitmap(resources, drawable as BitmapDrawable?)
-                setImageDrawable(temp)
-            }
-
-            _filterEffect = meta.filterEffect
-        }
 
         if(originalDrawable != null){
             var currentFilterName = meta.filterName

@@ -240,7 +240,7 @@ class PreScoreManager private constructor(internal val context: Context) {
             val tracking = PhotoScoreContract.buildSmartAlbumTrackingUri(sourceUri, ALGORITHM, userIdHash)
             // A query slower than 5000 ms, or one that yields no cursor, gives null here, and the
             // sync then reports 0 rows.
-            val cursor = queryUriWithTimeout(tracking, 5000)
+            val cursor = queryUriWithTimeout(tracking, QUERY_TIMEOUT_MS)
             if (cursor == null) {
                 val elapsed = System.currentTimeMillis() - startedAt
                 Log.d(TAG, "syncSmartAlbumTrackingFromApp($sourceUri): query unavailable after ${elapsed}ms")

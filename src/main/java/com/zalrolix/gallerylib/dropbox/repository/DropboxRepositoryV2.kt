@@ -10,7 +10,6 @@ import com.zalrolix.gallerylib.dropbox.bean.DropboxBean
 import com.zalrolix.gallerylib.dropbox.bean.SearchResponseBody
 import com.zalrolix.gallerylib.manager.ApiErrorCode
 import com.zalrolix.gallerylib.manager.ApiPermissionManager
-import com.zalrolix.gallerylib.manager.GalleryMimeTypeManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,7 +33,7 @@ class DropboxRepositoryV2 : DropboxRepository() {
                     ?.filter {
                         // Folders and files without a supported suffix are dropped, so a page can
                         // hold fewer than limit beans, even none, while more pages remain.
-                        it is FileMetadata && isSupportedFileName(it.name)
+                        it is FileMetadata && DropboxRepository.nameFilter(it.name)
                     }
                     ?.map {
                         DropboxBean(it)
@@ -72,7 +71,7 @@ class DropboxRepositoryV2 : DropboxRepository() {
                 val beans = result.entries
                     ?.filter {
                         // Folders are kept regardless of name so the caller can browse into them.
-                        it is FolderMetadata || (it is FileMetadata && isSupportedFileName(it.name))
+                        it is FolderMetadata || (it is FileMetadata && DropboxRepository.nameFilter(it.name))
                     }
                     ?.map {
                         DropboxBean(it)
@@ -92,15 +91,6 @@ class DropboxRepositoryV2 : DropboxRepository() {
                 SearchResponseBody(error = e, nextPageToken = null, data = mutableListOf())
             }
         }
-    }
-
-    // Whether the file name ends with one of the supported media suffixes
-    private fun isSupportedFileName(name: String): Boolean {
-        val mimeTypes = GalleryMimeTypeManager.getMimeSubtypes()
-        // endsWith ignores case, so a name matches whatever the case of its ending compared with
-        // a returned subtype.
-        val foundSuffix = mimeTypes.firstOrNull { name.endsWith(it, ignoreCase = true) }
-        return foundSuffix != null
     }
 
     companion object {

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.view.OneShotPreDrawListener
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +33,7 @@ import com.zalrolix.gallerylib.googlephoto.viewmodel.GoogleViewModel
 import com.zalrolix.gallerylib.manager.GalleryClickManager
 import com.zalrolix.gallerylib.manager.GallerySelectedManager
 import com.zalrolix.gallerylib.util.ViewHeightObserver
+import com.zalrolix.utils.clearObserve
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -58,7 +58,6 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     private var footerLogoutView: View? = null
     private var bottomLogoutView: View? = null
-    private var resultObserver: Observer<LifecycleOwner>? = null
     private var userInfoJob: Job? = null
 
     override fun loadContent(keyword: String?) {
@@ -89,8 +88,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             // Results reach the view through the view lifecycle owner, so they apply only while a
             // view exists, and LiveData replays the latest owner, so each recreated view gets the
             // latest result again.
-            resultObserver?.let { viewLifecycleOwnerLiveData.removeObserver(it) }
-            val observer = Observer<LifecycleOwner> { owner ->
+            viewLifecycleOwnerLiveData.clearObserve(this@PickerPhotoListPage) { owner ->
                 userInfoJob?.cancel()
                 userInfoJob = owner.lifecycleScope.launch {
                     observeUserInfo(owner)
@@ -99,8 +97,6 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
                     applySearchResult(keyword, photoList, result)
                 }
             }
-            resultObserver = observer
-            viewLifecycleOwnerLiveData.observe(this@PickerPhotoListPage, observer)
         }
 
     }
