@@ -2918,11 +2918,11 @@ object MDProductJsonManager {
             }
         }
 
-        if (getChildCartItemIds(parentItemId).isNotEmpty()) {
+        val idsToLinkedItem = getChildCartItemIds(parentItemId)
+        if (idsToLinkedItem.isNotEmpty()) {
             // the first child becomes the new parent
-            val targetItemId = getChildCartItemIds(parentItemId).first()
+            val targetItemId = idsToLinkedItem.first()
             // 1. remaining children
-            val idsToLinkedItem = getChildCartItemIds(parentItemId)
             idsToLinkedItem.remove(targetItemId)
 
             // 2.a take over the parent's sku

@@ -36,14 +36,7 @@ abstract class FPABaseLoginFragment : BaseToolbarFragment() {
             // After a stop, the block restarts at STARTED before onResume clears isPaused. That
             // lets the check see the earlier pause.
             viewLifecycleOwner.repeatOnLifecycle(readyState) {
-                // Coming back after a pause ends the pending call with false.
-                if (isPaused && isLoginPending) {
-                    isLoginPending = false
-                    if (loginContinuation != null) {
-                        loginContinuation?.resume(false)
-                        loginContinuation = null
-                    }
-                }
+                endLoginPendingAfterPause()
             }
         }
     }
@@ -85,11 +78,16 @@ abstract class FPABaseLoginFragment : BaseToolbarFragment() {
 
     override fun onResume() {
         super.onResume()
+        endLoginPendingAfterPause()
+        isPaused = false
+    }
+
+    /** Coming back after a pause ends the pending call with false. */
+    private fun endLoginPendingAfterPause() {
         if (isPaused && isLoginPending) {
             isLoginPending = false
             loginContinuation?.resume(false)
             loginContinuation = null
         }
-        isPaused = false
     }
 }

@@ -128,8 +128,7 @@ class UpgradesViewModel(private val itemId: String) : NetworkViewModel<List<Comm
                 } else {
                     // A response without upsells is reported as an error carrying the result
                     // message.
-                    this@UpgradesViewModel.customConfig = null
-                    handleError(FPAApiException(result.message))
+                    throw FPAApiException(result.message)
                 }
             }.onFailure {
                 this@UpgradesViewModel.customConfig = null

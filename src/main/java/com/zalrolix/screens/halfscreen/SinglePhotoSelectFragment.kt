@@ -227,11 +227,12 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
      */
     private fun buildEditInfoJson(dynamicPhoto: DynamicPhoto?): String {
         if (dynamicPhoto != null) {
-            val layoutId = (getCurrentItem2() as DynamicItem).layout.overlay
+            val currentItem = getCurrentItem2() as DynamicItem
+            val layoutId = currentItem.layout.overlay
             val template = DynamicPCUManager.instance.getTemplate(templateId)
             val layoutOverlay = DynamicPCUManager.instance.findOverlayForTemplate(template, layoutId)
             //PhotoView
-            val currentView = pcuViews[getCurrentItem2() as DynamicItem] ?: pcuView
+            val currentView = pcuViews[currentItem] ?: pcuView
             val photoView = currentView.getPhotoView(dynamicPhoto.slot)
             //Overlay
             val overlayView = currentView.findViewById<ImageView>(R.id.overlay_view)

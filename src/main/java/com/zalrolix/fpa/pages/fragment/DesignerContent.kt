@@ -150,7 +150,7 @@ class DesignerContent(
                     Spacer(modifier = Modifier.height(15.dp))
                     DesignSelectView(
                         name = stringResource(id = R.string.options),
-                        content = rasterObject.value?.name ?: getRasterList(fragment.template)?.find { it.isDefault() == 1 }?.name
+                        content = rasterObject.value?.name ?: rasterList.find { it.isDefault() == 1 }?.name
                             ?: "",
                         onClick = remember {
                             EditSheetOpenLambda(sheetValue, editSelectType, 3)

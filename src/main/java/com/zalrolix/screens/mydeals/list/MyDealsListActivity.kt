@@ -1714,9 +1714,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     )
                     giftsHolder.giftsAdapter = GiftsCornerAdapter(activity, giftsHolder.itemWidth, info.items!!)
                     binding.rvItems.adapter = giftsHolder.giftsAdapter
-                    (binding.rvItems.layoutParams as LinearLayout.LayoutParams).height += (giftsHolder.itemWidth / 5F).toInt()
                 } else {
-                    (binding.rvItems.layoutParams as LinearLayout.LayoutParams).height += (giftsHolder.itemWidth / 5F).toInt()
                     val firstPreviousItemSKU: String? =
                             if (giftsHolder.giftsAdapter!!.items.size > 0) (giftsHolder.giftsAdapter!!.items[0] as PCMDItemInfo).productId else null
                     val firstCurrentItemSKU: String? =
@@ -1726,6 +1724,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         giftsHolder.giftsAdapter!!.notifyDataSetChanged()
                     }
                 }
+                (binding.rvItems.layoutParams as LinearLayout.LayoutParams).height += (giftsHolder.itemWidth / 5F).toInt()
                 if (getProduct(displayPosition + 1).isGiftsCorner()) {
                     binding.divider.visibility = View.GONE
                 } else {

@@ -678,7 +678,6 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             if (upsellType != MD_UPSELL_TYPE.MAGNET) {
                 snapshot = cutTransparentArea(snapshot);
             }
-            PCUUtil.clearDrawingCache(view);
             Paint paint = new Paint();
             paint.setColor(-1);
             // Pads the snapshot to a square with side max(width, height) on white (-1 is opaque
@@ -720,9 +719,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 int offset = (int) (inset / 2.0F);
                 bitmap = Bitmap.createBitmap(bitmap, offset, offset, bitmap.getWidth() - inset, bitmap.getHeight() - inset);
             }
-        } else {
-            PCUUtil.clearDrawingCache(view);
         }
+        PCUUtil.clearDrawingCache(view);
         // Borders are restored in the reverse of the order they were hidden.
         SnapshotUtil.setBorderShow(view, true);
         SnapshotUtil.setDragBorderShow(view, true);

@@ -25,11 +25,7 @@ class MDCtaGifButtonOverlayDialog$1 implements FPImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
-        try {
-            dialog.layoutButtons();
-        } catch (Exception e) {
-            LoggerUtil.logException("exception:", e);
-        }
+        onLoadingComplete(imageUri, view, null);
     }
 
     @Override

@@ -184,9 +184,9 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
                         // neither skipped nor suppressed; otherwise the flow checks out.
                         if (addAnotherInfos2 != null && !isPaymentComplete && !isUpsellSkipped && !isAddAnotherSuppressed) {
                             // Prefer the info matching the chosen design, else the first one
-                            val addAnotherInfo = ucdConfigurations?.subPart1?.addAnotherInfos?.firstOrNull {
+                            val addAnotherInfo = addAnotherInfos2.firstOrNull {
                                 it.attrValueSortCaption == productDesign?.attrValueSortCaption
-                            } ?: ucdConfigurations?.subPart1?.addAnotherInfos?.firstOrNull()
+                            } ?: addAnotherInfos2.firstOrNull()
 
                             if (addAnotherInfo != null) {
                                 val designer = designerFragment

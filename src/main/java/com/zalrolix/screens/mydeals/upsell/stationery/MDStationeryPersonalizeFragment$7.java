@@ -49,8 +49,7 @@ class MDStationeryPersonalizeFragment$7 extends MDJallaTorHolidayAPI.MDAPICallBa
             String s = jsonobject.optString("message");
             if(!TextUtils.isEmpty(s))
             {
-                if(!TextUtils.isEmpty(s))
-                    SafeToast.makeText(fragment.getActivity(), s, 1).show();
+                SafeToast.makeText(fragment.getActivity(), s, 1).show();
             } else
             {
                 SafeToast.makeText(fragment.getActivity(), R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR, 1).show();

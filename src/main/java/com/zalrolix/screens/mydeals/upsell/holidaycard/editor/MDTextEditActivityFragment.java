@@ -291,10 +291,8 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                             return;
                         }
                         if (!TextUtils.isEmpty(errorMessage)) {
-                            if (!TextUtils.isEmpty(errorMessage)) {
-                                // A non-empty server message is shown as given.
-                                SafeToast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
-                            }
+                            // A non-empty server message is shown as given.
+                            SafeToast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                         } else {
                             SafeToast.makeText(getActivity(), R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR, Toast.LENGTH_LONG).show();
                         }
