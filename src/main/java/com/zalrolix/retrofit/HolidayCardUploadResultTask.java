@@ -21,6 +21,5 @@ class HolidayCardUploadResultTask implements Runnable {
 			return;
 		}
 		Log.e("JallaTorHolidayAPI", "urlconnection upload failed, retry upload using Retrofit");
-		return;
 	}
 }

@@ -262,12 +262,7 @@ class ShoppingCartViewModel(
             listener.onCartCountChanged(newCartCount)
         }
         cartResponse.addressValidation?.let { event ->
-            val invalid = event.code == addressInvalidCode
-            if (!invalid) {
-                addressErrorFlow.value = null
-            } else {
-                addressErrorFlow.value = FPAAddressInvalidException(event.message)
-            }
+            addressErrorFlow.value = if (event.code == addressInvalidCode) FPAAddressInvalidException(event.message) else null
         }
     }
 

@@ -54,8 +54,8 @@ class DebugMenuClickListener(
                     // and the dialog is never shown.
                     page.context?.let { context ->
                         val colorPrimary = context.colorPrimary
-                        // Every sort and group chip gets this var, so the chips receive 4dp.
-                        var cornerRadius = dp2px(4f).toFloat()
+                        // Every sort and group chip gets this value, so the chips receive 4dp.
+                        val cornerRadius = dp2px(4f).toFloat()
 
                         // Drag handle at top of BottomSheet for manual resize (collapse/expand)
                         val handleContainer = FrameLayout(context).apply {

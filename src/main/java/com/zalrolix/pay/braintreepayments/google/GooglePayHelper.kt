@@ -11,7 +11,6 @@ import com.zalrolix.pay.braintreepayments.BraintreePayListener
 import org.json.JSONArray
 import org.json.JSONObject
 import payments.google.GooglePayResultHandler
-import java.math.BigDecimal
 
 class GooglePayHelper(
     activity: FragmentActivity,
@@ -34,7 +33,7 @@ class GooglePayHelper(
         // Build the request object
         val googlePayRequest = GooglePayRequest(
             paymentParams.currency,
-            BigDecimal(paymentParams.price.toString()).toPlainString(),
+            paymentParams.price.toPlainString(),
             GooglePayTotalPriceStatus.TOTAL_PRICE_STATUS_FINAL
         ).apply {
             // The payment sheet asks for no phone number, shipping address or email.

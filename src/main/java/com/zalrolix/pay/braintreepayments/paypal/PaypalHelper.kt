@@ -44,7 +44,7 @@ class PaypalHelper(
 
     fun requestPayment(paymentParams: PaypalPaymentParams) {
         // Build the request object
-        val payPalCheckoutRequest = PayPalCheckoutRequest(paymentParams.price.toString().toBigDecimal().toPlainString(), false).apply {
+        val payPalCheckoutRequest = PayPalCheckoutRequest(paymentParams.price.toPlainString(), false).apply {
             // A null or empty display name is sent as null.
             displayName = paymentParams.displayName.takeUnless { it.isNullOrEmpty() }
             // The payment is authorized rather than captured, and the user commits to it inside
