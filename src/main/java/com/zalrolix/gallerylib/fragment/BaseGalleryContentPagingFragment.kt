@@ -684,7 +684,8 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                     visibility = View.GONE
                 }
                 onFloatingViewUpdated(view, group)
-                // The fade to 0.92 runs once per showing. hideFloatingAlbumView resets the flag.
+                // The fade to 0.92 runs once per shown division. hideFloatingAlbumView and a
+                // change of division reset the flag.
                 if (view.visibility == View.VISIBLE && !floatingAlbumAnimated) {
                     floatingAlbumAnimated = true
                     view.alpha = 0f

@@ -30,7 +30,6 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
 
     private var stream: InputStream? = null
 
-
     /**
      * Dispatches on the model prefix, and each branch reports through the callback once. The
      * prefixes must match GalleryModelLoader.handles, since a model matching none gets no callback

@@ -1233,9 +1233,9 @@ abstract class BasePaymentActivity: FBYActivity(),
                         // A hold of 5000 ms on the subtitle runs the long-press task. Lifting the
                         // finger (action 1) or a cancelled gesture (action 3) cancels it, and so
                         // does moving more than 50 px on either axis from the touch-down point
-                        // (action 2). For example, a drag
-                        // from x=10 to x=70 cancels it. Returning true consumes every touch, so
-                        // the subtitle gets no ordinary click or long click.
+                        // (action 2). For example, a drag from x=10 to x=70 cancels it. Returning
+                        // true consumes every touch, so the subtitle gets no ordinary click or long
+                        // click.
                         override fun onTouch(v: View, event: MotionEvent): Boolean {
                             val x: Int = event.x.toInt()
                             val y: Int = event.y.toInt()

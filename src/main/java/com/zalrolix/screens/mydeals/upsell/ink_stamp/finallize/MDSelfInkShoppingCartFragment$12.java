@@ -15,7 +15,6 @@ class MDSelfInkShoppingCartFragment$12 implements View.OnClickListener {
         CompoundButton chkUpsell = (CompoundButton)v.findViewById(R.id.chkUpsell);
         if (v.getTag() != null) {
             chkUpsell.setChecked(!chkUpsell.isChecked());
-
         }
     }
 }
