@@ -549,7 +549,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     val filteredText = editText.getText().toString()
                     // A length difference between the source text and what the editor ended up
                     // holding triggers the unsupported-character warning.
-                    if (text.length != filteredText.length) {
+                    val sourceText = if (captionData.isLocalEdited || !TextUtils.isEmpty(text)) text else slot.slotName
+                    if ((sourceText?.length ?: 0) != filteredText.length) {
                         val dialog = AlertDialog.Builder(activity!!).create()
                         dialog.setTitle(getString(R.string.whoops))
                         dialog.setMessage(getString(R.string.realscript_unsupported_char))
