@@ -14,8 +14,8 @@ public class EmojiExcludeFilter implements InputFilter {
         String inputAsString = source.subSequence(start,end).toString();
         String replacedEmptyText = EmojiUtil.removeEmoji(inputAsString);
         if(!TextUtils.isEmpty(replacedEmptyText)) {
-            EmojiUtil.removeIllegalCharactor(replacedEmptyText);
+            return EmojiUtil.removeIllegalCharactor(replacedEmptyText);
         }
-        throw null;
+        return replacedEmptyText;
     }
 }
