@@ -55,7 +55,7 @@ public final class FontSelectClickListener implements DialogInterface.OnClickLis
 				// one. Any other font, or null, goes through the customizer listener.
 				if (font != null && font.isRealScript()) {
 					WDFont currentFont = fragment.textWatcher.tagText.font;
-					if (!TextUtils.equals(currentFont.fontStyle, font.fontStyle)) {
+					if (currentFont == null || !TextUtils.equals(currentFont.fontStyle, font.fontStyle)) {
 						String value = text;
 						fragment.applyFont(value, font);
 						fragment.customizerMenuView.setRSFont(font.fontFamily);
