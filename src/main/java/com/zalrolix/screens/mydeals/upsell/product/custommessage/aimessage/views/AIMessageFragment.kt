@@ -209,7 +209,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
                     val event_x = event.x.toInt()
                     val isx_i_icon_right = (width - drawable.bounds.width()) <= event_x
                     val isx_i_icon_left = paddingLeft <= event_x
-                    if (isx_i_icon_right || isx_i_icon_left) {
+                    if (isx_i_icon_right && isx_i_icon_left) {
                         // the touch coincides with the icon:
                         val paramsLayout = RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -223,8 +223,8 @@ class AIMessageFragment : MDBaseEditTextFragment() {
                         val inflater = layoutInflater
                         val rootView = inflater.inflate(R.layout.md_aimessage_description_pop_view, null)
                         val znakLayout = rootView.findViewById<View>(R.id.zhnakLayout)
-                        // The arrow view shown under the popup is chosen by which side matched,
-                        // and its margin is set from the same side.
+                        // Only a touch on the right-hand icon gets here, so the left arrow and
+                        // left margin are used.
                         val znakStand = rootView.findViewById<View>(
                             if (isx_i_icon_left) R.id.zhnakLeft else R.id.zhnakRight
                         )
@@ -585,7 +585,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
         centerItemInRecycler(textOptionRecyclerView, 0)
         if(inputEditText.text.toString().trim().length > 0 && getAnotherMsgTextView.text != (ChatGPTConfigManager.chatGPTConfig?.btnGetTheMessage ?: this.resources.getString(R.string.aimessage_text_get_the_message)))
         {
-            getAnotherMsgTextView.text == (ChatGPTConfigManager.chatGPTConfig?.btnGetAnotherMessage ?: this.resources.getString(R.string.aimessage_text_get_another_message))
+            getAnotherMsgTextView.text = (ChatGPTConfigManager.chatGPTConfig?.btnGetAnotherMessage ?: this.resources.getString(R.string.aimessage_text_get_another_message))
         }
     }
 
