@@ -46,10 +46,10 @@ internal class AIMessageTouchListener(private val fragment: AIMessageFragment, p
                     // right-hand icon.
                     val endDrawable = drawables.getOrNull(2)
                     if (endDrawable != null) {
-                        val rawX = event.rawX
+                        val rawX = event.rawX - IntArray(2).also { fragment.inputEditText.getLocationOnScreen(it) }[0]
                         // The hit zone is the icon's width measured in from the input's right
                         // edge.
-                        if (rawX >= fragment.inputEditText.right - endDrawable.bounds.width()) {
+                        if (rawX >= fragment.inputEditText.width - endDrawable.bounds.width()) {
                             fragment.inputEditText.setText("")
                             return true
                         }
@@ -59,8 +59,8 @@ internal class AIMessageTouchListener(private val fragment: AIMessageFragment, p
                     val drawables = fragment.inputEditText.compoundDrawables
                     val endDrawable = drawables.getOrNull(2)
                     if (endDrawable != null) {
-                        val rawX = event.rawX
-                        if (rawX >= fragment.inputEditText.right - endDrawable.bounds.width()) {
+                        val rawX = event.rawX - IntArray(2).also { fragment.inputEditText.getLocationOnScreen(it) }[0]
+                        if (rawX >= fragment.inputEditText.width - endDrawable.bounds.width()) {
                             // Consuming the press on the icon keeps the EditText from handling it,
                             // for example moving the cursor.
                             return true
