@@ -51,6 +51,15 @@ class TypeWriterTextView : NestedScrollView {
         return if (isAnimating) false else super.onTouchEvent(ev)
     }
 
+    override fun onDetachedFromWindow() {
+        if (isAnimating) {
+            disposable?.dispose()
+            isAnimating = false
+            animListener?.onAnimationChanged(false)
+        }
+        super.onDetachedFromWindow()
+    }
+
     fun initViews() {
         overScrollMode = OVER_SCROLL_NEVER
         this.isVerticalScrollBarEnabled = false
