@@ -26,8 +26,6 @@ class EllipsizeOnDrawListener(private val holder: PreWrittenTextOptionAdapter.Ca
 
                 val charCount = when {
                     endOfLineWidth < holder.ellipsisWidth -> 3
-                    endOfLineWidth > 3 * holder.ellipsisWidth -> 4
-                    endOfLineWidth > 2 * holder.ellipsisWidth -> 2
                     else -> 0
                 }
 
@@ -35,7 +33,7 @@ class EllipsizeOnDrawListener(private val holder: PreWrittenTextOptionAdapter.Ca
                 // Keeps the cut inside the text, so an out-of-range index never reaches
                 // subSequence.
                 if (endIndex > 0 && endIndex < text.length) {
-                    val ellipsisText = text.subSequence(0, endIndex).toString() + "..."
+                    val ellipsisText = text.subSequence(0, endIndex).trimEnd().toString() + "..."
                     textView.text = ellipsisText
                 }
             }
