@@ -75,8 +75,12 @@ public class DynamicItem implements Parcelable {
         if (TextUtils.isEmpty(templateName)) { // invalid template
             return -1;
         }
+        DynamicLayout layout = getLayout();
+        if (layout == null) {
+            return 0;
+        }
         int counter = 0;
-        for (DynamicPhotoSlot photoSlot : getLayout().photoSlots) {
+        for (DynamicPhotoSlot photoSlot : layout.photoSlots) {
             DynamicPhoto photo = getPhotoBySlot(photoSlot.slotName);
             if (photo != null && !TextUtils.isEmpty(photo.photoId)) {
                 counter += 1;
@@ -266,10 +270,14 @@ public class DynamicItem implements Parcelable {
         // Slot changes are written into photos at once, and the inner check reads photos, so a
         // later photo in this loop sees the slots given to earlier ones. When the inner loop never
         // breaks, the photo's slot becomes "".
+        DynamicLayout layout = getLayout();
+        if (layout == null) {
+            return;
+        }
         for (DynamicPhoto photo : photos) {
-            if (!CollectionsKt.any(getLayout().photoSlots, (DynamicPhotoSlot layoutSlot) -> TextUtils.equals(layoutSlot.slotName, photo.slot))) {
+            if (!CollectionsKt.any(layout.photoSlots, (DynamicPhotoSlot layoutSlot) -> TextUtils.equals(layoutSlot.slotName, photo.slot))) {
                 String slotName = "";
-                for (DynamicPhotoSlot photoSlot : getLayout().photoSlots) {
+                for (DynamicPhotoSlot photoSlot : layout.photoSlots) {
                     if (!CollectionsKt.any(photos, (DynamicPhoto other) -> TextUtils.equals(other.slot, photoSlot.slotName))) {
                         slotName = photoSlot.slotName;
                         break;
