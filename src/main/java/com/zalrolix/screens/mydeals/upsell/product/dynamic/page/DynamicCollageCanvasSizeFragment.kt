@@ -58,7 +58,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
     var containerLayout: LinearLayout? = null
     /**
      * Index of the chosen size in sizeEntities; -1 means none chosen yet. applyCanvasScale scales
-     * only for 0 and 1, so -1 and any later index leave the preview scale untouched.
+     * for 0 and 1 and resets later indexes to full scale; -1 leaves the preview scale untouched.
      */
     @JvmField var canvasSizeType = -1
     var sizeEntities: ArrayList<BlanketEntity>? = null
@@ -439,7 +439,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
     fun applyCanvasScale(canvasWidth: Int, canvasHeight: Int) {
         // Layout runs first, then the scale is applied on top. Scale changes only how the view is
         // drawn, not its measured size, so a 1000 px canvas at index 0 draws at 800 px. Indexes
-        // other than 0 and 1 keep the current scale.
+        // 2 and later draw at full scale; -1 keeps the current scale.
         layoutForSize(canvasWidth, canvasHeight, false)
         // Apply size-specific scaling to the canvas preview
         if (canvasSizeType == 0) {
@@ -450,6 +450,10 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
             // Second size option
             pcuView?.scaleX = 0.95f
             pcuView?.scaleY = 0.95f
+        } else if (this.canvasSizeType > 1) {
+            // Larger size options draw at full scale
+            pcuView?.scaleX = 1f
+            pcuView?.scaleY = 1f
         }
     }
 
