@@ -389,6 +389,9 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 } else {
                     copyFileByPath(srcFile, destinationFile);
                 }
+                if (!destinationFile.exists()) {
+                    return;
+                }
 
                 String coptyPath = destinationFile.getAbsolutePath();
                 coptyPath = FileUtil.addFileHeadForPath(coptyPath);
@@ -419,8 +422,8 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
         }
     }
     /**
-     * Errors while opening or copying are logged and swallowed, so the caller cannot tell whether
-     * the destination was written.
+     * Errors while opening or copying are logged and swallowed, and the destination is then
+     * deleted so no partial file remains.
      */
     public static void copyFileByPath(File src, File destinationFile) {
         FileInputStream inputStream = null;
@@ -438,6 +441,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
+            destinationFile.delete();
         } finally {
             close(inputStream);
             close(inChannel);
@@ -461,6 +465,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
+            destinationFile.delete();
         } finally {
             close(inputStream);
             close(outputStream);
