@@ -248,7 +248,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                     ?.let { slot ->
                                         val photoId = s
                                         if (listener is DynamicFragment.DynamicPhotoListener) {
-                                            listener.onPhotoSelected(photo!!, album, fr, slotName)
+                                            listener.onPhotoSelected(photo!!, album, fr, slot.slotName)
                                         }
                                         // add selected photo to cart item and item photo slot.
                                         val cartItem = MDBaseUpsellFragment.addPhotoToCartWithFace(
