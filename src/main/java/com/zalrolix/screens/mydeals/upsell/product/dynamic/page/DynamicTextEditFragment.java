@@ -152,9 +152,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         public final RichCaptionSlot slot;
 
         /**
-         * focusLeft starts true when the initial text differs from the slot default, so a row that
-         * already holds its own text is not overwritten by its master. hasChanged starts from the
-         * caption's local-edited flag.
+         * focusLeft starts true when the initial text differs from the slot default, and is set
+         * again once the text is bound, so a row that already holds its own text is not overwritten
+         * by its master. hasChanged starts from the caption's local-edited flag.
          */
         public InvalidTextWatcher(PCUTextView captionView, EditText editText, DynamicCaption caption, RichCaptionSlot slot) {
             TAG_TEXT newTag = new TAG_TEXT();
@@ -251,7 +251,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     textFontParam = touchView.calculateFontParam(this.caption, replaceWhitespace, font, true);
                 }
                 int maxLength = this.slot.maxCount;
-                String fitText = textFontParam.text;
+                String fitText = textFontParam != null ? textFontParam.text : replaceWhitespace;
                 // Caps the fitted part at the slot's length limit, for example maxLength 10 and a
                 // 14-character fit keeps the first 10.
                 if (maxLength > 0 && fitText.length() > maxLength) {
@@ -273,7 +273,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     } else {
                         // The whole text fits by width, but a multi-line slot can still overflow
                         // its lines; the text is kept and the row is marked invalid.
-                        if (this.slot.isMultiLine() && textFontParam.truncated) {
+                        if (this.slot.isMultiLine() && textFontParam != null && textFontParam.truncated) {
                             this.tag.valid = false;
                         } else {
                             this.tag.valid = true;
@@ -674,6 +674,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             watchers.put(slot.text, watcher);
             editText.addTextChangedListener(watcher);
             bindCaptionText(caption, editText, slot, null);
+            watcher.focusLeft = !editText.getText().toString().equals(slot.slotName);
             // Black, to match the black span that afterTextChanged sets on the fitting text.
             editText.setTextColor(-16777216);
             editText.setOnTouchListener(new View.OnTouchListener() {
