@@ -109,6 +109,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
     @JvmField var scrollLocked = false
     @JvmField var pendingPosition = -1
     var scrollPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
+    private var pagerScrollListener: RecyclerView.OnScrollListener? = null
     @JvmField var layoutPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
     var upsellActivity: MDUpsellTemplateActivity? = null
     @JvmField var handler: Handler? = Handler()
@@ -865,7 +866,8 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
         }
 
         pager.visibility = View.INVISIBLE
-        pager.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        pagerScrollListener?.let { pager.removeOnScrollListener(it) }
+        pagerScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
 
@@ -874,14 +876,15 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                 // the tens of thousands, not a template index. Updates are skipped while
                 // scrollLocked so a pending restore position is not overwritten by layout scrolls.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !scrollLocked) {
-                    pagerSnapHelper!!.findSnapView(layoutManager)?.let { v ->
+                    pagerSnapHelper?.findSnapView(layoutManager)?.let { v ->
                         currentPosition = pager.getChildAdapterPosition(v)
                         val pcuView = v.findViewById<PCUView>(R.id.pcu_view)
                         pcuView?.loadGifOverlay()
                     }
                 }
             }
-        })
+        }
+        pager.addOnScrollListener(pagerScrollListener!!)
 
         // A new helper per setup drops the OrientationHelpers that CustomPagerSnapHelper caches
         // lazily against the layout manager it first saw.
