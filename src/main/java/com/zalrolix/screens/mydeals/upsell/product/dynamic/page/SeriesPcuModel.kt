@@ -20,7 +20,7 @@ object SeriesPcuModel {
         item.imageUrl = json.text("image_url")
         item.thumbnailUrl = json.text("thumbnail_url")
         item.description = json.text("description")
-        item.title = json.optString("title")
+        item.title = json.text("title").orEmpty()
         item.subtitle = json.text("subtitle")
         item.index = json.optInt("index", -1)
         val children = json.optJSONArray("children")
