@@ -41,6 +41,7 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ISMPhotoEditInfo;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.FormContainerView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.PhotoEditorView;
@@ -168,6 +169,29 @@ public class MyDealsUpsellJobTest extends JobTest {
         // Add to order: the design, in the series' sku (the option's, p57), goes on its photo's cart item to checkout
         ((DynamicScrollableFragment) designer.getCurrentFragment()).getPurchaseButton().performClick();
         assertEquals(1, MDCart.getInstance().getItemsForUpsell(com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE.DYNAMIC).get(0).getSizeCount("p57"));
+    }
+
+    /**
+     * The series' detail: an option tapped among the group's options (the group, Tiles, has no subtitle) becomes the
+     * series chosen.
+     */
+    @Test
+    public void aSeriesOptionTappedInTheDetailBecomesTheChosenOne() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
+        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
+        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains("8 x 8 tile")) rows.getChildAt(i).performClick();
+            }
+        }
+        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
+        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
+        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        SeriesPcuCategoryView options = shownViews(detail.binding.optionsLayout, SeriesPcuCategoryView.class).get(0);
+        options.getRecyclerView().getChildAt(1).performClick();
+        assertEquals("tile-10x10", detail.getViewModel().getSelectedItemLive().getValue().getCategoryId());
     }
 
     /**

@@ -286,8 +286,8 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                 override fun onClick(itemView: View, position: Int, item: SeriesPcuCategoryItem) {
                     view.selectedPosition = position
                     view.binding.tvPersonalizationValue.text = item.thumbnailUrl
-                    view.binding.tvPersonalizationKey.text = view.data.subtitle +
-                            if (view.data.subtitle!!.lowercase() == "color" || view.data.subtitle!!.lowercase() == "colour") AppInfo.getResource().getString(R.string.TXT_OPTIONS) else AppInfo.getResource().getString(R.string.colon)
+                    view.binding.tvPersonalizationKey.text = view.data.subtitle.orEmpty() +
+                            if (view.data.subtitle?.lowercase() == "color" || view.data.subtitle?.lowercase() == "colour") AppInfo.getResource().getString(R.string.TXT_OPTIONS) else AppInfo.getResource().getString(R.string.colon)
                     view.data.children.forEachIndexed { index, any ->
                         (any as SeriesPcuCategoryItem).selected = index == view.selectedPosition
                     }
