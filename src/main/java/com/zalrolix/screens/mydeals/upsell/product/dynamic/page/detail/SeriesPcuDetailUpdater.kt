@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail
 import android.animation.ObjectAnimator
 import android.os.Handler
 import android.view.View
+import androidx.core.animation.doOnEnd
 import androidx.core.view.isVisible
 import com.alnoro.wrenda.commonlibrary.tools.lang.ignoreNewLine
 import com.alnoro.wrenda.commonlibrary.tools.lang.notNullOrEmpty
@@ -64,7 +65,7 @@ class SeriesPcuDetailUpdater(
                     )
                     objectAnimator2.duration = 200
                     objectAnimator2.start()
-                    objectAnimator2.addUpdateListener {
+                    objectAnimator2.doOnEnd {
                         fragment.run {
                             binding.tvHtml.isVisible = false
                         }
