@@ -68,7 +68,7 @@ class ColorSelectorView @JvmOverloads constructor(
             )
 
         items.forEachIndexed { index, colorSelectorItem ->
-            if (colorSelectorItem.colors != null) {
+            if (!colorSelectorItem.colors.isNullOrEmpty()) {
                 // Each item starts with its first color remembered, so its preview has an image
                 // before any color is tapped.
                 selectedColors[index] = colorSelectorItem.colors!![0]
@@ -170,7 +170,7 @@ class ColorSelectorView @JvmOverloads constructor(
             // Both lists are filled here, after the restored positions are set, so the first bind
             // already shows the selection.
             itemAdapter.setItems(items)
-            items[itemAdapter.selectedPosition].colors?.let { colors -> colorAdapter.setItems(colors) }
+            items[itemAdapter.selectedPosition.coerceAtLeast(0)].colors?.let { colors -> colorAdapter.setItems(colors) }
             contentChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
             contentDebounceChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
         }
@@ -185,8 +185,8 @@ class ColorSelectorView @JvmOverloads constructor(
         // With no item tapped yet, item 0 is assumed because its colors are the ones listed by
         // default.
         val p = if (itemAdapter.selectedPosition < 0) 0 else itemAdapter.selectedPosition
-        val dv = items[p].colors?.get(colorAdapter.selectedPosition)
-        return dv?.colorName.toString()
+        val dv = items[p].colors?.getOrNull(colorAdapter.selectedPosition)
+        return dv?.colorName?.toString() ?: ""
     }
 
 }
