@@ -26,7 +26,7 @@ class DropDownPickerViewV2 @JvmOverloads constructor(
     val selectedContent: String
         get() {
             if (params.dataList != null) {
-                params.dataList?.get(binding.picker.selectedItemPosition)?.let { return it.value }
+                params.dataList?.getOrNull(binding.picker.selectedItemPosition)?.let { return it.value }
             }
             val selectedItem = binding.picker.getSelectedItem()
             return if (selectedItem == null)
