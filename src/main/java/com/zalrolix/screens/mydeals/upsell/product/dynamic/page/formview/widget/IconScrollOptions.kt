@@ -97,6 +97,10 @@ class IconScrollOptions(contex: Context, attributeSet: AttributeSet?) : BaseForm
         }
 
         if (selectedPosition >= 0) {
+            scrollableOptions.datas.getOrNull(selectedPosition)?.let {
+                optionView.selectItem(optionView, selectedPosition, it)
+                select = it.value as String?
+            }
             // bring the preselected option into view once the list is laid out
             post {
                 optionView.recyclerView.scrollToPosition(selectedPosition)
