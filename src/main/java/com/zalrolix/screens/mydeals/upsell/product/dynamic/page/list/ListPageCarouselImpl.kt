@@ -39,6 +39,7 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFr
         val pageTransformer = CompositePageTransformer()
         val marginPageTransformer = MarginPageTransformer(DeviceUtil.dp2px(20F))
         pageTransformer.addTransformer(marginPageTransformer)
+        binding.viewPager.setPageTransformer(pageTransformer)
 
         // Debounced listener, so rapid repeated taps do not open the detail page repeatedly.
         binding.btAdd.setOnClickListener(object : NoDoubleClickListener(1000) {
