@@ -101,10 +101,10 @@ class SeriesPcuCategoryAdapter : MTAdapter<MTBindingViewHolder>() {
                     val count = (binding.seriesList.adapter?.itemCount ?: 0) - 1
                     when (position) {
                         0 -> {
-                            binding.seriesList.setPadding(itemMargin, 0, 0, 0)
+                            binding.seriesList.setPadding(itemMargin, 0, binding.seriesList.paddingRight, 0)
                         }
                         count -> {
-                            binding.seriesList.setPadding(0, 0, itemMargin, 0)
+                            binding.seriesList.setPadding(binding.seriesList.paddingLeft, 0, itemMargin, 0)
                         }
                     }
                 }
