@@ -162,9 +162,12 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         TrackEventManager.dispatch(trackEvent)
         // The flow-level list-view event fires only once viewModel.impl is set. The selection
         // event above always fires.
-        if (viewModel.impl != null) {
-            viewModel.impl.trackItemView()
+        val impl = try {
+            viewModel.impl
+        } catch (e: UninitializedPropertyAccessException) {
+            null
         }
+        impl?.trackItemView()
     }
 
 }
