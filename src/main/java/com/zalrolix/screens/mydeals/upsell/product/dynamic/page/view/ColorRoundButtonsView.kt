@@ -104,6 +104,7 @@ class ColorRoundButtonsView : LinearLayout {
         addView(buttonsLayout,
                 LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         if (!paramData.colorButtons.isNullOrEmpty()) {
+            visibility = VISIBLE
             buttonsLayout.visibility = VISIBLE
             selectButtonsLayout2.visibility = GONE
             // Cell width is a sixth of the usable width: the screen width, capped at 600dp on
