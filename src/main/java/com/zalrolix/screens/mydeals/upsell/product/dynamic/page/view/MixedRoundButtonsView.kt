@@ -262,7 +262,7 @@ class MixedRoundButtonsView @JvmOverloads constructor(
       if (this@MixedRoundButtonsView.colorRoundButtons.size <= 1) {
         this@MixedRoundButtonsView.visibility = View.GONE
       } else {
-        this@MixedRoundButtonsView.visibility = visibility
+        this@MixedRoundButtonsView.visibility = View.VISIBLE
       }
     }
   }
