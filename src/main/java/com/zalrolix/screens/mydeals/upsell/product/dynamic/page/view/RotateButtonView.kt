@@ -66,7 +66,7 @@ class RotateButtonView(context: Context, attributeSet: AttributeSet?) : LinearLa
         var colorArray = intArrayOf(nextNColor, greyColor)
         val stateColors: ColorStateList
         binding.rootContainer.background =
-            context.resources.getDrawable(R.drawable.shape_btn_capsule).run {
+            context.resources.getDrawable(R.drawable.shape_btn_capsule).mutate().run {
                 // This cast requires shape_btn_capsule to be an InsetDrawable wrapping a
                 // GradientDrawable. Any other drawable throws ClassCastException.
                 val gradientDrawable = (this as InsetDrawable).drawable as GradientDrawable
