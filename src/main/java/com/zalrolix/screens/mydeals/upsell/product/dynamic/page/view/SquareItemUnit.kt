@@ -82,7 +82,7 @@ class SquareItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(cont
             // color_eeeeeeee, combined into a state selector.
             customBg = getSelectorDrawable(
                 getDrawable(
-                    R.color.transparent,
+                    resources.getColor(R.color.transparent, null),
                     ColorUtil.colorWithHexString(pcu?.borderColor),
                     DeviceUtil.dp2px(4f).toFloat(),
                     DeviceUtil.dp2px(1.25f)
