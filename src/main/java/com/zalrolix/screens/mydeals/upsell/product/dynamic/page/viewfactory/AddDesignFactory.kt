@@ -58,6 +58,7 @@ class AddDesignFactory(properties: IDynamicControlLayoutViewFactory.Properties) 
         val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
             ?: return let { addText.isVisible = false }
 
+        addText.isVisible = true
         addText.isClickable = true
         addText.text = properties.uiParam?.text
     }
