@@ -41,7 +41,7 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
         )
         // Takes the first slot with url "color_round_button", skipping any slot whose candidate
         // list is empty.
-        val targetSlot = layoutData?.pngSlots?.firstOrNull { it.url == "color_round_button" && (it.candidates?.isNotEmpty() != false) }
+        val targetSlot = layoutData?.pngSlots?.firstOrNull { it.url == "color_round_button" && (it.candidates?.isNotEmpty() == true) }
 
         // With no such slot the view is hidden and gets an empty ParamData.
         if (targetSlot == null) {
