@@ -226,14 +226,15 @@ class DeviceAndModelTypePickerFactory(
             DeviceMarketNameUtil.getInstance()
 
             val listener = object : SizePickerDialogFragment.ItemSelectedCallBack {
-                // The picked item is checked in the ItemLayout, which runs the same path as a tap.
+                // The picked device model becomes the item's size, with its overlay of the
+                // current type.
                 override fun onItemSelected(info: ItemInfo) {
-                    selectedIndex = items.indexOf(info)
-                    itemLayout.setChecked(selectedIndex)
+                    onModelPicked(template, info)
                 }
             }
-            // The dialog gets the same list the ItemLayout shows.
-            var data = items
+            // The dialog lists the device models.
+            var data = sizeList
+            selectedIndex = sizeList.indexOfFirst { it.title == fragment.getCurrentItem().size }.coerceAtLeast(0)
 
             dialogFragment = SizePickerDialogFragment.newInstance(data, selectedIndex, R.string.TXT_Your_phone.resToString(), listener)
             (fragment.requireContext() as? FragmentActivity)?.supportFragmentManager?.let {
@@ -330,7 +331,7 @@ class DeviceAndModelTypePickerFactory(
                 viewParamJson?.let {
                     // label keeps the raw suffix. The title is looked up in viewParamJson by the
                     // lowercased suffix, e.g. "SL" looks up "sl".
-                    labelName = it.optString(angele.lowercase()) ?: angele
+                    labelName = it.optString(angele.lowercase(), angele)
                 }
                 ItemInfo().apply {
                     title = labelName
@@ -373,7 +374,7 @@ class DeviceAndModelTypePickerFactory(
             val sizeInfo = fragment.skuInfo.activeSizes.find { it.size == sizeKey }
             if (sizeInfo != null) {
                 val angele = sizeInfo.size.split("_").last()
-                val labelName = viewParamJson?.let { json -> json.optString(angele.lowercase()) ?: angele } ?: angele
+                val labelName = viewParamJson?.let { json -> json.optString(angele.lowercase(), angele) } ?: angele
 
                 // Step 5: Ensure uniqueness by labelName
                 if (items.none { it.label == labelName }) {
@@ -391,7 +392,7 @@ class DeviceAndModelTypePickerFactory(
                 // The sizeKey is not active: add it as a hidden placeholder
                 fragment.skuInfo.sizeList.find { it.size == sizeKey }?.let { item ->
                     val angele = item.size.split("_").last()
-                    val labelName = viewParamJson?.let { json -> json.optString(angele.lowercase()) ?: angele } ?: angele
+                    val labelName = viewParamJson?.let { json -> json.optString(angele.lowercase(), angele) } ?: angele
 
                     // Step 6: Ensure uniqueness by labelName
                     if (items.none { it.label == labelName }) {
