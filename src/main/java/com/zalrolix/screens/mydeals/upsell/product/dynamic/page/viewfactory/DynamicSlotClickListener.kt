@@ -94,7 +94,7 @@ class DynamicSlotClickListener : View.OnClickListener {
                 // For kind 0 the candidate map is keyed by color hex. A hex with no entry sets
                 // layoutId to null.
                 this.item.layoutId = this.candidateMap[colorHex] as String?
-                val layout = slot as DynamicLayout
+                val layout = slot as DynamicLayout?
                 // Only a layout without background images takes the picked color as backgroundId.
                 // A layout with backgrounds keeps its current one.
                 if (layout?.backgrounds == null || layout!!.backgrounds.isEmpty()) {
