@@ -102,7 +102,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
         }
         val data = MixedRoundButtonsView.ParamData()
         val candidatesByName = hashMapOf<String, DynamicPngSlot.Candidates>()
-        for (candidate in slot.candidates) {
+        for (candidate in slot.candidates.orEmpty()) {
             data.items.add(
                 MixedRoundButtonsView.Item(
                     candidate.type,
