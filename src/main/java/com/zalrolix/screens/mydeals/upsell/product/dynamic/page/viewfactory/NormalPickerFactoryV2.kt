@@ -27,9 +27,9 @@ class NormalPickerFactoryV2(properties: IDynamicControlLayoutViewFactory.Propert
                 val formValue = propertyJson.optString(params.formKey)
                 val selectIndex =
                     if (dataList != null) dataList.indexOf(dataList.firstOrNull { formValue == it.value }) else -1
-                // Only a match past index 0 overrides defaultSelection. A match at index 0, or no
-                // match, keeps the value parsed from addition.
-                if (selectIndex > 0) {
+                // Any match, including index 0, overrides defaultSelection. No match keeps the
+                // value parsed from addition.
+                if (selectIndex >= 0) {
                     params.apply {
                         defaultSelection = selectIndex
                     }
