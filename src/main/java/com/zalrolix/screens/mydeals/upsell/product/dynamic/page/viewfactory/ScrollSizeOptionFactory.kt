@@ -60,7 +60,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
         val showSubtitle = viewParam?.addition?.optBoolean("hide_subtitle") != true
         val scrollableOptionEntity =
             ScrollableOptionsEntity(
-                viewParamJson?.optString("title") ?: R.string.strSize.resourceToString()!!,
+                viewParamJson?.optString("title")?.takeIf { it.isNotEmpty() } ?: R.string.strSize.resourceToString()!!,
                 sizes.mapTo(ArrayList<ScrollableOptionsBaseItem>()) {
                     TitleAndSubtitleItem(title = it.name, subtitle = if (showSubtitle && it.price != Double.MIN_VALUE)
                         Localize.getRegionPrice_EffectiveInteger(it.getPrice()) else "")
