@@ -46,7 +46,8 @@ class SelectPhotoEditorFactory(properties: Properties) : IDynamicControlLayoutVi
 
 
         uiParam?.let {
-            var infoUrl = it.addition?.optString("info_po_url") ?: it.json?.optString("info_po_url")
+            var infoUrl = it.addition?.optString("info_po_url")?.takeIf { url -> url.isNotEmpty() }
+                ?: it.json?.optString("info_po_url")?.takeIf { url -> url.isNotEmpty() }
             // The tips dialog is shown only once
             if (infoUrl != null && !SelectPhotoEditorView.shownOnce) {
                 TipsDialog.newInstance(infoUrl).show(fragment.childFragmentManager, "TipsDialog")
