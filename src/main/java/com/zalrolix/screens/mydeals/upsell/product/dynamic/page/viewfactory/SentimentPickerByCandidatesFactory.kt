@@ -76,9 +76,9 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                 val currentItem: DynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
 
                 val dynamicLayout: DynamicLayout = DynamicPCUManager.getInstance().getLayout(currentItem.templateName, currentItem.layoutId)
-                val slot = dynamicLayout.pngSlots[0]
+                val slot = dynamicLayout.pngSlots?.firstOrNull { it.url == "sentiment_picker" && ((it.candidates?.isNotEmpty() ?: true)) } ?: return
 
-                for (candidate in slot.candidates) {
+                for (candidate in slot.candidates.orEmpty()) {
                     // Each entry uses the candidate name as its key and carries the slot id and
                     // the candidate url as JSON. It is marked selected when its name equals the
                     // item's current candidate for that slot.
