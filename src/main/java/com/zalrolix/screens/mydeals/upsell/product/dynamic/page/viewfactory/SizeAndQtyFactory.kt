@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -29,6 +30,13 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
     lateinit var itemsLayout: ItemLayout
 
     lateinit var sizeAndQuantityView: SizeAndQuantityView
+
+    private val qtyObserverRemovers = ArrayList<() -> Unit>()
+
+    private fun <T> observeQtyUpdater(data: LiveData<T>, observer: Observer<in T>) {
+        data.observe(fragment, observer)
+        qtyObserverRemovers.add { data.removeObserver(observer) }
+    }
 
     override fun createLayoutParams(): LinearLayout.LayoutParams {
         val layoutParams = super.createLayoutParams()
@@ -434,8 +442,10 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         val view = binding.qty
         fragment.ctaView = view
 
-        viewModel.isVisible.observe(fragment, Observer(QtySquareUpdater(0, view)))
-        viewModel.selectedPage.observe(fragment, Observer(QtySquareUpdater(1, view)))
+        qtyObserverRemovers.forEach { it() }
+        qtyObserverRemovers.clear()
+        observeQtyUpdater(viewModel.isVisible, Observer(QtySquareUpdater(0, view)))
+        observeQtyUpdater(viewModel.selectedPage, Observer(QtySquareUpdater(1, view)))
     }
 
     fun initSize(fragment: DynamicFragment, items: ArrayList<ItemInfo>) {
