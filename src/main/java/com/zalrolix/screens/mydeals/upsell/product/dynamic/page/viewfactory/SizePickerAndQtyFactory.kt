@@ -112,6 +112,7 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
 
     fun updateSizeList() {
         sizeNames.clear()
+        sizePriceDiffs.clear()
 
         val manager = DynamicPCUManager.getInstance()
 
