@@ -210,6 +210,7 @@ public class DynamicPhotoSlot implements Serializable {
         this.slazzerPhoto = img2.slazzerPhoto ;
         this.noDrawStroke = img2.noDrawStroke;
         this.combineType = img2.combineType;
+        this.cutoutPillow = img2.cutoutPillow;
         this.largeSize = img2.largeSize;
         this.addPhotoCenterX = img2.addPhotoCenterX;
         this.addPhotoCenterY = img2.addPhotoCenterY;
