@@ -22,10 +22,11 @@ public class DynamicPrint {
         if (jsonPrint != null) {
             this.printSku = jsonPrint.optString("print_sku");
             final JSONObject jsonSlotsSet = jsonPrint.optJSONObject("photoslots");
-            Iterator<String> keyIterator = jsonSlotsSet.keys();
+            Iterator<String> keyIterator = jsonSlotsSet != null ? jsonSlotsSet.keys() : new ArrayList<String>().iterator();
             while (keyIterator.hasNext()) {
                 String itemKey = keyIterator.next();
                 JSONArray jSlots = jsonSlotsSet.optJSONArray(itemKey);
+                if (jSlots == null) continue;
                 ArrayList newSlots = new ArrayList();
                 for(int i=0;i<jSlots.length();++i){
                     // optString turns a non-string element into its string form, e.g. 3 becomes
