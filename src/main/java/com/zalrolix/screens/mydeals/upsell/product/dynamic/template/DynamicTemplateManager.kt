@@ -620,11 +620,12 @@ class DynamicTemplateManager {
                         
                         try {
                             val responseBody = call.execute().body()
-                            if (responseBody != null) {
-                                val bufferedSource = responseBody.source()
-                                val bufferedSink = FileOutputStream(file).sink().buffer()
-                                bufferedSink.writeAll(bufferedSource)
-                                bufferedSink.flush()
+                            responseBody?.use { body ->
+                                val bufferedSource = body.source()
+                                FileOutputStream(file).sink().buffer().use { bufferedSink ->
+                                    bufferedSink.writeAll(bufferedSource)
+                                    bufferedSink.flush()
+                                }
                             }
                             
                             // Every entry is checked before anything is extracted. One entry that
@@ -659,8 +660,7 @@ class DynamicTemplateManager {
                         for (fileName in files) {
                             var template: JSONObject? = null
                             try {
-                                val fis = FileInputStream(File(templateDir, fileName))
-                                val data = IOUtils.toString(fis)
+                                val data = FileInputStream(File(templateDir, fileName)).use { fis -> IOUtils.toString(fis) }
                                 template = JSONObject(data)
                             } catch (e: Exception) {
                                 // A file that cannot be read or parsed is logged and skipped. The
