@@ -96,7 +96,7 @@ object DynamicTemplateUtil {
 
         // Both layouts are the first two-slot layout matching their test.
         val horizontalLayout = doubleSidedLayouts.find {
-            it.photoSlots!![0].slotY != it.photoSlots!![1].slotY
+            it.photoSlots!![0].slotY == it.photoSlots!![1].slotY
         }
         val verticalLayout = doubleSidedLayouts.find {
             it.photoSlots!![0].slotX == it.photoSlots!![1].slotX
