@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -29,6 +30,7 @@ import com.zalrolix.views.pcuview.PCUView
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 
 import kotlin.math.roundToInt
@@ -47,6 +49,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
     private lateinit var layoutCtrls: View
     var formContainer: FormContainerView? = null
     private lateinit var ctaContainer: LinearLayout
+    private var imeDisposable: Disposable? = null
 
     /**
      * The item is looked up on every access, not cached.
@@ -129,6 +132,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
 
         // 启用变化监听
         this.formContainer?.setContentChangeListener(FormWidgetActionHandler(this, 0))
+        this.formContainer?.setContentDebounceChangeListener(FormWidgetActionHandler(this, 1))
     }
 
     private fun parseUrlParts() {
@@ -230,13 +234,16 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         refreshPurchaseState(pcuView)
 
         // 键盘弹出时隐藏底部按钮区域
-        Observable.create<Boolean> { emitter ->
-            view.viewTreeObserver.addOnGlobalLayoutListener {
+        imeDisposable = Observable.create<Boolean> { emitter ->
+            val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 // This runs on every global layout. Null insets count as no keyboard, so the CTA
                 // area stays visible.
                 val insets = ViewCompat.getRootWindowInsets(view)
                 emitter.onNext(insets?.isVisible(WindowInsetsCompat.Type.ime()) == true)
             }
+            view.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            // By onDestroyView the view is detached; the listener sits on the window's observer.
+            emitter.setCancellable { (activity?.window?.decorView ?: view).viewTreeObserver.removeOnGlobalLayoutListener(layoutListener) }
         }.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it) {
                 ctaContainer.visibility = View.GONE
@@ -277,6 +284,12 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         }
     }
 
+
+    override fun onDestroyView() {
+        imeDisposable?.dispose()
+        imeDisposable = null
+        super.onDestroyView()
+    }
 
     override fun onResume() {
         startOnResumeTrace()
