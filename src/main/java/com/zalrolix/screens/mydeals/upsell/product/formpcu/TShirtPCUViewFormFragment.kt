@@ -26,6 +26,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicOverl
 import com.zalrolix.utils.drawableToFile
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.math.roundToInt
 
 class TShirtPCUViewFormFragment: DynamicFragment() {
@@ -37,6 +38,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
     lateinit var layoutCtrls: View
     private var tabView: TemplateTabView? = null
     private lateinit var ctaContainer: LinearLayout
+    private var keyboardDisposable: Disposable? = null
 
     /**
      * Builds a key from each ColorSizeSelectorView's selected value, in child order, joined with "|"
@@ -156,7 +158,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         refreshPurchaseState(pcuView)
 
         // Hide the CTA bar while the soft keyboard is shown
-        Observable.create<Boolean> { emitter ->
+        keyboardDisposable = Observable.create<Boolean> { emitter ->
             val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 val insets = ViewCompat.getRootWindowInsets(view)
                 // Emits true only while IME insets are visible; missing insets count as hidden.
@@ -164,7 +166,8 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
             }
             view.viewTreeObserver.addOnGlobalLayoutListener(listener)
             // Removes the layout listener when the subscription is disposed.
-            emitter.setCancellable { view.viewTreeObserver.removeOnGlobalLayoutListener(listener) }
+            // By onDestroyView the view is detached; the listener sits on the window's observer.
+            emitter.setCancellable { (activity?.window?.decorView ?: view).viewTreeObserver.removeOnGlobalLayoutListener(listener) }
         }
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -248,6 +251,12 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
         stopOnViewCreatedTrace()
+    }
+
+    override fun onDestroyView() {
+        keyboardDisposable?.dispose()
+        keyboardDisposable = null
+        super.onDestroyView()
     }
 
     override fun isUpsellReady(): Boolean {
