@@ -345,6 +345,9 @@ public class CustomizeProductFragment extends MDBaseFragment {
                         newProduct.setGroupCategoryId(categoryId);
                     }
                     product = newProduct;
+                    if (product == null) {
+                        return;
+                    }
                     if(!TextUtils.isEmpty(source))
                     {
                         product.setSource(source);
@@ -395,7 +398,7 @@ public class CustomizeProductFragment extends MDBaseFragment {
                     String errorMsg = result.optString("message");
                     showAlert("",
                             errorMsg,
-                            getString(R.string.ok),
+                            ResHelper.getString(R.string.ok),
                             new DismissDialogListener(20));
                 }
 			}
@@ -940,6 +943,7 @@ public class CustomizeProductFragment extends MDBaseFragment {
             // 300x300 picture through the disk cache.
             if (option.getType().equalsIgnoreCase("select")) {
                 holder.topText.setText(option.getTitle());
+                holder.topText.setVisibility(View.VISIBLE);
                 holder.selectorImage.setVisibility(View.GONE);
             }else if(option.getType().equalsIgnoreCase("image")){
                 holder.topText.setVisibility(View.GONE);
