@@ -22,9 +22,9 @@ public final class ExpandToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Collapsed: fades to 100, VISIBLE (0), arrow to 0. Expanded: fades to 0, GONE (8), arrow
+        // Collapsed: fades to 1, VISIBLE (0), arrow to 0. Expanded: fades to 0, GONE (8), arrow
         // to 180.
-        int i2 = 100;
+        int i2 = 1;
         if (!Utils.isFastDoubleClick()) {
             CustomizeProductFragment customizeProductFragment = this.fragment;
             LinearLayoutCompat linearLayoutCompat = customizeProductFragment.infoContainer;
