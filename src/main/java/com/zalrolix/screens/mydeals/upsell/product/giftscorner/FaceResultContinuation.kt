@@ -15,13 +15,12 @@ import kotlinx.coroutines.launch
  * thread.
  */
 internal class FaceResultContinuation(val fragment: PersonalizeProductFragment, val scope: LifecycleCoroutineScope, private val position: Int, private val photo: Photo?) : Continuation<WDFaceResult?> {
-    override val context: CoroutineContext
-        get() {
-            // Every read of context creates a new Job and replaces fragment.photoJob, so
-            // cancelling photoJob affects only the latest request.
-            fragment.photoJob = Job()
-            return scope.coroutineContext.plus(fragment.photoJob!!).plus(Dispatchers.Main)
-        }
+    override val context: CoroutineContext by lazy {
+        // The first read of context creates a new Job and stores it in fragment.photoJob;
+        // later reads return the same context.
+        fragment.photoJob = Job()
+        scope.coroutineContext.plus(fragment.photoJob!!).plus(Dispatchers.Main)
+    }
 
     override fun resumeWith(result: Result<WDFaceResult?>) {
         scope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
