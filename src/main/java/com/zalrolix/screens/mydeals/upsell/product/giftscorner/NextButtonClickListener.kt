@@ -41,7 +41,7 @@ internal class NextButtonClickListener(val fragment: PersonalizeProductFragment)
         // shown and prices are refreshed instead.
         if (TextUtils.isEmpty(urlProductImage) || !ProductUtils.getUrlValid(urlProductImage) || fragment.skipProductImage) {
             // it might not be possible to preview, cannot find product image
-            if (fragment.activity is MDBaseUpsellActivity) {
+            if (fragment.activity is MDUpsellTemplateActivity) {
                 (fragment.activity as MDUpsellTemplateActivity?)!!.refreshPrices()
             }
         } else {
