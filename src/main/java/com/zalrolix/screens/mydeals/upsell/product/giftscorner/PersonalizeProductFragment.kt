@@ -1699,10 +1699,10 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 itemView.findViewById<View>(R.id.photo_warning_icon_in_item).visibility = View.GONE
             }
         } else {
-            rootView2!!.findViewById<View>(R.id.photo_warning_icon).visibility = View.GONE
+            rootView2!!.findViewById<View>(R.id.photo_warning_icon).visibility = View.VISIBLE
             if (itemView != null) {
                 if (isWarning) {
-                    itemView.findViewById<View>(R.id.photo_warning_icon_in_item).visibility = View.GONE
+                    itemView.findViewById<View>(R.id.photo_warning_icon_in_item).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<View>(R.id.photo_warning_icon_in_item).visibility = View.GONE
                 }
