@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.giftscorner
 
 import android.graphics.Bitmap
+import android.util.Log
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
@@ -22,6 +23,7 @@ internal class PhotoEditInitContinuation(val fragment: PersonalizeProductFragmen
         get() = scope.coroutineContext.plus(Dispatchers.Main)
 
     override fun resumeWith(bitmap: Result<Bitmap?>) {
+        bitmap.exceptionOrNull()?.let { Log.e("PhotoEditInitContinuation", "Bitmap load failed", it) }
         // A new coroutine is launched per resume; it is cancelled with the lifecycle scope.
         scope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
             PhotoEditInitCoroutine(this@PhotoEditInitContinuation, bitmap.getOrNull(), photo, position, faceResult, imageMeta, needCenterCopy).invoke(this, null)
