@@ -13,7 +13,7 @@ internal class PhotoPickerBehavior(private val fragment: PersonalizeProductFragm
         AnimationUtil.fadeIn(fragment.productsContainer, 200, 0, null)
 
         // The menu provider is removed only while the activity is not destroyed.
-        if (fragment.activity != null && fragment.activity?.isDestroyed == true) {
+        if (fragment.activity == null || fragment.activity?.isDestroyed == true) {
             return
         }
         fragment.requireActivity().removeMenuProvider(fragment.menuProvider)
