@@ -18,7 +18,7 @@ internal class ProductImageLoadingListener(private val outer: NextButtonClickLis
         // it might not be possible to preview, cannot find product image
         if (TextUtils.isEmpty(config.optString("fallback_url"))) {
             if (outer.fragment.activity is MDBaseUpsellActivity) {
-                (outer.fragment.activity as MDUpsellTemplateActivity?)!!.refreshPrices()
+                (outer.fragment.activity as? MDUpsellTemplateActivity)?.refreshPrices()
                 (outer.fragment.activity as MDBaseUpsellActivity?)!!.isResumed = true
             }
         } else {
