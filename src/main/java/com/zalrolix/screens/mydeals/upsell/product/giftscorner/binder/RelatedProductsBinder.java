@@ -70,9 +70,9 @@ public class RelatedProductsBinder extends DataBinder<RelatedProductsBinder.View
         TextView textViewTitle = holder.title;
         holder.title.setText(name);
 
-        // Title text shrinks in 1 px steps (unit 0 is pixels), from its current size down to 2 px,
+        // Title text shrinks in 1 px steps (unit 0 is pixels), from its inflated size down to 2 px,
         // so long names fit.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textViewTitle, 2, (int) textViewTitle.getTextSize(), 1, 0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textViewTitle, 2, (int) holder.titleMaxTextSize, 1, 0);
 
         // The struck-through MSRP is shown only when it differs from the price. Equal values hide
         // it, so recycled holders never keep stale text.
@@ -241,6 +241,7 @@ public class RelatedProductsBinder extends DataBinder<RelatedProductsBinder.View
         public final TextView priceOneLine;
         public final TextView msrp;
         public final ImageView thumbnail;
+        private final float titleMaxTextSize;
         public int position;
 
         public ViewHolder(View itemView) {
@@ -249,6 +250,7 @@ public class RelatedProductsBinder extends DataBinder<RelatedProductsBinder.View
             // The title id comes from com.facebook.R. Both layouts must declare that same id, or
             // title is null.
             title = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            titleMaxTextSize = title.getTextSize();
             price = (TextView) itemView.findViewById(R.id.price);
             priceOneLine = (TextView) itemView.findViewById(R.id.price_one_line);
             msrp = (TextView) itemView.findViewById(R.id.msrp);
