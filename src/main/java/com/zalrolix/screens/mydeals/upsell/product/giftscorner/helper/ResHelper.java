@@ -43,7 +43,7 @@ public class ResHelper {
     }
 
     public static int getDimenPixelSize(@DimenRes int dimenId) {
-        // Uses an offset, which truncates. A 10.6 px dimension gives 10.
-        return getResources().getDimensionPixelOffset(dimenId);
+        // Rounds to the nearest pixel; a non-zero dimension gives at least one pixel.
+        return getResources().getDimensionPixelSize(dimenId);
     }
 }
