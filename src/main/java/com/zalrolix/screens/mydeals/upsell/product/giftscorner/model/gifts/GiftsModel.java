@@ -79,7 +79,7 @@ public class GiftsModel implements Comparable<GiftsModel> {
     public boolean deleteGiftsProductById(String giftsProductId) {
         boolean isDeleted = false;
         // ConcurrentHashMap throws NullPointerException for a null key here.
-        mGiftsProducts.remove(giftsProductId);
+        isDeleted = mGiftsProducts.remove(giftsProductId) != null;
         return isDeleted;
     }
 
