@@ -7,6 +7,7 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.cart.Select
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ProductDetailed;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A catalog product plus the buyer's choices for one gift: quantity, personalizations,
@@ -68,9 +69,9 @@ public class GiftsProduct extends ProductDetailed {
     }
 
     private String generateRandomGiftsProductId() {
-        // The key is a hash of the current time in milliseconds. Its value depends only on the
-        // moment of the call, not on the product.
-        String generatedId = FBYMD5Utils.getStringHash(String.valueOf(System.currentTimeMillis()));
+        // The key is a hash of a random UUID. Its value does not depend on the product, and
+        // each call yields a different key.
+        String generatedId = FBYMD5Utils.getStringHash(UUID.randomUUID().toString());
         return generatedId;
     }
 
