@@ -22,12 +22,14 @@ class AdditionInfo() : Parcelable {
     var colorPng: String? = null
 
     /**
-     * Read order must match writeToParcel: photo slots, then quantity picker, then color string.
+     * Read order must match writeToParcel: photo slots, then quantity picker, then color string,
+     * then URL map.
      */
     constructor(parcel: Parcel) : this() {
         photoSlots = parcel.createTypedArrayList(PhotoSlotsInfo.CREATOR)
         qtyPicker = parcel.readParcelable(PhotoSlotsInfo::class.java.classLoader)
         colorPng = parcel.readString()
+        poUrls = parcel.readHashMap(String::class.java.classLoader) as? Map<String, String>
     }
 
     override fun describeContents(): Int {
@@ -38,6 +40,7 @@ class AdditionInfo() : Parcelable {
         parcel.writeTypedList(photoSlots)
         parcel.writeParcelable(qtyPicker, flags)
         parcel.writeString(colorPng)
+        parcel.writeMap(poUrls)
     }
 
     companion object CREATOR : Parcelable.Creator<AdditionInfo> {
