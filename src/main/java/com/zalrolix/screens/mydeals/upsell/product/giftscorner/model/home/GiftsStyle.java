@@ -432,7 +432,7 @@ public class GiftsStyle implements PcItemPageAdapterInfo, Parcelable {
             customizeUrl = Utils.convertUrlHttpToHttps(customizeUrl);
             // normalize the URL so it ends with the PNG extension
             if (!customizeUrl.endsWith(PNG_EXTENSION)) {
-                customizeUrl = customizeUrl.substring(0, customizeUrl.length() - 3);
+                customizeUrl = customizeUrl.substring(0, customizeUrl.length() - 4);
                 customizeUrl = customizeUrl + PNG_EXTENSION;
             }
         }
