@@ -47,6 +47,7 @@ class MorePoInfo() : Parcelable {
         no_thanks_btn_top = parcel.readFloat()
         no_thanks_btn_width = parcel.readFloat()
         no_thanks_btn_height = parcel.readFloat()
+        addition = parcel.readParcelable(AdditionInfo::class.java.classLoader)
     }
 
     override fun describeContents(): Int {
@@ -61,6 +62,7 @@ class MorePoInfo() : Parcelable {
         parcel.writeFloat(no_thanks_btn_top)
         parcel.writeFloat(no_thanks_btn_width)
         parcel.writeFloat(no_thanks_btn_height)
+        parcel.writeParcelable(addition, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<MorePoInfo> {
