@@ -419,7 +419,9 @@ public class Subproduct implements PcItemPageAdapterInfo, Parcelable {
                                 mediaArea1 = getTextMediaArea(integer.intValue());
                             }
 
-                            list.add(mediaArea1.getSlotName());
+                            if (mediaArea1 != null) {
+                                list.add(mediaArea1.getSlotName());
+                            }
                         }
                     }
 
@@ -769,8 +771,10 @@ public class Subproduct implements PcItemPageAdapterInfo, Parcelable {
             height = MAX_HEIGHT;
 
             if (getPortrait()) {
-                width = MAX_HEIGHT;
-                height = MAX_WIDTH;
+                if (MAX_WIDTH > MAX_HEIGHT) {
+                    width = MAX_HEIGHT;
+                    height = MAX_WIDTH;
+                }
             }
             int index = 0;
             for (int i = 0; i < mediaAreas.size(); i++) {
@@ -1317,7 +1321,9 @@ public class Subproduct implements PcItemPageAdapterInfo, Parcelable {
                             if (linkArea == null) {
                                 linkArea = getTextMediaArea(integer.intValue());
                             }
-                            list.add(linkArea.getSlotName());
+                            if (linkArea != null) {
+                                list.add(linkArea.getSlotName());
+                            }
                         }
                     }
 
