@@ -106,7 +106,8 @@ public class VariantTypeDetail implements PcItemPageAdapterInfo, Parcelable {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(color);
+		// Any field may be null and still match in equals, so no field can feed the hash.
+		return 0;
 	}
 
 	/**
