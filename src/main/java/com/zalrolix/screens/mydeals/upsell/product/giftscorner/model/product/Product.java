@@ -16,7 +16,7 @@ public class Product implements Comparable<Product>, Serializable, Parcelable
     /**
      * Pairs a category id with the preview image to show for that category.
      */
-    public static class CategoryPreview implements Parcelable
+    public static class CategoryPreview implements Parcelable, Serializable
     {
         public static final Creator<CategoryPreview> CREATOR = new Creator<CategoryPreview>()
         {
