@@ -56,8 +56,10 @@ public final class BitmapScaleCallable implements Callable {
         }
 
         canvas.drawBitmap(scaled, matrix, paint);
-        // The scaled copy is no longer needed once drawn into result, so it is freed here.
-        scaled.recycle();
+        // The scaled copy is no longer needed once drawn into result, so it is freed here unless it is the source itself.
+        if (scaled != source) {
+            scaled.recycle();
+        }
         ImageUtils.isOneColorPicture(result);
         return result;
     }
