@@ -145,11 +145,15 @@ object GiftsPhotoSelectionKt {
             val url = URL(url)
             val connection: HttpURLConnection =
                 url.openConnection() as HttpURLConnection
-            connection.connect()
-            // Only HTTP 200 counts as valid. Any other status or a connection error marks the URL
-            // as stale.
-            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                ret = true
+            try {
+                connection.connect()
+                // Only HTTP 200 counts as valid. Any other status or a connection error marks the URL
+                // as stale.
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                    ret = true
+                }
+            } finally {
+                connection.disconnect()
             }
         } catch (ex: Exception) {
             ret = false
