@@ -19,6 +19,7 @@ import com.zalrolix.fpie.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -28,13 +29,14 @@ import java.net.URL;
  */
 public class UrlImageGetter implements Html.ImageGetter {
     /**
-     * Static, so every instance and every LoadImage uses the view from the most recent constructor
-     * call.
+     * Static; only used by a LoadImage that was not given a view of its own.
      */
     public static View imageView;
 
+    private final WeakReference<View> viewRef;
+
     public UrlImageGetter(View view) {
-        imageView = (View)(new WeakReference(view)).get();
+        this.viewRef = new WeakReference<>(view);
     }
 
     @Override
@@ -45,20 +47,23 @@ public class UrlImageGetter implements Html.ImageGetter {
         Drawable placeholder = ResourcesCompat.getDrawable(AppInfo.getResource(), R.drawable.ic_outline_image_not_supported_24, null);
         levelDrawable.addLevel(0, 0, placeholder);
         levelDrawable.setBounds(0, 0, placeholder.getIntrinsicWidth(), placeholder.getIntrinsicHeight());
-        (new UrlImageGetter.LoadImage()).execute(new Object[]{source, levelDrawable});
+        UrlImageGetter.LoadImage task = new UrlImageGetter.LoadImage();
+        task.viewRef = this.viewRef;
+        task.execute(new Object[]{source, levelDrawable});
         return levelDrawable;
     }
 
     public static class LoadImage extends AsyncTask {
         public LevelListDrawable levelDrawable;
+        WeakReference<View> viewRef;
 
         @Override
         public final Object doInBackground(Object[] params) {
             String source = (String)params[0];
             this.levelDrawable = (LevelListDrawable)params[1];
 
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(source)));
+            try (InputStream stream = FirebasePerfUrlConnection.openStream(new URL(source))) {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 return bitmap;
             } catch (FileNotFoundException e) {
                 LoggerUtil.logException("exception:", e);
@@ -75,11 +80,12 @@ public class UrlImageGetter implements Html.ImageGetter {
         public final void onPostExecute(Object result) {
             // Runs on the main thread, so touching the view here is allowed.
             Bitmap bitmap = (Bitmap)result;
-            if (bitmap != null) {
+            View view = this.viewRef != null ? this.viewRef.get() : imageView;
+            if (bitmap != null && view != null) {
                 BitmapDrawable drawable = new BitmapDrawable(AppInfo.getResource(), bitmap);
                 // Integer division: a 300 px view with a 100 px bitmap gives 3. A bitmap wider
                 // than the view gives 0, clamped to 1, so the image is never shrunk.
-                int ratio = imageView.getWidth() / bitmap.getWidth();
+                int ratio = view.getWidth() / bitmap.getWidth();
                 int scale = ratio;
                 if (ratio < 1) {
                     scale = 1;
@@ -88,10 +94,10 @@ public class UrlImageGetter implements Html.ImageGetter {
                 this.levelDrawable.addLevel(1, 1, drawable);
                 this.levelDrawable.setBounds(0, 0, bitmap.getWidth() * scale, bitmap.getHeight() * scale);
                 this.levelDrawable.setLevel(1);
-                imageView.invalidate();
+                view.invalidate();
                 // Re-set the text so the TextView picks up the new drawable bounds
-                if (imageView instanceof TextView) {
-                    ((TextView)imageView).setText(((TextView)imageView).getText());
+                if (view instanceof TextView) {
+                    ((TextView)view).setText(((TextView)view).getText());
                 }
             }
 
