@@ -24,6 +24,7 @@ public class ISeeMeCoverTransformation extends BitmapTransformation {
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
             messageDigest.update("com.zalrolix.transformations.ISeeMeCoverTransformation".getBytes("UTF-8"));
+            messageDigest.update((byte) (this.rightHalf ? 1 : 0));
         } catch (UnsupportedEncodingException e) {
             LoggerUtil.logException("exception:", e);
         }
