@@ -23,7 +23,7 @@ public class ISeeMeInsidesCoverTransformation extends BitmapTransformation {
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
-            messageDigest.update("com.zalrolix.transformations.ISeeMeInsidesCoverTransformation".getBytes("UTF-8"));
+            messageDigest.update(("com.zalrolix.transformations.ISeeMeInsidesCoverTransformation;" + this.leftSide + ";" + this.divisions).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             LoggerUtil.logException("exception:", e);
         }
