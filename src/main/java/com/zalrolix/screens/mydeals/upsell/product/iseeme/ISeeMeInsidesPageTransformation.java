@@ -18,6 +18,7 @@ public class ISeeMeInsidesPageTransformation extends BitmapTransformation {
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
             messageDigest.update("com.zalrolix.transformations.ISeeMeInsidesPageTransformation".getBytes("UTF-8"));
+            messageDigest.update((this.pageIndex + "," + this.pageCount).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             LoggerUtil.logException("exception:", e);
         }
