@@ -23,7 +23,7 @@ public class ISeeMePageTransformation extends BitmapTransformation {
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
-            messageDigest.update("com.zalrolix.transformations.ISeeMePageTransformation".getBytes("UTF-8"));
+            messageDigest.update(("com.zalrolix.transformations.ISeeMePageTransformation" + this.pageIndex + "," + this.pageCount).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             LoggerUtil.logException("exception:", e);
         }
