@@ -57,7 +57,7 @@ public class JournalCaption implements Parcelable {
      */
     public static MDFont StringToFont(String fontStr) {
         String fontRet = "Hind";
-        if (TextUtils.isEmpty(fontStr) || fontStr.contains("-")) {
+        if (fontStr != null && (TextUtils.isEmpty(fontStr) || fontStr.contains("-"))) {
             if (fontStr.equalsIgnoreCase("Slabo13px-Regular")) {
                 fontRet = "Slabo";
             } else if (fontStr.equalsIgnoreCase("AlegreyaSansSC-Medium")) {
@@ -104,7 +104,7 @@ public class JournalCaption implements Parcelable {
                 if (slots != null && slots.size() > 0) {
                     CaptionSlot slot = slots.get(0);
                     Algin align = Algin.fromString(slot.align);
-                    json.put("align", align.label);
+                    json.put("align", (align == null ? Algin.CENTER : align).label);
                     MDFont font = StringToFont(slot.fontId);
                     json.put("face", font.label);
                     String color = ColorUtil.hexStringForColor(slot.textColor);
@@ -125,7 +125,7 @@ public class JournalCaption implements Parcelable {
     public JournalCaption copy() {
         JournalCaption ret = com.alnoro.wrenda.commonlibrary.tools.device.FileUtil.copy(this, CREATOR);
         try {
-            ret.json = new JSONObject(json.toString());
+            ret.json = json == null ? null : new JSONObject(json.toString());
         } catch (JSONException e) {
             com.alnoro.wrenda.commonlibrary.tools.LoggerUtil.logException("exception:", e);
         }
