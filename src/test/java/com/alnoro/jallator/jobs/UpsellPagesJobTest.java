@@ -16,6 +16,7 @@ import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalViewPagerFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +91,15 @@ public class UpsellPagesJobTest extends JobTest {
         assertEquals(activity.getString(R.string.DLG_TEXT_CANCEL_UPSELL),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void journalTemplatesAreListedWithoutADealBanner() {
+        // Opened as above; with no current deal there is no banner to size before the pager is built.
+        MDUpsellManager.getInstance().setProductWithFrom(MD_UPSELL_TYPE.JOURNAL, null, null);
+        FPUpsellTemplateActivity activity = open(FPUpsellTemplateActivity.class, fromTheFullScreenUpsell(MD_UPSELL_TYPE.JOURNAL));
+        assertNotNull("the template pager gets its adapter",
+                ((JournalViewPagerFragment) activity.templateFragment).pagerView.getAdapter());
     }
 
     /** The extras that FPFullScreenImageActivity$5 sends with the current deal's product. */

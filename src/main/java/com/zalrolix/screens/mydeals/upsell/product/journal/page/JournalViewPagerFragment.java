@@ -204,9 +204,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                             }
                             view.setLayoutParams(params);
                             ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
-                            // The pager is built only after the banner has been sized. With no
-                            // current product or an empty bannerUrl, setupPager is not reached
-                            // from here.
+                            // The pager is built only after the banner has been sized.
                             if (setup) {
                                 setupPager(JournalViewPagerFragment.this, reload);
                             }
@@ -255,7 +253,11 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                         }
                     }
                 });
+            } else if (setup) {
+                setupPager(JournalViewPagerFragment.this, reload);
             }
+        } else if (setup) {
+            setupPager(JournalViewPagerFragment.this, reload);
         }
     }
 
