@@ -388,6 +388,8 @@ public class MDTextFontSizeCalculator{
             // previous pass is kept when the floor is crossed.
             do {
                 if (attempt > 0) {
+                    float prevScale = textFontParam2.scale;
+                    float prevLetterSpacing = this.letterSpacing;
                     if (scaleByFont) {
                         float nextScale = FontSizeCalculatorExt.scaledFontSize(this.font, lineHeight, baseFontSize);
                         textFontParam2.scale = nextScale;
@@ -403,6 +405,8 @@ public class MDTextFontSizeCalculator{
                     if (currentSize < minSize) {
                         // Breaking here leaves textFontParam2 holding the last attempt at or above
                         // the floor.
+                        textFontParam2.scale = prevScale;
+                        this.letterSpacing = prevLetterSpacing;
                         break;
                     }
                     if (!scaleByFont) {
@@ -542,7 +546,7 @@ public class MDTextFontSizeCalculator{
                             } else {
                                 this.content = this.content.substring(0, this.content.length() - 1);
                             }
-                            textFontParam3.multiLine = !this.content.isEmpty();
+                            textFontParam3.truncated = true;
                         }
                     } else {
                         size--;
