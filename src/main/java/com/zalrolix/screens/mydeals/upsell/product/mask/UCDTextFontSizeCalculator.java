@@ -171,7 +171,7 @@ public class UCDTextFontSizeCalculator {
                 if( item.first < parsed.length() - 1 && item.second < parsed.length() ){
                     emojiSpan.setSpan(absoluteSizeSpan, item.first, item.second, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     emojiSpan.setSpan( new BaselineShiftSpan(baselineShift), item.first, item.second, Spanned.SPAN_INCLUSIVE_EXCLUSIVE );
-                }else if(item.first < parsed.length() - 1 &&  item.second >= parsed.length() ){
+                }else if(item.first < parsed.length() &&  item.second >= parsed.length() ){
                     emojiSpan.setSpan(absoluteSizeSpan, item.first, parsed.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     emojiSpan.setSpan( new BaselineShiftSpan(baselineShift), item.first, parsed.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE );
                 }
@@ -353,7 +353,7 @@ public class UCDTextFontSizeCalculator {
 
         // Measures at size 10 and scales linearly. Example: a height of 7 at size 10 with
         // lineHeight 50 gives 71. nwl needs visible glyphs so that this height is not zero.
-        int fontSize = (int) (10 / measureTextBounds(paint, nwl).height() * lineHeight);
+        int fontSize = (int) (10f / measureTextBounds(paint, nwl).height() * lineHeight);
         paint.setTextSize(fontSize);
 
         int maxH = (int) Math.ceil(measureTextBounds(paint, nwl).height());
