@@ -61,7 +61,7 @@ public class MaskItem implements Parcelable {
             if (mask.captionSlots.size() > 0) {
                 MaskCaption caption = getFirstCaption();
                 CaptionSlot slot = mask.getFirstCaptionSlot();
-                if (!caption.isLocalEdited() && (!TextUtils.isEmpty(caption.getStr()) || !TextUtils.isEmpty(slot.slotName))) {
+                if (caption != null && !caption.isLocalEdited() && (!TextUtils.isEmpty(caption.getStr()) || !TextUtils.isEmpty(slot.slotName))) {
                     return true;
                 }
             }
@@ -261,7 +261,7 @@ public class MaskItem implements Parcelable {
             String photoId = photo.photoId;
             if (this.cartItems != null && !this.cartItems.isEmpty()) {
                 for (MDCart.MDCartItem cartItem : this.cartItems) {
-                    if (photoId.equalsIgnoreCase(cartItem.itemId)) {
+                    if (photoId != null && photoId.equalsIgnoreCase(cartItem.itemId)) {
                         return cartItem;
                     }
                 }
