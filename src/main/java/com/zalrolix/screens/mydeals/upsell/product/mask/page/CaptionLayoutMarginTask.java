@@ -19,6 +19,7 @@ class CaptionLayoutMarginTask implements Runnable {
     public void run() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragment.captionLayout.getLayoutParams();
         params.bottomMargin = DeviceUtil.dipToPixels(53);
+        fragment.captionLayout.setLayoutParams(params);
     }
 
 }
