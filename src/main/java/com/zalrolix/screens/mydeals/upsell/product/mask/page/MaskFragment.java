@@ -238,12 +238,11 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             skuInfo = skuInfoList.get(DEFAULT_INDEX);
         }
 
-        // This runs before getOrCreateMaskItem, so it reads whichever mask item the manager held
-        // as current at this point.
-        restoreQuantity();
-
         // Get Current or create mask item and create mask template.
         item = getOrCreateMaskItem();
+
+        // This runs after getOrCreateMaskItem, so it reads this page's mask item.
+        restoreQuantity();
 
         // Show the caption button when the template has a caption slot.
         updateCaptionButton();
@@ -493,6 +492,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
         chooseBackLayout.setVisibility(View.VISIBLE);
         selectColorLayout.removeAllViews();
         selectPatternLayout.removeAllViews();
+        selectPatternLayout.setVisibility(View.VISIBLE);
         selectColorLayout.setVisibility(View.GONE);
 
         int maxPerLine = 6;
@@ -972,16 +972,6 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                         item.setQuantity(quantity, skuInfo.getSku());
                         MDCart.getInstance().addItemIfAbsent(cartItem);
                         MaskItemManager.getInstance().addMaskItem(item);
-                        // The extra items list is rebuilt from every mask item's fallbackName on
-                        // each pass. This item's own fallbackName is assigned only after the loop,
-                        // so its entry still holds the previous value.
-                        MDUpsellManager.getInstance().getExtraItems().clear();
-                        Iterator itemIterator = MaskItemManager.getInstance().items.iterator();
-
-                        while (itemIterator.hasNext()) {
-                            MaskItem maskItem = (MaskItem) itemIterator.next();
-                            MDUpsellManager.getInstance().getExtraItems().add(maskItem.fallbackName);
-                        }
                     }
 
                     // localPhotoItemId is read after captureDesign and stored as this item's
@@ -989,6 +979,16 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                     captureDesign();
                     String itemId = MDUpsellManager.getInstance().localPhotoItemId;
                     item.fallbackName = itemId;
+
+                    // The extra items list is rebuilt once from every mask item's fallbackName,
+                    // after this item's own fallbackName is assigned.
+                    MDUpsellManager.getInstance().getExtraItems().clear();
+                    Iterator itemIterator = MaskItemManager.getInstance().items.iterator();
+
+                    while (itemIterator.hasNext()) {
+                        MaskItem maskItem = (MaskItem) itemIterator.next();
+                        MDUpsellManager.getInstance().getExtraItems().add(maskItem.fallbackName);
+                    }
                 }
 
                 // Registering here lets onAdded and onStateChanged react to the add or remove that
