@@ -264,6 +264,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                 }else {
                     pager.scrollToPosition(identityPosition);
                 }
+                snapPosition = identityPosition;
             }
             // The list stays hidden while the initial scroll settles. The snap helper is attached
             // after 100 ms and the list is shown 200 ms after that. Both runnables check for null
@@ -351,6 +352,9 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (MaskViewPagerFragment.this.getActivity() == null) {
+                                    return;
+                                }
                                 ((MDUpsellTemplateActivity) MaskViewPagerFragment.this.getActivity()).templateId = curList.get(realPosition);
                                 ((MDUpsellTemplateActivity) MaskViewPagerFragment.this.getActivity()).setupTemplate(curList.get(realPosition));
                             }
@@ -440,7 +444,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             try {
-                loadBanner(false);
+                loadBanner(true);
                 setupPager(true);
                 View centerView = snapHelper.findSnapView(mLayoutManager);
                 ImagePagerHolder viewHolder = (ImagePagerHolder) pager.findContainingViewHolder(centerView);
