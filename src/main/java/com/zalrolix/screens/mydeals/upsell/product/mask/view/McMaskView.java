@@ -945,12 +945,14 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
                 } else {
                     MDBaseCaption caption = item.getFirstCaption();
                     CaptionSlot slot = maskTemplate.getFirstCaptionSlot();
-                    // In read-only mode, a caption that is still initial, empty and tied to an
-                    // unnamed slot shows the front background instead of a caption.
+                    // In read-only mode, a missing caption or caption slot, or a caption that is
+                    // still initial, empty and tied to an unnamed slot, shows the front background
+                    // instead of a caption.
                     if (readOnly
-                            && caption.json.optBoolean("is_text_slot_initial", true)
+                            && (caption == null || slot == null
+                            || (caption.json.optBoolean("is_text_slot_initial", true)
                             && TextUtils.isEmpty(caption.getStr())
-                            && TextUtils.isEmpty(slot.slotName)) {
+                            && TextUtils.isEmpty(slot.slotName)))) {
                         this.frontBgContainer.setVisibility(VISIBLE);
                     } else {
                         this.frontBgContainer.setVisibility(GONE);
