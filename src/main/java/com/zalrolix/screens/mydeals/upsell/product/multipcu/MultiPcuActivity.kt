@@ -204,4 +204,10 @@ class MultiPcuActivity : MDBasePCUActivity() {
         super.onStart()
         stopOnStartTrace()
     }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
 }
