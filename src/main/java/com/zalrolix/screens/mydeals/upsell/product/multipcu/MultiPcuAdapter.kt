@@ -160,6 +160,7 @@ class MultiPcuAdapter(private val lifecycleScope: LifecycleCoroutineScope, data:
                 }
             }
         } else {
+            photoContainer.removeAllViews()
             Glide.with(ivBg).load(item.background_url_static).listener(glideRequestListener).into(ivBg)
         }
 
