@@ -110,13 +110,17 @@ public class GifPCAManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
+                    private Disposable subscription;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        subscription = d;
                         disposables.add(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        disposables.delete(subscription);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -133,6 +137,7 @@ public class GifPCAManager {
 
                     @Override
                     public void onComplete() {
+                        disposables.delete(subscription);
                     }
 
                     @Override
