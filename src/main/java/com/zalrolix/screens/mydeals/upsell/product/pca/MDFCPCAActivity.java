@@ -170,6 +170,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         // null-checked here.
         final MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProductInfo();
         if (productInfo == null) {
+            stopOnStartTrace();
             return;
         }
 
