@@ -363,17 +363,17 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     int srcHeight = (int) ((float) lp.height / meta.scale);
     int srcX = (int) Math.abs(meta.translateX / meta.scale);
     int srcY = (int) Math.abs(meta.translateY / meta.scale);
+    if (srcX >= bitmap.getWidth()) {
+      srcX = 0;
+    }
+    if (srcY >= bitmap.getHeight()) {
+      srcY = 0;
+    }
     if (srcX + srcWidth > bitmap.getWidth()) {
       srcWidth = bitmap.getWidth() - srcX;
     }
     if (srcY + srcHeight > bitmap.getHeight()) {
       srcHeight = bitmap.getHeight() - srcY;
-    }
-    if (srcX > bitmap.getWidth()) {
-      srcX = 0;
-    }
-    if (srcY > bitmap.getHeight()) {
-      srcY = 0;
     }
 
     Bitmap canvasBitmap =
