@@ -115,6 +115,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         styleButton(skuInfo, personalizeButton);
         // The old drawable is dropped so the previous GIF is not shown while the new one loads.
         gifView.setImageDrawable(null);
+        animationEnded = false;
         GifPCAManager gifManager = GifPCAManager.getInstance();
         MDProductFactory.MDSKUInfo currentSku = skuInfo;
         GifPCAManager.GifPCADownloadListener downloadListener = new GifPCAManager.GifPCADownloadListener() {
