@@ -71,11 +71,13 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
         this.productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (this.productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         this.skuInfo = (MDProductFactory.MDSKUInfo) this.productInfo.getSkus().get(0);
         if (this.skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         this.personalizeButton = (Button) findViewById(R.id.button_personalize);
