@@ -134,23 +134,23 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
 
         //Clamp the crop region to the source bitmap.
         int cropLeft = left;
-        if(left > bitmap.getWidth()) {
+        if(left >= bitmap.getWidth()) {
             cropLeft = 0;
         }
 
         int cropTop = top;
-        if(top > bitmap.getHeight()) {
+        if(top >= bitmap.getHeight()) {
             cropTop = 0;
         }
 
         // Trim the crop so it ends at the bitmap's right edge; for example, bitmap 500 wide, left
         // 400, width 200 becomes width 100.
-        if(left + width > bitmap.getWidth()) {
-            width = bitmap.getWidth() - left;
+        if(cropLeft + width > bitmap.getWidth()) {
+            width = bitmap.getWidth() - cropLeft;
         }
 
-        if(top + height > bitmap.getHeight()) {
-            height = bitmap.getHeight() - top;
+        if(cropTop + height > bitmap.getHeight()) {
+            height = bitmap.getHeight() - cropTop;
         }
 
         Bitmap bmp = Bitmap.createBitmap(bitmap, cropLeft, cropTop, width, height, matrix, true);
