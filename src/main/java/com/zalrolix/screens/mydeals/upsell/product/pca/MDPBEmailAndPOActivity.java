@@ -394,20 +394,20 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         int wd2Origin = (int) Math.abs(meta.translateX / meta.scale);
         int wd2Left = (int) Math.abs(meta.translateY / meta.scale);
 
-        // crop size is clamped against the unclamped offsets
+        // crop size is clamped against the already clamped offsets
+        if (wd2Origin >= bmp.getWidth()) {
+            wd2Origin = 0;
+        }
+        if (wd2Left >= bmp.getHeight()) {
+            wd2Left = 0;
+        }
+
         if (wd2Origin + ww > bmp.getWidth()) {
             ww = bmp.getWidth() - wd2Origin;
         }
 
         if (wd2Left + wh > bmp.getHeight()) {
             wh = bmp.getHeight() - wd2Left;
-        }
-
-        if (wd2Origin > bmp.getWidth()) {
-            wd2Origin = 0;
-        }
-        if (wd2Left > bmp.getHeight()) {
-            wd2Left = 0;
         }
 
         // The edit matrix is applied during the crop, with filtering on.
