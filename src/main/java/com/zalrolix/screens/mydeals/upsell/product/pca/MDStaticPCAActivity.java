@@ -77,7 +77,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
 
     /**
      * These are static and shared by every instance. setupDeviceAssets overwrites them for
-     * tablets, unfolded foldables and tall phones; its regular-phone branch does not assign them.
+     * tablets, unfolded foldables and tall phones; its regular-phone branch sets them to 750x1334.
      */
     public static float designWidth = 750;
     public static float designHeight = 1334;
@@ -119,6 +119,8 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
             }
         } else {
             // Regular phone
+            designWidth = 750;
+            designHeight = 1334;
             if (Localize.isUK()) {
                 localImageIds.put("https://cdn.freeprintsapp.com/assets/image/12/fpa_pca_a/normal_pre/2/12-fpa_pca_a-normal_pre.png", R.drawable.img_fpa_pca_a_normal);
                 localImageIds.put("https://cdn.freeprintsapp.com/assets/image/12/fpa_pca_a/normal_static_pre/2/12-fpa_pca_a-normal_static_pre.jpg", R.drawable.img_fpa_pca_a_normal_static);
