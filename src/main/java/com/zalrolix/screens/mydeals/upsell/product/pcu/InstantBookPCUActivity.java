@@ -238,6 +238,8 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
       // Without either a local or a remote background, nothing can be shown.
       if (TextUtils.isEmpty(skuInfo.getBackground()) && TextUtils.isEmpty(skuInfo.getBackgroundUrl())) {
         goBackToMyDeals(true);
+        stopOnResumeTrace();
+        return;
       }
 
       String product = skuInfo.getUpsellType().value;
