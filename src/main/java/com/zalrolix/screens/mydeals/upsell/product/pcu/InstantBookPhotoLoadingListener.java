@@ -91,10 +91,12 @@ class InstantBookPhotoLoadingListener extends FPSimpleImageLoadingListener {
         y = (int) Math.abs(imageMeta.translateY / imageMeta.scale);
     // A start point past the bitmap resets to 0, and a region running past the right or bottom
     // edge is cut at that edge.
+    x = x >= loadedImage.getWidth() ? 0 : x;
+    y = y >= loadedImage.getHeight() ? 0 : y;
     Bitmap editedBitmap =
         Bitmap.createBitmap(loadedImage,
-                            x > loadedImage.getWidth() ? 0 : x,
-                            y > loadedImage.getHeight() ? 0 : y,
+                            x,
+                            y,
                             (width + x) > loadedImage.getWidth() ? (loadedImage.getWidth() - x)
                                 : width,
                             (height + y) > loadedImage.getHeight() ? (loadedImage.getHeight() - y)
