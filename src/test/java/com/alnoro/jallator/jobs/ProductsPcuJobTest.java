@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
@@ -22,12 +24,17 @@ import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoBookMiniAppFPPCUActi
 import com.zalrolix.screens.mydeals.upsell.product.pcu.PhotoTileGifPCUActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.TilesPCUActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 /**
  * The My Deals PCU screens, opened as MyDealsListActivity and LoadingActivity open them: the picked deal parsed by the
@@ -88,6 +95,34 @@ public class ProductsPcuJobTest extends JobTest {
         assertEquals(View.GONE, screen.pageGroups[1].getVisibility());
         assertEquals(3, screen.pageGroups[1].getChildCount()); // two photo slots under the page's hand image
         ProductsPcaJobTest.assertOpensTheStore(screen, "photobook_gif_pca");
+    }
+
+    /** Each square slot takes the next square photo of the cart, each once, when the cart's first photo is landscape. */
+    @Test
+    public void photoBookGifPcuGivesEachSlotItsOwnPhoto() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photobook-gif-pcu.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MDCart.MDCartItem[] items = new MDCart.MDCartItem[4];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new MDCart.MDCartItem();
+            items[i].itemId = "photobook-gif-pcu-photo-" + i;
+            items[i].previewPath = file.getAbsolutePath();
+            items[i].imageWidth = i == 0 ? 200 : 100; // a landscape photo, then three square ones
+            items[i].imageHeight = 100;
+            MDCart.getInstance().addItemIfAbsent(items[i]);
+        }
+        try {
+            JSONObject deal = deal("photobook_gif_pca_job", "photobook_gif").put("animationTime", 2000).put("photo_positions",
+                    new JSONArray().put(page(photo(150, 350, 600, 800))).put(page(photo(100, 300, 360, 560), photo(390, 300, 650, 560))));
+            PhotoBookGifPCUActivity screen = openDeal(PhotoBookGifPCUActivity.class, deal);
+            assertSame(items[1], screen.cartItems[0][0]);
+            assertSame(items[2], screen.cartItems[1][0]);
+            assertSame(items[3], screen.cartItems[1][1]);
+        } finally {
+            for (MDCart.MDCartItem item : items) MDCart.getInstance().removeItem(item);
+        }
     }
 
     @Test

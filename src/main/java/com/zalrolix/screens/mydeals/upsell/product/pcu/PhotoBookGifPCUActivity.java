@@ -263,7 +263,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
             if (isLandscapeMatch || isPortraitMatch || isSquareMatch) {
               itemToUse = candidate;
-              selectedIndex++;
+              selectedIndex = i + 1;
               break;
             }
           }
