@@ -19,8 +19,9 @@ import com.zalrolix.utils.ClarityUtil;
 import com.zalrolix.views.CustomPhotoView;
 
 /**
- * Photo listener for one frame entry. It places the grid photo and its tile back. For frame 0 and
- * frame 3's right-column entry, it also places the first or special view and the matching hand.
+ * Photo listener for one frame entry. It places the grid photo and its tile back. For frame 0's
+ * first entry and frame 3's right-column entry, it also places the first or special view and the
+ * matching hand.
  */
 class PhotoTileGifPCUActivity$3 extends FPSimpleImageLoadingListener {
     public final PhotoTileGifPCUActivity activity;
@@ -71,7 +72,7 @@ class PhotoTileGifPCUActivity$3 extends FPSimpleImageLoadingListener {
         customPhotoView.setLayoutParams(customPhotoViewLayoutParams);
         ClarityUtil.maskViewClarity(customPhotoView);
         Log.d("PhotoBookGifPCUActivity", "setupImageItem: frame index = " + i);
-        if (i == 0) {
+        if (i == 0 && this.currentI == 0) {
             // The first view gets its own LayoutParams copy of the tile position.
             FrameLayout.LayoutParams firstLayoutParams = new FrameLayout.LayoutParams(customPhotoViewLayoutParams.width, customPhotoViewLayoutParams.height);
             firstLayoutParams.width = customPhotoViewLayoutParams.width;
