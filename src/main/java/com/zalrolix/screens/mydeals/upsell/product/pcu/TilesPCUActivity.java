@@ -239,7 +239,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 if (loadedImage != null) {
                     // Side padding priority: the SKU's leading value, else 10% of screen width on
                     // tablets that need the banner overlay, else none.
-                    int padding = sidePadding > 0 ? sidePadding : productInfo.getBannerOverlayNeeded() && deviceType == DeviceUtil.DeviceType.PAD_3x4 ? (int) (DeviceUtil.getScreenWidth(TilesPCUActivity.this) * 0.1f) : 0;
+                    int padding = sidePadding > 0 ? DeviceUtil.getScreenWidth(TilesPCUActivity.this) * sidePadding / designWidth : productInfo.getBannerOverlayNeeded() && deviceType == DeviceUtil.DeviceType.PAD_3x4 ? (int) (DeviceUtil.getScreenWidth(TilesPCUActivity.this) * 0.1f) : 0;
                     layourParams.width = DeviceUtil.getScreenWidth(TilesPCUActivity.this) - padding * 2;
                     // Height keeps the bitmap's aspect. Example: a width of 1080 and a 1500×500
                     // bitmap give a height of 360.
@@ -475,9 +475,11 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         int pixY = (int) (layoutParams.height / meta.scale);
         int top = (int) Math.abs(meta.offsetX / meta.scale);
         int left = (int) Math.abs(meta.offsetY / meta.scale);
-        // A start beyond the bitmap is reset to 0, and the length is trimmed so the crop stays
-        // inside the bitmap.
-        clipedBitmap = Bitmap.createBitmap(bitmap, top > bitmap.getWidth() ? 0 : top, left > bitmap.getHeight() ? 0 : left,
+        // A start at or beyond the bitmap edge is reset to 0, and the length is trimmed so the crop
+        // stays inside the bitmap.
+        if (top >= bitmap.getWidth()) top = 0;
+        if (left >= bitmap.getHeight()) left = 0;
+        clipedBitmap = Bitmap.createBitmap(bitmap, top, left,
                 top + pixX > bitmap.getWidth() ? bitmap.getWidth() - top : pixX,
                 left + pixY > bitmap.getHeight() ? bitmap.getHeight() - left : pixY, matrix, true);
         // Draw onto a white background
