@@ -84,7 +84,7 @@ class TilesPCUContentAdapter(@JvmField val mFragment: TilesPCUPreviewFragment) :
                 layoutParams.bottomMargin = bottomMargin
                 // Paging snap so each fling of the tile strip settles on a single tile.
                 val snapHelper: SnapHelper = PagerSnapHelper()
-                snapHelper.attachToRecyclerView(recyclerView)
+                if (recyclerView.onFlingListener == null) snapHelper.attachToRecyclerView(recyclerView)
             }
         } else {
             val itemHolder = holder as ItemViewHolder
@@ -167,10 +167,10 @@ class TilesPCUContentAdapter(@JvmField val mFragment: TilesPCUPreviewFragment) :
                 photoItem.setDstMargins(offset)
                 photoLayout.addView(photoItem, params)
                 var photoCartItem: MDCart.MDCartItem? = null
-                // Every slot whose index is below the photo count shows the item's first photo.
+                // Every slot whose index is below the photo count shows the photo at that index.
                 // Later slots get no photo.
                 val photo: DynamicPhoto? = if (j < item.photos.size) {
-                    item.firstPhoto
+                    item.photos[j]
                 } else {
                     null
                 }
