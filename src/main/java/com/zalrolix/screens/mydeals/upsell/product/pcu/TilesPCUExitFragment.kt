@@ -143,10 +143,11 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
             val fileOutputStream: FileOutputStream
             try {
                 fileOutputStream = FileOutputStream(cacheFile)
-                // PNG is lossless, so Android ignores the quality of 100 for it.
-                loadedImage.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                fileOutputStream.use {
+                    // PNG is lossless, so Android ignores the quality of 100 for it.
+                    loadedImage.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
             }
@@ -359,7 +360,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                 if (openViewSup > 0 && orgUrls != null) {
                     val ptPhotoId = it!!.optString("pt_photo_id")
                     val url = orgUrls.optString(ptPhotoId)
-                    imageNames.add(imageKey);
+                    imageNames.add("$imageKey.${if (ImageUtil.isPNG(url)) "png" else "jpg"}");
                     val name = "$folderPath/$imageKey"
                     JSONExt.safePut(keepFiles, imageKey, name)
                     // Each cache runs on its own thread that is never joined, so the cart JSON
@@ -374,7 +375,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                         frame = openView.optInt("frame");
                     }
                     if (frame > 0) {
-                        imageNames.add(imageKey)
+                        imageNames.add("$imageKey.${if (ImageUtil.isPNG(it!!.optString("image_path"))) "png" else "jpg"}")
                         val path = "$folderPath/$imageKey"
                         JSONExt.safePut(keepFiles, imageKey, path)
                         Thread(
