@@ -876,11 +876,11 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 slotParams.slotName = slotName
                 val result = photoSelectResult
                 // A stored slot meta wins. Otherwise editedMeta is used when selected, and
-                // originalMeta only when editedMeta is set.
+                // originalMeta when not.
                 if (slotParams.imageMeta == null) {
                     if (result.selected) {
                         slotParams.imageMeta = result.editedMeta
-                    } else if (result.editedMeta != null) {
+                    } else {
                         slotParams.imageMeta = result.originalMeta
                     }
                 }
@@ -960,9 +960,11 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                     }
 
                     if (slotConfig != null && background.background != null) {
-                        // The key is built from the slot's x and y, cut to ints. For example, 8.0
-                        // and 10.0 give "8x10".
-                        val s = slotConfig.x.toInt().toString() + "x" + slotConfig.y.toInt().toString()
+                        // The key is built from the slot's print ratio, cut to ints, short side
+                        // first. For example, 8.0 and 10.0 (10.0 and 8.0 in landscape) give "8x10".
+                        val w = slotConfig.ratioWidth.toInt()
+                        val h = slotConfig.ratioHeight.toInt()
+                        val s = minOf(w, h).toString() + "x" + maxOf(w, h).toString()
                         val url = background.background!![s]
                         Log.i(TAG, "$s  url $url")
                         // Loaded async; the listener sets the drawable only if the fragment still
