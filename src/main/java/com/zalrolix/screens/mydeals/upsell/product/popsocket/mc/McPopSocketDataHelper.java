@@ -64,7 +64,10 @@ public class McPopSocketDataHelper {
             }
         }
 
-        // Throws when the list is still empty, for example when SkuHelper was not ready.
+        // Returns null when the list is still empty, for example when SkuHelper was not ready.
+        if (skuInfos.isEmpty()) {
+            return null;
+        }
         return skuInfos.get(0).getSku();
     }
 
