@@ -416,8 +416,9 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
         MDProductFactory.MDSKUInfo skuInfo = this.skuInfo;
         // The quantity comes from the tag that updateQuantityText sets on chooseQuantity, so that
         // method must have run first. The tag holds the count as a number, for example 3 for three
-        // grips, and a missing tag makes this line throw.
-        int quantity = Integer.parseInt(this.chooseQuantity.getTag().toString());
+        // grips, and a missing tag counts as zero.
+        Object quantityTag = this.chooseQuantity.getTag();
+        int quantity = quantityTag == null ? 0 : Integer.parseInt(quantityTag.toString());
         if (quantity > 0) {
             if (TextUtils.isEmpty(this.selectedItemId)) {
                 this.selectedItemId = this.currentItem.itemId;
@@ -695,6 +696,9 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     // Only the "portrait" overlay is used. Its size becomes the template origin
                     // and its rect the frame.
                     overlay = (PopSocketOverlay) overlays.get("portrait");
+                }
+                if (overlay == null) {
+                    return;
                 }
                 // TemplateManager keeps the overlay's url in label, its size in x and y, and its
                 // left, top, right and bottom edges in width, height, rotation and opacity.
