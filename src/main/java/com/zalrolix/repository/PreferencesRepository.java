@@ -242,7 +242,7 @@ public class PreferencesRepository {
             }
             SkuHelper.updateAllSku(productJson);
             return true;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
             sendProductsFailEvent();
         }

@@ -48,8 +48,9 @@ class SkuManager(context: Context) {
             // 保存到数据库
             repository.saveSkuInfos(skuInfoMap)
         } catch (e: Exception) {
-            // Errors are logged, not rethrown, so callers cannot tell whether the save ran.
+            // Errors are logged and rethrown so callers can tell that the save did not run.
             LoggerUtil.logException("SkuHelper", e)
+            throw e
         }
     }
 }
