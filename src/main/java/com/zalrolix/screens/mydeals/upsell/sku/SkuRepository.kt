@@ -67,7 +67,7 @@ class SkuRepository(
                 Log.v(TAG, "getSkuByKey DB skuEntity:${skuEntity.key}")
                 val json=JSONObject(skuEntity.jsonString)
                 val skuInfo=MDProductFactory.createSkuInfo(key ?: skuEntity.key, json)
-                memoryCache[key] = skuInfo // Save to L1
+                memoryCache[key ?: skuEntity.key] = skuInfo // Save to L1
                 skuInfo
             }catch (e: Exception){
                 Log.i(TAG, "getSkuByKey $key Exception null")
@@ -106,11 +106,7 @@ class SkuRepository(
         }
     }
     suspend fun getSku(): MDProductFactory.MDSKUInfo?{
-        val skuInfo= memoryCache[null]
-        if (skuInfo != null) {
-            Log.v(TAG, "getSkuByKey memoryCache key:null")
-            return skuInfo
-        }
+        // ConcurrentHashMap holds no null keys, so there is no L1 entry to check for a null key.
         // L2 Check
         val skuEntity = skuDao.getSku(null)
         return parseSkuEntity(skuEntity, null)
