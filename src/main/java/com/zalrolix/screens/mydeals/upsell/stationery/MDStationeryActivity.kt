@@ -242,7 +242,10 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                 showEnvelopeOptions()
             } else {
                 // make my envelop not available
-                showPersonalize(personalizeFragment!!.templateId)
+                showPersonalize(
+                    personalizeFragment?.templateId
+                        ?: MDHolidayCardCart.getInstance().selectedCardItem?.getTemplateId()
+                )
             }
         } else if (envelopesFragment != null && envelopesFragment!!.isAdded) {
             // from envelope options to personalize page
@@ -250,7 +253,10 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                 // editing envelope from customize
                 showError()
             } else {
-                showPersonalize(personalizeFragment!!.templateId)
+                showPersonalize(
+                    personalizeFragment?.templateId
+                        ?: MDHolidayCardCart.getInstance().selectedCardItem?.getTemplateId()
+                )
             }
         } else if (personalizeFragment != null && personalizeFragment!!.isAdded) {
             // Set before the delayed show, so a template success that arrives meanwhile may also
@@ -473,9 +479,9 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                         } catch (e: Exception) {
                             LoggerUtil.logException("exception:", e)
                         }
-                        if (isUpsellSkipped) {
-                            val cardItem = MDHolidayCardCart.getInstance().selectedCardItem
-                            showPersonalize(cardItem!!.getTemplateId())
+                        val cardItem = MDHolidayCardCart.getInstance().selectedCardItem
+                        if (isUpsellSkipped && cardItem != null) {
+                            showPersonalize(cardItem.getTemplateId())
                         } else {
                             // showStationery is false once another page has been opened, so
                             // templates that arrive late do not replace that page.
@@ -534,6 +540,12 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
             MDHolidayCardTemplateManager.getInstance()
                 .removeObserver(templateObserver)
         }
+        try {
+            errorDialog?.dismiss()
+        } catch (e: Exception) {
+            LoggerUtil.logException("exception:", e)
+        }
+        handler.removeCallbacksAndMessages(null)
         stationeryFragment = null
         personalizeFragment = null
     }
