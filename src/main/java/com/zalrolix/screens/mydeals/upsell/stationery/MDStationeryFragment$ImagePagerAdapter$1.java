@@ -8,6 +8,7 @@ import com.zalrolix.views.ImageTouchView;
 
 class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingListener {
     public final MDStationeryFragment.ImagePagerHolder holder;
+    private CardView loadingCard;
 
     public MDStationeryFragment$ImagePagerAdapter$1(MDStationeryFragment.ImagePagerHolder holder) {
         this.holder = holder;
@@ -15,6 +16,10 @@ class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingLi
 
     @Override
     public final void onPageFailed() {
+        if (this.loadingCard != null) {
+            this.loadingCard.setEnabled(true);
+        }
+
         if (this.holder.loadingView != null) {
             this.holder.loadingView.setVisibility(View.GONE);
         }
@@ -27,6 +32,7 @@ class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingLi
 
     @Override
     public final void onPageDiecutReady(CardView card) {
+        card.setEnabled(true);
         if (this.holder.loadingView != null) {
             this.holder.loadingView.setVisibility(View.GONE);
         }
@@ -50,6 +56,7 @@ class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingLi
     public final void onPageStarted(CardView card) {
         // While the page loads the card is disabled and the spinner shows. INVISIBLE keeps the
         // container's space in the page.
+        this.loadingCard = card;
         card.setEnabled(false);
         if (this.holder.loadingView != null) {
             this.holder.loadingView.setVisibility(View.VISIBLE);
