@@ -501,7 +501,11 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
                         // A target that is not the direct neighbour is replaced by it. Example:
                         // current 20000, first child 20000, 3 children → target 20002, so 20001 is
                         // returned. currentPosition is only set when scrolling settles, so before
-                        // that it is 0.
+                        // that it is 0 and the visible target is used as it is.
+                        if (current == 0) {
+                            return targetPosition;
+                        }
+
                         if (forwardDirection) {
                             if (current - targetPosition != -1) {
                                 return current + 1;
