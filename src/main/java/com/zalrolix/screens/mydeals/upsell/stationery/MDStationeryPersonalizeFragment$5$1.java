@@ -104,7 +104,7 @@ class MDStationeryPersonalizeFragment$5$1
                 fontSize = carditem.getFontSize();
                 fontColor = carditem.getFontColor();
             } else
-            if(mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot() != null && mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().caption != null)
+            if(mdholidaycardtemplate != null && mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot() != null && mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().caption != null)
             {
                 text = mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().caption;
                 String lastName = AccountRepository.getInstance().getAccountLastName();
@@ -134,7 +134,7 @@ class MDStationeryPersonalizeFragment$5$1
                         if(plural.length() > 0)
                         {
                             String first = plural.substring(0, 1);
-                            text = text.replace("{Last Name}s", plural.replaceFirst(first, first.toUpperCase()));
+                            text = text.replace("{Last Name}s", first.toUpperCase() + plural.substring(1));
                         } else
                         {
                             text = text.replace("{Last Name}s", plural);
@@ -146,7 +146,7 @@ class MDStationeryPersonalizeFragment$5$1
                         if(plural.length() > 0)
                         {
                             String first = plural.substring(0, 1);
-                            text = text.replace("{Last Name}S", plural.replaceFirst(first, first.toUpperCase()));
+                            text = text.replace("{Last Name}S", first.toUpperCase() + plural.substring(1));
                         } else
                         {
                             text = text.replace("{Last Name}S", plural);
@@ -168,7 +168,7 @@ class MDStationeryPersonalizeFragment$5$1
                         if(lastName.length() > 0)
                         {
                             String first = lastName.substring(0, 1);
-                            text = text.replace("{Last Name}", lastName.replaceFirst(first, first.toUpperCase()));
+                            text = text.replace("{Last Name}", first.toUpperCase() + lastName.substring(1));
                         } else
                         {
                             text = text.replace("{Last Name}", lastName);
@@ -188,7 +188,7 @@ class MDStationeryPersonalizeFragment$5$1
                 text = null;
             }
             // Empty text is skipped, so an empty caption is never rendered.
-            if(text != null && text.length() != 0)
+            if(text != null && text.length() != 0 && mdholidaycardtemplate != null && mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot() != null)
             {
                 // The cache key is the text plus every styling field of the caption slot. A change
                 // to any one of them misses the cache.
