@@ -554,12 +554,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			}
 		}
 
-		MDHolidayCardCart.CardItem quantityItem = MDHolidayCardCart.getInstance().getItemByTemplateID(templateId);
 		MDHolidayCardPriceTable.getPriceTable(getDiecutSkuKey());
-		// The quantity is always set to 15
-		if (quantityItem != null) {
-			quantityItem.setQuantity(15);
-		}
 
 		// Warn if the quantity is 0 or less
 		if (cardItem != null && cardItem.getQuantity() <= 0) {
@@ -715,6 +710,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			// Preselects the die-cut stored on the cart item, compared ignoring case. All other
 			// boxes start hidden.
 			if (baseItem != null && diecut.diecutID.equalsIgnoreCase(baseItem.getDieCutId())) {
+				m_selectedDiecutID = diecut.diecutID;
 				imageView_selectedBox.setBackgroundResource(R.drawable.rect_holidaycard_blue);
 				imageView_selectedBox.setVisibility(View.VISIBLE);
 			} else {
@@ -756,6 +752,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 					imageView_selectedBox.setBackgroundResource(R.drawable.rect_holidaycard_blue);
 					imageView_selectedBox.setVisibility(View.VISIBLE);
 					MDHolidayCardCart.getInstance().updateDieCutId(templateId, tempDiecutID);
+					m_selectedDiecutID = tempDiecutID;
 				} else {
 					imageView_selectedBox.setBackgroundResource(android.R.color.transparent);
 					imageView_selectedBox.setVisibility(View.GONE);
