@@ -39,15 +39,17 @@ class TemplateAdapter(
         val item = DynamicItemManager.getInstance().getOrCreateItem(template.title)
         // The select-template overlay is preferred and the default overlay is the fallback; if
         // neither is found the !! below throws.
-        var overlay = template.findOverlay(item.layout.selectTemplateOverlay)
+        var overlayName = item.layout.selectTemplateOverlay
+        var overlay = template.findOverlay(overlayName)
         if (overlay == null) {
-            overlay = template.findOverlay(item.layout.overlay)
+            overlayName = item.layout.overlay
+            overlay = template.findOverlay(overlayName)
         }
         // Height keeps the overlay's aspect ratio, e.g. an 864-wide item with a 600x800 overlay is
         // 1152 high.
         val itemHeight = (itemWidth * overlay!!.height / overlay.width).toInt()
         val pcuView = DesignerUtil
-            .generatePCUView(context, item, item.layout.selectTemplateOverlay, itemWidth, itemHeight, false);
+            .generatePCUView(context, item, overlayName, itemWidth, itemHeight, false);
         (holder.itemView as RelativeLayout).apply {
             layoutParams = RelativeLayout.LayoutParams(itemWidth, itemHeight).apply {
                 marginStart = horizontalMargin
