@@ -39,7 +39,7 @@ class MDShareActivity : FBYActivity() {
         }
 
         /**
-         * "%@" placeholders become "%s" so String.format can insert the invite code. With no
+         * "%@" placeholders are replaced with the invite code. With no
          * inviteData, the result is "". The invite code falls back to lastInviteData's
          * "sw_invite_code", then to "". Example: "Join with %@" and code "AB12" give "Join with
          * AB12".
@@ -49,11 +49,11 @@ class MDShareActivity : FBYActivity() {
             val inviteCode: String = SweepstakesDataHelper.inviteCode ?: SweepstakesDataHelper.lastInviteData?.optString("sw_invite_code")  ?: ""
 
             val msg = if(sweepStakesShareMessage.contains("%@")) {
-                Regex("%@").replace(sweepStakesShareMessage, "%s")
+                sweepStakesShareMessage.replace("%@", inviteCode)
             } else {
                 sweepStakesShareMessage
             }
-            return String.format(msg, inviteCode)
+            return msg
         }
 
         //return msg to be shared

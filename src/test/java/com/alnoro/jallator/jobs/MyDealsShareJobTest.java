@@ -66,6 +66,30 @@ public class MyDealsShareJobTest extends JobTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * The SMS item of the share menu: the text message carries the sweepstakes text of the invite data, its "%@" taken by
+     * the invite code and its percent sign kept as it is.
+     */
+    @Test
+    public void smsItemSendsTheSweepstakesTextWithItsPercentSign() throws Exception {
+        SweepstakesDataHelper.INSTANCE.saveInviteData(new JSONObject(
+                "{\"invite_link_rule\":{\"sweepstakes_message\":\"Win a year of prints\",\"sweepstakes\":\"Save 50% with code %@\"}}"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MDShareActivity.startShareActivity(from);
+        MDShareActivity activity = open(MDShareActivity.class, shadowOf(from).getNextStartedActivity());
+        View sms = null;
+        for (View v : activity.mBottomSheetLayout.getTouchables()) {
+            if (v instanceof TextView && "SMS".contentEquals(((TextView) v).getText())) sms = v;
+        }
+        sms.performClick();
+
+        Intent message = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        String body = message.getStringExtra("sms_body");
+        assertTrue(body, body.startsWith("Win a year of prints\nSave 50% with code "));
+        assertFalse(body, body.contains("%@"));
+    }
+
     @After
     public void forgetInviteData() {
         SweepstakesDataHelper.INSTANCE.saveInviteData(null);
