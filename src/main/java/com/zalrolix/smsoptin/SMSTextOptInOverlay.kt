@@ -50,8 +50,11 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = MdSmsTextOverlayBinding.inflate(LayoutInflater.from(context), null, false)
-        // layoutParameters is lateinit, so it must be assigned before the dialog is created or
-        // this access throws.
+        // layoutParameters is lateinit, so it is assigned here before it is read.
+        layoutParameters = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
         setContentView(binding.root, layoutParameters)
         if (null != window) {
             window!!.setBackgroundDrawableResource(R.drawable.custome_dialog_bg)
@@ -264,7 +267,7 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
             // ClickableSpan only receives taps when this movement method is set.
             binding.smsTermsPrivacy.setMovementMethod(LinkMovementMethod.getInstance())
             // Sets the color drawn behind a link while it is pressed.
-            binding.smsTermsPrivacy.setHighlightColor(activity!!.getColor(R.color.color_white))
+            binding.smsTermsPrivacy.setHighlightColor(context.getColor(R.color.color_white))
         } else {
             binding.smsTermsPrivacy.setText(SMSTextOptInHelper.smsTextOptInDataItem.footer)
         }
