@@ -119,11 +119,12 @@ class SMSWebViewActivity : MDActivity() {
             try {
                 val httpResponse = okHttpClient.newCall(httpRequest).execute()
                 val responseStream: InputStream = httpResponse.body!!.byteStream()
-                // Every fetched response is labeled text/html in UTF-8, whatever the server sends.
-                // WebView reads and owns the stream.
+                val contentType = httpResponse.body!!.contentType()
+                // Each fetched response keeps the server's type and charset, falling back to
+                // text/html in UTF-8. WebView reads and owns the stream.
                 return WebResourceResponse(
-                    "text/html",
-                    "utf-8",
+                    contentType?.let { "${it.type}/${it.subtype}" } ?: "text/html",
+                    contentType?.charset()?.name() ?: "utf-8",
                     responseStream
                 )
             } catch (e: Exception) {
