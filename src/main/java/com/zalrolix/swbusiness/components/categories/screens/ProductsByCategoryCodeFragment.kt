@@ -30,6 +30,7 @@ import com.zalrolix.tracklib.SWCategoryViewed
 import com.zalrolix.tracklib.SWPillsClicked
 import com.zalrolix.tracklib.TrackEventManager
 import com.zalrolix.ucd.model.categorys.CategoryPill
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -57,6 +58,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
 
     val aiCardMatchViewModel: AICardMatchViewModel by viewModels()
     private val aiCardsPhotoUploadViewModel: AICardsPhotoUploadViewModel by activityViewModels()
+    private var analyzingJob: Job? = null
 
     /**
      * Returns null when the argument is absent, and init then skips the product and card-match
@@ -82,7 +84,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                     json.keys().forEach { k -> add(k to json.getString(k)) }
                 }.joinToString(separator = "&", prefix = "?") { (key, value) -> "$key=$value" }
             }.getOrNull()?.let {
-                if (it.isNotEmpty()) "$categoryCodeParam$it" else categoryCodeParam
+                if (it.length > 1) "$categoryCodeParam$it" else categoryCodeParam
             } ?: categoryCodeParam
 
             searchFirstPageProducts(catCodeWithRelatedParams)
@@ -193,7 +195,8 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
 
     // Analyzes the uploaded photos once the card match data is ready and shows the matched products
     fun startAnalyzingPhotos() {
-        launch {
+        analyzingJob?.cancel()
+        analyzingJob = launch {
             aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.ANALYZING)
             // collect suspends until the inner flow completes, so while cardMatchResponse is being
             // collected, later analyzeTrigger values are not handled.
@@ -237,7 +240,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                         )
                         // With no products, the status goes back to IDLE and the photo selection
                         // is cleared before the error dialog opens. Retry launches a new
-                        // startAnalyzingPhotos coroutine and leaves this one running.
+                        // startAnalyzingPhotos coroutine and cancels this one.
                         if (result.matchResults.isEmpty()) {
                             aiCardMatchViewModel.setAnalyzingStatus(AnalyzingStatus.IDLE)
                             aiCardMatchViewModel.selectedIdsState.value = emptySet()
