@@ -362,15 +362,15 @@ class CategoryViewModel : ViewModel() {
 
         // 使用 SearchProductListResponseV2 转换而来的通用分页响应作为 responseData
         val pageResponse = searchProductListResponse.toCategoryResponse()
-        categoryModel = CategoryModel(ArrayList(seprateItems), pageResponse, categoryCode)
+        val fullModel = CategoryModel(ArrayList(seprateItems), pageResponse, categoryCode)
 
         SwLibBannerManager.runFeature(categoryCode)
 
-        categoryCache[categoryModel.categoryCode + "_f"] = categoryModel
+        categoryCache[fullModel.categoryCode + "_f"] = fullModel
         //缓存筛选项
-        filterCache[categoryModel.categoryCode] = searchProductListResponse.filterSection
+        filterCache[fullModel.categoryCode] = searchProductListResponse.filterSection
 
-        restoreOldState(categoryModel.categoryCode, handleStack = true)
+        restoreOldState(fullModel.categoryCode, handleStack = true)
         viewModelScope.launch {
             _loading.value = CategoryLoadingState.AllComplete
         }
@@ -694,9 +694,9 @@ class CategoryViewModel : ViewModel() {
                     )
                 ) + categoryModel.categoryResponse.pillList!!
             } else if (isBackPressed) {
-                pillHistory.last().map { pill ->
+                pillHistory.lastOrNull()?.map { pill ->
                     pill.copy(isSelected = pill.categoryCode == categoryCode)
-                }
+                } ?: categoryModel.categoryResponse.pillList
             } else {
                 categoryModel.categoryResponse.pillList
             }
