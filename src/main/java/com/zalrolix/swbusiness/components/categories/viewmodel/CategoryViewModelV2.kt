@@ -94,11 +94,13 @@ class CategoryViewModelV2 : ViewModel() {
         resetFilterItems(_filterData.value.filterList)
         val featuredRuleList = (convertToFilterRules(localFilterList)).filterSelected()
         val productMapList = rawProductList.getFilteredValue(featuredRuleList)
+        val sortOption = localFilterList.firstOrNull { it.isSortGroup() }?.options?.firstOrNull { it.selected }
+        val sortedProductMapList = sortOption?.let { productMapList.getSortedValue(it) } ?: productMapList
         val selectedFilters = localFilterList.flatMap { it.options }.filter { it.selected }
         viewModelScope.launch {
             generateProductListByFilteredProductMapList(
                 categoryModel = categoryModel,
-                filteredProductMapList = productMapList,
+                filteredProductMapList = sortedProductMapList,
                 appliedFilters = selectedFilters,
                 signal
             )
