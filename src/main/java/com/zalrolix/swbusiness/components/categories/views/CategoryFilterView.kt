@@ -362,10 +362,15 @@ fun CategoryFilterPriceOptionView (
     val startText = priceStartValue.toString()
     val endText = if (categoryFilterOption.supportMaxPlus && priceEndValue >= priceMax) "" + priceMax + "+" else priceEndValue.toString()
     // remember has no key, so both texts and the slider are taken from the first option only.
-    // Later options reach them only through updatePriceRange.
+    // Later options reach them through the sync effect below.
     var startValueState = remember { mutableStateOf(TextFieldValue(startText, selection = TextRange(startText.length))) }
     var endValueState = remember { mutableStateOf(TextFieldValue(endText, selection = TextRange(endText.length))) }
     var sliderPosition by remember { mutableStateOf((priceStartValue.toFloat()..priceEndValue.toFloat())) }
+    // Reports a copy of the option carrying the range now shown, so the new start and end reach
+    // the filter.
+    val reportPriceRange = {
+        categoryFilterClicked(categoryFilterOption.copy(priceStartValue = sliderPosition.start.toInt(), priceEndValue = sliderPosition.endInclusive.toInt()))
+    }
 
     var focused1 by remember {
         mutableStateOf(false)
@@ -380,8 +385,10 @@ fun CategoryFilterPriceOptionView (
 
     // keep the inputs and the slider in sync with the option
     LaunchedEffect(key1 = categoryFilterOption) {
-        // This reads the typed texts, not the option's start and end values. It re-checks them
+        // This loads the option's start and end values into the texts. It re-checks them
         // against the current option's min, max and max-plus rule and moves the slider to match.
+        startValueState.value = TextFieldValue(startText, selection = TextRange(startText.length))
+        endValueState.value = TextFieldValue(endText, selection = TextRange(endText.length))
         sliderPosition = updatePriceRange(startValueState, endValueState, categoryFilterOption)
     }
 
@@ -392,7 +399,7 @@ fun CategoryFilterPriceOptionView (
         // time.
         if (keyboardIsOpen == false && (focused1 || focused2)) {
             sliderPosition = updatePriceRange(startValueState, endValueState, categoryFilterOption)
-            categoryFilterClicked(categoryFilterOption)
+            reportPriceRange()
         }
     }
 
@@ -417,7 +424,7 @@ fun CategoryFilterPriceOptionView (
                     // composition only records the state.
                     if (focused1 && !it.isFocused) {
                         sliderPosition = updatePriceRange(startValueState, endValueState, categoryFilterOption)
-                        categoryFilterClicked(categoryFilterOption)
+                        reportPriceRange()
                     }
                     focused1 = it.isFocused
                 }, keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number),
@@ -451,7 +458,7 @@ fun CategoryFilterPriceOptionView (
                     // Same commit rule as the start field, tracked by its own flag.
                     if (focused2 && !it.isFocused) {
                         sliderPosition = updatePriceRange(startValueState, endValueState, categoryFilterOption)
-                        categoryFilterClicked(categoryFilterOption)
+                        reportPriceRange()
                     }
                     focused2 = it.isFocused
                 }, keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number),
@@ -505,7 +512,7 @@ fun CategoryFilterPriceOptionView (
                     onValueChangeFinished = {
                         if (isDragging) {
                             isDragging = false
-                            categoryFilterClicked(categoryFilterOption)
+                            reportPriceRange()
                         }
                     },
                     colors = sliderColors
