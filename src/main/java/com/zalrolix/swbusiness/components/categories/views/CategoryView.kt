@@ -711,11 +711,11 @@ fun ProductViewB2B(
             }
             // This heart sits outside the folded/unfolded branch, so non-PCA apps also get one on
             // folded products.
-            if (product.isFavorite >= 0 && showFavorite && !pca) {
+            if (product.isFolded && foldedOverlayInfo != null && product.isFavorite >= 0 && showFavorite && !pca) {
                 ProductFavView(product = product, onFavoriteClicked = onFavoriteClicked)
             }
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(5.dp),
                 horizontalArrangement = Arrangement.End
