@@ -7,7 +7,7 @@ import com.zalrolix.swbusiness.data.CategoryFilterOption
 import kotlin.ranges.ClosedFloatingPointRange
 
 /**
- * Focus callback for a price field. On gaining focus it rebuilds the range from both text fields
+ * Focus callback for a price field. On losing focus it rebuilds the range from both text fields
  * and reports a new filter only if a bound moved.
  */
 class PriceRangeFocusHandler(
@@ -20,7 +20,7 @@ class PriceRangeFocusHandler(
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
         isFocusedState.value = focusState.isFocused
-        if (focusState.isFocused) {
+        if (!focusState.isFocused) {
             val newRange = updatePriceRange(minTextState, maxTextState, filterOption)
             // Skipping equal ranges avoids a filter callback on every focus change when nothing
             // moved.
