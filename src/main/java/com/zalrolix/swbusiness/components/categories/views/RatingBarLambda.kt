@@ -16,7 +16,7 @@ class RatingBarLambda(
             0, 1 -> {
                 // Types 0 and 1 expect the parent view, and the rating view is looked up by id
                 // inside it.
-                val ratingbarParent: View = arg as RatingDataView
+                val ratingbarParent: View = arg as View
                 val ratingDataView = ratingbarParent.findViewById<RatingDataView>(R.id.rating_data_view)
                 ratingDataView.updateRating(ratingStarSize, rating)
             }
