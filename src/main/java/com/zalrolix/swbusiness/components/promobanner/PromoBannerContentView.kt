@@ -147,8 +147,8 @@ open class PromoBannerContentView : ConstraintLayout {
     }
 
     /**
-     * Shows the image only when the content has at least one non-empty text and the URL is not
-     * blank. Otherwise the drawable is cleared so a stale image is not left behind.
+     * Shows the image only when the URL is not blank, with or without promo text. Otherwise the
+     * drawable is cleared so a stale image is not left behind.
      */
     fun updateBannerImage() {
         val bannerImgView = findViewById<AppCompatImageView>(R.id.img_category_banner) ?: return
@@ -156,8 +156,8 @@ open class PromoBannerContentView : ConstraintLayout {
                 promoBannerContent?.subHeader.isNullOrEmpty() &&
                 promoBannerContent?.subHeaderAdditional.isNullOrEmpty() &&
                 promoBannerContent?.desc.isNullOrEmpty()
-        // The banner image is only shown alongside promo content
-        if (promoBannerContent == null || hideContent) {
+        // Without promo content the banner image is still shown when a URL is set
+        if ((promoBannerContent == null || hideContent) && categoryBottomBannerUrl.isNullOrBlank()) {
             bannerImgView.visibility = View.GONE
             bannerImgView.setImageDrawable(null)
             return
