@@ -97,6 +97,6 @@ class SearchResultV2Fragment : ProductsByCategoryCodeFragment() {
     }
 
     companion object {
-        val TAG = this::class.java.simpleName
+        val TAG: String = SearchResultV2Fragment::class.java.simpleName
     }
 }
