@@ -99,6 +99,7 @@ class CaseDispatchFunction(
                     val strategy = target.namingStrategy(json)
                     repeat(target.e()) { index ->
                         target.g(index).filterIsInstance<JsonNames>().singleOrNull()
+                            ?.names?.forEach { alias -> this[alias] = index }
                         // Elements get no entry when there is no strategy or it yields null.
                         val elementName = strategy?.a(target.f(index), target)
                         if (elementName != null) {
