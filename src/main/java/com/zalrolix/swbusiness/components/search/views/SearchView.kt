@@ -185,9 +185,9 @@ class SearchView @JvmOverloads constructor(
                     res?.let {
                         it.suggestions?.let { words ->
                             if (words.isNotEmpty()) {
-                                // The list is replaced only when a new word is missing. Current
-                                // [a, b, c] with words [a, b] changes nothing.
-                                if (!allSearchSuggestions.containsAll(words)) {
+                                // The list is replaced whenever the distinct words differ from
+                                // it. Current [a, b, c] with words [a, b] becomes [a, b].
+                                if (allSearchSuggestions != words.distinct()) {
                                     allSearchSuggestions.clear()
                                     // Drops duplicates and keeps the first order: [x, y, x]
                                     // becomes [x, y].
