@@ -66,7 +66,6 @@ class SearchResultsFragment : SwbBaseFragment() {
 
         startOnCreateViewTrace(savedInstanceState)
         binding = SwbFragmentSearchResultProductListBinding.inflate(inflater)
-        init()
         stopOnCreateViewTrace()
         return binding.root
     }
