@@ -78,20 +78,21 @@ open class ToolbarFragment : BaseFragment() {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
 
-        // the toolbar and the search fragment are set up only once
+        // the toolbar of every new view is set up here; the search fragment is added only once
+        // The toolbar starts hidden and the set-up here never shows it.
+        binding.toolbar.visibility = View.GONE
+        val toolbar: CustomToolBar = binding.toolbar
+        toolbar.setOnNavigationClickListener {
+            findNavController().navigateUp()
+        }
+
+        // The search container is visible only while the toolbar reports an active search.
+        toolbar.setOnSearchStatusChangeListener { isSearching ->
+            binding.searchContent.visibility = if (isSearching) View.VISIBLE else View.GONE
+        }
+
         if (!initialized) {
             initialized = true
-            // The toolbar starts hidden and the set-up here never shows it.
-            binding.toolbar.visibility = View.GONE
-            val toolbar: CustomToolBar = binding.toolbar
-            toolbar.setOnNavigationClickListener {
-                findNavController().navigateUp()
-            }
-
-            // The search container is visible only while the toolbar reports an active search.
-            toolbar.setOnSearchStatusChangeListener { isSearching ->
-                binding.searchContent.visibility = if (isSearching) View.VISIBLE else View.GONE
-            }
 
             // The lambda reads binding each time it is called, not once, so SearchFragment always
             // gets the toolbar of the current binding.
@@ -104,6 +105,9 @@ open class ToolbarFragment : BaseFragment() {
             transaction.replace(binding.searchContent.id, fragment, ProductsByCategoryCodeFragment.TAG)
             transaction.commit()
             binding.toolbar.searchView.source = fragment.searchSource
+        } else {
+            (childFragmentManager.findFragmentByTag(ProductsByCategoryCodeFragment.TAG) as? SearchFragment)
+                ?.let { binding.toolbar.searchView.source = it.searchSource }
         }
         stopOnViewCreatedTrace()
     }
