@@ -32,7 +32,7 @@ data class PriceCategoryFilter(
                     }
                     val price = ProductTemplate.getAlaPrice(item, categoryModel.categoryResponse,selectedCategoryFilters, isFolded)
                     // "12.5" becomes 1250; unparseable text falls back to 0.
-                    runCatching { (price.first.toFloat() * 100).toInt() }.getOrDefault(0)
+                    runCatching { (price.first.replace(',', '.').toFloat() * 100).toInt() }.getOrDefault(0)
                 }
             }
         // Inclusive bounds: matches when start <= price <= end, all in hundredths.
