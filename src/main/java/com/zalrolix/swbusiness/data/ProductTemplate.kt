@@ -222,13 +222,13 @@ object ProductTemplate {
     }
 
     /**
-     * DESIGN_GROUP_ID options contribute "0", others their comma-separated value. An option whose
-     * filter key has DIE_CUTS must carry a value. The result is the first value found in the item's
+     * DESIGN_GROUP_ID options contribute "0", DIE_CUTS options with a value their comma-separated
+     * value; other options are left out. The result is the first value found in the item's
      * DIE_CUTS, or null.
      */
     fun findDieCutId(selectedCategoryFilters: List<CategoryFilterOption>, productItem: Map<String, Any?>): String? {
         val rectangleDieCutsRules = selectedCategoryFilters.filter {
-            it.filterKey.indexOf("DESIGN_GROUP_ID") >= 0 || it.filterKey.indexOf("DIE_CUTS") >= 0 || it.value != null
+            it.filterKey.indexOf("DESIGN_GROUP_ID") >= 0 || (it.filterKey.indexOf("DIE_CUTS") >= 0 && it.value != null)
         }.map {
             val value1: String = if (it.filterKey.indexOf("DESIGN_GROUP_ID") >= 0) {
                 "0"
