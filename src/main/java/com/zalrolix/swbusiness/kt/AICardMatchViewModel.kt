@@ -251,7 +251,7 @@ class AICardMatchViewModel : ViewModel() {
             // descending usage before cutting.
             val thresholdValue = (allowCount * threshold.percent / 100f).roundToInt()
             val allowSize = max(thresholdValue, threshold.min_num)
-            val allowedProducts = usages.subList(0, min(allowSize, usages.size - 1))
+            val allowedProducts = usages.subList(0, min(allowSize, usages.size))
                 .map { it.first["ID"] as Int }
             notInUCDFilterProducts =
                 notInUCDFilterProducts.filter { it["ID"] as Int in allowedProducts }
