@@ -261,12 +261,12 @@ fun autoPlacePhoto(
         // Shift from slot-relative to overlay coordinates before scaling.
         bestCard.x = slot.x + bestCard.x
         bestCard.y = slot.y + bestCard.y
-        // Integer ratio. Example: targetSize 2000 over a long side of 1000 gives 2.
-        val ratio = targetSize / max(overlayObj.web_w, overlayObj.web_h)
-        bestCard.x *= ratio
-        bestCard.y *= ratio
-        bestCard.photoWidth *= ratio
-        bestCard.photoHeight *= ratio
+        // Fractional ratio. Example: targetSize 2000 over a long side of 1000 gives 2.0.
+        val ratio = targetSize.toDouble() / max(overlayObj.web_w, overlayObj.web_h)
+        bestCard.x = (bestCard.x * ratio).toInt()
+        bestCard.y = (bestCard.y * ratio).toInt()
+        bestCard.photoWidth = (bestCard.photoWidth * ratio).toInt()
+        bestCard.photoHeight = (bestCard.photoHeight * ratio).toInt()
     }
     if (bestCard != null) {
         bestCard.x = bestCard.x
@@ -318,9 +318,9 @@ fun calcSlotScores(
 
         //人脸四边到图片边缘的距离
         val faceLeftTop   = max(0.0, (face.x1 * photoPosition.scale) + photoPosition.x)
-        val faceRightTop  = max(0.0, photoPosition.photoWidth - (face.x2 * photoPosition.scale + photoPosition.x))
+        val faceRightTop  = max(0.0, slotRect.w - (face.x2 * photoPosition.scale + photoPosition.x))
         val faceLeftBot   = max(0.0, (face.y1 * photoPosition.scale) + photoPosition.y)
-        val faceRightBot  = max(0.0, photoPosition.photoHeight - (face.y2 * photoPosition.scale + photoPosition.y))
+        val faceRightBot  = max(0.0, slotRect.h - (face.y2 * photoPosition.scale + photoPosition.y))
 
 
         if (faceLeftTop < minLeft) minLeft = faceLeftTop
