@@ -105,13 +105,13 @@ class SWBSelectPhotoView(
         // there is no parent.
         selectPhotoStatus = heightStatus
         // Every access to displayListeners in this class locks the list itself. Registration
-        // happens on each show and is undone on collapse.
+        // happens on each show and is undone on collapse or detach.
         synchronized(GalleryDisplayManager.displayListeners) {
             GalleryDisplayManager.displayListeners.add(this)
         }
         selectPhotoView.isShowDragHandle = showDragHandle
         selectPhotoView.isShowChatBot = showChatBot
-        selectPhotoView.isHideBottomBar = !hideBottomBar
+        selectPhotoView.isHideBottomBar = hideBottomBar
         selectPhotoView.isShowTopBar = showTopBar
         selectPhotoView.notDismissAfterSelectPhoto = notDismissAfterSelectPhoto
         bottomSheetBehavior?.isDraggable = showDragHandle
@@ -263,6 +263,22 @@ class SWBSelectPhotoView(
 
     fun setAutoSaveStateWhenStop(enable: Boolean) {
         photoView.autoSaveStateWhenStop = enable
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (selectPhotoStatus != null && selectPhotoStatus != SELECTPHOTO_STATUS.COLLAPSE) {
+            synchronized(GalleryDisplayManager.displayListeners) {
+                GalleryDisplayManager.displayListeners.add(this)
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        synchronized(GalleryDisplayManager.displayListeners) {
+            GalleryDisplayManager.displayListeners.remove(this)
+        }
+        super.onDetachedFromWindow()
     }
 
 }
