@@ -29,7 +29,7 @@ import java.util.Iterator;
 
 public class DialogFactory {
     /**
-     * In this class only showDialog adds to this list; dismissDialogs reads it.
+     * In this class only showDialog adds to this list; dismissDialogs reads and clears it.
      */
     public static final ArrayList dialogs = new ArrayList();
 
@@ -47,6 +47,7 @@ public class DialogFactory {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            it.remove();
         }
     }
 
@@ -118,7 +119,7 @@ public class DialogFactory {
 
     /**
      * An empty title or message is left off the builder. The shown dialog is added to dialogs so
-     * dismissDialogs can close it; on an exception nothing is added.
+     * dismissDialogs can close it, and is removed again once dismissed; on an exception nothing is added.
      */
     public static void showDialog(Context context, String title, String message) {
         WeakReference weakReference = new WeakReference(context);
@@ -133,6 +134,12 @@ public class DialogFactory {
                     if (!TextUtils.isEmpty(message)) {
                         builder.setMessage(message);
                     }
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            dialogs.remove(dialogInterface);
+                        }
+                    });
                     dialogs.add(builder.setPositiveButton(17039370, new DialogDismissListener(14)).show());
                 }
             } catch (Exception ignored) {
