@@ -589,13 +589,7 @@ open class MDBasePhotoEditHelper : PhotoEditHelperBase() {
         // which their edges would just meet. For example, a 1000 x 1000 canvas and a 600 x 600
         // image allow up to 640 px.
         val m = Matrix(buildMatrix(imageMeta))
-        val fitRect = calcProperRect(
-            this.getPhotoRect(),
-            RectF(0f, 0f, this.bitmap.width.toFloat(), this.bitmap.height.toFloat()),
-            ProperRectOption.Fit,
-            ProperRectAnchor.VCenter
-        )
-        val r1 = RectF(0f, 0f, fitRect.width(), fitRect.height())
+        val r1 = RectF(0f, 0f, this.bitmap.width.toFloat(), this.bitmap.height.toFloat())
         val r3 = RectF(r1)
         m.mapRect(r3)
         val canvasRect = RectF(0f, 0f, this.canvasSize.width, this.canvasSize.height)
@@ -795,9 +789,10 @@ open class MDBasePhotoEditHelper : PhotoEditHelperBase() {
             old.x = pp[0]
             old.y = pp[1]
             old.scale *= factor
-            // A step that would leave scale outside 0.5..3, or the image outside the frame, is
-            // dropped whole rather than clamped.
-            if (old.scale >= 0.5f && old.scale <= 3f && isMetaInsideFrame(old)) {
+            // A step that would leave scale outside 0.5..3 times the base scale, or the image
+            // outside the frame, is dropped whole rather than clamped.
+            val baseScale = getImageMeta().scale
+            if (old.scale >= 0.5f * baseScale && old.scale <= 3f * baseScale && isMetaInsideFrame(old)) {
                 this.currentMeta.x = pp[0]
                 this.currentMeta.y = pp[1]
                 this.currentMeta.scale *= factor
