@@ -21,10 +21,10 @@ public class ResHelper {
     }
 
     /**
-     * getDimensionPixelOffset truncates; 10.7 pixels gives 10.
+     * getDimensionPixelSize rounds; 10.7 pixels gives 11.
      */
     public static int getDimenPixelSize(@DimenRes int resId) {
-        return getResources().getDimensionPixelOffset(resId);
+        return getResources().getDimensionPixelSize(resId);
     }
 
     public static Drawable getDrawable(@DrawableRes int resId) {
