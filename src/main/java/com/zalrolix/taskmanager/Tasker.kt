@@ -15,7 +15,13 @@ abstract class Tasker(
      * method returns.
      */
     final override fun startWork(): SettableFuture<Result> {
-        taskerParameters.backgroundExecutor.execute { future.set(doWork()) }
+        taskerParameters.backgroundExecutor.execute {
+            try {
+                future.set(doWork())
+            } catch (throwable: Throwable) {
+                future.setException(throwable)
+            }
+        }
         return future
     }
 
