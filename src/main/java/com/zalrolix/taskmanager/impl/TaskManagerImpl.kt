@@ -122,7 +122,7 @@ class TaskManagerImpl(
 
     internal fun getEventListener(id: UUID): TaskEventListener? {
         // Returns null for ids never enqueued or whose listener has already removed itself.
-        return this.listenersById[id]
+        return synchronized(this) { this.listenersById[id] }
     }
     
     internal fun pruneByTags( vararg tag: String ): OperationImpl {
