@@ -182,6 +182,7 @@ class TaskerWrapper(
         if (tasker.isStopped) {
             Logger.getInstance().error(TAG, "Received an already-used Tasker $taskerName; TaskerFactory should return new instances")
             dataStore.execute(TaskerWrapperAction(this, 1))
+            return
         }
 
         // Marking the instance as used makes any second hand-out of it fail the check above.
