@@ -89,7 +89,7 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
                         }
                         else -> throw NoWhenBranchMatchedException()
                     }
-                } else if (!state.isFinished) {
+                } else {
                     future.set(null)
                 }
             }
