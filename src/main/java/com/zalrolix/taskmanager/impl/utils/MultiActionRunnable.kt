@@ -166,18 +166,21 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               val target: NfcYubiKeyDevice = target as NfcYubiKeyDevice
               val argument: Class<out Closeable?> = argument as Class<out Closeable?>
               val extra: Callback<Result<Closeable?, IOException>> = extra as Callback<Result<Closeable?, IOException>>
+              var delivered = false
               try {
                   val closable = target.openConnection(argument as Class<YubiKeyConnection>)
                   // use closes the connection once the callback returns, even if the callback
                   // throws.
                   closable.use {
+                      delivered = true
                       extra.invoke(
                           Result.success(it)
                       )
                   }
               } catch (e: IOException) {
-                  extra.invoke(Result.failure(e))
+                  if (!delivered) extra.invoke(Result.failure(e))
               } catch (e: Exception) {
+                  if (delivered) throw e
                   extra.invoke(
                       Result.failure(
                           IOException(
@@ -191,15 +194,17 @@ class MultiActionRunnable(val target: Any?, val kind: Int, val argument: Any?, v
               val target: UsbYubiKeyDevice = target as UsbYubiKeyDevice
               val argumentLocal: Class<out Closeable?> = argument as Class<out Closeable?>
               val extra: Callback<Result<Closeable?, IOException>> = extra as Callback<Result<Closeable?, IOException>>
+              var delivered = false
               try {
                   val closable = target.openConnection(argumentLocal as Class<YubiKeyConnection>)
                   closable.use {
+                      delivered = true
                       extra.invoke(
                           Result.success(it)
                       )
                   }
               } catch (e: IOException) {
-                  extra.invoke(
+                  if (!delivered) extra.invoke(
                       Result.failure(e)
                   )
               }
