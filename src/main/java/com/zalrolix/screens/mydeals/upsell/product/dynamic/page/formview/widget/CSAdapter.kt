@@ -54,7 +54,7 @@ class CSAdapter :
 
         MDResourceHelper.getInstance()
             .loadImageFullSize(
-                item.colors?.get(0)?.previewUrl.toString(),
+                item.colors?.getOrNull(0)?.previewUrl.toString(),
                 binding.circleImageView,
                 null
             )
