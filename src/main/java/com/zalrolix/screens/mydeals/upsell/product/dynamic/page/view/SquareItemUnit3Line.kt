@@ -54,7 +54,7 @@ class SquareItemUnit3Line(context: Context, attrs: AttributeSet?) : BaseItemUnit
         if (pcu?.borderColor.isNullOrEmpty().not()) {
             customBg = getSelectorDrawable(
                 getDrawable(
-                    android.R.color.transparent,
+                    resources.getColor(android.R.color.transparent, null),
                     ColorUtil.colorWithHexString(pcu?.borderColor),
                     DeviceUtil.dp2px(4f).toFloat(),
                     DeviceUtil.dp2px(1.25f)
