@@ -89,7 +89,7 @@ class EditButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties)
                     // stroke; only the fill differs.
                     background = getSelectorDrawable(
                         getDrawable(
-                            android.R.color.transparent, ColorUtil.colorWithHexString(borderColor),
+                            resources.getColor(android.R.color.transparent, null), ColorUtil.colorWithHexString(borderColor),
                             DeviceUtil.dp2px(4f).toFloat(),
                             DeviceUtil.dp2px(1.25f)
                         ),
