@@ -162,8 +162,8 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 val fragment = argument as com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
                 if (viewParam != null) {
                     // The addition object takes precedence. json is consulted only when addition
-                    // is null, and no dialog is shown when both give null.
-                    val url = (viewParam.addition?.optString("info_po_url") ?: viewParam.json?.optString("info_po_url"))
+                    // gives no URL, and no dialog is shown when neither gives one.
+                    val url = (viewParam.addition?.optString("info_po_url")?.takeIf { it.isNotEmpty() } ?: viewParam.json?.optString("info_po_url")?.takeIf { it.isNotEmpty() })
                     if (url != null) {
                         com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.TipsDialog.newInstance(url).show(fragment.getChildFragmentManager(), "TipsDialog")
                     }
