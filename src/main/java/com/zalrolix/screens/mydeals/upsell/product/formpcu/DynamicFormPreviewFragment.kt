@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -130,13 +131,17 @@ class DynamicFormPreviewFragment : DynamicFragment() {
                 if (Build.VERSION.SDK_INT < 30) {
                     // Below API 30 there is no insets callback to rely on here, so root insets are
                     // read on every layout pass. This emits the same value many times.
-                    originalView.viewTreeObserver.addOnGlobalLayoutListener {
+                    val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                         val insets =
                             ViewCompat.getRootWindowInsets(originalView)
                         val imeType = WindowInsetsCompat.Type.ime()
                         val imeVisible = insets?.isVisible(imeType) ?: false
                         emitter.onNext(imeVisible)
                     }
+                    originalView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                    // By onDestroyView the view is detached; the listener sits on the window's
+                    // observer.
+                    emitter.setCancellable { (activity?.window?.decorView ?: originalView).viewTreeObserver.removeOnGlobalLayoutListener(layoutListener) }
                 } else {
                     // The insets are returned unchanged so child views still receive them.
                     ViewCompat.setOnApplyWindowInsetsListener(
@@ -151,7 +156,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
             })
         // distinctUntilChanged drops the repeated values from the layout listener, so visibility
         // only changes when the keyboard state flips.
-        keyboardVisibleButtonGone.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe({ keyboardVisible ->
+        keyboardDisposable = keyboardVisibleButtonGone.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe({ keyboardVisible ->
             ctaContainer.visibility = (!keyboardVisible).toVisibility()
         }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
@@ -247,6 +252,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
     private var previewImage: ImageView? = null
     private var progressView: View? = null
     private var requestDisposable: Disposable? = null
+    private var keyboardDisposable: Disposable? = null
     private var previewUrl: String? = null
 
     // Whether the preview saved in the cart may still be used.
@@ -386,6 +392,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
     override fun onDestroyView() {
         // Drops any pending preview request so its callback does not touch the destroyed views.
         requestDisposable?.dispose()
+        keyboardDisposable?.dispose()
         super.onDestroyView()
     }
 
