@@ -322,6 +322,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                     && !s.toString().equals(placeholder)){
                 editText.setText(s.toString().replace(placeholder, ""));
                 editText.setSelection(s.toString().replace(placeholder, "").length());
+                return;
             }
             String color = this.caption.json.optString("color");
             String caption = s.toString();
@@ -579,7 +580,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             {
                 // Done on the keyboard goes through the same validate-save-back sequence as the
                 // done button.
-                if(actionId==EditorInfo.IME_ACTION_DONE || event.getAction()==KeyEvent.KEYCODE_ENTER)
+                if(actionId==EditorInfo.IME_ACTION_DONE || (event != null && event.getAction()==KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_ENTER))
                 {
                     if(!validateCaption(JournalTextEditFragment.this))
                     {
@@ -793,6 +794,9 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
 
     void registerLayoutListener()
     {
+        if (globalLayoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
         globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
