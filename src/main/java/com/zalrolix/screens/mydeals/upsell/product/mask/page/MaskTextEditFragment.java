@@ -186,6 +186,9 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
     }
 
     public static void registerLayoutListener(MaskTextEditFragment fragment) {
+        if (fragment.layoutListener != null) {
+            fragment.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(fragment.layoutListener);
+        }
         fragment.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -500,11 +503,11 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
             if (!caption.isLocalEdited() && !TextUtils.isEmpty(slot.slotName) && s.toString().contains(slot.slotName)
                     && !s.toString().equals(slot.slotName) && !trimmed) {
                 text = s.toString().replace(slot.slotName, "");
-                s = Editable.Factory.getInstance().newEditable(text);
-                // The watcher is detached around setText so it is not re-entered. s is swapped for
-                // a copy holding the stripped text, and the rest of the method works on that copy.
+                // The watcher is detached around setText so it is not re-entered. s is then swapped
+                // for the edit box's text, and the rest of the method works on that.
                 editText.removeTextChangedListener(this);
                 editText.setText(text);
+                s = editText.getText();
                 editText.setSelection(text.length());
                 editText.addTextChangedListener(this);
                 trimmed = true;
@@ -561,7 +564,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                     } else {
                         // No characters were cut, but a multi-line slot whose text the calculator
                         // truncated still counts as invalid.
-                        if (slot.isMultiLine() && param.truncated) {
+                        if (slot.isMultiLine() && param != null && param.truncated) {
                             tag.valid = false;
                         }else {
                             tag.valid = true;
@@ -803,7 +806,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         captionMenuManager.showMenu(getActivity(), null, false, null);
         // The listener refreshes the menu's font list when fonts load, but only while the menu is
         // shown. It is cleared in onDestroyView.
-        if (MDFontCacheManager.getInstance().areAllLoaded(fontList.stream()
+        if (!MDFontCacheManager.getInstance().areAllLoaded(fontList.stream()
                 .map(font -> font.fontFamily)
                 .collect(Collectors.toList()))) {
             MDFontCacheManager.getInstance().listener = () -> {
@@ -893,7 +896,6 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
 
     @Override
     public void release() {
-        // Only the listener stored last is removed.
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         if (invalidWatcher != null && captionEditText != null) {
             captionEditText.removeTextChangedListener(invalidWatcher);
