@@ -82,6 +82,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         productInfo = MDUpsellManager.getInstance().getCurrentProductInfo();
         if (productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
@@ -89,6 +90,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
