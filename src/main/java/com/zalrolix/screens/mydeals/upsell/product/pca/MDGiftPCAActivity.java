@@ -100,6 +100,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     // setup.
     if (productInfo == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
@@ -117,6 +118,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
       }
     } else {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
