@@ -187,11 +187,13 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
