@@ -214,11 +214,13 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if(productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         skuInfo = productInfo.getSkus().get(0);
         if(skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
