@@ -97,6 +97,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
@@ -104,6 +105,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         // The SKU is rebuilt from its raw JSON. Its order data is read before skuInfo is
