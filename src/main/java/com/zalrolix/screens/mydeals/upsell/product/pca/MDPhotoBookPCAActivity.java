@@ -58,6 +58,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     if (productInfo == null) {
       // Return right away so no view setup runs without product data.
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
@@ -65,6 +66,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     skuInfo = productInfo.getSkus().get(0);
     if (skuInfo == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
