@@ -168,6 +168,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     productInfo = MDUpsellManager.getInstance().getCurrentProduct();
     if (productInfo == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
@@ -175,6 +176,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
     if (skuInfo == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
