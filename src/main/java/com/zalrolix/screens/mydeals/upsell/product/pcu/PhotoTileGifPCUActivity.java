@@ -244,11 +244,13 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         if (productInfo == null) {
             //something wrong
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
