@@ -152,6 +152,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
 
         if (productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
@@ -160,6 +161,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
 
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
@@ -446,20 +448,20 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
 
         // Bitmap.createBitmap throws when x + width or y + height exceeds the source, so the crop
         // is clamped to the bitmap.
+        if (cropX >= loadedImage.getWidth()) {
+            cropX = 0;
+        }
+
+        if (cropY >= loadedImage.getHeight()) {
+            cropY = 0;
+        }
+
         if ((cropX + cropWidth) > loadedImage.getWidth()) {
             cropWidth = loadedImage.getWidth() - cropX;
         }
 
         if ((cropY + cropHeight) > loadedImage.getHeight()) {
             cropHeight = loadedImage.getHeight() - cropY;
-        }
-
-        if (cropX > loadedImage.getWidth()) {
-            cropX = 0;
-        }
-
-        if (cropY > loadedImage.getHeight()) {
-            cropY = 0;
         }
 
         // Applies the edit helper's matrix while cropping; true enables filtering for smoother
