@@ -84,6 +84,7 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     // Each missing piece of configuration leaves the screen and returns before any view is built.
     if (productInfo == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
@@ -94,18 +95,21 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
     if (skuInfo == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
     JSONObject assetsJson = skuInfo.getRawJson().optJSONObject("assets");
     if (assetsJson == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
 
     JSONObject instantBookAssetJson = assetsJson.optJSONObject(assetKey);
     if (instantBookAssetJson == null) {
       goBackToMyDeals(true);
+      stopOnCreateTrace();
       return;
     }
     DeviceUtil.DeviceType deviceType = DeviceUtil.getDeviceType(AppInfo.getApplication());
@@ -226,12 +230,14 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
       MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
       if (productInfo == null) {
         goBackToMyDeals(true);
+        stopOnResumeTrace();
         return;
       }
 
       MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
       if (skuInfo == null) {
         goBackToMyDeals(true);
+        stopOnResumeTrace();
         return;
       }
 
