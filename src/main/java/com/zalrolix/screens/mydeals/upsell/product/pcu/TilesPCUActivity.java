@@ -569,12 +569,14 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             productInfo = MDUpsellManager.getInstance().getCurrentProduct();
             if (productInfo == null) {
                 goBackToMyDeals(true);
+                stopOnCreateTrace();
                 return;
             }
 
             skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
             if (skuInfo == null) {
                 goBackToMyDeals(true);
+                stopOnCreateTrace();
                 return;
             }
 
@@ -606,11 +608,13 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             MDProductFactory.MDProductInfo currentProduct = MDUpsellManager.getInstance().getCurrentProduct();
             if (currentProduct == null) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
             MDProductFactory.MDSKUInfo currentSku = (MDProductFactory.MDSKUInfo) currentProduct.getSkus().get(0);
             if (currentSku == null) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
             // Only background and backgroundUrl count here. A static image alone does not keep the
