@@ -97,12 +97,14 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         // Only the first SKU of the product is used on this screen.
         skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         if (skuInfo.getRawJson() != null) {
@@ -296,15 +298,18 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
             if (productInfo == null) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
             MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo == null) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
             if(TextUtils.isEmpty(skuInfo.getBackground())) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
             DeviceUtil.hideStatusBar(this);
@@ -396,17 +401,17 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         int top = (int) Math.abs(fixedImageMeta.offsetY / fixedImageMeta.scale);
         // createBitmap throws IllegalArgumentException if x + width or y + height exceeds the
         // source, so the crop is clipped to the bitmap edges.
+        if (left >= loadedImage.getWidth()) {
+            left = 0;
+        }
+        if (top >= loadedImage.getHeight()) {
+            top = 0;
+        }
         if (left + btWidth > loadedImage.getWidth()) {
             btWidth = loadedImage.getWidth() - left;
         }
         if (top + btHeight > loadedImage.getHeight()) {
             btHeight = loadedImage.getHeight() - top;
-        }
-        if (left > loadedImage.getWidth()) {
-            left = 0;
-        }
-        if (top > loadedImage.getHeight()) {
-            top = 0;
         }
         Bitmap croppedImage = Bitmap.createBitmap(loadedImage, left, top, btWidth, btHeight, matrix, true);
         try {
