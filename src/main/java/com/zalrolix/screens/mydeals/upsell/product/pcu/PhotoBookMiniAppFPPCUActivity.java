@@ -65,12 +65,14 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
         skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
 
@@ -105,17 +107,20 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
             MDProductInfo currentProduct = MDUpsellManager.getInstance().getCurrentProduct();
             if (currentProduct == null) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
 
             MDSKUInfo skuInfo = currentProduct.getSkus().get(0);
             if (skuInfo == null) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
 
             if (TextUtils.isEmpty(skuInfo.getBackground())) {
                 goBackToMyDeals(true);
+                stopOnResumeTrace();
                 return;
             }
             // This line makes sure that the status bar is always hidden.
@@ -269,7 +274,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
                         }
 
                         if (image != null) {
-                            int sideMargin = PhotoBookMiniAppFPPCUActivity.this.sideMargin;
+                            int sideMargin = DeviceUtil.getScreenWidth(PhotoBookMiniAppFPPCUActivity.this) * PhotoBookMiniAppFPPCUActivity.this.sideMargin / pageWidth;
                             // With no banner margin, only pads showing the overlay get 10% of
                             // screen width per side, e.g. 153 on a 1536-wide screen.
                             if (sideMargin <= 0) {
