@@ -40,9 +40,10 @@ class PhotoBookPCUActivity$1 implements MDResourceHelper.OnImageLoadedListener {
         }
         if (bitmap != null) {
             int n;
-            // A positive SIDE_PADDING wins. Otherwise PAD_3x4 with an overlay gets 10% of the
-            // screen width per side, e.g. 153 px on 1536 px, and everything else gets 0.
-            if ((n = activity.SIDE_PADDING) <= 0) {
+            // A positive SIDE_PADDING, scaled from the background width to the screen, wins.
+            // Otherwise PAD_3x4 with an overlay gets 10% of the screen width per side, e.g. 153 px
+            // on 1536 px, and everything else gets 0.
+            if ((n = DeviceUtil.getScreenWidth(activity) * activity.SIDE_PADDING / activity.BG_WIDTH) <= 0) {
                 if (MDUpsellManager.getInstance().getCurrentProduct().getBannerOverlayNeeded() && this.deviceType == DeviceUtil.DeviceType.PAD_3x4) {
                     n = (int) (DeviceUtil.getScreenWidth(activity) * 0.1f);
                 }
