@@ -98,11 +98,13 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
         // least one entry.
         if (info == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         final MDProductFactory.MDSKUInfo skuInfo = info.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
+            stopOnCreateTrace();
             return;
         }
         styleButton(skuInfo, personalizeBtn);
@@ -196,9 +198,9 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
                 cartItems[i] = new MDCart.MDCartItem[photoCounts[i]];
                 // Each slot takes the first cart item from index onward that matches the slot's
                 // preferred orientation. With none, it takes the item at index, clamped to the
-                // last one. index moves one per slot whatever matched, so an item can fill several
-                // slots. With items [portrait, landscape] and two landscape slots, both slots get
-                // the landscape item.
+                // last one. index then moves past the item taken, so a matched item is not picked
+                // again by the next slot. With items [portrait, landscape] and two landscape slots,
+                // both slots still get the landscape item, the second through the clamp.
                 for (int j = 0; j < photoCounts[i]; ++j) {
                     MDCart.MDCartItem cartItem = null;
                     for (int k = index; k < items.size(); ++k) {
@@ -206,6 +208,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
                         if (("landscape".equalsIgnoreCase(photoPrefers[i][j]) && cartItem.isLandscape())
                                 || ("portrait".equalsIgnoreCase(photoPrefers[i][j]) && cartItem.isPortrait())
                                 || ("square".equalsIgnoreCase(photoPrefers[i][j]) && cartItem.isSquare())) {
+                            index = k;
                             break;
                         } else {
                             cartItem = null;
