@@ -129,6 +129,7 @@ class PurePCProductItemView : ConstraintLayout {
 
         val priceValue: Float? = price
             ?.takeIf { it.isNotEmpty() }
+            ?.replace(',', '.')
             ?.toFloatOrNull()
 
         // Null, empty, unparsable or zero prices all show the FREE label; "0.00" parses to 0f and
