@@ -207,11 +207,11 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             if (!TextUtils.isEmpty(this.slot.pattern)) {
                 String patternResult = DesignerUtil.getPatternResult(replaceWhitespace, this.slot.pattern);
                 if (!TextUtils.equals(patternResult, replaceWhitespace) && !TextUtils.isEmpty(patternResult)) {
-                    editable = Editable.Factory.getInstance().newEditable(patternResult);
                     // The listener is detached around setText, because setText would call this
                     // method again from inside itself.
                     this.editText.removeTextChangedListener(this);
                     this.editText.setText(patternResult);
+                    editable = this.editText.getText();
                     this.editText.setSelection(patternResult.length());
                     this.editText.addTextChangedListener(this);
                     replaceWhitespace = patternResult;
@@ -222,9 +222,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             // user can later type the default text and keep it.
             if (!this.caption.isLocalEdited() && !TextUtils.isEmpty(this.slot.slotName) && editable.toString().contains(this.slot.slotName) && !editable.toString().equals(this.slot.slotName) && !this.trimmed) {
                 replaceWhitespace = editable.toString().replace(this.slot.slotName, "");
-                editable = Editable.Factory.getInstance().newEditable(replaceWhitespace);
                 this.editText.removeTextChangedListener(this);
                 this.editText.setText(replaceWhitespace);
+                editable = this.editText.getText();
                 this.editText.setSelection(replaceWhitespace.length());
                 this.editText.addTextChangedListener(this);
                 this.trimmed = true;
