@@ -29,8 +29,9 @@ public final class PopSocketClickListener implements View.OnClickListener {
                 dlg.resultListener = new PopSocketResultListener(this.fragment);
                 args = new Bundle();
                 // The tag must hold an integer string, otherwise parseInt throws. The result
-                // listener keeps it as the last picked count.
-                args.putInt("count", Integer.parseInt(this.fragment.chooseQuantity.getTag().toString()));
+                // listener keeps it as the last picked count; without a tag the picker opens at 1.
+                Object quantityTag = this.fragment.chooseQuantity.getTag();
+                args.putInt("count", quantityTag == null ? 1 : Integer.parseInt(quantityTag.toString()));
                 args.putString("type", "count");
                 dlg.setArguments(args);
                 dlg.title = this.fragment.getResources().getString(R.string.TXT_UPSELL_QUANTITY);
