@@ -331,6 +331,11 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         setEnvelopeEditMode(false)
 
         templateObserver?.let { MDHolidayCardTemplateManager.getInstance().removeObserver(it) }
+        try {
+            errorDialog?.dismiss()
+        } catch (e: Exception) {
+            LoggerUtil.logException("exception:", e)
+        }
         holidayCardFragment = null
         personalizeFragment = null
 
