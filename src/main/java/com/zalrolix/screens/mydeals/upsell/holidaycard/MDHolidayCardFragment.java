@@ -775,8 +775,13 @@ public class MDHolidayCardFragment
         }
         View templateView = CardViewManager.getInstance().createCardView(this.fragment.getActivity(), template, holderWidth, holderHeight, false, false, new CardView.PageLoadingListener()
         {
+          private CardView loadingCard;
+
           public void onPageFailed()
           {
+            if (loadingCard != null) {
+              loadingCard.setEnabled(true);
+            }
             if (vh.loadingView != null) {
               vh.loadingView.setVisibility(8);
             }
@@ -787,6 +792,7 @@ public class MDHolidayCardFragment
           
           public void onPageDiecutReady(CardView cardView)
           {
+            cardView.setEnabled(true);
             if (vh.loadingView != null) {
               vh.loadingView.setVisibility(8);
             }
@@ -806,6 +812,7 @@ public class MDHolidayCardFragment
           {
             // The card is disabled while it loads. The spinner replaces the container until load
             // success or failure.
+            loadingCard = cardView;
             cardView.setEnabled(false);
             if (vh.loadingView != null) {
               vh.loadingView.setVisibility(0);
