@@ -43,18 +43,16 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
 
     private val activity: Activity? = null
 
-    private lateinit var layoutParameters: ViewGroup.LayoutParams
+    private val layoutParameters = ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.MATCH_PARENT
+    )
 
     lateinit var binding: MdSmsTextOverlayBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = MdSmsTextOverlayBinding.inflate(LayoutInflater.from(context), null, false)
-        // layoutParameters is lateinit, so it is assigned here before it is read.
-        layoutParameters = ViewGroup.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.MATCH_PARENT
-        )
         setContentView(binding.root, layoutParameters)
         if (null != window) {
             window!!.setBackgroundDrawableResource(R.drawable.custome_dialog_bg)

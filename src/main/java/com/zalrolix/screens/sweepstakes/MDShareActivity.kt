@@ -48,12 +48,7 @@ class MDShareActivity : FBYActivity() {
             val sweepStakesShareMessage  = SweepstakesDataHelper.inviteData?.optString("sweepstakes") ?: ""
             val inviteCode: String = SweepstakesDataHelper.inviteCode ?: SweepstakesDataHelper.lastInviteData?.optString("sw_invite_code")  ?: ""
 
-            val msg = if(sweepStakesShareMessage.contains("%@")) {
-                sweepStakesShareMessage.replace("%@", inviteCode)
-            } else {
-                sweepStakesShareMessage
-            }
-            return msg
+            return sweepStakesShareMessage.replace("%@", inviteCode)
         }
 
         //return msg to be shared

@@ -88,22 +88,10 @@ class CategoryViewModelV2 : ViewModel() {
                 }
             }
         }
-        val categoryModel = currentCategoryModel ?: return
         // Reloads localFilterList from the currently shown filters to pick up UI selections,
-        // collapsing every group.
-        resetFilterItems(_filterData.value.filterList)
-        val featuredRuleList = (convertToFilterRules(localFilterList)).filterSelected()
-        val productMapList = rawProductList.getFilteredValue(featuredRuleList)
-        val sortOption = localFilterList.firstOrNull { it.isSortGroup() }?.options?.firstOrNull { it.selected }
-        val sortedProductMapList = sortOption?.let { productMapList.getSortedValue(it) } ?: productMapList
-        val selectedFilters = localFilterList.flatMap { it.options }.filter { it.selected }
+        // collapsing every group, and rebuilds the filtered, sorted list.
         viewModelScope.launch {
-            generateProductListByFilteredProductMapList(
-                categoryModel = categoryModel,
-                filteredProductMapList = sortedProductMapList,
-                appliedFilters = selectedFilters,
-                signal
-            )
+            refreshProductList(signal)
         }
     }
 

@@ -49,7 +49,6 @@ class PurePCProductItemView : ConstraintLayout {
         // next line.
         binding = PcItemProductGridBinding.inflate(LayoutInflater.from(context), this, true)
         binding.favouriteIcon.setOnClickListener({ view: View? ->
-            if (item == null) return@setOnClickListener
             if (item != null) {
                 favouriteClick(item)
             }

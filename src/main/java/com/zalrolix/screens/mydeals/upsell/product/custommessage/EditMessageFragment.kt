@@ -485,13 +485,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         )
                     )
                     // A caption that was never edited and has no text shows the slot name instead.
-                    if (captionData.isLocalEdited
-                        || !TextUtils.isEmpty(text)
-                    ) {
-                        editText.setText(text)
-                    } else {
-                        editText.setText(slot.slotName)
-                    }
+                    val sourceText = if (captionData.isLocalEdited || !TextUtils.isEmpty(text)) text else slot.slotName
+                    editText.setText(sourceText)
 
                     val editable = editText.getText()
                     if (editable != null) {
@@ -549,7 +544,6 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     val filteredText = editText.getText().toString()
                     // A length difference between the source text and what the editor ended up
                     // holding triggers the unsupported-character warning.
-                    val sourceText = if (captionData.isLocalEdited || !TextUtils.isEmpty(text)) text else slot.slotName
                     if ((sourceText?.length ?: 0) != filteredText.length) {
                         val dialog = AlertDialog.Builder(activity!!).create()
                         dialog.setTitle(getString(R.string.whoops))

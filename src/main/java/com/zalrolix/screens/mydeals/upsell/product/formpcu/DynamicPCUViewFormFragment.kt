@@ -221,13 +221,10 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         DynamicItemManager.getInstance().getOrCreateItem(this.templateId)
 
 
-        // This sets this.formContainer. If the template has no sourceJson, it stays null and the
-        // listener and dependency calls below do nothing.
+        // This sets this.formContainer and its listeners. If the template has no sourceJson, it
+        // stays null and the dependency call below does nothing.
         populateFormLayout(layoutCtrls as LinearLayout)
         DeviceExtUtil.limitContentWidth(ctaContainer, upsellActivity, true)
-
-        // 添加变化监听
-        formContainer?.setContentDebounceChangeListener(FormWidgetActionHandler(this, 1))
 
         // 启用所有组件的依赖关系
         formContainer?.enableDependentWidgets()

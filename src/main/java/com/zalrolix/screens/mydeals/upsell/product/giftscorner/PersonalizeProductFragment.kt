@@ -121,6 +121,7 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.viewmodel.PCProdu
 import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
 import com.zalrolix.utils.ClarityUtil
 import com.zalrolix.utils.LowResolutionHelper
+import com.zalrolix.utils.toVisibility
 import com.zalrolix.views.AddAnotherDialog
 import com.zalrolix.views.ImageTouchView
 import com.zalrolix.views.LoadingView
@@ -1701,11 +1702,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         } else {
             rootView2!!.findViewById<View>(R.id.photo_warning_icon).visibility = View.VISIBLE
             if (itemView != null) {
-                if (isWarning) {
-                    itemView.findViewById<View>(R.id.photo_warning_icon_in_item).visibility = View.VISIBLE
-                } else {
-                    itemView.findViewById<View>(R.id.photo_warning_icon_in_item).visibility = View.GONE
-                }
+                itemView.findViewById<View>(R.id.photo_warning_icon_in_item).visibility = isWarning.toVisibility()
             }
         }
 

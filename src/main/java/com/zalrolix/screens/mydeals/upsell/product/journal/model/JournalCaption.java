@@ -57,7 +57,7 @@ public class JournalCaption implements Parcelable {
      */
     public static MDFont StringToFont(String fontStr) {
         String fontRet = "Hind";
-        if (fontStr != null && (TextUtils.isEmpty(fontStr) || fontStr.contains("-"))) {
+        if (fontStr != null && fontStr.contains("-")) {
             if (fontStr.equalsIgnoreCase("Slabo13px-Regular")) {
                 fontRet = "Slabo";
             } else if (fontStr.equalsIgnoreCase("AlegreyaSansSC-Medium")) {

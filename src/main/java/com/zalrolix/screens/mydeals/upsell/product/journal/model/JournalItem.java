@@ -131,7 +131,7 @@ public class JournalItem implements Parcelable {
             // only need to update in some templates
             JournalCaption caption = this.getCaption();
             // local edit, no need to sync
-            return (caption != null && caption.isLocalEdited()) ? false : true;
+            return caption == null || !caption.isLocalEdited();
         }
         return false;
     }

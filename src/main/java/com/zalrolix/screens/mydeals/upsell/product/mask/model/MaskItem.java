@@ -259,9 +259,9 @@ public class MaskItem implements Parcelable {
             } while (!slot.equals(photo.slot));
 
             String photoId = photo.photoId;
-            if (this.cartItems != null && !this.cartItems.isEmpty()) {
+            if (photoId != null && this.cartItems != null && !this.cartItems.isEmpty()) {
                 for (MDCart.MDCartItem cartItem : this.cartItems) {
-                    if (photoId != null && photoId.equalsIgnoreCase(cartItem.itemId)) {
+                    if (photoId.equalsIgnoreCase(cartItem.itemId)) {
                         return cartItem;
                     }
                 }

@@ -77,10 +77,8 @@ public class GiftsModel implements Comparable<GiftsModel> {
     }
 
     public boolean deleteGiftsProductById(String giftsProductId) {
-        boolean isDeleted = false;
         // ConcurrentHashMap throws NullPointerException for a null key here.
-        isDeleted = mGiftsProducts.remove(giftsProductId) != null;
-        return isDeleted;
+        return mGiftsProducts.remove(giftsProductId) != null;
     }
 
     @Override

@@ -186,7 +186,7 @@ class ColorSelectorView @JvmOverloads constructor(
         // default.
         val p = if (itemAdapter.selectedPosition < 0) 0 else itemAdapter.selectedPosition
         val dv = items[p].colors?.getOrNull(colorAdapter.selectedPosition)
-        return dv?.colorName?.toString() ?: ""
+        return dv?.colorName.orEmpty()
     }
 
 }

@@ -90,7 +90,7 @@ object ChatGPTRepository {
     }
 
     fun deleteChatGPTAllMessage() {
-        messageDao.deleteAllMessages().async().doOnError(DeleteErrorHandler).subscribe({ }, { })
+        messageDao.deleteAllMessages().async().subscribe({ }, DeleteErrorHandler)
     }
 
     /**
