@@ -1,6 +1,7 @@
 package com.zalrolix.taskmanager.impl.utils
 
 import androidx.lifecycle.MediatorLiveData
+import com.zalrolix.taskmanager.Logger
 import com.zalrolix.taskmanager.TaskInfo
 import com.zalrolix.taskmanager.impl.datastore.TaskSpecDao
 
@@ -12,6 +13,7 @@ abstract class StatusRunnable<T> : Runnable {
         try {
             getLiveData().postValue(computeResult())
         } catch (t: Throwable) {
+            Logger.getInstance().error(Logger.makeTag("StatusRunnable"), "Status query failed", t)
             getLiveData().postValue(null)
         }
     }
