@@ -19,7 +19,7 @@ object LowResolutionPhotoTrackHelper {
      */
     @JvmStatic
     fun markTracked(itemID: String) {
-        // Entries are never removed, so a marked id stays tracked for this process.
+        // Entries are removed only when a dispatch throws, so a marked id stays tracked for this process.
         trackedItems[itemID] = true
     }
 
@@ -41,10 +41,14 @@ object LowResolutionPhotoTrackHelper {
     @JvmStatic
     fun trackIfLowResolution(itemID: String, isLowResolution: Boolean){
         //Only if it is not tracked yet and is low resolution
-        if (isLowResolution && !isTracked(itemID)){
-            // Dispatch runs before marking, so if dispatch throws the id stays unmarked.
-            TrackEventManager.dispatch(ImageResolutionWarningDisplayedEvent(itemID))
-            markTracked(itemID)
+        if (isLowResolution && trackedItems.putIfAbsent(itemID, true) == null){
+            // The id is claimed before dispatch and released if dispatch throws, so it stays unmarked then.
+            try {
+                TrackEventManager.dispatch(ImageResolutionWarningDisplayedEvent(itemID))
+            } catch (e: Throwable) {
+                trackedItems.remove(itemID)
+                throw e
+            }
         }
     }
 }
