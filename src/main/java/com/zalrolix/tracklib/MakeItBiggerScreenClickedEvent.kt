@@ -1,3 +1,3 @@
 package com.zalrolix.tracklib
 
-class MakeItBiggerScreenClickedEvent(type: String): Event()
+class MakeItBiggerScreenClickedEvent(val type: String): Event()
