@@ -1,4 +1,4 @@
 package com.zalrolix.tracklib
 
-class ProductMultipleProductOverlayDisplay(originalPrice: String, salePrice: String, caption: String) :
+class ProductMultipleProductOverlayDisplay(val originalPrice: String, val salePrice: String, val caption: String) :
     Event()
