@@ -2,4 +2,4 @@ package com.zalrolix.tracklib
 
 import java.util.LinkedHashMap
 
-class SWFiltersApplied(selectedFilters: LinkedHashMap<*, *>): Event()
+class SWFiltersApplied(val selectedFilters: LinkedHashMap<*, *>): Event()
