@@ -1,3 +1,3 @@
 package com.zalrolix.tracklib
 
-class SWFiltersClicked(name: String): Event()
+class SWFiltersClicked(val name: String): Event()
