@@ -1,3 +1,3 @@
 package com.zalrolix.tracklib
 
-class SWPillsClicked(name: String): Event()
+class SWPillsClicked(val name: String): Event()
