@@ -181,7 +181,7 @@ public class TutorialView {
 
         switch (item.getGravity()) {
             case "right":
-                params.setMargins(margin_left + params.width + this.scaleWidth(item.getLeftMargin()), margin_top + this.scaleHeight(item.getTopMargin()), 0, 0);
+                params.setMargins(margin_left + parent_width + this.scaleWidth(item.getLeftMargin()), margin_top + this.scaleHeight(item.getTopMargin()), 0, 0);
                 return params;
             case "left":
                 params.setMargins(margin_left - params.width + this.scaleWidth(item.getRightMargin()), margin_top + this.scaleHeight(item.getTopMargin()), 0, 0);
@@ -250,8 +250,7 @@ public class TutorialView {
         AssetManager asMag = activity.getApplication().getAssets();
         String assetName = "tutorial" + File.separator + name + ".json";
 
-        try {
-            InputStream in = asMag.open(assetName);
+        try (InputStream in = asMag.open(assetName)) {
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
             return EncodingUtils.getString(buffer, "UTF-8");
