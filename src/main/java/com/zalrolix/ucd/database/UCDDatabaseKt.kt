@@ -11,14 +11,15 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 val UCD_DB_MIGRATION_1_2 = object : Migration(1, 2) {
 
     override fun migrate(db: SupportSQLiteDatabase) {
-        // Exceptions are printed, not rethrown, so a failure in one table skips the tables after
-        // it.
+        // Exceptions are printed and rethrown, so a failure in one table fails the whole
+        // migration.
         try {
             migrateTemplateTable(db)
             migrateConfigTable(db)
             migrateOriginalTemplateTable(db)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
