@@ -56,7 +56,7 @@ public class UCDMDRealCartDao_Impl(
     val _functionLambda = ReprintQueryFunction(realCartItemId, 25)
     // This runs read-only and outside a transaction.
     val _result: Any? = performBlocking(__db, true, false, _functionLambda)
-    return _result as UCDMDRealCartEntity
+    return _result as UCDMDRealCartEntity?
   }
 
   public companion object
