@@ -73,7 +73,7 @@ interface UCDTemplateDao {
     @Query("Select * From ucd_config where item_id=:itemId")
     fun getConfig(itemId: String): UCDConfigEntity?
 
-    @Query("Select * From (select * From ucd_template Order By last_update_time DESC) Limit 1 Offset :page*18")
+    @Query("Select * From (select * From ucd_template Order By last_update_time DESC) Limit 18 Offset :page*18")
     fun getTemplatesPage(page: Int): List<UCDTemplateEntity>
 
     // 画布总数
