@@ -63,7 +63,7 @@ class UCDTemplateDao_Impl(private val database: RoomDatabase) : UCDTemplateDao {
         }
 
     override fun getTemplatesPage(page: Int): List<UCDTemplateEntity> =
-        read("Select * From (select * From ucd_template Order By last_update_time DESC) Limit 1 Offset ?*18") {
+        read("Select * From (select * From ucd_template Order By last_update_time DESC) Limit 18 Offset ?*18") {
             it.bindLong(1, page.toLong())
             readTemplates(it)
         }
