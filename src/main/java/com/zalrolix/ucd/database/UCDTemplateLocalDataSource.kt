@@ -129,7 +129,7 @@ object UCDTemplateLocalDataSource {
     }
 
     suspend fun updateConfig(cartItemId: String, transform: (UCDConfigurations) -> UCDConfigurations) {
-        withContext(Dispatchers.IO) {
+        withContext(dbDispatcher) {
             updateConfigRecord(cartItemId, transform)
         }
     }
