@@ -409,21 +409,19 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                                 pos: Int,
                                 view: View
                             ) {
-                                // The result depends on each entry's colour, not on pos. Entries
-                                // with an empty colour become selected and stored, entries with a
-                                // colour are deselected, and itemList must be non-null.
+                                // The entry at pos becomes selected and stored, all other entries
+                                // are deselected, and itemList must be non-null.
+                                val clicked = colorBgAdapter.items?.getOrNull(pos) as BackgroundOption?
                                 for (entry in itemList!!) {
-                                    if (entry is BackgroundOption && entry.color.isNullOrEmpty()) {
-                                        entry.selected = true
-                                        selectedBackground = entry
-
-                                        onNonFrontColorClick?.invoke(selectedBackground)
-                                        listItemHolder.listView.adapter!!.notifyDataSetChanged()
-
-                                    } else if (entry is BackgroundOption && !entry.color.isNullOrEmpty()) {
-                                        entry.selected = false
+                                    if (entry is BackgroundOption) {
+                                        entry.selected = entry === clicked
                                     }
                                 }
+                                if (clicked != null) {
+                                    selectedBackground = clicked
+                                    onNonFrontColorClick?.invoke(selectedBackground)
+                                }
+                                listItemHolder.listView.adapter!!.notifyDataSetChanged()
 
                             }
                         }
@@ -448,7 +446,6 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                     backgroundItems?.plus(BackgroundOption(null, null, false))
 
                     // The adapter holds one more item than itemList: the appended custom entry.
-                    // The click loop below walks itemList, so it never touches that extra entry.
                     val backgroundBgAdapter = RecommendBgAdapter(backgroundItems)
                     backgroundAdapter = backgroundBgAdapter
                     listView.adapter = backgroundBgAdapter
@@ -461,20 +458,19 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                                 pos: Int,
                                 view: View
                             ) {
-                                // Same rule as the colour list. Entries with an empty colour are
-                                // selected and stored, and coloured ones are deselected.
-                                for (entry in itemList!!) {
-                                    if (entry is BackgroundOption && entry.color.isNullOrEmpty()) {
-                                        entry.selected = true
-                                        selectedBackground = entry
-
-                                        onNonFrontColorClick?.invoke(selectedBackground)
-                                        listItemHolder.listView.adapter!!.notifyDataSetChanged()
-
-                                    } else if (entry is BackgroundOption && !entry.color.isNullOrEmpty()) {
-                                        entry.selected = false
+                                // Same rule as the colour list. The entry at pos is selected and
+                                // stored, and all others are deselected.
+                                val clicked = itemList?.getOrNull(pos) as BackgroundOption? ?: return
+                                for (entry in backgroundBgAdapter.items.orEmpty()) {
+                                    if (entry is BackgroundOption) {
+                                        entry.selected = entry === clicked
                                     }
                                 }
+                                if (clicked != null) {
+                                    selectedBackground = clicked
+                                    onNonFrontColorClick?.invoke(selectedBackground)
+                                }
+                                listItemHolder.listView.adapter!!.notifyDataSetChanged()
                             }
                         }
 
@@ -538,17 +534,17 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
             if (viewType != 1) {
                 if (viewType != 2) {
                     val rootView: View? =
-                    LayoutInflater.from(parent.context).inflate(R.layout.ucd_select_layout_title_item_view, null)
+                    LayoutInflater.from(parent.context).inflate(R.layout.ucd_select_layout_title_item_view, parent, false)
                     val tmpViewHolder = WrapperTitleItemViewHolder(rootView!!)
                     return tmpViewHolder
                 } else {
-                    val rootView = LayoutInflater.from(parent.context).inflate(R.layout.ucd_select_layout_list_item_view, null)
+                    val rootView = LayoutInflater.from(parent.context).inflate(R.layout.ucd_select_layout_list_item_view, parent, false)
                     val tmpViewHolder = WrapperListItemViewHolder(rootView)
                     return tmpViewHolder
                 }
             } else {
                 val rootView: View? =
-                LayoutInflater.from(parent.context).inflate(R.layout.ucd_select_layout_title_item_view, null)
+                LayoutInflater.from(parent.context).inflate(R.layout.ucd_select_layout_title_item_view, parent, false)
                 val titleViewHolder = WrapperTitleItemViewHolder(rootView!!)
 
                 return titleViewHolder
