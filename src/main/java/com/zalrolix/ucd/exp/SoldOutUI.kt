@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fpie.R
+import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
 import com.pelvobex.lib.network.responses.product.ProductDesign
 
@@ -27,11 +28,9 @@ fun B2BUucdShopProductResponse.defaultSelectedFilterSoldOut(): List<String>? {
     // A null or empty default is returned as is, without any stock check.
     if (selected.isNullOrEmpty()) return selected
     val matched = productDesigns?.filter { design ->
-        if (design.outOfStock != 0) return@filter false
-        selected.forEach {
-            // The design must carry every selected option.
-            if (!(design.attrValueSort?.contains(it) == true)) return@filter false
-        }
+        if ((design.outOfStock ?: 0) != 0) return@filter false
+        // The design must carry every selected option.
+        if (!UucdViewModel.matchesAllSelections(design.attrValueSort, selected)) return@filter false
         return@filter true
     }
     if (matched.isNullOrEmpty()) return null
