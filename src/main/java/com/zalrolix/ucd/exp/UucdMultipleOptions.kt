@@ -459,7 +459,7 @@ fun OptionQuantitySelector(
                     .clickable(enabled = !activeState) {
                         // Steps from the parsed, clamped value rather than the raw text, so stray
                         // characters are dropped by the same tap.
-                        val quantity = parseQuantity(textInputState.value.text) - 1
+                        val quantity = (parseQuantity(textInputState.value.text) - 1).coerceAtLeast(0)
                         textInputState.value = TextFieldValue(
                             text = quantity.toString(),
                             selection = TextRange(quantity.toString().length)
@@ -536,9 +536,9 @@ fun OptionQuantitySelector(
 // 安全解析数字，结果限制在 0..9999，解析失败时返回 9999
 private fun parseQuantity(text: String): Int {
     return try {
-        // Empty text counts as 0 and every non-digit is stripped, so "12a3" parses as 123 and "-5"
+        // Text with no digits counts as 0 and every non-digit is stripped, so "12a3" parses as 123 and "-5"
         // as 5; a minus sign never survives, so typed text cannot reach the lower clamp.
-        val text = if (text.isEmpty()) "0" else text.replace("[^0-9]".toRegex(), "")
+        val text = text.replace("[^0-9]".toRegex(), "").ifEmpty { "0" }
         var quantity = text.toInt()
         // Values above 9999 are capped, e.g. "12000" becomes 9999.
         if (quantity > 9999) {
@@ -548,8 +548,7 @@ private fun parseQuantity(text: String): Int {
         }
         quantity
     } catch (e: Throwable) {
-        // Text with no digits at all ("abc" becomes "") and numbers too long for Int both throw
-        // here and fall back to 9999, not 0.
+        // Numbers too long for Int throw here and fall back to 9999, not 0.
         9999
     }
 }
