@@ -99,9 +99,11 @@ class FoilImageProcessorV1 {
         val adjustedExtraSpaceX = (extraSpace * mAspectRatio).toInt()
         
         // Ensure source rectangle is within bounds
-        val adjustedStartX = if (startPointX < 0 || startPointX + textWidth > foilWidth) {
-            // If out of bounds, offset by half of the extra space
+        val adjustedStartX = if (startPointX < 0) {
+            // If out of bounds on the left, offset by half of the extra space
             -adjustedExtraSpaceX / 2
+        } else if (startPointX + textWidth > foilWidth) {
+            foilWidth - textWidth
         } else {
             startPointX
         }
