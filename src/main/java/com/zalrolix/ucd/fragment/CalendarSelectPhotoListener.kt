@@ -55,7 +55,11 @@ class CalendarSelectPhotoListener(private val fragment: UCDCalendarDesignFragmen
     }
 
     override fun getMaxPhotoCount(): Int {
-        return 5
+        return if (fragment.finishAfterSelect) {
+            5
+        } else {
+            fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.calendarMaxPhotoCount ?: 12
+        }
     }
 
     override fun internalPhotoWillSelect(
