@@ -19,7 +19,7 @@ import com.zalrolix.views.dialog.BaseDialogFragment
 /**
  * Build through newInstance so the description travels in the arguments bundle instead of a field.
  */
-class CompValueDialog private constructor() : BaseDialogFragment() {
+class CompValueDialog : BaseDialogFragment() {
 
     companion object {
         /**
