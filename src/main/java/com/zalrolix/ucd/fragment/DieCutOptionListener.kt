@@ -66,7 +66,7 @@ class DieCutOptionListener(
                                 // option list.
                                 val optionValues = selectedDieCutValue?.options ?: option.value
                                 // A null optionId is stored as an empty string.
-                                val optionValue = optionValues?.get(optionPosition)?.optionId
+                                val optionValue = optionValues?.getOrNull(optionPosition)?.optionId
                                     ?: ""
                                 responseConfigData.value = responseConfigData.value?.copy(
                                     selectedOptionId = optionValue
