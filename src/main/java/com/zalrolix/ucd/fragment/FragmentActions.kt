@@ -126,6 +126,9 @@ class FragmentActions(private val caseIndex: Int,
                 activity.lifecycle.addObserver(observerForDialog)
 
                 dialog.setCanceledOnTouchOutside(true)
+                dialog.setOnDismissListener {
+                    activity.lifecycle.removeObserver(observerForDialog)
+                }
                 binding.btClose.setOnClickListener(
                     ObserverRemovingClickListener(
                         activity,
