@@ -9,11 +9,11 @@ class FragmentGestureListener(
     private val fragment: UcdPdpFragment
 ) : GestureDetector.SimpleOnGestureListener() {
     /**
-     * e1!! throws when there is no down event, and the catch below does not cover it because these
-     * lines sit outside the try.
+     * A fling with no down event is left unconsumed.
      */
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        val diffY = e2.y - e1!!.y
+        if (e1 == null) return false
+        val diffY = e2.y - e1.y
         val diffX = e2.x - e1.x
         return try {
             // The fling is vertical when |dy| > |dx|. Only an upward fling of more than 10 px
