@@ -14,7 +14,7 @@ class GenerateQrCodeAction(
     private val height: Int?
 ) {
     suspend fun execute() {
-        // toString on a nullable id sends the text "null" when assetsObject or its id is null.
+        // An empty id is sent when assetsObject or its id is null.
         viewModel.photoMergeEventLive.value = getARCodeResponse(
             viewModel.repository.currentConfigurations()?.itemDir ?: "",
             designId,
@@ -22,7 +22,7 @@ class GenerateQrCodeAction(
             width,
             height,
             subTemplate?.caption ?: "",
-            assetsObject?.id.toString()
+            assetsObject?.id?.toString() ?: ""
         )
     }
 }
