@@ -9,6 +9,7 @@ import com.zalrolix.screens.mydeals.upsell.product.utils.TaskRunnable
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.utils.LoadingHandler
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,7 +23,7 @@ suspend fun updateSelectedPhoto(
     onComplete: () -> Unit
 ) {
     // runCatching also catches a CancellationException from withContext, so a cancelled upload
-    // lands in onFailure and is only logged.
+    // lands in onFailure, where it is rethrown.
     runCatching {
         withContext(Dispatchers.IO) {
             uploadPhotoFile(photo, viewModel)
@@ -66,6 +67,7 @@ suspend fun updateSelectedPhoto(
         }
     }.onFailure { error ->
         LoadingHandler.dismissProgress(AppInfo.thisActivity)
+        if (error is CancellationException) throw error
         // On an exception onComplete is never called. The selection is not saved.
         LoggerUtil.logException(viewModel.tag, error)
     }
