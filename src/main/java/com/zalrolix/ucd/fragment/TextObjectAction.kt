@@ -23,7 +23,7 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
             }
             1 -> {
                 val t = p1 as TextObject?
-                fragment.binding.editText.setTextObject(textObject)
+                fragment.binding.editText.setTextObject(t)
                 fragment.designView?.selectText(t)
             }
             2 -> {
