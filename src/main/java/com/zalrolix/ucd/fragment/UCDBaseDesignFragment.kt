@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
@@ -273,8 +274,9 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Observed once, when the view starts: the subclasses set viewModel after this call.
+            viewLifecycleOwner.withStarted {
                 viewModel.itemAddedEventLive.observe(viewLifecycleOwner) { UcdMultiHandler(this@UCDBaseDesignFragment, 2)(it) }
             }
         }
@@ -383,10 +385,9 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
                 if (clipRect != null) {
                     // Reads the tutorial asset on the calling thread so a clip-rect item can be
                     // appended to its device items before layout.
-                    val json = IOUtils.toString(
-                        AppInfo.getApplication().assets
-                            .open("tutorial/tutorial_ucd_edit_photo.json"),
-                    )
+                    val json = AppInfo.getApplication().assets
+                        .open("tutorial/tutorial_ucd_edit_photo.json")
+                        .use { IOUtils.toString(it) }
                     val tutorialConfig = GSONUtil.getGsonInstance().fromJson(json, TutorialConfig::class.java)
                     val itemList = tutorialConfig.itemsForDevice
                     val clipRectItem = TutorialConfig.TutorialItem(0)
