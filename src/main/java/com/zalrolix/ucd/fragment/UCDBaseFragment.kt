@@ -3,6 +3,7 @@ package com.zalrolix.ucd.fragment
 import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
@@ -14,6 +15,17 @@ import com.zalrolix.utils.LoadingHandler
 abstract class UCDBaseFragment : BaseToolbarFragment() {
 
     private var cameraUri: Uri? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        @Suppress("DEPRECATION")
+        cameraUri = savedInstanceState?.getParcelable("ucd_camera_uri")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraUri?.let { outState.putParcelable("ucd_camera_uri", it) }
+    }
 
     /**
      * Launchers are registered as property initializers because the Activity Result API requires
