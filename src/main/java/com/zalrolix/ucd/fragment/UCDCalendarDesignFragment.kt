@@ -227,19 +227,19 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             LoggerUtil.logException(TAG, e)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { state -> refreshUi(view, viewModel.fullData.value, state) }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.calendarThemes.collect { themeItems = it }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.calendarHolidays.collect { holidayItems = it }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.fullData.collect { data -> refreshUi(this@UCDCalendarDesignFragment.view, data, viewModel.uiState.value) }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The tutorial check runs on every non-null full data emission; its stored flag keeps
             // it to one showing.
             viewModel.fullData.collect { data -> if (data != null) showTutorial() }
@@ -267,7 +267,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     }
 
     private fun initUpgradeSizeStateObserver() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.upgradeSizeState.collect { upgrade -> if (upgrade) showUpgradeSizePO() }
         }
     }
@@ -517,7 +517,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             holder.binding.tvTitle.setText(menuTitles[position])
             // These ids are the ones the click handler in onViewCreated switches on, so each
             // position must get its own id.
-            holder.binding.ivIcon.id = menuIconIds[position]
+            holder.binding.root.id = menuIconIds[position]
             // Items share the screen width equally, for example 1080 / 3 = 360 px each. That is
             // why horizontal scrolling is turned off in onViewCreated.
             holder.binding.root.layoutParams.width = Math.round(DeviceUtil.getScreenWidth(
@@ -974,14 +974,14 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
             var dialogWidth = maxWidth
             // Worked example: 1080 x 1920 screen, dimension 150 px, dp2px(30) = 90. Then maxWidth
-            // = 930 and height = 930 * 1560 / 1120 = 1295. That is under maxHeight 1740, so the
-            // size is (930, 1295).
-            var dialogHeight = (maxWidth * imageWidth / imageHeight).roundToInt() // px
+            // = 930 and height = 930 * 1120 / 1560 = 668. That is under maxHeight 1740, so the
+            // size is (930, 668).
+            var dialogHeight = (maxWidth * imageHeight / imageWidth).roundToInt() // px
 
             // When the height would not fit, the height is capped and the width is derived from it
             // with the inverse ratio.
             if (dialogHeight > maxHeight) { // check exceed  height
-                dialogWidth = (maxHeight * imageHeight / imageWidth).roundToInt()
+                dialogWidth = (maxHeight * imageWidth / imageHeight).roundToInt()
                 dialogHeight = maxHeight
             }
             return Pair(dialogWidth, dialogHeight)
