@@ -244,9 +244,9 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
     private fun initSelectCoverApiObserver() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // If the fragment is not visible when it reaches STARTED, this round collects
+                // If the fragment is hidden when it reaches STARTED, this round collects
                 // nothing until the next time it reaches STARTED.
-                if (!isVisible) {
+                if (isHidden) {
                     return@repeatOnLifecycle
                 }
                 viewModel.exposedStatus.collect { status ->
