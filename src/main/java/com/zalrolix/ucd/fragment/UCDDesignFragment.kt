@@ -22,6 +22,7 @@ import com.google.gson.Gson
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.android.ViewUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -666,7 +667,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             }
             updateEditMenus()
         } catch (t: Throwable) {
-            // layout adaption failures are ignored
+            // layout adaption failures are logged
+            LoggerUtil.logException(logTag, t)
         }
     }
 
@@ -1390,7 +1392,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             updateEditMenus()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // combine emits only after both flows have a value, and then again whenever either one
             // changes.
             viewModel.uiStateFlow.combine(viewModel.fullDataFlow) { designViewState, fullData ->
@@ -1400,7 +1402,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.nonDataUIState.collect {
                 updateNonDataUi(it)
             }
@@ -1428,7 +1430,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     private fun observeMenuState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.menuBarStateFlow.collect {
                 updateEditMenus()
             }
@@ -1436,7 +1438,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     private fun initLayoutApiObserver() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.layoutStatusFlow.collect { status ->
                 refreshBackLoadingStatus(status)
             }
