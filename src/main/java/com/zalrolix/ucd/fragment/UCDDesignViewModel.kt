@@ -632,24 +632,30 @@ class UCDDesignViewModel : ViewModel() {
     }
 
     fun stopCutoutProgress() {
-        // Stop and finish act only for head-photo cutout configurations. For any other
-        // configuration a timer started by startCutoutProgress keeps running.
+        // Stop and finish always cancel the timer; the stop and finish progress is sent only for
+        // head-photo cutout configurations.
+        progressTimer?.cancel()
+        progressTimer = null
         if (repository.getConfigurations().isHeadPhotoCutout()) {
-            progressTimer?.cancel()
-            progressTimer = null
             // -1 is posted on stop, distinct from the 0 posted when progress starts.
             _cutoutProgress.postValue(-1)
         }
     }
 
     fun finishCutoutProgress() {
+        progressTimer?.cancel()
+        progressTimer = null
         if (repository.getConfigurations().isHeadPhotoCutout()) {
-            progressTimer?.cancel()
-            progressTimer = null
             viewModelScope.launch {
                 FinishCutoutProgressAction(this@UCDDesignViewModel).execute()
             }
         }
+    }
+
+    override fun onCleared() {
+        progressTimer?.cancel()
+        progressTimer = null
+        super.onCleared()
     }
 
     fun selectLayout(smartDesignId: Int, productId: String?, templateId: String?) {
@@ -887,7 +893,7 @@ class UCDDesignViewModel : ViewModel() {
     }
 
     fun preLoadTemplates(itemId: String) {
-        // isPreLoading stops a second preload from starting while one is running. This overload
+        // isPreLoading stops a second preload from starting while one is running. Each overload
         // clears it when its work ends.
         if (isPreLoading) return
         isPreLoading = true
@@ -911,6 +917,7 @@ class UCDDesignViewModel : ViewModel() {
             preLoadTemplatesFromDesignersInternal(
                 designerIdList, productId, itemId, source
             )
+            isPreLoading = false
         }
     }
 
