@@ -80,9 +80,9 @@ suspend fun UCDDesignViewModel.regenerateCutoutPhoto() {
 
     val current = lastFocus.clientPhoto
 
-    // The cleared cutout field stays cleared; the remote url is the photo's url.
+    // The remote url is stored as the photo's cutout url; the original url is kept.
     val newPhoto = copiedPhoto.copy(
-        signedUrl = remote,
+        backSignedUrl = remote,
         lowResolution = response.lowResolution
     )
 
