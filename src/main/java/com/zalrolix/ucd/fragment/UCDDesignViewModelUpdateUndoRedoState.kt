@@ -8,10 +8,9 @@ import kotlinx.coroutines.flow.update
  * Only the Undo and Redo items of the left menu bar change; all other items are kept as they are.
  */
 internal suspend fun UCDDesignViewModel.updateUndoRedoStateInternal(subTemplateId: Int) {
-    val t = _menuBarState.value
     val f = fullData.value
     val sub = f?.ucdTemplate?.subTemplates?.firstOrNull { it.id == subTemplateId }
-    _menuBarState.update {
+    _menuBarState.update { t ->
         t.copy(leftMenuBar = t.leftMenuBar.map { item ->
             when (item.type) {
                 MenuBarType.Undo -> item.copy(isEnabled = UCDUndoRedoManager.canUndo(sub))
