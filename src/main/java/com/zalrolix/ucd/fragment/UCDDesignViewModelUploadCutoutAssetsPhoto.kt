@@ -23,8 +23,8 @@ internal fun UCDDesignViewModel.uploadCutoutAssetsPhoto(selectedPhoto: Photo?, m
         return@launch
     }
     val response = repository.uploadCutoutAssetsPhoto(selectedPhoto, assetObject, mineType)
-    // The focused asset is read again after the upload returns.
+    // The result is paired with the asset that was uploaded.
     templateSizeEventLive.value = UUCDPhotoUploadResult(
-        nonDataUIState.value.currentFocusedAssetObject, response, selectedPhoto
+        assetObject, response, selectedPhoto
     )
 }
