@@ -118,13 +118,15 @@ class UCDFragmentCallback(
                 val upsellInfo = data as SAUpsellInfo
                 val selectUpsell = callbackData as UpsellProduct?
                 if (selectUpsell == null) {
-                    DialogFactory.showDialogWithOneButtonOneListener(
-                        fragment.requireActivity(),
-                        upsellInfo.dialogTitleWhenSelectNull,
-                        upsellInfo.dialogContentWhenSelectNull,
-                        ResHelper.getString(R.string.ok),
-                        null
-                    )
+                    if (fragment.isAdded) {
+                        DialogFactory.showDialogWithOneButtonOneListener(
+                            fragment.requireActivity(),
+                            upsellInfo.dialogTitleWhenSelectNull,
+                            upsellInfo.dialogContentWhenSelectNull,
+                            ResHelper.getString(R.string.ok),
+                            null
+                        )
+                    }
                     return false
                 } else {
                     // A null designId becomes an empty pendingItemId.
