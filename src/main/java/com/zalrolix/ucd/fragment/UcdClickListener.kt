@@ -75,7 +75,7 @@ class UcdClickListener : View.OnClickListener {
                 // is animated in.
                 val isHidden = group.visibility != View.VISIBLE
                 group.animate()
-                    .alpha(if (isHidden) 100F else 0F)
+                    .alpha(if (isHidden) 1F else 0F)
                     .setDuration(300L)
                     .setListener(
                         ShowProductInfoEndListener(
