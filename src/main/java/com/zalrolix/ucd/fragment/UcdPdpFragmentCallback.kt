@@ -178,7 +178,7 @@ class UcdPdpFragmentCallback(
                     }
 
                     if (index > 0) {
-                        (stampViews[index] as TextView).setOnEditorActionListener(FlagToDeselectEditorActionListener(this.fragment, 1))
+                        (stampViews[3 * index - 1] as TextView).setOnEditorActionListener(FlagToDeselectEditorActionListener(this.fragment, 1))
                     }
 
                     stampViews.add(editText)
@@ -257,7 +257,7 @@ class UcdPdpFragmentCallback(
 
                 // The first field's text is pushed again with the size from its own caption.
                 if (!this.fragment.editDesignId.isNullOrEmpty()) {
-                    val firstCaption: FieldsCaption? = fieldsCaption[0]
+                    val firstCaption: FieldsCaption? = fieldsCaption.getOrNull(0)
                     if (firstCaption != null) {
                         val captionId: String = firstCaption.id.toString()
                         val hintText: String = firstCaption.hintText.toString()
