@@ -464,7 +464,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
             // This compares the displayed strings. For a free item the sale text is the "free"
             // string, so any original price is struck through. Origin "12.99" against sale "9.99"
             // shows "$12.99" struck.
-            if (originPrice != null && originPrice != salePrice) {
+            if (!originPrice.isNullOrEmpty() && originPrice != salePrice) {
                 // Show strike-through text
                 originPriceView?.visibility = View.VISIBLE
 
