@@ -435,7 +435,7 @@ class UcdPdpViewModel(
             is Option -> configLiveData.value!!.selectedOptionId
             is DieCut -> configLiveData.value!!.selectedDieCutId
             is ShopProductFoilColor -> configLiveData.value!!.selectedFoilColorId
-            is DesignColor -> configLiveData.value!!.selectedColorId.resolveColor()
+            is DesignColor -> configLiveData.value!!.selectedColorId
             is RibbonColor -> configLiveData.value!!.selectedColorId
             else -> return ArrayList()
         }
