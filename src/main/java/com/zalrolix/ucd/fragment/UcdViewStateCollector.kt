@@ -12,7 +12,6 @@ import com.zalrolix.ucd.utils.isFolderCardProduct
 import com.zalrolix.ucd.view.UCDEditorInitParam
 import com.pelvobex.corelib.model.FoldedOverlayInfo
 import org.greenrobot.eventbus.EventBus
-import kotlin.text.h
 
 class UcdViewStateCollector(
     private val fragment: UCDUniversalDesignFragment,
@@ -72,7 +71,7 @@ class UcdViewStateCollector(
                     foldedOverlayConfig,
                     Array<FoldedOverlayInfo>::class.java
                 )?.toList() ?: listOf()
-            val topSubTemplate = fullData?.ucdConfigurations?.panels?.find { it.caption?.h("top") == true }
+            val topSubTemplate = fullData?.ucdConfigurations?.panels?.find { it.caption?.contains("top") == true }
             // Landscape overlay when the card has a top panel, portrait otherwise
             fragment.viewModel.setFoldedOverlayInfo(
                 if (topSubTemplate == null) {
