@@ -65,6 +65,9 @@ class UucdUiFeature(
     /** The promo banner in the page header; filled from the product when it loads. */
     private var promoBanner: PromoBannerContentView? = null
 
+    /** Whether the loaded product brings an AI sticker overlay for the first thumbnail page. */
+    private var hasAiSticker = false
+
     /** The option rows generateOptionLayout added, removed again when the rows are built anew. */
     private val optionViews = ArrayList<View>()
 
@@ -82,6 +85,7 @@ class UucdUiFeature(
      */
     fun onShopProductLoaded(response: B2BUucdShopProductResponse) {
         promoBanner?.promoBannerContent = response.banner
+        hasAiSticker = !response.aiStickerOverlay.isNullOrEmpty()
         if (response.aiStickerOverlay.isNullOrEmpty()) {
             aiStickerOverlay.visibility = View.GONE
         } else {
@@ -214,6 +218,7 @@ class UucdUiFeature(
                     thumbnailPagerAdapter.compactSize = false
                     thumbnailPagerAdapter.notifyDataSetChanged()
                 }
+                thumbnailViewPager.setCurrentItem(selectedIndex, false)
             }
         }
         // A product is kept only when it is fully sold out, so the banner can appear only then.
@@ -251,6 +256,7 @@ class UucdUiFeature(
         thumbnailViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 updatePageIndicator(position, thumbnailPagerAdapter.count)
+                aiStickerOverlay.visibility = if (position == 0 && hasAiSticker) View.VISIBLE else View.GONE
             }
         })
         previousButton?.setOnClickListener { thumbnailViewPager.currentItem = thumbnailViewPager.currentItem - 1 }
