@@ -91,6 +91,7 @@ fun createSquareRadialSegmentDrawable(colors: List<Int>, cornerRadius: Float = 0
                 }
                 // Arcs larger than the square are drawn, and the clip trims them to the square or
                 // rounded square.
+                val saveCount = canvas.save()
                 canvas.clipPath(clipPath)
 
                 // half the diagonal, so the segments cover the whole square
@@ -108,6 +109,7 @@ fun createSquareRadialSegmentDrawable(colors: List<Int>, cornerRadius: Float = 0
                         paint
                     )
                 }
+                canvas.restoreToCount(saveCount)
             }
         }
     }
