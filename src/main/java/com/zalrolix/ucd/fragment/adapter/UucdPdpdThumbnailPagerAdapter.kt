@@ -49,7 +49,7 @@ class UucdPdpdThumbnailPagerAdapter : PagerAdapter() {
         var imageUrl = info.url
         // Only URLs that start with "http:" are rewritten before loading.
         if (imageUrl != null && imageUrl.startsWith("http:")) {
-            imageUrl = imageUrl.replace("http", "https")
+            imageUrl = imageUrl.replaceFirst("http", "https")
         }
 
         iv.setOnClickListener(ActionClickListener(this, position))
