@@ -11,7 +11,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zalrolix.ucd.model.aisticker.toAiPhoto
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 class AIStickerFragment : BaseSupportFragment<AIStickerViewModel, FragmentAiStickerBinding>() {
@@ -45,18 +47,26 @@ class AIStickerFragment : BaseSupportFragment<AIStickerViewModel, FragmentAiStic
 
     private suspend fun observeImageUrl() {
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.imageUrl.collectLatest {
+            viewModel.imageUrl.filter { !it.isNullOrEmpty() }.collectLatest {
                 // A null or empty URL skips loading and leaves the previous image shown.
                 if(!TextUtils.isEmpty(viewModel.imageUrl.value)) {
-                    Glide.with(requireContext())
+                    val glide = Glide.with(requireContext())
+                    val target = glide
                         .load(viewModel.imageUrl.value)
                         .into(object : CustomTarget<Drawable>() {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 binding.selectPhotoView.setImageDrawable(resource)
                             }
 
-                            override fun onLoadCleared(placeholder: Drawable?) {}
+                            override fun onLoadCleared(placeholder: Drawable?) {
+                                binding.selectPhotoView.setImageDrawable(placeholder)
+                            }
                         })
+                    try {
+                        awaitCancellation()
+                    } finally {
+                        glide.clear(target)
+                    }
                 }
             }
         }
