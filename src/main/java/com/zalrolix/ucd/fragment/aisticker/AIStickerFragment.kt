@@ -182,17 +182,17 @@ class AIStickerFragment: UCDBaseFragment() {
             gotoEditor()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isLoading.collect {
                 onLoadingChanged(it)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect {
                 updateUiState()
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.remainUsage.collect {
                 // The warning replaces the selection controls only when exactly zero uses remain.
                 showRemainWarningUI(it.remainUsage == 0)
@@ -205,12 +205,12 @@ class AIStickerFragment: UCDBaseFragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.userPhotos.collect { photos ->
                 photosAdapter?.submitList(photos.map { it.toAiPhoto() })
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.cartoonPhotos.collect { cartoons ->
                 binding.clCartoonsPreview.visibility = View.VISIBLE
                 cartoonAdapter?.submitList(cartoons)
@@ -222,7 +222,7 @@ class AIStickerFragment: UCDBaseFragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.error.collect {
                 // Reads the current value rather than the emitted one. Only ErrorServicePlusOut is
                 // handled and cleared, so other errors stay set in the model.
