@@ -120,7 +120,7 @@ class UCDAIStickerModel : ViewModel() {
             if (backToDesignPage) {
                 uiStateFlow.value = AIStickerUIState.TYPE_BACK_TO_DESIGN_PAGE
             }
-            EventBus.getDefault().post(UpdateAIPhotosEvent(cartoonPhotos.value, backToDesignPage))
+            EventBus.getDefault().post(UpdateAIPhotosEvent(cartoonPhotosFlow.value, backToDesignPage))
         }
     }
 
@@ -138,6 +138,7 @@ class UCDAIStickerModel : ViewModel() {
     fun gotoNormalPage() {
         uiStateFlow.value = AIStickerUIState.TYPE_NORMAL
         fetchJob?.cancel()
+        stopFakeProgress()
         viewModelScope.launch { getAiStickerRemainUsage() }
     }
 
@@ -163,6 +164,11 @@ class UCDAIStickerModel : ViewModel() {
     private fun stopFakeProgress() {
         fakeProgressTimer?.cancel()
         fakeProgressTimer = null
+    }
+
+    override fun onCleared() {
+        stopFakeProgress()
+        super.onCleared()
     }
 
     fun uploadUUCDPhoto(photo: Photo) {
@@ -225,7 +231,7 @@ class UCDAIStickerModel : ViewModel() {
     }
 
     fun generateAiStickers(customizeData: ArrayList<String>) {
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             // Progress is reset before the request, so a new run never starts from the previous
             // run's 100.
             progressFlow.value = 0.0
