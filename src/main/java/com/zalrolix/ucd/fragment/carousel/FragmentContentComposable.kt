@@ -136,7 +136,6 @@ class FragmentContentComposable(
                                     basePriceMap.keys.mapNotNull { basePriceMap[it]?.name }
                                 val allPrices =
                                     basePriceMap.values.flatMap { it.priceSets.values }
-                                        .filter { it.isNotEmpty() }
                                 val priceTypes = basePriceMap.values.flatMap { it.priceSets.keys }
                                     .distinct()// Collect distinct price types
                                 val priceCurrency =
