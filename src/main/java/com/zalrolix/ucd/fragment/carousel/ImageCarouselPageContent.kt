@@ -87,9 +87,10 @@ class ImageCarouselPageContent(
         Box(modifier = Modifier
             .widthIn(max = width.dp)
             .graphicsLayer {
-                // Only the horizontal scale is taken from offset; the vertical scale stays at its
-                // default.
+                // Both the horizontal and vertical scale are taken from offset, so the page scales
+                // evenly.
                 this.scaleX = scaleY
+                this.scaleY = scaleY
                 this.alpha = alpha
             }
             .clickable(
