@@ -89,6 +89,7 @@ import com.zalrolix.ucd.utils.UcdTrackingUtils
 import com.zalrolix.views.composeview.LoopPagerIndicator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -138,6 +139,14 @@ class MDCarouselFragment : UCDBaseFragment() {
                 150 - (150 % pageCount)
             }
             val pagerState = rememberPagerState(initialPage = initPage, pageCount = { pageCount })
+            // The ids follow the page that is shown, so the next button creates that design.
+            LaunchedEffect(pagerState.currentPage) {
+                if (pageCount > 0) {
+                    val shownInfo = response.list.getOrNull(pagerState.currentPage % pageCount)
+                    designId = shownInfo?.designId
+                    productId = shownInfo?.productId
+                }
+            }
             val scope = rememberCoroutineScope()
             val currentAspectRatio = remember { mutableStateOf(0f) }
             val showDetails = remember { mutableStateOf(false) }
@@ -386,7 +395,7 @@ class MDCarouselFragment : UCDBaseFragment() {
             val roughScale = min(wf / sampleBitmap.width, hf / sampleBitmap.height)
             val roughBitmap =
                 Bitmap.createScaledBitmap(sampleBitmap, (sampleBitmap.width * roughScale).toInt(), (sampleBitmap.height * roughScale).toInt(), true)
-            val backgroundView = ImageView(context).apply {
+            val backgroundView = ImageView(layoutContext).apply {
                 layoutParams = ViewGroup.LayoutParams(visibleWidthPx, visibleHeightPx)
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 setImageBitmap(overlayBitmap)
@@ -397,7 +406,7 @@ class MDCarouselFragment : UCDBaseFragment() {
                 viewSize = SizeF(wf, hf)
                 bitmapObject = PhotoEditHelperBase.BitmapObject(roughBitmap.width, roughBitmap.height, 4)
             }
-            val overlayView = CustomPhotoView(context).apply {
+            val overlayView = CustomPhotoView(layoutContext).apply {
                 setupFrameView(photoEditHelper, roughBitmap, rectF, margins)
                 setImageBitmap(roughBitmap)
             }.also {
@@ -466,9 +475,9 @@ class MDCarouselFragment : UCDBaseFragment() {
             }
             UcdTrackingUtils.ampTrackChooseDesignViewed(productTypeId)
             val response = UCDTemplateRepository.shopUucdProductList(slug = slug, productTypeId = productTypeId, needOverlay = MDUcdUtil.isSaving)
+            hideProgress()
             if (response != null) {
                 this.response = response
-                hideProgress()
                 setEditorTitle(this.response.pagerTitleName ?: "")
                 // A non-empty banner URL from the response takes precedence over the argument. An
                 // empty result shows no banner.
@@ -513,7 +522,7 @@ class MDCarouselFragment : UCDBaseFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         applyContentWidthLimits()
-        bannerString?.let {
+        bannerString?.takeIf { ::response.isInitialized }?.let {
             initLiveBanner(it)
         }
     }
@@ -574,6 +583,11 @@ class MDCarouselFragment : UCDBaseFragment() {
         stopOnCreateTrace()
     }
 
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         startOnCreateViewTrace(savedInstanceState)
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -617,7 +631,7 @@ class MDCarouselFragment : UCDBaseFragment() {
     }
 
     companion object {
-        @JvmField val TAG: String? = javaClass.simpleName
+        @JvmField val TAG: String? = MDCarouselFragment::class.java.simpleName
 
         private const val ARG_SLUG = "arg_slug"
         private const val ARG_BANNER_STRING = "arg_banner_string"
