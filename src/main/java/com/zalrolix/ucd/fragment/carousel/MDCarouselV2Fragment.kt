@@ -47,13 +47,16 @@ import org.json.JSONException
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MDCarouselV2Fragment : UCDBaseFragment() {
     lateinit var binding: MdFragmentCarouselV2Binding
 
-    override fun release() {}
+    override fun release() {
+        scope.coroutineContext.cancelChildren()
+    }
     var bannerUrl: String? = null
     lateinit var preViewRecyclerView: RecyclerView
     lateinit var filterRecyclerView: RecyclerView
@@ -242,7 +245,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 UcdTrackingUtils.ampTrackChooseDesignViewed(productTypeId)
                 val designId = MDUcdUtil.productDesign?.relatedDesignId
                 // A null list ends the coroutine here, so no banner, filter or carousel is built.
-                val load = UCDTemplateRepository.shopUucdProductList(slug, productTypeId, designId, MDUcdUtil.isSaving) ?: return@launch
+                val load = UCDTemplateRepository.shopUucdProductList(slug, productTypeId, designId, MDUcdUtil.isSaving) ?: run { hideProgress(); return@launch }
                 response = load
                 hideProgress()
                 withContext(Dispatchers.Main) {
@@ -376,7 +379,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
     }
 
     companion object {
-        @JvmField val TAG = javaClass.simpleName
+        @JvmField val TAG = MDCarouselV2Fragment::class.java.simpleName
 
         // Orders products by the position of their design in the pill's design list; unlisted designs go last.
         fun sortByPillDesignOrder(list: List<ProductInfo>, pill: Pill?): List<ProductInfo> {
