@@ -101,7 +101,10 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                                 // view model design. Otherwise the items are fetched from the
                                 // sub-template JSONs and delivered to case 20.
                                 if (itemMap.isNotEmpty()) {
-                                    val design = fragment.uucdViewModel()?.getSelectProduct(fragment.initOptionValues) ?: return
+                                    val design = fragment.uucdViewModel()?.getSelectProduct(fragment.initOptionValues) ?: run {
+                                        fragment.hideProgress()
+                                        return
+                                    }
                                     val callback = MDDesignerClickHandler(fragment, 16)
                                     fragment.lifecycleScope.launch {
                                         WaitForItemMapAndMergeAction(fragment, itemMap, design, callback)(this)
