@@ -120,7 +120,6 @@ class MDDesignerDeferredAction(private val caseIndex: Int, private val target: A
                 val fragment = target as MDDesignerFragment
                 val value = argument as TextObject
                 fragment.editTextObject(value)
-                fragment.editTextObject(value)
             }
 
             9 -> {
