@@ -447,7 +447,7 @@ class MDDesignerFragment : UCDBaseFragment() {
         val tutorial = tutorialView ?: TutorialView(activity).also { tutorialView = it }
         tutorial.activity = activity
         if (type == 2 && clipRect != null) {
-            val json = IOUtils.toString(AppInfo.getApplication().assets.open("tutorial/tutorial_ucd_edit_photo.json"))
+            val json = AppInfo.getApplication().assets.open("tutorial/tutorial_ucd_edit_photo.json").use { IOUtils.toString(it) }
             val items = GSONUtil.getGsonInstance().fromJson(json, TutorialConfig::class.java).itemsForDevice
             items.add(TutorialConfig.TutorialItem(0).apply { markAsClipRect(); this.clipRect = clipRect })
             tutorial.layoutItems(items)
