@@ -442,9 +442,9 @@ fun PdpPriceText(design: ProductDesign?, quantity: Int, modifier: Modifier = Mod
     val currentPrice = if (price == 0L) stringResource(R.string.free_uppercase) else Localize.getRegionPrice_EffectiveInteger(price / 100.0)
     val compareAt = design.price?.trim().orEmpty()
     if (compareAt.isEmpty() && currentPrice.isEmpty()) return
-    // The compare-at text is struck out only when it is present and its text differs from the
-    // current price.
-    val showStrike = compareAt.isNotEmpty() && compareAt != currentPrice
+    // The compare-at text is a unit price, so it is struck out only for a quantity of one, when it
+    // is present and its text differs from the current price.
+    val showStrike = normalQuantity == 1L && compareAt.isNotEmpty() && compareAt != currentPrice
     val textColor = colorResource(R.color.text_colors_primary_black)
     val currentAnnotated = buildAnnotatedString { withStyle(SpanStyle(color = textColor)) { append(currentPrice) } }
     if (!showStrike) {
@@ -481,7 +481,7 @@ private fun applyPdpDefaultUiSelected(
 internal fun applyPdpSelections(model: UucdViewModel, response: B2BUucdShopProductResponse, selectedOptions: MutableMap<String, String>) {
     val customColorAttrKey = getCustomColorKey(response).trim()   // 形如 "attrId_valueId"，可能为空
     val sharedCustomColorString = customColorAttrKey.takeIf { it.isNotEmpty() }
-        ?.let { key -> selectedOptions[key]?.takeIf { v -> v.startsWith("#") } }
+        ?.let { key -> selectedOptions[key.substringBefore("_")]?.takeIf { v -> v.startsWith("#") } }
         ?.removePrefix("#")
     // Fallback order is the shared picked colour, then the default design's colour without "#",
     // then "000000".
