@@ -166,15 +166,17 @@ class MDUpsellingFragment : UCDBaseFragment() {
         // Execute all saves sequentially
         lifecycleScope.launch {
             // Saves run in list order. The first exception stops the remaining saves.
+            var savedCount = 0
             try {
                 for (operation in saveOperations) {
                     operation()
+                    savedCount++
                 }
             } catch (e: Exception) {
-                // Save errors are ignored; the callback still runs
+                // Save errors stop the remaining saves; the callback still runs
             }
-            // resultGiftBag is passed in full whether or not its saves completed.
-            onDismiss(resultGiftBag)
+            // Only the gift bags whose saves completed are passed.
+            onDismiss(resultGiftBag.take(savedCount))
         }
     }
 
@@ -191,8 +193,8 @@ class MDUpsellingFragment : UCDBaseFragment() {
             return
         }
 
-        // One item is requested per value of the first product attribute.
-        val totalAddQuantity = product?.productAttributes?.getOrNull(0)?.values?.size ?: 0
+        // One item is requested per value of the size attribute.
+        val totalAddQuantity = product?.productAttributes?.find { it.caption_key == "size" }?.values?.size ?: 0
         getMoreGiftBag(
             totalAddQuantity, currentProductId,
             currentDesignId
@@ -219,9 +221,8 @@ class MDUpsellingFragment : UCDBaseFragment() {
                 }
                 is ItemListState.Error -> {
                     hideProgress()
-                    // An error starts the whole load again, and this wait runs once more. The
-                    // cycle repeats until a load succeeds or the ids are empty.
-                    retryLoadGiftBag(giftBagByProductId, onDismiss)
+                    // The load already retried internally; an error ends the wait with an empty list.
+                    onDismiss(emptyList())
                 }
                 else -> {
                     hideProgress()
