@@ -77,19 +77,21 @@ fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpIn
     } ?: emptyList()
 
     // Keys are size value ids and values are chosen quantities. The map survives recomposition and
-    // is filled in place, not replaced.
+    // is replaced by an updated copy on each change.
     val selectedSize = remember { mutableStateOf<MutableMap<String, Int>>(mutableMapOf()) }
 
     // set default quantity = qty
     LaunchedEffect(sizeOptions) {
+        val updated = selectedSize.value.toMutableMap()
         sizeOptions.forEach { sizeOption ->
             val key = sizeOption.key ?: return@forEach
             // Only missing keys get a default, so quantities already chosen are kept when
             // sizeOptions changes; a null qty defaults to 0.
-            if (!selectedSize.value.containsKey(key)) {
-                selectedSize.value[key] = sizeOption.qty ?: 0
+            if (!updated.containsKey(key)) {
+                updated[key] = sizeOption.qty ?: 0
             }
         }
+        selectedSize.value = updated
     }
 
     // Adding needs at least one size with a positive quantity and a successfully loaded item list.
