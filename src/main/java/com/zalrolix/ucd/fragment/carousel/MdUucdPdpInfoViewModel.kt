@@ -3,11 +3,14 @@ package com.zalrolix.ucd.fragment.carousel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.utils.MDUcdUtil
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -21,6 +24,8 @@ class MdUucdPdpInfoViewModel : ViewModel() {
     private val _uiState = mutableStateOf(MDSelectSizeUiState(isLoading = true, response = null, error = null))
     val uiState: MutableState<MDSelectSizeUiState> = _uiState
 
+    private var loadJob: Job? = null
+
     /**
      * Load product data using UCDApiRepositoryWrapper
      */
@@ -29,7 +34,8 @@ class MdUucdPdpInfoViewModel : ViewModel() {
         // response from an earlier load stays in the state.
         _uiState.value = _uiState.value.copy(isLoading = true, error = null)
 
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             try {
 
                 // A match with the current upsell product's pcuSlotB sends "same_design". A null
@@ -46,6 +52,7 @@ class MdUucdPdpInfoViewModel : ViewModel() {
                     isSaving = MDUcdUtil.isSaving,
                     assortedDesignType = assortedDesignType,
                 )
+                ensureActive()
 
                 // A null response ends loading with a fixed error message and keeps the previous
                 // response.
@@ -61,6 +68,7 @@ class MdUucdPdpInfoViewModel : ViewModel() {
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any exception ends loading and puts its message in the error. The previous
                 // response is kept.
                 LoggerUtil.logException("MDSelectSizeViewModel", e)
