@@ -43,8 +43,8 @@ class SheetItemContent {
         selectedId: String,
         onSelect: (Any) -> Unit
     ) {
-        // Colour item: first holds the item's type string and second the selected id, which is
-        // also parsed as a hex colour when drawn.
+        // Colour item: first holds the item's type string, which is also parsed as a hex colour
+        // when drawn, and second the selected id.
         this.kind = 1
         this.first = type
         this.second = selectedId
@@ -109,14 +109,14 @@ class SheetItemContent {
                     .background(Color(0xFFF7F7F7))
                     .border(componentType == selectedId)
                 Box(
-                    modifier = border.clickable { onSelect(selectedId) },
+                    modifier = border.clickable { onSelect(componentType) },
                     contentAlignment = Alignment.Center
                 ) {
-                    // The inner fill uses the colour parsed from selectedId, inset by the padding.
+                    // The inner fill uses the colour parsed from componentType, inset by the padding.
                     Box(
                         modifier = Modifier.padding(2.dp).clip(RoundedCornerShape(6.dp))
                             .background(
-                                Color.fromHex(selectedId)
+                                Color.fromHex(componentType)
                             )
                             .align(Alignment.Center)
                             .fillMaxSize()
