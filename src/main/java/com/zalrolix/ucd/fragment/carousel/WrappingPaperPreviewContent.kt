@@ -38,6 +38,7 @@ fun WrappingPaperPreviewContent(
             }
 
             overlayPreview?.let { preview ->
+                androidx.compose.runtime.key(preview) {
                 AndroidView(
                     factory = {
                         preview.getOverlayPreviewView(
@@ -59,6 +60,7 @@ fun WrappingPaperPreviewContent(
                         preview.renderPreviewZip(OverlayPreviewData(manifestKey = key))
                     }
                 )
+                }
             }
         }
     }
