@@ -4,6 +4,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class LiveBannerLoader(
     private val url: String,
@@ -19,6 +20,7 @@ internal class LiveBannerLoader(
             fragment.bannerView.buildLayout(json)
             fragment.isBannerLoaded = true
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             LoggerUtil.logException(fragment.logTag, e.message)
         }
     }
