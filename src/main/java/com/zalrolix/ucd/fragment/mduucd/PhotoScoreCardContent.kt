@@ -84,10 +84,11 @@ class PhotoScoreCardContent(private val fragment: MDDesignerFragment,
                             // no orientation value matched.
                             val productDesign = OrientationProductDesignManager.designCache[productOptionsValues?.typeValue]
                             if (productDesign != null) {
-                                // These flags are set the same way whichever orientation was
-                                // picked, and only when a cached design exists.
-                                OrientationProductDesignManager.landscapeEnabled = false
-                                OrientationProductDesignManager.portraitEnabled = true
+                                // These flags follow the orientation that was picked, and are
+                                // set only when a cached design exists.
+                                val isLandscape = productOptionsValues?.typeValue.equals("landscape", ignoreCase = true)
+                                OrientationProductDesignManager.landscapeEnabled = isLandscape
+                                OrientationProductDesignManager.portraitEnabled = !isLandscape
                                 fragment.switchProductDesign(productDesign, null)
                             }
                         }
