@@ -26,6 +26,8 @@ class WaitForItemMapAndMergeAction(
                     val t1 = DelegatingClickAction(onDone, 7)
                     // onDone is not called here; it is passed on wrapped in t1.
                     fragment.performMergeTemplateForItemMap(itemMap, design, t1)
+                } else {
+                    onDone()
                 }
 
             }
