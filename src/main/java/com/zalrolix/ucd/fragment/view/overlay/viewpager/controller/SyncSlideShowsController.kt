@@ -16,14 +16,29 @@ class SyncSlideShowsController(context: Context, private val viewPager: Infinite
 
     val scrollHandler = AutoScrollHandler(context.mainLooper)
 
+    private var loopStarted = false
+
     init {
         viewPager.setOnTouchListener(ViewPagerTouchListener())
+        viewPager.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (loopStarted) {
+                    scrollHandler.removeMessages(AUTO_SCROLL)
+                    scrollHandler.sendEmptyMessageDelayed(AUTO_SCROLL, AUTO_SCROLL_INTERVAL)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                scrollHandler.removeMessages(AUTO_SCROLL)
+            }
+        })
     }
 
     inner class ViewPagerTouchListener: View.OnTouchListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             // Any touch cancels the pending step and restarts the 5 s countdown, so the pager
             // never moves under the finger.
+            loopStarted = true
             scrollHandler.removeMessages(AUTO_SCROLL)
             scrollHandler.sendEmptyMessageDelayed(AUTO_SCROLL, AUTO_SCROLL_INTERVAL)
             // Consumes the event, by returning true, only when the pager throws.
