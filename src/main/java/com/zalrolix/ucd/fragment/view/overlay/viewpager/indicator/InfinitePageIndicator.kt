@@ -40,7 +40,7 @@ class InfinitePageIndicator: View {
         val spacing = dotSpacing
         val p = paint
         val size = dotSize
-        for (i in 0..count){
+        for (i in 0 until count){
             p.color = unselectedColor
             canvas.drawCircle(((i * (size + spacing)) + size / 2f), (measuredHeight / 2f), size / 2f, p)
         }
@@ -51,7 +51,7 @@ class InfinitePageIndicator: View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Fits dotCount dots and the gaps between them; 4 dots give 3*20 + 4*20 = 140 px.
-        val width = ((dotCount - 1) * dotSpacing + dotCount * dotSize).toFloat()
+        val width = ((dotCount - 1) * dotSpacing + dotCount * dotSize).toFloat().coerceAtLeast(0f)
         var height = dotSize.toFloat()
         val heightSpecSize = MeasureSpec.getSize(heightMeasureSpec)
         val heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
