@@ -250,10 +250,10 @@ class UucdViewModel(
          */
         @JvmStatic
         fun matchesAllSelections(attrValueSort: String?, selections: List<String>): Boolean {
-            // Containment is a plain substring test, so order inside attrValueSort does not
+            // Each selection must equal one "|"-separated part, so order inside attrValueSort does not
             // matter. For example, "1_10|2_20" matches ["2_20", "1_10"]. A null sort never
             // matches, and an empty selection list matches every non-null sort.
-            return attrValueSort != null && selections.all { attrValueSort.contains(it) }
+            return attrValueSort != null && attrValueSort.split("|").let { parts -> selections.all { it in parts } }
         }
 
         /**
@@ -572,17 +572,12 @@ class UucdViewModel(
 
         return designs.filter { design ->
             matchesAllSelections(design.attrValueSort, attrValueStrList)
-        }.map { design ->
+        }.mapNotNull { design ->
             val attrValueSort = design.attrValueSort ?: ""
-            val start = attrValueSort.indexOf(prefix)
-            var end = attrValueSort.indexOf("|", start)
-            if (end == -1) {
-                end = attrValueSort.length
-            }
-            // This takes the text between "targetAttrId_" and the next "|" or the end. For
-            // example, "1_10|2_20|3_30" with target "2" has start 5 and end 9, giving "20".
-            // Results are de-duplicated in first-seen order.
-            attrValueSort.substring(prefix.length + start, end)
+            // This takes the text after "targetAttrId_" in the "|"-separated part that starts with
+            // it. For example, "1_10|2_20|3_30" with target "2" gives "20". Designs without the
+            // target are skipped. Results are de-duplicated in first-seen order.
+            attrValueSort.split("|").firstOrNull { it.startsWith(prefix) }?.substring(prefix.length)
         }.toSet().toList()
     }
 
@@ -717,7 +712,7 @@ class UucdViewModel(
                 matchesAllSelections(design.attrValueSort, itemList)
             }
             // 检查是否有可用库存的设计
-            val hasAvailable = matchedDesigns.firstOrNull { it.outOfStock == 0 }
+            val hasAvailable = matchedDesigns.firstOrNull { (it.outOfStock ?: 0) == 0 }
             if (hasAvailable == null) {
                 optionItemList.add(item)
             }
@@ -754,9 +749,9 @@ class UucdViewModel(
      * @param selectValue 属性值 ID
      */
     fun updateSelectedAttrSet(selectAttrId: String, selectValue: String) {
-        // This removes every entry containing "attrId_" and then adds the new one. The set is
+        // This removes every entry starting with "attrId_" and then adds the new one. The set is
         // changed in place, so no LiveData event is sent.
-        selectedAttrSet.value?.removeIf { it.contains("$selectAttrId${'_'}") }
+        selectedAttrSet.value?.removeIf { it.startsWith("$selectAttrId${'_'}") }
         selectedAttrSet.value?.add("$selectAttrId${'_'}$selectValue")
     }
 
@@ -821,7 +816,7 @@ class UucdViewModel(
         val attrValueList = LinkedHashSet<String>()
         optionList.forEach { attr ->
             val attrId = attr?.attrId ?: return
-            val valueId = editInfoVal.getSelectedValue(attrId) ?: return
+            val valueId = editInfoVal.getSelectedValue(attrId) ?: return@forEach
             val isVisible = attr.invisible != 1
             val isSelected = selectedAttrSet.value?.any { it == "$attrId${'_'}$valueId" } == true
 
@@ -840,7 +835,7 @@ class UucdViewModel(
 
             val availableDesignList = productDesigns.filter { design ->
                 val attrValueStr = design.attrValueString
-                !attrValueStr.isNullOrEmpty() && attrValueList.all { key -> attrValueStr.contains(key) }
+                !attrValueStr.isNullOrEmpty() && matchesAllSelections(attrValueStr, attrValueList.toList())
             }
 
             val imageList = availableDesignList.map { design ->
@@ -848,7 +843,7 @@ class UucdViewModel(
                 // Designs containing the custom-color option key get the stored color as a
                 // background parameter on each image URL. URLs that fail to parse are dropped.
                 if (customColorOptionKey.isNotEmpty() && attrValueStr != null &&
-                    attrValueStr.contains(customColorOptionKey)
+                    matchesAllSelections(attrValueStr, listOf(customColorOptionKey))
                 ) {
                     // 自定义颜色设计：图片地址带上背景色参数
                     val listPicWithColor = design.sampleImageOthers?.mapNotNull {
