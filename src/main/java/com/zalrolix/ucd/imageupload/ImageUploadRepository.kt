@@ -81,8 +81,8 @@ internal object ImageUploadRepository {
             // try the remote upload by url first.
             var responses =
                 uploadRemote(photo, formMap, listener, enableCompress)
-            // `it` is the path as left by the first remote attempt, not the refreshed one. The
-            // download below loads that value.
+            // `it` is the path as left by the first remote attempt, not the refreshed one. For a
+            // Google Photos item the download below loads the refreshed path instead.
             photo.filePath.let {
                 if (null != responses && responses.success == true) {
                     return responses
@@ -104,6 +104,7 @@ internal object ImageUploadRepository {
                 }
 
                 // retry the remote upload; if it still fails, download the file and upload it from local.
+                val refreshedPath = if (photo.photoSource == Source.Picasa) photo.filePath else it
                 responses =
                     uploadRemote(
                         photo,
@@ -118,7 +119,7 @@ internal object ImageUploadRepository {
                         FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + photo.itemID
                     // get() blocks until the download finishes and throws if it fails, so this
                     // must run off the main thread.
-                    val sourceFile = Glide.with(GalleryLib.getApp()).asFile().skipMemoryCache(true).load(it).submit()
+                    val sourceFile = Glide.with(GalleryLib.getApp()).asFile().skipMemoryCache(true).load(refreshedPath).submit()
                         .get() as File
                     val destFile = File(cachePath)
                     val renameSuccess = sourceFile.renameTo(destFile)
@@ -149,7 +150,7 @@ internal object ImageUploadRepository {
         // is built locally, with the current UTC time as 14 digits, year to second.
         if (source == Source.JallaTor && photo.category == "fpa") {
             if (photo.guid.isNotEmpty()) {
-                val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+                val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                 format.timeZone = TimeZone.getTimeZone("UTC")
                 return PhotoUploadResponse(
                     success = true,
