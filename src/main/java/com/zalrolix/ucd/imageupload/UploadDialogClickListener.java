@@ -40,7 +40,7 @@ public final class UploadDialogClickListener implements View.OnClickListener {
                 UploadProgressDialog progressDialog = this.dialog;
                 ArrayList<UploadPhoto> arrayList = progressDialog.allPhotos;
                 // Count photos whose upload failed (negative progress)
-                if (arrayList == null || !arrayList.isEmpty()) {
+                if (arrayList != null && !arrayList.isEmpty()) {
                     Iterator<UploadPhoto> it = arrayList.iterator();
                     size = 0;
                     while (it.hasNext()) {
