@@ -259,7 +259,7 @@ class UploadProgressDialog : BottomSheetDialogFragment {
         recyclerView = dialog.findViewById(R.id.listView_upload)
         toolbar?.setNavigationIcon(R.drawable.ic_action_arrow_left)
         // The flag ignores repeated taps once a dismiss is under way.
-        toolbar?.setNavigationOnClickListener { if (!dismissRequested) { dismissRequested = true; dismissAllowingStateLoss() } }
+        toolbar?.setNavigationOnClickListener { if (!dismissRequested) { dismissRequested = true; dismiss() } }
         bottomActionBar = dialog.findViewById(R.id.bottom_action_bar)
         deleteAllButton = dialog.findViewById(R.id.btn_delete_all)
         retryAllButton = dialog.findViewById(R.id.btn_retry_all)
