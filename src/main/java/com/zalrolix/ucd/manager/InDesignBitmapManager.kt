@@ -8,6 +8,7 @@ import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import java.lang.ref.SoftReference
 import java.util.Collections
 import kotlin.math.pow
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,12 +94,19 @@ class InDesignBitmapManager {
 
   private suspend fun executeNewRequest(designId: String, personalizationItems: List<PersonalizationItem>, cacheKey: String): Bitmap? {
     // The job runs in its own scope, so cancelling the caller ends only its join, not the fetch.
-    val job = CoroutineScope(limitedIoDispatcher).launch {
+    val job = CoroutineScope(limitedIoDispatcher + CoroutineExceptionHandler { _, _ ->
+      Log.e("InDesignBitmapManager", "InDesign request job ended with failure for designId: $designId")
+    }).launch {
       executeRequestWithRetry(designId, personalizationItems, cacheKey)
     }
     // The job is recorded under its key so later callers with the same key wait instead of
     // fetching again.
     synchronized(ongoingRequests) { ongoingRequests[cacheKey] = job }
+    job.invokeOnCompletion {
+      synchronized(ongoingRequests) {
+        if (ongoingRequests[cacheKey] === job) ongoingRequests.remove(cacheKey)
+      }
+    }
     job.join()
     // The result is read back from the cache rather than from the job. A job that failed all
     // attempts or was cancelled yields null here.
