@@ -96,7 +96,8 @@ class UCDFontCalculationManager {
                 "maxW=${textObj?.maxW}_maxH=${textObj?.maxH}_color=${textObj?.color}_" +
                 "align=${textObj?.align}_valign=${textObj?.valign}_font=${textObj?.font}_" +
                 "size=${textObj?.size}_kerning=${textObj?.kerning}_leading=${textObj?.leading}_" +
-                "rotate=${textObj?.rotate}_multiline=${textObj?.multiline}_client_scale=${clientScale}_web_w=${subTemplate.webW}_web_h=${subTemplate.webH}"
+                "rotate=${textObj?.rotate}_multiline=${textObj?.multiline}_client_scale=${clientScale}_web_w=${subTemplate.webW}_web_h=${subTemplate.webH}_" +
+                "ignore_safezone=${textObj?.ignoreSafezone}_config=${config?.hashCode()}"
         val cachedResult = results[cacheKey]
         if (cachedResult != null) {
             Log.d("UCDFontCalculationManager", "Cache hit for calculation result: $cacheKey")
@@ -296,7 +297,7 @@ class UCDFontCalculationManager {
                 var textSize = baseTextSize
                 do {
                     if (attempt > 0) {
-                        if (--textSize < baseTextSize) {
+                        if (--textSize < 1) {
                             break
                         }
                         lineHeight = textSize.toFloat() / baseTextSize * lineSpace
@@ -352,7 +353,7 @@ class UCDFontCalculationManager {
                         fontParam.hasEmoji = emojiItems.isNotEmpty()
                     }
                 } while ((!TextUtils.equals(fontParam.text, calculator.text) || fontParam.isOverflow) &&
-                    textSize > baseTextSize
+                    textSize > 1
                 )
                 val originalText = calculator.text
                 val validText = fontParam.text
