@@ -54,6 +54,7 @@ class UCDShapeBitmapManager {
         
         // Kotlin's getOrPut on a ConcurrentMap never overwrites an existing key, but under
         // contention the lambda can still run and start a load whose future is discarded.
+        var created = false
         val future = activeRequests.getOrPut(shapeUrl) {
             
             // Trims the map to one entry before the new one is added, so at most two requests are
@@ -73,6 +74,7 @@ class UCDShapeBitmapManager {
             }
             
             requestCount.incrementAndGet()
+            created = true
             
             Log.d("ShapeBitmapManager", "🆕 [SHAPE MANAGER] Creating NEW request for shapeUrl: $shapeUrl")
             Log.d("ShapeBitmapManager", "📈 [SHAPE MANAGER] Total requests: ${requestCount.get()}, Active: ${activeRequests.size + 1}")
@@ -98,25 +100,26 @@ class UCDShapeBitmapManager {
             } catch (e: Exception) {
                 Log.e("ShapeBitmapManager", "💥 [SHAPE MANAGER] Exception during load for shapeUrl: $shapeUrl", e)
                 newFuture.completeExceptionally(e)
-                activeRequests.remove(shapeUrl)
             }
             
             newFuture
+        }
+        if (future.isCompletedExceptionally) {
+            activeRequests.remove(shapeUrl, future)
         }
 
         val endTime = System.currentTimeMillis()
         // This measures only the time to obtain the future, not the load itself.
         val duration = endTime - startTime
 
-        // CompletableFuture keeps Object equality, so this is a reference check. It differs when
-        // the entry was removed by the target or replaced after getOrPut returned.
-        if (future != activeRequests[shapeUrl]) {
+        // created is set only when this call started the load itself.
+        if (!created) {
             cacheHitCount.incrementAndGet()
             Log.d("ShapeBitmapManager", "🎯 [SHAPE MANAGER] CACHE HIT for shapeUrl: $shapeUrl in ${duration}ms")
             Log.d("ShapeBitmapManager", "🎯 [SHAPE MANAGER] Reusing existing request")
             Log.d("ShapeBitmapManager", "📊 [SHAPE MANAGER] Cache hits: ${cacheHitCount.get()}")
         } else {
-            Log.d("ShapeBitmapManager", "⏳ [SHAPE MANAGER] Waiting for existing request to complete")
+            Log.d("ShapeBitmapManager", "⏳ [SHAPE MANAGER] Waiting for new request to complete")
         }
         
         return future
