@@ -42,6 +42,6 @@ data class ReviewsData(
                 // Text that does not parse is logged and returned unchanged.
                 LoggerUtil.logException("ReviewsData", e)
             }
-            return averageRate!!
+            return averageRate.orEmpty()
         }
 }
