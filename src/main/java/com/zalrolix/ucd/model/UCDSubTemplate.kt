@@ -143,9 +143,8 @@ data class UCDSubTemplate(
 
 ) : Parcelable {
     fun addTextObject(addedTextObject: TextObject): UCDSubTemplate {
-        // When textObjects is null, plus() is never called and the copy keeps a null list, so the
-        // added object is not stored.
-        return copy(textObjects = textObjects?.plus(addedTextObject))
+        // When textObjects is null, the added object starts a new list.
+        return copy(textObjects = textObjects.orEmpty() + addedTextObject)
     }
 
     // Calculate the intersection area of two rectangles
@@ -254,9 +253,9 @@ data class UCDSubTemplate(
             // 0, 25, 50 with thresh 30 make two clusters: 0 and 25, then 50.
             var cStart = sortedItems[0]
 
-            // the cluster's start item is added again on every step
+            // the cluster's start item is added once, when the cluster is created
             for (i in sortedItems.indices) {
-                clusters.getOrPut(cIdx) { mutableListOf() }.add(cStart)
+                clusters.getOrPut(cIdx) { mutableListOf(cStart) }
                 val next = i + 1
                 if (next < sortedItems.size) {
                     val current = sortedItems[next]
