@@ -337,7 +337,7 @@ sealed class UCDZOrder(val zOrderKey: String, val zOrderValue: Int, val hasIndex
                                 UCDZOrderShapeObject(
                                     Z_INDEX_SHAPE_OBJECTS,
                                     indexValue,
-                                    index
+                                    it.id
                                 )
                             )
                         }
