@@ -8,6 +8,7 @@ import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.network.UCDApiStores
 import com.zalrolix.ucd.utils.getNoEditTextCount
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Add template item to cart
@@ -69,12 +70,21 @@ suspend fun addItemToCart(
             // Only a response whose success is exactly true marks the item; a null success counts
             // as failure. When skipToCart is 1, the local cart record is left untouched.
             if (itemId != null && it != null && it.success == true && skipToCart != 1) {
-                UCDTemplateRepository.localDataSource.addTemplateToCart(itemId)
+                try {
+                    UCDTemplateRepository.localDataSource.addTemplateToCart(itemId)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    Log.d("UCDTemplateRepository", "addTemplateToCart failed: $e")
+                }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // Any throw, including one from the local cart update, yields null, the same as a null
-        // response.
+        // Any other throw from the request yields null, the same as a null response. A failed
+        // local cart update is logged and the server response is still returned.
+        Log.d("UCDTemplateRepository", "addItemToCart failed: $e")
         null
     }
 }
