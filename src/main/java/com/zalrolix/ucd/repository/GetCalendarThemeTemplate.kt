@@ -30,7 +30,7 @@ suspend fun getCalendarThemeTemplate(state: UCDCalendarThemeUIState): UCDGetCale
     } catch (e: Exception) {
         // Fall back to the bundled theme template when the request fails
         val fakeBalloonsModelData: String? =
-            IOUtils.toString(AppInfo.getApplication().assets.open("ucd_new_theme_template_0.json"))
+            AppInfo.getApplication().assets.open("ucd_new_theme_template_0.json").use { IOUtils.toString(it) }
         // Exceptions while reading or parsing the asset are not caught here.
         val fakeTemplate = UCDTemplate.fromJson(fakeBalloonsModelData)
         val currentTemplate = UCDTemplateRepository.fullDataState.value?.ucdTemplate
