@@ -4,6 +4,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.zalrolix.ucd.model.FavoriteProductResponse
 import com.zalrolix.ucd.network.UCDApiStores
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun removeFavoriteProductSuspend(
     productId: String,
@@ -20,8 +21,10 @@ internal suspend fun removeFavoriteProductSuspend(
             categoryId,
             userToken
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception, including one while building the service, yields null, so a failed call
+        // Any other exception, including one while building the service, yields null, so a failed call
         // and a missing response look alike.
         null
     }
