@@ -233,7 +233,7 @@ object UCDApiRepositoryWrapper {
             }
             // decodeStream returns null when the body is not a decodable image, so null also
             // covers a bad render.
-            BitmapFactory.decodeStream(response?.byteStream())
+            response?.use { BitmapFactory.decodeStream(it.byteStream()) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -292,7 +292,7 @@ object UCDApiRepositoryWrapper {
                 queryMap.add("product_id", productId)
                 queryMap.add("design_id", designId)
                 queryMap.add("option_id", optionId)
-                queryMap.put("quantity", quantity.toString())
+                queryMap.add("quantity", quantity?.toString())
                 queryMap.add("searchTerm", searchTerm)
                 queryMap.add("preselect_item_id", preselectItemId)
                 queryMap.add("category_source", categorySource)
