@@ -8,6 +8,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.swbusiness.utils.ResHelper
 import com.zalrolix.ucd.model.UCDSelectCoverResponse
 import com.zalrolix.ucd.network.UCDApiStores
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
@@ -34,14 +35,15 @@ object UCDCalendarSelectCoverRepository {
         coverStatus.value = CommonApiStatus(CommonStatus.Loading, null)
 
         var resultCover: UCDSelectCoverResponse? = null
-        // Any exception from the service call becomes a failed response below instead of
-        // propagating.
+        // Any exception from the service call, other than cancellation, becomes a failed
+        // response below instead of propagating.
         runCatching {
             withContext(Dispatchers.IO) {
                 val coverService = ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java)
                 resultCover = coverService.getCoverList()
             }
         }.onFailure {
+            if (it is CancellationException) throw it
             resultCover = UCDSelectCoverResponse(
                 message = ResHelper.getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR),
                 success = false,
