@@ -39,6 +39,7 @@ import com.zalrolix.ucd.model.CustomConfig
 import com.zalrolix.ucd.model.Upselling
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getNoEditTextCount
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -328,10 +329,13 @@ object UCDTemplateRepository {
 
     /** A photo whose upload failed leaves its slots empty; returns the id of the side it stood on. */
     suspend fun deletePhoto(photo: UploadPhoto): Int? {
-        val slot = getTemplate()?.subTemplates?.flatMap { it.photoObjects.orEmpty() }
-            ?.firstOrNull { it.clientPhoto?.path == photo.filePath } ?: return null
-        editSubTemplate(slot.subTemplateId) { sub ->
-            sub.copy(photoObjects = sub.photoObjects?.map { if (it.clientPhoto?.path == photo.filePath) it.resetEditInfo() else it })
+        val slots = getTemplate()?.subTemplates?.flatMap { it.photoObjects.orEmpty() }
+            ?.filter { it.clientPhoto?.path == photo.filePath }.orEmpty()
+        val slot = slots.firstOrNull() ?: return null
+        slots.map { it.subTemplateId }.distinct().forEach { subTemplateId ->
+            editSubTemplate(subTemplateId) { sub ->
+                sub.copy(photoObjects = sub.photoObjects?.map { if (it.clientPhoto?.path == photo.filePath) it.resetEditInfo() else it })
+            }
         }
         return slot.subTemplateId
     }
@@ -735,8 +739,9 @@ object UCDTemplateRepository {
     /** Applies block to the item's customer configuration (its options) and saves it. */
     suspend fun updateCustomConfig(itemId: String, block: (CustomConfig) -> Any?) {
         val configurations = getConfigurations()?.takeIf { it.itemId == itemId || itemId.isEmpty() } ?: return
-        configurations.customerConfig?.let(block)
-        updateTemplateAndConfig(getTemplate(), configurations)
+        val customConfig = configurations.customerConfig?.let { Gson().fromJson(Gson().toJson(it), CustomConfig::class.java) }
+        customConfig?.let(block)
+        updateTemplateAndConfig(getTemplate(), configurations.copy(customerConfig = customConfig))
     }
 
     /** Selects the item's upsellings that match; the others keep their selection; the config is saved. */
@@ -765,6 +770,8 @@ object UCDTemplateRepository {
     /** Takes the design off the user's favourites; a failure gives null, as addFavoriteProduct does. */
     suspend fun removeFavoriteProduct(productId: String): FavoriteProductResponse? = try {
         ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).removeProductFromFavorites(productId)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         LoggerUtil.logException("UCDTemplateRepository", e)
         null
