@@ -20,6 +20,7 @@ class UCDTemplateRepositoryAutoSaveToXmlFile (
         val itemId = configurations?.itemId
         if (requestedItemId != itemId) {
             Log.d("UCDTemplateRepository", "autoSaveToXmlFile item id not match, return")
+            return
         }
         // Items already in the cart are never auto-saved; this returns before any upload lookup.
         if (UCDTemplateLocalDataSource.isInCart(itemId)) {
