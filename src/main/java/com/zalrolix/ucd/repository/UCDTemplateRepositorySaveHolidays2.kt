@@ -197,7 +197,7 @@ internal suspend fun UCDTemplateRepository.saveHolidays(
 
                     val newT = ucdTemplateToSave.run {
                         val objectsEdited =
-                            textObjects?.map {
+                            this.textObjects?.map {
                                 // The match is by id, so the upper slot chosen for the second row
                                 // is the one replaced.
                                 if (it.id == newHolidayObject?.id) {
