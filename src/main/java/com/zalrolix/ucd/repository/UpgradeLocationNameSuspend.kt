@@ -4,6 +4,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.google.gson.Gson
+import kotlin.coroutines.cancellation.CancellationException
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UCDTabs
@@ -76,7 +77,8 @@ suspend fun upgradeLocationName(selectedLocationName: String, callback: () -> Un
             callback()
         }
     } catch (e: Throwable) {
-        // Every failure, including network errors, is logged and swallowed, and callback is not
+        if (e is CancellationException) throw e
+        // Every other failure, including network errors, is logged and swallowed, and callback is not
         // invoked.
         LoggerUtil.logException(e)
     }
