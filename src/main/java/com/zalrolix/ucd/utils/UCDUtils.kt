@@ -413,7 +413,7 @@ fun calRasterParamBySlot(raster: IRaster?, clientScale: Double): FrameLayout.Lay
 
 /** The photo borders of the side are cut to its safe zone when it has one. */
 fun shouldClipSafeZone(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Boolean =
-    !getSafeZoneBuffer(configurations, subTemplate).isEmpty
+    getSafeZoneBuffer(configurations, subTemplate).let { it.left != 0f || it.top != 0f || it.right != 0f || it.bottom != 0f }
 
 /** The side holds a logo. */
 fun hasLogo(subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): Boolean =
