@@ -73,9 +73,8 @@ fun BackDesignSelectorView(
             // updated list for the highlight to move.
             items.forEach {
                 ChooseDesignItem(
-                    modifier = modifier
-                        .padding(end = 12.dp)
-                        .weight(2f),
+                    modifier = Modifier
+                        .padding(end = 12.dp),
                     item = it,
                     onClick = { onClick(it) },
                 )
