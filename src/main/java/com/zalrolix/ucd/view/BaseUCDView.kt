@@ -128,7 +128,13 @@ open class BaseUCDView @JvmOverloads constructor(
     var onBorderSelect: ((UCDSubTemplate?) -> Unit)? = null
     var onLayoutCallback: ((PhotoObject?, UCDSubTemplate?) -> Unit)? = null
     var onElementSelected: ((Any?) -> Unit)? = null
-    val onTextLoadComplete: (TextObject?) -> Unit = { text -> text?.let { textLoadComplete(it) } }
+    val onTextLoadComplete: (TextObject?) -> Unit = { text ->
+        text?.let {
+            textLoadComplete(it)
+            clipViews[it.generateLoadStatusKey()] = true
+            updateLoadingState()
+        }
+    }
 
     // touch state
     internal var touchMode: TouchMode = TouchMode.None
@@ -461,7 +467,8 @@ open class BaseUCDView @JvmOverloads constructor(
     /** Updates whether every asset and text of the page has loaded and tells the listeners. */
     fun updateLoadingState() {
         val assetsLoaded = subTemplateUIState?.assetObjects?.all { assetsLoadStatus[it.uniqueKey] == true } ?: true
-        if (assetsLoaded) allTextLoadComplete()
+        val textsLoaded = clipViews.values.count { it } >= (subTemplateUIState?.textObjects?.size ?: 0)
+        if (assetsLoaded && textsLoaded) allTextLoadComplete()
     }
 
     /** A down on a border whose finger did not move is taken as a tap on the photo beneath it. */
