@@ -63,7 +63,7 @@ internal fun BaseUCDView.autoDetectDefaultTextColor() {
     val editorOffsetY = overlayDetail?.editorOffsetY?.toFloat() ?: 0f
     // If either overlay dimension is not positive, the whole sub template size is used.
     val visibleRect = if(overlayDetail != null && overlayWidth > 0 && overlayHeight > 0) {
-        RectF(editorOffsetX, editorOffsetY, overlayWidth, overlayHeight)
+        RectF(editorOffsetX, editorOffsetY, editorOffsetX + overlayWidth, editorOffsetY + overlayHeight)
     } else {
         // use the whole sub raw image as visible rect
         RectF(0f, 0f, getSubTemplateUIState()?.webW?.toFloat() ?: 0f, getSubTemplateUIState()?.webH?.toFloat() ?: 0f)
