@@ -21,8 +21,8 @@ internal suspend fun BaseUCDView.sampleBgColorText(
 
     return withContext(Dispatchers.IO) {
         // Clips the caller's Rect in place to the view bounds.
-        regionRect.intersect(containerRegion)
-        if (regionRect.width() > 0 && regionRect.height() > 0) {
+        val isClipped = regionRect.intersect(containerRegion)
+        if (isClipped && regionRect.width() > 0 && regionRect.height() > 0) {
             // Null state or photo list returns the text unchanged.
             val isPhotoOverlap = view.subTemplateUIState?.photoObjects?.any { photoObject ->
                 photoObject.toRect(productScale).intersect(regionRect)
