@@ -144,9 +144,12 @@ fun CustomColorSelectorView(
                             // Partial or invalid text throws in parseColor and is ignored, so the
                             // pickers keep their last valid colour while the user types.
                             val values = FloatArray(3)
-                            android.graphics.Color.colorToHSV(android.graphics.Color.parseColor(text), values)
+                            val colorInt = android.graphics.Color.parseColor(text)
+                            android.graphics.Color.colorToHSV(colorInt, values)
                             hsvColor = HSVColor(values[0], values[1], values[2])
-                            onColorChange(customItem)
+                            onColorChange(
+                                ColorItem("%06X".format(0xFFFFFF and colorInt), customColor.isCustom, true)
+                            )
                         } catch (_: Exception) {
                         }
                     },
