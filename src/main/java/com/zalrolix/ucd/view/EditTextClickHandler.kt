@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -65,8 +67,9 @@ class EditTextClickHandler(
                     textView.animWrapper.startCenterLoadingAnimation()
                     textView.animWrapper.showStars()
                     // 使用协程
-                    val scope = MainScope()
-                    // MainScope uses the main dispatcher, so the request starts on the UI thread.
+                    // The screen's lifecycle scope ends the request when the screen is destroyed; both
+                    // scopes use the main dispatcher, so the request starts on the UI thread.
+                    val scope = textView.findViewTreeLifecycleOwner()?.lifecycleScope ?: MainScope()
                     scope.launch {
                         textView.requestAIMessage(input)
                     }
