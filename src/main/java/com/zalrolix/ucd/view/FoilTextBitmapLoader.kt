@@ -30,11 +30,11 @@ class FoilTextBitmapLoader(
                     BitmapUtil.saveBitmapToFile(sourceBitmap, f)
             
             // Load foil image
-            val foilBitmap = Glide.with(view)
+            val foilTarget = Glide.with(view)
                 .asBitmap()
                 .load(imagePath)
                 .submit()
-                .get()
+            val foilBitmap = foilTarget.get()
             
             // Process foil effect
             val foilProcessor = view.foilProcessor
@@ -48,7 +48,11 @@ class FoilTextBitmapLoader(
             val repeatTimes = (fontStyle?.layerTimesScodixWeb ?: 1).coerceAtLeast(1).coerceAtMost(10)
             // The caller reads the processed bitmap from this holder, because load returns only
             // the save result.
-            resultHolder.element = foilProcessor.processFoilEffect(textObject, textConfig, textScale, sourceBitmap, foilBitmap, isScodix, repeatTimes)
+            resultHolder.element = try {
+                foilProcessor.processFoilEffect(textObject, textConfig, textScale, sourceBitmap, foilBitmap, isScodix, repeatTimes)
+            } finally {
+                Glide.with(view).clear(foilTarget)
+            }
 
             // Save processed bitmap
             return resultHolder.element?.let {
