@@ -38,18 +38,18 @@ class GlobalLayoutHandler(
                 val editTextView = holder as UCDEditTextView
                 // The layout manager is set only once, after layout gives a width; columns are
                 // width divided by the dp_40 cell, e.g. 1000 / 120 = 8.
-                if (rView.layoutManager == null) {
+                if (rView.layoutManager == null && rView.width > 0) {
                     val w = editTextView.resources.getDimensionPixelSize(R.dimen.dp_40)
-                    val count = rView.width / w
+                    val count = (rView.width / w).coerceAtLeast(1)
                     rView.layoutManager = GridLayoutManager(editTextView.context, count)
                 }
             }
             else -> { // 自动适配gridLayoutManager宽度
                 val rView = target as RecyclerView
                 val menuView = holder as UUCDEditLogoMenuView
-                if (rView.layoutManager == null) {
+                if (rView.layoutManager == null && rView.width > 0) {
                     val w = menuView.resources.getDimensionPixelSize(R.dimen.dp_40)
-                    val count = rView.width / w
+                    val count = (rView.width / w).coerceAtLeast(1)
                     rView.layoutManager = GridLayoutManager(menuView.context, count)
                 }
             }
