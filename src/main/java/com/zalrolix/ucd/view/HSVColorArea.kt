@@ -31,7 +31,7 @@ fun HSVColorArea(
     onHSVColorChanged: (Float, Float) -> Unit
 ) {
     val verticalBrush = remember {
-        Brush.verticalGradient(listOf(Color(0xFFFFFFFF), Color(0xFF000000)))
+        Brush.verticalGradient(listOf(Color.Transparent, Color(0xFF000000)))
     }
     // The gradient is rebuilt only when the hue changes, not when saturation or value do.
     val horizontalBrush = remember(currentColor.hue) {
@@ -64,8 +64,8 @@ fun HSVColorArea(
             }
             .clip(RoundedCornerShape(8.dp))
     ) {
-        drawRect(brush = verticalBrush)
         drawRect(brush = horizontalBrush)
+        drawRect(brush = verticalBrush)
         // Draw circle indicator
         drawCircleIndicator(currentColor)
     }
