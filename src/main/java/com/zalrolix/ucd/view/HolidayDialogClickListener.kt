@@ -149,7 +149,7 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
 
                     var totalTextLengthOnSelectedDate = 0
                     for (h in events.orEmpty().filter { it -> it.holidayDate == date }) {
-                        totalTextLengthOnSelectedDate = totalTextLengthOnSelectedDate + UCDAddHolidayDialog.countPages(h.holiday)
+                        totalTextLengthOnSelectedDate = totalTextLengthOnSelectedDate + (h.holiday?.length ?: 0)
                     }
                     totalTextLengthOnSelectedDate = totalTextLengthOnSelectedDate + charsLeftInInputField
 
