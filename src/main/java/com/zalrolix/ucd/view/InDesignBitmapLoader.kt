@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import com.zalrolix.ucd.manager.InDesignBitmapManager
 
 import java.util.ArrayList
+import java.util.concurrent.CancellationException
 
 /**
  * Handles loading of InDesign bitmaps in UCDTextView
@@ -23,6 +24,8 @@ class InDesignBitmapLoader(
                     ?: InDesignBitmapManager().also { InDesignBitmapManager.instance = it }
             }
             manager.loadBitmap(designId, imageList)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             null
