@@ -752,6 +752,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             binding.editDesign.setSubTemplate(subTemplate)
             return
         }
+        binding.editDesign.onAddLogo = { onAddLogoClick() }
         binding.editDesign.showView(
             editDesignHeight,
             itemIdList,

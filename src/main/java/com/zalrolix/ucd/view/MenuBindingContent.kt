@@ -60,7 +60,8 @@ class MenuBindingContent private constructor(
             menuBarUIState = state.value as MenuBarUIState,
             onUndo = view.onUndo,
             onRedo = view.onRedo,
-            onAddText = view.onAddText
+            onAddText = view.onAddText,
+            onAddLogo = view.onAddLogo
         )
     }
 

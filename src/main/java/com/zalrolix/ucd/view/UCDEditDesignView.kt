@@ -108,6 +108,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     @JvmField var onRedo: (() -> Unit)? = null
     @JvmField var onPanelAction: (() -> Unit)? = null
     @JvmField var onAddText: (() -> Unit)? = null
+    @JvmField var onAddLogo: (() -> Unit)? = null
     var onFocusText: ((Any) -> Unit)? = null
     var onDeleteText: ((Any) -> Unit)? = null
     var onEditText: ((Any) -> Unit)? = null
