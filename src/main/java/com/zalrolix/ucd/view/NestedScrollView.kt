@@ -47,6 +47,7 @@ class NestedScrollView: ScrollView {
             } ?: -1
             // getChildAt(-1) returns null, so a touch on no child clears hitChild.
             hitChild = group.getChildAt(hitIndex)
+            event?.recycle()
 
         } else if (ev.action == MotionEvent.ACTION_MOVE) {
             // A horizontally scrollable RecyclerView keeps the gesture unless the drag is mainly vertical.
