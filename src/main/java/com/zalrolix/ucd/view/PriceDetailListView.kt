@@ -54,6 +54,7 @@ class PriceDetailListView: FrameLayout {
                 viewBinding.priceListTitle.visibility = View.GONE
             } else {
                 viewBinding.priceListTitle.text = priceTable.title
+                viewBinding.priceListTitle.visibility = View.VISIBLE
             }
 
             val rv = viewBinding.priceListRecyclerView
