@@ -66,9 +66,9 @@ class RSVPSuiteView : ConstraintLayout {
                 img1View.scaleType = ImageView.ScaleType.FIT_CENTER
                 Glide.with(context).load(img1).into(img1View)
                 this.addView(img1View, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-                // This return leaves inflate itself, so when img1 is set but there is no _data,
-                // the overlay branch never runs.
-                val overlayDataList = suiteValue.suiteOverlay?._data ?: return
+                // This return leaves only the img1 block, so when img1 is set but there is no _data,
+                // the overlay branch still runs.
+                val overlayDataList = suiteValue.suiteOverlay?._data ?: return@let
                 overlayWidth = suiteValue.suiteOverlay?.width ?: 0f
                 overlayHeight = suiteValue.suiteOverlay?.height ?: 0f
                 // Views added later draw on top, so ascending zOrder puts higher values above;
