@@ -162,8 +162,8 @@ fun <T : Any> RasterSelectorView(spinnerItems: List<SpinnerItemData<T>>, onSelec
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            // The raster value is picked by index in the sorted list, so raster.value needs at
-            // least as many entries as there are items.
+            // The raster value is picked by matching its option id to the item's id, so it
+            // follows the item after sorting.
             list.forEachIndexed { index, dim ->
                 GreetingItemView(
                     modifier = Modifier.padding(
@@ -174,7 +174,8 @@ fun <T : Any> RasterSelectorView(spinnerItems: List<SpinnerItemData<T>>, onSelec
                     ),
                     data = dim,
                     onClick = onSelect,
-                    value = data?.raster?.value?.get(index)
+                    value = data?.raster?.value
+                        ?.firstOrNull { (dim.item as RasterObject).id.toString() == it.optionId }
                 )
             }
         }
