@@ -18,8 +18,8 @@ internal suspend fun UCDEditTextView.requestAIMessage(
         } else {
             configurations?.let {
                 it.layoutConfig?.firstOrNull {
-                    // first throws if configurations exist but no panel has key "back".
-                    val backPanelId = configurations?.panels?.first { it.key == "back" }?.id
+                    // backPanelId is null if no panel has key "back".
+                    val backPanelId = configurations?.panels?.firstOrNull { it.key == "back" }?.id
                     it.subTemplateId == backPanelId
                 }?.layouts?.firstOrNull()?.id
             }
