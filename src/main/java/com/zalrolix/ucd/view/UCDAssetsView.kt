@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -48,6 +49,7 @@ class UCDAssetsView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     @JvmField var assetsObject: AssetsObject? = null
     val imageView: UCDSimpleImageView = UCDSimpleImageView(context)
+    private val defaultScaleType: ImageView.ScaleType = imageView.scaleType
     private val gestureDetector: GestureDetector =
         GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDoubleTap(e: MotionEvent): Boolean {
@@ -61,6 +63,8 @@ class UCDAssetsView @JvmOverloads constructor(
     private var subTemplate: UCDSubTemplate? = null
     private var globalSafeZone: RectF? = null
     var job: Job? = null
+    private var loadTarget: CustomTarget<Drawable>? = null
+    private var rebindOnAttach = false
 
     init {
         clipChildren = false
@@ -169,6 +173,8 @@ class UCDAssetsView @JvmOverloads constructor(
         // is stretched with FIT_XY.
         if ((d > 0.0 && d <= 5.0 && d2 / d > 10.0) || (d2 > 0.0 && d2 <= 5.0 && d / d2 > 10.0)) {
             imageView.scaleType = ImageView.ScaleType.FIT_XY
+        } else {
+            imageView.scaleType = defaultScaleType
         }
         // The outer view takes a copy made before the pan margins are set, so panX/panY offset
         // only the image inside this view.
@@ -192,6 +198,7 @@ class UCDAssetsView @JvmOverloads constructor(
         // Sample photos on universal products are not loaded; they get a placeholder instead.
         if (!isUniversalProduct(configurations) || !assetsObject.isSamplePhoto(configurations)) {
             if (assetsObject.isFoilAsset() && color != null) {
+                cancelPendingLoads()
                 val imageW = this.subTemplate?.webW?.roundToInt() ?: 1
                 val imageH = this.subTemplate?.webH?.roundToInt() ?: 1
                 val area = this.assetsObject?.area
@@ -212,9 +219,6 @@ class UCDAssetsView @JvmOverloads constructor(
                     imageView.setImageDrawable(null)
                     onAssetLoadingComplete?.invoke(this.assetsObject)
                 } else {
-                    // The previous foil load is cancelled so it can't overwrite the image of a
-                    // newly bound asset.
-                    job?.cancel()
                     job = scope.launch {
                         val animatedDrawable =
                             AnimatedVectorDrawableCompat.create(
@@ -282,10 +286,14 @@ class UCDAssetsView @JvmOverloads constructor(
                     }
                 }
             } else {
-                // The image is reloaded only when the URL or effect color changed. Otherwise the
-                // current image is kept and completion is reported at once.
-                if (oldFileUrl != signedUrl || oldEffectColor != assetsObject.effectColor) {
-                    Glide.with(this)
+                val foilPending = job?.isActive == true
+                job?.cancel()
+                // The image is reloaded when the URL or effect color changed, or when a foil load
+                // was still running. Otherwise the current image is kept and completion is
+                // reported at once.
+                if (oldFileUrl != signedUrl || oldEffectColor != assetsObject.effectColor || foilPending) {
+                    cancelPendingLoads()
+                    loadTarget = Glide.with(this)
                         .load(resolveEffectsUrl(signedUrl, configurations, subTemplate))
                         .into(object : CustomTarget<Drawable>() {
                             // Each load target gets its own spinner, created in onLoadStarted and
@@ -295,6 +303,7 @@ class UCDAssetsView @JvmOverloads constructor(
                                 resource: Drawable,
                                 transition: Transition<in Drawable>?
                             ) {
+                                loadTarget = null
                                 animatedDrawable?.stop()
                                 imageView.setBackgroundResource(R.color.transparent)
                                 imageView.setImageDrawable(resource)
@@ -316,6 +325,7 @@ class UCDAssetsView @JvmOverloads constructor(
                             }
 
                             override fun onLoadFailed(errorDrawable: Drawable?) {
+                                loadTarget = null
                                 animatedDrawable?.stop()
                                 imageView.setImageDrawable(null)
                                 onAssetLoadingComplete?.invoke(assetsObject)
@@ -326,6 +336,7 @@ class UCDAssetsView @JvmOverloads constructor(
                 }
             }
         } else {
+            cancelPendingLoads()
             // In side mode the slot stays blank instead of showing the sample image.
             if (viewModelUiState?.isSideMode == true) {
                 imageView.setImageDrawable(null)
@@ -350,7 +361,7 @@ class UCDAssetsView @JvmOverloads constructor(
         // empty.
         val fileName = assetsObject?.signedUrl?.substringAfter("assets", "")
         val imageUrl =
-            "$url/makeFoilText?file=$itemDir/assets$fileName&makeFoilText=$composite&c=YOUR_IPS_KEY"
+            "$url/makeFoilText?file=${Uri.encode("$itemDir/assets$fileName", "/")}&makeFoilText=${Uri.encode(composite)}&c=YOUR_IPS_KEY"
         return withContext(Dispatchers.IO) {
             FPImageLoader
                 .getInstance()
@@ -428,6 +439,28 @@ class UCDAssetsView @JvmOverloads constructor(
             return true
         }
         return super.onTouchEvent(event)
+    }
+
+    private fun cancelPendingLoads() {
+        job?.cancel()
+        loadTarget?.let { Glide.with(this).clear(it) }
+        loadTarget = null
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (job?.isActive == true) {
+            job?.cancel()
+            rebindOnAttach = true
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rebindOnAttach) {
+            rebindOnAttach = false
+            assetsObject?.let { bindAsset(it, configurations, subTemplate, viewModelUiState) }
+        }
     }
 
     companion object {
