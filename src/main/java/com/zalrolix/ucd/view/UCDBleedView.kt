@@ -53,10 +53,11 @@ class UCDBleedView @JvmOverloads constructor(
                 viewBinding.primarySize = ((template?.bleed?:0.0) * offset * scale).toFloat()
                 viewBinding.secondarySize = ((template?.edge?:0.0) * offset * scale).toFloat()
                 // A zero bleed or edge hides the view, as does a null template because every size
-                // falls back to 0. Nothing here makes it visible again.
+                // falls back to 0. Non-zero sizes show it again.
                 if (viewBinding.primarySize == 0f || viewBinding.secondarySize == 0f) {
                     this.visibility = View.GONE
                 } else {
+                    this.visibility = View.VISIBLE
                     val edgeType = template?.edgeType?: ""
                     // edge_wrap always uses the default translucent colour and ignores edgeColor.
                     if (edgeType == "edge_wrap") {
