@@ -330,7 +330,8 @@ class UCDBorderView @JvmOverloads constructor(
                                 ?.let { index -> slots.firstOrNull { it.sortOrder == index } }
 
 
-                        if (curSlot == null || otherSlot == null || otherSlot.x == null || otherSlot.y == null || otherSlot.w == null || otherSlot.h == null) {
+                        if (curSlot == null || otherSlot == null || otherSlot.x == null || otherSlot.y == null || otherSlot.w == null || otherSlot.h == null ||
+                            curSlot.x == null || curSlot.y == null || curSlot.w == null || curSlot.h == null) {
                             return@forEach
                         }
 
@@ -712,7 +713,7 @@ class UCDBorderView @JvmOverloads constructor(
             result.add(
                 BorderType.Right(
                     RectF(
-                        x.toFloat() + w1.toFloat(), 0f, x.toFloat() + w1.toFloat(), y.toFloat() + h1.toFloat()
+                        x.toFloat() + w1.toFloat(), y.toFloat(), x.toFloat() + w1.toFloat(), y.toFloat() + h1.toFloat()
                     ).apply {
                         inset(-bt / 2f, 0f)
                     },
