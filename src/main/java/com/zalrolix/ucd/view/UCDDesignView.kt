@@ -57,7 +57,9 @@ import com.zalrolix.views.setSize
 import kotlin.math.max
 import kotlin.math.roundToInt
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -109,6 +111,7 @@ class UCDDesignView(
     private var adapter: SubUCDViewsAdapter? = null
     var initParam: UCDEditorInitParam? = null
     private val scope = MainScope()
+    private var compositeLoadsCancelled = false
     internal var preview = false
     private var disableTouch = false
     var nonDataUIState: UCDNonDataUIState? = null
@@ -789,6 +792,23 @@ class UCDDesignView(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (compositeLoadsCancelled) {
+            compositeLoadsCancelled = false
+            refreshDesignLayout(uiState, ucdFullData)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        val job = scope.coroutineContext[Job]
+        if (job?.children?.any() == true) {
+            compositeLoadsCancelled = true
+            job.cancelChildren()
+        }
+        super.onDetachedFromWindow()
+    }
+
     fun bindSubTemplateView(position: Int, view: View) {
         val subTemplate = getSubTemplateAt(position)
         val viewType = adapter?.getItemViewType(position) ?: VIEW_TYPE_NORMAL_ITEM
@@ -796,7 +816,7 @@ class UCDDesignView(
         val needScale = needScaleForOverlay(ucdFullData?.ucdConfigurations, subTemplate)
         var scale = clientScale
         if (isCalendarProduct(ucdFullData?.ucdConfigurations)) {
-            val calendarView = view as? UCDCalendarView
+            val calendarView = view as? UCDCalendarView ?: (view as? ViewGroup)?.children?.firstOrNull() as? UCDCalendarView
             calendarView?.initView(
                 getSubTemplateAt(position),
                 uiState,
@@ -1114,7 +1134,7 @@ class UCDDesignView(
 
     fun captureAssetBitmap(assetsObject: AssetsObject): Bitmap? {
         val underlayView = ucdView?.getCurrentBaseUCDView()?.findViewWithTag<UCDOverlayView>("UnderlayView")
-        val baseUcdView = ucdView as? BaseUCDView
+        val baseUcdView = ucdView?.getCurrentBaseUCDView()
         // When an underlay image is shown, the asset is cut from the underlay. Otherwise it is cut
         // from the background views drawn over white.
         if (underlayView != null && !TextUtils.isEmpty(underlayView.imageUrl) && baseUcdView != null) {
