@@ -26,7 +26,7 @@ class UCDDispatchCallback(val target: Any?, val kind: Int) : (Any?) -> Unit {
                         sweepAngle = 45f,
                         useCenter = true,
                         size = androidx.compose.ui.geometry.Size(drawScope.size.width * 2f, drawScope.size.height * 2f),
-                        topLeft = androidx.compose.ui.geometry.Offset(-drawScope.size.width / 2, -drawScope.size.width / 2)
+                        topLeft = androidx.compose.ui.geometry.Offset(-drawScope.size.width / 2, -drawScope.size.height / 2)
                     )
                 }
             }
