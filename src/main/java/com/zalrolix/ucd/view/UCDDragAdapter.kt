@@ -157,7 +157,7 @@ internal class UCDDragAdapter(
     }
 
     override fun resetDragState() {
-        onAddPhotoCallback?.invoke()
+        dragPosition = AdapterView.INVALID_POSITION
     }
 
     override fun getItemId(position: Int): Long {
