@@ -979,6 +979,8 @@ public class UCDDragGridView extends GridView {
 		if (startDragItemView != null) {
 			startDragItemView.setVisibility(View.VISIBLE);
 		}
+		this.swapSourcePosition = -1;
+		this.swapTargetIndex = -1;
 
 		if (!this.zoomedIndexes.isEmpty()) {
 			Log.d("DragGridViewNew", "onStopDrag--->mergeItems, m_ary_ZoomedIndex size = "
