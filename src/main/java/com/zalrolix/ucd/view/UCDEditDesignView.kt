@@ -177,7 +177,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     }
 
     fun setMenuBarVisible(visible: Boolean) {
-        if (visible || ucdFullData.isCardProduct() || ucdFullData?.ucdConfigurations.isUniversalProduct()) {
+        if (!visible || ucdFullData.isCardProduct() || ucdFullData?.ucdConfigurations.isUniversalProduct()) {
             binding.root.visibility = View.GONE
         } else {
             binding.root.visibility = View.VISIBLE
