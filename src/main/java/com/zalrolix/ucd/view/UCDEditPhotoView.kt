@@ -160,10 +160,8 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         llContent.layoutParams.height = scrollHeight
 
-        // This only ever hides the group. Nothing here makes it visible again on a later call.
-        if (hideFixedGroup) {
-            llFixedGroup.visibility = GONE
-        }
+        // Each call sets the group's visibility from hideFixedGroup.
+        llFixedGroup.visibility = if (hideFixedGroup) GONE else VISIBLE
 
         this.onPhotoReplace = onPhotoReplace
         this.onPhotoEdit = onPhotoEdit
@@ -184,13 +182,9 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Callers get true here and false from hide(), so every path out through hide() reports
         // the closed state.
         onChangeState.invoke(true)
-        // This reads the photoObject field before applyPhoto below assigns the new photo.
-        zoomMin = this.photoObject?.zoomInit
-        zoomMax = this.photoObject?.zoomMax
-        if (hideUndoRedo) {
-            menuUndo.visibility = GONE
-            menuRedo.visibility = GONE
-        }
+        // This reads the bounds from the new photo before applyPhoto below maps its zoom.
+        zoomMin = photoObject?.zoomInit
+        zoomMax = photoObject?.zoomMax
 
         Log.d(TAG, "showEditPhoto zoomMin = $zoomMin zoomMax = $zoomMax")
 
@@ -211,9 +205,8 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
         // Undo is shown unless the configuration sets undo to false explicitly, so a missing
-        // config shows it. These lines run after the hideUndoRedo check, so they decide the final
-        // visibility.
-        val isUndoAvailable = fullData?.ucdConfigurations?.features?.undo != false && !disableUndoRedo
+        // config shows it. These lines decide the final visibility and also respect hideUndoRedo.
+        val isUndoAvailable = fullData?.ucdConfigurations?.features?.undo != false && !disableUndoRedo && !hideUndoRedo
         menuUndo.visibility = if (isUndoAvailable) VISIBLE else GONE
         menuRedo.visibility = if (isUndoAvailable) VISIBLE else GONE
 
