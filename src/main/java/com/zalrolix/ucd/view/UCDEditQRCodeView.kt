@@ -26,6 +26,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fpie.R
+import com.zalrolix.fplib.tools.ToastUtil
 import com.zalrolix.mydeaslib.databinding.ViewUcdQrCodeEditBinding
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.UCDConfigurations
@@ -174,8 +175,8 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                     // An empty colour leaves selectedColor unchanged.
                     if(!TextUtils.isEmpty(color)) {
                         selectedColor = color
+                        setColor(Color.parseColor("#$color"))
                     }
-                    setColor(Color.parseColor("#$color"))
                 }
             }
             // The toggle only follows the asset when text exists. Otherwise qrEnabled keeps its
@@ -391,6 +392,8 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
 
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        mediaUri?.let { context.contentResolver.delete(it, null, null) }
+                        ToastUtil.showShort(context, e.localizedMessage ?: e.toString())
                     }
                 }
             }
