@@ -483,9 +483,10 @@ class UCDEditTextView @JvmOverloads constructor(
             snapHelper.attachToRecyclerView(textOptionRecyclerView)
             aiMessageTextOptionAdapter = AIMessageTextOptionAdapter()
             textOptionRecyclerView.layoutManager = CenterLayoutManager(RecyclerView.HORIZONTAL, false)
-            textOptionRecyclerView.addItemDecoration(MarginHorizontalDecoration(DeviceUtil.dipToPixels(15.0f)))
+            val firstSetup = textOptionRecyclerView.itemDecorationCount == 0
+            if (firstSetup) textOptionRecyclerView.addItemDecoration(MarginHorizontalDecoration(DeviceUtil.dipToPixels(15.0f)))
             textOptionRecyclerView.adapter = aiMessageTextOptionAdapter
-            textOptionRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            if (firstSetup) textOptionRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // When scrolling stops, the counter follows the snapped child. Like the snap
@@ -573,7 +574,7 @@ class UCDEditTextView @JvmOverloads constructor(
             addAll(defaultList ?: emptyList())
             textObject?.leading?.let {
                 round(it.toDouble()).toInt().toString()
-            }
+            }?.let { if (!contains(it)) add(it) }
         }
     }
 
@@ -582,7 +583,7 @@ class UCDEditTextView @JvmOverloads constructor(
             addAll(defaultList ?: emptyList())
             textObject?.kerning?.let {
                 round(it.toDouble()).toInt().toString()
-            }
+            }?.let { if (!contains(it)) add(it) }
         }
     }
 
@@ -1134,7 +1135,7 @@ class UCDEditTextView @JvmOverloads constructor(
         val spacing: Double? = if (adapter != null) {
             adapter.computeSize(
                 position,
-                fullData?.ucdConfigurations?.fontAttr?.lineHeightLimit,
+                fullData?.ucdConfigurations?.fontAttr?.spacingLimit,
                 currentTextObject?.kerning,
                 0.0,
                 99.0,
@@ -1688,7 +1689,7 @@ class UCDEditTextView @JvmOverloads constructor(
                 val messageIndex = aiMessageTextOptionAdapter.messages.indexOf(aiMessageTextOptionAdapter.placeholderMessage)
                 if (messageIndex == -1) {
                     aiMessageTextOptionAdapter.messages.add(firstPosition, chatGPTMessage)
-                    aiMessageTextOptionAdapter.notifyItemChanged(firstPosition)
+                    aiMessageTextOptionAdapter.notifyItemInserted(firstPosition)
                 }
                 textOptionRecyclerView.smoothScrollToPosition(firstPosition)
             } else {
