@@ -14,7 +14,7 @@ class UCDFoilGraphicView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     @AttrRes defStyleAttr: Int = 0
-) : FrameLayout(context, attrs) {
+) : FrameLayout(context, attrs, defStyleAttr) {
     
     val foilImage: ImageView
     
