@@ -38,7 +38,7 @@ class UCDGraphicView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     @AttrRes defStyleAttr: Int = 0,
-) : FrameLayout(context, attrs) {
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     companion object {
         private const val TAG = "UCDGraphicView"
@@ -86,19 +86,19 @@ class UCDGraphicView @JvmOverloads constructor(
             && supportSpecialEffects(subTemplate.effects!!)
             && subTemplate.effectColor.isNullOrEmpty().not()
         ) {
-            // If parseColor rejects the string, the exception is swallowed and the previous colour
-            // filter stays in place.
+            // If parseColor rejects the string, the exception is swallowed and the colour filter
+            // is cleared.
             try {
                 graphicImageView.setColorFilter(Color.parseColor(subTemplate.effectColor!!))
             } catch (e: Exception) {
                 e.printStackTrace()
+                graphicImageView.colorFilter = null
             }
         } else {
             graphicImageView.colorFilter = null
         }
 
-        // fullData is not compared, so a call that changes only fullData keeps the old render. The
-        // colour filter above is applied even when this returns.
+        // The colour filter above is applied even when this returns.
         if (
             currentGraphicObject == graphicObject
             && currentSubTemplate?.id == subTemplate?.id
@@ -107,6 +107,8 @@ class UCDGraphicView @JvmOverloads constructor(
             && currentSubTemplate?.isOverlayBack() == subTemplate?.isOverlayBack()
             && this.shapeObjects == shapeObjects
             && this.uiState?.clientScale == uiState?.clientScale
+            && this.fullData == fullData
+            && (renderJob != null || (backgroundRenderFinished.get() && graphicRenderFinished.get()))
         ) {
             return
         }
@@ -288,13 +290,13 @@ class UCDGraphicView @JvmOverloads constructor(
                 null
             }
         }
-        // The view keeps its current visibility here. If it is not GONE, isLoadFinished sees an
-        // empty drawable and keeps returning false.
+        // The view is hidden here, so isLoadFinished does not wait on an empty drawable.
         if (graphicBitmap == null) {
             Log.w(TAG, "graphicBitmap = null")
 
             withContext(Dispatchers.Main) {
                 graphicImageView.setImageBitmap(null)
+                graphicImageView.visibility = GONE
                 graphicRenderFinished.set(true)
             }
             return
