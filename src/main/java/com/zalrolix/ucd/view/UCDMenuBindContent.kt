@@ -65,10 +65,13 @@ class UCDMenuBindContent(
                 if (selectedColorRef.element == null && isSelected) selectedColorRef.element = element
                 ColorItem(element, isSelected, false)
             }
-            colorItemsState.value = listOfColors
-            // Falls back from the checked color to selectedColorName, then to "ffffff".
-            val argb = listOfColors?.find { it.isChecked }?.color ?: selectedColorName ?: "ffffff"
-            customColorState.value = customColorState.value.copy(color = argb)
+            // Filled only while the list is still empty, so later recompositions keep the user's pick.
+            if (colorItemsState.value?.isEmpty() == true) {
+                colorItemsState.value = listOfColors
+                // Falls back from the checked color to selectedColorName, then to "ffffff".
+                val argb = listOfColors?.find { it.isChecked }?.color ?: selectedColorName ?: "ffffff"
+                customColorState.value = customColorState.value.copy(color = argb)
+            }
             // Exactly one of the two back design items is selected: solid when the sub template
             // says so, designer otherwise.
             val solid = subTemplate?.backDesignType == BackDesignType.Solid.value
