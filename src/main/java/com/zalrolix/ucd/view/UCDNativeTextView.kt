@@ -99,7 +99,7 @@ class UCDNativeTextView @JvmOverloads constructor(
         drawTextView.trimForMultiline = true
         drawTextView.fixHeightSlot = true
         // These flags are set once here, and refreshTextView never resets them.
-        drawTextView.drawDebugLine = true
+        drawTextView.drawDebugLine = false
     }
 
     private fun setCaptionAlign(align: UCDTextHorizonAlign) {
