@@ -102,7 +102,7 @@ class UCDPageTitleView @JvmOverloads constructor(
 
     /** Reports the back panel as the page to show. */
     suspend fun clickBackAction() {
-        selectCallback?.invoke(panels?.indexOfFirst { it.key == "back" } ?: 1)
+        selectCallback?.invoke(panels?.indexOfFirst { it.key == "back" }?.takeIf { it >= 0 } ?: 1)
     }
 
     fun clickBack() {
