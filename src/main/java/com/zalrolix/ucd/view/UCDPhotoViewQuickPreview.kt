@@ -25,12 +25,19 @@ internal fun quickPreviewBitmap(
             .override(1000, 1000)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .submit()
-    val originalBitmap = futureBitmap.get()
-    // The rotation goes into the contrast and brightness step; the filter is applied to that
-    // result.
-    val originalRotated: Bitmap =
-        UCDFilterUtil.applyContrastBrightness(originalBitmap, rotateInt, interpolation)
-    return UCDFilterUtil.applyFilter(originalRotated, filterName)
+    var keep = false
+    try {
+        val originalBitmap = futureBitmap.get()
+        // The rotation goes into the contrast and brightness step; the filter is applied to that
+        // result.
+        val originalRotated: Bitmap =
+            UCDFilterUtil.applyContrastBrightness(originalBitmap, rotateInt, interpolation)
+        return UCDFilterUtil.applyFilter(originalRotated, filterName).also { keep = it === originalBitmap }
+    } finally {
+        // With no contrast, brightness or filter change the loaded bitmap is itself the result,
+        // so its request is kept.
+        if (!keep) Glide.with(photoView.context).clear(futureBitmap)
+    }
 }
 
 internal suspend fun UCDPhotoView.showQuickPreview(
