@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
+import android.net.Uri
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -55,9 +56,11 @@ class UCDRasterView @JvmOverloads constructor(
     private var configurations: UCDConfigurations? = null
     private var subTemplate: UCDSubTemplate? = null
     var job: Job? = null
+    private var reloadOnAttach = false
     private var mergedBitmap: Bitmap? = null
     private var compositeBitmap: Bitmap? = null
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var loadSeq = 0
 
     val scope = CoroutineScope(Dispatchers.Main)
 
@@ -80,6 +83,7 @@ class UCDRasterView @JvmOverloads constructor(
         this.configurations = configurations
         this.subTemplate = subTemplate
         this.fullData = fullData
+        val seq = ++loadSeq
         val templateW = subTemplate?.webW?.roundToInt() ?: 1
         val templateH = subTemplate?.webH?.roundToInt() ?: 1
 
@@ -94,8 +98,9 @@ class UCDRasterView @JvmOverloads constructor(
         val rasterH =
             ((rect?.bottom?.toInt() ?: 0) - rasterY).coerceAtMost(templateH - rasterY)
                 .coerceAtLeast(0)
-        // An empty area, or one that lies outside the template, clears the image and returns
-        // before any earlier job is cancelled.
+        // Cancels a foil merge still running from an earlier call.
+        job?.cancel()
+        // An empty area, or one that lies outside the template, clears the image and returns.
         if (rasterW <= 0 || rasterH <= 0) {
             imageView.setImageBitmap(null)
             Log.e(
@@ -104,12 +109,10 @@ class UCDRasterView @JvmOverloads constructor(
             )
             return
         }
-        // Cancels a foil merge still running from an earlier call.
-        job?.cancel()
         val effects = subTemplate?.effects
         var foilColor: String? = null
         // The also block stores effectColor in foilColor as a side effect of checking it. If the
-        // string can't be parsed, the exception is printed and the current filter stays.
+        // string can't be parsed, the exception is printed and the filter is cleared.
         if (subTemplate != null && effects != null
             && effects.supportSpecialEffects() && !TextUtils.isEmpty(
                 subTemplate.effectColor.also {
@@ -121,6 +124,7 @@ class UCDRasterView @JvmOverloads constructor(
                 imageView.setColorFilter(Color.parseColor(foilColor))
             } catch (e: Exception) {
                 e.printStackTrace()
+                imageView.colorFilter = null
             }
         } else {
             imageView.colorFilter = null
@@ -132,6 +136,7 @@ class UCDRasterView @JvmOverloads constructor(
             .loadBitmapAsync(targetSrc, FPImageSize(templateW, templateH), null,
                 object : FPSimpleImageLoadingListener() {
                     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                        if (seq != loadSeq) return
                         mergedBitmap = loadedImage
                         if (loadedImage != null) {
                             // The foil asset is the configured color whose id matches
@@ -148,6 +153,7 @@ class UCDRasterView @JvmOverloads constructor(
                                             view: View?,
                                             foilBitmap: Bitmap?
                                         ) {
+                                            if (seq != loadSeq) return
                                             if (foilBitmap == null) {
                                                 imageView.setImageBitmap(loadedImage)
                                                 return
@@ -168,8 +174,8 @@ class UCDRasterView @JvmOverloads constructor(
                                             mergedBitmap = loadedImage
                                             // Runs on the Main scope. mergeBitmap runs on the main
                                             // thread, and only the composite request moves to IO.
-                                            // Only the composite reaches the view, so a null
-                                            // composite leaves it empty.
+                                            // A null composite leaves the merged bitmap on the
+                                            // view.
                                             job = scope.launch {
                                                 mergedBitmap = mergeBitmap(
                                                     content = foilBitmap,
@@ -183,7 +189,7 @@ class UCDRasterView @JvmOverloads constructor(
                                                 val composite = getFoilRasterComposite()
                                                 val ipsUrl = this@UCDRasterView.configurations?.ipsUrl
                                                 compositeBitmap = getCompositeBitmap(composite, ipsUrl)
-                                                imageView.setImageBitmap(compositeBitmap)
+                                                imageView.setImageBitmap(compositeBitmap ?: mergedBitmap)
                                             }
                                         }
 
@@ -193,6 +199,7 @@ class UCDRasterView @JvmOverloads constructor(
                                             failReason: FPFailReason?
                                         ) {
                                             super.onLoadingFailed(imageUri, view, failReason)
+                                            if (seq != loadSeq) return
                                             imageView.setImageBitmap(loadedImage)
                                         }
                                     })
@@ -238,9 +245,9 @@ class UCDRasterView @JvmOverloads constructor(
             append("/makeFoilText?file=")
             // Rebuilds the path under itemDir from the text after the last "elements":
             // ".../elements/a.png" gives "<itemDir>/elements/a.png".
-            append("${configurations?.itemDir}/elements" + rasterObject?.imageUrl?.substringAfterLast("elements"))
+            append(Uri.encode("${configurations?.itemDir}/elements" + rasterObject?.imageUrl?.substringAfterLast("elements"), "/"))
             append("&makeFoilText=")
-            append(foilParams)
+            append(Uri.encode(foilParams))
             append("&c=IPS_CLIENT_KEY_PLACEHOLDER")
         }
 
@@ -276,11 +283,11 @@ class UCDRasterView @JvmOverloads constructor(
         )
         val canvas = Canvas(resultBitmap)
         val xfermodeDST_IN = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
-        // offset changes the passed rect itself, which ends up at (0, 0, width, height).
+        // A copy of the rect placed at (0, 0, width, height) is the destination.
         canvas.drawBitmap(
             dstBitmap,
             null,
-            rect?.apply { offset(-left, -top) }
+            rect?.let { RectF(0f, 0f, it.width(), it.height()) }
                 ?: RectF(),
             paint
         )
@@ -310,6 +317,18 @@ class UCDRasterView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Keeps the parent from intercepting this view's touch events while it is attached.
         parent.requestDisallowInterceptTouchEvent(true)
+        // Reloads the raster when a foil merge was stopped by an earlier detach.
+        val raster = rasterObject
+        if (reloadOnAttach && raster != null) {
+            reloadOnAttach = false
+            loadRaster(raster, subTemplate, fullData, configurations)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        reloadOnAttach = job?.isActive == true
+        job?.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
