@@ -192,13 +192,10 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
         this.onDoneCallback = onDoneCallback
         this.saveHolidayCallback = onSaveHolidaySuccess
         val calendar = Calendar.getInstance()
-        val currentYear = calendar.get(Calendar.YEAR)
-        val currentMonth = calendar.get(Calendar.MONTH)
 
-        // The fallback uses Calendar.MONTH, which is zero-based and unpadded, so it runs from 0 to
-        // 11.
+        // The fallback is the current month in the same "yyyy-MM" form as calendarStartingDate.
         startDate = CALStartDate(
-            ucdFullData?.ucdTemplate?.calendarStartingDate ?: "$currentYear-$currentMonth"
+            ucdFullData?.ucdTemplate?.calendarStartingDate ?: monthFormat.format(calendar.time)
         )
 
         // All API holidays in one list. It is null when groups is null, and then every template
@@ -499,7 +496,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
 
         // addView throws IllegalStateException when the child already has a parent. That is why
         // the other branch detaches this view before adding it to root.
-        if (root.parent == null) {
+        if (parent == null) {
             root.addView(this, p)
         } else if (parent != root) {
             (parent as? ViewGroup)?.removeView(this)
