@@ -162,8 +162,8 @@ class UCDSelectLayoutOptionsView @JvmOverloads constructor(
             // Lines are lineHeight tall, repeat every lineHeight + lineGap, and start at the box
             // top.
             for (i in 0 until lineCount) {
-                val lineTop = (i + 1) * lineHeight + lineGap * i + top
-                lineRects.add(RectF(left, lineTop, right, i * lineHeight + lineGap * i + top))
+                val lineTop = i * lineHeight + lineGap * i + top
+                lineRects.add(RectF(left, lineTop, right, (i + 1) * lineHeight + lineGap * i + top))
             }
             textRects.add(lineRects)
         }
