@@ -189,7 +189,7 @@ class UCDTextBorderView @JvmOverloads constructor(
             }
             UCDTextHorizonAlign.Right -> {
                 leftMargin = textBorderDownParam.leftMargin + textBorderDownParam.width
-                maxLeftMargin = lp.leftMargin
+                maxLeftMargin = lp.leftMargin - extraWidth
                 width = lp.width + extraWidth
             }
             else -> {
@@ -215,7 +215,7 @@ class UCDTextBorderView @JvmOverloads constructor(
                 else -> nlp.leftMargin = (lp.width - nlp.width) / 2 + lp.leftMargin
             }
             // This keeps the text view horizontally inside the scaled safe zone.
-            nlp.leftMargin = nlp.leftMargin.coerceAtMost(((newStuff.width()) * scale).roundToInt() - nlp.width + padding)
+            nlp.leftMargin = nlp.leftMargin.coerceAtMost(((newStuff.right) * scale).roundToInt() - nlp.width + padding)
                 .coerceAtLeast((newStuff.left * scale).roundToInt())
 
             view.view?.layoutParams = nlp
