@@ -89,6 +89,7 @@ constructor(
     var nonDataUIState: UCDNonDataUIState? = null
     var imageSize: Size? = null
     var job: Job? = null
+    private var reloadOnAttach = false
     // Results are applied to imageView on Main; blocking work moves to IO.
     val scope = CoroutineScope(Dispatchers.Main)
     var runnable: Runnable? = null
@@ -113,6 +114,22 @@ constructor(
             .inflate(R.layout.ucd_safe_zone_warning_layout, this, false) as LinearLayout?
         warningLayout?.visibility = View.GONE
         addView(warningLayout)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (reloadOnAttach) {
+            reloadOnAttach = false
+            refresh(textObject, uiState)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (job?.isActive == true) {
+            job?.cancel()
+            reloadOnAttach = true
+        }
     }
 
     private val drawTextView = UCDDrawTextView(context)
@@ -411,7 +428,7 @@ constructor(
             safeZoneBuffer.top * clientScale
         ) || s.leftMargin + s.width > ceil(
             safeZoneBuffer.right * clientScale
-        ) || s.bottomMargin + s.height > ceil(safeZoneBuffer.bottom * clientScale)
+        ) || s.topMargin + s.height > ceil(safeZoneBuffer.bottom * clientScale)
     }
 
     override fun initView(textObject: TextObject?, subTemplate: UCDSubTemplate, ucdFullData: UCDFullData?, uiState: UCDViewModelUIState?, ucdConfigurations: UCDConfigurations?, nonDataUIState: UCDNonDataUIState?, forceUpdate: Boolean) {
