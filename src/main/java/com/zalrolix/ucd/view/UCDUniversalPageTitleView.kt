@@ -129,7 +129,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
 
     override fun updateData(fullData: UCDFullData?, allList: List<Any?>?, subTemplate: UCDSubTemplate?, oldData: UCDFullData?, model: UCDViewModelUIState?, doubleSizeCallback: IndexCallback?, textEditCallback: IndexCallback?, subTemplateIndexCallback: IndexCallback?, onTabSelected: ((String) -> Unit)?) {
         this.subTemplate = subTemplate
-        this.fullData = oldData
+        this.fullData = fullData
         this.uiState = model
         this.indexCallback = doubleSizeCallback
         this.onTabSelected = onTabSelected
