@@ -154,6 +154,7 @@ class UUCDSideSelectView: FrameLayout {
                 } else {
                     // Clears the icon so a recycled holder never shows the previous item's
                     // thumbnail.
+                    Glide.with(this.icon).clear(this.icon)
                     this.icon.setImageDrawable(null)
                 }
                 // The null check keeps items without an overlay unhighlighted when nothing is
