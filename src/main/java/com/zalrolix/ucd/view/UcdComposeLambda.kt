@@ -67,9 +67,11 @@ class UcdComposeLambda(
                             remember {
                                 mutableStateOf(rasterSelectorItems)
                             }
-                        // Each recomposition overwrites the state with the list rebuilt from data,
-                        // so checks set by onRasterSelected last until then.
-                        itemsState.value = rasterSelectorItems
+                        // The state is reset to the list rebuilt from data only when its rasters
+                        // differ, so checks set by onRasterSelected are kept across recompositions.
+                        if (itemsState.value.map { it.item.id } != rasterSelectorItems.map { it.item.id }) {
+                            itemsState.value = rasterSelectorItems
+                        }
                         val selectedItem = itemsState.value
                         val onRasterSelected =
                             remember(view) {
