@@ -28,6 +28,7 @@ class UcdFoldedView @JvmOverloads constructor(
     private val designView = ImageView(context)
     private var overlayInfo: FoldedOverlayInfo? = null
     private var design: Bitmap? = null
+    private var designTarget: CustomTarget<Bitmap>? = null
 
     init {
         overlayView.scaleType = ImageView.ScaleType.FIT_XY
@@ -46,7 +47,8 @@ class UcdFoldedView @JvmOverloads constructor(
         designView.setImageDrawable(null)
         val glide: RequestManager = (scopeRef.get() as? Fragment)?.let { Glide.with(it) } ?: Glide.with(this)
         glide.load(overlayInfo?.urls?.white).into(overlayView)
-        glide.asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+        designTarget?.let { glide.clear(it) }
+        designTarget = glide.asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 design = resource
                 designView.setImageBitmap(resource)
