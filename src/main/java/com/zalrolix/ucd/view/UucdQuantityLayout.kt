@@ -328,6 +328,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         // above config.count, and plus only below this bound and the setMaxQuantity cap.
         val index = this.config?.index ?: (nextDiscountInfo?.maxQty ?: 99999)
 
+        binding.ucdPdpQuantityInput.isEnabled = true
         binding.quantityMinus.setEnabled(newQty > count)
         binding.quantityPlus.setEnabled(newQty < index && newQty < maxQuantity)
     }
@@ -792,8 +793,8 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                             )
                             setSpan(
                                 StrikethroughSpan(),
+                                0,
                                 originalPrice.length,
-                                length,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
                         }
