@@ -63,6 +63,9 @@ class AiCartoonSelectAdapter : BaseQuickAdapter<AiPhoto, QuickViewHolder>() {
                             }
                         }
                     })
+            } else {
+                imageView.tag = ""
+                imageView.setImageDrawable(null)
             }
         }
     }
