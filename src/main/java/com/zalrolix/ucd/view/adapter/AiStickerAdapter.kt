@@ -82,6 +82,9 @@ class AiStickerAdapter(val useGreyTheme: Boolean?, val clickListener: (AiPhoto) 
                             }
                         }
                     })
+            } else {
+                imageView.tag = null
+                imageView.setImageDrawable(null)
             }
             val cancelButton = holder.getView<ImageView>(R.id.iv_cancel)
             cancelButton.setOnClickListener { clickListener(item) }
