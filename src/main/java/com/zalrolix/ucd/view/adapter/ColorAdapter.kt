@@ -43,6 +43,8 @@ class ColorAdapter : BaseQuickAdapter<LogoColor, QuickViewHolder>() {
                 holder.getView<ShapeableImageView>(R.id.iv_color).setImageDrawable(ResHelper.getDrawable(R.drawable.ucd_original_color))
             } else if (item.name == "custom_logo_color") {
                 holder.getView<ShapeableImageView>(R.id.iv_color).setImageDrawable(ResHelper.getDrawable(R.drawable.ucd_custom_colors))
+            } else {
+                holder.getView<ShapeableImageView>(R.id.iv_color).setImageDrawable(null)
             }
 
             // When present, the URL image replaces the icon once it arrives, since it targets the
