@@ -86,6 +86,10 @@ class GridItemBinder constructor(
         val priceString = item.priceString
         var showOptionPrice = optionPriceString.isNotEmpty()
         if (showOptionPrice) {
+            subtitleView.post {
+                viewBinder.rootView.setPadding(viewBinder.rootView.paddingLeft, viewHolder.initialPaddingTop, viewBinder.rootView.paddingRight, viewHolder.initialPaddingBottom)
+                viewBinder.rootView.minimumHeight = viewHolder.initialMinimumHeight
+            }
             subtitleView.setPadding(space10, space9, space10, space9)
             optionPriceView.setPadding(space10, space9, space10, space9)
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -118,6 +122,7 @@ class GridItemBinder constructor(
         }
         // This must come after the content block: an option price hides both price and content,
         // even when the HTML is non-empty.
+        optionPriceView.visibility = View.GONE
         if (showOptionPrice) {
             priceView.visibility = View.GONE
             contentView.visibility = View.GONE
@@ -166,5 +171,8 @@ class GridItemBinder constructor(
     class ViewHolder(viewBinding: UcdPdpGridItemBinding) : RecyclerView.ViewHolder(viewBinding.rootView) {
         val binding = viewBinding
         var boundPosition = -1
+        val initialPaddingTop = viewBinding.rootView.paddingTop
+        val initialPaddingBottom = viewBinding.rootView.paddingBottom
+        val initialMinimumHeight = viewBinding.rootView.minimumHeight
     }
 }
