@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.view.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.text.Html
 import android.view.LayoutInflater
@@ -89,6 +90,7 @@ class UcdPdpYouMayAlsoLikeBinder(
         //item price
         if (item.salePriceDescHtml != null) {
             // The HTML description is preferred. The plain fallback below is painted red.
+            pricesTextView.setTextColor(holder.defaultPriceColors)
             pricesTextView.text = Html.fromHtml(item.salePriceDescHtml,
                 Html.FROM_HTML_MODE_COMPACT
             )
@@ -129,6 +131,8 @@ class UcdPdpYouMayAlsoLikeBinder(
             }
             foldedView.bind(wmUrl, foldedInfo, WeakReference(null))
         } else {
+            thumbnailView.visibility = View.VISIBLE
+            foldedView.visibility = View.GONE
             Glide.with(AppInfo.getApplication()).load(thumbnailUrl).into(thumbnailView)
         }
 
@@ -166,6 +170,7 @@ class UcdPdpYouMayAlsoLikeBinder(
         val titleView: TextView = view.findViewById(R.id.item_title)
         val subTitleView: TextView = view.findViewById(R.id.item_sub_title)
         val priceView: TextView = view.findViewById(R.id.tv_item_price)
+        val defaultPriceColors: ColorStateList = priceView.textColors
         val raisedFoilView: AppCompatImageView? = view.findViewById(R.id.img_raised_foil)
         var boundPosition = 0
         val binder: UcdPdpYouMayAlsoLikeBinder get() = this@UcdPdpYouMayAlsoLikeBinder
@@ -192,7 +197,7 @@ class UcdPdpYouMayAlsoLikeBinder(
          */
         override fun onClick(v: View) {
             val listener = listener ?: return
-            val item: RecommendData = items[boundPosition] as RecommendData
+            val item: RecommendData = items[boundPosition] as RecommendData? ?: return
             if (!listener.fragment.isAdded) return
 
             val designId: String = item.designId ?: return
