@@ -101,6 +101,9 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
 
                         override fun onLoadCleared(placeholder: Drawable?) {}
                     })
+            } else {
+                imageView.setTag("")
+                imageView.setImageDrawable(null)
             }
         }
     }
