@@ -15,6 +15,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.ViewUcdPhotoEditBinding
 import com.zalrolix.ucd.model.CollagePhotoObject
+import kotlin.math.roundToInt
 
 class CollageEditPhotoView @JvmOverloads constructor(
     context: Context,
@@ -114,6 +115,10 @@ class CollageEditPhotoView @JvmOverloads constructor(
     fun bindPhoto(photoObject: CollagePhotoObject) {
         this.photoObject = photoObject
         val zoom = photoObject.zoom
+        binding.seekBarBrightness.seekBar.progress = photoObject.brightness ?: 100
+        binding.seekBarContrast.seekBar.progress = photoObject.contrast ?: 100
+        binding.seekBarRotation.seekBar.progress = ((photoObject.rotate ?: 0.0) + 180).roundToInt() % 360
+        binding.seekBarZoom.seekBar.progress = (((zoom ?: 1.0) - 1.0) * 100).roundToInt()
         val photoUrl = photoObject.photoPath
         binding.run {
             Glide.with(context).load(photoUrl).apply(RequestOptions.circleCropTransform()).into(
