@@ -84,7 +84,7 @@ class CollagePhotoView protected constructor() : FrameLayout(null) {
         val event = MotionEvent.obtain(ev).apply {
             // Example: with scaleX 2.0, a touch at x=200 is delivered at x=100. The copy from
             // obtain leaves the caller's event unchanged.
-            setLocation(x / scaleX, y / scaleX)
+            setLocation(x / scaleX, y / scaleY)
         }
 
         return super.dispatchTouchEvent(event)
