@@ -41,15 +41,14 @@ fun ColorOptionList(modifier: Modifier = Modifier, title: String, selectedKey: S
     val customColor = remember { mutableStateOf("#ffffff") }
     // true when none of the listed options matches the initial key
     val isCustom = remember {
-        // Remembered once and never set back to true, so a later selectedKey that is not in the
-        // list still leaves it false after any option click.
+        // Recomputed below whenever the caller passes a new selectedKey.
         mutableStateOf(!list.any { it.key == selected.value })
     }
 
-    // Keeps the local selection in step when the caller passes a new key; isCustom is not
-    // recomputed here.
+    // Keeps the local selection and isCustom in step when the caller passes a new key.
     LaunchedEffect(selectedKey) {
         selected.value = selectedKey
+        isCustom.value = !list.any { it.key == selectedKey }
     }
 
     Column {
@@ -119,7 +118,7 @@ fun ColorOptionView(
 
     if (isWhite) {
         mod = mod
-            .border(1.dp, color = Color.Unspecified, shape = customShape)
+            .border(1.dp, color = Color.LightGray, shape = customShape)
     }
     mod = mod
         .background(color = ComposeColorUtil.colorFromHex(option.value) ?: Color.Transparent, shape = customShape)
