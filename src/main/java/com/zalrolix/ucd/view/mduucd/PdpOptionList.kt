@@ -341,9 +341,8 @@ fun PdpOptionList(
             val selected = productAttribute.values?.firstOrNull { attr ->
                 (attr?.valueId ?: attr?.id) == key
             }
-            // Reports valueId, not the key, so a value matched through id is reported with a null
-            // valueId.
-            onSelectChanged(selected?.valueId, selected?.value)
+            // Reports valueId, falling back to id the same way the key does.
+            onSelectChanged(selected?.valueId ?: selected?.id, selected?.value)
         }
     }
     PdpOptionList(
