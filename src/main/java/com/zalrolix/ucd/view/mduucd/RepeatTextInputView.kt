@@ -23,6 +23,7 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged as onFocusStateChanged
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
@@ -91,6 +92,7 @@ fun RepeatTextInputView(
     // Modifier order matters here. The underline is drawn inside the 15dp outer margin, but the
     // 12/8dp inner padding comes after drawing, so the line spans that padding.
     Box(modifier = modifier
+        .onFocusStateChanged { isFocus = it.hasFocus }
         .fillMaxWidth()
         .padding(horizontal = 15.dp)
         .height(45.dp)
@@ -102,7 +104,7 @@ fun RepeatTextInputView(
                 // bounds. For example, 1.5dp at density 2 is 3px, so y = height − 1.5px.
                 val y = size.height - strokeWidth / 2
                 drawLine(
-                    color = Color.Unspecified,
+                    color = accentColorValue,
                     start = Offset(0f, y),
                     end = Offset(size.width, y),
                     strokeWidth = strokeWidth
