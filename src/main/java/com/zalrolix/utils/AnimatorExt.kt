@@ -18,6 +18,7 @@ object AnimatorExt {
         suspendCancellableCoroutine { continuation ->
             val listener = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
+                    animation.removeListener(this)
                     // A cancelled animator also fires onAnimationEnd after onAnimationCancel. The
                     // isActive check keeps the first result, so a cancel stays false.
                     if (continuation.isActive) {
@@ -26,6 +27,7 @@ object AnimatorExt {
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    animation.removeListener(this)
                     if (continuation.isActive) {
                         continuation.resume(false)
                     }
