@@ -50,9 +50,6 @@ object ChatUtils {
         }
         var res = 0
         res = if (AppInfo.isSAApp()) R.drawable.ic_help_livechat else R.drawable.live_chat_help
-        if (AppInfo.isSAApp()) {
-            res = R.drawable.live_chat_help
-        }
         val menuItem = menu.add(0, 10001, 0, null)
             .setIcon(res)
         menuItem.setShowAsAction(flag)
