@@ -47,7 +47,7 @@ class DisplayRichNotificationListener(
         }
         val notification =
             builder
-                .setContentTitle(text)
+                .setContentTitle(title)
                 .setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 .setCustomContentView(contentView)
                 .setContentIntent(contentIntent)
