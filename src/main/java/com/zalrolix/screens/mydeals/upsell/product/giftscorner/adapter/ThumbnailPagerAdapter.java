@@ -70,7 +70,7 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
 
     // Only URLs starting with "http:" are rewritten. Null and https URLs pass through unchanged.
     if (url != null && url.startsWith("http:")) {
-      url = url.replace("http", "https");
+      url = url.replaceFirst("http", "https");
     }
 
     thumbnail.setOnClickListener(new ActionClickListener(this, position, container, 6));
