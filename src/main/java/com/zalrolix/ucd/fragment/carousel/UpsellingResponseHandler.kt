@@ -24,7 +24,7 @@ class UpsellingResponseHandler(
                     val designId = designId
                     if (!designId.isNullOrEmpty()) {
                         getMoreGiftBag(
-                            pdpInfo?.productAttributes?.firstOrNull()?.values?.size ?: 0,
+                            pdpInfo?.productAttributes?.find { it.caption_key == "size" }?.values?.size ?: 0,
                             productId,
                             designId
                         )
