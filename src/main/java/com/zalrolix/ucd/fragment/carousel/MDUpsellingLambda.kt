@@ -69,7 +69,7 @@ class MDUpsellingLambda(
                                 return@run
                             }
                             getMoreGiftBag(
-                                product?.productAttributes?.firstOrNull()?.values?.size ?: 0,
+                                product?.productAttributes?.find { it.caption_key == "size" }?.values?.size ?: 0,
                                 productId,
                                 designId
                             )
