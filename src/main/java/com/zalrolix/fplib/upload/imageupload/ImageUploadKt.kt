@@ -16,7 +16,7 @@ import org.json.JSONObject
 @SuppressLint("SimpleDateFormat")
 fun getSampleUploadJson(): JSONObject {
     // The timestamp is 14 digits with no separators, in the device's local time.
-    val now = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
+    val now = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
     return JSONObject(
         //language=json
         "{\"result\":true,\"guid\":\"ffffffff-ffff-ffff-ffff-ffffffffffff\",\"datetime\":\"$now\"}"
