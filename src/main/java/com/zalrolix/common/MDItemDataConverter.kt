@@ -745,7 +745,7 @@ object MDItemDataConverter {
     fun createPlaceholderCartItem(): MDCart.MDCartItem {
         val cartItem = MDCart.MDCartItem()
         val uploadTime =
-            SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
+            SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
         // The id hashes the current time to the second, so two placeholders made in the same
         // second share an id.
         cartItem.itemId = FBYMD5Utils.getStringHash(uploadTime)
@@ -802,7 +802,7 @@ object MDItemDataConverter {
             }
             // Each preview call overwrites the manager's local photo item id with this item's id.
             MDUpsellManager.getInstance().localPhotoItemId = (item.itemId)
-            item.selectedPhoto.uploadTime = (SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date()))
+            item.selectedPhoto.uploadTime = (SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()))
             item.selectedPhoto.guid = guid
             if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(item.selectedPhoto.uploadTime)) {
                 item.selectedPhoto.setUploadCompleted(true)
