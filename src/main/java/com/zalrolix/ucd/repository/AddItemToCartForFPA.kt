@@ -4,6 +4,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.ucd.model.AddToCartResponse
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDTemplate
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Add template item to cart through the given request function
@@ -23,11 +24,20 @@ suspend fun addItemToCartForFPA(
             // flagged as in cart.
             if (itemId != null && it != null && it.success == true) {
                 template?.setInCart(true)
-                UCDTemplateRepository.localDataSource.addTemplateToCart(itemId)
+                try {
+                    UCDTemplateRepository.localDataSource.addTemplateToCart(itemId)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    Log.d("UCDTemplateRepository", "addTemplateToCart failed: $e")
+                }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // A throw from requestFunction or from the local update returns null.
+        // Any other throw from requestFunction returns null. A failed local update is logged and
+        // the server response is still returned.
         null
     }
 }
