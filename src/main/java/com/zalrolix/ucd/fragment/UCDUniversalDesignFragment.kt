@@ -223,7 +223,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
 
         @Subscribe
         fun onPhotoUploadFinished(event: PhotoUploadFinished?) {
-            if (TAG_UCD_MD != null) {
+            if (event?.tag != TAG_UCD_MD) {
                 if (isVisible) {
                     designViewModel.saveUploadPhoto(from)
                 }
@@ -1823,6 +1823,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // Tracks whether the soft keyboard is shown
         val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                // Attached by now: the window's observer, the one that holds this listener.
+                layoutObserver = binding.root.viewTreeObserver
                 val rect = Rect()
                 binding.root.getWindowVisibleDisplayFrame(rect)
                 val rootHeight = binding.root.rootView.height
@@ -1958,7 +1960,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             initEditMenu()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             designViewModel.fullData.collect { data ->
                 if (data == null) {
                     return@collect
@@ -1975,12 +1977,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 initEditMenu()
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             designViewModel.nonDataUIState.collect {
                 onNonDataUIStateChanged(it)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             designViewModel.menuBarStateFlow.collect {
                 binding.topEditMenu.updateMenuState(it)
             }
@@ -1990,7 +1992,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val photoView = UCDSelectPhotoView(view.context, requireActivity().supportFragmentManager)
         photoView.galleryListener = galleryListener
         selectPhotoView = photoView
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             designViewModel.layoutStatusFlow.collect {
                 refreshBackLoadingStatus(it)
             }
@@ -2085,6 +2087,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun trackDesignerViewed() {
+        if (hasTrackedDesignerViewed) {
+            return
+        }
         val fullData = designViewModel.fullData.value
         if (fullData != null) {
             TrackEventManager.dispatch(
