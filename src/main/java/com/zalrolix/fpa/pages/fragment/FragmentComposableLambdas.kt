@@ -92,7 +92,7 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         )
                     }
                     val painter: Painter = PainterResources_androidKt.painterResource(
-                        if (!AppInfo.isSAApp() && AppInfo.isSAApp()) com.zalrolix.fpie.R.drawable.ic_help_livechat
+                        if (AppInfo.isSAApp()) com.zalrolix.fpie.R.drawable.ic_help_livechat
                         else com.zalrolix.fpie.R.drawable.live_chat_help,
                         composer, 0
                     )
