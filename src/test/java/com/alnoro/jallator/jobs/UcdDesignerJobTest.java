@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
@@ -31,6 +33,7 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
+import com.zalrolix.ucd.model.AssetsObject;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.ucd.model.TextObject;
@@ -38,7 +41,12 @@ import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
 import com.zalrolix.ucd.view.BaseUCDView;
+import com.zalrolix.ucd.view.GlobalLayoutHandler;
+import com.zalrolix.ucd.view.UCDEditTextView;
+import com.zalrolix.ucd.view.UCDEditPhotoView;
+import com.zalrolix.ucd.view.UCDEditQRCodeView;
 import com.zalrolix.ucd.view.UCDPhotoView;
+import com.zalrolix.ucd.view.UCDSeekBar;
 import com.zalrolix.ucd.utils.UCDInitUtil;
 import com.zalrolix.ucd.view.UCDTextView;
 
@@ -49,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 import server.DesignerRequests;
 
@@ -265,6 +275,53 @@ public class UcdDesignerJobTest extends JobTest {
         assertNotNull(((UCDPhotoView) pages(designer.getView()).get(0).getPhotoViews().get(5)).getTouchView().getDrawable());
         assertTrue(deals.lastProductJson.optJSONObject("uucd_template").toString().contains("\"file\":\"" + file + "\""));
         assertEquals(file, DesignerRequests.ITEMS.get(designer.getItemId()).photoFile());
+    }
+
+    /**
+     * The text editor's embroidery colour list gets its grid at a layout pass (GlobalLayoutHandler 1): at a pass before
+     * the list has a width it waits, and at the next one it gets a column for each dp_40 of its width.
+     */
+    @Test
+    public void theEditorsColourListGetsItsColumnsOnceItHasAWidth() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UCDEditTextView editor = new UCDEditTextView(host);
+        RecyclerView colours = new RecyclerView(host);
+        new GlobalLayoutHandler(1, colours, editor).onGlobalLayout();
+        assertNull(colours.getLayoutManager());
+        int cell = host.getResources().getDimensionPixelSize(R.dimen.dp_40);
+        colours.layout(0, 0, cell * 8, cell);
+        new GlobalLayoutHandler(1, colours, editor).onGlobalLayout();
+        assertEquals(8, ((GridLayoutManager) colours.getLayoutManager()).getSpanCount());
+    }
+
+    /**
+     * The QR code editor opened on a code that has its text but no logo colour yet (UCDEditQRCodeView.showEditQRCode):
+     * it opens on the code's text with no colour chosen.
+     */
+    @Test
+    public void theQrCodeEditorOpensOnACodeWithoutALogoColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UCDEditQRCodeView editor = new UCDEditQRCodeView(activity);
+        AssetsObject code = UCDTemplate.Companion.getGson().fromJson("{\"id\":7,\"qr_code_text\":\"https://shop.example/card\"}", AssetsObject.class);
+        editor.showEditQRCode(code, null, null, null, focus -> Unit.INSTANCE, () -> Unit.INSTANCE, asset -> Unit.INSTANCE,
+                (text, color, transparent, reset, asset, side) -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertEquals("https://shop.example/card", editor.binding.urlEditText.getText().toString());
+        assertEquals("", editor.selectedColor);
+    }
+
+    /**
+     * The photo editor opened on a design's photo whose zoom starts above 1 (zoom_init 1.25, zoomed to 1.5): its zoom
+     * bar maps the zoom between the photo's own bounds (1.25 up to the default 2.0), as a later silent update does.
+     */
+    @Test
+    public void thePhotoEditorsZoomBarStartsFromThePhotosOwnZoom() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UCDEditPhotoView editor = new UCDEditPhotoView(activity);
+        PhotoObject photo = UCDTemplate.Companion.getGson().fromJson("{\"id\":5,\"zoom\":1.5,\"zoom_init\":1.25}", PhotoObject.class);
+        editor.showEditPhoto(400, photo, null, false, p -> Unit.INSTANCE, (p, done, kind) -> Unit.INSTANCE, p -> Unit.INSTANCE,
+                () -> Unit.INSTANCE, () -> Unit.INSTANCE, null, null, open -> Unit.INSTANCE, false, false, () -> Unit.INSTANCE);
+        assertEquals(33, ((UCDSeekBar) editor.findViewById(R.id.seekbar_zoom)).getSeekBar().getProgress());
     }
 
     /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */

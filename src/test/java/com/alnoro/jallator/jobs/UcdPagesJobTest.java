@@ -1,5 +1,6 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -30,27 +31,34 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
+import com.zalrolix.ucd.database.UCDTemplateLocalDataSource;
+import com.zalrolix.ucd.exp.SoldOutUIKt;
+import com.zalrolix.ucd.fragment.CompValueDialog;
 import com.zalrolix.ucd.fragment.carousel.MDAddMoreFragment;
 import com.zalrolix.ucd.fragment.carousel.MDCarouselFragment;
 import com.zalrolix.ucd.fragment.carousel.MDCarouselV2Fragment;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.fragment.carousel.MDPdpFragment;
 import com.zalrolix.ucd.fragment.carousel.MDSelectSizeFragment;
+import com.zalrolix.ucd.fragment.carousel.MDSelectSizeUiState;
 import com.zalrolix.ucd.fragment.carousel.MdUucdPdpInfoViewModel;
 import com.zalrolix.ucd.fragment.carousel.MDUpsellingFragment;
 import com.zalrolix.ucd.fragment.carousel.MDUpsellingLambda;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.SuiteValue;
 import com.zalrolix.ucd.model.UCDFullData;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.model.categorys.NavigateType;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
 import com.zalrolix.ucd.utils.MDUcdUtil;
 import com.zalrolix.ucd.utils.UCDInitUtil;
+import com.zalrolix.ucd.view.RSVPSuiteView;
 import com.zalrolix.utils.LoadingHandler;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -60,15 +68,20 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +141,48 @@ public class UcdPagesJobTest extends JobTest {
     }
 
     /**
+     * The screen is recreated (a rotation) while the product page shows its note on a compared value (CompValueDialog): the
+     * fragment manager makes the page's dialog anew, through its no-argument constructor, as it restores the page.
+     */
+    @Test
+    public void theScreenIsRecreatedWithTheCompValueNoteOpen() throws Exception {
+        MDUUCDActivity activity = dealsScreen("pd.note@mail.example", "Card designs");
+        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
+        carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.PdpPager);
+        shadowOf(Looper.getMainLooper()).idle();
+        MDPdpFragment pdp = (MDPdpFragment) activity.getSupportFragmentManager().findFragmentByTag("MDPdpFragment");
+        CompValueDialog.Companion.newInstance("Compared with 3 single mugs").show(pdp.getChildFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MDUUCDActivity again = recreated(activity);
+        assertTrue(again != activity);
+        assertFalse(again.isFinishing());
+    }
+
+    /**
+     * On the product page, the values offered for an option are those of the designs that carry the values already chosen:
+     * with value 1 of option 1 chosen, a design of value 10 of that option doesn't offer its value of option 2.
+     */
+    @Test
+    public void thePdpOffersTheValuesOfTheDesignsOfTheChosenValue() throws Exception {
+        MDUUCDActivity activity = dealsScreen("pd.values@mail.example", "Card designs");
+        MDCarouselV2Fragment carousel = (MDCarouselV2Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.md_fragment);
+        CreateUCDTemplateResponse design = UCDTemplate.Companion.getGson().fromJson(DESIGN, CreateUCDTemplateResponse.class);
+        carousel.getOnTemplateLoaded().invoke(design.getUcdData(), design.getUcdConfig(), NavigateType.PdpPager);
+        shadowOf(Looper.getMainLooper()).idle();
+        MDPdpFragment pdp = (MDPdpFragment) activity.getSupportFragmentManager().findFragmentByTag("MDPdpFragment");
+        pdp.getViewModel().getShopProductSource().setValue(UCDTemplate.Companion.getGson().fromJson("{\"product_id\":\"p55\","
+                + "\"product_designs\":[{\"design_id\":\"d1\",\"attr_value_sort\":\"1_10|2_20\"},"
+                + "{\"design_id\":\"d2\",\"attr_value_sort\":\"1_1|2_21\"}]}", B2BUucdShopProductResponse.class));
+        LinkedHashMap<String, String> chosen = new LinkedHashMap<>();
+        chosen.put("1", "1");
+        assertEquals(Collections.singletonList("21"), pdp.getViewModel().getOptionValuesForAttr("2", chosen));
+    }
+
+    /**
      * With an upsell loaded for a saved design, the deals screen opens on the upselling page of that design (read from the
      * designer's database) for the upsell's product; its "no thanks" with a product whose answer offers to add another
      * opens the add-more page, titled as the add-another offer names it.
@@ -163,6 +218,35 @@ public class UcdPagesJobTest extends JobTest {
         assertNotNull(addMore);
         assertEquals("https://vendor.example/another.png", addMore.getArguments().getString("arg_image_url"));
         assertTrue(texts(addMore.getView()).contains("Add another mug?"));
+    }
+
+    /**
+     * The upselling page of a product sold in sizes starts each size at the quantity that the product's answer gives it.
+     */
+    @Test
+    public void theUpsellingPageStartsEachSizeAtItsQuantity() throws Exception {
+        UcdDesignerJobTest.created(DESIGN);
+        MDProductFactory.MDProductInfo product = new MDProductFactory.MDProductInfo();
+        product.setUpsellingProductId("");
+        product.setUpsellingDesignId("88");
+        MDUpsellManager.getInstance().setProductAndRefresh(MD_UPSELL_TYPE.UCDMD_PRODUCTS, product);
+        MDUcdUtil.INSTANCE.setLoaded(true);
+        MDUcdUtil.INSTANCE.setDesignJson("it7");
+        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT));
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MDUpsellingFragment") != null);
+        MDUpsellingFragment upselling = (MDUpsellingFragment) activity.getSupportFragmentManager().findFragmentByTag("MDUpsellingFragment");
+        MdUucdPdpInfoViewModel model = new ViewModelProvider(upselling).get(MdUucdPdpInfoViewModel.class);
+        waitUntil(() -> upselling.getTemplate() != null && !model.getUiState().getValue().isLoading());
+
+        model.getUiState().setValue(new MDSelectSizeUiState(false, UCDTemplate.Companion.getGson().fromJson("{\"product_attributes\":"
+                + "[{\"attr_id\":\"12\",\"caption_key\":\"size\",\"values\":[{\"attr_id\":\"12\",\"value_id\":\"s1\","
+                + "\"caption\":\"8 x 10\",\"qty\":3}]}]}", B2BUucdShopProductResponse.class), null));
+        runFrames(Duration.ofMillis(200));
+        List<String> shown = FpaScreens.composeTexts(activity);
+        assertTrue(shown.contains("8 x 10"));
+        assertTrue(shown.contains("3"));
+        assertFalse(shown.contains("0"));
     }
 
     /**
@@ -251,6 +335,22 @@ public class UcdPagesJobTest extends JobTest {
         assertEquals(product.getWidth(), sample.getWidth(), 1.0);
     }
 
+    /** On that carousel the next button, with no page tapped, opens the designer on the design that the carousel shows. */
+    @Test
+    public void theCarouselsNextButtonOpensTheShownDesign() throws Exception {
+        MDUUCDActivity activity = dealsScreen("cy.next@mail.example", "Mug designs");
+        Fragment carousel = activity.getSupportFragmentManager().findFragmentByTag("MDCarouselFragment");
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            return !shownViews(carousel.getView(), CustomPhotoView.class).isEmpty();
+        });
+        carousel.getView().findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment") != null);
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        assertNotNull(designer);
+        assertEquals("77", activity.getUcdConfigurations().getDesignId());
+    }
+
     /**
      * The cards' "2up" design-list deal of the My Deals list opens the second carousel (MDCarouselV2Fragment) under the
      * title that the list's answer gives: the slug's designs two a row, each with its caption under its picture's place.
@@ -270,6 +370,36 @@ public class UcdPagesJobTest extends JobTest {
                 shadowOf(((ImageView) carousel.getView().findViewById(R.id.bt_switch)).getDrawable()).getCreatedFromResId());
         assertEquals(List.of("Merry and bright"), texts(carousel.getPreViewRecyclerView()));
         assertTrue(texts(activity).contains("Holiday cards"));
+    }
+
+    /** The designer's database answers null for a real cart item that it holds no row of, as adding a design to the cart asks it. */
+    @Test
+    public void aRealCartItemWithoutARowIsNull() throws Exception {
+        assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> UCDTemplateLocalDataSource.INSTANCE.getRealCartItemById("none-such", done)));
+    }
+
+    /** A design of the product's answer with no out_of_stock value is in stock, so the default selection that it matches stays. */
+    @Test
+    public void aDesignWithoutAStockValueKeepsTheDefaultSelection() {
+        B2BUucdShopProductResponse product = UCDTemplate.Companion.getGson().fromJson(
+                "{\"default_selected\":[\"1_2\"],\"product_designs\":[{\"attr_value_sort\":\"1_2\"}]}", B2BUucdShopProductResponse.class);
+        assertEquals(List.of("1_2"), SoldOutUIKt.defaultSelectedFilterSoldOut(product));
+    }
+
+    /**
+     * A suite's thumbnail (RSVPSuiteView, the suite page's) of a suite with its picture and an overlay, and no overlay data:
+     * the picture, and the overlay over it.
+     */
+    @Test
+    public void aSuitesThumbnailShowsItsOverlayWithoutOverlayData() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RSVPSuiteView thumbnail = new RSVPSuiteView(host, null);
+        String dir = host.getCacheDir().getPath();
+        thumbnail.inflate(new SuiteValue(null, null, null, dir + "/img1.png", null, null, null, null, null, null,
+                dir + "/overlay.png", null, null, null, null, null));
+        assertEquals(2, thumbnail.getChildCount());
+        waitForTheImageLoads();
     }
 
     /**

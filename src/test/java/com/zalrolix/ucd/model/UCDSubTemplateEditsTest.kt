@@ -56,4 +56,21 @@ class UCDSubTemplateEditsTest {
         assertEquals(listOf("FFFFFF", "000000", "000000"), texts.map { it.color })
         assertEquals(listOf(1, 0, 0), texts.map { it.autoChangedColor })
     }
+
+    @Test
+    fun aTextAddedToASideWithoutTextsIsKept() {
+        val added = TextObject(id = 4, zIndex = 4, txt = "Hello")
+        assertEquals(listOf(added), side().addTextObject(added).textObjects)
+    }
+
+    @Test
+    fun leftAlignedTextsOfOneClusterLineUpOnTheirMeanX() {
+        // 5% of the 600 high side makes thresh 30, so x 0 and 20 form one cluster with mean 10.
+        val page = side().copy(webW = 800.0, webH = 600.0, threshold = 5)
+        val texts = listOf(
+            TextObject(id = 1, zIndex = 1, x = 0.0, w = 100.0, align = "left"),
+            TextObject(id = 2, zIndex = 2, x = 20.0, w = 100.0, align = "left"),
+        )
+        assertEquals(listOf(10.0, 10.0), page.calculateXAutoValue(texts).map { it.xAuto })
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalrolix.ucd.view
 
+import android.text.Spanned
+import android.text.style.StrikethroughSpan
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -74,6 +76,31 @@ class UucdQuantityTierPriceTest {
         picker.type("9")
         assertEquals("$10.00", picker.binding.originalDiscountPrice.text.toString())
         assertEquals("Next discount at qty: 10", picker.nextDiscount)
+    }
+
+    @Test
+    fun theQuantityCanBeTypedAgainBackOnTheFirstPage() {
+        val picker = picker()
+        val pages = picker.config!!.differentDesignViewModel
+        pages.currentPage.value = 2
+        picker.updateQuantityState()
+        assertFalse(picker.binding.ucdPdpQuantityInput.isEnabled)
+
+        pages.currentPage.value = 1
+        picker.updateQuantityState()
+        assertTrue(picker.binding.ucdPdpQuantityInput.isEnabled)
+    }
+
+    @Test
+    fun aFirstOneFreeTipLeavesTheOriginalPriceStruckThrough() {
+        val picker = picker()
+        picker.nextDiscountInfo = picker.nextDiscountInfo!!.copy(isFirstOneFree = "1st one FREE")
+        picker.type("25")
+        val shown = picker.binding.originalDiscountPrice.text as Spanned
+        assertEquals("$10.00 1st one FREE", shown.toString())
+        val strike = shown.getSpans(0, shown.length, StrikethroughSpan::class.java).single()
+        assertEquals(0, shown.getSpanStart(strike))
+        assertEquals("$10.00".length, shown.getSpanEnd(strike))
     }
 
     @Test
