@@ -466,10 +466,8 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                                         entry.selected = entry === clicked
                                     }
                                 }
-                                if (clicked != null) {
-                                    selectedBackground = clicked
-                                    onNonFrontColorClick?.invoke(selectedBackground)
-                                }
+                                selectedBackground = clicked
+                                onNonFrontColorClick?.invoke(selectedBackground)
                                 listItemHolder.listView.adapter!!.notifyDataSetChanged()
                             }
                         }

@@ -178,7 +178,7 @@ class UcdPdpFragmentCallback(
                     }
 
                     if (index > 0) {
-                        (stampViews[3 * index - 1] as TextView).setOnEditorActionListener(FlagToDeselectEditorActionListener(this.fragment, 1))
+                        stampEditTexts[index - 1].setOnEditorActionListener(FlagToDeselectEditorActionListener(this.fragment, 1))
                     }
 
                     stampViews.add(editText)

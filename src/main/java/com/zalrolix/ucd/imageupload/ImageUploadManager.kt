@@ -71,9 +71,7 @@ object ImageUploadManager {
     fun cancelAllUncompletedTask(context: Context) {
         TaskManager.obtainImpl(context).cancelByTag("sti", false)
         TaskManagerImpl.getInstance(context).cancelByTag("fpa", false)
-        pendingUploads.removeAll(pendingUploads.filter {
-            !it.isUploadComplete && (it.category == "sti" || it.category == "fpa")
-        })
+        pendingUploads.removeIf { !it.isUploadComplete && (it.category == "sti" || it.category == "fpa") }
     }
 
     @JvmStatic

@@ -287,7 +287,6 @@ class UCDAssetsView @JvmOverloads constructor(
                 }
             } else {
                 val foilPending = job?.isActive == true
-                job?.cancel()
                 // The image is reloaded when the URL or effect color changed, or when a foil load
                 // was still running. Otherwise the current image is kept and completion is
                 // reported at once.

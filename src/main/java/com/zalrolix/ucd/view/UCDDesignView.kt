@@ -1133,8 +1133,8 @@ class UCDDesignView(
     }
 
     fun captureAssetBitmap(assetsObject: AssetsObject): Bitmap? {
-        val underlayView = ucdView?.getCurrentBaseUCDView()?.findViewWithTag<UCDOverlayView>("UnderlayView")
         val baseUcdView = ucdView?.getCurrentBaseUCDView()
+        val underlayView = baseUcdView?.findViewWithTag<UCDOverlayView>("UnderlayView")
         // When an underlay image is shown, the asset is cut from the underlay. Otherwise it is cut
         // from the background views drawn over white.
         if (underlayView != null && !TextUtils.isEmpty(underlayView.imageUrl) && baseUcdView != null) {

@@ -100,9 +100,12 @@ class UCDPageTitleView @JvmOverloads constructor(
     /** The preview is shown once the texts are checked; the check runs before this is called. */
     fun checkTextComplete(position: Int) = selectPage(position)
 
+    /** The panel keyed "back"; without one (or without panels) the index falls back to 1. */
+    val backPanelIndex: Int get() = panels?.indexOfFirst { it.key == "back" }?.takeIf { it >= 0 } ?: 1
+
     /** Reports the back panel as the page to show. */
     suspend fun clickBackAction() {
-        selectCallback?.invoke(panels?.indexOfFirst { it.key == "back" }?.takeIf { it >= 0 } ?: 1)
+        selectCallback?.invoke(backPanelIndex)
     }
 
     fun clickBack() {

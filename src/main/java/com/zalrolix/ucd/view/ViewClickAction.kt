@@ -23,8 +23,7 @@ class ViewClickAction(
                 // The back action runs in a launched coroutine, so the index update below can
                 // happen before it finishes. Nothing launches if the view has no lifecycle owner.
                 view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { view.clickBackAction() }
-                // Selects the panel keyed "back". If panels is null, the index falls back to 1.
-                view.setCurrentIndex(view.panels?.indexOfFirst { it.key == "back" }?.takeIf { it >= 0 } ?: 1)
+                view.setCurrentIndex(view.backPanelIndex)
                 view.selectIndex(view.currentIndex)
             }
             1 -> { // UCDTextBorderView callback

@@ -112,7 +112,7 @@ class MDCarouselFragment : UCDBaseFragment() {
     var onDesignChosen: ((UCDTemplate?, UCDConfigurations?, NavigateType) -> Unit)? = null
 
     override fun release() {
-
+        coroutineScope.cancel()
     }
 
     override fun isToolbarEnabled(): Boolean {
@@ -581,11 +581,6 @@ class MDCarouselFragment : UCDBaseFragment() {
         startOnCreateTrace()
         super.onCreate(savedInstanceState)
         stopOnCreateTrace()
-    }
-
-    override fun onDestroy() {
-        coroutineScope.cancel()
-        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

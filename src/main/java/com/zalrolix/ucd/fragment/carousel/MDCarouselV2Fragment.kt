@@ -245,9 +245,10 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 UcdTrackingUtils.ampTrackChooseDesignViewed(productTypeId)
                 val designId = MDUcdUtil.productDesign?.relatedDesignId
                 // A null list ends the coroutine here, so no banner, filter or carousel is built.
-                val load = UCDTemplateRepository.shopUucdProductList(slug, productTypeId, designId, MDUcdUtil.isSaving) ?: run { hideProgress(); return@launch }
-                response = load
+                val load = UCDTemplateRepository.shopUucdProductList(slug, productTypeId, designId, MDUcdUtil.isSaving)
                 hideProgress()
+                if (load == null) return@launch
+                response = load
                 withContext(Dispatchers.Main) {
                     setEditorTitle(load.pagerTitleName ?: "")
                     binding.clTops.visibility = View.VISIBLE

@@ -219,12 +219,8 @@ class MDUpsellingFragment : UCDBaseFragment() {
                     hideProgress()
                     performMergeTemplate(giftBagByProductId, onDismiss)
                 }
-                is ItemListState.Error -> {
-                    hideProgress()
-                    // The load already retried internally; an error ends the wait with an empty list.
-                    onDismiss(emptyList())
-                }
                 else -> {
+                    // The load already retried internally; an error ends the wait with an empty list.
                     hideProgress()
                     onDismiss(emptyList())
                 }

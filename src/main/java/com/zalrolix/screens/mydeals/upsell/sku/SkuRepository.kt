@@ -66,8 +66,9 @@ class SkuRepository(
             try {
                 Log.v(TAG, "getSkuByKey DB skuEntity:${skuEntity.key}")
                 val json=JSONObject(skuEntity.jsonString)
-                val skuInfo=MDProductFactory.createSkuInfo(key ?: skuEntity.key, json)
-                memoryCache[key ?: skuEntity.key] = skuInfo // Save to L1
+                val cacheKey = key ?: skuEntity.key
+                val skuInfo=MDProductFactory.createSkuInfo(cacheKey, json)
+                memoryCache[cacheKey] = skuInfo // Save to L1
                 skuInfo
             }catch (e: Exception){
                 Log.i(TAG, "getSkuByKey $key Exception null")

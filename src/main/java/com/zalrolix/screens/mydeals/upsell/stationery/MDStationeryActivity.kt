@@ -242,10 +242,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                 showEnvelopeOptions()
             } else {
                 // make my envelop not available
-                showPersonalize(
-                    personalizeFragment?.templateId
-                        ?: MDHolidayCardCart.getInstance().selectedCardItem?.getTemplateId()
-                )
+                showPersonalize(personalizeTemplateId())
             }
         } else if (envelopesFragment != null && envelopesFragment!!.isAdded) {
             // from envelope options to personalize page
@@ -253,10 +250,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                 // editing envelope from customize
                 showError()
             } else {
-                showPersonalize(
-                    personalizeFragment?.templateId
-                        ?: MDHolidayCardCart.getInstance().selectedCardItem?.getTemplateId()
-                )
+                showPersonalize(personalizeTemplateId())
             }
         } else if (personalizeFragment != null && personalizeFragment!!.isAdded) {
             // Set before the delayed show, so a template success that arrives meanwhile may also
@@ -592,6 +586,10 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
         }
         showFragment(envelopesFragment)
     }
+
+    /** The template of the personalize page, or of the selected card when there is no page yet. */
+    private fun personalizeTemplateId() =
+        personalizeFragment?.templateId ?: MDHolidayCardCart.getInstance().selectedCardItem?.getTemplateId()
 
     /**
      * A null or empty id is ignored and leaves all state unchanged.

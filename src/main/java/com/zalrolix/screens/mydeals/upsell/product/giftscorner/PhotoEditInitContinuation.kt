@@ -1,8 +1,8 @@
 package com.zalrolix.screens.mydeals.upsell.product.giftscorner
 
 import android.graphics.Bitmap
-import android.util.Log
 import androidx.lifecycle.LifecycleCoroutineScope
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
@@ -23,7 +23,7 @@ internal class PhotoEditInitContinuation(val fragment: PersonalizeProductFragmen
         get() = scope.coroutineContext.plus(Dispatchers.Main)
 
     override fun resumeWith(bitmap: Result<Bitmap?>) {
-        bitmap.exceptionOrNull()?.let { Log.e("PhotoEditInitContinuation", "Bitmap load failed", it) }
+        bitmap.exceptionOrNull()?.let { LoggerUtil.logException("PhotoEditInitContinuation", it) }
         // A new coroutine is launched per resume; it is cancelled with the lifecycle scope.
         scope.launch(Dispatchers.Main, CoroutineStart.DEFAULT) {
             PhotoEditInitCoroutine(this@PhotoEditInitContinuation, bitmap.getOrNull(), photo, position, faceResult, imageMeta, needCenterCopy).invoke(this, null)

@@ -230,21 +230,18 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
       MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
       if (productInfo == null) {
         goBackToMyDeals(true);
-        stopOnResumeTrace();
         return;
       }
 
       MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
       if (skuInfo == null) {
         goBackToMyDeals(true);
-        stopOnResumeTrace();
         return;
       }
 
       // Without either a local or a remote background, nothing can be shown.
       if (TextUtils.isEmpty(skuInfo.getBackground()) && TextUtils.isEmpty(skuInfo.getBackgroundUrl())) {
         goBackToMyDeals(true);
-        stopOnResumeTrace();
         return;
       }
 
@@ -254,8 +251,9 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
       TrackEventManager.dispatch(event);
     } catch (Exception ex) {
       LoggerUtil.logException("exception:", ex);
+    } finally {
+      stopOnResumeTrace();
     }
-    stopOnResumeTrace();
   }
 
   @Override

@@ -54,6 +54,9 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
          */
         @JvmField var pendingJump: Boolean = false
 
+        /** The cache file name of a photo: its key with the extension of its path. */
+        fun cacheFileName(imageKey: String, imagePath: String?) = "$imageKey.${if (ImageUtil.isPNG(imagePath)) "png" else "jpg"}"
+
         /**
          * Deletes every entry whose name is not in keepNames. A null or empty listing is a no-op.
          * A delete that returns false is ignored, and an exception stops the remaining deletions.
@@ -95,7 +98,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
             val filesDir = AppInfo.getApplication().applicationContext.getFilesDir() ?: return
             val folder = File(filesDir.absolutePath + "/ptpcu")
             val isPng = ImageUtil.isPNG(imagePath)
-            val file = File("${folder.absolutePath}${File.separator}$imageKey.${if (isPng) "png" else "jpg"}")
+            val file = File("${folder.absolutePath}${File.separator}${cacheFileName(imageKey, imagePath)}")
             if (!file.exists()) {
                 if (FileUtil.isLocalPath(imagePath)) {
                     try {
@@ -360,7 +363,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                 if (openViewSup > 0 && orgUrls != null) {
                     val ptPhotoId = it!!.optString("pt_photo_id")
                     val url = orgUrls.optString(ptPhotoId)
-                    imageNames.add("$imageKey.${if (ImageUtil.isPNG(url)) "png" else "jpg"}");
+                    imageNames.add(cacheFileName(imageKey, url));
                     val name = "$folderPath/$imageKey"
                     JSONExt.safePut(keepFiles, imageKey, name)
                     // Each cache runs on its own thread that is never joined, so the cart JSON
@@ -375,7 +378,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                         frame = openView.optInt("frame");
                     }
                     if (frame > 0) {
-                        imageNames.add("$imageKey.${if (ImageUtil.isPNG(it!!.optString("image_path"))) "png" else "jpg"}")
+                        imageNames.add(cacheFileName(imageKey, it!!.optString("image_path")))
                         val path = "$folderPath/$imageKey"
                         JSONExt.safePut(keepFiles, imageKey, path)
                         Thread(

@@ -24,10 +24,7 @@ class EllipsizeOnDrawListener(private val holder: PreWrittenTextOptionAdapter.Ca
                 val endOfLine = layout.getLineEnd(maxLines - 1)
                 val endOfLineWidth = width - layout.getLineWidth(maxLines - 1)
 
-                val charCount = when {
-                    endOfLineWidth < holder.ellipsisWidth -> 3
-                    else -> 0
-                }
+                val charCount = if (endOfLineWidth < holder.ellipsisWidth) 3 else 0
 
                 val endIndex = endOfLine - charCount
                 // Keeps the cut inside the text, so an out-of-range index never reaches

@@ -68,7 +68,7 @@ internal class DynamicLayoutWithOverlays : DynamicLayout() {
         // Matches against the base overlay, because the override reads selectedSubOverlay; with no
         // match, the default built from base values stays selected.
         subOverlays.firstOrNull { it.key == super.getOverlay() }?.apply {
-            selectedKey = super@DynamicLayoutWithOverlays.getOverlay() ?: ""
+            selectedKey = key
             defaultSubLayout = this
         }
         selectedSubOverlay = defaultSubLayout

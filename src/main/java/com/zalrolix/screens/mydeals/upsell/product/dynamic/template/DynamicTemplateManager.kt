@@ -624,7 +624,6 @@ class DynamicTemplateManager {
                                 val bufferedSource = body.source()
                                 FileOutputStream(file).sink().buffer().use { bufferedSink ->
                                     bufferedSink.writeAll(bufferedSource)
-                                    bufferedSink.flush()
                                 }
                             }
                             

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import app.thumbnail.ThumbnailLongClickListener;
 
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.tools.Utils;
 import com.zalrolix.gallerylib.local.adapter.ActionClickListener;
 import com.zalrolix.imagelib.imageloader.FPImageLoader;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.ThumbnailClickHandler;
@@ -69,9 +70,7 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
     String url = (String)this.imageUrls.get(position);
 
     // Only URLs starting with "http:" are rewritten. Null and https URLs pass through unchanged.
-    if (url != null && url.startsWith("http:")) {
-      url = url.replaceFirst("http", "https");
-    }
+    url = Utils.convertUrlHttpToHttps(url);
 
     thumbnail.setOnClickListener(new ActionClickListener(this, position, container, 6));
     thumbnail.setOnLongClickListener(new ThumbnailLongClickListener(this, position, container));

@@ -48,8 +48,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
         val dynamicItem: DynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
 
         val layout: DynamicLayout? = DynamicPCUManager.getInstance().getLayout(dynamicItem.templateName, dynamicItem.layoutId)
-        val slot =
-            layout?.pngSlots?.firstOrNull { it.url == "sentiment_picker" && ((it.candidates?.isNotEmpty() ?: true)) }
+        val slot = sentimentSlot(layout)
         // With no matching slot the view is hidden; refresh runs this check again, so the view can
         // reappear later.
         if (null == slot) {
@@ -76,7 +75,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                 val currentItem: DynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
 
                 val dynamicLayout: DynamicLayout = DynamicPCUManager.getInstance().getLayout(currentItem.templateName, currentItem.layoutId)
-                val slot = dynamicLayout.pngSlots?.firstOrNull { it.url == "sentiment_picker" && ((it.candidates?.isNotEmpty() ?: true)) } ?: return
+                val slot = sentimentSlot(dynamicLayout) ?: return
 
                 for (candidate in slot.candidates.orEmpty()) {
                     // Each entry uses the candidate name as its key and carries the slot id and
@@ -114,4 +113,8 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
         })
     }
 
+
+    /** The layout's sentiment picker slot that offers candidates, or has none listed. */
+    private fun sentimentSlot(layout: DynamicLayout?) =
+        layout?.pngSlots?.firstOrNull { it.url == "sentiment_picker" && (it.candidates?.isNotEmpty() ?: true) }
 }
