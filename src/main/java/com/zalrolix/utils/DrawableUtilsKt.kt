@@ -105,8 +105,8 @@ fun createRoundStrokeWithState(
  * fileName still returns the old image.
  */
 fun drawableToFile(mContext: Context, drawableId: Int, fileName: String = "sample.png"): File {
-    // If decoding or writing throws, the exception is logged and the already created file is still
-    // returned. Later calls then return that file unchanged.
+    // If decoding or writing fails, the exception is logged, the partial file is deleted and the
+    // missing file is returned. Later calls then try again.
     val bitmap = BitmapFactory.decodeResource(mContext.resources, drawableId)
     val path = mContext.filesDir.absolutePath.toString()
     //create folder
@@ -121,13 +121,14 @@ fun drawableToFile(mContext: Context, drawableId: Int, fileName: String = "sampl
 
     try {
         file.createNewFile()
-        var fos = FileOutputStream(file)
-        // PNG is lossless, so Bitmap.compress ignores the quality value of 20.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 20, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            // PNG is lossless, so Bitmap.compress ignores the quality value of 20.
+            check(bitmap.compress(Bitmap.CompressFormat.PNG, 20, fos))
+            fos.flush()
+        }
     } catch (e: Exception) {
         LoggerUtil.logException("exception:", e)
+        file.delete()
     }
     return file
 }
