@@ -11,7 +11,7 @@ object HtmlExt {
     fun String?.htmlText(): Spanned? {
         //For 24 or above, use fromHtml(String, FROM_HTML_MODE_LEGACY).
         //For 23 or below, use fromHtml(String).
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (this == null) null else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY);
         } else {
             Html.fromHtml(this);
