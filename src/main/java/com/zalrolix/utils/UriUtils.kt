@@ -14,7 +14,7 @@ object UriUtils {
         val remainingNames = uri.queryParameterNames.toMutableList().apply { remove(key) }
         val builder = Uri.parse(uriString).buildUpon().clearQuery()
         with(remainingNames) {
-            forEach { builder.appendQueryParameter(it, uri.getQueryParameter(it)) }
+            forEach { name -> uri.getQueryParameters(name).forEach { builder.appendQueryParameter(name, it) } }
         }
         return builder.build().toString()
     }
