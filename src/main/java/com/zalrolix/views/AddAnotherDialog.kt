@@ -92,6 +92,9 @@ class AddAnotherDialog : Dialog {
     var imageUrl: String? = null
     var closeClickListener: View.OnClickListener? = null
 
+    private var closeTapArea: TextView? = null
+    private var infoTapArea: View? = null
+
     @JvmField var photoLayout: FrameLayout? = null
     @JvmField var photoView: ImageTouchView? = null
     var loadingView: ProgressBar? = null
@@ -315,9 +318,12 @@ class AddAnotherDialog : Dialog {
         }
 
         if (viewParam != null && viewParam!!.closeBtnWidth > 0 && viewParam!!.closeBtnHeight > 0) {
-            val btn = TextView(activity)
-
-            contentLayout!!.addView(btn)
+            var btn = closeTapArea
+            if (btn == null) {
+                btn = TextView(activity)
+                closeTapArea = btn
+                contentLayout!!.addView(btn)
+            }
 
             val btnLP = btn.layoutParams as FrameLayout.LayoutParams
             btn.setOnClickListener(AddAnotherClickListener())
@@ -357,9 +363,12 @@ class AddAnotherDialog : Dialog {
                 val infoBtnLeft = configObj.optDouble("info_btn_left", 0.0).toFloat()
                 val infoBtnTop = configObj.optDouble("info_btn_top", 0.0).toFloat()
 
-                val btn = View(activity)
-
-                contentLayout!!.addView(btn)
+                var btn = infoTapArea
+                if (btn == null) {
+                    btn = View(activity)
+                    infoTapArea = btn
+                    contentLayout!!.addView(btn)
+                }
 
                 val btnLP = btn.layoutParams as FrameLayout.LayoutParams
                 btn.setOnClickListener(AddAnotherClickListener())
@@ -380,15 +389,15 @@ class AddAnotherDialog : Dialog {
         if (com.alnoro.wrenda.commonlibrary.data.AppInfo.getLocaleManager() != null) {
             com.alnoro.wrenda.commonlibrary.data.AppInfo.getLocaleManager().enforceCountryLocale(context)
         }
-        super.dismiss()
-
-        disposables.clear()
-
         // Drops anything still queued on bgImage, such as the load runnable or the delayed
         // animation start, so it cannot run after dismissal.
         if (bgImage != null && bgImage!!.handler != null) {
             bgImage!!.handler.removeCallbacksAndMessages(null)
         }
+
+        super.dismiss()
+
+        disposables.clear()
 
         loadingCallBacks.clear()
     }
