@@ -609,9 +609,8 @@ public class ColorPaletteView extends RelativeLayout {
                     setLayoutParams(layoutParams);
 
                     final ColorPaletteView view = ColorPaletteView.this;
-                    // Passes the circle's centre shifted left by leftInset/2 and up by dotRadius
-                    // into colorAt.
-                    int color = colorAt(xPos - view.leftInset / 2 + diameter / 2 - dragOffsetX, yPos - view.dotRadius + diameter / 2 - dragOffsetY);
+                    // Passes the circle's centre, in palette coordinates, into colorAt.
+                    int color = colorAt(xPos + diameter / 2 - dragOffsetX, yPos + diameter / 2 - dragOffsetY);
 
                     view.selectedColor = color;
                     this.fillPaint.setColor(color);
