@@ -24,6 +24,7 @@ public class ColorSchemeOptionView extends View {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         invalidate();
     }
 
