@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 class CopyClipboardTextView : AppCompatTextView {
 
     companion object {
-        const val DEFAULT_STYLE_ATTR = 0
+        const val DEFAULT_STYLE_ATTR = android.R.attr.textViewStyle
     }
 
     var copyText : String? = null
