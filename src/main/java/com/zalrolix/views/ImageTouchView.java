@@ -147,12 +147,16 @@ public class ImageTouchView extends CustomPhotoView {
                             break;
                         }
                         moved = true;
-                        photoEditHelper.translateBy(dx, dy);
+                        float[] d = {dx, dy};
+                        inverseViewTransform().mapVectors(d);
+                        photoEditHelper.translateBy(d[0], d[1]);
                         lastPoint.set(event.getX(), event.getY());
                     } else if (touchMode == 2) {
                         float newSpacing = spacing(event);
                         if (newSpacing > 10f) {
-                            photoEditHelper.zoomAroundPoint(new PointF(midPoint.x, midPoint.y), newSpacing / oldSpacing);
+                            float[] p = {midPoint.x, midPoint.y};
+                            inverseViewTransform().mapPoints(p);
+                            photoEditHelper.zoomAroundPoint(new PointF(p[0], p[1]), newSpacing / oldSpacing);
                             oldSpacing = newSpacing;
                         }
                     } else {
@@ -334,6 +338,14 @@ public class ImageTouchView extends CustomPhotoView {
             shown.postScale(flippedHorizontal ? -1f : 1f, flippedVertical ? -1f : 1f, cx, cy);
         }
         super.setImageMatrix(shown);
+    }
+
+    /** Maps view space back to the helper's space, undoing the view's own mirror and turn. */
+    private Matrix inverseViewTransform() {
+        Matrix m = new Matrix();
+        m.setScale(flippedHorizontal ? -1f : 1f, flippedVertical ? -1f : 1f, getWidth() / 2f, getHeight() / 2f);
+        m.postRotate(-degrees, getWidth() / 2f, getHeight() / 2f);
+        return m;
     }
 
     public void rotateTo(int degrees, boolean notify) {
