@@ -115,6 +115,8 @@ public class InkStyleSelectView extends View {
             // A single style hides the view, but the list is still stored and sized, so the
             // getters keep working. An empty list throws at itemCenters[0] below.
             setVisibility(View.GONE);
+        } else {
+            setVisibility(View.VISIBLE);
         }
         styles = list;
         styleCount = list.size();
@@ -263,8 +265,8 @@ public class InkStyleSelectView extends View {
         // Clamps only the drawn center; thumbX itself is left untouched.
         if (x < thumbRadius) {
             x = thumbRadius;
-        } else if (x > itemWidth * styleCount) {
-            x = itemWidth * styleCount;
+        } else if (x > itemWidth * styleCount - thumbRadius) {
+            x = itemWidth * styleCount - thumbRadius;
         }
         if (styles != null) {
             // update current color during draw
