@@ -181,7 +181,7 @@ open class LiveBannerView @JvmOverloads constructor(
                 // word at index 1 starts at 0.
                 val boundStart = (startIndex - 2).coerceAtLeast(0)
                 // 2 more characters covered for click function
-                val boundEnd = (end + 2).coerceAtMost(cur.length)
+                val boundEnd = (startIndex + word.length + 2).coerceAtMost(cur.length)
                 ssBuilder.setSpan(
                     clickableSpan,
                     boundStart,
@@ -314,10 +314,10 @@ open class LiveBannerView @JvmOverloads constructor(
                         group.setOrientation(HORIZONTAL)
                         rowView.addView(group)
                         (group.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.CENTER
-                        // Every part shows the row's "content" and inherits any style key it lacks
+                        // Every part shows its own "content" and inherits any style key it lacks
                         // from the row.
                         partsArray.forEachJsonObject { part ->
-                            addTextView(group, part, original, content)
+                            addTextView(group, part, original, optStringFallback(part, original, "content"))
                         }
                     }
 
@@ -379,7 +379,7 @@ open class LiveBannerView @JvmOverloads constructor(
     final override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         try {
-            (this.layoutParams as? MarginLayoutParams)?.let {
+            (this.layoutParams as? MarginLayoutParams)?.takeIf { config != null }?.let {
                 // bindConfig may run before this view has margin layout params, so the stored
                 // first-row margin is applied here.
                 it.topMargin = this.topMargin.toInt()
