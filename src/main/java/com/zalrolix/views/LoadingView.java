@@ -108,14 +108,14 @@ public class LoadingView extends RelativeLayout
             shown = true;
             setVisibility(VISIBLE);
         }
-        // Always switches to the normal layout and hides the image, whatever showGif is, and sets
+        // Shows the image or the normal layout according to showGif, and sets
         // the root background to transparent on every call.
-        setVisibilityIfNotNull(VISIBLE, normalLayout);
+        setVisibilityIfNotNull(showGif ? GONE : VISIBLE, normalLayout);
         Drawable background = ContextCompat.getDrawable(getContext(), R.color.transparent);
         if (rootLayout != null) {
             rootLayout.setBackground(background);
         }
-        setVisibilityIfNotNull(GONE, imageView);
+        setVisibilityIfNotNull(showGif ? VISIBLE : GONE, imageView);
     }
 
 }
