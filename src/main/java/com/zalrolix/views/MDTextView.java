@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -163,14 +164,12 @@ public class MDTextView extends AppCompatTextView {
             canvasTranslateX = -(getPaddingRight() + textSlotPadding);
         }
 
-        // The shift is wdFont.outlineWidth (the font's text_x_offset_android) times the height of the "0" glyph. It is cached in fontSpacing and
-        // only recomputed while fontSpacing is 0.
+        // The shift is wdFont.outlineWidth (the font's text_x_offset_android) times the height of the "0" glyph. It is computed
+        // on every call, so it follows the current size and typeface.
         if (wdFont != null && Math.abs(wdFont.outlineWidth) > 0.0001) {
-            if (fontSpacing == 0 && wdFont != null) {
-                Rect bounds = new Rect();
-                textPaint.getTextBounds("0", 0, 1, bounds);
-                fontSpacing = bounds.height() * wdFont.outlineWidth;
-            }
+            Rect bounds = new Rect();
+            textPaint.getTextBounds("0", 0, 1, bounds);
+            fontSpacing = bounds.height() * wdFont.outlineWidth;
             lineX += fontSpacing;
         }
 
@@ -244,6 +243,7 @@ public class MDTextView extends AppCompatTextView {
         // The line-height span is attached only to SpannableString input. Any other CharSequence
         // is laid out with the paint's default line height.
         if (lineStr instanceof SpannableString) {
+            lineStr = new SpannableString(lineStr);
             ((SpannableString) lineStr).setSpan(new CALineHeightSpan(textPaint,
                     (int) Math.ceil(this.lineHeight), wdFont), 0, lineStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -305,10 +305,11 @@ public class MDTextView extends AppCompatTextView {
             textPaint.setLetterSpacing(myLetterSpacing);
         }
 
-        // This replaces this.text with a plain String, so spans are dropped and the stored text
-        // stays truncated. The width is the content width from onLayout and is 0 before the first
-        // layout.
-        if (ellipsize != null) {
+        // This replaces this.text with a plain String for this draw, so spans are dropped; the
+        // stored text is restored after drawing. The width is the content width from onLayout and
+        // is 0 before the first layout.
+        CharSequence fullText = this.text;
+        if (ellipsize != null && this.text != null) {
             this.text = TextUtils.ellipsize(this.text, textPaint, layoutWidth, ellipsize).toString();
         }
 
@@ -439,6 +440,7 @@ public class MDTextView extends AppCompatTextView {
             }
         }
 
+        this.text = fullText;
         super.onDraw(canvas);
     }
 
@@ -521,7 +523,7 @@ public class MDTextView extends AppCompatTextView {
 
     @Override
     public final void setTextSize(int unit, float textSize) {
-        this.textSize = textSize;
+        this.textSize = TypedValue.applyDimension(unit, textSize, getResources().getDisplayMetrics());
         invalidate();
     }
 
@@ -537,7 +539,7 @@ public class MDTextView extends AppCompatTextView {
 
     /**
      * Built-in fonts keep the current typeface. A null font resets the reference text and the
-     * typeface. The cached fontSpacing is not reset here.
+     * typeface.
      */
     public void setWdFont(WDFont wdFont) {
         this.wdFont = wdFont;
