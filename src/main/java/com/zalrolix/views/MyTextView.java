@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -152,12 +153,12 @@ public class MyTextView extends AppCompatTextView {
     }
 
     /**
-     * Only this variant also forwards to the base view; onDraw still gives textSize to the paint
-     * as pixels, whatever the unit.
+     * Only this variant also forwards to the base view; the size is converted to pixels from the
+     * unit, as onDraw gives textSize to the paint as pixels.
      */
     @Override
     public final void setTextSize(int unit, float size) {
-        this.textSize = size;
+        this.textSize = TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics());
         super.setTextSize(unit, size);
         this.invalidate();
     }
@@ -195,6 +196,7 @@ public class MyTextView extends AppCompatTextView {
      */
     @Override
     public final void onDraw(Canvas canvas) {
+        String shown = text;
         if (!TextUtils.isEmpty(text)) {
             if (textPaint != null && slot != null) {
                 // The slot's verticalPadding is applied as letter spacing.
@@ -209,11 +211,11 @@ public class MyTextView extends AppCompatTextView {
 
             if (ellipsize != null) {
                 int ellipsizeWidth = (int) (contentWidth - textOffsetLeft);
-                // The shortened string replaces the stored text, so getText returns it afterwards.
-                text = TextUtils.ellipsize(text, textPaint, ellipsizeWidth, ellipsize).toString();
+                // The shortened string is only drawn; the stored text stays whole.
+                shown = TextUtils.ellipsize(text, textPaint, ellipsizeWidth, ellipsize).toString();
             }
 
-            float textWidth = textPaint.measureText(text);
+            float textWidth = textPaint.measureText(shown);
 
             float contentHeightF = contentHeight;
             // Baseline for the 0x100 vertical part.
@@ -266,7 +268,7 @@ public class MyTextView extends AppCompatTextView {
             float x = drawX + Constants.inset + textOffsetLeft;
             float baseline = drawY - textOffsetTop + Constants.inset;
 
-            canvas.drawText(text, x, baseline, textPaint);
+            canvas.drawText(shown, x, baseline, textPaint);
         }
 
         if (borderValidate) {
@@ -280,7 +282,7 @@ public class MyTextView extends AppCompatTextView {
                 boundsWidth = viewWidth / 4;
                 boundsHeight = viewHeight / 2;
             } else {
-                textPaint.getTextBounds(text, 0, text.length(), textBounds);
+                textPaint.getTextBounds(shown, 0, shown.length(), textBounds);
                 boundsWidth = (int) (textBounds.width() + Constants.inset);
                 boundsHeight = (int) (textBounds.height() + Constants.inset);
             }
