@@ -53,6 +53,16 @@ class NestedVerticalScrollRecyclerView @JvmOverloads constructor(
                 lastTouchX = (e.getX(actionIndex) + 0.5f).toInt()
                 lastTouchY = (e.getY(actionIndex) + 0.5f).toInt()
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                // When the tracked pointer lifts, tracking moves to a remaining pointer and its
+                // current point becomes the baseline for dx and dy.
+                if (e.getPointerId(actionIndex) == activePointerId) {
+                    val newIndex = if (actionIndex == 0) 1 else 0
+                    activePointerId = e.getPointerId(newIndex)
+                    lastTouchX = (e.getX(newIndex) + 0.5f).toInt()
+                    lastTouchY = (e.getY(newIndex) + 0.5f).toInt()
+                }
+            }
             MotionEvent.ACTION_MOVE -> {
                 run {
                     val index = e.findPointerIndex(activePointerId)
