@@ -150,6 +150,7 @@ public class TextTouchView extends MDTextView {
                     lastRawX = event.getRawX();
                     lastRawY = event.getRawY();
                     lastPoint.set(event.getX(), event.getY());
+                    setTouchMode(NONE);
                     if (event.getPointerCount() > 1) {
                         setTouchMode(DRAG);
                     }
@@ -820,9 +821,18 @@ public class TextTouchView extends MDTextView {
     }
 
     public void setShowCompoundDrawable(boolean isShow) {
+        if (showCompoundDrawable == isShow) {
+            return;
+        }
         showCompoundDrawable = isShow;
         if (showCompoundDrawable) {
             showClearDrawable();
+        } else {
+            ViewGroup.LayoutParams params = getLayoutParams();
+            params.width -= (int) (0.25f * editCaption.getAbsoluteSize().y);
+            Drawable[] drawables = getCompoundDrawables();
+            setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
+            setLayoutParams(params);
         }
     }
 
