@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -211,13 +212,11 @@ public class UCDDrawTextView extends AppCompatTextView {
 
         //字体水平偏移修正
         if(wdFont != null && Math.abs(wdFont.horizontalScale) > 1e-4) {
-            // Computed from the bounds of "0" times horizontalScale and reused while non-zero. A
-            // result of exactly 0 is recomputed on every call.
-            if(fontOffset == 0 && wdFont != null) {
-                Rect rect = new Rect();
-                textPaint.getTextBounds("0", 0, 1, rect);
-                fontOffset = rect.height() * wdFont.horizontalScale;
-            }
+            // Computed on every call from the bounds of "0" times horizontalScale, so it follows
+            // the current size and typeface.
+            Rect rect = new Rect();
+            textPaint.getTextBounds("0", 0, 1, rect);
+            fontOffset = rect.height() * wdFont.horizontalScale;
             x += fontOffset;
         }
 
@@ -236,7 +235,7 @@ public class UCDDrawTextView extends AppCompatTextView {
 
     @Override
     public final void setTextSize(int unit, float size) {
-        this.textSize = size;
+        this.textSize = TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics());
         invalidate();
     }
 
@@ -332,8 +331,9 @@ public class UCDDrawTextView extends AppCompatTextView {
             textPaint.setColor(textColor);
             textPaint.setLetterSpacing(letterSpacing);
         }
-        if(ellipsizeMode != null) {
-            // Replaces the text field with a plain String, dropping any spans.
+        CharSequence fullText = this.text;
+        if(ellipsizeMode != null && this.text != null) {
+            // Replaces the text field with a plain String for this draw, dropping any spans.
             this.text = TextUtils.ellipsize(this.text, textPaint, layoutWidth, ellipsizeMode).toString();
         }
         if(text != null) {
@@ -468,6 +468,7 @@ public class UCDDrawTextView extends AppCompatTextView {
 
         }
 
+        this.text = fullText;
         // Runs after the custom drawing, so whatever the superclass draws lies on top.
         super.onDraw(canvas);
     }
@@ -485,9 +486,10 @@ public class UCDDrawTextView extends AppCompatTextView {
         // 行文本准备
         canvasHelper.translate(canvasTranslateX, y);
         Log.d("drawTextBySpan", " span_emoji  lineHeight = " + textLineHeight + " line = " + line + " translateY = " + y + " canvasTranslateX = " + canvasTranslateX + " lineStr = " + lineStr + " view width = " + getMeasuredWidth() + " canvas Width = " + canvasHelper.getWidth() + " scaleRatio " + scaleRatio);
-        // Only a SpannableString gets the line-height span, added in place. Other CharSequences
-        // are laid out without it.
+        // Only a SpannableString gets the line-height span, added to a copy so the stored text
+        // does not collect one per draw. Other CharSequences are laid out without it.
         if (lineStr instanceof SpannableString){
+            lineStr = new SpannableString(lineStr);
             ((SpannableString) lineStr).setSpan(new CALineHeightSpan(textPaint, (int) Math.ceil(textLineHeight), wdFont), 0 , lineStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
