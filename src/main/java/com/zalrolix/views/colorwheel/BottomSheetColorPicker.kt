@@ -73,12 +73,14 @@ class BottomSheetColorPicker : BottomSheetDialogFragment {
         binding.colorPickerView.setColorListener(this.colorEnvelopeListener)
 
         binding.btSelect.setOnClickListener {
+            colorListener?.onColorSelected(binding.colorPickerView.color, true)
             // Dismissing with state loss avoids an IllegalStateException when the click arrives
             // after state was saved.
             dismissAllowingStateLoss()
         }
 
         binding.btCancel.setOnClickListener {
+            clickListener?.onClick(it)
             dismissAllowingStateLoss()
         }
 
