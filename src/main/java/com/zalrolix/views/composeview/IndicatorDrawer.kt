@@ -31,7 +31,7 @@ class IndicatorDrawer(
 
     override fun invoke(scope: DrawScope) {
         val position = pagePosition.value
-        val maxScroll = (pageCount - maxDots).toFloat()
+        val maxScroll = (pageCount - maxDots).toFloat().coerceAtLeast(0f)
         // Keeps the current page centered, clamped to [0, pageCount - maxDots]. With 10 pages, 5
         // visible and position 6, this gives 6 - 2 = 4, shifting the row left 4 steps.
         val scrollOffset = -(position - maxDots / 2).coerceIn(0f, maxScroll)
