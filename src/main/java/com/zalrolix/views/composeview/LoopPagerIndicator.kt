@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
 fun LoopPagerIndicator(pagerState: PagerState, activeColor: Color = colorResource(R.color.ucd_theme), inactiveColor: Color = colorResource(R.color.reprint_gray_button_color), modifier: Modifier = Modifier, maxDots: Int = 7, icon: Painter = CirclePainter, size: Dp = 6.dp, spacing: Dp = 8.dp, radius: Dp = 4.dp, offset: Dp = 6.dp) {
     PagerIndicator(
         pageCount = pagerState.pageCount,
-        pagePosition = remember { derivedStateOf { pagerState.currentPage + pagerState.currentPageOffsetFraction } },
+        pagePosition = remember(pagerState) { derivedStateOf { pagerState.currentPage + pagerState.currentPageOffsetFraction } },
         modifier = modifier,
         activeColor = activeColor,
         inactiveColor = inactiveColor,
