@@ -23,10 +23,10 @@ open class BaseDialogFragment : DialogFragment() {
             ft.add(this, mDialogFragmentTag)
             ft.commitAllowingStateLoss()
             // Mark the dialog as shown so DialogFragment's own state stays consistent
-            val mDismissed = this::class.java.getDeclaredField("mDismissed")
+            val mDismissed = DialogFragment::class.java.getDeclaredField("mDismissed")
             mDismissed.isAccessible = true
             mDismissed.setBoolean(this, false)
-            val mShownByMe = this::class.java.getDeclaredField("mShownByMe")
+            val mShownByMe = DialogFragment::class.java.getDeclaredField("mShownByMe")
             mShownByMe.isAccessible = true
             mShownByMe.setBoolean(this, true)
         } catch (e: Exception) {
