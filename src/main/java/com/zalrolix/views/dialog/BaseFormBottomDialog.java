@@ -35,10 +35,13 @@ public abstract class BaseFormBottomDialog extends BaseBottomSheetDialog {
     @Override
     public View createContentView() {
         // Content is built only while the hosting activity is alive and not finishing. Otherwise
-        // null is returned.
+        // an empty view is returned, or null when there is no activity.
         Activity activity = (Activity) getContext();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return null;
+        }
+        if (activity.isFinishing()) {
+            return new View(activity);
         }
         StaggeredRecyclerViewContainer staggeredRecyclerViewContainer = new StaggeredRecyclerViewContainer(getContext());
         staggeredRecyclerViewContainer.setAdapter(createAdapter());
