@@ -92,12 +92,16 @@ abstract class BasePO : AppCompatDialog {
 
             override fun onLowMemory() {}
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
         context.registerComponentCallbacks(componentListener)
     }
 
     override fun onStop() {
         super.onStop()
-        // Pairs with the registration in onCreate.
+        // Pairs with the registration in onStart.
         context.unregisterComponentCallbacks(componentListener)
     }
 
