@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 class GiftRecyclerViewAttach : GiftPagerAttach {
     private var recyclerView: RecyclerView? = null
     private var indicator: GiftPagerIndicator? = null
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
     private val dataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
             update()
@@ -33,13 +34,14 @@ class GiftRecyclerViewAttach : GiftPagerAttach {
         val rv = pager as RecyclerView
         recyclerView = rv
         this.indicator = indicator
-        rv.adapter?.registerAdapterDataObserver(dataObserver)
+        observedAdapter = rv.adapter?.also { it.registerAdapterDataObserver(dataObserver) }
         rv.addOnScrollListener(scrollListener)
         update()
     }
 
     override fun detachFromPager() {
-        recyclerView?.adapter?.unregisterAdapterDataObserver(dataObserver)
+        observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+        observedAdapter = null
         recyclerView?.removeOnScrollListener(scrollListener)
         recyclerView = null
         indicator = null
