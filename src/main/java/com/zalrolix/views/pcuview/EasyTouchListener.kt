@@ -327,6 +327,7 @@ open class EasyTouchListener : View.OnTouchListener {
                     lastDown = MotionEvent.obtain(event)
 
                     dragging = false
+                    longPressed = false
 
                     //------ For double tap traking
                     lastTapTime = currentTime
