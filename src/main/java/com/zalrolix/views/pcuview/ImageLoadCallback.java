@@ -167,17 +167,19 @@ public final class ImageLoadCallback implements MDResourceHelper.OnImageLoadedLi
 							pcu3.photosFrame.photoViews.put(slotName, pCUPhotoView);
 						}
 					}
-					if (pcu.viewFlag.highlightOnTouch && pcu.dynamicTemplate != null) {
-						// The bounds are taken from the params resolved above, not from this lookup.
-						pcu.getViewParams("mask_layer");
-						pcu.photosFrame.layoutPhotos(pcu, pcu.photosLayout, pcu.dynamicTemplate.title, pcu.dynamicLayout.layoutId, pcu.viewParamsMap, new RectF(0.0f, 0.0f, viewParams.width, viewParams.height));
+					if (pcu.viewFlag.highlightOnTouch && pcu.dynamicTemplate != null && pcu.dynamicLayout != null) {
+						// The bounds are taken from the mask layer's params.
+						ViewParams maskParams = pcu.getViewParams("mask_layer");
+						if (maskParams != null) {
+							pcu.photosFrame.layoutPhotos(pcu, pcu.photosLayout, pcu.dynamicTemplate.title, pcu.dynamicLayout.layoutId, pcu.viewParamsMap, new RectF(0.0f, 0.0f, maskParams.width, maskParams.height));
+						}
 						pcu.photosLayout.setNeedInterceptTouchEvent(true);
 					}
 				} else {
 					pcu.photosLayout.setVisibility(View.INVISIBLE);
 				}
 				// A null or empty caption list hides the caption layer.
-				if (pcu.captionSlotIds != null && pcu.captionSlotIds.size() > 0) {
+				if (pcu.captionSlotIds != null && pcu.captionSlotIds.size() > 0 && sampleParams != null) {
 					pcu.captionLayout.setVisibility(View.VISIBLE);
 					pcu.captionLayout.removeAllViews();
 					for (int i2 = 0; i2 < pcu.captionSlotIds.size(); i2++) {
