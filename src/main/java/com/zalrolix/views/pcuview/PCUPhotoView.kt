@@ -520,7 +520,7 @@ open class PCUPhotoView : FrameLayout {
                 val needsEnhancement = needsEnhancement(size, item, photoEditHelper.toNormalizedImageMeta())
                 updateWarningVisibility(isLowResolution, needsEnhancement)
                 PCUUtil.updateCartIsLowRes(item, isLowResolution, needsEnhancement)
-            } catch (e: NumberFormatException) {
+            } catch (e: Exception) {
                 updateWarningVisibility(false, false)
                 LoggerUtil.logException("exception:", e)
             }
