@@ -229,9 +229,9 @@ class PCUViewLoadListener : OnImageLoadedListener, PCUPhotoView.IPhotoChangedLis
                             layout!!.selectedViews[slotName] = photoView
                             layout.photoViews[slotName] = photoView
                         }
-                    } else if (view.captionSlotIds.contains(slotName)) {
-                        // Captions require sample params, and this throws without them.
-                        val containerW = Math.round(sampleVP!!.width.toFloat())
+                    } else if (view.captionSlotIds.contains(slotName) && sampleVP != null) {
+                        // Captions are sized from the sample params; without them none is added.
+                        val containerW = Math.round(sampleVP.width.toFloat())
                         val containerH = Math.round(sampleVP.height.toFloat())
                         view.addCaptionView(view.getLayoutForRect(view.getRectForSlot(slotName)), slotName, containerW, containerH)
                         val tv = view.captionMap[slotName]
@@ -310,7 +310,7 @@ class PCUViewLoadListener : OnImageLoadedListener, PCUPhotoView.IPhotoChangedLis
                 // Throws if the edited slot has no params.
                 if (photoView != null && photoVP.url == current!!.url) {
                     Log.i("mirrorSlot", "current.url: " + current.url)
-                    Log.i("mirrorSlot","photoVP.url: " + params!!.url)
+                    Log.i("mirrorSlot","photoVP.url: " + photoVP.url)
 
                     photoVP.imageMeta = photoEditHelper.toNormalizedImageMeta()
 
