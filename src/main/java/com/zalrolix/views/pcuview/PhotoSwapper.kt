@@ -75,8 +75,8 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
     // drag detect
     var downX = 0
     var downY = 0
-    var dragStartX = 0
-    var dragStartY = 0
+    var dragStartX = -1
+    var dragStartY = -1
     var rawOffsetY = 0
     var rawOffsetX = 0
     var dragging: Boolean = false
@@ -354,8 +354,8 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
 
     /**
      * Drops the dragged photo. A drop outside a non-empty `touchBounds` counts as no target. An
-     * empty `touchBounds` allows a drop anywhere. Swap errors are only logged, so the drag state
-     * is reset either way.
+     * empty `touchBounds` allows a drop anywhere. A swap error is logged and ends the swap, so the
+     * drag state is reset either way.
      */
     fun finishDrag(ev: MotionEvent) {
         val photo = touchedView
@@ -379,6 +379,7 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
                     swapPhotos(photo, target)
                 } catch (e: Exception) {
                     Log.e("sVisible", "swapError", e)
+                    onSwapFinished()
                 }
 
                 dragStartX = -1
