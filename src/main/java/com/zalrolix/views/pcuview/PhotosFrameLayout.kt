@@ -237,8 +237,8 @@ class PhotosFrameLayout  {
 				}
 			}
 			// Caption views are raised above the border and photos so they stay on top.
-			for (i in 0 until pageLayout.childCount) {
-				val view = pageLayout.getChildAt(i)
+			val children = (0 until pageLayout.childCount).map { pageLayout.getChildAt(it) }
+			for (view in children) {
 				if (view is PCUTextView) {
 					pageLayout.bringChildToFront(view)
 				}
