@@ -20,6 +20,11 @@ class WDImageTouchView$1 extends AnimatorListenerAdapter {
     }
 
     @Override
+    public final void onAnimationEnd(Animator animator) {
+        view.animating = false;
+    }
+
+    @Override
     public final void onAnimationStart(Animator animator) {
         view.animating = true;
     }
