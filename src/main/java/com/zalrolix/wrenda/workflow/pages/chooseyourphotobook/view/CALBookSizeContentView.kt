@@ -180,8 +180,6 @@ open class CALBookSizeContentView constructor(context: Context, attrs: Attribute
             selectedIcon.visibility = View.GONE
             countLayout.visibility = View.VISIBLE
         } else {
-            descLayout.visibility = View.VISIBLE
-            freeUpdateLayout.visibility = View.VISIBLE
             selectedIcon.visibility = View.VISIBLE
             countLayout.visibility = View.GONE
         }
