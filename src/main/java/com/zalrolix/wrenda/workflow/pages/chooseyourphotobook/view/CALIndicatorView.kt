@@ -20,6 +20,7 @@ class CALIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     private val listIndicatorList = arrayListOf<CALWelcomePageIndicator>()
     private val options: FPDisplayImageOptions // common base options for loading photos
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     init {
         options = with(FPDisplayImageOptions.Builder()) {
@@ -99,7 +100,8 @@ class CALIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         // This single listener forwards scroll state, offsets and selection to every indicator.
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 for (indicator in listIndicatorList) {
                     indicator.onPageScrollStateChanged(state)
@@ -117,6 +119,8 @@ class CALIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                     indicator.onPageSelected(position)
                 }
             }
-        })
+        }
+        pageChangeListener = listener
+        viewPager.addOnPageChangeListener(listener)
     }
 }
