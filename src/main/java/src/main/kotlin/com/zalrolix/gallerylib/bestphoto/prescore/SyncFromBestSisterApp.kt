@@ -23,9 +23,11 @@ internal suspend fun PreScoreManager.syncFromBestSisterApp(): Int = coroutineSco
         // For example, six apps give four permits; two apps give two.
         val limiter = Semaphore(parallelism)
 
-        val countResults = sisterAppAuthorities.map { appPackage ->
-            async { countResults(limiter, appPackage) }
-        }.awaitAll()
+        val countResults = coroutineScope {
+            sisterAppAuthorities.map { appPackage ->
+                async { countResults(limiter, appPackage) }
+            }.awaitAll()
+        }
 
         var bestApp: String? = null
         // Starting from the local count means a sister app wins only with strictly more scores;
