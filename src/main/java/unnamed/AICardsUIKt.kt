@@ -712,7 +712,7 @@ fun ChangePhotoView(
                     horizontalArrangement = Arrangement.spacedBy(
                         space = with(
                             LocalDensity.current
-                        ) { 5f.dp.roundToPx().toFloat() }.dp
+                        ) { 5f.dp.roundToPx().toDp() }
                     )
                 ) {
                     // The list index is passed as the position, so the first two cards get the
