@@ -108,7 +108,7 @@ public class FullScreenImageView extends ImageTouchView {
                     }
 
                     lastPoint.set(event.getX(), event.getY());
-                    if (event.getPointerCount() > 1) {
+                    if (event.getPointerCount() == 1) {
                         setTouchMode(1);
                     }
 
