@@ -330,7 +330,9 @@ public class LiveBannerView extends LinearLayout {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            ((MarginLayoutParams) getLayoutParams()).topMargin = (int) this.topMargin;
+            if (this.currentItems != null) {
+                ((MarginLayoutParams) getLayoutParams()).topMargin = (int) this.topMargin;
+            }
             requestLayout();
             invalidate();
         } catch (Exception e) {
