@@ -32,8 +32,11 @@ public abstract class BaseSelectOptionsDialog<T extends PCUOptionDisplayEntity> 
     @Override
     public final View createContentView() {
         Activity activity = (Activity) getContext();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return null;
+        }
+        if (activity.isFinishing()) {
+            return new View(activity);
         }
         StaggeredRecyclerViewContainer staggeredRecyclerViewContainer = new StaggeredRecyclerViewContainer(getContext());
         staggeredRecyclerViewContainer.setAdapter(createAdapter());
