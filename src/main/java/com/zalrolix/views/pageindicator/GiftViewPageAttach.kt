@@ -3,6 +3,7 @@ package com.zalrolix.views.pageindicator
 import android.annotation.SuppressLint
 import android.database.DataSetObserver
 import android.view.MotionEvent
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -14,6 +15,7 @@ class GiftViewPageAttach : GiftPagerAttach {
     @JvmField var syncLocked = false
     private var pager: ViewPager? = null
     private var indicator: GiftPagerIndicator? = null
+    private var observedAdapter: PagerAdapter? = null
     private val dataObserver = object : DataSetObserver() {
         override fun onChanged() {
             update()
@@ -36,7 +38,7 @@ class GiftViewPageAttach : GiftPagerAttach {
         val viewPager = pager as ViewPager
         this.pager = viewPager
         this.indicator = indicator
-        viewPager.adapter?.registerDataSetObserver(dataObserver)
+        observedAdapter = viewPager.adapter?.also { it.registerDataSetObserver(dataObserver) }
         viewPager.addOnPageChangeListener(pageListener)
         if (isThumbnailMode) {
             indicator.setOnTouchListener { _, event ->
@@ -51,7 +53,8 @@ class GiftViewPageAttach : GiftPagerAttach {
     }
 
     override fun detachFromPager() {
-        pager?.adapter?.unregisterDataSetObserver(dataObserver)
+        observedAdapter?.unregisterDataSetObserver(dataObserver)
+        observedAdapter = null
         pager?.removeOnPageChangeListener(pageListener)
         indicator?.setOnTouchListener(null)
         pager = null
