@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
@@ -10,8 +11,11 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.addremovepage.CALAdd
 import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageActivity;
 import com.zalrolix.calendar.workflow.pages.home.CALChooseBookThemeActivity;
 import com.zalrolix.calendar.workflow.pages.home.CALSelectBookTypeActivity;
+import com.zalrolix.calendar.workflow.pages.home.LoadDesignerBooksListCallback;
 import com.zalrolix.fpie.R;
+import com.zalrolix.views.NestedVerticalScrollRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,5 +79,43 @@ public class CalendarBookJobTest extends JobTest {
         assertTrue(activity.fragment.isAdded());
         assertTrue(activity.fragment.dragAdapter.dragEnabled);
         assertTrue(activity.fragment.dragGridView.longPressEnabled);
+    }
+
+    @Test
+    public void themeListScrollsOnAfterTheSecondFingerLifts() throws Exception {
+        // As the designer books list arrives (LoadDesignerBooksListCallback): one theme with one preview
+        CALChooseBookThemeActivity activity = open(CALChooseBookThemeActivity.class, new Intent());
+        new LoadDesignerBooksListCallback(activity).onSuccess(new JSONObject(
+                "{\"data\":{\"theme_list\":[{\"name\":\"Classic\",\"design_id\":\"1\",\"preview_imgs\":[\"classic.jpg\"]}]}}"));
+        runFrames(Duration.ofMillis(100));
+        NestedVerticalScrollRecyclerView themes = activity.binding.templateRecy;
+        assertEquals(1, themes.getChildCount());
+        // Two fingers on the theme's preview, the second lifts, the first moves on a little. The list sees each of them
+        // first, as its parent hands them on while the preview holds the touch (ViewGroup.dispatchTouchEvent).
+        float x = themes.getWidth() / 2f, y = themes.getChildAt(0).getBottom() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        themes.onInterceptTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, x, y));
+        themes.onInterceptTouchEvent(touch(t, t + 20, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 100, y));
+        themes.onInterceptTouchEvent(touch(t, t + 40, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 100, y));
+        // a move within the touch slop leaves the touch to the preview
+        assertFalse(themes.onInterceptTouchEvent(touch(t, t + 60, MotionEvent.ACTION_MOVE, x, y - 2)));
+        waitForTheImageLoads();
+    }
+
+    /** A touch at t with one finger per x, y pair, of a gesture that began at down. */
+    private static MotionEvent touch(long down, long t, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+            points[i].pressure = 1;
+            points[i].size = 1;
+        }
+        return MotionEvent.obtain(down, t, action, fingers.length, fingers, points, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 }

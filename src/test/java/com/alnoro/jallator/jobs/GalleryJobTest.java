@@ -176,16 +176,37 @@ public class GalleryJobTest extends JobTest {
     @Config(instrumentedPackages = "com.google.android.play.core.assetpacks", shadows = GalleryJobTest.DeliveredPacks.class)
     public void preScoreWorkerTakesTheSisterAppsScores() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ListenableWorker.Result.success(), runPreScoreWorkerWithSister(PackageUtil.getPBPackageName(), SisterAppScores.class));
+        assertEquals(Arrays.asList("content://media/external/images/media/11 0.75", "content://media/external/images/media/12 0.5"),
+                served(app));
+    }
+
+    /**
+     * A sister app whose score provider refuses the count (its query throws) costs only the sync: the worker's run goes on
+     * and ends a success.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.google.android.play.core.assetpacks", shadows = GalleryJobTest.DeliveredPacks.class)
+    public void aSisterAppThatRefusesItsCountDoesNotFailTheWorker() throws Exception {
+        assertEquals(ListenableWorker.Result.success(), runPreScoreWorkerWithSister(PackageUtil.getGiftPackageName(), RefusingScores.class));
+    }
+
+    /**
+     * The worker's run with the photo permission, the backend_photo_score_switch toggle on and one sister app installed, whose
+     * score provider is the given one.
+     */
+    private static ListenableWorker.Result runPreScoreWorkerWithSister(String sisterPackage, Class<? extends SisterAppScores> scores) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtil.PHOTO_PERMISSION);
         TogglesRepository.onDataUpdate(new JSONArray("[{\"name\":\"backend_photo_score_switch\",\"value\":\"ON\"}]"));
         ProviderInfo sister = new ProviderInfo();
-        sister.authority = PhotoScoreContract.INSTANCE.buildAuthority(PackageUtil.getPBPackageName());
-        sister.packageName = PackageUtil.getPBPackageName();
-        PackageInfo bookApp = new PackageInfo();
-        bookApp.packageName = sister.packageName;
-        bookApp.providers = new ProviderInfo[] {sister};
-        shadowOf(app.getPackageManager()).installPackage(bookApp);
-        Robolectric.buildContentProvider(SisterAppScores.class).create(sister);
+        sister.authority = PhotoScoreContract.INSTANCE.buildAuthority(sisterPackage);
+        sister.packageName = sisterPackage;
+        PackageInfo sisterApp = new PackageInfo();
+        sisterApp.packageName = sisterPackage;
+        sisterApp.providers = new ProviderInfo[] {sister};
+        shadowOf(app.getPackageManager()).installPackage(sisterApp);
+        Robolectric.buildContentProvider(scores).create(sister);
 
         Executor direct = Runnable::run;
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
@@ -194,9 +215,7 @@ public class GalleryJobTest extends JobTest {
         ListenableFuture<ListenableWorker.Result> run = new PreScoreWorker(app, params).startWork();
         // The pack's state comes back on the main thread: the looper runs while the worker does
         waitUntil(run::isDone);
-        assertEquals(ListenableWorker.Result.success(), run.get(1, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("content://media/external/images/media/11 0.75", "content://media/external/images/media/12 0.5"),
-                served(app));
+        return run.get(1, TimeUnit.SECONDS);
     }
 
     /**
@@ -558,6 +577,14 @@ public class GalleryJobTest extends JobTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** A sister app's score provider that refuses every query. */
+    public static class RefusingScores extends SisterAppScores {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            throw new SecurityException("Permission Denial: " + uri);
+        }
     }
 
     /** Play has delivered every pack asked about (the stand-in's Play Store delivers none). */

@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +64,24 @@ public class ReprintJobTest extends JobTest {
         assertEquals(activity.getString(R.string.ITEMPICKER_ALERT_TITLE), ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         alert.dismiss();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The alert stays up as the screen is rotated (recreated) under it; on the new screen, Next with nothing chosen alerts again. */
+    @Test
+    public void reprintItemsAsksForOneAgainAfterARotationUnderTheAlert() {
+        ReprintItemsActivity activity = openItems();
+        assertTrue(shadowOf(activity).clickMenuItem(R.string.TXT_NEXT));
+        Dialog first = ShadowDialog.getLatestDialog();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReprintItemsActivity again = recreated(activity);
+
+        assertTrue(shadowOf(again).clickMenuItem(R.string.TXT_NEXT));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotSame(first, alert);
+        assertTrue(alert.isShowing());
+        assertEquals(again.getString(R.string.ITEMPICKER_ALERT_TITLE), ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        alert.dismiss();
     }
 
     @Test
