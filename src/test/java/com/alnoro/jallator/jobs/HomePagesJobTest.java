@@ -141,7 +141,7 @@ public class HomePagesJobTest extends JobTest {
     }
 
     /**
-     * A line of the home's banner with a link inside it (issue 91): the banner shows the whole line, the words after the
+     * A line of the home's banner with a link inside it: the banner shows the whole line, the words after the
      * link too.
      */
     @Test
