@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -175,54 +176,54 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         animHandler = new Handler() {
             @Override
             public final void handleMessage(Message message) {
-                int i = message.what;
-                CALPhotoBookPreviewFragment cALPhotoBookPreviewFragment = CALPhotoBookPreviewFragment.this;
+                int what = message.what;
+                CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
                 // Message 1001 applies the end of a scroll animation. Message 1002 moves the curl
                 // view and curl layer by half a page in landscape; arg1 and arg2 choose the
                 // direction.
-                if (i != 1001) {
-                    if (i == 1002) {
-                        cALPhotoBookPreviewFragment.curlLayer.clearAnimation();
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cALPhotoBookPreviewFragment.curlLayer.getLayoutParams();
-                        float f = 0;
-                        float f2 = 0;
-                        if (!cALPhotoBookPreviewFragment.isLandscape) {
-                            f = layoutParams.leftMargin;
-                            f2 = layoutParams.rightMargin;
+                if (what != 1001) {
+                    if (what == 1002) {
+                        fragment.curlLayer.clearAnimation();
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fragment.curlLayer.getLayoutParams();
+                        float curlLeftMargin = 0;
+                        float curlRightMargin = 0;
+                        if (!fragment.isLandscape) {
+                            curlLeftMargin = layoutParams.leftMargin;
+                            curlRightMargin = layoutParams.rightMargin;
                         } else {
-                            int i2 = message.arg1;
-                            if (i2 == 1) {
-                                int i3 = message.arg2;
-                                int i4 = layoutParams.leftMargin;
-                                int i5 = cALPhotoBookPreviewFragment.pageWidthPx / 2;
-                                if (i3 == 0) {
-                                    f = i4 + i5;
+                            int arg1 = message.arg1;
+                            if (arg1 == 1) {
+                                int arg2 = message.arg2;
+                                int layerLeftMargin = layoutParams.leftMargin;
+                                int halfPage = fragment.pageWidthPx / 2;
+                                if (arg2 == 0) {
+                                    curlLeftMargin = layerLeftMargin + halfPage;
                                 } else {
-                                    f = i4 - i5;
+                                    curlLeftMargin = layerLeftMargin - halfPage;
                                 }
-                                if (i3 == 0) {
-                                    f2 = layoutParams.rightMargin - (cALPhotoBookPreviewFragment.pageWidthPx / 2);
+                                if (arg2 == 0) {
+                                    curlRightMargin = layoutParams.rightMargin - (fragment.pageWidthPx / 2);
                                 } else {
-                                    f2 = layoutParams.rightMargin + (cALPhotoBookPreviewFragment.pageWidthPx / 2);
+                                    curlRightMargin = layoutParams.rightMargin + (fragment.pageWidthPx / 2);
                                 }
-                            } else if (i2 == 0) {
-                                int i6 = message.arg2;
-                                int i7 = layoutParams.leftMargin;
-                                int i8 = cALPhotoBookPreviewFragment.pageWidthPx / 2;
-                                if (i6 == 0) {
-                                    f = i7 - i8;
+                            } else if (arg1 == 0) {
+                                int arg2 = message.arg2;
+                                int layerLeftMargin = layoutParams.leftMargin;
+                                int halfPage = fragment.pageWidthPx / 2;
+                                if (arg2 == 0) {
+                                    curlLeftMargin = layerLeftMargin - halfPage;
                                 } else {
-                                    f = i7 + i8;
+                                    curlLeftMargin = layerLeftMargin + halfPage;
                                 }
-                                if (i6 == 0) {
-                                    f2 = layoutParams.rightMargin + (cALPhotoBookPreviewFragment.pageWidthPx / 2);
+                                if (arg2 == 0) {
+                                    curlRightMargin = layoutParams.rightMargin + (fragment.pageWidthPx / 2);
                                 } else {
-                                    f2 = layoutParams.rightMargin - (cALPhotoBookPreviewFragment.pageWidthPx / 2);
+                                    curlRightMargin = layoutParams.rightMargin - (fragment.pageWidthPx / 2);
                                 }
                             }
                             // pageFlipMode is 1 here, so the right margin copies the left one.
-                            if (cALPhotoBookPreviewFragment.pageFlipMode == 1) {
-                                f2 = f;
+                            if (fragment.pageFlipMode == 1) {
+                                curlRightMargin = curlLeftMargin;
                             }
                         }
                         // The curl view's margins are computed from the layer params before the
@@ -231,53 +232,53 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                         // pageWidthPx 768 and a layer left margin of 192, the curl view's left
                         // margin becomes 576 and the layer moves 384 px right.
                         float bottomMargin = layoutParams.bottomMargin;
-                        cALPhotoBookPreviewFragment.curlView.setMargins(f, (int) (bottomMargin - ((float) 0) + ((float) 0)), f2, bottomMargin);
-                        cALPhotoBookPreviewFragment.curlView.getVisibility();
-                        if (!cALPhotoBookPreviewFragment.isLandscape) {
-                            Log.e("CALPhotoBookPreviewFragment", "pageCenterAnimator handleMessage return--->isLandscape = " + cALPhotoBookPreviewFragment.isLandscape);
-                            CALPhotoBookPreviewFragment.setShowChrome(cALPhotoBookPreviewFragment, false);
-                            cALPhotoBookPreviewFragment.curlLayer.bringToFront();
+                        fragment.curlView.setMargins(curlLeftMargin, (int) (bottomMargin - ((float) 0) + ((float) 0)), curlRightMargin, bottomMargin);
+                        fragment.curlView.getVisibility();
+                        if (!fragment.isLandscape) {
+                            Log.e("CALPhotoBookPreviewFragment", "pageCenterAnimator handleMessage return--->isLandscape = " + fragment.isLandscape);
+                            CALPhotoBookPreviewFragment.setShowChrome(fragment, false);
+                            fragment.curlLayer.bringToFront();
                         } else {
-                            int i10 = message.arg1;
-                            if (i10 == 1) {
-                                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) cALPhotoBookPreviewFragment.curlLayer.getLayoutParams();
-                                int i11 = message.arg2;
-                                int i12 = layoutParams2.leftMargin;
-                                int i13 = cALPhotoBookPreviewFragment.pageWidthPx / 2;
-                                if (i11 == 0) {
-                                    layoutParams2.leftMargin = i12 + i13;
+                            int arg1 = message.arg1;
+                            if (arg1 == 1) {
+                                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) fragment.curlLayer.getLayoutParams();
+                                int arg2 = message.arg2;
+                                int layerLeftMargin = layoutParams2.leftMargin;
+                                int halfPage = fragment.pageWidthPx / 2;
+                                if (arg2 == 0) {
+                                    layoutParams2.leftMargin = layerLeftMargin + halfPage;
                                 } else {
-                                    layoutParams2.leftMargin = i12 - i13;
+                                    layoutParams2.leftMargin = layerLeftMargin - halfPage;
                                 }
-                                if (i11 == 0) {
-                                    layoutParams2.rightMargin -= cALPhotoBookPreviewFragment.pageWidthPx / 2;
+                                if (arg2 == 0) {
+                                    layoutParams2.rightMargin -= fragment.pageWidthPx / 2;
                                 } else {
-                                    layoutParams2.rightMargin += cALPhotoBookPreviewFragment.pageWidthPx / 2;
+                                    layoutParams2.rightMargin += fragment.pageWidthPx / 2;
                                 }
-                                cALPhotoBookPreviewFragment.curlLayer.setLayoutParams(layoutParams2);
-                            } else if (i10 == 0) {
-                                FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) cALPhotoBookPreviewFragment.curlLayer.getLayoutParams();
-                                int i14 = message.arg2;
-                                int i15 = layoutParams3.leftMargin;
-                                int i16 = cALPhotoBookPreviewFragment.pageWidthPx / 2;
-                                if (i14 == 0) {
-                                    layoutParams3.leftMargin = i15 - i16;
+                                fragment.curlLayer.setLayoutParams(layoutParams2);
+                            } else if (arg1 == 0) {
+                                FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) fragment.curlLayer.getLayoutParams();
+                                int arg2 = message.arg2;
+                                int layerLeftMargin = layoutParams3.leftMargin;
+                                int halfPage = fragment.pageWidthPx / 2;
+                                if (arg2 == 0) {
+                                    layoutParams3.leftMargin = layerLeftMargin - halfPage;
                                 } else {
-                                    layoutParams3.leftMargin = i15 + i16;
+                                    layoutParams3.leftMargin = layerLeftMargin + halfPage;
                                 }
-                                if (i14 == 0) {
-                                    layoutParams3.rightMargin += cALPhotoBookPreviewFragment.pageWidthPx / 2;
+                                if (arg2 == 0) {
+                                    layoutParams3.rightMargin += fragment.pageWidthPx / 2;
                                 } else {
-                                    layoutParams3.rightMargin -= cALPhotoBookPreviewFragment.pageWidthPx / 2;
+                                    layoutParams3.rightMargin -= fragment.pageWidthPx / 2;
                                 }
-                                cALPhotoBookPreviewFragment.curlLayer.setLayoutParams(layoutParams3);
+                                fragment.curlLayer.setLayoutParams(layoutParams3);
                             }
-                            CALPhotoBookPreviewFragment.setShowChrome(cALPhotoBookPreviewFragment, false);
-                            cALPhotoBookPreviewFragment.curlLayer.bringToFront();
+                            CALPhotoBookPreviewFragment.setShowChrome(fragment, false);
+                            fragment.curlLayer.bringToFront();
                         }
                     }
                 } else {
-                    CALPhotoBookPreviewFragment.applyScrollAnimationResult(cALPhotoBookPreviewFragment);
+                    CALPhotoBookPreviewFragment.applyScrollAnimationResult(fragment);
                 }
                 super.handleMessage(message);
             }
@@ -287,18 +288,18 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
     /**
      * true hides the curl layer, the cover, the spine and both page backgrounds while a curl is
      * drawn. false only shows the curl layer again; the rest comes back through updateCoverLayout
-     * and updatePageText. Visibility 0 is VISIBLE and 8 is GONE.
+     * and updatePageText.
      */
-    public static void setShowChrome(CALPhotoBookPreviewFragment cALPhotoBookPreviewFragment, boolean z) {
-        if (z) {
-            cALPhotoBookPreviewFragment.curlLayer.setVisibility(8);
-            cALPhotoBookPreviewFragment.coverBg.setVisibility(8);
-            cALPhotoBookPreviewFragment.spineLayout.setVisibility(8);
-            cALPhotoBookPreviewFragment.leftPageBg.setVisibility(8);
-            cALPhotoBookPreviewFragment.rightPageBg.setVisibility(8);
+    public static void setShowChrome(CALPhotoBookPreviewFragment fragment, boolean hide) {
+        if (hide) {
+            fragment.curlLayer.setVisibility(View.GONE);
+            fragment.coverBg.setVisibility(View.GONE);
+            fragment.spineLayout.setVisibility(View.GONE);
+            fragment.leftPageBg.setVisibility(View.GONE);
+            fragment.rightPageBg.setVisibility(View.GONE);
             return;
         }
-        cALPhotoBookPreviewFragment.curlLayer.setVisibility(0);
+        fragment.curlLayer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -306,19 +307,19 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * currently attached to a container; the "left"/"right" tags come from initRealView. Only a
      * view that is in the curl window gets its slot recaptured.
      */
-    public static void onWebPageLoadingComplete(CALPhotoBookPreviewFragment cALPhotoBookPreviewFragment, CALWebPageView cALWebPageView) {
-        Bitmap[] bitmapArr = cALPhotoBookPreviewFragment.curlDatas;
+    public static void onWebPageLoadingComplete(CALPhotoBookPreviewFragment fragment, CALWebPageView cALWebPageView) {
+        Bitmap[] bitmapArr = fragment.curlDatas;
         if ("left".equals(cALWebPageView.getTag()) && cALWebPageView.getParent() != null) {
-            cALPhotoBookPreviewFragment.leftProgress.setVisibility(8);
+            fragment.leftProgress.setVisibility(View.GONE);
         } else if ("right".equals(cALWebPageView.getTag()) && cALWebPageView.getParent() != null) {
-            cALPhotoBookPreviewFragment.rightProgress.setVisibility(8);
+            fragment.rightProgress.setVisibility(View.GONE);
         }
         int i = 0;
         while (true) {
-            View[] viewArr = cALPhotoBookPreviewFragment.curlViews;
+            View[] viewArr = fragment.curlViews;
             if (i < viewArr.length) {
                 if (cALWebPageView == viewArr[i]) {
-                    bitmapArr[i] = cALPhotoBookPreviewFragment.captureViewBitmap(viewArr[i]);
+                    bitmapArr[i] = fragment.captureViewBitmap(viewArr[i]);
                     Log.d("CALPhotoBookPreviewFragment", "onImageLoadingComplete: mCurlDatas[" + i + "] == " + bitmapArr[i] + "  view = " + cALWebPageView);
                     break;
                 }
@@ -335,15 +336,15 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
         // A difference below 1 means the same spread. For the current spread or the cover, the
         // curl view's index is applied again: 0 on spread 0, otherwise 2.
-        if (Math.abs(index - cALPhotoBookPreviewFragment.currentIndex) < 1 || index == 0) {
-            int i2 = 0;
-            if (cALPhotoBookPreviewFragment.currentIndex != 0) {
-                i2 = 2;
+        if (Math.abs(index - fragment.currentIndex) < 1 || index == 0) {
+            int curlIndex = 0;
+            if (fragment.currentIndex != 0) {
+                curlIndex = 2;
             }
-            cALPhotoBookPreviewFragment.curlView.setCurrentIndex(i2);
+            fragment.curlView.setCurrentIndex(curlIndex);
             return;
         }
-        Log.e("CALPhotoBookPreviewFragment", "onImageLoadingComplete--->index_loading != m_PB_curIndex, load = " + index + ", current = " + cALPhotoBookPreviewFragment.currentIndex);
+        Log.e("CALPhotoBookPreviewFragment", "onImageLoadingComplete--->index_loading != m_PB_curIndex, load = " + index + ", current = " + fragment.currentIndex);
     }
 
     /**
@@ -352,19 +353,19 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * updateLayout places the layer by margins for the new mode, and clearing the animation drops
      * the animated offset so it is not applied twice.
      */
-    public static void applyScrollAnimationResult(CALPhotoBookPreviewFragment cALPhotoBookPreviewFragment) {
-        int i = cALPhotoBookPreviewFragment.animDirection;
-        if (i == 1) {
-            cALPhotoBookPreviewFragment.pageMode = 2;
-        } else if (i == 0) {
-            cALPhotoBookPreviewFragment.pageMode = 1;
+    public static void applyScrollAnimationResult(CALPhotoBookPreviewFragment fragment) {
+        int direction = fragment.animDirection;
+        if (direction == 1) {
+            fragment.pageMode = 2;
+        } else if (direction == 0) {
+            fragment.pageMode = 1;
         }
-        cALPhotoBookPreviewFragment.updateLayout();
-        cALPhotoBookPreviewFragment.curlLayer.clearAnimation();
+        fragment.updateLayout();
+        fragment.curlLayer.clearAnimation();
     }
 
     // Flips the bitmap horizontally so it can be drawn on the back of a curl page.
-    public static Bitmap mirrorBitmap(CALPhotoBookPreviewFragment cALPhotoBookPreviewFragment, Bitmap bitmap) {
+    public static Bitmap mirrorBitmap(CALPhotoBookPreviewFragment fragment, Bitmap bitmap) {
         // Null in gives null out, and a failure is logged and returns null rather than throwing.
         if (bitmap == null) {
             return null;
@@ -384,12 +385,12 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
     }
 
-    public static void setBlankLayerVisible(CALPhotoBookPreviewFragment cALPhotoBookPreviewFragment, boolean z) {
-        if (z) {
-            cALPhotoBookPreviewFragment.blankLayer.setVisibility(0);
+    public static void setBlankLayerVisible(CALPhotoBookPreviewFragment fragment, boolean visible) {
+        if (visible) {
+            fragment.blankLayer.setVisibility(View.VISIBLE);
             return;
         }
-        cALPhotoBookPreviewFragment.blankLayer.setVisibility(8);
+        fragment.blankLayer.setVisibility(View.GONE);
     }
 
     /**
@@ -398,7 +399,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * spread.
      */
     public final void refreshBook() {
-        final int i = this.currentIndex;
+        final int index = this.currentIndex;
         this.isUpdatingBook = true;
         this.pageCache = new SoftReference[getPageCount()];
         int pageCount = getPageCount() / 2;
@@ -410,12 +411,12 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             cALCurlView.setCountOfBook(pageCount);
         }
         initRealView();
-        initCurlViews(i);
+        initCurlViews(index);
         // The curl index is set on a later main-loop turn, from the index captured on entry.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                curlView.setCurrentIndex(i == 0 ? 0 : 2);
+                curlView.setCurrentIndex(index == 0 ? 0 : 2);
             }
         });
         // isUpdatingBook is only true during the synchronous rebuild and is already false when the
@@ -432,15 +433,15 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             Log.e("CALPhotoBookPreviewFragment", "getCachedBmpOfView--->v==null!");
             return null;
         }
-        int i = this.pageWidthPx;
-        int i2 = this.pageHeightPx;
+        int width = this.pageWidthPx;
+        int height = this.pageHeightPx;
         // A view that has never been measured is sized to the current page size, with the pixel
         // sizes passed directly as measure specs, and drawn at the origin.
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(i, i2);
-            Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+            view.measure(width, height);
+            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(createBitmap);
-            view.layout(0, 0, i, i2);
+            view.layout(0, 0, width, height);
             view.draw(canvas);
             return createBitmap;
         }
@@ -459,8 +460,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * that its later bitmap reaches curlDatas.
      */
     public final View getCurlPage(int i) {
-        int i2 = this.pageWidthPx;
-        int i3 = this.pageHeightPx;
+        int width = this.pageWidthPx;
+        int height = this.pageHeightPx;
         if (this.pageCache[i] != null && this.pageCache[i].get() != null) {
             if (this.previewSource == PreviewSource.LOCAL) {
                 ((CALPageView) this.pageCache[i].get()).refreshPage();
@@ -468,19 +469,19 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 ((CALWebPageView) this.pageCache[i].get()).getClass();
             } else {
                 CALWebPageView cALWebPageView = (CALWebPageView) this.pageCache[i].get();
-                int i4 = this.pageWidthPx;
-                int i5 = this.pageHeightPx;
-                int i6 = cALWebPageView.pageWidth;
+                int currentWidth = this.pageWidthPx;
+                int currentHeight = this.pageHeightPx;
+                int builtWidth = cALWebPageView.pageWidth;
                 // Rescales a cached web page by the current size over the size it was built with.
                 // A page built 864 px wide and now needed at 768 px gets a scale of 0.889.
-                if (!(i4 == i6 && i4 == cALWebPageView.pageHeight)) {
-                    cALWebPageView.setScaleX((float) i4 / i6);
-                    cALWebPageView.setScaleY((float) i5 / cALWebPageView.pageHeight);
+                if (!(currentWidth == builtWidth && currentWidth == cALWebPageView.pageHeight)) {
+                    cALWebPageView.setScaleX((float) currentWidth / builtWidth);
+                    cALWebPageView.setScaleY((float) currentHeight / cALWebPageView.pageHeight);
                 }
             }
             return (View) this.pageCache[i].get();
         }
-        FrameLayout createPageView = createPageView(i, i2, i3, new CurlPageLoadingListener());
+        FrameLayout createPageView = createPageView(i, width, height, new CurlPageLoadingListener());
         this.pageCache[i] = new SoftReference(createPageView);
         return createPageView;
     }
@@ -501,44 +502,44 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         return this.photoBook.getPageCount();
     }
 
-    public final FrameLayout createPageView(int i, int i2, int i3, CurlPageLoadingListener curlPageLoadingListener) {
+    public final FrameLayout createPageView(int index, int width, int height, CurlPageLoadingListener curlPageLoadingListener) {
         int ordinal = this.previewSource.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 return null;
             }
             CALWebPageView cALWebPageView = new CALWebPageView(getContext());
-            String str = (String) this.webPageUrls.get(i);
+            String url = (String) this.webPageUrls.get(index);
             int pageCount = getPageCount();
-            PreviewImageViewLoadingListener pageLoadingListener2 = new PreviewImageViewLoadingListener();
-            cALWebPageView.index = i;
-            cALWebPageView.pageWidth = i2;
-            cALWebPageView.pageHeight = i3;
-            cALWebPageView.loadingListener = pageLoadingListener2;
+            PreviewImageViewLoadingListener loadingListener = new PreviewImageViewLoadingListener();
+            cALWebPageView.index = index;
+            cALWebPageView.pageWidth = width;
+            cALWebPageView.pageHeight = height;
+            cALWebPageView.loadingListener = loadingListener;
             ViewGroup.LayoutParams layoutParams = cALWebPageView.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(i2, i3);
+                layoutParams = new ViewGroup.LayoutParams(width, height);
             } else {
-                layoutParams.width = i2;
-                layoutParams.height = i3;
+                layoutParams.width = width;
+                layoutParams.height = height;
             }
             cALWebPageView.setLayoutParams(layoutParams);
             // Indexes 1 and pageCount-2 are the inside covers that onCreate stored as null. They
             // get a flat colour and no image.
-            if (i == pageCount - 2 || i == 1) {
+            if (index == pageCount - 2 || index == 1) {
                 cALWebPageView.setBackgroundColor(cALWebPageView.getResources().getColor(R.color.clr_insidecover));
             } else {
                 FrameLayout.LayoutParams layoutParams2;
                 if (cALWebPageView.pageImageView == null) {
                     cALWebPageView.pageImageView = new ImageView(cALWebPageView.getContext());
-                    layoutParams2 = new FrameLayout.LayoutParams(i2, i3);
+                    layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     layoutParams2.rightMargin = 0;
                     layoutParams2.bottomMargin = 0;
                     cALWebPageView.addView(cALWebPageView.pageImageView, layoutParams2);
                 } else {
-                    layoutParams2 = new FrameLayout.LayoutParams(i2, i3);
+                    layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     layoutParams2.rightMargin = 0;
@@ -550,59 +551,59 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                     CALPageViewProvider.instance();
                     // Border: right-hand pages have even indexes and left-hand pages odd. The
                     // first and last page by CALPageViewProvider's count get no border.
-                    if (!(i == CALPageViewProvider.getPageCount() - 1 || i == 0)) {
-                        if (i % 2 == 0) {
+                    if (!(index == CALPageViewProvider.getPageCount() - 1 || index == 0)) {
+                        if (index % 2 == 0) {
                             cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_right);
                         } else {
                             cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_left);
                         }
                     }
-                    layoutParams2 = new FrameLayout.LayoutParams(i2, i3);
+                    layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     cALWebPageView.addView(cALWebPageView.errorView, layoutParams2);
                 } else {
-                    if (i != 0) {
+                    if (index != 0) {
                         CALPageViewProvider.instance();
-                        if (i != CALPageViewProvider.getPageCount() - 1) {
-                            if (i % 2 == 0) {
+                        if (index != CALPageViewProvider.getPageCount() - 1) {
+                            if (index % 2 == 0) {
                                 cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_right);
                             } else {
                                 cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_left);
                             }
                         }
                     }
-                    layoutParams2 = new FrameLayout.LayoutParams(i2, i3);
+                    layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     cALWebPageView.updateViewLayout(cALWebPageView.errorView, layoutParams2);
                 }
                 // A null URL (the padding page) loads nothing and shows only the thumbnail and
                 // border.
-                if (str != null) {
+                if (url != null) {
                     FPNonViewAware fPNonViewAware = new FPNonViewAware(new FPImageSize(cALWebPageView.pageWidth, cALWebPageView.pageHeight), FPViewScaleType.fromImageView(cALWebPageView.pageImageView));
-                    FPImageLoader instance2 = FPImageLoader.getInstance();
+                    FPImageLoader imageLoader = FPImageLoader.getInstance();
                     CALWebPageView$1 imageLoadingListener = new CALWebPageView$1(cALWebPageView);
-                    instance2.displayAwareImage(str, fPNonViewAware, cALWebPageView.displayOptions, imageLoadingListener);
+                    imageLoader.displayAwareImage(url, fPNonViewAware, cALWebPageView.displayOptions, imageLoadingListener);
                 }
                 if (cALWebPageView.thumbnailView == null) {
                     ImageView thumbnailView = new ImageView(cALWebPageView.getContext());
                     cALWebPageView.thumbnailView = thumbnailView;
-                    if (i == pageCount - 1) {
+                    if (index == pageCount - 1) {
                         thumbnailView.setBackgroundResource(R.drawable.cal_page_cover_rear);
-                    } else if (i == 0) {
+                    } else if (index == 0) {
                         thumbnailView.setBackgroundResource(R.drawable.cal_page_cover_front);
-                    } else if (i % 2 == 0) {
+                    } else if (index % 2 == 0) {
                         thumbnailView.setBackgroundResource(R.drawable.cal_page_front_right);
                     } else {
                         thumbnailView.setBackgroundResource(R.drawable.cal_page_front_left);
                     }
-                    layoutParams2 = new FrameLayout.LayoutParams(i2, i3);
+                    layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     cALWebPageView.addView(cALWebPageView.thumbnailView, layoutParams2);
                 } else {
-                    layoutParams2 = new FrameLayout.LayoutParams(i2, i3);
+                    layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     cALWebPageView.updateViewLayout(cALWebPageView.thumbnailView, layoutParams2);
@@ -616,7 +617,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             }
             return cALWebPageView;
         }
-        CALPageView pageView = this.photoBook.pageAt(i).createPageView(this.activity, i2, i3, curlPageLoadingListener);
+        CALPageView pageView = this.photoBook.pageAt(index).createPageView(this.activity, width, height, curlPageLoadingListener);
         pageView.allowRotate = false;
         pageView.refreshPage();
         return pageView;
@@ -627,16 +628,16 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * bitmap yet; this drives the progress bars. A null or LOCAL view gives false.
      */
     public final boolean isWebPageLoaded(View view) {
-        boolean z = view != null && this.previewSource == PreviewSource.WEB && (view instanceof CALWebPageView);
-        if (z) {
-            boolean z2;
+        boolean isWebPage = view != null && this.previewSource == PreviewSource.WEB && (view instanceof CALWebPageView);
+        if (isWebPage) {
+            boolean hasBitmap;
             CALWebPageView cALWebPageView = (CALWebPageView) view;
             if (!(cALWebPageView.getPageImageView() == null || cALWebPageView.getPageImageView().getDrawable() == null || !(cALWebPageView.getPageImageView().getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable) cALWebPageView.getPageImageView().getDrawable()).getBitmap() == null)) {
-                z2 = true;
+                hasBitmap = true;
             } else {
-                z2 = false;
+                hasBitmap = false;
             }
-            if (cALWebPageView.loading && !z2) {
+            if (cALWebPageView.loading && !hasBitmap) {
                 return true;
             }
         }
@@ -649,8 +650,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * rebuild, when they are only refreshed.
      */
     public final View getRealPageView(int i) {
-        int i2 = this.pageWidthPx;
-        int i3 = this.pageHeightPx;
+        int width = this.pageWidthPx;
+        int height = this.pageHeightPx;
         if (this.pageCache[i] != null && this.pageCache[i].get() != null) {
             if (this.previewSource == PreviewSource.LOCAL) {
                 if (this.isUpdatingBook) {
@@ -663,39 +664,39 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             }
             return (View) this.pageCache[i].get();
         }
-        View createPageView = createPageView(i, i2, i3, null);
+        View createPageView = createPageView(i, width, height, null);
         this.pageCache[i] = new SoftReference(createPageView);
         return createPageView;
     }
 
     /**
-     * Empties all six slots, then refills them for spread i and captures one bitmap per slot.
+     * Empties all six slots, then refills them for the spread and captures one bitmap per slot.
      * Loading listeners are detached from the old LOCAL views first, so that their late loads
      * cannot write into the new window. The provider's page count becomes 2 for the first and last
      * spread and 4 otherwise, which must match the branches in CurlPageProvider.updatePage.
      */
-    public final void initCurlViews(int i) {
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(i, "initCurlViews--->index = ",
+    public final void initCurlViews(int spread) {
+        com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(spread, "initCurlViews--->index = ",
                 "CALPhotoBookPreviewFragment");
-        int i2 = 0;
+        int slot = 0;
         while (true) {
             Bitmap[] bitmapArr = this.curlDatas;
-            if (i2 < 6) {
-                bitmapArr[i2] = null;
+            if (slot < 6) {
+                bitmapArr[slot] = null;
                 View[] viewArr = this.curlViews;
-                if (viewArr[i2] != null) {
+                if (viewArr[slot] != null) {
                     if (this.previewSource == PreviewSource.LOCAL) {
-                        ((CALPageView) viewArr[i2]).setPageLoadingListener(null);
+                        ((CALPageView) viewArr[slot]).setPageLoadingListener(null);
                     }
-                    viewArr[i2] = null;
+                    viewArr[slot] = null;
                 }
-                i2++;
+                slot++;
             } else {
-                int i3 = i * 2;
+                int rightPage = spread * 2;
                 CurlPageProvider curlPageProvider = this.pageProvider;
                 // Spread 0: the cover, the inside front cover and page 2. Only curl page 0 (cover
                 // front, inside cover back) and curl page 1 (page 2) are used.
-                if (i == 0) {
+                if (spread == 0) {
                     curlPageProvider.pageCount = 2;
                     View[] viewArr2 = this.curlViews;
                     viewArr2[0] = getCurlPage(0);
@@ -704,56 +705,56 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                     viewArr2[3] = null;
                     viewArr2[4] = null;
                     viewArr2[5] = null;
-                } else if (i == 1) {
+                } else if (spread == 1) {
                     curlPageProvider.pageCount = 4;
                     View[] viewArr3 = this.curlViews;
                     viewArr3[0] = null;
                     viewArr3[1] = getCurlPage(0);
                     viewArr3[2] = getCurlPage(1);
-                    viewArr3[3] = getCurlPage(i3);
-                    viewArr3[4] = getCurlPage(i3 + 1);
-                    viewArr3[5] = getCurlPage(i3 + 2);
+                    viewArr3[3] = getCurlPage(rightPage);
+                    viewArr3[4] = getCurlPage(rightPage + 1);
+                    viewArr3[5] = getCurlPage(rightPage + 2);
                 } else {
-                    int i4 = this.sheetCount;
+                    int lastSpread = this.sheetCount;
                     // Slot 5 would be page 2*sheetCount, which is past the last page when the
                     // count is even. With 20 pages, spread 9 asks only for pages 15 to 19.
-                    if (i == i4 - 1) {
+                    if (spread == lastSpread - 1) {
                         curlPageProvider.pageCount = 4;
                         View[] viewArr4 = this.curlViews;
-                        viewArr4[0] = getCurlPage(i3 - 3);
-                        viewArr4[1] = getCurlPage(i3 - 2);
-                        viewArr4[2] = getCurlPage(i3 - 1);
-                        viewArr4[3] = getCurlPage(i3);
-                        viewArr4[4] = getCurlPage(i3 + 1);
+                        viewArr4[0] = getCurlPage(rightPage - 3);
+                        viewArr4[1] = getCurlPage(rightPage - 2);
+                        viewArr4[2] = getCurlPage(rightPage - 1);
+                        viewArr4[3] = getCurlPage(rightPage);
+                        viewArr4[4] = getCurlPage(rightPage + 1);
                         viewArr4[5] = null;
-                    } else if (i == i4) {
+                    } else if (spread == lastSpread) {
                         curlPageProvider.pageCount = 2;
                         View[] viewArr5 = this.curlViews;
-                        viewArr5[0] = getCurlPage(i3 - 3);
-                        viewArr5[1] = getCurlPage(i3 - 2);
-                        viewArr5[2] = getCurlPage(i3 - 1);
+                        viewArr5[0] = getCurlPage(rightPage - 3);
+                        viewArr5[1] = getCurlPage(rightPage - 2);
+                        viewArr5[2] = getCurlPage(rightPage - 1);
                         viewArr5[3] = null;
                         viewArr5[4] = null;
                         viewArr5[5] = null;
                     } else {
                         curlPageProvider.pageCount = 4;
                         View[] viewArr6 = this.curlViews;
-                        viewArr6[0] = getCurlPage(i3 - 3);
-                        viewArr6[1] = getCurlPage(i3 - 2);
-                        viewArr6[2] = getCurlPage(i3 - 1);
-                        viewArr6[3] = getCurlPage(i3);
-                        viewArr6[4] = getCurlPage(i3 + 1);
-                        viewArr6[5] = getCurlPage(i3 + 2);
+                        viewArr6[0] = getCurlPage(rightPage - 3);
+                        viewArr6[1] = getCurlPage(rightPage - 2);
+                        viewArr6[2] = getCurlPage(rightPage - 1);
+                        viewArr6[3] = getCurlPage(rightPage);
+                        viewArr6[4] = getCurlPage(rightPage + 1);
+                        viewArr6[5] = getCurlPage(rightPage + 2);
                     }
                 }
                 // A failure in one slot, such as a view with non-positive layout size, is logged.
                 // That slot stays null from the clearing loop and the other slots still fill.
-                for (int i5 = 0; i5 < 6; i5++) {
+                for (int i = 0; i < 6; i++) {
                     try {
-                        if (this.curlViews[i5] == null) {
-                            Log.e("CALPhotoBookPreviewFragment", "initCurlViews--->index = " + i + ", i = " + i5);
+                        if (this.curlViews[i] == null) {
+                            Log.e("CALPhotoBookPreviewFragment", "initCurlViews--->index = " + spread + ", i = " + i);
                         }
-                        bitmapArr[i5] = captureViewBitmap(this.curlViews[i5]);
+                        bitmapArr[i] = captureViewBitmap(this.curlViews[i]);
                     } catch (Exception e) {
                         Log.e("CALPhotoBookPreviewFragment", "initCurlViews--->Exception " + e.getMessage());
                     }
@@ -769,8 +770,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      */
     public final void initRealView() {
         View realPageView;
-        int i = this.currentIndex;
-        if (i < 0 || i > this.sheetCount) {
+        int spread = this.currentIndex;
+        if (spread < 0 || spread > this.sheetCount) {
             com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("initRealView--->m_PB_curIndex>m_PB_count! m_PB_curIndex = "),
                     this.currentIndex, "CALPhotoBookPreviewFragment");
             return;
@@ -780,9 +781,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         this.leftPageContainer.removeAllViews();
         this.rightPageContainer.removeAllViews();
         View view = null;
-        this.leftWarning.setVisibility(8);
-        this.rightWarning.setVisibility(8);
-        int i2 = 8;
+        this.leftWarning.setVisibility(View.GONE);
+        this.rightWarning.setVisibility(View.GONE);
         int index = this.currentIndex;
         // Cover spread: right page only, with a transparent left container.
         if (index == 0) {
@@ -817,8 +817,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             new Handler().post(realPageView::invalidate);
         }
         // A null view, as on the edge spreads, hides that progress bar.
-        this.leftProgress.setVisibility(isWebPageLoaded(view) ? 0 : 8);
-        this.rightProgress.setVisibility(isWebPageLoaded(realPageView) ? 0 : i2);
+        this.leftProgress.setVisibility(isWebPageLoaded(view) ? View.VISIBLE : View.GONE);
+        this.rightProgress.setVisibility(isWebPageLoaded(realPageView) ? View.VISIBLE : View.GONE);
         // LOCAL page views are CALPageView. The missing side of an edge spread is null and gets no
         // listener.
         if (this.previewSource == PreviewSource.LOCAL) {
@@ -853,30 +853,30 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
     }
 
     /**
-     * A positive f scrolls to the left page (direction 0, isLeftPage true); zero or negative
+     * A positive toX scrolls to the left page (direction 0, isLeftPage true); zero or negative
      * scrolls to the right page (direction 1).
      */
-    public final void animatePageScroll(float f) {
+    public final void animatePageScroll(float toX) {
         // Only one animation runs at a time. A call made during one is dropped, not queued.
         if (this.isAnimating) {
             Log.e("CALPhotoBookPreviewFragment", "pageScrollAnimator return--->bIsAnimation = " + this.isAnimating + ", isLandscape = " + this.isLandscape);
             return;
         }
-        int i2 = 0;
-        this.isLeftPage = f > 0.0f;
-        if (!(f > 0.0f)) {
-            i2 = 1;
+        int direction = 0;
+        this.isLeftPage = toX > 0.0f;
+        if (!(toX > 0.0f)) {
+            direction = 1;
         }
         // Already showing the requested side. Because landscape layouts set animDirection to -1,
         // the first request after landscape always animates.
-        if (i2 == this.animDirection) {
+        if (direction == this.animDirection) {
             Log.e("CALPhotoBookPreviewFragment", "pageScrollAnimator--->need not animation!");
             return;
         }
         // The direction is stored before the animation starts, so an identical call made before
         // onAnimationStart returns at the check above.
-        this.animDirection = i2;
-        ViewAnimation.doTranslateAnimation(this.curlLayer, 200, true, 1, 0.0f, 1, f, 1, 0.0f, 1, 0.0f, new Animation.AnimationListener() {
+        this.animDirection = direction;
+        ViewAnimation.doTranslateAnimation(this.curlLayer, 200, true, 1, 0.0f, 1, toX, 1, 0.0f, 1, 0.0f, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 CALPhotoBookPreviewFragment.this.isAnimating = true;
@@ -905,7 +905,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
         int index = this.currentIndex;
         if (index == 0) {
-            this.coverBg.setVisibility(0);
+            this.coverBg.setVisibility(View.VISIBLE);
             CALDimensionHelper.getInstance();
             this.coverBg.setImageResource(CALDimensionHelper.getDrawableId(this.activity, "page_cover_front_bg", (int) this.pageWidthDp, isSquareBookSource()));
             float coverWidth = (int) (this.pageWidthDp + CALDragAdapter.coverPaddingLeft + CALDragAdapter.coverPaddingRight
@@ -913,8 +913,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             float coverHeight = this.pageWidthDp * this.pageRatio + CALDragAdapter.coverPaddingTop;
             float bottomPadding = CALDragAdapter.coverPaddingBottom;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) coverWidth, (int) (coverHeight + bottomPadding));
-            // 81 is BOTTOM|CENTER_HORIZONTAL.
-            params.gravity = 81;
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             params.leftMargin = 4;
             params.bottomMargin = MathUtil.mathRound2Int(this.pageBottomMargin - bottomPadding);
             this.coverBg.setLayoutParams(params);
@@ -923,21 +922,21 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         // For an odd count 2S+1, (count-1)/2 equals S, so both halves select currentIndex ==
         // sheetCount. With 21 pages that is spread 10.
         if (index == (getPageCount() - 1) / 2 && getPageCount() % 2 == 1 || this.currentIndex == this.sheetCount && getPageCount() % 2 == 0) {
-            this.coverBg.setVisibility(0);
-            this.spineLayout.setVisibility(8);
+            this.coverBg.setVisibility(View.VISIBLE);
+            this.spineLayout.setVisibility(View.GONE);
             CALDimensionHelper.getInstance();
             this.coverBg.setImageResource(CALDimensionHelper.getDrawableId(this.activity, "page_cover_rear_bg", (int) this.pageWidthDp, isSquareBookSource()));
             float pageWidth = this.pageWidthDp;
             float coverWidth = (int) (CALDragAdapter.coverPaddingLeft + pageWidth + CALDragAdapter.coverPaddingRight);
             float coverHeight = (int) (pageWidth * this.pageRatio + CALDragAdapter.coverPaddingTop + CALDragAdapter.coverPaddingBottom);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) coverWidth, (int) coverHeight);
-            params.gravity = 81;
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             params.bottomMargin = MathUtil.mathRound2Int(this.pageBottomMargin - CALDragAdapter.rearCoverPaddingBottom);
             this.coverBg.setLayoutParams(params);
             return;
         }
-        this.coverBg.setVisibility(8);
-        this.spineLayout.setVisibility(8);
+        this.coverBg.setVisibility(View.GONE);
+        this.spineLayout.setVisibility(View.GONE);
         int offset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 1.0F);
         // The 1 px-per-dp offset is scaled on displays at 1.5 density or below and on tablets over
         // 7 inches.
@@ -951,7 +950,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         // margin hangs the shadow below the page, and the label height lifts it back. With a
         // shadow of 12, a label of 40 and an offset of 2, the margin is about 40 - 12 + 2 = 30.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) pageWidth, (int) (pageWidth * this.pageRatio + shadowHeight));
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         params.bottomMargin = (MathUtil.mathRound2Int(this.pageWidthDp * this.pageRatio + shadowHeight) - MathUtil.mathRound2Int(this.pageHeightDp)
                 - this.leftPageText.getMeasuredHeight()) * -1 + offset;
         this.leftPageBg.setLayoutParams(params);
@@ -959,7 +958,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         this.leftPageBg.setImageResource(CALDimensionHelper.getDrawableId(this.activity, "page_bg_left", (int) this.pageWidthDp, isSquareBookSource()));
         float pageWidth2 = this.pageWidthDp;
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) pageWidth2, (int) (pageWidth2 * this.pageRatio + shadowHeight));
-        params1.gravity = 80;
+        params1.gravity = Gravity.BOTTOM;
         params1.bottomMargin = (MathUtil.mathRound2Int(this.pageWidthDp * this.pageRatio + shadowHeight) - MathUtil.mathRound2Int(this.pageHeightDp)
                 - this.leftPageText.getMeasuredHeight()) * -1 + offset;
         this.rightPageBg.setLayoutParams(params1);
@@ -983,10 +982,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * they come from getWidth and getHeight.
      */
     public final void updateLayout() {
-        String str = "CALPhotoBookPreviewFragment";
+        String tag = "CALPhotoBookPreviewFragment";
         View view = this.rootView;
         if (view == null) {
-            Log.e(str, "return updateLayout--->m_rootView==null");
+            Log.e(tag, "return updateLayout--->m_rootView==null");
             return;
         }
         this.pageWidthDp = 0.0f;
@@ -996,7 +995,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         // The root has not been laid out yet. The page sizes above are already zeroed when this
         // returns.
         if (Float.compare(this.viewWidth, 0.0f) == 0 && Float.compare(this.viewHeight, 0.0f) == 0) {
-            Log.e(str, "-------------------------updateLayout---return-----------------------------");
+            Log.e(tag, "-------------------------updateLayout---return-----------------------------");
             return;
         }
         // Orientation is guessed from the aspect only until either branch below has stored a page
@@ -1004,12 +1003,12 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         if (Float.compare(this.landscapeWidth, 0.0f) == 0 && Float.compare(this.landscapeHeight, 0.0f) == 0 && Float.compare(this.landscapePageWidth, 0.0f) == 0 && Float.compare(this.landscapePageHeight, 0.0f) == 0) {
             this.isLandscape = this.viewWidth > this.viewHeight;
         }
-        MSGOBJ_MENUPOPUP mSGOBJ_MENUPOPUP = this.menuPopupParams;
-        int mathRound2Int2;
-        int mathRound2Int4;
-        int mathRound2Int5;
+        MSGOBJ_MENUPOPUP menuPopup = this.menuPopupParams;
+        int curlTopMargin;
+        int curlLeftMargin;
+        int curlRightMargin;
         if (!this.isLandscape) {
-            Log.i(str, "-------------------------updateLayout---Portrait-----------------------------");
+            Log.i(tag, "-------------------------updateLayout---Portrait-----------------------------");
             float width = this.viewWidth;
             // Portrait shows one page at 80% of the width with a 10% spine margin on each side. A
             // width of 1080 gives margins of 108 and a page width of 864, and a ratio of 1.3 gives
@@ -1030,53 +1029,53 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 }
             }
             if (this.activity.getSupportActionBar().isShowing()) {
-                float offset = mSGOBJ_MENUPOPUP.offset;
+                float offset = menuPopup.offset;
                 this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             } else {
-                float offset = mSGOBJ_MENUPOPUP.offset;
+                float offset = menuPopup.offset;
                 this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             }
             if (this.activity.getSupportActionBar().isShowing()) {
                 float extraOffset = 0;
-                mathRound2Int2 = MathUtil.mathRound2Int(this.pageBottomMargin - mSGOBJ_MENUPOPUP.offset + extraOffset);
-                float curlHeight = this.viewHeight - mSGOBJ_MENUPOPUP.offset - extraOffset;
+                curlTopMargin = MathUtil.mathRound2Int(this.pageBottomMargin - menuPopup.offset + extraOffset);
+                float curlHeight = this.viewHeight - menuPopup.offset - extraOffset;
                 FrameLayout.LayoutParams curlParams = new FrameLayout.LayoutParams((int) (this.pageWidthDp * 2.0f + this.spineLeftMargin + this.spineRightMargin), (int) curlHeight);
-                curlParams.gravity = 80;
+                curlParams.gravity = Gravity.BOTTOM;
                 // Mode 2 pushes the left page off-screen: with the numbers above, the left margin
                 // is 108 - 864 = -756 and the right margin is 108, leaving only the right page
                 // visible.
                 if (this.pageMode == 2) {
-                    mathRound2Int5 = (int) this.spineRightMargin;
-                    mathRound2Int4 = (int) (this.spineLeftMargin - this.pageWidthDp);
+                    curlRightMargin = (int) this.spineRightMargin;
+                    curlLeftMargin = (int) (this.spineLeftMargin - this.pageWidthDp);
                 } else if (this.pageMode == 1) {
-                    mathRound2Int4 = (int) this.spineLeftMargin;
-                    mathRound2Int5 = (int) (this.spineLeftMargin - this.pageWidthDp);
+                    curlLeftMargin = (int) this.spineLeftMargin;
+                    curlRightMargin = (int) (this.spineLeftMargin - this.pageWidthDp);
                 } else {
-                    mathRound2Int5 = 0;
-                    mathRound2Int4 = 0;
+                    curlRightMargin = 0;
+                    curlLeftMargin = 0;
                 }
-                this.curlView.setMargins(mathRound2Int4, mathRound2Int2, mathRound2Int5, MathUtil.mathRound2Int(this.pageBottomMargin));
+                this.curlView.setMargins(curlLeftMargin, curlTopMargin, curlRightMargin, MathUtil.mathRound2Int(this.pageBottomMargin));
             } else {
-                mathRound2Int2 = MathUtil.mathRound2Int(this.pageBottomMargin - mSGOBJ_MENUPOPUP.offset);
-                float curlHeight = this.viewHeight - mSGOBJ_MENUPOPUP.offset;
+                curlTopMargin = MathUtil.mathRound2Int(this.pageBottomMargin - menuPopup.offset);
+                float curlHeight = this.viewHeight - menuPopup.offset;
                 FrameLayout.LayoutParams curlParams = new FrameLayout.LayoutParams((int) (this.pageWidthDp * 2.0f + this.spineLeftMargin + this.spineRightMargin), (int) curlHeight);
-                curlParams.gravity = 80;
+                curlParams.gravity = Gravity.BOTTOM;
                 if (this.pageMode == 2) {
-                    mathRound2Int5 = (int) this.spineRightMargin;
-                    mathRound2Int4 = (int) (this.spineLeftMargin - this.pageWidthDp);
+                    curlRightMargin = (int) this.spineRightMargin;
+                    curlLeftMargin = (int) (this.spineLeftMargin - this.pageWidthDp);
                 } else if (this.pageMode == 1) {
-                    mathRound2Int4 = (int) this.spineLeftMargin;
-                    mathRound2Int5 = (int) (this.spineLeftMargin - this.pageWidthDp);
+                    curlLeftMargin = (int) this.spineLeftMargin;
+                    curlRightMargin = (int) (this.spineLeftMargin - this.pageWidthDp);
                 } else {
-                    mathRound2Int5 = 0;
-                    mathRound2Int4 = 0;
+                    curlRightMargin = 0;
+                    curlLeftMargin = 0;
                 }
-                this.curlView.setMargins(mathRound2Int4, mathRound2Int2, mathRound2Int5, MathUtil.mathRound2Int(this.pageBottomMargin));
+                this.curlView.setMargins(curlLeftMargin, curlTopMargin, curlRightMargin, MathUtil.mathRound2Int(this.pageBottomMargin));
             }
-            // The curl layer is two pages wide and bottom-aligned (gravity 80 = BOTTOM), so only
+            // The curl layer is two pages wide and bottom-aligned, so only
             // one page fits on screen in portrait.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (this.pageWidthDp * 2.0f), (int) this.pageHeightDp);
-            layoutParams.gravity = 80;
+            layoutParams.gravity = Gravity.BOTTOM;
             if (this.pageMode == 2) {
                 layoutParams.rightMargin = (int) this.spineRightMargin;
                 layoutParams.leftMargin = (int) (this.spineLeftMargin - this.pageWidthDp);
@@ -1087,7 +1086,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             layoutParams.bottomMargin = MathUtil.mathRound2Int(this.pageBottomMargin);
             ((ViewGroup) this.rootView).updateViewLayout(this.curlLayer, layoutParams);
         } else {
-            Log.i(str, "-------------------------updateLayout---Landscape-----------------------------");
+            Log.i(tag, "-------------------------updateLayout---Landscape-----------------------------");
             // -1 matches neither scroll direction, so the next portrait scroll request always
             // animates.
             this.animDirection = -1;
@@ -1116,10 +1115,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 this.spineRightMargin = half + base;
             }
             if (this.activity.getSupportActionBar().isShowing()) {
-                float offset = mSGOBJ_MENUPOPUP.offset;
+                float offset = menuPopup.offset;
                 this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             } else {
-                float offset = mSGOBJ_MENUPOPUP.offset;
+                float offset = menuPopup.offset;
                 this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             }
             // Single-page spreads move by half a page so the lone page is centred. On spread 0
@@ -1136,20 +1135,20 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 this.spineRightMargin -= half;
             }
             if (this.activity.getSupportActionBar().isShowing()) {
-                FrameLayout.LayoutParams curlParams = new FrameLayout.LayoutParams(-1, -1);
-                curlParams.gravity = 83;
-                mathRound2Int2 = MathUtil.mathRound2Int(this.pageBottomMargin - mSGOBJ_MENUPOPUP.offset + 0);
-                this.curlView.setMargins(this.spineLeftMargin, mathRound2Int2, this.spineRightMargin, MathUtil.mathRound2Int(this.pageBottomMargin));
+                FrameLayout.LayoutParams curlParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                curlParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                curlTopMargin = MathUtil.mathRound2Int(this.pageBottomMargin - menuPopup.offset + 0);
+                this.curlView.setMargins(this.spineLeftMargin, curlTopMargin, this.spineRightMargin, MathUtil.mathRound2Int(this.pageBottomMargin));
             } else {
-                FrameLayout.LayoutParams curlParams = new FrameLayout.LayoutParams(-1, -1);
-                curlParams.gravity = 83;
-                mathRound2Int2 = MathUtil.mathRound2Int(this.pageBottomMargin - mSGOBJ_MENUPOPUP.offset);
-                this.curlView.setMargins(this.spineLeftMargin, mathRound2Int2, this.spineRightMargin, MathUtil.mathRound2Int(this.pageBottomMargin));
+                FrameLayout.LayoutParams curlParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                curlParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                curlTopMargin = MathUtil.mathRound2Int(this.pageBottomMargin - menuPopup.offset);
+                this.curlView.setMargins(this.spineLeftMargin, curlTopMargin, this.spineRightMargin, MathUtil.mathRound2Int(this.pageBottomMargin));
             }
             // The layer is taller than a page by the label height, and its bottom margin drops by
-            // the same amount, so the labels sit below the pages. Gravity 83 is BOTTOM|LEFT.
+            // the same amount, so the labels sit below the pages.
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (this.pageWidthDp * 2.0f), (int) (this.pageHeightDp + this.leftPageText.getMeasuredHeight()));
-            layoutParams2.gravity = 83;
+            layoutParams2.gravity = Gravity.BOTTOM | Gravity.LEFT;
             layoutParams2.leftMargin = (int) this.spineLeftMargin;
             layoutParams2.bottomMargin = MathUtil.mathRound2Int(this.pageBottomMargin) - this.leftPageText.getMeasuredHeight();
             ((ViewGroup) this.rootView).updateViewLayout(this.curlLayer, layoutParams2);
@@ -1162,8 +1161,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         initCurlViews(this.currentIndex);
         // After the first layout, needsRelayout (set on an orientation change) rebuilds the
         // visible pages once.
-        boolean z = this.needsRelayout;
-        if (!this.isFirstLayout && z) {
+        if (!this.isFirstLayout && this.needsRelayout) {
             initRealView();
             this.needsRelayout = false;
             // The last spread has only a left page. A portrait layout facing right would show
@@ -1176,7 +1174,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
         // The first layout always starts at spread 0, whatever index was set before.
         if (this.isFirstLayout) {
-            Log.e(str, "initPageToIndex--->index = 0");
+            Log.e(tag, "initPageToIndex--->index = 0");
             setIndexOfBook(0);
             initRealView();
             initCurlViews(this.currentIndex);
@@ -1193,87 +1191,87 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
 
     /**
      * Labels number pages as index minus one, so spread 3 (pages 5 and 6) reads "Page 4" and "Page
-     * 5". INVISIBLE (4) hides a background or label while keeping its space.
+     * 5". INVISIBLE hides a background or label while keeping its space.
      */
     public final void updatePageText(int i) {
-        String str3 = "";
-        String string;
+        String leftText = "";
+        String rightText;
         if (i == 0) {
-            this.leftPageBg.setVisibility(4);
-            this.rightPageBg.setVisibility(4);
-            this.leftPageText.setVisibility(4);
-            this.rightPageText.setVisibility(0);
-            string = Localize.getString(R.string.cal_TXT_PAGE_FRONT);
+            this.leftPageBg.setVisibility(View.INVISIBLE);
+            this.rightPageBg.setVisibility(View.INVISIBLE);
+            this.leftPageText.setVisibility(View.INVISIBLE);
+            this.rightPageText.setVisibility(View.VISIBLE);
+            rightText = Localize.getString(R.string.cal_TXT_PAGE_FRONT);
         } else if (i == 1) {
-            this.leftPageBg.setVisibility(0);
-            this.rightPageBg.setVisibility(0);
-            this.leftPageText.setVisibility(0);
-            this.rightPageText.setVisibility(0);
+            this.leftPageBg.setVisibility(View.VISIBLE);
+            this.rightPageBg.setVisibility(View.VISIBLE);
+            this.leftPageText.setVisibility(View.VISIBLE);
+            this.rightPageText.setVisibility(View.VISIBLE);
             // Spread 1 shows the inside front cover on the left and page 2 as "Page 1". Because
             // this is checked before sheetCount-1, a two-sheet book labels spread 1 this way.
-            str3 = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
-            string = Localize.getString(R.string.cal_TXT_PAGE) + " " + ((i * 2) - 1);
+            leftText = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
+            rightText = Localize.getString(R.string.cal_TXT_PAGE) + " " + ((i * 2) - 1);
         } else if (i == this.sheetCount - 1) {
             // On the last inner spread the right page is the inside back cover.
             if (this.previewSource == PreviewSource.LOCAL) {
                 CALPhotoBook cALPhotoBook = this.photoBook;
                 // With an odd content page count, the left page of this spread gets no number.
                 if (cALPhotoBook != null && cALPhotoBook.contentPageCount() % 2 == 1) {
-                    this.leftPageBg.setVisibility(0);
-                    this.rightPageBg.setVisibility(0);
-                    this.leftPageText.setVisibility(0);
-                    this.rightPageText.setVisibility(0);
-                    string = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
+                    this.leftPageBg.setVisibility(View.VISIBLE);
+                    this.rightPageBg.setVisibility(View.VISIBLE);
+                    this.leftPageText.setVisibility(View.VISIBLE);
+                    this.rightPageText.setVisibility(View.VISIBLE);
+                    rightText = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
                 } else {
-                    this.leftPageBg.setVisibility(0);
-                    this.rightPageBg.setVisibility(0);
-                    this.leftPageText.setVisibility(0);
-                    this.rightPageText.setVisibility(0);
-                    str3 = Localize.getString(R.string.cal_TXT_PAGE) + " " + ((i * 2) - 2);
-                    string = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
+                    this.leftPageBg.setVisibility(View.VISIBLE);
+                    this.rightPageBg.setVisibility(View.VISIBLE);
+                    this.leftPageText.setVisibility(View.VISIBLE);
+                    this.rightPageText.setVisibility(View.VISIBLE);
+                    leftText = Localize.getString(R.string.cal_TXT_PAGE) + " " + ((i * 2) - 2);
+                    rightText = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
                 }
             } else {
                 // The web version of the same rule, keyed on the "page_count" argument being odd
                 // and above 20.
                 if (this.webPageUrls != null && this.webPageUrls.get(i * 2) == null && this.webPageCount > 20 && this.webPageCount % 2 == 1) {
-                    this.leftPageBg.setVisibility(0);
-                    this.rightPageBg.setVisibility(0);
-                    this.leftPageText.setVisibility(0);
-                    this.rightPageText.setVisibility(0);
-                    string = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
+                    this.leftPageBg.setVisibility(View.VISIBLE);
+                    this.rightPageBg.setVisibility(View.VISIBLE);
+                    this.leftPageText.setVisibility(View.VISIBLE);
+                    this.rightPageText.setVisibility(View.VISIBLE);
+                    rightText = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
                 } else {
-                    this.leftPageBg.setVisibility(0);
-                    this.rightPageBg.setVisibility(0);
-                    this.leftPageText.setVisibility(0);
-                    this.rightPageText.setVisibility(0);
-                    str3 = Localize.getString(R.string.cal_TXT_PAGE) + " " + ((i * 2) - 2);
-                    string = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
+                    this.leftPageBg.setVisibility(View.VISIBLE);
+                    this.rightPageBg.setVisibility(View.VISIBLE);
+                    this.leftPageText.setVisibility(View.VISIBLE);
+                    this.rightPageText.setVisibility(View.VISIBLE);
+                    leftText = Localize.getString(R.string.cal_TXT_PAGE) + " " + ((i * 2) - 2);
+                    rightText = Localize.getString(R.string.cal_TXT_PAGE_INSIDE);
                 }
             }
         } else if (i == this.sheetCount) {
             // Back cover spread: only the left label is filled.
-            this.leftPageBg.setVisibility(4);
-            this.rightPageBg.setVisibility(4);
-            this.leftPageText.setVisibility(0);
-            this.rightPageText.setVisibility(0);
-            str3 = Localize.getString(R.string.cal_TXT_PAGE_BACK);
-            string = "";
+            this.leftPageBg.setVisibility(View.INVISIBLE);
+            this.rightPageBg.setVisibility(View.INVISIBLE);
+            this.leftPageText.setVisibility(View.VISIBLE);
+            this.rightPageText.setVisibility(View.VISIBLE);
+            leftText = Localize.getString(R.string.cal_TXT_PAGE_BACK);
+            rightText = "";
         } else {
-            this.leftPageBg.setVisibility(0);
-            this.rightPageBg.setVisibility(0);
-            this.leftPageText.setVisibility(0);
-            this.rightPageText.setVisibility(0);
-            String str = Localize.getString(R.string.cal_TXT_PAGE);
+            this.leftPageBg.setVisibility(View.VISIBLE);
+            this.rightPageBg.setVisibility(View.VISIBLE);
+            this.leftPageText.setVisibility(View.VISIBLE);
+            this.rightPageText.setVisibility(View.VISIBLE);
+            String pageLabel = Localize.getString(R.string.cal_TXT_PAGE);
             // Spread 4 shows pages 7 and 8, labelled 6 and 7.
-            int i2 = i * 2;
-            str3 = str + " " + (i2 - 2);
-            string = Localize.getString(R.string.cal_TXT_PAGE) + " " + (i2 - 1);
+            int rightPage = i * 2;
+            leftText = pageLabel + " " + (rightPage - 2);
+            rightText = Localize.getString(R.string.cal_TXT_PAGE) + " " + (rightPage - 1);
         }
-        this.leftPageText.setText(str3);
-        this.rightPageText.setText(string);
+        this.leftPageText.setText(leftText);
+        this.rightPageText.setText(rightText);
         CALCurlView cALCurlView = this.curlView;
         if (cALCurlView != null) {
-            cALCurlView.setPageTitles(str3, string);
+            cALCurlView.setPageTitles(leftText, rightText);
         }
     }
 
@@ -1309,11 +1307,11 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         setHasOptionsMenu(true);
         this.isLandscape = DeviceUtil.isScreenLandscape(this.activity);
         this.displayMetrics = new DisplayMetrics();
-        ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
+        ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
         Bundle arguments = getArguments();
         // A missing or unrecognised "preview_source" falls through to LOCAL.
-        PreviewSource fromString = arguments != null ? PreviewSource.fromString(arguments.getString("preview_source")) : null;
-        if (fromString == PreviewSource.WEB) {
+        PreviewSource source = arguments != null ? PreviewSource.fromString(arguments.getString("preview_source")) : null;
+        if (source == PreviewSource.WEB) {
             this.previewSource = PreviewSource.WEB;
             int i = 0;
             try {
@@ -1364,7 +1362,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         startOnCreateViewTrace(bundle);
-        int i = 0;
+        int curlIndex = 0;
         this.rootView = layoutInflater.inflate(R.layout.cal_fragment_photo_book_preview, viewGroup, false);
         ((CALDeskRootView) this.rootView).setSizeChangedObserver(new DeskRootSizeChangedOberser());
         this.curlLayer = (LinearLayout) this.rootView.findViewById(R.id.layer_real_view);
@@ -1410,9 +1408,9 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         this.curlView.setPageProvider(this.pageProvider);
         this.curlView.setSizeChangedObserver(new MySizeChangeObserver());
         if (this.currentIndex != 0) {
-            i = 2;
+            curlIndex = 2;
         }
-        this.curlView.setCurrentIndex(i);
+        this.curlView.setCurrentIndex(curlIndex);
         this.curlView.setClearColor(getResources().getColor(R.color.cal_clr_white_smoke));
         this.blankLayer = (LinearLayout) this.rootView.findViewById(R.id.layer_blank);
         stopOnCreateViewTrace();
@@ -1498,11 +1496,11 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
 
         @Override
-        public final void updatePage(CALCurlPage cALCurlPage, int i, int i2, int i3) {
+        public final void updatePage(CALCurlPage page, int width, int height, int curlPageIndex) {
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             Bitmap[] bitmapArr = fragment.curlDatas;
-            String str = "CALPhotoBookPreviewFragment";
-            Log.i(str, "CurlPageProvider--->updatePage, count = " + this.pageCount + ", index = " + i3 + ", [" + i + ", " + i2 + "]");
+            String tag = "CALPhotoBookPreviewFragment";
+            Log.i(tag, "CurlPageProvider--->updatePage, count = " + this.pageCount + ", index = " + curlPageIndex + ", [" + width + ", " + height + "]");
             // The curl pages are sheets: a sheet's front shows a right-hand page and its back
             // shows the following left-hand page, mirrored. With four curl pages (any middle
             // spread), page 0 has slot 0 on its back, page 1 has slot 1 front and slot 2 back,
@@ -1514,119 +1512,119 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 // leaves the page as it is.
                 int index = fragment.currentIndex;
                 if (index == 0) {
-                    if (i3 == 0) {
+                    if (curlPageIndex == 0) {
                         if (bitmapArr[0] != null) {
-                            cALCurlPage.setTexture(1, bitmapArr[0]);
-                            Log.i(str, "CurlPageProvider--->2-updatePage, 0, " + bitmapArr[0]);
+                            page.setTexture(CALCurlPage.SIDE_FRONT, bitmapArr[0]);
+                            Log.i(tag, "CurlPageProvider--->2-updatePage, 0, " + bitmapArr[0]);
                         } else {
-                            cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                            Log.i(str, "CurlPageProvider--->2-updatePage, 0---");
+                            page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                            Log.i(tag, "CurlPageProvider--->2-updatePage, 0---");
                         }
                         if (bitmapArr[1] != null) {
-                            cALCurlPage.setTexture(2, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[1]));
-                            Log.i(str, "CurlPageProvider--->2-updatePage, 1, " + bitmapArr[1]);
+                            page.setTexture(CALCurlPage.SIDE_BACK, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[1]));
+                            Log.i(tag, "CurlPageProvider--->2-updatePage, 1, " + bitmapArr[1]);
                             return;
                         }
-                        cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                        Log.i(str, "CurlPageProvider--->2-updatePage, 1---");
+                        page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                        Log.i(tag, "CurlPageProvider--->2-updatePage, 1---");
                         return;
                     }
-                    if (i3 == 1) {
+                    if (curlPageIndex == 1) {
                         if (bitmapArr[2] != null) {
-                            cALCurlPage.setTexture(1, bitmapArr[2]);
-                            Log.i(str, "CurlPageProvider--->2-updatePage, 2, " + bitmapArr[2]);
+                            page.setTexture(CALCurlPage.SIDE_FRONT, bitmapArr[2]);
+                            Log.i(tag, "CurlPageProvider--->2-updatePage, 2, " + bitmapArr[2]);
                         } else {
-                            cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                            Log.i(str, "CurlPageProvider--->2-updatePage, 2---");
+                            page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                            Log.i(tag, "CurlPageProvider--->2-updatePage, 2---");
                         }
-                        cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                        page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
                         return;
                     }
                 } else if (index == fragment.sheetCount) {
-                    if (i3 == 0) {
-                        cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                    if (curlPageIndex == 0) {
+                        page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
                         if (bitmapArr[0] != null) {
-                            cALCurlPage.setTexture(2, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[0]));
-                            Log.i(str, "CurlPageProvider--->2-updatePage, 0, " + bitmapArr[0]);
+                            page.setTexture(CALCurlPage.SIDE_BACK, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[0]));
+                            Log.i(tag, "CurlPageProvider--->2-updatePage, 0, " + bitmapArr[0]);
                             return;
                         }
-                        cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                        Log.i(str, "CurlPageProvider--->2-updatePage, 0---");
+                        page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                        Log.i(tag, "CurlPageProvider--->2-updatePage, 0---");
                         return;
                     }
-                    if (i3 == 1) {
+                    if (curlPageIndex == 1) {
                         if (bitmapArr[1] != null) {
-                            cALCurlPage.setTexture(1, bitmapArr[1]);
-                            Log.i(str, "CurlPageProvider--->3-updatePage, 1, " + bitmapArr[1]);
+                            page.setTexture(CALCurlPage.SIDE_FRONT, bitmapArr[1]);
+                            Log.i(tag, "CurlPageProvider--->3-updatePage, 1, " + bitmapArr[1]);
                         } else {
-                            cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                            Log.i(str, "CurlPageProvider--->3-updatePage, 1---");
+                            page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                            Log.i(tag, "CurlPageProvider--->3-updatePage, 1---");
                         }
                         if (bitmapArr[2] != null) {
-                            cALCurlPage.setTexture(2, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[2]));
-                            Log.i(str, "CurlPageProvider--->2-updatePage, 2, " + bitmapArr[2]);
+                            page.setTexture(CALCurlPage.SIDE_BACK, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[2]));
+                            Log.i(tag, "CurlPageProvider--->2-updatePage, 2, " + bitmapArr[2]);
                             return;
                         }
-                        cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                        Log.i(str, "CurlPageProvider--->2-updatePage, 2---");
+                        page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                        Log.i(tag, "CurlPageProvider--->2-updatePage, 2---");
                         return;
                     }
                 }
             } else {
-                if (i3 == 0) {
-                    cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                if (curlPageIndex == 0) {
+                    page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
                     if (bitmapArr[0] != null) {
-                        cALCurlPage.setTexture(2, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[0]));
-                        Log.i(str, "CurlPageProvider--->updatePage, 0");
+                        page.setTexture(CALCurlPage.SIDE_BACK, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[0]));
+                        Log.i(tag, "CurlPageProvider--->updatePage, 0");
                         return;
                     }
-                    cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                    Log.i(str, "CurlPageProvider--->updatePage, 0---");
+                    page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                    Log.i(tag, "CurlPageProvider--->updatePage, 0---");
                     return;
                 }
-                if (i3 == 1) {
+                if (curlPageIndex == 1) {
                     if (bitmapArr[1] != null) {
-                        cALCurlPage.setTexture(1, bitmapArr[1]);
-                        Log.i(str, "CurlPageProvider--->updatePage, 1");
+                        page.setTexture(CALCurlPage.SIDE_FRONT, bitmapArr[1]);
+                        Log.i(tag, "CurlPageProvider--->updatePage, 1");
                     } else {
-                        cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                        Log.i(str, "CurlPageProvider--->updatePage, 1---");
+                        page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                        Log.i(tag, "CurlPageProvider--->updatePage, 1---");
                     }
                     if (bitmapArr[2] != null) {
-                        cALCurlPage.setTexture(2, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[2]));
-                        Log.i(str, "CurlPageProvider--->updatePage, 2");
+                        page.setTexture(CALCurlPage.SIDE_BACK, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[2]));
+                        Log.i(tag, "CurlPageProvider--->updatePage, 2");
                         return;
                     }
-                    cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                    Log.i(str, "CurlPageProvider--->updatePage, 2---");
+                    page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                    Log.i(tag, "CurlPageProvider--->updatePage, 2---");
                     return;
                 }
-                if (i3 == 2) {
+                if (curlPageIndex == 2) {
                     if (bitmapArr[3] != null) {
-                        cALCurlPage.setTexture(1, bitmapArr[3]);
-                        Log.i(str, "CurlPageProvider--->updatePage, 3");
+                        page.setTexture(CALCurlPage.SIDE_FRONT, bitmapArr[3]);
+                        Log.i(tag, "CurlPageProvider--->updatePage, 3");
                     } else {
-                        cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                        Log.i(str, "CurlPageProvider--->updatePage, 3---");
+                        page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                        Log.i(tag, "CurlPageProvider--->updatePage, 3---");
                     }
                     if (bitmapArr[4] != null) {
-                        cALCurlPage.setTexture(2, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[4]));
-                        Log.i(str, "CurlPageProvider--->updatePage, 4");
+                        page.setTexture(CALCurlPage.SIDE_BACK, CALPhotoBookPreviewFragment.mirrorBitmap(fragment, bitmapArr[4]));
+                        Log.i(tag, "CurlPageProvider--->updatePage, 4");
                         return;
                     }
-                    cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                    Log.i(str, "CurlPageProvider--->updatePage, 4---");
+                    page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                    Log.i(tag, "CurlPageProvider--->updatePage, 4---");
                     return;
                 }
-                if (i3 == 3) {
+                if (curlPageIndex == 3) {
                     if (bitmapArr[5] != null) {
-                        cALCurlPage.setTexture(1, bitmapArr[5]);
-                        Log.i(str, "CurlPageProvider--->updatePage, 5");
+                        page.setTexture(CALCurlPage.SIDE_FRONT, bitmapArr[5]);
+                        Log.i(tag, "CurlPageProvider--->updatePage, 5");
                     } else {
-                        cALCurlPage.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
-                        Log.i(str, "CurlPageProvider--->updatePage, 5---");
+                        page.frontColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                        Log.i(tag, "CurlPageProvider--->updatePage, 5---");
                     }
-                    cALCurlPage.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
+                    page.backColor = fragment.getResources().getColor(R.color.cal_clr_white_smoke);
                 }
             }
         }
@@ -1672,14 +1670,14 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      */
     public class DeskRootSizeChangedOberser implements CALDeskRootView.RootSizeChangedObserver {
         @Override
-        public final void onSizeChanged(int i, int i2, int i3, int i4) {
-            Log.d("CALPhotoBookPreviewFragment", "DeskRootSizeChangedObserver onSizeChanged  width:" + i + " height:" + i2 + " oldw:" + i3 + " oldh:" + i4);
+        public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            Log.d("CALPhotoBookPreviewFragment", "DeskRootSizeChangedObserver onSizeChanged  width:" + width + " height:" + height + " oldw:" + oldWidth + " oldh:" + oldHeight);
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
-            if (fragment.curlView.getVisibility() != 0) {
+            if (fragment.curlView.getVisibility() != View.VISIBLE) {
                 boolean screenLandscape = DeviceUtil.isScreenLandscape(fragment.activity);
                 fragment.isLandscape = screenLandscape;
                 // Sizes whose aspect disagrees with the reported orientation are ignored.
-                if ((screenLandscape && i < i2) || (!screenLandscape && i > i2)) {
+                if ((screenLandscape && width < height) || (!screenLandscape && width > height)) {
                     Log.e("CALPhotoBookPreviewFragment", "RootSizeChangedObserver--->Filter onSizeChanged, cause it is not real landscape");
                     return;
                 }
@@ -1691,7 +1689,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 fragment.updateLayout();
                 fragment.refreshBook();
             }
-            fragment.curlLayer.setVisibility(8);
+            fragment.curlLayer.setVisibility(View.GONE);
         }
     }
 
@@ -1729,18 +1727,18 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         public final boolean onTouch(View view, MotionEvent motionEvent) {
             Log.e("CALPhotoBookPreviewFragment", "page onTouch");
             ViewGroup viewGroup = (ViewGroup) view;
-            // ACTION_POINTER_DOWN (5): a second finger cancels tap tracking.
-            if ((motionEvent.getAction() & 255) == 5) {
+            // ACTION_POINTER_DOWN: a second finger cancels tap tracking.
+            if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
                 this.lastDownTime = 0L;
                 this.downPressed = false;
                 return true;
             }
-            if ((motionEvent.getAction() & 255) == 0) {
+            if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                 boolean hasMessages = hasMessages(0);
                 if (hasMessages) {
                     removeMessages(0);
                 }
-                boolean z = false;
+                boolean isDoubleTap = false;
                 // A pending message means the previous up was a short tap. The new down counts as
                 // a double tap if it comes 40 ms to DOUBLE_TAP_TIMEOUT after that up and within
                 // 100 px of the previous down.
@@ -1749,10 +1747,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                     if (eventTime <= CALPhotoBookPreviewFragment.DOUBLE_TAP_TIMEOUT && eventTime >= 40L) {
                         int x = (int) this.lastDownEvent.getX() - (int) motionEvent.getX();
                         int y = (int) this.lastDownEvent.getY() - (int) motionEvent.getY();
-                        z = y * y + x * x < this.doubleTapDistanceSq;
+                        isDoubleTap = y * y + x * x < this.doubleTapDistanceSq;
                     }
                 }
-                this.doubleTapCandidate = z;
+                this.doubleTapCandidate = isDoubleTap;
                 if (this.lastDownEvent != null) {
                     this.lastDownEvent.recycle();
                 }
@@ -1762,7 +1760,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 this.downY = motionEvent.getY();
                 this.downPressed = true;
                 Log.d("CALPhotoBookPreviewFragment", "Action:down, downPressed:true");
-            } else if ((motionEvent.getAction() & 255) == 1) {
+            } else if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                 float dx = motionEvent.getX() - this.downX;
                 float dy = motionEvent.getY() - this.downY;
                 // An up within 10 dp of the down is a tap. It is consumed here and never reaches
@@ -1805,31 +1803,31 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                     return true;
                 }
             }
-            CALPhotoBookPreviewFragment cALPhotoBookPreviewFragment = CALPhotoBookPreviewFragment.this;
-            if (cALPhotoBookPreviewFragment.pageFlipMode == 1) {
-                MotionEvent obtain2 = MotionEvent.obtain(motionEvent);
-                int[] iArr = new int[2];
-                int[] iArr2 = new int[2];
-                view.getLocationOnScreen(iArr);
-                cALPhotoBookPreviewFragment.curlView.getLocationOnScreen(iArr2);
+            CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
+            if (fragment.pageFlipMode == 1) {
+                MotionEvent forwardedEvent = MotionEvent.obtain(motionEvent);
+                int[] viewLocation = new int[2];
+                int[] curlLocation = new int[2];
+                view.getLocationOnScreen(viewLocation);
+                fragment.curlView.getLocationOnScreen(curlLocation);
                 // Converts container coordinates to curl view coordinates. A container at screen x
                 // 600 over a curl view at x 100 maps a touch at x 40 to x 540.
-                float offsetX = iArr[0] - iArr2[0];
-                float x = obtain2.getX() + offsetX;
-                float offsetY = iArr[1] - iArr2[1];
-                float y2 = obtain2.getY() + offsetY;
-                obtain2.setLocation(x, y2);
+                float offsetX = viewLocation[0] - curlLocation[0];
+                float x = forwardedEvent.getX() + offsetX;
+                float offsetY = viewLocation[1] - curlLocation[1];
+                float y = forwardedEvent.getY() + offsetY;
+                forwardedEvent.setLocation(x, y);
                 // The first event past the slop is preceded by a synthetic ACTION_DOWN at the same
                 // point, because the real down was held back.
                 if (this.downPressed) {
-                    CALPhotoBookPreviewFragment.setBlankLayerVisible(cALPhotoBookPreviewFragment, false);
-                    MotionEvent obtain3 = MotionEvent.obtain(SystemClock.uptimeMillis(), 1L + SystemClock.uptimeMillis(), 0, x, y2, 0);
-                    cALPhotoBookPreviewFragment.curlView.dispatchTouchEvent(obtain3);
-                    obtain3.recycle();
+                    CALPhotoBookPreviewFragment.setBlankLayerVisible(fragment, false);
+                    MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), 1L + SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0);
+                    fragment.curlView.dispatchTouchEvent(downEvent);
+                    downEvent.recycle();
                     this.downPressed = false;
-                    Log.d("CALPhotoBookPreviewFragment", "onTouch--->action down! m_bIsLeftPage = " + cALPhotoBookPreviewFragment.isLeftPage);
+                    Log.d("CALPhotoBookPreviewFragment", "onTouch--->action down! m_bIsLeftPage = " + fragment.isLeftPage);
                 }
-                cALPhotoBookPreviewFragment.curlView.dispatchTouchEvent(obtain2);
+                fragment.curlView.dispatchTouchEvent(forwardedEvent);
             }
             return true;
         }
@@ -1901,11 +1899,11 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
 
     public class MySizeChangeObserver implements CALCurlView.SizeChangedObserver {
         @Override
-        public final void onSizeChanged(int i, int i2) {
+        public final void onSizeChanged(int width, int height) {
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             boolean screenLandscape = DeviceUtil.isScreenLandscape(fragment.activity);
             fragment.isLandscape = screenLandscape;
-            if ((screenLandscape && i < i2) || (!screenLandscape && i > i2)) {
+            if ((screenLandscape && width < height) || (!screenLandscape && width > height)) {
                 Log.e("CALPhotoBookPreviewFragment", "CurlSizeChangedObserver--->Filtered, cause it is not real landscape");
                 return;
             }
@@ -1922,16 +1920,16 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             } else {
                 fragment.pageMode = 2;
             }
-            String str2 = null;
-            String str3 = null;
+            String bookName = null;
+            String dimensionVersion = null;
             try {
                 CALPhotoBook cALPhotoBook = CALPhotoBookManager.getInstance().currentBook;
-                str3 = cALPhotoBook.dimensionVersion;
-                str2 = cALPhotoBook.bookName;
+                dimensionVersion = cALPhotoBook.dimensionVersion;
+                bookName = cALPhotoBook.bookName;
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
-            Log.d("CALPhotoBookPreviewFragment", "book name = " + str2 + ", dimensionVersion = " + str3);
+            Log.d("CALPhotoBookPreviewFragment", "book name = " + bookName + ", dimensionVersion = " + dimensionVersion);
             CALDimensionHelper.getInstance();
             fragment.isSquareBookSource();
             fragment.updateLayout();
@@ -1942,10 +1940,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             fragment.animHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CALPhotoBookPreviewFragment.this.curlLayer.setVisibility(0);
+                    CALPhotoBookPreviewFragment.this.curlLayer.setVisibility(View.VISIBLE);
                 }
             }, 0L);
-            if (i > i2) {
+            if (width > height) {
                 fragment.curlView.setViewMode(2);
             } else {
                 fragment.curlView.setViewMode(2);
@@ -2006,22 +2004,22 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         public final void onPageReady(CALPageView cALPageView) {
             // Left pages have odd indexes (page 2k-1 on spread k), so the warning goes to that
             // side.
-            boolean z = cALPageView.getPageIndex() % 2 == 1;
+            boolean onLeftSide = cALPageView.getPageIndex() % 2 == 1;
             boolean hasLowResolution = cALPageView.hasLowResolutionPhotoSlot();
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             if (hasLowResolution) {
-                if (z) {
-                    fragment.leftWarning.setVisibility(0);
+                if (onLeftSide) {
+                    fragment.leftWarning.setVisibility(View.VISIBLE);
                     return;
                 }
-                fragment.rightWarning.setVisibility(0);
+                fragment.rightWarning.setVisibility(View.VISIBLE);
                 return;
             }
-            if (z) {
-                fragment.leftWarning.setVisibility(8);
+            if (onLeftSide) {
+                fragment.leftWarning.setVisibility(View.GONE);
                 return;
             }
-            fragment.rightWarning.setVisibility(8);
+            fragment.rightWarning.setVisibility(View.GONE);
         }
 
         @Override
@@ -2038,10 +2036,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             fragment.setIndexOfBook(0);
             // Moves to the spread holding page i, rounding half the index up: page 7 goes to
             // spread 4.
-            int i2 = i / 2;
-            fragment.setIndexOfBook(i2);
+            int spread = i / 2;
+            fragment.setIndexOfBook(spread);
             if (i % 2 == 1) {
-                fragment.setIndexOfBook(i2 + 1);
+                fragment.setIndexOfBook(spread + 1);
             }
             fragment.initRealView();
             fragment.initCurlViews(fragment.currentIndex);
@@ -2050,7 +2048,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
 
         @Override
-        public final void onTouchEnabledChanged(boolean z) {
+        public final void onTouchEnabledChanged(boolean enabled) {
         }
 
         @Override
@@ -2065,7 +2063,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
 
     public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             return false;
         }
 
