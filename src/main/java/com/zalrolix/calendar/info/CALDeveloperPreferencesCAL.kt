@@ -189,10 +189,10 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
     final override fun saveNormalCalendarJson(jsonObject: JSONObject?) {
         // Throws when jsonObject is null. When the specificKey() section is missing, nothing in
         // this instance changes.
-        val obj = jsonObject!!.optJSONObject(specificKey())
+        val calendarConfig = jsonObject!!.optJSONObject(specificKey())
 
-        if (obj != null) {
-            val bgInfo = obj.optJSONObject("background_info")
+        if (calendarConfig != null) {
+            val bgInfo = calendarConfig.optJSONObject("background_info")
             if (bgInfo != null) {
                 colorsJson = bgInfo.optJSONObject("colors")
                 if (colorsJson != null) {
@@ -200,55 +200,55 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                 }
             }
 
-            if (obj.has("backcover_preference")) {
-                val tmp = obj.optJSONObject("backcover_preference")
-                if (tmp != null) {
-                    backCoverPreference = tmp
-                    saveStringPref("backcover_preference", tmp.toString())
+            if (calendarConfig.has("backcover_preference")) {
+                val backCoverJson = calendarConfig.optJSONObject("backcover_preference")
+                if (backCoverJson != null) {
+                    backCoverPreference = backCoverJson
+                    saveStringPref("backcover_preference", backCoverJson.toString())
                 }
             }
 
             // The colours are written straight to the preference file, and
             // getCaptionColorsForNoPngCover parses them on each call.
-            if (obj.has("coverTextColors")) {
-                val tmp = obj.optJSONArray("coverTextColors")
-                if (tmp != null) {
+            if (calendarConfig.has("coverTextColors")) {
+                val coverTextColors = calendarConfig.optJSONArray("coverTextColors")
+                if (coverTextColors != null) {
                     val sp = sharedPreferences()
                     val editor = sp.edit()
-                    editor.putString("pref_coverTextColors", tmp.toString())
+                    editor.putString("pref_coverTextColors", coverTextColors.toString())
                     editor.apply()
                 }
             }
 
-            if (obj.has("ppiLocal")) {
-                val value = obj.optInt("ppiLocal", 200)
+            if (calendarConfig.has("ppiLocal")) {
+                val value = calendarConfig.optInt("ppiLocal", 200)
                 CALPersistData.instance().putIntString(value, "ppiLocal")
             }
-            if (obj.has("ppiOnline")) {
-                val value = obj.optInt("ppiOnline", 200)
+            if (calendarConfig.has("ppiOnline")) {
+                val value = calendarConfig.optInt("ppiOnline", 200)
                 CALPersistData.instance().putIntString(value, "ppiOnline")
             }
 
-            updateDimensions(obj)
+            updateDimensions(calendarConfig)
             // When their key is missing, the values below are reset to their defaults. The cover
             // preference, cover text colours and PPI entries above instead keep their last value.
-            show18Month = if (obj.has("show18Month")) obj.optBoolean("show18Month", true) else true
-            showMcPrice = if (obj.has("mcShowPrice")) obj.optBoolean("mcShowPrice", false) else false
-            showMyDealsPrice = if (obj.has("mydealsShowPrice")) obj.optBoolean("mydealsShowPrice", false) else false
-            addCopyPoInfo = if (obj.has("addCopyPO")) obj.optJSONObject("addCopyPO") else null
-            mailerPoInfo = if (obj.has("addMailerPO")) obj.optJSONObject("addMailerPO") else null
-            if (obj.has("addGlossyPO")) {
-                glossyPoInfo = obj.optJSONObject("addGlossyPO")
+            show18Month = if (calendarConfig.has("show18Month")) calendarConfig.optBoolean("show18Month", true) else true
+            showMcPrice = if (calendarConfig.has("mcShowPrice")) calendarConfig.optBoolean("mcShowPrice", false) else false
+            showMyDealsPrice = if (calendarConfig.has("mydealsShowPrice")) calendarConfig.optBoolean("mydealsShowPrice", false) else false
+            addCopyPoInfo = if (calendarConfig.has("addCopyPO")) calendarConfig.optJSONObject("addCopyPO") else null
+            mailerPoInfo = if (calendarConfig.has("addMailerPO")) calendarConfig.optJSONObject("addMailerPO") else null
+            if (calendarConfig.has("addGlossyPO")) {
+                glossyPoInfo = calendarConfig.optJSONObject("addGlossyPO")
                 cacheUrls(glossyPoInfo)
             } else {
                 glossyPoInfo = null
             }
-            upsizePoInfo = if (obj.has("upgradeSizePO")) obj.optJSONObject("upgradeSizePO") else null
-            productInfo = if (obj.has("calendarProductInfo")) obj.optString("calendarProductInfo") else null
-            if (obj.has("mailer_cart_item_overlay")) {
+            upsizePoInfo = if (calendarConfig.has("upgradeSizePO")) calendarConfig.optJSONObject("upgradeSizePO") else null
+            productInfo = if (calendarConfig.has("calendarProductInfo")) calendarConfig.optString("calendarProductInfo") else null
+            if (calendarConfig.has("mailer_cart_item_overlay")) {
                 // Throws, and the exception escapes this method, if the key exists but is not a
                 // JSON object. Missing numbers become 0 and a missing url becomes an empty string.
-                val mlOverlay = obj.optJSONObject("mailer_cart_item_overlay")!!
+                val mlOverlay = calendarConfig.optJSONObject("mailer_cart_item_overlay")!!
                 val url = mlOverlay.optString("url")
                 val width = mlOverlay.optInt("width")
                 val height = mlOverlay.optInt("height")
@@ -264,7 +264,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
             // Each field below becomes null when its key is absent, but the stored copy is not
             // cleared. The lazy getters then reload the last saved JSON from preferences, so a
             // config without "patterns" still serves the patterns saved earlier.
-            val bginfo = obj.optJSONObject("background_info")
+            val bginfo = calendarConfig.optJSONObject("background_info")
             if (bginfo != null) {
                 colorsJson = bginfo.optJSONObject("colors")
                 patternsJson = bginfo.optJSONObject("patterns")
@@ -300,19 +300,19 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
             // Readiness is only ever posted as true and never reset here. postValue may be called
             // off the main thread, but observers see the value later, and several posts before
             // dispatch deliver only the last.
-            if (obj.has("normal_calendar")) {
-                normalCalendarConfig = obj.optJSONObject("normal_calendar")
+            if (calendarConfig.has("normal_calendar")) {
+                normalCalendarConfig = calendarConfig.optJSONObject("normal_calendar")
                 normalCalendarReady.postValue(true)
                 Log.i("goToShoppingCartFromHome", "normalCanlendar ready")
             }
 
             // Weeks start on Sunday unless the key is present and false.
-            sundayStart = if (obj.has("sundayStartDefault")) obj.optBoolean("sundayStartDefault", true) else true
+            sundayStart = if (calendarConfig.has("sundayStartDefault")) calendarConfig.optBoolean("sundayStartDefault", true) else true
 
             // A missing key gives -1 for both selector limits.
-            selectorMaxYear = if (obj.has("selector_max_year")) obj.optInt("selector_max_year", -1) else -1
-            selectorMaxMonth = if (obj.has("selector_max_month")) obj.optInt("selector_max_month", -1) else -1
-            calendarStartMonth = if (obj.has("calendar_start_month")) obj.optString("calendar_start_month", "") else ""
+            selectorMaxYear = if (calendarConfig.has("selector_max_year")) calendarConfig.optInt("selector_max_year", -1) else -1
+            selectorMaxMonth = if (calendarConfig.has("selector_max_month")) calendarConfig.optInt("selector_max_month", -1) else -1
+            calendarStartMonth = if (calendarConfig.has("calendar_start_month")) calendarConfig.optString("calendar_start_month", "") else ""
         }
     }
 
@@ -381,8 +381,8 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
     /**
      * Replaces the mailer config and starts caching its images.
      */
-    final override fun setCalendarGiftMailerPoInfo(addCopyPo: JSONObject?) {
-        this.mailerPoInfo = addCopyPo
+    final override fun setCalendarGiftMailerPoInfo(mailerPo: JSONObject?) {
+        this.mailerPoInfo = mailerPo
         cacheUrls(this.mailerPoInfo)
     }
 
@@ -459,26 +459,26 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                     )
                     layoutData.rawJson = config
 
-                    // ml, mt, pw and ph hold the picker's width, height, left and top, which is
-                    // the argument order every LayoutDataItem below uses.
-                    val ml = config.optDouble("picker_width")
-                    val mt = config.optDouble("picker_height")
-                    val pw = config.optDouble("picker_left")
-                    val ph = config.optDouble("picker_top")
-                    dataItems.add(LayoutDataItem(ml, mt, pw, ph, null))
+                    // The picker's width, height, left and top, which is the argument order every
+                    // LayoutDataItem below uses.
+                    val pickerWidth = config.optDouble("picker_width")
+                    val pickerHeight = config.optDouble("picker_height")
+                    val pickerLeft = config.optDouble("picker_left")
+                    val pickerTop = config.optDouble("picker_top")
+                    dataItems.add(LayoutDataItem(pickerWidth, pickerHeight, pickerLeft, pickerTop, null))
 
-                    val btnMl = config.optDouble("add_more_btn_width")
-                    val btnMt = config.optDouble("add_more_btn_height")
+                    val addMoreWidth = config.optDouble("add_more_btn_width")
+                    val addMoreHeight = config.optDouble("add_more_btn_height")
                     // The buttons get -1.0 for left instead of a configured value.
-                    val btnPw = -1.0
-                    val btnPh = config.optDouble("add_more_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl, btnMt, btnPw, btnPh, null))
+                    val addMoreLeft = -1.0
+                    val addMoreTop = config.optDouble("add_more_btn_top")
+                    dataItems.add(LayoutDataItem(addMoreWidth, addMoreHeight, addMoreLeft, addMoreTop, null))
 
-                    val btnMl2 = config.optDouble("no_thanks_btn_width")
-                    val btnMt2 = config.optDouble("no_thanks_btn_height")
-                    val btnPw2 = -1.0
-                    val btnPh2 = config.optDouble("no_thanks_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl2, btnMt2, btnPw2, btnPh2, null))
+                    val noThanksWidth = config.optDouble("no_thanks_btn_width")
+                    val noThanksHeight = config.optDouble("no_thanks_btn_height")
+                    val noThanksLeft = -1.0
+                    val noThanksTop = config.optDouble("no_thanks_btn_top")
+                    dataItems.add(LayoutDataItem(noThanksWidth, noThanksHeight, noThanksLeft, noThanksTop, null))
 
                     return layoutData
                 }
@@ -525,23 +525,23 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                     )
                     layoutData.rawJson = config
 
-                    val btnMl = config.optDouble("add_more_btn_width")
-                    val btnMt = config.optDouble("add_more_btn_height")
-                    val btnPw = -1.0
-                    val btnPh = config.optDouble("add_more_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl, btnMt, btnPw, btnPh, null))
+                    val addMoreWidth = config.optDouble("add_more_btn_width")
+                    val addMoreHeight = config.optDouble("add_more_btn_height")
+                    val addMoreLeft = -1.0
+                    val addMoreTop = config.optDouble("add_more_btn_top")
+                    dataItems.add(LayoutDataItem(addMoreWidth, addMoreHeight, addMoreLeft, addMoreTop, null))
 
-                    val btnMl2 = config.optDouble("no_thanks_btn_width")
-                    val btnMt2 = config.optDouble("no_thanks_btn_height")
-                    val btnPw2 = -1.0
-                    val btnPh2 = config.optDouble("no_thanks_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl2, btnMt2, btnPw2, btnPh2, null))
+                    val noThanksWidth = config.optDouble("no_thanks_btn_width")
+                    val noThanksHeight = config.optDouble("no_thanks_btn_height")
+                    val noThanksLeft = -1.0
+                    val noThanksTop = config.optDouble("no_thanks_btn_top")
+                    dataItems.add(LayoutDataItem(noThanksWidth, noThanksHeight, noThanksLeft, noThanksTop, null))
 
-                    val btnMl3 = config.optDouble("close_btn_width")
-                    val btnMt3 = config.optDouble("close_btn_height")
-                    val btnPw3 = config.optDouble("close_btn_left")
-                    val btnPh3 = config.optDouble("close_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl3, btnMt3, btnPw3, btnPh3, null))
+                    val closeWidth = config.optDouble("close_btn_width")
+                    val closeHeight = config.optDouble("close_btn_height")
+                    val closeLeft = config.optDouble("close_btn_left")
+                    val closeTop = config.optDouble("close_btn_top")
+                    dataItems.add(LayoutDataItem(closeWidth, closeHeight, closeLeft, closeTop, null))
 
                     return layoutData
                 }
@@ -650,23 +650,23 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                     )
                     layoutData.rawJson = config
 
-                    val btnMl = config.optDouble("add_more_btn_width")
-                    val btnMt = config.optDouble("add_more_btn_height")
-                    val btnPw = -1.0
-                    val btnPh = config.optDouble("add_more_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl, btnMt, btnPw, btnPh, null))
+                    val addMoreWidth = config.optDouble("add_more_btn_width")
+                    val addMoreHeight = config.optDouble("add_more_btn_height")
+                    val addMoreLeft = -1.0
+                    val addMoreTop = config.optDouble("add_more_btn_top")
+                    dataItems.add(LayoutDataItem(addMoreWidth, addMoreHeight, addMoreLeft, addMoreTop, null))
 
-                    val btnMl2 = config.optDouble("no_thanks_btn_width")
-                    val btnMt2 = config.optDouble("no_thanks_btn_height")
-                    val btnPw2 = -1.0
-                    val btnPh2 = config.optDouble("no_thanks_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl2, btnMt2, btnPw2, btnPh2, null))
+                    val noThanksWidth = config.optDouble("no_thanks_btn_width")
+                    val noThanksHeight = config.optDouble("no_thanks_btn_height")
+                    val noThanksLeft = -1.0
+                    val noThanksTop = config.optDouble("no_thanks_btn_top")
+                    dataItems.add(LayoutDataItem(noThanksWidth, noThanksHeight, noThanksLeft, noThanksTop, null))
 
-                    val btnMl3 = config.optDouble("close_btn_width")
-                    val btnMt3 = config.optDouble("close_btn_height")
-                    val btnPw3 = config.optDouble("close_btn_left")
-                    val btnPh3 = config.optDouble("close_btn_top")
-                    dataItems.add(LayoutDataItem(btnMl3, btnMt3, btnPw3, btnPh3, null))
+                    val closeWidth = config.optDouble("close_btn_width")
+                    val closeHeight = config.optDouble("close_btn_height")
+                    val closeLeft = config.optDouble("close_btn_left")
+                    val closeTop = config.optDouble("close_btn_top")
+                    dataItems.add(LayoutDataItem(closeWidth, closeHeight, closeLeft, closeTop, null))
 
                     return layoutData
                 }
@@ -683,13 +683,13 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
      * stored array gives an empty result rather than the defaults.
      */
     final override fun getCaptionColorsForNoPngCover(): IntArray {
-        val tmp = sharedPreferences().getString("pref_coverTextColors", null)
-        if (!TextUtils.isEmpty(tmp)) {
+        val storedColors = sharedPreferences().getString("pref_coverTextColors", null)
+        if (!TextUtils.isEmpty(storedColors)) {
             try {
-                val ja = JSONArray(tmp)
-                val result = IntArray(ja.length())
-                for (i in 0 until ja.length()) {
-                    result[i] = ColorUtil.colorWithHexString(ja.getString(i))
+                val colorArray = JSONArray(storedColors)
+                val result = IntArray(colorArray.length())
+                for (i in 0 until colorArray.length()) {
+                    result[i] = ColorUtil.colorWithHexString(colorArray.getString(i))
                 }
                 return result
             } catch (e: Exception) {
@@ -731,9 +731,9 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
         if (colorsJson == null) {
             return null
         } else {
-            val obj = colorsJson!!.optJSONObject(colorName)
-            if (obj != null) {
-                return CALBackgroundColor(obj)
+            val colorJson = colorsJson!!.optJSONObject(colorName)
+            if (colorJson != null) {
+                return CALBackgroundColor(colorJson)
             }
         }
 
@@ -781,9 +781,9 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
         if (designerBookColorsJson == null) {
             return null
         }
-        val obj = designerBookColorsJson!!.optJSONObject(colorName)
-        return if (obj != null) {
-            CALBackgroundColor(obj)
+        val colorJson = designerBookColorsJson!!.optJSONObject(colorName)
+        return if (colorJson != null) {
+            CALBackgroundColor(colorJson)
         } else null
 
     }
@@ -807,9 +807,9 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
         if (designerBookPatterns == null) {
             return null
         }
-        val obj = designerBookPatterns!!.optJSONObject(patternName)
-        return if (obj != null) {
-            CALBackgroundPattern(obj)
+        val patternJson = designerBookPatterns!!.optJSONObject(patternName)
+        return if (patternJson != null) {
+            CALBackgroundPattern(patternJson)
         } else null
 
     }
@@ -910,9 +910,9 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                         val themeEntry: CALBackgroundTheme? = if (themesJson == null) {
                             null
                         } else {
-                            val obj = themesJson!!.optJSONObject(theme)
-                            if (obj != null) {
-                                CALBackgroundTheme(obj)
+                            val themeJson = themesJson!!.optJSONObject(theme)
+                            if (themeJson != null) {
+                                CALBackgroundTheme(themeJson)
                             } else {
                                 null
                             }
@@ -961,9 +961,9 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
         if (patternsJson == null) {
             return null
         }
-        val obj = patternsJson!!.optJSONObject(patternName)
-        return if (obj != null) {
-            CALBackgroundPattern(obj)
+        val patternJson = patternsJson!!.optJSONObject(patternName)
+        return if (patternJson != null) {
+            CALBackgroundPattern(patternJson)
         } else null
 
     }
@@ -1163,9 +1163,9 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
      * earlier calendarDimensions are kept and a default model is built only if no fallback exists
      * yet.
      */
-    open fun updateDimensions(obj: JSONObject) {
-        if (obj.has("calendarDimensions")) {
-            calendarDimensions = obj.optJSONObject("calendarDimensions")
+    open fun updateDimensions(calendarConfig: JSONObject) {
+        if (calendarConfig.has("calendarDimensions")) {
+            calendarDimensions = calendarConfig.optJSONObject("calendarDimensions")
             CALDimensionHelper.updateDimension(CALPhotoBook.CALBookType.RectangleCalendar, calendarDimensions)
             return
         }
