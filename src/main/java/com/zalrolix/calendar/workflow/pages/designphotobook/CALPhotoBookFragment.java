@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.ContextMenu;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -313,10 +314,10 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          fragment.curlView.getMargins();
          FrameLayout.LayoutParams realViewParams = new FrameLayout.LayoutParams((int) (fragment.pageWidth * 2.0F),
                  (int) (fragment.pageTopMargin + fragment.leftPageText.getMeasuredHeight()));
-         // Gravity 80 is Gravity.BOTTOM, so the layer is positioned by its bottom margin. That
+         // With BOTTOM gravity the layer is positioned by its bottom margin. That
          // margin is pageBottom less the label height, which keeps the page label inside the
          // layer.
-         realViewParams.gravity = 80;
+         realViewParams.gravity = Gravity.BOTTOM;
          realViewParams.leftMargin = (int) leftMargin;
          realViewParams.bottomMargin = (int) fragment.pageBottom - fragment.leftPageText.getMeasuredHeight();
          ((ViewGroup) fragment.rootView).updateViewLayout(fragment.realViewLayer, realViewParams);
@@ -336,7 +337,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          fragment.curlView.getMargins();
          FrameLayout.LayoutParams realViewParams = new FrameLayout.LayoutParams((int) (fragment.pageWidth * 2.0F),
                  (int) (fragment.pageTopMargin + fragment.leftPageText.getMeasuredHeight()));
-         realViewParams.gravity = 80;
+         realViewParams.gravity = Gravity.BOTTOM;
          realViewParams.leftMargin = (int) right;
          realViewParams.bottomMargin = MathUtil.mathRound2Int(fragment.pageBottom - fragment.leftPageText.getMeasuredHeight());
          ((ViewGroup) fragment.rootView).updateViewLayout(fragment.realViewLayer, realViewParams);
@@ -645,23 +646,23 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final void setBlankLayerVisible(boolean visible) {
       Log.d("bugtest", "hide CurlView--->" + visible);
       if (visible) {
-         blankLayer.setVisibility(8);
+         blankLayer.setVisibility(View.GONE);
          return;
       }
-      blankLayer.setVisibility(8);
+      blankLayer.setVisibility(View.GONE);
    }
 
    public final void setRealLayerVisible(boolean hide) {
       Log.d("bugtest", "hide RealView--->" + hide);
       if (hide) {
-         realViewLayer.setVisibility(8);
-         coverBackground.setVisibility(8);
-         spineLayer.setVisibility(8);
-         leftPageBackground.setVisibility(8);
-         rightPageBackground.setVisibility(8);
+         realViewLayer.setVisibility(View.GONE);
+         coverBackground.setVisibility(View.GONE);
+         spineLayer.setVisibility(View.GONE);
+         leftPageBackground.setVisibility(View.GONE);
+         rightPageBackground.setVisibility(View.GONE);
          return;
       }
-      realViewLayer.setVisibility(0);
+      realViewLayer.setVisibility(View.VISIBLE);
    }
 
    public final void initCurlView(View view) {
@@ -811,8 +812,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                  currentIndex, "pagination");
          leftPageContainer.removeAllViews();
          rightPageContainer.removeAllViews();
-         leftWarningIcon.setVisibility(8);
-         rightWarningIcon.setVisibility(8);
+         leftWarningIcon.setVisibility(View.GONE);
+         rightWarningIcon.setVisibility(View.GONE);
          int current = currentIndex;
          View leftView = null;
          View rightView;
@@ -959,7 +960,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       } else {
          extras = null;
       }
-      if ((extras != null && extras.containsKey("jumptoeditpage") || resultCode == 0)
+      if ((extras != null && extras.containsKey("jumptoeditpage") || resultCode == Activity.RESULT_CANCELED)
               && CALPersistData.instance().preferences.getBoolean("isCancelSelectLayout", false)) {
          if (extras != null) {
             extras.remove("jumptoeditpage");
@@ -968,7 +969,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
       // For 1002, the selected page only needs its index refreshed; without a selection the whole
       // UI is refreshed.
-      if (requestCode == 1002 && resultCode == -1) {
+      if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
          CALPageView pageView = this.selectedPageView;
          if (pageView != null) {
             pageView.notifyPageIndex();
@@ -977,11 +978,11 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          refreshUI();
          return;
       }
-      if (requestCode != 1004 || resultCode != -1) {
+      if (requestCode != 1004 || resultCode != Activity.RESULT_OK) {
          // The change-layout result replaces the model page of the view that startChangeLayout
          // remembered, then optionally opens the editor. The selection is cleared so a later
          // result cannot hit the same view.
-         if (requestCode == 1003 && resultCode == -1) {
+         if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             if (extras != null) {
                int pageIndex = data.getIntExtra("page_index", 0);
                CALPage page = CALPhotoBookManager.getInstance().currentBook.pageForIndex(pageIndex);
@@ -1004,7 +1005,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                refreshUI();
                return;
             }
-         } else if (requestCode == 1006 && resultCode == -1) {
+         } else if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                if (extras != null && !extras.getBoolean("undo_from_merge_page", false)) {
                   int pageIndex = data.getIntExtra("page_index", 0);
@@ -1063,7 +1064,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             }
          } else if (requestCode == 1008) {
             CALDesignBaseActivity.isAddRemovePageOpen = false;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                setPageCount(CALPageViewProvider.instance().getPageCount() / 2);
                int index = currentIndex;
                int count = pageCount;
@@ -1076,11 +1077,11 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                return;
             }
          } else {
-            if (requestCode == 1010 && resultCode == -1) {
+            if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
                CALPageBaseFragment.handleIntentExtras(data);
                return;
             }
-            if (requestCode == 1012 && resultCode == -1) {
+            if (requestCode == 1012 && resultCode == Activity.RESULT_OK) {
                refreshUI();
             }
          }
@@ -1097,12 +1098,12 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
 
    /**
     * needsLayout is set only when the orientation actually flips, so the real views are rebuilt on
-    * the next layout. 2 is ORIENTATION_LANDSCAPE, and inProgress holds the landscape flag here.
+    * the next layout. inProgress holds the landscape flag here.
     */
    @Override
    public final void onConfigurationChanged(Configuration newConfig) {
       boolean isLandscape;
-      if (newConfig.orientation == 2) {
+      if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
          Log.d("CALPhotoBookFragment", "onConfigurationChanged--->Landscape!");
          isLandscape = true;
       } else {
@@ -1182,7 +1183,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          ((CALDeskRootView) rootView).setSizeChangedObserver(new RootSizeChangedObserver());
          rootView.setOnLongClickListener(new ConsumeLongClickListener());
          blankLayer = (LinearLayout) rootView.findViewById(R.id.layer_blank);
-         blankLayer.setVisibility(8);
+         blankLayer.setVisibility(View.GONE);
          realViewLayer = (LinearLayout) rootView.findViewById(R.id.layer_real_view);
          spineLayer = (LinearLayout) rootView.findViewById(R.id.layout_spine);
          coverBackground = (ImageView) rootView.findViewById(R.id.cover_bg);
@@ -1239,7 +1240,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          noThanksButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
          noThanksButton.getPaint().setAntiAlias(true);
          noThanksButton.setOnClickListener(new CartOptionClickListener(5));
-         ((RelativeLayout) rootView.findViewById(R.id.layer_buttons)).setVisibility(8);
+         ((RelativeLayout) rootView.findViewById(R.id.layer_buttons)).setVisibility(View.GONE);
          ViewGroup swipeTextLayout = (ViewGroup) rootView.findViewById(R.id.layer_swipe_text);
          leftArrow = (ImageView) rootView.findViewById(R.id.left_arrow);
          rightArrow = (ImageView) rootView.findViewById(R.id.right_arrow);
@@ -1294,7 +1295,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          ((InstantPhotoBookActivity) getActivity()).getmToolbar().setNavigationIcon(null);
          ((InstantPhotoBookActivity) getActivity()).getmToolbar()
                  .setContentInsetsAbsolute(DeviceUtil.dipToPixels(30.0F), 0);
-         ((InstantPhotoBookActivity) getActivity()).getmToolbar().setVisibility(8);
+         ((InstantPhotoBookActivity) getActivity()).getmToolbar().setVisibility(View.GONE);
          pageTouchEnabled = true;
          if (showAnimation) {
             rootView.postDelayed(new DelayedActionRunnable(this, 4), 800L);
@@ -1501,26 +1502,26 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    }
 
    /**
-    * Hidden backgrounds use INVISIBLE (4) rather than GONE so they keep their layout size.
+    * Hidden backgrounds use INVISIBLE rather than GONE so they keep their layout size.
     */
    public final void setSideBackgroundsVisible(boolean visible) {
       if (visible && !sideBackgroundsHidden) {
          ImageView left = leftPageBackground;
          if (left != null) {
-            left.setVisibility(0);
+            left.setVisibility(View.VISIBLE);
          }
          ImageView right = rightPageBackground;
          if (right != null) {
-            right.setVisibility(0);
+            right.setVisibility(View.VISIBLE);
          }
       } else {
          ImageView left = leftPageBackground;
          if (left != null) {
-            left.setVisibility(4);
+            left.setVisibility(View.INVISIBLE);
          }
          ImageView right = rightPageBackground;
          if (right != null) {
-            right.setVisibility(4);
+            right.setVisibility(View.INVISIBLE);
          }
       }
    }
@@ -1603,7 +1604,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             float extra = 0;
             int top = MathUtil.mathRound2Int(bottom + extra - phoneBottomOffset * 2);
             float layerHeight = viewHeight - popup.height - extra;
-            new FrameLayout.LayoutParams((int) (this.pageWidth * 2.0F + this.leftPageX + rightPageX), (int) layerHeight).gravity = 80;
+            new FrameLayout.LayoutParams((int) (this.pageWidth * 2.0F + this.leftPageX + rightPageX), (int) layerHeight).gravity = Gravity.BOTTOM;
             int state = this.flipState;
             int right;
             int left;
@@ -1625,7 +1626,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          } else {
             int top = MathUtil.mathRound2Int(pageBottom - popup.height - phoneBottomOffset * 2);
             float layerHeight = viewHeight - popup.height;
-            new FrameLayout.LayoutParams((int) (this.pageWidth * 2.0F + this.leftPageX + rightPageX), (int) layerHeight).gravity = 80;
+            new FrameLayout.LayoutParams((int) (this.pageWidth * 2.0F + this.leftPageX + rightPageX), (int) layerHeight).gravity = Gravity.BOTTOM;
             int state = this.flipState;
             int right;
             int left;
@@ -1644,7 +1645,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          }
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (this.pageWidth * 2.0F),
                  (int) (this.pageTopMargin + leftPageText.getMeasuredHeight()));
-         params.gravity = 80;
+         params.gravity = Gravity.BOTTOM;
          int state = this.flipState;
          // Only the left margin positions the layer here; the right margin set with it has no
          // effect on a bottom-gravity FrameLayout child of fixed width.
@@ -1725,12 +1726,12 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (this.designActivity.getSupportActionBar().isShowing()) {
             float layerHeight = viewHeight - popup.height;
             float extra = 0;
-            new FrameLayout.LayoutParams((int) this.viewWidth, (int) (layerHeight - extra)).gravity = 83;
+            new FrameLayout.LayoutParams((int) this.viewWidth, (int) (layerHeight - extra)).gravity = Gravity.BOTTOM | Gravity.LEFT;
             int top = MathUtil.mathRound2Int(pageBottom - popup.height + extra);
             curlView.setMargins(this.leftPageX, top, rightPageX, MathUtil.mathRound2Int(pageBottom));
          } else {
             float layerHeight = viewHeight - popup.height - 0;
-            new FrameLayout.LayoutParams((int) this.viewWidth, (int) layerHeight).gravity = 83;
+            new FrameLayout.LayoutParams((int) this.viewWidth, (int) layerHeight).gravity = Gravity.BOTTOM | Gravity.LEFT;
             int top = MathUtil.mathRound2Int(pageBottom - popup.height);
             curlView.setMargins(this.leftPageX, top, rightPageX, MathUtil.mathRound2Int(pageBottom));
          }
@@ -1754,7 +1755,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (paramsHeight % 2 == 1) {
             params.height = paramsHeight - 1;
          }
-         params.gravity = 83;
+         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
          params.leftMargin = (int) this.leftPageX;
          params.bottomMargin = MathUtil.mathRound2Int(pageBottom) - labelOffset;
          ((ViewGroup) rootView).updateViewLayout(realViewLayer, params);
@@ -1783,7 +1784,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          // book is dereferenced here, so the cover and page backgrounds need currentBook to be
          // non-null even though the name lookup above tolerates a null book.
          if (index == 0) {
-            coverBackground.setVisibility(0);
+            coverBackground.setVisibility(View.VISIBLE);
             coverBackground.setImageResource(CALDimensionHelper.getInstance().getDrawableId(this.activity,
                     "page_cover_front_bg", (int) this.pageWidth, book.isHardCover()));
             float pageW = this.pageWidth;
@@ -1792,7 +1793,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             float bottomPadding = CALDragAdapter.coverPaddingBottom;
             FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams((int) coverWidth,
                     (int) (coverHeight + bottomPadding));
-            coverParams.gravity = 81;
+            coverParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             coverParams.leftMargin = 4;
             coverParams.bottomMargin = MathUtil.mathRound2Int(pageBottom - bottomPadding);
             coverBackground.setLayoutParams(coverParams);
@@ -1806,8 +1807,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             boolean rearCover = index == pageCount - 1 && CALPageViewProvider.instance().getPageCount() % 2 == 1
                     || currentIndex == pageCount && CALPageViewProvider.instance().getPageCount() % 2 == 0;
             if (!rearCover) {
-               coverBackground.setVisibility(8);
-               spineLayer.setVisibility(8);
+               coverBackground.setVisibility(View.GONE);
+               spineLayer.setVisibility(View.GONE);
                int offset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 1.0F);
                if (displayMetrics.density <= 1.5F || DeviceUtil.isPossibleTabletDevice(AppInfo.getApplication())
                        && AppInfo.getApplication().getTabletScreenSize() > 7.0) {
@@ -1816,7 +1817,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                float extraHeight = CALDragAdapter.pageBgExtraHeight;
                FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams((int) this.pageWidth,
                        (int) (this.pageWidth * aspectRatio + extraHeight));
-               leftParams.gravity = 80;
+               leftParams.gravity = Gravity.BOTTOM;
                // The bottom margin is negative: it pushes the background down by its height minus
                // the page height and label. The background then sits under the page view with its
                // extra height, plus a 1 dp nudge, or 2 dp on low density or larger tablets.
@@ -1827,22 +1828,22 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                        "page_bg_left", (int) this.pageWidth, book.isHardCover()));
                FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams((int) this.pageWidth,
                        (int) (this.pageWidth * aspectRatio + extraHeight));
-               rightParams.gravity = 80;
+               rightParams.gravity = Gravity.BOTTOM;
                rightParams.bottomMargin = (MathUtil.mathRound2Int(this.pageWidth * aspectRatio + extraHeight)
                        - MathUtil.mathRound2Int(this.pageTopMargin) - labelOffset) * -1 + offset;
                rightPageBackground.setLayoutParams(rightParams);
                rightPageBackground.setImageResource(CALDimensionHelper.getInstance().getDrawableId(this.activity,
                        "page_bg_right", (int) this.pageWidth, book.isHardCover()));
             } else {
-               coverBackground.setVisibility(0);
-               spineLayer.setVisibility(8);
+               coverBackground.setVisibility(View.VISIBLE);
+               spineLayer.setVisibility(View.GONE);
                coverBackground.setImageResource(CALDimensionHelper.getInstance().getDrawableId(this.activity,
                        "page_cover_rear_bg", (int) this.pageWidth, book.isHardCover()));
                float pageW = this.pageWidth;
                float coverWidth = (int) (CALDragAdapter.coverPaddingLeft + pageW + CALDragAdapter.coverPaddingRight);
                float coverHeight = (int) (pageW * aspectRatio + CALDragAdapter.coverPaddingTop + CALDragAdapter.coverPaddingBottom);
                FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams((int) coverWidth, (int) coverHeight);
-               coverParams.gravity = 81;
+               coverParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                coverParams.bottomMargin = MathUtil.mathRound2Int(pageBottom - CALDragAdapter.rearCoverBottomOffset);
                coverBackground.setLayoutParams(coverParams);
             }
@@ -1863,7 +1864,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       if (!this.inProgress) {
          magniferBottom = (int) (pageBottom - popup.height);
          FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) magniferLayer.getLayoutParams();
-         layoutParams.gravity = 83;
+         layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
          layoutParams.width = -1;
          layoutParams.height = magniferBottom;
          layoutParams.bottomMargin = popup.height;
@@ -1907,18 +1908,18 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (index == 0) {
                setSideBackgroundsVisible(false);
                leftPageText.setText("");
-               leftPageText.setVisibility(4);
+               leftPageText.setVisibility(View.INVISIBLE);
                rightPageText.setText(Localize.getString(R.string.cal_TXT_PAGE_FRONT));
-               rightPageText.setVisibility(0);
+               rightPageText.setVisibility(View.VISIBLE);
                curlView.setPageTitles("", Localize.getString(R.string.cal_TXT_PAGE_FRONT));
             } else if (index == 1) {
                setSideBackgroundsVisible(true);
                leftPageText.setText("");
-               leftPageText.setVisibility(0);
+               leftPageText.setVisibility(View.VISIBLE);
                int pageNumber = index * 2 - 1;
                rightPageText.setText(String.format(Locale.getDefault(), "%s %d",
                        Localize.getString(R.string.cal_TXT_PAGE), pageNumber));
-               rightPageText.setVisibility(0);
+               rightPageText.setVisibility(View.VISIBLE);
                curlView.setPageTitles("", Localize.getString(R.string.cal_TXT_PAGE) + " " + pageNumber);
             } else {
                int count = pageCount;
@@ -1928,26 +1929,26 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                   if (CALPhotoBookManager.getInstance().currentBook.getPageCount() % 2 == 1) {
                      setSideBackgroundsVisible(true);
                      leftPageText.setText("");
-                     leftPageText.setVisibility(0);
+                     leftPageText.setVisibility(View.VISIBLE);
                      rightPageText.setText("");
-                     rightPageText.setVisibility(0);
+                     rightPageText.setVisibility(View.VISIBLE);
                      curlView.setPageTitles("", "");
                   } else {
                      setSideBackgroundsVisible(true);
                      int pageNumber = index * 2 - 2;
                      leftPageText.setText(String.format(Locale.getDefault(), "%s %d",
                              Localize.getString(R.string.cal_TXT_PAGE), pageNumber));
-                     leftPageText.setVisibility(0);
+                     leftPageText.setVisibility(View.VISIBLE);
                      rightPageText.setText("");
-                     rightPageText.setVisibility(0);
+                     rightPageText.setVisibility(View.VISIBLE);
                      curlView.setPageTitles(Localize.getString(R.string.cal_TXT_PAGE) + " " + pageNumber, "");
                   }
                } else if (index == count) {
                   setSideBackgroundsVisible(false);
                   leftPageText.setText(Localize.getString(R.string.cal_TXT_PAGE_BACK));
-                  leftPageText.setVisibility(0);
+                  leftPageText.setVisibility(View.VISIBLE);
                   rightPageText.setText("");
-                  rightPageText.setVisibility(0);
+                  rightPageText.setVisibility(View.VISIBLE);
                   curlView.setPageTitles(Localize.getString(R.string.cal_TXT_PAGE_BACK), "");
                } else {
                   try {
@@ -1956,11 +1957,11 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                      int leftNumber = doubled - 2;
                      leftPageText.setText(String.format(Locale.getDefault(), "%s %d",
                              Localize.getString(R.string.cal_TXT_PAGE), leftNumber));
-                     leftPageText.setVisibility(0);
+                     leftPageText.setVisibility(View.VISIBLE);
                      int rightNumber = doubled - 1;
                      rightPageText.setText(String.format(Locale.getDefault(), "%s %d",
                              Localize.getString(R.string.cal_TXT_PAGE), rightNumber));
-                     rightPageText.setVisibility(0);
+                     rightPageText.setVisibility(View.VISIBLE);
                      curlView.setPageTitles(Localize.getString(R.string.cal_TXT_PAGE) + " " + leftNumber,
                              Localize.getString(R.string.cal_TXT_PAGE) + " " + rightNumber);
                   } catch (Exception e) {
@@ -1974,14 +1975,14 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (left != null && rightArrow != null) {
                int current = currentIndex;
                if (current <= 0) {
-                  left.setVisibility(8);
-                  rightArrow.setVisibility(0);
+                  left.setVisibility(View.GONE);
+                  rightArrow.setVisibility(View.VISIBLE);
                } else if (current >= pageCount) {
-                  left.setVisibility(0);
-                  rightArrow.setVisibility(8);
+                  left.setVisibility(View.VISIBLE);
+                  rightArrow.setVisibility(View.GONE);
                } else {
-                  left.setVisibility(0);
-                  rightArrow.setVisibility(0);
+                  left.setVisibility(View.VISIBLE);
+                  rightArrow.setVisibility(View.VISIBLE);
                }
             }
          }
@@ -2019,7 +2020,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                if (index == 0) {
                   Bitmap bitmap = bitmaps[0];
                   if (bitmap != null) {
-                     page.setTexture(1, bitmap);
+                     page.setTexture(CALCurlPage.SIDE_FRONT, bitmap);
                      Log.i("CALPhotoBookFragment", "CurlPageProvider--->2-updatePage, 0, " + bitmaps[0]);
                   } else {
                      page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
@@ -2027,7 +2028,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                   }
                   Bitmap bitmap1 = bitmaps[1];
                   if (bitmap1 != null) {
-                     page.setTexture(2, ImageUtil.getBitmapFlipper(bitmap1));
+                     page.setTexture(CALCurlPage.SIDE_BACK, ImageUtil.getBitmapFlipper(bitmap1));
                      Log.i("CALPhotoBookFragment", "CurlPageProvider--->2-updatePage, 1, " + bitmaps[1]);
                      return;
                   }
@@ -2038,7 +2039,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                if (index == 1) {
                   Bitmap bitmap = bitmaps[2];
                   if (bitmap != null) {
-                     page.setTexture(1, bitmap);
+                     page.setTexture(CALCurlPage.SIDE_FRONT, bitmap);
                      Log.i("CALPhotoBookFragment", "CurlPageProvider--->2-updatePage, 2, " + bitmaps[2]);
                   } else {
                      page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
@@ -2052,7 +2053,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                   page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
                   Bitmap bitmap = bitmaps[0];
                   if (bitmap != null) {
-                     page.setTexture(2, ImageUtil.getBitmapFlipper(bitmap));
+                     page.setTexture(CALCurlPage.SIDE_BACK, ImageUtil.getBitmapFlipper(bitmap));
                      Log.i("CALPhotoBookFragment", "CurlPageProvider--->2-updatePage, 0, " + bitmaps[0]);
                      return;
                   }
@@ -2063,7 +2064,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                if (index == 1) {
                   Bitmap bitmap = bitmaps[1];
                   if (bitmap != null) {
-                     page.setTexture(1, bitmap);
+                     page.setTexture(CALCurlPage.SIDE_FRONT, bitmap);
                      Log.i("CALPhotoBookFragment", "CurlPageProvider--->3-updatePage, 1, " + bitmaps[1]);
                   } else {
                      page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
@@ -2071,7 +2072,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                   }
                   Bitmap bitmap1 = bitmaps[2];
                   if (bitmap1 != null) {
-                     page.setTexture(2, ImageUtil.getBitmapFlipper(bitmap1));
+                     page.setTexture(CALCurlPage.SIDE_BACK, ImageUtil.getBitmapFlipper(bitmap1));
                      Log.i("CALPhotoBookFragment", "CurlPageProvider--->2-updatePage, 2, " + bitmaps[2]);
                      return;
                   }
@@ -2089,7 +2090,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
                Bitmap bitmap = bitmaps[0];
                if (bitmap != null) {
-                  page.setTexture(2, ImageUtil.getBitmapFlipper(bitmap));
+                  page.setTexture(CALCurlPage.SIDE_BACK, ImageUtil.getBitmapFlipper(bitmap));
                   Log.i("CALPhotoBookFragment", "CurlPageProvider--->updatePage, 0");
                   return;
                }
@@ -2100,7 +2101,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (index == 1) {
                Bitmap bitmap = bitmaps[1];
                if (bitmap != null) {
-                  page.setTexture(1, bitmap);
+                  page.setTexture(CALCurlPage.SIDE_FRONT, bitmap);
                   Log.i("CALPhotoBookFragment", "CurlPageProvider--->updatePage, 1");
                } else {
                   page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
@@ -2108,7 +2109,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                }
                Bitmap bitmap1 = bitmaps[2];
                if (bitmap1 != null) {
-                  page.setTexture(2, ImageUtil.getBitmapFlipper(bitmap1));
+                  page.setTexture(CALCurlPage.SIDE_BACK, ImageUtil.getBitmapFlipper(bitmap1));
                   Log.i("CALPhotoBookFragment", "CurlPageProvider--->updatePage, 2");
                   return;
                }
@@ -2119,7 +2120,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (index == 2) {
                Bitmap bitmap = bitmaps[3];
                if (bitmap != null) {
-                  page.setTexture(1, bitmap);
+                  page.setTexture(CALCurlPage.SIDE_FRONT, bitmap);
                   Log.i("CALPhotoBookFragment", "CurlPageProvider--->updatePage, 3");
                } else {
                   page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
@@ -2127,7 +2128,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                }
                Bitmap bitmap1 = bitmaps[4];
                if (bitmap1 != null) {
-                  page.setTexture(2, ImageUtil.getBitmapFlipper(bitmap1));
+                  page.setTexture(CALCurlPage.SIDE_BACK, ImageUtil.getBitmapFlipper(bitmap1));
                   Log.i("CALPhotoBookFragment", "CurlPageProvider--->updatePage, 4");
                   return;
                }
@@ -2138,7 +2139,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (index == 3) {
                Bitmap bitmap = bitmaps[5];
                if (bitmap != null) {
-                  page.setTexture(1, bitmap);
+                  page.setTexture(CALCurlPage.SIDE_FRONT, bitmap);
                   Log.i("CALPhotoBookFragment", "CurlPageProvider--->updatePage, 5");
                } else {
                   page.frontColor = ContextCompat.getColor(fragment.activity, R.color.cal_clr_white_smoke);
@@ -2283,19 +2284,19 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             Log.e("CALPhotoBookFragment", " page_touch onTouch--->mEnablePageTouch is false.");
             return false;
          }
-         if (!showCurlLayer && event.getAction() == 0) {
+         if (!showCurlLayer && event.getAction() == MotionEvent.ACTION_DOWN) {
             fragment.setBlankLayerVisible(false);
          }
          ViewGroup group = (ViewGroup) view;
          // A second finger (ACTION_POINTER_DOWN) resets the press state and is consumed, so
          // multi-touch never starts a curl.
-         if ((event.getAction() & 0xff) == 5) {
+         if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
             Log.d("CALPhotoBookFragment", " page_touch  event = Point Down,  return");
             downTime = 0L;
             this.downPressed = false;
             return true;
          }
-         if ((event.getAction() & 0xff) == 0) {
+         if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
             boolean hasDoubleTapMessage = hasMessages(0);
             if (hasDoubleTapMessage) {
                removeMessages(0);
@@ -2351,7 +2352,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             // An up within 10 dp of the down is a tap. A quick one (150 ms or less) schedules the
             // single-tap message so that a following down can still turn it into a double tap. A
             // tap that is not a long move is consumed here.
-            if ((event.getAction() & 0xff) == 1) {
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                float dx = event.getX() - this.downX;
                float dy = event.getY() - downY;
                if ((float) Math.sqrt(dy * dy + dx * dx)
@@ -2402,7 +2403,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             }
             // Moving past 10 dp cancels both pending tap and long-press messages, and the rest of
             // the gesture goes to the curl view.
-            if ((event.getAction() & 0xff) == 2) {
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
                float dx = event.getX() - this.downX;
                float dy = event.getY() - downY;
                if ((float) Math.sqrt(dy * dy + dx * dx)
@@ -2445,15 +2446,15 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             if (this.downPressed && !fragment.swipeAnimating && !curlStarted) {
                fragment.setBlankLayerVisible(false);
                MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 1L,
-                       0, x, y, 0);
+                       MotionEvent.ACTION_DOWN, x, y, 0);
                fragment.curlView.dispatchTouchEvent(downEvent);
                downEvent.recycle();
                this.downPressed = false;
                Log.d("CALPhotoBookFragment", " page_touch --->action down! m_bIsLeftPage = " + fragment.isLeftPage);
             }
-            MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 1L, 3,
+            MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 1L, MotionEvent.ACTION_CANCEL,
                     x, y, 0);
-            if ((event.getAction() & 0xff) == 2) {
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
                ViewUtils2.logEvent(" page_touch move 1 = ", event, "CALPhotoBookFragment");
                if (fragment.swipeAnimating) {
                   ViewUtils2.logEvent(" page_touch move isSwipeAnimInProgress = ", event, "CALPhotoBookFragment");
@@ -2492,14 +2493,14 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                      }
                   }
                }
-            } else if ((event.getAction() & 0xff) != 0) {
+            } else if ((event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_DOWN) {
                ViewUtils2.logEvent(" page_touch move 8 = ", event, "CALPhotoBookFragment");
                fragment.curlView.dispatchTouchEvent(localEvent);
             } else {
                ViewUtils2.logEvent(" page_touch move 9 = ", event, "CALPhotoBookFragment");
             }
-            Log.d("CALPhotoBookFragment", " page_touch  :" + (event.getAction() & 0xff) + ", downPressed:" + this.downPressed);
-            if ((event.getAction() & 0xff) == 1) {
+            Log.d("CALPhotoBookFragment", " page_touch  :" + (event.getAction() & MotionEvent.ACTION_MASK) + ", downPressed:" + this.downPressed);
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                longMoving = false;
                firstDownX = -1.0F;
                firstDownY = -1.0F;
@@ -2663,18 +2664,18 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (pageView.hasLowResolutionPhotoSlot()) {
             if (CALConstants.getCurrentBookType() != CALPhotoBook.CALBookType.InstantBook) {
                if (oddPage) {
-                  fragment.leftWarningIcon.setVisibility(0);
+                  fragment.leftWarningIcon.setVisibility(View.VISIBLE);
                   return;
                }
-               fragment.rightWarningIcon.setVisibility(0);
+               fragment.rightWarningIcon.setVisibility(View.VISIBLE);
             }
             return;
          }
          if (oddPage) {
-            fragment.leftWarningIcon.setVisibility(8);
+            fragment.leftWarningIcon.setVisibility(View.GONE);
             return;
          }
-         fragment.rightWarningIcon.setVisibility(8);
+         fragment.rightWarningIcon.setVisibility(View.GONE);
       }
 
       /**
