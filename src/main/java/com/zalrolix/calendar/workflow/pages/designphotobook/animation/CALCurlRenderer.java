@@ -82,9 +82,8 @@ public class CALCurlRenderer implements GLSurfaceView.Renderer {
      */
     public final void drawText(GL10 gl, String text, int pageSide) {
         RectF pageRect = this.pageRect;
-        // r0 is the right page (pageSide 2), r1 the left page (pageSide 1).
-        RectF r0 = rightRect;
-        RectF r1 = leftRect;
+        RectF rightPageRect = rightRect;
+        RectF leftPageRect = leftRect;
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -136,30 +135,30 @@ public class CALCurlRenderer implements GLSurfaceView.Renderer {
         if (pageSide == 1) {
             vcoords = new float[] {
                     /* left-bottom */
-                    r1.left + (r1.width() - textWidth) / 2, r1.bottom + topMargin,
+                    leftPageRect.left + (leftPageRect.width() - textWidth) / 2, leftPageRect.bottom + topMargin,
                     /* right-bottom */
-                    r1.right - (r1.width() - textWidth) / 2,
-                    r1.bottom + topMargin,
+                    leftPageRect.right - (leftPageRect.width() - textWidth) / 2,
+                    leftPageRect.bottom + topMargin,
                     /* left-top */
-                    r1.left + (r1.width() - textWidth) / 2,
-                    r1.bottom + textHeight + topMargin,
+                    leftPageRect.left + (leftPageRect.width() - textWidth) / 2,
+                    leftPageRect.bottom + textHeight + topMargin,
                     /* right-top */
-                    r1.right - (r1.width() - textWidth) / 2,
-                    r1.bottom + textHeight + topMargin };
+                    leftPageRect.right - (leftPageRect.width() - textWidth) / 2,
+                    leftPageRect.bottom + textHeight + topMargin };
         } else if (pageSide == 2) {
             // Each side inset is half the leftover width, which centers the text under the page.
             vcoords = new float[] {
                     /* left-bottom */
-                    r0.left + (r0.width() - textWidth) / 2, r0.bottom + topMargin,
+                    rightPageRect.left + (rightPageRect.width() - textWidth) / 2, rightPageRect.bottom + topMargin,
                     /* right-bottom */
-                    r0.right - (r0.width() - textWidth) / 2,
-                    r0.bottom + topMargin,
+                    rightPageRect.right - (rightPageRect.width() - textWidth) / 2,
+                    rightPageRect.bottom + topMargin,
                     /* left-top */
-                    r0.left + (r0.width() - textWidth) / 2,
-                    r0.bottom + textHeight + topMargin,
+                    rightPageRect.left + (rightPageRect.width() - textWidth) / 2,
+                    rightPageRect.bottom + textHeight + topMargin,
                     /* right-top */
-                    r0.right - (r0.width() - textWidth) / 2,
-                    r0.bottom + textHeight + topMargin };
+                    rightPageRect.right - (rightPageRect.width() - textWidth) / 2,
+                    rightPageRect.bottom + textHeight + topMargin };
         }
 
         /*
@@ -323,7 +322,7 @@ public class CALCurlRenderer implements GLSurfaceView.Renderer {
 
         // Depth testing is off, so later meshes draw over earlier ones.
         for (int i = 0; i < meshes.size(); ++i) {
-            ((CALCurlMesh) meshes.elementAt(i)).draw(gl);
+            meshes.elementAt(i).draw(gl);
         }
     }
 
