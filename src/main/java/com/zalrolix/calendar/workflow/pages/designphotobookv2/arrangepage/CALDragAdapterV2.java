@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -783,8 +784,8 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
 
     /**
      * The button sits on the page container's top corner on the spine side. Even positions use
-     * left margins with TOP|LEFT gravity (51); odd positions use right margins with TOP|RIGHT
-     * gravity (53).
+     * left margins with TOP|LEFT gravity; odd positions use right margins with TOP|RIGHT
+     * gravity.
      */
     public final void bindAddDeleteButton(CALDragAdapterV2.ViewHolder holder, final int position) {
         int gap = this.sideGap;
@@ -844,7 +845,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 imageLayout.height = this.buttonHeight;
                 FrameLayout.LayoutParams pLayout = (FrameLayout.LayoutParams)holder.pageContainer.getLayoutParams();
                 if(position % 2 == 0) {
-                    imageLayout.gravity = 51;
+                    imageLayout.gravity = Gravity.TOP | Gravity.LEFT;
                     // Example: cellWidth 400, container width 370, half-button 12, gap 0 gives a
                     // margin of 18, centring the button on the container's left edge.
                     imageLayout.leftMargin = (int)(this.cellWidth - (float)pLayout.width - this.buttonHalfWidth + (float)gap);
@@ -852,7 +853,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     // edge.
                     imageLayout.topMargin = (int)((float)pLayout.topMargin - this.buttonHalfHeight);
                 } else {
-                    imageLayout.gravity = 53;
+                    imageLayout.gravity = Gravity.TOP | Gravity.RIGHT;
                     imageLayout.rightMargin = (int)(this.cellWidth - (float)pLayout.width - this.buttonHalfWidth) + gap;
                     imageLayout.topMargin = (int)((float)pLayout.topMargin - this.buttonHalfHeight);
                 }
@@ -875,7 +876,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         if(position == 0 || position == items.size() -1) {
             backgroundImage.setImageBitmap(null);
         } else {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.width = this.itemContentWidth;
             String version = null;
             String bookName = null;
@@ -906,7 +907,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 layoutParams.topMargin = this.contentTopMargin;
                 layoutParams.rightMargin = -this.rightOverhang + shadowOffset;
                 backgroundImage.setImageResource(R.drawable.cal_calendar_page_overlay);
-                layoutParams.gravity = 5;
+                layoutParams.gravity = Gravity.RIGHT;
             } else if(position == 1) {
                 layoutParams.width = this.frontCoverWidth;
                 layoutParams.height = this.frontCoverHeight;
@@ -919,7 +920,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 layoutParams.topMargin = this.contentTopMargin;
                 layoutParams.leftMargin = -this.leftOverhang + shadowOffset;
                 backgroundImage.setImageResource(R.drawable.cal_calendar_page_overlay);
-                layoutParams.gravity = 3;
+                layoutParams.gravity = Gravity.LEFT;
             }
 
             backgroundImage.setLayoutParams(layoutParams);
@@ -1026,10 +1027,10 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
 
         int gap = shadowOffsetPx;
         if(position % 2 == 0) {
-            pLayout.gravity = 53;
+            pLayout.gravity = Gravity.TOP | Gravity.RIGHT;
             pLayout.rightMargin = gap;
         } else if(position % 2 == 1) {
-            pLayout.gravity = 51;
+            pLayout.gravity = Gravity.TOP | Gravity.LEFT;
             pLayout.leftMargin = gap;
         }
 
@@ -1042,7 +1043,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
 
     /**
      * Outside modes 1 and 2 the bin spans the cell minus 30dp. It is vertically centred on the
-     * right for even positions (21) and on the left for odd ones (19), and shows only when
+     * right for even positions and on the left for odd ones, and shows only when
      * showTrashBin is set.
      */
     public final void bindTrashBin(CALDragAdapterV2.ViewHolder holder, int position) {
@@ -1055,9 +1056,9 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)trashbinLayout.getLayoutParams();
             lp.width = (int)(this.cellWidth - edgeMarginPx * 2.0F);
             if(position % 2 == 0) {
-                lp.gravity = 21;
+                lp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             } else if(position % 2 == 1) {
-                lp.gravity = 19;
+                lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             }
 
             trashbinLayout.setLayoutParams(lp);
@@ -1109,14 +1110,14 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         // toward zero, so -9.5 becomes -9.
         this.rearCoverRightMargin = (int)((float)rearRefLeftX * -1.0F * rearScale);
         this.rearCoverTopMargin = (int)((float)topOffset - (float)rearRefTopY * rearScale);
-        this.rearCoverGravity = 53;
+        this.rearCoverGravity = Gravity.TOP | Gravity.RIGHT;
         // Front cover background is scaled the same way.
         float frontScale = this.pageRect.width() / (float)pageRefWidth;
         this.frontCoverWidth = (int)((float)coverRefWidth / (float)pageRefWidth * this.pageRect.width());
         this.frontCoverHeight = (int)((float)coverRefHeight / (float)pageRefHeight * this.pageRect.height());
         this.frontCoverLeftMargin = (int)((float)(coverRefLeftX * -1) * frontScale);
         this.frontCoverTopMargin = (int)((float)topOffset - (float)coverRefLeftY * frontScale);
-        this.frontCoverGravity = 51;
+        this.frontCoverGravity = Gravity.TOP | Gravity.LEFT;
         this.itemWidth = (int)this.pageRect.width();
         this.coverItemHeight = (int)this.pageRect.height();
         this.itemHeight = (int)this.tallPageRect.height();
@@ -1151,7 +1152,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         }
 
         if(position == 0 || position == items.size() - 1) {
-            imageLayout.gravity = 51;
+            imageLayout.gravity = Gravity.TOP | Gravity.LEFT;
             // For the trash bin, the side depends on the parity of the item count rather than on
             // its own position.
             if(position == 0 || items.size() % 2 == 0) {
@@ -1167,11 +1168,11 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
             if(position % 2 == 0) {
                 imageLayout.rightMargin = 0;
                 imageLayout.leftMargin = this.textSideMargin;
-                imageLayout.gravity = 53;
+                imageLayout.gravity = Gravity.TOP | Gravity.RIGHT;
             } else if(position % 2 == 1) {
                 imageLayout.leftMargin = 0;
                 imageLayout.rightMargin = this.textSideMargin;
-                imageLayout.gravity = 51;
+                imageLayout.gravity = Gravity.TOP | Gravity.LEFT;
             }
 
             if(position != 1 && position != items.size() - 2) {
@@ -1197,10 +1198,10 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     itemText.setText(getPageTitle(position));
                 }
             } else {
-                imageLayout.gravity = 51;
+                imageLayout.gravity = Gravity.TOP | Gravity.LEFT;
                 // On folded devices the back-cover label aligns top-right.
                 if(DeviceUtil.isFoldedDevice(AppInfo.getApplication()) && position == items.size() - 2) {
-                    imageLayout.gravity = 53;
+                    imageLayout.gravity = Gravity.TOP | Gravity.RIGHT;
                 }
 
                 itemText.setGravity(3);
