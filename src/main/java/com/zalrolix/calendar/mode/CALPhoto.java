@@ -74,15 +74,15 @@ public class CALPhoto implements Parcelable {
     /**
      * Reads a photo as toJSON writes it; page and editHelper are not in the JSON.
      */
-    public CALPhoto(JSONObject obj) {
+    public CALPhoto(JSONObject json) {
         this();
-        slotName = obj.optString("slot", null);
-        photoId = obj.optString("photo_id", null);
-        guid = obj.optString("guid", null);
-        imageEdited = obj.optBoolean("isImageEdited");
-        useFaceInfo = obj.optBoolean("isUseFaceInfo");
+        slotName = json.optString("slot", null);
+        photoId = json.optString("photo_id", null);
+        guid = json.optString("guid", null);
+        imageEdited = json.optBoolean("isImageEdited");
+        useFaceInfo = json.optBoolean("isUseFaceInfo");
 
-        JSONObject editObj = obj.optJSONObject("edit");
+        JSONObject editObj = json.optJSONObject("edit");
         if (editObj != null) {
             imageMeta = new PhotoEditHelperBase.ImageMeta();
             imageMeta.relativeOffsetX = (float) editObj.optDouble("relativeOffsetX", 0.0d);
@@ -118,9 +118,9 @@ public class CALPhoto implements Parcelable {
     public final CALPhoto copy() {
         // The copy is a parcel round trip, so page has to be reattached by hand. Both objects then
         // share the same page, and editHelper is null in the copy.
-        CALPhoto obj = (CALPhoto) FileUtil.copy(this, CALPhoto.CREATOR);
-        obj.page = this.page;
-        return obj;
+        CALPhoto photoCopy = FileUtil.copy(this, CALPhoto.CREATOR);
+        photoCopy.page = this.page;
+        return photoCopy;
     }
 
     // Get the CALPhotoItem object from the photo's photoId
@@ -178,15 +178,15 @@ public class CALPhoto implements Parcelable {
     //--serialison------------------------------------------------------------------------------------
 
     public final JSONObject toJSON(CALPage.PageType pageType) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("slot", slotName);
-            obj.put("photo_id", photoId);
+            json.put("slot", slotName);
+            json.put("photo_id", photoId);
             if (!TextUtils.isEmpty(guid)) {
-                obj.put("guid", guid);
+                json.put("guid", guid);
             }
-            obj.put("isImageEdited", imageEdited);
-            obj.put("isUseFaceInfo", useFaceInfo);
+            json.put("isImageEdited", imageEdited);
+            json.put("isUseFaceInfo", useFaceInfo);
 
             if (imageMeta != null) {// Related to image, Offset_x, offset_y, zoom, rotate, flipped, grayed
                 JSONObject editObj = new JSONObject();
@@ -204,27 +204,27 @@ public class CALPhoto implements Parcelable {
                     editObj.put("fit_init", imageMeta.fitInit);
                 }
 
-                obj.put("edit", editObj);
+                json.put("edit", editObj);
             }
 
         } catch (JSONException e) {
             LoggerUtil.logException("exception:", e);
         }
 
-        return obj;
+        return json;
     }
 
     //--Parcelable------------------------------------------------------------------------------------
 
     @Override
-    public final void writeToParcel(Parcel dst, int arg1) {
+    public final void writeToParcel(Parcel dst, int flags) {
         // The write order must match CALPhoto(Parcel). Booleans go out as 1/0 ints.
         dst.writeString(slotName);
         dst.writeString(photoId);
         dst.writeString(guid);
 
-        dst.writeParcelable(imageMeta, arg1);
-        dst.writeParcelable(faceResult, arg1);
+        dst.writeParcelable(imageMeta, flags);
+        dst.writeParcelable(faceResult, flags);
         dst.writeInt(useFaceInfo ? 1 : 0);
         dst.writeInt(imageEdited ? 1 : 0);
     }
