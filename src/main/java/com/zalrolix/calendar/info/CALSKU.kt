@@ -31,34 +31,34 @@ class CALSKU(val key: String, val calendarMonthCount: Int, var price: Float) : S
          * A null SKU or a null field adds no entry under that name, because JSONObject drops keys
          * put with null.
          */
-        fun toJson(p: CALSKU?): JSONObject {
-            val obj = JSONObject()
-            obj.put("key", p?.key)
-            obj.put("calendarMonthCount", p?.calendarMonthCount)
-            obj.put("price", p?.price)
-            obj.put("variantId", p?.variantId)
-            obj.put("title", p?.title)
-            obj.put("priceText", p?.priceText)
-            return obj
+        fun toJson(sku: CALSKU?): JSONObject {
+            val json = JSONObject()
+            json.put("key", sku?.key)
+            json.put("calendarMonthCount", sku?.calendarMonthCount)
+            json.put("price", sku?.price)
+            json.put("variantId", sku?.variantId)
+            json.put("title", sku?.title)
+            json.put("priceText", sku?.priceText)
+            return json
         }
 
         /**
          * Null input gives null. Missing fields fall back: key to "", month count to 12, price to
          * NaN, and the text fields to "" rather than null.
          */
-        fun fromJson(obj: JSONObject?): CALSKU? {
-            if (obj != null) {
-                val key = obj.optString("key", "")
-                val calendarMonthCount = obj.optInt("calendarMonthCount", 12)
-                val price = obj.optDouble("price").toFloat()
-                val variantId = obj.optString("variantId")
-                val title = obj.optString("title")
-                val priceText = obj.optString("priceText")
-                val p = CALSKU(key, calendarMonthCount, price)
-                p.variantId = variantId
-                p.title = title
-                p.priceText = priceText
-                return p
+        fun fromJson(json: JSONObject?): CALSKU? {
+            if (json != null) {
+                val key = json.optString("key", "")
+                val calendarMonthCount = json.optInt("calendarMonthCount", 12)
+                val price = json.optDouble("price").toFloat()
+                val variantId = json.optString("variantId")
+                val title = json.optString("title")
+                val priceText = json.optString("priceText")
+                val sku = CALSKU(key, calendarMonthCount, price)
+                sku.variantId = variantId
+                sku.title = title
+                sku.priceText = priceText
+                return sku
             }
             return null
         }
