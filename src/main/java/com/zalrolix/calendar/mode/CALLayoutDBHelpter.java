@@ -45,29 +45,29 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
     public final String templateKeyWhere = "templateId=? And templateVersion =? ";
     public final CALPhotoBook.CALBookType bookType;
 
-    public CALLayoutDBHelpter(BaseApplication baseApplication, String str, int i, CALPhotoBook.CALBookType cALBookType) {
-        super(baseApplication, str, (SQLiteDatabase.CursorFactory) null, i);
+    public CALLayoutDBHelpter(BaseApplication application, String databaseName, int version, CALPhotoBook.CALBookType bookType) {
+        super(application, databaseName, (SQLiteDatabase.CursorFactory) null, version);
         this.createSentimentTableSql = "CREATE TABLE IF NOT EXISTS sentiment_table (templateId TEXT, sentiment_key TEXT, is_hidden BOOLEAN NOT NULL DEFAULT 0,is_default BOOLEAN NOT NULL DEFAULT 0,sort_index INT not null default 0,name TEXT default NUll, year INT default 0,type TEXT default NULL);";
         this.dropSentimentTableSql = "DROP TABLE IF EXISTS sentiment_table;";
         this.createTemplateTableSql = "CREATE TABLE IF NOT EXISTS templatetable (templateId TEXT, templateVersion INT not null default 1, fileName TEXT, photoCount INT not null default 1, flag BOOLEAN NOT NULL,type INT not null default 0,templatefile TEXT,position INT,relatedTemplateId TEXT,category INT, sortOrder INT DEFAULT 0, hidden BOOLEAN NOT NULL DEFAULT 0,rear_cover_template_id TEXT DEFAULT NULL , manual_hide BOOLEAN NOT NULL DEFAULT 0, template_shape INT not null default 0);";
         this.dropTemplateTableSql = "DROP TABLE IF EXISTS templatetable;";
-        this.bookType = cALBookType;
+        this.bookType = bookType;
     }
 
     /**
      * Inserts when no row has this id and version. Otherwise it rewrites only the templatefile
      * JSON, so flag, hidden, position and the other columns keep their stored values.
      */
-    public final boolean updateTemplate(CALLayoutTemplate cALLayoutTemplate) {
+    public final boolean updateTemplate(CALLayoutTemplate template) {
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
-            if (queryFileName(cALLayoutTemplate.templateId, String.valueOf(cALLayoutTemplate.getVersionInt())) == null) {
-                return insertTemplate(cALLayoutTemplate);
+            if (queryFileName(template.templateId, String.valueOf(template.getVersionInt())) == null) {
+                return insertTemplate(template);
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("templatefile", cALLayoutTemplate.toJson());
+            contentValues.put("templatefile", template.toJson());
             // update returns the number of rows changed, so 0 also counts as success here.
-            return readableDatabase.update("templatetable", contentValues, this.templateKeyWhere, new String[]{cALLayoutTemplate.templateId, String.valueOf(cALLayoutTemplate.getVersionInt())}) != -1;
+            return readableDatabase.update("templatetable", contentValues, this.templateKeyWhere, new String[]{template.templateId, String.valueOf(template.getVersionInt())}) != -1;
         } catch (Exception unused) {
             return false;
         }
@@ -77,34 +77,34 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
      * If a row with the same id and version already exists, it is left untouched and true is
      * returned, so there are never duplicate keys.
      */
-    public final boolean insertTemplate(CALLayoutTemplate cALLayoutTemplate) {
+    public final boolean insertTemplate(CALLayoutTemplate template) {
         try {
-            String queryFileName = queryFileName(cALLayoutTemplate.templateId, String.valueOf(cALLayoutTemplate.getVersionInt()));
+            String existingFileName = queryFileName(template.templateId, String.valueOf(template.getVersionInt()));
             SQLiteDatabase writableDatabase = getWritableDatabase();
-            if (queryFileName == null) {
+            if (existingFileName == null) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("templateId", cALLayoutTemplate.templateId);
-                contentValues.put("templateVersion", Integer.valueOf(cALLayoutTemplate.getVersionInt()));
+                contentValues.put("templateId", template.templateId);
+                contentValues.put("templateVersion", Integer.valueOf(template.getVersionInt()));
                 // Stored as "<templateId>.<version>", for example "abc.3". findTemplate parses
                 // this same shape.
-                contentValues.put("fileName", cALLayoutTemplate.templateId + "." + cALLayoutTemplate.getVersionInt());
-                contentValues.put("photoCount", Integer.valueOf(cALLayoutTemplate.photoCount));
-                contentValues.put("flag", cALLayoutTemplate.enabled);
-                contentValues.put("type", Integer.valueOf(cALLayoutTemplate.pageType));
-                contentValues.put("templatefile", cALLayoutTemplate.toJson());
+                contentValues.put("fileName", template.templateId + "." + template.getVersionInt());
+                contentValues.put("photoCount", Integer.valueOf(template.photoCount));
+                contentValues.put("flag", template.enabled);
+                contentValues.put("type", Integer.valueOf(template.pageType));
+                contentValues.put("templatefile", template.toJson());
                 // Empty labels and rear-cover ids are not written, so those columns keep their
                 // NULL default.
-                if (!TextUtils.isEmpty(cALLayoutTemplate.labelText)) {
-                    contentValues.put("relatedTemplateId", cALLayoutTemplate.labelText);
+                if (!TextUtils.isEmpty(template.labelText)) {
+                    contentValues.put("relatedTemplateId", template.labelText);
                 }
-                contentValues.put("position", Integer.valueOf(cALLayoutTemplate.position));
-                contentValues.put("category", Integer.valueOf(cALLayoutTemplate.categoryType));
-                contentValues.put("sortOrder", Integer.valueOf(cALLayoutTemplate.unusedCounter));
-                contentValues.put("hidden", Boolean.valueOf(cALLayoutTemplate.hidden));
-                contentValues.put("manual_hide", Boolean.valueOf(cALLayoutTemplate.isTemplateLocked));
-                contentValues.put("template_shape", Integer.valueOf(cALLayoutTemplate.shape));
-                if (!TextUtils.isEmpty(cALLayoutTemplate.rearCoverTemplateId)) {
-                    contentValues.put("rear_cover_template_id", cALLayoutTemplate.rearCoverTemplateId);
+                contentValues.put("position", Integer.valueOf(template.position));
+                contentValues.put("category", Integer.valueOf(template.categoryType));
+                contentValues.put("sortOrder", Integer.valueOf(template.unusedCounter));
+                contentValues.put("hidden", Boolean.valueOf(template.hidden));
+                contentValues.put("manual_hide", Boolean.valueOf(template.isTemplateLocked));
+                contentValues.put("template_shape", Integer.valueOf(template.shape));
+                if (!TextUtils.isEmpty(template.rearCoverTemplateId)) {
+                    contentValues.put("rear_cover_template_id", template.rearCoverTemplateId);
                 }
                 writableDatabase.insert("templatetable", (String) null, contentValues);
                 return true;
@@ -121,32 +121,31 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
      * template_shape are looked up by name, so they work with any projection.
      */
     public final CALLayoutTemplate readTemplate(Cursor cursor) {
-        Cursor cursor2 = cursor;
-        String string = cursor2.getString(6);
+        String templateJson = cursor.getString(6);
         // NULL position and category read as 0, and a NULL column 10 reads as -1.
-        int i = cursor2.isNull(7) ? 0 : cursor2.getInt(7);
-        String string2 = cursor2.isNull(8) ? null : cursor2.getString(8);
-        int i2 = cursor2.isNull(9) ? 0 : cursor2.getInt(9);
-        boolean z = false;
-        int i3 = cursor2.isNull(10) ? -1 : cursor2.getInt(10);
+        int position = cursor.isNull(7) ? 0 : cursor.getInt(7);
+        String relatedTemplateId = cursor.isNull(8) ? null : cursor.getString(8);
+        int categoryType = cursor.isNull(9) ? 0 : cursor.getInt(9);
+        boolean enabled = false;
+        int sortOrder = cursor.isNull(10) ? -1 : cursor.getInt(10);
         if (cursor.getInt(4) == 1) {
-            z = true;
+            enabled = true;
         }
         // A row with no JSON yields null, and so does malformed JSON (which is reported). Callers
         // skip null.
-        if (string == null || string.isEmpty()) {
+        if (templateJson == null || templateJson.isEmpty()) {
             return null;
         }
         try {
-            CALLayoutTemplate cALLayoutTemplate = new CALLayoutTemplate(this.bookType, new JSONObject(string));
-            cALLayoutTemplate.enabled = z;
-            cALLayoutTemplate.isTemplateLocked = cursor.getInt(cursor.getColumnIndex("manual_hide")) == 1;
-            cALLayoutTemplate.shape = cursor.getInt(cursor.getColumnIndex("template_shape"));
-            cALLayoutTemplate.labelText = string2;
-            cALLayoutTemplate.position = i;
-            cALLayoutTemplate.categoryType = i2;
-            cALLayoutTemplate.unusedCounter = i3;
-            return cALLayoutTemplate;
+            CALLayoutTemplate template = new CALLayoutTemplate(this.bookType, new JSONObject(templateJson));
+            template.enabled = enabled;
+            template.isTemplateLocked = cursor.getInt(cursor.getColumnIndex("manual_hide")) == 1;
+            template.shape = cursor.getInt(cursor.getColumnIndex("template_shape"));
+            template.labelText = relatedTemplateId;
+            template.position = position;
+            template.categoryType = categoryType;
+            template.unusedCounter = sortOrder;
+            return template;
         } catch (JSONException e) {
             CALMyLog.sendExceptionToGA(e);
             return null;
@@ -154,16 +153,16 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
     }
 
     /**
-     * str must be "<templateId>.<version>" and is split at the first dot. A key without a dot, or
+     * templateKey must be "<templateId>.<version>" and is split at the first dot. A key without a dot, or
      * with a non-numeric version, throws inside the try and returns null. Integer.valueOf
      * normalises the version, so "abc.03" matches version 3.
      */
-    public final CALLayoutTemplate findTemplate(String str) {
+    public final CALLayoutTemplate findTemplate(String templateKey) {
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor cursor = null;
         try {
-            String[] strArr = {str.substring(0, str.indexOf(".")), String.valueOf(Integer.valueOf(str.substring(str.indexOf(".") + 1, str.length())))};
-            cursor = readableDatabase.query("templatetable", (String[]) null, this.templateKeyWhere, strArr, (String) null, (String) null, "templateId DESC");
+            String[] selectionArgs = {templateKey.substring(0, templateKey.indexOf(".")), String.valueOf(Integer.valueOf(templateKey.substring(templateKey.indexOf(".") + 1, templateKey.length())))};
+            cursor = readableDatabase.query("templatetable", (String[]) null, this.templateKeyWhere, selectionArgs, (String) null, (String) null, "templateId DESC");
             if (cursor != null) {
                 // first row that parses into a template
                 while (cursor.moveToNext()) {
@@ -185,16 +184,16 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(this.createTemplateTableSql);
-        sQLiteDatabase.execSQL(this.createSentimentTableSql);
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL(this.createTemplateTableSql);
+        db.execSQL(this.createSentimentTableSql);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        sQLiteDatabase.execSQL(this.dropTemplateTableSql);
-        sQLiteDatabase.execSQL(this.dropSentimentTableSql);
-        onCreate(sQLiteDatabase);
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL(this.dropTemplateTableSql);
+        db.execSQL(this.dropSentimentTableSql);
+        onCreate(db);
     }
 
     /**
@@ -202,15 +201,15 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
      * errors are logged, and the names gathered so far are returned.
      */
     public final ArrayList<String> getTemplateNames() {
-        String string;
+        String name;
         ArrayList<String> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = getReadableDatabase().rawQuery("SELECT * from templatetable", new String[0]);
             while (cursor.moveToNext()) {
                 String lowerCase = cursor.getString(2).toLowerCase();
-                if (lowerCase != null && !lowerCase.isEmpty() && (string = lowerCase.replace(".json", "")) != null && !string.isEmpty() && !arrayList.contains(string)) {
-                    arrayList.add(string);
+                if (lowerCase != null && !lowerCase.isEmpty() && (name = lowerCase.replace(".json", "")) != null && !name.isEmpty() && !arrayList.contains(name)) {
+                    arrayList.add(name);
                 }
             }
         } catch (Exception e) {
@@ -233,16 +232,16 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
      */
     public final ArrayList<CALLayoutTemplate> getUniqueTemplates() {
         ArrayList<CALLayoutTemplate> arrayList = new ArrayList<>();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList templateKeys = new ArrayList();
         Cursor cursor = null;
         try {
             cursor = getReadableDatabase().rawQuery("SELECT * from templatetable", new String[0]);
             while (cursor.moveToNext()) {
                 try {
-                    CALLayoutTemplate readTemplate = readTemplate(cursor);
-                    if (readTemplate != null && !readTemplate.enabled && !arrayList2.contains(readTemplate.getTemplateKey())) {
-                        arrayList2.add(readTemplate.getTemplateKey());
-                        arrayList.add(readTemplate);
+                    CALLayoutTemplate template = readTemplate(cursor);
+                    if (template != null && !template.enabled && !templateKeys.contains(template.getTemplateKey())) {
+                        templateKeys.add(template.getTemplateKey());
+                        arrayList.add(template);
                     }
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
@@ -265,18 +264,18 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
     /**
      * The first argument is bound to template_shape and the second to type.
      */
-    public final ArrayList<String> getLatestTemplateNames(int i, int i2) {
+    public final ArrayList<String> getLatestTemplateNames(int shape, int type) {
         ArrayList<String> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
             // For each templateId this keeps the highest version among flag=0 rows, then drops
             // rows that are manually hidden, hidden, or in category 1, and filters on type and
             // shape. Rows are ordered by sortOrder, then templateId, before the rank sort.
-            cursor = getReadableDatabase().rawQuery("SELECT t1.* FROM templatetable t1 INNER JOIN (SELECT templateId AS tid, MAX(templateVersion) AS mv, flag as fg,manual_hide, photoCount FROM templatetable WHERE fg = 0 GROUP BY templateId) t2 ON t1.templateId = t2.tid AND t1.templateVersion = t2.mv AND t1.manual_hide = 0 AND (t1.category IS NULL OR t1.category <> 1) AND t1.type = ?  AND t1.hidden = 0 AND t1.template_shape = ? order by t1.sortOrder ASC, t1.templateId ASC", new String[]{String.valueOf(i2), String.valueOf(i)});
+            cursor = getReadableDatabase().rawQuery("SELECT t1.* FROM templatetable t1 INNER JOIN (SELECT templateId AS tid, MAX(templateVersion) AS mv, flag as fg,manual_hide, photoCount FROM templatetable WHERE fg = 0 GROUP BY templateId) t2 ON t1.templateId = t2.tid AND t1.templateVersion = t2.mv AND t1.manual_hide = 0 AND (t1.category IS NULL OR t1.category <> 1) AND t1.type = ?  AND t1.hidden = 0 AND t1.template_shape = ? order by t1.sortOrder ASC, t1.templateId ASC", new String[]{String.valueOf(type), String.valueOf(shape)});
             while (cursor.moveToNext()) {
-                String string = cursor.getString(2);
-                if (string != null && !string.isEmpty()) {
-                    arrayList.add(string);
+                String fileName = cursor.getString(2);
+                if (fileName != null && !fileName.isEmpty()) {
+                    arrayList.add(fileName);
                 }
             }
             sortByRank(arrayList);
@@ -304,14 +303,14 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
         if (arrayList.size() > 0 && templateIndex != null && templateIndex.size() > 0) {
             Collections.sort(arrayList, new Comparator<String>() {
                 @Override
-                public final int compare(String str, String str2) {
-                    Integer num = (Integer) templateIndex.get(str);
-                    Integer num2 = (Integer) templateIndex.get(str2);
-                    if (num != null && num2 != null) {
-                        return num.intValue() - num2.intValue();
+                public final int compare(String first, String second) {
+                    Integer firstRank = templateIndex.get(first);
+                    Integer secondRank = templateIndex.get(second);
+                    if (firstRank != null && secondRank != null) {
+                        return firstRank.intValue() - secondRank.intValue();
                     }
-                    if (num == null || num2 != null) {
-                        return (num != null || num2 == null) ? 0 : 1;
+                    if (firstRank == null || secondRank != null) {
+                        return (firstRank != null || secondRank == null) ? 0 : 1;
                     }
                     return -1;
                 }
@@ -323,14 +322,14 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
      * Returns the fileName of the first matching row. It returns null both when no row matches and
      * when the query fails, and callers treat null as "not stored".
      */
-    public final String queryFileName(String str, String str2) {
-        String str3 = null;
+    public final String queryFileName(String templateId, String version) {
+        String fileName = null;
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor cursor = null;
         try {
-            cursor = readableDatabase.query("templatetable", columns, this.templateKeyWhere, new String[]{str, str2}, (String) null, (String) null, "templateId DESC");
+            cursor = readableDatabase.query("templatetable", columns, this.templateKeyWhere, new String[]{templateId, version}, (String) null, (String) null, "templateId DESC");
             if (cursor != null && cursor.moveToNext()) {
-                str3 = cursor.getString(2);
+                fileName = cursor.getString(2);
             }
         } catch (Exception e) {
             CALMyLog.log(e.toString());
@@ -343,6 +342,6 @@ public class CALLayoutDBHelpter extends SQLiteOpenHelper {
         if (cursor != null) {
             cursor.close();
         }
-        return str3;
+        return fileName;
     }
 }
