@@ -46,13 +46,12 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         setupActionBar(true);
         this.drawerLayout = (DrawerLayout) findViewById(com.zalrolix.fpie.R.id.drawer_layout);
         // The layout must contain drawer_menu, because it is used without a null check.
-        CALBaseDrawerMenuScrollView cALBaseDrawerMenuScrollView = (CALBaseDrawerMenuScrollView) findViewById(com.zalrolix.fpie.R.id.drawer_menu);
-        this.drawerMenu = cALBaseDrawerMenuScrollView;
-        cALBaseDrawerMenuScrollView.setTitleChangeListener(new a_2(25));
+        CALBaseDrawerMenuScrollView menuScrollView = (CALBaseDrawerMenuScrollView) findViewById(com.zalrolix.fpie.R.id.drawer_menu);
+        this.drawerMenu = menuScrollView;
+        menuScrollView.setTitleChangeListener(new a_2(25));
         this.drawerMenu.setDrawerLayout(this.drawerLayout);
         this.navView = (NavigationView) findViewById(com.zalrolix.fpie.R.id.nav_view);
-        DrawerLayout drawerLayout2 = this.drawerLayout;
-        ContextCompat.getDrawable(drawerLayout2.getContext(), com.zalrolix.fpie.R.drawable.cal_drawer_shadow);
+        ContextCompat.getDrawable(this.drawerLayout.getContext(), com.zalrolix.fpie.R.drawable.cal_drawer_shadow);
         this.drawerLayout.setDrawerListener(new ActionBarDrawerToggle(this, this.drawerLayout, com.zalrolix.fpie.R.string.cal_drawer_open, com.zalrolix.fpie.R.string.cal_drawer_close) {
             @Override
             public final void onDrawerClosed(View view) {
@@ -61,16 +60,15 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
 
             @Override
             public final void onDrawerOpened(View view) {
-                CALDrawerBaseActivity cALDrawerBaseActivity = CALDrawerBaseActivity.this;
-                cALDrawerBaseActivity.invalidateOptionsMenu();
+                CALDrawerBaseActivity.this.invalidateOptionsMenu();
                 // The account email is hashed before it reaches the tracker. An empty email sends
                 // an empty label.
                 CALTrackerHelper.sendEvent(CALDrawerBaseActivity.this, "Left Drawer", "Open", !TextUtils.isEmpty(FPAccount.getEmail()) ? FBYMD5Utils.getStringHash(FPAccount.getEmail()) : "", 1L, false);
             }
 
             @Override
-            public final void onDrawerSlide(View view, float f) {
-                CALDrawerBaseActivity.this.onDrawerSlideUpdate(f, view);
+            public final void onDrawerSlide(View view, float slideOffset) {
+                CALDrawerBaseActivity.this.onDrawerSlideUpdate(slideOffset, view);
             }
         });
         this.drawerLayout.closeDrawers();
@@ -89,16 +87,15 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key 82 is KEYCODE_MENU. It is always consumed, even when the drawer is disabled and
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // KEYCODE_MENU is always consumed, even when the drawer is disabled and
         // nothing happens.
-        if (i != 82) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         // Menu key toggles the drawer
         if (this.drawerEnabled) {
-            NavigationView navigationView = this.navView;
-            if (this.drawerLayout.isDrawerOpen(navigationView)) {
+            if (this.drawerLayout.isDrawerOpen(this.navView)) {
                 this.drawerLayout.closeDrawers();
             } else {
                 this.drawerLayout.openDrawer(this.navView);
@@ -114,7 +111,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The Up button is left to the base handling.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         // navigate_next goes to the current drawer fragment when one exists, and otherwise to the
@@ -134,7 +131,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         return true;
     }
 
-    public void onDrawerSlideUpdate(float f, View view) {
+    public void onDrawerSlideUpdate(float slideOffset, View view) {
     }
 
     public void onDrawerViewClosed(View view) {
@@ -144,20 +141,20 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
 
     public abstract void setContentLayout();
 
-    public final void setupActionBar(boolean z) {
+    public final void setupActionBar(boolean showBranding) {
         // Design screens set up their own branding and return before the standard action bar is
-        // configured, so z has no effect for them.
-        boolean z2 = this instanceof CALDesignBaseActivity;
-        if (z2) {
+        // configured, so showBranding has no effect for them.
+        boolean isDesignActivity = this instanceof CALDesignBaseActivity;
+        if (isDesignActivity) {
             ((CALDesignBaseActivity) this).setupToolbar();
             this.brandingImage = (ImageView) findViewById(com.zalrolix.fpie.R.id.welcome_action_bar_branding);
             this.subtitleView = (TextView) findViewById(com.zalrolix.fpie.R.id.home_subtitle);
             return;
         }
-        if (z2) {
-            CALDesignBaseActivity cALDesignBaseActivity = (CALDesignBaseActivity) this;
-            if (cALDesignBaseActivity.isEditPageVisible()) {
-                cALDesignBaseActivity.setupToolbar();
+        if (isDesignActivity) {
+            CALDesignBaseActivity designActivity = (CALDesignBaseActivity) this;
+            if (designActivity.isEditPageVisible()) {
+                designActivity.setupToolbar();
                 return;
             }
         }
@@ -167,18 +164,18 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
             supportActionBar.setDisplayShowCustomEnabled(true);
             supportActionBar.setDisplayHomeAsUpEnabled(false);
             supportActionBar.setDisplayShowHomeEnabled(true);
-            ((ImageView) findViewById(com.zalrolix.fpie.R.id.drawer_icon)).setVisibility(0);
-            supportActionBar.setDisplayOptions(0, 2);
-            findViewById(com.zalrolix.fpie.R.id.welcome_drawer_layout).setVisibility(0);
+            ((ImageView) findViewById(com.zalrolix.fpie.R.id.drawer_icon)).setVisibility(View.VISIBLE);
+            supportActionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
+            findViewById(com.zalrolix.fpie.R.id.welcome_drawer_layout).setVisibility(View.VISIBLE);
             this.brandingImage = (ImageView) findViewById(com.zalrolix.fpie.R.id.welcome_action_bar_branding);
             this.subtitleView = (TextView) findViewById(com.zalrolix.fpie.R.id.home_subtitle);
-            // z chooses the branding image (true) or the subtitle (false) as the visible header.
-            if (z) {
-                this.brandingImage.setVisibility(0);
-                this.subtitleView.setVisibility(8);
+            // showBranding chooses the branding image (true) or the subtitle (false) as the visible header.
+            if (showBranding) {
+                this.brandingImage.setVisibility(View.VISIBLE);
+                this.subtitleView.setVisibility(View.GONE);
             } else {
-                this.brandingImage.setVisibility(8);
-                this.subtitleView.setVisibility(0);
+                this.brandingImage.setVisibility(View.GONE);
+                this.subtitleView.setVisibility(View.VISIBLE);
             }
         }
         invalidateOptionsMenu();
@@ -197,29 +194,28 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
     @Override
     public final void setTitle(CharSequence charSequence) {
         try {
-            // A null or empty title shows the branding and makes the subtitle INVISIBLE (4), which
-            // keeps its space. A real title hides the branding with GONE (8). Missing views are
+            // A null or empty title shows the branding and makes the subtitle INVISIBLE, which
+            // keeps its space. A real title hides the branding with GONE. Missing views are
             // logged, not thrown.
             if (charSequence == null || charSequence.equals("")) {
-                this.brandingImage.setVisibility(0);
-                this.subtitleView.setVisibility(4);
+                this.brandingImage.setVisibility(View.VISIBLE);
+                this.subtitleView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.brandingImage.setVisibility(8);
+            this.brandingImage.setVisibility(View.GONE);
             this.subtitleView.setText(charSequence);
-            this.subtitleView.setVisibility(0);
+            this.subtitleView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
     }
 
-    public final void setDrawerEnabled(boolean z) {
-        DrawerLayout drawerLayout2 = this.drawerLayout;
+    public final void setDrawerEnabled(boolean enabled) {
         // The enabled flag changes only when both drawer views exist. nav_view must have a drawer
         // layout_gravity, or IllegalArgumentException is thrown.
-        if (drawerLayout2 != null && this.navView != null) {
-            this.drawerEnabled = z;
-            this.drawerLayout.setDrawerLockMode(z ? 0 : 1, this.navView);
+        if (this.drawerLayout != null && this.navView != null) {
+            this.drawerEnabled = enabled;
+            this.drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED, this.navView);
         }
     }
 }
