@@ -14,45 +14,45 @@ public final class SentimentLabelPredicate implements Predicate {
     /**
      * Argument order: the first value is the index, the second the kind.
      */
-    public SentimentLabelPredicate(int i, int i2) {
-        this.kind = i2;
-        this.index = i;
+    public SentimentLabelPredicate(int index, int kind) {
+        this.kind = kind;
+        this.index = index;
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         int i;
-        int i2 = this.index;
-        boolean z = false;
+        int index = this.index;
+        boolean matches = false;
         switch (this.kind) {
             // Matches a sentiment key equal to the index, the index plus one, or both joined
             // together. For index 2 that is "2", "3" or "23".
             case 0:
-                CALGraphicSlot.SentimentBean sentimentBean = (CALGraphicSlot.SentimentBean) obj;
-                String valueOf = String.valueOf(i2);
+                CALGraphicSlot.SentimentBean sentimentBean = (CALGraphicSlot.SentimentBean) item;
+                String valueOf = String.valueOf(index);
                 StringBuilder sb = new StringBuilder();
-                sb.append(i2 + 1);
+                sb.append(index + 1);
                 String sb2 = sb.toString();
                 if ((TextUtils.equals(sentimentBean.key, valueOf) || TextUtils.equals(sentimentBean.key, sb2)) || TextUtils.equals(sentimentBean.key, valueOf + sb2)) {
-                    z = true;
+                    matches = true;
                 }
-                return z;
+                return matches;
             // Same key match as kind 0.
             case 1:
-                CALGraphicSlot.SentimentBean sentimentBean2 = (CALGraphicSlot.SentimentBean) obj;
+                CALGraphicSlot.SentimentBean sentimentBean2 = (CALGraphicSlot.SentimentBean) item;
                 i = CALEditPageFragmentV2.SPINE_MARGIN_PX;
-                String valueOf2 = String.valueOf(i2);
+                String valueOf2 = String.valueOf(index);
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(i2 + 1);
+                sb3.append(index + 1);
                 String sb4 = sb3.toString();
                 if ((TextUtils.equals(sentimentBean2.key, valueOf2) || TextUtils.equals(sentimentBean2.key, sb4)) || TextUtils.equals(sentimentBean2.key, valueOf2 + sb4)) {
-                    z = true;
+                    matches = true;
                 }
-                return z;
+                return matches;
             // Any other kind treats the object as a String and matches when its length equals the
             // index.
             default:
-                return ((String) obj).length() == i2;
+                return ((String) item).length() == index;
         }
     }
 }
