@@ -1090,8 +1090,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * The name must match exactly, including case, among the caption slots for the current layout
      * mode. "dedication" falls back to the page's dedication slot. page must be set.
      */
-    fun getCaptionSlotBySlotName(str: String?): CALCaptionSlot? {
-        if (TextUtils.isEmpty(str)) {
+    fun getCaptionSlotBySlotName(slotName: String?): CALCaptionSlot? {
+        if (TextUtils.isEmpty(slotName)) {
             Log.e(TAG, "getCaptionSlotBySlotName--->slotName = null!")
             return null
         }
@@ -1100,13 +1100,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val captionSlots = template.getCaptionSlots(page!!.layoutMode)
             if (captionSlots != null) {
                 for (captionSlot in captionSlots) {
-                    if (captionSlot.slotName == str) {
+                    if (captionSlot.slotName == slotName) {
                         return captionSlot
                     }
                 }
             }
         }
-        if (TextUtils.equals(str, "dedication")) {
+        if (TextUtils.equals(slotName, "dedication")) {
             return page!!.getDedicationSlot()
         }
         return null
@@ -1125,7 +1125,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         val slotName = slot.slotName
         var textView = borderViewsBySlot[slotName] as TextView?
-        var textView2 = captionLayouts[slotName] as LinearLayout?
+        var captionWrapper = captionLayouts[slotName] as LinearLayout?
         // Without a template, ordinary caption types must reuse a CALPageTextView. Template pages
         // and the Comments, Date, Like and Location types must reuse a plain view. A view of the
         // wrong kind is dropped from captionViews2. When allowScale is set, its wrapper is dropped
@@ -1142,7 +1142,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     textView = null
                 } else {
                     captionLayouts.remove(slotName)
-                    textView2 = null
+                    captionWrapper = null
                     textView = null
                 }
             }
@@ -1152,7 +1152,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 textView = null
             } else {
                 captionLayouts.remove(slotName)
-                textView2 = null
+                captionWrapper = null
                 textView = null
             }
         }
@@ -1165,21 +1165,21 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
 
         if (allowScale) {
-            if (textView2 == null) {
-                textView2 = LinearLayout(context)
-                textView2.setContentDescription("m_captionWraperView")
-                textView2.setVisibility(VISIBLE)
+            if (captionWrapper == null) {
+                captionWrapper = LinearLayout(context)
+                captionWrapper.setContentDescription("m_captionWraperView")
+                captionWrapper.setVisibility(VISIBLE)
                 val params2 = createSpineLayoutParams(slot)
-                addView(textView2, params2)
+                addView(captionWrapper, params2)
             } else {
-                textView2.setVisibility(VISIBLE)
-                updateViewLayout(textView2, createSpineLayoutParams(slot))
+                captionWrapper.setVisibility(VISIBLE)
+                updateViewLayout(captionWrapper, createSpineLayoutParams(slot))
             }
-            textView2!!.setGravity(Gravity.TOP or Gravity.LEFT)
+            captionWrapper!!.setGravity(Gravity.TOP or Gravity.LEFT)
             if (showTextBorders) {
-                textView2.setBackgroundResource(R.drawable.cal_border_text_slot)
+                captionWrapper.setBackgroundResource(R.drawable.cal_border_text_slot)
             }
-            captionLayouts.put(slotName, textView2)
+            captionLayouts.put(slotName, captionWrapper)
         }
         textView.setEnabled(captionEditable)
         textView.setBackground(null)
@@ -1241,14 +1241,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         DeviceUtil.dipToPixels(AppInfo.getApplication(), 2f)
             textView.setTranslationX(translationX)
             if (allowScale) {
-                textView2!!.setPivotX(0f)
-                textView2.setPivotY(0f)
-                textView2.setRotation(90f)
+                captionWrapper!!.setPivotX(0f)
+                captionWrapper.setPivotY(0f)
+                captionWrapper.setRotation(90f)
                 params = createSpineLayoutParams(slot)
                 // The wrapper is placed like the text view but without the shadow and 2dp offsets,
                 // because its params are not enlarged.
-                textView2.setTranslationY((MathUtil.mathRound2Int(imgHeight * slot.x) - shadow).toFloat())
-                textView2.setTranslationX(
+                captionWrapper.setTranslationY((MathUtil.mathRound2Int(imgHeight * slot.x) - shadow).toFloat())
+                captionWrapper.setTranslationX(
                     (spineWidth - params.height.toFloat()) / 2.0f + params.height.toFloat()
                 )
             }
@@ -1258,8 +1258,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     /**
      * Unlike the caption lookup, this match ignores case. It returns null when page is null.
      */
-    fun getGraphicSlotByName(str: String?): CALGraphicSlot? {
-        if (TextUtils.isEmpty(str)) {
+    fun getGraphicSlotByName(slotName: String?): CALGraphicSlot? {
+        if (TextUtils.isEmpty(slotName)) {
             Log.e(TAG, "getGraphicSlotBySlotName--->slotName==null!")
             return null
         }
@@ -1269,9 +1269,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (graphicSlots != null) {
                 val it = graphicSlots.iterator()
                 while (it.hasNext()) {
-                    val obj = it.next()
-                    if (obj!!.slotName.equals(str, ignoreCase = true)) {
-                        return obj
+                    val graphicSlot = it.next()
+                    if (graphicSlot!!.slotName.equals(slotName, ignoreCase = true)) {
+                        return graphicSlot
                     }
                 }
             }
@@ -1352,15 +1352,15 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         borderViews.put(wrapSlot.slotName, view)
     }
 
-    fun getImageViewByPhotoSlotName(str: String?): ImageView? {
-        if (TextUtils.isEmpty(str)) {
+    fun getImageViewByPhotoSlotName(slotName: String?): ImageView? {
+        if (TextUtils.isEmpty(slotName)) {
             Log.e(TAG, "getImageViewByPhotoSlotName--->slotName==null!")
             return null
         } else if (imageViewsBySlot == null) {
             Log.e(TAG, "getImageViewByPhotoSlot--->photoSlotViews==null!")
             return null
         } else {
-            return imageViewsBySlot.get(str) as ImageView?
+            return imageViewsBySlot.get(slotName) as ImageView?
         }
     }
 
@@ -1392,16 +1392,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     /**
      * The hit test is strict, so points on an edge miss. Of the children containing the point, the
-     * one with the lowest index is returned. i and i2 must be in halfTopPageView's coordinates.
+     * one with the lowest index is returned. touchX and touchY must be in halfTopPageView's coordinates.
      */
-    fun getImageTouchViewAt(i: Int, i2: Int): CALImageTouchView? {
-        for (i3 in 0 until halfTopPageView.getChildCount()) {
-            val childAt = halfTopPageView.getChildAt(i3)
+    fun getImageTouchViewAt(touchX: Int, touchY: Int): CALImageTouchView? {
+        for (i in 0 until halfTopPageView.getChildCount()) {
+            val childAt = halfTopPageView.getChildAt(i)
             val x = childAt.getX()
             val y = childAt.getY()
             val width = childAt.getWidth().toFloat()
             val height = childAt.getHeight().toFloat()
-            if (i.toFloat() > x && i.toFloat() < x + width && i2.toFloat() > y && i2.toFloat() < y + height && childAt is CALImageTouchView) {
+            if (touchX.toFloat() > x && touchX.toFloat() < x + width && touchY.toFloat() > y && touchY.toFloat() < y + height && childAt is CALImageTouchView) {
                 return childAt
             }
         }
