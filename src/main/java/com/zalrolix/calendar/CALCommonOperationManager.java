@@ -11,11 +11,11 @@ import com.zalrolix.calendar.tools.CALMyLog;
 
 public class CALCommonOperationManager {
     /**
-     * Item 16908332 is android.R.id.home, the action bar Up button. It goes back through
+     * Item android.R.id.home is the action bar Up button. It goes back through
      * onBackPressedV2 when the activity supports that. Returns true when handled.
      */
     public static boolean CommangMenuOperation(Context context, Activity activity, int i, MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             if (activity instanceof IBackPressable) {
                 ((IBackPressable) activity).onBackPressedV2();
             } else if (activity != null) {
@@ -32,30 +32,30 @@ public class CALCommonOperationManager {
         }
     }
 
-    public static MenuItem CommonMenuCreation(Menu menu, int i, int i2) {
+    public static MenuItem CommonMenuCreation(Menu menu, int titleRes, int iconRes) {
         // The two-argument form passes 1 as the fourth argument.
-        return CommonMenuCreation(menu, i, i2, 1);
+        return CommonMenuCreation(menu, titleRes, iconRes, 1);
     }
 
     @SuppressLint({"InlinedApi", "NewApi"})
-    public static MenuItem CommonMenuCreation(Menu menu, int i, int i2, int i3) {
+    public static MenuItem CommonMenuCreation(Menu menu, int titleRes, int iconRes, int i3) {
         MenuItem menuItem = null;
         try {
-            if (i > 0) {
-                menuItem = menu.add(0, com.zalrolix.fpie.R.id.navigate_next, 0, i);
+            if (titleRes > 0) {
+                menuItem = menu.add(0, com.zalrolix.fpie.R.id.navigate_next, 0, titleRes);
                 if (menuItem != null) {
-                    if (i2 != -1) {
-                        menuItem.setIcon(i2);
+                    if (iconRes != -1) {
+                        menuItem.setIcon(iconRes);
                     }
-                    menuItem.setShowAsAction(1);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
             } else {
                 menuItem = menu.add(0, com.zalrolix.fpie.R.id.navigate_next, 0, "");
                 if (menuItem != null) {
-                    if (i2 != -1) {
-                        menuItem.setIcon(i2);
+                    if (iconRes != -1) {
+                        menuItem.setIcon(iconRes);
                     }
-                    menuItem.setShowAsAction(1);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
             }
             return menuItem;
