@@ -1440,11 +1440,11 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
             if (tJSON.optJSONArray(x) != null) {
                 val array: JSONArray = tJSON.optJSONArray(x)!!
                 for (i: Int in 0 until array.length()) {
-                    val obj: JSONObject? = array.optJSONObject(i)
+                    val idJson: JSONObject? = array.optJSONObject(i)
                     // Entries that are not objects are skipped. An object without an id adds an
                     // empty string.
-                    if (obj != null) {
-                        idsList.add(obj.optString(idKey))
+                    if (idJson != null) {
+                        idsList.add(idJson.optString(idKey))
                     }
                 }
             }
@@ -1452,12 +1452,12 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
         }
 
         @JvmStatic
-        fun parseTemplateAttributes(obj: JSONObject):
+        fun parseTemplateAttributes(attributesJson: JSONObject):
                 TemplateAttributes {
-            val slot: Int = obj.optInt(slotKey, 0)
-            val position: String = obj.optString(positionKey)
-            val replaceTpl: String = obj.optString(replaceTemplateKey)
-            val category: String = obj.optString(attrKey)
+            val slot: Int = attributesJson.optInt(slotKey, 0)
+            val position: String = attributesJson.optString(positionKey)
+            val replaceTpl: String = attributesJson.optString(replaceTemplateKey)
+            val category: String = attributesJson.optString(attrKey)
             val attributes: TemplateAttributes
             attributes = TemplateAttributes()
             attributes.layoutType = slot
