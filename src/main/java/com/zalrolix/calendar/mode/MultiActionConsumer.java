@@ -26,19 +26,19 @@ public final class MultiActionConsumer implements Consumer {
     public final Serializable extra2;
     public final int kind;
 
-    public MultiActionConsumer(int n, Serializable s, Object obj, Object obj2) {
-        this.kind = n;
-        this.owner = obj;
-        this.extra = obj2;
-        this.extra2 = s;
+    public MultiActionConsumer(int kind, Serializable extra2, Object owner, Object extra) {
+        this.kind = kind;
+        this.owner = owner;
+        this.extra = extra;
+        this.extra2 = extra2;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object item) {
         switch (this.kind) {
             case 0: {
                 // keeps the holiday only if all names for its date still fit
-                CalendarHolidayData.Holidays holiday = (CalendarHolidayData.Holidays) obj;
+                CalendarHolidayData.Holidays holiday = (CalendarHolidayData.Holidays) item;
                 // Starts from the names already on this date, then appends the holidays accepted
                 // earlier for the same date, one per line.
                 String holidayNames = ((CalendarHolidayData) this.owner).getHolidayNames(holiday.date, true, null);
@@ -57,7 +57,7 @@ public final class MultiActionConsumer implements Consumer {
             }
             case 1: {
                 // drops custom events outside the calendar's date range
-                CalendarHolidayData.Holidays holiday = (CalendarHolidayData.Holidays) obj;
+                CalendarHolidayData.Holidays holiday = (CalendarHolidayData.Holidays) item;
                 CALMyCalendarActivity calMyCalendarActivity = (CALMyCalendarActivity) this.owner;
                 Calendar startCalendar = (Calendar) this.extra;
                 Calendar endCalendar = (Calendar) this.extra2;
