@@ -9,18 +9,18 @@ public final class HolidayConflictPredicate implements Predicate {
     public final String dateText;
     public final int kind;
 
-    public HolidayConflictPredicate(Object obj, String string, int n) {
-        this.kind = n;
-        this.holidaysRef = obj;
-        this.dateText = string;
+    public HolidayConflictPredicate(Object holidaysRef, String dateText, int kind) {
+        this.kind = kind;
+        this.holidaysRef = holidaysRef;
+        this.dateText = dateText;
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         switch (this.kind) {
             case 0: {
                 // selected holiday on the given date whose title is selected too
-                CalendarHolidayData.Holidays holidaysByDate = (CalendarHolidayData.Holidays) obj;
+                CalendarHolidayData.Holidays holidaysByDate = (CalendarHolidayData.Holidays) item;
                 CalendarHolidayData calendarHolidayData = (CalendarHolidayData) this.holidaysRef;
                 String holidayTitle = holidaysByDate.holidayTitle;
                 // Takes the first title whose name equals the holiday's title. If none is found
@@ -30,7 +30,7 @@ public final class HolidayConflictPredicate implements Predicate {
             }
         }
         CalendarHolidayData.Holidays reference = (CalendarHolidayData.Holidays) this.holidaysRef;
-        CalendarHolidayData.Holidays holidaysByDate = (CalendarHolidayData.Holidays) obj;
+        CalendarHolidayData.Holidays holidaysByDate = (CalendarHolidayData.Holidays) item;
         // Only custom (editable) holidays can be superseded, and only when a reference exists. That happens
         // when the date text and name match the reference, or when the holiday sorts at or after
         // the reference.
