@@ -10,8 +10,8 @@ public final class TitleVisibilityPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        CalendarHolidayData.HolidaysTitle holidaysTitle = (CalendarHolidayData.HolidaysTitle) obj;
+    public final boolean test(Object item) {
+        CalendarHolidayData.HolidaysTitle holidaysTitle = (CalendarHolidayData.HolidaysTitle) item;
         // With hideHidden false every title passes. With true only enabled titles pass.
         return !this.hideHidden || holidaysTitle.enabled;
     }
