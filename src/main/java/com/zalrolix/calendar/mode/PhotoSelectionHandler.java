@@ -17,8 +17,8 @@ public final class PhotoSelectionHandler implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Photo photo = (Photo) obj;
+    public final void accept(Object item) {
+        Photo photo = (Photo) item;
         // The JSON is looked up by photo id, and a photo with no entry is added with null JSON.
         this.photoBook.addPhotoItem(true, null, photo, (JSONObject) this.jsonByPhotoId.get(photo.id));
     }
