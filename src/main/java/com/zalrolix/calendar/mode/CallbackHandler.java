@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public final class CallbackHandler implements Function, Consumer {
     public final Object target;
 
-    public CallbackHandler(Object obj) {
-        this.target = obj;
+    public CallbackHandler(Object target) {
+        this.target = target;
     }
 
     // Handles the template update response and notifies the registered callbacks
     @Override
-    public final Object apply(Object obj) {
-        JSONObject response = (JSONObject) obj;
+    public final Object apply(Object value) {
+        JSONObject response = (JSONObject) value;
         CALLayoutTemplateManager templateManager = (CALLayoutTemplateManager) this.target;
         Log.d("test update template", "flatMap  thread = " + Thread.currentThread().toString());
         // Success needs a non-null response with "result" true. A missing key counts as a failure.
@@ -56,8 +56,8 @@ public final class CallbackHandler implements Function, Consumer {
 
     // Stores the guid returned by the server on the photo book
     @Override
-    public final void accept(Object obj) {
-        JSONObject response = (JSONObject) obj;
+    public final void accept(Object value) {
+        JSONObject response = (JSONObject) value;
         CALPhotoBook photoBook = (CALPhotoBook) this.target;
         // Cleared before the response is checked, so a null or failed response still allows
         // another fetch. A failure logs the server message and leaves the guid untouched.
