@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Observer for one LiveData of CALCalendarSizeActivity. The kind must match the source it is
- * registered on, because obj is cast to Boolean or CALSKU accordingly.
+ * registered on, because value is cast to Boolean or CALSKU accordingly.
  */
 public final class CalendarSizeActivityObserver implements Observer {
     // 0: price error, 1: selected SKU, otherwise: loading state
@@ -32,24 +32,24 @@ public final class CalendarSizeActivityObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
                 // Only true shows the dialog and false does nothing. A null value throws when
                 // unboxed.
-                Boolean bool = (Boolean) obj;
+                Boolean showError = (Boolean) value;
                 int flags = CALCalendarSizeActivity.DEFAULT_FLAGS;
                 CALCalendarSizeActivity activity = this.activity;
-                if (bool.booleanValue()) {
+                if (showError.booleanValue()) {
                     try {
-                        String str = null;
+                        String message = null;
                         // The message depends only on network state: a server error text when
                         // online, a network error text when offline.
                         if (TextUtils.isEmpty(null)) {
                             if (NetworkUtil.isNetworkAvailable(activity)) {
-                                str = Localize.getString(R.string.cal_DLG_TEXT_JALLATOR_SERVER_ERROR);
+                                message = Localize.getString(R.string.cal_DLG_TEXT_JALLATOR_SERVER_ERROR);
                             } else {
-                                str = Localize.getString(R.string.cal_DLG_TEXT_PAYPAL_NETWORK_ERROR);
+                                message = Localize.getString(R.string.cal_DLG_TEXT_PAYPAL_NETWORK_ERROR);
                             }
                         }
                         // A dialog still showing is dismissed first, so two prompts never stack.
@@ -58,9 +58,9 @@ public final class CalendarSizeActivityObserver implements Observer {
                         if (shownDialog != null && shownDialog.isShowing()) {
                             activity.pendingDialog.dismiss();
                         }
-                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(str).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CALCalendarSizeActivity$2(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CALCalendarSizeActivity$1(activity));
+                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(message).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CALCalendarSizeActivity$2(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CALCalendarSizeActivity$1(activity));
                         activity.pendingDialog = positiveButton.create();
-                        activity.pendingDialog.setMessage(str);
+                        activity.pendingDialog.setMessage(message);
                         activity.pendingDialog.show();
                         // The loading indicator is hidden only after the error dialog is shown.
                         LoadingHandler.dismissProgress(activity);
@@ -75,7 +75,7 @@ public final class CalendarSizeActivityObserver implements Observer {
                 return;
             }
             case 1: {
-                CALSKU sku = (CALSKU) obj;
+                CALSKU sku = (CALSKU) value;
                 int flags = CALCalendarSizeActivity.DEFAULT_FLAGS;
                 CALCalendarSizeActivity activity = this.activity;
                 activity.getClass();
@@ -97,13 +97,13 @@ public final class CalendarSizeActivityObserver implements Observer {
                 return;
             }
             default: {
-                Boolean bool = (Boolean) obj;
+                Boolean loading = (Boolean) value;
                 int flags = CALCalendarSizeActivity.DEFAULT_FLAGS;
                 CALCalendarSizeActivity activity = this.activity;
                 activity.getClass();
                 // True shows a loading dialog and false dismisses it. A null value throws when
                 // unboxed.
-                if (bool.booleanValue()) {
+                if (loading.booleanValue()) {
                     LoadingHandler.showLoadingDialog(FPLocalize.getString(R.string.cal_TXT_LOADING), activity.getString(R.string.cal_TXT_LOADING), false, activity);
                 } else {
                     LoadingHandler.dismissProgress(activity);
