@@ -27,23 +27,23 @@ public final class CalendarSizeLoadingObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
                 // Only true shows the error dialog. A null value throws when unboxed.
-                Boolean bool = (Boolean) obj;
+                Boolean showError = (Boolean) value;
                 int flags = CALCalendarSizeLoadingActivity.DEFAULT_FLAGS;
                 CALCalendarSizeLoadingActivity activity = this.activity;
-                if (bool.booleanValue()) {
+                if (showError.booleanValue()) {
                     try {
-                        String str = null;
+                        String message = null;
                         // The message depends only on network state: a server error text when
                         // online, a network error text when offline.
                         if (TextUtils.isEmpty(null)) {
                             if (NetworkUtil.isNetworkAvailable(activity)) {
-                                str = Localize.getString(R.string.cal_DLG_TEXT_JALLATOR_SERVER_ERROR);
+                                message = Localize.getString(R.string.cal_DLG_TEXT_JALLATOR_SERVER_ERROR);
                             } else {
-                                str = Localize.getString(R.string.cal_DLG_TEXT_PAYPAL_NETWORK_ERROR);
+                                message = Localize.getString(R.string.cal_DLG_TEXT_PAYPAL_NETWORK_ERROR);
                             }
                         }
                         // An alert still showing is dismissed before alertDialog is replaced, so
@@ -52,9 +52,9 @@ public final class CalendarSizeLoadingObserver implements Observer {
                         if (shownDialog != null && shownDialog.isShowing()) {
                             activity.alertDialog.dismiss();
                         }
-                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(str).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CALCalendarSizeLoadingActivity$2(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CALCalendarSizeLoadingActivity$1(activity));
+                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(message).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CALCalendarSizeLoadingActivity$2(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CALCalendarSizeLoadingActivity$1(activity));
                         activity.alertDialog = positiveButton.create();
-                        activity.alertDialog.setMessage(str);
+                        activity.alertDialog.setMessage(message);
                         activity.alertDialog.show();
                         // The progress dialog is closed after the error appears, but only if one
                         // was ever created.
@@ -72,10 +72,10 @@ public final class CalendarSizeLoadingObserver implements Observer {
                 return;
             }
             default: {
-                Boolean bool = (Boolean) obj;
+                Boolean loading = (Boolean) value;
                 int flags = CALCalendarSizeLoadingActivity.DEFAULT_FLAGS;
                 CALCalendarSizeLoadingActivity activity = this.activity;
-                if (bool.booleanValue()) {
+                if (loading.booleanValue()) {
                     // A single ProgressDialog is created lazily and reused for later true values.
                     if (activity.progressDialog == null) {
                         activity.progressDialog = new ProgressDialog(activity);
