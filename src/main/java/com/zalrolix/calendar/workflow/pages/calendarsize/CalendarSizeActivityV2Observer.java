@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Observer for one LiveData of CALCalendarSizeActivityV2. The kind must match the source, because
- * obj is cast to Boolean, CALSKU or Integer accordingly.
+ * value is cast to Boolean, CALSKU or Integer accordingly.
  */
 public final class CalendarSizeActivityV2Observer implements Observer {
     // 0: price error, 1: selected SKU, 2: loading state, otherwise: quantity
@@ -32,23 +32,23 @@ public final class CalendarSizeActivityV2Observer implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
                 // Only true shows the price error dialog and false does nothing. A null value
                 // throws when unboxed.
-                Boolean bool = (Boolean) obj;
+                Boolean showError = (Boolean) value;
                 CALCalendarSizeActivityV2 activity = this.activity;
-                if (bool.booleanValue()) {
+                if (showError.booleanValue()) {
                     try {
-                        String str = null;
+                        String message = null;
                         // The message depends only on network state: a server error text when
                         // online, a network error text when offline.
                         if (TextUtils.isEmpty(null)) {
                             if (NetworkUtil.isNetworkAvailable(activity)) {
-                                str = Localize.getString(R.string.cal_DLG_TEXT_JALLATOR_SERVER_ERROR);
+                                message = Localize.getString(R.string.cal_DLG_TEXT_JALLATOR_SERVER_ERROR);
                             } else {
-                                str = Localize.getString(R.string.cal_DLG_TEXT_PAYPAL_NETWORK_ERROR);
+                                message = Localize.getString(R.string.cal_DLG_TEXT_PAYPAL_NETWORK_ERROR);
                             }
                         }
                         // A prompt still showing is dismissed before the new one replaces it in
@@ -57,9 +57,9 @@ public final class CalendarSizeActivityV2Observer implements Observer {
                         if (shownDialog != null && shownDialog.isShowing()) {
                             activity.promptDialog.dismiss();
                         }
-                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(str).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CalendarSizeRefreshDismissListener(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CalendarSizeRefreshClickListener(activity));
+                        AlertDialog.Builder positiveButton = new AlertDialog.Builder(activity).setTitle(R.string.cal_strGetPriceErrorTitle).setMessage(message).setNegativeButton(R.string.cal_strGetPriceErrorLater, new CalendarSizeRefreshDismissListener(activity)).setPositiveButton(R.string.cal_strGetPriceErrorAgain, new CalendarSizeRefreshClickListener(activity));
                         activity.promptDialog = positiveButton.create();
-                        activity.promptDialog.setMessage(str);
+                        activity.promptDialog.setMessage(message);
                         activity.promptDialog.show();
                         LoadingHandler.dismissProgress(activity);
                         return;
@@ -72,7 +72,7 @@ public final class CalendarSizeActivityV2Observer implements Observer {
                 return;
             }
             case 1: {
-                CALSKU sku = (CALSKU) obj;
+                CALSKU sku = (CALSKU) value;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.getClass();
                 List<CALSKU> skus = CALDeveloperPreferences.getSkus();
@@ -92,11 +92,11 @@ public final class CalendarSizeActivityV2Observer implements Observer {
                 return;
             }
             case 2: {
-                Boolean bool = (Boolean) obj;
+                Boolean loading = (Boolean) value;
                 CALCalendarSizeActivityV2 activity = this.activity;
                 activity.getClass();
                 // True shows the loading dialog and false dismisses it.
-                if (bool.booleanValue()) {
+                if (loading.booleanValue()) {
                     LoadingHandler.showLoadingDialog(FPLocalize.getString(R.string.cal_TXT_LOADING), activity.getString(R.string.cal_TXT_LOADING), false, activity);
                 } else {
                     LoadingHandler.dismissProgress(activity);
@@ -104,9 +104,9 @@ public final class CalendarSizeActivityV2Observer implements Observer {
                 return;
             }
             default: {
-                Integer num = (Integer) obj;
+                Integer quantity = (Integer) value;
                 // String concatenation is used, so 3 shows "3" and a null Integer shows "null".
-                this.activity.binding.tvQty.setText("" + num);
+                this.activity.binding.tvQty.setText("" + quantity);
                 return;
             }
         }
