@@ -18,14 +18,14 @@ public final class DialogDoneListener implements Function, MonthSizeStartDatePic
     // A list of holiday events when used as a Function, the dialog when used as a done listener
     public final Object value;
 
-    public DialogDoneListener(Object obj) {
-        this.value = obj;
+    public DialogDoneListener(Object value) {
+        this.value = value;
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public Object apply(Object obj) {
+    public Object apply(Object item) {
         List list = (List) this.value;
-        CALPage page = (CALPage) obj;
+        CALPage page = (CALPage) item;
         Locale locale = CALMyCalendarActivity.locale;
         // Each call builds a fresh Observable for one page, sharing the same events list.
         return Observable.create(new com.google.mediapipe.tasks.core.d(5, list, page));
