@@ -18,17 +18,17 @@ public final class BackgroundItemCollector implements Consumer {
     public final int kind;
     public final ArrayList target;
 
-    public BackgroundItemCollector(int i, ArrayList arrayList) {
-        this.kind = i;
-        this.target = arrayList;
+    public BackgroundItemCollector(int kind, ArrayList target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object item) {
         ArrayList arrayList = this.target;
         switch (this.kind) {
             case 0:
-                CALBackgroundColor colorByName = CALDeveloperPreferences.getColorByName((String) obj);
+                CALBackgroundColor colorByName = CALDeveloperPreferences.getColorByName((String) item);
                 // Names that resolve to null are skipped, so unknown names never add entries to
                 // the list.
                 if (colorByName != null) {
@@ -36,13 +36,13 @@ public final class BackgroundItemCollector implements Consumer {
                 }
                 break;
             case 1:
-                CALBackgroundPattern patternByName = CALDeveloperPreferences.getPatternByName((String) obj);
+                CALBackgroundPattern patternByName = CALDeveloperPreferences.getPatternByName((String) item);
                 if (patternByName != null) {
                     arrayList.add(patternByName);
                 }
                 break;
             case 2:
-                CALBackgroundTheme themeByName = CALDeveloperPreferences.getThemeByName((String) obj);
+                CALBackgroundTheme themeByName = CALDeveloperPreferences.getThemeByName((String) item);
                 if (themeByName != null) {
                     arrayList.add(themeByName);
                 }
@@ -50,10 +50,10 @@ public final class BackgroundItemCollector implements Consumer {
             case 4:
                 Rule.RPattern rPattern = Rule.ALL_STRINGS_RMATCHER;
                 // Appends every element of the list in order. Duplicates are kept.
-                arrayList.addAll((List) obj);
+                arrayList.addAll((List) item);
                 break;
             default:
-                arrayList.add((HeaderElement) obj);
+                arrayList.add((HeaderElement) item);
                 break;
         }
     }
