@@ -81,13 +81,13 @@ public class CALBackgroundTheme extends CALBackgroundBase {
         return null;
     }
 
-    public static CALBackgroundBase backgroundForName(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if (str.startsWith("#")) {
-                return CALDeveloperPreferences.getColorByName(str);
+    public static CALBackgroundBase backgroundForName(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            if (name.startsWith("#")) {
+                return CALDeveloperPreferences.getColorByName(name);
             }
-            if (!str.startsWith("theme_")) {
-                return CALDeveloperPreferences.getPatternByName(str);
+            if (!name.startsWith("theme_")) {
+                return CALDeveloperPreferences.getPatternByName(name);
             }
         }
         // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
