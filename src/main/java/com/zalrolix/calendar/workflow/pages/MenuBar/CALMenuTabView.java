@@ -2,6 +2,7 @@ package com.zalrolix.calendar.workflow.pages.MenuBar;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,20 +169,19 @@ public class CALMenuTabView extends WDMenuViewBase {
             this.tabViews.add(tabView);
             if (item.iconView != null) {
                 FrameLayout.LayoutParams tabParams = (FrameLayout.LayoutParams) tabView.getLayoutParams();
-                // 17 is Gravity.CENTER.
-                tabParams.gravity = 17;
+                tabParams.gravity = Gravity.CENTER;
                 tabView.setLayoutParams(tabParams);
                 ViewGroup.LayoutParams iconParams = item.iconView.getLayoutParams();
-                // -2 is WRAP_CONTENT, used when the icon has no size of its own.
-                FrameLayout.LayoutParams params = iconParams != null ? new FrameLayout.LayoutParams(iconParams.width, iconParams.height) : new FrameLayout.LayoutParams(-2, -2);
-                params.gravity = 17;
+                // WRAP_CONTENT is used when the icon has no size of its own.
+                FrameLayout.LayoutParams params = iconParams != null ? new FrameLayout.LayoutParams(iconParams.width, iconParams.height) : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
                 tabView.addView(item.iconView, params);
             } else if (item.title.length() > 0) {
                 TextView textView = new TextView(getContext());
                 textView.setText(item.title);
                 textView.setTextColor(-1);
                 tabView.addView(textView);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
             }
             i++;
         }
@@ -232,8 +232,8 @@ public class CALMenuTabView extends WDMenuViewBase {
             FrameLayout tabView = (FrameLayout) this.tabViews.get(i);
             int intValue = ((Integer) tabView.getTag()).intValue();
             FrameLayout.LayoutParams tabParams = (FrameLayout.LayoutParams) tabView.getLayoutParams();
-            // 51 is TOP|LEFT, so the margins place each tab exactly.
-            tabParams.gravity = 51;
+            // TOP|LEFT gravity lets the margins place each tab exactly.
+            tabParams.gravity = Gravity.TOP | Gravity.LEFT;
             tabParams.width = tabWidth;
             tabParams.height = tabHeight;
             // For example, tab 2 with a tab width of 270 starts at 540.
@@ -244,7 +244,7 @@ public class CALMenuTabView extends WDMenuViewBase {
             FrameLayout contentView = ((CALMenuTabViewItem) this.items.get(i)).contentView;
             if (contentView != null) {
                 FrameLayout.LayoutParams itemParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-                itemParams.gravity = 51;
+                itemParams.gravity = Gravity.TOP | Gravity.LEFT;
                 itemParams.width = width;
                 itemParams.height = this.contentHeight;
                 contentView.setLayoutParams(itemParams);
