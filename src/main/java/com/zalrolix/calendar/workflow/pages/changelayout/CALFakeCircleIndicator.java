@@ -74,9 +74,9 @@ public class CALFakeCircleIndicator extends View {
     /**
      * Flag 1 is Paint.ANTI_ALIAS_FLAG, so all three circles are drawn anti-aliased.
      */
-    public final Paint pagePaint = new Paint(1);
-    public final Paint strokePaint = new Paint(1);
-    public final Paint fillPaint = new Paint(1);
+    public final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public CALFakeCircleIndicator(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.vpiCirclePageIndicatorStyle);
     }
