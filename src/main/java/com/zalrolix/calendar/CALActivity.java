@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -73,12 +74,12 @@ public abstract class CALActivity extends BaseActivity {
                 this.mToolbar.setMinimumHeight(getResources().getDimensionPixelSize(com.zalrolix.fpie.R.dimen.cal_actionBarHeight));
                 this.mToolbar.setLayoutParams(layoutParams);
             }
-            // Orientation 2 is landscape and flag 1024 is FLAG_FULLSCREEN, so landscape hides the
-            // status bar and portrait shows it.
-            if (configuration.orientation == 2) {
-                getWindow().addFlags(1024);
+            // FLAG_FULLSCREEN is set in landscape, which hides the status bar, and cleared in
+            // portrait, which shows it.
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getWindow().clearFlags(1024);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
@@ -89,10 +90,10 @@ public abstract class CALActivity extends BaseActivity {
         instance = this;
         // The same landscape rule is applied at creation, so the starting orientation behaves like
         // a later change.
-        if (getResources().getConfiguration().orientation == 2) {
-            getWindow().addFlags(1024);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -153,7 +154,7 @@ public abstract class CALActivity extends BaseActivity {
         // Screens without welcome_drawer_layout throw here. The exception is logged and the
         // toolbar setup already done is kept.
         try {
-            findViewById(com.zalrolix.fpie.R.id.welcome_drawer_layout).setVisibility(8);
+            findViewById(com.zalrolix.fpie.R.id.welcome_drawer_layout).setVisibility(View.GONE);
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
@@ -164,10 +165,10 @@ public abstract class CALActivity extends BaseActivity {
     }
 
     @Override
-    public final void setmToolbar(int i) {
+    public final void setmToolbar(int toolbarId) {
         // mToolbar must be assigned before recoverHomeAsUp runs, because that method sets the
         // toolbar's background.
-        Toolbar toolbar = (Toolbar) findViewById(i);
+        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
         this.mToolbar = toolbar;
         setSupportActionBar(toolbar);
         recoverHomeAsUp();
@@ -176,7 +177,7 @@ public abstract class CALActivity extends BaseActivity {
     /**
      * This is fire and forget: both callbacks are empty, so the result and any error are dropped.
      */
-    public final void trackEnterScreen(String str) {
+    public final void trackEnterScreen(String screenName) {
         CALPhotoBookAPI api = CALPhotoBookAPI.getsInstance();
         CALPhotoBookAPI.APICallBack callback = new CALPhotoBookAPI.APICallBack() {
             @Override
@@ -187,6 +188,6 @@ public abstract class CALActivity extends BaseActivity {
             public final void onSuccess(JSONObject jsonObject) {
             }
         };
-        CALPhotoBookAPI.sendMarketCollect(str, callback);
+        CALPhotoBookAPI.sendMarketCollect(screenName, callback);
     }
 }
