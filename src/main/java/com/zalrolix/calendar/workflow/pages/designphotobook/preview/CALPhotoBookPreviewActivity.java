@@ -1,8 +1,11 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook.preview;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,7 +35,7 @@ public class CALPhotoBookPreviewActivity extends CALActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The translucent window format (-3) is set before the content view is inflated.
-        this.getWindow().setFormat(-3);
+        this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // Tracing starts before super.onCreate so the superclass work is timed too;
         // stopOnCreateTrace at the end closes it.
         this.startOnCreateTrace(savedInstanceState);
@@ -43,8 +46,8 @@ public class CALPhotoBookPreviewActivity extends CALActivity {
         // non-empty uuid.
         if(intent == null || !intent.getBooleanExtra("is_purchased", false)) {
             if(intent == null || intent.getStringExtra("uuid") == null || intent.getStringExtra("uuid").isEmpty()) {
-                ((FrameLayout) this.findViewById(R.id.fl_content)).setVisibility(8);
-                ((TextView) this.findViewById(R.id.tv_empty_view)).setVisibility(0);
+                ((FrameLayout) this.findViewById(R.id.fl_content)).setVisibility(View.GONE);
+                ((TextView) this.findViewById(R.id.tv_empty_view)).setVisibility(View.VISIBLE);
                 Log.e("CALPhotoBookPreviewActivity", " the WDPhotoBook uuid should not be null");
                 this.finish();
                 return;
@@ -99,13 +102,13 @@ public class CALPhotoBookPreviewActivity extends CALActivity {
             }
         }
 
-        // The fullscreen flag (1024) follows the orientation at creation time: it is set in
+        // The fullscreen flag follows the orientation at creation time: it is set in
         // landscape and cleared in portrait.
         if(DeviceUtil.isScreenLandscape(this)) {
-            this.getWindow().addFlags(1024);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         else {
-            this.getWindow().clearFlags(1024);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
