@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook.editpage;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -14,9 +15,8 @@ class CALEditPageFragment$18 implements Runnable {
 
     @Override
     public final void run() {
-        // -2 is WRAP_CONTENT, and gravity 49 is TOP|CENTER_HORIZONTAL.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 49;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         int leftViewWidth = this.this$0.directionTextContainer.getMeasuredHeight();
         int flexiblePageTop = (int) (this.this$0.pageTopMargin + (this.this$0.pageHeight * 1.0299625f * 2.0f));
         // Center the direction text between the page bottom and the delete area
