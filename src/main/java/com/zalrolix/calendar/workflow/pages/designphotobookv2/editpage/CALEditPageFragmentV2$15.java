@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -31,19 +32,19 @@ class CALEditPageFragmentV2$15 implements ViewTreeObserver.OnGlobalLayoutListene
             // The defaults are 80 dp of padding and a visible container. The branches below may
             // clear both.
             this.fragment.deleteBarHeight = (float) DeviceUtil.dipToPixels(AppInfo.getApplication(), (float) 80);
-            this.fragment.deleteContainer.setVisibility(0);
+            this.fragment.deleteContainer.setVisibility(View.VISIBLE);
             if (this.fragment.currentPageView == null || !(this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverFront || this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
                 // A plain page in a book with no pages beyond the minimum hides the container.
                 if (this.fragment.currentPageView != null && this.fragment.currentPageView.getPageType() == CALPage.PageType.Page && !hasExtraPages) {
                     this.fragment.deleteBarHeight = 0.0f;
-                    this.fragment.deleteContainer.setVisibility(8);
+                    this.fragment.deleteContainer.setVisibility(View.GONE);
                 }
                 // For non-cover pages, the height is checked only when the book has more pages
                 // than the minimum.
                 checkHeight = hasExtraPages;
             } else if (this.fragment.currentPageView.getWDPage().isLocked() || !this.fragment.currentPageView.isEditable()) {
                 this.fragment.deleteBarHeight = 0.0f;
-                this.fragment.deleteContainer.setVisibility(8);
+                this.fragment.deleteContainer.setVisibility(View.GONE);
                 checkHeight = hasExtraPages;
             }
             if (checkHeight && this.fragment.deleteContainer != null) {
