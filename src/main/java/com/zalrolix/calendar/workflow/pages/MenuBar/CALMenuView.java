@@ -3,6 +3,7 @@ package com.zalrolix.calendar.workflow.pages.MenuBar;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,7 +206,7 @@ public abstract class CALMenuView extends WDMenuViewBase {
                             view.setVisibility(View.VISIBLE);
                         }
                         FrameLayout.LayoutParams buttonParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                        buttonParams.gravity = 51;
+                        buttonParams.gravity = Gravity.TOP | Gravity.LEFT;
                         buttonParams.leftMargin = (int) left;
                         buttonParams.topMargin = (int) top;
                         buttonParams.width = itemWidth;
@@ -320,8 +321,8 @@ public abstract class CALMenuView extends WDMenuViewBase {
                         Rect itemRect = getItemRect(i);
                         double offsetTop = itemRect.top - menuBarRect.top;
                         int height = itemRect.height();
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                        layoutParams.gravity = 51;
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                         layoutParams.leftMargin = (int) left;
                         layoutParams.topMargin = (int) (height * 0.5d + offsetTop - menuButtonHeight * 0.5d);
                         layoutParams.width = itemWidth;
