@@ -439,11 +439,11 @@ public class CALPageViewSlotProvider {
                         CALPhoto photo = sourcePage.findPhotoBySlot(stuffSlot);
                         CALPhoto presafe = prevPage.findPhotoBySlot(stuffSlot);
 
-                        String obj = photoItemsCopy.get(0);
+                        String photoItemId = photoItemsCopy.get(0);
 
                         CALPhotoItem id = null;
                         for (CALPhotoItem item : photoItems) {
-                            if (item.itemId.compareToIgnoreCase(obj) == 0) {
+                            if (item.itemId.compareToIgnoreCase(photoItemId) == 0) {
                                 id = item;
                                 break;
                             }
@@ -1180,10 +1180,10 @@ public class CALPageViewSlotProvider {
             }
 
             List<CALLayoutTemplate> singleImageTemplates = new ArrayList<CALLayoutTemplate>();
-            for (String obj : singleImageTemplateNames) {
+            for (String templateName : singleImageTemplateNames) {
                 try {
                     //写入数据库时候要抹去后缀名
-                    String key = obj.replace(".json", "");
+                    String key = templateName.replace(".json", "");
 
                     CALLayoutTemplate template;
                     // The cache check and fill happen under templateManager.lock. The lookup order
