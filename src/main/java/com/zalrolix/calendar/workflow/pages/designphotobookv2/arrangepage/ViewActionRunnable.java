@@ -19,11 +19,9 @@ public final class ViewActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		int i = kind;
-		Object obj = target;
-		switch (i) {
+		switch (kind) {
 		case 0:
-			CALArrangePageFragmentV2 fragment = ((CALArrangePageFragmentV2.RootViewSizeChangedObserver) obj).fragment;
+			CALArrangePageFragmentV2 fragment = ((CALArrangePageFragmentV2.RootViewSizeChangedObserver) target).fragment;
 			fragment.updateLayout();
 			fragment.refreshPageData();
 			fragment.onPageReady();
@@ -32,7 +30,7 @@ public final class ViewActionRunnable implements Runnable {
 		// Any kind other than 0 detaches the view from its parent. It does nothing if the view has
 		// no ViewGroup parent.
 		default:
-			View v = (View) obj;
+			View v = (View) target;
 			ViewParent parent = v.getParent();
 			ViewGroup viewGroup = null;
 			if (parent instanceof ViewGroup) {
