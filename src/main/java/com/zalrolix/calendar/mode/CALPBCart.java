@@ -167,10 +167,10 @@ public class CALPBCart extends CALBaseCart {
                 String spData = CALPersistData.instance().preferences.getString("appsflyer_data", "");
                 if (!TextUtils.isEmpty(spData)) {
                     try {
-                        JSONObject obj = new JSONObject(spData);
-                        if (obj.length() > 0) {
-                            cartInstance.appsflyerData.put(obj);
-                            CALPersistData.instance().putStringPair("appsflyer_data", obj.toString());
+                        JSONObject appsflyerJson = new JSONObject(spData);
+                        if (appsflyerJson.length() > 0) {
+                            cartInstance.appsflyerData.put(appsflyerJson);
+                            CALPersistData.instance().putStringPair("appsflyer_data", appsflyerJson.toString());
                         }
                     } catch (JSONException e) {
                         LoggerUtil.logException("exception:", e);
