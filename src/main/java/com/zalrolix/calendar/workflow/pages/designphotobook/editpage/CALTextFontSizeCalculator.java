@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.text.DynamicLayout;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -204,9 +205,9 @@ public class CALTextFontSizeCalculator {
         return (fontSize - ((int) fontSize)) * widthStep / 1.0f + baseWidth;
     }
 
-    public static Rect measureTextBounds(Paint paint, String str) {
+    public static Rect measureTextBounds(Paint paint, String text) {
         Rect result = new Rect();
-        paint.getTextBounds(str, 0, str.length(), result);
+        paint.getTextBounds(text, 0, text.length(), result);
         return result;
     }
 
@@ -251,21 +252,21 @@ public class CALTextFontSizeCalculator {
         return (captionSlotFont == null || captionSlotFont.size == 0) ? 0.0f : captionSlotFont.size / 1000.0f;
     }
 
-    public final float measureLineWidth(TextPaint textPaint, CharSequence str) {
-        if (TextUtils.isEmpty(str)) {
+    public final float measureLineWidth(TextPaint textPaint, CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
             return 0.0f;
         }
         Rect bounds = new Rect();
-        StringBuilder sbValue = new StringBuilder(str);
+        StringBuilder sbValue = new StringBuilder(text);
         int img_width;
         int spaceCount = 0;
-        if (!TextUtils.isEmpty(str) && (StringsKt.endsWith(str, " ", false) || StringsKt.startsWith(str, " ", false))) {
+        if (!TextUtils.isEmpty(text) && (StringsKt.endsWith(text, " ", false) || StringsKt.startsWith(text, " ", false))) {
             // pad leading/trailing spaces with "i" so the layout keeps them, then subtract the padding
-            if (StringsKt.startsWith(str, " ", false)) {
+            if (StringsKt.startsWith(text, " ", false)) {
                 spaceCount = 1;
                 sbValue.insert(0, "i");
             }
-            if (StringsKt.endsWith(str, " ", false)) {
+            if (StringsKt.endsWith(text, " ", false)) {
                 spaceCount++;
                 sbValue.append("i");
             }
@@ -277,7 +278,7 @@ public class CALTextFontSizeCalculator {
             // subtracted.
             img_width -= bounds.width() * spaceCount;
         } else {
-            img_width = layoutWidth(DynamicLayout.Builder.obtain(str, textPaint, ((int) this.size.width) * 2).setAlignment(Layout.Alignment.ALIGN_NORMAL).build());
+            img_width = layoutWidth(DynamicLayout.Builder.obtain(text, textPaint, ((int) this.size.width) * 2).setAlignment(Layout.Alignment.ALIGN_NORMAL).build());
         }
         return img_width;
     }
@@ -349,7 +350,7 @@ public class CALTextFontSizeCalculator {
     }
 
     /** Merges adjacent emoji nodes into (start, end) ranges. */
-    public static ArrayList collectEmojiPairs(String str, ArrayList arrayList) {
+    public static ArrayList collectEmojiPairs(String text, ArrayList arrayList) {
         ArrayList list_pair = new ArrayList();
         if (!arrayList.isEmpty()) {
             int start_flag = -1;
@@ -372,9 +373,9 @@ public class CALTextFontSizeCalculator {
                         pair = new android.util.Pair<>(Integer.valueOf(startIndex), Integer.valueOf(endIndex));
                         start_flag = startIndex;
                     }
-                    // An emoji reaching the end of str closes its range at once. A range still
+                    // An emoji reaching the end of text closes its range at once. A range still
                     // open when the nodes run out is added only this way.
-                    if (endIndex >= str.length()) {
+                    if (endIndex >= text.length()) {
                         list_pair.add(new android.util.Pair(Integer.valueOf(start_flag), Integer.valueOf(endIndex)));
                         pair = null;
                     }
@@ -447,13 +448,13 @@ public class CALTextFontSizeCalculator {
                 // A range is skipped when it starts at or after the last character index. A range
                 // running past the end is clipped to the text length.
                 if (pair_idx.first.intValue() < charSequence.length() - 1 && pair_idx.second.intValue() < charSequence.length()) {
-                    // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the start
-                    // joins the span, text inserted at the end does not.
-                    spanString.setSpan(sizeSpan, pair_idx.first, pair_idx.second, 17);
-                    spanString.setSpan(new BaselineShiftSpan(Float.valueOf(emojiBaselineShift)), pair_idx.first, pair_idx.second, 17);
+                    // SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the start joins the span, text
+                    // inserted at the end does not.
+                    spanString.setSpan(sizeSpan, pair_idx.first, pair_idx.second, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spanString.setSpan(new BaselineShiftSpan(Float.valueOf(emojiBaselineShift)), pair_idx.first, pair_idx.second, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (pair_idx.first.intValue() < charSequence.length() - 1 && pair_idx.second.intValue() >= charSequence.length()) {
-                    spanString.setSpan(sizeSpan, pair_idx.first, charSequence.length(), 17);
-                    spanString.setSpan(new BaselineShiftSpan(Float.valueOf(emojiBaselineShift)), pair_idx.first, charSequence.length(), 17);
+                    spanString.setSpan(sizeSpan, pair_idx.first, charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spanString.setSpan(new BaselineShiftSpan(Float.valueOf(emojiBaselineShift)), pair_idx.first, charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -602,12 +603,12 @@ public class CALTextFontSizeCalculator {
                 }
                 String t_textlast;
                 try {
-                    String str = this.textContent;
+                    String text = this.textContent;
                     // With one character left, charAt(length - 2) throws and is caught, so that
                     // last character is removed singly.
-                    char charAt = str.charAt(str.length() - 2);
-                    String str2 = this.textContent;
-                    char[] charArray = {charAt, str2.charAt(str2.length() - 1)};
+                    char charAt = text.charAt(text.length() - 2);
+                    String currentText = this.textContent;
+                    char[] charArray = {charAt, currentText.charAt(currentText.length() - 1)};
                     t_textlast = String.valueOf(charArray);
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
