@@ -35,7 +35,7 @@ class CALEditPageFragmentV2$5 implements Observer {
             }
             this.fragment.getChildFragmentManager().popBackStack();
             if (this.fragment.editCaptionContainer != null) {
-                this.fragment.editCaptionContainer.setVisibility(8);
+                this.fragment.editCaptionContainer.setVisibility(View.GONE);
             }
             // Drop an empty dedication caption
             if (this.fragment.currentPageView.getWDPage().isRearCover()) {
