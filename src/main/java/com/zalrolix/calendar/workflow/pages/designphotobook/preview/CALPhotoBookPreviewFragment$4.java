@@ -21,7 +21,7 @@ class CALPhotoBookPreviewFragment$4 implements Runnable {
     public final void run() {
         if((this.newView instanceof CALPageView)) {
             if(((CALPageView)this.newView).hasLowResolutionPhotoSlot()) {
-                this.fragment.leftWarning.setVisibility(0);
+                this.fragment.leftWarning.setVisibility(View.VISIBLE);
             }
         }
     }
