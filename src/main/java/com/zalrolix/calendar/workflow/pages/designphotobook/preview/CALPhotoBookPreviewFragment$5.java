@@ -21,7 +21,7 @@ class CALPhotoBookPreviewFragment$5 implements Runnable {
     public final void run() {
         if((this.newView instanceof CALPageView)) {
             if(((CALPageView)this.newView).hasLowResolutionPhotoSlot()) {
-                this.fragment.rightWarning.setVisibility(0);
+                this.fragment.rightWarning.setVisibility(View.VISIBLE);
             }
         }
     }
