@@ -18,7 +18,7 @@ class CALPhotoBookFragment$5 implements Runnable {
     public final void run() {
         if (this.view instanceof CALPageView && ((CALPageView)this.view).hasLowResolutionPhotoSlot() && CALConstants.getCurrentBookType() != CALPhotoBook.CALBookType.InstantBook) {
             // This runnable never hides the icon.
-            this.fragment.leftWarningIcon.setVisibility(0);
+            this.fragment.leftWarningIcon.setVisibility(View.VISIBLE);
         }
     }
     
