@@ -18,7 +18,7 @@ class CALPhotoBookFragment$6 implements Runnable {
     public final void run() {
         if (this.view instanceof CALPageView && ((CALPageView)this.view).hasLowResolutionPhotoSlot() && CALConstants.getCurrentBookType() != CALPhotoBook.CALBookType.InstantBook) {
             // This runnable never hides the icon.
-            this.fragment.rightWarningIcon.setVisibility(0);
+            this.fragment.rightWarningIcon.setVisibility(View.VISIBLE);
         }
     }
     
