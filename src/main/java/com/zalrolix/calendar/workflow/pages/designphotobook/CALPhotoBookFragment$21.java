@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook;
 
 import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -20,7 +21,7 @@ class CALPhotoBookFragment$21 implements ValueAnimator.AnimatorUpdateListener {
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(this.fragment.pageWidth * 2.0f), (int)(this.fragment.pageTopMargin + DeviceUtil.dipToPixels(30.0f)));
         // 80 is Gravity.BOTTOM. Height gains 30dp and bottomMargin loses 30dp, so the top edge
         // does not move.
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.leftMargin = leftMargin;
         layoutParams.bottomMargin = (int)this.fragment.pageBottom - DeviceUtil.dipToPixels(30.0f);
         ((ViewGroup)this.fragment.rootView).updateViewLayout(this.fragment.realViewLayer, (ViewGroup.LayoutParams)layoutParams);
