@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook;
 
 import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -21,7 +22,7 @@ class CALPhotoBookFragment$19 implements ValueAnimator.AnimatorUpdateListener {
         // taken off the bottom margin below.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(this.fragment.pageWidth * 2.0f), (int)(this.fragment.pageTopMargin + DeviceUtil.dipToPixels(30.0f)));
         // 80 is Gravity.BOTTOM, so margins are measured from the parent's bottom edge.
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.leftMargin = leftMargin;
         // The top edge stays pageBottom + pageTopMargin above the parent bottom. The 30dp only
         // extends the layer downward.
