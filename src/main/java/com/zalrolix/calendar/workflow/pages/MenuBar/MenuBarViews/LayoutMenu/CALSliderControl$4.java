@@ -17,7 +17,7 @@ class CALSliderControl$4
 		{
 			// Action 0 is ACTION_DOWN. Each press cancels any pending task and schedules a new
 			// one-shot task 1000 ms later on one reused Timer.
-			if(event.getAction() == 0)
+			if(event.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				if(slider.autoRepeatTimer == null)
 					slider.autoRepeatTimer = new Timer();
@@ -30,7 +30,7 @@ class CALSliderControl$4
 				slider.autoRepeatTask = autoRepeatTask;
 				slider.autoRepeatTimer.schedule(autoRepeatTask, 1000L);
 			} else
-			if(event.getAction() == 1)
+			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
 				// Action 1 is ACTION_UP. Releasing before one second cancels the repeat; after it
 				// has fired, cancel has no effect.
