@@ -16,7 +16,7 @@ class CALEditPageFragmentV2$28 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.fragment.setCoverColorMode(false);
         }
         return false;
