@@ -1091,7 +1091,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             bookCountPending = false;
 
         Log.e("WREN-3644", "updateDatas!");
-        WindowManager wm = (WindowManager) activity.getSystemService("window");
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display localDisplay = wm.getDefaultDisplay();
         int displayWidth = localDisplay.getWidth();
         // Item width is a quarter of the display width in landscape and half in portrait, minus
