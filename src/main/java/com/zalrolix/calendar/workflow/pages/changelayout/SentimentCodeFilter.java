@@ -18,7 +18,7 @@ public final class SentimentCodeFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TextUtils.equals(((CALGraphicSlot.SentimentBean) obj).key, code);
+    public final boolean test(Object item) {
+        return TextUtils.equals(((CALGraphicSlot.SentimentBean) item).key, code);
     }
 }
