@@ -63,7 +63,7 @@ fun CALArrangePageFragmentV2.showImportSuccessBanner(eventCount: Int) {
         eventCountTextView.text = formattedString
     }
     val layoutParams: FrameLayout.LayoutParams =
-        FrameLayout.LayoutParams(-1, -2)
+        FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
     val rootView = rootView
     if (rootView != null) {
         // Index 0 places the banner before the root view's existing children.
