@@ -11,7 +11,7 @@ class CALMonthPhoto(@JvmField var slot: CALMonthPhotoSlot?) : ICALMonthElement, 
     constructor(parcel: Parcel) : this(null) {
         // API 33 adds the typed readSerializable. Older versions use the untyped overload and cast
         // the result.
-        slot = if (Build.VERSION.SDK_INT >= 33) {
+        slot = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             parcel.readSerializable(CALMonthPhoto::class.java.classLoader, CALMonthPhotoSlot::class.java) as CALMonthPhotoSlot?
         } else {
             parcel.readSerializable() as CALMonthPhotoSlot?
