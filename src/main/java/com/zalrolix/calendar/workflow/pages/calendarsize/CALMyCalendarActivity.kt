@@ -312,7 +312,7 @@ class CALMyCalendarActivity : CALActivity() {
                         // only made when no title has any holiday.
                         holidaysEdited = true
                         if (holidayData == null || holidayData!!.holidaysByTitle.isEmpty() || holidayData!!.holidaysByTitle.values.stream()
-                                .mapToInt { obj: List<Holidays?> -> obj.size }
+                                .mapToInt { holidays: List<Holidays?> -> holidays.size }
                                 .sum() <= 0
                         ) {
                             requestHolidays()
