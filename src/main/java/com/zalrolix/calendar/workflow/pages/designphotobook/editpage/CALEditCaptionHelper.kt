@@ -931,17 +931,17 @@ object CALEditCaptionHelper {
                 var allItems=ArrayList(items)
                 var allOriginItems=page.captionsSorted
                 for (i in 0..allOriginItems.size-1) {
-                    val caption3 = allOriginItems.get(i) as CALCaption
+                    val originCaption = allOriginItems.get(i) as CALCaption
                     var found = false
-                    for (i2 in 0..items.size-1) {
-                        var caption4 = items.get(i2)
-                        if (caption3.slot.equals(caption4.slot,true)) {
+                    for (j in 0..items.size-1) {
+                        var caption = items.get(j)
+                        if (originCaption.slot.equals(caption.slot,true)) {
                             found = true
                             break
                         }
                     }
                     if (!found) {
-                        allItems.add(caption3)
+                        allItems.add(originCaption)
                     }
                 }
                 for (i in 0..allItems.size-1) {
