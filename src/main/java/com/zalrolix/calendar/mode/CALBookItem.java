@@ -219,7 +219,7 @@ public class CALBookItem implements Parcelable, Serializable {
                 String key;
                 while(r.hasNext()) {
                     key = (String)r.next();
-                    boolean value = ((Boolean)upsellResults.get(key)).booleanValue();
+                    boolean value = upsellResults.get(key).booleanValue();
                     map.put(key, value);
                 }
                 json.put("upselling_results", map);
