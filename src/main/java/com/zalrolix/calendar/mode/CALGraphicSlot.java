@@ -58,7 +58,7 @@ public class CALGraphicSlot extends CALSlot {
      */
     public final SentimentBean getSentiment(String sentimentName) {
         if (this.sentiments != null && !TextUtils.isEmpty(sentimentName)) {
-            return (SentimentBean) this.sentiments.get(sentimentName);
+            return this.sentiments.get(sentimentName);
         }
         return null;
     }
