@@ -388,7 +388,7 @@ public class CALTemplateMatcher
         this.slots = new ArrayList<CALPhotoSlot>();
         
         if (primaryPage.getPhotoSlots() != null && !primaryPage.getPhotoSlots().isEmpty()) {
-            for (CALPhotoSlot slot: (ArrayList<CALPhotoSlot>)primaryPage.getPhotoSlots()) {
+            for (CALPhotoSlot slot: primaryPage.getPhotoSlots()) {
                 if (excludedSlotId.equalsIgnoreCase(slot.label)) {
                     continue;
                 }
@@ -446,13 +446,13 @@ public class CALTemplateMatcher
                     for (int j = 0; j < n; j++) {
                         
                         
-                        for (Object object : (ArrayList)relativeSet) {
+                        for (Object object : relativeSet) {
                             
                             int m = ((Integer)object) / 10;
                             int pm = ((Integer)object) % 10;
                             
                             boolean already = false;
-                            for (Object value : (ArrayList)set ) {
+                            for (Object value : set ) {
                                 
                                 int slotNumber = (Integer)value;
                                 int n1 = slotNumber / 10;
@@ -478,7 +478,7 @@ public class CALTemplateMatcher
                                     for (ArrayList listobject:  (ArrayList<ArrayList>)sets) {
                                         
                                         boolean missing = false;
-                                        for (Object value : (ArrayList)set ) {
+                                        for (Object value : set ) {
                                             
                                             if (!listobject.contains(value)) {
                                                 
@@ -511,7 +511,7 @@ public class CALTemplateMatcher
                 for (ArrayList list: (ArrayList<ArrayList>)sets) {
                     
                     float dis = 0.0f;
-                    for (Object object : (ArrayList)list) {
+                    for (Object object : list) {
                         
                         int n1 = (Integer)object / 10;
                         int n2 = (Integer)object % 10;
@@ -526,7 +526,7 @@ public class CALTemplateMatcher
                     }
                 }
                 
-                for (Object object : (ArrayList)setn) {
+                for (Object object : setn) {
                     
                     int n1 = (Integer)object / 10;
                     int n2 = (Integer)object % 10;
@@ -699,14 +699,14 @@ public class CALTemplateMatcher
         // The tag goes on fresh copies so the page photos keep their own slotRelationFromType.
         // Source photos come first, then target photos.
         ArrayList tmp2 = new ArrayList();
-        for (CALPhoto tempphoto : (ArrayList<CALPhoto>)this.sourcePage.photos) {
+        for (CALPhoto tempphoto : this.sourcePage.photos) {
             
             CALPhoto temp = tempphoto.copy();
             temp.slotRelationFromType = WDSlotRelationFromType.WDSlotRelationFromTypeMergeFrom;
             tmp2.add(temp);
         }
         
-        for (CALPhoto tempphoto : (ArrayList<CALPhoto>)this.targetPage.photos) {
+        for (CALPhoto tempphoto : this.targetPage.photos) {
             
             CALPhoto temp = tempphoto.copy();
             temp.slotRelationFromType = WDSlotRelationFromType.WDSlotRelationFromTypeMergeTo;
@@ -935,7 +935,7 @@ public class CALTemplateMatcher
                 for (WDPhotoSlotExtra dic : (ArrayList<WDPhotoSlotExtra>)updateslots) {
                     boolean frommerge = false;
                     boolean tomerge = false;
-                    for (Object object : (ArrayList)slotsupdater) {
+                    for (Object object : slotsupdater) {
                         
                         WDPhotoSlotExtra tempslot = (WDPhotoSlotExtra)object;
                         
