@@ -31,7 +31,7 @@ public class CALPageViewCoverFront extends CALPageView {
     @Override
     public CALPhotoSlot getCurrentPhotoSlot() {
         getWDPage();
-        return (CALPhotoSlot) page.getPhotoSlotList().get(0);
+        return page.getPhotoSlotList().get(0);
     }
 
     @Override
