@@ -33,7 +33,7 @@ public class CALPageViewCoverRear extends CALPageView {
     @Override
     public CALPhotoSlot getCurrentPhotoSlot() {
         getWDPage();
-        return (CALPhotoSlot) page.getPhotoSlotList().get(0);
+        return page.getPhotoSlotList().get(0);
     }
 
     @Override
