@@ -596,7 +596,7 @@ public class CALBackgroundColorAndPatternMenuView extends CALMenuView {
             int iconWidthPx = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(iconWidthPx, iconWidthPx);
             layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-            layoutParams.leftMargin = (int) 0;
+            layoutParams.leftMargin = 0;
             view.setLayoutParams(layoutParams);
 
             CALMenuViewItem menuViewItem = new CALMenuViewItem();
