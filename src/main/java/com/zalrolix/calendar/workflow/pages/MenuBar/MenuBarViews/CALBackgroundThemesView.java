@@ -414,7 +414,7 @@ public class CALBackgroundThemesView extends CALMenuView {
                     if (!DeviceUtil.isScreenLandscape(getContext())) {
                         // The single title is aligned with the first item.
                         if (i == 0 && titles1.size() > 0) {
-                            TextView theTitleView = (TextView) titles1.get(0);
+                            TextView theTitleView = titles1.get(0);
                             FrameLayout.LayoutParams titleParam = (FrameLayout.LayoutParams) theTitleView.getLayoutParams();
 
                             int margin1 = DeviceUtil.dipToPixels(AppInfo.getApplication(), 7.0F);
@@ -437,7 +437,7 @@ public class CALBackgroundThemesView extends CALMenuView {
                     } else {
                         // In landscape the title is hidden rather than removed.
                         if (titles1 != null && titles1.size() > 0 && titles1.get(0) != null) {
-                            TextView title = (TextView) titles1.get(0);
+                            TextView title = titles1.get(0);
                             title.setVisibility(View.GONE);
                         }
                     }
@@ -523,7 +523,7 @@ public class CALBackgroundThemesView extends CALMenuView {
         if (index < 0 || index >= menuItems.size()) {
             return null;
         } else {
-            return (CALMenuViewItem) menuItems.get(index);
+            return menuItems.get(index);
         }
     }
 
