@@ -70,7 +70,7 @@ public class CALEditPhotoMenuView extends CALMenuView {
 
             }
         };
-        ((ArrayList)view.menuItems).add(item);
+        view.menuItems.add(item);
 
 
         item = new CALMenuViewItem();
@@ -88,7 +88,7 @@ public class CALEditPhotoMenuView extends CALMenuView {
 
             }
         };
-        ((ArrayList)view.menuItems).add(item);
+        view.menuItems.add(item);
 
 
         // Display order here differs from the declaration order in OnPhotoEditListener. Flip
@@ -109,7 +109,7 @@ public class CALEditPhotoMenuView extends CALMenuView {
 
             }
         };
-        ((ArrayList)view.menuItems).add(item);
+        view.menuItems.add(item);
 
 
         item = new CALMenuViewItem();
@@ -127,7 +127,7 @@ public class CALEditPhotoMenuView extends CALMenuView {
 
             }
         };
-        ((ArrayList)view.menuItems).add(item);
+        view.menuItems.add(item);
 
 
         item = new CALMenuViewItem();
@@ -145,7 +145,7 @@ public class CALEditPhotoMenuView extends CALMenuView {
 
             }
         };
-        ((ArrayList)view.menuItems).add(item);
+        view.menuItems.add(item);
 
 
         // reload runs before the listener is assigned. This works because the click handlers look
