@@ -43,10 +43,10 @@ public final class CalendarSizeClickListener implements View.OnClickListener {
         // Logs quantity 1 when none is set, and an empty start date when none is chosen.
         AmplitudeEventHelper.pdpCtaClicked(
           activity.viewModel.getQuantity().getValue() != null
-            ? ((Integer) activity.viewModel.getQuantity().getValue()).intValue()
+            ? activity.viewModel.getQuantity().getValue().intValue()
             : 1,
           activity.viewModel.startDate.getValue() != null
-            ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString()
+            ? activity.viewModel.startDate.getValue().toString()
             : ""
         );
         // Proceeds as the screen's next menu item does.
