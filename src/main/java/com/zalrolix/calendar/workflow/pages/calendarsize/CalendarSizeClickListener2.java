@@ -59,7 +59,7 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 CALCalendarSizeActivityV2 activity = this.activity;
                 // Tracking falls back to quantity 1 and an empty start date while the view model
                 // holds no value.
-                AmplitudeEventHelper.pdpCtaClicked(activity.viewModel.getQuantity().getValue() != null ? ((Integer) activity.viewModel.getQuantity().getValue()).intValue() : defaultValue, activity.viewModel.startDate.getValue() != null ? ((CALStartDate) activity.viewModel.startDate.getValue()).toString() : "");
+                AmplitudeEventHelper.pdpCtaClicked(activity.viewModel.getQuantity().getValue() != null ? activity.viewModel.getQuantity().getValue().intValue() : defaultValue, activity.viewModel.startDate.getValue() != null ? activity.viewModel.startDate.getValue().toString() : "");
                 // selectionUpdated is cleared before selectSizeAndProceed runs.
                 activity.selectionUpdated = false;
                 activity.viewModel.selectSizeAndProceed(activity, activity.getThemeListItem());
