@@ -122,7 +122,7 @@ public class CALPageViewSlotProvider {
                             caption.setFont(CALCaption.fontNameByNameString(captionSlots.get(i).face));
                             caption.setSlot(captionSlots.get(i).label);
                             caption.setSize(CALCaption.Size.SMALL);
-                            String defaultText = template.getDefaultCaptionText(captionSlots.get(i).label, (CALPage.LayoutMode) template.layoutModes.get(0));
+                            String defaultText = template.getDefaultCaptionText(captionSlots.get(i).label, template.layoutModes.get(0));
                             caption.setText(defaultText);
                             //设置caption的颜色，优先从raster获取，如果raster没有，就用页面的caption颜色
                             int color = page.getCaptionColor(captionSlots.get(i).label);
@@ -270,7 +270,7 @@ public class CALPageViewSlotProvider {
         }
 
         ArrayList<String> prevPagePhotoIdsCopy = new ArrayList<String>();
-        for (CALPhoto photo : (ArrayList<CALPhoto>) prevPage.photos) {
+        for (CALPhoto photo : prevPage.photos) {
             if (photo != null) {
                 String photoId = photo.photoId;
                 if (!prevPagePhotoIdsCopy.contains(photoId)) {
@@ -496,7 +496,7 @@ public class CALPageViewSlotProvider {
             // 正常复制 caption 到 new page
             int captionCount = sourcePage.getCaptionsSorted().size();
             for (int i = 0; i < captionCount; i++) {
-                CALCaption captionSource = (CALCaption) sourcePage.getCaptionsSorted().get(i);
+                CALCaption captionSource = sourcePage.getCaptionsSorted().get(i);
                 newPage.addCaption(captionSource);
                 captionsBuffer.add(captionSource);
             }
@@ -702,7 +702,7 @@ public class CALPageViewSlotProvider {
             // Covers read photo slots from the template's first declared layout mode; inner pages
             // use the source page's current mode.
             if (pageType == CALPage.PageType.CoverFront || pageType == CALPage.PageType.CoverRear) {
-                photoSlots = sourcePage.getTemplate().getPhotoSlots((CALPage.LayoutMode) sourcePage.getTemplate().layoutModes.get(0));
+                photoSlots = sourcePage.getTemplate().getPhotoSlots(sourcePage.getTemplate().layoutModes.get(0));
             } else {
                 photoSlots = sourcePage.getTemplate().getPhotoSlots(sourcePage.layoutMode);
             }
@@ -712,7 +712,7 @@ public class CALPageViewSlotProvider {
 
         // load all source page's captions to new page
         for (int i = 0; i < sourcePage.getCaptionsSorted().size(); i++) {
-            CALCaption oldCaption = (CALCaption) sourcePage.getCaptionsSorted().get(i);
+            CALCaption oldCaption = sourcePage.getCaptionsSorted().get(i);
             newPage.addCaption(oldCaption);
         }
         photoItems.clear();
@@ -876,10 +876,10 @@ public class CALPageViewSlotProvider {
 
         if (stuff == null) {
 
-            newPage.setLayoutMode((CALPage.LayoutMode) newTemplate.layoutModes.get(0));
+            newPage.setLayoutMode(newTemplate.layoutModes.get(0));
 
             ArrayList<CALPhoto> srcOldPhotos = newPage.photos;
-            List<CALPhotoSlot> newSlots = newTemplate.getPhotoSlots((CALPage.LayoutMode) newTemplate.layoutModes.get(0));
+            List<CALPhotoSlot> newSlots = newTemplate.getPhotoSlots(newTemplate.layoutModes.get(0));
             if (newSlots != null && newSlots.size() > 0) {
                 ArrayList<CALPhoto> srcSavedOldPhotos = new ArrayList<CALPhoto>(srcOldPhotos);
                 ArrayList<CALPhotoSlot> srcSavedOldSlots = new ArrayList<CALPhotoSlot>(newSlots);
@@ -921,7 +921,7 @@ public class CALPageViewSlotProvider {
                 photoCountFilter = true;
             }
 
-            List<CALPhotoSlot> newSlots = newTemplate.getPhotoSlots((CALPage.LayoutMode) newTemplate.layoutModes.get(0));
+            List<CALPhotoSlot> newSlots = newTemplate.getPhotoSlots(newTemplate.layoutModes.get(0));
             if (newSlots != null && newSlots.size() > 0) {
 
                 // The front photo replaces whatever photo occupied the new template's first slot.
@@ -935,7 +935,7 @@ public class CALPageViewSlotProvider {
                     newPage.addPhotoWithMode(stuff, photoCountFilter);
                 }
             }
-            newPage.setLayoutMode((CALPage.LayoutMode) newTemplate.layoutModes.get(0));
+            newPage.setLayoutMode(newTemplate.layoutModes.get(0));
 
             if (stuff.findPhotoItem() != null) {
                 newPage.initPhotoEditInfoSimple(stuff.slotName, stuff, new PhotoEditHelperBase.BitmapObject(stuff.findPhotoItem().itemId, stuff.findPhotoItem().imageWidth, stuff.findPhotoItem().imageHeight));
@@ -1204,7 +1204,7 @@ public class CALPageViewSlotProvider {
                             }
                         }
 
-                        template = (CALLayoutTemplate) templateManager.templateCache.get(key);
+                        template = templateManager.templateCache.get(key);
                     }
 
                     if (template != null && !template.enabled) {
