@@ -196,7 +196,7 @@ public class CALSelectThemeActivity extends CALActivity {
                 final int minWidth = (int) (screenSize.getWidth() * 0.33333334f);
                 final int topPadding = DeviceUtil.dp2px(15.0F);
                 final int decorHeight = 3*nameHeight + (3*DeviceUtil.dp2px(8.0F)) + topPadding;
-                final int h = (int) ((parentHeight - decorHeight) / 3);
+                final int h = (parentHeight - decorHeight) / 3;
                 final int w = (int) (h / CALDimensionHelper.getInstance().getAspectRatio(CALPhotoBookManager.getInstance().currentBook));
                 int w2,h2;
                 if (w <= justify && w >= minWidth){
