@@ -250,7 +250,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                     // value as it is.
                     currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (indicator!=null) {
-                        ((CALFakeCircleIndicator)indicator).setCurrentItem(currentPosition);
+                        indicator.setCurrentItem(currentPosition);
                     }
                 }
 
@@ -314,7 +314,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         // The template list may change while the fragment is away, so the dot count is refreshed
         // on every resume.
         if (indicator!=null && templates != null) {
-            ((CALFakeCircleIndicator)indicator).setmPageCount(templates.size());
+            indicator.setmPageCount(templates.size());
         }
         showTemplatePreview();
         super.onResume();
@@ -368,7 +368,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             lp.height = (int) ((CALTemplatePagerFragment) fragmentRef.get()).itemHeight;
             container.setLayoutParams(lp);
 
-            CALLayoutTemplate template = (CALLayoutTemplate) CALPageViewSlotProvider.instance().templates.get(position);
+            CALLayoutTemplate template = CALPageViewSlotProvider.instance().templates.get(position);
             // The fallback is written back to the fragment, so every later bind uses ModeDefault
             // too.
             if (((CALTemplatePagerFragment) fragmentRef.get()).layoutMode == null) {
@@ -628,7 +628,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         boolean isUseSelectedTemplateColor = false;
         try{
             CALLayoutTemplate coverPageTemplate= CALBookTemplateManager.findTemplateExact(template_id, coverPage.isOnlineBook(), coverPage.isPrintBook());
-            ArrayList coverPageTemplateCaptionSlots = coverPageTemplate.getCaptionSlots((CALPage.LayoutMode) coverPageTemplate.layoutModes.get(0));//前封面默认总有一种模式的默认Caption颜色
+            ArrayList coverPageTemplateCaptionSlots = coverPageTemplate.getCaptionSlots(coverPageTemplate.layoutModes.get(0));//前封面默认总有一种模式的默认Caption颜色
             if(coverPage.getCaptionsSorted().size()==0 && coverPageTemplateCaptionSlots!=null)
             {
                 // With no captions, the template's caption color is used when the template
@@ -884,7 +884,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         // Landscape shows no indicator, so it takes no height.
         int indicatorHeight = isLandscape()?0: AppInfo.getApplication().getResources().getDimensionPixelSize(R.dimen.cal_change_layout_indicator_height);
         // The list starts below the title only while the title is visible.
-        int containerTopMargin = titleView.getVisibility()== View.VISIBLE? (int)(titleHeight+margin)-0:0;
+        int containerTopMargin = titleView.getVisibility()== View.VISIBLE? (titleHeight+margin)-0:0;
         //inverseScale值一旦大于1就代表pageView的width是大于height的，那也就是说这是个宽型书
         itemHeight = containerHeight * curPercent / 100-containerTopMargin-bottomMargin-indicatorHeight;
         itemWidth = (CALPhotoBookManager.getInstance().currentBook!=null&&CALPhotoBookManager.getInstance().currentBook.isSquareBook()?1:inverseScale)*itemHeight;
@@ -1001,7 +1001,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 // skip photos that are already on the page
                 boolean alreadyAdded = false;
                 for (int i = 0; i < provider.photoItems.size(); i++) {
-                    CALPhotoItem photoItem = (CALPhotoItem) provider.photoItems.get(i);
+                    CALPhotoItem photoItem = provider.photoItems.get(i);
                     if (photoItem != null && photoItem.itemId.compareToIgnoreCase(newPhotoItemAdded.itemId) == 0) {
                         alreadyAdded = true;
                         break;
@@ -1068,7 +1068,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 ImageUploadManager.cancelTask(activity, removedItem.toUploadPhoto().getPhotoID());
             }
             for (int i = 0; i < provider.photoItems.size(); i++) {
-                CALPhotoItem photoItem = (CALPhotoItem) provider.photoItems.get(i);
+                CALPhotoItem photoItem = provider.photoItems.get(i);
                 if (photoItem != null && removedItem != null && photoItem.itemId.compareToIgnoreCase(removedItem.itemId) == 0) {
                     provider.photoItems.remove(i);
                 }
