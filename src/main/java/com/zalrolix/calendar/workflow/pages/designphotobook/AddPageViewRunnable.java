@@ -26,10 +26,10 @@ public final class AddPageViewRunnable implements Runnable {
     }
 
     @Override public final void run() {
-        int imageHeight = (int) (height);
+        int imageHeight = height;
         // Fixed-height pages use the given height. Other pages take their full rendered height.
         if (!page.isFixedHeight()) {
-            imageHeight = (int) (pageView.getFullHeight());
+            imageHeight = pageView.getFullHeight();
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, imageHeight);
         // A negative xRatio centers the page. For example, widthRatio 0.8 and dialogWidth 1000
