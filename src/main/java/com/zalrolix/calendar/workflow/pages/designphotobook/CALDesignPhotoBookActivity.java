@@ -1498,7 +1498,7 @@ public class CALDesignPhotoBookActivity
         if (AppInfo.isSAApp())
         {
             ArrayList<UploadPhoto> photos = new ArrayList<>();
-            for (CALPhotoItem photo : (ArrayList<CALPhotoItem>) book.getAllPhotoItems())
+            for (CALPhotoItem photo : book.getAllPhotoItems())
             {
                 photos.add(photo.toUploadPhoto());
             }
@@ -1604,7 +1604,7 @@ public class CALDesignPhotoBookActivity
     {
         CALMenuManager.WDMenuInfo menuInfo = (CALMenuManager.WDMenuInfo) this.menuManager.menuStack.get(0);
         CALCommonMenuView menuView = (CALCommonMenuView) menuInfo.menuView;
-        View item = (View) menuView.getViewItemButtons().get(buttonId);
+        View item = menuView.getViewItemButtons().get(buttonId);
 
         View customButton = item.findViewById(R.id.mainButton);
         Rect itemRect = new Rect();
