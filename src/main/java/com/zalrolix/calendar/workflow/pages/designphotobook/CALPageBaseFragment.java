@@ -320,7 +320,7 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
                                                 book.shrinkStyle = !wdPage.isInShrinkStyle();
                                                 // Only pages of type Page are changed, so other page
                                                 // types keep their own style.
-                                                for (CALPage p : (ArrayList<CALPage>) book.pages) {
+                                                for (CALPage p : book.pages) {
                                                     if (p.pageType == CALPage.PageType.Page) {
                                                         p.setShrinkStyle(book
                                                                 .shrinkStyle);
