@@ -110,7 +110,7 @@ public class CalAddAnotherDialog extends Dialog {
                     this.itemsPlaced = true;
 
                     for (int i = 0; i < slotsLayoutItems.size(); ++i) {
-                        final SlotsLayoutItem item = (SlotsLayoutItem) slotsLayoutItems.get(i);
+                        final SlotsLayoutItem item = slotsLayoutItems.get(i);
                         // Sizes round up so a preview never falls short of its slot. The margin is
                         // a ratio of dialog height, rounded down.
                         final int w4 = (int) Math.ceil(item.widthRatio * (double) this.dialogWidth);
