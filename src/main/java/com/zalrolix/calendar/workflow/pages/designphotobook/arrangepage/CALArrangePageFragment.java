@@ -1584,7 +1584,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 CALPage page = currentPageView.getWDPage();
                 if ((slotKey == null) || (slotKey.length() == 0)) {
                     if (this.currentPageView.getWDPage().getTemplate().photoCount > page.photos.size()) {
-                        CALPhotoSlot slot = (CALPhotoSlot) page.getTemplate().getPhotoSlots(page.layoutMode).get(page.photos.size());
+                        CALPhotoSlot slot = page.getTemplate().getPhotoSlots(page.layoutMode).get(page.photos.size());
                         savedPhoto.slotName = slot.label;
                     }
                 } else {
