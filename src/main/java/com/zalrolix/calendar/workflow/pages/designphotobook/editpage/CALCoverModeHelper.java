@@ -41,7 +41,7 @@ public class CALCoverModeHelper implements CALImageTouchView.IChangeCoverModeLis
             return;
         }
         // 获取 PhotoSlot
-        ArrayList<CALPhotoSlot> photoSlots = (ArrayList<CALPhotoSlot>) page.getPhotoSlotList();
+        ArrayList<CALPhotoSlot> photoSlots = page.getPhotoSlotList();
         // An empty slot list is treated like a null one: it is logged and nothing changes.
         if (photoSlots == null || photoSlots.size() <= 0) {
             Log.e(TAG, "changeCoverMode--->photoSlots = null!");
@@ -98,7 +98,7 @@ public class CALCoverModeHelper implements CALImageTouchView.IChangeCoverModeLis
             return;
         }
         // 获取 PhotoSlot
-        ArrayList<CALPhotoSlot> photoSlots = (ArrayList<CALPhotoSlot>) page.getPhotoSlotList();
+        ArrayList<CALPhotoSlot> photoSlots = page.getPhotoSlotList();
         if (photoSlots == null || photoSlots.size() <= 0) {
             Log.e(TAG, "changeCoverMode--->photoSlots = null!");
             return;
