@@ -1432,7 +1432,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
               Intent intent = new Intent();
               //restore caption
               for (int i = 0; i < page.getCaptionsSorted().size(); i++) {
-                CALCaption caption = (CALCaption) page.getCaptionsSorted().get(i);
+                CALCaption caption = page.getCaptionsSorted().get(i);
 
                 try {
                   if (caption.getText().equalsIgnoreCase(page.getTemplate().getDefaultCaptionText(caption.getSlot(), page.layoutMode))) {
