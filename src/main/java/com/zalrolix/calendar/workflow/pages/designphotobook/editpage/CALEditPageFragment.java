@@ -796,7 +796,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				spinePageView.setForbidAllTouch(hasTextEditMode);
 			}
 			if (isCaptionEditorShown()) {
-				setSpineAndTextFocusBorder((String) captionViewModel.captionEvent.getValue());
+				setSpineAndTextFocusBorder(captionViewModel.captionEvent.getValue());
 			}
 			if (spineContainer.getChildCount() > 0) {
 				spineContainer.removeAllViews();
@@ -946,13 +946,13 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			} else if (page.isFrontCover()) {
 				float ratio_ = pageWidth / CALDragAdapter.frontCoverWidth;
 				layoutParams.width = (int) (CALDragAdapter.frontCoverBgWidth / CALDragAdapter.frontCoverWidth * pageWidth);
-				layoutParams.height = (int) ((float) CALDragAdapter.frontCoverBgHeight / CALDragAdapter.frontCoverHeight * (pageWidth * page_aspect));
+				layoutParams.height = (int) (CALDragAdapter.frontCoverBgHeight / CALDragAdapter.frontCoverHeight * (pageWidth * page_aspect));
 				layoutParams.topMargin = MathUtil.mathRound2Int(pageTopMargin - CALDragAdapter.frontCoverBgTopInset * ratio_);
 				layoutParams.leftMargin = (int) ((screenWidth - pageWidth) / 2.0F - CALDragAdapter.frontCoverBgLeftInset * ratio_);
 			} else {
 				float ratio_ = pageWidth / CALDragAdapter.rearCoverWidth;
 				layoutParams.width = (int) (CALDragAdapter.rearCoverBgWidth / CALDragAdapter.rearCoverWidth * pageWidth);
-				layoutParams.height = (int) ((float) CALDragAdapter.rearCoverBgHeight / CALDragAdapter.rearCoverHeight * (pageWidth * page_aspect));
+				layoutParams.height = (int) (CALDragAdapter.rearCoverBgHeight / CALDragAdapter.rearCoverHeight * (pageWidth * page_aspect));
 				layoutParams.topMargin = MathUtil.mathRound2Int(pageTopMargin - CALDragAdapter.rearCoverBgTopInset * ratio_);
 				layoutParams.leftMargin = (int) ((screenWidth - pageWidth) / 2.0F - CALDragAdapter.rearCoverBgLeftInset * ratio_);
 			}
@@ -1184,7 +1184,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 							caption.refreshLineBreaks(true, null, false);
 						}
 					} else {
-						for (CALCaption caption : (ArrayList<CALCaption>) currentPage.getCaptionsSorted()) {
+						for (CALCaption caption : currentPage.getCaptionsSorted()) {
 							if (currentPage.isSlotFlagged(caption.getSlot())) {
 								if (caption.page == null) {
 									caption.page = currentPage;
@@ -2428,11 +2428,11 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					}
 
 					// 页面所有元素全部刷新
-					for (CALCaption caption : (ArrayList<CALCaption>) currentPage.getCaptionsSorted()) {
+					for (CALCaption caption : currentPage.getCaptionsSorted()) {
 						pageView.refreshSlot(caption.getSlot());
 					}
 					if ((currentPage.pageType == CALPage.PageType.CoverRear) && (currentPage.getPhotoSlotList() != null) && !currentPage.getPhotoSlotList().isEmpty()) {
-						for (CALPhotoSlot slot : (ArrayList<CALPhotoSlot>) currentPage.getPhotoSlotList()) {
+						for (CALPhotoSlot slot : currentPage.getPhotoSlotList()) {
 							pageView.refreshSlot(slot.label);
 						}
 					}
