@@ -621,9 +621,9 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 ArrayList photoSlots = toTemplate.getPhotoSlots(toPage.layoutMode);
                 if (toTemplate.hasNoPhotos()) {
                     if (toPage.pageType == CALPage.PageType.CoverFront) {
-                        replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getDefaultCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
+                        replaceLabe = CALLayoutTemplateManager.getInstance().getDefaultCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0).label;
                     } else if (toPage.pageType == CALPage.PageType.CoverRear) {
-                        replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
+                        replaceLabe = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0).label;
                     }
                 } else if (photoSlots == null || photoSlots.size() <= 0) {
                     try {
