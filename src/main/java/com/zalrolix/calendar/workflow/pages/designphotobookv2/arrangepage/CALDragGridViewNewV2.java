@@ -886,7 +886,7 @@ public class CALDragGridViewNewV2 extends GridView {
     public final void clearMergeHighlights() {
         for (int i = 0; i < mergedIndices.size(); i++) {
             View hitView =
-                    (View) this.getChildAt(((Integer) mergedIndices.get(i))
+                    this.getChildAt(((Integer) mergedIndices.get(i))
                             .intValue() - this.getFirstVisiblePosition());
 
             if (hitView != null) {
