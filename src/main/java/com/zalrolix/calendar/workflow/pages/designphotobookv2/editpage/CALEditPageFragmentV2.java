@@ -1119,14 +1119,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             float baseWidth = CALDragAdapter.pageBaseWidth;
             float pageScale = pageWidth / baseWidth;
             layoutParam.width = (int) (CALDragAdapter.pageBgWidth / baseWidth * pageWidth);
-            layoutParam.height = (int) ((float) CALDragAdapter.pageBgHeight / CALDragAdapter.pageBaseHeight * (pageWidth * ratio));
+            layoutParam.height = (int) (CALDragAdapter.pageBgHeight / CALDragAdapter.pageBaseHeight * (pageWidth * ratio));
             layoutParam.topMargin = MathUtil.mathRound2Int(marginTop - CALDragAdapter.pageBgTop * pageScale);
             layoutParam.leftMargin = (int) ((screenWidth - pageWidth) / 2.0F - CALDragAdapter.pageBgLeft * pageScale);
         } else {
             float baseWidth = CALDragAdapter.calendarBaseWidth;
             float pageScale = pageWidth / baseWidth;
             layoutParam.width = (int) (CALDragAdapter.calendarBgWidth / baseWidth * pageWidth);
-            layoutParam.height = (int) ((float) CALDragAdapter.calendarBgHeight / CALDragAdapter.calendarBaseHeight * (pageWidth * ratio));
+            layoutParam.height = (int) (CALDragAdapter.calendarBgHeight / CALDragAdapter.calendarBaseHeight * (pageWidth * ratio));
             layoutParam.topMargin = MathUtil.mathRound2Int(marginTop - CALDragAdapter.calendarBgTop * pageScale);
             layoutParam.leftMargin = (int) ((screenWidth - pageWidth) / 2.0F - CALDragAdapter.calendarBgLeft * pageScale);
         }
@@ -1175,7 +1175,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
 
             if (isCaptionEditorShown()) {
-                setSpineAndTextFocusBorder((String) captionViewModel.captionEvent.getValue());
+                setSpineAndTextFocusBorder(captionViewModel.captionEvent.getValue());
             }
 
             if (spineLayout.getChildCount() > 0) {
@@ -1612,7 +1612,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         if (currentPageView != null && currentPageView.getWDPage() != null && currentPageView.getWDPage().isPageType()) {
             curr_scale = 2.0490868F;
         } else {
-            curr_scale = (float) CALDragAdapter.pageBgHeight / CALDragAdapter.pageBaseHeight;
+            curr_scale = CALDragAdapter.pageBgHeight / CALDragAdapter.pageBaseHeight;
         }
         float pageheight = CALDimensionHelper.getInstance().getCurrentAspectRatio() * pageWidth * curr_scale;
         lp.topMargin = MathUtil.mathRound2Int(pageheight) + captionEditTop + SPINE_MARGIN_PX;
@@ -1681,12 +1681,12 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         thePage.notifyBookChanged();
                     }
 
-                    for (CALCaption caption : (ArrayList<CALCaption>) thePage.getCaptions()) {
+                    for (CALCaption caption : thePage.getCaptions()) {
                         currentPageView.refreshSlot(caption.getSlot());
                     }
                     if (thePage.pageType == CALPage.PageType.CoverRear) {
                         if (thePage.getPhotoSlots() != null && !thePage.getPhotoSlots().isEmpty()) {
-                            for (CALPhotoSlot photoSlot : (ArrayList<CALPhotoSlot>) thePage.getPhotoSlots()) {
+                            for (CALPhotoSlot photoSlot : thePage.getPhotoSlots()) {
                                 currentPageView.refreshSlot(photoSlot.label);
                             }
                         }
@@ -2870,7 +2870,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             CALLayoutTemplate layout = forcePage.getTemplate();
                             ArrayList currentPhotos = forcePage.photos;
                             if (layout.photoCount > currentPhotos.size()) {
-                                theNewPhoto.slotName = ((CALPhotoSlot) forcePage.getTemplate().getPhotoSlots(forcePage.layoutMode).get(currentPhotos.size())).label;
+                                theNewPhoto.slotName = forcePage.getTemplate().getPhotoSlots(forcePage.layoutMode).get(currentPhotos.size()).label;
                             }
                         }
                         CALPhotoItem photoItem = forcePage.photoBook.addPhotoItem(false, theNewPhoto, photo, null);
@@ -2937,7 +2937,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         commentsCaption.refreshLineBreaks(true, null, false);
                     }
                 } else {
-                    for (CALCaption caption : (ArrayList<CALCaption>) srcPage.getCaptions()) {
+                    for (CALCaption caption : srcPage.getCaptions()) {
                         if (srcPage.findCaptionSlot(caption.getSlot()) != null) {
                             if (caption.page == null) {
                                 caption.page = srcPage;
