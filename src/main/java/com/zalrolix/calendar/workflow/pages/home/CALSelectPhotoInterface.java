@@ -31,7 +31,7 @@ public class CALSelectPhotoInterface implements FPLibInterface.ISelectPhotoPhoto
 
         CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
         if (photoBook != null) {
-            for (CALPhotoItem photoItem : (ArrayList<CALPhotoItem>) photoBook.getAllPhotoItems()) {
+            for (CALPhotoItem photoItem : photoBook.getAllPhotoItems()) {
                 UniquePhotoId photo = photoItem.toUniquePhotoId();
                 // Items with an empty id are skipped, and a photo used in several slots is listed
                 // once, in getAllPhotoItems order.
