@@ -215,7 +215,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             }
         }
 
-        FrameLayout.LayoutParams pageLayoutParams = new FrameLayout.LayoutParams((int) this.pageWidth, (int) pageHeight);
+        FrameLayout.LayoutParams pageLayoutParams = new FrameLayout.LayoutParams((int) this.pageWidth, pageHeight);
         pageLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         // Top margin scales from a 534 px reference width: 6 px at 534, 12 px at 1068. Edit mode 2
@@ -584,7 +584,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         } else if (currentPage.getTemplate().photoCount > currentPage.photos.size()) {
             // Example: a 3-slot template holding 1 photo places the new one in slot index 1 of the
             // current layout mode.
-            wdphoto.slotName = ((CALPhotoSlot) currentPage.getTemplate().getPhotoSlots(currentPage.layoutMode).get(currentPage.photos.size())).label;
+            wdphoto.slotName = currentPage.getTemplate().getPhotoSlots(currentPage.layoutMode).get(currentPage.photos.size()).label;
         }
 
         wdphoto.useFaceInfo = true;
