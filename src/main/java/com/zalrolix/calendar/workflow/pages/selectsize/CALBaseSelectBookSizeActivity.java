@@ -167,7 +167,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
 
         CALPhotoBook book = photoBook;
         if (CALPBCart.getInstance().bookItems.containsKey(book.bookId)) {
-            CALBookItem bookItem = (CALBookItem) CALPBCart.getInstance().bookItems.get(book.bookId);
+            CALBookItem bookItem = CALPBCart.getInstance().bookItems.get(book.bookId);
         }
 
         // Matching uses == on SKU references, so a value-equal but distinct SKU object stays
