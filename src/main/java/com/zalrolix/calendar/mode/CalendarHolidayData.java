@@ -225,15 +225,15 @@ public class CalendarHolidayData {
             HashMap otherMap = other.holidaysByTitle;
             HashMap<Object, Object> titleSelection = new HashMap<>();
             HashMap<Object, Object> holidaySelection = new HashMap<>();
-            Iterator<HolidaysTitle> iterator1 = otherMap.keySet().iterator();
-            while (iterator1.hasNext()) {
-                HolidaysTitle holidaysTitle = iterator1.next();
+            Iterator<HolidaysTitle> otherTitleIterator = otherMap.keySet().iterator();
+            while (otherTitleIterator.hasNext()) {
+                HolidaysTitle holidaysTitle = otherTitleIterator.next();
                 titleSelection.put(holidaysTitle, holidaysTitle.selected);
                 List list = (List) otherMap.get(holidaysTitle);
                 if (list != null) {
-                    Iterator<Holidays> iterator2 = list.iterator();
-                    while (iterator2.hasNext()) {
-                        Holidays holidays = iterator2.next();
+                    Iterator<Holidays> holidayIterator = list.iterator();
+                    while (holidayIterator.hasNext()) {
+                        Holidays holidays = holidayIterator.next();
                         holidaySelection.put(holidays.name, holidays.selected);
                     }
                 }
@@ -242,16 +242,16 @@ public class CalendarHolidayData {
             if (titles.size() > 0)
                 titles.get(0);
             HashMap currentMap = holidaysByTitle;
-            Iterator<HolidaysTitle> iterator = currentMap.keySet().iterator();
-            while (iterator.hasNext()) {
-                HolidaysTitle holidaysTitle = iterator.next();
+            Iterator<HolidaysTitle> titleIterator = currentMap.keySet().iterator();
+            while (titleIterator.hasNext()) {
+                HolidaysTitle holidaysTitle = titleIterator.next();
                 if (titleSelection.containsKey(holidaysTitle))
                     holidaysTitle.selected = ((Boolean) titleSelection.get(holidaysTitle)).booleanValue();
                 List list = (List) currentMap.get(holidaysTitle);
                 if (list != null) {
-                    Iterator<Holidays> iterator2 = list.iterator();
-                    while (iterator2.hasNext()) {
-                        Holidays holidays = iterator2.next();
+                    Iterator<Holidays> holidayIterator = list.iterator();
+                    while (holidayIterator.hasNext()) {
+                        Holidays holidays = holidayIterator.next();
                         if (holidaySelection.containsKey(holidays.name))
                             holidays.selected = ((Boolean) holidaySelection.get(holidays.name)).booleanValue();
                     }
