@@ -11,7 +11,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager
  * closes the edit page.
  */
 internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPhotoBookActivityV2, private val action: Int) : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val editPage = activity.editPageFragment
         if (editPage != null) {
             CALPhotoBookManager.getInstance().broadcastBookEdited()
