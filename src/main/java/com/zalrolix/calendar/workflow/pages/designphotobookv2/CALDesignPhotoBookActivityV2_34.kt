@@ -13,7 +13,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager
  * dialog on every path.
  */
 internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPhotoBookActivityV2, private val action: Int) : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val editPage = activity.editPageFragment
 
         if (editPage != null) {
