@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.tools;
 
+import android.content.Context;
 import android.graphics.RectF;
 import android.view.WindowManager;
 
@@ -48,7 +49,7 @@ public class CALMultiLineCaptionUtils {
             // Width is the cached width once positive, else the default display width, and height
             // is ratio times width, so 1080 with ratio 0.75 gives 1080 x 810. On an exception the
             // previous size is kept, which is zero on the first call.
-            float width = this.cachedSize.width > 0.0f ? this.cachedSize.width : (float) ((WindowManager) AppInfo.getApplication().getSystemService("window")).getDefaultDisplay().getWidth();
+            float width = this.cachedSize.width > 0.0f ? this.cachedSize.width : (float) ((WindowManager) AppInfo.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             this.cachedSize = new SizeF(width, this.ratio * width);
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
