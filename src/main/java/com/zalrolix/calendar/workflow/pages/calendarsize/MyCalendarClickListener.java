@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.calendarsize;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -109,7 +110,7 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                 }
                 // -1 is Activity.RESULT_OK. The caller receives the start date, the size-changed
                 // flag and, when found, the page index.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }
