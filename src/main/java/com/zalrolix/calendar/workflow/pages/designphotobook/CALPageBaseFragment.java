@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 		// Metrics come from the default display via the application's window service, not from the
 		// host activity.
 		displayMetrics = new DisplayMetrics();
-		((WindowManager)AppInfo.getApplication().getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+		((WindowManager)AppInfo.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 	}
 
 	@Override
