@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1204,7 +1205,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     imageLayout.gravity = Gravity.TOP | Gravity.RIGHT;
                 }
 
-                itemText.setGravity(3);
+                itemText.setGravity(Gravity.LEFT);
                 if(position == items.size() - 2) {
                     itemText.setText(Localize.getString(R.string.cal_TXT_PAGE_BACK));
                 } else {
@@ -1212,7 +1213,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 }
             }
 
-            itemText.setGravity(17);
+            itemText.setGravity(Gravity.CENTER);
             itemText.setLayoutParams(imageLayout);
             itemText.setVisibility(View.VISIBLE);
             // The dialog listener is attached only if the warning icon was visible when this ran.
@@ -1276,7 +1277,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 if(photoBook != null && photoBook.isPremade()) {
                     tipTextNew.setVisibility(View.GONE);
                     tipText.setText(R.string.cal_TXT_PREMADE_TIPS);
-                    tipText.setTextSize(0, (float)DeviceUtil.dipToPixels(14.0F));
+                    tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)DeviceUtil.dipToPixels(14.0F));
                     tipText.setMaxLines(2147483647);
                     tipText.setMinLines(0);
                 } else {
@@ -1284,8 +1285,8 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     // Both tips use the smaller of their two sizes so they render at the same
                     // size.
                     float minTextSize = Math.min(tipText.getTextSize(), tipTextNew.getTextSize());
-                    tipText.setTextSize(0, minTextSize);
-                    tipTextNew.setTextSize(0, minTextSize);
+                    tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+                    tipTextNew.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
                 }
 
                 tipText.setVisibility(View.VISIBLE);
