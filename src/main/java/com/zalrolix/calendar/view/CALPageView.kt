@@ -2673,8 +2673,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                     layout.visibility = View.VISIBLE
                                     updateViewLayout(layout, params)
                                 }
-                                // 51 is Gravity.TOP | Gravity.LEFT.
-                                layout.setGravity(51)
+                                layout.setGravity(Gravity.TOP or Gravity.LEFT)
                                 if (showTextBorders) {
                                     layout.setBackgroundResource(R.drawable.cal_border_text_slot)
                                 }
