@@ -122,54 +122,54 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
         onBackPressedV2();
     }
 
-    public abstract void setBackgroundForFragments(CALBackgroundBase cALBackgroundBase);
+    public abstract void setBackgroundForFragments(CALBackgroundBase background);
 
     public abstract void discardAndGoBack();
 
-    public abstract void updateEditMenuPage(CALPage cALPage);
+    public abstract void updateEditMenuPage(CALPage page);
 
     public abstract void setupToolbar();
 
-    public abstract void toggleCommonMenu(boolean z, WDMenuViewAnimateController.WDMenuViewAnimateListener wDMenuViewAnimateListener);
+    public abstract void toggleCommonMenu(boolean show, WDMenuViewAnimateController.WDMenuViewAnimateListener listener);
 
-    public abstract void showPageThemePatternMenu(CALPage cALPage, CALPhotoBook.CALBookType cALBookType, CALBackgroundTheme cALBackgroundTheme);
+    public abstract void showPageThemePatternMenu(CALPage page, CALPhotoBook.CALBookType bookType, CALBackgroundTheme theme);
 
-    public abstract void onPickPhoto(View view, CALPage cALPage);
+    public abstract void onPickPhoto(View view, CALPage page);
 
     /** Opens the layout menu (menu type 4) for the page, its template selected. */
     public abstract void showLayoutMenu(View view, CALPage page);
 
-    public abstract void refreshEditMenuForPage(CALPage cALPage);
+    public abstract void refreshEditMenuForPage(CALPage page);
 
     public abstract void restoreHomeState();
 
-    public abstract void showBackgroundThemeMenu(boolean z);
+    public abstract void showBackgroundThemeMenu(boolean show);
 
-    public abstract void setPendingArrangeIndex(int i);
+    public abstract void setPendingArrangeIndex(int index);
 
-    public abstract void setPageIndex(int i);
+    public abstract void setPageIndex(int index);
 
-    public abstract void updateEditPageMenu(CALPage cALPage, boolean z);
+    public abstract void updateEditPageMenu(CALPage page, boolean isContinueAvailable);
 
-    public abstract void showEditMenu(CALPage cALPage, boolean z);
+    public abstract void showEditMenu(CALPage page, boolean show);
 
-    public abstract void setHasUnsavedEdits(boolean z);
+    public abstract void setHasUnsavedEdits(boolean hasEdits);
 
-    public abstract void setHasPendingLayoutChange(boolean z);
+    public abstract void setHasPendingLayoutChange(boolean hasPendingLayoutChange);
 
-    public abstract void showEditPhotoMenu(boolean z);
+    public abstract void showEditPhotoMenu(boolean show);
 
     public abstract void setTutorialOverlayLater();
 
     public abstract void onCheckoutClick();
 
-    public abstract void openEditPage(CALEditPageFragment.WDParamPageViewInfo wDParamPageViewInfo);
+    public abstract void openEditPage(CALEditPageFragment.WDParamPageViewInfo pageViewInfo);
 
-    public abstract void dismissEditPageFragment(int i);
+    public abstract void dismissEditPageFragment(int targetIndex);
 
-    public abstract void updateEditMenu(CALPage cALPage, boolean... zArr);
+    public abstract void updateEditMenu(CALPage page, boolean... itemStates);
 
-    public abstract void showCoverColorMenu(boolean z, CALPage cALPage, CALPhotoBook.CALBookType cALBookType);
+    public abstract void showCoverColorMenu(boolean show, CALPage page, CALPhotoBook.CALBookType bookType);
 
     public abstract void showTutorialOverlay(ViewGroup viewGroup);
 
@@ -180,5 +180,5 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
 
     public abstract int getMenuTotalHeight();
 
-    public abstract SizeF getPhotoPageSize(CALPhotoBook cALPhotoBook);
+    public abstract SizeF getPhotoPageSize(CALPhotoBook photoBook);
 }
