@@ -214,9 +214,9 @@ public class CALCaption implements Parcelable {
      * serialized JSON before parsing. If parsing fails, captionJson stays null.
      */
     public CALCaption(JSONObject json) {
-        String str = json.toString().replaceAll("\\u00A4", "");
+        String cleanedJson = json.toString().replaceAll("\\u00A4", "");
         try {
-            captionJson = new JSONObject(str);
+            captionJson = new JSONObject(cleanedJson);
             // Writes "str" back from its own value, so the key is present after loading.
             setText(getText());
         } catch (JSONException e) {
@@ -259,9 +259,9 @@ public class CALCaption implements Parcelable {
 
         ArrayList<Integer> breakArray = new ArrayList<Integer>();
         int value = 0;
-        for (String str : array) {
+        for (String breakText : array) {
             try {
-                value = Integer.parseInt(str);
+                value = Integer.parseInt(breakText);
                 breakArray.add(value);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
