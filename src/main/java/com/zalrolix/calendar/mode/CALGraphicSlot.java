@@ -46,8 +46,8 @@ public class CALGraphicSlot extends CALSlot {
             return this.png;
         }
 
-        public final void setPng(String str) {
-            this.png = str;
+        public final void setPng(String png) {
+            this.png = png;
         }
 
         public SentimentBean(int unused) {}
