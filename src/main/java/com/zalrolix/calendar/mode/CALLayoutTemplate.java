@@ -1068,10 +1068,10 @@ public class CALLayoutTemplate {
 
             int endIndex = finalStr.indexOf('}');
             if (endIndex > -1 && endIndex > startIndex) {
-                String str = finalStr.substring(startIndex + 1, endIndex);
+                String placeholder = finalStr.substring(startIndex + 1, endIndex);
                 // The fields are split on ':', so the date pattern itself cannot contain a colon.
                 // With fewer than two fields the text is left as it is.
-                String StringArr[] = str.split(":");
+                String StringArr[] = placeholder.split(":");
 
                 if (StringArr.length >= 2) {
                     String format = StringArr[1];
