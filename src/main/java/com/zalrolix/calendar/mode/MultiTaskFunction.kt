@@ -465,8 +465,8 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                         // failure at any earlier step leaves the old version, so the version check
                         // under selector 0 lets the next run try again.
                         if (data!!.opt("template_lib_ver") != null) {
-                            val str = data!!.getString("template_lib_ver")
-                            CALPersistData.instance().putString("template_lib_version", str)
+                            val libraryVersion = data!!.getString("template_lib_ver")
+                            CALPersistData.instance().putString("template_lib_version", libraryVersion)
                         }
                         if (!TextUtils.isEmpty(zipFileName)) {
                             CALPersistData.instance(calLayoutTemplateManager.bookType).putString(
