@@ -131,11 +131,11 @@ public class CALUtils {
 
     /**
      * Returns null for null or empty text. Otherwise it fills a 574x64 px bitmap with color and
-     * centres str at x = 287 (half of 574). The baseline sits 4dp above the bottom edge. textSize
+     * centres text at x = 287 (half of 574). The baseline sits 4dp above the bottom edge. textSize
      * is in pixels.
      */
-    public static Bitmap getFontBitmap(Context context, int textSize, String str, int color, int textColor) {
-        if (TextUtils.isEmpty(str)) {
+    public static Bitmap getFontBitmap(Context context, int textSize, String text, int color, int textColor) {
+        if (TextUtils.isEmpty(text)) {
             Log.e("CALUtils", "getFontBitmap--->str==null!");
             return null;
         }
@@ -147,7 +147,7 @@ public class CALUtils {
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(str, 287, 64 - DeviceUtil.dipToPixels(context, 4.0f), textPaint);
+        canvas.drawText(text, 287, 64 - DeviceUtil.dipToPixels(context, 4.0f), textPaint);
         return bmpFont;
     }
 
@@ -261,33 +261,33 @@ public class CALUtils {
      * 0 means failure, instants at or before the epoch fall through every pattern and return 0.
      * Each failed attempt is logged.
      */
-    public static long getFormatDateTimeStamp(String str) {
+    public static long getFormatDateTimeStamp(String dateText) {
         long mTimeStamp = 0;
-        mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd HH:mm:ss Z");
+        mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss Z");
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd HH:mm:ss");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss");
         }
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd HH:mm:ssZ");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ssZ");
         }
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd HH:mm:ss a");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss a");
         }
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd HH:mm:ss a Z");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss a Z");
         }
 
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd hh:mm:ss");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd hh:mm:ss");
         }
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd hh:mm:ssZ");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd hh:mm:ssZ");
         }
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd hh:mm:ss a");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd hh:mm:ss a");
         }
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(str, "yyyy-MM-dd hh:mm:ss a Z");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd hh:mm:ss a Z");
         }
         return mTimeStamp;
     }
