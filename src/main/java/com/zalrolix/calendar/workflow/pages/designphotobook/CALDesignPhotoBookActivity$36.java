@@ -76,9 +76,9 @@ class CALDesignPhotoBookActivity$36 implements SelectPhotoPicker.SelectPhotoPick
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < photoItems.size(); i++) {
             CALPhotoItem photoItem = (CALPhotoItem) photoItems.get(i);
-            String str = photoItem.photoId;
-            if (!TextUtils.isEmpty(str) && !arrayList.contains(str)) {
-                arrayList.add(str);
+            String photoId = photoItem.photoId;
+            if (!TextUtils.isEmpty(photoId) && !arrayList.contains(photoId)) {
+                arrayList.add(photoId);
             }
         }
         return arrayList;
@@ -166,7 +166,7 @@ class CALDesignPhotoBookActivity$36 implements SelectPhotoPicker.SelectPhotoPick
         return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT;
     }
 
-    public void photoSelected(String str, Photo photo, Album album, WDFaceResult wDFaceResult, boolean z) {
+    public void photoSelected(String id, Photo photo, Album album, WDFaceResult faceResult, boolean singleMode) {
         CALPhoto calPhoto = new CALPhoto();
         calPhoto.page = this.page;
         calPhoto.useFaceInfo = true;
@@ -176,7 +176,7 @@ class CALDesignPhotoBookActivity$36 implements SelectPhotoPicker.SelectPhotoPick
         calPhoto.setPhotoId(photoItem.itemId);
         // Upload and face saving are started before the cover screen opens.
         ImageUploadManager.addTask(this.activity, photoItem.toUploadPhoto());
-        CALPBFaceDetectController.getInstance().saveFacesToDb(wDFaceResult, photo);
+        CALPBFaceDetectController.getInstance().saveFacesToDb(faceResult, photo);
         CALDesignPhotoBookActivity designPhotoBookActivity = this.activity;
         Intent intent = new Intent(designPhotoBookActivity, CALSelectCoverActivity.class);
         intent.addCategory("android.intent.category.DEFAULT");
