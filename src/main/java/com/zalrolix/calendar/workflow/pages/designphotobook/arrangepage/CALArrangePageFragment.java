@@ -1197,12 +1197,12 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             LoadingHandler.showLoadingDialog("", FPLocalize.getString(R.string.cal_TXT_GETTING_HISTORY_MSG), false, this.requireActivity());
         }
         CALPhotoBookAPI localWDPhotoBookAPI = CALPhotoBookAPI.getsInstance();
-        String str = paramWDPhotoBook.templateId;
-        String c = paramWDPhotoBook.startDate.toString();
-        int d = paramWDPhotoBook.bookSize;
-        CalendarHolidayData h = paramWDPhotoBook.holidayData;
+        String templateId = paramWDPhotoBook.templateId;
+        String startDate = paramWDPhotoBook.startDate.toString();
+        int bookSize = paramWDPhotoBook.bookSize;
+        CalendarHolidayData holidayData = paramWDPhotoBook.holidayData;
         CALArrangePageFragment$15 callback = new CALArrangePageFragment$15(this, paramWDPhotoBook, index);
-        localWDPhotoBookAPI.getSpiInstruction(str, c, d, h, paramWDPhotoBook, callback);
+        localWDPhotoBookAPI.getSpiInstruction(templateId, startDate, bookSize, holidayData, paramWDPhotoBook, callback);
     }
 
     public class GridViewSizeChangedObserver implements CALDragGridViewNew.DragGridViewSizeChangedObserver {
