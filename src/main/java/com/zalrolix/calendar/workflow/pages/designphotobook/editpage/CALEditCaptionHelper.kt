@@ -1088,11 +1088,11 @@ object CALEditCaptionHelper {
      * Only trailing ' ' is removed; leading spaces and non-breaking spaces stay. "ab  " gives "ab"
      * and "   " gives "". Empty input is returned as is.
      */
-    fun removeExtraSpaces(str: String): String {
-        if (TextUtils.isEmpty(str)) {
-            return str
+    fun removeExtraSpaces(text: String): String {
+        if (TextUtils.isEmpty(text)) {
+            return text
         }
-        var newStr = str
+        var newStr = text
         while (newStr[newStr.length - 1] == ' ') {
             newStr = newStr.substring(0, newStr.length - 1)
             if (TextUtils.isEmpty(newStr)) {
