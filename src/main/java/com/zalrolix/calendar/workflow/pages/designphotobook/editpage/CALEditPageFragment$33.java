@@ -84,7 +84,7 @@ class CALEditPageFragment$33 implements SelectPhotoPicker.SelectPhotoPickerListe
     }
 
     @Override // com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker.SelectPhotoPickerListener
-    public final void photoSelected(String str, Photo photo, Album album, WDFaceResult faceResult, boolean z) {
+    public final void photoSelected(String id, Photo photo, Album album, WDFaceResult faceResult, boolean singleMode) {
         throw null;
     }
 
