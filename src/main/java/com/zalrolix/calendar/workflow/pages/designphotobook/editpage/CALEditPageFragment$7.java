@@ -10,9 +10,9 @@ class CALEditPageFragment$7 implements Observer<String> {
     }
 
     @Override
-    public final void onChanged(String str) {
+    public final void onChanged(String captionId) {
         int i = CALEditPageFragment.marginDip15;
         // Each new string value is passed on to setSpineAndTextFocusBorder, null included.
-        this.this$0.setSpineAndTextFocusBorder(str);
+        this.this$0.setSpineAndTextFocusBorder(captionId);
     }
 }
