@@ -2331,17 +2331,17 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				}
 			});
 
-			String str = "";
+			String menuTitle = "";
 			if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == contextType) {
-				str = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
+				menuTitle = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
 			} else if (CALConstants.MenuType.MENU_REAR_LOGO_HIDE == contextType) {
-				str = Localize.getString(R.string.cal_TXT_MENU_HIDELOGO);
+				menuTitle = Localize.getString(R.string.cal_TXT_MENU_HIDELOGO);
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_SHOW == contextType) {
-				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_ADDPROFILEPHOTO);
+				menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_ADDPROFILEPHOTO);
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_HIDE == contextType) {
-				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
+				menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
 			}
-			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, str);
+			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, menuTitle);
 			pop.show();
 		}
 	}
@@ -2372,17 +2372,17 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				}
 			});
 
-			String str = "";
+			String menuTitle = "";
 			if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == contextType) {
-				str = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
+				menuTitle = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
 			} else if (CALConstants.MenuType.MENU_REAR_LOGO_HIDE == contextType) {
-				str = Localize.getString(R.string.cal_TXT_MENU_HIDELOGO);
+				menuTitle = Localize.getString(R.string.cal_TXT_MENU_HIDELOGO);
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_SHOW == contextType) {
-				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_ADDPROFILEPHOTO);
+				menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_ADDPROFILEPHOTO);
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_HIDE == contextType) {
-				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
+				menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
 			}
-			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, str);
+			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, menuTitle);
 			pop.show();
 		}
 	}
