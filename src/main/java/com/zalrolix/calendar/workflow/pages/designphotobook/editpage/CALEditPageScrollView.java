@@ -31,7 +31,7 @@ public class CALEditPageScrollView extends NestedScrollView {
         return this.scrollEnabled && super.onTouchEvent(motionEvent);
     }
 
-    public void setShouldScroll(boolean z) {
-        this.scrollEnabled = z;
+    public void setShouldScroll(boolean shouldScroll) {
+        this.scrollEnabled = shouldScroll;
     }
 }
