@@ -637,7 +637,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
     }
 
     @Override
-    public void onTextChanged(String str) {
+    public void onTextChanged(String text) {
     }
 
     @Override
