@@ -21,11 +21,11 @@ class CALEditPageFragmentV2$16 extends FPSimpleImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String str, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         CALPageView.getProperCaptionColorForCover(this.fragment.currentPageView, this.page);
         CALPageView.getProperRasterColorForCoverPage(this.fragment.currentPageView, this.page);
         this.fragment.currentPageView.refreshPage();
