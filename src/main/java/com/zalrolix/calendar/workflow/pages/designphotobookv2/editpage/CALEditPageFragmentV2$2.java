@@ -19,10 +19,10 @@ class CALEditPageFragmentV2$2 implements Observer<String> {
     }
 
     @Override
-    public final void onChanged(@Nullable String str) {
+    public final void onChanged(@Nullable String captionId) {
         if (this.fragment.currentPageView != null && this.fragment.currentPageView.getWDPage() != null) {
             // no caption id means every caption of the page changed
-            if (str == null) {
+            if (captionId == null) {
                 Iterator it = this.fragment.currentPageView.getWDPage().getCaptions().iterator();
                 while (it.hasNext()) {
                     this.fragment.currentPageView.refreshSlot(((CALCaption) it.next()).getSlot());
@@ -37,7 +37,7 @@ class CALEditPageFragmentV2$2 implements Observer<String> {
                 this.fragment.currentPageView.invalidate();
                 return;
             }
-            this.fragment.currentPageView.refreshSlot(str);
+            this.fragment.currentPageView.refreshSlot(captionId);
         }
     }
 }
