@@ -94,7 +94,7 @@ class CALEditPageFragmentV2$31 implements SelectPhotoPicker.SelectPhotoPickerLis
     }
 
     @Override
-    public final void photoSelected(String str, Photo photo, Album album, WDFaceResult faceResult, boolean autoSelected) {
+    public final void photoSelected(String id, Photo photo, Album album, WDFaceResult faceResult, boolean autoSelected) {
         throw null;
     }
 
