@@ -105,7 +105,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
     }
 
     @Override
-    public final void onNavBarStateChanged(boolean z) {
+    public final void onNavBarStateChanged(boolean navBarVisible) {
     }
 
     @Override
