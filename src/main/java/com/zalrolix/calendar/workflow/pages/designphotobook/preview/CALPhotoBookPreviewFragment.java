@@ -307,20 +307,20 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * currently attached to a container; the "left"/"right" tags come from initRealView. Only a
      * view that is in the curl window gets its slot recaptured.
      */
-    public static void onWebPageLoadingComplete(CALPhotoBookPreviewFragment fragment, CALWebPageView cALWebPageView) {
+    public static void onWebPageLoadingComplete(CALPhotoBookPreviewFragment fragment, CALWebPageView webPageView) {
         Bitmap[] bitmapArr = fragment.curlDatas;
-        if ("left".equals(cALWebPageView.getTag()) && cALWebPageView.getParent() != null) {
+        if ("left".equals(webPageView.getTag()) && webPageView.getParent() != null) {
             fragment.leftProgress.setVisibility(View.GONE);
-        } else if ("right".equals(cALWebPageView.getTag()) && cALWebPageView.getParent() != null) {
+        } else if ("right".equals(webPageView.getTag()) && webPageView.getParent() != null) {
             fragment.rightProgress.setVisibility(View.GONE);
         }
         int i = 0;
         while (true) {
             View[] viewArr = fragment.curlViews;
             if (i < viewArr.length) {
-                if (cALWebPageView == viewArr[i]) {
+                if (webPageView == viewArr[i]) {
                     bitmapArr[i] = fragment.captureViewBitmap(viewArr[i]);
-                    Log.d("CALPhotoBookPreviewFragment", "onImageLoadingComplete: mCurlDatas[" + i + "] == " + bitmapArr[i] + "  view = " + cALWebPageView);
+                    Log.d("CALPhotoBookPreviewFragment", "onImageLoadingComplete: mCurlDatas[" + i + "] == " + bitmapArr[i] + "  view = " + webPageView);
                     break;
                 }
                 i++;
@@ -330,8 +330,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
         // Maps a page to its spread by rounding half the page index up: page 5 and page 6 both go
         // to spread 3, and page 0 goes to spread 0.
-        int index = cALWebPageView.getIndex() / 2;
-        if (cALWebPageView.getIndex() % 2 == 1) {
+        int index = webPageView.getIndex() / 2;
+        if (webPageView.getIndex() % 2 == 1) {
             index++;
         }
         // A difference below 1 means the same spread. For the current spread or the cover, the
@@ -468,15 +468,15 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             } else if (this.isUpdatingBook) {
                 ((CALWebPageView) this.pageCache[i].get()).getClass();
             } else {
-                CALWebPageView cALWebPageView = (CALWebPageView) this.pageCache[i].get();
+                CALWebPageView webPageView = (CALWebPageView) this.pageCache[i].get();
                 int currentWidth = this.pageWidthPx;
                 int currentHeight = this.pageHeightPx;
-                int builtWidth = cALWebPageView.pageWidth;
+                int builtWidth = webPageView.pageWidth;
                 // Rescales a cached web page by the current size over the size it was built with.
                 // A page built 864 px wide and now needed at 768 px gets a scale of 0.889.
-                if (!(currentWidth == builtWidth && currentWidth == cALWebPageView.pageHeight)) {
-                    cALWebPageView.setScaleX((float) currentWidth / builtWidth);
-                    cALWebPageView.setScaleY((float) currentHeight / cALWebPageView.pageHeight);
+                if (!(currentWidth == builtWidth && currentWidth == webPageView.pageHeight)) {
+                    webPageView.setScaleX((float) currentWidth / builtWidth);
+                    webPageView.setScaleY((float) currentHeight / webPageView.pageHeight);
                 }
             }
             return (View) this.pageCache[i].get();
@@ -508,87 +508,87 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             if (ordinal != 1) {
                 return null;
             }
-            CALWebPageView cALWebPageView = new CALWebPageView(getContext());
+            CALWebPageView webPageView = new CALWebPageView(getContext());
             String url = (String) this.webPageUrls.get(index);
             int pageCount = getPageCount();
             PreviewImageViewLoadingListener loadingListener = new PreviewImageViewLoadingListener();
-            cALWebPageView.index = index;
-            cALWebPageView.pageWidth = width;
-            cALWebPageView.pageHeight = height;
-            cALWebPageView.loadingListener = loadingListener;
-            ViewGroup.LayoutParams layoutParams = cALWebPageView.getLayoutParams();
+            webPageView.index = index;
+            webPageView.pageWidth = width;
+            webPageView.pageHeight = height;
+            webPageView.loadingListener = loadingListener;
+            ViewGroup.LayoutParams layoutParams = webPageView.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.LayoutParams(width, height);
             } else {
                 layoutParams.width = width;
                 layoutParams.height = height;
             }
-            cALWebPageView.setLayoutParams(layoutParams);
+            webPageView.setLayoutParams(layoutParams);
             // Indexes 1 and pageCount-2 are the inside covers that onCreate stored as null. They
             // get a flat colour and no image.
             if (index == pageCount - 2 || index == 1) {
-                cALWebPageView.setBackgroundColor(cALWebPageView.getResources().getColor(R.color.clr_insidecover));
+                webPageView.setBackgroundColor(webPageView.getResources().getColor(R.color.clr_insidecover));
             } else {
                 FrameLayout.LayoutParams layoutParams2;
-                if (cALWebPageView.pageImageView == null) {
-                    cALWebPageView.pageImageView = new ImageView(cALWebPageView.getContext());
+                if (webPageView.pageImageView == null) {
+                    webPageView.pageImageView = new ImageView(webPageView.getContext());
                     layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     layoutParams2.rightMargin = 0;
                     layoutParams2.bottomMargin = 0;
-                    cALWebPageView.addView(cALWebPageView.pageImageView, layoutParams2);
+                    webPageView.addView(webPageView.pageImageView, layoutParams2);
                 } else {
                     layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
                     layoutParams2.rightMargin = 0;
                     layoutParams2.bottomMargin = 0;
-                    cALWebPageView.updateViewLayout(cALWebPageView.pageImageView, layoutParams2);
+                    webPageView.updateViewLayout(webPageView.pageImageView, layoutParams2);
                 }
-                if (cALWebPageView.errorView == null) {
-                    cALWebPageView.errorView = new ImageView(cALWebPageView.getContext());
+                if (webPageView.errorView == null) {
+                    webPageView.errorView = new ImageView(webPageView.getContext());
                     CALPageViewProvider.instance();
                     // Border: right-hand pages have even indexes and left-hand pages odd. The
                     // first and last page by CALPageViewProvider's count get no border.
                     if (!(index == CALPageViewProvider.getPageCount() - 1 || index == 0)) {
                         if (index % 2 == 0) {
-                            cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_right);
+                            webPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_right);
                         } else {
-                            cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_left);
+                            webPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_left);
                         }
                     }
                     layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
-                    cALWebPageView.addView(cALWebPageView.errorView, layoutParams2);
+                    webPageView.addView(webPageView.errorView, layoutParams2);
                 } else {
                     if (index != 0) {
                         CALPageViewProvider.instance();
                         if (index != CALPageViewProvider.getPageCount() - 1) {
                             if (index % 2 == 0) {
-                                cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_right);
+                                webPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_right);
                             } else {
-                                cALWebPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_left);
+                                webPageView.errorView.setBackgroundResource(R.drawable.cal_page_border_left);
                             }
                         }
                     }
                     layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
-                    cALWebPageView.updateViewLayout(cALWebPageView.errorView, layoutParams2);
+                    webPageView.updateViewLayout(webPageView.errorView, layoutParams2);
                 }
                 // A null URL (the padding page) loads nothing and shows only the thumbnail and
                 // border.
                 if (url != null) {
-                    FPNonViewAware fPNonViewAware = new FPNonViewAware(new FPImageSize(cALWebPageView.pageWidth, cALWebPageView.pageHeight), FPViewScaleType.fromImageView(cALWebPageView.pageImageView));
+                    FPNonViewAware fPNonViewAware = new FPNonViewAware(new FPImageSize(webPageView.pageWidth, webPageView.pageHeight), FPViewScaleType.fromImageView(webPageView.pageImageView));
                     FPImageLoader imageLoader = FPImageLoader.getInstance();
-                    CALWebPageView$1 imageLoadingListener = new CALWebPageView$1(cALWebPageView);
-                    imageLoader.displayAwareImage(url, fPNonViewAware, cALWebPageView.displayOptions, imageLoadingListener);
+                    CALWebPageView$1 imageLoadingListener = new CALWebPageView$1(webPageView);
+                    imageLoader.displayAwareImage(url, fPNonViewAware, webPageView.displayOptions, imageLoadingListener);
                 }
-                if (cALWebPageView.thumbnailView == null) {
-                    ImageView thumbnailView = new ImageView(cALWebPageView.getContext());
-                    cALWebPageView.thumbnailView = thumbnailView;
+                if (webPageView.thumbnailView == null) {
+                    ImageView thumbnailView = new ImageView(webPageView.getContext());
+                    webPageView.thumbnailView = thumbnailView;
                     if (index == pageCount - 1) {
                         thumbnailView.setBackgroundResource(R.drawable.cal_page_cover_rear);
                     } else if (index == 0) {
@@ -601,21 +601,21 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                     layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
-                    cALWebPageView.addView(cALWebPageView.thumbnailView, layoutParams2);
+                    webPageView.addView(webPageView.thumbnailView, layoutParams2);
                 } else {
                     layoutParams2 = new FrameLayout.LayoutParams(width, height);
                     layoutParams2.leftMargin = 0;
                     layoutParams2.topMargin = 0;
-                    cALWebPageView.updateViewLayout(cALWebPageView.thumbnailView, layoutParams2);
+                    webPageView.updateViewLayout(webPageView.thumbnailView, layoutParams2);
                 }
                 // Z-order is the image at the bottom, the thumbnail above it and the border on
                 // top.
-                cALWebPageView.thumbnailView.bringToFront();
-                cALWebPageView.errorView.bringToFront();
-                cALWebPageView.requestLayout();
-                cALWebPageView.invalidate();
+                webPageView.thumbnailView.bringToFront();
+                webPageView.errorView.bringToFront();
+                webPageView.requestLayout();
+                webPageView.invalidate();
             }
-            return cALWebPageView;
+            return webPageView;
         }
         CALPageView pageView = this.photoBook.pageAt(index).createPageView(this.activity, width, height, curlPageLoadingListener);
         pageView.allowRotate = false;
@@ -631,13 +631,13 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         boolean isWebPage = view != null && this.previewSource == PreviewSource.WEB && (view instanceof CALWebPageView);
         if (isWebPage) {
             boolean hasBitmap;
-            CALWebPageView cALWebPageView = (CALWebPageView) view;
-            if (!(cALWebPageView.getPageImageView() == null || cALWebPageView.getPageImageView().getDrawable() == null || !(cALWebPageView.getPageImageView().getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable) cALWebPageView.getPageImageView().getDrawable()).getBitmap() == null)) {
+            CALWebPageView webPageView = (CALWebPageView) view;
+            if (!(webPageView.getPageImageView() == null || webPageView.getPageImageView().getDrawable() == null || !(webPageView.getPageImageView().getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable) webPageView.getPageImageView().getDrawable()).getBitmap() == null)) {
                 hasBitmap = true;
             } else {
                 hasBitmap = false;
             }
-            if (cALWebPageView.loading && !hasBitmap) {
+            if (webPageView.loading && !hasBitmap) {
                 return true;
             }
         }
@@ -825,14 +825,14 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             try {
                 WDPhotoBookListener wDPhotoBookListener = new WDPhotoBookListener();
                 this.leftPageView = (CALPageView) view;
-                CALPageView cALPageView = this.leftPageView;
-                if (cALPageView != null) {
-                    cALPageView.setPhotoBookListener(wDPhotoBookListener);
+                CALPageView pageView = this.leftPageView;
+                if (pageView != null) {
+                    pageView.setPhotoBookListener(wDPhotoBookListener);
                 }
                 this.rightPageView = (CALPageView) realPageView;
-                cALPageView = this.rightPageView;
-                if (cALPageView != null) {
-                    cALPageView.setPhotoBookListener(wDPhotoBookListener);
+                pageView = this.rightPageView;
+                if (pageView != null) {
+                    pageView.setPhotoBookListener(wDPhotoBookListener);
                 }
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
@@ -841,10 +841,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
     }
 
     public final boolean isSquareBookSource() {
-        CALPhotoBook cALPhotoBook;
+        CALPhotoBook book;
         PreviewSource previewSource = this.previewSource;
-        if (previewSource == PreviewSource.LOCAL && (cALPhotoBook = this.photoBook) != null) {
-            return cALPhotoBook.isSquare();
+        if (previewSource == PreviewSource.LOCAL && (book = this.photoBook) != null) {
+            return book.isSquare();
         }
         if (previewSource == PreviewSource.WEB) {
             return this.isSquareBook;
@@ -1214,9 +1214,9 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         } else if (i == this.sheetCount - 1) {
             // On the last inner spread the right page is the inside back cover.
             if (this.previewSource == PreviewSource.LOCAL) {
-                CALPhotoBook cALPhotoBook = this.photoBook;
+                CALPhotoBook book = this.photoBook;
                 // With an odd content page count, the left page of this spread gets no number.
-                if (cALPhotoBook != null && cALPhotoBook.contentPageCount() % 2 == 1) {
+                if (book != null && book.contentPageCount() % 2 == 1) {
                     this.leftPageBg.setVisibility(View.VISIBLE);
                     this.rightPageBg.setVisibility(View.VISIBLE);
                     this.leftPageText.setVisibility(View.VISIBLE);
@@ -1923,9 +1923,9 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             String bookName = null;
             String dimensionVersion = null;
             try {
-                CALPhotoBook cALPhotoBook = CALPhotoBookManager.getInstance().currentBook;
-                dimensionVersion = cALPhotoBook.dimensionVersion;
-                bookName = cALPhotoBook.bookName;
+                CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
+                dimensionVersion = book.dimensionVersion;
+                bookName = book.bookName;
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
@@ -1953,8 +1953,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
 
     public class CurlPageLoadingListener implements CALPageView.PageLoadingListener {
         @Override
-        public final void onLoadStarted(CALPageView cALPageView) {
-            Log.d("CALPhotoBookPreviewFragment", "onImageLoadingComplete--->index = " + cALPageView.getPageIndex());
+        public final void onLoadStarted(CALPageView pageView) {
+            Log.d("CALPhotoBookPreviewFragment", "onImageLoadingComplete--->index = " + pageView.getPageIndex());
             int i = 0;
             while (true) {
                 View[] viewArr = CALPhotoBookPreviewFragment.this.curlViews;
@@ -1963,8 +1963,8 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 }
                 // Matched by identity, so only a view currently in the curl window updates its
                 // slot.
-                if (cALPageView == viewArr[i]) {
-                    CALPhotoBookPreviewFragment.this.curlDatas[i] = cALPageView.getCachedBmpOfView();
+                if (pageView == viewArr[i]) {
+                    CALPhotoBookPreviewFragment.this.curlDatas[i] = pageView.getCachedBmpOfView();
                     return;
                 }
                 i++;
@@ -1972,40 +1972,40 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
 
         @Override
-        public final void onPageLoadFailed(CALPageView cALPageView) {
+        public final void onPageLoadFailed(CALPageView pageView) {
         }
     }
 
     public class WDPhotoBookListener implements ICALPhotoBookListener {
         @Override
-        public final void onPageSelected(CALPageView cALPageView, View view, boolean z, boolean z2) {
+        public final void onPageSelected(CALPageView pageView, View view, boolean z, boolean z2) {
         }
 
         @Override
-        public final void onPageItemClicked(CALPageView cALPageView, View view) {
+        public final void onPageItemClicked(CALPageView pageView, View view) {
         }
 
         @Override
-        public final boolean onCaptionSlotClicked(CALPageView cALPageView, CALCaptionSlot cALCaptionSlot) {
+        public final boolean onCaptionSlotClicked(CALPageView pageView, CALCaptionSlot captionSlot) {
             return false;
         }
 
         @Override
-        public final void onPageViewLongClicked(CALPageView cALPageView, View view) {
+        public final void onPageViewLongClicked(CALPageView pageView, View view) {
             // Mask-mode pages do not toggle enlarge or shrink.
-            if (cALPageView.getWDPage() != null && cALPageView.getWDPage().isMaskMode()) {
+            if (pageView.getWDPage() != null && pageView.getWDPage().isMaskMode()) {
                 Log.e("CALPhotoBookPreviewFragment", "onPageDoubleClicked: page is mask mode, need not shrink or enlarge");
                 return;
             }
-            cALPageView.toggleEnlargeShrink();
+            pageView.toggleEnlargeShrink();
         }
 
         @Override
-        public final void onPageReady(CALPageView cALPageView) {
+        public final void onPageReady(CALPageView pageView) {
             // Left pages have odd indexes (page 2k-1 on spread k), so the warning goes to that
             // side.
-            boolean onLeftSide = cALPageView.getPageIndex() % 2 == 1;
-            boolean hasLowResolution = cALPageView.hasLowResolutionPhotoSlot();
+            boolean onLeftSide = pageView.getPageIndex() % 2 == 1;
+            boolean hasLowResolution = pageView.hasLowResolutionPhotoSlot();
             CALPhotoBookPreviewFragment fragment = CALPhotoBookPreviewFragment.this;
             if (hasLowResolution) {
                 if (onLeftSide) {
@@ -2052,12 +2052,12 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         }
 
         @Override
-        public final boolean onGraphicSlotClicked(CALGraphicSlot cALGraphicSlot) {
+        public final boolean onGraphicSlotClicked(CALGraphicSlot graphicSlot) {
             return false;
         }
 
         @Override
-        public final void onPhotoSlotClicked(CALPhotoSlot cALPhotoSlot) {
+        public final void onPhotoSlotClicked(CALPhotoSlot photoSlot) {
         }
     }
 
