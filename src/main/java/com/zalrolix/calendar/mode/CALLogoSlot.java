@@ -9,22 +9,22 @@ public class CALLogoSlot extends CALSlot {
      * Returns null when the config or its logo is absent. Otherwise the logo area's x, y, w and h
      * are copied into a, b, c and d.
      */
-    public static CALLogoSlot getLogoSlot(CALBackCoverConfig cALBackCoverConfig) {
-        CALLogoSlot cALLogoSlot;
-        if (cALBackCoverConfig == null) {
+    public static CALLogoSlot getLogoSlot(CALBackCoverConfig config) {
+        CALLogoSlot logoSlot;
+        if (config == null) {
             return null;
         }
-        CALBackCoverConfig.LogoBean logo = cALBackCoverConfig.getLogo();
+        CALBackCoverConfig.LogoBean logo = config.getLogo();
         if (logo == null) {
             return null;
         }
-        cALLogoSlot = new CALLogoSlot();
-        cALLogoSlot.x = logo.getArea().getX();
-        cALLogoSlot.y = logo.getArea().getY();
-        cALLogoSlot.width = logo.getArea().getW();
-        cALLogoSlot.height = logo.getArea().getH();
-        cALLogoSlot.oldLogo = false;
-        return cALLogoSlot;
+        logoSlot = new CALLogoSlot();
+        logoSlot.x = logo.getArea().getX();
+        logoSlot.y = logo.getArea().getY();
+        logoSlot.width = logo.getArea().getW();
+        logoSlot.height = logo.getArea().getH();
+        logoSlot.oldLogo = false;
+        return logoSlot;
     }
 
     /**
@@ -32,12 +32,12 @@ public class CALLogoSlot extends CALSlot {
      * config-driven slot.
      */
     public static CALLogoSlot getOldLogoSlot() {
-        CALLogoSlot cALLogoSlot = new CALLogoSlot();
-        cALLogoSlot.width = 0.05545f;
-        cALLogoSlot.height = 0.0553f;
-        cALLogoSlot.x = 0.032727f;
-        cALLogoSlot.y = 0.901765f;
-        cALLogoSlot.oldLogo = true;
-        return cALLogoSlot;
+        CALLogoSlot logoSlot = new CALLogoSlot();
+        logoSlot.width = 0.05545f;
+        logoSlot.height = 0.0553f;
+        logoSlot.x = 0.032727f;
+        logoSlot.y = 0.901765f;
+        logoSlot.oldLogo = true;
+        return logoSlot;
     }
 }
