@@ -19,12 +19,12 @@ class CALEditPageFragmentV2$20 implements CALPageView.PageLoadingListener {
     }
 
     @Override
-    public final void onLoadStarted(CALPageView cALPageView) {
-        CALEditPageFragmentV2.scheduleInitialPageSync(this.fragment, this.index, this.isBackward, cALPageView);
-        Log.d("CALEditPageFragmentV2", "onImageLoadingComplete: view = " + cALPageView + " index = " + this.index);
+    public final void onLoadStarted(CALPageView pageView) {
+        CALEditPageFragmentV2.scheduleInitialPageSync(this.fragment, this.index, this.isBackward, pageView);
+        Log.d("CALEditPageFragmentV2", "onImageLoadingComplete: view = " + pageView + " index = " + this.index);
     }
 
     @Override
-    public final void onPageLoadStarted(CALPageView cALPageView) {
+    public final void onPageLoadStarted(CALPageView pageView) {
     }
 }
