@@ -17,9 +17,9 @@ public class CALMonthLine implements ICALMonthElement {
 
         @Override
         public CALMonthLine createFromParcel(Parcel parcel) {
-            CALMonthLine cALMonthLine = new CALMonthLine();
-            cALMonthLine.slot = (CALMonthLineSlot) parcel.readSerializable();
-            return cALMonthLine;
+            CALMonthLine monthLine = new CALMonthLine();
+            monthLine.slot = (CALMonthLineSlot) parcel.readSerializable();
+            return monthLine;
         }
     };
     public CALMonthLineSlot slot;
