@@ -20,9 +20,9 @@ public final class CoverSnapshotSaver implements Runnable {
     public final Context context;
     public final CALPhotoBook.SaveCoverListener listener;
 
-    public CoverSnapshotSaver(PhotoBookCoverLoadingListener photoBookHolder, CALPageView cALPageView, Context context, CALPhotoBook.SaveCoverListener saveCoverListener) {
+    public CoverSnapshotSaver(PhotoBookCoverLoadingListener photoBookHolder, CALPageView pageView, Context context, CALPhotoBook.SaveCoverListener saveCoverListener) {
         this.photoBookHolder = photoBookHolder;
-        this.pageView = cALPageView;
+        this.pageView = pageView;
         this.context = context;
         this.listener = saveCoverListener;
     }
