@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
@@ -144,7 +145,7 @@ public abstract class CALActivity extends BaseActivity {
     @Override
     public final void recoverHomeAsUp() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayOptions(0, 2);
+        getSupportActionBar().setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
         getSupportActionBar().setHomeAsUpIndicator(com.zalrolix.fpie.R.drawable.cal_ic_action_arrow_left);
         getSupportActionBar().getThemedContext().getTheme().applyStyle(com.zalrolix.fpie.R.style.MyToolbarStyle, true);
         TypedValue typedValue = new TypedValue();
