@@ -94,7 +94,7 @@ public abstract class CALOverlayDialog extends Dialog {
         this.webView.getSettings().setMixedContentMode(1);
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setVerticalScrollBarEnabled(false);
-        this.webView.setOverScrollMode(2);
+        this.webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.webView.setBackgroundColor(0);
         this.webView.setWebViewClient(new OverlayWebViewClient());
         this.closeButton.setOnClickListener(new CloseClickListener());
