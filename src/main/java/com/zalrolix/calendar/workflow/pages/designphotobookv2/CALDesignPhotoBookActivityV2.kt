@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -465,7 +466,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
     override fun setupToolbar() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setDisplayOptions(0, 2)
+        supportActionBar!!.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME)
         supportActionBar!!.setHomeAsUpIndicator(2131231149)
         supportActionBar!!.themedContext.theme.applyStyle(R.style.MyToolbarStyle, true)
         val typedValue = TypedValue()
