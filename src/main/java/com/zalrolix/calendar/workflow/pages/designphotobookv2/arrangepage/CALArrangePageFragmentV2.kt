@@ -22,6 +22,7 @@ import android.widget.AbsListView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.collection.LruCache
 import androidx.lifecycle.ViewModelProvider
@@ -621,7 +622,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             if (actionbar != null) {
                 val welcome_drawer_layout = requireActivity().findViewById<View>(R.id.welcome_drawer_layout) as RelativeLayout
                 actionbar.setDisplayHomeAsUpEnabled(true)
-                actionbar.setDisplayOptions(0, 2)
+                actionbar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME)
                 (requireActivity() as BaseActivity).setHomeAsUp(
                         R.drawable.cal_wd_ic_title_back_b, true)
                 welcome_drawer_layout.visibility = View.GONE
