@@ -1278,7 +1278,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     tipTextNew.setVisibility(View.GONE);
                     tipText.setText(R.string.cal_TXT_PREMADE_TIPS);
                     tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)DeviceUtil.dipToPixels(14.0F));
-                    tipText.setMaxLines(2147483647);
+                    tipText.setMaxLines(Integer.MAX_VALUE);
                     tipText.setMinLines(0);
                 } else {
                     tipTextNew.setVisibility(View.VISIBLE);
