@@ -68,7 +68,7 @@ public class CALImageTouchView extends AppCompatImageView {
         new CALCanvasWrapper();
         // bitmapPaint is static: the first view constructed creates it and all instances share it.
         if (bitmapPaint == null) {
-            bitmapPaint = new Paint(1);
+            bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             bitmapPaint.setFilterBitmap(true);
         }
         initView(context);
@@ -86,7 +86,7 @@ public class CALImageTouchView extends AppCompatImageView {
         super(context, attrs);
         new CALCanvasWrapper();
         if (bitmapPaint == null) {
-            bitmapPaint = new Paint(1);
+            bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             bitmapPaint.setFilterBitmap(true);
         }
         initView(context);
@@ -102,7 +102,7 @@ public class CALImageTouchView extends AppCompatImageView {
         super(context, null);
         new CALCanvasWrapper();
         if (bitmapPaint == null) {
-            bitmapPaint = new Paint(1);
+            bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             bitmapPaint.setFilterBitmap(true);
         }
         initView(context);
