@@ -168,13 +168,13 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
     public final Handler messageHandler = new Handler() {
         @Override
-        public final void handleMessage(Message paramAnonymousMessage) {
+        public final void handleMessage(Message msg) {
             // This handler is passed to CALDragAdapter in onCreateView.
-            switch (paramAnonymousMessage.what) {
+            switch (msg.what) {
                 case 1001:
                     // With arg1 == 1, the grid animation is replaced by the single-page overlay;
                     // any other arg1 shows and re-enables the grid.
-                    if (paramAnonymousMessage.arg1 == 1) {
+                    if (msg.arg1 == 1) {
                         dragGridView.clearAnimation();
                         animationView.setVisibility(View.GONE);
                         singlePageView.setVisibility(View.VISIBLE);
@@ -199,18 +199,18 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                         pendingBackupBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
                     // arg1 is a list position; getPreviousIndex turns it into a book index
                     // (position - 1), or -1 for the end entries.
-                    int pageIndex = getPreviousIndex(paramAnonymousMessage.arg1);
+                    int pageIndex = getPreviousIndex(msg.arg1);
                     CALPhotoBookManager.getInstance().currentBook.addPageAt(pageIndex);
                     refreshPageData();
                     onPageReady();
                     break;
                 case 1004:
-                    onPageDeleted(paramAnonymousMessage.arg1);
+                    onPageDeleted(msg.arg1);
                     break;
                 case 2001:
                     // obj must be a CALPageView or null. The view gets this fragment's listener so
                     // its taps route to WDPhotoBookListener.
-                    CALPageView _pageView = (CALPageView) paramAnonymousMessage.obj;
+                    CALPageView _pageView = (CALPageView) msg.obj;
                     if (_pageView != null) {
                         _pageView.setPhotoBookListener(new CALArrangePageFragment.WDPhotoBookListener());
                     }
@@ -218,7 +218,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 default:
                     break;
             }
-            super.handleMessage(paramAnonymousMessage);
+            super.handleMessage(msg);
         }
     };
 
@@ -233,10 +233,10 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
     }
 
     @Override
-    public final void onConfigurationChanged(@NonNull Configuration paramConfiguration) {
+    public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         boolean lastInProgress = inProgress;
         boolean landscape;
-        if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.d(TAG, "onConfigurationChanged--->Landscape!");
             landscape = true;
         } else {
@@ -258,7 +258,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             if (!isMenuShown) {
                 setMenuShown(true);
             }
-            super.onConfigurationChanged(paramConfiguration);
+            super.onConfigurationChanged(newConfig);
             return;
         }
 
@@ -278,13 +278,13 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         onPageReady();
 
         notifyPhotoBookUpdated();
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public final void onCreate(@Nullable Bundle paramBundle) {
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
         startOnCreateTrace();
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         this.editStatusViewModel = new ViewModelProvider(requireActivity()).get(CALEditStatusViewModel.class);
         stopOnCreateTrace();
@@ -292,8 +292,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
     @Nullable
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle) {
-        startOnCreateViewTrace(paramBundle);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        startOnCreateViewTrace(savedInstanceState);
         this.activity = getActivity();
 
         this.rootView = ((CALDeskRootView) inflater.inflate(R.layout.cal_wd_arrangepage, container, false));
@@ -390,13 +390,13 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         {
             // In the add/remove screen outside design mode, the action bar shows a home-as-up
             // control and the drawer layout is hidden.
-            ActionBar localActionBar = ((CALAddRemovePageActivity) getActivity()).getSupportActionBar();
-            if (localActionBar != null) {
-                RelativeLayout localRelativeLayout = (RelativeLayout) getActivity().findViewById(R.id.welcome_drawer_layout);
-                localActionBar.setDisplayHomeAsUpEnabled(true);
-                localActionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
+            ActionBar actionBar = ((CALAddRemovePageActivity) getActivity()).getSupportActionBar();
+            if (actionBar != null) {
+                RelativeLayout welcomeDrawerLayout = (RelativeLayout) getActivity().findViewById(R.id.welcome_drawer_layout);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
                 ((BaseActivity) getActivity()).setHomeAsUp(2131231149, true);
-                localRelativeLayout.setVisibility(View.GONE);
+                welcomeDrawerLayout.setVisibility(View.GONE);
             }
         }
         if (getActivity() instanceof CALDesignBaseActivity)
@@ -439,8 +439,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-        } catch (Exception localException) {
-            LoggerUtil.logException("exception:", localException);
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
         }
     }
 
@@ -549,8 +549,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             try {
                 reference = pageRefs.get(index);
                 page = reference.get();
-            } catch (Exception localException) {
-                LoggerUtil.logException("exception:", localException);
+            } catch (Exception e) {
+                LoggerUtil.logException("exception:", e);
                 page = null;
             }
         }
@@ -829,12 +829,12 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
     }
 
     @Override
-    public final void onPagesChanged(ArrayList paramArrayList) {
-        if (paramArrayList == null) {
+    public final void onPagesChanged(ArrayList pages) {
+        if (pages == null) {
             return;
         }
-        if (paramArrayList.size() > 0) {
-            int position = CALPhotoBookManager.getInstance().currentBook.pageIndexOf((CALPage) paramArrayList.get(0));
+        if (pages.size() > 0) {
+            int position = CALPhotoBookManager.getInstance().currentBook.pageIndexOf((CALPage) pages.get(0));
             if (dragGridView != null) {
                 dragGridView.smoothScrollToPosition(position);
             }
@@ -1079,8 +1079,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     }
                     CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Cover Losing",
                             "WDArragePageFragment-updateDatas!", "book=" + bookId + ", " + CALPreference.getInstallID(), 1L);
-                } catch (Exception localException) {
-                    LoggerUtil.logException("exception:", localException);
+                } catch (Exception e) {
+                    LoggerUtil.logException("exception:", e);
                 }
                 isRebuilding = false;
             }
@@ -1092,13 +1092,13 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
         Log.e("WREN-3644", "updateDatas!");
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        Display localDisplay = wm.getDefaultDisplay();
-        int displayWidth = localDisplay.getWidth();
+        Display display = wm.getDefaultDisplay();
+        int displayWidth = display.getWidth();
         // Item width is a quarter of the display width in landscape and half in portrait, minus
         // two item margins, using integer division. Example: a 1080-wide portrait display with an
         // item margin of 10 gives 1080/2 - 20 = 520. Height is derived from width with
         // scaleByDimension.
-        if (displayWidth > localDisplay.getHeight())
+        if (displayWidth > display.getHeight())
         {
             pageWidth = (int) (displayWidth / 4 - (CALDragAdapter.itemMargin * 2));
             pageHeight = (int) ViewUtils2.scaleByDimension(pageWidth);
@@ -1148,8 +1148,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         int heightActionBar = 0;
         Log.e(TAG, "updateLayout--->heightActionBar = " + heightActionBar);
 
-        WindowManager localWindowManager = (WindowManager) AppInfo.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        int displayWidth = localWindowManager.getDefaultDisplay().getWidth();
+        WindowManager windowManager = (WindowManager) AppInfo.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        int displayWidth = windowManager.getDefaultDisplay().getWidth();
         if (this.inProgress) {
             Log.i(TAG, "-------------------------updateLayout---Landscape-----------------------------");
             this.dragGridView.setNumColumns(4);
@@ -1179,9 +1179,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 }
             });
         }
-        FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) this.dragGridView.getLayoutParams();
-        localLayoutParams.topMargin = 0;
-        this.dragGridView.setLayoutParams(localLayoutParams);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.dragGridView.getLayoutParams();
+        layoutParams.topMargin = 0;
+        this.dragGridView.setLayoutParams(layoutParams);
 
         if (this.currentPageView != null)
             this.currentPageView.refreshPage();
@@ -1192,17 +1192,17 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
      * The loading dialog appears only while attached, and CallBackCallback dismisses it on both
      * outcomes. index goes through to initBookInstruction; theme changes pass -1.
      */
-    public final void fetchBookHistory(final CALPhotoBook paramWDPhotoBook, final int index) {
+    public final void fetchBookHistory(final CALPhotoBook book, final int index) {
         if (getActivity() != null) {
             LoadingHandler.showLoadingDialog("", FPLocalize.getString(R.string.cal_TXT_GETTING_HISTORY_MSG), false, this.requireActivity());
         }
-        CALPhotoBookAPI localWDPhotoBookAPI = CALPhotoBookAPI.getsInstance();
-        String templateId = paramWDPhotoBook.templateId;
-        String startDate = paramWDPhotoBook.startDate.toString();
-        int bookSize = paramWDPhotoBook.bookSize;
-        CalendarHolidayData holidayData = paramWDPhotoBook.holidayData;
-        CALArrangePageFragment$15 callback = new CALArrangePageFragment$15(this, paramWDPhotoBook, index);
-        localWDPhotoBookAPI.getSpiInstruction(templateId, startDate, bookSize, holidayData, paramWDPhotoBook, callback);
+        CALPhotoBookAPI api = CALPhotoBookAPI.getsInstance();
+        String templateId = book.templateId;
+        String startDate = book.startDate.toString();
+        int bookSize = book.bookSize;
+        CalendarHolidayData holidayData = book.holidayData;
+        CALArrangePageFragment$15 callback = new CALArrangePageFragment$15(this, book, index);
+        api.getSpiInstruction(templateId, startDate, bookSize, holidayData, book, callback);
     }
 
     public class GridViewSizeChangedObserver implements CALDragGridViewNew.DragGridViewSizeChangedObserver {
@@ -1267,7 +1267,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
      */
     public class WDPhotoBookListener implements ICALPhotoBookListener {
         @Override
-        public final boolean onCaptionSlotClicked(CALPageView paramCALPageView, CALCaptionSlot paramCALCaptionSlot) {
+        public final boolean onCaptionSlotClicked(CALPageView pageView, CALCaptionSlot captionSlot) {
             prepareForEdit();
             return false;
         }
@@ -1362,25 +1362,25 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     });
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
-                } catch (Exception localException) {
-                    LoggerUtil.logException("exception:", localException);
+                } catch (Exception e) {
+                    LoggerUtil.logException("exception:", e);
                 }
             }
         }
 
         @Override
-        public final void onPageItemClicked(CALPageView paramCALPageView, View paramView) {
+        public final void onPageItemClicked(CALPageView pageView, View view) {
             prepareForEdit();
 
             // Tapping the rear cover makes it current and empties the context menu item list.
-            if (paramCALPageView.getPageType() == CALPage.PageType.CoverRear) {
-                currentPageView = paramCALPageView;
+            if (pageView.getPageType() == CALPage.PageType.CoverRear) {
+                currentPageView = pageView;
                 contextMenuItems.clear();
             }
         }
 
         @Override
-        public final void onPageViewLongClicked(CALPageView pageView, View paramView) {
+        public final void onPageViewLongClicked(CALPageView pageView, View view) {
             prepareForEdit();
 
             // Flagged covers skip enlarge and shrink.
@@ -1391,20 +1391,20 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         }
 
         @Override
-        public final void onPhotoSlotClicked(CALPhotoSlot paramCALPhotoSlot) {
+        public final void onPhotoSlotClicked(CALPhotoSlot photoSlot) {
         }
 
         @Override
-        public final void onPageReady(CALPageView paramCALPageView) {
+        public final void onPageReady(CALPageView pageView) {
             if ((pageRefs == null) || (dragAdapter == null)) {
                 Log.e(TAG, "onPageChanged--->m_dataList==null || mAdapter==null!");
                 return;
             }
-            int i = paramCALPageView.getPageIndex();
+            int i = pageView.getPageIndex();
             if (i >= 0) {
                 // Page index i lives at list position i + 1 because of the duplicated leading
                 // entry; negative indexes are ignored.
-                pageRefs.set(i + 1, new SoftReference<>(paramCALPageView.getWDPage()));
+                pageRefs.set(i + 1, new SoftReference<>(pageView.getWDPage()));
                 dragAdapter.notifyDataSetChanged();
             }
         }
@@ -1423,11 +1423,11 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         }
 
         @Override
-        public final void onTouchEnabledChanged(boolean paramBoolean) {
+        public final void onTouchEnabledChanged(boolean enabled) {
         }
 
         @Override
-        public final boolean onGraphicSlotClicked(CALGraphicSlot paramCALGraphicSlot) {
+        public final boolean onGraphicSlotClicked(CALGraphicSlot graphicSlot) {
             return false;
         }
     }
@@ -1496,8 +1496,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             try {
                 idInfo = CALPhotoBookManager.getInstance().currentBook.bookId + ", "
                         + CALPreference.getInstallID();
-            } catch (Exception localException) {
-                LoggerUtil.logException("exception:", localException);
+            } catch (Exception e) {
+                LoggerUtil.logException("exception:", e);
             }
             if (data != null) {
                 // Results flagged undo_from_merge_page skip the page update; missing extras only
@@ -1532,8 +1532,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                         if ((this.currentPageView != null) && (this.currentPageView.getPageType() == CALPage.PageType.CoverRear) && (page.pageType == CALPage.PageType.Page)) {
                             try {
                                 template = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
-                            } catch (Exception localException) {
-                                LoggerUtil.logException("exception:", localException);
+                            } catch (Exception e) {
+                                LoggerUtil.logException("exception:", e);
                             }
                         }
                         onLayoutChanged(template);
