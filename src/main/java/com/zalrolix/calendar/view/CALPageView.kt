@@ -4746,28 +4746,28 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
         }
         if (allowScale) {
-            val p1 = createSlotLayoutParams(captionSlot, 1.0f)
+            val wrapperParams = createSlotLayoutParams(captionSlot, 1.0f)
             if (captionSlot.localEdited) {
-                p1.leftMargin = (p1.leftMargin - borderWidth).toInt()
-                p1.topMargin = (p1.topMargin - borderWidth).toInt()
-                p1.width = (p1.width + borderWidth * 2).toInt()
-                p1.height = (borderWidth * 2 + p1.height).toInt()
+                wrapperParams.leftMargin = (wrapperParams.leftMargin - borderWidth).toInt()
+                wrapperParams.topMargin = (wrapperParams.topMargin - borderWidth).toInt()
+                wrapperParams.width = (wrapperParams.width + borderWidth * 2).toInt()
+                wrapperParams.height = (borderWidth * 2 + wrapperParams.height).toInt()
             }
             if (captionLayout == null) {
                 captionLayout = LinearLayout(context)
                 captionLayout.contentDescription = "m_captionWraperView"
                 captionLayout.visibility = View.VISIBLE
-                addView(captionLayout, p1)
+                addView(captionLayout, wrapperParams)
             } else {
                 captionLayout.visibility = View.VISIBLE
-                updateViewLayout(captionLayout, p1)
+                updateViewLayout(captionLayout, wrapperParams)
             }
             captionLayout.gravity = Gravity.TOP or Gravity.LEFT
             // With text borders shown, the wrapper returns to the plain slot bounds, dropping the
             // borderWidth growth above.
             if (showTextBorders) {
-                val pp = createSlotLayoutParams(captionSlot, 1.0f)
-                updateViewLayout(captionLayout, pp)
+                val plainParams = createSlotLayoutParams(captionSlot, 1.0f)
+                updateViewLayout(captionLayout, plainParams)
                 captionLayout.setBackgroundResource(R.drawable.cal_border_text_slot)
             }
             captionLayouts[captionSlot.label] = captionLayout
