@@ -96,13 +96,13 @@ public class CALMenuManager {
      * Returns -1 for an empty stack and 0 if the top entry is null.
      */
     public int getCurMenuType() {
-        ArrayList localArrayList = this.menuStack;
+        ArrayList stack = this.menuStack;
         WDMenuInfo curMenuInfo = null;
-        if (localArrayList != null && localArrayList.size() > 0) {
+        if (stack != null && stack.size() > 0) {
             try {
-                curMenuInfo = (WDMenuInfo) localArrayList.get(localArrayList.size() - 1);
-            } catch (Exception localException) {
-                LoggerUtil.logException("exception:", localException);
+                curMenuInfo = (WDMenuInfo) stack.get(stack.size() - 1);
+            } catch (Exception e) {
+                LoggerUtil.logException("exception:", e);
             }
             if (curMenuInfo != null) {
                 return curMenuInfo.menuType;
@@ -126,8 +126,8 @@ public class CALMenuManager {
                     menuInfo = null;
                     try {
                         menuInfo = (WDMenuInfo) m_list.get(m_list.size() - 1);
-                    } catch (Exception localException1) {
-                        LoggerUtil.logException("exception:", localException1);
+                    } catch (Exception e) {
+                        LoggerUtil.logException("exception:", e);
                     }
 
                     if (menuInfo != null) {
@@ -135,8 +135,8 @@ public class CALMenuManager {
                     }
                 }
                 m_list.remove(m_list.size() - 1);
-            } catch (Exception localException2) {
-                LoggerUtil.logException("exception:", localException2);
+            } catch (Exception e) {
+                LoggerUtil.logException("exception:", e);
             }
             return;
         }
