@@ -206,14 +206,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
      * Lifts the edit menu by the caption editor's keyboard height. Nothing changes while no
      * caption fragment exists, so the previous margin stays.
      */
-    public static void updateEditMenuBottomMargin(CALEditPageFragmentV2 fragment1){
-        if(fragment1.editMenuContainer ==null) return;
+    public static void updateEditMenuBottomMargin(CALEditPageFragmentV2 fragment){
+        if(fragment.editMenuContainer ==null) return;
 
-        ViewGroup.MarginLayoutParams param1 = (ViewGroup.MarginLayoutParams) fragment1.editMenuContainer.getLayoutParams();
-        if(fragment1.captionFragment != null) {
-            param1.bottomMargin = fragment1.captionFragment.keyboardHeight;
-            Log.w("SoftKeyboard"," EditMenuBottomMargin  setLayoutParams "+param1.bottomMargin);
-            fragment1.editMenuContainer.setLayoutParams(param1);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) fragment.editMenuContainer.getLayoutParams();
+        if(fragment.captionFragment != null) {
+            layoutParams.bottomMargin = fragment.captionFragment.keyboardHeight;
+            Log.w("SoftKeyboard"," EditMenuBottomMargin  setLayoutParams "+layoutParams.bottomMargin);
+            fragment.editMenuContainer.setLayoutParams(layoutParams);
         }
     }
 
