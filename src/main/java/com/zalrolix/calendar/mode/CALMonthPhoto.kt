@@ -12,7 +12,7 @@ class CALMonthPhoto(@JvmField var slot: CALMonthPhotoSlot?) : ICALMonthElement, 
         // API 33 adds the typed readSerializable. Older versions use the untyped overload and cast
         // the result.
         slot = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            parcel.readSerializable(CALMonthPhoto::class.java.classLoader, CALMonthPhotoSlot::class.java) as CALMonthPhotoSlot?
+            parcel.readSerializable(CALMonthPhoto::class.java.classLoader, CALMonthPhotoSlot::class.java)
         } else {
             parcel.readSerializable() as CALMonthPhotoSlot?
         }
