@@ -2637,7 +2637,7 @@ class CALPhotoBook {
     fun refreshCoverViews() {
         for (currentPage in pages) {
             val viewRef = currentPage.pageViewRef
-            val view: CALPageView? = if (viewRef == null) null else viewRef.get() as CALPageView?
+            val view: CALPageView? = if (viewRef == null) null else viewRef.get()
             if (view != null
                 && view.pageType != CALPage.PageType.CoverFrontBack
                 && view.pageType != CALPage.PageType.CoverRearBack
@@ -2975,7 +2975,7 @@ class CALPhotoBook {
         // the cart's entry for this book takes precedence
         val copyPrintType: PrintType?
         if (CALPBCart.getInstance().bookItems.containsKey(this.bookId)) {
-            val bookItem = CALPBCart.getInstance().bookItems[this.bookId] as CALBookItem?
+            val bookItem = CALPBCart.getInstance().bookItems[this.bookId]
             copyPrintType = if (bookItem != null) bookItem.printType else printType
         } else {
             copyPrintType = printType
@@ -2998,7 +2998,7 @@ class CALPhotoBook {
         copy.printQuantity = this.printQuantity
         var copyUpsellings: ArrayList<String>
         if (CALPBCart.getInstance().bookItems.containsKey(this.bookId)) {
-            val bookItem = CALPBCart.getInstance().bookItems[this.bookId] as CALBookItem?
+            val bookItem = CALPBCart.getInstance().bookItems[this.bookId]
             if (bookItem != null) {
                 copyUpsellings = bookItem.upsellings
                 if (copyUpsellings.size <= 0) {
