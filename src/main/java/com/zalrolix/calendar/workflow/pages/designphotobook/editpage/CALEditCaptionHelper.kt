@@ -1141,9 +1141,9 @@ object CALEditCaptionHelper {
         slotList = if (slotMap == null) {
             ArrayList()
         } else if (slotMap[layoutMode] == null) {
-            slotMap[CALLayoutTemplate.findRelevantLayoutModeByEnlargeShrink(layoutMode)] as ArrayList<CALTextWrapSlot>?
+            slotMap[CALLayoutTemplate.findRelevantLayoutModeByEnlargeShrink(layoutMode)]
         } else {
-            slotMap[layoutMode] as ArrayList<CALTextWrapSlot>?
+            slotMap[layoutMode]
         }
         if (slotList == null || slotList.size <= 0 || slotList.get(0) == null) {
             editText.setBackgroundColor(Color.WHITE)
