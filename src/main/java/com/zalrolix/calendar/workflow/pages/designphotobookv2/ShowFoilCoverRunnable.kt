@@ -21,7 +21,7 @@ internal class ShowFoilCoverRunnable(private val _activity: CALDesignPhotoBookAc
         if ((size < 1 && !template.hasNoPhotos())) {
             val photoSlots = template.getPhotoSlots(photoItem.layoutMode)
             // Only the first slot is used. With no slots or no label, the view passed is null.
-            val photoSlot = if (photoSlots != null && photoSlots.size > 0) photoSlots[0] as CALPhotoSlot? else null
+            val photoSlot = if (photoSlots != null && photoSlots.size > 0) photoSlots[0] else null
             var view: View? = null
             if (photoSlot != null && photoSlot.label != null) {
                 view = View(_activity)
