@@ -23,7 +23,7 @@ internal class ShowPhotoPickRunnable(private val _dialogListener: TemplateDialog
             val template = _dialogListener.template
             val slots = template.getPhotoSlots(_dialogListener.page.layoutMode)
             // Only the first photo slot is used. A null or empty slot list leaves slotView null.
-            val photoSlot = if (slots != null && slots.size > 0) slots[0] as CALPhotoSlot? else null
+            val photoSlot = if (slots != null && slots.size > 0) slots[0] else null
             var slotView: View? = null
             if (photoSlot != null && photoSlot.label != null) {
                 // A detached View is created only to carry the slot label in its tag. Without a
