@@ -194,7 +194,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
                     params[MDSelfInkTemplateManager.appKey] = AppInfo.getClientId()
                     params[MDSelfInkTemplateManager.deviceKey] = AppInfo.getInstallId()
                     params["pcu_type"] = MDUpsellManager.getProductType().value
-                    params["upsell_source"] = MDUpsellManager.getInstance().getUpsellFrom().getUpsellSource()["upsell_source"] as String?
+                    params["upsell_source"] = MDUpsellManager.getInstance().getUpsellFrom().getUpsellSource()["upsell_source"]
                     params["upsell_workflow"] = MyDealsSDKManager.getUpsellSource()
 
                     // at most two requests; a response without a result waits before the next try
@@ -208,7 +208,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Conv
                         try {
                             // responseObj is not reset between tries, so if the second call
                             // throws, the first response is still the one checked below.
-                            responseObj = ApiClient.getService(FPApiStores::class.java).getHolidayCardTemplate(params).execute().body() as JSONObject?
+                            responseObj = ApiClient.getService(FPApiStores::class.java).getHolidayCardTemplate(params).execute().body()
                         } catch (e: Exception) {
                             LoggerUtil.logException("exception:", e)
                         }
