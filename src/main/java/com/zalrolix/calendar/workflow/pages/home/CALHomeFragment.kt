@@ -1109,7 +1109,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                 var overallPhotoLength = 0
                                 val buildInfoList = currentBook.pages
                                 for (buildInfo in buildInfoList) {
-                                    val page = buildInfo as CALPage
+                                    val page = buildInfo
                                     if (page.isNormalPage() || page.isCoverPage()) {
                                         val areas = page.getTemplate()?.getPhotoSlots(page.layoutMode)
                                         if (areas!=null && areas!!.isNotEmpty()) {
