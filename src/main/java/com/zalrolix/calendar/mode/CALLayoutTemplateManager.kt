@@ -1435,10 +1435,10 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
         }
 
         @JvmStatic
-        fun parseIdList(x: String?, tJSON: JSONObject): ArrayList<String> {
+        fun parseIdList(listKey: String?, json: JSONObject): ArrayList<String> {
             val idsList: ArrayList<String> = ArrayList<String>()
-            if (tJSON.optJSONArray(x) != null) {
-                val array: JSONArray = tJSON.optJSONArray(x)!!
+            if (json.optJSONArray(listKey) != null) {
+                val array: JSONArray = json.optJSONArray(listKey)!!
                 for (i: Int in 0 until array.length()) {
                     val idJson: JSONObject? = array.optJSONObject(i)
                     // Entries that are not objects are skipped. An object without an id adds an
