@@ -952,18 +952,18 @@ public class CALDesignPhotoBookActivity
 
             int[] addAndDeleteSize = ImageUtil.getImageSize(this, deleteAndArrowResId);
 
-            int oXMargin = centerMenuIconParams.leftMargin;
+            int iconLeftMargin = centerMenuIconParams.leftMargin;
             // The margin terms cancel out, so this is 0.75 of the centre icon's width; for
             // example, a 120 px icon gives 90 px. Outside US and UK the arrow drawable's scaled
             // width × 0.7 is used instead.
-            float deleteWidth = centerMenuIconParams.width * 0.75f + oXMargin - oXMargin;
+            float deleteWidth = centerMenuIconParams.width * 0.75f + iconLeftMargin - iconLeftMargin;
             if (!Localize.isUS() && !Localize.isUK())
             {
                 deleteWidth = addAndDeleteSize[0] * scaleRadio * 0.7f;
             }
 
             FrameLayout.LayoutParams addAndDeleteArrowParams = createMarginLayoutParams(deleteWidth,
-                    (int) (addAndDeleteSize[1] * scaleRadio), Gravity.LEFT | Gravity.BOTTOM, oXMargin, 0,
+                    (int) (addAndDeleteSize[1] * scaleRadio), Gravity.LEFT | Gravity.BOTTOM, iconLeftMargin, 0,
                     (int) (menuManager.getCurMenuInfo().menuView.getMenuTotalHeightInPixels() + offsetY));
             addTutorialImage(deleteAndArrowResId, addAndDeleteArrowParams);
 
