@@ -581,10 +581,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 // A null URL (the padding page) loads nothing and shows only the thumbnail and
                 // border.
                 if (url != null) {
-                    FPNonViewAware fPNonViewAware = new FPNonViewAware(new FPImageSize(webPageView.pageWidth, webPageView.pageHeight), FPViewScaleType.fromImageView(webPageView.pageImageView));
+                    FPNonViewAware imageAware = new FPNonViewAware(new FPImageSize(webPageView.pageWidth, webPageView.pageHeight), FPViewScaleType.fromImageView(webPageView.pageImageView));
                     FPImageLoader imageLoader = FPImageLoader.getInstance();
                     CALWebPageView$1 imageLoadingListener = new CALWebPageView$1(webPageView);
-                    imageLoader.displayAwareImage(url, fPNonViewAware, webPageView.displayOptions, imageLoadingListener);
+                    imageLoader.displayAwareImage(url, imageAware, webPageView.displayOptions, imageLoadingListener);
                 }
                 if (webPageView.thumbnailView == null) {
                     ImageView thumbnailView = new ImageView(webPageView.getContext());
@@ -823,16 +823,16 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         // listener.
         if (this.previewSource == PreviewSource.LOCAL) {
             try {
-                WDPhotoBookListener wDPhotoBookListener = new WDPhotoBookListener();
+                WDPhotoBookListener photoBookListener = new WDPhotoBookListener();
                 this.leftPageView = (CALPageView) view;
                 CALPageView pageView = this.leftPageView;
                 if (pageView != null) {
-                    pageView.setPhotoBookListener(wDPhotoBookListener);
+                    pageView.setPhotoBookListener(photoBookListener);
                 }
                 this.rightPageView = (CALPageView) realPageView;
                 pageView = this.rightPageView;
                 if (pageView != null) {
-                    pageView.setPhotoBookListener(wDPhotoBookListener);
+                    pageView.setPhotoBookListener(photoBookListener);
                 }
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
@@ -1320,21 +1320,21 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
                 // URLs become n+2 entries, with nulls at index 1 and index n; createPageView
                 // paints these in the inside-cover colour. For example, 20 URLs give 22 entries
                 // and 11 sheets.
-                JSONArray jSONArray = new JSONArray(arguments.getString("preview_book"));
-                this.webPageCount = arguments.getInt("page_count", jSONArray.length());
+                JSONArray urlArray = new JSONArray(arguments.getString("preview_book"));
+                this.webPageCount = arguments.getInt("page_count", urlArray.length());
                 this.isSquareBook = arguments.getBoolean("is_purchased_book_square", false);
-                while (i < jSONArray.length()) {
-                    if (i == 1 || i == jSONArray.length() - 1) {
+                while (i < urlArray.length()) {
+                    if (i == 1 || i == urlArray.length() - 1) {
                         this.webPageUrls.add(null);
                     }
-                    this.webPageUrls.add(jSONArray.getString(i));
+                    this.webPageUrls.add(urlArray.getString(i));
                     i++;
                 }
                 // An odd URL count would leave an odd-length list. One more null is placed just
                 // before the inside back cover to make it even: 21 URLs give 23 entries, the extra
                 // null lands at index 21, and the result is 24 entries and 12 sheets. The size
                 // check keeps a single-URL list from being padded.
-                if (jSONArray.length() % 2 == 1 && this.webPageUrls.size() > 2) {
+                if (urlArray.length() % 2 == 1 && this.webPageUrls.size() > 2) {
                     this.webPageUrls.add(this.webPageUrls.size() - 2, null);
                 }
                 CALDimensionHelper.getInstance();
