@@ -1528,10 +1528,10 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             if (selectedPageView != null) {
                 val albumNamePhoto = CALPhoto()
                 albumNamePhoto.useFaceInfo = true
-                val gIV: CALImageTouchView? = selectedPageView!!.m_gesture_imageView
-                if (gIV != null) {
-                    slotname = gIV.tag as String?
-                    gIV.photoEditHelper = null
+                val gestureImageView: CALImageTouchView? = selectedPageView!!.m_gesture_imageView
+                if (gestureImageView != null) {
+                    slotname = gestureImageView.tag as String?
+                    gestureImageView.photoEditHelper = null
                 }
                 val wdpage = selectedPageView!!.getWDPage()!!
                 // The slot comes from the touched image view's tag. Without one, the photo goes
