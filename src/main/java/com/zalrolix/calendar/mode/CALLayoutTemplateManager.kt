@@ -1043,27 +1043,27 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
         val templates: ArrayList<CALLayoutTemplate> = ArrayList<CALLayoutTemplate>()
         for (tplId: String in filterDuplicates) {
             try {
-                val tplTemp: String = tplId.replace(".json", "")
-                val temp: CALLayoutTemplate? = synchronized(lock) {
-                    if (!templateCache!!.containsKey(tplTemp)) {
-                        val gdpTemplate = dbHelper!!.findTemplate(tplTemp)
+                val templateKey: String = tplId.replace(".json", "")
+                val template: CALLayoutTemplate? = synchronized(lock) {
+                    if (!templateCache!!.containsKey(templateKey)) {
+                        val gdpTemplate = dbHelper!!.findTemplate(templateKey)
                         val externalCachePath: String = getLayoutTemplateCachePath()
                         if (gdpTemplate == null) {
                             val fileGdpTpl =
-                                loadTemplateFromFile(externalCachePath, "$tplTemp.json")
+                                loadTemplateFromFile(externalCachePath, "$templateKey.json")
                             cacheTemplate(fileGdpTpl)
                             saveTemplateToDb(fileGdpTpl)
                         } else {
                             cacheTemplate(gdpTemplate)
                         }
                     }
-                    templateCache!![tplTemp]
+                    templateCache!![templateKey]
                 }
 
                 // A template is kept only when it has slots for the layout mode and its enabled
                 // flag is false.
-                if (temp != null && temp.hasSlotsForMode(mode) && !temp.enabled) {
-                    templates.add(temp)
+                if (template != null && template.hasSlotsForMode(mode) && !template.enabled) {
+                    templates.add(template)
                 }
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
