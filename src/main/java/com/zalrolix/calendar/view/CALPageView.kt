@@ -1263,9 +1263,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             Log.e(TAG, "getGraphicSlotBySlotName--->slotName==null!")
             return null
         }
-        val temp = page?.getTemplate()
-        if (temp != null) {
-            val graphicSlots = temp.getGraphicSlots(page!!.layoutMode)
+        val template = page?.getTemplate()
+        if (template != null) {
+            val graphicSlots = template.getGraphicSlots(page!!.layoutMode)
             if (graphicSlots != null) {
                 val it = graphicSlots.iterator()
                 while (it.hasNext()) {
