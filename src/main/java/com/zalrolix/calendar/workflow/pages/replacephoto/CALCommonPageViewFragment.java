@@ -683,9 +683,9 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
                     return;
                 }
                 CALImageTouchView imageView = (CALImageTouchView) view;
-                String temp = (String) imageView.getTag();
+                String slotName = (String) imageView.getTag();
                 // Checks the fragment's page view, not the callback argument.
-                boolean isSelectedPhotoSlotAdded = CALCommonPageViewFragment.this.pageView.containsPhoto(temp);
+                boolean isSelectedPhotoSlotAdded = CALCommonPageViewFragment.this.pageView.containsPhoto(slotName);
                 if (!isSelectedPhotoSlotAdded) {
                     Log.e("CALCommonPageViewFragment", "onPageDoubleClicked--->isSelectedPhotoSlotAdded==false!");
                     return;
@@ -695,11 +695,11 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
                 // A copy is sent, so editor changes reach this page only through the 1009 result.
                 tiltShiftIntent.putExtra("page", CALCommonPageViewFragment.this.pageView.getWDPage().copyPage());
                 tiltShiftIntent.putExtra("page_index", CALCommonPageViewFragment.this.pageView.getPageIndex());
-                tiltShiftIntent.putExtra("slot_name", temp);
+                tiltShiftIntent.putExtra("slot_name", slotName);
                 tiltShiftIntent.putExtra("imageview_width", imageView.getWidth());
                 tiltShiftIntent.putExtra("imageview_height", imageView.getHeight());
-                tiltShiftIntent.putExtra("photo", pageView.getWDPage().findPhotoBySlot(temp));
-                tiltShiftIntent.putExtra("bleeding", CALCommonPageViewFragment.this.pageView.getSlotRect(temp));
+                tiltShiftIntent.putExtra("photo", pageView.getWDPage().findPhotoBySlot(slotName));
+                tiltShiftIntent.putExtra("bleeding", CALCommonPageViewFragment.this.pageView.getSlotRect(slotName));
 
                 getActivity().startActivityForResult(tiltShiftIntent, 1009);
                 ActivityUtils.overrideTransitionOpen(getActivity(), R.anim.no_animation, R.anim.no_animation);
