@@ -1395,10 +1395,10 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              CALEditCaptionFragment tmp = CALEditCaptionFragment.this;
-              CALPage tmpPage = tmp.page;
-              ArrayList<CALCaption> tmpCaptions = tmp.captions;
-              ArrayList<EditText> tmpEditTexts = tmp.editTexts;
+              CALEditCaptionFragment fragment = CALEditCaptionFragment.this;
+              CALPage tmpPage = fragment.page;
+              ArrayList<CALCaption> tmpCaptions = fragment.captions;
+              ArrayList<EditText> tmpEditTexts = fragment.editTexts;
 
               CALChangeDefaultTitleCallback tmpCallback = changeTitleCallback;
               CALCheckSlotResult titleResult = CALEditCaptionHelper.isNeedCoverTitleUneditWarning(tmpCaptions, tmpEditTexts, tmpPage);
