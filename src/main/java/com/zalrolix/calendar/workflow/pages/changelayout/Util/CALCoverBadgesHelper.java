@@ -18,9 +18,7 @@ public class CALCoverBadgesHelper {
         if (jsonObject == null) {
             return;
         }
-        // Parsed into a local first, so badgesInfo is replaced only once parsing returns.
-        CALBadgesInfo tmp = GSONUtil.getGsonInstance().fromJson(jsonObject.toString(), CALBadgesInfo.class);
-        badgesInfo = tmp;
+        badgesInfo = GSONUtil.getGsonInstance().fromJson(jsonObject.toString(), CALBadgesInfo.class);
     }
 
     @Nullable
