@@ -11,20 +11,19 @@ public final class BonusScoreFunction implements Function1 {
     public final float bonus;
     public final FavoritePhotoMode mode;
 
-    public BonusScoreFunction(FavoritePhotoMode favoritePhotoMode, float bonus, int kind) {
+    public BonusScoreFunction(FavoritePhotoMode mode, float bonus, int kind) {
         this.kind = kind;
-        this.mode = favoritePhotoMode;
+        this.mode = mode;
         this.bonus = bonus;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object itemArg) {
         // Every kind scores alike: with score 0.6 and bonus 0.2, a favorite under BONUS_FAVORITE
         // gets 0.8, while other items and other modes keep 0.6.
-        int i = this.kind;
         // The argument must be a BestPhotoItem, otherwise the cast throws ClassCastException.
-        BestPhotoItem item = (BestPhotoItem) obj;
-        switch (i) {
+        BestPhotoItem item = (BestPhotoItem) itemArg;
+        switch (this.kind) {
             case 0:
                 return this.mode == FavoritePhotoMode.BONUS_FAVORITE && item.isExcluded() ? item.getScore() + this.bonus : item.getScore();
             case 1:
