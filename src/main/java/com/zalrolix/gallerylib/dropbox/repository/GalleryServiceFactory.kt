@@ -84,7 +84,7 @@ class GalleryServiceFactory(val index: Int) : () -> Any {
             // Needed to read location metadata stored in photos.
             permissions.add("android.permission.ACCESS_MEDIA_LOCATION")
             // READ_MEDIA_VISUAL_USER_SELECTED exists only from API 34, for partial media access.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 permissions.add("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")
             }
             permissions
