@@ -150,8 +150,7 @@ fun PersistableBundle.saveToString(): String {
             // Never null here, since v is an array.
             val type = v.javaClass.componentType!!
             if (java.lang.String::class.java.isAssignableFrom(type)) {
-                val arr = JSONArray(v)
-                jsonObject.put(key, arr)
+                jsonObject.put(key, JSONArray(v))
             }
         }
     }
