@@ -10,24 +10,23 @@ public final class FragmentLookupAction implements Function0 {
 
     public final BaseGalleryContentPagingFragment fragment;
 
-    public FragmentLookupAction(int i,
-                                BaseGalleryContentPagingFragment baseGalleryContentPagingFragment) {
-        this.action = i;
-        this.fragment = baseGalleryContentPagingFragment;
+    public FragmentLookupAction(int action,
+                                BaseGalleryContentPagingFragment fragment) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.action;
-        BaseGalleryContentPagingFragment baseGalleryContentPagingFragment = this.fragment;
+        BaseGalleryContentPagingFragment fragment = this.fragment;
         // Action 0 only calls getClass, which throws if the fragment is null, and then returns
         // Unit.
-        switch (i) {
+        switch (this.action) {
             case 0:
-                baseGalleryContentPagingFragment.getClass();
+                fragment.getClass();
                 return Unit.INSTANCE;
             default:
-                Bundle arguments = baseGalleryContentPagingFragment.getArguments();
+                Bundle arguments = fragment.getArguments();
                 if (arguments != null) {
                     // Returns "" when there are no arguments or when param_page_name is absent.
                     String pageName = arguments.getString("param_page_name");
