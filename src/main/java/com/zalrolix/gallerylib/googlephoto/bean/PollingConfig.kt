@@ -6,8 +6,8 @@ data class PollingConfig(val pollInterval: String, val timeoutIn: String) {
      * Strips a trailing "s" and converts to milliseconds, so "3.5s" gives 3500. Unparseable text
      * gives the default.
      */
-    private fun parseToLong(str: String, default: Long): Long {
-        return str.removeSuffix("s").toDoubleOrNull()?.times(1000)?.toLong() ?: default
+    private fun parseToLong(value: String, default: Long): Long {
+        return value.removeSuffix("s").toDoubleOrNull()?.times(1000)?.toLong() ?: default
     }
 
     fun getPollingInterval(): Long {
