@@ -244,7 +244,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             }
         // The view is inflated without a parent, so its size comes from here: full width and
         // wrapped height.
-        this.bottomView.addView(logoutView, FrameLayout.LayoutParams(-1, -2))
+        this.bottomView.addView(logoutView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         // The bar stays hidden until the scroll check decides where it goes.
         logoutView.visibility = View.GONE
     }
