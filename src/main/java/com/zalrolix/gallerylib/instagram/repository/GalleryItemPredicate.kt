@@ -132,8 +132,7 @@ class GalleryItemPredicate(val filterType: Int) : (Any?) -> Any? {
                 item.sku.equals(MDUpsellManager.getInstance().activeSku)
             }
             20 -> {
-                val obj = item as JSONObject
-                ColorPreviewItem(obj)
+                ColorPreviewItem(item as JSONObject)
             }
             21 -> {
                 val view = item as View
