@@ -13,21 +13,21 @@ public final class CalendarDateClickListener implements View.OnClickListener {
 
     public final CalendarDateItem dateItem;
 
-    public CalendarDateClickListener(boolean z,
-                                     CalendarDateAdapter calendarDateAdapter, CalendarDateItem calendarDateItem) {
-        this.selected = z;
-        this.dateAdapter = calendarDateAdapter;
-        this.dateItem = calendarDateItem;
+    public CalendarDateClickListener(boolean selected,
+                                     CalendarDateAdapter dateAdapter, CalendarDateItem dateItem) {
+        this.selected = selected;
+        this.dateAdapter = dateAdapter;
+        this.dateItem = dateItem;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        boolean z = this.selected;
+        boolean selected = this.selected;
         CalendarDateAdapter calendarDateAdapter = this.dateAdapter;
         CalendarDateItem calendarDateItem = this.dateItem;
-        int i = CalendarDateAdapter.DateViewHolder.DEFAULT_COUNT;
+        int defaultCount = CalendarDateAdapter.DateViewHolder.DEFAULT_COUNT;
         // Clicks on listeners built with selected false are ignored.
-        if (z) {
+        if (selected) {
             calendarDateAdapter.onDateClick.invoke(calendarDateItem.getDate());
         }
     }
