@@ -23,10 +23,10 @@ public final class LocalPageUpdateTask implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public LocalPageUpdateTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.payload = obj2;
+    public LocalPageUpdateTask(int kind, Object owner, Object payload) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
