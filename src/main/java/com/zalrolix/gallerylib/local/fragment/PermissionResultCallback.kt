@@ -55,7 +55,7 @@ class PermissionResultCallback(
                         // Auto select is on only for partial access: API 34 or higher,
                         // user-selected access granted, and full media access not granted.
                         GallerySelectedManager.shouldAutoSelectAll =
-                            Build.VERSION.SDK_INT >= 34
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                                     && PermissionUtil.getInstance().hasPermission(
                                 fragment.context,
                                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
@@ -77,7 +77,7 @@ class PermissionResultCallback(
                     fragment.requireContext(),
                     PermissionUtil.sMediaPermission
                 )
-                val hasUserSelectedPermission = Build.VERSION.SDK_INT >= 34 &&
+                val hasUserSelectedPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                         PermissionUtil.getInstance().hasPermission(
                             fragment.requireContext(),
                             Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
