@@ -18,10 +18,10 @@ public final class ThumbnailWidthUpdater implements Function0 {
     public final View target;
     public final LocalPhotoFragment fragment;
 
-    public ThumbnailWidthUpdater(View view, View view2, LocalPhotoFragment localPhotoFragment) {
-        this.widthSource = view;
-        this.target = view2;
-        this.fragment = localPhotoFragment;
+    public ThumbnailWidthUpdater(View widthSource, View target, LocalPhotoFragment fragment) {
+        this.widthSource = widthSource;
+        this.target = target;
+        this.fragment = fragment;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class ThumbnailWidthUpdater implements Function0 {
             return Unit.INSTANCE;
         }
         // Wrap the content, but never wider than 48% of the source width.
-        params.width = 0;
-        params.matchConstraintDefaultWidth = 1;
+        params.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
+        params.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_WRAP;
         // For a 1000 px source the cap is 480 px. The cast truncates, so a 999 px source gives
         // 479.
         params.matchConstraintMaxWidth = (int) (width * 0.48F);
