@@ -24,38 +24,37 @@ public final class YearSelectCallback implements Function1 {
     public final TextView summaryText;
     public final TextView hintText;
 
-    public YearSelectCallback(DateFilterBottomSheet dateFilterBottomSheet,
-                              TextView textView, RecyclerView recyclerView, TextView textView2,
-                              ViewGroup viewGroup, TextView textView3,
-                              TextView textView4, int i) {
-        this.action = i;
-        this.sheet = dateFilterBottomSheet;
-        this.yearText = textView;
-        this.yearList = recyclerView;
-        this.summaryText = textView2;
-        this.container = viewGroup;
-        this.captionText = textView3;
-        this.hintText = textView4;
+    public YearSelectCallback(DateFilterBottomSheet sheet,
+                              TextView yearText, RecyclerView yearList, TextView summaryText,
+                              ViewGroup container, TextView captionText,
+                              TextView hintText, int action) {
+        this.action = action;
+        this.sheet = sheet;
+        this.yearText = yearText;
+        this.yearList = yearList;
+        this.summaryText = summaryText;
+        this.container = container;
+        this.captionText = captionText;
+        this.hintText = hintText;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        int i = this.action;
+    public final Object invoke(Object yearArg) {
         // The argument must be a non-null Integer; otherwise this throws before any state changes.
-        int intValue = ((Integer) obj).intValue();
-        switch (i) {
+        int year = ((Integer) yearArg).intValue();
+        switch (this.action) {
             case 0:
                 DateFilterBottomSheet dateFilterBottomSheet = this.sheet;
                 // The year is stored on the sheet before updateSelectedLabel, which receives the
                 // sheet.
-                dateFilterBottomSheet.selectedYear = intValue;
-                this.yearText.setText(String.valueOf(intValue));
+                dateFilterBottomSheet.selectedYear = year;
+                this.yearText.setText(String.valueOf(year));
                 RecyclerView.Adapter adapter = this.yearList.getAdapter();
                 // Only a YearSelectAdapter is told the year. A missing adapter or one of another
                 // type is skipped.
                 YearSelectAdapter yearSelectAdapter = adapter instanceof YearSelectAdapter ? (YearSelectAdapter) adapter : null;
                 if (yearSelectAdapter != null) {
-                    yearSelectAdapter.setSelectedYear(intValue);
+                    yearSelectAdapter.setSelectedYear(year);
                 }
                 DateFilterBottomSheet.updateSelectedLabel(dateFilterBottomSheet, this.summaryText, this.container, this.captionText, this.hintText);
                 return Unit.INSTANCE;
@@ -63,8 +62,8 @@ public final class YearSelectCallback implements Function1 {
                 // Unlike action 0, this does not tell the adapter the year. It only redraws the
                 // adapter, whatever its type.
                 DateFilterBottomSheet dateFilterBottomSheet2 = this.sheet;
-                dateFilterBottomSheet2.selectedYear = intValue;
-                this.yearText.setText(String.valueOf(intValue));
+                dateFilterBottomSheet2.selectedYear = year;
+                this.yearText.setText(String.valueOf(year));
                 RecyclerView.Adapter adapter2 = this.yearList.getAdapter();
                 if (adapter2 != null) {
                     adapter2.notifyDataSetChanged();
