@@ -12,15 +12,15 @@ public final class DateRangeFilter implements Function1 {
     public final long startMillis;
     public final int mode;
 
-    public DateRangeFilter(long j, long j2, int i) {
-        this.mode = i;
-        this.startMillis = j;
-        this.endMillis = j2;
+    public DateRangeFilter(long startMillis, long endMillis, int mode) {
+        this.mode = mode;
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        LocalBean bean = (LocalBean) obj;
+    public final Object invoke(Object item) {
+        LocalBean bean = (LocalBean) item;
         // Bean dates are in seconds; true when the bean lies outside [start, end).
         switch (this.mode) {
             case 0:
