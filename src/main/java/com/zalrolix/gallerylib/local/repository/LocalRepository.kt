@@ -177,7 +177,7 @@ open class LocalRepository {
             // pageNum starts at 0. With pageNum 2 and pageSize 30, offset is 60, so rows 61 to 90
             // are returned.
             val offset = pageNum * pageSize
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val queryArgs = Bundle().apply {
                     // Only "asc" gives ascending order; any other value falls back to descending.
                     putInt(
@@ -227,7 +227,7 @@ open class LocalRepository {
             val beanList = mutableListOf<LocalBean>()
             // The favorite column index is looked up once, outside the loop. -1 means the column
             // is absent, and every row then reads as not favorite.
-            val isFavoriteIndex = if (Build.VERSION.SDK_INT >= 30) {
+            val isFavoriteIndex = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 cursor.getColumnIndex(MediaStore.Images.ImageColumns.IS_FAVORITE) 
             } else {
                 -1 
@@ -240,7 +240,7 @@ open class LocalRepository {
                     val updateTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED))
                     val createTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))
                     val dateTakenTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN))
-                    val isFavorite = if (Build.VERSION.SDK_INT >= 30) {
+                    val isFavorite = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         isFavoriteIndex >= 0 && cursor.getInt(isFavoriteIndex) == 1
                     } else {
                         false
