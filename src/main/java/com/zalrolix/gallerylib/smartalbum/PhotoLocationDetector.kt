@@ -214,12 +214,12 @@ class PhotoLocationDetector(private val context: Context) {
         if (total == 0) return 0f
         val p = successes.toFloat() / total
         val z = 1.96f  // 95% confidence
-        val z2 = z * z
+        val zSquared = z * z
 
         // Example: 0 of 30 gives 0, and 30 of 30 gives only about 0.886. A small sample never
         // reports full coverage.
-        val numerator = p + z2 / (2 * total) - z * sqrt(p * (1 - p) / total + z2 / (4 * total * total))
-        val denominator = 1 + z2 / total
+        val numerator = p + zSquared / (2 * total) - z * sqrt(p * (1 - p) / total + zSquared / (4 * total * total))
+        val denominator = 1 + zSquared / total
 
         // With zero successes the numerator is 0 in exact arithmetic. The clamp stops float
         // rounding from returning a tiny negative value.
