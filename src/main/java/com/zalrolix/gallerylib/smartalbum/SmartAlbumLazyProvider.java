@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function0;
 public final class SmartAlbumLazyProvider implements Function0 {
     public final int mode;
 
-    public SmartAlbumLazyProvider(int i) {
-        this.mode = i;
+    public SmartAlbumLazyProvider(int mode) {
+        this.mode = mode;
     }
 
     @Override
