@@ -12,9 +12,9 @@ public final class YearPickerClickListener2 implements View.OnClickListener {
     public final Object target;
     public final int mode;
 
-    public YearPickerClickListener2(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public YearPickerClickListener2(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class YearPickerClickListener2 implements View.OnClickListener {
                     return;
                 }
             default:
-                ((SmartAlbumViewHolder) this.target).subtitle.setVisibility(8);
+                ((SmartAlbumViewHolder) this.target).subtitle.setVisibility(View.GONE);
                 return;
         }
     }
