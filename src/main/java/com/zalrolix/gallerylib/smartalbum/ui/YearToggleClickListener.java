@@ -17,10 +17,10 @@ public final class YearToggleClickListener implements View.OnClickListener {
     public final Object payload;
     public final int mode;
 
-    public YearToggleClickListener(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.holder = obj;
-        this.payload = obj2;
+    public YearToggleClickListener(int mode, Object holder, Object payload) {
+        this.mode = mode;
+        this.holder = holder;
+        this.payload = payload;
     }
 
     @Override
@@ -31,9 +31,9 @@ public final class YearToggleClickListener implements View.OnClickListener {
                     RecyclerView.ViewHolder holder = (YearPickerDialog.YearPickerAdapter.YearViewHolder) this.holder;
                     YearPickerDialog.YearPickerAdapter adapter = (YearPickerDialog.YearPickerAdapter) this.payload;
                     int position = holder.getBindingAdapterPosition();
-                    // -1 is RecyclerView.NO_POSITION, meaning the holder is being removed or not
-                    // yet bound, so the click is ignored.
-                    if (position != -1) {
+                    // RecyclerView.NO_POSITION means the holder is being removed or not yet bound,
+                    // so the click is ignored.
+                    if (position != RecyclerView.NO_POSITION) {
                         adapter.toggleYear(adapter.getYears().get(position));
                         // The whole list is redrawn after each toggle, and the selection callback
                         // runs only after that.
