@@ -69,32 +69,32 @@ public class RealScriptManager
 		{
 			param = defaultParam;
 		}
-		Input i = createInput(param);
+		Input input = createInput(param);
 
 		try {
 			if (param.font == null)
 			{
 				// With no font given, this gob file is loaded from gobsFolder.
-				i.loadHandwriting(gobsFolder+"/f7cfc7775a892dc15bf38c7f256aac95f42ca3fc.gob");
+				input.loadHandwriting(gobsFolder+"/f7cfc7775a892dc15bf38c7f256aac95f42ca3fc.gob");
 			}
 			else
 			{
-				i.loadHandwriting(gobsFolder+"/"+param.font.getFileName());
+				input.loadHandwriting(gobsFolder+"/"+param.font.getFileName());
 			}
 
-			String json = new String(i.render());
+			String json = new String(input.render());
 
 			try
 			{
 
-				JSONObject obj = new JSONObject(json);
+				JSONObject root = new JSONObject(json);
 
-				obj.optString("Error");
+				root.optString("Error");
 
-				JSONObject layout = obj.getJSONObject("Layout");
+				JSONObject layout = root.getJSONObject("Layout");
 
 				ArrayList<Path> paths = new ArrayList<>();
-				JSONArray pathList = obj.getJSONArray("Paths");
+				JSONArray pathList = root.getJSONArray("Paths");
 
 
 				List<RectF> letterBoundingBox = new ArrayList<>();
@@ -231,7 +231,7 @@ public class RealScriptManager
 
 				// RuneDetails is optional. A Bounds entry whose Min or Max is missing gives NaN
 				// through optDouble.
-				JSONArray runeDetails = obj.optJSONArray("RuneDetails");
+				JSONArray runeDetails = root.optJSONArray("RuneDetails");
 
 				if (runeDetails != null)
 				{
@@ -367,19 +367,19 @@ public class RealScriptManager
 	{
 		param = defaultParam;
 	}
-	Input i = createInput(param);
+	Input input = createInput(param);
 
 	try {
 		if (param.font == null)
 		{
-			i.loadHandwriting(gobsFolder+"/f7cfc7775a892dc15bf38c7f256aac95f42ca3fc.gob");
+			input.loadHandwriting(gobsFolder+"/f7cfc7775a892dc15bf38c7f256aac95f42ca3fc.gob");
 		}
 		else
 		{
-			i.loadHandwriting(gobsFolder+"/"+param.font.getFileName());
+			input.loadHandwriting(gobsFolder+"/"+param.font.getFileName());
 		}
 
-		String json = new String(i.render());
+		String json = new String(input.render());
 		return new JSONObject(json);
 
 	} catch (Exception e) {
@@ -390,7 +390,7 @@ public class RealScriptManager
 
 	public static Input createInput(RSInputParam param)
 	{
-		Input i = new Input();
+		Input input = new Input();
 		if (param == null)
 		{
 			param = defaultParam;
@@ -398,28 +398,28 @@ public class RealScriptManager
 		// param.alignment is dereferenced, so it must be set.
 		if (param != null)
 		{
-			i.setWidth(param.x);
-			i.setHeight(param.y);
-			i.setText( param.text);
-			i.setMinPadding(param.maxWidth);
-			i.setHandwritingSize(param.lineSpacing);
-			i.setLineSpacing(param.maxHeight);
-			i.setLineSpacingVariance(param.letterSpacing);
+			input.setWidth(param.x);
+			input.setHeight(param.y);
+			input.setText( param.text);
+			input.setMinPadding(param.maxWidth);
+			input.setHandwritingSize(param.lineSpacing);
+			input.setLineSpacing(param.maxHeight);
+			input.setLineSpacingVariance(param.letterSpacing);
 
-			i.setCharSpacingVariance(param.angle);
+			input.setCharSpacingVariance(param.angle);
 
 			// These settings are fixed whatever param holds.
-			i.setWordSpacingVariance(0);
-			i.setPenstrokeMaxRadius(0);
-			i.setPenstrokeVariability(0);
-			i.setRandomSeed(param.seed);
-			i.setWatermark(false);
-			i.setDefeatAutoCrop(false);
-			i.setBundlePath(null);
-			i.setHorizontalAlign(param.alignment.value);
+			input.setWordSpacingVariance(0);
+			input.setPenstrokeMaxRadius(0);
+			input.setPenstrokeVariability(0);
+			input.setRandomSeed(param.seed);
+			input.setWatermark(false);
+			input.setDefeatAutoCrop(false);
+			input.setBundlePath(null);
+			input.setHorizontalAlign(param.alignment.value);
 		}
 
-		return i;
+		return input;
 	}
 
 
