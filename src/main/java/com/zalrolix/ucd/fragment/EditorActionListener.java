@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.fragment;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,17 +15,17 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final int classId;
     public final Object target;
 
-    public EditorActionListener(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public EditorActionListener(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (this.classId) {
             case 0:
                 EditText editText = (EditText) this.target;
-                if (i != 5) {
+                if (actionId != EditorInfo.IME_ACTION_NEXT) {
                     // Returning false leaves every other action to the default handling.
                     return false;
                 }
@@ -32,7 +33,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return true;
             default:
                 UcdPdpFragment ucdPdpFragment = (UcdPdpFragment) this.target;
-                if (i != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 DeviceUtil.hideSoftKeyboard(ucdPdpFragment.getActivity());
