@@ -26,11 +26,11 @@ public final class ExpandToggleListener implements View.OnClickListener {
         }
         boolean enabled = this.pcType.getDefaultEnabled();
         // These values use the state before the toggle. When open, the content fades to 0, goes
-        // GONE (8) and the arrow turns to 180. When closed, it fades to 100 and goes VISIBLE (0).
+        // GONE and the arrow turns to 180. When closed, it fades to 100 and goes VISIBLE.
         int alpha = enabled ? 0 : 100;
-        int visibility = enabled ? 8 : 0;
+        int visibility = enabled ? View.GONE : View.VISIBLE;
         int rotation = enabled ? 180 : 0;
-        this.contentLayout.animate().alpha((float) alpha).setDuration(300).setListener(new ShowProductInfoEndListener(this.contentLayout, visibility == 0)).start();
+        this.contentLayout.animate().alpha((float) alpha).setDuration(300).setListener(new ShowProductInfoEndListener(this.contentLayout, visibility == View.VISIBLE)).start();
         this.arrowImage.animate().rotation((float) rotation).setDuration(300).start();
         // The flag flips after both animations start, so the next click reverses them.
         this.pcType.setDefaultEnabled(!this.pcType.getDefaultEnabled());
