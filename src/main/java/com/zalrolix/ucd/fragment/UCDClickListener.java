@@ -17,9 +17,9 @@ public final class UCDClickListener implements View.OnClickListener {
     public final int classId;
     public final Object target;
 
-    public UCDClickListener(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public UCDClickListener(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override
@@ -29,16 +29,16 @@ public final class UCDClickListener implements View.OnClickListener {
                 ((CompValueDialog) this.target).dismiss();
                 return;
             case 1:
-                UCDCalendarDesignFragment uCDCalendarDesignFragment = (UCDCalendarDesignFragment) this.target;
+                UCDCalendarDesignFragment fragment = (UCDCalendarDesignFragment) this.target;
                 Log.d("UCDCalendarDesignFragment", "select photo po image clicked ");
                 // The picker opens before the dialog is dismissed, and the pending image is
                 // cleared last.
-                uCDCalendarDesignFragment.showPhotoPicker(false);
-                AppCompatDialog appCompatDialog = uCDCalendarDesignFragment.selectPhotoPoDialog;
-                if (appCompatDialog != null) {
-                    appCompatDialog.dismiss();
+                fragment.showPhotoPicker(false);
+                AppCompatDialog dialog = fragment.selectPhotoPoDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
-                uCDCalendarDesignFragment.selectPhotoPoImage = null;
+                fragment.selectPhotoPoImage = null;
                 return;
             case 2:
                 ((Function0) this.target).invoke();
