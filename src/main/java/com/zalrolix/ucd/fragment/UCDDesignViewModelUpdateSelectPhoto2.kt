@@ -78,8 +78,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
     // its edit info reset.
     var focusedPhotoObj = run {
         val resolveObj = repository.resolvePhotoObject(oldFocusedPhotoObj)
-        val obj = resolveObj?.copy(groupId = oldFocusedPhotoObj?.groupId)
-        obj ?: oldFocusedPhotoObj?.resetEditInfo()
+        resolveObj?.copy(groupId = oldFocusedPhotoObj?.groupId) ?: oldFocusedPhotoObj?.resetEditInfo()
     }
     // An explicitly passed face result wins over the cached one.
     val faceResultOpt = faceDetectResult ?: FaceDetectController.getInstance().getCachedFaceResult(selectedPhoto)
