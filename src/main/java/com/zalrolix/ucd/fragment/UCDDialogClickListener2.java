@@ -3,6 +3,7 @@ package com.zalrolix.ucd.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,46 +20,46 @@ public final class UCDDialogClickListener2 implements DialogInterface.OnClickLis
     public final Object first;
     public final Object second;
 
-    public UCDDialogClickListener2(int i, Object obj, Object obj2) {
-        this.classId = i;
-        this.first = obj;
-        this.second = obj2;
+    public UCDDialogClickListener2(int classId, Object first, Object second) {
+        this.classId = classId;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int id = this.classId;
         Object second = this.second;
         Object first = this.first;
         switch (id) {
             case 0:
-                UCDDesignViewModel uCDDesignViewModel = (UCDDesignViewModel) first;
-                UCDSubTemplate uCDSubTemplate = (UCDSubTemplate) second;
+                UCDDesignViewModel viewModel = (UCDDesignViewModel) first;
+                UCDSubTemplate subTemplate = (UCDSubTemplate) second;
                 // The dialog is dismissed before the sub-template is selected.
                 dialogInterface.dismiss();
-                uCDDesignViewModel.shrinkEnlargeSubTemplate(true, uCDSubTemplate);
+                viewModel.shrinkEnlargeSubTemplate(true, subTemplate);
                 return;
             case 1:
-                UCDBaseFragment uCDBaseFragment = (UCDBaseFragment) first;
-                FragmentActivity fragmentActivity = (FragmentActivity) second;
+                UCDBaseFragment fragment = (UCDBaseFragment) first;
+                FragmentActivity activity = (FragmentActivity) second;
                 // Opens the system settings page for this app. This branch leaves the dialog open.
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The "package" URI names which app's details page to show, here the activity's
                 // own package.
-                intent.setData(Uri.fromParts("package", fragmentActivity.getPackageName(), null));
-                uCDBaseFragment.startActivity(intent);
+                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                fragment.startActivity(intent);
                 return;
             case 2:
-                UCDDesignFragment uCDDesignFragment = (UCDDesignFragment) first;
+                UCDDesignFragment designFragment = (UCDDesignFragment) first;
                 Photo photo = (Photo) second;
                 dialogInterface.dismiss();
-                uCDDesignFragment.uploadNonFlashPhoto(photo);
+                designFragment.uploadNonFlashPhoto(photo);
                 return;
             default:
-                UCDUniversalDesignFragment uCDUniversalDesignFragment = (UCDUniversalDesignFragment) first;
-                Photo photo2 = (Photo) second;
+                UCDUniversalDesignFragment universalFragment = (UCDUniversalDesignFragment) first;
+                Photo logoPhoto = (Photo) second;
                 dialogInterface.dismiss();
-                uCDUniversalDesignFragment.uploadLogoPhoto(photo2);
+                universalFragment.uploadLogoPhoto(logoPhoto);
                 return;
         }
     }
