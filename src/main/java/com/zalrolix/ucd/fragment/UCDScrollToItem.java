@@ -11,10 +11,10 @@ public final class UCDScrollToItem implements Function0<Unit> {
     public final String itemId;
     public final UCDDesignFragment fragment;
 
-    public UCDScrollToItem(UCDDesignFragment uCDDesignFragment, String str, int i) {
-        this.classId = i;
-        this.fragment = uCDDesignFragment;
-        this.itemId = str;
+    public UCDScrollToItem(UCDDesignFragment fragment, String itemId, int classId) {
+        this.classId = classId;
+        this.fragment = fragment;
+        this.itemId = itemId;
     }
 
     @Override
