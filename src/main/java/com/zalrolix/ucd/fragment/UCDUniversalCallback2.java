@@ -10,9 +10,9 @@ public final class UCDUniversalCallback2 implements Function0 {
     public final int classId;
     public final UCDUniversalDesignFragment fragment;
 
-    public UCDUniversalCallback2(UCDUniversalDesignFragment uCDUniversalDesignFragment, int i) {
-        this.classId = i;
-        this.fragment = uCDUniversalDesignFragment;
+    public UCDUniversalCallback2(UCDUniversalDesignFragment fragment, int classId) {
+        this.classId = classId;
+        this.fragment = fragment;
     }
 
     @Override
