@@ -28,20 +28,19 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
     public final int classId;
     public final UCDUniversalDesignFragment fragment;
 
-    public UCDUniversalClickListener(UCDUniversalDesignFragment uCDUniversalDesignFragment, int i) {
-        this.classId = i;
-        this.fragment = uCDUniversalDesignFragment;
+    public UCDUniversalClickListener(UCDUniversalDesignFragment fragment, int classId) {
+        this.classId = classId;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.classId;
-        UCDUniversalDesignFragment uCDUniversalDesignFragment = this.fragment;
-        switch (i) {
+        UCDUniversalDesignFragment fragment = this.fragment;
+        switch (this.classId) {
             case 0:
-                AppCompatDialog appCompatDialog = uCDUniversalDesignFragment.alertDialog;
-                if (appCompatDialog != null) {
-                    appCompatDialog.dismiss();
+                AppCompatDialog alertDialog = fragment.alertDialog;
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
                 }
                 // The event is logged even when no dialog was set.
                 AmplitudeEventHelper.aIStickerSelectCartoonCancelClicked();
@@ -50,27 +49,27 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                 // The repeat-text path runs only when the box is checked and the sub-template is
                 // repeat text for the current product. Otherwise control falls through to the
                 // photo check below.
-                if (uCDUniversalDesignFragment.repeatTextChecked) {
-                    UCDSubTemplate currentSubTemplate = uCDUniversalDesignFragment.getViewModel().getCurrentSubTemplate();
+                if (fragment.repeatTextChecked) {
+                    UCDSubTemplate currentSubTemplate = fragment.getViewModel().getCurrentSubTemplate();
                     // Throws NullPointerException when repository is null. The product itself is
                     // read through a static call.
-                    uCDUniversalDesignFragment.getViewModel().getRepository().getClass();
+                    fragment.getViewModel().getRepository().getClass();
                     if (UCDUtilsKt.isRepeatText(currentSubTemplate, UCDTemplateRepository.getCurrentProduct())) {
-                        DeviceUtil.hideSoftKeyboard(uCDUniversalDesignFragment.requireActivity());
+                        DeviceUtil.hideSoftKeyboard(fragment.requireActivity());
                         // First the button gets the add-to-cart look. The label may then be
                         // replaced by "next item" when more items remain, or by "done" for a
                         // universal product opened from "cart" (case-insensitive).
-                        uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.ucd_add_to_cart));
-                        uCDUniversalDesignFragment.getBinding().tvNext.setBackground(ResHelper.getDrawable(R.drawable.ucd_btn));
-                        uCDUniversalDesignFragment.getBinding().tvNext.setTextColor(ResHelper.getColor(R.color.white));
+                        fragment.getBinding().tvNext.setText(fragment.getResources().getString(R.string.ucd_add_to_cart));
+                        fragment.getBinding().tvNext.setBackground(ResHelper.getDrawable(R.drawable.ucd_btn));
+                        fragment.getBinding().tvNext.setTextColor(ResHelper.getColor(R.color.white));
                         // Every branch of this block returns, so the photo check is skipped once
                         // repeat text applies.
-                        if (uCDUniversalDesignFragment.getPcDifferentDesignViewModel().hasMultiplePages() && !uCDUniversalDesignFragment.getPcDifferentDesignViewModel().isOnLastPage()) {
-                            uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.next_item));
+                        if (fragment.getPcDifferentDesignViewModel().hasMultiplePages() && !fragment.getPcDifferentDesignViewModel().isOnLastPage()) {
+                            fragment.getBinding().tvNext.setText(fragment.getResources().getString(R.string.next_item));
                         } else {
-                            uCDUniversalDesignFragment.getViewModel().getRepository().getClass();
-                            if (UCDUtilsKt.isUniversalProduct(UCDTemplateRepository.getCurrentProduct()) && StringsKt.equals(uCDUniversalDesignFragment.from, "cart", true)) {
-                                uCDUniversalDesignFragment.getBinding().tvNext.setText(uCDUniversalDesignFragment.getResources().getString(R.string.done_legal));
+                            fragment.getViewModel().getRepository().getClass();
+                            if (UCDUtilsKt.isUniversalProduct(UCDTemplateRepository.getCurrentProduct()) && StringsKt.equals(fragment.from, "cart", true)) {
+                                fragment.getBinding().tvNext.setText(fragment.getResources().getString(R.string.done_legal));
                                 return;
                             }
                             return;
@@ -78,30 +77,30 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                UCDEditDesignView uCDEditDesignView = uCDUniversalDesignFragment.getBinding().editDesign;
-                UCDDesignView designView2 = uCDUniversalDesignFragment.getUcdDesignView();
+                UCDEditDesignView editDesignView = fragment.getBinding().editDesign;
+                UCDDesignView designView = fragment.getUcdDesignView();
                 // The preview lambda is built with variant 4 and bound to the edit view and
-                // designView2.
-                UcdPreviewLambda proceed = new UcdPreviewLambda(4, uCDEditDesignView, designView2);
+                // designView.
+                UcdPreviewLambda proceed = new UcdPreviewLambda(4, editDesignView, designView);
                 // The check before going on: a design without the customer's logo asks first.
-                uCDEditDesignView.checkLogoBeforeProceed(ok -> {
+                editDesignView.checkLogoBeforeProceed(ok -> {
                     proceed.invoke(ok);
                     return Unit.INSTANCE;
                 });
                 return;
             case 2:
                 // Each press closes one layer: the edit panel first, then the options panel, and
-                // only then the activity's back handling. Visibility 0 is View.VISIBLE.
-                if (uCDUniversalDesignFragment.getBinding().editPhoto.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().editPhoto.hide();
+                // only then the activity's back handling.
+                if (fragment.getBinding().editPhoto.getVisibility() == View.VISIBLE) {
+                    fragment.getBinding().editPhoto.hide();
                     return;
                 }
-                if (uCDUniversalDesignFragment.getBinding().colorPanel.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().colorPanel.setVisibility(View.GONE);
+                if (fragment.getBinding().colorPanel.getVisibility() == View.VISIBLE) {
+                    fragment.getBinding().colorPanel.setVisibility(View.GONE);
                     return;
                 }
                 // An activity that is not IBackPressable makes this press do nothing.
-                FragmentActivity activity = uCDUniversalDesignFragment.getActivity();
+                FragmentActivity activity = fragment.getActivity();
                 IBackPressable iBackPressable = activity instanceof IBackPressable ? (IBackPressable) activity : null;
                 if (iBackPressable != null) {
                     iBackPressable.onBackPressedV2();
@@ -110,15 +109,15 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // Same back order as case 2.
-                if (uCDUniversalDesignFragment.getBinding().editPhoto.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().editPhoto.hide();
+                if (fragment.getBinding().editPhoto.getVisibility() == View.VISIBLE) {
+                    fragment.getBinding().editPhoto.hide();
                     return;
                 }
-                if (uCDUniversalDesignFragment.getBinding().colorPanel.getVisibility() == 0) {
-                    uCDUniversalDesignFragment.getBinding().colorPanel.setVisibility(View.GONE);
+                if (fragment.getBinding().colorPanel.getVisibility() == View.VISIBLE) {
+                    fragment.getBinding().colorPanel.setVisibility(View.GONE);
                     return;
                 }
-                FragmentActivity activity2 = uCDUniversalDesignFragment.getActivity();
+                FragmentActivity activity2 = fragment.getActivity();
                 IBackPressable iBackPressable2 = activity2 instanceof IBackPressable ? (IBackPressable) activity2 : null;
                 if (iBackPressable2 != null) {
                     iBackPressable2.onBackPressedV2();
@@ -126,10 +125,10 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                uCDUniversalDesignFragment.swipeToPrevious();
+                fragment.swipeToPrevious();
                 return;
             default:
-                uCDUniversalDesignFragment.swipeToNext();
+                fragment.swipeToNext();
                 return;
         }
     }
