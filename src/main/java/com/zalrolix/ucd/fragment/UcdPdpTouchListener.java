@@ -23,13 +23,13 @@ public final class UcdPdpTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         View focusView;
-        // Acts only on ACTION_DOWN (0), and only while the fragment's focus view holds focus.
-        if (motionEvent != null && motionEvent.getActionMasked() == 0 && (focusView = this.fragment.getActiveEditText()) != null && focusView.hasFocus()) {
+        // Acts only on ACTION_DOWN, and only while the fragment's focus view holds focus.
+        if (motionEvent != null && motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN && (focusView = this.fragment.getActiveEditText()) != null && focusView.hasFocus()) {
             Rect rect = new Rect();
-            View view2 = this.contentView;
+            View contentView = this.contentView;
             ViewGroup viewGroup = null;
-            if (view2 instanceof ViewGroup) {
-                viewGroup = (ViewGroup) view2;
+            if (contentView instanceof ViewGroup) {
+                viewGroup = (ViewGroup) contentView;
             }
             if (viewGroup != null) {
                 // The empty rect is moved to the focus view's origin in contentView coordinates.
