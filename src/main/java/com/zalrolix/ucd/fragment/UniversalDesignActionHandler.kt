@@ -4,6 +4,7 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.ucd.exp.showFilePicker
 import android.app.Activity
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
@@ -106,11 +107,11 @@ class UniversalDesignActionHandler(
             }
 
             10 -> {
-                val list = fragment.viewModel.getEmbroideryColors()
+                val embroideryColors = fragment.viewModel.getEmbroideryColors()
                 val threadColors = UCDTemplateRepository.getConfigurations()?.threadColors
                 // Photo selection starts only when neither the view model nor the repository has
                 // colors; null and empty count alike.
-                if (list.isNullOrEmpty() && threadColors.isNullOrEmpty()) {
+                if (embroideryColors.isNullOrEmpty() && threadColors.isNullOrEmpty()) {
                     fragment.viewModel.setNonDataFlagValue(false)
                     fragment.mode = 2
                     fragment.showFilePicker(true)
@@ -118,19 +119,18 @@ class UniversalDesignActionHandler(
             }
 
             11 -> {
-                // 0 is View.VISIBLE and 8 is View.GONE. Design touch returns only when neither
-                // edit panel is visible.
-                if (fragment.binding.editPhoto.visibility != 0) {
-                    if (fragment.binding.editText.visibility != 0) {
+                // Design touch returns only when neither edit panel is visible.
+                if (fragment.binding.editPhoto.visibility != View.VISIBLE) {
+                    if (fragment.binding.editText.visibility != View.VISIBLE) {
                         fragment.setDesignTouchEnabled(true)
                     }
                 }
                 // The toolbar is visible only while both the color panel and the text edit panel
                 // are not visible.
-                fragment.binding.bottomToolbar.visibility = if (fragment.binding.colorPanel.visibility != 0 && fragment.binding.editText.visibility != 0) {
-                    0
+                fragment.binding.bottomToolbar.visibility = if (fragment.binding.colorPanel.visibility != View.VISIBLE && fragment.binding.editText.visibility != View.VISIBLE) {
+                    View.VISIBLE
                 } else {
-                    8
+                    View.GONE
                 }
             }
 
@@ -139,7 +139,7 @@ class UniversalDesignActionHandler(
                 // panel hidden.
                 if (fragment.designView?.isTextSelected() != true) {
                     fragment.viewModel._nonDataState.update { UCDNonDataUIState() }
-                    fragment.binding.editText.visibility = 8
+                    fragment.binding.editText.visibility = View.GONE
                 }
             }
 
