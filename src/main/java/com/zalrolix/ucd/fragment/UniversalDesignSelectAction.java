@@ -12,8 +12,8 @@ public final class UniversalDesignSelectAction implements Function0<Unit> {
     public final UCDUniversalDesignFragment fragment;
     public final String itemName;
 
-    public UniversalDesignSelectAction(int i, UCDUniversalDesignFragment fragment, String itemName) {
-        this.kind = i;
+    public UniversalDesignSelectAction(int kind, UCDUniversalDesignFragment fragment, String itemName) {
+        this.kind = kind;
         this.fragment = fragment;
         this.itemName = itemName;
     }
