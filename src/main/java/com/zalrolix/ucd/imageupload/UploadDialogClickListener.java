@@ -21,9 +21,9 @@ public final class UploadDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final UploadProgressDialog dialog;
 
-    public UploadDialogClickListener(UploadProgressDialog uploadProgressDialog, int i) {
-        this.kind = i;
-        this.dialog = uploadProgressDialog;
+    public UploadDialogClickListener(UploadProgressDialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
     }
 
     @Override
@@ -78,8 +78,8 @@ public final class UploadDialogClickListener implements View.OnClickListener {
                 View actionBar = progressDialog.bottomActionBar;
                 // With no action bar the retry still happens, and only the hiding is skipped.
                 if (actionBar != null) {
-                    // 8 is View.GONE, so the bar also stops taking layout space.
-                    actionBar.setVisibility(8);
+                    // View.GONE also stops the bar taking layout space.
+                    actionBar.setVisibility(View.GONE);
                     return;
                 }
                 return;
