@@ -12,14 +12,14 @@ import kotlin.jvm.functions.Function2;
 public final class BitmapCacheCallback implements Function2 {
     public final BitmapCallbackWrapper consumer;
 
-    public BitmapCacheCallback(BitmapCallbackWrapper bitmapCallbackWrapper) {
-        this.consumer = bitmapCallbackWrapper;
+    public BitmapCacheCallback(BitmapCallbackWrapper consumer) {
+        this.consumer = consumer;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Bitmap bitmap = (Bitmap) obj;
-        ((Boolean) obj2).getClass();
+    public final Object invoke(Object bitmapArg, Object flagArg) {
+        Bitmap bitmap = (Bitmap) bitmapArg;
+        ((Boolean) flagArg).getClass();
         UCDDesignViewBitmapCache bitmapCache = UCDDesignViewBitmapCache.INSTANCE;
         this.consumer.invoke(bitmap);
         return Unit.INSTANCE;
