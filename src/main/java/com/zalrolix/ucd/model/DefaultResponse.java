@@ -17,8 +17,8 @@ public class DefaultResponse implements Parcelable {
         }
 
         @Override
-        public DefaultResponse[] newArray(int i) {
-            return new DefaultResponse[i];
+        public DefaultResponse[] newArray(int size) {
+            return new DefaultResponse[size];
         }
     };
     @SerializedName("echo")
