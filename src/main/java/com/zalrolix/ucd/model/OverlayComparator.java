@@ -11,17 +11,17 @@ public final class OverlayComparator implements Comparator {
     public final UCDFullData fullData;
     public final UCDSubTemplate subTemplate;
 
-    public OverlayComparator(UCDFullData uCDFullData, UCDSubTemplate uCDSubTemplate, AssetsObject assetsObject) {
-        this.fullData = uCDFullData;
-        this.subTemplate = uCDSubTemplate;
+    public OverlayComparator(UCDFullData fullData, UCDSubTemplate subTemplate, AssetsObject assetsObject) {
+        this.fullData = fullData;
+        this.subTemplate = subTemplate;
         this.assetsObject = assetsObject;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Both arguments must be ExtraOverlaysDetail. Any other type throws ClassCastException.
-        ExtraOverlaysDetail extraOverlaysDetail = (ExtraOverlaysDetail) obj;
-        ExtraOverlaysDetail extraOverlaysDetail2 = (ExtraOverlaysDetail) obj2;
-        return UCDSubTemplate.compareAssetSideOverlap(this.fullData, this.subTemplate, this.assetsObject, extraOverlaysDetail, extraOverlaysDetail2);
+        ExtraOverlaysDetail firstOverlay = (ExtraOverlaysDetail) first;
+        ExtraOverlaysDetail secondOverlay = (ExtraOverlaysDetail) second;
+        return UCDSubTemplate.compareAssetSideOverlap(this.fullData, this.subTemplate, this.assetsObject, firstOverlay, secondOverlay);
     }
 }
