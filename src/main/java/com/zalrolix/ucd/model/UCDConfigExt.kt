@@ -45,7 +45,7 @@ fun UCDConfigurations.getColorsList(template: UCDTemplate?, subTemplate: UCDSubT
                 .toMutableList()
 
             // Additional colors, kept at the end of the list
-            val extraColorList = cardAdditionalColors?.filterNotNull()?.filter { str -> str.isNotEmpty() }?.map { it.uppercase() }
+            val extraColorList = cardAdditionalColors?.filterNotNull()?.filter { color -> color.isNotEmpty() }?.map { it.uppercase() }
             // Remove additional colors from the final list
             for (i in finalList.size-1 downTo 0) {
                 finalList[i]?.let { color ->
