@@ -17,8 +17,8 @@ public class UCDDefaultResponse implements Parcelable {
         }
 
         @Override
-        public UCDDefaultResponse[] newArray(int i) {
-            return new UCDDefaultResponse[i];
+        public UCDDefaultResponse[] newArray(int size) {
+            return new UCDDefaultResponse[size];
         }
     };
     @SerializedName("echo")
