@@ -81,11 +81,11 @@ data class UUCDEffects(
         try {
             // 所有类型为embroidery的特效按solidcolor提交
             for (i in 0 until result.length()) {
-                val obj = result.getJSONObject(i)
+                val effectJson = result.getJSONObject(i)
                 // Only the serialized copy is rewritten, so the effect list keeps type
                 // "embroidery" for isEmbroidery and getEffect.
-                if (obj.opt("type") == "embroidery") {
-                    obj.put("type", "solidcolor")
+                if (effectJson.opt("type") == "embroidery") {
+                    effectJson.put("type", "solidcolor")
                 }
             }
         } catch (e: JSONException) {
