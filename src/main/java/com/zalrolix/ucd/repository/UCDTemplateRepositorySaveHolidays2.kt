@@ -51,15 +51,15 @@ internal suspend fun UCDTemplateRepository.saveHolidays(
         val textObjects = t.textObjects ?: emptyList()
         val textSlotDates = textObjects.filter { it.isDay() }
         val holidayObjects = textObjects.filter { it.isHoliday() }
-        textSlotDates.forEachIndexed { i2, textSlotDate ->
+        textSlotDates.forEachIndexed { slotIndex, textSlotDate ->
             var newHolidayObject: TextObject? = null
             // Holiday slots pair with day slots by position on the same page.
-            var actualHolidayTextSlot = holidayObjects.getOrNull(i2)
+            var actualHolidayTextSlot = holidayObjects.getOrNull(slotIndex)
             // Only day slots with status "0" get holidays, and only when the list is non-empty.
             if (textSlotDate.status == "0" && !holidays.isNullOrEmpty()) {
                 // In the second row, use the holiday slot seven places earlier when its day slot has status "1"
-                if (i2 >= 7 && i2 < 14 && showHolidayAtBottom) {
-                    val index = i2 - 7
+                if (slotIndex >= 7 && slotIndex < 14 && showHolidayAtBottom) {
+                    val index = slotIndex - 7
                     val upperDaySlot = textSlotDates.getOrNull(index)
                     val upperHolidaySlot = holidayObjects.getOrNull(index)
                     if (upperDaySlot != null && upperHolidaySlot != null && upperDaySlot.status == "1") {
