@@ -14,10 +14,10 @@ public final class ActionDismissClickListener implements View.OnClickListener {
     public final Function0 action;
     public final AlertDialog dialog;
 
-    public ActionDismissClickListener(Function0 function0, AlertDialog alertDialog, int i) {
-        this.caseId = i;
-        this.action = function0;
-        this.dialog = alertDialog;
+    public ActionDismissClickListener(Function0 action, AlertDialog dialog, int caseId) {
+        this.caseId = caseId;
+        this.action = action;
+        this.dialog = dialog;
     }
 
     @Override
