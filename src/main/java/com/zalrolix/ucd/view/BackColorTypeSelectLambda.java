@@ -25,40 +25,30 @@ public final class BackColorTypeSelectLambda implements Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public BackColorTypeSelectLambda(Modifier modifier, FoilItem foilItem, List list, Function2 function2, int i, int i2, int i3) {
-        this.caseId = i3;
+    public BackColorTypeSelectLambda(Modifier modifier, FoilItem foilItem, List items, Function2 onSelect, int changedFlags, int defaultFlags, int caseId) {
+        this.caseId = caseId;
         this.modifier = modifier;
         this.foilItem = foilItem;
-        this.items = list;
-        this.onSelect = function2;
-        this.changedFlags = i;
-        this.defaultFlags = i2;
+        this.items = items;
+        this.onSelect = onSelect;
+        this.changedFlags = changedFlags;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.caseId) {
             case 0:
-                Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
-                Modifier modifier = this.modifier;
-                FoilItem foilItem = this.foilItem;
-                List list = this.items;
-                Function2 function2 = this.onSelect;
-                int i = this.changedFlags;
+                Composer composer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
                 // OR-ing 1 sets the lowest bit of the stored flags before updateChangedFlags
                 // adjusts them. defaultFlags pass through unchanged.
-                BackColorTypeSelectViewKt.BackColorTypeSelectView(modifier, foilItem, list, function2, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1), this.defaultFlags);
+                BackColorTypeSelectViewKt.BackColorTypeSelectView(this.modifier, this.foilItem, this.items, this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
-                Modifier modifier2 = this.modifier;
-                FoilItem foilItem2 = this.foilItem;
-                List list2 = this.items;
-                Function2 function22 = this.onSelect;
-                int i2 = this.changedFlags;
-                BackColorTypeSelectViewKt.BackColorTypeSelectView(modifier2, foilItem2, list2, function22, composer2, RecomposeScopeImplKt.updateChangedFlags(i2 | 1), this.defaultFlags);
+                Composer composer2 = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
+                BackColorTypeSelectViewKt.BackColorTypeSelectView(this.modifier, this.foilItem, this.items, this.onSelect, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
                 return Unit.INSTANCE;
         }
     }
