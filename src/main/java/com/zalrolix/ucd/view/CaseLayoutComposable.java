@@ -23,42 +23,42 @@ public final class CaseLayoutComposable implements Function2 {
     /**
      * This constructor always yields kind 0.
      */
-    public CaseLayoutComposable(List list, String str, Function1 function1, int changed) {
+    public CaseLayoutComposable(List layoutPages, String selection, Function1 onSelect, int changed) {
         this.kind = 0;
-        this.$layoutPages = list;
-        this.$selection = str;
-        this.$onSelect = function1;
+        this.$layoutPages = layoutPages;
+        this.$selection = selection;
+        this.$onSelect = onSelect;
         this.$changed = changed;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        String str = this.$selection;
-        Function1 function1 = this.$onSelect;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        String selection = this.$selection;
+        Function1 onSelect = this.$onSelect;
         int changed = this.$changed;
-        List list = this.$layoutPages;
+        List layoutPages = this.$layoutPages;
         switch (this.kind) {
             case 0:
-                Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
+                Composer composer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
                 // Bit 1 is OR-ed into the captured flags before updateChangedFlags in every
                 // branch.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                 // CaseSizeSelectorView takes the list first and the selection second;
                 // UCDSelectLayoutView takes them the other way round.
-                CaseSizeSelectorViewKt.CaseSizeSelectorView(list, str, function1, composer, updateChangedFlags);
+                CaseSizeSelectorViewKt.CaseSizeSelectorView(layoutPages, selection, onSelect, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
+                Composer composer2 = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                UCDSelectLayoutViewKt.UCDSelectLayoutView(str, list, function1, composer2, updateChangedFlags2);
+                UCDSelectLayoutViewKt.UCDSelectLayoutView(selection, layoutPages, onSelect, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             default:
-                Composer composer3 = (Composer) obj;
-                ((Integer) obj2).intValue();
+                Composer composer3 = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                UCDSelectLayoutViewKt.UCDSelectLayoutView(str, list, function1, composer3, updateChangedFlags3);
+                UCDSelectLayoutViewKt.UCDSelectLayoutView(selection, layoutPages, onSelect, composer3, updateChangedFlags3);
                 return Unit.INSTANCE;
         }
     }
@@ -67,11 +67,11 @@ public final class CaseLayoutComposable implements Function2 {
      * Used for kind 1 and above. Here the selection comes before the list, unlike in the first
      * constructor.
      */
-    public CaseLayoutComposable(String str, List list, Function1 function1, int changed, int kind) {
+    public CaseLayoutComposable(String selection, List layoutPages, Function1 onSelect, int changed, int kind) {
         this.kind = kind;
-        this.$selection = str;
-        this.$layoutPages = list;
-        this.$onSelect = function1;
+        this.$selection = selection;
+        this.$layoutPages = layoutPages;
+        this.$onSelect = onSelect;
         this.$changed = changed;
     }
 }
