@@ -10,9 +10,9 @@ public final class ClickGuardInvoker implements Function0 {
     public final int caseId;
     public final Function0 action;
 
-    public ClickGuardInvoker(Function0 function0, int i) {
-        this.caseId = i;
-        this.action = function0;
+    public ClickGuardInvoker(Function0 action, int caseId) {
+        this.caseId = caseId;
+        this.action = action;
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class ClickGuardInvoker implements Function0 {
                 this.action.invoke();
                 return Unit.INSTANCE;
             default:
-                Function0 function0 = this.action;
-                if (function0 != null) {
-                    function0.invoke();
+                Function0 action = this.action;
+                if (action != null) {
+                    action.invoke();
                 }
                 return Unit.INSTANCE;
         }
