@@ -11,9 +11,9 @@ public final class ColorSelectClickListener implements View.OnClickListener {
     public final int kind;
     public final ColorSelectWindow window;
 
-    public ColorSelectClickListener(ColorSelectWindow colorSelectWindow, int kind) {
+    public ColorSelectClickListener(ColorSelectWindow window, int kind) {
         this.kind = kind;
-        this.window = colorSelectWindow;
+        this.window = window;
     }
 
     @Override // android.view.View.OnClickListener
@@ -24,29 +24,29 @@ public final class ColorSelectClickListener implements View.OnClickListener {
         // onColorSelect.
         switch (kind) {
             case 0:
-                ColorItem colorItem = colorSelectWindow.selectedColor;
-                if (colorItem != null) {
-                    Function1 function1 = colorSelectWindow.callback;
-                    if (function1 != null) {
-                        function1.invoke(colorItem);
+                ColorItem selectedColor = colorSelectWindow.selectedColor;
+                if (selectedColor != null) {
+                    Function1 callback = colorSelectWindow.callback;
+                    if (callback != null) {
+                        callback.invoke(selectedColor);
                     } else {
-                        colorSelectWindow.onColorSelect.invoke(colorItem);
+                        colorSelectWindow.onColorSelect.invoke(selectedColor);
                     }
                 }
                 // The window is dismissed in both branches, even when no color was chosen.
                 colorSelectWindow.dismiss();
                 return;
             default:
-                ColorItem colorItem2 = colorSelectWindow.pendingColor;
-                if (colorItem2 != null) {
+                ColorItem pendingColor = colorSelectWindow.pendingColor;
+                if (pendingColor != null) {
                     // For the app named in this check, the pending color goes only to onDismiss
                     // and not to onColorSelect.
                     if (AppInfo.getAppName() != APP_NAME.PhotoArt) {
-                        colorSelectWindow.onColorSelect.invoke(colorItem2);
+                        colorSelectWindow.onColorSelect.invoke(pendingColor);
                     }
-                    Function1 function13 = colorSelectWindow.onDismiss;
-                    if (function13 != null) {
-                        function13.invoke(colorItem2);
+                    Function1 onDismiss = colorSelectWindow.onDismiss;
+                    if (onDismiss != null) {
+                        onDismiss.invoke(pendingColor);
                     }
                 }
                 colorSelectWindow.dismiss();
