@@ -28,24 +28,24 @@ public final class CustomColorSelectorContent implements Function2 {
     public final int changed;
     public final int defaultFlags;
 
-    public CustomColorSelectorContent(boolean z, Modifier modifier, List list, ColorItem colorItem, Function1 function1, Function1 function12, Function0 function0, String str, boolean z2, int i, int i2) {
-        this.visible = z;
+    public CustomColorSelectorContent(boolean visible, Modifier modifier, List colors, ColorItem selectedColor, Function1 onColorSelected, Function1 onColorChanged, Function0 onDismiss, String title, boolean enabled, int changed, int defaultFlags) {
+        this.visible = visible;
         this.modifier = modifier;
-        this.colors = list;
-        this.selectedColor = colorItem;
-        this.onColorSelected = function1;
-        this.onColorChanged = function12;
-        this.onDismiss = function0;
-        this.title = str;
-        this.enabled = z2;
-        this.changed = i;
-        this.defaultFlags = i2;
+        this.colors = colors;
+        this.selectedColor = selectedColor;
+        this.onColorSelected = onColorSelected;
+        this.onColorChanged = onColorChanged;
+        this.onDismiss = onDismiss;
+        this.title = title;
+        this.enabled = enabled;
+        this.changed = changed;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // Setting bit 0 marks the restarted call as forced. defaultFlags is passed unchanged, so
         // parameters that were defaulted the first time stay defaulted.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
