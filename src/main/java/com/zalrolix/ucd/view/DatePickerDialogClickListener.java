@@ -8,19 +8,19 @@ public final class DatePickerDialogClickListener implements DialogInterface.OnCl
     public final UCDAddHolidayDialog dialog;
     public final CALEventsDatePicker picker;
 
-    public DatePickerDialogClickListener(UCDAddHolidayDialog uCDAddHolidayDialog, CALEventsDatePicker cALEventsDatePicker) {
-        this.dialog = uCDAddHolidayDialog;
-        this.picker = cALEventsDatePicker;
+    public DatePickerDialogClickListener(UCDAddHolidayDialog dialog, CALEventsDatePicker picker) {
+        this.dialog = dialog;
+        this.picker = picker;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        UCDAddHolidayDialog uCDAddHolidayDialog = this.dialog;
-        CALEventsDatePicker cALEventsDatePicker = this.picker;
-        int i2 = UCDAddHolidayDialog.DEFAULT_THEME;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        UCDAddHolidayDialog holidayDialog = this.dialog;
+        CALEventsDatePicker picker = this.picker;
+        int defaultTheme = UCDAddHolidayDialog.DEFAULT_THEME;
         // The picker dialog is dismissed first, then the add-holiday dialog's date text is set
         // from the picker. The button argument is ignored, so any button does this.
         dialogInterface.dismiss();
-        uCDAddHolidayDialog.getBinding().btnDate.setText(cALEventsDatePicker.getCurrentDate());
+        holidayDialog.getBinding().btnDate.setText(picker.getCurrentDate());
     }
 }
