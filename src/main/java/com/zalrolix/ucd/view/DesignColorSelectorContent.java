@@ -24,51 +24,47 @@ public final class DesignColorSelectorContent implements Function2 {
     public final int changed;
     public final int defaultFlags;
 
-    public DesignColorSelectorContent(Modifier modifier, String str, List list, ColorItem colorItem, Function1 function1, int i, int i2, int i3) {
-        this.type = i3;
+    public DesignColorSelectorContent(Modifier modifier, String title, List colors, ColorItem selectedColor, Function1 onColorSelected, int changed, int defaultFlags, int type) {
+        this.type = type;
         this.modifier = modifier;
-        this.title = str;
-        this.colors = list;
-        this.selectedColor = colorItem;
-        this.onColorSelected = function1;
-        this.changed = i;
-        this.defaultFlags = i2;
+        this.title = title;
+        this.colors = colors;
+        this.selectedColor = selectedColor;
+        this.onColorSelected = onColorSelected;
+        this.changed = changed;
+        this.defaultFlags = defaultFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer;
-        Composer composer2;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer gridComposer;
+        Composer viewComposer;
         // Cases 0 and 1 are identical, and so are case 2 and the default. A change to one case of
         // a pair belongs in both.
         switch (this.type) {
             case 0:
-                composer = (Composer) obj;
-                ((Integer) obj2).intValue();
+                gridComposer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
                 // Bit 0 forces the restarted call. defaultFlags is kept as captured, so defaulted
                 // parameters stay defaulted.
-                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                DesignColorSelectorViewKt.DesignColorSelectorGridView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, composer, updateChangedFlags, this.defaultFlags);
+                DesignColorSelectorViewKt.DesignColorSelectorGridView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, gridComposer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             case 1:
-                composer = (Composer) obj;
-                ((Integer) obj2).intValue();
-                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                DesignColorSelectorViewKt.DesignColorSelectorGridView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, composer, updateChangedFlags2, this.defaultFlags);
+                gridComposer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
+                DesignColorSelectorViewKt.DesignColorSelectorGridView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, gridComposer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             case 2:
                 // This composer is a separate local from the one used by the grid cases, but it is
                 // used the same way.
-                composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
-                int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                DesignColorSelectorViewKt.DesignColorSelectorView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, composer2, updateChangedFlags3, this.defaultFlags);
+                viewComposer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
+                DesignColorSelectorViewKt.DesignColorSelectorView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, viewComposer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             default:
-                composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
-                int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                DesignColorSelectorViewKt.DesignColorSelectorView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, composer2, updateChangedFlags4, this.defaultFlags);
+                viewComposer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
+                DesignColorSelectorViewKt.DesignColorSelectorView(this.modifier, this.title, this.colors, this.selectedColor, this.onColorSelected, viewComposer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
         }
     }
