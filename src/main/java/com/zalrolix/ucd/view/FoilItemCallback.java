@@ -14,9 +14,9 @@ public final class FoilItemCallback implements Function0 {
     public final Function1 callback;
     public final int type;
 
-    public FoilItemCallback(Function1 function1, FoilItem foilItem, int i) {
-        this.type = i;
-        this.callback = function1;
+    public FoilItemCallback(Function1 callback, FoilItem foilItem, int type) {
+        this.type = type;
+        this.callback = callback;
         this.foilItem = foilItem;
     }
 
