@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.view;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
@@ -20,11 +21,11 @@ public final class HolderPostRunnable implements Runnable {
     public final Object second;
     public final FrameLayout view;
 
-    public HolderPostRunnable(FrameLayout frameLayout, Object obj, Object obj2, int i) {
-        this.type = i;
-        this.view = frameLayout;
-        this.first = obj;
-        this.second = obj2;
+    public HolderPostRunnable(FrameLayout view, Object first, Object second, int type) {
+        this.type = type;
+        this.view = view;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -39,9 +40,9 @@ public final class HolderPostRunnable implements Runnable {
                 if (!photoView.shouldNotifyChange && photoView.hasPhotoChanged(photoObject)) {
                     photoView.photoPositionChange.invoke(photoView.photoObject, Boolean.FALSE);
                 } else {
-                    PhotoObject photoObject2 = photoView.photoObject;
-                    if (photoObject2 != null) {
-                        Photo clientPhoto = photoObject2.getClientPhoto();
+                    PhotoObject currentPhoto = photoView.photoObject;
+                    if (currentPhoto != null) {
+                        Photo clientPhoto = currentPhoto.getClientPhoto();
                         // Fill in missing photo dimensions from the loaded bitmap
                         if (clientPhoto != null && (clientPhoto.width <= 0 || clientPhoto.height <= 0)) {
                             // For example, a photo with width 0 and a 4000x3000 bitmap takes 4000
@@ -53,9 +54,9 @@ public final class HolderPostRunnable implements Runnable {
                     }
                 }
                 // The load-complete callback and the invalidate run on both branches.
-                Function1 function1 = photoView.photoLoadComplete;
-                if (function1 != null) {
-                    function1.invoke(photoView.photoObject);
+                Function1 onLoadComplete = photoView.photoLoadComplete;
+                if (onLoadComplete != null) {
+                    onLoadComplete.invoke(photoView.photoObject);
                 }
                 photoView.invalidate();
                 return;
@@ -72,7 +73,7 @@ public final class HolderPostRunnable implements Runnable {
                     tabsViewHolder.itemView.getLayoutParams().width = titleView.getItemWidth();
                     tabsViewHolder.itemView.requestLayout();
                 }
-                tabsViewHolder.itemView.setVisibility(0);
+                tabsViewHolder.itemView.setVisibility(View.VISIBLE);
                 return;
         }
     }
