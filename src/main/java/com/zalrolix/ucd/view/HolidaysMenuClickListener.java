@@ -21,9 +21,9 @@ public final class HolidaysMenuClickListener implements View.OnClickListener {
     public final int caseId;
     public final UCDSelectCalendarHolidaysMenuView menuView;
 
-    public HolidaysMenuClickListener(UCDSelectCalendarHolidaysMenuView uCDSelectCalendarHolidaysMenuView, int i) {
-        this.caseId = i;
-        this.menuView = uCDSelectCalendarHolidaysMenuView;
+    public HolidaysMenuClickListener(UCDSelectCalendarHolidaysMenuView menuView, int caseId) {
+        this.caseId = caseId;
+        this.menuView = menuView;
     }
 
     @Override
@@ -32,48 +32,48 @@ public final class HolidaysMenuClickListener implements View.OnClickListener {
         // selected holidays and logs the done click.
         switch (this.caseId) {
             case 0:
-                UcdCalendarDesignAction ucdCalendarDesignAction = this.menuView.onCloseCallback;
-                if (ucdCalendarDesignAction != null) {
-                    ucdCalendarDesignAction.invoke();
+                UcdCalendarDesignAction onCloseCallback = this.menuView.onCloseCallback;
+                if (onCloseCallback != null) {
+                    onCloseCallback.invoke();
                     return;
                 }
                 return;
             default:
-                UCDSelectCalendarHolidaysMenuView uCDSelectCalendarHolidaysMenuView = this.menuView;
-                UcdCalendarDesignCallback ucdCalendarDesignCallback = uCDSelectCalendarHolidaysMenuView.onDoneCallback;
-                if (ucdCalendarDesignCallback != null) {
+                UCDSelectCalendarHolidaysMenuView menuView = this.menuView;
+                UcdCalendarDesignCallback onDoneCallback = menuView.onDoneCallback;
+                if (onDoneCallback != null) {
                     // Collect the selected holidays of all selected groups.
-                    Map groupsByReligion = uCDSelectCalendarHolidaysMenuView.groupsByReligion;
+                    Map groupsByReligion = menuView.groupsByReligion;
                     // LinkedHashMap keeps the iteration order of groupsByReligion. The result
                     // follows group order, then each group's holiday order.
-                    LinkedHashMap linkedHashMap = new LinkedHashMap();
+                    LinkedHashMap selectedGroups = new LinkedHashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) groupsByReligion.entrySet()) {
                         if (((UCDHolidayGroup) entry.getValue()).getSelected()) {
                             Object key = entry.getKey();
                             Object value = entry.getValue();
-                            linkedHashMap.put(key, value);
+                            selectedGroups.put(key, value);
                         }
                     }
-                    ArrayList arrayList = new ArrayList();
-                    for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                    ArrayList allHolidays = new ArrayList();
+                    for (Map.Entry entry : (Set<Map.Entry>) selectedGroups.entrySet()) {
                         List<UCDHoliday> holidays = ((UCDHolidayGroup) entry.getValue()).getHolidays();
                         // A group whose holidays are null contributes nothing.
                         if (holidays == null) {
                             holidays = new ArrayList<>();
                         }
-                        CollectionsKt.addAll(arrayList, (Iterable) holidays);
+                        CollectionsKt.addAll(allHolidays, (Iterable) holidays);
                     }
                     // Only selected holidays inside selected groups pass. For example, group A is
                     // selected with [x selected, y not], and group B is unselected with [z
                     // selected]. The result is [x].
-                    ArrayList arrayList2 = new ArrayList();
-                    for (Object next : arrayList) {
+                    ArrayList selectedHolidays = new ArrayList();
+                    for (Object next : allHolidays) {
                         if (((UCDHoliday) next).isSelected()) {
-                            arrayList2.add(next);
+                            selectedHolidays.add(next);
                         }
                     }
                     // The list may be empty when nothing is selected. The callback still runs.
-                    ucdCalendarDesignCallback.invoke(arrayList2);
+                    onDoneCallback.invoke(selectedHolidays);
                 }
                 // The analytics event fires on every done click, even when onDoneCallback is null.
                 AmplitudeEventHelper.designCalendarOptionsPageDoneClick();
