@@ -16,12 +16,12 @@ public final class MenuBarActionHandler implements Function0 {
     public final Function0 onAddLogo;
     public final MenuBarItem menuBarItem;
 
-    public MenuBarActionHandler(MenuBarItem menuBarItem, Function0 function0, Function0 function02, Function0 function03, Function0 function04) {
+    public MenuBarActionHandler(MenuBarItem menuBarItem, Function0 onUndo, Function0 onRedo, Function0 onAddText, Function0 onAddLogo) {
         this.menuBarItem = menuBarItem;
-        this.onUndo = function0;
-        this.onRedo = function02;
-        this.onAddText = function03;
-        this.onAddLogo = function04;
+        this.onUndo = onUndo;
+        this.onRedo = onRedo;
+        this.onAddText = onAddText;
+        this.onAddLogo = onAddLogo;
     }
 
     @Override
@@ -30,24 +30,24 @@ public final class MenuBarActionHandler implements Function0 {
         // Types other than Undo, Redo, AddText and AddLogo do nothing. A matching type whose
         // handler is null also does nothing. The type is read again for each check.
         if (menuBarItem.getType() == MenuBarType.Undo) {
-            Function0 function0 = this.onUndo;
-            if (function0 != null) {
-                function0.invoke();
+            Function0 onUndo = this.onUndo;
+            if (onUndo != null) {
+                onUndo.invoke();
             }
         } else if (menuBarItem.getType() == MenuBarType.Redo) {
-            Function0 function02 = this.onRedo;
-            if (function02 != null) {
-                function02.invoke();
+            Function0 onRedo = this.onRedo;
+            if (onRedo != null) {
+                onRedo.invoke();
             }
         } else if (menuBarItem.getType() == MenuBarType.AddText) {
-            Function0 function03 = this.onAddText;
-            if (function03 != null) {
-                function03.invoke();
+            Function0 onAddText = this.onAddText;
+            if (onAddText != null) {
+                onAddText.invoke();
             }
         } else if (menuBarItem.getType() == MenuBarType.AddLogo) {
-            Function0 function04 = this.onAddLogo;
-            if (function04 != null) {
-                function04.invoke();
+            Function0 onAddLogo = this.onAddLogo;
+            if (onAddLogo != null) {
+                onAddLogo.invoke();
             }
         }
         return Unit.INSTANCE;
