@@ -13,24 +13,23 @@ public final class PODialogClickListener implements View.OnClickListener {
     public final int type;
     public final UCDPODialog dialog;
 
-    public PODialogClickListener(UCDPODialog uCDPODialog, int i) {
-        this.type = i;
-        this.dialog = uCDPODialog;
+    public PODialogClickListener(UCDPODialog dialog, int type) {
+        this.type = type;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
         UCDPODialog dialog = this.dialog;
-        switch (i) {
+        switch (this.type) {
             case 0: {
                 int defaultIndex = UCDPODialog.DEFAULT_INDEX;
                 Log.d("UCDPODialog", "onOKClick");
-                CalendarUpgradeDialogActions calendarUpgradeDialogActions = dialog.cachedTemplate1;
+                CalendarUpgradeDialogActions action = dialog.cachedTemplate1;
                 // A null action is skipped quietly. The click is still logged, and this handler
                 // never dismisses the dialog.
-                if (calendarUpgradeDialogActions != null) {
-                    calendarUpgradeDialogActions.invoke();
+                if (action != null) {
+                    action.invoke();
                     return;
                 }
                 return;
@@ -38,9 +37,9 @@ public final class PODialogClickListener implements View.OnClickListener {
             case 1: {
                 int defaultIndex = UCDPODialog.DEFAULT_INDEX;
                 Log.d("UCDPODialog", "onNoThanksClick");
-                CalendarUpgradeDialogActions calendarUpgradeDialogActions2 = dialog.cachedTemplate2;
-                if (calendarUpgradeDialogActions2 != null) {
-                    calendarUpgradeDialogActions2.invoke();
+                CalendarUpgradeDialogActions action = dialog.cachedTemplate2;
+                if (action != null) {
+                    action.invoke();
                     return;
                 }
                 return;
@@ -48,9 +47,9 @@ public final class PODialogClickListener implements View.OnClickListener {
             default: {
                 int defaultIndex = UCDPODialog.DEFAULT_INDEX;
                 Log.d("UCDPODialog", "onCloseClick");
-                CalendarUpgradeDialogActions calendarUpgradeDialogActions3 = dialog.cachedTemplate3;
-                if (calendarUpgradeDialogActions3 != null) {
-                    calendarUpgradeDialogActions3.invoke();
+                CalendarUpgradeDialogActions action = dialog.cachedTemplate3;
+                if (action != null) {
+                    action.invoke();
                     return;
                 }
                 return;
