@@ -21,14 +21,14 @@ import kotlin.collections.CollectionsKt;
 public final class PhotoInteractionListener implements ImageTouchView.OnImagePositionChangeListener, ImageTouchView.ImageGestureListener, ImageTouchView.ImageOnDoubleClickListener, ItemClickSupport.OnItemClickListener {
     public final FrameLayout view;
 
-    public PhotoInteractionListener(FrameLayout frameLayout) {
-        this.view = frameLayout;
+    public PhotoInteractionListener(FrameLayout view) {
+        this.view = view;
     }
 
     @Override
-    public void onGestureStateChanged(boolean z) {
+    public void onGestureStateChanged(boolean started) {
         UCDPhotoView photoView = (UCDPhotoView) this.view;
-        photoView.photoGestureChange.invoke(photoView.photoObject, Boolean.valueOf(z));
+        photoView.photoGestureChange.invoke(photoView.photoObject, Boolean.valueOf(started));
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class PhotoInteractionListener implements ImageTouchView.OnImagePos
     }
 
     @Override
-    public void onItemClicked(RecyclerView recyclerView, int i, View view) {
+    public void onItemClicked(RecyclerView recyclerView, int position, View view) {
         UCDFoldedCardView foldedCardView = (UCDFoldedCardView) this.view;
         ArrayList templates = foldedCardView.templates;
         // An index past the end of the list, or a null list, passes null to changeToInsidePage.
-        foldedCardView.changeToInsidePage(templates != null ? (UCDSubTemplate) CollectionsKt.getOrNull(templates, i) : null);
+        foldedCardView.changeToInsidePage(templates != null ? (UCDSubTemplate) CollectionsKt.getOrNull(templates, position) : null);
     }
 }
