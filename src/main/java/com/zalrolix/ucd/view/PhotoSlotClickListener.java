@@ -16,35 +16,35 @@ public final class PhotoSlotClickListener implements View.OnClickListener {
     public final DesignFragmentAction $onAction;
     public final BaseUCDPhotoSlot photoSlot;
 
-    public PhotoSlotClickListener(BaseUCDPhotoSlot baseUCDPhotoSlot, UUCDEditLogoMenuView uUCDEditLogoMenuView, DesignFragmentAction designFragmentAction, int kind) {
+    public PhotoSlotClickListener(BaseUCDPhotoSlot photoSlot, UUCDEditLogoMenuView anchor, DesignFragmentAction onAction, int kind) {
         this.kind = kind;
-        this.photoSlot = baseUCDPhotoSlot;
-        this.$anchor = uUCDEditLogoMenuView;
-        this.$onAction = designFragmentAction;
+        this.photoSlot = photoSlot;
+        this.$anchor = anchor;
+        this.$onAction = onAction;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int defaultValue;
         int kind = this.kind;
-        DesignFragmentAction designFragmentAction = this.$onAction;
+        DesignFragmentAction onAction = this.$onAction;
         View anchorView = this.$anchor;
-        BaseUCDPhotoSlot baseUCDPhotoSlot = this.photoSlot;
+        BaseUCDPhotoSlot photoSlot = this.photoSlot;
         switch (kind) {
             case 0:
                 defaultValue = UUCDEditLogoMenuView.DEFAULT_VALUE;
-                if (baseUCDPhotoSlot instanceof AssetsObject) {
-                    anchorView.setVisibility(8);
+                if (photoSlot instanceof AssetsObject) {
+                    anchorView.setVisibility(View.GONE);
                 }
                 // The action runs for every slot type, whether or not the menu was hidden.
-                designFragmentAction.invoke();
+                onAction.invoke();
                 return;
             default:
                 defaultValue = UUCDEditLogoMenuView.DEFAULT_VALUE;
-                if (baseUCDPhotoSlot instanceof AssetsObject) {
-                    anchorView.setVisibility(8);
+                if (photoSlot instanceof AssetsObject) {
+                    anchorView.setVisibility(View.GONE);
                 }
-                designFragmentAction.invoke();
+                onAction.invoke();
                 return;
         }
     }
