@@ -10,9 +10,9 @@ public final class QRCodeEditAction implements Function0 {
     public final int caseId;
     public final UCDEditQRCodeView qrCodeView;
 
-    public QRCodeEditAction(UCDEditQRCodeView uCDEditQRCodeView, int i) {
-        this.caseId = i;
-        this.qrCodeView = uCDEditQRCodeView;
+    public QRCodeEditAction(UCDEditQRCodeView qrCodeView, int caseId) {
+        this.caseId = caseId;
+        this.qrCodeView = qrCodeView;
     }
 
     @Override
@@ -31,8 +31,7 @@ public final class QRCodeEditAction implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 int i2 = UCDEditQRCodeView.DEFAULT_STATE;
-                UCDEditQRCodeView uCDEditQRCodeView2 = this.qrCodeView;
-                return new QrTextWatcher(uCDEditQRCodeView2);
+                return new QrTextWatcher(this.qrCodeView);
             default:
                 UCDEditQRCodeView uCDEditQRCodeView3 = this.qrCodeView;
                 // The QR text, colour and enabled flag are cleared before onDelete runs, so the
