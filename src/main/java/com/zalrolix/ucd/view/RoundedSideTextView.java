@@ -19,27 +19,27 @@ public class RoundedSideTextView extends AppCompatTextView {
     public RoundedSideTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.color = 0;
-        int dp2px = DeviceUtil.dp2px(2.0f);
-        this.cornerRadius = dp2px;
-        this.halfCornerRadius = Math.round(((float) dp2px) / 2.0f);
+        int radius = DeviceUtil.dp2px(2.0f);
+        this.cornerRadius = radius;
+        this.halfCornerRadius = Math.round(((float) radius) / 2.0f);
     }
 
-    public RoundedSideTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoundedSideTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.color = 0;
-        int dp2px = DeviceUtil.dp2px(2.0f);
-        this.cornerRadius = dp2px;
-        this.halfCornerRadius = Math.round(((float) dp2px) / 2.0f);
+        int radius = DeviceUtil.dp2px(2.0f);
+        this.cornerRadius = radius;
+        this.halfCornerRadius = Math.round(((float) radius) / 2.0f);
     }
 
     /**
      * Does nothing. The fill comes only from setColor.
      */
-    public void setStrokeColor(int i) {
+    public void setStrokeColor(int color) {
     }
 
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
         invalidate();
     }
 
@@ -51,22 +51,22 @@ public class RoundedSideTextView extends AppCompatTextView {
         // of 60. The right arc box is (60,2)-(96,38), and the bottom runs back 64 to the left.
         int measuredWidth = getMeasuredWidth() - this.cornerRadius;
         int measuredHeight = getMeasuredHeight() - this.cornerRadius;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the curved ends.
-        Paint paint = new Paint(1);
+        // Paint.ANTI_ALIAS_FLAG smooths the curved ends.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(this.color);
         paint.setStyle(Paint.Style.FILL);
         Path path = new Path();
-        RectF rectF = new RectF();
-        float f = (float) this.halfCornerRadius;
-        rectF.set(f, f, (float) measuredHeight, (float) (this.halfCornerRadius + measuredHeight));
-        path.arcTo(rectF, 90.0f, 180.0f);
-        int i3 = measuredWidth - measuredHeight;
-        path.rLineTo((float) i3, 0.0f);
-        RectF rectF2 = new RectF();
-        rectF2.set((float) i3, f, (float) measuredWidth, (float) (this.halfCornerRadius + measuredHeight));
-        path.arcTo(rectF2, -90.0f, 180.0f);
-        float f2 = ((float) -1) * ((float) (i3 + this.cornerRadius));
-        path.rLineTo(f2, 0.0f);
+        RectF leftArc = new RectF();
+        float inset = (float) this.halfCornerRadius;
+        leftArc.set(inset, inset, (float) measuredHeight, (float) (this.halfCornerRadius + measuredHeight));
+        path.arcTo(leftArc, 90.0f, 180.0f);
+        int topRun = measuredWidth - measuredHeight;
+        path.rLineTo((float) topRun, 0.0f);
+        RectF rightArc = new RectF();
+        rightArc.set((float) topRun, inset, (float) measuredWidth, (float) (this.halfCornerRadius + measuredHeight));
+        path.arcTo(rightArc, -90.0f, 180.0f);
+        float bottomRun = ((float) -1) * ((float) (topRun + this.cornerRadius));
+        path.rLineTo(bottomRun, 0.0f);
         canvas.drawPath(path, paint);
         // The background is drawn before super.onDraw so the text sits on top of it.
         super.onDraw(canvas);
