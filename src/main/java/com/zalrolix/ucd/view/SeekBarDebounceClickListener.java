@@ -11,9 +11,9 @@ public final class SeekBarDebounceClickListener implements View.OnClickListener 
     public final int caseId;
     public final UCDSeekBar seekBar;
 
-    public SeekBarDebounceClickListener(UCDSeekBar uCDSeekBar, int i) {
-        this.caseId = i;
-        this.seekBar = uCDSeekBar;
+    public SeekBarDebounceClickListener(UCDSeekBar seekBar, int caseId) {
+        this.caseId = caseId;
+        this.seekBar = seekBar;
     }
 
     @Override
