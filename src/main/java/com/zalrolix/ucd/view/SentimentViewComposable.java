@@ -28,16 +28,16 @@ public final class SentimentViewComposable implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        MutableStateFlow mutableStateFlow = this.$state;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        MutableStateFlow state = this.$state;
         int selection = this.$selection;
-        Function1 function1 = this.$onSelect;
+        Function1 onSelect = this.$onSelect;
         // Bit 1 is OR-ed into the stored changed flags before they are adjusted, while $$default
         // is passed on unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        UCDSelectSentimentViewKt.UCDSelectSentimentView(mutableStateFlow, selection, function1, composer, updateChangedFlags, this.$$default);
+        UCDSelectSentimentViewKt.UCDSelectSentimentView(state, selection, onSelect, composer, updateChangedFlags, this.$$default);
         return Unit.INSTANCE;
     }
 }
