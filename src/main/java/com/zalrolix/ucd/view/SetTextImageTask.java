@@ -17,11 +17,11 @@ public final class SetTextImageTask implements Runnable {
     public final TextObject $view;
     public final UCDTextView textView;
 
-    public SetTextImageTask(UCDTextView uCDTextView, TextObject textObject, UCDViewModelUIState uCDViewModelUIState, Bitmap bitmap, int kind) {
+    public SetTextImageTask(UCDTextView textView, TextObject textObject, UCDViewModelUIState uiState, Bitmap bitmap, int kind) {
         this.kind = kind;
-        this.textView = uCDTextView;
+        this.textView = textView;
         this.$view = textObject;
-        this.$uiState = uCDViewModelUIState;
+        this.$uiState = uiState;
         this.$bitmap = bitmap;
     }
 
@@ -29,25 +29,25 @@ public final class SetTextImageTask implements Runnable {
     public final void run() {
         int kind = this.kind;
         Bitmap bitmap = this.$bitmap;
-        UCDViewModelUIState uCDViewModelUIState = this.$uiState;
+        UCDViewModelUIState uiState = this.$uiState;
         TextObject textObject = this.$view;
-        UCDTextView uCDTextView = this.textView;
+        UCDTextView textView = this.textView;
         switch (kind) {
             case 0:
                 // Without a UI state the text is laid out at scale 1.0, so clientScale does not
                 // adjust sizes.
-                double scale = uCDViewModelUIState != null ? uCDViewModelUIState.getClientScale() : 1.0d;
-                Size canvasSize = uCDTextView.getImageSize();
-                uCDTextView.layoutTextObject(textObject, scale, canvasSize);
-                uCDTextView.imageView.setImageBitmap(bitmap);
-                uCDTextView.setLoadingImage(false);
+                double scale = uiState != null ? uiState.getClientScale() : 1.0d;
+                Size canvasSize = textView.getImageSize();
+                textView.layoutTextObject(textObject, scale, canvasSize);
+                textView.imageView.setImageBitmap(bitmap);
+                textView.setLoadingImage(false);
                 return;
             default:
-                double scale2 = uCDViewModelUIState != null ? uCDViewModelUIState.getClientScale() : 1.0d;
-                Size canvasSize2 = uCDTextView.getImageSize();
-                uCDTextView.layoutTextObject(textObject, scale2, canvasSize2);
-                uCDTextView.imageView.setImageBitmap(bitmap);
-                uCDTextView.setLoadingImage(false);
+                double scale2 = uiState != null ? uiState.getClientScale() : 1.0d;
+                Size canvasSize2 = textView.getImageSize();
+                textView.layoutTextObject(textObject, scale2, canvasSize2);
+                textView.imageView.setImageBitmap(bitmap);
+                textView.setLoadingImage(false);
                 return;
         }
     }
