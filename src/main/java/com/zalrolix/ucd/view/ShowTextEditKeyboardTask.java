@@ -10,26 +10,26 @@ public final class ShowTextEditKeyboardTask implements Runnable {
     public final Context $context;
     public final UCDEditTextView textEditView;
 
-    public ShowTextEditKeyboardTask(UCDEditTextView uCDEditTextView, Context context) {
-        this.textEditView = uCDEditTextView;
+    public ShowTextEditKeyboardTask(UCDEditTextView textEditView, Context context) {
+        this.textEditView = textEditView;
         this.$context = context;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int defaultValue = UCDEditTextView.DEFAULT_VALUE;
-        UCDEditTextView uCDEditTextView = this.textEditView;
+        UCDEditTextView editView = this.textEditView;
         // Listeners are bound on every run, even when the field is not shown in a tab.
-        uCDEditTextView.bindListeners();
-        final ViewUcdTextEditBinding viewUcdTextEditBinding = uCDEditTextView.binding;
+        editView.bindListeners();
+        final ViewUcdTextEditBinding binding = editView.binding;
         // The keyboard is shown only when showTextEditInTab holds for the configurations.
-        if (UCDUtilsKt.showTextEditInTab(uCDEditTextView.configurations)) {
-            final KeyboardListenTextEditView keyboardListenTextEditView = viewUcdTextEditBinding.edtText;
-            keyboardListenTextEditView.requestFocus();
-            CharSequence text = keyboardListenTextEditView.getText();
+        if (UCDUtilsKt.showTextEditInTab(editView.configurations)) {
+            final KeyboardListenTextEditView editText = binding.edtText;
+            editText.requestFocus();
+            CharSequence text = editText.getText();
             // The cursor goes to the end of the text; a null text gives position 0.
-            keyboardListenTextEditView.setSelection(text != null ? text.length() : 0);
-            DeviceUtil.showSoftKeyboard(this.$context, keyboardListenTextEditView);
+            editText.setSelection(text != null ? text.length() : 0);
+            DeviceUtil.showSoftKeyboard(this.$context, editText);
         }
     }
 }
