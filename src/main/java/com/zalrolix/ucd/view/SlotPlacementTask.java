@@ -15,12 +15,12 @@ public final class SlotPlacementTask implements Runnable {
     public final int width;
     public final double height;
 
-    public SlotPlacementTask(double d, int i, UCDSlotsLayoutItem uCDSlotsLayoutItem, UCDPODialog uCDPODialog, UCDCalendarView uCDCalendarView) {
-        this.height = d;
-        this.width = i;
-        this.slotItem = uCDSlotsLayoutItem;
-        this.dialog = uCDPODialog;
-        this.calendarView = uCDCalendarView;
+    public SlotPlacementTask(double height, int width, UCDSlotsLayoutItem slotItem, UCDPODialog dialog, UCDCalendarView calendarView) {
+        this.height = height;
+        this.width = width;
+        this.slotItem = slotItem;
+        this.dialog = dialog;
+        this.calendarView = calendarView;
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class SlotPlacementTask implements Runnable {
         UCDSlotsLayoutItem slotItem = this.slotItem;
         Double marginLeft = slotItem.getMarginLeft();
         double d = 0.0d;
-        double doubleValue = marginLeft != null ? marginLeft.doubleValue() : 0.0d;
+        double leftMarginFraction = marginLeft != null ? marginLeft.doubleValue() : 0.0d;
         UCDPODialog dialog = this.dialog;
-        if (doubleValue < 0.0d) {
+        if (leftMarginFraction < 0.0d) {
             // A negative left margin centers the slot horizontally within the cover
             Double coverWidth = dialog.layoutData.getCoverWidth();
             // For example, a cover width of 0.8 and scaledWidth 1000 gives (1 - 0.8) / 2 * 1000 =
