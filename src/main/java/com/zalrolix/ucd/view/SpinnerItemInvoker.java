@@ -13,10 +13,10 @@ public final class SpinnerItemInvoker implements Function0 {
     public final Function1 callback;
     public final SpinnerItemData item;
 
-    public SpinnerItemInvoker(Function1 function1, SpinnerItemData spinnerItemData, int i) {
-        this.caseId = i;
-        this.callback = function1;
-        this.item = spinnerItemData;
+    public SpinnerItemInvoker(Function1 callback, SpinnerItemData item, int caseId) {
+        this.caseId = caseId;
+        this.callback = callback;
+        this.item = item;
     }
 
     @Override
