@@ -11,8 +11,8 @@ public final class TextImageLoadTask implements Runnable {
     public final TextObject $textObject;
     public final UCDTextView textView;
 
-    public TextImageLoadTask(UCDTextView uCDTextView, Bitmap bitmap, TextObject textObject, double scale) {
-        this.textView = uCDTextView;
+    public TextImageLoadTask(UCDTextView textView, Bitmap bitmap, TextObject textObject, double scale) {
+        this.textView = textView;
         this.$bitmap = bitmap;
         this.$textObject = textObject;
         this.$scale = scale;
@@ -20,14 +20,14 @@ public final class TextImageLoadTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        UCDTextView uCDTextView = this.textView;
+        UCDTextView textView = this.textView;
         // Unlike SetTextImageTask, the bitmap is set here before layout.
-        uCDTextView.imageView.setImageBitmap(this.$bitmap);
-        Size canvasSize = uCDTextView.getImageSize();
-        TextObject layoutTextObject = uCDTextView.layoutTextObject(this.$textObject, this.$scale, canvasSize);
-        uCDTextView.setLoadingImage(false);
+        textView.imageView.setImageBitmap(this.$bitmap);
+        Size canvasSize = textView.getImageSize();
+        TextObject layoutTextObject = textView.layoutTextObject(this.$textObject, this.$scale, canvasSize);
+        textView.setLoadingImage(false);
         // The listener gets the object returned by layoutTextObject, not the one passed in, and
         // only after loading has been cleared.
-        uCDTextView.getTextLoadComplete().invoke(layoutTextObject);
+        textView.getTextLoadComplete().invoke(layoutTextObject);
     }
 }
