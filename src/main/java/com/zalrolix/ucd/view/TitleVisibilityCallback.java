@@ -12,20 +12,19 @@ public final class TitleVisibilityCallback implements Function1 {
     public final UCDPageTitleView titleView;
     public final int position;
 
-    public TitleVisibilityCallback(UCDPageTitleView uCDPageTitleView, int i, int i2) {
-        this.type = i2;
-        this.titleView = uCDPageTitleView;
-        this.position = i;
+    public TitleVisibilityCallback(UCDPageTitleView titleView, int position, int type) {
+        this.type = type;
+        this.titleView = titleView;
+        this.position = position;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        int i = this.type;
         int position = this.position;
         UCDPageTitleView titleView = this.titleView;
         // A null or non-Boolean argument throws here, before any case runs.
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        switch (i) {
+        switch (this.type) {
             case 0:
                 int defaultState = UCDPageTitleView.DEFAULT_STATE;
                 if (booleanValue) {
