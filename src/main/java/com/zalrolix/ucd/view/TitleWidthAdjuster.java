@@ -13,11 +13,11 @@ public final class TitleWidthAdjuster implements Runnable {
     public final UCDPageTitleView.TitleViewHolder holder;
     public final UCDPageTitleView titleView;
 
-    public TitleWidthAdjuster(UCDPageTitleView uCDPageTitleView, UCDPageTitleView.TitleViewHolder titleViewHolder, UCDPageTitleView.TitlesAdapter titlesAdapter, int i) {
-        this.type = i;
-        this.titleView = uCDPageTitleView;
-        this.holder = titleViewHolder;
-        this.adapter = titlesAdapter;
+    public TitleWidthAdjuster(UCDPageTitleView titleView, UCDPageTitleView.TitleViewHolder holder, UCDPageTitleView.TitlesAdapter adapter, int type) {
+        this.type = type;
+        this.titleView = titleView;
+        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class TitleWidthAdjuster implements Runnable {
                     view.requestLayout();
                 }
                 // The item is shown whether or not it was widened.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             default:
                 int screenWidth2 = DeviceUtil.getScreenWidth(this.titleView.getContext());
