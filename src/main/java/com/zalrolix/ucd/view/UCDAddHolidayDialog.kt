@@ -32,9 +32,9 @@ class UCDAddHolidayDialog(
         /**
          * Ceiling of length / 30, so 31 chars give 2 pages and 60 give 2; null or empty gives 0.
          */
-        fun countPages(str: String?): Int {
-            if (str.isNullOrEmpty()) return 0
-            return if (str.length % 30 > 0) str.length / 30 + 1 else str.length / 30
+        fun countPages(text: String?): Int {
+            if (text.isNullOrEmpty()) return 0
+            return if (text.length % 30 > 0) text.length / 30 + 1 else text.length / 30
         }
     }
 
