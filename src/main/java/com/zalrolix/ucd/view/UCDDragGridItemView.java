@@ -34,7 +34,7 @@ public class UCDDragGridItemView extends FrameLayout {
         HIT_RIGHT
     }
 
-    public void setDisallowInterrupt(boolean z) {
+    public void setDisallowInterrupt(boolean disallow) {
     }
 
     public UCDDragGridItemView(Context context, AttributeSet attributeSet) {
@@ -51,15 +51,15 @@ public class UCDDragGridItemView extends FrameLayout {
                 // The listener removes itself on the first layout pass, so the size is logged only
                 // once per view.
                 UCDDragGridItemView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int i = UCDDragGridItemView.DEFAULT_VALUE;
+                int defaultValue = UCDDragGridItemView.DEFAULT_VALUE;
                 String TAG = UCDDragGridItemView.TAG;
                 Log.d(TAG, "init--->index: " + UCDDragGridItemView.this.index + ", w = " + UCDDragGridItemView.this.getWidth() + ", h = " + UCDDragGridItemView.this.getHeight());
             }
         });
     }
 
-    public UCDDragGridItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public UCDDragGridItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.index = -1;
         this.hasPhotoAdded = true;
         this.merging = false;
@@ -69,21 +69,21 @@ public class UCDDragGridItemView extends FrameLayout {
             @Override
             public void onGlobalLayout() {
                 UCDDragGridItemView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int i = UCDDragGridItemView.DEFAULT_VALUE;
+                int defaultValue = UCDDragGridItemView.DEFAULT_VALUE;
                 String TAG = UCDDragGridItemView.TAG;
                 Log.d(TAG, "init--->index: " + UCDDragGridItemView.this.index + ", w = " + UCDDragGridItemView.this.getWidth() + ", h = " + UCDDragGridItemView.this.getHeight());
             }
         });
     }
 
-    public void setIsTextOnly(boolean z) {
-        this.isTextOnly = z;
+    public void setIsTextOnly(boolean isTextOnly) {
+        this.isTextOnly = isTextOnly;
     }
 
     public View getHalfTopPageView() {
-        UCDCalendarView uCDCalendarView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
-        if (uCDCalendarView != null) {
-            return uCDCalendarView.getTopView();
+        UCDCalendarView pageView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
+        if (pageView != null) {
+            return pageView.getTopView();
         }
         return null;
     }
@@ -92,10 +92,10 @@ public class UCDDragGridItemView extends FrameLayout {
      * Returns null when there is no page view or the drawing cache is null.
      */
     public Bitmap getTopHalfPageViewBitmap() {
-        UCDCalendarView uCDCalendarView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
+        UCDCalendarView pageView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
         Bitmap bitmap = null;
-        if (uCDCalendarView != null) {
-            View topView = uCDCalendarView.getTopView();
+        if (pageView != null) {
+            View topView = pageView.getTopView();
             topView.setDrawingCacheEnabled(true);
             Bitmap drawingCache = topView.getDrawingCache();
             if (drawingCache != null) {
@@ -113,9 +113,9 @@ public class UCDDragGridItemView extends FrameLayout {
      * cannot tell "absent" from "visible".
      */
     public int getHalfTopVisibility() {
-        UCDCalendarView uCDCalendarView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
-        if (uCDCalendarView != null && uCDCalendarView.getTopView() != null) {
-            return uCDCalendarView.getTopView().getVisibility();
+        UCDCalendarView pageView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
+        if (pageView != null && pageView.getTopView() != null) {
+            return pageView.getTopView().getVisibility();
         }
         return 0;
     }
@@ -128,48 +128,47 @@ public class UCDDragGridItemView extends FrameLayout {
         return this.index;
     }
 
-    public void setHasPhotoAdded(boolean z) {
-        this.hasPhotoAdded = z;
+    public void setHasPhotoAdded(boolean hasPhotoAdded) {
+        this.hasPhotoAdded = hasPhotoAdded;
     }
 
-    public void setPhotoSlotCount(int i) {
-        this.photoSlotCount = i;
+    public void setPhotoSlotCount(int photoSlotCount) {
+        this.photoSlotCount = photoSlotCount;
     }
 
-    public void setIndex(int i) {
-        String str = TAG;
-        Log.d(str, "setIndex--->index: " + i + ", w = " + getWidth() + ", h = " + getHeight());
-        this.index = i;
+    public void setIndex(int index) {
+        Log.d(TAG, "setIndex--->index: " + index + ", w = " + getWidth() + ", h = " + getHeight());
+        this.index = index;
     }
 
-    public void setMerging(boolean z) {
-        this.merging = z;
+    public void setMerging(boolean merging) {
+        this.merging = merging;
     }
 
     public int getPageViewWidth() {
-        UCDCalendarView uCDCalendarView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
-        if (uCDCalendarView != null) {
-            ViewGroup.LayoutParams layoutParams = uCDCalendarView.getLayoutParams();
+        UCDCalendarView pageView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
+        if (pageView != null) {
+            ViewGroup.LayoutParams layoutParams = pageView.getLayoutParams();
             // An explicit positive layout width wins. MATCH_PARENT, WRAP_CONTENT or 0 fall back to
             // the measured width, which is 0 before the first measure.
             if (layoutParams != null && layoutParams.width > 0) {
                 return layoutParams.width;
             }
-            return uCDCalendarView.getMeasuredWidth();
+            return pageView.getMeasuredWidth();
         }
         return 0;
     }
 
     public int getPageViewHeight() {
-        UCDCalendarView uCDCalendarView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
-        if (uCDCalendarView != null) {
+        UCDCalendarView pageView = (UCDCalendarView) findViewById(R.id.ucd_page_view);
+        if (pageView != null) {
             // The height comes from the top view, not from the whole page view. It uses the same
             // fallback as the width.
-            ViewGroup.LayoutParams layoutParams = uCDCalendarView.getTopView().getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = pageView.getTopView().getLayoutParams();
             if (layoutParams != null && layoutParams.height > 0) {
                 return layoutParams.height;
             }
-            return uCDCalendarView.getTopView().getMeasuredHeight();
+            return pageView.getTopView().getMeasuredHeight();
         }
         return 0;
     }
