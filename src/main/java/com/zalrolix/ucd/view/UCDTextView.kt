@@ -221,9 +221,9 @@ constructor(
 
     override fun handleTouch(ev: MotionEvent): Boolean {
         val hitRect = getTextRect()
-        val text_object_id = textObject?.id
+        val textObjectId = textObject?.id
         val txt = textObject?.txt
-        Log.d("UCDTextView", "test_ucd_touch " + "text_object_id = $text_object_id txt = $txt " + "hitRect left = ${hitRect.left} right = ${hitRect.right} top = ${hitRect.top} bottom = ${hitRect.bottom} " + "touch_x = ${ev.x} touch_y ${ev.y} " + "ev = $ev ")
+        Log.d("UCDTextView", "test_ucd_touch " + "text_object_id = $textObjectId txt = $txt " + "hitRect left = ${hitRect.left} right = ${hitRect.right} top = ${hitRect.top} bottom = ${hitRect.bottom} " + "touch_x = ${ev.x} touch_y ${ev.y} " + "ev = $ev ")
 
         return hitRect.contains(ev.x.roundToInt(), ev.y.roundToInt())
     }
@@ -404,7 +404,7 @@ constructor(
             subTemplate?.getTexBoxSafeZoneBuffer(ucdConfigurations, true) ?: RectF(0f, 0f, 0f, 0f)
 
         val clientScale = uiState?.clientScale ?: 1.0
-        val s = calLayoutParamBySlot(obj, uiState?.clientScale ?: 1.0)
+        val slotParams = calLayoutParamBySlot(obj, uiState?.clientScale ?: 1.0)
         val drawable = imageView.drawable as? BitmapDrawable
         val imageBitmap = if (drawable?.bitmap != null) drawable.toBitmap() else null
         if (imageBitmap?.isRecycled == false) {
@@ -415,20 +415,20 @@ constructor(
             } ?: 25.0
             val imageSizeFactor =
                 (imageView.tag as? Int) ?: 1 // use imageView.tag to set resource's size.
-            s.width =
+            slotParams.width =
                 ((imageBitmap.width.toDouble() * imageSizeFactor / textScale - (extraSpace * 2)) * clientScale).toInt()
-            s.height =
+            slotParams.height =
                 ((imageBitmap.height.toDouble() * imageSizeFactor / textScale - (extraSpace * 2)) * clientScale).toInt()
         }
 
         // Size is checked first, then each edge. floor and ceil widen the zone to whole pixels, so
         // a box exactly touching an edge is not flagged.
-        return if (safeZoneBuffer.width() * clientScale < s.width || safeZoneBuffer.height() * clientScale < s.height) true
-        else s.leftMargin < floor(safeZoneBuffer.left * clientScale) || s.topMargin < floor(
+        return if (safeZoneBuffer.width() * clientScale < slotParams.width || safeZoneBuffer.height() * clientScale < slotParams.height) true
+        else slotParams.leftMargin < floor(safeZoneBuffer.left * clientScale) || slotParams.topMargin < floor(
             safeZoneBuffer.top * clientScale
-        ) || s.leftMargin + s.width > ceil(
+        ) || slotParams.leftMargin + slotParams.width > ceil(
             safeZoneBuffer.right * clientScale
-        ) || s.topMargin + s.height > ceil(safeZoneBuffer.bottom * clientScale)
+        ) || slotParams.topMargin + slotParams.height > ceil(safeZoneBuffer.bottom * clientScale)
     }
 
     override fun initView(textObject: TextObject?, subTemplate: UCDSubTemplate, ucdFullData: UCDFullData?, uiState: UCDViewModelUIState?, ucdConfigurations: UCDConfigurations?, nonDataUIState: UCDNonDataUIState?, forceUpdate: Boolean) {
@@ -450,7 +450,7 @@ constructor(
         refresh(textObject, uiState)
     }
 
-    override fun refresh(obj: TextObject?, uiState: UCDViewModelUIState?, obj_changed: Boolean) {
+    override fun refresh(obj: TextObject?, uiState: UCDViewModelUIState?, forceRefresh: Boolean) {
         // Cancelling any posted runnable and the running job means only the latest refresh writes
         // to imageView.
         runnable?.let { postHandler.removeCallbacks(it) }
@@ -688,17 +688,15 @@ constructor(
 
             // textobject preview url
             var txtPage = it.pathType?.let { if (it.isNotEmpty()) "text" else null } ?: if (txtConverted) "makeHandwritingText" else "makeText"
-            val font1 = if (txtConverted) font?.handWritingId else it.font
+            val renderFont = if (txtConverted) font?.handWritingId else it.font
             val ctxt = dataEncoding(txtPage)
             val url = configurations?.ipsUrl + "/" + txtPage
             val c = "?c=$ctxt"
             val from =
                 "&file=${configurations?.itemDir}/photos/text/text-${uiState?.currentSubTemplate ?: 0}-${it.id ?: 0}.png"
-            val underlay = configurations?.foilColors?.let { foilColor ->
-                val filePath =
-                    foilColor.firstOrNull { it.id == configurations.foilStampColorId }?.filePath
+            val underlay = configurations?.foilColors?.let { foilColors ->
+                foilColors.firstOrNull { it.id == configurations.foilStampColorId }?.filePath
                         ?: ""
-                filePath
             } ?: ""
 
             val layerTimesScodixWeb = configurations?.fontsAttrs?.get(it.font)?.layerTimesScodixWeb ?: 1
@@ -725,8 +723,8 @@ constructor(
             val materials: String
             val effects: String
             if (it.shouldToRenderEffect(subTemplate, ucdFullData?.ucdTemplate)) {
-                val obj1 = it.findEffects(subTemplate, ucdFullData?.ucdTemplate)
-                val queryParamArray = obj1?.toQueryParam()
+                val textEffects = it.findEffects(subTemplate, ucdFullData?.ucdTemplate)
+                val queryParamArray = textEffects?.toQueryParam()
                 val materialsMap = configurations?.generateMaterialsQueryParamArray()
                 // Effects and materials are sent together or not at all. Both need non-empty
                 // arrays.
@@ -787,7 +785,7 @@ constructor(
             // The array is positional: text, font, color, size, align, leading, kerning, then the
             // options object. Its order must match what the render page reads.
             val encodedText = Uri.encode(
-                "[\"$text\",\"${font1}\",\"#${
+                "[\"$text\",\"${renderFont}\",\"#${
                     it.color
                 }\",\"${itemSize}\",\"${
                     it.align
@@ -892,12 +890,12 @@ constructor(
             val imageHeight = (imageSize?.height?.toDouble() ?: 1.0) / imageScale
             val transformed =
                 computeTextLayout(obj, null, imageSize?.let { SizeF(it.width.toFloat(), it.height.toFloat()) }, imageScale)
-            val p = calLayoutParamBySlot(obj, clientScale)
-            p.width = (imageWidth * clientScale).roundToInt()
-            p.height =
+            val slotParams = calLayoutParamBySlot(obj, clientScale)
+            slotParams.width = (imageWidth * clientScale).roundToInt()
+            slotParams.height =
                 (imageHeight * clientScale).roundToInt()
 
-            val layoutParams = FrameLayout.LayoutParams(p)
+            val layoutParams = FrameLayout.LayoutParams(slotParams)
             if (isUniversalMdProduct(ucdConfigurations)) {
                 layoutParams.gravity = Gravity.LEFT
                 // Negative margins pull the image up and left by the padding so the text sits on
@@ -928,8 +926,8 @@ constructor(
             }
             imageView.layoutParams = layoutParams
 
-            val w = p.width
-            val h = p.height
+            val w = slotParams.width
+            val h = slotParams.height
             Log.d("UCDTextView", " imageWidth = ${imageWidth} imageHeight = ${imageHeight} clientScale = ${clientScale} p.width = ${w} " + " p.height = ${h}")
             val matrix = Matrix()
             val scaleFactor = (imageView.tag as? Int) ?: 1 // use imageView.tag to set resource size.
