@@ -29,18 +29,18 @@ public final class ViewClickDispatcher implements View.OnClickListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                UCDAssetsView uCDAssetsView = (UCDAssetsView) target;
+                UCDAssetsView assetsView = (UCDAssetsView) target;
                 // A missing callback is skipped, so with no handler set the click does nothing.
-                Function1 function1 = uCDAssetsView.onAssetClick;
-                if (function1 != null) {
-                    function1.invoke(uCDAssetsView.assetsObject);
+                Function1 onAssetClick = assetsView.onAssetClick;
+                if (onAssetClick != null) {
+                    onAssetClick.invoke(assetsView.assetsObject);
                 }
                 return;
             case 1:
                 // Same rule as kind 0: with no blank-area handler the click is ignored.
-                Function0 function0 = ((UCDDesignView) target).onClickBlankArea;
-                if (function0 != null) {
-                    function0.invoke();
+                Function0 onClickBlankArea = ((UCDDesignView) target).onClickBlankArea;
+                if (onClickBlankArea != null) {
+                    onClickBlankArea.invoke();
                     return;
                 }
                 return;
@@ -54,67 +54,54 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // Kinds 3 to 8 behave the same. Each target is its own UCDDesignFragmentAction, and
             // the kind only keeps the listeners apart.
             case 3:
-                UCDDesignFragmentAction uCDDesignFragmentAction = (UCDDesignFragmentAction) target;
-                uCDDesignFragmentAction.invoke();
+                ((UCDDesignFragmentAction) target).invoke();
                 return;
             case 4:
-                UCDDesignFragmentAction uCDDesignFragmentAction2 = (UCDDesignFragmentAction) target;
-                uCDDesignFragmentAction2.invoke();
+                ((UCDDesignFragmentAction) target).invoke();
                 return;
             case 5:
-                UCDDesignFragmentAction uCDDesignFragmentAction3 = (UCDDesignFragmentAction) target;
-                uCDDesignFragmentAction3.invoke();
+                ((UCDDesignFragmentAction) target).invoke();
                 return;
             case 6:
-                UCDDesignFragmentAction uCDDesignFragmentAction4 = (UCDDesignFragmentAction) target;
-                uCDDesignFragmentAction4.invoke();
+                ((UCDDesignFragmentAction) target).invoke();
                 return;
             case 7:
-                UCDDesignFragmentAction uCDDesignFragmentAction5 = (UCDDesignFragmentAction) target;
-                uCDDesignFragmentAction5.invoke();
+                ((UCDDesignFragmentAction) target).invoke();
                 return;
             case 8:
-                UCDDesignFragmentAction uCDDesignFragmentAction6 = (UCDDesignFragmentAction) target;
-                uCDDesignFragmentAction6.invoke();
+                ((UCDDesignFragmentAction) target).invoke();
                 return;
             case 9:
-                Function0 function02 = ((UCDUniversalTextListView) target).onAction;
-                if (function02 != null) {
-                    function02.invoke();
+                Function0 onAction = ((UCDUniversalTextListView) target).onAction;
+                if (onAction != null) {
+                    onAction.invoke();
                     return;
                 }
                 return;
             case 10:
                 // Kinds 10 to 15 likewise only run the UniversalDesignActionHandler they were
                 // built with.
-                UniversalDesignActionHandler universalDesignActionHandler = (UniversalDesignActionHandler) target;
-                universalDesignActionHandler.invoke();
+                ((UniversalDesignActionHandler) target).invoke();
                 return;
             case 11:
-                UniversalDesignActionHandler universalDesignActionHandler2 = (UniversalDesignActionHandler) target;
-                universalDesignActionHandler2.invoke();
+                ((UniversalDesignActionHandler) target).invoke();
                 return;
             case 12:
-                UniversalDesignActionHandler universalDesignActionHandler3 = (UniversalDesignActionHandler) target;
-                universalDesignActionHandler3.invoke();
+                ((UniversalDesignActionHandler) target).invoke();
                 return;
             case 13:
-                UniversalDesignActionHandler universalDesignActionHandler4 = (UniversalDesignActionHandler) target;
-                universalDesignActionHandler4.invoke();
+                ((UniversalDesignActionHandler) target).invoke();
                 return;
             case 14:
-                UniversalDesignActionHandler universalDesignActionHandler5 = (UniversalDesignActionHandler) target;
-                universalDesignActionHandler5.invoke();
+                ((UniversalDesignActionHandler) target).invoke();
                 return;
             case 15:
-                UniversalDesignActionHandler universalDesignActionHandler6 = (UniversalDesignActionHandler) target;
-                universalDesignActionHandler6.invoke();
+                ((UniversalDesignActionHandler) target).invoke();
                 return;
             default:
-                // Any kind above 15 is treated as the logo menu. It is hidden with View.GONE (8),
-                // not removed.
-                UUCDEditLogoMenuView uUCDEditLogoMenuView = (UUCDEditLogoMenuView) target;
-                uUCDEditLogoMenuView.setVisibility(8);
+                // Any kind above 15 is treated as the logo menu. It is hidden with View.GONE, not
+                // removed.
+                ((UUCDEditLogoMenuView) target).setVisibility(View.GONE);
                 return;
         }
     }
