@@ -27,19 +27,18 @@ public final class ViewTouchHandler implements View.OnTouchListener {
                 // gets no other touch handling.
                 return true;
             default:
-                UCDEditTextView uCDEditTextView = (UCDEditTextView) target;
+                UCDEditTextView editView = (UCDEditTextView) target;
                 defaultValue = UCDEditTextView.DEFAULT_VALUE;
                 int action = motionEvent.getAction();
-                // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. The scroll view is kept from
-                // intercepting from down until the gesture ends.
-                if (action != 0) {
-                    if (action == 1 || action == 3) {
-                        uCDEditTextView.binding.svSelfEdit.requestDisallowInterceptTouchEvent(false);
+                // The scroll view is kept from intercepting from down until the gesture ends.
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                        editView.binding.svSelfEdit.requestDisallowInterceptTouchEvent(false);
                         return false;
                     }
                     return false;
                 }
-                uCDEditTextView.binding.svSelfEdit.requestDisallowInterceptTouchEvent(true);
+                editView.binding.svSelfEdit.requestDisallowInterceptTouchEvent(true);
                 // Returning false leaves the event to the text field's own handling.
                 return false;
         }
