@@ -289,10 +289,10 @@ public class RSEditText extends AppCompatEditText {
             }
 
             // 绘制光标
-            cursorLinePoints[0] = (float) result.bounds.right + RSUtil.dp2px(1);
+            cursorLinePoints[0] = result.bounds.right + RSUtil.dp2px(1);
             cursorLinePoints[1] = (float) (result.bounds.bottom - inputParam.lineSpacing);
-            cursorLinePoints[2] = (float) result.bounds.right + RSUtil.dp2px(1);
-            cursorLinePoints[3] = (float) result.bounds.bottom;
+            cursorLinePoints[2] = result.bounds.right + RSUtil.dp2px(1);
+            cursorLinePoints[3] = result.bounds.bottom;
             canvas.drawLines(cursorLinePoints, cursorPaint);
 
             // 绘制文字
