@@ -13,16 +13,15 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     public final int action;
     public final BottomSheetDialog dialog;
 
-    public BottomSheetShowListener(BottomSheetDialog bottomSheetDialog, int i) {
-        this.action = i;
+    public BottomSheetShowListener(BottomSheetDialog bottomSheetDialog, int action) {
+        this.action = action;
         this.dialog = bottomSheetDialog;
     }
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        int i = this.action;
         BottomSheetDialog bottomSheetDialog = this.dialog;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // design_bottom_sheet is the Material library's sheet container. from() needs it
                 // to carry a BottomSheetBehavior.
