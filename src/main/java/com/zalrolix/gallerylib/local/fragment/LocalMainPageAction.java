@@ -12,16 +12,15 @@ public final class LocalMainPageAction implements Function0 {
     public final int action;
     public final LocalMainPage page;
 
-    public LocalMainPageAction(LocalMainPage localMainPage, int i) {
-        this.action = i;
+    public LocalMainPageAction(LocalMainPage localMainPage, int action) {
+        this.action = action;
         this.page = localMainPage;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.action;
         LocalMainPage localMainPage = this.page;
-        switch (i) {
+        switch (this.action) {
             // Action 0 opens the smart album list built with false and logs the View_all click to
             // both trackers.
             case 0:
