@@ -16,8 +16,8 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
     public final LocalPhotoFragment fragment;
     public final int mode;
 
-    public LocalPhotoClickListener(LocalPhotoFragment localPhotoFragment, int i) {
-        this.mode = i;
+    public LocalPhotoClickListener(LocalPhotoFragment localPhotoFragment, int mode) {
+        this.mode = mode;
         this.fragment = localPhotoFragment;
     }
 
