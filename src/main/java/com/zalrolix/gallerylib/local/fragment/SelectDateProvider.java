@@ -6,18 +6,17 @@ public final class SelectDateProvider implements Function0 {
     public final int action;
     public final SelectDateFragment fragment;
 
-    public SelectDateProvider(SelectDateFragment selectDateFragment, int i) {
-        this.action = i;
+    public SelectDateProvider(SelectDateFragment selectDateFragment, int action) {
+        this.action = action;
         this.fragment = selectDateFragment;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.action;
         SelectDateFragment selectDateFragment = this.fragment;
         // Action 0 returns selectedStart and any other action returns selectedEnd. The value is
         // read at call time, so it reflects later changes.
-        switch (i) {
+        switch (this.action) {
             case 0:
                 return selectDateFragment.selectedStart;
             default:
