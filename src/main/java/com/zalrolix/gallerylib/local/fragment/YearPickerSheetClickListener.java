@@ -10,8 +10,8 @@ public final class YearPickerSheetClickListener implements View.OnClickListener 
     public final YearPickerBottomSheet sheet;
     public final int mode;
 
-    public YearPickerSheetClickListener(YearPickerBottomSheet yearPickerBottomSheet, int i) {
-        this.mode = i;
+    public YearPickerSheetClickListener(YearPickerBottomSheet yearPickerBottomSheet, int mode) {
+        this.mode = mode;
         this.sheet = yearPickerBottomSheet;
     }
 
