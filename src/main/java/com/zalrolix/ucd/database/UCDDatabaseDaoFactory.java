@@ -11,8 +11,8 @@ public final class UCDDatabaseDaoFactory implements Function0 {
     public final int factoryIndex;
     public final UCDDatabase_Impl database;
 
-    public UCDDatabaseDaoFactory(UCDDatabase_Impl database, int i) {
-        this.factoryIndex = i;
+    public UCDDatabaseDaoFactory(UCDDatabase_Impl database, int factoryIndex) {
+        this.factoryIndex = factoryIndex;
         this.database = database;
     }
 
