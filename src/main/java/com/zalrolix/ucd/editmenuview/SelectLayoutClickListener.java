@@ -14,16 +14,15 @@ public final class SelectLayoutClickListener implements View.OnClickListener {
     public final int kind;
     public final UCDSelectLayoutMenuView layoutView;
 
-    public SelectLayoutClickListener(UCDSelectLayoutMenuView menuView, int i) {
-        this.kind = i;
+    public SelectLayoutClickListener(UCDSelectLayoutMenuView menuView, int kind) {
+        this.kind = kind;
         this.layoutView = menuView;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         UCDSelectLayoutMenuView menuView = this.layoutView;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 UCDSelectLayoutItem.UCDTemplateLayoutOptions layoutOptions = menuView.selectedLayoutOptions;
                 UCDSelectLayoutItem.BackgroundOption backgroundOption = menuView.selectedBackground;
