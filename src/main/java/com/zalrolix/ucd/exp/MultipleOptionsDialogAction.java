@@ -15,8 +15,8 @@ public final class MultipleOptionsDialogAction implements Function0 {
     public final int kind;
     public final MultipleOptionsDialog dialog;
 
-    public MultipleOptionsDialogAction(MultipleOptionsDialog optionsDialog, int i) {
-        this.kind = i;
+    public MultipleOptionsDialogAction(MultipleOptionsDialog optionsDialog, int kind) {
+        this.kind = kind;
         this.dialog = optionsDialog;
     }
 
