@@ -12,8 +12,8 @@ public final class AlertDialogColorListener implements DialogInterface.OnShowLis
     public final int kind;
     public final AlertDialog dialog;
 
-    public AlertDialogColorListener(AlertDialog alertDialog, int i) {
-        this.kind = i;
+    public AlertDialogColorListener(AlertDialog alertDialog, int kind) {
+        this.kind = kind;
         this.dialog = alertDialog;
     }
 
