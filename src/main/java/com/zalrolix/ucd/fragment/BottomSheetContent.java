@@ -17,8 +17,8 @@ public final class BottomSheetContent implements Function2 {
     public final int kind;
     public final BottomSheetDialogFragment sheet;
 
-    public BottomSheetContent(BottomSheetDialogFragment sheet, int i) {
-        this.kind = i;
+    public BottomSheetContent(BottomSheetDialogFragment sheet, int kind) {
+        this.kind = kind;
         this.sheet = sheet;
     }
 
