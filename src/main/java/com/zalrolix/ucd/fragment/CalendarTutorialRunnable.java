@@ -15,16 +15,15 @@ public final class CalendarTutorialRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public CalendarTutorialRunnable(Object target, int i) {
-        this.kind = i;
+    public CalendarTutorialRunnable(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
         Object target = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 UCDCalendarDesignFragment fragment = (UCDCalendarDesignFragment) target;
                 FragmentActivity activity = fragment.getActivity();
