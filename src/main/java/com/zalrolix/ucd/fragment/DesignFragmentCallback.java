@@ -11,8 +11,8 @@ public final class DesignFragmentCallback implements Function2<PhotoObject, Obje
     public final int kind;
     public final UCDCalendarDesignFragment fragment;
 
-    public DesignFragmentCallback(UCDCalendarDesignFragment fragment, int i) {
-        this.kind = i;
+    public DesignFragmentCallback(UCDCalendarDesignFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
