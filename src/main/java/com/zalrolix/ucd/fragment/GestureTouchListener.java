@@ -11,8 +11,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public final int classId;
     public final GestureDetector gestureDetector;
 
-    public GestureTouchListener(GestureDetector gestureDetector, int i) {
-        this.classId = i;
+    public GestureTouchListener(GestureDetector gestureDetector, int classId) {
+        this.classId = classId;
         this.gestureDetector = gestureDetector;
     }
 
