@@ -7,8 +7,8 @@ public final class PageNavigationListener implements View.OnClickListener {
     public final int kind;
     public final UucdUiFeature feature;
 
-    public PageNavigationListener(UucdUiFeature feature, int i) {
-        this.kind = i;
+    public PageNavigationListener(UucdUiFeature feature, int kind) {
+        this.kind = kind;
         this.feature = feature;
     }
 
