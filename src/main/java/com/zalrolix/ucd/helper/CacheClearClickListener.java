@@ -15,13 +15,13 @@ public final class CacheClearClickListener implements DialogInterface.OnClickLis
      * actionPositive and actionNegative are accepted but not stored.
      */
     public CacheClearClickListener(
-        OnCacheClickListener listener, String actionPositive, String actionNegative, int i) {
-        this.kind = i;
+        OnCacheClickListener listener, String actionPositive, String actionNegative, int kind) {
+        this.kind = kind;
         this.callback = listener;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
                 // The cache is cleared only while caching is enabled. The cached id is reset in
