@@ -17,10 +17,10 @@ public final class ObserverRemovingClickListener implements View.OnClickListener
     public final LifecycleObserver observer;
     public final AlertDialog dialog;
 
-    public ObserverRemovingClickListener(FragmentActivity fragmentActivity, LifecycleObserver ucdDialogFactory$Companion$showPriceList$1$observerForDialog$1, AlertDialog alertDialog, int i) {
-        this.caseId = i;
+    public ObserverRemovingClickListener(FragmentActivity fragmentActivity, LifecycleObserver observer, AlertDialog alertDialog, int caseId) {
+        this.caseId = caseId;
         this.activity = fragmentActivity;
-        this.observer = ucdDialogFactory$Companion$showPriceList$1$observerForDialog$1;
+        this.observer = observer;
         this.dialog = alertDialog;
     }
 
