@@ -9,8 +9,8 @@ public final class BaseUCDViewClickListener implements View.OnClickListener {
     public final int caseId;
     public final BaseUCDView baseUCDView;
 
-    public BaseUCDViewClickListener(BaseUCDView baseUCDView, int i) {
-        this.caseId = i;
+    public BaseUCDViewClickListener(BaseUCDView baseUCDView, int caseId) {
+        this.caseId = caseId;
         this.baseUCDView = baseUCDView;
     }
 
