@@ -13,8 +13,8 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
     public final UucdQuantityLayout layout;
     public final DifferentDesignHelper helper;
 
-    public DifferentDesignClickListener(UucdQuantityLayout layout, DifferentDesignHelper differentDesignHelper, int i) {
-        this.type = i;
+    public DifferentDesignClickListener(UucdQuantityLayout layout, DifferentDesignHelper differentDesignHelper, int type) {
+        this.type = type;
         this.layout = layout;
         this.helper = differentDesignHelper;
     }
