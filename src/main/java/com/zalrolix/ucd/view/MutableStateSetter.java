@@ -10,8 +10,8 @@ public final class MutableStateSetter implements Function0 {
     public final int caseId;
     public final MutableState state;
 
-    public MutableStateSetter(MutableState mutableState, int i) {
-        this.caseId = i;
+    public MutableStateSetter(MutableState mutableState, int caseId) {
+        this.caseId = caseId;
         this.state = mutableState;
     }
 
