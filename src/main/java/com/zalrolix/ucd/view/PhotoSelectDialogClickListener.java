@@ -11,16 +11,15 @@ public final class PhotoSelectDialogClickListener implements View.OnClickListene
     public final int type;
     public final PhotoSelectDialog dialog;
 
-    public PhotoSelectDialogClickListener(PhotoSelectDialog photoSelectDialog, int i) {
-        this.type = i;
+    public PhotoSelectDialogClickListener(PhotoSelectDialog photoSelectDialog, int type) {
+        this.type = type;
         this.dialog = photoSelectDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
         PhotoSelectDialog photoSelectDialog = this.dialog;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 FragmentPickerActions fragmentPickerActions = photoSelectDialog.fileSelectCallback;
                 if (fragmentPickerActions != null) {
