@@ -10,16 +10,15 @@ public final class QuantityClickListener implements View.OnClickListener {
     public final int type;
     public final UucdQuantityLayout layout;
 
-    public QuantityClickListener(UucdQuantityLayout uucdQuantityLayout, int i) {
-        this.type = i;
+    public QuantityClickListener(UucdQuantityLayout uucdQuantityLayout, int type) {
+        this.type = type;
         this.layout = uucdQuantityLayout;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
         UucdQuantityLayout uucdQuantityLayout = this.layout;
-        switch (i) {
+        switch (this.type) {
             case 0: {
                 int defaultValue = UucdQuantityLayout.DEFAULT_VALUE;
                 uucdQuantityLayout.stepQuantity(false);
