@@ -14,8 +14,8 @@ public final class TextItemClickListener implements View.OnClickListener {
     public final TextItemEditView textItemEditView;
     public final TextObject textObject;
 
-    public TextItemClickListener(TextItemEditView textItemEditView, TextObject textObject, int i) {
-        this.caseId = i;
+    public TextItemClickListener(TextItemEditView textItemEditView, TextObject textObject, int caseId) {
+        this.caseId = caseId;
         this.textItemEditView = textItemEditView;
         this.textObject = textObject;
     }
