@@ -122,8 +122,7 @@ internal class DateRangeFilterAdapter(
             }
             is DateRangeFilterItem.Month -> {
                 holder as MonthViewHolder
-                // Repeats the smart cast from the `when` and has no further effect.
-                val monthItem = item as DateRangeFilterItem.Month
+                val monthItem = item
                 val month: Pair<String, Long> = monthItem.month
 
                 val currentSelection = selection
