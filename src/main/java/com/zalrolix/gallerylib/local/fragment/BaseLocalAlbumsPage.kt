@@ -42,8 +42,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
                 override fun getSpanSize(position: Int): Int {
                     // Positions outside the loaded data, or items that are not a Folder, get a
                     // span of 1.
-                    val bean = adapter2.data.getOrNull(position)
-                    val folder = bean as? Folder
+                    val folder = adapter2.data.getOrNull(position)
                     // the folder types at ordinals 2 and 6 take the whole row
                     return when (folder?.folderType?.ordinal) {
                         2, 6 -> spanCount
@@ -57,8 +56,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         get() = GridLayoutManager(requireContext(), LocalConfig.getAlbumColumnCountLandscape()).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val bean = adapter2.data.getOrNull(position)
-                    val folder = bean as? Folder
+                    val folder = adapter2.data.getOrNull(position)
                     // the folder types at ordinals 2 and 6 take the whole row
                     return when (folder?.folderType?.ordinal) {
                         2, 6 -> spanCount
