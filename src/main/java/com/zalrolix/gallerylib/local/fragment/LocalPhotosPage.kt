@@ -329,7 +329,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         // If the input has no division, a new one is built from the unfiltered input size, not the
         // filtered photo count.
         val divisionBean =
-            (divisions.firstOrNull() as GroupDivision?) ?: GroupDivision(galleryBeans.size, SOURCE.GALLERY_SOURCE_LOCAL, getAlbumName())
+            divisions.firstOrNull() ?: GroupDivision(galleryBeans.size, SOURCE.GALLERY_SOURCE_LOCAL, getAlbumName())
         val photos = galleryBeans.filterIsInstance<LocalBean>()
 
         // The select-all row and the count are both computed from the filtered list, so hidden
