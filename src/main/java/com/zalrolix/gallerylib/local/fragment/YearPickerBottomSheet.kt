@@ -62,7 +62,7 @@ class YearPickerBottomSheet : BottomSheetDialogFragment() {
         // The sheet view exists once the dialog is shown. It is then forced to full height and
         // expanded so the whole grid is visible without dragging.
         dialog.setOnShowListener {
-            val bottomSheet = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? View
+            val bottomSheet = bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             bottomSheet?.let { sheet ->
                 val params = sheet.layoutParams
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT
