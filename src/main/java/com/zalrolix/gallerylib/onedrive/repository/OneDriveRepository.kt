@@ -78,7 +78,7 @@ open class OneDriveRepository {
                             removeIf(PredicateFilter(GalleryItemPredicate(9), 18))
                         }
                     },
-                pages.nextPage as IItemCollectionRequestBuilder?,
+                pages.nextPage,
                 null
             )
         } catch (e: Exception) {
