@@ -56,7 +56,7 @@ class SwitchRunnable(val firstArg: Int, val secondArg: Int, val kind: Int, val t
                 // pcuContainer receives a copy, so the two views never share one params object.
                 fragment.pcuContainer.setLayoutParams(FrameLayout.LayoutParams(layoutParams))
                 val pcuView = fragment.pcuView
-                val captionView = if (pcuView != null) pcuView.captionMap[fragment.captionSlotName] as PCUTextView? else null
+                val captionView = if (pcuView != null) pcuView.captionMap[fragment.captionSlotName] else null
                 if (captionView != null) {
                     val rect = Rect()
                     // The rect starts at 0,0, so after the offset it holds the caption's top-left
