@@ -56,7 +56,7 @@ class DieCutOptionListener(
                     optionPosition != null &&
                     shopProductLiveData.value is UcdShopProductResponse
                 ) {
-                    (shopProductLiveData.value as? UcdShopProductResponse)?.option?.let { option ->
+                    shopProductLiveData.value?.option?.let { option ->
                         if (option.value != null && option.value!!.size > optionPosition) {
                             // it is still the previous die-cut id, because selectedDieCutId is
                             // replaced only at the end of this block.
@@ -80,7 +80,7 @@ class DieCutOptionListener(
                     variantPosition != null &&
                     shopProductLiveData.value is UcdShopProductResponse
                 ) {
-                    (shopProductLiveData.value as? UcdShopProductResponse)?.variant?.let { variants ->
+                    shopProductLiveData.value?.variant?.let { variants ->
                         if (variants.value != null) {
                             responseConfigData.value?.selectedDieCutId?.let {
                                 val selectedDieCutValue = findDieCutValue(it)
@@ -123,7 +123,7 @@ class DieCutOptionListener(
             fragment.resetDieCutMessageVisibility()
 
             // handle option
-            val shopProduct = shopProductLiveData.value as? UcdShopProductResponse
+            val shopProduct = shopProductLiveData.value
             // configLiveData must hold a value by now; !! throws otherwise.
             val currentConfig = configLiveData.value!!
             val dieCutValue =
