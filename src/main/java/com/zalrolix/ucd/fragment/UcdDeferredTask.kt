@@ -30,7 +30,7 @@ class UcdDeferredTask(
             2 -> {
                 val fragment = capture1 as UCDUniversalDesignFragment
                 val name = capture2 as String
-                val data = fragment.viewModel.fullDataFlow.value as UCDFullData?
+                val data = fragment.viewModel.fullDataFlow.value
                 val subTemplates = data?.ucdTemplate?.subTemplates
                 // first throws NoSuchElementException when no sub template has that location name.
                 // Null data or a null list selects index 0.
