@@ -219,11 +219,11 @@ internal object ImageUploadRepository {
         ).uploadRemotePhoto(
             formMap.filterNotNullValues(),
             listener
-        ).execute().body() as PhotoUploadResponse?
+        ).execute().body()
         else ApiClient.getService(sourceType, UCDApiStores::class.java).uploadRemotePhoto(
             formMap.filterNotNullValues(),
             listener
-        ).execute().body() as PhotoUploadResponse?
+        ).execute().body()
     }
 
 
@@ -329,7 +329,7 @@ internal object ImageUploadRepository {
 
         // Only failures during execute() become null. Errors while building the request propagate.
         try {
-            return responses.execute().body() as PhotoUploadResponse?
+            return responses.execute().body()
         } catch (e: Exception) {
             LoggerUtil.logException("exception:", e)
             return null
@@ -352,6 +352,6 @@ internal object ImageUploadRepository {
             ApiClient.SourceType.UCD,
             UCDApiStores::class.java
         ).ipsCutOutBg(designId, itemId, guid, itemDir, imageUrl, type)
-        return currentCall.execute().body() as PhotoUploadResponse?
+        return currentCall.execute().body()
     }
 }
