@@ -516,8 +516,8 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                 val viewHolder = holder as WrapperTitleItemViewHolder
                 val titleView = viewHolder.titleView
                 titleView.text = title
-                // Style 1 is Typeface.BOLD. The null typeface keeps the default font family.
-                titleView.setTypeface(null as Typeface?, 1)
+                // The null typeface keeps the default font family.
+                titleView.setTypeface(null as Typeface?, Typeface.BOLD)
 
 
                 return
