@@ -5,9 +5,11 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.text.InputFilter
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -167,13 +169,13 @@ class UcdPdpFragmentCallback(
                     stampViews.add(hintTextView)
                     stampViews.add(fontSizeTextView)
                     val editText: EditText = itemView.findViewById<View>(R.id.edt_text) as EditText
-                    editText.inputType = 1
+                    editText.inputType = InputType.TYPE_CLASS_TEXT
                     // Every field except the last gets one IME action; the last gets another, plus
                     // a listener that clears selection.
                     if (index < fieldsCaption.size - 1) {
-                        editText.imeOptions = 5
+                        editText.imeOptions = EditorInfo.IME_ACTION_NEXT
                     } else {
-                        editText.imeOptions = 6
+                        editText.imeOptions = EditorInfo.IME_ACTION_DONE
                         editText.setOnEditorActionListener(FlagToDeselectEditorActionListener(editText, 0))
                     }
 
