@@ -2,6 +2,7 @@ package com.zalrolix.ucd.view;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -31,9 +32,9 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
         switch (kind) {
             case 0:
                 UCDEditQRCodeView qrCodeView = (UCDEditQRCodeView) frameLayout;
-                // 6 is EditorInfo.IME_ACTION_DONE. Done triggers the delete icon's click; other
-                // actions return false so the field handles them as usual.
-                if (actionId == 6) {
+                // Done triggers the delete icon's click; other actions return false so the field
+                // handles them as usual.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     qrCodeView.binding.ivDel.performClick();
                 } else {
                     defaultValue = UCDEditQRCodeView.DEFAULT_STATE;
@@ -46,7 +47,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
                 UucdQuantityLayout quantityLayout = (UucdQuantityLayout) frameLayout;
                 // Done is reported as handled even when config or its activity is null, and then
                 // the keyboard stays up.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ViewConfig viewConfig = quantityLayout.config;
                     if (viewConfig != null) {
                         FragmentActivity fragmentActivity = viewConfig.callback.activity();
