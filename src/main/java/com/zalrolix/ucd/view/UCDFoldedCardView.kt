@@ -178,14 +178,13 @@ class UCDFoldedCardView(
     private inner class FoldedScrollListener(val view: UCDFoldedCardView): RecyclerView.OnScrollListener(){
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             Log.d(logTag, "onScrollChange newState = $newState")
-            // State 1 is RecyclerView.SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE. Only a
-            // scroll that began with a finger drag can report a page change. Programmatic scrolls
-            // such as scrollToPosition(1) in init never set the flag.
-            if (newState == 1){
+            // Only a scroll that began with a finger drag can report a page change. Programmatic
+            // scrolls such as scrollToPosition(1) in init never set the flag.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING){
                 userScrolling = true
             }
 
-            if (newState == 0){
+            if (newState == RecyclerView.SCROLL_STATE_IDLE){
                 if (userScrolling)
                 {
                     var subTemplate: UCDSubTemplate? = null
