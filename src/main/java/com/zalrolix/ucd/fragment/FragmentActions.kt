@@ -3,6 +3,7 @@ package com.zalrolix.ucd.fragment
 import android.app.AlertDialog
 import android.graphics.Color
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -165,12 +166,12 @@ class FragmentActions(private val caseIndex: Int,
                         val child = AppCompatTextView(activity, null)
                         child.maxLines = 1
 
-                        // Auto-size from 8 to 16 in steps of 1, unit 1 being dp. An invalid
+                        // Auto-size from 8 to 16 dp in steps of 1. An invalid
                         // configuration throws IllegalArgumentException, which is swallowed and
                         // leaves the text at a fixed size.
                         try {
                             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-                                child, 8, 16, 1, 1
+                                child, 8, 16, 1, TypedValue.COMPLEX_UNIT_DIP
                             )
                         } catch (e: IllegalArgumentException) {
 
