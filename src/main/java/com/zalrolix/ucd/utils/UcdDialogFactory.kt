@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.Html
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -646,15 +647,14 @@ class UcdDialogFactory {
                     titleTxtView.text = title
                     titleTxtView.setTypeface(null, Typeface.BOLD)
                     try {
-                        // Text shrinks from 16 down to 8 in steps of 1; unit 1 is
-                        // TypedValue.COMPLEX_UNIT_DIP. An IllegalArgumentException from a bad
-                        // configuration is swallowed so the title is still added.
+                        // Text shrinks from 16 down to 8 dp in steps of 1. An IllegalArgumentException
+                        // from a bad configuration is swallowed so the title is still added.
                         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                             titleTxtView,
                             8,
                             16,
                             1,
-                            1
+                            TypedValue.COMPLEX_UNIT_DIP
                         )
                     } catch (iae: IllegalArgumentException) {
 
