@@ -35,8 +35,8 @@ class UCDTopEditMenuView @JvmOverloads constructor(
     val binding = UcdTopEditMenuBinding.inflate(LayoutInflater.from(context), this, true)
 
     private fun setAutoSizeProperty(view: AppCompatTextView) {
-        // Uniform auto-size from 6 to 18 in steps of 1, unit 2 being TypedValue.COMPLEX_UNIT_SP.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, 6, 18, 1, 2)
+        // Uniform auto-size from 6 to 18 sp in steps of 1.
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, 6, 18, 1, TypedValue.COMPLEX_UNIT_SP)
     }
 
     /**
