@@ -75,9 +75,8 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
 
         RecyclerView(context, null)
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL, so the title and list rows stack top to
-        // bottom.
-        val layoutManager = LinearLayoutManager(context, 1, false)
+        // The title and list rows stack top to bottom.
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val recyclerView = rvList
         val wrapperAdapter = WrapperAdapter()
         val adapter = wrapperAdapter
@@ -381,8 +380,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                 } else if (itemType != null && itemType == 1) {
                     val listItemHolder = holder as WrapperListItemViewHolder
                     val listView = listItemHolder.listView
-                    // Orientation 0 is horizontal.
-                    listView.layoutManager = LinearLayoutManager(context, 0, false)
+                    listView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     if (itemList != null) {
                         // Selection is rebuilt from selectedBackground on every bind. Every item
                         // must be a BackgroundOption or the cast throws.
@@ -431,7 +429,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                     val listItemHolder = holder as WrapperListItemViewHolder
                     val listView = listItemHolder.listView
 
-                    listView.layoutManager = LinearLayoutManager(context, 0, false)
+                    listView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     if (itemList != null) {
                         for (item in itemList) {
                             (item as BackgroundOption).selected =
@@ -476,7 +474,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
                 } else if (itemType != null && itemType == 3) {
                     val listItemHolder = holder as WrapperListItemViewHolder
                     val listView = listItemHolder.listView
-                    listView.layoutManager = LinearLayoutManager(context, 0, false)
+                    listView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     if (itemList != null) {
                         for (item in itemList) {
                             (item as UCDTemplateLayoutOptions).selected =
