@@ -12,29 +12,28 @@ public final class BottomSheetExpandListener implements DialogInterface.OnShowLi
 
     public final LocalRecentMonthPhotosPage page;
 
-    public BottomSheetExpandListener(BottomSheetDialog bottomSheetDialog,
-                                     LocalRecentMonthPhotosPage localRecentMonthPhotosPage) {
-        this.dialog = bottomSheetDialog;
-        this.page = localRecentMonthPhotosPage;
+    public BottomSheetExpandListener(BottomSheetDialog dialog,
+                                     LocalRecentMonthPhotosPage page) {
+        this.dialog = dialog;
+        this.page = page;
     }
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        View findViewById = this.dialog.findViewById(R.id.design_bottom_sheet);
+        View sheet = this.dialog.findViewById(R.id.design_bottom_sheet);
         // Nothing changes when the sheet view is not found.
-        if (findViewById != null) {
+        if (sheet != null) {
             // The sheet takes 60% of the screen height and stays fully expanded.
-            float f = this.page.getResources().getDisplayMetrics().heightPixels;
+            float screenHeight = this.page.getResources().getDisplayMetrics().heightPixels;
             // For example, a 2400 px screen gives 1440 px, and the cast drops any fraction.
-            int i = (int) (0.6f * f);
-            findViewById.getLayoutParams().height = i;
-            findViewById.requestLayout();
-            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(findViewById);
+            int sheetHeight = (int) (0.6f * screenHeight);
+            sheet.getLayoutParams().height = sheetHeight;
+            sheet.requestLayout();
+            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
             // Peek height equals the sheet height and is set without animation, so a collapsed
             // sheet would have the same size.
-            behavior.setPeekHeight(i, false);
-            // 3 is BottomSheetBehavior.STATE_EXPANDED.
-            behavior.setState(3);
+            behavior.setPeekHeight(sheetHeight, false);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // With dragging off, the user cannot drag the sheet; skipCollapsed makes a hide skip
             // the collapsed state.
             behavior.setDraggable(false);
