@@ -534,8 +534,8 @@ public class UCDDragGridView extends GridView {
 				UCDDragGridView.this.isDragging = true;
 				UCDDragGridView.this.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
-				// 4 is View.INVISIBLE: the label and warning icon are hidden but keep their space.
-				setItemViewsVisibility(4, startDragItemView);
+				// The label and warning icon are hidden but keep their space.
+				setItemViewsVisibility(View.INVISIBLE, startDragItemView);
 				UCDDragGridView.this.dragAdapter.resetDragState();
 				UCDDragGridView.this.dragAdapter.removeItem(UCDDragGridView.this.dragPosition);
 				UCDDragGridView.this.dragBitmap = startDragItemView.getTopHalfPageViewBitmap();
