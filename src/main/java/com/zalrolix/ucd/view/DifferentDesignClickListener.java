@@ -73,10 +73,10 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 // current page to 1. For example, a quantity of 4 gives 4 pages, starting at page
                 // 1.
                 int currentQuantity = this.layout.getCurrentQuantity();
-                PCDifferentDesignViewModel pCDifferentDesignViewModel = differentDesignHelper.getDifferentDesignViewModel();
-                pCDifferentDesignViewModel.setPageCount(currentQuantity);
-                pCDifferentDesignViewModel.getPageCount();
-                pCDifferentDesignViewModel.getCurrentPage().setValue(1);
+                PCDifferentDesignViewModel viewModel = differentDesignHelper.getDifferentDesignViewModel();
+                viewModel.setPageCount(currentQuantity);
+                viewModel.getPageCount();
+                viewModel.getCurrentPage().setValue(1);
                 return;
             default:
                 UucdQuantityLayout uucdQuantityLayout3 = this.layout;
