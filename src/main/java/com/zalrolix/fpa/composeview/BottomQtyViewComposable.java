@@ -34,44 +34,44 @@ public final class BottomQtyViewComposable implements Function2 {
      * The last three ints are, in order, the first changed mask, the second changed mask and the
      * default mask.
      */
-    public BottomQtyViewComposable(final int i, final String str, final String str2, final boolean z, final boolean z2, final boolean z3, final int i2, final int i3, final Modifier modifier, final Object obj, final Function1 function1, final Function0 function0, final int i4, final int i5, final int i6) {
-        this.$total = i;
-        this.$title = str;
-        this.$subtitle = str2;
-        this.$selected = z;
-        this.$enabled = z2;
-        this.$expanded = z3;
-        this.$quantity = i2;
-        this.$maxQuantity = i3;
+    public BottomQtyViewComposable(final int quantity, final String subtotal, final String label, final boolean enabled, final boolean loading, final boolean personalizeEnabled, final int minQuantity, final int maxQuantity, final Modifier modifier, final Object key, final Function1 onQtyChange, final Function0 onNext, final int changed, final int changed1, final int defaultMask) {
+        this.$total = quantity;
+        this.$title = subtotal;
+        this.$subtitle = label;
+        this.$selected = enabled;
+        this.$enabled = loading;
+        this.$expanded = personalizeEnabled;
+        this.$quantity = minQuantity;
+        this.$maxQuantity = maxQuantity;
         this.$modifier = modifier;
-        this.$data = obj;
-        this.$onQuantityChange = function1;
-        this.$onTap = function0;
-        this.$$changed = i4;
-        this.$$changed1 = i5;
-        this.$$default = i6;
+        this.$data = key;
+        this.$onQuantityChange = onQtyChange;
+        this.$onTap = onNext;
+        this.$$changed = changed;
+        this.$$changed1 = changed1;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        int i = this.$total;
-        String str = this.$title;
-        String str2 = this.$subtitle;
-        boolean z = this.$selected;
-        boolean z2 = this.$enabled;
-        boolean z3 = this.$expanded;
-        int i2 = this.$quantity;
-        int i3 = this.$maxQuantity;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        int quantity = this.$total;
+        String subtotal = this.$title;
+        String label = this.$subtitle;
+        boolean enabled = this.$selected;
+        boolean loading = this.$enabled;
+        boolean personalizeEnabled = this.$expanded;
+        int minQuantity = this.$quantity;
+        int maxQuantity = this.$maxQuantity;
         Modifier modifier = this.$modifier;
-        Object data = this.$data;
-        Function1 function1 = this.$onQuantityChange;
-        Function0 function0 = this.$onTap;
+        Object key = this.$data;
+        Function1 onQtyChange = this.$onQuantityChange;
+        Function0 onNext = this.$onTap;
         // The force bit lives only in the first mask, so the second mask is passed without it.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
-        BottomQtyViewKt.BottomQtyView(i, str, str2, z, z2, z3, i2, i3, modifier, data, function1, function0, composer, updateChangedFlags, updateChangedFlags2, this.$$default);
+        int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
+        BottomQtyViewKt.BottomQtyView(quantity, subtotal, label, enabled, loading, personalizeEnabled, minQuantity, maxQuantity, modifier, key, onQtyChange, onNext, composer, updateChangedFlags, updateChangedFlags1, this.$$default);
         return Unit.INSTANCE;
     }
 
