@@ -48,36 +48,36 @@ public final class SmartAdaptiveTextComposable implements Function2 {
      * The last three ints are, in order, the first changed mask, the second changed mask and the
      * default mask.
      */
-    public SmartAdaptiveTextComposable(final String str, final Modifier modifier, final long j, final boolean z, final int i, final TextStyle textStyle, final long j2, final FontStyle fontStyle, final FontWeight fontWeight, final FontFamily fontFamily, final long j3, final TextDecoration textDecoration, final TextAlign textAlign, final long j4, final int i2, final boolean z2, final int i3, final int i4, final Object obj, final Function1 function1, final int i5, final int i6, final int i7) {
-        this.$text = str;
+    public SmartAdaptiveTextComposable(final String text, final Modifier modifier, final long color, final boolean isAdaptive, final int offset, final TextStyle style, final long fontSize, final FontStyle fontStyle, final FontWeight fontWeight, final FontFamily fontFamily, final long letterSpacing, final TextDecoration textDecoration, final TextAlign textAlign, final long lineHeight, final int overflow, final boolean softWrap, final int maxLines, final int minLines, final Object hint, final Function1 onTextLayout, final int changed, final int changed1, final int defaultMask) {
+        this.$text = text;
         this.$modifier = modifier;
-        this.$color = j;
-        this.$softWrap = z;
-        this.$minLines = i;
-        this.$style = textStyle;
-        this.$fontSize = j2;
+        this.$color = color;
+        this.$softWrap = isAdaptive;
+        this.$minLines = offset;
+        this.$style = style;
+        this.$fontSize = fontSize;
         this.$fontStyle = fontStyle;
         this.$fontWeight = fontWeight;
         this.$fontFamily = fontFamily;
-        this.$letterSpacing = j3;
+        this.$letterSpacing = letterSpacing;
         this.$textDecoration = textDecoration;
         this.$textAlign = textAlign;
-        this.$lineHeight = j4;
-        this.$overflow = i2;
-        this.$isAdaptive = z2;
-        this.$maxLines = i3;
-        this.$layoutAlignment = i4;
-        this.$vamp = obj;
-        this.$onLayout = function1;
-        this.$$changed = i5;
-        this.$$changed1 = i6;
-        this.$$default = i7;
+        this.$lineHeight = lineHeight;
+        this.$overflow = overflow;
+        this.$isAdaptive = softWrap;
+        this.$maxLines = maxLines;
+        this.$layoutAlignment = minLines;
+        this.$vamp = hint;
+        this.$onLayout = onTextLayout;
+        this.$$changed = changed;
+        this.$$changed1 = changed1;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // Twenty parameters need two changed masks. The force bit is set only in the first mask,
         // and the second is only run through updateChangedFlags.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
