@@ -29,36 +29,36 @@ public final class ComposePagerComposable implements Function2 {
      * Parameters follow the ComposePager argument order. The two trailing ints are the changed
      * mask and the default mask.
      */
-    public ComposePagerComposable(final int i, final Modifier modifier, final PagerState pagerState, final boolean z, final boolean z2, final boolean z3, final float f, final Function4 function4, final int i2, final int i3) {
-        this.$pageCount = i;
+    public ComposePagerComposable(final int pageCount, final Modifier modifier, final PagerState pagerState, final boolean showIndicator, final boolean userScrollEnabled, final boolean showArrows, final float spacing, final Function4 pageContent, final int changed, final int defaultMask) {
+        this.$pageCount = pageCount;
         this.$modifier = modifier;
         this.$pagerState = pagerState;
-        this.$userScrollEnabled = z;
-        this.$showIndicator = z2;
-        this.$autoScroll = z3;
-        this.$spacing = f;
-        this.$pageContent = function4;
-        this.$$changed = i2;
-        this.$$default = i3;
+        this.$userScrollEnabled = showIndicator;
+        this.$showIndicator = userScrollEnabled;
+        this.$autoScroll = showArrows;
+        this.$spacing = spacing;
+        this.$pageContent = pageContent;
+        this.$$changed = changed;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        int i = this.$pageCount;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        int pageCount = this.$pageCount;
         final Modifier modifier = this.$modifier;
         final PagerState pagerState = this.$pagerState;
-        final boolean z = this.$userScrollEnabled;
-        final boolean z2 = this.$showIndicator;
-        final boolean z3 = this.$autoScroll;
-        final float f = this.$spacing;
-        final Function4 function4 = this.$pageContent;
+        final boolean showIndicator = this.$userScrollEnabled;
+        final boolean userScrollEnabled = this.$showIndicator;
+        final boolean showArrows = this.$autoScroll;
+        final float spacing = this.$spacing;
+        final Function4 pageContent = this.$pageContent;
         // Bit 0 of the changed mask asks for a forced recomposition. The default mask is passed as
         // captured, so unset parameters resolve to the same defaults.
         final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         final int defaultFlags = this.$$default;
-        ComposePagerKt.ComposePager(i, modifier, pagerState, z, z2, z3, f, function4, composer, updateChangedFlags, defaultFlags);
+        ComposePagerKt.ComposePager(pageCount, modifier, pagerState, showIndicator, userScrollEnabled, showArrows, spacing, pageContent, composer, updateChangedFlags, defaultFlags);
         return Unit.INSTANCE;
     }
 
