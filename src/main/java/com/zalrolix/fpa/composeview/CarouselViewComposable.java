@@ -28,20 +28,20 @@ public final class CarouselViewComposable implements Function2 {
     /**
      * The last three ints are the changed mask, the default mask and the variant.
      */
-    public CarouselViewComposable(final List list, final Modifier modifier, final PagerState pagerState, final boolean z, final boolean z2, final boolean z3, final int i, final int i2, final int i3) {
-        this.$variant = i3;
+    public CarouselViewComposable(final List list, final Modifier modifier, final PagerState pagerState, final boolean z, final boolean z2, final boolean z3, final int changed, final int defaultMask, final int variant) {
+        this.$variant = variant;
         this.$items = list;
         this.$modifier = modifier;
         this.$pagerState = pagerState;
         this.$autoScroll = z;
         this.$showIndicator = z2;
         this.$loop = z3;
-        this.$$changed = i;
-        this.$$default = i2;
+        this.$$changed = changed;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int variant = this.$variant;
         final List list = this.$items;
         final Modifier modifier = this.$modifier;
@@ -49,8 +49,8 @@ public final class CarouselViewComposable implements Function2 {
         final boolean z = this.$autoScroll;
         final boolean z2 = this.$showIndicator;
         final boolean z3 = this.$loop;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // 0 and 1 render the image carousel, other variants the overlay carousel
         switch (variant) {
             // Variants 0 and 1 make the identical call, as do variant 2 and every other value. Any
