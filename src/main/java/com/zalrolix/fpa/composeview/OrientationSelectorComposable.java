@@ -23,38 +23,38 @@ public final class OrientationSelectorComposable implements Function2 {
     /**
      * The last three ints are the changed mask, the default mask and the variant.
      */
-    public OrientationSelectorComposable(final Orientation orientation, final boolean z, final Function2 function2, final int i, final int i2, final int i3) {
-        this.$variant = i3;
+    public OrientationSelectorComposable(final Orientation orientation, final boolean selected, final Function2 onOrientationChange, final int changed, final int defaultMask, final int variant) {
+        this.$variant = variant;
         this.$orientation = orientation;
-        this.$selected = z;
-        this.$content = function2;
-        this.$$changed = i;
-        this.$$default = i2;
+        this.$selected = selected;
+        this.$content = onOrientationChange;
+        this.$$changed = changed;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int variant = this.$variant;
         final Orientation orientation = this.$orientation;
-        final boolean z = this.$selected;
-        final Function2 function2 = this.$content;
-        final Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        final boolean selected = this.$selected;
+        final Function2 onOrientationChange = this.$content;
+        final Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // Both branches make the same call, so any variant renders the same selector.
         switch (variant) {
             case 0:
                 {
                     // Bit 0 forces the recomposition, and the default mask is passed unchanged.
                     final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                    final int i2 = this.$$default;
-                    OrientationSelectorKt.OrientationSelector(orientation, z, function2, composer, updateChangedFlags, i2);
+                    final int defaultMask = this.$$default;
+                    OrientationSelectorKt.OrientationSelector(orientation, selected, onOrientationChange, composer, updateChangedFlags, defaultMask);
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                    final int i2 = this.$$default;
-                    OrientationSelectorKt.OrientationSelector(orientation, z, function2, composer, updateChangedFlags, i2);
+                    final int defaultMask = this.$$default;
+                    OrientationSelectorKt.OrientationSelector(orientation, selected, onOrientationChange, composer, updateChangedFlags, defaultMask);
                     return Unit.INSTANCE;
                 }
         }
