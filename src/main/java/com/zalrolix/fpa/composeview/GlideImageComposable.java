@@ -21,19 +21,19 @@ public final class GlideImageComposable implements Function2 {
     /**
      * The trailing ints are, in order, the changed mask, the default mask and the variant.
      */
-    public GlideImageComposable(final Object obj, final Modifier modifier, final int i, final int i2, final int i3) {
-        this.$variant = i3;
-        this.$model = obj;
+    public GlideImageComposable(final Object model, final Modifier modifier, final int changed, final int defaultMask, final int variant) {
+        this.$variant = variant;
+        this.$model = model;
         this.$modifier = modifier;
-        this.$$changed = i;
-        this.$$default = i2;
+        this.$$changed = changed;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int variant = this.$variant;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // 0 renders the shadowed image, any other variant the top-cropped one
         switch (variant) {
             case 0:
