@@ -20,28 +20,28 @@ public final class QuantityViewComposable implements Function2 {
     public final int $$changed;
     public final int $$default;
 
-    public QuantityViewComposable(Object value, int i2, int i3, boolean z, Function1 function1, int i4, int i5) {
+    public QuantityViewComposable(Object value, int min, int max, boolean enabled, Function1 onChange, int changed, int defaultMask) {
         this.$value = value;
-        this.$min = i2;
-        this.$max = i3;
-        this.$enabled = z;
-        this.$onChange = function1;
-        this.$$changed = i4;
-        this.$$default = i5;
+        this.$min = min;
+        this.$max = max;
+        this.$enabled = enabled;
+        this.$onChange = onChange;
+        this.$$changed = changed;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         Object value = this.$value;
-        int i2 = this.$min;
-        int i3 = this.$max;
-        boolean z = this.$enabled;
-        Function1 function = this.$onChange;
+        int min = this.$min;
+        int max = this.$max;
+        boolean enabled = this.$enabled;
+        Function1 onChange = this.$onChange;
         // Setting bit 0 of the changed mask marks the call as forced. The default mask passes
         // unchanged, so omitted parameters keep their defaults.
-        QuantityViewKt.QuantityView(value, i2, i3, z, function, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
+        QuantityViewKt.QuantityView(value, min, max, enabled, onChange, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return Unit.INSTANCE;
     }
 }
