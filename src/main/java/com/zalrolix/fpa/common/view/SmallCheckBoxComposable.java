@@ -22,30 +22,30 @@ public final class SmallCheckBoxComposable implements Function2 {
     public final int $$changed;
     public final int $$default;
 
-    public SmallCheckBoxComposable(boolean z, Modifier modifier, float f, float f2, long j, int i, int i2) {
-        this.$checked = z;
+    public SmallCheckBoxComposable(boolean checked, Modifier modifier, float width, float height, long unselectedColor, int changed, int defaultMask) {
+        this.$checked = checked;
         this.$modifier = modifier;
-        this.$width = f;
-        this.$height = f2;
-        this.$color = j;
-        this.$$changed = i;
-        this.$$default = i2;
+        this.$width = width;
+        this.$height = height;
+        this.$color = unselectedColor;
+        this.$$changed = changed;
+        this.$$default = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        boolean z = this.$checked;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        boolean checked = this.$checked;
         Modifier modifier = this.$modifier;
-        float f = this.$width;
-        float f2 = this.$height;
-        long j = this.$color;
+        float width = this.$width;
+        float height = this.$height;
+        long unselectedColor = this.$color;
         List items = SmallCheckBoxKt.getCheckMarkOffsets();
         // Bit 0 forces the recomposition. The default mask is reused as captured, so parameters
         // left at their defaults stay that way.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        SmallCheckBoxKt.SmallCheckBox__gZXFtk(z, modifier, f, f2, j, composer, updateChangedFlags, this.$$default);
+        SmallCheckBoxKt.SmallCheckBox__gZXFtk(checked, modifier, width, height, unselectedColor, composer, updateChangedFlags, this.$$default);
         return Unit.INSTANCE;
     }
 
