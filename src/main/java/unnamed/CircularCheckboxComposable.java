@@ -22,22 +22,22 @@ public final class CircularCheckboxComposable implements Function2 {
     public final int changed;
     public final int defaults;
 
-    public CircularCheckboxComposable(boolean z, Function1 function1, Modifier modifier, long j, long j2, long j3, int i, int i2) {
-        this.checked = z;
-        this.onCheckedChange = function1;
+    public CircularCheckboxComposable(boolean checked, Function1 onCheckedChange, Modifier modifier, long colorOn, long colorOff, long colorBorder, int changed, int defaults) {
+        this.checked = checked;
+        this.onCheckedChange = onCheckedChange;
 	    this.modifier = modifier;
-        this.firstColor = j;
-        this.secondColor = j2;
-        this.thirdColor = j3;
-        this.changed = i;
-        this.defaults = i2;
+        this.firstColor = colorOn;
+        this.secondColor = colorOff;
+        this.thirdColor = colorBorder;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // The colours are passed as packed long values in their stored order. changed | 1 sets the
         // lowest flag bit, and defaults passes through unchanged.
-        CircularCheckboxKt.CircularCheckbox_oYZfOzg(this.checked, this.onCheckedChange, this.modifier, this.firstColor, this.secondColor, this.thirdColor, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        CircularCheckboxKt.CircularCheckbox_oYZfOzg(this.checked, this.onCheckedChange, this.modifier, this.firstColor, this.secondColor, this.thirdColor, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }
