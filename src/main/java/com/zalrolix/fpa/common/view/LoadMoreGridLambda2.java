@@ -57,8 +57,8 @@ public final class LoadMoreGridLambda2 implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // Only $$changed gets the force bit through OR 1; $$changed1 goes through
         // updateChangedFlags as it is. Both masks and $$default must match the parameter order of
         // this call.
