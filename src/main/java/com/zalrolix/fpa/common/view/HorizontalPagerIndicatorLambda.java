@@ -45,8 +45,8 @@ public final class HorizontalPagerIndicatorLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // OR-ing 1 sets the force bit, so the call reruns even when its inputs compare equal.
         // $$default passes through unchanged, so omitted parameters still take their defaults.
         HorizontalPagerIndicatorKt.HorizontalPagerIndicator_K_mkGiw($pagerState, $pageCount, $modifier, $onIndicatorClick, $activeColor, $inactiveColor, $dotSize, $spacing, $borderWidth, $shape, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), $$default);
