@@ -56,8 +56,8 @@ public final class CustomTextFieldLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // Only the first mask gets OR 1, because the force bit lives there. The second mask goes
         // through updateChangedFlags without it.
         CustomTextFieldKt.CustomTextField_dGuAvbM($text, $modifier, $singleLine, $leadingIcon, $trailingIcon, $placeholder, $textColor, $keyboardOptions, $keyboardActions, $alignment, $maxLines, $onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), RecomposeScopeImplKt.updateChangedFlags($$changed1), $$default);
