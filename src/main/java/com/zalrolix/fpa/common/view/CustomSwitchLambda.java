@@ -41,8 +41,8 @@ public final class CustomSwitchLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // The force bit set by OR-ing 1 makes the restarted call run even if its inputs compare
         // equal. $$default keeps track of which parameters take their defaults.
         CustomSwitchKt.CustomSwitch_XyOWUmI($enabled, $onCheckedChange, $modifier, $checked, $checkedTrackColor, $uncheckedTrackColor, $trackWidth, $trackHeight, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), $$default);
