@@ -44,8 +44,8 @@ public final class CustomRadioButtonLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // OR-ing 1 sets the force bit, so the restarted call runs even when its inputs compare
         // equal. The default-parameter mask passes through unchanged, and the captured masks are
         // used rather than the second invoke argument.
