@@ -30,8 +30,8 @@ public final class CheckBoxLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // Kind 0 draws CheckBoxView. Every other value, not only 1, falls through to
         // RoundCheckBox.
         switch (kind) {
