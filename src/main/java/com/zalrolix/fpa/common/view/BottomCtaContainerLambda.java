@@ -21,8 +21,8 @@ public final class BottomCtaContainerLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         // OR-ing 1 sets the force bit, so the restarted call runs even if its inputs compare
         // equal. The captured masks are used rather than the second invoke argument.
         BottomCTAContainerKt.BottomCTAContainer_3J_VO9M($backgroundColor, $content, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), $$default);
