@@ -24,19 +24,19 @@ public final class SendCopyOrFlashSaleContent implements Function2 {
     /**
      * The class id comes last, after the changed and default flags.
      */
-    public SendCopyOrFlashSaleContent(String str, Function0 function0, int i, int i2, int i3) {
-        this.$r8$classId = i3;
-        this.$text = str;
-        this.$onClick = function0;
-        this.$$changed = i;
-        this.$$default = i2;
+    public SendCopyOrFlashSaleContent(String text, Function0 onClick, int changed, int defaultMask, int classId) {
+        this.$r8$classId = classId;
+        this.$text = text;
+        this.$onClick = onClick;
+        this.$$changed = changed;
+        this.$$default = defaultMask;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int classId = this.$r8$classId;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         switch (classId) {
             case 0: {
                 // Bit 0 of the changed flags is forced on, e.g. 2 becomes 3; $$default goes
