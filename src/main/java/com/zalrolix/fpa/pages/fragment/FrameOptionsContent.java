@@ -21,22 +21,22 @@ public final class FrameOptionsContent implements Function2 {
     public final int $r8$classId;
     public final FrameOptionsFragment this$0;
 
-    public FrameOptionsContent(FrameOptionsFragment frameOptionsFragment, int i) {
-        this.$r8$classId = i;
+    public FrameOptionsContent(FrameOptionsFragment frameOptionsFragment, int classId) {
+        this.$r8$classId = classId;
         this.this$0 = frameOptionsFragment;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.$r8$classId) {
             case 0: {
-                Composer composer = (Composer) obj;
-                int iIntValue = (Integer) obj2;
+                Composer composer = (Composer) composerArg;
+                int changed = (Integer) changedArg;
                 // The second condition is false only when the low two bits equal 2, e.g. for 2 or
                 // 6.
-                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(385504680, iIntValue, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous> (FrameOptionsFragment.kt:61)");
+                        ComposerKt.traceEventStart(385504680, changed, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous> (FrameOptionsFragment.kt:61)");
                     }
                     // The nested instance gets class id 1, so it runs the default branch below.
                     PhotoArtAppKt.PhotoArtApp(null, false, (Function2) ComposableLambdaKt.rememberComposableLambda(-2115314357, true, new FrameOptionsContent(this.this$0, 1), composer, 54), composer, 384, 3);
@@ -49,13 +49,13 @@ public final class FrameOptionsContent implements Function2 {
                 return Unit.INSTANCE;
             }
             default: {
-                Composer composer = (Composer) obj;
-                int iIntValue = (Integer) obj2;
-                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                Composer composer = (Composer) composerArg;
+                int changed = (Integer) changedArg;
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         // Key -2115314357 matches the key case 0 remembers this lambda under;
                         // change both together.
-                        ComposerKt.traceEventStart(-2115314357, iIntValue, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (FrameOptionsFragment.kt:62)");
+                        ComposerKt.traceEventStart(-2115314357, changed, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (FrameOptionsFragment.kt:62)");
                     }
                     FrameOptionsFragment frameOptionsFragment = this.this$0;
                     // The lazy value is cast to FrameOptionsViewModel, so any other type throws
