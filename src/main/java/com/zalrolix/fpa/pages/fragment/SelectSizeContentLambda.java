@@ -31,25 +31,25 @@ public final class SelectSizeContentLambda implements Function2 {
     public final SelectSizeFragment $fragment;
     public final SelectSizeFragment $secondaryFragment;
 
-    public SelectSizeContentLambda(SelectSizeFragment fragment, SelectSizeFragment secondaryFragment, int i) {
-        this.variant = i;
+    public SelectSizeContentLambda(SelectSizeFragment fragment, SelectSizeFragment secondaryFragment, int variant) {
+        this.variant = variant;
         this.$fragment = fragment;
         this.$secondaryFragment = secondaryFragment;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0:
-                Composer composer = (Composer) obj;
-                int intValue = (Integer) obj2;
+                Composer composer = (Composer) composerArg;
+                int changed = (Integer) changedArg;
                 // The check reads bits 0 and 1 of the changed mask. When it is false, nothing in
                 // the body runs and Unit is returned.
-                if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                if (!composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     composer.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-433071192, intValue, -1, "com.zalrolix.fpa.pages.fragment.SelectSizeFragment.getFragmentContent.<anonymous>.<anonymous> (SelectSizeFragment.kt:77)");
+                        ComposerKt.traceEventStart(-433071192, changed, -1, "com.zalrolix.fpa.pages.fragment.SelectSizeFragment.getFragmentContent.<anonymous>.<anonymous> (SelectSizeFragment.kt:77)");
                     }
                     // The key -1350325045 matches the traceEventStart key in the default branch,
                     // so keep the two in step if either changes.
@@ -60,38 +60,38 @@ public final class SelectSizeContentLambda implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
-                int intValue2 = (Integer) obj2;
-                if (!composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
+                Composer composer2 = (Composer) composerArg;
+                int changed2 = (Integer) changedArg;
+                if (!composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
                     composer2.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
                 if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventStart(-1350325045, intValue2, -1, "com.zalrolix.fpa.pages.fragment.SelectSizeFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (SelectSizeFragment.kt:78)");
+                    ComposerKt.traceEventStart(-1350325045, changed2, -1, "com.zalrolix.fpa.pages.fragment.SelectSizeFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (SelectSizeFragment.kt:78)");
                 }
                 SelectSizeFragment selectSizeFragment = this.$fragment;
-                // A new producer lambda is built only when zI is true or the stored object is
-                // Composer.Companion.getEmpty(). Otherwise the stored one is reused, so the factory below
-                // keeps the same producer across passes.
-                boolean zI = composer2.changedInstance(selectSizeFragment);
-                Object objG = composer2.rememberedValue();
-                if (zI || objG == Composer.Companion.getEmpty()) {
+                // A new producer lambda is built only when fragmentChanged is true or the stored
+                // object is Composer.Companion.getEmpty(). Otherwise the stored one is reused, so the
+                // factory below keeps the same producer across passes.
+                boolean fragmentChanged = composer2.changedInstance(selectSizeFragment);
+                Object remembered = composer2.rememberedValue();
+                if (fragmentChanged || remembered == Composer.Companion.getEmpty()) {
                     com.zalrolix.fpa.pages.fragment.ViewModelActionLambda viewModelActionLambda = new com.zalrolix.fpa.pages.fragment.ViewModelActionLambda(selectSizeFragment, 5);
                     composer2.updateRememberedValue(viewModelActionLambda);
-                    objG = viewModelActionLambda;
+                    remembered = viewModelActionLambda;
                 }
-                Function0 function0 = (Function0) objG;
-                GenericViewModelFactory genericViewModelFactory = new GenericViewModelFactory<>(function0);
+                Function0 producer = (Function0) remembered;
+                GenericViewModelFactory genericViewModelFactory = new GenericViewModelFactory<>(producer);
                 final ViewModelStoreOwner viewModelStoreOwnerCurrent = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer2, 6);
                 if (viewModelStoreOwnerCurrent != null) {
                     // Owners without a default factory get empty creation extras instead of
                     // failing.
                     final CreationExtras defaultViewModelCreationExtras = viewModelStoreOwnerCurrent instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwnerCurrent).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
-                    final SelectSizeViewModel selectSizeViewModelViewModel = (SelectSizeViewModel) ViewModelKt.viewModel(Reflection.getOrCreateKotlinClass(SelectSizeViewModel.class), viewModelStoreOwnerCurrent, null, genericViewModelFactory, defaultViewModelCreationExtras, composer2, 0, 0);
+                    final SelectSizeViewModel selectSizeViewModel = (SelectSizeViewModel) ViewModelKt.viewModel(Reflection.getOrCreateKotlinClass(SelectSizeViewModel.class), viewModelStoreOwnerCurrent, null, genericViewModelFactory, defaultViewModelCreationExtras, composer2, 0, 0);
                     // This runs on every pass through this branch, not only when the view model is
                     // first created.
-                    selectSizeViewModelViewModel.onAfterRequest();
-                    LoadingStateContainerKt.LoadingStateContainer(selectSizeViewModelViewModel, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(836680359, true, new CardContentLambda(selectSizeViewModelViewModel, 0, this.$secondaryFragment, this.$fragment), composer2, 54), composer2, 24576, 14);
+                    selectSizeViewModel.onAfterRequest();
+                    LoadingStateContainerKt.LoadingStateContainer(selectSizeViewModel, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(836680359, true, new CardContentLambda(selectSizeViewModel, 0, this.$secondaryFragment, this.$fragment), composer2, 54), composer2, 24576, 14);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
