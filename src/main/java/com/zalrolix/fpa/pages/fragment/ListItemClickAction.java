@@ -16,11 +16,11 @@ public final class ListItemClickAction implements Function0 {
     /**
      * The index is the first argument and the class id the third.
      */
-    public ListItemClickAction(int i, List list, int i2, Function1 function1) {
-        this.$r8$classId = i2;
-        this.onClick = function1;
-        this.items = list;
-        this.index = i;
+    public ListItemClickAction(int index, List items, int classId, Function1 onClick) {
+        this.$r8$classId = classId;
+        this.onClick = onClick;
+        this.items = items;
+        this.index = index;
     }
 
     @Override // kotlin.jvm.functions.Function0
