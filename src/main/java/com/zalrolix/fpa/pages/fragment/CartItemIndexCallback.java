@@ -12,16 +12,16 @@ public final class CartItemIndexCallback implements Function1 {
     public final Function2 callback;
     public final ShoppingCartItem item;
 
-    public CartItemIndexCallback(Function2 function2, ShoppingCartItem shoppingCartItem, int i) {
-        this.$r8$classId = i;
-        this.callback = function2;
+    public CartItemIndexCallback(Function2 callback, ShoppingCartItem shoppingCartItem, int classId) {
+        this.$r8$classId = classId;
+        this.callback = callback;
         this.item = shoppingCartItem;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object indexArg) {
         int classId = this.$r8$classId;
-        Integer index = (Integer) obj;
+        Integer index = (Integer) indexArg;
         // Unboxing first means a null index throws NullPointerException before the callback runs.
         index.intValue();
         switch (classId) {
