@@ -13,8 +13,8 @@ public final class DesignerSelectionCallback implements Function3<Object, Object
     public final int $r8$classId;
     public final DesignerFragment this$0;
 
-    public DesignerSelectionCallback(DesignerFragment designerFragment, int i) {
-        this.$r8$classId = i;
+    public DesignerSelectionCallback(DesignerFragment designerFragment, int classId) {
+        this.$r8$classId = classId;
         this.this$0 = designerFragment;
     }
 
@@ -44,9 +44,9 @@ public final class DesignerSelectionCallback implements Function3<Object, Object
                 // With no design view, or no UCD view inside it, the update is dropped without
                 // error.
                 if (mainDesignView != null) {
-                    IUCDListItem uCDView = mainDesignView.getUCDView();
-                    if (uCDView != null) {
-                        uCDView.bindPhoto(photo, flag, position);
+                    IUCDListItem ucdView = mainDesignView.getUCDView();
+                    if (ucdView != null) {
+                        ucdView.bindPhoto(photo, flag, position);
                     }
                 }
                 return Unit.INSTANCE;
