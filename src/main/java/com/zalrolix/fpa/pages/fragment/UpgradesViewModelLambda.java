@@ -16,8 +16,8 @@ public final class UpgradesViewModelLambda implements Function0 {
     public final int variant;
     public final UpgradesFragment fragment;
 
-    public UpgradesViewModelLambda(UpgradesFragment upgradesFragment, int i) {
-        this.variant = i;
+    public UpgradesViewModelLambda(UpgradesFragment upgradesFragment, int variant) {
+        this.variant = variant;
         this.fragment = upgradesFragment;
     }
 
@@ -30,17 +30,17 @@ public final class UpgradesViewModelLambda implements Function0 {
                 return new GenericViewModelFactory<>(upgradesViewModelLambda);
             case 1:
                 UpgradesPageConfig pageConfig = this.fragment.getPageConfig();
-                String str = "";
+                String itemId = "";
                 // A missing page config and a null itemId both give an empty item id, so the view
                 // model is never handed null.
                 if (pageConfig != null) {
-                    String str2 = pageConfig.getItemId();
-                    if (str2 == null) {
-                        str2 = "";
+                    String configItemId = pageConfig.getItemId();
+                    if (configItemId == null) {
+                        configItemId = "";
                     }
-                    str = str2;
+                    itemId = configItemId;
                 }
-                return new UpgradesViewModel(str);
+                return new UpgradesViewModel(itemId);
             default:
                 this.fragment.getViewModel().onAfterRequest();
                 return Unit.INSTANCE;
