@@ -22,9 +22,9 @@ public final class ViewModelActionLambda implements Function0 {
     public final int kind;
     public final Object target;
 
-    public ViewModelActionLambda(Object obj, int kind) {
+    public ViewModelActionLambda(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -53,14 +53,14 @@ public final class ViewModelActionLambda implements Function0 {
                 SelectSizePageConfig selectSizePageConfig = selectSizeFragment.getPageConfig4();
                 // A missing config or item id becomes the empty string. isEditFromCart and
                 // isPcuType default to false when there is no config.
-                String str = selectSizePageConfig != null ? selectSizePageConfig.getItemId() : null;
-                if (str == null) {
-                    str = "";
+                String itemId = selectSizePageConfig != null ? selectSizePageConfig.getItemId() : null;
+                if (itemId == null) {
+                    itemId = "";
                 }
                 SelectSizePageConfig selectSizePageConfig2 = selectSizeFragment.getPageConfig4();
-                boolean z = selectSizePageConfig2 != null && selectSizePageConfig2.isEditFromCart();
+                boolean isEditFromCart = selectSizePageConfig2 != null && selectSizePageConfig2.isEditFromCart();
                 SelectSizePageConfig selectSizePageConfig3 = selectSizeFragment.getPageConfig4();
-                return new SelectSizeViewModel(str, z, selectSizePageConfig3 != null ? selectSizePageConfig3.isPcuType() : false);
+                return new SelectSizeViewModel(itemId, isEditFromCart, selectSizePageConfig3 != null ? selectSizePageConfig3.isPcuType() : false);
             default:
                 ((SelectSizeViewModel) this.target).upgradeVisible.setValue(Boolean.FALSE);
                 // upgradeHidden is the companion's, so it applies to every SelectSizeViewModel, not
