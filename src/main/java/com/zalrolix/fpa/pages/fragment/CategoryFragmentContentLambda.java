@@ -24,20 +24,20 @@ public final class CategoryFragmentContentLambda implements Function2 {
     public final boolean secondOption;
     public final ComposeView composeView;
 
-    public CategoryFragmentContentLambda(CategoryFragment categoryFragment, boolean z, boolean z2, ComposeView composeView, int kind) {
+    public CategoryFragmentContentLambda(CategoryFragment categoryFragment, boolean firstOption, boolean secondOption, ComposeView composeView, int kind) {
         this.kind = kind;
         this.fragment = categoryFragment;
-        this.firstOption = z;
-        this.secondOption = z2;
+        this.firstOption = firstOption;
+        this.secondOption = secondOption;
         this.composeView = composeView;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                Composer composer = (Composer) p1;
-                int changed = ((Integer) p2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Integer) changedArg).intValue();
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1396543288, changed, -1, "com.zalrolix.fpa.pages.fragment.CategoryFragment.getFragmentContent.<anonymous>.<anonymous> (CategoryFragment.kt:107)");
@@ -53,8 +53,8 @@ public final class CategoryFragmentContentLambda implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) p1;
-                int changed2 = ((Integer) p2).intValue();
+                Composer composer2 = (Composer) composerArg;
+                int changed2 = ((Integer) changedArg).intValue();
                 if (composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(815418219, changed2, -1, "com.zalrolix.fpa.pages.fragment.CategoryFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (CategoryFragment.kt:108)");
