@@ -37,13 +37,13 @@ public final class ChooseYourDesignContentLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         final ChooseYourDesignFragment chooseYourDesignFragment;
         switch (this.kind) {
             case 0:
                 chooseYourDesignFragment = this.fragment;
-                Composer composer = (Composer) p1;
-                int changed = ((Integer) p2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Integer) changedArg).intValue();
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         // The label and key are emitted only while a trace is in progress, and the
@@ -62,8 +62,8 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                 return Unit.INSTANCE;
             default:
                 chooseYourDesignFragment = this.fragment;
-                Composer composer2 = (Composer) p1;
-                int changed2 = ((Integer) p2).intValue();
+                Composer composer2 = (Composer) composerArg;
+                int changed2 = ((Integer) changedArg).intValue();
                 if (composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1280183891, changed2, -1, "com.zalrolix.fpa.pages.fragment.ChooseYourDesignFragment.getFragmentContent.<anonymous>.<anonymous> (ChooseYourDesignFragment.kt:58)");
