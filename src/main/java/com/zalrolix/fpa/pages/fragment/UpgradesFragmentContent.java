@@ -31,13 +31,13 @@ public final class UpgradesFragmentContent implements Function2 {
     public final Object invoke(Object composerArg, Object flagsArg) {
         int variant = this.variant;
         Composer composer = (Composer) composerArg;
-        int intValue = (Integer) flagsArg;
+        int changed = (Integer) flagsArg;
         switch (variant) {
             case 0:
                 // When A returns false, only k is called, and nothing below is composed or traced.
-                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-141279196, intValue, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous> (UpgradesFragment.kt:80)");
+                        ComposerKt.traceEventStart(-141279196, changed, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous> (UpgradesFragment.kt:80)");
                     }
                     // The lambda key -1821702175 equals the trace key in the default branch, so
                     // keep the two in step.
@@ -50,9 +50,9 @@ public final class UpgradesFragmentContent implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-1821702175, intValue, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous>.<anonymous> (UpgradesFragment.kt:81)");
+                        ComposerKt.traceEventStart(-1821702175, changed, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous>.<anonymous> (UpgradesFragment.kt:81)");
                     }
                     UpgradesFragment upgradesFragment = this.fragment;
                     boolean fragmentChanged = composer.changedInstance(upgradesFragment);
