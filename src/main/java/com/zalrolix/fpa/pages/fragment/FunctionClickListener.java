@@ -12,9 +12,9 @@ public final class FunctionClickListener implements View.OnClickListener {
     /**
      * The class id is the second argument.
      */
-    public FunctionClickListener(Function0 function0, int i) {
-        this.$r8$classId = i;
-        this.action = function0;
+    public FunctionClickListener(Function0 action, int classId) {
+        this.$r8$classId = classId;
+        this.action = action;
     }
 
     @Override // android.view.View.OnClickListener
