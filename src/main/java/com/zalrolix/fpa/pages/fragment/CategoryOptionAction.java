@@ -16,10 +16,10 @@ public final class CategoryOptionAction implements Function0 {
     public final Function1 onSelect;
     public final CategoryFilterOption option;
 
-    public CategoryOptionAction(Function1 function1, CategoryFilterOption categoryFilterOption, int i) {
-        this.$r8$classId = i;
-        this.onSelect = function1;
-        this.option = categoryFilterOption;
+    public CategoryOptionAction(Function1 onSelect, CategoryFilterOption option, int classId) {
+        this.$r8$classId = classId;
+        this.onSelect = onSelect;
+        this.option = option;
     }
 
     @Override // kotlin.jvm.functions.Function0
