@@ -18,15 +18,15 @@ public final class SizeSelectClickHandler implements Function1 {
     public final MutableState $sizeState;
     public final int $sizeValue;
 
-    public SizeSelectClickHandler(boolean z, SelectInfo selectInfo, MutableState mutableState, int i) {
-        this.$canSelect = z;
+    public SizeSelectClickHandler(boolean canSelect, SelectInfo selectInfo, MutableState sizeState, int sizeValue) {
+        this.$canSelect = canSelect;
         this.$selectInfo = selectInfo;
-        this.$sizeState = mutableState;
-        this.$sizeValue = i;
+        this.$sizeState = sizeState;
+        this.$sizeValue = sizeValue;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object ignored) {
         // When selection is not allowed, nothing is tracked and the state is left as it is.
         if (!this.$canSelect) {
             return Unit.INSTANCE;
