@@ -39,69 +39,69 @@ public final class a_2 implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (this.a) {
             case 0:
                 // Read-only view, so callers cannot modify the list through the result.
-                return Collections.unmodifiableList((List) obj);
+                return Collections.unmodifiableList((List) input);
             case 1:
-                String str = (String) obj;
+                String sizeKey = (String) input;
                 ArrayList arrayList = Cart.supportedSizesCache;
                 // replace removes every "print_" occurrence, not only the leading one.
-                if (str.startsWith("print_")) {
-                    return Stream.of(str.replace("print_", ""));
+                if (sizeKey.startsWith("print_")) {
+                    return Stream.of(sizeKey.replace("print_", ""));
                 }
                 // "posters" expands to a stream of all size keys from
                 // SizeTypesHelper.getSizeKeys(1).
-                if (str.equals("posters")) {
+                if (sizeKey.equals("posters")) {
                     SizeTypesHelper.sharedController();
                     return SizeTypesHelper.getSizeKeys(1).stream();
                 }
                 // Any other name becomes a one-element stream, so flatMap callers keep it
                 // unchanged.
-                return Stream.of(str);
+                return Stream.of(sizeKey);
             case 2:
-                return ((Cart.CartItem) obj).preview;
+                return ((Cart.CartItem) input).preview;
             case 3:
-                return ((CalendarHolidayData.Holidays) obj).name;
+                return ((CalendarHolidayData.Holidays) input).name;
             case 4:
-                return ((CALPhotoItem) obj).toUploadPhoto();
+                return ((CALPhotoItem) input).toUploadPhoto();
             case 5:
-                WDPhoto wDPhoto = (WDPhoto) obj;
+                WDPhoto wDPhoto = (WDPhoto) input;
                 boolean active = PhotoEditFragment.isGiftsApp;
                 return wDPhoto.photo.getUniquePhotoId();
             case 6:
-                WDPhoto wDPhoto2 = (WDPhoto) obj;
+                WDPhoto wDPhoto2 = (WDPhoto) input;
                 boolean active2 = PhotoEditFragment.isGiftsApp;
                 return wDPhoto2.photo.id;
             case 7:
-                MDProductFactory.UserPhoto userPhoto = (MDProductFactory.UserPhoto) obj;
+                MDProductFactory.UserPhoto userPhoto = (MDProductFactory.UserPhoto) input;
                 ArrayList arrayList2 = MDBasePCUActivity.pushMessageIds;
                 // Builds a cart item whose preview and image size come from the user photo.
-                MDCart.MDCartItem mDCartItem = new MDCart.MDCartItem();
-                mDCartItem.previewPath = userPhoto.getUrl();
-                mDCartItem.setImageSize(userPhoto.getWidth(), userPhoto.getHeight(), true);
-                return mDCartItem;
+                MDCart.MDCartItem cartItem = new MDCart.MDCartItem();
+                cartItem.previewPath = userPhoto.getUrl();
+                cartItem.setImageSize(userPhoto.getWidth(), userPhoto.getHeight(), true);
+                return cartItem;
             case 8:
-                Integer num = (Integer) obj;
-                int i3 = PhotoFrameFragment.FRAME_INDEX;
+                Integer num = (Integer) input;
+                int frameIndex = PhotoFrameFragment.FRAME_INDEX;
                 return new HashMap();
             case 9:
-                return ((WDFont) obj).fallbackPath;
+                return ((WDFont) input).fallbackPath;
             case 10:
-                return DynamicPCUManager.getInstance().getTemplate((String) obj);
+                return DynamicPCUManager.getInstance().getTemplate((String) input);
             case 11:
-                WDPhoto wDPhoto3 = (WDPhoto) obj;
-                int i4 = PersonalizeProductFragment.zeroIndex;
-                JSONObject jSONObject = new JSONObject();
+                WDPhoto wDPhoto3 = (WDPhoto) input;
+                int zeroIndex = PersonalizeProductFragment.zeroIndex;
+                JSONObject photoJson = new JSONObject();
                 // A null WDPhoto or photo yields an empty JSON object instead of throwing.
                 if (wDPhoto3 != null) {
                     Photo photo = wDPhoto3.photo;
                     if (photo != null) {
                         try {
-                            jSONObject.put("path", photo.path);
-                            jSONObject.put("photoCreateTime", photo.timestamp);
-                            jSONObject.put("guid", "ffffffff-ffff-ffff-ffff-ffffffffffff");
+                            photoJson.put("path", photo.path);
+                            photoJson.put("photoCreateTime", photo.timestamp);
+                            photoJson.put("guid", "ffffffff-ffff-ffff-ffff-ffffffffffff");
                         } catch (Exception e) {
                             // A failed put is only logged, and the partly filled object is still
                             // returned.
@@ -109,13 +109,13 @@ public final class a_2 implements Function {
                         }
                     }
                 }
-                return jSONObject;
+                return photoJson;
             case 12:
-                return ((AttributeKey) obj).getKey();
+                return ((AttributeKey) input).getKey();
             case 13:
-                return ((Rule.Phoneme) obj).getPhonemeText();
+                return ((Rule.Phoneme) input).getPhonemeText();
             default:
-                String str2 = (String) obj;
+                String str2 = (String) input;
                 Rule.RPattern rPattern = Rule.ALL_STRINGS_RMATCHER;
                 return new ArrayList();
         }
