@@ -19,11 +19,11 @@ public final class b_2 implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 7:
                 // The size upsell's "Upgrade Now": the size the upsell names becomes the selected one.
-                ((CALSelectSizeActivity) this.owner).onBookSizeSelected((CALBookSizeInfo) obj);
+                ((CALSelectSizeActivity) this.owner).onBookSizeSelected((CALBookSizeInfo) value);
                 return;
             default:
                 // Kinds that no caller builds are left out.
