@@ -71,15 +71,15 @@ final class AiAssetLocationImpl extends AiAssetLocation {
      */
     public final String toString() {
 
-        StringBuilder obj = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
 
-        obj.append("AiAssetLocation{path=");
-        obj.append(this.path);
-        obj.append(", offset=");
-        obj.append(this.offset);
-        obj.append(", size=");
+        builder.append("AiAssetLocation{path=");
+        builder.append(this.path);
+        builder.append(", offset=");
+        builder.append(this.offset);
+        builder.append(", size=");
 
-        return obj.append(this.size).append("}").toString();
+        return builder.append(this.size).append("}").toString();
 
     }
 
