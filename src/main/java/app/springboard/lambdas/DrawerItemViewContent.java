@@ -22,20 +22,20 @@ public final class DrawerItemViewContent implements Function2 {
     public final DrawerAppItem app;
     public final DrawerSpringBoardViewModel viewModel;
 
-    public DrawerItemViewContent(DrawerAppItem drawerAppItem, DrawerSpringBoardViewModel drawerSpringBoardViewModel, int i, int i2, int i3) {
-        this.classId = i3;
+    public DrawerItemViewContent(DrawerAppItem drawerAppItem, DrawerSpringBoardViewModel drawerSpringBoardViewModel, int changed, int defaultMask, int classId) {
+        this.classId = classId;
         this.app = drawerAppItem;
         this.viewModel = drawerSpringBoardViewModel;
-        this.changed = i;
-        this.defaultMask = i2;
+        this.changed = changed;
+        this.defaultMask = defaultMask;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.classId;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        switch (i) {
+    public final Object invoke(Object composerArg, Object changedArg) {
+        int classId = this.classId;
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        switch (classId) {
             case 0:
                 // Setting the lowest changed bit forces the item to recompose instead of skipping.
                 // defaultMask is forwarded as is.
