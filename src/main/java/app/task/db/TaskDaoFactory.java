@@ -17,29 +17,23 @@ public final class TaskDaoFactory implements Function0 {
     public final int variant;
     public final TaskDatabase_Impl database;
 
-    public TaskDaoFactory(TaskDatabase_Impl taskDatabase_Impl, int i) {
-        this.variant = i;
-        this.database = taskDatabase_Impl;
+    public TaskDaoFactory(TaskDatabase_Impl database, int variant) {
+        this.variant = variant;
+        this.database = database;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                // The version value read here is never used; only the DAO is returned.
-                int i = TaskDatabase_Impl.version;
                 return new DbTaskSpecDao_Impl(this.database);
             case 1:
-                int i2 = TaskDatabase_Impl.version;
                 return new DbTaskTagDao_Impl(this.database);
             case 2:
-                int i3 = TaskDatabase_Impl.version;
                 return new DbTaskIdInfoDao_Impl(this.database);
             case 3:
-                int i4 = TaskDatabase_Impl.version;
                 return new DbTaskProgressDao_Impl(this.database);
             default:
-                int i5 = TaskDatabase_Impl.version;
                 return new DbRawTaskInfoDao_Impl(this.database);
         }
     }
