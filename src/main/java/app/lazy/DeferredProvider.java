@@ -19,9 +19,9 @@ public final class DeferredProvider implements Function0<Object> {
     public final int variant;
     public final Object target;
 
-    public DeferredProvider(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public DeferredProvider(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -33,22 +33,20 @@ public final class DeferredProvider implements Function0<Object> {
                 WrappingPaperPreview wrappingPaperPreview = (WrappingPaperPreview) this.target;
                 // Counts one finished slot. Because the test is >=, the render-completed callback
                 // fires when the count reaches slotCount and again on every later call.
-                int i = wrappingPaperPreview.currentSlotIndex + 1;
-                wrappingPaperPreview.currentSlotIndex = i;
-                if (i >= wrappingPaperPreview.slotCount) {
-                    Function0 function0 = wrappingPaperPreview.onRenderCompleted;
-                    if (function0 != null) {
-                        function0.invoke();
+                int slotIndex = wrappingPaperPreview.currentSlotIndex + 1;
+                wrappingPaperPreview.currentSlotIndex = slotIndex;
+                if (slotIndex >= wrappingPaperPreview.slotCount) {
+                    Function0 onRenderCompleted = wrappingPaperPreview.onRenderCompleted;
+                    if (onRenderCompleted != null) {
+                        onRenderCompleted.invoke();
                     }
                 }
                 return Unit.INSTANCE;
             default:
                 AppDiscoveryZoneView appDiscoveryZoneView = (AppDiscoveryZoneView) this.target;
                 LinearLayout linearLayout = new LinearLayout(appDiscoveryZoneView.getContext());
-                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; orientation 1 below is
-                // vertical.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                linearLayout.setOrientation(1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 // 20 dp bottom margin, converted to pixels for the current screen density.
                 layoutParams.bottomMargin = DeviceUtil.dp2px(20.0f);
                 linearLayout.setLayoutParams(layoutParams);
