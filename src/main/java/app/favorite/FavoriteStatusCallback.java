@@ -22,19 +22,19 @@ public final class FavoriteStatusCallback implements Function1 {
     /**
      * The binder argument is not stored; only the icon and the product are kept.
      */
-    public FavoriteStatusCallback(RelatedProductsBinder relatedProductsBinder, ImageView imageView, ProductDetailed productDetailed, int mode) {
+    public FavoriteStatusCallback(RelatedProductsBinder relatedProductsBinder, ImageView favoriteIcon, ProductDetailed product, int mode) {
         this.mode = mode;
-        this.favoriteIcon = imageView;
-        this.product = productDetailed;
+        this.favoriteIcon = favoriteIcon;
+        this.product = product;
     }
 
     // Refreshes the icon and posts a status change event; mode 0 posts false, otherwise true.
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object responseArg) {
         int mode = this.mode;
         // The response is cast but never read. The icon reflects whatever isFavorite the product
         // holds when this runs.
-        FavoriteProductResponse favoriteProductResponse = (FavoriteProductResponse) obj;
+        FavoriteProductResponse favoriteProductResponse = (FavoriteProductResponse) responseArg;
         switch (mode) {
             case 0:
                 ProductDetailed productDetailed = this.product;
