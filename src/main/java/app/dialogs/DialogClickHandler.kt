@@ -45,7 +45,7 @@ class DialogClickHandler(
     val data: Any?,
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(di: DialogInterface?, which: Int) {
         when (kind) {
             2 -> {
                 val helper = target as SecretLabHelper
@@ -67,17 +67,18 @@ class DialogClickHandler(
 
             3 -> {
                 val fragment = target as SignupFragment
-                val s = data as String
+                val email = data as String
                 val view: TextView = fragment.editEmail
-                view.setText(s)
+                view.setText(email)
                 fragment.createAccount()
             }
 
             4 -> {
                 val activity = target as EditorActivity
-                val ss = data as Array<String>
-                // i is the chosen item's position and must lie within ss, or the lookup throws.
-                activity.pendingSizeKey = ss[i]
+                val sizeKeys = data as Array<String>
+                // which is the chosen item's position and must lie within sizeKeys, or the lookup
+                // throws.
+                activity.pendingSizeKey = sizeKeys[which]
             }
 
             5 -> {
@@ -91,14 +92,14 @@ class DialogClickHandler(
             }
 
             7 -> {
-                val obj = target as JSONObject
-                val function = data as Function0<Unit>
+                val response = target as JSONObject
+                val callback = data as Function0<Unit>
                 // di may be null here without throwing. Only error 30002 runs the callback, and
                 // the dialog is closed for every error.
                 di?.dismiss()
-                val error = obj.optInt("error")
+                val error = response.optInt("error")
                 if (error == 30002) {
-                    function()
+                    callback()
                 }
             }
 
@@ -125,14 +126,14 @@ class DialogClickHandler(
             }
 
             11 -> {
-                val v = target as CALCalendarSizeActivityV2
+                val activity = target as CALCalendarSizeActivityV2
                 val book = data as CALPhotoBook
-                v.viewModel.selectedSize.value = book.sku
+                activity.viewModel.selectedSize.value = book.sku
                 CALPhotoBookManager.getInstance().switchToBook(book.bookId)
                 if (book.spiData != null) {
-                    CALDesignPhotoBookActivity.start(v, true, true)
+                    CALDesignPhotoBookActivity.start(activity, true, true)
                 } else {
-                    v.viewModel.selectSizeAndProceed(v, v.getThemeListItem()!!)
+                    activity.viewModel.selectSizeAndProceed(activity, activity.getThemeListItem()!!)
                 }
                 // Unlike kind 10, this also reports start-over cancelled to the listener, after
                 // the book has been opened or created.
@@ -163,10 +164,10 @@ class DialogClickHandler(
             }
 
             15 -> {
-                val function = target as Function1<Int, Unit>
+                val callback = target as Function1<Int, Unit>
                 val picker = data as CustomNumberPicker
                 // The picker's current value is passed as it is when the button is clicked.
-                function(picker.value)
+                callback(picker.value)
             }
 
             else -> {
