@@ -65,8 +65,7 @@ class DispatchingLambda : Function1<Any?, Any?> {
         val iconView = this.third as ImageView
         val hostFragment = this.fourth as DynamicFragment
 
-        val styleMenu = input as MenuStyleItem
-        val style = styleMenu
+        val style = input as MenuStyleItem
         item.selectedStyleId = style.styleId
         // Point every slot at the style's default candidate
         item.candidates.keys.forEach {
@@ -113,11 +112,11 @@ class DispatchingLambda : Function1<Any?, Any?> {
         // matching the default.
         if (styleSlot != null) {
           // Find the menu element corresponding to the default color
-          val candidates = style.defaultCandidate
-          val candidate = styleSlot.candidates.find { it.name == candidates }
+          val defaultCandidate = style.defaultCandidate
+          val candidate = styleSlot.candidates.find { it.name == defaultCandidate }
           if (candidate != null) {
             val slotName = styleSlot.slotName
-            dynamicItem.candidates[slotName] = candidates
+            dynamicItem.candidates[slotName] = defaultCandidate
             // Show the chosen candidate in the slot
             hostFragment.pcuView?.setSlotImage(slotName, candidate.url)
             hostFragment.refreshAfterChange()
@@ -126,21 +125,21 @@ class DispatchingLambda : Function1<Any?, Any?> {
       }
 
       7 -> {
-        val strings = this.first as JSONObject?
-        val itemIds = this.second as String
-        val jSONObject = this.third as JSONObject
-        val newitemid = this.fourth as ArrayList<String>
+        val namesByGuid = this.first as JSONObject?
+        val folderPath = this.second as String
+        val pathsByGuid = this.third as JSONObject
+        val newNames = this.fourth as ArrayList<String>
 
-        val obj = input as JSONObject?
-        obj?.let {
+        val item = input as JSONObject?
+        item?.let {
           val guidKey = it.optString("guid")
-          val itemId = obj.optString("itemID")
-          val nameKey = strings?.optString(guidKey) ?: ""
+          val itemId = item.optString("itemID")
+          val nameKey = namesByGuid?.optString(guidKey) ?: ""
           // Only names recognised as PNG keep ".png". All others get ".jpg". Item "42" with a PNG
           // name becomes "42.png".
           val dotExt = if (ImageUtil.isPNG(nameKey)) ".png" else ".jpg"
           val newName = itemId + dotExt
-          val path = itemIds + "/" + newName
+          val path = folderPath + "/" + newName
 
           val file = File(path)
           // A missing file triggers caching, and existence is checked again afterwards.
@@ -154,26 +153,26 @@ class DispatchingLambda : Function1<Any?, Any?> {
             val oldKey = PackageUtil.getFPPackageName()
             val newKey = PackageUtil.getPTPackageName()
             // The stored path has the first package name replaced by the second.
-            JSONExt.safePut(jSONObject, guidKey, newImagePath.replace(oldKey, newKey))
+            JSONExt.safePut(pathsByGuid, guidKey, newImagePath.replace(oldKey, newKey))
           } else {
-            // Without a file the original name from strings is stored. The new name is still added
-            // to newitemid either way.
-            JSONExt.safePut(jSONObject, guidKey, nameKey)
+            // Without a file the original name from namesByGuid is stored. The new name is still
+            // added to newNames either way.
+            JSONExt.safePut(pathsByGuid, guidKey, nameKey)
           }
-          newitemid.add(newName)
+          newNames.add(newName)
         }
       }
 
       10 -> {
-        val thiz = this.first as UCDTemplateDao_Impl
-        val list = this.second as UCDTemplateEntity
-        val entity = this.third as UCDConfigEntity
-        val config = this.fourth as UCDOriginalTemplateEntity
+        val dao = this.first as UCDTemplateDao_Impl
+        val template = this.second as UCDTemplateEntity
+        val config = this.third as UCDConfigEntity
+        val original = this.fourth as UCDOriginalTemplateEntity
 
         val conn = input as SQLiteConnection
 
         // This is the only branch that returns a value other than Unit.
-        return UCDTemplateDao_Impl.insertTemplateEntities(thiz, list, entity, config, conn)
+        return UCDTemplateDao_Impl.insertTemplateEntities(dao, template, config, original, conn)
       }
 
     }
