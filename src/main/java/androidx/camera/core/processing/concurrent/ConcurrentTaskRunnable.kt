@@ -30,7 +30,7 @@ class ConcurrentTaskRunnable(
         when (id) {
             3 -> {
                 var bitmap = param1 as Bitmap
-                val str = param2 as String
+                val srcFilePath = param2 as String
                 val slazzerStepHandler = param3 as SlazzerStepHandler
                 val imageKey = param4 as String
                 val borderParam = param5 as String
@@ -41,9 +41,9 @@ class ConcurrentTaskRunnable(
                 if (imgParam?.renderRect != null) {
                     bitmap = ImageBorderHelper.applyRenderRectCropPipelineIfNeeded(bitmap, imgParam.renderRect)!!
                 }
-                val file = File(str)
-                // Trimming and writing happen only when no file exists at str. Otherwise the
-                // bitmap is used as given, after any crop.
+                val file = File(srcFilePath)
+                // Trimming and writing happen only when no file exists at srcFilePath. Otherwise
+                // the bitmap is used as given, after any crop.
                 if (!file.exists()) {
                     val cacheDir = File(SlazzerCacheHelper.getCacheDirectory())
                     if (!cacheDir.exists()) {
@@ -71,7 +71,7 @@ class ConcurrentTaskRunnable(
                     }
                     bitmap = returnBmp
                 }
-                val addBorderForImage = ImageBorderHelper.addBorderForImage(imgParam, str, bitmap, borderParam)
+                val addBorderForImage = ImageBorderHelper.addBorderForImage(imgParam, srcFilePath, bitmap, borderParam)
                 slazzerStepHandler.onImageLoaded(imageKey, addBorderForImage)
             }
         }
