@@ -117,13 +117,13 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     }
 
     /**
-     * Which RxJava consumer this is depends on kind. Each branch casts both target and p0 to the
+     * Which RxJava consumer this is depends on kind. Each branch casts both target and value to the
      * types that kind expects, so a mismatched pairing throws ClassCastException.
      */
-    override fun accept(p0: Any) {
+    override fun accept(value: Any) {
         when (kind) {
             2 -> {
-                (target as java.util.function.Consumer<WDFaceResult>).accept(p0 as WDFaceResult)
+                (target as java.util.function.Consumer<WDFaceResult>).accept(value as WDFaceResult)
             }
 
             // Kind 10, which no caller builds, is left out: MyDealsRepository hands its list to its own
@@ -131,11 +131,11 @@ class SwitchingCallback(val target: Any, val kind: Int) :
 
             12 -> {
                 val item = target as MDProductFactory.MDProductInfo
-                val xxx = p0 as JSONObject
+                val response = value as JSONObject
                 // The A/B result is stored and reported only when the response carries an
                 // "ab_test" object. The user property is set only if a model can be read back for
                 // the experiment.
-                xxx.optJSONObject("ab_test")?.let { jsonObj ->
+                response.optJSONObject("ab_test")?.let { jsonObj ->
                     FPABTestRepository.addABTestJSON(item.experimentName, jsonObj)
                     val abTestModel: BaseABModel? = FPABTestRepository.getABTestModel(item.experimentName)
                     if (abTestModel != null) {
@@ -165,7 +165,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     }
 
 
-    override fun apply(obj: Any): Any {
+    override fun apply(input: Any): Any {
         when (kind) {
             4 -> {
                 val task = target as GoogleDriveDownloadImageTask
@@ -192,7 +192,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
             else -> {
                 return MDHolidayCardTemplateManager.fetchTemplatesFromServer(
                     target as MDHolidayCardTemplateManager,
-                    obj as Boolean?
+                    input as Boolean?
                 )
             }
 
@@ -216,10 +216,10 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 val basePhotoFragment = target as BasePhotoFragment<*, *>
                 // getOrNull and the safe cast mean an out-of-range position or a non-gallery row
                 // is ignored. Only GroupDivision rows react to the select-all button.
-                val obj = adapter.data.getOrNull(position) as? BaseGalleryBean
-                if (obj != null) {
+                val bean = adapter.data.getOrNull(position) as? BaseGalleryBean
+                if (bean != null) {
                     if (view.id == R.id.tv_select_all) {
-                        val div = obj as? GroupDivision
+                        val div = bean as? GroupDivision
                         if (div != null) {
                             basePhotoFragment.onSelectAllButtonClick(div)
                         }
@@ -228,10 +228,9 @@ class SwitchingCallback(val target: Any, val kind: Int) :
             }
 
             8 -> {
-                val PickerPhotoListPage = target as PickerPhotoListPage
-                val v = view
-                if (v.id == R.id.btn_add_more_photo) {
-                    val viewModel: GoogleViewModel = PickerPhotoListPage.viewModel
+                val page = target as PickerPhotoListPage
+                if (view.id == R.id.btn_add_more_photo) {
+                    val viewModel: GoogleViewModel = page.viewModel
                     viewModel.createSession("click")
                 }
             }
@@ -391,8 +390,8 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                 }
             }
             else ->  {
-                val aad = target as AddAnotherDialog
-                aad.dismiss()
+                val dialog = target as AddAnotherDialog
+                dialog.dismiss()
 
             }
 
