@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.composeview.aiposter
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -20,40 +21,39 @@ class AndroidViewLambda(private val kind: Int, private val view: View) : Functio
                 return frameLayout
             }
             1 -> {
-                val frameLayout2 = p1 as FrameLayout
+                val host = p1 as FrameLayout
                 // The view is re-added only when it sits elsewhere, after other children are
                 // cleared. A host that already holds it is left as is.
-                if (view.parent !== frameLayout2) {
-                    frameLayout2.removeAllViews()
-                    frameLayout2.addView(view.checkRemove())
+                if (view.parent !== host) {
+                    host.removeAllViews()
+                    host.addView(view.checkRemove())
                 }
                 return Unit
             }
             2 -> {
-                val frameLayout3 = FrameLayout(p1 as Context)
-                frameLayout3.removeAllViews()
-                frameLayout3.addView(view.checkRemove())
-                return frameLayout3
+                val frameLayout = FrameLayout(p1 as Context)
+                frameLayout.removeAllViews()
+                frameLayout.addView(view.checkRemove())
+                return frameLayout
             }
             3 -> {
-                val frameLayout4 = p1 as FrameLayout
-                if (view.parent !== frameLayout4) {
-                    frameLayout4.removeAllViews()
-                    frameLayout4.addView(view.checkRemove())
+                val host = p1 as FrameLayout
+                if (view.parent !== host) {
+                    host.removeAllViews()
+                    host.addView(view.checkRemove())
                 }
                 return Unit
             }
             4 -> {
-                val frameLayout5 = FrameLayout(p1 as Context)
-                frameLayout5.removeAllViews()
+                val frameLayout = FrameLayout(p1 as Context)
+                frameLayout.removeAllViews()
                 val checkRemove = view.checkRemove()
-                // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the view keeps its size and is
-                // centred.
-                val layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
-                    gravity = 17
+                // The view keeps its size and is centred.
+                val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
+                    gravity = Gravity.CENTER
                 }
-                frameLayout5.addView(checkRemove, layoutParams)
-                return frameLayout5
+                frameLayout.addView(checkRemove, layoutParams)
+                return frameLayout
             }
             5 -> {
                 return (p1 as View) == view
