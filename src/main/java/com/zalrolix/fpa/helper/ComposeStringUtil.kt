@@ -7,7 +7,7 @@ object ComposeStringUtil {
     /**
      * Null or empty input returns an empty string, never a lone colon.
      */
-    fun appendColon(str: String?): String {
-        return if (str.isNullOrEmpty()) "" else str.withTrailing(":")
+    fun appendColon(text: String?): String {
+        return if (text.isNullOrEmpty()) "" else text.withTrailing(":")
     }
 }
