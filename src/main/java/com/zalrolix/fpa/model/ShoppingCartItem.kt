@@ -172,16 +172,14 @@ data class ShoppingCartItem(
         }
 
     fun isSingleEditable(): Boolean {
-        val mainOptions1 = mainOptions
         // True only when exactly one main option has editInvisible false. For example, options
         // with editInvisible [true, false, true] give true, and [false, false] give false.
-        return mainOptions1.isNotEmpty() && mainOptions1.count { option: MainOption -> option.editInvisible.not() } == 1
+        return mainOptions.isNotEmpty() && mainOptions.count { option: MainOption -> option.editInvisible.not() } == 1
     }
 
     fun isNoOptionEditable(): Boolean {
-        val mainOptions1 = mainOptions
         // An empty list counts as having no editable option.
-        return mainOptions1.isEmpty() || mainOptions1.all { obj: MainOption -> obj.editInvisible }
+        return mainOptions.isEmpty() || mainOptions.all { option: MainOption -> option.editInvisible }
     }
 
     // The first main option not hidden from editing, or null if there is none. When
