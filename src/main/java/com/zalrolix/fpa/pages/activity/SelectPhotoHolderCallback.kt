@@ -1,5 +1,6 @@
 package com.zalrolix.fpa.pages.activity
 
+import android.app.Activity
 import android.os.Parcelable
 import com.zalrolix.fpa.helper.FPASelectPhotoListener
 import com.zalrolix.fpa.manager.FPAManager
@@ -105,7 +106,7 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
                 val config = DesignerPageConfig(pid, isPdp ?: false, isPet ?: false, hasExtra ?: false, uploadJsonStr, fromEdit, secKey, fromReorder)
                 FPAManager.goToDesigner(this.activity, config)
             } else {
-                this.activity.setResult(-1)
+                this.activity.setResult(Activity.RESULT_OK)
             }
             // Runs on both paths.
             this.activity.finish()
