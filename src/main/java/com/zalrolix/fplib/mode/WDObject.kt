@@ -36,18 +36,18 @@ data class WDObject(
 
     companion object {
         @JvmStatic
-        fun loadFromJSONObject(obj: JSONObject): WDObject? {
+        fun loadFromJSONObject(json: JSONObject): WDObject? {
             // Any missing coordinate key yields null, but labels are optional.
-            if (!obj.has("x") || !obj.has("y") || !obj.has("width") || !obj.has("height")) {
+            if (!json.has("x") || !json.has("y") || !json.has("width") || !json.has("height")) {
                 return null
             }
-            val x = obj.optDouble("x")
-            val y = obj.optDouble("y")
-            val width = obj.optDouble("width")
-            val height = obj.optDouble("height")
+            val x = json.optDouble("x")
+            val y = json.optDouble("y")
+            val width = json.optDouble("width")
+            val height = json.optDouble("height")
             val labels: MutableList<WDLabel> = mutableListOf()
             // Missing labels give an empty list rather than null.
-            obj.optJSONArray("labels")?.forEachJsonObject {
+            json.optJSONArray("labels")?.forEachJsonObject {
                 // A label without confidence gets NaN, because optDouble defaults to NaN.
                 if (it != null) labels.add(WDLabel(it.optString("text"), it.optDouble("confidence").toFloat()))
             }
