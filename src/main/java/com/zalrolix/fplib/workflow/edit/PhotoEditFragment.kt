@@ -527,9 +527,8 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
         // 屏幕高度
         val screenHeight = DeviceUtil.getScreenHeight(requireActivity(), true).toFloat()
-        val f2 = screenHeight
         // 60dp is kept below the frame for the edit menu, but only when editing is enabled.
-        val f3 = DeviceUtil.dipToPixels(FPLib.getInstance().context, 60f)
+        val editMenuSpace = DeviceUtil.dipToPixels(FPLib.getInstance().context, 60f)
 
         frameWidth = screenWidth
         frameHeight = 0f
@@ -541,10 +540,10 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         // 1080/1852 ≈ 0.583. So contentWidth = 1080-2*75 = 930 and contentHeight = 697.5.
         val photoScal = imageViewWidth.toFloat() / imageViewHeight.toFloat() // 图片的长宽比
         // The landscape and portrait branches apply the same rule.
-        if (screenWidth > f2) {
+        if (screenWidth > screenHeight) {
             // 处于地平横屏的状态
             frameHeight =
-                if (editDisabled) f2 - mToolbarHeight else f2 - mToolbarHeight - f3 // 可以调整图片的时候要看到操作按钮
+                if (editDisabled) screenHeight - mToolbarHeight else screenHeight - mToolbarHeight - editMenuSpace // 可以调整图片的时候要看到操作按钮
 
             // Content wider than the frame is bounded by width, with the 25dp margin on both
             // sides. Otherwise it is bounded by height.
@@ -557,9 +556,9 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             }
         } else {
             if (editDisabled) {
-                frameHeight = f2 - mToolbarHeight
+                frameHeight = screenHeight - mToolbarHeight
             } else {
-                frameHeight = f2 - mToolbarHeight - f3
+                frameHeight = screenHeight - mToolbarHeight - editMenuSpace
             }
             if (photoScal > frameWidth / frameHeight) {
                 contentWidth = screenWidth - contentMarginPx * 2 //为了给拖动的控件留出位置
@@ -576,11 +575,10 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
         generateCurrentBleeding()
 
-        // The frame spans the full screen width, so leftMargin is 0. Gravity 51 is
-        // Gravity.LEFT|Gravity.TOP (3|48).
+        // The frame spans the full screen width, so leftMargin is 0.
         val layoutParams = FrameLayout.LayoutParams(frameWidth.toInt(), frameHeight.toInt())
         layoutParams.leftMargin = ((screenWidth - frameWidth) / 2).toInt()
-        layoutParams.gravity = 51
+        layoutParams.gravity = Gravity.LEFT or Gravity.TOP
         contentContainer?.layoutParams = layoutParams
         contentContainer?.invalidate()
 
@@ -667,7 +665,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             FrameLayout.LayoutParams((frameRect.width() - gridStrokeWidth).toInt(), (frameRect.height() - gridStrokeWidth).toInt())
         layoutParams.leftMargin = (frameRect.left + gridStrokeWidth / 2).toInt()
         layoutParams.topMargin = (frameRect.top + gridStrokeWidth / 2).toInt()
-        layoutParams.gravity = 51
+        layoutParams.gravity = Gravity.LEFT or Gravity.TOP
         overlayGridView!!.layoutParams = layoutParams
         overlayGridView!!.bringToFront()
         overlayGridView!!.invalidate()
