@@ -159,9 +159,9 @@ object NewPhotoCheckUtils {
             return false
         }
 
-        for (str in newPhotoPathList) {
+        for (entry in newPhotoPathList) {
             // The photo id is compared for exact string equality with each stored entry.
-            if (str == photo.id) {
+            if (entry == photo.id) {
                 return true
             }
         }
