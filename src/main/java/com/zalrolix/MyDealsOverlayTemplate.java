@@ -268,11 +268,11 @@ public class MyDealsOverlayTemplate {
         // When the named slot is missing, the first slot in the map's iteration order is used. Its
         // alias becomes the key for looking up overlay layers.
         if (targetDynamicOverlay == null) {
-            DynamicOverlay str = myDealsOverlay.photoSlots == null || myDealsOverlay.photoSlots.isEmpty() ? null : (DynamicOverlay) myDealsOverlay.photoSlots.values().iterator().next();
-            if (str != null) {
-                currentPhotoSize = str.alias;
+            DynamicOverlay firstSlot = myDealsOverlay.photoSlots == null || myDealsOverlay.photoSlots.isEmpty() ? null : (DynamicOverlay) myDealsOverlay.photoSlots.values().iterator().next();
+            if (firstSlot != null) {
+                currentPhotoSize = firstSlot.alias;
             }
-            targetDynamicOverlay = str;
+            targetDynamicOverlay = firstSlot;
         }
         // The template id comes from the slot width, truncated to int. For example, 684.9 gives
         // 684.
