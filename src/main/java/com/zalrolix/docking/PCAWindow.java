@@ -21,10 +21,10 @@ public class PCAWindow {
 
     // Cases are ordinals of the current app name.
     public static String getMessage() {
-        String str;
+        String message;
         switch (AppInfo.getAppName().ordinal()) {
             case 2:
-                str = FPLocalize.getString(R.string.TXT_PCA_WINDOW_MSG);
+                message = FPLocalize.getString(R.string.TXT_PCA_WINDOW_MSG);
                 break;
             case 3:
             case 4:
@@ -41,7 +41,7 @@ public class PCAWindow {
                 // dialog is shown for them.
                 return "";
         }
-        return str;
+        return message;
     }
 
     public static void showWindow(Activity activity) {
