@@ -11,25 +11,25 @@ public final class DeleteAccountClickListener implements DialogInterface.OnClick
     public final Activity activity;
     public final DeleteAccountManager.DeleteAccountCallBack callback;
 
-    public DeleteAccountClickListener(int i, Activity activity, DeleteAccountManager.DeleteAccountCallBack deleteAccountCallBack) {
-        this.action = i;
+    public DeleteAccountClickListener(int action, Activity activity, DeleteAccountManager.DeleteAccountCallBack callback) {
+        this.action = action;
         this.activity = activity;
-        this.callback = deleteAccountCallBack;
+        this.callback = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.action;
-        DeleteAccountManager.DeleteAccountCallBack deleteAccountCallBack = this.callback;
-        Activity activity2 = this.activity;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int action = this.action;
+        DeleteAccountManager.DeleteAccountCallBack callback = this.callback;
+        Activity activity = this.activity;
         // Action 0 calls startDelete with 0. Every other action value calls it with 1.
-        switch (i2) {
+        switch (action) {
             case 0:
-                DeleteAccountManager.startDelete(0, activity2, deleteAccountCallBack);
+                DeleteAccountManager.startDelete(0, activity, callback);
                 dialogInterface.dismiss();
                 return;
             default:
-                DeleteAccountManager.startDelete(1, activity2, deleteAccountCallBack);
+                DeleteAccountManager.startDelete(1, activity, callback);
                 dialogInterface.dismiss();
                 return;
         }
