@@ -45,8 +45,7 @@ public class SpringBoardItemView extends FrameLayout {
 
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(com.zalrolix.fpie.R.layout.layout_spring_board_drawer_item, this);
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.newTextView = this.findViewById(com.zalrolix.fpie.R.id.TextView_springboard_new);
         this.appNameView = this.findViewById(com.zalrolix.fpie.R.id.TextView_app_name);
         this.subTitleView = this.findViewById(com.zalrolix.fpie.R.id.TextView_sub_title);
