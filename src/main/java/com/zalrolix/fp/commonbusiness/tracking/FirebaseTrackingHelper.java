@@ -41,38 +41,38 @@ public class FirebaseTrackingHelper {
     }
 
     // Turns text into a key Firebase accepts: word characters only, starting with a letter, at most 40 long.
-    public static String toTrackingKey(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static String toTrackingKey(String text) {
+        if (!TextUtils.isEmpty(text)) {
             // Example: "2nd Order-Page" becomes "2nd_Order_Page" here, then "nd_Order_Page" once
             // the leading non-letters are stripped. Input made only of digits or symbols ends up
             // empty.
-            str = str.replaceAll("[\\W]+", "_");
-            str = str.replaceFirst("^[^a-zA-Z]+", "");
-            return !TextUtils.isEmpty(str) && str.length() > 40 ? str.substring(0, 39) : str;
+            text = text.replaceAll("[\\W]+", "_");
+            text = text.replaceFirst("^[^a-zA-Z]+", "");
+            return !TextUtils.isEmpty(text) && text.length() > 40 ? text.substring(0, 39) : text;
         } else {
             return "";
         }
     }
 
     // Splits a long value into 100-character pieces stored under key_0, key_1, ...
-    public static HashMap splitIntoChunks(CharSequence str, String key) {
+    public static HashMap splitIntoChunks(CharSequence value, String key) {
         HashMap out = new HashMap();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(value)) {
             final int itemSize = 100;
             // A value of exactly 100 characters stays under the plain key, with no suffix.
-            if (str.length() > itemSize) {
-                int count = str.length() / itemSize;
+            if (value.length() > itemSize) {
+                int count = value.length() / itemSize;
                 // The loop runs count + 1 times so the tail shorter than 100 is kept. 250
                 // characters give key_0 [0,100), key_1 [100,200) and key_2 [200,250). A length
                 // that is an exact multiple of 100 yields a last, empty piece.
                 for (int i = 0; i <= count; i++) {
                     String chunkKey = String.format(Locale.getDefault(), "%s_%d", key, i);
-                    out.put(chunkKey, str.subSequence(i * itemSize, Math.min((i + 1) * itemSize, str.length())));
+                    out.put(chunkKey, value.subSequence(i * itemSize, Math.min((i + 1) * itemSize, value.length())));
                 }
             }
             else
             {
-                out.put(key, str);
+                out.put(key, value);
             }
         }
         else
