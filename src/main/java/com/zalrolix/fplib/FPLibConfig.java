@@ -49,7 +49,7 @@ public class FPLibConfig {
 
     /** Photos are picked with the system photo picker, which Android has from 13 (API 33). */
     public static boolean isPhotoPickerEnabled() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     public static class Builder {
