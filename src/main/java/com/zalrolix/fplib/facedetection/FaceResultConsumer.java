@@ -15,13 +15,13 @@ public final class FaceResultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.mode) {
             case 0:
-                this.wrapper.onResult((WDFaceResult) obj);
+                this.wrapper.onResult((WDFaceResult) value);
                 return;
             default:
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) value;
                 // Errors reach the callback as a null result rather than onFailed, so callers must
                 // accept null.
                 this.wrapper.onResult(null);
