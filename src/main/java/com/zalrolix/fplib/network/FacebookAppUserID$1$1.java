@@ -19,12 +19,12 @@ class FacebookAppUserID$1$1 implements GraphRequest.Callback {
         try {
             facebookId = null;
             if (response != null) {
-                String str = null;
+                String thirdPartyId = null;
                 JSONObject responseObj = response.getJSONObject();
                 if (responseObj.has("custom_audience_third_party_id")) {
-                    str = responseObj.optString("custom_audience_third_party_id");
+                    thirdPartyId = responseObj.optString("custom_audience_third_party_id");
                 }
-                facebookId = str;
+                facebookId = thirdPartyId;
             }
         } catch (Exception e) {
             facebookId = null;
