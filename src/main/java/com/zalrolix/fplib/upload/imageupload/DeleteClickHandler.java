@@ -21,8 +21,8 @@ public final class DeleteClickHandler implements View.OnClickListener {
     public final int mode;
     public final UploadProgressActivity activity;
 
-    public DeleteClickHandler(UploadProgressActivity uploadProgressActivity, int i) {
-        this.mode = i;
+    public DeleteClickHandler(UploadProgressActivity uploadProgressActivity, int mode) {
+        this.mode = mode;
         this.activity = uploadProgressActivity;
     }
 
@@ -39,11 +39,11 @@ public final class DeleteClickHandler implements View.OnClickListener {
                 if ((!AppInfo.isPBApp() || !uploadProgressActivity.isAllNormal()) && !isCalendarAppAndAllCalendar) {
                     return;
                 }
-                ArrayList<UploadPhoto> arrayList = uploadProgressActivity.uploadPhotos;
+                ArrayList<UploadPhoto> uploadPhotos = uploadProgressActivity.uploadPhotos;
                 // Count photos whose upload failed
                 int failedCount = 0;
-                if (arrayList == null || !arrayList.isEmpty()) {
-                    for (UploadPhoto photo : arrayList) {
+                if (uploadPhotos == null || !uploadPhotos.isEmpty()) {
+                    for (UploadPhoto photo : uploadPhotos) {
                         // A negative uploadProgress marks a failed upload; the pre-increment check
                         // throws rather than letting the count wrap past Integer.MAX_VALUE.
                         if (photo.getUploadProgress() < 0 && ++failedCount < 0) {
@@ -81,9 +81,8 @@ public final class DeleteClickHandler implements View.OnClickListener {
                 if (bottomBar == null) {
                     return;
                 }
-                // 8 is View.GONE, so the bar is hidden and takes no layout space once the retry
-                // starts.
-                bottomBar.setVisibility(8);
+                // The bar is hidden and takes no layout space once the retry starts.
+                bottomBar.setVisibility(View.GONE);
                 return;
         }
     }
