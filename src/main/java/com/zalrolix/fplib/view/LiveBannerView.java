@@ -5,12 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,8 +59,7 @@ public class LiveBannerView extends LinearLayout {
     }
 
     /**
-     * Adds nothing for null or empty text. Size is in pixels (unit 0), and gravity 17 centers the
-     * text.
+     * Adds nothing for null or empty text. Size is in pixels, and the text is centered.
      */
     public static void addTextView(LinearLayout linearLayout, float lineSpacing, float letterSpacing, int color, float textSize, String text, Typeface typeface) {
         if (!TextUtils.isEmpty(text)) {
@@ -66,19 +67,19 @@ public class LiveBannerView extends LinearLayout {
             textView.setLineSpacing(lineSpacing, 1.0f);
             textView.setLetterSpacing(letterSpacing);
             textView.setTextColor(color);
-            textView.setTextSize(0, textSize);
-            textView.setGravity(17);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            textView.setGravity(Gravity.CENTER);
             // A lone "®" is drawn as superscript in a box 1.7 times the text size, e.g. 20 px text
             // gives a 34 px tall view.
             if ("®".equals(text)) {
                 textView.setText(Html.fromHtml("<sup>®</sup>"));
-                linearLayout.addView(textView, new ViewGroup.LayoutParams(-2, (int) (textSize * 1.7f)));
+                linearLayout.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (textSize * 1.7f)));
                 return;
             }
             CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", typeface);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
-            // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, covering the whole string.
-            spannableStringBuilder.setSpan(customTypefaceSpan, 0, text.length(), 17);
+            // The span covers the whole string.
+            spannableStringBuilder.setSpan(customTypefaceSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(spannableStringBuilder);
             linearLayout.addView(textView);
         }
@@ -184,7 +185,7 @@ public class LiveBannerView extends LinearLayout {
                     } else {
                         layoutParams.topMargin = (int) sizeAfterScale;
                     }
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                 } else {
                     textView.setLetterSpacing((float) getDoubleValue(item, fallback, "spacing"));
                     float lineHeight = (float) getDoubleValue(item, fallback, "line_height");
@@ -197,7 +198,7 @@ public class LiveBannerView extends LinearLayout {
                             // Folded devices get 90% of the scaled size, e.g. 20 px becomes 18 px.
                             textSize *= 0.9f;
                         }
-                        textView.setTextSize(0, (float) textSize);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
                     }
                     String textColor = getStringValue(item, fallback, "color");
                     if (!TextUtils.isEmpty(textColor)) {
@@ -207,8 +208,8 @@ public class LiveBannerView extends LinearLayout {
                             LoggerUtil.logException("exception:", e);
                         }
                     }
-                    textView.setGravity(17);
-                    layoutParams = new LayoutParams(-1, -2);
+                    textView.setGravity(Gravity.CENTER);
+                    layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     double topMarginValue = getDoubleValue(item, fallback, "top_margin");
                     // For the first text item, the margin moves the whole banner immediately if
                     // layout params already exist. onAttachedToWindow reapplies the stored value
@@ -289,7 +290,7 @@ public class LiveBannerView extends LinearLayout {
                             float size = (float) textSize;
                             LinearLayout linearLayout = new LinearLayout(FPLib.getInstance().context);
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                            linearLayout.setGravity(17);
+                            linearLayout.setGravity(Gravity.CENTER);
                             // Text before the symbol, the symbol and the text after it become
                             // three views in one centered horizontal row. Empty parts are skipped
                             // by addTextView.
@@ -305,7 +306,7 @@ public class LiveBannerView extends LinearLayout {
                                 // it 1 sp larger than the surrounding text.
                                 addTextView(linearLayout, lineHeight, spacing, color,
                                         "®".equals(symbolText) ? size / 2.0f
-                                        : size - TypedValue.applyDimension(2, -1.0f, getResources().getDisplayMetrics()),
+                                        : size - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, -1.0f, getResources().getDisplayMetrics()),
                                         symbolText, symbolTypeface);
                                 addTextView(linearLayout, lineHeight, spacing, color, size, content.substring(symbol.length() + indexOf), typeface);
                             }
