@@ -231,7 +231,7 @@ public class WDMenuView extends WDMenuViewBase {
                 mvb.imageHeight = 0;
                 // "layout_inflater" is the system service name for LayoutInflater. Inflating with
                 // attachToRoot true puts the button layout inside mvb.
-                LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 inflater.inflate(R.layout.fplib_wd_menu_view_button, mvb, true);
                 ImageButton mb = (ImageButton) mvb.findViewById(R.id.mainButton);
                 TextView tv = (TextView) mvb.findViewById(R.id.descText);
