@@ -167,16 +167,15 @@ public class WDMenuViewButton extends FrameLayout {
                 public final boolean onTouch(final View view, final MotionEvent motionEvent) {
                     ImageView iv = (ImageView) WDMenuViewButton.this.imageButton;
                     TextView tv = (TextView) WDMenuViewButton.this.descriptionView;
-                    // Action 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. The pressed bitmap
-                    // is shown only if one was given.
-                    if (motionEvent.getAction() == 0) {
+                    // The pressed bitmap is shown only if one was given.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         if (WDMenuViewButton.this.pressedBitmap != null) {
                             Bitmap pressedBitmap = WDMenuViewButton.this.pressedBitmap;
                             iv.setImageBitmap(pressedBitmap);
                         }
 
                         tv.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.clrBottomBarPressedText));
-                    } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         Bitmap normalBitmap = WDMenuViewButton.this.normalBitmap;
                         iv.setImageBitmap(normalBitmap);
                         tv.setTextColor(WDMenuViewButton.this.getResources().getColor(R.color.title_text));
