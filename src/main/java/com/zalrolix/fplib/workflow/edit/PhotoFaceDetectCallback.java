@@ -20,8 +20,8 @@ public final class PhotoFaceDetectCallback implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        Photo photo = (Photo) obj;
+    public Object invoke(Object photoArg) {
+        Photo photo = (Photo) photoArg;
         PhotoEditFragment fragment = this.fragment;
         // The slazzer path is recorded only when both checks hold, and before setPhotoWithFace
         // runs. The slot's info (fragment.photo) keeps it as its cached path.
