@@ -82,8 +82,8 @@ public class MyImageView extends View {
 
     }
 
-    public static RectF rectOf(MyImageView obj){
-        return obj.makeRect();
+    public static RectF rectOf(MyImageView imageView){
+        return imageView.makeRect();
     }
 
     private float getHideRatio(){
