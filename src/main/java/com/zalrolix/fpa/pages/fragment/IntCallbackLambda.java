@@ -13,15 +13,15 @@ public final class IntCallbackLambda implements Function0 {
     public final int kind;
     public final Function1 callback;
 
-    public IntCallbackLambda(int kind, Function1 function1) {
+    public IntCallbackLambda(int kind, Function1 callback) {
         this.kind = kind;
-        this.callback = function1;
+        this.callback = callback;
     }
 
     @Override
     public final Object invoke() {
-        Function1 function1;
-        Integer i;
+        Function1 callback;
+        Integer value;
         switch (this.kind) {
             case 0:
                 this.callback.invoke(null);
@@ -42,15 +42,15 @@ public final class IntCallbackLambda implements Function0 {
                 }
                 break;
             case 4:
-                function1 = this.callback;
+                callback = this.callback;
                 // The value is boxed, so the callback receives an Integer.
-                i = 1;
-                function1.invoke(i);
+                value = 1;
+                callback.invoke(value);
                 break;
             default:
-                function1 = this.callback;
-                i = 0;
-                function1.invoke(i);
+                callback = this.callback;
+                value = 0;
+                callback.invoke(value);
                 break;
         }
         return Unit.INSTANCE;
