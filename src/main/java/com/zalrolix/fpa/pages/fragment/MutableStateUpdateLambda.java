@@ -16,9 +16,9 @@ public final class MutableStateUpdateLambda implements Function0 {
     public final int kind;
     public final MutableState state;
 
-    public MutableStateUpdateLambda(MutableState mutableState, int kind) {
+    public MutableStateUpdateLambda(MutableState state, int kind) {
         this.kind = kind;
-        this.state = mutableState;
+        this.state = state;
     }
 
     @Override
