@@ -14,10 +14,10 @@ public final class SectionCategoryCallbackLambda implements Function0 {
     public final Function1 onCategory;
     public final SectionCategory category;
 
-    public SectionCategoryCallbackLambda(Function1 function1, SectionCategory sectionCategory, int kind) {
+    public SectionCategoryCallbackLambda(Function1 onCategory, SectionCategory category, int kind) {
         this.kind = kind;
-        this.onCategory = function1;
-        this.category = sectionCategory;
+        this.onCategory = onCategory;
+        this.category = category;
     }
 
     @Override
