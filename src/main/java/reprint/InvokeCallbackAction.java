@@ -11,22 +11,22 @@ public final class InvokeCallbackAction implements Function0 {
     public final int classId;
     public final Function0 callback;
 
-    public InvokeCallbackAction(Function0 function0, int i) {
-        this.classId = i;
-        this.callback = function0;
+    public InvokeCallbackAction(Function0 callback, int classId) {
+        this.classId = classId;
+        this.callback = callback;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.classId;
+        int classId = this.classId;
         Unit unit = Unit.INSTANCE;
-        Function0 function0 = this.callback;
-        switch (i) {
+        Function0 callback = this.callback;
+        switch (classId) {
             case 0:
-                function0.invoke();
+                callback.invoke();
                 return unit;
             default:
-                function0.invoke();
+                callback.invoke();
                 return unit;
         }
     }
