@@ -14,10 +14,10 @@ public final class StateStepperAction implements Function0 {
     public final Function1 $onValueChanged;
     public final MutableState $intState$delegate;
 
-    public StateStepperAction(final int variant, final MutableState mutableState, final Function1 function1) {
+    public StateStepperAction(final int variant, final MutableState intState, final Function1 onValueChanged) {
         this.$variant = variant;
-        this.$onValueChanged = function1;
-        this.$intState$delegate = mutableState;
+        this.$onValueChanged = onValueChanged;
+        this.$intState$delegate = intState;
     }
 
     @Override
