@@ -36,8 +36,8 @@ public final class ThumbnailLongClickListener implements View.OnLongClickListene
         if (thumbnailClickHandler != null) {
             String title = thumbnailPagerAdapter.title;
             String subtitle = thumbnailPagerAdapter.subtitle;
-            ArrayList arrayList = thumbnailPagerAdapter.extraItems;
-            thumbnailClickHandler.openPreview(this.position, title, subtitle, arrayList);
+            ArrayList extraItems = thumbnailPagerAdapter.extraItems;
+            thumbnailClickHandler.openPreview(this.position, title, subtitle, extraItems);
         }
         View itemView = this.itemView;
         // The context must be an Activity or this cast throws. The keyboard is hidden only when
