@@ -148,11 +148,11 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
      * earlier one. Values are UTF-8 decoded, and the raw value is kept if decoding fails.
      */
     public HashMap<String, String> urlGetParameters(String url) {
-        HashMap<String, String> hashMap = new HashMap();
+        HashMap<String, String> result = new HashMap();
         if (!TextUtils.isEmpty(url)) {
             String[] parts = url.split("\\?");
-            String parts2 = parts[parts.length - 1];
-            String[] parameters = parts2.split("&");
+            String query = parts[parts.length - 1];
+            String[] parameters = query.split("&");
             for (int i = 0; i < parameters.length; i++) {
                 String[] keyValuePair = parameters[i].split("=");
                 if (keyValuePair.length == 2) {
@@ -164,10 +164,10 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
                         LoggerUtil.logException("exception:", e);
                         value = keyValuePair[1];
                     }
-                    hashMap.put(key, value);
+                    result.put(key, value);
                 }
             }
         }
-        return hashMap;
+        return result;
     }
 }
