@@ -15,11 +15,11 @@ public final class ThrottledClickAction implements Function0 {
     public final Function0 $action;
     public final MutableLongState $lastTimeMillis;
 
-    public ThrottledClickAction(final long j, final Function0 function0, final MutableLongState mutableLongState, final int variant) {
+    public ThrottledClickAction(final long intervalMillis, final Function0 action, final MutableLongState lastTimeMillis, final int variant) {
         this.$variant = variant;
-        this.$intervalMillis = j;
-        this.$action = function0;
-        this.$lastTimeMillis = mutableLongState;
+        this.$intervalMillis = intervalMillis;
+        this.$action = action;
+        this.$lastTimeMillis = lastTimeMillis;
     }
 
     @Override
