@@ -21,10 +21,10 @@ public final class EditSheetOpenLambda implements Function0<Unit> {
     /**
      * Sheet state comes first, edit type second, then the variant.
      */
-    public EditSheetOpenLambda(MutableState mutableState, MutableState mutableState2, int i) {
-        this.variant = i;
-        this.$sheetState = mutableState;
-        this.$editType = mutableState2;
+    public EditSheetOpenLambda(MutableState sheetState, MutableState editType, int variant) {
+        this.variant = variant;
+        this.$sheetState = sheetState;
+        this.$editType = editType;
     }
 
     @Override
