@@ -163,13 +163,13 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
             _pagerPreview.setCurrentItem(_currentpos);
             _pagerPreview.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    // onPageScrolled fires repeatedly during a drag, and i is the leftmost visible
-                    // page, so work is done only when that page changes.
-                    if (getCurrentPos(FullScreenPhotoBrowserActivity.this) != i) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    // onPageScrolled fires repeatedly during a drag, and position is the leftmost
+                    // visible page, so work is done only when that page changes.
+                    if (getCurrentPos(FullScreenPhotoBrowserActivity.this) != position) {
                         int listsize = getImageUrlList().size();
-                        // Clamped to the last index, e.g. 5 items and i = 5 gives 4.
-                        FullScreenPhotoBrowserActivity.setCurrentPos(FullScreenPhotoBrowserActivity.this, (i >= listsize ? (listsize - 1) : i));
+                        // Clamped to the last index, e.g. 5 items and position = 5 gives 4.
+                        FullScreenPhotoBrowserActivity.setCurrentPos(FullScreenPhotoBrowserActivity.this, (position >= listsize ? (listsize - 1) : position));
                         updateTitleText(getCurrentSelects(FullScreenPhotoBrowserActivity.this));
                         // Rebuilds the menu so the select icon matches the new page.
                         supportInvalidateOptionsMenu();
@@ -177,7 +177,7 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
                     }
                     // A pixel offset of 0 means the page has settled, so the offset from the
                     // start is recorded only then.
-                    if (i1 == 0) {
+                    if (positionOffsetPixels == 0) {
                         _offsetpos = getCurrentPos(FullScreenPhotoBrowserActivity.this) - _startpos;
                     }
                 }
