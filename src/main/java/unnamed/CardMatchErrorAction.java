@@ -11,8 +11,8 @@ public final class CardMatchErrorAction implements Function0 {
     public final int variant;
     public final CardMatchErrorDialog dialog;
 
-    public CardMatchErrorAction(CardMatchErrorDialog cardMatchErrorDialog, int i) {
-        this.variant = i;
+    public CardMatchErrorAction(CardMatchErrorDialog cardMatchErrorDialog, int variant) {
+        this.variant = variant;
         this.dialog = cardMatchErrorDialog;
     }
 
@@ -21,10 +21,10 @@ public final class CardMatchErrorAction implements Function0 {
         switch (this.variant) {
             case 0:
                 CardMatchErrorDialog cardMatchErrorDialog = this.dialog;
-                Function0<Unit> analyzingPhotosAction = cardMatchErrorDialog.secondaryAction;
+                Function0<Unit> secondaryAction = cardMatchErrorDialog.secondaryAction;
                 // The action runs before dismissal, so it runs while the dialog is still open.
-                if (analyzingPhotosAction != null) {
-                    analyzingPhotosAction.invoke();
+                if (secondaryAction != null) {
+                    secondaryAction.invoke();
                 }
                 cardMatchErrorDialog.dismiss();
                 return Unit.INSTANCE;
@@ -33,9 +33,9 @@ public final class CardMatchErrorAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 CardMatchErrorDialog cardMatchErrorDialog2 = this.dialog;
-                Function0<Unit> analyzingPhotosAction2 = cardMatchErrorDialog2.primaryAction;
-                if (analyzingPhotosAction2 != null) {
-                    analyzingPhotosAction2.invoke();
+                Function0<Unit> primaryAction = cardMatchErrorDialog2.primaryAction;
+                if (primaryAction != null) {
+                    primaryAction.invoke();
                 }
                 cardMatchErrorDialog2.dismiss();
                 return Unit.INSTANCE;
