@@ -18,8 +18,8 @@ public final class DrawerAppClickAction implements Function0 {
     public final DrawerAppItem item;
     public final DrawerSpringBoardViewModel viewModel;
 
-    public DrawerAppClickAction(DrawerSpringBoardViewModel drawerSpringBoardViewModel, Context context, DrawerAppItem drawerAppItem, int i) {
-        this.classId = i;
+    public DrawerAppClickAction(DrawerSpringBoardViewModel drawerSpringBoardViewModel, Context context, DrawerAppItem drawerAppItem, int classId) {
+        this.classId = classId;
         this.viewModel = drawerSpringBoardViewModel;
         this.context = context;
         this.item = drawerAppItem;
@@ -27,12 +27,12 @@ public final class DrawerAppClickAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.classId;
+        int classId = this.classId;
         Unit unit = Unit.INSTANCE;
         DrawerSpringBoardViewModel drawerSpringBoardViewModel = this.viewModel;
         Context context = this.context;
         DrawerAppItem drawerAppItem = this.item;
-        switch (i) {
+        switch (classId) {
             case 0:
                 // getClass() throws NullPointerException on a null view model. The static
                 // handleItemClick call would otherwise never touch it.
