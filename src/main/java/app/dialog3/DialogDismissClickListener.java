@@ -12,10 +12,10 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     public final View.OnClickListener listener;
     public final AlertDialog dialog;
 
-    public DialogDismissClickListener(View.OnClickListener onClickListener, AlertDialog alertDialog, int i) {
-        this.variant = i;
-        this.listener = onClickListener;
-        this.dialog = alertDialog;
+    public DialogDismissClickListener(View.OnClickListener listener, AlertDialog dialog, int variant) {
+        this.variant = variant;
+        this.listener = listener;
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
