@@ -16,9 +16,9 @@ public final class CalendarDaoFactory implements Function0 {
     public final int variant;
     public final CALAppDatabase_Impl database;
 
-    public CalendarDaoFactory(CALAppDatabase_Impl cALAppDatabase_Impl, int i) {
-        this.variant = i;
-        this.database = cALAppDatabase_Impl;
+    public CalendarDaoFactory(CALAppDatabase_Impl database, int variant) {
+        this.variant = variant;
+        this.database = database;
     }
 
     @Override // kotlin.jvm.functions.Function0
