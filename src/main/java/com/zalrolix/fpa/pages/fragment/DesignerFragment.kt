@@ -816,15 +816,15 @@ class DesignerFragment : FPABaseFragment() {
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
     fun PetPortraitDesignView() {
-        val s = petPortraitViewModel.displayImageUrl.collectAsStateWithLifecycle()
+        val displayImageUrl = petPortraitViewModel.displayImageUrl.collectAsStateWithLifecycle()
         Box(
             modifier = Modifier.fillMaxWidth().aspectRatio(1f).padding(FPAThemeConst.pagePadding),
             contentAlignment = Alignment.Center
         ) {
             if (isCanvasDesign) {
-                GlideImage(model = s.value, contentDescription = null, modifier = Modifier.fillMaxSize())
+                GlideImage(model = displayImageUrl.value, contentDescription = null, modifier = Modifier.fillMaxSize())
             } else {
-                GlideImageWithShadow(s.value, Modifier.fillMaxWidth())
+                GlideImageWithShadow(displayImageUrl.value, Modifier.fillMaxWidth())
             }
         }
     }
