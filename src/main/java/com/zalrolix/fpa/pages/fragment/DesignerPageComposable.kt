@@ -193,11 +193,11 @@ fun ToolMenu(modifier: Modifier = Modifier, showChangeLayout: Boolean, onAddText
     val context = LocalContext.current
     val scale = remember { ScreenUtil.getScreenScale(context) }
     Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        val s = stringResource(R.string.addText)
-        val s2 = if (showChangeLayout) stringResource(R.string.ucd_change_layout) else ""
+        val addTextLabel = stringResource(R.string.addText)
+        val changeLayoutLabel = if (showChangeLayout) stringResource(R.string.ucd_change_layout) else ""
 
         // Shrink the labels when both of them together get long
-        val totalChars = s.length + s2.length
+        val totalChars = addTextLabel.length + changeLayoutLabel.length
         // Both labels share this one size, so they stay the same size as each other.
         val fontSize = when {
             totalChars > 35 -> 13.sp
