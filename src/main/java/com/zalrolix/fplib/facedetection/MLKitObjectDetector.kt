@@ -68,8 +68,8 @@ class MLKitObjectDetector : BaseObjectDetector {
             )
 
             val myObjects = arrayListOf<WDObject>()
-            for (obj in objects) {
-                myObjects.add(obj.toWDObject(bitmap))
+            for (detectedObject in objects) {
+                myObjects.add(detectedObject.toWDObject(bitmap))
             }
 
             val result = WDFaceResult()
