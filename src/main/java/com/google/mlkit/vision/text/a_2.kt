@@ -180,12 +180,12 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                             LoggerUtil.logException("exception:", e2)
                         }
                         try {
-                            val arrayList = ArrayList<String>()
-                            arrayList.add("register")
-                            arrayList.add("ab")
-                            arrayList.add("toggles")
-                            arrayList.add("activity")
-                            MultiAPIRepository.getInstance().fetchMultiData(true, false, arrayList, null)
+                            val apiNames = ArrayList<String>()
+                            apiNames.add("register")
+                            apiNames.add("ab")
+                            apiNames.add("toggles")
+                            apiNames.add("activity")
+                            MultiAPIRepository.getInstance().fetchMultiData(true, false, apiNames, null)
                             val accountFirstName = Account.getAccountFirstName()
                             // A null first name gives the shorter greeting with a "~~" suffix
                             // instead.
