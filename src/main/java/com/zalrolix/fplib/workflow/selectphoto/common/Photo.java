@@ -167,8 +167,8 @@ public class Photo implements Serializable {
         photo.location = jsonObject.optString("location");
         photo.eyeCenterX = jsonObject.optDouble("eyeCenterX", -1);
         photo.eyeCenterY = jsonObject.optDouble("eyeCenterY", -1);
-        photo.dateTitle = (String)jsonObject.optString("dateTitle");
-        photo.handleTitle = (String)jsonObject.optString("handleTitle");
+        photo.dateTitle = jsonObject.optString("dateTitle");
+        photo.handleTitle = jsonObject.optString("handleTitle");
         photo.tag_orientation = jsonObject.optInt("client_ori" ,-1);
         photo.contributor = jsonObject.optString("contributor");
         photo.contributorName = jsonObject.optString("contributorName");
