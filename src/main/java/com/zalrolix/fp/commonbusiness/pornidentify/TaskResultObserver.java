@@ -112,7 +112,7 @@ public final class TaskResultObserver implements Observer<List<TaskInfo>> {
             HashMap<String, Object> extras2 = new HashMap<>();
             // Counts copies rather than photos. For example, two flagged photos with quantities 3
             // and 1 give 4.
-            extras2.put("image_count", pornIdentifyPhotos.stream().mapToInt(t -> (int) (((PornIdentifyPhoto) t).totalQuantity)).sum());
+            extras2.put("image_count", pornIdentifyPhotos.stream().mapToInt(t -> ((PornIdentifyPhoto) t).totalQuantity).sum());
             TrackRepository.getInstance().trackEventWithExtras("flagged_size", extras2, null);
 
             HashMap<String, Object> extras3 = new HashMap<>();
