@@ -17,8 +17,8 @@ public class UpsellPhotoEditHelper extends PhotoEditHelper {
         // Fill returns the larger scale so subRect is fully covered, and Fit returns the smaller
         // one so superRect fits inside. Example: super 200x100 and sub 100x100 give Fill 1.0 and
         // Fit 0.5. A zero height breaks the ratios.
-        float featureRatio = ((float) superRect.width()) / ((float) superRect.height());
-        float sz_sub_ratio = ((float) subRect.width()) / ((float) subRect.height());
+        float featureRatio = superRect.width() / superRect.height();
+        float sz_sub_ratio = subRect.width() / subRect.height();
         if (getProperRectOption() == ProperRectOption.Fill) {
             return featureRatio < sz_sub_ratio ? subRect.width() / superRect.width() : subRect.height() / superRect.height();
         }
