@@ -276,8 +276,8 @@ public class WDMenuView extends WDMenuViewBase {
             // the center.
             params.leftMargin = (int) (centerX - horzontalSpace * 0.5);
             params.topMargin = (int) (centerY);
-            params.width = (int) (horzontalSpace);
-            params.height = (int) (menuItemHeight);
+            params.width = horzontalSpace;
+            params.height = menuItemHeight;
             if (null == mvb.getParent()) {
                 layout.addView(mvb, params);
             } else {
@@ -332,8 +332,8 @@ public class WDMenuView extends WDMenuViewBase {
                 params = (FrameLayout.LayoutParams) mvb.getLayoutParams();
                 params.leftMargin = (int) centerX;
                 params.topMargin = (int) centerY;
-                params.width = (int) (horzontalSpace);
-                params.height = (int) (menuItemHeight);
+                params.width = horzontalSpace;
+                params.height = menuItemHeight;
 
                 ((ViewGroup) this.findViewById(R.id.main_layout)).updateViewLayout(mvb, params);
 
@@ -383,8 +383,8 @@ public class WDMenuView extends WDMenuViewBase {
                 params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.leftMargin = (int) (centerX - horzontalSpace * 0.5);
                 params.topMargin = (int) (centerY);
-                params.width = (int) (horzontalSpace);
-                params.height = (int) (menuItemHeight);
+                params.width = horzontalSpace;
+                params.height = menuItemHeight;
 
                 ((ViewGroup) this.findViewById(R.id.main_layout)).updateViewLayout(mvb, params);
             }
