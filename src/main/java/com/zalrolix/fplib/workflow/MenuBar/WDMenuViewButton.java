@@ -59,9 +59,9 @@ public class WDMenuViewButton extends FrameLayout {
         CharSequence text = textView.getText();
         if (text.length() > 0) {
             caption_text_height = textView.getLineHeight();
-            think = (int) DeviceUtil.dipToPixels(FPLib.getInstance().context, 2.0F);
+            think = DeviceUtil.dipToPixels(FPLib.getInstance().context, 2.0F);
             int caption_total_height = caption_text_height + think;
-            textHeight = (int) (height- caption_total_height - think - view_height) ;
+            textHeight = height- caption_total_height - think - view_height ;
             textHeight = (int)(textHeight  * 0.52);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iv.getLayoutParams();
@@ -80,7 +80,7 @@ public class WDMenuViewButton extends FrameLayout {
 
             textView.setVisibility(View.VISIBLE);
         } else {
-            think = (int) DeviceUtil.dipToPixels(FPLib.getInstance().context, 2.0F);
+            think = DeviceUtil.dipToPixels(FPLib.getInstance().context, 2.0F);
             textHeight = (int) ((height - think -view_height) * 0.5);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iv.getLayoutParams();
@@ -166,7 +166,7 @@ public class WDMenuViewButton extends FrameLayout {
                 @Override
                 public final boolean onTouch(final View view, final MotionEvent motionEvent) {
                     ImageView iv = (ImageView) WDMenuViewButton.this.imageButton;
-                    TextView tv = (TextView) WDMenuViewButton.this.descriptionView;
+                    TextView tv = WDMenuViewButton.this.descriptionView;
                     // The pressed bitmap is shown only if one was given.
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         if (WDMenuViewButton.this.pressedBitmap != null) {
