@@ -9,8 +9,6 @@ import android.graphics.PointF;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 
-import java.util.List;
-
 import org.json.JSONArray;
 
 /**
@@ -81,7 +79,7 @@ public class DBManager {
         // faces stays NULL when the list is null or empty.
         if (faceResult.getAllFaces() != null && faceResult.getAllFaces().size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            for (WDFace face : (List<WDFace>) faceResult.getAllFaces()) {
+            for (WDFace face : faceResult.getAllFaces()) {
                 jsonArray.put(face.toJSONObject());
             }
             contentValues.put("faces", jsonArray.toString());
@@ -91,7 +89,7 @@ public class DBManager {
         }
         if (!faceResult.getAllObjects().isEmpty()) {
             JSONArray jsonArray = new JSONArray();
-            for (WDObject object : (List<WDObject>) faceResult.getAllObjects()) {
+            for (WDObject object : faceResult.getAllObjects()) {
                 jsonArray.put(object.toJSONObject());
             }
             contentValues.put("objects", jsonArray.toString());
