@@ -129,7 +129,7 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                 return receiver
             }
             12 -> {
-                val receiver = p1 as Any?
+                val receiver = p1
                 return receiver == null
             }
             13 -> {
