@@ -101,7 +101,7 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                 // so completeLaunchDecision is not called on this path, nor on the two deep-link
                 // returns below.
                 if (StartActivity.isHomeReady || activity is StartActivity && WelcomeActivity.showFirstPoOnTableGirl() && StartActivity.needWelcome || !WelcomeActivity.showFirstPoOnTableGirl() && StartActivity.needWelcome || activity is StartActivity && activity.isStopped && promoOverlayController.isFirstLaunch && promoOverlayController.isNewCustomer || activity is StartActivity && StartActivity.isPromoPending && promoOverlayController.isFirstLaunch && promoOverlayController.isNewCustomer) {
-                    if (activity is StartActivity && (activity as StartActivity).isStopped) {
+                    if (activity is StartActivity && activity.isStopped) {
                         Log.d("PromoOverlayController", "StartActivity Stop showPromoOverlayDialog returned: " + (System.currentTimeMillis() - BaseApplication.appLaunchTime))
                     }
                     Log.d("PromoOverlayController", "showPromoOverlayDialog return needWaitingLaunch: " + StartActivity.isHomeReady + ", hasDeeplinkForMcRib:  ,sIsWelcomeScreenDisplaying:  " + StartActivity.needWelcome)
