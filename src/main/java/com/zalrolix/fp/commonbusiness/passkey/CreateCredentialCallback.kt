@@ -55,7 +55,7 @@ class CreateCredentialCallback(val callback: PasskeyManager.CreateAccountCallbac
         val extras = result.data
         val keySet = extras.keySet()
         val iterator = keySet.iterator()
-        val nextKey = iterator.next() as String?
+        val nextKey: String? = iterator.next()
         val createPasskeyResponse = if (TextUtils.isEmpty(nextKey) || extras.get(nextKey) == null) {
             if (callback != null) {
                 callback.onError("request json error")
