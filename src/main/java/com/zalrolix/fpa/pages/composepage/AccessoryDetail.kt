@@ -43,8 +43,7 @@ fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (Ad
     val scope = viewModel.result.collectAsState()
     val items = scope.value
 
-    @Suppress("UNCHECKED_CAST")
-    val item = (items as? List<AccessoryItem>)?.firstOrNull { it.getOptionId() == optionId }
+    val item = items?.firstOrNull { it.getOptionId() == optionId }
 
     if (item != null) {
         val previewImg = item.getImage()
@@ -90,9 +89,8 @@ fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (Ad
                 )
             }
 
-            // These casts throw if the view model holds values of other types.
             val isAtcProgress = viewModel.loading.collectAsState().value
-            val qty = viewModel.quantity.value as Int
+            val qty = viewModel.quantity.value
             val subtotal = viewModel.subTotal.value
             val atcText = stringResource(R.string.ucd_add_to_cart)
             // Saving is disabled while an add to cart is in progress, so a second request cannot
