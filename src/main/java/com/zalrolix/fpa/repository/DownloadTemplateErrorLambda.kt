@@ -18,7 +18,7 @@ internal class DownloadTemplateErrorLambda(
 ) : SuspendLambda(2, continuation), Function2<CoroutineScope, Continuation<in Unit>, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return DownloadTemplateErrorLambda(callback, exception, completion as Continuation<Any?>) as Continuation<Unit>
+        return DownloadTemplateErrorLambda(callback, exception, completion as Continuation<Any?>)
     }
 
     override fun invoke(coroutineScope: CoroutineScope, continuation: Continuation<in Unit>): Any? {
