@@ -18,7 +18,7 @@ internal class DownloadTemplateSuccessLambda(
      */
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return DownloadTemplateSuccessLambda(callback, response, completion as Continuation<Any?>) as Continuation<Unit>
+        return DownloadTemplateSuccessLambda(callback, response, completion as Continuation<Any?>)
     }
 
     override fun invoke(coroutineScope: CoroutineScope, continuation: Continuation<in Unit>): Any? {
