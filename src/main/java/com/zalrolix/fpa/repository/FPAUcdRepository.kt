@@ -211,7 +211,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
     suspend fun getTemplateWithSource(itemId:String,designId:String?,productId:String?,productTypeId:String?,tracking_source:String?): UCDTemplateResponse {
         // Falls back to the upsell_workflow tracking param when the cart source is null or empty.
         val source = MyDealsSDKManager.getInstance().cartSource.takeUnless { it.isNullOrEmpty() }
-            ?: MDUpsellTrackingSource.getMyDealsSDKTrackingParams()["upsell_workflow"] as String?
+            ?: MDUpsellTrackingSource.getMyDealsSDKTrackingParams()["upsell_workflow"]
         val cacheKey = "$designId$productId$productTypeId$source"
         templateCache.get(cacheKey)?.let { return@getTemplateWithSource it }
 
