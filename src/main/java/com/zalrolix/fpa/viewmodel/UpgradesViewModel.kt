@@ -71,7 +71,7 @@ class UpgradesViewModel(private val itemId: String) : NetworkViewModel<List<Comm
             kotlin.runCatching {
 
                 val result = UpgradeRepository.getUpgradeResponse(itemId)
-                val data: UpsellOptionResponse? = result.data as? UpsellOptionResponse
+                val data: UpsellOptionResponse? = result.data
                 skipSelectInfo = data?.skipSelectInfo ?: false
                 skipHangOption = data?.skipHangOption ?: false
                 // Defaults are merged into the config first, so the per-item reads below already
