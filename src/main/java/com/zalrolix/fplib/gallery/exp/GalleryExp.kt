@@ -171,8 +171,8 @@ fun BaseGalleryBean.toPhoto() : Photo {
     else if (this is LocalBean) {
         photo.takenTime = takenTime
         // local times are in seconds
-        photo.timestamp = (this as LocalBean).addedTime * 1000
-        photo.lastmodified = (this as LocalBean).modifiedTime * 1000
+        photo.timestamp = addedTime * 1000
+        photo.lastmodified = modifiedTime * 1000
         photo.latestmodifieditemstamp = photo.lastmodified
     }
     else {
