@@ -440,7 +440,7 @@ object ImageUploadRepository {
 
         try {
             val res = call.execute()
-            responses = res.body() as JSONObject?
+            responses = res.body()
         } catch (e: java.lang.Exception) {
             LoggerUtil.logException("exception:", e)
             return null
@@ -607,7 +607,7 @@ object ImageUploadRepository {
             sourceType, UploadService::class.java
         ).postRequestSync(uploadPath, query, map)
         val res = call.execute()
-        responses = res.body() as JSONObject?
+        responses = res.body()
 
 
         val category = photo.category
