@@ -135,7 +135,7 @@ object PhotoHelper {
             if (height <= 0)
                 height = photo.height
 
-            var orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+            var orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             // For 90 and 270 the size is swapped to match the displayed image. For example,
             // 4000x3000 with ROTATE_90 gives 3000x4000.
             val exifInfo = when (orientation) {
