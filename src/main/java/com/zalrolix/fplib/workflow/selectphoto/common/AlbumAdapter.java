@@ -53,7 +53,7 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
     @NonNull
     @Override
     public View getView(final int position, View view, @NonNull ViewGroup parent) {
-        final Album f = getItem(position);
+        final Album album = getItem(position);
 
         if ( view == null ) {
             LayoutInflater li = (LayoutInflater) getContext()
@@ -65,7 +65,7 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
         iv.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         // The tag records which album this recycled cell shows now; the load listener checks it
         // before writing text.
-        iv.setTag(f);
+        iv.setTag(album);
 
         final ProgressBar spinner = view.findViewById(R.id.loading);
         FPSimpleImageLoadingListener listener = new FPSimpleImageLoadingListener() {
@@ -107,7 +107,7 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
 
             }
         };
-        loadImageByPath(options, f.path, iv, listener);
+        loadImageByPath(options, album.path, iv, listener);
         return view;
     }
 
