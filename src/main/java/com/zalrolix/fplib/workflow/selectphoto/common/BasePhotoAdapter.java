@@ -91,33 +91,33 @@ public abstract class BasePhotoAdapter extends ArrayAdapter<Photo> {
                 if ( loading_bar != null ) {
                     loading_bar.setVisibility(View.GONE);
                 }
-                Photo f = (Photo) view.getTag();
+                Photo photo = (Photo) view.getTag();
                 // Without a tagged photo, a uri or a bitmap there is nothing to record or draw.
-                if ( f == null || imageUri == null || loadedImage == null) {
+                if ( photo == null || imageUri == null || loadedImage == null) {
                     return;
                 }
                 // Skips results that arrive after the cell was recycled for another photo; the
                 // match ignores case.
-                if (!imageUri.equalsIgnoreCase(getDisplayImage(f))) {
+                if (!imageUri.equalsIgnoreCase(getDisplayImage(photo))) {
                     Log.d("PhotoAdapter", "need not show!");
                     return;
                 }
 
                 // record whether the loaded image is square
-                f.isSquare = (loadedImage.getWidth() == loadedImage.getHeight());
+                photo.isSquare = (loadedImage.getWidth() == loadedImage.getHeight());
                 // Stored sizes are ints, so this catches 0 or 1 as unknown and takes the loaded
                 // size.
-                if ( f.width < 1.5 || f.height < 1.5 ) {
-                    f.width = loadedImage.getWidth();
-                    f.height = loadedImage.getHeight();
+                if ( photo.width < 1.5 || photo.height < 1.5 ) {
+                    photo.width = loadedImage.getWidth();
+                    photo.height = loadedImage.getHeight();
                 } else {
-                    float aspectRatio = (float)f.width / (float)f.height;
+                    float aspectRatio = (float)photo.width / (float)photo.height;
                     float realAspectRatio = (float)loadedImage.getWidth() / (float)loadedImage.getHeight();
                     // swap stored dimensions when the loaded image is rotated relative to them
                     if ( Math.abs(aspectRatio - 1.f / realAspectRatio) < 0.05f ) {
-                        int temp = f.width;
-                        f.width = f.height;
-                        f.height = temp;
+                        int temp = photo.width;
+                        photo.width = photo.height;
+                        photo.height = temp;
                     }
                 }
 
