@@ -37,9 +37,9 @@ public final class PhotoPickerResultCallback implements ActivityResultCallback {
                 break;
             // The permission result is forwarded as is, granted or not.
             case 1:
-                Boolean aBoolean = (Boolean) result;
+                Boolean granted = (Boolean) result;
                 boolean b1 = PhotoEditFragment.isGiftsApp;
-                PhotoPickerKt.cameraPermissionResult(fragment, aBoolean);
+                PhotoPickerKt.cameraPermissionResult(fragment, granted);
                 break;
             // A picked image URI; null means nothing was chosen, so nothing happens.
             case 2:
