@@ -14,7 +14,7 @@ public final class PhotoGuidPredicate implements Predicate {
 
     @Override
     public boolean test(Object o) {
-        PornIdentifyPhoto t = (PornIdentifyPhoto) o;
-        return t.guid.equals(target.guid);
+        PornIdentifyPhoto photo = (PornIdentifyPhoto) o;
+        return photo.guid.equals(target.guid);
     }
 }
