@@ -218,8 +218,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
      * Returns true for a dark colour. In onCreate this result is the dark-mode detector for
      * SystemBarStyle.auto, so a dark primary colour selects the dark bar style.
      */
-    public boolean isLightStatusBars(int i) {
-        return !ColorUtil.isLightColor(i);
+    public boolean isLightStatusBars(int color) {
+        return !ColorUtil.isLightColor(color);
     }
 
     public boolean isRootViewApplyWindowInsetsEnabled() {
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         }
     }
 
-    public void processGA4FSDKDeeplink(String str) {
+    public void processGA4FSDKDeeplink(String deeplink) {
 
     }
 
@@ -398,9 +398,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
      * logged and the content view stays set.
      */
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutResID) {
         if(Debug.isDebuggerConnected()) System.exit(1);
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         try {
             Toolbar toolbar = (Toolbar) findViewById(TOOLBAR_ID);
             if (toolbar != null) {
@@ -419,43 +419,43 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
             if (getWindow() != null) {
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new NavBarVisibilityListener(this, 1));
             }
-        } catch (Exception e2) {
-            LoggerUtil.logException("exception:", e2);
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
 
         }
     }
 
-    public void setHomeAsUp(int i, boolean z) {
+    public void setHomeAsUp(int indicatorRes, boolean useActionModeBackground) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            // Value 0 under mask 2 clears ActionBar.DISPLAY_SHOW_HOME and leaves the other display
-            // options untouched.
-            supportActionBar.setDisplayOptions(0, 2);
-            supportActionBar.setHomeAsUpIndicator(i);
+            // Value 0 under the DISPLAY_SHOW_HOME mask clears that option and leaves the other
+            // display options untouched.
+            supportActionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
+            supportActionBar.setHomeAsUpIndicator(indicatorRes);
         }
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getTheme();
         theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
-        int i2;
-        // Only the last resolveAttribute counts: z picks actionModeBackground, otherwise
-        // colorPrimary. typedValue.data is then used as the colour.
-        if (z) {
+        int backgroundColor;
+        // Only the last resolveAttribute counts: useActionModeBackground picks
+        // actionModeBackground, otherwise colorPrimary. typedValue.data is then used as the colour.
+        if (useActionModeBackground) {
             theme.resolveAttribute(R.attr.actionModeBackground, typedValue, true);
         } else {
             theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
         }
-        i2 = typedValue.data;
+        backgroundColor = typedValue.data;
         if (this.mToolbar != null) {
-            this.mToolbar.setBackgroundColor(i2);
+            this.mToolbar.setBackgroundColor(backgroundColor);
         }
     }
 
     @Override
-    public void setRequestedOrientation(int i) {
+    public void setRequestedOrientation(int requestedOrientation) {
         try {
             // Any exception from the platform is logged and the orientation request is dropped.
-            super.setRequestedOrientation(i);
+            super.setRequestedOrientation(requestedOrientation);
         } catch (Exception e) {
             LoggerUtil.logException(e);
 
@@ -475,17 +475,17 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
     /**
      * Unlike setTitle(CharSequence), this leaves the view's visibility unchanged.
      */
-    public void setTitle(int i, CharSequence charSequence) {
-        TextView textView = (TextView) findViewById(i);
+    public void setTitle(int textViewId, CharSequence title) {
+        TextView textView = (TextView) findViewById(textViewId);
         if (textView != null) {
-            textView.setText(charSequence);
+            textView.setText(title);
         }
     }
 
-    public void setTitleTextColor(@ColorInt int i) {
+    public void setTitleTextColor(@ColorInt int color) {
         TextView textView = (TextView) findViewById(TOOLBAR_TITLE);
         if (textView != null) {
-            textView.setTextColor(i);
+            textView.setTextColor(color);
         }
     }
 
@@ -493,8 +493,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
      * mToolbar is replaced even with null when the id is not found. recoverHomeAsUp then lets
      * subclasses restore their navigation icon.
      */
-    public void setmToolbar(int i) {
-        this.mToolbar = (Toolbar) findViewById(i);
+    public void setmToolbar(int toolbarId) {
+        this.mToolbar = (Toolbar) findViewById(toolbarId);
         if (this.mToolbar != null) {
             setSupportActionBar(this.mToolbar);
         }
@@ -512,7 +512,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         return false;
     }
 
-    public void showProgressDialog(String str, String str2, boolean z) {
+    public void showProgressDialog(String title, String message, boolean cancelable) {
         if(Debug.isDebuggerConnected()) System.exit(1);
         try {
             // One dialog is reused for the activity's lifetime. Each call overwrites title,
@@ -520,9 +520,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(this);
             }
-            this.progressDialog.setTitle(str);
-            this.progressDialog.setMessage(str2);
-            this.progressDialog.setCancelable(z);
+            this.progressDialog.setTitle(title);
+            this.progressDialog.setMessage(message);
+            this.progressDialog.setCancelable(cancelable);
             this.progressDialog.show();
         } catch (Exception e) {
             LoggerUtil.logException("Exception:", e);
@@ -595,30 +595,30 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         this.promoOverlayReceiverRegistered = false;
     }
 
-    public void setTitle(int i, int i2) {
-        TextView textView = (TextView) findViewById(i);
+    public void setTitle(int textViewId, int titleRes) {
+        TextView textView = (TextView) findViewById(textViewId);
         if (textView != null) {
-            textView.setText(i2);
+            textView.setText(titleRes);
         }
     }
 
     @Override
-    public void setTitle(CharSequence charSequence) {
+    public void setTitle(CharSequence title) {
         // Writes into the custom title TextView, not the action bar, and makes it visible. Does
         // nothing if the view is missing.
         TextView textView = (TextView) findViewById(TOOLBAR_TITLE);
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(charSequence);
+            textView.setText(title);
         }
     }
 
     @Override
-    public void setTitle(int i) {
+    public void setTitle(int titleId) {
         TextView textView = (TextView) findViewById(TOOLBAR_TITLE);
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(i);
+            textView.setText(titleId);
         }
     }
 
@@ -643,8 +643,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
             if (getWindow() != null) {
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new com.alnoro.wrenda.commonlibrary.base.NavBarVisibilityListener(this, 0));
             }
-        } catch (Exception e2) {
-            LoggerUtil.logException("exception:", e2);
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
 
         }
     }
