@@ -19,7 +19,7 @@ public class SerializablePersistence {
     public SerializablePersistence() {
     }
 
-    public static void saveSerializableObjectToFile(Context context, Serializable obj, String filename) {
+    public static void saveSerializableObjectToFile(Context context, Serializable data, String filename) {
         FileOutputStream output = null;
         ObjectOutputStream out = null;
 
@@ -27,24 +27,24 @@ public class SerializablePersistence {
             // A name containing a separator is treated as a path. A bare name goes to the app's
             // private files directory.
             if (filename.contains(File.separator)) {
-                File of = new File(filename);
-                if (of.getParent() != null) {
-                    File op = new File(of.getParent());
-                    op.mkdirs();
+                File outputFile = new File(filename);
+                if (outputFile.getParent() != null) {
+                    File parentDir = new File(outputFile.getParent());
+                    parentDir.mkdirs();
                 }
 
                 // Any existing file is replaced, not appended to.
-                if (of.exists()) {
-                    of.delete();
+                if (outputFile.exists()) {
+                    outputFile.delete();
                 }
 
-                of.createNewFile();
-                output = new FileOutputStream(of);
+                outputFile.createNewFile();
+                output = new FileOutputStream(outputFile);
             } else {
                 output = AppInfo.getApplication().openFileOutput(filename, Context.MODE_PRIVATE);
             }
             out = new ObjectOutputStream( new BufferedOutputStream( output ) );
-            out.writeObject(obj);
+            out.writeObject(data);
             out.flush();
             // flush() pushes buffered bytes to the descriptor, and sync() then forces them to disk
             // before returning.
@@ -81,21 +81,21 @@ public class SerializablePersistence {
     }
 
     @Deprecated
-    public static Serializable readSerializableObjectFromFile(Context context, String inputObject) {
+    public static Serializable readSerializableObjectFromFile(Context context, String filename) {
         FileInputStream input = null;
         ObjectInputStream in = null;
-        Serializable obj = null;
+        Serializable result = null;
 
         try {
-            if (!inputObject.contains(File.separator)) {
-                input = AppInfo.getApplication().openFileInput(inputObject);
+            if (!filename.contains(File.separator)) {
+                input = AppInfo.getApplication().openFileInput(filename);
             } else {
-                input = new FileInputStream(inputObject);
+                input = new FileInputStream(filename);
             }
 
             in = new ObjectInputStream( new BufferedInputStream( input ) );
-            // Any read or cast failure is logged and leaves obj null.
-            obj = (Serializable)in.readObject();
+            // Any read or cast failure is logged and leaves result null.
+            result = (Serializable)in.readObject();
 
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
@@ -118,6 +118,6 @@ public class SerializablePersistence {
         }
 
         // Null when the file is missing or could not be read.
-        return obj;
+        return result;
     }
 }
