@@ -13,9 +13,9 @@ class NormalPreference(prefName: String) {
      * A null value removes the key, so a later read falls back to the caller's default instead of
      * an old string.
      */
-    fun putOrRemove(key: String?, obj: String?) {
-        if (obj != null) {
-            preferences.edit().putString(key, obj).apply()
+    fun putOrRemove(key: String?, value: String?) {
+        if (value != null) {
+            preferences.edit().putString(key, value).apply()
         } else {
             preferences.edit().remove(key).apply()
         }
