@@ -21,10 +21,10 @@ public class PermissionUtil {
     private static final PermissionUtil INSTANCE = new PermissionUtil();
 
     public static final String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
-    public static final String STORAGE_PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    public static final String STORAGE_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
     public static final String storagePermission = STORAGE_PERMISSION;
     /** The permission that reads all of the device's photos. */
-    public static final String PHOTO_PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+    public static final String PHOTO_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     public static final String sMediaPermission = PHOTO_PERMISSION;
     public static final String readMediaPermission = PHOTO_PERMISSION;
     /** The grant of only the photos the user picked (Android 14). */
@@ -77,7 +77,7 @@ public class PermissionUtil {
 
     /** Access to the device's photos, all of them or those the user picked. */
     public boolean hasPhotoReadPermission(Context context) {
-        return hasPhotoPermission(context) || (Build.VERSION.SDK_INT >= 34 && hasPermission(context, selectedMediaPermission));
+        return hasPhotoPermission(context) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && hasPermission(context, selectedMediaPermission));
     }
 
     public boolean hasPermissionsMainGallery(Context context) {
@@ -85,7 +85,7 @@ public class PermissionUtil {
     }
 
     public boolean hasStoragePermission(Context context) {
-        return Build.VERSION.SDK_INT >= 29 || hasPermission(context, STORAGE_PERMISSION);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || hasPermission(context, STORAGE_PERMISSION);
     }
 
     public boolean hasAllPermissions(Context context) {
@@ -137,7 +137,7 @@ public class PermissionUtil {
 
     /** From Android 13, asks through launcher for the notification permission unless it is granted. */
     public static void requestNotificationPermission(Activity activity, ActivityResultLauncher<String> launcher, Runnable onGranted) {
-        if (Build.VERSION.SDK_INT < 33 || INSTANCE.hasPermission(activity, Manifest.permission.POST_NOTIFICATIONS)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || INSTANCE.hasPermission(activity, Manifest.permission.POST_NOTIFICATIONS)) {
             if (onGranted != null) {
                 onGranted.run();
             }
