@@ -13,8 +13,8 @@ public class UrlUtils {
      * gives each call a different URL, e.g. "/a" becomes
      * "<server>/services/a?_app=<id>&_language=<locale>&<millis>".
      */
-    public static String appendAdditionalParams(String str) {
-        String overlayUrl  = getOverlayUrl(str);
+    public static String appendAdditionalParams(String url) {
+        String overlayUrl  = getOverlayUrl(url);
         if (!overlayUrl.contains("?")) {
             return overlayUrl + "?_app=" + AppInfo.getClientId() + "&_language=" + Localize.getLocaleString() + "&" + System.currentTimeMillis();
         }
@@ -25,20 +25,20 @@ public class UrlUtils {
      * Input without a scheme is treated as a path under the server's "/services". HTTPS URLs keep
      * only their path and query on that same base. Any other scheme is returned unchanged.
      */
-    public static String getOverlayUrl(String str) {
+    public static String getOverlayUrl(String url) {
         String queryString;
-        Uri parse = Uri.parse(str);
-        String scheme = parse.getScheme();
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
         if (TextUtils.isEmpty(scheme)) {
-            return AppInfo.getServerUrl() + "/services" + str;
+            return AppInfo.getServerUrl() + "/services" + url;
         }
         // This is a substring test, so "http" URLs pass through untouched.
         if (!scheme.contains("https")) {
-            return str;
+            return url;
         }
-        String path  = parse.getPath();
-        String query = parse.getQuery();
-        str = AppInfo.getServerUrl() + "/services" +  path;
+        String path  = uri.getPath();
+        String query = uri.getQuery();
+        url = AppInfo.getServerUrl() + "/services" +  path;
         if (TextUtils.isEmpty(query)) {
             queryString = "";
         } else {
@@ -46,20 +46,20 @@ public class UrlUtils {
         }
         // Omits "?" when there is no query, so no dangling separator is produced.
         if (TextUtils.isEmpty(queryString)) {
-            return str;
+            return url;
         }
 
-        return str + "?" + queryString;
+        return url + "?" + queryString;
     }
 
     /**
      * Strings without "%@" are returned unchanged; otherwise every "%@" is replaced, e.g.
      * "banner%@.png" becomes "banner_ipad.png".
      */
-    public static String getUrlByDevice(String str) {
+    public static String getUrlByDevice(String url) {
         String suffix;
-        if (!str.contains("%@")) {
-            return str;
+        if (!url.contains("%@")) {
+            return url;
         }
         // The mapping follows the enum's declaration order: ordinal 0 gives "_ipad", ordinal 2
         // gives "_aspect_ratio_2", and any other ordinal gives no suffix. Reordering the enum
@@ -72,6 +72,6 @@ public class UrlUtils {
         } else {
             suffix = "_aspect_ratio_2";
         }
-        return str.replace("%@", suffix);
+        return url.replace("%@", suffix);
     }
 }
