@@ -39,7 +39,7 @@ object WindowInsetsUtils {
     fun getWindowInsets(ctx: Context, useCache: Boolean = true): Insets {
         // return 0 padding if not set correctly.
         val helper =
-            if (Build.VERSION.SDK_INT >= 30) WindowInsetsHelperApi30Impl else WindowInsetsHelperBaseImpl
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowInsetsHelperApi30Impl else WindowInsetsHelperBaseImpl
         // API 30+ reads the window metrics; older versions read the root insets of the activity
         // content view.
         val insets2 = helper.getWindowInsets2(ctx)
