@@ -23,12 +23,12 @@ public final class BitmapFileSaver implements Callable {
     public final int quality;
     public final FileUtil.BitmapToPathFailedCallback failureCallback;
 
-    public BitmapFileSaver(String str, Context context, Bitmap bitmap, Bitmap.CompressFormat compressFormat, int i, FileUtil.BitmapToPathFailedCallback failedCallback) {
-        this.fileSuffix = str;
+    public BitmapFileSaver(String fileSuffix, Context context, Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality, FileUtil.BitmapToPathFailedCallback failedCallback) {
+        this.fileSuffix = fileSuffix;
         this.context = context;
         this.bitmap = bitmap;
         this.format = compressFormat;
-        this.quality = i;
+        this.quality = quality;
         this.failureCallback = failedCallback;
     }
 
