@@ -21,18 +21,18 @@ public final class CallbackRunnable implements Runnable {
      */
     public final Object target;
 
-    public CallbackRunnable(boolean z, boolean z2, RootCheckUtil.CheckCallback checkCallback) {
+    public CallbackRunnable(boolean rootAvailable, boolean rootGiven, RootCheckUtil.CheckCallback checkCallback) {
         this.kind = 0;
-        this.isRootAvailable = z;
-        this.isRootGiven = z2;
+        this.isRootAvailable = rootAvailable;
+        this.isRootGiven = rootGiven;
         this.target = checkCallback;
     }
 
-    public CallbackRunnable(CutoutDeviceObserver owner, Activity activity, boolean z, boolean z2) {
+    public CallbackRunnable(CutoutDeviceObserver owner, Activity activity, boolean rootAvailable, boolean rootGiven) {
         this.kind = 1;
         this.target = activity;
-        this.isRootAvailable = z;
-        this.isRootGiven = z2;
+        this.isRootAvailable = rootAvailable;
+        this.isRootGiven = rootGiven;
     }
 
     @Override
