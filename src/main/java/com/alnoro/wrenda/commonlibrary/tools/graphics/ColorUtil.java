@@ -35,7 +35,7 @@ public class ColorUtil {
     public static final float[] CONTRAST_GREYS = new float[]{0.99f, 0.01f, 0.33f};
 
     public static interface ColorCallback {
-        public void onColorReady(String str);
+        public void onColorReady(String color);
     }
 
     /**
@@ -206,8 +206,8 @@ public class ColorUtil {
             public void onResourceReady(Bitmap resource, Transition transition) {
                 // With transparent pixels ignored, "" means no opaque pixel was counted or
                 // sampling failed.
-                String str = ColorUtil.getMainColor((Bitmap) resource, true);
-                callback.onColorReady(str);
+                String mainColor = ColorUtil.getMainColor(resource, true);
+                callback.onColorReady(mainColor);
             }
         });
     }
@@ -320,16 +320,16 @@ public class ColorUtil {
         int len = contrastGreys.length;
         int[] counts = new int[len];
         float[] diff = new float[len];
-        for (int i2 = 0; i2 < len; i2++) {
-            counts[i2] = 0;
-            diff[i2] = 0.0f;
+        for (int i = 0; i < len; i++) {
+            counts[i] = 0;
+            diff[i] = 0.0f;
         }
         for (float grey : greys) {
-            for (int i3 = 0; i3 < len; i3++) {
-                if (Math.abs(grey - contrastGreys[i3]) <= 0.2f) {
-                    counts[i3] = counts[i3] + 1;
+            for (int i = 0; i < len; i++) {
+                if (Math.abs(grey - contrastGreys[i]) <= 0.2f) {
+                    counts[i] = counts[i] + 1;
                 } else {
-                    diff[i3] = diff[i3] + Math.abs(grey - contrastGreys[i3]);
+                    diff[i] = diff[i] + Math.abs(grey - contrastGreys[i]);
                 }
             }
         }
@@ -338,14 +338,14 @@ public class ColorUtil {
         int index = 0;
         // Fewest nearby chunks wins. Ties go to the larger total distance, and full ties to the
         // lower index.
-        for (int i4 = 0; i4 < len; i4++) {
-            if (counts[i4] < count) {
-                leastDiff = diff[i4];
-                count = counts[i4];
-                index = i4;
-            } else if (counts[i4] == count && diff[i4] > leastDiff) {
-                leastDiff = diff[i4];
-                index = i4;
+        for (int i = 0; i < len; i++) {
+            if (counts[i] < count) {
+                leastDiff = diff[i];
+                count = counts[i];
+                index = i;
+            } else if (counts[i] == count && diff[i] > leastDiff) {
+                leastDiff = diff[i];
+                index = i;
             }
         }
         return contrastColors[index];
@@ -370,24 +370,24 @@ public class ColorUtil {
         for (int i = 0; i < len; i++) {
             diff[i] = 0.0f;
         }
-        for (int i2 = 0; i2 < len; i2++) {
-            if (Math.abs(grey - contrastGreys[i2]) <= 0.2f) {
-                counts[i2] = counts[i2] + 1;
+        for (int i = 0; i < len; i++) {
+            if (Math.abs(grey - contrastGreys[i]) <= 0.2f) {
+                counts[i] = counts[i] + 1;
             } else {
-                diff[i2] = diff[i2] + Math.abs(grey - contrastGreys[i2]);
+                diff[i] = diff[i] + Math.abs(grey - contrastGreys[i]);
             }
         }
         int count = counts[0];
         float leastDiff = diff[0];
         int index = 0;
-        for (int i3 = 0; i3 < len; i3++) {
-            if (counts[i3] < count) {
-                leastDiff = diff[i3];
-                count = counts[i3];
-                index = i3;
-            } else if (counts[i3] == count && diff[i3] > leastDiff) {
-                leastDiff = diff[i3];
-                index = i3;
+        for (int i = 0; i < len; i++) {
+            if (counts[i] < count) {
+                leastDiff = diff[i];
+                count = counts[i];
+                index = i;
+            } else if (counts[i] == count && diff[i] > leastDiff) {
+                leastDiff = diff[i];
+                index = i;
             }
         }
         return contrastColors[index];
