@@ -2,6 +2,7 @@ package com.alnoro.wrenda.commonlibrary.view;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +20,7 @@ public final class PasteLongClickListener implements View.OnLongClickListener {
     * clips leave it unchanged. Returning true consumes every long press.
     */
    public boolean onLongClick(View view) {
-      ClipboardManager clipboard = (ClipboardManager)this.popupWindow.activity.getSystemService("clipboard");
+      ClipboardManager clipboard = (ClipboardManager)this.popupWindow.activity.getSystemService(Context.CLIPBOARD_SERVICE);
       if (clipboard != null && clipboard.hasPrimaryClip()) {
          ClipData primaryClip = clipboard.getPrimaryClip();
          if (primaryClip != null && primaryClip.getItemCount() > 0) {
