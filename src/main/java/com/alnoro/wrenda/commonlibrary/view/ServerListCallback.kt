@@ -30,9 +30,9 @@ internal class ServerListCallback(window: SecretLabPopupWindow, item: DevelopIte
             var j = 0
             val jn: Int = array.length()
             while (j < jn) {
-                val obj: JSONObject = array.get(j) as JSONObject
-                val name: String = obj.getString("name")
-                var url: String = obj.getString("url")
+                val entry: JSONObject = array.get(j) as JSONObject
+                val name: String = entry.getString("name")
+                var url: String = entry.getString("url")
                 url = if (!useUS && url.contains("yastage") && !url.contains("yastage-eu")) url.replace(
                     "yastage",
                     "yastage-eu"
