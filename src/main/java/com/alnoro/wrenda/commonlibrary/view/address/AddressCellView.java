@@ -3,6 +3,7 @@ package com.alnoro.wrenda.commonlibrary.view.address;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class AddressCellView extends RelativeLayout {
    public final void initViews(Context context) {
       // Any inflation or lookup failure is only logged, and the view fields may stay null.
       try {
-         ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.base_address_cell_view, this);
+         ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.base_address_cell_view, this);
          this.pickupLabelView = (TextView)this.findViewById(R.id.tvPickupAddressLabel);
          this.userNameView = (TextView)this.findViewById(R.id.txtUserName);
          this.addressLinesView = (TextView)this.findViewById(R.id.txtAddressLines);
@@ -96,25 +97,24 @@ public class AddressCellView extends RelativeLayout {
    public void setCellMode(AddressCellView.CELLMODE mode) {
         this.cellMode = mode;
         if (mode == CELLMODE.CELL_NOTOUCH) {
-            this.checkView.setVisibility(8);
+            this.checkView.setVisibility(View.GONE);
         } else if (mode == CELLMODE.CELL_SELFSERVICE) {
-            this.checkView.setVisibility(8);
-            this.userNameView.setTypeface((Typeface)null, 0);
+            this.checkView.setVisibility(View.GONE);
+            this.userNameView.setTypeface(null, Typeface.NORMAL);
             // setTextAppearance resets size and colour from the style, so the colour must be set
             // after it to take effect.
             this.userNameView.setTextAppearance(android.R.style.TextAppearance_Holo_Small);
             this.userNameView.setTextColor(AppInfo.getApplication().getResources().getColor(R.color.mybook_nocount_color));
-            this.addressLinesView.setTypeface((Typeface)null, 0);
+            this.addressLinesView.setTypeface(null, Typeface.NORMAL);
             this.addressLinesView.setTextAppearance(android.R.style.TextAppearance_Holo_Small);
             this.addressLinesView.setTextColor(AppInfo.getApplication().getResources().getColor(R.color.mybook_nocount_color));
         } else if (mode == CELLMODE.CELL_REPRINT_ORDER_CONFIRM) {
             this.setBackgroundColor(AppInfo.getApplication().getResources().getColor(R.color.reprint_selection_bg_color));
-            this.checkView.setVisibility(8);
+            this.checkView.setVisibility(View.GONE);
             this.addressLinesView.setTextColor(this.getResources().getColor(R.color.reprint_text_main_color));
-            // Size unit 2 is sp.
-            this.addressLinesView.setTextSize(2, 16.0F);
+            this.addressLinesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             this.userNameView.setTextColor(this.getResources().getColor(R.color.reprint_text_main_color));
-            this.userNameView.setTextSize(2, 16.0F);
+            this.userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             Typeface font = ResourcesCompat.getFont(this.getContext(), R.font.roboto_medium);
             this.addressLinesView.setTypeface(font);
             this.userNameView.setTypeface(font);
@@ -125,22 +125,21 @@ public class AddressCellView extends RelativeLayout {
             }
         } else if (mode == CELLMODE.CELL_REPRINT) {
             this.setBackgroundColor(AppInfo.getApplication().getResources().getColor(R.color.reprint_selection_bg_color));
-            this.checkView.setVisibility(8);
+            this.checkView.setVisibility(View.GONE);
             this.addressLinesView.setTextColor(this.getResources().getColor(R.color.reprint_text_main_color));
-            this.addressLinesView.setTextSize(2, 22.0F);
+            this.addressLinesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
             this.userNameView.setTextColor(this.getResources().getColor(R.color.reprint_text_main_color));
-            this.userNameView.setTextSize(2, 22.0F);
+            this.userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
             Typeface font = ResourcesCompat.getFont(this.getContext(), R.font.roboto_regular);
-            // Style 1 requests the bold variant of the font.
-            this.addressLinesView.setTypeface(font, 1);
+            this.addressLinesView.setTypeface(font, Typeface.BOLD);
             this.addressLinesView.setMaxLines(Integer.MAX_VALUE);
-            this.userNameView.setTypeface(font, 1);
+            this.userNameView.setTypeface(font, Typeface.BOLD);
             View root = this.findViewById(R.id.root);
             if (root != null) {
                root.setPadding(root.getPaddingLeft(), 0, root.getPaddingRight(), root.getPaddingBottom());
             }
         } else {
-            this.checkView.setVisibility(0);
+            this.checkView.setVisibility(View.VISIBLE);
         }
    }
 
@@ -158,7 +157,7 @@ public class AddressCellView extends RelativeLayout {
         View label = this.pickupLabelView;
         // The label may be missing from the layout, in which case this does nothing.
         if (label != null) {
-            label.setVisibility(show ? 0 : 8);
+            label.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 
    }
