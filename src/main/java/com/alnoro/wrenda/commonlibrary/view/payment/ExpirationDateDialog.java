@@ -70,8 +70,8 @@ public class ExpirationDateDialog extends Dialog implements DialogInterface.OnSh
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         boolean touchOutsideDialog = false;
-        // 0 is ACTION_DOWN, so only a press can count as a touch outside.
-        if (event.getAction() == 0) {
+        // Only a press can count as a touch outside.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             int slop = ViewConfiguration.get(getContext()).getScaledWindowTouchSlop();
