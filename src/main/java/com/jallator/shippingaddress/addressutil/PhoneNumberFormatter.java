@@ -120,12 +120,12 @@ public class PhoneNumberFormatter {
 	 * Input is upper-cased first so letters pass the 'A'-'Z' checks. Example for "us": "+1 (555)
 	 * 123-4567" becomes "+15551234567".
 	 */
-	public static String filterFormatChars(String str, String country_iso) {
-		str = str.toUpperCase();
+	public static String filterFormatChars(String phoneNumber, String country_iso) {
+		phoneNumber = phoneNumber.toUpperCase();
 		String retStr = "";
 		char ch;
-		for (int index = 0; index < str.length(); index++) {
-			ch = str.charAt(index);
+		for (int index = 0; index < phoneNumber.length(); index++) {
+			ch = phoneNumber.charAt(index);
 			if (isAllowedFormatChar(ch, country_iso)) {
 				retStr = retStr + ch;
 			}
