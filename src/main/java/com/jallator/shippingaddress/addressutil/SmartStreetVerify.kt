@@ -19,9 +19,9 @@ object SmartStreetVerify {
 
     /** True when the key is missing, null, or holds an empty or "null" text. */
     @JvmStatic
-    fun isEmptyValue(fieldKey: String, obj: JSONObject): Boolean {
-        if (!obj.has(fieldKey) || obj.isNull(fieldKey)) return true
-        val value = obj.optString(fieldKey)
+    fun isEmptyValue(fieldKey: String, json: JSONObject): Boolean {
+        if (!json.has(fieldKey) || json.isNull(fieldKey)) return true
+        val value = json.optString(fieldKey)
         return TextUtils.isEmpty(value.trim()) || value == "null"
     }
 
