@@ -43,21 +43,21 @@ public class InmateData {
      * A null input keeps the previous B value instead of clearing it, so the fallback to A only
      * happens while B has never been set.
      */
-    public static void setCorrectionalFacilityBData(JSONObject obj) {
-        if (obj == null) {
+    public static void setCorrectionalFacilityBData(JSONObject facilityJson) {
+        if (facilityJson == null) {
             return;
         }
-        correctionalFacilityB = GSONUtil.getGsonInstance().fromJson(obj.toString(), CorrectionalFacility.class);
+        correctionalFacilityB = GSONUtil.getGsonInstance().fromJson(facilityJson.toString(), CorrectionalFacility.class);
     }
 
     /**
      * A null input keeps the previous value, unlike setInmateFacilityTips, which always resets.
      */
-    public static void setCorrectionalFacilityData(JSONObject obj) {
-        if (obj == null) {
+    public static void setCorrectionalFacilityData(JSONObject facilityJson) {
+        if (facilityJson == null) {
             return;
         }
-        correctionalFacility = GSONUtil.getGsonInstance().fromJson(obj.toString(), CorrectionalFacility.class);
+        correctionalFacility = GSONUtil.getGsonInstance().fromJson(facilityJson.toString(), CorrectionalFacility.class);
     }
 
     /**
