@@ -204,17 +204,17 @@ public class SmartStreetData {
      * key parses. An exception, such as a missing "opt_idx" or "field" array, is only logged, and
      * the previous map stays intact.
      */
-    public static void setAddressValidationDpvMap(JSONObject obj) {
-        if (obj == null) {
+    public static void setAddressValidationDpvMap(JSONObject dpvMapJson) {
+        if (dpvMapJson == null) {
             addressValidationDpvMap.clear();
             return;
         }
         try {
             HashMap<String, DpvProcess> addressValidationMapDraft = new HashMap<>();
-            Iterator<String> iterator = obj.keys();
+            Iterator<String> iterator = dpvMapJson.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                JSONObject actionModel = obj.optJSONObject(key);
+                JSONObject actionModel = dpvMapJson.optJSONObject(key);
                 if (actionModel != null) {
                     // optInt gives 0 when "action" is missing, so getAction sees 0.
                     DpvProcess.DpvMatchCodeActionEnum action = DpvProcess.DpvMatchCodeActionEnum.getAction(actionModel.optInt("action"));
