@@ -194,11 +194,11 @@ class ShippingAddressRepository {
                     val response =
                         call.execute()
                     if (response != null) {
-                        val obj = response.body()
-                        if (obj != null && obj.optBoolean("result", false)) {
+                        val body = response.body()
+                        if (body != null && body.optBoolean("result", false)) {
                             // The JSONObject is turned back into a string so Gson can map it onto
                             // AutoCompleteAddressResponse.
-                            val responseJsonString = obj.toString()
+                            val responseJsonString = body.toString()
                             val parsedResponse = GSONUtil.getGsonInstance().fromJson(
                                 responseJsonString,
                                 AutoCompleteAddressResponse::class.java
@@ -233,7 +233,7 @@ class ShippingAddressRepository {
                 ApiClient.getService(AddressApiStore::class.java)
                     .setReferredFrom(address.referredFromId.toString(), address.referredOtherText),
                 object : ApiCallback<JSONObject>() {
-                    override fun onSuccess(`object`: JSONObject) {
+                    override fun onSuccess(response: JSONObject) {
                     }
 
                     override fun onFailure(message: String?) {
@@ -303,7 +303,7 @@ class ShippingAddressRepository {
     fun fetchAddressList(email: String){
         // Kept in a field so handlePendingNavigation can check isDisposed on it.
         addressListCallback = object : ApiCallback<JSONObject>() {
-            override fun onSuccess(`object`: JSONObject) {
+            override fun onSuccess(response: JSONObject) {
                 Log.d("ShippingAddressRepository", "getAddressList Success")
             }
 
@@ -321,7 +321,7 @@ class ShippingAddressRepository {
         ApiClient.request(ApiClient.getService(AddressApiStore::class.java)
             .getAddressList(Localize.getCountryCode())
             .observeOn(Schedulers.io())
-            .doOnNext{obj -> saveAddresses(obj, email, true)}
+            .doOnNext{response -> saveAddresses(response, email, true)}
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(ShippingAddressRepositoryConsumer(this)), addressListCallback!!)
 
@@ -394,8 +394,8 @@ class ShippingAddressRepository {
     }
 
     //Accept address json, convert to List and save to database
-    fun saveAddresses(`object`: JSONObject, email: String, markHidden: Boolean): CallbackCompletableObserver? {
-        val addressArr: JSONArray? = `object`.optJSONArray("addresses")
+    fun saveAddresses(addressJson: JSONObject, email: String, markHidden: Boolean): CallbackCompletableObserver? {
+        val addressArr: JSONArray? = addressJson.optJSONArray("addresses")
         if (addressArr != null && addressArr.length() > 0) {
             try {
                 var addressList = ArrayList<ShippingAddress>()
@@ -433,12 +433,12 @@ class ShippingAddressRepository {
         callback: ApiCallback<JSONObject?>
     ) {
         val updateCallback = object : ApiCallback<JSONObject>() {
-                override fun onSuccess(`object`: JSONObject) {
+                override fun onSuccess(response: JSONObject) {
                     //同個id
-                    if(`object`.has("updatedID")){
-                        val updateId = `object`.optString("updatedID")
+                    if(response.has("updatedID")){
+                        val updateId = response.optString("updatedID")
                         if(updateId.equals(address.id)){
-                            callback.onSuccess(`object`)
+                            callback.onSuccess(response)
                             return
                         }
                     }
@@ -448,13 +448,13 @@ class ShippingAddressRepository {
 
                     // A different id makes the DAO completable for the old id (when non-empty) run
                     // first. The caller's address object then takes the new id.
-                    if(`object`.has("updatedID")){
+                    if(response.has("updatedID")){
                         removed = if(!TextUtils.isEmpty(address.id)) ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!.deleteAddress(address.id)
                         else null
-                        address.id = `object`.optString("updatedID")
+                        address.id = response.optString("updatedID")
                     }
 
-                    val list:  JSONArray? = `object`.optJSONArray("addresses")
+                    val list:  JSONArray? = response.optJSONArray("addresses")
                     if(list != null && list.length() > 0){
                         val addresses = ArrayList<ShippingAddress>()
                         for (x in 0 until list.length()){
@@ -484,7 +484,7 @@ class ShippingAddressRepository {
                     // With nothing to write, success is reported right away and no observer is
                     // created.
                     if(completable == null) {
-                        callback.onSuccess(`object`)
+                        callback.onSuccess(response)
                         return
                     }
 
@@ -495,7 +495,7 @@ class ShippingAddressRepository {
                     // The caller's callback and the server response are handed to
                     // RetryOrCallbackAction rather than called here.
                     val observer = CallbackCompletableObserver(Functions.ERROR_CONSUMER,
-                                RetryOrCallbackAction(0, callback, `object`))
+                                RetryOrCallbackAction(0, callback, response))
                     scheduled.subscribe(observer)
                     disposables.add(observer)
                 }
@@ -560,11 +560,11 @@ class ShippingAddressRepository {
             }
 
             val callback = object : ApiCallback<JSONObject>() {
-                override fun onSuccess(`object`: JSONObject) {
+                override fun onSuccess(response: JSONObject) {
                     // A null body or a false or missing "result" counts as corrected with an empty
                     // result, not as an error.
-                    if (`object` != null && `object`.optBoolean("result", false)) {
-                        val prisonMapAddrs = `object`.optJSONArray("prison_map_addrs")
+                    if (response != null && response.optBoolean("result", false)) {
+                        val prisonMapAddrs = response.optJSONArray("prison_map_addrs")
                         if (prisonMapAddrs != null && prisonMapAddrs.length() > 0) {
                             // Every successful validation is tracked with the number of prison map
                             // matches, which is zero when there are none.
@@ -573,18 +573,18 @@ class ShippingAddressRepository {
                             // least one match came back.
                             if (bToPrisonmap) SmartStreetData.handlePrisonAddressMap(
                                 address,
-                                `object`,
+                                response,
                                 prisonListener,
                                 listener
                             ) else {
-                                SmartStreetVerify.handleJsonResult(address, `object`, listener)
+                                SmartStreetVerify.handleJsonResult(address, response, listener)
                             }
                         } else {
                             TrackEventManager.dispatch(SmartStreetValidateSuccessEvent(0))
                             // Clears any stale prison map address so a later validation does not
                             // skip the call.
                             if (bToPrisonmap) SmartStreetData.prisonMapAddress = null
-                            SmartStreetVerify.handleJsonResult(address, `object`, listener)
+                            SmartStreetVerify.handleJsonResult(address, response, listener)
                         }
                         return
                     } else {
