@@ -32,15 +32,15 @@ public abstract class AddressSpinner extends AppCompatSpinner implements Address
 
     @Override
     public final boolean performClick() {
-        boolean z = false;
+        boolean handled = false;
         this.suppressSelection = false;
         boolean out = super.performClick();
         if (out) {
-            z = true;
+            handled = true;
         }
         // Cleared again so normal callers get the real position.
         this.suppressSelection = true;
-        return z;
+        return handled;
     }
 
     @Override
