@@ -17,9 +17,9 @@ public final class CountryIdMatcher implements Function1 {
 	}
 
 	@Override
-	public final Object invoke(Object obj) {
+	public final Object invoke(Object countryArg) {
 		// Any argument that is not an InternationalCountry throws ClassCastException here.
-		InternationalCountry country = (InternationalCountry) obj;
+		InternationalCountry country = (InternationalCountry) countryArg;
 		int firstPosition = InternationalStateSpinner.FIRST_POSITION;
 		return TextUtils.equals(country.getId(), countryId);
 	}
