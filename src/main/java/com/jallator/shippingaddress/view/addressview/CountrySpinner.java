@@ -27,9 +27,9 @@ public class CountrySpinner extends AddressSpinner implements AdapterView.OnItem
             if (position >= getCount()) {
                 return view;
             }
-            TextView view1 = (TextView) super.getDropDownView(position, view, parent);
-            view1.setText(CountrySpinner.this.countries.get(position).name);
-            return view1;
+            TextView itemView = (TextView) super.getDropDownView(position, view, parent);
+            itemView.setText(CountrySpinner.this.countries.get(position).name);
+            return itemView;
         }
 
         public CountryAdapter(Context context, List<CountryEntry> objects) {
