@@ -16,20 +16,19 @@ public final class DelayedActionRunnable implements Runnable {
 	// action selects which callback runs on the target
 	@Override
 	public final void run() {
-		int i = action;
-		Object obj = target;
-		switch (i) {
+		Object target = this.target;
+		switch (action) {
 		case 0:
-			ZipCodeAutoCompleteTextView zipCodeAutoCompleteTextView = ((ZipCodeAutoCompleteTextView.CraftyDataAutoCompleteAdapter.ListFilter) obj).adapter.zipView;
+			ZipCodeAutoCompleteTextView zipCodeAutoCompleteTextView = ((ZipCodeAutoCompleteTextView.CraftyDataAutoCompleteAdapter.ListFilter) target).adapter.zipView;
 			// 0 reports an invalid postcode and 1 a failed lookup, both through the zip view's
 			// listener.
 			zipCodeAutoCompleteTextView.invalidPostcodeListener.onPostcodeInvalid();
 			return;
 		case 1:
-			((ZipCodeAutoCompleteTextView.CraftyDataAutoCompleteAdapter.ListFilter) obj).adapter.zipView.invalidPostcodeListener.onPostcodeNotFound();
+			((ZipCodeAutoCompleteTextView.CraftyDataAutoCompleteAdapter.ListFilter) target).adapter.zipView.invalidPostcodeListener.onPostcodeNotFound();
 			return;
 		default:
-			((SmartAddress2AutoCompleteTextView) obj).runPendingUpdate();
+			((SmartAddress2AutoCompleteTextView) target).runPendingUpdate();
 			return;
 		}
 	}
