@@ -30,9 +30,9 @@ public class EuCountrySpinner extends AddressSpinner implements AdapterView.OnIt
             if (position >= getCount()) {
                 return view;
             }
-            TextView view1 = (TextView) super.getDropDownView(position, view, parent);
-            view1.setText(countries.get(position).name);
-            return view1;
+            TextView itemView = (TextView) super.getDropDownView(position, view, parent);
+            itemView.setText(countries.get(position).name);
+            return itemView;
         }
 
         public CountryAdapter(Context context, ArrayList<CountryEntry> objects) {
