@@ -11,7 +11,7 @@ class BaseAddressFragment$3 implements SmartStreetData.SmartStreetListener {
     }
 
     @Override
-    public final void onAddressError(String str) {
+    public final void onAddressError(String error) {
         throw null;
     }
 }
