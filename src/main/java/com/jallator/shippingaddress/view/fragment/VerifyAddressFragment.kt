@@ -116,8 +116,8 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
             // word stays as the city.
             if (filteredMultiWordCities != null && filteredMultiWordCities.isNotEmpty()) {
                 city = filteredMultiWordCities.stream()
-                    .filter { obj: String ->
-                        autoCompleteAddress.address_text!!.uppercase(Locale.getDefault()).contains(obj.uppercase(
+                    .filter { candidate: String ->
+                        autoCompleteAddress.address_text!!.uppercase(Locale.getDefault()).contains(candidate.uppercase(
                             Locale.getDefault()))
                     }
                     .findFirst()
