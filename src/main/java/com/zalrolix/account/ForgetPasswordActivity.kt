@@ -71,12 +71,12 @@ class ForgetPasswordActivity : FBYActivity() {
         emailInput.setCompoundDrawables(null, null, null, null)
         emailInput.setOnTouchListener(FieldTouchHandler(emailInput, this, 1))
         emailInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
             // The icon goes in the end slot only while the field is non-empty, so clearing the
             // text removes it again.
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 emailInput.setCompoundDrawables(null, null, if (emailField.text.toString().isNotEmpty()) clearIcon else null, null)
             }
 
@@ -86,8 +86,8 @@ class ForgetPasswordActivity : FBYActivity() {
         emailInput.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             // SEND is reported as handled and other actions fall through to default handling. The
             // reset itself starts only from the button.
-            override fun onEditorAction(textView: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
-                return i == EditorInfo.IME_ACTION_SEND
+            override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
+                return actionId == EditorInfo.IME_ACTION_SEND
             }
         })
 
