@@ -17,16 +17,16 @@ public final class SnapshotDialogClickHandler implements View.OnClickListener {
     public final int actionId;
     public final SnapshotDialogFragment fragment;
 
-    public SnapshotDialogClickHandler(SnapshotDialogFragment snapshotDialogFragment, int i) {
-        this.actionId = i;
-        this.fragment = snapshotDialogFragment;
+    public SnapshotDialogClickHandler(SnapshotDialogFragment fragment, int actionId) {
+        this.actionId = actionId;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.actionId;
+        int actionId = this.actionId;
         SnapshotDialogFragment snapshotDialogFragment = this.fragment;
-        switch (i) {
+        switch (actionId) {
             case 0:
                 // Action 0 hides the soft keyboard before opening the photo picker.
                 DeviceUtil.hideSoftKeyboard(snapshotDialogFragment.requireActivity());
@@ -36,26 +36,26 @@ public final class SnapshotDialogClickHandler implements View.OnClickListener {
                 // Any other id submits the text of the first EditText in formViews. If there is no
                 // list, no EditText, or no text, submit receives null.
                 List list = snapshotDialogFragment.formViews;
-                View view2 = null;
+                View firstEditText = null;
                 if (list != null) {
-                    Iterator it = ((Iterable) list).iterator();
+                    Iterator it = list.iterator();
                     while (it.hasNext()) {
                         Object next = it.next();
                         if (((View) next) instanceof EditText) {
-                            view2 = (View) next;
+                            firstEditText = (View) next;
                             break;
                         }
                     }
                 }
-                EditText editText = (EditText) view2;
-                String obj = null;
+                EditText editText = (EditText) firstEditText;
+                String inputText = null;
                 if (editText != null) {
                     Editable text = editText.getText();
                     if (text != null) {
-                        obj = text.toString();
+                        inputText = text.toString();
                     }
                 }
-                snapshotDialogFragment.submit(obj);
+                snapshotDialogFragment.submit(inputText);
                 return;
         }
     }
