@@ -10,9 +10,9 @@ public final class ObjectPredicateAdapter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         MDProductJsonManager instance = MDProductJsonManager.INSTANCE;
         // The delegate must return a Boolean. A null result throws, and so does any other type.
-        return ((Boolean) this.delegate.invoke(obj)).booleanValue();
+        return ((Boolean) this.delegate.invoke(item)).booleanValue();
     }
 }
