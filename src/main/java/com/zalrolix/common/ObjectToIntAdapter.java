@@ -12,9 +12,9 @@ public final class ObjectToIntAdapter implements ToIntFunction {
     }
 
     @Override
-    public final int applyAsInt(Object obj) {
+    public final int applyAsInt(Object item) {
         MDProductJsonManager instance = MDProductJsonManager.INSTANCE;
         // The delegate must return a Number. A null result throws, and so does any other type.
-        return ((Number) this.delegate.invoke(obj)).intValue();
+        return ((Number) this.delegate.invoke(item)).intValue();
     }
 }
