@@ -199,8 +199,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
       this.coverRightMargin = (int)((float)coverRightOverhang * -1.0F);
       float topOffset = (float)itemTopOffset;
       this.coverTopMargin = (int)(topOffset - (float)coverTopOverhang);
-      // 53 is Gravity.TOP | Gravity.RIGHT; 51 below is Gravity.TOP | Gravity.LEFT.
-      this.coverGravity = 53;
+      this.coverGravity = Gravity.TOP | Gravity.RIGHT;
       if(this.hasSpine) {
          CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
          if(currentBook != null && currentBook.isSquare()) {
@@ -211,7 +210,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
             // Negative left margin. With width 384, scale is 384/385 ≈ 0.997, so this is -(int)(76
             // * 0.997) = -75.
             this.frontLeftMargin = (int)((float)spineClickOffsetB * scale) * -1;
-            this.frontGravity = 51;
+            this.frontGravity = Gravity.TOP | Gravity.LEFT;
             // The spine is placed relative to the already shifted front background. Worked
             // example: (int)(35 * 0.997 - 75) = -40.
             this.spineLeftMargin = (int)((float)spineLeftMarginB * scale + (float)this.frontLeftMargin);
@@ -223,7 +222,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
             // With width 384: -(int)(75 * 0.997) = -74, and spineLeftMargin becomes (int)(34.9 -
             // 74) = -39.
             this.frontLeftMargin = (int)((float)spineClickOffsetA * scale) * -1;
-            this.frontGravity = 51;
+            this.frontGravity = Gravity.TOP | Gravity.LEFT;
             this.spineLeftMargin = (int)((float)spineLeftMarginA * scale + (float)this.frontLeftMargin);
          }
       } else {
@@ -235,7 +234,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
          this.frontBgHeight = (int)((float)frontHeightRef / (float)pageHeightBase * this.pageRect.height());
          this.frontLeftMargin = (int)((float)(rightMarginA * -1) * scale);
          this.frontTopMargin = (int)(topOffset - (float)topMarginB * scale);
-         this.frontGravity = 51;
+         this.frontGravity = Gravity.TOP | Gravity.LEFT;
       }
 
       this.pageWidth = (int)this.pageRect.width();
@@ -382,7 +381,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
          if(isResetChilds) {
             bindPageText(holder, position);
             bindPageLayout(holder, position);
-            holder.warningIcon.setVisibility(8);
+            holder.warningIcon.setVisibility(View.GONE);
             Log.d("InstantBookDragAdapter", "getView--->count = " + pages.size() + ", position = " + position + ", pageIndex = " + pageIndex + ", ChildCount = " + parent.getChildCount());
             bindBackground(holder, position);
             if(position == 0) {
@@ -778,17 +777,17 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
          if(position % 2 == 0) {
             lp.rightMargin = 0;
             lp.leftMargin = this.textSideMargin;
-            lp.gravity = 53;
+            lp.gravity = Gravity.TOP | Gravity.RIGHT;
          } else if(position % 2 == 1) {
             lp.leftMargin = 0;
             lp.rightMargin = this.textSideMargin;
-            lp.gravity = 51;
+            lp.gravity = Gravity.TOP | Gravity.LEFT;
          }
 
          // Cover labels are left-aligned. The front cover shows the book's cover title when one is
          // set, and the localized front label otherwise.
          if(position == 1 || position == this.pages.size() - 2) {
-            lp.gravity = 51;
+            lp.gravity = Gravity.TOP | Gravity.LEFT;
             holder.pageLabel.setGravity(Gravity.LEFT);
             if(position == this.pages.size() - 2) {
                holder.pageLabel.setText(Localize.getString(R.string.cal_TXT_PAGE_BACK));
@@ -849,7 +848,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
 
          holder.pageLabel.bringToFront();
       } else {
-         lp.gravity = 51;
+         lp.gravity = Gravity.TOP | Gravity.LEFT;
          // The tip cell, and the trash bin when the grid size is even, put the label inset on the
          // left. The trash bin with an odd grid size uses the right.
          if(position != 0 && this.pages.size() % 2 != 0) {
@@ -865,7 +864,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
 
    }
 
-   public final void bindPageView(ViewHolder holder, int position, int pos) {
+   public final void bindPageView(ViewHolder holder, int position, int pageIndex) {
       Handler handler = this.handler;
       CALPageView pageView = null;
       // The front cover with a spine also shows a copy of page 0 in the spine container, which is
@@ -902,15 +901,15 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                FPImageLoader imageLoader = FPImageLoader.getInstance();
                String snipe = backCoverConfig.getSnipe();
                imageLoader.displayImage(holder.authorImage, snipe);
-               holder.authorImage.setVisibility(0);
+               holder.authorImage.setVisibility(View.VISIBLE);
             } else {
-               holder.authorImage.setVisibility(8);
+               holder.authorImage.setVisibility(View.GONE);
             }
          } else {
-            holder.authorImage.setVisibility(8);
+            holder.authorImage.setVisibility(View.GONE);
          }
       } else {
-         holder.authorImage.setVisibility(8);
+         holder.authorImage.setVisibility(View.GONE);
       }
 
       TextView pageLabel = holder.pageLabel;
@@ -930,7 +929,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
       try {
          // Tells the handler which view now shows this page: arg1 is the grid position and arg2 is
          // the page index.
-         Message message = Message.obtain(handler, 2001, position, pos, pageView);
+         Message message = Message.obtain(handler, 2001, position, pageIndex, pageView);
          handler.sendMessage(message);
       } catch (Exception e) {
          LoggerUtil.logException("exception:", e);
@@ -1231,13 +1230,12 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
          containerParams.height = this.pageHeight;
       }
 
-      // 5 is Gravity.RIGHT and 3 is Gravity.LEFT, so even pages hug the right edge and odd pages
-      // the left.
+      // Even pages hug the right edge and odd pages the left.
       if(position % 2 == 0) {
-         containerParams.gravity = 5;
+         containerParams.gravity = Gravity.RIGHT;
          containerParams.rightMargin = 0;
       } else if(position % 2 == 1) {
-         containerParams.gravity = 3;
+         containerParams.gravity = Gravity.LEFT;
          containerParams.leftMargin = 0;
       }
 
@@ -1254,7 +1252,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                spineParams.leftMargin = this.spineLeftMargin;
                spineParams.width = this.pageWidth;
                spineParams.height = this.pageHeight;
-               spineParams.gravity = 3;
+               spineParams.gravity = Gravity.LEFT;
                contentLayout.updateViewLayout(spineContainer, spineParams);
                return;
            }
@@ -1268,7 +1266,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
       ArrayList<SoftReference<CALPage>> pages = this.pages;
       // The tip and trash cells get no background image.
       if(position != 0 && position != pages.size() - 1) {
-         FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(-1, -1);
+         FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
          bgParams.width = this.cellPixelWidth;
 
          try {
@@ -1292,7 +1290,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
             bgParams.topMargin = this.evenTopMargin;
             bgParams.rightMargin = 0;
             backgroundImage.setImageResource(R.drawable.cal_page_bg_left_75);
-            bgParams.gravity = 5;
+            bgParams.gravity = Gravity.RIGHT;
          } else if(position == 1) {
             bgParams.width = this.frontBgWidth;
             bgParams.height = this.frontBgHeight;
@@ -1314,7 +1312,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
             bgParams.topMargin = this.evenTopMargin;
             bgParams.leftMargin = 0;
             backgroundImage.setImageResource(R.drawable.cal_page_bg_right_75);
-            bgParams.gravity = 3;
+            bgParams.gravity = Gravity.LEFT;
          }
 
          backgroundImage.setLayoutParams(bgParams);
