@@ -105,7 +105,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
         findViewById(R.id.tv_ScanCard).setOnClickListener(new DialogButtonClickListener(this, 1));
         this.zipCodeError = getIntent().getBooleanExtra("zipCodeError", false);
         this.enterCreditCard = getIntent().getBooleanExtra("enterCC", false);
-        this.cardInputLayout.setVisibility(0);
+        this.cardInputLayout.setVisibility(View.VISIBLE);
         this.cardForm.setAddPaymentInfo(this.mPaymentInfo);
         this.cardForm.cardNumberRequired = true;
         this.cardForm.setOnCardFormValidListener(new AddPaymentCallbacks(this));
@@ -288,12 +288,12 @@ public class AddPaymentDialogActivity extends BaseActivity {
             });
             this.payHelper.fetchBtToken();
             BrainTreeDeviceDataUtil.getDeviceDataCustom();
-            findViewById(R.id.tv_tips).setVisibility(0);
+            findViewById(R.id.tv_tips).setVisibility(View.VISIBLE);
             this.cardForm.setNeedPostalCodeValid(false);
         } else {
             ((TextView) findViewById(R.id.tv_hint)).setText(R.string.TXT_ENTER_EXPIRATION);
-            findViewById(R.id.tv_ScanCard).setVisibility(8);
-            findViewById(R.id.tv_tips).setVisibility(8);
+            findViewById(R.id.tv_ScanCard).setVisibility(View.GONE);
+            findViewById(R.id.tv_tips).setVisibility(View.GONE);
             if (TextUtils.equals("USA", this.mPaymentInfo.getCcCountry())) {
                 this.cardForm.setNeedPostalCodeValid(true);
             }
@@ -434,7 +434,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
 
     /**
      * Copies the entered card number and ZIP into mPaymentInfo, sets showAddPayment to false, and
-     * returns it with -1 (RESULT_OK).
+     * returns it with RESULT_OK.
      */
     public static void finishWithPaymentInfo(AddPaymentDialogActivity that) {
         Intent intent = new Intent();
@@ -444,7 +444,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
         that.mPaymentInfo.setShowAddPayment(false);
         bundle.putParcelable("addPaymentInfo", that.mPaymentInfo);
         intent.putExtras(bundle);
-        that.setResult(-1, intent);
+        that.setResult(Activity.RESULT_OK, intent);
         LoadingHandler.dismissProgress(that);
         DeviceUtil.hideSoftKeyboard(that);
         that.finish();
