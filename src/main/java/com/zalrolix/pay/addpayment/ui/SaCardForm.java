@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -155,8 +156,8 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
 
     public void focusAndShowKeyboard(EditText view) {
         view.requestFocus();
-        InputMethodManager imm = (InputMethodManager)this.getContext().getSystemService("input_method");
-        imm.showSoftInput(view, 1);
+        InputMethodManager imm = (InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void setFieldErrorVisible(ErrorEditText view, boolean visible) {
@@ -374,7 +375,7 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
     public void setup(final FragmentActivity fragmentActivity) {
         // Must be called once the required flags and imeActionLabel are set; they decide field
         // visibility and the submit label.
-        fragmentActivity.getWindow().setFlags(8192, 8192);
+        fragmentActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         boolean isDark = ViewUtils.isDarkBackground(fragmentActivity);
         this.cardholderNameIcon.setImageResource(isDark ? 2131230983 : 2131230982);
