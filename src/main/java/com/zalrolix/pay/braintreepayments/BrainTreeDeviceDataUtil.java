@@ -1,5 +1,6 @@
 package com.zalrolix.pay.braintreepayments;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -59,7 +60,7 @@ public class BrainTreeDeviceDataUtil {
         try {
             Class.forName("com.kount.api.KountSDK");
             return true;
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             Log.i("BrainTreeDeviceDataUtil", "Kount SDK is not on the classpath; device data collection disabled");
             return false;
         }
@@ -172,22 +173,21 @@ public class BrainTreeDeviceDataUtil {
             if (context == null) {
                 return;
             }
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountryIso = null;
             boolean isUsSim = false;
-            boolean currentIsOverage = false;
+            boolean isRoaming = false;
             if (tm != null) {
                 simCountryIso = tm.getSimCountryIso();
                 isUsSim = !TextUtils.isEmpty(simCountryIso) && simCountryIso.toLowerCase(Locale.US).equals("us");
-                boolean currentIsOverage2 = tm.isNetworkRoaming();
-                currentIsOverage = currentIsOverage2;
+                isRoaming = tm.isNetworkRoaming();
             }
             boolean isVpn = isVpnActive(context);
             int score = 0;
             if (isVpn) {
                 score = 0 + 2;
             }
-            if (currentIsOverage) {
+            if (isRoaming) {
                 score++;
             }
             if (!isUsSim) {
@@ -195,20 +195,19 @@ public class BrainTreeDeviceDataUtil {
             }
             String riskLevel = score >= 3 ? "HIGH" : score == 2 ? "MEDIUM" : "LOW";
             deviceDataJson.put("fraud_risk_score", riskLevel);
-        } catch (Exception e2) {
-            Log.e("BrainTreeDeviceDataUtil", "Error collecting phone context info: " + e2.getMessage());
+        } catch (Exception e) {
+            Log.e("BrainTreeDeviceDataUtil", "Error collecting phone context info: " + e.getMessage());
         }
     }
 
     public static boolean isVpnActive(BaseApplication context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 Network activeNetwork = connectivityManager.getActiveNetwork();
                 if (activeNetwork != null) {
                     NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                    // Transport 4 is NetworkCapabilities.TRANSPORT_VPN.
-                    if (capabilities != null && capabilities.hasTransport(4)) {
+                    if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                         return true;
                     }
                 }
@@ -224,12 +223,12 @@ public class BrainTreeDeviceDataUtil {
                     }
                 }
                 return false;
-            } catch (Exception e2) {
-                Log.e("BrainTreeDeviceDataUtil", "Error checking network interfaces: " + e2.getMessage());
+            } catch (Exception e) {
+                Log.e("BrainTreeDeviceDataUtil", "Error checking network interfaces: " + e.getMessage());
                 return false;
             }
-        } catch (Exception e3) {
-            Log.e("BrainTreeDeviceDataUtil", "Error in VPN detection: " + e3.getMessage());
+        } catch (Exception e) {
+            Log.e("BrainTreeDeviceDataUtil", "Error in VPN detection: " + e.getMessage());
             return false;
         }
     }
@@ -244,7 +243,7 @@ public class BrainTreeDeviceDataUtil {
             return number;
         }
         StringBuilder mask = new StringBuilder();
-        for (int i2 = 0; i2 < number.length() - 10; i2++) {
+        for (int i = 0; i < number.length() - 10; i++) {
             mask.append("X");
         }
         StringBuilder ss = new StringBuilder(number);
