@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function1;
 public final class DeviceSessionCallback implements Function1<String, Unit> {
 
     @Override
-    public Unit invoke(String str) {
-        BrainTreeDeviceDataUtil.onDataReturned(str);
+    public Unit invoke(String sessionId) {
+        BrainTreeDeviceDataUtil.onDataReturned(sessionId);
         return null;
     }
 }
