@@ -226,9 +226,9 @@ public class TrustlyPayActivity extends BaseActivity {
                 Uri uri = Uri.parse(url).buildUpon().appendQueryParameter("inApp", "1").build();
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(uri.toString()), new ApiCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(JSONObject obj) {
+                    public void onSuccess(JSONObject response) {
                         Intent data = new Intent();
-                        data.putExtra("trustly_order_info", obj.toString());
+                        data.putExtra("trustly_order_info", response.toString());
                         setResult(Activity.RESULT_OK, data);
                         finish();
                         HashMap<String, Object> params = new HashMap<>();
