@@ -131,7 +131,7 @@ public class MDJallaTorHolidayAPI {
      * returned.
      */
     public static JSONObject handleJsonException() {
-        JSONObject obj = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             JSONObject error;
             if (!NetworkUtil.isNetworkAvailable(AppInfo.getApplication())) {
@@ -150,11 +150,11 @@ public class MDJallaTorHolidayAPI {
                 error.put("message", serverErrorStr);
                 error.put("reason", serverErrorStr);
             }
-            obj = error;
+            result = error;
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
-        return obj;
+        return result;
     }
 
     /**
