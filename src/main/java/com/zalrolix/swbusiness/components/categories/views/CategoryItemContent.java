@@ -18,27 +18,27 @@ public final class CategoryItemContent implements Function2 {
     public final ProductItem $item;
     public final int $$changed;
 
-    public CategoryItemContent(ProductItem productItem, int i, int i2) {
-        this.$variant = i2;
-        this.$item = productItem;
-        this.$$changed = i;
+    public CategoryItemContent(ProductItem item, int changed, int variant) {
+        this.$variant = variant;
+        this.$item = item;
+        this.$$changed = changed;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // The Integer argument is unboxed and dropped; the flags are rebuilt from the captured
         // $$changed instead.
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         switch (this.$variant) {
             case 0:
                 // Setting bit 0 marks the call as forced, so the rerun body does not skip.
-                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                CategoryViewKt.CustomColorView(this.$item, composer, iUpdateChangedFlags);
+                int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                CategoryViewKt.CustomColorView(this.$item, composer, updatedChanged);
                 return Unit.INSTANCE;
             default:
-                int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                CategoryViewKt.RaisedFoilView(this.$item, composer, iUpdateChangedFlags2);
+                int raisedFoilUpdatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                CategoryViewKt.RaisedFoilView(this.$item, composer, raisedFoilUpdatedChanged);
                 return Unit.INSTANCE;
         }
     }
