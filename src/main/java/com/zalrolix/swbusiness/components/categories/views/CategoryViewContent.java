@@ -60,57 +60,57 @@ public final class CategoryViewContent implements Function2 {
      * type: four Function1, two Function3, four booleans, two Strings and two ints. A swap would
      * still compile and silently pass the wrong value.
      */
-    public CategoryViewContent(Modifier modifier, LazyGridState lazyGridState, LazyListState lazyListState, CategoryLoadingState categoryLoadingState, boolean z, List list, String str, int i, List list2,
-                               Function0 function0, Function1 function1, Function1 function12, Function1 function13,
-                               Function1 function14, String str2, CategoryProperties categoryProperties, boolean z2,
-                               boolean z3, CategorySourceFrom categorySourceFrom, int i2,
-                               Function2 function2, Function3 function3, View view, boolean z4,
-                               Function3 function32, int i4, int i5, int i6, int i7) {
+    public CategoryViewContent(Modifier modifier, LazyGridState gridState, LazyListState listState, CategoryLoadingState loadingState, boolean isRefreshing, List categories, String selectedCategory, int categoryAnchorPosition, List products,
+                               Function0 onRetry, Function1 onCategoryClick, Function1 onProductClick, Function1 onSortClick,
+                               Function1 onSearchChange, String query, CategoryProperties properties, boolean showHeader,
+                               boolean showFooter, CategorySourceFrom sourceFrom, int pageSize,
+                               Function2 itemContent, Function3 headerContent, View anchorView, boolean showAnchor,
+                               Function3 footerContent, int changed, int changed1, int changed2, int defaultFlags) {
         this.$modifier = modifier;
-        this.$gridState = lazyGridState;
-        this.$listState = lazyListState;
-        this.$loadingState = categoryLoadingState;
-        this.$isRefreshing = z;
-        this.$categories = list;
-        this.$selectedCategory = str;
-        this.$categoryAnchorPosition = i;
-        this.$products = list2;
-        this.$onRetry = function0;
-        this.$onCategoryClick = function1;
-        this.$onProductClick = function12;
-        this.$onSortClick = function13;
-        this.$onSearchChange = function14;
-        this.$query = str2;
-        this.$properties = categoryProperties;
-        this.$showHeader = z2;
-        this.$showFooter = z3;
-        this.$sourceFrom = categorySourceFrom;
-        this.$pageSize = i2;
-        this.$itemContent = function2;
-        this.$headerContent = function3;
-        this.$anchorView = view;
-        this.$showAnchor = z4;
-        this.$footerContent = function32;
-        this.$$changed = i4;
-        this.$$changed1 = i5;
-        this.$$changed2 = i6;
-        this.$$default = i7;
+        this.$gridState = gridState;
+        this.$listState = listState;
+        this.$loadingState = loadingState;
+        this.$isRefreshing = isRefreshing;
+        this.$categories = categories;
+        this.$selectedCategory = selectedCategory;
+        this.$categoryAnchorPosition = categoryAnchorPosition;
+        this.$products = products;
+        this.$onRetry = onRetry;
+        this.$onCategoryClick = onCategoryClick;
+        this.$onProductClick = onProductClick;
+        this.$onSortClick = onSortClick;
+        this.$onSearchChange = onSearchChange;
+        this.$query = query;
+        this.$properties = properties;
+        this.$showHeader = showHeader;
+        this.$showFooter = showFooter;
+        this.$sourceFrom = sourceFrom;
+        this.$pageSize = pageSize;
+        this.$itemContent = itemContent;
+        this.$headerContent = headerContent;
+        this.$anchorView = anchorView;
+        this.$showAnchor = showAnchor;
+        this.$footerContent = footerContent;
+        this.$$changed = changed;
+        this.$$changed1 = changed1;
+        this.$$changed2 = changed2;
+        this.$$default = defaultFlags;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // The Integer argument is unboxed and dropped, so a null there throws; the flags come from
         // the captured values.
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // Only the first flag word gets bit 0 set to force the rerun. The other two words only go
         // through updateChangedFlags.
-        int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
-        int iUpdateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed2);
+        int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        int updatedChanged1 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
+        int updatedChanged2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed2);
         // $$default is passed unchanged, so parameters left out of the first call keep their
         // defaults on every rerun.
-        CategoryViewKt.CategoryView(this.$modifier, this.$gridState, this.$listState, this.$loadingState, this.$isRefreshing, this.$categories, this.$selectedCategory, this.$categoryAnchorPosition, this.$products, this.$onRetry, this.$onCategoryClick, this.$onProductClick, this.$onSortClick, this.$onSearchChange, this.$query, this.$properties, this.$showHeader, this.$showFooter, this.$sourceFrom, this.$pageSize, this.$itemContent, this.$headerContent, this.$anchorView, this.$showAnchor, this.$footerContent, composer, iUpdateChangedFlags, iUpdateChangedFlags2, iUpdateChangedFlags3, this.$$default);
+        CategoryViewKt.CategoryView(this.$modifier, this.$gridState, this.$listState, this.$loadingState, this.$isRefreshing, this.$categories, this.$selectedCategory, this.$categoryAnchorPosition, this.$products, this.$onRetry, this.$onCategoryClick, this.$onProductClick, this.$onSortClick, this.$onSearchChange, this.$query, this.$properties, this.$showHeader, this.$showFooter, this.$sourceFrom, this.$pageSize, this.$itemContent, this.$headerContent, this.$anchorView, this.$showAnchor, this.$footerContent, composer, updatedChanged, updatedChanged1, updatedChanged2, this.$$default);
         return Unit.INSTANCE;
     }
 }
