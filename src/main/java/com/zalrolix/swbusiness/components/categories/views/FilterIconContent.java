@@ -25,32 +25,32 @@ public final class FilterIconContent implements Function2 {
      * The variant is the last constructor argument and is stored first. Both branches pass the
      * same arguments, so the two callees must keep identical parameter lists.
      */
-    public FilterIconContent(Modifier modifier, boolean z, Function0 function0, int i, int i2, int i3, int i4) {
-        this.$variant = i4;
+    public FilterIconContent(Modifier modifier, boolean selected, Function0 onClick, int selectCount, int changed, int changed1, int variant) {
+        this.$variant = variant;
         this.$modifier = modifier;
-        this.$selected = z;
-        this.$onClick = function0;
-        this.$selectCount = i;
-        this.$$changed = i2;
-        this.$$changed1 = i3;
+        this.$selected = selected;
+        this.$onClick = onClick;
+        this.$selectCount = selectCount;
+        this.$$changed = changed;
+        this.$$changed1 = changed1;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer;
         switch (this.$variant) {
             case 0:
-                composer = (Composer) obj;
-                ((Integer) obj2).intValue();
+                composer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
                 // Bit 0 forces the rerun. $$changed1 is passed on unchanged.
-                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                CategoryViewKt.FilterIcon(this.$modifier, this.$selected, this.$onClick, this.$selectCount, composer, iUpdateChangedFlags, this.$$changed1);
+                int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                CategoryViewKt.FilterIcon(this.$modifier, this.$selected, this.$onClick, this.$selectCount, composer, updatedChanged, this.$$changed1);
                 return Unit.INSTANCE;
             default:
-                composer = (Composer) obj;
-                ((Integer) obj2).intValue();
-                int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                CategoryViewKt.GiaFilterIcon(this.$modifier, this.$selected, this.$onClick, this.$selectCount, composer, iUpdateChangedFlags2, this.$$changed1);
+                composer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
+                int giaUpdatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                CategoryViewKt.GiaFilterIcon(this.$modifier, this.$selected, this.$onClick, this.$selectCount, composer, giaUpdatedChanged, this.$$changed1);
                 return Unit.INSTANCE;
         }
     }
