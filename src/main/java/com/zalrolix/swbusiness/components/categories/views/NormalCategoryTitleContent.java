@@ -34,29 +34,29 @@ public final class NormalCategoryTitleContent implements Function2 {
      * $$dirty, $$changed and $$changed1 arrive in that order after the user arguments. Mixing up
      * these three ints would still compile.
      */
-    public NormalCategoryTitleContent(CategoryLoadingState categoryLoadingState, LazyListState lazyListState, Function0 function0, int i, String str, boolean z, List list, Function1 function1, int i2, int i3, int i4) {
-        this.$loadingState = categoryLoadingState;
-        this.$listState = lazyListState;
-        this.$onClick = function0;
-        this.$titleRes = i;
-        this.$title = str;
-        this.$showAll = z;
-        this.$items = list;
-        this.$onItemClick = function1;
-        this.$$dirty = i2;
-        this.$$changed = i3;
-        this.$$changed1 = i4;
+    public NormalCategoryTitleContent(CategoryLoadingState loadingState, LazyListState listState, Function0 onClick, int titleRes, String title, boolean showAll, List items, Function1 onItemClick, int dirty, int changed, int changed1) {
+        this.$loadingState = loadingState;
+        this.$listState = listState;
+        this.$onClick = onClick;
+        this.$titleRes = titleRes;
+        this.$title = title;
+        this.$showAll = showAll;
+        this.$items = items;
+        this.$onItemClick = onItemClick;
+        this.$$dirty = dirty;
+        this.$$changed = changed;
+        this.$$changed1 = changed1;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // Bit 0 forces the rerun. $$changed1 is passed as is, without updateChangedFlags.
-        int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         // $$dirty goes in as an ordinary argument ahead of the composer, matching the callee
         // signature.
-        CategoryViewKt.NormalCategoryTitle(this.$loadingState, this.$listState, this.$onClick, this.$titleRes, this.$title, this.$showAll, this.$items, this.$onItemClick, this.$$dirty, composer, iUpdateChangedFlags, this.$$changed1);
+        CategoryViewKt.NormalCategoryTitle(this.$loadingState, this.$listState, this.$onClick, this.$titleRes, this.$title, this.$showAll, this.$items, this.$onItemClick, this.$$dirty, composer, updatedChanged, this.$$changed1);
         return Unit.INSTANCE;
     }
 }
