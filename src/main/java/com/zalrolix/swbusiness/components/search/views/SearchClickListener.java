@@ -11,16 +11,16 @@ public final class SearchClickListener implements View.OnClickListener {
      */
     public final SearchView searchView;
 
-    public SearchClickListener(SearchView searchView, int i) {
-        this.variant = i;
+    public SearchClickListener(SearchView searchView, int variant) {
+        this.variant = variant;
         this.searchView = searchView;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.variant;
+        int variant = this.variant;
         SearchView searchView = this.searchView;
-        switch (i) {
+        switch (variant) {
             case 0:
                 // Showing and hiding both call the view's own methods.
                 searchView.showSearchInput();
