@@ -10,10 +10,10 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         SearchView searchView = this.searchView;
         // Only gaining focus refreshes the suggestions; losing focus changes nothing here.
-        if (z) {
+        if (hasFocus) {
             int i = SearchView.DEFAULT_STATE;
             searchView.refreshSuggestions(true);
             return;
