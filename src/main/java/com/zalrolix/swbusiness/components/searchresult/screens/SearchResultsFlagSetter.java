@@ -14,9 +14,9 @@ public final class SearchResultsFlagSetter implements Function0<Unit> {
      */
     public final MutableState $flag;
 
-    public SearchResultsFlagSetter(MutableState mutableState, int i) {
-        this.variant = i;
-        this.$flag = mutableState;
+    public SearchResultsFlagSetter(MutableState flag, int variant) {
+        this.variant = variant;
+        this.$flag = flag;
     }
 
     @Override // kotlin.jvm.functions.Function0
