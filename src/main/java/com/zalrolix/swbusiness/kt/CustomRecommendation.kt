@@ -227,10 +227,10 @@ class CustomRecommendation(
 
     // Descending order as we want higher scores to come first
     class ScoreComparator : Comparator<Map<String, Any?>> {
-        override fun compare(obj1: Map<String, Any?>, obj2: Map<String, Any?>): Int {
+        override fun compare(item1: Map<String, Any?>, item2: Map<String, Any?>): Int {
             // The cast throws if CUSTOM_PHOTO_PLACEMENT is missing or of another type.
-            val placement1 = obj1["CUSTOM_PHOTO_PLACEMENT"] as CustomPhotoPlacement
-            val placement2 = obj2["CUSTOM_PHOTO_PLACEMENT"] as CustomPhotoPlacement
+            val placement1 = item1["CUSTOM_PHOTO_PLACEMENT"] as CustomPhotoPlacement
+            val placement2 = item2["CUSTOM_PHOTO_PLACEMENT"] as CustomPhotoPlacement
 
             // Descending order as we want higher scores to come first
             return compareValues(placement2.score_total, placement1.score_total)
