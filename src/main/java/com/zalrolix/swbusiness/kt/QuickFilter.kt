@@ -22,10 +22,10 @@ class QuickFilter( val categoryModel: CategoryModel ){
      * max(1.333, 0.75) - 1 = 0.333, as does a square photo in a 4:3 slot.
      */
     private fun aspectMismatch(photo: CandidatePhoto, rect: SlotRect): Float {
-        val r1 = photo.photo.width.toFloat() / photo.photo.height
-        val r2 = rect.w.toFloat() / rect.h
+        val photoRatio = photo.photo.width.toFloat() / photo.photo.height
+        val slotRatio = rect.w.toFloat() / rect.h
 
-        return abs((maxOf(r1 / r2, r2 / r1) - 1))
+        return abs((maxOf(photoRatio / slotRatio, slotRatio / photoRatio) - 1))
     }
 
     /**
@@ -150,8 +150,8 @@ class QuickFilter( val categoryModel: CategoryModel ){
                     var proposedPhotoIndex = -1
                     for ( it in sortedPhotoList ){
                         val photo = customPhotos[ it.index ]
-                        val autoPhosition = autoPlacePhoto( photo, matchItem, strongestSlotIndex, 0, true )
-                        if ( autoPhosition != null ) {
+                        val autoPosition = autoPlacePhoto( photo, matchItem, strongestSlotIndex, 0, true )
+                        if ( autoPosition != null ) {
                             proposedPhotoIndex = it.index
                             break
                         }
@@ -168,14 +168,14 @@ class QuickFilter( val categoryModel: CategoryModel ){
                        var allocatedSlotIndex = strongestSlotIndex
                        if ( proposedPhotoIndex == -1 ) {
                         // fall back to the first other slot that fits one of the strongest photos
-                        for ( slt in strongestSlots ){
-                            if ( slt.slotIndex != strongestSlotIndex  ){
+                        for ( slot in strongestSlots ){
+                            if ( slot.slotIndex != strongestSlotIndex  ){
                                 for ( it in sortedPhotoList ){
                                     val photo = customPhotos[ it.index ]
-                                    val autoPhosition = autoPlacePhoto( photo, matchItem, slt.slotIndex, 0, true )
-                                    if ( autoPhosition != null ) {
+                                    val autoPosition = autoPlacePhoto( photo, matchItem, slot.slotIndex, 0, true )
+                                    if ( autoPosition != null ) {
                                         proposedPhotoIndex = it.index
-                                        allocatedSlotIndex = slt.slotIndex
+                                        allocatedSlotIndex = slot.slotIndex
                                         break
                                     }
                                 }
