@@ -26,21 +26,21 @@ class RTreeLeaf {
         this.bottom = this.top + this.height
     }
 
-    constructor(obj: JsonArray) {
+    constructor(json: JsonArray) {
         // MinX, MinY, Width, Height[, Children]
-        val len = obj.size()
+        val len = json.size()
         // Arrays with fewer than four elements leave a zero-size node without children. An element
         // that isn't an integer throws.
         if (len >= 4) {
-            left = obj[0].toString().toInt()
-            top = obj[1].toString().toInt()
-            width = obj[2].toString().toInt()
-            height = obj[3].toString().toInt()
+            left = json[0].toString().toInt()
+            top = json[1].toString().toInt()
+            width = json[2].toString().toInt()
+            height = json[3].toString().toInt()
             right = left + width;
             bottom = top + height;
             children.clear()
-            if (obj.size() > 4) {
-                val array = obj[4] as JsonArray
+            if (json.size() > 4) {
+                val array = json[4] as JsonArray
                 val count = array.size()
                 for (i in 0 until count) {
                     children.add(RTreeLeaf(array[i] as JsonArray))
@@ -49,31 +49,31 @@ class RTreeLeaf {
         }
     }
 
-    fun insert(rTreeLeafObj: RTreeLeaf) {
+    fun insert(leaf: RTreeLeaf) {
         for (i in children.indices) {
             // The new node goes under the first child that fully contains it. Otherwise this node
             // grows to cover it.
-            if (rTreeLeafObj.left >= children[i].left && rTreeLeafObj.top >= children[i].top && rTreeLeafObj.right <= children[i].right && rTreeLeafObj.bottom <= children[i].bottom) {
-                children[i].insert(rTreeLeafObj)
+            if (leaf.left >= children[i].left && leaf.top >= children[i].top && leaf.right <= children[i].right && leaf.bottom <= children[i].bottom) {
+                children[i].insert(leaf)
                 return
             }
         }
-        if (left > rTreeLeafObj.left) left = rTreeLeafObj.left
-        if (top > rTreeLeafObj.top) top = rTreeLeafObj.top
-        if (right < rTreeLeafObj.right) right = rTreeLeafObj.right
-        if (bottom < rTreeLeafObj.bottom) bottom = rTreeLeafObj.bottom
+        if (left > leaf.left) left = leaf.left
+        if (top > leaf.top) top = leaf.top
+        if (right < leaf.right) right = leaf.right
+        if (bottom < leaf.bottom) bottom = leaf.bottom
         width = right - left;
         height = bottom - top
         // Iterates backwards so removeAt doesn't shift unvisited children. Children inside the new
         // node are moved under it.
         for (i in children.size - 1 downTo 0) {
             val child = children[i]
-            if (rTreeLeafObj.findLeaf(child.left, child.top, child.width, child.height) != null) {
-                rTreeLeafObj.insert(child)
+            if (leaf.findLeaf(child.left, child.top, child.width, child.height) != null) {
+                leaf.insert(child)
                 children.removeAt(i)
             }
         }
-        children.add(rTreeLeafObj)
+        children.add(leaf)
     }
 
     fun findLeaf(
