@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class DialogFactory {
         // Tablet sizing runs after show(). The current window attributes are copied first so only
         // the width changes; a 1600-pixel screen gives a 960-pixel dialog.
         if (DeviceUtil.isPossibleTabletDevice(AppInfo.getApplication()) || DeviceUtil.checkDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) {
-            contentView.setTextSize(0, (float) ResHelper.getDimenPixelSize(R.dimen.sp_18));
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenPixelSize(R.dimen.sp_18));
             ((ConstraintLayout.LayoutParams) positiveButton.getLayoutParams()).matchConstraintPercentWidth = 0.6f;
             ((ConstraintLayout.LayoutParams) negativeButton.getLayoutParams()).matchConstraintPercentWidth = 0.6f;
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
