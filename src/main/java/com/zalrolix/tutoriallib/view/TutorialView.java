@@ -380,8 +380,8 @@ public class TutorialView {
 
                 @Override
                 public boolean onTouchEvent(MotionEvent event) {
-                    // 1 is MotionEvent.ACTION_UP, so the tutorial closes when the finger lifts.
-                    if (event.getAction() == 1) {
+                    // The tutorial closes when the finger lifts.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         TutorialView.this.reset();
                     }
                     return true;
@@ -489,8 +489,8 @@ public class TutorialView {
         // Runs outside the try so the overlay is always colored and shown.
         this.overlay.setBackgroundColor(this.activity.getResources().getColor(R.color.background_tutorial, (Resources.Theme) null));
         this.overlay.setVisibility(View.VISIBLE);
-        // -1 is MATCH_PARENT, so the overlay covers the whole decor view.
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+        // The overlay covers the whole decor view.
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The first call attaches the overlay to the decor view. Later calls only raise it to the
         // top.
         if (this.overlay.getParent() == null) {
