@@ -13,8 +13,8 @@ public final class ColorDotMatcher implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ColorPaletteView.ColorDotModel colorDot = (ColorPaletteView.ColorDotModel) obj;
+    public final Object invoke(Object dotArg) {
+        ColorPaletteView.ColorDotModel colorDot = (ColorPaletteView.ColorDotModel) dotArg;
         int i = ColorPaletteView.DEFAULT_GAP;
         return Boolean.valueOf(colorDot.color == targetIndex);
     }
