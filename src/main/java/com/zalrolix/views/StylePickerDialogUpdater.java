@@ -22,32 +22,32 @@ public final class StylePickerDialogUpdater implements Function2 {
     public final MenuStyleItem selectedStyle;
     public final List styles;
 
-    public StylePickerDialogUpdater(List list, MenuStyleItem menuStyleItem, Function1 function1, int i, int i2) {
-        this.variant = i2;
-        this.styles = list;
-        this.selectedStyle = menuStyleItem;
-        this.onStyleSelected = function1;
-        this.changed = i;
+    public StylePickerDialogUpdater(List styles, MenuStyleItem selectedStyle, Function1 onStyleSelected, int changed, int variant) {
+        this.variant = variant;
+        this.styles = styles;
+        this.selectedStyle = selectedStyle;
+        this.onStyleSelected = onStyleSelected;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.variant;
-        ((Integer) obj2).intValue();
-        List list = this.styles;
-        MenuStyleItem menuStyleItem = this.selectedStyle;
-        Function1 function1 = this.onStyleSelected;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        int variant = this.variant;
+        ((Integer) changedArg).intValue();
+        List styles = this.styles;
+        MenuStyleItem selectedStyle = this.selectedStyle;
+        Function1 onStyleSelected = this.onStyleSelected;
         // Both variants make the same call. variant only picks the branch.
-        switch (i) {
+        switch (variant) {
             case 0:
                 // The captured flags are ORed with 1 before updateChangedFlags, so this call
                 // recomposes instead of skipping.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                StylePickerDialogKt.StylePickerContent(list, menuStyleItem, function1, (Composer) obj, updateChangedFlags);
+                StylePickerDialogKt.StylePickerContent(styles, selectedStyle, onStyleSelected, (Composer) composerArg, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                StylePickerDialogKt.StylePickerContent(list, menuStyleItem, function1, (Composer) obj, updateChangedFlags2);
+                StylePickerDialogKt.StylePickerContent(styles, selectedStyle, onStyleSelected, (Composer) composerArg, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }
