@@ -428,9 +428,9 @@ public class UCDDrawTextView extends AppCompatTextView {
                 } else {
                     // Line i sits i * (line height + line gap) below the first baseline.
                     float lineY = this.baselineY + i * this.textLineHeight + i * getLineSpacePixel();
-                    String str = lineStr.toString().replace("\n", "");
-                    textStartX = computeLineX(i, str);
-                    canvas.drawText(String.valueOf(str), textStartX, lineY, textPaint);
+                    String lineText = lineStr.toString().replace("\n", "");
+                    textStartX = computeLineX(i, lineText);
+                    canvas.drawText(String.valueOf(lineText), textStartX, lineY, textPaint);
                 }
                 // Text past the last break is drawn as one more line, at index lineBreaks.size().
                 if(i == lineBreaks.size() - 1 && end < text.length()) { // 最后一行
