@@ -28,28 +28,28 @@ public final class LoopPagerIndicatorStateWrapper implements Function2 {
     public final int changed;
     public final int changed1;
 
-    public LoopPagerIndicatorStateWrapper(int i, State state, Modifier modifier2, long j, long j2, Painter painter2, int i2, float f, float f2, float f3, float f4, int i3, int i4) {
-        this.pageCount = i;
-        this.currentPage = state;
-        this.modifier = modifier2;
-        this.activeColor = j;
-        this.inactiveColor = j2;
-        this.painter = painter2;
-        this.indicatorCount = i2;
-        this.indicatorWidth = f;
-        this.indicatorHeight = f2;
-        this.spacing = f3;
-        this.radius = f4;
-        this.changed = i3;
-        this.changed1 = i4;
+    public LoopPagerIndicatorStateWrapper(int pageCount, State currentPage, Modifier modifier, long activeColor, long inactiveColor, Painter painter, int indicatorCount, float indicatorWidth, float indicatorHeight, float spacing, float radius, int changed, int changed1) {
+        this.pageCount = pageCount;
+        this.currentPage = currentPage;
+        this.modifier = modifier;
+        this.activeColor = activeColor;
+        this.inactiveColor = inactiveColor;
+        this.painter = painter;
+        this.indicatorCount = indicatorCount;
+        this.indicatorWidth = indicatorWidth;
+        this.indicatorHeight = indicatorHeight;
+        this.spacing = spacing;
+        this.radius = radius;
+        this.changed = changed;
+        this.changed1 = changed1;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Integer) obj2).getClass();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        ((Integer) changedArg).getClass();
         // Only the first flag word gets the force bit. The second word is passed through
         // updateChangedFlags without it.
-        LoopPagerIndicatorKt.PagerIndicator(this.pageCount, this.currentPage, this.modifier, this.activeColor, this.inactiveColor, this.painter, this.indicatorCount, this.indicatorWidth, this.indicatorHeight, this.spacing, this.radius, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1));
+        LoopPagerIndicatorKt.PagerIndicator(this.pageCount, this.currentPage, this.modifier, this.activeColor, this.inactiveColor, this.painter, this.indicatorCount, this.indicatorWidth, this.indicatorHeight, this.spacing, this.radius, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1));
         return Unit.INSTANCE;
     }
 }
