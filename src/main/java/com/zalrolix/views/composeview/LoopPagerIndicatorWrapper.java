@@ -30,27 +30,27 @@ public final class LoopPagerIndicatorWrapper implements Function2 {
     public final int changed;
     public final int defaults;
 
-    public LoopPagerIndicatorWrapper(PagerState pagerState2, long j, long j2, Modifier modifier2, int i, Painter painter2, float f, float f2, float f3, float f4, int i2, int i3) {
-        this.pagerState = pagerState2;
-        this.activeColor = j;
-        this.inactiveColor = j2;
-        this.modifier = modifier2;
-        this.pageCount = i;
-        this.painter = painter2;
-        this.indicatorWidth = f;
-        this.indicatorHeight = f2;
-        this.spacing = f3;
-        this.radius = f4;
-        this.changed = i2;
-        this.defaults = i3;
+    public LoopPagerIndicatorWrapper(PagerState pagerState, long activeColor, long inactiveColor, Modifier modifier, int pageCount, Painter painter, float indicatorWidth, float indicatorHeight, float spacing, float radius, int changed, int defaults) {
+        this.pagerState = pagerState;
+        this.activeColor = activeColor;
+        this.inactiveColor = inactiveColor;
+        this.modifier = modifier;
+        this.pageCount = pageCount;
+        this.painter = painter;
+        this.indicatorWidth = indicatorWidth;
+        this.indicatorHeight = indicatorHeight;
+        this.spacing = spacing;
+        this.radius = radius;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        ((Integer) changedArg).intValue();
         // changed is ORed with 1 to force recomposition. defaults is passed as is, so parameters
         // that were left out keep their defaults.
-        LoopPagerIndicatorKt.LoopPagerIndicator_aKMesNw(this.pagerState, this.activeColor, this.inactiveColor, this.modifier, this.pageCount, this.painter, this.indicatorWidth, this.indicatorHeight, this.spacing, this.radius, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        LoopPagerIndicatorKt.LoopPagerIndicator_aKMesNw(this.pagerState, this.activeColor, this.inactiveColor, this.modifier, this.pageCount, this.painter, this.indicatorWidth, this.indicatorHeight, this.spacing, this.radius, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }
