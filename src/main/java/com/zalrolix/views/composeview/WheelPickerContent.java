@@ -31,32 +31,32 @@ public final class WheelPickerContent implements Function2 {
      * Parameter order differs from field order: mode is the last parameter, after changed and
      * defaults.
      */
-    public WheelPickerContent(List list, Modifier modifier2, int i, float f, int i2, Function1 function1, Function4 function4, int i3, int i4, int i5) {
-        this.mode = i5;
-        this.items = list;
-        this.modifier = modifier2;
-        this.visibleCount = i;
-        this.itemHeight = f;
-        this.selectedIndex = i2;
-        this.onSelected = function1;
-        this.itemContent = function4;
-        this.changed = i3;
-        this.defaults = i4;
+    public WheelPickerContent(List items, Modifier modifier, int visibleCount, float itemHeight, int selectedIndex, Function1 onSelected, Function4 itemContent, int changed, int defaults, int mode) {
+        this.mode = mode;
+        this.items = items;
+        this.modifier = modifier;
+        this.visibleCount = visibleCount;
+        this.itemHeight = itemHeight;
+        this.selectedIndex = selectedIndex;
+        this.onSelected = onSelected;
+        this.itemContent = itemContent;
+        this.changed = changed;
+        this.defaults = defaults;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // Both modes make the identical WheelPicker call.
         switch (this.mode) {
             case 0:
-                ((Integer) obj2).intValue();
+                ((Integer) changedArg).intValue();
                 // changed is ORed with 1 to force recomposition. defaults passes through
                 // unchanged.
-                WheelPickerKt.WheelPicker__b7W0Lw(this.items, this.modifier, this.visibleCount, this.itemHeight, this.selectedIndex, this.onSelected, this.itemContent, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                WheelPickerKt.WheelPicker__b7W0Lw(this.items, this.modifier, this.visibleCount, this.itemHeight, this.selectedIndex, this.onSelected, this.itemContent, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
             default:
-                ((Integer) obj2).intValue();
-                WheelPickerKt.WheelPicker__b7W0Lw(this.items, this.modifier, this.visibleCount, this.itemHeight, this.selectedIndex, this.onSelected, this.itemContent, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                ((Integer) changedArg).intValue();
+                WheelPickerKt.WheelPicker__b7W0Lw(this.items, this.modifier, this.visibleCount, this.itemHeight, this.selectedIndex, this.onSelected, this.itemContent, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
         }
     }
