@@ -38,7 +38,7 @@ public final class ImageLoadCallback implements MDResourceHelper.OnImageLoadedLi
 	}
 
 	@Override
-	public final void onImageLoaded(String str, View view, Bitmap bitmap) {
+	public final void onImageLoaded(String imageUri, View view, Bitmap bitmap) {
 		switch (mode) {
 			case 0: {
 				PCUView pcu = pcuView;
@@ -47,22 +47,22 @@ public final class ImageLoadCallback implements MDResourceHelper.OnImageLoadedLi
 				// requested from here, so it is built only once the overlay has loaded.
 				pcu.applyBitmapToView(pcu.overlayView, params, bitmap);
 
-				String str2;
+				String contentLayerName;
 				// The mask layer is loaded when sample text is hidden or when something is
 				// editable, meaning photo slot images or an editable caption. Otherwise the
 				// content layer is hidden and the sample image is loaded instead.
 				if (pcu.viewFlag.hideSampleText) {
 					pcu.contentLayout.setVisibility(View.VISIBLE);
-					str2 = "mask_layer";
+					contentLayerName = "mask_layer";
 				} else if (pcu.hasPhotoSlotImages() || pcu.hasEditableCaption()) {
 					pcu.contentLayout.setVisibility(View.VISIBLE);
-					str2 = "mask_layer";
+					contentLayerName = "mask_layer";
 				} else {
 					pcu.contentLayout.setVisibility(View.INVISIBLE);
-					str2 = "sample";
+					contentLayerName = "sample";
 				}
 
-				ViewParams viewParams = pcu.getViewParams(str2);
+				ViewParams viewParams = pcu.getViewParams(contentLayerName);
 				// With nothing to load, the loading indicator is dropped and the content shown
 				// here, because no load listener will run to do it.
 				if (viewParams == null || TextUtils.isEmpty(viewParams.url)) {
@@ -87,28 +87,28 @@ public final class ImageLoadCallback implements MDResourceHelper.OnImageLoadedLi
 				if (bgParams == null || TextUtils.isEmpty(bgParams.url)) {
 					pcu.backgroundView.setVisibility(View.GONE);
 				} else {
-					MDResourceHelper mDResourceHelper = MDResourceHelper.getInstance();
-					String str3 = bgParams.url;
+					MDResourceHelper resourceHelper = MDResourceHelper.getInstance();
+					String backgroundUrl = bgParams.url;
 					// Background and foreground are requested at the overlay's size in
 					// params.size, not at their own width and height.
 					FPImageSize size = new FPImageSize((int)params.size.x, (int)params.size.y);
 					// Mode 1 shows the background view when its bitmap arrives. A missing url
 					// hides the view instead.
 					ImageLoadCallback backgroundLoad = new ImageLoadCallback(pcu, bgParams, 1);
-					mDResourceHelper.loadImageDefault(str3, size, backgroundLoad);
+					resourceHelper.loadImageDefault(backgroundUrl, size, backgroundLoad);
 				}
 
 				ViewParams fgParams = pcu.getViewParams("foreground");
 				if (fgParams == null || TextUtils.isEmpty(fgParams.url)) {
 					pcu.foregroundView.setVisibility(View.GONE);
 				} else {
-					MDResourceHelper mDResourceHelper = MDResourceHelper.getInstance();
-					String str6 = fgParams.url;
+					MDResourceHelper resourceHelper = MDResourceHelper.getInstance();
+					String foregroundUrl = fgParams.url;
 					FPImageSize size = new FPImageSize((int) params.size.x, (int) params.size.y);
 					// Mode 2 shows the foreground view when its bitmap arrives. A missing url
 					// hides the view instead.
 					ImageLoadCallback foregroundLoad = new ImageLoadCallback(pcu, fgParams, 2);
-					mDResourceHelper.loadImageDefault(str6, size, foregroundLoad);
+					resourceHelper.loadImageDefault(foregroundUrl, size, foregroundLoad);
 				}
 
 				ViewParams sampleParams = pcu.getViewParams("sample");
@@ -132,39 +132,36 @@ public final class ImageLoadCallback implements MDResourceHelper.OnImageLoadedLi
 					pcu.photosLayout.removeAllViews();
 					for (int i = 0; i < pcu.photoSlotIds.size(); i++) {
 						String slotName = pcu.photoSlotIds.get(i);
-						ViewParams viewParams2 = pcu.getViewParams(slotName);
-						PCUPhotoView pCUPhotoView = map.get(slotName);
+						ViewParams slotParams = pcu.getViewParams(slotName);
+						PCUPhotoView photoView = map.get(slotName);
 						// A new view is set up only when its slot has params, but it is cached
 						// under the slot name either way.
-						if (pCUPhotoView == null) {
-							pCUPhotoView = new PCUPhotoView(pcu.context);
-							if (viewParams2 != null) {
-								PCUView$6 listener6 = new PCUView$6(pcu, slotName, viewParams2, i);
-								PCUView pcu2 = pcu;
-								pCUPhotoView.setup(pcu2.context, viewParams2, sampleParams, pcu2.viewFlag, listener6);
+						if (photoView == null) {
+							photoView = new PCUPhotoView(pcu.context);
+							if (slotParams != null) {
+								PCUView$6 listener6 = new PCUView$6(pcu, slotName, slotParams, i);
+								photoView.setup(pcu.context, slotParams, sampleParams, pcu.viewFlag, listener6);
 							}
-							map.put(slotName, pCUPhotoView);
+							map.put(slotName, photoView);
 						} else {
-							pCUPhotoView.loadImage(viewParams2, true, null);
+							photoView.loadImage(slotParams, true, null);
 						}
-						PCUView pcu3 = pcu;
-						pcu3.applyLayoutParams(pCUPhotoView, viewParams2);
+						pcu.applyLayoutParams(photoView, slotParams);
 						// A top-left pivot makes the rotation turn about the view's layout origin.
-						pCUPhotoView.setPivotX(0);
-						pCUPhotoView.setPivotY(0);
-						pCUPhotoView.setRotation(viewParams2.scale);
+						photoView.setPivotX(0);
+						photoView.setPivotY(0);
+						photoView.setRotation(slotParams.scale);
 						// A view can have only one parent, and addView throws
 						// IllegalStateException if a cached view is still attached.
-						if (pCUPhotoView.getParent() instanceof ViewGroup) {
-							((ViewGroup) pCUPhotoView.getParent()).removeView(pCUPhotoView);
+						if (photoView.getParent() instanceof ViewGroup) {
+							((ViewGroup) photoView.getParent()).removeView(photoView);
 						}
-						pcu3.photosLayout.addView(pCUPhotoView);
+						pcu.photosLayout.addView(photoView);
 						// With highlight on touch, the frame keeps each slot view by name so it
 						// can find it on touch.
-						if (pcu3.viewFlag.highlightOnTouch) {
-							PhotosFrameLayout photosFrameLayout2 = pcu3.photosFrame;
-							photosFrameLayout2.selectedViews.put(slotName, pCUPhotoView);
-							pcu3.photosFrame.photoViews.put(slotName, pCUPhotoView);
+						if (pcu.viewFlag.highlightOnTouch) {
+							pcu.photosFrame.selectedViews.put(slotName, photoView);
+							pcu.photosFrame.photoViews.put(slotName, photoView);
 						}
 					}
 					if (pcu.viewFlag.highlightOnTouch && pcu.dynamicTemplate != null && pcu.dynamicLayout != null) {
@@ -182,10 +179,10 @@ public final class ImageLoadCallback implements MDResourceHelper.OnImageLoadedLi
 				if (pcu.captionSlotIds != null && pcu.captionSlotIds.size() > 0 && sampleParams != null) {
 					pcu.captionLayout.setVisibility(View.VISIBLE);
 					pcu.captionLayout.removeAllViews();
-					for (int i2 = 0; i2 < pcu.captionSlotIds.size(); i2++) {
-						String str12 = pcu.captionSlotIds.get(i2);
+					for (int i = 0; i < pcu.captionSlotIds.size(); i++) {
+						String captionSlotId = pcu.captionSlotIds.get(i);
 						// Captions are sized from the sample's width and height.
-						pcu.addCaptionView(pcu.captionLayout, str12, sampleParams.width, sampleParams.height);
+						pcu.addCaptionView(pcu.captionLayout, captionSlotId, sampleParams.width, sampleParams.height);
 					}
 				} else {
 					pcu.captionLayout.setVisibility(View.INVISIBLE);
