@@ -17,37 +17,37 @@ public final class MatrixAnimator implements ValueAnimator.AnimatorUpdateListene
 	public final Matrix baseMatrix;
 	public final WDImageTouchView imageView;
 
-	public MatrixAnimator(WDImageTouchView wDImageTouchView, float f, float f2, float f3, PointF pointF, Matrix matrix, WDImageTouchView wDImageTouchView2) {
-		view = wDImageTouchView;
-		translateX = f;
-		translateY = f2;
-		startScale = f3;
-		pivot = pointF;
-		baseMatrix = matrix;
-		imageView = wDImageTouchView2;
+	public MatrixAnimator(WDImageTouchView view, float translateX, float translateY, float startScale, PointF pivot, Matrix baseMatrix, WDImageTouchView imageView) {
+		this.view = view;
+		this.translateX = translateX;
+		this.translateY = translateY;
+		this.startScale = startScale;
+		this.pivot = pivot;
+		this.baseMatrix = baseMatrix;
+		this.imageView = imageView;
 	}
 
 	@Override
 	public final void onAnimationUpdate(ValueAnimator valueAnimator) {
 		int defaultFlag = WDImageTouchView.DEFAULT_FLAG;
 		float animatedFraction = valueAnimator.getAnimatedFraction();
-		float f = translateX * animatedFraction;
-		float f2 = translateY * animatedFraction;
+		float offsetX = translateX * animatedFraction;
+		float offsetY = translateY * animatedFraction;
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(f, f2);
+		matrix.postTranslate(offsetX, offsetY);
 		float diff = unnamed.ComposeHelpersKt.scaleOffsetDiff(startScale, 1.0f, animatedFraction, 1.0f);
 		// Scaling is about the pivot shifted by the same translation, so the image point at the
 		// pivot stays put while it scales.
-		matrix.postScale(diff, diff, pivot.x + f, pivot.y + f2);
+		matrix.postScale(diff, diff, pivot.x + offsetX, pivot.y + offsetY);
 		// preConcat applies baseMatrix first, so the animated steps act on the image as already
 		// placed.
 		matrix.preConcat(baseMatrix);
 		// setImageMatrix only takes effect with the MATRIX scale type.
 		view.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView.setImageMatrix(matrix);
-		float[] fArr = {0.0f, 0.0f};
-		matrix.mapPoints(fArr);
-		Log.d("adjust-top", fArr[0] + "," + fArr[1]);
+		float[] mappedOrigin = {0.0f, 0.0f};
+		matrix.mapPoints(mappedOrigin);
+		Log.d("adjust-top", mappedOrigin[0] + "," + mappedOrigin[1]);
 		view.setScaleType(ImageView.ScaleType.MATRIX);
 	}
 }
