@@ -16,8 +16,8 @@ public final class PhotoChangeListener implements ImageTouchView.ImageOnClickLis
 	 * In mode 0 the listener must be a PCUView$6, otherwise a PCUView$2. onPhotoChanged always
 	 * casts it to PCUView$6.
 	 */
-	public PhotoChangeListener(PCUPhotoView.IPhotoLoadingListener listener, String pageId, int i) {
-		this.mode = i;
+	public PhotoChangeListener(PCUPhotoView.IPhotoLoadingListener listener, String pageId, int mode) {
+		this.mode = mode;
 		this.listener = listener;
 		this.pageId = pageId;
 	}
@@ -45,7 +45,7 @@ public final class PhotoChangeListener implements ImageTouchView.ImageOnClickLis
 	}
 
 	@Override
-	public void onPhotoChanged(MDPhotoEditHelper photoEditHelper, boolean z) {
+	public void onPhotoChanged(MDPhotoEditHelper photoEditHelper, boolean isFlipped) {
 		final PCUView pcu = ((PCUView$6) listener).pcuView;
 		// Every photo slot whose parent slot is this page and which is not overridable takes the
 		// edit's normalized image meta and reloads, so linked slots follow the edited photo.
@@ -57,9 +57,9 @@ public final class PhotoChangeListener implements ImageTouchView.ImageOnClickLis
 			PCUView.ViewParams viewParams = (PCUView.ViewParams) pcu.viewParamsMap.get(slotName);
 			if (!TextUtils.isEmpty(viewParams.parentSlotName) && TextUtils.equals(pageId, viewParams.parentSlotName) && !viewParams.overridable) {
 				viewParams.imageMeta = photoEditHelper.toNormalizedImageMeta();
-				final PCUPhotoView pCUPhotoView = (PCUPhotoView) pcu.photoViewMap.get(slotName);
-				if (pCUPhotoView != null) {
-					pCUPhotoView.loadImage(viewParams, false, null);
+				final PCUPhotoView photoView = (PCUPhotoView) pcu.photoViewMap.get(slotName);
+				if (photoView != null) {
+					photoView.loadImage(viewParams, false, null);
 				}
 			}
 		}
