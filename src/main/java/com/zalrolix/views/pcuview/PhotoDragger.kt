@@ -799,10 +799,10 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
             val top = childAt.y
             val width = childAt.width.toFloat()
             val height = childAt.height.toFloat()
-            val f = x.toFloat()
-            if (f >= left && f <= left + width) {
-                val f2 = y.toFloat()
-                if (f2 >= top && f2 <= top + height) {
+            val tapX = x.toFloat()
+            if (tapX >= left && tapX <= left + width) {
+                val tapY = y.toFloat()
+                if (tapY >= top && tapY <= top + height) {
                     if (childAt is TextView) {
                         break
                     }
@@ -829,10 +829,10 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                     val top2 = childAt2.y + maskView.y + targetView.y
                     val w2 = targetView.width.toFloat()
                     val h2 = targetView.height.toFloat()
-                    val f4 = x.toFloat()
-                    if (f4 >= left2 && f4 <= left2 + w2) {
-                        val f5 = y.toFloat()
-                        if (f5 >= top2 && f5 <= top2 + h2 && maskView.visibility == View.VISIBLE
+                    val tapX = x.toFloat()
+                    if (tapX >= left2 && tapX <= left2 + w2) {
+                        val tapY = y.toFloat()
+                        if (tapY >= top2 && tapY <= top2 + h2 && maskView.visibility == View.VISIBLE
                             && imageView === parent.getImageTouchView()
                         ) {
                             found = true
@@ -1024,7 +1024,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
      */
     fun isClickDownOnHandle(touchX: Int, touchY: Int): Boolean {
         val slots = slotCache
-        val cache = slotSpacing
+        val spacing = slotSpacing
         if (isDragHandle || !handlesEnabled) {
             return false
         }
@@ -1129,74 +1129,74 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
         // Copies currentSlot's handle state into both lists. Every other slot gets handle flags
         // only for edges lying on the grabbed border, within one spacing plus 1.5 px. Example:
         // canvasWidth 1000, spacing[0] 0.01, current left edge at 500. A slot ending at 0.49 gives
-        // relX (0.49 + 0.01) * 1000 = 500, diff 0 <= 11.5, so it gets a right handle. Here cache
+        // relX (0.49 + 0.01) * 1000 = 500, diff 0 <= 11.5, so it gets a right handle. Here spacing
         // is slotSpacing, not slotCache.
-        val piq = photoSlots
+        val baseSlots = photoSlots
         var idx = 0
-        while (idx < piq.size) {
-            val req = piq[idx]
-            // Same index pairing as the move loop: slots must have at least piq.size entries in
+        while (idx < baseSlots.size) {
+            val baseSlot = baseSlots[idx]
+            // Same index pairing as the move loop: slots must have at least baseSlots.size entries in
             // the same order.
-            val eureq = slots[idx]
-            if (currentSlot!!.slotName.equals(req.slotName, ignoreCase = true)) {
-                req.copyFrom(currentSlot!!)
-                eureq.copyFrom(currentSlot!!)
+            val cachedSlot = slots[idx]
+            if (currentSlot!!.slotName.equals(baseSlot.slotName, ignoreCase = true)) {
+                baseSlot.copyFrom(currentSlot!!)
+                cachedSlot.copyFrom(currentSlot!!)
             } else {
-                req.isHandleOnLeft = false
-                req.isHandleOnTop = false
-                req.isHandleOnRight = false
-                req.isHandleOnBottom = false
+                baseSlot.isHandleOnLeft = false
+                baseSlot.isHandleOnTop = false
+                baseSlot.isHandleOnRight = false
+                baseSlot.isHandleOnBottom = false
                 // A neighbour across the grabbed border gets the opposite flag. A slot whose edge
                 // lines up with the grabbed edge gets the same flag, so both move together.
                 if (currentSlot!!.isHandleOnLeft || currentSlot!!.isHandleOnRight) {
                     if (currentSlot!!.isHandleOnLeft) {
                         val leftX = currentSlot!!.slotX * canvasWidth
-                        val anchorX = req.slotX + req.slotWidth
-                        val relX = (anchorX + cache[0]) * canvasWidth
-                        req.isHandleOnRight = Math.abs(leftX - relX) <= cache[0] * canvasWidth + 1.5f
+                        val anchorX = baseSlot.slotX + baseSlot.slotWidth
+                        val relX = (anchorX + spacing[0]) * canvasWidth
+                        baseSlot.isHandleOnRight = Math.abs(leftX - relX) <= spacing[0] * canvasWidth + 1.5f
                     }
-                    if (currentSlot!!.isHandleOnRight && !req.isHandleOnRight) {
+                    if (currentSlot!!.isHandleOnRight && !baseSlot.isHandleOnRight) {
                         val rightX = currentSlot!!.slotX * canvasWidth + currentSlot!!.slotWidth * canvasWidth
-                        val itemRight = req.slotX * canvasWidth + req.slotWidth * canvasWidth
-                        req.isHandleOnRight = Math.abs(rightX - itemRight) <= cache[0] * canvasWidth + 1.5f
+                        val itemRight = baseSlot.slotX * canvasWidth + baseSlot.slotWidth * canvasWidth
+                        baseSlot.isHandleOnRight = Math.abs(rightX - itemRight) <= spacing[0] * canvasWidth + 1.5f
                     }
-                    eureq.isHandleOnRight = req.isHandleOnRight
+                    cachedSlot.isHandleOnRight = baseSlot.isHandleOnRight
                     if (currentSlot!!.isHandleOnRight) {
                         val rightBound = currentSlot!!.slotX * canvasWidth + currentSlot!!.slotWidth * canvasWidth
-                        val relX = (req.slotX - cache[0]) * canvasWidth
-                        req.isHandleOnLeft = Math.abs(rightBound - relX) <= cache[0] * canvasWidth + 1.5f
+                        val relX = (baseSlot.slotX - spacing[0]) * canvasWidth
+                        baseSlot.isHandleOnLeft = Math.abs(rightBound - relX) <= spacing[0] * canvasWidth + 1.5f
                     }
-                    if (currentSlot!!.isHandleOnLeft && !req.isHandleOnLeft) {
+                    if (currentSlot!!.isHandleOnLeft && !baseSlot.isHandleOnLeft) {
                         val leftX = currentSlot!!.slotX * canvasWidth
-                        val itemLeft = req.slotX * canvasWidth
-                        req.isHandleOnLeft = Math.abs(leftX - itemLeft) <= cache[0] * canvasWidth + 1.5f
+                        val itemLeft = baseSlot.slotX * canvasWidth
+                        baseSlot.isHandleOnLeft = Math.abs(leftX - itemLeft) <= spacing[0] * canvasWidth + 1.5f
                     }
-                    eureq.isHandleOnLeft = req.isHandleOnLeft
+                    cachedSlot.isHandleOnLeft = baseSlot.isHandleOnLeft
                 }
                 if (currentSlot!!.isHandleOnTop || currentSlot!!.isHandleOnBottom) {
                     if (currentSlot!!.isHandleOnTop) {
                         val topY = currentSlot!!.slotY * canvasHeight
-                        val anchorY = req.slotY + req.slotHeight
-                        val relY = (anchorY + cache[1]) * canvasHeight
-                        req.isHandleOnBottom = Math.abs(topY - relY) <= cache[1] * canvasHeight + 1.5f
+                        val anchorY = baseSlot.slotY + baseSlot.slotHeight
+                        val relY = (anchorY + spacing[1]) * canvasHeight
+                        baseSlot.isHandleOnBottom = Math.abs(topY - relY) <= spacing[1] * canvasHeight + 1.5f
                     }
-                    if (currentSlot!!.isHandleOnBottom && !req.isHandleOnBottom) {
+                    if (currentSlot!!.isHandleOnBottom && !baseSlot.isHandleOnBottom) {
                         val bottomY = currentSlot!!.slotY * canvasHeight + currentSlot!!.slotHeight * canvasHeight
-                        val itemBottom = req.slotY * canvasHeight + req.slotHeight * canvasHeight
-                        req.isHandleOnBottom = Math.abs(bottomY - itemBottom) <= cache[1] * canvasHeight + 1.5f
+                        val itemBottom = baseSlot.slotY * canvasHeight + baseSlot.slotHeight * canvasHeight
+                        baseSlot.isHandleOnBottom = Math.abs(bottomY - itemBottom) <= spacing[1] * canvasHeight + 1.5f
                     }
-                    eureq.isHandleOnBottom = req.isHandleOnBottom
+                    cachedSlot.isHandleOnBottom = baseSlot.isHandleOnBottom
                     if (currentSlot!!.isHandleOnBottom) {
                         val bottomBound = currentSlot!!.slotY * canvasHeight + currentSlot!!.slotHeight * canvasHeight
-                        val anchorY2 = (req.slotY - cache[1]) * canvasHeight
-                        req.isHandleOnTop = Math.abs(bottomBound - anchorY2) <= cache[1] * canvasHeight + 1.5f
+                        val anchorY2 = (baseSlot.slotY - spacing[1]) * canvasHeight
+                        baseSlot.isHandleOnTop = Math.abs(bottomBound - anchorY2) <= spacing[1] * canvasHeight + 1.5f
                     }
-                    if (currentSlot!!.isHandleOnTop && !req.isHandleOnTop) {
+                    if (currentSlot!!.isHandleOnTop && !baseSlot.isHandleOnTop) {
                         val topY2 = currentSlot!!.slotY * canvasHeight
-                        val itemTop = req.slotY * canvasHeight
-                        req.isHandleOnTop = Math.abs(topY2 - itemTop) <= cache[1] * canvasHeight + 1.5f
+                        val itemTop = baseSlot.slotY * canvasHeight
+                        baseSlot.isHandleOnTop = Math.abs(topY2 - itemTop) <= spacing[1] * canvasHeight + 1.5f
                     }
-                    eureq.isHandleOnTop = req.isHandleOnTop
+                    cachedSlot.isHandleOnTop = baseSlot.isHandleOnTop
                 }
             }
             idx++
@@ -1209,22 +1209,22 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
         leftEdgeSlot = null
         topEdgeSlot = null
 
-        for (ig in 0 until slots.size) {
-            val photoit = piq[ig]
-            val eueit = slots[ig]
+        for (i in 0 until slots.size) {
+            val baseSlot = baseSlots[i]
+            val cachedSlot = slots[i]
             // Right and bottom keep the handled slot with the largest slotX or slotY. Left and top
             // keep the narrowest or shortest handled slot.
-            if (eueit.isHandleOnRight && (rightEdgeSlot == null || rightEdgeSlot!!.slotX < photoit.slotX)) {
-                rightEdgeSlot = photoit
+            if (cachedSlot.isHandleOnRight && (rightEdgeSlot == null || rightEdgeSlot!!.slotX < baseSlot.slotX)) {
+                rightEdgeSlot = baseSlot
             }
-            if (eueit.isHandleOnBottom && (bottomEdgeSlot == null || bottomEdgeSlot!!.slotY < photoit.slotY)) {
-                bottomEdgeSlot = photoit
+            if (cachedSlot.isHandleOnBottom && (bottomEdgeSlot == null || bottomEdgeSlot!!.slotY < baseSlot.slotY)) {
+                bottomEdgeSlot = baseSlot
             }
-            if (eueit.isHandleOnLeft && (leftEdgeSlot == null || leftEdgeSlot!!.slotWidth > photoit.slotWidth)) {
-                leftEdgeSlot = photoit
+            if (cachedSlot.isHandleOnLeft && (leftEdgeSlot == null || leftEdgeSlot!!.slotWidth > baseSlot.slotWidth)) {
+                leftEdgeSlot = baseSlot
             }
-            if (eueit.isHandleOnTop && (topEdgeSlot == null || topEdgeSlot!!.slotHeight > photoit.slotHeight)) {
-                topEdgeSlot = photoit
+            if (cachedSlot.isHandleOnTop && (topEdgeSlot == null || topEdgeSlot!!.slotHeight > baseSlot.slotHeight)) {
+                topEdgeSlot = baseSlot
             }
         }
 
