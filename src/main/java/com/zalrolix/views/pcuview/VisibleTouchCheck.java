@@ -20,21 +20,21 @@ public final class VisibleTouchCheck implements Function1 {
 	/**
 	 * The listener argument is not kept.
 	 */
-	public VisibleTouchCheck(EasyTouchListener.IEasyTouchListener listener, AtomicBoolean flag2, int mode) {
+	public VisibleTouchCheck(EasyTouchListener.IEasyTouchListener listener, AtomicBoolean flag, int mode) {
 		this.mode = mode;
-		flag = flag2;
+		this.flag = flag;
 	}
 
-	public VisibleTouchCheck(AtomicBoolean flag2) {
+	public VisibleTouchCheck(AtomicBoolean flag) {
 		mode = 0;
-		flag = flag2;
+		this.flag = flag;
 	}
 
 	@Override
-	public final Object invoke(Object obj) {
+	public final Object invoke(Object entryArg) {
 		int mode = this.mode;
 		AtomicBoolean atomicBoolean = flag;
-		Map.Entry entry = (Map.Entry) obj;
+		Map.Entry entry = (Map.Entry) entryArg;
 		switch (mode) {
 			case 0: {
 				float f = PhotoDragger.HANDLE_THRESHOLD;
@@ -48,15 +48,15 @@ public final class VisibleTouchCheck implements Function1 {
 				float f2 = PhotoDragger.HANDLE_THRESHOLD;
 				// The value must be an ImageTouchView. An entry matches when its parent
 				// PCUPhotoView shows its loading layout.
-				PCUPhotoView pCUPhotoView = (PCUPhotoView) ((ImageTouchView) entry.getValue()).getParent();
-				if (!(pCUPhotoView == null || pCUPhotoView.loadingLayout == null || pCUPhotoView.loadingLayout.getVisibility() != View.VISIBLE)) {
+				PCUPhotoView photoView = (PCUPhotoView) ((ImageTouchView) entry.getValue()).getParent();
+				if (!(photoView == null || photoView.loadingLayout == null || photoView.loadingLayout.getVisibility() != View.VISIBLE)) {
 					atomicBoolean.set(true);
 				}
 				return null;
 			}
 			default: {
-				PCUPhotoView pCUPhotoView2 = (PCUPhotoView) ((ImageTouchView) entry.getValue()).getParent();
-				if (!(pCUPhotoView2 == null || pCUPhotoView2.loadingLayout == null || pCUPhotoView2.loadingLayout.getVisibility() != View.VISIBLE)) {
+				PCUPhotoView photoView = (PCUPhotoView) ((ImageTouchView) entry.getValue()).getParent();
+				if (!(photoView == null || photoView.loadingLayout == null || photoView.loadingLayout.getVisibility() != View.VISIBLE)) {
 					atomicBoolean.set(true);
 				}
 				return null;
