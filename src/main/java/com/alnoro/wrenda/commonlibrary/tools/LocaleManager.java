@@ -61,7 +61,7 @@ public abstract class LocaleManager {
     public static String getLocalIdentifier() {
         String tagName = null;
         // A missing entry for the current IP country yields "en_US".
-        tagName = (String) LocaleManager.localeIdentifiers.get(Localize.getCurrentIpCountry());
+        tagName = LocaleManager.localeIdentifiers.get(Localize.getCurrentIpCountry());
         if (tagName == null) {
             tagName = "en_US";
         }
@@ -196,7 +196,7 @@ public abstract class LocaleManager {
             }
         }
         if (targetCountry == null) {
-            targetCountry = (Country) this.countries.get(0);
+            targetCountry = this.countries.get(0);
         }
         return targetCountry;
     }
@@ -229,7 +229,7 @@ public abstract class LocaleManager {
         if (targetCountry == null) {
             // With no supported country, the first listed country is used and useDefaultUS is set,
             // whichever country that is.
-            targetCountry = (Country) this.countries.get(0);
+            targetCountry = this.countries.get(0);
             useDefaultUS = true;
         }
 
@@ -238,7 +238,7 @@ public abstract class LocaleManager {
         Locale targetLocale = null;
         // There is no break: if several locales share the device language, the last one wins,
         // unlike the first-match loops elsewhere.
-        for (Locale l : (ArrayList<Locale>) targetCountry.locales) {
+        for (Locale l : targetCountry.locales) {
             if (l.getLanguage().equals(deviceLocale.getLanguage())) {
                 targetLocale = l;
             }
@@ -321,7 +321,7 @@ public abstract class LocaleManager {
                     boolean validLocale = false;
                     // currentCountry equals country at this point, so this checks the requested
                     // locale against the requested country's list using full Locale.equals.
-                    for (Locale ll : (ArrayList<Locale>) this.currentCountry.locales) {
+                    for (Locale ll : this.currentCountry.locales) {
                         if (ll.equals(locale)) {
                             validLocale = true;
                             break;
@@ -557,7 +557,7 @@ public abstract class LocaleManager {
         if (this.countries.size() == 1) {
             // Single-country apps ignore the saved and device country; outside CalendarApp and
             // PhotoArt this is always IE.
-            return (Country) this.countries.get(0);
+            return this.countries.get(0);
         }
 
         // See if we have set a country
