@@ -50,7 +50,7 @@ public class StringUtil {
                     // Keeps the current minimum size and caps text at 12sp, stepping by 1sp.
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                             tvMsg,
-                            (int) tvMsg.getAutoSizeMinTextSize(),
+                            tvMsg.getAutoSizeMinTextSize(),
                             DeviceUtil.sp2px(12), DeviceUtil.sp2px(1),
                             TypedValue.COMPLEX_UNIT_PX);
 
