@@ -168,7 +168,7 @@ public class NetworkUtil {
                 JSONObject finalReplaceKey = replaceKey;
                 Iterator<String> iterator = replaceKey.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     String value = finalReplaceKey.getString(key);
                     // Empty keys and empty values are dropped, so their placeholders stay in the
                     // text.
