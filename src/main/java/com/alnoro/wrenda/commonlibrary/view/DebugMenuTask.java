@@ -76,7 +76,7 @@ public final class DebugMenuTask implements Runnable {
 
          // Old rows are cleared first so that reopening the popup does not duplicate them.
          popupWindow.container.removeAllViews();
-         for (ServerDevelopMode modeItem : (ArrayList<ServerDevelopMode>) popupWindow.modes) {
+         for (ServerDevelopMode modeItem : popupWindow.modes) {
             popupWindow.addModeView(modeItem);
          }
 
