@@ -52,7 +52,7 @@ public class InternationalStateSpinner extends AddressSpinner implements Adapter
 
     public void loadStates(String countryId) {
         ShippingAddressManager.getInstance();
-        InternationalCountry country = (InternationalCountry) CollectionsKt.firstOrNull(
+        InternationalCountry country = CollectionsKt.firstOrNull(
                 InternationalCountryData.countries, new CountryIdMatcher(countryId));
         // An unknown country, or one with no states, hides the spinner and leaves the list, the
         // adapter and selectedState untouched.
