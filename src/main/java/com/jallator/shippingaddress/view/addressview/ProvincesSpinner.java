@@ -33,7 +33,7 @@ public class ProvincesSpinner extends AddressSpinner implements AdapterView.OnIt
         mStates = StateData.getOutsideProvincesList();
         // The placeholder uses the default string as both code and name. It is added only when the
         // list is non-empty and does not already start with it, so it never goes in twice.
-        if (mStates != null && mStates.size() > 0 && !mDefaultState.equals(((StateEntry) mStates.get(0)).code)) {
+        if (mStates != null && mStates.size() > 0 && !mDefaultState.equals(mStates.get(0).code)) {
             // Always put the default province at the first position of the spinner adapter
             mStates.add(0, new StateEntry(mDefaultState, mDefaultState, null));
         }
