@@ -100,7 +100,7 @@ public class ManageAddressFragment extends BaseAddressFragment {
                 }
                 // As a last resort the first listed address is selected.
                 if ((null == selectedAddress) && (userAddresses.size() > 0)) {
-                    selectedAddress = (ShippingAddress) userAddresses.get(0);
+                    selectedAddress = userAddresses.get(0);
                 }
             }
             // A new adapter on each emission rebinds every row against the current selection.
