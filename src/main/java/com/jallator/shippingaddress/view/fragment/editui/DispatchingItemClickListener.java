@@ -32,7 +32,7 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         // Fills the address lines from the chosen Crafty delivery point.
         IEEditUiDataSet dataSet = (IEEditUiDataSet) this.target;
         Context context = view.getContext();
-        FragmentEditAddressIeBinding binding = (FragmentEditAddressIeBinding) dataSet.binding;
+        FragmentEditAddressIeBinding binding = dataSet.binding;
         DeviceUtil.hideSoftKeyboard(context, binding.zipCodeEdit);
         // The address and city fields are shown as soon as a point is picked, whatever their
         // visibility was before.
