@@ -43,7 +43,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void onCountrySelected(InternationalCountry country) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         selectedCountry = country;
         // inform listener that country is changed
         if (null != fragment) {
@@ -73,7 +73,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
     @Override
     public final void setupViews() {
         String defaultCountry = this.defaultCountry;
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         if (prefillNames) {
             binding.firstNameEdit.setText(ShippingAddressConfiguration.getUserFirstName());
             binding.lastNameEdit.setText(ShippingAddressConfiguration.getUserLastName());
@@ -119,28 +119,28 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         binding.zipCodeEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeviceUtil.hideSoftKeyboard(view.getContext(), ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).zipCodeEdit);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).cityEdit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
+                DeviceUtil.hideSoftKeyboard(view.getContext(), InternationalEditUiDataSet.this.binding.zipCodeEdit);
+                InternationalEditUiDataSet.this.binding.address1AutoComplete.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.address2AutoComplete.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.address3Edit.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.cityEdit.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
                 // Only when the spinner is hidden is its editable state set again, so a visible
                 // spinner keeps its current state.
                 if (((View) getKnowFromView()).getVisibility() == View.GONE) {
                     ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
                 }
-                Crafty crafty = ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).zipCodeEdit.getCraftyData();
+                Crafty crafty = InternationalEditUiDataSet.this.binding.zipCodeEdit.getCraftyData();
                 if (TextUtils.isEmpty(crafty.delivery_points.get(position).organisation_name)) {
-                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).line_1);
-                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_2);
-                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_3);
+                    InternationalEditUiDataSet.this.binding.address1AutoComplete.setText(crafty.delivery_points.get(position).line_1);
+                    InternationalEditUiDataSet.this.binding.address2AutoComplete.setText(crafty.delivery_points.get(position).line_2);
+                    InternationalEditUiDataSet.this.binding.address3Edit.setText(crafty.delivery_points.get(position).line_3);
                 } else {
-                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setText(crafty.delivery_points.get(position).organisation_name);
-                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setText(crafty.delivery_points.get(position).line_1);
-                    ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setText(crafty.delivery_points.get(position).line_2);
+                    InternationalEditUiDataSet.this.binding.address1AutoComplete.setText(crafty.delivery_points.get(position).organisation_name);
+                    InternationalEditUiDataSet.this.binding.address2AutoComplete.setText(crafty.delivery_points.get(position).line_1);
+                    InternationalEditUiDataSet.this.binding.address3Edit.setText(crafty.delivery_points.get(position).line_2);
                 }
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).cityEdit.setText(crafty.town);
+                InternationalEditUiDataSet.this.binding.cityEdit.setText(crafty.town);
             }
         });
         // Postcode lookup is the only thing that shows the UK address fields hidden by
@@ -149,11 +149,11 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         binding.zipCodeEdit.setInvalidPostcodeListener(new ZipCodeAutoCompleteTextView.InvalidPostcodeListener() {
             @Override
             public void onPostcodeNotFound() {
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address3Edit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).cityEdit.setVisibility(View.VISIBLE);
-                ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
+                InternationalEditUiDataSet.this.binding.address1AutoComplete.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.address2AutoComplete.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.address3Edit.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.cityEdit.setVisibility(View.VISIBLE);
+                InternationalEditUiDataSet.this.binding.phoneEdit.setVisibility(prefillNames ? View.VISIBLE : View.GONE);
                 ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
             }
 
@@ -172,7 +172,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void fillFields(ShippingAddress shippingAddress) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         binding.firstNameEdit.setText(shippingAddress.firstName);
         binding.lastNameEdit.setText(shippingAddress.lastName);
         binding.companyEdit.setText(shippingAddress.companyName);
@@ -216,7 +216,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void readFields(ShippingAddress shippingAddress) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         shippingAddress.firstName = binding.firstNameEdit.getData();
         shippingAddress.lastName = binding.lastNameEdit.getData();
 
@@ -262,21 +262,21 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void onStop() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         binding.firstNameEdit.setText("");
         binding.firstNameEdit.showError();
     }
 
     @Override
     public final void onDestroy() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         binding.lastNameEdit.setText("");
         binding.lastNameEdit.showError();
     }
 
     @Override
     public final void onDestroyView() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         binding.zipCodeEdit.setText("");
         binding.zipCodeEdit.showError();
     }
@@ -285,19 +285,19 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         // The spinner is looked up from the binding once and then cached for later calls.
         if (null == knowFromSpinner) {
             ShippingAddressManager.getInstance();
-            knowFromSpinner = ((FragmentEditAddressInternationalBinding) this.binding).knowFromSpinner;
+            knowFromSpinner = this.binding.knowFromSpinner;
         }
         return knowFromSpinner;
     }
 
     public final boolean isUkCountry() {
         // Locale.UK.getCountry() is "GB". The check ignores case, so "gb" and "GB" both match.
-        return Locale.UK.getCountry().equalsIgnoreCase(((FragmentEditAddressInternationalBinding) this.binding).countrySpinner.getData());
+        return Locale.UK.getCountry().equalsIgnoreCase(this.binding.countrySpinner.getData());
     }
 
     public final boolean isUsCountry() {
         // Locale.US.getCountry() is "US". The check ignores case, as in isUkCountry.
-        return Locale.US.getCountry().equalsIgnoreCase(((FragmentEditAddressInternationalBinding) this.binding).countrySpinner.getData());
+        return Locale.US.getCountry().equalsIgnoreCase(this.binding.countrySpinner.getData());
     }
 
     @Override
@@ -305,7 +305,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         // This builds a new, partial address with only address1, state and zip, plus the city when
         // its field is visible.
         ShippingAddress address = new ShippingAddress();
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         address.address1 = binding.address1AutoComplete.getData();
         address.state = binding.stateSpinner.getData();
         address.zipCode = binding.zipCodeEdit.getData();
@@ -316,12 +316,12 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
     }
 
     public final void updateAutoCompleteEnable() {
-        ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
-        ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
+        this.binding.address1AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
+        this.binding.address2AutoComplete.setAutoCompleteEnable(isUsCountry() && SmartStreetData.isIsStreetAutoComplete());
     }
 
     public final void updateStateVisibility() {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         // Exactly one of the state spinner and the free-text state field is shown, depending on
         // the spinner's current visibility.
         if (binding.stateSpinner.getVisibility() == View.VISIBLE) {
@@ -340,7 +340,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     @Override
     public final void onClick(View view) {
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         if (view == binding.saveButton) {
             if (null != fragment) {
                 ((EditUiDateSet.EditAddressListener) fragment).onCancel();
@@ -358,14 +358,14 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
         // These tags must match the tags set on the two address views. An item click from any
         // other view does nothing.
         if (("SmartStreetAutoCompleteTextView").equals(view.getTag())) {
-            addressList = ((FragmentEditAddressInternationalBinding) this.binding).address1AutoComplete.getAutoCompleteList();
+            addressList = this.binding.address1AutoComplete.getAutoCompleteList();
         } else if (("SmartAddress2AutoCompleteTextView").equals(view.getTag())) {
-            addressList = ((FragmentEditAddressInternationalBinding) this.binding).address2AutoComplete.getAutoCompleteList();
+            addressList = this.binding.address2AutoComplete.getAutoCompleteList();
         }
         if (null != addressList) {
             // Position indexes the suggestion list of the view that was clicked.
             AutoCompleteAddress address = addressList.get(position);
-            FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+            FragmentEditAddressInternationalBinding binding = this.binding;
             // fill default fields with value selected
             binding.address2AutoComplete.setText(address.secondary);
             binding.cityEdit.setText(address.city);
@@ -387,9 +387,9 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
                                 // they are.
                                 if (null != addressList && addressList.size() > 0) {
                                     if (("SmartStreetAutoCompleteTextView").equals(view.getTag())) {
-                                        ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address1AutoComplete.setAdapterData(addressList);
+                                        InternationalEditUiDataSet.this.binding.address1AutoComplete.setAdapterData(addressList);
                                     } else if (("SmartAddress2AutoCompleteTextView").equals(view.getTag())) {
-                                        ((FragmentEditAddressInternationalBinding) InternationalEditUiDataSet.this.binding).address2AutoComplete.setAdapterData(addressList);
+                                        InternationalEditUiDataSet.this.binding.address2AutoComplete.setAdapterData(addressList);
                                     }
                                 }
                             }
@@ -404,7 +404,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
      */
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ((FragmentEditAddressInternationalBinding) this.binding).stateSpinner.onItemSelected(parent, view, position, id);
+        this.binding.stateSpinner.onItemSelected(parent, view, position, id);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class InternationalEditUiDataSet extends EditUiDateSet<FragmentEditAddres
 
     public final void updateFieldVisibility() {
         boolean prefillNames = this.prefillNames;
-        FragmentEditAddressInternationalBinding binding = (FragmentEditAddressInternationalBinding) this.binding;
+        FragmentEditAddressInternationalBinding binding = this.binding;
         Resources resources = binding.address1AutoComplete.getResources();
         // City is re-enabled and shown before the country branches, so any later hide below takes
         // precedence.
