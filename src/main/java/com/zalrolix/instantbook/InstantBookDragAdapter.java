@@ -138,8 +138,8 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
 
     public static final int frontWidthRef = 465;
     public static final int frontHeightRef = 348;
-    public static final int pageWidthBase = (int) 388;
-    public static final int pageHeightBase = (int) 290;
+    public static final int pageWidthBase = 388;
+    public static final int pageHeightBase = 290;
     public static final int coverExtraWidth = 30;
     public static final int coverTopOverhang = 20;
     public static final int coverRightOverhang = 27;
@@ -709,9 +709,9 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
         if(pageTemplate.hasNoPhotos()) {
             CALPage.PageType coverType = newPage.pageType;
             if(coverType == CALPage.PageType.CoverFront) {
-                defaultSlotName = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getDefaultCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
+                defaultSlotName = CALLayoutTemplateManager.getInstance().getDefaultCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0).label;
             } else if(coverType == CALPage.PageType.CoverRear) {
-                defaultSlotName = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
+                defaultSlotName = CALLayoutTemplateManager.getInstance().getDefaultWideTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0).label;
             } else {
                 defaultSlotName = null;
             }
