@@ -1377,7 +1377,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					int index = 0;
 					while (captionSlots != null && index < captionSlots.size()) {
 						String defaultText = template.getDefaultCaptionText(((CALCaptionSlot) captionSlots.get(index)).label,
-								(CALPage.LayoutMode) template.layoutModes.get(0));
+								template.layoutModes.get(0));
 						if (captions.size() > index && !((CALCaption) captions.get(index)).getText().equals(defaultText)) {
 							break;
 						}
