@@ -142,7 +142,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
         this.nextButton.setOnClickListener(new DialogButtonClickListener(this, 2));
         this.cardForm.setPostCodeBilling(true);
         if (AppInfo.getAppName() == APP_NAME.CalendarApp ? Localize.isCountryIpUS() : Localize.isUS()) {
-            this.mBinViewModel = (BinViewModel) new ViewModelProvider(this).get(BinViewModel.class);
+            this.mBinViewModel = new ViewModelProvider(this).get(BinViewModel.class);
             this.mBinViewModel.initDB();
             PostalCodeEditText postalCodeEditText = this.cardForm.getPostalCodeEditText();
             TextView cardNumberEditText = this.cardForm.getCardEditText();
