@@ -22,7 +22,6 @@ import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
 import com.zalrolix.swbusiness.utils.MDBasePhotoEditHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Image view that, in frame and easel modes, warps the source rectangle onto the view's corners
@@ -265,7 +264,7 @@ public class CustomPhotoView extends AppCompatImageView {
                 this.facePaint.setStyle(Paint.Style.STROKE);
                 if (this.photoEditHelper.getFaceList() != null && this.photoEditHelper.getFaceList().size() > 0) {
                     this.faceRects = new ArrayList();
-                    for (final WDFace face : (List<WDFace>)this.photoEditHelper.getFaceList()) {
+                    for (final WDFace face : this.photoEditHelper.getFaceList()) {
                         final int bitmapWidth = this.photoEditHelper.bitmapObject.width;
                         final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
                         // Face fields are fractions of the bitmap size. For example, faceX 0.25
