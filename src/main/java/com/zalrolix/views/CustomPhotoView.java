@@ -23,7 +23,6 @@ import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows a bitmap in one of two ways. In NORMAL_MODE it uses the image matrix. In FRAME_MODE and
@@ -317,7 +316,7 @@ public class CustomPhotoView extends AppCompatImageView {
 
             if (photoEditHelper.getFaceList() != null && photoEditHelper.getFaceList().size() > 0) {
                 faceRects = new ArrayList<RectF>();
-                for (WDFace fc : (List<WDFace>) photoEditHelper.getFaceList()) {
+                for (WDFace fc : photoEditHelper.getFaceList()) {
                     int imgWidth = photoEditHelper.bitmapObject.width;
                     int imgHeight = photoEditHelper.bitmapObject.height;
 
