@@ -71,7 +71,7 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
 		int typeface = TextUtils.equals(item.displayName, FPLocalize.getString(R.string.free)) ? 1 : 0;
 		priceView.setTypeface(priceView.getTypeface(), typeface);
 		holder.sizeText.setText(item.subtitle);
-		((ImageView) holder.innerImage).setBackgroundResource(item.quantity);
+		holder.innerImage.setBackgroundResource(item.quantity);
 	}
 
 	@Override
