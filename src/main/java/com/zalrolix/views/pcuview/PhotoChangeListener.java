@@ -54,10 +54,10 @@ public final class PhotoChangeListener implements ImageTouchView.ImageOnClickLis
 			String slotName = it.next();
 			// Each photo slot id needs params in viewParamsMap, or this throws
 			// NullPointerException.
-			PCUView.ViewParams viewParams = (PCUView.ViewParams) pcu.viewParamsMap.get(slotName);
+			PCUView.ViewParams viewParams = pcu.viewParamsMap.get(slotName);
 			if (!TextUtils.isEmpty(viewParams.parentSlotName) && TextUtils.equals(pageId, viewParams.parentSlotName) && !viewParams.overridable) {
 				viewParams.imageMeta = photoEditHelper.toNormalizedImageMeta();
-				final PCUPhotoView photoView = (PCUPhotoView) pcu.photoViewMap.get(slotName);
+				final PCUPhotoView photoView = pcu.photoViewMap.get(slotName);
 				if (photoView != null) {
 					photoView.loadImage(viewParams, false, null);
 				}
