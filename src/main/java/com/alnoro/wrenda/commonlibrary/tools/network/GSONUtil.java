@@ -89,8 +89,8 @@ public class GSONUtil {
      */
     public static class BooleanTypeAdapter implements JsonDeserializer<Boolean> {
         @Override
-        public Boolean deserialize(final JsonElement element, final Type arg1,
-                                   final JsonDeserializationContext arg2) {
+        public Boolean deserialize(final JsonElement element, final Type typeOfT,
+                                   final JsonDeserializationContext context) {
             if (element instanceof JsonPrimitive) {
                 final JsonPrimitive primitive = (JsonPrimitive) element;
                 if (primitive.isBoolean()) {
