@@ -368,7 +368,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			alertDialog.setMessage(R.string.cal_DLG_TXT_BLANK_PHOTO_SLOTS_WARN_MSG);
 			alertDialog.setPositiveButton(R.string.cal_TXT_REVIEW, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// A missing pageindex_blankslot value reads as -1, and then nothing is
 					// flipped.
 					int index = CALPersistData.instance().preferences.getInt("pageindex_blankslot", -1);
