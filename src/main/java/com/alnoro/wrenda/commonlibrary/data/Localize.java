@@ -160,25 +160,25 @@ public class Localize {
      * Canada gives "us". Countries not listed also get "us".
      */
     public static String getIpStringForGC() {
-        String tmp = "us";
+        String ipString = "us";
         if (isFR()) {
-            tmp = "fr";
+            ipString = "fr";
         } else if (isUK()) {
-            tmp = "uk";
+            ipString = "uk";
         } else if (isDE()) {
-            tmp = "de";
+            ipString = "de";
         } else if (isIT()) {
-            tmp = "it";
+            ipString = "it";
         } else if (isCA()) {
-            tmp = "us";
+            ipString = "us";
         } else if (isES()) {
-            tmp = "es";
+            ipString = "es";
         } else if (isIE()) {
-            tmp = "uk";
+            ipString = "uk";
         } else if (isAT()) {
-            tmp = "de";
+            ipString = "de";
         }
-        return tmp;
+        return ipString;
     }
 
     /**
@@ -186,27 +186,27 @@ public class Localize {
      * countries give "us".
      */
     public static String getCountryCode() {
-        String tmp = "us";
+        String countryCode = "us";
         if (isFR()) {
-            tmp = "fr";
+            countryCode = "fr";
         } else if (isUK()) {
-            tmp = "gb";
+            countryCode = "gb";
         } else if (isDE()) {
-            tmp = "de";
+            countryCode = "de";
         } else if (isIT()) {
-            tmp = "it";
+            countryCode = "it";
         } else if (isCA()) {
-            tmp = "ca";
+            countryCode = "ca";
         } else if (isES()) {
-            tmp = "es";
+            countryCode = "es";
         } else if (isIE()) {
-            tmp = "ie";
+            countryCode = "ie";
         } else if (isNL()) {
-            tmp = "nl";
+            countryCode = "nl";
         } else if (isBE()) {
-            tmp = "be";
+            countryCode = "be";
         } else if (isPL()) {
-            tmp = "pl";
+            countryCode = "pl";
         }
         else if (isSE()) {
             return "se";
@@ -214,7 +214,7 @@ public class Localize {
         else if (isAT()) {
             return "at";
         }
-        return tmp;
+        return countryCode;
     }
 
     /**
