@@ -85,9 +85,9 @@ class UpsellItemImporter (val guidArray:  JSONArray?, val opcode: Int): (Any?)->
                                     // marked selected.
                                     if (itemF.isSlazzer) {
                                         firstPhoto.isSlazzer = true
-                                        val p2 = Photo.loadFromJSONObject(firstPhoto.toJSONObject())
-                                        p2.lowResPath = firstPhoto.path
-                                        secondPhoto = p2
+                                        val photoCopy = Photo.loadFromJSONObject(firstPhoto.toJSONObject())
+                                        photoCopy.lowResPath = firstPhoto.path
+                                        secondPhoto = photoCopy
                                         editedMeta = PhotoEditHelperBase.ImageMeta(originalMeta)
                                         selected = true
                                     }
