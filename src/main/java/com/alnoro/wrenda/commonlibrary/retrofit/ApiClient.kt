@@ -89,11 +89,11 @@ class ApiClient {
 
         @JvmStatic
         fun getLanguageParameter(): String {
-            var str = ""
+            var languageParameter = ""
             if (APP_NAME.CalendarApp == AppInfo.getAppName()) {
                 // CalendarApp sends the locale identifier with underscores turned into hyphens,
                 // e.g. "en_US" becomes "en-US".
-                str = LocaleManager.getLocalIdentifier().replace("_", "-")
+                languageParameter = LocaleManager.getLocalIdentifier().replace("_", "-")
             } else {
                 // This stores the shared country as a side effect, which request() later compares
                 // against.
@@ -109,10 +109,10 @@ class ApiClient {
                     }
                     // %S upper-cases the country code, e.g. language "en" and code "us" give
                     // "en-US".
-                    str = String.format("%s-%S", locale, countryCode)
+                    languageParameter = String.format("%s-%S", locale, countryCode)
                 }
             }
-            return str
+            return languageParameter
         }
 
         /***********
