@@ -17,7 +17,7 @@ class NetworkCheckIntercept: Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         if (!NetworkUtil.isNetworkAvailable(AppInfo.getApplication()))
-            throw IOException(Localize.getString(R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR)) as Throwable
+            throw IOException(Localize.getString(R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR))
 
         return chain.proceed(chain.request())
     }
