@@ -1621,7 +1621,7 @@ class MyDealsSDKManager {
                         "designer", "form_preview_designer", "scrollable_designer", "pcu_form_designer", "tshirt_form_designer")
                     .firstNotNullOfOrNull { DynamicPCUManager.getInstance().getUiCell(it) }
                 if (uiCell != null) {
-                    val formParam: DynamicUiCell.ViewParam? = uiCell.params.get("add_another_po") as DynamicUiCell.ViewParam?
+                    val formParam: DynamicUiCell.ViewParam? = uiCell.params.get("add_another_po")
                     val skuInfo = MDUpsellManager.getInstance().currentProduct.getFirstSku()
                     if (formParam != null && formParam.visible) {
                         if (skuInfo == null || TextUtils.isEmpty(skuInfo.addAnotherPo)) {
