@@ -26,7 +26,7 @@ class LoginFragmentClickListener(val fragment: BaseLoginFragment, val type: Int)
             2 -> {
                 // 创建账号
                 if (fragment.activityRef != null && fragment.activityRef!!.get() != null) {
-                    (fragment.activityRef!!.get() as BaseSignInActivity?)!!.selectPage(0)
+                    fragment.activityRef!!.get()!!.selectPage(0)
                     AmplitudeEventHelper.accountLogInScreenCreateAnAccountButtonTapped()
                 }
             }
