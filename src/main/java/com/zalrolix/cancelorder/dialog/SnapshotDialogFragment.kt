@@ -117,7 +117,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                                 attachFile
                             }
                             "textarea" -> {
-                                (EditText(requireContext()) as EditText).apply {
+                                EditText(requireContext()).apply {
                                     textSize = 18f
                                     minHeight = ResourceUtil.getDimensionPixelSize2(R.dimen.y200)
                                     this.styleTextView(data.content)
@@ -127,13 +127,13 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                                 }
                             }
                             "msg" -> {
-                                (TextView(requireContext()) as TextView).apply {
+                                TextView(requireContext()).apply {
                                     textSize = 18f
                                     this.styleTextView(data.content)
                                 }
                             }
                             "title" -> {
-                                (TextView(requireContext()) as TextView).apply {
+                                TextView(requireContext()).apply {
                                     textSize = 20f
                                     this.styleTextView(data.content)
                                     setTypeface(null, Typeface.BOLD)
