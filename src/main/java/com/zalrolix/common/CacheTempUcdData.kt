@@ -2,7 +2,6 @@ package com.zalrolix.common
 
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.repository.UCDTemplateRepository
-import org.json.JSONObject
 
 /**
  * ucdFullData is left unchanged if template data, template or configurations are missing. A
@@ -10,7 +9,7 @@ import org.json.JSONObject
  */
 internal suspend fun cacheTempUcdData(templateId: String) {
     var itemId = ""
-    (MDProductJsonManager.productJsonMap[templateId] as? JSONObject)?.optJSONObject("params")?.optJSONObject("uucd_properties")?.let {
+    MDProductJsonManager.productJsonMap[templateId]?.optJSONObject("params")?.optJSONObject("uucd_properties")?.let {
         itemId = it.optString("item_id")
     }
     val templateData = UCDTemplateRepository.localDataSource.queryTemplateData(itemId) ?: return
