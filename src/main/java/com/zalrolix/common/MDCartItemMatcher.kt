@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
 import com.zalrolix.calendar.mode.CALBookItem
-import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import org.json.JSONObject
 
 /** The mode selects which check or action is applied to the argument. */
@@ -21,7 +20,7 @@ class MDCartItemMatcher(private val value: String, private val mode: Int) : Func
                     // Here value is used as the key into photosByProduct; a missing entry leaves
                     // orig_guid unset.
                     val duplicatedPhotos =
-                        (MDProductJsonManager.InnerPhotoManager.photosByProductId[value] as ArrayList<UploadPhoto>?)
+                        MDProductJsonManager.InnerPhotoManager.photosByProductId[value]
                             ?.filter { it.isDuplicated }
                     // The first duplicated photo copied from this itemID supplies the item's
                     // "orig_guid".
@@ -65,7 +64,7 @@ class MDCartItemMatcher(private val value: String, private val mode: Int) : Func
                     // The thumbnail path is saved even when no product JSON or "params" object
                     // exists for value.
                     MDProductJsonManager.saveThumbnailPath(value, thumbnailPath)
-                    val productJson = MDProductJsonManager.productJsonMap[value] as JSONObject?
+                    val productJson = MDProductJsonManager.productJsonMap[value]
                     productJson?.optJSONObject("params")?.put("thumbnail_url", thumbnailPath)
                 }
                 Unit
