@@ -273,7 +273,7 @@ object MDItemDataConverter {
                 // count is required; getInt throws without it.
                 val productCount = firstJson!!.getInt("count")
                 val photoBundleTemplate =
-                    PhotoBundleTemplateManager.getInstance().templates["default_template_id"] as (PhotoBundleTemplate?)
+                    PhotoBundleTemplateManager.getInstance().templates["default_template_id"]
                 // Create cart item and add photo
                 val cartItem = createCartItem(itemJson)
 
