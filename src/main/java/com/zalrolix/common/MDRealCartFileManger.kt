@@ -241,7 +241,7 @@ class MDRealCartFileManger {
             val type = MDUpsellManager.getInstance().product
             val trackingParams =
                 MDUpsellTrackingSource.getMyDealsSDKTrackingParams()
-            val workflow = trackingParams["upsell_workflow"] as String?
+            val workflow = trackingParams["upsell_workflow"]
             if (type === MD_UPSELL_TYPE.CANVAS_SHIP && workflow == NODE_NAME &&
                 MDUpsellManager.getInstance().cartItem != null
             ) {
