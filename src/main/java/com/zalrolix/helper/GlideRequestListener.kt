@@ -32,8 +32,8 @@ class GlideRequestListener(private val onSuccess: (Drawable) -> Unit) : RequestL
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
-        // A null resource fails this cast and throws.
-        onSuccess(resource as Drawable)
+        // A null resource throws, as resource is declared non-null.
+        onSuccess(resource)
         // Returning false lets Glide still set the resource on the target.
         return false
     }
