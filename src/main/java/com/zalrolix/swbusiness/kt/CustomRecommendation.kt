@@ -38,7 +38,7 @@ class CustomRecommendation(
             // Process each product design in category
             for (designFromCategory in productMapList) {
                 // The cast throws if PHOTOS is missing or is not an Int.
-                if ((designFromCategory["PHOTOS"] as Any?) as Int == numberPhotos) {
+                if (designFromCategory["PHOTOS"] as Int == numberPhotos) {
                     perfectPhotoMatches.add(designFromCategory)
                 } else {
                     lesserPhotoSelection.add(designFromCategory)
