@@ -141,7 +141,7 @@ class PCUViewLoadListener : OnImageLoadedListener, PCUPhotoView.IPhotoChangedLis
                                 // replaced, masks the png text.
                                 val dynamicOverlay = view.dynamicLayout?.originalOverlay?.let { view.dynamicTemplate?.findOverlay(it) }
                                 if (dynamicOverlay?.url != null) {
-                                    (pngView as XfermodePngView).loadImage(sampleVP.width, sampleVP.height, dynamicOverlay.url)
+                                    pngView.loadImage(sampleVP.width, sampleVP.height, dynamicOverlay.url)
                                 }
                             }
                         }
