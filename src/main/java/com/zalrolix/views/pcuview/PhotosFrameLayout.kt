@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.graphics.RectF
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.PersistData
@@ -163,7 +162,7 @@ class PhotosFrameLayout  {
 				for (slot in slots) {
 					// Every view bound to a slot must be a WDImageTouchView, or the cast throws.
 					// The slot name in the tag identifies the view later.
-					val view = swapper!!.pendingMap[slot.slotName] as ImageView?
+					val view = swapper!!.pendingMap[slot.slotName]
 					if (view != null) {
 						view.tag = slot.slotName
 						(view as WDImageTouchView).setPhotoSlot(slot)
@@ -206,7 +205,7 @@ class PhotosFrameLayout  {
 		val photoSlots = dragger!!.photoSlots
 		if (photoSlots != null) {
 			for (slot in photoSlots) {
-				val slotView = dragger!!.photoSlotViews!![slot.slotName] as ImageView?
+				val slotView = dragger!!.photoSlotViews!![slot.slotName]
 				if (slotView != null) {
 					slotView.tag = slot.slotName
 					(slotView as WDImageTouchView).setPhotoSlot(slot)
