@@ -12,10 +12,10 @@ public final class LeftMarginAnimator implements ValueAnimator.AnimatorUpdateLis
 	public final FrameLayout.LayoutParams params;
 	public final WDImageTouchView view;
 
-	public LeftMarginAnimator(PhotoSwapper swapper, FrameLayout.LayoutParams layoutParams, WDImageTouchView wDImageTouchView) {
+	public LeftMarginAnimator(PhotoSwapper swapper, FrameLayout.LayoutParams layoutParams, WDImageTouchView view) {
 		this.swapper = swapper;
 		this.params = layoutParams;
-		this.view = wDImageTouchView;
+		this.view = view;
 	}
 
 	@Override
