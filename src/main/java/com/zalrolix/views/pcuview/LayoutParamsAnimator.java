@@ -20,18 +20,15 @@ public final class LayoutParamsAnimator implements ValueAnimator.AnimatorUpdateL
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (mode) {
             case 0: {
-                int intValue = (Integer) valueAnimator.getAnimatedValue();
-                params.topMargin = intValue;
+                params.topMargin = (Integer) valueAnimator.getAnimatedValue();
                 return;
             }
             case 1: {
-                int intValue = (Integer) valueAnimator.getAnimatedValue();
-                params.width = intValue;
+                params.width = (Integer) valueAnimator.getAnimatedValue();
                 return;
             }
             default: {
-                int intValue = (Integer) valueAnimator.getAnimatedValue();
-                params.height = intValue;
+                params.height = (Integer) valueAnimator.getAnimatedValue();
                 return;
             }
         }
