@@ -64,8 +64,8 @@ public class MultiDataCall {
                 try {
                     itemObj.put("refresh", true);
                     multipleData.put((String) it.next(), itemObj);
-                } catch (JSONException e2) {
-                    LoggerUtil.logException("exception:", e2);
+                } catch (JSONException e) {
+                    LoggerUtil.logException("exception:", e);
                 }
             }
         }
