@@ -162,10 +162,10 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 try {
                     dialogInterface.dismiss();
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Unlike case 10, a failure here goes to the exception logger instead of the
                     // stack trace.
-                    LoggerUtil.logException("exception:", e2);
+                    LoggerUtil.logException("exception:", e);
                     return;
                 }
             case 28: {
