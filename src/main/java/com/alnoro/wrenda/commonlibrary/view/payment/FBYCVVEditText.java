@@ -3,6 +3,7 @@ package com.alnoro.wrenda.commonlibrary.view.payment;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -22,8 +23,7 @@ public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
 
     public FBYCVVEditText(Context context, AttributeSet attr) {
         super(context, attr);
-        // Input type 2 is the plain number class.
-        setInputType(2);
+        setInputType(InputType.TYPE_CLASS_NUMBER);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         addTextChangedListener(this);
     }
@@ -31,7 +31,7 @@ public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
 
     public FBYCVVEditText(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
-        setInputType(2);
+        setInputType(InputType.TYPE_CLASS_NUMBER);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         addTextChangedListener(this);
     }
@@ -89,11 +89,11 @@ public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
 
     public void setMask(boolean bl) {
         if (bl) {
-            // 18 adds the password variation to the number class, hiding the digits; 2 shows them
-            // again.
-            setInputType(18);
+            // The password variation of the number class hides the digits; the plain class shows
+            // them again.
+            setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         } else {
-            setInputType(2);
+            setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }
 
