@@ -49,8 +49,7 @@ public class AddressEditView extends AddressTextInputLayout implements AddressVi
     @Override
     public final void showError() {
         editText.setTextColor(getResources().getColor(com.zalrolix.fpie.R.color.colorRed));
-        // Style 1 is Typeface.BOLD.
-        editText.setTypeface(null, 1);
+        editText.setTypeface(null, Typeface.BOLD);
         editText.setHintTextColor(getResources().getColor(com.zalrolix.fpie.R.color.colorRed));
         editText.setHint(Html.fromHtml("<b>" + hintText + "</b>"));
     }
