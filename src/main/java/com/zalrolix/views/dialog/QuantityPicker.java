@@ -50,8 +50,8 @@ public class QuantityPicker extends NumberPicker {
             }
         }
         setBackgroundColor(Color.parseColor("#FFFFFF"));
-        // 393216 is FOCUS_BLOCK_DESCENDANTS, which keeps focus off the inner text field.
-        setDescendantFocusability(393216);
+        // FOCUS_BLOCK_DESCENDANTS keeps focus off the inner text field.
+        setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // Scrolling stops at the minimum and maximum instead of cycling.
         setWrapSelectorWheel(false);
     }
