@@ -56,9 +56,8 @@ public class AutoLoginInfo {
 
     // Clears the old auto-login preferences off the main thread
     public static void clearOldAutoLoginInfo() {
-        // Mode 0 is Context.MODE_PRIVATE. Clearing runs on the io scheduler, and errors are only
-        // printed.
-        Observable.fromRunnable(() -> AppInfo.getApplication().getSharedPreferences(PREF_AUTOLOGIN, 0).edit().clear().apply())
+        // Clearing runs on the io scheduler, and errors are only printed.
+        Observable.fromRunnable(() -> AppInfo.getApplication().getSharedPreferences(PREF_AUTOLOGIN, Context.MODE_PRIVATE).edit().clear().apply())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
