@@ -67,8 +67,7 @@ public class LoadingView extends RelativeLayout
     }
 
     public void initViews() {
-        // 2 is View.LAYER_TYPE_HARDWARE.
-        setLayerType(2, null);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // Clickable so touches on the overlay do not reach the views beneath.
         setClickable(true);
         inflate(this.getContext(), R.layout.layout_loading_dialog_gifts_fp, this);
