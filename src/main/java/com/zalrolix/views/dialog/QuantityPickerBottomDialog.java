@@ -75,9 +75,8 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
         }
         quantityPicker.setFormatter(new NumberFormatter(0));
         quantityPicker.setOnValueChangedListener(new QuantityChangeListener(this, 0));
-        // Width is 50dp converted to pixels, because unit 1 is COMPLEX_UNIT_DIP; at density 2.0
-        // that is 100 px. Height -2 is WRAP_CONTENT.
-        quantityPicker.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(1, 50.0f, getResources().getDisplayMetrics()), -2));
+        // Width is 50dp converted to pixels; at density 2.0 that is 100 px.
+        quantityPicker.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT));
         return quantityPicker;
     }
 
