@@ -1,5 +1,7 @@
 package com.zalrolix.config
 
+import android.content.Context
+
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
 import com.alnoro.wrenda.commonlibrary.retrofit.MultiDataCall
@@ -98,7 +100,7 @@ class AppConfigManager private constructor() {
         @JvmStatic
         fun getInstance(): AppConfigManager = instance
 
-        private fun prefs() = AppInfo.getApplication().getSharedPreferences(PREFS, 0)
+        private fun prefs() = AppInfo.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
         private fun current(): AppConfiguration = synchronized(lock) {
             configuration.value ?: load().also { configuration.value = it }
