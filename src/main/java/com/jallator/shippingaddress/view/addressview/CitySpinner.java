@@ -26,10 +26,10 @@ public class CitySpinner extends AddressSpinner implements AdapterView.OnItemSel
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // cityAdapter is set only in setCityList. Selection events can only arrive once that
         // adapter is attached.
-        this.selectedCity = this.cityAdapter.getItem(i);
+        this.selectedCity = this.cityAdapter.getItem(position);
     }
 
     @Override
