@@ -114,8 +114,8 @@ public class EuStateSpinner extends AddressSpinner implements AdapterView.OnItem
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        String state = states.get(i).code;
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        String state = states.get(position).code;
         // Selecting the placeholder, or an entry without a code, clears the selected state.
         if (state == null || state.equals(placeholder)) {
             setState(null);
