@@ -178,7 +178,7 @@ public class UKEditUiDataSet extends EditUiDateSet<FragmentEditAddressUkBinding>
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         DeviceUtil.hideSoftKeyboard(view.getContext(), binding.zipCode);
         binding.address1.setVisibility(View.VISIBLE);
         binding.address2.setVisibility(View.VISIBLE);
@@ -193,14 +193,14 @@ public class UKEditUiDataSet extends EditUiDateSet<FragmentEditAddressUkBinding>
 
         Crafty selectedAddress = binding.zipCode.getCraftyData();
 
-        if(TextUtils.isEmpty(selectedAddress.delivery_points.get(i).organisation_name)){ // Are we returning a household or an organisation?
-            binding.address1.setText(selectedAddress.delivery_points.get(i).line_1);
-            binding.address2.setText(selectedAddress.delivery_points.get(i).line_2);
-            binding.address3.setText(selectedAddress.delivery_points.get(i).line_3);
+        if(TextUtils.isEmpty(selectedAddress.delivery_points.get(position).organisation_name)){ // Are we returning a household or an organisation?
+            binding.address1.setText(selectedAddress.delivery_points.get(position).line_1);
+            binding.address2.setText(selectedAddress.delivery_points.get(position).line_2);
+            binding.address3.setText(selectedAddress.delivery_points.get(position).line_3);
         }else{
-            binding.address1.setText(selectedAddress.delivery_points.get(i).organisation_name);
-            binding.address2.setText(selectedAddress.delivery_points.get(i).line_1);
-            binding.address3.setText(selectedAddress.delivery_points.get(i).line_2);
+            binding.address1.setText(selectedAddress.delivery_points.get(position).organisation_name);
+            binding.address2.setText(selectedAddress.delivery_points.get(position).line_1);
+            binding.address3.setText(selectedAddress.delivery_points.get(position).line_2);
         }
 
         // Town comes from the whole lookup result, not from the chosen delivery point.
