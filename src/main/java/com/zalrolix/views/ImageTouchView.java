@@ -413,10 +413,10 @@ public class ImageTouchView extends CustomPhotoView {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(200);
         animator.addUpdateListener(animation -> {
-            float f = animation.getAnimatedFraction();
+            float fraction = animation.getAnimatedFraction();
             float[] v = new float[9];
             for (int i = 0; i < 9; i++) {
-                v[i] = from[i] + (to[i] - from[i]) * f;
+                v[i] = from[i] + (to[i] - from[i]) * fraction;
             }
             Matrix m = new Matrix();
             m.setValues(v);
