@@ -494,8 +494,8 @@ public class MDTextView extends AppCompatTextView {
      * super gets the rounded value while the field keeps the exact one. For example, 40.6 becomes
      * 41 for super.
      */
-    public void setLineHeight(float f) {
-        lineHeight = f;
+    public void setLineHeight(float height) {
+        lineHeight = height;
         if (lineHeight > 0) {
             super.setLineHeight(Math.round(lineHeight));
         }
