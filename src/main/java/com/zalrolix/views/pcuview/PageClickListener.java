@@ -11,8 +11,8 @@ public final class PageClickListener implements View.OnClickListener {
     public final PCUView$2 owner;
     public final String pageId;
 
-    public PageClickListener(PCUView$2 owner, String pageId, int i) {
-        this.mode = i;
+    public PageClickListener(PCUView$2 owner, String pageId, int mode) {
+        this.mode = mode;
         this.owner = owner;
         this.pageId = pageId;
     }
@@ -30,10 +30,10 @@ public final class PageClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                PCUView pcu2 = owner.pcuView;
-                PCUView.IPageListener iPageListener = pcu2.pageListener;
+                PCUView pcu = owner.pcuView;
+                PCUView.IPageListener iPageListener = pcu.pageListener;
                 if (iPageListener != null) {
-                    iPageListener.onPhotoSelected(pcu2, this.pageId);
+                    iPageListener.onPhotoSelected(pcu, this.pageId);
                     return;
                 }
                 return;
