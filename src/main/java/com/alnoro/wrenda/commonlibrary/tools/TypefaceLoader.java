@@ -17,10 +17,10 @@ public final class TypefaceLoader implements Callable {
     public final int fontResId;
     public final Typeface fallbackTypeface;
 
-    public TypefaceLoader(Context context, Typeface typeface, int i) {
+    public TypefaceLoader(Context context, Typeface fallbackTypeface, int fontResId) {
         this.context = context;
-        this.fontResId = i;
-        this.fallbackTypeface = typeface;
+        this.fontResId = fontResId;
+        this.fallbackTypeface = fallbackTypeface;
 
     }
 
