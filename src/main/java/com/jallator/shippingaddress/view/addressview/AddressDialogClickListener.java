@@ -21,7 +21,7 @@ public final class AddressDialogClickListener implements DialogInterface.OnClick
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		switch (action) {
 		case 0:
 			ShippingAddressViewModel model = this.model;
