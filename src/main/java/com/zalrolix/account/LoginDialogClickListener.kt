@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
  */
 class LoginDialogClickListener(val fragment: BaseLoginFragment, val type: Int) :
     DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         when (type) {
             0 -> {
                 // 取消登录
@@ -22,13 +22,13 @@ class LoginDialogClickListener(val fragment: BaseLoginFragment, val type: Int) :
                 // 忘记密码
                 val emailEdit = fragment.usernameEdit.text.toString().trim { it <= ' ' }
                 fragment.openForgetPassword(emailEdit)
-                di?.dismiss()
+                dialog?.dismiss()
             }
             else -> {
                 // 忘记密码
                 val emailEdit = fragment.usernameEdit.text.toString().trim { it <= ' ' }
                 fragment.openForgetPassword(emailEdit)
-                di!!.dismiss()
+                dialog!!.dismiss()
             }
         }
     }
