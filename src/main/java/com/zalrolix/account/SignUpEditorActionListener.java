@@ -1,19 +1,20 @@
 package com.zalrolix.account;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 public final class SignUpEditorActionListener implements TextView.OnEditorActionListener {
     public final int mode;
     public final BaseSignUpFragment fragment;
 
-    public SignUpEditorActionListener(BaseSignUpFragment fragment, int i) {
-        this.mode = i;
+    public SignUpEditorActionListener(BaseSignUpFragment fragment, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Mode 0 ignores every editor action. Both branches return false, so the default IME
         // handling still runs after a submit.
         switch (this.mode) {
@@ -21,7 +22,7 @@ public final class SignUpEditorActionListener implements TextView.OnEditorAction
                 return false;
             default:
                 // IME "done" submits the form
-                if (i == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     this.fragment.submitSignUp();
                 }
                 return false;
