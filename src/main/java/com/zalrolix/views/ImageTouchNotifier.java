@@ -4,22 +4,22 @@ public final class ImageTouchNotifier implements Runnable {
     public final int action;
     public final ImageTouchView touchView;
 
-    public ImageTouchNotifier(ImageTouchView imageTouchView, int i) {
-        this.action = i;
-        this.touchView = imageTouchView;
+    public ImageTouchNotifier(ImageTouchView touchView, int action) {
+        this.action = action;
+        this.touchView = touchView;
     }
 
     @Override
     public final void run() {
-        int i = this.action;
+        int action = this.action;
         ImageTouchView imageTouchView = this.touchView;
         // Action 0 tolerates a missing listener. Any other action calls positionListener directly,
         // so it must be set.
-        switch (i) {
+        switch (action) {
             case 0:
-                ImageTouchView.OnImagePositionChangeListener onImagePositionChangeListener = imageTouchView.positionListener;
-                if (onImagePositionChangeListener != null) {
-                    onImagePositionChangeListener.onPositionChanged();
+                ImageTouchView.OnImagePositionChangeListener listener = imageTouchView.positionListener;
+                if (listener != null) {
+                    listener.onPositionChanged();
                     break;
                 }
                 break;
