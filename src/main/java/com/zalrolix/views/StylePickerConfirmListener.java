@@ -13,13 +13,13 @@ public final class StylePickerConfirmListener implements DialogInterface.OnClick
     public final AlertDialog alertDialog;
     public final StylePickerDialog dialog;
 
-    public StylePickerConfirmListener(StylePickerDialog stylePickerDialog, AlertDialog alertDialog) {
-        this.dialog = stylePickerDialog;
+    public StylePickerConfirmListener(StylePickerDialog dialog, AlertDialog alertDialog) {
+        this.dialog = dialog;
         this.alertDialog = alertDialog;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         StylePickerDialog stylePickerDialog = this.dialog;
         MenuStyleItem menuStyleItem = stylePickerDialog.selectedStyleItem;
         // With no selection the callback is skipped, but the alert is dismissed either way.
