@@ -12,9 +12,9 @@ public final class AlertButtonColorListener implements DialogInterface.OnShowLis
     public final FragmentActivity activity;
     public final AlertDialog alertDialog;
 
-    public AlertButtonColorListener(AlertDialog alertDialog2, FragmentActivity fragmentActivity) {
-        this.activity = fragmentActivity;
-        this.alertDialog = alertDialog2;
+    public AlertButtonColorListener(AlertDialog alertDialog, FragmentActivity activity) {
+        this.activity = activity;
+        this.alertDialog = alertDialog;
     }
 
     /**
@@ -24,19 +24,18 @@ public final class AlertButtonColorListener implements DialogInterface.OnShowLis
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         int color = this.activity.getColor(R.color.colorPrimary);
-        AlertDialog alertDialog2 = this.alertDialog;
-        // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE. A button that is absent keeps its
-        // default color.
-        TextView positiveButton = alertDialog2.getButton(-1);
+        AlertDialog alertDialog = this.alertDialog;
+        // A button that is absent keeps its default color.
+        TextView positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             positiveButton.setTextColor(color);
         }
-        TextView negativeButton = alertDialog2.getButton(-2);
+        TextView negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negativeButton != null) {
             negativeButton.setTextColor(color);
         }
         // A dialog without this title view keeps its default title color.
-        TextView textView = (TextView) alertDialog2.findViewById(com.zalrolix.fpie.R.id.alertTitle);
+        TextView textView = (TextView) alertDialog.findViewById(com.zalrolix.fpie.R.id.alertTitle);
         if (textView != null) {
             textView.setTextColor(color);
         }
