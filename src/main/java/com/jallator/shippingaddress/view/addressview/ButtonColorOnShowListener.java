@@ -15,10 +15,9 @@ public final class ButtonColorOnShowListener implements DialogInterface.OnShowLi
 
 	@Override
 	public final void onShow(DialogInterface dialog) {
-		// -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-		TextView positiveBtn = dialogHelper.dialog.getButton(-1);
+		TextView positiveBtn = dialogHelper.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		int color = dialogHelper.primaryColor;
 		positiveBtn.setTextColor(color);
-		dialogHelper.dialog.getButton(-2).setTextColor(color);
+		dialogHelper.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
 	}
 }
