@@ -1,5 +1,6 @@
 package com.zalrolix.views.pcuview;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,12 +46,11 @@ public final class ClickAction implements View.OnClickListener {
 				if (extra.clickable) {
 					builder.setNegativeButton(R.string.TXT_REPLACE, new PhotoDialogClickListener(target2));
 				}
-				// Buttons exist only after show(), so their colours are set afterwards. -2 and -1
-				// are the negative and positive buttons.
+				// Buttons exist only after show(), so their colours are set afterwards.
 				AlertDialog show = builder.create();
 				show.show();
-				show.getButton(-2).setTextColor(target2.getResources().getColor(R.color.colorPrimary));
-				show.getButton(-1).setTextColor(target2.getResources().getColor(R.color.colorPrimary));
+				show.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(target2.getResources().getColor(R.color.colorPrimary));
+				show.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(target2.getResources().getColor(R.color.colorPrimary));
 				return;
 		}
 	}
