@@ -27,18 +27,18 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.md_layout_bottom_sheet_dialog, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.ImageView_close);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.ImageView_done);
-        TextView textView = (TextView) inflate.findViewById(R.id.TextView_title);
+        View root = layoutInflater.inflate(R.layout.md_layout_bottom_sheet_dialog, viewGroup, false);
+        ImageView closeButton = (ImageView) root.findViewById(R.id.ImageView_close);
+        ImageView doneButton = (ImageView) root.findViewById(R.id.ImageView_done);
+        TextView titleView = (TextView) root.findViewById(R.id.TextView_title);
         // Assigned before createContentView runs, so subclasses may change the description inside
         // it.
-        this.descriptionView = (TextView) inflate.findViewById(R.id.TextView_description);
+        this.descriptionView = (TextView) root.findViewById(R.id.TextView_description);
         // Close and done share one listener class, told apart by 0 and 1.
-        imageView.setOnClickListener(new DialogClickListener(this, 0));
-        imageView2.setOnClickListener(new DialogClickListener(this, 1));
-        textView.setText(getTitle());
-        ((ViewGroup) inflate.findViewById(R.id.LinearLayout_content)).addView(createContentView());
-        return inflate;
+        closeButton.setOnClickListener(new DialogClickListener(this, 0));
+        doneButton.setOnClickListener(new DialogClickListener(this, 1));
+        titleView.setText(getTitle());
+        ((ViewGroup) root.findViewById(R.id.LinearLayout_content)).addView(createContentView());
+        return root;
     }
 }
