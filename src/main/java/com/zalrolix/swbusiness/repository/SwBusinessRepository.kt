@@ -286,13 +286,13 @@ object SwBusinessRepository {
         categoryModel: CategoryModel, item: Map<String, Any?>, filterValue: List<CategoryFilterOption>?
     ): Boolean {
         val isFlatMF =
-            filterValue?.firstOrNull { o -> o.filterKey == "FLAT_FOLD_BOTH" } != null
+            filterValue?.firstOrNull { option -> option.filterKey == "FLAT_FOLD_BOTH" } != null
         val constants = categoryModel.categoryResponse.convertedData.constants
         var show = (item["IS_FOLDED"] as? Boolean) == true
         if (isFlatMF && ProductTemplate.isRectangleFlatFold(constants, item)) {
             show = true
         }
-        if (!isFlatMF && filterValue?.firstOrNull { o -> o.groupType == CategoryFilterItemType.SHAPE } != null) {
+        if (!isFlatMF && filterValue?.firstOrNull { option -> option.groupType == CategoryFilterItemType.SHAPE } != null) {
             show = false
         }
         return show
