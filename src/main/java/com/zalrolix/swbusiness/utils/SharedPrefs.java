@@ -1,5 +1,6 @@
 package com.zalrolix.swbusiness.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -9,18 +10,18 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
  */
 public class SharedPrefs {
     public static boolean containsPref(String key) {
-        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, 0).contains(key);
+        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, Context.MODE_PRIVATE).contains(key);
     }
 
     public static SharedPreferences.Editor getEditor() {
-        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, 0).edit();
+        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, Context.MODE_PRIVATE).edit();
     }
 
     /**
      * Returns null when the key is absent.
      */
     public static String getStringPref(String key) {
-        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, 0).getString(key, null);
+        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void setStringPref(String key, String value) {
