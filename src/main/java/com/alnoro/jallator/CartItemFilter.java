@@ -18,47 +18,47 @@ public final class CartItemFilter implements Predicate {
      * The cart argument is not stored. For the default kind, the Cart itself must come in through
      * the Parcelable constructor.
      */
-    public CartItemFilter(Cart cart, Cart.CartItem cartItem, int i) {
-        this.kind = i;
+    public CartItemFilter(Cart cart, Cart.CartItem cartItem, int kind) {
+        this.kind = kind;
         this.item = cartItem;
     }
 
-    public CartItemFilter(Parcelable parcelable, int i) {
-        this.kind = i;
+    public CartItemFilter(Parcelable parcelable, int kind) {
+        this.kind = kind;
         this.item = parcelable;
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object candidate) {
         int kind = this.kind;
         Parcelable target = this.item;
         switch (kind) {
             case 0: {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
-                String size = (String) obj;
+                String size = (String) candidate;
                 ArrayList sizesCache = Cart.supportedSizesCache;
                 return !Cart.isSizeAllowed(size, cartItem.isSquare());
             }
             case 1: {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
-                String size = (String) obj;
+                String size = (String) candidate;
                 ArrayList sizesCache = Cart.supportedSizesCache;
                 return Cart.isSizeAllowed(size, cartItem.isSquare());
             }
             case 2: {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
-                String size = (String) obj;
+                String size = (String) candidate;
                 // getClass throws NullPointerException, so a null item fails here before the size
                 // check.
                 cartItem.getClass();
-                Cart instance = Cart.getInstance();
+                Cart cart = Cart.getInstance();
                 boolean isNearSquare = cartItem.isSquare();
-                instance.getClass();
+                cart.getClass();
                 return Cart.isSizeAllowed(size, isNearSquare);
             }
             default: {
                 final Cart cart = (Cart) target;
-                Cart.CartItem cartItem = (Cart.CartItem) obj;
+                Cart.CartItem cartItem = (Cart.CartItem) candidate;
                 return !cart.identifiedItemIds.contains(cartItem.itemId);
             }
         }
