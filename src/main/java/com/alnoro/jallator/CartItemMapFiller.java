@@ -11,16 +11,16 @@ public final class CartItemMapFiller implements Consumer {
     public final int kind;
     public final Cart.CartItem item;
 
-    public CartItemMapFiller(int i, Cart.CartItem cartItem) {
-        this.kind = i;
+    public CartItemMapFiller(int kind, Cart.CartItem cartItem) {
+        this.kind = kind;
         this.item = cartItem;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object sizeArg) {
         int kind = this.kind;
         Cart.CartItem cartItem = this.item;
-        String size = (String) obj;
+        String size = (String) sizeArg;
         switch (kind) {
             case 0: {
                 ArrayList sizesCache = Cart.supportedSizesCache;
