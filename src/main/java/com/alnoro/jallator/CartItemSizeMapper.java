@@ -14,8 +14,8 @@ public final class CartItemSizeMapper implements ToIntFunction {
     }
 
     @Override
-    public final int applyAsInt(Object obj) {
-        String size = (String) obj;
+    public final int applyAsInt(Object sizeArg) {
+        String size = (String) sizeArg;
         Cart.CartItem cartItem = this.item;
         cartItem.getClass();
         if (!"2x3".equals(size)) {
