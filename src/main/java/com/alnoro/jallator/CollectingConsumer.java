@@ -20,18 +20,18 @@ public final class CollectingConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void accept(Object value) {
         int kind;
-        Object obj;
+        Object target;
         kind = this.kind;
-        obj = this.target;
+        target = this.target;
         switch (kind) {
             case 0:
-                ((ArrayList) obj).add((String) o);
+                ((ArrayList) target).add((String) value);
                 break;
             default:
-                final Cart cart = (Cart) obj;
-                PornIdentifyPhoto photo = (PornIdentifyPhoto) o;
+                final Cart cart = (Cart) target;
+                PornIdentifyPhoto photo = (PornIdentifyPhoto) value;
                 cart.identifiedItemIds.add(photo.itemId);
                 break;
         }
