@@ -148,7 +148,7 @@ public class GCMNotificationManager {
                         bundle.putString("NOTIFICATION_ALERT_TITLE", title);
                     }
                     intent.putExtras(bundle);
-                    intent.setFlags(65536);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     activity.startActivity(intent);
                     PersistData.instance().putBoolean("hasShownNotificationDialog", true);
                     PersistData.instance().putString("notification_info", null);
@@ -159,7 +159,7 @@ public class GCMNotificationManager {
                         bundle.putString("NOTIFICATION_ALERT_TITLE", title);
                     }
                     intent.putExtras(bundle);
-                    intent.setFlags(65536);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     activity.startActivity(intent);
                     PersistData.instance().putBoolean("hasShownNotificationDialog", true);
                     PersistData.instance().putString("notification_info", null);
