@@ -16,11 +16,11 @@ class LoginAndOverlayConsumer(@JvmField val mode: Int) : Consumer<Any?> {
      * In login mode, after a successful login the account's login data is copied to FPAccount and AppInfo.
      * Otherwise, a DynamicLayoutWithOverlays gets its default sub overlay selected; other layouts are left as they are.
      */
-    override fun accept(obj: Any?) {
+    override fun accept(value: Any?) {
         when (mode) {
             MODE_LOGIN -> {
-                // In login mode obj must be a non-null Boolean, or this cast throws.
-                val success = obj as Boolean
+                // In login mode value must be a non-null Boolean, or this cast throws.
+                val success = value as Boolean
                 PurpleRainApp.lastInstance
                 if (success) {
                     // Account data is copied only on success; a failed login leaves FPAccount and
@@ -40,13 +40,12 @@ class LoginAndOverlayConsumer(@JvmField val mode: Int) : Consumer<Any?> {
             }
 
             else -> {
-                // A null obj passes this cast and then does nothing. An object that is not a
+                // A null value passes this cast and then does nothing. An object that is not a
                 // DynamicLayout throws ClassCastException.
-                val layout = obj as DynamicLayout?
+                val layout = value as DynamicLayout?
                 if (layout is DynamicLayoutWithOverlays) {
-                    val subLayoutWithOverlay = layout
-                    val defaultLayout = subLayoutWithOverlay.defaultSubLayout
-                    subLayoutWithOverlay.selectedSubOverlay = defaultLayout
+                    val defaultLayout = layout.defaultSubLayout
+                    layout.selectedSubOverlay = defaultLayout
                 }
             }
         }
