@@ -18,9 +18,9 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
     public final       int action;
     public final       Object target;
 
-    public DismissActionListener(Object obj, int messageNo) {
-        this.target             = obj;
-        this.action             = messageNo;
+    public DismissActionListener(Object target, int action) {
+        this.target             = target;
+        this.action             = action;
     }
 
     @Override
