@@ -59,7 +59,7 @@ public final class MultiAPICallback implements Consumer {
   }
 
   @Override
-  public final void accept(Object obj) throws JSONException {
+  public final void accept(Object responseArg) throws JSONException {
     AtomicBoolean success = this.succeeded;
     AtomicInteger count = this.requestCount;
     String key = this.monitorKey;
@@ -68,7 +68,7 @@ public final class MultiAPICallback implements Consumer {
     JallaTorAPI.APICallBack apiCallBack = this.callback;
     CompositeDisposable disposable = this.disposables;
     boolean finalAttempt = this.isFinalAttempt;
-    JSONObject response = (JSONObject) obj;
+    JSONObject response = (JSONObject) responseArg;
     JSONArray activityArray;
 
     if (success.get()) {
