@@ -115,8 +115,8 @@ public class NetworkAPIMoniter {
             try {
                 JallaTorAPI.getsInstance().reportApiAnalysis(completeLog.toString(4), beginLog.toString(4), endLog.toString(4), new JallaTorAPI.APICallBack() {
                     @Override
-                    public void handleSuccess(JSONObject obj) {
-                        Log.d("APIAnalysisData", obj == null ? "" : obj.toString());
+                    public void handleSuccess(JSONObject jsonResult) {
+                        Log.d("APIAnalysisData", jsonResult == null ? "" : jsonResult.toString());
                     }
 
                     @Override
