@@ -18,27 +18,27 @@ public final class OrderActionFunction implements Function0<Unit> {
     public final int mode;
     public final FBYActivity activity;
 
-    public OrderActionFunction(FBYActivity fBYActivity, int i) {
-        this.mode = i;
-        this.activity = fBYActivity;
+    public OrderActionFunction(FBYActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final Unit invoke() {
-        int i = this.mode;
-        FBYActivity fBYActivity = this.activity;
-        switch (i) {
+        int mode = this.mode;
+        FBYActivity activity = this.activity;
+        switch (mode) {
             // Mode 0 records the send-copy click before running order action 4 on the detail
             // screen.
             case 0:
-                MyOrderDetailActivity myOrderDetailActivity = (MyOrderDetailActivity) fBYActivity;
+                MyOrderDetailActivity myOrderDetailActivity = (MyOrderDetailActivity) activity;
                 myOrderDetailActivity.getClass();
                 SendCopyHelper.track("order_list_send_copy_click");
                 myOrderDetailActivity.handleOrderAction(4, false);
                 break;
             default:
-                OrderSummaryActivity orderSummaryActivity = (OrderSummaryActivity) fBYActivity;
-                int i3 = OrderSummaryActivity.defaultIndex;
+                OrderSummaryActivity orderSummaryActivity = (OrderSummaryActivity) activity;
+                int defaultIndex = OrderSummaryActivity.defaultIndex;
                 orderSummaryActivity.getClass();
                 // The pending dialog is dismissed only while the activity is not finishing;
                 // failures are logged, not rethrown, so the callback still returns Unit.
