@@ -58,31 +58,31 @@ public class OrderInfo {
         JSONArray lines = json.optJSONArray("reprints");
         if (lines != null) {
             for (int i = 0; i < lines.length(); i++) {
-                JSONObject obj = lines.optJSONObject(i);
-                if (obj == null) continue;
+                JSONObject lineJson = lines.optJSONObject(i);
+                if (lineJson == null) continue;
                 LineItem item = new LineItem();
-                item.itemId = obj.optInt("attempt");
-                item.lineItemId = obj.optString("option_id");
-                item.productType = obj.optInt("product_type_id");
-                item.productSubType = obj.optInt("product_type_id_2");
-                item.description = obj.optString("title");
+                item.itemId = lineJson.optInt("attempt");
+                item.lineItemId = lineJson.optString("option_id");
+                item.productType = lineJson.optInt("product_type_id");
+                item.productSubType = lineJson.optInt("product_type_id_2");
+                item.description = lineJson.optString("title");
                 order.lineItems.add(item);
             }
         }
         JSONArray items = json.optJSONArray("ship");
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
-                JSONObject obj = items.optJSONObject(i);
-                if (obj == null) continue;
+                JSONObject shipJson = items.optJSONObject(i);
+                if (shipJson == null) continue;
                 OrderItem item = new OrderItem();
-                item.itemId = obj.optInt("attempt");
-                item.dialogTitle = obj.optString("reprint_warning_title");
-                item.dialogMessage = obj.optString("reprint_warning_message");
-                item.reprintDate = obj.optString("delivered");
-                item.lateMessage = obj.optString("can_not_reprint_reason");
-                item.shippingInfo.arriveDateText = obj.optString("delivered_s");
+                item.itemId = shipJson.optInt("attempt");
+                item.dialogTitle = shipJson.optString("reprint_warning_title");
+                item.dialogMessage = shipJson.optString("reprint_warning_message");
+                item.reprintDate = shipJson.optString("delivered");
+                item.lateMessage = shipJson.optString("can_not_reprint_reason");
+                item.shippingInfo.arriveDateText = shipJson.optString("delivered_s");
                 // the ship states as ShipStatus.create reads them
-                switch (obj.optString("state")) {
+                switch (shipJson.optString("state")) {
                     case "Late":
                         item.shippingInfo.state = ShippingState.shipped_late;
                         break;
