@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.account;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
@@ -28,66 +29,66 @@ public final class OrdersLoadedObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        OrderListInfo orderListInfo = (OrderListInfo) obj;
+    public final void onChanged(Object value) {
+        OrderListInfo orderListInfo = (OrderListInfo) value;
         MyOrdersFragment myOrdersFragment = this.fragment;
-        ArrayList list2 = myOrdersFragment.orders;
+        ArrayList orders = myOrdersFragment.orders;
         if (orderListInfo.getResult()) {
             // The list is replaced by this result's orders, not appended to.
-            list2.clear();
-            list2.addAll(orderListInfo.getOrderList());
+            orders.clear();
+            orders.addAll(orderListInfo.getOrderList());
             // An empty result only refreshes the adapter and skips the header update. The loading
             // dialog is still dismissed at the end.
-            if (!list2.isEmpty()) {
-                ArrayList arrayList = new ArrayList();
+            if (!orders.isEmpty()) {
+                ArrayList eligibleOrders = new ArrayList();
                 // Opened from Contact Us: keep only the orders eligible for the chosen action
                 if ("from_contact_us".equals(myOrdersFragment.fromWhere)) {
-                    String str = myOrdersFragment.selectOrderState;
+                    String selectOrderState = myOrdersFragment.selectOrderState;
                     // selectOrderState must be non-null here; null throws before the switch.
-                    str.getClass();
-                    switch (str) {
+                    selectOrderState.getClass();
+                    switch (selectOrderState) {
                         case "cancel":
                             // Cancel keeps orders that have at least one shipment and that
                             // SelfServiceUtil allows cancelling.
-                            for (Order next : (ArrayList<Order>) list2) {
-                                if (!next.ships.isEmpty()) {
+                            for (Order order : (ArrayList<Order>) orders) {
+                                if (!order.ships.isEmpty()) {
                                     SelfServiceUtil.getInstance().getClass();
-                                    if (SelfServiceUtil.canCancelOrder(next, null)) {
-                                        arrayList.add(next);
+                                    if (SelfServiceUtil.canCancelOrder(order, null)) {
+                                        eligibleOrders.add(order);
                                     }
                                 }
                             }
                             break;
                         case "shippingaddress":
-                            for (Order next2 : (ArrayList<Order>) list2) {
-                                if (!next2.ships.isEmpty()) {
+                            for (Order order : (ArrayList<Order>) orders) {
+                                if (!order.ships.isEmpty()) {
                                     SelfServiceUtil.getInstance().getClass();
-                                    OrderStateType orderStateType = next2.orderState;
+                                    OrderStateType orderStateType = order.orderState;
                                     // Address change needs at least one shipment, an auto_sending
                                     // or printing order state, and the change-address flag set.
-                                    if ((orderStateType == OrderStateType.auto_sending || orderStateType == OrderStateType.printing) && next2.showChangeAddressButton) {
-                                        arrayList.add(next2);
+                                    if ((orderStateType == OrderStateType.auto_sending || orderStateType == OrderStateType.printing) && order.showChangeAddressButton) {
+                                        eligibleOrders.add(order);
                                     }
                                 }
                             }
                             break;
                         case "reprint":
-                            for (Order next3 : (ArrayList<Order>) list2) {
-                                ArrayList<Ship> list3 = next3.ships;
+                            for (Order order : (ArrayList<Order>) orders) {
+                                ArrayList<Ship> ships = order.ships;
                                 // Reprint skips orders with no shipments and orders in state 9.
-                                if (!list3.isEmpty() && next3.state != 9) {
+                                if (!ships.isEmpty() && order.state != 9) {
                                     SelfServiceUtil.getInstance().getClass();
-                                    Iterator<Ship> it = list3.iterator();
-                                    boolean z = false;
+                                    Iterator<Ship> it = ships.iterator();
+                                    boolean hasDormantShip = false;
                                     // An order with a dormant shipment is not offered for reprint
                                     while (it.hasNext()) {
                                         if (ShipStateType.shipped_dormant == it.next().status.getState()) {
-                                            z = true;
+                                            hasDormantShip = true;
                                             break;
                                         }
                                     }
-                                    if (!z) {
-                                        arrayList.add(next3);
+                                    if (!hasDormantShip) {
+                                        eligibleOrders.add(order);
                                     }
                                 }
                             }
@@ -95,10 +96,10 @@ public final class OrdersLoadedObserver implements Observer {
                         default:
                             break;
                     }
-                    // An unrecognised selectOrderState leaves arrayList empty, so every order is
+                    // An unrecognised selectOrderState leaves eligibleOrders empty, so every order is
                     // filtered out.
-                    list2.clear();
-                    list2.addAll(arrayList);
+                    orders.clear();
+                    orders.addAll(eligibleOrders);
                 }
                 myOrdersFragment.adapter.notifyDataSetChanged();
                 myOrdersFragment.listView.setListsData(myOrdersFragment.adapter);
@@ -116,7 +117,7 @@ public final class OrdersLoadedObserver implements Observer {
             }
         } else if (myOrdersFragment.getActivity() != null) {
             // The toast is shown only while the fragment is attached to an activity.
-            SafeToast.makeText(myOrdersFragment.getActivity(), orderListInfo.getMessage(), 0).show();
+            SafeToast.makeText(myOrdersFragment.getActivity(), orderListInfo.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Runs on every path; after a non-empty success this is the second dismiss call.
         myOrdersFragment.dismissLoadingDialog();
