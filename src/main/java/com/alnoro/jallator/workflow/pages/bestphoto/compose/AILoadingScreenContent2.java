@@ -14,16 +14,16 @@ public final class AILoadingScreenContent2 implements Function2 {
     public final int stage;
     public final int changedFlags;
 
-    public AILoadingScreenContent2(int i, int i2) {
-        this.stage = i;
-        this.changedFlags = i2;
+    public AILoadingScreenContent2(int stage, int changedFlags) {
+        this.stage = stage;
+        this.changedFlags = changedFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ((Integer) obj2).intValue();
-        int a = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        AILoadingScreenKt.AnimatedLoadingIndicator(this.stage, (Composer) obj, a);
+    public final Object invoke(Object composerArg, Object changedArg) {
+        ((Integer) changedArg).intValue();
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        AILoadingScreenKt.AnimatedLoadingIndicator(this.stage, (Composer) composerArg, changed);
         return Unit.INSTANCE;
     }
 }
