@@ -25,26 +25,26 @@ public final class AiLoadingOrFilterBannerContent implements Function2 {
      * The argument order differs from the field order: mode is the last argument and value the
      * first.
      */
-    public AiLoadingOrFilterBannerContent(int i, int i2, int i3, int i4, Object obj) {
-        this.mode = i4;
-        this.value = i;
-        this.payload = obj;
-        this.changedFlags = i2;
-        this.extraFlags = i3;
+    public AiLoadingOrFilterBannerContent(int value, int changedFlags, int extraFlags, int mode, Object payload) {
+        this.mode = mode;
+        this.value = value;
+        this.payload = payload;
+        this.changedFlags = changedFlags;
+        this.extraFlags = extraFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.mode) {
             case 0:
-                int intValue = ((Integer) obj2).intValue();
-                int a = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                AILoadingScreenKt.AILoadingScreen(this.value, (Modifier) this.payload, (Composer) obj, a, this.extraFlags);
+                int intValue = ((Integer) changedArg).intValue();
+                int loadingChanged = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                AILoadingScreenKt.AILoadingScreen(this.value, (Modifier) this.payload, (Composer) composerArg, loadingChanged, this.extraFlags);
                 return Unit.INSTANCE;
             default:
-                int intValue2 = ((Integer) obj2).intValue();
-                int a2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                CategoryViewKt.FilterBannerView(this.value, (Function0) this.payload, (Composer) obj, a2, this.extraFlags);
+                int intValue2 = ((Integer) changedArg).intValue();
+                int bannerChanged = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                CategoryViewKt.FilterBannerView(this.value, (Function0) this.payload, (Composer) composerArg, bannerChanged, this.extraFlags);
                 return Unit.INSTANCE;
         }
     }
