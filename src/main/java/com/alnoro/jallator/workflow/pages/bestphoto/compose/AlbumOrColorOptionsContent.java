@@ -31,42 +31,42 @@ public final class AlbumOrColorOptionsContent implements Function2 {
      * Kind 0 for the smart album top bar (CustomAppBar). The casts in invoke rely on content
      * holding the Modifier and action the second callback.
      */
-    public AlbumOrColorOptionsContent(String str, boolean z, Function0 function0, Function0 function02, Modifier modifier, int i) {
+    public AlbumOrColorOptionsContent(String title, boolean isSelecting, Function0 onNavigationClick, Function0 onCustomDateRangeClick, Modifier modifier, int changedFlags) {
         this.kind = 0;
-        this.label = str;
-        this.enabled = z;
-        this.callback = function0;
-        this.action = function02;
+        this.label = title;
+        this.enabled = isSelecting;
+        this.callback = onNavigationClick;
+        this.action = onCustomDateRangeClick;
         this.content = modifier;
-        this.changedFlags = i;
+        this.changedFlags = changedFlags;
     }
 
     /**
      * Kind 1 for CustomColorOptionsView. The casts in invoke rely on action holding the List and
      * content the Function1.
      */
-    public AlbumOrColorOptionsContent(String str, List list, boolean z, Function1 function1, Function0 function0, int i) {
+    public AlbumOrColorOptionsContent(String selectedName, List colorOptions, boolean showAddIcon, Function1 colorOptionClicked, Function0 customColorClicked, int changedFlags) {
         this.kind = 1;
-        this.label = str;
-        this.action = list;
-        this.enabled = z;
-        this.content = function1;
-        this.callback = function0;
-        this.changedFlags = i;
+        this.label = selectedName;
+        this.action = colorOptions;
+        this.enabled = showAddIcon;
+        this.content = colorOptionClicked;
+        this.callback = customColorClicked;
+        this.changedFlags = changedFlags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                int intValue = ((Integer) obj2).intValue();
-                int a = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                AISmartAlbumScreenKt.CustomAppBar(this.label, this.enabled, this.callback, (Function0) this.action, (Modifier) this.content, (Composer) obj, a, 0);
+                int intValue = ((Integer) changedArg).intValue();
+                int appBarChanged = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                AISmartAlbumScreenKt.CustomAppBar(this.label, this.enabled, this.callback, (Function0) this.action, (Modifier) this.content, (Composer) composerArg, appBarChanged, 0);
                 return Unit.INSTANCE;
             default:
-                int intValue2 = ((Integer) obj2).intValue();
-                int a2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                CustomColorOptionsKt.CustomColorOptionsView(this.label, (List) this.action, this.enabled, (Function1) this.content, this.callback, (Composer) obj, a2);
+                int intValue2 = ((Integer) changedArg).intValue();
+                int optionsChanged = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                CustomColorOptionsKt.CustomColorOptionsView(this.label, (List) this.action, this.enabled, (Function1) this.content, this.callback, (Composer) composerArg, optionsChanged);
                 return Unit.INSTANCE;
         }
     }
