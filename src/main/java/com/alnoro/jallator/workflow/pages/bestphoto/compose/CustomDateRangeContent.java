@@ -43,36 +43,36 @@ public final class CustomDateRangeContent implements Function2 {
     /**
      * Parameters are stored and later passed in the same order that AIPhotoSelectionControlPanel
      * takes them. Seven callbacks share the Function1 type, so swapping two of them still compiles
-     * but wires the wrong handler. f is stored as favoriteBonus.
+     * but wires the wrong handler.
      */
-    public CustomDateRangeContent(LocalDate localDate, LocalDate localDate2, int count, boolean showFavorites, boolean enabled, float threshold, FavoritePhotoMode favoritePhotoMode, float f, QuickSelectOption quickSelectOption, Function2 function2, Function1 function1, Function1 function12, Function1 function13, Function1 function14, Function1 function15, Function1 function16, Function1 function17, Function0 function0, Modifier modifier, int i, int i2) {
-        this.startDate = localDate;
-        this.endDate = localDate2;
+    public CustomDateRangeContent(LocalDate startDate, LocalDate endDate, int count, boolean showFavorites, boolean enabled, float threshold, FavoritePhotoMode favoritePhotoMode, float favoriteBonus, QuickSelectOption quickSelectOption, Function2 onSelectionChanged, Function1 onStartDateChange, Function1 onEndDateChange, Function1 onThresholdChange, Function1 onBonusChange, Function1 onModeChange, Function1 onQuickSelect, Function1 onFavoriteChange, Function0 onDismiss, Modifier modifier, int changedFlags, int changedFlags2) {
+        this.startDate = startDate;
+        this.endDate = endDate;
         this.count = count;
         this.showFavorites = showFavorites;
         this.enabled = enabled;
         this.threshold = threshold;
         this.favoritePhotoMode = favoritePhotoMode;
-        this.favoriteBonus = f;
+        this.favoriteBonus = favoriteBonus;
         this.quickSelectOption = quickSelectOption;
-        this.onSelectionChanged = function2;
-        this.onStartDateChange = function1;
-        this.onEndDateChange = function12;
-        this.onThresholdChange = function13;
-        this.onBonusChange = function14;
-        this.onModeChange = function15;
-        this.onQuickSelect = function16;
-        this.onFavoriteChange = function17;
-        this.onDismiss = function0;
+        this.onSelectionChanged = onSelectionChanged;
+        this.onStartDateChange = onStartDateChange;
+        this.onEndDateChange = onEndDateChange;
+        this.onThresholdChange = onThresholdChange;
+        this.onBonusChange = onBonusChange;
+        this.onModeChange = onModeChange;
+        this.onQuickSelect = onQuickSelect;
+        this.onFavoriteChange = onFavoriteChange;
+        this.onDismiss = onDismiss;
         this.modifier = modifier;
-        this.changedFlags = i;
-        this.changedFlags2 = i2;
+        this.changedFlags = changedFlags;
+        this.changedFlags2 = changedFlags2;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // Only the first changed mask gets its low bit forced on. changedFlags2 goes through
         // updateChangedFlags without it, so the two masks must not be swapped. Every argument is
         // the captured one, so the default mask is 0.
