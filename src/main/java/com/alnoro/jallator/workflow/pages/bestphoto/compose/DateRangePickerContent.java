@@ -20,38 +20,38 @@ public final class DateRangePickerContent implements Function2 {
     public final Function2 content;
     public final LocalDate endDate;
 
-    public DateRangePickerContent(LocalDate localDate, Function2 function2, LocalDate localDate2, int i) {
-        this.mode = i;
-        this.startDate = localDate;
-        this.content = function2;
-        this.endDate = localDate2;
+    public DateRangePickerContent(LocalDate startDate, Function2 content, LocalDate endDate, int mode) {
+        this.mode = mode;
+        this.startDate = startDate;
+        this.content = content;
+        this.endDate = endDate;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.mode;
-        Function2 function2 = this.content;
-        LocalDate localDate = this.endDate;
-        LocalDate localDate2 = this.startDate;
-        Composer composer = (Composer) obj;
-        int intValue = ((Integer) obj2).intValue();
-        switch (i) {
+    public final Object invoke(Object composerArg, Object changedArg) {
+        int mode = this.mode;
+        Function2 content = this.content;
+        LocalDate endDate = this.endDate;
+        LocalDate startDate = this.startDate;
+        Composer composer = (Composer) composerArg;
+        int changed = ((Integer) changedArg).intValue();
+        switch (mode) {
             case 0:
-                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // Trace start and end are each guarded by the same check, so they stay paired.
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-590199849, intValue, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.AIPhotoSelectionControlPanel.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:450)");
+                        ComposerKt.traceEventStart(-590199849, changed, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.AIPhotoSelectionControlPanel.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:450)");
                     }
                     // A new handler is built only when the checks on content or endDate are true,
                     // or when nothing is remembered yet. Otherwise the cached instance is passed
                     // again, so the field keeps the same callback across recompositions.
-                    boolean changed = composer.changed(function2) | composer.changedInstance(localDate);
+                    boolean inputsChanged = composer.changed(content) | composer.changedInstance(endDate);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == Composer.Companion.getEmpty()) {
-                        remembered = new DateChangeHandler(function2, localDate, 1);
+                    if (inputsChanged || remembered == Composer.Companion.getEmpty()) {
+                        remembered = new DateChangeHandler(content, endDate, 1);
                         composer.updateRememberedValue(remembered);
                     }
-                    CustomDateRangeScreenKt.SingleDatePickerButton(localDate2, (Function1) remembered, null, composer, 0, 4);
+                    CustomDateRangeScreenKt.SingleDatePickerButton(startDate, (Function1) remembered, null, composer, 0, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -61,18 +61,18 @@ public final class DateRangePickerContent implements Function2 {
                 composer.skipToGroupEnd();
                 return Unit.INSTANCE;
             default:
-                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-1695800128, intValue, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.AIPhotoSelectionControlPanel.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:471)");
+                        ComposerKt.traceEventStart(-1695800128, changed, -1, "com.alnoro.jallator.workflow.pages.bestphoto.compose.AIPhotoSelectionControlPanel.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:471)");
                     }
                     // Same caching rule as mode 0; only the handler variant differs.
-                    boolean changed2 = composer.changed(function2) | composer.changedInstance(localDate);
-                    Object remembered2 = composer.rememberedValue();
-                    if (changed2 || remembered2 == Composer.Companion.getEmpty()) {
-                        remembered2 = new DateChangeHandler(function2, localDate, 0);
-                        composer.updateRememberedValue(remembered2);
+                    boolean inputsChanged = composer.changed(content) | composer.changedInstance(endDate);
+                    Object remembered = composer.rememberedValue();
+                    if (inputsChanged || remembered == Composer.Companion.getEmpty()) {
+                        remembered = new DateChangeHandler(content, endDate, 0);
+                        composer.updateRememberedValue(remembered);
                     }
-                    CustomDateRangeScreenKt.SingleDatePickerButton(localDate2, (Function1) remembered2, null, composer, 0, 4);
+                    CustomDateRangeScreenKt.SingleDatePickerButton(startDate, (Function1) remembered, null, composer, 0, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
