@@ -26,28 +26,28 @@ public final class StepperIconContent implements Function2 {
      * Arguments arrive as value first, then kind, which is the reverse of the field order, so
      * callers must not swap them.
      */
-    public StepperIconContent(float f, int i) {
-        this.kind = i;
-        this.value = f;
+    public StepperIconContent(float value, int kind) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // Kinds 0 and 2 draw a "+" label, 1 and 3 a "-" label; any other kind draws the zoom icon scaled by value.
         switch (this.kind) {
             case 0:
                 {
-                    Composer composer = (Composer) obj;
-                    int intValue = ((Integer) obj2).intValue();
+                    Composer composer = (Composer) composerArg;
+                    int changed = ((Integer) changedArg).intValue();
                     // The body is drawn only when composer.A accepts the low bits of the changed
                     // mask. When the low two bits equal 2 (a mask of 2 or 6, for example), its
                     // second argument is false. Otherwise composer.skipToGroupEnd() runs instead.
-                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
                             // Each traceEventStart is matched by a traceEventEnd under the same
                             // isTraceInProgress check, so both calls must stay inside the same
                             // branch.
-                            ComposerKt.traceEventStart(1820825497, intValue, -1,
+                            ComposerKt.traceEventStart(1820825497, changed, -1,
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.SimilarityThresholdInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1229)");
                         }
                         long sp = TextUnitKt.getSp(24);
@@ -65,11 +65,11 @@ public final class StepperIconContent implements Function2 {
                 }
             case 1:
                 {
-                    Composer composer = (Composer) obj;
-                    int intValue = ((Integer) obj2).intValue();
-                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Composer composer = (Composer) composerArg;
+                    int changed = ((Integer) changedArg).intValue();
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
-                            ComposerKt.traceEventStart(1130860987, intValue, -1,
+                            ComposerKt.traceEventStart(1130860987, changed, -1,
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.FavoritePhotoBonusInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1088)");
                         }
                         long sp = TextUnitKt.getSp(24);
@@ -87,11 +87,11 @@ public final class StepperIconContent implements Function2 {
                 }
             case 2:
                 {
-                    Composer composer = (Composer) obj;
-                    int intValue = ((Integer) obj2).intValue();
-                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Composer composer = (Composer) composerArg;
+                    int changed = ((Integer) changedArg).intValue();
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
-                            ComposerKt.traceEventStart(-1781525646, intValue, -1,
+                            ComposerKt.traceEventStart(-1781525646, changed, -1,
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.FavoritePhotoBonusInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1138)");
                         }
                         long sp = TextUnitKt.getSp(24);
@@ -109,11 +109,11 @@ public final class StepperIconContent implements Function2 {
                 }
             case 3:
                 {
-                    Composer composer = (Composer) obj;
-                    int intValue = ((Integer) obj2).intValue();
-                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Composer composer = (Composer) composerArg;
+                    int changed = ((Integer) changedArg).intValue();
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
-                            ComposerKt.traceEventStart(1910497904, intValue, -1,
+                            ComposerKt.traceEventStart(1910497904, changed, -1,
                                     "com.alnoro.jallator.workflow.pages.bestphoto.compose.SimilarityThresholdInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1183)");
                         }
                         long sp = TextUnitKt.getSp(24);
@@ -131,11 +131,11 @@ public final class StepperIconContent implements Function2 {
                 }
             default:
                 {
-                    Composer composer = (Composer) obj;
-                    int intValue = ((Integer) obj2).intValue();
-                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Composer composer = (Composer) composerArg;
+                    int changed = ((Integer) changedArg).intValue();
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         if (ComposerKt.isTraceInProgress()) {
-                            ComposerKt.traceEventStart(66293329, intValue, -1,
+                            ComposerKt.traceEventStart(66293329, changed, -1,
                                     "com.zalrolix.fpa.composeview.aiposter.AIZoomButton.<anonymous>.<anonymous> (AIPosterDesign.kt:187)");
                         }
                         Painter painter = PainterResources_androidKt.painterResource(com.zalrolix.fpie.R.drawable.ic_ai_zoom_in,
