@@ -10,24 +10,23 @@ public final class FPYWClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public FPYWClickListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public FPYWClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        Object obj = this.target;
-        switch (i) {
+        Object target = this.target;
+        switch (this.mode) {
             case 0:
-                ((FPYWCellView) obj).launchApp();
+                ((FPYWCellView) target).launchApp();
                 return;
             case 1:
-                ((FPYWCellView) obj).launchApp();
+                ((FPYWCellView) target).launchApp();
                 return;
             default:
-                ((FreePrintYourWorldActivity) obj).onBackPressedV2();
+                ((FreePrintYourWorldActivity) target).onBackPressedV2();
                 return;
         }
     }
