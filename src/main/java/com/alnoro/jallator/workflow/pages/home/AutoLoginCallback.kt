@@ -20,7 +20,7 @@ class AutoLoginCallback(
     private val fromApp: String?,
     private val loginType: String?
 ) : Account.AccountAPICallback {
-    override fun onFailure(obj: JSONObject?) {
+    override fun onFailure(json: JSONObject?) {
         Log.i(
             "AutoLogin",
             fromApp + "generateSessionKey onFailed"
@@ -28,7 +28,7 @@ class AutoLoginCallback(
         startActivity.onLoginStateChanged(false)
     }
 
-    override fun onSuccess(obj: JSONObject?) {
+    override fun onSuccess(json: JSONObject?) {
         val type = TrackEvent.LoginType.AutoLogin
         Log.i(
             "AutoLogin",
