@@ -17,31 +17,31 @@ class CheckOrderCallback(
     private val startActivity: StartActivity,
     private val cardId: String
 ) : JallaTorAPI.APICallBack() {
-    override fun handleError(obj: JSONObject) {
+    override fun handleError(errorData: JSONObject) {
         val activity = startActivity
         activity.dismissProgressDialog()
         PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-result", "failed")
     }
 
-    override fun handleSuccess(obj: JSONObject?) {
-        TrackerHelper.isTestCard(obj)
+    override fun handleSuccess(result: JSONObject?) {
+        TrackerHelper.isTestCard(result)
         TextUtils.isEmpty(Account.getLastOrderNo())
         // A duplicate order empties and resets the cart matching cardId. With no matching cart, no
         // cart is changed.
-        if (obj!!.optBoolean("duplicateOrder", false)) {
-            val findCartByCardId = Cart.CartManager.findCartByCardId(cardId)
-            if (findCartByCardId != null) {
+        if (result!!.optBoolean("duplicateOrder", false)) {
+            val matchingCart = Cart.CartManager.findCartByCardId(cardId)
+            if (matchingCart != null) {
                 MarketCollectTracker.saveCartChangeReason(
-                    findCartByCardId.cartGuid,
+                    matchingCart.cartGuid,
                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_DUPLICATED
                 )
-                findCartByCardId.clear()
-                findCartByCardId.resetCart()
+                matchingCart.clear()
+                matchingCart.resetCart()
             }
         }
         ResotreOrderManager.removeLastCartId()
         val activity = startActivity
-        activity.checkOrderResult = obj
+        activity.checkOrderResult = result
         activity.isCheckingOrder = false
         PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-result", "success")
         try {
