@@ -69,7 +69,7 @@ class DrawerDealImageBinder(
                 greyBgView.setBackgroundColor(ColorUtil.colorWithHexString(bgColorStr))
             }
             var params: FrameLayout.LayoutParams =
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             params.leftMargin = DeviceUtil.dp2px(6.0f)
             menuProductViewGroup.addView(greyBgView, params)
             val dealImageView = ImageView(relativeLayout.getContext())
