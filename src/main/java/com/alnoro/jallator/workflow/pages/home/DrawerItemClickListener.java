@@ -16,10 +16,10 @@ public final class DrawerItemClickListener implements View.OnClickListener {
     public final StartActivity activity;
     public final Object payload;
 
-    public DrawerItemClickListener(StartActivity startActivity, Object obj, int i) {
-        this.actionId = i;
+    public DrawerItemClickListener(StartActivity startActivity, Object payload, int actionId) {
+        this.actionId = actionId;
         this.activity = startActivity;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
@@ -37,14 +37,14 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 TrackRepository.trackEventWithScreen("click_sweepstakes_invite_info", "drawer_sweepstakes_invite");
                 return;
             default:
-                StartActivity startActivity2 = this.activity;
+                StartActivity hostActivity = this.activity;
                 DrawerItem drawerItem = (DrawerItem) this.payload;
                 boolean logEnabled2 = StartActivity.logEnabled;
                 // Items with no target URL, or no drawer view to post on, ignore the tap. Task 1
                 // takes the default branch, runs the drawer call and opens the URL 300 ms later,
                 // about 500 ms after the tap.
-                if (!TextUtils.isEmpty(drawerItem.targetUrl) && startActivity2.drawerLayout != null) {
-                    startActivity2.drawerLayout.postDelayed(new DrawerItemClickTask(startActivity2, drawerItem, 1), 200);
+                if (!TextUtils.isEmpty(drawerItem.targetUrl) && hostActivity.drawerLayout != null) {
+                    hostActivity.drawerLayout.postDelayed(new DrawerItemClickTask(hostActivity, drawerItem, 1), 200);
                     return;
                 }
                 return;
