@@ -33,15 +33,15 @@ class DrawerSortConsumer(val target: Any) :
      * The target must be a StartActivity and each event an Int. A sort runs only for the value 1;
      * every other value is logged and dropped.
      */
-    override fun accept(o: Any) {
+    override fun accept(value: Any) {
         val activity = target as StartActivity
-            val v = o as Int
-            Log.i("StartActivity", "debounceSubject onNext v = $v")
-            if (v != 1) {
+            val signal = value as Int
+            Log.i("StartActivity", "debounceSubject onNext v = $signal")
+            if (signal != 1) {
                 return
             }
             val menuViews = activity.drawerItemViews
-            val currentTimeMillis = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             Log.i("StartActivity", "sortDrawerItem_start_ ")
             val items = activity.drawerItems
             // A null or empty item list returns before the elapsed-time log at the end, so those
@@ -78,12 +78,12 @@ class DrawerSortConsumer(val target: Any) :
                         )
                     }
                     sortMenuLayout.removeAllViews()
-                    var it = items.iterator()
+                    var itemIterator = items.iterator()
                     while (true) {
-                        if (!it.hasNext()) {
+                        if (!itemIterator.hasNext()) {
                             break
                         }
-                        val item = it.next()
+                        val item = itemIterator.next()
                         var drawerItemView: View?
                         if (item != null && item.highlighted) {
                             val pcuItemView = FreePCUDrawerItemView(activity, null)
@@ -102,14 +102,14 @@ class DrawerSortConsumer(val target: Any) :
                             // Any other item resolves to the view whose tag equals its itemId.
                             val menuViewItr = menuViews.iterator()
                             while (menuViewItr.hasNext()) {
-                                val vi = menuViewItr.next() as View
-                                if (item != null && vi.tag != null) {
+                                val menuView = menuViewItr.next() as View
+                                if (item != null && menuView.tag != null) {
                                     if (zoneCodes.contains(item.itemId)) {
-                                        if ("springboard" == vi.tag) {
-                                            drawerItemView = vi
+                                        if ("springboard" == menuView.tag) {
+                                            drawerItemView = menuView
                                             break
                                         }
-                                    } else if (vi.tag.toString() == item.itemId) {
+                                    } else if (menuView.tag.toString() == item.itemId) {
                                         // The sweepstakes_invite view is used only when
                                         // SweepstakesDrawerHelper is not showing sweepstakes and
                                         // SweepstakesDataHelper is. The loop still stops on a
@@ -119,7 +119,7 @@ class DrawerSortConsumer(val target: Any) :
                                             || (!SweepstakesDrawerHelper.sweepstakeData.isShowSweepstakes
                                                     && SweepstakesDataHelper.sweepStake.isShowSweepstakes)
                                         ) {
-                                            drawerItemView = vi
+                                            drawerItemView = menuView
                                         }
                                         break
                                     }
@@ -171,8 +171,7 @@ class DrawerSortConsumer(val target: Any) :
                                 R.id.menu_notice
                             )
                             if (iconView != null && textView != null && noticeTag != null) {
-                                // 8 is View.GONE.
-                                noticeTag.setVisibility(8)
+                                noticeTag.setVisibility(View.GONE)
                                 // Once the per-item "fp_drawer_item_clicked_" flag is set, the
                                 // tapped icon URL is shown instead of the normal one.
                                 val tapped = PersistData.instance().prefs.getBoolean(
@@ -218,14 +217,14 @@ class DrawerSortConsumer(val target: Any) :
                                 try {
                                     //Custom background drawer color
                                     val baseColor: String? = null
-                                    val bg_viewgroup =
+                                    val bgView =
                                         drawerItemView.findViewById<View>(R.id.bg_view)
-                                    if (bg_viewgroup != null) {
+                                    if (bgView != null) {
                                         if (!TextUtils.isEmpty(baseColor)) {
-                                            bg_viewgroup.setVisibility(0)
-                                            bg_viewgroup.setBackgroundColor(Color.parseColor(baseColor))
+                                            bgView.setVisibility(View.VISIBLE)
+                                            bgView.setBackgroundColor(Color.parseColor(baseColor))
                                         } else {
-                                            bg_viewgroup.setVisibility(8)
+                                            bgView.setVisibility(View.GONE)
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -234,7 +233,7 @@ class DrawerSortConsumer(val target: Any) :
                                 activity.sortMenuLayout!!.addView(drawerItemView)
                                 (drawerItemView as ViewGroup).getChildAt(
                                     (drawerItemView as ViewGroup).getChildCount() - 1
-                                ).setVisibility(0)
+                                ).setVisibility(View.VISIBLE)
                             } catch (exception: Exception) {
                                 LoggerUtil.logException("exception", exception)
                             }
@@ -245,14 +244,14 @@ class DrawerSortConsumer(val target: Any) :
                     activity.refreshMcMenuItems()
                     // Hide the last child of the last visible menu item.
                     try {
-                        // The loop walks backwards to find the last VISIBLE (0) item. Its last
-                        // child is set to INVISIBLE (4), which keeps its space, rather than GONE.
+                        // The loop walks backwards to find the last VISIBLE item. Its last
+                        // child is set to INVISIBLE, which keeps its space, rather than GONE.
                         for (i in activity.sortMenuLayout!!.getChildCount() - 1 downTo 0) {
-                            val childAt = activity.sortMenuLayout!!.getChildAt(i)
-                            if (childAt.getVisibility() == 0) {
-                                (childAt as ViewGroup).getChildAt(
-                                    childAt.getChildCount() - 1
-                                ).setVisibility(4)
+                            val child = activity.sortMenuLayout!!.getChildAt(i)
+                            if (child.getVisibility() == View.VISIBLE) {
+                                (child as ViewGroup).getChildAt(
+                                    child.getChildCount() - 1
+                                ).setVisibility(View.INVISIBLE)
                                 break
                             }
                         }
@@ -267,7 +266,7 @@ class DrawerSortConsumer(val target: Any) :
             }
             Log.i(
                 "StartActivity",
-                "sortDrawerItem_end_" + (System.currentTimeMillis() - currentTimeMillis)
+                "sortDrawerItem_end_" + (System.currentTimeMillis() - startTime)
             )
     }
 
