@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -81,9 +82,9 @@ public class FeedbackInitScreenActivity extends FBYActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             View welcomeDrawLay = findViewById(R.id.welcome_drawer_layout);
             if (welcomeDrawLay != null) {
-                welcomeDrawLay.setVisibility(4);
+                welcomeDrawLay.setVisibility(View.INVISIBLE);
             }
-            getSupportActionBar().setDisplayOptions(8, 8);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
             final Button startOver = (Button) findViewById(R.id.begin_button);
             startOver.setText(Localize.getString(R.string.TXT_CLOSE));
             startOver.setAllCaps(false);
@@ -243,17 +244,17 @@ public class FeedbackInitScreenActivity extends FBYActivity {
                 // On refusal the spinner is replaced by a dimmed arrow and the chat stays
                 // unavailable.
                 loading.setVisibility(View.GONE);
-                liveChatArrow.setVisibility(0);
+                liveChatArrow.setVisibility(View.VISIBLE);
                 liveChatArrow.setAlpha(0.3f);
-                rightMargin.setVisibility(8);
+                rightMargin.setVisibility(View.GONE);
             }
 
             @Override
             public final void handleError(JSONObject jsonObject) {
-                loading.setVisibility(8);
-                liveChatArrow.setVisibility(0);
+                loading.setVisibility(View.GONE);
+                liveChatArrow.setVisibility(View.VISIBLE);
                 liveChatArrow.setAlpha(0.3f);
-                rightMargin.setVisibility(8);
+                rightMargin.setVisibility(View.GONE);
                 // A dialog is shown only for a non-empty server message and only while the
                 // activity is not finishing. The title is optional.
                 if (!TextUtils.isEmpty(jsonObject.optString("message")) && !FeedbackInitScreenActivity.this.isFinishing()) {
