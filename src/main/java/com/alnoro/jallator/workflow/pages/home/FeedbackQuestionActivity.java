@@ -471,9 +471,9 @@ implements ErrorDialogFragment.ErrorDialogListener {
         // Self service supplies priority and subject through the parameters, so the spinner is
         // hidden (GONE).
         if (this.selfserviceParams.isFromSelfservice()) {
-            spinner.setVisibility(8);
+            spinner.setVisibility(View.GONE);
         } else {
-            spinner.setVisibility(0);
+            spinner.setVisibility(View.VISIBLE);
             final ArrayList<PriorityAdapter.PriorityEntry> datas = new ArrayList<>();
             datas.add(new PriorityAdapter.PriorityEntry(this.getString(R.string.CONTACT_US_CHANGE_ORDER), "Change Order", "High"));
             datas.add(new PriorityAdapter.PriorityEntry(this.getString(R.string.CONTACT_US_ORDER_LATE), "Order Status", "Medium"));
@@ -553,7 +553,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
         // Without needScreenShot the attach tip is hidden, so no attachments can be added on this
         // screen.
         if (!needScreenShot) {
-            cameraImageTip.setVisibility(8);
+            cameraImageTip.setVisibility(View.GONE);
         }
     }
 
