@@ -107,7 +107,7 @@ public final class HomeLaunchRunnable implements Runnable, View.OnClickListener 
                     StartActivity.needWelcome = true;
                     WelcomeActivity.start(context, false, Integer.valueOf(101));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PurpleRainApp.getLastInstance().postInMainQueryDelay(new ActivityActionRunnable(context, 18), 300);
                     }
                     // isStarted is cleared below on every pass, whatever the review path does, so
