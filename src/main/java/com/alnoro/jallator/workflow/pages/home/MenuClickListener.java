@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.home;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ public final class MenuClickListener implements View.OnClickListener {
     public final int actionId;
     public final StartActivity activity;
 
-    public MenuClickListener(StartActivity startActivity, int i) {
-        this.actionId = i;
+    public MenuClickListener(StartActivity startActivity, int actionId) {
+        this.actionId = actionId;
         this.activity = startActivity;
     }
 
@@ -353,21 +354,21 @@ public final class MenuClickListener implements View.OnClickListener {
                     startActivity.refreshHomeAndMenu();
                 } else {
                     // With a login and no update running, the retry count restarts at 0 and the
-                    // account is fetched again. The count is hidden (8 is GONE), the progress view
-                    // is shown (0 is VISIBLE) and the logo is centred (17 is CENTER).
+                    // account is fetched again. The count is hidden, the progress view
+                    // is shown and the logo is centred.
                     if (Account.hasLogin() && !Account.updatingAccountInfo) {
                         StartActivity.accountRetryCount = 0;
                         startActivity.updateAccountInfoAsync();
-                        startActivity.remainingCountText.setVisibility(8);
-                        startActivity.remainingProgress.setVisibility(0);
-                        startActivity.logoLayout.setGravity(17);
+                        startActivity.remainingCountText.setVisibility(View.GONE);
+                        startActivity.remainingProgress.setVisibility(View.VISIBLE);
+                        startActivity.logoLayout.setGravity(Gravity.CENTER);
                     } else {
                         // Otherwise the count stays visible, and the logo sits left and vertically
-                        // centred (19 is LEFT, 3, plus CENTER_VERTICAL, 16).
+                        // centred.
                         Log.d("remaincount", "Account.updatingAccountInfo = " + Account.updatingAccountInfo);
-                        startActivity.remainingCountText.setVisibility(0);
-                        startActivity.remainingProgress.setVisibility(8);
-                        startActivity.logoLayout.setGravity(19);
+                        startActivity.remainingCountText.setVisibility(View.VISIBLE);
+                        startActivity.remainingProgress.setVisibility(View.GONE);
+                        startActivity.logoLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     }
                     if (Account.hasLogin()) {
                         TextView emailView = startActivity.accountEmail;
@@ -379,8 +380,8 @@ public final class MenuClickListener implements View.OnClickListener {
                     // from opening.
                     try {
                         startActivity.refreshHolidayCardStyle();
-                    } catch (Exception e2) {
-                        LoggerUtil.logException("exception", e2);
+                    } catch (Exception e) {
+                        LoggerUtil.logException("exception", e);
                     }
                     startActivity.drawerLayout.openDrawer(startActivity.navigationView);
                     // Both scroll views return to the top, so the drawer always opens at its first
