@@ -18,59 +18,59 @@ public final class MyDealsVisibilityFunction implements Function1 {
     public final int actionId;
     public final StartActivity activity;
 
-    public MyDealsVisibilityFunction(StartActivity startActivity, int i) {
-        this.actionId = i;
+    public MyDealsVisibilityFunction(StartActivity startActivity, int actionId) {
+        this.actionId = actionId;
         this.activity = startActivity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object visibleArg) {
         switch (this.actionId) {
             case 0:
                 StartActivity startActivity = this.activity;
-                Boolean bool = (Boolean) obj;
-                View view = startActivity.myDealsLayout;
-                if (view != null) {
-                    view.setVisibility(bool.booleanValue() ? 0 : 8);
-                    if (bool.booleanValue()) {
+                Boolean isVisible = (Boolean) visibleArg;
+                View myDealsLayout = startActivity.myDealsLayout;
+                if (myDealsLayout != null) {
+                    myDealsLayout.setVisibility(isVisible.booleanValue() ? View.VISIBLE : View.GONE);
+                    if (isVisible.booleanValue()) {
                         // is_first_see_drawer_mydeals defaults to true, so the notice shows until
                         // false is stored.
                         if (PersistData.instance().prefs.getBoolean("is_first_see_drawer_mydeals", true)) {
-                            ImageView imageView = startActivity.myDealsNotice;
-                            if (imageView != null) {
-                                imageView.setVisibility(0);
+                            ImageView noticeView = startActivity.myDealsNotice;
+                            if (noticeView != null) {
+                                noticeView.setVisibility(View.VISIBLE);
                             }
                         }
-                        MyDealsHelper instance = MyDealsHelper.getInstance();
-                        ImageView imageView2 = (ImageView) startActivity.myDealsLayout.findViewById(R.id.sliding_menu_mydeals_icon);
-                        instance.getClass();
+                        MyDealsHelper myDealsHelper = MyDealsHelper.getInstance();
+                        ImageView iconView = (ImageView) startActivity.myDealsLayout.findViewById(R.id.sliding_menu_mydeals_icon);
+                        myDealsHelper.getClass();
                         // The icon follows is_drawer_mydeals_clicked, which MenuClickListener sets
                         // on tap. Until then the default false selects the new icon.
-                        imageView2.setImageDrawable(imageView2.getResources().getDrawable(PersistData.instance().prefs.getBoolean("is_drawer_mydeals_clicked", false) ? R.drawable.ic_mydeals_testgroup : R.drawable.mydeals_drawer_new_icon));
+                        iconView.setImageDrawable(iconView.getResources().getDrawable(PersistData.instance().prefs.getBoolean("is_drawer_mydeals_clicked", false) ? R.drawable.ic_mydeals_testgroup : R.drawable.mydeals_drawer_new_icon));
                     }
                 }
                 return null;
             default:
-                StartActivity startActivity2 = this.activity;
-                if (startActivity2.myDealsLayout != null) {
-                    if (((Boolean) obj).booleanValue()) {
-                        startActivity2.myDealsLayout.setVisibility(0);
+                StartActivity hostActivity = this.activity;
+                if (hostActivity.myDealsLayout != null) {
+                    if (((Boolean) visibleArg).booleanValue()) {
+                        hostActivity.myDealsLayout.setVisibility(View.VISIBLE);
                         if (PersistData.instance().prefs.getBoolean("is_first_see_drawer_mydeals", true)) {
-                            ImageView imageView3 = startActivity2.myDealsNotice;
-                            if (imageView3 != null) {
-                                imageView3.setVisibility(0);
+                            ImageView noticeView = hostActivity.myDealsNotice;
+                            if (noticeView != null) {
+                                noticeView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ImageView imageView4 = startActivity2.myDealsNotice;
-                            if (imageView4 != null) {
-                                imageView4.setVisibility(8);
+                            ImageView noticeView = hostActivity.myDealsNotice;
+                            if (noticeView != null) {
+                                noticeView.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        startActivity2.myDealsLayout.setVisibility(8);
-                        ImageView imageView5 = startActivity2.myDealsNotice;
-                        if (imageView5 != null) {
-                            imageView5.setVisibility(8);
+                        hostActivity.myDealsLayout.setVisibility(View.GONE);
+                        ImageView noticeView = hostActivity.myDealsNotice;
+                        if (noticeView != null) {
+                            noticeView.setVisibility(View.GONE);
                         }
                     }
                 }
