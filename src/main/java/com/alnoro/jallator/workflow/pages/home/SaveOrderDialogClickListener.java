@@ -22,9 +22,9 @@ public final class SaveOrderDialogClickListener implements DialogInterface.OnCli
     public final int id;
     public final Object object;
 
-    public SaveOrderDialogClickListener(Object obj, int id) {
+    public SaveOrderDialogClickListener(Object object, int id) {
         this.id = id;
-        this.object = obj;
+        this.object = object;
     }
 
     @Override
