@@ -1643,7 +1643,7 @@ class StartActivity : FBYActivity() {
             combineFragmentCache?.refreshContent()
             PersistData.instance().putBoolean("is_welcome_finished", true)
             // The follow-up action is posted 300 ms later and only on API 33 and above.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PurpleRainApp.lastInstance!!.postInMainQueryDelay(ActivityActionRunnable(this, 18), 300L)
             }
         } else if (200 == requestCode && 1 == resultCode) {
