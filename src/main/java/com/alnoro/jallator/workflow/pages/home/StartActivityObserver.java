@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LiveData observer. id picks what obj carries: 0 a sweepstake, 1 auto-login info, 2 a promo
+ * LiveData observer. id picks what value carries: 0 a sweepstake, 1 auto-login info, 2 a promo
  * overlay event, and any other value a list of drawer items.
  */
 public final class StartActivityObserver implements Observer {
@@ -40,11 +40,11 @@ public final class StartActivityObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         StartActivity activity = this.packed;
         switch (this.id) {
             case 0: {
-                SweepStake stake = (SweepStake) obj;
+                SweepStake stake = (SweepStake) value;
                 // Drawer items refresh on every change, even when the header is detached or there
                 // is no data.
                 activity.emitRefreshSignal();
@@ -62,8 +62,8 @@ public final class StartActivityObserver implements Observer {
                     // A null sweepstake or an empty banner URL hides both the banner and the info
                     // view.
                     if (stake != null && !TextUtils.isEmpty(stake.getSweepstakesBanner())) {
-                        bannerView.setVisibility(0);
-                        infoView.setVisibility(0);
+                        bannerView.setVisibility(View.VISIBLE);
+                        infoView.setVisibility(View.VISIBLE);
                         FPImageLoader imageLoader = FPImageLoader.getInstance();
                         String sweepstakesBanner = stake.getSweepstakesBanner();
                         imageLoader.loadImage(FPImageLoader.defaultOptions, sweepstakesBanner, bannerView, new DrawerImageLoadingListener(activity, bannerView));
@@ -75,8 +75,8 @@ public final class StartActivityObserver implements Observer {
                         }
                         infoView.setOnClickListener(new DrawerItemClickListener(activity, stake, 0));
                     } else {
-                        bannerView.setVisibility(8);
-                        infoView.setVisibility(8);
+                        bannerView.setVisibility(View.GONE);
+                        infoView.setVisibility(View.GONE);
                     }
                     if (entries != null) {
                         String rightText = entries.getRight_text();
@@ -87,7 +87,7 @@ public final class StartActivityObserver implements Observer {
                         // A count that parses below zero, like missing entries, falls through and
                         // hides the row.
                         if (StringUtil.stringToInt(count) >= 0) {
-                            entriesLayout.setVisibility(0);
+                            entriesLayout.setVisibility(View.VISIBLE);
                             // Each color applies only when given; empty strings keep the current
                             // colors.
                             if (!TextUtils.isEmpty(backgroundColor)) {
@@ -97,9 +97,9 @@ public final class StartActivityObserver implements Observer {
                                 entriesView.setBackground(HomeTabFragment.getShapeDrawable(ColorUtil.colorWithHexString(entriesBackgroundColor)));
                             }
                             if (!TextUtils.isEmpty(textColor)) {
-                                int colorWithHexString = ColorUtil.colorWithHexString(textColor);
-                                entriesView.setTextColor(colorWithHexString);
-                                rightTextView.setTextColor(colorWithHexString);
+                                int parsedTextColor = ColorUtil.colorWithHexString(textColor);
+                                entriesView.setTextColor(parsedTextColor);
+                                rightTextView.setTextColor(parsedTextColor);
                             }
                             entriesView.setText(count);
                             if (!TextUtils.isEmpty(rightText)) {
@@ -109,12 +109,12 @@ public final class StartActivityObserver implements Observer {
                             return;
                         }
                     }
-                    entriesLayout.setVisibility(8);
+                    entriesLayout.setVisibility(View.GONE);
                 }
                 return;
             }
             case 1: {
-                AutoLoginInfo info = (AutoLoginInfo) obj;
+                AutoLoginInfo info = (AutoLoginInfo) value;
                 if (info != null) {
                     Log.i("AutoLogin", "checkAutoLogin FP getSessionKey");
                     PurpleRainApp.getLastInstance();
@@ -147,7 +147,7 @@ public final class StartActivityObserver implements Observer {
                 return;
             }
             case 2: {
-                PromoOverlayController.LaunchPromoOverlayDecisionCompletedEvent event = (PromoOverlayController.LaunchPromoOverlayDecisionCompletedEvent) obj;
+                PromoOverlayController.LaunchPromoOverlayDecisionCompletedEvent event = (PromoOverlayController.LaunchPromoOverlayDecisionCompletedEvent) value;
                 // Acts only for this activity instance. compareAndSet lets just one delivery show
                 // the overlay, even if the event arrives again.
                 if (event != null && event.activityRef.get() == activity && event.handled.compareAndSet(false, true) && !activity.isFinishing()) {
@@ -156,12 +156,12 @@ public final class StartActivityObserver implements Observer {
                 return;
             }
             default: {
-                List list = (List) obj;
+                List newItems = (List) value;
                 ArrayList drawerItems = activity.drawerItems;
                 // A null or empty list keeps the current drawer items instead of clearing them.
-                if (list != null && !list.isEmpty()) {
+                if (newItems != null && !newItems.isEmpty()) {
                     drawerItems.clear();
-                    drawerItems.addAll(list);
+                    drawerItems.addAll(newItems);
                     Log.i("SweepstakesDrawer", " drawer items change size = " + drawerItems.size());
                     activity.emitRefreshSignal();
                 }
