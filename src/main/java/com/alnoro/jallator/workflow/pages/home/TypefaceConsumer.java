@@ -15,12 +15,10 @@ public final class TypefaceConsumer implements Consumer<Typeface> {
     }
 
     @Override
-    public final void accept(Typeface obj) {
-        int i = this.id;
-        Typeface typeface = (Typeface) obj;
+    public final void accept(Typeface typeface) {
         // id 0 also tolerates a null view, while other ids require packed to be non-null. A null
         // typeface keeps the current one.
-        if (i != 0) {
+        if (this.id != 0) {
             if (typeface != null) {
                 this.packed.setTypeface(typeface);
             }
