@@ -13,17 +13,15 @@ public final class TypefaceConsumer2 implements Consumer<Typeface> {
     public final int actionId;
     public final StartActivity activity;
 
-    public TypefaceConsumer2(StartActivity startActivity, int i) {
-        this.actionId = i;
+    public TypefaceConsumer2(StartActivity startActivity, int actionId) {
+        this.actionId = actionId;
         this.activity = startActivity;
     }
 
     @Override
-    public final void accept(Typeface obj) {
-        int i = this.actionId;
+    public final void accept(Typeface typeface) {
         StartActivity startActivity = this.activity;
-        Typeface typeface = (Typeface) obj;
-        switch (i) {
+        switch (this.actionId) {
             case 0:
                 if (typeface != null) {
                     TextView textView = startActivity.remainingCountText;
@@ -37,9 +35,9 @@ public final class TypefaceConsumer2 implements Consumer<Typeface> {
                 startActivity.getClass();
                 return;
             default:
-                TextView textView2 = startActivity.mcMenuTextIcon;
-                if (textView2 != null && typeface != null) {
-                    textView2.setTypeface(typeface);
+                TextView iconTextView = startActivity.mcMenuTextIcon;
+                if (iconTextView != null && typeface != null) {
+                    iconTextView.setTypeface(typeface);
                     return;
                 }
                 return;
