@@ -6,14 +6,14 @@ import org.json.JSONObject
 
 class UpdateAccountCallback(private val startActivity: StartActivity) :
     JallaTorAPI.APICallBack() {
-    override fun handleError(obj: JSONObject?) {
+    override fun handleError(errorData: JSONObject?) {
         Account.broadcastResultOfUpdateAccountInfo(false)
     }
 
     /**
      * Success refreshes the remaining count; only failure is broadcast from here.
      */
-    override fun handleSuccess(obj: JSONObject?) {
+    override fun handleSuccess(jsonResult: JSONObject?) {
         startActivity.updateRemainingCount()
     }
 }
