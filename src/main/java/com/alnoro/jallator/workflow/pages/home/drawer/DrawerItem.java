@@ -23,27 +23,27 @@ public class DrawerItem {
      * optString yields an empty string for a missing key, so the string fields set directly here
      * are never null after loading.
      */
-    public static DrawerItem loadFromJson(JSONObject jSONObject) {
+    public static DrawerItem loadFromJson(JSONObject json) {
         DrawerItem drawerItem = new DrawerItem();
-        drawerItem.source = jSONObject;
-        drawerItem.itemId = jSONObject.optString("id");
-        drawerItem.type = jSONObject.optString("type");
-        drawerItem.iconUrl = jSONObject.optString("icon_url_new");
-        drawerItem.tappedIconUrl = jSONObject.optString("icon_url_tapped");
-        drawerItem.text = jSONObject.optString("text");
-        drawerItem.targetUrl = jSONObject.optString("target_url");
+        drawerItem.source = json;
+        drawerItem.itemId = json.optString("id");
+        drawerItem.type = json.optString("type");
+        drawerItem.iconUrl = json.optString("icon_url_new");
+        drawerItem.tappedIconUrl = json.optString("icon_url_tapped");
+        drawerItem.text = json.optString("text");
+        drawerItem.targetUrl = json.optString("target_url");
         // Colors are kept only when non-empty, so a missing or blank color stays null and callers
         // can test for null alone.
-        String textColor = jSONObject.optString("text_color");
+        String textColor = json.optString("text_color");
         if (!TextUtils.isEmpty(textColor)) {
             drawerItem.textColor = textColor;
         }
-        String iconColor = jSONObject.optString("icon_color");
+        String iconColor = json.optString("icon_color");
         if (!TextUtils.isEmpty(iconColor)) {
             drawerItem.iconColor = iconColor;
         }
         // highlighted is not read from the JSON and keeps its default of false.
-        drawerItem.pcuName = jSONObject.optString("pcu_name");
+        drawerItem.pcuName = json.optString("pcu_name");
         return drawerItem;
     }
 
