@@ -16,19 +16,17 @@ public final class TypefaceConsumer implements Consumer<Typeface> {
     public final int actionId;
     public final Object target;
 
-    public TypefaceConsumer(Object obj, int i) {
-        this.actionId = i;
-        this.target = obj;
+    public TypefaceConsumer(Object target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Typeface obj) {
-        int i = this.actionId;
-        Object obj2 = this.target;
-        switch (i) {
+    public final void accept(Typeface typeface) {
+        Object target = this.target;
+        switch (this.actionId) {
             case 0:
-                HomeTabFragment fragment = (HomeTabFragment) obj2;
-                Typeface typeface = (Typeface) obj;
+                HomeTabFragment fragment = (HomeTabFragment) target;
                 // The binding is read again before each label, so every label checks for null on
                 // its own. A null binding or a missing view skips just that label.
                 FragmentHomeTabBinding binding1 = fragment.binding;
@@ -70,11 +68,10 @@ public final class TypefaceConsumer implements Consumer<Typeface> {
             default:
                 // A null typeface leaves the current typeface unchanged. Case 0 does not check the
                 // typeface for null.
-                TextView ctaAndSubtitle = (TextView) obj2;
-                Typeface typeface2 = (Typeface) obj;
-                Map map2 = HomeTabFragment.tabColors;
-                if (typeface2 != null) {
-                    ctaAndSubtitle.setTypeface(typeface2);
+                TextView ctaAndSubtitle = (TextView) target;
+                Map tabColors = HomeTabFragment.tabColors;
+                if (typeface != null) {
+                    ctaAndSubtitle.setTypeface(typeface);
                     return;
                 }
                 return;
