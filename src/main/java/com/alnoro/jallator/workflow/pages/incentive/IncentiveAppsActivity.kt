@@ -240,8 +240,8 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
         val urlMap = IncentiveAppsHelper.deviceConfig
             ?.optJSONArray("url")
             ?.mapNotNull { item ->
-                (item as? JSONObject)?.let { obj ->
-                    obj.keys().asSequence().firstOrNull()?.let { key -> key to obj.optString(key) }
+                (item as? JSONObject)?.let { itemJson ->
+                    itemJson.keys().asSequence().firstOrNull()?.let { key -> key to itemJson.optString(key) }
                 }
             }
             ?.toMap()
