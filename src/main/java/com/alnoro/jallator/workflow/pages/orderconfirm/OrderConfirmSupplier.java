@@ -15,9 +15,9 @@ public final class OrderConfirmSupplier implements Function0 {
     public final int mode;
     public final Object target;
 
-    public OrderConfirmSupplier(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public OrderConfirmSupplier(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0
