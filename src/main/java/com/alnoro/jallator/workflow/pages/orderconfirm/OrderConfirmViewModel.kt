@@ -211,12 +211,12 @@ class OrderConfirmViewModel : ViewModel() {
             try {
                 val jsonArray = JSONArray(urlJsonStr)
                 for (i in 0 until jsonArray.length()) {
-                    val obj = jsonArray.opt(i)
+                    val entry = jsonArray.opt(i)
                     // Entries that are not objects are skipped rather than failing the whole
                     // lookup.
-                    if (obj !is JSONObject) continue
+                    if (entry !is JSONObject) continue
 
-                    val savedUrl = obj.optString("url")
+                    val savedUrl = entry.optString("url")
                     // Matching ignores case, and empty saved URLs never match.
                     if (savedUrl.isNotEmpty() && savedUrl.equals(poUrl, true)) {
                         return true
