@@ -12,10 +12,10 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
         this.activity = paymentActivity;
     }
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // Acts only on key-down (action 0) of KEYCODE_DEL (67). Any other key event returns false
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Acts only on key-down of KEYCODE_DEL. Any other key event returns false
         // and is left to default handling.
-        if (keyEvent.getAction() != 0 || i != 67) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DEL) {
             return false;
         }
         activity.getZipEdit().getEditText().setText("");
