@@ -335,12 +335,12 @@ abstract class BasePaymentActivity: FBYActivity(),
                     LoggerUtil.logException("exception", e)
                 }
             } else if (Cart.getInstance().shippingAddress == null) {
-                val localizeText2: String =
+                val localizeText: String =
                     Localize.getString(R.string.DLG_TEXT_REQUIRE_FIELDS_ADDRESS)
                 val events = HashMap<String?, String?>()
-                events["payment_validate_error"] = localizeText2
+                events["payment_validate_error"] = localizeText
                 TrackRepository.postClientEvents(events)
-                SafeToast.makeText(this, localizeText2, Toast.LENGTH_LONG)
+                SafeToast.makeText(this, localizeText, Toast.LENGTH_LONG)
                     .show()
                 super.onBackPressedV2()
             }
@@ -497,16 +497,16 @@ abstract class BasePaymentActivity: FBYActivity(),
                     onUpsellRequired(response)
                     return
                 } else {
-                    val cartSummary1 = CartSummary()
+                    val lastOrderSummary = CartSummary()
                     if (CartSummary.convertPayResponseToOrderInfo(
                             response,
-                            cartSummary1
+                            lastOrderSummary
                         )
                     ) {
                         val lastNormalCartOrderInfo = Cart.LastNormalCartOrderInfo()
                         lastNormalCartOrderInfo.orderDate = response.toString()
                         lastNormalCartOrderInfo.orderNote = "cc"
-                        lastNormalCartOrderInfo.summary = cartSummary1
+                        lastNormalCartOrderInfo.summary = lastOrderSummary
                         Cart.addLastNormalCartOrder(lastNormalCartOrderInfo)
                     }
                     onNoUpsellOrder()
@@ -620,14 +620,14 @@ abstract class BasePaymentActivity: FBYActivity(),
                     MDCart.getInstance().isLoaded = false
                     // The stored last order gets its own CartSummary, so it does not share the
                     // instance that the tracking and the order-confirm page use.
-                    val cartSummary2 = CartSummary()
-                    CartSummary.convertPayResponseToOrderInfo(response, cartSummary2)
-                    val lastNormalCartOrderInfo2 =
+                    val lastOrderSummary = CartSummary()
+                    CartSummary.convertPayResponseToOrderInfo(response, lastOrderSummary)
+                    val lastNormalCartOrderInfo =
                         Cart.LastNormalCartOrderInfo()
-                    lastNormalCartOrderInfo2.orderDate = response.toString()
-                    lastNormalCartOrderInfo2.orderNote = "cc"
-                    lastNormalCartOrderInfo2.summary = cartSummary2
-                    Cart.addLastNormalCartOrder(lastNormalCartOrderInfo2)
+                    lastNormalCartOrderInfo.orderDate = response.toString()
+                    lastNormalCartOrderInfo.orderNote = "cc"
+                    lastNormalCartOrderInfo.summary = lastOrderSummary
+                    Cart.addLastNormalCartOrder(lastNormalCartOrderInfo)
                     TrackerHelper.sendoutEcommerceTracking(
                         this,
                         cartSummary,
