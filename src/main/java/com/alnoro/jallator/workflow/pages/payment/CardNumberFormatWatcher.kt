@@ -6,9 +6,9 @@ import com.braintreepayments.cardform.utils.CardType
 
 // Watches the card number edittext, and reformats it as the user types it.
 internal class CardNumberFormatWatcher(private val activity: PaymentActivity) : TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable) {
         if (activity.cardNumberEdit != null) {
             activity.cardNumberEdit!!.setTextColor(activity.defaultTextColor)
