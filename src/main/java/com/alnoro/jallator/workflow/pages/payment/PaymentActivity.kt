@@ -1660,9 +1660,9 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     cartSummary = orderObj as CartSummary
                     from = "intent"
                 }
-                val obj = extras.getSerializable("INTENT_PARAM_PRODUCT")
-                if (obj != null) {
-                    upsellType = obj as MD_UPSELL_TYPE
+                val productObj = extras.getSerializable("INTENT_PARAM_PRODUCT")
+                if (productObj != null) {
+                    upsellType = productObj as MD_UPSELL_TYPE
                 }
                 Log.d("test mydeal", " product = $upsellType")
                 originalOrderId = extras.getString("INTENT_PARAM_ORDER_ID")
