@@ -6,10 +6,10 @@ import org.json.JSONObject
 
 class ThumbnailUrlCallback :
     ApiCallback<JSONObject?>() {
-    override fun onSuccess(obj: JSONObject?) {
+    override fun onSuccess(model: JSONObject?) {
         // the thumbnail url is read but has no receiver, so this always fails
         try {
-            obj?.optString("thumbnail_url")
+            model?.optString("thumbnail_url")
             throw NullPointerException()
         } catch (e: Throwable) {
             // Every Throwable from the block, including the one thrown there, is logged and not
