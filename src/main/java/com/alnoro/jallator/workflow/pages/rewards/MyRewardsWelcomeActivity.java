@@ -38,7 +38,7 @@ public class MyRewardsWelcomeActivity extends FBYActivity {
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         MDResourceHelper.getInstance().loadImageFullSize(Price.getRewardsWelcomeUrl(), imageView, new MDResourceHelper.OnImageLoadedListener() {
             @Override
-            public final void onImageLoaded(String str, View view, Bitmap bitmap) {
+            public final void onImageLoaded(String imageUri, View view, Bitmap bitmap) {
                 // MDResourceHelper reports a failed load with a null bitmap; the screen then keeps no image.
                 if (bitmap == null) return;
                 Matrix matrix = new Matrix();
@@ -76,8 +76,8 @@ public class MyRewardsWelcomeActivity extends FBYActivity {
                 }
             }
         });
-        // 4 is View.INVISIBLE, so the decline link is hidden but still takes up its layout space.
-        findViewById(R.id.txt_nothanks).setVisibility(4);
+        // The decline link is hidden but still takes up its layout space.
+        findViewById(R.id.txt_nothanks).setVisibility(View.INVISIBLE);
         // Do not show the rewards welcome screen again for this account
         PersistData.instance().putBoolean(Account.getEmail() + "#$#enableShowRewardsScreen0", false);
         stopOnCreateTrace();
