@@ -38,16 +38,16 @@ public class Reward implements Serializable {
         
         public final int value;
 
-        ButtonFunctionType(int i) {
-            this.value = i;
+        ButtonFunctionType(int value) {
+            this.value = value;
         }
 
         /**
          * A number with no matching constant gives null, so callers must handle that.
          */
-        public static ButtonFunctionType fromValue(int i) {
+        public static ButtonFunctionType fromValue(int value) {
             for (ButtonFunctionType buttonFunctionType : values()) {
-                if (i == buttonFunctionType.value) {
+                if (value == buttonFunctionType.value) {
                     return buttonFunctionType;
                 }
             }
@@ -62,13 +62,13 @@ public class Reward implements Serializable {
         
         public final int value;
 
-        ButtonType(int i) {
-            this.value = i;
+        ButtonType(int value) {
+            this.value = value;
         }
 
-        public static ButtonType fromValue(int i) {
+        public static ButtonType fromValue(int value) {
             for (ButtonType buttonType : values()) {
-                if (i == buttonType.value) {
+                if (value == buttonType.value) {
                     return buttonType;
                 }
             }
@@ -89,61 +89,61 @@ public class Reward implements Serializable {
         return this.showNew && PurpleRainApp.getLastInstance().getSecureSharedPreferences("AccountInfo").getBoolean(Account.getEmail() + "#$#" + this.name, true);
     }
 
-    public static Reward convertRewards(JSONObject jSONObject) {
+    public static Reward convertRewards(JSONObject json) {
         Reward reward = new Reward();
         State state = State.AVAILABLE;
         reward.state = state;
         // This is -1 when the key is missing or not a number.
-        reward.perkId = jSONObject.optInt("perk_id", -1);
+        reward.perkId = json.optInt("perk_id", -1);
         // An explicit JSON null becomes "" here, and the other string fields below follow the same
         // rule, so none of them is ever null.
-        reward.name = jSONObject.isNull("name") ? "" : jSONObject.optString("name", "");
-        jSONObject.optInt("type");
-        if (!jSONObject.isNull("val")) {
-            jSONObject.optString("val", "");
+        reward.name = json.isNull("name") ? "" : json.optString("name", "");
+        json.optInt("type");
+        if (!json.isNull("val")) {
+            json.optString("val", "");
         }
-        jSONObject.optInt("count");
-        if (!jSONObject.isNull("start_time")) {
-            jSONObject.optString("start_time", "");
+        json.optInt("count");
+        if (!json.isNull("start_time")) {
+            json.optString("start_time", "");
         }
-        if (!jSONObject.isNull("end_time")) {
-            jSONObject.optString("end_time", "");
+        if (!json.isNull("end_time")) {
+            json.optString("end_time", "");
         }
-        reward.badgeUrl = jSONObject.isNull("badge_url") ? "" : jSONObject.optString("badge_url", "");
-        reward.badgeName = jSONObject.isNull("badge_name") ? "" : jSONObject.optString("badge_name", "");
-        reward.wallpaper = jSONObject.isNull("wallpaper") ? "" : jSONObject.optString("wallpaper", "");
-        reward.badgeDescription = jSONObject.isNull("badge_description") ? "" : jSONObject.optString("badge_description", "");
+        reward.badgeUrl = json.isNull("badge_url") ? "" : json.optString("badge_url", "");
+        reward.badgeName = json.isNull("badge_name") ? "" : json.optString("badge_name", "");
+        reward.wallpaper = json.isNull("wallpaper") ? "" : json.optString("wallpaper", "");
+        reward.badgeDescription = json.isNull("badge_description") ? "" : json.optString("badge_description", "");
         // A missing "button" reads as 0 and maps to INACTIVE, while an unknown number gives null.
-        reward.buttonType = ButtonType.fromValue(jSONObject.optInt("button"));
+        reward.buttonType = ButtonType.fromValue(json.optInt("button"));
         // The value 0, also used when the key is missing, matches no constant, so this is null
         // unless the server sends 1 or 2.
-        reward.buttonFunctionType = ButtonFunctionType.fromValue(jSONObject.optInt("button_function"));
-        reward.buttonText = jSONObject.isNull("button_text") ? "" : jSONObject.optString("button_text", "");
-        reward.buttonUri = jSONObject.isNull("button_uri") ? "" : jSONObject.optString("button_uri", "");
+        reward.buttonFunctionType = ButtonFunctionType.fromValue(json.optInt("button_function"));
+        reward.buttonText = json.isNull("button_text") ? "" : json.optString("button_text", "");
+        reward.buttonUri = json.isNull("button_uri") ? "" : json.optString("button_uri", "");
         // Both "1" and "true" count, since a JSON boolean true reads as "true", and anything else
         // is false. is_earned and is_redeemed use the same rule.
-        reward.showNew = "1".equals(jSONObject.optString("show_new")) || "true".equals(jSONObject.optString("show_new"));
-        if (!"1".equals(jSONObject.optString("is_locked"))) {
-            "true".equals(jSONObject.optString("is_locked"));
+        reward.showNew = "1".equals(json.optString("show_new")) || "true".equals(json.optString("show_new"));
+        if (!"1".equals(json.optString("is_locked"))) {
+            "true".equals(json.optString("is_locked"));
         }
-        reward.earned = "1".equals(jSONObject.optString("is_earned")) || "true".equals(jSONObject.optString("is_earned"));
-        reward.redeemed = "1".equals(jSONObject.optString("is_redeemed")) || "true".equals(jSONObject.optString("is_redeemed"));
-        reward.dateAccomplished = jSONObject.isNull("date_accomplished") ? "" : jSONObject.optString("date_accomplished", "");
-        reward.dateRedeemed = jSONObject.isNull("date_redeemed") ? "" : jSONObject.optString("date_redeemed", "");
-        reward.pushNotification = jSONObject.isNull("push_notification") ? "" : jSONObject.optString("push_notification", "");
-        reward.pushUri = jSONObject.isNull("push_uri") ? "" : jSONObject.optString("push_uri", "");
-        reward.overlayUrl = jSONObject.isNull("overlay_url") ? "" : jSONObject.optString("overlay_url", "");
+        reward.earned = "1".equals(json.optString("is_earned")) || "true".equals(json.optString("is_earned"));
+        reward.redeemed = "1".equals(json.optString("is_redeemed")) || "true".equals(json.optString("is_redeemed"));
+        reward.dateAccomplished = json.isNull("date_accomplished") ? "" : json.optString("date_accomplished", "");
+        reward.dateRedeemed = json.isNull("date_redeemed") ? "" : json.optString("date_redeemed", "");
+        reward.pushNotification = json.isNull("push_notification") ? "" : json.optString("push_notification", "");
+        reward.pushUri = json.isNull("push_uri") ? "" : json.optString("push_uri", "");
+        reward.overlayUrl = json.isNull("overlay_url") ? "" : json.optString("overlay_url", "");
         // Redeemed outranks earned: redeemed gives REDEEMED whatever is_earned says, earned alone
         // gives EARNED, and neither keeps AVAILABLE.
-        boolean z = reward.redeemed;
-        boolean z2 = reward.earned;
-        if (!z) {
-            reward.state = z2 ? State.EARNED : state;
+        boolean isRedeemed = reward.redeemed;
+        boolean isEarned = reward.earned;
+        if (!isRedeemed) {
+            reward.state = isEarned ? State.EARNED : state;
         } else {
             reward.state = State.REDEEMED;
         }
-        reward.inviteEarn = JSONUtil.optBoolean(jSONObject, "is_invite_earn", false);
-        reward.promoCode = !jSONObject.isNull("promo_code") ? jSONObject.optString("promo_code") : "";
+        reward.inviteEarn = JSONUtil.optBoolean(json, "is_invite_earn", false);
+        reward.promoCode = !json.isNull("promo_code") ? json.optString("promo_code") : "";
         return reward;
     }
 
