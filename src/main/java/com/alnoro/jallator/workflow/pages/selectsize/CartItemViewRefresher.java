@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.selectsize;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnoro.jallator.Cart;
@@ -15,10 +16,10 @@ public final class CartItemViewRefresher implements Runnable {
      * Type 0 refreshes the location field of the shown page. Any other value stores the item's
      * countWithEffect as initialGrayCount.
      */
-    public CartItemViewRefresher(SelectSizeActivity act, Cart.CartItem i, int type) {
+    public CartItemViewRefresher(SelectSizeActivity activity, Cart.CartItem item, int type) {
         this.type = type;
-        this.activity = act;
-        this.item = i;
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class CartItemViewRefresher implements Runnable {
                     // When a lookup is needed, the field is hidden, loading is shown and fetching
                     // starts. The rest of the refresh is skipped.
                     if (SelectSizeActivity.needsLocationLookup(cartItemAfterExifLoaded)) {
-                        customPageAfterExifLoaded.locationEdit.setVisibility(8);
+                        customPageAfterExifLoaded.locationEdit.setVisibility(View.GONE);
                         selfAfterExifLoaded.showProgressLoadDialog();
                         LocationHelper.fetchLocation(cartItemAfterExifLoaded);
                         return;
@@ -48,9 +49,9 @@ public final class CartItemViewRefresher implements Runnable {
                     // Empty display text hides the location field.
                     if (!TextUtils.isEmpty(cartItemAfterExifLoaded.getDisplayLocation())) {
                         customPageAfterExifLoaded.locationEdit.setText(cartItemAfterExifLoaded.getDisplayLocation());
-                        customPageAfterExifLoaded.locationEdit.setVisibility(0);
+                        customPageAfterExifLoaded.locationEdit.setVisibility(View.VISIBLE);
                     } else {
-                        customPageAfterExifLoaded.locationEdit.setVisibility(8);
+                        customPageAfterExifLoaded.locationEdit.setVisibility(View.GONE);
                     }
                     if (selfAfterExifLoaded.locationListener != null) {
                         customPageAfterExifLoaded.locationEdit.addTextChangedListener(selfAfterExifLoaded.locationListener);
