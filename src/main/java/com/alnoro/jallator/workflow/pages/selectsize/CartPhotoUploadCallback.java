@@ -25,9 +25,9 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
     public final Object target;
     public final Object argument;
 
-    public CartPhotoUploadCallback(Object obj, Object obj2) {
-        this.target = obj;
-        this.argument = obj2;
+    public CartPhotoUploadCallback(Object target, Object argument) {
+        this.target = target;
+        this.argument = argument;
     }
 
     /**
@@ -40,21 +40,21 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
 
     @Override
     public void onSizeReady() {
-        CustomPageImageListener select_size_activity_custompage_2_1 = (CustomPageImageListener) this.target;
+        CustomPageImageListener imageListener = (CustomPageImageListener) this.target;
         // Runs on the main queue as SelectSizeUiTask action 0, which shows the easel background
         // and lays out the easel buttons.
-        PurpleRainApp.getLastInstance().postInMainQuery(new SelectSizeUiTask(0, select_size_activity_custompage_2_1, (EaselTemplate) this.argument));
+        PurpleRainApp.getLastInstance().postInMainQuery(new SelectSizeUiTask(0, imageListener, (EaselTemplate) this.argument));
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object responseArg) {
         Cart.CartItem cartItem = (Cart.CartItem) this.target;
         BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.argument;
-        JSONObject jSONObject = (JSONObject) obj;
+        JSONObject response = (JSONObject) responseArg;
         UploadPhoto uploadPhoto = cartItem.previewPhotos.get(sizeTypeDescription.name);
         if (cartItem.previewPhotos != null && uploadPhoto != null) {
-            uploadPhoto.setUploadedCompleteTime(jSONObject.optString("datetime"));
-            uploadPhoto.setGuid(jSONObject.optString("guid"));
+            uploadPhoto.setUploadedCompleteTime(response.optString("datetime"));
+            uploadPhoto.setGuid(response.optString("guid"));
             if (!TextUtils.isEmpty(uploadPhoto.getGuid()) && !TextUtils.isEmpty(uploadPhoto.getUploadedCompleteTime())) {
                 uploadPhoto.setUploadComplete(true);
             }
@@ -62,19 +62,19 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object pathArg) {
         Cart.CartItem cartItem = (Cart.CartItem) this.target;
         BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.argument;
-        String str = (String) obj;
+        String path = (String) pathArg;
         // An empty path, or one whose file is missing, gives null and leaves the map
         // unchanged.
-        if (TextUtils.isEmpty(str) || !FileUtil.exists(FileUtil.addFileHeadForPath(str))) {
+        if (TextUtils.isEmpty(path) || !FileUtil.exists(FileUtil.addFileHeadForPath(path))) {
             return null;
         }
         // The id is a hash of the path string, so the same path always gives the same id.
-        UploadPhoto uploadPhoto = new UploadPhoto("normal", Cart.getInstance().cartGuid, FBYMD5Utils.getStringHash(str), FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(str)), str, "", "", "", Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal);
+        UploadPhoto uploadPhoto = new UploadPhoto("normal", Cart.getInstance().cartGuid, FBYMD5Utils.getStringHash(path), FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(path)), path, "", "", "", Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal);
         uploadPhoto.setUploadComplete(false);
-        uploadPhoto.setPreview(str);
+        uploadPhoto.setPreview(path);
         uploadPhoto.setJustForPreview(true);
         uploadPhoto.setSamplePhoto(false);
         cartItem.previewPhotos.put(sizeTypeDescription.name, uploadPhoto);
