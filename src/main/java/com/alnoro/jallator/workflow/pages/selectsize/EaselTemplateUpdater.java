@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.selectsize;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalrolix.fpie.R;
@@ -24,7 +25,7 @@ public final class EaselTemplateUpdater implements Runnable {
             SelectSizeActivity.CustomPage selfAfterConfigSkuInfoLoaded = (SelectSizeActivity.CustomPage) imageContainer.getTag(R.id.size_view_item);
             // The easel background is made visible before the buttons are laid out for the
             // template.
-            selfAfterConfigSkuInfoLoaded.easelBg.setVisibility(0);
+            selfAfterConfigSkuInfoLoaded.easelBg.setVisibility(View.VISIBLE);
             SelectSizeActivity.layoutEaselButtons(selfAfterConfigSkuInfoLoaded, this.template);
         }
     }
