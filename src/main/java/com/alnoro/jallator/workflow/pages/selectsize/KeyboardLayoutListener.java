@@ -25,14 +25,14 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         int heightDiff = self.rootView.getRootView().getHeight() - (r.bottom - r.top);
         // A large gap below the visible frame means the soft keyboard is shown
         if (heightDiff - r.top > DeviceUtil.dp2px(100.0f)) {
-            self.subtotalLayout.setVisibility(8);
+            self.subtotalLayout.setVisibility(View.GONE);
             self.bottomBarHeight = heightDiff - r.top;
             self.layoutCaptionMenuMargins(self.captionScrollState);
             return;
         }
         // A gap of 100dp or less counts as no keyboard: the subtotal returns and, only when
         // captionScrollState is 0, the box margins reset to 3dp.
-        self.subtotalLayout.setVisibility(0);
+        self.subtotalLayout.setVisibility(View.VISIBLE);
         View view = self.pagerAdapter.currentView;
         if (view != null) {
             SelectSizeActivity.CustomPage tag = (SelectSizeActivity.CustomPage) view.getTag(R.id.size_view_item);
