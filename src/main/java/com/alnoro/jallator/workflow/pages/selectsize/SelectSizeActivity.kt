@@ -312,7 +312,7 @@ class SelectSizeActivity : FBYActivity(), IQuantityUpdate, IPrintHelpOpen, ICapt
         dialog.arguments = Bundle().apply {
             putString("size", size)
             putInt("max", if (wallet) 400 else 100)
-            putInt("quantity", if (wallet) item.getSizeCount(size) / 4 else item.getSizeCount(size))
+            putInt("quantity", if (wallet) item.getSizeCount(size) / WALLETS_PER_SHEET else item.getSizeCount(size))
         }
         dialog.show(supportFragmentManager, "QuantityPickerDialog")
     }
