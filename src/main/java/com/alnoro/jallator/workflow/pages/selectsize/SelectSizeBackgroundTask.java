@@ -17,49 +17,49 @@ public final class SelectSizeBackgroundTask implements Runnable {
     public final Object argument;
     public final Object extra;
 
-    public SelectSizeBackgroundTask(Object obj, int i, Object obj2, Object obj3) {
-        this.action = i;
-        this.target = obj;
-        this.argument = obj2;
-        this.extra = obj3;
+    public SelectSizeBackgroundTask(Object target, int action, Object argument, Object extra) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
         switch (this.action) {
             case 0:
-                CustomPageImageListener select_size_activity_custompage_2_1 = (CustomPageImageListener) this.target;
+                CustomPageImageListener imageListener = (CustomPageImageListener) this.target;
                 CustomPhotoView customPhotoView = (CustomPhotoView) this.argument;
                 BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.extra;
-                SelectSizeActivity.layoutRetroButtons(select_size_activity_custompage_2_1.getOuter().getPage(), customPhotoView.showMeasure, sizeTypeDescription);
+                SelectSizeActivity.layoutRetroButtons(imageListener.getOuter().getPage(), customPhotoView.showMeasure, sizeTypeDescription);
                 return;
             case 1:
                 SelectSizeActivity selectSizeActivity = (SelectSizeActivity) this.target;
-                List list = (List) this.argument;
-                String str = (String) this.extra;
-                for (Cart.CartItem cartItem : (List<Cart.CartItem>) list) {
-                    // Only items that have a positive count for size str are geocoded.
-                    if (cartItem.getSizeCount(str) > 0) {
+                List geocodeItems = (List) this.argument;
+                String sizeName = (String) this.extra;
+                for (Cart.CartItem cartItem : (List<Cart.CartItem>) geocodeItems) {
+                    // Only items that have a positive count for size sizeName are geocoded.
+                    if (cartItem.getSizeCount(sizeName) > 0) {
                         selectSizeActivity.geocodeLocation(cartItem);
                     }
                 }
                 return;
             default:
-                Activity selectSizeActivity2 = (SelectSizeActivity) this.target;
-                List list2 = (List) this.argument;
-                boolean[] zArr = (boolean[]) this.extra;
-                for (int i = 0; i < list2.size(); i++) {
-                    Cart.CartItem cartItem2 = (Cart.CartItem) list2.get(i);
+                Activity hostActivity = (SelectSizeActivity) this.target;
+                List checkedItems = (List) this.argument;
+                boolean[] itemRemoved = (boolean[]) this.extra;
+                for (int i = 0; i < checkedItems.size(); i++) {
+                    Cart.CartItem cartItem = (Cart.CartItem) checkedItems.get(i);
                     // Removes items whose local file is missing. Remote URIs and shared items are
                     // never checked.
-                    if (FileUtil.isLocalPath(cartItem2.uri) && !cartItem2.fromShare && FileUtil.getPhotoDataByUri(cartItem2.uri, cartItem2.lastModified).isDeleted) {
-                        Cart.getInstance().removeItem(cartItem2);
-                        zArr[0] = true;
+                    if (FileUtil.isLocalPath(cartItem.uri) && !cartItem.fromShare && FileUtil.getPhotoDataByUri(cartItem.uri, cartItem.lastModified).isDeleted) {
+                        Cart.getInstance().removeItem(cartItem);
+                        itemRemoved[0] = true;
                     }
                 }
                 // Always posted, even when nothing was removed. The UI task rebuilds the pager
-                // only if zArr[0] is true.
-                selectSizeActivity2.runOnUiThread(new SelectSizeUiTask(2, selectSizeActivity2, zArr));
+                // only if itemRemoved[0] is true.
+                hostActivity.runOnUiThread(new SelectSizeUiTask(2, hostActivity, itemRemoved));
                 return;
         }
     }
