@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.selectsize;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -158,10 +159,9 @@ public final class SelectSizeDeferredTask implements Runnable {
                 return;
             default:
                 final SelectSizeActivity.CustomPage page = (SelectSizeActivity.CustomPage) this.target;
-                // 8 is View.GONE and 0 is View.VISIBLE, so the spinner hides and the select box
-                // shows.
-                page.loadingProgress.setVisibility(8);
-                page.selectBox.setVisibility(0);
+                // The spinner hides and the select box shows.
+                page.loadingProgress.setVisibility(View.GONE);
+                page.selectBox.setVisibility(View.VISIBLE);
                 return;
         }
     }
