@@ -17,12 +17,12 @@ internal class FramePoDeserializer : JsonDeserializer<FramePo> {
     ): FramePo {
         // Null or non-object input returns an empty FramePo instead of throwing.
         if (json == null || json !is JsonObject || context == null) return FramePo()
-        val obj = json.asJsonObject
+        val jsonObject = json.asJsonObject
 
         val deviceMap = mutableMapOf<String, FramePoLayoutMetrics>()
         var poUrls: List<String>? = null
 
-        for ((key, value) in obj.entrySet()) {
+        for ((key, value) in jsonObject.entrySet()) {
             when {
                 // An array-valued po_urls is matched first. Any other object value, including a
                 // po_urls object, becomes layout metrics. Remaining values are skipped.
