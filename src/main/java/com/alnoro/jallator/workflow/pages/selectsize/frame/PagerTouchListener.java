@@ -20,8 +20,8 @@ public final class PagerTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is MotionEvent.ACTION_DOWN. Only the start of a gesture resets anything here.
-        if (motionEvent.getAction() == 0) {
+        // Only the start of a gesture resets anything here.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // On touch down, put the pager's scroller back and stop auto scrolling
             try {
                 Field field = this.activity.scrollerField;
