@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.shippingaddress;
 
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,15 +51,15 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
     public class OnItemClickListener implements View.OnClickListener {
         public final int index;
 
-        public OnItemClickListener(int i) {
-            this.index = i;
+        public OnItemClickListener(int index) {
+            this.index = index;
         }
 
         @Override
         public final void onClick(View view) {
-            int i = this.index;
-            if (i != 0) {
-                if (i != 1) {
+            int optionIndex = this.index;
+            if (optionIndex != 0) {
+                if (optionIndex != 1) {
                     return;
                 }
                 // Entering a new address: once one is returned, the address screen is closed and
@@ -90,42 +91,41 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
             Localize.fixLocale(SelfServiceReviewAddressFragment.this.activity, Localize.getCurrentLocale());
             AlertDialog.Builder builder = new AlertDialog.Builder(SelfServiceReviewAddressFragment.this.activity);
             TextView textView = new TextView(SelfServiceReviewAddressFragment.this.getActivity());
-            int dp2px = DeviceUtil.dp2px(20.0f);
-            textView.setPadding(dp2px, dp2px, dp2px, 0);
-            // Style 1 is Typeface.BOLD.
-            textView.setTypeface(null, 1);
+            int paddingPx = DeviceUtil.dp2px(20.0f);
+            textView.setPadding(paddingPx, paddingPx, paddingPx, 0);
+            textView.setTypeface(null, Typeface.BOLD);
             textView.setTextColor(SelfServiceReviewAddressFragment.this.getResources().getColor(R.color.primary_text));
             textView.setTextSize(18.0f);
             textView.setText(R.string.TXT_CHECK_YOUR_ADDRESS);
             builder.setCustomTitle(textView);
-            StringBuilder append = new StringBuilder("\n").append(Localize.getString(R.string.TXT_CHECK_ADDRESS_INFO)).append("\n\n");
+            StringBuilder message = new StringBuilder("\n").append(Localize.getString(R.string.TXT_CHECK_ADDRESS_INFO)).append("\n\n");
             // The name is first and last name joined by a space, then trimmed. A null first name
             // with last name "B" gives " B", which shows as "B". With no address, both the name
             // line and the address line are empty.
-            String str = "";
+            String fullName = "";
             if (SelfServiceReviewAddressFragment.this.address != null) {
                 if (SelfServiceReviewAddressFragment.this.address.firstName != null) {
-                    str = "" + SelfServiceReviewAddressFragment.this.address.firstName;
+                    fullName = "" + SelfServiceReviewAddressFragment.this.address.firstName;
                 }
                 if (SelfServiceReviewAddressFragment.this.address.lastName != null) {
-                    str = str + " " + SelfServiceReviewAddressFragment.this.address.lastName;
+                    fullName = fullName + " " + SelfServiceReviewAddressFragment.this.address.lastName;
                 }
-                str = str.trim();
+                fullName = fullName.trim();
             }
-            builder.setMessage(append.append(str).append("\n").append(SelfServiceReviewAddressFragment.this.address != null ? SelfServiceReviewAddressFragment.this.address.toAddressString() : "").append("\n").toString());
+            builder.setMessage(message.append(fullName).append("\n").append(SelfServiceReviewAddressFragment.this.address != null ? SelfServiceReviewAddressFragment.this.address.toAddressString() : "").append("\n").toString());
             // Edit opens address selection starting from the original address id. A picked address
             // is applied the same way as a new one.
             builder.setNegativeButton(R.string.title_edit_fragment, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
-                    final SelfServiceReviewAddressActivity selfServiceReviewAddressActivity2 = (SelfServiceReviewAddressActivity) SelfServiceReviewAddressFragment.this.activity;
-                    selfServiceReviewAddressActivity2.getClass();
-                    ShippingAddressManager.getInstance().startSelectAddress(selfServiceReviewAddressActivity2, selfServiceReviewAddressActivity2.originalAddressId, false, true, new AddressCallback() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    final SelfServiceReviewAddressActivity reviewActivity = (SelfServiceReviewAddressActivity) SelfServiceReviewAddressFragment.this.activity;
+                    reviewActivity.getClass();
+                    ShippingAddressManager.getInstance().startSelectAddress(reviewActivity, reviewActivity.originalAddressId, false, true, new AddressCallback() {
                         @Override
                         public void onAddressGot(ShippingAddress shippingAddress) {
                             ShippingAddressManager.getInstance().getClass();
-                            ShippingAddressManager.finishActivity(selfServiceReviewAddressActivity2);
-                            SelfServiceReviewAddressActivity.applySelectedAddress(selfServiceReviewAddressActivity2, shippingAddress);
+                            ShippingAddressManager.finishActivity(reviewActivity);
+                            SelfServiceReviewAddressActivity.applySelectedAddress(reviewActivity, shippingAddress);
                         }
 
                         @Override
@@ -144,21 +144,21 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
             // has no fragment.
             builder.setPositiveButton(R.string.TXT_KEEP_ADDRESS, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     ShippingAddress addressById;
-                    SelfServiceReviewAddressActivity selfServiceReviewAddressActivity2 = (SelfServiceReviewAddressActivity) SelfServiceReviewAddressFragment.this.activity;
-                    if (selfServiceReviewAddressActivity2.fragment != null) {
-                        if (!TextUtils.isEmpty(selfServiceReviewAddressActivity2.originalAddressId)) {
-                            String str2 = selfServiceReviewAddressActivity2.originalAddressId;
+                    SelfServiceReviewAddressActivity reviewActivity = (SelfServiceReviewAddressActivity) SelfServiceReviewAddressFragment.this.activity;
+                    if (reviewActivity.fragment != null) {
+                        if (!TextUtils.isEmpty(reviewActivity.originalAddressId)) {
+                            String originalAddressId = reviewActivity.originalAddressId;
                             Account.getAddressBook().getClass();
-                            addressById = AddressBookHelper.getAddressById(str2);
+                            addressById = AddressBookHelper.getAddressById(originalAddressId);
                         } else {
                             Account.getAddressBook().getClass();
                             addressById = AddressBookHelper.getCurrentAddress();
                         }
                         if (addressById != null) {
-                            SelfServiceUtil.getInstance().reprintOrder(selfServiceReviewAddressActivity2, selfServiceReviewAddressActivity2.orderId, selfServiceReviewAddressActivity2.optionIds, addressById.id);
-                            SelfServiceReviewAddressFragment selfServiceReviewAddressFragment = selfServiceReviewAddressActivity2.fragment;
+                            SelfServiceUtil.getInstance().reprintOrder(reviewActivity, reviewActivity.orderId, reviewActivity.optionIds, addressById.id);
+                            SelfServiceReviewAddressFragment selfServiceReviewAddressFragment = reviewActivity.fragment;
                             if (selfServiceReviewAddressFragment != null) {
                                 selfServiceReviewAddressFragment.updateAddressCell(addressById);
                             }
@@ -180,10 +180,9 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
             if (addressCellView != null) {
                 addressCellView.setCellMode(AddressCellView.CELLMODE.CELL_REPRINT);
                 if (!this.addressCell.bindAddress(shippingAddress)) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    this.addressCell.setVisibility(8);
+                    this.addressCell.setVisibility(View.GONE);
                 } else {
-                    this.addressCell.setVisibility(0);
+                    this.addressCell.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -198,21 +197,21 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
     public final void initViews(View view, LayoutInflater layoutInflater) {
         this.addressCell = (AddressCellView) view.findViewById(R.id.address_cell);
         AddressBookHelper addressBook = Account.getAddressBook();
-        String str = this.addressId;
+        String originalAddressId = this.addressId;
         addressBook.getClass();
-        updateAddressCell(AddressBookHelper.getAddressById(str));
+        updateAddressCell(AddressBookHelper.getAddressById(originalAddressId));
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.container_btns);
         int i = 0;
         while (true) {
-            int[] iArr = this.options;
-            if (i < iArr.length) {
-                LinearLayout linearLayout2 = (LinearLayout) layoutInflater.inflate(R.layout.fp_order_detail_control_item, (ViewGroup) linearLayout, false);
-                TextView textView = (TextView) linearLayout2.findViewById(R.id.contactUsQuestionText);
+            int[] optionTexts = this.options;
+            if (i < optionTexts.length) {
+                LinearLayout optionRow = (LinearLayout) layoutInflater.inflate(R.layout.fp_order_detail_control_item, linearLayout, false);
+                TextView textView = (TextView) optionRow.findViewById(R.id.contactUsQuestionText);
                 textView.setTextColor(PurpleRainApp.getLastInstance().getResources().getColor(R.color.mybook_nocount_color));
                 ((LinearLayout.LayoutParams) textView.getLayoutParams()).leftMargin = DeviceUtil.dp2px(15.0f);
-                linearLayout2.setOnClickListener(new OnItemClickListener(i));
-                textView.setText(iArr[i]);
-                linearLayout.addView(linearLayout2);
+                optionRow.setOnClickListener(new OnItemClickListener(i));
+                textView.setText(optionTexts[i]);
+                linearLayout.addView(optionRow);
                 i++;
             } else {
                 // A single row gets a fully rounded background. With several rows, only the first
@@ -220,16 +219,16 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
                 if (linearLayout.getChildCount() == 1) {
                     linearLayout.getChildAt(0).setBackgroundResource(R.drawable.bg_round_rectangle);
                 } else {
-                    for (int i2 = 0; i2 < linearLayout.getChildCount(); i2++) {
-                        if (i2 == 0) {
+                    for (int rowIndex = 0; rowIndex < linearLayout.getChildCount(); rowIndex++) {
+                        if (rowIndex == 0) {
                             linearLayout.getChildAt(0).setBackgroundResource(R.drawable.btn_default_holo_light_gray_top);
-                        } else if (i2 == linearLayout.getChildCount() - 1) {
+                        } else if (rowIndex == linearLayout.getChildCount() - 1) {
                             linearLayout.getChildAt(linearLayout.getChildCount() - 1).setBackgroundResource(R.drawable.btn_default_holo_light_gray_bottom);
                         }
                     }
                 }
-                // 8 is View.GONE, so the generated rows are never shown.
-                linearLayout.setVisibility(8);
+                // The generated rows are never shown.
+                linearLayout.setVisibility(View.GONE);
                 ((Button) view.findViewById(R.id.btn_keep_address)).setOnClickListener(new OnItemClickListener(0));
                 ((Button) view.findViewById(R.id.btn_change_address)).setOnClickListener(new OnItemClickListener(1));
                 return;
@@ -248,9 +247,9 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
             if (!TextUtils.isEmpty(getArguments().getString("selfservice_addressid_original", null))) {
                 this.addressId = getArguments().getString("selfservice_addressid_original");
                 AddressBookHelper addressBook = Account.getAddressBook();
-                String str2 = this.addressId;
+                String originalAddressId = this.addressId;
                 addressBook.getClass();
-                this.address = AddressBookHelper.getAddressById(str2);
+                this.address = AddressBookHelper.getAddressById(originalAddressId);
             }
         }
         stopOnCreateTrace();
@@ -262,10 +261,10 @@ public class SelfServiceReviewAddressFragment extends FBYBaseFragment {
         // On any failure the fragment gets no view, because null is returned. The trace is stopped
         // on both paths.
         try {
-            View inflate = layoutInflater.inflate(R.layout.selfservice_address_review_fragment, viewGroup, false);
-            initViews(inflate, layoutInflater);
+            View rootView = layoutInflater.inflate(R.layout.selfservice_address_review_fragment, viewGroup, false);
+            initViews(rootView, layoutInflater);
             stopOnCreateViewTrace();
-            return inflate;
+            return rootView;
         } catch (Exception e) {
             LoggerUtil.logException("exception", e);
             stopOnCreateViewTrace();
