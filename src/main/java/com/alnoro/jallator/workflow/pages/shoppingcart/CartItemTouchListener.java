@@ -7,19 +7,19 @@ public final class CartItemTouchListener implements View.OnTouchListener {
   public final ShoppingCartFragment fragment;
   public final CartSummary.UpSellingCell cell;
 
-  public CartItemTouchListener(ShoppingCartFragment f, CartSummary.UpSellingCell c) {
-    fragment = f;
-    cell = c;
+  public CartItemTouchListener(ShoppingCartFragment cartFragment, CartSummary.UpSellingCell upsellCell) {
+    fragment = cartFragment;
+    cell = upsellCell;
   }
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    ShoppingCartFragment f = fragment;
-    f.getClass();
-    // 0 is MotionEvent.ACTION_DOWN. It is consumed and opens the alert at once; other actions are
+    ShoppingCartFragment cartFragment = fragment;
+    cartFragment.getClass();
+    // ACTION_DOWN is consumed and opens the alert at once; other actions are
     // not consumed.
-    if (event.getAction() == 0) {
-      f.showUpsellAlert(cell);
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      cartFragment.showUpsellAlert(cell);
       return true;
     }
     return false;
