@@ -177,7 +177,7 @@ class CartPreviewTask : Runnable {
                 } else {
                     val imageView = ImageView(relativeLayout.getContext())
                     // -1 is MATCH_PARENT for both dimensions.
-                    imageView.setLayoutParams(RelativeLayout.LayoutParams(-1, -1))
+                    imageView.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                     // PAD_3x4 devices get the iPad sample image; every other device type uses
                     // sampleImageUrl.
                     val url = if (DeviceUtil.getDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) productInfo.ipadSampleImageUrl else productInfo.sampleImageUrl
