@@ -1264,10 +1264,10 @@ open class CartSummary : Serializable {
                 if (array != null) {
                     val len = array.length()
                     for (i in 0 until len) {
-                        val it = array.optJSONObject(i)
-                        val title = it.optString("title")
-                        val text = it.optString("shipping_text")
-                        val amount = it.optString("amount")
+                        val shippingJson = array.optJSONObject(i)
+                        val title = shippingJson.optString("title")
+                        val text = shippingJson.optString("shipping_text")
+                        val amount = shippingJson.optString("amount")
                         shippings.add(ShippingListItem(title, text, amount))
                     }
                 }
@@ -1497,10 +1497,10 @@ open class CartSummary : Serializable {
                     target.print_items_map.clear()
                     if (array.length() > 0) {
                         for (i in 0 until array.length()) {
-                            val obj = array[i] as JSONObject
+                            val printItemJson = array[i] as JSONObject
                             val item = CartSummaryPrintItem()
-                            item.caption = obj.optString("caption")
-                            item.shipping_time = obj.optString("shipping_time")
+                            item.caption = printItemJson.optString("caption")
+                            item.shipping_time = printItemJson.optString("shipping_time")
                             target.print_items_map.put(item.caption, item)
                         }
                     }
@@ -1563,10 +1563,10 @@ open class CartSummary : Serializable {
                     target.print_items_map.clear()
                     if (array.length() > 0) {
                         for (i in 0 until array.length()) {
-                            val obj = array[i] as JSONObject
+                            val printItemJson = array[i] as JSONObject
                             val item = CartSummaryPrintItem()
-                            item.caption = obj.optString("caption")
-                            item.shipping_time = obj.optString("shipping_time")
+                            item.caption = printItemJson.optString("caption")
+                            item.shipping_time = printItemJson.optString("shipping_time")
                             target.print_items_map.put(item.caption, item)
                         }
                     }
@@ -1713,10 +1713,10 @@ open class CartSummary : Serializable {
                     target.print_items_map.clear()
                     if (array.length() > 0) {
                         for (i in 0 until array.length()) {
-                            val obj = array[i] as JSONObject
+                            val printItemJson = array[i] as JSONObject
                             val item = CartSummaryPrintItem()
-                            item.caption = obj.optString("caption")
-                            item.shipping_time = obj.optString("shipping_time")
+                            item.caption = printItemJson.optString("caption")
+                            item.shipping_time = printItemJson.optString("shipping_time")
                             target.print_items_map.put(item.caption, item)
                         }
                     }
@@ -1768,10 +1768,10 @@ open class CartSummary : Serializable {
                 val keys = abtestObj.keys()
                 while (keys.hasNext()) {
                     var key = keys.next()
-                    val obj = abtestObj.optJSONObject(key)
-                    if (obj != null) {
-                        val abRes = obj.optString("ab_result")
-                        val version = obj.optString("version")
+                    val abTestJson = abtestObj.optJSONObject(key)
+                    if (abTestJson != null) {
+                        val abRes = abTestJson.optString("ab_result")
+                        val version = abTestJson.optString("version")
                         if (!version.isEmpty()) {
                             // The property name gets the version appended when there is one. Key
                             // "x" with version "2" becomes "ABTest.x_2".
