@@ -19,12 +19,12 @@ public final class ShoppingCartTouchListener implements View.OnTouchListener {
         boolean promptShown = ShoppingCartFragment.upsellPromptShown;
         ShoppingCartFragment shoppingCartFragment = this.cartFragment;
         shoppingCartFragment.getClass();
-        // Action 0 is ACTION_DOWN. Returning false leaves the event unconsumed, so the view's own
+        // Returning false leaves the event unconsumed, so the view's own
         // click handling still runs.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             shoppingCartFragment.editImage.setAlpha(0.5f);
             return false;
-        } else if (motionEvent.getAction() != 1 && motionEvent.getAction() != 3) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP && motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
             return false;
         } else {
             shoppingCartFragment.editImage.setAlpha(1.0f);
