@@ -78,7 +78,7 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
             float safeAreaY = puzzleSafeAreaH == 0.0f ? 0.0f : (((float) this.rect.height()) / puzzleSafeAreaH) * puzzleSafeAreaY;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.customPhotoView.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             }
             // The view grows by the padding and shifts half of it left and up to stay centred, all
             // in screen scale. With rect.left 100, width 400, padding 25 and scale 2: width (400 +
@@ -107,7 +107,7 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
             // from it.
             if (this.activity.sourceScreen == 15) {
                 PointF offset = new PointF(safeAreaX, safeAreaY);
-                this.activity.pieceFrameLayout.setVisibility(0);
+                this.activity.pieceFrameLayout.setVisibility(View.VISIBLE);
                 CustomPhotoView photoView = new CustomPhotoView(this.activity);
                 this.activity.pieceFrameLayout.addView(photoView);
                 FPFullScreenImageActivity.layoutPhotoView(this.cartItem, photoView, this.scale, this.activity.cellRects[0], new int[]{0, 0, 0, 0, 0, 0, 0, 0}, FPFullScreenImageActivity.sideOffsets[0], offset, loadedImage, false);
