@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.upsell;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -22,12 +23,12 @@ class FPFullScreenImageActivity$14 extends JallaTorAPI.APICallBack {
      */
     @Override
     public final void handleSuccess(JSONObject response) {
-        FrameLayout.LayoutParams paras = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams paras = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         LiveBannerView mLiveBannerView = new LiveBannerView(this.activity);
         if (response != null) {
             JSONObject adTag = response.optJSONObject("value");
             if (adTag != null) {
-                this.activity.bannerImage.setVisibility(8);
+                this.activity.bannerImage.setVisibility(View.GONE);
                 mLiveBannerView.bindConfig(adTag);
                 mLiveBannerView.setLayoutParams(paras);
                 ((ViewGroup) this.activity.findViewById(R.id.frame_layout)).addView(mLiveBannerView);
