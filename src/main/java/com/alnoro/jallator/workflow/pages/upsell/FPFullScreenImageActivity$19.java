@@ -14,9 +14,9 @@ class FPFullScreenImageActivity$19 implements MDResourceHelper.OnImageLoadedList
 
     @Override
     public final void onImageLoaded(String fileName, View view, Bitmap loadedImage) {
-        // Unlike the other listeners, this one makes the banner visible (0 is VISIBLE) before
+        // Unlike the other listeners, this one makes the banner visible before
         // fitting it.
-        this.activity.bannerImage.setVisibility(0);
+        this.activity.bannerImage.setVisibility(View.VISIBLE);
         this.activity.fitImageView(loadedImage, view);
     }
 }
