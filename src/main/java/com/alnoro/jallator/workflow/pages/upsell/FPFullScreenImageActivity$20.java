@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.upsell;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.alnoro.jallator.utilities.networking.JallaTorAPI;
@@ -20,12 +21,12 @@ class FPFullScreenImageActivity$20 extends JallaTorAPI.APICallBack {
      */
     @Override
     public final void handleSuccess(JSONObject response) {
-        RelativeLayout.LayoutParams paras = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams paras = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         LiveBannerView mLiveBannerView = new LiveBannerView(this.activity);
         if (response != null) {
             JSONObject adTag = response.optJSONObject("value");
             if (adTag != null) {
-                this.activity.bannerImage.setVisibility(8);
+                this.activity.bannerImage.setVisibility(View.GONE);
                 mLiveBannerView.bindConfig(adTag);
                 mLiveBannerView.setLayoutParams(paras);
                 this.activity.bannerLayout.addView(mLiveBannerView);
