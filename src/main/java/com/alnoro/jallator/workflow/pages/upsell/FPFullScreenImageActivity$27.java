@@ -18,9 +18,9 @@ class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedList
     public final FPFullScreenImageActivity activity;
     public final float scale;
 
-    public FPFullScreenImageActivity$27(FPFullScreenImageActivity activity, float f) {
+    public FPFullScreenImageActivity$27(FPFullScreenImageActivity activity, float scale) {
         this.activity = activity;
-        this.scale = f;
+        this.scale = scale;
     }
 
     @Override
@@ -36,13 +36,13 @@ class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedList
      * The tall/wide split is rebuilt from a fresh copy of the cart on every call, once per slot.
      */
     private void dynamicAddOnePhoto(int photoIndex) {
-        FPFullScreenImageActivity tempActiviry = this.activity;
-        tempActiviry.getClass();
+        FPFullScreenImageActivity hostActivity = this.activity;
+        hostActivity.getClass();
         ArrayList<Cart.CartItem> itemsTall = new ArrayList();
         ArrayList<Cart.CartItem> itemsWide = new ArrayList();
         ArrayList<Cart.CartItem> itemsOri = new ArrayList(Cart.getInstance().getItems());
         for (int i = 0; i < itemsOri.size(); i++) {
-            Cart.CartItem item = (Cart.CartItem) itemsOri.get(i);
+            Cart.CartItem item = itemsOri.get(i);
             if (item.isLandscape()) {
                 itemsWide.add(item);
             } else {
@@ -52,25 +52,25 @@ class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedList
         // Pick three photos: two tall and one wide when both orientations exist
         List<Cart.CartItem> items = new ArrayList();
         if (!itemsTall.isEmpty() && itemsWide.isEmpty()) {
-            int f1 = 0;
-            while (f1 < 3) {
+            int slot = 0;
+            while (slot < 3) {
                 // Short lists repeat their last item. With one tall photo, all three slots show
                 // it.
-                items.add((Cart.CartItem) itemsTall.get(f1 < itemsTall.size() ? f1 : itemsTall.size() - 1));
-                f1++;
+                items.add(itemsTall.get(slot < itemsTall.size() ? slot : itemsTall.size() - 1));
+                slot++;
             }
         } else if (itemsTall.isEmpty() && !itemsWide.isEmpty()) {
-            int f2 = 0;
-            while (f2 < 3) {
-                items.add((Cart.CartItem) itemsWide.get(f2 < itemsWide.size() ? f2 : itemsWide.size() - 1));
-                f2++;
+            int slot = 0;
+            while (slot < 3) {
+                items.add(itemsWide.get(slot < itemsWide.size() ? slot : itemsWide.size() - 1));
+                slot++;
             }
         } else if (!(itemsTall.isEmpty() || itemsWide.isEmpty())) {
-            for (int f3 = 0; f3 < 2; f3++) {
-                items.add((Cart.CartItem) itemsTall.get(f3 < itemsTall.size() ? f3 : itemsTall.size() - 1));
+            for (int slot = 0; slot < 2; slot++) {
+                items.add(itemsTall.get(slot < itemsTall.size() ? slot : itemsTall.size() - 1));
             }
             // Mixed carts always take the first wide item for the third slot.
-            items.add((Cart.CartItem) itemsWide.get(0));
+            items.add(itemsWide.get(0));
         }
         // Every non-empty split fills items above, so this fallback only applies when both lists
         // are empty.
@@ -80,9 +80,9 @@ class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedList
         if (!items.isEmpty()) {
             // A slot index past the end reuses the last item. With nothing to show, no view is
             // added.
-            Cart.CartItem item = (Cart.CartItem) items.get(photoIndex < items.size() ? photoIndex : items.size() - 1);
-            CustomPhotoView photoView = new CustomPhotoView(tempActiviry);
-            tempActiviry.pieceFrameLayout.addView(photoView);
+            Cart.CartItem item = items.get(photoIndex < items.size() ? photoIndex : items.size() - 1);
+            CustomPhotoView photoView = new CustomPhotoView(hostActivity);
+            hostActivity.pieceFrameLayout.addView(photoView);
             FPFullScreenImageActivity.loadPhotoPreview(this.scale, FPFullScreenImageActivity.magnetAngles[photoIndex], this.activity.cellRects[photoIndex], item, photoView, this.activity, this.activity.photoInsets);
         }
     }
