@@ -40,8 +40,8 @@ object FreeSchnorrersHelper {
             // The cart is replaced, not merged: anything added since the items were saved is
             // dropped, and only the saved upsell items remain.
             Cart.getInstance().clear()
-            for (i in upsellItems) {
-                Cart.getInstance().addCartItem(i)
+            for (item in upsellItems) {
+                Cart.getInstance().addCartItem(item)
             }
         }
 
@@ -65,9 +65,9 @@ object FreeSchnorrersHelper {
             // Callers never get null: a missing key or a non-object value both give an empty
             // object.
             if (upsellConfig.has("free_post_upsell")) {
-                var obj = upsellConfig.optJSONObject("free_post_upsell")
-                if (obj == null) obj = JSONObject()
-                return obj
+                var postUpsell = upsellConfig.optJSONObject("free_post_upsell")
+                if (postUpsell == null) postUpsell = JSONObject()
+                return postUpsell
             }
 
             return JSONObject()
@@ -75,11 +75,11 @@ object FreeSchnorrersHelper {
 
     @JvmStatic
     fun getFreePostUpsellText(fieldKey: String): String? {
-        val obj = freePostUpsell
+        val postUpsell = freePostUpsell
         val value: String?
 
-        if (obj.has(fieldKey) && !SmartStreetVerify.isEmptyValue(fieldKey, obj)) {
-            value = obj.optString(fieldKey)
+        if (postUpsell.has(fieldKey) && !SmartStreetVerify.isEmptyValue(fieldKey, postUpsell)) {
+            value = postUpsell.optString(fieldKey)
             // Turns "%@" placeholders into "%s" for String.format, e.g. "Add %@ more" becomes "Add
             // %s more".
             return value.replace("%@", "%s")
