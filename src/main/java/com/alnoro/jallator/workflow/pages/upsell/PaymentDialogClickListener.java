@@ -58,8 +58,7 @@ public final class PaymentDialogClickListener implements DialogInterface.OnClick
             View toolbarContainer = theActivity.toolbarContainer;
             if(toolbarContainer != null)
             {
-                // 0 is View.VISIBLE.
-                toolbarContainer.setVisibility(0);
+                toolbarContainer.setVisibility(View.VISIBLE);
             }
             dialog.dismiss();
         }
