@@ -34,7 +34,7 @@ public final class UpsellClickListener implements View.OnClickListener {
                     if (!ShippingAddressManager.getInstance().prepareAddressFlow(upsellShoppingCartActivity, Account.getAddressBook().createAddressCallback(upsellShoppingCartActivity, false))) {
                         ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.Unknown);
                         Intent newIntent = ShippingAddressManager.newIntent(upsellShoppingCartActivity);
-                        newIntent.setFlags(67108864);
+                        newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         newIntent.putExtra("newAddress", true);
                         newIntent.putExtra("useLastEdit", true);
                         upsellShoppingCartActivity.startActivity(newIntent);
