@@ -59,9 +59,9 @@ public final class UpsellDismissListener implements DialogInterface.OnDismissLis
         }
     }
 
-    public UpsellDismissListener(KeyEvent.Callback callback, Object obj, int i) {
-        this.classId = i;
+    public UpsellDismissListener(KeyEvent.Callback callback, Object target, int classId) {
+        this.classId = classId;
         this.owner = callback;
-        this.target = obj;
+        this.target = target;
     }
 }
