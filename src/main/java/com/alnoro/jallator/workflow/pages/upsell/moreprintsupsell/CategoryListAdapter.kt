@@ -16,8 +16,7 @@ class CategoryListAdapter(private val json: String, private val kind: Int) : (An
                 val root = p1 as Context
                 return LiveText(root, null)
                     .apply {
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                        this.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                        this.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         // Malformed JSON yields null instead of throwing, and the null is passed
                         // to bindBanner.
                         val jsonObj = runCatching { JSONObject(json) }.getOrNull()
