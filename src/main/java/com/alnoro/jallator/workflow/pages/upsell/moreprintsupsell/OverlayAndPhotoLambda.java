@@ -22,10 +22,10 @@ public final class OverlayAndPhotoLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int changedFlags = this.changed;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         switch (this.classId) {
             case 0:
                 // ORing in 1 before updateChangedFlags sets the bit Compose uses when a composable
