@@ -28,16 +28,16 @@ public final class PrintsUpsellLoadCallback implements Function1<JSONObject, Uni
     }
 
     @Override
-    public final Unit invoke(JSONObject obj) {
+    public final Unit invoke(JSONObject responseArg) {
         int classId = this.classId;
         // The cast runs for every classId, so a non-null argument of another type throws even in
         // the default branch; null passes.
-        JSONObject jSONObject = (JSONObject) obj;
+        JSONObject response = (JSONObject) responseArg;
         switch (classId) {
             case 0:
-                PrintsUpsellResponse parseUpsell = PrintsUpsellUtil.INSTANCE.handleUpsell(jSONObject);
-                String headerText = parseUpsell.component1();
-                List<PrintsUpsellItem> items = parseUpsell.component2();
+                PrintsUpsellResponse upsellResponse = PrintsUpsellUtil.INSTANCE.handleUpsell(response);
+                String headerText = upsellResponse.component1();
+                List<PrintsUpsellItem> items = upsellResponse.component2();
                 PrintsUpsellViewModel printsUpsellViewModel = this.viewModel;
                 // A response without a header keeps the previous header text.
                 if (headerText != null) {
