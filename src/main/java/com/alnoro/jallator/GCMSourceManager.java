@@ -69,10 +69,10 @@ public class GCMSourceManager {
      * Returns null when no data was loaded or the key is absent.
      */
     public final String getCampaignTypeName() {
-        JSONObject jSONObject = this.sourceData;
-        if (jSONObject != null) {
+        JSONObject sourceData = this.sourceData;
+        if (sourceData != null) {
             try {
-                if (jSONObject.has("CampaignTypeName")) {
+                if (sourceData.has("CampaignTypeName")) {
                     return this.sourceData.getString("CampaignTypeName");
                 }
                 return null;
