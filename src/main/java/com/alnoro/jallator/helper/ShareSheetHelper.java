@@ -64,15 +64,15 @@ public class ShareSheetHelper {
     }
 
     public static void launchShareStart(Intent intent, Activity activity, ArrayList shareImageUris) {
-        Intent intent2 = new Intent(activity, StartActivity.class);
-        intent2.addCategory(Intent.CATEGORY_DEFAULT);
+        Intent startIntent = new Intent(activity, StartActivity.class);
+        startIntent.addCategory(Intent.CATEGORY_DEFAULT);
         // CLEAR_TOP brings an existing StartActivity forward and closes activities above it.
-        intent2.setFlags(intent2.getFlags()
+        startIntent.setFlags(startIntent.getFlags()
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra("JUMP_TO_PAGE", 0);
-        intent2.putExtra("INTENT_PARAM_SHARE_DATA", true);
-        intent2.putExtra("android.intent.extra.STREAM", shareImageUris);
-        activity.startActivity(intent2);
+        startIntent.putExtra("JUMP_TO_PAGE", 0);
+        startIntent.putExtra("INTENT_PARAM_SHARE_DATA", true);
+        startIntent.putExtra("android.intent.extra.STREAM", shareImageUris);
+        activity.startActivity(startIntent);
         ActivityUtils
                 .overrideTransitionOpen(activity, R.anim.fade_in, R.anim.no_animation);
         // Clearing the type and stream makes handleShareData a no-op if the same intent is handled
