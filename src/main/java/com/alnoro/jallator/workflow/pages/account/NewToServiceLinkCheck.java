@@ -13,46 +13,45 @@ import java.util.function.BooleanSupplier;
 public final class NewToServiceLinkCheck implements BooleanSupplier {
     public final int mode;
 
-    public NewToServiceLinkCheck(int i) {
-        this.mode = i;
+    public NewToServiceLinkCheck(int mode) {
+        this.mode = mode;
     }
 
     @Override
     public final boolean getAsBoolean() {
-        int i = this.mode;
-        boolean z = false;
-        switch (i) {
+        boolean showLink = false;
+        switch (this.mode) {
             case 0:
                 if (SpringBoardHelper.showPBLinkInMyOrder() && Account.isNewToPB()) {
-                    z = true;
+                    showLink = true;
                 }
-                return z;
+                return showLink;
             case 1:
                 if (SpringBoardHelper.showPTLinkInMyOrder() && Account.isNewToPT()) {
-                    z = true;
+                    showLink = true;
                 }
-                return z;
+                return showLink;
             case 2:
                 if (SpringBoardHelper.showFPALinkInMyOrder() && Account.isNewToFpa()) {
-                    z = true;
+                    showLink = true;
                 }
-                return z;
+                return showLink;
             case 3:
                 if (SpringBoardHelper.showFCLinkInMyOrder() && Account.isNewToFC()) {
-                    z = true;
+                    showLink = true;
                 }
-                return z;
+                return showLink;
             case 4:
                 if (SpringBoardHelper.showGiftLinkInMyOrder() && Account.isNewToGift()) {
-                    z = true;
+                    showLink = true;
                 }
-                return z;
+                return showLink;
             // Every mode outside 0 to 4, negatives included, checks the Ink link.
             default:
                 if (SpringBoardHelper.showInkLinkInMyOrder() && Account.isNewToInkMyOrders()) {
-                    z = true;
+                    showLink = true;
                 }
-                return z;
+                return showLink;
         }
     }
 }
