@@ -331,7 +331,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
                     JallaTorAPI.APICallBack callBack = new JallaTorAPI.APICallBack(){
 
                         @Override
-                        public void handleError(JSONObject jSONObject) {
+                        public void handleError(JSONObject errorData) {
                             // Results that arrive after the activity has begun finishing are
                             // dropped, so no dialog is shown on a closing screen.
                             if (FeedbackQuestionActivity.this.isFinishing()) {
@@ -341,8 +341,8 @@ implements ErrorDialogFragment.ErrorDialogListener {
                                 FeedbackQuestionActivity.this.progressDialog.dismiss();
                                 FeedbackQuestionActivity.this.progressDialog = null;
                             }
-                            String title = jSONObject.optString("title");
-                            String message = jSONObject.optString("message");
+                            String title = errorData.optString("title");
+                            String message = errorData.optString("message");
                             // With no message in the error response, the progress dialog simply
                             // closes and nothing else is shown.
                             if (!TextUtils.isEmpty(message)) {
@@ -351,7 +351,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
                         }
 
                         @Override
-                        public void handleSuccess(JSONObject jSONObject) {
+                        public void handleSuccess(JSONObject jsonResult) {
                             if (FeedbackQuestionActivity.this.isFinishing()) {
                                 return;
                             }
@@ -363,11 +363,11 @@ implements ErrorDialogFragment.ErrorDialogListener {
                             String title = null;
                             // A null response or an empty title or message falls back to the
                             // built-in success strings.
-                            if (jSONObject != null) {
-                                title = jSONObject.optString("title");
+                            if (jsonResult != null) {
+                                title = jsonResult.optString("title");
                             }
-                            if (jSONObject != null) {
-                                message = jSONObject.optString("message");
+                            if (jsonResult != null) {
+                                message = jsonResult.optString("message");
                             }
                             new AlertDialog.Builder(FeedbackQuestionActivity.this).setTitle(TextUtils.isEmpty(title) ? FeedbackQuestionActivity.this.getString(R.string.TXT_FEEDBACKQUESTION_SUGGESTION_SUSSEEDED_INFO_TITLE) : title).setMessage(TextUtils.isEmpty(message) ? FeedbackQuestionActivity.this.getString(R.string.TXT_FEEDBACKQUESTION_SUGGESTION_SUSSEEDED_INFO2) : message).setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener(){
 
