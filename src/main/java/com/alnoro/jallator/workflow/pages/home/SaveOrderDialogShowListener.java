@@ -40,9 +40,9 @@ public final class SaveOrderDialogShowListener implements DialogInterface.OnShow
         TrackRepository.trackEventWithExtras("saved_dialog_view", hashMap, null);
         // A JSON failure is only logged, so the button styling below still runs.
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("photo_count", count);
-            AmplitudeEventHelper.sendAmplitudeEvent("SelectPhoto.SavedDialog.View", jSONObject);
+            JSONObject eventProperties = new JSONObject();
+            eventProperties.put("photo_count", count);
+            AmplitudeEventHelper.sendAmplitudeEvent("SelectPhoto.SavedDialog.View", eventProperties);
         } catch (JSONException e) {
             LoggerUtil.logException("PreUpsellSaveOrderDialog", e);
         }
