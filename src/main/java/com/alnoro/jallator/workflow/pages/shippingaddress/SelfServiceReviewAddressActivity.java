@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
@@ -74,9 +75,9 @@ public class SelfServiceReviewAddressActivity extends FBYActivity {
         try {
             super.onCreate(bundle);
             setContentView(R.layout.address_review_activity);
-            boolean z = false;
-            // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open on entry.
-            getWindow().setSoftInputMode(2);
+            boolean hasOrderId = false;
+            // The keyboard does not open on entry.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle(Localize.getString(R.string.title_review_fragment));
             // Any failure while reading extras is logged. Fields read before the failure keep
@@ -86,8 +87,8 @@ public class SelfServiceReviewAddressActivity extends FBYActivity {
                 Intent intent = getIntent();
                 if (intent != null) {
                     this.originalAddressId = intent.getStringExtra("selfservice_addressid_original");
-                    z = intent.getExtras().containsKey("orderId");
-                    if (z) {
+                    hasOrderId = intent.getExtras().containsKey("orderId");
+                    if (hasOrderId) {
                         this.orderId = intent.getStringExtra("orderId");
                     }
                     if (intent.getExtras().containsKey("optionIds")) {
@@ -133,11 +134,11 @@ public class SelfServiceReviewAddressActivity extends FBYActivity {
             // refers to the one currently shown.
             SelfServiceReviewAddressFragment selfServiceReviewAddressFragment = new SelfServiceReviewAddressFragment();
             this.fragment = selfServiceReviewAddressFragment;
-            String str = this.originalAddressId;
+            String originalAddressId = this.originalAddressId;
             // Without an original id the fragment gets no arguments and leaves its address unset.
-            if (str != null) {
+            if (originalAddressId != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("selfservice_addressid_original", str);
+                bundle.putString("selfservice_addressid_original", originalAddressId);
                 selfServiceReviewAddressFragment.setArguments(bundle);
             }
             FragmentTransaction d = getSupportFragmentManager().beginTransaction();
