@@ -718,13 +718,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     /**
      * Set the promo info text
      */
-    fun setPromoInfoText(str: String?) {
+    fun setPromoInfoText(promoText: String?) {
         if (this.view == null) {
             Log.e("ShoppingCartFragment", "hold: view == null")
             return
         }
         val promoInfoText = this.view!!.findViewById<TextView>(R.id.text_promo_code_info)
-        promoInfoText.text = str
+        promoInfoText.text = promoText
     }
 
     /**
@@ -1477,31 +1477,31 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         if (!TextUtils.isEmpty(cartSummary.shoppingCartShipping.shippingName)) {
             shippingNameText!!.text = cartSummary.shoppingCartShipping.shippingName
 
-            val string1 = Localize.getString(R.string.arrive_days)
-            val str = String.format(
-                string1,
+            val arriveFormat = Localize.getString(R.string.arrive_days)
+            val arriveText = String.format(
+                arriveFormat,
                 cartSummary.shoppingCartShipping.minDate,
                 cartSummary.shoppingCartShipping.maxDate
             )
-            shippingArriveText!!.text = str
+            shippingArriveText!!.text = arriveText
         } else {
             val shippingMethod = Cart.getInstance().shippingMethod
             if ("expship".equals(shippingMethod, ignoreCase = true)) {
                 val expedited = Localize.getString(R.string.strExpeditedShipping)
                 shippingNameText!!.text = expedited
-                val string1 = Localize.getString(R.string.arrive_days)
+                val arriveFormat = Localize.getString(R.string.arrive_days)
                 val minExpressDay = Price.getShippingDay(Price.FBYShippingDayType.FBYShippingDayExpMin)
                 val maxExpressDay = Price.getShippingDay(Price.FBYShippingDayType.FBYShippingDayExpMax)
-                val str = String.format(string1, minExpressDay, maxExpressDay)
-                shippingArriveText!!.text = str
+                val arriveText = String.format(arriveFormat, minExpressDay, maxExpressDay)
+                shippingArriveText!!.text = arriveText
             } else {
                 val standard = Localize.getString(R.string.strStandardShipping)
                 shippingNameText!!.text = standard
-                val string1 = Localize.getString(R.string.arrive_days)
+                val arriveFormat = Localize.getString(R.string.arrive_days)
                 val minNormalDay = Price.getShippingDay(Price.FBYShippingDayType.FBYShippingDayStdMin)
                 val maxNormalDay = Price.getShippingDay(Price.FBYShippingDayType.FBYShippingDayStdMax)
-                val str = String.format(string1, minNormalDay, maxNormalDay)
-                shippingArriveText!!.text = str
+                val arriveText = String.format(arriveFormat, minNormalDay, maxNormalDay)
+                shippingArriveText!!.text = arriveText
             }
         }
         // Any shipping groups replace the shipping name with the combined shippingTotal.
