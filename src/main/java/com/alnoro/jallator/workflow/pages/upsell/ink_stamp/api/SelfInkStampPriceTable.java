@@ -72,69 +72,69 @@ public class SelfInkStampPriceTable {
         return TextUtils.isEmpty(apiHoliday) ? null : apiHoliday;
     }
 
-    public static void update(JSONObject jSONObject) {
+    public static void update(JSONObject json) {
         // A null object, or a "result" that is false, missing or not boolean, leaves every field
         // unchanged.
-        if (jSONObject != null) {
-            Log.i("PriceTable", jSONObject.toString());
+        if (json != null) {
+            Log.i("PriceTable", json.toString());
             try {
-                if (jSONObject.getBoolean("result")) {
+                if (json.getBoolean("result")) {
                     try {
-                        if (jSONObject.has("die_cuts")) {
+                        if (json.has("die_cuts")) {
                             // These values are read and not kept, but a wrong type still throws.
                             // That lands in the catch below and skips every key after it, so the
                             // order of these reads matters.
-                            jSONObject.getJSONArray("die_cuts");
+                            json.getJSONArray("die_cuts");
                         }
-                        if (jSONObject.has("points")) {
-                            jSONObject.getJSONObject("points");
+                        if (json.has("points")) {
+                            json.getJSONObject("points");
                         }
-                        if (jSONObject.has("pointsB")) {
-                            jSONObject.getJSONObject("pointsB");
+                        if (json.has("pointsB")) {
+                            json.getJSONObject("pointsB");
                         }
-                        if (jSONObject.has("bannerA")) {
-                            bannerAUrl = jSONObject.getString("bannerA");
+                        if (json.has("bannerA")) {
+                            bannerAUrl = json.getString("bannerA");
                         }
-                        if (jSONObject.has("bannerB")) {
-                            jSONObject.getString("bannerB");
+                        if (json.has("bannerB")) {
+                            json.getString("bannerB");
                         }
-                        if (jSONObject.has("pcu_info")) {
-                            pcuInfoImageUrl = jSONObject.optString("pcu_info");
+                        if (json.has("pcu_info")) {
+                            pcuInfoImageUrl = json.optString("pcu_info");
                         }
                         try {
                             // Device-specific image overrides the default one.
                             int ordinal = DeviceUtil.checkDeviceType(PurpleRainApp.getLastInstance()).ordinal();
                             if (ordinal != 0) {
                                 if (ordinal == 2) {
-                                    pcuInfoImageUrl = jSONObject.getString("pcu_info_aspect_ratio_2");
+                                    pcuInfoImageUrl = json.getString("pcu_info_aspect_ratio_2");
                                 }
                             } else {
-                                pcuInfoImageUrl = jSONObject.getString("pcu_info_ipad");
+                                pcuInfoImageUrl = json.getString("pcu_info_ipad");
                             }
                         } catch (JSONException unused) {
                         }
-                        if (jSONObject.has("pcu_nothanks")) {
-                            jSONObject.optString("pcu_nothanks");
+                        if (json.has("pcu_nothanks")) {
+                            json.optString("pcu_nothanks");
                         }
-                        if (jSONObject.has("webview_promo_overlay")) {
-                            jSONObject.optString("webview_promo_overlay");
+                        if (json.has("webview_promo_overlay")) {
+                            json.optString("webview_promo_overlay");
                         }
-                        if (jSONObject.has("price_a_round_item_total_down")) {
-                            jSONObject.optInt("price_a_round_item_total_down");
+                        if (json.has("price_a_round_item_total_down")) {
+                            json.optInt("price_a_round_item_total_down");
                         }
-                        if (jSONObject.has("price_b_round_item_total_down")) {
-                            jSONObject.optInt("price_b_round_item_total_down");
+                        if (json.has("price_b_round_item_total_down")) {
+                            json.optInt("price_b_round_item_total_down");
                         }
-                        if (jSONObject.has("pcu_welcome_btn_color")) {
-                            pcuWelcomeBtnColor = jSONObject.optString("pcu_welcome_btn_color");
+                        if (json.has("pcu_welcome_btn_color")) {
+                            pcuWelcomeBtnColor = json.optString("pcu_welcome_btn_color");
                         }
-                        if (jSONObject.has("pcu_welcome_btn_text_color")) {
-                            pcuWelcomeBtnTextColor = jSONObject.optString("pcu_welcome_btn_text_color");
+                        if (json.has("pcu_welcome_btn_text_color")) {
+                            pcuWelcomeBtnTextColor = json.optString("pcu_welcome_btn_text_color");
                         }
-                        if (jSONObject.has("pcu_welcome_no_thanks_color")) {
-                            pcuWelcomeNoThanksColor = jSONObject.optString("pcu_welcome_no_thanks_color");
+                        if (json.has("pcu_welcome_no_thanks_color")) {
+                            pcuWelcomeNoThanksColor = json.optString("pcu_welcome_no_thanks_color");
                         }
-                        JSONArray holidayArray = jSONObject.optJSONArray("holidays");
+                        JSONArray holidayArray = json.optJSONArray("holidays");
                         if (holidayArray != null) {
                             ArrayList<String> list = new ArrayList<>();
                             for (int i = 0; i < holidayArray.length(); i++) {
