@@ -9,15 +9,15 @@ class SelfInkStampPriceTableCallback extends JallaTorAPI.APICallBack {
     }
 
     @Override
-    public final void handleSuccess(JSONObject jSONObject) {
+    public final void handleSuccess(JSONObject jsonResult) {
         // Every success payload goes to the shared static table, so the most recent response wins.
-        SelfInkStampPriceTable.update(jSONObject);
+        SelfInkStampPriceTable.update(jsonResult);
     }
 
     /**
      * Errors are ignored, and the table keeps whatever values it last held.
      */
     @Override
-    public final void handleError(JSONObject jSONObject) {
+    public final void handleError(JSONObject errorData) {
     }
 }
