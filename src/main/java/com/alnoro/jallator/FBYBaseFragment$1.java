@@ -14,7 +14,6 @@ class FBYBaseFragment$1 extends ApiCallback<JSONObject> {
 
 	@Override
 	public final void onSuccess(JSONObject data) {
-		JSONObject jsonObject = (JSONObject) data;
 	}
 
 	@Override
