@@ -15,10 +15,9 @@ class FBYBaseFragment$2 extends ApiCallback<JSONObject> {
 
 	@Override
 	public final void onSuccess(JSONObject data) {
-		JSONObject jsonObject = (JSONObject) data;
 		// A null success payload logs nothing.
-		if (jsonObject!=null){
-			Log.i("trackEvents success",jsonObject.toString());
+		if (data!=null){
+			Log.i("trackEvents success",data.toString());
 		}
 	}
 
