@@ -177,7 +177,7 @@ public class GCMNotificationManager {
         if (TextUtils.isEmpty(msgId)) {
             return;
         }
-        for (GCMNotificationItem item : (ArrayList<GCMNotificationItem>) notificationItems) {
+        for (GCMNotificationItem item : notificationItems) {
             if (item.isSameMessage(msgId)) {
                 if (!item.applied) {
                     item.applied = true;
@@ -220,7 +220,7 @@ public class GCMNotificationManager {
      */
     public static void markFeedbackSent(String msgId) {
         if (!TextUtils.isEmpty(msgId)) {
-            for (GCMNotificationItem item : (ArrayList<GCMNotificationItem>) notificationItems) {
+            for (GCMNotificationItem item : notificationItems) {
                 if (item.isSameMessage(msgId)) {
                     item.feedbackServerSucceeded = true;
                     saveNotifications();
@@ -245,7 +245,7 @@ public class GCMNotificationManager {
      */
     public static GCMNotificationItem findNotificationItem(String msgId) {
         if (!TextUtils.isEmpty(msgId)) {
-            for (GCMNotificationItem item : (ArrayList<GCMNotificationItem>) notificationItems) {
+            for (GCMNotificationItem item : notificationItems) {
                 if (item.isSameMessage(msgId)) {
                     return item;
                 }
