@@ -67,7 +67,7 @@ public class FPFaceDetectController extends FaceDetectController {
 
         photoItem.faceResult = faces;
         // Needs at least one supported size, since the first one seeds the edit info.
-        photoItem.initEditInfo((String) Cart.getSupportedSizes().get(0), new PhotoEditHelperBase.BitmapObject(photoItem.imageWidth, photoItem.imageHeight, 4));
+        photoItem.initEditInfo(Cart.getSupportedSizes().get(0), new PhotoEditHelperBase.BitmapObject(photoItem.imageWidth, photoItem.imageHeight, 4));
     }
 
 }
