@@ -150,7 +150,7 @@ public class SelectSizeHelper
         if (sizeTypeDesc == null && !SizeTypesHelper.sharedController().getAllSizeKeys().isEmpty())
         {
             // getAllSizeKeys returns an untyped list, hence the cast.
-            String sizeKey = (String) SizeTypesHelper.sharedController().getAllSizeKeys().get(0);
+            String sizeKey = SizeTypesHelper.sharedController().getAllSizeKeys().get(0);
             item.lastSelectSize = sizeKey;
             sizeTypeDesc = SizeTypesHelper.sharedController().findSizeType(sizeKey);
         }
@@ -210,7 +210,7 @@ public class SelectSizeHelper
         boolean squareUpgrade = PersistData.instance().prefs.getBoolean("squre_need_upgrade", false);
         if (!SizeTypesHelper.sharedController().getAllSizeKeys().isEmpty())
         {
-            String firstSizeKey = (String) SizeTypesHelper.sharedController().getAllSizeKeys().get(0);
+            String firstSizeKey = SizeTypesHelper.sharedController().getAllSizeKeys().get(0);
             for (int i = 0; i < cartItems.size(); i++)
             {
                 Cart.CartItem item = cartItems.get(i);
@@ -259,7 +259,7 @@ public class SelectSizeHelper
             List<Cart.CartItem> cartItems = Cart.getInstance().getItems();
             if (!SizeTypesHelper.sharedController().getAllSizeKeys().isEmpty())
             {
-                String firstSizeKey = (String) SizeTypesHelper.sharedController().getAllSizeKeys().get(0);
+                String firstSizeKey = SizeTypesHelper.sharedController().getAllSizeKeys().get(0);
                 for (int i = 0; i < cartItems.size(); i++)
                 {
                     Cart.CartItem item = cartItems.get(i);
