@@ -141,7 +141,7 @@ public class TrackerHelper {
                     DynamicPCUManager pcuManager = DynamicPCUManager.getInstance();
                     String frame_name = null;
                     if (pcuManager.frameNamesByItemId != null && !TextUtils.isEmpty(item_id)) {
-                        frame_name = (String) pcuManager.frameNamesByItemId.get(item_id);
+                        frame_name = pcuManager.frameNamesByItemId.get(item_id);
                     }
                     if (!TextUtils.isEmpty(frame_name)) {
                         String from = MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().getUpsellFromInternal()) ? "drawer" : "pcu";
