@@ -690,7 +690,7 @@ public class JallaTorAPI {
         if (!requestParams.isEmpty()) {
             for (Map.Entry<String, String> entry : requestParams.entrySet()) {
                 if (!(TextUtils.isEmpty((CharSequence) entry.getKey()) || entry.getValue() == null)) {
-                    requestParamsBody.put((String) entry.getKey(), RequestBody.create(MediaType.parse("text/plain"), (String) entry.getValue()));
+                    requestParamsBody.put(entry.getKey(), RequestBody.create(MediaType.parse("text/plain"), entry.getValue()));
                 }
             }
         }
