@@ -135,7 +135,7 @@ public class PromoCodeStrategy {
                 PersistData.instance().remove("kDeepLink_PromoCode_Body");
                 // Every deep link item is marked consumed, not just one.
                 for (int index = 0; index < controller.items.size(); index++) {
-                    ((DeepLinkController.DeepLinkItem) controller.items.get(index)).consumed = true;
+                    controller.items.get(index).consumed = true;
                 }
                 DeepLinkController.sharedController().saveItems();
                 return 0;
