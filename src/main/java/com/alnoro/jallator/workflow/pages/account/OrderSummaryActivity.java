@@ -577,7 +577,7 @@ public class OrderSummaryActivity extends FBYActivity {
 
                while(itemIterator.hasNext()) {
                   String keyString = (String)itemIterator.next();
-                  CartSummaryItem cartItem = (CartSummaryItem)cartSummary.items_map.get(keyString);
+                  CartSummaryItem cartItem = cartSummary.items_map.get(keyString);
                   // Keys matched in the size-type list take their label from the size type and
                   // skip items with a count of 0 or no size type. The promo-code key and
                   // "Free3.5x4" are always shown as FREE.
