@@ -857,7 +857,7 @@ public class ImageTouchView extends AppCompatImageView {
             if (editHelper.getFaceList() != null && !editHelper.getFaceList().isEmpty()) {
                 faceRects = new ArrayList();
 
-                for (WDFace face : (List<WDFace>) editHelper.getFaceList()) {
+                for (WDFace face : editHelper.getFaceList()) {
                     int w = editHelper.bitmapObject.width;
                     int h = editHelper.bitmapObject.height;
 
