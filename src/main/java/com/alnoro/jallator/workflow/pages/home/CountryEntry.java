@@ -24,7 +24,7 @@ public class CountryEntry {
         for (int i = 0; i < FPLocaleManager.sharedManager().countries.size(); i ++) {
             CountryEntry entry = new CountryEntry();
             entry.id = String.valueOf(i + 1);
-            entry.name = getDisplayName(((LocaleManager.Country) FPLocaleManager.sharedManager().countries.get(i)).countryCode);
+            entry.name = getDisplayName(FPLocaleManager.sharedManager().countries.get(i).countryCode);
             entries.add(i, entry);
         }
         return entries;
@@ -40,7 +40,7 @@ public class CountryEntry {
             return 1;
         FPLocaleManager.sharedManager().getCurrentCountry();
         for (int i = 0; i < FPLocaleManager.sharedManager().countries.size(); i ++) {
-            if (countryCode.equalsIgnoreCase(((LocaleManager.Country) FPLocaleManager.sharedManager().countries.get(i)).countryCode))
+            if (countryCode.equalsIgnoreCase(FPLocaleManager.sharedManager().countries.get(i).countryCode))
                 return i + 1;
         }
         return 1;
