@@ -25,7 +25,7 @@ public class FeedbackCancelOrderDetailQuestionActivity extends FBYActivity {
     public final void onCreate(Bundle savedInstanceState) {
         startOnCreateTrace(savedInstanceState);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_feedbackquestiondetailpage);
+        setContentView(R.layout.activity_feedbackquestiondetailpage);
         TextView tv_subTitle = (TextView) findViewById(R.id.contactUsQuestionTitle);
         EditText reasonTxt = (EditText) findViewById(R.id.cancel_order_detail_reason);
         // Translated texts replace the resource defaults only when non-empty. isEmpty() is called
