@@ -15,14 +15,14 @@ public class FeedbackMailActivity extends FBYActivity {
     public final void onCreate(Bundle savedInstanceState) {
         startOnCreateTrace(savedInstanceState);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_feedback_mail);
+        setContentView(R.layout.activity_feedback_mail);
         Bundle bundle = getIntent().getBundleExtra("chatParamsBundle");
         // A missing bundle passes null params to the fragment.
         Fragment fragment = FeedbackQuestionTempFragment.newInstance(bundle != null ? (LiveChatParams) bundle.getParcelable("liveChatParams") : null);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(com.facebook.R.id.content, fragment, null);
         fragmentTransaction.commit();
-        setTitle((int) R.string.contact_us);
+        setTitle(R.string.contact_us);
         setHomeAsUp(R.drawable.ic_action_arrow_left, false);
         stopOnCreateTrace();
     }
