@@ -28,7 +28,7 @@ public class LanguageEntry {
 
         languageList = new ArrayList();
         for(int i=0;i< number; i++){
-            Locale locale = (Locale) country.locales.get(i);
+            Locale locale = country.locales.get(i);
             // Ids are 1-based, so the first locale gets id 1.
             int languageId = i + 1;
             String language = locale.getLanguage();
@@ -52,7 +52,7 @@ public class LanguageEntry {
         int languageId = 1;
         int langLength = country.locales.size();
         for (int i = 0; i < langLength; i++) {
-            if (currentLanguage.equalsIgnoreCase(((Locale)country.locales.get(i)).getLanguage())) {
+            if (currentLanguage.equalsIgnoreCase(country.locales.get(i).getLanguage())) {
                 languageId = i + 1;
                 break;
             }
