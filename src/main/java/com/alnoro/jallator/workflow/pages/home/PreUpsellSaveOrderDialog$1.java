@@ -33,7 +33,7 @@ class PreUpsellSaveOrderDialog$1 implements DialogInterface.OnClickListener {
         // Carts created before 4.5.0 are migrated and recached item by item. The current app
         // version is then stamped and persisted, so the migration runs once.
         if (Cart.isNeedUpdate(Cart.getInstance().appVersionCartCreated, "4.5.0")) {
-            for (Cart.CartItem item : (List<Cart.CartItem>) Cart.getInstance().getItems()) {
+            for (Cart.CartItem item : Cart.getInstance().getItems()) {
                 item.updateEditInfoForSku();
                 Cart.getInstance().saveCartItem(item);
             }
