@@ -37,7 +37,7 @@ public class PriorityAdapter extends ArrayAdapter<PriorityAdapter.PriorityEntry>
         PriorityEntry priorityEntry = (PriorityEntry) entries.get(0);
         String _text1 = priorityEntry.text;
         if (selectHint.equals(_text1)) {
-            remove((PriorityEntry) getItem(0));
+            remove(getItem(0));
         }
         // Removing the hint makes the list one shorter, so a position counted before removal can
         // be past the end. The recycled view is then returned untouched.
