@@ -148,7 +148,7 @@ public class PrivacyTermsActivity extends FBYActivity {
 			Fragment frag = null;
 			try {
 				TabInfo info = (TabInfo)tabs.get(position);
-				frag = Fragment.instantiate(activity, ((TabInfo)info).tabClass.getName(), ((TabInfo)info).args);
+				frag = Fragment.instantiate(activity, info.tabClass.getName(), info.args);
 			} catch (Exception e) {
 				frag = new Fragment();
 			}
