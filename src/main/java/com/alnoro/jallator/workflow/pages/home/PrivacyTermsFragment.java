@@ -227,7 +227,7 @@ public class PrivacyTermsFragment extends FBYBaseFragment implements ActionBar.T
 			// The modulo keeps the index within tabs, for example position 2 with one tab reads
 			// tab 0.
 			int pos = position % tabs.size();
-			String info = (String)tabs.get(pos);
+			String info = tabs.get(pos);
 			return info.toUpperCase();
 		}
 	}
