@@ -106,7 +106,7 @@ public class WelcomeOverlayDialogActivity extends FBYActivity {
             }
         });
 
-        View closeView = (View)findViewById(R.id.image_close);
+        View closeView = findViewById(R.id.image_close);
         // The close button takes its accessibility label from ADAManager.
         closeView.setContentDescription(ADAManager.getInstance().getLabel(R.id.image_close));
         closeView.setOnClickListener(new View.OnClickListener() {
