@@ -88,7 +88,7 @@ public class UrlLoadImageView extends AppCompatImageView {
                 if (UrlLoadImageView.this.loadingEndListener != null) {
                     UrlLoadImageView.this.loadingEndListener.onDisplayedSize(banner.getDefaultSize().width, banner.getDefaultSize().height);
                 }
-                UrlLoadImageView.this.onImageLoaded((Drawable) resource);
+                UrlLoadImageView.this.onImageLoaded(resource);
                 return false;
             }
         }).into(this);
