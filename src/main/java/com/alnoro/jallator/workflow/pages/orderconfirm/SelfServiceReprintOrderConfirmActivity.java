@@ -167,7 +167,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
 
         // Rows are appended to purchased_list in the same order as reprints_show.
         for (int i = 0; i < reprints_show.size(); i++) {
-            Reprint reprint = (Reprint) reprints_show.get(i);
+            Reprint reprint = reprints_show.get(i);
             LinearLayout purchased_list = (LinearLayout) findViewById(R.id.purchased_list);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout list_item_content = (RelativeLayout) inflater.inflate(R.layout.reprint_myorders_list_item, null);
@@ -177,7 +177,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
                 TextView mItemGene = (TextView) list_item_content.findViewById(R.id.purchased_info_gene);
                 TextView mItemShippingdate = (TextView) list_item_content.findViewById(R.id.purchased_info_shipping_date);
                 TextView mItemShippingWhen = (TextView) list_item_content.findViewById(R.id.purchased_info_arrive_date);
-                View mSlidingMenuDivLine = (View) list_item_content.findViewById(R.id.slidming_menu_div);
+                View mSlidingMenuDivLine = list_item_content.findViewById(R.id.slidming_menu_div);
 
                 // widen the first gap in the size label
                 mItemGene.setText(reprint.getSizeLabel().replaceFirst(" ", "  "));
