@@ -229,7 +229,7 @@ public class MyLockedRewardsFragment extends FBYBaseFragment {
                     float itemHeight = view.getHeight();
                     // Adding 0.6 before truncating counts a row that is at least 40% visible. A
                     // 1500 px list with 400 px rows gives 3.75 + 0.6, so 4.
-                    int visiblenum = (int) ((float) listViewHeight / (float) itemHeight + 0.6);
+                    int visiblenum = (int) ((float) listViewHeight / itemHeight + 0.6);
                     if (visiblenum != visibleCount) {
                         visibleCount = visiblenum;
                         adapter.notifyDataSetChanged();
