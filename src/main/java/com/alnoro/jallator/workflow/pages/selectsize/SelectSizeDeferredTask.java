@@ -69,9 +69,9 @@ public final class SelectSizeDeferredTask implements Runnable {
                 if (Price.isRetroPrintToggledOn()) {
                     MDProductFactory.MDSKUInfo.BorderColor defBorderColor = null;
                     if (!(printSkuInfoAfterViewsLoaded == null || printSkuInfoAfterViewsLoaded.getBorderColors() == null || printSkuInfoAfterViewsLoaded.getBorderColors().isEmpty())) {
-                        defBorderColor = (MDProductFactory.MDSKUInfo.BorderColor) printSkuInfoAfterViewsLoaded.getBorderColors().get(0);
+                        defBorderColor = printSkuInfoAfterViewsLoaded.getBorderColors().get(0);
                     }
-                    for (Cart.CartItem cartItem : (List<Cart.CartItem>) SelectSizeActivity.getCartItems()) {
+                    for (Cart.CartItem cartItem : SelectSizeActivity.getCartItems()) {
                         if (cartItem != null) {
                             // An item already has a border if either the colour or its name is
                             // non-empty. Only when both are empty does it take the default.
@@ -135,7 +135,7 @@ public final class SelectSizeDeferredTask implements Runnable {
                 }
             case 5:
                 SelectSizeActivity selfForCartExtraDetails = (SelectSizeActivity) this.target;
-                for (Cart.CartItem item : (List<Cart.CartItem>) SelectSizeActivity.getCartItems()) {
+                for (Cart.CartItem item : SelectSizeActivity.getCartItems()) {
                     if (item != null) {
                         ExifInterface exif = ImageUtil.getExif(item.getPhotoUri());
                         if (exif == null) {
