@@ -125,8 +125,8 @@ public class ShoppingItemDialog extends Dialog {
             contentLayout.setLayoutParams(lp);
 
             lp = webViewLayout.getLayoutParams();
-            lp.width = (int) cW;
-            lp.height = (int) cH;
+            lp.width = cW;
+            lp.height = cH;
             webViewLayout.setLayoutParams(lp);
         }
 
