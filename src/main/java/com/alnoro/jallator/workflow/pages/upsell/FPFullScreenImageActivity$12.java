@@ -49,7 +49,7 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
         if (loadedImage != null) {
             // Only the first SKU drives the sizing. Its width and height are decimal strings, and
             // Float.parseFloat throws on anything else.
-            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0);
+            MDProductFactory.MDSKUInfo skuInfo = UpsellManager.getInstance().productInfo.getSkus().get(0);
             float width = Float.parseFloat(skuInfo.getWidth());
             float height = Float.parseFloat(skuInfo.getHeight());
             float puzzleSafeAreaW = (float) skuInfo.getSafeAreaWidth();
@@ -90,7 +90,7 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
             this.customPhotoView.setLayoutParams(layoutParams);
             // The area is truncated while the sizes are rounded, so 5.5 x 8.5 gives area 46 and
             // sizes 6 and 9.
-            BaseSizeTypesHelper.SizeTypeDescription sizeDescription = BaseSizeTypesHelper.createSizeDescription(skuInfo.getSizeLabel(), (int) (height * width), (int) Math.round(width), (int) Math.round(height), width, height, 105);
+            BaseSizeTypesHelper.SizeTypeDescription sizeDescription = BaseSizeTypesHelper.createSizeDescription(skuInfo.getSizeLabel(), (int) (height * width), Math.round(width), Math.round(height), width, height, 105);
             float descriptionWidth = sizeDescription.width;
             float sizeHeight = sizeDescription.height;
             // Journal, ornament and wooden heart use the on-screen view size as the product size.
