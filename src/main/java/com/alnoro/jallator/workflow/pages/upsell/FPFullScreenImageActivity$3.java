@@ -39,7 +39,7 @@ class FPFullScreenImageActivity$3 implements View.OnClickListener {
                     LinkedList<Cart.LastNormalCartOrderInfo> lastNormalCartOrders = Cart.lastNormalCartOrders;
                     // With no stored order nothing navigates and this activity stays open.
                     if (lastNormalCartOrders != null && !lastNormalCartOrders.isEmpty()) {
-                        Cart.LastNormalCartOrderInfo orderInfo = (Cart.LastNormalCartOrderInfo) lastNormalCartOrders.get(0);
+                        Cart.LastNormalCartOrderInfo orderInfo = lastNormalCartOrders.get(0);
                         OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.summary, shippingMethod, orderInfo.orderNote, null, 0);
                         this.activity.finish();
                     }
