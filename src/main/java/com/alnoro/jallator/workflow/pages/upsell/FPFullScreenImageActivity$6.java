@@ -65,7 +65,7 @@ class FPFullScreenImageActivity$6 implements View.OnClickListener {
             LinkedList<Cart.LastNormalCartOrderInfo> lastNormalCartOrders = Cart.lastNormalCartOrders;
             // For drawer and normal entry with no stored order, the click does nothing.
             if (lastNormalCartOrders != null && !lastNormalCartOrders.isEmpty()) {
-                Cart.LastNormalCartOrderInfo orderInfo = (Cart.LastNormalCartOrderInfo) lastNormalCartOrders.get(0);
+                Cart.LastNormalCartOrderInfo orderInfo = lastNormalCartOrders.get(0);
                 // orderDate holds order JSON. A missing orderInfo or orderID throws and is logged.
                 // An empty ID goes straight to confirmation, and a non-empty one goes through
                 // notifyNoUpsellAndClear, whose listener navigates.
