@@ -33,7 +33,7 @@ class FPFullScreenImageActivity$8 implements View.OnClickListener {
             // Without a stored order the activity is not finished, so the click has no visible
             // effect.
             if (lastNormalCartOrders != null && !lastNormalCartOrders.isEmpty()) {
-                Cart.LastNormalCartOrderInfo orderInfo = (Cart.LastNormalCartOrderInfo) lastNormalCartOrders.get(0);
+                Cart.LastNormalCartOrderInfo orderInfo = lastNormalCartOrders.get(0);
                 OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.summary, shippingMethod, orderInfo.orderNote, null, 0);
                 this.activity.finish();
             }
