@@ -574,8 +574,8 @@ public class FPFullScreenImageActivity extends FBYActivity {
             // null, empty or has no colour.
             if (UpsellManager.getInstance().productInfo.getSkus() != null &&
                     !UpsellManager.getInstance().productInfo.getSkus().isEmpty() &&
-                    !TextUtils.isEmpty(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getNoThanksColor())) {
-                noThanksText.setTextColor(ColorUtil.colorWithHexString(((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getNoThanksColor()));
+                    !TextUtils.isEmpty(UpsellManager.getInstance().productInfo.getSkus().get(0).getNoThanksColor())) {
+                noThanksText.setTextColor(ColorUtil.colorWithHexString(UpsellManager.getInstance().productInfo.getSkus().get(0).getNoThanksColor()));
             }
             noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             noThanksText.getPaint().setAntiAlias(true);
@@ -1107,12 +1107,12 @@ public class FPFullScreenImageActivity extends FBYActivity {
                 // The t-shirt screen (sourceScreen 2) keeps the text and default tint set in
                 // setupTshirt, whatever the SKU says.
                 if (sourceScreen != 2) { //tshirt screen
-                    String btnColor = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getButtonColor();
+                    String btnColor = UpsellManager.getInstance().productInfo.getSkus().get(0).getButtonColor();
                     if (!TextUtils.isEmpty(btnColor)) {
                         int color = ColorUtil.colorWithHexString(btnColor);
                         ViewCompat.setBackgroundTintList(personalizeButton, ColorStateList.valueOf(color));
                     }
-                    String welcomeBtnName = ((MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.getSkus().get(0)).getWelcomeButtonName();
+                    String welcomeBtnName = UpsellManager.getInstance().productInfo.getSkus().get(0).getWelcomeButtonName();
                     if (!TextUtils.isEmpty(welcomeBtnName)) {
                         personalizeButton.setText(welcomeBtnName);
                     }
@@ -1789,7 +1789,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // It falls back to the first item. With an empty cart or null items it stays null.
         Cart.CartItem cartItem = null;
         if (Cart.getInstance().getItems() != null && !Cart.getInstance().getItems().isEmpty()) {
-            cartItem = (Cart.CartItem) Cart.getInstance().getItems().get(0);
+            cartItem = Cart.getInstance().getItems().get(0);
             if (Localize.isUK() || Localize.isIE()) {
                 List<Cart.CartItem> items = Cart.getInstance().getItems();
                 for(Cart.CartItem item : items){
