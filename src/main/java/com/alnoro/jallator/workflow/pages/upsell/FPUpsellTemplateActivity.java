@@ -203,7 +203,7 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
             // Remove other visible
             try {
                 if (fm.getFragments() != null) {
-                    for (Fragment fragment : (List<Fragment>) fm.getFragments()) {
+                    for (Fragment fragment : fm.getFragments()) {
                         if (fragment != null) {
                             ft.hide(fragment);
                         }
