@@ -201,19 +201,19 @@ public class UpsellManager
         // product starts empty.
         if (info.getSkus() != null && !info.getSkus().isEmpty())
         {
-            if (MyDealsSDKManager.isJournalUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku()))
+            if (MyDealsSDKManager.isJournalUpsellType(info.getSkus().get(0).getSku()))
             {
                 JournalItemManager.getInstance().reset();
             }
-            if (MyDealsSDKManager.isMaskUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku()))
+            if (MyDealsSDKManager.isMaskUpsellType(info.getSkus().get(0).getSku()))
             {
                 MaskItemManager.getInstance().clearMaskItems();
             }
-            if (MyDealsSDKManager.isPopSocketUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku()))
+            if (MyDealsSDKManager.isPopSocketUpsellType(info.getSkus().get(0).getSku()))
             {
                 PopSocketItemManager.getInstance().reset();
             }
-            if (MyDealsSDKManager.isPhotoBundleType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).getSku())) {
+            if (MyDealsSDKManager.isPhotoBundleType(info.getSkus().get(0).getSku())) {
                 PhotoBundleItemManager.getInstance().items.clear();
             }
         }
@@ -479,7 +479,7 @@ public class UpsellManager
         if (productInfo != null)
         {
             try {
-                String theSku = ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).getSku();
+                String theSku = productInfo.getSkus().get(0).getSku();
                 if (MyDealsSDKManager.isGiftBoxUpsellType(theSku))
                 {
                     return theSku.equals("exp_shipping_up");
