@@ -32,7 +32,7 @@ public final class PrintsUpsellLoadCallback implements Function1<JSONObject, Uni
         int classId = this.classId;
         // The cast runs for every classId, so a non-null argument of another type throws even in
         // the default branch; null passes.
-        JSONObject response = (JSONObject) responseArg;
+        JSONObject response = responseArg;
         switch (classId) {
             case 0:
                 PrintsUpsellResponse upsellResponse = PrintsUpsellUtil.INSTANCE.handleUpsell(response);
