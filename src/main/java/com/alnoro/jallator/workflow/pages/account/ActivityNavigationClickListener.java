@@ -12,8 +12,8 @@ import com.alnoro.jallator.FBYActivity;
 public final class ActivityNavigationClickListener implements View.OnClickListener {
     public final int actionType;
     public final FBYActivity activity;
-    public ActivityNavigationClickListener(FBYActivity activity, int i) {
-        this.actionType = i;
+    public ActivityNavigationClickListener(FBYActivity activity, int actionType) {
+        this.actionType = actionType;
         this.activity = activity;
     }
     @Override
