@@ -15,8 +15,8 @@ public final class ChangePasswordDialogShowListener implements DialogInterface.O
     public final int actionType;
     public final AlertDialog dialog;
     public final ChangePasswordFragment fragment;
-    public ChangePasswordDialogShowListener(AlertDialog dialog, ChangePasswordFragment changePasswordFragment, int i) {
-        this.actionType = i;
+    public ChangePasswordDialogShowListener(AlertDialog dialog, ChangePasswordFragment changePasswordFragment, int actionType) {
+        this.actionType = actionType;
         this.dialog = dialog;
         this.fragment = changePasswordFragment;
     }
