@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 public final class FragmentDialogClickListener implements DialogInterface.OnClickListener {
     public final int actionType;
     public final Fragment fragment;
-    public FragmentDialogClickListener(Fragment fragment, int i) {
-        this.actionType = i;
+    public FragmentDialogClickListener(Fragment fragment, int actionType) {
+        this.actionType = actionType;
         this.fragment = fragment;
     }
     @Override
