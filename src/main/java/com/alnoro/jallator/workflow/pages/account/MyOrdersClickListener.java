@@ -13,8 +13,8 @@ public final class MyOrdersClickListener implements View.OnClickListener {
     public final int mode;
     public final MyOrdersFragment fragment;
 
-    public MyOrdersClickListener(MyOrdersFragment myOrdersFragment, int i) {
-        this.mode = i;
+    public MyOrdersClickListener(MyOrdersFragment myOrdersFragment, int mode) {
+        this.mode = mode;
         this.fragment = myOrdersFragment;
     }
 
