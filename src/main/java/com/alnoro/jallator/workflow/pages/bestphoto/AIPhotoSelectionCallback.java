@@ -11,8 +11,8 @@ public final class AIPhotoSelectionCallback implements Function0 {
     public final int mode;
     public final AIPhotoSelectionActivity activity;
 
-    public AIPhotoSelectionCallback(AIPhotoSelectionActivity aIPhotoSelectionActivity, int i) {
-        this.mode = i;
+    public AIPhotoSelectionCallback(AIPhotoSelectionActivity aIPhotoSelectionActivity, int mode) {
+        this.mode = mode;
         this.activity = aIPhotoSelectionActivity;
     }
 
