@@ -10,8 +10,8 @@ public final class QuickSelectAction implements Function0 {
     public final int optionIndex;
     public final Function1 onSelect;
 
-    public QuickSelectAction(int i, Function1 function1) {
-        this.optionIndex = i;
+    public QuickSelectAction(int optionIndex, Function1 function1) {
+        this.optionIndex = optionIndex;
         this.onSelect = function1;
     }
 
