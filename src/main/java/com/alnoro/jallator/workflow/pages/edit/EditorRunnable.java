@@ -9,8 +9,8 @@ public final class EditorRunnable implements Runnable {
      * Every kind needs an EditorActivity target (kind 0 stands for the menu listener's call into
      * its activity); a mismatch throws ClassCastException.
      */
-    public EditorRunnable(Object target, int i) {
-        this.kind = i;
+    public EditorRunnable(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
