@@ -25,9 +25,9 @@ class ScaleRotateStepRunnable implements Runnable {
     public final ImageTouchView view;
     public final Matrix matrix;
 
-    public ScaleRotateStepRunnable(ImageTouchView o, long startTime, AccelerateDecelerateInterpolator interpolator, float deltaX, float deltaY,
+    public ScaleRotateStepRunnable(ImageTouchView owner, long startTime, AccelerateDecelerateInterpolator interpolator, float deltaX, float deltaY,
             float targetScale, PointF p, float targetRotation, Matrix currentMatrix, ImageTouchView view, Matrix matrix) {
-        this.owner = o;
+        this.owner = owner;
         this.startTime = startTime;
         this.interpolator = interpolator;
         this.deltaX = deltaX;
