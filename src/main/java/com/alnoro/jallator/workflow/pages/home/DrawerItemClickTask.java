@@ -20,8 +20,8 @@ public final class DrawerItemClickTask implements Runnable {
     public final StartActivity activity;
     public final DrawerItem item;
 
-    public DrawerItemClickTask(StartActivity activity, DrawerItem item, int i) {
-        this.actionId = i;
+    public DrawerItemClickTask(StartActivity activity, DrawerItem item, int actionId) {
+        this.actionId = actionId;
         this.activity = activity;
         this.item = item;
     }
