@@ -27,8 +27,8 @@ public final class McDrawerClickTask implements Runnable {
     public final StartActivity activity;
     public final McActivityModel model;
 
-    public McDrawerClickTask(StartActivity startActivity, McActivityModel mcActivityModel, int i) {
-        this.actionId = i;
+    public McDrawerClickTask(StartActivity startActivity, McActivityModel mcActivityModel, int actionId) {
+        this.actionId = actionId;
         this.activity = startActivity;
         this.model = mcActivityModel;
     }
