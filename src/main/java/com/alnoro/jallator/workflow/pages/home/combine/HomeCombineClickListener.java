@@ -13,8 +13,8 @@ public final class HomeCombineClickListener implements View.OnClickListener {
      * The constructor takes the action id last, but it decides which handler onClick runs. The
      * fields are final, so each listener instance is bound to one action.
      */
-    public HomeCombineClickListener(HomeCombineFragment homeCombineFragment, McType mcType, int i) {
-        this.actionId = i;
+    public HomeCombineClickListener(HomeCombineFragment homeCombineFragment, McType mcType, int actionId) {
+        this.actionId = actionId;
         this.fragment = homeCombineFragment;
         this.mcType = mcType;
     }
