@@ -12,8 +12,8 @@ public final class TabIconUpdater implements Runnable {
     public final String tabKey;
     public final HomeTabFragment.TabViews views;
 
-    public TabIconUpdater(String str, HomeTabFragment.TabViews tabViews) {
-        this.tabKey = str;
+    public TabIconUpdater(String tabKey, HomeTabFragment.TabViews tabViews) {
+        this.tabKey = tabKey;
         this.views = tabViews;
     }
 
