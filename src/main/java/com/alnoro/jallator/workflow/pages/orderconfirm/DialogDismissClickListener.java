@@ -13,8 +13,8 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     public final NotificationOptInPODialog dialog;
     public final int mode;
 
-    public DialogDismissClickListener(NotificationOptInPODialog notificationOptInPODialog, int i) {
-        this.mode = i;
+    public DialogDismissClickListener(NotificationOptInPODialog notificationOptInPODialog, int mode) {
+        this.mode = mode;
         this.dialog = notificationOptInPODialog;
     }
 
