@@ -12,9 +12,9 @@ public final class CartFlagCheckListener implements CompoundButton.OnCheckedChan
 
     public final int mode;
 
-    public CartFlagCheckListener(int i) {
+    public CartFlagCheckListener(int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
