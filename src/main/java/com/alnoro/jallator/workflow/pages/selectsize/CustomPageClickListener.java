@@ -101,8 +101,8 @@ public final class CustomPageClickListener implements View.OnClickListener {
         }
     }
 
-    public CustomPageClickListener(SelectSizeActivity.CustomPage custompage, int i) {
-        this.action = i;
+    public CustomPageClickListener(SelectSizeActivity.CustomPage custompage, int action) {
+        this.action = action;
         this.page = custompage;
     }
 }
