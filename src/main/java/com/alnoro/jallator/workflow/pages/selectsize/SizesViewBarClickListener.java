@@ -62,8 +62,8 @@ public final class SizesViewBarClickListener implements View.OnClickListener {
         }
     }
 
-    public SizesViewBarClickListener(SizesViewBar sizesViewBar, int i) {
-        this.action = i;
+    public SizesViewBarClickListener(SizesViewBar sizesViewBar, int action) {
+        this.action = action;
         this.bar = sizesViewBar;
     }
 }
