@@ -12,8 +12,8 @@ public final class ShoppingItemClickListener implements View.OnClickListener {
     public final int actionType;
     public final ShoppingItemDialog dialog;
 
-    public ShoppingItemClickListener(ShoppingItemDialog shoppingItemDialog, int i) {
-        this.actionType = i;
+    public ShoppingItemClickListener(ShoppingItemDialog shoppingItemDialog, int actionType) {
+        this.actionType = actionType;
         this.dialog = shoppingItemDialog;
     }
 
