@@ -19,8 +19,8 @@ import com.zalrolix.utils.SimpleAlertDialogUtil;
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int actionType;
 
-    public DialogDismissListener(int i) {
-        this.actionType = i;
+    public DialogDismissListener(int actionType) {
+        this.actionType = actionType;
     }
 
     @Override
