@@ -14,8 +14,8 @@ public final class ShareActivityDismissListener implements OnSheetDismissedListe
     public final int actionType;
     public final FBYActivity activity;
 
-    public ShareActivityDismissListener(FBYActivity fbyActivity, int i) {
-        this.actionType = i;
+    public ShareActivityDismissListener(FBYActivity fbyActivity, int actionType) {
+        this.actionType = actionType;
         this.activity = fbyActivity;
     }
 
