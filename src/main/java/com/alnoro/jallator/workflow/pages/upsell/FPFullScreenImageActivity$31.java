@@ -11,10 +11,10 @@ class FPFullScreenImageActivity$31 implements MDResourceHelper.OnImageLoadedList
     public final Cart.CartItem cartItem;
     public final float scale;
 
-    public FPFullScreenImageActivity$31(FPFullScreenImageActivity activity, Cart.CartItem cartItem, float f) {
+    public FPFullScreenImageActivity$31(FPFullScreenImageActivity activity, Cart.CartItem cartItem, float scale) {
         this.activity = activity;
         this.cartItem = cartItem;
-        this.scale = f;
+        this.scale = scale;
     }
 
     @Override
