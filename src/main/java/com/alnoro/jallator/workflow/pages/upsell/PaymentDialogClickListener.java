@@ -26,13 +26,13 @@ public final class PaymentDialogClickListener implements DialogInterface.OnClick
     public final boolean uploadFlag;
 
     /**
-     * j is stored as uploadFlag and k as retryFlag; reUploadAppCart receives them in that order.
+     * reUploadAppCart receives uploadFlag and retryFlag in that order.
      */
-    public PaymentDialogClickListener(BaseUpsellPaymentActivity activity, int i, boolean j, boolean k) {
+    public PaymentDialogClickListener(BaseUpsellPaymentActivity activity, int code, boolean uploadFlag, boolean retryFlag) {
         this.activity = activity;
-        this.code = i;
-        this.uploadFlag = j;
-        this.retryFlag = k;
+        this.code = code;
+        this.uploadFlag = uploadFlag;
+        this.retryFlag = retryFlag;
     }
 
     @Override
