@@ -23,8 +23,8 @@ public final class UpsellCallbackRunnable implements Runnable {
         }
     }
 
-    public UpsellCallbackRunnable(JallaTorAPI.APICallBack aPICallBack, int i) {
-        this.classId = i;
+    public UpsellCallbackRunnable(JallaTorAPI.APICallBack aPICallBack, int classId) {
+        this.classId = classId;
         this.callback = aPICallBack;
     }
 }
