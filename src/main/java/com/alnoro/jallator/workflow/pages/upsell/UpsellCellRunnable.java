@@ -32,8 +32,8 @@ public final class UpsellCellRunnable implements Runnable {
     /**
      * The int selector is the last argument but is stored first, as classId.
      */
-    public UpsellCellRunnable(UpsellShoppingCartActivity upsellShoppingCartActivity, CartSummary.UpSellingCell upSellingCell, FrameLayout frameLayout, int i) {
-        this.classId = i;
+    public UpsellCellRunnable(UpsellShoppingCartActivity upsellShoppingCartActivity, CartSummary.UpSellingCell upSellingCell, FrameLayout frameLayout, int classId) {
+        this.classId = classId;
         this.activity = upsellShoppingCartActivity;
         this.cell = upSellingCell;
         this.layout = frameLayout;
