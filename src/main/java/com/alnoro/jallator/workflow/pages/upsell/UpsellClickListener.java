@@ -67,8 +67,8 @@ public final class UpsellClickListener implements View.OnClickListener {
         }
     }
 
-    public UpsellClickListener(UpsellShoppingCartActivity upsellShoppingCartActivity, int i) {
-        this.classId = i;
+    public UpsellClickListener(UpsellShoppingCartActivity upsellShoppingCartActivity, int classId) {
+        this.classId = classId;
         this.activity = upsellShoppingCartActivity;
     }
 }
