@@ -32,8 +32,8 @@ public final class MydealsClickListener implements View.OnClickListener {
         }
     }
 
-    public MydealsClickListener(MydealsDiscountFragment mydealsDiscountFragment, int i) {
-        this.classId = i;
+    public MydealsClickListener(MydealsDiscountFragment mydealsDiscountFragment, int classId) {
+        this.classId = classId;
         this.fragment = mydealsDiscountFragment;
     }
 }
