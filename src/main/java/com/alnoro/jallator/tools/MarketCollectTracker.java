@@ -31,8 +31,8 @@ public class MarketCollectTracker {
         INDEX_CHECKOUT("checkout"),
         INDEX_PAYMENT("payment"),;
 
-        private MARKETCOLLECT_SCREEN_INDEX(String str) {
-            screenId = str;
+        private MARKETCOLLECT_SCREEN_INDEX(String id) {
+            screenId = id;
         }
 
         public final String screenId;
@@ -84,8 +84,8 @@ public class MarketCollectTracker {
         REASON_FP_INVITEEARN_BACK_TO_HOME("FP InviteEarn Back to Home"),
         REASON_FP_LOGOUT_LOCALE("FP Logout by Locale Changed");
 
-        private MARKETCOLLECT_CARTCAHNGE_REASON(String str) {
-            label = str;
+        private MARKETCOLLECT_CARTCAHNGE_REASON(String text) {
+            label = text;
         }
 
         public final String label;
