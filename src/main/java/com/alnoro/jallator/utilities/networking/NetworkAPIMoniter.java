@@ -65,14 +65,14 @@ public class NetworkAPIMoniter {
             }
         }
     }
-    public final void logEnd(long l,String method,String status,String requestId){
+    public final void logEnd(long endTime,String method,String status,String requestId){
         if (endLog!=null){
             try {
                 JSONObject store = new JSONObject();
                 store.put("method", method);
                 store.put("status", status);
                 // Same seconds format as begin: 12345 gives "12.345".
-                store.put("end", new StringBuilder((l / 1000) + "").append(".").append((l % 1000) + "").toString());
+                store.put("end", new StringBuilder((endTime / 1000) + "").append(".").append((endTime % 1000) + "").toString());
                 if (!TextUtils.isEmpty(requestId)) {
                     store.put("request_id", requestId);
                     requestStatuses.put(method + "_" + requestId, true);
