@@ -174,8 +174,8 @@ public class ItemPickerActivity extends FBYActivity {
         }
 
         @Override
-        public int getItemViewType(int i) {
-            if (i == 0) {
+        public int getItemViewType(int position) {
+            if (position == 0) {
                 return 0;
             } else {
                 return 1;
@@ -183,13 +183,13 @@ public class ItemPickerActivity extends FBYActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            if (getItemViewType(i) == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (getItemViewType(position) == 1) {
                 ItemViewHolder holder = (ItemViewHolder) viewHolder;
-                final OrderInfo.LineItem item = lineItems.get(i - 1);
+                final OrderInfo.LineItem item = lineItems.get(position - 1);
 
                 // Only the first item row shows the top divider.
-                holder.divider.setVisibility((i == 1) ? View.VISIBLE : View.GONE);
+                holder.divider.setVisibility((position == 1) ? View.VISIBLE : View.GONE);
                 // Product type 5 with subtype 2 uses the negative key productType *
                 // -productSubType (5 * -2 = -10), which keeps it apart from plain productType
                 // keys. Any missing icon falls back to self_service_print.
