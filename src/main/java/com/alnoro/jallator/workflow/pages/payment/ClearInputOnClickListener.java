@@ -16,7 +16,7 @@ public final class ClearInputOnClickListener implements DialogInterface.OnClickL
 
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         activity.getZipEdit().getEditText().setText("");
     }
