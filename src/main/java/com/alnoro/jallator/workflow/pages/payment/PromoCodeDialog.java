@@ -83,11 +83,11 @@ public class PromoCodeDialog extends DialogFragment {
         promoCodeEdit.setEnabled(!hasPromoCode);
         promoCodeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 // Only the keyboard's Send action applies the code. Returning false for other
                 // actions leaves them to default handling.
-                if (i == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     applyPromoCode();
                     handled = true;
                 }
