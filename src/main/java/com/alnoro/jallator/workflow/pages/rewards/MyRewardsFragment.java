@@ -192,11 +192,11 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup group, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Radio ids map to pages 0 and 1, the order the tabs are added below, and
                 // onPageSelected maps back. The two listeners feed each other but stop, since
                 // checking a button that is already checked fires no change.
-                switch(i) {
+                switch(checkedId) {
                     case R.id.radio_locked:
                         viewPager.setCurrentItem(0, true);
                         break;
@@ -582,9 +582,9 @@ public class MyRewardsFragment extends FBYBaseFragment implements RewardsManager
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             try {
-                TabInfo info = (TabInfo) this.tabs.get(i);
+                TabInfo info = (TabInfo) this.tabs.get(position);
                 // A tab that cannot be instantiated shows an empty Fragment instead of crashing.
                 return Fragment.instantiate(this.activity, info.tabClass.getName(), info.args);
             } catch (Exception e) {
