@@ -100,9 +100,9 @@ public class RewardsManager implements Serializable {
      * fetchRewards checks only whether this key exists, not its value, so writing false still
      * marks the first earn as handled.
      */
-    public static void setFirstEarnFlag(boolean z) {
+    public static void setFirstEarnFlag(boolean firstEarn) {
         PurpleRainApp.getLastInstance().getSecureSharedPreferences("AccountInfo")
-                .putBoolean(Account.getEmail() + "#$#FirstEarn#", z);
+                .putBoolean(Account.getEmail() + "#$#FirstEarn#", firstEarn);
     }
 
     public static void setRewardsStatusBar(FBYActivity activity, boolean isLightStatusbar) {
