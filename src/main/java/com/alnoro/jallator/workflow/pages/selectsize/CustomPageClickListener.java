@@ -90,7 +90,7 @@ public final class CustomPageClickListener implements View.OnClickListener {
                 // The OK handler is empty; the button only dismisses the dialog.
                 builder.setTitle(string).setMessage(string2).setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 builder.show();
