@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.selectsize;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 public final class CustomPageEditorActionListener implements TextView.OnEditorActionListener {
@@ -11,10 +12,10 @@ public final class CustomPageEditorActionListener implements TextView.OnEditorAc
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 6 is IME_ACTION_DONE. Returning false keeps default handling; Done is consumed only
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Returning false keeps default handling; Done is consumed only
         // while the caption menu is open.
-        if (i != 6) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         SelectSizeActivity.CustomPage custompage = this.page;
