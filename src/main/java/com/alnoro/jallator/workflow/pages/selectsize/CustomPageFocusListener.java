@@ -10,10 +10,10 @@ public final class CustomPageFocusListener implements View.OnFocusChangeListener
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         SelectSizeActivity.CustomPage custompage = this.page;
         // Losing focus leaves focusedEditText pointing at whatever gained focus last.
-        if (z) {
+        if (hasFocus) {
             custompage.activity.focusedEditText = custompage.dateEdit;
         }
     }
