@@ -432,15 +432,15 @@ public class SizesViewBar extends FrameLayout {
 
 
     // 每4个十六进制字符转换为一个字符
-    public static String UnicodeToString(String str) {
+    public static String UnicodeToString(String unicodeText) {
         StringBuilder unicode = null;
         String temp = null;
         int len = 4;
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < unicodeText.length(); i++) {
             if (temp == null) {
-                temp = String.valueOf(str.charAt(i));
+                temp = String.valueOf(unicodeText.charAt(i));
             } else {
-                temp = temp + str.charAt(i);
+                temp = temp + unicodeText.charAt(i);
             }
             if (i % len == (len - 1)) {
                 if (temp != null) {
