@@ -15,7 +15,7 @@ class SizesViewBarManager$1 implements SizesViewBar.SizesViewBarListener {
         selectSizeActivity.sizesBarManager.getVisibleBar().setSizeViewFocus(index);
     }
 
-    public final void onSizeSelected(String str) {
-        selectSizeActivity.showQuantityPicker(str);
+    public final void onSizeSelected(String sizeName) {
+        selectSizeActivity.showQuantityPicker(sizeName);
     }
 }
