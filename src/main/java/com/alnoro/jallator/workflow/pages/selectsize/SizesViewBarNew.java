@@ -49,17 +49,17 @@ public class SizesViewBarNew extends SizesViewBar {
      * past a multiple of four are dropped. Input shorter than four digits leaves result null, so
      * toString throws NullPointerException. Non-hex digits throw NumberFormatException.
      */
-    public static String UnicodeToString(String str) {
+    public static String UnicodeToString(String unicodeText) {
 
         String unicodeStr = null;
         StringBuilder result = null;
 
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < unicodeText.length(); i++) {
             // Get the next digit and add it
             if (unicodeStr == null) {
-                unicodeStr = String.valueOf(str.charAt(i));
+                unicodeStr = String.valueOf(unicodeText.charAt(i));
             } else {
-                unicodeStr += str.charAt(i);
+                unicodeStr += unicodeText.charAt(i);
             }
             // True on the fourth digit of each group.
             if (i % 4 == 3) {
