@@ -32,7 +32,7 @@ public class SelfServiceReviewAddressActivity extends FBYActivity {
             builder.setMessage(R.string.CHANGE_ADDRESS_TEXT_SAME_ADDRESS);
             builder.setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         dialogInterface.dismiss();
                     } catch (Exception e) {
