@@ -15,9 +15,9 @@ public final class PrisonToggleListener implements CompoundButton.OnCheckedChang
   public final ShoppingCartFragment fragment;
   public final int position;
 
-  public PrisonToggleListener(ShoppingCartFragment f, int i) {
-    fragment = f;
-    position = i;
+  public PrisonToggleListener(ShoppingCartFragment fragment, int position) {
+    this.fragment = fragment;
+    this.position = position;
   }
 
   @Override
