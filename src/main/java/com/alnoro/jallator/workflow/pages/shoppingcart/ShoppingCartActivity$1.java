@@ -70,7 +70,7 @@ class ShoppingCartActivity$1 implements AddressCallback {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
                         builder.setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialog, int i) {
+                            public final void onClick(DialogInterface dialog, int which) {
                                 Cart.getInstance().removeAllItems();
                                 HomeFragment.startSelectPhoto_FP_FromHistory(cartActivity);
                             }
