@@ -8,9 +8,9 @@ public final class ActivityRunnable implements Runnable {
     public final int                       action;
     public final UpsellShoppingCartActivity activity;
 
-    public ActivityRunnable (UpsellShoppingCartActivity activity1, int i) {
-        this.action = i;
-        this.activity = activity1;
+    public ActivityRunnable (UpsellShoppingCartActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
