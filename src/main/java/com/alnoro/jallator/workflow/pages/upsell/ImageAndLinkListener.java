@@ -19,8 +19,8 @@ public final class ImageAndLinkListener implements MDResourceHelper.OnImageLoade
     public final int caseIndex;
     public final FBYActivity activity;
 
-    public ImageAndLinkListener (FBYActivity activity, int i) {
-        this.caseIndex = i;
+    public ImageAndLinkListener (FBYActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
         this.activity = activity;
     }
 
