@@ -12,8 +12,8 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final int           action;
     public final KeyEvent.Callback target;
 
-    public ViewClickHandler (KeyEvent.Callback view, int i) {
-        this.action    = i;
+    public ViewClickHandler (KeyEvent.Callback view, int action) {
+        this.action    = action;
         this.target = view;
     }
 
