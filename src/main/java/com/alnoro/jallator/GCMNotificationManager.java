@@ -3,6 +3,7 @@ package com.alnoro.jallator;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public class GCMNotificationManager {
      * exists does it create the offers channel and return that channel's fixed id.
      */
     public static String getOffersChannelId() {
-        List<NotificationChannel> list = ((NotificationManager) PurpleRainApp.getLastInstance().getSystemService("notification")).getNotificationChannels();
+        List<NotificationChannel> list = ((NotificationManager) PurpleRainApp.getLastInstance().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels();
         if (list == null || list.isEmpty()) {
             NotificationUtils.createNotificationChannel(PurpleRainApp.getLastInstance().getString(R.string.OFFERS_PROMOTIONS_TITLE), "channel_type_offers_promotions", "urgent", Localize.getString(R.string.OFFERS_PROMOTIONS_DESC));
             return "channel_type_offers_promotions";
@@ -94,7 +95,7 @@ public class GCMNotificationManager {
      * created only when there are none.
      */
     public static String getDefaultChannelId() {
-        List<NotificationChannel> list = ((NotificationManager) PurpleRainApp.getLastInstance().getSystemService("notification")).getNotificationChannels();
+        List<NotificationChannel> list = ((NotificationManager) PurpleRainApp.getLastInstance().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels();
         if (list == null || list.isEmpty()) {
             NotificationUtils.createNotificationChannel(PurpleRainApp.getLastInstance().getString(R.string.APP_DEFAULT_CHANNEL_NAME), "channel_type_default", "urgent", "");
             return "channel_type_default";
