@@ -3,6 +3,7 @@ package com.alnoro.jallator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.alnoro.jallator.info.Account;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
@@ -20,7 +21,7 @@ public class TwitterResultReceiver extends BroadcastReceiver {
             Account.inviteAndEarnWithEmailSync(Account.getEmail(), "TWITTER");
         } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
             PurpleRainApp application = PurpleRainApp.getLastInstance();
-            SafeToast.makeText(application, Localize.getString(R.string.TXT_TWITTER_POST_FAILED), 0).show();
+            SafeToast.makeText(application, Localize.getString(R.string.TXT_TWITTER_POST_FAILED), Toast.LENGTH_SHORT).show();
         } else {
             "com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction());
         }
