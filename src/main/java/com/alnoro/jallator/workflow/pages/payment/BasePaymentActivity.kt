@@ -1271,8 +1271,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 ), "NetworkError"
             )
         }
-        // A duration of 1 is Toast.LENGTH_LONG.
-        SafeToast.makeText(this, Localize.getString(R.string.DLG_TEXT_NETWORK_ERROR_PAYMENT), 1)
+        SafeToast.makeText(this, Localize.getString(R.string.DLG_TEXT_NETWORK_ERROR_PAYMENT), Toast.LENGTH_LONG)
             .show()
         onNetworkFailure()
         // The subclass reacts through onNetworkFailure before the progress dialog is dismissed.
