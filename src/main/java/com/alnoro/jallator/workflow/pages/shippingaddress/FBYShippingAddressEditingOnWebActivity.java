@@ -3,7 +3,9 @@ package com.alnoro.jallator.workflow.pages.shippingaddress;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
@@ -43,11 +45,10 @@ public class FBYShippingAddressEditingOnWebActivity extends FBYActivity {
             webView.setWebViewClient(new TLSCompatibleWebViewClient() {
             });
             webView.setWebChromeClient(new WebChromeClient());
-            // 1 is MIXED_CONTENT_NEVER_ALLOW: insecure subresources are not loaded into a secure
-            // page.
-            webView.getSettings().setMixedContentMode(1);
-            // 1 is LAYER_TYPE_SOFTWARE, so the page renders without hardware acceleration.
-            webView.setLayerType(1, null);
+            // Insecure subresources are not loaded into a secure page.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            // The page renders without hardware acceleration.
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.loadUrl(stringExtra);
             webView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         }
