@@ -2,6 +2,7 @@ package com.alnoro.jallator.workflow.pages.upsell;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
@@ -37,7 +38,7 @@ class FPFullScreenImageActivity$6$2 implements UpsellManager.INoUpsellRequestLis
         try {
             // A null result is treated as a network error.
             if (result == null) {
-                SafeToast.makeText(activity, Localize.getString(R.string.DLG_TEXT_NETWORK_ERROR_PAYMENT), 1).show();
+                SafeToast.makeText(activity, Localize.getString(R.string.DLG_TEXT_NETWORK_ERROR_PAYMENT), Toast.LENGTH_LONG).show();
             } else if (result.getBoolean("result")) {
                 Account.updateDirectly(result.optJSONObject("customerInfo"));
                 CartSummary summary = new CartSummary();
@@ -55,7 +56,7 @@ class FPFullScreenImageActivity$6$2 implements UpsellManager.INoUpsellRequestLis
                     LoggerUtil.logException("exception", e);
                 }
             } else if (!result.getBoolean("result")) {
-                SafeToast.makeText(activity, result.optString("message"), 1).show();
+                SafeToast.makeText(activity, result.optString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception", e);
