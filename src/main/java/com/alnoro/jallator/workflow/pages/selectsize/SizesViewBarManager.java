@@ -28,11 +28,11 @@ public class SizesViewBarManager {
     }
 
     /**
-     * 0 is View.VISIBLE. When the primary bar is GONE or INVISIBLE, the secondary bar is returned
+     * When the primary bar is GONE or INVISIBLE, the secondary bar is returned
      * even if it is hidden too.
      */
     public final SizesViewBar getVisibleBar() {
-        return this.primaryBar.getVisibility() == 0 ? this.primaryBar : this.secondaryBar;
+        return this.primaryBar.getVisibility() == View.VISIBLE ? this.primaryBar : this.secondaryBar;
     }
 
     /**
