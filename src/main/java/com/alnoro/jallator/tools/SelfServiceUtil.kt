@@ -218,10 +218,10 @@ class SelfServiceUtil {
     fun cancelOrder(activity: BaseActivity, orderId: String, reason: String, msg: String?, message: String?) {
 
         val title = Localize.getString(R.string.TXT_CANCEL_ORDER)
-        val message2 = Localize.getString(R.string.TXT_GETTING_HISTORY_MSG)
+        val progressMessage = Localize.getString(R.string.TXT_GETTING_HISTORY_MSG)
         dismissProgressDialog()
         try {
-            progressDialog = ProgressDialog.show(activity, title, message2, false, true)
+            progressDialog = ProgressDialog.show(activity, title, progressMessage, false, true)
         } catch (e: Exception) {
 
         }
