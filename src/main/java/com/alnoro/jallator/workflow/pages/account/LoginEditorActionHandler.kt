@@ -44,9 +44,9 @@ class LoginEditorActionHandler(
             }
 
             1 -> {
-                val fragment2 = target as LoginFragment
+                val fragment = target as LoginFragment
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    fragment2.attemptLogin()
+                    fragment.attemptLogin()
                     // True consumes Done so the IME default action does not also run.
                     return true
                 }
