@@ -547,7 +547,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
         val email = editEmail.editableText.toString()
         // Trims every char up to ' ' (spaces and control chars) from both ends. The trimmed email
         // is what gets sent.
-        val email2 = email.trim { it <= ' ' }
+        val trimmedEmail = email.trim { it <= ' ' }
         val password = editPassword.editableText.toString()
         val inviteCode = editInviteCode.editableText.toString()
         // A deep-link invite code takes precedence over the typed one. medium is set to the
@@ -564,9 +564,9 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
         // The passkey flow is used only in passkey-only mode with an empty password field. Every
         // other case creates a password account.
         if (passkeyViewModel.isPasskeyOnly() && TextUtils.isEmpty(editPassword.text.toString())) {
-            passkeyViewModel.signUpWithPasskey(activity, firstName, lastName, email2, source, medium)
+            passkeyViewModel.signUpWithPasskey(activity, firstName, lastName, trimmedEmail, source, medium)
         } else {
-            Account.tryCreateAccount(email2, password, firstName, lastName, source, medium, accountCallback)
+            Account.tryCreateAccount(trimmedEmail, password, firstName, lastName, source, medium, accountCallback)
         }
     }
 
@@ -668,7 +668,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             val first = this.editFirstName.text.toString()
             val last = this.editLastName.text.toString()
             val email = this.editEmail.text.toString()
-            val email2 = email.trim { it <= ' ' }
+            val trimmedEmail = email.trim { it <= ' ' }
             // Empty and whitespace-only names get different messages. For example, "  " gives the
             // _INVA text.
             if (first.isEmpty()) {
@@ -683,7 +683,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             }
             // Poland uses its own email pattern. Other countries pass null to isValidEmailPattern.
             val pattern = if (Localize.isPL()) EMailUtil.PL_EMAIL_PATTERN else null
-            if (!EMailUtil.isValidEmailPattern(email2, pattern)) {
+            if (!EMailUtil.isValidEmailPattern(trimmedEmail, pattern)) {
                 errors = "$errors${Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)}"
             }
             if (errors.isNotEmpty()) {
@@ -701,15 +701,15 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             signupInProgress = false
             return
         }
-        val first2 = this.editFirstName.text.toString()
-        val last2 = this.editLastName.text.toString()
+        val firstName = this.editFirstName.text.toString()
+        val lastName = this.editLastName.text.toString()
         // US, UK and IE check the names for bad words first
         if (Localize.isUS() || Localize.isUK() || Localize.isIE()) {
             val nameBadWords = JSONObject()
             // A failed put is only logged; the request is still sent.
             try {
-                nameBadWords.put("first_name", first2)
-                nameBadWords.put("last_name", last2)
+                nameBadWords.put("first_name", firstName)
+                nameBadWords.put("last_name", lastName)
             } catch (e2: JSONException) {
                 LoggerUtil.logException("exception:", e2)
             }
