@@ -521,12 +521,12 @@ abstract class BasePaymentActivity: FBYActivity(),
                         true
                     )
                 ) {
-                    val order2 = CartSummary()
-                    CartSummary.convertPayResponseToOrderInfo(response, order2)
+                    val lastOrderSummary = CartSummary()
+                    CartSummary.convertPayResponseToOrderInfo(response, lastOrderSummary)
                     val info = Cart.LastNormalCartOrderInfo().apply {
                         this.orderDate = response.toString()
                         this.orderNote = "cc"
-                        this.summary = order2
+                        this.summary = lastOrderSummary
                     }
                     Cart.addLastNormalCartOrder(info)
                     onNoUpsellOrder()
