@@ -38,8 +38,8 @@ public final class QuantityConfirmListener
                 try
                 {
                     IQuantityUpdate quantityUpdate = listener;
-                    String str = dialog.sizeName;
-                    quantityUpdate.onQuantityUpdated(quantity, str, SizeTypesHelper.sharedController().getFinishBySize(dialog.sizeName));
+                    String sizeName = dialog.sizeName;
+                    quantityUpdate.onQuantityUpdated(quantity, sizeName, SizeTypesHelper.sharedController().getFinishBySize(dialog.sizeName));
                 }
                 catch (Exception e)
                 {
