@@ -24,28 +24,28 @@ import kotlin.math.ceil
  */
 class CartCallbackHandler(val host: Any) :  LiveText.LinkClickListener, ActivityResultCallback<ActivityResult>, MDResourceHelper.OnImageLoadedListener {
     override fun onLinkClick(url: String, type: LiveText.LinkType) {
-        val f = host as ShoppingCartFragment
+        val fragment = host as ShoppingCartFragment
         ShoppingCartFragment.upsellPromptShown
-        var url2: String
+        var linkUrl: String
         // Uses & when the URL already has a query, otherwise ?. For example, "a?x=1" becomes
         // "a?x=1&_app=...&_language=...".
         if (url.contains("?")) {
-            url2 = "$url&_app=${Preference.getClientID()}&_language=${Localize.getLocaleString()}"
+            linkUrl = "$url&_app=${Preference.getClientID()}&_language=${Localize.getLocaleString()}"
         } else {
-            url2 = "$url?_app=${Preference.getClientID()}&_language=${Localize.getLocaleString()}"
+            linkUrl = "$url?_app=${Preference.getClientID()}&_language=${Localize.getLocaleString()}"
         }
         // Link types other than PO and WEB are ignored.
         if (type == LiveText.LinkType.TYPE_PO) {
-            f.showOverlayDialog(url2, true)
+            fragment.showOverlayDialog(linkUrl, true)
         } else if (type == LiveText.LinkType.TYPE_WEB) {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(url2)
-            f.startActivity(intent)
+            intent.data = Uri.parse(linkUrl)
+            fragment.startActivity(intent)
         }
     }
 
     override fun onActivityResult(aResult: ActivityResult) {
-        val f = host as ShoppingCartFragment
+        val fragment = host as ShoppingCartFragment
         ShoppingCartFragment.upsellPromptShown
         // Cancelled or failed results, and results without data, change nothing.
         if ((aResult.resultCode != Activity.RESULT_OK)) {
@@ -57,8 +57,8 @@ class CartCallbackHandler(val host: Any) :  LiveText.LinkClickListener, Activity
         val upsellItemID = data.getStringExtra("upsellItem_key")
         Cart.getInstance().addUpselling(upsellItemID)
         // Once the upsell is added, timers stop and further continue/upsell actions are disabled.
-        f.onCartChanged()
-        f.refreshPrice()
+        fragment.onCartChanged()
+        fragment.refreshPrice()
     }
 
     override fun onImageLoaded(aURI: String, aView: View?, aBmp: Bitmap?) {
