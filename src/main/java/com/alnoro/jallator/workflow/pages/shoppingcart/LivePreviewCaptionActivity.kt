@@ -128,7 +128,7 @@ class LivePreviewCaptionActivity : FBYActivity() {
                 }
                 // The typed text is also stored on the edit fragment, so returning from the
                 // preview can keep it.
-                val str = editFragment?.let {
+                val captionText = editFragment?.let {
                     val eText = editFragment?.captionEditText?.text.toString()
                     it.caption = eText
                     eText
@@ -140,10 +140,10 @@ class LivePreviewCaptionActivity : FBYActivity() {
                 if (previewFragment == null) {
                     previewFragment = PreviewCaptionFragment()
                     previewFragment?.arguments = Bundle().apply {
-                        putString("caption", str)
+                        putString("caption", captionText)
                     }
                 } else {
-                    previewFragment?.caption = str
+                    previewFragment?.caption = captionText
                 }
                 previewFragment?.let {
                     replaceFragment(it)
