@@ -21,11 +21,11 @@ class DismissClickListener(private val captured: Any?, private val kind: Int) : 
 
             1 -> (captured as MutableState<IntSize>).value = p1 as IntSize
             else -> {
-                val matrix2 = captured as Matrix
+                val matrix = captured as Matrix
                 val scope = p1 as ContentDrawScope
                 // The matrix is concatenated before drawContent, so the content is drawn already
                 // transformed.
-                scope.drawContext.canvas.nativeCanvas.concat(matrix2)
+                scope.drawContext.canvas.nativeCanvas.concat(matrix)
                 scope.drawContent()
             }
         }
