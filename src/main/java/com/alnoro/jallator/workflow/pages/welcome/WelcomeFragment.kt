@@ -213,12 +213,12 @@ class WelcomeFragment  : FBYBaseFragment() {
                     }
                     detail!!.imageMatrix = m
 
-                    val laparam2 = detail!!.layoutParams as RelativeLayout.LayoutParams
+                    val detailParams = detail!!.layoutParams as RelativeLayout.LayoutParams
                     // The image view fills the whole root layout, and the matrix decides which
                     // part of the bitmap shows.
-                    laparam2.width = screenWidth
-                    laparam2.height = screenHeight
-                    detail!!.layoutParams = laparam2
+                    detailParams.width = screenWidth
+                    detailParams.height = screenHeight
+                    detail!!.layoutParams = detailParams
 
                     // Set image background
                     detail!!.setImageBitmap(bitmap)
