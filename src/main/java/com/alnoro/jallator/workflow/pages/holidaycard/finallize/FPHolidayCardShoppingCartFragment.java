@@ -52,12 +52,12 @@ public class FPHolidayCardShoppingCartFragment extends MDHolidayCardShoppingCart
         }
         Bundle bundle = new Bundle();
         bundle.putInt("SelectPage", 1);
-        Intent intent2 = new Intent(getActivity(), SignInActivity.class);
+        Intent signInIntent = new Intent(getActivity(), SignInActivity.class);
         // The forward target is the payment class name with the package prefix removed, e.g.
         // "workflow.pages.payment.PaymentActivity".
-        intent2.putExtra("ForwardPage", PaymentActivity.class.getName().replace("com.alnoro.jallator.", ""));
-        intent2.addCategory("android.intent.category.DEFAULT");
-        startActivity(intent2);
+        signInIntent.putExtra("ForwardPage", PaymentActivity.class.getName().replace("com.alnoro.jallator.", ""));
+        signInIntent.addCategory("android.intent.category.DEFAULT");
+        startActivity(signInIntent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
     }
 
