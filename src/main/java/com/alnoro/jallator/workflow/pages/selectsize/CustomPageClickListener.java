@@ -85,10 +85,10 @@ public final class CustomPageClickListener implements View.OnClickListener {
             case 3:
                 SelectSizeActivity selectSizeActivity2 = this.page.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(selectSizeActivity2);
-                String string = selectSizeActivity2.getResources().getString(R.string.DLG_TITLE_WARNING_SMALL_PHOTO);
-                String string2 = selectSizeActivity2.getResources().getString(R.string.low_resolution_message);
+                String warningTitle = selectSizeActivity2.getResources().getString(R.string.DLG_TITLE_WARNING_SMALL_PHOTO);
+                String warningMessage = selectSizeActivity2.getResources().getString(R.string.low_resolution_message);
                 // The OK handler is empty; the button only dismisses the dialog.
-                builder.setTitle(string).setMessage(string2).setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
+                builder.setTitle(warningTitle).setMessage(warningMessage).setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                     }
