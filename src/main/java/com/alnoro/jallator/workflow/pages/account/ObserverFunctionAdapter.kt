@@ -9,8 +9,8 @@ class ObserverFunctionAdapter(private val function: PaymentOrSizeFunction) :
     override fun getFunctionDelegate(): Function<*> = function
 
 
-    override fun onChanged(o: Any?) {
-        function.invoke(o)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 
     /**
