@@ -14,7 +14,7 @@ internal class SmsOptInObserver(private val owner: StartActivity) : Observer<Any
     /**
      * The emitted value is ignored; the switch is re-read from SMSTextOptInHelper.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         val poSwitch = SMSTextOptInHelper.poSwitch
         // A null switch hides the pop-up. Any value other than exactly "OFF" allows it.
         var isShowPop = poSwitch != null && poSwitch.smsPOSwitchHome != "OFF"
