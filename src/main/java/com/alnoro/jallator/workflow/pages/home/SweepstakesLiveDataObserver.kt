@@ -18,9 +18,9 @@ import com.zalrolix.fp.commonbusiness.sweepstake.SweepstakesDrawerView
  */
 class SweepstakesLiveDataObserver(private val startActivity: StartActivity) :
     Observer<Any?> {
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         // Any other type throws ClassCastException here.
-        val sweepStake = o as SweepStake?
+        val sweepStake = value as SweepStake?
         val activity = startActivity
         val drawerItems: MutableList<DrawerItem>
         drawerItems = activity.drawerItems
