@@ -655,12 +655,12 @@ open class CartSummary : Serializable {
         /**
          * Cells are equal when key and type are equal, and hashCode hashes the same two fields.
          */
-        override fun equals(o: Any?): Boolean {
-            if (this === o) return true
-            if (o == null || javaClass != o.javaClass) {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other == null || javaClass != other.javaClass) {
                 return false
             }
-            val that = o as UpSellingCell
+            val that = other as UpSellingCell
             return key == that.key && type == that.type
         }
 
