@@ -700,7 +700,7 @@ class Cart : Parcelable {
             // "from" is the query parameter of the MC deeplink URL and is sent only when it is
             // present and non-empty.
             if (fromMc || MDCart.getInstance().hasMcItems()) {
-                val fromParam = NetworkUtil.urlGetParameters(McUtils.getInstance().currentUrl)["from"] as String?
+                val fromParam = NetworkUtil.urlGetParameters(McUtils.getInstance().currentUrl)["from"]
                 if (!TextUtils.isEmpty(fromParam)) {
                     JSONExt.safePut(json, "from", fromParam)
                 }
