@@ -232,7 +232,7 @@ class DrawerSortConsumer(val target: Any) :
                                 }
                                 activity.sortMenuLayout!!.addView(drawerItemView)
                                 (drawerItemView as ViewGroup).getChildAt(
-                                    (drawerItemView as ViewGroup).getChildCount() - 1
+                                    drawerItemView.getChildCount() - 1
                                 ).setVisibility(View.VISIBLE)
                             } catch (exception: Exception) {
                                 LoggerUtil.logException("exception", exception)
