@@ -56,11 +56,11 @@ internal class SelectPhotoInterface(private val startActivity: StartActivity) : 
         }
 
         // switch the design to PT style when the designer cell uses the pt_preview page style
-        val cellNodePTTemplate = DynamicPCUManager.getInstance().uiCellMap["designer"] as DynamicUiCell?
+        val cellNodePTTemplate = DynamicPCUManager.getInstance().uiCellMap["designer"]
         if (cellNodePTTemplate != null) {
             val map = cellNodePTTemplate.params
             if (map["page_style"] != null) {
-                val param = map["page_style"] as DynamicUiCell.ViewParam?
+                val param = map["page_style"]
                 if (TextUtils.equals(param!!.type, "pt_preview")) {
                     intent!!.putExtra("isPTStyle", true)
                 }
