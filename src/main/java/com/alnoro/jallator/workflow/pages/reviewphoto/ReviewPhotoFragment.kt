@@ -123,7 +123,7 @@ class ReviewPhotoFragment : FBYBaseFragment(), SelfServiceUtil.IPreviewCallBack 
                 val size = photos.count
                 runCatching {
                     for (i in 0 until size) {
-                        (photos.getItem(i) as Photo?)?.path?.let {
+                        photos.getItem(i)?.path?.let {
                             paths.add(it)
                         }
                     }
