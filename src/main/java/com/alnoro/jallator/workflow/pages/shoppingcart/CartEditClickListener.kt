@@ -111,7 +111,7 @@ class CartEditClickListener(
                 NewCartItemUtil.refreshCartUi()
                 if (mItem!!.subItem.subType == "return_address") {
                     // Strip the return address from the cached product JSON of this cart item
-                    val cartJson = MDProductJsonManager.productJsonMap[mItem.realCartId] as JSONObject?
+                    val cartJson = MDProductJsonManager.productJsonMap[mItem.realCartId]
                     if (cartJson != null) {
                         // Only the first entry of item_class_json is edited; later entries keep
                         // any returnAddressItem.
@@ -122,7 +122,7 @@ class CartEditClickListener(
                                 val classObj = itemClassObjects.optJSONObject(0)
                                 classObj?.remove("returnAddressItem")
                             }
-                            val cartObj = MDProductJsonManager.productJsonMap[mItem.realCartId] as JSONObject?
+                            val cartObj = MDProductJsonManager.productJsonMap[mItem.realCartId]
                             if (cartObj != null) {
                                 val itemObjects = cartObj.optJSONArray("items")
                                 if (itemObjects != null) {
