@@ -161,7 +161,7 @@ class CartPreviewTask : Runnable {
                 // If the adapter's scope reference has been cleared, the cell falls back to the
                 // sample image even when overlay info exists.
                 if (productInfo.overlayInfo != null && lifecycleOwner.get() != null) {
-                    val lifecycleScope = lifecycleOwner.get() as LifecycleCoroutineScope?
+                    val lifecycleScope = lifecycleOwner.get()
                     if (lifecycleScope != null) {
                         val preview = WrappingPaperPreview(relativeLayout.getContext(), WrappingPaperType.Carousel, lifecycleScope)
                         val overlayInfo = productInfo.overlayInfo
