@@ -901,7 +901,7 @@ class LoadingActivity : FBYActivity() {
         // SKUs, nothing is prepared and true is returned.
         if (MD_UPSELL_TYPE.DYNAMIC == type) {
             val dynamicPCU =
-                DynamicPCUManager.getInstance().getPcuMap()[product?.pcuName] as DynamicPCUManager.DynamicPCU?
+                DynamicPCUManager.getInstance().getPcuMap()[product?.pcuName]
             if (dynamicPCU != null && dynamicPCU.templateSelected) {
                 prepareUpsell(type)
             } else {
@@ -909,7 +909,7 @@ class LoadingActivity : FBYActivity() {
                 if (skus != null && !skus.isEmpty()) {
                     val skuInfo: MDProductFactory.MDSKUInfo = skus[0]
                     val dynamicPCUBySku =
-                        DynamicPCUManager.getInstance().getPcuMap()[skuInfo.configuration] as DynamicPCUManager.DynamicPCU?
+                        DynamicPCUManager.getInstance().getPcuMap()[skuInfo.configuration]
                     if (dynamicPCUBySku != null) {
                         val finalSkuInfo = skuInfo
                         TemplateManager.getInstance().fetchTemplate(
