@@ -104,10 +104,10 @@ public class HomeEventManager {
                     // Closing the overlay refetches the ab and activity data; both outcomes are
                     // only logged.
                     trackPoEvent("home_po_close", mcModel.getActivityName());
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add("ab");
-                    arrayList.add("activity");
-                    MultiAPIRepository.getInstance().fetchMultiData(true, true, arrayList, new JallaTorAPI.APICallBack() {
+                    ArrayList apiNames = new ArrayList();
+                    apiNames.add("ab");
+                    apiNames.add("activity");
+                    MultiAPIRepository.getInstance().fetchMultiData(true, true, apiNames, new JallaTorAPI.APICallBack() {
                         @Override
                         public void handleError(JSONObject result) {
                             Log.d("merge api", "onFailed = " + result);
