@@ -127,8 +127,8 @@ implements ErrorDialogFragment.ErrorDialogListener {
      */
     public final void openImagePicker() {
         try {
-            ArrayList<String> arrayList = this.attachments;
-            if (arrayList != null && arrayList.size() >= 5) {
+            ArrayList<String> attachments = this.attachments;
+            if (attachments != null && attachments.size() >= 5) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.CONTACT_US_ATTACHMENT_REACH_TITLE);
                 builder.setMessage(this.getResources().getString(R.string.CONTACT_US_ATTACHMENT_MAX_COUNT));
