@@ -1337,12 +1337,12 @@ abstract class BasePaymentActivity: FBYActivity(),
         // broadcast action_multi_data. The steps below do not wait for the request.
         OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.waiting
         MultiAPIRepository.getInstance().fetchMultiData(true, false, ArrayList(strArr), object : JallaTorAPI.APICallBack() {
-            override fun handleError(p0: JSONObject?) {
+            override fun handleError(errorData: JSONObject?) {
                 OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.failed
                 LocalEventManager.sendEventWithoutExtras("action_multi_data")
             }
 
-            override fun handleSuccess(p0: JSONObject?) {
+            override fun handleSuccess(jsonResult: JSONObject?) {
                 OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.success
                 LocalEventManager.sendEventWithoutExtras("action_multi_data")
             }
