@@ -1,6 +1,6 @@
 package com.alnoro.jallator.tools
 
-import androidx.camera.core.impl.utils.a_2
+import androidx.camera.core.impl.utils.ReorderUpsellCallback
 import androidx.compose.foundation.text.selection.c
 import com.jallator.shippingaddress.ShippingAddressManager
 import com.jallator.shippingaddress.entity.ShippingAddress
@@ -70,7 +70,7 @@ object SelfServiceUtilKt {
         val updateCart = c(item, needLogin, isPCS, 1)
         val updatePhoto = CartPhotoAssignAction(activity, order, needLogin, isPCS)
         val assignAddress = this::updateAddress
-        val gotoUpsell = a_2(activity, 27)
+        val gotoUpsell = ReorderUpsellCallback(activity, 27)
         // The preview path falls back from thumbnail to cover, then to an empty string, and is
         // stored only for items with a real cart item id.
         if (!item.realCartItemId.isNullOrEmpty()) {

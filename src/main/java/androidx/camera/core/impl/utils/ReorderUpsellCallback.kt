@@ -12,7 +12,7 @@ import com.zalrolix.fpie.R
  * order details: with the upsell wanted the My Deals offers open before checkout, otherwise the
  * cart opens.
  */
-class a_2(@JvmField val activity: MyOrderDetailActivity, @JvmField val kind: Int) : (Boolean) -> Unit {
+class ReorderUpsellCallback(@JvmField val activity: MyOrderDetailActivity, @JvmField val kind: Int) : (Boolean) -> Unit {
     override fun invoke(showUpsell: Boolean) {
         when (kind) {
             27 -> if (showUpsell) {
