@@ -1,7 +1,7 @@
 package com.alnoro.jallator.tools
 
 import androidx.camera.core.impl.utils.ReorderUpsellCallback
-import androidx.compose.foundation.text.selection.c
+import androidx.compose.foundation.text.selection.ReorderCartRestoreCallback
 import com.jallator.shippingaddress.ShippingAddressManager
 import com.jallator.shippingaddress.entity.ShippingAddress
 import com.alnoro.jallator.Cart
@@ -67,7 +67,7 @@ object SelfServiceUtilKt {
         if (order == null) {
             return
         }
-        val updateCart = c(item, needLogin, isPCS, 1)
+        val updateCart = ReorderCartRestoreCallback(item, needLogin, isPCS, 1)
         val updatePhoto = CartPhotoAssignAction(activity, order, needLogin, isPCS)
         val assignAddress = this::updateAddress
         val gotoUpsell = ReorderUpsellCallback(activity, 27)

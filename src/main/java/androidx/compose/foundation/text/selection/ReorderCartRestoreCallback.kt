@@ -9,7 +9,7 @@ import org.json.JSONObject
  * reorder response and rebuilds the cart from it: an item with a real cart item id is a My Deals
  * (self-service) item, any other is restored into the normal cart.
  */
-class c(
+class ReorderCartRestoreCallback(
     @JvmField val item: Item,
     @JvmField val selfService: Boolean,
     @JvmField val sendToFriend: Boolean,
