@@ -15,7 +15,7 @@ public final class PreScoreThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         PreScoreManager.Companion companion = PreScoreManager.Companion;
         // threadIndex is zero-based; adding one makes index 0 produce a thread name numbered 1.
-        return new Thread(new androidx.camera.core.impl.utils.executor.a_2(runnable, 1),
+        return new Thread(new androidx.camera.core.impl.utils.executor.ThreadPriorityRunnable(runnable, 1),
                 "PreScoreAnalyzer-" + (this.threadIndex + 1));
     }
 }

@@ -1,13 +1,13 @@
 package androidx.camera.core.impl.utils.executor;
 
 // Runs the delegate after raising or lowering the current thread's priority, depending on the kind.
-public final class a_2 implements Runnable {
+public final class ThreadPriorityRunnable implements Runnable {
 
     public final int mKind;
 
     public final Runnable mDelegate;
 
-    public a_2(Runnable delegate, int kind) {
+    public ThreadPriorityRunnable(Runnable delegate, int kind) {
         mKind = kind;
         mDelegate = delegate;
     }
