@@ -50,7 +50,7 @@ public final class CALUpsellDialogClickListener implements View.OnClickListener 
                 // Only the first bookSizeInfos entry passing the filter is passed on. When none
                 // passes, the event is still sent and the flow still advances.
                 activity.bookSizeInfos.stream().filter(new FilterPredicate(key, 2)).findFirst()
-                        .ifPresent(new com.google.mediapipe.tasks.vision.facelandmarker.b_2(activity, 7));
+                        .ifPresent(new com.google.mediapipe.tasks.vision.facelandmarker.BookSizeSelectConsumer(activity, 7));
                 AmplitudePlanEventHelper.poOptionClicked("calendar_upgrade_size", "Upgrade Now");
                 activity.runNextPoAction(CALBaseSelectBookSizeActivity.SelectCalendarPOType.UpgradeToLargeSize);
                 return;

@@ -9,11 +9,11 @@ import java.util.function.Consumer;
  * Shared body of several one-argument consumers: kind selects the body, owner holds what it
  * captured.
  */
-public final class b_2 implements Consumer {
+public final class BookSizeSelectConsumer implements Consumer {
     public final Object owner;
     public final int kind;
 
-    public b_2(Object owner, int kind) {
+    public BookSizeSelectConsumer(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
