@@ -109,7 +109,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
             // frame, point, float ref and cart item go to the completion callback.
             MDResourceHelper.getInstance().loadBanner(
                 imageUrl, FPImageSize(1000, 1000), ImageView(activity),
-                com.braintreepayments.api.venmo.d(activity, screenshot, frame, point, floatRef, cartItem)
+                com.braintreepayments.api.venmo.GiftBoxCoverCallback(activity, screenshot, frame, point, floatRef, cartItem)
             )
         }
     }

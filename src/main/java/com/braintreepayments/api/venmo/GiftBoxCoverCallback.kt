@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * loaded, it is placed in the box's photo rect (point scaled to the frame width held in
  * frameWidth), and the box picture (screenshot) is laid over it in the frame.
  */
-class d(
+class GiftBoxCoverCallback(
     private val activity: Activity,
     private val screenshot: AppCompatImageView,
     private val frame: FrameLayout,
