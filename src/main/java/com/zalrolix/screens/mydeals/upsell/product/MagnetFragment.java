@@ -1016,7 +1016,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             multiPhotoView.setBackgroundResource(R.color.clrWhite);
             multiPhotoView.setOnClickListener(new ActionClickListener(this, itemKey,
                     listIndex, 1));
-            multiPhotoView.setImageOnClickListener(new com.facebook.internal.a_2(listIndex, this, itemKey));
+            multiPhotoView.setImageOnClickListener(new com.facebook.internal.MagnetSlotImageClickListener(listIndex, this, itemKey));
             multiPhotoView.setImageChangeListener(new MagnetImageChangedListener(this, itemKey, multiPhotoView, warningLayout,
                     warningImage, wand));
             // A hardware layer keeps the rotated photo's redraws cheap during touch gestures.

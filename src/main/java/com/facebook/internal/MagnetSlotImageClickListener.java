@@ -8,12 +8,12 @@ import com.zalrolix.views.ImageTouchView;
  * A magnet slot's image tap: like the slot's own tap, it opens the photo picker for the slot while
  * the cart still holds an item under its key.
  */
-public final class a_2 implements ImageTouchView.ImageOnClickListener {
+public final class MagnetSlotImageClickListener implements ImageTouchView.ImageOnClickListener {
     public final int index;
     public final MagnetFragment fragment;
     public final String itemKey;
 
-    public a_2(int index, MagnetFragment fragment, String itemKey) {
+    public MagnetSlotImageClickListener(int index, MagnetFragment fragment, String itemKey) {
         this.index = index;
         this.fragment = fragment;
         this.itemKey = itemKey;
