@@ -707,7 +707,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
 
         val bgMc = homeView?.findViewById<HomeBgImageView>(R.id.iv_bg_mc)
         bgMc?.refreshBackground()
-        bgMc?.addOnLayoutChangeListener(com.google.android.material.carousel.a_2(this, 3))
+        bgMc?.addOnLayoutChangeListener(com.google.android.material.carousel.SizeChangeLayoutListener(this, 3))
 
         stopOnViewCreatedTrace()
     }

@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.view.LayoutInflater
 import com.amplitude.ampli.HomescreenPickupmodalDisplayed
 import com.amplitude.ampli.ampli
-import com.google.android.material.carousel.a_2
+import com.google.android.material.carousel.SizeChangeLayoutListener
 import com.alnoro.jallator.info.Price
 import com.alnoro.jallator.main.databinding.DialogFreeCollectionsBinding
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
@@ -36,7 +36,7 @@ class FreeCollectionsDialog @JvmOverloads constructor(activity: Activity, privat
     private val minHeight = 120
     private lateinit var pickupInfo: String
 
-    private val layoutChangeListener = a_2(this, 4)
+    private val layoutChangeListener = SizeChangeLayoutListener(this, 4)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import com.alnoro.jallator.workflow.pages.home.view.FreeCollectionsDialog
  * views out again over a HomeCombineFragment's background image; 4 fits a FreeCollectionsDialog to
  * the screen again. Both act only when the view's size changed, so their own layout passes end.
  */
-class a_2(private val target: Any, private val kind: Int) : View.OnLayoutChangeListener {
+class SizeChangeLayoutListener(private val target: Any, private val kind: Int) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
         v: View, left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
