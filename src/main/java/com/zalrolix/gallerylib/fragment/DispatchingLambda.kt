@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.sqlite.SQLiteConnection
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.request.target.Target
-import com.google.firebase.perf.util.a_2
+import com.google.firebase.perf.util.KeyboardVisibleStateListener
 import com.alnoro.jallator.workflow.pages.account.DialogClickListener
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.database.OrderedPhotoDao_Impl
@@ -189,7 +189,7 @@ class DispatchingLambda(
             20 -> (receiver as B2BUucdPdpFragment).run { this.quantityLayout.setMaxQuantity((payload as InventoryResponse).remaining, false); Unit }
             21 -> (receiver as B2CUucdPdpFragment).run { this.quantityLayout.setMaxQuantity((payload as InventoryResponse).remaining, false); Unit }
             22 -> (receiver as View).run {
-                val gl = a_2(this, payload as MutableState<Boolean>)
+                val gl = KeyboardVisibleStateListener(this, payload as MutableState<Boolean>)
                 // The same listener instance is registered here and removed on dispose, so no
                 // listener outlives the effect.
                 this.viewTreeObserver?.addOnGlobalLayoutListener(gl)

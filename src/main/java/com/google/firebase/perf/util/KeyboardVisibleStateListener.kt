@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * Keeps [isKeyboardVisible] true while the soft keyboard covers more than a quarter of [view]'s
  * window, as the program's other keyboard-visibility listeners judge it.
  */
-class a_2(val view: View, val isKeyboardVisible: MutableState<Boolean>) : ViewTreeObserver.OnGlobalLayoutListener {
+class KeyboardVisibleStateListener(val view: View, val isKeyboardVisible: MutableState<Boolean>) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val r = Rect()
         view.getWindowVisibleDisplayFrame(r)
