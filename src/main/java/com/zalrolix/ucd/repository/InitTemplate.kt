@@ -1,6 +1,6 @@
 package com.zalrolix.ucd.repository
 
-import androidx.compose.animation.core.i_2
+import androidx.compose.animation.core.CallbackAdapterLambda
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
 import com.zalrolix.ucd.model.UCDConfigurations
@@ -59,5 +59,5 @@ suspend fun UCDTemplateRepository.initTemplate(
         callback(null)
     }
     
-    UCDTemplateRepository.downloadTemplate(templateID, "", callback = i_2(3) { callback(it as UCDFullData?) })
+    UCDTemplateRepository.downloadTemplate(templateID, "", callback = CallbackAdapterLambda(3) { callback(it as UCDFullData?) })
 }

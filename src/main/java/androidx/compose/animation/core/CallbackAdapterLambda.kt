@@ -7,7 +7,7 @@ import com.zalrolix.gallerylib.bestphoto.BestPhotoProgress
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDTemplateResponse
 
-class i_2(
+class CallbackAdapterLambda(
     @JvmField val a: Int,
     @JvmField val b: ((Any?) -> Any?)?
 ) : (Any?) -> Any? {
