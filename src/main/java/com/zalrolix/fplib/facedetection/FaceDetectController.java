@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.adjust.sdk.s;
+import com.adjust.sdk.StartupWarmUpRunnable;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
@@ -269,7 +269,7 @@ public class FaceDetectController {
      */
     public static void initDetectors(Context context) {
         if (baseDetector == null) {
-            AppInfo.getApplication().postInBackground(new s(context, 1));
+            AppInfo.getApplication().postInBackground(new StartupWarmUpRunnable(context, 1));
         }
         if (mlKitDetector == null) {
             AppInfo.getApplication().postInBackground(() -> {

@@ -22,12 +22,12 @@ import java.util.concurrent.Executors;
  * Startup work chosen by kind: 0 stood for a step inside the Adjust SDK, 1 sets up the face
  * detector, and any other value starts WebView warm-up.
  */
-public final class s implements Runnable {
+public final class StartupWarmUpRunnable implements Runnable {
 
     public final int kind;
     public final Context context;
 
-    public s(Context context, int i) {
+    public StartupWarmUpRunnable(Context context, int i) {
         kind = i;
         this.context = context;
     }
