@@ -133,7 +133,7 @@ public final class SlazzerJobTask implements Runnable {
                         // If the module check fails, SlazzerStepHandler mode 1 falls back to
                         // runCutoutPipeline.
                         moduleInstallClient.areModulesAvailable(SlazzerApiHelper.subjectSegmenter).addOnSuccessListener(
-                                new androidx.credentials.playservices.c(params, bitmap, listener, moduleInstallClient, 9)
+                                new androidx.credentials.playservices.ModuleAndImageLoadCallback(params, bitmap, listener, moduleInstallClient, 9)
                         ).addOnFailureListener(new SlazzerStepHandler(params, listener, 1));
                     } catch (Throwable e) {
                         // Any Throwable while setting up on-device segmentation also falls back to

@@ -22,7 +22,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.collection.LruCache;
-import androidx.credentials.playservices.c;
+import androidx.credentials.playservices.ModuleAndImageLoadCallback;
 
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartActionListener;
@@ -468,7 +468,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         }
         if (cache.get(selectedColorSKU) == null) {
             // On a cache miss, the background is requested at 1500x500.
-            MDResourceHelper.getInstance().loadBanner(selectedColorSKU, new FPImageSize(1500, 500), new ImageView(getActivity()), new c(this, tshirtBg, selectBox, loading, 11));
+            MDResourceHelper.getInstance().loadBanner(selectedColorSKU, new FPImageSize(1500, 500), new ImageView(getActivity()), new ModuleAndImageLoadCallback(this, tshirtBg, selectBox, loading, 11));
         } else {
             selectBox.setVisibility(View.VISIBLE);
             loading.setVisibility(View.GONE);

@@ -705,7 +705,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         String imageKey = "drawable://" + (pagePosition == FRONT_PAGE_INDEX ? R.drawable.pcu_overlay_journal_front : R.drawable.pcu_overlay_journal_back);
         overlayImageView.setTag(imageKey);
         MDResourceHelper.getInstance().loadImageDefault(imageKey, new FPImageSize(baseThumbWidth, baseThumbHeight),
-                new androidx.credentials.playservices.c(imageKey, overlayImageView, overlayLayout, progressBar, 13));
+                new androidx.credentials.playservices.ModuleAndImageLoadCallback(imageKey, overlayImageView, overlayLayout, progressBar, 13));
 
         RectF virtualPhotoRect = new RectF(template.frame);
         // Expand the photo rect

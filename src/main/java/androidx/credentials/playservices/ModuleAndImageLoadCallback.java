@@ -21,14 +21,14 @@ import com.zalrolix.screens.mydeals.upsell.product.TShirtFragment;
  * 9: module check of the on-device subject segmenter (SlazzerJobTask); 11: the t-shirt background
  * banner loaded (TShirtFragment); 13: the journal overlay image loaded (JournalFragment).
  */
-public final class c implements OnSuccessListener<Object>, MDResourceHelper.OnImageLoadedListener {
+public final class ModuleAndImageLoadCallback implements OnSuccessListener<Object>, MDResourceHelper.OnImageLoadedListener {
     public final Object a;
     public final Object b;
     public final Object c;
     public final Object d;
     public final int kind;
 
-    public c(Object a, Object b, Object c, Object d, int kind) {
+    public ModuleAndImageLoadCallback(Object a, Object b, Object c, Object d, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;
