@@ -64,7 +64,7 @@ public final class CalendarSizeClickListener implements View.OnClickListener {
         );
         (activity.startDateDialog = new AlertDialog.Builder(activity).setView(picker).create()).show();
         // The done listener is attached after show; a tap before this line does nothing.
-        picker.setOnDoneClickListener(new com.google.mediapipe.tasks.core.d(3, activity, picker));
+        picker.setOnDoneClickListener(new com.google.mediapipe.tasks.core.DatePickerAndImageCallback(3, activity, picker));
         break;
     }
   }

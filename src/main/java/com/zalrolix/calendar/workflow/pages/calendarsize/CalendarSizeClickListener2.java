@@ -80,7 +80,7 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
                 // attached only after show.
                 activity.datePickerDialog = create;
                 create.show();
-                monthSizeStartDatePicker.setOnDoneClickListener(new com.google.mediapipe.tasks.core.d(4, activity, monthSizeStartDatePicker));
+                monthSizeStartDatePicker.setOnDoneClickListener(new com.google.mediapipe.tasks.core.DatePickerAndImageCallback(4, activity, monthSizeStartDatePicker));
                 return;
             }
         }

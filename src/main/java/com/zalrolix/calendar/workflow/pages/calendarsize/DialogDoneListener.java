@@ -28,7 +28,7 @@ public final class DialogDoneListener implements Function, MonthSizeStartDatePic
         CALPage page = (CALPage) item;
         Locale locale = CALMyCalendarActivity.locale;
         // Each call builds a fresh Observable for one page, sharing the same events list.
-        return Observable.create(new com.google.mediapipe.tasks.core.d(5, list, page));
+        return Observable.create(new com.google.mediapipe.tasks.core.DatePickerAndImageCallback(5, list, page));
     }
 
     @Override // MonthSizeStartDatePicker.OnDoneClickListener

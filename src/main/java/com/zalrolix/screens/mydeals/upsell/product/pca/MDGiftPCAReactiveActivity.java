@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.mediapipe.tasks.core.d;
+import com.google.mediapipe.tasks.core.DatePickerAndImageCallback;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
@@ -149,7 +149,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
             // The suffix check is case-sensitive and looks at the very end of the URL. Uppercase
             // extensions or trailing query strings therefore take the JSON path.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImage(bannerUrl, this.navigationImage, new d(18, this, screenSizeF));
+                MDResourceHelper.getInstance().loadImage(bannerUrl, this.navigationImage, new DatePickerAndImageCallback(18, this, screenSizeF));
             } else {
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback<JSONObject>() {
                     @Override

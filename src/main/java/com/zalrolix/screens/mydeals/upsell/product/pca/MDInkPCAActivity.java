@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.mediapipe.tasks.core.d;
+import com.google.mediapipe.tasks.core.DatePickerAndImageCallback;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
@@ -364,7 +364,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
             // A banner ending in jpg, jpeg or png loads as a plain image; anything else is fetched
             // as JSON for a live banner. The match is case-sensitive.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageFullSize(bannerUrl, navigationImage, new d(19, this, screenSize));
+                MDResourceHelper.getInstance().loadImageFullSize(bannerUrl, navigationImage, new DatePickerAndImageCallback(19, this, screenSize));
             } else {
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(bannerUrl),
                         new ApiCallback<JSONObject>() {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
-import com.google.mediapipe.tasks.core.d;
+import com.google.mediapipe.tasks.core.DatePickerAndImageCallback;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
@@ -227,7 +227,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         String banner = productInfo.getResolvedBanner();
         if (!TextUtils.isEmpty(banner)) {
             if (banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImage(banner, navigationImage, new d(20, this, screenSize));
+                MDResourceHelper.getInstance().loadImage(banner, navigationImage, new DatePickerAndImageCallback(20, this, screenSize));
             } else {
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(banner), new ApiCallback<JSONObject>() {
                     @Override

@@ -23,13 +23,13 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
  * Shared callback: kind selects the behaviour, first and second hold the captured values.
  * 3, 4: the start date picker's done button; 5: a page's (page, holiday) pairs; 18-20: a PCA banner.
  */
-public final class d implements MonthSizeStartDatePicker.OnDoneClickListener, ObservableOnSubscribe<Object>,
+public final class DatePickerAndImageCallback implements MonthSizeStartDatePicker.OnDoneClickListener, ObservableOnSubscribe<Object>,
         MDResourceHelper.OnImageLoadedListener {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public d(int kind, Object first, Object second) {
+    public DatePickerAndImageCallback(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
