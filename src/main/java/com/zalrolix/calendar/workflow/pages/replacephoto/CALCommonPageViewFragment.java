@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.d;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.PageRebuildRunnable;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
@@ -114,7 +114,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
             if (isLandscape != DeviceUtil.isScreenLandscape(hostActivity)) {
                 isLandscape = DeviceUtil.isScreenLandscape(hostActivity);
                 if (rootView != null) {
-                    rootView.post(new d(CALCommonPageViewFragment.this, 18));
+                    rootView.post(new PageRebuildRunnable(CALCommonPageViewFragment.this, 18));
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.model;
 
 import android.text.TextUtils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.d;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.PageRebuildRunnable;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor;
@@ -146,7 +146,7 @@ public class DynamicItemManager {
         Log.i("DynamicItemManager", "clearDynamicItems");
         this.itemsByKey.clear();
         this.tempItems.clear();
-        ParallelExecutor.execute(new d(this, 27));
+        ParallelExecutor.execute(new PageRebuildRunnable(this, 27));
         clearDynamicItemMap();
         boolean resetTimestamp = false;
         this.enabled = false;

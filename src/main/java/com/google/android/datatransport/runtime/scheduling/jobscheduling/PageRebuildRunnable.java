@@ -7,11 +7,11 @@ import com.zalrolix.calendar.workflow.pages.replacephoto.CALCommonPageViewFragme
  * page view after an orientation flip. Kind 27 (DynamicItemManager.reset's background task) has
  * nothing in the code that tells its work, so it does nothing.
  */
-public final class d implements Runnable {
+public final class PageRebuildRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public d(Object target, int kind) {
+    public PageRebuildRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
