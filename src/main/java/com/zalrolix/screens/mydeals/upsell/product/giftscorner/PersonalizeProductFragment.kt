@@ -790,7 +790,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                             editText.setText(option.cartValue)
                         }
                         editText.setOnKeyboardListener(
-                            androidx.camera.core.processing.f_2(this, 16, editText, tvCharMax)
+                            androidx.camera.core.processing.DispatchingObservableCallback(this, 16, editText, tvCharMax)
                         )
                         editText.onFocusChangeListener = EditTextFocusListener(this, tvCharMax)
                         editText.addTextChangedListener(

@@ -549,7 +549,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     }
 
     private fun loadImageObservable(url: ISeeMeUrl, isPartial: Boolean, eventName: String?): Observable<Any> =
-        Observable.create<Any>(androidx.camera.core.processing.f_2(this, url, eventName, isPartial))
+        Observable.create<Any>(androidx.camera.core.processing.DispatchingObservableCallback(this, url, eventName, isPartial))
             .subscribeOn(Schedulers.io())
 
     private fun bindFormContainer() {

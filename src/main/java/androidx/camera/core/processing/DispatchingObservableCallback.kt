@@ -28,7 +28,7 @@ import java.io.File
  * data transport, Braintree, Firebase, Transition) or name members of another version are left out:
  * kept are 13 (the gift mailer cover overlay), 16 (the personalize keyboard) and 18 (the image download).
  */
-class f_2(
+class DispatchingObservableCallback(
     val first: Any?,
     val kind: Int,
     val second: Any?,
