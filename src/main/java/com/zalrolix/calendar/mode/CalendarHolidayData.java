@@ -118,7 +118,7 @@ public class CalendarHolidayData {
                 .flatMap(new MultiMapFunction(this, 1))
                 .filter(new HolidayConflictPredicate(this, query, 0))
                 .filter(new HolidayConflictPredicate(current, query, 1))
-                .map(new com.google.mediapipe.tasks.vision.imagesegmenter.a_2(3))
+                .map(new com.google.mediapipe.tasks.vision.imagesegmenter.DispatchingMapper(3))
                 .collect(Collectors.toList()))
                 .forEach(new MultiAppendConsumer(stringBuilder, 1));
         return stringBuilder.toString();

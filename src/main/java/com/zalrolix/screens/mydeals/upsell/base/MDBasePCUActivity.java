@@ -653,7 +653,7 @@ public class MDBasePCUActivity extends MDActivity {
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null && product.getExtraItems() != null && !product.getExtraItems().isEmpty()) {
             return (List) product.getExtraItems().stream()
-                    .map(new com.google.mediapipe.tasks.vision.imagesegmenter.a_2(7))
+                    .map(new com.google.mediapipe.tasks.vision.imagesegmenter.DispatchingMapper(7))
                     .collect(Collectors.toList());
         }
         return MDCart.getInstance().getItemsCopy();

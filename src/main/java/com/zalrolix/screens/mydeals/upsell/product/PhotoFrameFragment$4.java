@@ -27,7 +27,7 @@ class PhotoFrameFragment$4 implements CompoundButton.OnCheckedChangeListener {
                 Log.e("PhotoFrameFragment", "updateFrameButtons--->error! out of range!");
             } else {
                 ((HashMap) photoFrameFragment.selectedFramesByItem.computeIfAbsent(photoFrameFragment.pageIndex,
-                        new com.google.mediapipe.tasks.vision.imagesegmenter.a_2(8))).put(str, Integer.valueOf(1));
+                        new com.google.mediapipe.tasks.vision.imagesegmenter.DispatchingMapper(8))).put(str, Integer.valueOf(1));
             }
             photoFrameFragment.updateAddToOrderButton();
         }

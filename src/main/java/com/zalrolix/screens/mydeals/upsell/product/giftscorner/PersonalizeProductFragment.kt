@@ -1229,7 +1229,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             }
             try { // Add the selected photos to the cart item
                 val photos = photosById.values.stream()
-                    .map(com.google.mediapipe.tasks.vision.imagesegmenter.a_2(11)).toList()
+                    .map(com.google.mediapipe.tasks.vision.imagesegmenter.DispatchingMapper(11)).toList()
                 giftItem.setSelectedPhotos(JSONArray(photos))
             } catch (e: Exception) {
                 LoggerUtil.logException(e)

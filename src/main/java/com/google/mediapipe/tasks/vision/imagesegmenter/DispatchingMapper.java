@@ -31,10 +31,10 @@ import org.json.JSONObject;
 /**
  * One Function per case of a; the constructor argument picks which mapping apply performs.
  */
-public final class a_2 implements Function {
+public final class DispatchingMapper implements Function {
     public final int a;
 
-    public a_2(int switching_field) {
+    public DispatchingMapper(int switching_field) {
         this.a = switching_field;
     }
 
@@ -124,7 +124,7 @@ public final class a_2 implements Function {
     /**
      * The boolean is ignored, and this always selects case 1.
      */
-    public a_2(boolean z) {
+    public DispatchingMapper(boolean z) {
         this.a = 1;
     }
 }
