@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.animation.core.d
 import androidx.compose.foundation.layout.j
-import androidx.compose.runtime.g
+import androidx.compose.runtime.TextPickerConfirmCallback
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
@@ -78,7 +78,7 @@ class SentimentPickerFactory(properties: Properties) : IDynamicControlLayoutView
                 pickerDialog.content.selectListener =
                     BottomSheetTextPickerContent.SelectListener(
                         j(listener, 21),
-                        g(8, pickerDialog, listener),
+                        TextPickerConfirmCallback(8, pickerDialog, listener),
                         { DispatchAction(26, pickerDialog, listener).invoke() }
                     )
 

@@ -8,7 +8,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.SheetTextIt
  * Shared body of several composable and callback lambdas: [a] selects the body to run,
  * [b] and [c] hold the values it captured.
  */
-class g(
+class TextPickerConfirmCallback(
     @JvmField val a: Int,
     @JvmField val b: Any?,
     @JvmField val c: Any?
