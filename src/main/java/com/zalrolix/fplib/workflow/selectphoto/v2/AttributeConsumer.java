@@ -25,9 +25,9 @@ public final class AttributeConsumer implements BiConsumer {
     @Override
     public final void accept(Object obj, Object obj2) {
         switch (this.kind) {
-            case 0 -> RemoteUrlManager.addContextToSpanEntry((androidx.compose.foundation.layout.j) this.target, obj, obj2);
-            case 1 -> ((androidx.compose.foundation.layout.j) this.target).invoke(obj, obj2);
-            case 2 -> ((androidx.compose.foundation.layout.j) this.target).invoke(obj, obj2);
+            case 0 -> RemoteUrlManager.addContextToSpanEntry((androidx.compose.foundation.layout.TextPickerSelectCallback) this.target, obj, obj2);
+            case 1 -> ((androidx.compose.foundation.layout.TextPickerSelectCallback) this.target).invoke(obj, obj2);
+            case 2 -> ((androidx.compose.foundation.layout.TextPickerSelectCallback) this.target).invoke(obj, obj2);
             // For kind 3 and above, the key must be an AttributeKey.
             case 3 -> Span.a((Span) this.target, (AttributeKey) obj, obj2);
             default -> SpanBuilder.a((SpanBuilder) this.target, (AttributeKey) obj, obj2);

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.animation.core.d
-import androidx.compose.foundation.layout.j
+import androidx.compose.foundation.layout.TextPickerSelectCallback
 import androidx.compose.runtime.TextPickerConfirmCallback
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
@@ -102,7 +102,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                 // The content's callbacks wrap the listener together with the dialog
                 pickerDialog.content.selectListener =
                     BottomSheetTextPickerContent.SelectListener(
-                        j(listener, 21),
+                        TextPickerSelectCallback(listener, 21),
                         TextPickerConfirmCallback(8, pickerDialog, listener),
                         { DispatchAction(26, pickerDialog, listener).invoke() }
                     )

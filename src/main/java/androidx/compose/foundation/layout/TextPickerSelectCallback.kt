@@ -8,7 +8,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.SheetTextIt
  * captured. 21: a row tap in the text picker sheet, handed on to the wrapped listener's
  * onItemSelected (SentimentPickerFactory, SentimentPickerByCandidatesFactory).
  */
-class j(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?, Any?) -> Unit {
+class TextPickerSelectCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?, Any?) -> Unit {
     override fun invoke(first: Any?, second: Any?) {
         when (kind) {
             21 -> (target as BottomSheetTextPickerContent.SelectListener)
