@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.animation.core.d
+import androidx.compose.animation.core.SentimentPickerItemsLambda
 import androidx.compose.foundation.layout.TextPickerSelectCallback
 import androidx.compose.runtime.TextPickerConfirmCallback
 import com.zalrolix.fpie.R
@@ -96,7 +96,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                 val listener = BottomSheetTextPickerContent.SelectListener(
                     CandidatesPickerAction(this@SentimentPickerByCandidatesFactory, 0),
                     CandidatesPickerAction(this@SentimentPickerByCandidatesFactory, 1),
-                    d(slot, currentItem, this@SentimentPickerByCandidatesFactory, data1, 2)
+                    SentimentPickerItemsLambda(slot, currentItem, this@SentimentPickerByCandidatesFactory, data1, 2)
                 )
                 val pickerDialog = dialog
                 // The content's callbacks wrap the listener together with the dialog

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.animation.core.d
+import androidx.compose.animation.core.SentimentPickerItemsLambda
 import androidx.compose.foundation.layout.TextPickerSelectCallback
 import androidx.compose.runtime.TextPickerConfirmCallback
 import com.zalrolix.fpie.R
@@ -71,7 +71,7 @@ class SentimentPickerFactory(properties: Properties) : IDynamicControlLayoutView
                 val listener = BottomSheetTextPickerContent.SelectListener(
                     SentimentPickerAction(this@SentimentPickerFactory, 0),
                     SentimentPickerAction(this@SentimentPickerFactory, 1),
-                    d(dynamicLayout, currentItem, this@SentimentPickerFactory, data1, 3)
+                    SentimentPickerItemsLambda(dynamicLayout, currentItem, this@SentimentPickerFactory, data1, 3)
                 )
                 val pickerDialog = dialog
                 // The content's callbacks wrap the listener together with the dialog

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * ClassCastException. Kinds that no caller builds (the infinite transition's own lambdas, which
  * stand in that library, and another version's price filter) are left out.
  */
-class d(
+class SentimentPickerItemsLambda(
     @JvmField val b: Any?,
     @JvmField val c: Any?,
     @JvmField val d: Any?,
