@@ -25,7 +25,7 @@ public final class CustomEventDialogContent implements Function2<Composer, Integ
     @Override
     public Unit invoke(Composer composer, Integer num) {
         List customHolidays;
-        androidx.compose.runtime.n onCustomEventsSelected;
+        androidx.compose.runtime.CalendarResultCallback onCustomEventsSelected;
         SetPhotoBookFlagAction onUserCancelled;
         int intValue = num.intValue();
         // The body runs only when composer.A returns true for bit 0 of the flags and for whether

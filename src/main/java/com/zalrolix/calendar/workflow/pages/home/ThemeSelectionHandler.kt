@@ -1,6 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.home
 
-import androidx.compose.runtime.n
+import androidx.compose.runtime.CalendarResultCallback
 import com.zalrolix.calendar.info.ThemeListItem
 import com.zalrolix.common.MDResourceHelper
 
@@ -27,7 +27,7 @@ internal class ThemeSelectionHandler(
                 }
                 val pdpContainerInfoLiveData = activity.viewModel.value.checkTemplates(template, false)
                 pdpContainerInfoLiveData.observe(activity,
-                    n(15, activity, template)
+                    CalendarResultCallback(15, activity, template)
                 )
             }
             else -> {

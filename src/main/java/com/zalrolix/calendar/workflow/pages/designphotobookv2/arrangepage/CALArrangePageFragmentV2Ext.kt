@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import androidx.compose.runtime.n
+import androidx.compose.runtime.CalendarResultCallback
 
 import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.mode.CALPhotoBookManager
@@ -41,7 +41,7 @@ fun CALArrangePageFragmentV2.showCustomEventDialog(customHolidays: List<Calendar
     val photoBook: CALPhotoBook = CALPhotoBookManager.getInstance().currentBook!!
     val dialogFragment: CustomEventDialogFragment = CustomEventDialogFragment(
         customHolidays,
-        n(14, photoBook, this@showCustomEventDialog),
+        CalendarResultCallback(14, photoBook, this@showCustomEventDialog),
         SetPhotoBookFlagAction(photoBook)
     )
     // Shown through the parent fragment manager under the tag customEvent.

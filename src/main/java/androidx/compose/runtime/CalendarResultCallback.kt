@@ -13,7 +13,7 @@ import com.zalrolix.calendar.workflow.pages.home.CALChooseBookThemeActivity
  * Shared body of several one-argument callbacks: [a] selects the body to run, [b] and [c] hold the
  * values it captured.
  */
-class n(
+class CalendarResultCallback(
     @JvmField val a: Int,
     @JvmField val b: Any?,
     @JvmField val c: Any?
