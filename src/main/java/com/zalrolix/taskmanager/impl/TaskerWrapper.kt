@@ -1,7 +1,7 @@
 package com.zalrolix.taskmanager.impl
 
 import android.content.Context
-import androidx.camera.core.processing.g
+import androidx.camera.core.processing.ThreeArgDispatchingRunnable
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import com.zalrolix.taskmanager.Data
@@ -191,7 +191,7 @@ class TaskerWrapper(
         // The data store action reports through the ref whether the task may start
         val isEnqueued: Boolean = Ref.BooleanRef().apply {
             val taskSpecDao = dataStore.taskSpecDao
-            dataStore.execute(g(taskSpecDao, 29, this@TaskerWrapper, this))
+            dataStore.execute(ThreeArgDispatchingRunnable(taskSpecDao, 29, this@TaskerWrapper, this))
         }.element
 
         if (isEnqueued) {

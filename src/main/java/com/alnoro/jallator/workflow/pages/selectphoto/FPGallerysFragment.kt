@@ -5,7 +5,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.widget.Toast
-import androidx.camera.core.processing.g
+import androidx.camera.core.processing.ThreeArgDispatchingRunnable
 import androidx.core.view.MenuProvider
 import app.dialogs.DialogClickHandler
 import com.alnoro.jallator.tools.SelfServiceUtil
@@ -52,7 +52,7 @@ class FPGallerysFragment : BaseGallerysFragment(), GalleryNextActionManager.Next
             // finishing the activity.
             if(notifyResult == SelectPhotoPicker.PhotoWillSelectReturnType.ASK_CONFIRM_SELECT){
                 activity?.let{
-                    FPLib.getInstance().postToMainThread(g(it, 24, notifyResult, DialogClickHandler(
+                    FPLib.getInstance().postToMainThread(ThreeArgDispatchingRunnable(it, 24, notifyResult, DialogClickHandler(
                         5,this,listener)))
                     return
                 }

@@ -1260,7 +1260,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          }
          backgroundView.setImageResource(backgroundResId);
          int[] imageSize = ImageUtil.getImageSize(designActivity, backgroundResId);
-         rootView.post(new androidx.camera.core.processing.g(this, 26, imageSize, backgroundView));
+         rootView.post(new androidx.camera.core.processing.ThreeArgDispatchingRunnable(this, 26, imageSize, backgroundView));
          int swipeMargin = DeviceUtil.dipToPixels(140.0F);
          int continueMargin = DeviceUtil.dipToPixels(60.0F);
          int noThanksMargin = DeviceUtil.dipToPixels(28.0F);

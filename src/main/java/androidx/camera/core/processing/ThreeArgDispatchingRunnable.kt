@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Ref
  * that no caller builds and whose bodies stand in the libraries (WorkManager, AppsFlyer, Firebase
  * sessions, ExoPlayer) or name classes of another version are left out.
  */
-class g : Runnable {
+class ThreeArgDispatchingRunnable : Runnable {
     /**
      * Picks the branch in run(). Each constructor sets it once, and any value outside 0 to 28
      * falls through to the task-state branch at the end.
