@@ -173,7 +173,7 @@ class d(
                 // Work is queued only while data has observers; otherwise nothing runs.
                 if (data.hasObservers()) {
                     val ref = Ref.ObjectRef<Any?>()
-                    LiveDataUtils.executor.execute(androidx.camera.core.processing.a_2(data, c, task, ref, 17))
+                    LiveDataUtils.executor.execute(androidx.camera.core.processing.FourArgDispatchingRunnable(data, c, task, ref, 17))
                 }
                 Unit
             }

@@ -1,6 +1,6 @@
 package com.zalrolix.taskmanager.impl
 
-import androidx.camera.core.processing.a_2
+import androidx.camera.core.processing.FourArgDispatchingRunnable
 import com.zalrolix.taskmanager.TaskConfiguration
 import com.zalrolix.taskmanager.TaskInfo
 import com.zalrolix.taskmanager.impl.datastore.TaskDataStore
@@ -31,7 +31,7 @@ interface Scheduler {
 
             // Picking the eligible specs, stamping their run time and scheduling them all run
             // inside this one datastore.execute call.
-            datastore.execute(a_2(datastore.taskSpecDao, ArrayList<TaskSpec>(), configuration, scheduler, 16))
+            datastore.execute(FourArgDispatchingRunnable(datastore.taskSpecDao, ArrayList<TaskSpec>(), configuration, scheduler, 16))
         }
     }
 

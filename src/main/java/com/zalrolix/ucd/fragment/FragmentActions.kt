@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.camera.core.processing.a_2
+import androidx.camera.core.processing.FourArgDispatchingRunnable
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.FragmentActivity
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
@@ -209,7 +209,7 @@ class FragmentActions(private val caseIndex: Int,
                         )
                         binding.titleContainer.addView(child)
                     }
-                    // A single entry posts PriceListResetRunnable; more entries post a_2 instead.
+                    // A single entry posts PriceListResetRunnable; more entries post FourArgDispatchingRunnable instead.
                     // Either runs later on the UI thread, after the tabs above are added.
                     if (priceList.size == 1) {
                         binding.root.post(
@@ -222,7 +222,7 @@ class FragmentActions(private val caseIndex: Int,
                             )
                         )
                     } else {
-                        binding.root.post(a_2(activity, FOracle, binding, priceList, 19))
+                        binding.root.post(FourArgDispatchingRunnable(activity, FOracle, binding, priceList, 19))
                     }
                 }
             }

@@ -70,7 +70,7 @@ public final class SlazzerStepHandler implements Function, OnFailureListener, On
     public void onImageLoaded(final String url, final String path) {
         // The result is handed to the main thread whatever the mode. In onSuccess it is reached
         // through mode 4 instances.
-        AppInfo.getApplication().postInMainQuery(new androidx.camera.core.processing.a_2(url, path, listener, params, 13));
+        AppInfo.getApplication().postInMainQuery(new androidx.camera.core.processing.FourArgDispatchingRunnable(url, path, listener, params, 13));
     }
 
     // ── Function ───────────────────────────────────

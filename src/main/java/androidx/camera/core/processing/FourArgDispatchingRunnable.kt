@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Ref
  * at construction. Types that no caller builds and whose bodies stand in the libraries (CameraX
  * processors, billing, auth, data transport) or name members of another version are left out.
  */
-public class a_2(
+public class FourArgDispatchingRunnable(
     @JvmField public val first: Any?,
     @JvmField public val second: Any?,
     @JvmField public val third: Any?,
