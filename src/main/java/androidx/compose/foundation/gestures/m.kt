@@ -118,7 +118,7 @@ class m(
                     val invalid = composer.I(groups) or composer.o(attributeWidget)
                     var content = composer.G()
                     if (invalid || content === Composer.Empty) {
-                        content = androidx.compose.foundation.gestures.d(groups, 25, attributeWidget, isHeaderCollapsed)
+                        content = androidx.compose.foundation.gestures.OneArgDispatchingLambda(groups, 25, attributeWidget, isHeaderCollapsed)
                         composer.B(content)
                     }
                     // The grid has exactly four columns whatever the width.

@@ -2,7 +2,7 @@ package com.alnoro.jallator.info;
 
 import android.app.Activity;
 
-import androidx.compose.foundation.gestures.d;
+import androidx.compose.foundation.gestures.OneArgDispatchingLambda;
 
 import com.jallator.shippingaddress.AdvertisementCallback;
 import com.jallator.shippingaddress.entity.ShippingAddress;
@@ -47,7 +47,7 @@ class AdvertisementCallbackImpl implements AdvertisementCallback {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showProgressLoadDialog();
         }
-        d onConfig = new d(myDealsHelper, 12, activity, this.customMessage);
+        OneArgDispatchingLambda onConfig = new OneArgDispatchingLambda(myDealsHelper, 12, activity, this.customMessage);
         ChatGPTConfigManager.fetchChatGPTConfig(ok -> { onConfig.invoke(ok); return Unit.INSTANCE; });
         // Track CustomMessageEntry_Tapped
         CustomMessageEntryTappedEvent event = new CustomMessageEntryTappedEvent();

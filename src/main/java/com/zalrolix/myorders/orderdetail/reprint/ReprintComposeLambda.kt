@@ -50,7 +50,7 @@ class ReprintComposeLambda(
                 val item = options[index]
                 // The click lambda captures both states and is kept while onSelect stays the same.
                 val onClick = remember(onSelect) {
-                    androidx.compose.foundation.gestures.d(onSelect, 24, selectedState, optionState)
+                    androidx.compose.foundation.gestures.OneArgDispatchingLambda(onSelect, 24, selectedState, optionState)
                 }
                 ColorOptionView(item.enable, selectedState.value == item.key, item, onClick = onClick as (OptionItem) -> Unit)
             }

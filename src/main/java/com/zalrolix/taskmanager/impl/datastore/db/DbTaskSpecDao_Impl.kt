@@ -3,7 +3,7 @@ package com.zalrolix.taskmanager.impl.datastore.db
 import app.db.room.RoomDaoAction
 import app.db.room.TaskTimestampAction
 import androidx.collection.ArrayMap
-import androidx.compose.foundation.gestures.d
+import androidx.compose.foundation.gestures.OneArgDispatchingLambda
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
@@ -100,7 +100,7 @@ class DbTaskSpecDao_Impl(
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    performBlocking(this.__db, false, true, d(_sql, 28, state, ids))
+    performBlocking(this.__db, false, true, OneArgDispatchingLambda(_sql, 28, state, ids))
   }
 
   public override fun updateLastAttempt(at: Long, id: String) {

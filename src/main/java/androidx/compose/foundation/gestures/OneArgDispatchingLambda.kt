@@ -42,7 +42,7 @@ import org.json.JSONObject
  * inspector) or name classes of another version are left out.
  */
 @Suppress("UNCHECKED_CAST")
-class d(
+class OneArgDispatchingLambda(
     @JvmField val b: Any?,
     @JvmField val a: Int,
     @JvmField val c: Any?,
