@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.foundation.gestures.e
+import androidx.compose.foundation.gestures.NoArgDispatchingLambda
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -307,7 +307,7 @@ class MultiActionClickListener(
                     activity, ucdSelectRasterMenuView.resources.getString(R.string.ucd_alert), ucdSelectRasterMenuView.resources.getString(R.string.uucd_delete_raster_message),
                     txtYes = ucdSelectRasterMenuView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
                     txtNoThanks = ucdSelectRasterMenuView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
-                    onYes = { e(ucdDesignFragmentCallback, 14, showNextSubTemplateValue, ucdSelectRasterMenuView)() })
+                    onYes = { NoArgDispatchingLambda(ucdDesignFragmentCallback, 14, showNextSubTemplateValue, ucdSelectRasterMenuView)() })
             }
             14 -> {
                 val holder1 = first as UucdPdpOptionAdapter.ItemBinder

@@ -107,7 +107,7 @@ fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (Ad
 
             // Rebuilt only when viewModel, optionId or goNext changes.
             val saveAction = remember(viewModel, optionId, goNext) {
-                androidx.compose.foundation.gestures.e(viewModel, 11, optionId, goNext)
+                androidx.compose.foundation.gestures.NoArgDispatchingLambda(viewModel, 11, optionId, goNext)
             }
             BottomQtyView(
                 quantity = qty,

@@ -3,9 +3,9 @@ package com.zalrolix.gallerylib.bestphoto.ui;
 /** Runs the wrapped gesture callback. */
 public final class GestureRunnable implements Runnable {
     public final int kind;
-    public final androidx.compose.foundation.gestures.e target;
+    public final androidx.compose.foundation.gestures.NoArgDispatchingLambda target;
 
-    public GestureRunnable(androidx.compose.foundation.gestures.e target, int kind) {
+    public GestureRunnable(androidx.compose.foundation.gestures.NoArgDispatchingLambda target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -13,7 +13,7 @@ public final class GestureRunnable implements Runnable {
     @Override
     public final void run() {
         int i = this.kind;
-        androidx.compose.foundation.gestures.e callback = this.target;
+        androidx.compose.foundation.gestures.NoArgDispatchingLambda callback = this.target;
         // Both kinds invoke the same target, so kind has no effect on what runs.
         switch (i) {
             case 0:

@@ -4,7 +4,7 @@ package com.zalrolix.ucd.view.mduucd
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.e
+import androidx.compose.foundation.gestures.NoArgDispatchingLambda
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -87,7 +87,7 @@ class OptionItemsContent(
                 val modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(6.dp))
                     .border(selectedState.value == item.color)
                 val onClickAction = remember(item, onItemSelected) {
-                    e(item, 17, onItemSelected, selectedState)
+                    NoArgDispatchingLambda(item, 17, onItemSelected, selectedState)
                 }
                 Surface(
                     modifier = modifier.clickable(onClick = onClickAction as () -> Unit),

@@ -114,7 +114,7 @@ class BestPhotoNavContent(
                         smartAlbum = currentAlbum,
                         onNavigateBack = remember(activity, navController) { BestPhotoStartAction(activity, navController, 1) },
                         onAlbumUpdated = remember(activity, currentAlbum, navController) {
-                            androidx.compose.foundation.gestures.e(activity, 6, currentAlbum, navController)
+                            androidx.compose.foundation.gestures.NoArgDispatchingLambda(activity, 6, currentAlbum, navController)
                         },
                         modifier = Modifier.fillMaxSize(),
                     )

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Ref
  * caller builds and whose bodies stand in the libraries (bring-into-view, awaiters, lifecycle, Room,
  * composer internals) or name members of another version are left out.
  */
-class e(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @JvmField val d: Any?) :
+class NoArgDispatchingLambda(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @JvmField val d: Any?) :
     () -> Any? {
     override fun invoke(): Any? =
         when (a) {
