@@ -144,7 +144,7 @@ public class GCMNotificationManager {
                 // waits until the named activity calls in.
                 if (TextUtils.isEmpty(activityName)) {
                     Intent intent = new Intent(CommonOperationManager.getCurrentContext(), NotificationAlert.class);
-                    Bundle bundle = androidx.compose.ui.graphics.b_2.f("notification_info", notificationInfo);
+                    Bundle bundle = androidx.compose.ui.graphics.BundleAndLabelHelper.f("notification_info", notificationInfo);
                     if (!TextUtils.isEmpty(title)) {
                         bundle.putString("NOTIFICATION_ALERT_TITLE", title);
                     }
@@ -155,7 +155,7 @@ public class GCMNotificationManager {
                     PersistData.instance().putString("notification_info", null);
                 } else if (activity.getClass().getSimpleName().equalsIgnoreCase(activityName)) {
                     Intent intent = new Intent(CommonOperationManager.getCurrentContext(), NotificationAlert.class);
-                    Bundle bundle = androidx.compose.ui.graphics.b_2.f("notification_info", notificationInfo);
+                    Bundle bundle = androidx.compose.ui.graphics.BundleAndLabelHelper.f("notification_info", notificationInfo);
                     if (!TextUtils.isEmpty(title)) {
                         bundle.putString("NOTIFICATION_ALERT_TITLE", title);
                     }

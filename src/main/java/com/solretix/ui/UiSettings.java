@@ -96,7 +96,7 @@ public final class UiSettings {
 
     public final String getValidatedText() {
         int tick = UiSettings.tick;
-        int i = androidx.compose.ui.graphics.b_2.D(tick & 0x2c, tick | 0x2c, 1, 128);
+        int i = androidx.compose.ui.graphics.BundleAndLabelHelper.D(tick & 0x2c, tick | 0x2c, 1, 128);
         state = i;
         String validatedText = this.validatedText;
         int i1 = i & 0x1d;

@@ -901,7 +901,7 @@ class ComposeLambdaDispatcher(@JvmField val lambdaIndex: Int) : Function2<Any?, 
                     AIPosterLoadingKt.AIPosterLoading_UuyPYSY(progress, null, 0.0f, 0.0f, `$composer`, 0, 14)
                     // (progress * 100).toInt() gives 0, 50 and 100 for the three samples. toInt
                     // truncates, so a sample such as 0.333f would label as 33.
-                    val label = androidx.compose.ui.graphics.b_2.j((progress * 100).toInt(), "%")
+                    val label = androidx.compose.ui.graphics.BundleAndLabelHelper.j((progress * 100).toInt(), "%")
                     TextKt.Text_Nvy7gAk(
                         label,
                         Modifier.padding(top = 8.dp),

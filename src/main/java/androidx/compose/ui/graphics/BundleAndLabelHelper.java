@@ -6,8 +6,8 @@ import android.os.Bundle;
  * The app's shared one-line helpers that its callers reach under this name: a bundle holding one
  * string, and a number with its unit.
  */
-public final class b_2 {
-    private b_2() {
+public final class BundleAndLabelHelper {
+    private BundleAndLabelHelper() {
     }
 
     /** A new bundle holding the one string under the key. */
