@@ -2008,7 +2008,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          Bitmap[] bitmaps = fragment.curlBitmaps;
          StringBuilder builder = new StringBuilder("CurlPageProvider--->updatePage, count = ");
-         androidx.appcompat.widget.a_2.B(builder, pagesPerView_m, ", index = ", index, ", [");
+         androidx.appcompat.widget.StringConcatHelper.B(builder, pagesPerView_m, ", index = ", index, ", [");
          Log.i("CALPhotoBookFragment", builder.append(width).append(", ").append(height).append("]").toString());
          // The two-leaf set is used only at the front cover and at the last spread, matching
          // loadCurlPages. At the cover, leaf 0 carries the cover and page 1, and leaf 1 carries
@@ -2758,7 +2758,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       public final void onCurlPageStartCurl(int page) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          fragment.curling = true;
-         com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(androidx.appcompat.widget.a_2.x(page,
+         com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(androidx.appcompat.widget.StringConcatHelper.x(page,
                  "onCurlPageStartCurl--->page = ", ", m_PB_curIndex = "), fragment.currentIndex, "CALPhotoBookFragment");
          // At the first spread, at the second-to-last spread, and at the cover, neighbouring pages
          // are not drawn during the curl.

@@ -168,7 +168,7 @@ public class MDTextFontSizeCalculator{
             str = "i".concat(str);
         }
         if (str.endsWith(" ") || str.endsWith(spaceStr)) {
-            str = androidx.appcompat.widget.a_2.m(str, "i");
+            str = androidx.appcompat.widget.StringConcatHelper.m(str, "i");
             count++;
         }
         paint.getTextBounds(str, 0, str.length(), textRect);

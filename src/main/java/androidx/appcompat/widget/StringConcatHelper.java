@@ -6,8 +6,8 @@ import java.util.List;
  * The app's shared one-line string and list helpers that its callers reach under this name: size labels,
  * log lines, text fitting and the last cart item.
  */
-public final class a_2 {
-    private a_2() {
+public final class StringConcatHelper {
+    private StringConcatHelper() {
     }
 
     /** The three parts joined, e.g. width, separator and height of a size label. */
