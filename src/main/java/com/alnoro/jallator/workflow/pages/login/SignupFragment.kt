@@ -87,7 +87,7 @@ class SignupFragment : BaseSignUpFragment() {
             .setTitle(title)
             .setMessage(message)
             .setOnDismissListener(DismissActionListener(this, 3))
-            .setOnCancelListener(com.facebook.internal.i_2(this, 1)).setPositiveButton(
+            .setOnCancelListener(com.facebook.internal.DialogCancelListener(this, 1)).setPositiveButton(
                 resources.getString(R.string.TXT_OK),
                 com.facebook.login.b_2(this, 13)
             )

@@ -7,7 +7,7 @@ import android.content.DialogInterface
  * alert's cancel, which adds nothing, because the alert's dismiss listener also runs on a cancel
  * and forwards after the log-in.
  */
-class i_2(private val target: Any, private val kind: Int) : DialogInterface.OnCancelListener {
+class DialogCancelListener(private val target: Any, private val kind: Int) : DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface?) {
     }
 }
