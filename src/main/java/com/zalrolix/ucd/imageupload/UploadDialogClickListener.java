@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.facebook.login.b_2;
+import com.facebook.login.DialogOkClickListener;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 
@@ -68,7 +68,7 @@ public final class UploadDialogClickListener implements View.OnClickListener {
                 }
                 // The dialog cannot be cancelled, so it closes only through the OK button.
                 builder.setCancelable(false);
-                builder.setPositiveButton(R.string.ok, new b_2(progressDialog, 11));
+                builder.setPositiveButton(R.string.ok, new DialogOkClickListener(progressDialog, 11));
                 builder.create().show();
                 return;
             }

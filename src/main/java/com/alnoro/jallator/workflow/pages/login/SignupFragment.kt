@@ -89,7 +89,7 @@ class SignupFragment : BaseSignUpFragment() {
             .setOnDismissListener(DismissActionListener(this, 3))
             .setOnCancelListener(com.facebook.internal.DialogCancelListener(this, 1)).setPositiveButton(
                 resources.getString(R.string.TXT_OK),
-                com.facebook.login.b_2(this, 13)
+                com.facebook.login.DialogOkClickListener(this, 13)
             )
             .create()
         alertDialog.show()

@@ -8,7 +8,7 @@ import android.content.DialogInterface
  * forwards after the log-in. Kind 11 (the upload dialog's "delete failed photos" OK) is not
  * written yet: it needs the upload dialog's own removal of its failed photos.
  */
-class b_2(private val target: Any, private val kind: Int) : DialogInterface.OnClickListener {
+class DialogOkClickListener(private val target: Any, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
     }
 }
