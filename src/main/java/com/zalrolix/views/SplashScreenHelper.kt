@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import com.google.common.math.a_2
+import com.google.common.math.DispatchingSupplier
 import com.alnoro.jallator.workflow.pages.home.FPFakeSplashScreen
 import com.alnoro.jallator.workflow.pages.home.HomeLaunchRunnable
 import com.alnoro.jallator.workflow.pages.home.StartActivity
@@ -15,14 +15,14 @@ import com.alnoro.jallator.workflow.pages.home.StartActivity
  */
 class SplashScreenHelper(
     fakeSplashScreen: FPFakeSplashScreen,
-    needWaitingLaunch: a_2,
+    needWaitingLaunch: DispatchingSupplier,
     onSplashScreenExit: HomeLaunchRunnable
 ) {
     private val impl: Impl
 
     open class Impl internal constructor(
         val fakeSplashScreen: FPFakeSplashScreen,
-        protected val needWaitingLaunch: a_2,
+        protected val needWaitingLaunch: DispatchingSupplier,
         protected val onSplashScreenExit: HomeLaunchRunnable
     ) {
         open fun installSplashScreen(activity: StartActivity) {
@@ -44,7 +44,7 @@ class SplashScreenHelper(
 
     private class Impl31(
         fakeSplashScreen: FPFakeSplashScreen,
-        needWaitingLaunch: a_2,
+        needWaitingLaunch: DispatchingSupplier,
         onSplashScreenExit: HomeLaunchRunnable
     ) : Impl(fakeSplashScreen, needWaitingLaunch, onSplashScreenExit) {
         override fun installSplashScreen(activity: StartActivity) {

@@ -1703,7 +1703,7 @@ class StartActivity : FBYActivity() {
         try {
             val screen = FPFakeSplashScreen(this)
             splashScreen = screen
-            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).installSplashScreen(this)
+            SplashScreenHelper(screen, com.google.common.math.DispatchingSupplier(this), HomeLaunchRunnable(this, 7)).installSplashScreen(this)
         } catch (e: Exception) {
             LoggerUtil.logException("StartActivity", e)
         }

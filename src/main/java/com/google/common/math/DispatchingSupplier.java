@@ -5,10 +5,10 @@ import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-public final class a_2 implements Supplier {
+public final class DispatchingSupplier implements Supplier {
     public final int a;
 
-    public a_2(int kind) {
+    public DispatchingSupplier(int kind) {
         this.a = kind;
     }
 
@@ -29,7 +29,7 @@ public final class a_2 implements Supplier {
     /**
      * Fixes the kind at 1.
      */
-    public a_2(StartActivity activity) {
+    public DispatchingSupplier(StartActivity activity) {
         this.a = 1;
     }
 }
