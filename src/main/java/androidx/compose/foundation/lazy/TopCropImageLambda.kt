@@ -8,7 +8,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoader
  * a = 0 returns b for any index. a = 1 creates a view and loads b into it. Any other a reloads b
  * into an existing view. A null b is loaded as the string "null".
  */
-class b_2(
+class TopCropImageLambda(
     @JvmField val b: Any?,
     @JvmField val a: Int
 ) : Function1<Any?, Any?> {
