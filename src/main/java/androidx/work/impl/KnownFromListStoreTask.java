@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * (kind 20): the server's "how did you find us" list and its children are stored under the keys
  * that loadKnownFromList reads, then loaded into the lists.
  */
-public final class b_2 implements Runnable {
+public final class KnownFromListStoreTask implements Runnable {
     public final int kind;
     public final JSONArray array;
     public final JSONObject childJson;
 
-    public b_2(int kind, JSONArray array, JSONObject childJson) {
+    public KnownFromListStoreTask(int kind, JSONArray array, JSONObject childJson) {
         this.kind = kind;
         this.array = array;
         this.childJson = childJson;
