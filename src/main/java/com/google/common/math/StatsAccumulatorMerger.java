@@ -3,7 +3,7 @@ package com.google.common.math;
 import java.util.function.BinaryOperator;
 
 /** Merges the second accumulator into the first. */
-public final class f_2 implements BinaryOperator {
+public final class StatsAccumulatorMerger implements BinaryOperator {
     @Override
     public final Object apply(Object first, Object second) {
         StatsAccumulator accumulator = (StatsAccumulator) first;
