@@ -3,10 +3,10 @@ package com.google.common.util.concurrent;
 import java.util.concurrent.Callable;
 
 /** Returns a fixed value. */
-public final class l_2 implements Callable {
+public final class ConstantCallable implements Callable {
     public final Object a;
 
-    public l_2(Object value) {
+    public ConstantCallable(Object value) {
         this.a = value;
     }
 
