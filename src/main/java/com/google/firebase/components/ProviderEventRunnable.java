@@ -7,12 +7,12 @@ import com.google.firebase.inject.Provider;
 import java.util.Map;
 
 /** Sets or adds a provider, or delivers an event to a handler, chosen by {@code a}. */
-public final class e implements Runnable {
+public final class ProviderEventRunnable implements Runnable {
     public final Object c;
     public final Object b;
     public final int a;
 
-    public e(int kind, Object owner, Object payload) {
+    public ProviderEventRunnable(int kind, Object owner, Object payload) {
         this.a = kind;
         this.c = owner;
         this.b = payload;
