@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.bolts.AppLinks;
-import com.google.mlkit.vision.text.a_2;
+import com.google.mlkit.vision.text.TwoArgDispatchingRunnable;
 import com.alnoro.jallator.helper.ShareSheetHelper;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -43,7 +43,7 @@ public class DeepLinkWatchDogActivity extends FBYActivity {
 		if (isPushMessage) {
 			String msgId = intent.getStringExtra("msg_id");
 			MDBasePCUActivity.pushMessageIds.add(msgId);
-			((AppInfo.getApplication())).postInMainQueryDelay(new a_2(4, this, intentUri), 1200L);
+			((AppInfo.getApplication())).postInMainQueryDelay(new TwoArgDispatchingRunnable(4, this, intentUri), 1200L);
 			TrackRepository.getInstance().trackPushStatus(msgId, "Click");
 		}
 

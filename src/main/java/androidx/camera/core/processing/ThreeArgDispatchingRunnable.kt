@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.exoplayer.drm.DrmSessionEventListener
 
-import com.google.mlkit.vision.text.a_2
+import com.google.mlkit.vision.text.TwoArgDispatchingRunnable
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPhotoBookFragment
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
@@ -119,7 +119,7 @@ class ThreeArgDispatchingRunnable : Runnable {
                 // queue, after this refresh.
                 vb.galleryAdapter.notifyDataSetChanged()
                 maxGallerySize.vpGallery.post(
-                    a_2(
+                    TwoArgDispatchingRunnable(
                         24,
                         maxGallerySize,
                         mCurrentIndex

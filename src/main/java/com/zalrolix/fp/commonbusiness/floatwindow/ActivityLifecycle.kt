@@ -3,7 +3,7 @@ package com.zalrolix.fp.commonbusiness.floatwindow
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.google.mlkit.vision.text.a_2
+import com.google.mlkit.vision.text.TwoArgDispatchingRunnable
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatWindow
 
 /**
@@ -39,7 +39,7 @@ class ActivityLifecycle(private val floatWindow: IFloatWindow) : Application.Act
         val windowView = LiveChatWindow.getInstance().chatView
         // chatView may be null, in which case nothing is posted. Posting queues the work on the
         // view's message queue instead of running it inside this callback.
-        windowView?.post(a_2(18,windowView,"reConnect()"))
+        windowView?.post(TwoArgDispatchingRunnable(18,windowView,"reConnect()"))
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zalrolix.fp.commonbusiness.floatwindow
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import com.google.mlkit.vision.text.a_2
+import com.google.mlkit.vision.text.TwoArgDispatchingRunnable
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatWindow
@@ -47,7 +47,7 @@ class SwipeHideDraggable : BaseDraggable() {
                     val liveChatWindowInstance = LiveChatWindow.getInstance()
                     //用户滑动悬浮按钮,代表退出上一个会话，开启新的会话 需要重置UUID创建新的聊天对话
                     val windowView = liveChatWindowInstance.chatView
-                    windowView!!.post(a_2(18,windowView,"reSetUUID(1)"))
+                    windowView!!.post(TwoArgDispatchingRunnable(18,windowView,"reSetUUID(1)"))
                     //重新更新LiveChat聊天界面的数据
                     val dataRequestCallback = LiveChatManager.dataRequestCallback
                     // Chat data is refreshed only when a data callback is registered; otherwise

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.mlkit.vision.text.a_2;
+import com.google.mlkit.vision.text.TwoArgDispatchingRunnable;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
 import com.zalrolix.exp.ActivityUtils;
@@ -79,7 +79,7 @@ public final class ChatClickListener implements android.view.View.OnClickListene
             int index = LiveChatWindowActivity.DEFAULT_INDEX;
             LiveChatWindow chatWindow = LiveChatWindow.getInstance();
             LiveChatWebView chatWebView = chatWindow.webView;
-            chatWebView.post(new a_2(18, chatWebView, "reSetUUID(1)"));
+            chatWebView.post(new TwoArgDispatchingRunnable(18, chatWebView, "reSetUUID(1)"));
             LiveChatDataRequestCallback callback = LiveChatManager.getDataRequestCallback();
             if (callback != null) {
                 chatWindow.showBotDialog(callback.getChatData());

@@ -204,7 +204,7 @@ public class FeedbackLiveChatActivity extends BaseActivity {
     if (!active && configure.getChatBotAvailable() && webView != null) {
       // Runs reConnect() on the page through the WebView's message queue, only after a pause and
       // only while chatBotAvailable is set.
-      webView.post(new com.google.mlkit.vision.text.a_2(18, webView, "reConnect()"));
+      webView.post(new com.google.mlkit.vision.text.TwoArgDispatchingRunnable(18, webView, "reConnect()"));
     }
     stopOnResumeTrace();
   }

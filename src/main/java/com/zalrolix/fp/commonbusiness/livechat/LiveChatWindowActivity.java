@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.mlkit.vision.text.a_2;
+import com.google.mlkit.vision.text.TwoArgDispatchingRunnable;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
@@ -135,7 +135,7 @@ public class LiveChatWindowActivity extends BaseActivity {
                 int index = LiveChatWindowActivity.DEFAULT_INDEX;
                 LiveChatWindow instance = LiveChatWindow.getInstance();
                 LiveChatWebView chatWebView = instance.webView;
-                chatWebView.post(new a_2(18, chatWebView, "reSetUUID(1)"));
+                chatWebView.post(new TwoArgDispatchingRunnable(18, chatWebView, "reSetUUID(1)"));
                 LiveChatDataRequestCallback dataRequestCallback = LiveChatManager.getDataRequestCallback();
                 if (dataRequestCallback != null) {
                     instance.showBotDialog(dataRequestCallback.getChatData());
@@ -170,7 +170,7 @@ public class LiveChatWindowActivity extends BaseActivity {
             // resume after the first pause reconnects. The exception is a return from the picture
             // picker.
             if (!active && !LiveChatManager.isSelectPicture()) {
-                webView.post(new a_2(18, webView, "reConnect()"));
+                webView.post(new TwoArgDispatchingRunnable(18, webView, "reConnect()"));
             }
             // The picker flag is one-shot and is cleared on every resume.
             LiveChatManager.setSelectPicture(false);

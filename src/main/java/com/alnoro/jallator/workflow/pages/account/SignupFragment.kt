@@ -514,7 +514,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
     override fun release() {}
 
     fun processCreateAccount(result: JSONObject?) {
-        AppInfo.getApplication().postInMainQuery(com.google.mlkit.vision.text.a_2(8, this, result))
+        AppInfo.getApplication().postInMainQuery(com.google.mlkit.vision.text.TwoArgDispatchingRunnable(8, this, result))
     }
 
     fun dismissProgressDialog() {

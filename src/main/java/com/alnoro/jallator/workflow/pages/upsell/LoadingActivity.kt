@@ -500,7 +500,7 @@ class LoadingActivity : FBYActivity() {
                         ucDMdProduct
                     )
                     runOnUiThread(
-                        com.google.mlkit.vision.text.a_2(
+                        com.google.mlkit.vision.text.TwoArgDispatchingRunnable(
                             11,
                             this@LoadingActivity,
                             ucDMdProduct

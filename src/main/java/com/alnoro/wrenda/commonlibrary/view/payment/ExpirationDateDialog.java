@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.mlkit.vision.text.a_2;
+import com.google.mlkit.vision.text.TwoArgDispatchingRunnable;
 import com.zalrolix.fpie.R;
 
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public class ExpirationDateDialog extends Dialog implements DialogInterface.OnSh
                     touchedView.requestFocus();
                     // Focus is requested now and the posted step runs once the dismiss has had
                     // animDuration to finish.
-                    new Handler().postDelayed(new a_2(15, ExpirationDateDialog.this, touchedView), (long) ExpirationDateDialog.this.animDuration);
+                    new Handler().postDelayed(new TwoArgDispatchingRunnable(15, ExpirationDateDialog.this, touchedView), (long) ExpirationDateDialog.this.animDuration);
                     return true;
                 } else if (touchedView instanceof Button) {
                     touchedView.callOnClick();

@@ -617,7 +617,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
             if (previewTask != null)
                 previewTask.cancel();
 
-            getActivity().runOnUiThread(new com.google.mlkit.vision.text.a_2(25, this, template));
+            getActivity().runOnUiThread(new com.google.mlkit.vision.text.TwoArgDispatchingRunnable(25, this, template));
 
         } else {
             HashMap<String, String> params = new HashMap<>();

@@ -30,7 +30,7 @@ class PrintsUpsellActivity : FPABaseActivity() {
         findViewById<View>(android.R.id.content)
             ?.run {
                 post(
-                    com.google.mlkit.vision.text.a_2(
+                    com.google.mlkit.vision.text.TwoArgDispatchingRunnable(
                         12,
                         this,
                         this@PrintsUpsellActivity

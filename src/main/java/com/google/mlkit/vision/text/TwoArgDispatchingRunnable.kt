@@ -78,7 +78,7 @@ import org.json.JSONObject
  * whose bodies stand in the libraries (CameraX, Clarity, the SMS SDK) or name classes of another
  * version are left out.
  */
-class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
+class TwoArgDispatchingRunnable(val a: Int, val b: Any?, val c: Any?) : Runnable {
 
     override fun run() {
         when (a) {
