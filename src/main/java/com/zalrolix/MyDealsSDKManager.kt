@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.appsflyer.internal.l_2
+import com.appsflyer.internal.PostedTaskRunnable
 import com.jallator.shippingaddress.view.fragment.editui.FilterPredicate
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.jallator.Cart
@@ -653,7 +653,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun cachePreLoadList() {
-            AppInfo.getApplication().postInBackground(l_2(25))
+            AppInfo.getApplication().postInBackground(PostedTaskRunnable(25))
         }
 
         @JvmStatic

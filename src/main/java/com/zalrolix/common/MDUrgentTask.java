@@ -16,7 +16,7 @@ public abstract class MDUrgentTask {
         MDRunnableManager.getInstance().postToBackground(new Runnable() {
             public final void run() {
                 MDUrgentTask.this.execute();
-                MDRunnableManager.getInstance().postToMain(new com.appsflyer.internal.l_2(MDUrgentTask.this, 28));
+                MDRunnableManager.getInstance().postToMain(new com.appsflyer.internal.PostedTaskRunnable(MDUrgentTask.this, 28));
             }
         });
     }
@@ -35,7 +35,7 @@ public abstract class MDUrgentTask {
                     public final void run() {
                         try {
                             MDUrgentTask.this.execute();
-                            MDRunnableManager.getInstance().postToMain(new com.appsflyer.internal.l_2(MDUrgentTask.this, 28));
+                            MDRunnableManager.getInstance().postToMain(new com.appsflyer.internal.PostedTaskRunnable(MDUrgentTask.this, 28));
                         } catch (Exception e) {
                             LoggerUtil.logException("exception:", e);
                             MDRunnableManager.getInstance().postToMain(new Runnable() {

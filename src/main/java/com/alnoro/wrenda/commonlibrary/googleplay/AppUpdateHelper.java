@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.appsflyer.internal.l_2;
+import com.appsflyer.internal.PostedTaskRunnable;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -69,7 +69,7 @@ public class AppUpdateHelper {
                 PersistData.instance().putLong(AppUpdateHelper.updateExpirationTime, "appUpdateExpirationTime");
             } else if (requestCode == 99) {
                 Handler uiHandler = new Handler(Looper.getMainLooper());
-                uiHandler.post(new l_2(23));
+                uiHandler.post(new PostedTaskRunnable(23));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.appsflyer.internal.l_2;
+import com.appsflyer.internal.PostedTaskRunnable;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.ServerDevelopMode;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
@@ -92,7 +92,7 @@ public final class DebugMenuTask implements Runnable {
          progressDialog.dismiss();
          // Throws NullPointerException if helper is null, before anything is posted or dismissed.
          popupWindow.helper.getClass();
-         (new Handler()).post(new l_2(15));
+         (new Handler()).post(new PostedTaskRunnable(15));
          popupWindow.dismiss();
          return;
       }

@@ -161,7 +161,7 @@ public final class HomeLaunchRunnable implements Runnable, View.OnClickListener 
                 }
                 // Posted 500 ms later on every launch, whether or not the welcome screen was
                 // started.
-                context.mainHandler.postDelayed(new com.appsflyer.internal.l_2(17), 500);
+                context.mainHandler.postDelayed(new com.appsflyer.internal.PostedTaskRunnable(17), 500);
                 break;
             case 8:
                 context.drawerLayout.closeDrawers();

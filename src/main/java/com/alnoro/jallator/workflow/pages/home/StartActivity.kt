@@ -2134,7 +2134,7 @@ class StartActivity : FBYActivity() {
                 }
             }
         }
-        mainHandler.postDelayed(com.appsflyer.internal.l_2(18), 5500L)
+        mainHandler.postDelayed(com.appsflyer.internal.PostedTaskRunnable(18), 5500L)
         BaseApplication.trackingTimeStampFromLaunch(12)
         try {
             PushNotificationHelper.StartRegistryGCM(PurpleRainApp.lastInstance!!.applicationContext)
@@ -2216,7 +2216,7 @@ class StartActivity : FBYActivity() {
             }
         }
         AIFilterManager.aiPhotoAddListener = AiPhotoAddListener(this)
-        PurpleRainApp.lastInstance!!.postInMainQueryDelay(com.appsflyer.internal.l_2(16), 2500L)
+        PurpleRainApp.lastInstance!!.postInMainQueryDelay(com.appsflyer.internal.PostedTaskRunnable(16), 2500L)
         PreScoreManager.getInstance(this).startPreScore()
 
         // Pre-scoring repeats every 6 hours, needs no network, and runs only when the battery is

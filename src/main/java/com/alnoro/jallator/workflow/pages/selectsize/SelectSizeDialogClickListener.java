@@ -26,7 +26,7 @@ public final class SelectSizeDialogClickListener implements DialogInterface.OnCl
         switch (this.type) {
             case 0:
                 SelectSizeActivity selfOnMainDialogShow = this.activity;
-                AppInfo.getApplication().postInBackground(new com.appsflyer.internal.l_2(selfOnMainDialogShow, 19));
+                AppInfo.getApplication().postInBackground(new com.appsflyer.internal.PostedTaskRunnable(selfOnMainDialogShow, 19));
                 return;
             case 1:
                 SelectSizeActivity selfShowDialog = this.activity;
@@ -63,7 +63,7 @@ public final class SelectSizeDialogClickListener implements DialogInterface.OnCl
                 return;
             default:
                 SelectSizeActivity selfShowDialog3 = this.activity;
-                AppInfo.getApplication().postInBackground(new com.appsflyer.internal.l_2(selfShowDialog3, 20));
+                AppInfo.getApplication().postInBackground(new com.appsflyer.internal.PostedTaskRunnable(selfShowDialog3, 20));
                 return;
         }
     }

@@ -9,15 +9,15 @@ import com.jallator.shippingaddress.data.KnowFromData;
  * debug-menu follow-ups, the select-size and urgent-task follow-ups, the cart's pre-load) are not
  * in the first commit, so those kinds run nothing.
  */
-public final class l_2 implements Runnable {
+public final class PostedTaskRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public l_2(int kind) {
+    public PostedTaskRunnable(int kind) {
         this(null, kind);
     }
 
-    public l_2(Object target, int kind) {
+    public PostedTaskRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
