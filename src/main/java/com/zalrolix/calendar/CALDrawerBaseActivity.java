@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.google.android.material.navigation.NavigationView;
-import com.nimbusds.jose.shaded.gson.internal.a_2;
+import com.nimbusds.jose.shaded.gson.internal.DispatchingCallback;
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
@@ -48,7 +48,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         // The layout must contain drawer_menu, because it is used without a null check.
         CALBaseDrawerMenuScrollView menuScrollView = (CALBaseDrawerMenuScrollView) findViewById(com.zalrolix.fpie.R.id.drawer_menu);
         this.drawerMenu = menuScrollView;
-        menuScrollView.setTitleChangeListener(new a_2(25));
+        menuScrollView.setTitleChangeListener(new DispatchingCallback(25));
         this.drawerMenu.setDrawerLayout(this.drawerLayout);
         this.navView = (NavigationView) findViewById(com.zalrolix.fpie.R.id.nav_view);
         ContextCompat.getDrawable(this.drawerLayout.getContext(), com.zalrolix.fpie.R.drawable.cal_drawer_shadow);

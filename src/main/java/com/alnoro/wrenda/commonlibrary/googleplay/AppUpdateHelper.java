@@ -45,7 +45,7 @@ public class AppUpdateHelper {
 
         Task<AppUpdateInfo> appUpdateInfo = appUpdateManager.getAppUpdateInfo();
         appUpdateManager.registerListener(installStateListener);
-        appUpdateInfo.addOnSuccessListener(new com.nimbusds.jose.shaded.gson.internal.a_2(23));
+        appUpdateInfo.addOnSuccessListener(new com.nimbusds.jose.shaded.gson.internal.DispatchingCallback(23));
         appUpdateInfo.addOnCompleteListener(new UpdateReviewCompleteListener(activity, 0));
 
         if (ActivityTraceHelper.debugTraceEnabled) {

@@ -106,7 +106,7 @@ public final class UpdateReviewCompleteListener
                     if (AppReviewHelper.reviewManager == null) {
                         AppReviewHelper.reviewManager = ReviewManagerFactory.create(AppInfo.getApplication());
                     }
-                    AppReviewHelper.reviewManager.launchReviewFlow(this.activity, reviewInfo).addOnCompleteListener(new com.nimbusds.jose.shaded.gson.internal.a_2(22));
+                    AppReviewHelper.reviewManager.launchReviewFlow(this.activity, reviewInfo).addOnCompleteListener(new com.nimbusds.jose.shaded.gson.internal.DispatchingCallback(22));
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package com.zalrolix.calendar.utilities.networking;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.nimbusds.jose.shaded.gson.internal.a_2;
+import com.nimbusds.jose.shaded.gson.internal.DispatchingCallback;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
@@ -52,7 +52,7 @@ public class CALPhotoBookAPI {
 
     /**
      * Posts the date range to the custom-events endpoint over the new API. With no country set, no
-     * request is made and the Observable built from a_2 is returned instead.
+     * request is made and the Observable built from DispatchingCallback is returned instead.
      */
     public static Observable getBookCustomEvents(String startDate, String endDate) {
         HashMap<String, String> queryMap = getMethodNameQueryMap(CALPreference.urlGetBookCustomEvents());
@@ -60,7 +60,7 @@ public class CALPhotoBookAPI {
         params.put("start_date", startDate);
         params.put("end_date", endDate);
         if (TextUtils.isEmpty(Localize.getCountry())) {
-            return Observable.create(new a_2(29));
+            return Observable.create(new DispatchingCallback(29));
         }
         return postRequestRx(ApiClient.SourceType.NewAPI, queryMap, params);
     }
@@ -191,7 +191,7 @@ public class CALPhotoBookAPI {
      */
     public static Observable postRequestRx(ApiClient.SourceType sourceType, HashMap<String, String> queryMap, HashMap<String, String> params) {
         if (TextUtils.isEmpty(Localize.getCountry())) {
-            return Observable.create(new a_2(28));
+            return Observable.create(new DispatchingCallback(28));
         }
         try {
             return ApiClient.getService(sourceType, ICALPhotoBookService.class).postRequest_RX(queryMap, params);

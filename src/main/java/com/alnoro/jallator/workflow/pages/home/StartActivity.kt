@@ -2174,7 +2174,7 @@ class StartActivity : FBYActivity() {
         }
         SMSTextOptInHelper.liveData.observe(this, SmsOptInObserver(this))
         BaseApplication.trackingTimeStampFromLaunch(13)
-        ChatUtils.noticeCallback = com.nimbusds.jose.shaded.gson.internal.a_2(8)
+        ChatUtils.noticeCallback = com.nimbusds.jose.shaded.gson.internal.DispatchingCallback(8)
         LiveChatManager.dataRequestCallback = LiveChatCallback(this)
         if (!Account.hasLogin()) {
             MyDealsRepository.getInstance()!!.getMyDealsListFromService()

@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.clicks.MultiActionClickListener
 
-import com.nimbusds.jose.shaded.gson.internal.a_2
+import com.nimbusds.jose.shaded.gson.internal.DispatchingCallback
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.SizeTypesHelper
@@ -363,7 +363,7 @@ object NewCartItemUtil {
                     thumbnail,
                     -1,
                     resourceHelper.highDensityOptions,
-                    a_2(18)
+                    DispatchingCallback(18)
                 )
             }
         } else {
@@ -391,7 +391,7 @@ object NewCartItemUtil {
                     FPImageSize(400, 400),
                     thumbnail,
                     -1,
-                    a_2(18)
+                    DispatchingCallback(18)
                 )
             } else {
                 loadThumbnail(thumbnail, baseCartId)
@@ -553,7 +553,7 @@ object NewCartItemUtil {
                     FPImageSize(400, 400),
                     thumbnail,
                     -1,
-                    a_2(18)
+                    DispatchingCallback(18)
                 )
 
         }
@@ -632,7 +632,7 @@ object NewCartItemUtil {
             imageView,
             -1,
             options,
-            a_2(18)
+            DispatchingCallback(18)
         )
     }
 
@@ -939,7 +939,7 @@ object NewCartItemUtil {
                             FPImageSize(400, 400),
                             thumbnail,
                             -1,
-                            a_2(18)
+                            DispatchingCallback(18)
                         )
                     if (item.item_amout_org == 0.0f) {
                         tvPrice.text = Localize.getString(R.string.strFREE)
@@ -1153,7 +1153,7 @@ object NewCartItemUtil {
                             FPImageSize(400, 400),
                             thumbnail,
                             -1,
-                            a_2(18)
+                            DispatchingCallback(18)
                         )
                     if (item.item_amout_org == 0.0f) {
                         tvPrice.text = Localize.getString(R.string.strFREE)

@@ -112,7 +112,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                     // The upload runs on the io scheduler. UploadResultConsumer stores the server guid
                     // on the current book.
                     Observable observable = Observable.just(photo).observeOn(Schedulers.io());
-                    com.nimbusds.jose.shaded.gson.internal.a_2 uploadMapper = new com.nimbusds.jose.shaded.gson.internal.a_2(16);
+                    com.nimbusds.jose.shaded.gson.internal.DispatchingCallback uploadMapper = new com.nimbusds.jose.shaded.gson.internal.DispatchingCallback(16);
                     RxJavaPlugins.onAssembly(new ObservableMap(observable, uploadMapper))
                             .subscribe(new UploadResultConsumer(photo, currentBook), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
                 }

@@ -1031,7 +1031,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             photo.setPreview(fileSrc);
 
             Observable observable = Observable.just(photo).observeOn(Schedulers.io());
-            RxJavaPlugins.onAssembly(new ObservableMap(observable, new com.nimbusds.jose.shaded.gson.internal.a_2(16)))
+            RxJavaPlugins.onAssembly(new ObservableMap(observable, new com.nimbusds.jose.shaded.gson.internal.DispatchingCallback(16)))
                     .subscribe(new PhotoUploadConsumer(photo, book, 0), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }

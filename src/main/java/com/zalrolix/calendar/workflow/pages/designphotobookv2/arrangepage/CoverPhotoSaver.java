@@ -45,7 +45,7 @@ public final class CoverPhotoSaver implements CALPhotoBook.SaveCoverListener {
 		photo.setPreview(path);
 		Observable observable = Observable.just(photo).observeOn(Schedulers.io());
 		RxJavaPlugins.onAssembly(new ObservableMap(observable,
-						new com.nimbusds.jose.shaded.gson.internal.a_2(
+						new com.nimbusds.jose.shaded.gson.internal.DispatchingCallback(
 								16)))
 				.subscribe(new PhotoUploadConsumer(photo,
 						photoBook, 1),

@@ -28,12 +28,12 @@ import io.reactivex.rxjava3.functions.Function;
  * drawer's title listener (the interface has no methods); 28 and 29 are the source of a calendar
  * request that isn't sent because no country is set: it ends with no answer.
  */
-public final class a_2 implements Function<UploadPhoto, JSONObject>, ObservableOnSubscribe<Object>,
+public final class DispatchingCallback implements Function<UploadPhoto, JSONObject>, ObservableOnSubscribe<Object>,
         MDResourceHelper.OnImageLoadedListener, CALBaseDrawerMenuScrollView.TitleChangeListener,
         OnCompleteListener, OnSuccessListener<AppUpdateInfo> {
     public final int kind;
 
-    public a_2(int kind) {
+    public DispatchingCallback(int kind) {
         this.kind = kind;
     }
 
