@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.appsflyer.internal.PostedTaskRunnable
 import com.jallator.shippingaddress.view.fragment.editui.FilterPredicate
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity
@@ -780,10 +780,10 @@ class MyDealsSDKManager {
                                             }
                                             activity.startActivity(intent)
                                         }
-                                        // The metadata cleanup below runs only when a_2.B() is
+                                        // The metadata cleanup below runs only when UpsellInlineHelper.B() is
                                         // non-null. The cart item is removed at the end either
                                         // way.
-                                        if (a_2.B() != null) {
+                                        if (UpsellInlineHelper.B() != null) {
                                             // branches on the ordinal of MD_UPSELL_TYPE
                                             when (MDUpsellManager.getInstance().productType.ordinal) {
                                                 // Clears metadata on all cart items, then drops the
@@ -1143,7 +1143,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isCalendarUpsellType(activeSku: String): Boolean {
-            val skuInfo = a_2.g(activeSku)
+            val skuInfo = UpsellInlineHelper.g(activeSku)
             val upsellType = skuInfo?.upsellType
             // The catalogued upsellType is used when the SKU is known. The name prefix is checked
             // only when there is no type.
@@ -1161,7 +1161,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isComboPbPtPCAUpsellType(activeSku: String): Boolean {
-            val skuInfo = a_2.g(activeSku)
+            val skuInfo = UpsellInlineHelper.g(activeSku)
             return skuInfo != null
                     && skuInfo.upsellType != null && skuInfo.upsellType === MD_UPSELL_TYPE.COMBO_PB_PT_PCA
         }
@@ -1189,7 +1189,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isFCUpsellType(sku: String): Boolean {
-            val skuInfo = a_2.g(sku)
+            val skuInfo = UpsellInlineHelper.g(sku)
             return skuInfo != null && skuInfo.upsellType != null && skuInfo.upsellType === MD_UPSELL_TYPE.FC
         }
 
@@ -1210,7 +1210,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isGiftPCAType(activeSku: String): Boolean {
-            val skuInfo = a_2.g(activeSku)
+            val skuInfo = UpsellInlineHelper.g(activeSku)
             val upsellType = skuInfo?.upsellType
             return if (upsellType != null) {
                 upsellType === MD_UPSELL_TYPE.GIFT
@@ -1231,13 +1231,13 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isINKUpsellType(sku: String): Boolean {
-            val skuInfo = a_2.g(sku)
+            val skuInfo = UpsellInlineHelper.g(sku)
             return skuInfo != null && skuInfo.upsellType != null && skuInfo.upsellType === MD_UPSELL_TYPE.INK
         }
 
         @JvmStatic
         fun isInkStampUpsellType(activeSku: String?): Boolean {
-            val skuInfo = a_2.g(activeSku)
+            val skuInfo = UpsellInlineHelper.g(activeSku)
             val upsellType = skuInfo?.upsellType
             return if (upsellType != null) {
                 upsellType === MD_UPSELL_TYPE.STAMP
@@ -1250,7 +1250,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isInstantBookType(sku: String): Boolean {
-            val skuInfo = a_2.g(sku)
+            val skuInfo = UpsellInlineHelper.g(sku)
             val upsellType = skuInfo?.upsellType
             return if (upsellType != null) {
                 upsellType === MD_UPSELL_TYPE.INSTANT_BOOK
@@ -1281,13 +1281,13 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isPhotoBookGifUpsellType(sku: String): Boolean {
-            val skuInfo = a_2.g(sku)
+            val skuInfo = UpsellInlineHelper.g(sku)
             return skuInfo != null && skuInfo.upsellType != null && skuInfo.upsellType === MD_UPSELL_TYPE.PHOTOBOOK_GIF
         }
 
         @JvmStatic
         fun isPhotoBookUpsellType(activeSku: String): Boolean {
-            val skuInfo = a_2.g(activeSku)
+            val skuInfo = UpsellInlineHelper.g(activeSku)
             val upsellType = skuInfo?.upsellType
             return if (upsellType != null) {
                 upsellType === MD_UPSELL_TYPE.PHOTOBOOK
@@ -1471,7 +1471,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun getCurrentUpsellType(): MD_UPSELL_TYPE? {
-            return a_2.B()
+            return UpsellInlineHelper.B()
         }
 
         @JvmStatic
@@ -1609,7 +1609,7 @@ class MyDealsSDKManager {
         fun isSeriesUpsellActive(): Boolean {
             // The null check on currentProduct must stay ahead of the pcuName access; &&
             // short-circuits, so a null product never reaches it.
-            return a_2.h().upsellMode
+            return UpsellInlineHelper.h().upsellMode
                     && MDUpsellManager.getInstance().currentProduct != null
                     && isSeriesUpsellType(MDUpsellManager.getInstance().currentProduct.pcuName)
         }

@@ -315,7 +315,7 @@ object MDProductJsonManager {
             // valueOf throws IllegalArgumentException when product_type is not an exact enum name,
             // including an empty string.
             if (toProductItemType(MD_UPSELL_TYPE.valueOf(params.optString("product_type"))) == MDProductItemType.DynamicItem) {
-                val skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(params.optString("sku_key"))
+                val skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.g(params.optString("sku_key"))
                 if (skuInfo != null && skuInfo.configuration == "phonecase") {
                     return dataId
                 }
@@ -1679,7 +1679,7 @@ object MDProductJsonManager {
     }
 
     fun prepareSelectedItems(productId: String) {
-        val upsellType = com.google.android.gms.internal.mlkit_vision_text_common.a_2.B()
+        val upsellType = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B()
         // A null upsellType throws here, before any cart state is touched.
         val productItemType = toProductItemType(upsellType!!)
 

@@ -39,7 +39,7 @@ class UpsellItemImporter (val guidArray:  JSONArray?, val opcode: Int): (Any?)->
                     // for that key ends the import with nothing added.
                     val sizeID = parentItem.optJSONObject("sizes")?.names()?.getString(0) ?: return Unit
                     val upsellJsonObject = parentItem.optJSONObject("sizes")?.optJSONObject(sizeID) ?: return Unit
-                    val skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(sizeID)
+                    val skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.g(sizeID)
                     // Without sku info for the size id, the import ends before any item is built.
                     skuInfo ?: return Unit
                     val skuKey = skuInfo.sku

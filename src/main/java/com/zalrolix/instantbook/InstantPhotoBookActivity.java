@@ -1299,7 +1299,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			// again.
 			if (photoBookFragment != null && photoBookFragment.isAdded()) {
 				restorePageIndex = photoBookFragment.currentIndex * 2;
-				com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("portrait--->activity index = "),
+				com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("portrait--->activity index = "),
 						restorePageIndex, "rotate_restore");
 			}
 			if (photoBookFragment == null) {
@@ -1906,7 +1906,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
             @Override
             public void onFailure(String errorMessage) {
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.D("track view_instant_book failed", errorMessage,
+                com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.D("track view_instant_book failed", errorMessage,
                         "InstantPhotoBookActivity");
             }
 

@@ -57,7 +57,7 @@ public abstract class MDActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.n(1);
         }
     }
 

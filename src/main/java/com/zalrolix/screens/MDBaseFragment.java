@@ -16,7 +16,7 @@ public abstract class MDBaseFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.n(1);
         }
     }
 
@@ -31,7 +31,7 @@ public abstract class MDBaseFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.n(1);
         }
         // Counts a view each time the fragment is shown again. Tracking errors are logged so they
         // cannot break the visibility change.

@@ -84,7 +84,7 @@ public class MDLoadingActivity extends MDActivity {
         startOnCreateTrace(savedInstanceState);
         super.onCreate(savedInstanceState);
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.n(1);
         }
         setContentView(R.layout.md_activity_loading);
 

@@ -167,7 +167,7 @@ public class MDAmplitudeEventHelper {
         if (Debug.isDebuggerConnected()) {
             System.exit(1);
         }
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode) {
             Log.i("MDAmplitudeEventHelper", "event= " + event + "  properties=" + properties);
             AmplitudeEventHelper.sendAmplitudeEvent(event, properties);
         }

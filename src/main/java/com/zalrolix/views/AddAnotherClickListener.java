@@ -27,7 +27,7 @@ public final class AddAnotherClickListener implements android.view.View.OnClickL
             case 0: {
                 // Product types are compared by ordinal, so reordering that enum changes which
                 // event is sent.
-                if (!dialog.trackingSent && com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() != null) {
+                if (!dialog.trackingSent && com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() != null) {
                     int ordinal = MDUpsellManager.getInstance().getProductType().ordinal();
                     if (ordinal == 22) {
                         TrackRepository.getInstance().trackEvent("click_add_another_mask", null, null);

@@ -339,9 +339,9 @@ public class CustomPhotoView extends AppCompatImageView {
                 WDFace fc = photoEditHelper.getFirstFace();
                 int imgWidth = photoEditHelper.bitmapObject.width;
                 int imgHeight = photoEditHelper.bitmapObject.height;
-                float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) fc.faceX * imgWidth,
+                float left = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) fc.faceX * imgWidth,
                         DeviceUtil.dipToPixels(getContext(), 1f), 1.0f, 0.0f);
-                float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) fc.faceY * imgHeight,
+                float top = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) fc.faceY * imgHeight,
                         DeviceUtil.dipToPixels(getContext(), 1f), 1.0f, 0.0f);
                 float right = (float) (fc.faceX * imgWidth + fc.faceWidth * imgWidth + DeviceUtil.dipToPixels(getContext(), 1f) + 1.0);
                 float bottom = (float) (fc.faceY * imgHeight + fc.faceHeight * imgHeight + DeviceUtil.dipToPixels(getContext(), 1f) + 1.0);
@@ -386,9 +386,9 @@ public class CustomPhotoView extends AppCompatImageView {
         if (wdObject != null) {
             int imgWidth = photoEditHelper.bitmapObject.width;
             int imgHeight = photoEditHelper.bitmapObject.height;
-            float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) wdObject.getX() * imgWidth,
+            float left = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) wdObject.getX() * imgWidth,
                     DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
-            float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) wdObject.getY() * imgHeight,
+            float top = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) wdObject.getY() * imgHeight,
                     DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
             // The object box is padded like the main face, using dp2px for the 1 dp.
             float right = (float) (wdObject.getX() * imgWidth + wdObject.getWidth() * imgWidth + DeviceUtil.dp2px(1.0f) + 1.0);

@@ -59,7 +59,7 @@ public class FullScreenImageView extends ImageTouchView {
             int actionMode = (event.getAction() & MotionEvent.ACTION_MASK);
             switch (actionMode) {
                 case MotionEvent.ACTION_DOWN: {
-                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.q(event,
+                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.q(event,
                             new StringBuilder("ImageTouchView - onTouch--->>>ACTION_DOWN count = "), "FullScreenImageView");
 
                     savedMatrix.set(photoEditHelper.buildMatrix(photoEditHelper.getImageMeta()));

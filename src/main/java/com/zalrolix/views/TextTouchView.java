@@ -188,7 +188,7 @@ public class TextTouchView extends MDTextView {
 
                     // 多点抬起后的抬起事件只记录位置
                     if (lastAction == MotionEvent.ACTION_POINTER_UP) {
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.q(event,
+                        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.q(event,
                                 new StringBuilder("TextTouchView - onTouch--->>>ACTION_POINTER_UP count = "),
                                 "TextTouchView");
                         lastAction = MotionEvent.ACTION_UP;
@@ -264,7 +264,7 @@ public class TextTouchView extends MDTextView {
                 case MotionEvent.ACTION_CANCEL:
                     moved = false;
                     startDistance = 0;
-                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.q(event,
+                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.q(event,
                             new StringBuilder("TextTouchView - onTouch--->>>ACTION_CANCEL count = "),
                             "TextTouchView");
                     break;
@@ -305,7 +305,7 @@ public class TextTouchView extends MDTextView {
                             // 回到单点触屏事件
                             lastAction = MotionEvent.ACTION_UP;
                             lastPoint.set(event.getX(), event.getY());
-                            com.google.android.gms.internal.mlkit_vision_text_common.a_2.q(event,
+                            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.q(event,
                                     new StringBuilder("TextTouchView - onTouch--->>>ACTION_POINTER_UP count = "),
                                     "TextTouchView");
                             return handleTouch;
@@ -332,7 +332,7 @@ public class TextTouchView extends MDTextView {
 
                     } else if (touchMode == ZOOM) {
 
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.q(event,
+                        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.q(event,
                                 new StringBuilder("TextTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , count = "),
                                 "TextTouchView");
 

@@ -12,7 +12,7 @@ import com.jallator.shippingaddress.entity.AddressAdvertisement;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.entity.SmartStreetResult;
 import com.jallator.shippingaddress.view.ShippingAddressRepository;
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.DeepLinkController;
 import com.alnoro.jallator.SizeTypesHelper;
@@ -188,7 +188,7 @@ public class AddressBookHelper {
      * building the callback.
      */
     public final AddressCallback createAddressCallback(Activity activity, boolean upsell) {
-        if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
+        if (MD_UPSELL_TYPE.CALENDAR == UpsellInlineHelper.i()) {
             AmplitudeEventHelper.sendAmplitudeEvent("Calendars.ShippingAddress.View");
         }
         Account.setAddressUserInfo();
@@ -200,20 +200,20 @@ public class AddressBookHelper {
     /**
      * Checks run in order, and the first match starts its screen and returns true. A false result
      * means no before-checkout deals screen applies and the caller goes on to upload. Each pair of
-     * branches splits on a_2.h().upsellMode.
+     * branches splits on UpsellInlineHelper.h().upsellMode.
      */
     public static boolean gotoMyDealsBC(ShippingAddress addr, Activity activity) {
-        if (MyDealsHelper.hasPostUpsellBcInfo() && !a_2.h().upsellMode) {
+        if (MyDealsHelper.hasPostUpsellBcInfo() && !UpsellInlineHelper.h().upsellMode) {
             MyDealsHelper.getInstance().startPostPcuBeforeCheckout(activity);
             return true;
         }
 
-        if (MyDealsHelper.isPostPcuBeforeCheckout() && a_2.h().upsellMode) {
+        if (MyDealsHelper.isPostPcuBeforeCheckout() && UpsellInlineHelper.h().upsellMode) {
             MyDealsHelper.startMyDealsPostPcu(activity);
             return true;
         }
 
-        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && !a_2.h().upsellMode) {
+        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && !UpsellInlineHelper.h().upsellMode) {
             // addr must be non-null here, because its country decides whether before-checkout
             // deals are shown.
             boolean bcEnable = !PornIdentifyManager.isIdentify() && MyDealsRepository.getInstance().isShowMyDealsBC(addr.country);
@@ -224,7 +224,7 @@ public class AddressBookHelper {
         }
 
         // from upsell MyDeal BC
-        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && a_2.h().upsellMode) {
+        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && UpsellInlineHelper.h().upsellMode) {
             boolean bcEnable = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFromInternal())
                     && !PornIdentifyManager.isIdentify()
                     && MyDealsRepository.getInstance().isShowMyDealsBC(addr.country);
@@ -255,7 +255,7 @@ public class AddressBookHelper {
     }
 
     public static void gotoUploadPage(final ShippingAddress addr, boolean fromUpsell, Activity activity) {
-        ImageUploadHelper.showUploadProgress(activity, a_2.h().upsellMode);
+        ImageUploadHelper.showUploadProgress(activity, UpsellInlineHelper.h().upsellMode);
     }
 
     /**

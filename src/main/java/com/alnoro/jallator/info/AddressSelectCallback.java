@@ -8,7 +8,7 @@ import com.jallator.shippingaddress.PrisonVerifyCallback;
 import com.jallator.shippingaddress.ShippingAddressManager;
 import com.jallator.shippingaddress.ShippingAddressStatusHelper;
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.workflow.pages.home.HomeBaseFragment;
 import com.alnoro.jallator.workflow.pages.upsell.moreprintsupsell.PrintsUpsellUtil;
@@ -43,7 +43,7 @@ public class AddressSelectCallback implements AddressCallback {
 
 	@Override
 	public void onAddressGot(final ShippingAddress addr) {
-		if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
+		if (MD_UPSELL_TYPE.CALENDAR == UpsellInlineHelper.i()) {
 			AmplitudeEventHelper.sendAmplitudeEvent("Calendars.ShippingAddress.Next.Click");
 		}
 		// Outside upsell the next-button event is sent here. In upsell this method does not send
@@ -80,8 +80,8 @@ public class AddressSelectCallback implements AddressCallback {
 	@Override
 	public void onAddressSelectCancelled(ShippingAddress address) {
 
-		// Cancel cleanup runs only with a_2.h().upsellMode set, and My Deals is reset after either branch.
-		if (a_2.h().upsellMode) {
+		// Cancel cleanup runs only with UpsellInlineHelper.h().upsellMode set, and My Deals is reset after either branch.
+		if (UpsellInlineHelper.h().upsellMode) {
 			// A deeplink cart drops invalid upsell items and restores the deeplink's data id when
 			// one exists.
 			if (MDCart.getInstance().isDeeplinkCart()) {
@@ -133,16 +133,16 @@ public class AddressSelectCallback implements AddressCallback {
 
 
 	/**
-	 * Instant book and holiday card never get a prison callback. With a_2.h().upsellMode set, a non-US
+	 * Instant book and holiday card never get a prison callback. With UpsellInlineHelper.h().upsellMode set, a non-US
 	 * locale without international countries gets none; otherwise one is returned only when My
-	 * Deals is enabled but unavailable. Without a_2.h().upsellMode the result is always null.
+	 * Deals is enabled but unavailable. Without UpsellInlineHelper.h().upsellMode the result is always null.
 	 */
 	@Override
 	public PrisonVerifyCallback getPrisonVerifyCallback() {
-		if (MD_UPSELL_TYPE.INSTANT_BOOK == a_2.i()
-				|| MD_UPSELL_TYPE.HOLIDAY_CARD == a_2.i())
+		if (MD_UPSELL_TYPE.INSTANT_BOOK == UpsellInlineHelper.i()
+				|| MD_UPSELL_TYPE.HOLIDAY_CARD == UpsellInlineHelper.i())
 			return null;
-		if (a_2.h().upsellMode) { // MC mode, mydeals 避免再次跳转到mydeal
+		if (UpsellInlineHelper.h().upsellMode) { // MC mode, mydeals 避免再次跳转到mydeal
 			if (!Localize.isUS()
 					&& !ShippingAddressManager.getInstance().hasInternationalCountries())
 				return null;

@@ -4,7 +4,7 @@ import com.jallator.shippingaddress.AddressCallback;
 import com.jallator.shippingaddress.PrisonVerifyCallback;
 import com.jallator.shippingaddress.ShippingAddressStatusHelper;
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
@@ -14,7 +14,7 @@ import com.zalrolix.utils.MDAmplitudeEventHelper;
 class DefaultAddressCallback implements AddressCallback {
 	@Override
 	public void onAddressGot(ShippingAddress addr) {
-		if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
+		if (MD_UPSELL_TYPE.CALENDAR == UpsellInlineHelper.i()) {
 			AmplitudeEventHelper.sendAmplitudeEvent("Calendars.ShippingAddress.Next.Click");
 		}
 		MDAmplitudeEventHelper.sendEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.baseEventProperties());
@@ -23,12 +23,12 @@ class DefaultAddressCallback implements AddressCallback {
 	}
 
 	/**
-	 * Cancelling resets My Deals only when a_2.h().upsellMode is set. A non-null address becomes the
+	 * Cancelling resets My Deals only when UpsellInlineHelper.h().upsellMode is set. A non-null address becomes the
 	 * outside selection; a null one leaves the previous id.
 	 */
 	@Override
 	public void onAddressSelectCancelled(ShippingAddress address) {
-		if (a_2.h().upsellMode) {
+		if (UpsellInlineHelper.h().upsellMode) {
 			MyDealsHelper.resetMyDeals();
 		}
 
@@ -38,12 +38,12 @@ class DefaultAddressCallback implements AddressCallback {
 	}
 
 	/**
-	 * An empty prison callback is given only for US with a_2.h().upsellMode set and My Deals unavailable.
+	 * An empty prison callback is given only for US with UpsellInlineHelper.h().upsellMode set and My Deals unavailable.
 	 * Every other case returns null.
 	 */
 	@Override
 	public PrisonVerifyCallback getPrisonVerifyCallback() {
-		if (a_2.h().upsellMode && Localize.isUS()) { // MC mode
+		if (UpsellInlineHelper.h().upsellMode && Localize.isUS()) { // MC mode
 			if (!MyDealsHelper.isMyDealsAvailable())
 				return new EmptyPrisonVerifyCallback();
 		}

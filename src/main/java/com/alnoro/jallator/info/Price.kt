@@ -1386,7 +1386,7 @@ object Price {
     @JvmStatic
     val rewardsWelcomeUrl: String
         get() {
-            when (com.google.android.gms.internal.mlkit_vision_text_common.a_2.c()) {
+            when (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c()) {
                 0 -> return "drawable://2131232695"
                 2 -> return "drawable://2131232694"
                 else -> return "drawable://2131232696"

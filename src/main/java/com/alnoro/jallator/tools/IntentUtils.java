@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.FPUpsellActivity;
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
@@ -43,6 +43,6 @@ public final class IntentUtils {
      * holds no prints.
      */
     public static Class<?> getTargetUpsellActivity() {
-        return a_2.i() == MD_UPSELL_TYPE.GIFTBOX ? FPUpsellActivity.class : ShoppingCartActivity.class;
+        return UpsellInlineHelper.i() == MD_UPSELL_TYPE.GIFTBOX ? FPUpsellActivity.class : ShoppingCartActivity.class;
     }
 }

@@ -4939,7 +4939,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 rp.topMargin = (rp.topMargin - borderInset).toInt()
                 rp.width = (rp.width + borderInset * 2).toInt()
                 rp.height = (borderInset * 2 + rp.height).toInt()
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
+                com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
                         .append(rp.height).append("  scale ratio = ").append(data.scale)
                         .append("  page width ").append(pageWidth).append(" page height = "),
@@ -4993,7 +4993,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 rp.topMargin = (rp.topMargin - borderInset).toInt()
                 rp.width = (rp.width + borderInset * 2).toInt()
                 rp.height = (borderInset * 2 + rp.height).toInt()
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
+                com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
                         .append(rp.height).append("  scale ratio = ").append(data.scale)
                         .append("  page width ").append(pageWidth).append(" page height = "),

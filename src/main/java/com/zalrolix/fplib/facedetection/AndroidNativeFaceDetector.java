@@ -135,7 +135,7 @@ public class AndroidNativeFaceDetector implements BaseFaceDetector{
                 centerPoint.y = -2;
                 Log.e("AndroidNativeFaceDetector", "getCenterPoint: calCenter error " + midPointList);
             }
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("getCenterPoint: success id = ")
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("getCenterPoint: success id = ")
                     .append(photo.id).append(" name = ").append(photo.name).append(" bmp width = ")
                     .append(bitmap.getWidth()).append(" height = ").append(bitmap.getHeight())
                     .append("  photo width = ").append(photo.width).append(" height = "), photo.height,

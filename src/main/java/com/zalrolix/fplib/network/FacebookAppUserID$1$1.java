@@ -2,7 +2,7 @@ package com.zalrolix.fplib.network;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 
 import org.json.JSONObject;
 
@@ -33,6 +33,6 @@ class FacebookAppUserID$1$1 implements GraphRequest.Callback {
             // No callback is attached, so a found id ends in a NullPointerException.
             throw null;
         }
-        a_2.u("FacebookAppUserID: ", facebookId, "MyApp");
+        UpsellInlineHelper.u("FacebookAppUserID: ", facebookId, "MyApp");
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.zalrolix.gallerylib.googlephoto.repository.GooglePhotoPickerRepository
 import com.zalrolix.utils.UriUtils
 import kotlinx.coroutines.runBlocking
@@ -38,7 +38,7 @@ class GooglePhotoPickerRemoteModelLoader(
         options: Options,
     ): ModelLoader.LoadData<InputStream>? {
         val url = UriUtils.removeQueryParameter(model, "gppId")
-        a_2.D("buildLoadData: load from remote url = ", url, LOG_TAG)
+        UpsellInlineHelper.D("buildLoadData: load from remote url = ", url, LOG_TAG)
         // The cache key is the full model, gppId included; the stripped url above is only logged.
         return super.buildLoadData(model, width, height, options)
     }

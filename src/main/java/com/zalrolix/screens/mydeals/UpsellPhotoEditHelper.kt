@@ -1,7 +1,7 @@
 package com.zalrolix.screens.mydeals
 
 import android.graphics.RectF
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
@@ -91,14 +91,14 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
     }
 
     /**
-     * VCenter when a_2.B() is DYNAMIC and the code starts with giftblanket, for any code
+     * VCenter when UpsellInlineHelper.B() is DYNAMIC and the code starts with giftblanket, for any code
      * containing iseeme, and for US t-shirts; VTop otherwise.
      */
     override fun getAdaptiveAnchor(): ProperRectAnchor {
             val pcuManager = DynamicPCUManager.getInstance()
             val productCode = pcuManager.productType
             when {
-                a_2.B() == MD_UPSELL_TYPE.DYNAMIC -> {
+                UpsellInlineHelper.B() == MD_UPSELL_TYPE.DYNAMIC -> {
                     productCode?.also {
                         if (it.startsWith("giftblanket")) return ProperRectAnchor.VCenter
                     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.withStarted
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.PersistData
@@ -280,7 +280,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
                 viewModel.itemAddedEventLive.observe(viewLifecycleOwner) { UcdMultiHandler(this@UCDBaseDesignFragment, 2)(it) }
             }
         }
-        if (a_2.z(McUtils.getInstance())) {
+        if (UpsellInlineHelper.z(McUtils.getInstance())) {
             McTrackingUtils.ampTrackMcMenuDesignView()
             McTrackingUtils.trackMcMenuDesignView("Design_UCD")
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 internal fun saveConfigAndUpdateValue(scope: CoroutineScope, configurations: UCDConfigurations) = scope.launch {
     val saveResult = UCDTemplateLocalDataSource.saveConfig(configurations)
-    com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(
+    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(
         saveResult,
         " saveConfig = saveResult = ",
         "UCDTemplateRepository"

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.dialog.NumberFormatter;
 import app.dialog.QuantityChangeListener;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.zalrolix.calendar.mode.CALPhotoBook;
 import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.fpie.R;
@@ -33,7 +33,7 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
     @Override
     public final void onConfirm() {
         // Only non-calendar upsell types write a SKU to the cart item. Every path ends in dismiss.
-        if (a_2.i() != MD_UPSELL_TYPE.CALENDAR && a_2.i() != MD_UPSELL_TYPE.GIFT_CALENDAR) {
+        if (UpsellInlineHelper.i() != MD_UPSELL_TYPE.CALENDAR && UpsellInlineHelper.i() != MD_UPSELL_TYPE.GIFT_CALENDAR) {
             // An empty or missing key_sku falls back to the SKU currently selected in
             // McRibDeluxeDataHelper.
             if (TextUtils.isEmpty(this.sku)) {

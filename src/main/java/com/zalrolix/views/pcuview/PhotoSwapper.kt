@@ -728,7 +728,7 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
 
         val editHelper = UpsellPhotoEditHelper()
 
-        editHelper.cropRect = com.google.android.gms.internal.mlkit_vision_text_common.a_2.e(
+        editHelper.cropRect = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.e(
             "<set-?>",
             0f,
             0f,

@@ -17,7 +17,7 @@ import com.jallator.shippingaddress.OnPrisonRuleAgreedListener
 import com.jallator.shippingaddress.ShippingAddressManager
 import com.jallator.shippingaddress.ShippingAddressStatusHelper
 import com.jallator.shippingaddress.entity.ShippingAddress
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.DeepLinkController
 import com.alnoro.jallator.GCMNotificationManager
@@ -186,7 +186,7 @@ object ImageUploadHelper {
             ImageUploadManager.pruneNormalUploadTask(activity)
         }
         val intent = Intent()
-        val mdUpsellType = a_2.i()
+        val mdUpsellType = UpsellInlineHelper.i()
         // Branches are tested top to bottom, and each upsell branch returns. The shopping cart at
         // the bottom opens only when none of them matched.
         when {
@@ -194,7 +194,7 @@ object ImageUploadHelper {
             // opens only when all of these hold: no deep link is pending or it equals the model's
             // link, the model sets showMyDealBC, and the upsell came from a deep link. Otherwise
             // the branch falls through to the target upsell below.
-            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().getTotalPrintCount() == 0 -> {
+            UpsellInlineHelper.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().getTotalPrintCount() == 0 -> {
                 val model = McUtils.getInstance().resolveModel()
                 val deepLinkUrl: String? = DeepLinkController.sharedController().deepLinkUrl
                 if (model != null && (TextUtils.isEmpty(deepLinkUrl) || TextUtils.equals(
@@ -222,7 +222,7 @@ object ImageUploadHelper {
 
             // This branch starts the same target upsell as above. It is reached with a non-empty
             // cart when the upsell began from the normal post-PCU or normal deals flow.
-            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && ((MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) || MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_DEALS) -> {
+            UpsellInlineHelper.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && ((MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) || MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_DEALS) -> {
                 val orderId: String? = UpsellManager.getInstance().currentOrderId
                 val payMethod: PaymentMethod? = UpsellManager.getInstance().paymentMethod
                 MyDealsHelper.startTargetUpsell(
@@ -398,7 +398,7 @@ object ImageUploadHelper {
         } else if (!isMydeals) {
             photos.addAll(Cart.getUploadPhotos())
         } else {
-            val currentUpsellType = a_2.i()
+            val currentUpsellType = UpsellInlineHelper.i()
             if (!MDProductJsonManager.isMyDealsOnlyCart && currentUpsellType === MD_UPSELL_TYPE.CALENDAR) {
                 photos.addAll(MyDealsSDKManager.getCalendarPhotoList())
             } else {

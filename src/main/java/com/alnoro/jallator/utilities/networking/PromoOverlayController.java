@@ -440,7 +440,7 @@ public class PromoOverlayController {
   }
 
   public void postOverlayDecision(final Activity currentActivity) {
-    if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode){
+    if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode){
       return;
     }
     final PurpleRainApp app = PurpleRainApp.getLastInstance();

@@ -151,7 +151,7 @@ public abstract class AbsOverlayDialog extends Dialog {
 
         String url = getUrl();
         // The loaded URL is also kept in currentUrl for subclasses.
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.u("loadUrl url: ", url, "OverlayDialog");
+        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.u("loadUrl url: ", url, "OverlayDialog");
         currentUrl = url;
 
         webView.loadUrl(url);

@@ -12,7 +12,7 @@ class BestPhotoProgressHandler(
     when (mode) {
       0 -> {
         viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(progress = progress)
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(progress.getPercent(), "selectBestPhotos progress = ", "BestPhotoViewModel")
+        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(progress.getPercent(), "selectBestPhotos progress = ", "BestPhotoViewModel")
       }
       else -> {
         viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(progress = progress)

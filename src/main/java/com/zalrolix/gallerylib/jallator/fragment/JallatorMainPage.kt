@@ -4,7 +4,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.common.MDProductJsonManager
@@ -135,13 +135,13 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         var canPrintJallator = false
         // Shown when the callback is set, the flag is enabled, and either MyDeals is pending with
         // no upsell workflow or the upsell type is NORMAL_PRINT.
-        if (GalleryPreviousOrderManager.selectedPhotoCallback != null && a_2.h().upsellEnabled) {
+        if (GalleryPreviousOrderManager.selectedPhotoCallback != null && UpsellInlineHelper.h().upsellEnabled) {
             if (MyDealsHelper.isPcuPending()) {
                 canPrintJallator = !MDProductJsonManager.hasUpsellWorkflow()
             }
         }
         if (!canPrintJallator && (GalleryPreviousOrderManager.selectedPhotoCallback == null ||
-                    a_2.B() != MD_UPSELL_TYPE.NORMAL_PRINT || !a_2.h().upsellEnabled)) {
+                    UpsellInlineHelper.B() != MD_UPSELL_TYPE.NORMAL_PRINT || !UpsellInlineHelper.h().upsellEnabled)) {
             return null
         }
         // Show In Your Order

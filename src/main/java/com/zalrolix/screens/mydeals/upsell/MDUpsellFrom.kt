@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell
 
 import android.text.TextUtils
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.zalrolix.MyDealsSDKManager
 
 /**
@@ -47,7 +47,7 @@ enum class MDUpsellFrom(val source: String) {
          */
         @JvmStatic
         fun getWorkflow(): String {
-            if (!a_2.h().upsellMode) {
+            if (!UpsellInlineHelper.h().upsellMode) {
                 return "Prints"
             }
             if (isFromDeeplink(MyDealsSDKManager.upsellFrom)) {

@@ -1,6 +1,6 @@
 package com.alnoro.jallator.workflow.pages.home
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.helper.AmplitudeValueHelper
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
@@ -37,7 +37,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
     override fun trackUploadStart() {
         //Amplitude event for the photo selection screen being displayed
         val source = AmplitudeValueHelper.getSource()
-        if (a_2.z(McUtils.getInstance())) {
+        if (UpsellInlineHelper.z(McUtils.getInstance())) {
             val params = McTrackingUtils.getAmpMcMenuTrackingProperties()
             // If adding Source or workFlow fails, the failure is logged and the event is still
             // sent with the menu properties.
@@ -53,7 +53,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
         }
 
         //Amplitude event for user add photos
-        if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
+        if (MD_UPSELL_TYPE.CALENDAR == UpsellInlineHelper.i()) {
             AmplitudeEventHelper.sendAmplitudeEvent("Calendars.SelectPhotos.View")
         }
 
@@ -62,7 +62,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
         screenMap["screen_id"] = "select_photo"
         // The workflow is "mydeals" or "prints", chosen by the same flag that isLoading returns.
         screenMap["workflow"] =
-            if (a_2.h().upsellMode) "mydeals" else "prints"
+            if (UpsellInlineHelper.h().upsellMode) "mydeals" else "prints"
         // activity_name is added only for deeplinks that carry a parameter.
         if (McUtils.getInstance().isFromDeeplinkWithParam(MDUpsellManager.getInstance().upsellFrom)) {
             screenMap["activity_name"] = McUtils.getInstance().getActivityName().orEmpty()
@@ -97,7 +97,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
 
     override fun trackError() {
         AmplitudeEventHelper.photoSelectionScreenNextButtonTapped(MDUpsellFrom.getWorkflow())
-        if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
+        if (MD_UPSELL_TYPE.CALENDAR == UpsellInlineHelper.i()) {
             AmplitudeEventHelper.sendAmplitudeEvent("Calendars.SelectPhotos.Next.Click")
         }
         TrackRepository.trackEventWithCallback("click_select_photo_next", null)

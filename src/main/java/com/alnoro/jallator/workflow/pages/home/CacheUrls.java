@@ -386,7 +386,7 @@ public class CacheUrls {
         // aspect value is not queried.
         if (url.contains("%@")) {
             // Read only when needed, and read fresh on every call rather than cached with the map.
-            int aspect = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+            int aspect = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
             // replace swaps every "%@" in the string, not just the first. For example,
             // "name%@.jpg" becomes "name_ipad.jpg" when the value is 0, "name_aspect_ratio_2.jpg"
             // when it is 2, and "name.jpg" for any other value.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.helper.SelectSizeHelper
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.workflow.pages.login.SignInActivity
@@ -27,7 +27,7 @@ internal class SelectPhotoInterface(private val startActivity: StartActivity) : 
     }
 
     override fun isLoading(): Boolean {
-        return a_2.h().upsellMode
+        return UpsellInlineHelper.h().upsellMode
     }
 
     override fun attachActivity(activity: Activity?) {

@@ -1459,7 +1459,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         val upSellPaymentParam = UpSellPaymentParam()
         // When this flag is set, only a NORMAL_POST_PCU upsell starts the normal deals. Any other
         // source opens the My Deals list instead.
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode) {
             if (MyDealsSDKManager.upsellFrom == MDUpsellFrom.NORMAL_POST_PCU) {
                 MyDealsHelper.getInstance()
                     .startNormalDeals(this, upSellPaymentParam)
@@ -1477,9 +1477,9 @@ abstract class BasePaymentActivity: FBYActivity(),
     fun resumeUpsellFlow() {
         // The pending-upsell flag is cleared before the flow resumes. The progress dialog is dismissed after
         // the next screen is started.
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().hasUpsellPending = false
+        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().hasUpsellPending = false
         val upSellPaymentParam = UpSellPaymentParam()
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode) {
             if (MyDealsSDKManager.upsellFrom == MDUpsellFrom.NORMAL_POST_PCU) {
                 MyDealsHelper.getInstance().startNormalDeals(this, upSellPaymentParam)
             } else {

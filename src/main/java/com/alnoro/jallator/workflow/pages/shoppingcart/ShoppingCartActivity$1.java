@@ -136,7 +136,7 @@ class ShoppingCartActivity$1 implements AddressCallback {
     public final PrisonVerifyCallback getPrisonVerifyCallback() {
         // Returning null means no prison-verify handling. The first case needs a US locale, the
         // flag, enabled My Deals and no prison-deal support.
-        boolean boolean_prison_mydeals = Localize.isUS() && com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
+        boolean boolean_prison_mydeals = Localize.isUS() && com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode;
         if (boolean_prison_mydeals) {
             if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
                 if (!MDUpsellManager.getInstance().isPrisonDeals()) {
@@ -171,7 +171,7 @@ class ShoppingCartActivity$1 implements AddressCallback {
         }
         // Not limited to the US: any cart whose product type is My Deals qualifies when
         // international countries exist.
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode && ShippingAddressManager.getInstance().hasInternationalCountries()) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode && ShippingAddressManager.getInstance().hasInternationalCountries()) {
             AppInfo.ProductType productType = AppInfo.getCurrentCartProductType();
             if (productType == AppInfo.ProductType.MyDeals) {
                 return new PrisonVerifyCallback() {

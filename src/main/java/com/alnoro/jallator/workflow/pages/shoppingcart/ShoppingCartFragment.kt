@@ -41,7 +41,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.jallator.shippingaddress.data.SmartStreetData
 import com.jallator.shippingaddress.entity.ShippingAddress
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.CartItemFilter
 import com.alnoro.jallator.CommonOperationManager
@@ -244,11 +244,11 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         /**
          * True if the cart has at least one item with a positive total count. It also returns true
-         * early when MyDealsHelper.isMyDealsEnabled() holds and a_2.h().upsellMode is set.
+         * early when MyDealsHelper.isMyDealsEnabled() holds and UpsellInlineHelper.h().upsellMode is set.
          */
         @JvmStatic
         fun hasCartItems(): Boolean {
-            if (a_2.h().upsellMode) {
+            if (UpsellInlineHelper.h().upsellMode) {
                 if (MyDealsHelper.isMyDealsEnabled()) {
                     return true
                 }
@@ -2941,9 +2941,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             this@ShoppingCartFragment.forcePriceUpdate()
             return
         }
-        // If not all cart items are selected and a_2.h().upsellMode is not set, Continue closes the screen
+        // If not all cart items are selected and UpsellInlineHelper.h().upsellMode is not set, Continue closes the screen
         // instead of paying.
-        if (!Cart.getInstance().isAllUploaded() && !a_2.h().upsellMode) {
+        if (!Cart.getInstance().isAllUploaded() && !UpsellInlineHelper.h().upsellMode) {
             activity!!.finish()
             return
         }
@@ -2955,7 +2955,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 Cart.getInstance().isSplitCart
             )
         }
-        if (MyDealsHelper.isAfterCartMyDealsAvailable() && !a_2.h().upsellMode) {
+        if (MyDealsHelper.isAfterCartMyDealsAvailable() && !UpsellInlineHelper.h().upsellMode) {
             MyDealsHelper.getInstance().startBeforeCheckoutDeals(cartActivity!!, this.cartSummary, false)
             return
         }

@@ -402,7 +402,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         // Defaults are set before reading, so an absent extra keeps its default. A failing cast is
         // logged and stops reading the remaining extras.
         checkoutType = ProductCheckoutManager.CHECKOUT.UPSELL_ASK_PRICE
-        upsellType = com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()
+        upsellType = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i()
         val intent = intent
         try {
             // Stored as pendingUpdate. When it is set, closeUpsell simply finishes.
@@ -448,7 +448,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                 UpsellManager.getInstance().cachedItems.clear()
             }
             "deeplink" -> {
-                if (MD_UPSELL_TYPE.MAGNET == com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()) {
+                if (MD_UPSELL_TYPE.MAGNET == com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i()) {
                     val currentUpsellData =
                         UpsellManager.getUpsellData(MD_UPSELL_TYPE.MAGNET)
                     // Deep link and UTM data are cleared only when they belong to this upsell's
@@ -460,7 +460,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                         DeepLinkController.clearUtmData()
                     }
                 }
-                if (MD_UPSELL_TYPE.MASK == com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()) {
+                if (MD_UPSELL_TYPE.MASK == com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i()) {
                     val currentUpsellData =
                         UpsellManager.getUpsellData(MD_UPSELL_TYPE.MASK)
                     if (DeepLinkController.sharedController()
@@ -470,7 +470,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                         DeepLinkController.clearUtmData()
                     }
                 }
-                if (MD_UPSELL_TYPE.JOURNAL == com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()) {
+                if (MD_UPSELL_TYPE.JOURNAL == com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i()) {
                     val currentUpsellData =
                         UpsellManager.getUpsellData(MD_UPSELL_TYPE.JOURNAL)
                     if (DeepLinkController.sharedController()
@@ -480,7 +480,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                         DeepLinkController.clearUtmData()
                     }
                 }
-                if (MD_UPSELL_TYPE.POPSOCKET == com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()) {
+                if (MD_UPSELL_TYPE.POPSOCKET == com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i()) {
                     val currentUpsellData =
                         UpsellManager.getUpsellData(MD_UPSELL_TYPE.POPSOCKET)
                     if (DeepLinkController.sharedController()
@@ -490,7 +490,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                         DeepLinkController.clearUtmData()
                     }
                 }
-                if (MD_UPSELL_TYPE.CANVAS_SHIP == com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()) {
+                if (MD_UPSELL_TYPE.CANVAS_SHIP == com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i()) {
                     if (McRibDeluxeDataHelper.getInstance().isDeluxeWorkFlow) {
                         McRibDeluxeDataHelper.getInstance().reset()
                         val intent = Intent(this, StartActivity::class.java)

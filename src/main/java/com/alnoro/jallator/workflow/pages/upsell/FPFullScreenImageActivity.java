@@ -592,7 +592,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
                         // The qualifier picks one of three design sizes: 0, 2, or anything else.
                         // The same split appears in every product setup.
-                        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                         if (qualifier == 0) {
                             designWidth = 1536;
                             designHeight = 2048;
@@ -649,7 +649,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
                         designHeight = 2048;
@@ -693,7 +693,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
                         designHeight = 2048;
@@ -770,7 +770,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
                         designHeight = 2048;
@@ -831,7 +831,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
                         designHeight = 2048;
@@ -885,7 +885,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                         fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
                         designHeight = 2048;
@@ -950,7 +950,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                         if (qualifier == 0) {
                             designWidth = 1536;
                             designHeight = 2048;
@@ -1036,7 +1036,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
                     fullScreenImage.setVisibility(View.VISIBLE);
                     imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
                     banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+                    qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
                     if (qualifier == 0) {
                         designWidth = 1536;
                         designHeight = 2048;
@@ -1205,7 +1205,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
      * calling finish here.
      */
     public final void closeScreen() {
-        MD_UPSELL_TYPE upsellType = com.google.android.gms.internal.mlkit_vision_text_common.a_2.i();
+        MD_UPSELL_TYPE upsellType = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i();
         if (upsellType == MD_UPSELL_TYPE.HOLIDAY_CARD) {
             if (MDCardCacheManager.getInstance().getHolidaySource() == HolidaySource.pcu) {
                 MyDealsHelper.getInstance().openMyDealsList(this, false);
@@ -1214,7 +1214,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             finish();
             return;
         }
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.i() == MD_UPSELL_TYPE.STAMP) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.i() == MD_UPSELL_TYPE.STAMP) {
             if (MDSelfInkCacheManager.getInstance().holidaySource == HolidaySource.pcu) {
                 MyDealsHelper.getInstance().openMyDealsList(this, false);
                 return;
@@ -1257,7 +1257,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1536;
             designHeight = 2048;
@@ -1316,7 +1316,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             // The t-shirt uses its own design sizes (936x1046, 1440x2400, 750x1110), which differ
             // from the other products. Its rects only match these.
@@ -1372,7 +1372,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1536;
             designHeight = 2048;
@@ -1422,7 +1422,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1536;
             designHeight = 2048;
@@ -1472,7 +1472,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             // Plate and frame use a 1592x2123 design for qualifier 0 instead of 1536x2048.
             designWidth = 1592;
@@ -1552,7 +1552,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         fullScreenImage.setVisibility(View.VISIBLE);
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1592;
             designHeight = 2123;
@@ -1641,8 +1641,8 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // 0.703125, so 852 * 0.703125 = 599.06, truncated to 599.
         params.width = (int)((rect.width() + sideOffset.x) * mdToSrcRatio);
         params.height = (int)((rect.height() + sideOffset.y) * mdToSrcRatio);
-        params.leftMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(sideOffset.x, 2.0F, rect.left, mdToSrcRatio);
-        params.topMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(sideOffset.y, 2.0F, rect.top, mdToSrcRatio);
+        params.leftMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.A(sideOffset.x, 2.0F, rect.left, mdToSrcRatio);
+        params.topMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.A(sideOffset.y, 2.0F, rect.top, mdToSrcRatio);
 
         photoView.setLayoutParams(params);
 
@@ -1720,7 +1720,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
         if (Localize.isUS()) {
-            int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+            int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
             if (qualifier == 0) {
                 designWidth = 1536;
                 designHeight = 2048;
@@ -1741,7 +1741,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
             }
         }
         else {
-            int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+            int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
             if (qualifier == 0) {
                 designWidth = 1536;
                 designHeight = 2048;
@@ -1819,7 +1819,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1536;
             designHeight = 2048;
@@ -1887,7 +1887,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1536;
             designHeight = 2048;
@@ -1969,7 +1969,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         String imgURL = UpsellManager.getInstance().productInfo.getBackgroundUrl();
         String banner = UpsellManager.getInstance().productInfo.getBannerUrlValue();
 
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1536;
             designHeight = 2048;
@@ -2061,7 +2061,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
      * sets no photo rect or insets.
      */
     public final void applyScreenSize() {
-        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.a_2.c();
+        int qualifier = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.c();
         if (qualifier == 0) {
             designWidth = 1536;
             designHeight = 2048;

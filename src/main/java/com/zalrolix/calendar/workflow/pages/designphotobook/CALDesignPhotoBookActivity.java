@@ -2505,7 +2505,7 @@ public class CALDesignPhotoBookActivity
             // Scrolls the grid to the page shown in the photo book; the tutorial forces the first
             // page.
             arrangeScrollIndex = photoBookFragment.currentIndex * 2;
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("portrait--->activity index = "),
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("portrait--->activity index = "),
                     arrangeScrollIndex, "rotate_restore");
         }
 

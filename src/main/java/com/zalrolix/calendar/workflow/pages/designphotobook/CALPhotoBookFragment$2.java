@@ -14,7 +14,7 @@ class CALPhotoBookFragment$2 extends ApiCallback<JSONObject> {
     @Override
     public final void onFailure(final String s) {
         final float pageScale = CALPhotoBookFragment.PAGE_SCALE;
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.D("track click_instant_book failed", s,
+        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.D("track click_instant_book failed", s,
                 "CALPhotoBookFragment");
     }
     

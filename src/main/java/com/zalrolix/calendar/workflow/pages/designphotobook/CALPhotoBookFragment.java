@@ -246,7 +246,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       // index 2 is the leaf whose front is the current right page.
       fragment.curlView.setCurrentIndex(fragment.currentIndex == 0 ? 0 : 2);
       fragment.lastIndex = fragment.currentIndex;
-      com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("onCurlPageChanged--->2 m_PB_lastIndex = ")
+      com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("onCurlPageChanged--->2 m_PB_lastIndex = ")
               .append(fragment.lastIndex).append(", m_PB_curIndex = "), fragment.currentIndex, "CALPhotoBookFragment");
       fragment.updatePageLabels(fragment.currentIndex);
       // setBlankLayerVisible sets the blank layer to GONE for either argument.
@@ -689,7 +689,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * spread are left null.
     */
    public final void loadCurlPages(int index) {
-      com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(index, "initCurlViews--->index = ",
+      com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(index, "initCurlViews--->index = ",
               "CALPhotoBookFragment");
       int oldIndex = this.curViewIndex;
       View[] views = this.curlPageViews;
@@ -808,7 +808,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             Log.e("CALPhotoBookFragment", "initRealView--->getResources==null");
             return;
          }
-         com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("initRealView--->m_PB_curIndex = "),
+         com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("initRealView--->m_PB_curIndex = "),
                  currentIndex, "pagination");
          leftPageContainer.removeAllViews();
          rightPageContainer.removeAllViews();
@@ -874,7 +874,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          } else {
             orders = "";
          }
-         com.google.android.gms.internal.mlkit_vision_text_common.a_2.D("RealViews : ",
+         com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.D("RealViews : ",
                  rightView != null
                  ? orders + "r = " + ((CALPageView) rightView).getPageIndex() + ", " : orders,
                  "CALPhotoBookFragment");
@@ -898,7 +898,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             return;
          }
       }
-      com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("initRealView--->m_PB_curIndex>m_PB_count! m_PB_curIndex = "),
+      com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("initRealView--->m_PB_curIndex>m_PB_count! m_PB_curIndex = "),
               currentIndex, "CALPhotoBookFragment");
    }
 
@@ -923,7 +923,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * index past the last spread falls back to the cover.
     */
    public final void notifyFlipToPage(int index) {
-      com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(index, "notifyFlipToPageByIndex--->index = ",
+      com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(index, "notifyFlipToPageByIndex--->index = ",
               "CALPhotoBookFragment");
       hasPreviousPage = index > 0;
       pageIndexRequested = true;
@@ -1464,7 +1464,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * request flag; no views are built.
     */
    public final void setPortraitPageIndex(int index) {
-      com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(index, "setCurrentPageIndexFromPortrait--->index = ",
+      com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(index, "setCurrentPageIndexFromPortrait--->index = ",
               "CALPhotoBookFragment");
       pageIndexRequested = true;
       int spread = index / 2;
@@ -2730,7 +2730,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       public final void onCurlPageStartCurlAnimation(int index) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          fragment.curling = true;
-         com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(index,
+         com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(index,
                  "onCurlPageStartCurlAnimation--->index = ", "bugtest");
          fragment.curlView.setEnableTouch(false);
       }
@@ -2758,7 +2758,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       public final void onCurlPageStartCurl(int page) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          fragment.curling = true;
-         com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(androidx.appcompat.widget.StringConcatHelper.x(page,
+         com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(androidx.appcompat.widget.StringConcatHelper.x(page,
                  "onCurlPageStartCurl--->page = ", ", m_PB_curIndex = "), fragment.currentIndex, "CALPhotoBookFragment");
          // At the first spread, at the second-to-last spread, and at the cover, neighbouring pages
          // are not drawn during the curl.

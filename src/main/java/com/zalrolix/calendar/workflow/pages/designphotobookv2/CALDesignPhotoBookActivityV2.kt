@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication
 import com.alnoro.wrenda.commonlibrary.data.Localize
@@ -1924,7 +1924,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         // page 8.
         if (photoBookFragment != null && photoBookFragment!!.isAdded) {
             pendingArrangeIndex = photoBookFragment!!.currentIndex * 2
-            a_2.v(StringBuilder("portrait--->activity index = "), pendingArrangeIndex, "rotate_restore")
+            UpsellInlineHelper.v(StringBuilder("portrait--->activity index = "), pendingArrangeIndex, "rotate_restore")
         }
         // While the tutorial shows, the arrange grid always scrolls back to the first page.
         if (tutorialEnabled) pendingArrangeIndex = 0

@@ -1,6 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.designphotobookv2
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.zalrolix.calendar.tools.CALUtils
 
 /**
@@ -22,7 +22,7 @@ internal class RestorePositionRunnable(private val activity: CALDesignPhotoBookA
             }
 
             val pendingArrangeIndex = activity.pendingArrangeIndex
-            a_2.v(StringBuilder("index = ").append(pendingArrangeIndex).append(", mRestorePosition = "), arrangeFragment.startIndex, "rotate_restore")
+            UpsellInlineHelper.v(StringBuilder("index = ").append(pendingArrangeIndex).append(", mRestorePosition = "), arrangeFragment.startIndex, "rotate_restore")
             val restorePosition: Int = arrangeFragment.restorePosition
             // A negative restorePosition means no restore is under way. It is set before scrolling
             // so repeated runs skip the scroll.

@@ -4,7 +4,7 @@ import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
 import android.text.TextUtils
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -366,7 +366,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
         val fullMeta: ImageMeta = ImageMeta(0)
         fullMeta.bounds = fullRect
         fullMeta.x =
-            a_2.b(fullMeta.bounds, meta.x, baseMeta.x)
+            UpsellInlineHelper.b(fullMeta.bounds, meta.x, baseMeta.x)
         // This is the inverse of normalizeMeta. For example, base y 20, height 300 and meta.y 0.1
         // give 50.
         fullMeta.y = baseMeta.y + (fullMeta.bounds.height() * meta.y)

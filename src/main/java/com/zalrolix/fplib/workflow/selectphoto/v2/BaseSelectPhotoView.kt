@@ -3392,7 +3392,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             } else null
             // Nothing selected yet but the order has photos: open the previous order album
             if (GalleryPreviousOrderManager.selectedPhotoCallback != null &&
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode &&
+                com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode &&
                 MyDealsHelper.isPcuPending() &&
                 !MDProductJsonManager.hasUpsellWorkflow() &&
                 (selectedIds.isNullOrEmpty()) && !inYourOrderPhotos.isNullOrEmpty()) {

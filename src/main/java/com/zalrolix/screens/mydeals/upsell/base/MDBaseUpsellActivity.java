@@ -158,7 +158,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
         super.onCreate(savedInstanceState);
 
         // This is the default, replaced only when the intent carries INTENT_PARAM_PRODUCT.
-        upsellType = com.google.android.gms.internal.mlkit_vision_text_common.a_2.B();
+        upsellType = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B();
         Intent intent = getIntent();
         // All extras are read in one try. A null intent or a failed cast logs and leaves every
         // later field at its previous value.

@@ -222,7 +222,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             item.lowResUri = photo.name;
             item.setPhotoId(photo.id);
         }
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.z(McUtils.getInstance())) {
             item.extraPhotoId = McUtils.getInstance().getActivityName();
         }
         item.updateUpsellInfo();
@@ -261,7 +261,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             item.lowResUri = photo.name;
             item.setPhotoId(photo.id);
         }
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.z(McUtils.getInstance())) {
             item.extraPhotoId = McUtils.getInstance().getActivityName();
         }
         item.updateUpsellInfo();
@@ -300,7 +300,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      */
     public static ArrayList getSelectedCartItems() {
         ArrayList list = new ArrayList<>();
-        MD_UPSELL_TYPE type = com.google.android.gms.internal.mlkit_vision_text_common.a_2.B();
+        MD_UPSELL_TYPE type = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B();
         try {
             int ordinal = type.ordinal();
             if (ordinal != 17) {
@@ -1318,7 +1318,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             ViewGroup group, ImageTouchView view, ViewGroup.LayoutParams params) {
         boolean dynamicPcuEnabled = isDynamicPcuEnabled();
         boolean notPhotoBundle = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() != MD_UPSELL_TYPE.PHOTOBUNDLE;
-        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
+        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.trackAddPhotoTapped();
         SelectPhotoParams selectParams = new SelectPhotoParams();
@@ -1334,7 +1334,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public final void showPhotoPicker(FragmentActivity activity, SelectPhotoPicker.PickerMode mode, FrameLayout layout,
             String templateName, String slot, Object listener) {
         boolean dynamicPcuEnabled = isDynamicPcuEnabled();
-        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
+        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.trackAddPhotoTapped();
         SelectPhotoParams params = new SelectPhotoParams();
@@ -1364,7 +1364,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         boolean dynamicPcuEnabled = isDynamicPcuEnabled();
         // TilesPCUPreviewFragment always passes true here, whatever the dynamic PCU setting.
         boolean multiSlot = this instanceof TilesPCUPreviewFragment ? true : dynamicPcuEnabled;
-        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
+        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.trackAddPhotoTapped();
         SelectPhotoParams params = new SelectPhotoParams();
@@ -1610,7 +1610,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         // Margins by product ordinal: 1 gets 32 dp and 2 gets 16 dp. 9 and 11 to 13 get 10 dp on
         // PHONE_1x2 devices and 0 otherwise. All others get 0. When the check returns null, margin
         // stays 0.
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() != null) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() != null) {
             int ordinal = MDUpsellManager.getProductType().ordinal();
             if (ordinal != 1) {
                 if (ordinal != 2) {

@@ -224,7 +224,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
         // onConfigurationChanged.
         if (pageWidth <= 0) {
             updatePageWidth();
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("initPageView, page_width: "),
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("initPageView, page_width: "),
                     pageWidth, "returning_address_size");
         }
         addEnvelopePage();

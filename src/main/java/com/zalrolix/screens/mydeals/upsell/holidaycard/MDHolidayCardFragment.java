@@ -304,7 +304,7 @@ public class MDHolidayCardFragment
         if ((item.getTemplateId() != null) && (item.getTemplateId().length() > 0) && 
           (!templateIds.contains(item.getTemplateId())) && 
           (!serverTemplateIds.contains(item.getTemplateId())) && 
-          (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().value.equals(item.getType()))) {
+          (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B().value.equals(item.getType()))) {
           templateIds.add(item.getTemplateId());
         }
       }
@@ -428,7 +428,7 @@ public class MDHolidayCardFragment
     {
       updatePageWidth();
       
-      com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("initPageView, page_width: "), this.pageWidth, "HolidayCard_Size");
+      com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("initPageView, page_width: "), this.pageWidth, "HolidayCard_Size");
     }
     this.pager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
     {
@@ -519,7 +519,7 @@ public class MDHolidayCardFragment
     if ((pageW >= this.pager.getMeasuredHeight()) && (this.pager.getMeasuredHeight() > 0))
     {
       pageW = this.pager.getMeasuredHeight();
-      com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("onResume, page_width: "), pageW, "HolidayCard_Size");
+      com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("onResume, page_width: "), pageW, "HolidayCard_Size");
       this.pageWidth = pageW;
     }
     if (!TextUtils.isEmpty(MDHolidayCardPriceTable.getPcu_welcome_status_bar_color()))

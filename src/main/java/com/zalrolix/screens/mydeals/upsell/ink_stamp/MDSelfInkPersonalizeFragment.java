@@ -158,7 +158,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         // request is made.
         if (item != null && TextUtils.isEmpty(item.ucdId)) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().value);
+            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B().value);
             params.put("ucdid", "0");
             params.put("design_id", stampText);
             MDJallaTorHolidayAPI.addSessionKeyIfHave(params);
@@ -621,7 +621,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().value);
+            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B().value);
             // Reached only when designData was present, so inkStampCardItem is non-null here.
             params.put("ucdid", inkStampCardItem.ucdId);
             params.put("design_data", inkStampCardItem.designData.toString());

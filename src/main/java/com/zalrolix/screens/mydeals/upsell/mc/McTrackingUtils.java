@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.mc;
 import android.text.TextUtils;
 
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.jallator.workflow.pages.upsell.McType;
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
@@ -283,7 +283,7 @@ public class McTrackingUtils {
             param.paramMap = paramMap;
             return param;
         }
-        if (a_2.z(McUtils.getInstance()) && !TextUtils.isEmpty(DynamicPCUManager.getInstance().productType)) {
+        if (UpsellInlineHelper.z(McUtils.getInstance()) && !TextUtils.isEmpty(DynamicPCUManager.getInstance().productType)) {
             DynamicPCUManager manager = DynamicPCUManager.getInstance();
             if (manager.getCurrentPcu() != null) {
                 JSONObject obj = new JSONObject();
@@ -551,7 +551,7 @@ public class McTrackingUtils {
      */
     public static void trackMcMenuAddressView() {
         String defaultEventName = null;
-        MD_UPSELL_TYPE mdUpsellType = a_2.i();
+        MD_UPSELL_TYPE mdUpsellType = UpsellInlineHelper.i();
         if (mdUpsellType == MD_UPSELL_TYPE.CANVAS_SHIP && McRibDeluxeDataHelper.getInstance().isDeluxeWorkFlow()) {
             defaultEventName = "create_address_deluxe";
         } else if (mdUpsellType == MD_UPSELL_TYPE.DYNAMIC && McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().getUpsellFrom())) {

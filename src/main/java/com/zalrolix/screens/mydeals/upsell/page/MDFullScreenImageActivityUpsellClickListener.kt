@@ -1,7 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.page
 
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager
 
@@ -14,7 +14,7 @@ internal class MDFullScreenImageActivityUpsellClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val pcuType = a_2.B()
+        val pcuType = UpsellInlineHelper.B()
         val currentProduct = MDUpsellManager.getInstance().currentProduct
         val defaultSku = currentProduct.getFirstSku()
         // Without a type or a first SKU no template can be fetched, so the upsell screen opens

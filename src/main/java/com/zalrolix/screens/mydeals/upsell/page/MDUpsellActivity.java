@@ -200,7 +200,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                                 }
                                 ArrayList<MDProductFactory.MDSKUInfo> skuInfos = new ArrayList<>();
                                 for (String key : keys) {
-                                    MDProductFactory.MDSKUInfo skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(key);
+                                    MDProductFactory.MDSKUInfo skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.g(key);
                                     // Keys that yield no SKU info are logged and skipped, so a
                                     // depth can map to an empty list.
                                     if (skuInfo == null) {

@@ -74,7 +74,7 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
             }
             MyDealStatusManager.myDealsCheckOut(activity, false);
         } else {
-            if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() == MD_UPSELL_TYPE.DYNAMIC) {
+            if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() == MD_UPSELL_TYPE.DYNAMIC) {
                 // ViewModelProvider on the activity returns the activity-scoped instance, so
                 // selectedPage holds the value set through that shared scope.
                 activity.setDynamicViewModel(new ViewModelProvider(activity).get(DynamicFragmentViewModel.class));

@@ -29,7 +29,7 @@ class BannerJsonCallback(val fragment: ToteFragment) : ApiCallback<JSONObject>()
             if (json != null) {
                 val value = json.optJSONObject("value")
                 if (value != null) {
-                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(fragment.bannerImage, 8, liveBanner, value, layoutParams)
+                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(fragment.bannerImage, 8, liveBanner, value, layoutParams)
                     fragment.bannerLayout.addView(liveBanner)
                 }
             }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartActionListener
 import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
@@ -536,7 +536,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                                         if (subValue != null) {
                                             value = subValue
                                         }
-                                        a_2.r(
+                                        UpsellInlineHelper.r(
                                             bannerImage,
                                             View.GONE,
                                             current,
@@ -727,7 +727,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         }
         chooseQuantityLayout.setOnClickListener(EaselClickListener(this, 0))
         // The quantity chooser is hidden whenever add-another can be shown for this sku.
-        if (!a_2.z(McUtils.getInstance()) && (skuInfo == null || !AddAnotherUtil.canShowAddAnother(skuInfo!!))) {
+        if (!UpsellInlineHelper.z(McUtils.getInstance()) && (skuInfo == null || !AddAnotherUtil.canShowAddAnother(skuInfo!!))) {
             chooseQuantityLayout.visibility = View.VISIBLE
         } else {
             chooseQuantityLayout.visibility = View.GONE

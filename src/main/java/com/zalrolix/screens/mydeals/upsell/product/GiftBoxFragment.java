@@ -202,7 +202,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                             if (jsonObject != null) {
                                 JSONObject value = jsonObject.optJSONObject("value");
                                 if (value != null) {
-                                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(navigationImg, 8, bannerView, value, lpForTextBanner);
+                                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(navigationImg, 8, bannerView, value, lpForTextBanner);
                                     bannerLayout.addView(bannerView);
                                 }
                             }

@@ -373,7 +373,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                             if (res != null) {
                                 final JSONObject labelLiveValue = res.optJSONObject("value");
                                 if (labelLiveValue != null) {
-                                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, View.GONE,
+                                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, View.GONE,
                                             textLiveBanner, labelLiveValue, textLiveBannerParam);
                                     if (DeviceExtUtil.needLimitContentWidth(getActivity())) {
                                         DeviceUtil.setContentWidth(textLiveBanner, getActivity());
@@ -547,7 +547,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         final boolean allowDynamicPCU = MDBaseUpsellFragment.isDynamicPcuEnabled()
                 || MDUpsellManager.getInstance().getCurrentProduct().getUpsellType() == MD_UPSELL_TYPE.TSHIRT;
 
-        final boolean enableDropbox = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
+        final boolean enableDropbox = !com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.getInstance().startUpdatePhotoTime();
         final com.zalrolix.fplib.workflow.selectphoto.SelectPhotoParams selectPhotoParams =

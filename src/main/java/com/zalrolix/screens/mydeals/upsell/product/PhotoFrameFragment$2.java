@@ -35,7 +35,7 @@ class PhotoFrameFragment$2 extends ApiCallback<JSONObject> {
                 JSONObject value = json.optJSONObject("value");
                 if (value != null) {
                     int i = PhotoFrameFragment.FRAME_INDEX;
-                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(photoFrameFragment.overlayView, 8, liveBannerView, value, layoutParams);
+                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(photoFrameFragment.overlayView, 8, liveBannerView, value, layoutParams);
                     ((RelativeLayout) photoFrameFragment.rootView.findViewById(R.id.banner_layout)).addView(liveBannerView);
                 }
             }

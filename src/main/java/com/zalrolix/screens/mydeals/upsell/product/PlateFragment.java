@@ -525,7 +525,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
                                 // The live banner is added only when the response carries a
                                 // "value" object.
                                 if (jv != null) {
-                                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, 8, liveBannerView, jv, params);
+                                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, 8, liveBannerView, jv, params);
                                     bannerLayout.addView(liveBannerView);
                                 }
                             }

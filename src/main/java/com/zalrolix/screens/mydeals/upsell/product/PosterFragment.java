@@ -256,7 +256,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
         MDResourceHelper.getInstance().loadImageFullSize(url, tshirtBgImage, new ImageMatrixListener(boxParams, layoutBox, loading, tshirtBgImage, 1));
         tshirtBgImage.setScaleType(ImageView.ScaleType.MATRIX);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.b(template.frame, scale, 0.0F), (int) (template.frame.height() * scale + 0));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.b(template.frame, scale, 0.0F), (int) (template.frame.height() * scale + 0));
         lp.leftMargin = (int)(template.frame.left * scale-0);
         lp.topMargin = (int)( template.frame.top * scale-0);
         // With TOP|LEFT gravity, the scaled bounds' left and top act as offsets from the frame's
@@ -490,7 +490,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
                             if (object != null) {
                                 JSONObject banner = object.optJSONObject("value");
                                 if (banner != null) {
-                                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, 8, liveBannerView, banner, lp);
+                                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, 8, liveBannerView, banner, lp);
                                     bannerLayout.addView(liveBannerView);
                                 }
                             }

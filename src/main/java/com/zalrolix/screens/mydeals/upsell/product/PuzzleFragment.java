@@ -269,9 +269,9 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                 ((template.frame.width() + marginWidth) * scale),
                 (int) ((template.frame.height() + marginHeight)
                         * scale));
-        params2.leftMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(marginWidth, 2.0F,
+        params2.leftMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.A(marginWidth, 2.0F,
                 template.frame.left, scale);
-        params2.topMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(marginHeight, 2.0F,
+        params2.topMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.A(marginHeight, 2.0F,
                 template.frame.top, scale);
         // Top-left gravity makes the margins count from the frame's top-left corner.
         params2.gravity = Gravity.TOP | Gravity.LEFT;
@@ -521,7 +521,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
                             if (json != null) {
                                 JSONObject value = json.optJSONObject("value");
                                 if (value != null) {
-                                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, 8,
+                                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, 8,
                                             banner, value, params);
                                     bannerLayout.addView(banner);
                                 }

@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product;
 
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.zalrolix.views.LiveBannerView;
 
@@ -43,7 +43,7 @@ class TShirtFragment$3 extends ApiCallback<JSONObject> {
                 JSONObject liveWallData = valueObject;
                 // A banner is added only when the response has a "value" object.
                 if (valueObject != null) {
-                    a_2.r(fragment.overlayView, 8, viewLW, liveWallData, layoutParams);
+                    UpsellInlineHelper.r(fragment.overlayView, 8, viewLW, liveWallData, layoutParams);
                     fragment.bannerLayout.addView(viewLW);
                 }
             }

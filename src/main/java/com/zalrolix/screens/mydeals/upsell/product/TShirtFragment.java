@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.collection.LruCache;
 import androidx.credentials.playservices.ModuleAndImageLoadCallback;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartActionListener;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
@@ -476,7 +476,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         }
         tshirtBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        int addImageWidth = (int) a_2.b(currentTemplate.frame, scale, xOffset);
+        int addImageWidth = (int) UpsellInlineHelper.b(currentTemplate.frame, scale, xOffset);
         int addImageHeight = (int) (currentTemplate.frame.height() * scale + yOffset);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(addImageWidth, addImageHeight);
         // Offsets are zero here, so placement is the photo rect scaled, e.g. left 40 and top 60 at

@@ -165,7 +165,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                     //Otherwise use the first supported SKU
                     skuInfo = skuList[0]
                 } else {
-                    skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(sourceSizeLabel)
+                    skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.g(sourceSizeLabel)
                 }
             }
         } else {
@@ -175,7 +175,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                 //Otherwise use the first supported SKU
                 skuInfo = skuList[0]
             } else {
-                skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(sourceSizeLabel)
+                skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.g(sourceSizeLabel)
             }
         }
 

@@ -561,7 +561,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
                             if (object != null) {
                                 org.json.JSONObject value = object.optJSONObject("value");
                                 if (value != null) {
-                                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, View.GONE, bannerView,
+                                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, View.GONE, bannerView,
                                             value, imageLayoutParams);
                                     bannerLayout.addView(bannerView);
                                 }

@@ -235,8 +235,8 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         // example, a scale of 0.5 with a width of 200 and an offset of 15 gives 107.
         var addImageParams = FrameLayout.LayoutParams((scale * (template.frame.width() + extendWidthOffset)).toInt(), (scale * (template.frame.height() + extendHeightOffset)).toInt())
         val tempRect = template.frame
-        addImageParams.leftMargin = com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(extendWidthOffset, 2.0f, tempRect.left, scale).toInt()
-        addImageParams.topMargin = com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(extendHeightOffset, 2.0f, tempRect.top, scale).toInt()
+        addImageParams.leftMargin = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.A(extendWidthOffset, 2.0f, tempRect.left, scale).toInt()
+        addImageParams.topMargin = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.A(extendHeightOffset, 2.0f, tempRect.top, scale).toInt()
         addImage.visibility = View.VISIBLE
         addImage.setSrcRect(RectF(0f, 0f, (template.frame.width() * scale), (scale * template.frame.height())))
         var margins = FloatArray(template.colors.size)
@@ -373,7 +373,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
 
         quantityLayout.setOnClickListener(WoodenHeartClickListener(this, 0))
         // When the quantity picker is hidden, isUpsellReady counts one unit.
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.z(McUtils.getInstance())) {
             quantityLayout.visibility = View.GONE
         } else {
             quantityLayout.visibility = View.VISIBLE
@@ -520,7 +520,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
                                     // If the response has no "value" object, no live banner is
                                     // added.
                                     if (value != null) {
-                                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, View.GONE, liveBannerView, value, tmpLayoutParams)
+                                        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, View.GONE, liveBannerView, value, tmpLayoutParams)
                                         bannerLayout.addView(liveBannerView)
                                     }
                                 }

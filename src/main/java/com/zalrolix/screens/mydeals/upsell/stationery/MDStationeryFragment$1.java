@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.stationery;
 
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.zalrolix.fpie.R;
 import com.zalrolix.views.LiveBannerView;
@@ -35,7 +35,7 @@ class MDStationeryFragment$1 extends ApiCallback<JSONObject> {
                 // A banner is added only when the response holds a "value" object.
                 JSONObject bannerJSON = response.optJSONObject("value");
                 if (bannerJSON != null) {
-                    a_2.r(this.fragment.bannerImage, 8, liveBannerView, bannerJSON, liveBannerLayout);
+                    UpsellInlineHelper.r(this.fragment.bannerImage, 8, liveBannerView, bannerJSON, liveBannerLayout);
                     RelativeLayout bannerLayout = (RelativeLayout)this.fragment.containerView.findViewById(R.id.banner_layout);
                     bannerLayout.addView(liveBannerView);
                 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.wrenda.commonlibrary.base.IBackPressable;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
@@ -178,8 +178,8 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
                 for(i = 0; i < cartItems.size(); ++i) {
                     item = (MDHolidayCardCart.CardItem)cartItems.get(i);
                     // A cart item is taken only with a non-empty ID that is not yet listed and not
-                    // offered, and only if its type equals a_2.B().value.
-                    if (item.getTemplateId() != null && item.getTemplateId().length() > 0 && !this.templateIds.contains(item.getTemplateId()) && !holidayCardTemplateIds.contains(item.getTemplateId()) && a_2.B().value.equals(item.getType())) {
+                    // offered, and only if its type equals UpsellInlineHelper.B().value.
+                    if (item.getTemplateId() != null && item.getTemplateId().length() > 0 && !this.templateIds.contains(item.getTemplateId()) && !holidayCardTemplateIds.contains(item.getTemplateId()) && UpsellInlineHelper.B().value.equals(item.getType())) {
                         this.templateIds.add(item.getTemplateId());
                     }
                 }
@@ -251,7 +251,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
                     this.pageWidth = (int)((float)DeviceUtil.getScreenWidth(this.getActivity()) - DeviceUtil.dipToPixels(AppInfo.getApplication(), 40.0F) - DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F));
                 }
 
-                a_2.v(new StringBuilder("initPageView, page_width: "), this.pageWidth, "HolidayCard_Size");
+                UpsellInlineHelper.v(new StringBuilder("initPageView, page_width: "), this.pageWidth, "HolidayCard_Size");
             }
 
             // Corrects the page width once the pager has a real height.
@@ -268,7 +268,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
         // A height of 0 is ignored.
         if (this.pageWidth >= this.pager.getMeasuredHeight() && this.pager.getMeasuredHeight() > 0) {
             this.pageWidth = this.pager.getMeasuredHeight();
-            a_2.v(new StringBuilder("onResume, page_width: "), this.pageWidth, "HolidayCard_Size");
+            UpsellInlineHelper.v(new StringBuilder("onResume, page_width: "), this.pageWidth, "HolidayCard_Size");
         }
 
         MyDealsDesignTemplatesPageDisplayedEvent event = new MyDealsDesignTemplatesPageDisplayedEvent("HolidayCards");

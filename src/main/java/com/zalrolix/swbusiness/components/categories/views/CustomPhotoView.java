@@ -279,8 +279,8 @@ public class CustomPhotoView extends AppCompatImageView {
                     this.face = this.photoEditHelper.getFirstFace();
                     final int bitmapWidth = this.photoEditHelper.bitmapObject.width;
                     final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
-                    final float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) this.face.faceX * (float) bitmapWidth, DeviceUtil.dipToPixels(this.getContext(), 1.0f), 1.0f, 0.0f);
-                    final float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) this.face.faceY * (float) bitmapHeight, DeviceUtil.dipToPixels(this.getContext(), 1.0f), 1.0f, 0.0f);
+                    final float left = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) this.face.faceX * (float) bitmapWidth, DeviceUtil.dipToPixels(this.getContext(), 1.0f), 1.0f, 0.0f);
+                    final float top = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) this.face.faceY * (float) bitmapHeight, DeviceUtil.dipToPixels(this.getContext(), 1.0f), 1.0f, 0.0f);
                     // Right and bottom grow by one dip plus one pixel, capped at the bitmap size.
                     final float right = Math.min((float)(this.face.faceX * bitmapWidth + this.face.faceWidth * bitmapWidth + DeviceUtil.dipToPixels(this.getContext(), 1.0f) + 1.0), (float) bitmapWidth);
                     final float bottom = Math.min((float)(this.face.faceHeight * bitmapHeight + this.face.faceY * bitmapHeight + DeviceUtil.dipToPixels(this.getContext(), 1.0f) + 1.0), (float) bitmapHeight);
@@ -320,8 +320,8 @@ public class CustomPhotoView extends AppCompatImageView {
             if (object != null) {
                 final int bitmapWidth = this.photoEditHelper.bitmapObject.width;
                 final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
-                final float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.getX() * (float) bitmapWidth, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
-                final float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.getY() * (float) bitmapHeight, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
+                final float left = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) object.getX() * (float) bitmapWidth, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
+                final float top = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.a((float) object.getY() * (float) bitmapHeight, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
                 final float right = Math.min((float)(object.getWidth() * bitmapWidth + object.getX() * bitmapWidth + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapWidth);
                 final float bottom = Math.min((float)(object.getHeight() * bitmapHeight + object.getY() * bitmapHeight + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapHeight);
                 this.objectRect = new RectF(left, top, right, bottom);

@@ -1,6 +1,6 @@
 package com.alnoro.jallator.workflow.pages.upsell.mydeals
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.workflow.pages.selectsize.SelectSizeActivity
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
@@ -74,7 +74,7 @@ object AIFilterHelper {
 
         // If A/B test variation B and the current upsell type is AI filter, launch AIFilterManager
         if (FPABTestRepository.isVariationB("260427_ai_filter")
-            && a_2.B() == upsellType
+            && UpsellInlineHelper.B() == upsellType
         ) {
             // On this path the activity is finished and onAllDone is never called; otherwise
             // onAllDone runs exactly once.

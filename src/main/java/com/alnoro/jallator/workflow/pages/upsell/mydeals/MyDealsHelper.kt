@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.jallator.shippingaddress.ShippingAddressManager
 import com.jallator.shippingaddress.data.InternationalCountryData
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.DeepLinkController
 import com.alnoro.jallator.PurpleRainApp
@@ -388,7 +388,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun resetMyDeals() {
-            if (!a_2.h().upsellMode) return
+            if (!UpsellInlineHelper.h().upsellMode) return
             MyDealsSDKManager.onUpsellExit()
         }
 
@@ -692,10 +692,10 @@ class MyDealsHelper {
                 0 -> {
                     // With a shipping address set, these products (or a forced upload) show image
                     // upload progress instead of address verification.
-                    if (((a_2.i() == MD_UPSELL_TYPE.MASK && MaskItemManager.getInstance().isLoaded) ||
-                        (a_2.i() == MD_UPSELL_TYPE.POPSOCKET && PopSocketItemManager.getInstance().loaded) ||
-                        (a_2.i() == MD_UPSELL_TYPE.DYNAMIC && DynamicItemManager.getInstance().loaded) ||
-                        (a_2.i() == MD_UPSELL_TYPE.CALENDAR) ||
+                    if (((UpsellInlineHelper.i() == MD_UPSELL_TYPE.MASK && MaskItemManager.getInstance().isLoaded) ||
+                        (UpsellInlineHelper.i() == MD_UPSELL_TYPE.POPSOCKET && PopSocketItemManager.getInstance().loaded) ||
+                        (UpsellInlineHelper.i() == MD_UPSELL_TYPE.DYNAMIC && DynamicItemManager.getInstance().loaded) ||
+                        (UpsellInlineHelper.i() == MD_UPSELL_TYPE.CALENDAR) ||
                         (CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).isEditedFlag) ||
                         forceUploadImage) && Cart.getInstance().shippingAddress != null) {
                         ImageUploadHelper.showUploadProgress(activity, true)
@@ -771,13 +771,13 @@ class MyDealsHelper {
 
         @JvmStatic
         fun isMyDealsEnabled(): Boolean {
-            if (!a_2.h().upsellMode) return false
+            if (!UpsellInlineHelper.h().upsellMode) return false
             return MDProductJsonManager.hasProducts()
         }
 
         @JvmStatic
         fun isMyDealsAvailable(): Boolean {
-            if (!a_2.h().upsellMode) return false
+            if (!UpsellInlineHelper.h().upsellMode) return false
             return MyDealsSDKManager.isAllSingleProductType()
         }
 
@@ -870,7 +870,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun openMyDealsList(activity: Activity, isDrawerMyDealsLoop: Boolean) {
-            if (!a_2.h().upsellMode) return
+            if (!UpsellInlineHelper.h().upsellMode) return
             UpsellManager.setOrderPendingUpsell(true)
             MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
@@ -891,7 +891,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun startMyDealsPostPcu(activity: Activity) {
-            if (!a_2.h().upsellMode) return
+            if (!UpsellInlineHelper.h().upsellMode) return
             MDUpsellManager.getInstance().resetState()
             UpsellManager.setOrderPendingUpsell(true)
             MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
@@ -911,21 +911,21 @@ class MyDealsHelper {
             }
             // creates the shared helper on first use
             getInstance()
-            if (hasPostUpsellBcInfo() && !a_2.h().upsellMode) {
+            if (hasPostUpsellBcInfo() && !UpsellInlineHelper.h().upsellMode) {
                 getInstance().startPostPcuBeforeCheckout(activity)
                 return true
             }
-            if (isPostPcuBeforeCheckout() && a_2.h().upsellMode) {
+            if (isPostPcuBeforeCheckout() && UpsellInlineHelper.h().upsellMode) {
                 startMyDealsPostPcu(activity)
                 return true
             }
             if (isBeforeCheckoutMyDealsAvailable() &&
-                !a_2.h().upsellMode && !PornIdentifyManager.isIdentify()) {
+                !UpsellInlineHelper.h().upsellMode && !PornIdentifyManager.isIdentify()) {
                 getInstance().startBeforeCheckoutDeals(activity, null, false)
                 return true
             }
             if (isBeforeCheckoutMyDealsAvailable() &&
-                a_2.h().upsellMode &&
+                UpsellInlineHelper.h().upsellMode &&
                 MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFromInternal) &&
                 !PornIdentifyManager.isIdentify()) {
                 getInstance().startBeforeCheckoutDeals(activity, null, false)
@@ -1011,7 +1011,7 @@ class MyDealsHelper {
      */
     fun startNormalDeals(activity: Activity, paymentParam: UpSellPaymentParam?) {
         // if cart is from any flow of after-cart/pre-checkout upsell, clear all items
-        if (a_2.h().upsellMode) {
+        if (UpsellInlineHelper.h().upsellMode) {
             // Carts left from an after-cart or pre-checkout flow are cleared before this flow
             // syncs its items.
             if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())) {
@@ -1066,7 +1066,7 @@ class MyDealsHelper {
         val previousListener = MyDealStatusManager.getMyDealsStatusListener()
         val previousProductInfo = MyDealsSDKManager.getCurrentProductInfo()
         val previousFrom = MDUpsellManager.getInstance().getUpsellFrom()
-        val previousAddRemoveListener = a_2.h().addAndRemoveListener
+        val previousAddRemoveListener = UpsellInlineHelper.h().addAndRemoveListener
         UpsellManager.setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.syncNormalItems(itemInfos)
@@ -1232,7 +1232,7 @@ class MyDealsHelper {
         val selectedPhotos = buildNormalItemInfos()
 
         // if cart is from any flow of after-cart/pre-checkout upsell, clear all items
-        if (a_2.h().upsellMode) {
+        if (UpsellInlineHelper.h().upsellMode) {
             if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())) {
                 MyDealsSDKManager.clearAllCarts()
             }

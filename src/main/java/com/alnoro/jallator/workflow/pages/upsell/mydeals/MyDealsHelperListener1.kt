@@ -2,7 +2,7 @@ package com.alnoro.jallator.workflow.pages.upsell.mydeals
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.workflow.pages.upsell.FreeSchnorrersHelper
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager
 import com.zalrolix.MyDealStatusManager
@@ -51,7 +51,7 @@ internal class MyDealsHelperListener1 : MyDealStatusManager.MyDealsStatusListene
     override fun onCheckOut(fragmentActivity: FragmentActivity, iscalendar: Boolean) {
         // The last product is recorded before navigating, so it is already set when
         // goToShippingAddress runs.
-        UpsellManager.getInstance().setLastProduct(a_2.i(), MyDealsSDKManager.getCurrentProductInfo())
+        UpsellManager.getInstance().setLastProduct(UpsellInlineHelper.i(), MyDealsSDKManager.getCurrentProductInfo())
         MyDealsHelper.goToShippingAddress(fragmentActivity, iscalendar)
     }
 }

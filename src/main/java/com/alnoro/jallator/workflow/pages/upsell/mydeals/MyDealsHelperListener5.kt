@@ -2,7 +2,7 @@ package com.alnoro.jallator.workflow.pages.upsell.mydeals
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.tools.MarketCollectTracker
@@ -90,7 +90,7 @@ internal class MyDealsHelperListener5(
             } else {
                 // For an instant book, the photo book interface stored under the app name is set
                 // to null before leaving.
-                if (MD_UPSELL_TYPE.INSTANT_BOOK === a_2.i()) {
+                if (MD_UPSELL_TYPE.INSTANT_BOOK === UpsellInlineHelper.i()) {
                     val i =
                         FPLib.getInstance().selectPhotoPhotoBookInterfaces
                     i.put(AppInfo.getRealAppName(), null)
@@ -130,7 +130,7 @@ internal class MyDealsHelperListener5(
 
     override fun onCheckOut(fragmentActivity: FragmentActivity, isCalendar: Boolean) {
         // The last product is recorded before branching, so it is set on both paths.
-        UpsellManager.getInstance().setLastProduct(a_2.i(), MyDealsSDKManager.getCurrentProductInfo())
+        UpsellManager.getInstance().setLastProduct(UpsellInlineHelper.i(), MyDealsSDKManager.getCurrentProductInfo())
 
         // Instant books go to upload progress. Everything else verifies the cart's current
         // shipping address with the address book.

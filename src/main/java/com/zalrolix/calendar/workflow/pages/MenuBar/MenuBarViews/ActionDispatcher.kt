@@ -229,7 +229,7 @@ class ActionDispatcher(
                 // copy keeps the other state fields and replaces only progress. Assigning a new
                 // value lets observers see the change.
                 viewModel.uiStateFlow.value = viewModel.uiStateFlow.value.copy(progress = progress)
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(
+                com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(
                     progress.getPercent(), "selectBestPhotos progress = ", "RecentMonthBestPhotoViewModel"
                 )
             }

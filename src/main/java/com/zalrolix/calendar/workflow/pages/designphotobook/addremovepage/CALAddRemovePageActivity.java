@@ -10,7 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
@@ -64,7 +64,7 @@ public class CALAddRemovePageActivity extends CALActivity {
         // starts.
         pageFragment.launchMode = mode;
 
-        a_2.p(startIndex, "setInitListIndex index = ", "CALArrangePageFragment");
+        UpsellInlineHelper.p(startIndex, "setInitListIndex index = ", "CALArrangePageFragment");
         pageFragment.firstVisibleIndex = startIndex;
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -676,7 +676,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
      * spread and 4 otherwise, which must match the branches in CurlPageProvider.updatePage.
      */
     public final void initCurlViews(int spread) {
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(spread, "initCurlViews--->index = ",
+        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.p(spread, "initCurlViews--->index = ",
                 "CALPhotoBookPreviewFragment");
         int slot = 0;
         while (true) {
@@ -772,7 +772,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
         View realPageView;
         int spread = this.currentIndex;
         if (spread < 0 || spread > this.sheetCount) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("initRealView--->m_PB_curIndex>m_PB_count! m_PB_curIndex = "),
+            com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("initRealView--->m_PB_curIndex>m_PB_count! m_PB_curIndex = "),
                     this.currentIndex, "CALPhotoBookPreviewFragment");
             return;
         }

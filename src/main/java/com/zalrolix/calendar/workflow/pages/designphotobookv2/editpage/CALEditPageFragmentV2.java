@@ -1142,7 +1142,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 LoggerUtil.logException("exception:", e);
             }
         }
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(new StringBuilder("updateBackgroundView: rootview_width = ")
+        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.v(new StringBuilder("updateBackgroundView: rootview_width = ")
                 .append(rootWidth).append("  page_width = ").append(pageWidth).append("  leftMargin = ")
                 .append(layoutParam.leftMargin).append(" layoutParam.width = "), layoutParam.width, TAG);
         return backgroundView;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
@@ -180,7 +180,7 @@ open class CardView : FrameLayout {
             val lp = this.photoLayoutParams
             val imageMeta = UpsellPhotoEditHelper().apply {
                 canvasSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
-                framePadding = a_2.e("<set-?>", 0f, 0f, 0f, 0f)
+                framePadding = UpsellInlineHelper.e("<set-?>", 0f, 0f, 0f, 0f)
                 frameSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
                 sizeDescription = String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
                 setBitmap(PhotoEditHelperBase.BitmapObject(bitmap!!.width, bitmap.height, 4))
@@ -775,7 +775,7 @@ open class CardView : FrameLayout {
     fun scaleAddPhotoIcon() {
         // Only for the STATIONERY upsell type: the placeholder shrinks to 60% when the smaller
         // slot fraction is at most 0.5.
-        if (a_2.B() == MD_UPSELL_TYPE.STATIONERY &&
+        if (UpsellInlineHelper.B() == MD_UPSELL_TYPE.STATIONERY &&
                 min(template!!.holidayCardTemplatePhotoSlot!!.wslot, template!!.holidayCardTemplatePhotoSlot!!.hslot) <= 0.5f) {
             addPhotoView!!.scaleX = 0.6f
             addPhotoView!!.scaleY = 0.6f

@@ -31,7 +31,7 @@ public final class EditorScrollOrKeyboardTask implements Runnable {
          break;
       default:
          colors = MDTextEditActivityFragment.CARD_COLORS;
-         if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() == MD_UPSELL_TYPE.STATIONERY) {
+         if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() == MD_UPSELL_TYPE.STATIONERY) {
             MDHolidayCardTemplate template = MDHolidayCardTemplateManager.getHolidayCardTemplate(fragment.templateId2);
             // Portrait cards with the caption in the upper part scroll to the top
             if (template != null && template.getWebH() > template.getWebW()) {

@@ -72,7 +72,7 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
             } else {
                 imageView.setImageResource(R.drawable.drawer_pa_hc);
             }
-            if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() == MD_UPSELL_TYPE.STATIONERY) {
+            if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() == MD_UPSELL_TYPE.STATIONERY) {
                 // 8 is View.GONE, so the branding image is hidden for the STATIONERY upsell type.
                 imageView.setVisibility(8);
             }

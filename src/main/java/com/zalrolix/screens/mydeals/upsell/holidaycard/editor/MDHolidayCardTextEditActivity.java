@@ -65,7 +65,7 @@ public class MDHolidayCardTextEditActivity extends MDActivity {
          brandingView.setVisibility(View.VISIBLE);
       }
 
-      if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() == MD_UPSELL_TYPE.STATIONERY) {
+      if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() == MD_UPSELL_TYPE.STATIONERY) {
          brandingView.setVisibility(View.INVISIBLE);
       }
 

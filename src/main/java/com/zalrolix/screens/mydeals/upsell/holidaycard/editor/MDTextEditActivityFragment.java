@@ -145,7 +145,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
         final MDHolidayCardCart.CardItem cardItem = MDHolidayCardCart.getInstance().getItemByTemplateID(templateId2);
         // When this equals STATIONERY, the colour comes from the template's caption slot, not from
         // the white/black buttons. Those buttons are hidden in that mode.
-        MD_UPSELL_TYPE upsellType = com.google.android.gms.internal.mlkit_vision_text_common.a_2.B();
+        MD_UPSELL_TYPE upsellType = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B();
         if (upsellType == MD_UPSELL_TYPE.STATIONERY) {
             this.captionColor = MDHolidayCardTemplateManager.getHolidayCardTemplate(templateId2).getHolidayCardTemplateCaptionSlot().color;
             if (cardItem != null) {
@@ -417,7 +417,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
         whiteColorButton = (CircleButton) v.findViewById(R.id.image_color_white);
         blackColorButton = (CircleButton) v.findViewById(R.id.image_color_black);
         cardScrollView = (ScrollView) v.findViewById(R.id.scroll_card);
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() == MD_UPSELL_TYPE.STATIONERY) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() == MD_UPSELL_TYPE.STATIONERY) {
             // INVISIBLE, not GONE, so the colour row keeps its space in the layout.
             v.findViewById(R.id.color_container).setVisibility(View.INVISIBLE);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
@@ -152,7 +152,7 @@ public class MDSelfInkCacheManager {
 
                 @Override
                 public void onFailure(String msg) {
-                    a_2.D("FAILED", msg, "UPDATE_CUSTOM_TYPE");
+                    UpsellInlineHelper.D("FAILED", msg, "UPDATE_CUSTOM_TYPE");
                 }
 
                 @Override

@@ -26,7 +26,7 @@ public class McDynamicDataHelperManager {
      * Returns enabled only when the McUtils check passes; otherwise it returns false.
      */
     public final boolean isAvailable() {
-        if (!com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
+        if (!com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.z(McUtils.getInstance())) {
             return false;
         } else {
             return enabled;

@@ -30,7 +30,7 @@ class LiveBannerCallback extends ApiCallback<JSONObject> {
       if (json != null) {
         JSONObject value = json.optJSONObject("value");
         if (value != null) {
-          com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(
+          com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(
               activity.navigationImage, 8, bannerView, value, bannerLP);
 
           ViewGroup bannerLayout = activity.findViewById(R.id.banner_layout);

@@ -177,7 +177,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
                             return;
                         }
 
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(navigationImage, 8, liveBannerView, value, layoutParams);
+                        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(navigationImage, 8, liveBannerView, value, layoutParams);
 
                         ViewGroup viewGroup = (ViewGroup) MDGiftPCAReactiveActivity.this.findViewById(R.id.banner_layout);
                         // Earlier live banners are removed by tag so repeated loads do not stack

@@ -378,7 +378,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
                                 if(object != null) {
                                     JSONObject valueJson = object.optJSONObject("value");
                                     if (valueJson != null) {
-                                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(navigationImage, View.GONE, banner, valueJson, params);
+                                        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(navigationImage, View.GONE, banner, valueJson, params);
                                         ViewGroup container = findViewById(R.id.banner_layout);
                                         // Banners from earlier loads are removed by tag so that
                                         // repeated successes do not stack.

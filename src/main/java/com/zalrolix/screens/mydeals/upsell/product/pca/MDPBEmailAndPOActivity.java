@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.google.mediapipe.tasks.core.DatePickerAndImageCallback;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
@@ -239,7 +239,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
                         if (response != null) {
                             JSONObject bannerObj = response.optJSONObject("value");
                             if (bannerObj != null) {
-                                a_2.r(navigationImage, View.GONE, liveBannerView, bannerObj, liveBannerParams);
+                                UpsellInlineHelper.r(navigationImage, View.GONE, liveBannerView, bannerObj, liveBannerParams);
                                 ViewGroup viewGroup = findViewById(R.id.banner_layout);
                                 // Earlier live banners are removed by tag, so repeated successes
                                 // do not stack banners.

@@ -23,9 +23,9 @@ class FragmentWidgetListener(
                 val currentSku = DynamicPCUManager.getInstance().sku
                 // switch to the sku info of the manager's sku when it differs
                 if (fragment.skuInfo.sku != currentSku &&
-                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(currentSku) != null
+                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.g(currentSku) != null
                 ) {
-                    fragment.skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(currentSku)
+                    fragment.skuInfo = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.g(currentSku)
                 }
             }
             else -> {

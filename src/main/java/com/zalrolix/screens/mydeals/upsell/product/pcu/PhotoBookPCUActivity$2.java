@@ -39,7 +39,7 @@ class PhotoBookPCUActivity$2 extends ApiCallback<JSONObject> {
             // The banner must sit under a "value" object; without it nothing changes.
             JSONObject jsonObject = bannerJSON.optJSONObject("value");
             if (jsonObject != null) {
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(photoBookPCUActivity.navigationImage, 8, liveBanner, jsonObject, liveBannerLayoutParams);
+                com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(photoBookPCUActivity.navigationImage, 8, liveBanner, jsonObject, liveBannerLayoutParams);
                 // Removes an earlier live banner, e.g. from a configuration change, so banners do
                 // not stack.
                 ViewUtilsKt.removeViewsWithTag(photoBookPCUActivity.bannerLayout, "live_banner_view");

@@ -197,7 +197,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
         ImageUploadDoneListener {
 
         override fun onUploadDone() {
-            val isForeground = com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode
+            val isForeground = com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode
             if (!isForeground) {
                 return
             }

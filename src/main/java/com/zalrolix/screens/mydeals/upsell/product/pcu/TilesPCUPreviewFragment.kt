@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -234,7 +234,7 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         item.element = getCurrentItem()
         // Same picker options as the dynamic designer's picker for this page (auto crop on).
         SelectPhotoPicker.showForMyDeals(activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, params,
-            !a_2.h().upsellEnabled, true, true, false,
+            !UpsellInlineHelper.h().upsellEnabled, true, true, false,
             TilesPhotoPickerListener(photoPresenter, item, photo, slotName, Ref.ObjectRef<Any>(), adapter, null))
     }
 

@@ -1,7 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.utils
 
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.zalrolix.screens.mydeals.upsell.ItemInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
@@ -36,8 +36,8 @@ object MDProductUtil {
                 skuInfo.addAnotherProductId
             }
             
-            // This fallback keeps only the ids for which a_2.g returns non-null.
-            val skuValues = alternativeLookups.filter { a_2.g(it) != null }
+            // This fallback keeps only the ids for which UpsellInlineHelper.g returns non-null.
+            val skuValues = alternativeLookups.filter { UpsellInlineHelper.g(it) != null }
             
             val finalSizes = validSizes.filter { sizeInfo ->
                 skuValues.any { skuValue -> 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
@@ -1066,11 +1066,11 @@ public class DynamicItem implements Parcelable {
                 return;
             } else {
                 // find replicated sku
-                MDProductFactory.MDSKUInfo skuInfo = a_2.g(key); // get current sku information
+                MDProductFactory.MDSKUInfo skuInfo = UpsellInlineHelper.g(key); // get current sku information
                 if (skuInfo != null && !TextUtils.isEmpty(skuInfo.getAddAnotherProductId())) {
                     key = skuInfo.getAddAnotherProductId();
                     // reset replicated sku
-                    MDProductFactory.MDSKUInfo info2 = a_2.g(key);
+                    MDProductFactory.MDSKUInfo info2 = UpsellInlineHelper.g(key);
                     if (info2 != null && TextUtils.isEmpty(info2.getAddAnotherPo())) {
                         info2.setAddAnotherPo(skuInfo.getAddAnotherPo());
                     }

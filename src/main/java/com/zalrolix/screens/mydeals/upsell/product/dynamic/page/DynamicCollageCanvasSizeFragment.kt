@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
@@ -109,7 +109,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     photoPresenter.selectPhoto(null, photoListener)
 
                     // Track analytics for McProduct if applicable
-                    if (a_2.z(McUtils.getInstance())) {
+                    if (UpsellInlineHelper.z(McUtils.getInstance())) {
                         val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
                         params["activity_name"] = McUtils.getInstance().getActivityName()
                         TrackRepository.trackEventWithExtras("click_select_photo_mcproduct", params, null)
@@ -124,7 +124,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                 // handlePurchaseClick returning false.
                 if (this@DynamicCollageCanvasSizeFragment.showBuyMoreDialog() || !this@DynamicCollageCanvasSizeFragment.validatePhotos() || this@DynamicCollageCanvasSizeFragment.checkCaptionEdits() || !this@DynamicCollageCanvasSizeFragment.handlePurchaseClick()) {
                     // Track analytics for McProduct if applicable
-                    if (a_2.z(McUtils.getInstance())) {
+                    if (UpsellInlineHelper.z(McUtils.getInstance())) {
                         val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
                         params["activity_name"] = McUtils.getInstance().getActivityName()
                         TrackRepository.trackEventWithExtras("click_add_to_order_mcproduct", params, null)

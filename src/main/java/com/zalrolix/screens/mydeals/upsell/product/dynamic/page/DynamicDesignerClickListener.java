@@ -31,7 +31,7 @@ public final class DynamicDesignerClickListener implements View.OnClickListener 
                 sppresenter.selectSinglePhoto(null, its);
                 // The click is tracked only when this check on the McUtils instance passes. Photo
                 // selection above runs either way.
-                if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
+                if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.z(McUtils.getInstance())) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("screen_id", "dynamic_designer");
                     params.put("activity_name", McUtils.getInstance().getActivityName());

@@ -223,7 +223,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                 if (liveJson != null) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     LiveBannerView liveBannerView = new LiveBannerView(getContext());
-                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, View.GONE, liveBannerView, liveJson, params);
+                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, View.GONE, liveBannerView, liveJson, params);
                     bannerLayout.addView(liveBannerView);
                     scheduleLayoutUpdate();
                 } else {
@@ -236,7 +236,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                                 if (result != null) {
                                     JSONObject jsonObject = result.optJSONObject("value");
                                     if (jsonObject != null) {
-                                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(bannerImage, View.GONE, liveBannerView, jsonObject, params);
+                                        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(bannerImage, View.GONE, liveBannerView, jsonObject, params);
                                         bannerLayout.addView(liveBannerView);
                                     }
                                 }

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.data.PersistData
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil
@@ -201,7 +201,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                             .getCurrentProduct().upsellType == MD_UPSELL_TYPE.TSHIRT
                     val enableAutoCrop = enableCircleCropAndMask
                         || this.fragment is TilesPCUPreviewFragment
-                    val isEditPhoto = !a_2.h().upsellEnabled
+                    val isEditPhoto = !UpsellInlineHelper.h().upsellEnabled
                     // Cleared before showing so no updater is attached to this picker.
                     SelectPhotoPicker.setInternalSelectPhotoUpdater(null)
                     MDAmplitudeEventHelper.trackAddPhotoTapped()
@@ -343,7 +343,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
                                 val msgResId = FPLocalize.getString(R.string.TXT_PHOTO_SELECTED_MSG)
                                 val selectedPhotoEnum =
-                                    a_2.B()
+                                    UpsellInlineHelper.B()
                                 // For DYNAMIC the product name is lowercased with the device
                                 // locale. The series message takes precedence over the
                                 // product-specific one.
@@ -704,7 +704,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
      * view, its photo or its cart item is missing.
      */
     fun editPhoto(slotName: String?) {
-        if (a_2.z(McUtils.getInstance())) {
+        if (UpsellInlineHelper.z(McUtils.getInstance())) {
             val map = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
             map.put("activity_name", McUtils.getInstance().getActivityName())
             TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)

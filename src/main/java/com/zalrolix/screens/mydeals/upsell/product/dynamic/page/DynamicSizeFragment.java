@@ -211,7 +211,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
             if (configurations != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
                 LiveBannerView bannerView = new LiveBannerView(this.getContext());
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(this.bannerImage, 8, bannerView, configurations, layoutParams);
+                com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(this.bannerImage, 8, bannerView, configurations, layoutParams);
                 this.bannerLayout.addView(bannerView);
                 this.loadBanner();
             } else {
@@ -228,7 +228,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
                                 // or a missing "value" leaves the banner layout unchanged.
                                 JSONObject temp = result.optJSONObject("value");
                                 if (temp != null) {
-                                    com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(DynamicSizeFragment.this.bannerImage, 8, bannerView, temp, layoutParams);
+                                    com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(DynamicSizeFragment.this.bannerImage, 8, bannerView, temp, layoutParams);
                                     DynamicSizeFragment.this.bannerLayout.addView(bannerView);
                                 }
                             }

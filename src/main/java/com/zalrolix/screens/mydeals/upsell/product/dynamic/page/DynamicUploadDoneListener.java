@@ -13,7 +13,7 @@ class DynamicUploadDoneListener implements ImageUploadDoneListener {
     @Override
     public void onUploadDone() {
         // The upsell is exited only when this flag is set; otherwise nothing happens.
-        if (!com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
+        if (!com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.h().upsellMode) {
             return;
         }
 

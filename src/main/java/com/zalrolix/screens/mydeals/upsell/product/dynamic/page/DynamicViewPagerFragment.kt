@@ -765,7 +765,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
     }
 
     override fun trackPageView() {
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.z(McUtils.getInstance())) {
             McTrackingUtils.ampTrackMcMenuCarouselView()
             McTrackingUtils.trackMcMenuTemplateView("template_dynamic")
         }

@@ -729,7 +729,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // Adding .5f rounds to the nearest pixel instead of truncating. Example: 212 × 1.5 + .5
         // gives 318.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                (int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.b(virtualPhotoRect, scale, .5f),
+                (int) com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.b(virtualPhotoRect, scale, .5f),
                 (int) (virtualPhotoRect.height() * scale + .5f));
 
         int left = (int) (virtualPhotoRect.left * scale + centralizeOffsetX);

@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle.page
 
 import android.widget.RelativeLayout
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
 import com.zalrolix.fpie.R
 import com.zalrolix.views.LiveBannerView
@@ -25,7 +25,7 @@ class BannerJsonCallback(val fragment: PhotoBundleFragment) : ApiCallback<JSONOb
             if (result != null) {
                 val jsonObject = result.optJSONObject("value")
                 if (jsonObject != null) {
-                    a_2.r(fragment.bannerImage, 8, liveBannerView, jsonObject, lp)
+                    UpsellInlineHelper.r(fragment.bannerImage, 8, liveBannerView, jsonObject, lp)
                     fragment.mRootView.findViewById<RelativeLayout>(R.id.banner_layout).addView(liveBannerView)
                 }
             }

@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.popsocket.mc;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
@@ -43,7 +43,7 @@ public class McPopSocketDataHelper {
 
         // With an empty key, currentSku keeps its previous value, which may be null.
         if(!TextUtils.isEmpty(key)) {
-            this.currentSku = a_2.g(key);
+            this.currentSku = UpsellInlineHelper.g(key);
         }
 
         return this.currentSku;

@@ -177,7 +177,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                 if (response != null) {
                     JSONObject value = response.optJSONObject("value");
                     if (value != null) {
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.r(PopSocketFragment.this.bannerImage, 8, banner, value, params);
+                        com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(PopSocketFragment.this.bannerImage, 8, banner, value, params);
                         PopSocketFragment.this.bannerLayout.addView(banner);
                     }
                 }

@@ -24,7 +24,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.QtyInfo
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.SizeAndQuantityView
 import com.zalrolix.screens.mydeals.upsell.sku.SkuHelper
 import com.zalrolix.utils.toVisibility
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
+import com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper
 
 class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(viewProperties) {
     lateinit var itemsLayout: ItemLayout
@@ -328,7 +328,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
                             }?.shape == shape
                         }
                         if (index >= 0) {
-                            val skuInfo = a_2.g(sku)
+                            val skuInfo = UpsellInlineHelper.g(sku)
                             if (skuInfo != null) {
                                 skus[index] = skuInfo
 
@@ -370,7 +370,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
 
                 val addAnotherId = res?.addAnotherProductId
                 if (!addAnotherId.isNullOrEmpty()) {
-                    res = a_2.g(addAnotherId)
+                    res = UpsellInlineHelper.g(addAnotherId)
                 }
             }
 

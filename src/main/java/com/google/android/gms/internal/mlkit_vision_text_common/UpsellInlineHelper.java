@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * its product type, SKU lookup, the device's design-size class, live banner setup, layout
  * arithmetic and debug logging.
  */
-public final class a_2 {
-    private a_2() {
+public final class UpsellInlineHelper {
+    private UpsellInlineHelper() {
     }
 
     /** The upsell manager. */
