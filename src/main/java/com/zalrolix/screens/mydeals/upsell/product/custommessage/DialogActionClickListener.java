@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicCaption;
 
 /**
  * Handle text dialog clicking
@@ -22,78 +21,77 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
     public final int actionMode;
     public final Object target;
 
-    public DialogActionClickListener(Object target, int i) {
-        this.actionMode = i;
+    public DialogActionClickListener(Object target, int actionMode) {
+        this.actionMode = actionMode;
         this.target = target;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int mode = this.actionMode;
-        Object obj = this.target;
+        Object target = this.target;
 
-        switch (mode) {
+        switch (this.actionMode) {
             case 0:
-                ((EditMessageFragment) obj).customizerMenuView.selectFirstTab();
+                ((EditMessageFragment) target).customizerMenuView.selectFirstTab();
                 return;
             case 1:
-                EditMessageFragment f = (EditMessageFragment) obj;
+                EditMessageFragment finishingFragment = (EditMessageFragment) target;
                 // The original caption is dropped first: the edited one is saved and finishes.
-                f.setOriginalCaption(null);
+                finishingFragment.setOriginalCaption(null);
                 dialog.cancel();
-                f.saveMessage(true);
+                finishingFragment.saveMessage(true);
                 return;
             case 2:
-                EditMessageFragment f2 = (EditMessageFragment) obj;
-                if (null != f2.getOriginalCaption()) {
+                EditMessageFragment restoringFragment = (EditMessageFragment) target;
+                if (null != restoringFragment.getOriginalCaption()) {
                     // Copies the original text, font and colour back into the first caption. On an
                     // exception it is logged and the original caption is kept.
                     try {
-                        ((DynamicCaption) f2.getDynamicItem().captions.get(0)).setStr(f2.getOriginalCaption().getStr());
-                        ((DynamicCaption) f2.getDynamicItem().captions.get(0)).setFont(f2.getOriginalCaption().getFont());
-                        ((DynamicCaption) f2.getDynamicItem().captions.get(0)).setColor(f2.getOriginalCaption().getColor());
-                        f2.setOriginalCaption(null);
+                        restoringFragment.getDynamicItem().captions.get(0).setStr(restoringFragment.getOriginalCaption().getStr());
+                        restoringFragment.getDynamicItem().captions.get(0).setFont(restoringFragment.getOriginalCaption().getFont());
+                        restoringFragment.getDynamicItem().captions.get(0).setColor(restoringFragment.getOriginalCaption().getColor());
+                        restoringFragment.setOriginalCaption(null);
                     } catch (Exception x) {
                         LoggerUtil.logException("exception:", x);
                     }
                 }
                 dialog.cancel();
-                ((MDUpsellTemplateActivity) f2.getActivity()).showViewPagerForType();
+                ((MDUpsellTemplateActivity) restoringFragment.getActivity()).showViewPagerForType();
                 return;
             case 3:
-                EditMessageFragment f3 = (EditMessageFragment) obj;
+                EditMessageFragment alertFragment = (EditMessageFragment) target;
                 dialog.cancel();
 
                 // A pending font cut has already written its text back.
-                if (f3.textWatcher != null && f3.textWatcher.fontCutPending) {
+                if (alertFragment.textWatcher != null && alertFragment.textWatcher.fontCutPending) {
                     // Nothing to restore while a font cut is pending.
                 } else {
-                    if (f3.textWatcher != null) {
+                    if (alertFragment.textWatcher != null) {
                         // Detached so setText does not re-run the fit check and reopen the alert.
-                        f3.textWatcher.editText.removeTextChangedListener(f3.textWatcher);
-                        f3.textWatcher.tagText.text = InvalidTextWatcher.trimTrailingNewline(f3.textWatcher.tagText.text);
-                        f3.editText.setText(f3.textWatcher.tagText.text);
-                        f3.editText.setSelection(f3.editText.getText().length());
-                        f3.editText.addTextChangedListener(f3.textWatcher);
-                        f3.textWatcher.tagText.fitsInput = true;
+                        alertFragment.textWatcher.editText.removeTextChangedListener(alertFragment.textWatcher);
+                        alertFragment.textWatcher.tagText.text = InvalidTextWatcher.trimTrailingNewline(alertFragment.textWatcher.tagText.text);
+                        alertFragment.editText.setText(alertFragment.textWatcher.tagText.text);
+                        alertFragment.editText.setSelection(alertFragment.editText.getText().length());
+                        alertFragment.editText.addTextChangedListener(alertFragment.textWatcher);
+                        alertFragment.textWatcher.tagText.fitsInput = true;
                     }
                 }
                 return;
             case 4:
-                EditMessageFragment f4 = (EditMessageFragment) obj;
-                WDFont fontToRestore = f4.textWatcher.pendingFont;
+                EditMessageFragment fontCutFragment = (EditMessageFragment) target;
+                WDFont fontToRestore = fontCutFragment.textWatcher.pendingFont;
 
                 // Reselects the pending font in both the menu and its listener, then clears the
                 // font-cut state.
                 if (fontToRestore != null) {
-                   f4.customizerMenuView.setTextFont(fontToRestore.fontFamily);
-                   f4.customizerMenuView.getCustomizerClickListener().onFontSelected(f4.textWatcher.pendingFont);
+                   fontCutFragment.customizerMenuView.setTextFont(fontToRestore.fontFamily);
+                   fontCutFragment.customizerMenuView.getCustomizerClickListener().onFontSelected(fontCutFragment.textWatcher.pendingFont);
                 }
-                f4.textWatcher.fontCutPending = false;
-                f4.textWatcher.pendingFont = null;
+                fontCutFragment.textWatcher.fontCutPending = false;
+                fontCutFragment.textWatcher.pendingFont = null;
                 return;
             default:
-                ((AlertDialog) obj).dismiss();
+                ((AlertDialog) target).dismiss();
                 return;
         }
     }
