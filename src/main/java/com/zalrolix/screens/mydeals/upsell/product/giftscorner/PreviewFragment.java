@@ -50,15 +50,15 @@ public class PreviewFragment extends MDBaseFragment {
     }
 
     /**
-     * i2 is the first shown index into arrayList and must be a valid index.
+     * initialIndex is the first shown index into thumbnailUrls and must be a valid index.
      */
-    public static PreviewFragment newInstance(String str, String str2, boolean z, int i2, ArrayList<String> arrayList) {
+    public static PreviewFragment newInstance(String productId, String productItemName, boolean isFavorite, int initialIndex, ArrayList<String> thumbnailUrls) {
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("extra_thumbnails", arrayList);
-        bundle.putString("extra_productId", str);
-        bundle.putString("extra_product_item_name", str2);
-        bundle.putBoolean("extra_favorite", z);
-        bundle.putInt("extra_index", i2);
+        bundle.putStringArrayList("extra_thumbnails", thumbnailUrls);
+        bundle.putString("extra_productId", productId);
+        bundle.putString("extra_product_item_name", productItemName);
+        bundle.putBoolean("extra_favorite", isFavorite);
+        bundle.putInt("extra_index", initialIndex);
         PreviewFragment previewFragment = new PreviewFragment();
         previewFragment.setArguments(bundle);
         return previewFragment;
@@ -70,12 +70,12 @@ public class PreviewFragment extends MDBaseFragment {
      * changes.
      */
     public final void highlightThumbnail(View view) {
-        int i2 = 0;
+        int i = 0;
         while (true) {
-            if (i2 >= thumbnailContainer.getChildCount()) {
+            if (i >= thumbnailContainer.getChildCount()) {
                 break;
             }
-            View childAt = thumbnailContainer.getChildAt(i2);
+            View childAt = thumbnailContainer.getChildAt(i);
             // Exact float comparison holds because tags are only set from the literals 1.0f and
             // 1.3f.
             if (((Float) childAt.getTag()).floatValue() == 1.3f) {
@@ -86,20 +86,20 @@ public class PreviewFragment extends MDBaseFragment {
                 }
                 return;
             }
-            i2++;
+            i++;
         }
         view.animate().scaleX(1.3f).scaleY(1.3f).setDuration(300L).setStartDelay(100L).start();
         view.setTag(Float.valueOf(1.3f));
     }
 
     public final void scrollToThumbnail(View view) {
-        int dipToPixels = DeviceUtil.dipToPixels(getContext(), 80.0f);
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
+        int thumbnailSize = DeviceUtil.dipToPixels(getContext(), 80.0f);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         // Moves the thumbnail's centre to the screen centre. E.g. width 1080, thumbnail left 700,
         // side 240 px: centre 820, so it scrolls by 820 - 540 = 280. The 80dp here must match
         // thumbnailMargin.
-        thumbnailScroll.smoothScrollBy(-((DeviceUtil.getScreenWidth(getActivity()) / 2) - (iArr[0] + (dipToPixels / 2))), 0);
+        thumbnailScroll.smoothScrollBy(-((DeviceUtil.getScreenWidth(getActivity()) / 2) - (location[0] + (thumbnailSize / 2))), 0);
         highlightThumbnail(view);
     }
 
@@ -114,9 +114,9 @@ public class PreviewFragment extends MDBaseFragment {
             return;
         }
         thumbnailUrls = arguments.getStringArrayList("extra_thumbnails");
-        String string = arguments.getString("extra_productId", "");
-        String string2 = arguments.getString("extra_product_item_name", "");
-        boolean z = arguments.getBoolean("extra_favorite", false);
+        String productId = arguments.getString("extra_productId", "");
+        String productItemName = arguments.getString("extra_product_item_name", "");
+        boolean isFavorite = arguments.getBoolean("extra_favorite", false);
         initialIndex = arguments.getInt("extra_index", 0);
         thumbnailMargin = DeviceUtil.dipToPixels(getContext(), 80.0f);
         stopOnCreateTrace();
@@ -143,10 +143,10 @@ public class PreviewFragment extends MDBaseFragment {
             pager.setCurrentItem(initialIndex);
             pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void onPageScrollStateChanged(int i2) {
+                public void onPageScrollStateChanged(int state) {
                     // State 0 is idle, so the strip follows the pager only after a swipe settles.
                     // This relies on child index matching page index.
-                    if (i2 == 0) {
+                    if (state == ViewPager2.SCROLL_STATE_IDLE) {
                         selectedIndex = pager.getCurrentItem();
                         scrollToThumbnail(thumbnailContainer.getChildAt(selectedIndex));
                     }
@@ -154,13 +154,13 @@ public class PreviewFragment extends MDBaseFragment {
             });
 
             //设置下端缩略图列表
-            int dipToPixels = DeviceUtil.dipToPixels(getContext(), 10.0f);
-            for (int i2 = 0; i2 < thumbnailUrls.size(); i2++) {
+            int thumbnailSpacing = DeviceUtil.dipToPixels(getContext(), 10.0f);
+            for (int i = 0; i < thumbnailUrls.size(); i++) {
                 ImageView imageView = new ImageView(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailMargin, thumbnailMargin);
-                layoutParams.setMargins(dipToPixels, dipToPixels, dipToPixels, dipToPixels);
+                layoutParams.setMargins(thumbnailSpacing, thumbnailSpacing, thumbnailSpacing, thumbnailSpacing);
                 imageView.setLayoutParams(layoutParams);
-                MDResourceHelper.getInstance().loadImageForDensity((String) thumbnailUrls.get(i2), new FPImageSize(900, 900), imageView, -1, null);
+                MDResourceHelper.getInstance().loadImageForDensity((String) thumbnailUrls.get(i), new FPImageSize(900, 900), imageView, -1, null);
                 thumbnailContainer.addView(imageView);
                 // Every thumbnail needs a Float tag before highlightThumbnail casts it.
                 imageView.setTag(Float.valueOf(1.0f));
@@ -224,18 +224,18 @@ public class PreviewFragment extends MDBaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(ThumbnailViewHolder thumbnailViewHolder, int i2) {
-            String str = (String) items.get(i2);
+        public void onBindViewHolder(ThumbnailViewHolder thumbnailViewHolder, int position) {
+            String url = (String) items.get(position);
             ImageView imageView = (ImageView) thumbnailViewHolder.itemView;
-            imageView.setOnClickListener(new PageClickListener(this, i2));
-            MDResourceHelper.getInstance().loadImageForDensity(str, new FPImageSize(900, 900), imageView, -1, null);
+            imageView.setOnClickListener(new PageClickListener(this, position));
+            MDResourceHelper.getInstance().loadImageForDensity(url, new FPImageSize(900, 900), imageView, -1, null);
         }
 
         @Override
-        public ThumbnailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+        public ThumbnailViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View photoView = new PhotoView(viewGroup.getContext(), null);
-            // -1 is MATCH_PARENT. ViewPager2 requires each page to fill it.
-            photoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            // ViewPager2 requires each page to fill it.
+            photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return new ThumbnailViewHolder(photoView);
         }
 
@@ -252,22 +252,22 @@ public class PreviewFragment extends MDBaseFragment {
      */
     public class FlingGestureDetector extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f2, float f3) {
-            int i2;
-            ArrayList arrayList = thumbnailViews;
-            if (motionEvent.getX() < motionEvent2.getX()) {
-                i2 = selectedIndex - 1;
-                selectedIndex = i2;
+        public boolean onFling(MotionEvent startEvent, MotionEvent endEvent, float velocityX, float velocityY) {
+            int newIndex;
+            ArrayList thumbnails = thumbnailViews;
+            if (startEvent.getX() < endEvent.getX()) {
+                newIndex = selectedIndex - 1;
+                selectedIndex = newIndex;
             } else {
-                i2 = selectedIndex + 1;
-                selectedIndex = i2;
+                newIndex = selectedIndex + 1;
+                selectedIndex = newIndex;
             }
-            if (i2 <= 0) {
+            if (newIndex <= 0) {
                 selectedIndex = 0;
-            } else if (i2 >= arrayList.size()) {
-                selectedIndex = arrayList.size() - 1;
+            } else if (newIndex >= thumbnails.size()) {
+                selectedIndex = thumbnails.size() - 1;
             }
-            scrollToThumbnail((View) arrayList.get(selectedIndex));
+            scrollToThumbnail((View) thumbnails.get(selectedIndex));
             pager.setCurrentItem(selectedIndex);
             return true;
         }
@@ -278,23 +278,23 @@ public class PreviewFragment extends MDBaseFragment {
          */
         @Override
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-            ArrayList arrayList = thumbnailViews;
-            int size = arrayList.size();
-            int i2 = 0;
+            ArrayList thumbnails = thumbnailViews;
+            int size = thumbnails.size();
+            int i = 0;
             while (true) {
-                if (i2 >= size) {
+                if (i >= size) {
                     break;
                 }
-                View view = (View) arrayList.get(i2);
-                int[] iArr = new int[2];
-                view.getLocationOnScreen(iArr);
-                if (new RectF(iArr[0], iArr[1], iArr[0] + view.getWidth(), iArr[1] + view.getHeight()).contains(motionEvent.getRawX(), motionEvent.getRawY())) {
-                    selectedIndex = i2;
+                View view = (View) thumbnails.get(i);
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
+                if (new RectF(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight()).contains(motionEvent.getRawX(), motionEvent.getRawY())) {
+                    selectedIndex = i;
                     highlightThumbnail(view);
-                    pager.setCurrentItem(i2);
+                    pager.setCurrentItem(i);
                     break;
                 }
-                i2++;
+                i++;
             }
             return super.onSingleTapConfirmed(motionEvent);
         }
