@@ -48,48 +48,48 @@ public class MDHolidayCardAddressDesignTextSlot {
      * with it.
      */
     public MDHolidayCardAddressDesignTextSlot copy() {
-        MDHolidayCardAddressDesignTextSlot obj = new MDHolidayCardAddressDesignTextSlot();
-        obj.w = this.w;
-        obj.h = this.h;
-        obj.x = this.x;
-        obj.y = this.y;
-        obj.align = this.align;
-        obj.font = this.font;
-        obj.font_ps = this.font_ps;
-        obj.color = this.color;
-        obj.fp_colors = this.fp_colors;
-        obj.bold = this.bold;
-        obj.italic = this.italic;
-        obj.size = this.size;
-        obj.leading = this.leading;
-        obj.kerning = this.kerning;
-        obj.multiline = this.multiline;
-        obj.txt = this.txt;
-        obj.originalHintTxt = this.txt; // Try to track the original hint text field to avoid accidentially change on it.
-        obj.txt_placeholder = this.txt_placeholder;
-        obj.must_edit = this.must_edit;
-        obj.kern_1_special = this.kern_1_special;
-        obj.ignore_safezone = this.ignore_safezone;
-        obj.rotate = this.rotate;
-        obj.caption = this.caption;
-        obj.x_auto = this.x_auto;
-        obj.background_color = this.background_color;
+        MDHolidayCardAddressDesignTextSlot copy = new MDHolidayCardAddressDesignTextSlot();
+        copy.w = this.w;
+        copy.h = this.h;
+        copy.x = this.x;
+        copy.y = this.y;
+        copy.align = this.align;
+        copy.font = this.font;
+        copy.font_ps = this.font_ps;
+        copy.color = this.color;
+        copy.fp_colors = this.fp_colors;
+        copy.bold = this.bold;
+        copy.italic = this.italic;
+        copy.size = this.size;
+        copy.leading = this.leading;
+        copy.kerning = this.kerning;
+        copy.multiline = this.multiline;
+        copy.txt = this.txt;
+        copy.originalHintTxt = this.txt; // Try to track the original hint text field to avoid accidentially change on it.
+        copy.txt_placeholder = this.txt_placeholder;
+        copy.must_edit = this.must_edit;
+        copy.kern_1_special = this.kern_1_special;
+        copy.ignore_safezone = this.ignore_safezone;
+        copy.rotate = this.rotate;
+        copy.caption = this.caption;
+        copy.x_auto = this.x_auto;
+        copy.background_color = this.background_color;
         // A value of 0 means no width has been computed yet, so the copy starts from the layout
         // width: w=120 with finalWidth=0 gives 120.
         if (this.finalWidth == 0.0f) {
-            obj.finalWidth = this.w;
+            copy.finalWidth = this.w;
         } else {
-            obj.finalWidth = this.finalWidth;
+            copy.finalWidth = this.finalWidth;
         }
         try {
             // The string round trip gives the copy its own JSON, so edits to it do not reach the
             // source slot.
-            obj.optionsObject = new JSONObject(optionsObject.toString());
+            copy.optionsObject = new JSONObject(optionsObject.toString());
         } catch (JSONException e) {
             LoggerUtil.logException("exception:", e);
         }
-        obj.type = this.type;
-        return obj;
+        copy.type = this.type;
+        return copy;
     }
 
     public String getCaption() {
@@ -131,8 +131,7 @@ public class MDHolidayCardAddressDesignTextSlot {
      * The same limit applies to every slot type.
      */
     public int getMaxCharCount() {
-        int result = 30;
-        return result;
+        return 30;
     }
 
     public boolean isCenter() {
