@@ -98,9 +98,9 @@ public class MDHolidayCardAddressDesignTemplate {
      * and both templates share one layout object.
      */
     public MDHolidayCardAddressDesignTemplate copy() {
-        MDHolidayCardAddressDesignTemplate obj = new MDHolidayCardAddressDesignTemplate(this.original_layout);
-        obj.address2OptionMode = this.address2OptionMode;
-        return obj;
+        MDHolidayCardAddressDesignTemplate copy = new MDHolidayCardAddressDesignTemplate(this.original_layout);
+        copy.address2OptionMode = this.address2OptionMode;
+        return copy;
     }
 
     public String getProductName() {
@@ -136,19 +136,19 @@ public class MDHolidayCardAddressDesignTemplate {
      * getReturningAddressTextSlotList(). Returns null when neither list has one.
      */
     public MDHolidayCardAddressDesignTextSlot getAddress2TextSlot() {
-        MDHolidayCardAddressDesignTextSlot obj = null;
+        MDHolidayCardAddressDesignTextSlot address2Slot = null;
         if (!isAddress2OptionMode()) {
             // check the address2 textSlot from textSlotList, as default, if not found, check from 'textSlotListWithAddress2Option'
             for (MDHolidayCardAddressDesignTextSlot textSlot : textSlotList) {
                 if (textSlot.getType() == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS2) {
-                    obj = textSlot;
+                    address2Slot = textSlot;
                     break;
                 }
             }
-            if (obj == null) {
+            if (address2Slot == null) {
                 for (MDHolidayCardAddressDesignTextSlot textSlot : textSlotListWithAddress2Option) {
                     if (textSlot.getType() == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS2) {
-                        obj = textSlot;
+                        address2Slot = textSlot;
                         break;
                     }
                 }
@@ -157,12 +157,12 @@ public class MDHolidayCardAddressDesignTemplate {
             // otherwise search the address2 textSlot from 'textSlotListWithAddress2Option'
             for (MDHolidayCardAddressDesignTextSlot textSlot : textSlotListWithAddress2Option) {
                 if (textSlot.getType() == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS2) {
-                    obj = textSlot;
+                    address2Slot = textSlot;
                     break;
                 }
             }
         }
-        return obj;
+        return address2Slot;
     }
 
     public ArrayList<MDHolidayCardAddressDesignTextSlot> getReturningAddressTextSlotList() {
@@ -176,23 +176,23 @@ public class MDHolidayCardAddressDesignTemplate {
      * The first slot whose caption maps to type wins; null when none does.
      */
     public MDHolidayCardAddressDesignTextSlot getTextSlotByType(MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE type) {
-        MDHolidayCardAddressDesignTextSlot obj = null;
+        MDHolidayCardAddressDesignTextSlot matchingSlot = null;
         if (isAddress2OptionMode()) {
             for (MDHolidayCardAddressDesignTextSlot textSlot : textSlotListWithAddress2Option) {
                 if (textSlot.getType() == type) {
-                    obj = textSlot;
+                    matchingSlot = textSlot;
                     break;
                 }
             }
         } else {
             for (MDHolidayCardAddressDesignTextSlot textSlot : textSlotList) {
                 if (textSlot.getType() == type) {
-                    obj = textSlot;
+                    matchingSlot = textSlot;
                     break;
                 }
             }
         }
-        return obj;
+        return matchingSlot;
     }
 
     /**
