@@ -2,13 +2,17 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 
 import android.content.res.Configuration;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -320,7 +324,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 if (this.invalidSpan == null) {
                     this.invalidSpan = new ForegroundColorSpan(DynamicTextEditFragment.this.getResources().getColor(R.color.invalid_caption_color));
                 }
-                editable.setSpan(this.invalidSpan, this.tag.text.length(), editable.length(), 33);
+                editable.setSpan(this.invalidSpan, this.tag.text.length(), editable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((View) this.editText.getParent()).setBackgroundResource(R.color.invalid_caption_color);
             } else {
                 ((View) this.editText.getParent()).setBackgroundResource(R.color.colorPrimary);
@@ -333,7 +337,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 for (Map.Entry entry : DynamicTextEditFragment.this.pcuViews.entrySet()) {
                     if (entry.getValue() != DynamicTextEditFragment.this.pcuView) {
                         try {
-                            PCUTextView otherCaptionView = (PCUTextView) ((PCUView) entry.getValue()).getCaptionMap().get(this.slot.text);
+                            PCUTextView otherCaptionView = ((PCUView) entry.getValue()).getCaptionMap().get(this.slot.text);
                             otherCaptionView.applyTextWithParam(this.tag.text, textFontParam);
                         } catch (Exception e) {
                             LoggerUtil.logException("exception:", e);
@@ -345,9 +349,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             // Pushes this text to rows whose slot names this slot as masterId. Those rows are
             // found through the TAG_TEXT tags of the captionLayout children.
             for (int index = 0; index < DynamicTextEditFragment.this.captionLayout.getChildCount(); index++) {
-                View childAt = DynamicTextEditFragment.this.captionLayout.getChildAt(index);
-                if (childAt instanceof LinearLayout) {
-                    EditText childEditText = (EditText) childAt.findViewById(R.id.text_caption);
+                View row = DynamicTextEditFragment.this.captionLayout.getChildAt(index);
+                if (row instanceof LinearLayout) {
+                    EditText childEditText = (EditText) row.findViewById(R.id.text_caption);
                     if (childEditText != null) {
                         TAG_TEXT childTag = (TAG_TEXT) childEditText.getTag();
                         if (childTag != null && !Objects.equals(this.slot.text, childTag.slot.text) && this.slot.text.equals(childTag.slot.masterId)) {
@@ -622,10 +626,10 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             // iteration order.
             if (!TextUtils.isEmpty(slot.masterId)) {
                 if (!slot.showLinked) {
-                    itemLayout.setVisibility(8);
+                    itemLayout.setVisibility(View.GONE);
                 }
             } else if (linkedIds.contains(slot.text) && slot.centered && (this.dynamicItem.syncAllPages || this.dynamicItem.getPageIndex() == 0)) {
-                itemLayout.setVisibility(8);
+                itemLayout.setVisibility(View.GONE);
             } else if (this.currentLayout != null) {
                 // Collect the caption ids linked to this slot, so their duplicates can be hidden.
                 List ids = new ArrayList<>();
@@ -650,7 +654,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             if (slot.isMultiLine()) {
                 editText.setSingleLine(false);
                 editText.setHorizontallyScrolling(false);
-                editText.getLayoutParams().height = -2;
+                editText.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 editText.setMinHeight(DeviceUtil.dp2px(50.0f));
                 editText.setMaxHeight(DeviceUtil.dp2px(100.0f));
                 editText.setImeOptions(268435461);
@@ -658,7 +662,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             } else {
                 editText.setSingleLine();
                 editText.setHorizontallyScrolling(true);
-                editText.getLayoutParams().height = -2;
+                editText.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 // A single-line row gets Next while more rows follow, and Done (268435462) when it
                 // is the last or only row. 16385 is text input with sentence caps.
                 if (this.pcuView.getCaptionMap().size() != 1 && iterator.hasNext()) {
@@ -682,14 +686,14 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // On ACTION_DOWN, a touch near the right-hand drawable, or on a row with more
                     // than one line, stops the scroll view from taking the gesture.
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         float rawX = motionEvent.getRawX();
                         int clearStart = editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width() * 2;
                         if (rawX >= DeviceUtil.dp2px(5.0f) + clearStart || editText.getLineCount() > 1) {
                             scrollView.requestDisallowInterceptTouchEvent(true);
                         }
                     }
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         float rawX = motionEvent.getRawX();
                         int clearStart = editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width() * 2;
                         // A tap on the right-hand drawable clears the text.
@@ -924,8 +928,8 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         if (content != null) {
             ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0, 0, 0, 0);
                 this.offsetX = 0;
                 this.offsetY = 0;
@@ -938,7 +942,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
 
     /**
      * Applies only when the "socks_overlay_desc" param is visible. The description row gets the
-     * given width and is centered (gravity 17) and made visible.
+     * given width and is centered (Gravity.CENTER) and made visible.
      */
     public final void applyDescLayoutWidth(int width) {
         DynamicUiCell cell = this.editTextCell;
@@ -947,11 +951,11 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             if (param != null && param.visible) {
                 View descLayout = (LinearLayout) this.rootView.findViewById(R.id.desc_layout);
                 descLayout.getLayoutParams().width = width;
-                descLayout.getLayoutParams().height = -2;
-                ((LinearLayout.LayoutParams) descLayout.getLayoutParams()).gravity = 17;
+                descLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                ((LinearLayout.LayoutParams) descLayout.getLayoutParams()).gravity = Gravity.CENTER;
                 descLayout.requestLayout();
                 descLayout.invalidate();
-                descLayout.setVisibility(0);
+                descLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1062,59 +1066,59 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         }
         LinearLayout descLayout = (LinearLayout) this.rootView.findViewById(R.id.desc_layout);
         descLayout.removeAllViews();
-        descLayout.setGravity(17);
+        descLayout.setGravity(Gravity.CENTER);
         LinearLayout rowLayout = new LinearLayout(getContext());
-        rowLayout.setOrientation(0);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout frontLayout = new LinearLayout(getContext());
-        frontLayout.setOrientation(1);
-        frontLayout.setGravity(17);
+        frontLayout.setOrientation(LinearLayout.VERTICAL);
+        frontLayout.setGravity(Gravity.CENTER);
         TextView frontTitle = new TextView(getContext());
         frontTitle.setText(R.string.TXT_SOCKS_FRONT);
-        frontTitle.setTypeface(null, 1);
-        frontTitle.setGravity(17);
+        frontTitle.setTypeface(null, Typeface.BOLD);
+        frontTitle.setGravity(Gravity.CENTER);
         frontTitle.setTextSize(10.0f);
         frontTitle.setMaxLines(1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(frontTitle, 1);
-        // Uniform auto-size from 6 to 12 sp in steps of 1 (unit 2 is sp), with one line at most.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(frontTitle, 6, 12, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(frontTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        // Uniform auto-size from 6 to 12 sp in steps of 1 sp, with one line at most.
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(frontTitle, 6, 12, 1, TypedValue.COMPLEX_UNIT_SP);
         TextView frontDesc = new TextView(getContext());
         frontDesc.setTextSize(10.0f);
         frontDesc.setText(R.string.TXT_SOCKS_BACK_DESC);
-        frontDesc.setGravity(17);
+        frontDesc.setGravity(Gravity.CENTER);
         // The front description is INVISIBLE rather than GONE, so it still takes its space and
         // both columns keep the same height.
-        frontDesc.setVisibility(4);
+        frontDesc.setVisibility(View.INVISIBLE);
         frontDesc.setMaxLines(1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(frontDesc, 1);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(frontDesc, 6, 12, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(frontDesc, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(frontDesc, 6, 12, 1, TypedValue.COMPLEX_UNIT_SP);
         LinearLayout backLayout = new LinearLayout(getContext());
-        backLayout.setOrientation(1);
-        backLayout.setGravity(17);
+        backLayout.setOrientation(LinearLayout.VERTICAL);
+        backLayout.setGravity(Gravity.CENTER);
         TextView backTitle = new TextView(getContext());
         backTitle.setText(R.string.TXT_SOCKS_BACK);
-        backTitle.setTypeface(null, 1);
-        backTitle.setGravity(17);
+        backTitle.setTypeface(null, Typeface.BOLD);
+        backTitle.setGravity(Gravity.CENTER);
         backTitle.setTextSize(10.0f);
         backTitle.setMaxLines(1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(backTitle, 1);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(backTitle, 6, 12, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(backTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(backTitle, 6, 12, 1, TypedValue.COMPLEX_UNIT_SP);
         TextView backDesc = new TextView(getContext());
         backDesc.setTextSize(10.0f);
         backDesc.setText(R.string.TXT_SOCKS_BACK_DESC);
-        backDesc.setGravity(17);
+        backDesc.setGravity(Gravity.CENTER);
         backDesc.setMaxLines(1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(backDesc, 1);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(backDesc, 6, 12, 1, 2);
-        frontLayout.addView(frontTitle, new LinearLayout.LayoutParams(-1, -2));
-        frontLayout.addView(frontDesc, new LinearLayout.LayoutParams(-1, -2));
-        backLayout.addView(backTitle, new LinearLayout.LayoutParams(-1, -2));
-        backLayout.addView(backDesc, new LinearLayout.LayoutParams(-1, -2));
-        rowLayout.addView(frontLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        rowLayout.addView(backLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 17;
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(backDesc, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(backDesc, 6, 12, 1, TypedValue.COMPLEX_UNIT_SP);
+        frontLayout.addView(frontTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        frontLayout.addView(frontDesc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        backLayout.addView(backTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        backLayout.addView(backDesc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        rowLayout.addView(frontLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        rowLayout.addView(backLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         descLayout.addView(rowLayout, layoutParams);
-        descLayout.setVisibility(4);
+        descLayout.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1171,9 +1175,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         startOnCreateViewTrace(bundle);
-        View inflate = layoutInflater.inflate(R.layout.md_fragment_upsell_dynamic_text, viewGroup, false);
-        this.rootView = inflate;
-        inflate.setBackgroundColor(-1);
+        View root = layoutInflater.inflate(R.layout.md_fragment_upsell_dynamic_text, viewGroup, false);
+        this.rootView = root;
+        root.setBackgroundColor(-1);
         initBaseView(this.rootView);
         this.contentLayout = (FrameLayout) this.rootView.findViewById(R.id.content_layout);
         this.captionLayout = (LinearLayout) this.rootView.findViewById(R.id.text_caption_layout);
@@ -1259,7 +1263,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
 
         @Override // com.zalrolix.screens.mydeals.upsell.menu.ICaptionUpdated
         public final WDFont getFont() {
-            PCUTextView captionView = (PCUTextView) DynamicTextEditFragment.this.pcuView.getCaptionMap().get(DynamicTextEditFragment.this.currentCaptionId);
+            PCUTextView captionView = DynamicTextEditFragment.this.pcuView.getCaptionMap().get(DynamicTextEditFragment.this.currentCaptionId);
             if (captionView != null) {
                 return captionView.getCaptionView().getWdFont();
             }
