@@ -129,9 +129,9 @@ public class MDSelfInkStampCart implements Parcelable {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null && response.optBoolean("result")) {
-                    String card_id = response.optString("cart_id");
-                    String card_cookie = response.optString("cart_cookie");
-                    MDSelfInkStampCart.getInstance().setCartIds(card_id, card_cookie);
+                    String newCartId = response.optString("cart_id");
+                    String newCartCookie = response.optString("cart_cookie");
+                    MDSelfInkStampCart.getInstance().setCartIds(newCartId, newCartCookie);
                     // A second reset runs after the new ids are stored. This also discards any
                     // upload state set while the request was in flight.
                     clearCartiItemUploadStatus();
@@ -457,22 +457,22 @@ public class MDSelfInkStampCart implements Parcelable {
     public HashMap buildRequestParams() throws JSONException {
         HashMap params = new HashMap();
         params.put("cart_id", cartId);
-        JSONObject j = new JSONObject();
-        j.put("first_name", shippingAddress.get("first_name"));
-        j.put("last_name", shippingAddress.get("last_name"));
-        j.put("addr1", shippingAddress.get("addr1"));
+        JSONObject shippingAddressJson = new JSONObject();
+        shippingAddressJson.put("first_name", shippingAddress.get("first_name"));
+        shippingAddressJson.put("last_name", shippingAddress.get("last_name"));
+        shippingAddressJson.put("addr1", shippingAddress.get("addr1"));
         if (shippingAddress.get("addr2") != null) {
-            j.put("addr2", shippingAddress.get("addr2"));
+            shippingAddressJson.put("addr2", shippingAddress.get("addr2"));
         }
-        j.put("city", shippingAddress.get("city"));
+        shippingAddressJson.put("city", shippingAddress.get("city"));
         if (shippingAddress.get("county") != null) {
-            j.put("county", shippingAddress.get("county"));
+            shippingAddressJson.put("county", shippingAddress.get("county"));
         }
         if (shippingAddress.get("state") != null) {
-            j.put("state", shippingAddress.get("state"));
+            shippingAddressJson.put("state", shippingAddress.get("state"));
         }
-        j.put("zip", shippingAddress.get("zip"));
-        params.put("shippingAddress", j.toString());
+        shippingAddressJson.put("zip", shippingAddress.get("zip"));
+        params.put("shippingAddress", shippingAddressJson.toString());
         JSONArray jOrderItems = new JSONArray();
         jOrderItems.put(defaultItem.toJSONObject(false));
         params.put("items", jOrderItems.toString());
@@ -700,42 +700,42 @@ public class MDSelfInkStampCart implements Parcelable {
             jItem.put("round_item_total_down", is_round_total_down);
             jItem.put("die_cut_id", "0");
             if (null != getPhotoItem()) {
-                JSONObject j2 = new JSONObject();
+                JSONObject photoEditInfo = new JSONObject();
                 PhotoEditHelperBase.ImageMeta imageMeta = this.imageMeta;
                 if (imageMeta != null) {
-                    j2.put("relativeZoom", imageMeta.relativeZoom);
-                    j2.put("rotate", imageMeta.rotation);
-                    j2.put("relativeOffsetX", imageMeta.relativeOffsetX);
-                    j2.put("relativeOffsetY", imageMeta.relativeOffsetY);
-                    j2.put("flipped", imageMeta.flipped);
+                    photoEditInfo.put("relativeZoom", imageMeta.relativeZoom);
+                    photoEditInfo.put("rotate", imageMeta.rotation);
+                    photoEditInfo.put("relativeOffsetX", imageMeta.relativeOffsetX);
+                    photoEditInfo.put("relativeOffsetY", imageMeta.relativeOffsetY);
+                    photoEditInfo.put("flipped", imageMeta.flipped);
                     // Only filterEffect 1 is reported as grayed. Every other effect value is sent
                     // as false.
                     boolean grayed = imageMeta.filterEffect == 1;
-                    j2.put("grayed", grayed);
+                    photoEditInfo.put("grayed", grayed);
                 }
-                j2.put("photo_w", getPhotoItem().photoWidth);
-                j2.put("photo_h", getPhotoItem().photoHeight);
-                j2.put("fileName", getPhotoItem().fileName);
+                photoEditInfo.put("photo_w", getPhotoItem().photoWidth);
+                photoEditInfo.put("photo_h", getPhotoItem().photoHeight);
+                photoEditInfo.put("fileName", getPhotoItem().fileName);
                 // The itemUploadTime key carries the photo's serverUrl.
-                j2.put("itemUploadTime", getPhotoItem().serverUrl);
-                jItem.put("photo_edit_info", j2);
+                photoEditInfo.put("itemUploadTime", getPhotoItem().serverUrl);
+                jItem.put("photo_edit_info", photoEditInfo);
             }
 
             String text = textContent;
             if (!TextUtils.isEmpty(text)) {
-                JSONObject j3 = new JSONObject();
-                j3.put("txt", filterText(text));
-                j3.put("font_size", fontSize);
-                j3.put("font_color", ColorUtil.hexStringForColor(fontColor));
-                j3.put("x", textX);
-                j3.put("y", textY);
-                j3.put("w", textWidth);
-                j3.put("default_texts", defaultTexts ? 1 : 0);
-                jItem.put("text_edit_info", j3);
+                JSONObject textEditInfo = new JSONObject();
+                textEditInfo.put("txt", filterText(text));
+                textEditInfo.put("font_size", fontSize);
+                textEditInfo.put("font_color", ColorUtil.hexStringForColor(fontColor));
+                textEditInfo.put("x", textX);
+                textEditInfo.put("y", textY);
+                textEditInfo.put("w", textWidth);
+                textEditInfo.put("default_texts", defaultTexts ? 1 : 0);
+                jItem.put("text_edit_info", textEditInfo);
             }
 
             if (!CollectionUtils.isEmpty(addressCaptions)) {
-                JSONObject j4 = new JSONObject();
+                JSONObject addressEditInfo = new JSONObject();
                 int addressCaptionsCount = addressCaptions.size();
                 for (int i = 0; i < addressCaptionsCount; i++) {
                     MDFieldsCaptionItem captionItem = addressCaptions.get(i);
@@ -748,10 +748,10 @@ public class MDSelfInkStampCart implements Parcelable {
                     nameSb.append(captionItem.id);
                     String name = nameSb.toString();
 
-                    j4.put(name, captionItem.content);
+                    addressEditInfo.put(name, captionItem.content);
                 }
 
-                jItem.put("address_edit_info", j4);
+                jItem.put("address_edit_info", addressEditInfo);
             }
 
             jItem.put("count", quantity);
