@@ -30,8 +30,8 @@ class PhotoTileGifPCUActivity$1 extends FPSimpleImageLoadingListener {
 
     public final long sessionId;
 
-    public PhotoTileGifPCUActivity$1(PhotoTileGifPCUActivity photoTileGifPCUActivity, long sessionId) {
-        this.activity = photoTileGifPCUActivity;
+    public PhotoTileGifPCUActivity$1(PhotoTileGifPCUActivity activity, long sessionId) {
+        this.activity = activity;
         this.sessionId = sessionId;
     }
 
@@ -132,37 +132,37 @@ class PhotoTileGifPCUActivity$1 extends FPSimpleImageLoadingListener {
                 // same slot, 0 and 2.
                 for (n = 0; n < this.activity.frameCount; ++n) {
                     if (n != 0) {
-                        for (int i2 = 0; i2 < tileLayout[n].length; ++i2) {
-                            if (n != 3 || i2 != 2) {
-                                this.activity.tileItems[tileLayout[n][i2]] = photoViewItemIds.get(tileLayout[n][i2]);
+                        for (int position = 0; position < tileLayout[n].length; ++position) {
+                            if (n != 3 || position != 2) {
+                                this.activity.tileItems[tileLayout[n][position]] = photoViewItemIds.get(tileLayout[n][position]);
                             }
                         }
                     }
                 }
 
-                MDCart.MDCartItem[] mdCartItemArr = this.activity.tileItems;
-                mdCartItemArr[tileLayout[0][0]] = mdCartItemArr[tileLayout[1][0]];
-                mdCartItemArr = this.activity.tileItems;
-                mdCartItemArr[tileLayout[3][2]] = mdCartItemArr[tileLayout[4][2]];
+                MDCart.MDCartItem[] tileItems = this.activity.tileItems;
+                tileItems[tileLayout[0][0]] = tileItems[tileLayout[1][0]];
+                tileItems = this.activity.tileItems;
+                tileItems[tileLayout[3][2]] = tileItems[tileLayout[4][2]];
             }
 
             // Loads once per frame entry, not once per slot. Slot 0 appears in eight frames and is
             // loaded eight times. Each listener knows its frame and position, which is how the
             // first and special views get bound.
             for (int i = 0; i < this.activity.frameCount; ++i) {
-                int i4 = 0;
-                while (i4 < tileLayout[i].length) {
-                    MDCart.MDCartItem[] mdCartItemArr2 = this.activity.tileItems;
-                    if (mdCartItemArr2 != null) {
-                        MDCart.MDCartItem photoId = mdCartItemArr2[tileLayout[i][i4]];
-                        if (photoId != null) {
-                            final CustomPhotoView photoView = this.activity.photoViews[tileLayout[i][i4]];
+                int position = 0;
+                while (position < tileLayout[i].length) {
+                    MDCart.MDCartItem[] tileItems = this.activity.tileItems;
+                    if (tileItems != null) {
+                        MDCart.MDCartItem cartItem = tileItems[tileLayout[i][position]];
+                        if (cartItem != null) {
+                            final CustomPhotoView photoView = this.activity.photoViews[tileLayout[i][position]];
                             final int currentFrameIndex = i;
-                            final int currentI = i4;
+                            final int currentPosition = position;
                             PhotoTileGifPCUActivity$3 listener = new PhotoTileGifPCUActivity$3(this.activity,
-                                    this.sessionId, currentFrameIndex, currentI, photoView, photoId);
+                                    this.sessionId, currentFrameIndex, currentPosition, photoView, cartItem);
                             FPImageLoader imageLoader = FPImageLoader.getInstance();
-                            String path = photoId.previewPath;
+                            String path = cartItem.previewPath;
 
                             // Local paths use the options without disk caching.
                             imageLoader.loadImage(path, null, new FPImageSize(512, 512),
@@ -173,7 +173,7 @@ class PhotoTileGifPCUActivity$1 extends FPSimpleImageLoadingListener {
                         }
                     }
 
-                    i4++;
+                    position++;
                 }
             }
         }
