@@ -43,8 +43,8 @@ public class DynamicItem implements Parcelable {
     /**
      * candidates must be non-null. An absent key gives null.
      */
-    public final String getCandidate(String string) {
-        return this.candidates.get(string);
+    public final String getCandidate(String key) {
+        return this.candidates.get(key);
     }
 
     public String properties;
@@ -434,7 +434,7 @@ public class DynamicItem implements Parcelable {
      * replaced only when its key holds an array or object, and entries that are not objects are
      * skipped.
      */
-    public DynamicItem(JSONObject jSONObject) {
+    public DynamicItem(JSONObject json) {
         this.groupDefaultTemplate = "";
         this.filled = false;
         this.upsells = new ArrayList<>();
@@ -453,37 +453,37 @@ public class DynamicItem implements Parcelable {
         this.pending = false;
         this.processed = false;
         this.cachedKey = null;
-        this.templateName = jSONObject.optString("template");
-        this.groupDefaultTemplate = jSONObject.optString("group_default_template");
-        this.color = jSONObject.optString("color");
-        this.pngSlotColor = jSONObject.optString("png_slot_color");
-        this.itemId = jSONObject.optString("uid");
-        this.skuKey = jSONObject.optString("sku_key");
-        this.layoutId = jSONObject.optString("layout_id");
-        this.backgroundId = jSONObject.optString("background_id");
-        this.properties = jSONObject.optString("properties");
-        this.seriesPcuGroupId = jSONObject.optString("series_pcu_group_id");
-        this.seriesPcuSelectId = jSONObject.optString("series_pcu_select_id");
-        this.selectedStyleId = jSONObject.optString("selected_style_id");
-        this.size = jSONObject.optString("size");
-        this.type = jSONObject.optString("type");
-        JSONArray optJSONArray = jSONObject.optJSONArray("photos");
-        if (optJSONArray != null) {
+        this.templateName = json.optString("template");
+        this.groupDefaultTemplate = json.optString("group_default_template");
+        this.color = json.optString("color");
+        this.pngSlotColor = json.optString("png_slot_color");
+        this.itemId = json.optString("uid");
+        this.skuKey = json.optString("sku_key");
+        this.layoutId = json.optString("layout_id");
+        this.backgroundId = json.optString("background_id");
+        this.properties = json.optString("properties");
+        this.seriesPcuGroupId = json.optString("series_pcu_group_id");
+        this.seriesPcuSelectId = json.optString("series_pcu_select_id");
+        this.selectedStyleId = json.optString("selected_style_id");
+        this.size = json.optString("size");
+        this.type = json.optString("type");
+        JSONArray photosJson = json.optJSONArray("photos");
+        if (photosJson != null) {
             this.photos.clear();
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
+            for (int i = 0; i < photosJson.length(); i++) {
+                JSONObject photoJson = photosJson.optJSONObject(i);
+                if (photoJson != null) {
                     DynamicPhoto dynamicPhoto = new DynamicPhoto();
                     dynamicPhoto.showFakeImage = false;
                     dynamicPhoto.editMap = new HashMap<>();
-                    dynamicPhoto.slot = optJSONObject.optString("slot");
-                    dynamicPhoto.photoId = optJSONObject.optString("photo_id");
-                    dynamicPhoto.showFakeImage = optJSONObject.optBoolean("show_fake_image");
-                    JSONObject editJson = optJSONObject.optJSONObject("edit");
+                    dynamicPhoto.slot = photoJson.optString("slot");
+                    dynamicPhoto.photoId = photoJson.optString("photo_id");
+                    dynamicPhoto.showFakeImage = photoJson.optBoolean("show_fake_image");
+                    JSONObject editJson = photoJson.optJSONObject("edit");
                     if (editJson != null) {
                         dynamicPhoto.imageMeta = dynamicPhoto.parseImageMeta(editJson);
                     }
-                    JSONObject editMapJson = optJSONObject.optJSONObject("edit_map");
+                    JSONObject editMapJson = photoJson.optJSONObject("edit_map");
                     if (editMapJson != null) {
                         Iterator<String> editKeys = editMapJson.keys();
                         while (editKeys.hasNext()) {
@@ -498,12 +498,12 @@ public class DynamicItem implements Parcelable {
                 }
             }
         }
-        JSONArray optJSONArray2 = jSONObject.optJSONArray("photo_slots");
-        if (optJSONArray2 != null) {
+        JSONArray photoSlotsJson = json.optJSONArray("photo_slots");
+        if (photoSlotsJson != null) {
             this.photoSlots.clear();
-            for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
-                JSONObject optJSONObject2 = optJSONArray2.optJSONObject(i2);
-                if (optJSONObject2 != null) {
+            for (int i = 0; i < photoSlotsJson.length(); i++) {
+                JSONObject slotJson = photoSlotsJson.optJSONObject(i);
+                if (slotJson != null) {
                     DynamicPhotoSlot dynamicPhotoSlot = new DynamicPhotoSlot(0);
                     dynamicPhotoSlot.slotName = "";
                     dynamicPhotoSlot.slotX = 0.0F;
@@ -525,45 +525,45 @@ public class DynamicItem implements Parcelable {
                     dynamicPhotoSlot.cutoutPillow = false;
                     dynamicPhotoSlot.addPhotoCenterX = 0.0F;
                     dynamicPhotoSlot.addPhotoCenterY = 0.0F;
-                    dynamicPhotoSlot.slotName = optJSONObject2.optString("pslotName");
+                    dynamicPhotoSlot.slotName = slotJson.optString("pslotName");
                     // prefer the "*slot" keys, fall back to the short ones
                     String xKey = "xslot";
-                    if (!optJSONObject2.has("xslot")) {
+                    if (!slotJson.has("xslot")) {
                         xKey = "x";
                     }
-                    dynamicPhotoSlot.slotX = (float) optJSONObject2.optDouble(xKey, 0.0);
+                    dynamicPhotoSlot.slotX = (float) slotJson.optDouble(xKey, 0.0);
                     String yKey = "yslot";
-                    if (!optJSONObject2.has("yslot")) {
+                    if (!slotJson.has("yslot")) {
                         yKey = "y";
                     }
-                    dynamicPhotoSlot.slotY = (float) optJSONObject2.optDouble(yKey, 0.0);
+                    dynamicPhotoSlot.slotY = (float) slotJson.optDouble(yKey, 0.0);
                     String widthKey = "wslot";
-                    if (!optJSONObject2.has("wslot")) {
+                    if (!slotJson.has("wslot")) {
                         widthKey = "w";
                     }
                     // Width and height default to 1.0 when neither key is present; x and y above
                     // default to 0.0.
-                    dynamicPhotoSlot.slotWidth = (float) optJSONObject2.optDouble(widthKey, 1.0);
+                    dynamicPhotoSlot.slotWidth = (float) slotJson.optDouble(widthKey, 1.0);
                     String heightKey = "hslot";
-                    if (!optJSONObject2.has("hslot")) {
+                    if (!slotJson.has("hslot")) {
                         heightKey = "h";
                     }
-                    dynamicPhotoSlot.slotHeight = (float) optJSONObject2.optDouble(heightKey, 1.0);
-                    dynamicPhotoSlot.needWidth = optJSONObject2.optInt("need_width", 0);
-                    dynamicPhotoSlot.needHeight = optJSONObject2.optInt("need_height", 0);
-                    dynamicPhotoSlot.mirrorName = optJSONObject2.optString("mirror_name");
-                    dynamicPhotoSlot.mirrorEditable = JSONUtil.optBoolean(optJSONObject2, "mirror_editable", false);
-                    dynamicPhotoSlot.slotRotate = (float) optJSONObject2.optDouble("slot_rotate", 0.0);
-                    dynamicPhotoSlot.maskUrl = optJSONObject2.optString("mask_url");
-                    dynamicPhotoSlot.bgFillColor = optJSONObject2.optString("bg_fill_color");
-                    dynamicPhotoSlot.fitInit = optJSONObject2.optBoolean("isFitInit");
-                    dynamicPhotoSlot.addImageScale = (float) optJSONObject2.optDouble("add_image_scale", 1.0);
-                    dynamicPhotoSlot.slazzerPhoto = JSONUtil.optBoolean(optJSONObject2, "slazzer_photo", false);
-                    dynamicPhotoSlot.noDrawStroke = JSONUtil.optBoolean(optJSONObject2, "no_draw_stroke", false);
-                    dynamicPhotoSlot.combineType = optJSONObject2.optString("combine_type");
-                    dynamicPhotoSlot.cutoutPillow = JSONUtil.optBoolean(optJSONObject2, "cutoutpillow", false);
-                    if (optJSONObject2.has("add_photo_center")) {
-                        JSONObject centerJson = optJSONObject2.optJSONObject("add_photo_center");
+                    dynamicPhotoSlot.slotHeight = (float) slotJson.optDouble(heightKey, 1.0);
+                    dynamicPhotoSlot.needWidth = slotJson.optInt("need_width", 0);
+                    dynamicPhotoSlot.needHeight = slotJson.optInt("need_height", 0);
+                    dynamicPhotoSlot.mirrorName = slotJson.optString("mirror_name");
+                    dynamicPhotoSlot.mirrorEditable = JSONUtil.optBoolean(slotJson, "mirror_editable", false);
+                    dynamicPhotoSlot.slotRotate = (float) slotJson.optDouble("slot_rotate", 0.0);
+                    dynamicPhotoSlot.maskUrl = slotJson.optString("mask_url");
+                    dynamicPhotoSlot.bgFillColor = slotJson.optString("bg_fill_color");
+                    dynamicPhotoSlot.fitInit = slotJson.optBoolean("isFitInit");
+                    dynamicPhotoSlot.addImageScale = (float) slotJson.optDouble("add_image_scale", 1.0);
+                    dynamicPhotoSlot.slazzerPhoto = JSONUtil.optBoolean(slotJson, "slazzer_photo", false);
+                    dynamicPhotoSlot.noDrawStroke = JSONUtil.optBoolean(slotJson, "no_draw_stroke", false);
+                    dynamicPhotoSlot.combineType = slotJson.optString("combine_type");
+                    dynamicPhotoSlot.cutoutPillow = JSONUtil.optBoolean(slotJson, "cutoutpillow", false);
+                    if (slotJson.has("add_photo_center")) {
+                        JSONObject centerJson = slotJson.optJSONObject("add_photo_center");
                         if (centerJson != null && centerJson.has("x")) {
                             // optDouble without a fallback yields NaN when "x" is present but not
                             // numeric.
@@ -580,44 +580,44 @@ public class DynamicItem implements Parcelable {
                 }
             }
         }
-        JSONArray optJSONArray3 = jSONObject.optJSONArray("texts");
-        if (optJSONArray3 != null) {
+        JSONArray textsJson = json.optJSONArray("texts");
+        if (textsJson != null) {
             this.captions.clear();
-            for (int i3 = 0; i3 < optJSONArray3.length(); i3++) {
-                JSONObject optJSONObject3 = optJSONArray3.optJSONObject(i3);
-                if (optJSONObject3 != null) {
-                    this.captions.add(new DynamicCaption(optJSONObject3));
+            for (int i = 0; i < textsJson.length(); i++) {
+                JSONObject textJson = textsJson.optJSONObject(i);
+                if (textJson != null) {
+                    this.captions.add(new DynamicCaption(textJson));
                 }
             }
         }
-        JSONArray optJSONArray4 = jSONObject.optJSONArray("cartitems");
-        if (optJSONArray4 != null) {
+        JSONArray cartItemsJson = json.optJSONArray("cartitems");
+        if (cartItemsJson != null) {
             this.cartItems.clear();
-            for (int i4 = 0; i4 < optJSONArray4.length(); i4++) {
-                JSONObject optJSONObject4 = optJSONArray4.optJSONObject(i4);
-                if (optJSONObject4 != null) {
-                    MDCart.MDCartItem cartItem = new MDCart.MDCartItem(optJSONObject4);
+            for (int i = 0; i < cartItemsJson.length(); i++) {
+                JSONObject cartItemJson = cartItemsJson.optJSONObject(i);
+                if (cartItemJson != null) {
+                    MDCart.MDCartItem cartItem = new MDCart.MDCartItem(cartItemJson);
                     this.cartItems.add(cartItem);
                 }
             }
         }
-        JSONObject optJSONObject5 = jSONObject.optJSONObject("quantities");
-        if (optJSONObject5 != null) {
+        JSONObject quantitiesJson = json.optJSONObject("quantities");
+        if (quantitiesJson != null) {
             this.quantities.clear();
-            Iterator<String> keys = optJSONObject5.keys();
-            while (keys.hasNext()) {
-                String next = keys.next();
+            Iterator<String> quantityKeys = quantitiesJson.keys();
+            while (quantityKeys.hasNext()) {
+                String sku = quantityKeys.next();
                 // optInt yields 0 for a value that isn't a number.
-                this.quantities.put(next, optJSONObject5.optInt(next));
+                this.quantities.put(sku, quantitiesJson.optInt(sku));
             }
         }
-        JSONObject optJSONObject6 = jSONObject.optJSONObject("candidates");
-        if (optJSONObject6 != null) {
+        JSONObject candidatesJson = json.optJSONObject("candidates");
+        if (candidatesJson != null) {
             this.candidates.clear();
-            Iterator<String> keys2 = optJSONObject6.keys();
-            while (keys2.hasNext()) {
-                String next2 = keys2.next();
-                this.candidates.put(next2, optJSONObject6.optString(next2));
+            Iterator<String> candidateKeys = candidatesJson.keys();
+            while (candidateKeys.hasNext()) {
+                String candidateKey = candidateKeys.next();
+                this.candidates.put(candidateKey, candidatesJson.optString(candidateKey));
             }
         }
     }
@@ -632,76 +632,76 @@ public class DynamicItem implements Parcelable {
      * key, so null fields are omitted rather than written as null.
      */
     public final JSONObject toJson() {
-        HashMap<String, String> hashMap = this.candidates;
-        JSONObject jSONObject = new JSONObject();
+        HashMap<String, String> candidates = this.candidates;
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("template", this.templateName);
-            jSONObject.put("group_default_template", this.groupDefaultTemplate);
-            jSONObject.put("uid", this.itemId);
-            jSONObject.put("color", this.color);
-            jSONObject.put("png_slot_color", this.pngSlotColor);
-            jSONObject.put("sku_key", this.skuKey);
-            jSONObject.put("layout_id", this.layoutId);
-            jSONObject.put("background_id", this.backgroundId);
-            jSONObject.put("properties", this.properties);
-            jSONObject.put("series_pcu_group_id", this.seriesPcuGroupId);
-            jSONObject.put("series_pcu_select_id", this.seriesPcuSelectId);
-            jSONObject.put("selected_style_id", this.selectedStyleId);
-            JSONArray jSONArray = new JSONArray();
-            Iterator<DynamicPhoto> it = this.photos.iterator();
-            while (it.hasNext()) {
-                jSONArray.put(it.next().toJson());
+            result.put("template", this.templateName);
+            result.put("group_default_template", this.groupDefaultTemplate);
+            result.put("uid", this.itemId);
+            result.put("color", this.color);
+            result.put("png_slot_color", this.pngSlotColor);
+            result.put("sku_key", this.skuKey);
+            result.put("layout_id", this.layoutId);
+            result.put("background_id", this.backgroundId);
+            result.put("properties", this.properties);
+            result.put("series_pcu_group_id", this.seriesPcuGroupId);
+            result.put("series_pcu_select_id", this.seriesPcuSelectId);
+            result.put("selected_style_id", this.selectedStyleId);
+            JSONArray photosJson = new JSONArray();
+            Iterator<DynamicPhoto> photoIterator = this.photos.iterator();
+            while (photoIterator.hasNext()) {
+                photosJson.put(photoIterator.next().toJson());
             }
-            jSONObject.put("photos", jSONArray);
-            JSONArray jSONArray2 = new JSONArray();
-            Iterator<DynamicPhotoSlot> it2 = this.photoSlots.iterator();
-            while (it2.hasNext()) {
-                JSONObject json = it2.next().toJson();
+            result.put("photos", photosJson);
+            JSONArray photoSlotsJson = new JSONArray();
+            Iterator<DynamicPhotoSlot> slotIterator = this.photoSlots.iterator();
+            while (slotIterator.hasNext()) {
+                JSONObject json = slotIterator.next().toJson();
                 if (json != null) {
-                    jSONArray2.put(json);
+                    photoSlotsJson.put(json);
                 }
             }
-            jSONObject.put("photo_slots", jSONArray2);
-            JSONArray jSONArray3 = new JSONArray();
-            Iterator<DynamicCaption> it3 = this.captions.iterator();
-            while (it3.hasNext()) {
-                DynamicCaption caption = it3.next();
-                JSONObject jSONObject2;
+            result.put("photo_slots", photoSlotsJson);
+            JSONArray textsJson = new JSONArray();
+            Iterator<DynamicCaption> captionIterator = this.captions.iterator();
+            while (captionIterator.hasNext()) {
+                DynamicCaption caption = captionIterator.next();
+                JSONObject captionJson;
                 try {
                     // The string round-trip gives the output its own object instead of the
                     // caption's. If that fails, the caption's object is used as is.
-                    jSONObject2 = new JSONObject(caption.json.toString());
+                    captionJson = new JSONObject(caption.json.toString());
                 } catch (JSONException e) {
                     LoggerUtil.logException("exception:", e);
-                    jSONObject2 = caption.json;
+                    captionJson = caption.json;
                 }
-                jSONArray3.put(jSONObject2);
+                textsJson.put(captionJson);
             }
-            jSONObject.put("texts", jSONArray3);
-            JSONArray jSONArray4 = new JSONArray();
-            Iterator<MDCart.MDCartItem> it4 = this.cartItems.iterator();
-            while (it4.hasNext()) {
-                jSONArray4.put(it4.next().toFullJson());
+            result.put("texts", textsJson);
+            JSONArray cartItemsJson = new JSONArray();
+            Iterator<MDCart.MDCartItem> cartItemIterator = this.cartItems.iterator();
+            while (cartItemIterator.hasNext()) {
+                cartItemsJson.put(cartItemIterator.next().toFullJson());
             }
-            jSONObject.put("cartitems", jSONArray4);
-            JSONObject jSONObject3 = new JSONObject();
-            HashMap<String, Integer> hashMap2 = this.quantities;
-            if (hashMap2 != null) {
-                for (Map.Entry<String, Integer> entry : hashMap2.entrySet()) {
-                    jSONObject3.put(entry.getKey(), entry.getValue());
+            result.put("cartitems", cartItemsJson);
+            JSONObject quantitiesJson = new JSONObject();
+            HashMap<String, Integer> quantities = this.quantities;
+            if (quantities != null) {
+                for (Map.Entry<String, Integer> entry : quantities.entrySet()) {
+                    quantitiesJson.put(entry.getKey(), entry.getValue());
                 }
-                jSONObject.put("quantities", jSONObject3);
+                result.put("quantities", quantitiesJson);
             }
             // This is the candidates reference captured at the top of the method.
-            if (hashMap != null) {
-                jSONObject.put("candidates", new JSONObject(hashMap));
+            if (candidates != null) {
+                result.put("candidates", new JSONObject(candidates));
             }
-            jSONObject.put("size", this.size);
-            jSONObject.put("type", this.type);
-        } catch (Exception e2) {
-            LoggerUtil.logException("exception:", e2);
+            result.put("size", this.size);
+            result.put("type", this.type);
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
         }
-        return jSONObject;
+        return result;
     }
 
     /**
@@ -835,18 +835,18 @@ public class DynamicItem implements Parcelable {
 
         photos.clear(); // copy photos
         if (src.photos != null) {
-            Iterator<DynamicPhoto> iterator = src.photos.iterator();
-            while (iterator.hasNext()) {
-                DynamicPhoto fromPhoto = iterator.next();
+            Iterator<DynamicPhoto> photoIterator = src.photos.iterator();
+            while (photoIterator.hasNext()) {
+                DynamicPhoto fromPhoto = photoIterator.next();
                 photos.add(fromPhoto.copy());
             }
         }
 
         bkCaptions.clear(); // copy captions
         if (src.captions != null) {
-            Iterator<DynamicCaption> iterator2 = src.captions.iterator();
-            while (iterator2.hasNext()) {
-                DynamicCaption fromCaption = iterator2.next();
+            Iterator<DynamicCaption> captionIterator = src.captions.iterator();
+            while (captionIterator.hasNext()) {
+                DynamicCaption fromCaption = captionIterator.next();
                 bkCaptions.add(fromCaption.copy());
             }
         }
@@ -910,13 +910,13 @@ public class DynamicItem implements Parcelable {
         // basic clone through the parcel creator
         DynamicItem copy = FileUtil.copy(this, CREATOR);
 
-        ArrayList<DynamicPhoto> cloneItem = copy.photos;
+        ArrayList<DynamicPhoto> copyPhotos = copy.photos;
         HashMap<String, String> cloneCandidates = copy.candidates;
-        ArrayList<DynamicUpsell> cloneItem2 = copy.upsells;
+        ArrayList<DynamicUpsell> copyUpsells = copy.upsells;
         ArrayList<DynamicPhotoSlot> clonePhotoSlots = copy.photoSlots;
 
         // copy photo
-        cloneItem.clear();
+        copyPhotos.clear();
         if (this.photos != null) {
             for (int i = 0; i < this.photos.size(); i++) {
                 // addPhoto also marks a matching item in the global MDCart as rendered, so copying
@@ -948,19 +948,19 @@ public class DynamicItem implements Parcelable {
         }
 
         // copy upsells
-        cloneItem2.clear();
+        copyUpsells.clear();
         if (this.upsells != null) {
             for (DynamicUpsell upsell : this.upsells) {
-                cloneItem2.add(upsell);
+                copyUpsells.add(upsell);
             }
         }
 
         // copy candidates
         cloneCandidates.clear();
         if (this.candidates != null) {
-            Iterator<Map.Entry<String, String>> iterator2 = this.candidates.entrySet().iterator();
-            while (iterator2.hasNext()) {
-                Map.Entry<String, String> entry = iterator2.next();
+            Iterator<Map.Entry<String, String>> iterator = this.candidates.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, String> entry = iterator.next();
                 cloneCandidates.put(entry.getKey(), entry.getValue());
             }
         }
@@ -1070,9 +1070,9 @@ public class DynamicItem implements Parcelable {
                 if (skuInfo != null && !TextUtils.isEmpty(skuInfo.getAddAnotherProductId())) {
                     key = skuInfo.getAddAnotherProductId();
                     // reset replicated sku
-                    MDProductFactory.MDSKUInfo info2 = UpsellInlineHelper.g(key);
-                    if (info2 != null && TextUtils.isEmpty(info2.getAddAnotherPo())) {
-                        info2.setAddAnotherPo(skuInfo.getAddAnotherPo());
+                    MDProductFactory.MDSKUInfo replicatedSkuInfo = UpsellInlineHelper.g(key);
+                    if (replicatedSkuInfo != null && TextUtils.isEmpty(replicatedSkuInfo.getAddAnotherPo())) {
+                        replicatedSkuInfo.setAddAnotherPo(skuInfo.getAddAnotherPo());
                     }
                 }
 
