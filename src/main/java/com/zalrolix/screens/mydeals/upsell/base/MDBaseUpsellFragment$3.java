@@ -48,13 +48,13 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
     public final String itemId;
     public final String tag;
 
-    public MDBaseUpsellFragment$3(MDBaseUpsellFragment mDBaseUpsellFragment, String str, Object obj, String str2, FrameLayout frameLayout, boolean z) {
-        this.fragment = mDBaseUpsellFragment;
-        this.itemId = str;
-        this.listener = obj;
-        this.tag = str2;
-        this.container = frameLayout;
-        this.singleChoice = z;
+    public MDBaseUpsellFragment$3(MDBaseUpsellFragment fragment, String itemId, Object listener, String tag, FrameLayout container, boolean singleChoice) {
+        this.fragment = fragment;
+        this.itemId = itemId;
+        this.listener = listener;
+        this.tag = tag;
+        this.container = container;
+        this.singleChoice = singleChoice;
     }
 
     public void showSaveOrderDialog(Activity activity) {
@@ -64,33 +64,33 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
         // Dynamic products collect their preview photos from the layout's photo slots
         if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType().ordinal() == 26) {
             ArrayList previewPhotoIdList = new ArrayList();
-            ArrayList arrayList = new ArrayList();
-            DynamicItem orCreateItem = DynamicItemManager.getInstance().getOrCreateItem(this.itemId);
-            DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(orCreateItem.templateName, orCreateItem.layoutId);
-            ArrayList arrayList2 = layout != null ? layout.photoSlots : null;
+            ArrayList cartItems = new ArrayList();
+            DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(this.itemId);
+            DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId);
+            ArrayList photoSlots = layout != null ? layout.photoSlots : null;
             // With no layout or no slots, null is returned instead of an empty list.
-            if (arrayList2 == null || arrayList2.isEmpty()) {
+            if (photoSlots == null || photoSlots.isEmpty()) {
                 return null;
             }
-            Iterator it = arrayList2.iterator();
-            while (it.hasNext()) {
-                DynamicPhoto photoBySlot = orCreateItem.getPhotoBySlot(((DynamicPhotoSlot) it.next()).slotName);
+            Iterator slotIterator = photoSlots.iterator();
+            while (slotIterator.hasNext()) {
+                DynamicPhoto photoBySlot = item.getPhotoBySlot(((DynamicPhotoSlot) slotIterator.next()).slotName);
                 if (photoBySlot != null) {
-                    MDCart.MDCartItem findItemById = MDCart.getInstance().findItemById(photoBySlot.photoId);
-                    if (findItemById != null) {
-                        arrayList.add(findItemById);
+                    MDCart.MDCartItem slotCartItem = MDCart.getInstance().findItemById(photoBySlot.photoId);
+                    if (slotCartItem != null) {
+                        cartItems.add(slotCartItem);
                     }
                 }
             }
             // The ids keep slot order. Empty ids and repeats are dropped, so one photo used in two
             // slots shows once.
-            Iterator it2 = arrayList.iterator();
-            while (it2.hasNext()) {
-                MDCart.MDCartItem mDCartItem = (MDCart.MDCartItem) it2.next();
-                if (mDCartItem != null) {
-                    String str = mDCartItem.photoId;
-                    if (!TextUtils.isEmpty(str) && !previewPhotoIdList.contains(str)) {
-                        previewPhotoIdList.add(str);
+            Iterator cartItemIterator = cartItems.iterator();
+            while (cartItemIterator.hasNext()) {
+                MDCart.MDCartItem cartItem = (MDCart.MDCartItem) cartItemIterator.next();
+                if (cartItem != null) {
+                    String photoId = cartItem.photoId;
+                    if (!TextUtils.isEmpty(photoId) && !previewPhotoIdList.contains(photoId)) {
+                        previewPhotoIdList.add(photoId);
                     }
                 }
             }
@@ -103,45 +103,45 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
         // Same slot walk as getPreviewList, but it yields UniquePhotoId values instead of photo id
         // strings.
         if (MDUpsellManager.getInstance().getCurrentProduct().getUpsellType().ordinal() == 26) {
-            List arrayList = new ArrayList();
-            List arrayList2 = new ArrayList();
-            DynamicItem orCreateItem = DynamicItemManager.getInstance().getOrCreateItem(this.itemId);
-            DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(orCreateItem.templateName, orCreateItem.layoutId);
+            List uniquePhotoIds = new ArrayList();
+            List cartItems = new ArrayList();
+            DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(this.itemId);
+            DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId);
             // A missing layout becomes an empty list, so it also returns null below.
-            ArrayList arrayList3 = layout != null ? layout.photoSlots : new ArrayList();
-            if (arrayList3.isEmpty()) {
+            ArrayList photoSlots = layout != null ? layout.photoSlots : new ArrayList();
+            if (photoSlots.isEmpty()) {
                 return null;
             }
-            Iterator it = arrayList3.iterator();
-            while (it.hasNext()) {
-                DynamicPhoto photoBySlot = orCreateItem.getPhotoBySlot(((DynamicPhotoSlot) it.next()).slotName);
+            Iterator slotIterator = photoSlots.iterator();
+            while (slotIterator.hasNext()) {
+                DynamicPhoto photoBySlot = item.getPhotoBySlot(((DynamicPhotoSlot) slotIterator.next()).slotName);
                 if (photoBySlot != null) {
-                    MDCart.MDCartItem findItemById = MDCart.getInstance().findItemById(photoBySlot.photoId);
-                    if (findItemById != null) {
-                        arrayList2.add(findItemById);
+                    MDCart.MDCartItem slotCartItem = MDCart.getInstance().findItemById(photoBySlot.photoId);
+                    if (slotCartItem != null) {
+                        cartItems.add(slotCartItem);
                     }
                 }
             }
             // In single choice, the cart item named by designName also counts as already selected.
-            if (this.singleChoice && !TextUtils.isEmpty(orCreateItem.designName)) {
-                MDCart.MDCartItem findItemById2 = MDCart.getInstance().findItemById(orCreateItem.designName);
-                if (findItemById2 != null) {
-                    arrayList2.add(findItemById2);
+            if (this.singleChoice && !TextUtils.isEmpty(item.designName)) {
+                MDCart.MDCartItem designCartItem = MDCart.getInstance().findItemById(item.designName);
+                if (designCartItem != null) {
+                    cartItems.add(designCartItem);
                 }
             }
-            Iterator it2 = arrayList2.iterator();
-            while (it2.hasNext()) {
-                MDCart.MDCartItem mDCartItem = (MDCart.MDCartItem) it2.next();
-                if (mDCartItem != null) {
-                    UniquePhotoId uniquePhotoId = mDCartItem.getUniquePhotoId();
+            Iterator cartItemIterator = cartItems.iterator();
+            while (cartItemIterator.hasNext()) {
+                MDCart.MDCartItem cartItem = (MDCart.MDCartItem) cartItemIterator.next();
+                if (cartItem != null) {
+                    UniquePhotoId uniquePhotoId = cartItem.getUniquePhotoId();
                     // Empty ids and duplicates are skipped. For example, slots holding A, A and B
                     // give [A, B].
-                    if (!uniquePhotoId.isEmpty() && !arrayList.contains(uniquePhotoId)) {
-                        arrayList.add(uniquePhotoId);
+                    if (!uniquePhotoId.isEmpty() && !uniquePhotoIds.contains(uniquePhotoId)) {
+                        uniquePhotoIds.add(uniquePhotoId);
                     }
                 }
             }
-            return arrayList;
+            return uniquePhotoIds;
         }
         return this.fragment.getSelectedPhotoIds();
     }
@@ -155,31 +155,31 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
         MDAmplitudeEventHelper.getInstance().trackAddPhotoSelected();
         // The dynamic listener hears about the pick first, before any cut-out, Slazzer or cart
         // step.
-        Object obj = this.listener;
-        boolean isListener = obj instanceof DynamicFragment.DynamicPhotoListener;
+        Object listener = this.listener;
+        boolean isListener = listener instanceof DynamicFragment.DynamicPhotoListener;
         if (isListener) {
-            ((DynamicFragment.DynamicPhotoListener) obj).onPhotoSelected(fragment.selectedPhoto, album, result, tag);
+            ((DynamicFragment.DynamicPhotoListener) listener).onPhotoSelected(fragment.selectedPhoto, album, result, tag);
         }
         DynamicPCUManager.DynamicPCU pcu = DynamicPCUManager.getInstance().getCurrentPcu();
         // The cut-out flow takes precedence over the Slazzer flow. Each cut-out run gets a new
         // cache suffix, and a non-optional cut-out is passed as required.
         if (pcu != null && pcu.cutOutEnabled) {
             SlazzerCacheHelper.getInstance().cacheSuffix = UUID.randomUUID().toString();
-            this.fragment.startCutOutFlow(uniqueId, photo, result, container, itemId, tag, false, !pcu.cutOutOptional, pcu.cutOutType, obj);
+            this.fragment.startCutOutFlow(uniqueId, photo, result, container, itemId, tag, false, !pcu.cutOutOptional, pcu.cutOutType, listener);
             return;
         }
         // Both the cut-out and single-choice paths return early. Only the plain path below adds to
         // the cart directly and fires onPhotoLoadEnd and the bundle listener.
         if (this.singleChoice) {
-            this.fragment.startSlazzerFlow(uniqueId, photo, result, container, itemId, tag, false, obj);
+            this.fragment.startSlazzerFlow(uniqueId, photo, result, container, itemId, tag, false, listener);
             return;
         }
         MDBaseUpsellFragment.addPhotoToCartWithFace(result, photo, uniqueId);
         if (isListener) {
-            ((DynamicFragment.DynamicPhotoListener) obj).onPhotoLoadEnd();
+            ((DynamicFragment.DynamicPhotoListener) listener).onPhotoLoadEnd();
         }
-        if (obj instanceof PhotoBundleFragment.PhotoListener) {
-            ((PhotoBundleFragment.PhotoListener) obj).onPhotoSelected(fragment.selectedPhoto, album, result, tag);
+        if (listener instanceof PhotoBundleFragment.PhotoListener) {
+            ((PhotoBundleFragment.PhotoListener) listener).onPhotoSelected(fragment.selectedPhoto, album, result, tag);
         }
     }
 
