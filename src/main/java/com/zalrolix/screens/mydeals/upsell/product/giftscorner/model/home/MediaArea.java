@@ -223,12 +223,12 @@ public class MediaArea implements Cloneable, Parcelable {
 	/**
 	 * optInt gives 0 for a missing or non-numeric key; only position and size are read here.
 	 */
-	private void load(JSONObject obj) {
+	private void load(JSONObject json) {
 
-		positionX = obj.optInt(kpositionX);
-		positionY = obj.optInt(kpositionY);
-		width = obj.optInt(kWidth);
-		height = obj.optInt(kHeight);
+		positionX = json.optInt(kpositionX);
+		positionY = json.optInt(kpositionY);
+		width = json.optInt(kWidth);
+		height = json.optInt(kHeight);
 
 	}
 
@@ -259,19 +259,19 @@ public class MediaArea implements Cloneable, Parcelable {
 	 * keys were added before it.
 	 */
 	public JSONObject exportJSONObject() {
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 
 		try {
-			obj.put(kpositionX, positionX);
-			obj.put(kpositionY, positionY);
-			obj.put(kWidth, width);
-			obj.put(kHeight, height);
+			json.put(kpositionX, positionX);
+			json.put(kpositionY, positionY);
+			json.put(kWidth, width);
+			json.put(kHeight, height);
 
 		} catch (JSONException e) {
 			LoggerUtil.logException("exception:", e);
 		}
 
-		return obj;
+		return json;
 	}
 
 	public FlexTextMessageParam getAdditionalParams() {
