@@ -15,37 +15,36 @@ public final class TabClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public TabClickListener(Object target, int i) {
-        this.action = i;
+    public TabClickListener(Object target, int action) {
+        this.action = action;
         this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        Object obj = this.target;
-        switch (action) {
+        Object target = this.target;
+        switch (this.action) {
             case 0:
-                ((CustomizerMenuView) obj).fragment.editText.setText("");
+                ((CustomizerMenuView) target).fragment.editText.setText("");
                 return;
             case 1:
-                ((CustomizerMenuView) obj).fragment.saveMessage(false);
+                ((CustomizerMenuView) target).fragment.saveMessage(false);
                 return;
             case 2:
-                CustomizerMenuView customizerMenuView = (CustomizerMenuView) obj;
+                CustomizerMenuView customizerMenuView = (CustomizerMenuView) target;
                 customizerMenuView.selectPreWrittenCustomTab();
-                EditMessageFragment f = customizerMenuView.fragment;
-                f.prewrittenIcon.setVisibility(View.GONE);
+                EditMessageFragment fragment = customizerMenuView.fragment;
+                fragment.prewrittenIcon.setVisibility(View.GONE);
                 // Stores true under the tip key as the tip is hidden.
                 PersistData.instance().putBoolean("key_prewritten_tip_show", true);
                 // AI messages are shown only while configLoading is true.
                 if (ChatGPTConfigManager.configLoading) {
-                    EditMessageFragment.openAiMessage(f);
+                    EditMessageFragment.openAiMessage(fragment);
                 }
                 customizerMenuView.getTabLayout().setVisibility(View.GONE);
                 return;
             case 3:
-                ViewPager pager = ((CustomizerMenuView) obj).pager;
+                ViewPager pager = ((CustomizerMenuView) target).pager;
                 if (pager != null) {
                     // Jumps to page 0 without animation; a null pager is a no-op.
                     pager.setCurrentItem(0, false);
@@ -53,10 +52,10 @@ public final class TabClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                EditMessageFragment f2 = (EditMessageFragment) obj;
-                f2.prewrittenIcon.setVisibility(View.GONE);
+                EditMessageFragment editFragment = (EditMessageFragment) target;
+                editFragment.prewrittenIcon.setVisibility(View.GONE);
                 PersistData.instance().putBoolean("key_prewritten_tip_show", true);
-                f2.customizerMenuView.selectPreWrittenCustomTab();
+                editFragment.customizerMenuView.selectPreWrittenCustomTab();
                 return;
             }
     }
