@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -182,11 +183,11 @@ public class MDHolidayCardFragment
     
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     // The price line is dropped on screens at 240 dpi or less.
-    if (metrics.densityDpi <= 240) {
-      priceText.setVisibility(8);
+    if (metrics.densityDpi <= DisplayMetrics.DENSITY_HIGH) {
+      priceText.setVisibility(View.GONE);
     }
     this.noThanksText = ((TextView)this.containerView.findViewById(R.id.txt_nothanks));
-    this.noThanksText.getPaint().setFlags(8);
+    this.noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     this.noThanksText.getPaint().setAntiAlias(true);
     this.noThanksText.setOnClickListener(new View.OnClickListener()
     {
@@ -332,7 +333,7 @@ public class MDHolidayCardFragment
     this.pager.setBackgroundResource(R.drawable.empty);
     // The pager stays invisible in this method. Positioning and snapping happen while it is
     // hidden.
-    this.pager.setVisibility(4);
+    this.pager.setVisibility(View.INVISIBLE);
     
     this.pager.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
@@ -783,10 +784,10 @@ public class MDHolidayCardFragment
               loadingCard.setEnabled(true);
             }
             if (vh.loadingView != null) {
-              vh.loadingView.setVisibility(8);
+              vh.loadingView.setVisibility(View.GONE);
             }
             if (vh.templateContainer != null) {
-              vh.templateContainer.setVisibility(0);
+              vh.templateContainer.setVisibility(View.VISIBLE);
             }
           }
           
@@ -794,10 +795,10 @@ public class MDHolidayCardFragment
           {
             cardView.setEnabled(true);
             if (vh.loadingView != null) {
-              vh.loadingView.setVisibility(8);
+              vh.loadingView.setVisibility(View.GONE);
             }
             if (vh.templateContainer != null) {
-              vh.templateContainer.setVisibility(0);
+              vh.templateContainer.setVisibility(View.VISIBLE);
             }
             if (cardView.getImageTouchView() != null)
             {
@@ -815,10 +816,10 @@ public class MDHolidayCardFragment
             loadingCard = cardView;
             cardView.setEnabled(false);
             if (vh.loadingView != null) {
-              vh.loadingView.setVisibility(0);
+              vh.loadingView.setVisibility(View.VISIBLE);
             }
             if (vh.templateContainer != null) {
-              vh.templateContainer.setVisibility(4);
+              vh.templateContainer.setVisibility(View.INVISIBLE);
             }
           }
         });
