@@ -148,9 +148,9 @@ public class MDHolidayCardCart implements Parcelable {
         }
     }
 
-    private void deleteCartItemCache(String str) {
+    private void deleteCartItemCache(String itemId) {
         try {
-            File file = new File(getCardItemCachePath(this.context, str));
+            File file = new File(getCardItemCachePath(this.context, itemId));
             if (file.exists() && file.isFile()) {
                 file.delete();
             }
@@ -173,18 +173,18 @@ public class MDHolidayCardCart implements Parcelable {
      * two characters backslash and n. Example: " Happy\nHolidays\n" becomes "Happy\\nHolidays".
      * Null or empty input returns "".
      */
-    public static String filterText(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String filterText(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        str = str.trim();
-        while (str.endsWith("\n")) {
-            str = str.substring(0, str.length() - 1);
+        text = text.trim();
+        while (text.endsWith("\n")) {
+            text = text.substring(0, text.length() - 1);
         }
-        while (str.startsWith("\n")) {
-            str = str.substring(1);
+        while (text.startsWith("\n")) {
+            text = text.substring(1);
         }
-        return str.replace("\n", "\\n");
+        return text.replace("\n", "\\n");
     }
 
     /**
@@ -317,12 +317,12 @@ public class MDHolidayCardCart implements Parcelable {
      * Returns false when the item is already listed, so loaders can tell a fresh add from a
      * duplicate.
      */
-    public boolean addCardItem(CardItem obj) {
-        if (this.items.contains(obj)) {
+    public boolean addCardItem(CardItem item) {
+        if (this.items.contains(item)) {
             return false;
         }
         synchronized (this.items) {
-            return this.items.add(obj);
+            return this.items.add(item);
         }
     }
 
@@ -402,15 +402,15 @@ public class MDHolidayCardCart implements Parcelable {
                         source = Source.Unknown;
                         // the source parsed here is not used; addPhotoItemFromJson parses it again
                         if (!photoJson.isNull("kCartPhotoSource")) {
-                            String string = photoJson.getString("kCartPhotoSource");
+                            String sourceValue = photoJson.getString("kCartPhotoSource");
                             try {
-                                Source parsedSource = Source.values()[Integer.parseInt(string)];
+                                Source parsedSource = Source.values()[Integer.parseInt(sourceValue)];
                             } catch (Exception e) {
                                 try {
                                     Source[] values = Source.values();
                                     int length = values.length;
                                     int index = 0;
-                                    while (index < length && values[index].name().compareToIgnoreCase(string) != 0) {
+                                    while (index < length && values[index].name().compareToIgnoreCase(sourceValue) != 0) {
                                         index++;
                                     }
                                 } catch (Exception e2) {
@@ -441,12 +441,12 @@ public class MDHolidayCardCart implements Parcelable {
         return null;
     }
 
-    public boolean addPhotoItem(MDHolidayCardCart.PhotoItem obj) {
-        if (this.photoItems.contains(obj)) {
+    public boolean addPhotoItem(MDHolidayCardCart.PhotoItem item) {
+        if (this.photoItems.contains(item)) {
             return false;
         }
         synchronized (this.photoItems) {
-            return this.photoItems.add(obj);
+            return this.photoItems.add(item);
         }
     }
 
@@ -499,9 +499,9 @@ public class MDHolidayCardCart implements Parcelable {
                 // case-insensitive name match. If nothing matches, the default Local from
                 // PhotoItem() stays.
                 if (!object.isNull("kCartPhotoSource")) {
-                    String string = object.getString("kCartPhotoSource");
+                    String sourceValue = object.getString("kCartPhotoSource");
                     try {
-                        PhotoItem.setSourceOf(photoItem, Source.values()[Integer.parseInt(string)]);
+                        PhotoItem.setSourceOf(photoItem, Source.values()[Integer.parseInt(sourceValue)]);
                     } catch (Exception e2) {
                         try {
                             Source[] values = Source.values();
@@ -509,7 +509,7 @@ public class MDHolidayCardCart implements Parcelable {
                             int index = 0;
                             while (index < length) {
                                 Source candidate = values[index];
-                                if (candidate.name().compareToIgnoreCase(string) != 0) {
+                                if (candidate.name().compareToIgnoreCase(sourceValue) != 0) {
                                     index++;
                                 } else {
                                     PhotoItem.setSourceOf(photoItem, candidate);
@@ -725,7 +725,7 @@ public class MDHolidayCardCart implements Parcelable {
                 baseShippingAddress.setZipCode(this.shippingAddress.get(kShipAddrZip));
                 baseShippingAddress.setPhone(this.shippingAddress.get(kShipAddrPhone));
                 try {
-                    baseShippingAddress.setReferredFromId(Integer.parseInt((String) this.shippingAddress.get(kShipAddrKnownFrom)));
+                    baseShippingAddress.setReferredFromId(Integer.parseInt(this.shippingAddress.get(kShipAddrKnownFrom)));
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
                 }
@@ -774,17 +774,17 @@ public class MDHolidayCardCart implements Parcelable {
     public JSONObject getCardItemJson(CardItem cartItem) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject editInfo = new JSONObject();
             ImageMeta imageMeta = cartItem.getEditInfo();
             if (imageMeta != null) {
-                jsonObject2.put("relativeZoom", imageMeta.relativeZoom);
-                jsonObject2.put("rotate", imageMeta.rotation);
-                jsonObject2.put("relativeOffsetX", imageMeta.relativeOffsetX);
-                jsonObject2.put("relativeOffsetY", imageMeta.relativeOffsetY);
-                jsonObject2.put("flipped", imageMeta.flipped);
-                jsonObject2.put("filterEffect", imageMeta.filterEffect);
-                jsonObject2.put("bdr", imageMeta.frameThickness);
-                jsonObject.put("editInfo", jsonObject2);
+                editInfo.put("relativeZoom", imageMeta.relativeZoom);
+                editInfo.put("rotate", imageMeta.rotation);
+                editInfo.put("relativeOffsetX", imageMeta.relativeOffsetX);
+                editInfo.put("relativeOffsetY", imageMeta.relativeOffsetY);
+                editInfo.put("flipped", imageMeta.flipped);
+                editInfo.put("filterEffect", imageMeta.filterEffect);
+                editInfo.put("bdr", imageMeta.frameThickness);
+                jsonObject.put("editInfo", editInfo);
             }
             jsonObject.put("templateId", cartItem.getTemplateId());
             jsonObject.put("skyKey", cartItem.getCurrentSkuKey());
@@ -1689,9 +1689,9 @@ public class MDHolidayCardCart implements Parcelable {
             return true;
         }
 
-        public void setImageSize(int i, int i2) {
-            this.imageWidth = i;
-            this.imageHeight = i2;
+        public void setImageSize(int width, int height) {
+            this.imageWidth = width;
+            this.imageHeight = height;
         }
 
         public void setSource(Source source) {
