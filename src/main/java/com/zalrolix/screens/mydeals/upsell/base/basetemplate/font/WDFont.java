@@ -249,20 +249,20 @@ public class WDFont implements Serializable {
          * A null object keeps the previous map. Otherwise both keys and values are converted to
          * Integer and stored in a new map.
          */
-        public final void setCodeMap(JSONObject obj) {
-            if (obj == null) {
+        public final void setCodeMap(JSONObject codeMapJson) {
+            if (codeMapJson == null) {
                 return;
             }
 
             this.codeMap = new HashMap<>();
 
-            Iterator it = obj.keys();
+            Iterator it = codeMapJson.keys();
             while (it.hasNext()) {
-                String temp = (String) it.next();
-                String value = obj.optString(temp);
-                Integer intTemp = StringUtil.stringToInt(temp);
+                String key = (String) it.next();
+                String value = codeMapJson.optString(key);
+                Integer intKey = StringUtil.stringToInt(key);
                 Integer intValue = StringUtil.stringToInt(value);
-                this.codeMap.put(intTemp, intValue);
+                this.codeMap.put(intKey, intValue);
             }
         }
 
@@ -279,10 +279,10 @@ public class WDFont implements Serializable {
             try {
                 this.letterSpacingDic = new HashMap();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.optJSONObject(i);
-                    if (obj != null) {
-                        String scale = obj.optString("scale");
-                        String ls = obj.optString("letter_spacing_android");
+                    JSONObject entryJson = array.optJSONObject(i);
+                    if (entryJson != null) {
+                        String scale = entryJson.optString("scale");
+                        String ls = entryJson.optString("letter_spacing_android");
                         if (!TextUtils.isEmpty(scale) && !TextUtils.isEmpty(ls)) {
                             this.letterSpacingDic.put(scale, StringUtil.stringToFloat(ls));
                         }
