@@ -659,7 +659,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         if (map != null && !map.isEmpty()) {
             for (View child : (Set<View>) map.keySet()) {
                 if (child != null) {
-                    child.setVisibility(8);
+                    child.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -726,8 +726,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         SnapshotUtil.setDragBorderShow(view, true);
         if (map != null && !map.isEmpty()) {
             for (View child : (Set<View>) map.keySet()) {
-                if (child != null && ((Integer) map.get(child)).intValue() == 0) {
-                    child.setVisibility(0);
+                if (child != null && ((Integer) map.get(child)).intValue() == View.VISIBLE) {
+                    child.setVisibility(View.VISIBLE);
                 }
             }
         } else if (strategyApplied) {
@@ -812,14 +812,14 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 }
             }
         }
-        String string = FPLocalize.getString(R.string.TXT_PHOTO_SELECTED_MSG);
+        String selectedMessage = FPLocalize.getString(R.string.TXT_PHOTO_SELECTED_MSG);
         // Ordinal 20 keeps the default message. 26 uses the dynamic message with the lowercased
         // PCU name, which the series message replaces when series upsell is active. Every other
         // type uses the common message.
         int ordinal = MDUpsellManager.getProductType().ordinal();
         if (ordinal != 20) {
             if (ordinal != 26) {
-                string = FPLocalize.getString(R.string.TXT_COMMON_PHOTO_SELECTED_MSG);
+                selectedMessage = FPLocalize.getString(R.string.TXT_COMMON_PHOTO_SELECTED_MSG);
             } else {
                 DynamicPCUManager.DynamicPCU pcu = DynamicPCUManager.getInstance().getCurrentPcu();
                 String pcuName;
@@ -832,16 +832,16 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     pcuName = pcuName.toLowerCase();
                 }
                 if (getContext() != null) {
-                    string = getString(R.string.TXT_DYNAMIC_PHOTO_SELECTED_MSG, pcuName);
+                    selectedMessage = getString(R.string.TXT_DYNAMIC_PHOTO_SELECTED_MSG, pcuName);
                 }
                 if (MyDealsSDKManager.isSeriesUpsellActive()) {
-                    string = FPLocalize.getString(R.string.TXT_SERIES_PHOTO_SELECTED_MSG);
+                    selectedMessage = FPLocalize.getString(R.string.TXT_SERIES_PHOTO_SELECTED_MSG);
                 }
             }
         }
         // Text falls back to empty when the fragment is not added, because resource lookups
         // through the fragment need an attached context.
-        String message = !isAdded() ? "" : string;
+        String message = !isAdded() ? "" : selectedMessage;
         String title = isAdded() ? FPLocalize.getString(R.string.TXT_DLG_TITLE_ALREADY_SELECTED) : emptyText;
         SelectPhotoPicker.PhotoWillSelectReturnType type = SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT;
         type.setDialog(title, message);
@@ -1655,9 +1655,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         displayOptions = builder.build();
         imageSize = new FPImageSize(DeviceUtil.getScreenWidth(getActivity()), DeviceUtil.getScreenWidth(getActivity()));
         getItems();
-        String string;
+        String buttonName;
         if (saveMode) {
-            string = getString(R.string.strSave);
+            buttonName = getString(R.string.strSave);
         } else {
             MDProductFactory.MDProductInfo info = MDUpsellManager.getInstance().getCurrentProduct();
             noButtonName: {
@@ -1701,8 +1701,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         if (pcuInfo.optJSONObject(key) != null) {
                             JSONObject object = pcuInfo.optJSONObject(key);
                             Objects.requireNonNull(object);
-                            string = object.optString("design_button_name");
-                            designButtonName = string;
+                            buttonName = object.optString("design_button_name");
+                            designButtonName = buttonName;
                             // designButtonName is already set above, so returning here skips only
                             // the empty fallback.
                             return;
@@ -1710,9 +1710,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     }
                 }
             }
-            string = "";
+            buttonName = "";
         }
-        designButtonName = string;
+        designButtonName = buttonName;
     }
 
     public final void startSlazzerFlow(String requestTag, Photo photo, WDFaceResult result, FrameLayout layout,
@@ -1793,14 +1793,14 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public final void updatePageButtons() {
         View rightButton = (ImageButton) rootView.findViewById(R.id.rightButton);
         View leftButton = (ImageButton) rootView.findViewById(R.id.leftButton);
-        rightButton.setVisibility(0);
-        leftButton.setVisibility(0);
+        rightButton.setVisibility(View.VISIBLE);
+        leftButton.setVisibility(View.VISIBLE);
         int size = items.size();
         if (pageIndex == size - 1) {
-            rightButton.setVisibility(4);
+            rightButton.setVisibility(View.INVISIBLE);
         }
         if (pageIndex == 0) {
-            leftButton.setVisibility(4);
+            leftButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1981,7 +1981,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             try {
                 // Edit and delete controls start INVISIBLE. A failure while setting up listeners
                 // is logged, and the page is still added.
-                editDeleteLayout.setVisibility(4);
+                editDeleteLayout.setVisibility(View.INVISIBLE);
                 page.container.getViewTreeObserver().addOnGlobalLayoutListener(new CustomePageLayoutListener(page, position));
                 page.container.findViewById(R.id.warningButton_overlay)
                         .setOnClickListener(new CustomePageDismissHolder(page));
