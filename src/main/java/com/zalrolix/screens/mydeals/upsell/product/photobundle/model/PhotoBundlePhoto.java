@@ -53,12 +53,12 @@ public class PhotoBundlePhoto implements Parcelable {
     }
 
     public final JSONObject toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("slot", this.slot);
-            obj.put("photo_id", this.photoId);
-            obj.put("photo_width", this.photoWidth);
-            obj.put("photo_height", this.photoHeight);
+            json.put("slot", this.slot);
+            json.put("photo_id", this.photoId);
+            json.put("photo_width", this.photoWidth);
+            json.put("photo_height", this.photoHeight);
             // The "edit" object is left out when there is no meta. "grayed" is true only when
             // grayMode equals 1.
             PhotoEditHelperBase.ImageMeta meta = this.imageMeta;
@@ -71,11 +71,11 @@ public class PhotoBundlePhoto implements Parcelable {
                 editObj.put("flipped", meta.flipped);
                 editObj.put("flippedV", meta.flippedV);
                 editObj.put("grayed", meta.grayMode == 1);
-                obj.put("edit", editObj);
+                json.put("edit", editObj);
             }
         } catch (JSONException e) {
             LoggerUtil.logException("exception:", e);
         }
-        return obj;
+        return json;
     }
 }
