@@ -103,23 +103,23 @@ public class PhotoBundleItem implements Parcelable {
      * On a JSON error the fields put so far are still returned.
      */
     public final JSONObject toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("template", this.templateId);
+            json.put("template", this.templateId);
             JSONArray photos = new JSONArray();
             for (Object item : this.photos) {
                 photos.put(((PhotoBundlePhoto) item).toJson());
             }
-            obj.put("photos", photos);
+            json.put("photos", photos);
             JSONArray cartItems = new JSONArray();
             for (Object item : this.cartItems) {
                 cartItems.put(((MDCart.MDCartItem) item).toFullJson());
             }
-            obj.put("cartitems", cartItems);
+            json.put("cartitems", cartItems);
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
-        return obj;
+        return json;
     }
 
     /**
@@ -128,8 +128,8 @@ public class PhotoBundleItem implements Parcelable {
     public final PhotoBundlePhoto findPhoto(String slot) {
         ArrayList photos = this.photos;
         if (photos != null && !photos.isEmpty()) {
-            for (Object obj : photos) {
-                PhotoBundlePhoto photo = (PhotoBundlePhoto) obj;
+            for (Object item : photos) {
+                PhotoBundlePhoto photo = (PhotoBundlePhoto) item;
                 if (TextUtils.equals(slot, photo.slot)) {
                     return photo;
                 }
