@@ -24,17 +24,17 @@ public final class ExpandToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Collapsed: fades to 1, VISIBLE (0), arrow to 0. Expanded: fades to 0, GONE (8), arrow
         // to 180.
-        int i2 = 1;
+        int targetAlpha = 1;
         if (!Utils.isFastDoubleClick()) {
             CustomizeProductFragment customizeProductFragment = this.fragment;
-            LinearLayoutCompat linearLayoutCompat = customizeProductFragment.infoContainer;
+            LinearLayoutCompat infoContainer = customizeProductFragment.infoContainer;
             if (customizeProductFragment.expanded) {
-                i2 = 0;
+                targetAlpha = 0;
             }
-            int i3 = customizeProductFragment.expanded ? 8 : 0;
-            int i4 = customizeProductFragment.expanded ? 180 : 0;
-            linearLayoutCompat.animate().alpha((float) i2).setDuration(300).setListener(new VisibilityAnimationListener(customizeProductFragment, linearLayoutCompat, i3)).start();
-            this.arrow.animate().rotation((float) i4).setDuration(300).start();
+            int targetVisibility = customizeProductFragment.expanded ? View.GONE : View.VISIBLE;
+            int arrowRotation = customizeProductFragment.expanded ? 180 : 0;
+            infoContainer.animate().alpha((float) targetAlpha).setDuration(300).setListener(new VisibilityAnimationListener(customizeProductFragment, infoContainer, targetVisibility)).start();
+            this.arrow.animate().rotation((float) arrowRotation).setDuration(300).start();
             // Flipped after both animations have read the old value, keeping the state and
             // animations paired.
             this.fragment.expanded = !this.fragment.expanded;
