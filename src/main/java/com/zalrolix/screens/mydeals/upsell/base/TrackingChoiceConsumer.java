@@ -26,12 +26,12 @@ public final class TrackingChoiceConsumer implements Consumer {
     public final String detail;
     public final HashMap params;
 
-    public TrackingChoiceConsumer(String str, String str2, String str3, String str4, HashMap hashMap) {
-        this.trackKey = str;
-        this.productType = str2;
-        this.choice = str3;
-        this.detail = str4;
-        this.params = hashMap;
+    public TrackingChoiceConsumer(String trackKey, String productType, String choice, String detail, HashMap params) {
+        this.trackKey = trackKey;
+        this.productType = productType;
+        this.choice = choice;
+        this.detail = detail;
+        this.params = params;
     }
 
     public final void accept(Object obj) {
