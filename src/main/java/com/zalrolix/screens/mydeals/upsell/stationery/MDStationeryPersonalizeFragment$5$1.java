@@ -33,11 +33,11 @@ class MDStationeryPersonalizeFragment$5$1
     @Override
     public final void onPageFailed()
     {
-        // On failure the spinner is hidden (8 is View.GONE) and the container is shown again (0 is
-        // View.VISIBLE), so the screen is not left blank. The diecut options stay disabled,
+        // On failure the spinner is hidden (View.GONE) and the container is shown again
+        // (View.VISIBLE), so the screen is not left blank. The diecut options stay disabled,
         // because only onPageDiecutReady turns them back on.
-        layoutListener.progressBar.setVisibility(8);
-        layoutListener.fragment.cardViewContainer.setVisibility(0);
+        layoutListener.progressBar.setVisibility(View.GONE);
+        layoutListener.fragment.cardViewContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -45,11 +45,11 @@ class MDStationeryPersonalizeFragment$5$1
     {
         // Visibility is restored before the activity check, so it happens even when the fragment
         // has been detached.
-        layoutListener.progressBar.setVisibility(8);
+        layoutListener.progressBar.setVisibility(View.GONE);
         MDStationeryPersonalizeFragment fragment = layoutListener.fragment;
         View container = fragment.cardViewContainer;
         int index = 0;
-        container.setVisibility(0);
+        container.setVisibility(View.VISIBLE);
         // A detached fragment has no activity to start editors or show toasts from, so the rest of
         // the setup is skipped.
         if(fragment.getActivity() == null)
@@ -59,23 +59,23 @@ class MDStationeryPersonalizeFragment$5$1
         // content click listener below is attached either way.
         if(fragment.m_cardView.editable)
         {
-            StationeryPhotoPickListener onclicklistener = new StationeryPhotoPickListener(fragment);
+            StationeryPhotoPickListener photoPickListener = new StationeryPhotoPickListener(fragment);
             // The photo click view is wired only when the card has a photo slot.
             if(!cardview.hasNoPhotoSlot())
             {
                 View photoClickView = cardview.getImageTouchView();
                 if(photoClickView != null)
-                    photoClickView.setOnClickListener(onclicklistener);
+                    photoClickView.setOnClickListener(photoPickListener);
             }
             fragment.m_cardView.setReplacePhotoListener(new StationeryPhotoPickListener(fragment));
         }
         CardView cardView = fragment.m_cardView;
         if(cardView != null)
         {
-            MDStationeryPersonalizeFragment$6 onclicklistener1 = new MDStationeryPersonalizeFragment$6(fragment);
+            MDStationeryPersonalizeFragment$6 contentClickListener = new MDStationeryPersonalizeFragment$6(fragment);
             View contentView = cardView;
             if(contentView != null)
-                contentView.setOnClickListener(onclicklistener1);
+                contentView.setOnClickListener(contentClickListener);
         }
         MDHolidayCardCart.CardItem carditem = MDHolidayCardCart.getInstance().getItemByTemplateID(fragment.templateId);
         // A caption image is produced only when the cart holds none for this template yet. An
@@ -218,13 +218,13 @@ class MDStationeryPersonalizeFragment$5$1
         // diecut, then the template default.
         if(MDHolidayCardCart.getInstance().getItemByTemplateID(fragment.templateId) == null)
         {
-            MDHolidayCardTemplate mdholidaycardtemplate1 = MDHolidayCardTemplateManager.getHolidayCardTemplate(fragment.templateId);
-            if(mdholidaycardtemplate1 == null)
+            MDHolidayCardTemplate template = MDHolidayCardTemplateManager.getHolidayCardTemplate(fragment.templateId);
+            if(template == null)
             {
                 Log.e("MDStationeryPersonalizeFragment", "initDefaultDiecut--->template==null");
             } else
             {
-                String defaultDiecutId = mdholidaycardtemplate1.getDefaultDiecutID();
+                String defaultDiecutId = template.getDefaultDiecutID();
                 if(defaultDiecutId != null && defaultDiecutId.length() > 0)
                 {
                     fragment.selectDiecutById(defaultDiecutId);
@@ -242,13 +242,13 @@ class MDStationeryPersonalizeFragment$5$1
                 fragment.m_selectedDiecutID = MDHolidayCardCart.getInstance().getItemByTemplateID(fragment.templateId).getDieCutId();
                 if(TextUtils.isEmpty(fragment.m_selectedDiecutID))
                 {
-                    MDHolidayCardTemplate mdholidaycardtemplate2 = MDHolidayCardTemplateManager.getHolidayCardTemplate(fragment.templateId);
-                    if(mdholidaycardtemplate2 == null)
+                    MDHolidayCardTemplate template = MDHolidayCardTemplateManager.getHolidayCardTemplate(fragment.templateId);
+                    if(template == null)
                     {
                         Log.e("MDStationeryPersonalizeFragment", "initDefaultDiecut--->template==null");
                     } else
                     {
-                        fragment.m_selectedDiecutID = mdholidaycardtemplate2.getDefaultDiecutID();
+                        fragment.m_selectedDiecutID = template.getDefaultDiecutID();
                         fragment.selectDiecutById(fragment.m_selectedDiecutID);
                     }
                 } else
@@ -277,11 +277,11 @@ class MDStationeryPersonalizeFragment$5$1
     @Override
     public final void onPageStarted(CardView cardview)
     {
-        // During loading the container is INVISIBLE (4) rather than GONE, so it keeps its place in
+        // During loading the container is INVISIBLE rather than GONE, so it keeps its place in
         // the layout. Diecut options are disabled so no new selection starts mid-load.
-        layoutListener.progressBar.setVisibility(0);
+        layoutListener.progressBar.setVisibility(View.VISIBLE);
         MDStationeryPersonalizeFragment fragment = layoutListener.fragment;
-        fragment.cardViewContainer.setVisibility(4);
+        fragment.cardViewContainer.setVisibility(View.INVISIBLE);
         for(int index = 0; index < fragment.m_layout_diecuts.getChildCount(); index++)
         {
             View framelayout = (FrameLayout)fragment.m_layout_diecuts.getChildAt(index);
