@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,8 +114,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             builder.setTitle(R.string.TXT_MASK_EXIT_TITLE);
             builder.setMessage(R.string.TXT_JOURNAL_EXIT_MSG);
             builder.setPositiveButton(R.string.TXT_MASK_EXIT_BUTTON, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public final void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     // Exiting discards the journal's related products, its cart items and the
                     // journal item state before showError.
                     MDProductJsonManager.removeRelatedProducts();
@@ -124,12 +125,12 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                 }
             });
             builder.setNegativeButton(R.string.TXT_MASK_EXIT_CONTINUE, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public final void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             builder.setNeutralButton(R.string.TXT_MASK_EXIT_CHECKOUT, new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface arg0, int arg1) {
+                public final void onClick(DialogInterface dialog, int which) {
                     // This is checked again because the pending state can change while the dialog
                     // is open.
                     if (MDProductJsonManager.cartSyncPending) {
@@ -299,17 +300,17 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         if (items.size() > 0) {
             ArrayList sortedItems = new ArrayList(items.entrySet());
             sortedItems.sort(Comparator.comparingInt(new IntExtractor(10)));
-            for (Object obj : sortedItems) {
-                templateKeys.add((String) ((Map.Entry) obj).getKey());
+            for (Object entry : sortedItems) {
+                templateKeys.add((String) ((Map.Entry) entry).getKey());
             }
         }
         loadBanner(true, false);
         // setFlags replaces all paint flags with the underline flag, so anti-aliasing has to be
         // switched on again after it.
-        noThanksText.getPaint().setFlags(8);
+        noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         noThanksText.getPaint().setAntiAlias(true);
         if (MDUpsellManager.getInstance().getUpsellFromInternal() == MDUpsellFrom.NORMAL_POST_PCU) {
-            noThanksText.setVisibility(0);
+            noThanksText.setVisibility(View.VISIBLE);
         }
         noThanksText.setOnClickListener(new JournalViewPagerClickListener(this, 0));
         purchaseButton.setOnClickListener(new JournalViewPagerClickListener(this, 1));
@@ -404,7 +405,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                     fragment.pagerView.scrollToPosition(5000 * keys.size());
                 }
             }
-            fragment.pagerView.setVisibility(4);
+            fragment.pagerView.setVisibility(View.INVISIBLE);
             fragment.pagerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -462,14 +463,14 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         // The listener is replaced on each call rather than stacked.
         ItemClickSupport.addTo(fragment.pagerView).mOnItemClickListener = new ItemClickSupport.OnItemClickListener() {
             @Override
-            public final void onItemClicked(RecyclerView recyclerView, int i, View view) {
+            public final void onItemClicked(RecyclerView recyclerView, int position, View view) {
                 ArrayList keys = fragment.templateKeys;
                 // An empty or null key list gives -1, and the tap is then ignored.
-                int index = (keys == null || keys.size() == 0) ? -1 : i % keys.size();
+                int index = (keys == null || keys.size() == 0) ? -1 : position % keys.size();
                 if (index >= 0) {
                     CustomPagerSnapHelper customPagerSnapHelper = fragment.snapHelper;
                     LinearLayoutManager layoutManager = fragment.pagerLayoutManager;
-                    int[] offsets = customPagerSnapHelper.calculateDistanceToFinalSnap(layoutManager, layoutManager.findViewByPosition(i));
+                    int[] offsets = customPagerSnapHelper.calculateDistanceToFinalSnap(layoutManager, layoutManager.findViewByPosition(position));
                     // A page already centred opens at once. Any other page is scrolled to the
                     // centre first and opened after 200 ms. The delayed run reads
                     // fragment.templateKeys again at that time.
@@ -660,28 +661,28 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (getTemplateIndex(holder) >= 0) {
-                ImagePagerHolder holder1 = (ImagePagerHolder) holder;
-                View itemView = holder1.itemView;
-                View imageContainer = holder1.templateContainer;
-                ImageView imageView = holder1.photoOverlay;
-                View interactiveContainer = holder1.parentView;
+                ImagePagerHolder pagerHolder = (ImagePagerHolder) holder;
+                View itemView = pagerHolder.itemView;
+                View imageContainer = pagerHolder.templateContainer;
+                ImageView imageView = pagerHolder.photoOverlay;
+                View interactiveContainer = pagerHolder.parentView;
                 // Sizes are recomputed on every bind, because a recycled holder still carries the
                 // sizes it was created with. The width is capped at four fifths of the maximum
                 // content width, so 1080 gives 864.
-                holder1.holderWidth = interactiveContainer.getHeight();
-                holder1.holderHeight = interactiveContainer.getHeight();
+                pagerHolder.holderWidth = interactiveContainer.getHeight();
+                pagerHolder.holderHeight = interactiveContainer.getHeight();
                 int containerWidth = (int) (((float) DeviceExtUtil.getMaxContentWidth(interactiveContainer.getContext())) / 5.0f * 4.0f);
-                if (holder1.holderWidth > containerWidth) {
-                    holder1.holderWidth = containerWidth;
+                if (pagerHolder.holderWidth > containerWidth) {
+                    pagerHolder.holderWidth = containerWidth;
                 }
-                itemView.getLayoutParams().width = holder1.holderWidth;
+                itemView.getLayoutParams().width = pagerHolder.holderWidth;
                 itemView.setPadding(0, 0, 0, 0);
-                imageContainer.getLayoutParams().width = holder1.holderWidth;
-                imageContainer.getLayoutParams().height = holder1.holderHeight;
-                holder1.templateContainer.setTag((String) templateKeys.get(getTemplateIndex(holder1)));
+                imageContainer.getLayoutParams().width = pagerHolder.holderWidth;
+                imageContainer.getLayoutParams().height = pagerHolder.holderHeight;
+                pagerHolder.templateContainer.setTag((String) templateKeys.get(getTemplateIndex(pagerHolder)));
                 // The bar stays visible and the overlay stays empty until a bitmap arrives. A null
                 // bitmap leaves the page in that state.
-                holder1.loadingBar.setVisibility(View.VISIBLE);
+                pagerHolder.loadingBar.setVisibility(View.VISIBLE);
                 imageView.setImageBitmap(null);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 MDResourceHelper.getInstance().loadImageDefault("drawable://2131232604", new FPImageSize(1725, 2405), new MDResourceHelper.OnImageLoadedListener() {
@@ -689,15 +690,15 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                     public final void onImageLoaded(String imageUrl, View view, Bitmap bitmap) {
                         FrameLayout.LayoutParams finalParams;
                         if (bitmap != null) {
-                            holder1.loadingBar.setVisibility(View.GONE);
-                            holder1.photoOverlay.setImageBitmap(bitmap);
+                            pagerHolder.loadingBar.setVisibility(View.GONE);
+                            pagerHolder.photoOverlay.setImageBitmap(bitmap);
                             MD_UPSELL_TYPE upsellType = MDUpsellManager.getInstance().getCurrentProduct().getUpsellType();
                             EaselTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1.0f, 1.0f, 105), upsellType);
                             finalParams = null;
                             if (template != null) {
-                                float scale = ViewUtil.getScaleForFitCenter(holder1.holderWidth, holder1.holderHeight, template.originX, template.originY);
-                                float translateX = (holder1.holderWidth - scale * template.originX) / 2.0f;
-                                float translateY = (holder1.holderHeight - scale * template.originY) / 2.0f;
+                                float scale = ViewUtil.getScaleForFitCenter(pagerHolder.holderWidth, pagerHolder.holderHeight, template.originX, template.originY);
+                                float translateX = (pagerHolder.holderWidth - scale * template.originX) / 2.0f;
+                                float translateY = (pagerHolder.holderHeight - scale * template.originY) / 2.0f;
                                 if (template.frame != null) {
                                     // The photo area is the template frame scaled into the holder,
                                     // and the JournalView is created at exactly this size.
@@ -705,21 +706,21 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                                     finalParams.leftMargin = (int) ComposeHelpersKt.scaleOffsetDiff(template.frame.left, 0.0f, scale, translateX);
                                     finalParams.topMargin = (int) ComposeHelpersKt.scaleOffsetDiff(template.frame.top, 0.0f, scale, translateY);
                                     finalParams.gravity = Gravity.TOP | Gravity.LEFT;
-                                    holder1.photoViewLayout.setLayoutParams(finalParams);
+                                    pagerHolder.photoViewLayout.setLayoutParams(finalParams);
                                 }
                             }
                             // Without a template frame no JournalView is added.
                             if (finalParams != null) {
                                 try {
                                     HashMap map = JournalTemplateManager.templates;
-                                    JournalTemplate templateData = JournalTemplateManager.getTemplate((String) templateKeys.get(getTemplateIndex(holder1)));
+                                    JournalTemplate templateData = JournalTemplateManager.getTemplate((String) templateKeys.get(getTemplateIndex(pagerHolder)));
                                     if (templateData != null && fragment.getActivity() != null) {
                                         // The journal item is looked up by the template's id and
                                         // may be null.
                                         JournalItem item = (JournalItem) JournalItemManager.getInstance().itemsByUid.get(templateData.templateId);
                                         JournalView journalView = JournalViewManager.getInstance().createView(fragment.getActivity(), item, templateData, finalParams.width, finalParams.height, new JournalView.JournalViewFlag(false, false, false, false, false, 0));
-                                        holder1.photoViewLayout.removeAllViews();
-                                        holder1.photoViewLayout.addView(journalView);
+                                        pagerHolder.photoViewLayout.removeAllViews();
+                                        pagerHolder.photoViewLayout.addView(journalView);
                                     }
                                 } catch (Exception e) {
                                     LoggerUtil.logException("exception:", e);
