@@ -176,8 +176,8 @@ public class DynamicOverlay implements Serializable {
                         JSONArray     marginsArray = freeTransformObj.optJSONArray("margins");
                         if(marginsArray!=null){
                             int[] margins = new int[8];
-                            for (int i1 = 0; i1 < marginsArray.length() && i1 < 8; i1++) {
-                                margins[i1] = marginsArray.optInt(i1);
+                            for (int j = 0; j < marginsArray.length() && j < 8; j++) {
+                                margins[j] = marginsArray.optInt(j);
                             }
 
                             freeTransform.margins=margins;
