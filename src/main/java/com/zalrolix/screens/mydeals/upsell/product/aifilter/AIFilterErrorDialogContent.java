@@ -21,11 +21,11 @@ public final class AIFilterErrorDialogContent implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0: {
-                Composer composer = (Composer) obj;
-                int changed = (Integer) obj2;
+                Composer composer = (Composer) composerArg;
+                int changed = (Integer) changedArg;
                 // The first value is the force bit; the second is true unless the low two bits
                 // equal 2. When the call returns false, the group is skipped.
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
@@ -48,8 +48,8 @@ public final class AIFilterErrorDialogContent implements Function2 {
                 return Unit.INSTANCE;
             }
             default: {
-                Composer composer = (Composer) obj;
-                int changed = (Integer) obj2;
+                Composer composer = (Composer) composerArg;
+                int changed = (Integer) changedArg;
                 // Same skip check as the message branch.
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
