@@ -13,19 +13,19 @@ public final class ExcludedSizeFilter implements Predicate {
     public final int kind;
     public final Object captured;
 
-    public final boolean test(Object obj) {
+    public final boolean test(Object candidate) {
         switch (this.kind) {
             case 0:
-                return (MDCart.MDCartItem) obj == (MDCart.MDCartItem) this.captured;
+                return (MDCart.MDCartItem) candidate == (MDCart.MDCartItem) this.captured;
             case 1:
-                return (MDCart.MDCartItem) obj == (MDCart.MDCartItem) this.captured;
+                return (MDCart.MDCartItem) candidate == (MDCart.MDCartItem) this.captured;
             default:
-                return ((List) this.captured).contains(((BaseSizeTypesHelper.SizeTypeDescription) obj).name);
+                return ((List) this.captured).contains(((BaseSizeTypesHelper.SizeTypeDescription) candidate).name);
         }
     }
 
-    public ExcludedSizeFilter(Object obj, int i) {
-        this.kind = i;
-        this.captured = obj;
+    public ExcludedSizeFilter(Object captured, int kind) {
+        this.kind = kind;
+        this.captured = captured;
     }
 }
