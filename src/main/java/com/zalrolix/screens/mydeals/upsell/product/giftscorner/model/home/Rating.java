@@ -118,13 +118,13 @@ public class Rating implements Parcelable {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
-        Rating rating1 = (Rating) obj;
-        return rating == rating1.rating &&
-                submitted == rating1.submitted &&
-                Objects.equals(title, rating1.title) &&
-                Objects.equals(content, rating1.content) &&
-                Objects.equals(author, rating1.author) &&
-                Objects.equals(submittedText, rating1.submittedText);
+        Rating other = (Rating) obj;
+        return rating == other.rating &&
+                submitted == other.submitted &&
+                Objects.equals(title, other.title) &&
+                Objects.equals(content, other.content) &&
+                Objects.equals(author, other.author) &&
+                Objects.equals(submittedText, other.submittedText);
     }
     @Override
     public int hashCode() {
