@@ -56,11 +56,11 @@ class ThemeSelectorView @JvmOverloads constructor(
         // Missing fields become empty strings through optString.
         params.json.optJSONArray("data")?.let { data ->
             for (i in 0 until data.length()) {
-                val obj = data.getJSONObject(i)
-                val image = obj.optString("color")
-                val backgroundImage = obj.optString("url")
-                val name = obj.optString("name")
-                val title = obj.optString("title")
+                val themeJson = data.getJSONObject(i)
+                val image = themeJson.optString("color")
+                val backgroundImage = themeJson.optString("url")
+                val name = themeJson.optString("name")
+                val title = themeJson.optString("title")
                 items.add(
                     MixedRoundButtonsView.Item("patten",image,backgroundImage,name,"",-1f,"",title)
                 )
