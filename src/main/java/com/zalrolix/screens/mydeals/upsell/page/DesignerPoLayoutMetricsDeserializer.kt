@@ -15,14 +15,14 @@ internal class DesignerPoLayoutMetricsDeserializer : JsonDeserializer<DesignerPo
     ): DesignerPoLayoutMetrics {
         // Null or non-object JSON yields all-null metrics instead of throwing.
         if (json == null || !json.isJsonObject) return DesignerPoLayoutMetrics()
-        val obj = json.asJsonObject
-        val qty = obj.get("qty_btn")
+        val jsonObject = json.asJsonObject
+        val qty = jsonObject.get("qty_btn")
         // The nested shape is chosen only when qty_btn is an object containing "top"; anything
         // else, including no qty_btn, is read as flat.
         return if (qty != null && qty.isJsonObject && qty.asJsonObject.has("top")) {
-            DesignerPoLayoutMetricsFromNested(gson.fromJson(obj, DesignerPoLayoutNestedDto::class.java))
+            DesignerPoLayoutMetricsFromNested(gson.fromJson(jsonObject, DesignerPoLayoutNestedDto::class.java))
         } else {
-            DesignerPoLayoutMetricsFromFlat(gson.fromJson(obj, DesignerPoLayoutFlatDto::class.java))
+            DesignerPoLayoutMetricsFromFlat(gson.fromJson(jsonObject, DesignerPoLayoutFlatDto::class.java))
         }
     }
 }
