@@ -23,9 +23,9 @@ public final class PcuImageLoadedListener implements MDResourceHelper.OnImageLoa
     public final int discriminator;
     public final PhotoBookGifPCUActivity param;
 
-    public PcuImageLoadedListener(PhotoBookGifPCUActivity obj, int kind) {
+    public PcuImageLoadedListener(PhotoBookGifPCUActivity activity, int kind) {
         this.discriminator = kind;
-        this.param = obj;
+        this.param = activity;
     }
 
     @Override
@@ -75,12 +75,12 @@ public final class PcuImageLoadedListener implements MDResourceHelper.OnImageLoa
                 params.height = height;
                 activity.navigationImage.setLayoutParams(params);
                 activity.navigationImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) activity.personalizeButton.getLayoutParams();
+                FrameLayout.LayoutParams buttonParams = (FrameLayout.LayoutParams) activity.personalizeButton.getLayoutParams();
                 // Puts the button 10 dp below the bottom edge of the navigation image.
-                layoutParams1.topMargin = ViewUtils2.dipToPixelsOffset(10.0f, params.topMargin + params.height);
-                layoutParams1.gravity = 49;
-                activity.personalizeButton.setLayoutParams(layoutParams1);
-                activity.personalizeButton.setVisibility(0);
+                buttonParams.topMargin = ViewUtils2.dipToPixelsOffset(10.0f, params.topMargin + params.height);
+                buttonParams.gravity = 49;
+                activity.personalizeButton.setLayoutParams(buttonParams);
+                activity.personalizeButton.setVisibility(View.VISIBLE);
                 activity.isReady = true;
                 if (activity.resumed && activity.isDisabled) {
                     MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "PAINTED");
