@@ -15,9 +15,9 @@ public final class BiFunctionWrapper implements BiFunction {
     }
 
     @Override
-    public final java.lang.Object apply(java.lang.Object obj, java.lang.Object obj2) {
+    public final java.lang.Object apply(java.lang.Object first, java.lang.Object second) {
         int n = DynamicScrollableFragment.defaultPosition;
         // Both arguments are forwarded unchanged, and its result is returned.
-        return function.invoke(obj, obj2);
+        return function.invoke(first, second);
     }
 }
