@@ -32,9 +32,9 @@ public final class AIFilterStyleItemLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // Only changed gets the force bit; defaults is passed on unchanged, so parameters that
         // used defaults keep them.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
