@@ -27,9 +27,9 @@ public final class AIFilterScreenLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // The low bit forces the re-run; the composer's own Integer argument is ignored.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         AIFilterScreenKt.AIFilterLoading_UuyPYSY(this.first, this.modifier, this.second, this.third, composer, updateChangedFlags, 0);
