@@ -17,19 +17,19 @@ public final class MenuEmojiContentFunction implements Function2 {
     public final int flags;
     public final MenuEmojiViewModel viewModel;
 
-    public MenuEmojiContentFunction(MenuEmojiViewModel menuEmojiViewModel, Function1 function1, int flags, int type) {
+    public MenuEmojiContentFunction(MenuEmojiViewModel viewModel, Function1 content, int flags, int type) {
         this.type = type;
-        viewModel = menuEmojiViewModel;
-        content = function1;
+        this.viewModel = viewModel;
+        this.content = content;
         this.flags = flags;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // The Int argument passed on restart is unboxed but not used; the flags saved at
         // construction are passed instead.
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         switch (this.type) {
             case 0:
                 // Setting bit 0 of the changed flags forces MenuEmojiContent to recompose rather
