@@ -55,30 +55,30 @@ public class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
      * 1. Example: "\n\nHi" with no breaks becomes "Hi". Null or bad JSON leaves an empty object.
      */
     public MDMultiBaseCaption(JSONObject json) {
-        String str = "";
+        String text = "";
         boolean addLineFeed = false;
         try {
-            String jsonStr = json.toString().replaceAll("\\u00A4", str);
+            String jsonStr = json.toString().replaceAll("\\u00A4", text);
             this.json = new JSONObject(jsonStr);
-            str = getStr();
+            text = getStr();
             ArrayList<Integer> lineBreaks = getLineBreaks();
             if (lineBreaks != null && !lineBreaks.isEmpty() && lineBreaks.get(0).intValue() == 1) {
                 addLineFeed = true;
             }
             while (true) {
-                if (!TextUtils.isEmpty(str)) {
-                    if (!str.startsWith("\n")) {
+                if (!TextUtils.isEmpty(text)) {
+                    if (!text.startsWith("\n")) {
                         break;
                     } else if (addLineFeed) {
                         break;
                     } else {
-                        str = str.replaceFirst("\n", "");
+                        text = text.replaceFirst("\n", "");
                     }
                 } else {
                     break;
                 }
             }
-            setStr(str);
+            setStr(text);
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
             this.json = new JSONObject();
@@ -248,10 +248,10 @@ public class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
             return new PointF(0.0f, 0.0f);
         }
         PointF point = new PointF();
-        float f = this.contentRect.width();
-        point.x = getRelativeWidth() * f;
-        float f2 = this.contentRect.height();
-        point.y = getRelativeHeight() * f2;
+        float width = this.contentRect.width();
+        point.x = getRelativeWidth() * width;
+        float height = this.contentRect.height();
+        point.y = getRelativeHeight() * height;
         return point;
     }
 
@@ -260,10 +260,10 @@ public class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
             return new PointF(0.0f, 0.0f);
         }
         PointF point = new PointF();
-        float f = this.contentRect.width();
-        point.x = (getRelativeX() * f) + this.contentRect.left;
-        float f2 = this.contentRect.height();
-        point.y = (getRelativeY() * f2) + this.contentRect.top;
+        float width = this.contentRect.width();
+        point.x = (getRelativeX() * width) + this.contentRect.left;
+        float height = this.contentRect.height();
+        point.y = (getRelativeY() * height) + this.contentRect.top;
         return point;
     }
 
