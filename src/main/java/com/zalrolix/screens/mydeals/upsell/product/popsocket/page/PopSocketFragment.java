@@ -328,11 +328,11 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             }
             MDResourceHelper.DownloadAndCacheImageTask.addDownLoadCacheTask(this.skuInfo.getAddAnotherPo(), 1);
             if (TextUtils.isEmpty(this.skuInfo.getAddAnotherProductId())) {
-                // 4 is INVISIBLE, which keeps the text's space. In the other branch, 8 (GONE)
-                // hides it for top products and 0 shows it.
-                addAnotherTxt.setVisibility(4);
+                // INVISIBLE keeps the text's space. In the other branch, GONE hides it for top
+                // products and VISIBLE shows it.
+                addAnotherTxt.setVisibility(View.INVISIBLE);
             } else {
-                addAnotherTxt.setVisibility(PopSocketItemManager.getInstance().isTopProduct() ? 8 : 0);
+                addAnotherTxt.setVisibility(PopSocketItemManager.getInstance().isTopProduct() ? View.GONE : View.VISIBLE);
             }
         } else {
             if (getActivity() != null) {
@@ -439,10 +439,10 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             ArrayList<PopSocketPhoto> photos = targetItem.photos;
             ArrayList<MDCart.MDCartItem> list = targetItem.cartItems;
             PhotoEditHelperBase.ImageMeta initialMeta = null;
-            PopSocketPhoto photo = photos != null && photos.size() > 0 ? (PopSocketPhoto) photos.get(0) : null;
-            ArrayList<PopSocketPhoto> photos2 = targetItem.photos;
-            if (photos2 != null && photos2.size() > 0) {
-                photo = (PopSocketPhoto) photos2.get(0);
+            PopSocketPhoto photo = photos != null && photos.size() > 0 ? photos.get(0) : null;
+            ArrayList<PopSocketPhoto> targetPhotos = targetItem.photos;
+            if (targetPhotos != null && targetPhotos.size() > 0) {
+                photo = targetPhotos.get(0);
             }
             if (photo != null) {
                 initialMeta = photo.editMeta;
@@ -458,8 +458,8 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             // target carries the photo set being edited on screen.
             PopSocketItem template = PopSocketItemManager.getInstance().getOrCreateItem(this.templateId);
             if (template != null) {
-                photos2.clear();
-                photos2.addAll(template.photos);
+                targetPhotos.clear();
+                targetPhotos.addAll(template.photos);
             }
             captureDesign();
             targetItem.label = MDUpsellManager.getInstance().localPhotoItemId;
@@ -470,15 +470,15 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             // Extra items are rebuilt from scratch, so they list the labels of all pending items
             // in pending order, with nothing left from earlier calls.
             MDUpsellManager.getInstance().getExtraItems().clear();
-            for (PopSocketItem pendingItem : (ArrayList<PopSocketItem>) PopSocketItemManager.getInstance().pendingItems) {
+            for (PopSocketItem pendingItem : PopSocketItemManager.getInstance().pendingItems) {
                 MDUpsellManager.getInstance().getExtraItems().add(pendingItem.label);
             }
             this.hasAddedItem = true;
         }
         // This runs even when the quantity is zero, so pending cart items are restored on every
         // call.
-        for (PopSocketItem pendingItem2 : (ArrayList<PopSocketItem>) PopSocketItemManager.getInstance().pendingItems) {
-            pendingItem2.restoreCartItems();
+        for (PopSocketItem pendingItem : PopSocketItemManager.getInstance().pendingItems) {
+            pendingItem.restoreCartItems();
         }
         // Registers this fragment so that onAdded and onRemoved are delivered here.
         MDUpsellManager.getInstance().addAndRemoveListener = this;
@@ -615,10 +615,10 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                 // The plural string is used from 2 upwards, the singular for a count of 1.
                 this.chooseQuantity.setText(String.format(AppInfo.getApplication().getString(quantity > 1 ? R.string.TXT_POPSOCKET_TOPS : R.string.TXT_POPSOCKET_TOP), new Object[]{Integer.valueOf(quantity)}));
             } else {
-                String string = AppInfo.getApplication().getString(quantity > 1 ? R.string.TXT_POPSOCKET_GRIPS : R.string.TXT_POPSOCKET_GRIP);
-                Object[] objArr = new Object[1];
-                objArr[0] = Integer.valueOf(quantity);
-                this.chooseQuantity.setText(String.format(string, objArr));
+                String gripFormat = AppInfo.getApplication().getString(quantity > 1 ? R.string.TXT_POPSOCKET_GRIPS : R.string.TXT_POPSOCKET_GRIP);
+                Object[] formatArgs = new Object[1];
+                formatArgs[0] = Integer.valueOf(quantity);
+                this.chooseQuantity.setText(String.format(gripFormat, formatArgs));
             }
             this.chooseQuantity.setTag(Integer.valueOf(quantity));
             this.currentItem.removeFinish(this.skuInfo.getSku());
