@@ -410,8 +410,8 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                 // error is logged and no fetch follows.
                 if (!TextUtils.isEmpty(value)) {
                     try {
-                        JSONObject obj = new JSONObject(value);
-                        MaskFragment.this.showBanner(obj);
+                        JSONObject bannerJson = new JSONObject(value);
+                        MaskFragment.this.showBanner(bannerJson);
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);
                     }
@@ -892,9 +892,9 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                 maskItem.photos.clear();
             }
 
-            MaskPhoto photo2 = new MaskPhoto();
-            photo2.photoId = MDUpsellManager.getInstance().getCartItem().itemId;
-            maskItem.addPhoto(photo2);
+            MaskPhoto maskPhoto = new MaskPhoto();
+            maskPhoto.photoId = MDUpsellManager.getInstance().getCartItem().itemId;
+            maskItem.addPhoto(maskPhoto);
             item = currentItem;
             maskItem.cartItems.add(item);
             maskItem.uid = currentItem.itemId;
@@ -965,8 +965,8 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                         // the size is not set.
                         MaskPhoto photo = (photos != null && photos.size() > 0) ? (MaskPhoto) photos.get(0) : null;
                         if (photo != null) {
-                            MaskPhoto photo3 = (photos != null && photos.size() > 0) ? (MaskPhoto) photos.get(0) : null;
-                            cartItem.setSizeWithMeta(skuInfo.getSku(), quantity, photo3.imageMeta);
+                            MaskPhoto firstPhoto = (photos != null && photos.size() > 0) ? (MaskPhoto) photos.get(0) : null;
+                            cartItem.setSizeWithMeta(skuInfo.getSku(), quantity, firstPhoto.imageMeta);
                         }
 
                         item.setQuantity(quantity, skuInfo.getSku());
