@@ -1,5 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.giftscorner;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
@@ -41,25 +43,23 @@ public final class KeyboardToolbarPositioner implements Runnable
                 fragment.previousArrow.setOnClickListener(new PersonalizeClickListener(fragment, 2));
                 fragment.nextArrow = fragment.keyboardAnchorView.findViewById(R.id.button_down);
                 fragment.nextArrow.setOnClickListener(new PersonalizeClickListener(fragment, 3));
-                Object obj = (RoundedSideTextView)fragment.keyboardAnchorView.findViewById(R.id.button_done);
-                ((RoundedSideTextView) (obj)).setColor(ResHelper.getColor(R.color.colorPrimary));
-                ((RoundedSideTextView) (obj)).setOnClickListener(new PersonalizeClickListener(fragment, 4));
+                RoundedSideTextView doneButton = (RoundedSideTextView)fragment.keyboardAnchorView.findViewById(R.id.button_done);
+                doneButton.setColor(ResHelper.getColor(R.color.colorPrimary));
+                doneButton.setOnClickListener(new PersonalizeClickListener(fragment, 4));
             }
             if(fragment.popupWindow == null)
             {
-                // The popup spans the full width (-1 is MATCH_PARENT) and wraps its height (-2 is
-                // WRAP_CONTENT). Focusable is then switched off so the text field keeps keyboard
-                // focus.
-                fragment.popupWindow = new PopupWindow(fragment.keyboardAnchorView, -1, -2, true);
+                // The popup spans the full width and wraps its height. Focusable is then switched
+                // off so the text field keeps keyboard focus.
+                fragment.popupWindow = new PopupWindow(fragment.keyboardAnchorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 fragment.popupWindow.setTouchable(true);
                 fragment.popupWindow.setOutsideTouchable(false);
                 fragment.popupWindow.setFocusable(false);
-                // 1 is INPUT_METHOD_NEEDED, which keeps the popup shown together with the
-                // keyboard.
-                fragment.popupWindow.setInputMethodMode(1);
+                // INPUT_METHOD_NEEDED keeps the popup shown together with the keyboard.
+                fragment.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             }
-            // Gravity 80 is Gravity.BOTTOM, so y is measured up from the bottom edge of rootView2.
-            fragment.popupWindow.showAtLocation(fragment.rootView2, 80, x, y);
+            // With Gravity.BOTTOM, y is measured up from the bottom edge of rootView2.
+            fragment.popupWindow.showAtLocation(fragment.rootView2, Gravity.BOTTOM, x, y);
             fragment.updateArrowStates();
             return;
         }
