@@ -7,8 +7,8 @@ import org.json.JSONObject
 
 fun JSONArray.find(predicate: (JSONObject) -> Boolean): JSONObject? {
     for (i in 0 until length()) {
-        val obj = optJSONObject(i)!!
-        if (predicate(obj)) return obj
+        val item = optJSONObject(i)!!
+        if (predicate(item)) return item
     }
     return null
 }
