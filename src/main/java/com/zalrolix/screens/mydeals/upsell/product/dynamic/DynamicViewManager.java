@@ -111,9 +111,9 @@ public class DynamicViewManager {
         }
         overlayLayout.sampleRects = new LinkedHashMap<>();
         overlayLayout.slotRects = new LinkedHashMap<>();
-        for (Object obj : template.freeTransforms) {
-            if (obj instanceof DynamicOverlay.FreeTransform) {
-                DynamicOverlay.FreeTransform ft = (DynamicOverlay.FreeTransform) obj;
+        for (Object transform : template.freeTransforms) {
+            if (transform instanceof DynamicOverlay.FreeTransform) {
+                DynamicOverlay.FreeTransform ft = (DynamicOverlay.FreeTransform) transform;
                 ArrayList items = ft.items;
                 RectF rect = new RectF(ft.area.left * scale, ft.area.top * scale, ft.area.right * scale, ft.area.bottom * scale);
                 // The margins array always has 8 slots. ft.margins may be shorter, which leaves
