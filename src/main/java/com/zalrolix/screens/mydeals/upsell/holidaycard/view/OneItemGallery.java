@@ -20,15 +20,15 @@ public class OneItemGallery extends Gallery {
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent startEvent, MotionEvent endEvent, float velocityX, float velocityY) {
         // Returning false ignores fling velocity, so a release never coasts past several items.
         return false;
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent startEvent, MotionEvent endEvent, float distanceX, float distanceY) {
         // Horizontal drag distance is scaled by 1.5, so a 100px drag scrolls 150px.
-        return super.onScroll(motionEvent, motionEvent2, f * 1.5f, f2);
+        return super.onScroll(startEvent, endEvent, distanceX * 1.5f, distanceY);
     }
 
     @Override
