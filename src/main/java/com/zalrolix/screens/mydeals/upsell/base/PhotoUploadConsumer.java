@@ -19,22 +19,22 @@ public final class PhotoUploadConsumer implements Consumer {
     public final int kind;
     public final MDCart.MDCartItem item;
 
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         MDCart.MDCartItem item = this.item;
         switch (this.kind) {
             case 0:
                 // A null Boolean throws on unboxing.
-                if ((Boolean) obj) {
+                if ((Boolean) value) {
                     // Without readable EXIF data, nothing is updated or queued.
                     ExifInterface exif = ImageUtil.getExif(item.uri);
                     if (exif != null) {
                         // A missing width or length tag gives 0.
-                        item.setImageSize(exif.getAttributeInt("ImageWidth", 0), exif.getAttributeInt("ImageLength", 0), true);
+                        item.setImageSize(exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0), exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0), true);
                         // A missing orientation tag defaults to 1.
-                        int orientation = exif.getAttributeInt("Orientation", 1);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         // EXIF 6 and 8 are the 90° rotations. All other values are kept as they
                         // are.
-                        if (orientation != 6 && orientation != 8) {
+                        if (orientation != ExifInterface.ORIENTATION_ROTATE_90 && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                             item.clientOrientation = orientation;
                         } else if (!item.uri.endsWith("HEIC") && !item.uri.endsWith("HEIF")
                                 && !item.uri.endsWith("heic") && !item.uri.endsWith("heif")) {
@@ -55,13 +55,13 @@ public final class PhotoUploadConsumer implements Consumer {
                 }
                 return;
             default:
-                item.faceResult = (WDFaceResult) obj;
+                item.faceResult = (WDFaceResult) value;
                 return;
         }
     }
 
-    public PhotoUploadConsumer(MDCart.MDCartItem mDCartItem, int i) {
-        this.kind = i;
-        this.item = mDCartItem;
+    public PhotoUploadConsumer(MDCart.MDCartItem item, int kind) {
+        this.kind = kind;
+        this.item = item;
     }
 }
