@@ -17,9 +17,9 @@ public final class PcuActionRunnable implements Runnable {
     public final int discriminator;
     public final Object param;
 
-    public PcuActionRunnable(Object obj, int kind) {
+    public PcuActionRunnable(Object target, int kind) {
         this.discriminator = kind;
-        this.param = obj;
+        this.param = target;
     }
 
     @Override
