@@ -34,10 +34,9 @@ public final class ShowContentAction implements Function0 {
         View[] views = {this.button, this.textView, this.frameLayout};
         // Throws NullPointerException here if adapter is null, before any view is changed.
         adapter.getClass();
-        // 8 is View.GONE; 0 below is View.VISIBLE.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         for (int i = 0; i < 3; ++i) {
-           views[i].setVisibility(0);
+           views[i].setVisibility(View.VISIBLE);
         }
 
         return Unit.INSTANCE;
