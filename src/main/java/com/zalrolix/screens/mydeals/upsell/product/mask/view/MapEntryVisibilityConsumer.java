@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.mask.view;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -21,7 +22,7 @@ public final class MapEntryVisibilityConsumer implements Consumer {
         Map.Entry item = (Map.Entry) obj;
         FrameLayout slotView = (FrameLayout) item.getValue();
         int i = McMaskView.INITIAL_VALUE;
-        // 0 is View.VISIBLE and 8 is View.GONE, so hidden slots take no layout space.
-        slotView.setVisibility(visible ? 0 : 8);
+        // Hidden slots are GONE, so they take no layout space.
+        slotView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
