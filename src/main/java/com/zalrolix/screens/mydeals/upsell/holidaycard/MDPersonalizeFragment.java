@@ -240,10 +240,10 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         List<MDHolidayCardCart.CardItem> cardList = MDHolidayCardCart.getInstance().getItems();
         // Uploads are cancelled for every other card that has a photo. The current card is matched
         // case-insensitively by template id, and its own upload keeps running.
-        for(MDHolidayCardCart.CardItem item1 : cardList) {
-            if(item1.getTemplateId().equalsIgnoreCase(templateId))
+        for(MDHolidayCardCart.CardItem cardItem : cardList) {
+            if(cardItem.getTemplateId().equalsIgnoreCase(templateId))
                 continue;
-            MDHolidayCardCart.PhotoItem photoItem = item1.getPhotoItem();
+            MDHolidayCardCart.PhotoItem photoItem = cardItem.getPhotoItem();
             if(photoItem == null)
                 continue;
             ImageUploadManager.INSTANCE.cancelTask(requireContext(), photoItem.toUploadPhoto().getPhotoID());
