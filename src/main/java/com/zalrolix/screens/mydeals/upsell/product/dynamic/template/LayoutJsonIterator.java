@@ -24,13 +24,13 @@ public final class LayoutJsonIterator implements JSONUtil.JSONIterator {
     public final JSONObject json;
 
     public LayoutJsonIterator(
-            String str,
+            String basePath,
             DynamicTemplate template,
             JSONObject json,
             ArrayList output,
             int kind) {
         this.kind = kind;
-        this.basePath = str;
+        this.basePath = basePath;
         this.template = template;
         this.json = json;
         this.output = output;
@@ -65,9 +65,9 @@ public final class LayoutJsonIterator implements JSONUtil.JSONIterator {
                     p.label = basePath + "/utd/" + template.title + "/" + json.optString("ver") + "/thumb_" + thumbPath;
                 }
                 ArrayList<DynamicPngSlot.Candidates> candidates = new ArrayList<>();
-                JSONObject obj = jv.optJSONObject("candidates");
+                JSONObject candidatesJson = jv.optJSONObject("candidates");
                 // Candidates reuse the same basePath, template and version JSON as their slot.
-                JSONUtil.iteratorJSON(obj, new LayoutJsonIterator(basePath, template, json, candidates, 1));
+                JSONUtil.iteratorJSON(candidatesJson, new LayoutJsonIterator(basePath, template, json, candidates, 1));
                 // Sorted by the int key HandlerReferences(8) extracts.
                 candidates.sort(Comparator.comparingInt(new HandlerReferences(8)));
                 p.candidates = candidates;
@@ -77,9 +77,9 @@ public final class LayoutJsonIterator implements JSONUtil.JSONIterator {
                 DynamicPngSlot.Candidates candidate = new DynamicPngSlot.Candidates();
                 candidate.name = outerId;
                 String ver = json.optString("ver");
-                String thumbPath2 = jv.optString("png");
+                String candidateThumbPath = jv.optString("png");
                 // Built even when png is empty, giving a path that ends in "thumb_".
-                candidate.url = basePath + "/utd/" + template.title + "/" + ver + "/thumb_" + thumbPath2;
+                candidate.url = basePath + "/utd/" + template.title + "/" + ver + "/thumb_" + candidateThumbPath;
                 candidate.title = jv.optString("name");
                 candidate.selected = JSONUtil.optBoolean(jv, "is_default", false);
                 candidate.textColor = jv.optString("text_color");
