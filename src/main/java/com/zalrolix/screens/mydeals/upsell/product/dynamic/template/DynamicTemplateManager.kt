@@ -390,8 +390,8 @@ class DynamicTemplateManager {
                 template.defaultMargins[1] = dict.optDouble("protrait_margin", 0.0).toFloat()
                 
                 for (j in 0 until layoutArray!!.length()) {
-                    val obj = layoutArray.optJSONObject(j)
-                    val layout = DynamicLayout(obj)
+                    val layoutJson = layoutArray.optJSONObject(j)
+                    val layout = DynamicLayout(layoutJson)
                     layout.template = template
                     template.layouts.add(layout)
                 }
