@@ -62,10 +62,10 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
                     val beforeUpsells = item.upsells
                     if (afterUpsells.isNotEmpty()) {
                         beforeUpsells.clear()
-                        for (i2 in 0..cartUpsells!!.length() - 1) {
+                        for (index in 0..cartUpsells!!.length() - 1) {
                             val upsell = DynamicUpsell()
-                            val cartUpsell2 = cartUpsells!!.optJSONObject(i2)
-                            val skuKey = cartUpsell2?.optString("sku_key")
+                            val upsellJson = cartUpsells!!.optJSONObject(index)
+                            val skuKey = upsellJson?.optString("sku_key")
                             upsell.name = skuKey
                             upsell.level = 1
                             beforeUpsells.add(upsell)
