@@ -326,15 +326,15 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
                 } else if (getPrice(skuInfo.getSku()) <= 0.0F) {
                     price = FPLocalize.getString(R.string.free);
                 } else {
-                    float b2 = getPrice(skuInfo.getSku());
+                    float skuPrice = getPrice(skuInfo.getSku());
                     // The floats go through String.valueOf into BigDecimal so the difference is
                     // exact in decimal. For example, 49.99 - 29.99 gives 20.00 rather than a value
                     // just off 20.
                     BigDecimal baseBigDecimal = new BigDecimal(String.valueOf(basePrice));
-                    BigDecimal optionBigDecimal = new BigDecimal(String.valueOf(b2));
+                    BigDecimal optionBigDecimal = new BigDecimal(String.valueOf(skuPrice));
                     McActivityModel deluxeModel = McUtils.getMcRibDeluxeModel();
                     boolean isDeluxeCanvas = deluxeModel != null ? deluxeModel.isHasFreeDeluxeCanvas() : false;
-                    float priceResult = (isDeluxeCanvas || Float.compare(basePrice, b2) != 0) ? (float) optionBigDecimal.subtract(baseBigDecimal).floatValue() : b2;
+                    float priceResult = (isDeluxeCanvas || Float.compare(basePrice, skuPrice) != 0) ? optionBigDecimal.subtract(baseBigDecimal).floatValue() : skuPrice;
                     // A price at or below zero falls back to the localized "free" label.
                     price = (priceResult > 0.0F) ? Localize.getRegionPrice_EffectiveInteger(priceResult) : FPLocalize.getString(R.string.free);
                     if (!FPLocalize.getString(R.string.free).equalsIgnoreCase(price)) {
