@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -38,13 +39,12 @@ public final class DynamicOverlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         Object extra = this.extra;
         Object target = this.target;
         Fragment fragment = this.fragment;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                DynamicFragment this$0 = (DynamicFragment) fragment;
+                DynamicFragment dynamicFragment = (DynamicFragment) fragment;
                 ImageView imageView = (ImageView) target;
                 DynamicUiCell.ViewParam param = (DynamicUiCell.ViewParam) extra;
                 final int DEFAULT_INDEX = DynamicFragment.DEFAULT_INDEX;
@@ -52,9 +52,9 @@ public final class DynamicOverlayRunnable implements Runnable {
                 int parentWidth = imageView.getWidth();
                 int parentHeight = imageView.getHeight();
                 // Without a drawable there is no image size to scale from, so the tips text is
-                // hidden (8 is View.GONE).
+                // hidden.
                 if (imageView.getDrawable() == null) {
-                    this$0.tipsText.setVisibility(8);
+                    dynamicFragment.tipsText.setVisibility(View.GONE);
                     break;
                 } else {
                     int imageWidth = imageView.getDrawable().getIntrinsicWidth();
@@ -65,11 +65,11 @@ public final class DynamicOverlayRunnable implements Runnable {
 
                     // Shown size is intrinsic size × image matrix scale × the fragment's scale.
                     // For example, 1000 px × 0.5 × 1.2 = 600 px.
-                    int childWidth = (int) (imageWidth * mtx[Matrix.MSCALE_X] * this$0.scaleX);
-                    int childHeight = (int) (imageHeight * mtx[Matrix.MSCALE_Y] * this$0.scaleY);
+                    int childWidth = (int) (imageWidth * mtx[Matrix.MSCALE_X] * dynamicFragment.scaleX);
+                    int childHeight = (int) (imageHeight * mtx[Matrix.MSCALE_Y] * dynamicFragment.scaleY);
 
                     // show
-                    this$0.tipsText.setVisibility(0);
+                    dynamicFragment.tipsText.setVisibility(View.VISIBLE);
 
                     JSONObject viewDef = param.json;
 
@@ -84,7 +84,7 @@ public final class DynamicOverlayRunnable implements Runnable {
                         topPaddingScale = (float) viewDef.optDouble("top_padding_scale_android");
                     }
 
-                    RelativeLayout.LayoutParams tipParams = ((RelativeLayout.LayoutParams) this$0.tipsText.getLayoutParams());
+                    RelativeLayout.LayoutParams tipParams = ((RelativeLayout.LayoutParams) dynamicFragment.tipsText.getLayoutParams());
 
                     tipParams.width = (int) (childWidth * widthScale);
                     // Height is taken from childWidth as well, so both tip dimensions follow the
@@ -97,31 +97,31 @@ public final class DynamicOverlayRunnable implements Runnable {
                     // the view.
                     int topOffset = Math.max(0, (parentHeight - childHeight) / 2);
                     tipParams.topMargin = (int) (topOffset + childWidth * topPaddingScale);
-                    this$0.tipsText.setLayoutParams(tipParams);
+                    dynamicFragment.tipsText.setLayoutParams(tipParams);
 
-                    this$0.tipsText.setText(param.text);
+                    dynamicFragment.tipsText.setText(param.text);
                     int textColor;
                     // An empty text_color or back_color falls back to the app's primary color
                     // resources.
                     if (!TextUtils.isEmpty(viewDef.optString("text_color"))) {
                         textColor = ColorUtil.colorWithHexString(viewDef.optString("text_color"));
                     } else {
-                        textColor = this$0.getContext().getColor(R.color.colorPrimary);
+                        textColor = dynamicFragment.getContext().getColor(R.color.colorPrimary);
                     }
-                    this$0.tipsText.setTextColor(textColor);
+                    dynamicFragment.tipsText.setTextColor(textColor);
 
                     int bgColor;
                     if (!TextUtils.isEmpty(viewDef.optString("back_color"))) {
                         bgColor = ColorUtil.colorWithHexString(viewDef.optString("back_color"));
                     } else {
-                        bgColor = this$0.getContext().getColor(R.color.colorPrimary_bg);
+                        bgColor = dynamicFragment.getContext().getColor(R.color.colorPrimary_bg);
                     }
                     StateListDrawable drawable = DrawableUtilsKt.createRoundSolidWithState(bgColor);
-                    this$0.tipsText.setBackground(drawable);
+                    dynamicFragment.tipsText.setBackground(drawable);
                     break;
                 }
             default:
-                DynamicTextEditFragment this$02 = (DynamicTextEditFragment) fragment;
+                DynamicTextEditFragment editFragment = (DynamicTextEditFragment) fragment;
                 WDFont wdFont = (WDFont) target;
                 EditText editText = (EditText) extra;
 
@@ -129,7 +129,7 @@ public final class DynamicOverlayRunnable implements Runnable {
                 // EditText tag's caption id.
                 if (wdFont == null && editText.getTag() != null && editText.getTag() instanceof DynamicTextEditFragment.TAG_TEXT) {
                     DynamicTextEditFragment.TAG_TEXT tag = (DynamicTextEditFragment.TAG_TEXT) editText.getTag();
-                    PCUTextView pcuTextView = (PCUTextView) this$02.pcuView.getCaptionMap().get(tag.captionId);
+                    PCUTextView pcuTextView = editFragment.pcuView.getCaptionMap().get(tag.captionId);
                     if (pcuTextView != null) {
                         wdFont = pcuTextView.getCaptionView().getWdFont();
                     }
