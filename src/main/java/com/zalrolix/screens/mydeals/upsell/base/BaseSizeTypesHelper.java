@@ -197,8 +197,8 @@ public class BaseSizeTypesHelper{
         int i = 0;
         while (true) {
             if (i < this.sizeTypes.size()) {
-                if (((SizeTypeDescription) this.sizeTypes.get(i)).name.equalsIgnoreCase(sizeType)) {
-                    result = (SizeTypeDescription) this.sizeTypes.get(i);
+                if (this.sizeTypes.get(i).name.equalsIgnoreCase(sizeType)) {
+                    result = this.sizeTypes.get(i);
                     break;
                 }
                 i++;
