@@ -394,7 +394,7 @@ public class MDBasePCUActivity extends MDActivity {
         MDSKUInfo sku = null;
 
         if (product != null && product.getSkus() != null && !product.getSkus().isEmpty()) {
-            sku = (MDSKUInfo) product.getSkus().get(0);
+            sku = product.getSkus().get(0);
         }
         if (sku != null) {
             url = sku.getExternalUrl();
