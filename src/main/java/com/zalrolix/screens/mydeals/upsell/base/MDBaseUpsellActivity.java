@@ -387,7 +387,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
     public final void checkLocalFileChanges() {
         // Only dynamic upsells check cart files, and only items whose uri is a local path.
         if (upsellType == MD_UPSELL_TYPE.DYNAMIC) {
-            ArrayList<MDCart.MDCartItem> mdCartItems = (ArrayList<MDCart.MDCartItem>) MDCart.getInstance().getItemsWithQuantity();
+            ArrayList<MDCart.MDCartItem> mdCartItems = MDCart.getInstance().getItemsWithQuantity();
             for (MDCart.MDCartItem item : mdCartItems) {
                 if (FileUtil.isLocalPath(item.uri)) {
                     FileUtil.isFileModifiedAsync(item.uri, item.lastModified, new PhotoUploadConsumer(item, 0));
