@@ -308,7 +308,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     if (ordinal == 22) {
                         MaskItem maskItem = MaskItemManager.getInstance().getCurrentMaskItem();
                         if (maskItem != null) {
-                            for (MaskPhoto photo : (ArrayList<MaskPhoto>) maskItem.photos) {
+                            for (MaskPhoto photo : maskItem.photos) {
                                 MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(photo.photoId);
                                 if (cartItem != null) {
                                     list.add(cartItem);
@@ -328,7 +328,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                             }
                         }
                         if (popSocketItem != null) {
-                            for (PopSocketPhoto photo : (ArrayList<PopSocketPhoto>) popSocketItem.photos) {
+                            for (PopSocketPhoto photo : popSocketItem.photos) {
                                 MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(photo.photoId);
                                 if (cartItem != null) {
                                     list.add(cartItem);
@@ -348,7 +348,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             }
             JournalItem journalItem = JournalItemManager.getInstance().currentItem;
             if (journalItem != null) {
-                for (JournalPhoto photo : (ArrayList<JournalPhoto>) journalItem.photos) {
+                for (JournalPhoto photo : journalItem.photos) {
                     MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(photo.photoId);
                     if (cartItem != null) {
                         list.add(cartItem);
@@ -643,7 +643,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 && MDUpsellManager.getInstance().getCurrentProduct().getSkus().contains(this.skuInfo)) {
             return this.skuInfo;
         }
-        return (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
+        return MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
     }
 
     public Bitmap captureSnapshot(View view, HashMap map) {
@@ -1140,7 +1140,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                         // A mirror slot gets the new photo unless its photo
                                                         // already refers to an item in the dynamic item's
                                                         // cart list.
-                                                        mirrorSlots: for (DynamicPhotoSlot dynamicSlot : (ArrayList<DynamicPhotoSlot>) shapedLayout.photoSlots) {
+                                                        mirrorSlots: for (DynamicPhotoSlot dynamicSlot : shapedLayout.photoSlots) {
                                                             if (!TextUtils.isEmpty(dynamicSlot.mirrorName)) {
                                                                 DynamicPhoto slotPhoto = dynamicItem.getPhotoBySlot(dynamicSlot.slotName);
                                                                 if (slotPhoto == null) {
@@ -1148,7 +1148,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                                     dynamicItem.addPhoto(slotPhoto);
                                                                 }
                                                                 String photoId = slotPhoto.photoId;
-                                                                for (MDCart.MDCartItem added : (ArrayList<MDCart.MDCartItem>) dynamicItem.cartItems) {
+                                                                for (MDCart.MDCartItem added : dynamicItem.cartItems) {
                                                                     if (TextUtils.equals(photoId, added.itemId)) {
                                                                         continue mirrorSlots;
                                                                     }
@@ -1213,7 +1213,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                 // printable, a fresh DynamicPhoto replaces the
                                                 // slot's entry, so every such slot takes the new
                                                 // photo.
-                                                fillSlots: for (DynamicPhotoSlot dynamicSlot : (ArrayList<DynamicPhotoSlot>) currentLayout.photoSlots) {
+                                                fillSlots: for (DynamicPhotoSlot dynamicSlot : currentLayout.photoSlots) {
                                                     if (TextUtils.isEmpty(dynamicSlot.mirrorName) && !selectedPhoto.isApplyAll && !template.isPrintable
                                                             && template.pages.isEmpty()) {
                                                         continue;
@@ -1225,7 +1225,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                         dynamicItem.addPhoto(slotPhoto);
                                                     }
                                                     String photoId = slotPhoto.photoId;
-                                                    for (MDCart.MDCartItem added : (ArrayList<MDCart.MDCartItem>) dynamicItem.cartItems) {
+                                                    for (MDCart.MDCartItem added : dynamicItem.cartItems) {
                                                         if (TextUtils.equals(photoId, added.itemId)) {
                                                             continue fillSlots;
                                                         }
