@@ -27,7 +27,7 @@ class MaskChangedListener implements ImageTouchView.ImageChangedListener {
     public void imageChanged(View child) {
         final ImageTouchView imageTouchView = (ImageTouchView) child;
         // The mask helper must be an MDPhotoEditHelper. A null helper throws on the next use.
-        MDPhotoEditHelper helper = (MDPhotoEditHelper) imageTouchView.getMaskHelper();
+        MDPhotoEditHelper helper = imageTouchView.getMaskHelper();
         // The fragment receives the helper before the low-resolution checks read its meta.
         fragment.onPhotoEditHelperSet(helper);
         PhotoEditHelperBase.ImageMeta m = helper.toNormalizedImageMeta();
