@@ -71,7 +71,7 @@ class PhotoLoadingListener extends FPSimpleImageLoadingListener {
             imageView.setImageBitmap(loadedImage);
             imageView.setVisibility(View.VISIBLE);
             imageView.setLayoutParams(params);
-            MDProductFactory.MDSKUInfo mdskuInfo = ((MDBaseUpsellFragment) fragment).getSkuInfo();
+            MDProductFactory.MDSKUInfo mdskuInfo = fragment.getSkuInfo();
             DisplayPhotoParams displayPhotoParams;
             // With no params a fresh object is built. Otherwise the caller's object is reused and
             // its reloadPhoto is overwritten, so the caller sees the new value.
@@ -94,11 +94,11 @@ class PhotoLoadingListener extends FPSimpleImageLoadingListener {
             PhotoEditHelperBase.ImageMeta imageMeta=null;
             if(imageView.getMaskHelper() != null)
                 imageMeta=imageView.getMaskHelper().toNormalizedImageMeta();
-            boolean isLowResolution = ((MDBaseUpsellFragment) fragment).isLowResolution(((MDBaseUpsellFragment) fragment).getSkuInfo().getSizeLabel(), ((MDBaseUpsellFragment) fragment).currentItem, imageMeta);
-            boolean isLowAndEnhance = ((MDBaseUpsellFragment) fragment).shouldEnhancePhoto(((MDBaseUpsellFragment) fragment).getSkuInfo().getSizeLabel(), ((MDBaseUpsellFragment) fragment).currentItem, imageMeta);
+            boolean isLowResolution = fragment.isLowResolution(fragment.getSkuInfo().getSizeLabel(), fragment.currentItem, imageMeta);
+            boolean isLowAndEnhance = fragment.shouldEnhancePhoto(fragment.getSkuInfo().getSizeLabel(), fragment.currentItem, imageMeta);
             // The cart item's low-resolution flags are updated even when the page has no warning
             // overlay.
-            PCUUtil.updateCartIsLowRes(((MDBaseUpsellFragment) fragment).currentItem, isLowResolution, isLowAndEnhance);
+            PCUUtil.updateCartIsLowRes(fragment.currentItem, isLowResolution, isLowAndEnhance);
             ViewGroup lowresolution_warning_Layout_overlay = (ViewGroup) container.findViewById(R.id.lowresolution_warning_Layout_overlay);
             if (lowresolution_warning_Layout_overlay != null) {
                 LinearLayout tshirt_layout = (LinearLayout) container.findViewById(R.id.tshirt_layout);
@@ -135,7 +135,7 @@ class PhotoLoadingListener extends FPSimpleImageLoadingListener {
         ImageTouchView imageView = this.imageView;
         // A tag equal to the current item's id keeps the view visible and only enables it. Any
         // other tag, or no tag, hides the view behind the progress bar.
-        if (imageView.getTag() == null || !imageView.getTag().equals(((MDBaseUpsellFragment)fragment).currentItem.itemId)) {
+        if (imageView.getTag() == null || !imageView.getTag().equals(fragment.currentItem.itemId)) {
             imageView.setVisibility(View.GONE);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
