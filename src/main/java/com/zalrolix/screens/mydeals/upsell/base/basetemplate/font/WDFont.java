@@ -115,7 +115,7 @@ public class WDFont implements Serializable {
      */
     public final float getLetterSpacing(float scale) {
         if (this.letterSpacingMap != null && !this.letterSpacingMap.isEmpty()) {
-            Float letterSpacing = (Float) this.letterSpacingMap.get(String.valueOf(scale));
+            Float letterSpacing = this.letterSpacingMap.get(String.valueOf(scale));
             if (letterSpacing != null) {
                 return letterSpacing;
             }
