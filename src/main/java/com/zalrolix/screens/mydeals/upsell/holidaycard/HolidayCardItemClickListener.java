@@ -21,6 +21,6 @@ final public class HolidayCardItemClickListener implements ItemClickSupport.OnIt
         // positions past the end of the list wrap around to the real item
         fragment.setSelectedIndex(pos >= itemCount ? pos % itemCount : pos);
 
-        ((MDHolidayCardActivity)fragment.getActivity()).jumpToPersonalize(fragment.selectedIndex >= 0 && fragment.selectedIndex < fragment.templateIds.size() ? (String) fragment.templateIds.get(fragment.selectedIndex) : "");
+        ((MDHolidayCardActivity)fragment.getActivity()).jumpToPersonalize(fragment.selectedIndex >= 0 && fragment.selectedIndex < fragment.templateIds.size() ? fragment.templateIds.get(fragment.selectedIndex) : "");
     }
 }
