@@ -126,7 +126,7 @@ public class MDHolidayCardFragment
     else
     {
       // Example: a 1080 px wide screen at 3x density gives 1080 - 120 - 180 = 780 px.
-      this.pageWidth = ((int)(DeviceUtil.getScreenWidth(getActivity()) - DeviceUtil.dipToPixels(AppInfo.getApplication(), 40.0F) - DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F)));
+      this.pageWidth = DeviceUtil.getScreenWidth(getActivity()) - DeviceUtil.dipToPixels(AppInfo.getApplication(), 40.0F) - DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
       if (DeviceExtUtil.INSTANCE.needLimitContentWidth(getContext())) {
         // Example: a 2000 px screen where 600 dp is 1200 px gives min(2000, 1200) * 0.4 = 480 px.
         this.pageWidth = ((int)(Math.min(DeviceUtil.getScreenWidth(getActivity()), DeviceUtil.dp2px(600.0F)) * 0.4F));
@@ -215,7 +215,7 @@ public class MDHolidayCardFragment
         {
           MDHolidayCardActivity activity = (MDHolidayCardActivity)MDHolidayCardFragment.this.getActivity();
           // An out-of-range selectedIndex, such as -1 from an empty list, sends an empty id.
-          String id = (MDHolidayCardFragment.this.selectedIndex < 0) || (MDHolidayCardFragment.this.selectedIndex >= ids.size()) ? "" : (String)ids.get(MDHolidayCardFragment.this.selectedIndex);
+          String id = (MDHolidayCardFragment.this.selectedIndex < 0) || (MDHolidayCardFragment.this.selectedIndex >= ids.size()) ? "" : ids.get(MDHolidayCardFragment.this.selectedIndex);
           activity.jumpToPersonalize(id);
         }
         AmplitudePlanEventHelper.myDealsPersonalizeCtaClicked("HolidayCards");
@@ -289,7 +289,7 @@ public class MDHolidayCardFragment
     if ((templates != null) && (templates.size() > 0)) {
       for (int i = 0; i < templates.size(); i++)
       {
-        MDHolidayCardTemplate temp = (MDHolidayCardTemplate)templates.get(i);
+        MDHolidayCardTemplate temp = templates.get(i);
         if ((temp.getTemplateID() != null) && (temp.getTemplateID().length() > 0)) {
           serverTemplateIds.add(temp.getTemplateID());
         }
@@ -301,7 +301,7 @@ public class MDHolidayCardFragment
     if ((carItems != null) && (carItems.size() > 0)) {
       for (int i = 0; i < carItems.size(); i++)
       {
-        MDHolidayCardCart.CardItem item = (MDHolidayCardCart.CardItem)carItems.get(i);
+        MDHolidayCardCart.CardItem item = carItems.get(i);
         if ((item.getTemplateId() != null) && (item.getTemplateId().length() > 0) && 
           (!templateIds.contains(item.getTemplateId())) && 
           (!serverTemplateIds.contains(item.getTemplateId())) && 
@@ -313,7 +313,7 @@ public class MDHolidayCardFragment
     if ((templates != null) && (templates.size() > 0)) {
       for (int i = 0; i < templates.size(); i++)
       {
-        MDHolidayCardTemplate temp = (MDHolidayCardTemplate)templates.get(i);
+        MDHolidayCardTemplate temp = templates.get(i);
         if ((temp.getTemplateID() != null) && (temp.getTemplateID().length() > 0) && 
           (!templateIds.contains(temp.getTemplateID()))) {
           templateIds.add(temp.getTemplateID());
