@@ -450,7 +450,7 @@ public class EnvelopeFrameView extends FrameLayout {
                 new FrameLayout.LayoutParams((int) bitmapWidthScaled, (int) bitmapHeightScaled);
         // centre the text image on the slot's horizontal centre
         params.leftMargin = (int) ((slot.x + slot.w / 2f - bitmap.getWidth() / 2f) * scale);
-        params.topMargin = (int) (((float) slot.y) * scale);
+        params.topMargin = (int) (slot.y * scale);
         ImageView imageView;
 
         // There is one ImageView per slot type, tagged with that type and reused on every later
@@ -510,7 +510,7 @@ public class EnvelopeFrameView extends FrameLayout {
 
             float ratio = ((float) envelope.viewWidth) / ((float) envelope.viewHeight);
             if (realRatio > ratio) {
-                envelope.viewHeight = (int) ((((float) height) / width) * ((float) envelope.viewWidth));
+                envelope.viewHeight = (int) ((height / width) * ((float) envelope.viewWidth));
             } else {
                 envelope.viewWidth = (int) (realRatio * ((float) envelope.viewHeight));
             }
