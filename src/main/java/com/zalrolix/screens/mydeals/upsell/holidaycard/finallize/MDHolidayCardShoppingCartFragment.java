@@ -229,13 +229,13 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                             if(item instanceof MDHolidayCardCart.CardItem){
                                 for(MDBaseHolidayPriceEntry entry:priceEntry){
                                     if(entry.qty == item.getQuantity()){
-                                        price = (double) entry.retailPrice;
+                                        price = entry.retailPrice;
                                     }
                                 }
                             }else if(item instanceof MDSelfInkStampCart.CardItem){
                                 // Ink stamp items use the first entry's retail price, or 0 when
                                 // the list is empty.
-                                price = priceEntry.length > 0 ? (double) priceEntry[0].retailPrice : 0d;
+                                price = priceEntry.length > 0 ? priceEntry[0].retailPrice : 0d;
                             }
                             // The decimal separator is forced to '.' so the formatted text parses
                             // with Float.valueOf in every locale. A comma-decimal default locale
@@ -276,7 +276,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                             // The line amount comes from the server's order item, not from
                             // quantity times price. It is rounded the same way with the same
                             // fallback.
-                            String amountFormatString = formatter.format((float) orderItem.getAmount());
+                            String amountFormatString = formatter.format(orderItem.getAmount());
                             try {
                                 returningAddressOrderItemPriceValue = Localize.getRegionPrice(Float.valueOf(amountFormatString));
                             } catch (Exception ex) {
@@ -343,7 +343,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                             LoggerUtil.logException("exception:", ex);
                             returningAddressOrderItemPriceString = Localize.getRegionPrice((float) price);
                         }
-                        String amountFormatString = formatter.format((float) orderItem.getAmount());
+                        String amountFormatString = formatter.format(orderItem.getAmount());
                         try {
                             returningAddressOrderItemPriceValue = Localize.getRegionPrice(Float.valueOf(amountFormatString));
                         } catch (Exception ex) {
@@ -363,10 +363,10 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                     } else {
                         // Used when either formatted string is empty. The unformatted server
                         // amount then fills both the price and amount columns.
-                        String priceString = Localize.getRegionPrice((float) orderItem.getAmount());
-                        String amount = Localize.getRegionPrice((float) orderItem.getAmount());
-                        String strDiscount = Localize.getRegionPrice((float) orderItem.getAmount());
-                        String totalPrice = Localize.getRegionPrice((float) orderItem.getAmount());
+                        String priceString = Localize.getRegionPrice(orderItem.getAmount());
+                        String amount = Localize.getRegionPrice(orderItem.getAmount());
+                        String strDiscount = Localize.getRegionPrice(orderItem.getAmount());
+                        String totalPrice = Localize.getRegionPrice(orderItem.getAmount());
                         addCartItemRow(orderItem, quantity, productName, String.valueOf(i), priceString, amount);
                     }
                 }
@@ -940,7 +940,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             upgradeShippingSwitch = (SwitchCompat) view.findViewById(R.id.chkUpgradeShipping);
             upgradeShippingSwitch.setOnClickListener(new MDHolidayCardShoppingCartFragment$1(this));
             upsellLayout = (LinearLayout) view.findViewById(R.id.upsellLayout);
-            upgradeDividerTop = (View) view.findViewById(R.id.divier_upgreadingshipping_top);
+            upgradeDividerTop = view.findViewById(R.id.divier_upgreadingshipping_top);
             upgradeShippingLayout = (ViewGroup) view.findViewById(R.id.upgrade_shipping_relative);
             upgradeShippingDivider = view.findViewById(R.id.divier_upgreadingshipping);
             matteDivider = view.findViewById(R.id.divier_select_matte_relative);
