@@ -826,7 +826,7 @@ public class MDHolidayCardCart implements Parcelable {
         for (int i = 0; i < this.items.size(); i++) {
             CardItem cardItem = null;
             try {
-                cardItem = (CardItem) this.items.get(i);
+                cardItem = this.items.get(i);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
@@ -867,7 +867,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
-            CardItem cardItem = (CardItem) this.items.get(i);
+            CardItem cardItem = this.items.get(i);
             if (cardItem != null && TextUtils.equals(cardItem.getTemplateId(), templateId)) {
                 arrayList.add(cardItem);
             }
@@ -898,7 +898,7 @@ public class MDHolidayCardCart implements Parcelable {
         for (int i = 0; i < this.photoItems.size(); i++) {
             PhotoItem photoItem = null;
             try {
-                photoItem = (PhotoItem) this.photoItems.get(i);
+                photoItem = this.photoItems.get(i);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
@@ -916,7 +916,7 @@ public class MDHolidayCardCart implements Parcelable {
         for (int i = 0; i < this.photoItems.size(); i++) {
             PhotoItem photoItem = null;
             try {
-                photoItem = (PhotoItem) this.photoItems.get(i);
+                photoItem = this.photoItems.get(i);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
@@ -934,7 +934,7 @@ public class MDHolidayCardCart implements Parcelable {
         for (int i = 0; i < this.photoItems.size(); i++) {
             PhotoItem photoItem = null;
             try {
-                photoItem = (PhotoItem) this.photoItems.get(i);
+                photoItem = this.photoItems.get(i);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
@@ -1062,7 +1062,7 @@ public class MDHolidayCardCart implements Parcelable {
         int i = 0;
         try {
             for (; i < this.items.size(); i++) {
-                PhotoItem photoItem = ((CardItem) this.items.get(i)).getPhotoItem();
+                PhotoItem photoItem = this.items.get(i).getPhotoItem();
                 if (photoItem != null && !photoItem.isUploadCompleted()) {
                     break;
                 } else if (photoItem != null && (photoItem.uploadedCompleteTime == null || photoItem.uploadedCompleteTime.isEmpty())) {
