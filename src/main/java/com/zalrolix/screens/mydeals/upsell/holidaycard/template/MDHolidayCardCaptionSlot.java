@@ -71,7 +71,7 @@ public class MDHolidayCardCaptionSlot implements Serializable {
             HashMap<String, String> aMap = new HashMap<String, String>();
             Iterator<String> keys = optionsObject.keys();
             while(keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // Keys holding JSON null are left out rather than stored as "null".
                 if (optionsObject.get(key) != JSONObject.NULL) {
                     aMap.put(key, String.valueOf(optionsObject.get(key)));
