@@ -66,7 +66,7 @@ class MDSelfInkPersonalizeFragment$6 implements TextWatcher {
             // Repoints the fragment's captions at the cart list, so both share the stored content.
             this.this$0.captions = item.addressCaptions;
             for (int i = 0; i < this.this$0.captions.size(); i++) {
-                MDFieldsCaptionItem fC = (MDFieldsCaptionItem) this.this$0.captions.get(i);
+                MDFieldsCaptionItem fC = this.this$0.captions.get(i);
                 if (fC.id == this.val$item.id) {
                     // Stored untrimmed. refreshPreview and validateAndSave trim it.
                     fC.content = this.val$editText.getText().toString();
