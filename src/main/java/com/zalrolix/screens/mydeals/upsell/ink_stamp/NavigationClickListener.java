@@ -30,7 +30,7 @@ public final class NavigationClickListener implements View.OnClickListener
                 break;
 
             default:
-                MDSelfInkChooseTemplateFragment fragment = (MDSelfInkChooseTemplateFragment) this.fragment;
+                MDSelfInkChooseTemplateFragment fragment = this.fragment;
 
                 // stay here until the templates are loaded and all of them have an id
                 ArrayList<String> selected = fragment.templateIds;
