@@ -35,7 +35,7 @@ public final class PersonalizeClickListener implements View.OnClickListener
         switch (index) {
             case 0:
                 // Keep the captions and ask whether to save the stamp for later
-                MDSelfInkPersonalizeFragment fragment = (MDSelfInkPersonalizeFragment) this.fragment;
+                MDSelfInkPersonalizeFragment fragment = this.fragment;
 
                 size = fragment.captions.size();
                 // Each caption takes the text of the field with its id, trimmed, so "  Happy Day "
@@ -72,7 +72,7 @@ public final class PersonalizeClickListener implements View.OnClickListener
 
             default:
                 // Picker quantity
-                MDSelfInkPersonalizeFragment fragment2 = (MDSelfInkPersonalizeFragment) this.fragment;
+                MDSelfInkPersonalizeFragment fragment2 = this.fragment;
 
                 final SizeAndCountPickerDialog sizeDialog = new SizeAndCountPickerDialog();
                 sizeDialog.resultListener = new FragmentCallbackListener(fragment2);
