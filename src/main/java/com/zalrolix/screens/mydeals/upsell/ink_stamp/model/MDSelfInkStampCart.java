@@ -434,7 +434,7 @@ public class MDSelfInkStampCart implements Parcelable {
         for (int i = 0; i < items.size(); i++) {
             item = null;
             try {
-                item = (CardItem) items.get(i);
+                item = items.get(i);
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
