@@ -558,7 +558,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             if (sizeFragment == null) {
                 // Sizes come only from the THIN group. Without it, a null list is handed to the
                 // size fragment.
-                ArrayList<MDProductFactory.MDSKUInfo> skuInfos = (ArrayList<MDProductFactory.MDSKUInfo>) McRibDeluxeDataHelper.getInstance().depthSkuMap.get(McRibDeluxeDepth.THIN);
+                ArrayList<MDProductFactory.MDSKUInfo> skuInfos = McRibDeluxeDataHelper.getInstance().depthSkuMap.get(McRibDeluxeDepth.THIN);
                 ArrayList<DeluxeItem> sizeItems = null;
                 if (skuInfos != null) {
                     sizeItems = new ArrayList<>();
