@@ -63,7 +63,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     private void HolidayClick(int position, DialogInterface dialog, CALMyCalendarActivity calendarActivity) {
         // position must be a valid index into holidaysAdapter.items, and the item there must be a
         // HolidaysTitle.
-        CalendarHolidayData.HolidaysTitle holiday = (CalendarHolidayData.HolidaysTitle) calendarActivity.holidaysAdapter.getGroupTitles().get(position);
+        CalendarHolidayData.HolidaysTitle holiday = calendarActivity.holidaysAdapter.getGroupTitles().get(position);
         holiday.selected = true;
         // Redraw the list so the new selected flag shows.
         calendarActivity.holidaysAdapter.notifyDataSetChanged();
