@@ -28,7 +28,7 @@ public final class EaselClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
             {
-                EaselFragment caller = (EaselFragment)fragment;
+                EaselFragment caller = fragment;
                 int firstIndex = EaselFragment.ZERO_INDEX;
 
                 SizeAndCountPickerDialog pickerDialog = new SizeAndCountPickerDialog();
@@ -47,7 +47,7 @@ public final class EaselClickListener implements View.OnClickListener {
             }
             case 1:
             {
-                EaselFragment caller = (EaselFragment)fragment;
+                EaselFragment caller = fragment;
                 int firstIndex = EaselFragment.ZERO_INDEX;
                 // Only a label exactly equal to TXT_NO_THANKS finishes; any other text calls
                 // finishAddToCart.
@@ -66,7 +66,7 @@ public final class EaselClickListener implements View.OnClickListener {
             }
             default:
             {
-                EaselFragment caller = (EaselFragment)fragment;
+                EaselFragment caller = fragment;
                 int firstIndex = EaselFragment.ZERO_INDEX;
 
                 // The container is found by tag plus page index. If the current page has none,
