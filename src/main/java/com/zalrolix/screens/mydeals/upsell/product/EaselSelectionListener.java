@@ -28,7 +28,7 @@ public final class EaselSelectionListener implements MDResourceHelper.OnImageLoa
     public void onSelectChanged(ItemInfo itemInfo) {
         // firstOrNull yields null when no SKU matches the item, so skuInfo can be null for the
         // calls below.
-        fragment.skuInfo = (MDProductFactory.MDSKUInfo) CollectionsKt.firstOrNull(fragment.skuInfos, new SkuMatcher(itemInfo, 0));
+        fragment.skuInfo = CollectionsKt.firstOrNull(fragment.skuInfos, new SkuMatcher(itemInfo, 0));
         // Both calls follow the assignment so they run with the new skuInfo.
         fragment.setupOverlayButton();
         fragment.relayoutSelectedImage(null);
@@ -39,7 +39,7 @@ public final class EaselSelectionListener implements MDResourceHelper.OnImageLoa
 
         int firstIndex = EaselFragment.ZERO_INDEX;
 
-        EaselFragment caller = (EaselFragment)fragment;
+        EaselFragment caller = fragment;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (loadedImage != null) {
@@ -59,7 +59,7 @@ public final class EaselSelectionListener implements MDResourceHelper.OnImageLoa
 
     @Override
     public void onResultSelected(int count, String name) {
-        EaselFragment caller = (EaselFragment)fragment;
+        EaselFragment caller = fragment;
         // The name argument is ignored; only the count is shown.
         caller.quantityText.setText(String.valueOf(count));
     }
