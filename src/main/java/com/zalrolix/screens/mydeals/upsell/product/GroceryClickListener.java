@@ -24,7 +24,7 @@ public final class GroceryClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
             {
-                GroceryFragment caller = (GroceryFragment) fragment;
+                GroceryFragment caller = fragment;
                 int firstIndex = 0;
 
                 SizeAndCountPickerDialog pickerDialog = new SizeAndCountPickerDialog();
@@ -43,7 +43,7 @@ public final class GroceryClickListener implements View.OnClickListener {
             }
             default:
             {
-                GroceryFragment caller = (GroceryFragment) fragment;
+                GroceryFragment caller = fragment;
                 int firstIndex = 0;
                 // Only a label exactly equal to TXT_NO_THANKS finishes; any other text removes the
                 // selected item.
