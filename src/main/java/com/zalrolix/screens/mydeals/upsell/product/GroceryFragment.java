@@ -99,8 +99,8 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     // and height 11.
     BaseSizeTypesHelper.SizeTypeDescription sizeDescription = BaseSizeTypesHelper.createSizeDescription("GrocerySize",
         (int) (Float.parseFloat(info.getWidth()) * Float.parseFloat(info.getHeight())),
-        (int) Math.round(Float.parseFloat(info.getWidth())),
-        (int) Math.round(Float.parseFloat(info.getHeight())),
+        Math.round(Float.parseFloat(info.getWidth())),
+        Math.round(Float.parseFloat(info.getHeight())),
         Float.parseFloat(info.getWidth()),
         Float.parseFloat(info.getHeight()),
         200);
@@ -167,7 +167,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     // maxImageWidth 50 gives 1080 - 40 - 100 = 940.
     int maxW = currentPageLayout.getMeasuredWidth() - 2 * currentPhotoSafeMargins - 2 * maxImageWidth;
     int maxH = currentPageLayout.getMeasuredHeight() - 2 * currentPhotoSafeMargins - 2 * maxImageWidth;
-    float scale = ViewUtil.getScaleForFitCenter(maxW, maxH, (int) frameTemp.originX, (int) frameTemp.originY);
+    float scale = ViewUtil.getScaleForFitCenter(maxW, maxH, frameTemp.originX, frameTemp.originY);
     float bgWidth = frameTemp.originX * scale, bgHeight = frameTemp.originY * scale;
 
     // remove custom photoView from bgFrame
@@ -502,7 +502,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     }
     ArrayList<String> imagePaths = new ArrayList<>();
     for (int i = 0; i < items.size(); i++) {
-      imagePaths.add(((MDCart.MDCartItem) items.get(i)).previewPath);
+      imagePaths.add(items.get(i).previewPath);
     }
     viewPager.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(imagePaths));
     viewPager.setCurrentItem(pageIndex);
