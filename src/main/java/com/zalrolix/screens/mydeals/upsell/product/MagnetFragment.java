@@ -266,7 +266,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         // Get the current edited upsell item by checking what cartItem's slot
         try {
             if (MDUpsellManager.getInstance().getAllCartItems() != null && !MDUpsellManager.getInstance().getAllCartItems().isEmpty()) {
-                currentItem = (MDCart.MDCartItem) MDUpsellManager.getInstance().getAllCartItems().get(0);
+                currentItem = MDUpsellManager.getInstance().getAllCartItems().get(0);
                 final ArrayList<String> slots = currentItem.getSlotsForType(MDUpsellManager.getInstance().getProductType());
                 if (!slots.isEmpty()) {
                     final String slot = slots.get(0);
@@ -292,7 +292,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         // Take the quantity from the first cart item that has slots for this product type
         MDCart.MDCartItem quantityItem = null;
         if (MDUpsellManager.getInstance().getAllCartItems() != null && !MDUpsellManager.getInstance().getAllCartItems().isEmpty()) {
-            for (MDCart.MDCartItem item: (ArrayList<MDCart.MDCartItem>) MDUpsellManager.getInstance().getAllCartItems()) {
+            for (MDCart.MDCartItem item: MDUpsellManager.getInstance().getAllCartItems()) {
                 if (!item.getSlotsForType(MDUpsellManager.getInstance().getProductType()).isEmpty()) {
                     quantityItem = item;
                     break;
@@ -632,7 +632,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                         }
                         // collect the distinct photo ids of the cart items
                         final ArrayList<UniquePhotoId> photoIds = new ArrayList<>();
-                        for (MDCart.MDCartItem item : (ArrayList<MDCart.MDCartItem>) MDUpsellManager.getInstance().getAllCartItems()) {
+                        for (MDCart.MDCartItem item : MDUpsellManager.getInstance().getAllCartItems()) {
                             if (item == null) {
                                 continue;
                             }
@@ -1006,8 +1006,8 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             // margins can be negative when it is larger.
             tplLp.width = (int) (masterScale * (photoFrameTemplate.frame.width() + additionalWidth));
             tplLp.height = (int) (masterScale * (photoFrameTemplate.frame.height() + additionalHeight));
-            tplLp.leftMargin =  (int) ((lp.width - tplLp.width) / 2);
-            tplLp.topMargin = (int) ((lp.height - tplLp.height) / 2);
+            tplLp.leftMargin =  (lp.width - tplLp.width) / 2;
+            tplLp.topMargin = (lp.height - tplLp.height) / 2;
             // update warning image position
             warnImgParam.leftMargin = tplLp.leftMargin;
             warnImgParam.bottomMargin = imgLp.height - tplLp.topMargin - tplLp.height;
