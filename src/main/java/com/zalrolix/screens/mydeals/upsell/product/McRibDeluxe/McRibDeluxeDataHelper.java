@@ -163,7 +163,7 @@ public class McRibDeluxeDataHelper {
             return false;
         }
 
-        return TextUtils.equals(((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).getConfiguration(), "canvas");
+        return TextUtils.equals(MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0).getConfiguration(), "canvas");
     }
 
     public static String getDiffPriceText(float basePrice, MDProductFactory.MDSKUInfo infoPrice) {
