@@ -165,7 +165,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
         int height = rootView.getMeasuredHeight() - statusBarHeight - topBarHeight;
         float scale_factor = ViewUtil.getScaleForFitCenter((width - statusBarHeight * 2 - topBarHeight * 2),
                 (height - statusBarHeight - topBarHeight),
-                (int) template.originX, (int) template.originY
+                template.originX, template.originY
         );
 
         final float cw = scale_factor * template.originX;
