@@ -32,7 +32,7 @@ class PhotoFrameFragment$5 implements View.OnClickListener {
             Log.e("PhotoFrameFragment", "showConfirmDlg--->error! out of range!");
             return;
         }
-        MDCart.MDCartItem cartItem = (MDCart.MDCartItem) photoFrameFragment.items.get(photoFrameFragment.pageIndex);
+        MDCart.MDCartItem cartItem = photoFrameFragment.items.get(photoFrameFragment.pageIndex);
         HashMap hashMap = (HashMap) photoFrameFragment.selectedFramesByItem.get(photoFrameFragment.pageIndex);
         // For the checked button, this drops the SKU from the page's pending selection and removes
         // its slot from the cart item. The buttons and the no-thanks text are then refreshed.
