@@ -224,7 +224,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
             return false;
         }
 
-        final MDCart.MDCartItem curItem = (MDCart.MDCartItem) items.get(pageIndex);
+        final MDCart.MDCartItem curItem = items.get(pageIndex);
         // The int pageIndex is autoboxed to Integer, which matches the keys written by the
         // checked-change listener.
         final HashMap selectedProdMap = (HashMap) selectedFramesByItem.get(pageIndex);
@@ -274,7 +274,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         }
         ArrayList images = new ArrayList();
         for (int i = 0; i < items.size(); ++i) {
-            MDCart.MDCartItem cart = (MDCart.MDCartItem) items.get(i);
+            MDCart.MDCartItem cart = items.get(i);
             images.add(cart.previewPath);
         }
         viewPager.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(images));
@@ -289,7 +289,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         if (items.size() < 1 || pageIndex >= items.size()) {
             Log.e("PhotoFrameFragment", "updateAddToOrderButton--->error! out of range!");
         } else {
-            MDCart.MDCartItem curItem = (MDCart.MDCartItem) items.get(pageIndex);
+            MDCart.MDCartItem curItem = items.get(pageIndex);
 
             int qty = 0;
             for (MDProductFactory.MDSKUInfo skuInfo : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
@@ -315,7 +315,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         if (items.size() < 1 || pageIndex >= items.size()) {
             Log.e("PhotoFrameFragment", "updateFrameButtons--->error! out of range!");
         } else {
-            MDCart.MDCartItem curItem = (MDCart.MDCartItem) items.get(pageIndex);
+            MDCart.MDCartItem curItem = items.get(pageIndex);
 
             // Only SKUs with a button are checked here, in button order, and the first one with a
             // quantity wins.
@@ -352,7 +352,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
                     break;
                 }
             }
-            MDCart.MDCartItem curItem = (MDCart.MDCartItem) items.get(pageIndex);
+            MDCart.MDCartItem curItem = items.get(pageIndex);
 
             int qty = 0;
             for (MDProductFactory.MDSKUInfo skuInfo : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
