@@ -331,7 +331,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         frame.setLayoutParams(cropFrameParams);
         // This is the scale from template units to screen pixels. With tempWith 300 and
         // templateWidth 400 the ratio is 0.75, so a bounds.left of 40 becomes a leftMargin of 30.
-        float ratio = (float) tempWith / (float) template.originX;
+        float ratio = tempWith / (float) template.originX;
         ImageView ivTShirt = pager.findViewById(R.id.select_size_tshirt_bg);
 
         // The frame stays hidden behind the spinner until the template image callback, which
@@ -548,7 +548,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
 
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            paths.add(((MDCartItem) items.get(i)).previewPath);
+            paths.add(items.get(i).previewPath);
         }
         MDBaseUpsellFragment.ImagePagerAdapter imageAdapter = new MDBaseUpsellFragment.ImagePagerAdapter(paths);
         viewPager.setAdapter(imageAdapter);
