@@ -221,7 +221,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
         // stroke 2 leaves 956 by 756 for the template.
         baseWidth -= (2 * designPadding + 2 * strokelineWidth);
         baseHeight -= (2 * designPadding + 2 * strokelineWidth);
-        float scale = ViewUtil.getScaleForFitCenter(baseWidth, baseHeight, (int) template.originX, (int) template.originY);
+        float scale = ViewUtil.getScaleForFitCenter(baseWidth, baseHeight, template.originX, template.originY);
         float newTemplateWidth = scale * template.originX;
         float newTemplateHeight = scale * template.originY;
 
@@ -525,7 +525,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
         }
         ArrayList<String> previews = new ArrayList<String>();
         for (int i = 0; i < items.size(); i++) {
-            MDCart.MDCartItem item = (MDCart.MDCartItem) items.get(i);
+            MDCart.MDCartItem item = items.get(i);
             previews.add(item.previewPath);
         }
         viewPager.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(previews));
