@@ -551,7 +551,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         ArrayList<Object> paths = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            MDCart.MDCartItem item = (MDCart.MDCartItem) items.get(i);
+            MDCart.MDCartItem item = items.get(i);
             paths.add(item.previewPath);
         }
         viewPager.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(paths));
