@@ -304,8 +304,8 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
             // The first TILE item becomes the manager's cart item, and its first TILE slot names
             // the sku.
             if (MDCart.getInstance().getItemsForUpsell(MD_UPSELL_TYPE.TILE).size() > 0) {
-                MDUpsellManager.getInstance().setCartItemId((MDCart.MDCartItem) MDCart.getInstance().getItemsForUpsell(MD_UPSELL_TYPE.TILE).get(0));
-                skuName = (String) currentItem.getSlotsForType(MD_UPSELL_TYPE.TILE).get(0);
+                MDUpsellManager.getInstance().setCartItemId(MDCart.getInstance().getItemsForUpsell(MD_UPSELL_TYPE.TILE).get(0));
+                skuName = currentItem.getSlotsForType(MD_UPSELL_TYPE.TILE).get(0);
 
                 hasAddedItem = true;
                 updateAddButtonsEnabled();
