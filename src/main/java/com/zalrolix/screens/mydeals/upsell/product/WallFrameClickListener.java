@@ -26,7 +26,7 @@ public final class WallFrameClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
             {
-                WallFrameFragment caller = (WallFrameFragment)fragment;
+                WallFrameFragment caller = fragment;
                 int firstIndex = WallFrameFragment.DEFAULT_INDEX;
                 SizeAndCountPickerDialog pickerDialog = new SizeAndCountPickerDialog();
                 // The chosen colour comes back through mode 1 of WallFrameSizeCountListener.
@@ -45,7 +45,7 @@ public final class WallFrameClickListener implements View.OnClickListener {
             }
             case 1:
             {
-                WallFrameFragment caller = (WallFrameFragment)fragment;
+                WallFrameFragment caller = fragment;
                 int firstIndex = WallFrameFragment.DEFAULT_INDEX;
                 SizeAndCountPickerDialog pickerDialog = new SizeAndCountPickerDialog();
                 pickerDialog.resultListener = new WallFrameSizeCountListener(caller, 2);
@@ -62,7 +62,7 @@ public final class WallFrameClickListener implements View.OnClickListener {
             }
             default:
             {
-                WallFrameFragment caller = (WallFrameFragment)fragment;
+                WallFrameFragment caller = fragment;
                 int firstIndex = WallFrameFragment.DEFAULT_INDEX;
                 // The shown label picks the action: only text exactly equal to TXT_NO_THANKS takes
                 // the finish path, and any other text resets the selection.
