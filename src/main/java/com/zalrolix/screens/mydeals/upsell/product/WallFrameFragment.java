@@ -198,7 +198,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         int viewWidth = screenWidth - 2 * margin - 2 * borderWidth;
         int viewHeight = screenHeight - 2 * margin - 2 * borderWidth;
         float scale = ViewUtil.getScaleForFitCenter(viewWidth, viewHeight,
-                (int) frameTemplate.originX, (int) frameTemplate.originY);
+                frameTemplate.originX, frameTemplate.originY);
         float desiredWidth = frameTemplate.originX * scale;
         float desiredHeight = frameTemplate.originY * scale;
 
@@ -221,10 +221,10 @@ public class WallFrameFragment extends MDBaseDesignFragment
 
         final ImageView selectSizeBg = parent.findViewById(R.id.select_size_tshirt_bg);
         // padding around the inset rect, relative to the sku's physical size
-        float paddingH = (0.5f * (float) frameTemplate.frame.width() * scale) / Float.parseFloat(skuInfo.getWidth());
+        float paddingH = (0.5f * frameTemplate.frame.width() * scale) / Float.parseFloat(skuInfo.getWidth());
         // Example: an inset 400 wide at scale 0.5 with sku width "8" gives 0.5 * 400 * 0.5 / 8 =
         // 12.5 px per side.
-        float paddingV = (0.5f * (float) frameTemplate.frame.height() * scale) / Float.parseFloat(skuInfo.getHeight());
+        float paddingV = (0.5f * frameTemplate.frame.height() * scale) / Float.parseFloat(skuInfo.getHeight());
 
         // start loading:
         sizeBox.setVisibility(View.GONE);
@@ -246,8 +246,8 @@ public class WallFrameFragment extends MDBaseDesignFragment
                 new ImageMatrixListener(layoutParams, sizeBox, progressBar1, selectSizeBg, 4));
         selectSizeBg.setScaleType(ImageView.ScaleType.MATRIX);
         FrameLayout.LayoutParams parentLayoutParams = new FrameLayout.LayoutParams(
-                (int) ((float) frameTemplate.frame.width() * scale + 2 * paddingH),
-                (int) ((float) frameTemplate.frame.height() * scale + 2 * paddingV));
+                (int) (frameTemplate.frame.width() * scale + 2 * paddingH),
+                (int) (frameTemplate.frame.height() * scale + 2 * paddingV));
         // offset of the inset rect inside the template:
         float relOffX = frameTemplate.frame.left * scale;
         float relOffY = frameTemplate.frame.top * scale;
@@ -588,7 +588,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         }
         ArrayList<String> images = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
-            images.add(((MDCartItem) items.get(i)).previewPath);
+            images.add(items.get(i).previewPath);
         }
         viewPager.setAdapter(new MDBaseUpsellFragment.ImagePagerAdapter(images));
         viewPager.setCurrentItem(pageIndex);
