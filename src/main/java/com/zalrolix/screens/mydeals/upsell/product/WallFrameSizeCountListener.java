@@ -30,7 +30,7 @@ public final class WallFrameSizeCountListener implements MDResourceHelper.OnImag
 
         int firstIndex = WallFrameFragment.DEFAULT_INDEX;
 
-        WallFrameFragment caller = (WallFrameFragment)fragment;
+        WallFrameFragment caller = fragment;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (loadedImage != null) {
@@ -53,9 +53,9 @@ public final class WallFrameSizeCountListener implements MDResourceHelper.OnImag
         switch (mode) {
             case 1:
             {
-                WallFrameFragment caller = (WallFrameFragment)fragment;
+                WallFrameFragment caller = fragment;
                 caller.chooseColor.setText(colorName);
-                List<MDProductFactory.MDSKUInfo> skuInfoList = (List<MDProductFactory.MDSKUInfo>) caller.skuInfoList;
+                List<MDProductFactory.MDSKUInfo> skuInfoList = caller.skuInfoList;
                 // The first SKU whose button label equals the colour wins; with no match the
                 // previous skuInfo stays selected.
                 for (MDProductFactory.MDSKUInfo skuInfo : skuInfoList) {
@@ -70,7 +70,7 @@ public final class WallFrameSizeCountListener implements MDResourceHelper.OnImag
             }
             default:
             {
-                WallFrameFragment caller = (WallFrameFragment)fragment;
+                WallFrameFragment caller = fragment;
                 caller.chooseQuantity.setText(String.valueOf(count));
                 break;
             }
