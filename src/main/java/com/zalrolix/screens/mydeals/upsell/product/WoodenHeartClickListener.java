@@ -24,7 +24,7 @@ public final class WoodenHeartClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
             {
-                WoodenHeartFragment caller = (WoodenHeartFragment)fragment;
+                WoodenHeartFragment caller = fragment;
 
                 int firstIndex = WoodenHeartFragment.INITIAL_INDEX;
                 SizeAndCountPickerDialog pickerDialog = new SizeAndCountPickerDialog();
@@ -44,7 +44,7 @@ public final class WoodenHeartClickListener implements View.OnClickListener {
             }
             default:
             {
-                WoodenHeartFragment caller = (WoodenHeartFragment)fragment;
+                WoodenHeartFragment caller = fragment;
                 int firstIndex = WoodenHeartFragment.INITIAL_INDEX;
                 // Decided by label text: exactly TXT_NO_THANKS completes or reports an error, and
                 // anything else calls resetAfterAdd.
