@@ -25,7 +25,7 @@ public final class WoodenHeartPickerListener implements MDResourceHelper.OnImage
 
         int firstIndex = WoodenHeartFragment.INITIAL_INDEX;
 
-        WoodenHeartFragment caller = (WoodenHeartFragment)fragment;
+        WoodenHeartFragment caller = fragment;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (loadedImage != null) {
@@ -45,7 +45,7 @@ public final class WoodenHeartPickerListener implements MDResourceHelper.OnImage
 
     @Override
     public void onResultSelected(int count, String name) {
-        WoodenHeartFragment caller = (WoodenHeartFragment)fragment;
+        WoodenHeartFragment caller = fragment;
         // The picked name is ignored; only the count is shown.
         caller.quantityText.setText(String.valueOf(count));
     }
