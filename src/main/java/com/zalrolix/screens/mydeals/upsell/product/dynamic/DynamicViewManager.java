@@ -148,7 +148,7 @@ public class DynamicViewManager {
         // still reach the map.
         map.put("sample", sampleParams);
         if (designerCell != null) {
-            DynamicUiCell.ViewParam changeLayout = (DynamicUiCell.ViewParam) designerCell.params.get("change_layout");
+            DynamicUiCell.ViewParam changeLayout = designerCell.params.get("change_layout");
             if (changeLayout != null && changeLayout.addition != null) {
                 // alpha stays -1 when "photo_slot_min_scale" is absent.
                 sampleParams.alpha = (float) changeLayout.addition.optDouble("photo_slot_min_scale", -1.0);
@@ -186,7 +186,7 @@ public class DynamicViewManager {
         }
         map.put("foreground", viewParams);
 
-        for (DynamicPngSlot slot : (ArrayList<DynamicPngSlot>) layout.pngSlots) {
+        for (DynamicPngSlot slot : layout.pngSlots) {
             viewParams = new PCUView.ViewParams();
             // Slot fields are fractions of the sample size. Example: sample width 201 and
             // slotWidth 0.5 give ceil(100.5) = 101, and slotX 0.25 gives a margin of 50.
@@ -199,14 +199,14 @@ public class DynamicViewManager {
             // Either one can still be replaced by the candidate the item has picked below.
             if (TextUtils.isEmpty(slot.label)) {
                 if (slot.candidates != null && !slot.candidates.isEmpty()) {
-                    viewParams.url = ((DynamicPngSlot.Candidates) slot.candidates.get(0)).url;
+                    viewParams.url = slot.candidates.get(0).url;
                 }
             } else {
                 viewParams.url = slot.label;
             }
             // If no candidate name matches the item's choice, the url chosen above is kept.
             if (item.getCandidate(slot.slotName) != null) {
-                for (DynamicPngSlot.Candidates candidate : (ArrayList<DynamicPngSlot.Candidates>) slot.candidates) {
+                for (DynamicPngSlot.Candidates candidate : slot.candidates) {
                     if (TextUtils.equals(candidate.name, item.getCandidate(slot.slotName))) {
                         viewParams.url = candidate.url;
                         if (candidate.available) {  // only tint the png is available
@@ -221,7 +221,7 @@ public class DynamicViewManager {
             map.put(slot.slotName, viewParams);
         }
 
-        for (DynamicPhotoSlot slot : (ArrayList<DynamicPhotoSlot>) layout.photoSlots) {
+        for (DynamicPhotoSlot slot : layout.photoSlots) {
             // A mirror that cannot be edited takes its photo from the parent slot's name, so it
             // shows the parent's image.
             String key = !TextUtils.isEmpty(slot.mirrorName) && !slot.mirrorEditable ? slot.mirrorName : slot.slotName;
@@ -231,7 +231,7 @@ public class DynamicViewManager {
             viewParams.opacity = layout.addPhotoScale;
             viewParams.animated = pcu.animated;
             float adjustedScale = pcu.sizeScale;
-            for (DynamicPhoto dp : (ArrayList<DynamicPhoto>) item.photos) {
+            for (DynamicPhoto dp : item.photos) {
                 if(TextUtils.equals(key, dp.slot)) {
                     MDCart.MDCartItem cartItem = item.getCartItemForSlot(key);
                     if (cartItem != null) {
@@ -251,7 +251,7 @@ public class DynamicViewManager {
             }
             // The item's own copy of this slot, matched by name, supplies the geometry ahead of
             // the layout's slot.
-            DynamicPhotoSlot mirrorSlot = (DynamicPhotoSlot) CollectionsKt.firstOrNull(item.photoSlots, new PhotoSlotPredicate(slot, 0));
+            DynamicPhotoSlot mirrorSlot = CollectionsKt.firstOrNull(item.photoSlots, new PhotoSlotPredicate(slot, 0));
             if (mirrorSlot != null) {
                 viewParams.width = (int) Math.ceil(sampleParams.width * mirrorSlot.slotWidth);
                 viewParams.height = (int) Math.ceil(sampleParams.height * mirrorSlot.slotHeight);
@@ -350,7 +350,7 @@ public class DynamicViewManager {
             // This runs last, so a visible designer page background with a colour overrides the
             // tint above for slots that already show a photo.
             if (designerCell != null) {
-                DynamicUiCell.ViewParam pageBg = (DynamicUiCell.ViewParam) designerCell.params.get("page_bg");
+                DynamicUiCell.ViewParam pageBg = designerCell.params.get("page_bg");
                 if (pageBg != null && pageBg.visible && !TextUtils.isEmpty(pageBg.color) && !TextUtils.isEmpty(viewParams.url)) {
                     viewParams.flipped = true;
                     viewParams.pngTintColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.transparent);
@@ -442,7 +442,7 @@ public class DynamicViewManager {
             return null;
         }
         ArrayList<String> pngSlots = new ArrayList<String>();
-        for (DynamicPngSlot slot : (ArrayList<DynamicPngSlot>) layout.pngSlots) {
+        for (DynamicPngSlot slot : layout.pngSlots) {
             pngSlots.add(slot.slotName);
         }
         return pngSlots;
@@ -454,7 +454,7 @@ public class DynamicViewManager {
             return null;
         }
         ArrayList<String> photoSlots = new ArrayList<String>();
-        for (DynamicPhotoSlot slot : (ArrayList<DynamicPhotoSlot>) layout.photoSlots) {
+        for (DynamicPhotoSlot slot : layout.photoSlots) {
             photoSlots.add(slot.slotName);
         }
         return photoSlots;
@@ -469,7 +469,7 @@ public class DynamicViewManager {
             return null;
         }
         ArrayList<String> captionSlots = new ArrayList<String>();
-        for (RichCaptionSlot slot : (ArrayList<RichCaptionSlot>) layout.textSlots) {
+        for (RichCaptionSlot slot : layout.textSlots) {
             captionSlots.add(slot.text);
         }
         return captionSlots;
