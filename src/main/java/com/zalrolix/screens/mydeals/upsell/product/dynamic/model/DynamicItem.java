@@ -354,16 +354,16 @@ public class DynamicItem implements Parcelable {
             if (dynamicItem.photos == null) {
                 dynamicItem.photos = new ArrayList<>();
             }
-            source.readTypedList(dynamicItem.photos, (Parcelable.Creator<DynamicPhoto>)DynamicPhoto.CREATOR);
+            source.readTypedList(dynamicItem.photos, DynamicPhoto.CREATOR);
 
             if (dynamicItem.captions == null) {
                 dynamicItem.captions = new ArrayList<>();
             }
-            source.readTypedList(dynamicItem.captions, (Parcelable.Creator<DynamicCaption>)DynamicCaption.CREATOR);
+            source.readTypedList(dynamicItem.captions, DynamicCaption.CREATOR);
             if (dynamicItem.upsells == null) {
                 dynamicItem.upsells = new ArrayList<>();
             }
-            source.readTypedList(dynamicItem.upsells, (Parcelable.Creator<DynamicUpsell>)DynamicUpsell.CREATOR);
+            source.readTypedList(dynamicItem.upsells, DynamicUpsell.CREATOR);
             if (dynamicItem.candidates == null) {
                 dynamicItem.candidates = new HashMap<>();
             }
