@@ -246,7 +246,7 @@ public class DynamicItemManager {
                     if (candidateList != null && !candidateList.isEmpty()) {
                         // The first candidate's color is the fallback. It is replaced by the first
                         // candidate flagged selected, if any.
-                        newItem.candidates.put(dynamicPngSlot.slotName, ((DynamicPngSlot.Candidates) dynamicPngSlot.candidates.get(0)).name);
+                        newItem.candidates.put(dynamicPngSlot.slotName, dynamicPngSlot.candidates.get(0).name);
                         Iterator candidateIterator = dynamicPngSlot.candidates.iterator();
                         while (true) {
                             if (!candidateIterator.hasNext()) {
