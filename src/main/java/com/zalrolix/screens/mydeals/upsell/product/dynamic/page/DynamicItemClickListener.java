@@ -71,7 +71,7 @@ public final class DynamicItemClickListener implements View.OnClickListener {
                 dialog.resultListener = new DynamicPageListener(this$02, item);
                 Bundle args = new Bundle();
                 // Quantity must be non-null. It is converted to an int by way of its string form.
-                int count = Integer.parseInt(((Integer) this$02.viewModel.getQuantity().getValue()).toString());
+                int count = Integer.parseInt(this$02.viewModel.getQuantity().getValue().toString());
                 args.putInt("count", count);
                 args.putString("type", "count");
                 // A non-positive min or max passes no limit. The minimum goes into the arguments,
