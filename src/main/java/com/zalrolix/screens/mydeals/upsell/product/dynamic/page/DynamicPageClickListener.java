@@ -68,7 +68,7 @@ public final class DynamicPageClickListener implements View.OnClickListener {
                         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
                         // Only the first SKU's isPca flag decides; a missing product, SKU list or
                         // first SKU falls through to showError.
-                        if (productInfo != null && productInfo.getSkus() != null && productInfo.getSkus().size() > 0 && productInfo.getSkus().get(0) != null && ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).isPca()) {
+                        if (productInfo != null && productInfo.getSkus() != null && productInfo.getSkus().size() > 0 && productInfo.getSkus().get(0) != null && productInfo.getSkus().get(0).isPca()) {
                             fragment.getUpsellActivity().finishWithoutPurchase();
                         } else {
                             fragment.getUpsellActivity().showError();
