@@ -525,7 +525,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         DynamicUiCell cell = DynamicPCUManager.getInstance().getUiCell("edit_text");
         DynamicUiCell.ViewParam param;
         if (cell != null) {
-            param = (DynamicUiCell.ViewParam) cell.params.get("sentiment_by_candidates_edit_text_layout");
+            param = cell.params.get("sentiment_by_candidates_edit_text_layout");
         } else {
             param = null;
         }
@@ -635,7 +635,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 List ids = new ArrayList<>();
                 ArrayList linkedSlots = this.currentLayout.textLinkedSlots;
                 if (linkedSlots != null && !linkedSlots.isEmpty()) {
-                    for (TextLinkedSlot linkedSlot : (ArrayList<TextLinkedSlot>) this.currentLayout.textLinkedSlots) {
+                    for (TextLinkedSlot linkedSlot : this.currentLayout.textLinkedSlots) {
                         if (linkedSlot == null) {
                             continue;
                         }
@@ -947,7 +947,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     public final void applyDescLayoutWidth(int width) {
         DynamicUiCell cell = this.editTextCell;
         if (cell != null) {
-            DynamicUiCell.ViewParam param = (DynamicUiCell.ViewParam) cell.params.get("socks_overlay_desc");
+            DynamicUiCell.ViewParam param = cell.params.get("socks_overlay_desc");
             if (param != null && param.visible) {
                 View descLayout = (LinearLayout) this.rootView.findViewById(R.id.desc_layout);
                 descLayout.getLayoutParams().width = width;
@@ -1029,7 +1029,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             int noFlags = WDCaptionMenuManager.NO_FLAGS;
             DynamicUiCell cell = this.editTextCell;
             DynamicUiCell.ViewParam param;
-            boolean colorMenu = cell != null && (param = (DynamicUiCell.ViewParam) cell.params.get("color_new_menu")) != null && param.visible;
+            boolean colorMenu = cell != null && (param = cell.params.get("color_new_menu")) != null && param.visible;
             if (!colorMenu) {
                 return false;
             }
@@ -1061,7 +1061,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     public final void addSocksDescViews() {
         DynamicUiCell.ViewParam viewParam;
         DynamicUiCell cell = this.editTextCell;
-        if (cell == null || (viewParam = (DynamicUiCell.ViewParam) cell.params.get("socks_overlay_desc")) == null || !viewParam.visible) {
+        if (cell == null || (viewParam = cell.params.get("socks_overlay_desc")) == null || !viewParam.visible) {
             return;
         }
         LinearLayout descLayout = (LinearLayout) this.rootView.findViewById(R.id.desc_layout);
