@@ -20,7 +20,7 @@ public final class DatePickerValueListener implements Function1<Integer, Unit> {
     public final Unit invoke(Integer o) {
         switch(this.mode) {
             case 0: {
-                int n = (Integer) o;
+                int n = o;
                 // Picking the value already stored is a no-op, so no change listener fires.
                 if (this.datePickerView.monthIndex == null || this.datePickerView.monthIndex != n) {
                     this.datePickerView.monthIndex = n != 0 ? Integer.valueOf(n) : null;
@@ -34,7 +34,7 @@ public final class DatePickerValueListener implements Function1<Integer, Unit> {
                 return Unit.INSTANCE;
             }
             case 1: {
-                int n = (Integer) o;
+                int n = o;
                 // validateDate runs only when a year is set; clearing the year skips it.
                 if (this.datePickerView.yearIndex == null || this.datePickerView.yearIndex != n) {
                     if (n != 0) {
@@ -59,7 +59,7 @@ public final class DatePickerValueListener implements Function1<Integer, Unit> {
                 return Unit.INSTANCE;
             }
             default: {
-                int n = (Integer) o;
+                int n = o;
                 // Day stores the picked number itself. As with the year, a change calls the
                 // listener twice.
                 if (this.datePickerView.dayValue == null || this.datePickerView.dayValue != n) {
