@@ -72,7 +72,7 @@ public class DynamicOverlay implements Serializable {
       overlay.top =(float)  jsonObject.optDouble("top");
       overlay.right =(float)  jsonObject.optDouble("right");
       overlay.bottom =(float)  jsonObject.optDouble("bottom");
-      overlay.text =(String)jsonObject.optString("text");
+      overlay.text =jsonObject.optString("text");
       overlay.operationArea = jsonObject.optString("operation_area");
 
       overlay.offsetLeft = (float) jsonObject.optDouble("offset_left",0);
@@ -81,8 +81,8 @@ public class DynamicOverlay implements Serializable {
       overlay.offsetBottom =(float)  jsonObject.optDouble("offset_bottom",0);
 
 
-      overlay.underlay = (String)jsonObject.optString("underlay");
-      overlay.name = (String)jsonObject.optString("name");
+      overlay.underlay = jsonObject.optString("underlay");
+      overlay.name = jsonObject.optString("name");
 
       // An axis that is absent keeps its default of 0.
       if(jsonObject.has("add_photo_center"))
