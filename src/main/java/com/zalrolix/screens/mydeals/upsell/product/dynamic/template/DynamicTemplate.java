@@ -122,7 +122,7 @@ public class DynamicTemplate implements Cloneable {
         if (!this.overlays.containsKey(overlayKey)) {
             overlayKey = defaultOverlayKey;
         }
-        return (DynamicOverlay) this.overlays.get(overlayKey);
+        return this.overlays.get(overlayKey);
     }
 
     /**
@@ -162,7 +162,7 @@ public class DynamicTemplate implements Cloneable {
     public final DynamicLayout findLayoutForShape(final ImageUtil.Shape shapeType) {
         if (this.layouts != null && this.layouts.size() > 0) {
             for (int i = 0; i < this.layouts.size(); i++) {
-                DynamicLayout item = (DynamicLayout) this.layouts.get(i);
+                DynamicLayout item = this.layouts.get(i);
                 if (shapeType == ImageUtil.Shape.SQUARE) {
                     if (item.layoutId.contains("square")) {
                         return item;
@@ -182,7 +182,7 @@ public class DynamicTemplate implements Cloneable {
                 // If the default name matches no layout, this returns null, not the first layout.
                 return findLayoutByName(this.defaultLayoutName);
             }
-            return (DynamicLayout) this.layouts.get(0);
+            return this.layouts.get(0);
         }
         return null;
     }
@@ -190,7 +190,7 @@ public class DynamicTemplate implements Cloneable {
     public final DynamicLayout findLayoutByName(String name) {
         if (this.layouts != null && this.layouts.size() > 0) {
             for (int i = 0; i < this.layouts.size(); i++) {
-                DynamicLayout item = (DynamicLayout) this.layouts.get(i);
+                DynamicLayout item = this.layouts.get(i);
                 // Null entries are skipped. A null name matches a layout whose layoutId is null.
                 if (item != null && TextUtils.equals(item.layoutId, name)) {
                     return item;
