@@ -50,7 +50,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     ArrayList arrayList = customizeProductFragment.selectorViews;
                     if (arrayList != null && arrayList.size() != 0) {
                         RecyclerView recyclerView = (RecyclerView) ComposeHelpersKt.getFromEnd(1, customizeProductFragment.selectorViews);
-                        TextView textView = (TextView) customizeProductFragment.titleViews.get(recyclerView);
+                        TextView textView = customizeProductFragment.titleViews.get(recyclerView);
                         if (!(recyclerView == null || textView == null)) {
                             textView.setTextColor(ResHelper.getColor(R.color.clrRed));
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(textView.getText());
