@@ -109,7 +109,7 @@ public final class PhotoUploadConsumer implements Consumer {
 
             // A position of -1 means no slot view, so no tag update or save happens.
             if (viewId != -1) {
-                LinearLayoutCompat itemView = (LinearLayoutCompat) personalizeFragment.itemViewsById.get(viewId);
+                LinearLayoutCompat itemView = personalizeFragment.itemViewsById.get(viewId);
                 if (itemView != null) {
                     // A non-empty tag marks the slot as filled, so a tap on it no longer opens the
                     // picker.
