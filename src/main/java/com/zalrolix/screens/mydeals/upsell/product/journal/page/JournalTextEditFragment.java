@@ -165,7 +165,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
     private FrameLayout.LayoutParams computeLayoutParams(ViewGroup itemLayout, PhotoFrameTemplate template)
     {
         final RelativeLayout viewLayout = (RelativeLayout) itemLayout.findViewById(R.id.photo_view_layout);
-        MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
+        MDProductFactory.MDSKUInfo sku = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
         JournalTemplate journalTemplate = JournalTemplateManager.getTemplate(templateId);
         RectF templateRect = new RectF(template.frame);
         float scale = ViewUtil.getScaleForFitCenter(itemLayout.getWidth(), itemLayout.getHeight(), template.originX, template.originY);
