@@ -18,7 +18,7 @@ public final class CarouselObserver implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MaskSelectSizeDialog.BlanketSizeAdapter adapter = (MaskSelectSizeDialog.BlanketSizeAdapter) holder.getOuter().adapter;
+        MaskSelectSizeDialog.BlanketSizeAdapter adapter = holder.getOuter().adapter;
         adapter.selectedPosition = position;
         // 重新加载显示
         adapter.notifyDataSetChanged();
