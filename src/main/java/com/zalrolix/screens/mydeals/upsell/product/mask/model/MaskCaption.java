@@ -28,7 +28,7 @@ public class MaskCaption extends MDMultiBaseCaption implements Parcelable {
             MaskTemplate mask = MaskTemplateManager.getMaskTemplate(maskItem.templateId);
             if (mask != null && mask.captionSlots != null && mask.captionSlots.size() > 0) {
                 // Only the first slot is used, and it is expected to be a RichCaptionSlot.
-                RichCaptionSlot captionSlot = (RichCaptionSlot) mask.captionSlots.get(0);
+                RichCaptionSlot captionSlot = mask.captionSlots.get(0);
                 setAlign(MDBaseCaption.Align.fromString(captionSlot.align));
 
                 List<WDFont> fonts = MaskTemplateManager.getFonts();
