@@ -214,7 +214,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
         // Pick the SKU of the first cart item of the saved mask item, or the default SKU.
         ArrayList<MDProductFactory.MDSKUInfo> skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().getSkus();
         // Looks up the saved mask item by templateId.
-        MaskItem item = (MaskItem) MaskItemManager.getInstance().itemMap.get(templateId);
+        MaskItem item = MaskItemManager.getInstance().itemMap.get(templateId);
 
         if (item != null && item.cartItems != null && !item.cartItems.isEmpty()) {
             MDCart.MDCartItem cartItem = item.getFirstCartItem();
@@ -457,7 +457,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
      */
     public final MaskItem getOrCreateMaskItem() {
         // Create template instance.
-        MaskItem item = (MaskItem) MaskItemManager.getInstance().itemMap.get(templateId);
+        MaskItem item = MaskItemManager.getInstance().itemMap.get(templateId);
         // The template and pageMode are reloaded from templateId on every call.
         maskTemplate = MaskTemplateManager.getMaskTemplate(templateId);
         pageMode = maskTemplate.maskType;
@@ -914,7 +914,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             boolean photosReady = false;
             if (!TextUtils.isEmpty(item.templateId)) {
                 photosReady = true;
-                for (MaskPhotoSlot slot : (ArrayList<MaskPhotoSlot>) MaskTemplateManager.getMaskTemplate(item.templateId).photoSlots) {
+                for (MaskPhotoSlot slot : MaskTemplateManager.getMaskTemplate(item.templateId).photoSlots) {
                     MaskPhoto photo = item.findPhoto(slot.name);
                     if (photo == null || TextUtils.isEmpty(photo.photoId)) {
                         photosReady = false;
