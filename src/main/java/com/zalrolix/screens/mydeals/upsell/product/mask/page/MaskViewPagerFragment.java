@@ -705,7 +705,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                     String thisKey = keys.get(getRealPosition(myHolder));
                     // The saved mask item for this key may be absent; bindTemplate receives it as
                     // returned.
-                    MaskItem maskItem = (MaskItem) itemManager.itemMap.get(thisKey);
+                    MaskItem maskItem = itemManager.itemMap.get(thisKey);
                     maskView.bindTemplate(maskType, maskItem, mask);
                     maskView.touchEnabled = false;
                     TextView hintText = myHolder.hintText;
