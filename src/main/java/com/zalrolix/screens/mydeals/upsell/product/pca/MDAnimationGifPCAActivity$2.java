@@ -73,7 +73,7 @@ class MDAnimationGifPCAActivity$2 extends FPSimpleImageLoadingListener {
       item.getCountKeys();
       // Orientation comes from the meta of the item's first count key, when there is one.
       if (item.getCountKeys().size() > 0) {
-         PhotoEditHelperBase.ImageMeta meta = item.getMeta((String) item.getCountKeys().get(0));
+         PhotoEditHelperBase.ImageMeta meta = item.getMeta(item.getCountKeys().get(0));
          if (meta != null) {
             editHelper.imageMeta.orientation = meta.orientation;
          }
