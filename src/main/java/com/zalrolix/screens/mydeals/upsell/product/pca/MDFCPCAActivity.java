@@ -139,7 +139,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
                     // Keeps the banner's aspect ratio at full screen width; a 750x200 bitmap on a
                     // 1080 px wide screen gets height 1080*200/750 = 288, with integer division
                     // truncating.
-                    params.height = (int) (params.width * bitmap.getHeight() / bitmap.getWidth());
+                    params.height = params.width * bitmap.getHeight() / bitmap.getWidth();
                 }
                 navigationImage.setLayoutParams(params);
                 navigationImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -256,7 +256,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
 
                 if (bitmap != null) {
                     params.width = (int) screenSize.width;
-                    params.height = (int) (params.width * bitmap.getHeight() / bitmap.getWidth());
+                    params.height = params.width * bitmap.getHeight() / bitmap.getWidth();
                 }
                 navigationImage.setLayoutParams(params);
                 navigationImage.setScaleType(ImageView.ScaleType.FIT_XY);
