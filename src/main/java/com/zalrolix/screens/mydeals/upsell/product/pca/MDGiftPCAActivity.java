@@ -350,7 +350,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
 
     // A filter saved on the cart item's first count key overrides the helper's filter.
     if (item.getCountKeys().size() > 0) {
-      PhotoEditHelperBase.ImageMeta meta = item.getMeta((String) item.getCountKeys().get(0));
+      PhotoEditHelperBase.ImageMeta meta = item.getMeta(item.getCountKeys().get(0));
       if (meta != null) {
         photoEditHelper.imageMeta.filterType = meta.filterType;
       }
