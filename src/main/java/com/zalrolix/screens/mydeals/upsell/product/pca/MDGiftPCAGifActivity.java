@@ -190,7 +190,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
             stopOnCreateTrace();
             return;
         }
-        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+        skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             stopOnCreateTrace();
@@ -250,7 +250,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null) {
-            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.getSkus().get(0);
+            MDProductFactory.MDSKUInfo sku = product.getSkus().get(0);
             if (sku != null) {
                 AmplitudeEventHelper.PCADisplayed("FG Video", sku.getSku());
             }
