@@ -74,7 +74,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
             stopOnCreateTrace();
             return;
         }
-        this.skuInfo = (MDProductFactory.MDSKUInfo) this.productInfo.getSkus().get(0);
+        this.skuInfo = this.productInfo.getSkus().get(0);
         if (this.skuInfo == null) {
             goBackToMyDeals(true);
             stopOnCreateTrace();
@@ -109,7 +109,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null) {
-            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.getSkus().get(0);
+            MDProductFactory.MDSKUInfo sku = product.getSkus().get(0);
             if (sku != null) {
                 AmplitudeEventHelper.PCADisplayed("Gift Cards", sku.getSku());
             }
