@@ -50,7 +50,7 @@ public class MDGiftPCAVideoActivity extends MDBasePCUActivity {
         if (product != null) {
             // Only the first SKU is reported. Nothing is sent when there is no current product or
             // the first SKU is null.
-            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) product.getSkus().get(0);
+            MDProductFactory.MDSKUInfo skuInfo = product.getSkus().get(0);
             if (skuInfo != null) {
                 AmplitudeEventHelper.PCADisplayed("FP Video", skuInfo.getSku());
             }
