@@ -173,7 +173,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     }
 
     // Only the first SKU is shown. A null SKU returns to the deals screen.
-    skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+    skuInfo = productInfo.getSkus().get(0);
     if (skuInfo == null) {
       goBackToMyDeals(true);
       stopOnCreateTrace();
@@ -453,7 +453,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     super.onStart();
     MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
     if (productInfo != null) {
-      MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+      MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
       if (skuInfo != null) {
         AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.getSku());
       }
@@ -518,7 +518,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     // Rotation comes from the first count key's meta. Without keys, the default rotation stays.
     if (cartItem.getCountKeys().size() > 0) {
       PhotoEditHelperBase.ImageMeta meta =
-          cartItem.getMeta((String) cartItem.getCountKeys().get(0));
+          cartItem.getMeta(cartItem.getCountKeys().get(0));
       if (meta != null) {
         editHelper.imageMeta.rotation = meta.rotation;
       }
