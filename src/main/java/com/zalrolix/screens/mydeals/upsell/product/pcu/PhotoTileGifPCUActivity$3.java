@@ -122,7 +122,7 @@ class PhotoTileGifPCUActivity$3 extends FPSimpleImageLoadingListener {
         this.item.getCountKeys();
         // When the item has count keys, the first one's meta supplies the orientation.
         if (this.item.getCountKeys().size() > 0) {
-            PhotoEditHelperBase.ImageMeta meta = this.item.getMeta((String) this.item.getCountKeys().get(0));
+            PhotoEditHelperBase.ImageMeta meta = this.item.getMeta(this.item.getCountKeys().get(0));
             if (meta != null) {
                 editHelper.getImageMeta().orientation = meta.orientation;
             }
