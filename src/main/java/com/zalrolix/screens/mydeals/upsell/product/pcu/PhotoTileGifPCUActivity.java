@@ -247,7 +247,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             stopOnCreateTrace();
             return;
         }
-        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+        skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             stopOnCreateTrace();
@@ -487,7 +487,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo != null) {
-            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+            MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo != null) {
                 AmplitudeEventHelper.PCADisplayed("Photo Tiles", skuInfo.getSku());
             }
