@@ -284,7 +284,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             CTAButtonText = skuInfo.getButton();
         } else {
             if (welcomeCell != null && welcomeCell.params.get("cta_button") != null) {
-                CTAButtonText = ((DynamicUiCell.ViewParam) welcomeCell.params.get("cta_button")).text;
+                CTAButtonText = welcomeCell.params.get("cta_button").text;
             } else if (!TextUtils.isEmpty(skuInfo.getButton())) {
                 CTAButtonText = skuInfo.getButton();
             }
@@ -460,7 +460,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         mdCartItem.getCountKeys();
         // Only the first count key's meta supplies the filter.
         if (mdCartItem.getCountKeys().size() > 0) {
-            PhotoEditHelperBase.ImageMeta meta = mdCartItem.getMeta((String) mdCartItem.getCountKeys().get(0));
+            PhotoEditHelperBase.ImageMeta meta = mdCartItem.getMeta(mdCartItem.getCountKeys().get(0));
             if (meta != null) {
                 mdPhotoEditHelper.imageMeta.filterType = meta.filterType;
             }
@@ -573,7 +573,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 return;
             }
 
-            skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
+            skuInfo = productInfo.getSkus().get(0);
             if (skuInfo == null) {
                 goBackToMyDeals(true);
                 stopOnCreateTrace();
@@ -611,7 +611,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 stopOnResumeTrace();
                 return;
             }
-            MDProductFactory.MDSKUInfo currentSku = (MDProductFactory.MDSKUInfo) currentProduct.getSkus().get(0);
+            MDProductFactory.MDSKUInfo currentSku = currentProduct.getSkus().get(0);
             if (currentSku == null) {
                 goBackToMyDeals(true);
                 stopOnResumeTrace();
@@ -641,7 +641,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo currentProduct = MDUpsellManager.getInstance().getCurrentProduct();
         if (currentProduct != null) {
-            MDProductFactory.MDSKUInfo currentSku = (MDProductFactory.MDSKUInfo) currentProduct.getSkus().get(0);
+            MDProductFactory.MDSKUInfo currentSku = currentProduct.getSkus().get(0);
             if (currentSku != null) {
                 AmplitudeEventHelper.PCADisplayed("Photo Tiles", currentSku.getSku());
             }
