@@ -90,7 +90,7 @@ public class PopSocketItemManager
     {
         // Assumes the current product has at least one SKU info. Without an add-another product id
         // the answer is always false; otherwise it is the ready flag.
-        String addAnotherProductId = ((MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0)).getAddAnotherProductId();
+        String addAnotherProductId = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0).getAddAnotherProductId();
         if (TextUtils.isEmpty(addAnotherProductId))
         {
             return false;
