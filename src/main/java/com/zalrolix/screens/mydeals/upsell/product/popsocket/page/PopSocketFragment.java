@@ -427,8 +427,8 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             // Picks the last pending item whose first cart item has the selected id. When none
             // matches, the new item for this template is filled in and appended below. Every
             // pending item must hold at least one cart item.
-            for (PopSocketItem item : (ArrayList<PopSocketItem>) PopSocketItemManager.getInstance().pendingItems) {
-                if (TextUtils.equals(this.selectedItemId, ((MDCart.MDCartItem) item.cartItems.get(0)).itemId)) {
+            for (PopSocketItem item : PopSocketItemManager.getInstance().pendingItems) {
+                if (TextUtils.equals(this.selectedItemId, item.cartItems.get(0).itemId)) {
                     targetItem = item;
                 }
             }
@@ -549,7 +549,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             this.addAnotherDialog.dismiss();
             ((MDUpsellActivity) getActivity()).refreshPrices();
             for (int i = 0; i < PopSocketItemManager.getInstance().pendingItems.size(); i++) {
-                PopSocketItem item = (PopSocketItem) PopSocketItemManager.getInstance().pendingItems.get(i);
+                PopSocketItem item = PopSocketItemManager.getInstance().pendingItems.get(i);
                 if (item != null) {
                     item.label = MDUpsellManager.getInstance().localPhotoItemId;
                 }
@@ -758,7 +758,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     for (PopSocketPhotoSlot slot : (ArrayList<PopSocketPhotoSlot>) popSocketTemplate.layers) {
                         String slotId = slot.id;
                         PCUView.ViewParams slotParams = new PCUView.ViewParams();
-                        for (PopSocketPhoto photo : (ArrayList<PopSocketPhoto>) templateItem.photos) {
+                        for (PopSocketPhoto photo : templateItem.photos) {
                             if (!slotId.equals(photo.slot)) {
                                 continue;
                             }
