@@ -164,7 +164,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
             MDHolidayCardTemplate templateItem;
             if (templates != null && templates.size() > 0) {
                 for(i = 0; i < templates.size(); ++i) {
-                    templateItem = (MDHolidayCardTemplate)templates.get(i);
+                    templateItem = templates.get(i);
                     if (templateItem.getTemplateID() != null && templateItem.getTemplateID().length() > 0) {
                         holidayCardTemplateIds.add(templateItem.getTemplateID());
                     }
@@ -176,7 +176,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
             MDHolidayCardCart.CardItem item;
             if (cartItems != null && cartItems.size() > 0) {
                 for(i = 0; i < cartItems.size(); ++i) {
-                    item = (MDHolidayCardCart.CardItem)cartItems.get(i);
+                    item = cartItems.get(i);
                     // A cart item is taken only with a non-empty ID that is not yet listed and not
                     // offered, and only if its type equals UpsellInlineHelper.B().value.
                     if (item.getTemplateId() != null && item.getTemplateId().length() > 0 && !this.templateIds.contains(item.getTemplateId()) && !holidayCardTemplateIds.contains(item.getTemplateId()) && UpsellInlineHelper.B().value.equals(item.getType())) {
@@ -187,7 +187,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
 
             if (templates != null && templates.size() > 0) {
                 for(i = 0; i < templates.size(); ++i) {
-                    templateItem = (MDHolidayCardTemplate)templates.get(i);
+                    templateItem = templates.get(i);
                     // templateIds is never cleared, so the contains check keeps repeated calls
                     // from adding duplicates.
                     if (templateItem.getTemplateID() != null && templateItem.getTemplateID().length() > 0 && !this.templateIds.contains(templateItem.getTemplateID())) {
@@ -381,7 +381,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
                         return;
                     }
 
-                    MDHolidayCardTemplate template = MDHolidayCardTemplateManager.getHolidayCardTemplate((String)ids.get(pos));
+                    MDHolidayCardTemplate template = MDHolidayCardTemplateManager.getHolidayCardTemplate(ids.get(pos));
                     // Portrait templates get 85% of the page width; 780 px becomes 663 px.
                     if (template.getWebW() < template.getWebH()) {
                         imagePageHolder.templateRoot.getLayoutParams().width = (int)((float)MDStationeryFragment.this.pageWidth * 0.85F);
