@@ -51,9 +51,8 @@ public final class HeaderOverlayUpdater implements Runnable {
                 // With no banner position from the upsell manager, nothing is changed.
                 if (position != null) {
                     if (frameParams == null) {
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; height is overwritten just
-                        // below.
-                        frameParams = new FrameLayout.LayoutParams(-1, -2);
+                        // The height is overwritten just below.
+                        frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     }
                     double imageHeight = headerImage.getHeight();
                     // y and h are fractions of the image height: y 0.25 on a 400px image gives a
@@ -62,25 +61,25 @@ public final class HeaderOverlayUpdater implements Runnable {
                     double imageHeight2 = headerImage.getHeight();
                     frameParams.height = (int) (position.optDouble("h") * imageHeight2);
                     headerText.setLayoutParams(frameParams);
-                    String s = position.optString("text_color");
+                    String textColor = position.optString("text_color");
                     Typeface tf = Typeface.createFromAsset(adapter.getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                     headerText.setTypeface(tf);
                     // An empty or missing text_color falls back to the primary colour.
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(textColor)) {
                         headerText.setTextColor(context.getColor(R.color.colorPrimary));
                     } else {
-                        headerText.setTextColor(ColorUtil.colorWithHexString(s));
+                        headerText.setTextColor(ColorUtil.colorWithHexString(textColor));
                     }
                     MyDealsAccount account = AccountRepository.getInstance().getAccount();
                     // The text is set INVISIBLE, keeping its space, unless the account is ready
                     // and has a real email. The placeholder value counts as no email.
                     if (!AccountRepository.getInstance().isReady() || account == null || TextUtils.isEmpty(account.email) || TextUtils.equals(account.email, "ra_empty_name_placeholder")) {
-                        headerText.setVisibility(4);
+                        headerText.setVisibility(View.INVISIBLE);
                     } else {
                         headerText.setVisibility(View.VISIBLE);
                         // The email fills the format slot of MY_DEALS_NAME.
-                        String s3 = String.format(context.getString(R.string.MY_DEALS_NAME), account.email);
-                        headerText.setText(s3);
+                        String nameText = String.format(context.getString(R.string.MY_DEALS_NAME), account.email);
+                        headerText.setText(nameText);
                     }
                 }
                 return;
