@@ -23,10 +23,10 @@ public final class UpsellActionRunnable implements Runnable {
     public final Object target;
     public final String url;
 
-    public UpsellActionRunnable(Object obj, String str, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.url = str;
+    public UpsellActionRunnable(Object target, String url, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.url = url;
     }
 
     @Override // java.lang.Runnable
