@@ -14,15 +14,15 @@ import com.zalrolix.views.ImageTouchView;
 public  final class CardViewImageListener implements ImageTouchView.ImageGestureListener , ImageTouchView.ImageChangedListener{
     public final Object target;
 
-    public CardViewImageListener(Object obj){
-        target = obj;
+    public CardViewImageListener(Object target){
+        this.target = target;
     }
 
     // Shows the overlay immediately while touching and fades it out afterwards
     @Override
-    public void onGestureStateChanged(boolean z) {
+    public void onGestureStateChanged(boolean touching) {
         CardView cardView = ((ItemPageLoadingListener) target).getCardView();
-        if (z) {
+        if (touching) {
             // Starting a new alpha animation replaces the one still running, so touching again
             // during the fade shows the overlay at once.
             cardView.getGridView().animate().alpha(1).setDuration(0).start();
