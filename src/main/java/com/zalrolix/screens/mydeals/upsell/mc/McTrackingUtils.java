@@ -286,20 +286,20 @@ public class McTrackingUtils {
         if (UpsellInlineHelper.z(McUtils.getInstance()) && !TextUtils.isEmpty(DynamicPCUManager.getInstance().productType)) {
             DynamicPCUManager manager = DynamicPCUManager.getInstance();
             if (manager.getCurrentPcu() != null) {
-                JSONObject obj = new JSONObject();
+                JSONObject extraJson = new JSONObject();
                 try {
-                    obj.put("dynamic_product_name", manager.getCurrentPcu().name);
+                    extraJson.put("dynamic_product_name", manager.getCurrentPcu().name);
                     // Side effect: a blank upsellFrom on the shared DynamicPCUManager is filled
                     // from the current upsell source. Later calls then reuse that value instead of
                     // re-reading it.
                     if (TextUtils.isEmpty(manager.upsellFrom)) {
                         manager.upsellFrom = MDUpsellManager.getInstance().getUpsellFromInternal().toString();
                     }
-                    obj.put("from", manager.upsellFrom);
+                    extraJson.put("from", manager.upsellFrom);
                 } catch (JSONException exception) {
                     LoggerUtil.logException("exception:", exception);
                 }
-                extraPros = obj.toString();
+                extraPros = extraJson.toString();
             }
             // Stays "" when there is no current product. A non-empty product code alone does not
             // produce extra properties.
