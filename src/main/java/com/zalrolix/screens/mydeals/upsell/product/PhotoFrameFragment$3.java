@@ -13,24 +13,24 @@ class PhotoFrameFragment$3 implements ViewPager.OnPageChangeListener {
         this.fragment = photoFrameFragment;
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * This only acts when the page actually changes.
      */
-    public final void onPageSelected(int i) {
-        int i2 = PhotoFrameFragment.FRAME_INDEX;
+    public final void onPageSelected(int position) {
+        int frameIndex = PhotoFrameFragment.FRAME_INDEX;
         PhotoFrameFragment photoFrameFragment = this.fragment;
-        if (photoFrameFragment.pageIndex != i) {
+        if (photoFrameFragment.pageIndex != position) {
             // This clamps the index to the last item.
-            if (i >= photoFrameFragment.items.size()) {
-                i = photoFrameFragment.items.size() - 1;
+            if (position >= photoFrameFragment.items.size()) {
+                position = photoFrameFragment.items.size() - 1;
             }
-            photoFrameFragment.pageIndex = i;
+            photoFrameFragment.pageIndex = position;
             photoFrameFragment.updateArrowButtons();
             // When the new item has no frame in the cart, the checked button is cleared and
             // checked again. That makes the checked-change listener record its SKU with quantity 1
