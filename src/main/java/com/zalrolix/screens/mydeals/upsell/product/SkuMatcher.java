@@ -22,12 +22,12 @@ public final class SkuMatcher implements Function1<Object, Boolean> {
     }
 
     @Override
-    public final Boolean invoke(Object obj) {
+    public final Boolean invoke(Object candidate) {
         switch(mode) {
             case 0:
             {
                 ItemInfo info = (ItemInfo) target;
-                MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) obj;
+                MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) candidate;
                 int firstIndex = EaselFragment.ZERO_INDEX;
                 // Throws NullPointerException if the item's sku is null.
                 return info.sku.equals(skuInfo.getSku());
@@ -35,7 +35,7 @@ public final class SkuMatcher implements Function1<Object, Boolean> {
             case 1:
             {
                 ItemInfo info = (ItemInfo) target;
-                MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) obj;
+                MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) candidate;
                 int firstIndex = EaselFragment.ZERO_INDEX;
                 // Null-tolerant: two null skus count as a match.
                 return Objects.equals(info.sku, skuInfo.getSku());
@@ -43,7 +43,7 @@ public final class SkuMatcher implements Function1<Object, Boolean> {
             default:
             {
                 EaselFragment caller = (EaselFragment)target;
-                ItemInfo info = (ItemInfo) obj;
+                ItemInfo info = (ItemInfo) candidate;
                 int firstIndex = EaselFragment.ZERO_INDEX;
                 // caller.skuInfo must be non-null when the predicate runs.
                 return info.sku.equals(caller.skuInfo.getSku());
