@@ -154,18 +154,18 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         // nothing matches.
         if (isFromDeepLink()) {
             for (Object skuInfo_ : skuInfoList) {
-                MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo)skuInfo_;
-                if (size.equalsIgnoreCase(skuInfo2.getSku())) {
-                    skuInfo = skuInfo2;
+                MDProductFactory.MDSKUInfo candidateSku = (MDProductFactory.MDSKUInfo)skuInfo_;
+                if (size.equalsIgnoreCase(candidateSku.getSku())) {
+                    skuInfo = candidateSku;
                     break;
                 }
             }
         } else {
             //Select the default SKU.
             for (Object skuInfo_ : skuInfoList) {
-                MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo)skuInfo_;
-                if (skuInfo2.isDefault()) {
-                    skuInfo = skuInfo2;
+                MDProductFactory.MDSKUInfo candidateSku = (MDProductFactory.MDSKUInfo)skuInfo_;
+                if (candidateSku.isDefault()) {
+                    skuInfo = candidateSku;
                     break;
                 }
             }
@@ -263,8 +263,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         int qty = 0;
         MDCart.MDCartItem item = currentItem;
         for (Object skuInfo_ : skuInfoList) {
-            MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo)skuInfo_;
-            qty += item.getSizeCount(skuInfo2.getSku());
+            MDProductFactory.MDSKUInfo candidateSku = (MDProductFactory.MDSKUInfo)skuInfo_;
+            qty += item.getSizeCount(candidateSku.getSku());
         }
 
         // The listener gets true when any SKU of this product is in the cart item. Both branches
@@ -364,8 +364,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         String label = color + "|" + selectedSize;
 
         MDProductFactory.MDSKUInfo skuInfo = this.skuInfo;
-        for (Object skuInfo2 : skuInfoList) {
-            MDProductFactory.MDSKUInfo skuInfoObj = (MDProductFactory.MDSKUInfo)skuInfo2;
+        for (Object skuEntry : skuInfoList) {
+            MDProductFactory.MDSKUInfo skuInfoObj = (MDProductFactory.MDSKUInfo)skuEntry;
             String skuLabel = skuInfoObj.getButton();
             if (label.equals(skuLabel)) {
                 skuInfo = skuInfoObj;
@@ -681,8 +681,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         // The size label is set only when the SKU's size appears in the product size list;
         // otherwise sizeText keeps its layout text.
-        for (Object obj : sizeList) {
-            String size = (String)obj;
+        for (Object sizeEntry : sizeList) {
+            String size = (String)sizeEntry;
             try {
                 String skuSize = skuInfo.getButton().split("\\|")[DEFAULT_INDEX + 1];
 
