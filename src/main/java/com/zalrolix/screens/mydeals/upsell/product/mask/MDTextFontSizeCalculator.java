@@ -152,26 +152,26 @@ public class MDTextFontSizeCalculator{
 
     /**
      * Uses glyph bounds rather than advance width, so leading and trailing spaces, both " " and
-     * the no-break space (char 160), would measure as zero. str must not be null.
+     * the no-break space (char 160), would measure as zero. text must not be null.
      */
-    public static float measureTextWidth(Paint paint, String str) {
+    public static float measureTextWidth(Paint paint, String text) {
         Rect textRect = new Rect();
         String spaceStr = String.valueOf((char) 160);
-        if (TextUtils.isEmpty(str) || (!str.startsWith(" ") && !str.startsWith(spaceStr) && !str.endsWith(" ") && !str.endsWith(spaceStr))) {
-            paint.getTextBounds(str, 0, str.length(), textRect);
+        if (TextUtils.isEmpty(text) || (!text.startsWith(" ") && !text.startsWith(spaceStr) && !text.endsWith(" ") && !text.endsWith(spaceStr))) {
+            paint.getTextBounds(text, 0, text.length(), textRect);
             return textRect.width();
         }
         // Leading/trailing spaces are not measured by getTextBounds, so pad with "i" and subtract its width
         int count = 0;
-        if ((str.startsWith(" ") || str.startsWith(spaceStr))) {
+        if ((text.startsWith(" ") || text.startsWith(spaceStr))) {
             count = 1;
-            str = "i".concat(str);
+            text = "i".concat(text);
         }
-        if (str.endsWith(" ") || str.endsWith(spaceStr)) {
-            str = androidx.appcompat.widget.StringConcatHelper.m(str, "i");
+        if (text.endsWith(" ") || text.endsWith(spaceStr)) {
+            text = androidx.appcompat.widget.StringConcatHelper.m(text, "i");
             count++;
         }
-        paint.getTextBounds(str, 0, str.length(), textRect);
+        paint.getTextBounds(text, 0, text.length(), textRect);
         int width = textRect.width();
         paint.getTextBounds("i", 0, 1, textRect);
         // For example, if the padded text measures 40 and "i" measures 4, with both ends padded
@@ -180,12 +180,12 @@ public class MDTextFontSizeCalculator{
     }
 
     /**
-     * Bound height depends on which glyphs str contains, so callers pass the sample text for
+     * Bound height depends on which glyphs text contains, so callers pass the sample text for
      * stable heights.
      */
-    public static float measureTextHeight(Paint paint, String str) {
+    public static float measureTextHeight(Paint paint, String text) {
         Rect textRect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), textRect);
+        paint.getTextBounds(text, 0, text.length(), textRect);
         return textRect.height();
     }
 
@@ -375,12 +375,12 @@ public class MDTextFontSizeCalculator{
                 if (this.font != null) {
                     this.letterSpacing = this.font.getLetterSpacing(minScale);
                 }
-                WDFont font1 = this.font;
-                minSize = (int) Math.ceil(fitFontSize(minScale * baseFontSize, typeface, font1 != null ? font1.getSampleText() : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 你"));
+                WDFont sampleFont = this.font;
+                minSize = (int) Math.ceil(fitFontSize(minScale * baseFontSize, typeface, sampleFont != null ? sampleFont.getSampleText() : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 你"));
                 this.letterSpacing = savedLetterSpacing;
             }
-            TextFontParam textFontParam2 = new TextFontParam();
-            textFontParam2.scale = 1.0f;
+            TextFontParam attemptParam = new TextFontParam();
+            attemptParam.scale = 1.0f;
             float lineHeight = baseFontSize;
             int currentSize = initialSize;
             int attempt = 0;
@@ -388,24 +388,24 @@ public class MDTextFontSizeCalculator{
             // previous pass is kept when the floor is crossed.
             do {
                 if (attempt > 0) {
-                    float prevScale = textFontParam2.scale;
+                    float prevScale = attemptParam.scale;
                     float prevLetterSpacing = this.letterSpacing;
                     if (scaleByFont) {
                         float nextScale = FontSizeCalculatorExt.scaledFontSize(this.font, lineHeight, baseFontSize);
-                        textFontParam2.scale = nextScale;
+                        attemptParam.scale = nextScale;
                         lineHeight = nextScale * baseFontSize;
                         if (this.font != null) {
                             this.letterSpacing = this.font.getLetterSpacing(nextScale);
                         }
-                        WDFont wDFont2 = this.font;
-                        currentSize = (int) fitFontSize(lineHeight, typeface, wDFont2 != null ? wDFont2.getSampleText() : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 你");
+                        WDFont sampleFont = this.font;
+                        currentSize = (int) fitFontSize(lineHeight, typeface, sampleFont != null ? sampleFont.getSampleText() : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 你");
                     } else {
                         currentSize--;
                     }
                     if (currentSize < minSize) {
-                        // Breaking here leaves textFontParam2 holding the last attempt at or above
+                        // Breaking here leaves attemptParam holding the last attempt at or above
                         // the floor.
-                        textFontParam2.scale = prevScale;
+                        attemptParam.scale = prevScale;
                         this.letterSpacing = prevLetterSpacing;
                         break;
                     }
@@ -416,12 +416,12 @@ public class MDTextFontSizeCalculator{
                     }
                 }
                 attempt++;
-                textFontParam2.fontSize = currentSize;
-                textFontParam2.lineHeight = lineHeight;
+                attemptParam.fontSize = currentSize;
+                attemptParam.lineHeight = lineHeight;
                 if (scaleByFont) {
-                    textFontParam2.lineSpace = this.captionSlot.lineSpacing * lineHeight;
+                    attemptParam.lineSpace = this.captionSlot.lineSpacing * lineHeight;
                 } else {
-                    textFontParam2.lineSpace = this.lineSpacing;
+                    attemptParam.lineSpace = this.lineSpacing;
                 }
                 MultiLineParam multiLineParam = new MultiLineParam();
                 multiLineParam.lineSpace = 0.0f;
@@ -432,62 +432,62 @@ public class MDTextFontSizeCalculator{
                 TextPaint textPaint = new TextPaint();
                 applyPaintStyle(textPaint, typeface, currentSize);
                 multiLineParam.paint = textPaint;
-                multiLineParam.lineSpace = textFontParam2.lineSpace;
+                multiLineParam.lineSpace = attemptParam.lineSpace;
                 multiLineParam.maxWidth = this.boundingRect.width();
                 multiLineParam.maxHeight = this.boundingRect.height();
                 // layoutText counts height in line heights, not in paint size.
                 multiLineParam.fontSize = lineHeight;
-                ValidateCaptionParam validateCaptionParamLayoutText2 = layoutText(this.content, multiLineParam);
-                if (validateCaptionParamLayoutText2 != null) {
-                    textFontParam2.lineCount = validateCaptionParamLayoutText2.lineCount;
-                    textFontParam2.text = validateCaptionParamLayoutText2.text;
-                    textFontParam2.lineEndIndices = validateCaptionParamLayoutText2.lineEndIndices;
-                    textFontParam2.lineWidths = validateCaptionParamLayoutText2.lineWidths;
-                    textFontParam2.multiLine = validateCaptionParamLayoutText2.lineCount > 1;
-                    textFontParam2.truncated = validateCaptionParamLayoutText2.truncated;
-                    textFontParam2.textTotalWidth = validateCaptionParamLayoutText2.maxLineWidth;
-                    textFontParam2.textTotalHeight = validateCaptionParamLayoutText2.textBounds.height();
-                    textFontParam2.textScale = this.scaleRatio;
+                ValidateCaptionParam layoutResult = layoutText(this.content, multiLineParam);
+                if (layoutResult != null) {
+                    attemptParam.lineCount = layoutResult.lineCount;
+                    attemptParam.text = layoutResult.text;
+                    attemptParam.lineEndIndices = layoutResult.lineEndIndices;
+                    attemptParam.lineWidths = layoutResult.lineWidths;
+                    attemptParam.multiLine = layoutResult.lineCount > 1;
+                    attemptParam.truncated = layoutResult.truncated;
+                    attemptParam.textTotalWidth = layoutResult.maxLineWidth;
+                    attemptParam.textTotalHeight = layoutResult.textBounds.height();
+                    attemptParam.textScale = this.scaleRatio;
                     if (this.breakByWord) {
                         // Check whether the longest words still wrap across lines at this size
-                        ArrayList<String> arrayList = new ArrayList<>();
+                        ArrayList<String> words = new ArrayList<>();
                         if (this.content.contains("\n")) {
-                            for (String str : this.content.split("\n")) {
-                                arrayList.addAll(Arrays.asList(str.split("\\s+")));
+                            for (String line : this.content.split("\n")) {
+                                words.addAll(Arrays.asList(line.split("\\s+")));
                             }
                         } else {
-                            arrayList.addAll(Arrays.asList(this.content.split("\\s+")));
+                            words.addAll(Arrays.asList(this.content.split("\\s+")));
                         }
-                        int max = arrayList.stream().mapToInt(new IntExtractor(11)).max().orElse(0);
-                        String[] longestWords = (String[]) arrayList.stream().filter(new SentimentLabelPredicate(max, 2)).toArray(new StringArrayGenerator());
+                        int max = words.stream().mapToInt(new IntExtractor(11)).max().orElse(0);
+                        String[] longestWords = (String[]) words.stream().filter(new SentimentLabelPredicate(max, 2)).toArray(new StringArrayGenerator());
                         boolean wordWrapped = false;
                         for (String word : longestWords) {
-                            ValidateCaptionParam validateCaptionParamLayoutText3 = layoutText(word, multiLineParam);
+                            ValidateCaptionParam wordLayout = layoutText(word, multiLineParam);
                             // One wrapped word is enough to try a smaller size.
-                            if (validateCaptionParamLayoutText3 != null && validateCaptionParamLayoutText3.lineCount > 1) {
+                            if (wordLayout != null && wordLayout.lineCount > 1) {
                                 wordWrapped = true;
                                 break;
                             }
                         }
-                        textFontParam2.wordWrapped = wordWrapped;
+                        attemptParam.wordWrapped = wordWrapped;
                     }
                 }
-            } while ((!TextUtils.equals(textFontParam2.text, this.content) || textFontParam2.truncated || this.breakByWord && textFontParam2.wordWrapped) && currentSize > minSize);
-            textFontParam = textFontParam2;
+            } while ((!TextUtils.equals(attemptParam.text, this.content) || attemptParam.truncated || this.breakByWord && attemptParam.wordWrapped) && currentSize > minSize);
+            textFontParam = attemptParam;
             if (this.content == null || textFontParam.text == null) {
                 Log.d("test_font", "original content size = 0 valid content size = 0 param = " + textFontParam);
             } else {
                 Log.d("test_font", "original content size = " + this.content.length() + " valid content size = " + textFontParam.text.length() + " text total Width = " + textFontParam.textTotalWidth + " param = " + textFontParam);
             }
         } else {
-            TextFontParam textFontParam3 = new TextFontParam();
-            textFontParam3.text = this.content;
-            float f2 = captionSlot.lineHeight2;
+            TextFontParam directParam = new TextFontParam();
+            directParam.text = this.content;
+            float lineHeightRatio = captionSlot.lineHeight2;
             // A lineHeight2 below 0.01 falls back to the fixed ratio. For example, rect height 100
             // gives about 73.4.
-            float height = this.boundingRect.height() * (Math.abs(f2 - 0.0f) < 0.01f ? 0.73394495f : f2);
-            WDFont wDFont3 = this.font;
-            String sampleText = wDFont3 != null ? wDFont3.getSampleText() : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 你";
+            float height = this.boundingRect.height() * (Math.abs(lineHeightRatio - 0.0f) < 0.01f ? 0.73394495f : lineHeightRatio);
+            WDFont sampleFont = this.font;
+            String sampleText = sampleFont != null ? sampleFont.getSampleText() : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 你";
             int size;
             if (this.captionSlot.isUnderlined) {
                 size = (int) height;
@@ -523,8 +523,8 @@ public class MDTextFontSizeCalculator{
                     // are removed. Without it, the size drops by one each pass.
                     if (this.shrinkToFit) {
                         if (scaleByFont && size > minSize) {
-                            textFontParam3.scale = FontSizeCalculatorExt.scaledFontSize(this.font, lineHeight, height);
-                            lineHeight = textFontParam3.scale * height;
+                            directParam.scale = FontSizeCalculatorExt.scaledFontSize(this.font, lineHeight, height);
+                            lineHeight = directParam.scale * height;
                             size = (int) fitFontSize(lineHeight, typeface, sampleText);
                         } else {
                             // Drop the last character, or the last two if they form an emoji
@@ -546,7 +546,7 @@ public class MDTextFontSizeCalculator{
                             } else {
                                 this.content = this.content.substring(0, this.content.length() - 1);
                             }
-                            textFontParam3.truncated = true;
+                            directParam.truncated = true;
                         }
                     } else {
                         size--;
@@ -558,12 +558,12 @@ public class MDTextFontSizeCalculator{
                 rectF = new RectF(0.0f, 0.0f, measureTextWidth(paint, this.content), measureTextHeight(paint, sampleText));
             } while (++iterations <= 1000 && rectF.width() > maxWidth + 0.01f);
             // Reflects any trimming, which has also replaced this.content.
-            textFontParam3.text = this.content;
-            textFontParam3.fontSize = size;
-            textFontParam3.textTotalWidth = (float) Math.ceil(rectF.width());
-            textFontParam3.textTotalHeight = (float) Math.ceil(rectF.height());
-            textFontParam3.textScale = this.scaleRatio;
-            textFontParam = textFontParam3;
+            directParam.text = this.content;
+            directParam.fontSize = size;
+            directParam.textTotalWidth = (float) Math.ceil(rectF.width());
+            directParam.textTotalHeight = (float) Math.ceil(rectF.height());
+            directParam.textScale = this.scaleRatio;
+            textFontParam = directParam;
         }
         return textFontParam;
     }
@@ -572,11 +572,11 @@ public class MDTextFontSizeCalculator{
      * Returns null for null or empty text. Lines are kept until the next would exceed maxHeight +
      * 0.01 or maxLines.
      */
-    public final ValidateCaptionParam layoutText(String str, MultiLineParam multiLineParam) {
+    public final ValidateCaptionParam layoutText(String text, MultiLineParam multiLineParam) {
         ValidateCaptionParam validateCaptionParam = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             // Width of the newline glyph, taken off lines that end with a hard break.
-            float fMeasureText = multiLineParam.paint.measureText("\n");
+            float newlineWidth = multiLineParam.paint.measureText("\n");
             validateCaptionParam = new ValidateCaptionParam();
             validateCaptionParam.lineEndIndices = new ArrayList<>();
             validateCaptionParam.lineWidths = new ArrayList<>();
@@ -591,7 +591,7 @@ public class MDTextFontSizeCalculator{
             // Negative widths are clamped to 0, and the clamp is written back into the caller's
             // param.
             multiLineParam.maxWidth = Math.max(maxWidth, 0.0f);
-            DynamicLayout dynamicLayout = new DynamicLayout(str, multiLineParam.paint, Math.round(multiLineParam.maxWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, multiLineParam.lineSpace, false);
+            DynamicLayout dynamicLayout = new DynamicLayout(text, multiLineParam.paint, Math.round(multiLineParam.maxWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, multiLineParam.lineSpace, false);
             int lineCount = dynamicLayout.getLineCount();
             float maxLineWidth = 0.0f;
             float textTotalHeight = 0.0f;
@@ -608,13 +608,12 @@ public class MDTextFontSizeCalculator{
                 float lineWidth = dynamicLayout.getLineWidth(i);
                 int lineStart = dynamicLayout.getLineStart(i);
                 int lineEnd = dynamicLayout.getLineEnd(i);
-                if (str.substring(lineStart, lineEnd).endsWith("\n")) {
-                    lineWidth -= fMeasureText;
+                if (text.substring(lineStart, lineEnd).endsWith("\n")) {
+                    lineWidth -= newlineWidth;
                 }
                 validateCaptionParam.maxLineWidth = Math.max(maxLineWidth, lineWidth);
                 maxLineWidth = validateCaptionParam.maxLineWidth;
-                ValidateCaptionParam validateCaptionParam2 = validateCaptionParam;
-                validateCaptionParam2.text = validateCaptionParam2.text + str.substring(lineStart, lineEnd);
+                validateCaptionParam.text = validateCaptionParam.text + text.substring(lineStart, lineEnd);
                 validateCaptionParam.lineWidths.add(Integer.valueOf((int) lineWidth));
                 // For a truncated result this still records the last kept line's end.
                 if (i < lineCount - 1) {
@@ -633,31 +632,31 @@ public class MDTextFontSizeCalculator{
      * missing either key are skipped. Returns the input unchanged when it is null, empty or all
      * emoji, or when there are no ranges. If an exception occurs, returns what was built so far.
      */
-    public static String getRefText(String str, ArrayList<HashMap<String, Integer>> arrayList) {
+    public static String getRefText(String text, ArrayList<HashMap<String, Integer>> ranges) {
         StringBuilder sb = new StringBuilder();
         try {
-            if (str == null || str.isEmpty()) {
-                return str;
+            if (text == null || text.isEmpty()) {
+                return text;
             }
-            if (EmojiUtil.isEmojiString(str)) {
-                return str;
+            if (EmojiUtil.isEmojiString(text)) {
+                return text;
             }
-            if (arrayList != null && arrayList.size() != 0) {
-                int iCodePointCount = str.codePointCount(0, str.length());
+            if (ranges != null && ranges.size() != 0) {
+                int codePointCount = text.codePointCount(0, text.length());
                 // Iterates by code point so surrogate pairs are tested whole.
-                for (int i = 0; i < iCodePointCount; i++) {
-                    int iCodePointAt = str.codePointAt(str.offsetByCodePoints(0, i));
-                    String string = new String(Character.toChars(iCodePointAt));
-                    if (EmojiUtil.isEmojiString(string)) {
-                        sb.append(string);
+                for (int i = 0; i < codePointCount; i++) {
+                    int codePoint = text.codePointAt(text.offsetByCodePoints(0, i));
+                    String character = new String(Character.toChars(codePoint));
+                    if (EmojiUtil.isEmojiString(character)) {
+                        sb.append(character);
                     } else {
-                        Iterator<HashMap<String, Integer>> it = arrayList.iterator();
+                        Iterator<HashMap<String, Integer>> it = ranges.iterator();
                         while (it.hasNext()) {
-                            HashMap<String, Integer> next = it.next();
-                            Integer num = next.get("start");
-                            Integer num2 = next.get("end");
-                            if (num2 != null && iCodePointAt <= num2.intValue() && num != null && iCodePointAt >= num.intValue()) {
-                                sb.append(string);
+                            HashMap<String, Integer> range = it.next();
+                            Integer start = range.get("start");
+                            Integer end = range.get("end");
+                            if (end != null && codePoint <= end.intValue() && start != null && codePoint >= start.intValue()) {
+                                sb.append(character);
                                 break;
                             }
                         }
@@ -665,7 +664,7 @@ public class MDTextFontSizeCalculator{
                 }
                 return sb.toString();
             }
-            return str;
+            return text;
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
