@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
@@ -73,14 +74,14 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
                 imageView.setImageResource(R.drawable.drawer_pa_hc);
             }
             if (com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.B() == MD_UPSELL_TYPE.STATIONERY) {
-                // 8 is View.GONE, so the branding image is hidden for the STATIONERY upsell type.
-                imageView.setVisibility(8);
+                // The branding image is hidden for the STATIONERY upsell type.
+                imageView.setVisibility(View.GONE);
             }
         }
-        Bundle bundle2 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without a templateID extra, templateId stays null and is still used for the cart lookup.
-        if (bundle2 != null && bundle2.containsKey("templateID")) {
-            this.templateId = bundle2.getString("templateID");
+        if (extras != null && extras.containsKey("templateID")) {
+            this.templateId = extras.getString("templateID");
         }
         cardItem = MDHolidayCardCart.getInstance().getItemByTemplateID(this.templateId);
         // Values from the card item as it was at open, which the Don't Save path writes back. All
