@@ -22,7 +22,7 @@ public final class UpsellDialogColorListener implements DialogInterface.OnShowLi
     }
 
     @Override
-    public final void onShow(DialogInterface dialog2) {
+    public final void onShow(DialogInterface shownDialog) {
         // Type 0 colors the positive and negative buttons; any other type also colors the neutral
         // button.
         switch (this.type) {
@@ -30,16 +30,16 @@ public final class UpsellDialogColorListener implements DialogInterface.OnShowLi
                 int i = MDUpsellActivity.DEFAULT_INDEX;
                 MDUpsellActivity activity = this.activity;
                 AlertDialog alertDialog = this.dialog;
-                alertDialog.getButton(-1).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
-                alertDialog.getButton(-2).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                 return;
             default:
                 int i2 = MDUpsellActivity.DEFAULT_INDEX;
                 MDUpsellActivity activity2 = this.activity;
                 AlertDialog alertDialog2 = this.dialog;
-                alertDialog2.getButton(-1).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
-                alertDialog2.getButton(-2).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
-                alertDialog2.getButton(-3).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
+                alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
+                alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
+                alertDialog2.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
                 return;
         }
     }
