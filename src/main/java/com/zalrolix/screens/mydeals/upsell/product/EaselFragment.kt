@@ -752,7 +752,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                     }
                     val baseActivity2: Activity? = activity
                     if (baseActivity2 is IBaseUpsell) {
-                        (baseActivity2 as IBaseUpsell).refreshPrices()
+                        baseActivity2.refreshPrices()
                     }
                     val baseActivity3: Activity? = activity
                     if (baseActivity3 is MDBaseUpsellActivity) {
