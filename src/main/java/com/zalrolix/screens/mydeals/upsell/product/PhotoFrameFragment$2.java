@@ -18,7 +18,7 @@ class PhotoFrameFragment$2 extends ApiCallback<JSONObject> {
     /**
      * The pager is still built when the banner request fails.
      */
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         this.fragment.updatePhotoPager();
     }
 
