@@ -432,16 +432,16 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             // not stack spans.
             if(spans[0][0]!=null)
             {
-                ForegroundColorSpan[] spans1=s.getSpans(0, s.length(), ForegroundColorSpan.class);
-                for (ForegroundColorSpan span:spans1)
+                ForegroundColorSpan[] colorSpans=s.getSpans(0, s.length(), ForegroundColorSpan.class);
+                for (ForegroundColorSpan span:colorSpans)
                 {
                     s.removeSpan(span);
                 }
             }
             if(spans[0][1]!=null)
             {
-                ForegroundColorSpan[] spans1=s.getSpans(0, s.length(), ForegroundColorSpan.class);
-                for (ForegroundColorSpan span:spans1)
+                ForegroundColorSpan[] colorSpans=s.getSpans(0, s.length(), ForegroundColorSpan.class);
+                for (ForegroundColorSpan span:colorSpans)
                 {
                     s.removeSpan(span);
                 }
@@ -455,8 +455,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
             }
             else if(spans[0][0].getForegroundColor()!= Color.BLACK)
             {
-                ForegroundColorSpan[] spans1=s.getSpans(0, s.length(), ForegroundColorSpan.class);
-                for (ForegroundColorSpan span:spans1)
+                ForegroundColorSpan[] colorSpans=s.getSpans(0, s.length(), ForegroundColorSpan.class);
+                for (ForegroundColorSpan span:colorSpans)
                 {
                     s.removeSpan(span);
                 }
