@@ -8,15 +8,15 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final McMaskView maskView;
     public final String photoKey;
 
-    public DialogDismissListener(McMaskView mcMaskView, String str) {
-        maskView = mcMaskView;
-        photoKey = str;
+    public DialogDismissListener(McMaskView maskView, String photoKey) {
+        this.maskView = maskView;
+        this.photoKey = photoKey;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         McMaskView mcMaskView = maskView;
-        String str = photoKey;
+        String key = photoKey;
         int i2 = McMaskView.INITIAL_VALUE;
         mcMaskView.getClass();
         // Any exception from dismiss is logged and does not stop the slot-change request below.
@@ -28,7 +28,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
         McMaskView.CallBack callBack = mcMaskView.callBack;
         // The slot change is requested only when a callback is registered.
         if (callBack != null) {
-            callBack.onSlotChanged(str);
+            callBack.onSlotChanged(key);
         }
     }
 }
