@@ -194,11 +194,11 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.fullScreenImage.getLayoutParams();
         layoutParams.width = DeviceUtil.getScreenWidth(this);
         this.fullScreenImage.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.navigationImage.getLayoutParams();
+        RelativeLayout.LayoutParams navigationParams = (RelativeLayout.LayoutParams) this.navigationImage.getLayoutParams();
         // If the height is MATCH_PARENT (-1) or WRAP_CONTENT (-2), the product is a small negative
         // number that truncates to 0.
-        layoutParams2.topMargin = (int) ((((float) layoutParams.height) * topMarginReference) / screenReferenceHeight);
-        this.navigationImage.setLayoutParams(layoutParams2);
+        navigationParams.topMargin = (int) ((((float) layoutParams.height) * topMarginReference) / screenReferenceHeight);
+        this.navigationImage.setLayoutParams(navigationParams);
     }
 
 }
