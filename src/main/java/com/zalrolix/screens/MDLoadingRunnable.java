@@ -1,5 +1,7 @@
 package com.zalrolix.screens;
 
+import android.view.View;
+
 import com.zalrolix.fpie.R;
 
 // kind 0: continue after the ready check; otherwise hide the progress bar
@@ -32,7 +34,7 @@ public final class MDLoadingRunnable
       default: {
         MDLoadingActivity activity = (MDLoadingActivity)this.target;
         // 8 is View.GONE.
-        activity.findViewById(R.id.progressBar).setVisibility(8);
+        activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
         return;
       }
     }
