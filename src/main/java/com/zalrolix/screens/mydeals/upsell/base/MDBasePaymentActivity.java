@@ -30,9 +30,8 @@ public abstract class MDBasePaymentActivity extends MDActivity {
         Intent intent = new Intent(this, MyDealsListActivity.class);
         // The current upsell type goes to the list screen, NORMAL_PRINT unless changed.
         intent.putExtra("INTENT_PARAM_PRODUCT", upsellType);
-        // FLAG_ACTIVITY_CLEAR_TOP: an existing list activity is reused and the activities above it
-        // are finished.
-        intent.addFlags(67108864);
+        // An existing list activity is reused and the activities above it are finished.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         ActivityUtils.overrideTransitionOpen(this, R.anim.fade_in_short, R.anim.no_animation);
     }
