@@ -515,7 +515,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                             val context: Context? = this@EaselFragment.context
                             if (context != null) {
                                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                                val layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                                val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                                 // clean up old banners
                                 var current: View? = bannerLayout.findViewWithTag("text_live_banner")
