@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -335,7 +336,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
         chooseQuantityLayout.setOnClickListener(new OrnamentClickListener(this, 0));
         // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every flag, so anti-aliasing must
         // be switched back on afterwards.
-        noThanksText.getPaint().setFlags(8);
+        noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         noThanksText.getPaint().setAntiAlias(true);
         if (MDUpsellManager.getInstance().getUpsellFromInternal() == MDUpsellFrom.NORMAL_POST_PCU) {
             noThanksText.setVisibility(View.VISIBLE);
@@ -460,7 +461,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
                             showImagePager();
                             return;
                         }
-                        final RelativeLayout.LayoutParams layoutParamsOrnament = new RelativeLayout.LayoutParams(-1, -2);
+                        final RelativeLayout.LayoutParams layoutParamsOrnament = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         // The previous live banner is found by tag and removed, so repeated calls
                         // from refreshPager do not stack banners.
                         final LiveBannerView tag = (LiveBannerView) bannerLayout.findViewWithTag("text_live_banner");
