@@ -29,7 +29,7 @@ class PhotoFrameFragment$2 extends ApiCallback<JSONObject> {
         PhotoFrameFragment photoFrameFragment = this.fragment;
         if (photoFrameFragment.getContext() != null) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LiveBannerView liveBannerView = new LiveBannerView(photoFrameFragment.getContext());
             if (json != null) {
                 JSONObject value = json.optJSONObject("value");
