@@ -28,7 +28,7 @@ class TShirtFragment$3 extends ApiCallback<JSONObject> {
     public final void onSuccess(JSONObject response) {
         if (fragment.getContext() != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Removes the earlier live banner by tag so repeated loads keep only one.
             LiveBannerView liveBannerView = fragment.bannerLayout.findViewWithTag("text_live_banner");
             LiveBannerView viewRM = liveBannerView;
