@@ -106,8 +106,8 @@ public final class DynamicFragmentTask implements Runnable {
                     // Parsing or starting the VIEW intent can throw, e.g. with no app to handle
                     // it; that is logged and the dialog still closes.
                     try {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(ctaUrl));
-                        viewIntent.addFlags(268435456);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctaUrl));
+                        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         g.startActivity(viewIntent);
                     } catch (Exception e) {
                         Log.e("DynamicGiftBlanketPOFragment", "openStore--->no market app found!");
