@@ -209,7 +209,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
             // A cached configuration builds the banner at once. Only a missing one triggers a
             // network fetch of jsonUrl.
             if (configurations != null) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 LiveBannerView bannerView = new LiveBannerView(this.getContext());
                 com.google.android.gms.internal.mlkit_vision_text_common.UpsellInlineHelper.r(this.bannerImage, 8, bannerView, configurations, layoutParams);
                 this.bannerLayout.addView(bannerView);
@@ -221,7 +221,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
                         // The context is null if the fragment was detached before the response
                         // arrived. No banner view is built then, but loadBanner() still runs.
                         if (DynamicSizeFragment.this.getContext() != null) {
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             LiveBannerView bannerView = new LiveBannerView(DynamicSizeFragment.this.getContext());
                             if (result != null) {
                                 // Only the "value" object of the response is used. A null result
