@@ -393,7 +393,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             fragment.pagerAdapter = adapter;
             fragment.pagerView.setAdapter(adapter);
             fragment.pagerLayoutManager = new LinearLayoutManager(fragment.getActivity());
-            fragment.pagerLayoutManager.setOrientation(0);
+            fragment.pagerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             fragment.pagerView.setLayoutManager(fragment.pagerLayoutManager);
             String templateId = TemplateManager.getInstance().currentTemplateId;
             // Start deep inside the looping range so the pager can be swiped both ways
