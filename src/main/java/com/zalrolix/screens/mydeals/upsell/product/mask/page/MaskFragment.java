@@ -697,7 +697,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
      */
     public final void showBanner(JSONObject json) {
         MaskLiveBannerView liveBanner = new MaskLiveBannerView(this.getContext());
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The image banner is hidden and replaced by a live banner view holding the config.
         bannerImage.setVisibility(View.GONE);
         // A config holding both "add_another" and "free" is narrowed to one of them by the
