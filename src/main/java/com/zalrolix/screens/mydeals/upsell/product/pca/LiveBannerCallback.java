@@ -23,7 +23,7 @@ class LiveBannerCallback extends ApiCallback<JSONObject> {
     @Override
     public final void onSuccess(JSONObject json) {
       // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-      RelativeLayout.LayoutParams bannerLP = new RelativeLayout.LayoutParams(-1, -2);
+      RelativeLayout.LayoutParams bannerLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       LiveBannerView bannerView = new LiveBannerView(activity);
       // The tag lets a later success remove this banner before adding a new one.
       bannerView.setTag("live_banner_view");
