@@ -163,7 +163,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
                     @Override
                     public void onSuccess(JSONObject response) {
                         // Full width (MATCH_PARENT) and wrapped height (WRAP_CONTENT).
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView liveBannerView = new LiveBannerView(MDGiftPCAReactiveActivity.this);
                         liveBannerView.setTag("live_banner_view");
                         // A null response or a missing "value" object adds no banner, and any
