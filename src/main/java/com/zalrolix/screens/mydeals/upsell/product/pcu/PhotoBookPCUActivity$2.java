@@ -32,7 +32,7 @@ class PhotoBookPCUActivity$2 extends ApiCallback<JSONObject> {
     @Override
     public final void onSuccess(JSONObject bannerJSON) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RelativeLayout.LayoutParams liveBannerLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams liveBannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         PhotoBookPCUActivity photoBookPCUActivity = this.activity;
         LiveBannerView liveBanner = new LiveBannerView(photoBookPCUActivity);
         if (bannerJSON != null) {
