@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.popsocket.page;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             // Skipped when the fragment has no context, but the follow-up below is still posted.
             if (PopSocketFragment.this.getContext() != null) {
                 // Full parent width, height wraps the content.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // A banner from an earlier response is found by its tag and removed, so repeated
                 // loads keep only one.
                 LiveBannerView img = (LiveBannerView) PopSocketFragment.this.bannerLayout.findViewWithTag("text_live_banner");
@@ -319,7 +320,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             this.chooseQuantityLayout.setOnClickListener(new PopSocketClickListener(this, 0));
             // 8 is the underline flag. setFlags replaces all paint flags, so anti-aliasing is
             // turned back on afterwards.
-            this.noThanksText.getPaint().setFlags(8);
+            this.noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             this.noThanksText.getPaint().setAntiAlias(true);
             this.noThanksText.setOnClickListener(new PopSocketClickListener(this, 1));
             this.purchaseButton.setOnClickListener(new PurchaseClickListener());
