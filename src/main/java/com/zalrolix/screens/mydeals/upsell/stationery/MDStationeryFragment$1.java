@@ -29,7 +29,7 @@ class MDStationeryFragment$1 extends ApiCallback<JSONObject> {
         // Without a context the banner is skipped, but templates still load; loadTemplates checks
         // the activity itself.
         if (this.fragment.getContext() != null) {
-            RelativeLayout.LayoutParams liveBannerLayout = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams liveBannerLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LiveBannerView liveBannerView = new LiveBannerView(this.fragment.getContext());
             if (response != null) {
                 // A banner is added only when the response holds a "value" object.
