@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.stationery;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -138,7 +139,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
         this.noThanksText = (TextView)this.containerView.findViewById(R.id.txt_nothanks);
         // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every flag, so anti-aliasing has to be
         // turned back on after it.
-        this.noThanksText.getPaint().setFlags(8);
+        this.noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.noThanksText.getPaint().setAntiAlias(true);
         this.noThanksText.setOnClickListener(new StationeryButtonListener(this, 0));
         Button buttonPurchase = (Button)this.containerView.findViewById(R.id.button_purchase);
