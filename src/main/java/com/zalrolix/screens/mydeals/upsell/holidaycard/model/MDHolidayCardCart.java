@@ -231,15 +231,15 @@ public class MDHolidayCardCart implements Parcelable {
      * JSONException.
      */
     private HashMap<String, String> toMap(JSONObject object) throws JSONException {
-        HashMap<String, String> hashMap = new HashMap();
+        HashMap<String, String> map = new HashMap();
         Iterator<String> keys = object.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             if (object.get(key) != JSONObject.NULL) {
-                hashMap.put(key, (String) object.get(key));
+                map.put(key, (String) object.get(key));
             }
         }
-        return hashMap;
+        return map;
     }
 
     /**
@@ -845,14 +845,14 @@ public class MDHolidayCardCart implements Parcelable {
         List<CardItem> unmodifiableList;
         synchronized (this.items) {
             Collection collection = this.items;
-            ArrayList arrayList = new ArrayList(collection.size());
+            ArrayList itemsCopy = new ArrayList(collection.size());
             Iterator it = collection.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
                 Objects.requireNonNull(next);
-                arrayList.add((CardItem) next);
+                itemsCopy.add((CardItem) next);
             }
-            unmodifiableList = Collections.unmodifiableList(arrayList);
+            unmodifiableList = Collections.unmodifiableList(itemsCopy);
         }
         return unmodifiableList;
     }
@@ -865,14 +865,14 @@ public class MDHolidayCardCart implements Parcelable {
         if (CollectionUtils.isEmpty(this.items)) {
             return new ArrayList();
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList matches = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
             CardItem cardItem = this.items.get(i);
             if (cardItem != null && TextUtils.equals(cardItem.getTemplateId(), templateId)) {
-                arrayList.add(cardItem);
+                matches.add(cardItem);
             }
         }
-        return arrayList;
+        return matches;
     }
 
     public String getLastEditRATemplateId() {
@@ -993,14 +993,14 @@ public class MDHolidayCardCart implements Parcelable {
         List<PhotoItem> unmodifiableList;
         synchronized (this.photoItems) {
             Collection collection = this.photoItems;
-            ArrayList arrayList = new ArrayList(collection.size());
+            ArrayList photoItemsCopy = new ArrayList(collection.size());
             Iterator it = collection.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
                 Objects.requireNonNull(next);
-                arrayList.add((PhotoItem) next);
+                photoItemsCopy.add((PhotoItem) next);
             }
-            unmodifiableList = Collections.unmodifiableList(arrayList);
+            unmodifiableList = Collections.unmodifiableList(photoItemsCopy);
         }
         return unmodifiableList;
     }
@@ -1121,9 +1121,9 @@ public class MDHolidayCardCart implements Parcelable {
      */
     public void putShippingAddress(BaseShippingAddress baseShippingAddress) {
         try {
-            HashMap hashMap = new HashMap();
-            baseShippingAddress.writeToPostData(hashMap);
-            this.shippingAddress = hashMap;
+            HashMap address = new HashMap();
+            baseShippingAddress.writeToPostData(address);
+            this.shippingAddress = address;
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
@@ -1132,8 +1132,8 @@ public class MDHolidayCardCart implements Parcelable {
         }
     }
 
-    public void putShippingAddress(HashMap<String, String> hashMap) {
-        this.shippingAddress = hashMap;
+    public void putShippingAddress(HashMap<String, String> address) {
+        this.shippingAddress = address;
         if (this.shippingAddress != null && this.shippingAddress.size() > 0) {
             PersistData.instance().putString("last_shipping_address", new JSONObject(this.shippingAddress).toString());
         }
@@ -1252,8 +1252,8 @@ public class MDHolidayCardCart implements Parcelable {
      * it.
      */
     public HashMap<String, String> toPostParams(boolean isTemp) throws JSONException {
-        HashMap<String, String> hashMap = new HashMap();
-        hashMap.put("cart_id", getGuid());
+        HashMap<String, String> params = new HashMap();
+        params.put("cart_id", getGuid());
         JSONObject addressJson = new JSONObject();
         addressJson.put(kShipAddrFirstName, this.shippingAddress.get(kShipAddrFirstName));
         addressJson.put(kShipAddrLastName, this.shippingAddress.get(kShipAddrLastName));
@@ -1271,7 +1271,7 @@ public class MDHolidayCardCart implements Parcelable {
         // Phone and referredFromId are not sent. addr2, county and state are added only when
         // present in the map.
         addressJson.put(kShipAddrZip, this.shippingAddress.get(kShipAddrZip));
-        hashMap.put("shippingAddress", addressJson.toString());
+        params.put("shippingAddress", addressJson.toString());
         JSONArray itemsArray = new JSONArray();
         // isTemp is passed as forSave, which adds is_temp = 1 to the card JSON.
         JSONObject cardJson = this.selectedCardItem.toJSONObject(isTemp);
@@ -1301,17 +1301,17 @@ public class MDHolidayCardCart implements Parcelable {
         cardJson.put("device_id", AppInfo.getInstallId());
         cardJson.put("client_version", AppInfo.getClientId());
         cardJson.put("platform", "Android");
-        hashMap.put("items", itemsArray.toString());
-        hashMap.put("cart_cookie", this.cart_cookie);
-        hashMap.put("pricingB", "0");
-        hashMap.put("shipping_service_level", String.valueOf(this.shipping_service_level));
-        hashMap.put("getShippingMethods", "1");
+        params.put("items", itemsArray.toString());
+        params.put("cart_cookie", this.cart_cookie);
+        params.put("pricingB", "0");
+        params.put("shipping_service_level", String.valueOf(this.shipping_service_level));
+        params.put("getShippingMethods", "1");
         // The server flag is inverted: applying a gift card sends noGiftCert "0".
-        hashMap.put("noGiftCert", this.applyGiftCard ? "0" : "1");
+        params.put("noGiftCert", this.applyGiftCard ? "0" : "1");
         if (MDCardCacheManager.getInstance().getHolidaySource() != null) {
-            hashMap.put("source", MDCardCacheManager.getInstance().getHolidaySource().name());
+            params.put("source", MDCardCacheManager.getInstance().getHolidaySource().name());
         }
-        return hashMap;
+        return params;
     }
 
     /**
