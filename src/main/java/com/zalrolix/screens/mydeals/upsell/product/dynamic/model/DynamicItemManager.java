@@ -100,8 +100,8 @@ public class DynamicItemManager {
         return instance;
     }
 
-    public final void putItem(DynamicItem dynamicItem, String str) {
-        this.itemsByKey.put(str, dynamicItem);
+    public final void putItem(DynamicItem dynamicItem, String key) {
+        this.itemsByKey.put(key, dynamicItem);
     }
 
     /**
@@ -119,13 +119,13 @@ public class DynamicItemManager {
         if (template != null) {
             dynamicItem.dynamicTemplate = template.clone();
         }
-        String str = dynamicItem.itemId;
+        String itemId = dynamicItem.itemId;
         // The map holds a copy, so later changes to the caller's object do not reach it.
         // currentItem points at that stored copy.
         DynamicItem copy = dynamicItem.copy();
         LinkedHashMap linkedHashMap = this.dynamicItems;
         // Adding under an existing item id replaces the earlier entry.
-        linkedHashMap.put(str, copy);
+        linkedHashMap.put(itemId, copy);
         this.currentItem = (DynamicItem) linkedHashMap.get(dynamicItem.itemId);
     }
 
@@ -170,7 +170,7 @@ public class DynamicItemManager {
         }
     }
 
-    public final void refreshTemplate(String str) {
+    public final void refreshTemplate(String templateName) {
         DynamicPCUManager.getInstance();
     }
 
@@ -178,13 +178,13 @@ public class DynamicItemManager {
      * Items are cached per template name, so repeated calls return the same instance. Returns null
      * for an empty name, or when no SKU can be found.
      */
-    public final DynamicItem getOrCreateItem(String str) {
+    public final DynamicItem getOrCreateItem(String templateName) {
         MDProductFactory.MDSKUInfo skuInfo;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(templateName)) {
             return null;
         }
-        DynamicItem dynamicItem = (DynamicItem) this.itemsByKey.get(str);
-        if (dynamicItem == null && (skuInfo = findSkuInfo(str)) != null) {
+        DynamicItem dynamicItem = (DynamicItem) this.itemsByKey.get(templateName);
+        if (dynamicItem == null && (skuInfo = findSkuInfo(templateName)) != null) {
             String skuKey = skuInfo.getSku();
             DynamicItem newItem = new DynamicItem(0);
             newItem.groupDefaultTemplate = "";
@@ -206,13 +206,13 @@ public class DynamicItemManager {
             newItem.processed = false;
             newItem.cachedKey = null;
             newItem.itemId = DynamicItem.getItemIDByTime();
-            newItem.templateName = str;
+            newItem.templateName = templateName;
             newItem.skuKey = skuKey;
-            DynamicTemplate template = DynamicPCUManager.getInstance().getTemplate(str);
+            DynamicTemplate template = DynamicPCUManager.getInstance().getTemplate(templateName);
             if (template != null) {
                 newItem.layoutId = template.defaultLayoutName;
             }
-            DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(str, newItem.layoutId);
+            DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(templateName, newItem.layoutId);
             if (layout != null) {
                 Iterator backgrounds = layout.backgrounds.iterator();
                 while (true) {
@@ -262,7 +262,7 @@ public class DynamicItemManager {
                 }
             }
             newItem.upsells.clear();
-            putItem(newItem, str);
+            putItem(newItem, templateName);
             dynamicItem = newItem;
         }
         return dynamicItem;
