@@ -169,11 +169,11 @@ public class DynamicLayout {
         JSONArray   jsonArray= jsonObject.optJSONArray("z_order");
             // Only a non-empty "z_order" replaces the field. Otherwise the previous order is kept.
             if(jsonArray!=null&&jsonArray.length()>0){
-                ArrayList arrayList=new ArrayList();
+                ArrayList zOrderList=new ArrayList();
                 for(int i =0;i<jsonArray.length();i++){
-                    arrayList.add(jsonArray.optString(i));
+                    zOrderList.add(jsonArray.optString(i));
                 }
-                this.zOrder=arrayList;
+                this.zOrder=zOrderList;
             }
 
             JSONArray textLinkedSlots= jsonObject.optJSONArray("text_slots_linked");
@@ -451,12 +451,12 @@ public class DynamicLayout {
 
                     // Without a "text_color" array, textColors stays null.
                     if(text_color!=null){
-                        ArrayList arrayList=new ArrayList();
+                        ArrayList textColors=new ArrayList();
                         for(int j=0;j<text_color.length();j++){
-                            String str=text_color.optString(j);
-                            arrayList.add(str);
+                            String textColor=text_color.optString(j);
+                            textColors.add(textColor);
                         }
-                        textSlot.textColors=arrayList;
+                        textSlot.textColors=textColors;
                     }
                     this.backgrounds.add(textSlot);
                 }
