@@ -54,8 +54,8 @@ public final class DynamicFragmentTask implements Runnable {
                 String dynamicTemplatePage_targetUrl = (String) data;
                 // Params use the content layout's size at run time; before layout both sizes are
                 // 0.
-                HashMap<String, Object> hashMap = dynamicDPCUViewFormFragment.buildPageParams(dynamicDPCUViewFormFragment.templateId, dynamicDPCUViewFormFragment.contentLayout.getWidth(), dynamicDPCUViewFormFragment.contentLayout.getHeight(), null);
-                PCUView.ViewParams overlayParams = (PCUView.ViewParams) hashMap.get("overlay");
+                HashMap<String, Object> pageParams = dynamicDPCUViewFormFragment.buildPageParams(dynamicDPCUViewFormFragment.templateId, dynamicDPCUViewFormFragment.contentLayout.getWidth(), dynamicDPCUViewFormFragment.contentLayout.getHeight(), null);
+                PCUView.ViewParams overlayParams = (PCUView.ViewParams) pageParams.get("overlay");
                 // An empty url keeps the overlay url from the built params.
                 if (!TextUtils.isEmpty(dynamicTemplatePage_targetUrl)) {
                     overlayParams.url = dynamicTemplatePage_targetUrl;
@@ -71,10 +71,10 @@ public final class DynamicFragmentTask implements Runnable {
                 // pcuView overlay — DynamicFragment variant
                 DynamicFragment fragment = (DynamicFragment) this.fragment;
                 String _overlayUrl = (String) data;
-                HashMap<String, Object> hashMap = fragment.buildPageParams(fragment.templateId, fragment.contentLayout.getWidth(), fragment.contentLayout.getHeight(), null);
+                HashMap<String, Object> pageParams = fragment.buildPageParams(fragment.templateId, fragment.contentLayout.getWidth(), fragment.contentLayout.getHeight(), null);
                 // A null param map skips the overlay load entirely.
-                if (hashMap != null) {
-                    PCUView.ViewParams viewParams = (PCUView.ViewParams) hashMap.get("overlay");
+                if (pageParams != null) {
+                    PCUView.ViewParams viewParams = (PCUView.ViewParams) pageParams.get("overlay");
                     DynamicTemplate temp = DynamicPCUManager.getInstance().getTemplate(fragment.templateId);
                     // The passed url is the lookup key for getOverlay; when no overlay is found,
                     // the built params' url stays.
