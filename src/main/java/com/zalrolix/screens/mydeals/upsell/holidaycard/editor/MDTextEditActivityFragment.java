@@ -99,16 +99,16 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
     /**
      * Pad string with trailing new lines until it holds five new lines
      *
-     * @param str The string to test for new lines
+     * @param text The string to test for new lines
      */
-    public static String padWithNewlines(String str) {
+    public static String padWithNewlines(String text) {
         // Starts at -1 so the first search begins at index 0.
         int cursorIndex = -1;
         int numNewLines = 0;
-        while ((cursorIndex = str.indexOf("\n", cursorIndex + 1)) != -1) numNewLines++;
-        StringBuilder stringBuilder = new StringBuilder(str);
+        while ((cursorIndex = text.indexOf("\n", cursorIndex + 1)) != -1) numNewLines++;
+        StringBuilder stringBuilder = new StringBuilder(text);
         // Appends only the missing count. For example, "a\nb" has 1 newline, so 4 are appended,
-        // making 5. A string that already has 5 or more comes back unchanged. A null str throws.
+        // making 5. A string that already has 5 or more comes back unchanged. A null text throws.
         for (int i = 5 - numNewLines; i > 0; i--) stringBuilder.append("\n");
         return stringBuilder.toString();
     }
