@@ -27,20 +27,20 @@ public final class StationeryButtonListener implements View.OnClickListener {
                 this.fragment.onActionClicked();
                 break;
             default:
-                ArrayList arrayList = this.fragment.templateIds;
+                ArrayList templateIds = this.fragment.templateIds;
                 ArrayList<MDHolidayCardTemplate> allCachedTemplates = MDHolidayCardTemplateManager.getInstance()
                         .getAllHolidayCardTemplates();
                 // Navigates only once the manager is ready and there are at least as many ids as
                 // cached templates; otherwise only the analytics event fires.
-                if (MDHolidayCardTemplateManager.isReady() && arrayList != null && allCachedTemplates != null && arrayList.size() >= allCachedTemplates.size()) {
+                if (MDHolidayCardTemplateManager.isReady() && templateIds != null && allCachedTemplates != null && templateIds.size() >= allCachedTemplates.size()) {
                     MDStationeryActivity activity = (MDStationeryActivity) this.fragment.getActivity();
                     MDStationeryFragment fragment = this.fragment;
                     int index = fragment.currentIndex;
                     String templateId = "";
                     // An out-of-range currentIndex still opens personalization, just with no id
                     // taken from the list.
-                    if (index >= 0 && index < arrayList.size()) {
-                        templateId = (String) arrayList.get(fragment.currentIndex);
+                    if (index >= 0 && index < templateIds.size()) {
+                        templateId = (String) templateIds.get(fragment.currentIndex);
                     }
 
                     activity.showPersonalize(templateId);
