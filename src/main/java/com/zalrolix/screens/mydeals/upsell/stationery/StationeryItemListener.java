@@ -52,12 +52,12 @@ public final class StationeryItemListener implements ItemClickSupport.OnItemClic
         MDStationeryActivity activity = (MDStationeryActivity) f.getActivity();
 
         String templateId = "";
-        ArrayList arrayList = f.templateIds;
+        ArrayList templateIds = f.templateIds;
         int index = f.currentIndex;
         // The id comes from templateIds, not from the adapter items, and an out-of-range index
         // leaves it unset.
-        if (index >= 0 && index < arrayList.size()) {
-            templateId = (String) arrayList.get(f.currentIndex);
+        if (index >= 0 && index < templateIds.size()) {
+            templateId = (String) templateIds.get(f.currentIndex);
         }
 
         activity.showPersonalize(templateId);
