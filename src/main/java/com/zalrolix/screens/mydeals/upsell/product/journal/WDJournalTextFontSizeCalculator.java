@@ -64,15 +64,15 @@ public class WDJournalTextFontSizeCalculator {
             com.alnoro.wrenda.commonlibrary.tools.Log.e(TAG, "getFontWidth--->captionInfo==null!");
         }
 
-        String str = this.textContent.trim();
+        String text = this.textContent.trim();
         float maxWidth = this.rect.width();
-        if (TextUtils.isEmpty(str)) {
-            com.alnoro.wrenda.commonlibrary.tools.Log.e(TAG, "doGetFontWidth--->str==null!");
+        if (TextUtils.isEmpty(text)) {
+            com.alnoro.wrenda.commonlibrary.tools.Log.e(TAG, "doGetFontWidth--->text==null!");
             return 0;
         }
 
         // The cast truncates the rect width, so 120.9 becomes 120.
-        DynamicLayout layout = new DynamicLayout(str, paint, (int) maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        DynamicLayout layout = new DynamicLayout(text, paint, (int) maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         float width = 0;
         int lines = layout.getLineCount();
         for (int i = 0; i < lines; i++) {
