@@ -25,29 +25,29 @@ public final class DynamicStateObserver implements Observer {
     @Override
     public final void onChanged(Object it) {
         int kind = this.kind;
-        DynamicFragment this$0 = this.fragment;
+        DynamicFragment dynamicFragment = this.fragment;
         switch (kind) {
             case 0:
-                String string = (String) it;
+                String overlayUrl = (String) it;
                 final int DEFAULT_INDEX = DynamicFragment.DEFAULT_INDEX;
-                Log.i("StaticOverlayUrl", "StaticOverlayUrl " + string);
-                MDResourceHelper.getInstance().loadImageFullSize(string, this$0.overlayImage, null);
+                Log.i("StaticOverlayUrl", "StaticOverlayUrl " + overlayUrl);
+                MDResourceHelper.getInstance().loadImageFullSize(overlayUrl, dynamicFragment.overlayImage, null);
                 return;
             default:
-                Boolean it2 = (Boolean) it;
+                Boolean enabled = (Boolean) it;
                 // Values must be non-null Booleans because they are unboxed here.
-                this$0.quantityText.setEnabled(it2);
-                TextView textView = this$0.quantityText;
+                dynamicFragment.quantityText.setEnabled(enabled);
+                TextView textView = dynamicFragment.quantityText;
                 int color = R.color.color_757575;
                 // Enabled text uses color_dz_subtitle. Disabled text keeps color_757575.
-                if (it2) {
+                if (enabled) {
                     color = R.color.color_dz_subtitle;
                 }
-                Context context = this$0.upsellActivity;
+                Context context = dynamicFragment.upsellActivity;
                 int colorResource = context.getColor(color);
                 textView.setTextColor(colorResource);
 
-                this$0.quantityLayout.setEnabled(it2);
+                dynamicFragment.quantityLayout.setEnabled(enabled);
                 return;
         }
     }
