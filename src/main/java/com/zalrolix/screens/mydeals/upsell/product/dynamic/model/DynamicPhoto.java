@@ -90,7 +90,7 @@ public class DynamicPhoto implements Parcelable {
      * "edit" is written only when imageMeta is set, and "edit_map" only when the map has entries.
      */
     public final JSONObject toJson() {
-        HashMap hashMap = this.editMap;
+        HashMap editMap = this.editMap;
         JSONObject json = new JSONObject();
         try {
             json.put("slot", this.slot);
@@ -100,10 +100,10 @@ public class DynamicPhoto implements Parcelable {
             if (meta != null) {
                 json.put("edit", imageMetaToJson(meta));
             }
-            if (!hashMap.isEmpty()) {
+            if (!editMap.isEmpty()) {
                 JSONObject editMapJson = new JSONObject();
-                for (String str : (Set<String>) hashMap.keySet()) {
-                    editMapJson.put(str, imageMetaToJson((PhotoEditHelperBase.ImageMeta) hashMap.get(str)));
+                for (String key : (Set<String>) editMap.keySet()) {
+                    editMapJson.put(key, imageMetaToJson((PhotoEditHelperBase.ImageMeta) editMap.get(key)));
                 }
                 json.put("edit_map", editMapJson);
             }
