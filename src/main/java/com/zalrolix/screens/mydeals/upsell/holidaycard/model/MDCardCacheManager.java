@@ -412,9 +412,9 @@ public class MDCardCacheManager {
             // example, "Joy", "red", 100, 200, "Serif", "Bold", "center", 24 become
             // "Joy-red-100-200-Serif-Bold-center-24". getCachedTextImage must build the identical
             // string or the lookup misses.
-            String str = String.format(Locale.getDefault(), "%s-%s-%d-%d-%s-%s-%s-%d",
+            String keySource = String.format(Locale.getDefault(), "%s-%s-%d-%d-%s-%s-%s-%d",
                     MDHolidayCardCart.filterText(cardCoverText), fontColor, height, width, fontFamily, fontStyle, fontAlignment, fontsize);
-            String key = FBYMD5Utils.getStringHash(str);
+            String key = FBYMD5Utils.getStringHash(keySource);
             String cacheFile = MDHolidayCardCart.getInstance().getCardCacheDirPath(AppInfo.getApplication()) + key + ".image";
             File cardCacheFile = new File(cacheFile);
             if (cardCacheFile.exists()) {
@@ -435,9 +435,9 @@ public class MDCardCacheManager {
      */
     public static String getCachedTextImage(String cardCoverText, String fontColor, int height, int width, String fontFamily, String fontStyle, String fontAlignment, int fontsize) {
         String textData = null;
-        String str = String.format(Locale.getDefault(), "%s-%s-%d-%d-%s-%s-%s-%d",
+        String keySource = String.format(Locale.getDefault(), "%s-%s-%d-%d-%s-%s-%s-%d",
                 MDHolidayCardCart.filterText(cardCoverText), fontColor, height, width, fontFamily, fontStyle, fontAlignment, fontsize);
-        String key = FBYMD5Utils.getStringHash(str);
+        String key = FBYMD5Utils.getStringHash(keySource);
         String cacheFile = MDHolidayCardCart.getInstance().getCardCacheDirPath(AppInfo.getApplication()) + key + ".image";
         File cardCacheFile = new File(cacheFile);
         if(cardCacheFile.exists()) {
