@@ -244,8 +244,8 @@ public class MDBaseCaption implements Parcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int flags) {
-        JSONObject jSONObject = this.json;
-        parcel.writeString(jSONObject == null ? null : jSONObject.toString());
+        JSONObject json = this.json;
+        parcel.writeString(json == null ? null : json.toString());
     }
 
     // Rethrows a checked exception without declaring it.
