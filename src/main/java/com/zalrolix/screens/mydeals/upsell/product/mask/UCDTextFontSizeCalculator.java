@@ -52,7 +52,7 @@ public class UCDTextFontSizeCalculator {
      * end) range. Any non-emoji node closes the open range. Example: emoji 0–2, emoji 2–4, text
      * 4–5 and emoji 5–7 give (0,4) and (5,7). Empty nodes give an empty list.
      */
-    public static ArrayList<Pair<Integer, Integer>> buildEmojiItems(final String str, ArrayList<EmojiParser.Node> nodes) {
+    public static ArrayList<Pair<Integer, Integer>> buildEmojiItems(final String text, ArrayList<EmojiParser.Node> nodes) {
         ArrayList<Pair<Integer, Integer>> emoji_spans = new ArrayList<>();
         int tmp_start = -1;
         Pair<Integer, Integer> tmp_range = null;
@@ -77,9 +77,9 @@ public class UCDTextFontSizeCalculator {
                         tmp_range = new Pair<>(startIndex, endIndex);
                         tmp_start = startIndex;
                     }
-                    // A range that reaches the end of str is stored at once and cleared, so the
+                    // A range that reaches the end of text is stored at once and cleared, so the
                     // check after the loop does not add it a second time.
-                    if( endIndex >= str.length() ){
+                    if( endIndex >= text.length() ){
 
                         emoji_spans.add(new Pair<>(tmp_start, endIndex));
                         tmp_range = null;
