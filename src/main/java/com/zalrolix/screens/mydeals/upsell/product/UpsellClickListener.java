@@ -43,12 +43,12 @@ public final class UpsellClickListener implements View.OnClickListener {
                         itemList = cart.getItemsCopy();
                         if (itemList != null) {
                             for (int i = 0; i < itemList.size(); i++) {
-                                MDCart.MDCartItem mDCartItem = (MDCart.MDCartItem) itemList.get(i);
+                                MDCart.MDCartItem cartItem = (MDCart.MDCartItem) itemList.get(i);
                                 // The first item not marked isJustForUpsell becomes the extra
                                 // item. If every item is upsell-only or the list is null,
                                 // extraItem stays null.
-                                if (!mDCartItem.isJustForUpsell) {
-                                    cart.extraItem = mDCartItem;
+                                if (!cartItem.isJustForUpsell) {
+                                    cart.extraItem = cartItem;
                                     break;
                                 }
                             }
