@@ -33,14 +33,14 @@ class PhotoFrameFragment$5 implements View.OnClickListener {
             return;
         }
         MDCart.MDCartItem cartItem = photoFrameFragment.items.get(photoFrameFragment.pageIndex);
-        HashMap hashMap = (HashMap) photoFrameFragment.selectedFramesByItem.get(photoFrameFragment.pageIndex);
+        HashMap selectedFrames = (HashMap) photoFrameFragment.selectedFramesByItem.get(photoFrameFragment.pageIndex);
         // For the checked button, this drops the SKU from the page's pending selection and removes
         // its slot from the cart item. The buttons and the no-thanks text are then refreshed.
         for (RadioButton radioButton : photoFrameFragment.frameButtons) {
             if (radioButton.isChecked()) {
                 MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) radioButton.getTag();
-                if (hashMap != null) {
-                    hashMap.remove(skuInfo.getSku());
+                if (selectedFrames != null) {
+                    selectedFrames.remove(skuInfo.getSku());
                 }
                 cartItem.removeSlot(skuInfo.getSku());
                 photoFrameFragment.updateAddToOrderButton();
