@@ -30,12 +30,12 @@ public enum MDFont {
     public final String label;
 
     // Convert a string to enum.
-    public static MDFont fromString(String str) {
+    public static MDFont fromString(String label) {
         // Matches labels, not constant names, ignoring case; null or unknown input gives null.
         // "playfair bold" gives PlayfairBold, but "PlayfairBold" gives null.
-        if (str != null) {
+        if (label != null) {
             for (MDFont sizeType : MDFont.values()) {
-                if (str.equalsIgnoreCase(sizeType.label)) {
+                if (label.equalsIgnoreCase(sizeType.label)) {
                     return sizeType;
                 }
             }
