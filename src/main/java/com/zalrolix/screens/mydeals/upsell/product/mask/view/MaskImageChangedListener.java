@@ -13,10 +13,10 @@ public final class MaskImageChangedListener implements ImageTouchView.ImageChang
     public final ImageTouchView touchView;
     public final String photoKey;
 
-    public MaskImageChangedListener(McMaskView mcMaskView, ImageTouchView imageTouchView, String str) {
-        maskView = mcMaskView;
-        touchView = imageTouchView;
-        photoKey = str;
+    public MaskImageChangedListener(McMaskView maskView, ImageTouchView touchView, String photoKey) {
+        this.maskView = maskView;
+        this.touchView = touchView;
+        this.photoKey = photoKey;
     }
 
     @Override // com.zalrolix.views.ImageTouchView.ImageChangedListener
