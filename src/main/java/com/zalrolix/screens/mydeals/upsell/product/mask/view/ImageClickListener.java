@@ -6,9 +6,9 @@ public final class ImageClickListener implements ImageTouchView.ImageOnClickList
     public final McMaskView maskView;
     public final String photoKey;
 
-    public ImageClickListener(McMaskView mcMaskView, String str) {
-        maskView = mcMaskView;
-        photoKey = str;
+    public ImageClickListener(McMaskView maskView, String photoKey) {
+        this.maskView = maskView;
+        this.photoKey = photoKey;
     }
 
     @Override // com.zalrolix.views.ImageTouchView.ImageOnClickListener
