@@ -1074,10 +1074,10 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     )
                         TrackRepository.SCREEN_ID.My_Deals_BC_v3
                     else TrackRepository.SCREEN_ID.My_Deals
-                val hashMap = HashMap<String, Any?>()
-                hashMap["event_type"] = "item_click"
-                hashMap["deeplink"] = deeplink
-                hashMap["screen_id"] = screenId
+                val eventParams = HashMap<String, Any?>()
+                eventParams["event_type"] = "item_click"
+                eventParams["deeplink"] = deeplink
+                eventParams["screen_id"] = screenId
                 val skuTrackInfo = info.getFirstSku()
                 // The tracked SKU comes from the main SKU, then from sku_name in the tracking
                 // params, then from the first entry of skuParams' products.
@@ -1106,10 +1106,10 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     }
                 }
                 if (!TextUtils.isEmpty(skuTrackCode)) {
-                    hashMap["sku"] = skuTrackCode
+                    eventParams["sku"] = skuTrackCode
                 }
-                hashMap["tracking_params"] = info.trackingParams
-                TrackRepository.trackClientEventWithParams(additionalParams, hashMap, null)
+                eventParams["tracking_params"] = info.trackingParams
+                TrackRepository.trackClientEventWithParams(additionalParams, eventParams, null)
             }
         } else if (upsellType == MD_UPSELL_TYPE.PCMD_PRODUCTS) {
             val intent = Intent(this, MDUpsellTemplateActivity::class.java)
@@ -1204,19 +1204,19 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             } catch (e: JSONException) {
                 LoggerUtil.logException("exception:", e)
             }
-            val hashMap = HashMap<String, Any?>(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())
-            hashMap["event_type"] = "item_view"
-            hashMap["upsell_type"] = types.toString()
-            hashMap["skus"] = uiArray.toString()
-            hashMap["screen_id"] = "my_deals"
+            val eventParams = HashMap<String, Any?>(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())
+            eventParams["event_type"] = "item_view"
+            eventParams["upsell_type"] = types.toString()
+            eventParams["skus"] = uiArray.toString()
+            eventParams["screen_id"] = "my_deals"
             if (!TextUtils.isEmpty(info.toString())) {
-                hashMap["params"] = info.toString()
+                eventParams["params"] = info.toString()
             }
             // The prison flag is sent only for NORMAL_DEALS.
             if (MDUpsellManager.getInstance().getUpsellFrom() === MDUpsellFrom.NORMAL_DEALS && MDUpsellManager.getInstance().isPrisonDeals) {
-                hashMap["is_prison_ac_mydeals"] = 1
+                eventParams["is_prison_ac_mydeals"] = 1
             }
-            TrackRepository.trackEvent(hashMap)
+            TrackRepository.trackEvent(eventParams)
             itemViewTracked = true
         } catch (e: Exception) {
             LoggerUtil.logException("exception:", e)
@@ -2339,7 +2339,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             )
             // The call is fire-and-forget; both success and failure are only logged.
             ApiClient.request(call, object : ApiCallback<JSONObject>() {
-                override fun onSuccess(obj: JSONObject?) {
+                override fun onSuccess(model: JSONObject?) {
                     Log.d("MyDeals Tracking", "SUCCESS")
                 }
 
