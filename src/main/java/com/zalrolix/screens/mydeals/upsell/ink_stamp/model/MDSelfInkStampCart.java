@@ -174,9 +174,9 @@ public class MDSelfInkStampCart implements Parcelable {
      */
     public void setAddress(BaseShippingAddress address) {
         try {
-            HashMap hashMap = new HashMap();
-            address.writeToPostData(hashMap);
-            this.shippingAddress = hashMap;
+            HashMap postData = new HashMap();
+            address.writeToPostData(postData);
+            this.shippingAddress = postData;
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
@@ -275,17 +275,17 @@ public class MDSelfInkStampCart implements Parcelable {
             if (!s.isEmpty()) {
                 try {
                     JSONObject j = new JSONObject(s);
-                    HashMap hashMap = new HashMap();
+                    HashMap savedAddress = new HashMap();
                     Iterator<String> itr = j.keys();
                     while (itr.hasNext()) {
                         String k = itr.next();
                         // JSON null values are dropped. Every other value must be a String for the
                         // cast to succeed.
                         if (j.get(k) != JSONObject.NULL) {
-                            hashMap.put(k, (String) j.get(k));
+                            savedAddress.put(k, (String) j.get(k));
                         }
                     }
-                    shippingAddress = hashMap;
+                    shippingAddress = savedAddress;
                 } catch (JSONException e) {
                     LoggerUtil.logException("exception:", e);
                 }
