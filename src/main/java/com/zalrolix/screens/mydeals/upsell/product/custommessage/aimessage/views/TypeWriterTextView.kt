@@ -157,7 +157,7 @@ class TypeWriterTextView : NestedScrollView {
  * birthday" becomes 6..9 on "Happy bir" and is dropped on "Happy".
  */
 fun Spanned.withExactSpan(text: CharSequence): SpannableString {
-    val str = SpannableString(text)
+    val spannable = SpannableString(text)
     val spans = getSpans(0, length, StyleSpan::class.java)
     spans.forEach {
         val start = getSpanStart(it).coerceAtLeast(0)
@@ -165,8 +165,8 @@ fun Spanned.withExactSpan(text: CharSequence): SpannableString {
         val flags = getSpanFlags(it)
         if (start < end) {
             // The same span object is attached to the new string; no copy is made.
-            str.setSpan(it, start, end, flags)
+            spannable.setSpan(it, start, end, flags)
         }
     }
-    return str
+    return spannable
 }
