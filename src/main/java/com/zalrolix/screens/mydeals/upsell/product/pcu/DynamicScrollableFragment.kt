@@ -113,9 +113,9 @@ class DynamicScrollableFragment : DynamicFragment(),
             // the selector's error message is shown and false is returned.
             if (view != null) {
                 view as CoverSelectorView
-                val str = view.getFormValue().toString()
-                if (str.isNotEmpty() && str.length > 0) {
-                    DynamicPCUManager.getInstance().setSelectedCover(str)
+                val cover = view.getFormValue().toString()
+                if (cover.isNotEmpty() && cover.length > 0) {
+                    DynamicPCUManager.getInstance().setSelectedCover(cover)
                 } else {
                     (requireActivity() as MDBaseUpsellActivity).isResumed = false
                     val builder = AlertDialog.Builder(view.context)
