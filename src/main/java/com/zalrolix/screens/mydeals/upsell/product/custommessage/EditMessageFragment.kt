@@ -665,9 +665,9 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     val slot = layout.firstTextSlot
                     // The hint is set as the placeholder only for a slot with an empty name.
                     if (slot != null && TextUtils.isEmpty(slot.slotName)) {
-                        val str = getString(R.string.TXT_INPUT_MUG_CAPTION_HINT)
+                        val hint = getString(R.string.TXT_INPUT_MUG_CAPTION_HINT)
                         try {
-                            captionData.json.put("place_holder", str)
+                            captionData.json.put("place_holder", hint)
                         } catch (e: JSONException) {
                             LoggerUtil.logException("exception:", e)
                         }
