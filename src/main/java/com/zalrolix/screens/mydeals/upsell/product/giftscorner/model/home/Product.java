@@ -60,13 +60,13 @@ public class Product implements Parcelable {
      * list, and a null element becomes "null". Example: [3, 10] gives ["3", "10"].
      */
     public ArrayList<String> changeIntList2StringList(List<Integer> intList) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         if (intList != null) {
             for (int i = 0; i < intList.size(); i++) {
-                arrayList.add("" + String.valueOf(intList.get(i)));
+                values.add("" + String.valueOf(intList.get(i)));
             }
         }
-        return arrayList;
+        return values;
     }
 
     public Product() {
