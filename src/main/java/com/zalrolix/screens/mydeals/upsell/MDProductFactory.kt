@@ -48,9 +48,9 @@ class MDProductFactory {
                     return DynamicPCUManager.getInstance().getCurrentPcu().isDynamic
                 }
             }
-            val hashMap = DynamicPCUManager.getInstance().getPcuMap()
-            return if (hashMap[pcuName] != null) {
-                hashMap[pcuName]!!.isDynamic
+            val pcuMap = DynamicPCUManager.getInstance().getPcuMap()
+            return if (pcuMap[pcuName] != null) {
+                pcuMap[pcuName]!!.isDynamic
             } else false
         }
 
