@@ -381,9 +381,9 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     override fun captureSnapshot(v: View?, param: HashMap<Any?, Any?>?): Bitmap? {
         // Needs the bundle view from buildPhotoBundleView. The map goes from each warning view to
         // its visibility value.
-        val hashMap = photoBundleView!!.photoViewMap
+        val photoViewMap = photoBundleView!!.photoViewMap
         val visibleMap = HashMap<Any?, Any?>()
-        val iterator = hashMap.values.iterator()
+        val iterator = photoViewMap.values.iterator()
         while (iterator.hasNext()) {
             val photoView = iterator.next()
             visibleMap[photoView.warningLayout] = photoView.warningLayout?.visibility
