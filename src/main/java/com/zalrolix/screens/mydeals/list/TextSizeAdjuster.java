@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.list;
 
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.zalrolix.utils.TextMeasureUtil;
@@ -25,14 +26,14 @@ public final class TextSizeAdjuster implements Runnable {
         TextMeasureUtil.Params.Builder builder = TextMeasureUtil.Params.Builder.from(view);
         TextMeasureUtil.Params params = new TextMeasureUtil.Params(builder);
         List<CharSequence> lines = TextMeasureUtil.getTextLines(text, params);
-        // Unit 0 is pixels. Eight or more lines shrink the text to 80% and seven lines to 90%; six
-        // or fewer keep the size. With a 20px base and 8 lines, the text becomes 16px.
+        // Eight or more lines shrink the text to 80% and seven lines to 90%; six or fewer keep
+        // the size. With a 20px base and 8 lines, the text becomes 16px.
         if (lines.size() >= 8) {
-            view.setTextSize(0, baseTextSize * 0.8f);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * 0.8f);
             return;
         }
         if (lines.size() > 6) {
-            view.setTextSize(0, baseTextSize * 0.9f);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * 0.9f);
         }
     }
 }
