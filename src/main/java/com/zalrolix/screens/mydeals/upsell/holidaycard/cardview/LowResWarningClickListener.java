@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard.cardview;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,8 +40,8 @@ public final class LowResWarningClickListener implements View.OnClickListener {
                 create.show();
                 // -2 and -1 are DialogInterface's negative (Replace) and positive (OK) button ids.
                 // Both are tinted with the primary colour after show().
-                create.getButton(-2).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
-                create.getButton(-1).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
+                create.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
+                create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
                 return;
             default:
                 LowResEnhancePO.Companion.show(this.owner.getCardView().getContext());
