@@ -29,24 +29,24 @@ public final class DialogColorListener implements DialogInterface.OnShowListener
                 MDUUCDActivity.Companion companion = MDUUCDActivity.Companion;
                 AlertDialog alertDialog = this.dialog;
                 MDUUCDActivity activity = this.activity;
-                alertDialog.getButton(-1).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
-                alertDialog.getButton(-2).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
-                alertDialog.getButton(-3).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+                alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                 return;
             case 1:
                 MDUUCDActivity.Companion companion2 = MDUUCDActivity.Companion;
                 AlertDialog alertDialog2 = this.dialog;
                 MDUUCDActivity activity2 = this.activity;
-                alertDialog2.getButton(-1).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
-                alertDialog2.getButton(-2).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
-                alertDialog2.getButton(-3).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
+                alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
+                alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
+                alertDialog2.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(activity2.getResources().getColor(R.color.colorPrimary));
                 return;
             default:
                 MDUUCDActivity.Companion companion3 = MDUUCDActivity.Companion;
                 AlertDialog alertDialog3 = this.dialog;
                 MDUUCDActivity activity3 = this.activity;
-                alertDialog3.getButton(-1).setTextColor(activity3.getResources().getColor(R.color.colorPrimary));
-                alertDialog3.getButton(-2).setTextColor(activity3.getResources().getColor(R.color.colorPrimary));
+                alertDialog3.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity3.getResources().getColor(R.color.colorPrimary));
+                alertDialog3.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity3.getResources().getColor(R.color.colorPrimary));
                 return;
         }
     }
