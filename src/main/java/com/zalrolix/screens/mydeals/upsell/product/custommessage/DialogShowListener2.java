@@ -32,32 +32,32 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             // the single-OK one.
             case 0:
                 AlertDialog dialog2 = this.dialog;
-                dialog2.getButton(-1).setTextColor(f.getResources().getColor(R.color.colorPrimary));
-                dialog2.getButton(-2).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
                 return;
             case 1:
-                this.dialog.getButton(-1).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
                 return;
             case 2:
-                this.dialog.getButton(-1).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
                 return;
             case 3:
                 AlertDialog dialog3 = this.dialog;
-                dialog3.getButton(-1).setTextColor(f.getResources().getColor(R.color.colorPrimary));
-                dialog3.getButton(-2).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog3.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog3.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
                 return;
             case 4:
-                this.dialog.getButton(-1).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
                 return;
             case 5:
                 AlertDialog dialog4 = this.dialog;
-                dialog4.getButton(-1).setTextColor(f.getResources().getColor(R.color.colorPrimary));
-                dialog4.getButton(-2).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog4.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog4.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
                 return;
             default:
                 AlertDialog dialog1 = this.dialog;
-                dialog1.getButton(-1).setTextColor(f.getResources().getColor(R.color.colorPrimary));
-                dialog1.getButton(-2).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
+                dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(f.getResources().getColor(R.color.colorPrimary));
         }
     }
 }
