@@ -10,9 +10,9 @@ class MDBaseUpsellFragment$1 implements Runnable {
 	public final View hostView;
 	public final View delegateView;
 
-	public MDBaseUpsellFragment$1(View view, View view2) {
-		this.hostView = view;
-		this.delegateView = view2;
+	public MDBaseUpsellFragment$1(View hostView, View delegateView) {
+		this.hostView = hostView;
+		this.delegateView = delegateView;
 	}
 
 	@Override
