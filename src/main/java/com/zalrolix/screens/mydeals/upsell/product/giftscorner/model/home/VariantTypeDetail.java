@@ -53,14 +53,14 @@ public class VariantTypeDetail implements PcItemPageAdapterInfo, Parcelable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         VariantTypeDetail that = (VariantTypeDetail) obj;
-        boolean currentEqual = true, objEqual= true, detailEqual = true, materialEqual= true;
+        boolean sizeEqual = true, colorEqual= true, flexTextColorEqual = true, materialEqual= true;
 
-        if (this.size != null && that.size!= null) currentEqual = this.size.equals(that.size);
-        if (this.color != null && that.color != null) objEqual = Objects.equals(this.color, that.color);
-        if (this.flexTextColor != null && that.flexTextColor != null) detailEqual = this.flexTextColor.equals(that.flexTextColor);
+        if (this.size != null && that.size!= null) sizeEqual = this.size.equals(that.size);
+        if (this.color != null && that.color != null) colorEqual = Objects.equals(this.color, that.color);
+        if (this.flexTextColor != null && that.flexTextColor != null) flexTextColorEqual = this.flexTextColor.equals(that.flexTextColor);
         if (this.materialType != null && that.materialType!= null) materialEqual = this.materialType.equals(that.materialType);
 
-        return currentEqual && objEqual && detailEqual && materialEqual;
+        return sizeEqual && colorEqual && flexTextColorEqual && materialEqual;
     }
 
 	@Override
