@@ -141,55 +141,55 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             df = new DecimalFormat(".00", dfs);
         else
             df = new DecimalFormat(".00");
-        double param = entry.sale_price;
+        double salePrice = entry.sale_price;
         // When the table asks for rounding down, the sale price is truncated toward zero. For
         // example, 12.99 is shown as "12.00". The retail price is never truncated.
         if(MDHolidayCardPriceTable.isRoundTotalDown())
-            param = (int)param;
+            salePrice = (int)salePrice;
 
-        String priceStr0 = df.format(entry.retailPrice);
-        String priceStr1 = df.format(param);
-        String priceStrRegionFormated0;
-        String priceStrRegionFormated1;
+        String retailPriceText = df.format(entry.retailPrice);
+        String salePriceText = df.format(salePrice);
+        String retailPriceLabel;
+        String salePriceLabel;
 
         // Split region and price. Parsing may fail.
         try {
-            priceStrRegionFormated0 = Localize.getRegionPrice(StringUtil.stringToFloat(priceStr0));
+            retailPriceLabel = Localize.getRegionPrice(StringUtil.stringToFloat(retailPriceText));
         }catch(Exception e) {
-            priceStrRegionFormated0 = Localize.getRegionPrice((float) entry.retailPrice);
+            retailPriceLabel = Localize.getRegionPrice((float) entry.retailPrice);
         }
         try{
-            priceStrRegionFormated1 = MDBaseHolidayCardFragment.formatPrice(StringUtil.stringToFloat(priceStr1));
+            salePriceLabel = MDBaseHolidayCardFragment.formatPrice(StringUtil.stringToFloat(salePriceText));
         }catch(Exception e) {
-            priceStrRegionFormated1 = MDBaseHolidayCardFragment.formatPrice((float) param);
+            salePriceLabel = MDBaseHolidayCardFragment.formatPrice((float) salePrice);
         }
-        String tmp0 = String.format(FPLocalize.getString(R.string.TXT_HC_PRICEFORMAT), entry.qty);
-        String tmp1 = String.format(FPLocalize.getString(R.string.TXT_HC_PRICEFORMAT_SALE), priceStrRegionFormated1);
+        String quantityLabel = String.format(FPLocalize.getString(R.string.TXT_HC_PRICEFORMAT), entry.qty);
+        String saleLabel = String.format(FPLocalize.getString(R.string.TXT_HC_PRICEFORMAT_SALE), salePriceLabel);
         // Slot 0 is the quantity label, slot 1 the retail price in grey with a strikethrough, and
         // slot 2 the sale label in bold red. Every caller writes the three slots to three
         // TextViews in this order.
         SpannableString ss[] = new SpannableString[3];
 
         int color;
-        ss[0] = new SpannableString(tmp0);
-        ss[1] = new SpannableString(priceStrRegionFormated0);
+        ss[0] = new SpannableString(quantityLabel);
+        ss[1] = new SpannableString(retailPriceLabel);
         color = 0xFF565555;
         ForegroundColorSpan fg = new ForegroundColorSpan(color);
         // A string is always found in itself at index 0, so both spans cover the whole retail
         // text.
-        int start = priceStrRegionFormated0.indexOf(priceStrRegionFormated0);
-        int end = start + priceStrRegionFormated0.length();
-        ss[1].setSpan(fg, priceStrRegionFormated0.indexOf(priceStrRegionFormated0), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = retailPriceLabel.indexOf(retailPriceLabel);
+        int end = start + retailPriceLabel.length();
+        ss[1].setSpan(fg, retailPriceLabel.indexOf(retailPriceLabel), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         StrikethroughSpan sps = new StrikethroughSpan();
-        ss[1].setSpan(sps, priceStrRegionFormated0.indexOf(priceStrRegionFormated0), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss[1].setSpan(sps, retailPriceLabel.indexOf(retailPriceLabel), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        ss[2] = new SpannableString(tmp1);
+        ss[2] = new SpannableString(saleLabel);
         color = 0xFFF31111;
         fg = new ForegroundColorSpan(color);
-        ss[2].setSpan(fg, 0, tmp1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss[2].setSpan(fg, 0, saleLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         StyleSpan bold = new StyleSpan(Typeface.BOLD);
-        ss[2].setSpan(bold, 0, tmp1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss[2].setSpan(bold, 0, saleLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
@@ -472,10 +472,10 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
      * absent from the layout.
      */
     public final void setPriceHintVisible(boolean visible) {
-        View ctrl = containerView.findViewById(R.id.layout_price_hint);
-        View ctrl2 = containerView.findViewById(R.id.layout_price_realview);
-        if(ctrl != null) ctrl.setVisibility(visible ? View.VISIBLE : View.GONE);
-        if(ctrl2 != null) ctrl2.setVisibility(visible ? View.GONE : View.VISIBLE);
+        View hintView = containerView.findViewById(R.id.layout_price_hint);
+        View realPriceView = containerView.findViewById(R.id.layout_price_realview);
+        if(hintView != null) hintView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if(realPriceView != null) realPriceView.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     //Called after Invalid Status changed, like photo-replaced or
@@ -502,10 +502,10 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             return;
         // The low-res flags are computed before refreshViews and then stored on the cart
         // item. proceedToNextStep reads them through this method.
-        boolean poor1 = CardView.isLowRes(card, null, 1);
-        boolean poor2 = CardView.needsLowResWarning(card, null);
+        boolean isLowRes = CardView.isLowRes(card, null, 1);
+        boolean needsWarning = CardView.needsLowResWarning(card, null);
         cardView.refreshViews();
-        card.setIsLowRes(poor1, poor2);
+        card.setIsLowRes(isLowRes, needsWarning);
     }
 
     @Override
