@@ -31,15 +31,14 @@ public class CustomTouchDelegate extends TouchDelegate {
         boolean dispatchToTarget = false;
         boolean useFallback = false;
 
-        // Masked action codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 5 POINTER_DOWN, 6 POINTER_UP. Any
-        // down starts tracking.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Any down starts tracking.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.tracking = true;
                 dispatchToTarget = true;
                 break;
-            case 1:
-            case 2:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 boolean wasTracking = this.tracking;
                 if (wasTracking) {
                     // Only a multi-pointer gesture outside hitRect takes the fallback.
@@ -49,16 +48,16 @@ public class CustomTouchDelegate extends TouchDelegate {
                     break;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 dispatchToTarget = this.tracking;
                 // CANCEL is delivered once while tracking, then tracking ends.
                 this.tracking = false;
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.tracking = true;
                 dispatchToTarget = true;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 boolean wasTracking2 = this.tracking;
                 if (wasTracking2) {
                     useFallback = !this.hitRect.contains(x, y) && event.getPointerCount() > 1;
