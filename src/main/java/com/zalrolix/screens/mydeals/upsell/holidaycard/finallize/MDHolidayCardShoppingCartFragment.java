@@ -372,18 +372,18 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 }
             }
 
-            final HashMap hashMap = upsellViewsByKey;
+            final HashMap upsellViews = upsellViewsByKey;
             try {
                 if (pendingItems != null) {
                     // The loop works on a copy of the keys, so removing entries from the map
                     // inside it does not disturb the iteration.
-                    ArrayList<String> arrayList = new ArrayList(hashMap.keySet());
+                    ArrayList<String> keys = new ArrayList(upsellViews.keySet());
 
-                    for (String str : arrayList) {
+                    for (String key : keys) {
                         try {
-                            if (hashMap.containsKey(str)) {
-                                upsellLayout.removeView((View) hashMap.get(str));
-                                hashMap.remove(str);
+                            if (upsellViews.containsKey(key)) {
+                                upsellLayout.removeView((View) upsellViews.get(key));
+                                upsellViews.remove(key);
                             }
                         } catch (Exception e) {
                             LoggerUtil.logException("exception:", e);
@@ -812,11 +812,11 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
      * Appends ':' unless the text is null, empty or already ends with one. "Standard" becomes
      * "Standard:", "Standard:" stays the same, and null is returned as null.
      */
-    public static String withColon(String str) {
-        if (TextUtils.isEmpty(str) == false && str.endsWith(":") == false) {
-            return TextUtils.concat(str, ":").toString();
+    public static String withColon(String text) {
+        if (TextUtils.isEmpty(text) == false && text.endsWith(":") == false) {
+            return TextUtils.concat(text, ":").toString();
         }
-        return str;
+        return text;
     }
 
 
