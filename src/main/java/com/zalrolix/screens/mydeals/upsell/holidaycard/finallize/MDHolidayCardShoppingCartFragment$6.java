@@ -15,11 +15,11 @@ class MDHolidayCardShoppingCartFragment$6 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets the click listener still fire.
+        // Returning false lets the click listener still fire.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.fragment.editImage.setAlpha(0.5f);
             return false;
-        } else if (motionEvent.getAction() != 1) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             // Other actions, including cancel, leave the alpha unchanged.
             return false;
         } else {
