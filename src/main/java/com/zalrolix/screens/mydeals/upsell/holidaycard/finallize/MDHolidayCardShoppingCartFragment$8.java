@@ -26,21 +26,20 @@ class MDHolidayCardShoppingCartFragment$8 implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
-        // 0 is ACTION_DOWN, 1 ACTION_UP, 2 ACTION_MOVE and 3 ACTION_CANCEL.
         switch (motionEvent.getAction()) {
             // Any pending press is removed first, so only one timer is ever queued.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacks(this.longPressRunner);
                 this.downX = x;
                 this.downY = y;
                 // a long press here is held for 5 seconds
                 handler.postDelayed(this.longPressRunner, 5000L);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(this.longPressRunner);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moving more than 50 px on either axis from the down point cancels the press.
                 if (Math.abs(this.downX - x) > 50 || Math.abs(this.downY - y) > 50) {
                     handler.removeCallbacks(this.longPressRunner);
