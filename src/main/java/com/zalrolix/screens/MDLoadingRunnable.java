@@ -33,7 +33,6 @@ public final class MDLoadingRunnable
       }
       default: {
         MDLoadingActivity activity = (MDLoadingActivity)this.target;
-        // 8 is View.GONE.
         activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
         return;
       }
