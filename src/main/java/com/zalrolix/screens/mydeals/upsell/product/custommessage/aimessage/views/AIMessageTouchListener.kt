@@ -39,8 +39,7 @@ internal class AIMessageTouchListener(private val fragment: AIMessageFragment, p
             // a touch on the end drawable clears the input
             else -> {
                 val action: Int = event.action
-                // 1 is ACTION_UP and 0 is ACTION_DOWN.
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     val drawables = fragment.inputEditText.compoundDrawables
                     // compoundDrawables is ordered left, top, right, bottom, so index 2 is the
                     // right-hand icon.
