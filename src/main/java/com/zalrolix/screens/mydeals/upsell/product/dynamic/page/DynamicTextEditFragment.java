@@ -316,10 +316,10 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 }
                 this.blackSpan = new ForegroundColorSpan(-16777216);
             }
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Black covers the part that fits and the invalid
+            // Black covers the part that fits and the invalid
             // color covers the rest. For example, with 12 characters of which 9 fit, black spans
             // 0–9 and the invalid color spans 9–12.
-            editable.setSpan(this.blackSpan, 0, this.tag.text.length(), 33);
+            editable.setSpan(this.blackSpan, 0, this.tag.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (!this.tag.valid) {
                 if (this.invalidSpan == null) {
                     this.invalidSpan = new ForegroundColorSpan(DynamicTextEditFragment.this.getResources().getColor(R.color.invalid_caption_color));
