@@ -21,8 +21,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         AlertDialog alertDialog = this.dialog;
         int i = McMaskView.INITIAL_VALUE;
         mcMaskView.getClass();
-        // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Both get the primary colour.
-        alertDialog.getButton(-1).setTextColor(mcMaskView.getResources().getColor(R.color.colorPrimary));
-        alertDialog.getButton(-2).setTextColor(mcMaskView.getResources().getColor(R.color.colorPrimary));
+        // Both buttons get the primary colour.
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mcMaskView.getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mcMaskView.getResources().getColor(R.color.colorPrimary));
     }
 }
