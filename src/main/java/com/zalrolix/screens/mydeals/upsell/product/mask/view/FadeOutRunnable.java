@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.mask.view;
 
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 public final class FadeOutRunnable implements Runnable {
@@ -13,8 +14,8 @@ public final class FadeOutRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         McMaskView mcMaskView = this.maskView;
-        // Skipped when the caption rect is already GONE (8).
-        if (mcMaskView.captionMaxRectView.getVisibility() != 8) {
+        // Skipped when the caption rect is already GONE.
+        if (mcMaskView.captionMaxRectView.getVisibility() != View.GONE) {
             // Alpha always animates from 1 to 0, linearly over 100 ms, whatever the current alpha
             // is.
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mcMaskView.captionMaxRectView, "alpha", 1.0f, 0.0f);
