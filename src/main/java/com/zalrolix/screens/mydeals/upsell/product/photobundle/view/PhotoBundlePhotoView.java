@@ -55,8 +55,8 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
         }
 
         DistortFrameLayout frameLayout = new DistortFrameLayout(this.context);
-        // -1 is MATCH_PARENT, so the frame covers the whole slot.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1,-1);
+        // The frame covers the whole slot.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.backgroundView = new ImageView(this.context);
         // customDrawable may still be null here. setCustomDrawable applies it later, once
         // backgroundView exists.
@@ -85,8 +85,7 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
     @Override
     @NotNull
     public LinearLayout.LayoutParams getLPForAddImageText() {
-        // -2 is WRAP_CONTENT in both directions.
-        return new LinearLayout.LayoutParams(-2,-2);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
