@@ -1787,7 +1787,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     }
 
     /**
-     * Buttons are made INVISIBLE (4), not GONE, so the layout keeps its size. With one item both
+     * Buttons are made INVISIBLE, not GONE, so the layout keeps its size. With one item both
      * are hidden; with no items only the left one is.
      */
     public final void updatePageButtons() {
