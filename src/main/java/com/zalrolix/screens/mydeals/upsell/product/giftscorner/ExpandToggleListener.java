@@ -22,7 +22,7 @@ public final class ExpandToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Collapsed: fades to 1, VISIBLE (0), arrow to 0. Expanded: fades to 0, GONE (8), arrow
+        // Collapsed: fades to 1, VISIBLE, arrow to 0. Expanded: fades to 0, GONE, arrow
         // to 180.
         int targetAlpha = 1;
         if (!Utils.isFastDoubleClick()) {
