@@ -14,18 +14,18 @@ import kotlin.jvm.functions.Function2;
  * describe, so its per-parameter change state is split across two masks.
  */
 public final class BottomQtyViewComposable implements Function2 {
-    public final int $total;
-    public final String $title;
-    public final String $subtitle;
-    public final boolean $selected;
-    public final boolean $enabled;
-    public final boolean $expanded;
     public final int $quantity;
+    public final String $subtotal;
+    public final String $label;
+    public final boolean $enabled;
+    public final boolean $loading;
+    public final boolean $personalizeEnabled;
+    public final int $minQuantity;
     public final int $maxQuantity;
     public final Modifier $modifier;
-    public final Object $data;
-    public final Function1 $onQuantityChange;
-    public final Function0 $onTap;
+    public final Object $key;
+    public final Function1 $onQtyChange;
+    public final Function0 $onNext;
     public final int $$changed;
     public final int $$changed1;
     public final int $$default;
@@ -35,18 +35,18 @@ public final class BottomQtyViewComposable implements Function2 {
      * default mask.
      */
     public BottomQtyViewComposable(final int quantity, final String subtotal, final String label, final boolean enabled, final boolean loading, final boolean personalizeEnabled, final int minQuantity, final int maxQuantity, final Modifier modifier, final Object key, final Function1 onQtyChange, final Function0 onNext, final int changed, final int changed1, final int defaultMask) {
-        this.$total = quantity;
-        this.$title = subtotal;
-        this.$subtitle = label;
-        this.$selected = enabled;
-        this.$enabled = loading;
-        this.$expanded = personalizeEnabled;
-        this.$quantity = minQuantity;
+        this.$quantity = quantity;
+        this.$subtotal = subtotal;
+        this.$label = label;
+        this.$enabled = enabled;
+        this.$loading = loading;
+        this.$personalizeEnabled = personalizeEnabled;
+        this.$minQuantity = minQuantity;
         this.$maxQuantity = maxQuantity;
         this.$modifier = modifier;
-        this.$data = key;
-        this.$onQuantityChange = onQtyChange;
-        this.$onTap = onNext;
+        this.$key = key;
+        this.$onQtyChange = onQtyChange;
+        this.$onNext = onNext;
         this.$$changed = changed;
         this.$$changed1 = changed1;
         this.$$default = defaultMask;
@@ -56,18 +56,18 @@ public final class BottomQtyViewComposable implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int quantity = this.$total;
-        String subtotal = this.$title;
-        String label = this.$subtitle;
-        boolean enabled = this.$selected;
-        boolean loading = this.$enabled;
-        boolean personalizeEnabled = this.$expanded;
-        int minQuantity = this.$quantity;
+        int quantity = this.$quantity;
+        String subtotal = this.$subtotal;
+        String label = this.$label;
+        boolean enabled = this.$enabled;
+        boolean loading = this.$loading;
+        boolean personalizeEnabled = this.$personalizeEnabled;
+        int minQuantity = this.$minQuantity;
         int maxQuantity = this.$maxQuantity;
         Modifier modifier = this.$modifier;
-        Object key = this.$data;
-        Function1 onQtyChange = this.$onQuantityChange;
-        Function0 onNext = this.$onTap;
+        Object key = this.$key;
+        Function1 onQtyChange = this.$onQtyChange;
+        Function0 onNext = this.$onNext;
         // The force bit lives only in the first mask, so the second mask is passed without it.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
