@@ -17,9 +17,9 @@ public final class ComposePagerComposable implements Function2 {
     public final int $pageCount;
     public final Modifier $modifier;
     public final PagerState $pagerState;
-    public final boolean $userScrollEnabled;
     public final boolean $showIndicator;
-    public final boolean $autoScroll;
+    public final boolean $userScrollEnabled;
+    public final boolean $showArrows;
     public final float $spacing;
     public final Function4 $pageContent;
     public final int $$changed;
@@ -33,9 +33,9 @@ public final class ComposePagerComposable implements Function2 {
         this.$pageCount = pageCount;
         this.$modifier = modifier;
         this.$pagerState = pagerState;
-        this.$userScrollEnabled = showIndicator;
-        this.$showIndicator = userScrollEnabled;
-        this.$autoScroll = showArrows;
+        this.$showIndicator = showIndicator;
+        this.$userScrollEnabled = userScrollEnabled;
+        this.$showArrows = showArrows;
         this.$spacing = spacing;
         this.$pageContent = pageContent;
         this.$$changed = changed;
@@ -49,9 +49,9 @@ public final class ComposePagerComposable implements Function2 {
         int pageCount = this.$pageCount;
         final Modifier modifier = this.$modifier;
         final PagerState pagerState = this.$pagerState;
-        final boolean showIndicator = this.$userScrollEnabled;
-        final boolean userScrollEnabled = this.$showIndicator;
-        final boolean showArrows = this.$autoScroll;
+        final boolean showIndicator = this.$showIndicator;
+        final boolean userScrollEnabled = this.$userScrollEnabled;
+        final boolean showArrows = this.$showArrows;
         final float spacing = this.$spacing;
         final Function4 pageContent = this.$pageContent;
         // Bit 0 of the changed mask asks for a forced recomposition. The default mask is passed as
