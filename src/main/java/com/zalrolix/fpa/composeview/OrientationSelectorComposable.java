@@ -16,7 +16,7 @@ public final class OrientationSelectorComposable implements Function2 {
     public final int $variant;
     public final Orientation $orientation;
     public final boolean $selected;
-    public final Function2 $content;
+    public final Function2 $onOrientationChange;
     public final int $$changed;
     public final int $$default;
 
@@ -27,7 +27,7 @@ public final class OrientationSelectorComposable implements Function2 {
         this.$variant = variant;
         this.$orientation = orientation;
         this.$selected = selected;
-        this.$content = onOrientationChange;
+        this.$onOrientationChange = onOrientationChange;
         this.$$changed = changed;
         this.$$default = defaultMask;
     }
@@ -37,7 +37,7 @@ public final class OrientationSelectorComposable implements Function2 {
         int variant = this.$variant;
         final Orientation orientation = this.$orientation;
         final boolean selected = this.$selected;
-        final Function2 onOrientationChange = this.$content;
+        final Function2 onOrientationChange = this.$onOrientationChange;
         final Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
         // Both branches make the same call, so any variant renders the same selector.
