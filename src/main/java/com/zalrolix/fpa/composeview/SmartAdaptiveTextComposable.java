@@ -23,8 +23,8 @@ public final class SmartAdaptiveTextComposable implements Function2 {
     public final String $text;
     public final Modifier $modifier;
     public final long $color;
-    public final boolean $softWrap;
-    public final int $minLines;
+    public final boolean $isAdaptive;
+    public final int $offset;
     public final TextStyle $style;
     public final long $fontSize;
     public final FontStyle $fontStyle;
@@ -35,11 +35,11 @@ public final class SmartAdaptiveTextComposable implements Function2 {
     public final TextAlign $textAlign;
     public final long $lineHeight;
     public final int $overflow;
-    public final boolean $isAdaptive;
+    public final boolean $softWrap;
     public final int $maxLines;
-    public final int $layoutAlignment;
-    public final Object $vamp;
-    public final Function1 $onLayout;
+    public final int $minLines;
+    public final Object $hint;
+    public final Function1 $onTextLayout;
     public final int $$changed;
     public final int $$changed1;
     public final int $$default;
@@ -52,8 +52,8 @@ public final class SmartAdaptiveTextComposable implements Function2 {
         this.$text = text;
         this.$modifier = modifier;
         this.$color = color;
-        this.$softWrap = isAdaptive;
-        this.$minLines = offset;
+        this.$isAdaptive = isAdaptive;
+        this.$offset = offset;
         this.$style = style;
         this.$fontSize = fontSize;
         this.$fontStyle = fontStyle;
@@ -64,11 +64,11 @@ public final class SmartAdaptiveTextComposable implements Function2 {
         this.$textAlign = textAlign;
         this.$lineHeight = lineHeight;
         this.$overflow = overflow;
-        this.$isAdaptive = softWrap;
+        this.$softWrap = softWrap;
         this.$maxLines = maxLines;
-        this.$layoutAlignment = minLines;
-        this.$vamp = hint;
-        this.$onLayout = onTextLayout;
+        this.$minLines = minLines;
+        this.$hint = hint;
+        this.$onTextLayout = onTextLayout;
         this.$$changed = changed;
         this.$$changed1 = changed1;
         this.$$default = defaultMask;
@@ -84,7 +84,7 @@ public final class SmartAdaptiveTextComposable implements Function2 {
         int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
         // Argument order must match the composable's signature exactly. Many neighbouring
         // parameters share a type, so a swap would still compile.
-        SmartAdaptiveTextKt.SmartAdaptiveText_Yh1SHdA(this.$text, this.$modifier, this.$color, this.$softWrap, this.$minLines, this.$style, this.$fontSize, this.$fontStyle, this.$fontWeight, this.$fontFamily, this.$letterSpacing, this.$textDecoration, this.$textAlign, this.$lineHeight, this.$overflow, this.$isAdaptive, this.$maxLines, this.$layoutAlignment, this.$vamp, this.$onLayout, composer, updateChangedFlags, updateChangedFlags1, this.$$default);
+        SmartAdaptiveTextKt.SmartAdaptiveText_Yh1SHdA(this.$text, this.$modifier, this.$color, this.$isAdaptive, this.$offset, this.$style, this.$fontSize, this.$fontStyle, this.$fontWeight, this.$fontFamily, this.$letterSpacing, this.$textDecoration, this.$textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$hint, this.$onTextLayout, composer, updateChangedFlags, updateChangedFlags1, this.$$default);
         return Unit.INSTANCE;
     }
 }
