@@ -1,5 +1,6 @@
 package com.zalrolix.views;
 
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +68,7 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
 			color = ContextCompat.getColor(priceView.getContext(), R.color.color_new_style_free);
 		}
 		priceView.setTextColor(color);
-		// 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-		int typeface = TextUtils.equals(item.displayName, FPLocalize.getString(R.string.free)) ? 1 : 0;
+		int typeface = TextUtils.equals(item.displayName, FPLocalize.getString(R.string.free)) ? Typeface.BOLD : Typeface.NORMAL;
 		priceView.setTypeface(priceView.getTypeface(), typeface);
 		holder.sizeText.setText(item.subtitle);
 		holder.innerImage.setBackgroundResource(item.quantity);

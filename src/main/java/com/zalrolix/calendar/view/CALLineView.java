@@ -25,7 +25,6 @@ public class CALLineView extends View {
     public CALLineView(Context context) {
         super(context);
         this.lineBounds = new RectF();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
     }

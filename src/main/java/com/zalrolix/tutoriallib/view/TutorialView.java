@@ -356,8 +356,7 @@ public class TutorialView {
         ArrayList rects = this.clearRects;
         int index;
         if (this.overlay == null) {
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.clearPaint = paint;
             this.overlay = (FrameLayout) (new FrameLayout(this.activity) {
 

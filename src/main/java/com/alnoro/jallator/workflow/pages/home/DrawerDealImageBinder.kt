@@ -191,11 +191,11 @@ class DrawerDealImageBinder(
             // Filling and stroking at 1.5 thickens the glyphs beyond the plain fill.
             paint.setStyle(Paint.Style.FILL_AND_STROKE)
             paint.setStrokeWidth(1.5f)
-            // -2 is WRAP_CONTENT. The width gives up the same 7dp that is used as the left margin.
+            // The width gives up the same 7dp that is used as the left margin.
             val params9: FrameLayout.LayoutParams =
                 FrameLayout.LayoutParams(
                     layoutWidth - height - DeviceUtil.dp2px(7.0f),
-                    -2
+                    FrameLayout.LayoutParams.WRAP_CONTENT
                 )
             params9.gravity = Gravity.TOP or Gravity.LEFT
             // 115/210 of the height places this text below the banner, which ends at 100/210.

@@ -176,7 +176,6 @@ class CartPreviewTask : Runnable {
                     }
                 } else {
                     val imageView = ImageView(relativeLayout.getContext())
-                    // -1 is MATCH_PARENT for both dimensions.
                     imageView.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                     // PAD_3x4 devices get the iPad sample image; every other device type uses
                     // sampleImageUrl.

@@ -18,7 +18,7 @@ class FPFullScreenImageActivity$14 extends JallaTorAPI.APICallBack {
     }
 
     /**
-     * A "value" object hides the static banner (8 is GONE) and adds a full-width live banner to
+     * A "value" object hides the static banner and adds a full-width live banner to
      * frame_layout. Without it, the static banner stays.
      */
     @Override

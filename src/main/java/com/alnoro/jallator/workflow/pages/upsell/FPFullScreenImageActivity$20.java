@@ -17,7 +17,7 @@ class FPFullScreenImageActivity$20 extends JallaTorAPI.APICallBack {
 
     /**
      * Same as the frame_layout banner, but with RelativeLayout params and added to bannerLayout. A
-     * "value" object hides the static banner (8 is GONE).
+     * "value" object hides the static banner.
      */
     @Override
     public final void handleSuccess(JSONObject response) {

@@ -72,7 +72,7 @@ public class CALFakeCircleIndicator extends View {
 
     public int orientation;
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, so all three circles are drawn anti-aliased.
+     * All three circles are drawn anti-aliased.
      */
     public final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -131,21 +131,20 @@ public class CALFakeCircleIndicator extends View {
     }
 
     /**
-     * 1073741824 is MeasureSpec.EXACTLY, and Integer.MIN_VALUE is AT_MOST. Each dot takes 2r and
-     * each gap between dots takes r, plus 1. For example, 4 dots with r = 5 and no padding give 40
-     * + 15 + 1 = 56, capped at the spec size under AT_MOST.
+     * Each dot takes 2r and each gap between dots takes r, plus 1. For example, 4 dots with r = 5
+     * and no padding give 40 + 15 + 1 = 56, capped at the spec size under AT_MOST.
      */
     public final int measureLong(int measureSpec) {
         int measureSpecMode = MeasureSpec.getMode(measureSpec);
         int measureSpecSize = MeasureSpec.getSize(measureSpec);
-        if (measureSpecMode == 1073741824) {
+        if (measureSpecMode == MeasureSpec.EXACTLY) {
             return measureSpecSize;
         }
         int count = this.pageCount;
         float result = ((float) (getPaddingLeft() + getPaddingRight())) + ((((float) count) * 2.0f) * this.radius);
         result += ((float) (count - 1)) * this.radius;
         result += 1.0f;
-        if (measureSpecMode == Integer.MIN_VALUE) {
+        if (measureSpecMode == MeasureSpec.AT_MOST) {
             return Math.min((int) result, measureSpecSize);
         }
         return (int) result;
@@ -158,12 +157,12 @@ public class CALFakeCircleIndicator extends View {
     public final int measureShort(int measureSpec) {
         int measureSpecMode = MeasureSpec.getMode(measureSpec);
         int measureSpecSize = MeasureSpec.getSize(measureSpec);
-        if (measureSpecMode == 1073741824) {
+        if (measureSpecMode == MeasureSpec.EXACTLY) {
             return measureSpecSize;
         }
         float result = (this.radius * 2.0f) + ((float) (getPaddingTop() + getPaddingBottom()));
         result += 1.0f;
-        if (measureSpecMode == Integer.MIN_VALUE) {
+        if (measureSpecMode == MeasureSpec.AT_MOST) {
             return Math.min((int) result, measureSpecSize);
         }
         return (int) result;

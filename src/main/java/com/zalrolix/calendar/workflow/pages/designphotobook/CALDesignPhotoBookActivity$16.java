@@ -20,8 +20,7 @@ class CALDesignPhotoBookActivity$16 extends FrameLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is MotionEvent.ACTION_UP, so the tutorial closes when the finger lifts, not on
-        // press.
+        // The tutorial closes when the finger lifts, not on press.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             this.this$0.dismissTutorial();
         }

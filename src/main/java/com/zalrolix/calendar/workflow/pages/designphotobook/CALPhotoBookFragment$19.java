@@ -21,7 +21,7 @@ class CALPhotoBookFragment$19 implements ValueAnimator.AnimatorUpdateListener {
         // Width covers two pages, so pageWidth 540 gives 1080. The 30dp added to the height is
         // taken off the bottom margin below.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(this.fragment.pageWidth * 2.0f), (int)(this.fragment.pageTopMargin + DeviceUtil.dipToPixels(30.0f)));
-        // 80 is Gravity.BOTTOM, so margins are measured from the parent's bottom edge.
+        // Margins are measured from the parent's bottom edge.
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.leftMargin = leftMargin;
         // The top edge stays pageBottom + pageTopMargin above the parent bottom. The 30dp only

@@ -19,7 +19,7 @@ class CALPhotoBookFragment$21 implements ValueAnimator.AnimatorUpdateListener {
         final float pageWidth = this.fragment.pageWidth;
         final int leftMargin = (int)(float)valueAnimator.getAnimatedValue();
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(this.fragment.pageWidth * 2.0f), (int)(this.fragment.pageTopMargin + DeviceUtil.dipToPixels(30.0f)));
-        // 80 is Gravity.BOTTOM. Height gains 30dp and bottomMargin loses 30dp, so the top edge
+        // Height gains 30dp and bottomMargin loses 30dp, so the top edge
         // does not move.
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.leftMargin = leftMargin;

@@ -948,8 +948,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
 
    /**
     * The isCancelSelectLayout flag is cleared for every request code when the result was cancelled
-    * or carries jumptoeditpage, before any code-specific handling. -1 is RESULT_OK and 0 is
-    * RESULT_CANCELED.
+    * or carries jumptoeditpage, before any code-specific handling.
     */
    @Override
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -334,8 +334,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
         }
         updateQuantityDisplay();
         chooseQuantityLayout.setOnClickListener(new OrnamentClickListener(this, 0));
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every flag, so anti-aliasing must
-        // be switched back on afterwards.
+        // setFlags replaces every flag, so anti-aliasing must be switched back on afterwards.
         noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         noThanksText.getPaint().setAntiAlias(true);
         if (MDUpsellManager.getInstance().getUpsellFromInternal() == MDUpsellFrom.NORMAL_POST_PCU) {

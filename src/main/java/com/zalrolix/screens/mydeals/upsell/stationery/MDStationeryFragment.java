@@ -137,8 +137,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
         }
 
         this.noThanksText = (TextView)this.containerView.findViewById(R.id.txt_nothanks);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every flag, so anti-aliasing has to be
-        // turned back on after it.
+        // setFlags replaces every flag, so anti-aliasing has to be turned back on after it.
         this.noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.noThanksText.getPaint().setAntiAlias(true);
         this.noThanksText.setOnClickListener(new StationeryButtonListener(this, 0));

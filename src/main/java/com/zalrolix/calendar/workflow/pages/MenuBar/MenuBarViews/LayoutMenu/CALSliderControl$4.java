@@ -15,7 +15,7 @@ class CALSliderControl$4
 	{
 		try
 		{
-			// Action 0 is ACTION_DOWN. Each press cancels any pending task and schedules a new
+			// Each press cancels any pending task and schedules a new
 			// one-shot task 1000 ms later on one reused Timer.
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
 			{
@@ -32,7 +32,7 @@ class CALSliderControl$4
 			} else
 			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
-				// Action 1 is ACTION_UP. Releasing before one second cancels the repeat; after it
+				// Releasing before one second cancels the repeat; after it
 				// has fired, cancel has no effect.
 				try
 				{
