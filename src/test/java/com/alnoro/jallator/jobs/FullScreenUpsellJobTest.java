@@ -2,11 +2,18 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.upsell.FPFullScreenImageActivity;
+import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.zalrolix.fpie.R;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -26,5 +33,20 @@ public class FullScreenUpsellJobTest extends JobTest {
         assertFalse(activity.isFinishing());
         controls.findViewById(R.id.button_personalize).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void maskWelcomeOffersToMakeAMask() throws Exception {
+        // INTENT_PARAM_SRCEEN 22 is the mask's welcome screen, for the product that the upsell made current.
+        MDProductFactory.MDProductInfo product = MDProductFactory.getInstance().createProductFromSkus(new JSONObject()
+                .put("products", new JSONArray().put("mask_job")).put("type", "mask")
+                .put("assets", new JSONObject().put("background", "")), false);
+        UpsellManager.getInstance().setLastProduct(MD_UPSELL_TYPE.MASK, product);
+        Cart.getInstance().addCartItem(new Cart.CartItem()); // the order's photo, which the mask previews
+        FPFullScreenImageActivity activity = open(FPFullScreenImageActivity.class,
+                new Intent().putExtra("INTENT_PARAM_SRCEEN", 22));
+        View controls = activity.findViewById(R.id.layout_ctrls);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        assertEquals("Make Mask", ((Button) controls.findViewById(R.id.button_personalize)).getText().toString());
     }
 }

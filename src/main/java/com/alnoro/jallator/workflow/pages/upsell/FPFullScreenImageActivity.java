@@ -540,7 +540,7 @@ public class FPFullScreenImageActivity extends FBYActivity {
         }else if(sourceScreen == 2 || sourceScreen == 3 || sourceScreen == 4 || sourceScreen == 5 || sourceScreen == 6 ||
                 sourceScreen == 8 || sourceScreen == 9 || sourceScreen == 10 || sourceScreen == 11 || sourceScreen == 12 ||
                 sourceScreen == 20 || sourceScreen == 21 || sourceScreen == 13 || sourceScreen == 14 || sourceScreen == 15
-                || sourceScreen == 16 || sourceScreen == 18 || sourceScreen == 7 || sourceScreen == 17) {// product upsell screens
+                || sourceScreen == 16 || sourceScreen == 18 || sourceScreen == 7 || sourceScreen == 17 || sourceScreen == 22) {// product upsell screens
             // Every product setup below reads productInfo directly. The screen closes before
             // touching it when it is missing, and the return keeps the rest of onCreate from
             // running on a finishing activity.
