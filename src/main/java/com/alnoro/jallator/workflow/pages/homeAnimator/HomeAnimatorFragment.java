@@ -797,7 +797,7 @@ public abstract class HomeAnimatorFragment extends HomeBaseFragment {
             ((StartActivity) getActivity()).setNavigationEnabled(false);
           }
           setInteractionEnabled(false);
-          AnimationManager.getInstance().skipAll();
+          AnimationManager.getInstance().playAll();
           saveMcExperimentId(); // only save if intro was shown;
         } else {
           // Without the intro, every view is put straight into its end state. The menu click
@@ -837,7 +837,7 @@ public abstract class HomeAnimatorFragment extends HomeBaseFragment {
 
           homeView.setVisibility(View.GONE);
           shadowView.setVisibility(View.GONE);
-          AnimationManager.getInstance().playAll();
+          AnimationManager.getInstance().skipAll();
           setMenuClickListener();
           onHomeShown();
         }
