@@ -25,6 +25,7 @@ import com.zalrolix.screens.mydeals.upsell.AppInstallTracking
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.mapNotNull
 import com.zalrolix.utils.BitmapUtil
+import com.zalrolix.utils.IntentUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -269,6 +270,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
 
         adapter.setOnItemClickListener { clickedAdapter, _, position ->
             val appData = clickedAdapter.getItem(position) as IncentiveBean
+            IntentUtils.openUrl(this, appData.downloadUrl)
             AppInstallTracking.trackingAppInstall(appData.key, null, null)
         }
     }
