@@ -105,7 +105,7 @@ class PaymentClickListener(
                 activity.startPaypalPayment(v)
                 AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.PAY_PAL_PAY_LATER)
                 PaymentActivity.trackPayWay("paypal_later")
-                // paymentMethod is read after onPayPalPayLaterClick, so this reports whatever
+                // paymentMethod is read after startPaypalPayment, so this reports whatever
                 // method that call left set.
                 if (MyDealsHelper.isMyDealsEnabled()) {
                     MDAmplitudeEventHelper.trackCheckoutSubmitted(activity.paymentMethod.name)
