@@ -33,10 +33,14 @@ import kotlin.sequences.Sequence
 // (cases 7 to 9) stand in that library, so they have no case here.
 class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
 
+    private var arg: Any? = null
+
     /**
-     * The extra argument is discarded; only caseIndex decides the behaviour.
+     * The extra argument is the array that case 13 checks membership in; no other case reads it.
      */
-    constructor(arg: Any?, caseIndex: Int) : this(caseIndex)
+    constructor(arg: Any?, caseIndex: Int) : this(caseIndex) {
+        this.arg = arg
+    }
 
     /**
      * Each case casts p1 to the type it needs, so a wrong argument type, or null for a non-null
@@ -133,7 +137,7 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                 return receiver == null
             }
             13 -> {
-                val receiver: Array<Any?>? = null
+                val receiver = arg as Array<Any?>?
                 return receiver!!.contains(p1)
             }
             14 -> {

@@ -14,6 +14,8 @@ import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.reviewphoto.FullScreenPhotosActivity;
 import com.alnoro.jallator.workflow.pages.reviewphoto.ViewOrderPhotosActivity;
 
+import app.dispatch.DispatchFunction;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,5 +49,11 @@ public class AppPagesReviewPhotoJobTest extends JobTest {
         // the photo's row names its print size
         TextView size = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_size);
         assertEquals(SizeTypesHelper.sharedController().findSizeType("4x6").dimensions, size.getText().toString());
+    }
+
+    /** The dispatcher's membership check (case 13) looks in the array that it was built with. */
+    @Test
+    public void theMembershipCheckFindsAValueOfItsArray() {
+        assertEquals(true, new DispatchFunction(new Object[]{"4x6", "5x7"}, 13).invoke("5x7"));
     }
 }
