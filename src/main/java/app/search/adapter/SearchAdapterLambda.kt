@@ -23,13 +23,14 @@ class SearchAdapterLambda(
                     return null
                 }
 
-                // Finds the overlay info whose id matches the given value
-                val infoList = Gson().fromJson(
+                // Finds the overlay info whose id matches the given value in the adapter's folded
+                // config (its keyword); an empty config gives no list.
+                val infoList: Array<FoldedOverlayInfo>? = Gson().fromJson(
                     this.adapter.keyword ?: "",
                     Array<FoldedOverlayInfo>::class.java
                 )
                 // The first match is returned, or null when no entry matches.
-                return infoList.toList().find {
+                return infoList?.toList()?.find {
                     it.orientTypeId != null && it.orientTypeId == param0
                 }
             }

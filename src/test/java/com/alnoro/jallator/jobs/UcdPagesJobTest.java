@@ -26,6 +26,7 @@ import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
 import com.zalrolix.fpie.R;
 import com.zalrolix.swbusiness.components.categories.views.CustomPhotoView;
+import com.zalrolix.swbusiness.components.searchresult.adapter.SearchItemAdapter;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -55,6 +56,8 @@ import com.zalrolix.ucd.utils.MDUcdUtil;
 import com.zalrolix.ucd.utils.UCDInitUtil;
 import com.zalrolix.ucd.view.RSVPSuiteView;
 import com.zalrolix.utils.LoadingHandler;
+
+import app.search.adapter.SearchAdapterLambda;
 
 import org.junit.After;
 import org.junit.Test;
@@ -400,6 +403,12 @@ public class UcdPagesJobTest extends JobTest {
                 dir + "/overlay.png", null, null, null, null, null));
         assertEquals(2, thumbnail.getChildCount());
         waitForTheImageLoads();
+    }
+
+    /** A search result of a folded product, on a search page opened with no folded config (the empty one): no overlay. */
+    @Test
+    public void aSearchResultWithoutAFoldedConfigHasNoOverlay() {
+        assertNull(new SearchAdapterLambda(new SearchItemAdapter(""), 1).invoke(5));
     }
 
     /**
