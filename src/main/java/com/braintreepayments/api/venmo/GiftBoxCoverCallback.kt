@@ -23,7 +23,7 @@ class GiftBoxCoverCallback(
     private val frame: FrameLayout,
     private val point: GiftBoxInfo.Point,
     private val frameWidth: Ref.FloatRef,
-    private val cartItem: Cart.CartItem
+    private val cartItem: Cart.CartItem?
 ) : MDResourceHelper.OnImageLoadedListener {
     override fun onImageLoaded(url: String?, imageView: View?, imageResource: Bitmap?) {
         // The page may have closed while the preview loaded.

@@ -3,11 +3,13 @@ package com.alnoro.jallator.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.selectbox.BoxItemView;
 import com.alnoro.jallator.workflow.pages.selectbox.SelectBoxUpsellActivity;
+import com.alnoro.jallator.workflow.pages.selectbox.StorageBoxUpsellUtil;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.zalrolix.fpie.R;
 
@@ -39,5 +41,22 @@ public class SelectBoxJobTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("storage_box_wood", shadowOf(activity).getResultIntent().getStringExtra("sku"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void giftBoxShowsItsOwnPictureWhileTheCartHoldsNoPrints() throws Exception {
+        // With no print in the cart to lay in the box, the row shows the box's picture (photo_img_url) alone.
+        CartSummary summary = new CartSummary();
+        CartSummary.Companion.convertPayResponseToOrderInfo(new JSONObject("{\"orderInfo\":{},\"upsellings\":{\"storage_box\":{"
+                + "\"title\":\"Add a box\",\"banner\":{\"giftbox\":{\"title\":\"Gift box\",\"link_list\":[]},\"storagebox\":{\"title\":\"Storage box\",\"link_list\":[]}},"
+                + "\"thumbnail\":{\"url\":\"\",\"photo_img_url\":\"drawable://" + R.drawable.gift_box_bg_img + "\","
+                + "\"points\":{\"width\":300,\"height\":400,\"top\":50,\"right\":250,\"bottom\":350,\"left\":50,\"margins\":[]}}}}}"), summary);
+        CartSummary.UpSellingCell cell = summary.getUpsellItem("storage_box");
+        SelectBoxUpsellActivity activity = open(SelectBoxUpsellActivity.class, new Intent().putExtra("upsellItem", cell));
+        FrameLayout box = new FrameLayout(activity);
+        box.setLayoutParams(new ViewGroup.LayoutParams(300, 400));
+        StorageBoxUpsellUtil.INSTANCE.showGiftBox(activity, cell, box);
+        waitForTheImageLoads();
+        assertEquals(1, box.getChildCount());
     }
 }

@@ -136,7 +136,7 @@ object StorageBoxUpsellUtil {
             // tmpW is passed by reference so the loader uses the width computed above.
             MDResourceHelper.getInstance().loadImageForDensity(mdUrl, mdImageSize, iv,
                     backgroundResId,
-                    DynamicTemplateLoader(activity, iv, coverUrl, giftBoxView, backupSize, tmpW, defaultCartItem!!))
+                    DynamicTemplateLoader(activity, iv, coverUrl, giftBoxView, backupSize, tmpW, defaultCartItem))
         }
     }
 

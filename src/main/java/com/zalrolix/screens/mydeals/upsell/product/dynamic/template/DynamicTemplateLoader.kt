@@ -53,7 +53,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
         target: FrameLayout,
         container: GiftBoxInfo.Point,
         styleInfo: Ref.FloatRef,
-        sizeMap: Cart.CartItem
+        sizeMap: Cart.CartItem?
     ) {
         // The slot order matters: target holds the screenshot, container the frame, styleInfo the
         // point, sizeMap the float ref and templateMap the cart item. onImageLoaded reads them
@@ -91,7 +91,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
         val frame = container as FrameLayout
         val point = styleInfo as GiftBoxInfo.Point
         val floatRef = sizeMap as Ref.FloatRef
-        val cartItem = templateMap as Cart.CartItem
+        val cartItem = templateMap as Cart.CartItem?
         // The page may have closed while the image loaded. Touching its views then is skipped, and
         // the bitmap is dropped.
         if (activity.isDestroyed || activity.isFinishing) return
