@@ -214,7 +214,7 @@ public class SizesViewBarNew extends SizesViewBar {
      */
     @Override
     public void setType(int type) {
-        textSize = 0;
+        textSize = 18;
         if (type == 2) {
             selectedIndex = 1;
         } else {
