@@ -2,6 +2,7 @@ package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,15 +13,18 @@ import androidx.fragment.app.Fragment;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartOptionClickListener;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EditBackCaptionFragment;
 import com.alnoro.jallator.workflow.pages.shoppingcart.EmptyShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.LivePreviewCaptionActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fpie.R;
+import com.zalrolix.smsoptin.SMSTextOptInOverlay;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -95,5 +99,13 @@ public class AppPages2ShoppingCartJobTest extends JobTest {
         EditText caption = ((EditBackCaptionFragment) fragment).captionEditText;
         assertEquals("Happy birthday", caption.getText().toString());
         assertEquals("Write on the back", caption.getHint().toString());
+    }
+
+    @Test
+    public void smsOptionTellsTheSmsDialogsListener() {
+        boolean[] told = {false};
+        SMSTextOptInOverlay.Companion.setSmsTextDialogListener(() -> told[0] = true);
+        new CartOptionClickListener(8).onClick(new View(RuntimeEnvironment.getApplication()));
+        assertTrue(told[0]);
     }
 }

@@ -68,7 +68,7 @@ class CartOptionClickListener(useSmsDialogListener: Any?, val mode: Int) : View.
             7 -> {
             }
             8 -> {
-                throw UninitializedPropertyAccessException("lateinit property smsTextDialogListener has not been initialized")
+                SMSTextOptInOverlay.smsTextDialogListener.launchExistingPOActivity()
             }
             9 -> {
             }
