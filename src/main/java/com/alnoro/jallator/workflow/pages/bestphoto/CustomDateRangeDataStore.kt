@@ -8,8 +8,10 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import java.time.LocalDate
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -30,6 +32,8 @@ class CustomDateRangeDataStore(private val context: Application) {
         private val FAVORITE_PHOTO_MODE_KEY = stringPreferencesKey("favorite_photo_mode")
         private val FAVORITE_PHOTO_BONUS_KEY = floatPreferencesKey("favorite_photo_bonus")
         private val SELECTED_QUICK_OPTION_KEY = stringPreferencesKey("selected_quick_option")
+        private val CUSTOM_START_DATE_KEY = longPreferencesKey("custom_start_date")
+        private val CUSTOM_END_DATE_KEY = longPreferencesKey("custom_end_date")
     }
 
     /**
@@ -58,6 +62,12 @@ class CustomDateRangeDataStore(private val context: Application) {
         } catch (e: IllegalArgumentException) {
             CustomDateRangeUiState.DEFAULT_QUICK_SELECT_OPTION
         }
+    }
+    /** The dates last picked by hand, as epoch days; null until a range has been picked. */
+    val customDateRangeFlow : Flow<Pair<LocalDate, LocalDate>?> = context.dataStore.data.map { preferences ->
+        val start = preferences[CUSTOM_START_DATE_KEY]
+        val end = preferences[CUSTOM_END_DATE_KEY]
+        if (start != null && end != null) Pair(LocalDate.ofEpochDay(start), LocalDate.ofEpochDay(end)) else null
     }
 
     suspend fun saveSelectionCount(count: Int) {
@@ -102,6 +112,18 @@ class CustomDateRangeDataStore(private val context: Application) {
     suspend fun saveSelectedQuickOption(option: QuickSelectOption) {
         context.dataStore.edit { preferences ->
             preferences[SELECTED_QUICK_OPTION_KEY] = option.name
+        }
+    }
+
+    /**
+     * Stores the option CUSTOM together with its dates in one edit, so no emission pairs CUSTOM
+     * with older dates.
+     */
+    suspend fun saveCustomDateRange(startDate: LocalDate, endDate: LocalDate) {
+        context.dataStore.edit { preferences ->
+            preferences[SELECTED_QUICK_OPTION_KEY] = QuickSelectOption.CUSTOM.name
+            preferences[CUSTOM_START_DATE_KEY] = startDate.toEpochDay()
+            preferences[CUSTOM_END_DATE_KEY] = endDate.toEpochDay()
         }
     }
 

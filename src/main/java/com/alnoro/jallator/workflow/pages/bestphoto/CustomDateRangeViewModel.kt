@@ -18,7 +18,7 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
     private val dataStore = CustomDateRangeDataStore(application)
 
     /**
-     * These defaults hold until all seven stored flows have produced a value.
+     * These defaults hold until all eight stored flows have produced a value.
      */
     val _uiState = MutableStateFlow(
         CustomDateRangeUiState(
@@ -44,7 +44,8 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
                 dataStore.similarityThresholdFlow,
                 dataStore.favoritePhotoModeFlow,
                 dataStore.favoritePhotoBonusFlow,
-                dataStore.selectedQuickOptionFlow
+                dataStore.selectedQuickOptionFlow,
+                dataStore.customDateRangeFlow
             )
 
             // combine emits only after every flow has emitted once, and values arrive in the
@@ -58,12 +59,15 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
                 val favoritePhotoMode = values[4] as com.alnoro.jallator.workflow.pages.bestphoto.FavoritePhotoMode
                 val favoritePhotoBonus = values[5] as Float
                 val selectedQuickOption = values[6] as QuickSelectOption
+                @Suppress("UNCHECKED_CAST")
+                val customDateRange = values[7] as Pair<LocalDate, LocalDate>?
 
                 // Quick options are recomputed from today's date on every emission, so a stored
                 // option gives a range ending today.
+                // For CUSTOM the stored dates are used; for NONE, or CUSTOM with no stored dates,
+                // the range already in memory is kept.
                 val dateRange = calculateDateRangeForQuickOption(selectedQuickOption)
-                // The dates are not among the stored flows; for CUSTOM the range already in memory
-                // is kept.
+                    ?: customDateRange?.takeIf { selectedQuickOption == QuickSelectOption.CUSTOM }
                 val currentUiState = _uiState.value
 
                 CustomDateRangeUiState(
@@ -139,7 +143,8 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /**
-     * Only the option is saved; the computed dates are not.
+     * Only the option is saved; the computed dates are not. The dates of a custom range are saved
+     * by setDateRange.
      */
     fun setSelectedQuickOption(option: QuickSelectOption) {
         val dateRange = calculateDateRangeForQuickOption(option)
@@ -166,7 +171,7 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
             selectedQuickOption = QuickSelectOption.CUSTOM
         )
         viewModelScope.launch {
-            dataStore.saveSelectedQuickOption(QuickSelectOption.CUSTOM)
+            dataStore.saveCustomDateRange(startDate, endDate)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.bestphoto
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +44,29 @@ class CustomDateRangeTest {
         viewModel.setSelectedQuickOption(QuickSelectOption.CUSTOM)
         assertEquals(QuickSelectOption.CUSTOM, viewModel.uiState.value.selectedQuickOption)
         assertEquals(today.minusMonths(3), viewModel.uiState.value.selectedStartDate)
+    }
+
+    @Test
+    fun aPickedRangeIsThereForTheNextViewModel() {
+        val start = LocalDate.of(2024, 3, 5)
+        val end = LocalDate.of(2024, 4, 20)
+        runBlocking { store.clearAllPreferences() }
+        CustomDateRangeViewModel(ApplicationProvider.getApplicationContext()).setDateRange(start, end)
+        // The save runs on the main looper, which the waits below let run.
+        waitUntil { runBlocking { store.selectedQuickOptionFlow.first() } == QuickSelectOption.CUSTOM }
+
+        val next = CustomDateRangeViewModel(ApplicationProvider.getApplicationContext())
+        waitUntil { next.uiState.value.selectedQuickOption == QuickSelectOption.CUSTOM }
+        assertEquals(QuickSelectOption.CUSTOM, next.uiState.value.selectedQuickOption)
+        assertEquals(start, next.uiState.value.selectedStartDate)
+        assertEquals(end, next.uiState.value.selectedEndDate)
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 }
