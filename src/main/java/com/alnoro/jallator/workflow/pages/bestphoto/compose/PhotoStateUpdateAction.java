@@ -47,8 +47,8 @@ public final class PhotoStateUpdateAction implements Function0 {
             }
             case 4: {
                 MutableState arr = state;
-                // The state must hold a PhotoSortMode. Ordinal 0 switches to BY_TIME and ordinal 1
-                // to BY_SCORE. Any further constant reaches the throw below.
+                // The state must hold a PhotoSortMode. Ordinal 0 (BY_TIME) switches to BY_SCORE and
+                // ordinal 1 (BY_SCORE) to BY_TIME. Any further constant reaches the throw below.
                 int ordinal = ((PhotoSortMode) arr.getValue()).ordinal();
 
                 PhotoSortMode _tmpEnum2;
@@ -56,9 +56,9 @@ public final class PhotoStateUpdateAction implements Function0 {
                     if (ordinal != 1) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    _tmpEnum2 = PhotoSortMode.BY_SCORE;
-                } else {
                     _tmpEnum2 = PhotoSortMode.BY_TIME;
+                } else {
+                    _tmpEnum2 = PhotoSortMode.BY_SCORE;
                 }
 
                 arr.setValue(_tmpEnum2);

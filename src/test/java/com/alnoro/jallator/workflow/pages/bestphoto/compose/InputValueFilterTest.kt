@@ -44,4 +44,15 @@ class InputValueFilterTest {
         assertEquals("Hi, Ann!", (state.value as TextFieldValue).text)
         assertEquals(1, changes.size)
     }
+
+    @Test
+    fun theSortToggleSwitchesBetweenTimeAndScore() {
+        val sort = mutableStateOf<Any?>(PhotoSortMode.BY_SCORE)
+        val toggle = PhotoStateUpdateAction(sort, 4)
+
+        toggle()
+        assertEquals(PhotoSortMode.BY_TIME, sort.value)
+        toggle()
+        assertEquals(PhotoSortMode.BY_SCORE, sort.value)
+    }
 }
