@@ -167,6 +167,18 @@ public class GalleryJobTest extends JobTest {
                 && shown.contains(format.format(Date.from(today.atStartOfDay(ZoneId.systemDefault()).toInstant()))));
     }
 
+    /** The date range page's bottom button, which starts the selection of the best photos, says so. */
+    @Test
+    public void theDateRangePagesButtonSaysItSelectsPhotos() {
+        ShadowChoreographer.setPaused(true);
+        AIPhotoSelectionActivity activity = open(AIPhotoSelectionActivity.class, new Intent());
+        runFrames(Duration.ofSeconds(1));
+        FpaScreens.click(activity, activity.getString(R.string.best_photo_custom_date_range));
+        runFrames(Duration.ofSeconds(3));
+        List<String> shown = FpaScreens.composeTexts(activity);
+        assertEquals(shown.toString(), activity.getString(R.string.g_select_photos), shown.get(shown.size() - 1));
+    }
+
     /**
      * The worker's run: with the photo permission, the backend_photo_score_switch toggle on and the model pack delivered, it takes
      * the scores of the sister app that holds more than this app (here the photo book app), and this app's own score provider

@@ -289,7 +289,7 @@ fun AIPhotoSelectionControlPanel(
                     containerColor = primaryColor
                 )
             ) {
-                Text(text = stringResource(R.string.best_photo_date_range_last_1_month))
+                Text(text = stringResource(R.string.g_select_photos))
             }
         }
     }
