@@ -16,7 +16,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
 import androidx.appcompat.widget.Toolbar;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
@@ -32,6 +38,8 @@ import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.login.SignInActivity;
 import com.alnoro.jallator.workflow.pages.selectphoto.FPSelectPhotoActivity;
 import com.alnoro.jallator.workflow.pages.bestphoto.AIPhotoSelectionActivity;
+import com.alnoro.jallator.workflow.pages.bestphoto.BestPhotoViewModel;
+import com.alnoro.jallator.workflow.pages.bestphoto.compose.AISmartAlbumScreenKt;
 import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
 import com.alnoro.wrenda.commonlibrary.tools.zalrolix.PackageUtil;
@@ -67,6 +75,7 @@ import com.zalrolix.gallerylib.manager.GallerySelectedManager;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.zalrolix.gallerylib.preview.activity.GalleryPreviewActivity;
 import com.zalrolix.gallerylib.preview.fragment.PreviewFragment;
+import com.zalrolix.gallerylib.smartalbum.SmartAlbum;
 import com.zalrolix.gallerylib.widget.PhotoItemView;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 
@@ -99,8 +108,10 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
@@ -177,6 +188,42 @@ public class GalleryJobTest extends JobTest {
         runFrames(Duration.ofSeconds(3));
         List<String> shown = FpaScreens.composeTexts(activity);
         assertEquals(shown.toString(), activity.getString(R.string.g_select_photos), shown.get(shown.size() - 1));
+    }
+
+    /**
+     * The memory albums with a later year's pill picked: a new list of albums with fewer years shows all of its albums
+     * again.
+     */
+    @Test
+    public void newAlbumsWithFewerYearsShowAllOfThemAgain() {
+        MutableState<BestPhotoViewModel.SmartAlbumState> albums = SnapshotStateKt.mutableStateOf(
+                new BestPhotoViewModel.SmartAlbumState.Success(Arrays.asList(album(2023), album(2021))),
+                SnapshotStateKt.structuralEqualityPolicy());
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ComponentActivityKt.setContent(host, null, (Function2) ComposableLambdaKt.composableLambdaInstance(0, true,
+                (Function2<Composer, Integer, Unit>) (composer, changed) -> {
+                    // as SmartAlbumsScreen shows it, its modifier (the tenth argument) left to its default
+                    AISmartAlbumScreenKt.AISmartAlbumScreen(albums.getValue(),
+                            new BestPhotoViewModel.AlbumSelectionUiState(false, Collections.emptySet()),
+                            album -> Unit.INSTANCE, album -> Unit.INSTANCE, id -> Unit.INSTANCE, () -> Unit.INSTANCE,
+                            () -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> Unit.INSTANCE, null, composer, 0, 1 << 9);
+                    return Unit.INSTANCE;
+                }));
+        runFrames(Duration.ofSeconds(1));
+        FpaScreens.click(host, "2021");
+        runFrames(Duration.ofSeconds(1));
+        assertFalse(FpaScreens.composeTexts(host).contains("Trip 2023"));
+
+        albums.setValue(new BestPhotoViewModel.SmartAlbumState.Success(Collections.singletonList(album(2023))));
+        runFrames(Duration.ofSeconds(1));
+        List<String> shown = FpaScreens.composeTexts(host);
+        assertTrue(shown.toString(), shown.contains("Trip 2023"));
+    }
+
+    private static SmartAlbum album(int year) {
+        LocalDate day = LocalDate.of(year, 6, 1);
+        return new SmartAlbum("trip-" + year, "Trip " + year, "", Collections.emptyList(), 1, day, day,
+                Collections.emptyList(), false, Collections.emptyList(), Collections.emptyList(), null, null, false, false);
     }
 
     /**

@@ -190,7 +190,7 @@ private fun AlbumListContent(
     }
     
     // 选中的年份索引
-    var selectedYearIndex by remember { mutableStateOf(0) }
+    var selectedYearIndex by remember(availableYears) { mutableStateOf(0) }
     
     // 过滤后的相册列表
     val displayedAlbums = remember(selectedYearIndex, albums, availableYears) {
@@ -226,7 +226,7 @@ private fun AlbumListContent(
                     .horizontalScroll(rememberScrollState())
             ) {
                 // The index is stored rather than the year text, so the selection is tied to a
-                // position in availableYears.
+                // position in availableYears and goes back to "All" when that list changes.
                 availableYears.forEachIndexed { index, year ->
                     YearPillButton(
                         text = year,
