@@ -384,7 +384,7 @@ public abstract class JobTest {
     }
 
     /** Lets the main looper run, and the program's background threads with it, until done holds (at most 20 s: a loaded machine is slow). */
-    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -1,8 +1,8 @@
 package com.alnoro.jallator.workflow.pages.bestphoto
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.alnoro.jallator.start.JobTest.waitUntil
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,13 +59,5 @@ class CustomDateRangeTest {
         assertEquals(QuickSelectOption.CUSTOM, next.uiState.value.selectedQuickOption)
         assertEquals(start, next.uiState.value.selectedStartDate)
         assertEquals(end, next.uiState.value.selectedEndDate)
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }
