@@ -265,10 +265,10 @@ public class CALUtils {
         long mTimeStamp = 0;
         mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss Z");
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ssZ");
         }
         if (mTimeStamp <= 0) {
-            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ssZ");
+            mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss");
         }
         if (mTimeStamp <= 0) {
             mTimeStamp = parseUtcMillis(dateText, "yyyy-MM-dd HH:mm:ss a");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.calendar.tools.CALUtils;
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.addremovepage.CALAddRemovePageActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.time.Instant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +102,15 @@ public class CalendarBookJobTest extends JobTest {
         // a move within the touch slop leaves the touch to the preview
         assertFalse(themes.onInterceptTouchEvent(touch(t, t + 60, MotionEvent.ACTION_MOVE, x, y - 2)));
         waitForTheImageLoads();
+    }
+
+    /**
+     * A downloaded book's photo whose create time carries its zone offset right after the seconds (CALPhotoBook.loadPhotos'
+     * kPhotoCreateDate): its timestamp is the instant that the offset gives.
+     */
+    @Test
+    public void aPhotosCreateTimeWithItsOffsetGivesItsInstant() {
+        assertEquals(Instant.parse("2027-01-02T02:04:05Z").toEpochMilli(), CALUtils.getFormatDateTimeStamp("2027-01-02 03:04:05+0100"));
     }
 
     /** A touch at t with one finger per x, y pair, of a gesture that began at down. */
