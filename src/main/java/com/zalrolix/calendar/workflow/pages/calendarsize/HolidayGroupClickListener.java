@@ -79,14 +79,11 @@ public final class HolidayGroupClickListener implements View.OnClickListener {
                     UCDHolidayGroup group = (UCDHolidayGroup) adapter;
                     UCDSelectCalendarHolidaysMenuView.ExpandableHolidaysAdapter menuAdapter = (UCDSelectCalendarHolidaysMenuView.ExpandableHolidaysAdapter) title;
                     group.setHasManualClickExpand(true);
-                    // This mode does not touch the list itself. With no listener, only the model's
-                    // expand flag changes.
+                    // This mode does not touch the list itself: the adapter's refresh expands or
+                    // collapses each group whose expansion was set by a click.
                     boolean expand = !expanded;
                     group.setExpand(expand);
-                    UCDSelectCalendarHolidaysMenuView.OnGroupCheckChangeListener listener = menuAdapter.getGroupCheckListener();
-                    if (listener != null) {
-                        listener.onGroupCheckChanged(position, expand);
-                    }
+                    menuAdapter.notifyDataSetChanged();
                     return;
                 }
         }
