@@ -41,6 +41,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBook
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewFragment;
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
 import com.zalrolix.calendar.workflow.pages.edit.CALEditorActivity;
+import com.zalrolix.calendar.workflow.pages.edit.gesture.CALRotateGestureDetector;
 import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment;
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeActivity;
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom;
@@ -483,5 +484,22 @@ public class CalendarEditJobTest extends JobTest {
         assertEquals(20, book.getPages().size());
         assertEquals(CALPage.PageType.CoverRear, book.getPages().get(19).pageType);
         assertEquals(CALPage.PageType.Page, book.getPages().get(18).pageType);
+    }
+
+    /**
+     * A second finger put down on a photo in the editor (CALImageTouchView) near the screen's left edge holds the rotation
+     * back until it moves in; with both fingers inside it starts at once.
+     */
+    @Test
+    public void aSecondFingerAtTheScreensEdgeHoldsTheRotationBack() {
+        CALRotateGestureDetector detector = new CALRotateGestureDetector(app, new CALRotateGestureDetector.SimpleOnRotateGestureListener());
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 150; at[0].y = 200; at[1].x = 2; at[1].y = 200;
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        assertTrue(detector.isStartPending(MotionEvent.obtain(0, 0, secondDown, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0)));
+        at[1].x = 100;
+        assertFalse(detector.isStartPending(MotionEvent.obtain(0, 0, secondDown, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0)));
     }
 }

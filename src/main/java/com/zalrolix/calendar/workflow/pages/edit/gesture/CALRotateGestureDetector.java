@@ -68,7 +68,7 @@ public class CALRotateGestureDetector extends CALTwoFingerGestureDetector {
      * event twice.
      */
     public final boolean isStartPending(final MotionEvent event) {
-        return !isOnScreen(event);
+        return isOnScreen(event);
     }
 
     public final void resetState() {
