@@ -39,6 +39,8 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditSpin
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALEditTextActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewActivity;
 import com.zalrolix.calendar.workflow.pages.designphotobook.preview.CALPhotoBookPreviewFragment;
+import com.zalrolix.calendar.workflow.pages.designphotobook.viewmodel.CALEditCaptionViewModel;
+import com.zalrolix.calendar.workflow.pages.designphotobook.viewmodel.CALEditCaptionViewModelFactory;
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2;
 import com.zalrolix.calendar.workflow.pages.edit.CALEditorActivity;
 import com.zalrolix.calendar.workflow.pages.edit.gesture.CALRotateGestureDetector;
@@ -501,5 +503,12 @@ public class CalendarEditJobTest extends JobTest {
         assertTrue(detector.isStartPending(MotionEvent.obtain(0, 0, secondDown, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0)));
         at[1].x = 100;
         assertFalse(detector.isStartPending(MotionEvent.obtain(0, 0, secondDown, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0)));
+    }
+
+    /** The caption editor's view model made through its factory has the editor's starting state. */
+    @Test
+    public void theCaptionFactoryMakesTheCaptionViewModel() {
+        CALEditCaptionViewModel model = new CALEditCaptionViewModelFactory().create(CALEditCaptionViewModel.class);
+        assertEquals(Integer.valueOf(0), model.selectedIndex.getValue());
     }
 }

@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
-import com.zalrolix.calendar.mode.CALPage;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -20,8 +20,8 @@ public class CALEditCaptionViewModelFactory extends ViewModelProvider.NewInstanc
     public final <T extends ViewModel> T create(Class<T> modelClass) {
         if (modelClass.isAssignableFrom(CALEditCaptionViewModel.class)) {
             try {
-                // Looks up a constructor taking Application and CALPage and passes null for both.
-                return modelClass.getConstructor(Application.class, CALPage.class).newInstance(null, null);
+                // Looks up the constructor taking the Application and passes the app's one.
+                return modelClass.getConstructor(Application.class).newInstance(AppInfo.getApplication());
             } catch (IllegalAccessException e) {
                 LoggerUtil.logException("exception:", e);
             } catch (InstantiationException e) {
