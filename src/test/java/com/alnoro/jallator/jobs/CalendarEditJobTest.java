@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -510,5 +512,13 @@ public class CalendarEditJobTest extends JobTest {
     public void theCaptionFactoryMakesTheCaptionViewModel() {
         CALEditCaptionViewModel model = new CALEditCaptionViewModelFactory().create(CALEditCaptionViewModel.class);
         assertEquals(Integer.valueOf(0), model.selectedIndex.getValue());
+    }
+
+    /** The arrange page's spine click handler (nothing in the program attaches it) takes a tap. */
+    @Test
+    public void theSpineClickHandlerTakesATap() throws Exception {
+        Constructor<?> spine = Class.forName("com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage.SpineClickListener").getDeclaredConstructor();
+        spine.setAccessible(true);
+        ((View.OnClickListener) spine.newInstance()).onClick(new View(app));
     }
 }

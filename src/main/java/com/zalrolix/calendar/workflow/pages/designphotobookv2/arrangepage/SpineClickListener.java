@@ -11,7 +11,5 @@ class SpineClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Log.d("CALDragAdapterV2", "spine---click");
-        // Throws a NullPointerException after logging the click.
-        throw null;
     }
 }
