@@ -14,6 +14,6 @@ fun BottomButton(modifier: Modifier, text: String? = null, inActive: Boolean = t
 
         // Text, inActive and onClick pass through unchanged; the Surface only adds the shadow and
         // background.
-        BottomButtonLambda(text, inActive, onClick)
+        BottomButtonLambda(text, inActive, onClick)()
     }
 }

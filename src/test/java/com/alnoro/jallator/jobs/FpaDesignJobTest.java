@@ -101,6 +101,19 @@ public class FpaDesignJobTest extends JobTest {
         assertEquals(Collections.singletonList("item-1"), ((DesignerFragment) activity.fragment).getItemIdList());
     }
 
+    /** The designer's bottom button (DesignBottomButton) shows its label once the design has loaded. */
+    @Test
+    public void designerShowsItsNextButton() throws Exception {
+        CreateItemParams params = new CreateItemParams("77", null, null, "1", null, null, null, "photo-mugs", null);
+        CreateUCDTemplateResponse created = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, next) -> FPAUcdRepository.INSTANCE.createItem(params, next));
+        DesignerPageConfig config = new DesignerPageConfig(created.getItemId(), false, false, false, null, false, "photo-mugs", false);
+        DesignerActivity activity = open(DesignerActivity.class, withParams(config));
+        String next = activity.getString(R.string.navigate_next);
+        waitUntil(() -> FpaScreens.composeTexts(activity).contains(next));
+        assertTrue(FpaScreens.composeTexts(activity).contains(next));
+    }
+
     @Test
     public void designersWarningHasAnOkThatConfirms() {
         // DesignerFragmentCallback: the warning before upload when a photo slot is empty
