@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.activity.ComponentActivity;
+import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -12,6 +14,7 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.fpa.composeview.aiposter.ZoomableImageKt;
 import com.zalrolix.fpa.pages.activity.ChooseYourDesignActivity;
 import com.zalrolix.fpa.pages.activity.DesignerActivity;
 import com.zalrolix.fpa.pages.activity.DesignerPageConfig;
@@ -28,6 +31,7 @@ import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.fpie.R;
 
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
@@ -112,6 +116,20 @@ public class FpaDesignJobTest extends JobTest {
         String next = activity.getString(R.string.navigate_next);
         waitUntil(() -> FpaScreens.composeTexts(activity).contains(next));
         assertTrue(FpaScreens.composeTexts(activity).contains(next));
+    }
+
+    /** The AI poster's zoom viewer (ZoomableImage) shows the image with its zoom hint. */
+    @Test
+    public void aiZoomShowsItsHint() {
+        ComponentActivity host = open(ComponentActivity.class, new Intent());
+        ComposeView zoom = new ComposeView(host);
+        zoom.setContent((composer, changed) -> {
+            ZoomableImageKt.ZoomableImage("https://img.example/poster.jpg", () -> Unit.INSTANCE, composer, 0);
+            return Unit.INSTANCE;
+        });
+        host.setContentView(zoom);
+        runFrames(Duration.ofMillis(200));
+        assertTrue(FpaScreens.composeTexts(host).contains(host.getString(R.string.ai_zoom_hint)));
     }
 
     @Test

@@ -33,6 +33,6 @@ fun ZoomableImage(imagePath: String, onDismiss: () -> Unit) {
         ZoomableImageContent(
             bounds, coroutineScope, zoomScaleAnimatable, offsetAnimatable, imagePath,
             onDismiss, uiScale, imageSize, zoomScale, maxOffset, showZoomHint
-        )
+        )()
     }
 }
