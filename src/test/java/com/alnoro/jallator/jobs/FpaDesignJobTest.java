@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.lazy.grid.LazyGridState;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
@@ -14,6 +17,8 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import com.alnoro.jallator.start.DevicePhotos;
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.fpa.common.view.LoadMoreGridLambda2;
+import com.zalrolix.fpa.common.view.LoadMoreListModel;
 import com.zalrolix.fpa.composeview.aiposter.ZoomableImageKt;
 import com.zalrolix.fpa.pages.activity.ChooseYourDesignActivity;
 import com.zalrolix.fpa.pages.activity.DesignerActivity;
@@ -95,6 +100,21 @@ public class FpaDesignJobTest extends JobTest {
         activity.getWindow().getDecorView().findViewById(R.id.fl_click_content).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShoppingCartActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** SearchFragment's results grid (LoadMoreGrid), recomposed through its restart block, still asks its model for the first page. */
+    @Test
+    public void searchGridAsksForItsFirstPageWhenItRecomposes() {
+        List<Object> asked = new ArrayList<>();
+        LoadMoreListModel<String> model = new LoadMoreListModel<>((page, next) -> { asked.add(page); return Collections.emptyList(); });
+        ComponentActivity host = open(ComponentActivity.class, new Intent());
+        ComposeView grid = new ComposeView(host);
+        // not reversed, scrolling, showLoading; the default padding and fling (default bits 5 and 9)
+        grid.setContent(new LoadMoreGridLambda2(false, model, 2, new LazyGridState(0, 0), Modifier.Companion, null, true,
+                Arrangement.INSTANCE.getTop(), Arrangement.INSTANCE.getStart(), null, true, (item, composer, changed) -> Unit.INSTANCE, 0, 0, (1 << 5) | (1 << 9)));
+        host.setContentView(grid);
+        runFrames(Duration.ofMillis(200));
+        assertEquals(Collections.singletonList(1), asked);
     }
 
     @Test

@@ -35,8 +35,9 @@ public final class LoadMoreGridLambda2 implements Function2 {
     public final int $$default;
 
     /**
-     * Arguments are replayed in constructor order. reverseLayout, userScrollEnabled and
-     * showLoading are all booleans, so a swap among them would compile but send the wrong values.
+     * Arguments are replayed in LoadMoreGrid's parameter order, not constructor order.
+     * reverseLayout, userScrollEnabled and showLoading are all booleans, so a swap among them would
+     * compile but send the wrong values.
      */
     public LoadMoreGridLambda2(boolean reverseLayout, LoadMoreListModel model, int columns, LazyGridState state, Modifier modifier, PaddingValues contentPadding, boolean userScrollEnabled, Arrangement.Vertical verticalArrangement, Arrangement.Horizontal horizontalArrangement, FlingBehavior flingBehavior, boolean showLoading, Function3 content, int changed, int changed1, int defaultFlags) {
         $reverseLayout = reverseLayout;
@@ -62,7 +63,7 @@ public final class LoadMoreGridLambda2 implements Function2 {
         // Only $$changed gets the force bit through OR 1; $$changed1 goes through
         // updateChangedFlags as it is. Both masks and $$default must match the parameter order of
         // this call.
-        LoadMoreGridKt.LoadMoreGrid($reverseLayout, $model, $columns, $state, $modifier, $contentPadding, $userScrollEnabled, $verticalArrangement, $horizontalArrangement, $flingBehavior, $showLoading, $content, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), RecomposeScopeImplKt.updateChangedFlags($$changed1), $$default);
+        LoadMoreGridKt.LoadMoreGrid($showLoading, $model, $columns, $state, $modifier, $contentPadding, $reverseLayout, $verticalArrangement, $horizontalArrangement, $flingBehavior, $userScrollEnabled, $content, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), RecomposeScopeImplKt.updateChangedFlags($$changed1), $$default);
         return Unit.INSTANCE;
     }
 }
