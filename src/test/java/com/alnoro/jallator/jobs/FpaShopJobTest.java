@@ -5,8 +5,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.compose.foundation.interaction.InteractionSourceKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
 import com.alnoro.jallator.start.JobTest;
 import com.google.gson.Gson;
+import com.zalrolix.fpa.common.view.CustomRadioButtonLambda;
 import com.zalrolix.fpa.pages.activity.AccessoriesActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherPageConfig;
@@ -27,11 +37,17 @@ import com.zalrolix.fpa.pages.fragment.ShoppingCartFragment;
 import com.zalrolix.fpie.R;
 import com.zalrolix.ucd.model.AddAnotherPosterData;
 
+import kotlin.Unit;
+
 import org.junit.Test;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.alnoro.jallator.jobs.FpaScreens.withParams;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +78,21 @@ public class FpaShopJobTest extends JobTest {
         AddAnotherFragment fragment = (AddAnotherFragment) activity.fragment;
         assertEquals(poster, fragment.getPageConfig().getData());
         assertEquals(java.util.Arrays.asList("Add another poster", "No thanks"), FpaScreens.composeTexts(activity));
+    }
+
+    /** The cart's radio button (CustomRadioButton), recomposed through its restart block, shows the state it was given. */
+    @Test
+    public void cartRadioButtonStaysCheckedWhenItRecomposes() {
+        ComponentActivity host = open(ComponentActivity.class, new Intent());
+        ComposeView radio = new ComposeView(host);
+        // not enabled, checked
+        radio.setContent(new CustomRadioButtonLambda(false, () -> Unit.INSTANCE, Modifier.Companion, true, 1f, 28f, 3f,
+                ColorKt.Color(0xFF000000), ColorKt.Color(0xFFBDBDBD), InteractionSourceKt.MutableInteractionSource(), 0, 0));
+        host.setContentView(radio);
+        runFrames(Duration.ofMillis(100));
+        List<SemanticsNode> nodes = new ArrayList<>();
+        FpaScreens.mergedNodes(host.getWindow().getDecorView(), nodes);
+        assertTrue(nodes.stream().anyMatch(n -> Boolean.TRUE.equals(SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsProperties.INSTANCE.getSelected()))));
     }
 
     @Test

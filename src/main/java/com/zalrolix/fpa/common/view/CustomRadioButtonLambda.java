@@ -25,8 +25,9 @@ public final class CustomRadioButtonLambda implements Function2 {
     public final int $$default;
 
     /**
-     * Arguments are replayed to CustomRadioButton in constructor order, which differs from the
-     * field declaration order. Keep the constructor and the call in step when adding a parameter.
+     * Arguments are replayed in CustomRadioButton's parameter order, which differs from the
+     * constructor and field order. Keep the call in step with CustomRadioButton when adding a
+     * parameter.
      */
     public CustomRadioButtonLambda(boolean enabled, Function0 onClick, Modifier modifier, boolean checked, float borderWidth, float dotRadius, float padding, long selectedColor, long unselectedColor, MutableInteractionSource interactionSource, int changed, int defaultFlags) {
         $enabled = enabled;
@@ -49,7 +50,7 @@ public final class CustomRadioButtonLambda implements Function2 {
         // OR-ing 1 sets the force bit, so the restarted call runs even when its inputs compare
         // equal. The default-parameter mask passes through unchanged, and the captured masks are
         // used rather than the second invoke argument.
-        CustomRadioButtonKt.CustomRadioButton_Tyr1jqo($enabled, $onClick, $modifier, $checked, $borderWidth, $dotRadius, $padding, $selectedColor, $unselectedColor, $interactionSource, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), $$default);
+        CustomRadioButtonKt.CustomRadioButton_Tyr1jqo($checked, $onClick, $modifier, $enabled, $dotRadius, $padding, $borderWidth, $selectedColor, $unselectedColor, $interactionSource, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1), $$default);
         return Unit.INSTANCE;
     }
 }
