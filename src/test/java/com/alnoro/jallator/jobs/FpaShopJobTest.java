@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -17,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import com.alnoro.jallator.start.JobTest;
 import com.google.gson.Gson;
 import com.zalrolix.fpa.common.view.CustomRadioButtonLambda;
+import com.zalrolix.fpa.model.ReorderResponse;
 import com.zalrolix.fpa.pages.activity.AccessoriesActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherActivity;
 import com.zalrolix.fpa.pages.activity.AddAnotherPageConfig;
@@ -93,6 +95,18 @@ public class FpaShopJobTest extends JobTest {
         List<SemanticsNode> nodes = new ArrayList<>();
         FpaScreens.mergedNodes(host.getWindow().getDecorView(), nodes);
         assertTrue(nodes.stream().anyMatch(n -> Boolean.TRUE.equals(SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsProperties.INSTANCE.getSelected()))));
+    }
+
+    /** The reply of a reorder (customer.reorder) with its cart goes through a Parcel, as in an Intent's extras. */
+    @Test
+    public void reorderReplyWithItsCartGoesThroughAParcel() {
+        ReorderResponse reply = new Gson().fromJson(
+                "{\"result\":true,\"cart_id\":\"7\",\"cart\":{\"items\":[{\"id\":\"item-1\",\"qty\":2}]}}", ReorderResponse.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(reply, 0);
+        parcel.setDataPosition(0);
+        assertEquals(reply, parcel.readParcelable(ReorderResponse.class.getClassLoader(), ReorderResponse.class));
+        parcel.recycle();
     }
 
     @Test
