@@ -1,6 +1,7 @@
 package com.alnoro.wrenda.commonlibrary.view.payment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -31,8 +32,8 @@ public class ExpirationDateDialog extends Dialog implements DialogInterface.OnSh
      */
     public static final List MONTHS = Arrays.asList("01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12");
 
-    protected ExpirationDateDialog() {
-        super(null);
+    protected ExpirationDateDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -58,4 +58,10 @@ class CardEntryRulesTest {
         assertFalse(expiry("1331").isValid)
         assertTrue(expiry("\u2022\u2022/\u2022\u2022").isValid)
     }
+
+    @Test
+    fun expirationDateDialogIsMadeOnTheGivenContext() {
+        val dialog = object : ExpirationDateDialog(context) {}
+        assertFalse(dialog.isShowing)
+    }
 }
