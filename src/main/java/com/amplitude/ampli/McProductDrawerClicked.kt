@@ -6,4 +6,8 @@ import com.amplitude.android.events.BaseEvent
  * McProductDrawerClicked
  * This event is fired when a user clicks design button on McProduct designer drawer
  */
-class McProductDrawerClicked : BaseEvent()
+class McProductDrawerClicked : BaseEvent() {
+    init {
+        eventType = "McProduct.Drawer.Clicked"
+    }
+}

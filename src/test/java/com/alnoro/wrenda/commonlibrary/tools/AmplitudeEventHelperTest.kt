@@ -1,5 +1,6 @@
 package com.alnoro.wrenda.commonlibrary.tools
 
+import com.amplitude.ampli.McProductDrawerClicked
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,5 +21,10 @@ class AmplitudeEventHelperTest {
         assertFalse(AmplitudeEventHelper.sessionTimesCheckPass("Chat.Icon.Tapped"))
         assertTrue(AmplitudeEventHelper.sessionTimesCheckPass("Unlisted.Event"))
         assertEquals(2, AmplitudeEventHelper.sessionTotalTimes.size)
+    }
+
+    @Test
+    fun drawerClickEventIsNamed() {
+        assertEquals("McProduct.Drawer.Clicked", McProductDrawerClicked().eventType)
     }
 }
