@@ -139,9 +139,10 @@ object MDItemDataConverter {
                         val photoJson = photos.getJSONObject(i)
                         val cartItem = createCartItem(photoJson)
                         val maskSku = skuInfo.sku
-                        // Every photo carries the mask's quantity for the same sku.
-                        cartItem.setCount(maskItem.getQuantity(maskSku), maskSku)
                         applyPhotoEditInfo(cartItem, skuInfo, photoJson)
+                        // Set after the edit info, which stored the photo's own count, so every
+                        // photo carries the mask's quantity for the same sku.
+                        cartItem.setCount(maskItem.getQuantity(maskSku), maskSku)
                         cartItem.setRendered(true)
                         val photo = MaskPhoto()
                         photo.slot = photoJson.optString("slot_id")

@@ -43,7 +43,11 @@ import com.zalrolix.myorders.orderdetail.reprint.ReprintAddressActivity;
 import com.zalrolix.myorders.orderdetail.reprint.ReprintAddressFragment;
 import com.zalrolix.myorders.orderdetail.reprint.ShowAddressConfirmation;
 import com.zalrolix.order.Order;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -288,6 +292,24 @@ public class ShopOrdersJobTest extends JobTest {
         assertEquals(3, Cart.getInstance().getTotalPrintCount());
         String photo = Cart.getInstance().getItems().get(0).uri;
         assertTrue(photo, photo.contains("/album_photo?guid="));
+    }
+
+    /**
+     * A My Deals mask order reordered (Cart.restoreSelfServiceReorder, as ReorderCartRestoreCallback hands it over): its
+     * photos, which carry no count of their own, each get the mask's quantity.
+     */
+    @Test
+    public void aReorderedMaskKeepsItsQuantityOnItsPhotos() throws Exception {
+        MDProductFactory.MDProductInfo mask = MDProductFactory.getInstance().createProductFromSkus(new JSONObject()
+                .put("products", new JSONArray().put("mask_kids")).put("type", "mask").put("assets", new JSONObject().put("background", "")), false);
+        MDUpsellManager.getInstance().startUpsell(mask.getUpsellType(), mask);
+        JSONObject photo = new JSONObject().put("itemID", "p1").put("itemUploadTime", "20240101120000").put("guid", "g1")
+                .put("itemSource", "jallator").put("slot_id", "slot1");
+        JSONObject size = new JSONObject().put("count", 3).put("template_name", "mask_a.json")
+                .put("photos", new JSONArray().put(photo)).put("text_slot", new JSONObject());
+        Cart.restoreSelfServiceReorder(new JSONObject().put("items", new JSONArray()
+                .put(new JSONObject().put("sizes", new JSONObject().put("mask_kids", size)))), null, false, null);
+        assertEquals(3, MaskItemManager.getInstance().getCurrentMaskItem().cartItems.get(0).getQuantity("mask_kids"));
     }
 
     /**
