@@ -31,6 +31,8 @@ public abstract class MDUrgentTask {
             // Only one task per key runs at a time, so a call while the key is present starts
             // nothing.
             if (runningTasks.get(key) == null) {
+                // Registered before the post, so a task that ends first still frees its key.
+                runningTasks.put(key, this);
                 MDRunnableManager.getInstance().postToBackground(new Runnable() {
                     public final void run() {
                         try {
@@ -50,7 +52,6 @@ public abstract class MDUrgentTask {
 
                     }
                 });
-                runningTasks.put(key, this);
             } else {
                 MDUrgentTask currentTask = (MDUrgentTask) runningTasks.get(key);
             }

@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.graphics.Bitmap;
 
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.common.MDUrgentTask;
 import com.zalrolix.fplib.facedetection.FaceDetectController;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -12,7 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** The face detection of the photos that a user picks, in the app's background. */
@@ -49,5 +55,45 @@ public class FaceDetectionJobTest extends JobTest {
         String itemId = FaceDetectController.getItemId(photo);
         waitUntil(() -> FaceDetectController.getFaceResult(itemId) != null);
         assertNotNull(FaceDetectController.getFaceResult(itemId));
+    }
+
+    /**
+     * My Deals' face detection of a photo (MDUrgentTask.executeOnce, as MDUpsellManager.prepareCurrentPhotoUpload runs
+     * it) runs again for the same photo once its first run is over, even when the background thread ended that run
+     * before the caller had gone on.
+     */
+    @Test
+    public void aPhotosFaceTaskRunsAgainAfterAQuickRun() throws Exception {
+        CountDownLatch firstRunOver = new CountDownLatch(1);
+        MDUrgentTask.runningTasks = new ConcurrentHashMap() {
+            @Override
+            public Object put(Object key, Object value) {
+                try {
+                    firstRunOver.await(1, TimeUnit.SECONDS); // a caller slower than the background thread
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.put(key, value);
+            }
+
+            @Override
+            public Object remove(Object key) {
+                Object removed = super.remove(key);
+                firstRunOver.countDown();
+                return removed;
+            }
+        };
+        AtomicInteger runs = new AtomicInteger();
+        MDUrgentTask task = new MDUrgentTask() {
+            public void execute() {
+                runs.incrementAndGet();
+            }
+        };
+        task.executeOnce("photo-1");
+        waitUntil(() -> firstRunOver.getCount() == 0);
+        task.executeOnce("photo-1");
+        waitUntil(() -> runs.get() == 2);
+        MDUrgentTask.runningTasks = null; // made afresh on the next executeOnce
+        assertEquals(2, runs.get());
     }
 }
