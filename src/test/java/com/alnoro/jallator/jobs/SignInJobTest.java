@@ -17,12 +17,14 @@ import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.selectsize.frame.SelectSizePersonalizedFrameHelper;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.fp.commonbusiness.passkey.PasskeyLoginRequestCallback;
 import com.zalrolix.fpie.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -141,6 +143,18 @@ public class SignInJobTest extends JobTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(refusal.getString("title")));
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(refusal.getString("message")));
         assertFalse(Account.hasLogin());
+    }
+
+    /**
+     * The server's passkey sign-in options, answered with a true result (PasskeyLoginRequestCallback): the sign-in request
+     * goes to Credential Manager on the screen that the callback was made for (no credential provider answers here).
+     */
+    @Test
+    public void passkeySignInOptionsStartTheSignIn() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new PasskeyLoginRequestCallback(from).onSuccess(new JSONObject().put("result", true).put("challenge", "c2lnbi1pbg")
+                .put("rpId", "vendor.example"));
+        assertTrue(ShadowLog.getLogsForTag("PasskeyManager").stream().anyMatch(log -> log.msg.equals("call getCredentialAsync")));
     }
 
     /** Types the names, email and password ("Prints4" and the first name) on the sign-up page and taps create account. */

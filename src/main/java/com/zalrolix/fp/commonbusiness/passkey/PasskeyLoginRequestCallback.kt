@@ -14,13 +14,12 @@ import org.json.JSONObject
  * On a true "result", builds a sign-in request that offers both saved passwords and passkeys. The
  * whole server response is used as the public-key request JSON.
  */
-class PasskeyLoginRequestCallback : ApiCallback<JSONObject?>() {
+class PasskeyLoginRequestCallback(private val activity: Activity) : ApiCallback<JSONObject?>() {
     override fun onSuccess(jObj: JSONObject?) {
         if (jObj!!.optBoolean("result", false)) {
             val flag = PasskeyManager.defaultFlag
             try {
-                // 没有传入 Activity，这里会抛出异常并在下面被捕获
-                val credentialManager = CredentialManager.create(null as Activity)
+                val credentialManager = CredentialManager.create(activity)
 
                 val response = jObj.toString()
 
@@ -38,10 +37,10 @@ class PasskeyLoginRequestCallback : ApiCallback<JSONObject?>() {
 
                 // 执行身份验证
                 credentialManager.getCredentialAsync(
-                        null as Activity,
+                        activity,
                         getCredRequest,
                         null,
-                        ContextCompat.getMainExecutor(null as Activity),
+                        ContextCompat.getMainExecutor(activity),
                         LoginCredentialCallback(null)
                 )
             } catch (e: Exception) {
