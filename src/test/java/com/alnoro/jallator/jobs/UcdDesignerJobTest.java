@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -31,12 +33,16 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
+import com.zalrolix.ucd.fragment.UCDCalendarDesignFragment;
+import com.zalrolix.ucd.fragment.UcdCalendarDesignAction;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.AssetsObject;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.ucd.model.TextObject;
+import com.zalrolix.ucd.model.UCDHoliday;
+import com.zalrolix.ucd.model.UCDHolidayGroup;
 import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
@@ -47,6 +53,7 @@ import com.zalrolix.ucd.view.UCDEditPhotoView;
 import com.zalrolix.ucd.view.UCDEditQRCodeView;
 import com.zalrolix.ucd.view.UCDPhotoView;
 import com.zalrolix.ucd.view.UCDSeekBar;
+import com.zalrolix.ucd.view.UCDSelectCalendarHolidaysMenuView;
 import com.zalrolix.ucd.utils.UCDInitUtil;
 import com.zalrolix.ucd.view.UCDTextView;
 
@@ -63,6 +70,7 @@ import kotlin.Unit;
 import server.DesignerRequests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -322,6 +330,26 @@ public class UcdDesignerJobTest extends JobTest {
         editor.showEditPhoto(400, photo, null, false, p -> Unit.INSTANCE, (p, done, kind) -> Unit.INSTANCE, p -> Unit.INSTANCE,
                 () -> Unit.INSTANCE, () -> Unit.INSTANCE, null, null, open -> Unit.INSTANCE, false, false, () -> Unit.INSTANCE);
         assertEquals(33, ((UCDSeekBar) editor.findViewById(R.id.seekbar_zoom)).getSeekBar().getProgress());
+    }
+
+    /**
+     * The calendar designer's holiday menu (UCDCalendarDesignFragment.showHolidaysMenu) on a group that is off: a tap on
+     * the group's row opens the group and leaves its switch off.
+     */
+    @Test
+    public void aTapOnAHolidayGroupsRowOpensItAndLeavesItOff() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        UCDSelectCalendarHolidaysMenuView menu = new UCDSelectCalendarHolidaysMenuView(activity);
+        UCDHoliday easter = new UCDHoliday("1", "Easter", "Christian", "2027-03-28", false, false);
+        menu.show(null, List.of(new UCDHolidayGroup("Christian", false, false, new ArrayList<>(List.of(easter)), false, false)), root,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), null, null,
+                new UcdCalendarDesignAction(new UCDCalendarDesignFragment(), 2));
+        ExpandableListView list = menu.binding.expandList;
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
+        assertTrue(list.isGroupExpanded(0));
+        assertFalse(((UCDHolidayGroup) list.getExpandableListAdapter().getGroup(0)).getSelected());
     }
 
     /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */
