@@ -27,6 +27,7 @@ import com.zalrolix.fpa.pages.activity.PDPActivity;
 import com.zalrolix.fpa.pages.activity.SearchActivity;
 import com.zalrolix.fpa.pages.activity.SearchPageConfig;
 import com.zalrolix.fpa.pages.activity.SelectPhotoHolderActivity;
+import com.zalrolix.fpa.pages.activity.SelectPhotoHolderInitializer;
 import com.zalrolix.fpa.pages.activity.ShoppingCartActivity;
 import com.zalrolix.fpa.pages.fragment.DesignerFragment;
 import com.zalrolix.fpa.pages.fragment.SearchFragment;
@@ -35,6 +36,7 @@ import com.zalrolix.fpa.repository.FPAUcdRepository;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.fpie.R;
+import com.zalrolix.utils.LoadingHandler;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -197,5 +199,18 @@ public class FpaDesignJobTest extends JobTest {
         PhotoObject slot = designer.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0);
         assertEquals(holder.getSelectedPhotos().get(0).path, slot.getClientPhoto().path);
         assertTrue(onDevice.contains(Uri.parse(slot.getClientPhoto().path)));
+    }
+
+    /**
+     * The select-photo holder's setup (SelectPhotoHolderInitializer) for an item of which no design is stored: the loading
+     * progress that covers the setup is dismissed, so the screen isn't left blocked behind it.
+     */
+    @Test
+    public void selectPhotoHolderDismissesItsProgressWhenNoDesignIsStoredForTheItem() throws Exception {
+        SelectPhotoHolderActivity holder = open(SelectPhotoHolderActivity.class, new Intent().putExtra("itemId", "no-such-item"));
+        LoadingHandler.showLoadingDialog("", "", false, holder);
+        assertTrue(LoadingHandler.isShowing());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, next) -> new SelectPhotoHolderInitializer(holder).run(next));
+        assertFalse(LoadingHandler.isShowing());
     }
 }

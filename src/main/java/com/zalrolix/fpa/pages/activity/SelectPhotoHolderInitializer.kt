@@ -49,11 +49,11 @@ internal class SelectPhotoHolderInitializer(
                 null -> {}
                 else -> {}
             }
-            // The progress is dismissed only when configurations were found.
-            LoadingHandler.dismissProgress(activity)
             activity.initSelectPhoto()
             activity.initComposeView()
         }
+        // The progress is dismissed whether or not configurations were found.
+        LoadingHandler.dismissProgress(activity)
 
         // Only the first sub-template is read. Objects without a clientPhoto are skipped, so
         // editedPhotos holds only photos also added to selectedPhotos.
