@@ -79,6 +79,8 @@ object ImageUploadManager {
                             val uploadTasks = it.filter { taskInfo ->
                                 PhotoUploader.fromData(taskInfo.inputData)?.photoID in uploadIds
                             }
+                            // Nothing is reported until each photo has a finished task.
+                            if (!uploadTasks.map { taskInfo -> PhotoUploader.fromData(taskInfo.inputData)?.photoID }.containsAll(uploadIds)) return
                             val success = uploadTasks.filter { taskInfo -> taskInfo.state == TaskInfo.State.SUCCEEDED }
                             // Cancelled tasks are reported alongside failed ones.
                             val fails = uploadTasks.filter { taskInfo -> taskInfo.state == TaskInfo.State.FAILED || taskInfo.state == TaskInfo.State.CANCELLED }
@@ -88,9 +90,8 @@ object ImageUploadManager {
                             }})
                             val failUploadPhotos =  ArrayList(fails.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)})
                             listener.onUploadsDone(successUploadPhotos,failUploadPhotos)
-                            // The observer removes itself after the first non-null list, so the
-                            // listener is called once, with whatever tasks are finished at that
-                            // moment.
+                            // The observer removes itself once every photo's task has finished,
+                            // so the listener is called once.
                             processed.removeObserver(this)
                         }
                     }

@@ -16,15 +16,12 @@ object LiveDataUtils {
         // The shared lock stops source callbacks and the background task from running createMethod
         // at the same time.
         val lock = Object()
-        // Any source emission fills the value only while it is still null, so later emissions
-        // leave it unchanged.
+        // Each source emission refills the value, so observers see every later change.
         return sources.fold(MediatorLiveData<T>()) { result, liveData ->
             result.apply {
                 addSource(liveData) {
-                    if (value == null) {
-                        synchronized(lock) {
-                            if (value == null) value = createMethod()
-                        }
+                    synchronized(lock) {
+                        value = createMethod()
                     }
                 }
             }
