@@ -55,6 +55,7 @@ import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.selectphoto.newphoto.NewPhotoCheckUtils;
 import com.zalrolix.gallerylib.GalleryLib;
 import com.zalrolix.gallerylib.activity.GalleryWebViewActivity;
 import com.zalrolix.gallerylib.bean.GallerySource;
@@ -499,6 +500,20 @@ public class GalleryJobTest extends JobTest {
         waitUntil(() -> !ShadowLog.getLogsForTag("GoogleDriveSignInPage").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("GoogleDriveSignInPage").get(0).throwable instanceof ApiException);
         assertTrue(texts(picker).contains(picker.getString(R.string.g_google_drive_signin_button)));
+    }
+
+    /**
+     * The picker's new-photo banner, clicked and its photos picked (NewPhotoCheckUtils: the banner click stored, the size
+     * reached), is reset after an order (BasePaymentActivity: resetBanner): the size reached is cleared with the click.
+     */
+    @Test
+    public void newPhotoBannerResetClearsTheSizeReached() {
+        NewPhotoCheckUtils.INSTANCE.setHasClickedBanner(true);
+        NewPhotoCheckUtils.INSTANCE.setHasGotToSelectSize(true);
+        assertTrue(NewPhotoCheckUtils.INSTANCE.getHasGotToSelectSize());
+        NewPhotoCheckUtils.INSTANCE.resetBanner();
+        assertFalse(NewPhotoCheckUtils.INSTANCE.hasClickedBanner());
+        assertFalse(NewPhotoCheckUtils.INSTANCE.getHasGotToSelectSize());
     }
 
     /** The source list of the picker. */

@@ -194,8 +194,8 @@ object NewPhotoCheckUtils {
     }
 
     fun resetBanner() {
-        setHasClickedBanner(false)
         hasGotToSelectSize = false
+        setHasClickedBanner(false)
         hasClickedBannerButton = false
     }
 
