@@ -1023,7 +1023,8 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         val cSlot = wdPage.getLayoutTemplate().getPhotoSlots(
                             wdPage.layoutMode
                         )[wdPage.photos.size]
-                        wdPhoto.slotName = (cSlot as CALPhotoSlot).slotName
+                        objectTag = (cSlot as CALPhotoSlot).slotName
+                        wdPhoto.slotName = objectTag
                     }
                     val photoItem = wdPage.photoBook.addJallaTorPhoto(wdPhoto, photo!!)
                     wdPhoto.setPhotoId(photoItem.itemId)

@@ -24,6 +24,8 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager;
 import com.zalrolix.calendar.view.CALPageView;
 import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageActivity;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.instantbook.InstantBookArrangePageFragment;
 import com.zalrolix.instantbook.InstantPhotoBookActivity;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
@@ -214,6 +216,28 @@ public class InstantBookJobTest extends JobTest {
         } finally {
             LocalEventManager.unregisterReceiver(designScreen);
         }
+    }
+
+    /**
+     * A photo picked (request 1005) for a page whose view has no tapped slot (no gesture image view's tag) goes into the
+     * page's next free slot by count, and the page shows it there.
+     */
+    @Test
+    public void aPhotoPickedForAPageWithNoTappedSlotTakesItsFreeSlot() throws Exception {
+        InstantPhotoBookActivity screen = open(InstantPhotoBookActivity.class, openTheBook());
+        CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
+        InstantBookArrangePageFragment arrange = new InstantBookArrangePageFragment();
+        CALPageView firstPage = book.pageForIndex(2).createPageView(screen, 300, 300, null);
+        arrange.setCurrentPageView(firstPage);
+        Photo photo = new Photo();
+        photo.id = "local-1";
+        photo.path = "content://media/external/images/media/1";
+        photo.width = 4000;
+        photo.height = 3000;
+        arrange.onActivityResult(1005, Activity.RESULT_OK, new Intent().putExtra("photo", photo));
+        CALPage page = firstPage.getWDPage();
+        assertEquals("local-1", page.findPhotoBySlot("p0").photoId);
+        assertTrue(page.profilePhoto == page.findPhotoBySlot("p0"));
     }
 
     private static void pageViews(View view, List<CALPageView> found) {
