@@ -8,5 +8,8 @@ public class MyDealsAction {
         onPCAShow
     }
 
+    public ACTION action;
+    public int position;
+    public String key;
     public Object payload;
 }

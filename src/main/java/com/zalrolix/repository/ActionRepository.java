@@ -55,6 +55,9 @@ public class ActionRepository {
      */
     public void sendAction(MyDealsAction.ACTION action, int position, String key, Object payload) {
         MyDealsAction myDealsAction = new MyDealsAction();
+        myDealsAction.action = action;
+        myDealsAction.position = position;
+        myDealsAction.key = key;
         myDealsAction.payload = payload;
         actionLiveData.postValue(myDealsAction);
     }

@@ -9,10 +9,14 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 
+import androidx.lifecycle.Observer;
+
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.FPLocalize;
+import com.zalrolix.MyDealsAction;
+import com.zalrolix.repository.ActionRepository;
 import com.zalrolix.repository.MyDealsRepository;
 import com.alnoro.wrenda.commonlibrary.sharedpreference.NormalPreferenceFactory;
 import com.zalrolix.screens.MDLoadingActivity;
@@ -55,6 +59,24 @@ public class MyDealsFlowJobTest extends JobTest {
     private static JSONObject deal(String sku, String type) throws Exception {
         return new JSONObject().put("sequence_name", "Gifts").put("products", new JSONArray().put(sku)).put("type", type)
                 .put("assets", new JSONObject().put("background", ""));
+    }
+
+    /** A deal action sent on the shared channel (ActionRepository.sendAction) reaches its observers with its type, position and key. */
+    @Test
+    public void aSentDealActionReachesItsObserversWhole() {
+        List<MyDealsAction> got = new ArrayList<>();
+        Observer<MyDealsAction> observer = got::add;
+        ActionRepository.getInstance().getActionLiveData().observeForever(observer);
+        try {
+            ActionRepository.getInstance().sendAction(MyDealsAction.ACTION.onPCAShow, 2, "gifts", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            MyDealsAction action = got.get(got.size() - 1);
+            assertEquals(MyDealsAction.ACTION.onPCAShow, action.action);
+            assertEquals(2, action.position);
+            assertEquals("gifts", action.key);
+        } finally {
+            ActionRepository.getInstance().getActionLiveData().removeObserver(observer);
+        }
     }
 
     /** The drawer's My Deals before any deal is loaded (ActivityActionRunnable): the loading screen waits for the data. */
