@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -68,6 +69,9 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
 import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
+import com.zalrolix.gallerylib.local.adapter.DateRangeFilterSelection;
+import com.zalrolix.gallerylib.local.adapter.YearClickListener;
+import com.zalrolix.gallerylib.local.adapter.YearViewHolder;
 import com.zalrolix.gallerylib.local.bean.LocalBean;
 import com.zalrolix.gallerylib.local.bean.SearchResponseBody;
 import com.zalrolix.gallerylib.local.repository.LocalRepository;
@@ -439,6 +443,23 @@ public class GalleryJobTest extends JobTest {
     @Test
     public void dropboxFromTheSourceListStartsDropboxsOAuth() throws Exception {
         assertEquals(com.dropbox.core.android.AuthActivity.class.getName(), signInFromTheSourceList(SOURCE.GALLERY_SOURCE_DROPBOX, R.string.g_dropbox_signin_button));
+    }
+
+    /**
+     * The date filter's year row (DateRangeFilterAdapter's YearViewHolder), tapped while no year is picked yet, hands
+     * the row's year to the page's onYearClick.
+     */
+    @Test
+    public void aYearTappedWithNoYearPickedIsHandedOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(host).inflate(R.layout.g_item_date_range_filter_year, null, false);
+        List<Integer> picked = new ArrayList<>();
+        YearViewHolder holder = new YearViewHolder(row, year -> {
+            picked.add(year);
+            return Unit.INSTANCE;
+        });
+        new YearClickListener(DateRangeFilterSelection.None.INSTANCE, holder, 2021).onClick(row);
+        assertEquals(Collections.singletonList(2021), picked);
     }
 
     @Test

@@ -19,12 +19,12 @@ public final class YearClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Only a YearOnly selection passes the year on. Any other selection, including null, calls
-        // onYearClick with null.
+        // A YearOnly selection calls onYearClick with null, which clears it. Any other selection,
+        // including null, passes the year on.
         if (this.selection instanceof DateRangeFilterSelection.YearOnly) {
-            this.viewHolder.onYearClick.invoke(this.year);
-        } else {
             this.viewHolder.onYearClick.invoke(null);
+        } else {
+            this.viewHolder.onYearClick.invoke(this.year);
         }
     }
 }
