@@ -67,7 +67,9 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PhotoScoreContract;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
+import com.zalrolix.gallerylib.instagram.bean.InstagramAccount;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
+import com.zalrolix.gallerylib.instagram.repository.InstagramRepository;
 import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
 import com.zalrolix.gallerylib.local.adapter.DateRangeFilterSelection;
 import com.zalrolix.gallerylib.local.adapter.YearClickListener;
@@ -76,6 +78,7 @@ import com.zalrolix.gallerylib.local.bean.LocalBean;
 import com.zalrolix.gallerylib.local.bean.SearchResponseBody;
 import com.zalrolix.gallerylib.local.repository.LocalRepository;
 import com.zalrolix.gallerylib.local.repository.LocalRepositoryV2;
+import com.zalrolix.gallerylib.manager.GalleryPhotoAccountManager;
 import com.zalrolix.gallerylib.manager.GallerySelectedManager;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.zalrolix.gallerylib.preview.activity.GalleryPreviewActivity;
@@ -443,6 +446,31 @@ public class GalleryJobTest extends JobTest {
     @Test
     public void dropboxFromTheSourceListStartsDropboxsOAuth() throws Exception {
         assertEquals(com.dropbox.core.android.AuthActivity.class.getName(), signInFromTheSourceList(SOURCE.GALLERY_SOURCE_DROPBOX, R.string.g_dropbox_signin_button));
+    }
+
+    /**
+     * An Instagram token saved as the sign-in saves it (InstagramRepository.requestToken: saveAccount) tells the gallery's
+     * account listeners that the account changed, not that it was removed.
+     */
+    @Test
+    public void aSavedInstagramTokenTellsTheListenersTheAccountChanged() {
+        List<String> events = new ArrayList<>();
+        GalleryPhotoAccountManager.AccountChangedListener listener = new GalleryPhotoAccountManager.AccountChangedListener() {
+            @Override public void onAccountAdded() { events.add("added"); }
+            @Override public void onAccountRemoved() { events.add("removed"); }
+            @Override public void onAccountChanged() { events.add("changed"); }
+            @Override public void onAccountSwitched() { events.add("switched"); }
+            @Override public void onAccountCleared() { events.add("cleared"); }
+        };
+        GalleryPhotoAccountManager.INSTANCE.getListeners().add(listener);
+        try {
+            InstagramRepository.Companion.getInstance().saveAccount(
+                    new InstagramAccount("token-1", null, 3600, System.currentTimeMillis() + 3600_000L), true);
+            assertEquals(Collections.singletonList("changed"), events);
+        } finally {
+            GalleryPhotoAccountManager.INSTANCE.getListeners().remove(listener);
+            InstagramRepository.Companion.getInstance().getDataStore().clear();
+        }
     }
 
     /**

@@ -83,7 +83,7 @@ class InstagramRepository {
             if (!account.access_token.isNullOrEmpty()) {
                 synchronized(GalleryPhotoAccountManager.listeners) {
                     GalleryPhotoAccountManager.listeners.forEach {
-                        it.onAccountRemoved()
+                        it.onAccountChanged()
                     }
                 }
             }
