@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
@@ -55,6 +57,7 @@ import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.workflow.selectphoto.newphoto.NewPhotoCheckUtils;
 import com.zalrolix.gallerylib.GalleryLib;
@@ -68,7 +71,9 @@ import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.bean.InstagramAccount;
+import com.zalrolix.gallerylib.instagram.bean.InstagramBean;
 import com.zalrolix.gallerylib.instagram.config.InstagramConfig;
+import com.zalrolix.gallerylib.instagram.fragment.InstagramPhotoFragment;
 import com.zalrolix.gallerylib.instagram.repository.InstagramRepository;
 import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
 import com.zalrolix.gallerylib.local.adapter.DateRangeFilterSelection;
@@ -99,6 +104,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -446,6 +453,45 @@ public class GalleryJobTest extends JobTest {
     @Test
     public void dropboxFromTheSourceListStartsDropboxsOAuth() throws Exception {
         assertEquals(com.dropbox.core.android.AuthActivity.class.getName(), signInFromTheSourceList(SOURCE.GALLERY_SOURCE_DROPBOX, R.string.g_dropbox_signin_button));
+    }
+
+    /**
+     * An Instagram album's page (InstagramPhotoFragment, the album's secondary page) loads more with the next cursor that
+     * its last page gave (the page's paging address): the page that the cursor points to is the one added.
+     */
+    @Test
+    public void anInstagramAlbumLoadsMoreFromItsNextCursor() throws Exception {
+        HttpServer instagram = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        instagram.createContext("/album/children", exchange -> {
+            byte[] body = "{\"data\":[{\"id\":\"m2\",\"media_type\":\"IMAGE\",\"media_url\":\"https://vendor.example/m2.jpg\"}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        instagram.start();
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            InstagramPhotoFragment album = new InstagramPhotoFragment();
+            Bundle args = new Bundle();
+            args.putString("param_page_id", "album");
+            album.setArguments(args);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, album).commitNow();
+            BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) album.recyclerView.getAdapter();
+            View loading = album.requireView().findViewById(R.id.v_loading);
+            // the first page, asked for while signed out, comes back empty at once
+            waitUntil(() -> loading.getVisibility() == View.GONE);
+            InstagramRepository.Companion.getInstance().saveAccount(
+                    new InstagramAccount("token-1", null, 3600, System.currentTimeMillis() + 3600_000L), false);
+            album.loadContent("http://127.0.0.1:" + instagram.getAddress().getPort() + "/album/children?after=1");
+            waitUntil(() -> loading.getVisibility() == View.GONE);
+            List<String> ids = new ArrayList<>();
+            for (Object item : shown.getData()) if (item instanceof InstagramBean) ids.add(((InstagramBean) item).getId());
+            assertEquals(Collections.singletonList("m2"), ids);
+        } finally {
+            instagram.stop(0);
+            InstagramRepository.Companion.getInstance().getDataStore().clear();
+        }
     }
 
     /**

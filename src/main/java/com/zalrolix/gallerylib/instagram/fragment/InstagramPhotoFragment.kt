@@ -59,9 +59,10 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
         showLoading(true)
         adapter.removeEmptyView()
         launch {
-            // Pages through the children of pageId; the query only decides how the new data is
-            // handled.
-            val response = InstagramRepository.instance.children(getPageId())
+            // The first page lists the children of pageId; a next cursor, the paging URL of the
+            // previous page, fetches the page it points to.
+            val response = if (query.isNullOrEmpty()) InstagramRepository.instance.children(getPageId())
+            else InstagramRepository.instance.media(query)
             // Cleared before the result is checked, so a pull-to-refresh never stays spinning
             // after an error.
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
