@@ -1,11 +1,13 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +31,7 @@ import com.zalrolix.fplib.upload.imageupload.UploadProgressActivity;
 
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.product.MagnetFragment;
+import com.zalrolix.screens.mydeals.upsell.product.OrnamentFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PlateFragment;
 import com.zalrolix.screens.mydeals.upsell.product.PosterFragment;
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.page.PhotoBundleFragment;
@@ -36,6 +39,7 @@ import com.zalrolix.screens.mydeals.upsell.product.photobundle.view.PhotoBundleV
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
+import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.utils.LowResolutionHelper;
 import com.zalrolix.views.ImageTouchView;
@@ -50,6 +54,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -382,5 +387,24 @@ public class MyDealsScreens2JobTest extends JobTest {
         RectF again = new RectF(0, 0, photo.getDrawable().getIntrinsicWidth(), photo.getDrawable().getIntrinsicHeight());
         magnet.photoParamsList.get(0).touchView.getImageMatrix().mapRect(again);
         assertTrue(again.toString(), again.left <= 1 && again.top <= 1 && again.right >= photo.getWidth() - 1 && again.bottom >= photo.getHeight() - 1);
+    }
+
+    /**
+     * The drawer's ornament before any photo is its item: a photo's load that ends then (PhotoLoadingListener hands it to
+     * displayPhoto) leaves the photo view as it is, with no placement, and the page stays open.
+     */
+    @Test
+    public void theDrawersOrnamentTakesALoadedPhotoBeforeItHasAnItem() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("orna.ment@mail.example");
+        MyDealsScreensJobTest.row(list, "Ornament").performClick();
+        MDUpsellActivity activity = open(MDUpsellActivity.class, shadowOf(list).getNextStartedActivity());
+        runFrames(Duration.ofMillis(200));
+        OrnamentFragment ornament = (OrnamentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_product);
+        assertNull(ornament.currentItem);
+        ImageTouchView photo = ornament.rootView.findViewById(R.id.select_size_tshirt_add_image);
+        ornament.displayPhoto(ornament.getSkuInfo(), Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888), (ViewGroup) ornament.rootView,
+                new FrameLayout.LayoutParams(300, 300), photo, false, new DisplayPhotoParams(null, false));
+        assertNull(photo.getMaskHelper());
+        assertFalse(activity.isFinishing());
     }
 }

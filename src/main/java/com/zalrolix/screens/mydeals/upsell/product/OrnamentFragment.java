@@ -101,6 +101,9 @@ public class OrnamentFragment extends MDBaseDesignFragment
             .round(Float.parseFloat(skuInfo.getHeight())),
             Float.parseFloat(skuInfo.getWidth()),
             Float.parseFloat(skuInfo.getHeight()), 300);
+        if (currentItem == null) {
+            return;
+        }
         MDPhotoEditHelper editHelperTemp = currentItem.createEditHelperWithFrame(descr.name,
             new SizeF(descr.width, descr.height),
             new SizeF(params.width, params.height),
