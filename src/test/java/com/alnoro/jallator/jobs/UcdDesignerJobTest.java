@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.start.DevicePhotos;
@@ -30,6 +31,9 @@ import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.ChatGPTMessage;
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.AIMessageFragment;
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.AIMessageTextOptionAdapter;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import kotlin.Unit;
@@ -300,6 +305,32 @@ public class UcdDesignerJobTest extends JobTest {
         colours.layout(0, 0, cell * 8, cell);
         new GlobalLayoutHandler(1, colours, editor).onGlobalLayout();
         assertEquals(8, ((GridLayoutManager) colours.getLayoutManager()).getSpanCount());
+    }
+
+    /**
+     * The text editor's magic messages, in their list as the editor shows them (a horizontal row): each message that comes
+     * (RequestAIMessage, with no blank entry left in the list) goes first, the list centred on it, and each one before
+     * it moves on one place.
+     */
+    @Test
+    public void eachMagicMessageThatComesGoesFirstAndTheOthersMoveOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView messages = new RecyclerView(activity);
+        messages.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        AIMessageTextOptionAdapter adapter = new AIMessageTextOptionAdapter();
+        messages.setAdapter(adapter);
+        activity.setContentView(messages);
+        for (String text : new String[]{"Merry and bright", "Season's greetings", "Joy to you all"}) {
+            adapter.addMessage(new ChatGPTMessage("", "", "a card for friends", text, new Date()));
+            AIMessageFragment.Companion.centerItemInRecycler(messages, 0);
+            runFrames(Duration.ofMillis(100));
+        }
+        assertEquals(3, adapter.getItemCount());
+        assertEquals("Joy to you all", adapter.getMessages().get(0).getMessage());
+        for (int position = 0; position < 2; position++) {
+            RecyclerView.ViewHolder shown = messages.findViewHolderForAdapterPosition(position);
+            assertSame(adapter.getMessages().get(position), ((AIMessageTextOptionAdapter.CategoryViewHolder) shown).boundMessage);
+        }
     }
 
     /**

@@ -41,13 +41,15 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     fun addMessage(message: ChatGPTMessage) {
         latestMessage = message
         // Keeps the placeholder from sitting beside real messages once one arrives.
-        if (messages.contains(placeholderMessage)) {
+        val hadPlaceholder = messages.contains(placeholderMessage)
+        if (hadPlaceholder) {
             messages.remove(placeholderMessage)
         }
         messages.add(0, message)
-        // The payload sends the rebind of position 0 to the typewriter path instead of a full
-        // bind.
-        notifyItemChanged(0, textUpdatePayload)
+        // The message takes the placeholder's place at position 0, and the payload sends that
+        // rebind to the typewriter path instead of a full bind; without a placeholder the list
+        // grows by the new first item.
+        if (hadPlaceholder) notifyItemChanged(0, textUpdatePayload) else notifyItemInserted(0)
     }
 
     @JvmField var actionCallback: Function2<ChatGPTMessage?, CategoryViewHolder?, Unit>? = null
