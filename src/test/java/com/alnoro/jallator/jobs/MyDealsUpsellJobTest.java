@@ -40,15 +40,20 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ISMPhotoEditInfo;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.FormContainerView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.PhotoEditorView;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPage;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment;
 import com.zalrolix.views.pageindicator.GiftPagerIndicator;
+import com.zalrolix.views.pcuview.PCUView;
 
 import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +72,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -169,6 +175,34 @@ public class MyDealsUpsellJobTest extends JobTest {
         // Add to order: the design, in the series' sku (the option's, p57), goes on its photo's cart item to checkout
         ((DynamicScrollableFragment) designer.getCurrentFragment()).getPurchaseButton().performClick();
         assertEquals(1, MDCart.getInstance().getItemsForUpsell(com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE.DYNAMIC).get(0).getSizeCount("p57"));
+    }
+
+    /**
+     * The tile's designer (the drawer's dynamic deal, its series' add button) on an item whose layout id its template no
+     * longer has: a page of the item built as the designer's previews build it (DynamicViewManager.buildViewParamMapForPage)
+     * is laid out on the template's default layout, with its photo slot.
+     */
+    @Test
+    public void aTilePageWhoseLayoutIsGoneIsLaidOutOnTheDefaultLayout() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
+        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
+        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains("8 x 8 tile")) rows.getChildAt(i).performClick();
+            }
+        }
+        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
+        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
+        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        detail.binding.addButton.performClick();
+        waitUntil(() -> designer.getCurrentFragment() instanceof DynamicScrollableFragment && designer.getCurrentFragment().isVisible());
+        DynamicItem item = ((DynamicScrollableFragment) designer.getCurrentFragment()).getCurrentItem();
+        item.layoutId = "retired";
+        Map<String, PCUView.ViewParams> page = DynamicViewManager.buildViewParamMapForPage(item, null, 1000, 1000, new DynamicPage("front", new JSONObject()));
+        assertNotNull(page);
+        assertTrue(page.keySet().toString(), page.containsKey("p0"));
     }
 
     /**

@@ -77,6 +77,10 @@ public class DynamicViewManager {
         DynamicPCUManager.DynamicPCU pcu = DynamicPCUManager.getInstance().getCurrentPcu();
         DynamicTemplate t = DynamicPCUManager.getInstance().getTemplate(item.templateName);
         DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId);
+        // An item whose layout id does not resolve falls back to the template's default layout.
+        if (layout == null) {
+            layout = t.findLayoutByName(t.defaultLayoutName);
+        }
         DynamicBackground bg = layout.findBackground(item.backgroundId);
         DynamicUiCell designerCell = DynamicPCUManager.getInstance().getUiCell("designer");
 
@@ -376,13 +380,13 @@ public class DynamicViewManager {
         DynamicLayout pageLayout = null;
         DynamicOverlay pageOverlay = null;
 
-        if (page != null) {
-            pageLayout = t.findLayoutByName(item.layoutId + page.suffix);
-            pageOverlay = DynamicPCUManager.getInstance().getOverlay(t, layout.getOverlay() + page.suffix);
-        }
         // An item whose layout id does not resolve falls back to the template's default layout.
         if (layout == null) {
             layout = t.findLayoutByName(t.defaultLayoutName);
+        }
+        if (page != null) {
+            pageLayout = t.findLayoutByName(item.layoutId + page.suffix);
+            pageOverlay = DynamicPCUManager.getInstance().getOverlay(t, layout.getOverlay() + page.suffix);
         }
 
         // The page layout falls back to the base layout when no page layout exists, or when the
