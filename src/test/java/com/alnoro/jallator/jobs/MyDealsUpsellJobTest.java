@@ -42,6 +42,8 @@ import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DesignerPreviewBean;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.adapter.DesignerPreview;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ISMPhotoEditInfo;
@@ -226,6 +228,35 @@ public class MyDealsUpsellJobTest extends JobTest {
         SeriesPcuCategoryView options = shownViews(detail.binding.optionsLayout, SeriesPcuCategoryView.class).get(0);
         options.getRecyclerView().getChildAt(1).performClick();
         assertEquals("tile-10x10", detail.getViewModel().getSelectedItemLive().getValue().getCategoryId());
+    }
+
+    /**
+     * The designer's strip of overlay previews (DesignerPreview, as TopPreviewFactory binds it): bound again with a
+     * shorter list, it shows only that list's previews.
+     */
+    @Test
+    public void theDesignersPreviewStripShowsOnlyTheListBoundLast() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
+        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
+        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains("8 x 8 tile")) rows.getChildAt(i).performClick();
+            }
+        }
+        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
+        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
+        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        detail.binding.addButton.performClick();
+        waitUntil(() -> designer.getCurrentFragment() instanceof DynamicScrollableFragment && designer.getCurrentFragment().isVisible());
+        String templateId = ((DynamicScrollableFragment) designer.getCurrentFragment()).templateId;
+        DesignerPreview strip = new DesignerPreview(designer, null);
+        strip.bindPreviews(List.of(new DesignerPreviewBean("Front", "tile", templateId, "single", true),
+                new DesignerPreviewBean("Back", "tile", templateId, "single", false)));
+        assertEquals(2, strip.getChildCount());
+        strip.bindPreviews(List.of(new DesignerPreviewBean("Front", "tile", templateId, "single", true)));
+        assertEquals(1, strip.getChildCount());
     }
 
     /**

@@ -19,7 +19,8 @@ import java.util.ArrayList
 import kotlin.ranges.coerceAtMost
 
 /**
- * A strip of design previews; child views are reused by index when the list is bound again.
+ * A strip of design previews; child views are reused by index when the list is bound again, and
+ * those past the end of a shorter list are removed.
  */
 class DesignerPreview(context: FragmentActivity, val uiParam: DynamicUiCell.ViewParam?) : LinearLayout(context) {
 
@@ -82,6 +83,9 @@ class DesignerPreview(context: FragmentActivity, val uiParam: DynamicUiCell.View
             }
             // Reports the index within the list passed to bindPreviews.
             itemView.setOnClickListener { onItemClick?.invoke(index) }
+        }
+        if (childCount > previewBeans.size) {
+            removeViews(previewBeans.size, childCount - previewBeans.size)
         }
     }
 }
