@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.alnoro.jallator.start.JobTest;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDEditReturningAddressFragment;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardPreviewActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardTextEditActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDTextEditActivityFragment;
@@ -120,5 +123,28 @@ public class MyDealsStationeryJobTest extends JobTest {
         waitUntil(() -> !activity.getStationeryFragment().templateIds.isEmpty());
         assertEquals(Arrays.asList("hc-snow", "hc-star"), activity.getStationeryFragment().templateIds);
         assertSame(activity.getStationeryFragment().adapter, activity.getStationeryFragment().pager.getAdapter());
+    }
+
+    /** The holiday card designer, with the server's returning address design "ra-1": its lines are names and a family name. */
+    private static MDHolidayCardActivity returningAddressDesign() throws Exception {
+        MDHolidayCardActivity activity = open(MDHolidayCardActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_REORDER", true));
+        waitUntil(() -> activity.getHolidayCardFragment() != null && activity.getHolidayCardFragment().isAdded());
+        assertTrue(MDHolidayCardTemplateManager.parseResponse(new JSONObject(
+                "{\"result\":true,\"data\":{\"address_designs\":[{\"id\":\"ra-1\",\"text\":{\"template_0\":["
+                + "{\"caption\":\"Names\",\"txt\":\"First names\"},{\"caption\":\"Family\",\"txt\":\"Family name\"}]}}]}}"), false));
+        return activity;
+    }
+
+    /** The returning address's editor (showEditReturningAddress) opens on a phone with a field for each line of the design. */
+    @Test
+    public void returningAddressEditorShowsTheDesignsLines() throws Exception {
+        MDHolidayCardActivity activity = returningAddressDesign();
+        activity.showEditReturningAddress("ra-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        MDEditReturningAddressFragment editor = activity.getEditReturningAddressFragment();
+        assertTrue(editor.isAdded());
+        assertEquals(View.VISIBLE, editor.firstNameEdit.getVisibility());
+        assertEquals(View.VISIBLE, editor.lastNameEdit.getVisibility());
+        assertEquals(View.GONE, editor.address1Edit.getVisibility());
     }
 }
