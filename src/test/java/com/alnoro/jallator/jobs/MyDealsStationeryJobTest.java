@@ -147,4 +147,18 @@ public class MyDealsStationeryJobTest extends JobTest {
         assertEquals(View.VISIBLE, editor.lastNameEdit.getVisibility());
         assertEquals(View.GONE, editor.address1Edit.getVisibility());
     }
+
+    /** The returning address's editor (showEditReturningAddress) shows the saved first and last names in their fields. */
+    @Test
+    public void returningAddressShowsTheSavedNames() throws Exception {
+        MDHolidayCardActivity activity = returningAddressDesign();
+        MDHolidayCardTemplateManager.getInstance().getCachedShippingAddress().setFirstName("Ann");
+        MDHolidayCardTemplateManager.getInstance().getCachedShippingAddress().setLastName("Lee");
+        activity.showEditReturningAddress("ra-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        MDEditReturningAddressFragment editor = activity.getEditReturningAddressFragment();
+        assertTrue(editor.isAdded());
+        assertEquals("Ann", editor.firstNameEdit.getText().toString());
+        assertEquals("Lee", editor.lastNameEdit.getText().toString());
+    }
 }

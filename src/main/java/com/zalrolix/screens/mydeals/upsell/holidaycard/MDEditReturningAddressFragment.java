@@ -934,13 +934,13 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 
             //last name
             MDHolidayCardAddressDesignTextSlot lastNameSlot = template.getTextSlotByType(MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FAMILY_NAME);
-            bindField(lastNameSlot,
-                    lastNameEdit,
-                    (firstNameEdit.getVisibility() == View.VISIBLE ? firstNameEdit : null));
             if (addressInfo != null && lastNameSlot != null) {
                 lastNameSlot.txt = addressInfo.getLastName();
                 lastNameSlot.originalHintTxt = lastNameSlot.txt;
             }
+            bindField(lastNameSlot,
+                    lastNameEdit,
+                    (firstNameEdit.getVisibility() == View.VISIBLE ? firstNameEdit : null));
 
             //address1
             MDHolidayCardAddressDesignTextSlot address1Slot = template.getTextSlotByType(MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS1);
