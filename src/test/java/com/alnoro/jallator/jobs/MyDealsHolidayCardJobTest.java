@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alnoro.jallator.start.JobTest;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDCtaButtonOverlayDialog;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHoliayCardEditorActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardEditorFragment;
@@ -76,5 +77,29 @@ public class MyDealsHolidayCardJobTest extends JobTest {
         activity.onBackPressedV2();
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The envelope promo (MDCtaButtonOverlayDialog), made on the designer's screen, shows its page. */
+    @Test
+    public void theEnvelopePromoShowsItsPage() throws Exception {
+        MDHolidayCardActivity activity = open(MDHolidayCardActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_REORDER", true));
+        MDCtaButtonOverlayDialog promo = new MDCtaButtonOverlayDialog(activity) {
+            @Override
+            public void onMakeEnvelope() {
+            }
+
+            @Override
+            public void onNoThanks() {
+            }
+
+            @Override
+            public String getUrl() {
+                return "https://vendor.example/envelope-promo.html";
+            }
+        };
+        promo.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(promo.isShowing());
+        assertEquals("https://vendor.example/envelope-promo.html", shadowOf(promo.webView).getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -145,7 +146,7 @@ public abstract class MDCtaButtonOverlayDialog extends Dialog {
         setCancelable(false);
     }
 
-    protected MDCtaButtonOverlayDialog() {
-        super(null);
+    protected MDCtaButtonOverlayDialog(Context context) {
+        super(context);
     }
 }
