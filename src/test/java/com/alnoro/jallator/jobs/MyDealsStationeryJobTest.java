@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,5 +161,17 @@ public class MyDealsStationeryJobTest extends JobTest {
         assertTrue(editor.isAdded());
         assertEquals("Ann", editor.firstNameEdit.getText().toString());
         assertEquals("Lee", editor.lastNameEdit.getText().toString());
+    }
+
+    /** A last name typed in the returning address's editor (its 500 ms pause) redraws the design's family name line. */
+    @Test
+    public void returningAddressRedrawsTheTypedLastName() throws Exception {
+        MDHolidayCardActivity activity = returningAddressDesign();
+        activity.showEditReturningAddress("ra-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        MDEditReturningAddressFragment editor = activity.getEditReturningAddressFragment();
+        editor.lastNameEdit.setText("Lee");
+        waitUntil(() -> !editor.filledSlots.isEmpty());
+        assertEquals(Collections.singleton("FAMILY_NAME"), editor.filledSlots.keySet());
     }
 }

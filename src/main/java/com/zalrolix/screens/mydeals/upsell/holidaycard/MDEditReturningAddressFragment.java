@@ -466,10 +466,10 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
                         addressInfo.setFullName(editAddress.getEditableText().toString());
                         break;
                     case FAMILY_NAME:
-                        addressInfo.setFirstName(editAddress.getEditableText().toString());
+                        addressInfo.setLastName(editAddress.getEditableText().toString());
                         break;
                     case FIRST_NAME:
-                        addressInfo.setLastName(editAddress.getEditableText().toString());
+                        addressInfo.setFirstName(editAddress.getEditableText().toString());
                         break;
                     case ADDRESS1:
                         addressInfo.setAddress1(editAddress.getEditableText().toString());
@@ -720,9 +720,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
                 if (textType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FULL_NAME) {
                     slot = readSlotFromEditText(MDEditReturningAddressFragment.this, fullNameEdit);
                 } else if (textType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FAMILY_NAME) {
-                    slot = readSlotFromEditText(MDEditReturningAddressFragment.this, firstNameEdit);
-                } else if (textType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FIRST_NAME) {
                     slot = readSlotFromEditText(MDEditReturningAddressFragment.this, lastNameEdit);
+                } else if (textType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.FIRST_NAME) {
+                    slot = readSlotFromEditText(MDEditReturningAddressFragment.this, firstNameEdit);
                 } else if (textType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS1) {
                     slot = readSlotFromEditText(MDEditReturningAddressFragment.this, address1Edit);
                 } else if (textType == MDHolidayCardAddressDesignTextSlot.TEXT_SLOT_TYPE.ADDRESS2) {
