@@ -26,6 +26,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
@@ -62,6 +63,7 @@ import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.workflow.selectphoto.newphoto.NewPhotoCheckUtils;
 import com.zalrolix.gallerylib.GalleryLib;
 import com.zalrolix.gallerylib.activity.GalleryWebViewActivity;
+import com.zalrolix.gallerylib.adapter.album.LocalAlbumListAdapter;
 import com.zalrolix.gallerylib.bean.GallerySource;
 import com.zalrolix.gallerylib.bean.SOURCE;
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem;
@@ -79,6 +81,7 @@ import com.zalrolix.gallerylib.jallator.adapter.JallatorAlbumAdapter;
 import com.zalrolix.gallerylib.local.adapter.DateRangeFilterSelection;
 import com.zalrolix.gallerylib.local.adapter.YearClickListener;
 import com.zalrolix.gallerylib.local.adapter.YearViewHolder;
+import com.zalrolix.gallerylib.local.bean.Folder;
 import com.zalrolix.gallerylib.local.bean.LocalBean;
 import com.zalrolix.gallerylib.local.bean.SearchResponseBody;
 import com.zalrolix.gallerylib.local.repository.LocalRepository;
@@ -233,6 +236,26 @@ public class GalleryJobTest extends JobTest {
         runFrames(Duration.ofSeconds(1));
         List<String> shown = FpaScreens.composeTexts(host);
         assertTrue(shown.toString(), shown.contains("Trip 2023"));
+    }
+
+    /** A year of the local albums' list (LocalAlbumListAdapter, as AlbumsListItemProvider fills it), tapped, is handed to the list's click. */
+    @Test
+    public void aTappedYearOfTheAlbumsListOpensIt() {
+        List<Object> tapped = new ArrayList<>();
+        LocalAlbumListAdapter adapter = new LocalAlbumListAdapter(item -> {
+            tapped.add(item);
+            return Unit.INSTANCE;
+        }, () -> 0);
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        Folder year = new Folder("2023", 4, null, null, Folder.FolderType.FOLDER_TYPE_YEAR, null, Collections.emptyList());
+        adapter.setList(new ArrayList<>(Collections.singletonList(year)));
+        runFrames(Duration.ofMillis(200));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Collections.singletonList(year), tapped);
     }
 
     private static SmartAlbum album(int year) {

@@ -31,8 +31,8 @@ class YearAlbumItemProvider<T : BaseGalleryBean>(
         ClarityUtil.unMaskViewClarity(tvAlbum)
     }
 
-    override fun onChildClick(helper: BaseViewHolder, view: View, data: T, position: Int) {
-        super.onChildClick(helper, view, data, position)
+    override fun onClick(helper: BaseViewHolder, view: View, data: T, position: Int) {
+        super.onClick(helper, view, data, position)
         onItemClick(data)
     }
 
