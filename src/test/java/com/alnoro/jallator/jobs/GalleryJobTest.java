@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.compose.ComponentActivityKt;
@@ -71,6 +72,7 @@ import com.zalrolix.gallerylib.bestphoto.UIQAImageQualityAnalyzer;
 import com.zalrolix.gallerylib.bestphoto.prescore.PhotoScoreContract;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
+import com.zalrolix.gallerylib.fragment.SelectedGalleryDialog;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.bean.InstagramAccount;
 import com.zalrolix.gallerylib.instagram.bean.InstagramBean;
@@ -256,6 +258,30 @@ public class GalleryJobTest extends JobTest {
         runFrames(Duration.ofMillis(200));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(Collections.singletonList(year), tapped);
+    }
+
+    /** The selected photos' preview (SelectedGalleryDialog) opens on the first of the three photos selected, numbered 1 of 3. */
+    @Test
+    public void theSelectedPhotosPreviewNumbersItsPhotos() {
+        assertEquals("1 of 3", indicator(previewOfThreeSelectedPhotos(), 0));
+    }
+
+    /** The pages of the selected photos' preview, opened on three photos selected in the gallery. */
+    private static RecyclerView previewOfThreeSelectedPhotos() {
+        for (int i = 1; i <= 3; i++) {
+            GallerySelectedManager.INSTANCE.select(new Folder("Photo " + i, 1, null, "DCIM/" + i + "/", Folder.FolderType.FOLDER_TYPE_ALBUM, null,
+                    Collections.emptyList()), true);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelectedGalleryDialog preview = new SelectedGalleryDialog();
+        preview.show(host.getSupportFragmentManager(), "selected");
+        runFrames(Duration.ofMillis(500));
+        return (RecyclerView) ((ViewPager2) preview.requireView().findViewById(R.id.vp_gallery)).getChildAt(0);
+    }
+
+    /** The number that a page of the selected photos' preview shows. */
+    private static String indicator(RecyclerView pages, int page) {
+        return ((TextView) pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.tv_gallery_indicator)).getText().toString();
     }
 
     private static SmartAlbum album(int year) {
