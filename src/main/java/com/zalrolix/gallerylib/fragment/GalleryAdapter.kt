@@ -40,6 +40,12 @@ class GalleryAdapter(diffCallback: DiffUtil.ItemCallback<BaseGalleryBean>) :
         }
     }
 
+    override fun onCurrentListChanged(previousList: MutableList<BaseGalleryBean>, currentList: MutableList<BaseGalleryBean>) {
+        // The diff leaves unchanged items bound, but each indicator shows its position and the
+        // total, so every item is bound again.
+        notifyItemRangeChanged(0, currentList.size)
+    }
+
     companion object {
         /**
          * Equality decides both identity and contents, so a bean that no longer compares equal

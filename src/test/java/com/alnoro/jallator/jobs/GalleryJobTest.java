@@ -72,6 +72,7 @@ import com.zalrolix.gallerylib.bestphoto.UIQAImageQualityAnalyzer;
 import com.zalrolix.gallerylib.bestphoto.prescore.PhotoScoreContract;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreManager;
 import com.zalrolix.gallerylib.bestphoto.prescore.PreScoreWorker;
+import com.zalrolix.gallerylib.fragment.GalleryAdapter;
 import com.zalrolix.gallerylib.fragment.SelectedGalleryDialog;
 import com.zalrolix.gallerylib.instagram.activity.AuthActivity;
 import com.zalrolix.gallerylib.instagram.bean.InstagramAccount;
@@ -264,6 +265,16 @@ public class GalleryJobTest extends JobTest {
     @Test
     public void theSelectedPhotosPreviewNumbersItsPhotos() {
         assertEquals("1 of 3", indicator(previewOfThreeSelectedPhotos(), 0));
+    }
+
+    /** After the first photo is deleted in the selected photos' preview, the one in front counts from 1 of the 2 left. */
+    @Test
+    public void theSelectedPhotosPreviewCountsAgainAfterADelete() throws InterruptedException {
+        RecyclerView pages = previewOfThreeSelectedPhotos();
+        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
+        waitUntil(() -> ((GalleryAdapter) pages.getAdapter()).getCurrentList().size() == 2);
+        runFrames(Duration.ofMillis(500));
+        assertEquals("1 of 2", indicator(pages, 0));
     }
 
     /** The pages of the selected photos' preview, opened on three photos selected in the gallery. */
