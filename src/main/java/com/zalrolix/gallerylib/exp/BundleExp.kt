@@ -8,6 +8,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
+ * org.json writes a whole double such as 2.0 as 2, which reads back as an Int, as does a long that
+ * fits an Int; so saveToString lists the keys of doubles and longs, by type, under this key.
+ */
+private const val TYPES_KEY = "persistableBundleTypes"
+
+/**
  * Expects a JSON object string. Null input gives an empty bundle. Malformed JSON is logged, and
  * the keys put so far are returned.
  */
@@ -16,14 +22,25 @@ fun parsePersistableBundleFromString(value: String?): PersistableBundle {
     try {
         if (value != null) {
             val json = JSONObject(value)
+            // Strings saved without the types read as before.
+            val types = json.remove(TYPES_KEY) as? JSONObject
             val keys = json.keys()
             while (keys.hasNext()) {
                 val key = keys.next()
                 val value = json.get(key)
+                val type = types?.optString(key)
                 // A JSON null arrives as JSONObject.NULL, not as null. It matches no branch, so
                 // that key is left out.
                 if (value == null) {
                     persistableBundle.putString(key, null)
+                } else if (value is Number && type == "double") {
+                    persistableBundle.putDouble(key, value.toDouble())
+                } else if (value is Number && type == "long") {
+                    persistableBundle.putLong(key, value.toLong())
+                } else if (value is JSONArray && type == "double") {
+                    persistableBundle.putDoubleArray(key, DoubleArray(value.length()) { value.getDouble(it) })
+                } else if (value is JSONArray && type == "long") {
+                    persistableBundle.putLongArray(key, LongArray(value.length()) { value.getLong(it) })
                 } else if (value is Boolean) {
                     persistableBundle.putBoolean(key, value)
                 } else if (value is Double) {
@@ -122,6 +139,7 @@ fun parsePersistableBundleFromString(value: String?): PersistableBundle {
  */
 fun PersistableBundle.saveToString(): String {
     val jsonObject = JSONObject()
+    val types = JSONObject()
     val keys = keySet()
     for (key in keys) {
         val v = get(key)
@@ -132,20 +150,24 @@ fun PersistableBundle.saveToString(): String {
             jsonObject.put(key, v)
         } else if (v is Double) {
             jsonObject.put(key, v)
+            types.put(key, "double")
         } else if (v is Int) {
             jsonObject.put(key, v)
         } else if (v is Long) {
             jsonObject.put(key, v)
+            types.put(key, "long")
         } else if (v is String) {
             jsonObject.put(key, v)
         } else if (v is BooleanArray) {
             jsonObject.put(key, JSONArray(v))
         } else if (v is DoubleArray) {
             jsonObject.put(key, JSONArray(v))
+            types.put(key, "double")
         } else if (v is IntArray) {
             jsonObject.put(key, JSONArray(v))
         } else if (v is LongArray) {
             jsonObject.put(key, JSONArray(v))
+            types.put(key, "long")
         } else if (v is Array<*>) {
             // Never null here, since v is an array.
             val type = v.javaClass.componentType!!
@@ -154,6 +176,7 @@ fun PersistableBundle.saveToString(): String {
             }
         }
     }
+    if (types.length() > 0) jsonObject.put(TYPES_KEY, types)
     return jsonObject.toString()
 }
 

@@ -90,6 +90,7 @@ import com.zalrolix.gallerylib.local.bean.SearchResponseBody;
 import com.zalrolix.gallerylib.local.repository.LocalRepository;
 import com.zalrolix.gallerylib.local.repository.LocalRepositoryV2;
 import com.zalrolix.gallerylib.manager.GalleryPhotoAccountManager;
+import com.zalrolix.gallerylib.manager.GalleryPageStateManager;
 import com.zalrolix.gallerylib.manager.GallerySelectedManager;
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph;
 import com.zalrolix.gallerylib.preview.activity.GalleryPreviewActivity;
@@ -275,6 +276,23 @@ public class GalleryJobTest extends JobTest {
         waitUntil(() -> ((GalleryAdapter) pages.getAdapter()).getCurrentList().size() == 2);
         runFrames(Duration.ofMillis(500));
         assertEquals("1 of 2", indicator(pages, 0));
+    }
+
+    /** A secondary page's arguments that the gallery saves (GalleryPageStateManager) come back with their types: a whole double, a small long. */
+    @Test
+    public void aSavedPagesWholeDoubleAndSmallLongComeBackAsSaved() throws InterruptedException {
+        Bundle saved = new Bundle();
+        saved.putDouble("zoom", 2.0);
+        saved.putLong("since", 5L);
+        GalleryPageStateManager.INSTANCE.saveSecondaryPageState(SOURCE.GALLERY_SOURCE_LOCAL, "album", saved, 0);
+        List<Bundle> restored = new ArrayList<>();
+        GalleryPageStateManager.INSTANCE.getRestoreListeners().add(new GalleryPageStateManager.RestorePageStateListener() {
+            @Override public void restorePageState(SOURCE source, String id, Bundle bundle, int position) { restored.add(bundle); }
+            @Override public void enterPreviousOrderAlbum(SOURCE source, String id, Bundle bundle, int position) { }
+        });
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> GalleryPageStateManager.INSTANCE.restorePageState((Continuation) done));
+        assertEquals(2.0, restored.get(0).getDouble("zoom"), 0);
+        assertEquals(5L, restored.get(0).getLong("since"));
     }
 
     /** The pages of the selected photos' preview, opened on three photos selected in the gallery. */
