@@ -186,18 +186,8 @@ public class MyDealsUpsellJobTest extends JobTest {
      */
     @Test
     public void aTilePageWhoseLayoutIsGoneIsLaidOutOnTheDefaultLayout() throws Exception {
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
-        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
-        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, shadowOf(list).getNextStartedActivity());
-        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
-        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (texts(rows.getChildAt(i)).contains("8 x 8 tile")) rows.getChildAt(i).performClick();
-            }
-        }
-        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
-        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
-        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        SerialPcuDetailFragment detail = tilesSeriesDetail();
+        MDUpsellTemplateActivity designer = (MDUpsellTemplateActivity) detail.requireActivity();
         detail.binding.addButton.performClick();
         waitUntil(() -> designer.getCurrentFragment() instanceof DynamicScrollableFragment && designer.getCurrentFragment().isVisible());
         DynamicItem item = ((DynamicScrollableFragment) designer.getCurrentFragment()).getCurrentItem();
@@ -213,18 +203,7 @@ public class MyDealsUpsellJobTest extends JobTest {
      */
     @Test
     public void aSeriesOptionTappedInTheDetailBecomesTheChosenOne() throws Exception {
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
-        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
-        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, shadowOf(list).getNextStartedActivity());
-        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
-        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (texts(rows.getChildAt(i)).contains("8 x 8 tile")) rows.getChildAt(i).performClick();
-            }
-        }
-        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
-        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
-        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        SerialPcuDetailFragment detail = tilesSeriesDetail();
         SeriesPcuCategoryView options = shownViews(detail.binding.optionsLayout, SeriesPcuCategoryView.class).get(0);
         options.getRecyclerView().getChildAt(1).performClick();
         assertEquals("tile-10x10", detail.getViewModel().getSelectedItemLive().getValue().getCategoryId());
@@ -236,18 +215,8 @@ public class MyDealsUpsellJobTest extends JobTest {
      */
     @Test
     public void theDesignersPreviewStripShowsOnlyTheListBoundLast() throws Exception {
-        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
-        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
-        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, shadowOf(list).getNextStartedActivity());
-        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
-        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (texts(rows.getChildAt(i)).contains("8 x 8 tile")) rows.getChildAt(i).performClick();
-            }
-        }
-        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
-        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
-        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        SerialPcuDetailFragment detail = tilesSeriesDetail();
+        MDUpsellTemplateActivity designer = (MDUpsellTemplateActivity) detail.requireActivity();
         detail.binding.addButton.performClick();
         waitUntil(() -> designer.getCurrentFragment() instanceof DynamicScrollableFragment && designer.getCurrentFragment().isVisible());
         String templateId = ((DynamicScrollableFragment) designer.getCurrentFragment()).templateId;
@@ -366,5 +335,22 @@ public class MyDealsUpsellJobTest extends JobTest {
             field.setAccessible(true);
             field.setFloat(face, value);
         }
+    }
+
+    /** The drawer's Photo tile deal with its 8 x 8 series picked: the series' detail, once it has loaded. */
+    private SerialPcuDetailFragment tilesSeriesDetail() throws Exception {
+        MyDealsListActivity list = MyDealsScreensJobTest.drawersList("ty.tile@mail.example");
+        MyDealsScreensJobTest.row(list, "Photo tile").performClick();
+        MDUpsellTemplateActivity designer = open(MDUpsellTemplateActivity.class, shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> texts(designer).contains("8 x 8 tile"));
+        for (RecyclerView rows : shownViews(designer.getWindow().getDecorView(), RecyclerView.class)) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains("8 x 8 tile")) rows.getChildAt(i).performClick();
+            }
+        }
+        waitUntil(() -> designer.getSerialPcuDetailFragment() != null && designer.getSerialPcuDetailFragment().isVisible());
+        SerialPcuDetailFragment detail = designer.getSerialPcuDetailFragment();
+        waitUntil(() -> detail.getViewModel().getPageState().getValue() instanceof PageState.Complete);
+        return detail;
     }
 }
