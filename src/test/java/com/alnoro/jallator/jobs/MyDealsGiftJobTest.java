@@ -1,8 +1,11 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,12 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.jallator.start.JobTest;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.gson.Gson;
 import com.zalrolix.fpie.R;
+import com.zalrolix.gallerylib.bean.EnterSelectMode;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.CustomizeProductFragment;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.PersonalizeProductFragment;
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.PersonalizedOption;
+import com.zalrolix.utils.LowResolutionHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,5 +115,35 @@ public class MyDealsGiftJobTest extends JobTest {
         waitUntil(() -> page.editTextBundles.get(0).inputLayout.getError() != null);
         assertEquals("Please enter Names.", String.valueOf(page.editTextBundles.get(0).inputLayout.getError()));
         assertEquals(View.VISIBLE, page.editTextBundles.get(0).inputLayout.getVisibility());
+    }
+
+    /**
+     * A row's photo too small for its print (100 × 100 for 1200 × 1200), the client's check of the resolution on: the
+     * page's warning's Replace photo opens the page's photo picker, to replace that photo.
+     */
+    @Test
+    public void theLowResolutionWarningsReplacePhotoOpensThePicker() throws Exception {
+        PersonalizeProductFragment page = personalizeTheGift("gift.replacer@mail.example");
+        try {
+            LowResolutionHelper.INSTANCE.loadFromJson(new JSONObject().put("client_low_resolution_enable", true));
+            PersonalizedOption photo = new Gson().fromJson(
+                    "{\"id\":\"photo1\",\"type\":\"image\",\"aspect_ratio_width\":1200,\"aspect_ratio_height\":1200}", PersonalizedOption.class);
+            View row = page.editTextBundles.get(0).inputLayout;
+            page.getVisibleOptions().add(photo);
+            page.getOptionViewsById().put("photo1", row);
+            PersonalizeProductFragment.BitmapSize size = new PersonalizeProductFragment.BitmapSize();
+            size.setWidth(100);
+            size.setHeight(100);
+            page.getBitmapSizesById().put(row.getId(), size);
+            page.rootView2.findViewById(R.id.photo_warning_icon).performClick();
+            AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+            warning.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(page.photoSelectView);
+            assertEquals(page.rootView2, page.photoSelectView.getParent());
+            assertEquals(EnterSelectMode.REPLACE, page.enterSelectMode);
+        } finally {
+            LowResolutionHelper.INSTANCE.loadFromJson(new JSONObject());
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.zalrolix.screens.mydeals.upsell.product.giftscorner;
 
 import android.content.DialogInterface;
 
+import com.zalrolix.gallerylib.bean.EnterSelectMode;
+
 /**
  * Neutral "replace photo" button of the low-resolution warning dialog.
  */
@@ -15,7 +17,12 @@ public final class ReplacePhotoDialogListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         PersonalizeProductFragment personalizeFragment = fragment;
-        // Opens the picker on the low-resolution slot, then dismisses the dialog.
+        // The picker is created on first use only.
+        if (personalizeFragment.photoSelectView == null) {
+            personalizeFragment.setupPhotoPicker();
+        }
+        // Opens the picker on the low-resolution slot in REPLACE mode, then dismisses the dialog.
+        personalizeFragment.enterSelectMode = EnterSelectMode.REPLACE;
         personalizeFragment.showPhotoPicker(personalizeFragment.findLowResolutionView());
         dialogInterface.dismiss();
     }
