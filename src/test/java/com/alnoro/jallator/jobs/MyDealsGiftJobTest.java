@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.CustomizeProductFragment;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.PersonalizeProductFragment;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.PersonalizedOption;
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.responses.PersonalizeProductResponse;
 import com.zalrolix.utils.LowResolutionHelper;
 
 import org.json.JSONObject;
@@ -145,5 +147,19 @@ public class MyDealsGiftJobTest extends JobTest {
         } finally {
             LowResolutionHelper.INSTANCE.loadFromJson(new JSONObject());
         }
+    }
+
+    /** A personalization answer whose appointed fields (appoint_value) it lists goes through a Parcel, as in a Bundle, whole. */
+    @Test
+    public void aPersonalizationAnswerWithItsAppointedFieldsGoesThroughAParcel() {
+        Gson gson = new Gson();
+        PersonalizeProductResponse answer = gson.fromJson(
+                "{\"success\":true,\"product_id\":\"p901\",\"appoint_value\":[{\"personalization_id\":\"line1\"}]}", PersonalizeProductResponse.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(answer, 0);
+        parcel.setDataPosition(0);
+        PersonalizeProductResponse back = parcel.readParcelable(PersonalizeProductResponse.class.getClassLoader(), PersonalizeProductResponse.class);
+        parcel.recycle();
+        assertEquals(gson.toJson(answer), gson.toJson(back));
     }
 }

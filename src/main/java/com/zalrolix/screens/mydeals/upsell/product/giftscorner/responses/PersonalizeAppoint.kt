@@ -1,8 +1,9 @@
 package com.zalrolix.screens.mydeals.upsell.product.giftscorner.responses
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class PersonalizeAppoint {
+class PersonalizeAppoint : Serializable {
     @SerializedName("personalization_id")
     private lateinit var personalizationId: String
 
