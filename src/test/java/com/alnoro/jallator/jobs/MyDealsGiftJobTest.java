@@ -19,9 +19,11 @@ import com.google.gson.Gson;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.bean.EnterSelectMode;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.CustomizeProductFragment;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.PersonalizeProductFragment;
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.cart.Item;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.PersonalizedOption;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.responses.PersonalizeProductResponse;
 import com.zalrolix.utils.LowResolutionHelper;
@@ -117,6 +119,24 @@ public class MyDealsGiftJobTest extends JobTest {
         waitUntil(() -> page.editTextBundles.get(0).inputLayout.getError() != null);
         assertEquals("Please enter Names.", String.valueOf(page.editTextBundles.get(0).inputLayout.getError()));
         assertEquals(View.VISIBLE, page.editTextBundles.get(0).inputLayout.getVisibility());
+    }
+
+    /**
+     * The gift opened from the cart (with its cart item, as onCreate reads extra_product_cart_item): its Update cart item
+     * makes the gift the checkout's gift item (MDUpsellManager.giftCartItem), under the cart item's id.
+     */
+    @Test
+    public void aGiftFromTheCartConfirmedBecomesTheCheckoutsGiftItem() throws Exception {
+        CustomizeProductFragment customize = theGiftsScreen("gift.updater@mail.example").getCustomizeFragment();
+        Item inTheCart = new Item();
+        inTheCart.setItemId("cart-item-7");
+        customize.cartItem = inTheCart;
+        customize.cartKey = inTheCart.getCartItemIdDistinguishClass();
+        customize.personalizeButton.performClick();
+        Item gift = MDUpsellManager.getInstance().giftCartItem;
+        assertNotNull(gift);
+        assertEquals("cart-item-7", gift.getCartItemIdDistinguishClass());
+        assertEquals("p901", gift.getProductId());
     }
 
     /**

@@ -96,6 +96,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         if (TextUtils.isEmpty(item.getGiftingCategoryId()) && !TextUtils.isEmpty(customizeProductFragment.categoryId)) {
                             item.setGiftingCategoryId(customizeProductFragment.categoryId);
                         }
+                        MDUpsellManager.getInstance().giftCartItem = item;
                     } else if (!(customizeProductFragment.cartItem != null) || customizeProductFragment.cartKey.isEmpty()) {
                         // Reached only when not from cart, since the from-cart case with an empty
                         // edit id is taken above. This path needs freeGiftProduct non-null. The
@@ -103,7 +104,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         MDUpsellManager.getInstance().freeGiftProduct = customizeProductFragment.product;
                         ((MDUpsellTemplateActivity) customizeProductFragment.getActivity()).showPersonalizeProduct(customizeProductFragment.selectedOptionId, customizeProductFragment.product.getPersonalizedOptions(), customizeProductFragment.product, giftsProductById.getGiftsProductId(), customizeProductFragment.cartItem, customizeProductFragment.selectedOption == null ? customizeProductFragment.product.getThumbnailUrl() : customizeProductFragment.selectedOption.getThumbnailUrl());
                     } else {
-                        new Item(null, customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()).getSelectedConfigurations(), customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()));
+                        MDUpsellManager.getInstance().giftCartItem = new Item(null, customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()).getSelectedConfigurations(), customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()));
                     }
                 }
                 break;
