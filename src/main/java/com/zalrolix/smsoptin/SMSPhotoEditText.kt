@@ -206,14 +206,33 @@ class SMSPhotoEditText(context: Context?, attrs: AttributeSet?) : AddressEditVie
         return savedState
     }
 
-    class SavedState(parcelable: Parcelable) : AbsSavedState(parcelable) {
+    class SavedState : AbsSavedState {
         var text: Editable? = null
         var visibility = 0
+
+        constructor(parcelable: Parcelable) : super(parcelable)
+
+        // Reads in writeToParcel's order: the superclass state, text, then visibility.
+        constructor(parcel: Parcel, loader: ClassLoader?) : super(parcel, loader) {
+            text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)?.let { Editable.Factory.getInstance().newEditable(it) }
+            visibility = parcel.readInt()
+        }
 
         override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
             TextUtils.writeToParcel(text, out, flags)
             out.writeInt(visibility)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.ClassLoaderCreator<SavedState> {
+                override fun createFromParcel(parcel: Parcel, loader: ClassLoader?): SavedState = SavedState(parcel, loader)
+
+                override fun createFromParcel(parcel: Parcel): SavedState = SavedState(parcel, null)
+
+                override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+            }
         }
     }
 

@@ -1,7 +1,11 @@
 package com.alnoro.jallator.jobs;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.LivePreviewCaptionActivit
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fpie.R;
+import com.zalrolix.mydeaslib.databinding.MdSmsTextOverlayBinding;
 import com.zalrolix.smsoptin.SMSTextOptInOverlay;
 
 import org.json.JSONObject;
@@ -107,5 +112,29 @@ public class AppPages2ShoppingCartJobTest extends JobTest {
         SMSTextOptInOverlay.Companion.setSmsTextDialogListener(() -> told[0] = true);
         new CartOptionClickListener(8).onClick(new View(RuntimeEnvironment.getApplication()));
         assertTrue(told[0]);
+    }
+
+    /**
+     * The SMS dialog's phone number, its views' state saved and put through a Parcel (as when the process is killed and the
+     * screen made again), comes back into the views made again.
+     */
+    @Test
+    public void smsPhoneNumberComesBackFromItsSavedState() {
+        EmptyShoppingCartActivity activity = open(EmptyShoppingCartActivity.class, new Intent().addCategory(Intent.CATEGORY_DEFAULT));
+        MdSmsTextOverlayBinding typed = MdSmsTextOverlayBinding.inflate(activity.getLayoutInflater(), null, false);
+        typed.smsPhoneNumber.setText("5551234567");
+        SparseArray<Parcelable> views = new SparseArray<>();
+        typed.getRoot().saveHierarchyState(views);
+        Bundle saved = new Bundle();
+        saved.putSparseParcelableArray("views", views);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(activity.getClassLoader());
+        parcel.recycle();
+        MdSmsTextOverlayBinding again = MdSmsTextOverlayBinding.inflate(activity.getLayoutInflater(), null, false);
+        again.getRoot().restoreHierarchyState(restored.getSparseParcelableArray("views"));
+        assertEquals(typed.smsPhoneNumber.getText().toString(), again.smsPhoneNumber.getText().toString());
+        assertTrue(again.smsPhoneNumber.getText().length() >= 10);
     }
 }
