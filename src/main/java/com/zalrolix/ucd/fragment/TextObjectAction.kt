@@ -40,8 +40,8 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
                 val response = p1 as UCDMagicMessageResponse?
                 fragment.hideProgress()
                 // copy leaves the original textObject unchanged; the magic message becomes the
-                // text, and a null response sets the text to null.
-                val new = textObject?.copy(txt = response?.magicMessage)
+                // text, and a null response or message keeps the text.
+                val new = textObject?.copy(txt = response?.magicMessage ?: textObject.txt)
                 fragment.binding.editText.setTextObject(new)
                 fragment.designView?.selectText(new)
             }

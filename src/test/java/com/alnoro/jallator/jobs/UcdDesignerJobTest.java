@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +32,16 @@ import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
+import com.zalrolix.mydeaslib.databinding.FragmentUcdDesignBinding;
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.ChatGPTMessage;
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.AIMessageFragment;
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.AIMessageTextOptionAdapter;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
+import com.zalrolix.ucd.fragment.TextObjectAction;
 import com.zalrolix.ucd.fragment.UCDCalendarDesignFragment;
+import com.zalrolix.ucd.fragment.UCDDesignFragment;
 import com.zalrolix.ucd.fragment.UcdCalendarDesignAction;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
@@ -47,6 +51,7 @@ import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.ucd.model.TextObject;
 import com.zalrolix.ucd.model.UCDHoliday;
 import com.zalrolix.ucd.model.UCDHolidayGroup;
+import com.zalrolix.ucd.model.UCDMagicMessageResponse;
 import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
@@ -381,6 +386,23 @@ public class UcdDesignerJobTest extends JobTest {
         list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
         assertTrue(list.isGroupExpanded(0));
         assertFalse(((UCDHolidayGroup) list.getExpandableListAdapter().getGroup(0)).getSelected());
+    }
+
+    /**
+     * The magic message asked for a text of the designer (MagicMessageCallback: the answer of ucd's magic message request,
+     * null when the request fails, handed to TextObjectAction 3) that comes back without a message: the text editor keeps
+     * the text's words.
+     */
+    @Test
+    public void aTextKeepsItsWordsWhenNoMagicMessageComes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UCDDesignFragment designer = new UCDDesignFragment();
+        designer.setBinding(FragmentUcdDesignBinding.inflate(LayoutInflater.from(activity)));
+        TextObject text = UCDTemplate.Companion.getGson().fromJson("{\"id\":3,\"txt\":\"Merry and bright\"}", TextObject.class);
+        new TextObjectAction(designer, text, 3).invoke(null);
+        assertEquals("Merry and bright", designer.getBinding().editText.currentTextObject.getTxt());
+        new TextObjectAction(designer, text, 3).invoke(new UCDMagicMessageResponse(0, "no message", false, null, null));
+        assertEquals("Merry and bright", designer.getBinding().editText.binding.edtText.getText().toString());
     }
 
     /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */
