@@ -40,6 +40,8 @@ class UCDSelectLayoutOptionsView @JvmOverloads constructor(context: Context, att
         addView(this.firstImageView)
         addView(this.secondImageView)
         fillPaint.style = Paint.Style.FILL
+        // A FrameLayout with no background skips onDraw, where the placeholder blocks are painted.
+        setWillNotDraw(false)
     }
 
     /**

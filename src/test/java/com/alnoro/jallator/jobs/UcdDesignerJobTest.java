@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +46,7 @@ import com.zalrolix.ucd.fragment.UCDCalendarDesignFragment;
 import com.zalrolix.ucd.fragment.UCDDesignFragment;
 import com.zalrolix.ucd.fragment.UcdCalendarDesignAction;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
+import com.zalrolix.ucd.editmenuview.UCDSelectLayoutOptionsView;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.AssetsObject;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
@@ -55,6 +58,9 @@ import com.zalrolix.ucd.model.UCDMagicMessageResponse;
 import com.zalrolix.ucd.model.UCDSubTemplate;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.repository.UCDTemplateRepository;
+import com.zalrolix.ucd.uistate.UCDSelectLayoutBackLogoPosition;
+import com.zalrolix.ucd.uistate.UCDSelectLayoutItem;
+import com.zalrolix.ucd.uistate.UCDSelectLayoutPhotoObject;
 import com.zalrolix.ucd.view.BaseUCDView;
 import com.zalrolix.ucd.view.GlobalLayoutHandler;
 import com.zalrolix.ucd.view.UCDEditTextView;
@@ -68,6 +74,7 @@ import com.zalrolix.ucd.view.UCDTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -403,6 +410,29 @@ public class UcdDesignerJobTest extends JobTest {
         assertEquals("Merry and bright", designer.getBinding().editText.currentTextObject.getTxt());
         new TextObjectAction(designer, text, 3).invoke(new UCDMagicMessageResponse(0, "no message", false, null, null));
         assertEquals("Merry and bright", designer.getBinding().editText.binding.edtText.getText().toString());
+    }
+
+    /**
+     * A layout of the designer's layout menu as its item shows it (UCDSelectLayoutOptionsViewItem: the option view given
+     * the layout and its size, with no background): the layout's photo slot is painted as its block.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLayoutOfTheLayoutMenuShowsItsPhotoSlot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UCDSelectLayoutOptionsView option = new UCDSelectLayoutOptionsView(activity);
+        option.setTemplateOptions(new UCDSelectLayoutItem.UCDTemplateLayoutOptions("2", false, null, null, "One photo", 200, 300, 200, 300,
+                List.of(new UCDSelectLayoutPhotoObject(20, 20, 160, 120, false)), List.of(), false, new UCDSelectLayoutBackLogoPosition(0, 0)));
+        option.setViewWidth(200);
+        option.setViewHeight(300);
+        FrameLayout row = new FrameLayout(activity);
+        row.addView(option, new FrameLayout.LayoutParams(200, 300));
+        row.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 200, 300);
+        Bitmap shown = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(shown));
+        assertEquals(activity.getColor(R.color.ucd_select_layout_option_bg), shown.getPixel(100, 80));
+        assertEquals(0, shown.getPixel(100, 250));
     }
 
     /** Touches the page's text of the id, types the words into the text editor that it opens, and closes the editor. */
