@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -16,17 +17,26 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
 import com.zalrolix.fpie.R;
 import com.zalrolix.swbusiness.components.categories.views.CustomPhotoView;
+import com.zalrolix.swbusiness.components.search.adapter.SearchResultBean;
+import com.zalrolix.swbusiness.components.search.adapter.SearchResultType;
+import com.zalrolix.swbusiness.components.search.manager.SearchManager;
+import com.zalrolix.swbusiness.components.search.views.ItemClickHandler;
+import com.zalrolix.swbusiness.components.search.views.SearchView;
 import com.zalrolix.swbusiness.components.searchresult.adapter.SearchItemAdapter;
+import com.zalrolix.swbusiness.containers.ToolbarFragment;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -409,6 +419,27 @@ public class UcdPagesJobTest extends JobTest {
     @Test
     public void aSearchResultWithoutAFoldedConfigHasNoOverlay() {
         assertNull(new SearchAdapterLambda(new SearchItemAdapter(""), 1).invoke(5));
+    }
+
+    /**
+     * The shop's search bar (ToolbarFragment): a suggestion chosen, then the field cleared, shows the recent searches
+     * again, the one saved meanwhile among them.
+     */
+    @Test
+    public void aClearedSearchAfterAChosenSuggestionShowsTheRecentSearches() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolbarFragment page = new ToolbarFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView search = page.getBinding().toolbar.getSearchView();
+        new ItemClickHandler<>(search).invoke("mugs");
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchManager.INSTANCE.saveRecentSearch("photo books");
+        ((TextView) search.findViewById(R.id.search_input)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = page.requireView().findViewById(R.id.recentSearchRecyclerView);
+        assertTrue(((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().contains(
+                new SearchResultBean("photo books", SearchResultType.ITEM_RECENT)));
     }
 
     /**

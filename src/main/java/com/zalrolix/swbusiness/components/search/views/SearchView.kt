@@ -166,8 +166,9 @@ class SearchView @JvmOverloads constructor(
             // when newer text arrives.
             textFlow.collectLatest {
                 // Text set through setDefaultSearchKey or onSuggestionSelected skips the lookup.
-                // Nothing here sets the flag back to true.
+                // The flag is set back to true here, so the next text looks up again.
                 if (!searchSuggestEnabled) {
+                    searchSuggestEnabled = true
                     refreshSuggestions(false)
                     return@collectLatest
                 }
