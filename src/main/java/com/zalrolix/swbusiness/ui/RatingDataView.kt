@@ -28,9 +28,11 @@ class RatingDataView @JvmOverloads constructor(context: Context, attrs: Attribut
      * Sets new rating and review count and updates the view. The whole view is hidden when [rating] is 0.
      */
     fun updateRating(rating: Float, totalReviews: Int) {
-        // No rating and no reviews hides the view and all its parts; the cached values are left as
-        // they were.
+        // No rating and no reviews hides the view and all its parts. The values are cached, so a
+        // later real update is never skipped as unchanged.
         if(rating == 0f && totalReviews == 0){
+            currentRating = rating
+            currentReviewCount = totalReviews
             visibility = GONE
             ratingBar.visibility = GONE
             tvTotalReviews.visibility = GONE

@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
 import com.zalrolix.fpie.R;
+import com.zalrolix.swbusiness.components.categories.views.CategoryLambdaDispatcher;
 import com.zalrolix.swbusiness.components.categories.views.CustomPhotoView;
 import com.zalrolix.swbusiness.components.search.adapter.SearchResultBean;
 import com.zalrolix.swbusiness.components.search.adapter.SearchResultType;
@@ -37,6 +38,7 @@ import com.zalrolix.swbusiness.components.search.views.ItemClickHandler;
 import com.zalrolix.swbusiness.components.search.views.SearchView;
 import com.zalrolix.swbusiness.components.searchresult.adapter.SearchItemAdapter;
 import com.zalrolix.swbusiness.containers.ToolbarFragment;
+import com.zalrolix.swbusiness.ui.RatingDataView;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -440,6 +442,21 @@ public class UcdPagesJobTest extends JobTest {
         RecyclerView rows = page.requireView().findViewById(R.id.recentSearchRecyclerView);
         assertTrue(((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().contains(
                 new SearchResultBean("photo books", SearchResultType.ITEM_RECENT)));
+    }
+
+    /**
+     * A product's rating view (RatingDataView, as a product grid makes it) given a rating, then no rating and no reviews,
+     * then the first rating again: it shows that rating again.
+     */
+    @Test
+    public void aRatingShownAgainAfterNoRatingIsShown() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RatingDataView rating = (RatingDataView) new CategoryLambdaDispatcher(2).invoke(host);
+        rating.updateRating(4.5f, 12);
+        rating.updateRating(0f, 0);
+        rating.updateRating(4.5f, 12);
+        assertEquals(View.VISIBLE, rating.getVisibility());
+        assertEquals(4.5f, rating.getRatingBar().getRating(), 0f);
     }
 
     /**
