@@ -3,6 +3,7 @@ package com.alnoro.jallator.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alnoro.jallator.start.JobTest;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse;
 import com.zalrolix.fpie.R;
@@ -39,6 +42,7 @@ import com.zalrolix.swbusiness.components.search.views.SearchView;
 import com.zalrolix.swbusiness.components.searchresult.adapter.SearchItemAdapter;
 import com.zalrolix.swbusiness.containers.ToolbarFragment;
 import com.zalrolix.swbusiness.ui.RatingDataView;
+import com.zalrolix.swbusiness.utils.MDBasePhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
@@ -421,6 +425,26 @@ public class UcdPagesJobTest extends JobTest {
     @Test
     public void aSearchResultWithoutAFoldedConfigHasNoOverlay() {
         assertNull(new SearchAdapterLambda(new SearchItemAdapter(""), 1).invoke(5));
+    }
+
+    /**
+     * The deals carousel's sample view (CustomPhotoView) set up again once it is laid out: the photo's corners move by
+     * the new margins, in from the view's corners.
+     */
+    @Test
+    public void aLaidOutSampleViewSetUpAgainPlacesThePhotoByItsMargins() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomPhotoView sample = new CustomPhotoView(host);
+        sample.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        sample.layout(0, 0, 400, 300);
+        MDBasePhotoEditHelper helper = new MDBasePhotoEditHelper();
+        helper.sizeDescription = "1x1";
+        helper.frameSize = new SizeF(400f, 300f);
+        helper.viewSize = new SizeF(400f, 300f);
+        helper.bitmapObject = new PhotoEditHelperBase.BitmapObject(40, 30, 4);
+        sample.setupFrameView(helper, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), new RectF(0f, 0f, 40f, 30f),
+                new float[] {10f, 5f, -10f, 5f, -10f, -5f, 10f, -5f});
+        assertArrayEquals(new float[] {10f, 5f, 390f, 5f, 390f, 295f, 10f, 295f}, sample.mappedPoints, 0f);
     }
 
     /**

@@ -120,8 +120,8 @@ public class CustomPhotoView extends AppCompatImageView {
         }
         this.setCustomPhotoViewMode(Mode.FRAME_MODE);
         this.setSrcRect(srcRect);
-        // New margins take effect only at the next onSizeChanged. A view that is already laid out
-        // keeps its old mappedPoints.
+        // A view that is already laid out maps its corners by the new margins at once; otherwise
+        // onSizeChanged maps them.
         this.setDstMargins(dstMargins);
     }
 
@@ -170,6 +170,9 @@ public class CustomPhotoView extends AppCompatImageView {
 
     public void setDstMargins(final float[] dstMargins) {
         this.dstMargins = dstMargins;
+        if (this.viewHeight != -1) {
+            this.onSizeChanged(this.viewWidth, this.viewHeight, this.viewWidth, this.viewHeight);
+        }
     }
 
     @Override
