@@ -697,10 +697,10 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 })
             )
             val masterProductItemId = arguments?.getString("master_product_item_id")
-            // Shown only when master_product_item_id is present and notNullOrEmpty rejects it. An
-            // absent argument or any other value hides the quantity layout.
+            // Shown only for a non-empty master_product_item_id, as hasMasterProduct below. An
+            // absent or empty argument hides the quantity layout.
             quantityLayout.visibility =
-                if (masterProductItemId != null && !masterProductItemId.notNullOrEmpty()) {
+                if (masterProductItemId != null && masterProductItemId.notNullOrEmpty()) {
                     View.VISIBLE
                 } else {
                     View.GONE
